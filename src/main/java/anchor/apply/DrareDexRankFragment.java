@@ -1,0 +1,182 @@
+package anchor.apply;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.bean.RankDrareDexBean;
+import com.sohu.qianfan.bean.RankDrareDexMessageBean;
+import com.sohu.qianfan.utils.ApiRequests;
+import com.sohu.qianfan.utils.LivePreloader;
+import com.sohu.qianfan.view.NoScrollListView;
+
+import app.adapter.FansDrareDexAdapter;
+import app.adapter.RankDrareDexAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 本周明星 排行榜
+ */
+public class DrareDexRankFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+    private View rootView;
+    private NoScrollListView anchorListView;
+    private NoScrollListView fansListView;
+    private View loadingView;
+    private View errorView;
+    private View anchorTitleView;
+    private View fansTitleView;
+
+    private RankDrareDexAdapter anchorAdapter;
+    private FansDrareDexAdapter fansAdapter;
+
+    /**
+     * Fixed for each instance from its arguments.
+     */
+    private int timeType;
+
+    /**
+     * Holds the whole response with both lists. Only successful responses are stored, so a retry
+     * after failure asks the server again.
+     */
+    SparseArray<RankDrareDexMessageBean> cache = new SparseArray<>();
+
+    // timeType 为上下周标识 0 为本周 1 为上周
+    public static DrareDexRankFragment newInstance(int timeType) {
+        DrareDexRankFragment f = new DrareDexRankFragment();
+        Bundle args = new Bundle();
+        args.putInt("timeType", timeType);
+        f.g(args);
+        return f;
+    }
+
+    /**
+     * The key "timeType" must match the key used in newInstance.
+     */
+    @Override
+    public void b(@Nullable Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        timeType = n().getInt("timeType");
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view;
+
+        // Data is loaded only when the view is first inflated. Returning to a page that was
+        // already inflated does not fetch again.
+        if (rootView != null) {
+            view = rootView;
+        } else {
+            rootView = inflater.inflate(R.layout.item_week_star_ranking, container, false);
+            initViews(rootView);
+            loadData(timeType);
+            view = rootView;
+        }
+        return view;
+    }
+
+    private void initViews(View view) {
+        anchorListView = (NoScrollListView) view.findViewById(R.ViewIds.lv_week_star_anchorList);
+        fansListView = (NoScrollListView) view.findViewById(R.ViewIds.lv_week_star_fansList);
+        loadingView = view.findViewById(R.ViewIds.loading_rank_list);
+        errorView = view.findViewById(R.ViewIds.error_rank_list);
+        anchorTitleView = view.findViewById(R.ViewIds.tv_week_star_anchorList);
+        fansTitleView = view.findViewById(R.ViewIds.tv_week_star_fansList);
+
+        // These empty adapters are placeholders until showData replaces them.
+        anchorAdapter = new RankDrareDexAdapter(r(), new ArrayList<RankDrareDexBean>());
+        fansAdapter = new FansDrareDexAdapter(r(), new ArrayList<RankDrareDexBean>());
+
+        fansListView.setAdapter(fansAdapter);
+        anchorListView.setAdapter(anchorAdapter);
+        errorView.setOnClickListener(this);
+        anchorListView.setOnItemClickListener(this);
+    }
+
+    void showError() {
+        loadingView.setVisibility(View.GONE);
+        fansListView.setVisibility(View.GONE);
+        anchorListView.setVisibility(View.GONE);
+        errorView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The two section titles are hidden here as well, and only showContent makes them visible
+     * again.
+     */
+    private void showLoading() {
+        loadingView.setVisibility(View.VISIBLE);
+        fansListView.setVisibility(View.GONE);
+        anchorListView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
+        anchorTitleView.setVisibility(View.GONE);
+        fansTitleView.setVisibility(View.GONE);
+    }
+
+    private void showContent() {
+        loadingView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
+        fansListView.setVisibility(View.VISIBLE);
+        anchorListView.setVisibility(View.VISIBLE);
+        anchorTitleView.setVisibility(View.VISIBLE);
+        fansTitleView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * New adapters are built on every call from the given bean. onItemClick relies on this: the
+     * anchor rows match the cached anchor list position by position.
+     */
+    void showData(RankDrareDexMessageBean bean) {
+        List<RankDrareDexBean> anchorRank = bean.getAnchorRank();
+        List<RankDrareDexBean> fansRank = bean.getFansRank();
+
+        anchorAdapter = new RankDrareDexAdapter(r(), anchorRank);
+        fansAdapter = new FansDrareDexAdapter(r(), fansRank);
+
+        fansListView.setAdapter(fansAdapter);
+        anchorListView.setAdapter(anchorAdapter);
+
+        showContent();
+    }
+
+    /**
+     * A cached response is shown at once and no request is sent.
+     */
+    private void loadData(int timeType) {
+        if (cache.get(timeType) != null) {
+            showData(cache.get(timeType));
+        } else {
+            showLoading();
+            ApiRequests.getDrareDexRank(timeType, new DrareDexRankCallback(this, timeType));
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.ViewIds.error_rank_list:
+                loadData(timeType);
+                break;
+        }
+    }
+
+    /**
+     * Only the anchor list has this listener. The row position indexes the cached anchor list, the
+     * same list the anchor adapter shows.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        RankDrareDexBean bean = cache.get(timeType).getAnchorRank().get(position);
+        LivePreloader.preLoad(bean.getRoomid(), bean.getNickname(), r());
+    }
+}

@@ -1,0 +1,7 @@
+package anchor.apply;
+
+/**
+ * Holds no state or members.
+ */
+class EmptyHolder  {
+}

@@ -1,0 +1,92 @@
+package anchor.apply;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.BaseActivity;
+import com.sohu.qianfan.ui.activity.LoginActivity;
+import com.sohu.qianfan.ui.activity.SettingActivity;
+
+import app.dialog.SignInDialog;
+
+/**
+ * 未登录状态下的我的界面，点击签到弹出签到，点击设置进入设置，其他都跳到登录界面
+ */
+public class NotLoginMineFragment extends Fragment implements View.OnClickListener {
+
+    private BaseActivity activity;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The host must be a BaseActivity; any other host fails this cast.
+        this.activity = (BaseActivity) activity;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_notlogin_mine, null, false);
+        bindViews(view);
+        return view;
+    }
+
+    private void bindViews(View view) {
+        View focus = view.findViewById(R.ViewIds.rl_minenot_foucs);
+        View bag = view.findViewById(R.ViewIds.rl_minenot_bag);
+        View hb = view.findViewById(R.ViewIds.rl_minenot_hb);
+        View info = view.findViewById(R.ViewIds.rl_minenot_info);
+        View setting = view.findViewById(R.ViewIds.rl_minenot_setting);
+        View login = view.findViewById(R.ViewIds.tv_minenot_login);
+
+        View nameIcon = view.findViewById(R.ViewIds.iv_mine_head);
+
+        nameIcon.setOnClickListener(this);
+        login.setOnClickListener(this);
+        focus.setOnClickListener(this);
+        bag.setOnClickListener(this);
+        hb.setOnClickListener(this);
+        info.setOnClickListener(this);
+        setting.setOnClickListener(this);
+        view.findViewById(R.ViewIds.tv_sign_in).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.ViewIds.tv_sign_in:
+                // A new dialog is built on every tap, and nothing is kept between clicks.
+                new SignInDialog(activity).refresh();
+                break;
+            case R.ViewIds.iv_mine_head:
+                // Every entry that needs an account opens login with the same argument, 30.
+                LoginActivity.launch(activity, 30);
+                break;
+            case R.ViewIds.rl_minenot_setting:
+                // No user is logged in, so no mobile number is passed to settings.
+                SettingActivity.start(activity, null);
+                break;
+            case R.ViewIds.tv_minenot_login:
+                LoginActivity.launch(activity, 30);
+                break;
+            case R.ViewIds.rl_minenot_foucs:
+                LoginActivity.launch(activity, 30);
+                break;
+            case R.ViewIds.rl_minenot_bag:
+                LoginActivity.launch(activity, 30);
+                break;
+            case R.ViewIds.rl_minenot_hb:
+                LoginActivity.launch(activity, 30);
+                break;
+            case R.ViewIds.rl_minenot_info:
+                LoginActivity.launch(activity, 30);
+                break;
+        }
+    }
+}

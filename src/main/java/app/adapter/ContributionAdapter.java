@@ -1,0 +1,128 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.widget.DrawableCache;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.R.ViewIds;
+import com.sohu.qianfan.bean.ContributionBean;
+import com.sohu.qianfan.bean.OneContributionBean;
+import com.sohu.qianfan.utils.ImageLoaderHelper;
+import com.sohu.qianfan.utils.TextWidthUtils;
+
+import java.util.List;
+
+/**
+ * 贡献排行Adapter
+ */
+public class ContributionAdapter extends BaseAdapter {
+
+    private Context context;
+    /**
+     * The wildcard accepts lists of any ContributionBean subtype. The adapter only reads from the
+     * list.
+     */
+    private List<? extends ContributionBean> contributions;
+    private DrawableCache rankIcons;
+
+    /**
+     * init must precede getInstance so the shared icon cache has a context.
+     */
+    public ContributionAdapter(Context context, List<? extends ContributionBean> contributions) {
+        super();
+        this.context = context;
+        this.contributions = contributions;
+        DrawableCache.init(this.context);
+        rankIcons = DrawableCache.getInstance();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return contributions.get(position);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ContributionViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_contribution, parent, false);
+            holder = new ContributionViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ContributionViewHolder) convertView.getTag();
+        }
+        ContributionBean item = contributions.get(position);
+        // The top three rows get a rank icon, the large avatar, a level badge and the spacer view.
+        // Other rows get a number and the small avatar, with no badge. INVISIBLE keeps the hidden
+        // rank view's space, so columns stay aligned. Every view is set in both branches because
+        // rows are recycled.
+        if (position < 3) {
+            holder.nullView.setVisibility(View.VISIBLE);
+            // 0-based position to 1-based icon: position 2 asks for icon 3.
+            holder.levelIcon.setImageDrawable(rankIcons.getContributionDrawable(position + 1));
+            holder.levelIcon.setVisibility(View.VISIBLE);
+            holder.levelText.setVisibility(View.INVISIBLE);
+            holder.avatar.setVisibility(View.VISIBLE);
+            holder.avatar2.setVisibility(View.GONE);
+            ImageLoaderHelper.getInstance().displayImage(item.getImg(), holder.avatar);
+            // OneContributionBean reports its level through getLv, and other beans through
+            // getLevel.
+            int level = item instanceof OneContributionBean ? ((OneContributionBean) item).getLv() : item.getLevel();
+            holder.userLevel.setImageDrawable(rankIcons.getLevelDrawable(level));
+            holder.userLevel.setVisibility(View.VISIBLE);
+        } else {
+            holder.nullView.setVisibility(View.GONE);
+            holder.levelIcon.setVisibility(View.INVISIBLE);
+            holder.levelText.setVisibility(View.VISIBLE);
+            holder.levelText.setText(String.valueOf(position + 1));
+            holder.avatar.setVisibility(View.GONE);
+            holder.avatar2.setVisibility(View.VISIBLE);
+            holder.levelText.setVisibility(View.VISIBLE);
+            ImageLoaderHelper.getInstance().displayImage(item.getImg(), holder.avatar2);
+            holder.userLevel.setVisibility(View.GONE);
+        }
+        holder.nameText.setText(TextWidthUtils.abbreviate(item.getNickName()));
+        holder.coinText.setText(item.getCoinSumStr());
+        return convertView;
+    }
+
+    @Override
+    public int getCount() {
+        // The list must not be null here, unlike a null-checked count.
+        return contributions.size();
+    }
+
+    private static class ContributionViewHolder {
+        ImageView levelIcon;
+        TextView levelText;
+        ImageView avatar;
+        ImageView avatar2;
+        ImageView userLevel;
+        TextView nameText;
+        TextView coinText;
+        View nullView;
+
+        public ContributionViewHolder(View itemView) {
+            levelIcon = (ImageView) itemView.findViewById(ViewIds.item_contribution_level_icon);
+            levelText = (TextView) itemView.findViewById(ViewIds.item_contribution_level_text);
+            avatar = (ImageView) itemView.findViewById(ViewIds.item_contribution_avatar_icon);
+            avatar2 = (ImageView) itemView.findViewById(ViewIds.item_contribution_avatar_icon2);
+            userLevel = (ImageView) itemView.findViewById(ViewIds.item_contribution_user_level);
+            nameText = (TextView) itemView.findViewById(ViewIds.item_contribution_user_name);
+            coinText = (TextView) itemView.findViewById(ViewIds.item_contribution_coin);
+            nullView = itemView.findViewById(ViewIds.null_view);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.adapter;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+class EmptyPlaceholder {
+}

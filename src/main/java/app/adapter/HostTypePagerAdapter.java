@@ -1,0 +1,44 @@
+package app.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.bc_2;
+import android.support.v7.widget.RecyclerView;
+
+import anchor.apply.AnchorListFragment;
+
+import com.sohu.qianfan.bean.HostTypeBean;
+
+import java.util.List;
+
+public class HostTypePagerAdapter extends bc_2 {
+
+    private List<HostTypeBean> hostTypes;
+
+    /**
+     * This same instance is handed to every page created below, so all pages share it.
+     */
+    private RecyclerView.k_2 viewPool = new RecyclerView.k_2();
+
+    public HostTypePagerAdapter(FragmentManager fm, List<HostTypeBean> hostTypes) {
+        super(fm);
+        this.hostTypes = hostTypes;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Page order, count and titles all follow the list order; the type code goes in as a
+        // string.
+        return AnchorListFragment.newInstance(hostTypes.get(position).getTypeCode() + "", position, viewPool);
+    }
+
+    @Override
+    public int getCount() {
+        return hostTypes.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return hostTypes.get(position).getTypeName();
+    }
+}

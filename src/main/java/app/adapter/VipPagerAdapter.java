@@ -1,0 +1,31 @@
+package app.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.bc_2;
+
+import java.util.ArrayList;
+
+/**
+ * Pages are the given fragments in list order. The list is held rather than copied, so later
+ * changes show through.
+ */
+public class VipPagerAdapter extends bc_2 {
+
+    ArrayList<Fragment> fragments;
+
+    public VipPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+}

@@ -1,0 +1,37 @@
+package app.adapter;
+
+import com.sohu.qianfan.utils.UserInfoStore;
+
+import app.dialog.MessageDialog;
+
+import java.util.TreeMap;
+
+/**
+ * Confirm handler for recovering a year card. Left dismisses. Right dismisses, then buys the same
+ * goods again at the card's time level and coin.
+ */
+class YearRecoverConfirmListener implements MessageDialog.DualClickListener {
+    final YearRecoverListener owner;
+    final MessageDialog dialog;
+
+    YearRecoverConfirmListener(YearRecoverListener _owner, MessageDialog _dialog) {
+        owner = _owner;
+        dialog = _dialog;
+    }
+
+    @Override
+    public void onLeftClick() {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onRightClick() {
+        dialog.dismiss();
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("anchor", UserInfoStore.getUserId());
+        params.put("goodsId", owner.adapter.vips.get(owner.position).getGoodsId() + "");
+        params.put("timeLevel", owner.adapter.vips.get(owner.position).getTimeLevel() + "");
+        owner.adapter.buyVip(params, owner.adapter.vips.get(owner.position).getSubject() + "(年卡)",
+                owner.adapter.vips.get(owner.position).getCoin());
+    }
+}

@@ -1,0 +1,35 @@
+package app.chat;
+
+import com.sohu.qianfan.im.bean.UserMessage;
+import com.sohu.qianfan.utils.AppLogger;
+
+import app.socket.ChatPacket;
+import app.socket.EventListener;
+
+import org.json.JSONObject;
+
+class AgListener implements EventListener {
+
+    final ChatManager manager;
+
+    AgListener(ChatManager manager){
+        this.manager = manager;
+    }
+
+    @Override
+    public void onMessage(ChatPacket packet) {
+        AppLogger.e("xx", "onAG");
+        if(packet.getData() != null) {
+            android.os.Message msg = manager.handler.obtainMessage(80);
+            JSONObject jo = packet.getData().p("body");
+            if(jo != null) {
+                UserMessage data = new UserMessage(jo);
+                // Type is forced to 11 whatever the body held. The message goes out as what 80
+                // with no sender filter.
+                data.type = 11;
+                msg.obj = data;
+                msg.sendToTarget();
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.chat;
+
+import android.text.TextUtils;
+
+import com.sohu.qianfan.im.bean.BroadcastMessage;
+import com.sohu.qianfan.utils.AppLogger;
+
+import app.socket.ChatPacket;
+import app.socket.EventListener;
+
+import org.json.JSONObject;
+
+class BroadcastListener implements EventListener {
+
+    final ChatManager manager;
+
+    BroadcastListener(ChatManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Broadcasts are posted as what 68. Those whose uid matches session.userId are skipped.
+     */
+    @Override
+    public void onMessage(ChatPacket packet) {
+        AppLogger.e("xx", "onBc");
+        if (packet.getData() != null) {
+            android.os.Message msg = manager.handler
+                    .obtainMessage(68);
+            JSONObject t = packet.getData().p("body");
+            if (t != null) {
+                BroadcastMessage data = new BroadcastMessage(t);
+                // TextUtils.equals treats two nulls as equal, so a missing uid is dropped too
+                // while userId is null.
+                if (!TextUtils.equals(data.uid, manager.session.userId)) {
+                    msg.obj = data;
+                    msg.sendToTarget();
+                }
+            }
+        }
+    }
+}

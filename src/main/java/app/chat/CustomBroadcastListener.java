@@ -1,0 +1,35 @@
+package app.chat;
+
+import com.sohu.qianfan.im.bean.CustomBroadcastMessage;
+import com.sohu.qianfan.utils.AppLogger;
+
+import app.socket.ChatPacket;
+import app.socket.EventListener;
+
+import org.json.JSONObject;
+
+class CustomBroadcastListener implements EventListener {
+
+    final ChatManager manager;
+
+    CustomBroadcastListener(ChatManager manager){
+        this.manager = manager;
+    }
+
+    /**
+     * Every non-null body is posted as what 87. The log line runs before the null check, so a
+     * missing body logs "null".
+     */
+    @Override
+    public void onMessage(ChatPacket packet) {
+        if(packet.getData() != null) {
+            android.os.Message msg= manager.handler.obtainMessage(87);
+            JSONObject t = packet.getData().p("body");
+            AppLogger.e("xx", "ComBc---->" + t);
+            if(t!=null){
+                msg.obj = new CustomBroadcastMessage(t);
+                msg.sendToTarget();
+            }
+        }
+    }
+}

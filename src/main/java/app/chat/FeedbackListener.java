@@ -1,0 +1,56 @@
+package app.chat;
+
+import android.text.TextUtils;
+
+import com.sohu.qianfan.im.bean.UserMessage;
+import com.sohu.qianfan.utils.AppLogger;
+
+import app.socket.ChatPacket;
+import app.socket.EventListener;
+
+import org.json.JSONObject;
+
+class FeedbackListener implements EventListener {
+
+    final ChatManager manager;
+
+    FeedbackListener(ChatManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * The sender uid comes from "auserId". Only types "2" and "4" post a message, as what 71, and
+     * only when tUserId is the current user.
+     */
+    @Override
+    public void onMessage(ChatPacket packet) {
+        if (packet.getData() != null) {
+            android.os.Message msg = manager.handler
+                    .obtainMessage(72);
+            JSONObject t = packet.getData().p("body");
+            AppLogger.e("xx", "onFbMsg ::" + t);
+            if (t != null) {
+                UserMessage data = new UserMessage(t);
+                data.uid = t.r("auserId");
+                String type = t.r("type");
+                if (TextUtils.equals(type, "1") || TextUtils.equals(type, "3")) {
+                    data.type = 7;
+                } else if (TextUtils.equals(type, "2") || TextUtils.equals(type, "4")) {
+                    data.type = 7;
+                    if (TextUtils.equals(manager.session.userId, data.tUserId)) {
+                        // Shares what 71 with KickListener.
+                        msg.what = 71;
+                        msg.obj = data;
+                        msg.sendToTarget();
+                    }
+                } else if (TextUtils.equals(type, "5")) {
+                    data.type = 9;
+                } else {
+                    // Unknown or null types return here, before userName is set.
+                    return;
+                }
+                data.userName = "管理员";
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.chat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Chat message sent back from the server.
+ */
+class SendCallback implements pomelo.ResponseCallback {
+    final ChatManager owner;
+
+    SendCallback(ChatManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResponse(JSONObject obj) {
+        try {
+            owner.handleResponse(obj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

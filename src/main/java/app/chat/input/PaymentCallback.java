@@ -1,0 +1,29 @@
+package app.chat.input;
+
+import app.dialog.MessageDialog;
+
+import com.sohu.qianfan.ui.activity.RechargeActivity;
+
+/**
+ * Both buttons dismiss the prompt; the right one opens the recharge screen first.
+ */
+class PaymentCallback implements MessageDialog.DualClickListener {
+
+    final LiveShowInputDialog owner;
+    final MessageDialog dialog;
+    PaymentCallback(LiveShowInputDialog owner,MessageDialog dialog ) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onLeftClick() {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onRightClick() {
+        RechargeActivity.launch(owner.context, "room|pay", 50L);
+        dialog.dismiss();
+    }
+}

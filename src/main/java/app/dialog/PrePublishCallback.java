@@ -1,0 +1,53 @@
+package app.dialog;
+
+import android.os.Bundle;
+
+import com.android.volley.VolleyError;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.live.ui.PrePublishSettingActivity;
+import com.sohu.qianfan.net.ApiRequest;
+import com.sohu.qianfan.utils.ToastUtils;
+
+import org.json.JSONException;
+
+/**
+ * Dismissal lives only in onFinish; none of the success or error handlers close the owner
+ * themselves.
+ */
+class PrePublishCallback extends ApiRequest.ResultCallback<String> {
+    final PrePublishDialog owner;
+
+    PrePublishCallback(PrePublishDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(String result) throws JSONException {
+        org.json.g_2 json = new org.json.g_2(result);
+        String roomId = json.r("roomId");
+        String todayIncome = json.r("todayIncome");
+        String anchorName = json.r("anchorName");
+        Bundle args = new Bundle();
+        // Each value goes into the Bundle under a fixed key and is handed to
+        // PrePublishSettingActivity.start.
+        args.putString("EXTRA_ROOMID", roomId);
+        args.putString("EXTRA_TODAY_BEAN", todayIncome);
+        args.putString("EXTRA_ANCHOR_NAME", anchorName);
+        PrePublishSettingActivity.start(owner.context, args);
+    }
+
+    @Override
+    public void onServerError(int errorCode, String errorMsg) {
+        ToastUtils.showShort(owner.context, errorMsg);
+    }
+
+    @Override
+    public void onVolleyError(VolleyError error) {
+        ToastUtils.showResShort(owner.context, R.string.live_network_error);
+    }
+
+    @Override
+    public void onFinish() {
+        owner.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package app.effect;
+
+import android.content.Context;
+import android.view.Gravity;
+
+import com.sohu.qianfan.R;
+
+/**
+ * Same controls as EffectDialog, with the landscape layout, attached to the end edge instead of
+ * the bottom.
+ */
+public class LandscapeEffectDialog extends EffectDialog{
+
+    public LandscapeEffectDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int createContentView(Context context) {
+        return R.layout.dialog_effect_landscape;
+    }
+
+    @Override
+    protected int getDefaultGravity() {
+        return Gravity.END;
+    }
+}

@@ -1,0 +1,19 @@
+package app.effect;
+
+import com.sohu.qianfan.music.widget.LRCTextView;
+
+class LineOneFinishedListener implements LRCTextView.LrcLineListener {
+    final LrcFragment fragment;
+
+    LineOneFinishedListener(LrcFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onLineFinished() {
+        // useFullDuration marks that this was the last line, so the next song starts.
+        if (fragment.useFullDuration) fragment.playNext();
+        else fragment.startLine2();
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.effect;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.sohu.qianfan.utils.ToastUtil;
+
+class LoadMoreScrollListener
+        extends RecyclerView.OnScrollListener {
+
+    final MusicSearchFragment fragment;
+
+    LoadMoreScrollListener(MusicSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        if (recyclerView.computeVerticalScrollExtent()
+                + recyclerView.computeVerticalScrollOffset()
+                >= recyclerView.computeVerticalScrollRange()) {
+            // reach the bottom
+            if (fragment.noMoreResults) {
+                ToastUtil.showShort(fragment.activity, "没有更多了");
+            } else {
+                String keywords = fragment.searchInput.getText().toString();
+                fragment.requestSearch(keywords.trim());
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.effect;
+
+import android.support.v4.view.ViewPager;
+
+class MusicPageChangeListener implements ViewPager.d_2 {
+    final MusicMainFragment fragment;
+
+    MusicPageChangeListener(MusicMainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(int arg0, float arg1, int arg2) {
+
+    }
+
+    /**
+     * Index 0 reloads the first tab and any other index the second, matching the title order.
+     */
+    @Override
+    public void b(int index) {
+        if (index == 0)
+            fragment.pagerAdapter.refreshFirstTab();
+        else
+            fragment.pagerAdapter.refreshSecondTab();
+    }
+
+    @Override
+    public void a(int arg0) {
+    }
+}

@@ -1,0 +1,44 @@
+package app.evdevex;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.BaseLifecycleDelegate;
+import com.sohu.qianfan.homepage.bean.HomeTab;
+import com.sohu.qianfan.homepage.fragment.evdevex.EvdeVexAdapter;
+
+/**
+ * Shared base for the worth tabs. It keeps the root view and the list adapter that subclasses
+ * attach click handling to.
+ */
+public abstract class WorthBaseFragment extends BaseLifecycleDelegate {
+    public View rootView;
+    public EvdeVexAdapter adapter;
+    // 标签类型
+    public HomeTab homeTab;
+
+    @Override
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
+        rootView = view;
+    }
+
+    @Override
+    public void onStart4() {
+        super.onStart4();
+        // Relies on rootView from onViewCreated. adapter stays null unless the list already holds
+        // a EvdeVexAdapter.
+        PullToRefreshRecyclerView pullRefresh = rootView.findViewById(R.id.refresh_scrollview);
+        RecyclerView recyclerView = pullRefresh.getRefreshableView();
+        if (recyclerView.getAdapter() instanceof EvdeVexAdapter) {
+            adapter = (EvdeVexAdapter) recyclerView.getAdapter();
+        }
+    }
+
+    public void setHomeTab(HomeTab homeTab) {
+        this.homeTab = homeTab;
+    }
+}

@@ -1,0 +1,104 @@
+package app.lanretix;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.bean.RoomLanreTixBean;
+
+import app.image.ConfigHolder;
+import app.util2.StringUtils;
+import ui.DrawableCache;
+
+import java.util.List;
+
+public class LanreTixAdapter extends BaseAdapter {
+    public List<RoomLanreTixBean> guardBeens;
+    public Context context;
+    public DrawableCache imageLoader;
+
+    public LanreTixAdapter(Context context, List<RoomLanreTixBean> beans) {
+        // The list is held by reference, so changes to it need notifyDataSetChanged to show.
+        this.guardBeens = beans;
+        this.context = context;
+        imageLoader = DrawableCache.getInstance();
+    }
+
+    /**
+     * 小时取一位小数
+     */
+    public final String formatHours(String hours) {
+        if (TextUtils.isEmpty(hours) || !StringUtils.isNumeric(hours)) {
+            return "0";
+        }
+        int minutes = Integer.parseInt(hours);
+        float hour = minutes / 60f;
+        // Math.round on a float returns an int; storing it as float keeps the division below
+        // fractional.
+        float houHasPoint = Math.round(hour * 10);
+        houHasPoint = houHasPoint / 10;
+        // Float concatenation always prints a decimal, e.g. 120 minutes gives "2.0".
+        return houHasPoint + "";
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        // Reuses a recycled row and keeps its holder in the tag, so views are looked up only once
+        // per row.
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_show_guard_info, parent, false);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        RoomLanreTixBean guardBean = guardBeens.get(position);
+        // Concatenation turns a null nickname into the text "null".
+        holder.nameView.setText(guardBean.nickName + "");
+        // A failure parsing lvl also skips the day text, since both share this block.
+        try {
+            holder.levelIcon.setImageDrawable(imageLoader.getLevelIcon(Integer.parseInt(guardBean.lvl)));
+            holder.dayView.setText("还剩" + formatHours(guardBean.minutes) + "小时");
+        } catch (Exception e) {
+        }
+        ConfigHolder.getFreshConfig().error(R.drawable.ic_error_default_header).load(guardBean.avatar, holder.avatar);
+        return convertView;
+    }
+
+    public static class ViewHolder {
+        public ImageView avatar;
+        public TextView nameView;
+        public ImageView levelIcon;
+        public TextView dayView;
+
+        public ViewHolder(View itemView) {
+            avatar = itemView.findViewById(R.ViewId.iv_item_guard_avater);
+            levelIcon = itemView.findViewById(R.ViewId.iv_item_guard_level);
+            nameView = itemView.findViewById(R.ViewId.tv_item_guard_name);
+            dayView = itemView.findViewById(R.ViewId.tv_item_guard_day);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return guardBeens.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return guardBeens.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they change whenever the list order changes.
+        return position;
+    }
+}

@@ -1,0 +1,351 @@
+package app.live.control;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.SparseArray;
+
+import app.liveroom.LiveEventListener;
+import app.log.qf.Logger;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Dispatches socket messages to registered listeners by msg.what. msg.arg1 carries a message id
+ * that is used to drop repeats.
+ */
+public class LiveSocketHandler extends Handler {
+    public final String TAG = "LiveSocketHandler";
+
+    public static LiveSocketHandler instance;
+
+    public List<LiveEventListener> listeners;
+
+    // 已处理的msg指令id和时间戳
+    public SparseArray<Long> recentMsgTimes;
+
+    public LiveSocketHandler() {
+        recentMsgTimes = new SparseArray<>();
+    }
+
+    /**
+     * Lazy and unsynchronized, so call it from one thread. The no-argument Handler constructor
+     * binds to the calling thread's Looper, so the first caller decides where handleMessage runs.
+     */
+    public static LiveSocketHandler getInstance() {
+        if (instance == null) {
+            instance = new LiveSocketHandler();
+        }
+        return instance;
+    }
+
+    /**
+     * Duplicates are not checked, so a listener added twice gets every message twice. The
+     * copy-on-write list lets dispatch iterate a snapshot while listeners are added or removed.
+     */
+    public void addListener(LiveEventListener listener) {
+        if (listeners == null) {
+            listeners = new CopyOnWriteArrayList<LiveEventListener>();
+        }
+        listeners.add(listener);
+    }
+
+    /**
+     * id=0或id=-1时无论任何次数都处理，判断逻辑为[(id > 0 || id < -1)]
+     */
+    public final synchronized boolean isRepeatedMsg(int id) {
+        // Any other id counts only once. The first call records it and returns false, and every
+        // later call returns true until release() clears the map. For example, ids 7, 7, 0, 0 give
+        // false, true, false, false.
+        if (id > 0 || id < -1) {
+            if (recentMsgTimes.indexOfKey(id) >= 0) {   // 无须验证时间戳，判断存在就行
+                Logger.write("xx","socket msg isRepeatedMsg");
+                return true;
+            }
+            // The timestamp is stored but never read. Entries stay until release().
+            recentMsgTimes.put(id, System.currentTimeMillis());
+        }
+        return false;
+    }
+
+    /**
+     * Drops listeners, the id map and the singleton, so the next getInstance() builds a fresh
+     * handler. Messages still queued here find listeners null and are ignored.
+     */
+    public void release() {
+        if (listeners != null) {
+            listeners.clear();
+            listeners = null;
+        }
+        if (recentMsgTimes != null) {
+            recentMsgTimes.clear();
+        }
+        instance = null;
+    }
+
+    /**
+     * Does nothing before any listener is added.
+     */
+    public void removeListener(LiveEventListener listener) {
+        if (listeners == null) return;
+        if (listeners.contains(listener)) {
+            listeners.remove(listener);
+        }
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // This check runs before isRepeatedMsg, so an id that arrives with no listeners is not
+        // recorded and a later copy is still delivered.
+        if (listeners == null) return;
+        // Checked once per message, not per listener, so a repeated id is dropped for every
+        // listener.
+        if (isRepeatedMsg(msg.arg1)) {
+            return;
+        }
+        // Null or disabled listeners are skipped, but the id is still marked as handled.
+        for (LiveEventListener listener : listeners) {
+            if (listener == null || !listener.isEnabled()) continue;
+
+            // Unlisted what values are ignored without logging.
+            switch (msg.what) {
+
+                case 16:       // 房间信息
+                    // Only this case filters out a null obj. The others pass obj through as is.
+                    if (msg.obj != null) {
+                        listener.onRoomInfo(msg.obj);
+                    }
+                    break;
+
+                case 32:
+                    listener.onMessage32(msg.obj);
+                    break;
+
+                case 33:
+                    listener.onMessage33(msg.obj);
+                    break;
+
+                case 64:
+                case 65:
+                case 66:
+                    listener.onUserEntrance(msg.obj);
+                    break;
+
+                case 67:
+                    listener.onMessage67(msg.obj);
+                    break;
+
+                case 68:
+                    listener.onMessage68(msg.obj);
+                    break;
+
+                case 69:
+                    listener.onMessage69(msg.obj);
+                    break;
+
+                case 70:
+                    listener.onMessage70(msg.obj);
+                    break;
+
+                // 71 and 97 both report mic on, and 72 and 98 both report mic off.
+                case 71:
+                    listener.onMicChanged(msg.obj, true);
+                    break;
+                case 72:
+                    listener.onMicChanged(msg.obj, false);
+                    break;
+
+                case 81:
+                    listener.onMessage81(msg.obj);
+                    break;
+
+                case 82:
+                    listener.onMessage82(msg.obj);
+                    break;
+
+                case 85:
+                    listener.onMessage85(msg.obj);
+                    break;
+
+                case 86:
+                    listener.onMessage86(msg.obj);
+                    break;
+
+                case 87:
+                    listener.onMessage87(msg.obj);
+                    break;
+
+                case 88:
+                    listener.onMessage88(msg.obj);
+                    break;
+
+                case 89:
+                    listener.onMessage89(msg.obj);
+                    break;
+
+                case 97:
+                    listener.onMicChanged(msg.obj, true);
+                    break;
+                case 98:
+                    listener.onMicChanged(msg.obj, false);
+                    break;
+
+                case 99:
+                    // The value travels in arg2 because arg1 holds the repeat id. Case 145 does
+                    // the same.
+                    listener.onProgress(msg.obj, msg.arg2);
+                    break;
+
+                case 100:
+                    listener.onMessage100(msg.obj);
+                    break;
+
+                case 101:
+                    listener.onMessage101(msg.obj);
+                    break;
+
+                case 104:
+                    listener.onMessage104(msg.obj);
+                    break;
+
+                case 105:
+                    listener.onMessage105(msg.obj);
+                    break;
+
+                case 106:
+                    listener.onMessage106(msg.obj);
+                    break;
+
+                case 107:
+                    listener.onMessage107(msg.obj);
+                    break;
+
+                case 108:
+                    listener.onMessage108(msg.obj);
+                    break;
+
+                case 109:
+                    listener.onMessage109(msg.obj);
+                    break;
+
+                case 110:
+                    listener.onMessage110(msg.obj);
+                    break;
+
+                case 112:
+                    listener.onMessage112();
+                    break;
+
+                case 128:
+                    listener.onMessage128(msg.obj);
+                    break;
+
+                case 129:
+                    listener.onMessage129(msg.obj);
+                    break;
+
+                case 130:
+                    listener.onMessage130();
+                    break;
+
+                case 131:
+                    listener.onMessage131(msg.obj);
+                    break;
+
+                case 132:
+                    listener.onMessage132(msg.obj);
+                    break;
+
+                case 133:
+                    listener.onMessage133(msg.obj);
+                    break;
+
+                case 134:
+                    listener.onMessage134(msg.obj);
+                    break;
+
+                case 135:
+                    listener.onMessage135(msg.obj);
+                    break;
+
+                case 136:
+                    listener.onMessage136(msg.obj);
+                    break;
+
+                case 137:
+                    listener.onMessage137(msg.obj);
+                    break;
+
+                case 145:
+                    listener.onNetworkState(msg.arg2);
+                    break;
+
+                case 146:
+                    listener.onMessage146(msg.obj);
+                    break;
+
+                case 147:
+                    listener.onMessage147(msg.obj);
+                    break;
+
+                case 148:
+                    listener.onMessage148(msg.obj);
+                    break;
+
+                case 149:
+                    listener.onMessage149(msg.obj);
+                    break;
+
+                case 150:
+                    listener.onMessage150(msg.obj);
+                    break;
+
+                case 151:
+                    listener.onMessage151(msg.obj);
+                    break;
+
+                case 152:
+                    listener.onMessage152(msg.obj);
+                    break;
+
+                case 153:
+                    listener.onMessage153(msg.obj);
+                    break;
+
+                case 154:
+                    listener.onMessage154(msg.obj);
+                    break;
+
+                case 256:
+                    listener.onMessage256(msg.obj);
+                    break;
+
+                case 257:
+                    listener.onMessage257(msg.obj);
+                    break;
+
+                case 258:
+                    listener.onMessage258(msg.obj);
+                    break;
+
+                case 259:
+                    Logger.print("==store_game==","what_receive_store_game"+msg.obj);
+                    listener.onStoreGame(msg.obj);
+                    break;
+
+                case 260:
+                    listener.onMessage260(msg.obj);
+                    break;
+
+                case 261:
+                    listener.onMessage261(msg.obj);
+                    break;
+
+                case 262:
+                    listener.onMessage262(msg.obj);
+                    break;
+            }
+        }
+    }
+}

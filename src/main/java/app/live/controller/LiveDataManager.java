@@ -1,0 +1,720 @@
+package app.live.controller;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.bean.GifPlayBean;
+import com.sohu.qianfan.bean.PreLoadInfo;
+import com.sohu.qianfan.bean.ShowMessageBean;
+import com.sohu.qianfan.live.base.LiveShowInfo;
+import com.sohu.qianfan.live.bean.LiveRoomInfo;
+import com.sohu.qianfan.live.ui.views.LiveShowGroupChatLayout.ChatMsgData;
+import com.sohu.qianfan.utils.ApiRequests;
+import com.sohu.qianfan.utils.DateUtils;
+import com.sohu.qianfan.utils.UserInfoStore;
+
+import app.dialog.LoginDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 用来统一管理直播页相关的数据 <br/>
+ * 外部数据由管理器存储，通知相关监听者<br/>
+ */
+public class LiveDataManager {
+    /**
+     * Created only by init(); getInstance() throws until init() has run, and reset() clears page
+     * state but keeps this instance.
+     */
+    private static LiveDataManager instance;
+    public PreLoadInfo preLoadInfo;
+    public LiveRoomInfo roomInfo;
+    public String playUrl;
+    public int quality, streamType;
+    public boolean loaded;
+    private ChatMsgData secondChatCallback, chatCallback;
+    private boolean playing = false;
+    /**
+     * Returned by getPushMode() while no preLoadInfo is set. Once preLoadInfo is read, its push
+     * value overwrites this and outlasts reset().
+     */
+    private int pushMode = 3;
+    private ShowMessageBean showMessage;
+    private String userId;
+    private int appVersion;
+    private String clientId, deviceId;
+    /**
+     * A coinCount of 0 or below means "not cached". getCoinCount() then reads UserInfoStore again.
+     */
+    private long lastResetTime, coinCount;
+    private String lastAction;
+    // gif 礼物缓存
+    private SparseArray<GifPlayBean> gifPlayBeans;
+    // 获取信息来源
+    private boolean useRoomInfo;
+    /**
+     * Keyed by the DataListener key constants. reset() drops every listener, so screens must
+     * register again after a reset.
+     */
+    private final Map<String, List<DataListener>> listeners = new HashMap<>();
+
+    private LiveDataManager() {
+    }
+
+    /**
+     * 狐币数目
+     *
+     * @return
+     */
+    public long getCoinCount() {
+        // A real balance of 0 is also re-read from UserInfoStore on every call.
+        if (coinCount <= 0) {
+            // 缓存
+            coinCount = UserInfoStore.getCoin();
+        }
+        return coinCount;
+    }
+
+    public void setCoinCount(long coinCount) {
+        // Listeners hear only real changes; setting the same value twice notifies once. The long
+        // is passed boxed as a Long.
+        if (coinCount != this.coinCount) {
+            // change
+            this.coinCount = coinCount;
+            notifyListeners(DataListener.COIN_KEY, coinCount);
+        }
+    }
+
+    /**
+     * A second call keeps the existing instance and all its data.
+     */
+    public static void init() {
+        if (instance == null) {
+            instance = new LiveDataManager();
+        }
+    }
+
+    public static LiveDataManager getInstance() {
+        if (instance == null) throw new RuntimeException("LiveDataManager must be init !!!");
+        return instance;
+    }
+
+    /**
+     * 重置页面数据
+     */
+    public void reset() {
+        // Only page state is cleared here. roomInfo, useRoomInfo, user id, coin count, device id,
+        // pushMode and the gif cache survive a reset.
+        listeners.clear();
+        loaded = false;
+        secondChatCallback = null;
+        chatCallback = null;
+        showMessage = null;
+        playUrl = null;
+        lastAction = null;
+        preLoadInfo = null;
+        playing = false;
+        lastResetTime = System.currentTimeMillis();
+    }
+
+    // showMessage
+
+    /**
+     * 主播签约类型是否为0、1、2
+     *
+     * @return
+     */
+    public boolean isSignTypeValid() {
+        // Any other sign type, or a missing anchor, counts as invalid.
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            int type = showMessage.getAnchor().getSignType();
+            return type == 0 || type == 1 || type == 2;
+        }
+        return false;
+    }
+
+    /**
+     * 主播fsName
+     *
+     * @return
+     */
+    public String getAnchorFsName() {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            return showMessage.getAnchor().getFsName();
+        }
+        return "";
+    }
+
+    public ChatMsgData getChatCallback() {
+        return chatCallback;
+    }
+
+    public void setChatCallback(ChatMsgData chatCallback) {
+        this.chatCallback = chatCallback;
+    }
+
+    public ChatMsgData getSecondChatCallback() {
+        return secondChatCallback;
+    }
+
+    public void setSecondChatCallback(ChatMsgData secondChatCallback) {
+        this.secondChatCallback = secondChatCallback;
+    }
+
+    /**
+     * 粉丝徽章
+     *
+     * @return
+     */
+    public String getMedal2() {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            return showMessage.getAnchor().getMedal();
+        }
+        return null;
+    }
+
+    public String getCustomStartTime() {
+        // Missing and empty start times both return "".
+        if (showMessage != null && showMessage.getAnchorRoom() != null && !TextUtils.isEmpty
+                (showMessage.getAnchorRoom().getCustomSt())) {
+            return showMessage.getAnchorRoom().getCustomSt();
+        }
+        return "";
+    }
+
+    /**
+     * 房间自定义消息
+     *
+     * @return
+     */
+    public String getCustomMessage() {
+        if (showMessage != null && showMessage.getAnchorRoom() != null) {
+            return showMessage.getAnchorRoom().getCustomMsg();
+        }
+        return null;
+    }
+
+    public String getAnchorAvatar() {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            return showMessage.getAnchor().getAvatar();
+        }
+        return "";
+    }
+
+    /**
+     * 主播头像
+     *
+     * @return
+     */
+    public String getAnchorPic13() {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            return showMessage.getAnchor().getPic13();
+        }
+        return null;
+    }
+
+    /**
+     * 超端
+     *
+     * @return
+     */
+    public boolean isSuperStar() {
+        // True only when ifSuperStar is exactly 1.
+        return showMessage != null && showMessage.getOther() != null && showMessage.getOther().ifSuperStar == 1;
+    }
+
+    /**
+     * 用户粉丝等级
+     *
+     * @return
+     */
+    public int getUserFanLevel() {
+        if (showMessage != null && showMessage.getUser() != null) {
+            return showMessage.getUser().getFanLvl();
+        }
+        return 0;
+    }
+
+    public void setUserFanLevel(int fanLevel) {
+        // Ignored without user data. Unlike the focus and coin setters, no listener is notified.
+        if (showMessage != null && showMessage.getUser() != null) {
+            showMessage.getUser().setFanLvl(fanLevel);
+        }
+    }
+
+    /**
+     * 主播房间观众数
+     *
+     * @return
+     */
+    public String getWatch2() {
+        if (showMessage != null && showMessage.getAnchorRoom() != null) {
+            return showMessage.getAnchorRoom().getWatch();
+        }
+        return "";
+    }
+
+    public void setWatch2(String watch) {
+        if (showMessage != null && showMessage.getAnchorRoom() != null) {
+            showMessage.getAnchorRoom().setWatch(watch);
+        }
+    }
+
+    /**
+     * 用户token
+     *
+     * @return
+     */
+    public String getToken2() {
+        if (showMessage != null && showMessage.getUser() != null) {
+            String token = showMessage.getUser().getToken();
+            // An empty token is turned into null, so callers need only a null check.
+            return TextUtils.isEmpty(token) ? null : token;
+        }
+        return null;
+    }
+
+    /**
+     * 房间是否开播
+     *
+     * @return
+     */
+    public boolean isLive() {
+        if (showMessage != null && showMessage.getAnchorRoom() != null) {
+            // The live flag is kept as a string. setLive2(1) stores "1", which makes this true.
+            return TextUtils.equals("1", showMessage.getAnchorRoom().getLive());
+        }
+        return false;
+    }
+
+    public void setLive2(int flag) {
+        if (showMessage != null && showMessage.getAnchorRoom() != null) {
+            showMessage.getAnchorRoom().setLive(flag + "");
+        }
+    }
+
+    /**
+     * 是否关注
+     *
+     * @return
+     */
+    public boolean isFocusAnchor() {
+        if (showMessage != null && showMessage.getUser() != null) {
+            return TextUtils.equals("1", showMessage.getUser().getIfFocusAnchor());
+        }
+        return false;
+    }
+
+    /**
+     * Listeners are notified only when user data exists. isFocusAnchor() treats only "1" as
+     * followed.
+     */
+    public void setFocusAnchor(String isFocus) {
+        if (showMessage != null && showMessage.getUser() != null) {
+            showMessage.getUser().setIfFocusAnchor(isFocus);
+            notifyListeners(DataListener.FOCUS_KEY, isFocus);
+        }
+    }
+
+    /**
+     * 设备id
+     *
+     * @param deviceId
+     */
+    public void setDeviceId(String deviceId) {
+        // An empty or null id falls back to the app-wide device id.
+        this.deviceId = TextUtils.isEmpty(deviceId) ? QianFanContext.getDeviceId() : deviceId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setShowMessage(ShowMessageBean showMessage) {
+        this.showMessage = showMessage;
+    }
+
+    public ShowMessageBean getShowMessage() {
+        return showMessage;
+    }
+
+    /**
+     * 主播uid
+     *
+     * @return
+     */
+    public String getAnchorUid() {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            return showMessage.getAnchor().getUid();
+        }
+        return "";
+    }
+
+    /**
+     * 主播阳光
+     *
+     * @return
+     */
+    public int getAnchorSunshine() {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            return showMessage.getAnchor().getSunshine();
+        }
+        // -1 means no anchor data, as distinct from a real sunshine of 0.
+        return -1;
+    }
+
+    public void setAnchorSunshine(int sunshine) {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            showMessage.getAnchor().setSunshine(sunshine);
+        }
+    }
+
+    /**
+     * 主播火力
+     *
+     * @return
+     */
+    public String getAnchorCoin() {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            return showMessage.getAnchor().getCoin();
+        }
+        return "";
+    }
+
+    public void setAnchorCoin(String coin) {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            showMessage.getAnchor().setCoin(coin);
+        }
+    }
+
+    /**
+     * 主播地址，为空时返回外星球
+     *
+     * @return
+     */
+    public String getShowAddress() {
+        if (showMessage != null && showMessage.getAnchorRoom() != null) {
+            String addr = showMessage.getAnchorRoom().getShowAddr();
+            // An empty address and missing room data both give the same placeholder.
+            return TextUtils.isEmpty(addr) ? "外星球" : addr;
+        }
+        return "外星球";
+    }
+
+    /**
+     * 主播等级
+     *
+     * @return
+     */
+    public int getAnchorLevel() {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            return showMessage.getAnchor().getLevel();
+        }
+        return 0;
+    }
+
+    public int getAnchorFan() {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            return showMessage.getAnchor().getFan();
+        }
+        return 0;
+    }
+
+    public void setAnchorFan(int fan) {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            showMessage.getAnchor().setFan(fan);
+        }
+    }
+
+    /**
+     * 主播name
+     *
+     * @return
+     */
+    public String getAnchorName() {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            return showMessage.getAnchor().getAname();
+        }
+        return "";
+    }
+
+    /**
+     * 主播性别
+     *
+     * @return
+     */
+    public int getAnchorSex() {
+        if (showMessage != null && showMessage.getAnchor() != null) {
+            return showMessage.getAnchor().getSex();
+        }
+        return 0;
+    }
+
+    public long getLastResetTime() {
+        return lastResetTime;
+    }
+
+    public void setLastResetTime(long lastResetTime) {
+        this.lastResetTime = lastResetTime;
+    }
+
+    public String getNextLiveHint() {
+        // Uses the same custom start time as getCustomStartTime(), formatted by DateUtils.
+        if (showMessage != null && showMessage.getAnchorRoom() != null && !TextUtils
+                .isEmpty(showMessage.getAnchorRoom().getCustomSt())) {
+            return "下次直播时间大约为: " + DateUtils.formatShowTime(showMessage.getAnchorRoom()
+                    .getCustomSt());
+        }
+        return "下次直播时间: 敬请期待";
+    }
+
+    public String getRoomTitle() {
+        return roomInfo == null ? "" : roomInfo.nickname;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /**
+     * 当前房间id
+     *
+     * @return
+     */
+    public String getRoomId() {
+        // With useRoomInfo set, roomInfo must already be set or this throws NullPointerException.
+        // Otherwise it returns null without preLoadInfo.
+        if (useRoomInfo) {
+            return roomInfo.roomId;
+        } else {
+            return preLoadInfo == null ? null : preLoadInfo.roomId;
+        }
+    }
+
+    /**
+     * 小窗房间是否开播
+     *
+     * @return
+     */
+    public boolean isRoomActive() {
+        return roomInfo == null ? false : roomInfo.visible;
+    }
+
+    /**
+     * 房间状态
+     *
+     * @return
+     */
+    public String getRoomStatus() {
+        return roomInfo == null ? "0" : roomInfo.tag;
+    }
+
+    public void setRoomStatus(String status) {
+        if (roomInfo != null) {
+            roomInfo.tag = status;
+        }
+    }
+
+    /**
+     * 房间是否禁言 主要是roomInfo
+     *
+     * @return
+     */
+    public boolean isRoomMuted() {
+        /**
+         * enabled Boolean 禁言限制 true被限制禁言 false 未限制
+         */
+        return roomInfo == null ? false : roomInfo.enabled;
+    }
+
+    public int getPushMode() {
+        // Caches the preloaded push mode so it stays available after preLoadInfo is cleared.
+        if (preLoadInfo != null) {
+            pushMode = preLoadInfo.getPush();
+        }
+        return pushMode;
+    }
+
+    /**
+     * 必须登录
+     */
+    public String getLoggedInUserId(Context context) {
+        // Falls back to UserInfoStore. If the id is still empty, it shows the login dialog and
+        // returns null, so callers must handle null.
+        if (TextUtils.isEmpty(userId)) {
+            userId = UserInfoStore.getUserId();
+        }
+        if (TextUtils.isEmpty(userId)) {
+            LoginDialog.show(context, R.string.login_hints);
+            return null;
+        }
+        return userId;
+    }
+
+    /**
+     * 用户id
+     *
+     * @return
+     */
+    public String getUserId() {
+        if (TextUtils.isEmpty(userId)) {
+            userId = UserInfoStore.getUserId();
+        }
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+        // Unlike setCoinCount(), this notifies even when the id is unchanged. Setting null makes
+        // the next getter re-read UserInfoStore.
+        notifyListeners(DataListener.UID_KEY, userId);
+    }
+
+    /**
+     * 用户等级
+     *
+     * @return
+     */
+    public int getAppVersion() {
+        // Values below 1 count as not loaded and are re-read from UserInfoStore.getLevel() on each
+        // call.
+        if (appVersion < 1) {
+            appVersion = UserInfoStore.getLevel();
+        }
+        return appVersion;
+    }
+
+    /**
+     * 用户name（用于聊天）
+     *
+     * @return
+     */
+    public String getClientId() {
+        // Cached after the first non-empty read; later nickname changes in UserInfoStore are not
+        // picked up.
+        if (TextUtils.isEmpty(clientId)) {
+            clientId = UserInfoStore.getNickname();
+        }
+        return clientId;
+    }
+
+    /**
+     * 请求用户信息并更新狐币
+     */
+    public void loadUserInfo() {
+        // On success, UserInfoCallback stores the result and pushes the coin count, which notifies
+        // COIN_KEY listeners if it changed.
+        ApiRequests.getUserCenter(new UserInfoCallback(this));
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    /**
+     * Duplicates are not checked. A listener added twice under one key is notified twice.
+     */
+    public void addListener(String key, DataListener listener) {
+        List<DataListener> list = listeners.get(key);
+        if (list == null) list = new ArrayList<>();
+        list.add(listener);
+        listeners.put(key, list);
+    }
+
+    /**
+     * Removes one occurrence from every key's list. Empty lists stay in the map.
+     */
+    public void removeListener(DataListener listener) {
+        for (List<DataListener> listeners : listeners.values()) {
+            listeners.remove(listener);
+        }
+    }
+
+    /**
+     * The stored list is iterated directly. Listeners must not add or remove same-key listeners
+     * inside onDataChanged, or ArrayList throws ConcurrentModificationException.
+     */
+    private void notifyListeners(String key, Object value) {
+        List<DataListener> listeners = this.listeners.get(key);
+        if (listeners == null || listeners.size() == 0) return;
+        for (DataListener listener : listeners) {
+            listener.onDataChanged(value);
+        }
+    }
+
+    public boolean isAudio() {
+        // False without preLoadInfo. setAudio() is likewise ignored then.
+        return preLoadInfo != null && preLoadInfo.isAudio();
+    }
+
+    public void setAudio(boolean audio) {
+        if (preLoadInfo != null) {
+            preLoadInfo.setAudio(audio);
+        }
+    }
+
+    public String getLastAction() {
+        return lastAction;
+    }
+
+    public void setLastAction(String value) {
+        this.lastAction = value;
+    }
+
+    public void setLiveInfo(LiveShowInfo liveInfo) {
+        // Null and other LiveShowInfo types are ignored. This never changes useRoomInfo, so
+        // getRoomId() may still read the other source.
+        if (liveInfo instanceof PreLoadInfo) {
+            preLoadInfo = (PreLoadInfo) liveInfo;
+        } else if (liveInfo instanceof LiveRoomInfo) {
+            roomInfo = (LiveRoomInfo) liveInfo;
+        }
+    }
+
+    public SparseArray<GifPlayBean> getGifPlayBeans() {
+        return gifPlayBeans;
+    }
+
+    public void setGifPlayBeans(SparseArray<GifPlayBean> gifPlayBeans) {
+        this.gifPlayBeans = gifPlayBeans;
+    }
+
+    public boolean isAnchorSelf() {
+        // An empty anchor uid never matches, so a missing anchor is not taken as the current user.
+        return !TextUtils.isEmpty(getAnchorUid()) && TextUtils.equals(getAnchorUid(), getUserId());
+    }
+
+    public boolean isUseRoomInfo() {
+        return useRoomInfo;
+    }
+
+    public void setUseRoomInfo(boolean useRoomInfo) {
+        this.useRoomInfo = useRoomInfo;
+    }
+
+    /**
+     * Values passed are a String for uid and focus, and a Long for coin.
+     */
+    public interface DataListener {
+        String UID_KEY = "uid";
+        String FOCUS_KEY = "focus";
+        String COIN_KEY = "coin";
+
+        void onDataChanged(Object value);
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.live.controller;
+
+/**
+ * Wraps resumePlay in a Runnable so it can be posted or scheduled.
+ */
+class ResumePlayerTask implements Runnable {
+    final PlayerLayoutManager owner;
+
+    ResumePlayerTask(PlayerLayoutManager manager) {
+        owner = manager;
+    }
+
+    @Override
+    public void run() {
+        owner.player.resumePlay();
+    }
+}

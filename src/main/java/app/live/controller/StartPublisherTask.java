@@ -1,0 +1,17 @@
+package app.live.controller;
+
+/**
+ * Wraps startPlay in a Runnable so it can be posted or scheduled.
+ */
+class StartPublisherTask implements Runnable {
+    final PlayerLayoutManager owner;
+
+    StartPublisherTask(PlayerLayoutManager manager) {
+        owner = manager;
+    }
+
+    @Override
+    public void run() {
+        owner.player.startPlay();
+    }
+}

@@ -1,0 +1,30 @@
+package app.live.helper;
+
+import app.effect.EffectDialog;
+import app.prefs.PreferenceBridge;
+
+/**
+ * Listener for the landscape dialog. Like DialogVolumeListener, it saves only the voice level.
+ */
+class PanelVolumeListener implements EffectDialog.EffectListener
+{
+  private final MainMusicPlayer owner;
+
+  PanelVolumeListener(MainMusicPlayer owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onMusicVolumeChanged(int i)
+  {
+    owner.setMusicVolume(i);
+  }
+
+  @Override
+  public void onVoiceVolumeChanged(int i)
+  {
+    owner.setVoiceVolume2(i);
+    PreferenceBridge.putDefault("music_voice", Integer.valueOf(i));
+  }
+}

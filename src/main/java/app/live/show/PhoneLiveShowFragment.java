@@ -1,0 +1,166 @@
+package app.live.show;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.bean.ShowMessageBean;
+import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
+import com.sohu.qianfan.live.base.BaseLiveShowCoverLayout;
+import com.sohu.qianfan.live.base.BaseLiveShowFragment;
+import com.sohu.qianfan.live.base.LiveRoomStateListener;
+import com.sohu.qianfan.live.ui.cover.PhoneLiveShowCoverLayout;
+import com.sohu.qianfan.live.ui.player.phone.PhoneLiveShowPlayerLayout;
+
+import app.live.controller.EventCenter;
+import app.live.controller.PlayerLayoutManager;
+
+/**
+ * Phone-pushed stream viewer. orientation holds room state: 1 loaded, 2 closed, 3 error.
+ */
+public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.OnClickListener, LiveRoomStateListener {
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (view != null) {
+            return view;
+        }
+        view = inflater.inflate(R.layout.fragment_phone_live_show, container, false);
+        return view;
+    }
+
+    @Override
+    public void bindViews(View view) {
+        coverLayout = (PhoneLiveShowCoverLayout) ((ViewStub) view.findViewById(R.ViewIds.vs_phone_live_show_cover)).inflate();
+        // Lets the drag layout report cover show or hide through dragListener.
+        rightDragLayout.setCoverStateChangeListener(dragListener);
+    }
+
+    @Override
+    public void setupViews() {
+        playerLayout = (PhoneLiveShowPlayerLayout) ((ViewStub) view.findViewById(R.ViewIds.vs_phone_live_show_player)).inflate();
+        roomState = new PlayerLayoutManager(q(), getAppData());
+        roomState.setRoomStateListener(this);
+        playerLayout.setPlayerLayoutManager(roomState);
+        // The stream is set only when the room reports live == 1; otherwise the player waits for
+        // an anchor status broadcast.
+        if (getAppData().roomInfo.getLive() == 1) {
+            playerLayout.setDataSource(getAppData().roomInfo.getFirstStreamUrl());
+        }
+    }
+
+    @Override
+    public void onShowMessage(ShowMessageBean messageBean) {
+        super.onShowMessage(messageBean);
+        requestFamiliarUid();
+    }
+
+    @Override
+    public void onRoomLoaded() {
+        orientation = 1;
+        coverLayout.setStatus(orientation);
+        enableOrientationSensor();
+    }
+
+    @Override
+    public void onRoomError() {
+        orientation = 3;
+        coverLayout.setStatus(orientation);
+        disableOrientationSensor();
+    }
+
+    @Override
+    public void onRoomClosed() {
+        orientation = 2;
+        CustomRoomBroadcastMessage.AnchorStatusChangeBC statusBean = new CustomRoomBroadcastMessage.AnchorStatusChangeBC(null);
+        statusBean.type = 0;
+        // A close always goes through a synthetic type 0 status so the base class handles it.
+        onAnchorStatusChanged(statusBean);
+    }
+
+    @Override
+    protected void enableOrientationSensor() {
+        // The sensor runs only after the room has loaded.
+        if (orientation == 1) {
+            super.enableOrientationSensor();
+        }
+    }
+
+    @Override
+    protected void onAnchorStatusChanged(CustomRoomBroadcastMessage.AnchorStatusChangeBC statusBean) {
+        // Broadcasts before setupViews has created the player are dropped.
+        if (playerLayout == null){
+            return;
+        }
+        super.onAnchorStatusChanged(statusBean);
+        if (statusBean.type == 1) {
+            // pushType "1" enters another show; any other value refreshes this room's stream.
+            if (TextUtils.equals(statusBean.pushType, "1")) {
+                // 主播切换
+                EventCenter.getInstance().dispatchGlobal("enter_other_show",getAppData().getRoomId(),true);
+            } else {
+                enableOrientationSensor();
+                getAppData().roomInfo.setrUrl(statusBean.receive);
+                getAppData().roomInfo.setAudioUrl(statusBean.audio);
+                playerLayout.resume();
+                setFullScreen(getAppData().isLandscape());
+                // Unlike the publisher, dragging is allowed here after the stream returns.
+                setDragEnabled(true);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (playerLayout != null) {
+            // Pairs with onPause clearing the data source.
+            playerLayout.prepare();
+        }
+        if (roomState != null) {
+            roomState.setActive(true);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (roomState != null) {
+            roomState.setActive(false);
+        }
+        if (playerLayout != null) {
+            playerLayout.setDataSource(null);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            /* 关闭按键 */
+            case R.ViewIds.iv_live_show_phone_close:
+                EventCenter.getInstance().dispatchGlobal("live_show_finish");
+                break;
+        }
+    }
+
+    @Override
+    protected void setFullScreen(boolean fullScreen) {
+        super.setFullScreen(fullScreen);
+        if (fullScreen) {
+            coverLayout = (BaseLiveShowCoverLayout) layoutInflater.inflate(R.layout.layout_landscapse_live_show_cover, null, false);
+        } else {
+            coverLayout = (BaseLiveShowCoverLayout) layoutInflater.inflate(R.layout.layout_phone_live_show_cover, null, false);
+        }
+        EventCenter.getInstance().dispatchGlobal("toggle_page_change", fullScreen);
+        coverLayout.onRefresh();
+        rightDragLayout.addView(coverLayout);
+        // Dragging stays on in both portrait and full screen.
+        setDragEnabled(true);
+    }
+}

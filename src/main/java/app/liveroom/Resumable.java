@@ -1,0 +1,8 @@
+package app.liveroom;
+
+public interface Resumable {
+
+    void onResume();
+
+    void onPause();
+}

@@ -1,0 +1,72 @@
+package app.telemetry;
+
+import java.util.Map;
+
+public abstract class BaseRequest {
+
+    public String url;
+    public Object tag;
+    public Map<String, String> headers;
+    public int priority;
+
+    public BaseRequest(String url,
+                Object tag, Map<String, String> params, Map<String, String> headers,
+                int priority) {
+        this.url = url;
+        this.tag = tag;
+        this.headers = headers;
+        this.priority = priority;
+        // A null url is reported through PartnerCodec.fail and then throws NullPointerException,
+        // so init() never runs with a null url.
+        if (url == null) {
+            PartnerCodec.fail("url can not be null.");
+            throw null;
+        } else {
+            init();
+        }
+    }
+
+    /**
+     * Field initializers run before the constructor body, so requestBuilder already exists when
+     * the constructor calls init().
+     */
+    public jt.HttpRequest.HttpRequestBuilder requestBuilder = new jt.HttpRequest.HttpRequestBuilder();
+
+
+    public final void init() {
+        requestBuilder.url(url).tag(tag);
+        addHeaders();
+    }
+
+    public jt.HttpRequest buildRequest(ResponseCallback ipCallback) {
+        return createRequest(wrapBody(createBody(), ipCallback));
+    }
+
+    public abstract jt.HttpRequest createRequest(jt.RequestBody requestBody);
+
+    public jt.RequestBody wrapBody(jt.RequestBody requestBody, final ResponseCallback callback) {
+        return requestBody;
+    }
+
+    public void addHeaders() {
+        jt.Headers.Builder headerBuilder = new jt.Headers.Builder();
+        // A null or empty header map leaves the builder's headers untouched.
+        if (headers != null && !headers.isEmpty()) {
+            for (String key : headers.keySet()) {
+                headerBuilder.add(key, headers.get(key));
+            }
+            requestBuilder.headers(headerBuilder.build());
+        }
+    }
+
+    public ExitHelper newCall() {
+        return new ExitHelper(this);
+    }
+
+
+    public abstract jt.RequestBody createBody();
+
+    public int getPriority() {
+        return priority;
+    }
+}

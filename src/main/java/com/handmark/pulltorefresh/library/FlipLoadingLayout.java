@@ -1,0 +1,200 @@
+package com.handmark.pulltorefresh.library;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+
+import com.handmark.pulltorefresh.library.customloading.DynamicTimeFormat;
+import com.sohu.qianfan.R;
+
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+@SuppressLint("ViewConstructor")
+public class FlipLoadingLayout extends LoadingLayout {
+
+    /**
+     * Flip duration in milliseconds, shared by both rotations.
+     */
+    public static final int v = 150;
+
+    public static final boolean t = false;
+    public static final String u = FlipLoadingLayout.class.getSimpleName();
+
+    public final Animation m;
+    public final Animation n;
+
+    public DateFormat q = new DynamicTimeFormat("%s");
+    public String r = "LAST_UPDATE_TIME";
+    public Date p;
+    public HashMap<String, Long> s = new HashMap<>();
+
+    public SharedPreferences o;
+
+    public FlipLoadingLayout(Context context, PullToRefreshBase.Mode mode,
+            PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
+        super(context, mode, scrollDirection, attrs);
+        // Pulling from start flips counter-clockwise and any other mode flips clockwise; n turns
+        // back from the same angle, so the two animations stay mirror images.
+        int rotateAngle = mode == PullToRefreshBase.Mode.PULL_FROM_START ? -180 : 180;
+
+        m = new RotateAnimation(0, rotateAngle, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+        m.setInterpolator(l);
+        m.setDuration(v);
+        // Fill-after holds the final angle once the animation ends, so the indicator stays flipped
+        // instead of snapping back.
+        m.setFillAfter(true);
+
+        n = new RotateAnimation(rotateAngle, 0, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+        n.setInterpolator(l);
+        n.setDuration(v);
+        n.setFillAfter(true);
+        // Runs after the field initialisers, so q, r and s are already set. On this constructor
+        // call s is still empty, so the label starts at the current time.
+        n();
+    }
+
+    /**
+     * PULL_FROM_START keeps 0° when vertical and turns 270° when horizontal. PULL_FROM_END turns
+     * 90° when horizontal and 180° when vertical. Any other mode gets 0°.
+     */
+    private float getDrawableRotationAngle() {
+        float angle = 0f;
+
+        switch (g) {
+            case PULL_FROM_START:
+                if (h == PullToRefreshBase.Orientation.HORIZONTAL) {
+                    angle = 270f;
+                }
+                break;
+            case PULL_FROM_END:
+                angle = h == PullToRefreshBase.Orientation.HORIZONTAL ? 90f : 180f;
+                break;
+        }
+
+        return angle;
+    }
+
+    @Override
+    public void b(Drawable imageDrawable) {
+
+        if (null != imageDrawable) {
+            final int dHeight = imageDrawable.getIntrinsicHeight();
+            final int dWidth = imageDrawable.getIntrinsicWidth();
+
+			/*
+             * Make the image view square, centre the drawable in it and
+			 * rotate it to match the pull direction.
+			 */
+            ViewGroup.LayoutParams lp = b.getLayoutParams();
+            // The side is the larger dimension, so a 90° or 270° turn still fits. A 40x24 drawable
+            // gets a 40x40 box and is shifted down by 8.
+            lp.width = lp.height = Math.max(dHeight, dWidth);
+            b.requestLayout();
+
+            b.setScaleType(ImageView.ScaleType.MATRIX);
+            Matrix matrix = new Matrix();
+            matrix.postTranslate((lp.width - dWidth) / 2f, (lp.height - dHeight) / 2f);
+
+            // Translate first, then rotate about the box centre. In the other order the pivot
+            // would not match the centred drawable.
+            matrix.postRotate(getDrawableRotationAngle(), lp.width / 2f, lp.height / 2f);
+            b.setImageMatrix(matrix);
+        }
+    }
+
+    @Override
+    public int getDefaultDrawableResId() {
+        return R.drawable.ic_launcher;
+    }
+
+    @Override
+    public void j() {
+    }
+
+    @Override
+    public void d(float scaleOfLayout) {
+        ViewGroup.MarginLayoutParams textLayoutParam = (ViewGroup.MarginLayoutParams) f.getLayoutParams();
+
+        // Worked example: height 200, top 120, margin 10 gives currentY 90, so nothing updates
+        // until the scale passes 0.45.
+        float currentY = a_5.getHeight() - f.getTop() + textLayoutParam.topMargin;
+
+        if (currentY * 1.0f / a_5.getHeight() > scaleOfLayout) {
+            return;
+        }
+
+        // Scale is capped at 1. Continuing the example, scale 0.8 gives (160 - 90) / 110 ≈ 0.64,
+        // and scale 1 gives exactly 1.0 of max progress.
+        float per = (scaleOfLayout > 1 ? 1 : scaleOfLayout) * a_5.getHeight();
+        per = per - currentY;
+        per = per / (f.getTop() - textLayoutParam.topMargin);
+
+        c.setProgressNOAnimation(per * c.getMaxProgress());
+    }
+
+    @Override
+    public void f() {
+        c.setVisibility(VISIBLE);
+        c.setIndeterminate(false);
+        c.o();
+        // Each new pull starts from zero progress without animating back.
+        c.setProgressNOAnimation(0);
+    }
+
+    @Override
+    public void h() {
+        c.setIndeterminate(true);
+        c.n();
+        setLastUpdateTime(new Date());
+    }
+
+    @Override
+    public void l() {
+        c.setIndeterminate(false);
+        c.o();
+
+    }
+
+    public final void n() {
+        // Every call appends the hash code again, so the key depends on how many times this has
+        // run.
+        r = r + hashCode();
+        Long time = s.get(r);
+        if (null == time)
+            setLastUpdateTime(new Date(System.currentTimeMillis()));
+        else
+            setLastUpdateTime(new Date(time));
+    }
+
+    @Override
+    public void setLastUpdatedLabel(CharSequence label) {
+    }
+
+    /**
+     * date must not be null. It is shown immediately and its millisecond value is stored under key
+     * r.
+     */
+    public void setLastUpdateTime(Date date) {
+        p = date;
+        f.setText(q.format(p));
+        s.put(r, date.getTime());
+    }
+
+    public void setTimeFormat(DateFormat timeFormat) {
+        this.q = timeFormat;
+        // Re-renders the current time with the new format. p is set during construction, so it is
+        // non-null afterwards.
+        f.setText(timeFormat.format(p));
+    }
+}

@@ -1,0 +1,6 @@
+package com.sohu.jch.rloudsdk
+
+/**
+ * Declared here with no body, members or constructor parameters.
+ */
+class RLGeneratePeerForJoinRoom

@@ -1,0 +1,30 @@
+package com.sohu.jch.rloudsdk.kurentoroomclient.bean.model;
+
+import java.util.ArrayList;
+
+public class NBMUsersResult extends NBMBaseResult {
+
+    private ArrayList<NBMResultUser> value;
+    private ArrayList<NBMIceServer> iceservers;
+
+    public NBMUsersResult(String sessionId, ArrayList<NBMResultUser> value) {
+        super.setSessionId(sessionId);
+        this.value = value;
+    }
+
+    public ArrayList<NBMResultUser> getValue() {
+        return value;
+    }
+
+    /**
+     * Takes a raw ArrayList with no element check, so a wrong element type only fails when
+     * getValue's elements are read.
+     */
+    public void setValue(ArrayList value) {
+        this.value = value;
+    }
+
+    public ArrayList<NBMIceServer> getIceservers() {
+        return iceservers;
+    }
+}

@@ -1,0 +1,150 @@
+package com.sohu.jch.rloudsdk.utilities.https;
+
+import android.util.Log;
+
+import com.sohu.jch.rloudsdk.utilities.NBMLogCat;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Scanner;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public class AsyncHttpURLConnection {
+    private static final int minTimeout = 3000;
+    private final HTTPMETHOD method;
+    private final URL url;
+    private final String requestBody;
+    private final ResponseCallback callback;
+    private String contentType;
+    private int timeout;
+
+    public AsyncHttpURLConnection(HTTPMETHOD method, String url, String requestBody, ResponseCallback callback, int timeout) throws MalformedURLException {
+        this.method = method;
+        this.url = new URL(url);
+        this.requestBody = requestBody;
+        this.callback = callback;
+        timeout = timeout > 3000 ? timeout : 3000;
+        this.timeout = timeout;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public void send() {
+        Runnable runHttps = new Runnable() {
+            public void run() {
+                try {
+                    NBMLogCat.log(AsyncHttpURLConnection.class.getName() + " send reqeust .");
+                    AsyncHttpURLConnection.this.doRequest();
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                    NBMLogCat.log(e.getLocalizedMessage().toString());
+                    AsyncHttpURLConnection.this.callback.onError(e.getLocalizedMessage().toString());
+                } catch (KeyManagementException e) {
+                    e.printStackTrace();
+                    NBMLogCat.log(e.getLocalizedMessage().toString());
+                    AsyncHttpURLConnection.this.callback.onError(e.getLocalizedMessage().toString());
+                }
+            }
+        };
+        Thread workthread = new Thread(runHttps);
+        workthread.start();
+    }
+
+    private void doRequest() throws NoSuchAlgorithmException, KeyManagementException {
+        if (this.url.toString().startsWith("https")) {
+            NBMLogCat.log("do ssl for https");
+        }
+
+        try {
+            HttpURLConnection connection = (HttpURLConnection) this.url.openConnection();
+            byte[] postData = new byte[0];
+            if (this.requestBody != null) {
+                postData = this.requestBody.getBytes("UTF-8");
+            }
+
+            connection.setRequestMethod(this.method.name());
+            connection.setUseCaches(false);
+            connection.setDoInput(true);
+            connection.setConnectTimeout(this.timeout);
+            connection.setReadTimeout(this.timeout);
+            connection.addRequestProperty("origin", this.url.getHost());
+            boolean doOutput = false;
+            if (this.method == HTTPMETHOD.POST) {
+                doOutput = true;
+                connection.setDoOutput(true);
+                connection.setFixedLengthStreamingMode(postData.length);
+            }
+
+            if (this.contentType == null) {
+                connection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
+            } else {
+                connection.setRequestProperty("Content-Type", this.contentType);
+            }
+
+            if (doOutput && postData.length > 0) {
+                OutputStream outputStream = connection.getOutputStream();
+                outputStream.write(postData);
+                outputStream.close();
+            }
+
+            if (connection.getResponseCode() != 200) {
+                this.callback.onError("Non-200 response to " + this.method + " to URL: " + this.url + " : " + connection.getHeaderField(null));
+                connection.disconnect();
+            } else {
+                InputStream inputStream = connection.getInputStream();
+                String response = readStream(inputStream);
+                inputStream.close();
+                connection.disconnect();
+                this.callback.onSuccess(response);
+            }
+        } catch (SocketTimeoutException e) {
+            NBMLogCat.log("http do timeOut");
+            this.callback.onError("HTTP " + this.method + "" + this.url + " timeout");
+        } catch (IOException e) {
+            NBMLogCat.log("http error " + e.getMessage());
+            this.callback.onError("HTTP " + this.method + "" + this.url + " error: " + e.getMessage());
+        }
+
+    }
+
+    private static String readStream(InputStream stream) {
+        Scanner s = (new Scanner(stream)).useDelimiter("");
+        return s.hasNext() ? s.next() : "";
+    }
+
+    public class AllowAllHostnameVerifier implements HostnameVerifier {
+        public AllowAllHostnameVerifier() {
+        }
+
+        public boolean verify(String hostname, SSLSession sslSession) {
+            Log.i("RestUtilImpl", "Approving certificate for " + hostname);
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
+        }
+    }
+
+    public interface ResponseCallback {
+        void onSuccess(String response);
+
+        void onError(String message);
+    }
+
+    public static enum HTTPMETHOD {
+        GET,
+        POST;
+
+        private HTTPMETHOD() {
+        }
+    }
+}

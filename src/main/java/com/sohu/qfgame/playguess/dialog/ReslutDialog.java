@@ -1,0 +1,18 @@
+package com.sohu.qfgame.playguess.dialog;
+
+import com.sohu.qfgame.playguess.base.BaseGuessDialog;
+import com.sohu.qfgame.playguess.base.BaseGuessFragment;
+
+import res.GameResource;
+
+/**
+ * Only inflates the result layout; it registers no click handlers of its own.
+ */
+public class ReslutDialog extends BaseGuessDialog
+{
+
+    public ReslutDialog(BaseGuessFragment fragment)
+    {
+        super(fragment, GameResource.Layout.game_dialog_result_show);
+    }
+}

@@ -1,0 +1,352 @@
+package com.sohu.qianfan.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import app.runtime.Event;
+import app.runtime.ValueStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Forwards its lifecycle to BaseLifecycleDelegate listeners. Values and events reach the host only
+ * when the host is a BaseFragmentActivity.
+ */
+public class BaseFragment extends Fragment implements ValueStore {
+
+    /**
+     * This is set in onAttach and is null before the fragment is attached.
+     */
+    public BaseActivity activity;
+    public List<BaseLifecycleDelegate> listeners;
+    //fragment view 是否已加载
+    public boolean viewCreated = false;
+    //fragment lazy模式下是否已加载数据
+    public boolean lazyLoaded = false;
+
+    public boolean isLazyLoadEnabled(){
+        return false;
+    }
+
+    //视图已创建后，首次满足R0()时触发一次
+    public void loadData(){
+
+    }
+
+    /**
+     * Every call retries the lazy load before delegates hear of the visibility change.
+     */
+    @Override
+    public void c3(boolean isVisibleToUser) {
+        super.c3(isVisibleToUser);
+        tryLazyLoad();
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onVisibilityChanged(isVisibleToUser);
+            }
+        }
+    }
+
+    @Override
+    public void o1(@Nullable Bundle savedInstanceState) {
+        super.o1(savedInstanceState);
+        // The lazy load is tried both here and from c3. lazyLoaded keeps loadData to one run per
+        // view.
+        tryLazyLoad();
+        initData();
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onInitData();
+            }
+        }
+        // The order is initData, then the delegates' onInitData, then initPresenter, then the
+        // delegates' onInitPresenter, and last the delegates' onCreate.
+        initPresenter();
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onInitPresenter();
+            }
+        }
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onCreate(savedInstanceState);
+            }
+        }
+    }
+
+    /**
+     * Runs loadData only when the view exists, R0() is true and nothing has loaded yet. The flag
+     * is set after loadData returns, so a loadData that throws is retried on the next call.
+     */
+    public final void tryLazyLoad(){
+        if(!viewCreated){
+            return;
+        }
+        if(R0() && !lazyLoaded){
+            loadData();
+            lazyLoaded = true;
+        }
+    }
+
+    public void initPresenter() {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    /**
+     * Duplicates are not checked, so adding a delegate twice notifies it twice. A delegate added
+     * after attach gets the activity now, and one added earlier gets it in onAttach.
+     */
+    public void addListener(BaseLifecycleDelegate delegate){
+        if(listeners == null){
+            listeners = new ArrayList<>();
+        }
+        listeners.add(delegate);
+        if(activity != null && activity instanceof BaseFragmentActivity){
+            delegate.setActivity((BaseFragmentActivity) activity);
+        }
+
+    }
+
+    public boolean removeListener(BaseLifecycleDelegate delegate){
+        if(listeners == null){
+            return false;
+        }
+        // The delegate's activity is cleared even when the delegate was not in the list.
+        delegate.activity = null;
+        return listeners.remove(delegate);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be a BaseActivity, or this cast throws a ClassCastException.
+        activity = (BaseActivity) context;
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onAttach(context);
+                // Delegates receive the activity and the fragment only when the host is a
+                // BaseFragmentActivity.
+                if(context instanceof BaseFragmentActivity){
+                    delegate.setActivity((BaseFragmentActivity) context);
+                    delegate.setFragment(this);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void u1(@Nullable Bundle savedInstanceState) {
+        super.u1(savedInstanceState);
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onRestoreInstanceState(savedInstanceState);
+            }
+        }
+    }
+
+    public void initData(){
+
+    }
+
+    @Override
+    public void B1() {
+        super.B1();
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onStart();
+            }
+        }
+    }
+
+    @Override
+    public void P1() {
+        super.P1();
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onReload();
+            }
+        }
+    }
+
+    @Override
+    public void R1() {
+        super.R1();
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onShow();
+            }
+        }
+    }
+
+    @Override
+    public void S1() {
+        super.S1();
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onLoadData();
+            }
+        }
+    }
+
+    @Override
+    public void C1() {
+        super.C1();
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onPause();
+            }
+        }
+    }
+
+    @Override
+    public void z1() {
+        super.z1();
+        // Both flags reset together with the view, so a recreated view loads its data again.
+        viewCreated = false;
+        lazyLoaded = false;
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onDestroyView();
+            }
+        }
+    }
+
+    @Override
+    public void K1() {
+        super.K1();
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onDestroy();
+            }
+        }
+    }
+
+    /**
+     * Does nothing when the fragment is not attached or the host is not a BaseFragmentActivity.
+     */
+    public void registerActivityListener(BaseFragmentActivity.ResultCallback processor){
+        BaseActivity activity = this.activity;
+        if(activity instanceof BaseFragmentActivity){
+            ((BaseFragmentActivity) activity).addResultCallback(processor);
+        }
+    }
+
+    public void unregisterActivityListener(BaseFragmentActivity.ResultCallback processor){
+        BaseActivity activity = this.activity;
+        if(activity instanceof BaseFragmentActivity){
+            ((BaseFragmentActivity) activity).removeResultCallback(processor);
+        }
+    }
+
+    @Override
+    public Object getValue(int key) {
+        if(activity instanceof BaseFragmentActivity){
+            return ((BaseFragmentActivity) activity).getValue(key);
+        }
+        return null;
+    }
+
+    @Override
+    public boolean setValue(int key, Object value) {
+        // Returns true only when the value was handed to a BaseFragmentActivity host.
+        if(activity instanceof BaseFragmentActivity){
+            ((BaseFragmentActivity) activity).setValue(key, value);
+            return true;
+        }
+        return false;
+    }
+
+    public void postEvent(final Event event) {
+        if (activity instanceof BaseFragmentActivity) {
+            // Events are always delivered on the main thread, and calls from other threads are
+            // moved there through runOnUiThread. When the host is not a BaseFragmentActivity, the
+            // event is dropped.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ((BaseFragmentActivity) activity).postEvent(event);
+            } else {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((BaseFragmentActivity) activity).postEvent(event);
+                    }
+                });
+            }
+        }
+    }
+
+    public void postTaggedEvent(final String tag,final Event event) {
+        if (activity instanceof BaseFragmentActivity) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ((BaseFragmentActivity) activity).postTaggedEvent(tag,event);
+            } else {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((BaseFragmentActivity) activity).postTaggedEvent(tag,event);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * 发送只带事件码的Event
+     */
+    public void postCode(int event) {
+        postEvent(new Event(event));
+    }
+
+    /**
+     * 发送带数据的Event
+     */
+    public void postCodeWithData(int event, Object data) {
+        postEvent(new Event(event, data));
+    }
+
+    public void initView(View view) {
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onViewCreated(view);
+            }
+        }
+        if(listeners != null){
+            for(BaseLifecycleDelegate delegate : listeners) {
+                delegate.onViewStateRestored(view, savedInstanceState);
+            }
+        }
+        // This is set only after initView and the delegates have run. Until then, tryLazyLoad does
+        // nothing.
+        viewCreated = true;
+    }
+
+
+
+    public Object getExtra(String key) {
+        // If the intent has no extras, getExtras() returns null and this call throws.
+        return this.i0().getIntent().getExtras().get(key);
+    }
+
+}

@@ -1,0 +1,250 @@
+package com.sohu.qianfan.base;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.support.multidex.MultiDexApplication;
+import android.text.TextUtils;
+
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.sohu.qianfan.modules.storage.PrefListener;
+import com.sohu.qianfan.modules.storage.QianFanProvider;
+import com.sohu.qianfan.net.AppProgressiveJpegConfig;
+import com.sohu.qianfan.net.HostAwareImageDownloader;
+import com.sohu.qianfan.net.SessionManager;
+import com.sohu.qianfan.service.CheckStoreService;
+import com.sohu.qianfan.service.NetRequestForInitService;
+import com.sohu.qianfan.utils.AppLogger;
+import com.sohu.qianfan.utils.CrashHandler;
+import com.sohu.qianfan.utils.DeviceInfo;
+import com.sohu.qianfan.utils.DeviceUtils;
+import com.sohu.qianfan.utils.ForbiddenWordFilter;
+import com.sohu.qianfan.utils.MedalDrawableFactory;
+import com.sohu.qianfan.utils.PatchUpdater;
+import com.sohu.qianfan.utils.multithreaddownload.DownloadConfig;
+import com.sohu.qianfan.utils.multithreaddownload.DownloadManager2;
+import httpdns.model.DnsConfig;
+import httpdns.model.HttpDnsManager;
+import app.live.controller.LiveDataManager;
+import app.live.controller.LiveShowStatistics;
+import app.live.LivePrefs;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import ji.an_2;
+
+/**
+ * Application object that sets up shared services once per process, with the work depending on the
+ * process type.
+ */
+public class QianFanContext extends MultiDexApplication {
+
+    /**
+     * Assigned in onCreate and null before then.
+     */
+    static QianFanContext instance;
+
+    public static QianFanContext getInstance() {
+        return instance;
+    }
+
+    /**
+     * 标识应用环境已经启动完毕
+     */
+    private boolean initialized;
+
+    /**
+     * True only in a process of type 4097, once onCreate has reached that branch.
+     */
+    public static boolean isInitialized() {
+        return instance != null && instance.initialized;
+    }
+
+    private String deviceId = "";
+
+    /**
+     * Requires onCreate to have run. An empty result is not kept, so LivePrefs.getUserIp() is
+     * asked again on the next call.
+     */
+    public static String getDeviceId() {
+        if (TextUtils.isEmpty(instance.deviceId)) {
+            instance.deviceId = LivePrefs.getUserIp();
+        }
+        return instance.deviceId;
+    }
+
+    private int openCount = 0;
+
+    private long startUptime;
+
+    @Override
+    public void onCreate() {
+        // Captured before super.onCreate, so the recorded start covers all of the application
+        // setup.
+        startUptime = SystemClock.uptimeMillis();
+        super.onCreate();
+        // The process type is read before instance is assigned, so this call must not depend on
+        // getInstance().
+        int processType = DeviceUtils.getProcessType(this);
+        instance = this;
+        // These steps run in every process. Type 4099 stops after them.
+        DeviceInfo.init(this);
+        SessionManager.init(this);
+        CrashHandler.getInstance().register();
+
+        if (processType != 4099) {
+            ForbiddenWordFilter.init();
+
+            initUniversalImageLoader();
+
+            initReserved();
+
+            initMultiThreadDownload();
+
+            initDeviceStats();
+
+            if (processType == 4097) {
+                // Only this branch sets initialized, so the storage listener methods stay no-ops
+                // in other processes.
+                initialized = true;
+                AppLogger.init(this);
+
+                initStatistics();
+
+                CheckStoreService.startCheckUpdate(this);
+                runStoreCheck();
+
+                //图片框架初始化
+                initImageLoader(true);
+
+                runJPushInit();
+
+                //其他需要联网的操作
+                NetRequestForInitService.start(this);
+
+            } else if (processType == 4098) {
+
+                MedalDrawableFactory.init(this);
+                //图片框架初始化
+                initImageLoader(false);
+
+                AppLogger.ensureInstance();
+
+                LiveDataManager.init();
+                //初始化统计
+                LiveShowStatistics.init();
+            }
+
+            // Runs for every type except 4099, after the type-specific setup.
+            runBackgroundInit();
+        }
+    }
+
+    private void runBackgroundInit() {
+        // AsyncTask.execute() runs tasks one at a time on a shared serial executor. In type 4097
+        // this waits behind the push task started earlier.
+        new BackgroundInitTask(this).execute();
+    }
+
+    private void runJPushInit() {
+        new JPushInitTask(this).execute();
+    }
+
+    private void initDeviceStats() {
+        new PatchUpdater();
+    }
+
+    private void initImageLoader(boolean enableNim) {
+        Set<en.c_2> listeners = new HashSet<>();
+        listeners.add(new en.d_2());
+        // true selects ARGB_8888 at 4 bytes per pixel, false RGB_565 at 2. A 100x100 bitmap then
+        // takes 40,000 or 20,000 bytes.
+        dt.b_2.a(this, eh.b_2.a(this, new an_2()).a(listeners)
+                .a(enableNim ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565)
+                .a(new AppProgressiveJpegConfig())
+                .c());
+    }
+
+    private void initStatistics() {
+        // Configures HttpDnsManager with the server list from QianFanHostList.
+        QianFanHostList HttpDnsServer = new QianFanHostList(this);
+        DnsConfig dnsConfig = new DnsConfig();
+        dnsConfig.setServerList(HttpDnsServer);
+        HttpDnsManager.initialize(dnsConfig);
+    }
+
+    private void initReserved() {
+    }
+
+    /**
+     * 对应用商店的检查
+     */
+    private void runStoreCheck() {
+        new SbfDecryptTask(this).execute();
+    }
+
+    /**
+     * 初始化多线程下载框架
+     */
+    private void initMultiThreadDownload() {
+        DownloadConfig config = new DownloadConfig();
+        // Example: 4 cores give at most 5 and at least 3 threads (5 / 2 + 1, integer division). 1
+        // core gives 2 and 2.
+        int cpuNum = Runtime.getRuntime().availableProcessors();
+        int maxThreadNum = cpuNum + 1;
+        config.setMaxThreads(maxThreadNum);
+        config.setMinThreads(maxThreadNum / 2 + 1);
+        DownloadManager2.getInstance().init(getApplicationContext(), config);
+    }
+
+
+    private void initUniversalImageLoader() {
+        // Thread priority NORM_PRIORITY - 2 = 3, one cached size per image in memory, MD5 disk
+        // file names, and the newest request served first.
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO).imageDownloader(new HostAwareImageDownloader(this)).build();
+        ImageLoader.getInstance().init(config);
+    }
+
+    private QianFanProvider provider;
+
+    public void registerStorageListener(String className, PrefListener listener) {
+        if (isInitialized()) {
+            // The provider is created on the first registration. Unregister and sync do nothing
+            // until then, and all three do nothing before initialization.
+            if (provider == null) {
+                provider = new QianFanProvider();
+            }
+            provider.addListener(className, listener);
+        }
+    }
+
+    public void unregisterStorageListener(PrefListener listener) {
+        if (isInitialized() && provider != null) {
+            provider.removeListener(listener);
+        }
+    }
+
+    public void syncPreferences(String name, SharedPreferences prefs, String key) {
+        if (isInitialized() && provider != null) {
+            provider.notifyListeners(name, prefs, key);
+        }
+    }
+
+    public int getOpenCount() {
+        return openCount;
+    }
+
+    public void incrementOpenCount() {
+        openCount++;
+    }
+
+    public long getStartUptime() {
+        return startUptime;
+    }
+}

@@ -1,0 +1,116 @@
+package com.sohu.qianfan.base;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.sohu.qianfan.actionhook.bean.ActionBean;
+import com.sohu.qianfan.actionhook.bean.StatisticsBean;
+import com.sohu.qianfan.base.util.UserUtils;
+import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import com.sohu.qianfan.qfhttp.base.QFHttp;
+import com.sohu.qianfan.qfhttp.http.HttpRequestBuilder;
+
+import conversation.ConversationTableNames;
+import hook.ActionHookHandler;
+import statdb.ActionStatDao;
+
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * 埋点统计
+ */
+@NBSInstrumented
+public class QianfanActionHookModule implements ActionHookHandler, Runnable {
+    /**
+     * Cached count of stored events. 0 means "not loaded", so the next click re-reads the count
+     * from the database.
+     */
+    private int dbCount;
+    private Context context;
+    private Gson gson;
+    private AppParams phoneInformation;
+
+    public QianfanActionHookModule(Context context) {
+        this.context = context;
+        gson = new Gson();
+        phoneInformation = AppParams.getInstance();
+    }
+
+    @Override
+    public boolean onOff() {
+        return AppConfig.actionHookEnabled;
+    }
+
+    @Override
+    public String onClick(String event, int index) {
+        if (dbCount == 0) {
+            dbCount = ActionStatDao.count(context);
+        }
+        dbCount++;
+        // Every 100th event triggers report(). That upload runs synchronously on the caller's
+        // thread before this event's bean is built.
+        if (dbCount >= 100) {
+            dbCount = 0;
+            report();
+        }
+        ActionBean actionBean = new ActionBean();
+        actionBean.eventId = ConversationTableNames.getEventId(event);
+        actionBean.eventTime = System.currentTimeMillis();
+        actionBean.anchorId = LiveRoomManager.getInstance().getAnchorId();
+        actionBean.aRank = String.valueOf(LiveRoomManager.getInstance().getAnchorLevel());
+        actionBean.roomId = LiveRoomManager.getInstance().getRoomId();
+        actionBean.live = LiveRoomManager.getInstance().isLiving() ? "1" : "0";
+        if (!TextUtils.isEmpty(UserUtils.getUid())) {
+            actionBean.uid = UserUtils.getUid();
+            actionBean.uRank = String.valueOf(UserUtils.getUserLevel());
+        }
+        // An index of -1 or less means there is no position to attach.
+        if (index > -1) {
+            actionBean.attach = "0|" + index;
+        }
+        return NBSGsonInstrumentation.toJson(gson, actionBean);
+    }
+
+
+    @Override
+    public void report() {
+        // Runs on the calling thread. backReport is the path that uses a background thread.
+        run();
+    }
+
+    public static void backReport(Context context) {
+        // Each call builds a new instance, so run()'s synchronized lock does not serialize uploads
+        // across these threads.
+        new Thread(new QianfanActionHookModule(context)).start();
+    }
+
+    @Override
+    public synchronized void run() {
+        try {
+            int count = ActionStatDao.count(context);
+            if (count == 0) {
+                return;
+            }
+            List<StatisticsBean> listEc = ActionStatDao.query(context, count);
+            if (listEc.size() == 0) {
+                return;
+            }
+            // The last queried row's time is the delete cutoff. Rows stay stored until an upload
+            // succeeds, so they are sent again on the next attempt.
+            long timeStamp = listEc.get(listEc.size() - 1).actionTime;
+            TreeMap<String, String> treeMap = new TreeMap<>();
+            treeMap.putAll(phoneInformation.getDeviceParams());
+
+            treeMap.put("econtent", NBSGsonInstrumentation.toJson(gson, listEc));
+            QFHttp.ResultStatus resultStatus = HttpRequestBuilder.create("http://stat.live.example/stat2.gif", treeMap).setSynchronous(true).setUseCache(false).parseAs(String.class).execute();
+            if (resultStatus == QFHttp.ResultStatus.STATUS_SUCCESS) {
+                ActionStatDao.deleteUntil(context, timeStamp);
+            }
+        } catch (Error | Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.sohu.qianfan.base.view.ratio;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.StyleRes;
+
+import app.ratiolayout.RatioLayoutHelper;
+import app.ratiolayout.RatioTarget;
+
+/**
+ * FrameLayout that lets a RatioLayoutHelper rewrite its measure specs, so its size follows the
+ * ratio from XML or from setRatio.
+ */
+public class RatioFrameLayout extends FrameLayout implements RatioTarget {
+
+    public RatioLayoutHelper ratioHelper;
+
+    public RatioFrameLayout(@NonNull Context context) {
+        super(context);
+        initRatioHelper(context, null, 0, 0);
+    }
+
+    public RatioFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initRatioHelper(context, attrs, 0, 0);
+    }
+
+    public RatioFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs,
+                         @AttrRes int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initRatioHelper(context, attrs, defStyleAttr, 0);
+    }
+
+    /**
+     * The four-argument super constructor exists only from API 21.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public RatioFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs,
+                         @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initRatioHelper(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /**
+     * Final because every constructor calls it; an override would run before the subclass's own
+     * fields are set.
+     */
+    public final void initRatioHelper(Context context, AttributeSet attrs,
+                                 int defStyleAttr, int defStyleRes) {
+        ratioHelper = new RatioLayoutHelper(this);
+        ratioHelper.readAttributes(context, attrs);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The helper returns the specs to measure with: width at index 0, height at index 1.
+        int[] sizeArr = ratioHelper.measure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(sizeArr[0], sizeArr[1]);
+    }
+
+    @Override
+    public void setRatio(float ratio) {
+        ratioHelper.setRatio(ratio);
+    }
+
+    @Override
+    public void setStandard(int standard) {
+        ratioHelper.setStandard(standard);
+    }
+}

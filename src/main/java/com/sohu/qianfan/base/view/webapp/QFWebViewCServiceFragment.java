@@ -1,0 +1,64 @@
+package com.sohu.qianfan.base.view.webapp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+/**
+ * 联系客服入口，点击时启动配置 extras 中的 Intent
+ */
+public final class QFWebViewCServiceFragment extends Fragment {
+
+    public TextView serviceView;
+    public QFWebViewDialog dialog;
+
+    @Override
+    public void u1(@Nullable Bundle savedInstanceState) {
+        super.u1(savedInstanceState);
+        // The cast throws if C0() does not return a QFWebViewDialog.
+        dialog = (QFWebViewDialog) C0();
+    }
+
+    @Nullable
+    @Override
+    public View y1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Reuses the same view when the view is created again.
+        if (serviceView != null) {
+            return serviceView;
+        }
+        serviceView = new TextView(i0());
+        serviceView.setTextColor(0xFF333333);
+        serviceView.setTextSize(15);
+        serviceView.setText("联系客服");
+        serviceView.setGravity(Gravity.CENTER);
+        serviceView.setLines(1);
+        return serviceView;
+    }
+
+    @Override
+    public void T1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.T1(view, savedInstanceState);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Starts the Intent stored under "intent" in the config extras. Does nothing if
+                // the extras, the intent or p0() is null. extras is not parceled, so it survives
+                // only when the config arrives through pendingConfig.
+                if (dialog.getConfig().extras != null) {
+                    Intent serviceIntent = dialog.getConfig().extras.getParcelable("intent");
+                    if (p0() != null && serviceIntent != null) {
+                        p0().startActivity(serviceIntent);
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package com.sohu.qianfan.base.view.webapp;
+
+import androidx.core.content.FileProvider;
+
+public final class QFWebViewFileProvider extends FileProvider {
+}

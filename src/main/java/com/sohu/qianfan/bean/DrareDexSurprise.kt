@@ -1,0 +1,12 @@
+package com.sohu.qianfan.bean
+
+import androidx.annotation.Keep
+
+@Keep
+data class DrareDexSurprise(
+    val groupId: Int,
+    val groupName: String,
+    val diff: Int,
+    val isWin: Int,
+    val gifts: List<SurpriseGift>
+)

@@ -1,0 +1,9 @@
+package com.sohu.qianfan.bean
+
+import androidx.annotation.Keep
+
+/**
+ * Kept from shrinking and renaming; both lists hold PhotoWallCheck entries.
+ */
+@Keep
+data class EditPhotoWallBean(val checkList: List<PhotoWallCheck>, val photoList: List<PhotoWallCheck>)

@@ -1,0 +1,32 @@
+package com.sohu.qianfan.bean;
+
+public class GiftListResultBean {
+
+    private int status;
+    private GiftListMessageBean message;
+
+    @Override
+    public String toString() {
+        return "GiftListResultBean{" +
+                "status=" + status +
+                ", message=" + message +
+                '}';
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public GiftListMessageBean getMessage() {
+        return message;
+    }
+
+    public void setMessage(GiftListMessageBean message) {
+        this.message = message;
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.sohu.qianfan.bean;
+
+import java.io.Serializable;
+
+/**
+ * One price entry. Numeric fields read 0 and timeName reads null when unset. GoodLevelBean adds a
+ * label only for the slots it fills.
+ */
+public class GoodsPriceBean implements Serializable {
+    private long coin;
+    private int isUse;
+    private String timeName;
+    private int tl;
+    private long oCoin;//原价
+
+    public long getCoin() {
+        return coin;
+    }
+
+    public int getIsUse() {
+        return isUse;
+    }
+
+    public String getTimeName() {
+        return timeName;
+    }
+
+    public int getTl() {
+        return tl;
+    }
+
+    public long getoCoin() {
+        return oCoin;
+    }
+
+    public void setCoin(long coin) {
+        this.coin = coin;
+    }
+
+    public void setIsUse(int isUse) {
+        this.isUse = isUse;
+    }
+
+    public void setTimeName(String timeName) {
+        this.timeName = timeName;
+    }
+
+    public void setTl(int tl) {
+        this.tl = tl;
+    }
+
+    public void setoCoin(long oCoin) {
+        this.oCoin = oCoin;
+    }
+}

@@ -1,0 +1,17 @@
+package com.sohu.qianfan.bean
+
+import androidx.annotation.Keep
+
+/**
+ * @param icon 图标url
+ * @param url 跳转url
+ * @param timeLater 毫秒数
+ */
+@Keep
+data class IsFirstPayBean(
+    val type: Int = 0,
+    val icon : String = "",
+    val url : String = "",
+    val window : Int = 3,
+    val timeLater : Long = 0
+)

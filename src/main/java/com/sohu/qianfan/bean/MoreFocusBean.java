@@ -1,0 +1,4 @@
+package com.sohu.qianfan.bean;
+
+public class MoreFocusBean {
+}

@@ -1,0 +1,103 @@
+package com.sohu.qianfan.bean;
+
+import android.text.Html;
+import android.text.TextUtils;
+
+/**
+ * A single contributor. The ContributionBean overrides below map onto this bean's own fields.
+ */
+public class OneContributionBean extends ContributionBean {
+
+	private String uid;
+	private String name;
+	private String avatar;
+	public long coin;
+	private int lv;
+
+
+	public String getUserId() {
+		return uid;
+	}
+
+	public void setUserId(String userId) {
+		this.uid = userId;
+	}
+
+	/**
+	 * Unescapes HTML and writes the result back into name, so every call unescapes again.
+	 * "&amp;lt;" becomes "&lt;", then "<" on the next call.
+	 */
+	public String getUserName() {
+		if (!TextUtils.isEmpty(name)) {
+			name = Html.fromHtml(name).toString();
+		}
+		return name;
+	}
+
+	public void setUserName(String userName) {
+		this.name = userName;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String img) {
+		this.avatar = img;
+	}
+
+	/**
+	 * Values are concatenated unquoted, and a comma stays before the closing brace.
+	 */
+	@Override
+	public String toString() {
+		return "{" + "\"uid\":" + uid + "," + "\"name\":" + name + "," + "\"avatar\":" + avatar
+				+ "," + "\"coin\":" + coin + "," + "\"lv\":" + lv + "," + "}";
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see com.sohu.qianfan.bean.ContributionBean#getCoinSumStr()
+	 */
+	@Override
+	public String getCoinSumStr() {
+		// Plain decimal text of coin, so 1200 becomes "1200".
+		return String.valueOf(coin);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see com.sohu.qianfan.bean.ContributionBean#getUser()
+	 */
+	@Override
+	public String getUser() {
+		return getUserId();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see com.sohu.qianfan.bean.ContributionBean#getImg()
+	 */
+	@Override
+	public String getImg() {
+		return getAvatar();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see com.sohu.qianfan.bean.ContributionBean#getNickName()
+	 */
+	@Override
+	public String getNickName() {
+		// Goes through getUserName, so it also unescapes and stores the name.
+		return getUserName();
+	}
+
+	public int getLv() {
+		return lv;
+	}
+}

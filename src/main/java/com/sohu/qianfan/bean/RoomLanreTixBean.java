@@ -1,0 +1,12 @@
+package com.sohu.qianfan.bean;
+
+/**
+ * Every field, including lvl and minutes, is a raw string. Nothing here parses them.
+ */
+public class RoomLanreTixBean {
+    public String avatar;
+    public String lvl;
+    public String minutes;
+    public String nickName;
+    public String uid;
+}

@@ -1,0 +1,27 @@
+package com.sohu.qianfan.bean;
+
+import java.util.List;
+
+public class ViewerMessageBean {
+
+    @Override
+    public String toString() {
+        return "ViewerMessageBean{" +
+                "audiences=" + audiences +
+                '}';
+    }
+
+    public List<AudiencesBean> getAudiences() {
+        return audiences;
+    }
+
+    public void setAudiences(List<AudiencesBean> audiences) {
+        this.audiences = audiences;
+    }
+
+    /**
+     * Null until set; toString then prints audiences=null instead of failing.
+     */
+    private List<AudiencesBean> audiences;
+
+}

@@ -1,0 +1,40 @@
+package com.sohu.qianfan.homepage.game;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.BaseQianfanAdapter;
+import com.sohu.qianfan.bean.HomeGameTypeBean;
+
+import imageloader.ImageLoader2;
+
+/**
+ * Fills the game-type rows shown above the anchor grid, each with a name, a description and a
+ * picture.
+ */
+public class GameTypeAdapter extends BaseQianfanAdapter<HomeGameTypeBean, BaseViewHolder> {
+    @Override
+    protected void convert(BaseViewHolder helper, HomeGameTypeBean item) {
+        bindType(helper, item);
+    }
+
+    public GameTypeAdapter() {
+        super(R.layout.item_game_type);
+    }
+
+    protected void bindType(BaseViewHolder holder, HomeGameTypeBean type) {
+        ImageView ivTypeBg = holder.getView(R.ViewIds.iv_game_type_bg);
+        TextView tvTypeName = holder.getView(R.ViewIds.tv_game_type_name);
+        TextView tvTypeDesc = holder.getView(R.ViewIds.tv_game_type_desc);
+
+        String gameName = type.getName();
+        String gameDesc = type.getDesp();
+        tvTypeName.setText(gameName);
+        tvTypeDesc.setText(gameDesc);
+
+        // The default background is shown as the placeholder while getPicPc loads.
+        ImageLoader2.getInstance().placeholder(R.drawable.bg_game_type_default).load(type.getPicPc(), ivTypeBg);
+    }
+}

@@ -1,0 +1,126 @@
+package com.sohu.qianfan.im2.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.view.CustomGravityDialog;
+
+import app.util.CookieHelper;
+
+import q9.g_2;
+
+import s5.f_2;
+
+/**
+ * 查看或选择大图的对话框
+ */
+public class BigImageDialog extends CustomGravityDialog {
+
+    public ImageView imageView;
+    public String imageUrl;
+    public RelativeLayout actionBar;
+    public TextView titleView;
+    public TextView leftButton;
+    public TextView rightButton;
+
+    public BigImageDialog(Context context) {
+        super(context);
+        initViews();
+    }
+
+    public final void initViews() {
+        actionBar = findViewById(R.id.rl_action_bar);
+        titleView = findViewById(R.id.tv_title_toolbar);
+        leftButton = findViewById(R.id.tv_left_toolbar);
+        rightButton = findViewById(R.id.tv_right_toolbar);
+        imageView = findViewById(R.id.iv_big_image);
+        ((PhotoView) imageView).setOnPhotoTapListener(new g_2() {
+            @Override
+            public void a(ImageView view, float x, float y) {
+                if (actionBar.getVisibility() == View.VISIBLE) {
+                    leftButton.performClick();
+                } else {
+                    BigImageDialog.this.dismiss();
+                }
+            }
+        });
+    }
+
+    /**
+     * 显示为选择图片界面
+     */
+    public void showSelectDialog(String imgUrl, View.OnClickListener cancelClickListener, View.OnClickListener okClickListener) {
+        imageView.setImageBitmap(null);
+        titleView.setText("选择图片");
+        showActionBar();
+        imageUrl = imgUrl;
+        rightButton.setOnClickListener(okClickListener);
+        leftButton.setOnClickListener(cancelClickListener);
+        loadImage();
+        show();
+    }
+
+    public final void loadImage() {
+        if (imageUrl.contains("http")) {
+            String cooooookie = CookieHelper.getCookies();
+            g5.g_2 mUrl = new g5.g_2(imageUrl, new g5.j_2.a_2().b("Cookie", cooooookie).c());
+            Glide.D(context).k(mUrl).a(new f_2().B0(R.drawable.gallery_pick_photo)).n1(imageView);
+        } else {
+            Glide.D(context).r(imageUrl).n1(imageView);
+        }
+    }
+
+
+    /**
+     * 显示成查看界面
+     */
+    public void showViewDialog(String imgUrl) {
+        imageView.setImageBitmap(null);
+        titleView.setText("查看图片");
+        hideActionBar();
+        imageUrl = imgUrl;
+        loadImage();
+        show();
+    }
+
+    public final void hideActionBar() {
+        actionBar.setVisibility(View.GONE);
+    }
+
+    public final void showActionBar() {
+        actionBar.setVisibility(View.VISIBLE);
+    }
+
+    public BigImageDialog(Context context, String imgUrl) {
+        this(context);
+        showViewDialog(imgUrl);
+    }
+
+    public BigImageDialog(Context context, String imgUrl, View.OnClickListener cancelClickListener, View.OnClickListener okClickListener) {
+        this(context);
+        showSelectDialog(imgUrl, cancelClickListener, okClickListener);
+    }
+
+    @Override
+    public int getBackgroundColor() {
+        return R.color.black;
+    }
+
+    @Override
+    public int getGravity() {
+        return Gravity.FILL;
+    }
+
+    @Override
+    public int getLayoutId(Context context) {
+        return R.layout.dialog_big_image;
+
+    }
+}

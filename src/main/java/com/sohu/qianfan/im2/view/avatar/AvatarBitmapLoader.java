@@ -1,0 +1,65 @@
+package com.sohu.qianfan.im2.view.avatar;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.sohu.qianfan.base.BaseApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import s5.RequestOptions;
+
+import t5.BitmapTarget;
+
+import u5.Transition;
+
+import v4.RequestManager;
+
+/**
+ * Loads bitmaps with Glide from the application context. Results and the counter are fields, and
+ * each loadBitmaps call resets them.
+ */
+public class AvatarBitmapLoader {
+    public List<Bitmap> bitmaps = new ArrayList<>();
+    public int loadedCount;
+    public RequestManager requestManager = Glide.with(BaseApplication.getAppContext());
+
+    public void loadBitmaps(int size, @NonNull List<String> urlList, LoadCallback callback) {
+        bitmaps.clear();
+        loadedCount = 0;
+        // Only the first min(size, urls) URLs are requested: size 3 with 5 URLs loads 3.
+        int count = Math.min(size, urlList.size());
+        for (int i = 0; i < count; i++) {
+            requestManager
+                    .asBitmap()
+                    .load(urlList.get(i))
+                    .apply(new RequestOptions().g())
+                    .into(new BitmapTarget<Bitmap>() {
+                        @Override
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                            // A null or recycled bitmap is not counted, so the callback fires only
+                            // after count usable bitmaps. The list follows arrival order, not URL
+                            // order.
+                            if (resource != null && ! resource.isRecycled()) {
+                                loadedCount++;
+                                bitmaps.add(resource);
+                                // 全部加载完成后回调
+                                if (loadedCount >= count) {
+                                    if (callback != null) {
+                                        callback.onBitmapsLoaded(bitmaps);
+                                    }
+                                }
+                            }
+                        }
+                    });
+        }
+    }
+
+
+    public interface LoadCallback {
+        void onBitmapsLoaded(List<Bitmap> bitmaps);
+    }
+}

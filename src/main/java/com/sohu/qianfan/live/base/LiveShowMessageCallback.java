@@ -1,0 +1,51 @@
+package com.sohu.qianfan.live.base;
+
+/**
+ * Items arrive as Object, so implementations must check the type. onItemAddedAt adds a position;
+ * onItemToggled adds an active flag.
+ */
+public interface LiveShowMessageCallback {
+    void onItemAdded(Object item);
+
+    void onItemInserted(Object item);
+
+    void onItemHidden(Object item);
+
+    void onItemMoved(Object item);
+
+    void onItemUpdated(Object item);
+
+    void onItemChanged(Object item);
+
+    void onItemRemoved(Object item);
+
+    void onItemShown(Object item);
+
+    void onItemSelected(Object item);
+
+    void onItemToggled(Object item, boolean active);
+
+    void onItemDeselected(Object item);
+
+    void onItemFocused(Object item);
+
+    void onItemBlurred(Object item);
+
+    void onItemPinned(Object item);
+
+    void onItemClicked(Object item);
+
+    void onItemLongClicked(Object item);
+
+    void onItemDismissed(Object item);
+
+    void onItemUnpinned(Object item);
+
+    void onItemRefreshed(Object item);
+
+    void onItemAddedAt(Object item, int position);
+
+    void onPositionChanged(int position);
+
+    boolean isEnabled();
+}

@@ -1,0 +1,9 @@
+package com.sohu.qianfan.live.base;
+
+/**
+ * Paired visibility callbacks with no arguments.
+ */
+public interface LiveShowStateCallback {
+    void onShow();
+    void onHide();
+}

@@ -1,0 +1,25 @@
+package com.sohu.qianfan.live.base;
+
+/**
+ * States start at 1, so 0 matches none of them.
+ */
+public interface PlayerStateCallback {
+
+    /**
+     * mode
+     */
+    int STATE_STOPPED = 1;
+    int STATE_PLAYING = 2;
+    int STATE_PAUSED = 3;
+
+    void onPlayerStart();
+
+    void onPlayerPause();
+
+    void onPlayerStop();
+
+    boolean isPlayerActive();
+
+    void onPlayerError();
+
+}

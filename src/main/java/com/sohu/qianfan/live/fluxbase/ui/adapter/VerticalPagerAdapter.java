@@ -1,0 +1,305 @@
+package com.sohu.qianfan.live.fluxbase.ui.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
+import com.sohu.qianfan.live.base.BaseLiveData;
+import com.sohu.qianfan.live.bean.SimpleAnchorInfo;
+import com.sohu.qianfan.live.fluxbase.EventBusHelper;
+import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import com.sohu.qianfan.live.fluxbase.manager.MessageSender;
+import com.sohu.qianfan.live.fluxbase.manager.NetworkManager;
+import com.sohu.qianfan.live.fluxbase.ui.layout.LiveScaleTypeFrameLayout;
+import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowContainerLayout;
+import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
+import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
+
+import pay.PayEventHandler;
+
+import play.PlayEventHandler;
+import play.PlayerManager;
+
+import preload.PreloadEventHandler;
+import preload.PreloadManager;
+
+import roominfo.RoomInfoHolder;
+
+import statistics.StatisticsUtil;
+
+import logging.Logger;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * 直播页适配器
+ */
+
+public class VerticalPagerAdapter extends PagerAdapter {
+    /**
+     * The pager always reports 200 pages, so positions run from 0 to 199.
+     */
+    public final static int PAGE_COUNT = 200;
+    private final String tag = "VerticalPagerAdapter";
+    private EventBusHelper fluxManager;
+    private PreloadManager preloadManager;
+    private PreloadEventHandler roomInfoManager;
+    private PlayerManager playerManager;
+    private PlayEventHandler playEventHandler;
+
+    private LiveShowContainerLayout showContainer;
+    private Activity activity;
+    /**
+     * -1 means no page has been primary yet. The first primary page loads the room from
+     * LiveRoomManager instead of asking for preload info.
+     */
+    private int currentPosition = -1;
+    /**
+     * Keyed by page position. It holds only pages that are currently instantiated, so lookups of
+     * other positions give null.
+     */
+    private SparseArray<LiveScaleTypeFrameLayout> itemViews;
+
+    public VerticalPagerAdapter(Context context) {
+        itemViews = new SparseArray<>();
+        initManagers(context);
+        initContainer(context);
+    }
+
+    @Override
+    public int getCount() {
+        return PAGE_COUNT;
+    }
+
+    private void initManagers(Context context) {
+        // The context must be an Activity, or this cast throws.
+        activity = (Activity) context;
+        fluxManager = EventBusHelper.getInstance(EventBus.getDefault());
+        preloadManager = PreloadManager.getInstance(fluxManager);
+        roomInfoManager = PreloadEventHandler.getInstance(fluxManager);
+        playerManager = PlayerManager.getInstance(fluxManager);
+        playEventHandler = PlayEventHandler.getInstance(fluxManager);
+        fluxManager.register(playEventHandler);
+        fluxManager.register(roomInfoManager);
+        playerManager.bindActivity(activity);
+        // The adapter subscribes itself, so unregisterListeners must be called to detach it.
+        EventBusHelper.getInstance(EventBus.getDefault()).register(this);
+    }
+
+    private void initContainer(Context context) {
+        // One container is shared by every page and moved into whichever page is primary. It is
+        // inflated without a parent so it can be added there.
+        showContainer = (LiveShowContainerLayout) LayoutInflater.from(context).inflate(R.layout.layout_live_show_activity, null);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object o) {
+        return view == o;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        LiveScaleTypeFrameLayout view = new LiveScaleTypeFrameLayout(container.getContext());
+        // The id equals the position so destroyItem can find the page with findViewById(position).
+        view.setId(position);
+        view.setImageDrawable(QianFanContext.getInstance().getResources().getDrawable(R.drawable.ic_live_default_bg));
+        Logger.e(tag, "init item" + position);
+        container.addView(view);
+        itemViews.put(position, view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        Logger.e(tag, "destroyItem" + position);
+        itemViews.remove(position);
+        removeChildViews((ViewGroup) object);
+        container.removeView(container.findViewById(position));
+    }
+
+    /**
+     * 删除item下的view
+     */
+    private void removeChildViews(ViewGroup item) {
+        // Only the page holding the shared container has children, so the room is released only
+        // when that page is cleared.
+        if (item.getChildCount() > 0) {
+            item.removeAllViews();
+            getLiveRoomManager().releaseRoom();
+        }
+    }
+
+
+    private void loadRoom(String roomId, boolean isRealRoom) {
+        showContainer.loadRoom(roomId, isRealRoom);
+        preloadManager.loadNeighbors(roomId);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        Logger.e(tag, "setPrimaryItem" + position);
+        if (position != currentPosition) {
+            Logger.e("VideoTime", "primaryItem---" + System.currentTimeMillis());
+
+            // Detach from the old page first, because Android will not add a view that still has a
+            // parent.
+            if (showContainer.getParent() != null) {
+                removeChildViews((ViewGroup) showContainer.getParent());
+            }
+            Logger.e("VideoTime", "primaryItem1---" + System.currentTimeMillis());
+            LiveOperationManager.getInstance().resetLiveViews();
+            ((ViewGroup) object).addView(showContainer);
+            Logger.e("VideoTime", "primaryItem2---" + System.currentTimeMillis());
+
+            if (currentPosition != -1) {
+                //切换房间
+                currentPosition = position;
+                Logger.e("VideoTime", "getPreloadInfo---" + System.currentTimeMillis());
+                playerManager.getPreloadInfo(getRoomIdAt(currentPosition));
+            } else {
+                //第一次进入预加载
+                loadRoom(getLiveRoomManager().getRoomId(), getLiveRoomManager().isRealRoom());
+                currentPosition = position;
+            }
+        }
+    }
+
+    /**
+     * 预加载成功 刷新界面 播放视频
+     */
+    public void onPreloadSuccess(BaseLiveData baseLiveData) {
+        playerManager.dispatch("preload/get_preload_info_success", baseLiveData);
+
+    }
+
+    public void unregisterListeners() {
+        fluxManager.unregister(playEventHandler);
+        fluxManager.unregister(roomInfoManager);
+        EventBusHelper.getInstance(EventBus.getDefault()).unregister(this);
+    }
+
+    /**
+     * 根据position返回当前房间id
+     *
+     * @param position pager当前页
+     * @return id
+     */
+    public String getRoomIdAt(int position) {
+        // Returns null if the page is not instantiated or its tag has not been set yet.
+        String roomId = null;
+        if (itemViews == null) return roomId;
+        View child = itemViews.get(position);
+        if (child != null && child.getTag() != null) {
+            SimpleAnchorInfo info = (SimpleAnchorInfo) child.getTag();
+            roomId = info.roomid;
+        }
+        return roomId;
+    }
+
+    public View getViewAt(int position) {
+        if (itemViews == null) return null;
+        return itemViews.get(position);
+    }
+
+    /**
+     * 获取成功 设置封面
+     *
+     */
+    @Subscribe
+    public void onNieghbor(PreloadEventHandler.NeighborEvent event) {
+        Logger.e(tag, "onNieghbor");
+        // Position 0 and -1 are skipped, so pre never reads below 0. At 199, next reads 200, finds
+        // no view and is skipped.
+        if (currentPosition > 0 && currentPosition < PAGE_COUNT) {
+            LiveScaleTypeFrameLayout currentView = itemViews.get(currentPosition);
+            LiveScaleTypeFrameLayout preView = itemViews.get(currentPosition - 1);
+            LiveScaleTypeFrameLayout nextView = itemViews.get(currentPosition + 1);
+            if (currentView != null) {
+                // getNeighborInfo() and its curr, pre and next must be non-null whenever the
+                // matching view exists.
+                LiveCoverManager.getInstance().loadCover(roomInfoManager.getNeighborInfo().curr.pic, currentView, true);
+                currentView.setTag(roomInfoManager.getNeighborInfo().curr);
+            }
+            if (preView != null) {
+                LiveCoverManager.getInstance().loadCover(roomInfoManager.getNeighborInfo().pre.pic, preView, true);
+                preView.setTag(roomInfoManager.getNeighborInfo().pre);
+                StatisticsUtil.report(roomInfoManager.getNeighborInfo().pre.roomid);
+            }
+            if (nextView != null) {
+                LiveCoverManager.getInstance().loadCover(roomInfoManager.getNeighborInfo().next.pic, nextView, true);
+                nextView.setTag(roomInfoManager.getNeighborInfo().next);
+                StatisticsUtil.report(roomInfoManager.getNeighborInfo().next.roomid);
+            }
+
+        }
+    }
+
+
+    @Subscribe(sticky = true)
+    public void onPlay(PlayEventHandler.PlayEvent event) {
+        Logger.e(tag, "onPlay");
+        // A sticky PlayEvent delivered before the first primary page is ignored.
+        if (currentPosition != -1) {
+            // loading
+            loadRoom(getLiveRoomManager().getRoomId(), getLiveRoomManager().isRealRoom());
+        }
+    }
+
+    @Subscribe
+    public void onNetChange(NetworkManager.NetChangeEvent event) {
+        // Without room info, it asks again for preload info of the current page. Before the first
+        // page this passes getRoomIdAt(-1), which is null.
+        if (getLiveRoomManager().getRoomInfo() == null) {
+            playerManager.getPreloadInfo(getRoomIdAt(currentPosition));
+        } else {
+            if (showContainer != null) {
+                showContainer.refresh();
+            }
+        }
+    }
+
+    /**
+     * 房间信息
+     */
+    @Subscribe
+    public void onRoomInfo(RoomInfoHolder.RoomInfoEvent event) {
+        // Acts only while the current page has no room id from a neighbor tag, such as the first
+        // room before onNieghbor has run.
+        if (TextUtils.isEmpty(getRoomIdAt(currentPosition))) {
+            LiveCoverManager.getInstance().loadCover(getLiveRoomManager().getCoverUrl(), getViewAt(currentPosition), true);
+            if (!getLiveRoomManager().isLive() && getLiveRoomManager().hasRoomInfo()) {
+                CustomRoomBroadcastMessage bc = new CustomRoomBroadcastMessage(null);
+                CustomRoomBroadcastMessage.AnchorStatusChangeBC acb = new CustomRoomBroadcastMessage.AnchorStatusChangeBC(null);
+                acb.type = 0;
+                bc.acType = 28;
+                bc.object = acb;
+                MessageSender.getInstance().send(bc);
+            }
+        }
+    }
+
+    @Subscribe
+    public void onPayPaidSuccess(PayEventHandler.PaySuccessEvent event) {
+        // Reloads whichever room LiveRoomManager currently holds.
+        playerManager.reloadRoom(getLiveRoomManager().getRoomId());
+    }
+
+    public boolean isPlaying() {
+        if (showContainer != null) return showContainer.isPlaying();
+        else return false;
+    }
+
+    private LiveRoomManager getLiveRoomManager() {
+        return LiveRoomManager.getInstance();
+    }
+}

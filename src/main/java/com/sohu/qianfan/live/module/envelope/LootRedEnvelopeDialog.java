@@ -1,0 +1,435 @@
+package com.sohu.qianfan.live.module.envelope;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.bean.RedEnvelopeBean;
+import com.sohu.qianfan.live.base.BaseAutoCloseDialog;
+import com.sohu.qianfan.live.fluxbase.manager.EnterRoomHelper;
+import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import com.sohu.qianfan.live.ui.manager.StatisticsManager;
+import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import com.sohu.qianfan.qfhttp.http.HttpResponse2;
+import com.sohu.qianfan.utils.AnimUtils;
+import com.sohu.qianfan.utils.ApiClient;
+import com.sohu.qianfan.utils.DensityUtil;
+import imageloader.ImageLoader2;
+import redpacket.RedPacketInfo;
+import redpacketapi.RedPacketApi;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import org.json.JSONObject;
+
+import java.util.TreeMap;
+
+/**
+ * 抢红包
+ */
+public class LootRedEnvelopeDialog implements View.OnClickListener {
+
+    private boolean cancelable = true;
+    private BaseAutoCloseDialog dialog;
+    private Context context;
+    private boolean landscape;
+
+    private CircleImageView avatar;
+    private TextView senderText, resultText, wishWordsText, gainText;
+    private Button gotoSenderButton, sendEnvelopeButton;
+    private RedEnvelopeBean envelope;
+    private View contentView;
+    private ImageView loadingView;
+    private ValueAnimator rotateAnimator;
+
+    private OpenRedEnvelopeDialog openDialog;
+
+    public LootRedEnvelopeDialog(Context context) {
+        this(context, false);
+    }
+
+    /**
+     * 抢红包
+     *
+     * @param context
+     * @param landscape 是否是横屏
+     */
+    public LootRedEnvelopeDialog(Context context,
+                                 boolean landscape) {
+        this.context = context;
+        this.landscape = landscape;
+        initDialog(landscape);
+        showLoading();
+    }
+
+    private void showLoading() {
+        loadingView.setVisibility(View.VISIBLE);
+        contentView.setVisibility(View.GONE);
+        resultText.setVisibility(View.GONE);
+        if (rotateAnimator == null) {
+            rotateAnimator = AnimUtils.createRotateAnimator(loadingView, -1, 1800L, 0f, 360f);
+        }
+        if (!rotateAnimator.isStarted())
+            rotateAnimator.start();
+    }
+
+    private void stopLoading() {
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
+        contentView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
+    }
+
+    /**
+     * 领取红包接口调用返回红包信息
+     *
+     * @param envelope
+     * @param isGotten 红包已被抢光
+     */
+    public void bindEnvelope(RedEnvelopeBean envelope, boolean isGotten) {
+        stopLoading();
+        if (envelope == null) {
+            return;
+        }
+        String currentRoomId = LiveRoomManager.getInstance().getRoomId();
+        if (landscape) {
+            boolean isSender = TextUtils.isEmpty(envelope.sendRoomId) || currentRoomId.equals(envelope.sendRoomId);
+            gotoSenderButton.setVisibility(isSender ? View.GONE : View.VISIBLE);
+            sendEnvelopeButton.setVisibility(isSender ? View.VISIBLE : View.GONE);
+        } else {
+            boolean isSender = TextUtils.isEmpty(envelope.sendRoomId) || currentRoomId.equals(envelope.sendRoomId);
+            gotoSenderButton.setVisibility(isSender ? View.GONE : View.VISIBLE);
+        }
+        bindViews(envelope, isGotten);
+    }
+
+    private void initDialog(boolean landscape) {
+        if (dialog == null) {
+            dialog = new BaseAutoCloseDialog(context, R.style.QFBaseDialog);
+            dialog.setCancelable(cancelable);
+            int layoutId = landscape ? R.layout.dialog_loot_envelope_landscape : R.layout.dialog_loot_envelope;
+            View contentView = View.inflate(context, layoutId, null);
+            dialog.setContentView(contentView);
+
+            if (dialog.getWindow() != null) {
+                WindowManager.LayoutParams attr = dialog.getWindow().getAttributes();
+                if (landscape) {
+                    attr.width = DensityUtil.dip2px(context, 384f);
+                } else {
+                    attr.width = DensityUtil.dip2px(context, 271f);
+                }
+                attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                dialog.getWindow().setAttributes(attr);
+            }
+
+            this.contentView = contentView.findViewById(R.id.rl_dialog_loot_content);
+            senderText = (TextView) contentView.findViewById(R.id.tv_dialog_envelope_sender);
+            avatar = (CircleImageView) contentView.findViewById(R.id.iv_dialog_envelope_avatar);
+            wishWordsText = (TextView) contentView.findViewById(R.id.tv_dialog_envelope_wishwords);
+            gainText = (TextView) contentView.findViewById(R.id.tv_dialog_envelope_gain);
+            resultText = (TextView) contentView.findViewById(R.id.tv_dialog_loot_result);
+            gotoSenderButton = (Button) contentView.findViewById(R.id.btn_dialog_goto_sender);
+            sendEnvelopeButton = (Button) contentView.findViewById(R.id.btn_dialog_send_envelope);
+            loadingView = (ImageView) contentView.findViewById(R.id.iv_dialog_loot_loading);
+            contentView.findViewById(R.id.iv_dialog_loot_close).setOnClickListener(this);
+            gotoSenderButton.setOnClickListener(this);
+            sendEnvelopeButton.setOnClickListener(this);
+        }
+    }
+
+    private void bindViews(RedEnvelopeBean envelope, boolean isDone) {
+        if (!TextUtils.isEmpty(envelope.img)) {
+            ImageLoader2.getInstance().error(R.drawable.ic_error_default_header).load(envelope.img, avatar);
+        } else {
+            avatar.setImageResource(R.drawable.ic_error_default_header);
+        }
+        senderText.setText(envelope.nickName);
+        wishWordsText.setText(envelope.msg);
+        if (isDone) {
+            gainText.setText("本轮红包已被抢光");
+        } else if (envelope.coinType == 2) {
+            float coin = envelope.coin / 100f;
+            gainText.setText(coin + "");
+        } else {
+            gainText.setText(envelope.coin + "");
+        }
+
+        if (!isDone) {
+            long coin = envelope.coin;
+            LiveRoomManager.getInstance().setUserCoin(LiveRoomManager.getInstance().getUserCoin() + coin);
+        }
+    }
+
+    /**
+     * 显示弹框
+     */
+    public void showDialog() {
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    public void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public boolean isDialogShowing() {
+        return dialog != null ? dialog.isShowing() : false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_dialog_goto_sender: {
+                if (envelope == null || TextUtils.isEmpty(envelope.sendRoomId)) {
+                    break;
+                }
+                EnterRoomHelper.enterRoom(envelope.sendRoomId, context);
+                dismissDialog();
+                break;
+            }
+            case R.id.btn_dialog_send_envelope: {
+                if (envelope.auth == 6) {
+                    StatisticsManager.getInstance().report(111085, 111);
+                }
+                SendRedEnvelopeDialog sendDialog = new SendRedEnvelopeDialog(context, landscape);
+                sendDialog.tryShow();
+                dismissDialog();
+                break;
+            }
+            case R.id.iv_dialog_loot_close: {
+                dismissDialog();
+                break;
+            }
+        }
+    }
+
+    /**
+     * 弹出抢红包并请求领取红包接口
+     *
+     * @param packetInfo
+     */
+    public void lootEnvelope(RedPacketInfo packetInfo, String rid) {
+        showLoading();
+        showDialog();
+        if (packetInfo == null)
+            return;
+        if (envelope == null) {
+            envelope = new RedEnvelopeBean();
+        }
+        envelope.sendRoomId = packetInfo.sendRoomId;
+        envelope.auth = packetInfo.auth;
+        envelope.img = packetInfo.img;
+        envelope.nickName = packetInfo.getNickName();
+        envelope.msg = packetInfo.getMessage();
+        TreeMap<String, String> query = new TreeMap<>();
+        query.put("roomId", rid);
+        query.put("sendPacketId", packetInfo.sendPacketId);
+        if (packetInfo.auth == 6) {
+            requestLootSimple(query);
+        } else {
+            requestLootDetailed(query);
+        }
+    }
+
+    private void requestLootSimple(TreeMap<String, String> query) {
+        RedPacketApi.loot(query, new HttpCallback() {
+
+            boolean isSuccess = false;
+
+            @Override
+            public void onSuccess(@NonNull Object t) throws Exception {
+                handleResponse((String) t);
+            }
+
+            public void handleResponse(@NonNull String json) throws Exception {
+                isSuccess = true;
+                JSONObject e = NBSJSONObjectInstrumentation.init(json);
+                int coin = e.n("coin");
+                int coinType = e.n("coinType");
+                envelope.coin = coin;
+                envelope.coinType = coinType;
+                bindEnvelope(envelope, false);
+                showDialog();
+            }
+
+            @Override
+            public void onError(int errCode, @NonNull String msg) throws Exception {
+                isSuccess = true;
+                envelope.coin = 0;
+                bindEnvelope(envelope, true);
+                showDialog();
+            }
+
+            @Override
+            public void onFinish() {
+                if (!isSuccess) {
+                    showError(500, null);
+                }
+            }
+        });
+    }
+
+    private void requestLootDetailed(TreeMap<String, String> query) {
+        ApiClient.lootRedPacket(query, new HttpCallback<String>() {
+
+            @Override
+            public void onResponse(@NonNull HttpResponse2 response) throws Exception {
+                JSONObject resJson = NBSJSONObjectInstrumentation.init(response.getBody());
+
+                int status = resJson.n("status");
+                JSONObject mess = null;
+                switch (status) {
+                    case 200:
+                        mess = resJson.p("message");
+                        envelope.getPacketId = mess.n("getPacketId");
+                        envelope.coin = mess.q("coin");
+                        envelope.isLogin = mess.n("isLogin");
+                        envelope.sendPacketId = mess.n("sendPacketId");
+                        if (1 == envelope.isLogin) {
+                            // 已登录 弹出抢红包成功的弹框
+                            bindEnvelope(envelope, false);
+                            showDialog();
+                            return;
+                        } else if (0 == envelope.isLogin) {
+                            envelope.token = mess.r("token");
+                            envelope.createTs = mess.q("createTs");
+                            envelope.oldUid = mess.r("oldUid");
+                            showOpenDialog(envelope, OpenRedEnvelopeDialog.OperateType.TYPE_NOLOGIN);
+                        }
+                        break;
+                    case 140:
+                        //未关注
+                        mess = resJson.p("message");
+                        envelope.token = mess.r("token");
+                        envelope.createTs = mess.q("createTs");
+                        envelope.anchor = mess.r("anchor");
+                        envelope.coin = mess.q("coin");
+                        envelope.getPacketId = mess.n("getPacketId");
+                        envelope.isLogin = mess.n("isLogin");
+                        envelope.sendPacketId = mess.n("sendPacketId");
+                        showOpenDialog(envelope, OpenRedEnvelopeDialog.OperateType.TYPE_NOFOCUS);
+                        break;
+                    case 142:
+                    case 143:
+                    case 155:
+                        //未抢到, 显示红包已被抢光
+                        envelope.coin = 0;
+                        bindEnvelope(envelope, true);
+                        showDialog();
+                        break;
+                    default:
+                        String msg = resJson.r("message");
+                        showError(status, msg);
+                }
+            }
+
+            @Override
+            public void onFail(@NonNull Throwable t) {
+                super.onFail(t);
+                showErrorCode(500);
+            }
+        });
+    }
+
+    /**
+     * 弹出开红包操作弹框
+     */
+    public void showOpenDialog(RedEnvelopeBean envelope, OpenRedEnvelopeDialog.OperateType type) {
+        if (openDialog == null) {
+            openDialog = new OpenRedEnvelopeDialog(context, this, landscape);
+        }
+        openDialog.setEnvelope(envelope, type);
+        openDialog.showDialog();
+    }
+
+    private void showError(int status, String msg) {
+        contentView.setVisibility(View.GONE);
+        switch (status) {
+            case 100:
+            case 105: {
+                String message = TextUtils.isEmpty(msg) ? "" : msg;
+                resultText.setVisibility(View.VISIBLE);
+                resultText.setText(message);
+                showDialog();
+                break;
+            }
+            case 403: {
+                String message = TextUtils.isEmpty(msg) ? "" : msg;
+                resultText.setVisibility(View.VISIBLE);
+                resultText.setText(message);
+                showDialog();
+                break;
+            }
+            case 141: {
+                String message = TextUtils.isEmpty(msg) ? "" : msg;
+                resultText.setVisibility(View.VISIBLE);
+                resultText.setText(message);
+                showDialog();
+                break;
+            }
+            case 142: {
+                String message = TextUtils.isEmpty(msg) ? "" : msg;
+                resultText.setVisibility(View.VISIBLE);
+                resultText.setText(message);
+                showDialog();
+                break;
+            }
+            case 500: {
+                //网络异常
+                String message = TextUtils.isEmpty(msg) ? "" : msg;
+                resultText.setVisibility(View.VISIBLE);
+                resultText.setText(message);
+                showDialog();
+                break;
+            }
+            case 145:
+            case 150:
+            case 143: {
+                //显示红包已被抢光
+                envelope.coin = 0;
+                bindEnvelope(envelope, true);
+                showDialog();
+                break;
+            }
+            case 152:
+                envelope.coin = 0;
+                bindEnvelope(envelope, true);
+                showDialog();
+                break;
+            case 153: {
+                String message = TextUtils.isEmpty(msg) ? "" : msg;
+                resultText.setVisibility(View.VISIBLE);
+                resultText.setText(message);
+                showDialog();
+                break;
+            }
+            default: {
+                String message = TextUtils.isEmpty(msg) ? "" : msg;
+                resultText.setVisibility(View.VISIBLE);
+                resultText.setText(message);
+                showDialog();
+                break;
+            }
+        }
+    }
+
+    public void showErrorCode(int errorCode) {
+        showError(errorCode, null);
+    }
+}

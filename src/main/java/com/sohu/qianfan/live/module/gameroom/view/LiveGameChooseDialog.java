@@ -1,0 +1,97 @@
+package com.sohu.qianfan.live.module.gameroom.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.BaseGravityDialog;
+import com.sohu.qianfan.base.util.ToastUtil;
+import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
+import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
+import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import com.sohu.qianfan.utils.LiveApi;
+
+/**
+ * 切换游戏选择界面
+ */
+
+@NBSInstrumented
+public class LiveGameChooseDialog extends BaseGravityDialog implements View.OnClickListener {
+
+    private LiveGameListChooseRecyclerView mRecyclerView;
+
+
+    public LiveGameChooseDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int onCreateView(Context context) {
+        return R.layout.layout_live_game_choose;
+    }
+
+    @Override
+    protected int setupGravity() {
+        return Gravity.BOTTOM;
+    }
+
+    @Override
+    protected void initDialogView(View root) {
+        super.initDialogView(root);
+        findViewById(R.ViewIds.tv_switch_game_cancel).setOnClickListener(this);
+        findViewById(R.ViewIds.tv_switch_game_sure).setOnClickListener(this);
+
+        mRecyclerView = (LiveGameListChooseRecyclerView) findViewById(R.ViewIds.rcv_game_publish_setting);
+        LiveCoverManager.getInstance().attachView(mBootView, 315, false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        NBSEventTraceEngine.onClickEventEnter(v, this);
+        switch (v.getId()) {
+            case R.ViewIds.tv_switch_game_cancel:
+                dismiss();
+                break;
+            case R.ViewIds.tv_switch_game_sure:
+                LiveOperationManager.getInstance().onSwitchGame();
+
+                if (mRecyclerView != null && mRecyclerView.getSelectGameData() != null) {
+                    changeGame(mRecyclerView.getSelectGameData().getId());
+                }
+                dismiss();
+                break;
+            default:
+                break;
+        }
+        NBSEventTraceEngine.onClickEventExit();
+    }
+
+    private void changeGame(final String gameId) {
+        LiveApi.changeGame(new HttpCallback<String>() {
+            @Override
+            public void onSuccess(String data) throws Exception {
+                super.onSuccess(data);
+                LiveRoomManager.getInstance().setGameId(gameId);
+            }
+
+            @Override
+            public void onErrorOrFail() {
+                super.onErrorOrFail();
+                ToastUtil.showText("");
+            }
+        }, gameId);
+
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (mRecyclerView != null) {
+            mRecyclerView.updateRunningData();
+        }
+    }
+}

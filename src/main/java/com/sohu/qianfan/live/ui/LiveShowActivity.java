@@ -1,0 +1,393 @@
+package com.sohu.qianfan.live.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.VerticalViewPager;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.util.ToastUtil;
+import com.sohu.qianfan.bean.PreLoadInfo;
+import com.sohu.qianfan.live.base.BaseBlankFragment;
+import com.sohu.qianfan.live.base.BaseLiveData;
+import com.sohu.qianfan.live.base.BaseLiveShowActivity;
+import com.sohu.qianfan.live.base.LiveShowPagerAdapter;
+import com.sohu.qianfan.live.bean.NeighborAnchor;
+import com.sohu.qianfan.live.ui.fragments.LiveShowPayRoomFragment;
+import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
+import com.sohu.qianfan.live.ui.manager.LiveEventBus;
+import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
+import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import com.sohu.qianfan.recharge.RechargeActivity;
+import com.sohu.qianfan.utils.LiveApi;
+import com.sohu.qianfan.utils.StatusBarUtils;
+import com.sohu.qianfan.utils.RoomLauncher;
+import statistics.StatisticsUtil;
+import logging.Logger;
+
+/**
+ * Live room with a vertical pager: each swipe moves to a neighbouring room. Every page is a
+ * BaseBlankFragment, filled only after that room's info loads.
+ */
+public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankFragment.FragmentListener {
+
+    protected VerticalViewPager viewPager;
+    private LiveShowPagerAdapter pagerAdapter;
+
+    private int centerPosition;
+    private int lastPosition;
+
+    @Override
+    protected void onLiveResume() {
+        // With a controller and no current room, live is rebuilt and the neighbours are reloaded.
+        // Without a controller, the current page is selected again so its room loads.
+        if (liveController != null) {
+            if (liveData.getCurrentRoom() == null) {
+                initLive();
+                liveController.prepare();
+                loadNeighborAnchor(liveData.getRoomId());
+            }
+            liveController.resume();
+        } else if (viewPager != null) {
+            selectPage(viewPager.getCurrentItem());
+        }
+    }
+
+    private void selectPage(int position) {
+        if (pagerAdapter != null) {
+            Fragment item = pagerAdapter.getItem(position);
+            if (item instanceof BaseBlankFragment) {
+                LiveCoverManager.getInstance().setCover(null);
+                String roomId = ((BaseBlankFragment) item).getRoomId();
+                // Returning here also skips the lastPosition update below.
+                if (TextUtils.equals(roomId, liveData.getRoomId())) return;
+                // A page with no room id of its own falls back to the current room.
+                roomId = TextUtils.isEmpty(roomId) ? liveData.getRoomId() : roomId;
+                loadNeighborAnchor(roomId);
+                requestRoomInfo(((BaseBlankFragment) item), roomId, position);
+            }
+        }
+        // Compared against on each idle scroll state, so the room switches only when the settled
+        // page differs from this one.
+        lastPosition = position;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        if (intent != null) {
+            BaseLiveData info = intent.getParcelableExtra("EXTRA_LIVE_INFO");
+            // Intents without a room id are ignored, and the current room is not entered again.
+            if (info == null || TextUtils.isEmpty(info.roomId)) return;
+            if (!TextUtils.equals(info.roomId, liveData.getRoomId())) {
+                enterShow(info.roomId, true);
+            }
+        }
+    }
+
+    protected void loadNeighborAnchor(String roomId) {
+        if (TextUtils.isEmpty(roomId)) roomId = liveData.getRoomId();
+        if (viewPager != null) {
+            // Passing true disables paging while the neighbour request runs. Paging is enabled
+            // again only in onSuccess.
+            togglePageScroll(true);
+            LiveApi.getNeighborAnchor(roomId, new HttpCallback<NeighborAnchor>() {
+                @Override
+                public void onSuccess(NeighborAnchor neighborAnchor) throws Exception {
+                    togglePageScroll(false);
+                    if (pagerAdapter != null)
+                        pagerAdapter.setNeighborAnchor(neighborAnchor, viewPager.getCurrentItem());
+                }
+            });
+        }
+    }
+
+    /**
+     * 通过相邻主播进入新的直播间
+     */
+    public void enterShow(final String roomId, boolean isEnter) {
+        // isEnter forces entry even when roomId matches the current room.
+        if (!TextUtils.equals(roomId, liveData.getRoomId()) || isEnter) {
+            if (viewPager != null) {
+                togglePageScroll(true);
+                LiveApi.getNeighborAnchor(roomId, new HttpCallback<NeighborAnchor>() {
+                    @Override
+                    public void onSuccess(NeighborAnchor neighborAnchor) throws Exception {
+                        // Order per switch: notify the switch, clear the current page, place the
+                        // neighbours around it, then load the room into it.
+                        LiveOperationManager.getInstance().onSwitchRoom();
+                        togglePageScroll(false);
+                        int curPos = viewPager.getCurrentItem();
+                        if (pagerAdapter != null) {
+                            Fragment item = pagerAdapter.getItem(curPos);
+                            if (item == null || !(item instanceof BaseBlankFragment)) return;
+                            ((BaseBlankFragment) item).clearContent();
+                            pagerAdapter.setNeighborAnchor(neighborAnchor, curPos);
+                            requestRoomInfo(((BaseBlankFragment) item), roomId, curPos);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    private void requestRoomInfo(BaseBlankFragment fragmentInfo, String roomId, int curPos) {
+        StatisticsUtil.logRoomSwitch(true, roomId, liveData.getRoomId());
+        RoomLauncher.preloadRoom(roomId, liveData.getPreloadParam(), new RoomLauncher.RoomCallback() {
+            @Override
+            public void onLoaded(PreLoadInfo roomInfo) {
+                enterRoom(fragmentInfo, roomInfo, curPos);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                // Failure code 1000 retries through chargeAndEnter. All other codes are dropped
+                // here.
+                if (code == 1000) {
+                    chargeAndEnter();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onFullScreenChanged(boolean isAnim) {
+        if (viewPager != null) {
+            StatusBarUtils.update(this, viewPager, isAnim);
+            setPagerHeight(isAnim);
+        } else if (rootLayout != null) {
+            StatusBarUtils.update(this, rootLayout, isAnim);
+        }
+    }
+
+    private void refreshCurrentItem(int curPos) {
+        if (pagerAdapter != null && viewPager != null && viewPager.isNoScroll()) {
+            pagerAdapter.refreshItem(curPos);
+        }
+    }
+
+    @Override
+    public void onOperation(String type, Object... params) {
+        super.onOperation(type, params);
+        switch (type) {
+            case "enter_other_show":
+                // Two or more params force entry. A single param enters only when the room
+                // differs.
+                if (params.length >= 2 && params[0] instanceof String) {
+                    enterShow((String) params[0], true);
+                } else if (params.length == 1 && (params[0] instanceof String)) {
+                    enterShow((String) params[0], false);
+                }
+                break;
+            case "toggle_page_change":
+                if (params.length >= 1 && (params[0] instanceof Boolean)) {
+                    // Locking disables scrolling before the flag is set, because togglePageScroll
+                    // does nothing while locked. Unlocking clears the flag first so the enable
+                    // goes through.
+                    if ((Boolean) params[0]) {
+                        togglePageScroll(true);
+                        pageChangeLocked = true;
+                    } else {
+                        pageChangeLocked = false;
+                        togglePageScroll(false);
+                    }
+                }
+                break;
+            case "live_pay_show"://观众点击付费.付款
+                showPayRoom();
+                break;
+            case "go_charge_live_show"://观众去充值.充值后再请求房间.
+                chargeAndEnter();
+                break;
+        }
+    }
+
+    /**
+     * While true, togglePageScroll is a no-op, so neighbour callbacks cannot unlock paging.
+     */
+    private boolean pageChangeLocked;
+
+    protected void togglePageScroll(boolean isScroll) {
+        if (viewPager != null && !pageChangeLocked) {
+            Logger.e("xx", "togglePageScroll -- isScroll=" + isScroll);
+            viewPager.disableScroll(isScroll);
+        }
+    }
+
+    /**
+     * 收费房看秀.付款
+     */
+    private void showPayRoom() {
+        // Success reloads the room through chargeAndEnter. Error 1005 opens recharge, and any
+        // other error is toasted.
+        LiveApi.payForShow(liveData.getShowId(), liveData.getAnchorInfo().getAnchorId(), new HttpCallback<String>() {
+
+            @Override
+            public void onSuccess(String s) throws Exception {
+                super.onSuccess(s);
+                chargeAndEnter();
+            }
+
+            @Override
+            public void onError(int errCode, String msg) throws Exception {
+                super.onError(errCode, msg);
+                switch (errCode) {
+                    case 1005://余额不足
+                        RechargeActivity.start(LiveShowActivity.this, "room|pay", 0L, R.string.no_money_please_recharge);
+                        break;
+                    default:
+                        ToastUtil.show(msg);
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * 再次请求房间.
+     */
+    private void chargeAndEnter() {
+        if (viewPager != null && pagerAdapter != null) {
+            final int curPos = viewPager.getCurrentItem();
+            Fragment fragment = pagerAdapter.getItem(curPos);
+            if (fragment == null || !(fragment instanceof BaseBlankFragment)) return;
+            final BaseBlankFragment fragmentInfo = (BaseBlankFragment) fragment;
+            // Reloads the current room id into the current page. Success sets ifCharge 2. Code
+            // 1010 enters with a bare PreLoadInfo that holds only the room id and ifCharge 1.
+            RoomLauncher.loadRoom(liveData.getRoomId(), new RoomLauncher.RoomCallback() {
+                @Override
+                public void onLoaded(PreLoadInfo roomInfo) {
+                    roomInfo.setIfCharge(2);
+                    fragmentInfo.clearContent();
+                    enterRoom(fragmentInfo, roomInfo, curPos);
+                }
+
+                @Override
+                public void onFailed(int code, String msg) {
+                    switch (code) {
+                        case 1010:
+                            PreLoadInfo roomInfo = new PreLoadInfo();
+                            roomInfo.setRoomId(liveData.getRoomId());
+                            roomInfo.setIfCharge(1);
+                            fragmentInfo.clearContent();
+                            enterRoom(fragmentInfo, roomInfo, curPos);
+                            break;
+                        default:
+                            ToastUtil.show(msg);
+                            break;
+                    }
+                }
+            });
+        }
+    }
+
+    private void setPagerHeight(boolean isAnim) {
+        // true gives the pager the full parent height. false restores the fixed
+        // liveData.screenHeight.
+        if (isAnim) {
+            ViewGroup.LayoutParams layoutParams1 = viewPager.getLayoutParams();
+            layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            viewPager.setLayoutParams(layoutParams1);
+        } else {
+            ViewGroup.LayoutParams layoutParams1 = viewPager.getLayoutParams();
+            layoutParams1.height = liveData.screenHeight;
+            viewPager.setLayoutParams(layoutParams1);
+        }
+    }
+
+    @Override
+    protected void initLayout() {
+        rootLayout = new FrameLayout(this);
+        rootLayout.setId(R.ViewIds.fl_base_live_layout);
+        rootLayout.setFitsSystemWindows(true);
+        rootLayout.setClipToPadding(false);
+        setContentView(rootLayout);
+        // The pager height is fixed to liveData.screenHeight instead of matching the parent.
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                liveData.screenHeight);
+        viewPager = new VerticalViewPager(this);
+        viewPager.setId(R.ViewIds.id_base_vertical_viewpager);
+        rootLayout.addView(viewPager, lp);
+
+        showLoading(true);
+        pagerAdapter = new LiveShowPagerAdapter(getSupportFragmentManager());
+        // Starting in the middle lets the user swipe both ways. With a count of 5, the center is 5
+        // / 2 = 2.
+        centerPosition = pagerAdapter.getCount() / 2;
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                NBSEventTraceEngine.onPageSelectedEnter(position, this);
+                Logger.e("xx", "pos=" + position + " current=" + viewPager.getCurrentItem());
+                NBSEventTraceEngine.onPageSelectedExit();
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                // Dragging posts false to "toggle_page_orientation". Idle and settling post true.
+                switch (state) {
+                    case ViewPager.SCROLL_STATE_IDLE:
+                    case ViewPager.SCROLL_STATE_SETTLING:
+                        LiveEventBus.getInstance().post("toggle_page_orientation", Boolean.valueOf(true));
+                        Logger.e("xxx-----", state + "");
+                        break;
+                    case ViewPager.SCROLL_STATE_DRAGGING:
+                        LiveEventBus.getInstance().post("toggle_page_orientation", Boolean.valueOf(false));
+                        break;
+                }
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    Logger.e("xxx-----", "onPageScrollStateChanged,positionLastFragment=" + lastPosition + " current=" + viewPager.getCurrentItem());
+                    int curPos = viewPager.getCurrentItem();
+                    // The room switches only once the pager has settled on a page other than
+                    // lastPosition.
+                    if (lastPosition != curPos) {
+                        LiveOperationManager.getInstance().onSwitchRoom();
+                        LiveEventBus.getInstance().post("user_link_pre_publish", Boolean.valueOf(false));
+                        selectPage(curPos);
+                    }
+                }
+            }
+        });
+
+        viewPager.setCurrentItem(centerPosition);
+        // This first selection also sets lastPosition to the center, so the first idle state does
+        // not switch rooms again.
+        selectPage(centerPosition);//第一次进入直播.进房间
+        StatusBarUtils.update(this, viewPager, false);
+    }
+
+    @Override
+    public void onBlankFragmentReady(BaseBlankFragment fragmentInfo) {
+        fragmentInfo.clearContent();
+        // A pay room gets only the pay fragment, and initLive is not run for it.
+        if (liveData.isPayRoom()) {
+            fragmentInfo.addChildFragment(fragmentInfo.getChildFragmentManager(), new LiveShowPayRoomFragment());
+        } else {
+            fragmentInfo.addChildFragment(fragmentInfo.getChildFragmentManager(), createLiveFragment());
+            initLive();
+        }
+    }
+
+    /**
+     * The listener is attached last, after liveData has been reset and holds the new room, because
+     * onBlankFragmentReady reads liveData.
+     */
+    private void enterRoom(BaseBlankFragment fragmentInfo, PreLoadInfo roomInfo, int curPos) {
+        showLoading(false);
+        refreshCurrentItem(curPos);
+        liveData.reset();
+        liveData.setPreLoadInfo(roomInfo);
+        fragmentInfo.setFragmentListener(this);
+    }
+}

@@ -1,0 +1,139 @@
+package com.sohu.qianfan.live.ui;
+
+import android.widget.FrameLayout;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.util.ToastUtil;
+import com.sohu.qianfan.bean.PreLoadInfo;
+import com.sohu.qianfan.live.base.BaseLiveShowActivity;
+import com.sohu.qianfan.live.ui.cover.LiveShowChargeCoverLayout;
+import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import com.sohu.qianfan.recharge.RechargeActivity;
+import com.sohu.qianfan.utils.LiveApi;
+import com.sohu.qianfan.utils.StatusBarUtils;
+import com.sohu.qianfan.utils.RoomLauncher;
+
+/**
+ * Single private room with no pager. Free or already paid rooms are entered at once. Otherwise a
+ * charge cover is shown until payment succeeds.
+ */
+public class PrivateShowActivity extends BaseLiveShowActivity {
+
+    @Override
+    protected void onLiveResume() {
+        // While the charge cover is up, resuming starts nothing.
+        if (chargeCover != null) return;
+        if (liveController != null) {
+            if (liveData.getCurrentRoom() == null) {
+                initLive();
+                liveController.prepare();
+            }
+            liveController.resume();
+        }
+    }
+
+    private LiveShowChargeCoverLayout chargeCover;
+
+    @Override
+    protected void initLayout() {
+        rootLayout = new FrameLayout(this);
+        rootLayout.setId(R.ViewIds.fl_base_live_layout);
+        rootLayout.setFitsSystemWindows(true);
+        rootLayout.setClipToPadding(false);
+        setContentView(rootLayout);
+
+        // A cost of 0 or ifCharge 1 goes straight in. Anything else shows the cover.
+        if (liveData.getAnchorInfo().getCost() == 0 || liveData.getAnchorInfo().getIfCharge() == 1) {
+            enterPrivateRoom();
+        } else {
+            //显示封面
+            showChargeCover();
+        }
+    }
+
+    private void showChargeCover() {
+        // Inflated with no parent, so it is added with default layout params.
+        chargeCover = (LiveShowChargeCoverLayout) getLayoutInflater().inflate(R.layout.layout_live_show_pay_cover, null);
+        chargeCover.setChargeAnchorInfo(liveData.getAnchorInfo());
+        rootLayout.addView(chargeCover);
+    }
+
+    private void enterPrivateRoom() {
+        showLoading(true);
+        RoomLauncher.loadPrivateRoom(liveData.getAnchorInfo().getCode(), new RoomLauncher.RoomCallback() {
+            @Override
+            public void onLoaded(PreLoadInfo roomInfo) {
+                showLoading(false);
+                enterRoom(roomInfo);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                // A failure only toasts the message.
+                ToastUtil.show(msg);
+            }
+        });
+    }
+
+    @Override
+    protected void onFullScreenChanged(boolean isAnim) {
+        if (rootLayout != null) {
+            StatusBarUtils.update(this, rootLayout, isAnim);
+        }
+    }
+
+    /**
+     * liveData is reset before the new room is set, so no fields from the previous room remain
+     * when the live fragment is created.
+     */
+    private void enterRoom(PreLoadInfo roomInfo) {
+        liveData.reset();
+        liveData.setPreLoadInfo(roomInfo);
+        addLiveFragment(createLiveFragment());
+        initLive();
+        StatusBarUtils.update(this, rootLayout, false);
+    }
+
+    @Override
+    public void onOperation(String type, Object... params) {
+        super.onOperation(type, params);
+        switch (type) {
+            case "live_pay_show"://观众点击付费.付款
+                payForRoom();
+                break;
+        }
+    }
+
+    /**
+     * 收费房看秀.付款
+     */
+    private void payForRoom() {
+        LiveApi.payPrivateShow(liveData.getAnchorInfo().getCode(), new HttpCallback<String>() {
+
+            @Override
+            public void onSuccess(String s) throws Exception {
+                super.onSuccess(s);
+                // The cover is removed and nulled before entering, so onLiveResume no longer
+                // returns early.
+                if (chargeCover != null) {
+                    rootLayout.removeView(chargeCover);
+                    chargeCover = null;
+                }
+                enterPrivateRoom();
+            }
+
+            @Override
+            public void onError(int errCode, String msg) throws Exception {
+                super.onError(errCode, msg);
+                switch (errCode) {
+                    case 1005://余额不足
+                        RechargeActivity.start(PrivateShowActivity.this, "room|pay", 0L, R.string.no_money_please_recharge);
+                        break;
+                    default:
+                        ToastUtil.show(msg);
+                        break;
+                }
+            }
+        });
+    }
+}

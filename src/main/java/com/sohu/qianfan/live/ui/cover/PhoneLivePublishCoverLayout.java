@@ -1,0 +1,176 @@
+package com.sohu.qianfan.live.ui.cover;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewStub;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.AppConfig2;
+import com.sohu.qianfan.live.module.shake.bean.ShakeBean;
+import com.sohu.qianfan.live.ui.dialog.LiveShowMoreDialog;
+import com.sohu.qianfan.live.ui.views.LivePublisOverStatusLayout;
+
+import chatinput.ChatInputHelper;
+import config.AppConfig;
+import config.LiveConfig;
+
+public class PhoneLivePublishCoverLayout extends PhoneLiveShowCoverLayout {
+
+    private LivePublisOverStatusLayout mAnchorOverStatusLayout;
+    LiveConfig mConfig;
+
+    public PhoneLivePublishCoverLayout(Context context) {
+        this(context, null);
+    }
+
+    public PhoneLivePublishCoverLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PhoneLivePublishCoverLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setTag(R.id.id_publish_drag_support, 0);
+        // The config is read once at construction. setupGiftAnimate reads it again if it was null.
+        mConfig = AppConfig.h();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        setupGiftAnimate(mConfig);
+    }
+
+    public void setupGiftAnimate(LiveConfig config) {
+        if (config == null) {
+            config = AppConfig.h();
+        }
+        if (config != null) {
+            // Effects are on only when s == 1. With no config at all the effect state is left
+            // unchanged.
+            this.toggleEffectsStatus(config.s == 1 ? true : false);
+        }
+    }
+
+    @Override
+    protected void addEvent() {
+    }
+
+    @Override
+    protected void showShakeGameLayout() {
+    }
+    @Override
+    protected void handlerShakeChancesBc(ShakeBean obj) {
+    }
+    @Override
+    public void showPlayerCoverLayout(int state) {
+        // State 1 clears the hint by passing null. State 2 shows a hint with no timeout (-1).
+        // State 3 shows the recovery hint for 3000 ms.
+        switch (state) {
+            case 1:
+                setPlayerLoadingView(View.GONE);
+                showErrorHint(null, -1);
+                break;
+            case 2:
+                setPlayerLoadingView(View.VISIBLE);
+                showErrorHint("网络连接中...", -1);
+                break;
+            case 3:
+                setPlayerLoadingView(View.GONE);
+                showErrorHint("直播恢复正常", 3 * 1000);
+                break;
+        }
+    }
+
+    public void showAnchorOverLayout() {
+        togglePadding(false);
+        // The stub is inflated once and kept, so repeated calls reuse the same view.
+        if (mAnchorOverStatusLayout == null) {
+            mAnchorOverStatusLayout = (LivePublisOverStatusLayout) ((ViewStub) findViewById(R.id.vs_video_over_status)).inflate();
+        }
+        hideActInfo();
+        if (mQfPraiseAnimationView != null) {
+            mQfPraiseAnimationView.b();
+            mQfPraiseAnimationView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void showMoreMenuLayout() {
+        // Entries are fixed at first creation using mConfig from construction. "video_replay" is
+        // added last, and only when v() is false.
+        if (mLiveShowMoreDialog == null) {
+            mLiveShowMoreDialog = new LiveShowMoreDialog(mActivity);
+            if (!getLiveDataManager().v()) {
+                if (getLiveDataManager().S()) {
+                    mLiveShowMoreDialog
+                            .a("show_broadcast")// 直播通告
+                            .a("red_envelope")// 红包
+                            .a("colours_egg"); // 彩蛋
+                } else {
+                    mLiveShowMoreDialog
+                            .a("show_broadcast")// 直播通告
+                            .a("red_envelope")// 红包
+                            .a("colours_egg")// 彩蛋
+                            .a("treasure_game");
+                }
+                if (mConfig != null) {
+                    if (mConfig.h == 1) {
+                        mLiveShowMoreDialog.a("anchor_music");
+                    }
+                }
+                mLiveShowMoreDialog.a("video_replay");
+            }
+            mLiveShowMoreDialog.a();
+        }
+        // Unlike the entries above, "game_answer" is decided on every show: it is added with 3 or
+        // removed as the flags change.
+        if (AppConfig2.F && !getLiveDataManager().v()) {
+            mLiveShowMoreDialog.a("game_answer", 3);  // 游戏答题
+        } else {
+            mLiveShowMoreDialog.b("game_answer");
+        }
+        mLiveShowMoreDialog.show();
+    }
+
+    @Override
+    protected void loadLiveRoomInfo() {
+        this.mLiveShowTopMenuLayout.setLiveDataManager(getLiveDataManager());
+        // When ah() is false, the over layout replaces the colour-egg and PK setup.
+        if (!getLiveDataManager().ah()) {
+            showAnchorOverLayout();
+        } else {
+            onColoursEggReceive();
+            showPkGameLayout();
+        }
+    }
+
+
+    @Override
+    public boolean onBackPressed() {
+        // Back is consumed only when the over layout exists and its b() returns true.
+        if (mAnchorOverStatusLayout != null && mAnchorOverStatusLayout.b()) {
+            return true;
+        } else {
+            return super.onBackPressed();
+        }
+
+    }
+
+    @Override
+    public void onInputShow(int softHeight) {
+        // The parent's layout handling runs before the chat input is toggled.
+        super.onInputShow(softHeight);
+        if (ChatInputHelper.a()) {
+            ChatInputHelper.a(mActivity).d();
+        }
+    }
+
+    @Override
+    public void onInputDismiss() {
+        super.onInputDismiss();
+        if (ChatInputHelper.a()) {
+            ChatInputHelper.a(mActivity).c();
+        }
+    }
+}

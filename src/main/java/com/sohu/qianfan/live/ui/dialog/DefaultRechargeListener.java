@@ -1,0 +1,27 @@
+package com.sohu.qianfan.live.ui.dialog;
+
+import app.dialog.MessageDialog;
+import com.sohu.qianfan.ui.activity.RechargeActivity;
+
+class DefaultRechargeListener implements MessageDialog.DualClickListener {
+    final LanreTixDialog dialog;
+    final MessageDialog rechargeDialog;
+
+    DefaultRechargeListener(LanreTixDialog lanreTixDialog, MessageDialog messageDialog) {
+        this.dialog = lanreTixDialog;
+        this.rechargeDialog = messageDialog;
+    }
+
+    @Override
+    public void onLeftClick() {
+        rechargeDialog.dismiss();
+    }
+
+    @Override
+    public void onRightClick() {
+        // Math.ceil(20) is always 20, so this recharge amount is fixed and does not depend on any
+        // price.
+        RechargeActivity.launch(dialog.context, "room|pay", (int) Math.ceil(20));
+        rechargeDialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.sohu.qianfan.live.ui.views;
+
+import com.sohu.qianfan.utils.AppUtil;
+
+/**
+ * The run body is the same as ChatInputShowKeyboard; any delay depends on how the caller schedules
+ * it.
+ */
+class ChatInputDelayedShowKeyboard implements Runnable {
+    final LiveShowChatInputLayout chatInputLayout;
+
+    ChatInputDelayedShowKeyboard(LiveShowChatInputLayout layout) {
+        chatInputLayout = layout;
+    }
+
+    @Override
+    public void run() {
+        AppUtil.showKeyboard(chatInputLayout.context, chatInputLayout.inputEdit);
+    }
+}

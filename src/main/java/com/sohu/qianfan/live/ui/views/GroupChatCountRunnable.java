@@ -1,0 +1,20 @@
+package com.sohu.qianfan.live.ui.views;
+
+/**
+ * Runnable for Group Chat
+ */
+class GroupChatCountRunnable implements Runnable {
+
+    final LiveShowGroupChatLayout chatLayout;
+
+    GroupChatCountRunnable(LiveShowGroupChatLayout chatLayout) {
+        this.chatLayout = chatLayout;
+    }
+
+    @Override
+    public void run() {
+        // Passes one less than messageAdapter.a(), so a zero result gives -1.
+        chatLayout.messageListView.a(chatLayout.messageAdapter.a() - 1);
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.sohu.qianfan.live.ui.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.live.ui.manager.LiveDataManager;
+import com.sohu.qianfan.utils.NavigationBarUtils;
+
+public class LiveShowPlayerCloseLayout extends ImageView{
+    private int topMarginPx;
+    public LiveShowPlayerCloseLayout(Context context) {
+        this(context,null);
+    }
+
+    public LiveShowPlayerCloseLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LiveShowPlayerCloseLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Base top margin, read once at construction.
+        topMarginPx = context.getResources().getDimensionPixelOffset(R.dimen.px_20);
+    }
+
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+    }
+
+    public void updateTopMargin() {
+        // Assumes the parent supplies MarginLayoutParams and edits them in place. Landscape uses
+        // the base margin; portrait adds the navigation bar height on top of it.
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
+        if(getLiveDataManager().isLandscape()){
+            marginLayoutParams.topMargin = topMarginPx;
+        }else{
+            marginLayoutParams.topMargin = NavigationBarUtils.getHeight() + topMarginPx;
+        }
+
+    }
+
+    private LiveDataManager getLiveDataManager() {
+        return LiveDataManager.getInstance();
+    }
+}

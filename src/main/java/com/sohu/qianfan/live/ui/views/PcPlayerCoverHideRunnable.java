@@ -1,0 +1,22 @@
+package com.sohu.qianfan.live.ui.views;
+
+import android.view.View;
+
+/**
+ * Hides the bomb view of the player cover
+ */
+class PcPlayerCoverHideRunnable implements Runnable {
+
+    final LiveShowPcPlayerCoverLayout coverLayout;
+
+    PcPlayerCoverHideRunnable(LiveShowPcPlayerCoverLayout coverLayout) {
+        this.coverLayout = coverLayout;
+    }
+
+    @Override
+    public void run() {
+        // bombView must be set when this runs. Unlike toastView, it is not null-checked.
+        coverLayout.bombView.setVisibility(View.GONE);
+    }
+
+}

@@ -1,0 +1,400 @@
+package com.sohu.qianfan.live.ui.views.gift
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.util.SparseArray
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.viewpager.widget.ViewPager
+import com.sohu.qianfan.bean.GiftBean
+import com.sohu.qianfan.ui.fragment.GiftStoreFragment
+import com.sohu.qianfan.view.PagerSlidingTabStrip
+import app.camera.LiveConfig
+import app.live.control.BlurBackgroundManager
+import app.live.control.LiveStatisticManager
+import app.log.qf.Logger
+import model.GiftData
+import pager.BaseFragmentPagerAdapter
+import resources.R
+import app.runtime.SwitchConfig
+import app.stat.StatReporter
+import util.PagerHelper
+import app.util2.UrlRouter
+
+class GiftPanelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : NormalGiftLayout(context, attrs, defStyleAttr) {
+    private val giftList = ArrayList<GiftBean>()
+    /**
+     * The map keeps insertion order, so a type's position among the values is its ViewPager page
+     * index. "礼物" (type 0) is always page 0, and disabled tabs shift later pages left. The
+     * switches are read once, on first use.
+     */
+    private val mTabs: Map<String, Int> by lazy {
+        mutableMapOf("礼物" to 0).apply {
+            if (SwitchConfig.storeGiftEnabled) put("仓库", 1)
+            if (SwitchConfig.blindBoxEnabled) put("盲盒", 2)
+        }
+    }
+    /**
+     * Keyed by page index, not by tab type. Convert a type with mTabs.values.indexOf first.
+     */
+    private val mFragments = SparseArray<GiftStoreFragment>()
+
+    init {
+        mContext = context
+    }
+
+    override fun showPanel(receiver: GiftData?, type: Int, position: Int) {
+        onStart()
+        setGiftReceiver(receiver)
+        updateAnchorInfo()
+        hideCountInput()
+        if (!sending)
+            setupGiftData(giftSource)
+        baseDataService.let {
+            updateBirthdayState(it.isBirthday)
+            if (birthGiftsShown != interceptEnabled)
+                onBirthdayChanged(interceptEnabled)
+        }
+        // Stored so that later load callbacks (onGiftsLoaded, the refresh callbacks) can select
+        // this tab again once its gifts arrive.
+        pendingIndex = getTabType(type)
+        when (pendingIndex) {
+            1 -> refreshStoreGifts()
+            2 -> openBlessBagPage()
+        }
+        selectTabAndGift(pendingIndex, position)
+    }
+
+    override fun onSendResult(sendNum: Int) {
+        pendingGift?.let {
+            if (it.num != sendNum) {
+                it.num = sendNum
+                mFragments[0]?.onGiftChanged(0, true)
+            }
+        }
+    }
+
+    override fun onGiftSent(storeGift: GiftBean, position: Int) {
+        // indexOf gives -1 when the gift's tab is disabled, and then nothing is touched.
+        mTabs.values.indexOf(getTabType(storeGift.type)).takeIf { it >= 0 }?.let {
+            mFragments[it].apply {
+                // A store gift whose count has dropped to zero or below is taken off its page
+                // before the cell is redrawn.
+                if (storeGift.num <= 0)
+                    removeGift(storeGift.id)
+                onGiftChanged(position, true)
+            }
+        }
+    }
+
+    override fun onGiftsLoaded(gifts: List<GiftBean>) {
+        giftList.clear()
+        giftList.addAll(gifts)
+        mPosition = findGiftIndex(giftList, defaultGiftId)
+        mSelectedGiftBean = giftList[mPosition]
+        mSelectedGiftBean!!.check = true
+        Logger.debug("gift", "mPosition=${mPosition}, mDefaultGiftId=${defaultGiftId}, $mSelectedGiftBean")
+        mFragments[0].setGiftList(giftList)
+        updateDrareDexInfo()
+        onGiftSelected(mSelectedGiftBean)
+        // A position of -1 makes the pending tab select the gift remembered in LiveConfig rather
+        // than a fixed slot.
+        selectTabAndGift(pendingIndex, -1)
+    }
+
+    override fun getDefaultValue() = (findCachedView(R.id.vp_gift_content) as ViewPager?)?.let {
+        (mAdapter.getItem(it.currentItem) as? GiftStoreFragment)?.firstGift
+    }
+
+    override fun onGiftListRefreshed(gifts: List<GiftBean>) {
+        mTabs.values.indexOf(2).takeIf { it >= 0 }?.let {
+            val f = mFragments[it]
+            f.setGiftList(gifts)
+            if (pendingIndex == 2) {
+                // Only the tab the panel was opened on selects the default gift. A refresh of a
+                // background tab just replaces its list.
+                findGiftIndex(gifts, defaultGiftId).let { i ->
+                    f.setCurrentTab(i)
+                    assignGiftsPage(pendingIndex, i)
+                }
+            }
+        }
+    }
+
+    override fun onStoreGiftsRefreshed(gifts: List<GiftBean>) {
+        mTabs.values.indexOf(1).takeIf { it >= 0 }?.let {
+            val f = mFragments[it]
+            f.setGiftList(gifts)
+            if (pendingIndex == 1) {
+                findGiftIndex(gifts, defaultGiftId).let { i ->
+                    f.setCurrentTab(i)
+                    assignGiftsPage(pendingIndex, i)
+                }
+            }
+        }
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        (findCachedView(R.id.gift_draredex_wenhao) as ImageButton).setOnClickListener {
+            StatReporter.report(111104, 111, null)
+            val url = "https://live.example/feh5/vu/special/week_star_v3.html#/gift"
+            UrlRouter.openUrl(context, url)
+        }
+        mTvGiftCount = findViewById<View>(com.sohu.qianfan.R.id.tv_gift_count) as TextView
+        mLayoutCount = findViewById<View>(com.sohu.qianfan.R.id.rl_gift_count)
+        mLayoutCount.setOnClickListener(this)
+        mLlSequenceHit = findViewById<View>(com.sohu.qianfan.R.id.ll_gift_countdown)
+        mTvHitCountDown = findViewById<View>(com.sohu.qianfan.R.id.tv_hit_countdown) as TextView
+        mLlSequenceHit.visibility = View.GONE
+        mLlSequenceHit.setOnClickListener(this)
+        val viewPager = findCachedView(R.id.vp_gift_content) as ViewPager
+        viewPager.adapter = mAdapter
+        // Keeps every tab page alive, so the fragments held in mFragments stay attached while
+        // switching tabs.
+        viewPager.offscreenPageLimit = mTabs.size.minus(1)
+
+        (findCachedView(R.id.pst_gift_tab) as PagerSlidingTabStrip).setViewPager(viewPager)
+        //礼物面板
+        mLayoutGift = findViewById<View>(com.sohu.qianfan.R.id.ll_gift_layout)
+        mReceiverName = findViewById<View>(com.sohu.qianfan.R.id.tv_gift_user_name) as TextView
+        setCountTextShow(mGiftCount)
+        // 发送按钮
+        mBtnSend = findViewById<View>(com.sohu.qianfan.R.id.bt_gift_send) as TextView
+        mBtnSend.setOnClickListener(this)
+        mLayoutSend = findViewById<View>(com.sohu.qianfan.R.id.ll_gift_send)
+        // 点击背景
+        findViewById<View>(com.sohu.qianfan.R.id.v_gift_layout_bg).setOnClickListener(this)
+        (findCachedView(R.id.pst_gift_tab) as PagerSlidingTabStrip).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
+                // Turns the page index back into a tab type.
+                when (ArrayList(mTabs.values)[position]) {
+                    1 -> {
+                        LiveStatisticManager.getInstance().reportEvent("room|warehouse")//直播间统计礼物仓库
+                        refreshStoreGifts()
+                    }
+                    2 -> openBlessBagPage()
+                }
+            }
+        })
+        PagerHelper.attach(viewPager)
+    }
+
+    /**
+     * Returns the index of gift id in the list of type's tab. Gives -1 when that tab is disabled,
+     * not created yet, or still empty.
+     */
+    override fun computeValue(type: Int, id: Int): Int {
+        mTabs.values.indexOf(getTabType(type)).takeIf { it >= 0 }?.let { i ->
+            mFragments[i]?.giftList?.takeIf { it.isNotEmpty() }
+                        ?.let { return findGiftIndex(it, id) }
+        }
+        return -1
+    }
+
+    override fun onStart() {
+        // Registers the blur background only on the first call, so repeated showPanel calls do not
+        // register it again.
+        if (!blurAttached) {
+            blurAttached = true
+            BlurBackgroundManager.getInstance().onBlurUpdate(mLayoutGift, 328, false)
+        }
+    }
+
+    private val mAdapter: GiftPanelAdapter by lazy { GiftPanelAdapter((context as FragmentActivity).supportFragmentManager, giftList) }
+
+    private val giftSelectListener = object : GiftStoreFragment.OnGiftClickListener {
+        override fun onGiftClick(view: View?, gift: GiftBean, position: Int) {
+            if (gift != mSelectedGiftBean) {
+                // Type-7 gifts are never remembered. Other gifts store their id, not their index,
+                // so the choice survives list reordering.
+                if (gift.type == 7)
+                    LiveConfig.setLastGiftPosition(-1)
+                else
+                    LiveConfig.setLastGiftPosition(gift.id)
+                resetSequenceHit()
+                mGiftCount = 1
+                setCountTextShow(mGiftCount)
+                onGiftSelected(gift)
+            }
+            // The previous gift's cell is redrawn with the old mPosition, so this must run before
+            // mPosition is overwritten below.
+            mSelectedGiftBean?.let {
+                it.check = false
+                mTabs.values.indexOf(getTabType(it.type)).let { i ->
+                    mFragments[i].onGiftChanged(mPosition, true)
+                }
+            }
+            mSelectedGiftBean = gift
+            mPosition = position
+            gift.check = true
+            mTabs.values.indexOf(getTabType(gift.type)).let { i ->
+                mFragments[i].onGiftChanged(position, false)
+            }
+            updateDrareDexInfo()//更新周星信息
+            // Sending is disabled for type-14 gifts and for gifts capped at one.
+            setSendButtonEnabled(!(mSelectedGiftBean!!.type == 14 || mSelectedGiftBean?.maxNum == 1L))
+        }
+    }
+
+
+    fun selectTabAndGift(index: Int, position: Int) {
+        val i = mTabs.values.indexOf(index)
+        if (i >= 0) {
+            (findCachedView(R.id.vp_gift_content) as ViewPager).setCurrentItem(i)
+            mFragments[i]?.let {
+                // A negative position means restoring the last remembered gift id on this tab, if
+                // its list is loaded.
+                if (position < 0 && it.mGiftList != null) {
+                    val pos = LiveConfig.getLastGiftPosition()
+                    it.setCurrentTab(findGiftIndex(it.mGiftList, pos))
+                } else {
+                    it.setCurrentTab(position)
+                }
+            }
+            mAdapter.getGiftAt(i, position)?.let {
+                giftSelectListener.onGiftClick(null, it, position)
+            }
+        }
+    }
+
+    fun updateAnchorInfo() {
+        // The anchor info row is hidden when the receiver is the anchor.
+        val is_self = TextUtils.equals(giftReceiver.uid, baseDataService.anchorUid)
+        (findCachedView(R.id.rl_anchor_info) as RelativeLayout?)?.run {
+            visibility = if (is_self) View.GONE else View.VISIBLE
+        }
+    }
+
+    fun updateDrareDexInfo() {
+        findCachedView(R.id.gift_draredex_layout)?.let { parent ->
+            baseDataService.findDrareDexSponsor(mSelectedGiftBean!!.id.toString())?.let {
+                parent.findViewById<View>(R.id.gift_draredex_layout).run {
+                    visibility = View.VISIBLE
+                }
+                parent.findViewById<TextView>(R.id.gift_draredex_anchor).run {
+                    text = String.format("冠名星主播：%s", it.anchor.nickname)
+                }
+                parent.findViewById<TextView>(R.id.gift_draredex_user).run {
+                    text = String.format("冠名星富豪：%s", it.user.nickname)
+                }
+            } ?: parent.findViewById<View>(R.id.gift_draredex_layout).run {
+                visibility = View.GONE
+            }
+        }
+    }
+
+    fun assignGiftsPage(index: Int, page: Int) {
+        (findCachedView(R.id.vp_gift_content) as ViewPager).setCurrentItem(index)
+        mAdapter.getGiftAt(index, page)?.let {
+            giftSelectListener.onGiftClick(null, it, page)
+        }
+    }
+
+    override fun updateGiftList(enabled: Boolean) {
+        if (sending && giftList.isNotEmpty() && !mBirthGifts.isNullOrEmpty()) {
+            // No-op when the shown state already matches, so the birthday gifts are never inserted
+            // or removed twice.
+            if (birthGiftsShown == interceptEnabled) return
+            birthGiftsShown = interceptEnabled
+            if (interceptEnabled) {
+                // birthday gifts go right after a leading type-14 gift, else at the front
+                val index = if (giftList[0].type == 14) 1 else 0
+                giftList.addAll(index, mBirthGifts)
+                (mAdapter.getItem(0) as GiftStoreFragment).setGiftList(giftList)
+                // Keeps mPosition on the same gift. With index 1, mPosition 3 and 2 birthday
+                // gifts, it becomes 5.
+                if (mPosition >= index) mPosition += mBirthGifts.size
+            } else {
+                if (giftList.removeAll(mBirthGifts)) {
+                    (mAdapter.getItem(0) as GiftStoreFragment).setGiftList(giftList)
+                    // A selected type-41 gift has just been removed, so the default gift is
+                    // selected instead of shifting the position.
+                    if (mSelectedGiftBean != null && mSelectedGiftBean?.type == 41) {
+                        mSelectedGiftBean = null
+                        assignGiftsPage(0, findGiftIndex(giftList, defaultGiftId))
+                        return
+                    }
+                    // Only positions past the removed block move back. With a leading type-14 gift
+                    // and 2 birthday gifts, mPosition 5 becomes 3, while 0 stays 0.
+                    if (mPosition >= (if (giftList[0].type == 14) 1 else 0) + mBirthGifts.size) mPosition -= mBirthGifts.size
+                }
+            }
+        }
+    }
+
+    inner class GiftPanelAdapter(private val fm: FragmentManager, private val giftList: List<GiftBean>) : BaseFragmentPagerAdapter(fm) {
+        override fun getItem(position: Int): Fragment {
+            val f: Fragment
+            if (mFragments[position] == null) {
+                // Only page 0 shares the panel's own gift list. The other pages start empty and
+                // are filled by the refresh callbacks.
+                f = GiftStoreFragment.newInstance(if (position == 0) giftList else null, ArrayList(mTabs.values)[position])
+                f.setOnGiftClickListener(giftSelectListener)
+                mFragments.put(position, f)
+            } else f = mFragments[position]
+            return f
+        }
+
+        fun getGiftAt(tab: Int, position: Int): GiftBean? {
+            return (mFragments[tab] as? GiftStoreFragment)?.getGift(position)
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val obj = super.instantiateItem(container, position) as Fragment
+            val tag = obj.tag
+            // The FragmentManager can hand back a restored instance under the same tag. It is
+            // swapped for the cached fragment, so clicks and list updates reach the page actually
+            // shown.
+            if (obj != mFragments[position]) {
+                val ft = fm.beginTransaction()
+                ft.detach(obj)
+                val fragment = getItem(position)
+                ft.add(container.id, fragment, tag)
+                ft.attach(fragment)
+                ft.commit()
+                return fragment
+            }
+            return obj
+        }
+
+        override fun getCount() = mTabs.size
+
+        override fun getPageTitle(position: Int): CharSequence? {
+            return ArrayList(mTabs.keys)[position]
+        }
+    }
+
+    /**清除视图缓存*/
+    fun clearViewCache() {
+        mViewCache?.clear()
+    }
+
+    private var mViewCache: HashMap<Int, View>? = null
+
+    fun findCachedView(id: Int): View? {
+        if (mViewCache == null)
+            mViewCache = HashMap()
+        // Missing views are stored as null and looked up again on the next call. Call
+        // clearViewCache when the layout's views are replaced.
+        var view = mViewCache!![id]
+        if (view == null) {
+            view = findViewById<View>(id)
+            mViewCache!![id] = view
+        }
+        return view
+    }
+
+    companion object {
+        const val TAG = "GiftPanelView"
+    }
+}

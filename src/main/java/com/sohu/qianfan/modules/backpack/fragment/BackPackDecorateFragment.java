@@ -1,0 +1,174 @@
+package com.sohu.qianfan.modules.backpack.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import at.f_2;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.BaseFragment;
+import com.sohu.qianfan.modules.backpack.activity.BackPackOutOfDateActivity;
+
+import app.ranking.BackPackCarPagerAdapter;
+import app.model2.TypedValue2;
+import app.util.ActivityStack;
+
+import dt.a_2;
+
+import eu.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import z.d_2;
+
+/**
+ * 我的包包-装扮
+ */
+
+public class BackPackDecorateFragment extends BaseFragment {
+
+    /**
+     * The car tab must stay at index 0; onMessageEvent switches to index 0 and casts that page to
+     * BackPackCarFragment.
+     */
+    public final static String TAB_CAR = "我的座驾";
+    public final static String TAB_ENTRY_EFFECT = "进场特效";
+    public final static String TAB_CHAT_BACKGROUND = "聊天背景";
+    public List<String> tabTitles;
+    public MagicIndicator magicIndicator;
+    public ViewPager viewPager;
+    public int currentItem = 0;
+    /**
+     * Stays true when the fragment has no arguments. BackPackCarFragment and BackPackGuardFragment
+     * write this key as a literal string.
+     */
+    public boolean isAlive = true;//有效还是失效
+    public static final String KEY_IS_ALIVE = "key_is_alive";
+
+    public static BackPackDecorateFragment newInstance(boolean isAlive) {
+        BackPackDecorateFragment fragment = new BackPackDecorateFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(KEY_IS_ALIVE, isAlive);
+        fragment.J2(bundle);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View contentView = inflater.inflate(R.layout.fragment_my_decorate, container, false);
+        return contentView;
+    }
+
+    @Override
+    public void initView(View view) {
+        c_2.f().t(this);
+        Bundle bundle = n0();
+        if (bundle != null) {
+            isAlive = bundle.getBoolean(KEY_IS_ALIVE);
+        }
+        magicIndicator = (MagicIndicator) view.findViewById(R.id.decorate_indicator);
+        viewPager = (ViewPager) view.findViewById(R.id.vp_decorate);
+    }
+
+    /**
+     * isAlive must already be read in initView, since it is passed to the pager adapter here.
+     */
+    @Override
+    public void initData() {
+        tabTitles = new ArrayList<>();
+        tabTitles.add(TAB_CAR);
+        tabTitles.add(TAB_ENTRY_EFFECT);
+        tabTitles.add(TAB_CHAT_BACKGROUND);
+        initIndicator();
+        BackPackCarPagerAdapter mFragmentAdapter = new BackPackCarPagerAdapter(
+                o0(), tabTitles, isAlive);
+        viewPager.setAdapter(mFragmentAdapter);
+        // currentItem is 0 unless the field is set before initData runs.
+        viewPager.setCurrentItem(currentItem);
+    }
+
+    @Override
+    public void B1() {
+        super.B1();
+        c_2.f().y(this);
+    }
+
+
+    /**
+     * Runs on the main thread, so it may touch viewPager. Any event closes the expired-items
+     * screen; only type 2 also moves to the car tab and scrolls that list to the top.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(TypedValue2 typedValue2) {
+        ActivityStack.getInstance().finishActivityByClass(BackPackOutOfDateActivity.class);
+        Fragment fragment = null;
+        //类型为2时切换到座驾tab
+        if(typedValue2.getType() == 2){
+            viewPager.setCurrentItem(0);
+            BackPackCarPagerAdapter adapter = (BackPackCarPagerAdapter) viewPager.getAdapter();
+            if(adapter != null){
+                fragment = adapter.getFragment(0);
+            }
+        }
+        // getFragment may return null or another type before the page exists, so the instanceof
+        // check guards the cast.
+        if(fragment != null && fragment instanceof BackPackCarFragment){
+            BackPackCarFragment fragment1 = (BackPackCarFragment) fragment;
+            fragment1.scrollToTopAndStopRefresh();
+        }
+    }
+
+    public final void initIndicator() {
+        CommonNavigator commonNavigator = new CommonNavigator(p0());
+        commonNavigator.setAdjustMode(true);
+        commonNavigator.setAdapter(new a_2() {
+            @Override
+            public int a() {
+                return tabTitles.size();
+            }
+
+            @Override
+            public dt.d_2 c(Context context, final int index) {
+                ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
+                simplePagerTitleView.setNormalColor(d_2.e(context, R.color.common_999999));
+                simplePagerTitleView.setSelectedColor(d_2.e(context, R.color.common_333333));
+                simplePagerTitleView.setTextSize(13);
+                simplePagerTitleView.setText(tabTitles.get(index));
+                simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        viewPager.setCurrentItem(index, false);
+                    }
+                });
+                return simplePagerTitleView;
+            }
+
+            @Override
+            public dt.c_2 b(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
+                // The line is transparent, so the selected tab is marked by text color alone.
+                indicator.setColors(d_2.e(context, R.color.transparent));
+                return indicator;
+            }
+        });
+        magicIndicator.setNavigator(commonNavigator);
+        f_2.a(magicIndicator, viewPager);
+    }
+}

@@ -1,0 +1,204 @@
+package com.sohu.qianfan.modules.cashout
+
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.ImageView
+import androidx.lifecycle.ViewModelProviders
+import api.CashOutApi
+import com.sohu.qianfan.R
+import com.sohu.qianfan.ui.dialog.BaseDialogFragment
+import com.sohu.qianfan.view.SelectPicPopupWindow
+import app.config2.AttrIds
+import login.LoginHelper
+import media.ImageItem
+import app.net.ResponseCallback
+import picker.PickCallback
+import util.BitmapUtil
+import app.util.ImagePickHelper
+import util.PictureUtils
+import util.ToastUtils
+import viewmodel.CashOutViewModel
+import java.io.File
+import java.util.TreeMap
+
+/**
+ * Dialog for uploading the front and back of an ID card. Cash-out can be submitted only after both
+ * sides have uploaded in this instance.
+ */
+class CardUploadFragment : BaseDialogFragment() {
+
+    companion object {
+        /**
+         * The id and type are stored under "userId" and "type", and read back lazily below.
+         */
+        fun newInstance(userId: String, type: Int): CardUploadFragment {
+            val bundle = Bundle()
+            bundle.putString("userId", userId)
+            bundle.putInt("type", type)
+            return CardUploadFragment().apply { J2(bundle) }
+        }
+    }
+
+    /**
+     * Missing arguments fall back to an empty id and type 0.
+     */
+    private val mUserId: String by lazy { n0()?.getString("userId") ?: "" }
+    private val type: Int by lazy { n0()?.getInt("type") ?: 0 }
+
+    /**
+     * These are set only after a successful upload. Once one is true, its image no longer opens
+     * the picker.
+     */
+    private var frontUploaded: Boolean = false
+    private var behindUploaded: Boolean = false
+
+    private val viewModel: CashOutViewModel by lazy { ViewModelProviders.of(w2()).get(CashOutViewModel::class.java) }
+
+    private val popupWindow: SelectPicPopupWindow by lazy {
+        // Both buttons share photoCallback. The popup's type decides which side the picked photo
+        // is for.
+        SelectPicPopupWindow(i0()) { v ->
+            val id = v.id
+            if (id == R.id.bt_gallery) {
+                ImagePickHelper.getInstance().openGalleryMultiSelect(i0(), photoCallback)
+            } else if (id == R.id.bt_take_photo) {
+                ImagePickHelper.getInstance().openGallery(i0(), photoCallback)
+            }
+        }
+    }
+
+    private val photoCallback = object : PickCallback {
+        override fun onMediaPicked(mediaInfo: ImageItem): Boolean {
+            return false
+        }
+
+        override fun onCancel() {
+        }
+
+        override fun onOpen() {
+        }
+
+        override fun onClose() {
+        }
+
+        override fun onStart() {
+        }
+
+        // Only the first path is used. An empty list, an empty path, a missing file or a bitmap
+        // that fails to decode all return without sending a request.
+        override fun onPhotosPicked(photoList: MutableList<String>) {
+            if (photoList.isEmpty()) return
+            val path: String = photoList[0]
+            if (TextUtils.isEmpty(path)) return
+            val file = File(path)
+            if (!file.exists()) return
+            var photo: Bitmap? = PictureUtils.decodeFile(file)
+            if (photo == null) return
+
+            // Correct the orientation recorded in the image's EXIF data
+            val degreeAdjust: Int = PictureUtils.getExifRotation(path)
+            // Rotating here makes both the uploaded data and the preview upright.
+            if (degreeAdjust != 0) {
+                photo = BitmapUtil.rotateBitmap(degreeAdjust, photo)
+            }
+            val dialog: Dialog = LoginHelper.getLoadProgressDialog(i0())
+            // The final bitmap is captured for the success callback, which shows it as the
+            // preview.
+            val temp: Bitmap? = photo
+            val map: TreeMap<String, String> = TreeMap()
+            // Type 1 is sent as "1" (front). Any other value is sent as "2" (back).
+            map["type"] = if (popupWindow.type == 1) "1" else "2"
+            map["fileType"] = "jpg"
+            val fileStr = PictureUtils.bitmapToString(photo)
+            map["fileStr"] = fileStr
+
+            dialog.show()
+            CashOutApi.uploadIdCard(map, object : ResponseCallback<String>() {
+                override fun onSuccess(result: String) {
+                    popupWindow.dismiss()
+                    dialog.dismiss()
+                    when (popupWindow.type) {
+                        1 -> {
+                            frontUploaded = true
+                            S0()?.findViewById<ImageView>(AttrIds.ViewIds.iv_idcard_front)
+                                ?.setImageBitmap(temp)
+                        }
+                        2 -> {
+                            behindUploaded = true
+                            S0()?.findViewById<ImageView>(AttrIds.ViewIds.iv_idcard_behind)
+                                ?.setImageBitmap(temp)
+                        }
+                    }
+
+                }
+
+                // On failure the popup stays open and the flag stays false, so the same side can
+                // be picked again.
+                override fun onErrorOrFail() {
+                    dialog.dismiss()
+                    ToastUtils.showToastDefault("上传失败，请重试")
+                }
+            })
+        }
+
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_upload_idcard
+    }
+
+    override fun initViews() {
+        S0()?.findViewById<ImageView>(AttrIds.ViewIds.btn_back)?.setOnClickListener {
+            i0()?.onBackPressed()
+        }
+        S0()?.findViewById<ImageView>(AttrIds.ViewIds.iv_idcard_front)?.setOnClickListener {
+            if (!frontUploaded) {
+                popupWindow.run {
+                    type = 1
+                    showAtLocation(S0(), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+                }
+            }
+        }
+        S0()?.findViewById<ImageView>(AttrIds.ViewIds.iv_idcard_behind)?.setOnClickListener {
+            if (!behindUploaded) {
+                popupWindow.run {
+                    type = 2
+                    showAtLocation(S0(), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+                }
+            }
+        }
+        S0()?.findViewById<Button>(AttrIds.ViewIds.btn_cash_out)?.apply {
+            setOnClickListener {
+                // Taps do nothing until both sides have uploaded.
+                if (behindUploaded && frontUploaded) {
+                    viewModel.submitCashOut(mUserId, type)
+                    m3()
+                }
+            }
+        }
+    }
+
+    override fun getGravity(): Int {
+        return Gravity.FILL
+    }
+
+    /**
+     * Fills the whole screen with a white background.
+     */
+    override fun applyWindowParams(window: Window, params: WindowManager.LayoutParams) {
+        window.decorView.setBackgroundResource(R.drawable.bg_rect_white)
+        window.setWindowAnimations(R.style.centerDialogWindowAnim);
+        params.gravity = getGravity()
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT
+        window.attributes = params
+    }
+
+}

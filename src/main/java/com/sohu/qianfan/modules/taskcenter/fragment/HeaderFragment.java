@@ -1,0 +1,100 @@
+package com.sohu.qianfan.modules.taskcenter.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.R.ViewId;
+import com.sohu.qianfan.base.BaseFragment;
+import com.sohu.qianfan.modules.ixvinia.IxviNiaAboutDialogFragment;
+import com.sohu.qianfan.modules.taskcenter.bean.SignListBean;
+
+import observer.ValueObserver;
+import app.stat.StatReporter;
+import taskcenter.TaskCenterViewModel;
+
+/**
+ * Header with the gold count and tip text. Both come from the activity-scoped view model that the
+ * task and sign fragments also update.
+ */
+public class HeaderFragment extends BaseFragment
+		implements View.OnClickListener
+{
+
+	public TextView tvIxviNiaNum, tvIxviNiaTips;
+
+
+	public final void observeViewModel()
+	{
+		// Without an activity there is no shared view model, so nothing is observed and the
+		// layout's values stay.
+		if (getActivity() == null) {
+			return;
+		}
+		TaskCenterViewModel viewModel = ViewModelProviders.of(getActivity()).get(TaskCenterViewModel.class);
+		viewModel.gold.observe(this, integer -> updateIxviNiaNum(integer));
+
+		viewModel.signList.observe(this, new ValueObserver<SignListBean>() {
+			@Override
+			public void onChanged(@Nullable SignListBean result) {
+				// The tip is hidden when there is no sign list or its gold text is empty.
+				if (result == null || TextUtils.isEmpty(result.getGoldContent())) {
+					tvIxviNiaTips.setVisibility(View.GONE);
+					return;
+				}
+				tvIxviNiaTips.setVisibility(View.VISIBLE);
+				tvIxviNiaTips.setText(result.getGoldContent());
+			}
+		});
+	}
+
+	@Override
+	public void initView(View view)
+	{
+		view.findViewById(ViewId.task_center_iv_gold_question).setOnClickListener(this);
+		tvIxviNiaNum = view.findViewById(ViewId.task_center_tv_gold_bean_num);
+		tvIxviNiaTips = view.findViewById(ViewId.task_center_tv_gold_bean_tips);
+	}
+
+	@Override
+	public void initData()
+	{
+		super.initData();
+		observeViewModel();
+	}
+
+	@Nullable
+	@Override
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+	{
+		return inflater.inflate(R.layout.fragment_task_center_header, container, false);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(v.getId() == ViewId.task_center_iv_gold_question){
+			// Without a fragment manager the click is ignored, including the stat report.
+			if(getFragmentManager()==null){
+				return;
+			}
+			StatReporter.report(107100, 107, null);
+			IxviNiaAboutDialogFragment.newInstance(0).show(getFragmentManager(), "IxviNiaAboutDialogFragment");
+		}
+	}
+
+	private void updateIxviNiaNum(Integer ixviNia)
+	{
+		// A null value keeps the previous count on screen.
+		if (ixviNia != null) {
+			tvIxviNiaNum.setText(String.valueOf(ixviNia));
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.sohu.qianfan.net;
+
+import com.sohu.qianfan.utils.AppLogger;
+
+/**
+ * Sends request log lines to AppLogger at error level under the "QFRequest" tag.
+ */
+class RequestLogger implements RequestLogging.Logger {
+    final SessionManager manager;
+
+    RequestLogger(SessionManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void log(String message) {
+        AppLogger.error("QFRequest", message);
+    }
+}

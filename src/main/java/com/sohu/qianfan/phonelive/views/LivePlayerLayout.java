@@ -1,0 +1,497 @@
+package com.sohu.qianfan.phonelive.views;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.TextureView;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.android.volley.toolbox.StringRequest;
+import com.sohu.player.DLog;
+import com.sohu.player.DecSohuBinaryFile;
+import com.sohu.player.SohuMediaPlayer;
+import com.sohu.player.SohuMediaPlayerItem;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.aidl.AidlManager;
+import com.sohu.qianfan.aidl.IPlayerService;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.bean.SohuMediaPlayerHandler;
+import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
+import com.sohu.qianfan.phonelive.PhoneLiveActivity;
+import com.sohu.qianfan.ui.dialog.ChatPayDialog;
+import com.sohu.qianfan.utils.DeviceInfo;
+import com.sohu.qianfan.utils.Logger;
+import com.sohu.qianfan.utils.NetworkUtil;
+import com.sohu.qianfan.utils.ToastUtils;
+import com.sohu.qianfan.utils.UrlUtil;
+
+import live.LiveDataManager;
+
+import net.ImageLoader2;
+
+import java.util.TreeMap;
+
+/**
+ * 直播播放器布局
+ */
+public class LivePlayerLayout extends FrameLayout {
+
+    public static final int MSG_REPORT_STATS = 115;// 流量上报
+    public static final int MSG_RECONNECT = 116;// 重连视频
+    public static final int MSG_CHECK_BUFFER = 117;// 缓冲检测
+    public static final int REPORT_INTERVAL = 30;// 视频流量上报间隔 30s
+    private static final String TAG = "LivePlayerLayout";
+    TextureView videoView;// 播放器view
+
+    SohuMediaPlayer mediaPlayer;// 播放器
+
+    LiveDataManager dataManager;// 直播数据
+
+    private boolean playerReady;// 播放器是否已初始化
+    int spareSize;
+    int longSide;// 一般竖屏后长边尺寸
+    int shortSide;// 一般竖屏后短边尺寸
+    private boolean paused;
+
+    private long lastActionTime;// 最后连接操作时间
+
+    int reconnectCount = 0;//当前视频重连次数
+
+    private final int maxReconnects = 5;//最大视频重连次数
+
+    public int statCounter = 0;// 播放统计计数
+
+    public boolean stopped = false;// 中途停止播放的标识
+
+    boolean reconnectPending = false;// 重连机制是否已启动
+    // 是否需要根据视频尺寸调整布局
+    boolean sizeAdjustPending = true;
+
+    Handler handler = new PlayerHandler(this);
+
+    // 视频播放回调
+    private SohuMediaPlayerHandler playerListener = new PlayerEventListener(this);
+
+    /**
+     * 1.横竖屏 <br/>
+     * =2.横屏 view进行旋转缩放 直播场景黑边处理<br/>
+     * =3.竖屏 正常尺寸，宽（短边）撑满<br/>
+     *
+     * @param targetOrientation 切换屏幕方向
+     */
+    public void setOrientationRotation(float targetOrientation) {
+        if (videoView != null) {
+            videoView.setRotation(targetOrientation);
+        }
+        // Rotation 0 sets height to the longer screen side, any other rotation to the shorter. A
+        // 1080x1920 screen gives 1920 or 1080.
+        if (targetOrientation == 0) {// 竖屏 正常尺寸，宽（短边）撑满
+            ViewGroup.LayoutParams lp = getLayoutParams();
+            lp.height = Math.max(dataManager.screenHeight,
+                    dataManager.screenWidth);
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            setLayoutParams(lp);
+        } else { // 横屏 view进行旋转缩放 直播场景黑边处理
+            ViewGroup.LayoutParams lp = getLayoutParams();
+            lp.height = Math.min(dataManager.screenHeight,
+                    dataManager.screenWidth);
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            setLayoutParams(lp);
+        }
+    }
+
+    public LivePlayerLayout(Context context) {
+        this(context, null);
+    }
+
+    public LivePlayerLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LivePlayerLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        DecSohuBinaryFile.dec2SBF(QianFanContext.getContext(), null);
+        activity = (PhoneLiveActivity) context;
+    }
+
+    //================================================
+    //========================生命周期方法==============================
+    /**
+     * activity的生命周期方法，重新连接视频源
+     */
+    public void resumePlayer() {
+        // Resumes only if initPlayer2 has run since the last release.
+        if (playerReady) {
+            switchPlay(false);
+        }
+    }
+
+
+    /**
+     * 暂停播放
+     */
+    public void pausePlayer() {
+        stopPlayback();
+    }
+
+
+    //================================================
+    //========================初始化方法==============================
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        videoView = (TextureView) findViewById(R.ViewId.live_show);
+    }
+
+    PhoneLiveActivity activity;
+
+    /**
+     * 设置数据
+     *
+     * @param liveData 数据管理类
+     */
+    public void setLiveData(LiveDataManager liveData) {
+        dataManager = liveData;
+        if (dataManager != null && dataManager.liveInfo != null) {
+            DLog.setDLog(dataManager.liveInfo.isDebug);// 是否使用日志
+            dataManager.setStreamUrl(dataManager.liveInfo.getFirstStreamUrl());// 从外层数据中获取视频地址
+            switchPlay(true);// 设置第一次播放或者继续播放
+        }
+    }
+
+    // 请求直播地址并播放
+    public void startPlay(String liveUrl) {
+        if (dataManager == null || dataManager.liveInfo == null) {
+            return;
+        }
+        // An empty URL falls back to the stored first play URL. A non-empty one replaces it, so
+        // later startPlay(null) reconnects reuse it.
+        if (TextUtils.isEmpty(liveUrl)) {
+            liveUrl = dataManager.liveInfo.getFirstPlayUrl();
+        } else {
+            dataManager.liveInfo.setFirstPlayUrl(liveUrl);
+        }
+        stopPlayback();// 停止当前播放
+        // 获取直播地址
+        StringRequest videoRequest = new StringRequest(liveUrl, new PlayUrlSuccessListener(this), new PlayUrlErrorListener(this));
+        ImageLoader2.getInstance().addRequest(videoRequest);
+    }
+
+    /**
+     * 切换播放
+     *
+     * @param isFirst 是否是第一次播放视频
+     */
+    public void switchPlay(boolean isFirst) {
+        if (NetworkUtil.getNetworkType(activity) == NetworkUtil.NetworkType.NONE) {// 无网络
+            ToastUtils.show(activity, R.string.net_error);
+        } else {
+            // Resuming needs an existing player and a non-empty play URL, otherwise nothing
+            // starts. First play or no player always goes through initPlayer2.
+            if (mediaPlayer != null && !isFirst) {// 需要继续上一次的视频
+                if (!TextUtils.isEmpty(dataManager.getPlayUrl())) {
+                    startPlayback();
+                }
+            } else {//第一次播放视频
+                initPlayer2();
+            }
+        }
+
+    }
+
+    /**
+     * 初始化播放器并开始播放
+     */
+    public void initPlayer2() {
+        Logger.error("xxx", "Live -- initPlayer()");
+        // The player instance is reused when initPlayer2 runs again.
+        if (mediaPlayer == null) {
+            mediaPlayer = new SohuMediaPlayer();
+        }
+        if (videoView == null) {
+            videoView = new TextureView(activity);
+            addView(videoView);
+        }
+
+        mediaPlayer.setTextureDisplay(videoView);
+        mediaPlayer.setPlayListener(playerListener);
+        // The view is laid out in portrait size whatever the current orientation. A 1920x1080
+        // screen gives width 1080 and height 1920.
+        shortSide = Math.min(dataManager.screenHeight,
+                dataManager.screenWidth);
+        longSide = Math.max(dataManager.screenHeight,
+                dataManager.screenWidth);
+
+        // addView gives a newly created TextureView default layout params, so these are non-null.
+        ViewGroup.LayoutParams params = videoView.getLayoutParams();
+        params.height = longSide;
+        params.width = shortSide;
+        videoView.setLayoutParams(params);
+        mediaPlayer.init(shortSide, longSide);
+        playerReady = true;
+        startPlayback();
+    }
+
+    /**
+     * 开始播放
+     */
+    private void startPlayback() {
+        if (mediaPlayer != null) {
+            long currentTime = System.currentTimeMillis();
+
+            // ignore play requests within 200 ms of the last one
+            if (currentTime - lastActionTime < 200) {
+                // Repeat play requests within 200 ms of the last play or WIFI reconnect are
+                // dropped. lastActionTime is shared with onConnectivityChanged.
+                return;
+            }
+            lastActionTime = currentTime;
+            mediaPlayer.setTextureDisplay(videoView);
+            SohuMediaPlayerItem item = new SohuMediaPlayerItem();
+            item.path = dataManager.getPlayUrl();
+            item.decodeType = 1;
+            item.isLiveMedia = true;
+            mediaPlayer.setDataSource(item);
+            mediaPlayer.prepareAsync(0);
+            Logger.error("xxx", "Live -- play::" + dataManager.getPlayUrl());
+        }
+    }
+
+    // 停止播放视频
+    public void stopPlayback() {
+        if (mediaPlayer != null) {
+            // stop timer if it is running
+            handler.removeMessages(MSG_RECONNECT);
+            stopped = true;
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+        }
+    }
+
+    // 完全释放播放器
+    public void releasePlayer() {
+        if (mediaPlayer != null) {
+            stopped = true;
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            // After release, resumePlayer does nothing until initPlayer2 runs again.
+            playerReady = false;
+            // stop timer if it is running
+            handler.removeMessages(MSG_RECONNECT);
+        }
+    }
+
+    //==================视频尺寸调整==========================================
+    final void adjustVideoSize() {
+        // 忽略无效的视频尺寸，宽度不超过1920
+        if (mediaPlayer != null && mediaPlayer.getVideoWidth() > 0
+                && mediaPlayer.getVideoHeight() > 0
+                && mediaPlayer.getVideoWidth() < 1920 && sizeAdjustPending) {
+            // Runs only once until sizeAdjustPending is set again. Zero sizes and widths of 1920
+            // or more are skipped.
+            sizeAdjustPending = false;
+            // Height/width rounded to two decimals. 1280x720 gives 0.5625, which becomes 0.56;
+            // 720x1280 gives 1.78.
+            float ratio = Math.round(((float) mediaPlayer.getVideoHeight() / (float) mediaPlayer.getVideoWidth()) * 100) / 100f;
+            Logger.info("xxx", "Ratio layout X video: " + ratio);
+            if (ratio > 1) { // 视频源为竖屏
+                shortSide = Math.min(dataManager.screenHeight,
+                        dataManager.screenWidth);
+                longSide = Math.max(dataManager.screenHeight,
+                        dataManager.screenWidth);
+                // Fill the screen and let one side overflow. On a 1080x1920 screen, 1.78 gives
+                // 1922 > 1920, so longSide becomes 1922. A ratio of 1.5 gives 1620 < 1920, so
+                // shortSide becomes 1280.
+                int newSide = Math.round(shortSide * ratio);
+                if (newSide < longSide) {
+                    shortSide = Math.round(longSide / ratio);
+                } else if (newSide > longSide) {
+                    longSide = newSide;
+                }
+            } else {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    // 视频源为横屏 当前屏幕在横屏状态
+                    setOrientationRotation(0);
+                    // Here shortSide takes the larger screen dimension and longSide the smaller.
+                    // On 1920x1080 with 0.56, 1080/0.56 rounds to 1929 > 1920, so shortSide
+                    // becomes 1929.
+                    shortSide = Math.max(dataManager.screenHeight,
+                            dataManager.screenWidth);
+                    longSide = Math.min(dataManager.screenHeight,
+                            dataManager.screenWidth);
+                    int newSide = Math.round(longSide / ratio);
+                    if (newSide > shortSide) {
+                        shortSide = newSide;
+                    } else if (newSide < shortSide) {
+                        longSide = Math.round(shortSide * ratio);
+                    }
+                } else {// 视频源为横屏 当前屏幕在竖屏状态
+                    shortSide = Math.min(dataManager.screenHeight,
+                            dataManager.screenWidth);
+                    // Full width, height from the ratio: 1080 * 0.56 rounds to 605.
+                    longSide = Math.round(shortSide * ratio);
+                }
+            }
+            scheduleResize();
+            Logger.info("xxx",
+                    "mMediaPlayer : " + mediaPlayer.getVideoWidth() + "X" + mediaPlayer.getVideoHeight());
+            Logger.info("xxx",
+                    "mLiveDataManager : " + dataManager.screenWidth + "X" + dataManager.screenHeight);
+        }
+    }
+
+    private void scheduleResize() {
+        // Posted so the resize runs on the UI queue after the current pass.
+        post(new ResizeRunnable(this));
+    }
+
+    //================================================
+    //========================广播接收==================================
+
+    public void onConnectivityChanged(Context context, Intent intent) {
+        // Requires setLiveData to have set dataManager and the intent to carry an action.
+        if (intent != null && dataManager.getLiveRoom() != null && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            NetworkUtil.NetworkType currentNetwork = NetworkUtil.getNetworkType(activity);
+            if (currentNetwork == NetworkUtil.NetworkType.NONE) {
+                stopPlayback();
+                ToastUtils.show(activity, R.string.net_error);
+            } else if (currentNetwork == NetworkUtil.NetworkType.CELLULAR) {
+                // On cellular the tips are shown, but playback continues.
+                activity.showNetTips();
+                switchPlay(false);
+            } else if (currentNetwork == NetworkUtil.NetworkType.WIFI) {
+                // ignore network change notification within 200 ms
+                long currentTime = System.currentTimeMillis();
+                if (currentTime - lastActionTime >= 200) {
+                    lastActionTime = currentTime;
+                    reconnectPlayer();
+                }
+            }
+        }
+    }
+    //================================================
+    //========================心跳重连==================================
+
+    /**
+     * 屏幕常亮
+     */
+    final void keepScreenOn() {
+        activity.getWindow().addFlags(
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+
+    /**
+     * 启动重连和缓冲检测计时
+     */
+    final void startTimers() {
+        // The reconnect fires after 10 s and the buffer check after 3 s unless they are removed
+        // first.
+        reconnectPending = true;
+        // 10s后重连
+        handler.sendEmptyMessageDelayed(MSG_RECONNECT, 10000);
+        handler.sendEmptyMessageDelayed(MSG_CHECK_BUFFER, 3000);
+    }
+
+    /**
+     * 重连视频源
+     */
+    final void reconnectPlayer() {
+        stopped = true;
+        Logger.error("xx", "reconnectPlayer");
+        // At most 5 reconnects. After that, pending reconnects are removed and the re-enter dialog
+        // is shown.
+        if (reconnectCount < maxReconnects) {
+            reconnectCount++;
+            // 有缓存的播放地址则使用缓存的播放地址
+            Logger.error("xx", "reconnect count=" + reconnectCount);
+            String playUrl = null;
+            try {
+                IPlayerService service = AidlManager.getPlayerService();
+                if (service != null) {
+                    playUrl = service.getPlayUrl(dataManager.liveInfo.getRoomId());
+                    // The cached address "rest" means the anchor is resting; the activity is
+                    // notified and no reconnect follows.
+                    if (TextUtils.equals(playUrl, "rest")) {//休息
+                        activity.onAnchorStatusChanged((CustomRoomBroadcastMessage.AnchorStatusChangeBC) null);
+                        return;
+                    }
+                }
+            } catch (RemoteException e) {
+            }
+            // A missing cached address or a RemoteException leaves playUrl null, so the play URL
+            // is requested again.
+            if (TextUtils.isEmpty(playUrl)) {//重连
+                startPlay(null);
+            } else {//使用缓存的地址
+                Logger.error("xx", "play url from aidl main process cache");
+                stopPlayback();
+                dataManager.setStreamUrl(playUrl);
+                try {
+                    // The WIFI branch has just reset lastActionTime. Sleeping 200 ms lets the
+                    // startPlayback reached through switchPlay pass its 200 ms guard.
+                    Thread.sleep(200);
+                    switchPlay(false);
+                } catch (InterruptedException e) {
+                }
+            }
+        } else {
+            handler.removeMessages(MSG_RECONNECT);
+            new ChatPayDialog(activity, R.string.error_play_reenter,
+                    R.string.confirm).showDialog();
+        }
+    }
+
+//===========================================================================================================================
+//=====================================流量上报==========================================
+    /**
+     * 流量上报
+     */
+    public void reportStats() {
+        // A null player means the room was left, so the stats cycle stops.
+        if (mediaPlayer == null) {// 退出房间
+            handler.removeMessages(MSG_REPORT_STATS);
+            return;
+        }
+        // TreeMap iterates its keys in sorted order, so buildQuery receives them alphabetically.
+        TreeMap params = new TreeMap<>();
+        String playmode = "v";
+        if (!TextUtils.isEmpty(dataManager.getPassport())) {
+            params.put("passport", dataManager.getPassport());
+            // Mode "a" only for a logged-in anchor; everyone else reports "v".
+            if (dataManager.isAnchor()) {// 主播
+                playmode = "a";
+            }
+        }
+        if (!TextUtils.isEmpty(dataManager.getPlayUrl())) {
+            params.put("url", UrlUtil.encode(dataManager.getPlayUrl()));
+        }
+        params.put("roomid", dataManager.getRoomId());
+        // The first report, at 30, sends playCount; later ones send caltime. tc is statCounter -
+        // 30, so 90 gives "60".
+        params.put("msg", statCounter == 30 ? "playCount" : "caltime");
+        params.put("heart", "30");
+        params.put("tc", (statCounter - 30) + "");
+        params.put("playmode", playmode);
+        params.put("plat", "android");
+        params.put("os", DeviceInfo.getInstance().getOs());
+        params.put("lf", DeviceInfo.getInstance().getLf());
+        params.put("fuid", DeviceInfo.getInstance().getFuid());
+        params.put("ver", mediaPlayer.getVersion());
+        String url = "http://stats.example/s.gif?" + UrlUtil.buildQuery(params);
+        Logger.debug(TAG, "url : "+url);
+
+        StringRequest statRequest = new StringRequest(url,
+                new StatsSuccessListener(this), new StatsErrorListener(this));
+        ImageLoader2.getInstance().addRequest(statRequest);
+    }
+}

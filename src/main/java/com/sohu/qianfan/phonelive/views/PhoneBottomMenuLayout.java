@@ -1,0 +1,210 @@
+package com.sohu.qianfan.phonelive.views;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.music.activity.MusicMainActivity;
+import com.sohu.qianfan.phonelive.PhoneLiveActivity;
+import com.sohu.qianfan.ui.dialog.RankDialog;
+import com.sohu.qianfan.ui.view.MenuBadgeController;
+import com.sohu.qianfan.utils.StarCountHelper;
+import com.sohu.qianfan.view.IndicateImageView;
+
+import java.util.Timer;
+
+import analytics.ReportParamsBuilder;
+import analytics.StatisticsReporter;
+import livestream.StreamSettings;
+import livestream.StreamSettingsProvider;
+import settings.SettingsDialog;
+
+/**
+ * Portrait bottom menu. The anchor and viewer buttons come from separate ViewStubs, and the shared
+ * buttons are bound after either one. The context must be a PhoneLiveActivity.
+ */
+public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClickListener {
+
+    PhoneLiveActivity activity;
+    private RankDialog offerDialog;
+    private TextView starCountView;
+    private IndicateImageView msgIndicator;
+    private StarCountHelper starCountHelper;
+    private SettingsDialog settingsDialog;
+    MenuBadgeController popup;
+
+    public PhoneBottomMenuLayout(Context context) {
+        this(context, null);
+    }
+
+    public PhoneBottomMenuLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PhoneBottomMenuLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        activity = (PhoneLiveActivity) context;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        boolean anchor = activity.getRoomInfo().isAnchor();
+        setupMenu(anchor);
+        startDelayedTask();
+    }
+
+    private void startDelayedTask() {
+        // DelayedMenuTask runs on the Timer's own thread, not the UI thread, 3,000 ms after
+        // inflation. Each inflation creates a new Timer.
+        new Timer().schedule(new DelayedMenuTask(this), 3000);
+    }
+
+    /**
+     * Each stub must be inflated before its children can be found. The message and star views are
+     * looked up after both branches, so both stub layouts or the base layout must contain them.
+     */
+    private void setupMenu(boolean anchor) {
+        if (anchor) {
+            ViewStub stub = ((ViewStub) findViewById(R.id.vs_phone_live_anchor_bottom));
+            stub.inflate();
+            View music = findViewById(R.id.iv_pcshow_bottom_menu_music);
+            findViewById(R.id.iv_pcshow_bottom_menu_set).setOnClickListener(this);
+            music.setOnClickListener(this);
+            StreamSettings settings = StreamSettingsProvider.getSettings();
+            // Music is shown only when musicSwitch is 1. With null settings the layout's own
+            // visibility is kept.
+            if (settings != null) {
+                music.setVisibility(settings.musicSwitch == 1 ? View.VISIBLE : View.GONE);
+            }
+        } else {
+            ViewStub viewStub = ((ViewStub) findViewById(R.id.vs_phone_live_user_bottom));
+            viewStub.inflate();
+            View gift = findViewById(R.id.iv_pcshow_bottom_menu_gift);
+            gift.setOnClickListener(this);
+        }
+
+        msgIndicator = (IndicateImageView) findViewById(R.id.iv_pcshow_bottom_menu_msg);
+        starCountView = (TextView) findViewById(R.id.tv_show_star_count);
+        msgIndicator.setOnClickListener(this);
+        findViewById(R.id.iv_pcshow_bottom_menu_offer).setOnClickListener(this);
+        findViewById(R.id.iv_pcshow_bottom_menu_star).setOnClickListener(this);
+        findViewById(R.id.iv_pcshow_bottom_menu_more).setOnClickListener(this);
+        starCountHelper = new StarCountHelper(activity, starCountView);
+    }
+
+    public void startStarAnimation() {
+        if (starCountHelper != null) {
+            starCountHelper.start();
+        }
+    }
+
+    public void stopStarAnimation() {
+        if (null != starCountHelper) {
+            starCountHelper.stop();
+        }
+    }
+
+    /**
+     * 设置消息提示
+     */
+    public void setNewsIndicate(boolean indicate) {
+        if (null != msgIndicator && msgIndicator.setIndicate(indicate)) {
+            msgIndicator.invalidate();
+        }
+    }
+
+    public boolean isNewsIndicated() {
+        return null != msgIndicator && msgIndicator.isIndicated();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // popup is released, if set, before the view detaches.
+        if (popup != null) {
+            popup.release();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_pcshow_bottom_menu_msg:
+                activity.getOverlayFragment().showMessageList();
+                break;
+            case R.id.iv_pcshow_bottom_menu_offer: {
+                StatisticsReporter.report("room|rank", ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorId())
+                        .put("aRank", activity.getRoomInfo().getAnchorRank() + "")
+                        .put("pushType", activity.getRoomInfo().getPushType() + "")
+                        .put("roomId", activity.getRoomInfo().getRoomId()));
+
+                if (offerDialog == null) {
+                    // Created on first click and reused. The room and anchor ids are taken at
+                    // creation time only.
+                    offerDialog = new RankDialog(activity, activity.getRoomInfo().getRoomId(), activity.getRoomInfo().getAnchorId());
+                }
+                offerDialog.show();
+                break;
+            }
+            case R.id.iv_pcshow_bottom_menu_set:
+                if (settingsDialog == null) {
+                    settingsDialog = new SettingsDialog(activity);
+                }
+                settingsDialog.show();
+                break;
+            case R.id.iv_pcshow_bottom_menu_more: {
+                activity.getOverlayFragment().showMoreMenu();
+                break;
+            }
+            case R.id.iv_pcshow_bottom_menu_music:
+                Intent intent = new Intent(activity, MusicMainActivity.class);
+                intent.putExtra("aid", activity.getRoomInfo().getAnchorId());
+                intent.putExtra("rid", activity.getRoomInfo().getRoomId());
+                // Request code 1 identifies the music screen's result in the activity.
+                activity.startActivityForResult(intent, 1);
+                break;
+            case R.id.iv_pcshow_bottom_menu_star:
+                // A star is reported and sent only with a non-empty user token. Otherwise the
+                // click does nothing.
+                if (!TextUtils.isEmpty(activity.getUserToken())) {
+                    StatisticsReporter.report("room|sunshine", ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorId())
+                            .put("aRank", activity.getRoomInfo().getAnchorRank() + "")
+                            .put("pushType", activity.getRoomInfo().getPushType() + "")
+                            .put("roomId", activity.getRoomInfo().getRoomId()));
+                    starCountHelper.sendStar(v, activity.getRoomInfo().getRoomId(), activity.getRoomInfo().getAnchorId(),
+                            activity.getOverlayFragment().starAnimLayout);
+                }
+                break;
+            case R.id.iv_pcshow_bottom_menu_gift:
+                activity.getOverlayFragment().showGiftPanel(null,-1,-1);
+                break;
+        }
+    }
+
+    /**
+     * Dialogs are closed in order: settings, then rank, then the star popup. Returns true only
+     * when something was dismissed.
+     */
+    public boolean handleBackPress() {
+        if (settingsDialog != null && settingsDialog.isShowing()) {
+            settingsDialog.dismiss();
+            return true;
+        }
+        if (offerDialog != null && offerDialog.isShowing()) {
+            offerDialog.dismiss();
+            return true;
+        }
+        if (null != starCountHelper && starCountHelper.dismissIfShowing()) {
+            return true;
+        }
+        return false;
+    }
+
+}

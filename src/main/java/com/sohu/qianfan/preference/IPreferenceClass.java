@@ -1,0 +1,8 @@
+package com.sohu.qianfan.preference;
+
+/**
+ * Implementations persist objects of the class they are registered for in QFPreference.
+ */
+public interface IPreferenceClass {
+    <T> void saveClass(T t);
+}

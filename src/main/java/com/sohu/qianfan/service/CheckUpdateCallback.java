@@ -1,0 +1,53 @@
+package com.sohu.qianfan.service;
+
+import com.sohu.qianfan.bean.CheckUpdateBean;
+import com.sohu.qianfan.net.ApiRequest;
+import com.sohu.qianfan.utils.AppPreferences;
+import com.sohu.qianfan.utils.ChatSizeConfig;
+import com.sohu.qianfan.utils.DeviceInfo;
+import com.sohu.qianfan.utils.ForbiddenWordFilter;
+
+class CheckUpdateCallback extends ApiRequest.ResultCallback<CheckUpdateBean> {
+    final CheckStoreService service;
+
+    CheckUpdateCallback(CheckStoreService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onSuccess(CheckUpdateBean updateBean) {
+        // App版本信息
+        int versionCode = updateBean.appVersion.versionCode;
+        if (versionCode > DeviceInfo.getInstance().getVersionCode()) {
+            AppPreferences.saveVersionInfo(service, versionCode,
+                    updateBean.appVersion.versionName, updateBean.appVersion.fileSize,
+                    updateBean.appVersion.description, updateBean.appVersion.androidAddress,
+                    updateBean.getUpdateLevel());
+        }
+
+        // 敏感词检测
+        if (AppPreferences.getForbiddenVersion() < updateBean.otherConfig.badWord) {
+            ForbiddenWordFilter.requestWords();
+            AppPreferences.setForbiddenVersion(updateBean.otherConfig.badWord);
+        }
+
+        // 应用内开关
+        if (updateBean.switchConfig != null) {
+            AppPreferences.saveSwitchConfig(service, updateBean.switchConfig);
+        }
+
+        // 聊天字号开关
+        boolean isChatSizeEnabled = updateBean.otherConfig.chatSize == 1;
+        ChatSizeConfig.setSwitchEnabled(isChatSizeEnabled);
+        if (isChatSizeEnabled) {
+            ChatSizeConfig.requestConfig();
+        }
+    }
+
+    @Override
+    public void onRawJson(String rawJsonContent) throws Exception {
+        service.saveSunAdsConfig(rawJsonContent);
+
+        service.saveShareTemplates(rawJsonContent);
+    }
+}

@@ -1,0 +1,129 @@
+package com.sohu.qianfan.space.replay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.WindowManager;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.BaseFragmentActivity;
+import com.sohu.qianfan.base.FragmentEvent;
+import com.sohu.qianfan.bean.ShortPlayBean;
+import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import com.sohu.qianfan.utils.ShortVideoApi;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 短视频播放界面
+ *
+ */
+public class ShortPlayActivity extends BaseFragmentActivity {
+    public static ChangeQuickRedirect patchRedirect;
+    public static final String EXTRA_VID = "intent_vid";
+    public static final String EXTRA_INFO = "intent_info";
+
+    /**
+     * 跳转方法
+     */
+    public static void start(Activity activity, String vid) {
+        if (patchRedirect != null && PatchProxy.isSupport(new Object[]{activity, vid}, null, patchRedirect, true, 7176)) {
+            PatchProxy.accessDispatchVoid(new Object[]{activity, vid}, null, patchRedirect, true, 7176);
+            return;
+        }
+        // With no bean, EXTRA_INFO is never put, and the cover fragment leaves its anchor header
+        // as laid out.
+        start(activity, vid, null);
+    }
+
+    /**
+     * 跳转方法
+     */
+    public static void start(Activity activity, String vid, ShortPlayBean bean) {
+        if (patchRedirect != null && PatchProxy.isSupport(new Object[]{activity, vid, bean}, null, patchRedirect, true, 7177)) {
+            PatchProxy.accessDispatchVoid(new Object[]{activity, vid, bean}, null, patchRedirect, true, 7177);
+            return;
+        }
+        Intent intent = new Intent(activity, ShortPlayActivity.class);
+        intent.putExtra(EXTRA_VID, vid);
+        // Only added when present. The cover fragment null-checks EXTRA_INFO before casting it.
+        if (bean != null) {
+            intent.putExtra(EXTRA_INFO, bean);
+        }
+        activity.startActivity(intent);
+    }
+
+    private String vid;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (patchRedirect != null && PatchProxy.isSupport(new Object[]{savedInstanceState}, this, patchRedirect, false, 7178)) {
+            PatchProxy.accessDispatchVoid(new Object[]{savedInstanceState}, this, patchRedirect, false, 7178);
+            return;
+        }
+        super.onCreate(savedInstanceState);
+        // Keeps the screen awake while this window is showing, so the display timeout does not cut
+        // into playback.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_short_play);
+        vid = (String) getIntentExtra(EXTRA_VID);
+        ShortVideoApi.getPlayInfo(vid, new HttpCallback() {
+            public static ChangeQuickRedirect patchRedirect;
+            @Override
+            public void onErrorOrFail() {
+                if (patchRedirect != null && PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 7175)) {
+                    PatchProxy.accessDispatchVoid(new Object[0], this, patchRedirect, false, 7175);
+                    return;
+                }
+                // 261 is the code the cover fragment answers by showing its error view.
+                postEvent(new FragmentEvent(261));
+            }
+
+            @Override
+            public void onSuccess(Object o) throws Exception {
+                handlePlayInfo((String) o);
+            }
+
+            public void handlePlayInfo(String s) throws Exception {
+                if (patchRedirect != null && PatchProxy.isSupport(new Object[]{s}, this, patchRedirect, false, 7174)) {
+                    PatchProxy.accessDispatchVoid(new Object[]{s}, this, patchRedirect, false, 7174);
+                    return;
+                }
+                // The first entry with a non-empty m3u8PlayUrl starts playback and ends the
+                // search, taking its own mp4 URL along. If the array is empty or no entry has an
+                // m3u8 URL, nothing is posted, not even the error event.
+                JSONArray array = new JSONObject(s).o("playinfo");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.f(i);
+                    String m3u8 = object.r("m3u8PlayUrl");
+                    // The mp4 URL is read for every entry before the m3u8 check decides whether
+                    // that entry is used.
+                    String mp4 = object.e("mp4PlayUrl").q(0);
+                    if (!TextUtils.isEmpty(m3u8)) {
+                        startPlayback(m3u8, mp4);
+                        return;
+                    }
+                }
+
+            }
+        });
+    }
+
+    /**
+     * 通知播放短视频
+     */
+    private void startPlayback(String m3u8Url, String mp4Url) {
+        if (patchRedirect != null && PatchProxy.isSupport(new Object[]{m3u8Url, mp4Url}, this, patchRedirect, false, 7179)) {
+            PatchProxy.accessDispatchVoid(new Object[]{m3u8Url, mp4Url}, this, patchRedirect, false, 7179);
+            return;
+        }
+        // Event code 1 hands the PlayInfo to the player. Unlike the local file case, the vid goes
+        // along here.
+        postEvent(new FragmentEvent(1, new PlayerFragment.PlayInfo(m3u8Url, mp4Url, vid)));
+    }
+
+}

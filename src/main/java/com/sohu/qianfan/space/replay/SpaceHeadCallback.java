@@ -1,0 +1,36 @@
+package com.sohu.qianfan.space.replay;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+import com.sohu.qianfan.bean.SpaceHeadBean;
+import com.sohu.qianfan.net.ApiRequest;
+import com.sohu.qianfan.utils.ImageLoader2;
+import com.sohu.qianfan.utils.UserInfoStore;
+
+class SpaceHeadCallback extends ApiRequest.ResultCallback<SpaceHeadBean> {
+	final RePlayCoverFragment fragment;
+
+	SpaceHeadCallback(RePlayCoverFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onSuccess(SpaceHeadBean spaceHeadBean) throws Exception {
+		fragment.spaceHead = spaceHeadBean;
+		fragment.topRoot.setVisibility(View.VISIBLE);
+		// The header grows from zero height to full over 500 ms.
+		ObjectAnimator anim = ObjectAnimator.ofFloat(fragment.topRoot, "scaleY", 0f, 1f);
+		anim.setDuration(500).start();
+		ImageLoader2.getInstance().displayImage2(spaceHeadBean.avatar, fragment.faceView);
+		fragment.nameText.setText(spaceHeadBean.nickName);
+		fragment.roomText.setText("房间号:"+spaceHeadBean.roomId);
+		// The follow button is hidden on the viewer's own replay and when the viewer already
+		// follows.
+		if (fragment.uid.equals(UserInfoStore.getUserId())||spaceHeadBean.like) {
+			fragment.focusText.setVisibility(View.GONE);
+		} else {
+			fragment.focusText.setVisibility(View.VISIBLE);
+		}
+	}
+}

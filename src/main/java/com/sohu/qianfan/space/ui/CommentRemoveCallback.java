@@ -1,0 +1,24 @@
+package com.sohu.qianfan.space.ui;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.sohu.qianfan.net.ApiRequest;
+
+class CommentRemoveCallback extends ApiRequest.ResultCallback<String> {
+    final SpaceCommentActivity activity;
+    final RecyclerView.ViewHolder holder;
+
+    CommentRemoveCallback(SpaceCommentActivity activity, RecyclerView.ViewHolder holder) {
+        this.activity = activity;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onSuccess(String response) throws Exception {
+        // holder.f() is read when the response arrives, not when the request was sent. The feed
+        // count then drops by one.
+        int position = holder.f();
+        activity.adapter.removeItem(position);
+        activity.updateFeedCount(activity.live.feedCount - 1);
+    }
+}

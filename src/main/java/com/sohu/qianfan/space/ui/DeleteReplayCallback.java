@@ -1,0 +1,18 @@
+package com.sohu.qianfan.space.ui;
+
+import com.sohu.qianfan.net.ApiRequest;
+
+class DeleteReplayCallback extends ApiRequest.ResultCallback<String> {
+    final DeleteReplayListener parent;
+
+    DeleteReplayCallback(DeleteReplayListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onSuccess(String id) throws Exception {
+        // The row is removed only after the server confirms. holder.f() is read at response time.
+        int position = parent.holder.f();
+        parent.fragment.adapter.removeItem(position);
+    }
+}

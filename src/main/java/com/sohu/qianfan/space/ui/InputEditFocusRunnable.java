@@ -1,0 +1,18 @@
+package com.sohu.qianfan.space.ui;
+
+import com.sohu.qianfan.utils.AppUtil;
+
+class InputEditFocusRunnable implements Runnable {
+    final InputEditFragment fragment;
+
+    InputEditFocusRunnable(InputEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Focus is requested first because the soft keyboard attaches to the focused view.
+        fragment.editText.requestFocus();
+        AppUtil.showKeyboard(fragment.getContext(), fragment.editText);
+    }
+}

@@ -1,0 +1,32 @@
+package com.sohu.qianfan.space.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.sohu.qianfan.utils.ApiRequests;
+import com.sohu.qianfan.utils.ForbiddenWordFilter;
+
+class NameSubmitClickListener implements View.OnClickListener {
+    final SpaceUpdateNameActivity activity;
+
+    NameSubmitClickListener(SpaceUpdateNameActivity host) {
+        this.activity = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Trim first, then drop inner newlines; the cleaned name is what gets checked and sent.
+        String name = activity.nameInput.getText().toString().trim().replace("\n", "");
+        if (TextUtils.isEmpty(name)) {
+            activity.showError("输入标题不能为空");
+            return;
+        }
+        ForbiddenWordFilter filter = ForbiddenWordFilter.getInstance();
+        if (filter.containsForbiddenWord(name)) {
+            activity.showError("包含敏感词");
+            return;
+        }
+        // Only a non-empty name with no forbidden word reaches the request.
+        ApiRequests.getOpMenu(activity.id, name, new NameUpdateCallback(this, name));
+    }
+}

@@ -1,0 +1,39 @@
+package com.sohu.qianfan.space.ui;
+
+import com.android.volley.VolleyError;
+import com.sohu.qianfan.base.Message2;
+import com.sohu.qianfan.bean.SpaceHeadBean;
+import com.sohu.qianfan.net.ApiRequest;
+
+class SpaceHeadCallback extends ApiRequest.ResultCallback<SpaceHeadBean> {
+    final SpaceHeadFragment fragment;
+
+    SpaceHeadCallback(SpaceHeadFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(SpaceHeadBean data) throws Exception {
+        // Order matters here. headBean must be set before showHeadInfo and loadAnchorBackground
+        // read it. putExtra(1) is what SpaceLiveFragment.shareLive reads back with getExtra(1).
+        fragment.headBean = data;
+        fragment.putExtra(1, fragment.headBean);
+        fragment.showHeadInfo();
+        fragment.loadAnchorBackground();
+        fragment.postMessage(new Message2(3, fragment.headBean));
+        fragment.postMessage(new Message2(4));
+    }
+
+    @Override
+    public void onVolleyError(VolleyError error) {
+        super.onVolleyError(error);
+        // Both failure kinds post message 5 after the base-class handling runs.
+        fragment.postMessage(new Message2(5));
+    }
+
+    @Override
+    public void onServerError(int errNo, String message) throws Exception {
+        super.onServerError(errNo, message);
+        fragment.postMessage(new Message2(5));
+    }
+}

@@ -1,0 +1,20 @@
+package com.sohu.qianfan.ui.activity;
+
+import app.dialog.MessageDialog;
+
+class AnchorApplyFinishListener implements MessageDialog.SingleClickListener {
+
+    final LiveAnchorApplyActivity activity;
+    final MessageDialog dialog;
+
+    AnchorApplyFinishListener(LiveAnchorApplyActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onConfirm() {
+        dialog.dismiss();
+        activity.finish();
+    }
+}

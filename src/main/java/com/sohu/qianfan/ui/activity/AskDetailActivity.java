@@ -1,0 +1,93 @@
+package com.sohu.qianfan.ui.activity;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.util.ToastUtil;
+import com.sohu.qianfan.base.util.UserInfoUtil;
+import com.sohu.qianfan.bean.QuestionDetailBean;
+import com.sohu.qianfan.utils.LoginGuard;
+
+import stats.StatParams;
+import stats.StatisticsTracker;
+
+/**
+ * 提问详情
+ */
+@NBSInstrumented
+public class AskDetailActivity extends BaseQuestionDetailsActivity {
+    private static final String TAG = AskDetailActivity.class.getSimpleName();
+
+
+    /**
+     * Question id goes under the "question_id" key, the same key ChallengeActivity uses.
+     */
+    public static void start(Context context, String questionId) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(context, AskDetailActivity.class));
+        intent.putExtra("question_id", questionId);
+        context.startActivity(intent);
+    }
+
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPageTitle = getString(R.string.true_words);
+        // Type "1" marks a question, while ChallengeActivity uses "2". It is included in the stat
+        // report. Title and type are set before initViews and requestDetail run.
+        mQuestionType = "1";
+        initViews();
+        requestDetail();
+    }
+
+    @Override
+    protected void onDetailLoaded(QuestionDetailBean questionDetailBean) {
+        super.onDetailLoaded(questionDetailBean);
+
+        if (mDetailView != null && questionDetailBean != null) {
+            QuestionDetailBean.QuestionBean questionBean = questionDetailBean.getQuestion();
+            // The asker cannot answer their own question, so the answer entry is hidden when the
+            // logged-in uid equals the question's uid.
+            if (UserInfoUtil.getUid().equals(questionBean.getUid())){
+                mToAnswerView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The base class handles its shared clicks first.
+        NBSEventTraceEngine.onClickEventEnter(v,this); super.onClick(v);
+        switch (v.getId()) {
+            case R.id.i_to_answer:
+                if (!UserInfoUtil.isLoggedIn()) {
+                    // A logged-out tap reports event 102015 with the question id and type, then
+                    // goes to login without starting the answer flow.
+                    StatisticsTracker.report(102015,
+                            StatParams.build(null, null, mQuestionId, mQuestionType),
+                            new String[]{"3"});
+                    LoginGuard.goToLogin(mContext);
+                    break;
+                }
+                // getIsAnswer() == 1 means the user already answered, so only a toast is shown.
+                if (mQuestion.getIsAnswer() == 1) {
+                    ToastUtil.show("你已经回答过该问题啦～");
+                    break;
+                } else {
+                    answerQuestion();
+                }
+                break;
+            default:
+                break;
+        }
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

@@ -1,0 +1,39 @@
+package com.sohu.qianfan.ui.activity;
+
+import android.text.TextUtils;
+
+import com.sohu.qianfan.utils.LivePreloader;
+
+import stats.report.StatParams;
+import stats.report.StatReporter;
+
+/**
+ * Does nothing for a null or empty link. Any other link is reported even if neither prefix
+ * matches.
+ */
+class BannerClickHandler implements StartActivity.LaunchCallback {
+
+    BannerClickHandler(final StartActivity activity) {
+        this.activity = activity;
+    }
+
+    final StartActivity activity;
+
+    @Override
+    public void onLaunched() {
+        if (!TextUtils.isEmpty(activity.adInfo.getLinkUrl())) {
+            StatReporter.report("home|banner", StatParams.create());
+            // The two prefix checks are independent. A link matching neither is reported but not
+            // opened.
+            if (activity.adInfo.getLinkUrl().startsWith("http://")) {
+                // 网路地址.
+                WebViewActivity.start(activity, activity.adInfo.getLinkUrl());
+            }
+            if (activity.adInfo.getLinkUrl().startsWith("roomid://")) {
+                // 跳转.
+                LivePreloader.enterRoom(activity.adInfo.getLinkUrl()
+                        .replace("roomid://", ""), null, activity);
+            }
+        }
+    }
+}

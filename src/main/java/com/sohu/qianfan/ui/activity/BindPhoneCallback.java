@@ -1,0 +1,52 @@
+package com.sohu.qianfan.ui.activity;
+
+import android.app.Dialog;
+
+import com.sohu.qianfan.net.ApiRequest;
+import com.sohu.qianfan.utils.ToastUtils;
+
+import org.json.JSONObject;
+
+import stats.report.StatParams;
+import stats.report.StatReporter;
+
+/**
+ * Status 1 means bound. Any other status shows the server's message and keeps the screen open.
+ */
+class BindPhoneCallback extends ApiRequest.StringCallback {
+
+    BindPhoneCallback(final BindPhoneActivity activity, final Dialog progress) {
+        this.activity = activity;
+        this.progress = progress;
+    }
+
+    final BindPhoneActivity activity;
+
+    final Dialog progress;
+
+    @Override
+    public void onResponse(String s) throws Exception {
+        JSONObject jsonData = new JSONObject(s);
+
+        // The status is read through d and the message through h.
+        int status = jsonData.d("status");
+        String msg = jsonData.h("msg");
+
+        switch (status) {
+            case 1:
+                StatReporter.reportResult("ucenter|mobile", "success", StatParams.create());
+                ToastUtils.show(activity.context, "绑定成功");
+                // Finishes with the phone number held by the activity.
+                activity.finishWithPhone(activity.phone);
+                break;
+            default:
+                ToastUtils.show(activity.context, msg);
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        // Dismisses the progress dialog passed in from this callback.
+        progress.dismiss();
+    }
+}

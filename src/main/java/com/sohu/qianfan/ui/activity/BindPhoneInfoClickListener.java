@@ -1,0 +1,24 @@
+package com.sohu.qianfan.ui.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.sohu.qianfan.utils.ToastUtil;
+
+class BindPhoneInfoClickListener implements View.OnClickListener {
+    final BindPhoneInfoActivity activity;
+
+    BindPhoneInfoClickListener(BindPhoneInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // No captcha is sent while the passport field is empty; a failure toast is shown instead.
+        if (TextUtils.isEmpty(activity.passportView.getText())) {
+            ToastUtil.showShort(activity.context, "操作失败");
+        } else {
+            activity.sendCaptcha();
+        }
+    }
+}

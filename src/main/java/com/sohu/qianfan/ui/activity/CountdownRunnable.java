@@ -1,0 +1,32 @@
+package com.sohu.qianfan.ui.activity;
+
+import com.sohu.qianfan.R;
+
+/**
+ * One tick of the SMS code countdown. It reschedules itself every second until zero.
+ */
+class CountdownRunnable implements Runnable {
+
+    final ReBindPhoneActivity activity;
+
+    CountdownRunnable(ReBindPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Starting at 60, this runs 60 more times about one second apart before re-enabling the
+        // button.
+        if (activity.countdown > 0) {
+            activity.countdown--;
+            activity.codeButton.setEnabled(false);
+            activity.codeButton.setText(activity.getString(R.string.login_regant_code,
+                    activity.countdown));
+            activity.handler.postDelayed(this, 1000L);
+        } else {
+            // When entered at 0, the button is re-enabled at once.
+            activity.codeButton.setEnabled(true);
+            activity.codeButton.setText(R.string.login_gant_code);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.sohu.qianfan.ui.activity;
+
+import com.android.volley.Response;
+import com.sohu.qianfan.utils.AppLogger;
+
+class LoginSmsResponseListener implements Response.Listener<org.json.g_2> {
+
+    final RegisterOrMobileLoginActivity activity;
+
+    final String phone;
+
+    final String pictureCode;
+
+    LoginSmsResponseListener(RegisterOrMobileLoginActivity activity, String phone, String pictureCode) {
+        this.activity = activity;
+        this.phone = phone;
+        this.pictureCode = pictureCode;
+    }
+
+    @Override
+    public void onResponse(org.json.g_2 response) {
+        AppLogger.error("xx", response.toString());
+        int code = response.n("code");
+        // needPassword is true only when the value read for setPw equals 0, and it is set before
+        // the code is checked.
+        activity.needPassword = response.a("setPw", -1) == 0;
+        String message = response.r("msg");
+        switch (code) {
+            case 0:
+                AppLogger.error("xx", response.toString());
+                activity.submitButton.setEnabled(true);
+                activity.countdownSeconds = 60;
+                activity.handler.post(activity.countdownTask);
+                // Phone and picture code are stored only on success. pictureCaptcha is later
+                // copied into the password-setup params.
+                activity.mobileNumber = phone;
+                activity.pictureCaptcha = pictureCode;
+                break;
+            // A rejected picture code reloads the image, and focus goes to the code field once the
+            // new image arrives.
+            case 106:
+                activity.sendingCode = true;
+                activity.verificationImage.performClick();
+                activity.getCodeButton.setEnabled(true);
+                activity.showTipText(activity.codeWrongTip, message);
+                break;
+            default:
+                activity.showTipText(activity.accountWrongTip, message);
+                activity.getCodeButton.setEnabled(true);
+                break;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.sohu.qianfan.ui.activity;
+
+import android.text.TextUtils;
+
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.bean.UserInfoBean;
+import com.sohu.qianfan.net.ApiRequest;
+import com.sohu.qianfan.utils.UserInfoStore;
+
+import stats.report.StatParams;
+import stats.report.StatReporter;
+
+class LoginUserInfoCallback extends ApiRequest.ResultCallback<UserInfoBean> {
+
+    final LoginActivity activity;
+    final String isNew;
+    final String nextAction;
+
+    LoginUserInfoCallback(LoginActivity activity, String isNew, String nextAction) {
+        this.activity = activity;
+        this.isNew = isNew;
+        this.nextAction = nextAction;
+    }
+
+    @Override
+    public void onSuccess(UserInfoBean bean) {
+        UserInfoStore.saveUserInfo(QianFanContext.getInstance(), bean);
+
+        String level = bean.getLevel() > 0 ? String.valueOf(bean.getLevel()) : "";
+        StatParams params = StatParams.getInstance();
+        params.setUserRank(level);
+        if (TextUtils.equals(isNew, "0")) {
+            params.putExtra("isNew", isNew);
+            StatReporter.reportEvent(nextAction, params.uid, params);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.sohu.qianfan.ui.activity;
+
+import android.view.View;
+
+class MallRechargeClickListener implements View.OnClickListener {
+
+    final MallActivity activity;
+
+    MallRechargeClickListener(MallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        RechargeActivity.launchIfLoggedIn(activity,
+                "home|pay", 0);
+    }
+}

@@ -1,0 +1,58 @@
+package com.sohu.qianfan.ui.activity;
+
+import com.android.volley.VolleyError;
+import com.sohu.qianfan.net.ApiRequest;
+import com.sohu.qianfan.utils.ToastUtils;
+
+import org.json.JSONException;
+import org.json.g_2;
+
+class MyCashBindCheckCallback extends ApiRequest.StringCallback {
+
+    final MyCashActivity activity;
+    final boolean showHint;
+
+    MyCashBindCheckCallback(MyCashActivity activity, boolean showHint) {
+        this.activity = activity;
+        this.showHint = showHint;
+    }
+
+    @Override
+    public void onRawJson(String json) {
+        activity.hideLoading();
+
+        try {
+            g_2 obj = new g_2(json);
+
+            switch (obj.n("status")) {
+                case 200:
+                    if (obj.l("message")) {
+                        activity.hideBindState();
+                        activity.showContent();
+                    } else {
+                        if (showHint) {
+                            ToastUtils.showShort(activity, "您还未绑定微信，请按步骤操作哦~");
+                        } else {
+                            activity.showBindState();
+                        }
+                    }
+                    break;
+                case 101:
+                    ToastUtils.showShort(activity, "");
+                    activity.finish();
+                    break;
+                default:
+                    activity.showErrorState();
+                    break;
+            }
+        } catch (JSONException e) {
+            activity.showErrorState();
+        }
+    }
+
+    @Override
+    public void onVolleyError(VolleyError error) {
+        activity.hideLoading();
+        activity.showErrorState();
+    }
+}

@@ -1,0 +1,17 @@
+package com.sohu.qianfan.ui.activity;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * A subclass, so that Gson can read the List<String> element type at runtime.
+ */
+class SearchKeywordTypeToken extends TypeToken<List<String>> {
+
+    final SearchActivity activity;
+
+    SearchKeywordTypeToken(SearchActivity activity) {
+        this.activity = activity;
+    }
+}

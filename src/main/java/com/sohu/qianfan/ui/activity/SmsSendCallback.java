@@ -1,0 +1,40 @@
+package com.sohu.qianfan.ui.activity;
+
+import com.android.volley.VolleyError;
+import com.sohu.qianfan.net.ApiRequest;
+import com.sohu.qianfan.utils.ToastUtil;
+
+import org.json.JSONObject;
+
+/**
+ * SMS code request reply. Status 1 means sent; any other status shows the server "msg".
+ */
+class SmsSendCallback extends ApiRequest.StringCallback {
+
+    final ReBindPhoneActivity activity;
+
+    SmsSendCallback(ReBindPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRawJson(String s) throws Exception {
+        JSONObject object = new JSONObject(s);
+        switch (object.d("status")) {
+            case 1:
+                ToastUtil.showShort(activity.context, "短信发送成功");
+                break;
+            default:
+                String msg = object.h("msg");
+                ToastUtil.showShort(activity.context, msg);
+        }
+    }
+
+    /**
+     * Network failure calls activity.onCountdownFinished(). Server replies never do.
+     */
+    @Override
+    public void onVolleyError(VolleyError error) {
+        activity.onCountdownFinished();
+    }
+}

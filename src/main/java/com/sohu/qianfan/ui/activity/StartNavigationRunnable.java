@@ -1,0 +1,36 @@
+package com.sohu.qianfan.ui.activity;
+
+import android.content.Intent;
+
+import com.sohu.qianfan.utils.AppUtil;
+
+/**
+ * An explicit jumpIntent takes priority. Otherwise logged-in users go home and others go to login.
+ */
+class StartNavigationRunnable implements Runnable {
+
+    StartNavigationRunnable(final StartActivity activity) {
+        this.activity = activity;
+    }
+
+    final StartActivity activity;
+
+    @Override
+    public void run() {
+        if (activity.jumpIntent != null) {
+            activity.startActivity(activity.jumpIntent);
+        } else {
+            if (AppUtil.isLoggedIn()) {
+                activity.startActivity(new Intent(activity, HomePageActivity.class));
+            } else {
+                activity.startActivity(new Intent(activity, LoginActivity.class));
+            }
+        }
+        // Callbacks run after the next screen is started and before this activity finishes.
+        for (StartActivity.LaunchCallback cb : activity.launchCallbacks) {
+            cb.onLaunched();
+        }
+        // Finishing last keeps the activity alive while the callbacks use it.
+        activity.finish();
+    }
+}

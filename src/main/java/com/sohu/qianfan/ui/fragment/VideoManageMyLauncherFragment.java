@@ -1,0 +1,256 @@
+package com.sohu.qianfan.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.adapter.QuestionMyLauncherAdapter;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.base.util.ToastUtil;
+import com.sohu.qianfan.bean.QuestionManageMyLauncherBean;
+import com.sohu.qianfan.homepage.video.PublishQuestionActivity;
+import com.sohu.qianfan.live.ui.dialog.CustomItemDialog;
+import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import com.sohu.qianfan.ui.activity.AskDetailActivity;
+import com.sohu.qianfan.ui.activity.ChallengeActivity;
+import com.sohu.qianfan.ui.dialog.DeleteConfirmDialog;
+import com.sohu.qianfan.utils.DeviceApi;
+
+import statistics.StatisticsAgent;
+import statistics.StatParams;
+import events.TabSwitchEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+//我的提问页面
+public class VideoManageMyLauncherFragment extends BaseVideoManageFragment<QuestionManageMyLauncherBean.QuestionListBean> {
+    /**
+     * Only STATUS_REPORTED is checked in this class, and it blocks opening the question. The other
+     * status values are not compared here.
+     */
+    public static final int STATUS_REPORTED = -3;   //已上报
+    public static final int STATUS_CLOSED = -2;
+    public static final int STATUS_PENDING = -1;
+    public static final int STATUS_NORMAL = 0;
+    /**
+     * Compared against getType() to choose the detail screen. Any other type is logged but opens
+     * nothing.
+     */
+    public static final int TYPE_ASK = 1;   //问答
+    public static final int TYPE_CHALLENGE = 2; //挑战
+
+    @Override
+    protected void initView(View view) {
+        super.initView(view);
+        // Paired with the unregister in onDestroyView. If the view were created again without
+        // being destroyed first, EventBus would reject the duplicate registration.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void initEmptyView(View view) {
+        ((TextView) view.findViewById(R.id.text)).setText(QianFanContext.getAppContext().getString(R.string.my_launcher_empty));
+        Button toLook = ((Button) view.findViewById(R.id.to_look));
+        toLook.setText(QianFanContext.getAppContext().getString(R.string.to_launcher_question));
+        toLook.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSEventTraceEngine.onClickEventEnter(v, this);
+                // Uses REQUEST_CODE_PUBLISH so that onActivityResult reloads the list after a
+                // successful publish.
+                PublishQuestionActivity.start(getActivity(), REQUEST_CODE_PUBLISH);
+                StatisticsAgent.logEvent(102001, "1");
+                NBSEventTraceEngine.onClickEventExit();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+
+    /**
+     * Runs on the main thread because reload updates the list views.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(TabSwitchEvent event) {
+        // Only tabs 1 and 2 trigger a refresh. Every other tab leaves the list as it is.
+        if (event.getTab() == 1 || event.getTab() == 2) {
+            reload(true);
+        }
+    }
+
+    public static final int REQUEST_CODE_PUBLISH = 1;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled publish returns a code other than RESULT_OK, so the list stays unchanged.
+        if (requestCode == REQUEST_CODE_PUBLISH && resultCode == Activity.RESULT_OK) {
+            reload(false);
+        }
+    }
+
+    @Override
+    protected void initAdapter() {
+        listAdapter = new QuestionMyLauncherAdapter(dataList);
+    }
+
+    @Override
+    protected void onQuestionClick(BaseQuickAdapter adapter, View view, int position) {
+        // dataList is the list the adapter was built with, so the adapter position indexes it
+        // directly. Null entries are ignored.
+        QuestionManageMyLauncherBean.QuestionListBean data = dataList.get(position);
+        if (data == null) {
+            return;
+        }
+        // The click is logged before the reported check, so clicks on reported questions are still
+        // counted.
+        StatisticsAgent.logEventWithValues(102010, StatParams.build(null, null, data.getId(), "" + data.getType()), new String[]{"3"});
+        if (data.getStatus() == STATUS_REPORTED) {
+            ToastUtil.show(QianFanContext.getAppContext().getString(R.string.question_has_be_report));
+            return;
+        }
+        if (data.getType() == TYPE_ASK) {
+            AskDetailActivity.start(getContext(), data.getId());
+        } else if (data.getType() == TYPE_CHALLENGE) {
+            ChallengeActivity.start(getContext(), data.getId());
+        }
+    }
+
+    @Override
+    protected void onQuestionChildClick(BaseQuickAdapter adapter, View view, int position) {
+        // Declared final so the confirm and cancel callbacks can log with the same params as the
+        // "more" click.
+        final Map statParams;
+        if (view.getId() == R.id.more) {
+            QuestionManageMyLauncherBean.QuestionListBean data = dataList.get(position);
+            statParams = StatParams.build(null, null, data.getId(), "" + data.getType());
+            StatisticsAgent.logEventWithParams(102029, statParams);
+            CustomItemDialog dialog = new CustomItemDialog(getContext());
+            List<CustomItemDialog.DialogItem> list = new ArrayList<>(2);
+            list.add(new CustomItemDialog.DialogItem("删除", getResources().getColor(R.color.common_eb093e)));
+            dialog.setItems(list);
+            // The id is captured now. Inside the listener, "position" is the dialog row, not the
+            // list row.
+            final String id = dataList.get(position).getId();
+            dialog.setOnItemClickListener(new CustomItemDialog.OnDialogItemClickListener() {
+                @Override
+                public void onItemClick(CustomItemDialog dialog, View v, int position) {
+                    // Row 0 is the only row added above.
+                    if (position == 0) { // 删除
+                        dialog.dismiss();
+                        DeleteConfirmDialog confirmDialog = DeleteConfirmDialog.create(getContext(), String.valueOf(id));
+                        // When create returns null, no confirmation is shown and nothing is
+                        // logged.
+                        if (confirmDialog != null) {
+                            confirmDialog.setOnConfirmListener(new DeleteConfirmDialog.OnConfirmListener() {
+                                @Override
+                                public void onConfirm(DeleteConfirmDialog confirmDialog) {
+                                    StatisticsAgent.logEventWithValues(102030, statParams, new String[]{"0"});
+                                    // Confirming reloads from page 1. Cancelling only logs.
+                                    reload(false);
+                                }
+
+                                @Override
+                                public void onCancel(DeleteConfirmDialog confirmDialog) {
+                                    StatisticsAgent.logEventWithValues(102030, statParams, new String[]{"1"});
+                                }
+                            }).showDialog();
+                        }
+                    }
+                }
+            });
+            dialog.show();
+        }
+    }
+
+    @Override
+    protected void loadData(final boolean isRefresh, final boolean isLoadMore) {
+        // This is the same as isRefresh || !isLoadMore: every request except a plain load-more
+        // starts again at page 1.
+        if (isRefresh || (!isRefresh && !isLoadMore)) {
+            page = 1;
+        }
+        if (isLoadMore) {
+            page++;
+            // Clamps page back so a later load-more retries from the last page. For example, with
+            // totalPage 3, page goes 3 → 4 → back to 3, and no request is made.
+            if (page > totalPage) {
+                page = totalPage;
+                listAdapter.loadMoreEnd();
+                return;
+            }
+        }
+        DeviceApi.getMyLaunchQuestions(page, pageSize, new HttpCallback<QuestionManageMyLauncherBean>() {
+            @Override
+            public void onSuccess(@NonNull QuestionManageMyLauncherBean data) throws Exception {
+                // Checked even though the parameter is marked @NonNull. A null body is handled by
+                // the branches below.
+                if (data != null) {
+                    totalPage = data.getTotalPage();
+                    if (isRefresh || (!isRefresh && !isLoadMore)) {
+                        dataList.clear();
+                        if (data.getList() != null) {
+                            dataList.addAll(data.getList());
+                        }
+                        listAdapter.setNewData(dataList);
+                        // Stops load-more when the first page does not fill the screen.
+                        listAdapter.disableLoadMoreIfNotFullPage();
+                        refreshLayout.refreshComplete();
+                        statusView.setViewState(0);
+                    } else if (isLoadMore) { // 上拉
+                        if (data.getList() != null && !data.getList().isEmpty()) {
+                            listAdapter.addData(data.getList());
+                            // Reaching the last page ends load-more so the adapter stops asking
+                            // for more.
+                            if (totalPage == page) {
+                                page = totalPage;
+                                listAdapter.loadMoreEnd();
+                            } else {
+                                listAdapter.loadMoreComplete();
+                            }
+                        } else {
+                            // An empty page also ends load-more, even if totalPage says more pages
+                            // exist.
+                            listAdapter.loadMoreEnd();
+                        }
+                    }
+                } else {
+                    if (isRefresh) {
+                        showLoadError();
+                        refreshLayout.refreshComplete();
+                    } else if (isLoadMore) {
+                        listAdapter.loadMoreFail();
+                        showLoadError();
+                    } else {
+                        statusView.setViewState(1);
+                    }
+                }
+            }
+
+            @Override
+            public void onErrorOrFail() {
+                super.onErrorOrFail();
+                // Network and server failures are handled by the base class, which receives the
+                // same mode flags.
+                onLoadFailed(isRefresh, isLoadMore);
+            }
+        });
+    }
+}

@@ -1,0 +1,52 @@
+package com.sohu.qianfan.ui.view;
+
+import com.android.volley.VolleyError;
+import com.sohu.qianfan.bean.OneContributionBean;
+import com.sohu.qianfan.net.ApiRequest;
+import com.sohu.qianfan.utils.ToastUtil;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Handles the TYPE_WEEK chat-pay ranking; a null result and an empty list both show the empty
+ * state.
+ */
+class OneContributionCallback extends ApiRequest.ResultCallback<List<OneContributionBean>> {
+    final boolean showLoading;
+    final boolean loadMore;
+    final LiveRankingView owner;
+
+    OneContributionCallback(LiveRankingView owner, boolean showLoading, boolean loadMore) {
+        this.owner = owner;
+        this.showLoading = showLoading;
+        this.loadMore = loadMore;
+    }
+
+    @Override
+    public void onSuccess(List<OneContributionBean> result) {
+        owner.contributions = result;
+        if (owner.contributions == null || owner.contributions.size() <= 0) {
+            owner.showEmptyState(showLoading);
+        } else {
+            owner.showContent(showLoading, loadMore, owner.contributions);
+        }
+    }
+
+    /**
+     * A server error only shows its message in a toast; the state views are left unchanged.
+     */
+    @Override
+    public void onServerError(int errorCode, String errorMsg) throws JSONException {
+        ToastUtil.showShort(owner.context, errorMsg);
+    }
+
+    /**
+     * Network errors go through showErrorState with this request's showLoading flag.
+     */
+    @Override
+    public void onVolleyError(VolleyError error) {
+        owner.showErrorState(showLoading);
+    }
+}

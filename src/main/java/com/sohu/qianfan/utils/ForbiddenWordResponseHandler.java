@@ -1,0 +1,22 @@
+package com.sohu.qianfan.utils;
+
+import com.sohu.qianfan.net.ApiRequest;
+
+final class ForbiddenWordResponseHandler extends ApiRequest.StringCallback {
+
+    @Override
+    public void onSuccess(String s) {
+        // Any parse or write failure is printed and swallowed; the words already in memory are not
+        // touched.
+        try {
+            org.json.g_2 obj = new org.json.g_2(s);
+            if (obj.n("status") == 200) {
+                obj.t("status");
+                //获取屏蔽词成功
+                ForbiddenWordFilter.writeFile(StoragePaths.getForbiddenPath(), obj.toString());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.sohu.qianfan.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sohu.qianfan.R;
+import com.yancy.gallerypick.widget.GalleryImageView;
+
+import java.io.File;
+
+import gallery.PickerImageLoader;
+import imageloader.ImageLoader2;
+
+class GalleryImageLoader implements PickerImageLoader {
+    final GalleryPicker owner;
+
+    GalleryImageLoader(GalleryPicker owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void displayImage(Activity activity, Context context, String photoPath, GalleryImageView iv_image, int width, int height) {
+
+        // An empty path, a null view or a missing file leaves the view untouched.
+        if (!TextUtils.isEmpty(photoPath) && iv_image != null) {
+            File file = new File(photoPath);
+            if (file.exists()) {
+                ImageLoader2.with(context).load("file://" + file.getAbsolutePath()).centerCrop().placeholder(R.mipmap.gallery_pick_photo).into(iv_image);
+            }
+        }
+    }
+
+    @Override
+    public void clearCache() {
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.sohu.qianfan.utils;
+
+import com.sohu.qianfan.ui.activity.LiveAnchorApplyActivity;
+
+import app.dialog.MessageDialog;
+
+/**
+ * Buttons of the sign dialog. Both buttons close it, and the right one first opens the signing
+ * screen.
+ */
+class ShowSuccessDialogListener implements MessageDialog.DualClickListener {
+    final ShowApplyFlow owner;
+
+    ShowSuccessDialogListener(ShowApplyFlow contract) {
+        this.owner = contract;
+    }
+
+    @Override
+    public void onLeftClick() {
+        owner.signDialog.dismiss();
+    }
+
+    @Override
+    public void onRightClick() {
+        LiveAnchorApplyActivity.startSign(owner.context);
+        //关闭弹层
+        owner.signDialog.dismiss();
+    }
+}

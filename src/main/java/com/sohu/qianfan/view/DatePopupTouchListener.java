@@ -1,0 +1,28 @@
+package com.sohu.qianfan.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sohu.qianfan.R.ViewIds;
+
+class DatePopupTouchListener implements View.OnTouchListener {
+
+    final DatePopupWindow popup;
+
+    DatePopupTouchListener(DatePopupWindow datepopwindow) {
+        popup = datepopwindow;
+    }
+
+    /**
+     * Action 1 is ACTION_UP: releasing above the date panel's top dismisses. Returning true
+     * consumes every touch on the backdrop.
+     */
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        int i = popup.contentView.findViewById(ViewIds.date_pop_window).getTop();
+        int j = (int) motionevent.getY();
+        if (motionevent.getAction() == 1 && j < i) {
+            popup.dismiss();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,120 @@
+package com.sohu.qianfan.view;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import adapter.AnchorListAdapter;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.GiftPanelCallback;
+import com.sohu.qianfan.bean.HomePageAnchorBeanV4;
+import com.sohu.qianfan.utils.ApiRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 无限猜你所爱。
+ */
+public class RecommendAnchorLayout extends LinearLayout implements GiftPanelCallback {
+
+    private RecyclerView recyclerView;
+    /**
+     * Each page shows 5 anchors plus refreshItem as the last cell, filling two rows of the
+     * 3-column grid.
+     */
+    private final int pageSize = 5;
+    /**
+     * 页码。
+     */
+    int page = 0;
+    List<HomePageAnchorBeanV4> anchors;
+    private List<HomePageAnchorBeanV4> pageAnchors;
+    private AnchorListAdapter anchorAdapter;
+    private Context context;
+    private HomePageAnchorBeanV4 refreshItem;
+    boolean requestedMore;
+
+    public RecommendAnchorLayout(Context context) {
+        this(context, null);
+    }
+
+    public RecommendAnchorLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RecommendAnchorLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
+    }
+
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        recyclerView = (RecyclerView) findViewById(R.id.rv_anchor_guess);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
+        recyclerView.a(new AnchorSpacingDecoration());
+
+        refreshItem = new HomePageAnchorBeanV4();
+        anchors = new ArrayList<>();
+        loadAnchors();
+    }
+
+    private void loadAnchors() {
+        ApiRequest.getRecommendAnchors(new AnchorLoadSuccessCallback(this), new AnchorLoadErrorCallback(this));
+    }
+
+    /**
+     * Starts again from page 0 with an emptied list.
+     */
+    public void refresh() {
+        if(anchors != null){
+            anchors.clear();
+        }
+        page = 0;
+        loadAnchors();
+    }
+
+    /**
+     * Example for page 2: anchors 10 to 14 are shown once at least 15 are loaded, and more are
+     * requested early while fewer than 25 are loaded. With too few, a load starts unless
+     * requestedMore is set, and the current adapter stays on screen.
+     */
+    final void showPage() {
+        if ((page + 1) * pageSize > anchors.size()) {
+            if (!requestedMore) {
+                loadAnchors();
+            }
+        } else {
+            if ((page + 3) * pageSize > anchors.size()) { // 剩余数据不足时提前加载
+                requestedMore = true;
+                loadAnchors();
+            }
+            // subList is copied so that appending refreshItem does not insert it into anchors
+            // itself.
+            pageAnchors = new ArrayList<HomePageAnchorBeanV4>(anchors.subList(page * pageSize, (page + 1) * pageSize));
+            pageAnchors.add(pageAnchors.size(), refreshItem);
+            anchorAdapter = new AnchorListAdapter(pageAnchors, context, this);
+            recyclerView.setAdapter(anchorAdapter);
+        }
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        switch (view.getId()) {
+            case R.id.tv_find_refresh:
+                // page advances before the check, so it stays advanced when that page cannot be
+                // shown yet.
+                page++;
+                showPage();
+                break;
+        }
+    }
+
+
+}

@@ -1,0 +1,209 @@
+package com.sohu.qianfan.view;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import analytics.ReportParamsBuilder;
+import analytics.StatisticsReporter;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.bean.RandomAnchorBean;
+import com.sohu.qianfan.ui.activity.ShowActivity;
+import com.sohu.qianfan.utils.ApiRequest;
+import com.sohu.qianfan.utils.ImageLoader2;
+import com.sohu.qianfan.utils.LevelBadgeHelper;
+import com.sohu.qianfan.utils.Logger;
+import com.sohu.qianfan.utils.PlayUrlBuilder;
+
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * desc：随机推荐三个主播
+ */
+public class ShowRecommendLayout extends LinearLayout implements View.OnClickListener {
+
+    /**
+     * Slots map to list positions left = 0, center = 1, right = 2.
+     */
+    private ShowActivity activity;
+
+    private View itemLeft, itemCenter, itemRight;
+
+    private QfSvgImageView avatarLeft, avatarCenter, avatarRight;
+
+    private TextView nameLeft, nameCenter, nameRight, nextShowTime;
+
+    List<RandomAnchorBean> anchors;
+
+    public ShowRecommendLayout(Context context) {
+        this(context, null);
+    }
+
+    public ShowRecommendLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ShowRecommendLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // The context must be a ShowActivity, otherwise this cast throws ClassCastException. The
+        // same activity is used to open rooms and to read report fields.
+        this.activity = (ShowActivity) context;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        itemLeft = findViewById(R.ViewId.rl_show_recommend_left);
+        itemCenter = findViewById(R.ViewId.rl_show_recommend_center);
+        itemRight = findViewById(R.ViewId.rl_show_recommend_right);
+
+        avatarLeft = (QfSvgImageView) findViewById(R.ViewId.civ_show_recommend_left);
+        avatarCenter = (QfSvgImageView) findViewById(R.ViewId.civ_show_recommend_center);
+        avatarRight = (QfSvgImageView) findViewById(R.ViewId.civ_show_recommend_right);
+
+        nameLeft = (TextView) findViewById(R.ViewId.tv_show_recommend_left);
+        nameCenter = (TextView) findViewById(R.ViewId.tv_show_recommend_center);
+        nameRight = (TextView) findViewById(R.ViewId.tv_show_recommend_right);
+
+        nextShowTime = (TextView) findViewById(R.ViewId.tv_show_next_show_time);
+
+        avatarLeft.setOnClickListener(this);
+        avatarCenter.setOnClickListener(this);
+        avatarRight.setOnClickListener(this);
+
+        // The request is sent only after every view is looked up, because renderAnchors writes to
+        // all of them.
+        getRecommendAnchor();
+    }
+
+    /**
+     * 设置下次作秀时间
+     * @param nextShowTime
+     */
+    public void setNextShowTime(String nextShowTime) {
+        this.nextShowTime.setText(nextShowTime);
+    }
+
+    /**
+     * 随机获取主播中取三个主播进行展示
+     */
+    final void renderAnchors() {
+        SpannableStringBuilder ss = new SpannableStringBuilder();
+        // A null or empty list leaves every slot as it was.
+        if (anchors == null || anchors.size() <= 0){
+            return;
+        }
+        if (anchors.size() > 0) {
+            // Slots are only ever made visible here, never hidden. With 2 anchors, the right slot
+            // keeps whatever state it had.
+            itemLeft.setVisibility(VISIBLE);
+            ImageLoader2.getInstance()
+                    .displayImage(ImageLoader2.getImageUrl(anchors.get(0).getPic()), avatarLeft);
+            // A null name is displayed as the text "null".
+            nameLeft.setText("" + anchors.get(0).getName());
+            LevelBadgeHelper.getInstance().appendLevel(ss, anchors.get(0).getLv(), 0);
+            ((TextView)findViewById(R.ViewId.icon_left_level)).setText(ss);
+        }
+
+        if (anchors.size() > 1) {
+            itemCenter.setVisibility(VISIBLE);
+            ImageLoader2.getInstance()
+                    .displayImage(ImageLoader2.getImageUrl(anchors.get(1).getPic()),avatarCenter);
+            nameCenter.setText("" + anchors.get(1).getName());
+            // The same builder is reused. Clearing it means each badge holds only its own level
+            // instead of accumulating the previous ones.
+            ss.clear();
+            LevelBadgeHelper.getInstance().appendLevel(ss, anchors.get(1).getLv(), 0);
+            ((TextView)findViewById(R.ViewId.icon_center_level)).setText(ss);
+        }
+        if (anchors.size() > 2) {
+            itemRight.setVisibility(VISIBLE);
+            ImageLoader2.getInstance()
+                    .displayImage(ImageLoader2.getImageUrl(anchors.get(2).getPic()),avatarRight);
+            nameRight.setText("" + anchors.get(2).getName());
+            ss.clear();
+            LevelBadgeHelper.getInstance().appendLevel(ss, anchors.get(2).getLv(), 0);
+            ((TextView)findViewById(R.ViewId.icon_right_level)).setText(ss);
+        }
+    }
+
+    /**
+     * 随机获取主播列表
+     */
+    public void getRecommendAnchor() {
+        TreeMap<String, String> task = new TreeMap<String, String>();
+        // Three are requested to fill the three slots, but the response can hold fewer.
+        task.put("amount", "3");
+        ApiRequest.requestRandomAnchors(new OnApiSuccessListener2<List<RandomAnchorBean>>() {
+            @Override
+            public void onSuccess(List<RandomAnchorBean> randomAnchorBeen) {
+                anchors = randomAnchorBeen;
+                renderAnchors();
+            }
+        }, new OnApiFailureListener() {
+            @Override
+            public boolean onFailure(int errorCode, String desc) {
+                // On failure nothing is rendered and anchors keeps its previous value.
+                return false;
+            }
+        }, task);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.ViewId.civ_show_recommend_left:
+                // The size check ignores taps on a slot the last response did not fill. An empty
+                // room id opens nothing and reports nothing.
+                if (anchors != null && anchors.size() >= 1) {
+                    String rid = anchors.get(0).getRid();
+                    String name = anchors.get(0).getName();
+                    Logger.log("TAG", "roomId : " + rid);
+                    if (!TextUtils.isEmpty(rid)) {
+                        PlayUrlBuilder.openRoom(rid, name, activity, true);
+                        // The report pairs the current room's anchor id, rank and push type with
+                        // the target room id. It is sent right after openRoom is called.
+                        StatisticsReporter.report("room|recommend", ReportParamsBuilder.create()
+                                .put("anchorId", activity.liveDataManager.getAnchorId())
+                                .put("aRank", activity.liveDataManager.getAnchorRank() + "")
+                                .put("pushType", activity.liveDataManager.getPushType() + "")
+                                .put("roomId", rid));
+                    }
+                }
+                break;
+            case R.ViewId.civ_show_recommend_center:
+                if (anchors != null && anchors.size() >= 2) {
+                    String rid = anchors.get(1).getRid();
+                    String name = anchors.get(1).getName();
+                    if (!TextUtils.isEmpty(rid)) {
+                        PlayUrlBuilder.openRoom(rid, name, activity, true);
+                        StatisticsReporter.report("room|recommend", ReportParamsBuilder.create()
+                                .put("anchorId", activity.liveDataManager.getAnchorId())
+                                .put("aRank", activity.liveDataManager.getAnchorRank() + "")
+                                .put("pushType", activity.liveDataManager.getPushType() + "")
+                                .put("roomId", rid));
+                    }
+                }
+                break;
+            case R.ViewId.civ_show_recommend_right:
+                if (anchors != null && anchors.size() >= 3) {
+                    String rid = anchors.get(2).getRid();
+                    String name = anchors.get(2).getName();
+                    if (!TextUtils.isEmpty(rid)) {
+                        PlayUrlBuilder.openRoom(rid, name, activity, true);
+                        StatisticsReporter.report("room|recommend", ReportParamsBuilder.create()
+                                .put("anchorId", activity.liveDataManager.getAnchorId())
+                                .put("aRank", activity.liveDataManager.getAnchorRank() + "")
+                                .put("pushType", activity.liveDataManager.getPushType() + "")
+                                .put("roomId", rid));
+                    }
+                }
+                break;
+        }
+    }
+}

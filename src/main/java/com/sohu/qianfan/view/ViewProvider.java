@@ -1,0 +1,11 @@
+package com.sohu.qianfan.view;
+
+import android.view.View;
+
+/**
+ * Supplies a view on demand. BannerRenderer inflates a new one on each call.
+ */
+public interface ViewProvider {
+
+    View getView();
+}

@@ -1,0 +1,136 @@
+package com.sohu.qianfansdk.cashout.group;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import com.sohu.qianfan.utils.ScreenUtils2;
+import com.sohu.qianfansdk.cashout.bean.GroupInfo;
+import com.sohu.qianfansdk.cashout.group.adapter.GroupStatusAdapter;
+
+import kd.LogUtils;
+import kd.R;
+
+import kf.AppConfig;
+
+import kg.HttpHelper;
+
+/**
+ * 其他队员答题状态
+ * 梦想红包分组展示
+ */
+public class GroupPlayerStatusListView extends FrameLayout {
+
+    private TextView groupNameView;
+    private RecyclerView statusListView;
+    private GroupStatusAdapter adapter;
+
+    public GroupPlayerStatusListView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public GroupPlayerStatusListView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public GroupPlayerStatusListView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    /**
+     * The layout is inflated into this FrameLayout itself; every constructor ends here, before the
+     * child views are looked up.
+     */
+    private void initView(Context context) {
+        View.inflate(context, R.layout.qfsdk_cashout_dialog_milloin_group_stauts, this);
+    }
+
+    /**
+     * Child lookups happen here, not in initView. Android calls onFinishInflate only when this
+     * view is itself inflated from XML, so creating it in code leaves groupNameView,
+     * statusListView and adapter null.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        groupNameView = findViewById(R.id.tv_group_name);
+        statusListView = findViewById(R.id.rv_group_status_list);
+
+        final LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        statusListView.setLayoutManager(manager);
+        statusListView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
+                // Every item, the last one included, gets 9dp of right-hand spacing.
+                outRect.right = ScreenUtils2.dip2px(view.getContext(), 9.0F);
+            }
+        });
+        adapter = new GroupStatusAdapter();
+        statusListView.setAdapter(adapter);
+    }
+
+    /**
+     * full is only passed on to the adapter; each call starts a new request to the configured url.
+     */
+    public void setData( final boolean full) {
+        AppConfig appConfig = AppConfig.getInstance();
+
+        HttpHelper.request(appConfig.url, new HttpCallback() {
+
+            @Override
+            public void onSuccess(@NonNull Object o) throws Exception {
+                // The cast needs HttpHelper to deliver a parsed GroupInfo; any other type throws
+                // ClassCastException inside the callback.
+                showGroupInfo((GroupInfo) o);
+            }
+
+
+            @Override
+            public void onResponse(@NonNull HttpResponse response) throws Exception {
+                super.onResponse(response);
+                LogUtils.getInstance().log("查询组队其他队员的答题状态，rs=" + response.getBody());
+            }
+
+            public void showGroupInfo(@NonNull GroupInfo info) throws Exception {
+                super.onSuccess(info);
+                groupNameView.setText(info.name);
+                // With no players the whole view goes GONE, group name included.
+                if (info.players == null || info.players.isEmpty()) {
+                    setVisibility(GONE);
+                } else {
+                    adapter.setData(info.players, full);
+                }
+
+            }
+
+            @Override
+            public void onError(int status, @NonNull String errMsg) throws Exception {
+                super.onError(status, errMsg);
+                // Errors and failures are only logged; the view keeps whatever it showed before.
+                LogUtils.getInstance().log("查询组队其他队员的答题状态 onError，status=" + status + " errMsg=" + errMsg);
+            }
+
+            @Override
+            public void onFail(@NonNull Throwable t) {
+                super.onFail(t);
+                LogUtils.getInstance().log("查询组队其他队员的答题状态 onFail，rs=" + t.toString());
+            }
+
+        });
+    }
+
+}

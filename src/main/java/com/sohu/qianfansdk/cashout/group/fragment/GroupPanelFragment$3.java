@@ -1,0 +1,32 @@
+package com.sohu.qianfansdk.cashout.group.fragment;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.sohu.qianfan.utils.ScreenUtils2;
+
+/**
+ * Adds the same right-side gap after every item, including the last one.
+ */
+public class GroupPanelFragment$3 extends RecyclerView.ItemDecoration {
+    private int spacing;
+    final GroupPanelFragment fragment;
+
+    GroupPanelFragment$3(GroupPanelFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        // 9dp gap to the right of every item, computed once
+        if(this.spacing == 0) {
+            // Computed on first use because no Context is available at construction. Zero means
+            // "not yet computed".
+            this.spacing = ScreenUtils2.dpToPx(view.getContext(), 9.0F);
+        }
+
+        outRect.right = this.spacing;
+    }
+}

@@ -1,0 +1,59 @@
+package com.sohu.qianfansdk.words.ui.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sohu.qianfansdk.words.bean.GameWinner;
+
+import hl.ImageLoader;
+import kt.NumberFormatter;
+import ku.ResourceIds;
+
+/**
+ * 功能：游戏结束，用户吧
+ */
+public class GameCompleteItemView extends RelativeLayout {
+
+    private ImageView avatarView;
+    private TextView nameText;
+    private TextView bonusText;
+
+    public GameCompleteItemView(Context context) {
+        super(context);
+    }
+
+    public GameCompleteItemView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GameCompleteItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * The child views exist only after inflation, so setWinner must not be called earlier.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        avatarView = findViewById(ResourceIds.Id.iv_barrage_avater);
+        nameText = findViewById(ResourceIds.Id.tv_barrage_name);
+        bonusText = findViewById(ResourceIds.Id.tv_barrage_money);
+    }
+
+    /**
+     * Overwrites all three fields, because GameCompleteView reuses recycled item views. The avatar
+     * falls back to the default header image if it fails to load.
+     */
+    public void setWinner(GameWinner winner) {
+
+        ImageLoader.getInstance().error(ResourceIds.Drawable2.qfsdk_varietyshow_ic_error_default_header)
+                .display(winner.avatar, avatarView);
+        bonusText.setText(NumberFormatter.format("" + winner.bonus));
+        nameText.setText(winner.nickname);
+    }
+}

@@ -1,0 +1,22 @@
+package com.valsaro.qfsdkpomelo.model;
+
+import org.json.g_2;
+
+public class BroadcastMessage extends UserMessage {
+
+    public String rid;        // 房间号
+    public String arName;    // 主播名
+
+    /**
+     * Reads the room id from the "roomId" key. With a null object, both fields stay null and only
+     * the superclass constructor runs.
+     */
+    public BroadcastMessage(g_2 jsonObject) {
+        super(jsonObject);
+        if (jsonObject != null) {
+            rid = jsonObject.r("roomId");
+            arName = jsonObject.r("arName");
+        }
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.valsaro.qfsdkpomelo.model;
+
+import android.text.TextUtils;
+
+import com.android.sohu.sdk.common.toolbox.LogUtils;
+
+import org.json.g_2;
+
+/**
+ * 私有的广播消息，用于个人用户
+ */
+public class CustomPersonBroadcastMessage {
+
+
+    public final static int TYPE_GET_COINS = 2;  //接收者收到金币打赏消息
+
+    public final static int TYPE_GET_EGGS_COIN = 110;  //接收者收到砸金蛋金币打赏消息
+
+    public int acType;
+    public Object object;
+
+    /**
+     * Only types 2 and 110 produce a payload. An empty acType stays 0, and any other type leaves
+     * object null. A non-numeric acType throws from parseInt.
+     */
+    public CustomPersonBroadcastMessage(g_2 result) {
+        if (result != null) {
+            String type = result.r("acType");
+            LogUtils.d("CustomPersonBroadcastMessage", "dev---CustomPersonBroadcastMessage----acType = " + acType);
+            if (!TextUtils.isEmpty(type)) {
+                acType = Integer.parseInt(type);
+            }
+            switch (acType) {
+                case TYPE_GET_COINS:
+                    CoinsResultBroadcast resultMessage = new CoinsResultBroadcast(result);
+                    object = resultMessage;
+                    break;
+                case TYPE_GET_EGGS_COIN:
+                    EggsResultBroadcast eggResultMessage = new EggsResultBroadcast(result);
+                    object = eggResultMessage;
+                    LogUtils.d("CustomPersonBroadcastMessage", "dev---CustomPersonBroadcastMessage----EggsResultBroadcast = " + object.toString());
+                    break;
+
+            }
+        }
+    }
+
+    public static class CoinsResultBroadcast extends UserMessage {
+
+        public int coin;
+        public String userid;
+
+        /**
+         * An empty coin string leaves coin at 0.
+         */
+        public CoinsResultBroadcast(g_2 result) {
+            super(result);
+            if (result != null) {
+                String coin = result.r("coin");
+                if (!TextUtils.isEmpty(coin))
+                    this.coin = Integer.parseInt(coin);
+                userid = result.r("userid");
+            }
+        }
+    }
+
+    /**
+     * "coin":     //--捷币数量
+     * "msg":""//自己中了什么礼
+     * "avatar":"",//砸蛋大使头像
+     * "fromNiakname":""// 砸蛋大使昵称
+     * "totalCoin"://自己的总捷币数
+     */
+    public static class EggsResultBroadcast extends UserMessage {
+
+        public int coin;
+        public int totalCoin;
+        public String avatar;
+        public String msg;
+        public String fromNiakname;
+
+        /**
+         * coin is parsed from a string and stays 0 when empty. totalCoin is read with a different
+         * accessor, unlike coin.
+         */
+        public EggsResultBroadcast(g_2 result) {
+            super(result);
+            if (result != null) {
+                String coin = result.r("coin");
+                if (!TextUtils.isEmpty(coin))
+                    this.coin = Integer.parseInt(coin);
+                totalCoin = result.n("totalCoin");
+                avatar = result.r("avatar");
+                fromNiakname = result.r("fromNiakname");
+                msg = result.r("msg");
+            }
+        }
+    }
+}

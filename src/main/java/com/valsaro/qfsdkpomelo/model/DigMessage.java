@@ -1,0 +1,46 @@
+package com.valsaro.qfsdkpomelo.model;
+
+import android.text.TextUtils;
+
+import org.json.g_2;
+
+public class DigMessage extends UserMessage{
+	
+	public int   giftId;
+	public int   acType;
+	public int   giftType;
+
+	public String giftName;
+	public String num;
+	public String total;
+	public String timelevel;
+	public String nickName;
+
+	/**
+	 * Numeric fields are parsed only when present and non-empty, and otherwise stay 0. A
+	 * non-numeric value throws NumberFormatException out of the constructor. num, total and
+	 * timelevel stay as raw strings.
+	 */
+	public DigMessage(g_2 json) {
+		super(json);
+		if (null != json) {
+			String str_giftId = json.r("giftId");
+			if (!TextUtils.isEmpty(str_giftId)) {
+				this.giftId = Integer.parseInt(str_giftId);
+			}
+			this.giftName = json.r("giftName");
+			this.num = json.r("num");
+			this.total = json.r("total");
+			this.timelevel = json.r("timelevel");
+			this.nickName = json.r("nickName");
+			String str_acType = json.r("acType");
+			if (!TextUtils.isEmpty(str_acType)) {
+				this.acType = Integer.parseInt(str_acType);
+			}
+			String str_giftType = json.r("giftType");
+			if(!TextUtils.isEmpty(str_giftType)){
+				this.giftType = Integer.parseInt(str_giftType);
+			}
+		}
+	}
+}

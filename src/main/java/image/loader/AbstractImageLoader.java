@@ -1,0 +1,18 @@
+package image.loader;
+
+import image.option.LoadOptions;
+
+/**
+ * 图片加载库的公共父类。
+ *
+ */
+public abstract class AbstractImageLoader implements ImageLoader2, ImageOptions<AbstractImageLoader> {
+
+    public LoadOptions defaultOptions;
+
+    public AbstractImageLoader() {
+        // Every loader starts from the builder's defaults, and the ImageOptions setters then
+        // change this shared object.
+        defaultOptions = new LoadOptions.OptionsBuilder().build();
+    }
+}

@@ -1,0 +1,341 @@
+package image.loader;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import app.imageload.ImageLoadingListener;
+
+import b5.j_2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+
+import image.option.LoadOptions;
+
+import s5.f_2;
+
+import t5.n_2;
+import t5.p_2;
+
+import v4.g_2;
+
+/**
+ * 图片加载库，通过glide实现。
+ *
+ */
+
+public class GlideImageLoader extends AbstractImageLoader {
+
+    @Override
+    public void clearDiskCache(final Context context) {
+        // On the main looper the work moves to a new thread; otherwise it runs on the caller's
+        // thread. Exceptions thrown on the calling thread are printed and swallowed.
+        try {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Uses the application context so the background thread holds no reference
+                        // to an Activity.
+                        Glide.d(context.getApplicationContext()).b();
+                    }
+                }).start();
+            } else {
+                Glide.d(context.getApplicationContext()).b();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void clearMemoryCache(Context context) {
+        // Unlike clearDiskCache, this runs directly on the caller's thread.
+        Glide.d(context.getApplicationContext()).c();
+    }
+
+    @Override
+    public void display(final String url, final ImageView imageView, LoadOptions options) {
+
+        // Null options fall back to defaultOptions, which the setters below change in place, so
+        // those changes affect every later call made without options.
+        if (options == null) {// 使用默认的参数配置
+            options = defaultOptions;
+        }
+        //url 为空时
+        if (TextUtils.isEmpty(url)) {
+            // A resource id above 0 wins over the placeholder drawable. If that drawable is null,
+            // the view is cleared.
+            if (options.getPlaceholderResId() > 0) {
+                imageView.setImageResource(options.getPlaceholderResId());
+            } else {
+                imageView.setImageDrawable(options.getPlaceholder());
+            }
+            // An empty url returns before any listener callback, so neither onLoadingStarted nor
+            // onLoadingFailed is reported.
+            return;
+        }
+
+        g_2 requestManager = Glide.D(imageView.getContext());
+        s5.a_2<f_2> requestOptions = new f_2();
+        v4.f_2 request;
+        //加载图片
+        if (options.isPreload()) {
+            request = requestManager.v().r(url);
+        } else {
+            request = requestManager.r(url);
+        }
+        //移除内存缓存
+        requestOptions.L0(!options.isUseMemoryCache());
+
+        // With animate on, the placeholder is set directly on the ImageView and the error image is
+        // set by the target callbacks instead of through requestOptions.
+        boolean animate = options.isAnimate();
+        //占位图
+        if (options.getPlaceholderResId() > 0) {
+            if (animate) {
+                imageView.setImageResource(options.getPlaceholderResId());
+            } else {
+                requestOptions.B0(options.getPlaceholderResId());
+            }
+        } else if (options.getPlaceholder() != null) {
+            if (animate) {
+                imageView.setImageDrawable(options.getPlaceholder());
+            } else {
+                requestOptions.C0(options.getPlaceholder());
+            }
+        }
+
+        //错误图
+        if (options.getErrorResId() > 0) {
+            if (!animate) {
+                requestOptions.B0(options.getErrorResId());
+            }
+        } else if (options.getPlaceholderDrawable() != null) {
+            if (!animate) {
+                requestOptions.C0(options.getPlaceholderDrawable());
+            }
+        }
+
+        // Width and height act as mode codes here, not sizes. Width 0 and width 1 each select one
+        // request option, and any other value adds none.
+        int width = options.getWidth();
+        switch (width) {
+            case 0:
+                requestOptions.B();
+                break;
+            case 1:
+                requestOptions.g();
+                break;
+            default:
+                break;
+        }
+        // 值为11时设置250毫秒的过渡动画
+        int height = options.getHeight();
+        // Any height other than 11 adds no transition. Preload requests get the transition through
+        // a different call than normal requests do.
+        switch (height) {
+            case 11:
+                if (options.isPreload()) {
+                    request.I1(j5.i_2.o(250));
+                } else {
+                    request.I1(new l5.c_2().i(250));
+                }
+                break;
+        }
+
+        if (!options.isUseDiskCache()) {//移除本地缓存
+            requestOptions.q(j_2.b);
+        }
+        // options was reassigned above, so it is not effectively final. This copy lets the
+        // anonymous callbacks read it.
+        final LoadOptions callbackOptions = options;
+        //加载
+        if (animate) {
+            // requestOptions is applied only in the non-animate branch below.
+            request.k1(new n_2() {
+                @Override
+                public void g(Object o, u5.f_2 transition) {
+                    if (callbackOptions.getTransformation() != null) {
+                        Bitmap bm = null;
+                        // The result may be n5.c_2 or a BitmapDrawable. Any other type leaves bm
+                        // null and is treated as a failure.
+                        if (o instanceof n5.c_2) {
+                            bm = ((n5.c_2) o).h();
+                        } else if (o instanceof BitmapDrawable) {
+                            bm = ((BitmapDrawable) o).getBitmap();
+                        }
+                        if (bm == null) {
+                            // A missing bitmap goes through the failure path, so the error image
+                            // and onLoadingFailed still happen.
+                            j(null);
+                        } else {
+                            callbackOptions.getTransformation().onLoadingComplete(url, imageView, bm);
+                        }
+                    }
+                }
+
+                @Override
+                public void j(@Nullable Drawable errorDrawable) {
+                    // If both an error resource and a placeholder drawable are set, the drawable
+                    // is applied last and stays shown.
+                    if (callbackOptions.getErrorResId() > 0) {
+                        imageView.setImageResource(callbackOptions.getErrorResId());
+                    }
+                    if (callbackOptions.getPlaceholderDrawable() != null) {
+                        imageView.setImageDrawable(callbackOptions.getPlaceholderDrawable());
+                    }
+                    if (callbackOptions.getTransformation() != null) {
+                        callbackOptions.getTransformation().onLoadingFailed(url, imageView, null);
+                    }
+                }
+            });
+        } else {
+            // The listener is attached only when a transformation exists. Without one, no listener
+            // is added to the request.
+            if (options.getTransformation() != null) {
+                request.p1(new s5.e_2() {
+                    @Override
+                    public boolean b(Object o, Object model, p_2 target, DataSource dataSource, boolean isFirstResource) {
+                        if (callbackOptions.getTransformation() != null) {
+                            Bitmap bm = null;
+                            if (o instanceof n5.c_2) {
+                                bm = ((n5.c_2) o).h();
+                            } else if (o instanceof BitmapDrawable) {
+                                bm = ((BitmapDrawable) o).getBitmap();
+                            }
+                            if (bm == null) {
+                                GlideException exception = new GlideException("bitmap is null");
+                                // Calls d directly with a new exception, so a null bitmap takes
+                                // the same failure path as a real load error.
+                                d(exception, model, target, false);
+                            } else {
+                                // The cast relies on model being the String url passed to r above.
+                                callbackOptions.getTransformation().onLoadingComplete((String) model, imageView, bm);
+                            }
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    public boolean d(@Nullable GlideException e, Object model, p_2 target, boolean isFirstResource) {
+                        if (callbackOptions.getErrorResId() > 0) {
+                            imageView.setImageResource(callbackOptions.getErrorResId());
+                        }
+                        if (callbackOptions.getPlaceholderDrawable() != null) {
+                            imageView.setImageDrawable(callbackOptions.getPlaceholderDrawable());
+                        }
+                        if (callbackOptions.getTransformation() != null) {
+                            callbackOptions.getTransformation().onLoadingFailed((String) model, imageView, e);
+                        }
+                        return false;
+                    }
+                });
+            }
+            requestOptions.I0(URL_TAG, url);
+            request.a(requestOptions).n1(imageView);
+        }
+
+        // onLoadingStarted is reported after the request has been set up, and only for a non-empty
+        // url.
+        if (options.getTransformation() != null) {
+            options.getTransformation().onLoadingStarted(url, imageView);
+        }
+    }
+
+    /**
+     * The key name is the class's full name plus ".url", for example
+     * image.loader.GlideImageLoader.url.
+     */
+    public static final y4.d_2<String> URL_TAG = y4.d_2.f(GlideImageLoader.class.getName() + ".url");
+
+    @Override
+    public void displayWithDefaults(String imgId, ImageView imageView) {
+        // Passing null options makes display use defaultOptions.
+        display(imgId, imageView, null);
+    }
+
+    @Override
+    public AbstractImageLoader setLoadingDrawable(Drawable loadingDrawable) {
+        // These setters change only defaultOptions. They do not affect LoadOptions objects that
+        // callers pass to display explicitly.
+        defaultOptions.setLoadingDrawable(loadingDrawable);
+        return this;
+    }
+
+    @Override
+    public AbstractImageLoader setLoadingResource(int loadingResource) {
+        defaultOptions.setLoadingResource(loadingResource);
+        return this;
+    }
+
+    @Override
+    public AbstractImageLoader setErrorDrawable(Drawable errorDrawable) {
+        defaultOptions.setErrorDrawable(errorDrawable);
+        return this;
+    }
+
+    @Override
+    public AbstractImageLoader setErrorResource(int errorResource) {
+        defaultOptions.setErrorResource(errorResource);
+        return this;
+    }
+
+    @Override
+    public AbstractImageLoader setEmptyResource(int empty_resource) {
+        defaultOptions.setEmptyResource(empty_resource);
+        return this;
+    }
+
+    @Override
+    public AbstractImageLoader setCenterCrop(boolean centerCrop) {
+        defaultOptions.setCenterCrop(centerCrop);
+        return this;
+    }
+
+    @Override
+    public AbstractImageLoader setCacheOnDisk(boolean cacheOnDisk) {
+        defaultOptions.setCacheOnDisk(cacheOnDisk);
+        return this;
+    }
+
+    @Override
+    public AbstractImageLoader setCacheInMemory(boolean cacheInMemory) {
+        defaultOptions.setCacheInMemory(cacheInMemory);
+        return this;
+    }
+
+    @Override
+    public AbstractImageLoader setRadius(int radius) {
+        defaultOptions.setRadius(radius);
+        return this;
+    }
+
+    @Override
+    public AbstractImageLoader setFadeIn(boolean fadeIn) {
+        defaultOptions.setFadeIn(fadeIn);
+        return this;
+    }
+
+    @Override
+    public AbstractImageLoader reset() {
+        defaultOptions.reset();
+        return this;
+    }
+
+    @Override
+    public AbstractImageLoader setTransformation(ImageLoadingListener listener) {
+        defaultOptions.setTransformation(listener);
+        return this;
+    }
+
+}

@@ -1,0 +1,104 @@
+package live.room.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.bean.RoomGuardsBean;
+import com.sohu.qianfan.utils.ImageLoaderHelper;
+
+import app.widget.DrawableCache;
+
+import java.util.List;
+
+/**
+ * 直播间守护列表 Adapter
+ */
+public class GuardInfoAdapter extends BaseAdapter {
+    private List<RoomGuardsBean> beans;
+    private Context context;
+    private DrawableCache resourceManager;
+    private Drawable yearIcon;
+
+    public GuardInfoAdapter(Context context, List<RoomGuardsBean> beans) {
+        this.beans = beans;
+        this.context = context;
+        DrawableCache.init5(this.context);
+        resourceManager = DrawableCache.getInstance();
+        // setCompoundDrawables draws with the drawable's current bounds, so they are fixed once
+        // here. Without them the year icon has zero size. This one instance is shared by every
+        // row.
+        yearIcon = this.context.getResources().getDrawable(R.drawable.ic_guard_year);
+        yearIcon.setBounds(0, 0, yearIcon.getMinimumWidth(), yearIcon.getMinimumHeight());
+
+    }
+
+    @Override
+    public int getCount() {
+        return beans.size();
+    }
+
+    @Override
+    public Object getItem(int pos) {
+        return beans.get(pos);
+    }
+
+    @Override
+    public long getItemId(int pos) {
+        return pos;
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public View getView(int pos, View convertView, ViewGroup parent) {
+        GuardViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_live_show_guard_info, parent, false);
+            holder = new GuardViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (GuardViewHolder) convertView.getTag();
+        }
+        RoomGuardsBean bean = beans.get(pos);
+        holder.name.setText(bean.getNickname() + "");
+        // A non-numeric level throws before the day text is set, so both views keep the recycled
+        // row's values for this position.
+        try {
+            holder.level.setImageDrawable(resourceManager.getLevelDrawable(Integer.parseInt(bean.getLevel())));
+            // For example, getLeft() of 12 shows 还剩12天.
+            holder.day.setText("还剩" + bean.getLeft() + "天");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ImageLoaderHelper.getInstance().displayImage2(bean.getAvatar(), holder.avatar);
+        // Non-year rows clear the icon explicitly because a recycled view may still carry it.
+        if (bean.getYear()) {
+            holder.day.setCompoundDrawables(yearIcon, null, null, null);
+        } else {
+            holder.day.setCompoundDrawables(null, null, null, null);
+        }
+
+        return convertView;
+    }
+
+
+    private static class GuardViewHolder {
+        ImageView avatar;
+        ImageView level;
+        TextView name, day;
+
+        public GuardViewHolder(View convertView) {
+            avatar = (ImageView) convertView.findViewById(R.id.iv_item_guard_avater);
+            level = (ImageView) convertView.findViewById(R.id.iv_item_guard_level);
+            name = (TextView) convertView.findViewById(R.id.tv_item_guard_name);
+            day = (TextView) convertView.findViewById(R.id.tv_item_guard_day);
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.sohu.qianfan.ui.activity;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.sohu.qianfan.utils.LivePreloader;
+import com.zxinsight.mlink.MLinkCallback;
+
+import java.util.Map;
+
+import stats.report.StatParams;
+import stats.report.StatReporter;
+
+class HomeMLinkCallback implements MLinkCallback {
+    final HomePageActivity activity;
+
+    HomeMLinkCallback(HomePageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute(Map param, Uri originUri, Context context) {
+        String fromIp = (String) param.get("ip");
+        String fromPartner = (String) param.get("partner");
+        String roomId = (String) param.get("roomId");
+        if (!TextUtils.isEmpty(fromPartner)) {
+            StatReporter.reportEvent("app|awake", StatParams.getInstance().putExtra("wakeFrom", fromPartner));
+        }
+        if (!TextUtils.isEmpty(roomId)) {
+            LivePreloader.preLoad(roomId, null, activity);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.sohu.qianfan.ui.activity;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.zxinsight.mlink.MLinkCallback;
+
+import java.util.Map;
+
+class HomeMLinkEmptyCallback implements MLinkCallback {
+    final HomePageActivity activity;
+
+    HomeMLinkEmptyCallback(HomePageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute(Map param, Uri originUri, Context context) {
+        // 什么都不要做
+    }
+}

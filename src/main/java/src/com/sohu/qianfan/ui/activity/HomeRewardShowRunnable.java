@@ -1,0 +1,16 @@
+package com.sohu.qianfan.ui.activity;
+
+class HomeRewardShowRunnable implements Runnable {
+    final HomeRewardCallback callback;
+
+    HomeRewardShowRunnable(HomeRewardCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        if (!callback.activity.destroyed) {
+            callback.activity.rewardDialog.showDialog();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.sohu.qianfan.ui.activity;
+
+import android.view.View;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.view.OnTouchClickListener;
+
+import app.dialog.ForbiddenDialog;
+
+class HomeTabClickListener extends OnTouchClickListener {
+    final HomePageActivity activity;
+
+    HomeTabClickListener(HomePageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPressed(View v) {
+        if (v.getId() != (R.ViewIds.iv_phone_live_player)) {
+            ForbiddenDialog.checkForbidden(activity);
+        }
+        switch (v.getId()) {
+            case R.ViewIds.ll_home_layout:
+                activity.switchTab(0);
+                break;
+            case R.ViewIds.ll_rank_layout:
+                activity.switchTab(2);
+                break;
+            case R.ViewIds.ll_mall_layout:
+                activity.switchTab(3);
+                break;
+            case R.ViewIds.ll_mine_layout:
+                activity.switchTab(4);
+                break;
+            case R.ViewIds.iv_phone_live_player:
+                activity.startPublishLive();
+                break;
+
+        }
+    }
+
+}

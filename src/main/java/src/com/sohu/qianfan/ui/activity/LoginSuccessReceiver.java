@@ -1,0 +1,31 @@
+package com.sohu.qianfan.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.sohu.qianfan.utils.AppUtil;
+
+class LoginSuccessReceiver extends BroadcastReceiver {
+    final HomePageActivity activity;
+
+    LoginSuccessReceiver(HomePageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS")) {
+            if (!AppUtil.isNetworkAvailable(activity.context)) {
+                return;
+            }
+            if (activity.homeFragment != null) {
+                activity.homeFragment.refresh();
+            }
+            if (activity.currentTab == 4) {
+                activity.switchTab(4);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,172 @@
+package util;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import java.lang.ref.SoftReference;
+import java.util.Stack;
+
+/**
+ * Registry of activities and fragments held by SoftReference, so the stacks do not keep them
+ * alive. Entries whose referent was cleared remain until they are removed.
+ */
+public class ActivityStack {
+
+    /**
+     * Static, so every ActivityStack shares these two stacks.
+     */
+    public static final Stack<SoftReference<Activity>> activities = new Stack();
+    public static final Stack<SoftReference<Fragment>> fragments = new Stack();
+
+    public static final ActivityStack instance = new ActivityStack();
+
+
+    /**
+     * Gets the instance.
+     *
+     * @return the instance
+     */
+    public static ActivityStack getInstance() {
+        return instance;
+    }
+
+    /**
+     * Clear activities.
+     */
+    public void clearActivities() {
+        activities.clear();
+    }
+
+    /**
+     * Clear Fragments.
+     */
+    public void clearFragments() {
+        fragments.clear();
+    }
+
+    /**
+     * Find activity.
+     *
+     * @param className the class name
+     * @return the activity
+     */
+    public Activity findActivity(String className) {
+        // An unknown class name returns null. The match is on the exact class, so subclasses do
+        // not match.
+        Class<?> cls;
+        try {
+            cls = Class.forName(className);
+        } catch (Exception e) {
+            cls = null;
+        }
+
+        if (cls != null) {
+            // Searches from the top, so the most recently pushed match wins.
+            for (int i = activities.size() - 1; i >= 0; --i) {
+                if (activities.get(i).get() != null && activities.get(i).get().getClass().equals(cls)) {
+                    return activities.get(i).get();
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Find Fragment.
+     *
+     * @param className the class name
+     * @return the fragment
+     */
+    public Fragment findFragment(String className) {
+        Class<?> cls;
+        try {
+            cls = Class.forName(className);
+        } catch (Exception e) {
+            cls = null;
+        }
+
+        if (cls != null) {
+            // Scans from the bottom, unlike findActivity, so the earliest pushed match wins.
+            for (int i = 0; i < fragments.size(); ++i) {
+                if (fragments.get(i).get() != null
+                        && fragments.get(i).get().getClass().equals(cls)) {
+                    return fragments.get(i).get();
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Removes the activity.
+     *
+     * @param activity the activity
+     */
+    public void removeActivity(Activity activity) {
+        // Removes only the first entry matching by identity. An activity pushed twice keeps its
+        // other entry. An activity that is not present is a no-op.
+        int index = -1;
+
+        for (int i = 0; i < activities.size(); ++i) {
+            SoftReference reference = activities.get(i);
+            if (reference != null && reference.get() != null && reference.get() == activity) {
+                index = i;
+                break;
+            }
+        }
+
+        if (index > -1) {
+            activities.remove(index);
+        }
+
+    }
+
+    /**
+     * Removes the fragment.
+     *
+     * @param fragment the Fragment
+     */
+    public void removeFragment(Fragment fragment) {
+        // Removes only the first entry matching by identity. A fragment that is not present is a
+        // no-op.
+        int index = -1;
+
+        for (int i = 0; i < fragments.size(); ++i) {
+            SoftReference reference = fragments.get(i);
+            if (reference != null && reference.get() != null && reference.get() == fragment) {
+                index = i;
+                break;
+            }
+        }
+
+        if (index > -1) {
+            fragments.remove(index);
+        }
+
+    }
+
+    /**
+     * Push activity.
+     *
+     * @param activity the activity
+     */
+    public void pushActivity(Activity activity) {
+        // There is no duplicate check, so pushing the same activity twice adds two entries.
+        SoftReference<Activity> curActivity = new SoftReference(activity);
+        activities.add(curActivity);
+    }
+
+    /**
+     * Push fragment.
+     *
+     * @param fragment the fragment
+     */
+    public void pushFragment(Fragment fragment) {
+        // There is no duplicate check, so pushing the same fragment twice adds two entries.
+        SoftReference<Fragment> curFragment = new SoftReference(fragment);
+        fragments.add(curFragment);
+    }
+}

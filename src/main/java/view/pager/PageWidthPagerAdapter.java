@@ -1,0 +1,21 @@
+package view.pager;
+
+import view.base.BasePagerAdapter;
+
+/**
+ * Desc: ViewPager 适配器基类，提供页面宽度的访问。
+ */
+public abstract class PageWidthPagerAdapter extends BasePagerAdapter {
+
+    /**
+     * Returns getPageWidth unchanged, so overriding getPageWidth changes both.
+     */
+    public float getAdjustedPageWidth(int itemPosition) {
+        return getPageWidth(itemPosition);
+    }
+
+    @Override
+    public float getPageWidth(int position) {
+        return super.getPageWidth(position);
+    }
+}
