@@ -12,7 +12,7 @@ for f in target/aar-files/*.aar; do
   mkdir -p "$d" && unzip -qo "$f" -d "$d" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 'R.txt' 2>/dev/null || true
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] || continue
-    unzip -qo "$j" -d target/classes -x 'META-INF/*' || [ $? -eq 11 ]  # 11: no META-INF to leave out
+    unzip -qqo "$j" -d target/classes -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]  # 11: no META-INF to leave out
   done
 done
 out=target/generated-sources/r

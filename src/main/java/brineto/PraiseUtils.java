@@ -43,9 +43,9 @@ public class PraiseUtils {
     //加载默认点赞图片
     public static List<Bitmap> loadDefaultBitmaps() {
         List<Bitmap> bitmapList = new ArrayList<>();
-        bitmapList.add(BitmapFactory.decodeResource(QianFanContext.getApplicationContext().getResources(), R.drawable.ic_qf_thumb_up_1));
-        bitmapList.add(BitmapFactory.decodeResource(QianFanContext.getApplicationContext().getResources(), R.drawable.ic_qf_thumb_up_2));
-        bitmapList.add(BitmapFactory.decodeResource(QianFanContext.getApplicationContext().getResources(), R.drawable.ic_qf_thumb_up_3));
+        bitmapList.add(BitmapFactory.decodeResource(QianFanContext.getInstance().getResources(), R.drawable.ic_qf_thumb_up_1));
+        bitmapList.add(BitmapFactory.decodeResource(QianFanContext.getInstance().getResources(), R.drawable.ic_qf_thumb_up_2));
+        bitmapList.add(BitmapFactory.decodeResource(QianFanContext.getInstance().getResources(), R.drawable.ic_qf_thumb_up_3));
 
         return bitmapList;
     }

@@ -29,7 +29,7 @@ import app.widget.LogHelper;
 
 import app.bus.BusProvider;
 import app.report.LinkStateReporter;
-import app.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.session.LinkVideoSession;
 import app.stream.StreamPublishLayoutManager;
 

@@ -11,7 +11,7 @@ import com.sohu.qianfan.base.view.BaseDialog;
 import com.sohu.qianfan.im.bean.LinkVideoMessage;
 import com.sohu.qianfan.live.module.linkvideo.player.LinkVideoPlayer;
 
-import app.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * 主播连麦对话框

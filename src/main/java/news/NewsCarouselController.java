@@ -16,7 +16,7 @@ import com.sohu.qianfan.homepage.bean.HomeTab;
 import com.sohu.qianfan.ui.activity.ProgramOrderActivity;
 
 import app.util.UserPrefs;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.LoginNavigator;
 import app.util2.QianfanApi;

@@ -17,7 +17,7 @@ import app.net.ResponseCallback;
 
 import java.util.TreeMap;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * Confirmation dialog for reporting either the current anchor (reportInfo null) or one chat

@@ -11,7 +11,7 @@ import com.sohu.qianfan.modules.taskcenter.bean.TaskBean;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import bus.MessageBus;
@@ -23,7 +23,7 @@ import app.live2.LiveChatController;
 import app.live2.RoomLauncher;
 import app.live2.ShareManager;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import taskcenter.TaskCenterViewModel;
 

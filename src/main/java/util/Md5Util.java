@@ -6,8 +6,8 @@ import java.io.File;
 import java.io.IOException;
 import java.security.MessageDigest;
 
-import wt.e_2;
-import wt.o_2;
+import okio.BufferedSource;
+import okio.Okio;
 
 public class Md5Util {
 
@@ -44,12 +44,12 @@ public class Md5Util {
             return "";
         }
 
-        e_2 source = null;
+        BufferedSource source = null;
         byte[] byteBuffer = new byte[1024];
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("MD5");
-            source = o_2.d(o_2.k(file));
+            source = Okio.buffer(Okio.source(file));
 
             int len;
             // Reads in 1024-byte chunks, so the whole file is never held in memory.
@@ -78,7 +78,7 @@ public class Md5Util {
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("MD5");
-            digest.update(input.getBytes(kt.c_2.j));
+            digest.update(input.getBytes(kotlin.text.Charsets.UTF_8));
         } catch (Exception e) {
             return "";
         }

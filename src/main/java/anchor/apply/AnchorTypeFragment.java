@@ -21,7 +21,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.ApplyAnchorTypeBean;
 import com.sohu.qianfan.ui.activity.LiveAnchorApplyActivity;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.FlowRadioGroup;
 
 import java.util.List;
@@ -133,7 +133,7 @@ public class AnchorTypeFragment extends Fragment implements View.OnClickListener
         TreeMap<String, String> data = new TreeMap<>();
         int pId = lineGroup.getCheckedRadioButtonId();
         if (pId == -1) {
-            ToastUtil.showShort(QianFanContext.getInstance(), "请选择主播类型");
+            ToastUtils.showShort(QianFanContext.getInstance(), "请选择主播类型");
             return false;
         } else {
             // Every line button must carry a tag, whose string is sent as "type".
@@ -142,7 +142,7 @@ public class AnchorTypeFragment extends Fragment implements View.OnClickListener
 
         int id = typeGroup.getCheckedRadioButtonId();
         if (id == -1) {
-            ToastUtil.showShort(QianFanContext.getInstance(), "请选择主播分类");
+            ToastUtils.showShort(QianFanContext.getInstance(), "请选择主播分类");
             return false;
         } else {
             data.put("anchorTypeCode", rootView.findViewById(typeGroup.getCheckedRadioButtonId()).getTag().toString());

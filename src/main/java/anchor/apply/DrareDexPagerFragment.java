@@ -63,8 +63,8 @@ public class DrareDexPagerFragment extends Fragment implements View.OnClickListe
         // viewPager.setCurrentItem, which would throw on a null pager.
         initViewPager(view);
 
-        tvThisWeek = (TextView) view.findViewById(R.ViewIds.tv_thisweek_ranking);
-        tvLastWeek = (TextView) view.findViewById(R.ViewIds.tv_lastweek_ranking);
+        tvThisWeek = (TextView) view.findViewById(R.id.tv_thisweek_ranking);
+        tvLastWeek = (TextView) view.findViewById(R.id.tv_lastweek_ranking);
 
         tvThisWeek.setOnClickListener(this);
         tvLastWeek.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class DrareDexPagerFragment extends Fragment implements View.OnClickListe
      * Pages must be added in constant order so that page index and timeType stay equal.
      */
     public void initViewPager(View view) {
-        viewPager = (ViewPager) view.findViewById(R.ViewIds.viewpager_week_star);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager_week_star);
 
         ArrayList<Fragment> fragments = new ArrayList<>();
 
@@ -98,12 +98,12 @@ public class DrareDexPagerFragment extends Fragment implements View.OnClickListe
         // index.
         switch (v.getId()) {
 
-            case R.ViewIds.tv_thisweek_ranking:
+            case R.id.tv_thisweek_ranking:
                 // 本周
                 selectTab(0);
                 viewPager.setCurrentItem(0);
                 break;
-            case R.ViewIds.tv_lastweek_ranking:
+            case R.id.tv_lastweek_ranking:
                 // 上周
                 selectTab(1);
                 viewPager.setCurrentItem(1);

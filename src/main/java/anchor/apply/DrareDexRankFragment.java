@@ -86,12 +86,12 @@ public class DrareDexRankFragment extends Fragment implements View.OnClickListen
     }
 
     private void initViews(View view) {
-        anchorListView = (NoScrollListView) view.findViewById(R.ViewIds.lv_week_star_anchorList);
-        fansListView = (NoScrollListView) view.findViewById(R.ViewIds.lv_week_star_fansList);
-        loadingView = view.findViewById(R.ViewIds.loading_rank_list);
-        errorView = view.findViewById(R.ViewIds.error_rank_list);
-        anchorTitleView = view.findViewById(R.ViewIds.tv_week_star_anchorList);
-        fansTitleView = view.findViewById(R.ViewIds.tv_week_star_fansList);
+        anchorListView = (NoScrollListView) view.findViewById(R.id.lv_week_star_anchorList);
+        fansListView = (NoScrollListView) view.findViewById(R.id.lv_week_star_fansList);
+        loadingView = view.findViewById(R.id.loading_rank_list);
+        errorView = view.findViewById(R.id.error_rank_list);
+        anchorTitleView = view.findViewById(R.id.tv_week_star_anchorList);
+        fansTitleView = view.findViewById(R.id.tv_week_star_fansList);
 
         // These empty adapters are placeholders until showData replaces them.
         anchorAdapter = new RankDrareDexAdapter(r(), new ArrayList<RankDrareDexBean>());
@@ -164,7 +164,7 @@ public class DrareDexRankFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.error_rank_list:
+            case R.id.error_rank_list:
                 loadData(timeType);
                 break;
         }

@@ -136,7 +136,7 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
                 typeSelectLayout.setPosition(0);
             }
         }
-        if (refreshLayout != null && refreshLayout.s()) {
+        if (refreshLayout != null && refreshLayout.g0()) {
             refreshLayout.setCanFresh(false);
             refreshLayout.setRefreshing(clearList);
         }
@@ -182,7 +182,7 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
     void selectType(int position) {
         if (hostTypes != null) {
             if (refreshLayout != null) {
-                refreshLayout.r();
+                refreshLayout.i0();
             }
             if (position >= 0 && position < hostTypes.size()) {
                 HostTypeBean type = hostTypes.get(position);
@@ -334,7 +334,7 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
                 break;
             case R.id.iv_home_tb_left:
                 if (refreshLayout != null) {
-                    refreshLayout.q();
+                    refreshLayout.j0();
                 }
                 break;
         }

@@ -142,34 +142,34 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     }
 
     private void bindViews(View view) {
-        View focus = view.findViewById(R.ViewIds.rl_mine_foucs);
-        View bag = view.findViewById(R.ViewIds.rl_mine_bag);
-        View hb = view.findViewById(R.ViewIds.rl_mine_hb);
-        View info = view.findViewById(R.ViewIds.rl_mine_info);
-        View setting = view.findViewById(R.ViewIds.rl_mine_setting);
-        View nickname = view.findViewById(R.ViewIds.ll_mine_nickname);
-        anchorLevelIcon = ((ImageView) view.findViewById(R.ViewIds.iv_mine_anchor_level));
+        View focus = view.findViewById(R.id.rl_mine_foucs);
+        View bag = view.findViewById(R.id.rl_mine_bag);
+        View hb = view.findViewById(R.id.rl_mine_hb);
+        View info = view.findViewById(R.id.rl_mine_info);
+        View setting = view.findViewById(R.id.rl_mine_setting);
+        View nickname = view.findViewById(R.id.ll_mine_nickname);
+        anchorLevelIcon = ((ImageView) view.findViewById(R.id.iv_mine_anchor_level));
 
-        headImage = ((SvgImageView) view.findViewById(R.ViewIds.iv_mine_head));
-        nicknameText = ((TextView) view.findViewById(R.ViewIds.iv_mine_nickname));
+        headImage = ((SvgImageView) view.findViewById(R.id.iv_mine_head));
+        nicknameText = ((TextView) view.findViewById(R.id.iv_mine_nickname));
 
-        fbProgressText = ((TextView) view.findViewById(R.ViewIds.tv_mine_fb_progress));
-        focusNumText = ((TextView) view.findViewById(R.ViewIds.tv_mine_foucs_num));
-        hbNumText = ((TextView) view.findViewById(R.ViewIds.tv_mine_hb_num));
-        fbNumText = ((TextView) view.findViewById(R.ViewIds.tv_mine_fb_num));
+        fbProgressText = ((TextView) view.findViewById(R.id.tv_mine_fb_progress));
+        focusNumText = ((TextView) view.findViewById(R.id.tv_mine_foucs_num));
+        hbNumText = ((TextView) view.findViewById(R.id.tv_mine_hb_num));
+        fbNumText = ((TextView) view.findViewById(R.id.tv_mine_fb_num));
 
-        levelSeekBar = ((SeekBar) view.findViewById(R.ViewIds.sb_mine_level));
+        levelSeekBar = ((SeekBar) view.findViewById(R.id.sb_mine_level));
 
-        carIcon = ((ImageView) view.findViewById(R.ViewIds.iv_mine_fb_car));
-        guardIcon = ((ImageView) view.findViewById(R.ViewIds.iv_mine_fb_show));
-        vipIcon = ((ImageView) view.findViewById(R.ViewIds.iv_mine_fb_vip));
+        carIcon = ((ImageView) view.findViewById(R.id.iv_mine_fb_car));
+        guardIcon = ((ImageView) view.findViewById(R.id.iv_mine_fb_show));
+        vipIcon = ((ImageView) view.findViewById(R.id.iv_mine_fb_vip));
 
-        levelIcon = ((ImageView) view.findViewById(R.ViewIds.iv_mine_level));
-        levelGif = (SimpleDraweeView) view.findViewById(R.ViewIds.gif_mine_level);
+        levelIcon = ((ImageView) view.findViewById(R.id.iv_mine_level));
+        levelGif = (SimpleDraweeView) view.findViewById(R.id.gif_mine_level);
 
-        spaceText = (TextView) view.findViewById(R.ViewIds.tv_space);
+        spaceText = (TextView) view.findViewById(R.id.tv_space);
 
-        signInRemindIcon = (ImageView) view.findViewById(R.ViewIds.iv_sign_in_remind);
+        signInRemindIcon = (ImageView) view.findViewById(R.id.iv_sign_in_remind);
 
         headImage.setOnClickListener(this);
         focus.setOnClickListener(this);
@@ -179,11 +179,11 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         setting.setOnClickListener(this);
         nickname.setOnClickListener(this);
         spaceText.setOnClickListener(this);
-        view.findViewById(R.ViewIds.rl_mine_fb).setVisibility(SwitchConfig.fanbaoDiscoverSwitch ? View.VISIBLE : View.GONE);
-        view.findViewById(R.ViewIds.rl_mine_cash).setVisibility(SwitchConfig.cashDiscoverSwitch ? View.VISIBLE : View.GONE);
-        view.findViewById(R.ViewIds.rl_mine_fb).setOnClickListener(this);
-        view.findViewById(R.ViewIds.tv_sign_in).setOnClickListener(this);
-        view.findViewById(R.ViewIds.rl_mine_cash).setOnClickListener(this);
+        view.findViewById(R.id.rl_mine_fb).setVisibility(SwitchConfig.fanbaoDiscoverSwitch ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.rl_mine_cash).setVisibility(SwitchConfig.cashDiscoverSwitch ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.rl_mine_fb).setOnClickListener(this);
+        view.findViewById(R.id.tv_sign_in).setOnClickListener(this);
+        view.findViewById(R.id.rl_mine_cash).setOnClickListener(this);
     }
 
     void showUserInfo(UserInfoBean userInfo) {
@@ -241,50 +241,50 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
-            case R.ViewIds.tv_space:
+            case R.id.tv_space:
                 SpaceActivity.start(activity, userInfo.getUserId(), userInfo.roomId);
                 break;
-            case R.ViewIds.tv_sign_in:
+            case R.id.tv_sign_in:
                 // Today's date is stored before the dialog opens.
                 UserInfoStore.setSignInDate(DateUtils.formatTodayCompact());
                 signIn();
                 break;
-            case R.ViewIds.iv_mine_head:
-            case R.ViewIds.rl_mine_info:
+            case R.id.iv_mine_head:
+            case R.id.rl_mine_info:
                 intent = new Intent(activity, MyInfoActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);
                 StatReporter.reportEvent("ucenter|edit", StatParams.getInstance());
                 break;
-            case R.ViewIds.ll_mine_nickname:
+            case R.id.ll_mine_nickname:
                 intent = new Intent(activity, UpdateNameActivity.class);
                 // The name currently on screen is sent as the old name.
                 intent.putExtra("oldName", nicknameText.getText().toString());
                 intent.putExtra("updateType", 1);
                 startActivityForResult(intent, REQUEST_CODE);
                 break;
-            case R.ViewIds.rl_mine_foucs:
+            case R.id.rl_mine_foucs:
                 StatReporter.reportEvent("ucenter|myFan", StatParams.getInstance());
                 MyFoucsActivity.start(activity);
                 break;
-            case R.ViewIds.rl_mine_hb:
+            case R.id.rl_mine_hb:
                 RechargeActivity.launch(this.activity, "home|pay", 0L);
 
                 StatReporter.reportEvent("ucenter|myCoin", StatParams.getInstance());
                 break;
-            case R.ViewIds.rl_mine_fb:
+            case R.id.rl_mine_fb:
                 intent = new Intent(activity, BeanSumActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);
                 break;
-            case R.ViewIds.rl_mine_bag:
+            case R.id.rl_mine_bag:
                 StatReporter.reportEvent("ucenter|myBag", StatParams.getInstance());
 
                 BackPackActivity.start(activity, 0);
 
                 break;
-            case R.ViewIds.rl_mine_cash:
+            case R.id.rl_mine_cash:
                 MyCashActivity.start(activity);
                 break;
-            case R.ViewIds.rl_mine_setting:
+            case R.id.rl_mine_setting:
                 // Settings can be opened before any user info is loaded. An empty bean stops
                 // getMobile() from being called on null.
                 if (userInfo == null) {

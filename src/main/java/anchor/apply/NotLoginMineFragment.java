@@ -38,14 +38,14 @@ public class NotLoginMineFragment extends Fragment implements View.OnClickListen
     }
 
     private void bindViews(View view) {
-        View focus = view.findViewById(R.ViewIds.rl_minenot_foucs);
-        View bag = view.findViewById(R.ViewIds.rl_minenot_bag);
-        View hb = view.findViewById(R.ViewIds.rl_minenot_hb);
-        View info = view.findViewById(R.ViewIds.rl_minenot_info);
-        View setting = view.findViewById(R.ViewIds.rl_minenot_setting);
-        View login = view.findViewById(R.ViewIds.tv_minenot_login);
+        View focus = view.findViewById(R.id.rl_minenot_foucs);
+        View bag = view.findViewById(R.id.rl_minenot_bag);
+        View hb = view.findViewById(R.id.rl_minenot_hb);
+        View info = view.findViewById(R.id.rl_minenot_info);
+        View setting = view.findViewById(R.id.rl_minenot_setting);
+        View login = view.findViewById(R.id.tv_minenot_login);
 
-        View nameIcon = view.findViewById(R.ViewIds.iv_mine_head);
+        View nameIcon = view.findViewById(R.id.iv_mine_head);
 
         nameIcon.setOnClickListener(this);
         login.setOnClickListener(this);
@@ -54,37 +54,37 @@ public class NotLoginMineFragment extends Fragment implements View.OnClickListen
         hb.setOnClickListener(this);
         info.setOnClickListener(this);
         setting.setOnClickListener(this);
-        view.findViewById(R.ViewIds.tv_sign_in).setOnClickListener(this);
+        view.findViewById(R.id.tv_sign_in).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tv_sign_in:
+            case R.id.tv_sign_in:
                 // A new dialog is built on every tap, and nothing is kept between clicks.
                 new SignInDialog(activity).refresh();
                 break;
-            case R.ViewIds.iv_mine_head:
+            case R.id.iv_mine_head:
                 // Every entry that needs an account opens login with the same argument, 30.
                 LoginActivity.launch(activity, 30);
                 break;
-            case R.ViewIds.rl_minenot_setting:
+            case R.id.rl_minenot_setting:
                 // No user is logged in, so no mobile number is passed to settings.
                 SettingActivity.start(activity, null);
                 break;
-            case R.ViewIds.tv_minenot_login:
+            case R.id.tv_minenot_login:
                 LoginActivity.launch(activity, 30);
                 break;
-            case R.ViewIds.rl_minenot_foucs:
+            case R.id.rl_minenot_foucs:
                 LoginActivity.launch(activity, 30);
                 break;
-            case R.ViewIds.rl_minenot_bag:
+            case R.id.rl_minenot_bag:
                 LoginActivity.launch(activity, 30);
                 break;
-            case R.ViewIds.rl_minenot_hb:
+            case R.id.rl_minenot_hb:
                 LoginActivity.launch(activity, 30);
                 break;
-            case R.ViewIds.rl_minenot_info:
+            case R.id.rl_minenot_info:
                 LoginActivity.launch(activity, 30);
                 break;
         }

@@ -82,9 +82,9 @@ public class RankListFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void bindViews(View rootView) {
-        listView = (ListView) rootView.findViewById(R.ViewIds.lv_ranking);
-        loadingView = rootView.findViewById(R.ViewIds.loading_rank_list);
-        errorView = rootView.findViewById(R.ViewIds.error_rank_list);
+        listView = (ListView) rootView.findViewById(R.id.lv_ranking);
+        loadingView = rootView.findViewById(R.id.loading_rank_list);
+        errorView = rootView.findViewById(R.id.error_rank_list);
         adapter = new RankAnchorAdapter(r(), new ArrayList<RankAnchorBean>());
         listView.setAdapter(adapter);
         errorView.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class RankListFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.error_rank_list:
+            case R.id.error_rank_list:
                 loadData();
                 break;
         }

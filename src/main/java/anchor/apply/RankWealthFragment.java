@@ -77,9 +77,9 @@ public class RankWealthFragment extends Fragment implements View.OnClickListener
     }
 
     private void initViews(View view) {
-        listView = (ListView) view.findViewById(R.ViewIds.lv_ranking);
-        loadingView = view.findViewById(R.ViewIds.loading_rank_list);
-        errorView = view.findViewById(R.ViewIds.error_rank_list);
+        listView = (ListView) view.findViewById(R.id.lv_ranking);
+        loadingView = view.findViewById(R.id.loading_rank_list);
+        errorView = view.findViewById(R.id.error_rank_list);
 
         adapter = new RankWealthAdapter(r(), new ArrayList<RankWealthBean>());
         listView.setAdapter(adapter);
@@ -128,7 +128,7 @@ public class RankWealthFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.error_rank_list:
+            case R.id.error_rank_list:
                 loadData(timeType);
         }
     }

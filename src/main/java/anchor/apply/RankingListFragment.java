@@ -41,8 +41,8 @@ public class RankingListFragment extends Fragment {
     private void initViews() {
         // The title list has four entries in the order star, wealth, popu, week star. It is the
         // only data given to FragmentTabsAdapter.
-        PagerSlidingTabStrip pagerSlidingTabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.ViewIds.pst_ranking_live_tab);
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.ViewIds.view_pager_ranking_list);
+        PagerSlidingTabStrip pagerSlidingTabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.pst_ranking_live_tab);
+        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.view_pager_ranking_list);
         ArrayList<String> titles = new ArrayList<>();
 
         titles.add(b(R.string.rank_star));

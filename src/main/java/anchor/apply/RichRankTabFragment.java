@@ -87,10 +87,10 @@ public class RichRankTabFragment extends Fragment implements View.OnClickListene
         // viewPager.setCurrentItem, which would throw on a null pager.
         initViewPager(view);
 
-        tvDayRanking = (TextView) view.findViewById(R.ViewIds.tv_day_ranking);
-        tvWeekRanking = (TextView) view.findViewById(R.ViewIds.tv_week_ranking);
-        tvMonthRanking = (TextView) view.findViewById(R.ViewIds.tv_month_ranking);
-        tvYearRanking = (TextView) view.findViewById(R.ViewIds.tv_year_ranking);
+        tvDayRanking = (TextView) view.findViewById(R.id.tv_day_ranking);
+        tvWeekRanking = (TextView) view.findViewById(R.id.tv_week_ranking);
+        tvMonthRanking = (TextView) view.findViewById(R.id.tv_month_ranking);
+        tvYearRanking = (TextView) view.findViewById(R.id.tv_year_ranking);
 
         tvDayRanking.setOnClickListener(this);
         tvWeekRanking.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class RichRankTabFragment extends Fragment implements View.OnClickListene
      * the 0 to 3 page indexes that onClick and selectTab use.
      */
     public void initViewPager(View view) {
-        viewPager = (ViewPager) view.findViewById(R.ViewIds.viewpager_popu_star_rich);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager_popu_star_rich);
 
         ArrayList<Fragment> fragments = new ArrayList<>();
 
@@ -131,22 +131,22 @@ public class RichRankTabFragment extends Fragment implements View.OnClickListene
         // index.
         switch (v.getId()) {
 
-            case R.ViewIds.tv_day_ranking:
+            case R.id.tv_day_ranking:
                 // 日排名
                 selectTab(0);
                 viewPager.setCurrentItem(0);
                 break;
-            case R.ViewIds.tv_week_ranking:
+            case R.id.tv_week_ranking:
                 // 周排名
                 selectTab(1);
                 viewPager.setCurrentItem(1);
                 break;
-            case R.ViewIds.tv_month_ranking:
+            case R.id.tv_month_ranking:
                 // 月排名
                 selectTab(2);
                 viewPager.setCurrentItem(2);
                 break;
-            case R.ViewIds.tv_year_ranking:
+            case R.id.tv_year_ranking:
                 // 年排名
                 selectTab(3);
                 viewPager.setCurrentItem(3);

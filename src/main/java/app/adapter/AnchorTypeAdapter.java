@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 
 import java.util.ArrayList;
 
@@ -74,7 +73,7 @@ public class AnchorTypeAdapter extends RecyclerView.Adapter<AnchorTypeAdapter.An
 
 		AnchorTypeViewHolder(View view) {
 			super(view);
-			label = (TextView) view.findViewById(ViewIds.tv_anchor_type);
+			label = (TextView) view.findViewById(R.id.tv_anchor_type);
 		}
 	}
 

@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import anchor.apply.MyCarFragment;
-import dialogs.LoginManager;
+import app.login2.LoginManager;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.MyCarBean;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import com.sohu.qianfan.bean.BuyResultMessage;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.ui.activity.MallBuyResultActivity;
 import com.sohu.qianfan.ui.activity.RechargeActivity;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 /**
  * Subject and coin are captured at click time and used by the result screen and the pay dialog.
@@ -38,11 +38,11 @@ class CarRestoreCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
         // screen.
         switch (code) {
             case 102:
-                ToastUtil.showShort(adapter.context, "商品不存在");
+                ToastUtils.showShort(adapter.context, "商品不存在");
                 break;
             case 103:
                 if(coin == 0) {
-                    ToastUtil.showShort(adapter.context, "购买VIP或座驾可得");
+                    ToastUtils.showShort(adapter.context, "购买VIP或座驾可得");
                 } else {
                     RechargeActivity.showPayDialog(adapter.context, "home|pay", 0, R.string.not_hava_authority_to_buy);
                 }
@@ -51,13 +51,13 @@ class CarRestoreCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
                 RechargeActivity.showPayDialog(adapter.context, "home|pay", coin / 100, R.string.no_money);
                 break;
             case 105:
-                ToastUtil.showShort(adapter.context, "服务器错误");
+                ToastUtils.showShort(adapter.context, "服务器错误");
                 break;
             case 106:
-                ToastUtil.showResShort(adapter.context, R.string.buy_repeat);
+                ToastUtils.showResShort(adapter.context, R.string.buy_repeat);
                 break;
             case 403:
-                ToastUtil.showResShort(adapter.context, R.string.login_first);
+                ToastUtils.showResShort(adapter.context, R.string.login_first);
                 break;
             default:
                 MallBuyResultActivity.launchWithBackpack((Activity) adapter.context, false, subject, 1);

@@ -2,7 +2,7 @@ package app.adapter;
 
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 /**
  * Success reloads the list through the fragment. Server and network failures show the same toast.
@@ -21,11 +21,11 @@ class CarUseCallback extends ApiRequest.ResultCallback<String> {
 
     @Override
     public void onServerError(int code, String msg) {
-        ToastUtil.showShort(adapter.context, "设置失败");
+        ToastUtils.showShort(adapter.context, "设置失败");
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        ToastUtil.showShort(adapter.context, "设置失败");
+        ToastUtils.showShort(adapter.context, "设置失败");
     }
 }

@@ -8,10 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.widget.DrawableCache;
+import ui.DrawableCache;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.bean.ContributionBean;
 import com.sohu.qianfan.bean.OneContributionBean;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
@@ -39,7 +38,6 @@ public class ContributionAdapter extends BaseAdapter {
         super();
         this.context = context;
         this.contributions = contributions;
-        DrawableCache.init(this.context);
         rankIcons = DrawableCache.getInstance();
     }
 
@@ -115,14 +113,14 @@ public class ContributionAdapter extends BaseAdapter {
         View nullView;
 
         public ContributionViewHolder(View itemView) {
-            levelIcon = (ImageView) itemView.findViewById(ViewIds.item_contribution_level_icon);
-            levelText = (TextView) itemView.findViewById(ViewIds.item_contribution_level_text);
-            avatar = (ImageView) itemView.findViewById(ViewIds.item_contribution_avatar_icon);
-            avatar2 = (ImageView) itemView.findViewById(ViewIds.item_contribution_avatar_icon2);
-            userLevel = (ImageView) itemView.findViewById(ViewIds.item_contribution_user_level);
-            nameText = (TextView) itemView.findViewById(ViewIds.item_contribution_user_name);
-            coinText = (TextView) itemView.findViewById(ViewIds.item_contribution_coin);
-            nullView = itemView.findViewById(ViewIds.null_view);
+            levelIcon = (ImageView) itemView.findViewById(R.id.item_contribution_level_icon);
+            levelText = (TextView) itemView.findViewById(R.id.item_contribution_level_text);
+            avatar = (ImageView) itemView.findViewById(R.id.item_contribution_avatar_icon);
+            avatar2 = (ImageView) itemView.findViewById(R.id.item_contribution_avatar_icon2);
+            userLevel = (ImageView) itemView.findViewById(R.id.item_contribution_user_level);
+            nameText = (TextView) itemView.findViewById(R.id.item_contribution_user_name);
+            coinText = (TextView) itemView.findViewById(R.id.item_contribution_coin);
+            nullView = itemView.findViewById(R.id.null_view);
         }
     }
 }

@@ -15,7 +15,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.bean.DemandOrderBean;
 import com.sohu.qianfan.utils.TextWidthUtils;
 
@@ -146,8 +145,8 @@ public class DemandOrderAdapter extends BaseAdapter implements View.OnClickListe
 		TextView statusText;
 
 		public DemandOrderViewHolder(View view) {
-			infoText = (TextView) view.findViewById(ViewIds.tv_demand_order_info);
-			statusText = (TextView) view.findViewById(ViewIds.tv_demand_order_status);
+			infoText = (TextView) view.findViewById(R.id.tv_demand_order_info);
+			statusText = (TextView) view.findViewById(R.id.tv_demand_order_status);
 		}
 	}
 

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.bean.DemandShowBean;
 import com.sohu.qianfan.utils.TextWidthUtils;
 
@@ -121,9 +120,9 @@ public class DemandShowAdapter extends BaseAdapter {
 		ImageView addFlag;
 
 		public DemandShowViewHolder(View view) {
-			root = view.findViewById(ViewIds.rl_demand_show_item);
-			infoText = (TextView) view.findViewById(ViewIds.tv_demand_show_info);
-			addFlag = (ImageView) view.findViewById(ViewIds.iv_show_add_flag);
+			root = view.findViewById(R.id.rl_demand_show_item);
+			infoText = (TextView) view.findViewById(R.id.tv_demand_show_info);
+			addFlag = (ImageView) view.findViewById(R.id.iv_show_add_flag);
 		}
 	}
 }

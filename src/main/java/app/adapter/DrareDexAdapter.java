@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.bean.DrareDexMessageBean;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 
@@ -82,10 +81,10 @@ public class DrareDexAdapter extends BaseAdapter {
 		TextView rankText;
 
 		public DrareDexViewHolder(View view) {
-			giftIcon = (ImageView) view.findViewById(ViewIds.iv_item_week_gift_icon);
-			giftName = (TextView) view.findViewById(ViewIds.tv_item_week_gift_name);
-			desText = (TextView) view.findViewById(ViewIds.tv_item_week_gift_des);
-			rankText = (TextView) view.findViewById(ViewIds.tv_item_week_gift_rank);
+			giftIcon = (ImageView) view.findViewById(R.id.iv_item_week_gift_icon);
+			giftName = (TextView) view.findViewById(R.id.tv_item_week_gift_name);
+			desText = (TextView) view.findViewById(R.id.tv_item_week_gift_des);
+			rankText = (TextView) view.findViewById(R.id.tv_item_week_gift_rank);
 		}
 	}
 }

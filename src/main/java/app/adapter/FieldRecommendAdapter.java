@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.bean.FieldRecommendBean;
 import com.sohu.qianfan.utils.BitmapUtils;
 
@@ -68,11 +67,11 @@ public class FieldRecommendAdapter extends RecyclerView.Adapter<FieldRecommendAd
 
 		public FieldRecommendViewHolder(View view, NinePatchDrawable errorPlaceholder) {
 			super(view);
-			avatar = (SimpleDraweeView) view.findViewById(ViewIds.iv_field_anchor_avater);
-			nameText = (TextView) view.findViewById(ViewIds.tv_field_anchor_name);
-			onlineText = (TextView) view.findViewById(ViewIds.tv_field_anchor_online);
-			introText = (TextView) view.findViewById(ViewIds.tv_field_anchor_intro);
-			container = view.findViewById(ViewIds.ll_field_lrecommend_layout);
+			avatar = (SimpleDraweeView) view.findViewById(R.id.iv_field_anchor_avater);
+			nameText = (TextView) view.findViewById(R.id.tv_field_anchor_name);
+			onlineText = (TextView) view.findViewById(R.id.tv_field_anchor_online);
+			introText = (TextView) view.findViewById(R.id.tv_field_anchor_intro);
+			container = view.findViewById(R.id.ll_field_lrecommend_layout);
 			GenericDraweeHierarchy hierarchy = avatar.getHierarchy();
 			// The placeholder is applied only when both the hierarchy and the loaded drawable
 			// exist.

@@ -15,12 +15,12 @@ import com.sohu.qianfan.bean.HostBean;
 import com.sohu.qianfan.ui.view.SwipeLayout.SwipeLayout;
 import com.sohu.qianfan.utils.ImageLoader2;
 
-import app.widget.DrawableCache;
+import ui.DrawableCache;
 
-import swipeimpl.SwipeItemManager;
-import swipecallbacks.ItemSwipeListener;
-import swipecallbacks.SwipeGroupListener;
-import swipeconfig.SwipeModes;
+import swipe.manager.SwipeItemManager;
+import swipe.controller.SwipeController;
+import swipe.controller.SwipeOpenTracker;
+import com.sohu.qianfan.ui.view.SwipeLayout.utils.Attributes;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists followed hosts. Each row swipes open from the right edge to reveal a delete button. Swipe
  * state is kept by swipeHelper, and several rows may be open at once.
  */
-public class FocusAdapter extends BaseAdapter implements ItemSwipeListener, SwipeGroupListener {
+public class FocusAdapter extends BaseAdapter implements SwipeController, SwipeOpenTracker {
 
     private List<HostBean> hosts;
     private LayoutInflater inflater;
@@ -44,11 +44,10 @@ public class FocusAdapter extends BaseAdapter implements ItemSwipeListener, Swip
         this.inflater = LayoutInflater.from(context);
         // init5 is called with the context before getInstance is taken for the level drawables.
         // Keep that order.
-        DrawableCache.init5(context);
         levelManager = DrawableCache.getInstance();
 
         swipeHelper = new SwipeItemManager(this);
-        swipeHelper.setChoiceMode(SwipeModes.ChoiceMode.Multiple);
+        swipeHelper.setMode(Attributes.Mode.Multiple);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
@@ -61,16 +60,16 @@ public class FocusAdapter extends BaseAdapter implements ItemSwipeListener, Swip
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.recycle_item_morefoucs_content, parent, false);
-            holder.swipeLayout = (SwipeLayout) convertView.findViewById(R.ViewIds.SwipeLayout);
-            holder.liveIcon = (ImageView) convertView.findViewById(R.ViewIds.iv_item_foucs_is_live);
-            holder.avatar = (SvgImageView) convertView.findViewById(R.ViewIds.iv_foucs_content_icon);
-            holder.nameText = (TextView) convertView.findViewById(R.ViewIds.tv_foucs_content_name);
-            holder.levelIcon = (ImageView) convertView.findViewById(R.ViewIds.ic_foucs_host_level);
-            holder.divider = convertView.findViewById(R.ViewIds.v_line_divider);
-            holder.deleteText = (TextView) convertView.findViewById(R.ViewIds.tvDelete);
+            holder.swipeLayout = (SwipeLayout) convertView.findViewById(R.id.SwipeLayout);
+            holder.liveIcon = (ImageView) convertView.findViewById(R.id.iv_item_foucs_is_live);
+            holder.avatar = (SvgImageView) convertView.findViewById(R.id.iv_foucs_content_icon);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_foucs_content_name);
+            holder.levelIcon = (ImageView) convertView.findViewById(R.id.ic_foucs_host_level);
+            holder.divider = convertView.findViewById(R.id.v_line_divider);
+            holder.deleteText = (TextView) convertView.findViewById(R.id.tvDelete);
 
             holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-            holder.swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.ViewIds.ll_right_drage_edge));
+            holder.swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.ll_right_drage_edge));
             // Click listeners are created once per inflated row and shared across recycled
             // positions. They read the position from the view tag, not from a captured value.
             holder.swipeLayout.getSurfaceView().setOnClickListener(new ItemClickListener(this));
@@ -135,18 +134,18 @@ public class FocusAdapter extends BaseAdapter implements ItemSwipeListener, Swip
     }
 
     @Override
-    public void openItem(int position) {
-        swipeHelper.openItem(position);
+    public void setOpenPosition(int position) {
+        swipeHelper.setOpenPosition(position);
     }
 
     @Override
-    public void closeItem(int position) {
-        swipeHelper.closeItem(position);
+    public void removeItem(int position) {
+        swipeHelper.removeItem(position);
     }
 
     @Override
-    public void closeAllItems() {
-        swipeHelper.closeAllItems();
+    public void refreshLayouts() {
+        swipeHelper.refreshLayouts();
     }
 
     @Override
@@ -155,18 +154,18 @@ public class FocusAdapter extends BaseAdapter implements ItemSwipeListener, Swip
     }
 
     @Override
-    public List<SwipeLayout> getOpenLayouts() {
-        return swipeHelper.getOpenLayouts();
+    public List<SwipeLayout> getOpenItems() {
+        return swipeHelper.getOpenItems();
     }
 
     @Override
-    public void registerLayout(SwipeLayout layout) {
-        swipeHelper.registerLayout(layout);
+    public void addItem(SwipeLayout layout) {
+        swipeHelper.addItem(layout);
     }
 
     @Override
-    public void unregisterLayout(SwipeLayout layout) {
-        swipeHelper.unregisterLayout(layout);
+    public void removeLayout(SwipeLayout layout) {
+        swipeHelper.removeLayout(layout);
     }
 
     @Override
@@ -175,23 +174,23 @@ public class FocusAdapter extends BaseAdapter implements ItemSwipeListener, Swip
     }
 
     @Override
-    public void setChoiceMode(SwipeModes.ChoiceMode mode) {
-        swipeHelper.setChoiceMode(mode);
+    public void setMode(Attributes.Mode mode) {
+        swipeHelper.setMode(mode);
     }
 
     @Override
-    public SwipeModes.ChoiceMode getChoiceMode() {
-        return swipeHelper.getChoiceMode();
+    public Attributes.Mode getMode() {
+        return swipeHelper.getMode();
     }
 
     @Override
-    public int getSwipeLayoutResId(int position) {
+    public int getPositionOf(int position) {
         // All rows use the same SwipeLayout id, the one looked up in getView.
-        return R.ViewIds.SwipeLayout;
+        return R.id.SwipeLayout;
     }
 
     @Override
-    public void onDataChanged() {
+    public void closeAll() {
 
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.utils.AppLogger;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 class FocusCallback extends ApiRequest.ResultCallback<String> {
     final ForecastAdapter adapter;
@@ -30,7 +30,7 @@ class FocusCallback extends ApiRequest.ResultCallback<String> {
     @Override
     public void onVolleyError(VolleyError error) {
         // On a network error the views stay unselected, so the user can tap again.
-        ToastUtil.showShort(adapter.activity, "关注状态出错, 请重试!");
+        ToastUtils.showShort(adapter.activity, "关注状态出错, 请重试!");
         AppLogger.d("OpenRedEnvelope FocusForActive", "net status != 200 : " + error.toString());
     }
 }

@@ -20,7 +20,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.ForecastBean;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.AppUtil;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;

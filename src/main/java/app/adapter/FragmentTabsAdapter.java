@@ -9,7 +9,7 @@ import anchor.apply.DrareDexPagerFragment;
 
 import java.util.ArrayList;
 
-public class FragmentTabsAdapter extends android.support.v4.app.bc_2 {
+public class FragmentTabsAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private ArrayList<String> titles;
 
     public FragmentTabsAdapter(FragmentManager fm, ArrayList<String> titles) {

@@ -247,7 +247,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View v) {
             if (listener != null) {
                 // For example, on page 2 a value of 3 from f() reports 3 + 2 × 8 = 19.
-                listener.onItemClick(v, f() + selectedIndex * 8);
+                listener.onItemClick(v, getAdapterPosition() + selectedIndex * 8);
             }
         }
     }

@@ -83,7 +83,7 @@ public class GuessAnchorAdapter extends RecyclerView.Adapter<GuessAnchorAdapter.
             refreshView = view.findViewById(R.id.tv_find_refresh);
             cornerMark = (ImageView) view.findViewById(R.id.iv_guess_anchor_corner_mark);
             refreshView.setOnClickListener(this);
-            dx.a_2 hierarchy = avatar.getHierarchy();
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = avatar.getHierarchy();
             // Applied only when both exist; otherwise the hierarchy is left unchanged.
             if (null != hierarchy && null != drawable) {
                 hierarchy.b(drawable);

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.bc_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import anchor.apply.MyCarFragment;
 import anchor.apply.MyGuardFragment;
@@ -10,7 +10,7 @@ import anchor.apply.MyVipFragment;
 
 import java.util.List;
 
-public class HomePagerAdapter extends bc_2 {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
 	private List<String> titles;
 

@@ -8,7 +8,7 @@ import anchor.apply.HomeAnchorFragment;
 import java.util.Arrays;
 import java.util.List;
 
-public class HomePagerAdapter2 extends android.support.v4.app.bc_2 {
+public class HomePagerAdapter2 extends android.support.v4.app.FragmentPagerAdapter {
 
     public static final String TAB_GUESS_LIKE = "猜你喜欢";
     public static final String TAB_HOT_LIVE = "热门直播";

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.bc_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
 
 import anchor.apply.AnchorListFragment;
@@ -11,14 +11,14 @@ import com.sohu.qianfan.bean.HostTypeBean;
 
 import java.util.List;
 
-public class HostTypePagerAdapter extends bc_2 {
+public class HostTypePagerAdapter extends FragmentPagerAdapter {
 
     private List<HostTypeBean> hostTypes;
 
     /**
      * This same instance is handed to every page created below, so all pages share it.
      */
-    private RecyclerView.k_2 viewPool = new RecyclerView.k_2();
+    private RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
 
     public HostTypePagerAdapter(FragmentManager fm, List<HostTypeBean> hostTypes) {
         super(fm);

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Three fixed tabs. The titles list supplies the count and the labels.
  */
-public class MallTabAdapter extends android.support.v4.app.bc_2 {
+public class MallTabAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	
 	private List<String> titles;
 	public MallTabAdapter(FragmentManager fm, List<String> titles) {
@@ -21,7 +21,7 @@ public class MallTabAdapter extends android.support.v4.app.bc_2 {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		
 		Fragment fragment = null;
 		switch (position) {
@@ -39,12 +39,12 @@ public class MallTabAdapter extends android.support.v4.app.bc_2 {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return titles.size();
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles.get(position);
 	}
 	

@@ -73,10 +73,10 @@ public class OrderMoneyAdapter extends BaseAdapter {
         View dividerLine;
 
         public ViewHolder(View view) {
-            hubiText = (TextView) view.findViewById(R.ViewIds.tv_order_money_hubi);
-            rmbText = (TextView) view.findViewById(R.ViewIds.tv_order_money_rmb);
-            activeIcon = (ImageView) view.findViewById(R.ViewIds.iv_order_double_active);
-            dividerLine = view.findViewById(R.ViewIds.divider_line);
+            hubiText = (TextView) view.findViewById(R.id.tv_order_money_hubi);
+            rmbText = (TextView) view.findViewById(R.id.tv_order_money_rmb);
+            activeIcon = (ImageView) view.findViewById(R.id.iv_order_double_active);
+            dividerLine = view.findViewById(R.id.divider_line);
         }
     }
 

@@ -13,7 +13,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RankAnchorBean;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 
-import app.widget.DrawableCache;
+import ui.DrawableCache;
 
 import java.util.List;
 
@@ -40,7 +40,6 @@ public class RankAnchorAdapter extends BaseAdapter {
         this.anchors = anchors;
         // Initialization runs before getInstance() is read, and all level and rank icons come from
         // that instance.
-        DrawableCache.init5(context);
         this.levelIcons = DrawableCache.getInstance();
     }
 

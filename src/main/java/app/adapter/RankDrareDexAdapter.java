@@ -12,7 +12,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RankDrareDexBean;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 
-import app.widget.DrawableCache;
+import ui.DrawableCache;
 
 import java.util.List;
 
@@ -35,7 +35,6 @@ public class RankDrareDexAdapter extends BaseAdapter {
         super();
         this.context = context;
         this.stars = stars;
-        DrawableCache.init5(context);
         this.levelIcons = DrawableCache.getInstance();
     }
 

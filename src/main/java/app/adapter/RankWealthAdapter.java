@@ -9,11 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.widget.DrawableCache;
+import ui.DrawableCache;
 
 import com.meg7.widget.SvgImageView;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.bean.RankWealthBean;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 
@@ -30,13 +29,11 @@ public class RankWealthAdapter extends BaseAdapter {
     private DrawableCache rankIcons;
 
     /**
-     * DrawableCache.init must run before getInstance so the shared cache has a context when rank
-     * and level icons are looked up.
+     * The shared DrawableCache takes the application context for rank and level icons.
      */
     public RankWealthAdapter(Context context, List<RankWealthBean> beans) {
         this.context = context;
         this.beans = beans;
-        DrawableCache.init(context);
         rankIcons = DrawableCache.getInstance();
     }
 
@@ -123,13 +120,13 @@ public class RankWealthAdapter extends BaseAdapter {
         private View rootView;
 
         public RankViewHolder(View v) {
-            levelIcon = (ImageView) v.findViewById(ViewIds.iv_level_ranking);
-            levelText = (TextView) v.findViewById(ViewIds.tv_level_ranking);
-            avatar = (SvgImageView) v.findViewById(ViewIds.siv_avatar_ranking);
-            avatar2 = (SvgImageView) v.findViewById(ViewIds.siv_avatar_ranking2);
-            userLevel = (ImageView) v.findViewById(ViewIds.iv_imglv_ranking);
-            nameText = (TextView) v.findViewById(ViewIds.tv_name_ranking);
-            rootView = v.findViewById(ViewIds.rl_rank_root);
+            levelIcon = (ImageView) v.findViewById(R.id.iv_level_ranking);
+            levelText = (TextView) v.findViewById(R.id.tv_level_ranking);
+            avatar = (SvgImageView) v.findViewById(R.id.siv_avatar_ranking);
+            avatar2 = (SvgImageView) v.findViewById(R.id.siv_avatar_ranking2);
+            userLevel = (ImageView) v.findViewById(R.id.iv_imglv_ranking);
+            nameText = (TextView) v.findViewById(R.id.tv_name_ranking);
+            rootView = v.findViewById(R.id.rl_rank_root);
         }
     }
 }

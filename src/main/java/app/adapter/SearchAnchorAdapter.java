@@ -13,7 +13,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.SearchAnchorBean;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 
-import app.widget.DrawableCache;
+import ui.DrawableCache;
 
 import java.util.List;
 
@@ -32,7 +32,6 @@ public class SearchAnchorAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
 
         // Initialization runs before getInstance() is read, and the level icons come from it.
-        DrawableCache.init5(context);
         this.levelIcons = DrawableCache.getInstance();
     }
 

@@ -18,7 +18,7 @@ class SignInItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (holder.listener != null) {
-            holder.listener.onItemClick(v, holder.f());
+            holder.listener.onItemClick(v, holder.getAdapterPosition());
         }
     }
 }

@@ -143,7 +143,7 @@ public class SignInRewardAdapter extends RecyclerView.Adapter {
     public void animateItem(int position, Animator.AnimatorListener listener) {
         rewards.get(position).anim = true;
         pendingListener = listener;
-        f_(position);
+        notifyItemChanged(position);
     }
 
     /**

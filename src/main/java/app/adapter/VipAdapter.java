@@ -73,12 +73,12 @@ public class VipAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.item_mybag_vip, parent, false);
 
-            holder.layout = (LinearLayout) convertView.findViewById(R.ViewIds.ll_item_bag_vip);
-            holder.icon = (ImageView) convertView.findViewById(R.ViewIds.iv_item_bag_vip);
-            holder.name = (TextView) convertView.findViewById(R.ViewIds.tv_item_bag_vip_name);
-            holder.status = (TextView) convertView.findViewById(R.ViewIds.tv_item_bag_vip_status);
-            holder.time = (TextView) convertView.findViewById(R.ViewIds.tv_item_bag_vip_time);
-            holder.recover = (TextView) convertView.findViewById(R.ViewIds.tv_item_bag_vip_recover);
+            holder.layout = (LinearLayout) convertView.findViewById(R.id.ll_item_bag_vip);
+            holder.icon = (ImageView) convertView.findViewById(R.id.iv_item_bag_vip);
+            holder.name = (TextView) convertView.findViewById(R.id.tv_item_bag_vip_name);
+            holder.status = (TextView) convertView.findViewById(R.id.tv_item_bag_vip_status);
+            holder.time = (TextView) convertView.findViewById(R.id.tv_item_bag_vip_time);
+            holder.recover = (TextView) convertView.findViewById(R.id.tv_item_bag_vip_recover);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -8,7 +8,7 @@ import com.sohu.qianfan.bean.BuyResultMessage;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.ui.activity.MallBuyResultActivity;
 import com.sohu.qianfan.ui.activity.RechargeActivity;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 /**
  * Handles the result of a VIP recover purchase. The trailing 0 is passed unchanged to
@@ -38,7 +38,7 @@ class VipBuyCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
         // Known server codes get their own prompt. Any other code shows the failure screen.
         switch (statusCode) {
             case 102:
-                ToastUtil.showShort(owner.context, "商品不存在");
+                ToastUtils.showShort(owner.context, "商品不存在");
                 break;
             case 103:
                 RechargeActivity.showPayDialog(owner.context, "home|pay", 0, R.string.not_hava_authority_to_buy);
@@ -49,13 +49,13 @@ class VipBuyCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
                 RechargeActivity.showPayDialog(owner.context, "home|pay", coin / 100, R.string.no_money);
                 break;
             case 105:
-                ToastUtil.showShort(owner.context, "服务器错误");
+                ToastUtils.showShort(owner.context, "服务器错误");
                 break;
             case 106:
-                ToastUtil.showResShort(owner.context, R.string.buy_repeat);
+                ToastUtils.showResShort(owner.context, R.string.buy_repeat);
                 break;
             case 403:
-                ToastUtil.showResShort(owner.context, R.string.login_first);
+                ToastUtils.showResShort(owner.context, R.string.login_first);
                 break;
             default:
                 MallBuyResultActivity.launch((Activity) owner.context, false, title, 0);

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.bc_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pages are the given fragments in list order. The list is held rather than copied, so later
  * changes show through.
  */
-public class VipPagerAdapter extends bc_2 {
+public class VipPagerAdapter extends FragmentPagerAdapter {
 
     ArrayList<Fragment> fragments;
 

@@ -2,7 +2,7 @@ package app.backpack;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.sohu.qianfan.modules.backpack.fragment.BackPackDecorateFragment;
 import com.sohu.qianfan.modules.backpack.fragment.BackPackGuardFragment;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Page count and titles follow the titles list. Each page's fragment is chosen by its title text.
  */
-public class BackPackPagerAdapter extends i_2 {
+public class BackPackPagerAdapter extends FragmentPagerAdapter {
 
     public List<String> titles;
 
@@ -34,7 +34,7 @@ public class BackPackPagerAdapter extends i_2 {
     }
 
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
         // A title must equal one of the four labels exactly, or c returns null. Every page is
         // created with the argument false.
         String title = titles.get(i);

@@ -135,9 +135,9 @@ public class BoomData {
                     players = new ArrayList<>();
                     // A failure while reading players leaves the players parsed so far; prize,
                     // isBoom and type2 are set before this point.
-                    JSONArray jsonArray = jsonObject.o("players");
+                    JSONArray jsonArray = jsonObject.optJSONArray("players");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jo = jsonArray.f(i);
+                        JSONObject jo = jsonArray.optJSONObject(i);
                         players.add(new BoomPlayer(jo));
                     }
                 } catch (Exception e) {
@@ -172,9 +172,9 @@ public class BoomData {
                     players = new ArrayList<>();
                     // A failure here still leaves boomId, from, to and ticket set, with a partial
                     // players list.
-                    JSONArray jsonArray = jsonObject.o("players");
+                    JSONArray jsonArray = jsonObject.optJSONArray("players");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jo = jsonArray.f(i);
+                        JSONObject jo = jsonArray.optJSONObject(i);
                         players.add(new BoomPlayer(jo));
                     }
                 } catch (Exception e) {
@@ -200,9 +200,9 @@ public class BoomData {
                 try {
                     num = jsonObject.optInt("num");
                     players = new ArrayList<>();
-                    JSONArray jsonArray = jsonObject.o("players");
+                    JSONArray jsonArray = jsonObject.optJSONArray("players");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jo = jsonArray.f(i);
+                        JSONObject jo = jsonArray.optJSONObject(i);
                         players.add(new BoomPlayer(jo));
                     }
                 } catch (Exception e) {

@@ -18,7 +18,7 @@ public class BoomEvent {
             try {
                 type = jsonObject.optInt("type");
                 boomId = jsonObject.optInt("boomid");
-                timestamp = jsonObject.q("ts");
+                timestamp = jsonObject.optLong("ts");
             } catch (Exception e) {
             }
         }

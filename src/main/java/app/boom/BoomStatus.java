@@ -36,9 +36,9 @@ public class BoomStatus {
             // The list exists before the array is read, so a failure while reading it leaves a
             // partial list rather than null.
             players = new ArrayList<>();
-            JSONArray jsonArray = json.o("players");
+            JSONArray jsonArray = json.optJSONArray("players");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = jsonArray.f(i);
+                JSONObject jsonObject = jsonArray.optJSONObject(i);
                 BoomPlayer boomPlayer = new BoomPlayer(jsonObject);
                 players.add(boomPlayer);
             }

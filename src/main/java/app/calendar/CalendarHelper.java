@@ -8,9 +8,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.provider.CalendarContract;
 
-import com.ysbing.ypermission.PermissionManager;
+import androidx.core.content.ContextCompat;
+
+import com.sohu.qianfan.qfpermission.PermissionManager;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -243,14 +246,13 @@ public class CalendarHelper {
      * requestPermission.
      */
     public static boolean hasPermission(Activity activity) {
-        return com.ysbing.ypermission.a_2.c(activity, Manifest.permission.READ_CALENDAR);
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static void requestPermission(Activity activity, PermissionManager.b_2 permissionCallback) {
+    public static void requestPermission(Activity activity, PermissionManager.PermissionCallbackAdapter permissionCallback) {
         // Read and write are requested together, since adding and deleting events both write to
         // the provider.
         String[] permissions = new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
-        PermissionManager.k(true, true);
-        PermissionManager.b(activity, permissions, permissionCallback);
+        PermissionManager.request(activity, permissions, permissionCallback);
     }
 }

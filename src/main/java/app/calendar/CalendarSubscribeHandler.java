@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import lp.SettingsLauncher;
 import app.util.ToastUtils;
 import app.util2.ResourceUtils;
 import webhost.WebHost;
 
 import com.sohu.qianfan.R;
-import com.ysbing.ypermission.PermissionManager;
+import com.sohu.qianfan.qfpermission.PermissionManager;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -75,10 +75,10 @@ public class CalendarSubscribeHandler {
 
     public static void addSubscribe(Activity activity, String title, String content, long startTime, long endTime, String callback, WebHost host) {
 
-        CalendarHelper.requestPermission(activity, new PermissionManager.b_2() {
+        CalendarHelper.requestPermission(activity, new PermissionManager.PermissionCallbackAdapter() {
 
             @Override
-            public void a() {
+            public void onGranted() {
                 // The reminder fires 15 minutes before the start.
                 int result = CalendarHelper.addEvent(activity, title, content, startTime, endTime, 15);
                 // NO_CALENDAR means the provider had no calendar row, so the user is asked to sign
@@ -90,8 +90,8 @@ public class CalendarSubscribeHandler {
             }
 
             @Override
-            public void b(@NonNull List<PermissionManager.NoPermission> deniedList) {
-                super.b(deniedList);
+            public void onDenied(@NonNull List<PermissionManager.NoPermission> deniedList) {
+                super.onDenied(deniedList);
 
                 // Settings are offered only when something was actually denied. The page gets
                 // false either way.
@@ -101,7 +101,7 @@ public class CalendarSubscribeHandler {
                 reportResult(false, host, callback);
             }
 
-            @Override
+            
             public void c(@NonNull List<String> grantedList) {
             }
 
@@ -154,7 +154,7 @@ public class CalendarSubscribeHandler {
     /**
      * Carries the request fields through the delete flow so the confirm listener can reach them.
      */
-    private static class CancelSubscribePermissionCallback extends PermissionManager.b_2 {
+    private static class CancelSubscribePermissionCallback extends PermissionManager.PermissionCallbackAdapter {
         private final Activity activity;
         private final String title;
         private final long startTime;
@@ -170,7 +170,7 @@ public class CalendarSubscribeHandler {
         }
 
         @Override
-        public void a() {
+        public void onGranted() {
             // The dialog is shown only after permission is granted. Nothing is reported until the
             // user picks an option.
             showConfirmDialog();
@@ -184,12 +184,12 @@ public class CalendarSubscribeHandler {
         }
 
         @Override
-        public void b(List<PermissionManager.NoPermission> deniedList) {
-            super.b(deniedList);
+        public void onDenied(List<PermissionManager.NoPermission> deniedList) {
+            super.onDenied(deniedList);
             reportResult(false, host, callback);
         }
 
-        @Override
+        
         public void c(@NonNull List<String> grantedList) {
         }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.sohu.qianfan.base.BaseApplication;
 
-import app.codec.BlurUtils;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
 import app.log.qf.Logger;
 import app.runtime.DeviceInfo;
 import app.util.BitmapHelper;
@@ -42,9 +42,9 @@ public class BlurBackground {
                 // A null or empty URL yields null, leaving the view untouched.
                 if(TextUtils.isEmpty(params[0])) return null;
                 try {
-                    File file = Glide.D(BaseApplication.getAppContext())
-                            .r(params[0])
-                            .d1(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    File file = Glide.with(BaseApplication.getAppContext())
+                            .download(params[0])
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     Bitmap srcBitmap = BitmapFactory.decodeFile(file.getPath());
                     Bitmap scaledBitmap = blurBitmap(srcBitmap);
@@ -89,7 +89,7 @@ public class BlurBackground {
             }else {
                 p = heightDp;
             }
-            float w1 = DeviceInfo.n().l() + 0f;
+            float w1 = DeviceInfo.getInstance().getScreenHeight() + 0f;
             float w = p + 0f;
             ratio = w / w1;
         }
@@ -112,8 +112,8 @@ public class BlurBackground {
             return null;
         }
 
-        int displayWidth = DeviceInfo.n().v();
-        int displayHeight = DeviceInfo.n().l();
+        int displayWidth = DeviceInfo.getInstance().getScreenWidth();
+        int displayHeight = DeviceInfo.getInstance().getScreenHeight();
         int w = bmp.getWidth();
         int h = bmp.getHeight();
         // 按屏幕宽高比在原图中间截取的宽度
@@ -128,7 +128,7 @@ public class BlurBackground {
             Rect outRect = new Rect(0, 0, cropWidth, h);
             c.drawBitmap(bmp, inputRect, outRect, paint);
             //模糊图片
-            Bitmap blurred = BlurUtils.a(shot, 16, true);
+            Bitmap blurred = FastBlur.blur(shot, 16, true);
             c.scale(displayWidth / cropWidth, displayHeight / h);
             paint.setColor(0xcc000000);
             Rect rc = new Rect(0, 0, cropWidth, h);

@@ -62,8 +62,8 @@ public class CameraConfig {
     public static List<Camera.Size> getCommonSizes() throws RuntimeException {
 
 
-        Logger.f("xx", "current display size:" + DeviceInfo.n().v()
-                + "*" + DeviceInfo.n().l());
+        Logger.f("xx", "current display size:" + DeviceInfo.getInstance().getScreenWidth()
+                + "*" + DeviceInfo.getInstance().getScreenHeight());
 
         // Camera.open throws RuntimeException when the camera is unavailable or in use. Both size
         // lists are read before release.

@@ -3,7 +3,7 @@ package app.camera;
 import android.hardware.Camera;
 import android.text.TextUtils;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -8,7 +8,7 @@ import java.util.TreeMap;
 
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 
 /**
  * Thin wrappers over the channel room endpoints. Each call enqueues an async GET and hands the
@@ -31,7 +31,7 @@ public class ChannelRoomApi {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("channelId", targetId);
         HttpRequest.get(QUEUE_URL, params)
-                .setInterceptor(Schedulers.getScheduler())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 
@@ -40,14 +40,14 @@ public class ChannelRoomApi {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("shortId", shortId);
         HttpRequest.get(INFO_URL, params)
-                .setInterceptor(Schedulers.getScheduler())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(responseCallback);
     }
 
     public void fetchQueueStatus(ResponseCallback<AnchorQueueStatus> callback) {
         // This endpoint sends no query parameters.
         HttpRequest.get(QUEUE_STATUS_URL)
-                .setInterceptor(Schedulers.getScheduler())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 }

@@ -3,12 +3,12 @@ package app.chat;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class AgListener implements EventListener {
+class AgListener implements DataListener {
 
     final ChatManager manager;
 
@@ -17,11 +17,11 @@ class AgListener implements EventListener {
     }
 
     @Override
-    public void onMessage(ChatPacket packet) {
+    public void receiveData(DataEvent packet) {
         AppLogger.e("xx", "onAG");
-        if(packet.getData() != null) {
+        if(packet.getMessage() != null) {
             android.os.Message msg = manager.handler.obtainMessage(80);
-            JSONObject jo = packet.getData().p("body");
+            JSONObject jo = packet.getMessage().optJSONObject("body");
             if(jo != null) {
                 UserMessage data = new UserMessage(jo);
                 // Type is forced to 11 whatever the body held. The message goes out as what 80

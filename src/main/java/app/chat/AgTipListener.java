@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class AgTipListener implements EventListener {
+class AgTipListener implements DataListener {
 
     final ChatManager manager;
 
@@ -22,13 +22,13 @@ class AgTipListener implements EventListener {
      * the "onAG" log tag with AgListener.
      */
     @Override
-    public void onMessage(ChatPacket packet) {
+    public void receiveData(DataEvent packet) {
         AppLogger.e("xx", "onAG");
-        if(packet.getData() != null) {
+        if(packet.getMessage() != null) {
             android.os.Message msg = manager.handler.obtainMessage(100);
-            JSONObject jo = packet.getData().p("body");
+            JSONObject jo = packet.getMessage().optJSONObject("body");
             if(jo != null) {
-                String bean = jo.r("bean");
+                String bean = jo.optString("bean");
                 if(!TextUtils.isEmpty(bean)) {
                     msg.obj = bean;
                     msg.sendToTarget();

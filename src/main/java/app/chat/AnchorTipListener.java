@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class AnchorTipListener implements EventListener {
+class AnchorTipListener implements DataListener {
 
     final ChatManager manager;
 
@@ -18,15 +18,15 @@ class AnchorTipListener implements EventListener {
     }
 
     @Override
-    public void onMessage(ChatPacket packet) {
+    public void receiveData(DataEvent packet) {
         AppLogger.e("xx", "onAnchorTip");
-        if (packet.getData() != null) {
+        if (packet.getMessage() != null) {
             android.os.Message msg = manager.handler
                     .obtainMessage(99);
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             if (t != null) {
-                String data = t.r("data");
-                String type = t.r("type");
+                String data = t.optString("data");
+                String type = t.optString("type");
                 // A null or empty type sends nothing. A non-numeric type throws
                 // NumberFormatException from parseInt.
                 if (!TextUtils.isEmpty(type)) {

@@ -2,12 +2,12 @@ package app.chat;
 
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class AnchorWarnListener implements EventListener {
+class AnchorWarnListener implements DataListener {
 
     final ChatManager manager;
 
@@ -16,16 +16,16 @@ class AnchorWarnListener implements EventListener {
     }
 
     @Override
-    public void onMessage(ChatPacket packet) {
+    public void receiveData(DataEvent packet) {
         AppLogger.e("xx", "onWarnchat");
-        if (packet.getData() != null) {
+        if (packet.getMessage() != null) {
             android.os.Message msg = manager.handler
                     .obtainMessage(98);
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             if (t != null) {
                 // Drops the 11-character "anchorWarn=" prefix by length alone, so "anchorWarn=slow
                 // down" becomes "slow down". msg must be at least 11 characters long.
-                msg.obj = t.r("msg").substring(
+                msg.obj = t.optString("msg").substring(
                         "anchorWarn=".length());
                 msg.sendToTarget();
             }

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.sohu.qianfan.im.bean.BroadcastMessage;
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class BroadcastListener implements EventListener {
+class BroadcastListener implements DataListener {
 
     final ChatManager manager;
 
@@ -22,12 +22,12 @@ class BroadcastListener implements EventListener {
      * Broadcasts are posted as what 68. Those whose uid matches session.userId are skipped.
      */
     @Override
-    public void onMessage(ChatPacket packet) {
+    public void receiveData(DataEvent packet) {
         AppLogger.e("xx", "onBc");
-        if (packet.getData() != null) {
+        if (packet.getMessage() != null) {
             android.os.Message msg = manager.handler
                     .obtainMessage(68);
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             if (t != null) {
                 BroadcastMessage data = new BroadcastMessage(t);
                 // TextUtils.equals treats two nulls as equal, so a missing uid is dropped too

@@ -34,8 +34,8 @@ public class ChatManager {
     private int domainIndex = 0;
     DynamicDomain domain;
 
-    pomelo.PomeloClient connection;
-    private pomelo.PomeloClient previousConnection;
+    com.sohu.qfgamebase.pomelo.PomeloClient connection;
+    private com.sohu.qfgamebase.pomelo.PomeloClient previousConnection;
 
     ChatSession session;
 
@@ -255,8 +255,8 @@ public class ChatManager {
             previousConnection.disconnect();
         }
 
-        connection = new pomelo.PomeloClient(host, port);
-        connection.connect();
+        connection = new com.sohu.qfgamebase.pomelo.PomeloClient(host, port);
+        connection.init();
         enterRoom(isReconnect);
         registerListeners();
     }
@@ -365,16 +365,16 @@ public class ChatManager {
     private void enterRoom(boolean isReconnect) {
         JSONObject req = new JSONObject();
         try {
-            req.c(KEY_USER_ID, session.userId);
-            req.c(KEY_ROOM_ID, session.roomId);
-            req.c(KEY_TOKEN, session.token);
-            req.c(EVENT_AQ, session.isAq ? "1" : "0");
-            req.c("ip", session.ip);
-            req.c("apType", "1");
+            req.put(KEY_USER_ID, session.userId);
+            req.put(KEY_ROOM_ID, session.roomId);
+            req.put(KEY_TOKEN, session.token);
+            req.put(EVENT_AQ, session.isAq ? "1" : "0");
+            req.put("ip", session.ip);
+            req.put("apType", "1");
 
             // Set only for a reconnect after a verified token (see applyDynamicDomain).
             if (isReconnect) {
-                req.c("recet", "1");
+                req.put("recet", "1");
             }
 
             AppLogger.error("xx", "enter roomId=" + session.roomId);
@@ -390,9 +390,9 @@ public class ChatManager {
         if (connection != null && !TextUtils.isEmpty(msg)) {
             try {
                 JSONObject obj = new JSONObject();
-                obj.c("tuserId", uid);
-                obj.c("tuserName", userName);
-                obj.c("msg", msg);
+                obj.put("tuserId", uid);
+                obj.put("tuserName", userName);
+                obj.put("msg", msg);
                 if (connection.isConnected()) {
                     connection.request(ROUTE_PRIVATE_SEND,
                             obj,
@@ -422,14 +422,14 @@ public class ChatManager {
                 // target field is sent only if non-empty.
                 String action = (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(userName)) ?
                         "1" : "100";
-                obj.c("roomId", session.roomId);
-                obj.c("msg", msg);
-                obj.c("action", action);
+                obj.put("roomId", session.roomId);
+                obj.put("msg", msg);
+                obj.put("action", action);
                 if (!TextUtils.isEmpty(uid)) {
-                    obj.c("tuserId", uid);
+                    obj.put("tuserId", uid);
                 }
                 if (!TextUtils.isEmpty(userName)) {
-                    obj.c("tuserName", userName);
+                    obj.put("tuserName", userName);
                 }
 
                 if (connection.isConnected()) {
@@ -451,10 +451,10 @@ public class ChatManager {
         if (connection != null && !TextUtils.isEmpty(msg)) {
             try {
                 JSONObject obj = new JSONObject();
-                obj.c("tuserId", uid);
-                obj.c("userName", userName);
-                obj.c("userId", uid);
-                obj.c("msg", msg);
+                obj.put("tuserId", uid);
+                obj.put("userName", userName);
+                obj.put("userId", uid);
+                obj.put("msg", msg);
 
                 if (connection.isConnected()) {
                     connection.request(ROUTE_NO_LOGIN_SEND,
@@ -501,15 +501,15 @@ public class ChatManager {
     /**
      * dispatches user enter room / leave room message to the handler.
      */
-    void dispatchUserLog(int type, pomelo.ChatPacket p) {
+    void dispatchUserLog(int type, com.sohu.qfgamebase.pomelo.DataEvent p) {
         // Only 65 and 66 are handled. A packet without a body, or one whose user has an empty
         // userName, is dropped.
         switch (type) {
             case 65:
             case 66:
-                if (p.getData() != null) {
+                if (p.getMessage() != null) {
                     Message msg = handler.obtainMessage(type);
-                    JSONObject obj = p.getData().optJSONObject("body");
+                    JSONObject obj = p.getMessage().optJSONObject("body");
                     if (obj != null) {
                         UserMessage item = new UserMessage(obj);
                         if (type == 65) {
@@ -537,7 +537,7 @@ public class ChatManager {
      */
     boolean handleResponse(JSONObject obj) throws JSONException {
         boolean ret = true;
-        if (obj.i("code")) {
+        if (obj.has("code")) {
             ret = false;
             sendErrorMessage(null);
         } else {
@@ -562,7 +562,7 @@ public class ChatManager {
         }
     }
 
-    public pomelo.PomeloClient getConnection() {
+    public com.sohu.qfgamebase.pomelo.PomeloClient getConnection() {
         return connection;
     }
 
@@ -570,7 +570,7 @@ public class ChatManager {
      * This replaces the client without disconnecting the old one or registering listeners on the
      * new one.
      */
-    public void setConnection(pomelo.PomeloClient connection) {
+    public void setConnection(com.sohu.qfgamebase.pomelo.PomeloClient connection) {
         this.connection = connection;
     }
 }

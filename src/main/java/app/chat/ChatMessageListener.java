@@ -3,15 +3,15 @@ package app.chat;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
 /**
  * 聊天消息
  */
-class ChatMessageListener implements EventListener {
+class ChatMessageListener implements DataListener {
 
     final ChatManager manager;
 
@@ -24,10 +24,10 @@ class ChatMessageListener implements EventListener {
      * messages from the current user are not filtered out.
      */
     @Override
-    public void onMessage(ChatPacket packet) {
-        if (packet.getData() != null) {
+    public void receiveData(DataEvent packet) {
+        if (packet.getMessage() != null) {
             android.os.Message msg = manager.handler.obtainMessage(64);
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             AppLogger.e("xx", "onChat---->" + t);
             if (t != null) {
                 UserMessage data = new UserMessage(t);

@@ -3,12 +3,12 @@ package app.chat;
 import com.sohu.qianfan.im.bean.CustomBroadcastMessage;
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class CustomBroadcastListener implements EventListener {
+class CustomBroadcastListener implements DataListener {
 
     final ChatManager manager;
 
@@ -21,10 +21,10 @@ class CustomBroadcastListener implements EventListener {
      * missing body logs "null".
      */
     @Override
-    public void onMessage(ChatPacket packet) {
-        if(packet.getData() != null) {
+    public void receiveData(DataEvent packet) {
+        if(packet.getMessage() != null) {
             android.os.Message msg= manager.handler.obtainMessage(87);
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             AppLogger.e("xx", "ComBc---->" + t);
             if(t!=null){
                 msg.obj = new CustomBroadcastMessage(t);

@@ -3,12 +3,12 @@ package app.chat;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class CustomRoomBroadcastListener implements EventListener {
+class CustomRoomBroadcastListener implements DataListener {
 
     final ChatManager manager;
 
@@ -21,10 +21,10 @@ class CustomRoomBroadcastListener implements EventListener {
      * and 27, so the handler cannot tell them apart by what.
      */
     @Override
-    public void onMessage(ChatPacket packet) {
-        if(packet.getData() != null) {
+    public void receiveData(DataEvent packet) {
+        if(packet.getMessage() != null) {
             android.os.Message msg= manager.handler.obtainMessage(88);
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             if(t!=null){
                 AppLogger.e("xx", "ComRc---->" + t.toString());
                 msg.obj = new CustomRoomBroadcastMessage(t);

@@ -5,7 +5,7 @@ import com.sohu.qianfan.utils.AppLogger;
 /**
  * Error message listener
  */
-class ErrorListener implements pomelo.EventListener {
+class ErrorListener implements com.sohu.qfgamebase.pomelo.DataListener {
     final ChatManager owner;
 
     ErrorListener(ChatManager owner) {
@@ -13,7 +13,7 @@ class ErrorListener implements pomelo.EventListener {
     }
 
     @Override
-    public void onEvent(pomelo.ChatPacket p) {
+    public void receiveData(com.sohu.qfgamebase.pomelo.DataEvent p) {
         AppLogger.error("xx", "onError");
         owner.handler.obtainMessage(145).sendToTarget();
     }

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class FansClubListener implements EventListener {
+class FansClubListener implements DataListener {
 
     final ChatManager manager;
 
@@ -22,12 +22,12 @@ class FansClubListener implements EventListener {
      * Fans club messages go out as what 70, except those from the current user's own uid.
      */
     @Override
-    public void onMessage(ChatPacket packet) {
+    public void receiveData(DataEvent packet) {
         AppLogger.e("xx", "onFc");
-        if (packet.getData() != null) {
+        if (packet.getMessage() != null) {
             android.os.Message msg = manager.handler
                     .obtainMessage(70);
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             if (t != null) {
                 UserMessage data = new UserMessage(t);
                 // Two null ids count as equal, so a body without uid is dropped while userId is

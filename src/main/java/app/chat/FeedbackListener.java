@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class FeedbackListener implements EventListener {
+class FeedbackListener implements DataListener {
 
     final ChatManager manager;
 
@@ -23,16 +23,16 @@ class FeedbackListener implements EventListener {
      * only when tUserId is the current user.
      */
     @Override
-    public void onMessage(ChatPacket packet) {
-        if (packet.getData() != null) {
+    public void receiveData(DataEvent packet) {
+        if (packet.getMessage() != null) {
             android.os.Message msg = manager.handler
                     .obtainMessage(72);
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             AppLogger.e("xx", "onFbMsg ::" + t);
             if (t != null) {
                 UserMessage data = new UserMessage(t);
-                data.uid = t.r("auserId");
-                String type = t.r("type");
+                data.uid = t.optString("auserId");
+                String type = t.optString("type");
                 if (TextUtils.equals(type, "1") || TextUtils.equals(type, "3")) {
                     data.type = 7;
                 } else if (TextUtils.equals(type, "2") || TextUtils.equals(type, "4")) {

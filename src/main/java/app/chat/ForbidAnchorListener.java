@@ -2,12 +2,12 @@ package app.chat;
 
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class ForbidAnchorListener implements EventListener {
+class ForbidAnchorListener implements DataListener {
 
     final ChatManager manager;
 
@@ -20,14 +20,14 @@ class ForbidAnchorListener implements EventListener {
      * stripped.
      */
     @Override
-    public void onMessage(ChatPacket packet) {
+    public void receiveData(DataEvent packet) {
         AppLogger.e("xx", "forbidAnchor");
-        if (packet.getData() != null) {
+        if (packet.getMessage() != null) {
             android.os.Message msg = manager.handler
                     .obtainMessage(97);
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             if (t != null) {
-                msg.obj = t.r("msg");
+                msg.obj = t.optString("msg");
                 msg.sendToTarget();
             }
         }

@@ -3,12 +3,12 @@ package app.chat;
 import com.sohu.qianfan.im.bean.GiftMessage;
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class GiftListener implements EventListener {
+class GiftListener implements DataListener {
 
     final ChatManager manager;
 
@@ -17,10 +17,10 @@ class GiftListener implements EventListener {
     }
 
     @Override
-    public void onMessage(ChatPacket packet) {
-        if(packet.getData() != null) {
+    public void receiveData(DataEvent packet) {
+        if(packet.getMessage() != null) {
             android.os.Message msg= manager.handler.obtainMessage(69);
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             AppLogger.e("xx", "onGift---->" + t);
             if(t!=null){
                 GiftMessage data = new GiftMessage(t);

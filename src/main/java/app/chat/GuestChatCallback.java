@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Guest chat message callback
  */
-class GuestChatCallback implements pomelo.ResponseCallback {
+class GuestChatCallback implements com.sohu.qfgamebase.pomelo.DataCallBack {
     final ChatManager owner;
 
     GuestChatCallback(ChatManager owner) {
@@ -16,7 +16,7 @@ class GuestChatCallback implements pomelo.ResponseCallback {
     }
 
     @Override
-    public void onResponse(JSONObject obj) {
+    public void responseData(JSONObject obj) {
         // A success is only logged. An exception from handleResponse is only printed and reaches
         // no handler.
         try {

@@ -3,12 +3,12 @@ package app.chat;
 import com.sohu.qianfan.im.bean.HeadLineMessage;
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class HeadLineListener implements EventListener {
+class HeadLineListener implements DataListener {
     final ChatManager manager;
 
     HeadLineListener(ChatManager manager) {
@@ -16,10 +16,10 @@ class HeadLineListener implements EventListener {
     }
 
     @Override
-    public void onMessage(ChatPacket packet) {
-        if (packet.getData() != null) {
+    public void receiveData(DataEvent packet) {
+        if (packet.getMessage() != null) {
             android.os.Message msg = manager.handler.obtainMessage(85);
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             if (t != null) {
                 AppLogger.e("xx", "onHeadLine---->" + t.toString());
                 HeadLineMessage sc = new HeadLineMessage(t);

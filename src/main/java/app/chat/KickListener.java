@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.sohu.qianfan.im.bean.User;
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class KickListener implements EventListener {
+class KickListener implements DataListener {
 
     final ChatManager manager;
 
@@ -23,11 +23,11 @@ class KickListener implements EventListener {
      * other users are ignored.
      */
     @Override
-    public void onMessage(ChatPacket packet) {
+    public void receiveData(DataEvent packet) {
         AppLogger.e("xx", "onKick");
-        if (packet.getData() != null) {
+        if (packet.getMessage() != null) {
             android.os.Message msg = manager.handler.obtainMessage(71);
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             if (t != null) {
                 User user = new User(t);
                 if (TextUtils.equals(user.uid, manager.session.userId)) {

@@ -3,12 +3,12 @@ package app.chat;
 import com.sohu.qianfan.im.bean.LightMessage;
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class LightMessageListener implements EventListener {
+class LightMessageListener implements DataListener {
 
     final ChatManager manager;
 
@@ -21,12 +21,12 @@ class LightMessageListener implements EventListener {
      * type.
      */
     @Override
-    public void onMessage(ChatPacket packet) {
+    public void receiveData(DataEvent packet) {
         AppLogger.e("xx", "onRl");
-        if (packet.getData() != null) {
+        if (packet.getMessage() != null) {
             android.os.Message msg = manager.handler
                     .obtainMessage(86);
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             if (t != null) {
                 msg.obj = new LightMessage(t);
                 msg.sendToTarget();

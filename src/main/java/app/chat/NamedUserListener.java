@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.sohu.qianfan.im.bean.UserMessage;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class NamedUserListener implements EventListener {
+class NamedUserListener implements DataListener {
 
     final ChatManager manager;
 
@@ -18,13 +18,13 @@ class NamedUserListener implements EventListener {
     }
 
     /**
-     * packet.getData() is used without a null check here, so packets must carry data. Bodies with
+     * packet.getMessage() is used without a null check here, so packets must carry data. Bodies with
      * no userName send nothing on what 96.
      */
     @Override
-    public void onMessage(ChatPacket packet) {
+    public void receiveData(DataEvent packet) {
         android.os.Message msg = manager.handler.obtainMessage(96);
-        JSONObject t = packet.getData().p("body");
+        JSONObject t = packet.getMessage().optJSONObject("body");
         if (t != null) {
             UserMessage data = new UserMessage(t);
             if (!TextUtils.isEmpty(data.userName)) {

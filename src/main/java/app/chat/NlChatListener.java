@@ -3,12 +3,12 @@ package app.chat;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class NlChatListener implements EventListener {
+class NlChatListener implements DataListener {
 
     final ChatManager manager;
 
@@ -21,10 +21,10 @@ class NlChatListener implements EventListener {
      * is posted as what 101 with no sender filter.
      */
     @Override
-    public void onMessage(ChatPacket packet) {
+    public void receiveData(DataEvent packet) {
         AppLogger.e("xx", "onNLChat");
-        if (packet.getData() != null) {
-            JSONObject t = packet.getData().p("body");
+        if (packet.getMessage() != null) {
+            JSONObject t = packet.getMessage().optJSONObject("body");
             if (t != null) {
                 AppLogger.e("xx", t.toString());
                 android.os.Message msg = manager.handler

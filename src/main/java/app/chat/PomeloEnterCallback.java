@@ -4,12 +4,12 @@ import android.os.Message;
 
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ResponseCallback;
+import com.sohu.qfgamebase.pomelo.DataCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PomeloEnterCallback implements ResponseCallback {
+class PomeloEnterCallback implements DataCallBack {
 
     final ChatManager manager;
 
@@ -18,7 +18,7 @@ class PomeloEnterCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(JSONObject res) {
+    public void responseData(JSONObject res) {
         AppLogger.e("xx", "pomelo enter response");
         try {
             if (manager.response(res)) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Private chat message push back from the server.
  */
-class PrivateSendCallback implements pomelo.ResponseCallback {
+class PrivateSendCallback implements com.sohu.qfgamebase.pomelo.DataCallBack {
     /**
      * Holds the values captured at send time, because the response does not carry them.
      */
@@ -26,7 +26,7 @@ class PrivateSendCallback implements pomelo.ResponseCallback {
     }
 
     @Override
-    public void onResponse(JSONObject obj) {
+    public void responseData(JSONObject obj) {
         try {
             boolean ret = owner.handleResponse(obj);
             if (ret) {

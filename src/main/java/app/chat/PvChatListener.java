@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.utils.AppLogger;
 
-import app.socket.ChatPacket;
-import app.socket.EventListener;
+import com.sohu.qfgamebase.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataListener;
 
 import org.json.JSONObject;
 
-class PvChatListener implements EventListener {
+class PvChatListener implements DataListener {
 
     final ChatManager manager;
 
@@ -22,12 +22,12 @@ class PvChatListener implements EventListener {
      * Private chats go out as what 67, except those whose uid equals session.userId.
      */
     @Override
-    public void onMessage(ChatPacket packet) {
+    public void receiveData(DataEvent packet) {
         AppLogger.e("xx", "onPvchat");
-        if (packet.getData() != null) {
+        if (packet.getMessage() != null) {
             android.os.Message msg = manager.handler.obtainMessage(67);
 
-            JSONObject t = packet.getData().p("body");
+            JSONObject t = packet.getMessage().optJSONObject("body");
             if (t != null) {
                 UserMessage data = new UserMessage(t);
                 // Two null ids count as equal, so a body with no uid is also dropped while userId

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Chat message sent back from the server.
  */
-class SendCallback implements pomelo.ResponseCallback {
+class SendCallback implements com.sohu.qfgamebase.pomelo.DataCallBack {
     final ChatManager owner;
 
     SendCallback(ChatManager owner) {
@@ -14,7 +14,7 @@ class SendCallback implements pomelo.ResponseCallback {
     }
 
     @Override
-    public void onResponse(JSONObject obj) {
+    public void responseData(JSONObject obj) {
         try {
             owner.handleResponse(obj);
         } catch (JSONException e) {

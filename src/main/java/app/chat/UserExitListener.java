@@ -5,7 +5,7 @@ import com.sohu.qianfan.utils.AppLogger;
 /**
  * User exit message
  */
-class UserExitListener implements pomelo.EventListener {
+class UserExitListener implements com.sohu.qfgamebase.pomelo.DataListener {
     final ChatManager owner;
 
     UserExitListener(ChatManager owner) {
@@ -13,7 +13,7 @@ class UserExitListener implements pomelo.EventListener {
     }
 
     @Override
-    public void onEvent(pomelo.ChatPacket p) {
+    public void receiveData(com.sohu.qfgamebase.pomelo.DataEvent p) {
         AppLogger.error("xx", "OnUserExit");
     }
 }

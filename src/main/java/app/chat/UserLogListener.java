@@ -5,7 +5,7 @@ import com.sohu.qianfan.utils.AppLogger;
 /**
  * User enter/leave room message.
  */
-class UserLogListener implements pomelo.EventListener {
+class UserLogListener implements com.sohu.qfgamebase.pomelo.DataListener {
     final ChatManager owner;
 
     UserLogListener(ChatManager owner) {
@@ -13,7 +13,7 @@ class UserLogListener implements pomelo.EventListener {
     }
 
     @Override
-    public void onEvent(pomelo.ChatPacket p) {
+    public void receiveData(com.sohu.qfgamebase.pomelo.DataEvent p) {
         AppLogger.error("xx", "onUserLog");
         owner.dispatchUserLog(65, p);
     }

@@ -17,7 +17,7 @@ import com.sohu.qianfan.im.ui.MessageItemBgView
 import com.sohu.qianfan.service.CheckStoreService
 import com.sohu.qianfansdk.live.light.util.launchDelayed
 import app.widget.DebugLogHelper
-import prefs.PrefsStore
+import app.prefs.PrefsStore
 import java.lang.ref.SoftReference
 
 /**

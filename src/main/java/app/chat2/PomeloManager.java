@@ -21,7 +21,7 @@ import com.sohu.qianfan.im.bean.LinkVideoMessage;
 import com.sohu.qianfan.im.bean.UserGuardMessage;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.im.bean.WelcomeMessage;
-import com.sohu.qianfan.im.pomelo.DataEvent;
+import com.sohu.qfgamebase.pomelo.DataEvent;
 import com.sohu.qianfansdk.live.light.data.LightMessageBean;
 
 import app.log.qf.Logger;
@@ -29,10 +29,10 @@ import app.widget.DebugLogHelper;
 import app.stat.StatReporter;
 import app.live.control.LiveStatisticManager;
 import app.live2.RoomInfoManager;
-import prefs.PrefsStore;
-import pomelo.EventListener;
-import pomelo.PomeloClient;
-import pomelo.ResponseCallback;
+import app.prefs.PrefsStore;
+import com.sohu.qfgamebase.pomelo.DataListener;
+import com.sohu.qfgamebase.pomelo.PomeloClient;
+import com.sohu.qfgamebase.pomelo.DataCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -184,9 +184,9 @@ public class PomeloManager {
             // While not connected, the message is dropped without any notice.
             if (client.isConnected()) {
                 client.request(sendRoute, data,
-                        new ResponseCallback() {
+                        new DataCallBack() {
                             @Override
-                            public void onResponse(JSONObject msg) {
+                            public void responseData(JSONObject msg) {
                                 try {
                                     checkResponse(msg);
                                 } catch (JSONException e) {
@@ -213,9 +213,9 @@ public class PomeloManager {
 
             if (client.isConnected()) {
                 client.request(privateSendRoute,
-                        data, new ResponseCallback() {
+                        data, new DataCallBack() {
                             @Override
-                            public void onResponse(JSONObject msg) {
+                            public void responseData(JSONObject msg) {
                                 try {
                                     // The local copy is posted as 67 only on success. uid holds
                                     // the target id and userName holds the userId argument.
@@ -245,9 +245,9 @@ public class PomeloManager {
      * again for every client initConnect creates.
      */
     public final void registerEventListeners() {
-        client.on("onError", new EventListener() {
+        client.on("onError", new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 Logger.log("xx", "onError");
                 // Posts 145 after 3 seconds. enterRoom uses the same what after a failed enter.
                 Message msg = handler.obtainMessage(145);
@@ -255,18 +255,18 @@ public class PomeloManager {
                 LiveStatisticManager.getInstance().reportCount(111159, 111);
             }
         });
-        client.on(userLogEvent, new EventListener() {
+        client.on(userLogEvent, new DataListener() {
 
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 handleUserLogEvent(65,
                         data);
             }
         });
-        client.on(chatEvent, new EventListener() {
+        client.on(chatEvent, new DataListener() {
 
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(64);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -279,10 +279,10 @@ public class PomeloManager {
                 }
             }
         });
-        client.on(privateChatEvent, new EventListener() {
+        client.on(privateChatEvent, new DataListener() {
 
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(67);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -299,9 +299,9 @@ public class PomeloManager {
             }
         });
 
-        client.on(broadcastEvent, new EventListener() {
+        client.on(broadcastEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 Logger.log("xx", "onBc");
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(68);
@@ -315,9 +315,9 @@ public class PomeloManager {
             }
         });
 
-        client.on(fansClubEvent, new EventListener() {
+        client.on(fansClubEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(70);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -330,9 +330,9 @@ public class PomeloManager {
             }
         });
 
-        client.on(fbMsgEvent, new EventListener() {
+        client.on(fbMsgEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(72);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -364,17 +364,17 @@ public class PomeloManager {
             }
         });
 
-        client.on(forbidAllEvent, new EventListener() {
+        client.on(forbidAllEvent, new DataListener() {
 
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 handler.obtainMessage(112).sendToTarget();
             }
         });
 
-        client.on(warnChatEvent, new EventListener() {
+        client.on(warnChatEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(98);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -386,9 +386,9 @@ public class PomeloManager {
             }
         });
 
-        client.on(forbidAnchorEvent, new EventListener() {
+        client.on(forbidAnchorEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(97);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -400,9 +400,9 @@ public class PomeloManager {
             }
         });
 
-        client.on(anchorTipEvent, new EventListener() {
+        client.on(anchorTipEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(99);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -420,10 +420,10 @@ public class PomeloManager {
             }
         });
 
-        client.on(guardEvent, new EventListener() {
+        client.on(guardEvent, new DataListener() {
 
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler
                             .obtainMessage(100);
@@ -438,10 +438,10 @@ public class PomeloManager {
             }
         });
 
-        client.on(giftEvent, new EventListener() {
+        client.on(giftEvent, new DataListener() {
 
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(69);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -456,10 +456,10 @@ public class PomeloManager {
             }
         });
 
-        client.on("onHot", new EventListener() {
+        client.on("onHot", new DataListener() {
 
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(81);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -473,10 +473,10 @@ public class PomeloManager {
         });
 
 
-        client.on(ufEvent, new EventListener() {
+        client.on(ufEvent, new DataListener() {
 
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(82);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -490,10 +490,10 @@ public class PomeloManager {
         });
 
 
-        client.on(lightEvent, new EventListener() {
+        client.on(lightEvent, new DataListener() {
 
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(86);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -505,10 +505,10 @@ public class PomeloManager {
                 }
             }
         });
-        client.on(customBroadcastEvent, new EventListener() {
+        client.on(customBroadcastEvent, new DataListener() {
 
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(87);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -521,10 +521,10 @@ public class PomeloManager {
                 }
             }
         });
-        client.on(customRoomBroadcastEvent, new EventListener() {
+        client.on(customRoomBroadcastEvent, new DataListener() {
 
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(88);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -541,10 +541,10 @@ public class PomeloManager {
                 }
             }
         });
-        client.on(customPersonBroadcastEvent, new EventListener() {
+        client.on(customPersonBroadcastEvent, new DataListener() {
 
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(89);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -557,10 +557,10 @@ public class PomeloManager {
                 }
             }
         });
-        client.on(headLineEvent, new EventListener() {
+        client.on(headLineEvent, new DataListener() {
 
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     Message msg = handler.obtainMessage(85);
                     JSONObject obj = data.getMessage().optJSONObject("body");
@@ -577,9 +577,9 @@ public class PomeloManager {
                 }
             }
         });
-        client.on(linkShowEvent, new EventListener() {
+        client.on(linkShowEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     JSONObject obj = data.getMessage().optJSONObject("body");
                     if (obj != null) {
@@ -591,9 +591,9 @@ public class PomeloManager {
                 }
             }
         });
-        client.on(linkShowAuEvent, new EventListener() {
+        client.on(linkShowAuEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     JSONObject obj = data.getMessage().optJSONObject("body");
                     if (obj != null) {
@@ -606,9 +606,9 @@ public class PomeloManager {
             }
         });
 
-        client.on(linkShowUserEvent, new EventListener() {
+        client.on(linkShowUserEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     JSONObject obj = data.getMessage().optJSONObject("body");
                     if (obj != null) {
@@ -621,9 +621,9 @@ public class PomeloManager {
             }
         });
 
-        client.on(linkShowAnchorUserEvent, new EventListener() {
+        client.on(linkShowAnchorUserEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     JSONObject obj = data.getMessage().optJSONObject("body");
                     if (obj != null) {
@@ -636,9 +636,9 @@ public class PomeloManager {
             }
         });
 
-        client.on(changeStreamEvent, new EventListener() {
+        client.on(changeStreamEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     JSONObject obj = data.getMessage().optJSONObject("body");
                     if (obj != null) {
@@ -653,9 +653,9 @@ public class PomeloManager {
             }
         });
 
-        client.on(pkEvent, new EventListener() {
+        client.on(pkEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     JSONObject obj = data.getMessage().optJSONObject("body");
                     if (obj != null) {
@@ -668,9 +668,9 @@ public class PomeloManager {
             }
         });
 
-        client.on(eggEvent, new EventListener() {
+        client.on(eggEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     JSONObject obj = data.getMessage().optJSONObject("body");
                     if (obj != null) {
@@ -683,9 +683,9 @@ public class PomeloManager {
             }
         });
 
-        client.on(bubbleHitEvent, new EventListener() {
+        client.on(bubbleHitEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     JSONObject obj = data.getMessage().optJSONObject("body");
                     int hitCount = obj.optInt("hitCount");
@@ -697,9 +697,9 @@ public class PomeloManager {
             }
         });
 
-        client.on(welcomeEvent, new EventListener() {
+        client.on(welcomeEvent, new DataListener() {
             @Override
-            public void onEvent(DataEvent data) {
+            public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     JSONObject obj = data.getMessage().optJSONObject("body");
                     if (obj != null) {
@@ -811,9 +811,9 @@ public class PomeloManager {
             params.put("referFrom", referFrom);
             enterData.put("params", params);
             Logger.log("xx", "enter req=" + enterData.toString());
-            client.request(enterRoute, enterData, new ResponseCallback() {
+            client.request(enterRoute, enterData, new DataCallBack() {
                 @Override
-                public void onResponse(JSONObject msg) {
+                public void responseData(JSONObject msg) {
                     DebugLogHelper.log("pomelo enter response : " + msg);
                     Logger.log("xx", "pomelo enter response");
                     try {
@@ -915,7 +915,7 @@ public class PomeloManager {
                 return false;
             }
         });
-        client.connect();
+        client.init();
         registerEventListeners();
         enterRoom(reconnect);
     }

@@ -37,10 +37,10 @@ public class AppHolder {
     }
 
     /**
-     * No config counts as ready, and forceOn overrides a disabled one.
+     * No config counts as ready; otherwise the main process is, and forceOn overrides any other.
      */
     public static boolean isReady() {
-        return config == null || config.isEnabled() || forceOn;
+        return config == null || config.isMainProcess() || forceOn;
     }
 
 }

@@ -30,7 +30,7 @@ public class HeaderSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The result is used as the adapter position, header rows included.
-        int adapterPosition = parent.n0(view);
+        int adapterPosition = parent.getChildAdapterPosition(view);
         // Views without a position, such as those being removed, get no offset.
         if (adapterPosition == RecyclerView.NO_POSITION) return;
 

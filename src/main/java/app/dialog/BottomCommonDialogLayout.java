@@ -19,12 +19,12 @@ class BottomCommonDialogLayout extends BaseGravityDialog {
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_custom_common_layout;
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 }

@@ -18,7 +18,7 @@ class CommonDialogLayout extends BaseGravityDialog {
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_custom_common_layout;
     }
 }

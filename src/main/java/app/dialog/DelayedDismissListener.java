@@ -14,7 +14,7 @@ class DelayedDismissListener implements NoticeDialog.DismissCallback {
      * looper of the calling thread.
      */
     @Override
-    public void onFinished() {
+    public void onDismissed() {
         Handler mHandler = new Handler();
         mHandler.postDelayed(new DelayedTask(this), 600);
     }

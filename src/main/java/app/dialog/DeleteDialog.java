@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 
 import com.sohu.qianfan.R;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.QianfanApi;
 
 import app.net.ResponseCallback;
 
-import widget.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * Confirmation dialog that deletes targetId on the server; the type value is passed through to the

@@ -25,10 +25,10 @@ final class ForbiddenCheckCallback extends ApiRequest.StringCallback {
         msg = "";
         try {
             JSONObject jsonObject = new JSONObject(result);
-            flag = jsonObject.b("flag");
+            flag = jsonObject.getBoolean("flag");
             // The message is read only when flag is true.
             if (flag) {
-                msg = jsonObject.h("msg");
+                msg = jsonObject.getString("msg");
             }
         }
         catch (Exception e) {

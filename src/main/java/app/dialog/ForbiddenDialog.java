@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 
 /**
  * Full-screen blocking notice. It is non-cancelable, and its one button logs out and exits the
@@ -39,10 +39,10 @@ public class ForbiddenDialog extends Dialog {
 	}
 	
     private void initViews() {
-        TextView tvMessage = (TextView) findViewById(R.ViewIds.tv_forbidden_msg);
+        TextView tvMessage = (TextView) findViewById(R.id.tv_forbidden_msg);
        
         if(!TextUtils.isEmpty(message)) tvMessage.setText(message);
-        findViewById(R.ViewIds.btn_quit).setOnClickListener(new ForbiddenQuitListener(this));
+        findViewById(R.id.btn_quit).setOnClickListener(new ForbiddenQuitListener(this));
     }
 	
 	/**

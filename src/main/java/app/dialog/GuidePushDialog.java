@@ -7,7 +7,7 @@ import android.view.View;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.view.BaseDialog;
 
-import account.AccountUtils;
+import com.sohu.qianfan.push.PushUtils;
 
 /**
  * Push settings prompt with no cancel by back key or outside touch; only the close icon or the
@@ -68,7 +68,7 @@ public class GuidePushDialog implements View.OnClickListener {
                 break;
             case R.id.btn_guide_push_setting:
                 // Opens the settings first, then dismisses the prompt.
-                AccountUtils.openPushSettings(context);
+                PushUtils.openNotificationSettings(context);
                 dismiss();
                 break;
 

@@ -19,12 +19,12 @@ class LeftRightDialogLayoutAlt extends BaseGravityDialog {
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_custom_left_and_right_layout;
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.RIGHT;
     }
 }

@@ -85,10 +85,10 @@ public class MessageDialog implements View.OnClickListener {
             dialog = createDialog();
             // Only the int-hint constructor calls this, so hintResId is always a real resource
             // here.
-            hintText = (TextView) dialog.findViewById(R.ViewIds.tv_dialog_hints);
+            hintText = (TextView) dialog.findViewById(R.id.tv_dialog_hints);
             hintText.setText(hintResId);
-            dialog.findViewById(R.ViewIds.dialog_two_bnt).setVisibility(View.GONE);
-            oneButton = (TextView) dialog.findViewById(R.ViewIds.dialog_one_bnt);
+            dialog.findViewById(R.id.dialog_two_bnt).setVisibility(View.GONE);
+            oneButton = (TextView) dialog.findViewById(R.id.dialog_one_bnt);
             oneButton.setVisibility(View.VISIBLE);
             oneButton.setText(oneButtonTextResId);
             oneButton.setOnClickListener(this);
@@ -102,9 +102,9 @@ public class MessageDialog implements View.OnClickListener {
     public void initTwoButtons() {
         if (dialog == null) {
             dialog = createDialog();
-            hintText = (TextView) dialog.findViewById(R.ViewIds.tv_dialog_hints);
-            leftButton = (TextView) dialog.findViewById(R.ViewIds.tv_dialog_left);
-            rightButton = (TextView) dialog.findViewById(R.ViewIds.tv_dialog_right);
+            hintText = (TextView) dialog.findViewById(R.id.tv_dialog_hints);
+            leftButton = (TextView) dialog.findViewById(R.id.tv_dialog_left);
+            rightButton = (TextView) dialog.findViewById(R.id.tv_dialog_right);
 
             // The hint is chosen in this order: spannable first, then a resource id other than -1,
             // then a string. If none is set, the layout text stays.
@@ -151,17 +151,17 @@ public class MessageDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tv_dialog_left:
+            case R.id.tv_dialog_left:
                 if (listener != null) {
                     listener.onLeftClick();
                 }
                 break;
-            case R.ViewIds.tv_dialog_right:
+            case R.id.tv_dialog_right:
                 if (listener != null) {
                     listener.onRightClick();
                 }
                 break;
-            case R.ViewIds.dialog_one_bnt:
+            case R.id.dialog_one_bnt:
                 // Without a single listener, the one button just closes the dialog.
                 if (null != singleListener) {
                     singleListener.onConfirm();

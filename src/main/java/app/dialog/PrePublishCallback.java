@@ -23,10 +23,10 @@ class PrePublishCallback extends ApiRequest.ResultCallback<String> {
 
     @Override
     public void onSuccess(String result) throws JSONException {
-        org.json.g_2 json = new org.json.g_2(result);
-        String roomId = json.r("roomId");
-        String todayIncome = json.r("todayIncome");
-        String anchorName = json.r("anchorName");
+        org.json.JSONObject json = new org.json.JSONObject(result);
+        String roomId = json.optString("roomId");
+        String todayIncome = json.optString("todayIncome");
+        String anchorName = json.optString("anchorName");
         Bundle args = new Bundle();
         // Each value goes into the Bundle under a fixed key and is handed to
         // PrePublishSettingActivity.start.

@@ -28,8 +28,8 @@ public class PushGuideDialog implements View.OnClickListener {
             dialog = new Dialog(context, R.style.QFBaseDialog);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_guide_push_setting);
-            dialog.findViewById(R.ViewIds.iv_guide_push_close).setOnClickListener(this);
-            dialog.findViewById(R.ViewIds.btn_guide_push_setting).setOnClickListener(this);
+            dialog.findViewById(R.id.iv_guide_push_close).setOnClickListener(this);
+            dialog.findViewById(R.id.btn_guide_push_setting).setOnClickListener(this);
         }
 
     }
@@ -53,10 +53,10 @@ public class PushGuideDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_guide_push_close://关闭弹窗
+            case R.id.iv_guide_push_close://关闭弹窗
                 dismiss();
                 break;
-            case R.ViewIds.btn_guide_push_setting://去设置打开通知
+            case R.id.btn_guide_push_setting://去设置打开通知
                 // Opens the system notification settings, then closes the guide.
                 PushUtils.openNotificationSettings(context);
                 dismiss();

@@ -21,9 +21,9 @@ public class RegulationsDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         View view = View.inflate(context, R.layout.dialog_regulations, null);
         setContentView(view);
-        view.findViewById(R.ViewIds.iv_close_dialog).setOnClickListener(this);
-        view.findViewById(R.ViewIds.btn_agree).setOnClickListener(this);
-        WebView webView = (WebView) view.findViewById(R.ViewIds.webview_regulations);
+        view.findViewById(R.id.iv_close_dialog).setOnClickListener(this);
+        view.findViewById(R.id.btn_agree).setOnClickListener(this);
+        WebView webView = (WebView) view.findViewById(R.id.webview_regulations);
         webView.loadUrl("http://live.example/help/h5/operation_standard/anchor.html");
         // Text zoom is a percentage, so 250 draws the page text at 2.5 times size.
         webView.getSettings().setTextZoom(250);
@@ -32,10 +32,10 @@ public class RegulationsDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_close_dialog:
+            case R.id.iv_close_dialog:
                 dismiss();
                 break;
-            case R.ViewIds.btn_agree:
+            case R.id.btn_agree:
                 agree();
                 break;
         }

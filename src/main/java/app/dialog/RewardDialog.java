@@ -61,13 +61,13 @@ public class RewardDialog implements View.OnClickListener {
             // Not cancelable: only the close, more and confirm buttons dismiss it.
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_task_reward);
-            backgroundView = (ImageView) dialog.findViewById(R.ViewIds.task_reward_bg);
-            closeButton = (ImageView) dialog.findViewById(R.ViewIds.task_reward_close);
-            pictureView = (SimpleDraweeView) dialog.findViewById(R.ViewIds.task_reward_pic);
-            contentText = (TextView) dialog.findViewById(R.ViewIds.task_reward_content);
-            confirmButton = (TextView) dialog.findViewById(R.ViewIds.task_reward_btn);
-            titleText = (TextView) dialog.findViewById(R.ViewIds.task_reward_title);
-            moreButton = (TextView) dialog.findViewById(R.ViewIds.task_reward_more);
+            backgroundView = (ImageView) dialog.findViewById(R.id.task_reward_bg);
+            closeButton = (ImageView) dialog.findViewById(R.id.task_reward_close);
+            pictureView = (SimpleDraweeView) dialog.findViewById(R.id.task_reward_pic);
+            contentText = (TextView) dialog.findViewById(R.id.task_reward_content);
+            confirmButton = (TextView) dialog.findViewById(R.id.task_reward_btn);
+            titleText = (TextView) dialog.findViewById(R.id.task_reward_title);
+            moreButton = (TextView) dialog.findViewById(R.id.task_reward_more);
 
             moreButton.setOnClickListener(this);
             confirmButton.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class RewardDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.task_reward_more:
+            case R.id.task_reward_more:
                 dismissDialog();
                 if (!AppUtil.isLogin()) {
                     LoginDialog.show(context, R.string.login_hints);
@@ -120,12 +120,12 @@ public class RewardDialog implements View.OnClickListener {
                     TaskActivity.start((Activity)context);
                 }
                 break;
-            case R.ViewIds.task_reward_close:
+            case R.id.task_reward_close:
                 dismissDialog();
                 break;
             // Checks run in order: already claimed, then not logged in, then no bound mobile, and
             // only then the claim request.
-            case R.ViewIds.task_reward_btn:
+            case R.id.task_reward_btn:
                 if (confirmButton.isSelected()) {
                     dismissDialog();
                 } else if (!AppUtil.isLogin()) {
@@ -137,7 +137,7 @@ public class RewardDialog implements View.OnClickListener {
                     dialog.setListener(new BindPhoneCallback(this, dialog));
                     dialog.show();
                 } else {
-                    ApiRequests.getNeighborAnchor(reward.id, new RewardRequestCallback(this));
+                    ApiRequests.getNeighborAnchor(String.valueOf(reward.id), new RewardRequestCallback(this));
                 }
                 break;
         }

@@ -28,7 +28,7 @@ class RewardsCallback extends ApiRequest.ResultCallback<SignInRewardsMeta> {
                 dummy.giftType = 1;
                 owner.rewards.add(dummy);
             }
-            owner.adapter.refreshItems();
+            owner.adapter.notifyDataSetChanged();
             // Set before requestSignIn so that call passes its loaded check.
             owner.rewardsLoaded = true;
             owner.requestSignIn(false);

@@ -101,7 +101,7 @@ public class SignInDialog implements View.OnClickListener, OnItemClickListener {
             rewardsList.setItemAnimator(null);
 
             // RewardsCallback refills this list in place with clear and addAll, then calls
-            // adapter.refreshItems.
+            // adapter.notifyDataSetChanged.
             rewards = new ArrayList<>();
             adapter = new SignInRewardAdapter(activity, rewards);
             adapter.setOnItemClickListener(this);
@@ -131,7 +131,7 @@ public class SignInDialog implements View.OnClickListener, OnItemClickListener {
                 int itemCount = rewards.size();
                 rewards.get(itemCount - 1).giftStatus = 1;
                 rewards.get(itemCount - 1).anim = false;
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -161,7 +161,7 @@ public class SignInDialog implements View.OnClickListener, OnItemClickListener {
                 }
                 entity.anim = false; // 动画状态重置
             }
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.sohu.qianfan.bean.SignInMessageBean;
 import com.sohu.qianfan.bean.SignInRewards;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 class SignInListener extends ApiRequest.ResultCallback<SignInMessageBean> {
     final SignInDialog owner;
@@ -17,8 +17,8 @@ class SignInListener extends ApiRequest.ResultCallback<SignInMessageBean> {
 
     @Override
     public void onSuccess(SignInMessageBean bean) throws Exception {
-        // Rewards are updated before the dialog is shown.
-        owner.updateRewards(owner.parseRewards(bean));
+        // The extra gift plays its claim animation before the dialog is shown.
+        owner.animateLastGiftClaim(owner.createAnimationEndListener(bean));
         owner.showDialog();
     }
 
@@ -36,12 +36,12 @@ class SignInListener extends ApiRequest.ResultCallback<SignInMessageBean> {
         // empty.
         String str = TextUtils.isEmpty(message) ? "获取神秘大礼包"
                 + "遭遇阻拦了,请重试" : message;
-        ToastUtil.showShort(this.owner.activity, str);
+        ToastUtils.showShort(this.owner.activity, str);
     }
 
     @Override
     public void onVolleyError(VolleyError volleyError) {
-        ToastUtil.showShort(this.owner.activity,
+        ToastUtils.showShort(this.owner.activity,
                 "网络错误,请重试");
     }
 }

@@ -21,7 +21,7 @@ public class SilenceAdminDialog extends BaseGravityDialog {
     private TextView nicknameView;
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_operate_silence;
     }
 
@@ -99,7 +99,7 @@ public class SilenceAdminDialog extends BaseGravityDialog {
      * The views are found here, so the show methods must run after the decor view exists.
      */
     @Override
-    protected void onDecorViewCreated(View decorView) {
+    public void onContentReady(View decorView) {
         minButton = (TextView) decorView.findViewById(R.id.tv_dialog_silence_min);
         hourButton = (TextView) decorView.findViewById(R.id.tv_dialog_silence_hour);
         closeView = decorView.findViewById(R.id.tv_dialog_silence_close);

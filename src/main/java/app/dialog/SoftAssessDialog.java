@@ -11,7 +11,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.view.BaseDialog;
 import com.sohu.qianfan.ui.activity.FeedBackActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Rating prompt offering feedback, a store rating or closing.

@@ -42,16 +42,16 @@ public class ViolationDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        anchorNameText = (TextView) this.findViewById(R.ViewIds.tvAnchorName);
-        messageText = (TextView) this.findViewById(R.ViewIds.tvMsgContent);
-        knowButton = (Button) this.findViewById(R.ViewIds.btnIKnow);
+        anchorNameText = (TextView) this.findViewById(R.id.tvAnchorName);
+        messageText = (TextView) this.findViewById(R.id.tvMsgContent);
+        knowButton = (Button) this.findViewById(R.id.btnIKnow);
         knowButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btnIKnow:
+            case R.id.btnIKnow:
                 cancel();
                 break;
         }

@@ -57,7 +57,7 @@ public class VideoDownloader {
         public void onDownloadError(@NonNull Throwable t, @Nullable Response response) {
             super.onDownloadError(t, response);
             // Event 102081 is reported with state 1 on every failure path and state 0 on success.
-            StatReporter.report(102081, StatReporter.ParamBuilder.obtain().put("state",1).toJsonAndRecycle());
+            StatReporter.reportSvideo(102081, StatReporter.ParamBuilder.obtain().put("state",1).toJsonAndRecycle());
             downloading = false;
             ToastUtils.showToastDefault("视频下载失败，请重试");
             try {
@@ -75,7 +75,7 @@ public class VideoDownloader {
         @Override
         public void onSuccess(@NonNull File file) throws Exception {
             super.onSuccess(file);
-            StatReporter.report(102081, StatReporter.ParamBuilder.obtain().put("state",0).toJsonAndRecycle());
+            StatReporter.reportSvideo(102081, StatReporter.ParamBuilder.obtain().put("state",0).toJsonAndRecycle());
             downloading = false;
             ToastUtils.showToastDefault("视频已下载到本地");
             new MediaScanHelper(BaseApplication.getAppContext(), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()+"/"+fileName);
@@ -130,7 +130,7 @@ public class VideoDownloader {
                 // a failure.
                 downloading = false;
                 ToastUtils.showToastDefault("视频生成中，请稍后再尝试下载");
-                StatReporter.report(102081, StatReporter.ParamBuilder.obtain().put("state",1).toJsonAndRecycle());
+                StatReporter.reportSvideo(102081, StatReporter.ParamBuilder.obtain().put("state",1).toJsonAndRecycle());
             }
 
             @Override
@@ -138,7 +138,7 @@ public class VideoDownloader {
                 super.onErrorOrFail();
                 downloading = false;
                 ToastUtils.showToastDefault("视频下载失败，请重试");
-                StatReporter.report(102081, StatReporter.ParamBuilder.obtain().put("state",1).toJsonAndRecycle());
+                StatReporter.reportSvideo(102081, StatReporter.ParamBuilder.obtain().put("state",1).toJsonAndRecycle());
             }
         });
     }

@@ -2,7 +2,7 @@ package app.download2;
 
 import androidx.annotation.NonNull;
 
-import com.sohu.qianfan.qfhttp.base.HttpCall;
+import com.sohu.qianfan.qfhttp.base.HttpConfig;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 
 import app.http.RequestBuilder;
@@ -10,7 +10,7 @@ import app.http.RequestBuilder;
 import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class DownloadRequestBuilder<E extends HttpCall> extends RequestBuilder<E> implements Cloneable {
+public final class DownloadRequestBuilder<E extends HttpConfig> extends RequestBuilder<E> implements Cloneable {
 
     @NonNull
     public CopyOnWriteArrayList<DownloadCallback> listeners = new CopyOnWriteArrayList<>();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.sohu.qianfan.qfhttp.base.Interceptor;
+import com.sohu.qianfan.qfhttp.base.HttpConfig;
 
 import java.io.File;
 import java.util.Map;
@@ -122,7 +122,7 @@ public final class HttpCall extends Request {
     return this;
   }
 
-  public HttpCall setInterceptor(@NonNull Interceptor interceptor) {
+  public HttpCall setInterceptor(@NonNull HttpConfig interceptor) {
     super.addInterceptor(interceptor);
     return this;
   }

@@ -5,11 +5,11 @@ import com.sohu.qianfan.live.module.draredex.bean.AnchorBean;
 import com.sohu.qianfan.live.module.draredex.bean.DrareDexGiftBean;
 import com.sohu.qianfan.live.module.draredex.bean.DrareDexRankBean;
 
-import app.util2.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import java.util.TreeMap;
 
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 
 import app.net.HttpRequest;
 import app.net.Response;
@@ -33,7 +33,7 @@ public class DrareDexApi {
             params.put("giftId", giftId);
 
             Response<AnchorBean> response = HttpRequest.get(ANCHOR_BY_GIFT_URL, params)
-                    .setInterceptor(Schedulers.get())
+                    .setInterceptor(ResultDeserializer.create())
                     .send(AnchorBean.class);
 
             return response.getResult();
@@ -57,7 +57,7 @@ public class DrareDexApi {
         params.put("anchor", anchor);
 
         HttpRequest.get(RANK_URL, params)
-                .setInterceptor(Schedulers.get())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 

@@ -46,7 +46,7 @@ public class DrareDexView extends BaseGravityDialog implements View
             decorView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
         } else {
-            listView.f();
+            listView.onRefreshComplete();
         }
 
     }
@@ -56,12 +56,12 @@ public class DrareDexView extends BaseGravityDialog implements View
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_week_star;
     }
 
     @Override
-    protected void onDecorViewCreated(View view) {
+    public void onContentReady(View view) {
         decorView = view.findViewById(R.id.content_week_star);
         errorView = view.findViewById(R.id.error_week_star);
         errorView.setOnClickListener(this);
@@ -73,7 +73,7 @@ public class DrareDexView extends BaseGravityDialog implements View
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
@@ -121,7 +121,7 @@ public class DrareDexView extends BaseGravityDialog implements View
             decorView.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
         } else {
-            listView.f();
+            listView.onRefreshComplete();
         }
 
     }

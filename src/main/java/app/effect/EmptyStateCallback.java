@@ -19,7 +19,7 @@ class EmptyStateCallback implements Handler.Callback {
         if (msg.what == 2) {
             if (fragment.musicList.size() > 0) {
                 fragment.showList();
-                fragment.adapter.f();
+                fragment.adapter.notifyDataSetChanged();
             } else
                 fragment.showEmptyView();
             return true;

@@ -21,10 +21,10 @@ import com.sohu.qianfan.music.bean.MusicInfoBean;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.net.SessionManager;
 import com.sohu.qianfan.utils.AppUtil;
-import com.sohu.qianfan.utils.DeviceInfo;
-import com.sohu.qianfan.utils.HashUtil;
+import app.runtime.DeviceInfo;
+import util.Md5Util;
 import com.sohu.qianfan.utils.StoragePaths;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UrlUtil;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadException;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadManager2;
@@ -68,7 +68,7 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
         Bundle bundle = new Bundle();
         bundle.putString("rid", rid);
         bundle.putString("aid", aid);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -87,8 +87,8 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
         super.onAttach(context);
         this.context = context;
         // Read on every attach, so both ids are set before onCreateView starts the first load.
-        resourceId = n().getString("rid");
-        albumId = n().getString("aid");
+        resourceId = getArguments().getString("rid");
+        albumId = getArguments().getString("aid");
     }
 
     @Nullable
@@ -114,18 +114,18 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
         adapter = new MusicRecyclerAdapter(context, musicList);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.getItemAnimator();
 //添加分割线
-        DividerItemDecoration divider = new DividerItemDecoration(r(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1);
         divider.setDividerColor(Color.parseColor("#3c3c3c"));
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
 
         // Row taps go to onItemClick, which plays the song; the item callback goes to
         // onItemClick2, which downloads it.
-        adapter.setOnItemClickListener((AdapterView.OnItemClickListener) this);
-        adapter.setOnItemClickCallback(this);
+        adapter.setItemClickListener((AdapterView.OnItemClickListener) this);
+        adapter.setActionListener(this);
         errorView.setOnClickListener(this);
     }
 
@@ -156,7 +156,7 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
                 UrlUtil.buildUrl("http://music.example/music/check/hot/list.do", params),
                 new HotMusicLoadCallback(this));
         Map<String, String> headers = new HashMap<>();
-        headers.put("Client_Type", HashUtil.hash(currentTime + "CLIENT_TYPE_SALT"));
+        headers.put("Client_Type", Md5Util.md5String(currentTime + "CLIENT_TYPE_SALT"));
         request.setHeaders(headers);
         request.execute();
     }
@@ -212,7 +212,7 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MusicBean bean = (MusicBean) adapter.getData().get(position);
+        MusicBean bean = (MusicBean) adapter.getMusicList().get(position);
         listener.playMusic(bean);
     }
 
@@ -241,12 +241,12 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
         }
 
         private MusicViewHolder getViewHolder(int pos) {
-            return (MusicViewHolder) recyclerView.d(pos);
+            return (MusicViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
         }
          private boolean isItemVisible(int pos) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstPos = layoutManager.r();
-            int lastPos = layoutManager.t();
+            int firstPos = layoutManager.findFirstVisibleItemPosition();
+            int lastPos = layoutManager.findLastVisibleItemPosition();
             // Both ends are inclusive.
             return (firstPos <= pos) && (pos <= lastPos);
         }
@@ -263,7 +263,7 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
         }
 
         @Override
-        public void onStart() {
+        public void onStarted() {
             // The bean is saved and stat 1 is reported before any view change.
             bean.status = 1;
             MusicDao.insert(bean);
@@ -276,7 +276,7 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
         }
 
         @Override
-        public void onPause() {
+        public void onPaused() {
 
         }
 
@@ -302,7 +302,7 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
         }
 
         @Override
-        public void onFinish() {
+        public void onCompleted() {
             if (isItemVisible(pos)) {
                 MusicViewHolder viewHolder = getViewHolder(pos);
                 viewHolder.statusText.setText("");
@@ -314,23 +314,23 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
         }
 
         @Override
-        public void onCancel() {
+        public void onCanceled() {
 
         }
 
-        @Override
+        
         public void onRemove() {
             MusicDao.deleteById(bean._id);
         }
 
         @Override
-        public void onError(DownloadException e) {
+        public void onFailed(DownloadException e) {
             // HTTP 400 gets the "retry later, avoid repeated downloads" toast, and any other
             // failure gets the network toast.
             if (e.getHttpCode() == 400) {
-                ToastUtil.showShort(QianFanContext.getAppContext(), bean.name + " 下载失败了，请稍后重试，要避免频繁重复下载");
+                ToastUtils.showShort(QianFanContext.getAppContext(), bean.name + " 下载失败了，请稍后重试，要避免频繁重复下载");
             } else {
-                ToastUtil.showShort(QianFanContext.getAppContext(), bean.name + " 下载失败了，请检查网络状况");
+                ToastUtils.showShort(QianFanContext.getAppContext(), bean.name + " 下载失败了，请检查网络状况");
             }
             bean.status = 5;
             // Updated by mp3Path, while onStart and onFinish insert and onRemove deletes by _id.
@@ -378,21 +378,21 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
             }
         }
         if (mp3Count >= 3 && isAdd) {
-            ToastUtil.showShort(QianFanContext.getAppContext(), "只能同时下载三首歌");
+            ToastUtils.showShort(QianFanContext.getAppContext(), "只能同时下载三首歌");
             return;
         }
 
         String cookie = SessionManager.getInstance().getCookie();
         Map<String, String> headers = new HashMap<>();
         headers.put("Cookie", cookie);
-        headers.put("Client_Type", HashUtil.hash(currentTime + "CLIENT_TYPE_SALT"));
+        headers.put("Client_Type", Md5Util.md5String(currentTime + "CLIENT_TYPE_SALT"));
 
         // Each file is fetched only if its signed URL is non-empty. The lyric has no listener, so
         // only the mp3 drives row state and the database.
         if (!TextUtils.isEmpty(lyricUrl)) {
             DownloadTask2 downloadTask = (new DownloadTask2.DownloadTaskBuilder2())
                     .setName(bean.musicId + ".lrc")
-                    .setUrl(lyricUrl)
+                    .setUri(lyricUrl)
                     .setFolder(folder)
                     .setHeaders(headers)
                     .build();
@@ -401,7 +401,7 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
         if (!TextUtils.isEmpty(mp3Url)) {
             DownloadTask2 downloadTask = (new DownloadTask2.DownloadTaskBuilder2())
                     .setName(bean.musicId + ".mp3")
-                    .setUrl(mp3Url)
+                    .setUri(mp3Url)
                     .setFolder(folder)
                     .setHeaders(headers)
                     .build();

@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.music.bean.MusicInfoBean;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 class HotMusicLoadCallback extends ApiRequest.ResultCallback<MusicInfoBean> {
 
@@ -30,13 +30,13 @@ class HotMusicLoadCallback extends ApiRequest.ResultCallback<MusicInfoBean> {
             fragment.showEmpty();
         } else {
             fragment.showError();
-            ToastUtil.showShort(fragment.context, code + msg);
+            ToastUtils.showShort(fragment.context, code + msg);
         }
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
         fragment.showError();
-        ToastUtil.showResShort(fragment.context, R.string.connect_error_tip);
+        ToastUtils.showResShort(fragment.context, R.string.connect_error_tip);
     }
 }

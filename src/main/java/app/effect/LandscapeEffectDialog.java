@@ -16,12 +16,12 @@ public class LandscapeEffectDialog extends EffectDialog{
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_effect_landscape;
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.END;
     }
 }

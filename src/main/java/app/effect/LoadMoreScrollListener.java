@@ -2,7 +2,7 @@ package app.effect;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 class LoadMoreScrollListener
         extends RecyclerView.OnScrollListener {
@@ -20,7 +20,7 @@ class LoadMoreScrollListener
                 >= recyclerView.computeVerticalScrollRange()) {
             // reach the bottom
             if (fragment.noMoreResults) {
-                ToastUtil.showShort(fragment.activity, "没有更多了");
+                ToastUtils.showShort(fragment.activity, "没有更多了");
             } else {
                 String keywords = fragment.searchInput.getText().toString();
                 fragment.requestSearch(keywords.trim());

@@ -21,7 +21,7 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.im.ui.DividerItemDecoration;
 import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.net.SessionManager;
-import com.sohu.qianfan.utils.HashUtil;
+import util.Md5Util;
 import com.sohu.qianfan.utils.StoragePaths;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadException;
@@ -38,7 +38,7 @@ import app.music.OnItemClickCallback;
 import app.music.RecyclerMusicAdapter;
 import app.music.data.MusicDao;
 import app.music2.MusicScanner;
-import dialogs.LoginManager;
+import app.login2.LoginManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,21 +84,21 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
         Bundle bundle = new Bundle();
         bundle.putString("rid", resourceId);
         bundle.putString("aid", albumId);
-        musicFragment.g(bundle);
+        musicFragment.setArguments(bundle);
         return musicFragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // These keys must match the ones written in newInstance.
-        resourceId = n().getString("rid");
-        albumId = n().getString("aid");
+        resourceId = getArguments().getString("rid");
+        albumId = getArguments().getString("aid");
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The first inflated view is cached and returned on later calls, so initViews runs once
         // per instance.
         if (rootView != null)
@@ -109,8 +109,8 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The looper exists only after start(), so the thread must be started before the Handler
         // is built.
         workThread.start();
@@ -143,16 +143,16 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
     private void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.lv_local_music);
         emptyView = rootView.findViewById(R.id.view_nul_music);
-        adapter = new RecyclerMusicAdapter(q(), musicList);
+        adapter = new RecyclerMusicAdapter(getContext(), musicList);
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager manager = new LinearLayoutManager(q());
-        manager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.getItemAnimator();
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(r(),
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(),
                 LinearLayoutManager.VERTICAL);
         itemDecoration.setDividerColor(Color.parseColor("#3c3c3c"));
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         ((MusicListAdapter) adapter).setItemClickListener(this);
         ((MusicListAdapter) adapter).setActionListener(this);
     }
@@ -166,14 +166,14 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         postRefresh();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // Writes each row's last progress back by mp3Path before the worker stops.
         for (int i = 0; i < musicList.size(); i++) {
             MusicBean bean = musicList.get(i);
@@ -207,7 +207,7 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
             // The database row goes first. Downloads are then cancelled under the unsigned remote
             // paths, the same keys onItemClick2 registers.
             MusicDao.deleteById(music._id);
-            adapter.d();
+            adapter.notifyDataSetChanged();
             player.bindMusic(music);
             if (!TextUtils.isEmpty(music.lyricPath))
                 DownloadManager2.getInstance().cancel(music.lyricPath);
@@ -216,7 +216,7 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
             // The item is removed from the list and removal is then notified at the same index, so
             // the list and the adapter stay aligned.
             musicList.remove(position);
-            adapter.e(position);
+            adapter.notifyItemRemoved(position);
             // A reload after the last row goes lets isListChanged treat the empty result as a
             // change and show the empty view.
             if (musicList.isEmpty()) {
@@ -261,27 +261,27 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
             String cookie = SessionManager.getInstance().getCookie();
             Map<String, String> headers = new HashMap<>();
             headers.put("Cookie", cookie);
-            headers.put("Client_Type", HashUtil.sign(t + "qf_mobile"));
+            headers.put("Client_Type", Md5Util.md5String(t + "qf_mobile"));
 
             // An empty url skips only that file. Lyrics and mp3 are independent, so a song can
             // download without lyrics.
             if (TextUtils.isEmpty(lrcUrl)) {
             } else {
                 DownloadTask2 lrcTask = new DownloadTask2.DownloadTaskBuilder2().
-                        fileName(data.musicId + ".lrc").
-                        url(lrcUrl).
-                        saveDir(dir).
-                        headers(headers).
+                        setName(data.musicId + ".lrc").
+                        setUri(lrcUrl).
+                        setFolder(dir).
+                        setHeaders(headers).
                         build();
                 DownloadManager2.getInstance().download(lrcTask, data.lyricPath, null);
             }
             if (TextUtils.isEmpty(mp3Url)) {
             } else {
                 DownloadTask2 mp3Task = new DownloadTask2.DownloadTaskBuilder2().
-                        fileName(data.musicId + ".mp3").
-                        url(mp3Url).
-                        saveDir(dir).
-                        headers(headers).
+                        setName(data.musicId + ".mp3").
+                        setUri(mp3Url).
+                        setFolder(dir).
+                        setHeaders(headers).
                         build();
                 // Only the mp3 task gets a listener, so the lyric download never touches the row.
                 DownloadManager2.getInstance().download(mp3Task, data.mp3Path, new DownloadProgressCallback(data));
@@ -304,7 +304,7 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
         }
 
         private MusicViewHolder getViewHolder(int position) {
-            return (MusicViewHolder) recyclerView.d(position);
+            return (MusicViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         }
 
         /**
@@ -313,8 +313,8 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
          */
         private boolean isItemVisible(int position) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisibleItem = layoutManager.r();
-            int lastVisibleItem = layoutManager.t();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             if (firstVisibleItem > position || position > lastVisibleItem)
                 return false;
             return true;
@@ -347,7 +347,7 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
         }
 
         @Override
-        public void onStart() {
+        public void onStarted() {
             // Inserting with status 1 at the start means a reload during the download still lists
             // the song.
             music.status = 1;
@@ -387,7 +387,7 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
         }
 
         @Override
-        public void onComplete() {
+        public void onCompleted() {
             int position = findMusicPosition();
             if (isItemVisible(position)) {
                 MusicViewHolder holder = getViewHolder(position);
@@ -407,7 +407,7 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
         }
 
         @Override
-        public void onCancel() {
+        public void onCanceled() {
             MusicDao.deleteById(music._id);
         }
 
@@ -442,13 +442,13 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
         private Dialog progressDialog;
 
         ImportLocalMusicThread() {
-            progressDialog = LoginManager.createLoadingDialog(q());
+            progressDialog = LoginManager.createLoadingDialog(getContext());
         }
 
         @Override
         public void run() {
             super.run();
-            MusicScanner scanner = new MusicScanner(q());
+            MusicScanner scanner = new MusicScanner(getContext());
             List<MusicBean> musicList = scanner.getMusicList();
             final int size = musicList.size();
             int count = 0;
@@ -478,9 +478,9 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
             postRefresh();
             progressDialog.dismiss();
             if (count > 0)
-                ToastUtils.showShort(q(), "导入了" + count + "首本地歌曲！");
+                ToastUtils.showShort(getContext(), "导入了" + count + "首本地歌曲！");
             else
-                ToastUtils.showShort(q(), "没有搜索到本地音乐！");
+                ToastUtils.showShort(getContext(), "没有搜索到本地音乐！");
         }
     }
 }

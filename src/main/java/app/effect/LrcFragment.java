@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.music.widget.LRCTextView;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.ToastUtils;
 import app.live.helper.MainMusicPlayer;
 import app.live.helper.MusicPlayerController;

@@ -2,7 +2,7 @@ package app.effect;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.al_2;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.List;
  * Hosts two tabs, local songs and hot songs, plus a search dialog. All three share the one
  * LocalMusicPlayer made in newInstance.
  */
-public class MusicMainFragment extends al_2 implements View.OnClickListener {
+public class MusicMainFragment extends DialogFragment implements View.OnClickListener {
 
     private static final String BASE_URL = "http://music.provider.example";
     public static final String HOT_LIST_URL = BASE_URL + "/music/check/hot/list.do";
@@ -53,30 +53,30 @@ public class MusicMainFragment extends al_2 implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("rid", resourceId);
         bundle.putString("aid", albumId);
-        musicMainFragment.g(bundle);
+        musicMainFragment.setArguments(bundle);
         return musicMainFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_music_main, container, false);
         initViews(rootView);
         return rootView;
     }
 
     @Override
-    public void a() {
+    public void dismiss() {
         // searchDialog stays null until search is tapped.
         if (searchDialog != null)
-            searchDialog.a();
-        super.a();
+            searchDialog.dismiss();
+        super.dismiss();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(0, R.style.AppBaseTheme);
-        Bundle bundle = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.AppBaseTheme);
+        Bundle bundle = getArguments();
         // Without a bundle, both ids stay null and are passed on as null.
         if (bundle != null) {
             resourceId = bundle.getString("rid");
@@ -94,10 +94,10 @@ public class MusicMainFragment extends al_2 implements View.OnClickListener {
         List<String> list = new ArrayList<>();
         list.add("本地歌曲");
         list.add("热门歌曲");
-        pagerAdapter = new MusicPagerAdapter(v(), player, list, resourceId, albumId);
+        pagerAdapter = new MusicPagerAdapter(getChildFragmentManager(), player, list, resourceId, albumId);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
-        viewPager.a(new MusicPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new MusicPageChangeListener(this));
     }
 
     /**
@@ -115,14 +115,14 @@ public class MusicMainFragment extends al_2 implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back_search:
-                a();
+                dismiss();
                 break;
             case R.id.tv_search:
                 // A new dialog is made on each tap. Its dismiss listener reloads the showing tab,
                 // so changes made in search appear there.
                 searchDialog = MusicSearchFragment.newInstance(player, resourceId, albumId);
                 searchDialog.setDismissListener(new MusicSearchDismissListener(this));
-                searchDialog.a(r().j(), "MusicSearchFragment");
+                searchDialog.show(getActivity().getSupportFragmentManager(), "MusicSearchFragment");
                 break;
         }
     }

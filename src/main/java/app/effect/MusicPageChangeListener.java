@@ -2,7 +2,7 @@ package app.effect;
 
 import android.support.v4.view.ViewPager;
 
-class MusicPageChangeListener implements ViewPager.d_2 {
+class MusicPageChangeListener implements ViewPager.OnPageChangeListener {
     final MusicMainFragment fragment;
 
     MusicPageChangeListener(MusicMainFragment fragment) {
@@ -10,7 +10,7 @@ class MusicPageChangeListener implements ViewPager.d_2 {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
@@ -18,7 +18,7 @@ class MusicPageChangeListener implements ViewPager.d_2 {
      * Index 0 reloads the first tab and any other index the second, matching the title order.
      */
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         if (index == 0)
             fragment.pagerAdapter.refreshFirstTab();
         else
@@ -26,6 +26,6 @@ class MusicPageChangeListener implements ViewPager.d_2 {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 }

@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.music.bean.MusicInfoBean;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 class MusicSearchCallback extends ApiRequest.ResultCallback<MusicInfoBean> {
     final MusicSearchFragment owner;
@@ -32,10 +32,10 @@ class MusicSearchCallback extends ApiRequest.ResultCallback<MusicInfoBean> {
             case 101: // 搜索结果为空
                 if (owner. musicList.size() == 0) {
                     owner.showEmpty();
-                    ToastUtil.showShort(owner.activity, "搜索的结果为空！");
+                    ToastUtils.showShort(owner.activity, "搜索的结果为空！");
                 } else {
                     owner.noMoreResults = true;
-                    ToastUtil.showShort(owner.activity, "没有更多了");
+                    ToastUtils.showShort(owner.activity, "没有更多了");
                 }
                 break;
             case 106: // 调用过于频繁
@@ -44,13 +44,13 @@ class MusicSearchCallback extends ApiRequest.ResultCallback<MusicInfoBean> {
                 if (owner. musicList.size() == 0) {
                     owner.showError();
                 }
-                ToastUtil.showShort(owner.activity, "操作过于频繁");
+                ToastUtils.showShort(owner.activity, "操作过于频繁");
                 break;
             default:
                 if (owner. musicList.size() == 0) {
                     owner.showError();
                 }
-                ToastUtil.showResShort(owner.activity, R.string.live_network_error);
+                ToastUtils.showResShort(owner.activity, R.string.live_network_error);
                 break;
         }
     }
@@ -60,6 +60,6 @@ class MusicSearchCallback extends ApiRequest.ResultCallback<MusicInfoBean> {
         if (owner. musicList.size() == 0) {
             owner.showError();
         }
-        ToastUtil.showResShort(owner.activity, R.string.connect_error_tip);
+        ToastUtils.showResShort(owner.activity, R.string.connect_error_tip);
     }
 }

@@ -31,9 +31,9 @@ import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.net.SessionManager;
 import com.sohu.qianfan.utils.AppInfo;
 import com.sohu.qianfan.utils.AppUtil;
-import com.sohu.qianfan.utils.HashUtils;
+import util.Md5Util;
 import com.sohu.qianfan.utils.StoragePaths;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UrlUtil;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadException;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadListener;
@@ -92,7 +92,7 @@ public class MusicSearchFragment extends DialogFragment implements
         Bundle bundle = new Bundle();
         bundle.putString("rid", rid);
         bundle.putString("aid", aid);
-        musicFragment.g(bundle);
+        musicFragment.setArguments(bundle);
         return musicFragment;
     }
 
@@ -123,7 +123,7 @@ public class MusicSearchFragment extends DialogFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.AppBaseTheme);
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             this.resourceId = bundle.getString("rid");
             this.albumId = bundle.getString("aid");
@@ -176,21 +176,21 @@ public class MusicSearchFragment extends DialogFragment implements
         historyList.setOnItemClickListener(this);
 
         // 初始化搜索结果列表
-        resultAdapter = new MusicRecyclerAdapter(q(), musicList);
+        resultAdapter = new MusicRecyclerAdapter(getContext(), musicList);
         resultList.setAdapter(resultAdapter);
         LinearLayoutManager linearLayoutManager =
-                new LinearLayoutManager(q());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+                new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         resultList.setLayoutManager(linearLayoutManager);
         resultList.getItemAnimator();
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(r(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
         itemDecoration.setDividerColor(Color.parseColor("#3c3c3c"));
 
         resultAdapter.setItemClickListener(this);
         resultAdapter.setActionListener(this);
 
-        resultList.a(new LoadMoreScrollListener(this));
+        resultList.addOnScrollListener(new LoadMoreScrollListener(this));
 
         // add search listener
         searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
@@ -366,7 +366,7 @@ public class MusicSearchFragment extends DialogFragment implements
                 typePopup.showBelow(v);
                 break;
             case R.id.btn_cancel:
-                a();
+                dismiss();
                 break;
         }
     }
@@ -402,7 +402,7 @@ public class MusicSearchFragment extends DialogFragment implements
                 ApiRequest.get(MusicInfoBean.class, url, new MusicSearchCallback(this));
 
         Map<String, String> headers = new HashMap<>();
-        headers.put("Client_Type", HashUtils.hash(timeStamp + "CLIENT_TYPE_SALT"));
+        headers.put("Client_Type", Md5Util.md5String(timeStamp + "CLIENT_TYPE_SALT"));
         request.setHeaders(headers);
         request.execute();
     }
@@ -485,7 +485,7 @@ public class MusicSearchFragment extends DialogFragment implements
         }
         // 下载限制最多3首
         if (count >= 3 && windowFull) {
-            ToastUtil.showShort(QianFanContext.getInstance(), "只能同时下载三首歌");
+            ToastUtils.showShort(QianFanContext.getInstance(), "只能同时下载三首歌");
             return;
         }
 
@@ -493,27 +493,27 @@ public class MusicSearchFragment extends DialogFragment implements
         Map<String, String> headers = new HashMap<>();
 
         headers.put("Cookie", cookie);
-        headers.put("Client_Type", HashUtils.hash(timeStamp + "CLIENT_TYPE_SALT"));
+        headers.put("Client_Type", Md5Util.md5String(timeStamp + "CLIENT_TYPE_SALT"));
 
         if (!TextUtils.isEmpty(lyricPath)) {
             DownloadTask2 lyricTask2 = new DownloadTask2.DownloadTaskBuilder2()
                     .setName(musicBean.musicId + ".lrc")
-                    .setUrl(lyricPath)
-                    .setDir(musicPath)
+                    .setUri(lyricPath)
+                    .setFolder(musicPath)
                     .setHeaders(headers).build();
 
-            DownloadManager2.getInstance().addTask(lyricTask2, musicBean.lyricPath, null);
+            DownloadManager2.getInstance().download(lyricTask2, musicBean.lyricPath, null);
         }
 
         if (!TextUtils.isEmpty(path)) {
             // download mp3 file
             DownloadTask2 mp3Task2 = new DownloadTask2.DownloadTaskBuilder2()
                     .setName(musicBean.musicId + ".mp3")
-                    .setUrl(path)
-                    .setDir(musicPath)
+                    .setUri(path)
+                    .setFolder(musicPath)
                     .setHeaders(headers).build();
 
-            DownloadManager2.getInstance().addTask(mp3Task2, musicBean.mp3Path, new DownloadCallback(musicBean));
+            DownloadManager2.getInstance().download(mp3Task2, musicBean.mp3Path, new DownloadCallback(musicBean));
         }
 
     }
@@ -538,16 +538,16 @@ public class MusicSearchFragment extends DialogFragment implements
         }
 
         private MusicViewHolder getHolder(int position) {
-            return (MusicViewHolder) resultList.d(position);
+            return (MusicViewHolder) resultList.findViewHolderForAdapterPosition(position);
         }
 
         private boolean isVisible(int position) {
             // 仅处理当前显示的项
             LinearLayoutManager layoutManager = (LinearLayoutManager) resultList.getLayoutManager();
             // 第一个可见的index
-            int firstVisible = layoutManager.r();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
             // 最后一个可见的index
-            int lastVisible = layoutManager.t();
+            int lastVisible = layoutManager.findLastVisibleItemPosition();
 
             return firstVisible <= position && position <= lastVisible;
         }
@@ -574,7 +574,7 @@ public class MusicSearchFragment extends DialogFragment implements
         }
 
         @Override
-        public void onStart() {
+        public void onStarted() {
             music.status = 1;
             MusicDao.insert(music);
             // 通知服务器下载音乐
@@ -592,7 +592,7 @@ public class MusicSearchFragment extends DialogFragment implements
         }
 
         @Override
-        public void onPause() {
+        public void onPaused() {
 
         }
 
@@ -623,12 +623,12 @@ public class MusicSearchFragment extends DialogFragment implements
         }
 
         @Override
-        public void onStop() {
+        public void onCanceled() {
 
         }
 
         @Override
-        public void onComplete() {
+        public void onCompleted() {
             int position = findPosition();
             if (isVisible(position)) {
                 MusicViewHolder holder = getHolder(position);
@@ -642,17 +642,17 @@ public class MusicSearchFragment extends DialogFragment implements
             MusicDao.insert(music);
         }
 
-        @Override
+        
         public void onDelete() {
             MusicDao.deleteById(music._id);
         }
 
         @Override
-        public void onError(DownloadException e) {
+        public void onFailed(DownloadException e) {
             if (e.getHttpCode() == 400) {
-                ToastUtil.showShort(QianFanContext.getInstance(), music.name + " 下载失败了，请稍后重试，要避免频繁重复下载");
+                ToastUtils.showShort(QianFanContext.getInstance(), music.name + " 下载失败了，请稍后重试，要避免频繁重复下载");
             } else {
-                ToastUtil.showShort(QianFanContext.getInstance(), music.name + " 下载失败了，请检查网络状况");
+                ToastUtils.showShort(QianFanContext.getInstance(), music.name + " 下载失败了，请检查网络状况");
             }
             music.status = 5;
             MusicDao.updateStatus(music.mp3Path, music.status);

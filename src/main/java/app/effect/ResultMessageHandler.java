@@ -16,7 +16,7 @@ class ResultMessageHandler implements Handler.Callback {
         if (msg.what == 1) {
             if (fragment.musicList.size() > 0) {
                 fragment.showResults();
-                fragment.resultAdapter.refresh();
+                fragment.resultAdapter.notifyDataSetChanged();
             }
             handled = true;
         }

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
     final MusicSearchFragment owner;
@@ -20,7 +20,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         // searching, and true consumes the action either way.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (TextUtils.isEmpty(owner.searchInput.getText().toString().trim())) {
-                ToastUtil.showShort(owner.activity, "搜索的内容为空");
+                ToastUtils.showShort(owner.activity, "搜索的内容为空");
             } else {
                 owner.search();
             }

@@ -26,7 +26,7 @@ import app.live2.RoomInfoManager;
 import app.log.qf.Logger;
 import app.util.ToastUtils;
 import app.util2.DensityUtil;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 import app.net.ResponseCallback;
 import ui.DrawableCache;
@@ -244,7 +244,7 @@ public class ElteTroController {
             @Override
             public void onError(int errCode, @NonNull String msg) throws Exception {
                 if (errCode == 403) {
-                    LoginNavigator.startDialogLogin(button.getContext());
+                    LoginActivityDialog.startLoginActivity(button.getContext());
                 } else if (errCode == 407) {
                     new ColoursEgg2FocusDialog(button.getContext()).show();
                 } else
@@ -523,7 +523,7 @@ public class ElteTroController {
             // back to plain text.
             return DrawableCache.loadDrawable((eggType == goldEggType ?
                             "ic_ce_countdown_gold" : "ic_ce_countdown_cheap") + seconds,
-                    QianFanContext.getApplicationContext());
+                    QianFanContext.getInstance());
         }
     }
 

@@ -15,7 +15,6 @@ import app.live2.RoomInfoManager;
 import app.util2.DensityUtil;
 import chat.ChatMessage;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewId;
 import com.sohu.qianfan.live.module.envelope.ElteTroBean;
 import com.sohu.qianfan.live.module.envelope.LootEnvelopeDialog;
 
@@ -45,8 +44,8 @@ public class ElteTroEntrance implements View.OnClickListener {
         lp.width = DensityUtil.dpToPx(90.0F);
         view.setLayoutParams(lp);
 
-        entranceView = view.findViewById(ViewId.iv_loot_redenvelope);
-        entranceText = (TextView) view.findViewById(ViewId.tv_colours_egg_entrance);
+        entranceView = view.findViewById(R.id.iv_loot_redenvelope);
+        entranceText = (TextView) view.findViewById(R.id.tv_colours_egg_entrance);
 
         entranceView.setOnClickListener(this);
     }

@@ -24,12 +24,12 @@ import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 
 import app.live.control.LiveStatisticManager;
 import app.dialog.HintDialog;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.net.ResponseCallback;
 import app.live2.RoomInfoManager;
 import app.log.qf.Logger;
 import app.runtime.SwitchConfig;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.DensityUtil;
 import app.util2.EmojiUtil;
 import app.util2.KeyboardUtil;

@@ -31,7 +31,7 @@ public class ElveTiaClient implements GameSocketClient.CommandListener {
             String ext = "";
             if (!TextUtils.isEmpty(boomId)) {
                 JSONObject context = new JSONObject();
-                context.c("boomid", boomId);
+                context.put("boomid", boomId);
                 ext = context.toString();
             }
             client = new GameSocketClient(handler, roomId, uid, "boom", ext, this);
@@ -49,13 +49,13 @@ public class ElveTiaClient implements GameSocketClient.CommandListener {
     public void joinRoom(String roomId, String ticket, String lastBoomId) {
         try {
             JSONObject cmd = new JSONObject();
-            cmd.c("action", "join");
-            cmd.c("uid", uid);
-            cmd.c("roomid", roomId);
+            cmd.put("action", "join");
+            cmd.put("uid", uid);
+            cmd.put("roomid", roomId);
             cmd.put("fromType", 1);
-            cmd.c("ticket", ticket);
+            cmd.put("ticket", ticket);
             if (!TextUtils.isEmpty(lastBoomId)) {
-                cmd.c("boomid", lastBoomId);
+                cmd.put("boomid", lastBoomId);
             }
             client.sendCmd(cmd.toString(), new JoinRoomHandler(this));
         } catch (Exception e) {
@@ -65,7 +65,7 @@ public class ElveTiaClient implements GameSocketClient.CommandListener {
     public void getTickets() {
         try {
             JSONObject cmd = new JSONObject();
-            cmd.c("action", "getTickets");
+            cmd.put("action", "getTickets");
             client.sendCmd(cmd.toString(), new TicketsHandler(this));
         } catch (Exception e) {
         }
@@ -74,11 +74,11 @@ public class ElveTiaClient implements GameSocketClient.CommandListener {
     public void startGame(String lastBoomId) {
         try {
             JSONObject cmd = new JSONObject();
-            cmd.c("action", "start");
-            cmd.c("uid", uid);
+            cmd.put("action", "start");
+            cmd.put("uid", uid);
             cmd.put("fromType", 1);
             if (!TextUtils.isEmpty(lastBoomId)) {
-                cmd.c("boomid", lastBoomId);
+                cmd.put("boomid", lastBoomId);
             }
             client.sendCmd(cmd.toString(), new StartGameHandler(this));
         } catch (Exception e) {
@@ -88,11 +88,11 @@ public class ElveTiaClient implements GameSocketClient.CommandListener {
     public void sendBoom(String lastBoomId) {
         try {
             JSONObject cmd = new JSONObject();
-            cmd.c("action", "send");
-            cmd.c("uid", uid);
+            cmd.put("action", "send");
+            cmd.put("uid", uid);
             cmd.put("fromType", 1);
             if (!TextUtils.isEmpty(lastBoomId)) {
-                cmd.c("boomid", lastBoomId);
+                cmd.put("boomid", lastBoomId);
             }
             client.sendCmd(cmd.toString(), new SendBoomHandler(this));
         } catch (Exception e) {
@@ -102,12 +102,12 @@ public class ElveTiaClient implements GameSocketClient.CommandListener {
     public void rejoinRoom(String lastBoomId, String roomId, String ticket) {
         try {
             JSONObject cmd = new JSONObject();
-            cmd.c("action", "rejoin");
-            cmd.c("lastBoomid", lastBoomId);
-            cmd.c("uid", uid);
-            cmd.c("roomid", roomId);
+            cmd.put("action", "rejoin");
+            cmd.put("lastBoomid", lastBoomId);
+            cmd.put("uid", uid);
+            cmd.put("roomid", roomId);
             cmd.put("fromType", 1);
-            cmd.c("ticket", ticket);
+            cmd.put("ticket", ticket);
             client.sendCmd(cmd.toString(), new RejoinRoomHandler(this));
         } catch (Exception e) {
         }
@@ -116,8 +116,8 @@ public class ElveTiaClient implements GameSocketClient.CommandListener {
     public void forceExit(int confirm) {
         try {
             JSONObject cmd = new JSONObject();
-            cmd.c("action", "forceExit");
-            cmd.c("uid", uid);
+            cmd.put("action", "forceExit");
+            cmd.put("uid", uid);
             cmd.put("fromType", 1);
             cmd.put("confirm", confirm);
             client.sendCmd(cmd.toString(), new ForceExitHandler(this));

@@ -19,7 +19,7 @@ class TicketsHandler implements GameSocketClient.ResultCallback {
         if (resp != null) {
             Message t = client.handler.obtainMessage(256);
             t.arg1 = resp.status;
-            t.obj = resp.message.o("data");
+            t.obj = resp.message.optJSONArray("data");
             t.sendToTarget();
         }
     }

@@ -14,7 +14,7 @@ import com.sohu.qianfan.bean.RedEnvelopeBean;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.base.BaseLiveShowDialog;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 
 import app.live.controller.EventCenter;

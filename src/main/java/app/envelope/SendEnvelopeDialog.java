@@ -19,7 +19,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.base.BaseLiveShowDialog;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.AppUtil;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 
 import app.dialog.HintDialog;
 import app.dialog.MessageDialog;

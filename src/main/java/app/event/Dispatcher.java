@@ -5,11 +5,11 @@ import androidx.annotation.Nullable;
 
 public class Dispatcher {
 
-    public final bus.EventBus bus;
+    public final org.greenrobot.eventbus.EventBus bus;
 
     public static Dispatcher instance;
 
-    public Dispatcher(bus.EventBus bus) {
+    public Dispatcher(org.greenrobot.eventbus.EventBus bus) {
         this.bus = bus;
     }
 
@@ -17,7 +17,7 @@ public class Dispatcher {
      * Lazily creates the shared instance. Later calls return the first instance and ignore the bus
      * passed in.
      */
-    public static Dispatcher getInstance(@NonNull bus.EventBus bus) {
+    public static Dispatcher getInstance(@NonNull org.greenrobot.eventbus.EventBus bus) {
         if (instance == null) {
             instance = new Dispatcher(bus);
         }

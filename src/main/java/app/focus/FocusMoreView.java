@@ -22,7 +22,7 @@ import app.runtime.StatsParams;
 import app.stat.StatReporter;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 import app.util2.StringUtils;
 import app.net.ResponseCallback;
@@ -97,7 +97,7 @@ public class FocusMoreView extends BaseLifecycleDelegate implements View.OnClick
                 if (UserPrefs.isLoggedIn()) {
                     submitFollows();
                 } else {
-                    LoginNavigator.startDialogLogin(activity);
+                    LoginActivityDialog.startLoginActivity(activity);
                 }
                 break;
             case R.id.home_focus_change:
@@ -218,7 +218,7 @@ public class FocusMoreView extends BaseLifecycleDelegate implements View.OnClick
 
     public final void submitFollows() {
         final List<String> uids = adapter.getSelectedUids();
-        StatReporter.reportKey("followtab|reconmendfollow", String.valueOf(uids.size()), StatsParams.getInstance());
+        StatReporter.reportAttach("followtab|reconmendfollow", String.valueOf(uids.size()), StatsParams.getInstance());
         QianfanApi.addFocus(StringUtils.join(uids), new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String result) throws Exception {

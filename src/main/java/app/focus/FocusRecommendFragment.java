@@ -109,7 +109,7 @@ public class FocusRecommendFragment extends BaseLifecycleDelegate implements Bas
                 if (showingGuess) {
                     fillAnchorsCache();
                 } else {
-                    StatReporter.reportCode(101001, 101, "");
+                    StatReporter.report(101001, 101, "");
                     MyFoucsActivity.start(activity);
                 }
             }
@@ -155,7 +155,7 @@ public class FocusRecommendFragment extends BaseLifecycleDelegate implements Bas
                 // adapter's current data, and event 262146 goes out only if follows changed while
                 // it was open.
                 if (item.getType() == 0) {
-                    StatReporter.reportCode(101003, 101, "");
+                    StatReporter.report(101003, 101, "");
                     final HomeFocusMoreDialog dialog = HomeFocusMoreDialog.showDialog(activity, FocusRecommendFragment.this.adapter.getData());
                     dialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -166,7 +166,7 @@ public class FocusRecommendFragment extends BaseLifecycleDelegate implements Bas
                         }
                     });
                 } else {
-                    StatReporter.reportCode(101002, 101, StatReporter.ParamBuilder.obtain().put("type", showingGuess ? "1" : "0").toJsonAndRecycle());
+                    StatReporter.report(101002, 101, StatReporter.ParamBuilder.obtain().put("type", showingGuess ? "1" : "0").toJsonAndRecycle());
                     // Items without a room id do nothing when tapped.
                     if (!TextUtils.isEmpty(item.getRoomId())) {
                         RoomLauncher.launchDefault(item.getRoomId(), activity);

@@ -23,7 +23,7 @@ class AuthAckListener implements Ack {
         AppLogger.error("game", "ack:" + ack.toString());
         if (client.isAckSuccess(ack)) {
             Message t = client.handler.obtainMessage(2);
-            String data = ack.r("data");
+            String data = ack.optString("data");
             if (!TextUtils.isEmpty(data)) {
                 t.obj = data;
             }
@@ -31,7 +31,7 @@ class AuthAckListener implements Ack {
         } else {
             client.sendMessage(0, GameSocketClient.MSG_LOGIN_FAILED, "login failure");
             if (client.socket != null) {
-                client.socket.d();
+                client.socket.disconnect();
             }
         }
     }

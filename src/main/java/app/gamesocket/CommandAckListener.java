@@ -21,7 +21,7 @@ class CommandAckListener implements Ack {
         JSONObject ack = ((JSONObject) (args[0]));
         AppLogger.error("game", "ack:" + ack.toString());
         if (client.isAckSuccess(ack)) {
-            callback.onResult(ack.r("data"));
+            callback.onResult(ack.optString("data"));
         }
     }
 

@@ -6,7 +6,7 @@ import com.sohu.qianfan.utils.AppLogger;
 
 import org.json.JSONObject;
 
-class CommandPushListener implements ja.a_2.a_3 {
+class CommandPushListener implements io.socket.emitter.Emitter.Listener {
 
     final GameSocketClient client;
 
@@ -15,12 +15,12 @@ class CommandPushListener implements ja.a_2.a_3 {
     }
 
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
         JSONObject ack = ((JSONObject) (args[0]));
         AppLogger.error("game", "onCommand:" + ack.toString());
-        String cmdType = ack.r("cmdType");
+        String cmdType = ack.optString("cmdType");
         if (client.listener != null && TextUtils.equals(client.cmdType, cmdType)) {
-            client.listener.onCommand(ack.r("context"));
+            client.listener.onCommand(ack.optString("context"));
         }
     }
 }

@@ -2,7 +2,7 @@ package app.gamesocket;
 
 import com.sohu.qianfan.utils.AppLogger;
 
-class ConnectErrorListener implements ja.a_2.a_3 {
+class ConnectErrorListener implements io.socket.emitter.Emitter.Listener {
 
     final GameSocketClient client;
 
@@ -11,9 +11,9 @@ class ConnectErrorListener implements ja.a_2.a_3 {
     }
 
     @Override
-    public void a(final Object... args) {
+    public void call(final Object... args) {
         AppLogger.error("game", "error connect game socket");
-        client.socket.d();
+        client.socket.disconnect();
         client.sendMessage(1, GameSocketClient.MSG_CONNECT_FAILED, "socket connect failure");
     }
 }

@@ -34,8 +34,8 @@ public class GameSocketClient {
     private String token;
     private String uid;
 
-    private ja.a_2.a_3 errorListener = new ConnectErrorListener(this);
-    private ja.a_2.a_3 commandListener = new CommandPushListener(this);
+    private io.socket.emitter.Emitter.Listener errorListener = new ConnectErrorListener(this);
+    private io.socket.emitter.Emitter.Listener commandListener = new CommandPushListener(this);
 
     public interface CommandListener {
         void onCommand(String data);
@@ -72,12 +72,12 @@ public class GameSocketClient {
         try {
             if (socket != null) {
                 JSONObject auth = new JSONObject();
-                auth.c("userId", uid);
-                auth.c("token", token);
-                auth.c("clientType", "2");
-                auth.c("cmdType", cmdType);
+                auth.put("userId", uid);
+                auth.put("token", token);
+                auth.put("clientType", "2");
+                auth.put("cmdType", cmdType);
                 if (!TextUtils.isEmpty(ext)) {
-                    auth.c("context", ext);
+                    auth.put("context", ext);
                 }
                 AppLogger.error("game", "new socket:" + cmdType);
                 socket.emit(EVENT_AUTH, auth, new AuthAckListener(this));
@@ -92,7 +92,7 @@ public class GameSocketClient {
             JSONObject cmd = null;
             try {
                 cmd = new JSONObject();
-                cmd.c("context", command);
+                cmd.put("context", command);
                 AppLogger.error("game", "sendCmd:" + cmd.toString());
                 socket.emit(EVENT_COMMAND, cmd, new CommandAckListener(this, callback));
             } catch (JSONException e) {
@@ -103,7 +103,7 @@ public class GameSocketClient {
 
     public void disconnect() {
         if (socket != null) {
-            socket.d();
+            socket.disconnect();
         }
         unregisterListeners();
         socket = null;
@@ -111,16 +111,16 @@ public class GameSocketClient {
     }
 
     private void registerListeners() {
-        socket.a("connect_error", errorListener);
-        socket.a("connect_timeout", errorListener);
-        socket.a(EVENT_COMMAND, commandListener);
+        socket.on("connect_error", errorListener);
+        socket.on("connect_timeout", errorListener);
+        socket.on(EVENT_COMMAND, commandListener);
     }
 
     private void unregisterListeners() {
         if (socket != null) {
-            socket.c("connect_error", errorListener);
-            socket.c("connect_timeout", errorListener);
-            socket.c(EVENT_COMMAND, commandListener);
+            socket.off("connect_error", errorListener);
+            socket.off("connect_timeout", errorListener);
+            socket.off(EVENT_COMMAND, commandListener);
         }
     }
 
@@ -132,7 +132,7 @@ public class GameSocketClient {
         url.append(host).append(":").append(port);
         try {
             socket = IO.socket(url.toString());
-            socket.b();
+            socket.connect();
         } catch (Exception e) {
             throw new RuntimeException("please check your url format.");
         }
@@ -149,7 +149,7 @@ public class GameSocketClient {
 
     boolean isAckSuccess(JSONObject ack) {
         if (ack != null) {
-            return ack.n("code") == 0;
+            return ack.optInt("code") == 0;
         } else {
             return false;
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import bq.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.google.gson.Gson;
 import com.sohu.qianfan.R;
@@ -26,7 +26,7 @@ import app.util.UserPrefs;
 import app.util2.QianfanApi;
 import app.widget.DebugLogHelper;
 
-import eu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -34,10 +34,12 @@ import java.util.TreeMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xp.Observable;
-import xp.ObservableEmitter;
-import xp.ObservableOnSubscribe;
-import xp.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class HeadLineGiftManager {
     public static final String TAG = "HeadLineGiftModel";
@@ -112,8 +114,8 @@ public class HeadLineGiftManager {
 
                 emitter.onError(new Throwable("Get Net Data Error"));
             }
-        }).g5(zq.a_2.d())
-                .y3(aq.a_2.b())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GiftNewBean>() {
                     public Disposable disposable;
 
@@ -124,14 +126,14 @@ public class HeadLineGiftManager {
 
                     @Override
                     public void onNext(GiftNewBean giftNewBean) {
-                        c_2.f().o(new HeadLineGiftEvent(giftNewBean));
+                        EventBus.getDefault().post(new HeadLineGiftEvent(giftNewBean));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Failure is reported as an event with a null gift, so receivers must
                         // check for it.
-                        c_2.f().o(new HeadLineGiftEvent(null));
+                        EventBus.getDefault().post(new HeadLineGiftEvent(null));
                         if (disposable != null) {
                             disposable.dispose();
                         }
@@ -278,11 +280,11 @@ public class HeadLineGiftManager {
                                     111, "1");
                             ToastUtils.showToastDefault("送礼成功");
 
-                            c_2.f().o(new GiftSentEvent());
+                            EventBus.getDefault().post(new GiftSentEvent());
                             return;
                         } else {
                             if (104 == response.optInt("status")) {
-                                c_2.f().o(
+                                EventBus.getDefault().post(
                                         new DialedNotEnoughDialog.DialedChangeEvent(totalCoin));
                             } else if (103 == response.optInt("status")) {
                                 ToastUtils.showToastRes(R.string.auth_give_gift_fail);

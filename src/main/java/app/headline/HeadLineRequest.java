@@ -9,7 +9,7 @@ import app.net.HttpRequest;
 import app.net.Response;
 import app.net.ResponseCallback;
 
-import eu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.TreeMap;
 
@@ -32,7 +32,7 @@ public class HeadLineRequest {
                     @Override
                     public void onSuccess(@NonNull GiftHeadLineBean resultBean) throws Exception {
                         super.onSuccess(resultBean);
-                        c_2.f().o(resultBean);
+                        EventBus.getDefault().post(resultBean);
                     }
 
                     @Override
@@ -41,7 +41,7 @@ public class HeadLineRequest {
                         super.onError(code, message);
                         // On an error response, null is passed on in place of a bean, so receivers
                         // must handle null.
-                        c_2.f().o(null);
+                        EventBus.getDefault().post(null);
                     }
 
                     @Override

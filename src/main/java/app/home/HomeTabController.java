@@ -29,7 +29,7 @@ import app.stat.StatReporter;
 import app.ui.ResourceResolver;
 import app.ui.widget.PressTouchListener;
 import app.util.UserPrefs;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
 /**
  * 首页 TAB 切换
@@ -66,7 +66,7 @@ public class HomeTabController extends BaseLifecycleDelegate {
     public EntertainmentFragment gameFragment;
     public TeenagerPageFragment teenagerFragment;
 
-    public androidx.fragment.app.g_2 fragmentManager;
+    public androidx.fragment.app.FragmentManager fragmentManager;
 
     public ViewGroup liveTab;
     public ViewGroup mineTab;
@@ -83,12 +83,12 @@ public class HomeTabController extends BaseLifecycleDelegate {
      */
     public int currentTab = -1;
 
-    public AppBarLayout.d_2 appBarOffsetListener = new AppBarLayout.d_2() {
+    public AppBarLayout.OnOffsetChangedListener appBarOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void c(AppBarLayout appBarLayout, int verticalOffset) {
-            // While mineFragment.m1() is true, the bar and player button keep their current
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+            // While mineFragment.isVisible() is true, the bar and player button keep their current
             // translation.
-            if (mineFragment != null && mineFragment.m1()) {
+            if (mineFragment != null && mineFragment.isVisible()) {
                 return;
             }
 
@@ -116,13 +116,13 @@ public class HomeTabController extends BaseLifecycleDelegate {
      */
     public void ensureMineFragment() {
         if (mineFragment == null) {
-            androidx.fragment.app.k_2 transaction = fragmentManager.j();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             mineFragment = new MineFragment();
-            transaction.g(R.ViewId.id_content, mineFragment, FRAGMENT_TAG_MINE);
+            transaction.add(R.id.id_content, mineFragment, FRAGMENT_TAG_MINE);
             if (currentTab != TAB_MINE_INDEX) {
-                transaction.y(mineFragment);
+                transaction.hide(mineFragment);
             }
-            transaction.r();
+            transaction.commit();
         }
 
     }
@@ -140,29 +140,29 @@ public class HomeTabController extends BaseLifecycleDelegate {
     }
 
     @SuppressLint("NewApi")
-    public final void hideAllFragments(androidx.fragment.app.k_2 transaction) {
+    public final void hideAllFragments(androidx.fragment.app.FragmentTransaction transaction) {
         if (liveFragment != null) {
-            transaction.y(liveFragment);
-            liveFragment.c3(false);
+            transaction.hide(liveFragment);
+            liveFragment.setUserVisibleHint(false);
         }
         if (rankingFragment != null) {
-            transaction.y(rankingFragment);
-            rankingFragment.c3(false);
+            transaction.hide(rankingFragment);
+            rankingFragment.setUserVisibleHint(false);
         }
         if (findFragment != null) {
-            transaction.y(findFragment);
+            transaction.hide(findFragment);
         }
         if (mineFragment != null) {
-            transaction.y(mineFragment);
-            mineFragment.c3(false);
+            transaction.hide(mineFragment);
+            mineFragment.setUserVisibleHint(false);
         }
         if (teenagerFragment != null) {
-            transaction.y(teenagerFragment);
-            teenagerFragment.c3(false);
+            transaction.hide(teenagerFragment);
+            teenagerFragment.setUserVisibleHint(false);
         }
         if (gameFragment != null) {
-            transaction.y(gameFragment);
-            gameFragment.c3(false);
+            transaction.hide(gameFragment);
+            gameFragment.setUserVisibleHint(false);
         }
     }
 
@@ -172,12 +172,12 @@ public class HomeTabController extends BaseLifecycleDelegate {
      * fragmentManager.
      */
     public void restoreFragments(Bundle savedInstanceState) {
-        fragmentManager = homeActivity.I();
+        fragmentManager = homeActivity.getSupportFragmentManager();
         if (savedInstanceState != null) {
-            liveFragment = fragmentManager.b0(FRAGMENT_TAG_LIVE);
-            findFragment = (FindFragment) fragmentManager.b0(FRAGMENT_TAG_FIND);
-            mineFragment = (MineFragment) fragmentManager.b0(FRAGMENT_TAG_MINE);
-            rankingFragment = (RankingListFragment) fragmentManager.b0(FRAGMENT_TAG_RANK);
+            liveFragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG_LIVE);
+            findFragment = (FindFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG_FIND);
+            mineFragment = (MineFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG_MINE);
+            rankingFragment = (RankingListFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG_RANK);
         }
     }
 
@@ -232,7 +232,7 @@ public class HomeTabController extends BaseLifecycleDelegate {
         // and a login dialog opens. currentTab never becomes the requested tab.
         if ((tab == TAB_MINE_INDEX || tab == TAB_GAME_INDEX) && !UserPrefs.isLoggedIn()) {//我的要登录
             if (currentTab != TAB_LIVE_INDEX) selectTab(TAB_LIVE_INDEX);
-            LoginNavigator.startDialogLogin(homeActivity);
+            LoginActivityDialog.startLoginActivity(homeActivity);
             return;
         } else if (currentTab != tab || currentTab == TAB_MINE_INDEX) {
             currentTab = tab;
@@ -245,7 +245,7 @@ public class HomeTabController extends BaseLifecycleDelegate {
 
         // A single transaction hides everything, shows or adds the target, and is committed once
         // at the end.
-        androidx.fragment.app.k_2 transaction = fragmentManager.j();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         hideAllFragments(transaction);
 
@@ -257,78 +257,78 @@ public class HomeTabController extends BaseLifecycleDelegate {
                 if (liveFragment == null) {
                     liveFragment = new LivePagerFragment2();
                     ((LivePagerFragment2) liveFragment).setOffsetChangedListener(appBarOffsetListener);
-                    transaction.g(R.ViewId.id_content, liveFragment, FRAGMENT_TAG_LIVE);
+                    transaction.add(R.id.id_content, liveFragment, FRAGMENT_TAG_LIVE);
                 } else {
                     // An existing live fragment may lack the listener, for example one found by
                     // tag after recreation, so the listener is attached again when missing.
                     if (((LivePagerFragment2) liveFragment).getOffsetChangedListener() == null)
                         ((LivePagerFragment2) liveFragment).setOffsetChangedListener(appBarOffsetListener);
-                    transaction.T(liveFragment);
+                    transaction.show(liveFragment);
                 }
-                liveFragment.c3(true);
+                liveFragment.setUserVisibleHint(true);
                 break;
             case TAB_RANKING_INDEX://热门排行
                 if (rankingFragment == null) {
                     rankingFragment = new RankingListFragment();
-                    transaction.g(R.ViewId.id_content, rankingFragment, FRAGMENT_TAG_RANK);
+                    transaction.add(R.id.id_content, rankingFragment, FRAGMENT_TAG_RANK);
                 } else {
-                    transaction.T(rankingFragment);
+                    transaction.show(rankingFragment);
                 }
-                rankingFragment.c3(true);
+                rankingFragment.setUserVisibleHint(true);
                 break;
             case TAB_FIND_INDEX://发现
                 if (findFragment == null) {
                     findFragment = new FindFragment();
-                    transaction.g(R.ViewId.id_content, findFragment, FRAGMENT_TAG_FIND);
+                    transaction.add(R.id.id_content, findFragment, FRAGMENT_TAG_FIND);
                 } else {
-                    transaction.T(findFragment);
+                    transaction.show(findFragment);
                 }
-                findFragment.c3(true);
+                findFragment.setUserVisibleHint(true);
                 break;
             case TAB_MINE_INDEX://我的
                 ResourceResolver.getInstance().setTabSelected(mineTab, true);
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    transaction.g(R.ViewId.id_content, mineFragment, FRAGMENT_TAG_MINE);
+                    transaction.add(R.id.id_content, mineFragment, FRAGMENT_TAG_MINE);
                 } else {
-                    transaction.T(mineFragment);
+                    transaction.show(mineFragment);
                 }
-                mineFragment.c3(true);
+                mineFragment.setUserVisibleHint(true);
                 break;
             case TAB_TEENAGER_INDEX://青少年
                 if (teenagerFragment == null) {
                     teenagerFragment = new TeenagerPageFragment();
-                    transaction.g(R.ViewId.id_content, teenagerFragment, FRAGMENT_TAG_TEENAGER);
+                    transaction.add(R.id.id_content, teenagerFragment, FRAGMENT_TAG_TEENAGER);
                 } else {
-                    transaction.T(teenagerFragment);
+                    transaction.show(teenagerFragment);
                 }
-                teenagerFragment.c3(true);
+                teenagerFragment.setUserVisibleHint(true);
                 break;
             case TAB_GAME_INDEX:
                 ResourceResolver.getInstance().setTabSelected(gameTab, true);
                 if (gameFragment == null) {
                     gameFragment = new EntertainmentFragment();
-                    transaction.g(R.ViewId.id_content, gameFragment, FRAGMENT_TAG_GAME);
+                    transaction.add(R.id.id_content, gameFragment, FRAGMENT_TAG_GAME);
                 } else {
-                    transaction.T(gameFragment);
+                    transaction.show(gameFragment);
                 }
-                gameFragment.c3(true);
+                gameFragment.setUserVisibleHint(true);
                 break;
         }
 
-        transaction.r();
+        transaction.commit();
     }
 
     @Override
     public void onViewCreated(View v) {
-        phoneLivePlayer = v.findViewById(R.ViewId.iv_phone_live_player);
-        bottomTabBar = v.findViewById(R.ViewId.rl_tab_bottom);
-        homeTabIcon = v.findViewById(R.ViewId.ib_tab_home);
-        mineTabIcon = v.findViewById(R.ViewId.ib_tab_mine);
-        mineRemindDot = v.findViewById(R.ViewId.iv_tab_mine_remind);
-        liveTab = v.findViewById(R.ViewId.tab_live_layout);
-        mineTab = v.findViewById(R.ViewId.tab_mine_layout);
-        gameTab = v.findViewById(R.ViewId.tab_game_ll);
+        phoneLivePlayer = v.findViewById(R.id.iv_phone_live_player);
+        bottomTabBar = v.findViewById(R.id.rl_tab_bottom);
+        homeTabIcon = v.findViewById(R.id.ib_tab_home);
+        mineTabIcon = v.findViewById(R.id.ib_tab_mine);
+        mineRemindDot = v.findViewById(R.id.iv_tab_mine_remind);
+        liveTab = v.findViewById(R.id.tab_live_layout);
+        mineTab = v.findViewById(R.id.tab_mine_layout);
+        gameTab = v.findViewById(R.id.tab_game_ll);
     }
 
     /**
@@ -401,17 +401,17 @@ public class HomeTabController extends BaseLifecycleDelegate {
         @Override
         public boolean onDown(View v) {
             switch (v.getId()) {
-                case R.ViewId.tab_live_layout:
-                    StatReporter.reportClick("home|tablive", StatsParams.getInstance());
+                case R.id.tab_live_layout:
+                    StatReporter.reportStat("home|tablive", StatsParams.getInstance());
                     selectTab(TAB_LIVE_INDEX);
                     break;
-                case R.ViewId.tab_mine_layout:
+                case R.id.tab_mine_layout:
                     if (bottomTabBar.getTranslationY() == 0) {
-                        StatReporter.reportClick("home|tabmy", StatsParams.getInstance());
+                        StatReporter.reportStat("home|tabmy", StatsParams.getInstance());
                         selectTab(TAB_MINE_INDEX);
                     }
                     break;
-                case R.ViewId.tab_game_ll://游戏tab
+                case R.id.tab_game_ll://游戏tab
                     selectTab(TAB_GAME_INDEX);
                     break;
             }

@@ -33,9 +33,9 @@ public class SchemeHandler extends BaseLifecycleDelegate {
 
     @Override
     public void onShow() {
-        // The scheme request is sent only when the page context has a platform id; otherwise
+        // The scheme request is sent only when the activity's intent has a platform id; otherwise
         // nothing is fetched on show.
-        if (AppUtils.hasPlatformId(homeActivity.getPageContext())) {
+        if (AppUtils.hasPlatformId(homeActivity.getIntent())) {
             TreeMap<String, String> params = new TreeMap<>();
             // The device's default WebView user agent is the only request parameter.
             params.put("ua", WebSettings.getDefaultUserAgent(homeActivity));
@@ -45,7 +45,7 @@ public class SchemeHandler extends BaseLifecycleDelegate {
                     // An empty response means there is no scheme, so nothing is reported or
                     // opened. The still-encoded string is what gets reported.
                     if (!TextUtils.isEmpty(s)) {
-                        StatReporter.reportEvent(100038, 100, s);
+                        StatReporter.report(100038, 100, s);
                         // A malformed escape makes decode throw, so onSuccess leaves before
                         // openScheme runs.
                         String decode = URLDecoder.decode(s, "utf-8");
@@ -69,6 +69,6 @@ public class SchemeHandler extends BaseLifecycleDelegate {
         Uri schemeUri = Uri.parse(uri);
         Intent intent = new Intent();
         intent.setData(schemeUri);
-        homeActivity.handleSchemeIntent(intent);
+        homeActivity.parseIntentAction(intent);
     }
 }

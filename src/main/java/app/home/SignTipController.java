@@ -20,10 +20,10 @@ public class SignTipController extends BaseLifecycleDelegate {
         super.onReload();
         if (activity != null) {
             if (signTipLayout == null) {
-                signTipLayout = activity.findViewById(R.ViewId.view_sign_tips);
+                signTipLayout = activity.findViewById(R.id.view_sign_tips);
             }
             if (signAnchorView == null) {
-                signAnchorView = activity.findViewById(R.ViewId.ib_tab_mine);
+                signAnchorView = activity.findViewById(R.id.ib_tab_mine);
             }
         }
 

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.dialog.UpdateDialog;
-import app.util.ActivityStack;
+import util.ActivityStack;
 import app.util.AppPrefs;
-import app.util2.AccountHelper;
+import com.sohu.qianfan.utils.DateUtils;
 import app.util2.AppUtils;
 import app.util2.BitmapFileUtils;
 import app.util2.StoragePaths;
@@ -53,7 +53,7 @@ public class UpdateController {
         // Level 1 (forced) does not save the shown date, so the once-a-day limit never applies to
         // it.
         if (updateMode != 1) {
-            AppPrefs.saveVersionShownTime(AccountHelper.getCurrentDate()); // 每日更新
+            AppPrefs.saveVersionShownTime(DateUtils.formatTodayCompact()); // 每日更新
         }
 
         downloading = true;

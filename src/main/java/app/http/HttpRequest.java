@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
-import com.sohu.qianfan.qfhttp.base.HttpCallback;
+import com.sohu.qianfan.qfhttp.base.HttpConfig;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-public class HttpRequest<E extends HttpCallback> {
+public class HttpRequest<E extends HttpConfig> {
 
     /******************************  custom params  ************************************/
 

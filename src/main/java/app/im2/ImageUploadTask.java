@@ -12,7 +12,7 @@ import com.sohu.qianfan.im2.controller.bean.MessagePacket;
 import com.sohu.qianfan.im2.module.bean.MessageBean;
 import com.sohu.qianfan.im2.module.bean.MessageContent;
 
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 import app.im.MessageHandler;
 import app.log.qf.Logger;
 import app.util.ImageUtils;

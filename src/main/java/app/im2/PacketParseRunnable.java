@@ -26,9 +26,9 @@ import com.sohu.qianfan.im2.view.bean.FriendsBean;
 import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.setting.SettingActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
-import app.util.ActivityStack;
+import util.ActivityStack;
 import util.MainThread;
 import app.util2.ClickStatePrefs;
 import app.bean.TypedPayload;
@@ -96,7 +96,7 @@ public class PacketParseRunnable implements Runnable {
                     final Context context = BaseApplication.getAppContext();
                     // Nothing is done while the app is in the background, so a change seen then
                     // causes no logout.
-                    if (!QianFanContext.getApplicationContext().inBackground) {
+                    if (!QianFanContext.getInstance().inBackground) {
                         // The calling thread blocks until the logout and relaunch finish on the
                         // main thread.
                         MainThread.runAndWait(new Runnable() {

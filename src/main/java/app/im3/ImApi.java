@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import app.runtime.DeviceInfo;
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
@@ -147,7 +147,7 @@ public class ImApi {
         treeMap.put("ver", DeviceInfo.getInstance().getVersion());
         treeMap.put("msgid", msgId + "");
         treeMap.put("groupId", groupId);
-        HttpRequest.get(groupDeleteMsgUrl, treeMap).execute2();
+        HttpRequest.get(groupDeleteMsgUrl, treeMap).enqueue();
     }
 
     public static void deleteMessage(long msgId, String otherId) {
@@ -157,7 +157,7 @@ public class ImApi {
         treeMap.put("otherUid", otherId);
 
         HttpRequest.get(messageDeleteUrl, treeMap)
-                .execute2();
+                .enqueue();
     }
 
     public static void getAnchorFans(int page, ResponseCallback<NetGetFansList> cb) {
@@ -181,7 +181,7 @@ public class ImApi {
         treeMap.put("ver", DeviceInfo.getInstance().getVersion());
 
         HttpRequest.get(privateBlacklistListUrl, treeMap)
-                .setInterceptor(Schedulers.create())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(cb);
     }
 
@@ -417,7 +417,7 @@ public class ImApi {
         treeMap.put("op", op + "");
 
         HttpRequest.post(privateBlacklistUrl, treeMap)
-                .setInterceptor(Schedulers.create())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(cb);
     }
 

@@ -12,15 +12,15 @@ import app.util2.QianfanApi;
 
 import app.net.ResponseCallback;
 
-import j1.l_2;
-import j1.q_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Runs the gold-bean commodity exchange and publishes the resulting bill through bills only when
  * the exchange succeeds.
  */
-public class ExchangeViewModel extends q_2 {
-    public l_2<GoldCoinBill> bills = new l_2<>();
+public class ExchangeViewModel extends ViewModel {
+    public MutableLiveData<GoldCoinBill> bills = new MutableLiveData<>();
 
     public void exchange(final Commodity commodity, int num) {
         // The current time in milliseconds is sent with every exchange request.

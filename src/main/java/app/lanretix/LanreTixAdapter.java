@@ -13,7 +13,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RoomLanreTixBean;
 
 import app.image.ConfigHolder;
-import app.util2.StringUtils;
+import com.sohu.qianfan.utils.TextWidthUtils;
 import ui.DrawableCache;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class LanreTixAdapter extends BaseAdapter {
      * 小时取一位小数
      */
     public final String formatHours(String hours) {
-        if (TextUtils.isEmpty(hours) || !StringUtils.isNumeric(hours)) {
+        if (TextUtils.isEmpty(hours) || !TextWidthUtils.isNumeric(hours)) {
             return "0";
         }
         int minutes = Integer.parseInt(hours);
@@ -79,10 +79,10 @@ public class LanreTixAdapter extends BaseAdapter {
         public TextView dayView;
 
         public ViewHolder(View itemView) {
-            avatar = itemView.findViewById(R.ViewId.iv_item_guard_avater);
-            levelIcon = itemView.findViewById(R.ViewId.iv_item_guard_level);
-            nameView = itemView.findViewById(R.ViewId.tv_item_guard_name);
-            dayView = itemView.findViewById(R.ViewId.tv_item_guard_day);
+            avatar = itemView.findViewById(R.id.iv_item_guard_avater);
+            levelIcon = itemView.findViewById(R.id.iv_item_guard_level);
+            nameView = itemView.findViewById(R.id.tv_item_guard_name);
+            dayView = itemView.findViewById(R.id.tv_item_guard_day);
         }
     }
 

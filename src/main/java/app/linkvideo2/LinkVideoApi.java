@@ -16,14 +16,14 @@ import java.util.TreeMap;
 
 import app.log.qf.Logger;
 
-import app.runtime.j_2;
+import app.runtime.ResultDeserializer;
 
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
 
 /**
  * Every call is a GET. Parameters go into a TreeMap, so they are iterated in key order. Only some
- * calls attach the j_2.a() interceptor: answerPkStop, applyPkStop, reconnectPk, applyRandomPk,
+ * calls attach the ResultDeserializer.create() interceptor: answerPkStop, applyPkStop, reconnectPk, applyRandomPk,
  * setPkAnchorSetting, getPkInfo and getLinkInterest.
  */
 public class LinkVideoApi {
@@ -85,7 +85,7 @@ public class LinkVideoApi {
         params.put("pkRoomId", pkRoomId);
         params.put("answer", answer + "");
         HttpRequest.get(PK_ANSWER_STOP_URL, params)
-                .setInterceptor(j_2.a())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 
@@ -113,7 +113,7 @@ public class LinkVideoApi {
         params.put("pkRoomId", pkRoomId);
         params.put("apply", apply + "");
         HttpRequest.get(PK_APPLY_STOP_URL, params)
-                .setInterceptor(j_2.a())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 
@@ -132,14 +132,14 @@ public class LinkVideoApi {
 
         // The map is empty, so the request carries no parameters of its own.
         HttpRequest request = HttpRequest.get(PK_RECONNECT_URL, params);
-        request.setInterceptor(j_2.a()).enqueue(callback);
+        request.setInterceptor(ResultDeserializer.create()).enqueue(callback);
     }
 
     public static void applyRandomPk(int n, ResponseCallback<ApplyPKRandomPsData> callback) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("n", n + "");
         HttpRequest.get(PK_RAND_APPLY_URL, params)
-                .setInterceptor(j_2.a()).enqueue(callback);
+                .setInterceptor(ResultDeserializer.create()).enqueue(callback);
     }
 
     public static void setPkAnchorSetting(int s, ResponseCallback<String> callback) {
@@ -147,14 +147,14 @@ public class LinkVideoApi {
 
         params.put("s", s + "");
         HttpRequest.get(PK_ANCHOR_SETTING_URL, params)
-                .setInterceptor(j_2.a()).enqueue(callback);
+                .setInterceptor(ResultDeserializer.create()).enqueue(callback);
     }
 
     public static void getPkInfo(ResponseCallback<RandomPkInfo> callback) {
         TreeMap<String, String> params = new TreeMap<>();
 
         HttpRequest request = HttpRequest.get(PK_INFO_URL, params);
-        request.setInterceptor(j_2.a()).enqueue(callback);
+        request.setInterceptor(ResultDeserializer.create()).enqueue(callback);
 
     }
 
@@ -198,7 +198,7 @@ public class LinkVideoApi {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("interestType", interestType + "");
 
-        HttpRequest.get(LINK_INTEREST_URL, params).setInterceptor(j_2.a()).enqueue(callback);
+        HttpRequest.get(LINK_INTEREST_URL, params).setInterceptor(ResultDeserializer.create()).enqueue(callback);
     }
 
     /**

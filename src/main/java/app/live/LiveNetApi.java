@@ -15,9 +15,9 @@ import com.sohu.qianfan.net.MultipartBuilder;
 import com.sohu.qianfan.net.MultipartRequest;
 import com.sohu.qianfan.net.SessionManager;
 import com.sohu.qianfan.utils.AppUtil;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.UserInfoStore;
-import dialogs.LoginManager;
+import app.login2.LoginManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -133,11 +133,11 @@ public class LiveNetApi {
         map.put("auto", "1");
         try {
             JSONObject json = new JSONObject();
-            json.c("response", response);
-            json.c("model", Build.MODEL);
-            json.c("os", Build.VERSION.RELEASE);
-            json.c("app", DeviceInfo.getInstance().getVersionName());
-            json.c("time", new SimpleDateFormat("MM-dd HH:mm:ss.SS").format(new Date()));
+            json.put("response", response);
+            json.put("model", Build.MODEL);
+            json.put("os", Build.VERSION.RELEASE);
+            json.put("app", DeviceInfo.getInstance().getVersionName());
+            json.put("time", new SimpleDateFormat("MM-dd HH:mm:ss.SS").format(new Date()));
             map.put("content", json.toString());
         } catch (JSONException e) {
 

@@ -104,17 +104,17 @@ public class LivePrefs {
             try {
                 JSONObject config = new JSONObject(json);
 
-                int encodeType = config.n("hEncode");
-                int videoBitrate = config.n("vkpbs");
-                int plan = config.n("streamPlan");
-                int beauty = config.n("beauty");
-                int interval = config.n("iframe");
-                int fps = config.n("fps");
-                int music = config.n("music");
+                int encodeType = config.optInt("hEncode");
+                int videoBitrate = config.optInt("vkpbs");
+                int plan = config.optInt("streamPlan");
+                int beauty = config.optInt("beauty");
+                int interval = config.optInt("iframe");
+                int fps = config.optInt("fps");
+                int music = config.optInt("music");
 
                 PublishConfig publishConfig = new PublishConfig(encodeType, videoBitrate, plan, beauty,fps,interval, music);
 
-                String size = config.r("pSize");
+                String size = config.optString("pSize");
                 if (!TextUtils.isEmpty(size)) {
                     publishConfig.pushSize = size;
                 }

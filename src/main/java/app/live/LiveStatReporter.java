@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.net.SessionManager;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.UrlUtil;
 
 import java.util.TreeMap;

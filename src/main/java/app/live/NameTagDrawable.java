@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 
 /**
  * One-line tag: an optional icon followed by text runs at fixed x offsets. The size is fixed once,

@@ -3,7 +3,7 @@ package app.live;
 import com.sohu.qianfan.im2.controller.bean.MessagePacket;
 import com.sohu.qianfan.im2.controller.bean.SystemMessagePacket;
 
-import app.bus.BusProvider;
+import org.greenrobot.eventbus.EventBus;
 import app.event.Dispatcher;
 
 public class SystemNoticeHandler {
@@ -18,7 +18,7 @@ public class SystemNoticeHandler {
             }
             // Only msgType 16 is acted on, and it posts code 1 with no payload.
             if (systemMessagePacket.msgType == 16) {
-                Dispatcher.getInstance(BusProvider.getDefault()).postMessage(new CodedPayload(1, null));
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new CodedPayload(1, null));
             }
         }
     }

@@ -209,8 +209,8 @@ public class ChatManager extends BaseLiveEventListener {
         );
         // The token is stored under the user id only the first time. Later tokens do not overwrite
         // it.
-        if (PrefsStore.getString(connectInfo.userId, null) == null) {
-            PrefsStore.putString(connectInfo.userId, o.token);
+        if (PrefsStore.get(connectInfo.userId, null) == null) {
+            PrefsStore.put(connectInfo.userId, o.token);
         }
         chatClient = PomeloManager.getInstance(connectInfo, messageBus);
         chatClient.setDynamicDomain(o);

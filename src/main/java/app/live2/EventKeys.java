@@ -3,7 +3,7 @@ package app.live2;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserLinkMeta;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.Dispatcher;
 import app.event.EventSource;
 import app.gift.GiftData;
@@ -30,17 +30,17 @@ public class EventKeys {
         MarkPointEvent event = new MarkPointEvent(null, true);
         event.resId = resId;
         event.count = count;
-        Dispatcher.getInstance(EventBus.getInstance())
+        Dispatcher.getInstance(EventBus.getDefault())
                 .postMessage(event);
     }
 
     public static void postEvent(String type) {
-        Dispatcher.getInstance(EventBus.getInstance())
+        Dispatcher.getInstance(EventBus.getDefault())
                 .postMessage(new MessageEvent(type));
     }
 
     public static void postEventWithData(String type, Object obj) {
-        Dispatcher.getInstance(EventBus.getInstance())
+        Dispatcher.getInstance(EventBus.getDefault())
                 .postMessage(
                         new MessageEvent(type, obj));
     }

@@ -11,7 +11,7 @@ import com.sohu.qianfan.live.fluxbase.ui.view.GiftsHitShowView;
 
 import app.torvelio.GifDatabase;
 
-import app.util2.StringUtils;
+import com.sohu.qianfan.utils.TextWidthUtils;
 
 import gift.preload.GiftPreloadFetcher;
 
@@ -179,7 +179,7 @@ public class GiftHitController {
         // A bean with a non-numeric giftId, or whose gift is in neither the cache nor GifDatabase,
         // is dropped from the queue, and the slot keeps its previous hit. For a missing gift, a
         // preload is requested.
-        boolean isVerified = StringUtils.isNumeric(bean.giftId);
+        boolean isVerified = TextWidthUtils.isNumeric(bean.giftId);
         if (isVerified) {
             int giftId = Integer.parseInt(bean.giftId);
             GifPlayBean gift = null;
@@ -261,7 +261,7 @@ public class GiftHitController {
         // Both counts must be numeric and the new one strictly greater: "5" over "3" merges, "3"
         // over "3" does not.
         if (!TextUtils.isEmpty(newCount) && !TextUtils.isEmpty(oldCount)) {
-            boolean isValid = StringUtils.isNumeric(newCount) && StringUtils.isNumeric(oldCount);
+            boolean isValid = TextWidthUtils.isNumeric(newCount) && TextWidthUtils.isNumeric(oldCount);
             if (isValid && Integer.parseInt(newCount) > Integer.parseInt(oldCount)) {
                 return true;
             }

@@ -17,7 +17,7 @@ import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowPersonChatLayout;
 import com.sohu.qianfan.live.module.profess.Love2022EventBean;
 
 import api.ApiService;
-import bus.BusProvider;
+import org.greenrobot.eventbus.EventBus;
 import app.chat.LastChatTimeStore;
 import app.live.control.LiveSocketHandler;
 import app.event.Dispatcher;
@@ -103,7 +103,7 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
     public LiveChatController(Context context, ChatStateListener listener) {
         this.context = context;
         this.listener = listener;
-        Dispatcher.getInstance(BusProvider.get()).postIfAbsent(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
     }
 
     /**

@@ -65,7 +65,7 @@ public class LiveNotificationManager {
     public void cancel3() {
         isShowing = false;
         // cancel
-        NotificationManager manager = (NotificationManager) QianFanContext.getApplicationContext()
+        NotificationManager manager = (NotificationManager) QianFanContext.getInstance()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(1);
         if (skipNextCancel) {
@@ -86,7 +86,7 @@ public class LiveNotificationManager {
             return;
         }
         isShowing = true;
-        NotificationManager manager = (NotificationManager) QianFanContext.getApplicationContext()
+        NotificationManager manager = (NotificationManager) QianFanContext.getInstance()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Android O and above need a channel. The same channel id is used by the builder below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -106,7 +106,7 @@ public class LiveNotificationManager {
         // 此时Intent中的extra会被新的替换。
         PendingIntent pendingIntent = PendingIntent.getActivity(BaseApplication.getAppContext(), 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.E(pendingIntent)
+        builder.setContentIntent(pendingIntent)
                 .S(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_push_logo_large))
                 .f0(R.drawable.jpush_notification_icon)
                 .G(context.getString(R.string.app_name))
@@ -117,6 +117,6 @@ public class LiveNotificationManager {
                 .s0(System.currentTimeMillis())
                 .X(true);
         // Id 1 must match the id cleared in cancel3().
-        manager.notify(1, builder.g());
+        manager.notify(1, builder.build());
     }
 }

@@ -14,13 +14,13 @@ import androidx.core.content.ContextCompat;
 
 import com.sohu.qianfan.base.util.NetStatusUtil;
 
-import bus.BusProvider;
+import org.greenrobot.eventbus.EventBus;
 import app.camera.LiveConfig;
 import app.live.control.FocusManager;
 import app.event.Dispatcher;
 import app.event.EventSource;
 import app.runtime.SwitchConfig;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.widget.LogHelper;
 
 /**
@@ -100,7 +100,7 @@ public class LiveReceiverManager {
             }
             firstNetworkCheck = false;
         } else {
-            Dispatcher.getInstance(BusProvider.get()).postMessage(new NetChangeEvent());
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new NetChangeEvent());
         }
     }
 
@@ -207,7 +207,7 @@ public class LiveReceiverManager {
                 // followed ("0").
                 if (TextUtils.equals(fuid, sManager.getAnchorUid())) {
                     sManager.setIfFocusAnchor2(intent.getBooleanExtra("focus", false) ? "1" : "0");
-                    Dispatcher.getInstance(BusProvider.get()).postMessage(new FocusManager.FocusCallbackImpl());
+                    Dispatcher.getInstance(EventBus.getDefault()).postMessage(new FocusManager.FocusCallbackImpl());
                 }
             }
         };

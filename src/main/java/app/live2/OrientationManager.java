@@ -7,7 +7,7 @@ import app.util2.OrientationHelper;
 
 import app.event.EventSource;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.live.control.LiveStatisticManager;
 

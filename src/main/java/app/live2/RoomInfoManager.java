@@ -25,12 +25,12 @@ import com.sohu.qianfan.live.module.fans.FansGuideDialog;
 import com.sohu.qianfan.live.module.draredex.bean.DrareDexSponsorBean;
 import com.sohu.qianfan.preference.QFPreference;
 
-import app.util2.LoginNavigator;
-import app.util2.AccountHelper;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
+import com.sohu.qianfan.utils.DateUtils;
 import app.util2.QianfanApi;
 
 import app.util.UserPrefs;
-import app.codec.Md5Util;
+import util.Md5Util;
 import app.event.Dispatcher;
 import app.event.EventSource;
 import scope.DispatchScope;
@@ -159,7 +159,7 @@ public class RoomInfoManager {
      */
     public String getUidOrLogin(Context context) {
         if (TextUtils.isEmpty(getUid2())) {
-            LoginNavigator.startDialogLogin(context);
+            LoginActivityDialog.startLoginActivity(context);
             return null;
         } else {
             return getUid2();
@@ -256,7 +256,7 @@ public class RoomInfoManager {
         // Built once and reused until resetState() nulls it. With room id "88" at millisecond 5,
         // the hash input is "885". A null room id is concatenated as the text "null".
         if (sessionId == null) {
-            sessionId = Md5Util.md5(getRoomId2() + System.currentTimeMillis());
+            sessionId = Md5Util.md5String(getRoomId2() + System.currentTimeMillis());
         }
         return sessionId;
     }
@@ -347,7 +347,7 @@ public class RoomInfoManager {
             if (isBeforeNow(customSt)) {
                 return Html.fromHtml("");
             }
-            String time = AccountHelper.formatStartTime(customSt);
+            String time = DateUtils.formatShowTime(customSt);
             return Html.fromHtml("下次开播时间大约为: <font color=\"#ffda44\">" + time + "</font>");
         }
         return Html.fromHtml("");

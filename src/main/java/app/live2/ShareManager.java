@@ -189,7 +189,7 @@ public class ShareManager {
                     if (anchor == null) {
                         return;
                     }
-                    StatReporter.report("room|anchorCard", StatsParams.getInstance());
+                    StatReporter.reportStat("room|anchorCard", StatsParams.getInstance());
                     AnchorCardFragment.show(activity, anchor, config.shareUrl);
                 } else {
                     LiveStatisticManager.getInstance().reportShare(ShareDialog.getChannelCode(shareDialogBean.getType()) + "");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.api.HttpRequest;
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.live.pager.VerticalPagerAdapter;
 import app.live2.EventKeys;
 import app.live2.OrientationManager;
@@ -17,7 +17,7 @@ import app.linkvideo2.TaskScheduler;
 import app.prefs.PrefsStore;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
-import app.codec.Md5Util;
+import util.Md5Util;
 import app.event.Dispatcher;
 import app.log.qf.Logger;
 import app.widget.DebugLogHelper;
@@ -74,22 +74,22 @@ public class LiveMessageHandler extends BaseLiveEventListener {
 
     @Override
     public void onFollowChanged(Object data) {
-        Dispatcher.getInstance(EventBus.get()).postMessage(new PropManager.PropData("pk_prop", data));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new PropManager.PropData("pk_prop", data));
     }
 
     @Override
     public void onSpeakerChanged(Object data) {
-        Dispatcher.getInstance(EventBus.get()).postMessage(new PropManager.PropData("pk_bomb", data));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new PropManager.PropData("pk_bomb", data));
     }
 
     @Override
     public void onSeatChanged(Object data) {
-        Dispatcher.getInstance(EventBus.get()).postMessage(new PropManager.PropData("pk_blood", data));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new PropManager.PropData("pk_blood", data));
     }
 
     @Override
     public void onPropChanged(Object data) {
-        Dispatcher.getInstance(EventBus.get()).postMessage(new PropManager.PropData("", data));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new PropManager.PropData("", data));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class LiveMessageHandler extends BaseLiveEventListener {
                     break;
                 case 6://主播拒绝连麦申请
                     ToastUtils.showToastDefault("主播拒绝连麦");
-                    Dispatcher.getInstance(EventBus.get()).postMessage(new LinkVideoManager.UserLinkEvent("user_link_stop_publish"));
+                    Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LinkVideoManager.UserLinkEvent("user_link_stop_publish"));
                     LinkVideoManager.getInstance().stopLinkVideo();
                     ToastUtils.showToastDefault("");
                     break;
@@ -168,8 +168,8 @@ public class LiveMessageHandler extends BaseLiveEventListener {
                 case 3:
                     Logger.log("xx", "TYPE_CLOSE_UL onReceiveLinkAudio = " + linkAudioMessage.toString());
                     LinkVideoPlayer.getInstance().setLinkStatus(0);
-                    Dispatcher.getInstance(EventBus.get()).postMessage(new EventKeys.UserLinkEvent(new UserLinkMeta(linkAudioMessage.userId, null, null, 0, 0), false));
-                    Dispatcher.getInstance(EventBus.get()).postMessage(new LinkVideoManager.UserLinkEvent("user_link_stop_publish"));
+                    Dispatcher.getInstance(EventBus.getDefault()).postMessage(new EventKeys.UserLinkEvent(new UserLinkMeta(linkAudioMessage.userId, null, null, 0, 0), false));
+                    Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LinkVideoManager.UserLinkEvent("user_link_stop_publish"));
                     break;
                 case 2:
                     Logger.log("xx", "TYPE_OPEN_UL onReceiveLinkAudio = " + linkAudioMessage.toString());
@@ -178,11 +178,11 @@ public class LiveMessageHandler extends BaseLiveEventListener {
                 case 4:
                 case 6:
                     Logger.log("xx", "TYPE_ANCHOR_DELETE_UL onReceiveLinkAudio = " + linkAudioMessage.toString());
-                    Dispatcher.getInstance(EventBus.get()).postMessage(new EventKeys.UserLinkEvent(new UserLinkMeta(linkAudioMessage.userId, null, null, 0, 0), false));
+                    Dispatcher.getInstance(EventBus.getDefault()).postMessage(new EventKeys.UserLinkEvent(new UserLinkMeta(linkAudioMessage.userId, null, null, 0, 0), false));
                     break;
                 case 1:
                     UserLinkMeta userLinkMeta = new UserLinkMeta(linkAudioMessage.userId, linkAudioMessage.nickName, linkAudioMessage.avatar, linkAudioMessage.level, 0);
-                    Dispatcher.getInstance(EventBus.get()).postMessage(new EventKeys.UserLinkEvent(userLinkMeta, true));
+                    Dispatcher.getInstance(EventBus.getDefault()).postMessage(new EventKeys.UserLinkEvent(userLinkMeta, true));
                     break;
             }
         }
@@ -292,7 +292,7 @@ public class LiveMessageHandler extends BaseLiveEventListener {
     public void onSubscribed(Object data) {
         OpenH5Page h5Page = (OpenH5Page) data;
         String acUrl = h5Page.getUrl();
-        String h5Identity = Md5Util.md5(h5Page.getUrl() + getRoomInfo().getAnchorRoomId() + UserPrefs.getUserId());
+        String h5Identity = Md5Util.md5String(h5Page.getUrl() + getRoomInfo().getAnchorRoomId() + UserPrefs.getUserId());
         int triggerLimit = h5Page.getTriggerLimit();
         if (triggerLimit > 0) {
             long triggerTime = (long) PrefsStore.get("", h5Identity, 0L);
@@ -386,7 +386,7 @@ public class LiveMessageHandler extends BaseLiveEventListener {
     public void onRankChanged(Object data) {
         if (data instanceof String) {
             String backgroundJson = data.toString();
-            Dispatcher.getInstance(EventBus.get()).postMessage(new VerticalPagerAdapter.BackgroundEvent(backgroundJson));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new VerticalPagerAdapter.BackgroundEvent(backgroundJson));
         }
     }
 

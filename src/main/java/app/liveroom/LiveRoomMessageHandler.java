@@ -32,11 +32,11 @@ import app.live2.LiveChatController;
 import app.live2.RoomInfoManager;
 import app.roomconfig.RoomConfigStore;
 import app.widget.DebugLogHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.StringUtils;
 import app.event.Dispatcher;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import level.LevelRiseDialog;
 
 import org.json.JSONException;
@@ -59,7 +59,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
     public boolean isEnabled() {
         // Both the fragment and its i0() must be present; unsubscribe() makes this false by
         // clearing the fragment.
-        return chatFragment != null && chatFragment.i0() != null;
+        return chatFragment != null && chatFragment.getActivity() != null;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
     //违规提示，踢出直播间
     @Override
     public void onMicChanged(Object payload, boolean notUseless) {
-        if (chatFragment == null || chatFragment.i0() == null) {
+        if (chatFragment == null || chatFragment.getActivity() == null) {
             return;
         }
         if (payload != null && payload instanceof String) {
@@ -122,7 +122,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
             // One dialog is created and reused; the anchor name and text are refreshed on every
             // call.
             if (violationDialog == null) {
-                violationDialog = new ViolationDialog(chatFragment.i0());
+                violationDialog = new ViolationDialog(chatFragment.getActivity());
             }
             violationDialog.setAnchorName(getChatManager().getAnchorName());
             violationDialog.setMsgContent(msg);
@@ -134,7 +134,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
                     @Override
                     public void onClick(View v) {
                         violationDialog.dismiss();
-                        chatFragment.i0().finish();
+                        chatFragment.getActivity().finish();
                     }
                 });
                 QFInstanceStreamer.getInstance().stopStream();
@@ -333,14 +333,14 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
         // Built once. It cannot be cancelled, so the button, which finishes the host, is the only
         // way out.
         if (forbiddenDialog == null) {
-            forbiddenDialog = new LiveRoomFobiddenDialog(chatFragment.i0(), R.string.sure);
+            forbiddenDialog = new LiveRoomFobiddenDialog(chatFragment.getActivity(), R.string.sure);
             forbiddenDialog.setCancelable(false);
             forbiddenDialog.setCanceledOnTouchOutside(false);
             forbiddenDialog.setOneButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     forbiddenDialog.dismiss();
-                    chatFragment.i0().finish();
+                    chatFragment.getActivity().finish();
                 }
             });
             forbiddenDialog.setHintText("该直播间已失效");
@@ -377,11 +377,11 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
                     }
                     break;
                 case 2:
-                    final FragmentManager fragmentManager = chatFragment.u0();
+                    final FragmentManager fragmentManager = chatFragment.getFragmentManager();
                     if (fragmentManager != null) {
-                        Fragment fragmentManagerFragment = fragmentManager.b0("LiveShowAudienceDialog");
+                        Fragment fragmentManagerFragment = fragmentManager.findFragmentByTag("LiveShowAudienceDialog");
                         // The dialog is touched only when it is found by tag and m1() is true.
-                        if (fragmentManagerFragment != null && fragmentManagerFragment.m1()) {
+                        if (fragmentManagerFragment != null && fragmentManagerFragment.isVisible()) {
                             LiveShowAudienceDialog audienceDialog = (LiveShowAudienceDialog) fragmentManagerFragment;
                             audienceDialog.disableIntimacyFragment();
                         }
@@ -456,7 +456,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
                 if (obj.object instanceof JSONObject) {
                     JSONObject obj1 = (JSONObject) obj.object;
                     if (obj1.optString("chan").equals("RedRain")) {
-                        RedPackDialog.Companion.showRedRain(obj1, chatFragment.u0());
+                        RedPackDialog.Companion.showRedRain(obj1, chatFragment.getFragmentManager());
                     }
                 }
         }
@@ -486,14 +486,14 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
 
     public final void finishAfterToast(final long delayMillis, String content) {
         // If any of these is missing, neither the toast nor the finish happens.
-        if (chatFragment == null || chatFragment.S0() == null || chatFragment.i0() == null) {
+        if (chatFragment == null || chatFragment.getView() == null || chatFragment.getActivity() == null) {
             return;
         }
         ToastUtils.showToastDefault(content);
-        chatFragment.S0().postDelayed(new Runnable() {
+        chatFragment.getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                chatFragment.i0().finish();
+                chatFragment.getActivity().finish();
             }
         }, delayMillis);
     }

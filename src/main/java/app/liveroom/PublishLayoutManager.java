@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.chat.span.LiveApi;
-import bus.EventHub;
+import com.sohu.qianfan.utils.LiveApi;
+import org.greenrobot.eventbus.EventBus;
 import app.event.Dispatcher;
 import app.event.EventSource;
 import linkvideo.LinkVideoManager;
@@ -119,12 +119,12 @@ public abstract class PublishLayoutManager {
         // With now the message is posted at once; otherwise no message is posted if the URL
         // request fails or returns no URL.
         if (now) {
-            Dispatcher.getInstance(EventHub.getDefault()).postMessage(new LinkVideoMessage(linkPattern, linkVideo));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LinkVideoMessage(linkPattern, linkVideo));
         } else {
             requestRtmpUrl(new RtmpUrlCallback() {
                 @Override
                 public void onUrl(String url) {
-                    Dispatcher.getInstance(EventHub.getDefault()).postMessage(new LinkVideoMessage(linkPattern, linkVideo));
+                    Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LinkVideoMessage(linkPattern, linkVideo));
                 }
             });
         }
@@ -171,7 +171,7 @@ public abstract class PublishLayoutManager {
     }
 
     /**
-     * Event posted on the default EventHub carrying the link pattern and link data.
+     * Event posted on the default EventBus carrying the link pattern and link data.
      */
     public static class LinkVideoMessage implements EventSource.Event {
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import app.log.qf.QfLogConfig;
 import app.log.qf.QfLogger;
 import app.runtime.DeviceInfo;
-import app.util.UserSession;
+import app.util.UserPrefs;
 import app.util2.StoragePaths;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ public class AppLogger {
         // Only the first init takes effect, and later calls are ignored until release. A null
         // anchorUid falls back to the user id.
         if (logger == null) {
-            final String uid = UserSession.getUserId();
+            final String uid = UserPrefs.getUserId();
             QfLogConfig config = new QfLogConfig.Builder()
                     .setLogType(levelType)
                     .setSver("6.1.07")

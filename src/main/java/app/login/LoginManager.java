@@ -16,7 +16,7 @@ import com.sohu.passport.sdk.PassportSDKUtil;
 import app.util.AppPrefs;
 import app.util.UrlSigner;
 
-import app.rx.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.thirdparty.LoginHttpModule;
 
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.log.qf.Logger;
 
-import app.rx.Observable;
+import io.reactivex.Observable;
 
 /**
  * Holds one shared passport SDK handle plus the phone and operator found by the quick-login check.

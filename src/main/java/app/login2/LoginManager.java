@@ -2,11 +2,11 @@ package app.login2;
 
 import app.agent.AppKeyInfo;
 import app.camera.CameraConfig;
-import app.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.passport.PassportManager;
 import app.runtime.DeviceInfo;
 import app.runtime.LegacyResultDeserializer;
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 import app.stat.StatReporter;
 import app.text.CharsetConstants;
 import app.thirdparty.LoginHttpModule;
@@ -15,7 +15,7 @@ import app.util.CookieHelper;
 import app.util.LoginLogger;
 import app.util.ToastUtils;
 import app.util.UrlSigner;
-import app.util.UserSession;
+import app.util.UserPrefs;
 import app.net.HttpRequest;
 import app.net.Response;
 import app.net.ResponseCallback;
@@ -79,11 +79,11 @@ public class LoginManager {
     public static void requestUserInfo(int activeLogin, ResponseCallback<JsonObject> callback) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("ts", String.valueOf(System.currentTimeMillis()));
-        map.put("uid", UserSession.getUserId());
+        map.put("uid", UserPrefs.getUserId());
         map.put("plat", "qf_app");
-        map.put("pp", UserSession.getPassport());
+        map.put("pp", UserPrefs.getPassport());
         map.put("gid", LoginHttpModule.getGid());
-        map.put("token", UserSession.getToken());
+        map.put("token", UserPrefs.getToken());
         map.put("appid", "YOUR_APP_ID");
         map.put("appvs", DeviceInfo.getInstance().getAppVersion());
         map.put("rip", BaseApplication.getIp());
@@ -94,7 +94,7 @@ public class LoginManager {
         map.put("signature", UrlSigner.computeSignature(map));
         HttpRequest.post("https://sso.login.example/common/v2/info.android", map)
                 .setErrorHandler(new SsoRetryHandler())
-                .setInterceptor(Schedulers.getScheduler())
+                .setInterceptor(ResultDeserializer.create())
                 .setRetry(true)
                 .enqueue(callback);
     }
@@ -171,9 +171,9 @@ public class LoginManager {
                             // asks the user through a dialog, and every other code shows the body
                             // as a toast.
                             if (rs.getCode() == 1) {
-                                UserSession.saveLogin(userId);
-                                UserSession.saveToken(appToken);
-                                UserSession.savePassport(passport);
+                                UserPrefs.saveLogin(userId);
+                                UserPrefs.saveToken(appToken);
+                                UserPrefs.savePassport(passport);
                                 CookieHelper.saveCookiesFromResponse(rs.getHeaders(), appToken);
                                 PassportLoginActivity.openLogin(getActivity(LoginManager.this), userId, isNewUser);
                             } else if (rs.getCode() == 401) {
@@ -202,9 +202,9 @@ public class LoginManager {
                                                         // reply. The cancellation reply only adds its
                                                         // cookies.
                                                         if (rs.getCode() == 200) {
-                                                            UserSession.saveLogin(userId);
-                                                            UserSession.saveToken(appToken);
-                                                            UserSession.savePassport(passport);
+                                                            UserPrefs.saveLogin(userId);
+                                                            UserPrefs.saveToken(appToken);
+                                                            UserPrefs.savePassport(passport);
                                                             CookieHelper.saveCookiesFromResponse(rs.getHeaders(), appToken);
                                                             PassportLoginActivity.openLogin(getActivity(LoginManager.this), userId, "0");
                                                         } else {
@@ -453,9 +453,9 @@ public class LoginManager {
                     @Override
                     public void onSuccess(@NonNull UserLoginBean data) throws Exception {
                         super.onSuccess(data);
-                        UserSession.saveLogin(data.userid);
-                        UserSession.saveToken(data.apptoken);
-                        UserSession.savePassport(data.passport);
+                        UserPrefs.saveLogin(data.userid);
+                        UserPrefs.saveToken(data.apptoken);
+                        UserPrefs.savePassport(data.passport);
                         LoginActivity.loginWithUserCenter(getActivity(LoginManager.this), data.userid, String.valueOf(data.isNewUser));
                     }
 

@@ -26,7 +26,7 @@ import app.log.qf.Logger;
 
 import org.json.JSONObject;
 
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
@@ -51,7 +51,7 @@ public class QuestionCache {
         // A missing file or one last written on another local day triggers a fetch. A failed fetch
         // leaves the old file in place, so the next call tries again.
         if (!file.exists() || isDifferentPeriod(file.lastModified())) {
-            HttpRequest.get(typesUrl).setInterceptor(Schedulers.interceptor())
+            HttpRequest.get(typesUrl).setInterceptor(ResultDeserializer.create())
                     .enqueue(new ResponseCallback<String>() {
                         @Override public void onSuccess(@NonNull String newString) throws Exception {
                             saveCache(newString);

@@ -22,7 +22,7 @@ class DownloadButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.actionListener != null) {
-            adapter.actionListener.onItemClick2(v, holder.f(), bean);
+            adapter.actionListener.onItemClick2(v, holder.getAdapterPosition(), bean);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.net.SessionManager;
-import com.sohu.qianfan.utils.HashUtil;
+import util.Md5Util;
 import com.sohu.qianfan.utils.StoragePaths;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadManager2;
@@ -63,7 +63,7 @@ class DownloadClickListener implements View.OnClickListener {
             int downloadingNum = 0;
             // Counts mp3 tasks the manager already holds, keyed by unsigned mp3Path. A task for
             // this same song clears canDown and stops the count.
-            Set<String> set = DownloadManager2.getInstance().getTaskMap().keySet();
+            Set<String> set = DownloadManager2.getInstance().getTasks().keySet();
             for (String path : set) {
                 if (path.endsWith("mp3")) {
                     if (TextUtils.equals(path, bean.mp3Path)) {
@@ -82,7 +82,7 @@ class DownloadClickListener implements View.OnClickListener {
                 String cookies = SessionManager.getInstance().getCookie();
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Cookie", cookies);
-                headers.put("Client_Type", HashUtil.hash(ts + "qf_mobile"));
+                headers.put("Client_Type", Md5Util.md5String(ts + "qf_mobile"));
                 // buildSignedUrl returns null for an empty source path, so a song without lyrics
                 // gets no lrc task.
                 if (!TextUtils.isEmpty(lyricUrl)) {

@@ -17,10 +17,10 @@ import com.sohu.qianfan.ui.view.SwipeLayout.SwipeLayout;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadManager2;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadTask;
 
-import swipemanager.SwipeItemManager;
-import swipeapi.ItemSwipeListener;
-import swipeapi.SwipeGroupListener;
-import swipeutil.SwipeModes;
+import swipe.manager.SwipeItemManager;
+import swipe.controller.SwipeController;
+import swipe.controller.SwipeOpenTracker;
+import com.sohu.qianfan.ui.view.SwipeLayout.utils.Attributes;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * ListView adapter for local music rows with swipe actions. Swipe state lives in SwipeItemManager
  * in Multiple mode, so several rows may be open at once.
  */
-public class LocalMusicAdapter extends BaseAdapter implements ItemSwipeListener, SwipeGroupListener {
+public class LocalMusicAdapter extends BaseAdapter implements SwipeController, SwipeOpenTracker {
     private LayoutInflater inflater;
     private List<MusicBean> musicList;
     private String label;
@@ -47,7 +47,7 @@ public class LocalMusicAdapter extends BaseAdapter implements ItemSwipeListener,
         this.label = emptyLabel;
         this.sourceName = sourceName;
         swipeItemManager = new SwipeItemManager(this);
-        swipeItemManager.setMode(SwipeModes.ChoiceMode.Multiple);
+        swipeItemManager.setMode(Attributes.Mode.Multiple);
     }
 
     @Override
@@ -192,13 +192,13 @@ public class LocalMusicAdapter extends BaseAdapter implements ItemSwipeListener,
         holder.titleText.setTag(position);
 
         // Called on every getView, recycled rows included, after the row content is set.
-        swipeItemManager.bind(convertView, position);
+        swipeItemManager.bindView(convertView, position);
         return convertView;
 
     }
 
     @Override
-    public int getSwipeLayoutResourceId(int position) {
+    public int getPositionOf(int position) {
         return R.id.swipeLayout_music;
     }
 
@@ -207,7 +207,7 @@ public class LocalMusicAdapter extends BaseAdapter implements ItemSwipeListener,
      * override.
      */
     @Override
-    public void notifyDatasetChanged() {
+    public void closeAll() {
 
     }
 
@@ -215,33 +215,33 @@ public class LocalMusicAdapter extends BaseAdapter implements ItemSwipeListener,
      * The swipe methods below delegate unchanged to swipeItemManager.
      */
     @Override
-    public void openItem(int position) {
-        swipeItemManager.openItem(position);
+    public void setOpenPosition(int position) {
+        swipeItemManager.setOpenPosition(position);
     }
 
     @Override
-    public void closeItem(int position) {
-        swipeItemManager.closeItem(position);
+    public void removeItem(int position) {
+        swipeItemManager.removeItem(position);
     }
 
     @Override
-    public void closeAllExcept(SwipeLayout swipeLayout) {
-        swipeItemManager.closeAllExcept(swipeLayout);
+    public void addItem(SwipeLayout swipeLayout) {
+        swipeItemManager.addItem(swipeLayout);
     }
 
     @Override
-    public List<Integer> getOpenItems() {
+    public List<Integer> getOpenPositions() {
+        return swipeItemManager.getOpenPositions();
+    }
+
+    @Override
+    public List<SwipeLayout> getOpenItems() {
         return swipeItemManager.getOpenItems();
     }
 
     @Override
-    public List<SwipeLayout> getOpenLayouts() {
-        return swipeItemManager.getOpenLayouts();
-    }
-
-    @Override
-    public void removeShownLayouts(SwipeLayout swipeLayout) {
-        swipeItemManager.removeShownLayouts(swipeLayout);
+    public void removeLayout(SwipeLayout swipeLayout) {
+        swipeItemManager.removeLayout(swipeLayout);
     }
 
     @Override
@@ -250,17 +250,17 @@ public class LocalMusicAdapter extends BaseAdapter implements ItemSwipeListener,
     }
 
     @Override
-    public SwipeModes.ChoiceMode getMode() {
+    public Attributes.Mode getMode() {
         return swipeItemManager.getMode();
     }
 
     @Override
-    public void closeAllItems() {
-        swipeItemManager.closeAllItems();
+    public void refreshLayouts() {
+        swipeItemManager.refreshLayouts();
     }
 
     @Override
-    public void setMode(SwipeModes.ChoiceMode mode) {
+    public void setMode(Attributes.Mode mode) {
         swipeItemManager.setMode(mode);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * Base for RecyclerView music lists. Subclasses override createHolder, bindHolder and
  * getItemCount; as shown it makes no holders and reports zero items.
  */
-class MusicListAdapter extends RecyclerView.Adapter {
+public class MusicListAdapter extends RecyclerView.Adapter {
 
     List<MusicBean> musicList;
     protected AdapterView.OnItemClickListener itemClickListener;

@@ -16,7 +16,7 @@ import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.music.widget.DownProgressBar;
 import com.sohu.qianfan.ui.view.SwipeLayout.SwipeLayout;
 import com.sohu.qianfan.utils.AppUtil;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.UrlUtil;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadManager2;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadTask;

@@ -2,7 +2,7 @@ package app.music;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.bc_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.effect.HotMusicFragment;
 import app.effect.LocalMusicFragment;
@@ -14,7 +14,7 @@ import java.util.List;
  * Tab 0 is the local fragment and tab 1 is the hot fragment. The page count comes from titles, and
  * any other position gets null.
  */
-public class MusicPagerAdapter extends bc_2 {
+public class MusicPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Despite its name, this holds the playback controller handed to both fragments.

@@ -20,7 +20,7 @@ class RecyclerItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (adapter.itemClickListener != null) {
             // The position argument comes from holder.f() when the click happens.
-            adapter.itemClickListener.onItemClick(null, v, holder.f(), v.getId());
+            adapter.itemClickListener.onItemClick(null, v, holder.getAdapterPosition(), v.getId());
         }
     }
 }

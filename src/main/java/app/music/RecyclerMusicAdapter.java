@@ -10,10 +10,10 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.ui.view.SwipeLayout.SwipeLayout;
 
-import swipemanager.SwipeItemManager;
-import swipeapi.ItemSwipeListener;
-import swipeapi.SwipeGroupListener;
-import swipeutil.SwipeModes;
+import swipe.manager.SwipeItemManager;
+import swipe.controller.SwipeController;
+import swipe.controller.SwipeOpenTracker;
+import com.sohu.qianfan.ui.view.SwipeLayout.utils.Attributes;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * RecyclerView form of LocalMusicAdapter: same row layout and status display, with swipe state in
  * a SwipeItemManager in Multiple mode.
  */
-public class RecyclerMusicAdapter extends MusicListAdapter implements  ItemSwipeListener, SwipeGroupListener{
+public class RecyclerMusicAdapter extends MusicListAdapter implements  SwipeController, SwipeOpenTracker{
     private Context context;
     private SwipeItemManager swipeItemManager;
 
@@ -30,7 +30,7 @@ public class RecyclerMusicAdapter extends MusicListAdapter implements  ItemSwipe
         this.context = context;
         this.musicList = musicList;
         swipeItemManager = new SwipeItemManager(this);
-        swipeItemManager.setMode(SwipeModes.ChoiceMode.Multiple);
+        swipeItemManager.setMode(Attributes.Mode.Multiple);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class RecyclerMusicAdapter extends MusicListAdapter implements  ItemSwipe
         holder.swipeLayout.getSurfaceView().setTag(position);
         holder.deleteText.setTag(position);
         // Called after the row content is set, with the current position.
-        swipeItemManager.bind(holder.itemView, position);
+        swipeItemManager.bindView(holder.itemView, position);
 
     }
     /**
@@ -137,7 +137,7 @@ public class RecyclerMusicAdapter extends MusicListAdapter implements  ItemSwipe
     }
 
     @Override
-    public int getSwipeLayoutResourceId(int paramInt) {
+    public int getPositionOf(int paramInt) {
         return R.id.swipeLayout_music;
     }
 
@@ -146,38 +146,38 @@ public class RecyclerMusicAdapter extends MusicListAdapter implements  ItemSwipe
      * Empty, and unrelated to RecyclerView.Adapter.notifyDataSetChanged despite the similar name.
      */
     @Override
-    public void notifyDatasetChanged() {
+    public void closeAll() {
 
     }
 
     @Override
-    public void openItem(int paramInt) {
-        swipeItemManager.openItem(paramInt);
+    public void setOpenPosition(int paramInt) {
+        swipeItemManager.setOpenPosition(paramInt);
     }
 
     @Override
-    public void closeItem(int paramInt) {
-        swipeItemManager.closeItem(paramInt);
+    public void removeItem(int paramInt) {
+        swipeItemManager.removeItem(paramInt);
     }
 
     @Override
-    public void closeAllExcept(SwipeLayout paramSwipeLayout) {
-        swipeItemManager.closeAllExcept(paramSwipeLayout);
+    public void addItem(SwipeLayout paramSwipeLayout) {
+        swipeItemManager.addItem(paramSwipeLayout);
     }
 
     @Override
-    public List<Integer> getOpenItems() {
+    public List<Integer> getOpenPositions() {
+        return swipeItemManager.getOpenPositions();
+    }
+
+    @Override
+    public List<SwipeLayout> getOpenItems() {
         return swipeItemManager.getOpenItems();
     }
 
     @Override
-    public List<SwipeLayout> getOpenLayouts() {
-        return swipeItemManager.getOpenLayouts();
-    }
-
-    @Override
-    public void removeShownLayouts(SwipeLayout paramSwipeLayout) {
-        swipeItemManager.removeShownLayouts(paramSwipeLayout);
+    public void removeLayout(SwipeLayout paramSwipeLayout) {
+        swipeItemManager.removeLayout(paramSwipeLayout);
     }
 
     @Override
@@ -186,17 +186,17 @@ public class RecyclerMusicAdapter extends MusicListAdapter implements  ItemSwipe
     }
 
     @Override
-    public SwipeModes.ChoiceMode getMode() {
+    public Attributes.Mode getMode() {
         return swipeItemManager.getMode();
     }
 
     @Override
-    public void closeAllItems() {
-        swipeItemManager.closeAllItems();
+    public void refreshLayouts() {
+        swipeItemManager.refreshLayouts();
     }
 
     @Override
-    public void setMode(SwipeModes.ChoiceMode mode) {
+    public void setMode(Attributes.Mode mode) {
         swipeItemManager.setMode(mode);
     }
 }

@@ -16,7 +16,7 @@ class RecyclerMusicDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(adapter.actionListener!=null){
-            adapter.actionListener.onItemClick2(v,holder.f(),bean);
+            adapter.actionListener.onItemClick2(v,holder.getAdapterPosition(),bean);
         }
     }
 }

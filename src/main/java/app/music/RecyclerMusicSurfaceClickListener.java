@@ -13,7 +13,7 @@ class RecyclerMusicSurfaceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(adapter.itemClickListener!=null){
-            adapter.itemClickListener.onItemClick(null,v,holder.f(),v.getId());
+            adapter.itemClickListener.onItemClick(null,v,holder.getAdapterPosition(),v.getId());
         }
     }
 }

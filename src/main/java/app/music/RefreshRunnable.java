@@ -12,6 +12,6 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.adapter.f_(parent.position);
+        parent.adapter.notifyItemChanged(parent.position);
     }
 }

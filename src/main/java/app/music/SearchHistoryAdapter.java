@@ -17,7 +17,7 @@ public class SearchHistoryAdapter extends BaseItemAdapter<String> {
     MusicSearchFragment searchCallback;
 
     public SearchHistoryAdapter(MusicSearchFragment fragment, List<String> items) {
-        super(fragment.q(), items, R.layout.list_music_search_history);
+        super(fragment.getContext(), items, R.layout.list_music_search_history);
         searchCallback = fragment;
     }
 

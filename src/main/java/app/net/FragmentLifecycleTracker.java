@@ -10,8 +10,8 @@ import util.ActivityStack;
 
 public class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleCallbacks {
     @Override
-    public void c(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
-        super.c(fm, f, savedInstanceState);
+    public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+        super.onFragmentCreated(fm, f, savedInstanceState);
         // DialogFragments are not tracked here, yet the other callback still runs removal and
         // cancellation for them. Removing an absent name or hash changes nothing.
         if(f instanceof DialogFragment) return;
@@ -22,8 +22,8 @@ public class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void d(FragmentManager fm, Fragment f) {
-        super.d(fm, f);
+    public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+        super.onFragmentDestroyed(fm, f);
         ActivityStack.getInstance().removeFragment(f);
         CallDispatcher.getInstance().fragmentNames.remove(f.getClass().getName());
         CallDispatcher.getInstance().trackedHashes.remove(Integer.valueOf(f.hashCode()));

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.sohu.qianfan.qfhttp.base.RequestInterceptor;
+import com.sohu.qianfan.qfhttp.base.HttpConfig;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.TreeMap;
 
 import javax.net.ssl.TrustManager;
 
-import jt.g_2;
+import okhttp3.CertificatePinner;
 import util.JsonResultParser;
 
 /**
@@ -178,7 +178,7 @@ public final class HttpRequest extends RequestTask {
     /**
      * 设置拦截器
      */
-    public HttpRequest setInterceptor(@NonNull RequestInterceptor interceptor) {
+    public HttpRequest setInterceptor(@NonNull HttpConfig interceptor) {
         super.configure(interceptor);
         return this;
     }
@@ -243,7 +243,7 @@ public final class HttpRequest extends RequestTask {
      * @param trustManagers CA
      * @return HttpRequest
      */
-    public HttpRequest setSslConfig(g_2 jar, TrustManager[] trustManagers) {
+    public HttpRequest setSslConfig(CertificatePinner jar, TrustManager[] trustManagers) {
         builder.cookieJar = jar;
         builder.trustManagers = trustManagers;
         return this;

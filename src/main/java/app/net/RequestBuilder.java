@@ -22,7 +22,7 @@ public final class RequestBuilder<T, E extends HttpConfig> extends HttpRequest<E
     // 默认自动跟踪重定向
     public boolean followRedirects = true;
     public boolean flag = false;
-    public jt.g_2 cookieJar;
+    public okhttp3.CertificatePinner cookieJar;
     // 授信管理器
     public TrustManager[] trustManagers;
     // 最大缓存

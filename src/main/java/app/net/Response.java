@@ -2,14 +2,14 @@ package app.net;
 
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 
-import jt.u_2;
+import okhttp3.Headers;
 
 /**
  * Fields are public and also have setters, so both ways write the same state. Unset fields stay
  * null, or 0 for code.
  */
 public final class Response<T> {
-    public u_2 headers;
+    public Headers headers;
     public T data;
     public QFHttp.ResultStatus status;
     public String message;
@@ -20,7 +20,7 @@ public final class Response<T> {
         return data;
     }
 
-    public u_2 getHeaders() {
+    public Headers getHeaders() {
         return headers;
     }
 
@@ -44,7 +44,7 @@ public final class Response<T> {
         this.data = data;
     }
 
-    public void setHeaders(u_2 headers) {
+    public void setHeaders(Headers headers) {
         this.headers = headers;
     }
 

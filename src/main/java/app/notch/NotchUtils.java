@@ -72,7 +72,7 @@ public class NotchUtils {
             return false;
         }
         try {
-            ClassLoader cl = QianFanContext.getApplicationContext().getClassLoader();
+            ClassLoader cl = QianFanContext.getInstance().getClassLoader();
             Class<?> HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
             ret = (boolean) get.invoke(HwNotchSizeUtil);
@@ -93,7 +93,7 @@ public class NotchUtils {
             return false;
         }
         // No reflection here: a plain package-manager feature check, which needs no try block.
-        boolean ret = QianFanContext.getApplicationContext().getPackageManager().hasSystemFeature(
+        boolean ret = QianFanContext.getInstance().getPackageManager().hasSystemFeature(
                 "com.oppo.feature.screen.heteromorphism");
         return ret;
     }
@@ -109,7 +109,7 @@ public class NotchUtils {
         }
         boolean ret = false;
         try {
-            ClassLoader cl = QianFanContext.getApplicationContext().getClassLoader();
+            ClassLoader cl = QianFanContext.getInstance().getClassLoader();
             Class<?> ftFeature = cl.loadClass("android.util.FtFeature");
             Method get = ftFeature.getMethod("isFeatureSupport", int.class);
             // Throwable is caught, not just Exception, so errors raised while loading the class

@@ -39,7 +39,7 @@ public class BigPictureStyleBuilder extends NotificationStyle {
      * @return BigPictureStyle.
      */
     public BigPictureStyleBuilder setSummary(CharSequence text) {
-        builder.v(text);
+        builder.setSummaryText(text);
         return this;
     }
 
@@ -58,7 +58,7 @@ public class BigPictureStyleBuilder extends NotificationStyle {
      * @return BigPictureStyle.
      */
     public BigPictureStyleBuilder setTitle(CharSequence title) {
-        builder.u(title);
+        builder.setBigContentTitle(title);
         return this;
     }
 
@@ -80,7 +80,7 @@ public class BigPictureStyleBuilder extends NotificationStyle {
      * @return BigPictureStyle.
      */
     public BigPictureStyleBuilder setBigPicture(Bitmap bigPicture) {
-        builder.s(bigPicture);
+        builder.bigPicture(bigPicture);
         return this;
     }
 
@@ -123,7 +123,7 @@ public class BigPictureStyleBuilder extends NotificationStyle {
      * @return BigPictureStyle.
      */
     public BigPictureStyleBuilder setLargeIcon(Bitmap largeIcon) {
-        builder.t(largeIcon);
+        builder.bigLargeIcon(largeIcon);
         return this;
     }
 

@@ -8,14 +8,14 @@ import androidx.core.app.NotificationCompat;
  * NotificationHelper.setStyle first.
  */
 public class BigTextStyleBuilder extends NotificationStyle {
-    public NotificationCompat.c_2 builder = null;
+    public NotificationCompat.BigTextStyle builder = null;
 
     /**
      * The builder is created once per instance, so repeated setters all change the same style
      * object.
      */
     public BigTextStyleBuilder() {
-        builder = new NotificationCompat.c_2();
+        builder = new NotificationCompat.BigTextStyle();
     }
 
     @Override

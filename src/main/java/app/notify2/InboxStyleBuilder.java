@@ -8,7 +8,7 @@ import androidx.core.app.NotificationCompat;
  * bound yet.
  */
 public class InboxStyleBuilder extends NotificationStyle {
-    public NotificationCompat.i_2 builder = new NotificationCompat.i_2();
+    public NotificationCompat.InboxStyle builder = new NotificationCompat.InboxStyle();
 
     @Override
     public NotificationCompat.Style getCompat() {

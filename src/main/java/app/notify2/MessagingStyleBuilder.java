@@ -39,12 +39,12 @@ public class MessagingStyleBuilder extends NotificationStyle {
     @Override
     public MessagingStyleBuilder addExtras(Bundle bundle) {
         // Unlike the base class, this override passes the bundle on to the style.
-        builder.a(bundle);
+        builder.addCompatExtras(bundle);
         return this;
     }
 
     public MessagingStyleBuilder setMessagingStyle(NotificationCompat.MessagingStyle.Message messagingStyle) {
-        builder.s(messagingStyle);
+        builder.addMessage(messagingStyle);
         return this;
     }
 
@@ -91,7 +91,7 @@ public class MessagingStyleBuilder extends NotificationStyle {
      * @return MessageStyle.
      */
     public MessagingStyleBuilder setTitle(CharSequence title) {
-        builder.F(title);
+        builder.setConversationTitle(title);
         return this;
     }
 

@@ -62,8 +62,8 @@ public class NotificationHelper {
      */
     public NotificationHelper setTimeout(long millis, boolean timeoutType) {
         // timeoutType is passed straight on. The single-argument overload fixes it to false.
-        builder.s0(millis);
-        builder.e0(timeoutType);
+        builder.setTimeoutAfter(millis);
+        builder.setUsesChronometer(timeoutType);
         return this;
     }
 
@@ -83,7 +83,7 @@ public class NotificationHelper {
      * @return NotificationHelper.
      */
     public NotificationHelper setAutoCancel(boolean autoCancel) {
-        builder.U(autoCancel);
+        builder.setAutoCancel(autoCancel);
         return this;
     }
 
@@ -93,7 +93,7 @@ public class NotificationHelper {
      * @return NotificationHelper.
      */
     public NotificationHelper setOngoing(boolean ongoing) {
-        builder.X(ongoing);
+        builder.setOngoing(ongoing);
         return this;
     }
 
@@ -103,7 +103,7 @@ public class NotificationHelper {
      * @return NotificationHelper.
      */
     public NotificationHelper setOnlyAlertOnce(boolean once) {
-        builder.Y(once);
+        builder.setOnlyAlertOnce(once);
         return this;
     }
 
@@ -114,7 +114,7 @@ public class NotificationHelper {
     public void notifyWithId(int id) {
         // Posts whatever the builder holds at the moment of the call, so every setter must run
         // before this.
-        pushManager.post(id, builder.g());
+        pushManager.post(id, builder.build());
     }
 
     /**
@@ -123,7 +123,7 @@ public class NotificationHelper {
      * @param id The notification id.
      */
     public void notifyWithTag(String tag, int id) {
-        pushManager.postTagged(tag, id, builder.g());
+        pushManager.postTagged(tag, id, builder.build());
     }
 
     /**
@@ -132,7 +132,7 @@ public class NotificationHelper {
      * @return NotificationHelper.
      */
     public NotificationHelper setColor(int argb) {
-        builder.f0(argb);
+        builder.setColor(argb);
         return this;
     }
 
@@ -143,7 +143,7 @@ public class NotificationHelper {
      * @return NotificationHelper.
      */
     public NotificationHelper setLights(int argb, int onMs) {
-        builder.g0(argb, onMs);
+        builder.setLights(argb, onMs, onMs);
         return this;
     }
 
@@ -250,7 +250,7 @@ public class NotificationHelper {
      * @return NotificationHelper.
      */
     public NotificationHelper setVisibility(int visibility) {
-        builder.r0(visibility);
+        builder.setVisibility(visibility);
         return this;
     }
 
@@ -284,7 +284,7 @@ public class NotificationHelper {
     public NotificationHelper addActionResource(@DrawableRes int icon,
                                                  @StringRes int title, PendingIntent intent) {
         // The title string is resolved with this helper's context at call time.
-        builder.a(icon, context.getText(title), intent);
+        builder.addAction(icon, context.getText(title), intent);
         return this;
     }
 
@@ -296,7 +296,7 @@ public class NotificationHelper {
      */
     public NotificationHelper addAction(@DrawableRes int icon,
                                          CharSequence title, PendingIntent intent) {
-        builder.a(icon, title, intent);
+        builder.addAction(icon, title, intent);
         return this;
     }
 
@@ -307,7 +307,7 @@ public class NotificationHelper {
      * @return NotificationHelper
      */
     public NotificationHelper addAction(NotificationCompat.Action action) {
-        builder.b(action);
+        builder.addAction(action);
         return this;
     }
 
@@ -354,7 +354,7 @@ public class NotificationHelper {
      * @return The builder.
      */
     public NotificationHelper setShowWhen(boolean showWhen) {
-        builder.u(showWhen);
+        builder.setShowWhen(showWhen);
         return this;
     }
 
@@ -388,7 +388,7 @@ public class NotificationHelper {
      * @return NotificationHelper.
      */
     public NotificationHelper setSmallIcon(int icon) {
-        builder.A(icon);
+        builder.setSmallIcon(icon);
         return this;
     }
 
@@ -407,7 +407,7 @@ public class NotificationHelper {
      * @return The builder.
      */
     public NotificationHelper setTicker(CharSequence tickerText) {
-        builder.D(tickerText);
+        builder.setTicker(tickerText);
         return this;
     }
 
@@ -417,7 +417,7 @@ public class NotificationHelper {
      * @return The builder.
      */
     public NotificationHelper setContentIntent(PendingIntent intent) {
-        builder.E(intent);
+        builder.setContentIntent(intent);
         return this;
     }
 
@@ -436,7 +436,7 @@ public class NotificationHelper {
      * @return The builder.
      */
     public NotificationHelper setContentTitle(CharSequence title) {
-        builder.F(title);
+        builder.setContentTitle(title);
         return this;
     }
 
@@ -455,7 +455,7 @@ public class NotificationHelper {
      * @return The builder.
      */
     public NotificationHelper setContentText2(CharSequence text) {
-        builder.G(text);
+        builder.setContentText(text);
         return this;
     }
 
@@ -463,7 +463,7 @@ public class NotificationHelper {
      * Set the content view for the notification.
      */
     public NotificationHelper setContent(RemoteViews views) {
-        builder.H(views);
+        builder.setContent(views);
         return this;
     }
 
@@ -473,7 +473,7 @@ public class NotificationHelper {
      * @return The builder.
      */
     public NotificationHelper setCustomContentView(RemoteViews contentView) {
-        builder.I(contentView);
+        builder.setCustomContentView(contentView);
         return this;
     }
 
@@ -483,7 +483,7 @@ public class NotificationHelper {
      * @return notificationBuilder.
      */
     public NotificationHelper setCustomBigContentView(RemoteViews contentView) {
-        builder.J(contentView);
+        builder.setCustomBigContentView(contentView);
         return this;
     }
 
@@ -493,7 +493,7 @@ public class NotificationHelper {
      * @return The builder.
      */
     public NotificationHelper setDeleteIntent(PendingIntent intent) {
-        builder.L(intent);
+        builder.setDeleteIntent(intent);
         return this;
     }
 

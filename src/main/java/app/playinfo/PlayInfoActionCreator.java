@@ -13,7 +13,7 @@ import com.sohu.qianfan.live.base.BaseLiveData;
 import app.event.Dispatcher;
 import app.net.ResponseCallback;
 import preload.LinkStateReporter;
-import util2.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 public class PlayInfoActionCreator {
 

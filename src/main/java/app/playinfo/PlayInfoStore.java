@@ -6,6 +6,7 @@ import app.event.Dispatcher;
 import app.event.EventSource;
 import app.log.qf.Logger;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -56,10 +57,10 @@ public class PlayInfoStore extends EventSource {
     }
 
     /**
-     * The call on c_2 runs before the RoomKey is posted, and this order is kept.
+     * Sticky events are cleared before the RoomKey is posted, and this order is kept.
      */
     public final void loadRoom(String room) {
-        eu.c_2.f().u();
+        EventBus.getDefault().removeAllStickyEvents();
         dispatchSticky(new RoomKey(room));
     }
 

@@ -1,6 +1,6 @@
 package app.prefs;
 
-import app.util.PrefsStore;
+import app.prefs.PrefsStore;
 
 /**
  * 认证 status 相关数据存储

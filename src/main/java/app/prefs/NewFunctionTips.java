@@ -2,7 +2,7 @@ package app.prefs;
 
 import app.util.UserPrefs;
 
-import app.util.PrefsStore;
+import app.prefs.PrefsStore;
 
 /**
  * 新功能 status 相关存储

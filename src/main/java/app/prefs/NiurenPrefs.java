@@ -2,7 +2,7 @@ package app.prefs;
 
 import com.sohu.qianfan.bean.NiurenStateBean;
 
-import app.util.PrefsStore;
+import app.prefs.PrefsStore;
 
 /**
  * 牛人状态相关数据存储

@@ -91,17 +91,21 @@ public class PreferenceBridge {
         }
     }
 
-    public static Object getDefault(String key, Object defaultValue) {
+    public static <T> T getDefault(String key, T defaultValue) {
         return getFromFile(null, key, defaultValue);
     }
 
-    public static Object getFromFile(String prefFileMode, String key, Object defaultValue) {
+    /**
+     * The stored value, typed as the caller's default.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T getFromFile(String prefFileMode, String key, T defaultValue) {
         Bundle extras = new Bundle();
         extras.putString(FILE_NAME_KEY, prefFileMode);
         // A null default becomes an empty String, so the value is read as a String and null is
         // never returned.
         if (defaultValue == null) {
-            defaultValue = "";
+            defaultValue = (T) "";
         }
         if (defaultValue instanceof Boolean) {
             extras.putBoolean(DEFAULT_VALUE_KEY, (Boolean) defaultValue);
@@ -126,7 +130,7 @@ public class PreferenceBridge {
         }
         // Bundle.get gives null for a missing key, which maps back to the default.
         Object result = bundle.get(VALUE_KEY);
-        return result != null ? result : defaultValue;
+        return result != null ? (T) result : defaultValue;
     }
 
     private static Bundle callProvider(String aciton, String key, Bundle extras) {

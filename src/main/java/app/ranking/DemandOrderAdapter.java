@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.DemandOrderBean;
 
-import app.util2.StringUtils;
+import com.sohu.qianfan.utils.TextWidthUtils;
 
 import java.util.List;
 
@@ -104,12 +104,12 @@ public class DemandOrderAdapter extends BaseAdapter implements View.OnClickListe
         } else {
             titleText = title + "\t#";
         }
-        // Titles narrower than 37 by StringUtils.getWidth just end with a line break. Wider ones
+        // Titles narrower than 37 by TextWidthUtils.getCharWidth just end with a line break. Wider ones
         // are wrapped at 37 with "\r\n" and padded with three tabs.
-        if (StringUtils.getWidth(titleText) < 37) {
+        if (TextWidthUtils.getCharWidth(titleText) < 37) {
             titleText = titleText + "\r\n";
         } else {
-            titleText = StringUtils.wrapText(titleText, "\r\n", 37) + "\t\t\t";
+            titleText = TextWidthUtils.insertAtWidth(titleText, "\r\n", 37) + "\t\t\t";
         }
         builder.append(titleText);
 

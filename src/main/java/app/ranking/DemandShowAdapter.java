@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.DemandShowBean;
 
-import app.util2.StringUtils;
+import com.sohu.qianfan.utils.TextWidthUtils;
 
 import java.util.List;
 
@@ -88,10 +88,10 @@ public class DemandShowAdapter extends BaseAdapter {
         }
         // Widths under 37 get a line break. Longer titles are wrapped at 37 and then padded with
         // three tabs.
-        if (StringUtils.getWidth(titleText) < 37) {
+        if (TextWidthUtils.getCharWidth(titleText) < 37) {
             titleText = titleText + "\r\n";
         } else {
-            titleText = StringUtils.wrapText(titleText, "\r\n", 37) + "\t\t\t";
+            titleText = TextWidthUtils.insertAtWidth(titleText, "\r\n", 37) + "\t\t\t";
         }
         builder.append(titleText);
 

@@ -125,14 +125,14 @@ public class DrareDexGiftAdapter extends BaseAdapter {
         public TextView nothingText;
 
         public DrareDexViewHolder(View rootView) {
-            giftIcon = rootView.findViewById(R.ViewId.item_rank_anchor_week_star_gift_icon);
-            giftName = rootView.findViewById(R.ViewId.item_rank_anchor_week_star_gift_name);
-            giftDesc = rootView.findViewById(R.ViewId.item_rank_anchor_week_star_gift_descrip);
+            giftIcon = rootView.findViewById(R.id.item_rank_anchor_week_star_gift_icon);
+            giftName = rootView.findViewById(R.id.item_rank_anchor_week_star_gift_name);
+            giftDesc = rootView.findViewById(R.id.item_rank_anchor_week_star_gift_descrip);
 
-            levelIcon = rootView.findViewById(R.ViewId.item_rank_anchor_week_star_anchor_level);
-            anchorName = rootView.findViewById(R.ViewId.item_rank_anchor_week_star_anchor_name);
-            resetView = rootView.findViewById(R.ViewId.item_rank_anchor_week_star_anchor_reset);
-            nothingText = rootView.findViewById(R.ViewId.item_rank_anchor_week_star_nothing);
+            levelIcon = rootView.findViewById(R.id.item_rank_anchor_week_star_anchor_level);
+            anchorName = rootView.findViewById(R.id.item_rank_anchor_week_star_anchor_name);
+            resetView = rootView.findViewById(R.id.item_rank_anchor_week_star_anchor_reset);
+            nothingText = rootView.findViewById(R.id.item_rank_anchor_week_star_nothing);
         }
     }
 }

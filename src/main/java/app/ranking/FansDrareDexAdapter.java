@@ -113,13 +113,13 @@ public class FansDrareDexAdapter extends BaseAdapter {
         public View nothingView;
 
         public FansDrareDexViewHolder(View rootView) {
-            giftIcon = rootView.findViewById(R.ViewId.item_rank_fans_week_star_gift_icon);
-            giftName = rootView.findViewById(R.ViewId.item_rank_fans_week_star_gift_name);
-            giftDesc = rootView.findViewById(R.ViewId.item_rank_fans_week_star_gift_descrip);
+            giftIcon = rootView.findViewById(R.id.item_rank_fans_week_star_gift_icon);
+            giftName = rootView.findViewById(R.id.item_rank_fans_week_star_gift_name);
+            giftDesc = rootView.findViewById(R.id.item_rank_fans_week_star_gift_descrip);
 
-            levelIcon = rootView.findViewById(R.ViewId.item_rank_fans_week_star_fans_level);
-            fansName = rootView.findViewById(R.ViewId.item_rank_fans_week_star_fans_name);
-            nothingView = rootView.findViewById(R.ViewId.item_rank_fans_week_star_nothing);
+            levelIcon = rootView.findViewById(R.id.item_rank_fans_week_star_fans_level);
+            fansName = rootView.findViewById(R.id.item_rank_fans_week_star_fans_name);
+            nothingView = rootView.findViewById(R.id.item_rank_fans_week_star_nothing);
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.sohu.qianfan.ui.fragment.FindListFragment;
 
-import app.fragment.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.Arrays;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.sohu.qianfan.ui.fragment.MallCarFragment;
 import com.sohu.qianfan.ui.fragment.MallGuardFragment;
 import com.sohu.qianfan.ui.fragment.MallVipFragment;
 
-import app.fragment.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.sohu.qianfan.ui.fragment.MoneyHalfYearDetailsFragment;
 import com.sohu.qianfan.ui.fragment.MoneyThisMonthDetailsFragment;
 import com.sohu.qianfan.ui.fragment.MoneyThreeMonthsDetailsFragment;
 
-import app.fragment.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 

@@ -136,14 +136,14 @@ public class RankAnchorAdapter extends BaseAdapter {
         public View rootView;
 
         public AnchorViewHolder(View rootView) {
-            levelIcon = (ImageView) rootView.findViewById(R.ViewId.iv_level_ranking);
-            levelText = (TextView) rootView.findViewById(R.ViewId.tv_level_ranking);
-            avatar = (ImageView) rootView.findViewById(R.ViewId.siv_avatar_ranking);
-            avatar2 = (ImageView) rootView.findViewById(R.ViewId.siv_avatar_ranking2);
-            levelBadge = (ImageView) rootView.findViewById(R.ViewId.iv_imglv_ranking);
-            nameText = (TextView) rootView.findViewById(R.ViewId.tv_name_ranking);
-            loadingView = (ImageView) rootView.findViewById(R.ViewId.iv_homeloading_ranking);
-            this.rootView = rootView.findViewById(R.ViewId.rl_rank_root);
+            levelIcon = (ImageView) rootView.findViewById(R.id.iv_level_ranking);
+            levelText = (TextView) rootView.findViewById(R.id.tv_level_ranking);
+            avatar = (ImageView) rootView.findViewById(R.id.siv_avatar_ranking);
+            avatar2 = (ImageView) rootView.findViewById(R.id.siv_avatar_ranking2);
+            levelBadge = (ImageView) rootView.findViewById(R.id.iv_imglv_ranking);
+            nameText = (TextView) rootView.findViewById(R.id.tv_name_ranking);
+            loadingView = (ImageView) rootView.findViewById(R.id.iv_homeloading_ranking);
+            this.rootView = rootView.findViewById(R.id.rl_rank_root);
         }
 
         public static ImageView getLoadingView(AnchorViewHolder holder) {

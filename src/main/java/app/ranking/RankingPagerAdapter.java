@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import com.sohu.qianfan.ui.fragment.PopuStarRankingViewPager;
 import com.sohu.qianfan.ui.fragment.WealthRankingViewPager;
 import com.sohu.qianfan.ui.fragment.DrareDexRankingViewPager;
-import fragment.BaseFragmentPagerAdapter;
+import app.pager.BaseFragmentPagerAdapter;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.sohu.qianfan.homepage.bean.HomeTab;
 import com.sohu.qianfan.ui.fragment.ProgramOrderFragment;
-import fragment.BaseFragmentPagerAdapter;
+import app.pager.BaseFragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -135,13 +135,13 @@ public class WealthRankingAdapter extends BaseAdapter {
         public View rootView;
 
         public WealthViewHolder(View rootView) {
-            levelIcon = (ImageView) rootView.findViewById(R.ViewId.iv_level_ranking);
-            levelText = (TextView) rootView.findViewById(R.ViewId.tv_level_ranking);
-            avatar = (ImageView) rootView.findViewById(R.ViewId.siv_avatar_ranking);
-            avatar2 = (ImageView) rootView.findViewById(R.ViewId.siv_avatar_ranking2);
-            levelBadge = (ImageView) rootView.findViewById(R.ViewId.iv_imglv_ranking);
-            nameText = (TextView) rootView.findViewById(R.ViewId.tv_name_ranking);
-            this.rootView = rootView.findViewById(R.ViewId.rl_rank_root);
+            levelIcon = (ImageView) rootView.findViewById(R.id.iv_level_ranking);
+            levelText = (TextView) rootView.findViewById(R.id.tv_level_ranking);
+            avatar = (ImageView) rootView.findViewById(R.id.siv_avatar_ranking);
+            avatar2 = (ImageView) rootView.findViewById(R.id.siv_avatar_ranking2);
+            levelBadge = (ImageView) rootView.findViewById(R.id.iv_imglv_ranking);
+            nameText = (TextView) rootView.findViewById(R.id.tv_name_ranking);
+            this.rootView = rootView.findViewById(R.id.rl_rank_root);
         }
 
         public static ImageView getLevelIcon(WealthViewHolder holder) {

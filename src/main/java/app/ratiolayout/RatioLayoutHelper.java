@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 public class RatioLayoutHelper implements RatioTarget {
 
@@ -26,17 +26,17 @@ public class RatioLayoutHelper implements RatioTarget {
     public void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = null;
         if (attrs != null) {
-            a = context.obtainStyledAttributes(attrs, AppResourceIds.StyleableIds.RatioLayout);
-            ratio = a.getFloat(AppResourceIds.StyleableIds.RatioLayout_ratio, 0.0f);
-            float widthRatio = a.getFloat(AppResourceIds.StyleableIds.RatioLayout_widthRatioValue, 0.0f);
-            float heightRatio = a.getFloat(AppResourceIds.StyleableIds.RatioLayout_heightRatioValue, 0.0f);
+            a = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
+            ratio = a.getFloat(R.styleable.RatioLayout_ratio, 0.0f);
+            float widthRatio = a.getFloat(R.styleable.RatioLayout_widthRatioValue, 0.0f);
+            float heightRatio = a.getFloat(R.styleable.RatioLayout_heightRatioValue, 0.0f);
             // An explicit ratio wins; the width/height pair is used only when ratio is unset and
             // both are positive, e.g. 16 and 9 give about 1.78.
             if (ratio <= 0 && widthRatio > 0 && heightRatio > 0) {
                 ratio = widthRatio / heightRatio;
             }
             // The default -1 matches neither mode, so both specs pass through unchanged.
-            standard = a.getInt(AppResourceIds.StyleableIds.RatioLayout_standard, -1);
+            standard = a.getInt(R.styleable.RatioLayout_standard, -1);
             a.recycle();
         }
     }

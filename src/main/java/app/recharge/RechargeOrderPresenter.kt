@@ -9,7 +9,7 @@ import app.pay.PayResultParser
 import app.runtime.DeviceInfo
 import app.runtime.StatsParams
 import app.stat.StatReporter
-import app.storage.PrefsStore
+import app.prefs.PrefsStore
 import app.util.ToastUtils
 import app.util.UrlSigner
 import app.util.UserPrefs

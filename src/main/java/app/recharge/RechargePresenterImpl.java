@@ -25,7 +25,7 @@ import app.log.qf.Logger;
 import org.json.JSONObject;
 
 import app.runtime.DeviceInfo;
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
@@ -61,7 +61,7 @@ public class RechargePresenterImpl implements RechargeContract.RechargePresenter
         HttpRequest
                 .get("https://pay.56.com/app/v5/getGoodsList.android", map)
                 .setRetry(false)
-                .setInterceptor(Schedulers.defaultInterceptor())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(new ResponseCallback<RechargeBean>() {
                     @Override
                     public void onSuccess(@NonNull RechargeBean recharge) {

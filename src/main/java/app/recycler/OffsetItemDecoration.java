@@ -15,7 +15,7 @@ public class OffsetItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.n0(view);
+        int position = parent.getChildAdapterPosition(view);
         // 除最后一项外，每项右侧向内收 offset
         if (position != parent.getAdapter().getItemCount() -1){
             // A negative right inset lets the next item overlap this one by offset pixels; offset

@@ -51,7 +51,7 @@ public class RoomConfigStore extends EventSource {
     }
 
     @Override
-    public Event getInitialState() {
+    public Event buildEnvelope() {
         return new State();
     }
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * 边框控件help
@@ -63,20 +63,20 @@ public class RoundViewHelper implements RoundViewDelegate {
     public void readAttributes(AttributeSet attrs) {
         // Without attrs nothing is read and the background is not rebuilt.
         if (attrs == null) return;
-        TypedArray att = view.getContext().obtainStyledAttributes(attrs, AppResourceIds.StyleableIds.RoundLayout);
-        borderColor = att.getColor(AppResourceIds.StyleableIds.RoundLayout_borderColor, 0);
-        borderWidth = att.getDimensionPixelSize(AppResourceIds.StyleableIds.RoundLayout_borderWidth, 0);
-        roundRadius = att.getDimensionPixelSize(AppResourceIds.StyleableIds.RoundLayout_roundRadius, 0);
-        roundColor = att.getColor(AppResourceIds.StyleableIds.RoundLayout_roundColor, 0);
+        TypedArray att = view.getContext().obtainStyledAttributes(attrs, R.styleable.RoundLayout);
+        borderColor = att.getColor(R.styleable.RoundLayout_borderColor, 0);
+        borderWidth = att.getDimensionPixelSize(R.styleable.RoundLayout_borderWidth, 0);
+        roundRadius = att.getDimensionPixelSize(R.styleable.RoundLayout_roundRadius, 0);
+        roundColor = att.getColor(R.styleable.RoundLayout_roundColor, 0);
         // -1 marks a corner that is not set, so it inherits roundRadius. An explicit 0 is kept as
         // 0.
-        leftTopRadius = att.getDimensionPixelSize(AppResourceIds.StyleableIds.RoundLayout_leftTopRadius, -1);
+        leftTopRadius = att.getDimensionPixelSize(R.styleable.RoundLayout_leftTopRadius, -1);
         if (leftTopRadius == -1) leftTopRadius = roundRadius;
-        rightTopRadius = att.getDimensionPixelSize(AppResourceIds.StyleableIds.RoundLayout_rightTopRadius, -1);
+        rightTopRadius = att.getDimensionPixelSize(R.styleable.RoundLayout_rightTopRadius, -1);
         if (rightTopRadius == -1) rightTopRadius = roundRadius;
-        rightBottomRadius = att.getDimensionPixelSize(AppResourceIds.StyleableIds.RoundLayout_rightBottomRadius, -1);
+        rightBottomRadius = att.getDimensionPixelSize(R.styleable.RoundLayout_rightBottomRadius, -1);
         if (rightBottomRadius == -1) rightBottomRadius = roundRadius;
-        leftBottomRadius = att.getDimensionPixelSize(AppResourceIds.StyleableIds.RoundLayout_leftBottomRadius, -1);
+        leftBottomRadius = att.getDimensionPixelSize(R.styleable.RoundLayout_leftBottomRadius, -1);
         if (leftBottomRadius == -1) leftBottomRadius = roundRadius;
         // The TypedArray is recycled before applyBackground and must not be touched after this.
         att.recycle();

@@ -10,10 +10,10 @@ import com.sohu.qianfan.homepage.bean.HomeTab;
 import com.sohu.qianfan.im2.view.MyMessageActivity;
 import com.sohu.qianfan.im2.view.adapter.MyMessageAdapter;
 
-import app.event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.log.qf.Logger;
 import app.util.UserPrefs;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
 /**
  * Routes push URIs by substring in a fixed order: "mine", then "live", then "message". A URI that
@@ -126,10 +126,10 @@ public class UriRouter {
     public static void postJumpEvent(Context context, String router) {
         if (!TextUtils.isEmpty(router) && context != null) {
             if (router.contains(MINE_TAB)) {
-                EventHub.getDefault().post(new UriEvent(router));
+                EventBus.getDefault().post(new UriEvent(router));
             } else if (router.contains(MESSAGE_TAB)) {
                 MyMessageActivity.start(context, null);
-                EventHub.getDefault().post(toMessageItem(router));
+                EventBus.getDefault().post(toMessageItem(router));
             }
         }
     }
@@ -148,9 +148,9 @@ public class UriRouter {
         if (UserPrefs.isLoggedIn() || uri.contains(LIVE_TAB)) {
             jump(uri, context);
         } else {// 判断登陆
-            LoginNavigator.startLogin(context);
+            PassportLoginActivity.launch(context, null);
             Intent intent = buildIntent(uri, context);
-            EventHub.getDefault().post(new IntentRoute(intent, uri));
+            EventBus.getDefault().post(new IntentRoute(intent, uri));
         }
     }
 }

@@ -4,8 +4,8 @@ import app.thirdparty.LoginHttpModule;
 import app.util.CookieHelper;
 import app.util.UserPrefs;
 import app.util2.AppVersion;
-import info.InfoProvider;
-import keys.AppKeyInfo;
+import com.valsaro.qfsdkbase.utils.InfoProvider;
+import app.agent.AppKeyInfo;
 
 /**
  * Supplies identity and client values for requests. User values are read from the helpers on each

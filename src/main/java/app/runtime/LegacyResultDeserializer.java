@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sohu.qianfan.qfhttp.base.HttpCustomizer;
+import com.sohu.qianfan.qfhttp.base.HttpConfig;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 
 import app.util.UrlSigner;
@@ -18,7 +18,7 @@ import java.util.TreeMap;
 /**
  * Response shape where success data sits beside "status" and error text is under "msg".
  */
-public class LegacyResultDeserializer extends HttpCustomizer {
+public class LegacyResultDeserializer extends HttpConfig {
     @Override
     public <T> boolean customDeserialize(@NonNull Response<T> data, @NonNull JsonObject elem, @NonNull Gson gson, @NonNull Type type) throws Exception {
         JsonElement status = elem.get("status");

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sohu.qianfan.qfhttp.base.HttpCustomizer;
+import com.sohu.qianfan.qfhttp.base.HttpConfig;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 
 import app.net.Response;
@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
 /**
  * Unlike the legacy shape, both the success payload and the error text come from "message".
  */
-public class ResultDeserializer extends HttpCustomizer {
+public class ResultDeserializer extends HttpConfig {
 
     @Override
     public <T> boolean customDeserialize(@NonNull Response<T> data, @NonNull JsonObject elem, @NonNull Gson gson, @NonNull Type type) throws Exception {

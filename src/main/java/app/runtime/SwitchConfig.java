@@ -13,7 +13,7 @@ import com.sohu.qianfan.base.preference.UserName;
 import com.sohu.qianfan.preference.QFPreference;
 
 import app.util.AppPrefs;
-import storage.PrefsStore;
+import app.prefs.PrefsStore;
 
 // 读取各功能开关
 public class SwitchConfig {

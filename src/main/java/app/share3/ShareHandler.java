@@ -22,6 +22,7 @@ import share.ShareCallback;
 import share.ShareHelper;
 
 import util.Md5Util;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 封装 SNS share sdk
@@ -31,7 +32,7 @@ public class ShareHandler implements Sharer {
     public Activity activity;
     public YShareConfig shareConfig;
 
-    public v1.a_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public final SNSBroadCastReceiver shareReceiver = new SNSBroadCastReceiver();
     /**
      * broadcastManager is only assigned in share(), so results are expected only after share has
@@ -43,7 +44,7 @@ public class ShareHandler implements Sharer {
             // Any exception from f is swallowed, so the cleanup and the result broadcast below
             // still happen.
             try {
-                broadcastManager.f(shareReceiver);
+                broadcastManager.unregisterReceiver(shareReceiver);
             } catch (Exception e) {
             }
             ShareCallbackCleaner.clearShareCallback();
@@ -68,7 +69,7 @@ public class ShareHandler implements Sharer {
                 intent.putExtra("share_type", YShareConfig.ShareChannel.CHANNEL_FOXFRIEND);
                 intent.putExtra("share_result", result);
                 intent.putExtra("share_data", new Bundle());
-                broadcastManager.d(intent);
+                broadcastManager.sendBroadcast(intent);
             }
         }
     };
@@ -81,9 +82,9 @@ public class ShareHandler implements Sharer {
     @Override
     public void share() {
         // The credentials and the receiver are set up again on every share call.
-        broadcastManager = v1.a_2.b(activity);
+        broadcastManager = LocalBroadcastManager.getInstance(activity);
         ShareHelper.setAppCredentials(ShareAppInfo.appId(), ShareAppInfo.appKey());
-        broadcastManager.c(shareReceiver, new IntentFilter("com.sohu.snssharesdk.ACTION_SHARE"));
+        broadcastManager.registerReceiver(shareReceiver, new IntentFilter("com.sohu.snssharesdk.ACTION_SHARE"));
         final HashMap params = new HashMap<>();
         params.put("description", shareConfig.shareDes);
         // imageUrl is dereferenced even for web-page shares, so it must be non-null.

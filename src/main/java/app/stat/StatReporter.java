@@ -307,7 +307,7 @@ public class StatReporter {
             HttpRequest.get(url)
                     .setForceNetwork()
                     .setRetry(false)
-                    .execute2();
+                    .enqueue();
         } catch (Exception e) {
         }
     }
@@ -354,7 +354,7 @@ public class StatReporter {
         String domain = AppPrefs.formatReportDomain(SVIDEO_URL_FORMAT);
         HttpRequest.get(domain, map)
                 .setForceNetwork()
-                .execute2();
+                .enqueue();
     }
 
     /**

@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 
 import app.calendar.CalendarHelper;
 import app.util2.ResourceUtils;
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import lp.SettingsLauncher;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.sohu.qianfan.R;
-import com.ysbing.ypermission.PermissionManager;
+import com.sohu.qianfan.qfpermission.PermissionManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -65,7 +65,7 @@ public class SubscribeHelper {
         void onCancelResult(boolean result);
     }
 
-    public static class SubscribeTask extends PermissionManager.b_2 {
+    public static class SubscribeTask extends PermissionManager.PermissionCallbackAdapter {
         private final Activity activity;
         private final String eventKey;
         private final long startTime;
@@ -83,7 +83,7 @@ public class SubscribeHelper {
         }
 
         @Override
-        public void a() {
+        public void onGranted() {
             if (CalendarHelper.hasEvent(activity, eventKey, startTime)) {
                 ConfirmDialog cd = new ConfirmDialog(activity,
                         ResourceUtils.getString2(R.string.evdevex_if_cancel_order),
@@ -117,14 +117,14 @@ public class SubscribeHelper {
             }
         }
 
-        @Override
+        
         public void c(@NonNull List<String> successPermissions) {
 
         }
 
         @Override
-        public void b(List<PermissionManager.NoPermission> permissions) {
-            super.b(permissions);
+        public void onDenied(List<PermissionManager.NoPermission> permissions) {
+            super.onDenied(permissions);
             if (!a.isEmpty()) {
                 SubscribeHelper.requestCalendarPermission(activity);
             }

@@ -9,7 +9,7 @@ import java.util.TreeMap;
 
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 
 /**
  * Static wrappers for the check-in and task endpoints. Each call is queued asynchronously and its
@@ -24,21 +24,20 @@ public class TaskCenterApi {
     public static final String WORK_TAKE_URL = "https://api.example/activity/work/v4/take.android";
 
     /**
-     * Every request is built with an interceptor for its group: check-in calls use 117 and task
-     * calls use 116.
+     * Request group codes: check-in calls are group 117 and task calls group 116.
      */
     public static final int WORK_REQUEST_CODE = 116;
     public static final int CHECKIN_REQUEST_CODE = 117;
 
     public static void getCheckinStatus(ResponseCallback<Integer> resultCallback) {
         HttpRequest.get(CHECKIN_CHECK_URL)
-                .setInterceptor(Schedulers.createInterceptor(CHECKIN_REQUEST_CODE))
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(resultCallback);
     }
 
     public static void getCheckinList(ResponseCallback<SignListBean> resultCallback) {
         HttpRequest.get(CHECKIN_LIST_URL)
-                .setInterceptor(Schedulers.createInterceptor(CHECKIN_REQUEST_CODE))
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(resultCallback);
     }
 
@@ -47,7 +46,7 @@ public class TaskCenterApi {
      */
     public static void takeCheckin(ResponseCallback<SignBean> resultCallback) {
         HttpRequest.post(CHECKIN_TAKE_URL)
-                .setInterceptor(Schedulers.createInterceptor(CHECKIN_REQUEST_CODE))
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(resultCallback);
     }
 
@@ -57,7 +56,7 @@ public class TaskCenterApi {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("type", type + "");
         HttpRequest.get(WORK_CHECK_URL, params)
-                .setInterceptor(Schedulers.createInterceptor(WORK_REQUEST_CODE))
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(resultCallback);
     }
 
@@ -65,7 +64,7 @@ public class TaskCenterApi {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("type", type + "");
         HttpRequest.get(WORK_LIST_URL, params)
-                .setInterceptor(Schedulers.createInterceptor(WORK_REQUEST_CODE))
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(resultCallback);
     }
 
@@ -78,7 +77,7 @@ public class TaskCenterApi {
         params.put("taskId", taskId + "");
         params.put("type", type + "");
         HttpRequest.post(WORK_TAKE_URL, params)
-                .setInterceptor(Schedulers.createInterceptor(WORK_REQUEST_CODE))
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(resultCallback);
     }
 }

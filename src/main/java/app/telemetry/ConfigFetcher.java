@@ -2,12 +2,12 @@ package app.telemetry;
 
 import com.google.gson.Gson;
 
-import http.Call;
-import http.Callback;
-import http.Dispatcher;
-import http.HttpClient;
-import http.Response;
-import http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import httputil.ThreadFactories;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class ConfigFetcher {
-    public final HttpClient client;
+    public final OkHttpClient client;
 
     public ConfigFetcher() {
         // With zero core threads and a 256-slot queue, tasks wait for a single thread. Up to 3
@@ -28,7 +28,7 @@ public class ConfigFetcher {
                 ThreadFactories.create("OkHttp Dispatcher", false),
                 new ThreadPoolExecutor.DiscardPolicy());
         // Connect, read and write each time out after 10 seconds.
-        client = new HttpClient.Builder()
+        client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)

@@ -1,20 +1,20 @@
 package app.telemetry;
 
-import http.Call;
-import http.Callback;
-import http.HttpClient;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 public class HttpManager {
     public static volatile HttpManager instance;
-    public HttpClient client;
+    public OkHttpClient client;
     public CallbackExecutor executor;
 
-    public HttpManager(HttpClient client) {
-        // A null client is replaced by a default HttpClient.
-        this.client = client == null ? new HttpClient() : client;
+    public HttpManager(OkHttpClient client) {
+        // A null client is replaced by a default OkHttpClient.
+        this.client = client == null ? new OkHttpClient() : client;
         executor = CallbackExecutor.getInstance();
     }
 
@@ -22,7 +22,7 @@ public class HttpManager {
      * The client argument only takes effect on the first call. Later calls return the existing
      * instance and ignore it.
      */
-    public static HttpManager getInstance(HttpClient client) {
+    public static HttpManager getInstance(OkHttpClient client) {
         if (instance == null) {
             synchronized (HttpManager.class) {
                 if (instance == null) {
@@ -41,7 +41,7 @@ public class HttpManager {
         return new PostBuilder();
     }
 
-    public HttpClient getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 

@@ -13,10 +13,10 @@ import com.sohu.qianfan.qfhttp.base.HttpConfig;
 
 import app.util.UrlSigner;
 import app.runtime.DeviceInfo;
-import app.runtime.Schedulers;
-import app.codec.Md5Util;
-import appinfo.AppKeyInfo;
-import http.HttpRequest;
+import app.runtime.ResultDeserializer;
+import util.Md5Util;
+import app.agent.AppKeyInfo;
+import app.net.HttpRequest;
 import app.net.Response;
 import httpbuild.RequestSpec;
 
@@ -61,7 +61,7 @@ public class LoginHttpModule extends QianfanHttpModule {
                 // are built.
                 gid = HttpRequest.post(PassportLoginActivity.GID_URL)
                         .setInterceptor(create())
-                        .setInterceptor(Schedulers.defaultScheduler())
+                        .setInterceptor(ResultDeserializer.create())
                         .setExtras(bundle)
                         .send(JsonObject.class)
                         .execute()
@@ -104,7 +104,7 @@ public class LoginHttpModule extends QianfanHttpModule {
         // Must be the last put, so the signature covers appid, vs, timestamp and nonce. A
         // parameter added later is not signed. TreeMap keeps keys sorted, so the joined string has
         // a stable order.
-        params.put("sig", Md5Util.md5(UrlSigner.joinParams(params) + signKey));
+        params.put("sig", Md5Util.md5String(UrlSigner.joinParams(params) + signKey));
 
         return false;
     }

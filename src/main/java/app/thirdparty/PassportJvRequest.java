@@ -12,9 +12,9 @@ import java.util.TreeMap;
 import passport.PassportActivityHelper;
 import callback.ResultCallback;
 
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 import app.net.CallDispatcher;
-import http.HttpRequest;
+import app.net.HttpRequest;
 import app.net.RequestBuilder;
 import app.net.RequestTask;
 import app.net.ResponseCallback;
@@ -48,7 +48,7 @@ public class PassportJvRequest extends RequestTask {
         //第一步执行请求获取jv Cookie
         HttpRequest.post(PassportLoginActivity.JF_CODE_URL)
                 .setInterceptor(LoginHttpModule.create())
-                .setInterceptor(Schedulers.defaultScheduler())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String s) throws Exception {

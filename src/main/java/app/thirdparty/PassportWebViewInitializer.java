@@ -12,9 +12,9 @@ import app.util.UserPrefs;
 
 import java.util.TreeMap;
 
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 
-import http.HttpRequest;
+import app.net.HttpRequest;
 import app.net.ResponseCallback;
 
 import app.webview.WebViewHost;
@@ -34,7 +34,7 @@ public class PassportWebViewInitializer implements WebViewHost {
         // so on error the page is left as loaded.
         HttpRequest.post(PassportLoginActivity.EXCHANGE_URL, params)
                 .setInterceptor(LoginHttpModule.create())
-                .setInterceptor(Schedulers.defaultScheduler())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(new ResponseCallback<PassportCookieBean>() {
                     @Override
                     public void onSuccess(PassportCookieBean s) throws Exception {

@@ -38,23 +38,23 @@ public class FadeItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.bottom = spacing;
-        // Top spacing is added only for the item where q0 returns 0.
-        if (parent.q0(view) == 0) {
+        // Top spacing is added only for the item at layout position 0.
+        if (parent.getChildLayoutPosition(view) == 0) {
             outRect.top = spacing;
         }
     }
 
     @Override
-    public void f(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.f(c, parent, state);
-        // Items are drawn into this offscreen layer, so the DST_IN mask in h can fade them.
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
+        // Items are drawn into this offscreen layer, so the DST_IN mask in onDrawOver can fade them.
         saveLayerId = c.saveLayer(0, 0, parent.getWidth(), parent.getHeight(), paint, Canvas.ALL_SAVE_FLAG);
     }
 
     @Override
-    public void h(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.h(c, parent, state);
-        if (state.d() > 0) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
+        if (state.getItemCount() > 0) {
             // DST_IN scales the drawn items by the gradient's alpha. The top 70px fade in, and 70
             // to 120 stays unchanged.
             paint.setXfermode(xfermode);

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 import app.util.BitmapHelper;
 import com.sohu.qianfan.bean.UploadImgBean;
 import task.TaskExecutor;

@@ -28,9 +28,9 @@ import com.sohu.qianfan.view.SelectPicPopupWindow;
 
 import app.util.BitmapHelper;
 import app.util.ImagePickHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import app.login2.LoginManager;
 

@@ -10,9 +10,9 @@ import com.ysbing.yshare_base.YShareConfig;
 
 import app.log.qf.Logger;
 import app.runtime.DeviceInfo;
-import app.util2.AccountHelper;
+import com.sohu.qianfan.utils.DateUtils;
 import app.util2.AppVersion;
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 import java.lang.reflect.Type;
 import java.util.Calendar;
@@ -44,7 +44,7 @@ public class AppPrefs {
      */
     public static boolean isGuideShownToday() {
         String lastDate = PrefsStore.get(GUIDE_PREFS, KEY_SHOW_LAST_TIME, "").toString();
-        String todayDate = AccountHelper.getCurrentDate();
+        String todayDate = DateUtils.formatTodayCompact();
         boolean result = TextUtils.equals(lastDate, todayDate);
         if (!result) {
             PrefsStore.put(GUIDE_PREFS, KEY_SHOW_LAST_TIME, todayDate);
@@ -54,7 +54,7 @@ public class AppPrefs {
 
     public static boolean isCoverShownToday() {
         String lastDate = PrefsStore.get(COVER_PREFS, KEY_SHOW_LAST_TIME, "").toString();
-        String todayDate = AccountHelper.getCurrentDate();
+        String todayDate = DateUtils.formatTodayCompact();
         boolean result = TextUtils.equals(lastDate, todayDate);
         if (!result) {
             PrefsStore.put(COVER_PREFS, KEY_SHOW_LAST_TIME, todayDate);
@@ -89,7 +89,7 @@ public class AppPrefs {
      */
     public static boolean isFansGuideShownToday(String roomId) {
         String lastDate = PrefsStore.get(FANS_GUIDE_PREFS, roomId, "").toString();
-        String todayDate = AccountHelper.getCurrentDate();
+        String todayDate = DateUtils.formatTodayCompact();
         boolean result = TextUtils.equals(lastDate, todayDate);
         if (!result) {
             PrefsStore.put(FANS_GUIDE_PREFS, roomId, todayDate);
@@ -247,7 +247,7 @@ public class AppPrefs {
         // Matches only the "<date>_<versionCode>" value from saveVersionShownTime, so a new day or
         // a newly stored version code makes this false.
         return TextUtils.equals(lastDate,
-                AccountHelper.getCurrentDate() + "_"
+                DateUtils.formatTodayCompact() + "_"
                         + newVersion);
     }
 
@@ -303,7 +303,7 @@ public class AppPrefs {
 
     public static void saveVersionShownTime(String time) {
         // Stored as "<time>_<versionCode>"; isVersionShownToday rebuilds it with
-        // AccountHelper.getCurrentDate(), so time must use that format.
+        // DateUtils.formatTodayCompact(), so time must use that format.
         PrefsStore.put(VERSION_INFO_PREFS, KEY_SHOW_LAST_TIME,
                 time + "_"
                         + (int) PrefsStore.get(VERSION_INFO_PREFS, KEY_VERSION_CODE, DeviceInfo.getInstance().getVersionCode()));
@@ -465,11 +465,11 @@ public class AppPrefs {
 
     public static void setOverallHttpDnsEnabled(boolean enabled) {
         // Stored globally rather than in a group; both network switches default to true.
-        PrefsStore.putGlobal(OVERALL_HTTP_DNS_KEY, enabled);
+        PrefsStore.put(OVERALL_HTTP_DNS_KEY, enabled);
     }
 
     public static boolean isOverallHttpDnsEnabled() {
-        return (boolean) PrefsStore.getGlobal(OVERALL_HTTP_DNS_KEY, true);
+        return (boolean) PrefsStore.get(OVERALL_HTTP_DNS_KEY, true);
     }
 
 
@@ -479,11 +479,11 @@ public class AppPrefs {
     public static final String OVERALL_HTTPS_KEY = "overallHttps";
 
     public static void setOverallHttpsEnabled(boolean enabled) {
-        PrefsStore.putGlobal(OVERALL_HTTPS_KEY, enabled);
+        PrefsStore.put(OVERALL_HTTPS_KEY, enabled);
     }
 
     public static boolean isOverallHttpsEnabled() {
-        return (boolean) PrefsStore.getGlobal(OVERALL_HTTPS_KEY, true);
+        return (boolean) PrefsStore.get(OVERALL_HTTPS_KEY, true);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.sohu.qianfan.base.BaseApplication;
 
 import app.util2.DeviceUtils;
 import app.log.qf.Logger;
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 /**
  * Desc: 保存设置
@@ -51,14 +51,14 @@ public class AppSettings {
     public static void setHttpDnsNotify(boolean pushEnabled) {
         // The timestamp is written next to the flag, and AppPrefs is updated so its value matches
         // what was saved.
-        PrefsStore.putValue(prefFileName, httpDnsNotifyKey, pushEnabled);
-        PrefsStore.putValue(prefFileName, httpDnsTimeKey, System.currentTimeMillis());
+        PrefsStore.put(prefFileName, httpDnsNotifyKey, pushEnabled);
+        PrefsStore.put(prefFileName, httpDnsTimeKey, System.currentTimeMillis());
         AppPrefs.setOverallHttpDnsEnabled(pushEnabled);
     }
 
     public static void setNetStatusNotify(boolean pushEnabled) {
         Logger.info(logTag, "set : " + pushEnabled);
-        PrefsStore.putValue(prefFileName, netStatusNotifyKey, pushEnabled);
+        PrefsStore.put(prefFileName, netStatusNotifyKey, pushEnabled);
         // Refreshes the cached netStatusEnabled so it matches the value just written.
         refreshNetStatusNotify();
     }
@@ -66,11 +66,11 @@ public class AppSettings {
     public static boolean isFocusAnchorNotify() {
         // The stored value is unboxed after a cast, so a non-boolean stored under this key throws.
         // Defaults: true here and for IM messages, false for stranger messages and network status.
-        return (boolean) PrefsStore.getValue(prefFileName, focusAnchorNotifyKey, true);
+        return (boolean) PrefsStore.get(prefFileName, focusAnchorNotifyKey, true);
     }
 
     public static boolean isImMessageNotify() {
-        return (boolean) PrefsStore.getValue(prefFileName, imMessageNotifyKey, true);
+        return (boolean) PrefsStore.get(prefFileName, imMessageNotifyKey, true);
     }
 
     /**
@@ -79,13 +79,13 @@ public class AppSettings {
      * @return
      */
     public static boolean isReceiveStrangerMsg() {
-        return (boolean) PrefsStore.getValue(prefFileName, receiveStrangerMsgKey, false);
+        return (boolean) PrefsStore.get(prefFileName, receiveStrangerMsgKey, false);
     }
 
 
     public static boolean isLocationMockEnabled() {
         // Kept in the default preferences, not in the "setting" file.
-        return (Boolean) PrefsStore.getDefaultValue(locationMockEnableKey, false);
+        return (Boolean) PrefsStore.get(locationMockEnableKey, false);
     }
 
     public static boolean isNotificationAllowed() {
@@ -93,11 +93,11 @@ public class AppSettings {
     }
 
     public static boolean isNetStatusNotify(Context context) {
-        return (boolean) PrefsStore.getValue(prefFileName, netStatusNotifyKey, false);
+        return (boolean) PrefsStore.get(prefFileName, netStatusNotifyKey, false);
     }
 
     public static int getSunCount() {
-        return (int) PrefsStore.getValue(prefFileName, sunCountKey, 0);
+        return (int) PrefsStore.get(prefFileName, sunCountKey, 0);
     }
 
     /**
@@ -108,15 +108,15 @@ public class AppSettings {
     }
 
     public static void setFocusAnchorNotify(boolean newState) {
-        PrefsStore.putValue(prefFileName, focusAnchorNotifyKey, newState);
+        PrefsStore.put(prefFileName, focusAnchorNotifyKey, newState);
     }
 
     public static void setImMessageNotify(boolean newState) {
-        PrefsStore.putValue(prefFileName, imMessageNotifyKey, newState);
+        PrefsStore.put(prefFileName, imMessageNotifyKey, newState);
     }
 
     public static void setReceiveStrangerMsg(boolean newState) {
-        PrefsStore.putValue(prefFileName, receiveStrangerMsgKey, newState);
+        PrefsStore.put(prefFileName, receiveStrangerMsgKey, newState);
     }
 
     /**
@@ -129,11 +129,11 @@ public class AppSettings {
     }
 
     public static void setLocationMockEnabled(boolean enabled) {
-        PrefsStore.putDefaultValue(locationMockEnableKey, enabled);
+        PrefsStore.put(locationMockEnableKey, enabled);
     }
 
     public static void setSunCount(int sunCount) {
-        PrefsStore.putValue(prefFileName, sunCountKey, sunCount);
+        PrefsStore.put(prefFileName, sunCountKey, sunCount);
     }
 
     public static boolean isScreenshotServiceRunning(Context context) {

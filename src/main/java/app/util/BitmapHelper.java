@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 import com.medivh.libjepgturbo.jepgcompress.CompressCore;
 import com.sohu.qianfan.base.BaseApplication;
 
-import app.codec.BlurUtils;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
 import app.log.qf.Logger;
 import app.runtime.DeviceInfo;
 import app.util2.DensityUtil;
@@ -44,7 +44,7 @@ import java.io.InputStream;
 public class BitmapHelper {
 
     /**
-     * Passed as the second argument to every BlurUtils.blur call in this class.
+     * Passed as the second argument to every FastBlur.blur call in this class.
      */
     private static final int RATIO = 16;
 
@@ -143,7 +143,7 @@ public class BitmapHelper {
                     try {
                         // get() blocks until the file is available, so this must stay on the
                         // worker thread. Any failure is printed and yields a null background.
-                        file = Glide.with(context).r(strings[0]).d1(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        file = Glide.with(context).download(strings[0]).submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                 .get();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -563,7 +563,7 @@ public class BitmapHelper {
             Rect dstRect = new Rect((srcWidth - scaleWidth) / 2, (srcHeight - scaleHeight) / 2, (srcWidth + scaleWidth) / 2, (srcHeight + scaleHeight) / 2);
             Rect srcRect = new Rect(0, 0, scaleWidth, scaleHeight);
             temCanvas.drawBitmap(src, dstRect, srcRect, paint);
-            temp = BlurUtils.blur(bitmap, RATIO, true);
+            temp = FastBlur.blur(bitmap, RATIO, true);
 
             temCanvas.scale(width / scaleWidth, height / scaleHeight);
 

@@ -9,8 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import http.Headers;
-import prefs.PrefsStore;
+import okhttp3.Headers;
+import app.prefs.PrefsStore;
 
 public class CookieHelper {
     public static final String PREF_NAME = "COOKIES_PREF";

@@ -344,7 +344,7 @@ public class ImageUtils {
         File file = new File(savePath);
         try {
             file.createNewFile();
-            CompressCore.a(bitmap, 100, file.getAbsolutePath(), true);
+            CompressCore.compressToFile(bitmap, 100, file.getAbsolutePath(), true);
         } catch (IOException e) {
             Logger.d("BITMAP", e.getMessage());
         }

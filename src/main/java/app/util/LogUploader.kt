@@ -24,7 +24,7 @@ class LogUploader(type: Int, anchorId: String?, isZip: Boolean) {
     private var writer: FileLogger? = null
 
     init {
-        val tUid = UserSession.userId
+        val tUid = UserPrefs.getUserId()
         val network = DeviceInfo.getInstance().network
         val sver = DeviceInfo.getInstance().version
         val builder = LogConfig.Builder()

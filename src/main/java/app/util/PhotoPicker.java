@@ -18,20 +18,20 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.show.ShowGalleryPickActivity;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
 import com.yancy.gallerypick.config.GalleryConfig;
 import com.yancy.gallerypick.inter.ImageLoader;
 import com.yancy.gallerypick.widget.GalleryImageView;
-import com.ysbing.ypermission.PermissionManager;
+import com.sohu.qianfan.qfpermission.PermissionManager;
 
 import app.image.ConfigHolder;
 import app.config2.AppHolder;
 import app.util2.DeviceUtils;
 import app.util2.IoUtil;
-import gallery.CacheManager;
-import callback.PickCallback;
+import com.yancy.gallerypick.config.GalleryPick;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,25 +45,24 @@ public class PhotoPicker {
     public File cropFile;
 
     public static void requestPermissionsThen(Activity activity, String[] permissions, final Runnable requestSuccess) {
-        PermissionManager.k(true, true);
-        PermissionManager.b(activity, permissions, new PermissionManager.b_2() {
+        PermissionManager.request(activity, permissions, new PermissionManager.PermissionCallbackAdapter() {
 
             @Override
-            public void a() {
+            public void onGranted() {
                 requestSuccess.run();
             }
 
             @Override
-            public void b(@NonNull List<PermissionManager.NoPermission> list) {
-                super.b(list);
-                if (!a.isEmpty()) {
-                    PermissionGuideDialog.showActivityPermissionGuideDefault(activity, a);
+            public void onDenied(@NonNull List<PermissionManager.NoPermission> list) {
+                super.onDenied(list);
+                if (!deniedPermissions.isEmpty()) {
+                    PermissionGuideDialog.showActivityPermissionGuideDefault(activity, deniedPermissions);
                 } else {
-                    ToastUtils.showToastDefault("请开启" + PermissionGuideDialog.formatPermissionLabels(activity, b) + "权限！");
+                    ToastUtils.showToastDefault("请开启" + PermissionGuideDialog.formatPermissionLabels(activity, requestedPermissions) + "权限！");
                 }
             }
 
-            @Override
+            
             public void c(@NonNull List<String> list) {
 
             }
@@ -247,7 +246,7 @@ public class PhotoPicker {
      *
      * @param pickCallback
      */
-    public void pickImage(final Context context, PickCallback pickCallback) {
+    public void pickImage(final Context context, IHandlerCallBack pickCallback) {
         try {
             final GalleryConfig config = new GalleryConfig.Builder()
                     .imageLoader(new ImageLoader() {
@@ -262,7 +261,7 @@ public class PhotoPicker {
                             }
 
                             ConfigHolder.getFreshConfig()
-                                    .setDefaultImage(AppResourceIds.IdRes2.gallery_pick_photo)
+                                    .setDefaultImage(R.drawable.gallery_pick_photo)
                                     .setStyle(11)
                                     .display("file://" + file.getAbsolutePath(), imageView);
                         }
@@ -286,18 +285,18 @@ public class PhotoPicker {
                             @Override
                             public void run() {
                                 try {
-                                    CacheManager.getInstance().setGalleryConfig(config).openCamera(context);
+                                    GalleryPick.getInstance().setGalleryConfig(config).openCamera(context);
                                 } catch (Exception e) {
-                                    ToastUtils.showToastRes(AppResourceIds.StringRes.upload_head_retry_tips);
+                                    ToastUtils.showToastRes(R.string.upload_head_retry_tips);
                                     e.printStackTrace();
                                 }
                             }
                         });
             } else {
-                CacheManager.getInstance().setGalleryConfig(config).openCamera(context);
+                GalleryPick.getInstance().setGalleryConfig(config).openCamera(context);
             }
         } catch (Exception e) {
-            ToastUtils.showToastRes(AppResourceIds.StringRes.upload_head_retry_tips);
+            ToastUtils.showToastRes(R.string.upload_head_retry_tips);
             e.printStackTrace();
         }
     }
@@ -308,7 +307,7 @@ public class PhotoPicker {
      * @param pickCallback
      * @param needStoragePermission 是否开启存储权限
      */
-    public void pickImageWithStorage(final Context context, PickCallback pickCallback, boolean needStoragePermission) {
+    public void pickImageWithStorage(final Context context, IHandlerCallBack pickCallback, boolean needStoragePermission) {
         final GalleryConfig config = new GalleryConfig.Builder()
                 .imageLoader(new ImageLoader() {
                     @Override
@@ -322,7 +321,7 @@ public class PhotoPicker {
                         }
 
                         ConfigHolder.getFreshConfig()
-                                .setDefaultImage(AppResourceIds.IdRes2.gallery_pick_photo)
+                                .setDefaultImage(R.drawable.gallery_pick_photo)
                                 .setStyle(11)
                                 .display("file://" + file.getAbsolutePath(), imageView);
                     }
@@ -347,11 +346,11 @@ public class PhotoPicker {
             requestPermissionsThen((Activity) context, requestPermission, new Runnable() {
                 @Override
                 public void run() {
-                    CacheManager.getInstance().setGalleryConfig(config).openCamera(context);
+                    GalleryPick.getInstance().setGalleryConfig(config).openCamera(context);
                 }
             });
         } else {
-            CacheManager.getInstance().setGalleryConfig(config).openCamera(context);
+            GalleryPick.getInstance().setGalleryConfig(config).openCamera(context);
         }
     }
 
@@ -361,7 +360,7 @@ public class PhotoPicker {
      * @param pickCallback
      */
     @SuppressLint("InlinedApi")
-    public void pickSinglePhoto(final Context context, PickCallback pickCallback) {
+    public void pickSinglePhoto(final Context context, IHandlerCallBack pickCallback) {
         try {
             final GalleryConfig config = new GalleryConfig.Builder()
                     .imageLoader(new ImageLoader() {
@@ -377,7 +376,7 @@ public class PhotoPicker {
 
                             try {
                                 ConfigHolder.getFreshConfig()
-                                        .setDefaultImage(AppResourceIds.IdRes2.gallery_pick_photo)
+                                        .setDefaultImage(R.drawable.gallery_pick_photo)
                                         .setStyle(11)
                                         .display("file://" + file.getAbsolutePath(), imageView);
                             } catch (Exception e) {
@@ -408,28 +407,28 @@ public class PhotoPicker {
                             @Override
                             public void run() {
                                 try {
-                                    CacheManager.getInstance().setGalleryConfig(config).open(context);
+                                    GalleryPick.getInstance().setGalleryConfig(config).open(context);
                                 } catch (Exception e) {
-                                    ToastUtils.showToastRes(AppResourceIds.StringRes.upload_head_retry_tips);
+                                    ToastUtils.showToastRes(R.string.upload_head_retry_tips);
                                     e.printStackTrace();
                                 }
                             }
                         });
             } else {
-                CacheManager.getInstance().setGalleryConfig(config).open(context);
+                GalleryPick.getInstance().setGalleryConfig(config).open(context);
             }
         } catch (Exception e) {
-            ToastUtils.showToastRes(AppResourceIds.StringRes.upload_head_retry_tips);
+            ToastUtils.showToastRes(R.string.upload_head_retry_tips);
             e.printStackTrace();
         }
     }
 
-    public void pickMultiplePhotosNoVideo(Activity activity, PickCallback pickCallback, int maxCount, boolean isOpenCamera) {
+    public void pickMultiplePhotosNoVideo(Activity activity, IHandlerCallBack pickCallback, int maxCount, boolean isOpenCamera) {
         pickMultiplePhotos(activity, pickCallback, maxCount, isOpenCamera, false);
     }
 
     public void pickMultiplePhotos(final Activity activity,
-                                   PickCallback pickCallback,
+                                   IHandlerCallBack pickCallback,
                                    int maxCount,
                                    boolean isOpenCamera,
                                    boolean isShowVideo) {
@@ -443,7 +442,7 @@ public class PhotoPicker {
                                              int width,
                                              int height) {
                         ConfigHolder.getFreshConfig()
-                                .setDefaultImage(AppResourceIds.IdRes2.gallery_pick_photo)
+                                .setDefaultImage(R.drawable.gallery_pick_photo)
                                 .setMode(1)
                                 .display(path, imageView);
                     }
@@ -468,7 +467,7 @@ public class PhotoPicker {
         requestPermissionsThen(activity, permissionList.toArray(new String[]{}), new Runnable() {
             @Override
             public void run() {
-                CacheManager.getInstance().setGalleryConfig(build).open(activity);
+                GalleryPick.getInstance().setGalleryConfig(build).open(activity);
             }
         });
     }

@@ -12,8 +12,8 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.util.HashMap;
 import java.util.Map;
 
-import barcode.BitGrid;
-import qrencode.QrEncoder;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * 二维码Util类
@@ -31,7 +31,7 @@ public class QrBitmapUtils {
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H); // 高级纠错
             hst.put(EncodeHintType.MARGIN, margin);//边界留白尺寸
             // 图像数据转换，使用了矩阵转换
-            BitGrid bitMatrix = new QrEncoder().encode(url,
+            BitMatrix bitMatrix = new QRCodeWriter().encode(url,
                     BarcodeFormat.QR_CODE, w, h, hst);
             // Cropping trims the border around the dark area, so the bitmap is usually smaller
             // than w by h.
@@ -109,13 +109,13 @@ public class QrBitmapUtils {
         return newMap;
     }
 
-    public static BitGrid cropBitMatrix(BitGrid ori) {
+    public static BitMatrix cropBitMatrix(BitMatrix ori) {
         int[] rect = ori.getEnclosingRectangle();
         // rect[0] and rect[1] are used as the read offset into ori, and rect[2] + 1 and rect[3] +
         // 1 as the new size.
         int w = rect[2] + 1;
         int h = rect[3] + 1;
-        BitGrid newMatrix = new BitGrid(w, h);
+        BitMatrix newMatrix = new BitMatrix(w, h);
         newMatrix.clear();
         for (int j = 0; j < w; j++) {
             for (int i = 0; i < h; i++) {

@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseApplication;
 
-import schedulers.SchedulerProvider;
-import functions.ValueConsumer;
-import streams.EventStream;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 
@@ -129,7 +129,7 @@ public class ToastUtils {
             return;
         }
         // The color is resolved on the calling thread, before the post to the main thread.
-        final int resolvedColor = color == defaultColor ? context.getResources().getColor(AppResourceIds.ColorResources.toast_bg) : color;
+        final int resolvedColor = color == defaultColor ? context.getResources().getColor(R.color.toast_bg) : color;
         Bundle data = new Bundle();
         data.putCharSequence(textKey, text);
         data.putInt(lenKey, duration);
@@ -139,7 +139,7 @@ public class ToastUtils {
         data.putLong(lockTimeKey, lockDuration);
         // Toasts are created and shown on the main thread. The Bundle carries the arguments
         // across.
-        EventStream.of(data).observeOn(SchedulerProvider.mainThread()).subscribe(new ValueConsumer<Bundle>() {
+        Observable.just(data).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bundle>() {
             @Override
             public void accept(Bundle bundle) throws Exception {
                 CharSequence text = bundle.getCharSequence(textKey);
@@ -192,8 +192,8 @@ public class ToastUtils {
 
         public ToastView(Context context, CharSequence message, int duration) {
             toast = new Toast(context);
-            View layout = LayoutInflater.from(context).inflate(AppResourceIds.LayoutIds.qianfan_toast_layout, null);
-            messageView = (TextView) layout.findViewById(AppResourceIds.ViewIds.tv_qf_toast);
+            View layout = LayoutInflater.from(context).inflate(R.layout.qianfan_toast_layout, null);
+            messageView = (TextView) layout.findViewById(R.id.tv_qf_toast);
             messageView.setText(message);
             toast.setView(layout);
             toast.setDuration(duration);
@@ -206,7 +206,7 @@ public class ToastUtils {
                 toast.getView().setBackgroundColor(color);
             } else {
                 View v = toast.getView();
-                Drawable d = v.getResources().getDrawable(AppResourceIds.DrawableIds.bg_half_toast);
+                Drawable d = v.getResources().getDrawable(R.drawable.bg_half_toast);
                 ((GradientDrawable) d).setColor(color);
                 v.setBackground(d);
             }
@@ -215,7 +215,7 @@ public class ToastUtils {
         public void setToastGravity(int gravity) {
             if (gravity == bottomGravityFlag) {
                 // The bottom marker becomes bottom center, raised by the px_128 dimension.
-                int bottomMargin = messageView.getContext().getResources().getDimensionPixelSize(AppResourceIds.DimenResources.px_128);
+                int bottomMargin = messageView.getContext().getResources().getDimensionPixelSize(R.dimen.px_128);
                 toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, bottomMargin);
             } else {
                 toast.setGravity(gravity, 0, 0);
@@ -234,7 +234,7 @@ public class ToastUtils {
         }
 
         public void setMessage(CharSequence message) {
-            TextView text = (TextView) toast.getView().findViewById(AppResourceIds.ViewIds.tv_qf_toast);
+            TextView text = (TextView) toast.getView().findViewById(R.id.tv_qf_toast);
             text.setText(message);
         }
 

@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.TrustManager;
 
-import app.codec.Md5Util;
-import app.network.LockRequest;
+import util.Md5Util;
+import okhttp3.CertificatePinner;
 import app.prefs.PrefsStore;
 import app.runtime.DeviceInfo;
 import util.ContextHolder;
@@ -43,7 +43,7 @@ public class UrlSigner {
         if (!QFPreference.get(OtherSwitch.class).isCertAuthority()) {
             return null;
         }
-        return new TrustManager[]{PinnedTrustManager.create(QFPreference.get(OtherSwitch.class).getCertPin())};
+        return new TrustManager[]{CertTrustManager.getTrustManager(QFPreference.get(OtherSwitch.class).getCertPin())};
     }
 
     public static void saveToken(String value) {
@@ -108,10 +108,10 @@ public class UrlSigner {
 
     public static void addUserParams(TreeMap<String, String> params) {
         params.put("unid", DeviceInfo.getInstance().getUnid());
-        params.put("uid", UserSession.getUserId());
+        params.put("uid", UserPrefs.getUserId());
         params.put("sver", DeviceInfo.getInstance().getSoftwareVersion());
         params.put("plat", "1");
-        params.put("partner", PartnerCodec.getChannelName(ContextHolder.getContext()));
+        params.put("partner", ChannelReader.getChannelName(ContextHolder.getContext()));
     }
 
     public static String buildUrlWithSignature(String url, TreeMap<String, String> params) {
@@ -213,7 +213,7 @@ public class UrlSigner {
             flags[3] = 1;
             String prefix = "" + flags[0] + flags[1] + flags[2] + flags[3];
 
-            return flags[0] + flags[1] + flags[2] > 0 ? prefix + Md5Util.encode(hardwareId.toLowerCase()) : prefix + Md5Util.encode(randomId);
+            return flags[0] + flags[1] + flags[2] > 0 ? prefix + Md5Util.md5String(hardwareId.toLowerCase()) : prefix + Md5Util.md5String(randomId);
         }else {
             String deviceId = getStoredToken();
             if (TextUtils.isEmpty(deviceId)) {
@@ -226,7 +226,7 @@ public class UrlSigner {
                 flags[3] = 1;
                 String prefix = "" + flags[0] + flags[1] + flags[2] + flags[3];
 
-                return flags[0] + flags[1] + flags[2] > 0 ? prefix + Md5Util.encode(hardwareId.toLowerCase()) : prefix + Md5Util.encode(randomId);
+                return flags[0] + flags[1] + flags[2] > 0 ? prefix + Md5Util.md5String(hardwareId.toLowerCase()) : prefix + Md5Util.md5String(randomId);
             } else {
                 return deviceId;
             }
@@ -244,14 +244,14 @@ public class UrlSigner {
             return null;
         }
     }
-    public static LockRequest buildLockRequest(String url) {
+    public static CertificatePinner buildLockRequest(String url) {
         //锁域名开关
         if (!QFPreference.get(OtherSwitch.class).isLockPinner()) {
             return null;
         }
-        LockRequest.RequestBuilder builder = new LockRequest.RequestBuilder();
+        CertificatePinner.Builder builder = new CertificatePinner.Builder();
 
-        LockRequest request = null;
+        CertificatePinner request = null;
         if (!TextUtils.isEmpty(url)) {
             if (url.endsWith("")) {
                 request = builder.add(url, "")
@@ -274,7 +274,7 @@ public class UrlSigner {
         return KeyUtil.g(joinParams(params).getBytes(StandardCharsets.UTF_8));
     }
     public static String pasKey(TreeMap<String, String> params) {
-        return KeyUtil.a(joinParams(params).getBytes(StandardCharsets.UTF_8), UserSession.getUserId().getBytes(StandardCharsets.UTF_8));
+        return KeyUtil.a(joinParams(params).getBytes(StandardCharsets.UTF_8), UserPrefs.getUserId().getBytes(StandardCharsets.UTF_8));
     }
     public static String hashKey(TreeMap<String, String> params) {
         return KeyUtil.d(joinParams(params).getBytes(StandardCharsets.UTF_8));
@@ -282,7 +282,7 @@ public class UrlSigner {
 
 
     public static String signKey(TreeMap<String, String> params) {
-        return KeyUtil.b((joinParams(params) + "|" + UserSession.getUserId()).getBytes(StandardCharsets.UTF_8));
+        return KeyUtil.b((joinParams(params) + "|" + UserPrefs.getUserId()).getBytes(StandardCharsets.UTF_8));
     }
     public static String generateKey(@NonNull Context context, long mixin, @NonNull TreeMap<String, String> params) {
         try {
@@ -315,7 +315,7 @@ public class UrlSigner {
      * @return 签名值
      */
     public static String computePaySign(TreeMap<String, String> params) {
-        String keyStr = UrlSigner.joinParams(params) + "|" + UserSession.getUserId();
+        String keyStr = UrlSigner.joinParams(params) + "|" + UserPrefs.getUserId();
         return KeyUtil.b(keyStr.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -336,7 +336,7 @@ public class UrlSigner {
      * @return 签名值
      */
     public static String computeStarSign(TreeMap<String, String> params) {
-        String keyStr = UrlSigner.joinParams(params)  + "|" +  UserSession.getUserId();
+        String keyStr = UrlSigner.joinParams(params)  + "|" +  UserPrefs.getUserId();
         return KeyUtil.e(keyStr.getBytes(StandardCharsets.UTF_8));
     }
 

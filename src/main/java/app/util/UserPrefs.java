@@ -6,9 +6,11 @@ import android.text.TextUtils;
 import com.sohu.qianfan.base.bean.SpaceHeadBean;
 import com.sohu.qianfan.base.bean.UserInfoBean;
 
+import com.sohu.qianfan.base.QianFanContext;
+
 import app.codec.Base642;
 import app.prefs.PrefsStore;
-import app.util2.AccountHelper;
+import com.sohu.qianfan.utils.DateUtils;
 import app.util2.PhoneValidator;
 
 import java.text.ParsePosition;
@@ -111,11 +113,11 @@ public class UserPrefs {
 
 
     /**
-     * Requires both the config marker and a non-empty user ID. The ID reads as "" when absent, so
+     * Requires both the initialized app context and a non-empty user ID. The ID reads as "" when absent, so
      * an empty saved ID also counts as logged out.
      */
     public static boolean isLoggedIn() {
-        return ConfigMarker.isMarked() && !TextUtils.isEmpty(getUserId());
+        return QianFanContext.isInitialized() && !TextUtils.isEmpty(getUserId());
     }
 
     /**
@@ -124,18 +126,18 @@ public class UserPrefs {
      * never yields a valid session.
      */
     public static boolean isSessionValid() {
-        return ConfigMarker.isMarked() && !TextUtils.isEmpty(getUserId()) &&
+        return QianFanContext.isInitialized() && !TextUtils.isEmpty(getUserId()) &&
                     System.currentTimeMillis() - getLoginTs() < SESSION_VALID_MS;
     }
 
 
     /**
      * Exact string match, so the stored sign-in date must use the same format as
-     * AccountHelper.getTodayDate. A missing date reads as "" and never matches.
+     * DateUtils.formatTodayCompact. A missing date reads as "" and never matches.
      */
     public static boolean isSignedInToday() {
         String signInDate = PrefsStore.get(PREF_FILE, KEY_SIGN_IN_DATE, "").toString();
-        String currentDate = AccountHelper.getTodayDate();
+        String currentDate = DateUtils.formatTodayCompact();
         return TextUtils.equals(signInDate, currentDate);
     }
 

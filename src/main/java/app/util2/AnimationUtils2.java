@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
-import app.anim.MoveInterpolator;
+import app.ui.OvershootInterpolator2;
 
 /**
  * The create methods return animators that are not started; startTranslateFadeAnimation starts its
@@ -107,7 +107,7 @@ public class AnimationUtils2 {
         AnimationSet as = new AnimationSet(true);
         // Values are pixel offsets from the view's laid-out position.
         TranslateAnimation ta = new TranslateAnimation(startPoint.x, endPoint.x, startPoint.y, endPoint.y);
-        ta.setInterpolator(new MoveInterpolator());
+        ta.setInterpolator(new OvershootInterpolator2());
 
         as.addAnimation(ta);
 

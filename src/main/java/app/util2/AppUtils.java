@@ -52,9 +52,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 
-import account.AccountUtils;
-import permission.PermissionHelper;
-import prefs.PrefsStore;
+import com.sohu.qianfan.push.PushUtils;
+import androidx.core.app.ActivityCompat;
+import app.prefs.PrefsStore;
 
 /**
  * Static helpers only. The one piece of state is the lazily filled debuggable flag.
@@ -206,7 +206,7 @@ public class AppUtils {
         final Dialog loadingDialog = LoginManager.createLoadingDialog(context);
 
         // A TreeMap keeps the query parameters ordered by key.
-        TreeMap<String, Object> param = new TreeMap<>();
+        TreeMap<String, String> param = new TreeMap<>();
         param.put("appType", "56qianfan");
         param.put("phoneType", DeviceInfo.getInstance().getPhoneType());
         Logger.d("update", "params=" + param.toString());
@@ -410,7 +410,7 @@ public class AppUtils {
                     // The permission is only requested here; the install intent below is still
                     // started in the same call.
                     if (context instanceof Activity) {
-                        PermissionHelper.requestPermissions((Activity) context, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 0);
+                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 0);
                     }
                 }
             }
@@ -563,11 +563,11 @@ public class AppUtils {
     }
 
     public static void saveLoginId(String loginId) {
-        PrefsStore.putToFile(loginFile, keyLoginId, loginId);
+        PrefsStore.put(loginFile, keyLoginId, loginId);
     }
 
     public static void saveMobileLogin(String mobile) {
-        PrefsStore.putToFile(loginFile, AppUtils.keyMobileLogin, mobile);
+        PrefsStore.put(loginFile, AppUtils.keyMobileLogin, mobile);
     }
 
     public static void downloadUpdate(Context context, String mVersionName, String mSize, String mChangeLog, int state) {
@@ -575,16 +575,16 @@ public class AppUtils {
     }
 
     public static String getDeviceId() {
-        return AccountUtils.getDeviceId(QianFanContext.getContext());
+        return PushUtils.getUdid(QianFanContext.getContext());
     }
 
     public static String getLoginId() {
         // An empty string means no login id has been stored.
-        return (String) PrefsStore.getFromFile(loginFile, keyLoginId, "");
+        return (String) PrefsStore.get(loginFile, keyLoginId, "");
     }
 
     public static String getMobileLogin() {
-        return (String) PrefsStore.getFromFile(loginFile, keyMobileLogin, "");
+        return (String) PrefsStore.get(loginFile, keyMobileLogin, "");
     }
 
     public static boolean isPackageInstalled(@NonNull Context context, @NonNull String packageName) {

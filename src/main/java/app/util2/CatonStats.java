@@ -47,7 +47,7 @@ public class CatonStats {
         initCommonParams();
         // Each play gets a new playid, while startid is created only when the map is first built.
         commonParams.put("playid", UUID.randomUUID().toString()); //播放Id，即一次播放会话的唯一标识
-        commonParams.put("net", NetStatusUtil.getNetworkType(QianFanContext.getApplicationContext()));
+        commonParams.put("net", NetStatusUtil.getNetworkType(QianFanContext.getInstance()));
         commonParams.put("vid", vid);
         commonParams.put("vtype", vtype);
         commonParams.put("playmode", playmode);
@@ -91,7 +91,7 @@ public class CatonStats {
         // A copy is sent so later changes to commonParams do not affect this request.
         HttpRequest.get(CATON_REPORT_URL, new TreeMap<>(commonParams))
                 .setRetry(false)
-                .execute2();
+                .enqueue();
     }
 
 }

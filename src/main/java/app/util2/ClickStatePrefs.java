@@ -2,7 +2,7 @@ package app.util2;
 
 import android.text.TextUtils;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 /**
  * 标记点击状态

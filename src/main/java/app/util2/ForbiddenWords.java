@@ -21,13 +21,13 @@ import java.util.Set;
 
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import rx.Observable;
-import rx.ObservableEmitter;
-import rx.ObservableOnSubscribe;
-import schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 获取禁词单例类并缓存。

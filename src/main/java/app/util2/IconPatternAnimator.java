@@ -983,7 +983,7 @@ public class IconPatternAnimator {
      * Callers here treat null as nothing to show.
      */
     public static Drawable loadDrawable(File file) {
-        return BitmapHelper.fileToDrawable(file);
+        return BitmapHelper.loadDrawableFromFile(file);
     }
 
     // scales the distance from the base position, keeping the base itself unscaled

@@ -11,6 +11,8 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
 /**
  * 沉浸式状态栏
  */
@@ -38,7 +40,7 @@ public class StatusBarUtils {
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
-        StatusBarTintManager tintManager = new StatusBarTintManager(activity);
+        SystemBarTintManager tintManager = new SystemBarTintManager(activity);
         tintManager.setStatusBarTintEnabled(true);
         // color is a color resource id resolved here, not an ARGB value.
         tintManager.setStatusBarTintColor(activity .getResources().getColor(color));
@@ -50,13 +52,13 @@ public class StatusBarUtils {
     }
 
     public static void setStatusBarDrawable(Activity activity, int drawableId) {
-        StatusBarTintManager tintManager = new StatusBarTintManager(activity);
+        SystemBarTintManager tintManager = new SystemBarTintManager(activity);
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintDrawable(new BitmapDrawable(BitmapFactory.decodeResource(activity.getResources(), drawableId)));
     }
 
     public static void setStatusBarColor2(Activity activity, int color) {
-        StatusBarTintManager tintManager = new StatusBarTintManager(activity);
+        SystemBarTintManager tintManager = new SystemBarTintManager(activity);
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintColor(activity.getResources().getColor(color));
     }

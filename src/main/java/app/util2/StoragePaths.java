@@ -1,11 +1,12 @@
 package app.util2;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 
 import com.sohu.qianfan.base.BaseApplication;
-import com.ysbing.ypermission.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
@@ -74,8 +75,8 @@ public class StoragePaths {
      */
     public static String getRootDir() {
         // 是否有写入权限
-        boolean hasPermission = PermissionUtils.hasPermission(BaseApplication.getContext(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean hasPermission = ContextCompat.checkSelfPermission(BaseApplication.getContext(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         // The shared storage root is used only when write permission is granted and the device
         // runs below Android Q. Otherwise the app's own files directory is used, so the result can
         // change when permission changes.

@@ -13,20 +13,20 @@ import android.text.style.ImageSpan;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.chat.span.ChatBgCache;
 import app.chat.span.GiftImageSpan;
-import app.chat2.CarBitmapLoader;
+import app.chat.GiftImageCache;
 import app.chat2.ChatBackgroundCache;
 import app.gift.icon.IntimacyBadgeDrawable;
-import as.l_2;
+import kotlin.jvm.functions.Function1;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.bean.UserFeatureBean;
 import com.sohu.qianfan.im.bean.MedalBean;
 import com.sohu.qianfan.live.module.fans.MedalInfoDialog;
-import hr.x0_2;
+import kotlin.Unit;
 import ui.DrawableCache;
 
 /**
@@ -85,7 +85,7 @@ public class UserBadgeBuilder {
         return instance;
     }
 
-    public SpannableStringBuilder buildUserBadges(UserFeatureBean liver, final g_2 fm) {
+    public SpannableStringBuilder buildUserBadges(UserFeatureBean liver, final FragmentManager fm) {
         final SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 
         appendAdminBadge(stringBuilder, liver.getAdminType()); //场控
@@ -125,12 +125,12 @@ public class UserBadgeBuilder {
                         // loads, so the badge keeps its slot even if later badges are appended
                         // first. The image span is attached to that slot only when the callback
                         // runs.
-                        ChatBgCache.INSTANCE.loadLabeledDrawable(onlyInfo[2], Integer.parseInt(onlyInfo[0]), onlyInfo[1], new l_2<Drawable, x0_2>() {
+                        ChatBgCache.INSTANCE.loadLabeledDrawable(onlyInfo[2], Integer.parseInt(onlyInfo[0]), onlyInfo[1], new Function1<Drawable, Unit>() {
                             @Override
-                            public x0_2 invoke(Drawable result) {
+                            public Unit invoke(Drawable result) {
                                 GiftImageSpan span = new GiftImageSpan(result, 1);
                                 stringBuilder.setSpan(span, start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                return x0_2.a;
+                                return Unit.INSTANCE;
                             }
                         });
                         // The click span goes on the same one-character range as the image, so
@@ -138,7 +138,7 @@ public class UserBadgeBuilder {
                         stringBuilder.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
-                                MedalInfoDialog.Companion.newInstance(liver.getUid()).z3(fm, "MedalInfoDialog");
+                                MedalInfoDialog.Companion.newInstance(liver.getUid()).show(fm, "MedalInfoDialog");
                             }
                         }, start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
@@ -149,19 +149,19 @@ public class UserBadgeBuilder {
                         final int start = stringBuilder.length();
                         // Unlike the 0xff branch, nothing is appended until the callback runs, so
                         // this badge only takes up space once its image has loaded.
-                        ChatBgCache.INSTANCE.loadDrawable(Integer.parseInt(onlyInfo[0]), onlyInfo[1], new l_2<Drawable, x0_2>() {
+                        ChatBgCache.INSTANCE.loadDrawable(Integer.parseInt(onlyInfo[0]), onlyInfo[1], new Function1<Drawable, Unit>() {
                             @Override
-                            public x0_2 invoke(Drawable result) {
+                            public Unit invoke(Drawable result) {
                                 stringBuilder.append("* ");
                                 GiftImageSpan span = new GiftImageSpan(result, 1);
                                 stringBuilder.setSpan(span, start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 stringBuilder.setSpan(new ClickableSpan() {
                                     @Override
                                     public void onClick(@NonNull View widget) {
-                                        MedalInfoDialog.Companion.newInstance(liver.getUid()).z3(fm, "MedalInfoDialog");
+                                        MedalInfoDialog.Companion.newInstance(liver.getUid()).show(fm, "MedalInfoDialog");
                                     }
                                 }, start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                return x0_2.a;
+                                return Unit.INSTANCE;
                             }
                         });
                     }
@@ -503,8 +503,8 @@ public class UserBadgeBuilder {
         try {
             // A non-numeric entry throws here and returns null, so appendMedalIcons skips it.
             int index = Integer.valueOf(decodeStr);
-            CarBitmapLoader carBitmapLoader = CarBitmapLoader.INSTANCE;
-            Bitmap medalBitmap = carBitmapLoader.getBitmap(index, true);
+            GiftImageCache carBitmapLoader = GiftImageCache.INSTANCE;
+            Bitmap medalBitmap = carBitmapLoader.getBitmap2(index, true);
             Drawable drawable = new BitmapDrawable(appContext.getResources(), medalBitmap);
             // Medal icons are square, sized by iconWidth, which the constructor sets to
             // vipIconWidth.

@@ -22,11 +22,11 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.io.File;
 
-import http.Response;
+import okhttp3.Response;
 
 import app.download2.DownloadCallback;
 import app.download2.HttpCall;
@@ -106,8 +106,8 @@ public final class DownloadController implements DownloadListener {
         Intent deleteIntent = new Intent();
         deleteIntent.setAction(DELETE_ACTION);
         PendingIntent deleted = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.E(downloaded);
-        builder.L(deleted);
+        builder.setContentIntent(downloaded);
+        builder.setDeleteIntent(deleted);
     }
 
     @Override
@@ -123,13 +123,13 @@ public final class DownloadController implements DownloadListener {
 
         if (downloadTask != null && !downloadTask.isFinished()) {
             ToastUtils.showToastDefault("等待上一个任务结束");
-            notificationManager.show(NOTIFICATION_ID, builder.g());
+            notificationManager.show(NOTIFICATION_ID, builder.build());
         } else {
             final File dir = context.getExternalFilesDir("download");
             if (dir == null) {
                 downloadState = STATE_FAILED;
-                builder.G("下载失败,点击重试!");
-                Notification notification = builder.g();
+                builder.setContentText("下载失败,点击重试!");
+                Notification notification = builder.build();
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notificationManager.show(NOTIFICATION_ID, notification);
             } else {
@@ -140,17 +140,17 @@ public final class DownloadController implements DownloadListener {
                     @Override
                     public boolean onExistingFile(@NonNull String filename, long totalBytes) {
                         downloadState = STATE_PAUSED;
-                        builder.F(filename);
-                        notificationManager.show(NOTIFICATION_ID, builder.g());
+                        builder.setContentTitle(filename);
+                        notificationManager.show(NOTIFICATION_ID, builder.build());
                         return super.onExistingFile(filename, totalBytes);
                     }
 
                     @Override
                     public void onStart() {
                         super.onStart();
-                        builder.G("点击暂停下载");
+                        builder.setContentText("点击暂停下载");
                         builder.setProgress(100, 0, false);
-                        Notification notification = builder.g();
+                        Notification notification = builder.build();
                         notification.flags = Notification.FLAG_NO_CLEAR;
                         notificationManager.show(NOTIFICATION_ID, notification);
                     }
@@ -159,8 +159,8 @@ public final class DownloadController implements DownloadListener {
                     public void onPause() {
                         super.onPause();
                         downloadState = STATE_RESUMABLE;
-                        builder.G("点击继续下载");
-                        Notification notification = builder.g();
+                        builder.setContentText("点击继续下载");
+                        Notification notification = builder.build();
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         notificationManager.show(NOTIFICATION_ID, notification);
                     }
@@ -169,8 +169,8 @@ public final class DownloadController implements DownloadListener {
                     public void onResume() {
                         super.onResume();
                         downloadState = STATE_PAUSED;
-                        builder.G("点击暂停下载");
-                        Notification notification = builder.g();
+                        builder.setContentText("点击暂停下载");
+                        Notification notification = builder.build();
                         notification.flags = Notification.FLAG_NO_CLEAR;
                         notificationManager.show(NOTIFICATION_ID, notification);
                     }
@@ -181,8 +181,8 @@ public final class DownloadController implements DownloadListener {
                         downloadState = STATE_COMPLETE;
                         downloadedFile = file;
                         builder.setProgress(100, 100, false);
-                        builder.G("下载完成,点击安装!");
-                        Notification notification = builder.g();
+                        builder.setContentText("下载完成,点击安装!");
+                        Notification notification = builder.build();
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         notificationManager.show(NOTIFICATION_ID, notification);
                         openFile(downloadedFile);
@@ -191,9 +191,9 @@ public final class DownloadController implements DownloadListener {
                     @Override
                     public void onProgress(long totalBytes, long remainBytes, long progress, int percent) throws Exception {
                         super.onProgress(totalBytes, remainBytes, progress, percent);
-                        builder.G(percent + "% ," + "点击暂停下载");
+                        builder.setContentText(percent + "% ," + "点击暂停下载");
                         builder.setProgress(100, percent, false);
-                        Notification notification = builder.g();
+                        Notification notification = builder.build();
                         notification.flags = Notification.FLAG_NO_CLEAR;
                         notificationManager.show(NOTIFICATION_ID, notification);
                     }
@@ -202,8 +202,8 @@ public final class DownloadController implements DownloadListener {
                     public void onDownloadError(@NonNull Throwable t, @Nullable Response response) {
                         super.onDownloadError(t, response);
                         downloadState = STATE_FAILED;
-                        builder.G("下载失败,点击重试!");
-                        Notification notification = builder.g();
+                        builder.setContentText("下载失败,点击重试!");
+                        Notification notification = builder.build();
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         notificationManager.show(NOTIFICATION_ID, notification);
                     }

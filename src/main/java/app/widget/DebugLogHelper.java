@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.codec.Md5Util;
+import util.Md5Util;
 import app.log.qf.QfLogConfig;
 import app.log.qf.QfLogger;
 import app.runtime.DeviceInfo;
@@ -64,7 +64,7 @@ public class DebugLogHelper {
                     ct+"",
                     "6.1.07",
                     uid,
-                    TextUtils.isEmpty(uid) ? "" : Md5Util.md5(uid),
+                    TextUtils.isEmpty(uid) ? "" : Md5Util.md5String(uid),
                     Build.MODEL,
                     DeviceInfo.getInstance().getNetworkType());
         }

@@ -88,7 +88,7 @@ public class MediaScaleAnimator {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         // Frames after reset has cleared the view are ignored.
-                        if (view == null || !ViewCompat.J0(view)) {
+                        if (view == null || !ViewCompat.isAttachedToWindow(view)) {
                             return;
                         }
 

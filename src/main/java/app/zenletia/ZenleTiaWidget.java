@@ -25,14 +25,14 @@ import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
 import app.runtime.Event;
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 import app.stat.StatReporter;
-import util.ToastUtils;
-import util.UserSession;
+import app.util.ToastUtils;
+import app.util.UserPrefs;
 import app.util2.DebounceGuard;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import java.util.Random;
 import java.util.TreeMap;
@@ -108,14 +108,14 @@ public class ZenleTiaWidget extends BaseLifecycleDelegate implements BaseFragmen
         ShortPlayBean playBean = (ShortVideoPlayBean) coverFragment.getData(56);
 
         TreeMap<String, String> tm = new TreeMap<>();
-        tm.put("uid", UserSession.getUserId());
+        tm.put("uid", UserPrefs.getUserId());
         if (playBean != null) {
             tm.put("vid", playBean.vid);
         }
 
         // The callback touches views, so it is delivered through the main-thread scheduler.
         HttpRequest.get("https://api.example/event/videopromotion/v1/getSocksNum.android",
-                tm).setInterceptor(Schedulers.mainThread()).enqueue(new ResponseCallback<ActVideoChristamsCapBean>() {
+                tm).setInterceptor(ResultDeserializer.create()).enqueue(new ResponseCallback<ActVideoChristamsCapBean>() {
 
             @Override
             public void onSuccess(@NonNull ActVideoChristamsCapBean responseString) throws Exception {
@@ -141,9 +141,9 @@ public class ZenleTiaWidget extends BaseLifecycleDelegate implements BaseFragmen
     };
 
     public final void setupIcon() {
-        iconAnimation = (RotateAnimation) AnimationUtils.loadAnimation(coverFragment.p0(), R.anim.act_christmas_cap_icon);
+        iconAnimation = (RotateAnimation) AnimationUtils.loadAnimation(coverFragment.getContext(), R.anim.act_christmas_cap_icon);
 
-        icon = coverFragment.S0().findViewById(R.id.actinfo_zenletia_icon);
+        icon = coverFragment.getView().findViewById(R.id.actinfo_zenletia_icon);
         // The icon stays hidden until onEvent decides to show it.
         icon.setVisibility(View.GONE);
 
@@ -152,8 +152,8 @@ public class ZenleTiaWidget extends BaseLifecycleDelegate implements BaseFragmen
             public void onClick(View v) {
                 // Collecting needs a uid, so guests go to login first. The login receiver then
                 // reloads the cap state.
-                if (!UserSession.isLoggedIn()) {
-                    LoginNavigator.startDialogLogin(activity);
+                if (!UserPrefs.isLoggedIn()) {
+                    LoginActivityDialog.startLoginActivity(activity);
                     return;
                 }
 
@@ -163,7 +163,7 @@ public class ZenleTiaWidget extends BaseLifecycleDelegate implements BaseFragmen
                     return;
                 }
 
-                StatReporter.report(102083);
+                StatReporter.reportSvideo(102083);
 
                 collectSocks();
             }
@@ -176,9 +176,9 @@ public class ZenleTiaWidget extends BaseLifecycleDelegate implements BaseFragmen
         switch (capBean.socksStatus) {
             case 1:
                 TreeMap<String, String> tm = new TreeMap<String, String>();
-                tm.put("uid", UserSession.getUserId());
+                tm.put("uid", UserPrefs.getUserId());
                 HttpRequest.get("https://api.example/event/videopromotion/v1/gainSocks.android", tm)
-                        .setInterceptor(Schedulers.mainThread()).enqueue(new ResponseCallback<String>() {
+                        .setInterceptor(ResultDeserializer.create()).enqueue(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String responseString) throws Exception {
                         // getString throws JSONException if "socks" is missing, so the icon is not
@@ -216,7 +216,7 @@ public class ZenleTiaWidget extends BaseLifecycleDelegate implements BaseFragmen
                 dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm() {
-                        StatReporter.report(102084);
+                        StatReporter.reportSvideo(102084);
                         QFWebViewConfig config = new QFWebViewConfig();
                         config.forceActivity = true;
                         QFWebViewActivity.openUrlWithConfig(activity, capBean.lotteryUrl, config);

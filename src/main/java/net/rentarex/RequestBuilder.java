@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.runtime.DeviceInfo;
 
-import com.sohu.qianfan.qfhttp.base.HttpInterceptor;
+import com.sohu.qianfan.qfhttp.base.HttpConfig;
 
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
@@ -35,7 +35,7 @@ public class RequestBuilder {
     public static final int SIGN_MODE_FOUR = 4;    // 增加signature参数
 
     public RequestBuilder(@NonNull String url, @NonNull TreeMap<String, String> params,
-                          HttpInterceptor interceptor) {
+                          HttpConfig interceptor) {
         request = HttpRequest.post(url, params);
         if (interceptor != null) {
             request.setInterceptor(interceptor);
@@ -55,7 +55,7 @@ public class RequestBuilder {
     }
 
     public static RequestBuilder createWithCallback(@NonNull String url, @NonNull TreeMap<String, String> params,
-                                                    HttpInterceptor interceptor) {
+                                                    HttpConfig interceptor) {
         return new RequestBuilder(url, params, interceptor);
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.sohu.qianfan.qfhttp.base.HttpConfigurator;
+import com.sohu.qianfan.qfhttp.base.HttpConfig;
 
 import java.io.File;
 import java.util.Map;
@@ -108,7 +108,7 @@ public final class FileUploadRequest extends UploadTask {
     /**
      * common
      */
-    public FileUploadRequest addConfigurator(@NonNull HttpConfigurator config) {
+    public FileUploadRequest addConfigurator(@NonNull HttpConfig config) {
         // Replaces the builder with a copy. Call it before the other setters, whose values are not
         // all carried over.
         this.rebuild(config);

@@ -2,7 +2,7 @@ package net.zallario;
 
 import androidx.annotation.NonNull;
 
-import com.sohu.qianfan.qfhttp.base.HttpConfigurator;
+import com.sohu.qianfan.qfhttp.base.HttpConfig;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import http.HttpRequest;
  * @param <T> 返回类型
  * @param <E> 配置器类型
  */
-public final class UploadBuilder<T, E extends HttpConfigurator> extends HttpRequest<E> implements Cloneable {
+public final class UploadBuilder<T, E extends HttpConfig> extends HttpRequest<E> implements Cloneable {
     public UploadCallback<T> listener;
     public File file;
     public byte[] bytes;

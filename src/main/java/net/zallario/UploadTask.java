@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.internal.Primitives;
-import com.sohu.qianfan.qfhttp.base.HttpConfigurator;
+import com.sohu.qianfan.qfhttp.base.HttpConfig;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 
 import java.lang.reflect.Type;
@@ -53,11 +53,11 @@ public class UploadTask<T> implements Runnable {
         }
     }
 
-    public UploadBuilder<T, HttpConfigurator> builder;
+    public UploadBuilder<T, HttpConfig> builder;
     public Type type;
     public Call call;
 
-    public UploadBuilder<T, HttpConfigurator> getBuilder() {
+    public UploadBuilder<T, HttpConfig> getBuilder() {
         return builder;
     }
 
@@ -65,14 +65,14 @@ public class UploadTask<T> implements Runnable {
     }
 
     public UploadBuilder newBuilder() {
-        return new UploadBuilder<T, HttpConfigurator>(qfHttp);
+        return new UploadBuilder<T, HttpConfig>(qfHttp);
     }
 
     /**
      * Only the fields listed below are carried over. Headers, path, tag, rawResponse, autoRetry,
      * extras and cacheEnabled go back to their defaults, so setters must follow addConfigurator.
      */
-    public void rebuild(HttpConfigurator config) {
+    public void rebuild(HttpConfig config) {
         UploadBuilder builder = new UploadBuilder(qfHttp, false);
         builder.url = this.builder.url;
         builder.file = this.builder.file;
@@ -115,26 +115,26 @@ public class UploadTask<T> implements Runnable {
         // Configurators run in order. In each phase the first one returning false stops the rest,
         // and the URL is passed through the chain.
         if (!builder.callbacks.isEmpty()) {
-            for (HttpConfigurator config : builder.callbacks) {
+            for (HttpConfig config : builder.callbacks) {
                 config.onBuilderCreated(builder.clone());
             }
-            for (Iterator<HttpConfigurator> i = builder.callbacks.iterator(); i.hasNext(); ) {
-                HttpConfigurator config = i.next();
+            for (Iterator<HttpConfig> i = builder.callbacks.iterator(); i.hasNext(); ) {
+                HttpConfig config = i.next();
                 if (!config.getHeaders(builder.headers)) {
                     break;
                 }
             }
             url = builder.url;
-            for (Iterator<HttpConfigurator> i = builder.callbacks.iterator(); i.hasNext(); ) {
-                HttpConfigurator config = i.next();
-                HttpConfigurator.UrlResult ret = config.getUrl(url);
+            for (Iterator<HttpConfig> i = builder.callbacks.iterator(); i.hasNext(); ) {
+                HttpConfig config = i.next();
+                HttpConfig.UrlResult ret = config.getUrl(url);
                 url = ret.url;
                 if (!ret.proceed) {
                     break;
                 }
             }
-            for (Iterator<HttpConfigurator> i = builder.callbacks.iterator(); i.hasNext(); ) {
-                HttpConfigurator config = i.next();
+            for (Iterator<HttpConfig> i = builder.callbacks.iterator(); i.hasNext(); ) {
+                HttpConfig config = i.next();
                 if (!config.getParams(builder.params)) {
                     break;
                 }
@@ -144,7 +144,7 @@ public class UploadTask<T> implements Runnable {
             qfHttp.onBuilderCreated(builder.clone());
             qfHttp.getParams(builder.params);
             qfHttp.getHeaders(builder.headers);
-            HttpConfigurator.UrlResult ret = qfHttp.getUrl(builder.url);
+            HttpConfig.UrlResult ret = qfHttp.getUrl(builder.url);
             url = ret.url;
         } else {
             url = builder.url;
@@ -233,7 +233,7 @@ public class UploadTask<T> implements Runnable {
             JsonObject object = element.getAsJsonObject();
             if (!builder.callbacks.isEmpty()) {
                 // each configurator decides whether the next one is asked as well
-                for (HttpConfigurator config : builder.callbacks) {
+                for (HttpConfig config : builder.callbacks) {
                     if (!config.customDeserialize(response, object, gson, type)) {
                         break;
                     }

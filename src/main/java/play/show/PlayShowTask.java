@@ -20,7 +20,7 @@ import app.net.ResponseCallback;
 import app.log.qf.Logger;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import util.UserSession;
 import app.util2.LoginNavigator;
 
@@ -38,7 +38,7 @@ import com.sohu.qianfan.ui.activity.LiveAnchorApplyActivity;
 import com.sohu.qianfan.view.QQVerifyInDialogLayoutI;
 import com.ysbing.ypermission.PermissionManager;
 
-import widget.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.im.bean.BroadcastMessage;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.ui.activity.RechargeActivity;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 import app.live.controller.EventCenter;
 import app.live.controller.LiveShowStatistics;
@@ -53,19 +53,19 @@ class BroadcastSendCallback extends ApiRequest.StringCallback {
             } else if (104 == status) {
                 RechargeActivity.showPayDialog(dialog.context, "room|pay", 20L, R.string.send_broad_fail);
             } else if (110 == status) {
-                ToastUtil.showResShort(dialog.context, R.string.forbidden_tip);
+                ToastUtils.showResShort(dialog.context, R.string.forbidden_tip);
             } else {
-                ToastUtil.showResShort(dialog.context, R.string.send_broad_cast_fail);
+                ToastUtils.showResShort(dialog.context, R.string.send_broad_cast_fail);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ToastUtil.showResShort(dialog.context, R.string.send_broad_cast_fail);
+            ToastUtils.showResShort(dialog.context, R.string.send_broad_cast_fail);
         }
     }
 
     @Override
     public void onVolleyError(VolleyError e) {
-        ToastUtil.showResShort(dialog.context, R.string.send_broad_cast_fail);
+        ToastUtils.showResShort(dialog.context, R.string.send_broad_cast_fail);
     }
 
     @Override

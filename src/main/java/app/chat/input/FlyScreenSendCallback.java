@@ -8,7 +8,7 @@ import com.sohu.qianfan.bean.FlyScreenAnimBean;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.ui.activity.RechargeActivity;
 import com.sohu.qianfan.utils.UserInfoStore;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 import app.live.controller.EventCenter;
 import app.live.controller.LiveShowStatistics;
@@ -50,19 +50,19 @@ class FlyScreenSendCallback extends ApiRequest.StringCallback {
             } else if (104 == status) {
                 RechargeActivity.showPayDialog(dialog.context, "room|pay", 10L, R.string.send_fly_screen_fail_with_no_money);
             } else if (110 == status) {
-                ToastUtil.showResShort(dialog.context, R.string.forbidden_tip);
+                ToastUtils.showResShort(dialog.context, R.string.forbidden_tip);
             } else {
-                ToastUtil.showResShort(dialog.context, R.string.send_fly_screen_fail);
+                ToastUtils.showResShort(dialog.context, R.string.send_fly_screen_fail);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ToastUtil.showResShort(dialog.context, R.string.send_fly_screen_fail);
+            ToastUtils.showResShort(dialog.context, R.string.send_fly_screen_fail);
         }
     }
 
     @Override
     public void onVolleyError(VolleyError e) {
-        ToastUtil.showResShort(dialog.context, R.string.send_fly_screen_fail);
+        ToastUtils.showResShort(dialog.context, R.string.send_fly_screen_fail);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.ForbiddenWordFilter;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.SmileyPanelLayout;
 
 import app.live.controller.EventCenter;
@@ -67,12 +67,12 @@ public class InputDialog extends BaseGravityDialog implements View.OnClickListen
     }
 
     @Override
-    public int createContentView(Context ctx) {
+    public int getLayoutRes(Context ctx) {
         return R.layout.layout_live_show_more_input_dialog;
     }
 
     @Override
-    protected void onDecorViewCreated(View decor) {
+    public void onContentReady(View decor) {
         inputText = (EditText) findViewById(R.id.et_fly_screen_input);
         faceButton = (ImageView) findViewById(R.id.iv_fly_screen_face);
         sendButton = findViewById(R.id.bnt_fly_screen_send);
@@ -81,7 +81,7 @@ public class InputDialog extends BaseGravityDialog implements View.OnClickListen
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
@@ -192,7 +192,7 @@ public class InputDialog extends BaseGravityDialog implements View.OnClickListen
         if (TextUtils.isEmpty(msg))
             return;
         if (ForbiddenWordFilter.getInstance().containsForbiddenWord(msg)) {
-            ToastUtil.showResShort(context, R.string.forbidden_tip);
+            ToastUtils.showResShort(context, R.string.forbidden_tip);
             return;
         }
         // Stays disabled until the request callback's onFinish enables it again, so repeated taps
@@ -220,7 +220,7 @@ public class InputDialog extends BaseGravityDialog implements View.OnClickListen
         if (getSession().getLoggedInUserId(context) == null)
             return;
         if (ForbiddenWordFilter.getInstance().containsForbiddenWord(message)) {
-            ToastUtil.showResShort(context, R.string.forbidden_tip);
+            ToastUtils.showResShort(context, R.string.forbidden_tip);
             return;
         }
         TreeMap<String, String> params = new TreeMap<String, String>();
@@ -235,7 +235,7 @@ public class InputDialog extends BaseGravityDialog implements View.OnClickListen
             return;
 
         if (ForbiddenWordFilter.getInstance().containsForbiddenWord(message)) {
-            ToastUtil.showResShort(context, R.string.forbidden_tip);
+            ToastUtils.showResShort(context, R.string.forbidden_tip);
             return;
         }
         TreeMap<String, String> params = new TreeMap<String, String>();

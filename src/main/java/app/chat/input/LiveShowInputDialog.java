@@ -120,12 +120,12 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_live_show_input_panel;
     }
 
     @Override
-    protected void onDecorViewCreated(View decorView) {
+    public void onContentReady(View decorView) {
         switchIcon = (IndicateImageView) findViewById(R.id.iv_show_chat_switch);
         inputEditText = (EditText) findViewById(R.id.et_show_chat_input);
         faceButton = (ImageView) findViewById(R.id.iv_show_chat_face);
@@ -228,7 +228,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
@@ -260,7 +260,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
 
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
     }
 

@@ -10,7 +10,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 
     @Override
@@ -19,7 +19,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     // called with the selected page index
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         // Index 0 selects the format tab; any other index selects the fan tab.
         owner.switchEmojiTab(index != 0);
     }

@@ -26,7 +26,7 @@ import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.im.websocket.IMBaseEventPacket;
 import com.sohu.qianfan.live.bean.ChatData;
 
-import app.chat2.CarBitmapLoader;
+import app.chat.GiftImageCache;
 import app.util2.UserBadgeBuilder;
 
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class BroadcastSpanBuilder {
             //普通礼物
             //icon占位
             builder.append("****");
-            builder.setSpan(new GiftImageSpan(ChatData.getGiftDrawable(QianFanContext.getApplicationContext().getResources(), messgae.giftId)), giftStrartPosition, giftStrartPosition + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new GiftImageSpan(ChatData.getGiftDrawable(QianFanContext.getInstance().getResources(), messgae.giftId)), giftStrartPosition, giftStrartPosition + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         //XX个
         if (messgae.giftNum > 1) {
@@ -156,7 +156,7 @@ public class BroadcastSpanBuilder {
             //普通礼物
             //icon占位
             builder.append("****");
-            builder.setSpan(new GiftImageSpan(ChatData.getGiftDrawable(QianFanContext.getApplicationContext().getResources(), messgae.giftId)), giftStrartPosition, giftStrartPosition + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new GiftImageSpan(ChatData.getGiftDrawable(QianFanContext.getInstance().getResources(), messgae.giftId)), giftStrartPosition, giftStrartPosition + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         //XX个
         if (messgae.num > 1) {
@@ -240,7 +240,7 @@ public class BroadcastSpanBuilder {
             //普通礼物
             //icon占位
             builder.append("****");
-            builder.setSpan(new GiftImageSpan(ChatData.getGiftDrawable(QianFanContext.getApplicationContext().getResources(), messgae.giftId)), giftStrartPosition, giftStrartPosition + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new GiftImageSpan(ChatData.getGiftDrawable(QianFanContext.getInstance().getResources(), messgae.giftId)), giftStrartPosition, giftStrartPosition + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return builder;
     }
@@ -297,7 +297,7 @@ public class BroadcastSpanBuilder {
             //普通礼物
             //icon占位
             builder.append("****");
-            builder.setSpan(new GiftImageSpan(ChatData.getGiftDrawable(QianFanContext.getApplicationContext().getResources(), messgae.giftId)), giftStrartPosition, giftStrartPosition + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new GiftImageSpan(ChatData.getGiftDrawable(QianFanContext.getInstance().getResources(), messgae.giftId)), giftStrartPosition, giftStrartPosition + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         //XX个
         if (messgae.giftNum > 1) {
@@ -328,7 +328,7 @@ public class BroadcastSpanBuilder {
             //普通礼物
             //icon占位
             builder.append("****");
-            builder.setSpan(new GiftImageSpan(ChatData.getGiftDrawable(QianFanContext.getApplicationContext().getResources(), messgae.giftId)), giftStrartPosition, giftStrartPosition + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new GiftImageSpan(ChatData.getGiftDrawable(QianFanContext.getInstance().getResources(), messgae.giftId)), giftStrartPosition, giftStrartPosition + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         //XX个
         if (messgae.giftNum > 1) {
@@ -368,8 +368,8 @@ public class BroadcastSpanBuilder {
                 result.append(userMessage.pcarName + "");
             }
 
-            int sourceSize = QianFanContext.getApplicationContext().getResources().getDimensionPixelOffset(R.dimen.px_40);
-            Bitmap carBitmap = CarBitmapLoader.instance.getCarBitmap(userMessage.pcarId, true);
+            int sourceSize = QianFanContext.getInstance().getResources().getDimensionPixelOffset(R.dimen.px_40);
+            Bitmap carBitmap = GiftImageCache.INSTANCE.getBitmap2(userMessage.pcarId, true);
             Drawable carDrawable = new BitmapDrawable(carBitmap);
             int realWidth = carDrawable.getIntrinsicWidth() * sourceSize / carDrawable.getIntrinsicHeight();
             carDrawable.setBounds(0, 0, realWidth, sourceSize);
@@ -465,7 +465,7 @@ public class BroadcastSpanBuilder {
             //普通礼物
             //icon占位
             builder.append("****");
-            builder.setSpan(new GiftImageSpan(ChatData.getGiftDrawable(QianFanContext.getApplicationContext().getResources(), messgae.giftId)), giftStrartPosition, giftStrartPosition + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new GiftImageSpan(ChatData.getGiftDrawable(QianFanContext.getInstance().getResources(), messgae.giftId)), giftStrartPosition, giftStrartPosition + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (messgae.amount > 1) {
             appendGray(messgae.amount + "", builder);

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.SparseArray
 import app.gift.icon.IntimacyBadgeDrawable
 import app.util2.ResourceUtils
-import prefs.PrefsStore
+import app.prefs.PrefsStore
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition

@@ -45,7 +45,7 @@ public class StatsReporter {
             params.put("vtype", "3");
             params.put("uid", getSession().getUid2());
             params.put("c", "10");
-            HttpRequest.get("https://his.stats.example/his/ping.do", params).execute2();
+            HttpRequest.get("https://his.stats.example/his/ping.do", params).enqueue();
         }
     }
 
@@ -79,7 +79,7 @@ public class StatsReporter {
 
         // TreeMap keeps the query keys in sorted order, so the same inputs always give the same
         // query string.
-        HttpRequest.get(AppPrefs.formatReportDomain("https://%s/qfs.gif?") + UrlSigner.joinParams(params)).execute2();
+        HttpRequest.get(AppPrefs.formatReportDomain("https://%s/qfs.gif?") + UrlSigner.joinParams(params)).enqueue();
     }
 
     public static void reportPlayerLog(String content, String uuid) {
@@ -91,7 +91,7 @@ public class StatsReporter {
         params.put("auto", "0");
         params.put("mode", "v");
         params.put("content", content);
-        HttpRequest.get("https://log.report.example/save.do", params).execute2();
+        HttpRequest.get("https://log.report.example/save.do", params).enqueue();
     }
 
     public static RoomInfoManager getSession() {
@@ -209,7 +209,7 @@ public class StatsReporter {
 
         // The same params are then forwarded to the collector with the preload steps.
         // sendCollectorData clears those steps on the preload info, so each step is sent once.
-        HttpRequest.get(AppPrefs.formatReportDomain("https://%s/qf.gif?") + UrlSigner.joinParams(params)).execute2();
+        HttpRequest.get(AppPrefs.formatReportDomain("https://%s/qf.gif?") + UrlSigner.joinParams(params)).enqueue();
         PreLoadInfo info = getSession().getPreLoadInfo();
         if (info != null) {
             sendCollectorData(params, info.getStep1(), info.getStep2(), info.getStep3());
@@ -236,7 +236,7 @@ public class StatsReporter {
         params.put("content", sb.toString());
         params.put("auto", "1");
         params.put("type", "121");
-        HttpRequest.get("https://log.report.example/save.do", params).execute2();
+        HttpRequest.get("https://log.report.example/save.do", params).enqueue();
     }
 
     /**
@@ -317,6 +317,6 @@ public class StatsReporter {
         }
         jsonObject.add("http", jsonArray);
 
-        HttpRequest.postJson("http://collector.stats.example/collector", jsonObject).setRetry(false).setLogEnabled(false).execute2();
+        HttpRequest.postJson("http://collector.stats.example/collector", jsonObject).setRetry(false).setLogEnabled(false).enqueue();
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.codec.Md5Util;
+import util.Md5Util;
 import app.log.qf.Logger;
 import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.im2.module.bean.MessageConstants;
@@ -46,7 +46,7 @@ public class MessageDbHelper extends SQLiteOpenHelper implements MessageConstant
     public static synchronized MessageDbHelper getInstanceFor(String who) {
         // Gives one file per user, named by the hash. The same user keeps the current helper; a
         // different user closes it and opens that user's file.
-        String wantedName = Md5Util.md5(who + "MessageDB") + ".db";
+        String wantedName = Md5Util.md5String(who + "MessageDB") + ".db";
         if (!TextUtils.equals(dbName, wantedName)) {
             dbName = wantedName;
             if (instance != null) {

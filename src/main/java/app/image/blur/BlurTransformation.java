@@ -8,8 +8,8 @@ import android.renderscript.RSRuntimeException;
 
 import b5.u_2;
 
-import blur.FastBlur;
-import blur.RSBlur;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
 import c5.e_2;
 

@@ -15,19 +15,19 @@ import com.bumptech.glide.Glide;
 import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveScaleTypeFrameLayout;
 
-import app.codec.BlurUtils;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
 import app.log.qf.Logger;
 import app.runtime.DeviceInfo;
 import app.util.BitmapHelper;
 import app.util2.DensityUtil;
 
-import aq.AndroidSchedulers;
-import bq.Disposable;
-import xp.Observable;
-import xp.ObservableEmitter;
-import xp.ObservableOnSubscribe;
-import xp.Observer;
-import app.runtime.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -82,7 +82,7 @@ public class BlurBackgroundManager {
             public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 if (!TextUtils.isEmpty(url)) {
                     // get() waits for the download, so this must run off the main thread.
-                    final File file = Glide.with(BaseApplication.getAppContext()).C().load(url).E1(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    final File file = Glide.with(BaseApplication.getAppContext()).downloadOnly().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     String path = file.getPath();
                     Bitmap cacheBg = BitmapFactory.decodeFile(path);
                     // With changeBg, the screen-shaped blur becomes the shared background, and
@@ -106,7 +106,7 @@ public class BlurBackgroundManager {
             }
 
 
-        }).g5(Schedulers.d()).y3(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Bitmap>() {
 
                     public Disposable disposable;
@@ -227,7 +227,7 @@ public class BlurBackgroundManager {
             Rect srcRect = new Rect(left, 0, (bitmapWidth + cropWidth) / 2, bitmapHeight);
             Rect dstRect = new Rect(0, 0, cropWidth, bitmapHeight);
             canvas.drawBitmap(cropFrom, srcRect, dstRect, paint);
-            Bitmap blurBitmap = BlurUtils.blur(target, (int) 26, true);
+            Bitmap blurBitmap = FastBlur.blur(target, (int) 26, true);
             canvas.scale(displayWidth / cropWidth, displayHeight / bitmapHeight);
             paint.setColor(Color.argb(0x99, 0x00, 0x00, 0x00));
             canvas.drawRect(new Rect(0, 0, cropWidth, bitmapHeight), paint);

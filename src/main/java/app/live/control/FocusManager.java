@@ -11,11 +11,11 @@ import com.sohu.qianfan.R;
 import app.event.EventSource;
 import app.live2.RoomInfoManager;
 import app.net.ResponseCallback;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.QianfanApi;
 
-import account.AccountUtils;
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.push.PushUtils;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -42,13 +42,13 @@ public class FocusManager {
 
     /**
      * Broadcasts "focus_change" with the new state and uid. push_focus is added only on follow,
-     * and only while AccountUtils reports it unhandled.
+     * and only while PushUtils reports notifications off.
      */
     public static void sendFocusBroadcast(Context context, boolean focus, String focusUid) {
         Intent intent = new Intent("focus_change");
         intent.putExtra("focus", focus);
         intent.putExtra("uid", focusUid);
-        if (focus && !AccountUtils.isPushFocusHandled()) {
+        if (focus && !PushUtils.areNotificationsEnabled()) {
             intent.putExtra("push_focus", true);
         }
         context.sendBroadcast(intent);

@@ -74,7 +74,7 @@ public class LiveStatisticManager {
 
 
     public void reportProgram() {
-        StatReporter.onEvent("room|program", buildCommonParams());
+        StatReporter.reportStat("room|program", buildCommonParams());
     }
 
     public void reportJumpOut() {
@@ -87,169 +87,169 @@ public class LiveStatisticManager {
         if (System.currentTimeMillis() - getRoomInfo().getLastSyncTime() <= 30 * 1000
                 && getRoomInfo().getMode() <= 1) {
             // The window is inclusive, so a gap of exactly 30000 ms still reports.
-            StatReporter.onEvent("room|jumpout", buildCommonParams());
+            StatReporter.reportStat("room|jumpout", buildCommonParams());
         }
     }
 
     public void reportPrivateChat() {
         // Both chat events use the room id as their label.
-        StatReporter.onEventLabel("room|privateChat", getRoomInfo().getRoomId2(), buildCommonParams());
+        StatReporter.reportAttach("room|privateChat", getRoomInfo().getRoomId2(), buildCommonParams());
     }
 
     public void reportChat() {
-        StatReporter.onEventLabel("room|chat", getRoomInfo().getRoomId2(), buildCommonParams());
+        StatReporter.reportAttach("room|chat", getRoomInfo().getRoomId2(), buildCommonParams());
     }
 
     public void reportRecShare() {
-        StatReporter.onEvent("room|recshareClick", buildCommonParams());
+        StatReporter.reportStat("room|recshareClick", buildCommonParams());
     }
 
     public void reportVoiceChat() {
-        StatReporter.onEvent("room|voicechatClick", buildCommonParams());
+        StatReporter.reportStat("room|voicechatClick", buildCommonParams());
     }
 
     public void reportProtect(String l1, String l2) {
-        StatReporter.onEventLabels("room|protect", l1, l2, buildCommonParams());
+        StatReporter.reportAttach("room|protect", l1 + "|" + l2, buildCommonParams());
     }
 
     public void reportSet() {
-        StatReporter.onEvent("room|set", buildCommonParams());
+        StatReporter.reportStat("room|set", buildCommonParams());
     }
 
     @Deprecated
     public void reportEvent(String event) {
         // The event name is passed through as given, with the common parameters attached.
-        StatReporter.onEvent(event, buildCommonParams());
+        StatReporter.reportStat(event, buildCommonParams());
     }
 
     @Deprecated
     public void reportEventPair(String event, String clarify) {
-        StatReporter.onEventLabel(event, clarify, buildCommonParams());
+        StatReporter.reportAttach(event, clarify, buildCommonParams());
     }
 
     public void reportCount(int event, int value) {
         // Count events from this method carry no message.
-        StatReporter.onCountEvent(event, value, null, buildCommonParams());
+        StatReporter.reportMid(event, value, null, buildCommonParams());
     }
 
     public void reportCustom(int event, int value, String message) {
-        StatReporter.onCountEvent(event, value, message, buildCommonParams());
+        StatReporter.reportMid(event, value, message, buildCommonParams());
     }
 
     public void reportMirror() {
-        StatReporter.onEvent("room|mirror", buildCommonParams());
+        StatReporter.reportStat("room|mirror", buildCommonParams());
     }
 
     public void reportIn() {
-        StatReporter.onEvent("room|in", buildCommonParams());
+        StatReporter.reportStat("room|in", buildCommonParams());
     }
 
     public void reportMenu() {
-        StatReporter.onEvent("room|menu", buildCommonParams());
+        StatReporter.reportStat("room|menu", buildCommonParams());
     }
 
     public void reportSunshine() {
-        StatReporter.onEvent("room|sunshine", buildCommonParams());
+        StatReporter.reportStat("room|sunshine", buildCommonParams());
     }
 
     public void reportPHeadline() {
-        StatReporter.onEvent("room|pHeadline", buildCommonParams());
+        StatReporter.reportStat("room|pHeadline", buildCommonParams());
     }
 
     public void reportPBroadcast() {
-        StatReporter.onEvent("room|pBroadcast", buildCommonParams());
+        StatReporter.reportStat("room|pBroadcast", buildCommonParams());
     }
 
     public void reportViewer() {
-        StatReporter.onEvent("room|viewer", buildCommonParams());
+        StatReporter.reportStat("room|viewer", buildCommonParams());
     }
 
     public void reportDrareDex() {
-        StatReporter.onEvent("room|draredex", buildCommonParams());
+        StatReporter.reportStat("room|draredex", buildCommonParams());
     }
 
     public void reportAnchorPhoto() {
-        StatReporter.onEvent("room|anchorphoto", buildCommonParams());
+        StatReporter.reportStat("room|anchorphoto", buildCommonParams());
     }
 
     public void reportRank() {
-        StatReporter.onEvent("room|rank", buildCommonParams());
+        StatReporter.reportStat("room|rank", buildCommonParams());
     }
 
     public void reportChangeLen() {
-        StatReporter.onEvent("room|changeLen", buildCommonParams());
+        StatReporter.reportStat("room|changeLen", buildCommonParams());
     }
 
     public void reportDropBomb() {
-        StatReporter.onEvent("room|dropbomb", buildCommonParams());
+        StatReporter.reportStat("room|dropbomb", buildCommonParams());
     }
 
     public void reportFLight() {
-        StatReporter.onEvent("room|fLight", buildCommonParams());
+        StatReporter.reportStat("room|fLight", buildCommonParams());
     }
 
     public void reportBeauty() {
-        StatReporter.onEvent("room|beauty", buildCommonParams());
+        StatReporter.reportStat("room|beauty", buildCommonParams());
     }
 
     public void reportTreasureBox() {
-        StatReporter.onEvent("room|treasurebox", buildCommonParams());
+        StatReporter.reportStat("room|treasurebox", buildCommonParams());
     }
 
     public void reportBeautyWhite() {
-        StatReporter.onEvent("beauty|white", buildCommonParams());
+        StatReporter.reportStat("beauty|white", buildCommonParams());
     }
 
     public void reportBeautySmooth() {
-        StatReporter.onEvent("beauty|smooth", buildCommonParams());
+        StatReporter.reportStat("beauty|smooth", buildCommonParams());
     }
 
     public void reportClickAdr() {
-        StatReporter.onEvent("room|clickAdr", buildCommonParams());
+        StatReporter.reportStat("room|clickAdr", buildCommonParams());
     }
 
     public void reportSwitch() {
-        StatReporter.onEvent("room|switch", buildCommonParams());
+        StatReporter.reportStat("room|switch", buildCommonParams());
     }
 
     // action list
     public void reportFollow() {
-        StatReporter.onEvent("room|follow", buildCommonParams());
+        StatReporter.reportStat("room|follow", buildCommonParams());
     }
 
     public void reportShare(String platform) {
-        StatReporter.onEventLabel("room|share", platform, buildCommonParams());
+        StatReporter.reportAttach("room|share", platform, buildCommonParams());
     }
 
     public void reportConsumption(String target, String gid) {
-        StatReporter.onEventLabels("room|consumption", target, gid, buildCommonParams());
+        StatReporter.reportAttach("room|consumption", target + "|" + gid, buildCommonParams());
     }
 
     public void reportFly(String target, String roomId) {
-        StatReporter.onEventLabels("room|fly", target, roomId, buildCommonParams());
+        StatReporter.reportAttach("room|fly", target + "|" + roomId, buildCommonParams());
     }
 
     public void reportCombo(String target, String roomId) {
-        StatReporter.onEventLabels("room|combo", target, roomId, buildCommonParams());
+        StatReporter.reportAttach("room|combo", target + "|" + roomId, buildCommonParams());
     }
 
     public void reportGiveRedPacket() {
-        StatReporter.onEvent("room|giveredpacket", buildCommonParams());
+        StatReporter.reportStat("room|giveredpacket", buildCommonParams());
     }
 
     public void reportBroadcast(String target, String roomId) {
-        StatReporter.onEventLabels("room|broadcast", target, roomId, buildCommonParams());
+        StatReporter.reportAttach("room|broadcast", target + "|" + roomId, buildCommonParams());
     }
 
     public void reportReport() {
-        StatReporter.onEvent("room|report", buildCommonParams());
+        StatReporter.reportStat("room|report", buildCommonParams());
     }
 
     public void reportFaceunity(String effect) {
         // This is the opposite of reportJumpOut: the event is reported only while the initialized
         // flag is set.
         if (getRoomInfo().isInitializedFlag()) {
-            StatReporter.onEventLabel("room|faceunity", effect, buildCommonParams());
+            StatReporter.reportAttach("room|faceunity", effect, buildCommonParams());
         }
     }
 

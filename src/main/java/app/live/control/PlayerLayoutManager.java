@@ -31,7 +31,7 @@ import app.net.HttpRequest;
 import app.net.ResponseCallback;
 import app.preparse.PreParseServiceConnection;
 import app.remote.RemoteParseService;
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 import app.runtime.SwitchConfig;
 
 /**
@@ -161,7 +161,7 @@ public class PlayerLayoutManager extends LivePlayerCallback {
             hashParams.put("roomId", preLoadInfo.roomId);
 
             HttpRequest.get("https://mbl.56.com/play//v1/streamInfo.android", hashParams)
-            .setInterceptor(Schedulers.getDefault())
+            .setInterceptor(ResultDeserializer.create())
             .enqueue(new ResponseCallback<PreLoadInfo>() {
                 @Override
                 public void onSuccess(@NonNull PreLoadInfo response) throws Exception {
@@ -237,7 +237,7 @@ public class PlayerLayoutManager extends LivePlayerCallback {
             hashParams.put("streamName", preLoadInfo.streamName);
 
             HttpRequest.get("https://mbl.56.com/play/v1/streamInfoCom.android", hashParams)
-            .setInterceptor(Schedulers.getDefault())
+            .setInterceptor(ResultDeserializer.create())
             .enqueue(new ResponseCallback<PreLoadInfo>() {
                 @Override
                 public void onSuccess(@NonNull PreLoadInfo response) throws Exception {

@@ -24,7 +24,7 @@ import app.camera.LiveConfig;
 import app.camera.PublishConfig;
 import app.camera2.CameraController;
 import app.camera2.KsyStreamerEngine;
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 import app.chat.span.StatsReporter;
 import app.liveroom.BasePublishLayoutManager;
 import app.log.qf.Logger;
@@ -34,11 +34,11 @@ import app.net.ResponseCallback;
 import app.publish.PictureSizeTuner;
 import app.request.HttpRequest;
 import app.runtime.DeviceInfo;
-import app.util.ActivityStack;
+import util.ActivityStack;
 import app.util.ToastUtils;
 import app.util.TrafficMonitor;
 import app.util.UserPrefs;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import app.util2.QianfanApi;
 import app.widget.LogHelper;
 import linkvideo.LinkVideoManager;
@@ -171,7 +171,7 @@ public class PublishLayoutManager extends BasePublishLayoutManager {
                     Logger.info(TAG2, "kill -- process");
                     SettingActivity.logout(BaseApplication.getApplication());
                     ActivityStack.getInstance().finishAll();
-                    LoginNavigator.showNotice(BaseApplication.getApplication(), "示例提醒\n您的账号在其他设备登录了示例直播");
+                    PassportLoginActivity.launch(BaseApplication.getApplication(), "示例提醒\n您的账号在其他设备登录了示例直播");
                     android.os.Process.killProcess(android.os.Process.myPid());
                     break;
                 }
@@ -298,14 +298,14 @@ public class PublishLayoutManager extends BasePublishLayoutManager {
                                         if (publishState.get() == STATE_STOPPED && streamer.getOrCreateStreamer() instanceof KsyStreamerEngine) {
                                             handleStreamError(-4000, 0, 0);
                                         }
-                                        postTip(QianFanContext.getApplicationContext().getString(R.string.live_tip_loading));
+                                        postTip(QianFanContext.getInstance().getString(R.string.live_tip_loading));
                                         break;
                                     case 200:
                                         publishStatus = 1;
-                                        postTip(QianFanContext.getApplicationContext().getString(R.string.live_tip_loading));
+                                        postTip(QianFanContext.getInstance().getString(R.string.live_tip_loading));
                                         break;
                                     default:
-                                        postTip(QianFanContext.getApplicationContext().getString(R.string.live_tip_loading));
+                                        postTip(QianFanContext.getInstance().getString(R.string.live_tip_loading));
                                         break;
                                 }
                             }
@@ -576,7 +576,7 @@ public class PublishLayoutManager extends BasePublishLayoutManager {
                 //这部分错误是用户未开启摄像头或麦克风权限导致
                 if (msg.what == -2003 || msg.what == -2002) {
                     reason = "请检查摄像机或麦克风权限是否开启";
-                } else reason = QianFanContext.getApplicationContext().getString(R.string.live_tip_loading);
+                } else reason = QianFanContext.getInstance().getString(R.string.live_tip_loading);
                 if (presenter != null) {
                     presenter.onLinkMessage(reason);
                 }

@@ -16,8 +16,8 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.utils.AppLogger;
 import com.sohu.qianfan.utils.BitmapBlur;
 import com.sohu.qianfan.utils.BitmapUtils;
-import com.sohu.qianfan.utils.DensityUtil;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.util2.DensityUtil;
+import app.runtime.DeviceInfo;
 
 import java.io.File;
 

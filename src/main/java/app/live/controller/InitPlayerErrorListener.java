@@ -3,7 +3,7 @@ package app.live.controller;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 /**
  * Any request error gets the same toast as a bad response and no retry.
@@ -17,6 +17,6 @@ class InitPlayerErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        ToastUtil.showResShort(owner.context, R.string.error_connect_service);
+        ToastUtils.showResShort(owner.context, R.string.error_connect_service);
     }
 }

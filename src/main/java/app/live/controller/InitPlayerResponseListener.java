@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.utils.AppLogger;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,12 +33,12 @@ class InitPlayerResponseListener implements Response.Listener<String> {
             } catch (JSONException e) {
                 e.printStackTrace();
                 AppLogger.error(PlayerLayoutManager.TAG, "JSONException; response=" + response);
-                ToastUtil.showResShort(owner.context, R.string.error_connect_service);
+                ToastUtils.showResShort(owner.context, R.string.error_connect_service);
                 return;
             }
-            String url = json.r("url");
+            String url = json.optString("url");
             if (TextUtils.isEmpty(url))
-                ToastUtil.showResShort(owner.context, R.string.error_connect_service);
+                ToastUtils.showResShort(owner.context, R.string.error_connect_service);
             else {
                 // The start time is set just before the URL is handed on, so timing begins at
                 // dispatch.
@@ -47,7 +47,7 @@ class InitPlayerResponseListener implements Response.Listener<String> {
             }
         } else {
             AppLogger.error(PlayerLayoutManager.TAG, "response=" + response);
-            ToastUtil.showResShort(owner.context, R.string.error_connect_service);
+            ToastUtils.showResShort(owner.context, R.string.error_connect_service);
         }
     }
 }

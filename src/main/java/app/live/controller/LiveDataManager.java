@@ -646,13 +646,13 @@ public class LiveDataManager {
 
     /**
      * The stored list is iterated directly. Listeners must not add or remove same-key listeners
-     * inside onDataChanged, or ArrayList throws ConcurrentModificationException.
+     * inside onDataChange, or ArrayList throws ConcurrentModificationException.
      */
     private void notifyListeners(String key, Object value) {
         List<DataListener> listeners = this.listeners.get(key);
         if (listeners == null || listeners.size() == 0) return;
         for (DataListener listener : listeners) {
-            listener.onDataChanged(value);
+            listener.onDataChange(key, value);
         }
     }
 
@@ -714,7 +714,7 @@ public class LiveDataManager {
         String FOCUS_KEY = "focus";
         String COIN_KEY = "coin";
 
-        void onDataChanged(Object value);
+        void onDataChange(String key, Object value);
     }
 
 }

@@ -27,7 +27,7 @@ class PushUrlListener extends ApiRequest.StringCallback {
 
     @Override
     public void onRawJson(String json) throws JSONException {
-        String tmp = new JSONObject(json).r("pushUrl");
+        String tmp = new JSONObject(json).optString("pushUrl");
         if (!TextUtils.isEmpty(tmp)) {
             this.outer.pushConfig.url = tmp;
         }

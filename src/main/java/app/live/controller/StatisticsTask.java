@@ -3,7 +3,7 @@ package app.live.controller;
 import app.live.LiveNetApi;
 import app.live.LiveStatReporter;
 
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 
 import java.util.TimerTask;
 

@@ -316,7 +316,7 @@ public class UrlParseManager {
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject item = new JSONObject(response);
-                        String url = item.r("url");
+                        String url = item.optString("url");
                         // The cache entry and timestamp are set only for a non-empty url. Failed
                         // or empty responses leave the room out of both the cache and loopRooms.
                         if (!TextUtils.isEmpty((url))) {

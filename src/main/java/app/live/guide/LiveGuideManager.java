@@ -99,11 +99,11 @@ public class LiveGuideManager {
     public final boolean attachGuideLayout() {
         // Returns false when the fragment, its v0() or its cover layout is missing. Then nothing
         // is drawn and no flag is saved.
-        if (chatFragment == null || chatFragment.v0() == null || chatFragment.getVerCoverLayout() == null) {
+        if (chatFragment == null || chatFragment.getHost() == null || chatFragment.getVerCoverLayout() == null) {
             return false;
         }
         if (guideLayout == null) {
-            guideLayout = new LiveGuideLayout(chatFragment.p0());
+            guideLayout = new LiveGuideLayout(chatFragment.getContext());
         }
         // 添加引导页面到覆盖层
         if (guideLayout.getParent() == null) {
@@ -220,7 +220,7 @@ public class LiveGuideManager {
             if (!roomInfoManager().isFocusingAnchor()) {
                 // 未关注
                 if (chatFragment != null) {
-                    FocusGuideDialog dialog = new FocusGuideDialog(chatFragment.p0());
+                    FocusGuideDialog dialog = new FocusGuideDialog(chatFragment.getContext());
                     dialog.show();
                 }
             }

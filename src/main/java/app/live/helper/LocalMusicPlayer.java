@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.ksyun.media.streamer.util.audio.KSYBgmPlayer;
 import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.net.SessionManager;
-import com.sohu.qianfan.utils.HashUtil;
+import util.Md5Util;
 import com.sohu.qianfan.utils.StoragePaths;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadManager2;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadTask2;
 
@@ -53,7 +53,7 @@ public class LocalMusicPlayer extends MusicPlayerBase implements MusicPlaybackCo
       }
       else
       {
-        ToastUtil.showShort(activity, bean.name + " 文件不存在");
+        ToastUtils.showShort(activity, bean.name + " 文件不存在");
         // Marked failed both in memory and in the database, matched by mp3Path.
         bean.status = MusicDbConstants.MusicStatus.stateFailed;
         MusicDao.updateStatus(bean.mp3Path, bean.status);
@@ -108,14 +108,14 @@ public class LocalMusicPlayer extends MusicPlayerBase implements MusicPlaybackCo
     String url = MusicListAdapter2.buildSignedUrl(bean.lyricPath, currentTime, bean.musicId, LiveDataManager.getInstance().getAnchorUid(), LiveDataManager.getInstance().getRoomId());
     String cookie = SessionManager.getInstance().getCookie();
     String client_type_key = "Client_Type";
-    String client_type_value = HashUtil.hash(currentTime + "qf_mobile");
+    String client_type_value = Md5Util.md5String(currentTime + "qf_mobile");
     Map<String, String> headers = new HashMap<>();
     headers.put("Cookie", cookie);
     headers.put(client_type_key, client_type_value);
     if (!TextUtils.isEmpty(url))
     {
-      DownloadTask2 task = (new DownloadTask2.DownloadTaskBuilder2()).setFileName(bean.musicId + bean.name + ".lrc").setUrl(url).setDirectory(file).setHeaders(headers).build();
-      DownloadManager2.getInstance().enqueue(task, bean.lyricPath, null);
+      DownloadTask2 task = (new DownloadTask2.DownloadTaskBuilder2()).setName(bean.musicId + bean.name + ".lrc").setUri(url).setFolder(file).setHeaders(headers).build();
+      DownloadManager2.getInstance().download(task, bean.lyricPath, null);
     }
   }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.ksyun.media.streamer.util.audio.KSYBgmPlayer;
 import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.net.SessionManager;
-import com.sohu.qianfan.utils.HashUtil;
+import util.Md5Util;
 import com.sohu.qianfan.utils.StoragePaths;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadManager2;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadTask2;
@@ -106,7 +106,7 @@ public class MainMusicPlayer extends MusicPlayerBase implements MusicPlayerContr
     String url = MusicListAdapter2.buildSignedUrl(bean.lyricPath, currentTime, bean.musicId, LiveDataManager.getInstance().getAnchorUid(), LiveDataManager.getInstance().getRoomId());
     String cookie = SessionManager.getInstance().getCookie();
     String client_type_key = "Client_Type";
-    String client_type_value = HashUtil.hash(currentTime + "qf_mobile");
+    String client_type_value = Md5Util.md5String(currentTime + "qf_mobile");
     Map<String, String> headers = new HashMap<>();
     headers.put("Cookie", cookie);
     headers.put(client_type_key, client_type_value);
@@ -115,8 +115,8 @@ public class MainMusicPlayer extends MusicPlayerBase implements MusicPlayerContr
     {
       // The file name is the music id followed by the name and ".lrc". For example, id "12" and
       // name "Song" give "12Song.lrc".
-      DownloadTask2 task = (new DownloadTask2.DownloadTaskBuilder2()).setFileName(bean.musicId + bean.name + ".lrc").setUrl(url).setDirectory(file).setHeaders(headers).build();
-      DownloadManager2.getInstance().enqueue(task, bean.lyricPath, null);
+      DownloadTask2 task = (new DownloadTask2.DownloadTaskBuilder2()).setName(bean.musicId + bean.name + ".lrc").setUri(url).setFolder(file).setHeaders(headers).build();
+      DownloadManager2.getInstance().download(task, bean.lyricPath, null);
     }
   }
 

@@ -35,12 +35,13 @@ import neighbor.NeighborStore;
 import roominfo.RoomInfoStore;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Pager of MAX_ROOMS pages that share one LiveShowContainerLayout. Only the primary page hosts it;
  * every other page shows only a background.
  */
-public class VerticalPagerAdapter extends h2.a_2 {
+public class VerticalPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public static final int MAX_ROOMS = 200;
     public final String tag = "VerticalPagerAdapter";
     public int currentPosition = -1;
@@ -150,7 +151,7 @@ public class VerticalPagerAdapter extends h2.a_2 {
         activity = (ShowActivity) context;
         // registerEventBus and unregisterEventBus look up the dispatcher with the same argument,
         // so registration and removal go to the same dispatcher lookup.
-        final Dispatcher dispatcher = Dispatcher.getInstance(eu.c_2.f());
+        final Dispatcher dispatcher = Dispatcher.getInstance(EventBus.getDefault());
         interactionHelper = NeighborActionCreator.getInstance(dispatcher);
         eventHelper = NeighborStore.getInstance(dispatcher);
         preloadManager = PlayInfoActionCreator.getInstance(dispatcher);
@@ -295,10 +296,10 @@ public class VerticalPagerAdapter extends h2.a_2 {
     }
 
     public final void registerEventBus(Object module) {
-        Dispatcher.getInstance(eu.c_2.f()).postIfAbsent(module);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(module);
     }
 
     public final void unregisterEventBus(Object module) {
-        Dispatcher.getInstance(eu.c_2.f()).postUpdate(module);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(module);
     }
 }

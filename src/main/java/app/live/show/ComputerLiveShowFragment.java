@@ -42,8 +42,8 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment implements Li
 
     @Override
     public void setupViews() {
-        playerLayout = (ComputerLiveShowPlayerLayout) ((ViewStub) view.findViewById(R.ViewIds.vs_computer_live_show_player)).inflate();
-        roomState = new PlayerLayoutManager(q(), getAppData());
+        playerLayout = (ComputerLiveShowPlayerLayout) ((ViewStub) view.findViewById(R.id.vs_computer_live_show_player)).inflate();
+        roomState = new PlayerLayoutManager(getContext(), getAppData());
         roomState.setRoomStateListener(this);
         playerLayout.setPlayerLayoutManager(roomState);
         // roomInfo may not be loaded yet; the player is then given a null source.
@@ -52,7 +52,7 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment implements Li
 
     @Override
     public void bindViews(View view) {
-        coverLayout = (ComputerLiveShowCoverLayout) ((ViewStub) view.findViewById(R.ViewIds.vs_computer_live_show_cover)).inflate();
+        coverLayout = (ComputerLiveShowCoverLayout) ((ViewStub) view.findViewById(R.id.vs_computer_live_show_cover)).inflate();
         rightDragLayout.setCoverStateChangeListener(dragListener);
         // Dragging stays off in portrait and is only turned on in full screen.
         setDragEnabled(false);

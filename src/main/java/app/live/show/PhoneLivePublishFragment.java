@@ -50,7 +50,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Pl
 
     @Override
     public void bindViews(View view) {
-        coverLayout = (PhoneLivePublishCoverLayout) ((ViewStub) view.findViewById(R.ViewIds.vs_phone_live_video_cover)).inflate();
+        coverLayout = (PhoneLivePublishCoverLayout) ((ViewStub) view.findViewById(R.id.vs_phone_live_video_cover)).inflate();
         setDragEnabled(false);
     }
 

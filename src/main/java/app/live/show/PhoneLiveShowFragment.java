@@ -37,15 +37,15 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
 
     @Override
     public void bindViews(View view) {
-        coverLayout = (PhoneLiveShowCoverLayout) ((ViewStub) view.findViewById(R.ViewIds.vs_phone_live_show_cover)).inflate();
+        coverLayout = (PhoneLiveShowCoverLayout) ((ViewStub) view.findViewById(R.id.vs_phone_live_show_cover)).inflate();
         // Lets the drag layout report cover show or hide through dragListener.
         rightDragLayout.setCoverStateChangeListener(dragListener);
     }
 
     @Override
     public void setupViews() {
-        playerLayout = (PhoneLiveShowPlayerLayout) ((ViewStub) view.findViewById(R.ViewIds.vs_phone_live_show_player)).inflate();
-        roomState = new PlayerLayoutManager(q(), getAppData());
+        playerLayout = (PhoneLiveShowPlayerLayout) ((ViewStub) view.findViewById(R.id.vs_phone_live_show_player)).inflate();
+        roomState = new PlayerLayoutManager(getContext(), getAppData());
         roomState.setRoomStateListener(this);
         playerLayout.setPlayerLayoutManager(roomState);
         // The stream is set only when the room reports live == 1; otherwise the player waits for
@@ -143,7 +143,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
     public void onClick(View view) {
         switch (view.getId()) {
             /* 关闭按键 */
-            case R.ViewIds.iv_live_show_phone_close:
+            case R.id.iv_live_show_phone_close:
                 EventCenter.getInstance().dispatchGlobal("live_show_finish");
                 break;
         }

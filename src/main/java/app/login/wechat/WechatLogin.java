@@ -13,7 +13,7 @@ import app.net.HttpRequest;
 import app.net.ResponseCallback;
 import app.stat.StatReporter;
 import app.util.LoginLogger;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.wechat.WxAccessToken;
 import app.wechat.WxUserInfo;
 

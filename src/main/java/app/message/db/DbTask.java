@@ -2,7 +2,7 @@ package app.message.db;
 
 import android.text.TextUtils;
 
-import app.codec.Md5Util;
+import util.Md5Util;
 
 /**
  * 封装核心操作的统一封装成DbTask实现
@@ -62,6 +62,6 @@ public abstract class DbTask implements Runnable {
             return tableName;
         }
 
-        return Md5Util.encode(tableName);
+        return Md5Util.md5String(tableName);
     }
 }

@@ -2,6 +2,7 @@ package app.space.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.space.ui.SpaceAnchorProfileFragment;
@@ -20,7 +21,7 @@ import ui.scroll.ViewProviderSource;
 /**
  * 他人界面
  */
-public class SpaceFragmentAdapter extends kg.a_2 implements ViewProviderSource {
+public class SpaceFragmentAdapter extends FragmentPagerAdapter implements ViewProviderSource {
 
     /**
      * ViewId 列表
@@ -58,7 +59,7 @@ public class SpaceFragmentAdapter extends kg.a_2 implements ViewProviderSource {
      * 按位置复用或创建 Fragment
      */
     @Override
-    public Fragment c(int pos) {
+    public Fragment getItem(int pos) {
         Fragment fragment = null;
         // A live cached fragment wins. Otherwise a new one is built and stored into the slot.
         if (fragmentRefs.size() > pos && fragmentRefs.get(pos).get() != null) {

@@ -13,7 +13,7 @@ import com.sohu.qianfan.space.ui.SpaceCummunityFragment;
 import com.sohu.qianfan.space.ui.SpaceVideoFragment;
 import com.sohu.qianfan.space.view.TabViewPager;
 
-import g1.f_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Adapter for two fixed tabs. Fragments are cached by tab title, so each tab's fragment is created
  * at most once per adapter instance.
  */
-public class SpacePagerAdapter extends f_2 {
+public class SpacePagerAdapter extends FragmentStatePagerAdapter {
 
     public static final String VIDEO_TAB_TITLE = "  视频  ";
     public static final String COMMUNITY_TAB_TITLE = "  动态  ";
@@ -69,7 +69,7 @@ public class SpacePagerAdapter extends f_2 {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
 
         // Out-of-range positions throw from the list lookup before reaching the title checks.
         String title = (String) getPageTitle(position);

@@ -8,7 +8,7 @@ import com.sohu.qianfan.live.module.turntable.bean.UserGiftList;
 
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 
 import java.util.TreeMap;
 
@@ -41,7 +41,7 @@ public class TurntableApi {
         map.put("uid", uid);
         map.put("id", id);
         HttpRequest.post(URL_UPD_POST_STATUS, map)
-                .setInterceptor(Schedulers.interceptor())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 
@@ -55,7 +55,7 @@ public class TurntableApi {
         map.put("type", type + "");
         map.put("page", page + "");
         HttpRequest.get(URL_MY_LUCKY_LIST, map)
-                .setInterceptor(Schedulers.interceptor())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 
@@ -67,7 +67,7 @@ public class TurntableApi {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("type", type);
         HttpRequest.get(URL_INIT_COUPON, map)
-                .setInterceptor(Schedulers.interceptor())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
 
     }
@@ -82,14 +82,14 @@ public class TurntableApi {
         // The guest id is sent under the key "gver".
         parmas.put("gver", guestId);
         HttpRequest.post(URL_DIAL, parmas)
-                .setInterceptor(Schedulers.interceptor())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 
     public static void getRealGift(TreeMap<String, String> map, ResponseCallback<String> callback) {
         // The caller builds the form, and the map is posted as given.
         HttpRequest.post(URL_GET_REAL_GIFT, map)
-                .setInterceptor(Schedulers.interceptor())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 
@@ -99,7 +99,7 @@ public class TurntableApi {
     public static void getUserAddress(final ResponseCallback<UserAddress> callback) {
         // Sent with no parameters.
         HttpRequest.post(URL_GET_USER_ADDRESS)
-                .setInterceptor(Schedulers.interceptor())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 
@@ -108,7 +108,7 @@ public class TurntableApi {
      */
     public static void getInit(final ResponseCallback<GiftList> callback) {
         HttpRequest.get(URL_GET_INIT)
-                .setInterceptor(Schedulers.interceptor())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
 
     }
@@ -118,7 +118,7 @@ public class TurntableApi {
      */
     public static void updateUserAddress(TreeMap<String, String> map, ResponseCallback<String> callback) {
         HttpRequest.post(URL_UPD_USER_ADDR, map)
-                .setInterceptor(Schedulers.interceptor())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 

@@ -17,7 +17,7 @@ import com.sohu.qianfan.ui.view.SwipeLayout.utils.Attributes;
 
 import app.image.ConfigHolder;
 import ui.DrawableCache;
-import swipe.SwipeItemManager;
+import swipe.manager.SwipeItemManager;
 import swipe.controller.SwipeController;
 import swipe.controller.SwipeOpenTracker;
 

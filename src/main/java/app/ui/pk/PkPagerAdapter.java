@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 import com.sohu.qianfan.live.module.pk.Props.PropPKInfoImageView;
 import com.sohu.qianfan.live.module.pk.data.UserPropInfo;
 
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
-public class PkPagerAdapter extends BasePagerAdapter {
+public class PkPagerAdapter extends PagerAdapter {
     public List<PropPKInfoImageView> nextViews;
     public List<UserPropInfo.PkBean> nextPkBeans;
     public ViewGroup container;

@@ -78,7 +78,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void f(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Orientation must be resolved first, since both drawing passes branch on it.
         resolveOrientation(parent);
         drawHorizontalDividers(c, parent);
@@ -165,9 +165,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         if (spanCount == -1) {
             RecyclerView.LayoutManager lm = parent.getLayoutManager();
             if (lm instanceof GridLayoutManager) {
-                spanCount = ((GridLayoutManager) lm).H3();
+                spanCount = ((GridLayoutManager) lm).getSpanCount();
             } else if (lm instanceof StaggeredGridLayoutManager) {
-                spanCount = ((StaggeredGridLayoutManager) lm).V2();
+                spanCount = ((StaggeredGridLayoutManager) lm).getSpanCount();
             }
         }
         return spanCount;
@@ -185,7 +185,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 return true;
             }
         } else if (lm instanceof StaggeredGridLayoutManager) {
-            if (((StaggeredGridLayoutManager) lm).T2() == StaggeredGridLayoutManager.VERTICAL) {
+            if (((StaggeredGridLayoutManager) lm).getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
                 if ((pos + 1) % spanCount == 0) {
                     return true;
                 }
@@ -208,7 +208,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 return true;
             }
         } else if (lm instanceof StaggeredGridLayoutManager) {
-            if (((StaggeredGridLayoutManager) lm).T2() == StaggeredGridLayoutManager.VERTICAL) {
+            if (((StaggeredGridLayoutManager) lm).getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
                 if (pos >= childCount - childCount % spanCount) {
                     return true;
                 }
@@ -235,9 +235,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         if (orientation == -1) {
             RecyclerView.LayoutManager lm = parent.getLayoutManager();
             if (lm instanceof GridLayoutManager) {
-                orientation = ((GridLayoutManager) lm).Q2();
+                orientation = ((GridLayoutManager) lm).getOrientation();
             } else if (lm instanceof StaggeredGridLayoutManager) {
-                orientation = ((StaggeredGridLayoutManager) lm).T2();
+                orientation = ((StaggeredGridLayoutManager) lm).getOrientation();
             }
         }
         if (orientation == -1) {

@@ -28,7 +28,7 @@ public class EvenOddSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Headers are subtracted so the first data item counts as even; negative positions are
         // headers and get no offset.
-        int position = parent.n0(view);
+        int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter instanceof BaseQuickAdapter) {
             position -= ((BaseQuickAdapter) adapter).getHeaderLayoutCount();

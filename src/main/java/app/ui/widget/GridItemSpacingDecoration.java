@@ -21,7 +21,7 @@ public class GridItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.n0(view);
+        int position = parent.getChildAdapterPosition(view);
         // Headers are subtracted so data position 0 starts the left column; negative positions get
         // no offset.
         if (parent.getAdapter() instanceof BaseQuickAdapter) {

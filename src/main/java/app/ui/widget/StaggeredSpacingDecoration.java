@@ -26,7 +26,7 @@ public class StaggeredSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.n0(view);
+        int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();
         // Header views are subtracted so data item 0 is the first cell; negative positions get no
         // offset.
@@ -46,7 +46,7 @@ public class StaggeredSpacingDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             // a single-span staggered layout only adjusts the right spacing
             if (layoutManager != null && layoutManager instanceof StaggeredGridLayoutManager
-                    && ((StaggeredGridLayoutManager) layoutManager).V2() == 1) {
+                    && ((StaggeredGridLayoutManager) layoutManager).getSpanCount() == 1) {
                 outRect.right = spacing / 2;
             } else {
                 outRect.top = spacing;

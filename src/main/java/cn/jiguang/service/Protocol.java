@@ -1,6 +1,6 @@
 package cn.jiguang.service;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 public class Protocol {
     public static synchronized native long InitConn();

@@ -1,5 +1,6 @@
 package com.sohu.qianfanwidget;
 
+import com.sohu.qianfan.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -45,26 +46,26 @@ public class StrokeTextView extends AppCompatTextView {
 
         // The default stroke of 4 is in pixels, not dp. A gradient applies only when its begin and
         // end colors differ.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.qfsdk_widget_StrokeTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.qfsdk_widget_StrokeTextView);
 
         strokeColor = a.getColor(
-                AppResources.Styleable.qfsdk_widget_StrokeTextView_qfsdk_widget_strokeColor,
+                R.styleable.qfsdk_widget_StrokeTextView_qfsdk_widget_strokeColor,
                 defaultStrokeColor);
 
         strokeSize = a.getDimensionPixelSize(
-                AppResources.Styleable.qfsdk_widget_StrokeTextView_qfsdk_widget_strokeSize,
+                R.styleable.qfsdk_widget_StrokeTextView_qfsdk_widget_strokeSize,
                 4);
 
         gradientOrientation = a.getInt(
-                AppResources.Styleable.qfsdk_widget_StrokeTextView_qfsdk_widget_gradientOrientation,
+                R.styleable.qfsdk_widget_StrokeTextView_qfsdk_widget_gradientOrientation,
                 -1);
 
         gradientBeginColor = a.getColor(
-                AppResources.Styleable.qfsdk_widget_StrokeTextView_qfsdk_widget_gradientBeginColor,
+                R.styleable.qfsdk_widget_StrokeTextView_qfsdk_widget_gradientBeginColor,
                 zeroValue);
 
         gradientFinishColor = a.getColor(
-                AppResources.Styleable.qfsdk_widget_StrokeTextView_qfsdk_widget_gradientFinishColor,
+                R.styleable.qfsdk_widget_StrokeTextView_qfsdk_widget_gradientFinishColor,
                 zeroValue);
 
         a.recycle();

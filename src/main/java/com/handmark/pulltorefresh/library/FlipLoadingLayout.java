@@ -48,7 +48,7 @@ public class FlipLoadingLayout extends LoadingLayout {
 
         m = new RotateAnimation(0, rotateAngle, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        m.setInterpolator(l);
+        m.setInterpolator(ANIMATION_INTERPOLATOR);
         m.setDuration(v);
         // Fill-after holds the final angle once the animation ends, so the indicator stays flipped
         // instead of snapping back.
@@ -56,7 +56,7 @@ public class FlipLoadingLayout extends LoadingLayout {
 
         n = new RotateAnimation(rotateAngle, 0, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        n.setInterpolator(l);
+        n.setInterpolator(ANIMATION_INTERPOLATOR);
         n.setDuration(v);
         n.setFillAfter(true);
         // Runs after the field initialisers, so q, r and s are already set. On this constructor
@@ -71,14 +71,14 @@ public class FlipLoadingLayout extends LoadingLayout {
     private float getDrawableRotationAngle() {
         float angle = 0f;
 
-        switch (g) {
+        switch (mMode) {
             case PULL_FROM_START:
-                if (h == PullToRefreshBase.Orientation.HORIZONTAL) {
+                if (mScrollDirection == PullToRefreshBase.Orientation.HORIZONTAL) {
                     angle = 270f;
                 }
                 break;
             case PULL_FROM_END:
-                angle = h == PullToRefreshBase.Orientation.HORIZONTAL ? 90f : 180f;
+                angle = mScrollDirection == PullToRefreshBase.Orientation.HORIZONTAL ? 90f : 180f;
                 break;
         }
 
@@ -86,7 +86,7 @@ public class FlipLoadingLayout extends LoadingLayout {
     }
 
     @Override
-    public void b(Drawable imageDrawable) {
+    public void onLoadingDrawableSet(Drawable imageDrawable) {
 
         if (null != imageDrawable) {
             final int dHeight = imageDrawable.getIntrinsicHeight();
@@ -96,20 +96,20 @@ public class FlipLoadingLayout extends LoadingLayout {
              * Make the image view square, centre the drawable in it and
 			 * rotate it to match the pull direction.
 			 */
-            ViewGroup.LayoutParams lp = b.getLayoutParams();
+            ViewGroup.LayoutParams lp = mHeaderImage.getLayoutParams();
             // The side is the larger dimension, so a 90° or 270° turn still fits. A 40x24 drawable
             // gets a 40x40 box and is shifted down by 8.
             lp.width = lp.height = Math.max(dHeight, dWidth);
-            b.requestLayout();
+            mHeaderImage.requestLayout();
 
-            b.setScaleType(ImageView.ScaleType.MATRIX);
+            mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
             Matrix matrix = new Matrix();
             matrix.postTranslate((lp.width - dWidth) / 2f, (lp.height - dHeight) / 2f);
 
             // Translate first, then rotate about the box centre. In the other order the pivot
             // would not match the centred drawable.
             matrix.postRotate(getDrawableRotationAngle(), lp.width / 2f, lp.height / 2f);
-            b.setImageMatrix(matrix);
+            mHeaderImage.setImageMatrix(matrix);
         }
     }
 
@@ -119,50 +119,50 @@ public class FlipLoadingLayout extends LoadingLayout {
     }
 
     @Override
-    public void j() {
+    public void releaseToRefreshImpl() {
     }
 
     @Override
-    public void d(float scaleOfLayout) {
-        ViewGroup.MarginLayoutParams textLayoutParam = (ViewGroup.MarginLayoutParams) f.getLayoutParams();
+    public void onPullImpl(float scaleOfLayout) {
+        ViewGroup.MarginLayoutParams textLayoutParam = (ViewGroup.MarginLayoutParams) mSubHeaderText.getLayoutParams();
 
         // Worked example: height 200, top 120, margin 10 gives currentY 90, so nothing updates
         // until the scale passes 0.45.
-        float currentY = a_5.getHeight() - f.getTop() + textLayoutParam.topMargin;
+        float currentY = mInnerLayout.getHeight() - mSubHeaderText.getTop() + textLayoutParam.topMargin;
 
-        if (currentY * 1.0f / a_5.getHeight() > scaleOfLayout) {
+        if (currentY * 1.0f / mInnerLayout.getHeight() > scaleOfLayout) {
             return;
         }
 
         // Scale is capped at 1. Continuing the example, scale 0.8 gives (160 - 90) / 110 ≈ 0.64,
         // and scale 1 gives exactly 1.0 of max progress.
-        float per = (scaleOfLayout > 1 ? 1 : scaleOfLayout) * a_5.getHeight();
+        float per = (scaleOfLayout > 1 ? 1 : scaleOfLayout) * mInnerLayout.getHeight();
         per = per - currentY;
-        per = per / (f.getTop() - textLayoutParam.topMargin);
+        per = per / (mSubHeaderText.getTop() - textLayoutParam.topMargin);
 
-        c.setProgressNOAnimation(per * c.getMaxProgress());
+        mHeaderProgress.setProgressNOAnimation(per * mHeaderProgress.getMaxProgress());
     }
 
     @Override
-    public void f() {
-        c.setVisibility(VISIBLE);
-        c.setIndeterminate(false);
-        c.o();
+    public void pullToRefreshImpl() {
+        mHeaderProgress.setVisibility(VISIBLE);
+        mHeaderProgress.setIndeterminate(false);
+        mHeaderProgress.o();
         // Each new pull starts from zero progress without animating back.
-        c.setProgressNOAnimation(0);
+        mHeaderProgress.setProgressNOAnimation(0);
     }
 
     @Override
-    public void h() {
-        c.setIndeterminate(true);
-        c.n();
+    public void refreshingImpl() {
+        mHeaderProgress.setIndeterminate(true);
+        mHeaderProgress.n();
         setLastUpdateTime(new Date());
     }
 
     @Override
-    public void l() {
-        c.setIndeterminate(false);
-        c.o();
+    public void resetImpl() {
+        mHeaderProgress.setIndeterminate(false);
+        mHeaderProgress.o();
 
     }
 
@@ -187,7 +187,7 @@ public class FlipLoadingLayout extends LoadingLayout {
      */
     public void setLastUpdateTime(Date date) {
         p = date;
-        f.setText(q.format(p));
+        mSubHeaderText.setText(q.format(p));
         s.put(r, date.getTime());
     }
 
@@ -195,6 +195,6 @@ public class FlipLoadingLayout extends LoadingLayout {
         this.q = timeFormat;
         // Re-renders the current time with the new format. p is set during construction, so it is
         // non-null afterwards.
-        f.setText(timeFormat.format(p));
+        mSubHeaderText.setText(timeFormat.format(p));
     }
 }

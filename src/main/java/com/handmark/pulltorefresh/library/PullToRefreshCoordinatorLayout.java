@@ -45,7 +45,7 @@ public class PullToRefreshCoordinatorLayout extends PullToRefreshBase<Coordinato
     }
 
     @Override
-    public boolean E() {
+    public boolean isReadyForPullEnd() {
         // Pulling from the end is never allowed.
         return false;
     }
@@ -64,12 +64,12 @@ public class PullToRefreshCoordinatorLayout extends PullToRefreshBase<Coordinato
     }
 
     @Override
-    public boolean F() {
+    public boolean isReadyForPullStart() {
         // An empty list is always ready to refresh.
         if (N.getChildCount() <= 0) {
             return true;
         } else {
-            if (N.n0(N.getChildAt(0)) != 0) {
+            if (N.getChildAdapterPosition(N.getChildAt(0)) != 0) {
                 return false;
             }
             //有verticalPager时，只有appBarLayout完全展开时才能刷新
@@ -77,7 +77,7 @@ public class PullToRefreshCoordinatorLayout extends PullToRefreshBase<Coordinato
                 if (O != null) {
                     int heightAppBar;
                     AppBarLayout.Behavior behavior = getAppBarLayoutBehavior();
-                    heightAppBar = behavior != null ? behavior.H() : 0;
+                    heightAppBar = behavior != null ? behavior.getTopAndBottomOffset() : 0;
                     // Both conditions are required. A missing behaviour counts as offset 0.
                     return O.getBottom() == O.getHeight() && heightAppBar == 0;
                 }
@@ -109,7 +109,7 @@ public class PullToRefreshCoordinatorLayout extends PullToRefreshBase<Coordinato
     }
 
     @Override
-    public CoordinatorLayout y(Context context, AttributeSet attrs) {
+    public CoordinatorLayout createRefreshableView(Context context, AttributeSet attrs) {
         CoordinatorLayout view;
         M = context;
         view = (CoordinatorLayout) LayoutInflater.from(context).inflate(com.sohu.qianfan.R.layout.layout_coordinator, null);
@@ -134,7 +134,7 @@ public class PullToRefreshCoordinatorLayout extends PullToRefreshBase<Coordinato
                 int pinchIndex = f0(ev);
                 // The child under the upper finger (the left one on a tie) supplies the position.
                 View nowView = N.findChildViewUnder(ev.getX(pinchIndex), ev.getY(pinchIndex));
-                int position = N.n0(nowView);
+                int position = N.getChildAdapterPosition(nowView);
                 if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
                     return T.c(position, nowView, nowDis) || super.dispatchTouchEvent(ev);
                 } else if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
@@ -173,17 +173,17 @@ public class PullToRefreshCoordinatorLayout extends PullToRefreshBase<Coordinato
         // Works only with the cached Q, so it does nothing until getAppBarLayoutBehavior has run
         // with O set.
         if (Q != null && O != null) {
-            Q.N(-O.getMeasuredHeight());
+            Q.setTopAndBottomOffset(-O.getMeasuredHeight());
         }
     }
 
     public VerticalViewPager getVerticalPager() {
 
         // Each call inflates and inserts another app bar layout at index 0, and replaces P and O.
-        View viewAppBar = LayoutInflater.from(M).inflate(com.sohu.qianfan.R.layout.layout_coordinator_appbar, j, false);
+        View viewAppBar = LayoutInflater.from(M).inflate(com.sohu.qianfan.R.layout.layout_coordinator_appbar, mRefreshableView, false);
         P = (VerticalViewPager) viewAppBar.findViewById(com.sohu.qianfan.R.id.vertical_pager);
         O = (AppBarLayout) viewAppBar.findViewById(com.sohu.qianfan.R.id.appbar);
-        j.addView(viewAppBar, 0);
+        mRefreshableView.addView(viewAppBar, 0);
 
         return P;
     }
@@ -213,10 +213,10 @@ public class PullToRefreshCoordinatorLayout extends PullToRefreshBase<Coordinato
     }
 
     public void i0() {
-        N.B1(0);
+        N.scrollToPosition(0);
         AppBarLayout.Behavior behavior = getAppBarLayoutBehavior();
         if (behavior != null) {
-            behavior.N(0);
+            behavior.setTopAndBottomOffset(0);
         }
         getRefreshableView().scrollTo(0, 0);
     }
@@ -224,10 +224,10 @@ public class PullToRefreshCoordinatorLayout extends PullToRefreshBase<Coordinato
     public void j0() {
         AppBarLayout.Behavior behavior = getAppBarLayoutBehavior();
         if (behavior != null) {
-            behavior.N(0);
+            behavior.setTopAndBottomOffset(0);
         }
         getRefreshableView().scrollTo(0, 0);
-        N.J1(0);
+        N.smoothScrollToPosition(0);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PullToRefreshLoadingMoreRecyclerView extends
     }
 
     @Override
-    public LoadMoreRecyclerView y(Context context, AttributeSet attrs) {
+    public LoadMoreRecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         return new LoadMoreRecyclerView(context, attrs);
     }
 
@@ -41,27 +41,27 @@ public class PullToRefreshLoadingMoreRecyclerView extends
      * extend past j's bottom. With 20 items, that child must be position 19.
      */
     @Override
-    public boolean E() {
-        int pos = j.getChildCount() - 1;
-        if (j.q0(j.getChildAt(pos)) < j.getAdapter().getItemCount() - 1) {
+    public boolean isReadyForPullEnd() {
+        int pos = mRefreshableView.getChildCount() - 1;
+        if (mRefreshableView.getChildAdapterPosition(mRefreshableView.getChildAt(pos)) < mRefreshableView.getAdapter().getItemCount() - 1) {
             return false;
         }
-        int childIndex = j.getChildCount() - 1;
-        int childBottom = j.getChildAt(childIndex).getBottom();
-        return childBottom <= j.getBottom();
+        int childIndex = mRefreshableView.getChildCount() - 1;
+        int childBottom = mRefreshableView.getChildAt(childIndex).getBottom();
+        return childBottom <= mRefreshableView.getBottom();
     }
 
     @Override
-    public boolean F() {
+    public boolean isReadyForPullStart() {
         // An empty list counts as scrolled to the top.
-        if (j.getChildCount() <= 0) {
+        if (mRefreshableView.getChildCount() <= 0) {
             return true;
         } else {
-            if (j.q0(j.getChildAt(0)) != 0) {
+            if (mRefreshableView.getChildAdapterPosition(mRefreshableView.getChildAt(0)) != 0) {
                 return false;
             }
             // The first item must sit exactly at the top padding, not just be partly visible.
-            return j.getChildAt(0).getTop() == j.getPaddingTop();
+            return mRefreshableView.getChildAt(0).getTop() == mRefreshableView.getPaddingTop();
 
         }
     }

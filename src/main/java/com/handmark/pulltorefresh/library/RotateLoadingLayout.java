@@ -28,13 +28,13 @@ public class RotateLoadingLayout extends LoadingLayout {
         super(context, mode, scrollDirection, attrs);
 
         q = attrs.getBoolean(15, true);
-        b.setScaleType(ImageView.ScaleType.MATRIX);
+        mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
         n = new Matrix();
-        b.setImageMatrix(n);
+        mHeaderImage.setImageMatrix(n);
 
         m = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        m.setInterpolator(l);
+        m.setInterpolator(ANIMATION_INTERPOLATOR);
         m.setDuration(r);
         m.setRepeatCount(Animation.INFINITE);
         m.setRepeatMode(Animation.RESTART);
@@ -46,7 +46,7 @@ public class RotateLoadingLayout extends LoadingLayout {
     }
 
     @Override
-    public void b(Drawable imageDrawable) {
+    public void onLoadingDrawableSet(Drawable imageDrawable) {
 
         if (null != imageDrawable) {
             // Pivot at the drawable centre, rounded; a height of 25 gives 13.
@@ -56,7 +56,7 @@ public class RotateLoadingLayout extends LoadingLayout {
     }
 
     @Override
-    public void d(float scaleOfLayout) {
+    public void onPullImpl(float scaleOfLayout) {
         float angle;
         if (q) {
             // With q set, rotation grows 90° per unit of scale, so 0.5 gives 45°.
@@ -68,33 +68,33 @@ public class RotateLoadingLayout extends LoadingLayout {
         }
 
         n.setRotate(angle, o, p);
-        b.setImageMatrix(n);
+        mHeaderImage.setImageMatrix(n);
     }
 
     @Override
-    public void h() {
-        b.startAnimation(m);
+    public void refreshingImpl() {
+        mHeaderImage.startAnimation(m);
     }
 
     @Override
-    public void f() {
+    public void pullToRefreshImpl() {
     }
 
     @Override
-    public void j() {
+    public void releaseToRefreshImpl() {
     }
 
     @Override
-    public void l() {
+    public void resetImpl() {
         // Stops the spin and resets the matrix, so the next pull starts from 0°.
-        b.clearAnimation();
+        mHeaderImage.clearAnimation();
         n();
     }
 
     public final void n() {
         if (null != n) {
             n.reset();
-            b.setImageMatrix(n);
+            mHeaderImage.setImageMatrix(n);
         }
     }
 }

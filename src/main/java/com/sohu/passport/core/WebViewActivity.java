@@ -21,7 +21,7 @@ import com.sohu.passport.common.HttpCallBack;
 import com.sohu.passport.core.beans.GetH5CookiesData;
 import com.sohu.passport.sdk.PassportSDKUtil;
 
-import res.AppResources;
+import com.sohu.qianfan.R;
 
 public class WebViewActivity extends Activity {
 
@@ -33,26 +33,26 @@ public class WebViewActivity extends Activity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.pp_sdk_webview);
+        setContentView(R.layout.pp_sdk_webview);
         final WindowManager.LayoutParams wlp = getWindow().getAttributes();
         wlp.height = WindowManager.LayoutParams.MATCH_PARENT; //全屏
         getWindow().setAttributes(wlp);
         PassportSDKUtil sdkUtil = PassportSDKUtil.getInstance();
-        LinearLayout titleBar = findViewById(AppResources.id.pp_sdk_webview_actionbar);
+        LinearLayout titleBar = findViewById(R.id.pp_sdk_webview_actionbar);
         titleBar.setBackgroundColor(sdkUtil.getH5pageTitleBackground());
         titleBar.getLayoutParams().height = sdkUtil.getH5pageTitleSize();
         // close button
-        closeButton = findViewById(AppResources.id.pp_sdk_webview_actionbar_back);
+        closeButton = findViewById(R.id.pp_sdk_webview_actionbar_back);
         closeButton.setImageResource(sdkUtil.getH5pageCloseIconId());
         closeButton.setColorFilter(sdkUtil.getH5pageTitleTextColor());
         closeButton.setOnClickListener(this::onCloseClicked);
         // title view
-        titleView = findViewById(AppResources.id.pp_sdk_webview_actionbar_title);
+        titleView = findViewById(R.id.pp_sdk_webview_actionbar_title);
         titleView.setTextSize(sdkUtil.getH5pageTitleTextSize());
         titleView.setTextColor(sdkUtil.getH5pageTitleTextColor());
 
         // content
-        webView = findViewById(AppResources.id.pp_sdk_webview_webview);
+        webView = findViewById(R.id.pp_sdk_webview_webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

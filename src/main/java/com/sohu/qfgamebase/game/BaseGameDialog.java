@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import dialogs.DialogRegistry;
-import resources.AppResources2;
+import com.sohu.qianfan.R;
 import tracking.ExposureTracker;
 
 /**
@@ -21,12 +21,12 @@ public class BaseGameDialog extends Dialog {
     public BaseGameDialog(BaseGameFragment fragment) {
         // resolveFragment is called from the constructor, so an override runs before the
         // subclass's own field initializers.
-        super(fragment.getContext(), AppResources2.style.QFBaseDialog);
+        super(fragment.getContext(), R.style.QFBaseDialog);
         this.fragment = resolveFragment(fragment);
     }
 
     public BaseGameDialog(BaseGameFragment fragment, int layoutRes) {
-        super(fragment.getContext(), AppResources2.style.QFBaseDialog);
+        super(fragment.getContext(), R.style.QFBaseDialog);
         this.fragment = resolveFragment(fragment);
         setContentView(layoutRes);
     }

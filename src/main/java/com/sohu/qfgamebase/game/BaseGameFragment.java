@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.sohu.qianfan.base.util.ToastUtil;
-import resources.AppResources2;
+import com.sohu.qianfan.R;
 import tracking.ExposureTracker;
 
 /**
@@ -75,7 +75,7 @@ public abstract class BaseGameFragment extends Fragment {
         // getString throws IllegalStateException once the fragment is detached, so the toast is
         // skipped then.
         if (isAdded()) {
-            ToastUtil.show(getString(AppResources2.string.net_error));
+            ToastUtil.show(getString(R.string.net_error));
         }
     }
 

@@ -1,11 +1,11 @@
 package com.sohu.qfgamebase.pomelo;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 /**
  * A one-method interface, so an anonymous class can implement it.
  */
 public interface DataCallBack {
 
-    void responseData(g_2 msg);
+    void responseData(JSONObject msg);
 }

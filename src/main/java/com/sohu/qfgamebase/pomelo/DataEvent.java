@@ -2,21 +2,21 @@ package com.sohu.qfgamebase.pomelo;
 
 import java.util.EventObject;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class DataEvent extends EventObject {
 
-    private g_2 message;
+    private JSONObject message;
 
-    public g_2 getMessage() {
+    public JSONObject getMessage() {
         return message;
     }
 
-    public void setMessage(g_2 message) {
+    public void setMessage(JSONObject message) {
         this.message = message;
     }
 
-    public DataEvent(Object source, g_2 message) {
+    public DataEvent(Object source, JSONObject message) {
         // EventObject rejects a null source with IllegalArgumentException. message may be null and
         // can be replaced later.
         super(source);

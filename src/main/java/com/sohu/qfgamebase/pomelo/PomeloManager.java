@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 
 import java.util.TreeMap;
 
-import storage.PreferenceStore;
+import app.prefs.PrefsStore;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,7 +120,7 @@ public class PomeloManager {
 		} else {//第一次建立连接				
 			TreeMap<String,String> params = new TreeMap<String,String>();
 			params.put("roomId", mPomeloData.rid);
-			HttpRequest.post(URL_DYNAMIC_ADDRESS,params).execute(new HttpCallback<DynamicDomain>() {
+			HttpRequest.post(URL_DYNAMIC_ADDRESS,params).execute(new ResponseCallback<DynamicDomain>() {
 				private boolean exInitConnect;
 
 				@Override
@@ -133,8 +133,8 @@ public class PomeloManager {
 						mPomeloData.token = t.token;
 						mPomeloData.ip = t.getIp();
 						//需要处理token的读取
-						if (PreferenceStore.get(mPomeloData.uid, null) == null) {
-							PreferenceStore.put(mPomeloData.uid, t.token);
+						if (PrefsStore.get(mPomeloData.uid, null) == null) {
+							PrefsStore.put(mPomeloData.uid, t.token);
 						}						
 					}
 				}
@@ -195,7 +195,7 @@ public class PomeloManager {
 				HOST = TextUtils.isEmpty(domain.host) ? HOST : domain.host;
 				PORT = domain.port == 0 ? PORT : domain.port;
 				if (TextUtils.isEmpty(mPomeloData.token)) {
-					mPomeloData.token = (String) PreferenceStore.get(mPomeloData.uid, "");
+					mPomeloData.token = (String) PrefsStore.get(mPomeloData.uid, "");
 				}
 				Logger.d("xx","dynamic domain host=" + HOST + " port=" + PORT);
 				reconnect = reconnect && isEnterConnected;
@@ -249,8 +249,8 @@ public class PomeloManager {
 			if (isUserConnectedEver) {
 				mPomeloData.token = token;
 				//需要处理token的读取
-				if (PreferenceStore.get(mPomeloData.uid, null) == null) {
-					PreferenceStore.put(mPomeloData.uid, token);
+				if (PrefsStore.get(mPomeloData.uid, null) == null) {
+					PrefsStore.put(mPomeloData.uid, token);
 				}
 				createNewConnect();	
 				Logger.d("xx", "verify user token error,reconnect");

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import com.sohu.qianfan.utils.DensityUtils;
+import app.util2.DensityUtil;
 
-import gm.AppResources2;
+import com.sohu.qianfan.R;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class DisplayWallView extends ViewGroup {
         for (int i = 0; i < columnCount; i++) {
             columns.add(new LinkedList<View>());
         }
-        spacing = DensityUtils.dp2px(context, 20.0F);
+        spacing = DensityUtil.dp2px(context, 20.0F);
 
     }
 
@@ -84,7 +84,7 @@ public class DisplayWallView extends ViewGroup {
         int startLeft = getMeasuredWidth();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int key = (int) child.getTag(AppResources2.IdResources2.display_key);
+            int key = (int) child.getTag(R.id.display_key);
             // Row index times row height, so on a 200px wall row 1 starts at 100.
             int top = key * (child.getMeasuredHeight());
             child.layout(startLeft, top, startLeft + child.getMeasuredWidth(), top + child.getMeasuredHeight());
@@ -114,7 +114,7 @@ public class DisplayWallView extends ViewGroup {
         // 当view完全滑出了我们的视野
         if (Math.abs(view.getTranslationX() - targetX) > (getMeasuredWidth() + view.getMeasuredWidth())) {
             removeView(view);
-            columns.get((Integer) view.getTag(AppResources2.IdResources2.display_key)).remove(view);
+            columns.get((Integer) view.getTag(R.id.display_key)).remove(view);
         } else {
             view.setTranslationX(view.getTranslationX() - targetX);
         }
@@ -165,7 +165,7 @@ public class DisplayWallView extends ViewGroup {
         nextColumn = (nextColumn + 1) % 2;
         // The row tag must be set before addView, because onLayout and scrollView read it to find
         // the row and the list to remove from.
-        view.setTag(AppResources2.IdResources2.display_key, currentColumn);
+        view.setTag(R.id.display_key, currentColumn);
         columns.get(currentColumn).add(view);
         // -2 is WRAP_CONTENT; onMeasure still forces each child to one row's height.
         addView(view, -2, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.MyGuardBean;
 
-import app.ui.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * Asks the user to confirm activating the named guard. On confirm, the guard is bought again

@@ -2,7 +2,7 @@ package com.sohu.qianfan.adapter;
 
 import java.util.TreeMap;
 
-import app.ui.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 public class ActivateConfirmListener implements ConfirmDialog.ConfirmDialogListener {
 

@@ -18,7 +18,7 @@ import com.sohu.qianfan.modules.tools.bean.ToolsBean;
 
 import app.image.ConfigHolder;
 import app.login2.LoginManager;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.DensityUtil;
 import app.util2.QianfanApi;

@@ -28,7 +28,7 @@ import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.ysbing.yshare_base.YShareConfig;
 
 import app.util.UserPrefs;
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.LoginNavigator;
 import app.util2.QianfanApi;
@@ -295,7 +295,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
                 config.shareTitle = bean.shareTxt;
                 config.shareDes = bean.introduceTxt;
                 config.imageUrl = Uri.parse(bean.imgThumb);
-                ShareDialog.showShareDialog(activity.I(), config);
+                ShareDialog.showShareDialog(activity.getSupportFragmentManager(), config);
             }
         });
     }

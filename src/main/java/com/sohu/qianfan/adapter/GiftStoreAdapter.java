@@ -32,11 +32,10 @@ import com.sohu.qianfan.live.bean.UnlockGift;
 
 import app.util.ImageUtils;
 
-import app.resource.FileBinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
 import app.resource.CacheEntry;
 
-import app.cache.CacheKey;
-
+import com.facebook.cache.common.CacheKey;
 import app.util2.TimeUtils;
 import app.util2.DensityUtil;
 import app.util2.AnimationUtils2;
@@ -59,8 +58,7 @@ import app.image.ConfigHolder;
 
 import app.live2.RoomInfoManager;
 
-import app.hierarchy.DraweeHierarchy;
-
+import com.facebook.drawee.interfaces.DraweeHierarchy;
 public class GiftStoreAdapter extends RecyclerView.Adapter {
 
     public Context context;

@@ -18,8 +18,7 @@ import app.util.BitmapHelper;
 
 import java.util.List;
 
-import app.hierarchy.DraweeHierarchy;
-
+import com.facebook.drawee.interfaces.DraweeHierarchy;
 import app.runtime.GiftPanelCallback;
 
 import app.live2.RoomLauncher;

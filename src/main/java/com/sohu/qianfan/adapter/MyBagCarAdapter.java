@@ -119,13 +119,13 @@ public class MyBagCarAdapter extends BaseQianfanAdapter<MyCarBean, BaseViewHolde
      */
     @Override
     public void convert(BaseViewHolder helper, final MyCarBean bean) {
-        ImageView ivCarImg = helper.getView(R.ViewId.iv_item_car_image);
-        TextView tvCarName = helper.getView(R.ViewId.tv_item_car_name);
-        TextView tvCarMoney = helper.getView(R.ViewId.tv_item_car_price);
-        TextView tvCarTime = helper.getView(R.ViewId.tv_item_car_time);
-        TextView tvStatus = helper.getView(R.ViewId.tv_item_car_status);
-        TextView btnSeatState = helper.getView(R.ViewId.tv_item_car_button);
-        ViewGroup rlBg = helper.getView(R.ViewId.rl_item_car_bg);
+        ImageView ivCarImg = helper.getView(R.id.iv_item_car_image);
+        TextView tvCarName = helper.getView(R.id.tv_item_car_name);
+        TextView tvCarMoney = helper.getView(R.id.tv_item_car_price);
+        TextView tvCarTime = helper.getView(R.id.tv_item_car_time);
+        TextView tvStatus = helper.getView(R.id.tv_item_car_status);
+        TextView btnSeatState = helper.getView(R.id.tv_item_car_button);
+        ViewGroup rlBg = helper.getView(R.id.rl_item_car_bg);
 
         ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header).load(bean.getImg(), ivCarImg);
         // This only sets the starting state. The branches below may make the button visible again,

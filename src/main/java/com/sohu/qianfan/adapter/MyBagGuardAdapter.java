@@ -99,14 +99,14 @@ public class MyBagGuardAdapter extends BaseQianfanAdapter<MyGuardBean, BaseViewH
     @Override
     public void convert(BaseViewHolder helper, final MyGuardBean bean) {
 
-        ImageView ivHeadPortrait = helper.getView(R.ViewId.iv_item_guard_image);
-        TextView tvGuardName = helper.getView(R.ViewId.tv_item_guard_name);
-        TextView tvGuardContent = helper.getView(R.ViewId.tv_item_guard_price);
+        ImageView ivHeadPortrait = helper.getView(R.id.iv_item_guard_image);
+        TextView tvGuardName = helper.getView(R.id.tv_item_guard_name);
+        TextView tvGuardContent = helper.getView(R.id.tv_item_guard_price);
 
-        TextView tvGuardDetail = helper.getView(R.ViewId.tv_item_guard_time);
-        TextView tvGuardtimeOut = helper.getView(R.ViewId.btn_item_guard_status);
-        ViewGroup linearLayout = helper.getView(R.ViewId.ll_ybagguard);
-        TextView tvHostName = helper.getView(R.ViewId.tv_item_guard_hostname);
+        TextView tvGuardDetail = helper.getView(R.id.tv_item_guard_time);
+        TextView tvGuardtimeOut = helper.getView(R.id.btn_item_guard_status);
+        ViewGroup linearLayout = helper.getView(R.id.ll_ybagguard);
+        TextView tvHostName = helper.getView(R.id.tv_item_guard_hostname);
 
         // Only expired rows get a click listener. Active rows hide the button with GONE, so a
         // listener left from an earlier bind receives no taps.

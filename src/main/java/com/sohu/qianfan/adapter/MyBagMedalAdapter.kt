@@ -53,7 +53,7 @@ class MyBagMedalAdapter(fragment: BackPackMedalFragment, data: MutableList<MyMed
             object : ResponseCallback<String>() {
                 override fun onSuccess(result: String) {
                     fragmentRef?.get()?.let {
-                        if (!it.m1()) return
+                        if (!it.isVisible()) return
                         bean?.status = if (bean != null && bean.status == 0) 1 else 0
                         notifyDataSetChanged()
                         ToastUtils.showToastDefault(if (bean != null && bean.status == 1) "" else "")

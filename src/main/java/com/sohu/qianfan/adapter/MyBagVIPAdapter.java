@@ -16,14 +16,14 @@ import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.activity.MallBuyResultActivity;
 
 import app.util.UserPrefs;
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.QianfanApi;
 
 import java.util.List;
 import java.util.TreeMap;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import app.net.ResponseCallback;
 

@@ -15,8 +15,7 @@ import app.chat.span.ChatBgCache;
 
 import app.image.ConfigHolder;
 
-import lang.Unit;
-
+import kotlin.Unit;
 import java.util.List;
 
 import ui.DrawableCache;

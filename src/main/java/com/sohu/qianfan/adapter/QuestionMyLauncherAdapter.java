@@ -39,30 +39,30 @@ public class QuestionMyLauncherAdapter extends BaseQianfanAdapter {
      * 填充问答的信息
      */
     protected void fillQuestionView(BaseViewHolder helper, QuestionManageMyLauncherBean.QuestionListBean bean) {
-        final ImageView avatar = helper.getView(R.ViewIds.avatar);
+        final ImageView avatar = helper.getView(R.id.avatar);
         ImageLoader.getInstance().displayImage(bean.getAvatar(), avatar);
         // Only types 1 and 2 set the name label. Any other type leaves the label unchanged.
-        if (bean.getType() == 1) helper.setText(R.ViewIds.name, "我发起了问答");
-        else if (bean.getType() == 2) helper.setText(R.ViewIds.name, "我发起了挑战");
+        if (bean.getType() == 1) helper.setText(R.id.name, "我发起了问答");
+        else if (bean.getType() == 2) helper.setText(R.id.name, "我发起了挑战");
         // Both index 0 (date) and index 1 (hour and minutes) are read, so splitDateAndTime must
         // return at least two elements.
         String[] times = DateUtil.splitDateAndTime(bean.getCreateTime());
-        helper.setText(R.ViewIds.date, times[0]);
-        helper.setText(R.ViewIds.hour_minutes, times[1]);
-        helper.setText(R.ViewIds.question, bean.getContent());
+        helper.setText(R.id.date, times[0]);
+        helper.setText(R.id.hour_minutes, times[1]);
+        helper.setText(R.id.question, bean.getContent());
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String coin = CountFormatUtil.formatCoin(bean.getCoin());
         builder.append(mContext.getString(R.string.question_offer, coin));
         // The span runs from 0 to coin.length(). It only colours the amount if the question_offer
         // format string starts with the coin argument.
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.app_theme_pressed)), 0, coin.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        helper.setText(R.ViewIds.question_offer, builder);
+        helper.setText(R.id.question_offer, builder);
 
-        helper.setText(R.ViewIds.remain_time, DateUtil.formatRemainTime(bean.getDueTime()));
-        helper.setText(R.ViewIds.question_answer_num, mContext.getString(R.string.question_has_answer_people_num, CountFormatUtil.formatCount(bean.getAnswerNum())));
+        helper.setText(R.id.remain_time, DateUtil.formatRemainTime(bean.getDueTime()));
+        helper.setText(R.id.question_answer_num, mContext.getString(R.string.question_has_answer_people_num, CountFormatUtil.formatCount(bean.getAnswerNum())));
 
         //question offer drawableleft
-        TextView offer = helper.getView(R.ViewIds.question_offer);
+        TextView offer = helper.getView(R.id.question_offer);
 
         long time = System.currentTimeMillis();
         // The due time is compared with currentTimeMillis, so it must be epoch milliseconds. A due
@@ -82,19 +82,19 @@ public class QuestionMyLauncherAdapter extends BaseQianfanAdapter {
         // the badge, so a recycled row does not keep an old one.
         switch (bean.getStatus()) {
             case -3:
-                helper.setVisible(R.ViewIds.question_state, true);
-                helper.setImageResource(R.ViewIds.question_state, R.drawable.ic_question_report);
+                helper.setVisible(R.id.question_state, true);
+                helper.setImageResource(R.id.question_state, R.drawable.ic_question_report);
                 break;
             case 1:
-                helper.setVisible(R.ViewIds.question_state, true);
-                helper.setImageResource(R.ViewIds.question_state, R.drawable.ic_question_over);
+                helper.setVisible(R.id.question_state, true);
+                helper.setImageResource(R.id.question_state, R.drawable.ic_question_over);
                 break;
             default:
-                helper.setVisible(R.ViewIds.question_state, false);
+                helper.setVisible(R.id.question_state, false);
                 break;
         }
         // Clicks on the "more" view go to the adapter's child-click listener, not the row click.
-        helper.addOnClickListener(R.ViewIds.more);
+        helper.addOnClickListener(R.id.more);
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.MyCarBean;
 
-import app.ui.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * Asks the user to confirm restoring the named car. On confirm, the car is bought again through

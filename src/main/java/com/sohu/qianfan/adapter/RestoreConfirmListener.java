@@ -4,7 +4,7 @@ import app.util.UserPrefs;
 
 import java.util.TreeMap;
 
-import app.ui.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 public class RestoreConfirmListener implements ConfirmDialog.ConfirmDialogListener {
     public final ConfirmDialog dialog;

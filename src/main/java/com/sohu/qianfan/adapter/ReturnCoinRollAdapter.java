@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewId;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.bean.ReturnCoinRollBean;
 
@@ -44,7 +43,7 @@ public class ReturnCoinRollAdapter extends BaseQianfanAdapter<ReturnCoinRollBean
         if (typeface == null)
             typeface = Typeface.createFromAsset(mContext.getAssets(), "font/UniversLTStd-Cn.otf");
 
-        ((TextView) helper.getView(ViewId.cent_view)).setTypeface(typeface);
+        ((TextView) helper.getView(R.id.cent_view)).setTypeface(typeface);
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,12 +76,12 @@ public class ReturnCoinRollAdapter extends BaseQianfanAdapter<ReturnCoinRollBean
                         , 0, rate.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannable1.setSpan(new AbsoluteSizeSpan(mContext.getResources().getDimensionPixelSize(R.dimen.px_40))
                         , rate.length(), rate.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                helper.setText(ViewId.cent_view, spannable1);
-                helper.setText(ViewId.cent_details_view, R.string.recharge_return_coin_suffix);
+                helper.setText(R.id.cent_view, spannable1);
+                helper.setText(R.id.cent_details_view, R.string.recharge_return_coin_suffix);
                 // attach is divided by 100 and shown with two decimals. For example, 1250 becomes
                 // "12.50".
                 String s1 = String.format("%.2f", item.getAttach() / 100f);
-                helper.setText(ViewId.value_view, mContext.getString(R.string.recharge_return_how_coin, s1, item.getNum() + "%"));
+                helper.setText(R.id.value_view, mContext.getString(R.string.recharge_return_how_coin, s1, item.getNum() + "%"));
                 break;
             case 2://返币
                 // Type 2 shows num as a plain coin count in the large size, with no suffix.
@@ -90,10 +89,10 @@ public class ReturnCoinRollAdapter extends BaseQianfanAdapter<ReturnCoinRollBean
                 Spannable spannable = new SpannableString(coin);
                 spannable.setSpan(new AbsoluteSizeSpan(mContext.getResources().getDimensionPixelSize(R.dimen.px_100))
                         , 0, coin.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                helper.setText(ViewId.cent_view, spannable);
-                helper.setText(ViewId.cent_details_view, R.string.recharge_return_coin_fanbi_suffix);
+                helper.setText(R.id.cent_view, spannable);
+                helper.setText(R.id.cent_details_view, R.string.recharge_return_coin_fanbi_suffix);
                 String s = String.format("%.2f", item.getAttach() / 100f);
-                helper.setText(ViewId.value_view, mContext.getString(R.string.recharge_return_how_coin, s, coin + ""));
+                helper.setText(R.id.value_view, mContext.getString(R.string.recharge_return_how_coin, s, coin + ""));
                 break;
             default:
                 break;
@@ -101,24 +100,24 @@ public class ReturnCoinRollAdapter extends BaseQianfanAdapter<ReturnCoinRollBean
         // Bean times are in seconds. The range is shown as "yyyy.MM.dd-yyyy.MM.dd".
         String begin = formatDate(item.getBeginTime());
         String end = formatDate(item.getExpireTime());
-        helper.setText(ViewId.date_view, begin + "-" + end);
+        helper.setText(R.id.date_view, begin + "-" + end);
         // Each status branch sets the colours and the status image, because recycled rows must not
         // keep a previous item's look.
         if (item.getStatus() == 0) {//未使用
             applyStatusStyle(helper, item, false);
-            helper.setVisible(ViewId.status_image_view, false);
+            helper.setVisible(R.id.status_image_view, false);
         } else if (item.getStatus() == 1) {//已使用
-            helper.setVisible(ViewId.status_image_view, true);
-            helper.setImageResource(ViewId.status_image_view, R.drawable.ic_return_coin_roll_used);
+            helper.setVisible(R.id.status_image_view, true);
+            helper.setImageResource(R.id.status_image_view, R.drawable.ic_return_coin_roll_used);
             applyStatusStyle(helper, item, true);
         } else if (item.getStatus() == 2) {//已过期
-            helper.setVisible(ViewId.status_image_view, true);
-            helper.setImageResource(ViewId.status_image_view, R.drawable.ic_return_coin_rooll_over);
+            helper.setVisible(R.id.status_image_view, true);
+            helper.setImageResource(R.id.status_image_view, R.drawable.ic_return_coin_rooll_over);
             applyStatusStyle(helper, item, true);
         }
         // The checkbox is set on every bind and is checked only for the row whose id equals
         // selectedId.
-        CheckBox selectView = (CheckBox) helper.getView(ViewId.select_view);
+        CheckBox selectView = (CheckBox) helper.getView(R.id.select_view);
         if (selectedId == item.getId()) {
             selectView.setChecked(true);
         } else {
@@ -142,20 +141,20 @@ public class ReturnCoinRollAdapter extends BaseQianfanAdapter<ReturnCoinRollBean
     public final void applyStatusStyle(BaseViewHolder helper, ReturnCoinRollBean.ListBean item, boolean over) {
         if (over) {
             int overColor = ColorCompat.getColor(mContext, R.color.common_cccccc);
-            helper.setBackgroundColor(ViewId.status_color_view, overColor);
-            helper.setTextColor(ViewId.cent_view, overColor);
-            helper.setTextColor(ViewId.cent_details_view, overColor);
-            helper.setTextColor(ViewId.date_view, overColor);
-            helper.setTextColor(ViewId.value_view, overColor);
-            helper.setVisible(ViewId.select_view, false);
+            helper.setBackgroundColor(R.id.status_color_view, overColor);
+            helper.setTextColor(R.id.cent_view, overColor);
+            helper.setTextColor(R.id.cent_details_view, overColor);
+            helper.setTextColor(R.id.date_view, overColor);
+            helper.setTextColor(R.id.value_view, overColor);
+            helper.setVisible(R.id.select_view, false);
         } else {
             int normalColor = ColorCompat.getColor(mContext, R.color.common_ffda44);
-            helper.setBackgroundColor(ViewId.status_color_view, normalColor);
-            helper.setTextColor(ViewId.cent_view, normalColor);
-            helper.setTextColor(ViewId.cent_details_view, normalColor);
-            helper.setTextColor(ViewId.date_view, ColorCompat.getColor(mContext, R.color.common_333333));
-            helper.setTextColor(ViewId.value_view, ColorCompat.getColor(mContext, R.color.common_999999));
-            helper.setVisible(ViewId.select_view, true);
+            helper.setBackgroundColor(R.id.status_color_view, normalColor);
+            helper.setTextColor(R.id.cent_view, normalColor);
+            helper.setTextColor(R.id.cent_details_view, normalColor);
+            helper.setTextColor(R.id.date_view, ColorCompat.getColor(mContext, R.color.common_333333));
+            helper.setTextColor(R.id.value_view, ColorCompat.getColor(mContext, R.color.common_999999));
+            helper.setVisible(R.id.select_view, true);
         }
     }
 

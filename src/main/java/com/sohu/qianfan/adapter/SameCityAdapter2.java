@@ -67,11 +67,11 @@ public class SameCityAdapter2 extends BaseQianfanAdapter {
                 helper.itemView.getLayoutParams().height = itemWidth + mContext.getResources().getDimensionPixelOffset(R.dimen.city_item_info_height);
                 break;
             case TYPE_SAME_CITY:
-                ImageView ivAvatar = helper.getView(R.ViewIds.iv_item_samecity_avatar);
-                TextView tvName = helper.getView(R.ViewIds.tv_item_samecity_name);
-                TextView tvAddress = helper.getView(R.ViewIds.tv_item_samecity_address);
-                TextView tvWatch = helper.getView(R.ViewIds.tv_item_samecity_watch);
-                TextView tvTag = helper.getView(R.ViewIds.tv_item_samecity_tag);
+                ImageView ivAvatar = helper.getView(R.id.iv_item_samecity_avatar);
+                TextView tvName = helper.getView(R.id.tv_item_samecity_name);
+                TextView tvAddress = helper.getView(R.id.tv_item_samecity_address);
+                TextView tvWatch = helper.getView(R.id.tv_item_samecity_watch);
+                TextView tvTag = helper.getView(R.id.tv_item_samecity_tag);
                 // The image height is set to the column width, so the image is square.
                 ivAvatar.getLayoutParams().height = itemWidth;
                 // pic51 is preferred. pic74 is used only when pic51 is empty.

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewId;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.bean.SignInRewards;
 
@@ -31,11 +30,11 @@ public class SignInRewardsAdapter2 extends BaseQianfanAdapter<SignInRewards, Bas
         // makes cells 0 px wide, so it must be set before the list is shown.
         itemView.getLayoutParams().width = itemWidth;
         int position = helper.getAdapterPosition();
-        ImageView cornerView = helper.getView(ViewId.riv_signin_item_corner);
-        TextView positionView = helper.getView(ViewId.tv_signin_item_position);
-        TextView nameView = helper.getView(ViewId.tv_signin_item_name);
-        ImageView giftIconView = helper.getView(ViewId.iv_signin_item_gift);
-        ImageView maskView = helper.getView(ViewId.iv_signin_item_mask);
+        ImageView cornerView = helper.getView(R.id.riv_signin_item_corner);
+        TextView positionView = helper.getView(R.id.tv_signin_item_position);
+        TextView nameView = helper.getView(R.id.tv_signin_item_name);
+        ImageView giftIconView = helper.getView(R.id.iv_signin_item_gift);
+        ImageView maskView = helper.getView(R.id.iv_signin_item_mask);
         // A checked reward gets the mask overlay.
         maskView.setVisibility(item.isCheck() ? View.VISIBLE : View.GONE);
 

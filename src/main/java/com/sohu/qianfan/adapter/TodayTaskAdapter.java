@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewId;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.view.CustomTextView;
 import com.sohu.qianfan.bean.TaskInfo;
@@ -30,12 +29,12 @@ public class TodayTaskAdapter extends BaseQianfanAdapter<TaskInfo, BaseViewHolde
     @Override
     public void convert(BaseViewHolder helper, TaskInfo item) {
 
-        ImageView giftIconView = helper.getView(ViewId.iv_item_todaytask_gift);
-        TextView nameView = helper.getView(ViewId.tv_item_todaytask_name);
-        TextView descriptionView = helper.getView(ViewId.tv_item_todaytask_descrition);
-        CustomTextView receiveView = helper.getView(ViewId.ctv_item_todaytask_get);
-        TextView finishNoticeView = helper.getView(ViewId.tv_item_todaytask_today_invalid);
-        View dividerView = helper.getView(ViewId.v_item_todaytask_divider);
+        ImageView giftIconView = helper.getView(R.id.iv_item_todaytask_gift);
+        TextView nameView = helper.getView(R.id.tv_item_todaytask_name);
+        TextView descriptionView = helper.getView(R.id.tv_item_todaytask_descrition);
+        CustomTextView receiveView = helper.getView(R.id.ctv_item_todaytask_get);
+        TextView finishNoticeView = helper.getView(R.id.tv_item_todaytask_today_invalid);
+        View dividerView = helper.getView(R.id.v_item_todaytask_divider);
         int position = helper.getAdapterPosition();
         // The divider is hidden only on the first row, so no line appears above the list.
         if (position != 0)

@@ -21,8 +21,8 @@ import com.sohu.qianfan.live.module.shake.view.ShakeEditAddressDialog;
 import com.sohu.qianfan.live.module.shake.view.ShakeEditPhoneDialog;
 import com.sohu.qianfan.live.module.shake.view.ShakeShareDialog;
 import com.sohu.qianfan.live.module.shake.view.ShakeSuccessReceiveDialog;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -96,7 +96,7 @@ public class WinningListAdapter extends RecyclerView.Adapter {
 					final Dialog dialog = DialogUtil.showLoadingDialog(activity);
 					TreeMap<String, String> params = new TreeMap<>();
 					params.put("resultId", String.valueOf(result.resultId));
-					HttpRequest.newRequest("http://live.example/event/yaoyao/v1/fetch.android", params, new HttpCallback<ShakeShareBean>() {
+					HttpRequest.newRequest("http://live.example/event/yaoyao/v1/fetch.android", params, new ResponseCallback<ShakeShareBean>() {
 
 						@Override
 						public void onSuccess(ShakeShareBean bean) throws Exception {

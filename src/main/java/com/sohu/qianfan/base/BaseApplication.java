@@ -29,6 +29,14 @@ public class BaseApplication extends MultiDexApplication implements AppConfig {
         return instance;
     }
 
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static Application getApplication() {
+        return instance;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -50,6 +58,13 @@ public class BaseApplication extends MultiDexApplication implements AppConfig {
     }
 
     public String ip = "";
+
+    /**
+     * The address the app reports when a caller has none of its own: getIp().
+     */
+    public static String getDefaultIp() {
+        return getIp();
+    }
 
     @Override
     public boolean isMainProcess() {

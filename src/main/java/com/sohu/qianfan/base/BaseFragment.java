@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.runtime.Event;
-import app.runtime.ValueStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +34,7 @@ public class BaseFragment extends Fragment implements ValueStore {
         return false;
     }
 
-    //视图已创建后，首次满足R0()时触发一次
+    //视图已创建后，首次满足getUserVisibleHint()时触发一次
     public void loadData(){
 
     }
@@ -44,8 +43,8 @@ public class BaseFragment extends Fragment implements ValueStore {
      * Every call retries the lazy load before delegates hear of the visibility change.
      */
     @Override
-    public void c3(boolean isVisibleToUser) {
-        super.c3(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         tryLazyLoad();
         if(listeners != null){
             for(BaseLifecycleDelegate delegate : listeners) {
@@ -55,9 +54,9 @@ public class BaseFragment extends Fragment implements ValueStore {
     }
 
     @Override
-    public void o1(@Nullable Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
-        // The lazy load is tried both here and from c3. lazyLoaded keeps loadData to one run per
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The lazy load is tried both here and from setUserVisibleHint. lazyLoaded keeps loadData to one run per
         // view.
         tryLazyLoad();
         initData();
@@ -82,14 +81,14 @@ public class BaseFragment extends Fragment implements ValueStore {
     }
 
     /**
-     * Runs loadData only when the view exists, R0() is true and nothing has loaded yet. The flag
+     * Runs loadData only when the view exists, getUserVisibleHint() is true and nothing has loaded yet. The flag
      * is set after loadData returns, so a loadData that throws is retried on the next call.
      */
     public final void tryLazyLoad(){
         if(!viewCreated){
             return;
         }
-        if(R0() && !lazyLoaded){
+        if(getUserVisibleHint() && !lazyLoaded){
             loadData();
             lazyLoaded = true;
         }
@@ -152,8 +151,8 @@ public class BaseFragment extends Fragment implements ValueStore {
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if(listeners != null){
             for(BaseLifecycleDelegate delegate : listeners) {
                 delegate.onRestoreInstanceState(savedInstanceState);
@@ -166,8 +165,8 @@ public class BaseFragment extends Fragment implements ValueStore {
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDetach() {
+        super.onDetach();
         if(listeners != null){
             for(BaseLifecycleDelegate delegate : listeners) {
                 delegate.onStart();
@@ -176,8 +175,8 @@ public class BaseFragment extends Fragment implements ValueStore {
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onResume() {
+        super.onResume();
         if(listeners != null){
             for(BaseLifecycleDelegate delegate : listeners) {
                 delegate.onReload();
@@ -186,8 +185,8 @@ public class BaseFragment extends Fragment implements ValueStore {
     }
 
     @Override
-    public void R1() {
-        super.R1();
+    public void onStart() {
+        super.onStart();
         if(listeners != null){
             for(BaseLifecycleDelegate delegate : listeners) {
                 delegate.onShow();
@@ -196,8 +195,8 @@ public class BaseFragment extends Fragment implements ValueStore {
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onStop() {
+        super.onStop();
         if(listeners != null){
             for(BaseLifecycleDelegate delegate : listeners) {
                 delegate.onLoadData();
@@ -206,8 +205,8 @@ public class BaseFragment extends Fragment implements ValueStore {
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onPause() {
+        super.onPause();
         if(listeners != null){
             for(BaseLifecycleDelegate delegate : listeners) {
                 delegate.onPause();
@@ -216,8 +215,8 @@ public class BaseFragment extends Fragment implements ValueStore {
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Both flags reset together with the view, so a recreated view loads its data again.
         viewCreated = false;
         lazyLoaded = false;
@@ -229,8 +228,8 @@ public class BaseFragment extends Fragment implements ValueStore {
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroy() {
+        super.onDestroy();
         if(listeners != null){
             for(BaseLifecycleDelegate delegate : listeners) {
                 delegate.onDestroy();
@@ -346,7 +345,7 @@ public class BaseFragment extends Fragment implements ValueStore {
 
     public Object getExtra(String key) {
         // If the intent has no extras, getExtras() returns null and this call throws.
-        return this.i0().getIntent().getExtras().get(key);
+        return this.getActivity().getIntent().getExtras().get(key);
     }
 
 }

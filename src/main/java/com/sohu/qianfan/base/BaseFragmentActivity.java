@@ -22,7 +22,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.runtime.Event;
 import app.runtime.ThemeResources;
-import app.runtime.ValueStore;
 
 /**
  * Base activity that fans events out to registered callbacks, forwards lifecycle calls to
@@ -294,8 +293,8 @@ public class BaseFragmentActivity extends BaseActivity implements ValueStore {
         }
 
         for (Fragment fragment : fragments) {
-            // Fragments failing a1() are skipped together with their children.
-            if (fragment == null || !fragment.a1()) {
+            // Fragments not added are skipped together with their children.
+            if (fragment == null || !fragment.isAdded()) {
                 continue;
             }
             consumed = dispatchBackPressed(fragment);
@@ -323,7 +322,7 @@ public class BaseFragmentActivity extends BaseActivity implements ValueStore {
         boolean consumed = false;
         if (innerFragments != null) {
             for (Fragment innerFragment : innerFragments) {
-                if (innerFragment == null || !innerFragment.a1()) {
+                if (innerFragment == null || !innerFragment.isAdded()) {
                     continue;
                 }
                 consumed = dispatchBackPressed(innerFragment);
@@ -340,7 +339,7 @@ public class BaseFragmentActivity extends BaseActivity implements ValueStore {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every fragment passing a1(), and its nested children, gets the result whatever the
+        // Every added fragment, and its nested children, gets the result whatever the
         // requestCode. Delegates get it after all fragments.
         super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment;
@@ -348,7 +347,7 @@ public class BaseFragmentActivity extends BaseActivity implements ValueStore {
         if (fragments != null) {
             for (int i = 0; i < fragments.size(); i++) {
                 fragment = fragments.get(i);
-                if (fragment == null || !fragment.a1()) {
+                if (fragment == null || !fragment.isAdded()) {
                     continue;
                 }
                 dispatchActivityResult(fragment, requestCode, resultCode, data);
@@ -372,7 +371,7 @@ public class BaseFragmentActivity extends BaseActivity implements ValueStore {
         if (innerFragments != null) {
             for (int i = 0; i < innerFragments.size(); i++) {
                 Fragment innerFragment = innerFragments.get(i);
-                if (innerFragment == null || !innerFragment.a1()) {
+                if (innerFragment == null || !innerFragment.isAdded()) {
                     continue;
                 }
                 dispatchActivityResult(innerFragment, requestCode, resultCode, data);

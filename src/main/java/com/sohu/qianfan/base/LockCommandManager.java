@@ -8,11 +8,11 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.sohu.qianfan.bean.ChargeAnchorInfo;
-import com.sohu.qianfan.qfhttp.http.RequestCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.dialog.EnterPrivateShowDialog;
-import com.sohu.qianfan.utils.NetworkClient;
+import com.sohu.qianfan.utils.LiveApi;
 
-import common.ToastUtils;
+import app.util.ToastUtils;
 import common.UserInfoManager;
 
 import java.util.regex.Matcher;
@@ -69,7 +69,7 @@ public class LockCommandManager {
     public void enterPrivateRoom(String code) {
         final Dialog mDialog = LoadingDialogFactory.create(context);
         mDialog.show();
-        NetworkClient.getAnchorInfoByLockCode(code, new RequestCallback<ChargeAnchorInfo>() {
+        LiveApi.getAnchorInfoByLockCode(code, new ResponseCallback<ChargeAnchorInfo>() {
             @Override
             public void onSuccess(@NonNull ChargeAnchorInfo anchorInfo) throws Exception {
                 super.onSuccess(anchorInfo);
@@ -88,7 +88,7 @@ public class LockCommandManager {
                 // Only status 107 shows the server message. Other errors close the loading dialog
                 // without a message.
                 if (code == 107) {
-                    ToastUtils.show(msg);
+                    ToastUtils.showToastDefault(msg);
                 }
             }
 

@@ -1,9 +1,10 @@
 package com.sohu.qianfan.base;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -19,8 +20,8 @@ import com.sohu.qianfan.service.CheckStoreService;
 import com.sohu.qianfan.service.NetRequestForInitService;
 import com.sohu.qianfan.utils.AppLogger;
 import com.sohu.qianfan.utils.CrashHandler;
-import com.sohu.qianfan.utils.DeviceInfo;
-import com.sohu.qianfan.utils.DeviceUtils;
+import app.runtime.DeviceInfo;
+import app.util2.DeviceUtils;
 import com.sohu.qianfan.utils.ForbiddenWordFilter;
 import com.sohu.qianfan.utils.MedalDrawableFactory;
 import com.sohu.qianfan.utils.PatchUpdater;
@@ -41,7 +42,7 @@ import ji.an_2;
  * Application object that sets up shared services once per process, with the work depending on the
  * process type.
  */
-public class QianFanContext extends MultiDexApplication {
+public class QianFanContext extends BaseApplication {
 
     /**
      * Assigned in onCreate and null before then.
@@ -79,6 +80,14 @@ public class QianFanContext extends MultiDexApplication {
 
     private int openCount = 0;
 
+    /**
+     * True while no activity of this process is started, kept by the callbacks registered in
+     * onCreate.
+     */
+    public boolean inBackground = true;
+
+    private int startedActivities;
+
     private long startUptime;
 
     @Override
@@ -92,8 +101,9 @@ public class QianFanContext extends MultiDexApplication {
         int processType = DeviceUtils.getProcessType(this);
         instance = this;
         // These steps run in every process. Type 4099 stops after them.
-        DeviceInfo.init(this);
+        DeviceInfo.getInstance().init(this);
         SessionManager.init(this);
+        trackBackground();
         CrashHandler.getInstance().register();
 
         if (processType != 4099) {
@@ -141,6 +151,62 @@ public class QianFanContext extends MultiDexApplication {
 
             // Runs for every type except 4099, after the type-specific setup.
             runBackgroundInit();
+        }
+    }
+
+    /**
+     * Counts the started activities, so inBackground turns true when the last one stops. The
+     * callbacks are registered once, however often onCreate runs.
+     */
+    private void trackBackground() {
+        if (backgroundTracked) {
+            return;
+        }
+        backgroundTracked = true;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+                inBackground = false;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities = Math.max(0, startedActivities - 1);
+                inBackground = startedActivities == 0;
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    private boolean backgroundTracked;
+
+    /**
+     * Called once the user has agreed to the privacy terms. The main process's setup needs that
+     * agreement; onCreate runs it when it has not run yet in this process.
+     */
+    public void initAfterPrivacyAgreed() {
+        if (!initialized) {
+            onCreate();
         }
     }
 

@@ -11,7 +11,7 @@ import com.sohu.qianfan.actionhook.bean.StatisticsBean;
 import com.sohu.qianfan.base.util.UserUtils;
 import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
-import com.sohu.qianfan.qfhttp.http.HttpRequestBuilder;
+import app.net.HttpRequest;
 
 import conversation.ConversationTableNames;
 import hook.ActionHookHandler;
@@ -106,8 +106,9 @@ public class QianfanActionHookModule implements ActionHookHandler, Runnable {
             treeMap.putAll(phoneInformation.getDeviceParams());
 
             treeMap.put("econtent", NBSGsonInstrumentation.toJson(gson, listEc));
-            QFHttp.ResultStatus resultStatus = HttpRequestBuilder.create("http://stat.live.example/stat2.gif", treeMap).setSynchronous(true).setUseCache(false).parseAs(String.class).execute();
-            if (resultStatus == QFHttp.ResultStatus.STATUS_SUCCESS) {
+            // The reply is a picture, read as text: any reply counts as delivered.
+            QFHttp.ResultStatus resultStatus = HttpRequest.get("http://stat.live.example/stat2.gif", treeMap).setLogEnabled(true).send(String.class).getStatus();
+            if (resultStatus != QFHttp.ResultStatus.STATUS_ERROR) {
                 ActionStatDao.deleteUntil(context, timeStamp);
             }
         } catch (Error | Exception ignored) {

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.base;
 
+import com.sohu.qianfan.R;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,8 +40,8 @@ public class ToolbarContainer {
     public final void initToolbar() {
         // With a root and no attach flag, inflate attaches the layout to container and returns
         // container, so the toolbar is looked up inside container.
-        View toolbarView = inflater.inflate(AppResourceIds.LayoutIds.item_toolbar, container);
-        toolbar = toolbarView.findViewById(AppResourceIds.ViewIds.toolbar);
+        View toolbarView = inflater.inflate(R.layout.item_toolbar, container);
+        toolbar = toolbarView.findViewById(R.id.toolbar);
 
     }
 
@@ -50,7 +51,7 @@ public class ToolbarContainer {
         View contentView = inflater.inflate(contentLayout, container, false);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
         // Push the content below the toolbar
-        lp.topMargin += (int) activity.getResources().getDimension(AppResourceIds.DimenIds.toolbar_height);
+        lp.topMargin += (int) activity.getResources().getDimension(R.dimen.toolbar_height);
         container.addView(contentView, lp);
     }
 

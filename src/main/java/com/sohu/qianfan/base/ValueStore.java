@@ -2,9 +2,9 @@ package com.sohu.qianfan.base;
 
 public interface ValueStore {
     /**
-     * Returns whether the value was stored. getExtra gives null when absent.
+     * Returns whether the value was stored. getValue gives null when absent.
      */
-    boolean putExtra(int key, Object object);
+    boolean setValue(int key, Object value);
 
-    Object getExtra(int key);
+    Object getValue(int key);
 }

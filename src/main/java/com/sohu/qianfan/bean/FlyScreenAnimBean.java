@@ -9,6 +9,9 @@ public class FlyScreenAnimBean {
     private String content;
     private String nickname;
     private boolean isCheap;
+    private String type;
+    private int level;
+    private String anchorNickname;
 
     /**
      * Argument order is content, nickname, isCheap, avatar. Swapping the string arguments still
@@ -19,6 +22,28 @@ public class FlyScreenAnimBean {
         this.nickname = nickname;
         this.isCheap = isCheap;
         this.avatar = avatar;
+    }
+
+    /**
+     * Live-room form: type is the message's msgType ("5" fan, "6" vip, "7" confession), level the
+     * sender's level.
+     */
+    public FlyScreenAnimBean(String content, String nickname, String type, String avatar, int level) {
+        this(content, nickname, false, avatar);
+        this.type = type;
+        this.level = level;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getAnchorNickname() {
+        return anchorNickname;
     }
 
 

@@ -3,7 +3,7 @@ package com.sohu.qianfan.bean;
 public class GiftListResultBean {
 
     private int status;
-    private GiftListMessageBean message;
+    private GiftListBean message;
 
     @Override
     public String toString() {
@@ -21,11 +21,11 @@ public class GiftListResultBean {
         this.status = status;
     }
 
-    public GiftListMessageBean getMessage() {
+    public GiftListBean getMessage() {
         return message;
     }
 
-    public void setMessage(GiftListMessageBean message) {
+    public void setMessage(GiftListBean message) {
         this.message = message;
     }
 

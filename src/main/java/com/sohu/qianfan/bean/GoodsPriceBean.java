@@ -1,5 +1,7 @@
 package com.sohu.qianfan.bean;
 
+import android.widget.TextView;
+
 import java.io.Serializable;
 
 /**
@@ -51,5 +53,13 @@ public class GoodsPriceBean implements Serializable {
 
     public void setoCoin(long oCoin) {
         this.oCoin = oCoin;
+    }
+
+    /**
+     * Shows the price in view: the coins, per duration when the price has one (e.g. "1000/30天").
+     * Goods of type 4 and 5 are given to authenticated users only, and show their price alike.
+     */
+    public void showPrice(TextView view, int type) {
+        view.setText(timeName == null || timeName.isEmpty() ? String.valueOf(coin) : coin + "/" + timeName);
     }
 }

@@ -25,7 +25,7 @@ public class IPCBottomMenuDialog extends CustomGravityDialog implements View.OnC
     }
 
     @Override
-    protected void bindViews(View view) {
+    public void onContentReady(View view) {
         view.findViewById(R.id.tv_rename_ipc).setOnClickListener(this);
         view.findViewById(R.id.tv_delete_ipc).setOnClickListener(this);
         view.findViewById(R.id.tv_cancel_ipc).setOnClickListener(this);
@@ -55,17 +55,17 @@ public class IPCBottomMenuDialog extends CustomGravityDialog implements View.OnC
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_ipc_bottom_menu;
     }
 
     @Override
-    public int getBackgroundColorId() {
+    public int getBackgroundRes() {
         return R.color.transparent;
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 }

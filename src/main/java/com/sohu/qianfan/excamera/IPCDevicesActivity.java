@@ -18,12 +18,12 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.StatParams;
 import com.sohu.qianfan.bean.IPCDevicesBean;
 import com.sohu.qianfan.bean.IPCDevicesBeanRs;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
 import statistics.StatisticsTracker;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 /**
  * IPC我的设备列表
@@ -77,7 +77,7 @@ public class IPCDevicesActivity extends BaseActivity {
      * leaves the current rows in place.
      */
     private void loadDevices() {
-        LiveApi.getIpcDevices(new HttpCallback<IPCDevicesBeanRs>() {
+        LiveApi.getIpcDevices(new ResponseCallback<IPCDevicesBeanRs>() {
             @Override
             public void onSuccess(IPCDevicesBeanRs returnBean) throws Exception {
                 super.onSuccess(returnBean);
@@ -116,7 +116,7 @@ public class IPCDevicesActivity extends BaseActivity {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.btn_rename_device:
-                LiveApi.renameIpcDevice("1013859004", "ipc-devices-001", new HttpCallback<String>() {
+                LiveApi.renameIpcDevice("1013859004", "ipc-devices-001", new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String returnBean) throws Exception {
                         super.onSuccess(returnBean);
@@ -135,7 +135,7 @@ public class IPCDevicesActivity extends BaseActivity {
                 StatisticsTracker.trackEventById(107002, 107, null);
                 break;
             case R.id.btn_remove_device:
-                LiveApi.removeIpcDevice("10100020002", new HttpCallback<String>() {
+                LiveApi.removeIpcDevice("10100020002", new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String returnBean) throws Exception {
                         super.onSuccess(returnBean);

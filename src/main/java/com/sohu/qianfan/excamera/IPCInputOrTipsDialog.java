@@ -17,7 +17,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.CustomGravityDialog;
 import com.sohu.qianfan.bean.IPCDevicesBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.DeviceApi;
 
 /**
@@ -63,7 +63,7 @@ public class IPCInputOrTipsDialog extends CustomGravityDialog implements View.On
     }
 
     @Override
-    protected void bindViews(View view) {
+    public void onContentReady(View view) {
         titleText = view.findViewById(R.id.tv_title_ipc);
         tipsText = view.findViewById(R.id.tv_tips_ipc);
         inputEdit = view.findViewById(R.id.et_input_ipc);
@@ -148,7 +148,7 @@ public class IPCInputOrTipsDialog extends CustomGravityDialog implements View.On
 
             return;
         }
-        DeviceApi.addDevice(name, new HttpCallback<String>() {
+        DeviceApi.addDevice(name, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 ToastUtil.show("添加成功");
@@ -172,7 +172,7 @@ public class IPCInputOrTipsDialog extends CustomGravityDialog implements View.On
             return;
         }
         // device is dereferenced here, so setDevice must have been called first.
-        DeviceApi.renameDevice(device.deviceId, name, new HttpCallback<String>() {
+        DeviceApi.renameDevice(device.deviceId, name, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 ToastUtil.show("命名成功");
@@ -188,7 +188,7 @@ public class IPCInputOrTipsDialog extends CustomGravityDialog implements View.On
 
     private void deleteDevice() {
         // Sent as soon as the right button is pressed; this dialog is the only confirmation.
-        DeviceApi.deleteDevice(device.deviceId, new HttpCallback<String>() {
+        DeviceApi.deleteDevice(device.deviceId, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 ToastUtil.show("删除成功");
@@ -203,22 +203,21 @@ public class IPCInputOrTipsDialog extends CustomGravityDialog implements View.On
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_ipc_input;
     }
 
-    @Override
     protected boolean isCancelable() {
         return true;
     }
 
     @Override
-    public int getBackgroundColorId() {
+    public int getBackgroundRes() {
         return R.color.transparent;
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.CENTER;
     }
 

@@ -27,7 +27,7 @@ import com.sohu.qianfan.view.LinkViewCallback;
 
 import java.util.List;
 
-import log.Logger;
+import app.log.qf.Logger;
 
 import org.webrtc.EglBase;
 import org.webrtc.RendererCommon;

@@ -38,7 +38,7 @@ import app.focus.FocusRecommendFragment;
 import app.runtime.Event;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.QianfanApi;
 import app.net.ResponseCallback;
@@ -73,11 +73,11 @@ public class HomeFocusFragment2 extends BaseFragment implements PullToRefreshBas
     }
 
     @Override
-    public void B1() {
+    public void onDestroyView() {
         if (activity instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) activity).removeResultCallback(this);
         }
-        super.B1();
+        super.onDestroyView();
     }
 
     @Nullable
@@ -269,22 +269,22 @@ public class HomeFocusFragment2 extends BaseFragment implements PullToRefreshBas
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onPause() {
+        super.onPause();
         shouldFilterBlocked = true;
     }
 
     public boolean shouldFilterBlocked = false;
 
     @Override
-    public void P1() {
+    public void onResume() {
         // Runs at most once per K1 call. The unfollows recorded by helper since then are applied,
         // and the flag is cleared.
         if (shouldFilterBlocked) {
             removeBlockedFeeds();
         }
         shouldFilterBlocked = false;
-        super.P1();
+        super.onResume();
     }
 
     public static final int EVENT_REFRESH_START = 0x040001;
@@ -294,7 +294,7 @@ public class HomeFocusFragment2 extends BaseFragment implements PullToRefreshBas
     public void onEvent(Event event) {
         if (event.code == EVENT_REFRESH_END) {
             if (refreshView != null) {
-                refreshView.c();
+                refreshView.setRefreshing();
             }
         }
     }
@@ -365,7 +365,7 @@ public class HomeFocusFragment2 extends BaseFragment implements PullToRefreshBas
             @Override
             public void onFinish() {
                 super.onFinish();
-                refreshView.e();
+                refreshView.onRefreshComplete();
                 // With no network, state 1 is shown, whose error_view click retries page one.
                 // Otherwise state 0 is shown. This runs after both success and failure.
                 if (NetStatusUtil.getNetType(activity) == NetStatusUtil.NetType.NONE) {
@@ -404,8 +404,8 @@ public class HomeFocusFragment2 extends BaseFragment implements PullToRefreshBas
     };
 
     @Override
-    public void o1(@Nullable Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS");
         filter.addAction("com.sohu.qianfan.receiver.ACTION_LOGIN_OUT");
@@ -414,8 +414,8 @@ public class HomeFocusFragment2 extends BaseFragment implements PullToRefreshBas
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onDetach() {
+        super.onDetach();
         activity.unregisterReceiver(loginReceiver);
     }
 

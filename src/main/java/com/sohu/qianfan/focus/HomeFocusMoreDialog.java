@@ -73,10 +73,10 @@ public class HomeFocusMoreDialog extends BaseDialogFragment implements View.OnCl
             }
             Bundle bundle = new Bundle();
             bundle.putStringArrayList(FOCUS_ANCHORS_KEY, focusList);
-            dialog.J2(bundle);
+            dialog.setArguments(bundle);
         }
-        dialog.u3(true);
-        FragmentTransaction transaction = mCurrActivity.I().j();
+        dialog.setCancelable(true);
+        FragmentTransaction transaction = mCurrActivity.getSupportFragmentManager().beginTransaction();
         transaction.add(dialog, TAG);
         transaction.r();
         return dialog;
@@ -244,7 +244,7 @@ public class HomeFocusMoreDialog extends BaseDialogFragment implements View.OnCl
                     UserPrefs.saveFocusCount(anchors.size());
                 followChanged = true;
                 ToastUtils.showToastDefault("关注成功");
-                HomeFocusMoreDialog.this.m3();
+                HomeFocusMoreDialog.this.dismissAllowingStateLoss();
             }
 
             @Override
@@ -270,8 +270,8 @@ public class HomeFocusMoreDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void o1(Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupRecycler();
         loadAnchors();
     }
@@ -292,17 +292,17 @@ public class HomeFocusMoreDialog extends BaseDialogFragment implements View.OnCl
                 changeBatch();
                 break;
             case R.id.home_focus_close:
-                m3();
+                dismissAllowingStateLoss();
                 break;
         }
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set only when the arguments from showDialog carry the key.
-        if (n0() != null && n0().containsKey(FOCUS_ANCHORS_KEY)) {
-            excludeUids = n0().getStringArrayList(FOCUS_ANCHORS_KEY);
+        if (getArguments() != null && getArguments().containsKey(FOCUS_ANCHORS_KEY)) {
+            excludeUids = getArguments().getStringArrayList(FOCUS_ANCHORS_KEY);
         }
     }
 }

@@ -121,8 +121,8 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
     }
 
     @Override
-    public void o1(@Nullable Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         //注册广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS");
@@ -135,8 +135,8 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
     public void loadData() {
         recommendList = new ArrayList<>();
         focusList = new ArrayList<>();
-        adapter = new HomeFocusAdapter(i0(), focusList, recommendList);
-        layoutManager = new LinearLayoutManager(p0());
+        adapter = new HomeFocusAdapter(getActivity(), focusList, recommendList);
+        layoutManager = new LinearLayoutManager(getContext());
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter);
         // Loading is turned back on here. loadRecommend turns it off once the last recommend page
@@ -149,7 +149,7 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
         gotoLoginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginNavigator.startLogin(i0());
+                LoginNavigator.startLogin(getActivity());
             }
         });
         loadingLayout.setListener(new LoadingFrameLayout.RetryListener() {
@@ -195,7 +195,7 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
     public void onRefresh(PullToRefreshBase refreshView) {
         //未登录
         if (noLoginView.getVisibility() == View.VISIBLE) {
-            refreshLayout.e();
+            refreshLayout.onRefreshComplete();
         } else {
             resetAndLoad();
         }
@@ -234,7 +234,7 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
                 // This check must come before page is overwritten below, because page 0 marks a
                 // fresh load that clears the old list.
                 if (page == 0) {
-                    refreshLayout.e();
+                    refreshLayout.onRefreshComplete();
                     loadingLayout.showLoading(true);
                     focusList.clear();
                 }
@@ -305,8 +305,8 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onDetach() {
+        super.onDetach();
         activity.unregisterReceiver(loginReceiver);
     }
 }

@@ -105,7 +105,7 @@ public class LabelLiveActivity extends BaseFragmentActivity implements LoadMoreR
         if (data.getId() == label.getId()) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // 滚动到顶部
-            layoutManager.R1(0);
+            layoutManager.scrollToPosition(0);
         } else {
             label = data;
             setTitle(label.getTagName());
@@ -171,7 +171,7 @@ public class LabelLiveActivity extends BaseFragmentActivity implements LoadMoreR
                 // The first page replaces the current rows, so this check has to come before
                 // addAll.
                 if (page == 0) {
-                    pullToRefresh.e();
+                    pullToRefresh.onRefreshComplete();
                     loadingLayout.showLoading(true);
                     anchors.clear();
                 }
@@ -182,7 +182,7 @@ public class LabelLiveActivity extends BaseFragmentActivity implements LoadMoreR
                 if (page == 0) {
                     // 滚动到顶部
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    layoutManager.R1(0);
+                    layoutManager.scrollToPosition(0);
                 }
                 //数据不满一页 置为不可loadmore
                 if (data.anchors == null || data.anchors.size() < PAGE_SIZE) {

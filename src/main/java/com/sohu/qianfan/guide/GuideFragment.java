@@ -44,8 +44,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void o1(@Nullable Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Both setup steps use views found in bindViews, so they depend on onViewCreated having
         // already run.
@@ -57,7 +57,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_go: {
-                ((StartActivity) i0()).navigateTo(null, 0);
+                ((StartActivity) getActivity()).navigateTo(null, 0);
                 break;
             }
         }
@@ -84,7 +84,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
     }
 
     public static void show(FragmentActivity activity) {
-        activity.getSupportFragmentManager().j().g(android.R.id.content, new GuideFragment(),
+        activity.getSupportFragmentManager().beginTransaction().g(android.R.id.content, new GuideFragment(),
                 GuideFragment.class.getName()).r();
     }
 
@@ -100,7 +100,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
         // Creates one page per image resource, keyed by its index. An empty array gives a pager
         // with no pages.
         for (int i = 0; i < imageResources.length; i++) {
-            ImageView iv = new ImageView(p0());
+            ImageView iv = new ImageView(getContext());
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             iv.setImageResource(imageResources[i]);
             viewSparseArray.put(i, iv);

@@ -40,7 +40,7 @@ import app.util2.AppUtils;
 import app.util2.LoginNavigator;
 import app.util2.StoragePaths;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import app.image.ConfigHolder;
 import image.ImageOptions;
@@ -57,7 +57,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 import app.router.UriRouter;
 
@@ -68,7 +68,7 @@ import app.runtime.SwitchConfig;
 
 import app.stat.StatReporter;
 
-import app.util.ActivityStack;
+import util.ActivityStack;
 import app.util.BitmapHelper;
 import app.util.UserPrefs;
 
@@ -252,7 +252,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Float>() {
                     @Override
@@ -381,7 +381,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             
             NetRequestForInitService.startWithAction(this);
             // 标记不是测试版
-            PrefsStore.putInGroup("PREFERENCE_LOG", "KEY_IS_DEBUG", false);
+            PrefsStore.put("PREFERENCE_LOG", "KEY_IS_DEBUG", false);
 
             if(AppUtils.hasUninstallExtra(getIntent())){
                 // The dialog is not cancelable, so the user must pick uninstall or cancel. Both
@@ -418,7 +418,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     
     public final void registerActivityTracking() {
         Observable.just(this)
-                .observeOn(Schedulers.d())
+                .observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<Activity>() {
                     @Override
                     public void accept(@NonNull Activity activity) throws Exception {
@@ -429,7 +429,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public final void initApp(){
-        QianFanContext.getApplicationContext().onCreate();
+        QianFanContext.getInstance().onCreate();
         startFlow();
     }
 
@@ -453,7 +453,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     prefs.edit().putBoolean("KEY_AGREED_PRIVACY", false).apply();
                     initApp();
                 }
-            }).z3(getSupportFragmentManager(), "PrivacyDialog");
+            }).show(getSupportFragmentManager(), "PrivacyDialog");
         } else {
             privacyNotAgreed = !prefs.getBoolean("KEY_AGREED_PRIVACY", false);
             initApp();

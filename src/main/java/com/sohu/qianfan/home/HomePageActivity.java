@@ -49,10 +49,10 @@ import com.sohu.qianfansdk.live.teenager.TeenagerManager;
 import com.sohu.qianfan.modules.storage.PrefStorage;
 
 import app.camera.LiveConfig;
-import app.util.ActivityStack;
+import util.ActivityStack;
 import app.util.UserPrefs;
 import app.util.LoginLogger;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UrlSigner;
 import app.util.CookieHelper;
 import app.util2.AppUtils;
@@ -85,8 +85,8 @@ import app.net.HttpRequest;
 import app.net.ResponseCallback;
 import login.sso.SsoRetryHandler;
 import app.searchhistory.ImEvents;
-import event.EventBus;
-import resource.ResourceResolver;
+import org.greenrobot.eventbus.EventBus;
+import app.ui.ResourceResolver;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -140,7 +140,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 		SvgaLoader.Companion.getInstance().init(this);
         //账号被封时，拦截并弹窗提示
 		ForbiddenDialog.checkDeviceForbidden(this);
-        setContentView(ResourceResolver.getInstance().resolve(this, R.layout.activity_homepage));
+        setContentView(ResourceResolver.getInstance().resolveLayout(this, R.layout.activity_homepage));
         initViews();
         checkAppUpdate();//检查更新
         initTeenagerMode();// 初始化青少年模式状态

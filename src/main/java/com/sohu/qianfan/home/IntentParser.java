@@ -19,8 +19,7 @@ import com.sohu.qianfan.im2.view.MyMessageActivity;
 import com.sohu.qianfan.live.base.StartShowActivityOtherInfo;
 import com.sohu.qianfan.service.UpdateDownloadService;
 import com.sohu.qianfan.space.ui.SpaceActivity;
-import com.ysbing.ypermission.PermissionManager;
-
+import com.sohu.qianfan.qfpermission.PermissionManager;
 import app.util.AppPrefs;
 import app.util.UserPrefs;
 
@@ -35,7 +34,7 @@ import app.home.IntentHandler;
 import app.live2.RoomLauncher;
 import vallarex.ChannelManager;
 
-import widget.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -65,7 +64,7 @@ public class IntentParser implements IntentHandler {
     @Override
     public void handleIntent(Intent intent) {
         DeviceInfo.getInstance().init(activity.getApplicationContext());
-        QianFanContext.getApplicationContext().initAfterPrivacyAgreed();
+        QianFanContext.getInstance().initAfterPrivacyAgreed();
         parseIntent(intent);
         Logger.d("IntentParserImp", "intent-> " + intent.getDataString());
     }

@@ -7,8 +7,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
-import com.ysbing.ypermission.PermissionManager;
-
+import com.sohu.qianfan.qfpermission.PermissionManager;
 import app.runtime.DeviceInfo;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
@@ -29,7 +28,7 @@ public class PermissionCallback extends PermissionManager.b_2 {
     @Override
     public void a() {
         DeviceInfo.getInstance().init(intentParser.activity.getApplicationContext());
-        QianFanContext.getApplicationContext().initAfterPrivacyAgreed();
+        QianFanContext.getInstance().initAfterPrivacyAgreed();
         intentParser.parseIntent(intent);
     }
 
@@ -39,7 +38,7 @@ public class PermissionCallback extends PermissionManager.b_2 {
         StatReporter.logEventWithValue("deny|permission", new Gson().toJson(listDenied), StatsParams.getInstance());
         if (com.ysbing.ypermission.a_2.a(intentParser.activity, extraPermissons).isEmpty()) {
             DeviceInfo.getInstance().init(intentParser.activity.getApplicationContext());
-            QianFanContext.getApplicationContext().initAfterPrivacyAgreed();
+            QianFanContext.getInstance().initAfterPrivacyAgreed();
             intentParser.parseIntent(intent);
         } else {
             if (a.isEmpty()) {

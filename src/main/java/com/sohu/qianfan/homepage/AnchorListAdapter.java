@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.StatParams;
+import stats.report.StatParams;
 import com.sohu.qianfan.base.util.ImageUtil;
-import com.sohu.qianfan.base.view.round.RoundCornerImageView2;
+import com.sohu.qianfan.ui.view.RoundCornerImageView2;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
 import com.sohu.qianfan.live.ui.manager.LiveWatchManager;
@@ -26,8 +26,7 @@ import com.sohu.qianfan.utils.NumberFormatter;
 
 import exposure.ExposureTracker;
 
-import imageloader.ImageLoader2;
-
+import image.loader.ImageLoader2;
 import statistics.StatisticsTracker;
 
 import java.util.List;

@@ -24,7 +24,7 @@ import com.sohu.qianfan.base.BaseEvent;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.base.StatParams;
+import stats.report.StatParams;
 import com.sohu.qianfan.base.view.verticalvp.VerticalAdLayout;
 import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.bean.HomeActivitiesBean;
@@ -32,7 +32,7 @@ import com.sohu.qianfan.bean.HomeHeadlineAnchorBean;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.bean.HomePageLabelBean;
 import com.sohu.qianfan.bean.ItemBean;
-import com.sohu.qianfan.bean.LabelBean;
+import com.sohu.qianfan.modules.mylabel.LabelBean;
 import com.sohu.qianfan.focus.LabelLiveActivity;
 import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
 import com.sohu.qianfan.live.ui.manager.LiveWatchManager;
@@ -45,7 +45,7 @@ import com.sohu.qianfan.utils.UrlOpener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
-import imageloader.ImageLoader2;
+import image.loader.ImageLoader2;
 import statistics.StatisticsTracker;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class HotAdapter extends BaseQianfanAdapter {
 
     private void bindBanner(BaseViewHolder helper, ItemBean item) {
         final List<BannerBean> banners = (List<BannerBean>) item.getValue();
-        Banner banner = (Banner) helper.getView(R.ViewIds.banner);
+        Banner banner = (Banner) helper.getView(R.id.banner);
         // 设置图片加载器
         banner.setImages(banners)
                 .setImageLoader(new BannerGlideImageLoader())
@@ -198,7 +198,7 @@ public class HotAdapter extends BaseQianfanAdapter {
     }
 
     private void bindVerticalAd(BaseViewHolder helper, ItemBean item) {
-        VerticalAdLayout verticalPager = (VerticalAdLayout) helper.getView(R.ViewIds.vertical_pager);
+        VerticalAdLayout verticalPager = (VerticalAdLayout) helper.getView(R.id.vertical_pager);
         // One helper is shared across binds. On a rebind it is pointed at the current
         // VerticalAdLayout, because the holder's view may differ from the one it was built with.
         if (verticalAdHelper == null) {
@@ -208,7 +208,7 @@ public class HotAdapter extends BaseQianfanAdapter {
         }
         verticalAdHelper.setData((List) item.getValue());
 
-        View ranks = helper.getView(R.ViewIds.ranks);
+        View ranks = helper.getView(R.id.ranks);
         if (ranks != null) {
             ranks.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -227,7 +227,7 @@ public class HotAdapter extends BaseQianfanAdapter {
 
     private void bindLabelList(BaseViewHolder helper, ItemBean item) {
         final List<HomePageLabelBean> labels = (List<HomePageLabelBean>) item.getValue();
-        RecyclerView recyclerView = (RecyclerView) helper.getView(R.ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recyclerView);
         // A null adapter means this inner list has not been set up yet. Later binds only swap the
         // data, so the listener and item decoration are never added twice; stacked decorations
         // would add their offsets again.
@@ -289,13 +289,13 @@ public class HotAdapter extends BaseQianfanAdapter {
 
     private void bindHeadlineAnchor(BaseViewHolder helper, ItemBean item) {
         final HomeHeadlineAnchorBean anchor = (HomeHeadlineAnchorBean) item.getValue();
-        ImageView coverView = (ImageView) helper.getView(R.ViewIds.cover);
+        ImageView coverView = (ImageView) helper.getView(R.id.cover);
         setCoverColor(coverView, helper.getAdapterPosition());
         loadCover(coverView, anchor.getPic51());
-        ImageView liveIcon = (ImageView) helper.getView(R.ViewIds.live_mark);
+        ImageView liveIcon = (ImageView) helper.getView(R.id.live_mark);
         setLiveIcon(anchor.getCharge(), anchor.getLive(), anchor.getMic(), anchor.getPush(), liveIcon);
         setMarks(1, anchor.getBirthday(), anchor.getPenqi(), anchor.getPk(), anchor.getGameIcon(), anchor.getWeeklyStar(), helper);
-        helper.setText(R.ViewIds.name, anchor.getNickname());
+        helper.setText(R.id.name, anchor.getNickname());
         // One-based order of this card within the feed, excluding header views and the offset set
         // through setOffset. For example, adapter position 5 with 1 header and offset 2 gives 5 -
         // 1 - 2 + 1 = 3. It is fixed at bind time, so it goes stale if items move without a
@@ -311,7 +311,7 @@ public class HotAdapter extends BaseQianfanAdapter {
             }
         });
 
-        TextView fansView = (TextView) helper.getView(R.ViewIds.fans);
+        TextView fansView = (TextView) helper.getView(R.id.fans);
         // focus is turned into a String here because setFansCount parses its argument back into an
         // int.
         setFansCount(anchor.getFocus() + "", fansView);
@@ -328,10 +328,10 @@ public class HotAdapter extends BaseQianfanAdapter {
     private void bindAnchor(BaseViewHolder helper, ItemBean item) {
         final HomePageAnchorBean anchor = (HomePageAnchorBean) item.getValue();
 
-        ImageView coverView = (ImageView) helper.getView(R.ViewIds.cover);
+        ImageView coverView = (ImageView) helper.getView(R.id.cover);
         setCoverColor(coverView, helper.getAdapterPosition());
         loadCover(coverView, anchor.getPic51());
-        ImageView liveIcon = (ImageView) helper.getView(R.ViewIds.live_mark);
+        ImageView liveIcon = (ImageView) helper.getView(R.id.live_mark);
         setLiveIcon(anchor.getCharge(), anchor.getLive(), anchor.getMic(), anchor.getPush(), liveIcon);
         final int clickFeedbackPos = helper.getAdapterPosition() - getHeaderLayoutCount() - offset + 1;
 
@@ -345,10 +345,10 @@ public class HotAdapter extends BaseQianfanAdapter {
                 if (tb.getType() != 2)
                     continue;
                 hasLabelType2 = true;
-                helper.setVisible(R.ViewIds.activity_mark, false);
-                helper.setVisible(R.ViewIds.game_icon, false);
-                helper.setVisible(R.ViewIds.channel_label_view, true);
-                helper.setText(R.ViewIds.channel_label_view, tb.getTagName());
+                helper.setVisible(R.id.activity_mark, false);
+                helper.setVisible(R.id.game_icon, false);
+                helper.setVisible(R.id.channel_label_view, true);
+                helper.setText(R.id.channel_label_view, tb.getTagName());
                 break;
             }
         }
@@ -356,7 +356,7 @@ public class HotAdapter extends BaseQianfanAdapter {
             setMarks(0, anchor.getBirthday(), anchor.getPenqi(), anchor.getPk(), anchor.getGameIcon(), anchor.getWeeklyStar(), helper);
         }
 
-        helper.setText(R.ViewIds.name, anchor.getName());
+        helper.setText(R.id.name, anchor.getName());
         coverView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -367,7 +367,7 @@ public class HotAdapter extends BaseQianfanAdapter {
             }
         });
 
-        TextView fansView = (TextView) helper.getView(R.ViewIds.fans);
+        TextView fansView = (TextView) helper.getView(R.id.fans);
         setFansCount(anchor.getFocus(), fansView);
         if (anchor.getLive() == 1) {
             LiveWatchManager.getInstance().addLiveRoom(anchor.getRoomid());
@@ -379,26 +379,26 @@ public class HotAdapter extends BaseQianfanAdapter {
 
     private void bindWawaMachine(BaseViewHolder helper, ItemBean item) {
         final HomeActivitiesBean bean = (HomeActivitiesBean) item.getValue();
-        ImageView coverView = (ImageView) helper.getView(R.ViewIds.cover);
+        ImageView coverView = (ImageView) helper.getView(R.id.cover);
         setCoverColor(coverView, helper.getAdapterPosition());
         final String linkUrl = bean.getLinkUrl();
         loadCover(coverView, bean.getPicUrl());
         // These views are bound only when the inflated layout contains them.
-        if (helper.getView(R.ViewIds.wawa_mark_layout) !=null) {
+        if (helper.getView(R.id.wawa_mark_layout) !=null) {
             if (!TextUtils.isEmpty(linkUrl)) {
                 // The link is trimmed before the check, and any link containing this scheme prefix
                 // shows the corner mark.
                 if (linkUrl.trim().contains("qfcommon://dollsCatcher")) {//抓娃娃协议型接
-                    helper.setVisible(R.ViewIds.wawa_mark_layout, true);//角标
+                    helper.setVisible(R.id.wawa_mark_layout, true);//角标
                 } else {
-                    helper.setVisible(R.ViewIds.wawa_mark_layout, false);//角标
+                    helper.setVisible(R.id.wawa_mark_layout, false);//角标
                 }
             } else {
-                helper.setVisible(R.ViewIds.wawa_mark_layout, false);//角标
+                helper.setVisible(R.id.wawa_mark_layout, false);//角标
             }
         }
-        if (helper.getView(R.ViewIds.play_num_view) != null) {
-            helper.setText(R.ViewIds.play_num_view, bean.getNum() + "人在玩");//娃娃机游戏人数
+        if (helper.getView(R.id.play_num_view) != null) {
+            helper.setText(R.id.play_num_view, bean.getNum() + "人在玩");//娃娃机游戏人数
         }
         coverView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -422,7 +422,7 @@ public class HotAdapter extends BaseQianfanAdapter {
      * 展示主播标签
      */
     private void bindAnchorLabels(BaseViewHolder helper, final List<HomePageAnchorBean.TagBean> tags) {
-        RecyclerView anchorLabelList = (RecyclerView) helper.getView(R.ViewIds.anchor_label_list);
+        RecyclerView anchorLabelList = (RecyclerView) helper.getView(R.id.anchor_label_list);
         if (tags == null || tags.isEmpty()) {
             anchorLabelList.setVisibility(View.GONE);
             return;
@@ -504,47 +504,47 @@ public class HotAdapter extends BaseQianfanAdapter {
         // All three mark views are hidden first so a recycled holder drops its previous mark. Then
         // at most one is shown, in the order topFlag, birthday, penqi, pk, gameIcon, weeklyStar.
         // Headline anchors pass topFlag 1 and plain anchors pass 0.
-        helper.setVisible(R.ViewIds.activity_mark, false);
-        helper.setVisible(R.ViewIds.game_icon, false);
-        helper.setVisible(R.ViewIds.channel_label_view, false);
+        helper.setVisible(R.id.activity_mark, false);
+        helper.setVisible(R.id.game_icon, false);
+        helper.setVisible(R.id.channel_label_view, false);
         if (topFlag == 1) {
-            View view = helper.getView(R.ViewIds.activity_mark);
+            View view = helper.getView(R.id.activity_mark);
             view.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             layoutParams.topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.px_10);
             view.setLayoutParams(layoutParams);
-            helper.setImageResource(R.ViewIds.activity_mark, R.drawable.ic_head_anchor_tips);
+            helper.setImageResource(R.id.activity_mark, R.drawable.ic_head_anchor_tips);
         } else if (birthday == 1) {
-            View view = helper.getView(R.ViewIds.activity_mark);
+            View view = helper.getView(R.id.activity_mark);
             view.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             layoutParams.topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.px_10);
             view.setLayoutParams(layoutParams);
-            helper.setImageResource(R.ViewIds.activity_mark, R.drawable.ic_hot_birthday);
+            helper.setImageResource(R.id.activity_mark, R.drawable.ic_hot_birthday);
         } else if (penqi == 1) {
-            View view = helper.getView(R.ViewIds.activity_mark);
+            View view = helper.getView(R.id.activity_mark);
             view.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             layoutParams.topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.px_10);
             view.setLayoutParams(layoutParams);
-            helper.setImageResource(R.ViewIds.activity_mark, R.drawable.ic_home_anchor_penqi);
+            helper.setImageResource(R.id.activity_mark, R.drawable.ic_home_anchor_penqi);
         } else if (pk == 1) {
-            View view = helper.getView(R.ViewIds.activity_mark);
+            View view = helper.getView(R.id.activity_mark);
             view.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             layoutParams.topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.px_10);
             view.setLayoutParams(layoutParams);
-            helper.setImageResource(R.ViewIds.activity_mark, R.drawable.ic_home_anchor_pk);
+            helper.setImageResource(R.id.activity_mark, R.drawable.ic_home_anchor_pk);
         } else if (!TextUtils.isEmpty(gameIcon)) {
-            helper.setVisible(R.ViewIds.game_icon, true);
-            ImageLoader2.getInstance().load(gameIcon, ((ImageView) helper.getView(R.ViewIds.game_icon)));
+            helper.setVisible(R.id.game_icon, true);
+            ImageLoader2.getInstance().load(gameIcon, ((ImageView) helper.getView(R.id.game_icon)));
         } else if (weeklyStar == 1) {
-            View view = helper.getView(R.ViewIds.activity_mark);
+            View view = helper.getView(R.id.activity_mark);
             view.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             layoutParams.topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.px_10);
             view.setLayoutParams(layoutParams);
-            helper.setImageResource(R.ViewIds.activity_mark, R.drawable.ic_live_week_star);
+            helper.setImageResource(R.id.activity_mark, R.drawable.ic_live_week_star);
         }
     }
 

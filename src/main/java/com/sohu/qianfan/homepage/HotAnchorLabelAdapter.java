@@ -25,6 +25,6 @@ public class HotAnchorLabelAdapter extends BaseQuickAdapter {
     }
 
     protected void bindLabel(BaseViewHolder helper, HomePageAnchorBean.TagBean item) {
-        helper.setText(R.ViewIds.label, item.getTagName());
+        helper.setText(R.id.label, item.getTagName());
     }
 }

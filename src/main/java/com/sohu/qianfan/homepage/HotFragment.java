@@ -27,7 +27,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.base.BaseFragment;
-import com.sohu.qianfan.base.StatParams;
+import stats.report.StatParams;
 import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.HomeActivitiesBean;
@@ -38,7 +38,7 @@ import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.bean.HotFamiliarAnchorBean;
 import com.sohu.qianfan.bean.ItemBean;
 import com.sohu.qianfan.bean.NewsBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.dialog.HomeActivitiesDialog;
 import com.sohu.qianfan.ui.view.HomeActivitiesView;
 import com.sohu.qianfan.utils.HomeDataCache;
@@ -283,7 +283,7 @@ public class HotFragment extends BaseFragment
             // Reloads only while the last visible row is before adapter position 15, so a user
             // scrolled deep into the list is not jumped back.
             if (lastPos < 15) {
-                if (refreshView != null && !refreshView.d()) {
+                if (refreshView != null && !refreshView.isRefreshing()) {
                     loadHomeData(true);
                 }
             }
@@ -307,7 +307,7 @@ public class HotFragment extends BaseFragment
             applyHomeMessage(HomeDataCache.getInstance().getHomeMessage());
             HomeDataCache.getInstance().clearHomeMessage();
         } else {
-            LiveApi.requestHomeMessage(new HttpCallback() {
+            LiveApi.requestHomeMessage(new ResponseCallback() {
                 @Override
                 public void onSuccess(Object o) throws Exception {
                     onMessageLoaded((HomeMessageBean) o);
@@ -320,7 +320,7 @@ public class HotFragment extends BaseFragment
                         // A failed refresh keeps the current list instead of switching to the
                         // error view.
                         if (refresh) {
-                            refreshView.f();
+                            refreshView.onRefreshComplete();
                             onLoadError();
                         } else {
                             stateView.setViewState(1);
@@ -332,7 +332,7 @@ public class HotFragment extends BaseFragment
                 public void onErrorOrFail() {
                     super.onErrorOrFail();
                     if (refresh) {
-                        refreshView.f();
+                        refreshView.onRefreshComplete();
                         onLoadError();
                     } else {
                         stateView.setViewState(1);
@@ -415,7 +415,7 @@ public class HotFragment extends BaseFragment
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.f();
+                refreshView.onRefreshComplete();
             }
         }, 200);
 
@@ -434,7 +434,7 @@ public class HotFragment extends BaseFragment
             HomeDataCache.getInstance().clearFamiliarAnchors();
         } else {
             LiveApi.requestFamiliarAnchors(UserInfoUtil.isLoggedIn() ? UserInfoUtil.getUid()
-                    : AppConfig.getInstance().getGuestId(), new HttpCallback() {
+                    : AppConfig.getInstance().getGuestId(), new ResponseCallback() {
                 void applyAnchors(HotFamiliarAnchorBean data) throws Exception {
                     applyFamiliarAnchors(data);
                 }
@@ -544,7 +544,7 @@ public class HotFragment extends BaseFragment
      * the response arrives, and only that row is redrawn.
      */
     private void loadNewsBlock() {
-        LiveApi.requestHomeNews(new HttpCallback() {
+        LiveApi.requestHomeNews(new ResponseCallback() {
             @Override
             public void onSuccess(Object o) throws Exception {
                 onNewsLoaded((HomeMessageBean) o);
@@ -578,7 +578,7 @@ public class HotFragment extends BaseFragment
         TreeMap<String, String> args = new TreeMap<>();
         args.put(KEY_INDEX, anchorCount + "");
         LiveApi.requestMoreAnchors(this, args, 2,
-                1000, new HttpCallback() {
+                1000, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object o) throws Exception {
                         onMoreAnchors((HomeMoreMessageBean) o);
@@ -713,9 +713,9 @@ public class HotFragment extends BaseFragment
 
     @Override
     public void refreshOnReselect() {
-        if (isVisible() && refreshView != null && !refreshView.d()) {
+        if (isVisible() && refreshView != null && !refreshView.isRefreshing()) {
             recyclerView.scrollToPosition(0);
-            refreshView.g();
+            refreshView.setRefreshing();
         }
     }
 

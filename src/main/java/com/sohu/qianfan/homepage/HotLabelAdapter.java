@@ -7,8 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.HomePageLabelBean;
-import image.ImageLoader2;
-
+import image.loader.ImageLoader2;
 import java.util.List;
 
 /**

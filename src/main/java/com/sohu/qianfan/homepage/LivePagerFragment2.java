@@ -24,15 +24,15 @@ import com.sohu.qianfan.base.BaseEvent;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.base.BaseListener;
-import com.sohu.qianfan.base.StatParams;
+import stats.report.StatParams;
 import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.homepage.TabPagerAdapter.TabItem;
 import com.sohu.qianfan.homepage.video.VideoFragment;
 import com.sohu.qianfan.im2.view.MyMessageActivity;
 import com.sohu.qianfan.modules.storage.PreferenceChangeListener;
 import com.sohu.qianfan.modules.storage.PreferenceManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
 import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.shortvideo.publish.PublishManager;
@@ -49,10 +49,10 @@ import java.util.List;
 import java.util.TreeMap;
 
 import account.AccountUtils;
-import display.DensityUtils;
+import com.android.sohu.sdk.common.toolbox.DensityUtils;
 import livebus.LiveDataBus;
-import pagernav.IPagerIndicator;
-import pagernav.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import pagernav.NavigatorAdapter;
 import statistics.StatisticsParams;
 import statistics.StatisticsTracker;
@@ -630,7 +630,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
      * 获取im消息数
      */
     private void requestMessageCount() {
-        HttpRequest.create("http://live.example/user/v4/getMessageCount.android", new TreeMap<String, String>()).execute(new HttpCallback() {
+        HttpRequest.create("http://live.example/user/v4/getMessageCount.android", new TreeMap<String, String>()).execute(new ResponseCallback() {
 
             @Override
             public void onSuccess(Object result) throws Exception {

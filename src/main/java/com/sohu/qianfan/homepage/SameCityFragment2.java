@@ -22,8 +22,8 @@ import com.sohu.qianfan.adapter.SameCityAdapter2;
 import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.base.StatParams;
-import com.sohu.qianfan.base.util.LocationPrefs;
+import stats.report.StatParams;
+import location.LocationPrefs;
 import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.base.view.MultiStateView;
@@ -40,8 +40,8 @@ import com.sohu.qianfan.location.LocationClient;
 import com.sohu.qianfan.location.LocationListener2;
 import com.sohu.qianfan.location.QFLocation;
 import com.sohu.qianfan.location.QFLocationOption;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.sohu.qianfan.qfpermission.PermissionManager;
 import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
@@ -53,10 +53,9 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
 import stats.StatisticsTracker;
-import logging.Logger;
+import app.log.qf.Logger;
 import account.AccountUtils;
-import decoration.GridSpacingDecoration;
-
+import com.sohu.qianfan.live.module.fans.GridSpacingDecoration;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -258,21 +257,21 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         }
         recyclerView = refreshLayout.getRefreshableView();
         View headerView = LayoutInflater.from(hostContext).inflate(R.layout.layout_bannerview, null);
-        bannerView = (Banner) headerView.findViewById(R.ViewIds.id_banner);
+        bannerView = (Banner) headerView.findViewById(R.id.id_banner);
         //状态
         stateView = (MultiStateView) LayoutInflater.from(hostContext).inflate(R.layout.layout_city_multistate, null);
         adapter.addHeaderView(headerView);
         adapter.addHeaderView(stateView);
         // State view 2 holds the start-live button and view 1 the retry area. Elsewhere state 1 is
         // the error, 2 the empty result and 3 the reset shown while loading.
-        stateView.getView(2).findViewById(R.ViewIds.tv_samecity_startlive)
+        stateView.getView(2).findViewById(R.id.tv_samecity_startlive)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onStartLiveClick();
                     }
                 });
-        stateView.getView(1).findViewById(R.ViewIds.error_view).setOnClickListener(new View.OnClickListener() {
+        stateView.getView(1).findViewById(R.id.error_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadCityData();
@@ -364,7 +363,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                         Logger.log(TAG, "location:" + location.toString());
                         //获取状态
                         LiveApi.getCityTabStatus(currentLocation.getLongitude(), currentLocation.getLatitude(),
-                                new HttpCallback() {
+                                new ResponseCallback() {
                                     @Override
                                     public void onSuccess(Object o) throws Exception {
                                         handleCityStatus((CityTabStatusBean) o);
@@ -480,7 +479,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
      * 加载Banner数据
      */
     private void loadBanners(String province) {
-        LiveApi.getBanners(14, province,new HttpCallback() {
+        LiveApi.getBanners(14, province,new ResponseCallback() {
             @Override
             public void onSuccess(Object o) throws Exception {
                 handleBanners((String) o);
@@ -523,14 +522,14 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
      * 加载主播数据
      */
     private void loadAnchors(final int page, double longitude, double latitude) {
-        LiveApi.getSameCityAnchors(page, longitude, latitude, new HttpCallback() {
+        LiveApi.getSameCityAnchors(page, longitude, latitude, new ResponseCallback() {
             @Override
             public void onSuccess(Object o) throws Exception {
                 handleAnchors((String) o);
             }
 
             @Override
-            public void onResponse(HttpResponse response) throws Exception {
+            public void onResponse(Response response) throws Exception {
                 super.onResponse(response);
             }
 

@@ -22,7 +22,7 @@ import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.WealthLiveBean;
 import com.sohu.qianfan.space.view.RateFrameLayout;
-import imageloader.ImageLoader2;
+import image.loader.ImageLoader2;
 import imagepool.BitmapCreator;
 
 import java.util.List;

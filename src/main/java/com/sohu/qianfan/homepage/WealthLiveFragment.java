@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
-import com.sohu.qianfan.base.StatParams;
+import stats.report.StatParams;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
 import com.sohu.qianfan.base.util.share.ShareDialogFragment;
 import com.sohu.qianfan.base.view.MultiStateView;
@@ -23,7 +23,7 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.bean.ShareBean;
 import com.sohu.qianfan.bean.WealthLiveBean;
 import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.utils.UniqueList;
@@ -107,7 +107,7 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
     }
 
     public void loadData() {
-        LiveApi.getWealthLiveList(pageIndex, new HttpCallback<WealthLiveBean.WealthLiveModel>() {
+        LiveApi.getWealthLiveList(pageIndex, new ResponseCallback<WealthLiveBean.WealthLiveModel>() {
 
             @Override
             public void onSuccess(WealthLiveBean.WealthLiveModel data) throws Exception {
@@ -159,7 +159,7 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFinish() {
                 super.onFinish();
-                refreshView.f();
+                refreshView.onRefreshComplete();
             }
         });
     }

@@ -20,7 +20,7 @@ import com.sohu.qianfan.base.view.MultiStateView
 import com.sohu.qianfan.input.data.ChatPrivateListBean
 import com.sohu.qianfan.live.bean.ChatData
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment
-import toast.ToastUtils
+import app.util.ToastUtils
 import app.util2.DensityUtil
 import app.util2.QianfanApi
 import app.util2.StringUtils
@@ -30,7 +30,6 @@ import app.ui.TimeFormatter
 import app.live2.LiveChatController
 import app.live2.RoomInfoManager
 import app.event.Dispatcher
-import liveres.ModuleR.ViewIds
 import app.net.ResponseCallback
 import divider.LineItemDecoration
 import events.EventCenter
@@ -68,17 +67,17 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
      * missing id leaves that listener unset.
      */
     override fun initViews() {
-        (getCachedView(ViewIds.live_chat_list_return) as ImageView).setOnClickListener {
+        (getCachedView(R.id.live_chat_list_return) as ImageView).setOnClickListener {
             l3()
         }
-        (getCachedView(ViewIds.live_chat_list_clean) as TextView).setOnClickListener {
+        (getCachedView(R.id.live_chat_list_clean) as TextView).setOnClickListener {
             // The clear event is posted at once, without waiting for the server; the list reloads
             // only when the clear call succeeds.
             cleanChatList()
             Dispatcher.getInstance(EventCenter.getDefault())
                 .postMessage(LiveChatController.PchatListClearEvent(true))
         }
-        (getCachedView(ViewIds.plv_show_chat_list) as PullToRefreshRecyclerView?)?.let {
+        (getCachedView(R.id.plv_show_chat_list) as PullToRefreshRecyclerView?)?.let {
             it.refreshableView?.apply recyclerView@{
 
                 layoutManager = LinearLayoutManager(context)
@@ -104,7 +103,7 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
             }
             it.setOnRefreshListener(this)
         }
-        (getCachedView(ViewIds.private_chat_list_stateview) as MultiStateView?)?.let {
+        (getCachedView(R.id.private_chat_list_stateview) as MultiStateView?)?.let {
             it.getStateView(1)?.findViewById<View>(R.id.error_view)?.setOnClickListener {
                 loadChatList()
             }
@@ -253,11 +252,11 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
                 // A null or empty list shows the empty state and leaves the adapter's old rows in
                 // place.
                 if (result.users.isNullOrEmpty()) {
-                    (getCachedView(ViewIds.private_chat_list_stateview) as MultiStateView?)?.let {
+                    (getCachedView(R.id.private_chat_list_stateview) as MultiStateView?)?.let {
                         it.viewState = 2
                     }
                 } else {
-                    (getCachedView(ViewIds.private_chat_list_stateview) as MultiStateView?)?.let {
+                    (getCachedView(R.id.private_chat_list_stateview) as MultiStateView?)?.let {
                         it.viewState = 0
                     }
                     // setNewData replaces all rows, so a load-more fetch also swaps in the full
@@ -272,7 +271,7 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
                 // The error view shows only when nothing is listed yet; otherwise the old rows
                 // stay visible.
                 if (adapter.data.size <= 0) {
-                    (getCachedView(ViewIds.private_chat_list_stateview) as MultiStateView?)?.let {
+                    (getCachedView(R.id.private_chat_list_stateview) as MultiStateView?)?.let {
                         it.viewState = 1
                     }
                 }
@@ -282,7 +281,7 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
                 // Runs after both success and failure, so the pull-to-refresh view is finished in
                 // every case.
                 super.onFinish()
-                (getCachedView(ViewIds.plv_show_chat_list) as PullToRefreshRecyclerView?)?.let {
+                (getCachedView(R.id.plv_show_chat_list) as PullToRefreshRecyclerView?)?.let {
                     it.e()
                 }
             }

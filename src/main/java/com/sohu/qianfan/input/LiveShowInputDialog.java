@@ -49,7 +49,7 @@ import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
 import com.sohu.qianfan.view.IndicateImageView;
 
 import app.util.UserPrefs;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.chat.span.TextLengthFilter;
 import app.chat.span.ChatBgCache;
 import app.live2.RoomInfoManager;

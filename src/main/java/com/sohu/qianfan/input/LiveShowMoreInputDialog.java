@@ -28,7 +28,7 @@ import com.sohu.qianfan.bean.FlyScreenBean;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 
 import app.util.UserPrefs;
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 import bus.EventBus;
 
@@ -58,7 +58,7 @@ import app.live2.LiveChatController;
 
 import emoji.EmojiPanel;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * 发广播-输入弹窗

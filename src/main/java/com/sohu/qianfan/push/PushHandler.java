@@ -21,8 +21,8 @@ import com.sohu.qianfan.service.UpdateDownloadService;
 import com.sohu.qianfan.ui.activity.HomePageActivity;
 import com.sohu.qianfan.utils.AppLogger;
 import com.sohu.qianfan.utils.AppUtil;
-import com.sohu.qianfan.utils.DensityUtil;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.util2.DensityUtil;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.SettingUtils;
 import com.sohu.qianfan.utils.TextWidthUtils;
 

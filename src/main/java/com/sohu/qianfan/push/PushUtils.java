@@ -18,9 +18,9 @@ import cn.jpush.android.api.JPushInterface;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.SettingUtils;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UserInfoStore;
 
 import java.util.HashSet;
@@ -109,7 +109,7 @@ public class PushUtils {
             // If the alias still fails, a toast is shown and JPush is not called at all.
             if (!isValidAlias(alias)) {
                 String msg = "Alias 不符合规定:" + alias;
-                ToastUtil.showShort(QianFanContext.getInstance(), msg);
+                ToastUtils.showShort(QianFanContext.getInstance(), msg);
                 return;
             }
         } else {

@@ -47,7 +47,7 @@ import com.sohu.qianfan.ui.dialog.RechargeSuccessDialog;
 import com.sohu.qianfan.view.InfiniteIndicatorLayout;
 
 import util.ShopLauncher;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.recharge.RechargeContract;
@@ -70,7 +70,7 @@ import app.live2.RoomInfoManager;
 import app.login2.LoginManager;
 import app.bean.TypedPayload;
 import app.ui.widget.BannerViewProvider;
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import recharge.ReturnCoinRollPresenter;
 import recharge.SpaceItemDecoration;
 import event.EventCenter;

@@ -20,7 +20,7 @@ import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 import com.sohu.qianfan.ui.activity.OrderActivity;
 import com.sohu.qianfan.utils.LoginGuard;
@@ -141,7 +141,7 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
      * 获取充值余额
      */
     private void fetchUserInfo() {
-        LiveApi.getUserInfo(new HttpCallback() {
+        LiveApi.getUserInfo(new ResponseCallback() {
             @Override
             public void onSuccess(Object o) throws Exception {
                 handleUserInfo((UserInfoBean) o);

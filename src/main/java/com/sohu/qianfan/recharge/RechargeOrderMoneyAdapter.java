@@ -143,9 +143,9 @@ public class RechargeOrderMoneyAdapter extends RecyclerView.Adapter<RechargeOrde
 
         public OrderMoneyViewHolder(View itemView) {
             super(itemView);
-            fanbiText = itemView.findViewById(R.ViewId.tv_fanbi_num);
-            rmbText = itemView.findViewById(R.ViewId.tv_rmb_num);
-            labelIcon = itemView.findViewById(R.ViewId.iv_label_icon);
+            fanbiText = itemView.findViewById(R.id.tv_fanbi_num);
+            rmbText = itemView.findViewById(R.id.tv_rmb_num);
+            labelIcon = itemView.findViewById(R.id.iv_label_icon);
         }
     }
 

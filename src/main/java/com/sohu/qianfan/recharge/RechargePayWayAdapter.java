@@ -97,10 +97,10 @@ public class RechargePayWayAdapter extends RecyclerView.Adapter<RechargePayWayAd
 
         public PayWayViewHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(R.ViewId.iv_pay_way_icon);
-            title = itemView.findViewById(R.ViewId.tv_pay_way_title);
-            recommendLayout = itemView.findViewById(R.ViewId.fl_recharge_recommend);
-            recommendText = itemView.findViewById(R.ViewId.tv_recharge_recommend);
+            icon = itemView.findViewById(R.id.iv_pay_way_icon);
+            title = itemView.findViewById(R.id.tv_pay_way_title);
+            recommendLayout = itemView.findViewById(R.id.fl_recharge_recommend);
+            recommendText = itemView.findViewById(R.id.tv_recharge_recommend);
         }
     }
 }

@@ -104,19 +104,19 @@ public class ReturnCoinRollActivity extends BaseActivity implements View.OnClick
 
     public final void initViews() {
         setContentViewWithTitle(R.layout.activity_return_coin_ticket, "使用返币券");
-        stateView = findViewById(R.ViewId.state_view);
-        refreshView = findViewById(R.ViewId.refresh_view);
+        stateView = findViewById(R.id.state_view);
+        refreshView = findViewById(R.id.refresh_view);
         refreshView.setOffsetDistance(offsetDistance);
         recyclerView = refreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new RollItemDecoration());
-        submitView = findViewById(R.ViewId.submit_view);
+        submitView = findViewById(R.id.submit_view);
         submitView.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.submit_view) {
+        if (v.getId() == R.id.submit_view) {
             StatReporter.report(107063, 107, "");
             long selectedId = adapter.getSelectedId();
             TypedPayload payload = new TypedPayload();

@@ -50,7 +50,7 @@ public final class ReturnCoinRollActivity_PageLoadHelper  implements IPageLoadLi
 			}
 		});
 
-		View errorView = mTarget.stateView.getView(1).findViewById(R.ViewId.error_view);
+		View errorView = mTarget.stateView.getView(1).findViewById(R.id.error_view);
 		if (errorView != null) {
 		    errorView.setOnClickListener(new View.OnClickListener() {
 		        @Override
@@ -108,7 +108,7 @@ public final class ReturnCoinRollActivity_PageLoadHelper  implements IPageLoadLi
 	            mTarget.stateView.setViewState(1);
 	            break;
 	        case 4:
-	            mTarget.refreshView.e();
+	            mTarget.refreshView.onRefreshComplete();
 	            break;
 	        case 5:
 	            mTarget.adapter.loadMoreFail();
@@ -136,7 +136,7 @@ public final class ReturnCoinRollActivity_PageLoadHelper  implements IPageLoadLi
 	            }
 	            mTarget.adapter.setNewData(mTarget.rollList);
 	            mTarget.adapter.disableLoadMoreIfNotFullPage();
-	            mTarget.refreshView.e();
+	            mTarget.refreshView.onRefreshComplete();
 	            mTarget.stateView.setViewState(0);
 	            break;
 

@@ -30,7 +30,7 @@ import com.sohu.qianfan.net.ApiRequestListener;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.AppLogger;
 import com.sohu.qianfan.utils.AppPreferences;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.StoragePaths;
 import com.sohu.qianfan.utils.SunGiftManager;
 import com.sohu.qianfan.utils.UrlUtil;
@@ -521,10 +521,7 @@ public class CheckStoreService extends IntentService {
         ApiRequest.createWithParams(GiftListBean.class, "http://live.example/pay/v4/giftList.android", params, new ApiRequestListener<GiftListBean>() {
             @Override
             public void onPass(GiftListBean bean) {
-                List<GiftBean> list = null;
-                if (bean.getMessage() != null) {
-                    list = bean.getMessage().getGifts();
-                }
+                List<GiftBean> list = bean.getList();
                 preferences.edit().putInt(STORE_GIFT_TARGET_PAGE_KEY, requestPage + 1).apply();
                 SparseArray<GiftBean> gifts = new SparseArray<GiftBean>();
                 for (GiftBean gift : GiftDao.getStoreGifts()) {

@@ -4,7 +4,7 @@ import com.sohu.qianfan.bean.CheckUpdateBean;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.utils.AppPreferences;
 import com.sohu.qianfan.utils.ChatSizeConfig;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.ForbiddenWordFilter;
 
 class CheckUpdateCallback extends ApiRequest.ResultCallback<CheckUpdateBean> {

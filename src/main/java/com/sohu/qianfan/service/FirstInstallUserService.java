@@ -13,7 +13,7 @@ import com.sohu.qianfan.location.QFLocation;
 import com.sohu.qianfan.location.QFLocationOption;
 import com.sohu.qianfan.location.LocationManager;
 import com.sohu.qianfan.location.LocationListener;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.DeviceApi;
 
 import storage.LuckyWishStore;
@@ -87,7 +87,7 @@ public class FirstInstallUserService extends Service {
     }
 
     private void uploadLocation(double longitude, double latitude) {
-        DeviceApi.reportLocation(longitude, latitude, new HttpCallback<String>() {
+        DeviceApi.reportLocation(longitude, latitude, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String result) throws Exception {
                 super.onSuccess(result);

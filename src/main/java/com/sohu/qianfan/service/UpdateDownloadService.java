@@ -20,7 +20,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.sohu.qianfan.R;
 
-import app.linkui.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.AppUtils;
 import app.util2.BitmapFileUtils;

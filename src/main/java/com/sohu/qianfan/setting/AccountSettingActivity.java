@@ -21,7 +21,7 @@ import app.util.UserPrefs;
 import app.util2.DebounceGuard;
 import app.util2.LoginNavigator;
 
-import app.widget.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 public class AccountSettingActivity extends BaseActivity implements View.OnClickListener {
     /**

@@ -23,10 +23,10 @@ import app.util2.AccountHelper;
 import app.util2.LoginNavigator;
 import app.util2.QianfanApi;
 import app.camera.LiveConfig;
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.net.ResponseCallback;
 import app.linkui.DialogUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import java.util.TreeMap;

@@ -16,7 +16,7 @@ import com.sohu.qianfan.im2.view.IMBlackListActivity;
 import app.net.ResponseCallback;
 import app.im3.ImApi;
 import app.log.qf.Logger;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import org.json.JSONObject;

@@ -31,7 +31,7 @@ import app.message.QuestionCache;
 import prefs.PrefsChangeListener;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
-import store.PrefsStore;
+import app.prefs.PrefsStore;
 import app.util.AppPrefs;
 import app.util.CookieHelper;
 import app.util.UserPrefs;
@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             }
         });
-        PrefsStore.clearPrefs("USERINFO_PREF");
+        PrefsStore.clear("USERINFO_PREF");
         TeenagerManager.restoreModeState();
         CookieHelper.clearCookies();
         StatsParams.getInstance().reset();

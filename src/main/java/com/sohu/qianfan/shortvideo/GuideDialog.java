@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.view.CustomGravityDialog;
 
-import cl.PrefsStore;
+import app.prefs.PrefsStore;
 import app.runtime.DeviceInfo;
 
 /**
@@ -45,23 +45,23 @@ public class GuideDialog extends CustomGravityDialog implements View.OnClickList
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.FILL;
     }
 
     @Override
-    public void initView(View v) {
-        super.initView(v);
-        zanLayout = v.findViewById(R.ViewId.ll_guide_zanlayout);
-        zanImage = v.findViewById(R.ViewId.iv_guide_zan);
-        scrollImage = v.findViewById(R.ViewId.iv_guide_scroll);
+    public void onContentReady(View v) {
+        super.onContentReady(v);
+        zanLayout = v.findViewById(R.id.ll_guide_zanlayout);
+        zanImage = v.findViewById(R.id.iv_guide_zan);
+        scrollImage = v.findViewById(R.id.iv_guide_scroll);
 
         ViewGroup.LayoutParams params = zanImage.getLayoutParams();
         // Width is a third of the screen, e.g. 360 px on a 1080 px wide screen.
         params.width = DeviceInfo.getInstance().getScreenWidth() / 3;
         zanImage.setLayoutParams(params);
 
-        View layoutView = v.findViewById(R.ViewId.layout_guide);
+        View layoutView = v.findViewById(R.id.layout_guide);
         layoutView.setOnClickListener(this);
     }
 
@@ -86,12 +86,12 @@ public class GuideDialog extends CustomGravityDialog implements View.OnClickList
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_guide;
     }
 
     @Override
-    public int getDimColor() {
+    public int getBackgroundRes() {
         return R.color.black_50;
     }
 }

@@ -172,8 +172,8 @@ public class ShortVideoActivity extends BaseFragmentActivity implements
         }
         // Only the first listener bound for a tag is kept until reset removes it.
         VideoDispatcher.getInstance().bindDataListener(dispatchTag, this);
-        viewPager = findViewById(R.ViewId.vp_short_video);
-        adapter = new ShortVideoPagerAdapter(I(), videoList, viewPager, this);
+        viewPager = findViewById(R.id.vp_short_video);
+        adapter = new ShortVideoPagerAdapter(getSupportFragmentManager(), videoList, viewPager, this);
         viewPager.setAdapter(adapter);
         // The start page is set before the listener is added. currentPosition stays -1 until the
         // first idle scroll state.
@@ -217,7 +217,7 @@ public class ShortVideoActivity extends BaseFragmentActivity implements
     private void selectPosition(int current, boolean notifyChange) {
         if (null != adapter) {
             adapter.preloadAround(current);
-            Fragment fragment = adapter.c(current);
+            Fragment fragment = adapter.getItem(current);
             if (fragment instanceof ShortVideoBlankFragment) {
                 ((ShortVideoBlankFragment) fragment).addReadyListener(this);
             }
@@ -268,7 +268,7 @@ public class ShortVideoActivity extends BaseFragmentActivity implements
             ShortVideoPlayBean shortVideoInfo = videoList.get(pos);
             arguments.putParcelable("short_video_info", shortVideoInfo);
             ShortVideoFragment fragment = new ShortVideoFragment();
-            fragment.J2(arguments);
+            fragment.setArguments(arguments);
             return fragment;
         }
         return null;
@@ -280,7 +280,7 @@ public class ShortVideoActivity extends BaseFragmentActivity implements
     @Override
     public void onReady(ShortVideoBlankFragment fragment) {
         fragment.tryReset();
-        fragment.loadShortVideo2(fragment.o0(), createPlayerFragment());
+        fragment.loadShortVideo2(fragment.getChildFragmentManager(), createPlayerFragment());
     }
 
     @Override

@@ -56,15 +56,15 @@ public class ShortVideoBlankFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_INDEX, position);
         bundle.putString(ARG_FRAME, frame);
-        fragment.J2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        index = n0().getInt(ARG_INDEX);
-        frame = n0().getString(ARG_FRAME);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        index = getArguments().getInt(ARG_INDEX);
+        frame = getArguments().getString(ARG_FRAME);
         // The frame is preloaded early, so the cache may hold the bitmap by the first delayed
         // attempt.
         if (!TextUtils.isEmpty(frame)) {
@@ -74,17 +74,17 @@ public class ShortVideoBlankFragment extends Fragment {
 
     @Nullable
     @Override
-    public View y1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         destroyed = false;
         View view = inflater.inflate(R.layout.fragment_blank_video, container, false);
-        contentView = view.findViewById(R.ViewId.base_bank_content_id);
+        contentView = view.findViewById(R.id.base_bank_content_id);
         scheduleLoad();
         return view;
     }
 
     @Override
-    public void o1(@Nullable Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         created = true;
         // Queued listeners are cleared after the call, so each can load a player at most once.
         if (pendingListeners.size() > 0) {
@@ -96,7 +96,7 @@ public class ShortVideoBlankFragment extends Fragment {
     }
 
     @Override
-    public void B1() {
+    public void onDestroyView() {
         destroyed = true;
         // Queued listeners and the pending runnable are dropped, so nothing runs against the
         // torn-down view.
@@ -106,7 +106,7 @@ public class ShortVideoBlankFragment extends Fragment {
             contentView.removeCallbacks(loadRunnable);
             loadRunnable = null;
         }
-        super.B1();
+        super.onDestroyView();
     }
 
     /**
@@ -139,7 +139,7 @@ public class ShortVideoBlankFragment extends Fragment {
                                         // Set before the blur call so later runs stop retrying. It
                                         // is cleared again only if the call throws.
                                         loading = true;
-                                        BitmapHelper.setBlurredBackground(QianFanContext.getApplicationContext(),
+                                        BitmapHelper.setBlurredBackground(QianFanContext.getInstance(),
                                                 frameBitmap, null, 0, true, 0xef2a2a2a, new BitmapHelper.BitmapCallback() {
                                                     @Override
                                                     public void onBitmapReady(Bitmap bitmap) {
@@ -186,9 +186,9 @@ public class ShortVideoBlankFragment extends Fragment {
             if (null != fragmentManager) {
                 if (null == fragmentManager.findFragmentByTag("short_video" + index)) {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.D(contentView.getId(), fragment, "short_video" + index);
-                    transaction.T(fragment);
-                    transaction.r();
+                    transaction.add(contentView.getId(), fragment, "short_video" + index);
+                    transaction.show(fragment);
+                    transaction.commit();
                 }
             }
         } catch (Throwable e) {
@@ -239,10 +239,10 @@ public class ShortVideoBlankFragment extends Fragment {
         }
         Logger.info("xx", "reset blank fragment pos=" + index);
         Fragment f;
-        FragmentManager fragmentManager = o0();
+        FragmentManager fragmentManager = getChildFragmentManager();
         f = fragmentManager.findFragmentByTag("short_video" + index);
         if (null != f) {
-            fragmentManager.beginTransaction().B(f).t();
+            fragmentManager.beginTransaction().remove(f).commitAllowingStateLoss();
         }
         // The second lookup only logs whether a fragment is still found under the tag.
         f = fragmentManager.findFragmentByTag("short_video" + index);

@@ -43,14 +43,14 @@ import app.runtime.Event;
 import app.runtime.SwitchConfig;
 import app.share.ShareCallback;
 import app.stat.StatReporter;
-import util.ToastUtils;
-import util.UserSession;
+import app.util.ToastUtils;
+import app.util.UserPrefs;
 import app.util2.DebounceGuard;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 import util2.ShareTextUtils;
 import app.util2.TimeUtils;
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 import app.net.ResponseCallback;
 
 import java.util.ArrayList;
@@ -82,11 +82,11 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
             // The pause icon's visibility is the only record of the paused state. Events 515 and
             // 514 and the icon must stay in step.
             if (pauseView.getVisibility() == View.VISIBLE) {
-                ShortVideoActivity.getLogger().e("021 # 用户手动开始,播放进度:" + playBean.playProgress);
+                ShortVideoActivity.getLogger().log("021 # 用户手动开始,播放进度:" + playBean.playProgress);
                 postEvent(new Event(515));
                 pauseView.setVisibility(View.GONE);
             } else {
-                ShortVideoActivity.getLogger().e("020 # 用户手动暂停播放,播放进度:" + playBean.playProgress);
+                ShortVideoActivity.getLogger().log("020 # 用户手动暂停播放,播放进度:" + playBean.playProgress);
                 postEvent(new Event(514));
                 pauseView.setVisibility(View.VISIBLE);
             }
@@ -146,8 +146,8 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //初始化上次点赞时间与点赞次数
         lastZanTime = (long) PrefsStore.get("FILE_BUBBLE", "KEY_LAST_ZAN_TIME", 0l);
         showZanCount = (int) PrefsStore.get("FILE_BUBBLE", "KEY_SHOW_ZAN_COUNT", 0);
@@ -155,8 +155,8 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
 
     // 注销页面监听与各个委托
     @Override
-    public void C1() {
-        super.C1();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterActivityListener(this);
         for (BaseLifecycleDelegate delegate : delegates) {
             removeListener(delegate);
@@ -166,8 +166,8 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
     public final void setZanState(boolean isSelect) {
         // Logged-out users are sent to login, and nothing else happens: no stat, no count change,
         // no request.
-        if (TextUtils.isEmpty(UserSession.getUserId())) {
-            LoginNavigator.startDialogLogin(i0());
+        if (TextUtils.isEmpty(UserPrefs.getUserId())) {
+            LoginActivityDialog.startLoginActivity(getActivity());
             return;
         }
         // The dialog shows on every like, including a double tap on an already liked video. The
@@ -268,9 +268,9 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
         final String vid = playBean.id;
         final boolean isSelf = TextUtils.equals(uid, playBean.uid);
         if (isSelf) {
-            items.add(new CustomItemDialog.CustomItem("删除", F0().getColor(R.color.common_eb093e)));
+            items.add(new CustomItemDialog.CustomItem("删除", getResources().getColor(R.color.common_eb093e)));
         } else {
-            items.add(new CustomItemDialog.CustomItem("举报", F0().getColor(R.color.common_eb093e)));
+            items.add(new CustomItemDialog.CustomItem("举报", getResources().getColor(R.color.common_eb093e)));
         }
         customItemDialog.setData(items);
         customItemDialog.setListener(new CustomItemDialog.ItemClickListener() {
@@ -281,7 +281,7 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
                     if (isSelf) {
                         DeleteDialog.DeleteListener listener = new DeleteDialog.DeleteListener() {
                             @Override
-                            public void onSuccess3(DeleteDialog dialog) {
+                            public void onSuccess(DeleteDialog dialog) {
                                 postEvent(new Event(1286));
                                 Event redDot = new Event(1285);
                                 redDot.arg1 = 102044;
@@ -289,7 +289,7 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
                                 postEvent(redDot);
                                 // After a successful delete the host activity closes, because the
                                 // video it shows no longer exists.
-                                i0().finish();
+                                getActivity().finish();
                             }
 
                             @Override
@@ -304,25 +304,25 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
                         // videoType 1 picks the first delete variant, and every other type picks
                         // the second.
                         if (playBean.videoType == 1) {
-                            DeleteDialog.createType1(activity, vid).setListener(listener).showDialog();
+                            DeleteDialog.createType1(activity, vid).setListener(listener).show();
                         } else {
-                            DeleteDialog.createType2(activity, vid).setListener(listener).showDialog();
+                            DeleteDialog.createType2(activity, vid).setListener(listener).show();
                         }
 
                     } else {
                         // Reporting needs login. The stat records "3" for this case before the
                         // login prompt.
-                        if (!UserSession.isLoggedIn()) {
+                        if (!UserPrefs.isLoggedIn()) {
                             Event redDot = new Event(1285);
                             redDot.arg1 = 102043;
                             redDot.obj = new String[]{"3"};
                             postEvent(redDot);
-                            LoginNavigator.startDialogLogin(activity);
+                            LoginActivityDialog.startLoginActivity(activity);
                             return;
                         }
                         ReportDialog.ReportListener listener = new ReportDialog.ReportListener() {
                             @Override
-                            public void onSuccess4(ReportDialog dialog) {
+                            public void onSuccess(ReportDialog dialog) {
                                 Event redDot = new Event(1285);
                                 redDot.arg1 = 102043;
                                 redDot.obj = new String[]{"1"};
@@ -338,9 +338,9 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
                             }
                         };
                         if (playBean.videoType == 1) {
-                            ReportDialog.newReportType1(activity, vid).setListener(listener).showDialog();
+                            ReportDialog.newReportType1(activity, vid).setListener(listener).show();
                         } else {
-                            ReportDialog.newReportType2(activity, vid).setListener(listener).showDialog();
+                            ReportDialog.newReportType2(activity, vid).setListener(listener).show();
                         }
                     }
                 }
@@ -361,7 +361,7 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
     public final void showMoreMenu() {
         // Without a playBean id there is nothing to delete or report, so the menu does not open.
         if (playBean != null && !TextUtils.isEmpty(playBean.id)) {
-            showMoreDialog(UserSession.getUserId());
+            showMoreDialog(UserPrefs.getUserId());
             customItemDialog.show();
         }
     }
@@ -418,7 +418,7 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
                 redDot = new Event(1285);
                 redDot.arg1 = 102051;
                 postEvent(redDot);
-                ShortVideoActivity.getLogger().e("010 # 播放器初始化成功, 开始播放");
+                ShortVideoActivity.getLogger().log("010 # 播放器初始化成功, 开始播放");
                 QianfanApi.playSpaceFeed(1, playBean.vid, new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String content) throws Exception {
@@ -463,14 +463,14 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
                     ToastUtils.showToastDefault("审核中...");
                     activity.finish();
                 }
-                ShortVideoActivity.getLogger().e("012 # 显示视频错误页面");
+                ShortVideoActivity.getLogger().log("012 # 显示视频错误页面");
                 break;
             case 262:
                 redDot = new Event(1285);
                 redDot.arg1 = 102052;
                 redDot.arg2 = event.arg1;
                 postEvent(redDot);
-                ShortVideoActivity.getLogger().e("011 # 播放中错误,播放进度:" + event.arg1 + " ,状态码：" + event.arg2);
+                ShortVideoActivity.getLogger().log("011 # 播放中错误,播放进度:" + event.arg1 + " ,状态码：" + event.arg2);
                 break;
             case 263:
                 playBean.playProgress = 0;
@@ -580,7 +580,7 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
                 shareBean.setDrawable(R.drawable.ic_zbj_btn_share_download);
                 yShareConfig.data.putSerializable(ShareDialogBean.TAG, shareBean);
                 yShareConfig.shareDes = ShareTextUtils.buildDescription(playBean.nickName, playBean.content);
-                shareDialog = ShareDialog.showShareDialog(o0(), yShareConfig);
+                shareDialog = ShareDialog.showShareDialog(getChildFragmentManager(), yShareConfig);
                 shareDialog.setShareCallback(new com.ysbing.yshare_base.b_2() {
                     @Override
                     public void a(@NonNull YShareConfig.ShareChannel shareChannel,
@@ -619,7 +619,7 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
                 if (!TextUtils.isEmpty(VideoConfigManager.getInstance().getWinConfig().windurl)) {
                     QFWebViewConfig config = new QFWebViewConfig();
                     config.fullScreen = true;
-                    QFWebViewActivity.openUrlWithConfig(p0(),
+                    QFWebViewActivity.openUrlWithConfig(getContext(),
                             VideoConfigManager.getInstance().getWinConfig().windurl, config);
                 }
                 break;
@@ -635,7 +635,7 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
 
     // 停止气泡动画并移除未执行的回调
     @Override
-    public void z1() {
+    public void onDestroyView() {
         // Pending callbacks are removed so the hide runnable and single-tap toggle cannot touch
         // views after teardown.
         if (bubbleAnimator != null) {
@@ -648,7 +648,7 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
         if (rootLayout != null) {
             rootLayout.removeCallbacks(singleClickRunnable);
         }
-        super.z1();
+        super.onDestroyView();
     }
 
     @Override

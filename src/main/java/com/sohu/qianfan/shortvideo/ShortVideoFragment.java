@@ -58,7 +58,7 @@ import app.util2.AppUtils;
 import app.util2.CatonStats;
 import app.util2.DensityUtil;
 import app.util2.DeviceUtils;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 import app.util2.TimeUtils;
 import app.util2.VideoApi;
@@ -231,10 +231,10 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
     }
 
     private void addPlayerFragments() {
-        FragmentTransaction transaction = getChildFragmentManager().j();
-        transaction.f(R.id.fl_player_contain, createPlayerFragment());
-        transaction.f(R.id.fl_player_contain, getCoverFragment());
-        transaction.q();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_player_contain, createPlayerFragment());
+        transaction.add(R.id.fl_player_contain, getCoverFragment());
+        transaction.commit();
     }
 
     @Override
@@ -328,7 +328,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onSwipeBackStateChanged(boolean endPage) {
         if (endPage) {
-            scrollView.N(scrollView.getScrollX(), minScrollOffset);
+            scrollView.smoothScrollTo(scrollView.getScrollX(), minScrollOffset);
         }
     }
 
@@ -393,7 +393,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
                 if ((TextUtils.isEmpty(result.id) || result.status != 0 || result.checkStatus == -1) && isResumed()) {
                     postEvent(new Event(261, -1));
                     if (playerFragment != null) {
-                        getChildFragmentManager().j().B(playerFragment).t();
+                        getChildFragmentManager().beginTransaction().remove(playerFragment).commitAllowingStateLoss();
                         playerFragment = null;
                     }
                 }
@@ -655,7 +655,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
     private void focusUser(final View focusButton) {
         // Without a logged-in user the login dialog opens and no request is sent.
         if (TextUtils.isEmpty(UserPrefs.getUserId())) {
-            LoginNavigator.startDialogLogin(activity);
+            LoginActivityDialog.startLoginActivity(activity);
             return;
         }
         // The button stays disabled while the request is in flight and is re-enabled in onFinish
@@ -694,7 +694,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
     @Override
     public void sendComment(CharSequence text) {
         if (TextUtils.isEmpty(UserPrefs.getUserId())) {
-            LoginNavigator.startDialogLogin(activity);
+            LoginActivityDialog.startLoginActivity(activity);
             return;
         }
         if (playBean == null || playBean.trendsId <= 0) {
@@ -910,7 +910,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
             }
             int offset = inputFrameLayout.findViewById(R.id.ll_short_video_content).getMeasuredHeight() +
                     DensityUtil.dip2px(activity, 60) +
-                    commentList.getLayoutManager().J(0).getMeasuredHeight();
+                    commentList.getLayoutManager().getChildAt(0).getMeasuredHeight();
             scrollView.scrollTo(0, offset);
         } catch (Exception e) {
             e.printStackTrace();
@@ -922,7 +922,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
         // The content is scrolled to at least minScrollOffset before the input is shown; a null
         // hint leaves the default text.
         if (scrollY < minScrollOffset) {
-            scrollView.N(scrollView.getScrollX(), minScrollOffset);
+            scrollView.smoothScrollTo(scrollView.getScrollX(), minScrollOffset);
         }
         commentInputLayout.setCommentHint(hint);
     }
@@ -932,14 +932,14 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
         // Child fragments are removed with the view and the fields nulled, so the next
         // onCreateView builds a new player and a new cover.
         if (playerFragment != null || coverFragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (playerFragment != null) {
-                transaction.B(playerFragment);
+                transaction.remove(playerFragment);
             }
             if (coverFragment != null) {
-                transaction.B(coverFragment);
+                transaction.remove(coverFragment);
             }
-            transaction.r();
+            transaction.commit();
             playerFragment = null;
             coverFragment = null;
         }

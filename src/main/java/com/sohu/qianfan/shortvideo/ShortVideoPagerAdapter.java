@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 
-import g1.f_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -19,7 +19,7 @@ import app.log.qf.Logger;
  * Fragments are cached per position through SoftReference. Under memory pressure an entry can
  * clear, and c then builds a fresh blank fragment for that position.
  */
-public class ShortVideoPagerAdapter extends f_2 {
+public class ShortVideoPagerAdapter extends FragmentStatePagerAdapter {
 
     private SparseArray<SoftReference<Fragment>> fragmentCache = new SparseArray<>();
 
@@ -44,7 +44,7 @@ public class ShortVideoPagerAdapter extends f_2 {
      * the current page loads a player.
      */
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         SoftReference<Fragment> item = fragmentCache.get(position);
         if (null != item && null != item.get()) {
             Logger.info("xx", "use cache fragment");

@@ -56,9 +56,9 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_sweep, "");
         cameraManager = new CameraManager(context);
-        viewfinderView = findViewById(R.ResourceIds.sweep_view);
+        viewfinderView = findViewById(R.id.sweep_view);
         //闪光灯开关
-        lightButton = findViewById(R.ResourceIds.button);
+        lightButton = findViewById(R.id.button);
 
         inactivityTimer = new InactivityTimer(this);
 
@@ -69,7 +69,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
     @Override
     protected void onResume() {
         super.onResume();
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.ResourceIds.surface_sweep);
+        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.surface_sweep);
 
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
 

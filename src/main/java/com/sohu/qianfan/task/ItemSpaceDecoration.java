@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 
 class ItemSpaceDecoration extends RecyclerView.ItemDecoration {
 

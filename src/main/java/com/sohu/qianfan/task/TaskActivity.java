@@ -17,10 +17,10 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfoUtils;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.bean.TaskInfo;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 import com.sohu.qianfan.ui.dialog.DialogUtils;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.LiveApi;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class TaskActivity extends BaseActivity implements ItemClickHost.ItemClic
 
     private void loadTasks() {
         showOnly(loadingLayout);
-        LiveApi.getTaskList(new HttpCallback<TaskInfo.TaskModel>() {
+        LiveApi.getTaskList(new ResponseCallback<TaskInfo.TaskModel>() {
             @Override
             public void onSuccess(TaskInfo.TaskModel data) throws Exception {
                 showOnly(taskList);
@@ -172,7 +172,7 @@ public class TaskActivity extends BaseActivity implements ItemClickHost.ItemClic
                 if (!checkBindPhone()) {
                     // This runs only when checkBindPhone returns false, meaning a phone number is
                     // on record.
-                    LiveApi.receiveTaskReward((long) t.id, new HttpCallback<String>() {
+                    LiveApi.receiveTaskReward((long) t.id, new ResponseCallback<String>() {
                         @Override
                         public void onSuccess(String data) throws Exception {
                             // The shared item is updated locally instead of reloading the whole

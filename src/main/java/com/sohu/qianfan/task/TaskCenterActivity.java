@@ -22,7 +22,7 @@ import com.sohu.qianfan.utils.RedDotPrefs;
 import java.util.ArrayList;
 import java.util.List;
 
-import display.DensityUtil;
+import app.util2.DensityUtil;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;

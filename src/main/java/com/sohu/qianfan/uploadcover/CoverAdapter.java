@@ -17,7 +17,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseRecyclerAdapter;
 import com.sohu.qianfan.bean.CoverPicBean;
 import com.sohu.qianfan.utils.BitmapUtils;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 
 import java.util.List;
 

@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.medivh.libjepgturbo.jepgcompress.CompressCore;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewId;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.view.TitleBar;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -74,13 +73,13 @@ public class CropPicActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void bindClickListeners() {
-        titleBar.findViewById(ViewId.tb_left_layout).setOnClickListener(this);
-        titleBar.findViewById(ViewId.tb_right_tv).setOnClickListener(this);
+        titleBar.findViewById(R.id.tb_left_layout).setOnClickListener(this);
+        titleBar.findViewById(R.id.tb_right_tv).setOnClickListener(this);
     }
 
     public final void bindViews() {
-        cropImageView = findViewById(ViewId.cropImageView);
-        titleBar = findViewById(ViewId.title_bar);
+        cropImageView = findViewById(R.id.cropImageView);
+        titleBar = findViewById(R.id.title_bar);
     }
 
     public final void readArguments() {
@@ -132,9 +131,9 @@ public class CropPicActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ViewId.tb_left_layout) {
+        if (id == R.id.tb_left_layout) {
             onBackPressed();
-        } else if (id == ViewId.tb_right_tv) {
+        } else if (id == R.id.tb_right_tv) {
             // Ignores repeat taps within one second so one page is not cropped and saved twice.
             if (DebounceGuard.isDebounced(view, 1000L)) return;
             if (currentIndex >= ratios.size()) return;

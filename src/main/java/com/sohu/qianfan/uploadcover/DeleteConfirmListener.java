@@ -4,7 +4,7 @@ import com.sohu.qianfan.bean.CoverPicBean;
 
 import app.util2.QianfanApi;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * Confirming starts the delete request and dismisses at once. The cover list changes only when the

@@ -34,7 +34,7 @@ import cache.CacheManager;
 
 import app.net.ResponseCallback;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import gallery.ImageItem;
 
@@ -50,11 +50,11 @@ import app.stat.StatReporter;
 
 import net.zallario.UploadCallback;
 
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import app.util.BitmapHelper;
 import app.util.ImagePickHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

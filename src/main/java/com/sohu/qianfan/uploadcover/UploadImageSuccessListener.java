@@ -32,8 +32,8 @@ class UploadImageSuccessListener implements Response.Listener<String> {
         // message was read.
         try {
             org.json.JSONObject jb = new org.json.JSONObject(response);
-            status = jb.r("status");
-            message = jb.r("message");
+            status = jb.optString("status");
+            message = jb.optString("message");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -63,6 +63,7 @@ import java.lang.ref.SoftReference;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import app.runtime.DeviceInfo;
 
 public class ApiRequests {
     private static final String HTTP_PREFIX = "http://";

@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Timer;
 
 import app.prefs.PreferenceBridge;
+import app.runtime.DeviceInfo;
 
 /**
  * Forwards to android.util.Log. While debug mode is on, it also appends formatted lines to

@@ -10,6 +10,7 @@ import com.sohu.qianfan.bean.SwitchBean;
 import app.prefs.PreferenceBridge;
 
 import java.util.List;
+import app.runtime.DeviceInfo;
 
 /**
  * Static accessors over several preference files. version_info holds update prompt data, the

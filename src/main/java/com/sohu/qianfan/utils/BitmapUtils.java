@@ -25,6 +25,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import app.runtime.DeviceInfo;
+import app.util2.DensityUtil;
 
 public class BitmapUtils {
     /**

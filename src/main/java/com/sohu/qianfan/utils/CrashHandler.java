@@ -14,6 +14,7 @@ import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TreeMap;
+import app.runtime.DeviceInfo;
 
 /**
  * Process-wide crash handler that records the crash, writes it to disk, then exits the app.

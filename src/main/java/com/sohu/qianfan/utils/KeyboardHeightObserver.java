@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.sohu.qianfan.base.QianFanContext;
+import app.util2.DensityUtil;
 
 /**
  * Detects the soft keyboard by comparing the visible frame height across global layout passes.

@@ -36,6 +36,22 @@ public class ToastUtils {
         postToast(context, msg, Toast.LENGTH_LONG);
     }
 
+    public static void show(Context context, CharSequence msg) {
+        postToast(context, msg == null ? "" : msg.toString(), Toast.LENGTH_SHORT);
+    }
+
+    public static void show(Context context, int resId) {
+        showResShort(context, resId);
+    }
+
+    public static void showToast(Context context, CharSequence msg) {
+        show(context, msg);
+    }
+
+    public static void showError(Context context, CharSequence msg) {
+        show(context, msg);
+    }
+
     public static void showResShort(Context context, int resId) {
         showRes(context, resId, Toast.LENGTH_SHORT);
     }

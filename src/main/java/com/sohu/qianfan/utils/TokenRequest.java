@@ -6,6 +6,7 @@ import com.sohu.qianfan.net.ApiRequest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import app.runtime.DeviceInfo;
 
 final class TokenRequest extends ApiRequest<String> {
 

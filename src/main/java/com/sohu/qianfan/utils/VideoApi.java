@@ -7,6 +7,7 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.net.ApiRequest;
 
 import java.util.TreeMap;
+import app.runtime.DeviceInfo;
 
 public class VideoApi {
 

@@ -12,13 +12,12 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import com.sohu.qianfan.utils.ImageLoader2;
-
+import image.loader.ImageLoader2;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import guard.GuardDialog;
-import live.LiveDataManager;
+import app.live.controller.LiveDataManager;
 import task.CountdownTask;
 
 /**

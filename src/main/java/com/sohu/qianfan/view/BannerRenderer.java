@@ -7,8 +7,7 @@ import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.BannerBean;
-import com.sohu.qianfan.utils.ImageLoader2;
-
+import image.loader.ImageLoader2;
 /**
  * Renders one banner. Clicks reach the listener through BannerClickListener.
  */
@@ -27,7 +26,7 @@ public class BannerRenderer implements ViewProvider {
     public View getView() {
         // Inflated with no parent, so the root's XML layout params are not applied.
         View v = LayoutInflater.from(context).inflate(R.layout.render_type_default, null);
-        ImageView target = (ImageView) v.findViewById(R.ViewIds.slider_image);
+        ImageView target = (ImageView) v.findViewById(R.id.slider_image);
         ImageLoader2.withPlaceholder(R.drawable.ic_default_banner).displayImage2(banner.getPicUrl(), target);
         v.setOnClickListener(new BannerClickListener(this));
         return v;

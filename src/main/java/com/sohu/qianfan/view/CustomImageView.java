@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import resources.ViewResources.StyleableAttrs;
+import com.sohu.qianfan.R;
 
 /**
  * 自定义ImageView
@@ -46,13 +46,13 @@ public class CustomImageView extends View {
     }
 
     /**
-     * Attribute indices 0, 1 and 2 are positions in StyleableAttrs.CustomImageView. The image
+     * Attribute indices 0, 1 and 2 are positions in R.styleable.CustomImageView. The image
      * attribute must be set, because measure and draw read bitmap without a null check.
      */
     public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // 获取自定义属性
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.CustomImageView,
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomImageView,
                 defStyle, 0);
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.kankan.widget.WheelView;
 import com.kankan.widget.b_2;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.utils.AppUtil;
 
 import java.util.Calendar;
@@ -62,11 +61,11 @@ public class DatePopupWindow extends PopupWindow {
                 .getSystemService(Service.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.select_date_type, null);
 
-        cancelButton = contentView.findViewById(ViewIds.tv_select_date_cancel);
-        sureButton = contentView.findViewById(ViewIds.tv_select_date_sure);
-        yearWheel = contentView.findViewById(ViewIds.id_year);
-        monthWheel = contentView.findViewById(ViewIds.id_month);
-        dayWheel = contentView.findViewById(ViewIds.id_day);
+        cancelButton = contentView.findViewById(R.id.tv_select_date_cancel);
+        sureButton = contentView.findViewById(R.id.tv_select_date_sure);
+        yearWheel = contentView.findViewById(R.id.id_year);
+        monthWheel = contentView.findViewById(R.id.id_month);
+        dayWheel = contentView.findViewById(R.id.id_day);
 
         yearWheel.setVisibleItems(7);
         monthWheel.setVisibleItems(7);

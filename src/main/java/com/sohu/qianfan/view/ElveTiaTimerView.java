@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.utils.Logger;
+import app.log.qf.Logger;
 
 import java.util.Timer;
 

@@ -8,10 +8,9 @@ import android.widget.ImageView;
 import com.sohu.qianfan.bean.FieldRecommendBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import com.sohu.qianfan.ui.dialog.FieldRecommendDialog;
+import com.sohu.qianfan.live.module.recommend.FieldRecommendDialog;
 import com.sohu.qianfan.utils.ApiRequest;
-import livedata.LiveDataManager;
-
+import app.live.controller.LiveDataManager;
 import java.util.List;
 
 /**

@@ -21,8 +21,7 @@ import com.sohu.qianfan.im.smily.SmilyParser;
 
 import java.util.LinkedList;
 
-import imageloader.ImageLoader2;
-
+import image.loader.ImageLoader2;
 /**
  * 飞屏水平滚动条,当前显示一条,会用LinkedList缓冲
  */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 
-import app.config2.AttrIds;
 
 /**
  * CustomView textView
@@ -47,7 +46,7 @@ public class GradientEdgeOvalLeftTextView extends TextView {
 
     public GradientEdgeOvalLeftTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttrIds.Styleable.GradientEdgeOvalLeftTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GradientEdgeOvalLeftTextView);
         startColor = ta.getColor(1, 0xffec9800);
         endColor = ta.getColor(0, 0xffffed7b);
         fillColor = ta.getColor(2, 0x7f000000);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 
-import app.config2.AttrIds;
 
 /**
  * CustomView textView
@@ -46,7 +45,7 @@ public class GradientOvalLeftTextView extends TextView {
 
     public GradientOvalLeftTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttrIds.Styleable.GradientOvalLeftTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GradientOvalLeftTextView);
         // Index 1 holds the stroke colour and index 0 the fill colour. The defaults apply when the
         // attributes are absent.
         startColor = ta.getColor(1, 0xffec9800);

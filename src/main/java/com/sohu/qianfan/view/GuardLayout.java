@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adapter.GuardListAdapter;
-
+import com.sohu.qianfan.live.ui.views.GuardListAdapter;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.GiftPanelCallback;

@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig;
-import com.sohu.qianfan.base.StatParams;
+import stats.report.StatParams;
 import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.ui.activity.MyFoucsActivity;
 import com.sohu.qianfan.ui.activity.SearchActivity;

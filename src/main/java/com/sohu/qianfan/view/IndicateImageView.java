@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.config2.AttrIds;
+import com.sohu.qianfan.R;
 
 /**
  * 自定义ImageView,提供一个更新指示器
@@ -41,7 +41,7 @@ public class IndicateImageView extends AppCompatImageView {
 
     public IndicateImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AttrIds.Styleable.IndicateImageView, defStyleAttr, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.IndicateImageView, defStyleAttr, 0);
         indicatorColor = ta.getColor(1, defaultColor);
         margin = ta.getDimension(2, 0);
         radius = ta.getDimension(3, defaultSize);

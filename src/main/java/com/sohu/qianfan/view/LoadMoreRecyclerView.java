@@ -67,8 +67,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
                 // called.
                 if (loadable && getLayoutManager() instanceof LinearLayoutManager && scrolling) {
                     LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
-                    int index = manager.C2();
-                    int total = manager.g0();
+                    int index = manager.findLastVisibleItemPosition();
+                    int total = manager.getItemCount();
                     // Only forward movement of index past its previous value can trigger a load.
                     if (index > lastPosition) {
                         // With total 20 and threshold 4, this fires once index reaches 16.

@@ -71,8 +71,8 @@ public class LoadingErrorLayout extends RelativeLayout {
         super.onFinishInflate();
         // Children exist only after inflation finishes, so the ids cannot be resolved in the
         // constructors.
-        this.errorButton = findViewById(R.ViewIds.error_view);
-        this.errorText = findViewById(R.ViewIds.tv_error_layout);
+        this.errorButton = findViewById(R.id.error_view);
+        this.errorText = findViewById(R.id.tv_error_layout);
     }
 
     /**

@@ -61,7 +61,7 @@ public class LoadingFrameLayout extends FrameLayout {
         errorLayout.setBackgroundColor(Color.WHITE);
         // A clickable panel consumes touches so they do not reach views underneath.
         loadingLayout.setClickable(true);
-        errorLayout.findViewById(R.ViewIds.error_view).setOnClickListener(new OnClickListener() {
+        errorLayout.findViewById(R.id.error_view).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener set, the click does nothing and the panels keep their state.
@@ -88,7 +88,7 @@ public class LoadingFrameLayout extends FrameLayout {
      * Valid only after onFinishInflate; before that loadingLayout is null.
      */
     public void setLoadingText(String text) {
-        ((TextView) loadingLayout.findViewById(R.ViewIds.tv_loading_text)).setText(text);
+        ((TextView) loadingLayout.findViewById(R.id.tv_loading_text)).setText(text);
     }
 
 

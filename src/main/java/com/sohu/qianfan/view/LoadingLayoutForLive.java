@@ -67,8 +67,8 @@ public class LoadingLayoutForLive extends RelativeLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         // Children exist only after inflation, so the lookups are done here.
-        mLoadingLayout = findViewById(R.ViewIds.forlive_loading_layout);
-        viewStub = (ViewStub) findViewById(R.ViewIds.forlive_viewstub);
+        mLoadingLayout = findViewById(R.id.forlive_loading_layout);
+        viewStub = (ViewStub) findViewById(R.id.forlive_viewstub);
     }
 
     public LoadingLayoutForLive(Context context, AttributeSet attrs) {

@@ -14,12 +14,11 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import com.sohu.qianfan.utils.DeviceInfo;
-import com.sohu.qianfan.utils.ImageLoader2;
-
+import app.runtime.DeviceInfo;
+import image.loader.ImageLoader2;
 import overlay.LiveShareHelper;
 import stream.CountdownTask;
-import stream.StreamConfig;
+import app.camera2.StreamConfig;
 import stream.StreamSettings;
 import stream.StreamSettingsProvider;
 

@@ -21,7 +21,6 @@ import com.sohu.qianfan.R;
 
 import app.util.ImageUtils;
 
-import app.config2.AttrIds;
 
 /**
  * Horizontal row: the text takes all remaining width (width 0, weight 1). A hint view is added to
@@ -68,7 +67,7 @@ public class MoreTextView extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         // Styleable indexes: 0 collapsedText, 1 expandedText, 2 color, 3 hint size in px (default
         // 14 px), 4 collapsedLines. With collapsedLines 0 the text is never cut.
-        TypedArray ab = context.obtainStyledAttributes(attrs, AttrIds.Styleable.MoreTextView);
+        TypedArray ab = context.obtainStyledAttributes(attrs, R.styleable.MoreTextView);
         textColor = ab.getColor(2, Color.GRAY);
         hintTextSize = ab.getDimensionPixelSize(3, 14);
         expandedText = ab.getString(1);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 
-import app.config2.AttrIds;
 
 /**
  * A title/content row whose texts can be set from XML attributes or at runtime.
@@ -32,15 +31,15 @@ public class OpItemContentView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
 
         // Styleable index 1 is the title and 0 is the content.
-        TypedArray ab = context.obtainStyledAttributes(attrs, AttrIds.Styleable.OpItemContentView);
+        TypedArray ab = context.obtainStyledAttributes(attrs, R.styleable.OpItemContentView);
         String title = ab.getString(1);
         String content = ab.getString(0);
         ab.recycle();
 
         // Attaches the layout's children to this view, so the lookups below work right away.
         LayoutInflater.from(context).inflate(R.layout.item_operate_user_extend, this);
-        titleView = (TextView) findViewById(R.ViewIds.tv_item_title);
-        contentView = (TextView) findViewById(R.ViewIds.tv_item_content);
+        titleView = (TextView) findViewById(R.id.tv_item_title);
+        contentView = (TextView) findViewById(R.id.tv_item_content);
         // A missing or empty attribute keeps whatever text the layout XML sets.
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);

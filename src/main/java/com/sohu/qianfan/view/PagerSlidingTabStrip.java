@@ -30,7 +30,6 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import app.config2.AttrIds;
 
 /**
  * Tab strip that follows a ViewPager: it draws an underline, a sliding indicator, dividers between
@@ -228,9 +227,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         a.recycle();
 
-        a = context.obtainStyledAttributes(attrs, AttrIds.Styleable.PagerSlidingTabStrip);
+        a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
 
-        // Each index is a position in AttrIds.Styleable.PagerSlidingTabStrip. A wrong index
+        // Each index is a position in R.styleable.PagerSlidingTabStrip. A wrong index
         // silently reads a different attribute.
         indicatorColor = a.getColor(5, indicatorColor);
         // When the attribute is absent, the selected text color falls back to indicatorColor. That

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 
 /**
  * 选择拍照或相册 popup
@@ -36,8 +35,8 @@ public class PicTypePopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Service.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.select_pic_type, null);
-        takePhotoButton = contentView.findViewById(ViewIds.bt_take_photo);
-        galleryButton = contentView.findViewById(ViewIds.bt_gallery);
+        takePhotoButton = contentView.findViewById(R.id.bt_take_photo);
+        galleryButton = contentView.findViewById(R.id.bt_gallery);
 
         galleryButton.setOnClickListener(itemClick);
         takePhotoButton.setOnClickListener(itemClick);

@@ -7,7 +7,7 @@ import android.graphics.drawable.PaintDrawable;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.sohu.qianfan.utils.DensityUtils;
+import app.util2.DensityUtil;
 
 /**
  * Button that paints a rounded progress bar behind its own text.
@@ -50,7 +50,7 @@ public class ProgressButton extends Button{
     @Override
     protected void onDraw(Canvas canvas) {
         if (progressEnabled) {
-            int radius = DensityUtils.dp2px(getContext(), 8.0f);
+            int radius = DensityUtil.dp2px(getContext(), 8.0f);
             // Eight values set an x and y radius for each of the four corners.
             float[] array = {radius, radius, radius, radius, radius, radius, radius, radius};
             progressDrawable.setCornerRadii(array);

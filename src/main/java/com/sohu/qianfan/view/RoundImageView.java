@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.widget.ImageView;
 
 import com.sohu.qianfan.utils.AppLogger;
-import app.config.StyleableHolder;
+import com.sohu.qianfan.R;
 
 import java.lang.ref.WeakReference;
 
@@ -41,7 +41,7 @@ public class RoundImageView extends ImageView {
         super(context, attrs);
         paint = new Paint();
         paint.setAntiAlias(true);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableHolder.CountDownStyleable.RoundImageViewByXfermode);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundImageViewByXfermode);
         cornerRadius = attributes.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_RADIUS_DP, getResources().getDisplayMetrics()));
         AppLogger.error("TAG", cornerRadius + "");
 

@@ -30,8 +30,7 @@ import org.json.JSONObject;
 import app.wheel.OnWheelChangedListener;
 
 import adapters.ArrayWheelAdapter;
-import adapters.WheelViewAdapter;
-
+import com.kankan.widget.adapters.WheelViewAdapter;
 /**
  * 地址选择器
  */

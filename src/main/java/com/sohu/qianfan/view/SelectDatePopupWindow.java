@@ -19,9 +19,8 @@ import java.util.Calendar;
 
 import app.wheel.OnWheelChangedListener;
 
-import adapters.NumericWheelAdapter;
-import adapters.WheelViewAdapter;
-
+import com.sohu.qianfan.live.module.turntable.view.wheel.adapters.NumericWheelAdapter;
+import com.kankan.widget.adapters.WheelViewAdapter;
 /**
  * 日期时间选择弹窗
  */

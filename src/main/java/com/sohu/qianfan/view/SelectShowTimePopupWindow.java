@@ -21,7 +21,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.setting.LiveSetitingActivity;
 
 import app.log.qf.Logger;
-import toast.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.AccountHelper;
 import app.util2.QianfanApi;
 import app.net.ResponseCallback;
@@ -29,8 +29,7 @@ import app.wheel.OnWheelChangedListener;
 
 import adapters.AbstractWheelAdapter;
 import adapters.MonthWheelAdapter;
-import adapters.WheelViewAdapter;
-
+import com.kankan.widget.adapters.WheelViewAdapter;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

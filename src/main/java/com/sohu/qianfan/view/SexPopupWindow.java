@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 
 /**
  * 性别选择 popup
@@ -36,8 +35,8 @@ public class SexPopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Service.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.select_sex_type, null);
-        maleButton = contentView.findViewById(ViewIds.bt_pop_male);
-        femaleButton = contentView.findViewById(ViewIds.bt_pop_female);
+        maleButton = contentView.findViewById(R.id.bt_pop_male);
+        femaleButton = contentView.findViewById(R.id.bt_pop_female);
 
         maleButton.setOnClickListener(itemClick);
         femaleButton.setOnClickListener(itemClick);

@@ -3,7 +3,7 @@ package com.sohu.qianfan.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.sohu.qianfan.R.ViewIds;
+import com.sohu.qianfan.R;
 
 class SexTouchListener implements View.OnTouchListener {
 
@@ -18,7 +18,7 @@ class SexTouchListener implements View.OnTouchListener {
      * every touch on the backdrop.
      */
     public boolean onTouch(View view, MotionEvent motionevent) {
-        int i = popup.contentView.findViewById(ViewIds.pop_layout).getTop();
+        int i = popup.contentView.findViewById(R.id.pop_layout).getTop();
         int j = (int) motionevent.getY();
         if (motionevent.getAction() == 1 && j < i) {
             popup.dismiss();

@@ -17,10 +17,10 @@ import android.view.WindowManager;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.utils.StoragePaths;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.snssharesdk.SNSBroadCastReceiver;
 import com.sohu.snssharesdk.ShareHelper;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 import qq.QqShareHelper;
@@ -74,14 +74,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private void initViews() {
         setContentView(R.layout.layout_pcshow_share);
 
-        findViewById(R.ViewIds.vg_share_root).setBackgroundColor(activity.getResources().getColor(R.color.black));
-        findViewById(R.ViewIds.layout_pcshow_share_moment).setOnClickListener(this);
-        findViewById(R.ViewIds.layout_pcshow_share_qq).setOnClickListener(this);
-        findViewById(R.ViewIds.layout_pcshow_share_wechat).setOnClickListener(this);
-        findViewById(R.ViewIds.layout_pcshow_share_qzone).setOnClickListener(this);
-        findViewById(R.ViewIds.layout_pcshow_share_sina).setOnClickListener(this);
-        findViewById(R.ViewIds.layout_pcshow_share_huyou).setOnClickListener(this);
-        findViewById(R.ViewIds.layout_pcshow_share_clipboard).setOnClickListener(this);
+        findViewById(R.id.vg_share_root).setBackgroundColor(activity.getResources().getColor(R.color.black));
+        findViewById(R.id.layout_pcshow_share_moment).setOnClickListener(this);
+        findViewById(R.id.layout_pcshow_share_qq).setOnClickListener(this);
+        findViewById(R.id.layout_pcshow_share_wechat).setOnClickListener(this);
+        findViewById(R.id.layout_pcshow_share_qzone).setOnClickListener(this);
+        findViewById(R.id.layout_pcshow_share_sina).setOnClickListener(this);
+        findViewById(R.id.layout_pcshow_share_huyou).setOnClickListener(this);
+        findViewById(R.id.layout_pcshow_share_clipboard).setOnClickListener(this);
 
         Window window = getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);
@@ -107,35 +107,35 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         // Every branch dismisses right after starting the share. Callbacks therefore reach the
         // activity, not the dialog.
         switch (view.getId()) {
-            case R.ViewIds.layout_pcshow_share_moment:
+            case R.id.layout_pcshow_share_moment:
                 shareToMoments();
                 dismiss();
                 break;
-            case R.ViewIds.layout_pcshow_share_qq:
+            case R.id.layout_pcshow_share_qq:
                 shareToQq();
                 dismiss();
                 break;
-            case R.ViewIds.layout_pcshow_share_wechat:
+            case R.id.layout_pcshow_share_wechat:
                 shareToWechat();
                 dismiss();
                 break;
-            case R.ViewIds.layout_pcshow_share_sina:
+            case R.id.layout_pcshow_share_sina:
                 shareToSina();
                 dismiss();
                 break;
-            case R.ViewIds.layout_pcshow_share_huyou:
+            case R.id.layout_pcshow_share_huyou:
                 shareToHuyou();
                 dismiss();
                 break;
-            case R.ViewIds.layout_pcshow_share_qzone:
+            case R.id.layout_pcshow_share_qzone:
                 shareToQzone();
                 dismiss();
                 break;
-            case R.ViewIds.layout_pcshow_share_clipboard:
+            case R.id.layout_pcshow_share_clipboard:
                 ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Only the url is copied, not the title or content.
                 cmb.setText(url);
-                ToastUtil.displayToast(activity, "已复制分享链接", 0);
+                ToastUtils.displayToast(activity, "已复制分享链接", 0);
                 dismiss();
                 break;
         }
@@ -242,17 +242,17 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public void onComplete(Object response) {
-            ToastUtil.showShort(activity, "分享成功");
+            ToastUtils.showShort(activity, "分享成功");
         }
 
         @Override
         public void onError(UiError uiError) {
-            ToastUtil.showShort(activity, "分享失败" + uiError);
+            ToastUtils.showShort(activity, "分享失败" + uiError);
         }
 
         @Override
         public void onCancel() {
-            ToastUtil.showShort(activity, "分享取消");
+            ToastUtils.showShort(activity, "分享取消");
         }
     }
 

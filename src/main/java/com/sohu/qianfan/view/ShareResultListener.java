@@ -2,9 +2,8 @@ package com.sohu.qianfan.view;
 
 import android.content.Intent;
 
-import com.sohu.qianfan.utils.ToastUtil;
-import com.sohu.snssharesdk.ShareCallback;
-
+import com.sohu.qianfan.utils.ToastUtils;
+import app.share.ShareCallback;
 /**
  * Result callback for shareToHuyou. It broadcasts the outcome with share_type 7.
  */
@@ -27,22 +26,22 @@ class ShareResultListener implements ShareCallback {
             case 0:
             case 3:
             case 6:
-                ToastUtil.showShort(dialog.activity, "分享失败");
+                ToastUtils.showShort(dialog.activity, "分享失败");
                 result = 302;
                 break;
             case 1:
-                ToastUtil.showShort(dialog.activity, "分享成功");
+                ToastUtils.showShort(dialog.activity, "分享成功");
                 result = 200;
                 break;
             case 2:
-                ToastUtil.showShort(dialog.activity, "分享取消");
+                ToastUtils.showShort(dialog.activity, "分享取消");
                 result = 102;
                 break;
             case 4:
-                ToastUtil.showShort(dialog.activity, "搜狐新闻未安装");
+                ToastUtils.showShort(dialog.activity, "搜狐新闻未安装");
                 break;
             case 5:
-                ToastUtil.showShort(dialog.activity, "搜狐新闻版本过低");
+                ToastUtils.showShort(dialog.activity, "搜狐新闻版本过低");
                 break;
         }
         if (result > 0) {

@@ -46,7 +46,7 @@ public class ShowChatLayout extends LiveChatLayout {
 
     @Override
     protected void initViews() {
-        messageList = (RecyclerView) findViewById(R.ViewId.message_listview);
+        messageList = (RecyclerView) findViewById(R.id.message_listview);
         initAdapter();
         initNewMsgTip();
     }

@@ -33,8 +33,8 @@ public class ShowPersonChatLayout extends ShowChatLayout {
     @Override
     protected void initViews() {
         // This layout is the click listener; see onClick.
-        findViewById(R.ViewId.show_pchat_close).setOnClickListener(this);
-        messageList = (RecyclerView) findViewById(R.ViewId.message_listview);
+        findViewById(R.id.show_pchat_close).setOnClickListener(this);
+        messageList = (RecyclerView) findViewById(R.id.message_listview);
         initAdapter();
     }
 
@@ -46,7 +46,7 @@ public class ShowPersonChatLayout extends ShowChatLayout {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.show_pchat_close:
+            case R.id.show_pchat_close:
                 if (activity3 != null) {
                     activity3.switchPersonChat(false);
                 }

@@ -14,9 +14,9 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RandomAnchorBean;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.utils.ApiRequest;
-import com.sohu.qianfan.utils.ImageLoader2;
+import image.loader.ImageLoader2;
 import com.sohu.qianfan.utils.LevelBadgeHelper;
-import com.sohu.qianfan.utils.Logger;
+import app.log.qf.Logger;
 import com.sohu.qianfan.utils.PlayUrlBuilder;
 
 import java.util.List;
@@ -58,19 +58,19 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        itemLeft = findViewById(R.ViewId.rl_show_recommend_left);
-        itemCenter = findViewById(R.ViewId.rl_show_recommend_center);
-        itemRight = findViewById(R.ViewId.rl_show_recommend_right);
+        itemLeft = findViewById(R.id.rl_show_recommend_left);
+        itemCenter = findViewById(R.id.rl_show_recommend_center);
+        itemRight = findViewById(R.id.rl_show_recommend_right);
 
-        avatarLeft = (QfSvgImageView) findViewById(R.ViewId.civ_show_recommend_left);
-        avatarCenter = (QfSvgImageView) findViewById(R.ViewId.civ_show_recommend_center);
-        avatarRight = (QfSvgImageView) findViewById(R.ViewId.civ_show_recommend_right);
+        avatarLeft = (QfSvgImageView) findViewById(R.id.civ_show_recommend_left);
+        avatarCenter = (QfSvgImageView) findViewById(R.id.civ_show_recommend_center);
+        avatarRight = (QfSvgImageView) findViewById(R.id.civ_show_recommend_right);
 
-        nameLeft = (TextView) findViewById(R.ViewId.tv_show_recommend_left);
-        nameCenter = (TextView) findViewById(R.ViewId.tv_show_recommend_center);
-        nameRight = (TextView) findViewById(R.ViewId.tv_show_recommend_right);
+        nameLeft = (TextView) findViewById(R.id.tv_show_recommend_left);
+        nameCenter = (TextView) findViewById(R.id.tv_show_recommend_center);
+        nameRight = (TextView) findViewById(R.id.tv_show_recommend_right);
 
-        nextShowTime = (TextView) findViewById(R.ViewId.tv_show_next_show_time);
+        nextShowTime = (TextView) findViewById(R.id.tv_show_next_show_time);
 
         avatarLeft.setOnClickListener(this);
         avatarCenter.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
             // A null name is displayed as the text "null".
             nameLeft.setText("" + anchors.get(0).getName());
             LevelBadgeHelper.getInstance().appendLevel(ss, anchors.get(0).getLv(), 0);
-            ((TextView)findViewById(R.ViewId.icon_left_level)).setText(ss);
+            ((TextView)findViewById(R.id.icon_left_level)).setText(ss);
         }
 
         if (anchors.size() > 1) {
@@ -119,7 +119,7 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
             // instead of accumulating the previous ones.
             ss.clear();
             LevelBadgeHelper.getInstance().appendLevel(ss, anchors.get(1).getLv(), 0);
-            ((TextView)findViewById(R.ViewId.icon_center_level)).setText(ss);
+            ((TextView)findViewById(R.id.icon_center_level)).setText(ss);
         }
         if (anchors.size() > 2) {
             itemRight.setVisibility(VISIBLE);
@@ -128,7 +128,7 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
             nameRight.setText("" + anchors.get(2).getName());
             ss.clear();
             LevelBadgeHelper.getInstance().appendLevel(ss, anchors.get(2).getLv(), 0);
-            ((TextView)findViewById(R.ViewId.icon_right_level)).setText(ss);
+            ((TextView)findViewById(R.id.icon_right_level)).setText(ss);
         }
     }
 
@@ -157,7 +157,7 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.ViewId.civ_show_recommend_left:
+            case R.id.civ_show_recommend_left:
                 // The size check ignores taps on a slot the last response did not fill. An empty
                 // room id opens nothing and reports nothing.
                 if (anchors != null && anchors.size() >= 1) {
@@ -176,7 +176,7 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
                     }
                 }
                 break;
-            case R.ViewId.civ_show_recommend_center:
+            case R.id.civ_show_recommend_center:
                 if (anchors != null && anchors.size() >= 2) {
                     String rid = anchors.get(1).getRid();
                     String name = anchors.get(1).getName();
@@ -190,7 +190,7 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
                     }
                 }
                 break;
-            case R.ViewId.civ_show_recommend_right:
+            case R.id.civ_show_recommend_right:
                 if (anchors != null && anchors.size() >= 3) {
                     String rid = anchors.get(2).getRid();
                     String name = anchors.get(2).getName();

@@ -15,7 +15,6 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
-import resources.ViewResources.StyleableAttrs;
 
 /**
  * 自定义验证码控件
@@ -57,7 +56,7 @@ public class VerificationCodeView extends View {
 
 		// 获取自定义属性
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-				StyleableAttrs.VerificationCodeViewStyle, defStyle, 0);
+				R.styleable.VerificationCodeViewStyle, defStyle, 0);
 		int n = a.getIndexCount();
 		for (int i = 0; i < n; i++) {
 			int attr = a.getIndex(i);

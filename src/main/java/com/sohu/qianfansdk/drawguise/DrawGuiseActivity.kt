@@ -41,7 +41,7 @@ import app.keyboard.KeyboardListener
 import app.keyboard.KeyboardObserverManager
 import dradevel.DrawGuiseSocketListener
 import dradevel.DrawGuiseViewModel
-import dradevel.R2
+import com.sohu.qianfan.R
 import kotlinx.android.synthetic.main.qfsdk_drawguise_room_activity.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -227,7 +227,7 @@ class DrawGuiseActivity : AppCompatActivity() {
         LogUploader.start(tag, roomId, true)
         // The layout must be set before setupViews() and observeModel(), which reach the views
         // through synthetic properties.
-        setContentView(R2.layout.qfsdk_drawguise_room_activity)
+        setContentView(R.layout.qfsdk_drawguise_room_activity)
         setupImmersive()
         setupViews()
         observeModel()
@@ -445,7 +445,7 @@ class DrawGuiseActivity : AppCompatActivity() {
                 (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                     // With the keyboard up, the bottom margin becomes 15dp plus the keyboard
                     // height in px, so the latest message stays above the keyboard.
-                    i = if (it > 0) -1 else R2.id.list_player
+                    i = if (it > 0) -1 else R.id.list_player
                     bottomMargin = DensityUtil.dpToPx(15F) + it
                 }
                 B1(messageAdapter.itemCount - 1)
@@ -563,31 +563,31 @@ class DrawGuiseActivity : AppCompatActivity() {
         LogUploader.log(tag, roomId, "updateStatus -> $timeLeft status:$roomStatus title:${tv_status?.text}")
     }
 
-    inner class PlayerAdapter : BaseQuickAdapter<Player, BaseViewHolder>(R2.layout.qfsdk_drawguise_item_player) {
+    inner class PlayerAdapter : BaseQuickAdapter<Player, BaseViewHolder>(R.layout.qfsdk_drawguise_item_player) {
         override fun convert(helper: BaseViewHolder, b: Player) {
             // Odd positions hold seats 5–8 and are laid out mirrored.
             val reverse = helper.adapterPosition % 2 != 0
             val empty = b.uid.isEmpty()
-            helper.getView<TextView>(R2.id.tv_no).apply {
+            helper.getView<TextView>(R.id.tv_no).apply {
                 text = b.no.toString()
-                setBackgroundResource(if (b.uid == UserPrefs.userId) R2.mipmap.qfsdk_drawguise_bg_no_mine else R2.mipmap.qfsdk_drawguise_bg_no)
+                setBackgroundResource(if (b.uid == UserPrefs.userId) R.mipmap.qfsdk_drawguise_bg_no_mine else R.mipmap.qfsdk_drawguise_bg_no)
                 (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    q = if (reverse) -1 else R2.id.iv_avatar
-                    s = if (reverse) R2.id.iv_avatar else -1
+                    q = if (reverse) -1 else R.id.iv_avatar
+                    s = if (reverse) R.id.iv_avatar else -1
                 }
             }
-            helper.getView<ImageView>(R2.id.iv_avatar).apply {
+            helper.getView<ImageView>(R.id.iv_avatar).apply {
                 load(this, b.avatar, 0)
                 layoutParams = ConstraintLayout.LayoutParams(DensityUtil.dpToPx(55F), DensityUtil.dpToPx(55F)).apply {
                     q = if (reverse) -1 else 0
                     s = if (reverse) 0 else -1
                 }
             }
-            helper.getView<TextView>(R2.id.tv_nickname).apply {
+            helper.getView<TextView>(R.id.tv_nickname).apply {
                 text = b.nickName
                 visibility = if (empty) View.INVISIBLE else View.VISIBLE
             }
-            helper.getView<View>(R2.id.btn_vote).apply {
+            helper.getView<View>(R.id.btn_vote).apply {
                 // Shown only for voteable seats other than our own, and only while we are a
                 // player.
                 visibility = if (b.isVote == 1 && b.uid != UserPrefs.userId && userStatus == 1) View.VISIBLE else View.GONE
@@ -609,7 +609,7 @@ class DrawGuiseActivity : AppCompatActivity() {
                     }
                 }
             }
-            helper.getView<ImageView>(R2.id.iv_picture).apply {
+            helper.getView<ImageView>(R.id.iv_picture).apply {
                 load(this, b.works, 0)
                 visibility = if (!b.works.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
                 setOnClickListener {
@@ -623,16 +623,16 @@ class DrawGuiseActivity : AppCompatActivity() {
                     }
                 }
                 (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    p = if (reverse) -1 else R2.id.iv_avatar
-                    r = if (!reverse) -1 else R2.id.iv_avatar
+                    p = if (reverse) -1 else R.id.iv_avatar
+                    r = if (!reverse) -1 else R.id.iv_avatar
                     leftMargin = if (reverse) 0 else DensityUtil.dpToPx(10F)
                     rightMargin = if (reverse) DensityUtil.dpToPx(10F) else 0
                 }
             }
-            helper.setVisible(R2.id.iv_vote_selected, !b.works.isNullOrEmpty() && votedUid == b.uid)
-            helper.setVisible(R2.id.tv_tips, b.isVote == 1 && b.works.isNullOrEmpty())
-            helper.setVisible(R2.id.iv_out, b.isOut == 1)
-            helper.getView<StrokeTextView>(R2.id.tv_identity)?.apply {
+            helper.setVisible(R.id.iv_vote_selected, !b.works.isNullOrEmpty() && votedUid == b.uid)
+            helper.setVisible(R.id.tv_tips, b.isVote == 1 && b.works.isNullOrEmpty())
+            helper.setVisible(R.id.iv_out, b.isOut == 1)
+            helper.getView<StrokeTextView>(R.id.tv_identity)?.apply {
                 // Only outStatus 1 counts as civilian. Any other value, including null, is
                 // labelled and coloured as impostor.
                 val c = b.outStatus?.toInt() == 1
@@ -641,17 +641,17 @@ class DrawGuiseActivity : AppCompatActivity() {
                 text = if (c) "平民" else "伪装者"
                 setBackgroundResource(
                     when (b.outStatus?.toInt()) {
-                        1 -> R2.drawable.qfsdk_drawguise_bg_civilian
-                        else -> R2.drawable.qfsdk_drawguise_bg_impostor
+                        1 -> R.drawable.qfsdk_drawguise_bg_civilian
+                        else -> R.drawable.qfsdk_drawguise_bg_impostor
                     }
                 )
                 setPadding(if (reverse) 0 else DensityUtil.dpToPx(12F), 0, if (reverse) DensityUtil.dpToPx(12F) else 0, 0)
                 (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    q = if (reverse) -1 else R2.id.tv_no
-                    s = if (!reverse) -1 else R2.id.tv_no
+                    q = if (reverse) -1 else R.id.tv_no
+                    s = if (!reverse) -1 else R.id.tv_no
                 }
             }
-            helper.getView<RecyclerView>(R2.id.rv_vote_nos)?.let { voteNosView ->
+            helper.getView<RecyclerView>(R.id.rv_vote_nos)?.let { voteNosView ->
                 voteNosView.m(spacingDecoration)
                 // The vote numbers are padded so that each grid row is centred.
                 val voteNoAdapter = VoteNoAdapter(b.voteNos.padToSpanCount())
@@ -671,13 +671,13 @@ class DrawGuiseActivity : AppCompatActivity() {
         }
     }
 
-    inner class MessageAdapter : BaseQuickAdapter<String, BaseViewHolder>(R2.layout.qfsdk_drawguise_item_message) {
+    inner class MessageAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.qfsdk_drawguise_item_message) {
         override fun convert(helper: BaseViewHolder, item: String) {
             (helper.itemView as TextView).text = item
         }
     }
 
-    inner class VoteNoAdapter(data: List<Int?>) : BaseQuickAdapter<Int?, BaseViewHolder>(R2.layout.qfsdk_drawguise_item_vote_no, data) {
+    inner class VoteNoAdapter(data: List<Int?>) : BaseQuickAdapter<Int?, BaseViewHolder>(R.layout.qfsdk_drawguise_item_vote_no, data) {
         override fun convert(helper: BaseViewHolder, item: Int?) {
             helper.itemView.apply {
                 when (item) {

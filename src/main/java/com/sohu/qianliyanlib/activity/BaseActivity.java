@@ -9,7 +9,7 @@ import com.sohu.qianliyanlib.customview.ToastUtil;
 
 import js.PageLifecycle;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -86,7 +86,7 @@ public class BaseActivity extends FragmentActivity {
 
 
 	public void showLoading() {
-		showProgressDialog("",getString(AppResources.StringRes.qly_common_loading));
+		showProgressDialog("",getString(R.string.qly_common_loading));
 	}
 
 	public void showLoadingMessage(String msg) {

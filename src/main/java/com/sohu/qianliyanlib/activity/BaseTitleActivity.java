@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.sneagle.scaleview.ScaleFrameLayout;
 import com.sneagle.scaleview.ScaleTextView;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Activity with a title bar. Subclasses put their content into fl_root through
@@ -28,13 +28,13 @@ public class BaseTitleActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The views are looked up only after this layout is set. Every setter below assumes
 		// onCreate has run.
-		setContentView(AppResources.LayoutRes2.activity_base_title);
+		setContentView(R.layout.activity_base_title);
 
-		leftContainer = findView(AppResources.IdRes.sfl_title_left);
-		centerContainer = findView(AppResources.IdRes.sfl_title_center);
-		rightText = findView(AppResources.IdRes.sfl_title_right);
-		titleText = findView(AppResources.IdRes.tv_title);
-		rootLayout = findView(AppResources.IdRes.fl_root);
+		leftContainer = findView(R.id.sfl_title_left);
+		centerContainer = findView(R.id.sfl_title_center);
+		rightText = findView(R.id.sfl_title_right);
+		titleText = findView(R.id.tv_title);
+		rootLayout = findView(R.id.fl_root);
 		// The left container works as a back button and finishes the activity.
 		leftContainer.setOnClickListener(new View.OnClickListener() {
 

@@ -106,7 +106,7 @@ import audio.AudioPlayer;
 import config.DisplayConfig;
 import config.StatTags;
 import config.VideoConfig;
-import core.AppResources;
+import com.sohu.qianfan.R;
 import core.StatisticsManager;
 import monitor.Monitor;
 import segment.SegmentManager;
@@ -317,7 +317,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
         super.onCreate(savedInstanceState);
         statsManager = StatisticsManager.getInstance();
         statsManager.init(getApplicationContext());
-        setContentView(AppResources.LayoutRes2.activity_base);
+        setContentView(R.layout.activity_base);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -364,7 +364,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
             // a path had been saved.
             if (!FileUtils.isValid(musicPath)) {
                 if (!TextUtils.isEmpty(musicPath)) {
-                    showDialog(getString(AppResources.StringRes.music_not_valid));
+                    showDialog(getString(R.string.music_not_valid));
                 }
                 musicPath = null;
                 musicLrcPath = null;
@@ -640,17 +640,17 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
     private void initViews() {
         titleMarginTop = DimensionScaler.getInstance(getApplicationContext()).scaleMargin(30);
         int questionTextSize = DimensionScaler.getInstance(getApplicationContext())
-                .scalePixelSize(getResources().getDimensionPixelSize(AppResources.DimenRes.size_30));
-        questionContainer = (RelativeLayout) findViewById(AppResources.IdRes.question_layout);
+                .scalePixelSize(getResources().getDimensionPixelSize(R.dimen.size_30));
+        questionContainer = (RelativeLayout) findViewById(R.id.question_layout);
         questionContainer.getLayoutParams().width = (int) (screenWidth * 0.5);
-        questionText = (TextView) findViewById(AppResources.IdRes.question_tv);
-        questionDeleteButton = (ImageView) findViewById(AppResources.IdRes.question_del);
+        questionText = (TextView) findViewById(R.id.question_tv);
+        questionDeleteButton = (ImageView) findViewById(R.id.question_del);
         questionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, questionTextSize);
-        uploadButton = findViewById(AppResources.IdRes.upload_btn);
-        cameraSwitchButton = findViewById(AppResources.IdRes.btn_camera_switch);
-        titleContainer = findViewById(AppResources.IdRes.title_container);
+        uploadButton = findViewById(R.id.upload_btn);
+        cameraSwitchButton = findViewById(R.id.btn_camera_switch);
+        titleContainer = findViewById(R.id.title_container);
         ((RelativeLayout.LayoutParams) titleContainer.getLayoutParams()).topMargin = titleMarginTop;
-        menuContainer = findViewById(AppResources.IdRes.menu_fragment_container);
+        menuContainer = findViewById(R.id.menu_fragment_container);
         String videoType = statsManager.getDataValue("DATA_MAP_KEY_VIDEO_TYPE");
         // The question text only opens the picker when no video type is set or the type is "0".
         if (StringUtils2.isNotEmpty(videoType)) {
@@ -697,29 +697,29 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
             }
         });
 
-        confirmButton = (TextView) findViewById(AppResources.IdRes.btn_confirm);
+        confirmButton = (TextView) findViewById(R.id.btn_confirm);
         confirmButton.setVisibility(View.GONE);
         confirmButton.setEnabled(false);
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, questionTextSize);
-        confirmButton.setTextColor(getResources().getColor(AppResources.ColorIds.text_white));
+        confirmButton.setTextColor(getResources().getColor(R.color.text_white));
         int padding = DimensionScaler.getInstance(getApplicationContext())
-                .scalePixelSize(getResources().getDimensionPixelSize(AppResources.DimenRes.size_20));
+                .scalePixelSize(getResources().getDimensionPixelSize(R.dimen.size_20));
         confirmButton.setPadding(padding, padding, padding, padding);
         confirmButton.setOnClickListener(this);
 
-        closeButton = (ImageView) findViewById(AppResources.IdRes.btn_close);
+        closeButton = (ImageView) findViewById(R.id.btn_close);
         closeButton.setOnClickListener(this);
 
-        musicPanelLayout = (SlidingRelativeLayout) findViewById(AppResources.IdRes.music_fragment_layout);
-        questionPanelLayout = (SlidingRelativeLayout) findViewById(AppResources.IdRes.question_fragment_layout);
+        musicPanelLayout = (SlidingRelativeLayout) findViewById(R.id.music_fragment_layout);
+        questionPanelLayout = (SlidingRelativeLayout) findViewById(R.id.question_fragment_layout);
 
-        faceDetectIcon = (ImageView) findViewById(AppResources.IdRes.iv_face_detect);
-        countdownText = (TextView) findViewById(AppResources.IdRes.time_count);
+        faceDetectIcon = (ImageView) findViewById(R.id.iv_face_detect);
+        countdownText = (TextView) findViewById(R.id.time_count);
         countdownText.getLayoutParams().width = (int) (screenWidth * 0.4);
         countdownText.getLayoutParams().height = (int) (screenWidth * 0.4);
         countdownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenWidth * 0.3));
 
-        glSurfaceView = (GLSurfaceView) findViewById(AppResources.IdRes.glsv);
+        glSurfaceView = (GLSurfaceView) findViewById(R.id.glsv);
 
         // OpenGL ES 2 is required by the two texture programs in CameraRenderer.
         glSurfaceView.setEGLContextClientVersion(2);
@@ -739,10 +739,10 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                 return true;
             }
         });
-        recordProgressView = (RecordProgressView) findViewById(AppResources.IdRes.record_progress);
+        recordProgressView = (RecordProgressView) findViewById(R.id.record_progress);
 
         lrcHeight = DimensionScaler.getInstance(getApplicationContext()).scale(180);
-        View lrcContainer = findViewById(AppResources.IdRes.lrc_fragment_container);
+        View lrcContainer = findViewById(R.id.lrc_fragment_container);
         lrcContainer.getLayoutParams().height = lrcHeight;
         int val = DimensionScaler.getInstance(getApplicationContext()).scaleMargin(150);
         ((RelativeLayout.LayoutParams) lrcContainer.getLayoutParams()).topMargin = val;
@@ -873,7 +873,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                 // Over 29500000 already recorded, a press on the record button is consumed here
                 // and never reaches the button.
                 if (segmentManager.getTotalDuration() > 29500000) {
-                    showDialog(getString(AppResources.StringRes.already_reach_max_retry));
+                    showDialog(getString(R.string.already_reach_max_retry));
                     return false;
                 }
 
@@ -953,7 +953,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
             // A stop at 5000 or less of encoder pts is reported as "too short" rather than as a
             // general recording error.
             if (currentPts <= 5000) {
-                showDialog(getString(AppResources.StringRes.record_to_short));
+                showDialog(getString(R.string.record_to_short));
             } else {
                 showDialog("录制异常");
             }
@@ -1177,7 +1177,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
         if (totalSegmentDuration + pts > 5000000) {
             confirmButton.setVisibility(View.VISIBLE);
             confirmButton.setEnabled(true);
-            confirmButton.setTextColor(getResources().getColor(AppResources.ColorIds.music_list_title_color));
+            confirmButton.setTextColor(getResources().getColor(R.color.music_list_title_color));
         }
         return percent;
     }
@@ -1395,7 +1395,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                     if (rebuildProgressDialog == null) {
                         rebuildProgressDialog = new VideoEditProgressDialog.
                                 Builder(this).
-                                setMessage(getString(AppResources.StringRes.rebuilding_video)).build();
+                                setMessage(getString(R.string.rebuilding_video)).build();
                     }
                     rebuildProgressDialog.setCancelable(false);
                     rebuildProgressDialog.setTitle("");
@@ -1536,7 +1536,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                             }
                         } else {
                             Log.i(TAG, "handleMessage: " + msg.arg1 + " " + msg.arg2);
-                            activity.showDialog(activity.getString(AppResources.StringRes.record_to_short));
+                            activity.showDialog(activity.getString(R.string.record_to_short));
                             activity.updateRecordProgress();
                         }
                         // Delete state 4 means segments exist and can be deleted. State 3 means
@@ -1556,11 +1556,11 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                         if (activity.segmentManager.getTotalDuration() > 5000000) {
                             activity.confirmButton.setVisibility(View.VISIBLE);
                             activity.confirmButton.setEnabled(true);
-                            activity.confirmButton.setTextColor(activity.getResources().getColor(AppResources.ColorIds.music_list_title_color));
+                            activity.confirmButton.setTextColor(activity.getResources().getColor(R.color.music_list_title_color));
                         } else {
                             activity.confirmButton.setVisibility(View.GONE);
                             activity.confirmButton.setEnabled(false);
-                            activity.confirmButton.setTextColor(activity.getResources().getColor(AppResources.ColorIds.text_white));
+                            activity.confirmButton.setTextColor(activity.getResources().getColor(R.color.text_white));
                         }
                         break;
                     case RecordHandler.MSG_APPLY_EFFECT:
@@ -1636,11 +1636,11 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
         if (segmentManager.getTotalDuration() < 5000000) {
             confirmButton.setVisibility(View.GONE);
             confirmButton.setEnabled(false);
-            confirmButton.setTextColor(getResources().getColor(AppResources.ColorIds.text_white));
+            confirmButton.setTextColor(getResources().getColor(R.color.text_white));
         } else {
             confirmButton.setVisibility(View.VISIBLE);
             confirmButton.setEnabled(true);
-            confirmButton.setTextColor(getResources().getColor(AppResources.ColorIds.music_list_title_color));
+            confirmButton.setTextColor(getResources().getColor(R.color.music_list_title_color));
         }
         if (segmentManager.canUpload()) {
             uploadButton.setVisibility(View.VISIBLE);
@@ -1654,7 +1654,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
     private void removeFloatingFragment() {
         if (currentFloatingFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(AppResources.AnimRes.push_bottom_in, AppResources.AnimRes.push_bottom_out);
+            transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
             transaction.remove(currentFloatingFragment);
             transaction.commit();
             currentFloatingFragment = null;
@@ -1698,7 +1698,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
             questionPanelLayout.slideIn();
             removeFloatingFragment();
             questionFragment = SelectQuestionFragment.newInstance();
-            transaction.replace(AppResources.IdRes.question_fragment_layout, questionFragment);
+            transaction.replace(R.id.question_fragment_layout, questionFragment);
             transaction.commit();
             setBottomVisible(false);
         }
@@ -1731,7 +1731,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
             musicPanelLayout.slideIn();
             removeFloatingFragment();
             musicFragment = MusicFragment.newInstance();
-            transaction.replace(AppResources.IdRes.music_fragment_layout, musicFragment);
+            transaction.replace(R.id.music_fragment_layout, musicFragment);
             transaction.commit();
             setBottomVisible(false);
             musicFragment.setAutoPlay(true);
@@ -1746,7 +1746,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
     private void toggleBeautyPanel() {
         if (beautyFragment != null && beautyFragment.isAdded()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(AppResources.AnimRes.push_bottom_in, AppResources.AnimRes.push_bottom_out);
+            transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
             transaction.remove(beautyFragment);
             transaction.commit();
             setBottomVisible(true);
@@ -1759,8 +1759,8 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                 beautyFragment.setInitValue(blurLevel, colorLevel, cheekThinLevel, eyeEnlargeLevel);
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(AppResources.AnimRes.push_bottom_in, AppResources.AnimRes.push_bottom_out);
-            transaction.replace(AppResources.IdRes.floating_fragment_container, beautyFragment);
+            transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
+            transaction.replace(R.id.floating_fragment_container, beautyFragment);
             transaction.commit();
             hideMusicPanel();
             setBottomVisible(false);
@@ -1773,7 +1773,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
     private void toggleEffectPanel() {
         if (effectFragment != null && effectFragment.isAdded()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(AppResources.AnimRes.push_bottom_in, AppResources.AnimRes.push_bottom_out);
+            transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
             transaction.remove(effectFragment);
             transaction.commit();
             setBottomVisible(true);
@@ -1784,8 +1784,8 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                 effectFragment.setListener(this);
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(AppResources.AnimRes.push_bottom_in, AppResources.AnimRes.push_bottom_out);
-            transaction.replace(AppResources.IdRes.floating_fragment_container, effectFragment);
+            transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
+            transaction.replace(R.id.floating_fragment_container, effectFragment);
             transaction.commit();
             hideMusicPanel();
             setBottomVisible(false);
@@ -1798,7 +1798,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
     private void toggleFilterPanel() {
         if (filterFragment != null && filterFragment.isAdded()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(AppResources.AnimRes.push_bottom_in, AppResources.AnimRes.push_bottom_out);
+            transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
             transaction.remove(filterFragment);
             transaction.commit();
             setBottomVisible(true);
@@ -1809,8 +1809,8 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                 filterFragment.setListener(this);
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(AppResources.AnimRes.push_bottom_in, AppResources.AnimRes.push_bottom_out);
-            transaction.replace(AppResources.IdRes.floating_fragment_container, filterFragment);
+            transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
+            transaction.replace(R.id.floating_fragment_container, filterFragment);
             transaction.commit();
             hideMusicPanel();
             setBottomVisible(false);
@@ -1850,7 +1850,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                         menuFragment.hideBeauty();
                     }
                 }
-                transaction.replace(AppResources.IdRes.menu_fragment_container, menuFragment);
+                transaction.replace(R.id.menu_fragment_container, menuFragment);
                 transaction.commitAllowingStateLoss();
             }
         }
@@ -1869,7 +1869,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
         } else {
             if (visible) {
                 createBottomFragment();
-                transaction.replace(AppResources.IdRes.bottom_fragment_container, bottomFragment);
+                transaction.replace(R.id.bottom_fragment_container, bottomFragment);
                 transaction.commitAllowingStateLoss();
             }
         }
@@ -1887,7 +1887,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
             }
         } else {
             createBottomFragment();
-            transaction.replace(AppResources.IdRes.bottom_fragment_container, bottomFragment);
+            transaction.replace(R.id.bottom_fragment_container, bottomFragment);
             transaction.commit();
         }
     }
@@ -1916,7 +1916,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
             if (!TextUtils.isEmpty(filePath)) {
                 lrcFragment = LrcFragment.newInstance(filePath, lrcHeight);
                 lrcFragment.setTimeRange(musicStartTime, musicEndTime);
-                transaction.replace(AppResources.IdRes.lrc_fragment_container, lrcFragment);
+                transaction.replace(R.id.lrc_fragment_container, lrcFragment);
                 transaction.commitAllowingStateLoss();
             }
         } else {
@@ -1968,7 +1968,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
         }
 
         if (!TextUtils.isEmpty(effectMusicPath) && !TextUtils.isEmpty(musicPath)) {
-            showDialog(getString(AppResources.StringRes.sound_stick_with_music));
+            showDialog(getString(R.string.sound_stick_with_music));
         }
 
 
@@ -2152,7 +2152,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                 // triggers RecordButtonEvent(3).
                 if (recordStatus == STATUS_IDLE) {
                     if (segmentManager.getTotalDuration() > 29000000) {
-                        showDialog(getString(AppResources.StringRes.already_reach_max_retry));
+                        showDialog(getString(R.string.already_reach_max_retry));
                         return;
                     }
                     if (bottomFragment != null) {
@@ -2243,7 +2243,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
     @Override
     public void onClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
-        if (v.getId() == AppResources.IdRes.btn_confirm) {
+        if (v.getId() == R.id.btn_confirm) {
             // In idle, confirm merges at once. During recording it stops first, and the handler
             // merges once the last segment arrives.
             if (segmentManager != null) {
@@ -2261,7 +2261,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                     pendingConfirm = true;
                 }
             }
-        } else if (v.getId() == AppResources.IdRes.btn_close) {
+        } else if (v.getId() == R.id.btn_close) {
             statsManager.trackEvent("109", "109022", "");
             if (recordStatus == STATUS_RECORDING || recordStatus == STATUS_PENDING) {
                 showGiveUpDialog();
@@ -2278,12 +2278,12 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                     finish();
                 }
             }
-        } else if (v.getId() == AppResources.IdRes.question_tv) {
+        } else if (v.getId() == R.id.question_tv) {
             toggleQuestionPanel();
-        } else if (v.getId() == AppResources.IdRes.btn_camera_switch) {
+        } else if (v.getId() == R.id.btn_camera_switch) {
             statsManager.trackEvent("109", "109002", "");
             EventBus.getDefault().post(new CameraChangeEvent());
-        } else if (v.getId() == AppResources.IdRes.upload_btn) {
+        } else if (v.getId() == R.id.upload_btn) {
             pickLocalVideo();
             statsManager.logEvent("020", "选择本地视频文件");
         }
@@ -2375,7 +2375,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                     if (musicFragment != null && !TextUtils.isEmpty(musicPath)
                             && !musicTipShown
                             && statsManager.isMusicTipEnabled()) {
-                        showMessageToast(getString(AppResources.StringRes.music_record_tip));
+                        showMessageToast(getString(R.string.music_record_tip));
                     }
                     setBottomVisible(true);
                     StatisticsManager.getInstance().logEvent("010", "选择配乐" + musicTitle + ",id=" + musicFragment.getSelectedFileName());
@@ -2394,7 +2394,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                     if (musicFragment != null && !TextUtils.isEmpty(musicPath)
                             && !musicTipShown
                             && statsManager.isMusicTipEnabled()) {
-                        showMessageToast(getString(AppResources.StringRes.music_record_tip));
+                        showMessageToast(getString(R.string.music_record_tip));
                     }
                     setBottomVisible(true);
                     break;
@@ -2405,7 +2405,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                     if (musicFragment != null && !TextUtils.isEmpty(musicPath)
                             && !musicTipShown
                             && statsManager.isMusicTipEnabled()) {
-                        showMessageToast(getString(AppResources.StringRes.music_record_tip));
+                        showMessageToast(getString(R.string.music_record_tip));
                     }
                     setBottomVisible(true);
                     break;
@@ -2539,7 +2539,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                         if (segmentManager.getTotalDuration() < 5000000) {
                             confirmButton.setVisibility(View.GONE);
                             confirmButton.setEnabled(false);
-                            confirmButton.setTextColor(getResources().getColor(AppResources.ColorIds.text_white));
+                            confirmButton.setTextColor(getResources().getColor(R.color.text_white));
                         }
                         if (segmentManager.canUpload()) {
                             currentPts = 0;
@@ -2634,7 +2634,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                     if (time < 5000) {
                         showVideoLengthDialog();
                     } else {
-                        showProgressDialog("", getString(AppResources.StringRes.qly_common_loading));
+                        showProgressDialog("", getString(R.string.qly_common_loading));
                         segmentManager.importVideo(path);
                     }
                 } else {
@@ -2649,10 +2649,10 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
     private void showVideoLengthDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.LayoutRes2.dialog_judge_video_length);
+        dialog.setContentView(R.layout.dialog_judge_video_length);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
-        TextView ok = (TextView) dialog.findViewById(AppResources.IdRes.dialog_ok);
+        TextView ok = (TextView) dialog.findViewById(R.id.dialog_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2662,7 +2662,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        TextView cancel = (TextView) dialog.findViewById(AppResources.IdRes.dialog_cancel);
+        TextView cancel = (TextView) dialog.findViewById(R.id.dialog_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2713,14 +2713,14 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
             return;
         } else {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
-            builder.setMessage(getString(AppResources.StringRes.dialog_sure_give_up_edit));
-            builder.setNegativeButton(getString(AppResources.StringRes.qly_cancel),
+            builder.setMessage(getString(R.string.dialog_sure_give_up_edit));
+            builder.setNegativeButton(getString(R.string.qly_cancel),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.setPositiveButton(AppResources.StringRes.qly_confirm,
+            builder.setPositiveButton(R.string.qly_confirm,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -2770,8 +2770,8 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
 
     private void showDiskSpaceTip() {
         TipDialog.Builder builder = new TipDialog.Builder(this);
-        builder.setMessage(getString(AppResources.StringRes.disk_space_tip));
-        builder.setNegativeButton(getString(AppResources.StringRes.i_knonw),
+        builder.setMessage(getString(R.string.disk_space_tip));
+        builder.setNegativeButton(getString(R.string.i_knonw),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -2784,7 +2784,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
     private void showTipDialog(String msg) {
         TipDialog.Builder builder = new TipDialog.Builder(this);
         builder.setMessage(msg);
-        builder.setNegativeButton(getString(AppResources.StringRes.i_knonw),
+        builder.setNegativeButton(getString(R.string.i_knonw),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -20,8 +20,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import jj.AppResources.IdRes;
-import jj.AppResources.LayoutRes2;
+import com.sohu.qianfan.R;
 
 import org.json.JSONException;
 
@@ -90,26 +89,26 @@ public class ChangeVoiceAdapter extends RecyclerView.Adapter implements View.OnC
     public ChangeVoiceViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEAD) {
             if (this.headView == null) {
-                this.headView = LayoutInflater.from(context).inflate(LayoutRes2.cut_recycleview_head, parent, false);
+                this.headView = LayoutInflater.from(context).inflate(R.layout.cut_recycleview_head, parent, false);
                 this.headView.getLayoutParams().width = headWidth;
             }
             return new ChangeVoiceViewHolder(this.headView);
         }
         if (viewType == TYPE_FOOTER) {
             if (this.footerView == null) {
-                this.footerView = LayoutInflater.from(context).inflate(LayoutRes2.cut_recycleview_head, parent, false);
+                this.footerView = LayoutInflater.from(context).inflate(R.layout.cut_recycleview_head, parent, false);
                 this.footerView.getLayoutParams().width = headWidth;
             }
             return new ChangeVoiceViewHolder(this.footerView);
         }
-        View view = this.inflater.inflate(LayoutRes2.change_voice, parent, false);
-        LayoutParams layoutParams = view.findViewById(IdRes.image_sp_layout).getLayoutParams();
+        View view = this.inflater.inflate(R.layout.change_voice, parent, false);
+        LayoutParams layoutParams = view.findViewById(R.id.image_sp_layout).getLayoutParams();
         layoutParams.width = this.itemWidth;
         layoutParams.height = this.itemHeight;
-        LayoutParams layoutParams2 = view.findViewById(IdRes.image_sp_id).getLayoutParams();
+        LayoutParams layoutParams2 = view.findViewById(R.id.image_sp_id).getLayoutParams();
         layoutParams2.width = iconSize;
         layoutParams2.height = iconSize;
-        LayoutParams layoutParams3 = view.findViewById(IdRes.image_sp_id_mengceng).getLayoutParams();
+        LayoutParams layoutParams3 = view.findViewById(R.id.image_sp_id_mengceng).getLayoutParams();
         layoutParams3.width = iconSize;
         layoutParams3.height = iconSize;
         ChangeVoiceViewHolder viewHolder = new ChangeVoiceViewHolder(view);
@@ -209,7 +208,7 @@ public class ChangeVoiceAdapter extends RecyclerView.Adapter implements View.OnC
     }
 
     private void hideMask(View view) {
-        ImageView mask = view.findViewById(IdRes.image_sp_id_mengceng);
+        ImageView mask = view.findViewById(R.id.image_sp_id_mengceng);
         mask.setVisibility(View.GONE);
     }
 
@@ -217,7 +216,7 @@ public class ChangeVoiceAdapter extends RecyclerView.Adapter implements View.OnC
         // With selection disabled, no mask is shown and the view is not tracked. selectedPosition
         // still changes.
         if (this.selectionDisabled) return;
-        ImageView mask = view.findViewById(IdRes.image_sp_id_mengceng);
+        ImageView mask = view.findViewById(R.id.image_sp_id_mengceng);
         mask.setVisibility(View.VISIBLE);
         selectedViews.add(view);
     }
@@ -249,9 +248,9 @@ public class ChangeVoiceAdapter extends RecyclerView.Adapter implements View.OnC
             if (itemView == headView) return;
             if (itemView == footerView) return;
 
-            icon = (ImageView) view.findViewById(IdRes.image_sp_id);
-            nameView = (TextView) view.findViewById(IdRes.audio_name);
-            maskView = (ImageView) view.findViewById(IdRes.image_sp_id_mengceng);
+            icon = (ImageView) view.findViewById(R.id.image_sp_id);
+            nameView = (TextView) view.findViewById(R.id.audio_name);
+            maskView = (ImageView) view.findViewById(R.id.image_sp_id_mengceng);
         }
     }
 }

@@ -13,9 +13,7 @@ import com.sohu.qianliyanlib.util.ListUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import jj.AppResources.ColorIds;
-import jj.AppResources.IdRes;
-import jj.AppResources.LayoutRes2;
+import com.sohu.qianfan.R;
 
 /**
  * Tab list of effect types. The selected name is drawn yellow and the others white.
@@ -83,9 +81,9 @@ public class EffectTypeAdapter extends RecyclerView.Adapter {
             final TypeBean type = types.get(holder.getAdapterPosition());
             holder.nameView.setText(type.name);
             if (selectedPosition == holder.getAdapterPosition()) {
-                holder.nameView.setTextColor(context.getResources().getColor(ColorIds.yellow1));
+                holder.nameView.setTextColor(context.getResources().getColor(R.color.yellow1));
             } else {
-                holder.nameView.setTextColor(context.getResources().getColor(ColorIds.white1));
+                holder.nameView.setTextColor(context.getResources().getColor(R.color.white1));
             }
             holder.nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -110,14 +108,14 @@ public class EffectTypeAdapter extends RecyclerView.Adapter {
 
         public TypeViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(IdRes.type_name);
+            nameView = (TextView) itemView.findViewById(R.id.type_name);
         }
     }
 
     public TypeViewHolder createHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the root layout_ attributes of the item layout are
         // ignored.
-        return new TypeViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.item_effect_type,null,false));
+        return new TypeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_effect_type,null,false));
     }
 
     public void setListener(TypeSelectListener listener) {

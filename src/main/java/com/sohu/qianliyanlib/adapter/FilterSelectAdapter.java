@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jj.AppResources.PublishDrawableRes;
+import com.sohu.qianfan.R;
 
 /**
  * Filter picker over a fixed list. selectedStates holds one flag per filter, and a null flag means
@@ -147,12 +147,12 @@ public class FilterSelectAdapter extends RecyclerView.Adapter  {
      */
     public static List<FilterItem> getDefaultFilters() {
         if (defaultFilters.isEmpty()) {
-            defaultFilters.add(new FilterItem("", PublishDrawableRes.nature, "自然"));
-            defaultFilters.add(new FilterItem("soccer", PublishDrawableRes.delta, "小森林"));
-            defaultFilters.add(new FilterItem("warm", PublishDrawableRes.electric, "梦幻"));
-            defaultFilters.add(new FilterItem("mood", PublishDrawableRes.slowlived, "慢生活"));
-            defaultFilters.add(new FilterItem("volley", PublishDrawableRes.tokyo, "日系"));
-            defaultFilters.add(new FilterItem("metal", PublishDrawableRes.warm, "温暖"));
+            defaultFilters.add(new FilterItem("", R.drawable.nature, "自然"));
+            defaultFilters.add(new FilterItem("soccer", R.drawable.delta, "小森林"));
+            defaultFilters.add(new FilterItem("warm", R.drawable.electric, "梦幻"));
+            defaultFilters.add(new FilterItem("mood", R.drawable.slowlived, "慢生活"));
+            defaultFilters.add(new FilterItem("volley", R.drawable.tokyo, "日系"));
+            defaultFilters.add(new FilterItem("metal", R.drawable.warm, "温暖"));
         }
         return defaultFilters;
     }

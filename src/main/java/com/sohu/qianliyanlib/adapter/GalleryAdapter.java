@@ -17,9 +17,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import jj.AppResources.ColorIds;
-import jj.AppResources.IdRes;
-import jj.AppResources.LayoutRes2;
+import com.sohu.qianfan.R;
 import jm.DisplayConfig;
 
 @SuppressWarnings("ALL")
@@ -68,13 +66,13 @@ public class GalleryAdapter extends RecyclerView.Adapter implements View.OnClick
      * 高亮
      */
     private void highlightItem(View view){
-        final RelativeLayout imageLayout = (RelativeLayout)view.findViewById(IdRes.image_layout);
-        imageLayout.setBackgroundResource(ColorIds.cover_yellow);
+        final RelativeLayout imageLayout = (RelativeLayout)view.findViewById(R.id.image_layout);
+        imageLayout.setBackgroundResource(R.color.cover_yellow);
         final RelativeLayout imageFugai = (RelativeLayout)view.findViewById(
-                IdRes.image_fugai);
+                R.id.image_fugai);
         imageFugai.setBackground(null);
 
-        final ImageView imageView = (ImageView)view.findViewById(IdRes.image_id);
+        final ImageView imageView = (ImageView)view.findViewById(R.id.image_id);
         ViewGroup.LayoutParams  layoutParams =  imageView.getLayoutParams();
         if(orientation.equals("vertical")) {
             layoutParams.height = DisplayConfig.selectedItemHeightVertical;
@@ -95,13 +93,13 @@ public class GalleryAdapter extends RecyclerView.Adapter implements View.OnClick
      * 取消高亮
      */
     private void resetItem(View view){
-        final RelativeLayout imageLayout = (RelativeLayout)view.findViewById(IdRes.image_layout);
-        imageLayout.setBackgroundResource(ColorIds.black_text1);
+        final RelativeLayout imageLayout = (RelativeLayout)view.findViewById(R.id.image_layout);
+        imageLayout.setBackgroundResource(R.color.black_text1);
         final RelativeLayout imageFugai = (RelativeLayout)view.findViewById(
-                IdRes.image_fugai);
-        imageFugai.setBackgroundResource(ColorIds.cover_60);
+                R.id.image_fugai);
+        imageFugai.setBackgroundResource(R.color.cover_60);
 
-        final ImageView imageView = (ImageView)view.findViewById(IdRes.image_id);
+        final ImageView imageView = (ImageView)view.findViewById(R.id.image_id);
         ViewGroup.LayoutParams  layoutParams =  imageView.getLayoutParams();
         if(orientation.equals("vertical")) {
             layoutParams.height = DisplayConfig.itemHeightVertical;
@@ -128,8 +126,8 @@ public class GalleryAdapter extends RecyclerView.Adapter implements View.OnClick
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            imageLayout = (RelativeLayout)itemView.findViewById(IdRes.image_layout);
-            imageView= (ImageView) itemView.findViewById(IdRes.image_id);
+            imageLayout = (RelativeLayout)itemView.findViewById(R.id.image_layout);
+            imageView= (ImageView) itemView.findViewById(R.id.image_id);
             // The holder sizes the outer image_layout to the normal item size. It uses the
             // orientation in effect when the holder is created, and later orientation changes do
             // not resize it. Highlight and reset change only the inner image.
@@ -150,7 +148,7 @@ public class GalleryAdapter extends RecyclerView.Adapter implements View.OnClick
     public ImageViewHolder createItemViewHolder(ViewGroup parent, int type) {
         int layout_id;
 
-        layout_id = LayoutRes2.imageview;
+        layout_id = R.layout.imageview;
 
         final View view = inflater.inflate(layout_id, parent, false);
         ImageViewHolder holder = new ImageViewHolder(view);

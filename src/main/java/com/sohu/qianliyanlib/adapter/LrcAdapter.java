@@ -15,9 +15,7 @@ import com.sohu.qianliyanlib.model.LrcData;
 import java.util.ArrayList;
 import java.util.List;
 
-import jj.AppResources.ColorIds;
-import jj.AppResources.IdRes;
-import jj.AppResources.LayoutRes2;
+import com.sohu.qianfan.R;
 
 /**
  * LrcAdapter
@@ -54,8 +52,8 @@ public class LrcAdapter extends RecyclerView.Adapter {
         currentPosition = -1;
         currentTextSize = DimensionScaler.getInstance(context).scaleSize(34.0F);
         normalTextSize = DimensionScaler.getInstance(context).scaleSize(28.0F);
-        highlightColor = context.getResources().getColor(ColorIds.cover_yellow);
-        normalColor = context.getResources().getColor(ColorIds.text_white);
+        highlightColor = context.getResources().getColor(R.color.cover_yellow);
+        normalColor = context.getResources().getColor(R.color.text_white);
     }
 
     public void setLrcData(List<LrcData> data) {
@@ -124,7 +122,7 @@ public class LrcAdapter extends RecyclerView.Adapter {
             }
             holder = new LrcViewHolder(footerView);
         } else {
-            final View view = inflater.inflate(LayoutRes2.item_lrc, parent, false);
+            final View view = inflater.inflate(R.layout.item_lrc, parent, false);
             holder = new LrcViewHolder(view);
         }
 
@@ -163,7 +161,7 @@ public class LrcAdapter extends RecyclerView.Adapter {
         public LrcViewHolder(View view) {
             super(view);
             // Stays null for spacer views, which bindItem never styles.
-            lrcText = (TextView) view.findViewById(IdRes.lrc_content);
+            lrcText = (TextView) view.findViewById(R.id.lrc_content);
         }
     }
 }

@@ -17,10 +17,7 @@ import com.sohu.qianliyanlib.util.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import jj.AppResources.DrawableRes;
-import jj.AppResources.IdRes;
-import jj.AppResources.LayoutRes2;
-import jj.AppResources.PublishDrawableRes;
+import com.sohu.qianfan.R;
 
 /**
  * Category strip with a single selected category, shown by the cover view and the line background.
@@ -43,7 +40,7 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter {
     }
 
     public CategoryViewHolder createItemViewHolder(ViewGroup parent, int type) {
-        View view = LayoutInflater.from(context).inflate(LayoutRes2.item_music_category,null,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_music_category,null,false);
         CategoryViewHolder holder = new CategoryViewHolder(view);
         return holder;
     }
@@ -78,16 +75,16 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter {
         // position 8 gets shape_0.
         switch (position % 4) {
             case 0:
-                holder.iconView.setBackground(context.getResources().getDrawable(PublishDrawableRes.btn_background_shape_0));
+                holder.iconView.setBackground(context.getResources().getDrawable(R.drawable.btn_background_shape_0));
                 break;
             case 1:
-                holder.iconView.setBackground(context.getResources().getDrawable(PublishDrawableRes.btn_background_shape_1));
+                holder.iconView.setBackground(context.getResources().getDrawable(R.drawable.btn_background_shape_1));
                 break;
             case 2:
-                holder.iconView.setBackground(context.getResources().getDrawable(PublishDrawableRes.btn_background_shape_2));
+                holder.iconView.setBackground(context.getResources().getDrawable(R.drawable.btn_background_shape_2));
                 break;
             case 3:
-                holder.iconView.setBackground(context.getResources().getDrawable(PublishDrawableRes.btn_background_shape_3));
+                holder.iconView.setBackground(context.getResources().getDrawable(R.drawable.btn_background_shape_3));
                 break;
         }
 
@@ -95,14 +92,14 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter {
         // also type 1, whatever its id. Other categories load their cover URL and are matched by
         // id.
         if (category.getType() == 1) {
-            holder.iconView.setImageDrawable(context.getResources().getDrawable(DrawableRes.local_music_category));
+            holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.local_music_category));
             if (selectedCategory != null && selectedCategory.getType() == 1) {
                 holder.coverView.setVisibility(View.VISIBLE);
-                holder.lineView.setBackground(context.getResources().getDrawable(PublishDrawableRes.btn_background_shape_4));
+                holder.lineView.setBackground(context.getResources().getDrawable(R.drawable.btn_background_shape_4));
 
             } else {
                 holder.coverView.setVisibility(View.GONE);
-                holder.lineView.setBackground(context.getResources().getDrawable(PublishDrawableRes.btn_background_shape_5));
+                holder.lineView.setBackground(context.getResources().getDrawable(R.drawable.btn_background_shape_5));
             }
         } else {
             String cover = category.getCover();
@@ -111,10 +108,10 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter {
 
             if (selectedCategory != null && selectedCategory.getId() == category.getId()) {
                 holder.coverView.setVisibility(View.VISIBLE);
-                holder.lineView.setBackground(context.getResources().getDrawable(PublishDrawableRes.btn_background_shape_4));
+                holder.lineView.setBackground(context.getResources().getDrawable(R.drawable.btn_background_shape_4));
             } else {
                 holder.coverView.setVisibility(View.GONE);
-                holder.lineView.setBackground(context.getResources().getDrawable(PublishDrawableRes.btn_background_shape_5));
+                holder.lineView.setBackground(context.getResources().getDrawable(R.drawable.btn_background_shape_5));
             }
         }
 
@@ -147,9 +144,9 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter {
             super(view);
             // The view tag holds its holder.
             view.setTag(this);
-            iconView = (ImageView) view.findViewById(IdRes.category_icon);
-            coverView = (View) view.findViewById(IdRes.selected_cover_view);
-            lineView = (RelativeLayout) view.findViewById(IdRes.yellow_line);
+            iconView = (ImageView) view.findViewById(R.id.category_icon);
+            coverView = (View) view.findViewById(R.id.selected_cover_view);
+            lineView = (RelativeLayout) view.findViewById(R.id.yellow_line);
         }
     }
 

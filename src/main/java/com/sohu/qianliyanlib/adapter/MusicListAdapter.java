@@ -35,7 +35,7 @@ import com.sohu.qianliyanlib.view.PlaySeekBarView;
 import java.io.File;
 import java.util.ArrayList;
 
-import resources.AppResources;
+import com.sohu.qianfan.R;
 import display.DisplayConfig;
 import music.MusicItem;
 
@@ -82,7 +82,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.playbackListener = playbackListener;
         this.recyclerView = recyclerView;
-        loadingAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.tip);
+        loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.tip);
         loadingAnimation.setInterpolator(new LinearInterpolator());
     }
 
@@ -94,11 +94,11 @@ public class MusicListAdapter extends RecyclerView.Adapter {
         if (viewType == VIEW_TYPE_NET_MUSIC) {
             // Inflated without a parent, so the root's layout_ attributes from the XML are not
             // applied to the row.
-            View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.item_net_music, null, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_net_music, null, false);
             MusicItemHolder holder = new MusicItemHolder(view);
             return holder;
         } else if (viewType == VIEW_TYPE_LOADING_MORE) {
-            View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.item_loading_more, null, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_loading_more, null, false);
             LoadingHolder holder = new LoadingHolder(view);
             return holder;
         } else {
@@ -222,16 +222,16 @@ public class MusicListAdapter extends RecyclerView.Adapter {
 
                         if (task.isDownloading) {
                             //正在下载
-                            musicHolder.playIcon.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.music_loading_bg));
+                            musicHolder.playIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.music_loading_bg));
                             musicHolder.downloadProgress.setVisibility(View.VISIBLE);
                             // The cast makes this a float division: 512 of 2048 bytes gives 0.25
                             // rather than integer 0.
                             musicHolder.downloadProgress.setRate((float) task.downloadedSize / task.contentLength);
                             musicHolder.selectButton.setVisibility(View.GONE);
                             musicHolder.seekbarLayout.setVisibility(View.GONE);
-                            musicHolder.titleLayout.setBackgroundColor(context.getResources().getColor(AppResources.ColorIds.transparent_white));
+                            musicHolder.titleLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent_white));
                         } else {
-                            musicHolder.playIcon.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.music_pause_icon));
+                            musicHolder.playIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.music_pause_icon));
                             // The tag records paused state: false means playing with the pause
                             // icon shown, true means paused or stopped. The play icon click
                             // handler reads it.
@@ -240,7 +240,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
                             LogUtil.debug(logTag, "musicListItemModel.coverPath ? " + item.coverPath);
                             musicHolder.selectButton.setVisibility(View.VISIBLE);
                             musicHolder.seekbarLayout.setVisibility(View.VISIBLE);
-                            musicHolder.titleLayout.setBackgroundColor(context.getResources().getColor(AppResources.ColorIds.grey1));
+                            musicHolder.titleLayout.setBackgroundColor(context.getResources().getColor(R.color.grey1));
                             musicHolder.downloadProgress.setVisibility(View.GONE);
                             // Restores the saved start point so a rebind keeps the seek position.
                             musicHolder.seekBar.setStartRate(item.startRate);
@@ -251,7 +251,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
                                     // also shows the row as playing again.
                                     item.startRate = progress;
                                     playbackListener.seekTo(progress);
-                                    musicHolder.playIcon.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.music_pause_icon));
+                                    musicHolder.playIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.music_pause_icon));
                                     musicHolder.playIcon.setTag(false);
                                     startRotation(musicHolder.playIconBackground);
                                 }
@@ -272,13 +272,13 @@ public class MusicListAdapter extends RecyclerView.Adapter {
                                             !(Boolean) musicHolder.playIcon.getTag()) {
                                         playbackListener.pause();
                                         musicHolder.playIcon.setImageDrawable(context.getResources()
-                                                .getDrawable(AppResources.DrawableRes.music_play_icon));
+                                                .getDrawable(R.drawable.music_play_icon));
                                         musicHolder.playIcon.setTag(true);
                                         stopRotation(musicHolder.playIconBackground);
                                     } else if (task.isFinished) {
                                         playbackListener.resume();
                                         musicHolder.playIcon.setImageDrawable(context.getResources()
-                                                .getDrawable(AppResources.DrawableRes.music_pause_icon));
+                                                .getDrawable(R.drawable.music_pause_icon));
                                         musicHolder.playIcon.setTag(false);
                                         startRotation(musicHolder.playIconBackground);
                                     } else {
@@ -312,12 +312,12 @@ public class MusicListAdapter extends RecyclerView.Adapter {
                 } else {
                     // Tag true marks the row as not playing, so a tap on the icon starts playback
                     // through playItem.
-                    musicHolder.playIcon.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.music_play_icon));
+                    musicHolder.playIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.music_play_icon));
                     musicHolder.playIcon.setTag(true);
                     stopRotation(musicHolder.playIconBackground);
                     musicHolder.selectButton.setVisibility(View.GONE);
                     musicHolder.seekbarLayout.setVisibility(View.GONE);
-                    musicHolder.titleLayout.setBackgroundColor(context.getResources().getColor(AppResources.ColorIds.transparent_white));
+                    musicHolder.titleLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent_white));
                     // Clears seek state a recycled holder may carry from the previously playing
                     // item.
                     musicHolder.seekBar.reset();
@@ -501,17 +501,17 @@ public class MusicListAdapter extends RecyclerView.Adapter {
 
         public MusicItemHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(AppResources.IdRes.title);
-            titleLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.title_layout);
-            selectButton = (Button) itemView.findViewById(AppResources.IdRes.select_button);
-            seekbarLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.seekbar_layout);
-            downloadProgress = (CircleDownloadProgressView) itemView.findViewById(AppResources.IdRes.download_progress);
-            seekBar = (PlaySeekBarView) itemView.findViewById(AppResources.IdRes.play_seekbar);
-            playedTime = (TextView) itemView.findViewById(AppResources.IdRes.played_time);
-            totalTime = (TextView) itemView.findViewById(AppResources.IdRes.total_time);
-            playIcon = (ImageView) itemView.findViewById(AppResources.IdRes.music_play_icon);
-            playIconBackground = (ImageView) itemView.findViewById(AppResources.IdRes.music_play_icon_background);
-            author = (TextView) itemView.findViewById(AppResources.IdRes.music_author);
+            title = (TextView) itemView.findViewById(R.id.title);
+            titleLayout = (RelativeLayout) itemView.findViewById(R.id.title_layout);
+            selectButton = (Button) itemView.findViewById(R.id.select_button);
+            seekbarLayout = (RelativeLayout) itemView.findViewById(R.id.seekbar_layout);
+            downloadProgress = (CircleDownloadProgressView) itemView.findViewById(R.id.download_progress);
+            seekBar = (PlaySeekBarView) itemView.findViewById(R.id.play_seekbar);
+            playedTime = (TextView) itemView.findViewById(R.id.played_time);
+            totalTime = (TextView) itemView.findViewById(R.id.total_time);
+            playIcon = (ImageView) itemView.findViewById(R.id.music_play_icon);
+            playIconBackground = (ImageView) itemView.findViewById(R.id.music_play_icon_background);
+            author = (TextView) itemView.findViewById(R.id.music_author);
         }
     }
 
@@ -520,8 +520,8 @@ public class MusicListAdapter extends RecyclerView.Adapter {
 
         public LoadingHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(AppResources.IdRes.title);
-            progressBar = (ProgressBar) view.findViewById(AppResources.IdRes.progress);
+            title = (TextView) view.findViewById(R.id.title);
+            progressBar = (ProgressBar) view.findViewById(R.id.progress);
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import resources.AppResources;
+import com.sohu.qianfan.R;
 import display.DisplayConfig;
 
 /**
@@ -58,7 +58,7 @@ public class SelectCoverAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutRes2.imageview, null);
+            convertView = inflater.inflate(R.layout.imageview, null);
         }
 
         // With no bitmaps the inflated view is returned without binding.
@@ -70,8 +70,8 @@ public class SelectCoverAdapter extends BaseAdapter {
         LogUtil.debug(logTag, "getView convertView ? " + convertView);
 
 
-        RelativeLayout mRelativeLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes.image_layout);
-        ImageView imageView = (ImageView) convertView.findViewById(AppResources.IdRes.image_id);
+        RelativeLayout mRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.image_layout);
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.image_id);
 
 
         ViewGroup.LayoutParams layoutParams = mRelativeLayout.getLayoutParams();
@@ -96,14 +96,14 @@ public class SelectCoverAdapter extends BaseAdapter {
         return convertView;
     }
     private void highlightView(View view) {
-        RelativeLayout mRelativeLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.image_layout);
-        mRelativeLayout.setBackgroundResource(AppResources.ColorIds.cover_yellow);
+        RelativeLayout mRelativeLayout = (RelativeLayout) view.findViewById(R.id.image_layout);
+        mRelativeLayout.setBackgroundResource(R.color.cover_yellow);
         selectedViews.add(view);
 
     }
     private void unhighlightView(View view) {
-        RelativeLayout mRelativeLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.image_layout);
-        mRelativeLayout.setBackgroundResource(AppResources.ColorIds.black_text1);
+        RelativeLayout mRelativeLayout = (RelativeLayout) view.findViewById(R.id.image_layout);
+        mRelativeLayout.setBackgroundResource(R.color.black_text1);
 
     }
 

@@ -21,7 +21,7 @@ import com.sohu.qianliyanlib.util.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * 变声音乐
@@ -72,23 +72,23 @@ public class SpecailAudioAdapter extends RecyclerView.Adapter implements View.On
             // Head and foot views are inflated once and reused for every holder of that type; both
             // use the same layout with width headWidth.
             if (headView == null) {
-                headView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.cut_recycleview_head, viewGroup, false);
+                headView = LayoutInflater.from(context).inflate(R.layout.cut_recycleview_head, viewGroup, false);
                 ViewGroup.LayoutParams layoutParams = headView.getLayoutParams();
                 layoutParams.width = headWidth;
             }
             return new AudioHolder(headView);
         } else if (i == TYPE_FOOT) {
             if (footView == null) {
-                footView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.cut_recycleview_head, viewGroup, false);
+                footView = LayoutInflater.from(context).inflate(R.layout.cut_recycleview_head, viewGroup, false);
                 ViewGroup.LayoutParams layoutParams = footView.getLayoutParams();
                 layoutParams.width = headWidth;
             }
             return new AudioHolder(footView);
         } else {
-            View view = inflater.inflate(AppResources.LayoutRes2.specail_audio, viewGroup, false);
+            View view = inflater.inflate(R.layout.specail_audio, viewGroup, false);
             // Only the image area is sized to itemWidth by itemHeight; the rest of the row keeps
             // its layout size.
-            View imageLayout = view.findViewById(AppResources.IdRes.image_sp_layout);
+            View imageLayout = view.findViewById(R.id.image_sp_layout);
             ViewGroup.LayoutParams layoutParams = imageLayout.getLayoutParams();
             layoutParams.width = itemWidth;
             layoutParams.height = itemHeight;
@@ -154,8 +154,8 @@ public class SpecailAudioAdapter extends RecyclerView.Adapter implements View.On
             // TYPE_ITEM rows.
             if (itemView == headView) return;
             if (itemView == footView) return;
-            cover = (ImageView) itemView.findViewById(AppResources.IdRes.image_sp_id);
-            name = (TextView) itemView.findViewById(AppResources.IdRes.audio_name);
+            cover = (ImageView) itemView.findViewById(R.id.image_sp_id);
+            name = (TextView) itemView.findViewById(R.id.audio_name);
         }
 
     }

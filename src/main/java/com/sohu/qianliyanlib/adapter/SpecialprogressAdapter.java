@@ -16,7 +16,7 @@ import com.sohu.videoedit.utils.VideoThumbnailLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Position 0 is the header, the last position is the footer, and positions in between are
@@ -65,7 +65,7 @@ public class SpecialprogressAdapter extends RecyclerView.Adapter {
             // The header View is inflated once and reused, so every header holder wraps the same
             // View instance. Its width is forced to headWidth.
             if (headView == null) {
-                headView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.cut_recycleview_head, parent, false);
+                headView = LayoutInflater.from(context).inflate(R.layout.cut_recycleview_head, parent, false);
                 headView.getLayoutParams().width = headWidth;
             }
             return new ThumbnailViewHolder(headView);
@@ -73,14 +73,14 @@ public class SpecialprogressAdapter extends RecyclerView.Adapter {
             // The footer uses the header layout and the same headWidth, and is also inflated only
             // once.
             if (footView == null) {
-                footView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.cut_recycleview_head, parent, false);
+                footView = LayoutInflater.from(context).inflate(R.layout.cut_recycleview_head, parent, false);
                 footView.getLayoutParams().width = headWidth;
             }
             return new ThumbnailViewHolder(footView);
         } else { //肯定ITEM
 
-            View view = inflater.inflate(AppResources.LayoutRes2.cut_background_item, parent, false);
-            ViewGroup.LayoutParams params = view.findViewById(AppResources.IdRes.id_image).getLayoutParams();
+            View view = inflater.inflate(R.layout.cut_background_item, parent, false);
+            ViewGroup.LayoutParams params = view.findViewById(R.id.id_image).getLayoutParams();
             params.width = itemWidth;
             params.height = itemHeight;
 
@@ -156,7 +156,7 @@ public class SpecialprogressAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            thumbnail = (ImageView) itemView.findViewById(AppResources.IdRes.id_image);
+            thumbnail = (ImageView) itemView.findViewById(R.id.id_image);
         }
     }
 }

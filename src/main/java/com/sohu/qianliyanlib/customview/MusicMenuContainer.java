@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 public class MusicMenuContainer extends FrameLayout {
 
@@ -26,7 +26,7 @@ public class MusicMenuContainer extends FrameLayout {
     public MusicMenuContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setWillNotDraw(false);
-        musicIcon = getResources().getDrawable(AppResources.DrawableRes.video_music_added);
+        musicIcon = getResources().getDrawable(R.drawable.video_music_added);
         showMusicIcon = false;
     }
 

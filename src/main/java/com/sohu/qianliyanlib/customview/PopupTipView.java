@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.sohu.qianliyanlib.util.DensityUtil;
+import app.util2.DensityUtil;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Vertical stack of a tip box above a downward triangle. Once setTip runs, the whole view bounces
@@ -50,10 +50,10 @@ public class PopupTipView extends LinearLayout {
         setGravity(Gravity.CENTER_HORIZONTAL);
 
         FrameLayout tipContainer = new FrameLayout(context);
-        tipContainer.setBackgroundResource(AppResources.PublishDrawableRes.publish_tv_enable_bg);
+        tipContainer.setBackgroundResource(R.drawable.publish_tv_enable_bg);
 
         TextView textView = new TextView(context);
-        textView.setTextColor(getResources().getColor(AppResources.ColorIds.black_text));
+        textView.setTextColor(getResources().getColor(R.color.black_text));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tipTextSize);
         textView.setText(tip);
 

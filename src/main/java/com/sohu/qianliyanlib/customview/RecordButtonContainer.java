@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.sohu.qianliyanlib.videoedit.customview.NewRecordButton;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Draws the child record button's graphics onto this container's canvas after the children, using
@@ -59,7 +59,7 @@ public class RecordButtonContainer extends FrameLayout implements ViewTreeObserv
         containerHeight = getHeight();
         containerWidth = getWidth();
 
-        View recordBtnView = findViewById(AppResources.IdRes.record_btn);
+        View recordBtnView = findViewById(R.id.record_btn);
         // Only a NewRecordButton is hooked up. Otherwise recordButton stays null and nothing extra
         // is drawn.
         if (recordBtnView != null && recordBtnView instanceof NewRecordButton) {

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 public class RoundImageView extends AppCompatImageView {
     private Paint paint;
@@ -33,7 +33,7 @@ public class RoundImageView extends AppCompatImageView {
 
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int color = getResources().getColor(AppResources.ColorIds.cover_yellow);
+        int color = getResources().getColor(R.color.cover_yellow);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint.setColor(color);
     }

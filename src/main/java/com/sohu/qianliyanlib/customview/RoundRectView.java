@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 public class RoundRectView extends AppCompatTextView {
     private Paint paint;
@@ -28,7 +28,7 @@ public class RoundRectView extends AppCompatTextView {
 
     public RoundRectView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int color = getResources().getColor(AppResources.ColorIds.cover_yellow);
+        int color = getResources().getColor(R.color.cover_yellow);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint.setColor(color);
 

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * 倒三角
@@ -28,7 +28,7 @@ public class TriangleReverseView extends View {
 
     public TriangleReverseView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int color = getResources().getColor(AppResources.ColorIds.cover_yellow);
+        int color = getResources().getColor(R.color.cover_yellow);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint.setColor(color);
     }

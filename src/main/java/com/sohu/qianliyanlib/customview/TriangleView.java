@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 public class TriangleView extends View {
     private Paint paint;
@@ -24,7 +24,7 @@ public class TriangleView extends View {
 
     public TriangleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int color = getResources().getColor(AppResources.ColorIds.cover_yellow);
+        int color = getResources().getColor(R.color.cover_yellow);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint.setColor(color);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import resources.AppResources;
+import com.sohu.qianfan.R;
 
 /**Description: 对话框：提示框
  */
@@ -33,10 +33,10 @@ public class TipDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // The layout must be set before the findViewById calls, because the ids are looked up in
         // this content view.
-        setContentView(AppResources.LayoutRes2.dialog_tip);
+        setContentView(R.layout.dialog_tip);
 
-        message = findViewById(AppResources.IdRes.tv_dialog_message);
-        negativeButton = findViewById(AppResources.IdRes.btn_dialog_negative);
+        message = findViewById(R.id.tv_dialog_message);
+        negativeButton = findViewById(R.id.btn_dialog_negative);
 
         if (message2 != null) {
             message.setText(message2);

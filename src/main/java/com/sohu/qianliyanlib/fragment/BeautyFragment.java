@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import java.lang.ref.WeakReference;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -104,7 +104,7 @@ public class BeautyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(this.getClass().getName(), "com.sohu.qianliyanlib.fragment.BeautyFragment");
-        View v = inflater.inflate(AppResources.LayoutRes2.fragment_beauty, container, false);
+        View v = inflater.inflate(R.layout.fragment_beauty, container, false);
         initSeekBars(v);
 
         NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(), container, "com.sohu.qianliyanlib.fragment.BeautyFragment");
@@ -112,9 +112,9 @@ public class BeautyFragment extends Fragment {
     }
 
     private void initSeekBars(View v) {
-        getResources().getColor(AppResources.ColorIds.seekbar_thumb_color_wihte);
-        int progressColorYellow = getResources().getColor(AppResources.ColorIds.seekbar_progress_color_yellow);
-        blurSeekBar = (DiscreteSeekBar) v.findViewById(AppResources.IdRes.blur_level_seek_bar);
+        getResources().getColor(R.color.seekbar_thumb_color_wihte);
+        int progressColorYellow = getResources().getColor(R.color.seekbar_progress_color_yellow);
+        blurSeekBar = (DiscreteSeekBar) v.findViewById(R.id.blur_level_seek_bar);
         blurSeekBar.setMax(10);
         blurSeekBar.setMin(0);
         // Blur is taken as a raw step with no scaling: initBlur 7 gives progress 7, and the
@@ -140,7 +140,7 @@ public class BeautyFragment extends Fragment {
             }
         });
 
-        colorSeekBar = (DiscreteSeekBar) v.findViewById(AppResources.IdRes.color_level_seek_bar);
+        colorSeekBar = (DiscreteSeekBar) v.findViewById(R.id.color_level_seek_bar);
         colorSeekBar.setMax(10);
         colorSeekBar.setMin(0);
         // Color input is a 0 to 1 fraction: 0.55 * 10 / 1 = 5.5, truncated to step 5. The listener
@@ -165,7 +165,7 @@ public class BeautyFragment extends Fragment {
             }
         });
 
-        cheekThinSeekBar = (DiscreteSeekBar) v.findViewById(AppResources.IdRes.cheek_thin_level_seek_bar);
+        cheekThinSeekBar = (DiscreteSeekBar) v.findViewById(R.id.cheek_thin_level_seek_bar);
         cheekThinSeekBar.setMax(10);
         cheekThinSeekBar.setMin(0);
         // Input is read as 0 to 2: 1.0 * 10 / 2 gives step 5. The listener is sent step / 10, so
@@ -191,7 +191,7 @@ public class BeautyFragment extends Fragment {
             }
         });
 
-        enlargeEyeSeekBar = (DiscreteSeekBar) v.findViewById(AppResources.IdRes.enlarge_eye_level_seek_bar);
+        enlargeEyeSeekBar = (DiscreteSeekBar) v.findViewById(R.id.enlarge_eye_level_seek_bar);
         enlargeEyeSeekBar.setMax(10);
         enlargeEyeSeekBar.setMin(0);
         // Same 0 to 2 input scale and step / 10 output as cheek thin.

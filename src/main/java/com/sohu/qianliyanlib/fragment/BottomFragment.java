@@ -45,7 +45,7 @@ import com.sohu.uploadsdk.commontool.DisplayUtils;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import core.AppResources;
+import com.sohu.qianfan.R;
 import core.StatisticsManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -195,7 +195,7 @@ public class BottomFragment extends Fragment implements PopupWindow
                 ".qianliyanlib.fragment.BottomFragment");
         // Inflate the layout for this fragment
 
-        View view = inflater.inflate(AppResources.LayoutRes2.fragment_bottom, container, false);
+        View view = inflater.inflate(R.layout.fragment_bottom, container, false);
         initViews(view);
         //统计片段开始加载的耗时
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(),container,"com.sohu" +
@@ -208,9 +208,9 @@ public class BottomFragment extends Fragment implements PopupWindow
     }
 
     private void initViews(View view) {
-        tipText = (TextView) view.findViewById(AppResources.IdRes.tip);
+        tipText = (TextView) view.findViewById(R.id.tip);
 
-        stickerTextView = (ScaleTextView) view.findViewById(AppResources.IdRes.sticker_tv);
+        stickerTextView = (ScaleTextView) view.findViewById(R.id.sticker_tv);
         // This flag is read only while the view is built, so hideSticker must run before
         // onCreateView to take effect. Afterwards only setControlsVisible honours it.
         if (stickerHidden) {
@@ -225,7 +225,7 @@ public class BottomFragment extends Fragment implements PopupWindow
                 }
             });
         }
-        stickerDrawable = getResources().getDrawable(AppResources.DrawableRes.sticker_icon);
+        stickerDrawable = getResources().getDrawable(R.drawable.sticker_icon);
         // This scaled size is shared by the sticker drawable and the music icon, both square.
         int width = com.sneagle.scaleview.b_2.a(getActivity()).a(68);
         stickerDrawable.setBounds(0, 0, width, width);
@@ -239,11 +239,11 @@ public class BottomFragment extends Fragment implements PopupWindow
         } else {
             stickerTextView.setCompoundDrawables(null, stickerDrawable, null, null);
         }
-        recordButton = (NewRecordButton) view.findViewById(AppResources.IdRes.record_btn);
+        recordButton = (NewRecordButton) view.findViewById(R.id.record_btn);
         recordButton.setTouchCallback(this);
 
-        deleteButton = (Button) view.findViewById(AppResources.IdRes.btn_delete_segment);
-        deleteSegmentLayout = (RelativeLayout) view.findViewById(AppResources.IdRes
+        deleteButton = (Button) view.findViewById(R.id.btn_delete_segment);
+        deleteSegmentLayout = (RelativeLayout) view.findViewById(R.id
                 .btn_delete_segment_layout);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,7 +265,7 @@ public class BottomFragment extends Fragment implements PopupWindow
             }
         });
 
-        speedSelectView = (SpeedSelectView) view.findViewById(AppResources.IdRes.speed_select_view);
+        speedSelectView = (SpeedSelectView) view.findViewById(R.id.speed_select_view);
         // Sizes are fractions of the screen width. For example, 1080px gives a selector 702 wide
         // and 98 tall (702 × 0.14), and a bottom layout 842 wide (702 × 1.2).
         speedSelectView.getLayoutParams().width = (int) (screenWidth * 0.65);
@@ -274,21 +274,21 @@ public class BottomFragment extends Fragment implements PopupWindow
         speedSelectView.setSpeedSelectCallback(this);
         // Without arguments the field default of 2 is used.
         speedSelectView.setSpeedSelection(speedSelection);
-        View bottomLayout = view.findViewById(AppResources.IdRes.bottom_menu_layout);
+        View bottomLayout = view.findViewById(R.id.bottom_menu_layout);
         bottomLayout.getLayoutParams().width = (int) (speedSelectView.getLayoutParams().width *
                 1.2);
 
 
-        musicContainer = view.findViewById(AppResources.IdRes.music_container);
-        musicIconView = (ImageView) view.findViewById(AppResources.IdRes.music_icon);
+        musicContainer = view.findViewById(R.id.music_container);
+        musicIconView = (ImageView) view.findViewById(R.id.music_icon);
         musicIconView.setScaleType(ImageView.ScaleType.FIT_XY);
         musicIconView.getLayoutParams().width = width;
         musicIconView.getLayoutParams().height = width;
-        musicIconNormal = getResources().getDrawable(AppResources.DrawableRes.video_music);
+        musicIconNormal = getResources().getDrawable(R.drawable.video_music);
         musicIconNormal.setBounds(0, 0, width, width);
-        musicIconActive = getResources().getDrawable(AppResources.DrawableRes.video_music);
+        musicIconActive = getResources().getDrawable(R.drawable.video_music);
         musicIconActive.setBounds(0, 0, width, width);
-        musicTextView = (TextView) view.findViewById(AppResources.IdRes.music_tv);
+        musicTextView = (TextView) view.findViewById(R.id.music_tv);
 
         if (musicFeatureEnabled) {
             if (musicSelected) {
@@ -436,7 +436,7 @@ public class BottomFragment extends Fragment implements PopupWindow
             switch (deleteState) {
                 //设置为不可删除状态
                 case DELETE_STATE_NORMAL:
-                    deleteButton.setBackgroundResource(AppResources.ColorIds.transparent);
+                    deleteButton.setBackgroundResource(R.color.transparent);
                     if (musicFeatureEnabled) {
                         musicContainer.setVisibility(View.VISIBLE);
                     } else {
@@ -444,13 +444,13 @@ public class BottomFragment extends Fragment implements PopupWindow
                     }
                     break;
                 case DELETE_STATE_DISABLE:
-                    deleteButton.setBackgroundResource(AppResources.DrawableRes
+                    deleteButton.setBackgroundResource(R.drawable
                             .segment_delete_disable);
                     musicContainer.setVisibility(View.GONE);
                     break;
                 case DELETE_STATE_ENABLE:
                     showDeleteTip();
-                    deleteButton.setBackgroundResource(AppResources.DrawableRes
+                    deleteButton.setBackgroundResource(R.drawable
                             .segment_delete_enable);
                     musicContainer.setVisibility(View.GONE);
                     break;
@@ -472,7 +472,7 @@ public class BottomFragment extends Fragment implements PopupWindow
         if (immediately) {
             switch (nextStatus) {
                 case DELETE_STATE_NORMAL:
-                    deleteButton.setBackgroundResource(AppResources.ColorIds.transparent);
+                    deleteButton.setBackgroundResource(R.color.transparent);
                     if (musicFeatureEnabled) {
                         musicContainer.setVisibility(View.VISIBLE);
                     } else {
@@ -480,12 +480,12 @@ public class BottomFragment extends Fragment implements PopupWindow
                     }
                     break;
                 case DELETE_STATE_DISABLE:
-                    deleteButton.setBackgroundResource(AppResources.DrawableRes
+                    deleteButton.setBackgroundResource(R.drawable
                             .segment_delete_disable);
                     musicContainer.setVisibility(View.GONE);
                     break;
                 case DELETE_STATE_ENABLE:
-                    deleteButton.setBackgroundResource(AppResources.DrawableRes
+                    deleteButton.setBackgroundResource(R.drawable
                             .segment_delete_enable);
                     musicContainer.setVisibility(View.GONE);
                     break;
@@ -501,8 +501,8 @@ public class BottomFragment extends Fragment implements PopupWindow
     //弹窗
     private void showDeleteDialog() {
         TipDialog.Builder builder = new TipDialog.Builder(getContext());
-        builder.setMessage(getString(AppResources.StringRes.another_click_to_delete));
-        builder.setNegativeButton(getString(AppResources.StringRes.i_knonw), new DialogInterface
+        builder.setMessage(getString(R.string.another_click_to_delete));
+        builder.setNegativeButton(getString(R.string.i_knonw), new DialogInterface
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
@@ -524,7 +524,7 @@ public class BottomFragment extends Fragment implements PopupWindow
         Log.i(TAG, "showSpeedTip: " + speedTipShown);
         // The hint text stays until a popup dismissal or a press end clears it.
         if (!speedTipShown && tipsEnabled) {
-            showTip(getString(AppResources.StringRes.try_to_speed));
+            showTip(getString(R.string.try_to_speed));
             speedTipShown = true;
         }
     }
@@ -567,17 +567,17 @@ public class BottomFragment extends Fragment implements PopupWindow
 
             // A null or empty title falls back to the default music label.
             if (TextUtils.isEmpty(title)) {
-                musicTextView.setText(getString(AppResources.StringRes.qly_music));
+                musicTextView.setText(getString(R.string.qly_music));
             } else {
                 musicTextView.setText(title);
             }
             // Both icon drawables come from the same resource, so selection is shown only by the
             // yellow text colour.
             if (z) {
-                musicTextView.setTextColor(getResources().getColor(AppResources.ColorIds
+                musicTextView.setTextColor(getResources().getColor(R.color
                                                                            .cover_yellow));
             } else {
-                musicTextView.setTextColor(getResources().getColor(AppResources.ColorIds
+                musicTextView.setTextColor(getResources().getColor(R.color
                                                                            .text_white));
             }
         }
@@ -609,7 +609,7 @@ public class BottomFragment extends Fragment implements PopupWindow
         CharSequence text = tipText.getText();
         // A popup dismissal clears any tip except the release-to-pause one. That tip is cleared
         // only by onPressEnd, so it stays on screen while the button is held.
-        if (!TextUtils.isEmpty(text) && !text.toString().equals(getString(AppResources.StringRes
+        if (!TextUtils.isEmpty(text) && !text.toString().equals(getString(R.string
                                                                                   .release_to_pause))) {
             Log.i(TAG, "handleDismissPopup: showTip");
             showTip("");
@@ -624,7 +624,7 @@ public class BottomFragment extends Fragment implements PopupWindow
             // The pause hint appears on the first press only, and only when tips were enabled in
             // onCreate.
             if (!releaseTipShown) {
-                showTip(getString(AppResources.StringRes.release_to_pause));
+                showTip(getString(R.string.release_to_pause));
                 releaseTipShown = true;
             }
         }
@@ -636,7 +636,7 @@ public class BottomFragment extends Fragment implements PopupWindow
         CharSequence text = tipText.getText();
         // This clears the tip only when it is the release-to-pause text, so a speed tip shown
         // meanwhile survives the release.
-        if (!TextUtils.isEmpty(text) && text.toString().equals(getString(AppResources.StringRes
+        if (!TextUtils.isEmpty(text) && text.toString().equals(getString(R.string
                                                                                  .release_to_pause))) {
             Log.i(TAG, "onPressEnd: showTip");
             showTip("");

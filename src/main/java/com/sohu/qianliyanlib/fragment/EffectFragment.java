@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.AppResources;
+import com.sohu.qianfan.R;
 import common.StatisticsManager;
 import media.MusicDownloader;
 
@@ -171,7 +171,7 @@ public class EffectFragment extends Fragment {
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(), "com.sohu.qianliyanlib.fragment.EffectFragment");
         // Inflate the layout for this fragment
         LogUtil.debug(TAG, "onCreateView");
-        View root = inflater.inflate(AppResources.LayoutRes2.fragment_effect, container, false);
+        View root = inflater.inflate(R.layout.fragment_effect, container, false);
         initView(root);
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), container, "com.sohu.qianliyanlib.fragment.EffectFragment");
         return root;
@@ -362,12 +362,12 @@ public class EffectFragment extends Fragment {
     private void initView(View view) {
         LogUtil.debug(TAG, "initView");
         // loading view
-        loadingView = view.findViewById(AppResources.IdRes.loading_view);
+        loadingView = view.findViewById(R.id.loading_view);
         // Shown until the first effect list reaches the adapter and MSG_HIDE_LOADING is handled.
         loadingView.setVisibility(View.VISIBLE);
         // Type list
-        typeRecyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.type_recycle_view);
-        divider = view.findViewById(AppResources.IdRes.divider);
+        typeRecyclerView = (RecyclerView) view.findViewById(R.id.type_recycle_view);
+        divider = view.findViewById(R.id.divider);
         // context comes from onAttach and is null after onDetach, so the view can only be built
         // while attached.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -391,7 +391,7 @@ public class EffectFragment extends Fragment {
             }
         });
         // Effect list
-        effectRecyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.effect_recycle_view);
+        effectRecyclerView = (RecyclerView) view.findViewById(R.id.effect_recycle_view);
         // Two rows that scroll horizontally.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context.getApplicationContext(), 2, LinearLayoutManager.HORIZONTAL, false);
         effectRecyclerView.setLayoutManager(gridLayoutManager);

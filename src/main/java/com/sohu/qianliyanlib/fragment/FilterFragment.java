@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianliyanlib.adapter.FilterSelectAdapter;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Horizontal strip of filter choices. It remembers the chosen index so a recreated view highlights
@@ -88,14 +88,14 @@ public class FilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(), "com.sohu.qianliyanlib.fragment.FilterFragment");
-        View view = inflater.inflate(AppResources.layout.fragment_filter, container, false);
+        View view = inflater.inflate(R.layout.fragment_filter, container, false);
         initViews(view);
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), container, "com.sohu.qianliyanlib.fragment.FilterFragment");
         return view;
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(AppResources.id.filter_recycle_view);
+        recyclerView = (RecyclerView) view.findViewById(R.id.filter_recycle_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianliyanlib.view.lrcview.LrcRecycleView;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Shows lyrics scrolled to the playback position. Position and highlight are cached so they can be
@@ -66,14 +66,14 @@ public class LrcFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(), "com.sohu.qianliyanlib.fragment.LrcFragment");
-        View view = inflater.inflate(AppResources.layout.fragment_lrc_lib, container, false);
+        View view = inflater.inflate(R.layout.fragment_lrc_lib, container, false);
         initViews(view);
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), container, "com.sohu.qianliyanlib.fragment.LrcFragment");
         return view;
     }
 
     private void initViews(View view) {
-        lrcView = (LrcRecycleView) view.findViewById(AppResources.id.lrc_recycle_view);
+        lrcView = (LrcRecycleView) view.findViewById(R.id.lrc_recycle_view);
 
         // Order matters: lyrics load first, then the highlight and the cached position are
         // replayed onto the new view.

@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Menu of tool entries. Each click is reported to MenuItemListener as one of the MenuItem codes.
@@ -63,7 +63,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(), "com.sohu.qianliyanlib.fragment.MenuFragment");
-        View rootView = inflater.inflate(AppResources.layout.fragment_menu, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_menu, container, false);
         initViews(rootView);
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), container, "com.sohu.qianliyanlib.fragment.MenuFragment");
         return rootView;
@@ -73,20 +73,20 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
         // A hidden entry also gets no click listener.
         if (beautyHidden) {
-            view.findViewById(AppResources.id.beauty_tv).setVisibility(View.GONE);
+            view.findViewById(R.id.beauty_tv).setVisibility(View.GONE);
         } else {
-            view.findViewById(AppResources.id.beauty_tv).setOnClickListener(this);
+            view.findViewById(R.id.beauty_tv).setOnClickListener(this);
         }
         if (filterHidden) {
-            view.findViewById(AppResources.id.filter_tv).setVisibility(View.GONE);
+            view.findViewById(R.id.filter_tv).setVisibility(View.GONE);
         } else {
-            view.findViewById(AppResources.id.filter_tv).setOnClickListener(this);
+            view.findViewById(R.id.filter_tv).setOnClickListener(this);
         }
 
-        view.findViewById(AppResources.id.record_delay_tv).setOnClickListener(this);
+        view.findViewById(R.id.record_delay_tv).setOnClickListener(this);
 
         // The test entry is always hidden, whatever flags are set.
-        view.findViewById(AppResources.id.test).setVisibility(View.GONE);
+        view.findViewById(R.id.test).setVisibility(View.GONE);
     }
 
     @Override
@@ -99,13 +99,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         }
         // Ids not listed in this chain are ignored.
         int id = v.getId();
-        if (AppResources.id.beauty_tv == id) {
+        if (R.id.beauty_tv == id) {
             listener.onMenuItemClick(ITEM_BEAUTY);
-        } else if (AppResources.id.filter_tv == id) {
+        } else if (R.id.filter_tv == id) {
             listener.onMenuItemClick(ITEM_FILTER);
-        } else if (AppResources.id.record_delay_tv == id) {
+        } else if (R.id.record_delay_tv == id) {
             listener.onMenuItemClick(ITEM_RECORD_DELAY);
-        } else if (AppResources.id.test == id) {
+        } else if (R.id.test == id) {
             listener.onMenuItemClick(ITEM_TEST);
         }
 

@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 import jj.StatisticsManager;
 import jq.MusicItem;
 import jr.MusicPlayer;
@@ -156,7 +156,7 @@ public class MusicFragment extends Fragment
                              Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(), "");
         LogUtil.info(LOG_TAG, "onCreateView");
-        View view = inflater.inflate(AppResources.LayoutRes2.fragment_music, container, false);
+        View view = inflater.inflate(R.layout.fragment_music, container, false);
         bindViews(view);
         setListeners();
         resetAndLoadCategories();
@@ -197,28 +197,28 @@ public class MusicFragment extends Fragment
     }
 
     private void bindViews(View view) {
-        loadingLayout = view.findViewById(AppResources.IdRes.loading_layout);
-        noUseMusicView = (TextView) view.findViewById(AppResources.IdRes.no_use_music);
-        selectButton = (Button) view.findViewById(AppResources.IdRes.select_button);
-        localMusicItem = view.findViewById(AppResources.IdRes.local_music_item);
-        backImg = (ImageView)view.findViewById(AppResources.IdRes.back_img);
-        localMusicLayout = (ViewGroup) view.findViewById(AppResources.IdRes.local_music_layout);
-        playIcon = (ImageView) localMusicLayout.findViewById(AppResources.IdRes.music_play_icon);
-        playIconBackground = (ImageView) localMusicLayout.findViewById(AppResources.IdRes.music_play_icon_background);
-        seekBar = (PlaySeekBarView) localMusicLayout.findViewById(AppResources.IdRes.play_seekbar);
-        playedTime = (TextView) localMusicLayout.findViewById(AppResources.IdRes.played_time);
-        totalTime = (TextView) localMusicLayout.findViewById(AppResources.IdRes.total_time);
+        loadingLayout = view.findViewById(R.id.loading_layout);
+        noUseMusicView = (TextView) view.findViewById(R.id.no_use_music);
+        selectButton = (Button) view.findViewById(R.id.select_button);
+        localMusicItem = view.findViewById(R.id.local_music_item);
+        backImg = (ImageView)view.findViewById(R.id.back_img);
+        localMusicLayout = (ViewGroup) view.findViewById(R.id.local_music_layout);
+        playIcon = (ImageView) localMusicLayout.findViewById(R.id.music_play_icon);
+        playIconBackground = (ImageView) localMusicLayout.findViewById(R.id.music_play_icon_background);
+        seekBar = (PlaySeekBarView) localMusicLayout.findViewById(R.id.play_seekbar);
+        playedTime = (TextView) localMusicLayout.findViewById(R.id.played_time);
+        totalTime = (TextView) localMusicLayout.findViewById(R.id.total_time);
 
-        musicListView = (RecyclerView) view.findViewById(AppResources.IdRes.music_list_recyclerview);
+        musicListView = (RecyclerView) view.findViewById(R.id.music_list_recyclerview);
         musicListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         musicListAdapter = new MusicListAdapter(getContext(), MusicFragment.this, musicListView);
         musicListView.setAdapter(musicListAdapter);
 
-        categoryListView = (RecyclerView) view.findViewById(AppResources.IdRes.music_category_recyclerview);
+        categoryListView = (RecyclerView) view.findViewById(R.id.music_category_recyclerview);
         categoryListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         categoryAdapter = new MusicCategoryAdapter(getContext(), MusicFragment.this);
         categoryListView.setAdapter(categoryAdapter);
-        tipAnimation = AnimationUtils.loadAnimation(getActivity(), AppResources.AnimRes.tip);
+        tipAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.tip);
         LinearInterpolator lin = new LinearInterpolator();
         tipAnimation.setInterpolator(lin);
         startRotation();
@@ -285,7 +285,7 @@ public class MusicFragment extends Fragment
             }
         });
 
-        localMusicLayout.findViewById(AppResources.IdRes.title_layout).setOnClickListener(new View.OnClickListener() {
+        localMusicLayout.findViewById(R.id.title_layout).setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -308,7 +308,7 @@ public class MusicFragment extends Fragment
                     if (player != null && isPlaying) {
                         player.pause();
                         playIcon.setImageDrawable(
-                                getContext().getResources().getDrawable(AppResources.DrawableRes.music_play_icon));
+                                getContext().getResources().getDrawable(R.drawable.music_play_icon));
                         playIcon.setTag(true);
                         stopRotation();
                     }
@@ -316,7 +316,7 @@ public class MusicFragment extends Fragment
                     if (player != null && isPlaying) {
                         player.resume();
                         playIcon.setImageDrawable(
-                                getContext().getResources().getDrawable(AppResources.DrawableRes.music_pause_icon));
+                                getContext().getResources().getDrawable(R.drawable.music_pause_icon));
                         playIcon.setTag(false);
                         startRotation();
                     }
@@ -380,7 +380,7 @@ public class MusicFragment extends Fragment
                         }
 
                         playPosition = 0;
-                        TextView titleView = (TextView) localMusicLayout.findViewById(AppResources.IdRes.title);
+                        TextView titleView = (TextView) localMusicLayout.findViewById(R.id.title);
                         titleView.setText(title);
                         coverPath = "";
                         musicName = title;
@@ -404,7 +404,7 @@ public class MusicFragment extends Fragment
                             public void onStartRateUpdate(float begin) {
                                 seekTo(begin);
                                 playIcon.setImageDrawable(
-                                        getContext().getResources().getDrawable(AppResources.DrawableRes.music_pause_icon));
+                                        getContext().getResources().getDrawable(R.drawable.music_pause_icon));
                                 playIcon.setTag(false);
                                 startRotation();
                             }
@@ -446,7 +446,7 @@ public class MusicFragment extends Fragment
             if (currentCategory != null) {
                 if (currentCategory.getType() == TYPE_LOCAL) {
                     playIcon.setImageDrawable(
-                            getContext().getResources().getDrawable(AppResources.DrawableRes.music_pause_icon));
+                            getContext().getResources().getDrawable(R.drawable.music_pause_icon));
                     playIcon.setTag(false);
                     startRotation();
                 } else {
@@ -729,7 +729,7 @@ public class MusicFragment extends Fragment
     private void showLowStorageDialog() {
         TipDialog.Builder builder = new TipDialog.Builder(getActivity());
         builder.setMessage("手机空间不足，请删除一些文件再继续下载音乐");
-        builder.setNegativeButton(getString(AppResources.StringRes.i_knonw), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.i_knonw), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -871,7 +871,7 @@ public class MusicFragment extends Fragment
             coverPath = "";
             musicName = "";
             playIcon.setImageDrawable(
-                    getContext().getResources().getDrawable(AppResources.DrawableRes.music_play_icon));
+                    getContext().getResources().getDrawable(R.drawable.music_play_icon));
             playIcon.setTag(true);
             stopRotation();
             localMusicLayout.setVisibility(View.GONE);

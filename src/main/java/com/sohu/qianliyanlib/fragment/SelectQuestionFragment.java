@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 import jj.StatisticsManager;
 
 /**
@@ -91,7 +91,7 @@ public class SelectQuestionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(), "com.sohu.qianliyanlib.fragment.SelectQuestionFragment");
         LogUtil.debug(TAG, "onCreateView");
-        View view = inflater.inflate(AppResources.layout.fragment_select_question, container, false);
+        View view = inflater.inflate(R.layout.fragment_select_question, container, false);
         initViews(view);
         StatisticsManager.getInstance().sendEvent("109", "109042", "");
         LogUtil.info(TAG, "StatisicsConstant.PUBLISH_VIDEO =109042");
@@ -101,13 +101,13 @@ public class SelectQuestionFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        listView = (ListView) view.findViewById(AppResources.id.qusetion_listview);
-        backImage = (ImageView) view.findViewById(AppResources.id.back_img);
-        loadingLayout = (LinearLayout) view.findViewById(AppResources.id.loading_layout);
+        listView = (ListView) view.findViewById(R.id.qusetion_listview);
+        backImage = (ImageView) view.findViewById(R.id.back_img);
+        loadingLayout = (LinearLayout) view.findViewById(R.id.loading_layout);
 
         // Pixel height from resources, scaled for the screen by DimensionScaler, then handed to
         // the adapter for every row.
-        itemHeight = getResources().getDimensionPixelSize(AppResources.dimen.size_80);
+        itemHeight = getResources().getDimensionPixelSize(R.dimen.size_80);
         itemHeight = DimensionScaler.getInstance(getContext()).scale(itemHeight);
         adapter = new QuestionAdapter(getContext(), itemHeight);
         listView.setAdapter(adapter);

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 import jm.DisplayConfig;
 
 /**
@@ -56,7 +56,7 @@ public class CircleProgressView extends View {
             height = min;
         }
 
-        backgroundPaint.setColor(getResources().getColor(AppResources.ColorIds.transparent_white_10));
+        backgroundPaint.setColor(getResources().getColor(R.color.transparent_white_10));
         // The circle sizes come from DisplayConfig diameters, halved to radii, and are independent
         // of the view size.
         canvas.drawCircle(width / 2, height / 2, DisplayConfig.getInstance().getOuterCircleDiameter() / 2, backgroundPaint);

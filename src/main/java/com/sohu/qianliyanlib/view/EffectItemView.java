@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sohu.qianliyanlib.model.FuBeanItemModel;
 import com.sohu.qianliyanlib.util.StringUtils2;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Effect grid cell: an icon plus voice, download, failed and progress badges. setItemFuBean sets
@@ -42,31 +42,31 @@ public class EffectItemView extends LinearLayout {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // The layout is attached to this view, so v is this view and the lookups search its
         // children.
-        View v = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.effect_item_view, this, true);
-        icon = (ImageView) v.findViewById(AppResources.IdRes.item_icon);
+        View v = LayoutInflater.from(context).inflate(R.layout.effect_item_view, this, true);
+        icon = (ImageView) v.findViewById(R.id.item_icon);
         icon.getLayoutParams().width = iconSize;
         icon.getLayoutParams().height = iconSize;
 
-        voiceImage = (ImageView) v.findViewById(AppResources.IdRes.voice_img);
-        downloadImage = (ImageView) v.findViewById(AppResources.IdRes.download_img);
-        downloadFailedImage = (ImageView) v.findViewById(AppResources.IdRes.download_failed);
-        downloadProgress = (ProgressBar) v.findViewById(AppResources.IdRes.download_progress);
+        voiceImage = (ImageView) v.findViewById(R.id.voice_img);
+        downloadImage = (ImageView) v.findViewById(R.id.download_img);
+        downloadFailedImage = (ImageView) v.findViewById(R.id.download_failed);
+        downloadProgress = (ProgressBar) v.findViewById(R.id.download_progress);
     }
 
     public void setUnselectedBackground() {
-        icon.setBackground(getResources().getDrawable(AppResources.PublishDrawableRes.effect_item_unselected));
+        icon.setBackground(getResources().getDrawable(R.drawable.effect_item_unselected));
     }
 
     public void setSelectedBackground() {
-        icon.setBackground(getResources().getDrawable(AppResources.PublishDrawableRes.effect_item_selected));
+        icon.setBackground(getResources().getDrawable(R.drawable.effect_item_selected));
     }
 
     public void setUnselectedTranslucentBackground() {
-        icon.setBackground(getResources().getDrawable(AppResources.PublishDrawableRes.effect_item_no_effect_unselected));
+        icon.setBackground(getResources().getDrawable(R.drawable.effect_item_no_effect_unselected));
     }
 
     public void setSelectedTranslucentBackground() {
-        icon.setBackground(getResources().getDrawable(AppResources.PublishDrawableRes.effect_item_no_effect_selected));
+        icon.setBackground(getResources().getDrawable(R.drawable.effect_item_no_effect_selected));
     }
 
     public void setItemIcon(int resId) {
@@ -75,7 +75,7 @@ public class EffectItemView extends LinearLayout {
 
     public void setItemIconUrl(String url) {
         // The placeholder shows until ImageLoader replaces it with the loaded image.
-        icon.setImageResource(AppResources.DrawableRes.ic_default_tiezhi);
+        icon.setImageResource(R.drawable.ic_default_tiezhi);
         ImageLoader.getInstance().displayImage(
                 url,
                 icon);
@@ -87,7 +87,7 @@ public class EffectItemView extends LinearLayout {
         if (itemModel.baseFuBean.id == -1) {
             int padding = iconSize / 4;
             icon.setPadding(padding, padding, padding, padding);
-            icon.setImageResource(AppResources.DrawableRes.icon_effect_none);
+            icon.setImageResource(R.drawable.icon_effect_none);
 
             voiceImage.setVisibility(View.GONE);
             downloadImage.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class EffectItemView extends LinearLayout {
             // This padding is 9 raw pixels and is not scaled.
             icon.setPadding(9, 9, 9, 9);
 
-            icon.setImageResource(AppResources.DrawableRes.ic_default_tiezhi);
+            icon.setImageResource(R.drawable.ic_default_tiezhi);
             ImageLoader.getInstance().displayImage(
                     itemModel.baseFuBean.staticUrl,
                     icon);

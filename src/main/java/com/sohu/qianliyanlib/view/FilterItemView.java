@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.sohu.qianliyanlib.customview.RoundImageView;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Filter grid cell: a rounded image with a text label, framed when selected.
@@ -30,18 +30,18 @@ public class FilterItemView extends LinearLayout {
     private void initView(Context context) {
         setLayoutParams(new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        View v = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.effect_and_filter_item_view, this, true);
-        icon = (RoundImageView) v.findViewById(AppResources.IdRes.item_icon);
+        View v = LayoutInflater.from(context).inflate(R.layout.effect_and_filter_item_view, this, true);
+        icon = (RoundImageView) v.findViewById(R.id.item_icon);
         // The padding equals the selection stroke width, so the selected background shows as a
         // frame around the image.
-        int pading = getResources().getDimensionPixelOffset(AppResources.DimenRes.filter_item_select_stroke_width);
+        int pading = getResources().getDimensionPixelOffset(R.dimen.filter_item_select_stroke_width);
         icon.setPadding(pading, pading, pading, pading);
 
-        int radius = getResources().getDimensionPixelOffset(AppResources.DimenRes.filter_item_select_corner_radius);
+        int radius = getResources().getDimensionPixelOffset(R.dimen.filter_item_select_corner_radius);
         icon.setRadius(radius);
         Log.i(TAG, "init: radius " + radius + " padding " + pading);
 
-        text = (TextView) v.findViewById(AppResources.IdRes.item_text);
+        text = (TextView) v.findViewById(R.id.item_text);
         // The label is forced visible whatever the inflated layout's default is.
         text.setVisibility(View.VISIBLE);
     }
@@ -53,7 +53,7 @@ public class FilterItemView extends LinearLayout {
     }
 
     public void setSelectedBackground() {
-        icon.setBackground(getResources().getDrawable(AppResources.PublishDrawableRes.filter_item_square_selected));
+        icon.setBackground(getResources().getDrawable(R.drawable.filter_item_square_selected));
     }
 
     public void setItemIcon(int resId) {

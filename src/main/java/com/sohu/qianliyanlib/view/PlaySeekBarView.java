@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.sneagle.scaleview.DimensionScaler;
 import com.sohu.qianliyanlib.util.LogUtil;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 import jm.DisplayConfig;
 
 /**
@@ -120,7 +120,7 @@ public class PlaySeekBarView extends ViewGroup {
         touchSlop = vc.getScaledTouchSlop();
         LogUtil.d(TAG, "mTouchSlop ? " + touchSlop);
 
-        startIndicator = getResources().getDrawable(AppResources.drawable.ic_start_play_indicator);
+        startIndicator = getResources().getDrawable(R.drawable.ic_start_play_indicator);
 
         indicatorWidth = DisplayConfig.getInstance().getStartIndicatorWidth();
         indicatorHeight = DisplayConfig.getInstance().getStartIndicatorHeight();

@@ -32,7 +32,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.AppResources;
+import com.sohu.qianfan.R;
 
 public class VideoPlayerView extends SurfaceView
         implements MediaPlayer.OnCompletionListener,
@@ -145,7 +145,7 @@ public class VideoPlayerView extends SurfaceView
         videoPlayer.setOnErrorListener(this);
         videoPlayer.setOnVideoSizeChangedListener(this);
 
-        setBackgroundColor(getResources().getColor(AppResources.color.black));
+        setBackgroundColor(getResources().getColor(R.color.black));
         musicPrepared = false;
         videoPrepared = false;
         loaded = false;
@@ -684,7 +684,7 @@ public class VideoPlayerView extends SurfaceView
 
         // The view starts black so nothing shows before the first frame; the first info event
         // makes it transparent.
-        setBackgroundColor(this.getResources().getColor(AppResources.color.transparent));
+        setBackgroundColor(this.getResources().getColor(R.color.transparent));
         return false;
     }
 

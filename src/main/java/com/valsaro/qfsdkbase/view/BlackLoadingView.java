@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.valsaro.qfsdkbase.AppResources;
+import com.sohu.qianfan.R;
 
 public class BlackLoadingView extends RelativeLayout {
 	private static final String TAG = "BlackLoadingView";
@@ -28,7 +28,7 @@ public class BlackLoadingView extends RelativeLayout {
 
 	public BlackLoadingView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		View.inflate(getContext(), AppResources.LayoutRes.qfsdk_base_layout_black_loading_view, this);
+		View.inflate(getContext(), R.layout.qfsdk_base_layout_black_loading_view, this);
 
 	}
 
@@ -38,9 +38,9 @@ public class BlackLoadingView extends RelativeLayout {
 
 		// The child views are looked up only here, so these fields are set only when this view is
 		// inflated from XML. Until then they stay null.
-		logoView = (ImageView) findViewById(AppResources.IdRes.iv_qf_loading_logo);
-		cloudView = (ImageView) findViewById(AppResources.IdRes.iv_qf_loading_cloud);
-		tipView = (TextView) findViewById(AppResources.IdRes.iv_qf_loading_tip);
+		logoView = (ImageView) findViewById(R.id.iv_qf_loading_logo);
+		cloudView = (ImageView) findViewById(R.id.iv_qf_loading_cloud);
+		tipView = (TextView) findViewById(R.id.iv_qf_loading_tip);
 	}
 
 	public void setIsNetAvailable(boolean isAvailable) {
@@ -49,15 +49,15 @@ public class BlackLoadingView extends RelativeLayout {
 			// The logo drawable must be Animatable, because it is cast and started right after
 			// being set.
 			logoView.setImageDrawable(getResources().getDrawable(
-					AppResources.DrawableRes.qfsdk_base_animlist_black_loading));
-			cloudView.setImageResource(AppResources.DrawableRes.qfsdk_base_ic_black_loading_cloud);
+					R.drawable.qfsdk_base_animlist_black_loading));
+			cloudView.setImageResource(R.drawable.qfsdk_base_ic_black_loading_cloud);
 			((Animatable) logoView.getDrawable()).start();
 		} else {
 			// The error state shows a fixed tip text and static error images, with no animation.
 			tipView.setVisibility(View.VISIBLE);
-			logoView.setImageResource(AppResources.DrawableRes.qfsdk_base_ic_black_loading_error);
-			cloudView.setImageResource(AppResources.DrawableRes.qfsdk_base_ic_black_loading_error_cloud);
-			setTipText(getResources().getString(AppResources.StringRes.qfsdk_base_live_network_click_error));
+			logoView.setImageResource(R.drawable.qfsdk_base_ic_black_loading_error);
+			cloudView.setImageResource(R.drawable.qfsdk_base_ic_black_loading_error_cloud);
+			setTipText(getResources().getString(R.string.qfsdk_base_live_network_click_error));
 		}
 	}
 

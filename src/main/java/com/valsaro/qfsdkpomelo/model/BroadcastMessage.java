@@ -1,6 +1,6 @@
 package com.valsaro.qfsdkpomelo.model;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class BroadcastMessage extends UserMessage {
 
@@ -11,11 +11,11 @@ public class BroadcastMessage extends UserMessage {
      * Reads the room id from the "roomId" key. With a null object, both fields stay null and only
      * the superclass constructor runs.
      */
-    public BroadcastMessage(g_2 jsonObject) {
+    public BroadcastMessage(JSONObject jsonObject) {
         super(jsonObject);
         if (jsonObject != null) {
-            rid = jsonObject.r("roomId");
-            arName = jsonObject.r("arName");
+            rid = jsonObject.optString("roomId");
+            arName = jsonObject.optString("arName");
         }
     }
 

@@ -7,7 +7,7 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 
 import java.net.URLDecoder;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class CustomBroadcastMessage {
 
@@ -30,9 +30,9 @@ public class CustomBroadcastMessage {
      * Builds the payload that matches acType into object. A non-numeric acType makes parseInt
      * throw NumberFormatException out of the constructor.
      */
-    public CustomBroadcastMessage(g_2 result) {
+    public CustomBroadcastMessage(JSONObject result) {
         if (result != null) {
-            String type = result.r("acType");
+            String type = result.optString("acType");
             if (!TextUtils.isEmpty(type)) {
                 acType = Integer.parseInt(type);
             }
@@ -93,19 +93,19 @@ public class CustomBroadcastMessage {
         public int targetType;
         public String content;
 
-        public NoticeBroadcast(g_2 result) {
+        public NoticeBroadcast(JSONObject result) {
             super(result);
             if (result != null) {
-                String targetType = result.r("targetType");
+                String targetType = result.optString("targetType");
                 if (!TextUtils.isEmpty(targetType))
                     this.targetType = Integer.parseInt(targetType);
-                String type = result.r("type");
+                String type = result.optString("type");
                 if (!TextUtils.isEmpty(type))
                     this.nType = Integer.parseInt(type);
                 // Content is URL-encoded as UTF-8. Any exception while decoding is swallowed and
                 // leaves content null.
                 try {
-                    content = URLDecoder.decode(result.r("content"), "utf-8");
+                    content = URLDecoder.decode(result.optString("content"), "utf-8");
                 } catch (Exception e) {
                 }
             }
@@ -120,12 +120,12 @@ public class CustomBroadcastMessage {
         public int ticket;
         public String boomid;
 
-        public BombGameBroadcast(g_2 result) {
+        public BombGameBroadcast(JSONObject result) {
             super(result);
             if (result != null) {
-                this.uid = result.r("uid");
-                this.boomid = result.r("boomid");
-                this.userName = result.r("nickname");
+                this.uid = result.optString("uid");
+                this.boomid = result.optString("boomid");
+                this.userName = result.optString("nickname");
                 // The nickname may carry HTML markup or entities. Html.fromHtml turns it into
                 // plain text before display.
                 if (!TextUtils.isEmpty(userName)) {
@@ -133,7 +133,7 @@ public class CustomBroadcastMessage {
                 }
                 // If reading ticket throws, the exception is swallowed and ticket stays 0.
                 try {
-                    ticket = result.n("ticket");
+                    ticket = result.optInt("ticket");
                 } catch (Exception e) {
                 }
             }
@@ -162,31 +162,31 @@ public class CustomBroadcastMessage {
          * Only 6 selects the countdown branch. Every other acType, in practice 7, is read as a
          * ranking update.
          */
-        public WeeklyBroadcast(g_2 result, int acType) {
+        public WeeklyBroadcast(JSONObject result, int acType) {
             super(result);// acType 6:代表倒计时通知 7:代表最新排行榜动态
             if (result != null) {
                 if (acType == 6) {
                     // This read is not guarded, so any exception it throws propagates out of the
                     // constructor.
-                    countDownInMinute = result.n("countDownInMinute");
+                    countDownInMinute = result.optInt("countDownInMinute");
                 } else {
-                    this.giftName = result.r("giftName");
-                    String newsType = result.r("newsType");
+                    this.giftName = result.optString("giftName");
+                    String newsType = result.optString("newsType");
                     if (!TextUtils.isEmpty(newsType)) {
                         this.newsType = Integer.parseInt(newsType);
                     }
                     // For newsType values other than 1 or 2, including a missing one (0), all name
                     // and room fields stay null.
                     if (this.newsType == 1) {
-                        this.newTopName = result.r("newTopName");
-                        this.newTopRoomid = result.r("newTopRoomid");
-                        this.oldTopName = result.r("oldTopName");
-                        this.oldTopRoomid = result.r("oldTopRoomid");
+                        this.newTopName = result.optString("newTopName");
+                        this.newTopRoomid = result.optString("newTopRoomid");
+                        this.oldTopName = result.optString("oldTopName");
+                        this.oldTopRoomid = result.optString("oldTopRoomid");
                     } else if (this.newsType == 2) {
-                        this.firstNickname = result.r("firstNickname");
-                        this.firstRoomid = result.r("firstRoomid");
-                        this.secondNickname = result.r("secondNickname");
-                        this.secondRoomid = result.r("secondRoomid");
+                        this.firstNickname = result.optString("firstNickname");
+                        this.firstRoomid = result.optString("firstRoomid");
+                        this.secondNickname = result.optString("secondNickname");
+                        this.secondRoomid = result.optString("secondRoomid");
                     }
                 }
             }
@@ -208,17 +208,17 @@ public class CustomBroadcastMessage {
         public String nickName;
         public String roomId;
 
-        public SendEggsRedPacketBroadcast(g_2 result) {
+        public SendEggsRedPacketBroadcast(JSONObject result) {
             super(result);
             // Logging runs before the null check, so a null result is logged too.
             LogUtils.d("CustomBroadcastMessage", "SendEggsRedPacketBroadcast: " + result, null);
             if (result != null) {
-                uid = result.r("uid");
-                roomId = result.r("roomId");
-                nickName = result.r("nickName");
-                anchorName = result.r("anchorName");
+                uid = result.optString("uid");
+                roomId = result.optString("roomId");
+                nickName = result.optString("nickName");
+                anchorName = result.optString("anchorName");
                 // The "type" key is stored in eggsType.
-                eggsType = result.n("type");
+                eggsType = result.optInt("type");
             }
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.sohu.sdk.common.toolbox.LogUtils;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 /**
  * 私有的广播消息，用于个人用户
@@ -23,9 +23,9 @@ public class CustomPersonBroadcastMessage {
      * Only types 2 and 110 produce a payload. An empty acType stays 0, and any other type leaves
      * object null. A non-numeric acType throws from parseInt.
      */
-    public CustomPersonBroadcastMessage(g_2 result) {
+    public CustomPersonBroadcastMessage(JSONObject result) {
         if (result != null) {
-            String type = result.r("acType");
+            String type = result.optString("acType");
             LogUtils.d("CustomPersonBroadcastMessage", "dev---CustomPersonBroadcastMessage----acType = " + acType);
             if (!TextUtils.isEmpty(type)) {
                 acType = Integer.parseInt(type);
@@ -53,13 +53,13 @@ public class CustomPersonBroadcastMessage {
         /**
          * An empty coin string leaves coin at 0.
          */
-        public CoinsResultBroadcast(g_2 result) {
+        public CoinsResultBroadcast(JSONObject result) {
             super(result);
             if (result != null) {
-                String coin = result.r("coin");
+                String coin = result.optString("coin");
                 if (!TextUtils.isEmpty(coin))
                     this.coin = Integer.parseInt(coin);
-                userid = result.r("userid");
+                userid = result.optString("userid");
             }
         }
     }
@@ -83,16 +83,16 @@ public class CustomPersonBroadcastMessage {
          * coin is parsed from a string and stays 0 when empty. totalCoin is read with a different
          * accessor, unlike coin.
          */
-        public EggsResultBroadcast(g_2 result) {
+        public EggsResultBroadcast(JSONObject result) {
             super(result);
             if (result != null) {
-                String coin = result.r("coin");
+                String coin = result.optString("coin");
                 if (!TextUtils.isEmpty(coin))
                     this.coin = Integer.parseInt(coin);
-                totalCoin = result.n("totalCoin");
-                avatar = result.r("avatar");
-                fromNiakname = result.r("fromNiakname");
-                msg = result.r("msg");
+                totalCoin = result.optInt("totalCoin");
+                avatar = result.optString("avatar");
+                fromNiakname = result.optString("fromNiakname");
+                msg = result.optString("msg");
             }
         }
     }

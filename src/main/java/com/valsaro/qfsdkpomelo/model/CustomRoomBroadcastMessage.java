@@ -7,8 +7,8 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 
 import java.util.ArrayList;
 
-import org.json.f_2;
-import org.json.g_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Wraps one room broadcast: acType picks the payload class that is built into object. Any acType
@@ -54,9 +54,9 @@ public class CustomRoomBroadcastMessage {
 	public int acType;
 	public Object object;
 	
-	public CustomRoomBroadcastMessage(g_2 jsonObject) {
+	public CustomRoomBroadcastMessage(JSONObject jsonObject) {
 		if (null != jsonObject) {
-			String type = jsonObject.r("acType");
+			String type = jsonObject.optString("acType");
 			if(!TextUtils.isEmpty(type)){
 				// Integer.parseInt throws NumberFormatException on a non-numeric acType, and that
 				// exception leaves the constructor.
@@ -139,12 +139,12 @@ public class CustomRoomBroadcastMessage {
 		 */
 		public String receive;
 		
-		public EduLiveStatusBroadcast(g_2 jsonObject) {
+		public EduLiveStatusBroadcast(JSONObject jsonObject) {
 			super(jsonObject);
 			if (null != jsonObject) {
-				live = jsonObject.n("live");
-				streamId = jsonObject.r("streamId");
-				receive = jsonObject.r("receive");
+				live = jsonObject.optInt("live");
+				streamId = jsonObject.optString("streamId");
+				receive = jsonObject.optString("receive");
 			}
 
 		}
@@ -161,10 +161,10 @@ public class CustomRoomBroadcastMessage {
 		 */
 		public int opType;
 
-		public AuthoriseAdminBC(g_2 jsonObject) {
+		public AuthoriseAdminBC(JSONObject jsonObject) {
 			super(jsonObject);
 			if (jsonObject !=null) {
-				opType = jsonObject.n("type");
+				opType = jsonObject.optInt("type");
 			}
 		}
 	}
@@ -184,15 +184,15 @@ public class CustomRoomBroadcastMessage {
 		public int opTime;
 
 		
-		public AdminActionBC(g_2 jsonObject) {
+		public AdminActionBC(JSONObject jsonObject) {
 			super(jsonObject);
 			if (jsonObject != null) {
-				handleType = jsonObject.n("type");
-				opType = jsonObject.n("opType");
-				opTime = jsonObject.n("opTime");
+				handleType = jsonObject.optInt("type");
+				opType = jsonObject.optInt("opType");
+				opTime = jsonObject.optInt("opTime");
 				//执行动作的管理员的信息
-				uid = jsonObject.r("auserId");
-				userName = jsonObject.r("auserName");
+				uid = jsonObject.optString("auserId");
+				userName = jsonObject.optString("auserName");
 				
 			}
 		}
@@ -214,15 +214,15 @@ public class CustomRoomBroadcastMessage {
 		/** 0-下播,1-开播*/
 		public int type;
 
-		public AnchorStatusChangeBC(g_2 jsonObject) {
+		public AnchorStatusChangeBC(JSONObject jsonObject) {
 			super(jsonObject);
 			if (jsonObject != null){
-				pushType = jsonObject.r("pushType");
-				tmInfo = jsonObject.r("tmInfo");
-				audio = jsonObject.r("audio");
-				receive = jsonObject.r("receive");
-				st = jsonObject.r("st");
-				type = jsonObject.n("type");
+				pushType = jsonObject.optString("pushType");
+				tmInfo = jsonObject.optString("tmInfo");
+				audio = jsonObject.optString("audio");
+				receive = jsonObject.optString("receive");
+				st = jsonObject.optString("st");
+				type = jsonObject.optInt("type");
 			}
 		}
 	}
@@ -251,15 +251,15 @@ public class CustomRoomBroadcastMessage {
 		/** 用户在此次分享活动中的位置 */
 		public int index;
 
-		public FirstShareBonusBC(g_2 jsonObject) {
+		public FirstShareBonusBC(JSONObject jsonObject) {
 			super(jsonObject);
 			if( jsonObject != null){
-				uid = jsonObject.r("uid");
-				nickname = jsonObject.r("nickname");
-				award = jsonObject.n("award");
-				awardNum = jsonObject.n("awardNum");
-				hot = jsonObject.n("hot");
-				index = jsonObject.n("index");
+				uid = jsonObject.optString("uid");
+				nickname = jsonObject.optString("nickname");
+				award = jsonObject.optInt("award");
+				awardNum = jsonObject.optInt("awardNum");
+				hot = jsonObject.optInt("hot");
+				index = jsonObject.optInt("index");
 			}
 		}
 
@@ -296,7 +296,7 @@ public class CustomRoomBroadcastMessage {
 		public String jsonString;
 
 
-		public BannerFreeVoteBC(g_2 jsonObject) {
+		public BannerFreeVoteBC(JSONObject jsonObject) {
 			super(jsonObject);
 
 			if (jsonObject != null) {
@@ -309,20 +309,20 @@ public class CustomRoomBroadcastMessage {
 					// part-way.
 					jsonString = jsonObject.toString();
 
-					round = jsonObject.n("round");
+					round = jsonObject.optInt("round");
 
 					anchor = new VoteAnchorInfo();
-					g_2 anchorObject = jsonObject.p("anchor");
-					anchor.setUid(anchorObject.r("uid"));
-					anchor.setTicket(anchorObject.n("ticket"));
-					anchor.setFirst(anchorObject.n("first"));
-					anchor.setRank(anchorObject.n("rank"));
+					JSONObject anchorObject = jsonObject.optJSONObject("anchor");
+					anchor.setUid(anchorObject.optString("uid"));
+					anchor.setTicket(anchorObject.optInt("ticket"));
+					anchor.setFirst(anchorObject.optInt("first"));
+					anchor.setRank(anchorObject.optInt("rank"));
 
 					user = new VoteUserInfo();
-					g_2 userObject = jsonObject.p("user");
-					user.setNickName(userObject.r("nickName"));
-					user.setType(userObject.n("type"));
-					user.setNum(userObject.n("num"));
+					JSONObject userObject = jsonObject.optJSONObject("user");
+					user.setNickName(userObject.optString("nickName"));
+					user.setType(userObject.optInt("type"));
+					user.setNum(userObject.optInt("num"));
 
 
 				} catch (Exception e) {
@@ -444,19 +444,19 @@ public class CustomRoomBroadcastMessage {
 		 * The nickname goes through Html.fromHtml so entities such as &amp; become plain text.
 		 * Empty names skip the decode.
 		 */
-		public EggsReduceTimeBroadcast(g_2 jsonObject) {
+		public EggsReduceTimeBroadcast(JSONObject jsonObject) {
 			super(jsonObject);
 			if (null != jsonObject) {
 				LogUtils.d("RoomBroadcastMessage", "RedPacket JSONObject = " + jsonObject);
-				uid = jsonObject.r("uid");
-				nickName = jsonObject.r("nickName");
+				uid = jsonObject.optString("uid");
+				nickName = jsonObject.optString("nickName");
 				if (!TextUtils.isEmpty(nickName)) {
 					nickName = Html.fromHtml(nickName).toString();
 				}
 				
-				avatar = jsonObject.r("avatar");
-				leftTime = jsonObject.q("leftTime");
-				reainTime = jsonObject.q("reainTime");
+				avatar = jsonObject.optString("avatar");
+				leftTime = jsonObject.optLong("leftTime");
+				reainTime = jsonObject.optLong("reainTime");
 			}
 		}
 		
@@ -483,19 +483,19 @@ public class CustomRoomBroadcastMessage {
 		 * type 0 means a bomb egg and 1 a red packet, per the field comment. The nickname is
 		 * HTML-decoded as in the other egg broadcast.
 		 */
-		public EggsRedPacketSendBroadcast(g_2 jsonObject) {
+		public EggsRedPacketSendBroadcast(JSONObject jsonObject) {
 			super(jsonObject);
 			if (null != jsonObject) {
 				LogUtils.d("RoomBroadcastMessage", "EggsRedPacket JSONObject = " + jsonObject);
-				uid = jsonObject.r("uid");
-				nickName = jsonObject.r("nickName");
+				uid = jsonObject.optString("uid");
+				nickName = jsonObject.optString("nickName");
 				if (!TextUtils.isEmpty(nickName)) {
 					nickName = Html.fromHtml(nickName).toString();
 				}
 				
-				eggId = jsonObject.n("eggId");
-				roomId = jsonObject.r("roomId");
-				type = jsonObject.n("type");
+				eggId = jsonObject.optInt("eggId");
+				roomId = jsonObject.optString("roomId");
+				type = jsonObject.optInt("type");
 			}
 		}
 	}
@@ -520,34 +520,34 @@ public class CustomRoomBroadcastMessage {
 		public int coin;
 		public long createtime;
 		
-		public RedPackageBroadcast(g_2 jsonObject) {
+		public RedPackageBroadcast(JSONObject jsonObject) {
 			super(jsonObject);
 			if (null != jsonObject) {
 				LogUtils.d("RoomBroadcastMessage", "RedPacket JSONObject = " + jsonObject);
-				uid = jsonObject.r("uid");
-				nickName = jsonObject.r("nickName");
+				uid = jsonObject.optString("uid");
+				nickName = jsonObject.optString("nickName");
 				if (!TextUtils.isEmpty(nickName)) {
 					nickName = Html.fromHtml(nickName).toString();
 				}
 				// The decoded nickName is assigned before this fallback, so the fallback copy is
 				// already plain text.
-				sendNickName = jsonObject.r("sendNickName");
+				sendNickName = jsonObject.optString("sendNickName");
 				if (!TextUtils.isEmpty(sendNickName)) {
 					sendNickName = Html.fromHtml(sendNickName).toString();
 				} else {
 					sendNickName = nickName;
 				}
-				img = jsonObject.r("img");
-				sendRoomId = jsonObject.a("sendRoomId", "");
-				sendPacketId = jsonObject.r("sendPacketId");
-				msg = jsonObject.r("msg");
+				img = jsonObject.optString("img");
+				sendRoomId = jsonObject.optString("sendRoomId", "");
+				sendPacketId = jsonObject.optString("sendPacketId");
+				msg = jsonObject.optString("msg");
 				LogUtils.d("RoomBroadcastMessage", "RedPacket sendPacketId = " + sendPacketId);
 				// Numeric fields parse in order. An exception keeps the earlier values and leaves
 				// the rest at 0. For example, a failing coin also leaves createtime at 0.
 				try{
-					auth = jsonObject.n("auth");
-					coin = jsonObject.n("coin");
-					createtime = jsonObject.q("createtime");
+					auth = jsonObject.optInt("auth");
+					coin = jsonObject.optInt("coin");
+					createtime = jsonObject.optLong("createtime");
 				} catch (Exception e) {
 					
 				}
@@ -574,22 +574,22 @@ public class CustomRoomBroadcastMessage {
 		public String giftType;
 		public int amount;
 		
-		public GiftSequenceHitBroadcast(g_2 jsonObject) {
+		public GiftSequenceHitBroadcast(JSONObject jsonObject) {
 			super(jsonObject);
 			if (null != jsonObject) {
-				userId = jsonObject.r("userId");
-				nickname = jsonObject.r("nickname");
-				avatar = jsonObject.r("avatar");
-				giftId = jsonObject.r("giftId");
-				bCount = jsonObject.r("bCount");
-				hitCount = jsonObject.r("hitCount");
-				giftType = jsonObject.r("giftType");
+				userId = jsonObject.optString("userId");
+				nickname = jsonObject.optString("nickname");
+				avatar = jsonObject.optString("avatar");
+				giftId = jsonObject.optString("giftId");
+				bCount = jsonObject.optString("bCount");
+				hitCount = jsonObject.optString("hitCount");
+				giftType = jsonObject.optString("giftType");
 				if (!TextUtils.isEmpty(nickname)) {
 					nickname = Html.fromHtml(nickname).toString();
 				}
 				// Only amount is guarded, and it stays 0 if reading it fails.
 				try {
-					amount = jsonObject.n("amount");
+					amount = jsonObject.optInt("amount");
 
 				} catch (Exception e) {
 					
@@ -648,15 +648,15 @@ public class CustomRoomBroadcastMessage {
 		public int status;
 		public int showId;
 		
-		public DemandOrderBroadcast(g_2 jsonObject) {
+		public DemandOrderBroadcast(JSONObject jsonObject) {
 			super(jsonObject);
 			if(null != jsonObject){
-				userUid = jsonObject.r("userUid");
-				anchorUid = jsonObject.r("anchorUid");
-				title = jsonObject.r("title");
-				roomId = jsonObject.a("roomId", "");
-				anchorName = jsonObject.r("anchorName");
-				userName = jsonObject.r("userName");
+				userUid = jsonObject.optString("userUid");
+				anchorUid = jsonObject.optString("anchorUid");
+				title = jsonObject.optString("title");
+				roomId = jsonObject.optString("roomId", "");
+				anchorName = jsonObject.optString("anchorName");
+				userName = jsonObject.optString("userName");
 				
 				// Names are HTML-decoded only when non-empty.
 				if (!TextUtils.isEmpty(anchorName)) {
@@ -670,13 +670,13 @@ public class CustomRoomBroadcastMessage {
 				// anchorBean and orderId stay 0 while coin and showType keep their values.
 				// showType comes from the "type" key.
 				try{
-					coin = jsonObject.n("coin");
-					showType = jsonObject.n("type");
-					status = jsonObject.n("status");
-					showId = jsonObject.n("showId");
-					giftId = jsonObject.n("giftId");
-					anchorBean = jsonObject.n("anchorBean");
-					orderId = jsonObject.n("orderId");
+					coin = jsonObject.optInt("coin");
+					showType = jsonObject.optInt("type");
+					status = jsonObject.optInt("status");
+					showId = jsonObject.optInt("showId");
+					giftId = jsonObject.optInt("giftId");
+					anchorBean = jsonObject.optInt("anchorBean");
+					orderId = jsonObject.optInt("orderId");
 				} catch (Exception e){
 					
 				}
@@ -691,17 +691,17 @@ public class CustomRoomBroadcastMessage {
 		public ChartBean top1;
 		public ArrayList<ChartBean> top5;
 		
-		public CoinsChartsBroadcast(g_2 jsonObject) {
+		public CoinsChartsBroadcast(JSONObject jsonObject) {
 			super(jsonObject);
 			if(null != jsonObject){
 				LogUtils.d("CustomRoomBroadcast", "sys737---baodeng CoinsChartsBroadcast JSONObject = " + jsonObject.toString());
-				String str_count = jsonObject.r("count");
+				String str_count = jsonObject.optString("count");
 				if(!TextUtils.isEmpty(str_count)){
 					// A non-numeric count makes parseInt throw out of the constructor.
 					count = Integer.parseInt(str_count);
 				}
 				
-				String top1Str = jsonObject.r("top1");
+				String top1Str = jsonObject.optString("top1");
 				if (null != top1Str) {
 					// top1 is split on ':'. The name drops the first two characters and the last
 					// character of the part before the first colon, so {"Tom" becomes Tom. The
@@ -713,14 +713,14 @@ public class CustomRoomBroadcastMessage {
 				}
 				// top5 stays null, not an empty list, when the array is absent or empty. Null
 				// entries are skipped.
-				f_2 jsonArray = jsonObject.o("top5");
-				if(null != jsonArray && jsonArray.a() > 0){
+				JSONArray jsonArray = jsonObject.optJSONArray("top5");
+				if(null != jsonArray && jsonArray.length() > 0){
 					top5 = new ArrayList<ChartBean>();
-					for(int i = 0 ; i < jsonArray.a(); i++){
-						g_2 tmp_JsonObject = jsonArray.o(i);
+					for(int i = 0 ; i < jsonArray.length(); i++){
+						JSONObject tmp_JsonObject = jsonArray.optJSONObject(i);
 						if(null != tmp_JsonObject){
 							// ChartBean takes the coin first and the name second.
-							ChartBean tmpBean = new ChartBean(tmp_JsonObject.r("coin"), tmp_JsonObject.r("userName"));
+							ChartBean tmpBean = new ChartBean(tmp_JsonObject.optString("coin"), tmp_JsonObject.optString("userName"));
 							top5.add(tmpBean);
 						}
 					}
@@ -754,19 +754,19 @@ public class CustomRoomBroadcastMessage {
 		// 超级奖励流奖励结果
 		public LuckyUser superMan;
 		
-		public BrokenLightBroadcast(g_2 jsonObject) {
+		public BrokenLightBroadcast(JSONObject jsonObject) {
 			super(jsonObject);
 			if(null != jsonObject){
 				LogUtils.d("CustomRoomBroadcast", "sys737---baodeng BrokenLightBroadcast JSONObject = " + jsonObject.toString());
-				mark = jsonObject.r("mark");
-				coin = jsonObject.n("coin");
-				special = jsonObject.n("special");
-				curr = jsonObject.n("curr");
-				next = jsonObject.n("next");
-				updateCoin = jsonObject.n("updateCoin");
-				light = jsonObject.n("light");
+				mark = jsonObject.optString("mark");
+				coin = jsonObject.optInt("coin");
+				special = jsonObject.optInt("special");
+				curr = jsonObject.optInt("curr");
+				next = jsonObject.optInt("next");
+				updateCoin = jsonObject.optInt("updateCoin");
+				light = jsonObject.optInt("light");
 				
-				String lastManString = jsonObject.r("lastMan");
+				String lastManString = jsonObject.optString("lastMan");
 				if(!TextUtils.isEmpty(lastManString)){
 					// Drops the first character and the last two, then turns quotes into spaces.
 					// For example, ["Tom","gift"] becomes " Tom , gift", which splits into " Tom "
@@ -782,7 +782,7 @@ public class CustomRoomBroadcastMessage {
 					lastMan.rewardName = "最佳补刀奖";
 				}
 				
-				String richManString = jsonObject.r("richMan");
+				String richManString = jsonObject.optString("richMan");
 				if(!TextUtils.isEmpty(richManString)){
 					richManString = richManString.substring(1,richManString.length() - 2).replace('"', ' ');
 				}
@@ -792,7 +792,7 @@ public class CustomRoomBroadcastMessage {
 					richMan.rewardName = "最佳贡献奖";
 				}
 				
-				String luckyManString = jsonObject.r("luckyMan");
+				String luckyManString = jsonObject.optString("luckyMan");
 				if(!TextUtils.isEmpty(luckyManString)){
 					luckyManString = luckyManString.substring(1,luckyManString.length() - 2).replace('"', ' ');
 				}
@@ -802,7 +802,7 @@ public class CustomRoomBroadcastMessage {
 					luckyMan.rewardName = "幸运奖";
 				}
 								
-				String superManString = jsonObject.r("superMan");
+				String superManString = jsonObject.optString("superMan");
 				if(!TextUtils.isEmpty(superManString)){
 					superManString = superManString.substring(1,superManString.length() - 2).replace('"', ' ');
 				}
@@ -858,24 +858,24 @@ public class CustomRoomBroadcastMessage {
 		public String optionb;
 		public String optionc;
 		public String optiond;
-		g_2 json;
+		JSONObject json;
 		
-		public FaAnchorAskBroadcast(g_2 jsonObject) {
+		public FaAnchorAskBroadcast(JSONObject jsonObject) {
 			super(jsonObject);
 			// Stored before the null check so that toString returns the raw message, or "" when it
 			// was null.
 			json = jsonObject;
 			if(null != jsonObject) {
-				acType = jsonObject.n("acType");
-				nickname = jsonObject.r("nickname");
-				askId = jsonObject.n("askId");
-				askType = jsonObject.n("askType");
-				seq = jsonObject.n("seq");
-				title = jsonObject.r("title");
-				optiona = jsonObject.r("optiona");
-				optionb = jsonObject.r("optionb");
-				optionc = jsonObject.r("optionc");
-				optiond = jsonObject.r("optiond");
+				acType = jsonObject.optInt("acType");
+				nickname = jsonObject.optString("nickname");
+				askId = jsonObject.optInt("askId");
+				askType = jsonObject.optInt("askType");
+				seq = jsonObject.optInt("seq");
+				title = jsonObject.optString("title");
+				optiona = jsonObject.optString("optiona");
+				optionb = jsonObject.optString("optionb");
+				optionc = jsonObject.optString("optionc");
+				optiond = jsonObject.optString("optiond");
 			}
 		}
 		
@@ -899,19 +899,19 @@ public class CustomRoomBroadcastMessage {
 		public int seq;
 		public int right;
 		public String nickname;
-		g_2 json;
+		JSONObject json;
 		
-		public FaAnchorPublicAnswerBroadcast(g_2 jsonObject) {
+		public FaAnchorPublicAnswerBroadcast(JSONObject jsonObject) {
 			super(jsonObject);
 			// Kept for toString, as in FaAnchorAskBroadcast.
 			json = jsonObject;
 			if(null != jsonObject) {
-				acType = jsonObject.n("acType");
-				askType = jsonObject.n("askType");
-				askId = jsonObject.n("askId");
-				seq = jsonObject.n("seq");
-				right = jsonObject.n("right");
-				nickname = jsonObject.r("nickname");
+				acType = jsonObject.optInt("acType");
+				askType = jsonObject.optInt("askType");
+				askId = jsonObject.optInt("askId");
+				seq = jsonObject.optInt("seq");
+				right = jsonObject.optInt("right");
+				nickname = jsonObject.optString("nickname");
 				
 			}
 		}
@@ -928,14 +928,14 @@ public class CustomRoomBroadcastMessage {
 	public static class FaAnchorEndAnswerBroadcast extends UserMessage {
 		
 		public int acType;
-		g_2 json;
+		JSONObject json;
 		
-		public FaAnchorEndAnswerBroadcast(g_2 jsonObject) {
+		public FaAnchorEndAnswerBroadcast(JSONObject jsonObject) {
 			super(jsonObject);
 			// Kept for toString, as in FaAnchorAskBroadcast.
 			json = jsonObject;
 			if(null != jsonObject) {
-				acType = jsonObject.n("acType");
+				acType = jsonObject.optInt("acType");
 			}
 		}
 		

@@ -2,7 +2,7 @@ package com.valsaro.qfsdkpomelo.model;
 
 import android.text.TextUtils;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class DigMessage extends UserMessage{
 	
@@ -21,23 +21,23 @@ public class DigMessage extends UserMessage{
 	 * non-numeric value throws NumberFormatException out of the constructor. num, total and
 	 * timelevel stay as raw strings.
 	 */
-	public DigMessage(g_2 json) {
+	public DigMessage(JSONObject json) {
 		super(json);
 		if (null != json) {
-			String str_giftId = json.r("giftId");
+			String str_giftId = json.optString("giftId");
 			if (!TextUtils.isEmpty(str_giftId)) {
 				this.giftId = Integer.parseInt(str_giftId);
 			}
-			this.giftName = json.r("giftName");
-			this.num = json.r("num");
-			this.total = json.r("total");
-			this.timelevel = json.r("timelevel");
-			this.nickName = json.r("nickName");
-			String str_acType = json.r("acType");
+			this.giftName = json.optString("giftName");
+			this.num = json.optString("num");
+			this.total = json.optString("total");
+			this.timelevel = json.optString("timelevel");
+			this.nickName = json.optString("nickName");
+			String str_acType = json.optString("acType");
 			if (!TextUtils.isEmpty(str_acType)) {
 				this.acType = Integer.parseInt(str_acType);
 			}
-			String str_giftType = json.r("giftType");
+			String str_giftType = json.optString("giftType");
 			if(!TextUtils.isEmpty(str_giftType)){
 				this.giftType = Integer.parseInt(str_giftType);
 			}

@@ -2,7 +2,7 @@ package com.valsaro.qfsdkpomelo.model;
 
 import android.text.TextUtils;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class GiftMessage extends UserMessage{
 	public static final int QF_START_GIFT_ID = -100;//火箭
@@ -29,10 +29,10 @@ public class GiftMessage extends UserMessage{
 	public boolean isAppLuxury;
 	public boolean isAppCombine;
 	
-	public GiftMessage(g_2 json) {
+	public GiftMessage(JSONObject json) {
 		super(json);
 		if(json != null){
-			String giftIdStr = json.r("giftId");
+			String giftIdStr = json.optString("giftId");
 			// Only "001", "002" and "003" map to internal ids. Any other value goes to parseInt,
 			// so an empty or non-numeric giftId throws.
 			if(TextUtils.equals(giftIdStr,"001")){
@@ -45,23 +45,23 @@ public class GiftMessage extends UserMessage{
 				this.giftId = Integer.parseInt(giftIdStr);
 			}
 			
-			String priceStr = json.r("price");
+			String priceStr = json.optString("price");
 			if(!TextUtils.isEmpty(priceStr)){
 				price = Integer.parseInt(priceStr);
 			}
 			// Unlike price, amount has no emptiness check, so a missing or empty amount throws
 			// here.
-			this.amount = Integer.parseInt(json.r("amount"));
-			this.giftName = json.r("giftName");
-			this.roomId = json.r("roomId");
+			this.amount = Integer.parseInt(json.optString("amount"));
+			this.giftName = json.optString("giftName");
+			this.roomId = json.optString("roomId");
 
-			g_2 appShowType = json.p("appShowType");
+			JSONObject appShowType = json.optJSONObject("appShowType");
 			// The flags stay false when appShowType is absent. Only the exact string "1" sets a
 			// flag to true.
 			if (appShowType != null) {
-				isAppHit = TextUtils.equals(appShowType.a("appHit", "0"), "1");//	连乘 适用APP(0、1)  1表示全屏连乘
-				isAppLuxury = TextUtils.equals(appShowType.a("appLuxury", "0"), "1");//	至尊连乘 适用APP(0、1)  1表示至尊连乘
-				isAppCombine = TextUtils.equals(appShowType.a("appCombine", "0"), "1");//	接龙连乘 适用APP(0、1)  1表示接龙连乘
+				isAppHit = TextUtils.equals(appShowType.optString("appHit", "0"), "1");//	连乘 适用APP(0、1)  1表示全屏连乘
+				isAppLuxury = TextUtils.equals(appShowType.optString("appLuxury", "0"), "1");//	至尊连乘 适用APP(0、1)  1表示至尊连乘
+				isAppCombine = TextUtils.equals(appShowType.optString("appCombine", "0"), "1");//	接龙连乘 适用APP(0、1)  1表示接龙连乘
 			}
 		}
 	}

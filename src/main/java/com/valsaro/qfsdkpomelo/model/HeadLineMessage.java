@@ -2,7 +2,7 @@ package com.valsaro.qfsdkpomelo.model;
 
 import android.text.TextUtils;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class HeadLineMessage extends UserMessage{
 
@@ -16,17 +16,17 @@ public class HeadLineMessage extends UserMessage{
 	public String giftName;
 	public int price;
 	
-	public HeadLineMessage(g_2 json) {
+	public HeadLineMessage(JSONObject json) {
 		super(json);
 		if(json != null){
-			fuserId = json.r("fuserId");
-			fuserName = json.r("fuserName");
-			tuserName = json.r("tuserName");
+			fuserId = json.optString("fuserId");
+			fuserName = json.optString("fuserName");
+			tuserName = json.optString("tuserName");
 			// Read before giftId because the type decides whether giftId gets parsed at all.
-			hlType = json.n("type");
-			roomId = json.r("roomId");
+			hlType = json.optInt("type");
+			roomId = json.optString("roomId");
 			
-			String str_giftId = json.r("giftId");
+			String str_giftId = json.optString("giftId");
 			if(TextUtils.equals(str_giftId,"001")){
 				giftId = GiftMessage.QF_START_GIFT_ID;//特殊礼物ID 001/002/003 映射为内部ID
 			}else if(TextUtils.equals(str_giftId,"002")){		
@@ -41,11 +41,11 @@ public class HeadLineMessage extends UserMessage{
 			}
 			
 			// amount and price stay 0 when absent or empty.
-			String str_amount = json.r("amount");
+			String str_amount = json.optString("amount");
 			if(!TextUtils.isEmpty(str_amount)){
 				this.amount = Integer.parseInt(str_amount);
 			}
-			String str_price = json.r("price");
+			String str_price = json.optString("price");
 			if(!TextUtils.isEmpty(str_price)){
 				this.price = Integer.parseInt(str_price);
 			}

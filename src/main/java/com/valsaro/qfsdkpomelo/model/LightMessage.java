@@ -2,7 +2,7 @@ package com.valsaro.qfsdkpomelo.model;
 
 import android.text.TextUtils;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 /**
  * Counters parsed from a light event; any field stays 0 when its value is empty or the source is
@@ -14,17 +14,17 @@ public class LightMessage {
     public int upgradeCoin;
 
 
-    public LightMessage(g_2 json) {
+    public LightMessage(JSONObject json) {
         if (json != null) {
             // Integer.parseInt throws NumberFormatException on non-numeric text or values outside
             // int range, which aborts the whole constructor.
-            String coin1 = json.r("coin");
+            String coin1 = json.optString("coin");
             if (!TextUtils.isEmpty(coin1))
                 coin = Integer.parseInt(coin1);
-            String light1 = json.r("light");
+            String light1 = json.optString("light");
             if (!TextUtils.isEmpty(light1))
                 light = Integer.parseInt(light1);
-            String upgradecoin1 = json.r("upgradeCoin");
+            String upgradecoin1 = json.optString("upgradeCoin");
             if (!TextUtils.isEmpty(upgradecoin1))
                 upgradeCoin = Integer.parseInt(upgradecoin1);
         }

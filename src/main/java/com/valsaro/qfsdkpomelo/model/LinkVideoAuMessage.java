@@ -1,6 +1,6 @@
 package com.valsaro.qfsdkpomelo.model;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class LinkVideoAuMessage extends UserMessage {
     public String roomId;
@@ -10,12 +10,12 @@ public class LinkVideoAuMessage extends UserMessage {
      */
     public String type;
 
-    public LinkVideoAuMessage(g_2 json) {
+    public LinkVideoAuMessage(JSONObject json) {
         super(json);
         if (json != null) {
-            roomId = json.r("roomId");
-            status = json.r("status");
-            type = json.r("type");
+            roomId = json.optString("roomId");
+            status = json.optString("status");
+            type = json.optString("type");
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.valsaro.qfsdkpomelo.model;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class LinkVideoMessage extends UserMessage {
     public int reqType;
@@ -20,19 +20,19 @@ public class LinkVideoMessage extends UserMessage {
     public int type;
 
 
-    public LinkVideoMessage(g_2 json) {
+    public LinkVideoMessage(JSONObject json) {
         super(json);
         if (json != null) {
-            reqType = json.n("reqType");
-            hId = json.q("hId");
-            roomId = json.r("roomId");
-            anchorId = json.r("anchorId");
-            aName = json.r("aName");
-            pushType = json.r("pushType");
-            resp = json.n("resp");
-            avatar = json.r("avatar");
-            toRid = json.r("toRid");
-            type = json.n("type");
+            reqType = json.optInt("reqType");
+            hId = json.optLong("hId");
+            roomId = json.optString("roomId");
+            anchorId = json.optString("anchorId");
+            aName = json.optString("aName");
+            pushType = json.optString("pushType");
+            resp = json.optInt("resp");
+            avatar = json.optString("avatar");
+            toRid = json.optString("toRid");
+            type = json.optInt("type");
         }
 
     }

@@ -3,7 +3,7 @@ package com.valsaro.qfsdkpomelo.model;
 import android.text.Html;
 import android.text.TextUtils;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class User {
 
@@ -26,30 +26,30 @@ public class User {
     public String medals;
     public boolean initialVip;
 
-    public User(g_2 json) {
+    public User(JSONObject json) {
         if (json != null) {
-            uid = json.r("userId");
-            userName = json.r("userName");
+            uid = json.optString("userId");
+            userName = json.optString("userName");
             if (!TextUtils.isEmpty(userName))
                 userName = Html.fromHtml(userName).toString();
             // Each flag is true only for the exact text "1".
-            admin = TextUtils.equals("1", json.a("ifAdmin", "2"));
-            vip = TextUtils.equals("1", json.a("ifVip", "2"));
-            guard = TextUtils.equals("1", json.a("ifGuard", "2"));
-            starFan = TextUtils.equals("1", json.a("starFan", "2"));
-            anchor = TextUtils.isEmpty(json.r("ifAnchor"));
+            admin = TextUtils.equals("1", json.optString("ifAdmin", "2"));
+            vip = TextUtils.equals("1", json.optString("ifVip", "2"));
+            guard = TextUtils.equals("1", json.optString("ifGuard", "2"));
+            starFan = TextUtils.equals("1", json.optString("starFan", "2"));
+            anchor = TextUtils.isEmpty(json.optString("ifAnchor"));
 
-            String pcarId1 = json.r("pcarId");
+            String pcarId1 = json.optString("pcarId");
             if (!TextUtils.isEmpty(pcarId1))
                 pcarId = Integer.parseInt(pcarId1);
-            pcarName = json.r("pcarName");
+            pcarName = json.optString("pcarName");
 
-            String meid = json.r("meid");
+            String meid = json.optString("meid");
             if (!TextUtils.isEmpty(meid)) {
                 monumentId = Integer.parseInt(meid);
             }
-            monumentRank = json.r("ml");
-            medals = json.r("medals");
+            monumentRank = json.optString("ml");
+            medals = json.optString("medals");
 
             // A positive meid marks the user as initialVip, and the rank is then left-padded to
             // three digits, e.g. "7" to "007" and "42" to "042".
@@ -65,7 +65,7 @@ public class User {
 
 
             // level may be a plain number or "level_vip_admin_guard_rank"
-            String level1 = json.a("level", "1");
+            String level1 = json.optString("level", "1");
             // Longer than two characters means the underscore form, e.g. "12_1_0_1_5" gives level
             // 12, vip true, admin false, guard true, rank "005". Parts present here override the
             // ifVip, ifAdmin and ifGuard results above.

@@ -3,7 +3,7 @@ package com.valsaro.qfsdkpomelo.model;
 import android.text.Html;
 import android.text.TextUtils;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class UserMessage extends User {
     /**
@@ -19,24 +19,24 @@ public class UserMessage extends User {
     public boolean action;
     public boolean drive;
 
-    public UserMessage(g_2 json) {
+    public UserMessage(JSONObject json) {
         super(json);
         if (json != null) {
-            time = json.r("time");
-            msg = json.r("msg");
+            time = json.optString("time");
+            msg = json.optString("msg");
             // Html.fromHtml turns markup and entities into plain text, so msg and tUserName hold
             // display text, not the raw HTML.
             if (!TextUtils.isEmpty(msg))
                 msg = Html.fromHtml(msg).toString();
 
-            msgType = json.r("msgType");
+            msgType = json.optString("msgType");
 
-            tUserId = json.r("tuserId");
-            tUserName = json.r("tuserName");
+            tUserId = json.optString("tuserId");
+            tUserName = json.optString("tuserName");
             if (!TextUtils.isEmpty(tUserName))
                 tUserName = Html.fromHtml(tUserName).toString();
 
-            drive = TextUtils.equals(json.r("drive"), "1");
+            drive = TextUtils.equals(json.optString("drive"), "1");
         }
     }
 

@@ -2,24 +2,24 @@ package com.valsaro.qfsdkpomelo.pomelo;
 
 import java.util.EventObject;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class DataEvent extends EventObject {
 
-    private g_2 message;
+    private JSONObject message;
 
-    public g_2 getMessage() {
+    public JSONObject getMessage() {
         return message;
     }
 
-    public void setMessage(g_2 message) {
+    public void setMessage(JSONObject message) {
         this.message = message;
     }
 
     /**
      * EventObject rejects a null source with IllegalArgumentException; the message may be null.
      */
-    public DataEvent(Object source, g_2 message1) {
+    public DataEvent(Object source, JSONObject message1) {
         super(source);
         this.message = message1;
     }

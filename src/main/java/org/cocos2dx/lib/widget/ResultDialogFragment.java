@@ -29,7 +29,7 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qfgame.needle.moudle.SettleBean;
 import com.sohu.qfgamebase.model.GiftBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -114,7 +114,7 @@ public class ResultDialogFragment extends DialogFragment implements View.OnClick
     private void loadGiftData() {
         // Both callbacks write to mSendFlowerTv, which is assigned in initViews. Only onSuccess
         // checks isAdded before touching it.
-        GiftApi.getGifts(new HttpCallback<List<GiftBean>>() {
+        GiftApi.getGifts(new ResponseCallback<List<GiftBean>>() {
             @Override public void onSuccess(List<GiftBean> giftList) throws Exception {
                 if (!isAdded()) {
                     return;

@@ -12,7 +12,7 @@ import com.sohu.qfgamebase.game.BaseGameFragment;
 import com.sohu.qfgamebase.game.GameContractListener;
 import com.sohu.qfgamebase.game.GameSocketMessage;
 
-import resource.R2;
+import com.sohu.qianfan.R;
 
 import account.UserManager;
 
@@ -34,7 +34,7 @@ public class NeedleGameFragment extends BaseGameFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        contentView = inflater.inflate(R2.layout.fragment_needle, container, false);
+        contentView = inflater.inflate(R.layout.fragment_needle, container, false);
         return contentView;
     }
 
@@ -42,7 +42,7 @@ public class NeedleGameFragment extends BaseGameFragment {
     protected void initView(View rootView) {
         // onResume and setCallback dereference needleView without a null check, so they assume
         // this has already run.
-        needleView = ((NeedleView) rootView.findViewById(R2.id.game_needle_layout));
+        needleView = ((NeedleView) rootView.findViewById(R.id.game_needle_layout));
         needleView.init(getActivity(), UserManager.getInstance().getUserId(), UserManager.getInstance().getRoomId());
         needleView.setContractListener(contractListener);
     }
@@ -72,7 +72,7 @@ public class NeedleGameFragment extends BaseGameFragment {
         // The game is finished before the view is detached. The field is nulled afterwards so the
         // fragment does not keep the destroyed view.
         needleView.finishGame();
-        ((RelativeLayout)contentView.findViewById(R2.id.rl_root_view)).removeView(needleView);
+        ((RelativeLayout)contentView.findViewById(R.id.rl_root_view)).removeView(needleView);
         needleView = null;
     }
 }

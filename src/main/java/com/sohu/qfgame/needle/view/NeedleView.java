@@ -10,8 +10,8 @@ import com.google.gson.Gson;
 import com.sohu.qfgamebase.game.ContractListener;
 import com.sohu.qfgamebase.model.GiftBean;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.vellerio.game.GameControl;
 import com.vellerio.game.IGameControlDelegate;
 
@@ -31,7 +31,7 @@ import org.cocos2dx.lib.widget.rank.HistoryDialog;
 import org.cocos2dx.lib.widget.rank.RankBean;
 import org.json.JSONObject;
 
-import log.Logger;
+import app.log.qf.Logger;
 
 /**
  * Bridges the cocos game engine and the host app. GameControl calls back through
@@ -86,10 +86,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
 
     @Override
     public void sendGetGameScene(String xxx, int level) {
-        GameApi.getGameScene(mAnchorId, mUserId, level, new HttpCallback<String>() {
+        GameApi.getGameScene(mAnchorId, mUserId, level, new ResponseCallback<String>() {
 
             @Override
-            public void onResponse(HttpResponse response) throws Exception {
+            public void onResponse(Response response) throws Exception {
                 // Here and in the other handlers, only status 200 forwards data to the engine. Any
                 // other status is dropped without a log, and only transport failures reach onFail.
                 if (response.getStatus() == 200) {
@@ -119,10 +119,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                                 // The level picked in the dialog is sent to the server. The engine
                                 // changes difficulty only after a 200 reply, not on the click
                                 // itself.
-                                GameApi.changeGameLevel(mAnchorId, mUserId, leve, new HttpCallback<String>() {
+                                GameApi.changeGameLevel(mAnchorId, mUserId, leve, new ResponseCallback<String>() {
 
                                     @Override
-                                    public void onResponse(HttpResponse response) throws Exception {
+                                    public void onResponse(Response response) throws Exception {
                                         if (response.getStatus() == 200) {
                                             GameControl.getInstance().onChangeGameDifficultyResponse(response.getData());
                                         }
@@ -153,10 +153,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                     @Override
                     public void onPositionButtonClick() {
 
-                        GameApi.joinGame(mAnchorId, mUserId, seatNo, new HttpCallback<String>() {
+                        GameApi.joinGame(mAnchorId, mUserId, seatNo, new ResponseCallback<String>() {
 
                             @Override
-                            public void onResponse(HttpResponse response) throws Exception {
+                            public void onResponse(Response response) throws Exception {
                                 if (response.getStatus() == 200) {
                                     GameControl.getInstance().onJoinGameResponse(response.getData());
                                 }
@@ -194,10 +194,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                     public void onPositionButtonClick() {
                         // Switching back to host mode sends a leave request for the seat, and its
                         // result goes to the same engine handler as a join reply.
-                        GameApi.leaveGame(mAnchorId, mUserId, seatNo, new HttpCallback<String>() {
+                        GameApi.leaveGame(mAnchorId, mUserId, seatNo, new ResponseCallback<String>() {
 
                             @Override
-                            public void onResponse(HttpResponse response) throws Exception {
+                            public void onResponse(Response response) throws Exception {
                                 if (response.getStatus() == 200) {
                                     GameControl.getInstance().onJoinGameResponse(response.getData());
                                 }
@@ -234,10 +234,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                     public void onPositionButtonClick() {
                         // Sends the kicked player's userId rather than mUserId, so the request
                         // names the target seat's owner.
-                        GameApi.kickSeat(mAnchorId, userId, seatNo, new HttpCallback<String>() {
+                        GameApi.kickSeat(mAnchorId, userId, seatNo, new ResponseCallback<String>() {
 
                             @Override
-                            public void onResponse(HttpResponse response) throws Exception {
+                            public void onResponse(Response response) throws Exception {
                                 if (response.getStatus() == 200) {
                                     GameControl.getInstance().onKickPlayerResponse(response.getData());
                                 }
@@ -268,10 +268,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GameApi.startGame(mAnchorId, mUserId, new HttpCallback<String>() {
+                GameApi.startGame(mAnchorId, mUserId, new ResponseCallback<String>() {
 
                     @Override
-                    public void onResponse(HttpResponse response) throws Exception {
+                    public void onResponse(Response response) throws Exception {
                         // Unlike the other requests, the start reply goes to the engine whatever
                         // its status.
                         GameControl.getInstance().onStartGameResponse(response.getData());
@@ -322,10 +322,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                                 // so the player is asked at most once per prompt cycle.
                                 GameControl.getInstance().setGrapSeatTipsEnabled(false);
 
-                                GameApi.grabSeat(mAnchorId, mUserId, new HttpCallback<String>() {
+                                GameApi.grabSeat(mAnchorId, mUserId, new ResponseCallback<String>() {
 
                                     @Override
-                                    public void onResponse(HttpResponse response) throws Exception {
+                                    public void onResponse(Response response) throws Exception {
 
                                         if (response.getStatus() == 200) {
                                             // After a successful grab the balance has changed, so
@@ -399,10 +399,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
             public void run() {
                 // Reports the angle and seat to the server. The reply is ignored and the engine is
                 // not told of the outcome.
-                GameApi.sendGamingInfo(mAnchorId, mUserId, angel, seatNo, new HttpCallback<String>() {
+                GameApi.sendGamingInfo(mAnchorId, mUserId, angel, seatNo, new ResponseCallback<String>() {
 
                     @Override
-                    public void onResponse(HttpResponse response) throws Exception {
+                    public void onResponse(Response response) throws Exception {
                     }
 
                     @Override
@@ -433,10 +433,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
 
     @Override
     public void dispatchGame1TouchedBtnRank(String xxx, String xxx2) {
-        GameApi.getCurrentShowRank(mAnchorId, mUserId, new HttpCallback<String>() {
+        GameApi.getCurrentShowRank(mAnchorId, mUserId, new ResponseCallback<String>() {
 
             @Override
-            public void onResponse(final HttpResponse resultBean) throws Exception {
+            public void onResponse(final Response resultBean) throws Exception {
                 if (resultBean.getStatus() == 200) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -472,10 +472,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                     @Override
                     public void onPositionButtonClick() {
 
-                        GameApi.leaveGame(mAnchorId, mUserId, seatNo, new HttpCallback<String>() {
+                        GameApi.leaveGame(mAnchorId, mUserId, seatNo, new ResponseCallback<String>() {
 
                             @Override
-                            public void onResponse(HttpResponse response) throws Exception {
+                            public void onResponse(Response response) throws Exception {
                                 if (response.getStatus() == 200) {
                                     GameControl.getInstance().onLeaveGameResponse(response.getData());
                                 }
@@ -486,7 +486,7 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                                 JSONObject jsonObject = new JSONObject(s);
                                 // Reads currentCoin from the success body and pushes it to the
                                 // engine on the GL thread.
-                                setCurrCoins(jsonObject.q("currentCoin"));
+                                setCurrCoins(jsonObject.optLong("currentCoin"));
                             }
 
                             @Override
@@ -526,10 +526,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                         @Override
                         public void onPositionButtonClick() {
 
-                            GameApi.joinGame(mAnchorId, mUserId, seatNo, new HttpCallback<String>() {
+                            GameApi.joinGame(mAnchorId, mUserId, seatNo, new ResponseCallback<String>() {
 
                                 @Override
-                                public void onResponse(HttpResponse response) throws Exception {
+                                public void onResponse(Response response) throws Exception {
                                     if (response.getStatus() == 200) {
                                         GameControl.getInstance().onJoinGameResponse(response.getData());
 
@@ -553,7 +553,7 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                                 @Override
                                 public void onSuccess(String s) throws Exception {
                                     JSONObject jsonObject = new JSONObject(s);
-                                    setCurrCoins(jsonObject.q("currentCoin"));
+                                    setCurrCoins(jsonObject.optLong("currentCoin"));
                                 }
 
                                 @Override
@@ -659,10 +659,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
     @Override
     public void getCurrCoins(String roomId, String userId) {
         // The roomId parameter is used as given. The grab-seat path passes mAnchorId here.
-        GameApi.getCurrentCoin(roomId, userId, new HttpCallback<String>() {
+        GameApi.getCurrentCoin(roomId, userId, new ResponseCallback<String>() {
 
             @Override
-            public void onResponse(HttpResponse response) throws Exception {
+            public void onResponse(Response response) throws Exception {
                 if (response.getStatus() == 200) {
                     GameControl.getInstance().getUserCurrentCoinResponse(response.getData());
                 }

@@ -14,11 +14,11 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qfgame.playguess.socket.GameBroadcastMessage;
 import com.sohu.qfgamebase.view.RunningCutDownView;
-import com.sohu.qianfan.utils.DensityUtils;
+import app.util2.DensityUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import resource.GameResource;
+import com.sohu.qianfan.R;
 
 import image.ImageLoader2;
 
@@ -70,36 +70,36 @@ public class BaseResultGuessFragment extends BaseGuessFragment implements View.O
         super.initView(view);
         // Index 0 to 2 in every list is the rank, so all four lists must be filled in the same
         // order.
-        nameViews.add(0, (TextView) view.findViewById(GameResource.Id.game_result_name_1));
-        nameViews.add(1, (TextView) view.findViewById(GameResource.Id.game_result_name_2));
-        nameViews.add(2, (TextView) view.findViewById(GameResource.Id.game_result_name_3));
+        nameViews.add(0, (TextView) view.findViewById(R.id.game_result_name_1));
+        nameViews.add(1, (TextView) view.findViewById(R.id.game_result_name_2));
+        nameViews.add(2, (TextView) view.findViewById(R.id.game_result_name_3));
 
-        expViews.add(0, (TextView) view.findViewById(GameResource.Id.game_result_exp_1));
-        expViews.add(1, (TextView) view.findViewById(GameResource.Id.game_result_exp_2));
-        expViews.add(2, (TextView) view.findViewById(GameResource.Id.game_result_exp_3));
+        expViews.add(0, (TextView) view.findViewById(R.id.game_result_exp_1));
+        expViews.add(1, (TextView) view.findViewById(R.id.game_result_exp_2));
+        expViews.add(2, (TextView) view.findViewById(R.id.game_result_exp_3));
 
 
-        ViewGroup layout1 = (ViewGroup) view.findViewById(GameResource.Id.game_result_layout_1);
-        markViews.add(0, (ImageView) layout1.findViewById(GameResource.Id.game_result_mark));
-        avatarViews.add(0, (CircleImageView) layout1.findViewById(GameResource.Id.game_result_face));
+        ViewGroup layout1 = (ViewGroup) view.findViewById(R.id.game_result_layout_1);
+        markViews.add(0, (ImageView) layout1.findViewById(R.id.game_result_mark));
+        avatarViews.add(0, (CircleImageView) layout1.findViewById(R.id.game_result_face));
 
-        ViewGroup layout2 = (ViewGroup) view.findViewById(GameResource.Id.game_result_layout_2);
-        markViews.add(1, (ImageView) layout2.findViewById(GameResource.Id.game_result_mark));
-        avatarViews.add(1, (CircleImageView) layout2.findViewById(GameResource.Id.game_result_face));
+        ViewGroup layout2 = (ViewGroup) view.findViewById(R.id.game_result_layout_2);
+        markViews.add(1, (ImageView) layout2.findViewById(R.id.game_result_mark));
+        avatarViews.add(1, (CircleImageView) layout2.findViewById(R.id.game_result_face));
 
-        ViewGroup layout3 = (ViewGroup) view.findViewById(GameResource.Id.game_result_layout_3);
-        markViews.add(2, (ImageView) layout3.findViewById(GameResource.Id.game_result_mark));
-        avatarViews.add(2, (CircleImageView) layout3.findViewById(GameResource.Id.game_result_face));
+        ViewGroup layout3 = (ViewGroup) view.findViewById(R.id.game_result_layout_3);
+        markViews.add(2, (ImageView) layout3.findViewById(R.id.game_result_mark));
+        avatarViews.add(2, (CircleImageView) layout3.findViewById(R.id.game_result_face));
 
-        markViews.get(0).setImageResource(GameResource.Drawable2.game_ic_touxiang_1);
-        markViews.get(1).setImageResource(GameResource.Drawable2.game_ic_touxiang_2);
-        markViews.get(2).setImageResource(GameResource.Drawable2.game_ic_touxiang_3);
+        markViews.get(0).setImageResource(R.drawable.game_ic_touxiang_1);
+        markViews.get(1).setImageResource(R.drawable.game_ic_touxiang_2);
+        markViews.get(2).setImageResource(R.drawable.game_ic_touxiang_3);
 
         // the first place avatar is shown larger
         ViewGroup.LayoutParams params = avatarViews.get(0).getLayoutParams();
         // Width and height get the same value so the circle stays round.
-        params.width = DensityUtils.dp2px(getContext(), 65.0F);
-        params.height = DensityUtils.dp2px(getContext(), 65.0F);
+        params.width = DensityUtil.dp2px(getContext(), 65.0F);
+        params.height = DensityUtil.dp2px(getContext(), 65.0F);
 
     }
 

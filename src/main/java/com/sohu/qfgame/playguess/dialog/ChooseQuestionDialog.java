@@ -11,7 +11,7 @@ import com.sohu.qfgame.playguess.base.BaseGuessDialog;
 import com.sohu.qfgame.playguess.base.BaseGuessFragment;
 import com.sohu.qfgame.playguess.bean.QuestionBean;
 
-import res.GameResource;
+import com.sohu.qianfan.R;
 
 import adapter.ChooseQuestionAdapter;
 
@@ -51,7 +51,7 @@ public class ChooseQuestionDialog extends BaseGuessDialog implements View.OnClic
     public ChooseQuestionDialog(BaseGuessFragment fragment)
     {
         super(fragment);
-        setContentView(GameResource.Layout.game_dialog_choose_question);
+        setContentView(R.layout.game_dialog_choose_question);
 
         initViews();
         setupAdapter();
@@ -60,10 +60,10 @@ public class ChooseQuestionDialog extends BaseGuessDialog implements View.OnClic
 
     private void initViews()
     {
-        questionGrid = (GridView) findViewById(GameResource.Id.game_choose_list);
-        closeButton = (ImageView) findViewById(GameResource.Id.game_dialog_close);
-        confirmButton = (TextView) findViewById(GameResource.Id.game_make_sure_btn);
-        titleView = (TextView) findViewById(GameResource.Id.game_title_tv);
+        questionGrid = (GridView) findViewById(R.id.game_choose_list);
+        closeButton = (ImageView) findViewById(R.id.game_dialog_close);
+        confirmButton = (TextView) findViewById(R.id.game_make_sure_btn);
+        titleView = (TextView) findViewById(R.id.game_title_tv);
     }
 
     private void setupAdapter()

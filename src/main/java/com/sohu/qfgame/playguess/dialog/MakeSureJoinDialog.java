@@ -8,7 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qfgame.playguess.base.BaseGuessDialog;
 import com.sohu.qfgame.playguess.base.BaseGuessFragment;
 
-import res.GameResource;
+import com.sohu.qianfan.R;
 
 import service.AnswerManager;
 
@@ -31,7 +31,7 @@ public class MakeSureJoinDialog extends BaseGuessDialog implements View.OnClickL
 
     public MakeSureJoinDialog(BaseGuessFragment fragment, View.OnClickListener listener)
     {
-        super(fragment, GameResource.Layout.game_dialog_join);
+        super(fragment, R.layout.game_dialog_join);
 
         confirmListener = listener;
 
@@ -44,9 +44,9 @@ public class MakeSureJoinDialog extends BaseGuessDialog implements View.OnClickL
         // check.
         coinCost = AnswerManager.getInstance().getPrice();
 
-        exitButton = (TextView) findViewById(GameResource.Id.game_exit);
-        goButton = (TextView) findViewById(GameResource.Id.game_go);
-        noteView = (TextView) findViewById(GameResource.Id.game_note);
+        exitButton = (TextView) findViewById(R.id.game_exit);
+        goButton = (TextView) findViewById(R.id.game_go);
+        noteView = (TextView) findViewById(R.id.game_note);
 
         exitButton.setOnClickListener(this);
         goButton.setOnClickListener(this);

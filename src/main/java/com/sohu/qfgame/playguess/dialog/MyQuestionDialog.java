@@ -13,9 +13,9 @@ import com.sohu.qfgame.playguess.base.BaseGuessFragment;
 import com.sohu.qfgame.playguess.bean.ListBean;
 import com.sohu.qfgame.playguess.bean.QuestionBean;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 
-import res.GameResource;
+import com.sohu.qianfan.R;
 
 import adapter.MyQuestionAdapter;
 
@@ -50,7 +50,7 @@ public class MyQuestionDialog extends BaseGuessDialog implements View.OnClickLis
 
     public MyQuestionDialog(BaseGuessFragment fragment)
     {
-        super(fragment, GameResource.Layout.game_dialog_my_question);
+        super(fragment, R.layout.game_dialog_my_question);
 
         initViews();
         setupAdapter();
@@ -59,12 +59,12 @@ public class MyQuestionDialog extends BaseGuessDialog implements View.OnClickLis
 
     private void initViews()
     {
-        titleView = (TextView) findViewById(GameResource.Id.game_title_tv);
-        closeButton = (ImageView) findViewById(GameResource.Id.game_dialog_close);
-        confirmButton = (TextView) findViewById(GameResource.Id.game_make_sure_btn);
-        questionGrid = (GridView) findViewById(GameResource.Id.game_choose_list);
-        emptyView = (TextView) findViewById(GameResource.Id.game_my_emptyview);
-        contentView = (ViewGroup) findViewById(GameResource.Id.game_show_content);
+        titleView = (TextView) findViewById(R.id.game_title_tv);
+        closeButton = (ImageView) findViewById(R.id.game_dialog_close);
+        confirmButton = (TextView) findViewById(R.id.game_make_sure_btn);
+        questionGrid = (GridView) findViewById(R.id.game_choose_list);
+        emptyView = (TextView) findViewById(R.id.game_my_emptyview);
+        contentView = (ViewGroup) findViewById(R.id.game_show_content);
     }
 
     private void setupAdapter()
@@ -89,7 +89,7 @@ public class MyQuestionDialog extends BaseGuessDialog implements View.OnClickLis
      */
     public void loadQuestions()
     {
-        GameApi.loadMyQuestions(new HttpCallback()
+        GameApi.loadMyQuestions(new ResponseCallback()
         {
             @Override
             public void onSuccess(Object data) throws Exception
@@ -128,7 +128,7 @@ public class MyQuestionDialog extends BaseGuessDialog implements View.OnClickLis
             public void onFail(Throwable throwable)
             {
                 super.onFail(throwable);
-                ToastUtil.showToast(getContext().getString(GameResource.Strings.net_error));
+                ToastUtil.showToast(getContext().getString(R.string.net_error));
             }
         });
     }

@@ -9,7 +9,7 @@ import com.sohu.qfgame.playguess.base.BaseGuessDialog;
 import com.sohu.qfgame.playguess.base.BaseGuessFragment;
 import com.sohu.qfgame.playguess.fragment.PlayGuessFragment;
 
-import res.GameResource;
+import com.sohu.qianfan.R;
 
 /**
  * Exit only closes; go asks the PlayGuessFragment to finish before closing.
@@ -23,7 +23,7 @@ public class NoMoneyDialog extends BaseGuessDialog implements View.OnClickListen
 
     public NoMoneyDialog(BaseGuessFragment fragment)
     {
-        super(fragment, GameResource.Layout.game_dialog_no_money);
+        super(fragment, R.layout.game_dialog_no_money);
 
         setupViews();
     }
@@ -31,8 +31,8 @@ public class NoMoneyDialog extends BaseGuessDialog implements View.OnClickListen
     private void setupViews()
     {
 
-        exitButton = (TextView) findViewById(GameResource.Id.game_exit);
-        goButton = (TextView) findViewById(GameResource.Id.game_go);
+        exitButton = (TextView) findViewById(R.id.game_exit);
+        goButton = (TextView) findViewById(R.id.game_go);
 
         exitButton.setOnClickListener(this);
         goButton.setOnClickListener(this);

@@ -3,7 +3,7 @@ package com.sohu.qfgame.playguess.dialog;
 import com.sohu.qfgame.playguess.base.BaseGuessDialog;
 import com.sohu.qfgame.playguess.base.BaseGuessFragment;
 
-import res.GameResource;
+import com.sohu.qianfan.R;
 
 /**
  * Only inflates the result layout; it registers no click handlers of its own.
@@ -13,6 +13,6 @@ public class ReslutDialog extends BaseGuessDialog
 
     public ReslutDialog(BaseGuessFragment fragment)
     {
-        super(fragment, GameResource.Layout.game_dialog_result_show);
+        super(fragment, R.layout.game_dialog_result_show);
     }
 }

@@ -8,7 +8,7 @@ import com.sohu.qfgame.playguess.base.BaseGuessDialog;
 import com.sohu.qfgame.playguess.base.BaseGuessFragment;
 import com.sohu.qfgame.playguess.fragment.PlayGuessFragment;
 
-import res.GameResource;
+import com.sohu.qianfan.R;
 
 /**
  * Reachable only through showRuleDialog, since the constructor is private.
@@ -24,9 +24,9 @@ public class RuleDialog extends BaseGuessDialog
     }
     private RuleDialog(BaseGuessFragment fragment)
     {
-        super(fragment, GameResource.Layout.game_dialog_rule);
+        super(fragment, R.layout.game_dialog_rule);
         // The close icon is the only handler set here.
-        findViewById(GameResource.Id.game_dialog_close).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.game_dialog_close).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -36,6 +36,6 @@ public class RuleDialog extends BaseGuessDialog
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
-        ((TextView) findViewById(GameResource.Id.game_title_tv)).setText("规则");
+        ((TextView) findViewById(R.id.game_title_tv)).setText("规则");
     }
 }

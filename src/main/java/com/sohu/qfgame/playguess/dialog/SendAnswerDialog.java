@@ -13,11 +13,11 @@ import com.sohu.qfgame.playguess.base.BaseGuessFragment;
 import com.sohu.qfgame.playguess.bean.AnswerBean;
 import com.sohu.qfgame.playguess.bean.CoinBean;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qfgamebase.utils.KeyboardUtil;
 import com.sohu.qfgamebase.utils.SoundManager;
 
-import res.GameResource;
+import com.sohu.qianfan.R;
 
 import event.GuessMessage;
 
@@ -48,7 +48,7 @@ public class SendAnswerDialog extends BaseGuessDialog implements View.OnClickLis
 
     public SendAnswerDialog(BaseGuessFragment fragment)
     {
-        super(fragment, GameResource.Layout.game_dialog_send_answer);
+        super(fragment, R.layout.game_dialog_send_answer);
 
         setupViews();
     }
@@ -59,10 +59,10 @@ public class SendAnswerDialog extends BaseGuessDialog implements View.OnClickLis
 
         coinCost = store.getPrice();
 
-        closeButton = (ImageView) findViewById(GameResource.Id.game_dialog_close);
-        confirmButton = (TextView) findViewById(GameResource.Id.game_make_sure_btn);
-        answerInput = (EditText) findViewById(GameResource.Id.game_answer);
-        titleView = (TextView) findViewById(GameResource.Id.game_title_tv);
+        closeButton = (ImageView) findViewById(R.id.game_dialog_close);
+        confirmButton = (TextView) findViewById(R.id.game_make_sure_btn);
+        answerInput = (EditText) findViewById(R.id.game_answer);
+        titleView = (TextView) findViewById(R.id.game_title_tv);
 
         titleView.setText("请根据主播表演猜词");
 
@@ -86,7 +86,7 @@ public class SendAnswerDialog extends BaseGuessDialog implements View.OnClickLis
                     NBSEventTraceEngine.onClickEventEnter(v, this);
                     // The join dialog calls this listener only when the local coin balance covers
                     // the price.
-                    GameApi.purchaseAnswer(store.getCurrentQuestion().qid, new HttpCallback()
+                    GameApi.purchaseAnswer(store.getCurrentQuestion().qid, new ResponseCallback()
                     {
                         @Override
                         public void onSuccess(Object data) throws Exception
@@ -129,7 +129,7 @@ public class SendAnswerDialog extends BaseGuessDialog implements View.OnClickLis
                             // A network failure keeps state 2, so the next show() asks to join
                             // again.
                             store.setState(2);
-                            ToastUtil.showToast(getContext().getString(GameResource.Strings.net_error));
+                            ToastUtil.showToast(getContext().getString(R.string.net_error));
                         }
                     });
                     // Calls this dialog's dismiss(), which also closes the join dialog if it is
@@ -198,7 +198,7 @@ public class SendAnswerDialog extends BaseGuessDialog implements View.OnClickLis
 
             // The dialog closes right after sending; the outcome is reported through sound, toast
             // or GuessMessage(2).
-            GameApi.submitAnswer(AnswerManager.getInstance().getCurrentQuestion().qid, answer, new HttpCallback()
+            GameApi.submitAnswer(AnswerManager.getInstance().getCurrentQuestion().qid, answer, new ResponseCallback()
             {
                 @Override
                 public void onSuccess(Object data) throws Exception
@@ -212,11 +212,11 @@ public class SendAnswerDialog extends BaseGuessDialog implements View.OnClickLis
                     if (responseBean.isCorrect == 1)
                     {
                         ((BaseGuessFragment) fragment).dispatchMessage(new GuessMessage(2));
-                        SoundManager.getInstance().play(GameResource.Raw.answer_right);
+                        SoundManager.getInstance().play(R.raw.answer_right);
                     }
                     else
                     {
-                        SoundManager.getInstance().play(GameResource.Raw.answer_wrong);
+                        SoundManager.getInstance().play(R.raw.answer_wrong);
                     }
                 }
 
@@ -235,7 +235,7 @@ public class SendAnswerDialog extends BaseGuessDialog implements View.OnClickLis
                 public void onFail(Throwable throwable)
                 {
                     super.onFail(throwable);
-                    ToastUtil.showToast(getContext().getString(GameResource.Strings.net_error));
+                    ToastUtil.showToast(getContext().getString(R.string.net_error));
                 }
             });
 

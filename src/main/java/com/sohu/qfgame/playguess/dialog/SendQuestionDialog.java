@@ -14,10 +14,10 @@ import com.sohu.qfgame.playguess.bean.ListBean;
 import com.sohu.qfgame.playguess.bean.QuestionBean;
 import com.sohu.qfgamebase.game.BaseGameDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ClickUtils;
 
-import res.GameResource;
+import com.sohu.qianfan.R;
 
 import adapter.SendQuestionAdapter;
 
@@ -56,7 +56,7 @@ public class SendQuestionDialog extends BaseGuessDialog implements View.OnClickL
     public SendQuestionDialog(BaseGuessFragment fragment)
     {
         super(fragment);
-        setContentView(GameResource.Layout.game_dialog_send_question);
+        setContentView(R.layout.game_dialog_send_question);
 
         initViews();
         setupAdapter();
@@ -65,11 +65,11 @@ public class SendQuestionDialog extends BaseGuessDialog implements View.OnClickL
 
     private void initViews()
     {
-        gridView = (GridView) findViewById(GameResource.Id.game_choose_list);
-        closeButton = (ImageView) findViewById(GameResource.Id.game_dialog_close);
-        confirmButton = (TextView) findViewById(GameResource.Id.game_make_sure_btn);
-        changeButton = (TextView) findViewById(GameResource.Id.game_change_question);
-        titleView = (TextView) findViewById(GameResource.Id.game_title_tv);
+        gridView = (GridView) findViewById(R.id.game_choose_list);
+        closeButton = (ImageView) findViewById(R.id.game_dialog_close);
+        confirmButton = (TextView) findViewById(R.id.game_make_sure_btn);
+        changeButton = (TextView) findViewById(R.id.game_change_question);
+        titleView = (TextView) findViewById(R.id.game_title_tv);
     }
 
     private void setupAdapter()
@@ -100,7 +100,7 @@ public class SendQuestionDialog extends BaseGuessDialog implements View.OnClickL
 
     private void loadQuestions()
     {
-        GameApi.fetchQuestions(new HttpCallback()
+        GameApi.fetchQuestions(new ResponseCallback()
         {
             @Override
             public void onSuccess(Object data) throws Exception
@@ -145,7 +145,7 @@ public class SendQuestionDialog extends BaseGuessDialog implements View.OnClickL
             public void onFail(Throwable throwable)
             {
                 super.onFail(throwable);
-                ToastUtil.showToast(getContext().getString(GameResource.Strings.net_error));
+                ToastUtil.showToast(getContext().getString(R.string.net_error));
             }
         });
     }
@@ -188,7 +188,7 @@ public class SendQuestionDialog extends BaseGuessDialog implements View.OnClickL
 
     private void submitQuestion(long selectedId)
     {
-        GameApi.submitQuestion(selectedId, new HttpCallback()
+        GameApi.submitQuestion(selectedId, new ResponseCallback()
         {
             @Override
             public void onSuccess(Object data) throws Exception
@@ -200,7 +200,7 @@ public class SendQuestionDialog extends BaseGuessDialog implements View.OnClickL
             {
                 dismiss();
                 AnswerManager.getInstance().updateCoin((BaseGuessFragment) fragment, responseBean.userCoin, responseBean.coin);
-                BaseGameDialog sendSuccess = new BaseGameDialog(fragment, GameResource.Layout.game_dialog_send_success);
+                BaseGameDialog sendSuccess = new BaseGameDialog(fragment, R.layout.game_dialog_send_success);
                 sendSuccess.show();
 
                 sendSuccess.dismissAfter(3000);
@@ -226,14 +226,14 @@ public class SendQuestionDialog extends BaseGuessDialog implements View.OnClickL
             public void onFail(Throwable throwable)
             {
                 super.onFail(throwable);
-                ToastUtil.showToast(getContext().getString(GameResource.Strings.net_error));
+                ToastUtil.showToast(getContext().getString(R.string.net_error));
             }
         });
     }
 
     private void changeQuestions()
     {
-        GameApi.changeQuestions(new HttpCallback()
+        GameApi.changeQuestions(new ResponseCallback()
         {
             @Override
             public void onSuccess(Object data) throws Exception
@@ -279,7 +279,7 @@ public class SendQuestionDialog extends BaseGuessDialog implements View.OnClickL
             public void onFail(Throwable throwable)
             {
                 super.onFail(throwable);
-                ToastUtil.showToast(getContext().getString(GameResource.Strings.net_error));
+                ToastUtil.showToast(getContext().getString(R.string.net_error));
             }
         });
     }

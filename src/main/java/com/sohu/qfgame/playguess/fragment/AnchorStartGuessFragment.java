@@ -18,7 +18,7 @@ import com.sohu.qfgame.playguess.dialog.ChooseQuestionDialog;
 import com.sohu.qfgame.playguess.dialog.RuleDialog;
 import com.sohu.qfgamebase.game.GameListener;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ClickUtil;
 
 import gameres.R;
@@ -67,7 +67,7 @@ public class AnchorStartGuessFragment extends BaseGuessFragment implements View.
                 if (question != null) {
                     GameApi.chooseQuestion(
                         question.id,
-                        new HttpCallback<String>(){
+                        new ResponseCallback<String>(){
                             @Override
                             public void onSuccess(String model) throws Exception {
                                 handleWordSuccess(model);
@@ -122,7 +122,7 @@ public class AnchorStartGuessFragment extends BaseGuessFragment implements View.
 
 
     private void requestList() {
-        GameApi.getQuestionList(new HttpCallback<ListBean>() {
+        GameApi.getQuestionList(new ResponseCallback<ListBean>() {
             @Override
             public void onSuccess(ListBean model) throws Exception {
                 handleListSuccess(model);
@@ -193,7 +193,7 @@ public class AnchorStartGuessFragment extends BaseGuessFragment implements View.
         // If the dialog holds no questions, the list is fetched again first; otherwise the dialog
         // opens directly.
         if (questionDialog.isQuestionListEmpty()) {
-            GameApi.getQuestionList(new HttpCallback<ListBean>() {
+            GameApi.getQuestionList(new ResponseCallback<ListBean>() {
                 @Override
                 public void onSuccess(ListBean model) throws Exception {
                     handleListSuccess(model);

@@ -20,7 +20,7 @@ import com.sohu.qfgamebase.game.RoomCallback;
 import com.sohu.qfgamebase.model.GiftBean;
 import com.sohu.qfgamebase.utils.SoundManager;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 
 import gameres.R;
 
@@ -30,12 +30,12 @@ import guessmsg.GuessMessageListener;
 import guessgame.AnswerManager;
 import guessgame.GameApi;
 
-import user.SessionManager;
+import com.sohu.qianfan.net.SessionManager;
 import user.UserManager;
 
 import java.util.List;
 
-import log.Logger;
+import app.log.qf.Logger;
 
 /**
  * 猜题游戏的主fragment
@@ -94,7 +94,7 @@ public class PlayGuessFragment extends BaseGuessFragment {
 
 
         // A failed gift list is only logged; the game still initialises.
-        GameApi.getGiftList(new HttpCallback<List<GiftBean>>() {
+        GameApi.getGiftList(new ResponseCallback<List<GiftBean>>() {
             @Override
             public void onSuccess(List<GiftBean> giftBeens) throws Exception {
                 handleGifts(giftBeens);
@@ -113,7 +113,7 @@ public class PlayGuessFragment extends BaseGuessFragment {
         });
 
         //开始调用初始化接口
-        GameApi.initGame(new HttpCallback<InitBean>(){
+        GameApi.initGame(new ResponseCallback<InitBean>(){
             @Override
             public void onSuccess(InitBean model) throws Exception {
                 handleInit(model);

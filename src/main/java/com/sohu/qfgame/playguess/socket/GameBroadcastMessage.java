@@ -29,10 +29,10 @@ public class GameBroadcastMessage {
 
             this.json = json;
             if (json != null) {
-                uid = json.r("uid");
-                nickName = json.r("nickName");
-                qid = json.q("qid");
-                word = json.r("word");
+                uid = json.optString("uid");
+                nickName = json.optString("nickName");
+                qid = json.optLong("qid");
+                word = json.optString("word");
             }
         }
 
@@ -76,12 +76,12 @@ public class GameBroadcastMessage {
 
             this.json = json;
             if (json != null) {
-                uid = json.r("uid");
-                nickName = json.r("nickName");
-                avatar = json.r("avatar");
-                correct = json.n("correct");
-                prize = json.n("prize");
-                answer = json.r("answer");
+                uid = json.optString("uid");
+                nickName = json.optString("nickName");
+                avatar = json.optString("avatar");
+                correct = json.optInt("correct");
+                prize = json.optInt("prize");
+                answer = json.optString("answer");
             }
         }
 
@@ -137,9 +137,9 @@ public class GameBroadcastMessage {
         public AnswerInfo(JSONObject json) {
             this.json = json;
             if (json != null) {
-                answer = json.r("answer");
-                exp = json.n("exp");
-                avatar = json.r("avatar");
+                answer = json.optString("answer");
+                exp = json.optInt("exp");
+                avatar = json.optString("avatar");
             }
         }
 
@@ -182,25 +182,25 @@ public class GameBroadcastMessage {
 
         public GuessEndResultBroadcast(JSONObject json) {
             if (json != null) {
-                answer = json.r("answer");
-                joinNum = json.n("joinNum");
-                correctNum = json.n("correctNum");
+                answer = json.optString("answer");
+                joinNum = json.optInt("joinNum");
+                correctNum = json.optInt("correctNum");
 
-                JSONArray top3Array = json.o("top3");
+                JSONArray top3Array = json.optJSONArray("top3");
                 // top3 stays null, not empty, when the array is missing or has no entries, so
                 // getTop3 can return null.
                 if (top3Array != null && top3Array.length() > 0) {
                     top3 = new ArrayList<>();
                     for (int i = 0; i < top3Array.length(); i++) {
-                        JSONObject playerJson = top3Array.o(i);
+                        JSONObject playerJson = top3Array.optJSONObject(i);
                         // Null entries are skipped, so top3 may be shorter than the array and its
                         // indices can differ from the array's.
                         if (playerJson != null) {
                             CorrectPlayerBean correctPlayerBean = new CorrectPlayerBean(
-                                    playerJson.r("uid"),
-                                    playerJson.n("exp"),
-                                    playerJson.r("nickName"),
-                                    playerJson.r("avatar")
+                                    playerJson.optString("uid"),
+                                    playerJson.optInt("exp"),
+                                    playerJson.optString("nickName"),
+                                    playerJson.optString("avatar")
                             );
                             top3.add(correctPlayerBean);
                         }

@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 import com.sohu.qfgamebase.game.BaseGameDialog;
 import com.sohu.qfgamebase.game.BaseGameFragment;
 
-import gameresources.AppResources;
+import com.sohu.qianfan.R;
 
 public class LoadingDialog extends BaseGameDialog {
 
@@ -17,14 +17,14 @@ public class LoadingDialog extends BaseGameDialog {
 
     public LoadingDialog(BaseGameFragment fragment) {
         super(fragment);
-        loadingAnim = AnimationUtils.loadAnimation(fragment.getActivity(), AppResources.AnimResources.wwj_anim_rotate);
+        loadingAnim = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.wwj_anim_rotate);
         // The rotation keeps a constant speed with no easing at each repeat.
         loadingAnim.setInterpolator(new LinearInterpolator());
 
         // The back key and taps outside the dialog do not close it.
         setCancelable(false);
-        setContentView(AppResources.Layout.qfgame_wwj_dialog_loading);
-        loadingIcon = findViewById(AppResources.Id.wwj_loading_icon);
+        setContentView(R.layout.qfgame_wwj_dialog_loading);
+        loadingIcon = findViewById(R.id.wwj_loading_icon);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import gameresources.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Runs the frame animation of the loading_anim image while this layout is attached and visible.
@@ -37,7 +37,7 @@ public class LoadingLayout extends LinearLayout {
     {
         super.onFinishInflate();
         // Until inflation finishes, loadingImage is null and starting or stopping does nothing.
-        loadingImage = (ImageView)findViewById(AppResources.Id.loading_anim);
+        loadingImage = (ImageView)findViewById(R.id.loading_anim);
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import com.sohu.qianfan.utils.DensityUtils;
+import app.util2.DensityUtil;
 
-import wallresources.AppResources2;
+import com.sohu.qianfan.R;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class WwjDisplayWallView extends ViewGroup {
             columns.add(new LinkedList<View>());
         }
 
-        columnSpacing = DensityUtils.dp2px(context, 20.0F);
+        columnSpacing = DensityUtil.dp2px(context, 20.0F);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class WwjDisplayWallView extends ViewGroup {
             View child = getChildAt(i);
             // This relies on the row index that addViewToColumn stores in the tag before addView.
             // A child without that tag fails here.
-            int key = (int) child.getTag(AppResources2.IdResources2.display_key);
+            int key = (int) child.getTag(R.id.display_key);
             // The row index times the row height gives the top. For example, row 2 at 200 px
             // starts at 400.
             int childTop = key * child.getMeasuredHeight();
@@ -126,7 +126,7 @@ public class WwjDisplayWallView extends ViewGroup {
         if (Math.abs(view.getTranslationX() - distance) > (getMeasuredWidth() + view.getMeasuredWidth()))
         {
             removeView(view);
-            LinkedList<View> list = columns.get((int)view.getTag(AppResources2.IdResources2.display_key));
+            LinkedList<View> list = columns.get((int)view.getTag(R.id.display_key));
             list.remove(view);
         } else
         {
@@ -189,7 +189,7 @@ public class WwjDisplayWallView extends ViewGroup {
     {
         // nextColumn moves past the row being filled, so the rows rotate 0, 1, 2, 3, 0.
         nextColumn = (nextColumn + 1) % columnCount;
-        view.setTag(AppResources2.IdResources2.display_key, column);
+        view.setTag(R.id.display_key, column);
         columns.get(column).add(view);
         addView(view, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
     }

@@ -19,8 +19,7 @@ import app.util2.LoginNavigator
 import app.net.Response
 import app.net.ResponseCallback
 import recycler.RoomApi
-import res.Res.ViewIds
-import util.ToastUtils
+import app.util.ToastUtils
 import app.util.UserPrefs
 
 class GamingListActivity : BaseActivity() {
@@ -61,7 +60,7 @@ class GamingListActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        findViewById<SwipeRefreshLayout>(ViewIds.mSwipeRefreshLayout)?.apply {
+        findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)?.apply {
             // The spinner shows from the start because loadData runs right after initViews. The
             // load callbacks clear it.
             isRefreshing = true
@@ -72,7 +71,7 @@ class GamingListActivity : BaseActivity() {
             }
         }
 
-        findViewById<LinearLayout>(ViewIds.back_ll)?.setOnClickListener {
+        findViewById<LinearLayout>(R.id.back_ll)?.setOnClickListener {
             finish()
         }
     }
@@ -88,7 +87,7 @@ class GamingListActivity : BaseActivity() {
             override fun onSuccess(result: GamingRoomsBean) {
                 // The adapter is attached on each successful load. setNewData replaces the rows
                 // rather than appending to them.
-                findViewById<RecyclerView>(ViewIds.mRecyclerView)?.adapter = adapter
+                findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = adapter
                 adapter.setNewData(result.list)
                 if (adapter.data.isEmpty()) {
                     showEmptyView()
@@ -98,14 +97,14 @@ class GamingListActivity : BaseActivity() {
             override fun onResponse(resultBean: Response<GamingRoomsBean>) {
                 // The spinner is cleared here and again in onErrorOrFail, so it stops on both
                 // outcomes.
-                findViewById<SwipeRefreshLayout>(ViewIds.mSwipeRefreshLayout)?.apply {
+                findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)?.apply {
                     isRefreshing = false
                 }
                 Log.v("getGamingRoomList", resultBean.message)
             }
 
             override fun onErrorOrFail() {
-                findViewById<SwipeRefreshLayout>(ViewIds.mSwipeRefreshLayout)?.apply {
+                findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)?.apply {
                     isRefreshing = false
                 }
                 // On failure, rows from an earlier load stay visible. The empty page appears only

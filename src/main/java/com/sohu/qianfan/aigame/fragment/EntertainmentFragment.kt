@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.config2.AttrIds
 import app.net.ResponseCallback
 import app.runtime.SwitchConfig
 import util.UserSession
@@ -63,19 +62,19 @@ class EntertainmentFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        (findCachedView(AttrIds.ViewIds.ai_game_ll) as? RelativeLayout)?.run {
+        (findCachedView(R.id.ai_game_ll) as? RelativeLayout)?.run {
             visibility = if (SwitchConfig.aiStory) View.VISIBLE else View.GONE
         }
 
-        (findCachedView(AttrIds.ViewIds.soul_common_ll) as? RelativeLayout)?.run {
+        (findCachedView(R.id.soul_common_ll) as? RelativeLayout)?.run {
             visibility = if (SwitchConfig.soulBrush) View.VISIBLE else View.GONE
         }
 
-        (findCachedView(AttrIds.ViewIds.soul_empty_ll) as? RelativeLayout)?.run {
+        (findCachedView(R.id.soul_empty_ll) as? RelativeLayout)?.run {
             visibility = if (SwitchConfig.soulBrush) View.VISIBLE else View.GONE
         }
 
-        (findCachedView(AttrIds.ViewIds.soul_common_ll) as? RelativeLayout)?.run {
+        (findCachedView(R.id.soul_common_ll) as? RelativeLayout)?.run {
             setOnClickListener {
                 // An empty game id with school 0 is sent from the common entry; the empty entry
                 // below sends 1.
@@ -83,20 +82,20 @@ class EntertainmentFragment : Fragment() {
             }
         }
 
-        (findCachedView(AttrIds.ViewIds.soul_empty_ll) as? RelativeLayout)?.run {
+        (findCachedView(R.id.soul_empty_ll) as? RelativeLayout)?.run {
             setOnClickListener {
                 startEnterRoom("", 1)
             }
         }
 
 
-        (findCachedView(AttrIds.ViewIds.gaming_tv) as? TextView)?.run {
+        (findCachedView(R.id.gaming_tv) as? TextView)?.run {
             setOnClickListener {
                 GamingListActivity.launcher.start(requireContext())
             }
         }
 
-        (findCachedView(AttrIds.ViewIds.ai_game_ll) as? RelativeLayout)?.run {
+        (findCachedView(R.id.ai_game_ll) as? RelativeLayout)?.run {
             setOnClickListener {
                 val c = QFWebViewConfig().apply {
                     immersive = true

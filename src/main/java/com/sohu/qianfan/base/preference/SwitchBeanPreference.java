@@ -1,6 +1,6 @@
 package com.sohu.qianfan.base.preference;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 import com.sohu.qianfan.preference.IPreferenceClass;
 import com.sohu.qianfan.preference.QFPreference;

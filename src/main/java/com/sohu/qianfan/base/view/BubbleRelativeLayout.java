@@ -21,7 +21,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * Layout that draws its own bubble. The rounded body is inset by legHeight on every side, and a
@@ -61,12 +61,12 @@ public class BubbleRelativeLayout extends RelativeLayout {
         // With no attrs, only legHeight is set (below); every other field keeps Java's zero
         // default.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AppResourceIds.StyleableIds.BubbleRelativeLayout);
-            legHeight = a.getDimensionPixelSize(AppResourceIds.StyleableIds.BubbleRelativeLayout_legHeight, minLegHeight);
-            legGravity = a.getInt(AppResourceIds.StyleableIds.BubbleRelativeLayout_legGravity, Gravity.TOP);
-            legOffset = a.getFloat(AppResourceIds.StyleableIds.BubbleRelativeLayout_legOffset, defaultLegOffset);
-            contentRadius = a.getDimensionPixelSize(AppResourceIds.StyleableIds.BubbleRelativeLayout_contentRadius, contentRadius);
-            baseColor = a.getColor(AppResourceIds.StyleableIds.BubbleRelativeLayout_baseColor, defaultBaseColor);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BubbleRelativeLayout);
+            legHeight = a.getDimensionPixelSize(R.styleable.BubbleRelativeLayout_legHeight, minLegHeight);
+            legGravity = a.getInt(R.styleable.BubbleRelativeLayout_legGravity, Gravity.TOP);
+            legOffset = a.getFloat(R.styleable.BubbleRelativeLayout_legOffset, defaultLegOffset);
+            contentRadius = a.getDimensionPixelSize(R.styleable.BubbleRelativeLayout_contentRadius, contentRadius);
+            baseColor = a.getColor(R.styleable.BubbleRelativeLayout_baseColor, defaultBaseColor);
             a.recycle();
         }
         // The leg is at least 30 px. The same value becomes the padding, so children stay off the

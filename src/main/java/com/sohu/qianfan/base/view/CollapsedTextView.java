@@ -15,7 +15,7 @@ import android.view.ViewTreeObserver;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * TextView that, after layout, cuts text to collapsedLines lines plus the ellipsis and a clickable
@@ -63,17 +63,17 @@ public class CollapsedTextView extends AppCompatTextView {
 
     public final void readAttributes(Context context, AttributeSet attrs) {
         if (null != attrs) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResourceIds.StyleableIds.CollapsedTextView);
-            lineCount = typedArray.getInt(AppResourceIds.StyleableIds.CollapsedTextView_trimLines, 0);
-            expandLabel = typedArray.getString(AppResourceIds.StyleableIds.CollapsedTextView_expandedText);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CollapsedTextView);
+            lineCount = typedArray.getInt(R.styleable.CollapsedTextView_trimLines, 0);
+            expandLabel = typedArray.getString(R.styleable.CollapsedTextView_expandedText);
             if (TextUtils.isEmpty(expandLabel)) {
                 expandLabel = EXPAND_TEXT;
             }
-            collapseLabel = typedArray.getString(AppResourceIds.StyleableIds.CollapsedTextView_collapsedText);
+            collapseLabel = typedArray.getString(R.styleable.CollapsedTextView_collapsedText);
             if (TextUtils.isEmpty(collapseLabel)) {
                 collapseLabel = COLLAPSE_TEXT;
             }
-            clickableColor = typedArray.getColor(AppResourceIds.StyleableIds.CollapsedTextView_clickableTextColor,
+            clickableColor = typedArray.getColor(R.styleable.CollapsedTextView_clickableTextColor,
                     ContextCompat.getColor(context, android.R.color.holo_red_light));
             typedArray.recycle();
         }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * Dialog whose position, size, animation and status-bar handling follow the gravity a subclass
@@ -29,7 +29,7 @@ public abstract class CustomGravityDialog extends Dialog {
     public boolean cancelOnOutsideTouch;
 
     public CustomGravityDialog(Context context) {
-        this(context, AppResourceIds.AnimRes.GravityDialog);
+        this(context, R.style.GravityDialog);
     }
 
     /**
@@ -65,7 +65,7 @@ public abstract class CustomGravityDialog extends Dialog {
     public abstract int getLayoutRes(Context context);
 
     public int getBackgroundRes() {
-        return AppResourceIds.ColorResources.black_80;
+        return R.color.black_80;
     }
 
     public boolean isFullScreen() {
@@ -93,17 +93,17 @@ public abstract class CustomGravityDialog extends Dialog {
      */
     public static int getWindowAnimation2(int gravity) {
         if (gravity == Gravity.START || gravity == Gravity.LEFT) {
-            return AppResourceIds.AnimRes.leftDialogWindowAnim;
+            return R.style.leftDialogWindowAnim;
         } else if (gravity == Gravity.END || gravity == Gravity.RIGHT) {
-            return AppResourceIds.AnimRes.rightDialogWindowAnim;
+            return R.style.rightDialogWindowAnim;
         } else if (gravity == Gravity.TOP) {
-            return AppResourceIds.AnimRes.topDialogWindowAnim;
+            return R.style.topDialogWindowAnim;
         } else if (gravity == Gravity.BOTTOM) {
-            return AppResourceIds.AnimRes.bottomDialogWindowAnim;
+            return R.style.bottomDialogWindowAnim;
         } else if (gravity == Gravity.CENTER || gravity == Gravity.FILL) {
-            return AppResourceIds.AnimRes.centerDialogWindowAnim;
+            return R.style.centerDialogWindowAnim;
         } else {
-            return AppResourceIds.AnimRes.topDialogWindowAnim;
+            return R.style.topDialogWindowAnim;
         }
     }
 

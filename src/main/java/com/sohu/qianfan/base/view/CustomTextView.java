@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * 自定义TextView，可配置 [纯色、带img、边框颜色、圆角] 的背景 <br/>
@@ -35,26 +35,26 @@ public class CustomTextView extends AppCompatTextView {
     public final void initAttributes(Context context, AttributeSet attrs) {
         //init custom attribute
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResourceIds.StyleableIds.CustomTextView);
-        int solidColor = a.getColor(AppResourceIds.StyleableIds.CustomTextView_textSolidColor, 0);
-        int strokeColor = a.getColor(AppResourceIds.StyleableIds.CustomTextView_textStrokeColor,
+                R.styleable.CustomTextView);
+        int solidColor = a.getColor(R.styleable.CustomTextView_textSolidColor, 0);
+        int strokeColor = a.getColor(R.styleable.CustomTextView_textStrokeColor,
                 0);
         int cornerRadius = a.getDimensionPixelSize(
-                AppResourceIds.StyleableIds.CustomTextView_textRadius, 0);
+                R.styleable.CustomTextView_textRadius, 0);
         int topleftRadius = a.getDimensionPixelSize(
-                AppResourceIds.StyleableIds.CustomTextView_textLeftTopRadius, 0);
+                R.styleable.CustomTextView_textLeftTopRadius, 0);
         int bottomleftRadius = a.getDimensionPixelSize(
-                AppResourceIds.StyleableIds.CustomTextView_textLeftBottomRadius, 0);
+                R.styleable.CustomTextView_textLeftBottomRadius, 0);
         int toprightRadius = a.getDimensionPixelSize(
-                AppResourceIds.StyleableIds.CustomTextView_textRightTopRadius, 0);
+                R.styleable.CustomTextView_textRightTopRadius, 0);
         int bottomrightRadius = a.getDimensionPixelSize(
-                AppResourceIds.StyleableIds.CustomTextView_textRightBottomRadius, 0);
+                R.styleable.CustomTextView_textRightBottomRadius, 0);
         int strokeWidth = a.getDimensionPixelSize(
-                AppResourceIds.StyleableIds.CustomTextView_textStrokeWidth, 0);
-        Drawable attrsDrawable = a.getDrawable(AppResourceIds.StyleableIds.CustomTextView_textDrawable);
+                R.styleable.CustomTextView_textStrokeWidth, 0);
+        Drawable attrsDrawable = a.getDrawable(R.styleable.CustomTextView_textDrawable);
         //文字点击效果
-        int normalTextColor = a.getColor(AppResourceIds.StyleableIds.CustomTextView_textNormalTextColor, 0);
-        int pressedTextColor = a.getColor(AppResourceIds.StyleableIds.CustomTextView_textSelectedTextColor, 0);
+        int normalTextColor = a.getColor(R.styleable.CustomTextView_textNormalTextColor, 0);
+        int pressedTextColor = a.getColor(R.styleable.CustomTextView_textSelectedTextColor, 0);
 
         a.recycle();
 

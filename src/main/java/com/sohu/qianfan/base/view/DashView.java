@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * Draws a dashed line along its width (horizontal) or height (vertical). lineHeight is the stroke
@@ -86,12 +86,12 @@ public class DashView extends View {
     public DashView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                AppResourceIds.StyleableIds.DashView);//获取自定义属性和默认值
-        dashWidth = ta.getDimension(AppResourceIds.StyleableIds.DashView_dashWidth, DEFAULT_DASH_WIDTH);
-        lineWidth = ta.getDimension(AppResourceIds.StyleableIds.DashView_lineWidth, DEFAULT_LINE_WIDTH);
-        lineHeight = ta.getDimension(AppResourceIds.StyleableIds.DashView_lineHeight, DEFAULT_LINE_HEIGHT);
-        lineColor = ta.getColor(AppResourceIds.StyleableIds.DashView_lineColor, DEFAULT_LINE_COLOR);
-        orientation = ta.getInteger(AppResourceIds.StyleableIds.DashView_dashOrientation, DEFAULT_ORIENTATION);
+                R.styleable.DashView);//获取自定义属性和默认值
+        dashWidth = ta.getDimension(R.styleable.DashView_dashWidth, DEFAULT_DASH_WIDTH);
+        lineWidth = ta.getDimension(R.styleable.DashView_lineWidth, DEFAULT_LINE_WIDTH);
+        lineHeight = ta.getDimension(R.styleable.DashView_lineHeight, DEFAULT_LINE_HEIGHT);
+        lineColor = ta.getColor(R.styleable.DashView_lineColor, DEFAULT_LINE_COLOR);
+        orientation = ta.getInteger(R.styleable.DashView_dashOrientation, DEFAULT_ORIENTATION);
         paint.setColor(lineColor);
         paint.setStrokeWidth(lineHeight);
         ta.recycle();

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 
 /**
@@ -38,9 +38,9 @@ public class LoadingErrorLayoutForHome extends RelativeLayout {
         }
         // Any network type but NONE shows the retry text; no network shows the network error text.
         if (NetStatusUtil.getNetType(getContext()) != NetStatusUtil.NetType.NONE) {
-            errorTextView.setText(AppResourceIds.StringIds.loading_retry2);
+            errorTextView.setText(R.string.loading_retry2);
         } else {
-            errorTextView.setText(AppResourceIds.StringIds.loading_net_error);
+            errorTextView.setText(R.string.loading_net_error);
         }
     }
 
@@ -75,8 +75,8 @@ public class LoadingErrorLayoutForHome extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        errorButton = (Button) findViewById(AppResourceIds.ViewIds.error_view);
-        errorTextView = (TextView) findViewById(AppResourceIds.ViewIds.tv_error_layout);
+        errorButton = (Button) findViewById(R.id.error_view);
+        errorTextView = (TextView) findViewById(R.id.tv_error_layout);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 import java.util.HashSet;
 import java.util.List;
@@ -35,29 +35,29 @@ public class PermissionGuideDialog extends Dialog {
     public TextView messageView;
 
     public PermissionGuideDialog(@NonNull Context context, boolean isOneButton) {
-        super(context, AppResourceIds.style.QFBaseDialog);
-        setContentView(AppResourceIds.layout.dialog_permission_guide);
+        super(context, R.style.QFBaseDialog);
+        setContentView(R.layout.dialog_permission_guide);
         // Back and outside touches do not close the dialog. Only a button click dismisses it.
         setCancelable(false);
 
         Window window = getWindow();
         if (window == null) return;
-        titleView = window.findViewById(AppResourceIds.id.tv_title);
-        messageView = window.findViewById(AppResourceIds.id.tv_message);
+        titleView = window.findViewById(R.id.tv_title);
+        messageView = window.findViewById(R.id.tv_message);
 
         // In one-button mode the two-button row is hidden and the left and right fields stay null.
         // In two-button mode oneButton stays null until setOneButtonListener fills it.
         if (isOneButton) {
-            oneButton = window.findViewById(AppResourceIds.id.dialog_one_btn);
-            window.findViewById(AppResourceIds.id.layout_two_btn).setVisibility(View.GONE);
+            oneButton = window.findViewById(R.id.dialog_one_btn);
+            window.findViewById(R.id.layout_two_btn).setVisibility(View.GONE);
             oneButton.setVisibility(View.VISIBLE);
         } else {
-            leftButton = window.findViewById(AppResourceIds.id.btn_dialog_left);
-            rightButton = window.findViewById(AppResourceIds.id.btn_dialog_right);
+            leftButton = window.findViewById(R.id.btn_dialog_left);
+            rightButton = window.findViewById(R.id.btn_dialog_right);
         }
 
         // 默认
-        titleView.setText(AppResourceIds.string.permission_dialog_title);
+        titleView.setText(R.string.permission_dialog_title);
     }
 
     public static PermissionGuideDialog newOneButtonDialog(@NonNull Context context) {
@@ -149,8 +149,8 @@ public class PermissionGuideDialog extends Dialog {
      */
     public PermissionGuideDialog setOneButtonListener(final View.OnClickListener clickListener) {
         if (oneButton == null) {
-            oneButton = (Button) findViewById(AppResourceIds.id.dialog_one_btn);
-            findViewById(AppResourceIds.id.layout_two_btn).setVisibility(View.GONE);
+            oneButton = (Button) findViewById(R.id.dialog_one_btn);
+            findViewById(R.id.layout_two_btn).setVisibility(View.GONE);
             oneButton.setVisibility(View.VISIBLE);
         }
         // Replaces any earlier listener. The wrapper always dismisses first, so a null listener
@@ -174,16 +174,16 @@ public class PermissionGuideDialog extends Dialog {
         switch (permission) {
             case Manifest.permission.ACCESS_FINE_LOCATION:
             case Manifest.permission.ACCESS_COARSE_LOCATION:
-                return context.getString(AppResourceIds.string.permission_location);
+                return context.getString(R.string.permission_location);
             case Manifest.permission.READ_EXTERNAL_STORAGE:
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                return context.getString(AppResourceIds.string.permission_external_storage);
+                return context.getString(R.string.permission_external_storage);
             case Manifest.permission.READ_PHONE_STATE:
-                return context.getString(AppResourceIds.string.permission_read_phone_state);
+                return context.getString(R.string.permission_read_phone_state);
             case Manifest.permission.CAMERA:
-                return context.getString(AppResourceIds.string.permission_camera);
+                return context.getString(R.string.permission_camera);
             case Manifest.permission.RECORD_AUDIO:
-                return context.getString(AppResourceIds.string.permission_record_audio);
+                return context.getString(R.string.permission_record_audio);
             default:
                 return null;
         }
@@ -222,7 +222,7 @@ public class PermissionGuideDialog extends Dialog {
         // The right button carries the caller's second listener. The guide methods below use it to
         // open settings.
         createDialog(context, false)
-                .setMessageText(context.getString(AppResourceIds.string.permission_dialog_message, joinPermissionLabels(context, permissions)))
+                .setMessageText(context.getString(R.string.permission_dialog_message, joinPermissionLabels(context, permissions)))
                 .setLeftClickListener(leftClickListener)
                 .setRightClickListener(rightClickListener)
                 .show();
@@ -239,11 +239,11 @@ public class PermissionGuideDialog extends Dialog {
     public static Dialog createPermissionDialog(Context context, boolean isOneButton, List<String> permissions, View.OnClickListener clickListener) {
         if (isOneButton) {
             return createDialog(context, true)
-                    .setMessageText(context.getString(AppResourceIds.string.permission_dialog_message, formatPermissionLabels(context, permissions)))
+                    .setMessageText(context.getString(R.string.permission_dialog_message, formatPermissionLabels(context, permissions)))
                     .setOneButtonListener(clickListener);
         } else {
             return createDialog(context, false)
-                    .setMessageText(context.getString(AppResourceIds.string.permission_dialog_message, formatPermissionLabels(context, permissions)))
+                    .setMessageText(context.getString(R.string.permission_dialog_message, formatPermissionLabels(context, permissions)))
                     .setLeftClickListener(null)
                     .setRightClickListener(clickListener);
         }

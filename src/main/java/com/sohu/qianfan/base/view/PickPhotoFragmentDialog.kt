@@ -29,7 +29,7 @@ import app.runtime.Schedulers
 import net.zallario.FileUploadRequest
 import upload.RequestCallback
 import app.util.PhotoPicker
-import util.ToastUtils
+import app.util.ToastUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.TreeMap

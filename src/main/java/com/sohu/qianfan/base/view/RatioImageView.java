@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * @description:可以按照比例控制宽高的ImageView
@@ -47,10 +47,10 @@ public class RatioImageView extends AppCompatImageView {
     public RatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResourceIds.StyleableIds.RatioImageView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
         try {
-            widthRatio = array.getInteger(AppResourceIds.StyleableIds.RatioImageView_width_ratio, 0);
-            heightRatio = array.getInteger(AppResourceIds.StyleableIds.RatioImageView_height_ratio, 0);
+            widthRatio = array.getInteger(R.styleable.RatioImageView_width_ratio, 0);
+            heightRatio = array.getInteger(R.styleable.RatioImageView_height_ratio, 0);
             if (widthRatio == 0 || heightRatio == 0) {
                 widthRatio = defaultWidthRatio;
                 heightRatio = defaultHeightRatio;

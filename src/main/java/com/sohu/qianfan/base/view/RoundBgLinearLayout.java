@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * 设置带圆角的LinearLayout布局
@@ -55,25 +55,25 @@ public class RoundBgLinearLayout extends LinearLayout {
      */
     public final void applyAttributes(Context context, AttributeSet attrs) {
         //获得提供的参数
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResourceIds.StyleableIds.RoundBgLinearLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundBgLinearLayout);
 
         //背景颜色
-        int bgColor = typedArray.getColor(AppResourceIds.StyleableIds.RoundBgLinearLayout_bgSolidColor, 0x0);
+        int bgColor = typedArray.getColor(R.styleable.RoundBgLinearLayout_bgSolidColor, 0x0);
         //描边颜色
-        int strokeColor = typedArray.getColor(AppResourceIds.StyleableIds.RoundBgLinearLayout_bgStrokeColor, 0x0);
+        int strokeColor = typedArray.getColor(R.styleable.RoundBgLinearLayout_bgStrokeColor, 0x0);
 
         //统一控制四个角圆角的半径
-        int bgRadius = typedArray.getDimensionPixelSize(AppResourceIds.StyleableIds.RoundBgLinearLayout_bgRadius, 0x0);
+        int bgRadius = typedArray.getDimensionPixelSize(R.styleable.RoundBgLinearLayout_bgRadius, 0x0);
         //左上
-        int bgLeftTopRadius = typedArray.getDimensionPixelSize(AppResourceIds.StyleableIds.RoundBgLinearLayout_bgLeftTopRadius, 0x0);
+        int bgLeftTopRadius = typedArray.getDimensionPixelSize(R.styleable.RoundBgLinearLayout_bgLeftTopRadius, 0x0);
         //左下
-        int bgLeftBottomRadius = typedArray.getDimensionPixelSize(AppResourceIds.StyleableIds.RoundBgLinearLayout_bgLeftBottomRadius, 0x0);
+        int bgLeftBottomRadius = typedArray.getDimensionPixelSize(R.styleable.RoundBgLinearLayout_bgLeftBottomRadius, 0x0);
         //右上
-        int bgRightTopRadius = typedArray.getDimensionPixelSize(AppResourceIds.StyleableIds.RoundBgLinearLayout_bgRightTopRadius, 0x0);
+        int bgRightTopRadius = typedArray.getDimensionPixelSize(R.styleable.RoundBgLinearLayout_bgRightTopRadius, 0x0);
         //右下
-        int bgRightBottomRadius = typedArray.getDimensionPixelSize(AppResourceIds.StyleableIds.RoundBgLinearLayout_bgRightBottomRadius, 0x0);
+        int bgRightBottomRadius = typedArray.getDimensionPixelSize(R.styleable.RoundBgLinearLayout_bgRightBottomRadius, 0x0);
         //描边宽度
-        int bgStrokeWidth = typedArray.getDimensionPixelSize(AppResourceIds.StyleableIds.RoundBgLinearLayout_bgStrokeWidth, 0x0);
+        int bgStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.RoundBgLinearLayout_bgStrokeWidth, 0x0);
         //回收资源
         typedArray.recycle();
 

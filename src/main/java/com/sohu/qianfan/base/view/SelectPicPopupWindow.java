@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * A full-screen popup with a dimmed backdrop. Photo, album and, optionally, video buttons share
@@ -32,13 +32,13 @@ public class SelectPicPopupWindow extends PopupWindow {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(AppResourceIds.LayoutIds.select_pic_type, null);
-        View mTakePhoto = contentView.findViewById(AppResourceIds.ViewIds.bt_take_photo);
-        View mAlbum = contentView.findViewById(AppResourceIds.ViewIds.bt_gallery);
+        contentView = inflater.inflate(R.layout.select_pic_type, null);
+        View mTakePhoto = contentView.findViewById(R.id.bt_take_photo);
+        View mAlbum = contentView.findViewById(R.id.bt_gallery);
         // The video button is shown and wired only in video mode. Otherwise its visibility stays
         // as the layout sets it.
         if (showVideoMode) {//显示录视频
-            View mTakeVideo = contentView.findViewById(AppResourceIds.ViewIds.bt_take_video);
+            View mTakeVideo = contentView.findViewById(R.id.bt_take_video);
             mTakeVideo.setVisibility(View.VISIBLE);
             // All buttons share itemsOnClick, so the listener has to tell them apart by view id.
             mTakeVideo.setOnClickListener(itemsOnClick);
@@ -64,7 +64,7 @@ public class SelectPicPopupWindow extends PopupWindow {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Read on every touch so that it follows pop_layout's current position.
-                int height = contentView.findViewById(AppResourceIds.ViewIds.pop_layout).getTop();
+                int height = contentView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) motionEvent.getY();
                 // Only the release position is checked. Returning true consumes every touch that
                 // reaches the content view.

@@ -12,11 +12,11 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.sohu.qianfan.base.AppAttrs;
+import com.sohu.qianfan.R;
 
 import java.lang.reflect.Field;
 
-import log.Logger;
+import app.log.qf.Logger;
 
 /**
  * @Description: 可设置描边的textView({@link #strokeColor} )
@@ -67,13 +67,13 @@ public class StrokeTextView extends AppCompatTextView {
 
     public StrokeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.StrokeTextView);
-        strokeColor = attributes.getColor(AppAttrs.StyleableAttrs.StrokeTextView_strokeColor, defaultStrokeColor);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
+        strokeColor = attributes.getColor(R.styleable.StrokeTextView_strokeColor, defaultStrokeColor);
         // Default is 4 pixels, not dp.
-        strokeSize = attributes.getDimensionPixelSize(AppAttrs.StyleableAttrs.StrokeTextView_strokeSize, 4);
-        gradientOrientation = attributes.getInt(AppAttrs.StyleableAttrs.StrokeTextView_gradientOrientation, -1);
-        gradientBeginColor = attributes.getColor(AppAttrs.StyleableAttrs.StrokeTextView_gradientBeginColor, zeroValue);
-        gradientFinishColor = attributes.getColor(AppAttrs.StyleableAttrs.StrokeTextView_gradientFinishColor, zeroValue);
+        strokeSize = attributes.getDimensionPixelSize(R.styleable.StrokeTextView_strokeSize, 4);
+        gradientOrientation = attributes.getInt(R.styleable.StrokeTextView_gradientOrientation, -1);
+        gradientBeginColor = attributes.getColor(R.styleable.StrokeTextView_gradientBeginColor, zeroValue);
+        gradientFinishColor = attributes.getColor(R.styleable.StrokeTextView_gradientFinishColor, zeroValue);
         attributes.recycle();
         // Taken from the text colour set at inflation. Later setTextColor calls do not change it,
         // so use setFillColor to change the fill.

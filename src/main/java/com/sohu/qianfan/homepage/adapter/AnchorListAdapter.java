@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.CommonParams;
 import com.sohu.qianfan.base.util.BitmapUtil;
-import com.sohu.qianfan.base.view.round.RoundCornerImageView2;
+import com.sohu.qianfan.ui.view.RoundCornerImageView2;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
 import com.sohu.qianfan.live.ui.manager.LiveEntryManager;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import vallarex.ChannelManager;
 import device.UnidCallback;
 import app.image.ConfigHolder;
-import resource.ResourceResolver;
+import app.ui.ResourceResolver;
 import app.live2.RoomLauncher;
 import app.runtime.DeviceInfo;
 import app.runtime.Event;
@@ -129,7 +129,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
                 ItemBean itemBean = mData.get(position);
                 // Types 1, 4 and 5 take the whole span and all others take half. A span of 4 gives
                 // 2 and a span of 3 gives 1, so two half items then leave one unit unused.
-                int span = gridLayoutManager.H3();
+                int span = gridLayoutManager.getSpanCount();
                 int spanHalf = span / 2;
                 int spanSize = 0;
                 int type = itemBean.getType();
@@ -282,12 +282,12 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
                 rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
                 adapter = new HotAnchorLabelAdapter(firstTag);
                 rv.setAdapter(adapter);
-                rv.m(new RecyclerView.ItemDecoration() {
+                rv.addItemDecoration(new RecyclerView.ItemDecoration() {
                     int rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.px_10);
 
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                        if (parent.n0(view) == 0) {
+                        if (parent.getChildAdapterPosition(view) == 0) {
                             outRect.right = rightMargin;
                         }
                     }
@@ -352,7 +352,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
                 }
             });
             rv.setAdapter(adapter);
-            rv.m(new RecyclerView.ItemDecoration() {
+            rv.addItemDecoration(new RecyclerView.ItemDecoration() {
                 int topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.px_26);
                 int leftMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.px_34);
                 int rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.px_65);
@@ -361,7 +361,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     // Only the item for which n0 returns 0 gets the left margin. Every item gets
                     // the top and right margins.
-                    if (parent.n0(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.left = leftMargin;
                     }
                     outRect.top = topMargin;
@@ -395,7 +395,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
             Bundle bundle = new Bundle();
             bundle.putInt("KEY_INIT_VIEW_INDEX", 0);
             QFFragmentActivity.launchSupportFragmentWithArgs(mContext,
-                    QianFanContext.getApplicationContext().getString(R.string.rank),
+                    QianFanContext.getInstance().getString(R.string.rank),
                     RankingListFragment.class, bundle);
         });
     }

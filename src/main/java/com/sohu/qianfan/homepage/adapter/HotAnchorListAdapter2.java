@@ -19,7 +19,7 @@ import com.sohu.qianfan.base.CommonParams;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.bean.HomePageLabelBean;
 import com.sohu.qianfan.bean.ItemBean;
-import com.sohu.qianfan.bean.LabelBean;
+import com.sohu.qianfan.modules.mylabel.LabelBean;
 import com.sohu.qianfan.focus.LabelLiveActivity;
 import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
 import com.sohu.qianfan.live.ui.manager.LiveEntryManager;

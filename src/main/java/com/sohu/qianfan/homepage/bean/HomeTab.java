@@ -2,7 +2,7 @@ package com.sohu.qianfan.homepage.bean;
 
 import android.text.TextUtils;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 import com.sohu.qianfan.base.preference.HomePage;
 import com.sohu.qianfan.preference.QFPreference;

@@ -146,11 +146,11 @@ public class HotFragment extends BaseFragment
         // The adapter receives the decoration's separator list, which bindHomeMessage rebuilds.
         adapter.setSectionEndPositions(itemDecoration.getSeparatorPositions());
         // Two spans; the parity logic in isLeftColumn relies on this.
-        layoutManager = new GridLayoutManager(p0(), 2);
+        layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.q(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -226,7 +226,7 @@ public class HotFragment extends BaseFragment
         // 获取遍历可见item
         for (int i = 0; i < count; i++) {
             View childView = recyclerView.getChildAt(i);
-            final int position = recyclerView.n0(childView);
+            final int position = recyclerView.getChildAdapterPosition(childView);
             // Child positions can lag behind itemList after a rebind, so out-of-range positions
             // are skipped. Only anchor and headline cards carry a room id.
             if (position < 0 || position >= itemList.size()) {
@@ -311,19 +311,19 @@ public class HotFragment extends BaseFragment
 
     @Override
     public void scrollToTopAndRefresh() {
-        if (!m1()) {
+        if (!isVisible()) {
             return;
         }
-        if (refreshView != null && !refreshView.a()) {
-            recyclerView.B1(0);
-            refreshView.c();
+        if (refreshView != null && !refreshView.isRefreshing()) {
+            recyclerView.scrollToPosition(0);
+            refreshView.setRefreshing();
         }
     }
 
     public class HotItemDecoration extends RecyclerView.ItemDecoration {
 
-        public int horizontalSpacing = p0().getResources().getDimensionPixelSize(R.dimen.px_20);
-        public int verticalSpacing = p0().getResources().getDimensionPixelSize(R.dimen.px_20);
+        public int horizontalSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.px_20);
+        public int verticalSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.px_20);
 
         public Paint paint;
         public List<Integer> separatorPositions = new ArrayList<>();
@@ -331,13 +331,13 @@ public class HotFragment extends BaseFragment
 
         public HotItemDecoration(PullToRefreshRecyclerView refreshView) {
             paint = new Paint();
-            paint.setColor(ContextCompat.getColor(p0(), R.color.white));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.white));
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.n0(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
@@ -455,7 +455,7 @@ public class HotFragment extends BaseFragment
                     bindHomeMessage(messageBean);
                 } else if (isRefresh) {
                     // A refresh keeps the current list and only ends the pull-to-refresh.
-                    refreshView.e();
+                    refreshView.onRefreshComplete();
                     hideLoading();
                 } else {
                     stateView.setViewState(1);
@@ -466,7 +466,7 @@ public class HotFragment extends BaseFragment
             public void onErrorOrFail() {
                 super.onErrorOrFail();
                 if (isRefresh) {
-                    refreshView.e();
+                    refreshView.onRefreshComplete();
                     hideLoading();
                 } else {
                     // State 1 holds the error_view whose click calls loadHomeData(false) again.
@@ -548,8 +548,8 @@ public class HotFragment extends BaseFragment
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.e();
-                recyclerView.B1(0);
+                refreshView.onRefreshComplete();
+                recyclerView.scrollToPosition(0);
             }
         }, 200);
 
@@ -630,7 +630,7 @@ public class HotFragment extends BaseFragment
                                 // 30, with 7 cards added.
                                 index += dataList.size();
                                 // 耗时操作放在后台线程
-                                Observable.just(dataList).subscribeOn(Schedulers.c())
+                                Observable.just(dataList).subscribeOn(Schedulers.io())
                                         .map(new Function<List<HomePageAnchorBean>, List<ItemBean>>() {
 
                                             @Override
@@ -699,7 +699,7 @@ public class HotFragment extends BaseFragment
             return;
         }
         Log.v("updateAdapterList=", "222");
-        Observable.just(activityList).subscribeOn(Schedulers.c()).map(new Function<List<HomeActivitiesBean>, List<ItemBean>>() {
+        Observable.just(activityList).subscribeOn(Schedulers.io()).map(new Function<List<HomeActivitiesBean>, List<ItemBean>>() {
             @Override
             public List<ItemBean> apply(@io.reactivex.annotations.NonNull List<HomeActivitiesBean> activitiesBeans) throws Exception {
 
@@ -770,12 +770,12 @@ public class HotFragment extends BaseFragment
         // On becoming visible, exposure is sent and the timer restarts. On hiding, the exposure
         // flag is reset and the time is marked, so staleness is measured from leaving the page.
         if (isVisibleToUser) {
-            if (k1()) {
+            if (isResumed()) {
                 // 可见时上报曝光
                 sendExposure();
             }
             resumeReport();
-            if (reportManager != null && k1()) {
+            if (reportManager != null && isResumed()) {
                 reportManager.refreshIfStale();
             }
         } else {
@@ -849,10 +849,10 @@ public class HotFragment extends BaseFragment
                     new ObservableOnSubscribe<Boolean>() {
                         @Override
                         public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                            emitter.onNext(QianFanContext.getInstance().isInBackground);
+                            emitter.onNext(QianFanContext.getInstance().inBackground);
                             emitter.onComplete();
                         }
-                    }).subscribeOn(Schedulers.d())
+                    }).subscribeOn(Schedulers.newThread())
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
@@ -938,7 +938,7 @@ public class HotFragment extends BaseFragment
         if (activitiesView != null) {
             activitiesView.loadBanners();
         }
-        HomeActivitiesDialog.showIfNeeded(p0());
+        HomeActivitiesDialog.showIfNeeded(getContext());
     }
 
     /**

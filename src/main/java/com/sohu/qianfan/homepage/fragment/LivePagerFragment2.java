@@ -54,7 +54,7 @@ import app.homepage.focus.FocusBubbleController;
 import app.live2.RoomLauncher;
 import app.runtime.Event;
 import runtime.PartnerCodec;
-import app.runtime.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.runtime.SwitchConfig;
 import app.runtime.ThemeResources;
 import app.stat.PlayParams;
@@ -67,12 +67,10 @@ import app.util2.LoginNavigator;
 import app.util2.SimplePageChangeListener;
 import app.evdevex.WorthUtils;
 
-import navigator.CommonNavigatorAdapter;
-import navigator.IPagerIndicator;
-import navigator.IPagerTitleView;
-
-import bus.EventBus;
-
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import org.greenrobot.eventbus.EventBus;
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
 
@@ -99,7 +97,7 @@ import util.timer.Payload;
 
 import compat.ColorCompat;
 
-import resource.ResourceResolver;
+import app.ui.ResourceResolver;
 
 public class LivePagerFragment2 extends BaseFragment implements View.OnClickListener, BaseFragmentActivity.ResultCallback {
     public View fragmentView;
@@ -129,8 +127,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onPause() {
+        super.onPause();
     }
 
     public LivePagerAdapter getPagerFragmentAdapter() {
@@ -292,7 +290,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                 if (window == 1) {
                     config.showHeader = false;
                     config.height = 80;
-                    config.width = DensityUtil.getScreenSize(loadCallback.fragment.p0()).getWidth() / 2;
+                    config.width = DensityUtil.getScreenSize(loadCallback.fragment.getContext()).getWidth() / 2;
                     config.backgroundColor = R.color.transparent;
                     config.showLoading = false;
                 } else if (window == 3) {
@@ -301,10 +299,10 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                     config.showHeader = false;
                     config.enabled = false;
                     config.backgroundColor = R.color.transparent;
-                    if (loadCallback.fragment.p0() instanceof Activity) {
-                        Activity act = (Activity) (loadCallback.fragment.p0());
+                    if (loadCallback.fragment.getContext() instanceof Activity) {
+                        Activity act = (Activity) (loadCallback.fragment.getContext());
                         if (!act.isDestroyed() && !act.isFinishing()) {
-                            QFWebViewActivity.openUrlWithConfig(loadCallback.fragment.p0(), popup.getUrl(), config);
+                            QFWebViewActivity.openUrlWithConfig(loadCallback.fragment.getContext(), popup.getUrl(), config);
                         }
                     }
                 }
@@ -313,7 +311,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                 // the branches above set.
                 QFWebViewDialog dialog = QFWebViewDialog.createWithConfig(popup.getUrl(), config);
                 dialog.setLifecycleCallback(new PopupCloseListener(this));
-                dialog.z3(loadCallback.fragment.o0(), QFWebViewDialog.TAG);
+                dialog.show(loadCallback.fragment.getChildFragmentManager(), QFWebViewDialog.TAG);
             }
 
 
@@ -371,8 +369,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onStop() {
+        super.onStop();
         cancelTimer();
     }
 
@@ -392,12 +390,12 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onResume() {
+        super.onResume();
         initTabs();
         applyTheme();
         setupMessageBadge();
-        if (m1()) {
+        if (isVisible()) {
             requestPopup();
         }
     }
@@ -484,7 +482,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
 
         }
 
-        pagerFragmentAdapter = new LivePagerAdapter(u0(), tabs);
+        pagerFragmentAdapter = new LivePagerAdapter(getFragmentManager(), tabs);
         viewPager.setAdapter(pagerFragmentAdapter);
         viewPager.addOnPageChangeListener(new SimplePageChangeListener() {
             @Override
@@ -531,10 +529,10 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                 // The title view takes its id from the adapter per index, so the title of a given
                 // tab can be found by that id.
                 simplePagerTitleView.setId(getPagerAdapter(LivePagerFragment2.this).getTitleViewId(index));
-                simplePagerTitleView.setPadding(p0().getResources().getDimensionPixelSize(R.dimen.px_20),
-                        p0().getResources().getDimensionPixelSize(R.dimen.px_20),
-                        p0().getResources().getDimensionPixelSize(R.dimen.px_10),
-                        p0().getResources().getDimensionPixelSize(R.dimen.px_30));
+                simplePagerTitleView.setPadding(getContext().getResources().getDimensionPixelSize(R.dimen.px_20),
+                        getContext().getResources().getDimensionPixelSize(R.dimen.px_20),
+                        getContext().getResources().getDimensionPixelSize(R.dimen.px_10),
+                        getContext().getResources().getDimensionPixelSize(R.dimen.px_30));
                 final ImageView bg = (ImageView) rootView.findViewById(R.id.iv_live_pager_title_bg);
                 final TextView title = (TextView) rootView.findViewById(R.id.tv_live_pager_title);
                 title.setText(pagerFragmentAdapter.getPageTitle(index));
@@ -632,7 +630,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                 @Override
                 public void onPreferenceChanged(SharedPreferences shared, String key) {
 
-                    if (!a1()) {
+                    if (!isAdded()) {
                         return;
                     }
 
@@ -752,8 +750,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         if (e == null) return;
         switch (e.type) {
             case 260:
-                Fragment fragment = u0().b0("HomeGuideDialog");
-                if (fragment != null && ((NoviceAnchorRecDialog) fragment).m1()) {
+                Fragment fragment = getFragmentManager().findFragmentByTag("HomeGuideDialog");
+                if (fragment != null && ((NoviceAnchorRecDialog) fragment).isVisible()) {
                     ((NoviceAnchorRecDialog) fragment).R3();
                 }
                 break;
@@ -768,8 +766,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void o1(@Nullable Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The logout receiver registered here is unregistered in C1. The two must stay paired, or
         // the receiver is registered twice or leaks.
         registerActivityListener(this);
@@ -790,22 +788,22 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.live_pager_search:
                 StatReporter.reportKey("home|search", PartnerCodec.getCode());
-                SearchActivity.start(i0());
+                SearchActivity.start(getActivity());
                 break;
             case R.id.live_pager_rank:
                 Bundle bundle = new Bundle();
                 bundle.putInt("KEY_INIT_VIEW_INDEX", 0);
-                QFFragmentActivity.launchSupportFragmentWithArgs(i0(),
-                        L0(R.string.rank),
+                QFFragmentActivity.launchSupportFragmentWithArgs(getActivity(),
+                        getString(R.string.rank),
                         RankingListFragment.class,
                         bundle);
                 break;
             case R.id.live_pager_message:
                 if (!UserPrefs.isLoggedIn()) {
-                    LoginNavigator.startDialogLogin(p0());
+                    LoginNavigator.startDialogLogin(getContext());
                 } else {
                     StatReporter.reportKey("home|msg", PartnerCodec.getCode());
-                    MyMessageActivity.start(p0(), null);
+                    MyMessageActivity.start(getContext(), null);
                 }
                 break;
         }
@@ -813,23 +811,23 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        fragmentView = inflater.inflate(ResourceResolver.getInstance().getLayout(p0(), R.layout.fragment_live_pager), container, false);
+        fragmentView = inflater.inflate(ResourceResolver.getInstance().resolveLayout(getContext(), R.layout.fragment_live_pager), container, false);
         return fragmentView;
     }
 
     @Override
-    public void z1() {
+    public void onDestroy() {
         unregisterActivityListener(this);
         if (preferenceListener != null) {
             PrefStorage.getInstance().removeListener(preferenceListener);
         }
-        super.z1();
+        super.onDestroy();
         cancelTimer();
     }
 
     public final void scheduleNoviceDialog(int delayMillis) {
         // The novice dialog is offered at most once per fragment instance.
-        if (!noviceDialogShown && m1()) {
+        if (!noviceDialogShown && isVisible()) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -837,14 +835,14 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                     // The flag is set when the task runs, before the dialog shows, so any later
                     // schedule call does nothing.
                     noviceDialogShown = true;
-                    NoviceAnchorRecDialog.Companion.show(o0(), new NoviceAnchorRecDialog.AnchorCallback() {
+                    NoviceAnchorRecDialog.Companion.show(getChildFragmentManager(), new NoviceAnchorRecDialog.AnchorCallback() {
                                 @Override
                                 public void onAnchorSelected(@NotNull Anchor anchor) {
                                     if (UserPrefs.isLoggedIn()) {
                                         BeautyHelper.instance.setEnabled(false);
-                                        RoomLauncher.launchDefault(anchor.getRoomid(), p0());
+                                        RoomLauncher.launchDefault(anchor.getRoomid(), getContext());
                                     } else {
-                                        LoginNavigator.startDialogLogin(p0());
+                                        LoginNavigator.startDialogLogin(getContext());
                                     }
                                 }
 
@@ -853,14 +851,14 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                                     // The blank placeholder is swapped for a player fragment that
                                     // gets the same "sv_url" argument. The placeholder is released
                                     // before the replace.
-                                    Bundle arguments = fragment.n0();
+                                    Bundle arguments = fragment.getArguments();
                                     String url = arguments.getString("sv_url");
                                     PlayerFragment2 p = new PlayerFragment2();
                                     Bundle b = new Bundle();
                                     b.putString("sv_url", url);
-                                    p.J2(b);
+                                    p.setArguments(b);
                                     fragment.releaseFragment();
-                                    fragment.replaceFragment(fragment.o0(), p);
+                                    fragment.replaceFragment(fragment.getChildFragmentManager(), p);
                                 }
                             }
                     );
@@ -882,8 +880,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     };
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onDetach() {
+        super.onDetach();
         activity.unregisterReceiver(loginReceiver);
     }
 
@@ -910,9 +908,9 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void E1(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         new StringBuilder().append("live page hidden = ").append(hidden);
-        super.E1(hidden);
+        super.onHiddenChanged(hidden);
     }
 
     public void refreshAllTabs() {

@@ -41,8 +41,8 @@ import com.sohu.qianfan.location.LocationListener;
 import com.sohu.qianfan.location.LocationManager;
 import com.sohu.qianfan.location.LocationUtils;
 import com.sohu.qianfan.location.QFLocation;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.sohu.qianfan.qfpermission.PermissionManager;
 import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
@@ -59,12 +59,11 @@ import java.util.List;
 import java.util.TreeMap;
 
 import statistics.StatisticsAgent;
-import log.Logger;
+import app.log.qf.Logger;
 
 import citytab.CityStatusStore;
 
-import decoration.SpaceItemDecoration;
-
+import recharge.SpaceItemDecoration;
 public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.OnItemClickListener,
         BaseQuickAdapter.RequestLoadMoreListener, PullToRefreshBase.OnRefreshListener {
     private static final String TAG = "SameCityFragment2";
@@ -335,7 +334,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                 locationClient.removeListener(this);
                 Logger.log(TAG, "location:" + location.toString());
                 DeviceApi.getCityStatus(currentLocation.getLongitude(), currentLocation.getLatitude(),
-                        new HttpCallback<CityTabStatusBean>() {
+                        new ResponseCallback<CityTabStatusBean>() {
                             @Override
                             public void onSuccess(@NonNull CityTabStatusBean tabStatusBean) throws Exception {
                                 super.onSuccess(tabStatusBean);
@@ -421,7 +420,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
     }
 
     private void loadBanners(String province) {
-        DeviceApi.getBanners(14, province, new HttpCallback<String>() {
+        DeviceApi.getBanners(14, province, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 super.onSuccess(s);
@@ -432,7 +431,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                 List<BannerBean> tempBanners = (List<BannerBean>) (!(gson instanceof Gson) ? gson.fromJson(json, type) : NBSGsonInstrumentation
                         .fromJson((Gson) gson, json, type));
                 if (tempBanners != null && tempBanners.size() > 0) {
-                    refreshView.f();
+                    refreshView.onRefreshComplete();
                     banners.clear();
                     banners.addAll(tempBanners);
                     showBanners(banners);
@@ -447,15 +446,15 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
             public void onErrorOrFail() {
                 super.onErrorOrFail();
                 Logger.log("TAG", "net is error");
-                refreshView.f();
+                refreshView.onRefreshComplete();
             }
         });
     }
 
     private void loadAnchors(final int page, double longitude, double latitude) {
-        DeviceApi.getSameCityAnchors(page, longitude, latitude, new HttpCallback<String>() {
+        DeviceApi.getSameCityAnchors(page, longitude, latitude, new ResponseCallback<String>() {
             @Override
-            public void onResponse(@NonNull HttpResponse response) throws Exception {
+            public void onResponse(@NonNull Response response) throws Exception {
                 super.onResponse(response);
             }
 
@@ -520,7 +519,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
             @Override
             public void onErrorOrFail() {
                 super.onErrorOrFail();
-                refreshView.f();
+                refreshView.onRefreshComplete();
                 showErrorState();
                 // Only a later-page failure marks load-more as failed. A first-page failure shows
                 // the error state if the list is empty.

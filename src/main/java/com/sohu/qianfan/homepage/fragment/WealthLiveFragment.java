@@ -38,7 +38,7 @@ import java.util.List;
 import ui.loadmore.OnLoadRetryListener;
 
 @Deprecated
-public class WealthLiveFragment extends BaseFragment implements PullToRefreshBase.k_2,
+public class WealthLiveFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener,
 		View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, OnLoadRetryListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
 	public MultiStateView multiStateView;
 	public PullToRefreshRecyclerView refreshView;
@@ -78,7 +78,7 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 		// what the adapter holds.
 		wealthList = new UniqueList<>();
 		adapter = new WealthListAdapter(wealthList);
-		layoutManager = new LinearLayoutManager(p0());
+		layoutManager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 		loadData3();
@@ -91,7 +91,7 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 
 	@Override
 	public void refresh() {
-		if (m1()) {
+		if (isVisible()) {
 			page = 1;
 			loadData3();
 		}
@@ -142,7 +142,7 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				refreshView.e();
+				refreshView.onRefreshComplete();
 			}
 		});
 	}
@@ -169,7 +169,7 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 	}
 
 	@Override
-	public void w(PullToRefreshBase refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		page = 1;
 		// Load-more is switched off while page 1 is being fetched, so a load-more request cannot
 		// also go out and append to the list that is about to be replaced.
@@ -197,7 +197,7 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 		switch (this.adapter.computeItemType(liveBean)) {
 			case 0:
 				StatReporter.report("room|playback", "livetab", StatsParams.getInstance());
-				RePlayActivity.launch(i0(), liveBean.roomid, liveBean.vid, liveBean.uid, new ShareBean("千帆直播", liveBean.shareContent, liveBean.shareUrl, liveBean.streamName));
+				RePlayActivity.launch(getActivity(), liveBean.roomid, liveBean.vid, liveBean.uid, new ShareBean("千帆直播", liveBean.shareContent, liveBean.shareUrl, liveBean.streamName));
 				break;
 			case 1:
 			// Types 1 and 2 both open the room.
@@ -216,7 +216,7 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 				config.shareConfig = shareConfig;
 				shareConfig.shareUrl = liveBean.shareUrl;
 				shareConfig.shareDes = liveBean.shareContent;
-				QFWebViewActivity.openUrlWithConfig(p0(), liveBean.shareAppUrl, config);
+				QFWebViewActivity.openUrlWithConfig(getContext(), liveBean.shareAppUrl, config);
 				break;
 			default:
 
@@ -242,7 +242,7 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 				if (!TextUtils.isEmpty(liveBean.shareContent)) {
 					shareConfig.shareDes = liveBean.shareContent;
 				}
-				ShareDialog.showShareDialog(o0(), shareConfig);
+				ShareDialog.showShareDialog(getChildFragmentManager(), shareConfig);
 				break;
 			default:
 		}

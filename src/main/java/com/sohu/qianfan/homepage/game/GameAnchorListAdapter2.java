@@ -14,14 +14,13 @@ import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.HomeGameAnchorBean;
-import com.sohu.qianfan.bean.LabelBean;
+import com.sohu.qianfan.modules.mylabel.LabelBean;
 import com.sohu.qianfan.focus.LabelLiveActivity;
 import com.sohu.qianfan.focus.UserLabelView;
 import com.sohu.qianfan.live.ui.manager.LiveWatchManager;
 import com.sohu.qianfan.utils.NumberFormatter;
 
-import imageloader.ImageLoader2;
-
+import image.loader.ImageLoader2;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,11 +62,11 @@ public class GameAnchorListAdapter2 extends BaseQianfanAdapter<HomeGameAnchorBea
     }
 
     protected void bindAnchor(BaseViewHolder holder, HomeGameAnchorBean anchor) {
-        ImageView ivAvatar = holder.getView(R.ViewIds.iv_live_anchor_avatar);
-        ImageView ivGameBg = holder.getView(R.ViewIds.game_icon);
-        TextView tvName = holder.getView(R.ViewIds.tv_live_anchor_name);
-        TextView tvCount = holder.getView(R.ViewIds.tv_live_anchor_fans);
-        UserLabelView uvGameLabel = holder.getView(R.ViewIds.ulv_game_label);
+        ImageView ivAvatar = holder.getView(R.id.iv_live_anchor_avatar);
+        ImageView ivGameBg = holder.getView(R.id.game_icon);
+        TextView tvName = holder.getView(R.id.tv_live_anchor_name);
+        TextView tvCount = holder.getView(R.id.tv_live_anchor_fans);
+        UserLabelView uvGameLabel = holder.getView(R.id.ulv_game_label);
 
         if (!TextUtils.isEmpty(anchor.getPic())) {
             ImageLoader2.getInstance().placeholder(R.color.common_e5e5e5).load(anchor.getPic(), ivAvatar);

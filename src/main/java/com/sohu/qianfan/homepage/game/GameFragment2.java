@@ -20,18 +20,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.base.StatParams;
+import stats.report.StatParams;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.HomeGameAnchorBean;
 import com.sohu.qianfan.bean.HomeGameTypeBean;
 import com.sohu.qianfan.live.components.wantshow.WantShowHelper;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.utils.DensityUtils;
+import app.net.ResponseCallback;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.RoomJumper;
 import com.sohu.qianfan.view.MaxRecyclerView;
-import com.sohu.qianfan.view.GridSpacingDecoration;
-
+import com.sohu.qianfan.live.module.fans.GridSpacingDecoration;
 import statistics.StatisticsTracker;
 import decoration.ColoredDividerDecoration;
 
@@ -92,7 +91,7 @@ public class GameFragment2 extends BaseFragment
                 // State 1 is set when the game-type request fails, and its view retries the whole
                 // page.
                 if (viewState == 1) {
-                    view.findViewById(R.ViewIds.error_view).setOnClickListener(new View.OnClickListener() {
+                    view.findViewById(R.id.error_view).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             reload();
@@ -101,7 +100,7 @@ public class GameFragment2 extends BaseFragment
                 }
             }
         });
-        pullToRefreshRecyclerView = root.findViewById(R.ViewIds.game_ptr);
+        pullToRefreshRecyclerView = root.findViewById(R.id.game_ptr);
         recyclerView = pullToRefreshRecyclerView.getRefreshableView();
 
         mTypeRecyclerView = new MaxRecyclerView(getContext());
@@ -110,7 +109,7 @@ public class GameFragment2 extends BaseFragment
         mTypeRecyclerView.setNestedScrollingEnabled(false);
 
         mHeadView = LayoutInflater.from(getContext()).inflate(R.layout.layout_game_header, null);
-        headerView = mHeadView.findViewById(R.ViewIds.game_header_multistate);
+        headerView = mHeadView.findViewById(R.id.game_header_multistate);
         headerView.setStateListener(new MultiStateView.StateListener() {
             @Override
             public void onStateChanged(int viewState) {
@@ -122,13 +121,13 @@ public class GameFragment2 extends BaseFragment
                 // States 1 and 3 get 80 dp top and bottom margins inside the header.
                 if (viewState == 1 || viewState == 3) {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
-                    int px = DensityUtils.dip2px(context, 80f);
+                    int px = DensityUtil.dip2px(context, 80f);
                     layoutParams.setMargins(0, px, 0, px);
                     view.setLayoutParams(layoutParams);
                 }
                 switch (viewState) {
                     case 1:
-                        view.findViewById(R.ViewIds.error_view).setOnClickListener(new View.OnClickListener() {
+                        view.findViewById(R.id.error_view).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // This retries only the anchors, from the first page, and leaves
@@ -141,7 +140,7 @@ public class GameFragment2 extends BaseFragment
                     case 2:
                         // State 2 is set when the first anchor page comes back empty, and its
                         // button starts the user's own show.
-                        view.findViewById(R.ViewIds.btn_gamefragment_just_live)
+                        view.findViewById(R.id.btn_gamefragment_just_live)
                                 .setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -153,7 +152,7 @@ public class GameFragment2 extends BaseFragment
                 }
             }
         });
-        mHeadView.findViewById(R.ViewIds.tv_create_game_live).setOnClickListener(new View.OnClickListener() {
+        mHeadView.findViewById(R.id.tv_create_game_live).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new WantShowHelper(getActivity()).startShow(1);
@@ -238,7 +237,7 @@ public class GameFragment2 extends BaseFragment
         if (mTypeAdapter.getData().size() <= 0) {
             multiStateView.setViewState(3);
         }
-        LiveApi.getGameTypes(new HttpCallback<String>() {
+        LiveApi.getGameTypes(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) throws Exception {
                 super.onSuccess(response);
@@ -270,7 +269,7 @@ public class GameFragment2 extends BaseFragment
             headerView.setVisibility(View.VISIBLE);
             headerView.setViewState(3);
         }
-        LiveApi.getGameAnchors(pageIndex, pageSize, new HttpCallback<String>() {
+        LiveApi.getGameAnchors(pageIndex, pageSize, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) throws Exception {
                 super.onSuccess(response);
@@ -338,7 +337,7 @@ public class GameFragment2 extends BaseFragment
             @Override
             public void onFinish() {
                 super.onFinish();
-                pullToRefreshRecyclerView.f();
+                pullToRefreshRecyclerView.onRefreshComplete();
             }
         });
     }

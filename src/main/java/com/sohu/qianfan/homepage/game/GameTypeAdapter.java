@@ -8,8 +8,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.bean.HomeGameTypeBean;
 
-import imageloader.ImageLoader2;
-
+import image.loader.ImageLoader2;
 /**
  * Fills the game-type rows shown above the anchor grid, each with a name, a description and a
  * picture.
@@ -25,9 +24,9 @@ public class GameTypeAdapter extends BaseQianfanAdapter<HomeGameTypeBean, BaseVi
     }
 
     protected void bindType(BaseViewHolder holder, HomeGameTypeBean type) {
-        ImageView ivTypeBg = holder.getView(R.ViewIds.iv_game_type_bg);
-        TextView tvTypeName = holder.getView(R.ViewIds.tv_game_type_name);
-        TextView tvTypeDesc = holder.getView(R.ViewIds.tv_game_type_desc);
+        ImageView ivTypeBg = holder.getView(R.id.iv_game_type_bg);
+        TextView tvTypeName = holder.getView(R.id.tv_game_type_name);
+        TextView tvTypeDesc = holder.getView(R.id.tv_game_type_desc);
 
         String gameName = type.getName();
         String gameDesc = type.getDesp();

@@ -19,8 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.view.MultiStateView;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.sohu.qianfan.utils.CountFormatUtil;
 import statistics.StatisticsAgent;
 import schedulers.SchedulerProvider;
@@ -64,7 +64,7 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
     protected RecyclerView.OnChildAttachStateChangeListener attachStateListener;
 
     // 数据回调
-    protected HttpCallback<String> dataCallback;
+    protected ResponseCallback<String> dataCallback;
 
     /**
      * The next page to request. It starts at defaultPage (1) and goes up only after a non-empty
@@ -241,7 +241,7 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
      */
     public void stopRefresh() {
         if (refreshView != null) {
-            refreshView.g();
+            refreshView.onRefreshComplete();
         }
     }
 
@@ -293,14 +293,14 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
 
         // A single callback handles every request; subclasses pass it to their requests in
         // loadPage.
-        dataCallback = new HttpCallback<String>() {
+        dataCallback = new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String body) throws Exception {
                 processBody(body);
             }
 
             @Override
-            public void onResponse(@NonNull HttpResponse response) throws Exception {
+            public void onResponse(@NonNull Response response) throws Exception {
                 super.onResponse(response);
             }
 
@@ -418,7 +418,7 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
             @Override
             public void onFinish() {
                 super.onFinish();
-                refreshView.f();
+                refreshView.onRefreshComplete();
             }
         };
         // The first load of the data. The pageIndex and hasMore reset must come before the

@@ -29,13 +29,12 @@ import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.PublishInviteBean;
 import com.sohu.qianfan.bean.VideoConfigBean;
 import com.sohu.qianfan.focus.FocusPanel;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 import com.sohu.qianfan.view.LoadingFrameLayout;
 
 import hl.StatisticsTracker;
-import jc.PreferenceStore;
-
+import app.prefs.PreferenceStore;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -349,7 +348,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
         if (!TextUtils.isEmpty(searchKey)) {
             params.put("key", searchKey);
         }
-        HttpRequest.post("http://video.example/quiz-video/searchFocusList.android", params).enqueue(new HttpCallback<List<PublishInviteBean>>() {
+        HttpRequest.post("http://video.example/quiz-video/searchFocusList.android", params).enqueue(new ResponseCallback<List<PublishInviteBean>>() {
 
             @Override
             public void onSuccess(List<PublishInviteBean> result) throws Exception {

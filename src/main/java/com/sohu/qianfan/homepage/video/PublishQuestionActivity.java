@@ -23,8 +23,7 @@ import com.sohu.qianfan.ui.activity.VideoQuestionManageActivity;
 import com.sohu.qianfan.utils.LoginGuard;
 
 import statistics.StatisticsTracker;
-import preference.PreferenceStore;
-
+import app.prefs.PreferenceStore;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,8 +33,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import navigator.IPagerIndicator;
-import navigator.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import navigator.NavigatorAdapter;
 
 /**

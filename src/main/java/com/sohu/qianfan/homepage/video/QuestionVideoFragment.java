@@ -24,7 +24,7 @@ import com.sohu.qianfan.utils.DeviceApi;
 import com.sohu.qianfan.utils.ImageCache;
 import com.sohu.qianfan.view.QFHorizontalScrollView;
 
-import gq.StatParams;
+import stats.report.StatParams;
 import gq.StatisticsAgent;
 import gz.TabSwitchEvent;
 
@@ -82,7 +82,7 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
         // Only switch types 1 and 2 refresh the list. refreshView is null until the view exists.
         if (event.getType() == 1 || event.getType() == 2) {
             if (refreshView != null) {
-                refreshView.refresh();
+                refreshView.setRefreshing();
             }
         }
     }

@@ -33,13 +33,13 @@ import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.shortvideo.ranking.ShortVideoRankingActivity;
 import com.sohu.qianfan.ui.activity.AskDetailActivity;
 import com.sohu.qianfan.ui.activity.ChallengeActivity;
-import com.sohu.qianfan.utils.BitmapCache;
+import com.sohu.qianfan.net.BitmapCache;
 import com.sohu.qianfan.utils.VideoConfigManager;
 import com.sohu.qianfan.utils.DeviceApi;
 import com.sohu.qianfan.utils.ClickUtils;
 
-import logger.Logger;
-import statistics.StatParams;
+import app.log.qf.Logger;
+import stats.report.StatParams;
 import statistics.StatisticsAgent;
 import tracking.ItemEventDispatcher;
 import tracking.ItemEventKey;
@@ -143,7 +143,7 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
                             continue;
                         BaseViewHolder baseViewHolder = (BaseViewHolder) RecommendVideoFragment.this.recyclerView.getChildViewHolder(childView);
                         if (baseViewHolder.getItemViewType() == 0) {
-                            HomeVideoBean bean = (HomeVideoBean) baseViewHolder.itemView.getTag(R.ViewIds.video_perload_id);
+                            HomeVideoBean bean = (HomeVideoBean) baseViewHolder.itemView.getTag(R.id.video_perload_id);
                             if (bean != null && NetStatusUtil.isConnected(context) && configManager.isPreloadEnabled() && !TextUtils.isEmpty(bean.getMp4PlayUrl())) {
                                 VideoPreloader.preload(bean.getVid(), bean.getMp4PlayUrl());
                             }
@@ -164,7 +164,7 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
                     case 1:
                     case 2:
                         if (ClickUtils.isFastClick(view, 1000L)) return;
-                        ImageView imageView = (ImageView) view.findViewById(R.ViewIds.iv_recomvideo_cover);
+                        ImageView imageView = (ImageView) view.findViewById(R.id.iv_recomvideo_cover);
                         Bitmap shareIcon = null;
                         if (imageView != null && imageView.getDrawable() != null && imageView.getDrawable() instanceof BitmapDrawable) {
                             shareIcon = ((BitmapDrawable) imageView.getDrawable()).getBitmap();

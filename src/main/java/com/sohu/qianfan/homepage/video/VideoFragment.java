@@ -27,8 +27,7 @@ import com.sohu.qianfan.music.widget.CustomViewPager;
 import com.sohu.qianfan.utils.LoginNavigator;
 
 import statistics.StatisticsAgent;
-import storage.PreferenceStore;
-
+import app.prefs.PreferenceStore;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,9 +88,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void initViews(View view) {
-        magicIndicator = (MagicIndicator) view.findViewById(R.ViewIds.video_pagertab);
-        viewPager = (CustomViewPager) view.findViewById(R.ViewIds.video_viewpager);
-        questionButton = (Button) view.findViewById(R.ViewIds.btn_video_question);
+        magicIndicator = (MagicIndicator) view.findViewById(R.id.video_pagertab);
+        viewPager = (CustomViewPager) view.findViewById(R.id.video_viewpager);
+        questionButton = (Button) view.findViewById(R.id.btn_video_question);
         questionButton.setOnClickListener(this);
     }
 
@@ -120,12 +119,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             }
         }
         final List<VideoPagerTabAdapter.VideoTab> tabs = new ArrayList<>();
-        tabs.add(new VideoPagerTabAdapter.VideoTab(0, R.ViewIds.video_recommend, "推荐"));
+        tabs.add(new VideoPagerTabAdapter.VideoTab(0, R.id.video_recommend, "推荐"));
         if (configBean == null || configBean.isQuestionSwitch()) {
-            tabs.add(new VideoPagerTabAdapter.VideoTab(1, R.ViewIds.video_question, "问答"));
+            tabs.add(new VideoPagerTabAdapter.VideoTab(1, R.id.video_question, "问答"));
         }
         if (configBean == null || configBean.isChallengeSwitch()) {
-            tabs.add(new VideoPagerTabAdapter.VideoTab(2, R.ViewIds.video_challenge, "挑战"));
+            tabs.add(new VideoPagerTabAdapter.VideoTab(2, R.id.video_challenge, "挑战"));
         }
         pagerAdapter = new VideoPagerTabAdapter(viewPager.getId(), getChildFragmentManager(), tabs);
         viewPager.setAdapter(pagerAdapter);
@@ -213,7 +212,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
-        if (v.getId() == R.ViewIds.btn_video_question) {
+        if (v.getId() == R.id.btn_video_question) {
             PublishQuestionActivity.startForResult(getActivity(), REQUEST_PUBLISH_QUESTION);
             StatisticsAgent.onEvent(102001, "0");
         }

@@ -1,6 +1,8 @@
 package com.sohu.qianfan.im.smily;
 
 import android.content.Context;
+
+import com.google.android.util.AbstractMessageParser;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;

@@ -1,6 +1,7 @@
 package com.sohu.qianfan.im.smily;
 
 import android.content.Context;
+import com.google.android.util.AbstractMessageParser;
 import android.content.res.Resources;
 
 import com.sohu.qianfan.R;

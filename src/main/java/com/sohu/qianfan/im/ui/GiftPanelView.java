@@ -33,22 +33,21 @@ import com.sohu.qianfan.im.bean.GiftMessage;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.RechargeActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import com.sohu.qianfan.ui.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.ui.fragment.GiftListFragment;
 import com.sohu.qianfan.utils.ApiClient;
-import com.sohu.qianfan.utils.DensityUtils;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.GuidePopupUtils;
 import com.sohu.qianfan.utils.KeyboardUtils;
 import com.sohu.qianfan.utils.NumberUtils;
-import com.sohu.qianfan.utils.ScreenUtils;
+import app.common.ScreenUtils;
 import com.sohu.qianfan.utils.ShareUrlUtils;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.PagerSlidingTabStrip;
-import com.sohu.qianfan.view.SpaceItemDecoration;
-
+import recharge.SpaceItemDecoration;
 import giftdata.GiftDataManager;
 import http.HttpManager;
-import stat.Analytics;
+import app.telemetry.Analytics;
 import stat.EventParams;
 
 import java.util.ArrayList;
@@ -524,7 +523,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
             listView.setHasFixedSize(true);
             listView.setAdapter(new GiftCountAdapter(this));
             listView.setBackgroundResource(R.drawable.shape_gift_count_bg);
-            final int dividerWidth = DensityUtils.dp2px(getContext(), 10f);
+            final int dividerWidth = DensityUtil.dp2px(getContext(), 10f);
             SpaceItemDecoration itemDecoration = new SpaceItemDecoration(getContext());
             itemDecoration.setSpacing(dividerWidth, 0, dividerWidth, 0);
             listView.addItemDecoration(itemDecoration);

@@ -16,7 +16,7 @@ import com.sohu.qianfan.base.util.ChatUtils;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.im.bean.MessageItem;
 import com.sohu.qianfan.live.module.digger.DiggerBoxDialog;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveEventBus;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
 

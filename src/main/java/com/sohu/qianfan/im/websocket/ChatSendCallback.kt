@@ -2,7 +2,7 @@ package com.sohu.qianfan.im.websocket
 
 import app.download3.SocketCallback
 import com.google.gson.JsonObject
-import util.ToastUtils
+import app.util.ToastUtils
 
 /**
  * Silent on status 200; any other status shows the server message as a toast.

@@ -7,7 +7,7 @@ import com.sohu.qianfan.im.bean.MedalBean
  * Kept from shrinking so field names survive; level defaults to "1", numeric flags to 0.
  */
 @Keep
-class UserInfo {
+open class UserInfo {
     var userId: String? = null
     var userName: String? = null
     var avatar: String? = null

@@ -5,7 +5,7 @@ import app.download3.SocketCallback
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.sohu.qianfan.im.bean.UserMessage
-import com.sohu.qianfan.qfhttp.socket.SocketClient
+import app.im.SocketClient
 import com.sohu.qianfansdk.live.light.util.launchDelayed
 import app.widget.DebugLogHelper
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ import app.log.qf.Logger
 import org.json.JSONException
 import app.im.socket.SocketEventDispatcher
 import app.stat.StatReporter
-import util.ToastUtils
+import app.util.ToastUtils
 import app.util.UserPrefs
 
 /**

@@ -30,7 +30,7 @@ import com.sohu.qianfan.im2.view.bean.SearchIMUsersBean;
 import app.adapter.FriendSearchAdapter;
 import app.im3.ImApi;
 import app.live2.RoomLauncher;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.net.ResponseCallback;
@@ -43,7 +43,7 @@ import java.util.TimerTask;
 /**
  * 查找好友的搜索结果fragment,
  */
-public class AddFriendFragment extends IMBaseFragment implements PullToRefreshBase.k_2, View.OnClickListener, TextWatcher, TextView.OnEditorActionListener, View.OnTouchListener {
+public class AddFriendFragment extends IMBaseFragment implements PullToRefreshBase.OnRefreshListener, View.OnClickListener, TextWatcher, TextView.OnEditorActionListener, View.OnTouchListener {
 
     public static final String TAG = AddFriendFragment.class.getSimpleName();
     public EditText searchEdit;
@@ -70,8 +70,8 @@ public class AddFriendFragment extends IMBaseFragment implements PullToRefreshBa
     public View rootView;
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onPause() {
+        super.onPause();
         hideKeyboard();
     }
 
@@ -100,14 +100,14 @@ public class AddFriendFragment extends IMBaseFragment implements PullToRefreshBa
                         moreUsers = bean.data;
                         users.addAll(moreUsers);
                         adapter.notifyDataSetChanged();
-                        resultList.e();
+                        resultList.onRefreshComplete();
                     }
                 } else if (isSearch) {
                     hintText.setText("未能找到相关搜索，换个关键词试试吧！");
                     showHintContent();
                 } else {
                     ToastUtils.showToastRes(R.string.not_more_data);
-                    resultList.e();
+                    resultList.onRefreshComplete();
                 }
             }
 
@@ -159,7 +159,7 @@ public class AddFriendFragment extends IMBaseFragment implements PullToRefreshBa
             showHintContent();
         } else {
             ToastUtils.showToastDefault("加载失败，请重试");
-            resultList.e();
+            resultList.onRefreshComplete();
         }
 
     }
@@ -248,7 +248,7 @@ public class AddFriendFragment extends IMBaseFragment implements PullToRefreshBa
     }
 
     @Override
-    public void w(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         page++;
         loadSearchResults(false);
     }

@@ -35,7 +35,7 @@ import com.sohu.qianfan.im2.view.bean.NetGetFansList;
 
 import app.im3.ImApi;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.ui.adapter.FriendsAdapter;
@@ -146,7 +146,7 @@ public class FansListFragment extends IMBaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
-        context2 = p0();
+        context2 = getContext();
         initViews(rootView);
         loadFirstPage();
         return rootView;
@@ -168,10 +168,10 @@ public class FansListFragment extends IMBaseFragment implements View.OnClickList
 
         titleView.setText("粉丝邀请");
         rightText.setText("好友");
-        Drawable drawable = F0().getDrawable(R.drawable.icon_transformation);
+        Drawable drawable = getResources().getDrawable(R.drawable.icon_transformation);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         rightText.setCompoundDrawables(drawable, null, null, null);
-        rightText.setCompoundDrawablePadding(F0().getDimensionPixelOffset(R.dimen.px_6));
+        rightText.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.px_6));
         rightText.setVisibility(View.VISIBLE);
         noDataTips.setText("暂无粉丝");
         listView.setOnScrollListener(scrollListener);
@@ -381,7 +381,7 @@ public class FansListFragment extends IMBaseFragment implements View.OnClickList
                     public void onSuccess(@NonNull String s) throws Exception {
                         // A toTab of 0 only goes back. A toTab of 4 goes back and opens
                         // InstanceMessageFragment on tab 4. Any other value only shows the toast.
-                        int toTab = n0().getInt("toTab");
+                        int toTab = getArguments().getInt("toTab");
                         if (toTab == 0) {
                             toolbarListener.goBack(null);
                         } else if (toTab == 4) {
@@ -473,7 +473,7 @@ public class FansListFragment extends IMBaseFragment implements View.OnClickList
         confirmButton.setOnClickListener(this);
         if (selectedFriends == null) {
             selectedFriends = new ArrayList<>();
-            GridLayoutManager layoutManager = new GridLayoutManager(p0(), 1, LinearLayoutManager.HORIZONTAL, false);
+            GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1, LinearLayoutManager.HORIZONTAL, false);
             multiChoiceList.setLayoutManager(layoutManager);
             multiChoiceList.setItemAnimator(null);
             multiChoiceAdapter = new MultiChoiceAdapter(context2, selectedFriends);

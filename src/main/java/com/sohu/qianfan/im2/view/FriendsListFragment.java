@@ -134,7 +134,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
                             // After a successful invite, toTab 0 only goes back. toTab 4 goes back
                             // and then opens the message screen with tab 4. Any other value stays
                             // on this screen. The toast is shown in every case.
-                            final int toTab = n0().getInt("toTab");
+                            final int toTab = getArguments().getInt("toTab");
 
                             if (toTab == 0) {
                                 navigator.back(null);
@@ -549,7 +549,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
         if (selectedFriends == null) {
             selectedFriends = new ArrayList<>();
             RecyclerView.LayoutManager layoutManager =
-                    new GridLayoutManager(p0(), 1, LinearLayoutManager.HORIZONTAL, false);
+                    new GridLayoutManager(getContext(), 1, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(null);
 
@@ -709,10 +709,10 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
                     rightBtnText.setVisibility(View.VISIBLE);
                     // setCompoundDrawables draws with the drawable's own bounds, so the bounds
                     // must be set first or the icon has no size.
-                    Drawable right = F0().getDrawable(R.drawable.icon_transformation);
+                    Drawable right = getResources().getDrawable(R.drawable.icon_transformation);
                     right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
                     rightBtnText.setCompoundDrawables(right, null, null, null);
-                    rightBtnText.setCompoundDrawablePadding(F0().getDimensionPixelOffset(R.dimen.px_6));
+                    rightBtnText.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.px_6));
                 }
                 break;
             default:
@@ -745,11 +745,11 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        context3 = p0();
+        context3 = getContext();
 
         initViews(rootView);
 
-        final Bundle arg = n0();
+        final Bundle arg = getArguments();
         // Without a "tab" argument tabType stays -1, and nothing is configured or loaded.
         if (arg != null && arg.containsKey("tab")) {
             tabType = arg.getInt("tab");

@@ -23,8 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bq.Disposable;
-
+import io.reactivex.disposables.Disposable;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.im2.module.bean.MessageBean;
 import com.sohu.qianfan.im2.module.bean.MessageContent;
@@ -49,20 +48,17 @@ import app.im.MessageListener;
 import app.net.ResponseCallback;
 
 import xp.Observer;
-import xp.Observable;
-import xp.ObservableEmitter;
-import xp.ObservableOnSubscribe;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.login2.LoginManager;
 
 import app.im3.ImApi;
 
 import app.im.data.ImDataManager;
 
-import aq.AndroidSchedulers;
-
-import zq.Schedulers;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Screen mode comes from the "tab" argument: 12 lists the user's groups, 9 picks members to kick
  * (multi-choice), 11 shows all members of the current group. Any other value matches no branch in
@@ -101,10 +97,10 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
     public MessageManager2 messageListener2;
 
     @Override
-    public void E1(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean isVisibleToUser) {
         // Reloads only when the flag is false. refreshData re-derives the mode from tab before
         // loading.
-        super.E1(isVisibleToUser);
+        super.onHiddenChanged(isVisibleToUser);
         if (!isVisibleToUser) {
             refreshData();
         }
@@ -334,7 +330,7 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
                 e.onNext(tmp);
                 e.onComplete();
             }
-        }).g5(Schedulers.d()).y3(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList>() {
+        }).g5(Schedulers.newThread()).y3(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -525,7 +521,7 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
         if (selected == null) {
             selected = new ArrayList();
 
-            GridLayoutManager layoutManager = new GridLayoutManager(p0(), 1, GridLayoutManager.HORIZONTAL, false);
+            GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(null);
 
@@ -574,8 +570,8 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
     };
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (messageListener2 != null) {
             messageListener2.release();
@@ -585,12 +581,12 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
-        context = p0();
+        context = getContext();
         // Views are bound before the mode is read. Without a "tab" argument nothing is loaded and
         // tab stays -1.
         initViews(rootView);
 
-        Bundle bundle = n0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("tab")) {
                 tab = bundle.getInt("tab");

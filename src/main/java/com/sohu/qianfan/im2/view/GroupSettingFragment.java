@@ -31,7 +31,7 @@ import app.im.data.ImDataManager;
 
 import app.im3.ImApi;
 
-import app.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * Settings for the group passed as the "groupinfo" parcelable argument. The owner also gets add,
@@ -56,9 +56,9 @@ public class GroupSettingFragment extends IMBaseFragment implements View.OnClick
     public boolean isOwner;
 
     @Override
-    public void E1(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean isVisibleToUser) {
         // Rebuilds the screen from the arguments when the flag is false.
-        super.E1(isVisibleToUser);
+        super.onHiddenChanged(isVisibleToUser);
         if (!isVisibleToUser) {
             loadGroup();
         }
@@ -156,7 +156,7 @@ public class GroupSettingFragment extends IMBaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        context = p0();
+        context = getContext();
         selfUserId = UserPrefs.getUserId();
         initViews(view);
         loadGroup();
@@ -168,7 +168,7 @@ public class GroupSettingFragment extends IMBaseFragment implements View.OnClick
      * here, never reset to false.
      */
     public final void loadGroup() {
-        Bundle bundle = n0();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
@@ -198,7 +198,7 @@ public class GroupSettingFragment extends IMBaseFragment implements View.OnClick
         }
 
         // The member strip gets a new layout manager and adapter on every load.
-        GridLayoutManager layoutManager = new GridLayoutManager(p0(), 1, GridLayoutManager.HORIZONTAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false);
         membersView.setLayoutManager(layoutManager);
         membersView.setItemAnimator(null);
 

@@ -71,9 +71,9 @@ public class IMBaseFragment extends Fragment implements View.OnTouchListener{
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        Bundle args = n0();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // A missing "height" key reads as 0, so isLive stays false. isLive is only ever set to
         // true here, never reset.
         if (null != args) {
@@ -129,8 +129,8 @@ public class IMBaseFragment extends Fragment implements View.OnTouchListener{
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onDetach() {
+        super.onDetach();
         // After this, the methods that check context for null do nothing. The left icon click no
         // longer reaches any listener.
         context = null;

@@ -21,7 +21,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.view.MultiStateView;
 
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 import mainthread.RxSchedulers;
 
@@ -41,8 +41,7 @@ import org.json.JSONObject;
 
 import util.JsonResultParser;
 
-import reactive.Observable;
-
+import io.reactivex.Observable;
 import schedulers.IoScheduler;
 
 /**
@@ -141,9 +140,9 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        type = n0().getInt(ARG_TYPE_KEY, 0);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = getArguments().getInt(ARG_TYPE_KEY, 0);
 
     }
 
@@ -177,8 +176,8 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
 
 
     @Override
-    public void o1(@Nullable Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setupList creates the adapter, and setupListeners registers load-more only when the
         // adapter exists, so this order matters.
         setupList();
@@ -293,7 +292,7 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
             @Override
             public void onFinish() {
                 super.onFinish();
-                refreshView.e();
+                refreshView.onRefreshComplete();
             }
 
             @Override

@@ -20,14 +20,14 @@ import app.im3.ImApi;
 
 import app.log.qf.Logger;
 
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 import app.net.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * @Desc: 屏蔽列表页面

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.sohu.qianfan.R;
 
-import app.config2.AttrIds;
 
 public class IMMessageItemLayout extends LinearLayout {
 
@@ -65,7 +64,7 @@ public class IMMessageItemLayout extends LinearLayout {
             }
         }
         if (target != null) {
-            ViewGroup content = findViewById(R.ViewId.item_content);
+            ViewGroup content = findViewById(R.id.item_content);
             content.addView(target);
         }
     }
@@ -101,7 +100,7 @@ public class IMMessageItemLayout extends LinearLayout {
     }
 
     public final void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttrIds.Styleable.IMMessageItemLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.IMMessageItemLayout);
         // A missing attribute yields LEFT.
         side = ta.getInt(0, Side.LEFT);
         ta.recycle();

@@ -124,25 +124,25 @@ public class ImFragmentNavigator implements FragmentListener {
      * @param bundle
      */
     public void popFragment(Bundle bundle) {
-        if (fragmentManager != null && fragmentManager.k0() > 1) { //相当于当前栈中有两个fragment以上
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 1) { //相当于当前栈中有两个fragment以上
             int nPop = 1, index; //默认要pop一个fragment
             String popToStr;
             if (bundle != null) {
                 int delta = bundle.getInt("count", 1);
-                if (delta < fragmentManager.k0())
+                if (delta < fragmentManager.getBackStackEntryCount())
                     nPop = delta;
             }
-            index = fragmentManager.k0() - 1 - nPop;
+            index = fragmentManager.getBackStackEntryCount() - 1 - nPop;
             popToStr = FRAGMENT_TAG_PREFIX + index;
             // The fragment is looked up before the O0 calls, by the tag it should have once they
             // finish.
-            currentFragment = (IMBaseFragment) fragmentManager.b0(popToStr);
+            currentFragment = (IMBaseFragment) fragmentManager.findFragmentByTag(popToStr);
             // The do/while calls O0 at least once, even when count is 0 or negative.
             do {
-                fragmentManager.O0();
+                fragmentManager.popBackStack();
             } while (--nPop > 0);
             if (currentFragment != null) {
-                fragmentManager.j()
+                fragmentManager.beginTransaction()
                         .T(currentFragment)
                         .r();
                 // The bundle may be null here; it is passed on unchanged.
@@ -161,10 +161,10 @@ public class ImFragmentNavigator implements FragmentListener {
      * current and reapplies its height.
      */
     public final void restoreTopFragment(Bundle bundle) {
-        if (fragmentManager != null && fragmentManager.k0() > 1) { //相当于当前栈中有两个fragment以上
-            int index = fragmentManager.k0() - 1;
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 1) { //相当于当前栈中有两个fragment以上
+            int index = fragmentManager.getBackStackEntryCount() - 1;
             String popToStr = FRAGMENT_TAG_PREFIX + index;
-            currentFragment = (IMBaseFragment) fragmentManager.b0(popToStr);
+            currentFragment = (IMBaseFragment) fragmentManager.findFragmentByTag(popToStr);
             if (currentFragment != null) {
                 currentFragment.reapplyHeight(bundle);
             }
@@ -207,7 +207,7 @@ public class ImFragmentNavigator implements FragmentListener {
             bundle = new Bundle();
         }
         this.listener = listener;
-        fragmentManager = activity.I();
+        fragmentManager = activity.getSupportFragmentManager();
         // Read before any push so addHeightToBundle can use it.
         if (bundle.containsKey("height")) {
             containerHeight = bundle.getInt("height");
@@ -238,27 +238,27 @@ public class ImFragmentNavigator implements FragmentListener {
         int tab = bundle.getInt("tab");
         boolean popSelf = bundle.getBoolean(POP_SELF_KEY);
         if (popSelf) {
-            fragmentManager.O0();
+            fragmentManager.popBackStack();
         }
         newFragment.setFragmentListener(this);
         // index ends one below the new fragment's position. Example: k0() is 2 without popSelf, so
         // index is 1, the new tag is "im_fragment_2" and "im_fragment_1" is passed to y.
-        int index = fragmentManager.k0();
+        int index = fragmentManager.getBackStackEntryCount();
         if (popSelf) {
             index -= 1;
         }
         index -= 1;
         // Height is added before J2 so the fragment receives it with its bundle.
         addHeightToBundle(newFragment, tab, bundle);
-        newFragment.J2(bundle);
-        FragmentTransaction transaction = fragmentManager.j();
+        newFragment.setArguments(bundle);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.g(R.id.rl_msg_content, newFragment,
                 FRAGMENT_TAG_PREFIX + (index + 1));
 
         //当前数据大于一个，把之前的隐藏
         if (index > 0) {
             Fragment f = null;
-            f = fragmentManager.b0(FRAGMENT_TAG_PREFIX + index);
+            f = fragmentManager.findFragmentByTag(FRAGMENT_TAG_PREFIX + index);
             if (f != null) {
                 transaction.y(f);
             }

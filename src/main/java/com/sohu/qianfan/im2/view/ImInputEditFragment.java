@@ -22,7 +22,7 @@ import com.sohu.qianfan.im2.view.bean.MsgCheckBean;
 import com.sohu.qianfan.location.QFLocation;
 
 import util.UserSession;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import location.LocationPrefs;
 
@@ -81,8 +81,8 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void E1(boolean visible) {
-        super.E1(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
 
         // Clearing the error and the text on hide means a later show does not carry over the last
         // input or error.
@@ -100,7 +100,7 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
     @Nullable
     @Override
     public View y1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = super.y1(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 
@@ -126,21 +126,21 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onPause() {
+        super.onPause();
 
         // 隐藏键盘
         hideKeyboard(contentEdit);
     }
 
     @Override
-    public void T1(View view, @Nullable Bundle savedInstanceState) {
-        super.T1(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        contentEdit = rootView.findViewById(R.ViewId.et_im_content);
-        errorText = rootView.findViewById(R.ViewId.tv_im_edit_error);
+        contentEdit = rootView.findViewById(R.id.et_im_content);
+        errorText = rootView.findViewById(R.id.tv_im_edit_error);
 
-        commitButton = rootView.findViewById(R.ViewId.btn_im_edit_commit);
+        commitButton = rootView.findViewById(R.id.btn_im_edit_commit);
         commitButton.setOnClickListener(this);
 
         contentEdit.setFilters(new InputFilter[]{new InputFilter() {
@@ -156,7 +156,7 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
             }
         }});
 
-        Bundle bundle = n0();
+        Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("tab")) {
             int tab = bundle.getInt("tab");
             // The tab is stored on the button so onClick can branch on it without reading the
@@ -167,13 +167,13 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
                 // 添加好友
                 contentEdit.setMaxLines(2);
                 contentEdit.setHint(R.string.add_friend_request_hint);
-                commitButton.setText(p0().getString(R.string.add_friend_request));
+                commitButton.setText(getContext().getString(R.string.add_friend_request));
             } else if (tab == 5) {
                 // 创建群
                 contentEdit.setMaxLines(1);
                 contentEdit.setSingleLine();
                 contentEdit.setHint(R.string.group_name_length_limit);
-                commitButton.setText(p0().getString(R.string.create));
+                commitButton.setText(getContext().getString(R.string.create));
                 // Location is read only for group creation, the only request here that sends it.
                 fetchLocation();
             } else if (tab == 6) {
@@ -220,7 +220,7 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewId.btn_im_edit_commit) {
+        if (view.getId() == R.id.btn_im_edit_commit) {
             // Input is trimmed, so whitespace-only text counts as empty and length limits apply to
             // the trimmed text.
             final String content = contentEdit.getText().toString().trim();
@@ -229,19 +229,19 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
             if (tab == 5) {
                 // 创建群
                 if (TextUtils.isEmpty(content)) {
-                    showError(p0().getString(R.string.group_name_empty));
+                    showError(getContext().getString(R.string.group_name_empty));
                     return;
                 }
 
                 // Group names must be 1 to 8 characters after trimming and contain no forbidden
                 // word. Renaming under tab 6 applies the same rules.
                 if (content.length() > 8) {
-                    showError(p0().getString(R.string.group_name_length_limit));
+                    showError(getContext().getString(R.string.group_name_length_limit));
                     return;
                 }
 
                 if (ForbiddenWords.getInstance().containsForbiddenWord(content)) {
-                    showError(p0().getString(R.string.group_name_forbid));
+                    showError(getContext().getString(R.string.group_name_forbid));
                     return;
                 }
 
@@ -278,11 +278,11 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
             } else if (tab == 16) {
                 // 好友请求验证信息
                 if (content.length() > 20) {
-                    showError(p0().getString(R.string.add_friend_length_limit));
+                    showError(getContext().getString(R.string.add_friend_length_limit));
                     return;
                 }
 
-                Bundle bundle = n0();
+                Bundle bundle = getArguments();
                 // Without arguments the click does nothing. friendId and categoryId come from the
                 // arguments as given.
                 if (bundle != null) {
@@ -301,7 +301,7 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
                     ImApi.addFriendWithParams(map, new ResponseCallback<String>() {
                         @Override
                         public void onSuccess(@NonNull String data) throws Exception {
-                            ToastUtils.showToastDefault(p0().getString(R.string.add_friend_request_success));
+                            ToastUtils.showToastDefault(getContext().getString(R.string.add_friend_request_success));
                             toolbarListener.goBack(null);
                         }
 
@@ -323,17 +323,17 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
             } else if (tab == 6) {
                 // 修改群名称
                 if (TextUtils.isEmpty(content)) {
-                    showError(p0().getString(R.string.group_name_empty));
+                    showError(getContext().getString(R.string.group_name_empty));
                     return;
                 }
 
                 if (content.length() > 8) {
-                    showError(p0().getString(R.string.group_name_length_limit));
+                    showError(getContext().getString(R.string.group_name_length_limit));
                     return;
                 }
 
                 if (ForbiddenWords.getInstance().containsForbiddenWord(content)) {
-                    showError(p0().getString(R.string.group_name_forbid));
+                    showError(getContext().getString(R.string.group_name_forbid));
                     return;
                 }
 
@@ -375,7 +375,7 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
                 }
 
                 if (content.length() > 8) {
-                    showError(p0().getString(R.string.friends_mask_name_limit));
+                    showError(getContext().getString(R.string.friends_mask_name_limit));
                     return;
                 }
 
@@ -412,8 +412,8 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void q1(Activity activity) {
-        super.q1(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         this.activity = activity;
     }

@@ -51,7 +51,7 @@ public class ImTitleFragment extends IMBaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment framework attaches the returned view itself.
         rootView = inflater.inflate(R.layout.im_common_toolbar, container, false);
-        context = p0();
+        context = getContext();
         bindViews(rootView);
         return rootView;
     }
@@ -227,14 +227,14 @@ public class ImTitleFragment extends IMBaseFragment implements View.OnClickListe
         if (!(fragments != null && fragments.length > 1)) {
             return;
         }
-        FragmentTransaction transaction = u0().j();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            // Hides every other fragment for which a1() holds before the selected one is shown.
-            if (i != tab - 1 && fragments[i] != null && fragments[i].a1()) {
+            // Hides every other fragment for which isAdded() holds before the selected one is shown.
+            if (i != tab - 1 && fragments[i] != null && fragments[i].isAdded()) {
                 transaction.y(fragments[i]);
             }
         }
-        if (fragments[tab - 1] != null && fragments[tab - 1].a1()) {
+        if (fragments[tab - 1] != null && fragments[tab - 1].isAdded()) {
             transaction.T(fragments[tab - 1]);
         } else {
             Bundle bundle = new Bundle();

@@ -58,7 +58,7 @@ import app.log.qf.Logger;
 import app.message.QuestionCache;
 import app.net.ResponseCallback;
 
-import app.widget.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import xp.w_2;
 
@@ -112,8 +112,8 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
     public BigImageDialog bigImageDialog;
 
     @Override
-    public void E1(boolean isHidden) {
-        super.E1(isHidden);
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
         if (!isHidden) {
             // Runs only when isHidden is false. Every type but group rechecks, so customer service
             // sends a check for "kefu" as well.
@@ -124,16 +124,16 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onResume() {
+        super.onResume();
         if (messageRecyclerView != null) {
-            messageRecyclerView.B1(0);
+            messageRecyclerView.scrollToPosition(0);
         }
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onDestroy() {
+        super.onDestroy();
         if (messageSender != null) {
             messageSender.release();
         }
@@ -223,7 +223,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
      */
     public final void initConversation() {
         String title = "聊天";
-        Bundle bundle = n0();
+        Bundle bundle = getArguments();
         int tabId = bundle.getInt("tab");
         if (tabId == 4) {
             // Group
@@ -353,7 +353,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
         // activityContext must be set before initViews, which builds the dialogs, menu and adapter
         // with it. initViews must come before initConversation, which uses the adapter, person
         // menu dialog and input fragment.
-        activityContext = p0();
+        activityContext = getContext();
         initViews(view);
         initConversation();
         markAsRead();
@@ -372,7 +372,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // First item draw bottom spacing
-            if (parent.n0(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.bottom = bottomSpacing;
             } else {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -393,10 +393,10 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
         // The third argument reverses the layout: index 0 is drawn at the bottom and the last
         // index at the top.
         layoutManager = new LinearLayoutManager(activityContext, LinearLayoutManager.VERTICAL, true);
-        layoutManager.n3(true);
+        layoutManager.setStackFromEnd(true);
         messageRecyclerView.setLayoutManager(layoutManager);
-        messageRecyclerView.m(new LastItemSpacingDecoration());
-        messageRecyclerView.m(new RecyclerView.ItemDecoration() {
+        messageRecyclerView.addItemDecoration(new LastItemSpacingDecoration());
+        messageRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -425,11 +425,11 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
             }
         });
         inputFragment.setPanelContainer(messageRecyclerView);
-        FragmentTransaction ft = o0().j();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.C(R.id.rl_input, inputFragment);
         ft.q();
 
-        messageRecyclerView.q(scrollListener);
+        messageRecyclerView.addOnScrollListener(scrollListener);
         messageRecyclerView.requestFocus();
 
         setRightClickListener(this);
@@ -498,7 +498,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // A down event outside the input fragment's view is consumed while the panel shows.
             // Everything else goes to the base handler.
-            if (!isTouchInsideView(ev, inputFragment.S0())) {
+            if (!isTouchInsideView(ev, inputFragment.getView())) {
                 if (inputFragment != null && inputFragment.isPanelShowing()) {
                     return true;
                 }
@@ -742,7 +742,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                         @Override
                         public void accept(Integer integer) throws Exception {
                             messageAdapter.addNewMessage(message);
-                            messageRecyclerView.B1(0);
+                            messageRecyclerView.scrollToPosition(0);
                         }
                     });
         }
@@ -790,16 +790,16 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                                 handleMessageUpdate(message);
                             }
                             if (layoutManager != null) {
-                                int position = layoutManager.y2();
+                                int position = layoutManager.findFirstVisibleItemPosition();
                                 // Both tests reduce to position <= 5. Only then is the message
                                 // added and the list moved; otherwise it stays only in the store.
                                 if (position == 0 || position <= 5) {
                                     messageAdapter.addNewMessage(message);
-                                    messageRecyclerView.B1(0);
+                                    messageRecyclerView.scrollToPosition(0);
                                 }
                             } else {
                                 messageAdapter.addNewMessage(message);
-                                messageRecyclerView.B1(0);
+                                messageRecyclerView.scrollToPosition(0);
                             }
                         }
                     });
@@ -955,7 +955,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                     historyMessages = null;
                     messageAdapter.appendMessages(cachedMessages, false);
                     // Scroll to bottom
-                    messageRecyclerView.B1(0);
+                    messageRecyclerView.scrollToPosition(0);
                     // Request the next page
                     requestHistoryFromServer();
                 } else {
@@ -1162,7 +1162,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                int position = layoutManager.C2();
+                int position = layoutManager.findLastVisibleItemPosition();
                 // Idle at the last index means the top of the reversed list, the oldest loaded
                 // message.
                 if (position == messageAdapter.getItemCount() - 1) {
@@ -1179,7 +1179,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                 return;
             }
             // Pending messages are added only when the layout manager reports 0.
-            if (layoutManager.y2() == 0) {
+            if (layoutManager.findFirstVisibleItemPosition() == 0) {
                 messageAdapter.prependMessages(pendingMessages);
                 pendingMessages.clear();
             }

@@ -20,7 +20,7 @@ import app.log.qf.Logger;
 import app.message.MessagePresenter;
 import app.message2.MessageStatReporter;
 import app.runtime.SwitchConfig;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import util.UserSession;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -487,7 +487,7 @@ public class MyMessageFragment extends IMBaseFragment implements ChatContract.Ch
             bundle.putInt("tab", 18);
             toolbarListener.openFragment(new FriendsApplyListFragment(), bundle);
         } else if (TextUtils.equals(link.key, "from_customer")) {
-            Bundle from = n0();
+            Bundle from = getArguments();
             Bundle bundlea = new Bundle();
             // popSelf is carried over from this fragment's own arguments, and only for the
             // customer chat.
@@ -837,8 +837,8 @@ public class MyMessageFragment extends IMBaseFragment implements ChatContract.Ch
         // Registered before the views exist. A sticky jump that was already posted is delivered at
         // this point.
         EventBus.getDefault().register(this);
-        context7 = p0();
-        openUid = n0().getString(KEY_OPEN_UID);
+        context7 = getContext();
+        openUid = getArguments().getString(KEY_OPEN_UID);
         initViews(view);
         initAdapter();
         return view;

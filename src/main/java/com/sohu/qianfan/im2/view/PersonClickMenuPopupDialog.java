@@ -35,7 +35,7 @@ import app.net.ResponseCallback;
 
 import org.json.JSONObject;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Title:PersonClickMenuPopupDialog

@@ -22,14 +22,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView
 import com.sohu.qianfan.R
 import com.sohu.qianfan.base.view.MultiStateView
 import com.sohu.qianfan.input.data.ChatPrivateQuicksBean
-import app.config2.AttrIds
 import divider.LineItemDecoration
 import eu.c_2
 import app.event.Dispatcher
 import app.net.ResponseCallback
 import app.live2.LiveChatController
 import app.widget.LogHelper
-import toast.ToastUtils
+import app.util.ToastUtils
 import app.util2.DensityUtil
 import app.util2.KeyboardUtil
 import app.util2.QianfanApi
@@ -110,7 +109,7 @@ class PChatQuickContentFragment : Fragment(), PullToRefreshBase.OnRefreshListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The list lookup may return null, so every step of the setup is null-checked.
-        val quickContentList = findCachedView(AttrIds.ViewIds.plv_pchat_quick_content_list) as PullToRefreshRecyclerView?
+        val quickContentList = findCachedView(R.id.plv_pchat_quick_content_list) as PullToRefreshRecyclerView?
         if (quickContentList != null) {
             val quickContentListRv = quickContentList.refreshableView
             if (quickContentListRv != null) {
@@ -252,7 +251,7 @@ class PChatQuickContentFragment : Fragment(), PullToRefreshBase.OnRefreshListene
             // paths.
             override fun onFinish() {
                 super.onFinish()
-                (findCachedView(AttrIds.ViewIds.plv_pchat_quick_content_list) as PullToRefreshRecyclerView?)?.e()
+                (findCachedView(R.id.plv_pchat_quick_content_list) as PullToRefreshRecyclerView?)?.e()
             }
         })
     }

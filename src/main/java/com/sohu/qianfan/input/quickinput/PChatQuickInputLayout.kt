@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.sohu.qianfan.R
-import app.config2.AttrIds
 
 class PChatQuickInputLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : LinearLayout(context, attrs, defStyleAttr) {
@@ -40,13 +39,13 @@ class PChatQuickInputLayout @JvmOverloads constructor(context: Context, attrs: A
     override fun onFinishInflate() {
         super.onFinishInflate()
         // Both casts throw if the inflated layout lacks these ids.
-        val addView = findViewCached(AttrIds.ViewIds.tv_pchat_quick_input_add) as TextView
+        val addView = findViewCached(R.id.tv_pchat_quick_input_add) as TextView
         addView.setOnClickListener { v ->
             showQuickContentDialog()
             // The dialog is shown before the listener is told.
             handleListener?.onAddClicked()
         }
-        val listView = findViewCached(AttrIds.ViewIds.rv_pchat_quick_input) as RecyclerView
+        val listView = findViewCached(R.id.rv_pchat_quick_input) as RecyclerView
         val textAdapter = TextAdapter()
         textAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
@@ -59,7 +58,7 @@ class PChatQuickInputLayout @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun setData(texts: List<String>) {
-        val listView = findViewCached(AttrIds.ViewIds.rv_pchat_quick_input) as RecyclerView
+        val listView = findViewCached(R.id.rv_pchat_quick_input) as RecyclerView
         val adapter = listView.adapter
         // Data is dropped if the list's adapter is anything other than TextAdapter.
         if (adapter is TextAdapter) {

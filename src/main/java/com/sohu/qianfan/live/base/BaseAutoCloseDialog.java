@@ -3,7 +3,7 @@ package com.sohu.qianfan.live.base;
 import android.app.Dialog;
 import android.content.Context;
 
-import scope.AppScope;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -29,14 +29,14 @@ public class BaseAutoCloseDialog extends Dialog {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Paired with the postUpdate call in onDetachedFromWindow. Both use the dispatcher for
-        // AppScope.get().
-        Dispatcher.getInstance(AppScope.get()).postIfAbsent(this);
+        // EventBus.getDefault().
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Dispatcher.getInstance(AppScope.get()).postUpdate(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 
     @Subscribe

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.base;
 
+import app.live.controller.EventCenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,12 +26,11 @@ import com.sohu.qianfan.bean.ShowMessageBean;
 import com.sohu.qianfan.im2.view.ImTouchFilter;
 import com.sohu.qianfan.live.ui.manager.ActivityStackManager;
 import com.sohu.qianfan.live.ui.manager.LiveCallbackRegistry;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveOperationBus;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveSessionManager;
 import com.sohu.qianfan.live.ui.player.ForePlayerService;
 import com.sohu.qianfan.module.login.ui.LoginDialog;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
 import cache.LiveCache;
@@ -49,7 +49,7 @@ import java.util.TreeMap;
  * Base screen for a live room. It wires the shared data manager and player controller, loads the
  * room info with retries, and owns the exit flow.
  */
-public abstract class BaseLiveShowActivity extends FragmentActivity implements LiveOperationBus.OperationListener {
+public abstract class BaseLiveShowActivity extends FragmentActivity implements EventCenter.EventCallback {
     public static ChangeQuickRedirect patchRedirect;
     protected LiveDataManager roomManager;
     protected FrameLayout contentLayout;
@@ -174,7 +174,7 @@ public abstract class BaseLiveShowActivity extends FragmentActivity implements L
         }
         params.put("userId", roomManager.getUserId());
         params.put("roomId", roomId);
-        LiveApi.getShowMessage(params, new HttpCallback() {
+        LiveApi.getShowMessage(params, new ResponseCallback() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -278,9 +278,9 @@ public abstract class BaseLiveShowActivity extends FragmentActivity implements L
         // unmute.
         if (liveFragment != null) {
             if (mute) {
-                LiveOperationBus.getInstance().post("adjust_media_volume", 0);
+                EventCenter.getInstance().dispatchGlobal("adjust_media_volume", 0);
             } else {
-                LiveOperationBus.getInstance().post("adjust_media_volume", 1);
+                EventCenter.getInstance().dispatchGlobal("adjust_media_volume", 1);
             }
         }
     }
@@ -331,7 +331,7 @@ public abstract class BaseLiveShowActivity extends FragmentActivity implements L
     protected abstract void releaseResources();
 
     @Override
-    public void onOperation(String key, Object... data) {
+    public void onEvent(String key, Object... data) {
         if (patchRedirect != null && PatchProxy.isSupport(new Object[]{key, data}, this, patchRedirect, false, 3517)) {
             PatchProxy.accessDispatchVoid(new Object[]{key, data}, this, patchRedirect, false, 3517);
             return;

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.base;
 
+import app.live.controller.EventCenter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -70,8 +71,7 @@ import com.sohu.qianfan.live.module.userlinkvideo.data.UserLinkMeta;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData;
 import com.sohu.qianfan.live.ui.dialog.LiveShowMoreDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowOperateUserDialog;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveSequenceHitBox;
 import com.sohu.qianfan.live.ui.manager.LiveSocketHandler;
 import com.sohu.qianfan.live.ui.views.GiftsHitShowView;
@@ -84,13 +84,13 @@ import com.sohu.qianfan.live.ui.views.LiveShowTopMenuLayout;
 import com.sohu.qianfan.live.ui.views.pirate.danmaku.LivePirateDanmakuView;
 import com.sohu.qianfan.live.utils.DrawableCenterSpan;
 import com.sohu.qianfan.preference.QFPreference;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.dialog.LiveRoomFobiddenDialog;
 import com.sohu.qianfan.ui.dialog.ViolationDialog;
 import com.sohu.qianfan.utils.ListUtils;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.NavigationBarUtils;
-import com.sohu.qianfan.utils.DensityUtils;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.ResourceStrings;
 import com.sohu.qianfan.view.FlyScreenScrollView;
 
@@ -104,14 +104,14 @@ import linkcall.DelayTaskManager;
 import linkcall.LinkAnswerApi;
 import linkvideo.LinkVideoHandler;
 import linkvideo.LinkVideoManager;
-import log.Logger;
+import app.log.qf.Logger;
 import pomelo.PomeloManager2;
 import prepublish.PrePublishApi;
 import report.EventReporter;
 
 @NBSInstrumented
 public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements View.OnClickListener,
-        LiveShowMessageListener, LiveEventBus.EventListener2 {
+        LiveShowMessageListener, EventCenter.EventCallback {
 
     protected Activity mActivity;
     protected PomeloManager2 mPomeloManager;
@@ -226,7 +226,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        LiveEventBus.getInstance().register(this);
+        EventCenter.getInstance().addGlobalListener(this);
     }
 
     @Override
@@ -244,7 +244,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
         mPomeloManager = PomeloManager2.create(new PomeloManager2.PomeloConfig(
                         getLiveDataManager().getUserId(), getLiveDataManager().getRoomId(),
                         getLiveDataManager().getRoomKey(), getLiveDataManager().getRoomToken(),
-                        getLiveDataManager().getServerHost(), getLiveDataManager().isLiving()),
+                        getLiveDataManager().getServerHost(), getLiveDataManager().isLive()),
                 mSocketHandler);
     }
 
@@ -256,14 +256,14 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     }
 
     private void refreshChatData() {
-        if (getLiveDataManager().getChatMsgData() != null && mLiveShowGroupChatLayout != null) {
-            mLiveShowGroupChatLayout.setChatMsgData(getLiveDataManager().getChatMsgData());
+        if (getLiveDataManager().getChatCallback() != null && mLiveShowGroupChatLayout != null) {
+            mLiveShowGroupChatLayout.setChatMsgData(getLiveDataManager().getChatCallback());
             mLiveShowGroupChatLayout.scrollToBottom(false);
-            getLiveDataManager().setChatMsgData(null);
+            getLiveDataManager().setChatCallback(null);
         }
-        if (getLiveDataManager().getPChatMsgData() != null && mPChatPanel != null) {
-            mPChatPanel.setChatMsgData(getLiveDataManager().getPChatMsgData());
-            getLiveDataManager().setPChatMsgData(null);
+        if (getLiveDataManager().getSecondChatCallback() != null && mPChatPanel != null) {
+            mPChatPanel.setChatMsgData(getLiveDataManager().getSecondChatCallback());
+            getLiveDataManager().setSecondChatCallback(null);
         }
         if (mLiveShowBottomMenuLayout != null) {
             mLiveShowBottomMenuLayout.setNewsIndicate(getLiveDataManager().isNewsIndicate());
@@ -279,10 +279,10 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     private void initHitBox() {
         if (mLiveSequenceHitBox == null) {
             mLiveSequenceHitBox = new LiveSequenceHitBox(mActivity, mGiftHitLayout1,
-                    mGiftHitLayout2, getLiveDataManager().getGiftMap());
+                    mGiftHitLayout2, getLiveDataManager().getGifPlayBeans());
         }
         if (mLiveSequenceHitBox.isReady()) {
-            mLiveSequenceHitBox.setGiftMap(getLiveDataManager().getGiftMap());
+            mLiveSequenceHitBox.setGiftMap(getLiveDataManager().getGifPlayBeans());
         }
     }
 
@@ -355,11 +355,11 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     public void openPChatOption(LiveChatInfo data) {
         if (data == null) {
             data = new LiveChatInfo();
-            data.userId = getLiveDataManager().getAnchorId();
+            data.userId = getLiveDataManager().getAnchorUid();
             data.userName = getLiveDataManager().getAnchorName();
         }
         togglePChatPanel(true);
-        if (TextUtils.equals(data.userId, getLiveDataManager().getAnchorId())) {
+        if (TextUtils.equals(data.userId, getLiveDataManager().getAnchorUid())) {
             mChatInputLayout.setInputMode(2, data);
         } else {
             mChatInputLayout.setInputMode(3, data);
@@ -429,8 +429,8 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
             if (getLiveDataManager().isGameRoom()) {
                 if (mPkGameDisplay == null) {
                     mPkGameDisplay = new GameDisplayLayout(mActivity);
-                    mPkGameDisplay.init(getLiveDataManager().getAnchorId(),
-                            getLiveDataManager().isLiving(),
+                    mPkGameDisplay.init(getLiveDataManager().getAnchorUid(),
+                            getLiveDataManager().isLive(),
                             getLiveDataManager().getShowType() != 1, this);
                 }
                 mPkGameDisplay.setVisibility(View.VISIBLE);
@@ -490,9 +490,9 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                 mLiveShowTopMenuLayout.addBroadcast(16, hlMsg);
             } else if (hlMsg.hlType != 4) {
                 String giftName = null;
-                if (getLiveDataManager().getGiftMap() != null) {
+                if (getLiveDataManager().getGifPlayBeans() != null) {
                     GifPlayBean bean =
-                            getLiveDataManager().getGiftMap().get(hlMsg.giftId);
+                            getLiveDataManager().getGifPlayBeans().get(hlMsg.giftId);
                     if (bean != null && !TextUtils.isEmpty(bean.name)) {
                         giftName = bean.name;
                     }
@@ -538,7 +538,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     }
                     break;
                 case 113:
-                    if (getLiveDataManager().isLiving() &&
+                    if (getLiveDataManager().isLive() &&
                             msg.object instanceof CustomPersonBroadcastMessage.UserAnswerBroadcast) {
                         CustomPersonBroadcastMessage.UserAnswerBroadcast answerBroadcast =
                                 (CustomPersonBroadcastMessage.UserAnswerBroadcast) msg.object;
@@ -564,9 +564,9 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
             LinkIPCMessage message = (LinkIPCMessage) data;
             switch (message.reqType) {
                 case 1:
-                    if (!getLiveDataManager().isLiving()) {
+                    if (!getLiveDataManager().isLive()) {
                         Logger.log("xx", "onReceiveLinkIPC --");
-                        LiveEventBus.getInstance().post("link_ipc_begin_end",
+                        EventCenter.getInstance().dispatchGlobal("link_ipc_begin_end",
                                 message);
                     } else {
                         if (message.type == 3) {
@@ -576,7 +576,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     }
                     break;
                 case 2:
-                    if (getLiveDataManager().isLiving()
+                    if (getLiveDataManager().isLive()
                             && message.status == 1) {
                         IpcCameraManager.getInstance()
                                 .connect(message.deviceId);
@@ -741,19 +741,19 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
 
     private void dealAnchorStatusBroadcast(CustomRoomBroadcastMessage.AnchorStatusChangeBC bc) {
-        if (!getLiveDataManager().isLiving()) {
+        if (!getLiveDataManager().isLive()) {
             if (getLiveDataManager().isInGame()) {
                 checkGameExist(bc);
             } else {
                 if (bc.ifGame == 1
                         && bc.type == 1) {
-                    LiveEventBus.getInstance().post("enter_other_show",
+                    EventCenter.getInstance().dispatchGlobal("enter_other_show",
                             getLiveDataManager().getRoomId(), true);
                 } else if (bc.ifCharge == 1
                         && bc.type == 1) {
-                    LiveEventBus.getInstance().post("go_charge_live_show", bc);
+                    EventCenter.getInstance().dispatchGlobal("go_charge_live_show", bc);
                 } else {
-                    LiveEventBus.getInstance().post("anchor_status_change", bc);
+                    EventCenter.getInstance().dispatchGlobal("anchor_status_change", bc);
                 }
             }
         }
@@ -766,10 +766,10 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     && getLiveDataManager().isGameRoom()) {
                 ((LiveGameShowCoverLayout) this).showAnchorOverTipsLayout();
             }
-            LiveEventBus.getInstance().post("anchor_status_change", bc);
+            EventCenter.getInstance().dispatchGlobal("anchor_status_change", bc);
         } else if (bc.type == 1) {
             if (!getLiveDataManager().isGameRoom()) {
-                LiveEventBus.getInstance().post("enter_other_show",
+                EventCenter.getInstance().dispatchGlobal("enter_other_show",
                         getLiveDataManager().getRoomId(), true);
             }
         }
@@ -778,15 +778,15 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     private void dealGameNoExist(CustomRoomBroadcastMessage.AnchorStatusChangeBC bc) {
         getLiveDataManager().setGameRunning(false);
         if (bc.type == 0) {
-            LiveEventBus.getInstance().post("anchor_status_change", bc);
+            EventCenter.getInstance().dispatchGlobal("anchor_status_change", bc);
         } else if (bc.type == 1) {
-            LiveEventBus.getInstance().post("enter_other_show",
+            EventCenter.getInstance().dispatchGlobal("enter_other_show",
                     getLiveDataManager().getRoomId(), true);
         }
     }
 
     private void checkGameExist(final CustomRoomBroadcastMessage.AnchorStatusChangeBC bc) {
-        LiveApi.getRunningGame(new HttpCallback<RunningGameBean>() {
+        LiveApi.getRunningGame(new ResponseCallback<RunningGameBean>() {
             @Override
             public void onSuccess(RunningGameBean data) throws Exception {
                 super.onSuccess(data);
@@ -857,8 +857,8 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                         if (awardBroadcast.award == 2) { // 增加星豆
                             LiveDataManager.getInstance().addStars(awardBroadcast.awardNum);
                         } else if (awardBroadcast.award == 1) {
-                            LiveEventBus.getInstance()
-                                    .post("SHARED_ADD_STAR");
+                            EventCenter.getInstance()
+                                    .dispatchGlobal("SHARED_ADD_STAR");
                         }
                     }
                     mLiveShowGroupChatLayout.handleIncomingMessage(null, awardBroadcast);
@@ -870,7 +870,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                                 (CustomRoomBroadcastMessage.LanreTixBroadcast) msg.object;
                         fansBroadcast.type = 51;
                         fansBroadcast.tUserName = getLiveDataManager().getAnchorName();
-                        fansBroadcast.tUserId = getLiveDataManager().getAnchorId();
+                        fansBroadcast.tUserId = getLiveDataManager().getAnchorUid();
                         mLiveShowGroupChatLayout.handleIncomingMessage(null, fansBroadcast);
                     }
                     break;
@@ -952,7 +952,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                             (CustomRoomBroadcastMessage.AnniversaryVoteBroadcast) msg.object;
                     vote.type = 84;
                     if (!TextUtils.isEmpty(vote.nickName) && !TextUtils.isEmpty(vote.uid)
-                            && vote.uid.equals(getLiveDataManager().getAnchorId())) {
+                            && vote.uid.equals(getLiveDataManager().getAnchorUid())) {
                         mLiveShowGroupChatLayout.handleIncomingMessage(null, vote);
                     }
                     break;
@@ -1008,7 +1008,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                         showPkGameLayout();
                     }
                     if (gameProcessInfo.reqType == 1) {
-                        CustomRoomBroadcastMessage.PKGameEventRc eventRc = new CustomRoomBroadcastMessage.PKGameEventRc(gameProcessInfo, TextUtils.equals(gameProcessInfo.from, getLiveDataManager().getAnchorId()));
+                        CustomRoomBroadcastMessage.PKGameEventRc eventRc = new CustomRoomBroadcastMessage.PKGameEventRc(gameProcessInfo, TextUtils.equals(gameProcessInfo.from, getLiveDataManager().getAnchorUid()));
                         eventRc.type = 100;
                         mLiveShowGroupChatLayout.handleIncomingMessage(null, eventRc);
                     }
@@ -1027,7 +1027,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                 case 70:
                 case 71:
                 case 72:
-                    if (!getLiveDataManager().isLiving() &&
+                    if (!getLiveDataManager().isLive() &&
                             getLiveDataManager().isGameRoom()) {
                         if (getLiveDataManager().isMessageCacheEnabled()) {
                             getLiveDataManager().pendingMessages.add(msg);
@@ -1042,9 +1042,9 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
     private void dealGameReceiveInfo(CustomRoomBroadcastMessage.GameRoomInfo gameInfo) {
         if (gameInfo.status == 1) {
-            LiveEventBus.getInstance().post("switch_live_game");
+            EventCenter.getInstance().dispatchGlobal("switch_live_game");
         } else if (gameInfo.status == 2) {
-            if (!getLiveDataManager().isLiving()) {
+            if (!getLiveDataManager().isLive()) {
                 CustomRoomBroadcastMessage.AnchorStatusChangeBC bc =
                         new CustomRoomBroadcastMessage.AnchorStatusChangeBC();
                 ToastUtil.show("");
@@ -1079,8 +1079,8 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
             mLuckyGiftInfoLayout = new LuckyTextLayout(mActivity);
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            params.topMargin = DensityUtils.dp2px(mActivity, 177.0F);
-            params.leftMargin = DensityUtils.dp2px(mActivity, 5.0F);
+            params.topMargin = DensityUtil.dp2px(mActivity, 177.0F);
+            params.leftMargin = DensityUtil.dp2px(mActivity, 5.0F);
             addView(mLuckyGiftInfoLayout, params);
         }
         mLuckyGiftInfoLayout.setData(bc);
@@ -1098,14 +1098,14 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
             UserMessage flyScreenMsg = (UserMessage) data;
             FlyScreenAnimBean flyScreenAnimBean =
                     new FlyScreenAnimBean(flyScreenMsg.msg, flyScreenMsg.userName,
-                            flyScreenMsg.msgType, flyScreenMsg.avatar, flyScreenMsg.level);
+                            flyScreenMsg.msgType, flyScreenMsg.avatar, flyScreenMsg.getLevel());
             addFlyScreenTask(flyScreenAnimBean);
         }
     }
 
     @Override
     public void onReceiveMonitor(Object data, boolean force) {
-        if ((data instanceof String) && getLiveDataManager().isLiving()) {
+        if ((data instanceof String) && getLiveDataManager().isLive()) {
             String anchorStr = (String) data;
             if (mViolationDialog == null) {
                 mViolationDialog = new ViolationDialog(mActivity);
@@ -1119,7 +1119,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
                         mViolationDialog.dismiss();
-                        LiveEventBus.getInstance().post("live_show_finish",
+                        EventCenter.getInstance().dispatchGlobal("live_show_finish",
                                 true);
                         NBSEventTraceEngine.onClickEventExit();
                     }
@@ -1137,7 +1137,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
     @Override
     public void onReceiveRoomForbidden() {
-        if (!TextUtils.equals(getLiveDataManager().getAnchorId(),
+        if (!TextUtils.equals(getLiveDataManager().getAnchorUid(),
                 UserInfoUtil.getUserId())) {
             if (mRoomForbiddenDialog == null && getContext() != null) {
                 mRoomForbiddenDialog = new LiveRoomFobiddenDialog(getContext(), R.string.sure);
@@ -1148,7 +1148,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
                         mRoomForbiddenDialog.dismiss();
-                        LiveEventBus.getInstance().post("live_show_finish",
+                        EventCenter.getInstance().dispatchGlobal("live_show_finish",
                                 true);
                         NBSEventTraceEngine.onClickEventExit();
                     }
@@ -1170,8 +1170,8 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     @Override
     public void onReceiveErrorMsg(Object data) {
         JSONObject jsonObject = (JSONObject) data;
-        String result = jsonObject.r("result");
-        String msgError = jsonObject.r("reason");
+        String result = jsonObject.optString("result");
+        String msgError = jsonObject.optString("reason");
         if (result.equals("03")) {
             ToastUtil.show(msgError);
         }
@@ -1249,10 +1249,10 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     public void onReceivePirateRedPacketEvent(Object data) {
         if (data != null) {
             JSONObject packet = (JSONObject) data;
-            int acType = packet.n("acType");
+            int acType = packet.optInt("acType");
             switch (acType) {
                 case 1: // 处理弹幕
-                    String text = packet.r("message");
+                    String text = packet.optString("message");
                     if (mLivePirateDanmakuView == null) {
                         ViewStub stub = (ViewStub) findViewById(R.id.danmuku_layout);
                         if (stub != null) {
@@ -1279,7 +1279,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     public void onSendPChat(Object msg) {
         if (mPomeloManager != null && msg instanceof LiveChatInfo) {
             LiveChatInfo info = (LiveChatInfo) msg;
-            String to = info.userId == null ? getLiveDataManager().getAnchorId() : info.userId;
+            String to = info.userId == null ? getLiveDataManager().getAnchorUid() : info.userId;
             mPomeloManager.sendPChatMsg(to, getLiveDataManager().getPomeloSession(), info.userName,
                     info.content);
         }
@@ -1314,15 +1314,15 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
     @Override
     public void onReceiveStreamConfigChange(Object data) {
-        if (getLiveDataManager().isLiving()) {
-            LiveEventBus.getInstance().post(
+        if (getLiveDataManager().isLive()) {
+            EventCenter.getInstance().dispatchGlobal(
                     "STREAM_CONFIG_CHANGE");
         }
     }
 
     @Override
     public void onReceiveLinkVideo(Object data) {
-        if (getLiveDataManager().isLiving() && data != null && data instanceof LinkVideoMessage) {
+        if (getLiveDataManager().isLive() && data != null && data instanceof LinkVideoMessage) {
             Logger.log("xx", "onReceiveLinkVideo --");
             LinkVideoMessage message = (LinkVideoMessage) data;
             if(mPkGameDisplay!=null){
@@ -1332,7 +1332,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                 case 1:
                     Logger.log("xx", "REQ_TYPE_APPLY --");
                     if (!getLiveDataManager().isLinkInProgress()) {
-                        LiveEventBus.getInstance().post("toggle_page_orientation",
+                        EventCenter.getInstance().dispatchGlobal("toggle_page_orientation",
                                 false);
                         showLinkCall(message);
                     }
@@ -1373,7 +1373,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     public void onReceiveGameEvent(Object data) {
         if (getLiveDataManager().isInGame()) {
             JSONObject json = (JSONObject) data;
-            int acType = json.n("acType");
+            int acType = json.optInt("acType");
             GameEvent.processEvent((FragmentActivity) mActivity, acType, json);
         }
     }
@@ -1427,9 +1427,9 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
     private void answerForLink(long roomId, int accept) {
         if (accept == 0) {
-            LiveEventBus.getInstance().post("toggle_page_orientation", true);
+            EventCenter.getInstance().dispatchGlobal("toggle_page_orientation", true);
         }
-        LinkAnswerApi.answerLink(roomId, accept, new HttpCallback<String>() {
+        LinkAnswerApi.answerLink(roomId, accept, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) throws Exception {
                 onAnswerSuccess(data);
@@ -1516,13 +1516,13 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
     @Override
     public void onReceiveAuLinkVideo(Object data) {
-        if (!getLiveDataManager().isLiving() && data != null
+        if (!getLiveDataManager().isLive() && data != null
                 && data instanceof LinkVideoAuMessage) {
             Logger.log("xx", "onReceiveAuLinkVideo --");
             LinkVideoAuMessage message = (LinkVideoAuMessage) data;
             PreLoadInfo info = new PreLoadInfo();
             info.setRoomId(message.roomId);
-            LiveEventBus.getInstance().post("link_video_begin_end", message.status,
+            EventCenter.getInstance().dispatchGlobal("link_video_begin_end", message.status,
                     info);
         }
 
@@ -1535,7 +1535,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
             LinkAudioMessage message = (LinkAudioMessage) data;
             switch (message.reqType) {
                 case 1:
-                    LiveEventBus.getInstance().postSticky("user_link_list_fresh", true,
+                    EventCenter.getInstance().dispatchGlobal("user_link_list_fresh", true,
                             new UserLinkMeta(message.userId, message.nickName, message.avatar,
                                     message.level, 0));
                     break;
@@ -1543,17 +1543,17 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     PreLoadInfo info = new PreLoadInfo();
                     info.streamName = message.streamName;
                     info.setrUrl(message.rUrl);
-                    LiveEventBus.getInstance().post("link_video_begin_end", 1, info);
+                    EventCenter.getInstance().dispatchGlobal("link_video_begin_end", 1, info);
                     break;
                 case 4:
-                    LiveEventBus.getInstance().postSticky("user_link_list_fresh", false,
+                    EventCenter.getInstance().dispatchGlobal("user_link_list_fresh", false,
                             message.userId);
                     break;
                 case 3:
-                    LiveEventBus.getInstance().post("link_video_begin_end", 0);
+                    EventCenter.getInstance().dispatchGlobal("link_video_begin_end", 0);
                     break;
                 case 6:
-                    LiveEventBus.getInstance().postSticky("user_link_list_fresh", false,
+                    EventCenter.getInstance().dispatchGlobal("user_link_list_fresh", false,
                             message.userId);
                     break;
             }
@@ -1562,7 +1562,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
     @Override
     public void onReceivePrivateRoom(Object data) {
-        if (!getLiveDataManager().isLiving() && data != null && data instanceof PrivateRoomMessage) {
+        if (!getLiveDataManager().isLive() && data != null && data instanceof PrivateRoomMessage) {
             PrivateRoomMessage message = (PrivateRoomMessage) data;
             if (TextUtils.equals(message.showSeq, getLiveDataManager().getShowSeq())) {
                 CustomRoomBroadcastMessage.AnchorStatusChangeBC bc =
@@ -1571,7 +1571,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                 bc.type = message.live;
                 bc.audio = message.audioUrl;
                 bc.receive = message.rUrl;
-                LiveEventBus.getInstance().post("anchor_status_change", bc);
+                EventCenter.getInstance().dispatchGlobal("anchor_status_change", bc);
             } else {
                 delayFinish(1000, "");
             }
@@ -1585,7 +1585,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
             @Override
             public void run() {
-                LiveEventBus.getInstance().post("live_show_finish",
+                EventCenter.getInstance().dispatchGlobal("live_show_finish",
                         true);
             }
         }, delay);
@@ -1615,8 +1615,8 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     break;
                 case 6:
                     ToastUtil.show("\u4e3b\u64ad\u62d2\u7edd\u8fde\u9ea6");
-                    LiveEventBus.getInstance()
-                            .post("user_link_pre_publish", false);
+                    EventCenter.getInstance()
+                            .dispatchGlobal("user_link_pre_publish", false);
                     break;
                 case 4:
                     LinkVideoManager.getInstance().stop();
@@ -1637,7 +1637,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     private void userLinkConfirmAndStart() {
 
         PrePublishApi.fetchPrePublish(getLiveDataManager()
-                .getUserId(), getLiveDataManager().getAnchorId(), new HttpCallback<UserPrePublishData>() {
+                .getUserId(), getLiveDataManager().getAnchorUid(), new ResponseCallback<UserPrePublishData>() {
 
             @Override
             public void onSuccess(UserPrePublishData data) throws Exception {
@@ -1663,11 +1663,11 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     }
 
     private void addGiftMsg2ChatPanel(GiftMessage giftMessage) {
-        if (getLiveDataManager().getGiftMap() == null
-                || getLiveDataManager().getGiftMap().size() < 1) {
+        if (getLiveDataManager().getGifPlayBeans() == null
+                || getLiveDataManager().getGifPlayBeans().size() < 1) {
             getLiveDataManager().setGiftMap(GiftListBuilder.build(0));
         }
-        GifPlayBean bean = getLiveDataManager().getGiftMap().get(giftMessage.giftId);
+        GifPlayBean bean = getLiveDataManager().getGifPlayBeans().get(giftMessage.giftId);
         String nameGift =
                 (bean != null && !TextUtils.isEmpty(bean.name)) ? bean.name : giftMessage.giftName;
         if (giftMessage.giftId == -100) {
@@ -1708,10 +1708,10 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
     public void storeChatData() {
         if (mLiveShowGroupChatLayout != null) {
-            getLiveDataManager().setChatMsgData(mLiveShowGroupChatLayout.getChatMsgData());
+            getLiveDataManager().setChatCallback(mLiveShowGroupChatLayout.getChatMsgData());
         }
         if (mPChatPanel != null) {
-            getLiveDataManager().setPChatMsgData(mPChatPanel.getChatMsgData());
+            getLiveDataManager().setSecondChatCallback(mPChatPanel.getChatMsgData());
         }
         if (mLiveShowBottomMenuLayout != null) {
             getLiveDataManager().setNewsIndicate(mLiveShowBottomMenuLayout.isIndicate());
@@ -1732,7 +1732,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     }
 
     @Override
-    public void onOperation(String method, Object... args) {
+    public void onEvent(String method, Object... args) {
         switch (method) {
             case "show_chat_input":
                 boolean showKeyboard = false;
@@ -1844,7 +1844,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     }
 
     public void clear() {
-        LiveEventBus.getInstance().unregister(this);
+        EventCenter.getInstance().removeGlobalListener(this);
         if (mSocketHandler != null) {
             mSocketHandler.removeListener(this);
         }

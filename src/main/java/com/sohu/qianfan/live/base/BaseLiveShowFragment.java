@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.base;
 
+import app.live.controller.EventCenter;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -37,20 +38,19 @@ import com.sohu.qianfan.live.module.shake.view.ShakeFragment;
 import com.sohu.qianfan.live.ui.LiveShowActivity;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
 import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
-import com.sohu.qianfan.live.ui.manager.LiveRoomManager;
+import app.live.controller.LiveDataManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.player.ForePlayerService;
 import com.sohu.qianfan.live.ui.views.LiveShowPlayerCloseLayout;
 import com.sohu.qianfan.live.ui.views.RightDragLayout;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.OrientationDetector;
 
 import java.util.TreeMap;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ import tracking.ExposureTracker;
  * 直播页面Fragment基类
  */
 @NBSInstrumented
-public abstract class BaseLiveShowFragment extends Fragment implements View.OnClickListener, LiveEventBus.EventListener2 {
+public abstract class BaseLiveShowFragment extends Fragment implements View.OnClickListener, EventCenter.EventCallback {
 
     protected BaseLiveShowActivity activity;
     protected BaseLiveShowPlayerLayout playerLayout;
@@ -72,7 +72,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
     protected LayoutInflater layoutInflater;
     protected RightDragLayout dragLayout;
     protected LiveShowPlayerCloseLayout playerCloseLayout;
-    protected LiveRoomManager roomManager;
+    protected RoomInfoManager roomManager;
 
     public ForePlayerService forePlayer;
 
@@ -96,7 +96,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
             if (playerCloseLayout == null && playerLayout != null) {
                 //初始化关闭按钮
                 activity.getLayoutInflater().inflate(R.layout.layout_live_show_phone_close, playerLayout);
-                playerCloseLayout = (LiveShowPlayerCloseLayout) playerLayout.findViewById(R.ViewIds.iv_live_show_phone_close);
+                playerCloseLayout = (LiveShowPlayerCloseLayout) playerLayout.findViewById(R.id.iv_live_show_phone_close);
                 playerCloseLayout.refreshLayout();
                 playerCloseLayout.setOnClickListener(BaseLiveShowFragment.this);
             }
@@ -129,7 +129,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
             LiveCoverManager.getInstance().show(getLiveManager().getAnchorCoverUid(), view);
         }
         if (playerLayout != null) {
-            playerLayout.setAnchorLive(getLiveManager().isAnchorLive());
+            playerLayout.setAnchorLive(getLiveManager().isLive());
             Notification.Builder builder = new Notification.Builder(QianFanContext.getAppContext())
                     .setContentIntent(PendingIntent.getActivity(QianFanContext.getAppContext(), 0, new Intent(activity, LiveShowActivity.class), 0))
                     .setLargeIcon(NBSBitmapFactoryInstrumentation.decodeResource(getContext().getResources(), R.drawable.ic_push_logo_large))
@@ -149,7 +149,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         if (bean != null) {
             final AnchorBean anchor = bean.getAnchor();
             if (anchor != null) {
-                LiveApi.requestAnchorCard(anchor.getUid(), new HttpCallback() {
+                LiveApi.requestAnchorCard(anchor.getUid(), new ResponseCallback() {
                     @Override
                     public void onSuccess(Object obj) throws Exception {
                         AnchorCardBean data = (AnchorCardBean) obj;
@@ -158,7 +158,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
                     }
 
                     @Override
-                    public void onResponse(HttpResponse resp) throws Exception {
+                    public void onResponse(Response resp) throws Exception {
                         super.onResponse(resp);
                     }
                 });
@@ -266,9 +266,9 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         super.onActivityCreated(savedInstanceState);
         // The order matters here. initLayout must set rootView before dragLayout is looked up in
         // it, and dragLayout must exist before bindRootView and updateLayoutHeight use it.
-        LiveEventBus.getInstance().register(this);
+        EventCenter.getInstance().addGlobalListener(this);
         initLayout();
-        dragLayout = (RightDragLayout) rootView.findViewById(R.ViewIds.rdl_live_show_layout);
+        dragLayout = (RightDragLayout) rootView.findViewById(R.id.rdl_live_show_layout);
         bindRootView(rootView);
         updateLayoutHeight(false);
     }
@@ -307,11 +307,11 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
     protected void fetchFamiliarUid() {
         // The request is sent only when both ids are non-empty. TreeMap keeps the parameters
         // sorted by key.
-        if (!TextUtils.isEmpty(getLiveManager().getUid()) && !TextUtils.isEmpty(getLiveManager().getAnchorId())) {
+        if (!TextUtils.isEmpty(getLiveManager().getUserId()) && !TextUtils.isEmpty(getLiveManager().getAnchorUid())) {
             TreeMap<String, String> params = new TreeMap<>();
-            params.put("anchorId", getLiveManager().getAnchorId());
-            params.put("uid", getLiveManager().getUid());
-            LiveApi.requestFamiliar(params, new HttpCallback() {
+            params.put("anchorId", getLiveManager().getAnchorUid());
+            params.put("uid", getLiveManager().getUserId());
+            LiveApi.requestFamiliar(params, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object obj) throws Exception {
                     parseFamiliarUid((String) obj);
@@ -319,7 +319,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
 
                 public void parseFamiliarUid(String json) throws JSONException {
                     JSONObject obj = new JSONObject(json);
-                    getLiveManager().setFamiliarUid(obj.n("familiar_uid"));
+                    getLiveManager().setFamiliarUid(obj.optInt("familiar_uid"));
                 }
             });
         }
@@ -332,7 +332,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
                 // With no network, the cover is shown only when the anchor is live and the last
                 // orientation was not landscape.
                 if (lastOrientation != Configuration.ORIENTATION_LANDSCAPE) {
-                    if (getLiveManager().isAnchorLive()) {
+                    if (getLiveManager().isLive()) {
                         coverLayout.showPlayerCoverLayout(3);
                     }
                 }
@@ -341,7 +341,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
             // Cellular and Wi-Fi are handled alike. The player restarts only if the anchor is
             // live, but chat and game reconnect either way.
             case WIFI:
-                if (playerLayout != null && getLiveManager().isAnchorLive()) {
+                if (playerLayout != null && getLiveManager().isLive()) {
                     playerLayout.play();
                 }
                 coverLayout.reconnectPomeloManager();
@@ -354,7 +354,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LiveEventBus.getInstance().unregister(this);
+        EventCenter.getInstance().removeGlobalListener(this);
         onShowResumed();
         GameSdkManager.getInstance().release();
     }
@@ -394,7 +394,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
             ShakeFragment.show(activity, getLiveManager().getRoomId());
             TreasureBoxFragment.startWatchTask(activity, getLiveManager().getRoomId());
             if (getLiveManager().isLandscape()) {
-                LiveEventBus.getInstance().post("show_gift_panel", true);
+                EventCenter.getInstance().dispatchGlobal("show_gift_panel", true);
             }
         }
     }
@@ -418,7 +418,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
             } else if (orientation == 180) {
                 orientation = 0;
             }
-            LiveApi.reportOrientation(getLiveManager().getRoomId(), "" + orientation, new HttpCallback() {
+            LiveApi.reportOrientation(getLiveManager().getRoomId(), "" + orientation, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object obj) throws Exception {
                     parseOrientation((String) obj);
@@ -453,7 +453,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         // The detector is used only while the anchor is live, the page is not landscape and no
         // game is running. It is created once and reused, and each call only sets its running
         // state.
-        if (getLiveManager().isAnchorLive() && !getLiveManager().isLandscape() && !getLiveManager().isInGame()) {
+        if (getLiveManager().isLive() && !getLiveManager().isLandscape() && !getLiveManager().isInGame()) {
             if (orientationDetector == null) {
                 orientationDetector = new OrientationDetector(activity, getLiveManager().isAutoRotate());
                 orientationDetector.setOrientationListener(new OrientationDetector.OrientationListener() {
@@ -511,7 +511,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
      * 关闭所有的Dailog,目前实现为EventBus
      */
     protected void closeAllDialogs() {
-        LiveEventBus.getInstance().post("close_all_dialog");
+        EventCenter.getInstance().dispatchGlobal("close_all_dialog");
     }
 
     /**
@@ -525,7 +525,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         // reads it sees the new value.
         getLiveManager().setFullScreen(isLandscape);
         closeAllDialogs();
-        LiveEventBus.getInstance().post("toggle_page_full", isLandscape);
+        EventCenter.getInstance().dispatchGlobal("toggle_page_full", isLandscape);
 
         if (playerCloseLayout != null) {
             playerCloseLayout.refreshLayout();
@@ -591,13 +591,13 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         if (topLayout == null) {
             // Looked up lazily from dragLayout, so this needs dragLayout to be set, which happens
             // in onActivityCreated.
-            topLayout = (BaseLiveShowTopLayout) dragLayout.findViewById(R.ViewIds.layout_top_container);
+            topLayout = (BaseLiveShowTopLayout) dragLayout.findViewById(R.id.layout_top_container);
         }
         return topLayout;
     }
 
     @Override
-    public void onOperation(String action, Object... params) {
+    public void onEvent(String action, Object... params) {
         switch (action) {
             case "anchor_status_change":
                 // Each event checks the argument count and type, and a payload that does not match
@@ -648,8 +648,8 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         // switch.
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
-            case R.ViewIds.iv_live_show_phone_close:
-                LiveEventBus.getInstance().post("live_show_finish");
+            case R.id.iv_live_show_phone_close:
+                EventCenter.getInstance().dispatchGlobal("live_show_finish");
                 break;
         }
         NBSEventTraceEngine.onClickEventExit();
@@ -662,7 +662,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
     }
 
     public void unregisterEvents() {
-        LiveEventBus.getInstance().unregister(this);
+        EventCenter.getInstance().removeGlobalListener(this);
     }
 
     public abstract void initLayout();

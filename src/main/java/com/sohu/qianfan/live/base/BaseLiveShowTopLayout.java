@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.base;
 
+import app.live.controller.EventCenter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -21,20 +22,19 @@ import com.sohu.qianfan.live.module.gameroom.view.LiveGameContainerLayout;
 import com.sohu.qianfan.live.module.linkvideo.ui.LinkVideoMainLayout;
 import com.sohu.qianfan.live.module.userlinkvideo.ui.UserLinkApplyLayout;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyLanreTixDialog;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
 import com.sohu.qianfan.live.ui.manager.LiveSocketHandler;
 import com.sohu.qianfan.live.ui.views.LiveShowGiftAnimCoverLayout;
 import com.sohu.qianfan.live.ui.views.gift.GiftSendInfo;
 import com.sohu.qianfan.live.ui.views.gift.LiveShowBaseGiftLayout;
 import com.sohu.qianfan.live.ui.views.gift.PriGiftPanelView;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.utils.DensityUtils;
+import app.net.ResponseCallback;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.view.FavorLayout;
 
-public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements LiveEventBus.EventListener2 {
+public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements EventCenter.EventCallback {
 
     protected LiveShowBaseGiftLayout giftLayout;
     public FavorLayout favorLayout;
@@ -70,7 +70,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
         super.onAttachedToWindow();
         addGiftAnimCover();
         addFavorLayout();
-        LiveEventBus.getInstance().register(this);
+        EventCenter.getInstance().addGlobalListener(this);
     }
 
     /**
@@ -113,7 +113,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
     private void addFavorLayout() {
         if (favorLayout == null) {
             favorLayout = new FavorLayout(context);
-            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 150f));
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 150f));
             lp.gravity = Gravity.BOTTOM;
             addView(favorLayout, lp);
         }
@@ -131,7 +131,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
      * giftLayout is released but keeps its field and its place as a child.
      */
     public void releaseViews() {
-        LiveEventBus.getInstance().unregister(this);
+        EventCenter.getInstance().removeGlobalListener(this);
         if (giftLayout != null) {
             giftLayout.release();
         }
@@ -185,7 +185,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
     }
 
     @Override
-    public void onOperation(String operation, Object... args) {
+    public void onEvent(String operation, Object... args) {
         switch (operation) {
             // No args or true shows the panel, false hides it, and a GiftSendInfo shows it
             // preselected. Any other argument type is ignored.
@@ -259,8 +259,8 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
      */
     private void showBuyLanreTixDialog() {
         String nick = getLiveDataManager().getNick(context);
-        String anchorId = getLiveDataManager().getAnchorId();
-        String anchorNick = getLiveDataManager().getAnchorNick();
+        String anchorId = getLiveDataManager().getAnchorUid();
+        String anchorNick = getLiveDataManager().getAnchorName();
         // The dialog is shown only when all three values are non-empty.
         if (TextUtils.isEmpty(nick) || TextUtils.isEmpty(anchorId) || TextUtils.isEmpty(anchorNick)) {
             return;
@@ -286,7 +286,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
             landscape = manager.isLandscape();
             // Runs once while giftLayout is null. Anchors and public rooms get the regular panel.
             // Private-room viewers get the private panel, which is shown at once.
-            if (manager.isAnchor() || !manager.isPrivateRoom()) {
+            if (manager.isAnchorSelf() || !manager.isPrivateRoom()) {
                 initGiftLayout(landscape);
             } else {
                 giftLayout = (LiveShowBaseGiftLayout) LayoutInflater.from(context).inflate(R.layout.pri_gift_layout, null);
@@ -315,11 +315,11 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
             if (landscape) {
                 giftLayout = (LiveShowBaseGiftLayout)
                         LayoutInflater.from(context).inflate(R.layout.gift_layout_vip_landscape, null);
-                giftLayout.setup(getSocketHandler(), getLiveDataManager().getAnchorNick());
+                giftLayout.setup(getSocketHandler(), getLiveDataManager().getAnchorName());
             } else {
                 giftLayout = (LiveShowBaseGiftLayout)
                         LayoutInflater.from(context).inflate(R.layout.gift_layout_vip, null);
-                giftLayout.setup(getSocketHandler(), getLiveDataManager().getAnchorNick());
+                giftLayout.setup(getSocketHandler(), getLiveDataManager().getAnchorName());
             }
         } else {
             // Room type 1 sets up the panel with 1. Every other type uses 2.
@@ -489,7 +489,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
     public void requestCelebrationRank() {
         // No request is made while celebration is disabled in AppConfig2.
         if (AppConfig2.celebrationEnabled) {
-            LiveApi.getCelebrationRank(getLiveDataManager().getRoomId(), new HttpCallback() {
+            LiveApi.getCelebrationRank(getLiveDataManager().getRoomId(), new ResponseCallback() {
 
                 @Override
                 public void onSuccess(Object o) throws Exception {
@@ -503,8 +503,8 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
                             celebrationEntrance = new CelebrationEntranceLayout(context);
                             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                             lp.gravity = Gravity.RIGHT;
-                            lp.topMargin = DensityUtils.dp2px(110f);
-                            lp.rightMargin = DensityUtils.dp2px(10f);
+                            lp.topMargin = DensityUtil.dp2px(110f);
+                            lp.rightMargin = DensityUtil.dp2px(10f);
                             // The entrance is created once, at index 0 under the other children,
                             // top right with 110dp top and 10dp right margins.
                             addView(celebrationEntrance, indexZero, lp);

@@ -19,7 +19,7 @@ class KeyboardStateListener implements KeyboardHeightObserver.KeyboardListener {
 
     @Override
     public void onKeyboardShow(int keyboardHeight) {
-        AppLogger.debug("input", keyboardHeight + "===onKeyBoardShow");
+        AppLogger.d("input", keyboardHeight + "===onKeyBoardShow");
         // Show, change and hide all broadcast this same action, so receivers have to read the two
         // extras to tell them apart.
         Intent it = new Intent("com.sohu.qianfan.INPUT_STATUS_CHANGE");
@@ -38,7 +38,7 @@ class KeyboardStateListener implements KeyboardHeightObserver.KeyboardListener {
 
     @Override
     public void onKeyboardHide(int keyboardHeight) {
-        AppLogger.debug("input", keyboardHeight + "===onKeyBoardHide");
+        AppLogger.d("input", keyboardHeight + "===onKeyBoardHide");
         Intent it = new Intent("com.sohu.qianfan.INPUT_STATUS_CHANGE");
         it.putExtra("EVENT_INPUT_SHOW", 0);
         it.putExtra("EVENT_INPUT_HEIGHT_CHANGE", keyboardHeight);

@@ -69,19 +69,19 @@ public class LiveRoomFragment extends Fragment {
      * Errors are logged and swallowed.
      */
     public void loadLiveRoom2(FragmentManager fm, BaseLiveShowFragment bjzwf) {
-        AppLogger.debug("xx", "loadLiveRoom() --position=" + pagePosition + " roomId=" + roomId);
+        AppLogger.d("xx", "loadLiveRoom() --position=" + pagePosition + " roomId=" + roomId);
         setReady(false);
         if (fm != null) {
             try {
                 if (fm.findFragmentByTag(tag + pagePosition) == null) {
                     FragmentTransaction ft = fm.beginTransaction();
                     // 设置播放器FRAGMENT
-                    ft.a(blankView.getId(), bjzwf, tag + pagePosition);
-                    ft.c(bjzwf);
-                    ft.i();
+                    ft.add(blankView.getId(), bjzwf, tag + pagePosition);
+                    ft.show(bjzwf);
+                    ft.commit();
                 }
             } catch (Throwable e) {
-                AppLogger.error("xx", "loadLiveRoomError：", e);
+                AppLogger.e("xx", "loadLiveRoomError：", e);
             }
         }
     }
@@ -93,7 +93,7 @@ public class LiveRoomFragment extends Fragment {
      */
     public void setupRoom(SimpleAnchorInfo info, boolean isShow) {
         if (info == null || info.roomid == null) return;
-        AppLogger.error("xx", "setupRoom info.rid=" + info.roomid + " rid=" + roomId + "pos=" + pagePosition);
+        AppLogger.e("xx", "setupRoom info.rid=" + info.roomid + " rid=" + roomId + "pos=" + pagePosition);
         if (TextUtils.equals(info.roomid, roomId)) {
             if (isShow && blankView.getBackground() != null) {
                 // Requires the background to be a BitmapDrawable.
@@ -128,11 +128,11 @@ public class LiveRoomFragment extends Fragment {
      */
     private void resetBlankFragment(boolean isFirstEnter) {
         if (!isFirstEnter) {
-            AppLogger.error("xx", "reset blank fragment pos=" + pagePosition);
+            AppLogger.e("xx", "reset blank fragment pos=" + pagePosition);
             FragmentManager fm = v();
             Fragment mainFragment = fm.findFragmentByTag(tag + pagePosition);
             if (mainFragment != null) {
-                fm.beginTransaction().a(mainFragment).i();
+                fm.beginTransaction().remove(mainFragment).commit();
             }
             if (mainFragment instanceof BaseLiveShowFragment) {
                 ((BaseLiveShowFragment) mainFragment).am();

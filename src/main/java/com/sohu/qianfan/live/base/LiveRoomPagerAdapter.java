@@ -33,7 +33,7 @@ public class LiveRoomPagerAdapter extends bc_2 {
             ret = LiveRoomFragment.newInstance(position);
             fragments.put(position, ret);
         } else {
-            AppLogger.error("xx", "use cache fragment");
+            AppLogger.e("xx", "use cache fragment");
         }
         return ret;
     }

@@ -33,14 +33,14 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         switch (state) {
             case ViewPager.SCROLL_STATE_IDLE:
                 EventCenter.getInstance().dispatchGlobal("toggle_page_orientation", true);
-                AppLogger.error("xxx-----", state + "");
+                AppLogger.e("xxx-----", state + "");
                 break;
             case ViewPager.SCROLL_STATE_DRAGGING:
                 EventCenter.getInstance().dispatchGlobal("toggle_page_orientation", false);
                 break;
             case ViewPager.SCROLL_STATE_SETTLING:
                 EventCenter.getInstance().dispatchGlobal("toggle_page_orientation", true);
-                AppLogger.error("xxx-----", state + "");
+                AppLogger.e("xxx-----", state + "");
                 break;
         }
         // Acting only at idle loads the page once the swipe has stopped. The currentPosition check

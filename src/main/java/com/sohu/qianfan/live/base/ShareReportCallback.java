@@ -16,6 +16,6 @@ class ShareReportCallback extends ApiRequest.StringCallback {
 
     @Override
     public void onRawJson(String jsonRaw) {
-        AppLogger.error("share report", jsonRaw);
+        AppLogger.e("share report", jsonRaw);
     }
 }

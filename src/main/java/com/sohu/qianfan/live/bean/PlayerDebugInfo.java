@@ -1,6 +1,6 @@
 package com.sohu.qianfan.live.bean;
 
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 
 /**
  * Collects player diagnostics as strings; toString renders them as one multi-line text block.

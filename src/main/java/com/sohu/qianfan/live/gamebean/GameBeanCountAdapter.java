@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.ItemClickListener;
-import com.sohu.qianfan.utils.DensityUtils;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.StringUtils;
 
 import tracker.ExposureTracker;
@@ -63,7 +63,7 @@ public class GameBeanCountAdapter extends RecyclerView.Adapter {
         } else {
             TextView textView = new TextView(context);
             // Fixed 150 x 36 dp cells, centred text, unselected background by default.
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(DensityUtils.dp(150), DensityUtils.dp(36));
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(DensityUtil.dp(150), DensityUtil.dp(36));
             textView.setLayoutParams(layoutParams);
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundResource(R.drawable.shape_transparent_rect_878485);

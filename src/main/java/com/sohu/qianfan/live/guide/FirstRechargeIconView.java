@@ -13,7 +13,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import log.Logger;
+import app.log.qf.Logger;
 
 import org.jetbrains.annotations.NotNull;
 

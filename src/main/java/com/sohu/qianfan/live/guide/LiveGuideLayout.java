@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.guide;
 
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -22,7 +23,6 @@ import androidx.core.view.ViewCompat;
 
 import com.sohu.qianfan.R;
 
-import bus.EventBus;
 
 import app.event.Dispatcher;
 
@@ -119,7 +119,7 @@ public class LiveGuideLayout extends FrameLayout implements View.OnClickListener
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                if (target != null && ViewCompat.J0(target)) {
+                if (target != null && ViewCompat.isAttachedToWindow(target)) {
                     int width = (int) animation.getAnimatedValue();
                     target.getLayoutParams().width = width;
                     target.requestLayout();
@@ -273,10 +273,10 @@ public class LiveGuideLayout extends FrameLayout implements View.OnClickListener
         // Views are compared by identity. Each click posts its event and then hides only its own
         // guide.
         if (v == giftGuideView) {
-            Dispatcher.from(EventBus.getInstance()).sendMessage(new EventKeys.MarkPointEvent(null, true));
+            Dispatcher.from(EventBus.getDefault()).sendMessage(new EventKeys.MarkPointEvent(null, true));
             hideGiftGuide();
         } else if (v == msgGuideView) {
-            Dispatcher.from(EventBus.getInstance()).sendMessage(new LiveChatController.ChatSendEvent(null, false, null, 0L));
+            Dispatcher.from(EventBus.getDefault()).sendMessage(new LiveChatController.ChatSendEvent(null, false, null, 0L));
             hideMsgGuide();
         }
     }

@@ -24,8 +24,8 @@ class AnchorStatusCallback extends ApiRequest.ResultCallback<String> {
     public void onSuccess( String response ) {
         try {
             JSONObject result = new JSONObject( response );
-            int status = result.n( "userStatus" );
-            String reason = result.r( "reason" );
+            int status = result.optInt( "userStatus" );
+            String reason = result.optString( "reason" );
             if ( status == 0 ) {
                 LiveAnchorApplyActivity.start( activity.context );
             } else if ( status == 1 ) {

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui;
 
+import app.live.controller.EventCenter;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.VerticalViewPager;
@@ -19,15 +20,14 @@ import com.sohu.qianfan.live.base.LiveShowPagerAdapter;
 import com.sohu.qianfan.live.bean.NeighborAnchor;
 import com.sohu.qianfan.live.ui.fragments.LiveShowPayRoomFragment;
 import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.StatusBarUtils;
 import com.sohu.qianfan.utils.RoomLauncher;
 import statistics.StatisticsUtil;
-import logging.Logger;
+import app.log.qf.Logger;
 
 /**
  * Live room with a vertical pager: each swipe moves to a neighbouring room. Every page is a
@@ -96,7 +96,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
             // Passing true disables paging while the neighbour request runs. Paging is enabled
             // again only in onSuccess.
             togglePageScroll(true);
-            LiveApi.getNeighborAnchor(roomId, new HttpCallback<NeighborAnchor>() {
+            LiveApi.getNeighborAnchor(roomId, new ResponseCallback<NeighborAnchor>() {
                 @Override
                 public void onSuccess(NeighborAnchor neighborAnchor) throws Exception {
                     togglePageScroll(false);
@@ -115,7 +115,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
         if (!TextUtils.equals(roomId, liveData.getRoomId()) || isEnter) {
             if (viewPager != null) {
                 togglePageScroll(true);
-                LiveApi.getNeighborAnchor(roomId, new HttpCallback<NeighborAnchor>() {
+                LiveApi.getNeighborAnchor(roomId, new ResponseCallback<NeighborAnchor>() {
                     @Override
                     public void onSuccess(NeighborAnchor neighborAnchor) throws Exception {
                         // Order per switch: notify the switch, clear the current page, place the
@@ -172,8 +172,8 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
     }
 
     @Override
-    public void onOperation(String type, Object... params) {
-        super.onOperation(type, params);
+    public void onEvent(String type, Object... params) {
+        super.onEvent(type, params);
         switch (type) {
             case "enter_other_show":
                 // Two or more params force entry. A single param enters only when the room
@@ -225,7 +225,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
     private void showPayRoom() {
         // Success reloads the room through chargeAndEnter. Error 1005 opens recharge, and any
         // other error is toasted.
-        LiveApi.payForShow(liveData.getShowId(), liveData.getAnchorInfo().getAnchorId(), new HttpCallback<String>() {
+        LiveApi.payForShow(liveData.getShowId(), liveData.getAnchorInfo().getAnchorId(), new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(String s) throws Exception {
@@ -303,7 +303,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
     @Override
     protected void initLayout() {
         rootLayout = new FrameLayout(this);
-        rootLayout.setId(R.ViewIds.fl_base_live_layout);
+        rootLayout.setId(R.id.fl_base_live_layout);
         rootLayout.setFitsSystemWindows(true);
         rootLayout.setClipToPadding(false);
         setContentView(rootLayout);
@@ -312,7 +312,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 liveData.screenHeight);
         viewPager = new VerticalViewPager(this);
-        viewPager.setId(R.ViewIds.id_base_vertical_viewpager);
+        viewPager.setId(R.id.id_base_vertical_viewpager);
         rootLayout.addView(viewPager, lp);
 
         showLoading(true);
@@ -339,11 +339,11 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
                     case ViewPager.SCROLL_STATE_SETTLING:
-                        LiveEventBus.getInstance().post("toggle_page_orientation", Boolean.valueOf(true));
+                        EventCenter.getInstance().dispatchGlobal("toggle_page_orientation", Boolean.valueOf(true));
                         Logger.e("xxx-----", state + "");
                         break;
                     case ViewPager.SCROLL_STATE_DRAGGING:
-                        LiveEventBus.getInstance().post("toggle_page_orientation", Boolean.valueOf(false));
+                        EventCenter.getInstance().dispatchGlobal("toggle_page_orientation", Boolean.valueOf(false));
                         break;
                 }
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -353,7 +353,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
                     // lastPosition.
                     if (lastPosition != curPos) {
                         LiveOperationManager.getInstance().onSwitchRoom();
-                        LiveEventBus.getInstance().post("user_link_pre_publish", Boolean.valueOf(false));
+                        EventCenter.getInstance().dispatchGlobal("user_link_pre_publish", Boolean.valueOf(false));
                         selectPage(curPos);
                     }
                 }

@@ -7,7 +7,7 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.base.BaseLiveShowActivity;
 import com.sohu.qianfan.live.ui.cover.LiveShowChargeCoverLayout;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.StatusBarUtils;
@@ -37,7 +37,7 @@ public class PrivateShowActivity extends BaseLiveShowActivity {
     @Override
     protected void initLayout() {
         rootLayout = new FrameLayout(this);
-        rootLayout.setId(R.ViewIds.fl_base_live_layout);
+        rootLayout.setId(R.id.fl_base_live_layout);
         rootLayout.setFitsSystemWindows(true);
         rootLayout.setClipToPadding(false);
         setContentView(rootLayout);
@@ -95,8 +95,8 @@ public class PrivateShowActivity extends BaseLiveShowActivity {
     }
 
     @Override
-    public void onOperation(String type, Object... params) {
-        super.onOperation(type, params);
+    public void onEvent(String type, Object... params) {
+        super.onEvent(type, params);
         switch (type) {
             case "live_pay_show"://观众点击付费.付款
                 payForRoom();
@@ -108,7 +108,7 @@ public class PrivateShowActivity extends BaseLiveShowActivity {
      * 收费房看秀.付款
      */
     private void payForRoom() {
-        LiveApi.payPrivateShow(liveData.getAnchorInfo().getCode(), new HttpCallback<String>() {
+        LiveApi.payPrivateShow(liveData.getAnchorInfo().getCode(), new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(String s) throws Exception {

@@ -23,17 +23,17 @@ class PublishInfoCallback extends ApiRequest.StringCallback {
 
 	@Override
 	public void onRawJson( String response ) {
-		AppLogger.error("xx", response);
+		AppLogger.e("xx", response);
 		try {
 			JSONObject json = new JSONObject(response);
-			int status = json.n("status");
+			int status = json.optInt("status");
 			// Only status 200 with a non-empty pushUrl opens the live screen. Status 200 with an
 			// empty URL does nothing.
 			if (status == 200){
-				JSONObject body = json.p("message");
-				String liveUrl = body.r("pushUrl");
-				String streamName = body.r("streamName");
-				String streamPlan = body.r("streamPlan");
+				JSONObject body = json.optJSONObject("message");
+				String liveUrl = body.optString("pushUrl");
+				String streamName = body.optString("streamName");
+				String streamPlan = body.optString("streamPlan");
 				if (!TextUtils.isEmpty(liveUrl)){
 					LiveRoomInfo bean = new LiveRoomInfo(liveUrl,streamName,streamPlan);
 					bean.roomName = activity.roomName;
@@ -51,7 +51,7 @@ class PublishInfoCallback extends ApiRequest.StringCallback {
 					activity.finish();
 				}
 			} else {
-				String message = json.r("message");
+				String message = json.optString("message");
 				ToastUtils.showShort(activity,message);
 				}
 		} catch (Exception e) {

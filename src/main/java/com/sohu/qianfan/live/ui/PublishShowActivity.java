@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui;
 
+import app.live.controller.EventCenter;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -8,7 +9,6 @@ import android.widget.FrameLayout;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.base.BaseLiveShowActivity;
 import com.sohu.qianfan.live.ui.fragments.PhoneLivePublishFragment;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
 import com.sohu.qianfan.utils.StatusBarUtils;
 
 import java.util.ArrayList;
@@ -63,10 +63,10 @@ public class PublishShowActivity extends BaseLiveShowActivity {
     }
 
     @Override
-    public void onOperation(String event, Object... params) {
+    public void onEvent(String event, Object... params) {
         // The base class handles the event first; "live_start_publish" is the only event added
         // here.
-        super.onOperation(event, params);
+        super.onEvent(event, params);
         switch (event) {
             case "live_start_publish":
                 startPublishFragment();
@@ -84,7 +84,7 @@ public class PublishShowActivity extends BaseLiveShowActivity {
         if (requestCode == 1 && data != null) {
             String url = data.getStringExtra("cover_photo");
             if (!TextUtils.isEmpty(url)) {
-                LiveEventBus.a().b("photo_cover_result", url);
+                EventCenter.getInstance().dispatchGlobal("photo_cover_result", url);
             }
         } else if (requestCode == 291 && data != null && resultCode == -1) {
             ArrayList<String> photo = data.getStringArrayListExtra("data");
@@ -100,7 +100,7 @@ public class PublishShowActivity extends BaseLiveShowActivity {
 
                 }
                 if (uri != null) {
-                    LiveEventBus.a().b("photo_cover_crop_result", uri);
+                    EventCenter.getInstance().dispatchGlobal("photo_cover_crop_result", uri);
                 }
             }
         }

@@ -21,9 +21,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.base.BaseAutoCloseDialog;
-import log.Logger;
+import app.log.qf.Logger;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -92,7 +92,7 @@ import java.util.LinkedHashMap;
         int ret = recognizer.startListening(listener);
         // A non-zero code means the session did not start, and the code is shown to the user.
         if (ret != 0) {
-            ToastUtils.show("\u542c\u5199\u5931\u8d25,\u9519\u8bef\u7801\uff1a" + ret);
+            ToastUtil.show("\u542c\u5199\u5931\u8d25,\u9519\u8bef\u7801\uff1a" + ret);
         }
     }
 
@@ -148,13 +148,13 @@ import java.util.LinkedHashMap;
         StringBuffer ret = new StringBuffer();
         try {
             org.json.JSONTokener resultJson = new org.json.JSONTokener(json);
-            org.json.JSONArray words = new org.json.JSONObject(resultJson).e("ws");
+            org.json.JSONArray words = new org.json.JSONObject(resultJson).getJSONArray("ws");
             for (int i = 0; i < words.length(); i++) {
                 // 转写结果词，默认使用第一个结果
-                org.json.JSONObject items = words.f(i);
-                org.json.JSONArray chineseWords = items.e("cw");
-                org.json.JSONObject chineseWord = chineseWords.f(0);
-                ret.append(chineseWord.h("w"));
+                org.json.JSONObject items = words.getJSONObject(i);
+                org.json.JSONArray chineseWords = items.getJSONArray("cw");
+                org.json.JSONObject chineseWord = chineseWords.getJSONObject(0);
+                ret.append(chineseWord.getString("w"));
             }
         } catch (Exception e) {
         }

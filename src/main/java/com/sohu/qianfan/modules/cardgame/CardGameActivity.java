@@ -22,7 +22,7 @@ import com.sohu.qianfan.modules.cardgame.bean.CardViewBean;
 import com.sohu.qianfan.ui.activity.BackPackActivity;
 
 import app.stat.StatReporter;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import util.UserSession;
 
 import app.net.ResponseCallback;

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.modules.cardgame.bean.CardViewBean;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 

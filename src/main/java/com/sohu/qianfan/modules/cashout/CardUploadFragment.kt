@@ -15,7 +15,6 @@ import api.CashOutApi
 import com.sohu.qianfan.R
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment
 import com.sohu.qianfan.view.SelectPicPopupWindow
-import app.config2.AttrIds
 import login.LoginHelper
 import media.ImageItem
 import app.net.ResponseCallback
@@ -23,7 +22,7 @@ import picker.PickCallback
 import util.BitmapUtil
 import app.util.ImagePickHelper
 import util.PictureUtils
-import util.ToastUtils
+import app.util.ToastUtils
 import viewmodel.CashOutViewModel
 import java.io.File
 import java.util.TreeMap
@@ -42,15 +41,15 @@ class CardUploadFragment : BaseDialogFragment() {
             val bundle = Bundle()
             bundle.putString("userId", userId)
             bundle.putInt("type", type)
-            return CardUploadFragment().apply { J2(bundle) }
+            return CardUploadFragment().apply { setArguments(bundle) }
         }
     }
 
     /**
      * Missing arguments fall back to an empty id and type 0.
      */
-    private val mUserId: String by lazy { n0()?.getString("userId") ?: "" }
-    private val type: Int by lazy { n0()?.getInt("type") ?: 0 }
+    private val mUserId: String by lazy { getArguments()?.getString("userId") ?: "" }
+    private val type: Int by lazy { getArguments()?.getInt("type") ?: 0 }
 
     /**
      * These are set only after a successful upload. Once one is true, its image no longer opens
@@ -59,17 +58,17 @@ class CardUploadFragment : BaseDialogFragment() {
     private var frontUploaded: Boolean = false
     private var behindUploaded: Boolean = false
 
-    private val viewModel: CashOutViewModel by lazy { ViewModelProviders.of(w2()).get(CashOutViewModel::class.java) }
+    private val viewModel: CashOutViewModel by lazy { ViewModelProviders.of(requireActivity()).get(CashOutViewModel::class.java) }
 
     private val popupWindow: SelectPicPopupWindow by lazy {
         // Both buttons share photoCallback. The popup's type decides which side the picked photo
         // is for.
-        SelectPicPopupWindow(i0()) { v ->
+        SelectPicPopupWindow(getActivity()) { v ->
             val id = v.id
             if (id == R.id.bt_gallery) {
-                ImagePickHelper.getInstance().openGalleryMultiSelect(i0(), photoCallback)
+                ImagePickHelper.getInstance().openGalleryMultiSelect(getActivity(), photoCallback)
             } else if (id == R.id.bt_take_photo) {
-                ImagePickHelper.getInstance().openGallery(i0(), photoCallback)
+                ImagePickHelper.getInstance().openGallery(getActivity(), photoCallback)
             }
         }
     }
@@ -108,7 +107,7 @@ class CardUploadFragment : BaseDialogFragment() {
             if (degreeAdjust != 0) {
                 photo = BitmapUtil.rotateBitmap(degreeAdjust, photo)
             }
-            val dialog: Dialog = LoginHelper.getLoadProgressDialog(i0())
+            val dialog: Dialog = LoginHelper.getLoadProgressDialog(getActivity())
             // The final bitmap is captured for the success callback, which shows it as the
             // preview.
             val temp: Bitmap? = photo
@@ -127,12 +126,12 @@ class CardUploadFragment : BaseDialogFragment() {
                     when (popupWindow.type) {
                         1 -> {
                             frontUploaded = true
-                            S0()?.findViewById<ImageView>(AttrIds.ViewIds.iv_idcard_front)
+                            getView()?.findViewById<ImageView>(R.id.iv_idcard_front)
                                 ?.setImageBitmap(temp)
                         }
                         2 -> {
                             behindUploaded = true
-                            S0()?.findViewById<ImageView>(AttrIds.ViewIds.iv_idcard_behind)
+                            getView()?.findViewById<ImageView>(R.id.iv_idcard_behind)
                                 ?.setImageBitmap(temp)
                         }
                     }
@@ -155,31 +154,31 @@ class CardUploadFragment : BaseDialogFragment() {
     }
 
     override fun initViews() {
-        S0()?.findViewById<ImageView>(AttrIds.ViewIds.btn_back)?.setOnClickListener {
-            i0()?.onBackPressed()
+        getView()?.findViewById<ImageView>(R.id.btn_back)?.setOnClickListener {
+            getActivity()?.onBackPressed()
         }
-        S0()?.findViewById<ImageView>(AttrIds.ViewIds.iv_idcard_front)?.setOnClickListener {
+        getView()?.findViewById<ImageView>(R.id.iv_idcard_front)?.setOnClickListener {
             if (!frontUploaded) {
                 popupWindow.run {
                     type = 1
-                    showAtLocation(S0(), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+                    showAtLocation(getView(), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                 }
             }
         }
-        S0()?.findViewById<ImageView>(AttrIds.ViewIds.iv_idcard_behind)?.setOnClickListener {
+        getView()?.findViewById<ImageView>(R.id.iv_idcard_behind)?.setOnClickListener {
             if (!behindUploaded) {
                 popupWindow.run {
                     type = 2
-                    showAtLocation(S0(), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+                    showAtLocation(getView(), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                 }
             }
         }
-        S0()?.findViewById<Button>(AttrIds.ViewIds.btn_cash_out)?.apply {
+        getView()?.findViewById<Button>(R.id.btn_cash_out)?.apply {
             setOnClickListener {
                 // Taps do nothing until both sides have uploaded.
                 if (behindUploaded && frontUploaded) {
                     viewModel.submitCashOut(mUserId, type)
-                    m3()
+                    dismissAllowingStateLoss()
                 }
             }
         }

@@ -20,14 +20,14 @@ import kotlinx.android.synthetic.main.activity_cash_out.*
 
 import app.log.AppLogger
 import app.log.qf.Logger
-import util.ToastUtils
+import app.util.ToastUtils
 import app.util.UserPrefs
 import app.util2.DebounceGuard
 import app.util2.MoneyFormatter
 
 import observer.ValueObserver
 
-import dialog.ConfirmDialog
+import com.sohu.qianfan.base.view.ConfirmDialog
 
 import viewmodel.CashOutViewModel
 

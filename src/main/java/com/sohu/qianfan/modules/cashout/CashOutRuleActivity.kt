@@ -9,10 +9,9 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.sohu.qianfan.R
 import com.sohu.qianfan.base.BaseActivity
-import app.config2.AttrIds
 import app.net.HttpRequest
 import app.net.ResponseCallback
-import app.runtime.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Shows the cash-out rules fetched from RULE_URL. The title is shown as plain text and the content
@@ -36,7 +35,7 @@ class CashOutRuleActivity : BaseActivity() {
     }
 
     fun initBackButton() {
-        findViewById<ImageView?>(AttrIds.ViewIds.btn_back)?.setOnClickListener {
+        findViewById<ImageView?>(R.id.btn_back)?.setOnClickListener {
             onBackPressed()
         }
     }
@@ -49,10 +48,10 @@ class CashOutRuleActivity : BaseActivity() {
                 override fun onSuccess(result: JsonObject) {
                     super.onSuccess(result)
                     // Views missing from the layout are skipped instead of failing.
-                    findViewById<TextView?>(AttrIds.ViewIds.tv_title)?.let {
+                    findViewById<TextView?>(R.id.tv_title)?.let {
                         it.text = result.get("title").asString
                     }
-                    findViewById<TextView?>(AttrIds.ViewIds.tv_content)?.let {
+                    findViewById<TextView?>(R.id.tv_content)?.let {
                         it.text = Html.fromHtml(result.get("content").asString)
                     }
                 }

@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.gson.JsonObject
 import com.sohu.qianfan.R
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment
-import app.config2.AttrIds
 import observer.ValueObserver
 import app.util2.MoneyFormatter
 import viewmodel.CashOutViewModel
@@ -28,11 +27,11 @@ class CashOutSuccessFragment : BaseDialogFragment() {
     }
 
     override fun initViews() {
-        view?.findViewById<ImageView>(AttrIds.ViewIds.btn_back)?.setOnClickListener {
+        view?.findViewById<ImageView>(R.id.btn_back)?.setOnClickListener {
             activity?.onBackPressed()
         }
 
-        view?.findViewById<Button>(AttrIds.ViewIds.btn_cash_out_finish)?.setOnClickListener {
+        view?.findViewById<Button>(R.id.btn_cash_out_finish)?.setOnClickListener {
             activity?.finish()
         }
 
@@ -58,7 +57,7 @@ class CashOutSuccessFragment : BaseDialogFragment() {
                     // as an Int.
                     val outCoin = get("outCoin").asInt
                     // 金额
-                    view?.findViewById<TextView>(AttrIds.ViewIds.tv_money)?.apply {
+                    view?.findViewById<TextView>(R.id.tv_money)?.apply {
                         text = "¥${MoneyFormatter.formatPrice(outCoin)}"
                     }
 
@@ -66,7 +65,7 @@ class CashOutSuccessFragment : BaseDialogFragment() {
                     viewModel.cashOutInfo().value?.apply {
                         accountInfo?.run {
                             nickName?.let {
-                                view?.findViewById<TextView>(AttrIds.ViewIds.tv_name)?.text = it
+                                view?.findViewById<TextView>(R.id.tv_name)?.text = it
                             }
                         }
                     }

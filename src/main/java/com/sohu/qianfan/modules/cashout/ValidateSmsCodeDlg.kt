@@ -18,9 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import app.config2.AttrIds
 import app.net.ResponseCallback
-import toast.ToastUtils
+import app.util.ToastUtils
 import app.util2.DensityUtil
 import viewmodel.CashOutViewModel
 
@@ -61,12 +60,12 @@ class ValidateSmsCodeDlg : BaseDialogFragment() {
 
     override fun initViews() {
 
-        view?.findViewById<TextView>(AttrIds.ViewIds.tv_tip)?.text = "验证码已发送到您的${arguments?.getString(EXTRA_PHONE_KEY) ?: ""}手机"
+        view?.findViewById<TextView>(R.id.tv_tip)?.text = "验证码已发送到您的${arguments?.getString(EXTRA_PHONE_KEY) ?: ""}手机"
 
         // Resend does nothing without a uid argument. The countdown restarts only on success, and
         // a failure shows the server's message. The button is disabled while counting, so it
         // cannot resend during that time.
-        view?.findViewById<TextView>(AttrIds.ViewIds.tv_count_down)?.setOnClickListener {
+        view?.findViewById<TextView>(R.id.tv_count_down)?.setOnClickListener {
             (arguments)?.getString(EXTRA_UID_KEY)?.also { uid ->
                 CashOutApi.sendSmsCode(uid, object : ResponseCallback<String>() {
 
@@ -83,9 +82,9 @@ class ValidateSmsCodeDlg : BaseDialogFragment() {
             }
         }
 
-        view?.findViewById<TextView>(AttrIds.ViewIds.tv_count_down)?.postDelayed({ view?.findViewById<TextView>(AttrIds.ViewIds.tv_count_down)?.requestFocus() }, 500)
+        view?.findViewById<TextView>(R.id.tv_count_down)?.postDelayed({ view?.findViewById<TextView>(R.id.tv_count_down)?.requestFocus() }, 500)
 
-        view?.findViewById<PasswordView>(AttrIds.ViewIds.code_input)?.apply {
+        view?.findViewById<PasswordView>(R.id.code_input)?.apply {
 
             setPasswordListener(object : PasswordView.PasswordListener {
                 override fun passwordChangeListener(pwd: String?) {
@@ -133,10 +132,10 @@ class ValidateSmsCodeDlg : BaseDialogFragment() {
         // in total.
         countDown = COUNT_DOWN_SECONDS - 1
 
-        view?.findViewById<TextView>(AttrIds.ViewIds.tv_count_down)?.apply {
+        view?.findViewById<TextView>(R.id.tv_count_down)?.apply {
             isEnabled = false
         }
-        view?.findViewById<TextView>(AttrIds.ViewIds.tv_count_down)?.text = "重新发送(${countDown}s)"
+        view?.findViewById<TextView>(R.id.tv_count_down)?.text = "重新发送(${countDown}s)"
 
         // A resend restarts the countdown. Cancelling the old job keeps two loops from
         // decrementing the same counter twice per second.
@@ -150,15 +149,15 @@ class ValidateSmsCodeDlg : BaseDialogFragment() {
 
                     launchTask {
                         if (countDown > 0) {
-                            view?.findViewById<TextView>(AttrIds.ViewIds.tv_count_down)?.apply {
+                            view?.findViewById<TextView>(R.id.tv_count_down)?.apply {
                                 isEnabled = false
                             }
-                            view?.findViewById<TextView>(AttrIds.ViewIds.tv_count_down)?.text = "重新发送(${countDown}s)"
+                            view?.findViewById<TextView>(R.id.tv_count_down)?.text = "重新发送(${countDown}s)"
                         } else {
-                            view?.findViewById<TextView>(AttrIds.ViewIds.tv_count_down)?.apply {
+                            view?.findViewById<TextView>(R.id.tv_count_down)?.apply {
                                 isEnabled = true
                             }
-                            view?.findViewById<TextView>(AttrIds.ViewIds.tv_count_down)?.text = "重新发送"
+                            view?.findViewById<TextView>(R.id.tv_count_down)?.text = "重新发送"
                         }
                     }
                 }

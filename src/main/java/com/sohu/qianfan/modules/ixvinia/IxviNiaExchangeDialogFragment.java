@@ -20,7 +20,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.modules.ixvinia.bean.Commodity;
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.image.ConfigHolder;
 

@@ -162,7 +162,7 @@ public class MallGoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Both click handlers cast context to AppCompatActivity, so the adapter needs
                     // an activity context.
                     IxviNiaAboutDialogFragment.newInstance(1)
-                            .z3(((AppCompatActivity) context).I(), "IxviNiaAboutDialogFragment");
+                            .show(((AppCompatActivity) context).getSupportFragmentManager(), "IxviNiaAboutDialogFragment");
                 }
             });
         }
@@ -215,7 +215,7 @@ public class MallGoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // balance from the latest setCommodities, not the one at bind time.
                     IxviNiaExchangeDialogFragment
                             .newInstance(commodity, ixviNia)
-                            .z3(((AppCompatActivity) context).I(), "IxviNiaExchangeDialogFragment");
+                            .show(((AppCompatActivity) context).getSupportFragmentManager(), "IxviNiaExchangeDialogFragment");
                 }
             });
         }

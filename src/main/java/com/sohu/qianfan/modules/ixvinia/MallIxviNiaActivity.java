@@ -121,8 +121,8 @@ public class MallIxviNiaActivity extends BaseActivity {
                     public void onFinish() {
                         super.onFinish();
                         // end a running pull-to-refresh
-                        if (listView != null && listView.a()) {
-                            listView.e();
+                        if (listView != null && listView.isRefreshing()) {
+                            listView.onRefreshComplete();
                         }
                     }
                 });

@@ -21,7 +21,7 @@ import label.LabelAdapter
 import app.net.ResponseCallback
 import app.prefs.NewFunctionTips
 import app.stat.StatReporter
-import util.ToastUtils
+import app.util.ToastUtils
 import java.util.TreeMap
 
 class MyLabelActivity : BaseActivity() {

@@ -19,7 +19,7 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.music.bean.MusicInfoBean;
 import com.sohu.qianfan.utils.ActivityStack;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.SignUtils;
 import com.sohu.qianfan.utils.StoragePaths;
 import com.sohu.qianfan.utils.ToastUtils;

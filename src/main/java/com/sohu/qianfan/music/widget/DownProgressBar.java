@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 
 /**
  * Replaces ProgressBar's drawing entirely: a white circle with the percentage centered inside.

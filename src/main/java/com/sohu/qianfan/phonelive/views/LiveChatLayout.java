@@ -31,9 +31,9 @@ import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.show.views.BroadcastShowLayout;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.utils.ApiRequest;
-import com.sohu.qianfan.utils.DensityUtils;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.LevelBadgeHelper;
-import com.sohu.qianfan.utils.Logger;
+import app.log.qf.Logger;
 import chat.ChatMessageHelper;
 import gift.GiftIconCache;
 
@@ -105,8 +105,8 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
 
     public void compactLayout() {
         ViewGroup.LayoutParams layoutParams = messageList.getLayoutParams();
-        layoutParams.width = DensityUtils.dp2px(activity, 290.0F);
-        layoutParams.height = DensityUtils.dp2px(activity, 213.0F);
+        layoutParams.width = DensityUtil.dp2px(activity, 290.0F);
+        layoutParams.height = DensityUtil.dp2px(activity, 213.0F);
         removeView(expandSwitch);
         removeView(broadcastLayout);
         expandSwitch = null;
@@ -608,12 +608,12 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
         }
         if (expand) {
             ViewGroup.LayoutParams params = messageList.getLayoutParams();
-            params.height = DensityUtils.dp2px(activity, 133.0F);
+            params.height = DensityUtil.dp2px(activity, 133.0F);
             messageList.setLayoutParams(params);
             expandSwitch.setImageResource(R.drawable.ic_chat_expand_arrow);
         } else {
             ViewGroup.LayoutParams params = messageList.getLayoutParams();
-            params.height = DensityUtils.dp2px(activity, 266.0F);
+            params.height = DensityUtil.dp2px(activity, 266.0F);
             messageList.setLayoutParams(params);
             expandSwitch.setImageResource(R.drawable.ic_chat_shrink_arrow);
         }

@@ -11,7 +11,7 @@ import cache.GiftCache;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.GiftListMessageBean;
+import com.sohu.qianfan.bean.GiftListBean;
 import com.sohu.qianfan.bean.StoreGiftListResultBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.utils.ApiClient;
@@ -25,7 +25,7 @@ public class LiveGiftLayout extends RelativeLayout {
 
     private LiveGiftPanelView giftPanel;
 
-    private GiftListMessageBean giftList;
+    private GiftListBean giftList;
     private boolean dataLoaded = false;
 
     private PhoneLiveActivity activity;

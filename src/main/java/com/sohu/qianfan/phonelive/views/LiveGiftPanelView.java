@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.GiftBean;
-import com.sohu.qianfan.bean.GiftListMessageBean;
+import com.sohu.qianfan.bean.GiftListBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.RechargeActivity;
-import com.sohu.qianfan.ui.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.utils.ApiClient;
 import com.sohu.qianfan.utils.ShareUrlUtils;
 import com.sohu.qianfan.utils.ToastUtils;
@@ -52,7 +52,7 @@ public class LiveGiftPanelView extends RelativeLayout implements
     private int quantity = 1;
     Handler handler;
     GiftBean selectedGift;
-    GiftListMessageBean giftListMessage;
+    GiftListBean giftListMessage;
     GiftListFragment giftListFragment;
     private GiftCountdown countdown;
     private Handler countdownHandler = new Handler();
@@ -272,7 +272,7 @@ public class LiveGiftPanelView extends RelativeLayout implements
     /**
      * 加载礼物列表
      */
-    public void setGiftList(GiftListMessageBean giftList) {
+    public void setGiftList(GiftListBean giftList) {
         // A null list leaves the current fragment and message as they are.
         if (giftList == null) {
             return;

@@ -13,8 +13,8 @@ import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
-import com.sohu.qianfan.utils.DeviceInfo;
-import com.sohu.qianfan.utils.Logger;
+import app.runtime.DeviceInfo;
+import app.log.qf.Logger;
 import com.sohu.qianfan.utils.UrlUtil;
 
 import net.ImageLoader2;

@@ -20,9 +20,9 @@ import com.ksy.recordlib.service.streamer.OnStatusListener;
 import com.ksy.recordlib.service.util.audio.KSYBgmPlayer;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.KeyboardUtils;
-import com.sohu.qianfan.utils.Logger;
+import app.log.qf.Logger;
 import com.sohu.qianfan.utils.UrlUtil;
 
 import music.MusicLrcFragment;

@@ -67,8 +67,8 @@ public class LiveOverStatusView extends FrameLayout implements View.OnClickListe
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        livePrepareLayout = findViewById(R.ViewId.live_prepare_layout);
-        anchorNameText = (TextView) findViewById(R.ViewId.tv_live_prepare_anchor_name);
+        livePrepareLayout = findViewById(R.id.live_prepare_layout);
+        anchorNameText = (TextView) findViewById(R.id.tv_live_prepare_anchor_name);
     }
 
     /**
@@ -81,16 +81,16 @@ public class LiveOverStatusView extends FrameLayout implements View.OnClickListe
         // findViewById for it would return null. The share menu is also set up only here, with the
         // share URL from the first call.
         if (anchorRestLayout == null) {
-            ViewStub vs = (ViewStub) findViewById(R.ViewId.vs_anchor_rest);
+            ViewStub vs = (ViewStub) findViewById(R.id.vs_anchor_rest);
             restView = vs.inflate();
-            anchorRestLayout = restView.findViewById(R.ViewId.live_anchor_rest_layout);
-            closeImage = (ImageView) restView.findViewById(R.ViewId.phone_live_over_imgClose);
-            returnButton = (Button) restView.findViewById(R.ViewId.phone_live_over_btnReturn);
-            durationText = (TextView) restView.findViewById(R.ViewId.phone_live_over_txtTime);
-            avatarImage = (SvgImageView) restView.findViewById(R.ViewId.iv_phonelive_user_anchor_avater);
-            nicknameText = (TextView) restView.findViewById(R.ViewId.iv_phonelive_user_anchor_nickname);
-            fansText = (TextView) restView.findViewById(R.ViewId.tv_phonelive_user_anchor_fans);
-            followText = (TextView) restView.findViewById(R.ViewId.tv_phone_live_foucs_bnt);
+            anchorRestLayout = restView.findViewById(R.id.live_anchor_rest_layout);
+            closeImage = (ImageView) restView.findViewById(R.id.phone_live_over_imgClose);
+            returnButton = (Button) restView.findViewById(R.id.phone_live_over_btnReturn);
+            durationText = (TextView) restView.findViewById(R.id.phone_live_over_txtTime);
+            avatarImage = (SvgImageView) restView.findViewById(R.id.iv_phonelive_user_anchor_avater);
+            nicknameText = (TextView) restView.findViewById(R.id.iv_phonelive_user_anchor_nickname);
+            fansText = (TextView) restView.findViewById(R.id.tv_phonelive_user_anchor_fans);
+            followText = (TextView) restView.findViewById(R.id.tv_phone_live_foucs_bnt);
 
             closeImage.setOnClickListener(this);
             returnButton.setOnClickListener(this);
@@ -200,11 +200,11 @@ public class LiveOverStatusView extends FrameLayout implements View.OnClickListe
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.phone_live_over_imgClose:
-            case R.ViewId.phone_live_over_btnReturn:
+            case R.id.phone_live_over_imgClose:
+            case R.id.phone_live_over_btnReturn:
                 exit();
                 break;
-            case R.ViewId.tv_phone_live_foucs_bnt:
+            case R.id.tv_phone_live_foucs_bnt:
                 follow();
                 break;
         }

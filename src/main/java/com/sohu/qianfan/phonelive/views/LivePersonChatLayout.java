@@ -39,7 +39,7 @@ public class LivePersonChatLayout extends LiveChatLayout implements View.OnClick
     @Override
     protected void initViews() {
         super.initViews();
-        findViewById(R.ViewId.live_pchat_close).setOnClickListener(this);
+        findViewById(R.id.live_pchat_close).setOnClickListener(this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class LivePersonChatLayout extends LiveChatLayout implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.live_pchat_close:
+            case R.id.live_pchat_close:
                 // 关闭点对点聊天
                 ChatListener listener = activity2.getCoverFragment();
                 if(listener!=null){

@@ -26,8 +26,8 @@ import com.sohu.qianfan.bean.SohuMediaPlayerHandler;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.dialog.ChatPayDialog;
-import com.sohu.qianfan.utils.DeviceInfo;
-import com.sohu.qianfan.utils.Logger;
+import app.runtime.DeviceInfo;
+import app.log.qf.Logger;
 import com.sohu.qianfan.utils.NetworkUtil;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UrlUtil;
@@ -147,7 +147,7 @@ public class LivePlayerLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        videoView = (TextureView) findViewById(R.ViewId.live_show);
+        videoView = (TextureView) findViewById(R.id.live_show);
     }
 
     PhoneLiveActivity activity;

@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.KeyboardUtils;
-import com.sohu.qianfan.utils.Logger;
+import app.log.qf.Logger;
 import com.sohu.qianfan.utils.NetworkUtil;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.WifiUtil;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 
-import resources.ResourceStyleables;
 
 /**
  * 常用空内容页面
@@ -33,7 +32,7 @@ public class NothingContentLayout extends RelativeLayout {
      */
     public NothingContentLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceStyleables.ViewStyleables.NothingContentLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NothingContentLayout);
         String hint = ta.getString(0);
         hintText = hint;
         ta.recycle();

@@ -15,7 +15,7 @@ import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.utils.ApiRequest;
-import com.sohu.qianfan.utils.Logger;
+import app.log.qf.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

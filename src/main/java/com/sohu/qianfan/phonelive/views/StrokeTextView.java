@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
-import res.ResourceStyleables;
+import com.sohu.qianfan.R;
 
 /**
  * 描边文本框
@@ -45,7 +45,7 @@ public class StrokeTextView extends TextView {
         // drawn as an outline.
         strokeView = new TextView(context, attrs, defStyle);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceStyleables.ViewStyleables.StrokeTextView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
         // Attribute index 0 is the colour and index 1 the width; the default width is 4 px.
         strokeColor = array.getColor(0, DEFAULT_STROKE_COLOR);
         strokeWidth = array.getDimensionPixelSize(1, 4);

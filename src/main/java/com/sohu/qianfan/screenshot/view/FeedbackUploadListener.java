@@ -27,8 +27,8 @@ class FeedbackUploadListener implements Response.Listener<String> {
         // If parsing fails, status stays empty and the reply counts as a failure.
         try {
             org.json.JSONObject j = new org.json.JSONObject(response);
-            status = j.r("status");
-            message = j.r("message");
+            status = j.optString("status");
+            message = j.optString("message");
         } catch (JSONException e) {
             e.printStackTrace();
         }

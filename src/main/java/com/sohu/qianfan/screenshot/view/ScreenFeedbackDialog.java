@@ -18,9 +18,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.UploadImgBean;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import capture.PermissionUtil;
 

@@ -31,7 +31,7 @@ import com.sohu.qianfan.base.QianFanContext;
 
 import app.util.ActivityStack;
 import app.util.BitmapHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import capture.BitmapScaler;
 import capture.ScreenCapturer;

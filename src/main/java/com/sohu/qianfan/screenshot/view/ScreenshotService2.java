@@ -31,7 +31,7 @@ import android.view.WindowManager;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.utils.AppManager;
 import com.sohu.qianfan.utils.BitmapUtils;
-import com.sohu.qianfan.utils.DeviceUtils;
+import app.util2.DeviceUtils;
 import com.sohu.qianfan.utils.StoragePaths;
 import com.sohu.qianfan.utils.ToastUtils;
 import app.graphics.BitmapScaler;

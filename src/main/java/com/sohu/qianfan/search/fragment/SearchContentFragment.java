@@ -25,7 +25,7 @@ import com.sohu.qianfan.search.bean.SearchAnchorBean;
 import com.sohu.qianfan.search.bean.SearchMessageBean;
 
 import app.runtime.Event;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.AppUtils;
 import app.util2.LoginNavigator;
@@ -60,10 +60,10 @@ public class SearchContentFragment extends BaseFragment implements
     public String pendingKeyword = "";//当前处于正在请求状态的请求关键词
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        if (n0() != null && n0().containsKey("KEY_SEARCH_CONTENT")) {
-            searchKeyword = n0().getString("KEY_SEARCH_CONTENT");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("KEY_SEARCH_CONTENT")) {
+            searchKeyword = getArguments().getString("KEY_SEARCH_CONTENT");
         }
     }
 
@@ -281,8 +281,8 @@ public class SearchContentFragment extends BaseFragment implements
     }
 
     @Override
-    public void c3(boolean isVisibleToUser) {
-        super.c3(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Hiding the fragment drops the results, so the next keyword update finds the list empty.
         if (!isVisibleToUser) {
             if (adapter != null) {
@@ -335,12 +335,12 @@ public class SearchContentFragment extends BaseFragment implements
     }
 
     @Override
-    public void B1() {
+    public void onDestroyView() {
         unregisterActivityListener(this);
         // focusReceiver is null only if initData never ran.
         if (focusReceiver != null) {
             activity.unregisterReceiver(focusReceiver);
         }
-        super.B1();
+        super.onDestroyView();
     }
 }

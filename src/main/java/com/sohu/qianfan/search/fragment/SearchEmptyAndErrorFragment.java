@@ -54,13 +54,13 @@ public class SearchEmptyAndErrorFragment extends BaseFragment implements BaseFra
     public LinearLayout guessLayout;
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        if (n0() != null && n0().containsKey("KEY_STATE")) {
-            state = n0().getInt("KEY_STATE", -1);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("KEY_STATE")) {
+            state = getArguments().getInt("KEY_STATE", -1);
             // The keyword is read only when KEY_STATE is also present.
-            if (n0().containsKey("KEY_SEARCH_CONTENT")) {
-                keyword = n0().getString("KEY_SEARCH_CONTENT");
+            if (getArguments().containsKey("KEY_SEARCH_CONTENT")) {
+                keyword = getArguments().getString("KEY_SEARCH_CONTENT");
             }
         }
     }
@@ -85,7 +85,7 @@ public class SearchEmptyAndErrorFragment extends BaseFragment implements BaseFra
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                        RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int itemPosition = parent.n0(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 if (adapter.getHeaderLayout() != null) {
                     // Header children are subtracted so the first recommended item counts as 0.
                     itemPosition -= adapter.getHeaderLayout().getChildCount();
@@ -223,9 +223,9 @@ public class SearchEmptyAndErrorFragment extends BaseFragment implements BaseFra
     }
 
     @Override
-    public void B1() {
+    public void onDestroyView() {
         // Paired with registerActivityListener in onCreateView.
         unregisterActivityListener(this);
-        super.B1();
+        super.onDestroyView();
     }
 }

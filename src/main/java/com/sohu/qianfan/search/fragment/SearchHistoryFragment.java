@@ -27,7 +27,7 @@ import com.sohu.qianfan.search.bean.SearchScanDateBean;
 
 import app.runtime.Event;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.QianfanApi;
 import app.util2.ResourceUtils;
@@ -42,7 +42,7 @@ import app.live2.RoomLauncher;
 
 import app.searchhistory.SearchHistoryManager;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * The root view is the recommend grid itself. Search history, the horizontal "have seen" list and

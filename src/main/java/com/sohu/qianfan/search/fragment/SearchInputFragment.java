@@ -25,7 +25,7 @@ import com.sohu.qianfan.base.BaseFragmentActivity;
 
 import app.runtime.Event;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.searchhistory.SearchHistoryManager;
 

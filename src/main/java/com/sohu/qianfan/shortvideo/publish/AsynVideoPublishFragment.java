@@ -31,11 +31,11 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.util.UserInfo;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.bean.VideoShareBean;
 import com.sohu.qianfan.utils.StringUtil;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.view.DonutProgress;
 import com.ysbing.yshare.c_2;
 import com.ysbing.yshare_base.YShareConfig;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.Analytics;
-import logging.Logger;
+import app.log.qf.Logger;
 import media.StatisticsManager;
 
 @NBSInstrumented
@@ -220,7 +220,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
                 VideoPublishManager.getInstance().save(new StatisticsManager.SaveListener() {
                     @Override
                     public void onSuccess() {
-                        ToastUtils.show("已保存到本地相册");
+                        ToastUtil.show("已保存到本地相册");
                         // Only a successful save closes the error panel; on failure it stays up so
                         // the user can save again or discard.
                         errorLayout.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
 
                     @Override
                     public void onFailure() {
-                        ToastUtils.show("保存到本地相册失败");
+                        ToastUtil.show("保存到本地相册失败");
                     }
                 });
                 break;
@@ -368,7 +368,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
     }
 
     public void onPublishSuccess() {
-        ToastUtils.show("发布成功");
+        ToastUtil.show("发布成功");
         // published is set before the visibility check so a deferred replay in setVisible knows
         // the outcome. The toast shows even when the page is hidden.
         published = true;
@@ -398,7 +398,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
     private c_2 getShareHelper() {
         if (shareBean == null) {
             Logger.log("video_publish", "分享信息为空");
-            ToastUtils.show("分享失败");
+            ToastUtil.show("分享失败");
             return null;
         }
         // Runs on every share tap, so the success panel closes once a share target is chosen.

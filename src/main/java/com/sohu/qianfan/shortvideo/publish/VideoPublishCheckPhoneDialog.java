@@ -12,7 +12,7 @@ import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 
 import analytics.Analytics;
 import listener.OnItemClickListener;
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 public class VideoPublishCheckPhoneDialog {
 

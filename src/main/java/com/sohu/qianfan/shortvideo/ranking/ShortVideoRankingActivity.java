@@ -15,7 +15,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.bean.VideoRankingModel;
 import com.sohu.qianfan.bean.VideoRankingModel.VideoRankingBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
 import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.space.ui.SpaceActivity;
@@ -124,7 +124,7 @@ public class ShortVideoRankingActivity extends BaseFragmentActivity {
     }
 
     private void loadRanking() {
-        LiveApi.getVideoRanking(new HttpCallback() {
+        LiveApi.getVideoRanking(new ResponseCallback() {
 
             @Override
             public void onSuccess(Object o) throws Exception {

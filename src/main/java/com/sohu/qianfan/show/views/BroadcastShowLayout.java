@@ -31,7 +31,7 @@ import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.ui.dialog.ChatPayDialog;
-import com.sohu.qianfan.utils.Logger;
+import app.log.qf.Logger;
 
 import java.util.LinkedList;
 

@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import bq.Disposable;
-
+import io.reactivex.disposables.Disposable;
 import com.sohu.qianfan.base.bean.SpaceHeadBean;
 import com.sohu.qianfan.im.bean.GiftMessage;
 import com.sohu.qianfan.im.bean.UserMessage;
@@ -26,9 +25,9 @@ import app.net.HttpRequest;
 import app.net.Response;
 import app.net.ResponseCallback;
 
-import xp.Observable;
-import xp.ObservableEmitter;
-import xp.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import xp.Observer;
 
 /**

@@ -31,14 +31,12 @@ import com.sohu.qianfan.space.view.RateFrameLayout;
 import com.sohu.qianfan.utils.VideoConfigManager;
 import com.sohu.qianfan.utils.StatsReporter;
 import com.sohu.qianfan.utils.ImageCache;
-import imageloader.ImageLoader2;
-
-import player.PlayerListener;
-
+import image.loader.ImageLoader2;
+import app.callback.PlayerListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 /**
  * 播放器

@@ -35,7 +35,7 @@ import app.image.ConfigHolder;
 import app.log.qf.Logger;
 import app.runtime.DeviceInfo;
 import app.runtime.Event;
-import app.util2.BitmapCache;
+import com.sohu.qianfan.net.BitmapCache;
 import app.util2.CatonStats;
 
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
             rateLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (a1()) {
+                    if (isAdded()) {
                         if (!paused && player != null && !inBackground) {
                             player.start();
                         }
@@ -99,15 +99,15 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
     };
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onDetach() {
+        super.onDetach();
         unregisterActivityListener(this);
-        i0().unregisterReceiver(networkReceiver);
+        getActivity().unregisterReceiver(networkReceiver);
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onPause() {
+        super.onPause();
         if (player != null) {
             player.pause();
         }
@@ -116,8 +116,8 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onResume() {
+        super.onResume();
 
         // Restarts only if the pause came from going to the background. A user pause (514) stays
         // paused.
@@ -131,7 +131,7 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
      * 检测播放环境是否合适
      */
     private boolean checkPlayable() {
-        boolean canPlay = a1() && !inBackground;
+        boolean canPlay = isAdded() && !inBackground;
         canPlay = canPlay && player != null && playBean != null;
         // Calls less than 500 ms after the previous passing check are rejected, so the 500 ms
         // delayed retry from event 1 and the fallback retry cannot start a second playback at the
@@ -174,7 +174,7 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
 
     @Override
     public void onEvent(Event event) {
-        if (!m1()) {
+        if (!isVisible()) {
             return;
         }
         switch (event.type) {
@@ -217,7 +217,7 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
                 if (player != null) {
                     startPlayback();
                 } else {
-                    i0().getWindow().getDecorView().postDelayed(new Runnable() {
+                    getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startPlayback();
@@ -265,7 +265,7 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
             coverImage.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (a1()) {
+                    if (isAdded()) {
                         coverImage.setVisibility(View.GONE);
                         loadingBar.setVisibility(View.GONE);
                     }
@@ -409,7 +409,7 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
 
     private void initPlayer() {
         if (player == null) {
-            player = new VideoPlayer(p0());
+            player = new VideoPlayer(getContext());
             player.setDisplay(renderView);
             //渲染view
 
@@ -429,8 +429,8 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
 
     private void initRenderView() {
         if (renderView == null) {
-            renderView = new TextureRenderView(p0());
-            PlayerRelativeLayout layout = new PlayerRelativeLayout(p0());
+            renderView = new TextureRenderView(getContext());
+            PlayerRelativeLayout layout = new PlayerRelativeLayout(getContext());
             View renderUIView = renderView.getView();
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -521,7 +521,7 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
             if (!(videoSarNum > 0)) {
                 videoSarNum = 1;
             }
-            if (!a1()) {
+            if (!isAdded()) {
                 return;
             }
             // Display ratio, cut to two decimals. For example, 720 high, 1280 wide, SAR 1/1 gives
@@ -569,9 +569,9 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
 
     @Override
     public void initView(View contentView) {
-        rateLayout = (RateFrameLayout) contentView.findViewById(R.ViewId.replay_root);
-        coverImage = (ImageView) contentView.findViewById(R.ViewId.loading_ic);
-        loadingBar = (ProgressBar) contentView.findViewById(R.ViewId.loading_bar);
+        rateLayout = (RateFrameLayout) contentView.findViewById(R.id.replay_root);
+        coverImage = (ImageView) contentView.findViewById(R.id.loading_ic);
+        loadingBar = (ProgressBar) contentView.findViewById(R.id.loading_bar);
         initRenderView();
         initPlayer();
         // A URL from the "sv_url" argument is wrapped in a PlayBean and sent through the same path
@@ -605,13 +605,13 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
     }
 
     @Override
-    public void o1(Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered here and unregistered in C1. The two calls must stay paired.
-        i0().registerReceiver(networkReceiver, intentFilter);
+        getActivity().registerReceiver(networkReceiver, intentFilter);
     }
 
     @Override
@@ -621,9 +621,9 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        Bundle arguments = n0();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             videoUrl = arguments.getString("sv_url");
         }
@@ -631,16 +631,16 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
 
     @Override
     public void postEvent(Event event) {
-        // Events are dropped while a1() is false or the fragment is in the background, including
+        // Events are dropped while isAdded() is false or the fragment is in the background, including
         // error and progress events.
-        if (a1() && !inBackground) {
+        if (isAdded() && !inBackground) {
             super.postEvent(event);
         }
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels the timeout too, so no fallback retry runs against the released player.
         player.release(true);
         handler.removeCallbacks(timeoutTask);

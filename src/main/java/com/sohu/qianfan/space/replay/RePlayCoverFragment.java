@@ -91,8 +91,8 @@ public class RePlayCoverFragment extends BaseFragment implements BaseFragmentAct
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onDetach() {
+        super.onDetach();
         // Paired with the registration in onAttach.
         unregisterActivityListener(this);
     }
@@ -275,7 +275,7 @@ public class RePlayCoverFragment extends BaseFragment implements BaseFragmentAct
     public void showFlyScreen(FlyScreenAnimBean element) {
         if (flyScreenView == null) {
             // The ViewStub is inflated on first use; later calls reuse the cached view.
-            flyScreenView = (FlyScreenScrollView) ((ViewStub) S0().findViewById(R.id.vs_replay_fly_screen)).inflate();
+            flyScreenView = (FlyScreenScrollView) ((ViewStub) getView().findViewById(R.id.vs_replay_fly_screen)).inflate();
         }
         flyScreenView.enqueue(element);
     }
@@ -343,7 +343,7 @@ public class RePlayCoverFragment extends BaseFragment implements BaseFragmentAct
         config.shareDes = TextUtils.isEmpty(shareBean.mContent) ?
                 "云朵直播：看看现在的我，" + headBean.nickName + "的直播回放很精彩哦！" : shareBean.mContent;
 
-        ShareDialog.showShareDialog(u0(), config);
+        ShareDialog.showShareDialog(getFragmentManager(), config);
     }
 
     @Override

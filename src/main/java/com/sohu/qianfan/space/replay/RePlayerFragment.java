@@ -19,7 +19,7 @@ import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.base.Message2;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.SohuMediaPlayerHandler;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.NetworkUtils;
 import com.sohu.qianfan.utils.UserInfoStore;
 import com.sohu.qianfan.utils.VideoApi;
@@ -63,7 +63,7 @@ public class RePlayerFragment extends BaseFragment implements BaseFragmentActivi
 	@Override
 	protected void initViews(View rootView) {
 		this.rootView = rootView;
-		textureView = (TextureView) rootView.findViewById(R.ViewIds.repaly_show);
+		textureView = (TextureView) rootView.findViewById(R.id.repaly_show);
 	}
 
 	@Override

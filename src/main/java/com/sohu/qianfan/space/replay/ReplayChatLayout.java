@@ -114,9 +114,9 @@ public class ReplayChatLayout extends RelativeLayout implements View.OnClickList
     public void scrollToBottom(boolean animate) {
         if (adapter.getItemCount() > 0) {
             if (animate) {
-                messageListView.J1(adapter.getItemCount() - 1);
+                messageListView.smoothScrollToPosition(adapter.getItemCount() - 1);
             } else {
-                messageListView.B1(adapter.getItemCount() - 1);
+                messageListView.scrollToPosition(adapter.getItemCount() - 1);
             }
         }
     }
@@ -125,13 +125,13 @@ public class ReplayChatLayout extends RelativeLayout implements View.OnClickList
         if (messageListView != null) {
             adapter = new MessageListAdapter(context);
             LinearLayoutManager layoutManager = new ScrollLinearLayoutManager(context);
-            layoutManager.j3(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             messageListView.setLayoutManager(layoutManager);
             messageListView.getLayoutManager().T1(false);
             messageListView.setItemAnimator(new MessageItemAnimator());
-            messageListView.m(new FadeItemDecoration());
+            messageListView.addItemDecoration(new FadeItemDecoration());
             messageListView.setAdapter(adapter);
-            messageListView.q(new RecyclerView.OnScrollListener() {
+            messageListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -140,7 +140,7 @@ public class ReplayChatLayout extends RelativeLayout implements View.OnClickList
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         setAutoScrollToEnd(false);
                     } else if (newState == RecyclerView.SCROLL_STATE_IDLE && !autoScrollToEnd) {
-                        int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).C2();
+                        int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                         if (pos == recyclerView.getAdapter().getItemCount() - 1) {
                             // 已滚动到最后一条，恢复自动滚动并隐藏新消息提示
                             setAutoScrollToEnd(true);
@@ -209,7 +209,7 @@ public class ReplayChatLayout extends RelativeLayout implements View.OnClickList
             messageListView.post(new Runnable() {
                 @Override
                 public void run() {
-                    messageListView.B1(adapter.getItemCount() - 1);
+                    messageListView.scrollToPosition(adapter.getItemCount() - 1);
                 }
             });
 

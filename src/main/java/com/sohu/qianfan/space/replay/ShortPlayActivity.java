@@ -12,7 +12,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.base.FragmentEvent;
 import com.sohu.qianfan.bean.ShortPlayBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ShortVideoApi;
 
 import org.json.JSONArray;
@@ -71,7 +71,7 @@ public class ShortPlayActivity extends BaseFragmentActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_short_play);
         vid = (String) getIntentExtra(EXTRA_VID);
-        ShortVideoApi.getPlayInfo(vid, new HttpCallback() {
+        ShortVideoApi.getPlayInfo(vid, new ResponseCallback() {
             public static ChangeQuickRedirect patchRedirect;
             @Override
             public void onErrorOrFail() {

@@ -20,7 +20,7 @@ import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.base.FragmentEvent;
 import com.sohu.qianfan.bean.NetShortPlayBean;
 import com.sohu.qianfan.bean.ShortPlayBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.space.util.TimeFormatUtil;
 import com.sohu.qianfan.utils.ClickUtil;
@@ -146,7 +146,7 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
         }
         //获取短视频详情信息
         if (getActivityExtra(ShortPlayActivity.EXTRA_VID) != null) {
-            LiveApi.getShortVideoInfo((String) getActivityExtra(ShortPlayActivity.EXTRA_VID), new HttpCallback() {
+            LiveApi.getShortVideoInfo((String) getActivityExtra(ShortPlayActivity.EXTRA_VID), new ResponseCallback() {
                 public static ChangeQuickRedirect patchRedirect;
                 @Override
                 public void onSuccess(Object o) throws Exception {
@@ -369,7 +369,7 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
                     // The like state flips before the request is sent. The reply does not change
                     // it back.
                     fabulousText.setSelected(!fabulousText.isSelected());
-                    LiveApi.likeShortVideo(fabulousText.isSelected(), "vid", new HttpCallback() {
+                    LiveApi.likeShortVideo(fabulousText.isSelected(), "vid", new ResponseCallback() {
                         public static ChangeQuickRedirect patchRedirect;
 
                         @Override

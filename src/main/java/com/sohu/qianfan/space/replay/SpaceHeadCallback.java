@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.sohu.qianfan.bean.SpaceHeadBean;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ImageLoader2;
+import image.loader.ImageLoader2;
 import com.sohu.qianfan.utils.UserInfoStore;
 
 class SpaceHeadCallback extends ApiRequest.ResultCallback<SpaceHeadBean> {

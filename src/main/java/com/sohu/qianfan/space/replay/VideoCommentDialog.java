@@ -35,7 +35,7 @@ import com.sohu.qianfan.view.SmileyPanelLayout;
 
 import app.keyboard.KeyboardListener;
 import app.keyboard.KeyboardObserverManager;
-import common.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.util2.KeyboardUtil;
@@ -93,16 +93,16 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
         VideoCommentDialog dialog = new VideoCommentDialog();
         Bundle args = new Bundle();
         args.putLong("prdId", productId);
-        dialog.J2(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        KeyboardObserverManager.getInstance().register(i0(), this);
-        super.u1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        KeyboardObserverManager.getInstance().register(getActivity(), this);
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppBaseTheme);
-        Bundle args = n0();
+        Bundle args = getArguments();
         if (args != null) {
             productId = args.getLong("prdId");
         }
@@ -120,32 +120,32 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
     @NonNull
     @Override
     public Dialog s3(Bundle savedInstanceState) {
-        Dialog dialog = super.s3(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         return dialog;
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onResume() {
+        super.onResume();
         //打开界面同时，加载评论
         loadComments();
     }
 
     @Override
-    public void z1() {
-        KeyboardObserverManager.getInstance().unregister(i0(), this);
+    public void onDestroy() {
+        KeyboardObserverManager.getInstance().unregister(getActivity(), this);
         if (loginReceiver != null) {
-            p0().unregisterReceiver(loginReceiver);
+            getContext().unregisterReceiver(loginReceiver);
             loginReceiver = null;
         }
-        super.z1();
+        super.onDestroy();
     }
 
     @Override
-    public void r1(Context context) {
-        super.r1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
@@ -155,13 +155,13 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
      * 关闭窗口，或先收起键盘和表情面板
      */
     @Override
-    public void l3() {
+    public void dismiss() {
         //评论内容区可见且表情面板已收起时，直接关闭窗口
         if (commentContent.getVisibility() == View.VISIBLE && emojiPanel.getVisibility() == View.GONE) {
             if (dismissListener != null) {
                 dismissListener.onDismiss();
             }
-            super.m3();
+            super.dismissAllowingStateLoss();
             return;
         }
         emojiPanel.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
     public final void showEmojiPanel() {
         if (keyboardVisible) {
             emojiPending = true;
-            KeyboardUtil.hideKeyboard(p0(), inputEdit);
+            KeyboardUtil.hideKeyboard(getContext(), inputEdit);
         } else {
             emojiPanel.setVisibility(View.VISIBLE);
             faceButton.setSelected(false);
@@ -227,14 +227,14 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
                 } else {
                     toggleEmojiPanel();
                     inputEdit.requestFocus();
-                    KeyboardUtil.showKeyboard(p0(), inputEdit);
+                    KeyboardUtil.showKeyboard(getContext(), inputEdit);
                 }
                 break;
             case R.id.input_send:
                 sendComment();
                 break;
             case R.id.rl_content:
-                l3();
+                dismiss();
                 break;
         }
     }
@@ -292,11 +292,11 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
         comments = new ArrayList<>();
 
         //RecyclerView
-        commentAdapter = new VideoCommentAdapter(p0(), comments);
+        commentAdapter = new VideoCommentAdapter(getContext(), comments);
         commentAdapter.setEmptyView(emptyView);
         commentList.setLoadable(true);
         commentList.setOnLoadMoreListener(this);
-        commentList.setLayoutManager(new LinearLayoutManager(p0()));
+        commentList.setLayoutManager(new LinearLayoutManager(getContext()));
         commentList.setAdapter(commentAdapter);
         commentAdapter.setItemClickListener(this);
 
@@ -378,7 +378,7 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
                         titleText.setText(String.format(getString(R.string.video_total_comment), commentCount));
                         ToastUtils.showToastRes(R.string.video_comment_success);
                         hideEmojiPanel();
-                        KeyboardUtil.hideKeyboard(p0(), inputEdit);
+                        KeyboardUtil.hideKeyboard(getContext(), inputEdit);
                     }
 
                     @Override
@@ -412,14 +412,14 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
                 public void onReceive(Context context, Intent intent) {
                     sendComment();
                     if (null != loginReceiver) {
-                        p0().unregisterReceiver(this);
+                        getContext().unregisterReceiver(this);
                         loginReceiver = null;
                     }
                 }
             };
         }
-        p0().registerReceiver(loginReceiver, new IntentFilter("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS"));
-        LoginNavigator.startDialogLogin(p0());
+        getContext().registerReceiver(loginReceiver, new IntentFilter("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS"));
+        LoginNavigator.startDialogLogin(getContext());
     }
 
     @Override

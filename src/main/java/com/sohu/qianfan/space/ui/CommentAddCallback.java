@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.Comment;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 class CommentAddCallback extends ApiRequest.ResultCallback<String> {
     final SpaceCommentActivity activity;
@@ -31,11 +31,11 @@ class CommentAddCallback extends ApiRequest.ResultCallback<String> {
      */
     @Override
     public void onServerError(int code, String message) throws Exception {
-        ToastUtil.showResShort(activity, R.string.connect_error_tip);
+        ToastUtils.showResShort(activity, R.string.connect_error_tip);
     }
 
     @Override
     public void onVolleyError(VolleyError volleyError) {
-        ToastUtil.showResShort(activity, R.string.connect_error_tip);
+        ToastUtils.showResShort(activity, R.string.connect_error_tip);
     }
 }

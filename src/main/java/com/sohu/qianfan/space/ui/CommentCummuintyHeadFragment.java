@@ -50,8 +50,8 @@ public class CommentCummuintyHeadFragment extends BaseFragment {
     private CommentShowLayout commentLayout;
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         bean = (CummunityBean) getExtra("BUNDLE_DATA");
     }
 
@@ -110,7 +110,7 @@ public class CommentCummuintyHeadFragment extends BaseFragment {
         if (!TextUtils.isEmpty(bean.content)) {
             contentView.setVisibility(View.VISIBLE);
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            builder.append(ChatData.getEmojiSmileyBuilder(i0(), bean.content, false));
+            builder.append(ChatData.getEmojiSmileyBuilder(getActivity(), bean.content, false));
             contentView.setText(builder);
         } else {
             contentView.setVisibility(View.GONE);

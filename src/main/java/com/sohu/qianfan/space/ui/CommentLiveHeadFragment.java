@@ -114,7 +114,7 @@ public class CommentLiveHeadFragment extends BaseFragment implements View.OnClic
         if (vId == R.id.space_live_item_face
                 || vId == R.id.space_live_item_title) {// 点击头像或标题
             // Only the cover and the title are given this listener in initPresenter.
-            RePlayActivity.launch(i0(), "", spaceLive.vid, userId,
+            RePlayActivity.launch(getActivity(), "", spaceLive.vid, userId,
                     new ShareBean(spaceLive.shareUrl, spaceLive.streamName));
         }
     }

@@ -17,7 +17,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.view.SmileyPanelLayout;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.KeyboardUtil;
 
@@ -88,7 +88,7 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
                         toggleEmojiPanel();
                     }
                 } else {
-                    KeyboardUtil.hideSoftInput(p0(), inputEdit);
+                    KeyboardUtil.hideSoftInput(getContext(), inputEdit);
                 }
             }
         });
@@ -129,7 +129,7 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
                 // Panel hidden: the keyboard is hidden and focus cleared first. The panel opens 10
                 // ms later so the keyboard and panel are not shown at once.
                 if (faceButton.isSelected()) {
-                    KeyboardUtil.hideSoftInput(p0(), inputEdit);
+                    KeyboardUtil.hideSoftInput(getContext(), inputEdit);
                     inputEdit.clearFocus();
                     faceButton.requestLayout();
                     inputEdit.postDelayed(new Runnable() {
@@ -143,7 +143,7 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
                         @Override
                         public void run() {
                             inputEdit.requestFocus();
-                            KeyboardUtil.showSoftInput(p0(), inputEdit);
+                            KeyboardUtil.showSoftInput(getContext(), inputEdit);
                         }}, 10);
                     toggleEmojiPanel();
                 }
@@ -153,7 +153,7 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
                 // as "hithere".
                 String content = inputEdit.getText().toString().trim().replace("\n","");
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.show("不能发空评论");
+                    ToastUtils.showToastDefault("不能发空评论");
                 } else {
                     if (sendListener != null) {
                         sendListener.onSend(content);
@@ -255,14 +255,14 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
             };
         }
 
-        KeyboardObserverManager.getInstance().register(i0(), keyboardListener);
+        KeyboardObserverManager.getInstance().register(getActivity(), keyboardListener);
     }
 
     @Override
-    public void B1() {
+    public void onDestroyView() {
         // Unregistering happens before super.B1 so the keyboard observer holds no listener past
         // this point.
-        KeyboardObserverManager.getInstance().unregister(i0(), keyboardListener);
-        super.B1();
+        KeyboardObserverManager.getInstance().unregister(getActivity(), keyboardListener);
+        super.onDestroyView();
     }
 }

@@ -40,7 +40,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import app.image.ConfigHolder
 import app.log.qf.Logger
 import app.runtime.Event
-import app.runtime.Schedulers
+import io.reactivex.schedulers.Schedulers
 import store.UserSession
 import app.util2.DebounceGuard
 import app.util2.DensityUtil
@@ -71,7 +71,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
             val intent = SpaceAnchorProfileFragment()
             val arg: Bundle = Bundle()
             arg.putString("BUNDLE_UID", uid)
-            intent.J2(arg)
+            intent.setArguments(arg)
             return intent
         }
     }
@@ -91,7 +91,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
         return sdf.format(date)
     }
 
-    override fun y1(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -99,8 +99,8 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
         return inflater.inflate(R.layout.fragment_space_anchor_profile, container, false)
     }
 
-    override fun o1(savedInstanceState: Bundle?) {
-        super.o1(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         registerActivityListener(this)
 
     }
@@ -108,8 +108,8 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
     override fun initData() {
         setupClickListeners()
         // Bundle.getString with a default returns "" for a missing key or a null value. So uid is
-        // null only when n0() itself yields null, and an empty id still triggers every load below.
-        uid = n0()?.getString("BUNDLE_UID", "")
+        // null only when getArguments() itself yields null, and an empty id still triggers every load below.
+        uid = getArguments()?.getString("BUNDLE_UID", "")
         if (uid != null) {
             loadMedals()
             loadGiftGallery()
@@ -121,8 +121,8 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
 
     }
 
-    override fun P1() {
-        super.P1()
+    override fun onResume() {
+        super.onResume()
         loadUserFeature()
         loadBirthday()
     }
@@ -132,7 +132,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
      */
     private fun setupClickListeners() {
 
-        S0()?.findViewById<ConstraintLayout>(R.id.medal_ll)?.setOnClickListener(object : View.OnClickListener {
+        getView()?.findViewById<ConstraintLayout>(R.id.medal_ll)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Until loadAnchorData has stored headBean, a tap only starts another fetch, and
                 // the page opens on a later tap.
@@ -154,7 +154,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                     }
                     
                     Logger.log("getMedalData", "params=$params")
-                    p0()?.let {
+                    getContext()?.let {
                         QFWebViewActivity.openUrlWithConfig(
                             it,
                             "https://web-host.example/feh5/vu/special/anchor_medals.html#/", config
@@ -168,7 +168,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
 
         })
 
-        S0()?.findViewById<ConstraintLayout>(R.id.gift_ll)?.setOnClickListener(object : View.OnClickListener {
+        getView()?.findViewById<ConstraintLayout>(R.id.gift_ll)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // As with the medal entry, a tap before headBean is set only refetches.
                 if (headBean != null) {
@@ -183,7 +183,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                         showHeader = false
                     }
 
-                    p0()?.let {
+                    getContext()?.let {
                         QFWebViewActivity.openUrlWithConfig(
                             it,
                             "https://web-host.example/feh5/gift-gallery/index.html#/h5/main", config
@@ -198,16 +198,16 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
 
         })
         
-        S0()?.findViewById<ConstraintLayout>(R.id.fans_club_cl)?.setOnClickListener(object : View.OnClickListener {
+        getView()?.findViewById<ConstraintLayout>(R.id.fans_club_cl)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                (p0() as? FragmentActivity)?.I()?.let {
-                    // The dialog is shown only when p0() is a FragmentActivity; otherwise the tap
+                (getContext() as? FragmentActivity)?.I()?.let {
+                    // The dialog is shown only when getContext() is a FragmentActivity; otherwise the tap
                     // does nothing.
-                    FansGroupDialog().z3(it, "FansGuideDialog")
+                    FansGroupDialog().show(it, "FansGuideDialog")
                 }
             }
         })
-        S0()?.findViewById<ConstraintLayout>(R.id.guard_ll)?.setOnClickListener(object : View.OnClickListener {
+        getView()?.findViewById<ConstraintLayout>(R.id.guard_ll)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val orientation = OrientationManager.getInstance()
                 // Taps are ignored in landscape, and also when DebounceGuard.isDebounced rejects
@@ -219,7 +219,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                 if (DebounceGuard.isDebounced(v, 800L)) {
                     return
                 }
-                LiveShowGuardDialog().z3((p0() as FragmentActivity).I(), "LiveShowGuardDialog")
+                LiveShowGuardDialog().show((getContext() as FragmentActivity).I(), "LiveShowGuardDialog")
             }
         })
     }
@@ -275,14 +275,14 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                                 // the star sign.
                                 birthdayString = getString(R.string.birthday_date,birthday.substring(0, 4),birthday.substring(4, 6),birthday.substring(6, birthday.length))
                                 val constellation = ConstellationUtil.getConstellation(birthday.substring(4, 6).toInt(),birthday.substring(6, birthday.length).toInt())
-                                S0()?.findViewById<TextView>(R.id.star_sign_tv)?.setText(constellation)
+                                getView()?.findViewById<TextView>(R.id.star_sign_tv)?.setText(constellation)
                             }
                         }
                     }
-                    S0()?.findViewById<TextView>(R.id.birthday_tv)?.setText(birthdayString)
+                    getView()?.findViewById<TextView>(R.id.birthday_tv)?.setText(birthdayString)
                 } else {
-                    S0()?.findViewById<TextView>(R.id.star_sign_tv)?.setText("保密")
-                    S0()?.findViewById<TextView>(R.id.birthday_tv)?.setText("保密")
+                    getView()?.findViewById<TextView>(R.id.star_sign_tv)?.setText("保密")
+                    getView()?.findViewById<TextView>(R.id.birthday_tv)?.setText("保密")
                 }
 
             }
@@ -326,9 +326,9 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                     }
                 }
                 // The count is shown with the "枚" suffix even when it is 0.
-                S0()?.findViewById<TextView>(R.id.medal_count_tv)?.setText("$count" + "枚")
+                getView()?.findViewById<TextView>(R.id.medal_count_tv)?.setText("$count" + "枚")
                 if (img.isNotEmpty()) {
-                    ConfigHolder.getFreshConfig().displayImage(img, S0()?.findViewById<ImageView>(R.id.medal_iv))
+                    ConfigHolder.getFreshConfig().displayImage(img, getView()?.findViewById<ImageView>(R.id.medal_iv))
                 }
             }
         })
@@ -345,10 +345,10 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
             .enqueue(object : ResponseCallback<GiftGalleryBean>() {
             override fun onSuccess(result: GiftGalleryBean) {
                 Logger.log("getGiftGallery", "onSuccess=$result")
-                S0()?.findViewById<TextView>(R.id.gift_count_tv)?.setText("已点亮" + result.count + "个")
+                getView()?.findViewById<TextView>(R.id.gift_count_tv)?.setText("已点亮" + result.count + "个")
 
                 if (result.lastGiftImg.isNotEmpty()) {
-                    ConfigHolder.getFreshConfig().displayImage(result.lastGiftImg, S0()?.findViewById<ImageView>(R.id.gift_iv))
+                    ConfigHolder.getFreshConfig().displayImage(result.lastGiftImg, getView()?.findViewById<ImageView>(R.id.gift_iv))
                 }
             }
 
@@ -387,7 +387,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                 Logger.log("getUserFeature onSuccess",result.signature)
 
                 // Province and city are joined with no separator.
-                S0()?.findViewById<TextView>(R.id.city_tv)?.setText(result.aProvince + result.aCity)
+                getView()?.findViewById<TextView>(R.id.city_tv)?.setText(result.aProvince + result.aCity)
             }
 
             override fun onResponse(resultBean: Response<UserFeatureBean>) {
@@ -410,11 +410,11 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                 Logger.log("getFansTeam", "onSuccess=$result")
                 // A count of 0 or less leaves the layout's own text in place.
                 if (result.member > 0) {
-                    S0()?.findViewById<TextView>(R.id.fans_club_count_tv)?.setText("" + result.member + "人")
+                    getView()?.findViewById<TextView>(R.id.fans_club_count_tv)?.setText("" + result.member + "人")
                 }
                 if (result.list.isNotEmpty()) {
                     // Clearing first keeps repeated loads from stacking avatars.
-                    S0()?.findViewById<LinearLayout>(R.id.fans_club_ll)?.removeAllViews()
+                    getView()?.findViewById<LinearLayout>(R.id.fans_club_ll)?.removeAllViews()
                     val px25 = DensityUtil.dp2px(35F)
                     val rk: List<RankUser>
                     // The request already asks for showNum 3, and this cap still holds if more
@@ -427,8 +427,8 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                     for (i in 0 until rk.size) {
                         val item = rk.get(i)
                         if (i == 0) {
-                            S0()?.findViewById<LinearLayout>(R.id.fans_club_ll)?.let {
-                                val conView = CircleImageView(p0())
+                            getView()?.findViewById<LinearLayout>(R.id.fans_club_ll)?.let {
+                                val conView = CircleImageView(getContext())
                                 conView.setLayoutParams(LinearLayout.LayoutParams(px25, px25))
                                 if (item.avatar.length > 0) {
                                     ConfigHolder.getFreshConfig().displayImage(item.avatar, conView)
@@ -436,8 +436,8 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                                 it.addView(conView)
                             }
                         } else {
-                            S0()?.findViewById<LinearLayout>(R.id.fans_club_ll)?.let {
-                                val conView = CircleImageView(p0())
+                            getView()?.findViewById<LinearLayout>(R.id.fans_club_ll)?.let {
+                                val conView = CircleImageView(getContext())
                                 val layoutParams = LinearLayout.LayoutParams(px25, px25)
                                 // Every avatar after the first is pulled 5dp left so the avatars
                                 // overlap. Three 35dp avatars then span 35 + 30 + 30 = 95dp.
@@ -472,9 +472,9 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                 if (result.list != null && result.list.isNotEmpty()) {
                     // The count is the full list size, while at most three avatars are drawn. A
                     // list of 7 shows "7人" with three faces.
-                    S0()?.findViewById<TextView>(R.id.guard_count_tv)?.setText("" + result.list.size + "人")
+                    getView()?.findViewById<TextView>(R.id.guard_count_tv)?.setText("" + result.list.size + "人")
                     if (result.list.isNotEmpty()) {
-                        S0()?.findViewById<LinearLayout>(R.id.photo_guard_ll)?.removeAllViews()
+                        getView()?.findViewById<LinearLayout>(R.id.photo_guard_ll)?.removeAllViews()
                         val px25 = DensityUtil.dp2px(35F)
                         val rk: List<RoomGuardsBean>
                         if (result.list.size > 3) {
@@ -485,8 +485,8 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                         for (i in 0 until rk.size) {
                             val item = rk.get(i)
                             if (i == 0) {
-                                S0()?.findViewById<LinearLayout>(R.id.photo_guard_ll)?.let {
-                                    val conView = CircleImageView(p0())
+                                getView()?.findViewById<LinearLayout>(R.id.photo_guard_ll)?.let {
+                                    val conView = CircleImageView(getContext())
                                     conView.setLayoutParams(LinearLayout.LayoutParams(px25, px25))
                                     if (item.avatar.length > 0) {
                                         ConfigHolder.getFreshConfig().displayImage(item.avatar, conView)
@@ -494,8 +494,8 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                                     it.addView(conView)
                                 }
                             } else {
-                                S0()?.findViewById<LinearLayout>(R.id.photo_guard_ll)?.let {
-                                    val conView = CircleImageView(p0())
+                                getView()?.findViewById<LinearLayout>(R.id.photo_guard_ll)?.let {
+                                    val conView = CircleImageView(getContext())
                                     val layoutParams = LinearLayout.LayoutParams(px25, px25)
                                     // This uses the same overlap as the fans row: each later
                                     // avatar shifts 5dp left, so three avatars take 95dp instead
@@ -523,10 +523,10 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
     fun showHonors(mData: List<HonorListBean>) {
         // An empty list hides the tip and the list. The adapter is still set below, with no items.
         if (mData.isEmpty()) {
-            S0()?.findViewById<TextView>(R.id.honor_tip_tv)?.setVisibility(View.GONE)
-            S0()?.findViewById<RecyclerView>(R.id.honorRecyclerView)?.setVisibility(View.GONE)
+            getView()?.findViewById<TextView>(R.id.honor_tip_tv)?.setVisibility(View.GONE)
+            getView()?.findViewById<RecyclerView>(R.id.honorRecyclerView)?.setVisibility(View.GONE)
         }
-        S0()?.findViewById<RecyclerView>(R.id.honorRecyclerView)?.let {
+        getView()?.findViewById<RecyclerView>(R.id.honorRecyclerView)?.let {
             val adapter = HonorAdapter()
             adapter.setNewData(mData)
             it.adapter = adapter
@@ -536,9 +536,9 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
     override fun onEvent(event: Event?) {
         when(event?.type) {
             9 -> {
-                // This repeats the loads of initData and P1 together, and only runs when R0()
+                // This repeats the loads of initData and P1 together, and only runs when getUserVisibleHint()
                 // holds and uid is non-null.
-                if (R0() && uid != null) {
+                if (getUserVisibleHint() && uid != null) {
                     loadUserFeature()
                     loadBirthday()
                     loadMedals()
@@ -567,7 +567,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
     }
 
     override fun getView(): View {
-        // The !! throws if S0() returns null, so this may only be called while it is non-null.
-        return S0()!!.findViewById<NestedScrollView>(R.id.mNestedScrollView)
+        // The !! throws if getView() returns null, so this may only be called while it is non-null.
+        return getView()!!.findViewById<NestedScrollView>(R.id.mNestedScrollView)
     }
 }

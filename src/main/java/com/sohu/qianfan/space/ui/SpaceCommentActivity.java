@@ -75,12 +75,12 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
                 SpaceLive live = (SpaceLive) getIntentExtra("BUNDLE_DATA");
                 // The title carries the current count, e.g. feedCount 12 gives "评论(12)".
                 setContentLayout(R.layout.activity_space_comment_live, String.format(Locale.getDefault(), "评论(%d)", live.feedCount));
-                rootLayout = findViewById(R.ViewIds.root_layout);
+                rootLayout = findViewById(R.id.root_layout);
                 break;
             case TYPE_CUMMUNITY:
                 CummunityBean cummunityBean = (CummunityBean) getIntentExtra("BUNDLE_DATA");
                 setContentLayout(R.layout.activity_space_comment_cummunity, String.format(Locale.getDefault(), "评论(%d)", cummunityBean.feedCount));
-                rootLayout = findViewById(R.ViewIds.root_layout);
+                rootLayout = findViewById(R.id.root_layout);
                 break;
             default:
                 throw new IllegalAccessError("SpaceCommentActivity can`t recevier err type");

@@ -44,7 +44,7 @@ import app.net.ResponseCallback;
 
 import ui.scroll.ViewProvider;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import compat.ColorCompat;
 
@@ -79,14 +79,14 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
         SpaceCummunityFragment fragment = new SpaceCummunityFragment();
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_UID", uid);
-        fragment.J2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreate6(Bundle savedInstanceState) {
         super.onCreate6(savedInstanceState);
-        uid = n0().getString("BUNDLE_UID");
+        uid = getArguments().getString("BUNDLE_UID");
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
 
     @Override
     public void initView(View view) {
-        recyclerView = view.findViewById(R.ViewIds.cummunity_list);
+        recyclerView = view.findViewById(R.id.cummunity_list);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
     private View createEmptyView() {
         View emptyView = LayoutInflater.from(activity).inflate(R.layout.layout_spacecummunity_empty, recyclerView, false);
 
-        TextView emptyTv = emptyView.findViewById(R.ViewIds.empty_tv);
+        TextView emptyTv = emptyView.findViewById(R.id.empty_tv);
 
         if (TextUtils.equals(uid, UserPrefs.getUserId())) {
             emptyTv.setText("快发布你的第一条动态吧");
@@ -158,7 +158,7 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
                 headBean = (SpaceHeadBean) event.payload;
                 break;
             case 9:
-                if (R0()) {
+                if (getUserVisibleHint()) {
                     // Resetting to page 1 makes the next successful load clear the list instead of
                     // appending.
                     page = 1;
@@ -174,7 +174,7 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
         // The adapter holds this same list, so every change to commentList needs an adapter
         // notify.
         commentList = new ArrayList<>();
-        recyclerView.setLayoutManager(new LinearLayoutManager(p0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         FeedItemAnimator feedItemAnimator = new FeedItemAnimator();
         feedItemAnimator.z(250L);
         recyclerView.setItemAnimator(feedItemAnimator);
@@ -196,7 +196,7 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
         final CummunityBean item = this.adapter.getItem(position);
-        if (view.getId() == R.ViewIds.cummunity_del) {
+        if (view.getId() == R.id.cummunity_del) {
             final ConfirmDialog dialog = new ConfirmDialog(activity, "确定删除该动态？",
                     R.string.cancel, R.string.sure);
             dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
@@ -231,7 +231,7 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
                 }
             });
             dialog.show();
-        } else if (view.getId() == R.ViewIds.cummunity_video_part) {
+        } else if (view.getId() == R.id.cummunity_video_part) {
             CummunityPratVideo video = (CummunityPratVideo) item.getPart();
             if (video != null) {
                 VideoLayout videoLayout = (VideoLayout) view;
@@ -251,18 +251,18 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
         }
 
         switch (view.getId()) {
-            case R.ViewIds.cummunity_comment_layout:
+            case R.id.cummunity_comment_layout:
                 StatReporter.report(107019, 107, "");
                 // Request code 770 is matched in onActivityResult3 to update this post's comment
                 // count.
                 SpaceCommentActivity.launch(activity, SpaceCommentActivity.TYPE_CUMMUNITY, 770, item, uid);
                 break;
-            case R.ViewIds.cummunity_gift_layout:
+            case R.id.cummunity_gift_layout:
                 StatReporter.report(107021, 107, "");
                 // An empty roomId is passed while no head bean has arrived through onEvent.
                 SpaceGiftActivity.launch(activity, 771, item, uid,headBean != null ? headBean.roomId : "");
                 break;
-            case R.ViewIds.cummunity_like_layout:
+            case R.id.cummunity_like_layout:
                 StatReporter.report(107020, 107, "");
                 // Taps within 1000 ms are dropped so one tap sends only one toggle.
                 if (DebounceGuard.isDebounced(view, 1000)) return;
@@ -393,7 +393,7 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
                 // A returned new post goes to the top of the list.
                 commentList.add(0, bean);
                 adapter.notifyDataSetChanged();
-                recyclerView.getLayoutManager().R1(0);
+                recyclerView.getLayoutManager().scrollToPosition(0);
                 break;
         }
     }

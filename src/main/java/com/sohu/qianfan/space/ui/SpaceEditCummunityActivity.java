@@ -32,7 +32,7 @@ import app.runtime.Event;
 import feed.FeedItemAnimator;
 import feed.FeedLauncher;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,8 +85,8 @@ public class SpaceEditCummunityActivity extends BaseFragmentActivity implements 
 
     @Override
     public void findView(View root) {
-        inputEdit = findViewById(R.ViewIds.edit_input);
-        recyclerView = findViewById(R.ViewIds.edit_photo_list);
+        inputEdit = findViewById(R.id.edit_input);
+        recyclerView = findViewById(R.id.edit_photo_list);
     }
 
 
@@ -122,19 +122,19 @@ public class SpaceEditCummunityActivity extends BaseFragmentActivity implements 
     public void onItemClick(View itemView, RecyclerView.ViewHolder holder, String data, Object[] itemViews) {
 
         switch (itemView.getId()) {
-            case R.ViewIds.photo_im:
+            case R.id.photo_im:
                 int postion = holder.getAdapterPosition();
                 BigPictureConfig config = new BigPictureConfig().setShowDelete(true).setPaths(photoPaths).setPosition(postion);
                 BigPictureManager.getInstance().setConfig(config).startGallery(this, deleteListener);
                 break;
-            case R.ViewIds.add_pic:
+            case R.id.add_pic:
                 // at most nine pictures
                 if (photoPaths.size() >= 9) return;
                 // Asks only for the remaining slots, e.g. 4 pictures already chosen allows up to 5
                 // more.
                 photoPicker.pickMedia(9 - photoPaths.size());
                 break;
-            case R.ViewIds.photo_del:
+            case R.id.photo_del:
                 int pos = holder.getAdapterPosition();
                 photoAdapter.removeItem(pos);
                 break;

@@ -37,7 +37,7 @@ public class SpaceGiftActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_space_gift_cummunity, "赞助榜");
-        rootLayout = findViewById(R.ViewIds.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
     }
 
 

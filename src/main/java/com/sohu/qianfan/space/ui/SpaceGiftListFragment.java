@@ -24,7 +24,7 @@ import com.sohu.qianfan.space.adapter.SpaceGiftAdapter;
 import com.sohu.qianfan.space.view.BottomSendGiftPop;
 
 import app.util.UserPrefs;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.DensityUtil;
 import app.util2.QianfanApi;
@@ -37,7 +37,7 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import app.net.ResponseCallback;
 
@@ -52,8 +52,8 @@ public class SpaceGiftListFragment extends BaseFragment implements View.OnClickL
     public int totalGiftNum = 0;
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onDetach() {
+        super.onDetach();
         sendGiftPop.dismiss();
     }
 
@@ -136,11 +136,11 @@ public class SpaceGiftListFragment extends BaseFragment implements View.OnClickL
         // the same amount, or the title and the returned data will disagree.
         community.totalGiftNum += pack;
         totalGiftNum += pack;
-        i0().setTitle(String.format(Locale.getDefault(), "赞助榜(%d)", totalGiftNum));
+        getActivity().setTitle(String.format(Locale.getDefault(), "赞助榜(%d)", totalGiftNum));
         // The updated community goes back in the result intent, with RESULT_OK set after every
         // successful send.
         intent.putExtra("data", community);
-        i0().setResult(Activity.RESULT_OK, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
     }
 
     @Override
@@ -165,10 +165,10 @@ public class SpaceGiftListFragment extends BaseFragment implements View.OnClickL
         community = (CummunityBean) getExtra("BUNDLE_DATA");
         giftAdapter = new SpaceGiftAdapter(giftList);
         giftAdapter.setEmptyView(emptyView);
-        giftListView.setLayoutManager(new LinearLayoutManager(p0()));
-        giftListView.m(new RecyclerView.ItemDecoration() {
+        giftListView.setLayoutManager(new LinearLayoutManager(getContext()));
+        giftListView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
-            private int dividerHeight = DensityUtil.dip2px(i0(), 0.5f);
+            private int dividerHeight = DensityUtil.dip2px(getActivity(), 0.5f);
 
             @Override
             public void f(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -177,7 +177,7 @@ public class SpaceGiftListFragment extends BaseFragment implements View.OnClickL
 
                 int childCount = parent.getChildCount();
                 // The divider is indented 64dp from the left padding.
-                int left = parent.getPaddingLeft() + DensityUtil.dip2px(i0(), 64);
+                int left = parent.getPaddingLeft() + DensityUtil.dip2px(getActivity(), 64);
                 int right = parent.getWidth() - parent.getPaddingRight();
                 int top;
                 int bottom;
@@ -199,15 +199,15 @@ public class SpaceGiftListFragment extends BaseFragment implements View.OnClickL
         });
         giftListView.setAdapter(giftAdapter);
         loadGiftRank();
-        S0().post(new Runnable() {
+        getView().post(new Runnable() {
             @Override
             public void run() {
                 // The post is nested, so the pop is created only after two queued turns have
                 // passed since initData.
-                S0().post(new Runnable() {
+                getView().post(new Runnable() {
                     @Override
                     public void run() {
-                        sendGiftPop = new BottomSendGiftPop(i0());
+                        sendGiftPop = new BottomSendGiftPop(getActivity());
                         sendGiftPop.setListener(SpaceGiftListFragment.this);
                         sendGiftPop.show();
                     }
@@ -232,14 +232,14 @@ public class SpaceGiftListFragment extends BaseFragment implements View.OnClickL
                 giftList.clear();
                 giftList.addAll(result);
                 giftAdapter.notifyDataSetChanged();
-                i0().setTitle(String.format(Locale.getDefault(), "赞助榜(%d)", totalGiftNum));
+                getActivity().setTitle(String.format(Locale.getDefault(), "赞助榜(%d)", totalGiftNum));
             }
         });
     }
 
     @Override
-    public void R1() {
-        super.R1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

@@ -23,14 +23,13 @@ import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.base.util.ImageUtil;
 import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.SpaceHeadBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.space.util.TimeFormatter;
 import com.sohu.qianfan.utils.ListUtils;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.utils.RoomLauncher;
+import app.live2.RoomLauncher;
 import com.sohu.qianfan.utils.LevelBadge;
-import imageloader.ImageLoader2;
-
+import image.loader.ImageLoader2;
 /**
  * 空间头部个人信息
  */
@@ -99,7 +98,7 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
      */
     private void loadHeadInfo() {
 
-        LiveApi.getSpaceHead(userId, new HttpCallback<SpaceHeadBean>() {
+        LiveApi.getSpaceHead(userId, new ResponseCallback<SpaceHeadBean>() {
             @Override
             public void onSuccess(SpaceHeadBean bean) throws Exception {
                 // headBean must be stored before bindHeadInfo and loadHeadBackground, because both
@@ -212,7 +211,7 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
                 // sets when the like flag is false. The value goes to setFollow and, on success,
                 // out in the "focus_change" broadcast. The label itself is not changed here.
                 final boolean focus = ListUtils.getString(R.string.unfollow).equals(follow.getText());
-                LiveApi.setFollow(focus, userId, new HttpCallback<String>() {
+                LiveApi.setFollow(focus, userId, new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String bean) throws Exception {
                         Intent intent = new Intent("focus_change");

@@ -39,7 +39,7 @@ import com.sohu.qianfan.utils.AnchorPhotoGlideImageLoader;
 import com.youth.banner.listener.OnBannerListener;
 
 import app.util.BitmapHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.util2.QianfanApi;
@@ -64,7 +64,7 @@ import app.net.ResponseCallback;
 
 import app.ui.TimeFormatter;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import compat.ColorCompat;
 

@@ -26,7 +26,7 @@ import com.sohu.qianfan.view.LoadMoreRecyclerView;
 import com.sohu.qianfan.view.LoadingFrameLayout;
 import com.ysbing.yshare_base.YShareConfig;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.util2.DebounceGuard;
@@ -37,7 +37,7 @@ import app.util2.QianfanApi;
 import app.stat.StatReporter;
 import app.net.Response;
 import app.net.ResponseCallback;
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import divider.LineItemDecoration;
 import feed.FeedItemAnimator;
 

@@ -15,7 +15,7 @@ import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.base.view.verticalvp.VerticalAdLayout;
 import com.sohu.qianfan.bean.PirateRedPacketTrendsBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -96,7 +96,7 @@ public class SpacePirateRedPacketFragment extends BaseFragment implements View.O
      * 加载红包动向
      */
     private void loadRedPacketTrends() {
-        LiveApi.getRedPacketTrends(uid, 1, 3, new HttpCallback<PirateRedPacketTrendsBean>() {
+        LiveApi.getRedPacketTrends(uid, 1, 3, new ResponseCallback<PirateRedPacketTrendsBean>() {
             @Override
             public void onSuccess(PirateRedPacketTrendsBean bean) throws Exception {
                 if (bean != null) {

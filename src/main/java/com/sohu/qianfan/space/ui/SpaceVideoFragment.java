@@ -30,7 +30,7 @@ import com.sohu.qianfan.space.bean.SpaceVideoMainBean;
 
 import app.util.UserPrefs;
 
-import app.util2.BitmapCache;
+import com.sohu.qianfan.net.BitmapCache;
 import app.util2.QianfanApi;
 import app.util2.StringUtils;
 
@@ -171,7 +171,7 @@ public class SpaceVideoFragment extends BaseFragment implements BaseQuickAdapter
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        recyclerView = rootView.findViewById(R.ViewId.ptr_spacevideo);
+        recyclerView = rootView.findViewById(R.id.ptr_spacevideo);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
 
         layoutParams.setMargins(-(itemSpacing / 2), 0, -(itemSpacing / 2), 0);
@@ -339,7 +339,7 @@ public class SpaceVideoFragment extends BaseFragment implements BaseQuickAdapter
         SpaceVideoMainBean.SpaceVideoBean item = (SpaceVideoMainBean.SpaceVideoBean) adapter.getItem(position);
         int itemType = item.getType();
         if (itemType != 3) {
-            View cover = view.findViewById(R.ViewId.iv_recomvideo_cover);
+            View cover = view.findViewById(R.id.iv_recomvideo_cover);
             if (cover != null && cover instanceof ImageView) {
                 ImageView coverView = (ImageView) cover;
                 Bitmap coverBitmap = null;

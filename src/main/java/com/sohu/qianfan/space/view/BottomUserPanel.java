@@ -17,14 +17,14 @@ import com.sohu.qianfan.base.bean.SpaceHeadBean;
 import app.net.ResponseCallback;
 import app.runtime.Event;
 import app.stat.StatReporter;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.DensityUtil;
 import app.util2.LoginNavigator;
 import app.util2.QianfanApi;
 import app.util2.StringUtils;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import compat.ColorCompat;
 

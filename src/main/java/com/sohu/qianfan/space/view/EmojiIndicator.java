@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 
 /**
  * Vertical layout holding a 20dp-high row for page dots.

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.sohu.qianfan.R;
 
-import app.config2.AttrIds;
 
 /**
  * Description : 定宽高比例
@@ -88,7 +87,7 @@ public class RateFrameLayout extends FrameLayout {
 	}
 
 	public final void loadAttributes(Context context, AttributeSet attrs) {
-		final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.Styleable.rateFrameLayout);
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.rateFrameLayout);
 		// Styleable index 1 is the width ratio and index 0 the height ratio. Both default to 1.
 		widthRatio = a.getFloat(1, 1);
 		heightRatio = a.getFloat(0, 1);

@@ -15,11 +15,10 @@ import at.IndicatorBinder;
 
 import com.sohu.qianfan.R;
 
-import dt.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import dt.PagerIndicator;
 import dt.PagerTitleView;
 
-import app.config2.ModuleR;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -49,7 +48,7 @@ public class TabViewPager extends LinearLayout {
         indicator = new MagicIndicator(context);
         indicator.setId(R.id.space_strip);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, ModuleR.styleable.PagerSlidingTabStrip);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
 
         // Index 1 of the styleable is read as a pixel size. Without it, the default stays 50 raw
         // pixels, not dp.

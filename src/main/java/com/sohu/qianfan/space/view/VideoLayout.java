@@ -24,8 +24,7 @@ import app.util2.DensityUtil;
 import java.util.Locale;
 
 import s5.RequestListener;
-import s5.RequestOptions;
-
+import com.bumptech.glide.request.RequestOptions;
 import t5.Target;
 
 import app.ui.UserSession;

@@ -16,7 +16,7 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 public class AboutUsActivity extends BaseActivity {
 

@@ -15,8 +15,7 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseRecyclerViewAdapter;
 import com.sohu.qianfan.bean.HomeGameTypeBean;
 import com.sohu.qianfan.utils.RoomJumper;
-import com.sohu.qianfan.view.SpaceItemDecoration;
-
+import recharge.SpaceItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -132,7 +132,7 @@ public class AllTagsActivity extends BaseFragmentActivity implements PullToRefre
                     tags.addAll(bean);
                     tagAdapter.notifyDataSetChanged();
                     loadingLayout.showLoading(true);
-                    refreshLayout.e();
+                    refreshLayout.onRefreshComplete();
                 } else {
                     onErrorOrFail();
                 }
@@ -144,7 +144,7 @@ public class AllTagsActivity extends BaseFragmentActivity implements PullToRefre
                 if (tags.size() <= 0) {
                     loadingLayout.showLoading(false);
                 }
-                refreshLayout.e();
+                refreshLayout.onRefreshComplete();
             }
         });
     }

@@ -39,7 +39,7 @@ import com.ysbing.yshare_base.YShareConfig;
 import com.ysbing.yshare_base.b_2;
 
 import app.util.QrBitmapUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.util2.HttpRetryHandler;

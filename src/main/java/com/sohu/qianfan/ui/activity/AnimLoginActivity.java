@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import app.dialog.ForbiddenDialog;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.utils.AppManager;
@@ -26,25 +25,25 @@ public class AnimLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bindClickListeners() {
-        findViewById(ViewIds.tv_look_animlogin).setOnClickListener(this);
-        findViewById(ViewIds.tv_go_login).setOnClickListener(this);
-        findViewById(ViewIds.tv_go_register).setOnClickListener(this);
+        findViewById(R.id.tv_look_animlogin).setOnClickListener(this);
+        findViewById(R.id.tv_go_login).setOnClickListener(this);
+        findViewById(R.id.tv_go_register).setOnClickListener(this);
     }
 
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.tv_look_animlogin:
+            case R.id.tv_look_animlogin:
                 // Browsing finishes this screen, so back from the home page does not return here.
                 startActivity(new Intent(AnimLoginActivity.this, HomePageActivity.class));
                 finish();
                 break;
-            case ViewIds.tv_go_register:
+            case R.id.tv_go_register:
                 // Register and login keep this screen on the back stack to return to.
                 startActivity(new Intent(AnimLoginActivity.this, RegisterOrMobileLoginActivity.class));
                 break;
-            case ViewIds.tv_go_login:
+            case R.id.tv_go_login:
                 startActivity(new Intent(AnimLoginActivity.this, LoginActivity.class));
                 break;
         }

@@ -2,7 +2,7 @@ package com.sohu.qianfan.ui.activity;
 
 import app.music.data.MusicDbHelper;
 import app.prefs.PreferenceBridge;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 
 class AppVersionMigrator {
     private static final String VERSION_KEY = "app_version";

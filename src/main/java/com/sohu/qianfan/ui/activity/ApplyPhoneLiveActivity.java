@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.view.QianFanWebView;
@@ -39,10 +38,10 @@ public class ApplyPhoneLiveActivity extends BaseActivity {
     private void initWebView() {
         // The URL is null if the activity was launched without EXTRA_URL.
         String url = getIntent().getStringExtra(EXTRA_URL);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.swipe_container);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(new ReloadRefreshListener(this));
         swipeRefreshLayout.setColorSchemeResources(R.color.black);
-        webView = (QianFanWebView) findViewById(ViewIds.activity_webview);
+        webView = (QianFanWebView) findViewById(R.id.activity_webview);
         webView.loadUrl(url);
         // Syncs cookies for the same URL that was just given to the WebView.
         AppUtil.syncCookies(this, url);

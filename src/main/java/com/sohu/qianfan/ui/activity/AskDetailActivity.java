@@ -15,7 +15,7 @@ import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.QuestionDetailBean;
 import com.sohu.qianfan.utils.LoginGuard;
 
-import stats.StatParams;
+import stats.report.StatParams;
 import stats.StatisticsTracker;
 
 /**

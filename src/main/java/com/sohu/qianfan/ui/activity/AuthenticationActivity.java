@@ -29,7 +29,7 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.im2.view.MyMessageActivity;
 
 import app.util.CryptoUtil;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.util2.QianfanApi;

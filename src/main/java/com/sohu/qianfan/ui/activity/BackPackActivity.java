@@ -19,8 +19,7 @@ import com.sohu.qianfan.modules.backpack.fragment.BackPackGuardFragment;
 import com.sohu.qianfan.modules.backpack.fragment.BackPackVipFragment;
 import com.sohu.qianfan.modules.tools.fragment.MyToolsFragment;
 
-import app.util.ActivityStack;
-
+import util.ActivityStack;
 import app.ranking.BackPackPagerAdapter;
 import app.model2.TypedValue2;
 import app.runtime.StatsParams;
@@ -85,7 +84,7 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eu.c_2.f().t(this);
+        EventBus.getDefault().register(this);
         setContentViewWithTitle(R.layout.activity_mybag, "我的背包");
 
         // The extras must be read before initViews, which builds titles from showVip and then
@@ -280,6 +279,6 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         // Paired with the call made at the start of onCreate.
-        eu.c_2.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 }

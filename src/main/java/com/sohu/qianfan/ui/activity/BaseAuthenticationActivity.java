@@ -22,10 +22,9 @@ import com.sohu.qianfan.bean.UserBean;
 import com.sohu.qianfan.space.adapter.SpacePhotoAdapter;
 import com.sohu.qianfan.utils.photogallery.BigPictureConfig;
 import com.sohu.qianfan.utils.photogallery.BigPictureManager;
-import com.ysbing.ypermission.PermissionManager;
-
+import com.sohu.qianfan.qfpermission.PermissionManager;
 import app.util.ImagePickHelper;
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.DensityUtil;
 import app.util2.QianfanApi;
@@ -48,7 +47,7 @@ import app.net.Response;
 import media.FeedItemAnimator;
 import app.ui.ImageUploader;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * Base for authentication forms. It loads the user, collects photos, uploads them and submits.
@@ -164,7 +163,7 @@ public abstract class BaseAuthenticationActivity extends BaseActivity implements
         photoAdapter.setItemClickListener(this);
         photoRecycler.setLayoutManager(new GridLayoutManager(this, spanCount));
         photoRecycler.setItemAnimator(new FeedItemAnimator());
-        photoRecycler.m(new RecyclerView.ItemDecoration() {
+        photoRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             int offset = DensityUtil.dpToPx(hostActivity, 2.5f);
 
             @Override
@@ -174,7 +173,7 @@ public abstract class BaseAuthenticationActivity extends BaseActivity implements
             }
         });
         photoRecycler.setAdapter(photoAdapter);
-        photoRecycler.m(new RecyclerView.ItemDecoration() {
+        photoRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             int offset = DensityUtil.dpToPx(hostActivity, 1.5f);
 

@@ -52,7 +52,7 @@ import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.QuestionDetailBean;
 import com.sohu.qianfan.homepage.CustomLoadMoreView;
 import com.sohu.qianfan.net.MyBlurTransformation;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
 import com.sohu.qianfan.shortvideo.ShortVideoManager;
 import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
@@ -66,7 +66,7 @@ import com.sohu.qianfan.utils.DeviceApi;
 import com.sohu.qianfan.utils.LoginNavigator;
 import com.sohu.qianfan.utils.ShareTextUtil;
 
-import statistics.StatParams;
+import stats.report.StatParams;
 import statistics.StatisticsAgent;
 import events.TabSwitchEvent;
 import image.ImageLoader;
@@ -454,7 +454,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
         // checkBestAnswer only ever sets it to true.
         currentPage = 1;
         hasBestAnswer = false;
-        DeviceApi.getQuestionDetail(questionId, currentPage, pageSize, new HttpCallback<QuestionDetailBean>() {
+        DeviceApi.getQuestionDetail(questionId, currentPage, pageSize, new ResponseCallback<QuestionDetailBean>() {
             @Override
             public void onSuccess(@NonNull QuestionDetailBean dataBean) throws Exception {
                 super.onSuccess(dataBean);
@@ -571,7 +571,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
             return;
         }
 
-        DeviceApi.getAnswerPage(questionId, currentPage, pageSize, new HttpCallback<QuestionDetailBean>() {
+        DeviceApi.getAnswerPage(questionId, currentPage, pageSize, new ResponseCallback<QuestionDetailBean>() {
             @Override
             public void onSuccess(@NonNull QuestionDetailBean dataBean) throws Exception {
                 if (dataBean != null) {
@@ -639,7 +639,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
      * 检查自己是否被问到
      */
     protected void checkInvite() {
-        DeviceApi.checkInvited(authorUid, questionId, new HttpCallback<Boolean>() {
+        DeviceApi.checkInvited(authorUid, questionId, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(@NonNull Boolean invited) throws Exception {
                 if (invited)

@@ -20,7 +20,7 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 import com.sohu.qianfan.recharge.RechargeActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import util.UserSession;
 
 import app.util2.CallbackWrapper;
@@ -30,7 +30,7 @@ import app.util2.QianfanApi;
 import app.net.Response;
 import app.net.ResponseCallback;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import java.util.TreeMap;
 

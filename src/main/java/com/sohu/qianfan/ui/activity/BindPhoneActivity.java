@@ -23,7 +23,7 @@ import com.sohu.qianfan.loginModule.module.login.ui.LoginActivity;
 import com.sohu.qianfan.setting.SettingActivity;
 
 import app.util.UserPrefs;
-import common.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.PhoneValidator;
 import app.runtime.StatsParams;
 import app.net.HttpRequest;
@@ -32,9 +32,9 @@ import app.bean.SelectionState;
 import app.stat.StatReporter;
 import app.login2.LoginManager;
 import login.sso.SsoRetryHandler;
-import event.EventBus;
-import prefs.PrefsStore;
-import dialog.ConfirmDialog;
+import org.greenrobot.eventbus.EventBus;
+import app.prefs.PrefsStore;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import java.util.TreeMap;
 
@@ -142,7 +142,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         setContentViewAndTitle(R.layout.activity_bindphone, "绑定手机");
         initViews();
         // This is reset to 0 in finishFlow, on every exit path.
-        PrefsStore.putInt(STORAGE_BIND, 1);
+        PrefsStore.put(STORAGE_BIND, 1);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // This stops the countdown and the hint-hiding callbacks so they don't touch views after
         // the screen closes.
         handler.removeCallbacksAndMessages(null);
-        PrefsStore.putInt(STORAGE_BIND, 0);
+        PrefsStore.put(STORAGE_BIND, 0);
         // 登录阶段，强制绑定手机，退出手机设置时， 退出登录
         if (from == FROM_LOGIN_FLOW) {
             // In the login flow, leaving without a number logs the user out. Binding completes the

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 class BindPhoneCheckCallback extends ApiRequest.StringCallback {
     final BindPhoneInfoActivity activity;
@@ -30,7 +30,7 @@ class BindPhoneCheckCallback extends ApiRequest.StringCallback {
             activity.finish();
         } else {
             String msg = jo.h("msg");
-            ToastUtil.showShort(activity.context, msg);
+            ToastUtils.showShort(activity.context, msg);
         }
     }
 

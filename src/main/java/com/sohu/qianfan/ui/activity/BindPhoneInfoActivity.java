@@ -19,7 +19,7 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.preference.QFPreference;
 
 import app.util.UserPrefs;
-import common.ToastUtils;
+import app.util.ToastUtils;
 import app.thirdparty.PassportWebViewInitializer;
 import app.login2.LoginManager;
 import login.sso.SsoRetryHandler;

@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.sohu.qianfan.bean.RelationBean;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 /**
  * Fills the passport field from a relation lookup; the progress dialog is dismissed in onFinish
@@ -31,13 +31,13 @@ class BindPhoneInfoCallback extends ApiRequest.StringCallback {
             RelationBean bean = new Gson().fromJson(jo.f("relation").toString(), RelationBean.class);
             activity.passportView.setText(bean.passport);
         } else {
-            ToastUtil.showShort(activity.context, "操作失败");
+            ToastUtils.showShort(activity.context, "操作失败");
         }
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        ToastUtil.showShort(activity.context, "操作失败");
+        ToastUtils.showShort(activity.context, "操作失败");
     }
 
     @Override

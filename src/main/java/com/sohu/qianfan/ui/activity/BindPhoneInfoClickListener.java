@@ -3,7 +3,7 @@ package com.sohu.qianfan.ui.activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 class BindPhoneInfoClickListener implements View.OnClickListener {
     final BindPhoneInfoActivity activity;
@@ -16,7 +16,7 @@ class BindPhoneInfoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // No captcha is sent while the passport field is empty; a failure toast is shown instead.
         if (TextUtils.isEmpty(activity.passportView.getText())) {
-            ToastUtil.showShort(activity.context, "操作失败");
+            ToastUtils.showShort(activity.context, "操作失败");
         } else {
             activity.sendCaptcha();
         }

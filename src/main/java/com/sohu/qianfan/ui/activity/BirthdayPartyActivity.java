@@ -19,11 +19,11 @@ import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.BirthdayInfoBean;
 
 import api.RequestApi;
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.net.ResponseCallback;
 import o4.b_2;
 import app.stat.StatReporter;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import java.util.ArrayList;

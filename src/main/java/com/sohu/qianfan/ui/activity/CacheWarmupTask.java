@@ -3,7 +3,7 @@ package com.sohu.qianfan.ui.activity;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 
 /**
  * Initialises DeviceInfo off the main thread using the first Activity passed to execute.

@@ -17,8 +17,8 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.CurrentUser;
 
-import statistics.Analytics;
-import storage.PrefsStore;
+import app.telemetry.Analytics;
+import app.prefs.PrefsStore;
 import payment.RechargePresenter;
 import payment.RechargePresenterFactory;
 import payment.RechargeView;

@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.sohu.qianfan.bean.CheckUpdateBean;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.utils.AppPreferences;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.ToastUtils;
 
 class CheckUpdateCallback extends ApiRequest.ResultCallback<CheckUpdateBean> {

@@ -51,11 +51,11 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
         emptyView = findViewById(R.id.layout_nothing);
         recyclerView = findViewById(R.id.rcv_exchange_record);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
-        manager.j3(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         LineItemDecoration lineItemDecoration = new LineItemDecoration(mContext, 1);
         lineItemDecoration.setLineColor(0xffe5e5e5);
-        recyclerView.m(lineItemDecoration);
+        recyclerView.addItemDecoration(lineItemDecoration);
     }
 
     public final void loadRecords() {

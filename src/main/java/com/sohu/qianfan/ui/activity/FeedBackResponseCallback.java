@@ -2,7 +2,7 @@ package com.sohu.qianfan.ui.activity;
 
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 /**
  * On success the input is cleared and the screen finished; onFinish re-enables submit for every
@@ -17,7 +17,7 @@ class FeedBackResponseCallback extends ApiRequest.ResultCallback<String> {
 
     @Override
     public void onSuccess(String result) {
-        ToastUtil.showShort(activity.context, "反馈成功");
+        ToastUtils.showShort(activity.context, "反馈成功");
         activity.contentEdit.setText("");
         activity.finish();
     }
@@ -27,12 +27,12 @@ class FeedBackResponseCallback extends ApiRequest.ResultCallback<String> {
      */
     @Override
     public void onServerError(int errorCode, String errorMsg) {
-        ToastUtil.showShort(activity.context, errorMsg);
+        ToastUtils.showShort(activity.context, errorMsg);
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        ToastUtil.showShort(activity.context, "网络错误");
+        ToastUtils.showShort(activity.context, "网络错误");
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.utils.EmojiUtils;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 class FeedBackTextWatcher implements TextWatcher {
     CharSequence lastText;
@@ -28,7 +28,7 @@ class FeedBackTextWatcher implements TextWatcher {
         if (count >= 2) {
             CharSequence emojiTest = s.subSequence(start, start + count);
             if (EmojiUtils.containsEmoji(emojiTest)) {
-                ToastUtil.showShort(activity, "反馈暂不支持表情输入");
+                ToastUtils.showShort(activity, "反馈暂不支持表情输入");
             }
         }
         // Shows how many of the 50 chars remain, e.g. 47 typed shows 3; past 50 the counter stops

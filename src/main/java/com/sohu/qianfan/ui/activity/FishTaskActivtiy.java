@@ -20,13 +20,13 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.bean.FishTaskBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.LoginGuard;
 import com.sohu.qianfan.view.FishTaskView;
 
@@ -49,7 +49,7 @@ public class FishTaskActivtiy extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentViewWithTitle(R.layout.activity_fish_task,"新手任务");
 		initViews();
-		ApiClient.getFishTasks(new HttpCallback<List<FishTaskBean>>() {
+		ApiClient.getFishTasks(new ResponseCallback<List<FishTaskBean>>() {
 			@Override
 			public void onSuccess(@NonNull List<FishTaskBean> result) throws Exception {
 				showTasks(result);
@@ -109,7 +109,7 @@ public class FishTaskActivtiy extends BaseActivity {
 				super.onFail(tr);
 				// If loading fails, both containers stay empty and nothing on this screen retries
 				// the request.
-				ToastUtils.show("连接服务失败");
+				ToastUtil.show("连接服务失败");
 			}
 		});
 		NBSAppInstrumentation.activityCreateEndIns();
@@ -172,7 +172,7 @@ public class FishTaskActivtiy extends BaseActivity {
             }
             // The request uses the bean's getId(), not the task id that was given to the view.
             ApiClient.receiveReward(taskList.get(position)
-                    .getId(), new HttpCallback<String>() {
+                    .getId(), new ResponseCallback<String>() {
 
                 @Override
                 public void onSuccess(@NonNull String result) throws Exception {
@@ -180,7 +180,7 @@ public class FishTaskActivtiy extends BaseActivity {
                 }
 
                 public void onRewardSuccess(@NonNull String result) {
-                    ToastUtils.show("领取成功!");
+                    ToastUtil.show("领取成功!");
                     // Setting 200 marks the view as claimed. The 403 branch reads that same status
                     // to say the reward was already received.
                     taskView.setStatus(200);
@@ -191,22 +191,22 @@ public class FishTaskActivtiy extends BaseActivity {
                     // Error codes not listed here show no message at all.
                     switch (code) {
                         case 201:
-                            ToastUtils.show("请绑定手机");
+                            ToastUtil.show("请绑定手机");
                             break;
                         case 403:
                             // For 403, the message depends on the view's current status. Any
                             // status other than 200 or 0 shows nothing.
                             if (taskView.getCurrentStatus() == 200) {
-                                ToastUtils.show("你已领取该奖励!");
+                                ToastUtil.show("你已领取该奖励!");
                             } else if (taskView.getCurrentStatus() == 0) {
-                                ToastUtils.show("你未完成该任务!");
+                                ToastUtil.show("你未完成该任务!");
                             }
                             break;
                         case 404:
-                            ToastUtils.show("领取帆币失败，请重新尝试!");
+                            ToastUtil.show("领取帆币失败，请重新尝试!");
                             break;
                         case 405:
-                            ToastUtils.show("领取帆币失败，请重新尝试!");
+                            ToastUtil.show("领取帆币失败，请重新尝试!");
                             break;
                     }
                 }
@@ -214,7 +214,7 @@ public class FishTaskActivtiy extends BaseActivity {
                 @Override
                 public void onFail(@NonNull Throwable tr) {
                     super.onFail(tr);
-                    ToastUtils.show("连接服务失败");
+                    ToastUtil.show("连接服务失败");
                 }
             });
 			NBSActionInstrumentation.onClickEventExit();

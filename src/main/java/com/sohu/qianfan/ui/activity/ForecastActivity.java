@@ -21,7 +21,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.ForecastAdapter;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.bean.ForecastBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
 import java.util.List;
@@ -143,7 +143,7 @@ public class ForecastActivity extends BaseActivity implements View.OnClickListen
 
 	private void loadForecasts(final boolean silent) {
 		showLoading(silent);
-		ApiClient.getForecasts(new HttpCallback<List<ForecastBean>>() {
+		ApiClient.getForecasts(new ResponseCallback<List<ForecastBean>>() {
 			@Override
 			public void onSuccess(@NonNull List<ForecastBean> result) throws Exception {
 				bindForecasts(result);

@@ -36,7 +36,7 @@ import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.AppManager;
 import com.sohu.qianfan.utils.AppPreferences;
 import com.sohu.qianfan.utils.AppUtil;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.StatusBarUtils;
 import com.sohu.qianfan.utils.ShowApplyFlow;
 import com.sohu.qianfan.utils.ToastUtils;

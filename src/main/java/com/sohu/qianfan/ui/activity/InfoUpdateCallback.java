@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.utils.ErrorMessageHelper;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 /**
  * Applies an edited profile value to its view only once the server accepts it.
@@ -33,12 +33,12 @@ class InfoUpdateCallback extends ApiRequest.ResultCallback<String> {
     public void onServerError(int key, String message) {
         // A server rejection shows a fixed retry message. A network error shows text derived from
         // the Volley error.
-        ToastUtil.showResShort(activity.context, R.string.update_info_fail_please_try_again);
+        ToastUtils.showResShort(activity.context, R.string.update_info_fail_please_try_again);
     }
 
     @Override
     public void onVolleyError(VolleyError volleyError) {
-        ToastUtil.showShort(activity.context,
+        ToastUtils.showShort(activity.context,
                 ErrorMessageHelper.getErrorMessage(volleyError, activity.context));
     }
 }

@@ -14,10 +14,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import api.AnchorApi;
 import app.net.ResponseCallback;
-import dialog.ConfirmDialog;
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.base.view.ConfirmDialog;
+import com.sohu.qianfan.utils.LiveApi;
 import app.stat.StatReporter;
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
@@ -202,7 +202,7 @@ public class LiveAnchorApplyActivity extends BaseActivity implements View.OnClic
     public void showStep(int step) {
         currentStep = step;
 
-        FragmentTransaction transaction = fragmentManager.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // All known fragments are hidden first, so only the requested step stays visible. An id
         // outside the four cases leaves everything hidden and the title unchanged.
         hideFragments(transaction);

@@ -17,7 +17,7 @@ import app.model2.TypedValue2;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 
-import eu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the outcome of a shop purchase. On success the button leads to the backpack tab that
@@ -124,13 +124,13 @@ public class MallBuyResultActivity extends BaseActivity implements View.OnClickL
                     // though the activity still finishes.
                     switch (tabIndex) {
                         case TAB_FIRST:
-                            c_2.f().o(new TypedValue2(1, null));
+                            EventBus.getDefault().post(new TypedValue2(1, null));
                             break;
                         case TAB_SECOND:
-                            c_2.f().o(new TypedValue2(2, null));
+                            EventBus.getDefault().post(new TypedValue2(2, null));
                             break;
                         case TAB_THIRD:
-                            c_2.f().o(new TypedValue2(3, null));
+                            EventBus.getDefault().post(new TypedValue2(3, null));
                             break;
                         default:
                             break;

@@ -24,7 +24,7 @@ import app.image.ConfigHolder;
 import app.net.ResponseCallback;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.util2.LoginNavigator;

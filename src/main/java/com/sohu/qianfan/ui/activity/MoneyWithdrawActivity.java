@@ -27,7 +27,7 @@ import com.sohu.qianfan.bean.MoneyWithdrawSuccessBean;
 import com.sohu.qianfan.modules.withdraw.PrizeWithdrawBindDialog;
 import com.sohu.qianfan.preference.QFPreference;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.bean.SelectionState;
@@ -40,9 +40,8 @@ import app.stat.StatReporter;
 
 import app.net.ResponseCallback;
 
-import bus.EventCenter;
-
-import dialog.ConfirmDialog;
+import app.live.controller.EventCenter;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -206,19 +205,19 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
 
     public final void initViews() {
         setContentViewWithTitle(R.layout.activity_money_withdraw, "我的奖金");
-        stateView = findViewById(R.ViewId.state_view);
-        moneyText = findViewById(R.ViewId.money);
-        convertToFanCoinView = findViewById(R.ViewId.convert_to_fan_coin_view);
-        goWithdrawButton = findViewById(R.ViewId.go_withdraw_view);
-        tipsText = findViewById(R.ViewId.withdraw_money_tips_view);
-        copyView = findViewById(R.ViewId.click_copy_view);
-        questionView = findViewById(R.ViewId.question_view);
-        withdrawingTips = findViewById(R.ViewId.tv_withdraw_ing_tips);
-        sendCodeLayout = findViewById(R.ViewId.layout_send_code);
-        sendCodeTips = findViewById(R.ViewId.send_code_tips);
-        codeErrorView = findViewById(R.ViewId.go_withdraw_error_code);
-        codeEdit = findViewById(R.ViewId.et_smscode);
-        gainCodeButton = findViewById(R.ViewId.bt_gain_code);
+        stateView = findViewById(R.id.state_view);
+        moneyText = findViewById(R.id.money);
+        convertToFanCoinView = findViewById(R.id.convert_to_fan_coin_view);
+        goWithdrawButton = findViewById(R.id.go_withdraw_view);
+        tipsText = findViewById(R.id.withdraw_money_tips_view);
+        copyView = findViewById(R.id.click_copy_view);
+        questionView = findViewById(R.id.question_view);
+        withdrawingTips = findViewById(R.id.tv_withdraw_ing_tips);
+        sendCodeLayout = findViewById(R.id.layout_send_code);
+        sendCodeTips = findViewById(R.id.send_code_tips);
+        codeErrorView = findViewById(R.id.go_withdraw_error_code);
+        codeEdit = findViewById(R.id.et_smscode);
+        gainCodeButton = findViewById(R.id.bt_gain_code);
         gainCodeButton.setOnClickListener(this);
 
         // The hint is drawn at 12dip with an AbsoluteSizeSpan over the whole string. This keeps it
@@ -234,7 +233,7 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
         questionView.setOnClickListener(this);
         // State 1 holds the error_view, so tapping it retries the balance request.
         stateView.getStateView(1)
-                .findViewById(R.ViewId.error_view).setOnClickListener(new View.OnClickListener() {
+                .findViewById(R.id.error_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadMoneyInfo();
@@ -436,27 +435,27 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.go_withdraw_view:
+            case R.id.go_withdraw_view:
                 StatReporter.report(107048, 107, null);
                 withdrawMoney();
                 break;
-            case R.ViewId.tv_right_toolbar:
+            case R.id.tv_right_toolbar:
                 MoneyDetailsActivity.start(this);
                 break;
-            case R.ViewId.convert_to_fan_coin_view:
+            case R.id.convert_to_fan_coin_view:
                 FanCoinConvertActivity.launch(this);
                 break;
-            case R.ViewId.click_copy_view:
+            case R.id.click_copy_view:
                 // copyView is only visible while the balance is below the lower limit. Tapping it
                 // repeats that tip.
                 if (!TextUtils.isEmpty(moneyInfo.getExtractLowerLimitTips())) {
                     ToastUtils.showToastDefault(moneyInfo.getExtractLowerLimitTips());
                 }
                 break;
-            case R.ViewId.question_view:
+            case R.id.question_view:
                 UrlRouter.routeUrl(context, WECHAT_BIND_URL, false);
                 break;
-            case R.ViewId.bt_gain_code:
+            case R.id.bt_gain_code:
                 sendCaptcha();
                 break;
         }

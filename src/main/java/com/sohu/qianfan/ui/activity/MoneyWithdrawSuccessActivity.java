@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.MoneyFormatter;
 import app.util2.WeChatLauncher;
@@ -77,22 +77,22 @@ public class MoneyWithdrawSuccessActivity extends BaseActivity implements View.O
 
     public final void initViews() {
         setContentViewWithTitle(R.layout.activity_money_withdraw_success, "提现申请成功");
-        moneyText = findViewById(R.ViewId.money);
-        goToWeixinButton = findViewById(R.ViewId.go_to_weixin_view);
+        moneyText = findViewById(R.id.money);
+        goToWeixinButton = findViewById(R.id.go_to_weixin_view);
         goToWeixinButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.go_to_weixin_view:
+            case R.id.go_to_weixin_view:
                 // A false return means WeChat could not be opened, so the user gets a
                 // not-installed toast.
                 if (!WeChatLauncher.launchWeChat(this)) {
                     ToastUtils.showToastRes(R.string.have_no_install_wechat);
                 }
                 break;
-            case R.ViewId.tv_left_toolbar:
+            case R.id.tv_left_toolbar:
                 finish();
                 break;
         }

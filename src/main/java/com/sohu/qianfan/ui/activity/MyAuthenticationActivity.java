@@ -32,7 +32,7 @@ import com.sohu.qianfan.view.QQVerifyInDialogLayoutI;
 
 import app.util2.QianfanApi;
 import compat.ColorCompat;
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.login2.LoginManager;
 import app.net.ResponseCallback;
 import app.runtime.StatsParams;
@@ -40,7 +40,7 @@ import app.prefs.AuthenticationState;
 import app.prefs.NiurenPrefs;
 import play.show.PlayShowTask;
 import app.stat.StatReporter;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import java.util.ArrayList;

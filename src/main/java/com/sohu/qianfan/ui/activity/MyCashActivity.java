@@ -31,7 +31,7 @@ import app.util2.StringUtils;
 
 import app.login2.LoginManager;
 
-import rf.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import app.net.ResponseCallback;
 
@@ -98,7 +98,7 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
     public final void initListeners() {
         getFanbiButton.setOnClickListener(this);
         getCashButton.setOnClickListener(this);
-        findViewById(R.ViewId.tv_exchange_record).setOnClickListener(this);
+        findViewById(R.id.tv_exchange_record).setOnClickListener(this);
     }
 
     public final void resetState() {
@@ -118,11 +118,11 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final void bindViews(){
-        exchangeContentLayout = findViewById(R.ViewId.layout_exchange_content);
-        errorLayout = findViewById(R.ViewId.layout_cash_error);
-        balanceText = findViewById(R.ViewId.tv_mycash_num);
-        getFanbiButton = findViewById(R.ViewId.btn_get_fanbi);
-        getCashButton = findViewById(R.ViewId.btn_get_cash);
+        exchangeContentLayout = findViewById(R.id.layout_exchange_content);
+        errorLayout = findViewById(R.id.layout_cash_error);
+        balanceText = findViewById(R.id.tv_mycash_num);
+        getFanbiButton = findViewById(R.id.btn_get_fanbi);
+        getCashButton = findViewById(R.id.btn_get_cash);
 
         errorLayout.setOnClickListener(this);
     }
@@ -287,25 +287,25 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
         // A ViewStub can be inflated only once, so the inflated layout is kept and the setup runs
         // just the first time.
         if (bindWechatLayout == null) {
-            ViewStub vs = findViewById(R.ViewId.vs_bind_wechat);
+            ViewStub vs = findViewById(R.id.vs_bind_wechat);
             bindWechatLayout = vs.inflate();
 
-            TextView tv = findViewById(R.ViewId.tv_cash_bind_step1);
+            TextView tv = findViewById(R.id.tv_cash_bind_step1);
             SpannableStringBuilder spanText = new SpannableStringBuilder(getString(R.string.cash_bind_step1));
             // Only the first three characters of each step text are coloured.
             spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#cb9c64")), 0, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tv.setText(spanText);
 
-            tv = findViewById(R.ViewId.tv_cash_bind_step2);
+            tv = findViewById(R.id.tv_cash_bind_step2);
             spanText = new SpannableStringBuilder(getString(R.string.cash_bind_step2));
             spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#cb9c64")), 0, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tv.setText(spanText);
 
-            tv = findViewById(R.ViewId.tv_cash_uid);
+            tv = findViewById(R.id.tv_cash_uid);
             tv.setText("UID: " + UserPrefs.getUserId());
 
-            findViewById(R.ViewId.btn_bind_confirm).setOnClickListener(this);
-            findViewById(R.ViewId.btn_click_copy).setOnClickListener(this);
+            findViewById(R.id.btn_bind_confirm).setOnClickListener(this);
+            findViewById(R.id.btn_click_copy).setOnClickListener(this);
         }
     }
 
@@ -313,13 +313,13 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
         // This is inflated on first use, so resultLayout stays null until a result or the content
         // view is shown.
         if (resultLayout == null) {
-            ViewStub vs = findViewById(R.ViewId.vs_exchange_result);
+            ViewStub vs = findViewById(R.id.vs_exchange_result);
             resultLayout = vs.inflate();
 
-            resultIcon = findViewById(R.ViewId.iv_exchange_result_icon);
-            resultDesText = findViewById(R.ViewId.tv_exchange_result_des);
-            resultInfoText = findViewById(R.ViewId.tv_exchange_result_info);
-            resultButton = findViewById(R.ViewId.btn_exchange_out);
+            resultIcon = findViewById(R.id.iv_exchange_result_icon);
+            resultDesText = findViewById(R.id.tv_exchange_result_des);
+            resultInfoText = findViewById(R.id.tv_exchange_result_info);
+            resultButton = findViewById(R.id.btn_exchange_out);
             resultButton.setOnClickListener(this);
         }
     }
@@ -369,20 +369,20 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_exchange_record:
+            case R.id.tv_exchange_record:
                 ExchangeRecordActivity.start(this);
                 break;
-            case R.ViewId.btn_bind_confirm:
+            case R.id.btn_bind_confirm:
                 // 查询绑定状态
                 checkBindWechat(true);
                 break;
-            case R.ViewId.btn_click_copy:
+            case R.id.btn_click_copy:
                 // 系统API，复制UID
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setText(UserPrefs.getUserId());
                 ToastUtils.showToastDefault("已复制UID");
                 break;
-            case R.ViewId.btn_get_fanbi:
+            case R.id.btn_get_fanbi:
                 // Coins need a positive cached balance. Withdrawal has no such check and relies on
                 // the server's code 104.
                 if(balance <= 0){
@@ -409,7 +409,7 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
                 });
                 exchangeCoinDialog.show();
                 break;
-            case R.ViewId.btn_get_cash:
+            case R.id.btn_get_cash:
                 builder = new SpannableStringBuilder("确定将红包提现到");
                 StringUtils.setColorSpan("微信账户", 0xffcb9c64, builder);
                 final ConfirmDialog withdrawDialog = new ConfirmDialog(activity, builder,
@@ -429,11 +429,11 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
                 withdrawDialog.show();
 
                 break;
-            case R.ViewId.btn_exchange_out:
+            case R.id.btn_exchange_out:
                 onResultButtonClick(resultButtonMode);
                 break;
             // Tapping the error view reruns the whole login and bind check.
-            case R.ViewId.layout_cash_error:
+            case R.id.layout_cash_error:
                 resetState();
                 break;
         }

@@ -98,14 +98,14 @@ public class MyFensActivity extends SimpleBaseActivity<HostBean> {
         public void convert(BaseViewHolder helper, HostBean item) {
             ConfigHolder.getFreshConfig()
                     .setErrorImage(R.drawable.ic_error_default_header)
-                    .display(item.getAvatar(), (ImageView) helper.getView(R.ViewId.iv_foucs_content_icon));
+                    .display(item.getAvatar(), (ImageView) helper.getView(R.id.iv_foucs_content_icon));
             // The divider is hidden for the first row only.
-            helper.setVisible(R.ViewId.v_line_divider, helper.getAdapterPosition() > 0);
-            helper.setText(R.ViewId.tv_foucs_content_name, item.getNickname());
-            helper.setImageDrawable(R.ViewId.ic_foucs_host_level, levelIcons.getLevelIcon(item.getLevel()));
+            helper.setVisible(R.id.v_line_divider, helper.getAdapterPosition() > 0);
+            helper.setText(R.id.tv_foucs_content_name, item.getNickname());
+            helper.setImageDrawable(R.id.ic_foucs_host_level, levelIcons.getLevelIcon(item.getLevel()));
 
             //显示亲密度
-            final ImageView intimacyIcon = helper.getView(R.ViewId.iv_focus_intimacy);
+            final ImageView intimacyIcon = helper.getView(R.id.iv_focus_intimacy);
             // Visibility is set in both branches because recycled rows keep the state of the item
             // they showed before.
             if (item.medalStatus == 1) {

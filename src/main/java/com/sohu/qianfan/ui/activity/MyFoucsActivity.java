@@ -15,7 +15,7 @@ import com.sohu.qianfan.base.SimpleBaseActivity;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.bean.HostBean;
 
-import app.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.live2.RoomLauncher;
 import app.net.ResponseCallback;
 import app.runtime.StatsParams;

@@ -13,13 +13,13 @@ class MyFoucsRefreshListener implements PullToRefreshBase.OnRefreshListener2<Lis
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
         activity.page = 1;
         activity.requestFocus(activity.page);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
         activity.requestFocus(activity.page + 1);
     }
 }

@@ -38,10 +38,10 @@ import com.sohu.qianfan.view.SelectPicPopupWindow;
 import com.sohu.qianfan.view.SelectSexPopupWindow;
 
 import app.util.PhotoPicker;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import app.image.ConfigHolder;
 
@@ -68,7 +68,7 @@ import gallerycallback.PickCallback;
 
 import gallerybean.ImageItem;
 
-import dialogs.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -25,14 +25,14 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.adapter.LabelAdapter;
+import label.LabelAdapter;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.BaseDialog;
-import com.sohu.qianfan.bean.LabelBean;
+import com.sohu.qianfan.modules.mylabel.LabelBean;
 import com.sohu.qianfan.bean.LabelItemBean;
 import com.sohu.qianfan.live.module.pilot.PilotPublishShowActivity;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.view.flowlayout.FlowLayout;
 import com.sohu.qianfan.ui.view.flowlayout.TagFlowLayout;
 import com.sohu.qianfan.utils.LiveApi;
@@ -50,11 +50,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import log.Logger;
+import app.log.qf.Logger;
 
 import guide.GuideManager;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 import functions.Consumer;
 
 import background.BackgroundSchedulers;
@@ -478,7 +478,7 @@ public class MyLabelActivity extends BaseActivity {
         String json = NBSGsonInstrumentation.toJson(gson, tags);
         Logger.i(LOG_TAG, "setUserTags json==" + json);
 
-        LiveApi.setUserTags(json, new HttpCallback<Boolean>() {
+        LiveApi.setUserTags(json, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) throws Exception {
                 super.onSuccess(result);
@@ -547,7 +547,7 @@ public class MyLabelActivity extends BaseActivity {
      * 获取已设置的三种标签
      */
     private void fetchUserLabels() {
-        LiveApi.getUserLabel(new HttpCallback<List<LabelBean>>() {
+        LiveApi.getUserLabel(new ResponseCallback<List<LabelBean>>() {
             @Override
             public void onSuccess(List<LabelBean> result) throws Exception {
                 Logger.i(LOG_TAG, "getUserLabel onSuccess: " + result);
@@ -627,7 +627,7 @@ public class MyLabelActivity extends BaseActivity {
         // adds one, so the total is 0 to 3.
         mLabelCount = 0;
 
-        LiveApi.getLabel(new HttpCallback<String>() {
+        LiveApi.getLabel(new ResponseCallback<String>() {
             @Override
             public void onSuccess(final String result) throws Exception {
                 super.onSuccess(result);

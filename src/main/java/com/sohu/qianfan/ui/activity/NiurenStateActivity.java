@@ -18,7 +18,7 @@ import com.sohu.qianfan.bean.NiurenStateBean;
 import com.sohu.qianfan.view.LoadingFrameLayout;
 
 import app.util2.QianfanApi;
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.net.ResponseCallback;
 import app.image.ConfigHolder;
 import play.show.PlayShowTask;
@@ -26,7 +26,7 @@ import app.prefs.NiurenPrefs;
 import app.runtime.DeviceInfo;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 /**
@@ -65,7 +65,7 @@ public class NiurenStateActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewWithTitle(R.layout.activity_niuren_state2, R.string.niuren_qianfan_certification);
-        loadingLayout = findViewById(R.ViewIds.lfl_niuren_state);
+        loadingLayout = findViewById(R.id.lfl_niuren_state);
         loadingLayout.setListener(new LoadingFrameLayout.RetryListener() {
             @Override
             public void onRetry() {
@@ -136,8 +136,8 @@ public class NiurenStateActivity extends BaseActivity implements View.OnClickLis
      */
     private void showStatusView() {
         loadingLayout.showLoading(true);
-        ImageView bgImage = this.findViewById(R.ViewIds.iv_niuren_bg);
-        applyButton = this.findViewById(R.ViewIds.btn_niuren_apply);
+        ImageView bgImage = this.findViewById(R.id.iv_niuren_bg);
+        applyButton = this.findViewById(R.id.btn_niuren_apply);
         // 按钮上边距按750宽设计稿等比换算
         int lMargin = (int) (DeviceInfo.getInstance().getScreenWidth() * 676 * 1.0F / 750.0F);
         int bgRes = R.drawable.bg_niuren;
@@ -193,7 +193,7 @@ public class NiurenStateActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btn_niuren_apply:
+            case R.id.btn_niuren_apply:
                 // Only statuses -2 and 1 react to a tap. For -1 ("正在申请中") the button does nothing.
                 if (statusBean.getNiuRenStatus() == -2) {
                     //牛人认证标识打点

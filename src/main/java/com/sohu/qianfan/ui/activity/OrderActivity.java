@@ -22,9 +22,9 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.adapter.OrderMoneyAdapter;
+import app.adapter.OrderMoneyAdapter;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.StatParams;
+import stats.report.StatParams;
 import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
@@ -48,8 +48,8 @@ import payment.OrderRequester;
 import payment.PayContract;
 import statistics.StatisticsTracker;
 import dialog.DialogUtil;
-import preference.PreferenceStore;
-import logging.Logger;
+import app.prefs.PreferenceStore;
+import app.log.qf.Logger;
 
 /**
  * 充值页面

@@ -26,8 +26,8 @@ public class OutSideRedPacketTipsActivity extends BaseActivity implements View.O
 
     private void initViews() {
         setContentView(R.layout.activity_outside_red_packet);
-        coinText = findViewById(R.ViewIds.coin);
-        okButton = findViewById(R.ViewIds.ok);
+        coinText = findViewById(R.id.coin);
+        okButton = findViewById(R.id.ok);
         okButton.setOnClickListener(this);
     }
 
@@ -63,7 +63,7 @@ public class OutSideRedPacketTipsActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ok:
+            case R.id.ok:
                 finish();
                 break;
             default:

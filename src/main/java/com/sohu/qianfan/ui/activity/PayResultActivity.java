@@ -16,7 +16,7 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.preference.QFPreference;
 
 import app.stat.StatReporter;
-import store.PrefsStore;
+import app.prefs.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,10 +41,10 @@ public class PayResultActivity extends BaseActivity {
     }
 
     private void initViews() {
-        statusImage = findViewById(R.ViewIds.iv_pay_result_state);
-        statusText = findViewById(R.ViewIds.tv_pay_result_state);
-        hubiText = findViewById(R.ViewIds.tv_pay_result_hubi_recharged);
-        againButton = findViewById(R.ViewIds.bt_pay_result_again);
+        statusImage = findViewById(R.id.iv_pay_result_state);
+        statusText = findViewById(R.id.tv_pay_result_state);
+        hubiText = findViewById(R.id.tv_pay_result_hubi_recharged);
+        againButton = findViewById(R.id.bt_pay_result_again);
     }
 
 

@@ -7,8 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
-import com.ysbing.ypermission.PermissionManager;
-
+import com.sohu.qianfan.qfpermission.PermissionManager;
 import java.util.List;
 
 import app.stat.StatReporter;

@@ -16,7 +16,7 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.base.view.headervp.HeaderViewPager;
 import com.sohu.qianfan.bean.PirateStateBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.fragment.PirateRedPacketHeaderFragment;
 import com.sohu.qianfan.ui.fragment.PirateRedPacketPageFragment;
 import com.sohu.qianfan.ui.fragment.PirateRedPacketTrendsFragment;
@@ -129,7 +129,7 @@ public class PirateRedPacketActivity extends BaseActivity {
         if (AppConfig2.pirateShipOpen ||
                 AppConfig2.pirateRedPacketOpen ||
                 AppConfig2.pirateSeatOpen) {
-            LiveApi.getPirateShipState(userId, new HttpCallback() {
+            LiveApi.getPirateShipState(userId, new ResponseCallback() {
 
                 @Override
                 public void onSuccess(Object response) throws Exception {

@@ -25,7 +25,7 @@ import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.PirateRedPacketTrendsBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
 import statistics.StatisticsTracker;
@@ -151,7 +151,7 @@ public class PirateRedPacketAllTrendsActivity extends BaseActivity implements Vi
         if (page == 1) {
             lastTime = -1;
         }
-        LiveApi.getPirateRedPacketTrends(userId, page, pageSize, lastTime, new HttpCallback() {
+        LiveApi.getPirateRedPacketTrends(userId, page, pageSize, lastTime, new ResponseCallback() {
             @Override
             public void onSuccess(Object obj) throws Exception {
                 handleBean((PirateRedPacketTrendsBean) obj);
@@ -173,7 +173,7 @@ public class PirateRedPacketAllTrendsActivity extends BaseActivity implements Vi
                         // If the first page does not fill the screen, load more is turned off so
                         // the footer does not trigger an extra request.
                         adapter.disableLoadMoreIfNotFullPage();
-                        refreshView.f();
+                        refreshView.onRefreshComplete();
                         // 0: content state
                         stateView.setViewState(0);
                     } else if (loadMore) {
@@ -207,7 +207,7 @@ public class PirateRedPacketAllTrendsActivity extends BaseActivity implements Vi
      */
     protected void onLoadFailed(boolean refresh, boolean loadMore) {
         if (refresh) {
-            refreshView.f();
+            refreshView.onRefreshComplete();
             showNetworkError();
         } else if (loadMore) {
             adapter.loadMoreFail();

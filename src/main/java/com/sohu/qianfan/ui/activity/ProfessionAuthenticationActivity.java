@@ -126,17 +126,17 @@ public class ProfessionAuthenticationActivity extends BaseAuthenticationActivity
 
 
     private void initViews() {
-        nameEdit = findViewById(R.ViewIds.name);
-        professionText = findViewById(R.ViewIds.profession);
-        photoRecycler = findViewById(R.ViewIds.recycler_view);
-        commitButton = findViewById(R.ViewIds.btn_apply);
+        nameEdit = findViewById(R.id.name);
+        professionText = findViewById(R.id.profession);
+        photoRecycler = findViewById(R.id.recycler_view);
+        commitButton = findViewById(R.id.btn_apply);
 
-        noPassLayout = findViewById(R.ViewIds.authentication_apply_no_pass);
-        reasonText = findViewById(R.ViewIds.tv_no_pass_reason);
-        successLayout = findViewById(R.ViewIds.authentication_success);
-        requestContent = findViewById(R.ViewIds.authentication_request_content);
-        findViewById(R.ViewIds.btn_apply_know).setOnClickListener(this);
-        findViewById(R.ViewIds.btn_start_live).setOnClickListener(this);
+        noPassLayout = findViewById(R.id.authentication_apply_no_pass);
+        reasonText = findViewById(R.id.tv_no_pass_reason);
+        successLayout = findViewById(R.id.authentication_success);
+        requestContent = findViewById(R.id.authentication_request_content);
+        findViewById(R.id.btn_apply_know).setOnClickListener(this);
+        findViewById(R.id.btn_start_live).setOnClickListener(this);
         professionText.setOnClickListener(this);
         commitButton.setOnClickListener(this);
 
@@ -255,19 +255,19 @@ public class ProfessionAuthenticationActivity extends BaseAuthenticationActivity
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.btn_apply:
+            case R.id.btn_apply:
                 StatReporter.reportEvent("profession|submit", StatsParams.getInstance());
                 // The actual commit happens in onUploadSuccess once the photos have been uploaded.
                 uploadPhotos();
                 break;
-            case R.ViewIds.btn_apply_know:
+            case R.id.btn_apply_know:
                 noPassLayout.setVisibility(View.GONE);
                 break;
-            case R.ViewIds.btn_start_live:
+            case R.id.btn_start_live:
                 // startlive
                 new PlayShowTask(activity).show();
                 break;
-            case R.ViewIds.profession:
+            case R.id.profession:
                 ProfessionSelectedActivity.start(this);
                 break;
         }

@@ -135,7 +135,7 @@ public class ProfessionSelectedActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private boolean onTagClick(TagView view, int position, FlowLayout parent) {
+    private boolean onTagClick(View view, int position, FlowLayout parent) {
         // The layout's selection is read after the tap. An empty set means the tap cleared the
         // selection.
         onSelectionChanged(tagFlowLayout.getSelectedList(), position, professions);

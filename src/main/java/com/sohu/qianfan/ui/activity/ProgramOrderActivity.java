@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import indicatorhelper.ViewPagerHelper;
-
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import app.ranking.TabPagerAdapter;
 import app.stat.StatReporter;
 import app.util2.ResourceUtils;
@@ -21,10 +20,9 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.homepage.bean.HomeTab;
 
-import indicatorabs.CommonNavigatorAdapter;
-import indicatorabs.IPagerIndicator;
-import indicatorabs.IPagerTitleView;
-
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import compat.ColorCompat;
 
 import java.util.ArrayList;

@@ -24,11 +24,10 @@ import com.sohu.qianfan.bean.QuestionDetailBean;
 import com.sohu.qianfan.live.ui.dialog.CustomItemDialog;
 import com.sohu.qianfan.utils.StorageUtil;
 
-import imageloader.ImageLoader2;
+import image.loader.ImageLoader2;
 import imageloader.DisplayOptions;
 
-import imageloading.ImageLoadingListener;
-
+import app.imageload.ImageLoadingListener;
 import statistics.StatisticsTracker;
 
 import java.io.File;
@@ -41,7 +40,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 /**
  *小视频得奖快照

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ class RebindCallback extends ApiRequest.StringCallback {
         JSONObject object = new JSONObject(s);
         switch (object.d("status")) {
             case 1:
-                ToastUtil.showShort(activity.context, "解除绑定成功");
+                ToastUtils.showShort(activity.context, "解除绑定成功");
                 Intent intent = new Intent(activity.context, BindPhoneActivity.class);
                 intent.putExtra("rebind", true);
                 // FORWARD_RESULT passes BindPhoneActivity's result to whoever started this
@@ -43,7 +43,7 @@ class RebindCallback extends ApiRequest.StringCallback {
                 break;
             default:
                 // Any other status gets the generic failure toast.
-                ToastUtil.showShort(activity.context, "操作失败，请联系客服");
+                ToastUtils.showShort(activity.context, "操作失败，请联系客服");
                 break;
         }
     }

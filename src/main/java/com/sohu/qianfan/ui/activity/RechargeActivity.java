@@ -22,14 +22,13 @@ import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.base.util.UserInfoUtils;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.live.controller.LiveDataManager;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.dialog.DialogUtils;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.utils.ImageLoader2;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-
+import image.loader.ImageLoader2;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import tracker.EventTracker;
 
 import qqpay.QQPayApi;
@@ -212,7 +211,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 8274);
             return;
         }
-        LiveApi.getUserInfo(new HttpCallback<UserInfoBean>() {
+        LiveApi.getUserInfo(new ResponseCallback<UserInfoBean>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

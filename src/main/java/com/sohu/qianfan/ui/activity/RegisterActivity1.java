@@ -15,17 +15,16 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.utils.ActivityStack;
+import util.ActivityStack;
 import com.sohu.qianfan.utils.ActivityUtil;
-import com.sohu.qianfan.utils.KeyboardUtil;
+import app.util2.KeyboardUtil;
 import com.sohu.qianfan.utils.KeyboardUtils;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UrlUtil;
 import com.sohu.qianfan.view.TitleBar;
 
 import net.GetRequestThread;
-import net.ImageLoader2;
-
+import image.loader.ImageLoader2;
 import java.util.TreeMap;
 
 /** 注册第一步，输入帐号和验证码 */

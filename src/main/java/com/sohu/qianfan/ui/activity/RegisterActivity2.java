@@ -11,18 +11,18 @@ import android.widget.ProgressBar;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.utils.ActivityStack;
+import util.ActivityStack;
 import com.sohu.qianfan.utils.ActivityUtil;
 import com.sohu.qianfan.utils.ApiRequest;
 import com.sohu.qianfan.utils.KeyboardUtils;
-import com.sohu.qianfan.utils.Logger;
+import app.log.qf.Logger;
 import com.sohu.qianfan.utils.SessionUtils;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.TitleBar;
 
 import java.util.TreeMap;
 
-import network.ImageLoader2;
+import image.loader.ImageLoader2;
 import statistics.ReportParamsBuilder;
 import statistics.StatisticsReporter;
 

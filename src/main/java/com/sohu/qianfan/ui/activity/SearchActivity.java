@@ -32,10 +32,10 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.SearchAnchorBean;
 import com.sohu.qianfan.bean.SearchMessageBean;
 import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
-import logging.Logger;
+import app.log.qf.Logger;
 import statistics.StatisticsTracker;
 
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void requestSearch(TreeMap<String, String> map, final boolean refresh) {
-        LiveApi.searchAnchors(new HttpCallback<SearchMessageBean>() {
+        LiveApi.searchAnchors(new ResponseCallback<SearchMessageBean>() {
             @Override
             public void onSuccess(SearchMessageBean obj) throws Exception {
                 handleResult(obj);
@@ -237,7 +237,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         moreAnchorList = bean.getData();
                         anchorList.addAll(moreAnchorList);
                         resultAdapter.notifyDataSetChanged();
-                        resultList.f();
+                        resultList.onRefreshComplete();
                     }
                 } else {
                     if (refresh) {
@@ -245,7 +245,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         showHintLayout();
                     } else {
                         ToastUtil.showToast(R.string.not_more_data);
-                        resultList.f();
+                        resultList.onRefreshComplete();
                     }
                 }
             }
@@ -485,7 +485,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             showHintLayout();
         } else {
             ToastUtil.showToast("加载失败，请重试");
-            resultList.f();
+            resultList.onRefreshComplete();
         }
     }
 }

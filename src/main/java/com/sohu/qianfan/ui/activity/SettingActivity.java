@@ -22,11 +22,11 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.base.AppConfig2;
-import com.sohu.qianfan.base.StatParams;
-import com.sohu.qianfan.base.util.ActivityStack;
+import stats.report.StatParams;
+import util.ActivityStack;
 import com.sohu.qianfan.base.util.AppDataCleaner;
 import com.sohu.qianfan.base.util.UserInfoUtil;
-import com.sohu.qianfan.base.util.LocationPrefs;
+import location.LocationPrefs;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
@@ -36,16 +36,16 @@ import com.sohu.qianfan.bean.PirateStateBean;
 import com.sohu.qianfan.excamera.IPCDevicesActivity;
 import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.im2.view.IMBlackListActivity;
-import com.sohu.qianfan.im2.view.ImApi;
+import app.im3.ImApi;
 import com.sohu.qianfan.module.login.newlogin.PassportFactory;
 import com.sohu.qianfan.modules.storage.PreferenceChangeListener;
 import com.sohu.qianfan.modules.storage.PreferenceManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 import com.sohu.qianfan.screenshot.view.ScreenshotService;
 import com.sohu.qianfan.shortvideo.publish.PublishManager;
 import com.sohu.qianfan.sweep.QrScanActivity;
-import com.sohu.qianfan.ui.dialog.SoftAssessDialog;
+import app.dialog.SoftAssessDialog;
 import com.sohu.qianfan.utils.NavigationBarUtils;
 import com.sohu.qianfan.utils.LoginGuard;
 import com.sohu.qianfan.utils.LiveApi;
@@ -61,9 +61,9 @@ import java.util.TreeMap;
 import config.AppConfig;
 import event.EventMessage;
 import loading.DialogUtil;
-import log.Logger;
+import app.log.qf.Logger;
 import pirate.PirateShipState;
-import prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import push.ImSettingsHelper;
 import statistics.StatisticsTracker;
 
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The pirate state is requested when any one of the three flags is set. Otherwise the row
         // is hidden without a request.
         if (AppConfig2.pirateShipEnabled || AppConfig2.pirateShipAllowed || AppConfig2.pirateShipAvailable) {
-            LiveApi.getPirateState(new HttpCallback() {
+            LiveApi.getPirateState(new ResponseCallback() {
                 @Override
                 public void onSuccess(Object response) throws Exception {
                     handleResult((PirateStateBean) response);
@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (!close) {
             StatisticsTracker.track(107046, 107, null);
         }
-        LiveApi.setPirateShipState(state, new HttpCallback() {
+        LiveApi.setPirateShipState(state, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) throws Exception {
                 handleResult((String) response);
@@ -315,7 +315,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         TreeMap<String, String> map = new TreeMap<>();
         map.put("anchorId", UserInfoUtil.getUid());
-        LiveApi.getNextShowTime(map, new HttpCallback() {
+        LiveApi.getNextShowTime(map, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) throws Exception {
                 handleResult((NextShowTimeBean) response);
@@ -361,7 +361,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (receiveStrangerSwitch == null)
             return;
 
-        ImApi.getReceiveStrangerStatus(new HttpCallback() {
+        ImApi.getReceiveStrangerStatus(new ResponseCallback() {
             @Override
             public void onSuccess(Object response) throws Exception {
                 handleResult((String) response);
@@ -385,7 +385,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (imPushSwitch == null)
             return;
 
-        ImApi.getPushStatus(new HttpCallback() {
+        ImApi.getPushStatus(new ResponseCallback() {
             @Override
             public void onSuccess(Object response) throws Exception {
                 handleResult((String) response);
@@ -613,7 +613,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadWxPrivacyStatus() {
-        LiveApi.getWxPrivacy(new HttpCallback() {
+        LiveApi.getWxPrivacy(new ResponseCallback() {
             @Override
             public void onSuccess(Object response) throws Exception {
                 handleResult((Boolean) response);
@@ -668,7 +668,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The loading dialog is closed in onFinish, so it goes away on both success and failure.
         final Dialog dialog = DialogUtil.showLoading(this);
         // Sent as 1 to enable and 0 to disable.
-        LiveApi.setWxPrivacy(newValue ? 1 : 0, new HttpCallback() {
+        LiveApi.setWxPrivacy(newValue ? 1 : 0, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) throws Exception {
                 handleResult((String) response);
@@ -737,7 +737,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // The switch has already toggled, so its state is the new value: "1" for on, "0"
                 // for off. A failure is only logged, and the switch keeps the user's value.
                 ImApi.setPushStatus(imPushSwitch.isChecked() ? "1" : "0",
-                        new HttpCallback() {
+                        new ResponseCallback() {
 
                             @Override
                             public void onSuccess(Object response) throws Exception {
@@ -759,7 +759,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.cb_receive_stranger_msg:
                 ImApi.setReceiveStrangerStatus(receiveStrangerSwitch.isChecked() ? "1" : "0",
-                        new HttpCallback() {
+                        new ResponseCallback() {
 
                             @Override
                             public void onSuccess(Object response) throws Exception {
@@ -879,7 +879,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // User info is fetched again whatever the resultCode, so the shown number follows the
         // server even when binding was cancelled.
         if (requestCode == REQUEST_BIND_PHONE) {
-            LiveApi.getUserInfo(new HttpCallback() {
+            LiveApi.getUserInfo(new ResponseCallback() {
                 @Override
                 public void onSuccess(Object response) throws Exception {
                     handleResult((UserInfoBean) response);

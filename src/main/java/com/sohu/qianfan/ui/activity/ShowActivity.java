@@ -78,11 +78,11 @@ import com.sohu.qianfan.ui.fragment.BurstFragmentHelper;
 import com.sohu.qianfan.ui.fragment.ShowMoreLayout;
 import com.sohu.qianfan.ui.fragment.WebViewFragment;
 import com.sohu.qianfan.utils.ApiRequest;
-import com.sohu.qianfan.utils.DensityUtils;
-import com.sohu.qianfan.utils.DeviceInfo;
-import com.sohu.qianfan.utils.ImageLoader2;
+import app.util2.DensityUtil;
+import app.runtime.DeviceInfo;
+import image.loader.ImageLoader2;
 import com.sohu.qianfan.utils.LevelBadgeHelper;
-import com.sohu.qianfan.utils.Logger;
+import app.log.qf.Logger;
 import com.sohu.qianfan.utils.LoginUtils;
 import com.sohu.qianfan.utils.MoreMenuHelper;
 import com.sohu.qianfan.utils.NetworkUtil;
@@ -95,7 +95,7 @@ import com.sohu.qianfan.utils.SnapshotHelper;
 import com.sohu.qianfan.utils.StoragePaths;
 import com.sohu.qianfan.utils.StringUtils;
 import com.sohu.qianfan.utils.ToastUtils;
-import com.sohu.qianfan.view.BurstLightPopup;
+import com.sohu.qianfan.live.module.lamp.BurstLightPopup;
 import com.sohu.qianfan.view.BurstLightProgress;
 import com.sohu.qianfan.view.BurstLightProgressAnim;
 import com.sohu.qianfan.view.ChatInputLayout;
@@ -120,8 +120,8 @@ import java.util.TreeMap;
 
 import chat.ChatManager;
 import chatmessage.ChatMessageHelper;
-import liveroom.GiftHitManager;
-import liveroom.LiveDataManager;
+import app.live.controller.GiftHitManager;
+import app.live.controller.LiveDataManager;
 import report.ChatReporter;
 import statistics.ReportParamsBuilder;
 import statistics.StatisticsReporter;
@@ -1070,7 +1070,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                     // The popup is placed 100 dp left of the progress view's screen x at the same
                     // y, and BurstPopupHideTask runs 3 s later.
                     burstLightPopup.showAtLocation(burstLightProgress, Gravity.NO_GRAVITY,
-                            location[0] - DensityUtils.dp2px(100),
+                            location[0] - DensityUtil.dp2px(100),
                             location[1]);
                     mainHandler.postDelayed(new BurstPopupHideTask(this), 3000);
                 }

@@ -2,7 +2,7 @@ package com.sohu.qianfan.ui.activity;
 
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -22,11 +22,11 @@ class SmsSendCallback extends ApiRequest.StringCallback {
         JSONObject object = new JSONObject(s);
         switch (object.d("status")) {
             case 1:
-                ToastUtil.showShort(activity.context, "短信发送成功");
+                ToastUtils.showShort(activity.context, "短信发送成功");
                 break;
             default:
                 String msg = object.h("msg");
-                ToastUtil.showShort(activity.context, msg);
+                ToastUtils.showShort(activity.context, msg);
         }
     }
 

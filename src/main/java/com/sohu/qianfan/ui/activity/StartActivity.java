@@ -15,7 +15,6 @@ import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.service.CheckStoreService;
@@ -114,12 +113,12 @@ public class StartActivity extends Activity implements View.OnClickListener {
     private void showAdBanner(File file) {
         if (banner != null) {
             setContentView(R.layout.activity_start);
-            SimpleDraweeView adContent = (SimpleDraweeView) findViewById(ViewIds.ad_content);
+            SimpleDraweeView adContent = (SimpleDraweeView) findViewById(R.id.ad_content);
             SplashImageListener splashImageListener = new SplashImageListener(this);
             adContent.setController(((dt.d_2) ((dt.d_2) dt.b_2.b().a(splashImageListener))
                     .a(Uri.parse("file://" + file.getAbsolutePath()))
                     .c(true)).p());
-            findViewById(ViewIds.ad_skip).setOnClickListener(this);
+            findViewById(R.id.ad_skip).setOnClickListener(this);
             adContent.setOnClickListener(this);
         }
     }
@@ -143,13 +142,13 @@ public class StartActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case ViewIds.ad_skip:
+            case R.id.ad_skip:
                 StatReporter.reportEvent("home|skip", StatParams.getInstance());
                 // 跳过,直接启动主页
                 handler.removeCallbacks(navigateRunnable);
                 navigateRunnable.run();
                 break;
-            case ViewIds.ad_content:
+            case R.id.ad_content:
                 StatReporter.reportEvent("home|ad", StatParams.getInstance());
                 // The pending post is removed first so only one navigation stays queued.
                 // AdClickCallback is then added to pendingCallbacks.

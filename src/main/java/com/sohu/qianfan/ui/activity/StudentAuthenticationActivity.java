@@ -65,26 +65,26 @@ public class StudentAuthenticationActivity extends BaseAuthenticationActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewId.date:
+            case R.id.date:
                 showDateDialog();
                 break;
 
-            case R.ViewId.tv_select_date_sure:
+            case R.id.tv_select_date_sure:
                 // Setting the text fires the shared text watcher, so the commit button is
                 // re-evaluated as soon as a date is picked.
                 entranceDateView.setText(dateDialog.getSelectedDate());
                 dateDialog.dismiss();
                 break;
 
-            case R.ViewId.btn_apply_know:
+            case R.id.btn_apply_know:
                 applyNoPassLayout.setVisibility(View.GONE);
                 break;
 
-            case R.ViewId.btn_start_live:
+            case R.id.btn_start_live:
                 new PlayShowTask(hostActivity).show();
                 break;
 
-            case R.ViewId.btn_apply:
+            case R.id.btn_apply:
                 StatReporter.report("student|submit", StatsParams.getInstance());
                 // The form fields are sent from onUploadSuccess, built around the uploaded photo
                 // list, not here.
@@ -251,21 +251,21 @@ public class StudentAuthenticationActivity extends BaseAuthenticationActivity {
     }
 
     public final void initViews() {
-        nameInput = (EditText) findViewById(R.ViewId.name);
-        schoolInput = (EditText) findViewById(R.ViewId.school);
-        entranceDateView = (TextView) findViewById(R.ViewId.date);
+        nameInput = (EditText) findViewById(R.id.name);
+        schoolInput = (EditText) findViewById(R.id.school);
+        entranceDateView = (TextView) findViewById(R.id.date);
 
         // Inherited fields. They must be set before initPhotoList and before any onPhotosChanged
         // call.
-        photoRecycler = (RecyclerView) findViewById(R.ViewId.recycler_view);
-        commitButton = (Button) findViewById(R.ViewId.btn_apply);
-        applyNoPassLayout = (RelativeLayout) findViewById(R.ViewId.authentication_apply_no_pass);
-        noPassReasonView = (TextView) findViewById(R.ViewId.tv_no_pass_reason);
-        successLayout = (ViewGroup) findViewById(R.ViewId.authentication_success);
-        requestContentLayout = (ViewGroup) findViewById(R.ViewId.authentication_request_content);
+        photoRecycler = (RecyclerView) findViewById(R.id.recycler_view);
+        commitButton = (Button) findViewById(R.id.btn_apply);
+        applyNoPassLayout = (RelativeLayout) findViewById(R.id.authentication_apply_no_pass);
+        noPassReasonView = (TextView) findViewById(R.id.tv_no_pass_reason);
+        successLayout = (ViewGroup) findViewById(R.id.authentication_success);
+        requestContentLayout = (ViewGroup) findViewById(R.id.authentication_request_content);
 
-        findViewById(R.ViewId.btn_apply_know).setOnClickListener(this);
-        findViewById(R.ViewId.btn_start_live).setOnClickListener(this);
+        findViewById(R.id.btn_apply_know).setOnClickListener(this);
+        findViewById(R.id.btn_start_live).setOnClickListener(this);
         entranceDateView.setOnClickListener(this);
         commitButton.setOnClickListener(this);
 

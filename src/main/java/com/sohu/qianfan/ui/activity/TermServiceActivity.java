@@ -9,7 +9,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.base.BaseActivity;
 
 /**
@@ -27,7 +26,7 @@ public class TermServiceActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(ViewIds.activity_webview);
+        webView = (WebView) findViewById(R.id.activity_webview);
         // Content is the bundled asset term_service.html, not a remote page; JavaScript is enabled
         // for it, and TermWebViewClient is set after the load call.
         webView.loadUrl("file:///android_asset/" + "term_service.html");

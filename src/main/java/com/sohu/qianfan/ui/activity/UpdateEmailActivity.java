@@ -46,9 +46,9 @@ public class UpdateEmailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void initViews() {
-        emailInput = (EditText) findViewById(R.ViewId.et_email_input);
-        errorHintView = (TextView) findViewById(R.ViewId.tv_input_error_hint);
-        findViewById(R.ViewId.iv_delete_input).setOnClickListener(this);
+        emailInput = (EditText) findViewById(R.id.et_email_input);
+        errorHintView = (TextView) findViewById(R.id.tv_input_error_hint);
+        findViewById(R.id.iv_delete_input).setOnClickListener(this);
 
         String email = getIntent().getStringExtra(EXTRA_OLD_EMAIL);
         // No old email passed: the field keeps its empty text and layout hint.
@@ -122,7 +122,7 @@ public class UpdateEmailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewId.iv_delete_input) {
+        if (view.getId() == R.id.iv_delete_input) {
             emailInput.setText("");
         }
     }

@@ -25,8 +25,8 @@ import app.stat.StatReporter;
 import app.util2.EmojiUtil;
 import app.util2.ForbiddenWords;
 import app.util2.QianfanApi;
-import prefs.PrefsStore;
-import dialog.ConfirmDialog;
+import app.prefs.PrefsStore;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import java.util.TreeMap;
 
@@ -88,11 +88,11 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
         if (getIntent() != null) {
             nickNameLimit = getIntent().getIntExtra(EXTRA_NICK_NAME_LIMIT, -1);
         }
-        commonHintView = (TextView) findViewById(R.ViewId.tv_input_common_hint);
-        clearButton = (ImageView) findViewById(R.ViewId.iv_delete_input);
-        leftNumView = (TextView) findViewById(R.ViewId.tv_left_num);
-        nameInput = (EditText) findViewById(R.ViewId.et_name_input);
-        errorHintView = (TextView) findViewById(R.ViewId.tv_input_error_hint);
+        commonHintView = (TextView) findViewById(R.id.tv_input_common_hint);
+        clearButton = (ImageView) findViewById(R.id.iv_delete_input);
+        leftNumView = (TextView) findViewById(R.id.tv_left_num);
+        nameInput = (EditText) findViewById(R.id.et_name_input);
+        errorHintView = (TextView) findViewById(R.id.tv_input_error_hint);
 
         nameInput.setFilters(new InputFilter[]{
                 new InputFilter() {
@@ -154,7 +154,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
             }
         });
         clearButton.setOnClickListener(this);
-        findViewById(R.ViewId.iv_delete_input).setOnClickListener(this);
+        findViewById(R.id.iv_delete_input).setOnClickListener(this);
 
         // With 0, neither branch in onSuccess sets a result, so the caller gets RESULT_CANCELED.
         updateType = getIntent().getIntExtra(EXTRA_UPDATE_TYPE, 0);
@@ -313,7 +313,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewId.iv_delete_input) {
+        if (view.getId() == R.id.iv_delete_input) {
             nameInput.setText("");
         }
     }

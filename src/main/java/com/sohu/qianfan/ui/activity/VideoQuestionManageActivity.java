@@ -29,10 +29,10 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import display.DensityUtil;
+import app.util2.DensityUtil;
 
-import pager.IPagerIndicator;
-import pager.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import pager.NavigatorAdapter;
 
 import statistics.StatisticsTracker;

@@ -22,6 +22,10 @@ import java.util.List;
 
 public abstract class BaseDialogFragment extends DialogFragment {
     public Context context;
+    /**
+     * The same context under the name the Kotlin dialogs read.
+     */
+    public Context mContext;
 
     public List<DialogInterface.OnDismissListener> dismissListeners;
     public List<DialogInterface.OnCancelListener> cancelListeners;
@@ -104,6 +108,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        this.mContext = context;
     }
 
     @NonNull
@@ -118,13 +123,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void z1() {
+    public void onDestroy() {
         if (dismissListeners != null) {
             dismissListeners.clear();
         }
         if (cancelListeners != null) {
             cancelListeners.clear();
         }
-        super.z1();
+        super.onDestroy();
     }
 }

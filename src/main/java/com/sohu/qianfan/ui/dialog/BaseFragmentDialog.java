@@ -13,7 +13,7 @@ import app.event.Dispatcher;
 import app.live2.EventKeys;
 import app.live2.OrientationManager;
 
-import eu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -44,12 +44,12 @@ public class BaseFragmentDialog extends BaseDialog {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Dispatcher.getInstance(c_2.f()).postIfAbsent(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Dispatcher.getInstance(c_2.f()).postUpdate(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 }

@@ -25,9 +25,8 @@ import app.wheel.OnWheelChangedListener;
 
 import compat.ColorCompat;
 
-import wheeladapter.NumericWheelAdapter;
-import wheeladapter.WheelViewAdapter;
-
+import com.sohu.qianfan.live.module.turntable.view.wheel.adapters.NumericWheelAdapter;
+import com.kankan.widget.adapters.WheelViewAdapter;
 /**
  * A full-screen popup with three wheels: calendar type, month and day.
  */

@@ -30,19 +30,17 @@ import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.activity.BackPackActivity;
 
 import app.stat.StatReporter;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.QianfanApi;
 import app.util2.StringUtils;
-import app.widget3.TypedPayload;
-
-import eventbus.EventBus;
-
+import app.bean.TypedPayload;
+import org.greenrobot.eventbus.EventBus;
 import app.net.ResponseCallback;
 
 import java.util.TreeMap;
 
-import confirm.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * Buys a good number either for the current user or, after a nickname lookup, for another user. An

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.view.CustomGravityDialog;
@@ -19,7 +19,7 @@ import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.bean.BannerDataBean;
 
 import app.util.UserPrefs;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.QianfanApi;
 

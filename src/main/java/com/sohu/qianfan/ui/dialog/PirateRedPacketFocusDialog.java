@@ -15,7 +15,7 @@ import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.HomeMoreMessageBean;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.focus.ShowFocusMoreAdapter;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ListUtils;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.LoginGuard;
@@ -123,7 +123,7 @@ public class PirateRedPacketFocusDialog extends BaseGravityDialog implements and
             errorLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
         }
-        LiveApi.getMoreAnchors(new HttpCallback() {
+        LiveApi.getMoreAnchors(new ResponseCallback() {
             @Override
             public void onSuccess(Object data) throws Exception {
                 HomeMoreMessageBean b = (HomeMoreMessageBean) data;
@@ -157,7 +157,7 @@ public class PirateRedPacketFocusDialog extends BaseGravityDialog implements and
 
     private void followAll() {
         final List<HomePageAnchorBean> anchors = adapter.getSelectedAnchors();
-        LiveApi.focusAnchors(ListUtils.toRequestParam(anchors), new HttpCallback<String>() {
+        LiveApi.focusAnchors(ListUtils.toRequestParam(anchors), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) throws Exception {
                 super.onSuccess(data);

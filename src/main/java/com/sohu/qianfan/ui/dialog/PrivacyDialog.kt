@@ -13,12 +13,11 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
-import app.util.ActivityStack
+import util.ActivityStack
 import app.util.DialogGravityHelper
 import app.util2.DensityUtil
 import com.sohu.qianfan.R
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity
-import resources.ModuleResources.ViewIds
 
 class PrivacyDialog : BaseDialogFragment() {
     var listener: PrivacyDialogListener? = null
@@ -36,13 +35,13 @@ class PrivacyDialog : BaseDialogFragment() {
     override fun getGravity(): Int = Gravity.CENTER
 
     override fun initViews() {
-        val tvPrivacyContent = getCachedView<TextView>(ViewIds.tv_privacy_content)
+        val tvPrivacyContent = getCachedView<TextView>(R.id.tv_privacy_content)
         tvPrivacyContent!!.movementMethod = LinkMovementMethod.getInstance()
 
         // This uses the same id as above, so it returns the cached view that already has
         // LinkMovementMethod. Without that, the ClickableSpan would not receive taps.
-        val tvPrivacy = getCachedView<TextView>(ViewIds.tv_privacy_content)
-        val spanText = SpannableString(L0(R.string.privacy_outline_content))
+        val tvPrivacy = getCachedView<TextView>(R.id.tv_privacy_content)
+        val spanText = SpannableString(getString(R.string.privacy_outline_content))
         val text = spanText.toString()
         // The link covers the four characters that start four characters after "阅读". If the text
         // lacks "阅读", indexOf gives -1 and the span lands on positions 3 to 7.
@@ -75,19 +74,19 @@ class PrivacyDialog : BaseDialogFragment() {
         )
         tvPrivacy!!.text = spanText
 
-        getCachedView<Button>(ViewIds.btn_privacy_agree)!!.setOnClickListener {
-            m3()
+        getCachedView<Button>(R.id.btn_privacy_agree)!!.setOnClickListener {
+            dismissAllowingStateLoss()
             listener?.onAgree()
         }
         // Unlike the other two buttons, this one never notifies the listener. It goes straight to
         // returnToHome.
-        getCachedView<TextView>(ViewIds.btn_privacy_disagree)!!.setOnClickListener {
-            m3()
+        getCachedView<TextView>(R.id.btn_privacy_disagree)!!.setOnClickListener {
+            dismissAllowingStateLoss()
             ActivityStack.getInstance().returnToHome()
         }
 
-        getCachedView<Button>(ViewIds.btn_privacy_disagree_browse)!!.setOnClickListener {
-            m3()
+        getCachedView<Button>(R.id.btn_privacy_disagree_browse)!!.setOnClickListener {
+            dismissAllowingStateLoss()
             listener?.onBrowseWithoutAgreement()
         }
     }
@@ -102,12 +101,12 @@ class PrivacyDialog : BaseDialogFragment() {
         // The edited params are assigned back so the width, height, dim and gravity take effect on
         // the window.
         window.attributes = params
-        u3(false)
+        setCancelable(false)
     }
 
-    override fun B1() {
-        super.B1()
-        // After B1, cached views are dropped so later lookups go through S0() again instead of
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // After B1, cached views are dropped so later lookups go through getView() again instead of
         // returning earlier instances.
         clearCache()
     }
@@ -128,10 +127,10 @@ class PrivacyDialog : BaseDialogFragment() {
     fun <T : View> getCachedView(viewId: Int): T? {
         val cache = viewCache ?: hashMapOf<Int, View?>().also { viewCache = it }
         var view = cache[viewId]
-        // Missing and null entries are looked up again on every call. When S0() is null, nothing
+        // Missing and null entries are looked up again on every call. When getView() is null, nothing
         // is cached and null is returned.
         if (view == null) {
-            val root = S0() ?: return null
+            val root = getView() ?: return null
             view = root.findViewById<View>(viewId)
             cache[viewId] = view
         }

@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.util2.DensityUtil
 import com.sohu.qianfan.R
-import resources.ModuleResources.ViewIds
 
 class RechargeSuccessDialog : DialogFragment() {
     
@@ -28,28 +27,28 @@ class RechargeSuccessDialog : DialogFragment() {
      * The flag is read from the arguments once. Missing arguments or a missing "isFirstPay" key
      * yield false. The key must match newInstance.
      */
-    private val firstPayLazy = lazy { n0()?.getBoolean("isFirstPay") ?: false }
+    private val firstPayLazy = lazy { getArguments()?.getBoolean("isFirstPay") ?: false }
     val isFirstPay: Boolean get() = firstPayLazy.value
 
     @SuppressLint("ResourceType")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getCachedView<Button>(ViewIds.btn_recharge_success)!!.setOnClickListener {
-            l3()
+        getCachedView<Button>(R.id.btn_recharge_success)!!.setOnClickListener {
+            dismiss()
         }
         // First pay shows the extra content and gives the title a 15 dp top margin. Otherwise the
         // content is gone and the margin is 40 dp.
-        getCachedView<TextView>(ViewIds.tv_recharge_success_content)!!.visibility = if (isFirstPay) View.VISIBLE else View.GONE
-        val lp = getCachedView<TextView>(ViewIds.tv_recharge_success_title)!!.layoutParams as ConstraintLayout.LayoutParams
+        getCachedView<TextView>(R.id.tv_recharge_success_content)!!.visibility = if (isFirstPay) View.VISIBLE else View.GONE
+        val lp = getCachedView<TextView>(R.id.tv_recharge_success_title)!!.layoutParams as ConstraintLayout.LayoutParams
         lp.topMargin = DensityUtil.dp(if (isFirstPay) 15f else 40f)
     }
 
-    override fun o1(savedInstanceState: Bundle?) {
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
         // The feature is requested ahead of super.o1 because Window.requestFeature throws once
         // content has been set.
-        o3()?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        super.o1(savedInstanceState)
-        o3()?.window?.apply {
+        getDialog()?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        super.onActivityCreated(savedInstanceState)
+        getDialog()?.window?.apply {
             setDimAmount(0.5f)
             setBackgroundDrawableResource(R.drawable.shape_white_radius80)
             // The window is 335 dp wide, and 351 dp tall for first pay or 213 dp otherwise,
@@ -62,18 +61,18 @@ class RechargeSuccessDialog : DialogFragment() {
         }
     }
 
-    override fun z3(manager: FragmentManager, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         // Any exception from z3 is swallowed, so the dialog may not appear and the caller gets no
         // signal.
         try {
-            super.z3(manager, tag)
+            super.show(manager, tag)
         } catch (e: Exception) {
             // 显示失败时忽略
         }
     }
     
-    override fun B1() {
-        super.B1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // 清理缓存
         clearViewCache()
     }
@@ -96,7 +95,7 @@ class RechargeSuccessDialog : DialogFragment() {
         var view = cache[viewId]
         // Null entries, including ids that cannot be found, are resolved again on every call.
         if (view == null) {
-            val root = S0() ?: return null
+            val root = getView() ?: return null
             view = root.findViewById<View>(viewId)
             cache[viewId] = view
         }
@@ -110,7 +109,7 @@ class RechargeSuccessDialog : DialogFragment() {
             val args = Bundle()
             args.putBoolean("isFirstPay", isFirstPay)
             val fragment = RechargeSuccessDialog()
-            fragment.J2(args)
+            fragment.setArguments(args)
             return fragment
         }
     }

@@ -18,7 +18,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.DemandShowBean;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.utils.ApiRequest;
-import com.sohu.qianfan.utils.DensityUtils;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.SessionUtils;
 import com.sohu.qianfan.utils.StringUtils;
 import com.sohu.qianfan.utils.ToastUtils;
@@ -174,7 +174,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
             }
             // Reached for every parsed response, empty or failed alike. A null response or a
             // JSONException skips it and leaves every view as it was.
-            listView.f();
+            listView.onRefreshComplete();
         } catch (JSONException e) {
         }
     }
@@ -246,7 +246,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
         // Both spans cover only the trailing coin text. For coin "500", coinStr is "500帆币", five
         // chars, so only the last five chars are sized and coloured; the line break puts them on
         // their own line.
-        builder.setSpan(new AbsoluteSizeSpan(DensityUtils.dip2px(context, 13f)), builder.length()
+        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, 13f)), builder.length()
                         - coinLen,
                 builder.length(),
                 SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);

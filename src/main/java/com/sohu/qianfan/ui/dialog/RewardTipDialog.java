@@ -51,7 +51,7 @@ public class RewardTipDialog extends BaseDialogFragment implements View.OnClickL
         if (bean != null) {
             bundle.putSerializable(KEY_MESSAGE_BEAN, bean);
         }
-        rewardTipDialog.J2(bundle);
+        rewardTipDialog.setArguments(bundle);
 
         //执行显示
         FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
@@ -90,14 +90,14 @@ public class RewardTipDialog extends BaseDialogFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_rewardstip_complete) {
-            l3();
+            dismiss();
         }
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        Bundle bundle = n0();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // The bean is taken only when the key is present, matching show(), which may omit it.
         if (bundle.getSerializable(KEY_MESSAGE_BEAN) != null) {
             signInMessage = (SignInMessageBean) bundle.getSerializable(KEY_MESSAGE_BEAN);

@@ -38,7 +38,7 @@ import com.sohu.qianfan.bean.SignInRewardsMeta;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.util2.AccountHelper;
@@ -49,7 +49,7 @@ import app.util2.QianfanApi;
 
 import java.util.List;
 
-import popup.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import app.runtime.DeviceInfo;
 
@@ -101,7 +101,7 @@ public class SignInDialog2 extends BaseDialogFragment implements View.OnClickLis
             return null;
         }
         SignInDialog2 signInDialog = new SignInDialog2();
-        signInDialog.u3(true);
+        signInDialog.setCancelable(true);
         Bundle bundle = new Bundle();
         bundle.putInt(SHOW_TYPE_KEY, TYPE_DIALOG);
         signInDialog.setArguments(bundle);
@@ -112,8 +112,8 @@ public class SignInDialog2 extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterLoginReceiver();
     }
 
@@ -180,7 +180,7 @@ public class SignInDialog2 extends BaseDialogFragment implements View.OnClickLis
         }
         dialog.setCancelable5(true);
         if (showType == TYPE_DIALOG) {
-            m3();
+            dismissAllowingStateLoss();
         }
         dialog.show();
         // Auto-dismisses after 2 seconds, but only while the host activity is still running.
@@ -443,7 +443,7 @@ public class SignInDialog2 extends BaseDialogFragment implements View.OnClickLis
                         UserPrefs.saveSignInDate(AccountHelper.getCurrentDate());
                         updateSignInButton(true);
                         if (showType == TYPE_DIALOG) {
-                            l3();
+                            dismiss();
                         } else {
                             loadSignInStatus();
                         }
@@ -482,8 +482,8 @@ public class SignInDialog2 extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void o1(Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupRecyclerView();
         // 是否登录
         if (!UserPrefs.isLoggedIn()) {
@@ -508,14 +508,14 @@ public class SignInDialog2 extends BaseDialogFragment implements View.OnClickLis
             }
             signIn();
         } else if (id == R.id.iv_signin_close) {
-            m3();
+            dismissAllowingStateLoss();
         }
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = n0();
+        Bundle bundle = getArguments();
         // Defaults to the dialog form when no argument was set. getLayoutId and initViews depend
         // on this value.
         showType = bundle.getInt(SHOW_TYPE_KEY, TYPE_DIALOG);

@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.TodayTaskAdapter;
 import com.sohu.qianfan.base.AppConfig;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.base.view.MultiStateView;
@@ -33,13 +33,13 @@ import com.sohu.qianfan.home.DailyTaskState;
 import com.sohu.qianfan.live.fluxbase.FluxBus;
 import com.sohu.qianfan.live.fluxbase.manager.FluxEventManager;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResult;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 import com.sohu.qianfan.utils.RedDotUtils;
 import com.sohu.qianfan.utils.ApiClient;
 import com.sohu.qianfan.utils.LogReporter;
-import com.sohu.qianfan.utils.ResponseCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.Router;
 
 import org.greenrobot.eventbus.EventBus;
@@ -213,7 +213,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
         // Uses 3 while loading, 0 on success and 1 on failure. State 1 gets the retry click set up
         // in initViews.
         multiStateView.setViewState(3);
-        ApiClient.Q(new HttpCallback<TaskInfo.TaskModel>() {
+        ApiClient.Q(new ResponseCallback<TaskInfo.TaskModel>() {
             @Override
             public void onSuccess(@NonNull TaskInfo.TaskModel taskModel) throws Exception {
                 multiStateView.setViewState(0);
@@ -264,7 +264,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
                 // dismisses only the bottom-sheet form; the full-screen form stays open.
                 if (task.getForward() == 1) {
                     if (!TextUtils.isEmpty(task.getForwardAttach())) {
-                        ToastUtils.a(task.getForwardAttach());
+                        ToastUtil.show(task.getForwardAttach());
                     }
                 } else if (task.getForward() == 2) {
                     if (!TextUtils.isEmpty(task.getForwardAttach())) {
@@ -291,12 +291,12 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
                 }
                 Boolean isClaiming = claimingStates.get(position);
                 if (isClaiming != null && isClaiming) {
-                    ToastUtils.a("正在领取...");
+                    ToastUtil.show("正在领取...");
                     return;
                 }
                 claimingStates.put(position, true);
                 // 领取任务
-                ApiClient.N(task.getId(), new ResponseCallback<String>(new HttpCallback<String>() {
+                ApiClient.N(task.getId(), new ResponseCallback<String>(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String msg) throws Exception {
                         // Marks the item claimed locally and redraws only that row instead of
@@ -323,16 +323,16 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
                             }
                         }
                         if (TextUtils.isEmpty(msg)) {
-                            ToastUtils.a("领取失败，请稍后重试！");
+                            ToastUtil.show("领取失败，请稍后重试！");
                         } else {
-                            ToastUtils.a(msg);
+                            ToastUtil.show(msg);
                         }
                     }
 
                     @Override
                     public void onFail(@NonNull Throwable e) {
                         super.onFail(e);
-                        ToastUtils.a("网络连接失败，请重试！");
+                        ToastUtil.show("网络连接失败，请重试！");
                     }
 
                     @Override
@@ -346,7 +346,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
                 }) {
                     // Both outer overrides run the base handling first and then log the outcome.
                     @Override
-                    public void onResponse(@NonNull HttpResult<String> response) throws Exception {
+                    public void onResponse(@NonNull Response<String> response) throws Exception {
                         super.onResponse(response);
                         if (response.b() == QFHttp.ResultStatus.STATUS_SUCCESS) {
                             LogReporter.a("50000",

@@ -18,7 +18,7 @@ import com.sohu.qianfan.ui.activity.LiveAnchorApplyActivity;
 
 import java.util.TreeMap;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * First application step, which collects identity and contact fields and passes them to the step
@@ -36,8 +36,8 @@ public class ApplyPhoneLiveStepOneFragment extends Fragment implements View.OnCl
     public LiveAnchorApplyActivity.StepListener stepListener;
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The root view is cached across onCreateView calls. A view that still has a parent cannot
         // be added again, so it is detached here. A root without a parent is dropped and
         // re-inflated next time.

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
@@ -31,7 +31,7 @@ import app.net.ResponseCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import util.UserSession;
 
 /**
@@ -46,8 +46,8 @@ public class ApplyPhoneLiveStepSignFragment extends Fragment implements View.OnC
     public LiveAnchorApplyActivity.StepListener stepListener;
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The same cached-root rule applies: detach the root so it can be returned again, or drop
         // it if unattached.
         if(rootView != null && rootView.getParent() != null){

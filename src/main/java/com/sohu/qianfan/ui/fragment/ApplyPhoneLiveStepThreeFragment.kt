@@ -22,17 +22,16 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import app.chat.span.LiveApi
+import com.sohu.qianfan.utils.LiveApi
 import app.runtime.SwitchConfig
 import login.LoginHelper
 import media.ImageItem
 import app.net.ResponseCallback
 import picker.PickCallback
-import res.ModuleR.ViewIds
 import util.BitmapUtil
 import app.util.ImagePickHelper
 import util.PictureUtils
-import util.ToastUtils
+import app.util.ToastUtils
 
 import com.sohu.qianfan.R
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity
@@ -120,15 +119,15 @@ class ApplyPhoneLiveStepThreeFragment: Fragment(),View.OnClickListener {
                             idCardFrontUrl = result
                             // INVISIBLE keeps the pick frame's space in the layout while the
                             // success frame is shown.
-                            requireView().findViewById<FrameLayout>(ViewIds.fl_card_front_pick).visibility = View.INVISIBLE
-                            requireView().findViewById<FrameLayout>(ViewIds.fl_card_front_success).visibility = View.VISIBLE
-                            requireView().findViewById<ImageView>(ViewIds.iv_card_front).setImageBitmap(photo)
+                            requireView().findViewById<FrameLayout>(R.id.fl_card_front_pick).visibility = View.INVISIBLE
+                            requireView().findViewById<FrameLayout>(R.id.fl_card_front_success).visibility = View.VISIBLE
+                            requireView().findViewById<ImageView>(R.id.iv_card_front).setImageBitmap(photo)
                         }
                         CARD_FORWARD_TYPE -> {
                             idCardBackUrl = result
-                            requireView().findViewById<FrameLayout>(ViewIds.fl_card_forward_pick).visibility = View.INVISIBLE
-                            requireView().findViewById<FrameLayout>(ViewIds.fl_card_forward_success).visibility = View.VISIBLE
-                            requireView().findViewById<ImageView>(ViewIds.iv_card_forward).setImageBitmap(photo)
+                            requireView().findViewById<FrameLayout>(R.id.fl_card_forward_pick).visibility = View.INVISIBLE
+                            requireView().findViewById<FrameLayout>(R.id.fl_card_forward_success).visibility = View.VISIBLE
+                            requireView().findViewById<ImageView>(R.id.iv_card_forward).setImageBitmap(photo)
                         }
                         else -> {}
                     }
@@ -163,31 +162,31 @@ class ApplyPhoneLiveStepThreeFragment: Fragment(),View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // Checks run in screen order and stop at the first gap with a toast. The listener gets
         // params only after every check passes.
-        requireView().findViewById<Button>(ViewIds.btNext).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btNext).setOnClickListener {
             val params = TreeMap<String,String>()
             params.put("roomType","1")
 
-            if (requireView().findViewById<RadioGroup>(ViewIds.rg_anchor_type).getCheckedRadioButtonId() == -1) {
+            if (requireView().findViewById<RadioGroup>(R.id.rg_anchor_type).getCheckedRadioButtonId() == -1) {
                 ToastUtils.showToastDefault("请选择家族")
                 return@setOnClickListener
             }
             //家族
-            params.put("type",view.findViewById<View>(requireView().findViewById<RadioGroup>(ViewIds.rg_anchor_type).checkedRadioButtonId).getTag().toString())
+            params.put("type",view.findViewById<View>(requireView().findViewById<RadioGroup>(R.id.rg_anchor_type).checkedRadioButtonId).getTag().toString())
             //主播性别
-            if (requireView().findViewById<RadioGroup>(ViewIds.rgSex).checkedRadioButtonId == -1) {
+            if (requireView().findViewById<RadioGroup>(R.id.rgSex).checkedRadioButtonId == -1) {
                 ToastUtils.showToastDefault("请选择性别")
                 return@setOnClickListener
             }
-            params["sex"] = view.findViewById<View>(requireView().findViewById<RadioGroup>(ViewIds.rgSex).checkedRadioButtonId).tag.toString()
+            params["sex"] = view.findViewById<View>(requireView().findViewById<RadioGroup>(R.id.rgSex).checkedRadioButtonId).tag.toString()
             //qq
-            if (TextUtils.isEmpty((requireView().findViewById<EditText>(ViewIds.etQQ)).text)) {
+            if (TextUtils.isEmpty((requireView().findViewById<EditText>(R.id.etQQ)).text)) {
                 ToastUtils.showToastDefault("请填写QQ")
                 return@setOnClickListener
             }
-            params["qq"] = requireView().findViewById<EditText>(ViewIds.etQQ).text.toString()
+            params["qq"] = requireView().findViewById<EditText>(R.id.etQQ).text.toString()
 
             //所在地区
-            if (TextUtils.isEmpty(requireView().findViewById<TextView>(ViewIds.addr_area).text)) {
+            if (TextUtils.isEmpty(requireView().findViewById<TextView>(R.id.addr_area).text)) {
                 ToastUtils.showToastDefault("请选择所在地区")
                 return@setOnClickListener
             }
@@ -198,23 +197,23 @@ class ApplyPhoneLiveStepThreeFragment: Fragment(),View.OnClickListener {
             params["area"] = mCityPopupWindow.selectArea
 
             //详细地址
-            if (TextUtils.isEmpty(requireView().findViewById<EditText>(ViewIds.et_addr_more).text)) {
+            if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_addr_more).text)) {
                 ToastUtils.showToastDefault("请输入详细地址")
                 return@setOnClickListener
             }
             // The limit counts characters, so a 31-character address is rejected.
-            if ((requireView().findViewById<EditText>(ViewIds.et_addr_more)).text.length > 30) {
+            if ((requireView().findViewById<EditText>(R.id.et_addr_more)).text.length > 30) {
                 ToastUtils.showToastDefault("详细地址只允许30个字")
                 return@setOnClickListener
             }
-            params["address"] = requireView().findViewById<EditText>(ViewIds.et_addr_more).text.toString()
+            params["address"] = requireView().findViewById<EditText>(R.id.et_addr_more).text.toString()
             // 家族ID
             if (params["type"] == "2") {
-                if (TextUtils.isEmpty(requireView().findViewById<EditText>(ViewIds.etFamilyNum).text)) {
+                if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.etFamilyNum).text)) {
                     ToastUtils.showToastDefault("请输入家族ID")
                     return@setOnClickListener
                 }
-                params["familyId"] = requireView().findViewById<EditText>(ViewIds.etFamilyNum).text.toString()
+                params["familyId"] = requireView().findViewById<EditText>(R.id.etFamilyNum).text.toString()
             }
             // 试播视频
             if (TextUtils.isEmpty(videoUrl)) {
@@ -237,7 +236,7 @@ class ApplyPhoneLiveStepThreeFragment: Fragment(),View.OnClickListener {
             params["idcardUrlB"] = idCardBackUrl
 
             //是否同意协议
-            val protocol = requireView().findViewById<CheckBox?>(ViewIds.cbConfirmRegulation)
+            val protocol = requireView().findViewById<CheckBox?>(R.id.cbConfirmRegulation)
             // A missing checkbox throws instead of submitting without consent.
             if (protocol == null) {
                 throw(NullPointerException())
@@ -253,24 +252,24 @@ class ApplyPhoneLiveStepThreeFragment: Fragment(),View.OnClickListener {
                 it.onSubmit()
             }
         }
-        requireView().findViewById<TextView>(ViewIds.tvLiveRegulation).setOnClickListener {
-            QFWebViewActivity.openUrl(w2(),
+        requireView().findViewById<TextView>(R.id.tvLiveRegulation).setOnClickListener {
+            QFWebViewActivity.openUrl(requireActivity(),
                 "https://help.example/help/h5/operation_standard/anchor.html")
         }
-        requireView().findViewById<TextView>(ViewIds.tvLiveRegulation2).setOnClickListener {
-            QFWebViewActivity.openUrl(w2(),
+        requireView().findViewById<TextView>(R.id.tvLiveRegulation2).setOnClickListener {
+            QFWebViewActivity.openUrl(requireActivity(),
                 "https://help.example/feh5/vu/app.html#/protocol")
         }
 
         // 开关关闭时隐藏普通主播选项
         if (!SwitchConfig.quanminLive) {
-            requireView().findViewById<RadioButton>(ViewIds.rb_apply_anchor_type_normal)?.visibility = View.GONE
+            requireView().findViewById<RadioButton>(R.id.rb_apply_anchor_type_normal)?.visibility = View.GONE
         }
 
         // 试播功能关闭时隐藏试播视频
         if (!SwitchConfig.tryPlay) {
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_apply_video_layout).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.tv_apply_video_title).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_apply_video_layout).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_apply_video_title).visibility = View.GONE
             // The tryPlay switch hides the video controls, so a non-empty placeholder is stored
             // here. Without it, the empty-videoUrl check in the Next handler could never pass, and
             // this text is what gets sent as videoUrl.
@@ -278,52 +277,52 @@ class ApplyPhoneLiveStepThreeFragment: Fragment(),View.OnClickListener {
         }
 
         // 家族
-        requireView().findViewById<RadioButton>(ViewIds.rb_apply_anchor_type).setOnCheckedChangeListener(
+        requireView().findViewById<RadioButton>(R.id.rb_apply_anchor_type).setOnCheckedChangeListener(
             object: CompoundButton.OnCheckedChangeListener{
                 override fun onCheckedChanged(v: CompoundButton, isChecked: Boolean) {
                     // The family ID row and its divider are shown only while the family option is
                     // checked.
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_family_identity).visibility = if(isChecked) View.VISIBLE else View.GONE
-                    requireView().findViewById<View>(ViewIds.divider_line_family).visibility = if(isChecked) View.VISIBLE else View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.ll_family_identity).visibility = if(isChecked) View.VISIBLE else View.GONE
+                    requireView().findViewById<View>(R.id.divider_line_family).visibility = if(isChecked) View.VISIBLE else View.GONE
                 }
             }
         )
-        requireView().findViewById<ImageView>(ViewIds.iv_addr_more_del).setOnClickListener {
-            requireView().findViewById<EditText>(ViewIds.et_addr_more).text.clear()
+        requireView().findViewById<ImageView>(R.id.iv_addr_more_del).setOnClickListener {
+            requireView().findViewById<EditText>(R.id.et_addr_more).text.clear()
         }
         // 地区选择器
-        requireView().findViewById<TextView>(ViewIds.addr_area).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.addr_area).setOnClickListener {
             mCityPopupWindow.showAtLocation(view,Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
         }
 
-        requireView().findViewById<ImageView>(ViewIds.iv_card_front_pick).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_card_front_pick).setOnClickListener {
             // The type must be set before the popup shows, because the photo callback reads it to
             // pick both the upload type and the target views.
             picPopupWindow.setType(CARD_FRONT_TYPE)
             picPopupWindow.showAtLocation(view, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
         }
-        requireView().findViewById<ImageView>(ViewIds.iv_card_forward_pick).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_card_forward_pick).setOnClickListener {
             picPopupWindow.setType(CARD_FORWARD_TYPE)
             picPopupWindow.showAtLocation(view, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
         }
         // 试播视频
-        requireView().findViewById<ImageView>(ViewIds.iv_upload_video).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_upload_video).setOnClickListener {
             activity?.let {
                 PilotPublishShowActivity.start(it, VIDEO_REQUEST_CODE)
             }
         }
 
-        requireView().findViewById<ImageView>(ViewIds.iv_card_front_delete).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_card_front_delete).setOnClickListener {
             // Clearing the URL makes the Next check demand a new upload. The old bitmap stays in
             // the hidden success frame.
             idCardFrontUrl = ""
-            requireView().findViewById<FrameLayout>(ViewIds.fl_card_front_pick).visibility = View.VISIBLE
-            requireView().findViewById<FrameLayout>(ViewIds.fl_card_front_success).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.fl_card_front_pick).visibility = View.VISIBLE
+            requireView().findViewById<FrameLayout>(R.id.fl_card_front_success).visibility = View.GONE
         }
-        requireView().findViewById<ImageView>(ViewIds.iv_card_forward_delete).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_card_forward_delete).setOnClickListener {
             idCardBackUrl = ""
-            requireView().findViewById<FrameLayout>(ViewIds.fl_card_forward_pick).visibility = View.VISIBLE
-            requireView().findViewById<FrameLayout>(ViewIds.fl_card_forward_success).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.fl_card_forward_pick).visibility = View.VISIBLE
+            requireView().findViewById<FrameLayout>(R.id.fl_card_forward_success).visibility = View.GONE
         }
     }
 
@@ -331,7 +330,7 @@ class ApplyPhoneLiveStepThreeFragment: Fragment(),View.OnClickListener {
     override fun onClick(v: View?) {
         // This is the city popup's callback, since this fragment was passed to it as the listener.
         // The text joins the three parts, e.g. province + city + area with no separator.
-        requireView().findViewById<TextView>(ViewIds.addr_area).setText(mCityPopupWindow.selectProvince + mCityPopupWindow.selectCity + mCityPopupWindow.selectArea)
+        requireView().findViewById<TextView>(R.id.addr_area).setText(mCityPopupWindow.selectProvince + mCityPopupWindow.selectCity + mCityPopupWindow.selectArea)
         mCityPopupWindow.dismiss()
     }
 
@@ -345,7 +344,7 @@ class ApplyPhoneLiveStepThreeFragment: Fragment(),View.OnClickListener {
                     // Emptiness was already checked. The fallback exists only to satisfy the
                     // nullable type.
                     videoUrl = it.getStringExtra("result_pilot_video") ?: ""
-                    requireView().findViewById<ImageView>(ViewIds.iv_upload_video).setImageResource(R.drawable.icon_anchor_video_success)
+                    requireView().findViewById<ImageView>(R.id.iv_upload_video).setImageResource(R.drawable.icon_anchor_video_success)
                 }
             }
         }

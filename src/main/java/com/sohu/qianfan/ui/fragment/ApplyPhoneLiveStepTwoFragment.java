@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import com.google.gson.Gson;
 import com.sohu.qianfan.R;
@@ -31,7 +31,7 @@ import app.log.qf.Logger;
 
 import app.net.ResponseCallback;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Second application step, which collects anchor line, category and an optional family id.
@@ -49,8 +49,8 @@ public class ApplyPhoneLiveStepTwoFragment extends Fragment implements View.OnCl
     public LiveAnchorApplyActivity.StepListener stepListener;
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(rootView != null && rootView.getParent() != null){
             ((ViewGroup)rootView.getParent()).removeView(rootView);
         }else{

@@ -24,7 +24,7 @@ import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.MoneyBillBean;
 
 import app.util.UserPrefs;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.QianfanApi;
 
@@ -77,7 +77,7 @@ public abstract class BaseMoneyDetailsFragment extends BaseFragment implements P
 
         recyclerView = refreshView.getRefreshableView();
         recyclerView.setItemAnimator(null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(p0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new MoneyDividerDecoration());
 
         // 错误界面
@@ -102,7 +102,7 @@ public abstract class BaseMoneyDetailsFragment extends BaseFragment implements P
 
         adapter = new MoneyDetailsListAdapter(bills);
         adapter.bindToRecyclerView(recyclerView);
-        emptyView = LayoutInflater.from(p0()).inflate(R.layout.layout_money_bill_empty, recyclerView, false);
+        emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_money_bill_empty, recyclerView, false);
         adapter.setEmptyView(emptyView);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -247,9 +247,9 @@ public abstract class BaseMoneyDetailsFragment extends BaseFragment implements P
         public final Rect bounds = new Rect();
 
         public MoneyDividerDecoration() {
-            dividerHeight = p0().getResources().getDimensionPixelSize(R.dimen.px_1);
+            dividerHeight = getContext().getResources().getDimensionPixelSize(R.dimen.px_1);
             paint = new Paint();
-            paint.setColor(ColorCompat.getColor(p0(), R.color.common_e5e5e5));
+            paint.setColor(ColorCompat.getColor(getContext(), R.color.common_e5e5e5));
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         }
 
@@ -276,14 +276,14 @@ public abstract class BaseMoneyDetailsFragment extends BaseFragment implements P
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
 
-                int position = parent.n0(child);
+                int position = parent.getChildAdapterPosition(child);
                 // The header count is removed so the value can be checked against bills.
                 position = position - adapter.getHeaderLayoutCount();
 
                 // Only values inside bills get a bar.
                 if (position < bills.size() && position >= 0) {
-                    parent.t0(child, bounds);
-                    final int bottom = bounds.bottom + Math.round(ViewCompat.v0(child));
+                    parent.getDecoratedBoundsWithMargins(child, bounds);
+                    final int bottom = bounds.bottom + Math.round(ViewCompat.getTranslationY(child));
                     // The bar sits in the bottom offset reserved by getItemOffsets.
                     final int top = bottom - dividerHeight;
                     canvas.drawRect(left, top, right, bottom, paint);

@@ -24,7 +24,7 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.PirateRedPacketRankBean;
 import com.sohu.qianfan.homepage.HomeLoadMoreView;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -162,7 +162,7 @@ public abstract class BasePirateRedPacketRankListFragment<T> extends BaseFragmen
         if (isLoadMore) {
             page++;
         }
-        LiveApi.getPirateRedPacketRanks(rankType, page, pageSize, new HttpCallback<PirateRedPacketRankBean>() {
+        LiveApi.getPirateRedPacketRanks(rankType, page, pageSize, new ResponseCallback<PirateRedPacketRankBean>() {
             @Override
             public void onSuccess(PirateRedPacketRankBean data) throws Exception {
                 if (data != null) {

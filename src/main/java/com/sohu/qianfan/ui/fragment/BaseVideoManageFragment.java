@@ -22,7 +22,7 @@ import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.view.MultiStateView;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public abstract class BaseVideoManageFragment<T> extends BaseFragment implements
         recyclerView = refreshView.getRefreshableView();
         // 加载中
         stateView.setViewState(3);
-        layoutManager = new LinearLayoutManager(p0());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         int dividerHeight = getResources().getDimensionPixelOffset(R.dimen.px_10);
@@ -177,7 +177,7 @@ public abstract class BaseVideoManageFragment<T> extends BaseFragment implements
     }
 
     public void showNetworkError() {
-        if (p0() == null) return;
+        if (getContext() == null) return;
         ToastUtils.showToastRes(R.string.live_network_error);
     }
 
@@ -196,7 +196,7 @@ public abstract class BaseVideoManageFragment<T> extends BaseFragment implements
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.n0(view);
+            int position = parent.getChildAdapterPosition(view);
             // Negative values get no bottom offset.
             if (position <= -1) return;
             outRect.bottom = dividerHeight;
@@ -218,12 +218,12 @@ public abstract class BaseVideoManageFragment<T> extends BaseFragment implements
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
 
-                int position = parent.n0(child);
+                int position = parent.getChildAdapterPosition(child);
                 // This value is checked against items with no header adjustment.
                 if (position < items.size() && position >= 0) {
-                    parent.t0(child, bounds);
+                    parent.getDecoratedBoundsWithMargins(child, bounds);
                     final int bottom = bounds.bottom + Math.round(
-                            ViewCompat.v0(child));
+                            ViewCompat.getTranslationY(child));
                     final int top = bottom - dividerHeight;
                     canvas.drawRect(left, top, right, bottom, paint);
                 }

@@ -86,7 +86,7 @@ public class DrareDexRankingFragment extends Fragment implements View.OnClickLis
         RankDrareDexBean bean = rankCache.get(timeType).getAnchorRank().get(position);
         // A row without a room id does nothing when tapped.
         if (!TextUtils.isEmpty(bean.getRoomid())) {
-            RoomLauncher.launchDefault(bean.getRoomid(), i0());
+            RoomLauncher.launchDefault(bean.getRoomid(), getActivity());
         }
     }
 
@@ -133,8 +133,8 @@ public class DrareDexRankingFragment extends Fragment implements View.OnClickLis
     public final void showRank(RankDrareDexMessageBean MessageBean) {
         List<RankDrareDexBean> anchorRabk = MessageBean.getAnchorRank();
         List<RankDrareDexBean> fansRank = MessageBean.getFansRank();
-        anchorAdapter = new DrareDexGiftAdapter(i0(), anchorRabk, MessageBean.getUiStyle());
-        fansAdapter = new FansDrareDexAdapter(i0(), fansRank, MessageBean.getUiStyle());
+        anchorAdapter = new DrareDexGiftAdapter(getActivity(), anchorRabk, MessageBean.getUiStyle());
+        fansAdapter = new FansDrareDexAdapter(getActivity(), fansRank, MessageBean.getUiStyle());
         fansList.setAdapter(fansAdapter);
         anchorList.setAdapter(anchorAdapter);
         showContent();
@@ -157,9 +157,9 @@ public class DrareDexRankingFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        timeType = n0().getInt("timeType");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        timeType = getArguments().getInt("timeType");
     }
 
     /**

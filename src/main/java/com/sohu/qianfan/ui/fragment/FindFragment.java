@@ -105,14 +105,14 @@ public class FindFragment extends Fragment implements View.OnClickListener, Bann
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onPause() {
+        super.onPause();
         bannerLayout.stopAutoScroll();
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onResume() {
+        super.onResume();
         bannerLayout.startAutoScroll();
     }
 
@@ -152,25 +152,25 @@ public class FindFragment extends Fragment implements View.OnClickListener, Bann
                 Bundle bundle = new Bundle();
                 // Tab indexes: view_star 0, view_wealth 1, view_popu 2, view_week_star 3.
                 bundle.putInt("KEY_INIT_VIEW_INDEX", 2);
-                QFFragmentActivity.start(context, L0(R.string.rank), RankingListFragment.class, bundle);
+                QFFragmentActivity.start(context, getString(R.string.rank), RankingListFragment.class, bundle);
                 break;
 
             case R.id.view_star:
                 bundle = new Bundle();
                 bundle.putInt("KEY_INIT_VIEW_INDEX", 0);
-                QFFragmentActivity.start(context, L0(R.string.rank), RankingListFragment.class, bundle);
+                QFFragmentActivity.start(context, getString(R.string.rank), RankingListFragment.class, bundle);
                 break;
 
             case R.id.view_wealth:
                 bundle = new Bundle();
                 bundle.putInt("KEY_INIT_VIEW_INDEX", 1);
-                QFFragmentActivity.start(context, L0(R.string.rank), RankingListFragment.class, bundle);
+                QFFragmentActivity.start(context, getString(R.string.rank), RankingListFragment.class, bundle);
                 break;
 
             case R.id.view_week_star:
                 bundle = new Bundle();
                 bundle.putInt("KEY_INIT_VIEW_INDEX", 3);
-                QFFragmentActivity.start(context, L0(R.string.rank), RankingListFragment.class, bundle);
+                QFFragmentActivity.start(context, getString(R.string.rank), RankingListFragment.class, bundle);
                 break;
         }
     }
@@ -184,12 +184,12 @@ public class FindFragment extends Fragment implements View.OnClickListener, Bann
         headView.findViewById(R.id.view_wealth).setOnClickListener(this);
         headView.findViewById(R.id.view_popu).setOnClickListener(this);
         headView.findViewById(R.id.view_week_star).setOnClickListener(this);
-        movieAdapter = new FindMovieAdapter(i0());
+        movieAdapter = new FindMovieAdapter(getActivity());
         movieAdapter.setVideos(videos);
         HeaderAndFooterRecyclerViewAdapter adapter = new HeaderAndFooterRecyclerViewAdapter(movieAdapter);
         adapter.addHeaderView(headView);
         refreshLayout.getRefreshableView().setAdapter(adapter);
-        EvenOddSpacingDecoration decoration = new EvenOddSpacingDecoration(F0().getDimensionPixelOffset(R.dimen.px_6));
+        EvenOddSpacingDecoration decoration = new EvenOddSpacingDecoration(getResources().getDimensionPixelOffset(R.dimen.px_6));
         refreshLayout.getRefreshableView().m(decoration);
 
         // One slot per span; the length must match the span count of 2 below.
@@ -200,8 +200,8 @@ public class FindFragment extends Fragment implements View.OnClickListener, Bann
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = layoutManager.I2(lastPositions)[0];
-                int visibleItemCount = layoutManager.g0();
+                int firstVisibleItem = layoutManager.findLastVisibleItemPositions(lastPositions)[0];
+                int visibleItemCount = layoutManager.getItemCount();
                 // Loads the next page once the first array value reaches the count minus 2 while
                 // scrolling down. For example, with a count of 10 it triggers at 8 or more.
                 if (!end) {
@@ -289,7 +289,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Bann
             public void onFinish() {
                 super.onFinish();
                 loading = false;
-                refreshLayout.e();
+                refreshLayout.onRefreshComplete();
             }
         });
 

@@ -112,13 +112,13 @@ public class FindFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class FindFragment2 extends BaseFragment implements View.OnClickListener,
                     shareBean.mContent = anchorBean.shareContent;
                 }
             }
-            RePlayActivity.start(i0(), anchorBean.roomid, anchorBean.vid, anchorBean.uid, shareBean);
+            RePlayActivity.start(getActivity(), anchorBean.roomid, anchorBean.vid, anchorBean.uid, shareBean);
         }
     }
 
@@ -245,7 +245,7 @@ public class FindFragment2 extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        refreshLayout.e();
+                        refreshLayout.onRefreshComplete();
                     }
                 });
     }

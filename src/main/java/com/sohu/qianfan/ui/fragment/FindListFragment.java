@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.live2.RoomLauncher;
 import app.net.ResponseCallback;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.QianfanApi;
 
 import com.sohu.qianfan.R;

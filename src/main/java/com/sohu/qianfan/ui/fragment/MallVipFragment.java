@@ -20,7 +20,7 @@ import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.activity.MallBuyResultActivity;
 
 import app.util.UserPrefs;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.LoginNavigator;
 import app.util2.QianfanApi;
@@ -33,7 +33,7 @@ import app.runtime.StatsParams;
 
 import app.net.ResponseCallback;
 
-import alert.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * VIP purchase page with month, season and year cards. Each card button carries its price bean as

@@ -55,8 +55,7 @@ import com.sohu.qianfansdk.live.teenager.TeenagerManager;
 
 import compat.ColorCompat;
 
-import events.EventCenter;
-
+import app.live.controller.EventCenter;
 import app.home.NotifyBadgeController;
 
 import app.image.ConfigHolder;
@@ -68,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import prefs.PrefsChangeListener;
 
-import resource.ResourceResolver;
+import app.ui.ResourceResolver;
 
 import app.router.UriEvent;
 
@@ -77,7 +76,7 @@ import app.runtime.SwitchConfig;
 
 import app.stat.StatReporter;
 
-import store.PrefsStore;
+import app.prefs.PrefsStore;
 
 import app.util2.ClickStatePrefs;
 import app.util2.DeviceUtils;
@@ -87,7 +86,7 @@ import app.util2.QianfanApi;
 
 import ui.DrawableCache;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import util.UserSession;
 
 /**
@@ -146,15 +145,15 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
 
     @Override
     @TargetApi(23)
-    public void r1(Context context) {
-        super.r1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The cast requires the host context to be an Activity.
         hostActivity = (Activity) context;
     }
 
     @Override
-    public void q1(Activity activity) {
-        super.q1(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Below API 23 this assigns hostActivity; otherwise the value set in r1 is kept.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             hostActivity = activity;
@@ -162,8 +161,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     }
 
     @Override
-    public void o1(@Nullable Bundle bundle) {
-        super.o1(bundle);
+    public void onActivityCreated(@Nullable Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     @Nullable
@@ -186,19 +185,19 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onResume() {
+        super.onResume();
         refreshUserInfo();
     }
 
     @Override
-    public void z1() {
+    public void onDestroy() {
         PrefStorage.getInstance().removeListener(this);
         // This clears every sticky event held by EventCenter, not only UriEvent, before
         // unregistering.
         EventCenter.getDefault().removeAllStickyEvents();
         EventCenter.getDefault().unregister(this);
-        super.z1();
+        super.onDestroy();
     }
 
     @Override
@@ -369,7 +368,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     }
 
     @Override
-    public void p1(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only resultCode decides the branch and requestCode is ignored. MyInfoActivity and
         // BeanSumActivity share REQUEST_CODE, so they must return distinct result codes.
         switch (resultCode) {

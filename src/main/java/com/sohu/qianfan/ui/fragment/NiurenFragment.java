@@ -101,12 +101,12 @@ public class NiurenFragment extends Fragment implements BannerViewProvider.OnBan
         adapter.setHeaderView((View) bannerContainer.getParent());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.j3(1);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        LineItemDecoration lineItemDecoration = new LineItemDecoration(i0(), 1);
+        LineItemDecoration lineItemDecoration = new LineItemDecoration(getActivity(), 1);
         lineItemDecoration.setDividerSize(5.0F);
-        recyclerView.m(lineItemDecoration);
+        recyclerView.addItemDecoration(lineItemDecoration);
 
         refreshView.setOnRefreshListener(this);
 
@@ -198,7 +198,7 @@ public class NiurenFragment extends Fragment implements BannerViewProvider.OnBan
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        refreshView.e();
+                        refreshView.onRefreshComplete();
                     }
                 });
     }
@@ -230,7 +230,7 @@ public class NiurenFragment extends Fragment implements BannerViewProvider.OnBan
                 YShareConfig shareConfig = YShareConfig.get();
                 shareConfig.shareUrl = bean.shareUrl;
                 shareConfig.shareDes = bean.shareContent;
-                ShareDialog.showShareDialog(u0(), shareConfig);
+                ShareDialog.showShareDialog(getFragmentManager(), shareConfig);
                 break;
             }
         }
@@ -266,7 +266,7 @@ public class NiurenFragment extends Fragment implements BannerViewProvider.OnBan
                     "niubilitytab", StatsParams.getInstance());
             // 回放
             ShareBean shareBean = new ShareBean("示例平台", bean.shareContent, bean.shareUrl, bean.streamName);
-            RePlayActivity.launch(i0(), bean.roomid, bean.vid, bean.uid, shareBean);
+            RePlayActivity.launch(getActivity(), bean.roomid, bean.vid, bean.uid, shareBean);
         }
     }
 
@@ -333,7 +333,7 @@ public class NiurenFragment extends Fragment implements BannerViewProvider.OnBan
                 return;
             }
             StatReporter.reportClick("niubilitytab|banner", StatsParams.getInstance());
-            NiurenStateActivity.start(i0());
+            NiurenStateActivity.start(getActivity());
         } else {
             String link = bean.getLinkUrl().trim();
             if (link.startsWith("roomid://")) {
@@ -349,15 +349,15 @@ public class NiurenFragment extends Fragment implements BannerViewProvider.OnBan
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onPause() {
+        super.onPause();
         // Stops the banner auto-scroll; the override below starts it again.
         bannerLayout.stopAutoScroll();
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onResume() {
+        super.onResume();
         bannerLayout.startAutoScroll();
     }
 }

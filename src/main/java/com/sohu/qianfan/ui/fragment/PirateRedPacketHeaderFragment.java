@@ -20,7 +20,7 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
 import com.sohu.qianfan.base.util.share.ShareDialogFragment;
 import com.sohu.qianfan.bean.PirateShipInfoBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.ui.activity.MoneyWithdrawActivity;
 import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
@@ -33,8 +33,8 @@ import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.UrlOpener;
 
 import event.EventMessage;
-import image.ImageLoader2;
-import preference.PreferenceStore;
+import image.loader.ImageLoader2;
+import app.prefs.PreferenceStore;
 import statistics.StatisticsTracker;
 
 import java.math.RoundingMode;
@@ -231,7 +231,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
      * request.
      */
     private void loadPirateShipInfo() {
-        LiveApi.getPirateShipInfo(userId, new HttpCallback<PirateShipInfoBean>() {
+        LiveApi.getPirateShipInfo(userId, new ResponseCallback<PirateShipInfoBean>() {
             @Override
             public void onSuccess(PirateShipInfoBean result) throws Exception {
                 if (result != null) {
@@ -357,7 +357,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
         TreeMap<String, String> params = new TreeMap<>();
         params.put("userId", userId);
         params.put("source", "3");
-        LiveApi.addFocus(params, new HttpCallback<String>() {
+        LiveApi.addFocus(params, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String jsonObject) throws Exception {
                 // Hides the follow button only after the server accepts the follow.

@@ -8,7 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.PirateRedPacketPageListBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -75,7 +75,7 @@ public class PirateRedPacketMyRobFragment extends BasePirateRedPacketPageListFra
         if (isLoadMore) {
             page += 1;
         }
-        LiveApi.getPirateRobList(userId, page, pageSize, new HttpCallback<PirateRedPacketPageListBean>() {
+        LiveApi.getPirateRobList(userId, page, pageSize, new ResponseCallback<PirateRedPacketPageListBean>() {
             @Override
             public void onSuccess(PirateRedPacketPageListBean pageListBean) throws Exception {
                 if (pageListBean != null) {

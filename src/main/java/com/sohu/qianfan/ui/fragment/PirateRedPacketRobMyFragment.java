@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.PirateRedPacketPageListBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -53,7 +53,7 @@ public class PirateRedPacketRobMyFragment extends BasePirateRedPacketPageListFra
         if (isLoadMore) {   // 加载更多
             page++;
         }
-        LiveApi.getRobMyList(userId, page, pageSize, new HttpCallback<PirateRedPacketPageListBean>() {
+        LiveApi.getRobMyList(userId, page, pageSize, new ResponseCallback<PirateRedPacketPageListBean>() {
 
             @Override
             public void onSuccess(PirateRedPacketPageListBean bean) throws Exception {

@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.PirateRedPacketTrendsAdapter;
 import com.sohu.qianfan.bean.PirateRedPacketTrendsBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 import com.sohu.qianfan.ui.activity.PirateRedPacketAllTrendsActivity;
 import com.sohu.qianfan.utils.LiveApi;
@@ -111,7 +111,7 @@ public class PirateRedPacketTrendsFragment extends BasePirateRedPacketChildFragm
     private void loadTrends() {
         // Requests page 1 with size 3, which is only a preview. The full list opens from
         // lookTrendsView.
-        LiveApi.getTrendsList(userId, 1, 3, new HttpCallback<PirateRedPacketTrendsBean>() {
+        LiveApi.getTrendsList(userId, 1, 3, new ResponseCallback<PirateRedPacketTrendsBean>() {
             @Override
             public void onSuccess(PirateRedPacketTrendsBean bean) throws Exception {
                 handleTrends(bean);

@@ -79,7 +79,7 @@ public class PopuStarRankingFragment extends Fragment implements View.OnClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list shown is the cache entry for timeType, so position indexes into it.
         String roomId = rankCache.get(timeType).get(position).getRoomId();
-        RoomLauncher.launchDefault(roomId, i0());
+        RoomLauncher.launchDefault(roomId, getActivity());
     }
 
     public final void loadData() {
@@ -154,18 +154,18 @@ public class PopuStarRankingFragment extends Fragment implements View.OnClickLis
         listView = rootView.findViewById(R.id.lv_ranking);
         loadingView = rootView.findViewById(R.id.loading_rank_list);
         errorView = rootView.findViewById(R.id.error_rank_list);
-        rankAdapter = new RankAnchorAdapter(i0(), new ArrayList<>());
+        rankAdapter = new RankAnchorAdapter(getActivity(), new ArrayList<>());
         listView.setAdapter(rankAdapter);
         errorView.setOnClickListener(this);
         listView.setOnItemClickListener(this);
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments come from newInstance.
-        rankType = n0().getInt("position");
-        timeType = n0().getInt("timeType");
+        rankType = getArguments().getInt("position");
+        timeType = getArguments().getInt("timeType");
     }
 
     public final void showList() {

@@ -78,7 +78,7 @@ public class PopuStarRankingViewPager extends Fragment implements View.OnClickLi
         list.add(dayRanking);
         list.add(weekRanking);
         list.add(monthRanking);
-        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(o0(), list);
+        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getChildFragmentManager(), list);
         pager.setAdapter(adapter);
         pager.setCurrentItem(0);
         pager.addOnPageChangeListener(new PageChangeListener());
@@ -156,9 +156,9 @@ public class PopuStarRankingViewPager extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read from the arguments set by newInstance. initPager hands it to each page.
-        position = n0().getInt("position");
+        position = getArguments().getInt("position");
     }
 }

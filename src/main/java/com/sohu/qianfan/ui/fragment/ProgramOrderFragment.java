@@ -86,8 +86,8 @@ public class ProgramOrderFragment extends BaseFragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the register call in initData.
         PageLoaderManager.getInstance().unregister(this);
     }
@@ -157,7 +157,7 @@ public class ProgramOrderFragment extends BaseFragment {
                                                                                                                  AnchorOrderBean bean = (ProgramOrderBean) adapter.getItem(i);
                                                                                                                  // The first row whose hd id matches wins.
                                                                                                                  if (TextUtils.equals(ProgramOrderActivity.tabHdId, bean.getHdId())) {
-                                                                                                                     recyclerView.B1(i);
+                                                                                                                     recyclerView.scrollToPosition(i);
                                                                                                                      return;
                                                                                                                  }
                                                                                                              }
@@ -290,7 +290,7 @@ public class ProgramOrderFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(bean.getSharePic())) {
                             config.imageUrl = Uri.parse(bean.getSharePic());
                         }
-                        ShareDialog.showShareDialog(u0(), config)
+                        ShareDialog.showShareDialog(getFragmentManager(), config)
                                 .setShareCallback(new b_2() {
                                     @Override
                                     public void a(@NonNull YShareConfig.ShareChannel channel, @NonNull YShareConfig.ShareResult result, @Nullable Bundle detailResult) {

@@ -60,7 +60,7 @@ public class RankingListFragment extends Fragment {
         titles.add(getString(R.string.rank_wealth));
         titles.add(getString(R.string.rank_popu));
         titles.add(getString(R.string.rank_week_star));
-        RankingPagerAdapter adapter = new RankingPagerAdapter(o0(), titles);
+        RankingPagerAdapter adapter = new RankingPagerAdapter(getChildFragmentManager(), titles);
         viewPager.setAdapter(adapter);
         tabStrip.setViewPager(viewPager);
         viewPager.setCurrentItem(initViewIndex);

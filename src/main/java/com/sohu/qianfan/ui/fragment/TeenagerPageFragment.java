@@ -269,7 +269,7 @@ public class TeenagerPageFragment extends BaseFragment implements BaseQuickAdapt
                     shareBean.mContent = itemData.shareContent;
                 }
             }
-            RePlayActivity.launch(i0(), itemData.roomid, itemData.vid, itemData.uid, shareBean);
+            RePlayActivity.launch(getActivity(), itemData.roomid, itemData.vid, itemData.uid, shareBean);
         }
     }
 

@@ -21,12 +21,11 @@ import com.sohu.qianfan.ui.dialog.ReportDialog;
 import com.sohu.qianfan.utils.LoginNavigator;
 import com.sohu.qianfan.utils.DeviceApi;
 import com.sohu.qianfan.shortvideo.publish.ShortVideoPublisher;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 
 import event.TabSwitchEvent;
 import statistics.StatisticsAgent;
-import statistics.StatParams;
-
+import stats.report.StatParams;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -197,7 +196,7 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
             }
         }
 
-        DeviceApi.getInviteMeQuestions(currentPage, pageSize, new HttpCallback<QuestionManageInviteMeBean>() {
+        DeviceApi.getInviteMeQuestions(currentPage, pageSize, new ResponseCallback<QuestionManageInviteMeBean>() {
 
             @Override
             public void onErrorOrFail() {
@@ -218,7 +217,7 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
                         }
                         listAdapter.setNewData(dataList);
                         listAdapter.bindEmptyView(emptyView);
-                        refreshView.stopRefresh();
+                        refreshView.onRefreshComplete();
                         multiStateView.setViewState(0);
                     } else if (isLoadMore) {
                         // An empty or null page ends load-more, even if currentPage is still below

@@ -11,15 +11,14 @@ import com.sohu.qianfan.adapter.QuestionMyAnswerAdapter;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.QuestionManageMyAnswerBean;
 import com.sohu.qianfan.homepage.bean.HomeTab;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
 import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.utils.DeviceApi;
 
 import event.TabSwitchEvent;
 import statistics.StatisticsAgent;
-import statistics.StatParams;
-
+import stats.report.StatParams;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +92,7 @@ public class VideoManageMyAnswerFragment extends BaseVideoManageFragment<Questio
             }
         }
 
-        DeviceApi.getMyAnswers(currentPage, pageSize, new HttpCallback<QuestionManageMyAnswerBean>() {
+        DeviceApi.getMyAnswers(currentPage, pageSize, new ResponseCallback<QuestionManageMyAnswerBean>() {
 
             @Override
             public void onErrorOrFail() {
@@ -113,7 +112,7 @@ public class VideoManageMyAnswerFragment extends BaseVideoManageFragment<Questio
                         }
                         listAdapter.setNewData(dataList);
                         listAdapter.bindEmptyView(emptyView);
-                        refreshView.stopRefresh();
+                        refreshView.onRefreshComplete();
                         multiStateView.setViewState(0);
                     } else if (isLoadMore) {
                         // An empty or null page ends load-more, whatever totalPage says.

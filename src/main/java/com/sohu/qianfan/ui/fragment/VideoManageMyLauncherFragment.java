@@ -16,14 +16,14 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.QuestionManageMyLauncherBean;
 import com.sohu.qianfan.homepage.video.PublishQuestionActivity;
 import com.sohu.qianfan.live.ui.dialog.CustomItemDialog;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.AskDetailActivity;
 import com.sohu.qianfan.ui.activity.ChallengeActivity;
 import com.sohu.qianfan.ui.dialog.DeleteConfirmDialog;
 import com.sohu.qianfan.utils.DeviceApi;
 
 import statistics.StatisticsAgent;
-import statistics.StatParams;
+import stats.report.StatParams;
 import events.TabSwitchEvent;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class VideoManageMyLauncherFragment extends BaseVideoManageFragment<Quest
                 return;
             }
         }
-        DeviceApi.getMyLaunchQuestions(page, pageSize, new HttpCallback<QuestionManageMyLauncherBean>() {
+        DeviceApi.getMyLaunchQuestions(page, pageSize, new ResponseCallback<QuestionManageMyLauncherBean>() {
             @Override
             public void onSuccess(@NonNull QuestionManageMyLauncherBean data) throws Exception {
                 // Checked even though the parameter is marked @NonNull. A null body is handled by

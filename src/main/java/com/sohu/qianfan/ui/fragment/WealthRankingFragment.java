@@ -124,7 +124,7 @@ public class WealthRankingFragment extends Fragment implements View.OnClickListe
         loadingView = root.findViewById(R.id.loading_rank_list);
         errorView = root.findViewById(R.id.error_rank_list);
         // The adapter starts empty; loadRank fills it through setBeans.
-        rankAdapter = new WealthRankingAdapter(i0(), new ArrayList<>());
+        rankAdapter = new WealthRankingAdapter(getActivity(), new ArrayList<>());
         listView.setAdapter(rankAdapter);
         errorView.setOnClickListener(this);
         listView.setOnItemClickListener(this);
@@ -143,9 +143,9 @@ public class WealthRankingFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        timeType = n0().getInt("timeType");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        timeType = getArguments().getInt("timeType");
     }
 
     public final void showLoading() {

@@ -77,7 +77,7 @@ public class WealthRankingViewPager extends Fragment implements View.OnClickList
         fragments.add(day);
         fragments.add(week);
         fragments.add(month);
-        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(o0(), fragments);
+        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         // This is set before the listener is added, so it does not call selectTab. The initial
         // highlight comes from performClick in initViews.

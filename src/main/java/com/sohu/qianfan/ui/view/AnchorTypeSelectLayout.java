@@ -15,7 +15,7 @@ import app.adapter.AnchorTypeAdapter;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.HostTypeBean;
 import com.sohu.qianfan.im.ui.DividerItemDecoration;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.utils.AppLogger;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 class FocusResponseCallback extends ApiRequest.ResultCallback<String> {
 
@@ -32,7 +32,7 @@ class FocusResponseCallback extends ApiRequest.ResultCallback<String> {
      */
     @Override
     public void onVolleyError(VolleyError error) {
-        ToastUtil.showShort(presenter.context, "关注状态出错, 请重试!");
+        ToastUtils.showShort(presenter.context, "关注状态出错, 请重试!");
         AppLogger.debug("OpenRedEnvelope FocusForActive", "net status != 200 : " + error.toString());
     }
 }

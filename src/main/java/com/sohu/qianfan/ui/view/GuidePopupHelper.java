@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.utils.AppPreferences;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 
 import java.util.Timer;
 

@@ -148,7 +148,7 @@ public class LiveRankingView implements View.OnClickListener, PullToRefreshBase.
             errorView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         } else {
-            listView.f();
+            listView.onRefreshComplete();
         }
         loading = false;
     }
@@ -166,7 +166,7 @@ public class LiveRankingView implements View.OnClickListener, PullToRefreshBase.
             errorView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
         } else {
-            listView.f();
+            listView.onRefreshComplete();
         }
         loading = false;
     }
@@ -181,7 +181,7 @@ public class LiveRankingView implements View.OnClickListener, PullToRefreshBase.
             errorView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            listView.f();
+            listView.onRefreshComplete();
         }
         loading = false;
     }

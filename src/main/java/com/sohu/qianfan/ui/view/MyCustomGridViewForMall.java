@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 /**

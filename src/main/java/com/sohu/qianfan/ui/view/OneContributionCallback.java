@@ -3,7 +3,7 @@ package com.sohu.qianfan.ui.view;
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.bean.OneContributionBean;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ class OneContributionCallback extends ApiRequest.ResultCallback<List<OneContribu
      */
     @Override
     public void onServerError(int errorCode, String errorMsg) throws JSONException {
-        ToastUtil.showShort(owner.context, errorMsg);
+        ToastUtils.showShort(owner.context, errorMsg);
     }
 
     /**

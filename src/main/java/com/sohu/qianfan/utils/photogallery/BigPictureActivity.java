@@ -25,7 +25,7 @@ import pager.BasePagerAdapter;
 
 import photo.OnViewTapListener;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import imageload.ImageLoadListener;
 

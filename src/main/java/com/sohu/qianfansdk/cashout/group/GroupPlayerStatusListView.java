@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.sohu.qianfan.utils.ScreenUtils2;
 import com.sohu.qianfansdk.cashout.bean.GroupInfo;
 import com.sohu.qianfansdk.cashout.group.adapter.GroupStatusAdapter;
@@ -89,7 +89,7 @@ public class GroupPlayerStatusListView extends FrameLayout {
     public void setData( final boolean full) {
         AppConfig appConfig = AppConfig.getInstance();
 
-        HttpHelper.request(appConfig.url, new HttpCallback() {
+        HttpHelper.request(appConfig.url, new ResponseCallback() {
 
             @Override
             public void onSuccess(@NonNull Object o) throws Exception {
@@ -100,7 +100,7 @@ public class GroupPlayerStatusListView extends FrameLayout {
 
 
             @Override
-            public void onResponse(@NonNull HttpResponse response) throws Exception {
+            public void onResponse(@NonNull Response response) throws Exception {
                 super.onResponse(response);
                 LogUtils.getInstance().log("查询组队其他队员的答题状态，rs=" + response.getBody());
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
 import app.util.DialogGravityHelper
-import com.sohu.qianfan.base.AppResourceIds
+import com.sohu.qianfan.R
 
 abstract class BaseDialog : DialogFragment() {
 
@@ -40,7 +40,7 @@ abstract class BaseDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return Dialog(requireContext(), AppResourceIds.AnimRes.QFBaseDialog)
+        return Dialog(requireContext(), R.style.QFBaseDialog)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

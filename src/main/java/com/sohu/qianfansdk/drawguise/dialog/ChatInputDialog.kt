@@ -18,7 +18,7 @@ import app.util.ToastUtils
 import app.util2.DebounceGuard
 import app.util2.KeyboardUtil
 import dradevel.DrawGuiseViewModel
-import dradevel.R2
+import com.sohu.qianfan.R
 import observer.ValueObserver
 
 class ChatInputDialog(private val send: (String?, () -> Unit) -> Unit) : BaseDialog() {
@@ -38,12 +38,12 @@ class ChatInputDialog(private val send: (String?, () -> Unit) -> Unit) : BaseDia
     } 
 
 
-    override fun getLayoutId() = R2.layout.qfsdk_drawguise_dialog_chat_input
+    override fun getLayoutId() = R.layout.qfsdk_drawguise_dialog_chat_input
 
     override fun getGravity() = Gravity.BOTTOM
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return Dialog(requireContext(), R2.style.qfsdk_drawguise_input)
+        return Dialog(requireContext(), R.style.qfsdk_drawguise_input)
     }
 
     override fun applyWindowConfig(window: Window) {
@@ -54,7 +54,7 @@ class ChatInputDialog(private val send: (String?, () -> Unit) -> Unit) : BaseDia
     override fun onDestroyView() {
         // The input is looked up before the cache is cleared below, so the keyboard is hidden for
         // the field still on screen.
-        val etInput = findCachedView<EditText>(R2.id.et_input)
+        val etInput = findCachedView<EditText>(R.id.et_input)
         KeyboardUtil.hideKeyboard(context, etInput)
         super.onDestroyView()
         clearViewCache()
@@ -81,7 +81,7 @@ class ChatInputDialog(private val send: (String?, () -> Unit) -> Unit) : BaseDia
     }
 
     override fun initViews() {
-        val etInput = findCachedView<EditText>(R2.id.et_input)
+        val etInput = findCachedView<EditText>(R.id.et_input)
         if (etInput != null) {
             etInput.filters = arrayOf(LengthFilter())
             etInput.setHorizontallyScrolling(true)
@@ -89,7 +89,7 @@ class ChatInputDialog(private val send: (String?, () -> Unit) -> Unit) : BaseDia
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
                     // 发送键或回车时触发发送按钮
-                    findCachedView<Button>(R2.id.btn_send)!!.performClick()
+                    findCachedView<Button>(R.id.btn_send)!!.performClick()
                 }
                 // Returning false lets the editor still run its default handling of the action.
                 return@setOnEditorActionListener false
@@ -97,7 +97,7 @@ class ChatInputDialog(private val send: (String?, () -> Unit) -> Unit) : BaseDia
 
             etInput.addTextChangedListener( object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
-                    findCachedView<Button>(R2.id.btn_send)?.let {
+                    findCachedView<Button>(R.id.btn_send)?.let {
                         // Send is enabled only while the field holds text.
                         it.isEnabled = s.isNotEmpty()
                     }
@@ -113,7 +113,7 @@ class ChatInputDialog(private val send: (String?, () -> Unit) -> Unit) : BaseDia
             // 延迟弹出键盘
             etInput.postDelayed(ShowKeyboardRunnable(etInput), 120)
         }
-        val btnSend = findCachedView<Button>(R2.id.btn_send)
+        val btnSend = findCachedView<Button>(R.id.btn_send)
         btnSend?.setOnClickListener(SendClickListener(this))
         viewModel.getIndexLiveData().observe(this, object : ValueObserver<Int> {
             override fun onChanged(integer: Int) {
@@ -183,7 +183,7 @@ class ChatInputDialog(private val send: (String?, () -> Unit) -> Unit) : BaseDia
             // The text may be null when the field is not found. The receiver is handed a callback
             // that empties the field.
             chatInputDialog.send(
-                    chatInputDialog.findCachedView<EditText>(R2.id.et_input)?.text?.toString(),
+                    chatInputDialog.findCachedView<EditText>(R.id.et_input)?.text?.toString(),
                     ClearInputAction(this))
         }
 
@@ -193,7 +193,7 @@ class ChatInputDialog(private val send: (String?, () -> Unit) -> Unit) : BaseDia
             }
 
             fun clearInput() {
-                sendClickListener.chatInputDialog.findCachedView<EditText>(R2.id.et_input)?.setText("")
+                sendClickListener.chatInputDialog.findCachedView<EditText>(R.id.et_input)?.setText("")
             }
         }
     }

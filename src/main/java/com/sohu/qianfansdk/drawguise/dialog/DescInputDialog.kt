@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import dradevel.DrawGuiseViewModel
 import dradevel.R
-import util.ToastUtils
+import app.util.ToastUtils
 
 /**
  * 图文描述输入弹窗

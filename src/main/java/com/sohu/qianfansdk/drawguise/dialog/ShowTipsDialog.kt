@@ -3,7 +3,7 @@ package com.sohu.qianfansdk.drawguise.dialog
 import android.os.CountDownTimer
 import android.view.View
 import app.util2.DensityUtil
-import dradevel.R2
+import com.sohu.qianfan.R
 import kotlinx.android.synthetic.main.qfsdk_drawguise_show_tips_dialog.*
 
 /**
@@ -32,7 +32,7 @@ class ShowTipsDialog(
     }
 
     override fun getLayoutId(): Int {
-        return R2.layout.qfsdk_drawguise_show_tips_dialog
+        return R.layout.qfsdk_drawguise_show_tips_dialog
     }
 
     override fun initViews() {

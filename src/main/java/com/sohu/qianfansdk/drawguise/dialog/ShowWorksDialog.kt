@@ -3,7 +3,7 @@ package com.sohu.qianfansdk.drawguise.dialog
 import android.os.Bundle
 import app.util.load
 import app.util2.DensityUtil
-import dradevel.R2
+import com.sohu.qianfan.R
 import kotlinx.android.synthetic.main.qfsdk_drawguise_show_works.*
 
 /**
@@ -28,7 +28,7 @@ class ShowWorksDialog : BaseDialog() {
     val works: String? by lazy { arguments?.getString("works") }
 
     override fun getLayoutId(): Int {
-        return R2.layout.qfsdk_drawguise_show_works
+        return R.layout.qfsdk_drawguise_show_works
     }
 
     override fun initViews() {

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.sohu.qianfansdk.drawguise.data.GameResult
 import com.sohu.qianfansdk.drawguise.data.Player
-import dradevel.R2
+import com.sohu.qianfan.R
 import kotlinx.android.synthetic.main.qfsdk_drawguise_voting_results_dialog.*
 
 /**
@@ -43,7 +43,7 @@ class VotingResultsDialog : BaseDialog() {
         countDownTimer?.cancel()
     }
 
-    override fun getLayoutId() = R2.layout.qfsdk_drawguise_voting_results_dialog
+    override fun getLayoutId() = R.layout.qfsdk_drawguise_voting_results_dialog
 
     override fun initViews() {
         startCountDown()
@@ -64,14 +64,14 @@ class VotingResultsDialog : BaseDialog() {
                 container_bg_iv
                     ?.setImageResource(
                         if (spanCount > 2 && adapter.data.size > 3) {
-                            R2.drawable.qfsdk_drawguise_bg_generate
+                            R.drawable.qfsdk_drawguise_bg_generate
                         } else {
-                            R2.drawable.qfsdk_drawguise_bg_desc
+                            R.drawable.qfsdk_drawguise_bg_desc
                         }
                     )
             }
         }
-        top_title_iv?.setImageResource(if (gameResult.status == 1) R2.drawable.qfsdk_drawguise_pm_win else R2.drawable.qfsdk_drawguise_wzz_win)
+        top_title_iv?.setImageResource(if (gameResult.status == 1) R.drawable.qfsdk_drawguise_pm_win else R.drawable.qfsdk_drawguise_wzz_win)
     }
 
     private fun startCountDown() {
@@ -92,11 +92,11 @@ class VotingResultsDialog : BaseDialog() {
         }.apply { start() }
     }
 
-    inner class GameResultUserAdapter : BaseQuickAdapter<Player, BaseViewHolder>(R2.layout.qfsdk_drawguise_item_voting_results) {
+    inner class GameResultUserAdapter : BaseQuickAdapter<Player, BaseViewHolder>(R.layout.qfsdk_drawguise_item_voting_results) {
         override fun convert(helper: BaseViewHolder, item: Player) {
-            helper.setText(R2.id.tv_no, "${item.no}")
-                .setText(R2.id.tv_nickname, item.nickName)
-                .getView<ImageView?>(R2.id.iv_avatar)?.let { load(it, item.avatar, 0) }
+            helper.setText(R.id.tv_no, "${item.no}")
+                .setText(R.id.tv_nickname, item.nickName)
+                .getView<ImageView?>(R.id.iv_avatar)?.let { load(it, item.avatar, 0) }
         }
     }
 }

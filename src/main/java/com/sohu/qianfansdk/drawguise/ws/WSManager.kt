@@ -13,7 +13,7 @@ import app.log.qf.Logger
 import org.json.JSONException
 import app.download3.SocketCallback
 import app.util.LogUploader
-import util.ToastUtils
+import app.util.ToastUtils
 import app.util.UserPrefs
 
 /**

@@ -1,14 +1,14 @@
 package com.sohu.qianfansdk.idiom.bean;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class IdiomBaseBroadcastBean {
     public String gameId;
 
-    public IdiomBaseBroadcastBean(g_2 payload) {
+    public IdiomBaseBroadcastBean(JSONObject payload) {
         // A null payload leaves gameId null instead of throwing.
         if(payload != null){
-            gameId = payload.r("gameId");
+            gameId = payload.optString("gameId");
         }
     }
 }

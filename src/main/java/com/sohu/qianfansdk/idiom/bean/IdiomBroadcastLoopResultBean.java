@@ -1,6 +1,6 @@
 package com.sohu.qianfansdk.idiom.bean;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class IdiomBroadcastLoopResultBean extends IdiomBaseBroadcastBean {
 
@@ -9,11 +9,11 @@ public class IdiomBroadcastLoopResultBean extends IdiomBaseBroadcastBean {
      */
     public int round;
 
-    public IdiomBroadcastLoopResultBean(g_2 payload) {
+    public IdiomBroadcastLoopResultBean(JSONObject payload) {
         super(payload);
         // A null payload leaves round at 0; the superclass handles gameId.
         if(payload != null){
-            round = payload.n("round");
+            round = payload.optInt("round");
         }
     }
 }

@@ -3,7 +3,7 @@ package com.sohu.qianfansdk.idiom.bean;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 /**
  * 主要是用来展示题目
@@ -70,21 +70,21 @@ public class IdiomBroadcastQuestionBean extends IdiomBaseBroadcastBean {
      */
     public SparseArray<CharSequence> lockArray = new SparseArray<>();
 
-    public IdiomBroadcastQuestionBean(g_2 payload) {
+    public IdiomBroadcastQuestionBean(JSONObject payload) {
         super(payload);
         if(payload != null){
-            title = payload.r("title");
-            picUrl = payload.r("picUrl");
-            options = payload.r("options");
-            optionsSize = payload.n("optionsSize");
-            playerCount = payload.r("playerCount");
-            round = payload.n("round");
-            totalRound = payload.n("totalRound");
-            columns = payload.n("columns");
-            rows = payload.n("rows");
-            roundEndTime = payload.q("roundEndTime");
-            ts = payload.q("ts");
-            tips = payload.r("tips");
+            title = payload.optString("title");
+            picUrl = payload.optString("picUrl");
+            options = payload.optString("options");
+            optionsSize = payload.optInt("optionsSize");
+            playerCount = payload.optString("playerCount");
+            round = payload.optInt("round");
+            totalRound = payload.optInt("totalRound");
+            columns = payload.optInt("columns");
+            rows = payload.optInt("rows");
+            roundEndTime = payload.optLong("roundEndTime");
+            ts = payload.optLong("ts");
+            tips = payload.optString("tips");
 
             // tips is private, so this is the only place lockArray gets filled from the payload.
             initLockArray();

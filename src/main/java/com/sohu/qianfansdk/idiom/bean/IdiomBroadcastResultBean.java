@@ -1,6 +1,6 @@
 package com.sohu.qianfansdk.idiom.bean;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class IdiomBroadcastResultBean extends IdiomBaseBroadcastBean {
 
@@ -57,21 +57,21 @@ public class IdiomBroadcastResultBean extends IdiomBaseBroadcastBean {
      */
     public long ts;
 
-    public IdiomBroadcastResultBean(g_2 payload) {
+    public IdiomBroadcastResultBean(JSONObject payload) {
         super(payload);
         // Only these fields come from the payload. reliveLeft, status and ts keep their defaults
         // until set directly.
         if(payload != null){
-            title = payload.r("title");
-            picUrl = payload.r("picUrl");
-            round = payload.n("round");
-            totalRound = payload.n("totalRound");
-            reliveCount = payload.q("reliveCount");
-            playerCount = payload.r("playerCount");
-            rightCount = payload.q("rightCount");
-            wrongCount = payload.q("wrongCount");
-            rightAnswer = payload.r("rightAnswer");
-            questionId = payload.r("questionId");
+            title = payload.optString("title");
+            picUrl = payload.optString("picUrl");
+            round = payload.optInt("round");
+            totalRound = payload.optInt("totalRound");
+            reliveCount = payload.optLong("reliveCount");
+            playerCount = payload.optString("playerCount");
+            rightCount = payload.optLong("rightCount");
+            wrongCount = payload.optLong("wrongCount");
+            rightAnswer = payload.optString("rightAnswer");
+            questionId = payload.optString("questionId");
         }
     }
 

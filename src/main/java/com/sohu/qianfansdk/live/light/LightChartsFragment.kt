@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import light.R
 import com.sohu.qianfansdk.live.light.data.BoomBean
 import com.sohu.qianfansdk.live.light.util.launchDelayed
-import com.sohu.qianfansdk.live.light.util.taskRunOnUiThread
+import com.sohu.qianfansdk.live.light.util.runOnUiThread
 import util.ContextHolder
 
 /**
@@ -75,7 +75,7 @@ class LightChartsFragment : Fragment() {
         // Last and rich each get half the total, less the fade-in: 8000 ms gives 4000 - 500 = 3500
         // ms before moving on. A total under 1000 ms makes this negative.
         launchDelayed(durationMillis / 2 - animation.duration) {
-            taskRunOnUiThread {
+            runOnUiThread {
                 // Reads the field when the timer fires, so a show() call made in between decides
                 // whether rich follows.
                 val richMan = boomBean?.richMan
@@ -94,7 +94,7 @@ class LightChartsFragment : Fragment() {
         showWinnerText(richMan[0], richMan[1])
         rootView?.startAnimation(animation)
         launchDelayed(durationMillis / 2 - animation.duration) {
-            taskRunOnUiThread {
+            runOnUiThread {
                 hideAndDismiss()
             }
         }
@@ -107,7 +107,7 @@ class LightChartsFragment : Fragment() {
         rootView?.startAnimation(animation)
         // The super prize is shown alone, so it gets the whole span: 8000 - 500 = 7500 ms.
         launchDelayed(durationMillis - animation.duration) {
-            taskRunOnUiThread {
+            runOnUiThread {
                 hideAndDismiss()
             }
         }

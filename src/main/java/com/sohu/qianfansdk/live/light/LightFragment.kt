@@ -26,8 +26,8 @@ import app.light.ProgressAnimation
 import light.R
 import app.light.ResultDialog
 import app.light.ScaleAnimator
-import device.PhoneInformation
-import helper.ContextHelper
+import app.runtime.DeviceInfo
+import util.ContextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.LinkedList
@@ -160,7 +160,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
             rootView!!.visibility = View.VISIBLE
             (view?.layoutParams as? ViewGroup.MarginLayoutParams)?.setMargins(
                 0,
-                (PhoneInformation.getInstance().screenHeight * 0.25).toInt(),
+                (DeviceInfo.getInstance().screenHeight * 0.25).toInt(),
                 0,
                 0
             )
@@ -593,12 +593,12 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
         if (useLevel2 != lastUseLevel2) {
             lastUseLevel2 = useLevel2
             if (useLevel2) {
-                progressView.progressDrawable = ContextHelper.getAppContext().resources.getDrawable(
+                progressView.progressDrawable = ContextHolder.getContext().resources.getDrawable(
                     R.drawable.qfsdk_light_progress2
                 )
                 lightOffFlashView.setBackgroundResource(R.drawable.qfsdk_light_progress_level2)
             } else {
-                progressView.progressDrawable = ContextHelper.getAppContext().resources.getDrawable(
+                progressView.progressDrawable = ContextHolder.getContext().resources.getDrawable(
                     R.drawable.qfsdk_light_progress1
                 )
                 lightOffFlashView.setBackgroundResource(R.drawable.qfsdk_light_progress_level1)

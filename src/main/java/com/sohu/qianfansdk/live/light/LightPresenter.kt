@@ -3,12 +3,12 @@ package com.sohu.qianfansdk.live.light
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import app.codec.Md5Util
+import util.Md5Util
 import app.light.LightEvents.LightEventListener
 import app.light.LightEvents.LightPanel
 import app.net.HttpRequest
 import app.net.ResponseCallback
-import b7.Settings2
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -106,9 +106,9 @@ class LightPresenter(lightView: LightEventListener, roomId: String?) :
                         ImageRequestBuilder.newBuilderWithSource(Uri.parse(lightAnim.level2)).build()
                     val coin =
                         ImageRequestBuilder.newBuilderWithSource(Uri.parse(lightAnim.progress)).build()
-                    Settings2.imagePipeline().T(level1, null)
-                    Settings2.imagePipeline().T(level2, null)
-                    Settings2.imagePipeline().T(coin, null)
+                    Fresco.getImagePipeline().prefetchToDiskCache(level1, null)
+                    Fresco.getImagePipeline().prefetchToDiskCache(level2, null)
+                    Fresco.getImagePipeline().prefetchToDiskCache(coin, null)
                 }
 
                 // When both keys are present, "light" wins and "baodeng" is ignored.
@@ -154,7 +154,7 @@ class LightPresenter(lightView: LightEventListener, roomId: String?) :
         val url = if (visible) lightAnim.level2Sound else lightAnim.level1Sound
         url?.apply {
             val cacheFile =
-                File(ContextHolder.getContext().getExternalFilesDir("light_audio"), Md5Util.md5(this))
+                File(ContextHolder.getContext().getExternalFilesDir("light_audio"), Md5Util.md5String(this))
             player.setOnPreparedListener {
                 player.start()
             }

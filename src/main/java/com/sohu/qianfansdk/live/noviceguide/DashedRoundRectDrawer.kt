@@ -5,11 +5,11 @@ import android.graphics.Color
 import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.RectF
-import listener2.c_2
+import com.sohu.qianfansdk.live.widget.model.HighlightDrawer
 
-object DashedRoundRectDrawer : c_2 {
+object DashedRoundRectDrawer : HighlightDrawer {
 
-    override fun a(canvas: Canvas, rect: RectF) {
+    override fun draw(canvas: Canvas, rect: RectF) {
         val paint = Paint().apply {
             color = Color.parseColor("#FFD500")
             style = Paint.Style.STROKE

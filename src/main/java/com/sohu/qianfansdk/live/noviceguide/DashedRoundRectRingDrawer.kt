@@ -5,10 +5,10 @@ import android.graphics.Color
 import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.RectF
-import listener2.c_2
+import com.sohu.qianfansdk.live.widget.model.HighlightDrawer
 
-object DashedRoundRectRingDrawer : c_2 {
-    override fun a(canvas: Canvas, rect: RectF) {
+object DashedRoundRectRingDrawer : HighlightDrawer {
+    override fun draw(canvas: Canvas, rect: RectF) {
         val paint = Paint().apply {
             color = Color.parseColor("#FFD500")
             style = Paint.Style.STROKE

@@ -20,12 +20,11 @@ import app.log.qf.Logger
 import app.stat.StatReporter
 import app.util.UserPrefs
 import app.util2.DebounceGuard
-import api.AppResources
 import com.google.gson.JsonObject
 import com.sohu.qianfansdk.live.noviceguide.data.Anchor
 import com.sohu.qianfansdk.live.noviceguide.data.AnchorRecList
 import com.sohu.qianfansdk.live.widget.NoSwipeViewPager
-import pager.FragmentPagerAdapter
+import androidx.fragment.app.FragmentPagerAdapter
 import app.net.ResponseCallback
 import java.lang.ref.SoftReference
 
@@ -347,7 +346,7 @@ class NoviceAnchorRecDialog : DialogFragment() {
     }
 
     fun requestAnchors() {
-        AppResources.api.request(object : ResponseCallback<AnchorRecList>() {
+        NoviceApi.loadRecommendAnchors(object : ResponseCallback<AnchorRecList>() {
 
             override fun onSuccess(result: AnchorRecList) {
                 // Success reuses the send button's path, including its debounce and login check.
@@ -371,7 +370,7 @@ class NoviceAnchorRecDialog : DialogFragment() {
          * The dialog is created and shown only from onSuccess, with the returned list.
          */
         fun show(fragmentManager: FragmentManager, callback: AnchorCallback) {
-            AppResources.api.request(object : ResponseCallback<AnchorRecList>() {
+            NoviceApi.loadRecommendAnchors(object : ResponseCallback<AnchorRecList>() {
                 override fun onSuccess(result: AnchorRecList) {
                     NoviceAnchorRecDialog().apply {
                         this.anchors = result.list

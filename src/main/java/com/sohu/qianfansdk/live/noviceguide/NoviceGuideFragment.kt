@@ -10,8 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
-import api.EntryState
-import api.NoviceApi
 import com.sohu.qianfan.base.util.launchAfterDelay
 import com.sohu.qianfan.base.util.launchTask
 import com.sohu.qianfansdk.live.noviceguide.data.ConsumeResult
@@ -24,18 +22,18 @@ import com.sohu.qianfansdk.live.noviceguide.dialog.ExitGuideDialog
 import com.sohu.qianfansdk.live.noviceguide.dialog.HalfTaskGuideDialog
 import com.sohu.qianfansdk.live.noviceguide.dialog.MedalGuideDialog
 import com.sohu.qianfansdk.live.noviceguide.dialog.ViewGuideDialog
-import com.sohu.qianfansdk.live.widget.core.GuideHighlight
+import com.sohu.qianfansdk.live.widget.core.LiveWidget
 import com.sohu.qianfansdk.live.widget.model.GuideConfig
 import com.sohu.qianfansdk.live.widget.model.HighLight
 import com.sohu.qianfansdk.live.widget.model.HighLightBuilder
 import com.sohu.qianfansdk.live.widget.model.RelativeGuide
-import guide.GuideManager
+import com.sohu.qianfansdk.live.widget.core.GuideManager
 import app.image.ConfigHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import listener2.WidgetAttachListener
 import app.net.ResponseCallback
-import prefs.PrefsStore
+import app.prefs.PrefsStore
 import res.R
 import java.util.Locale
 import kotlin.properties.Delegates
@@ -64,7 +62,7 @@ class NoviceGuideFragment : Fragment() {
 
     private var listener: GuideListener? = null
 
-    private var focusGuide: GuideHighlight? = null
+    private var focusGuide: LiveWidget? = null
 
     private var miniCountdownView: TextView? = null
 
@@ -265,7 +263,7 @@ class NoviceGuideFragment : Fragment() {
         listener?.onToggleGift()
         val focusTarget = activity?.findViewById<View>(sendViewId!!) ?: return
         val config = GuideConfig.Builder()
-            .drawer(DashedRoundRectDrawer.getInstance())
+            .drawer(DashedRoundRectDrawer)
             .relativeGuide(RelativeGuide(R.layout.qfsdk_novice_bubble_send_one, Gravity.TOP))
             .onClick {
                 consumeGift(gift)
@@ -295,13 +293,13 @@ class NoviceGuideFragment : Fragment() {
                 }
             }
             .listener(object : WidgetAttachListener {
-                override fun onAttached(guide: GuideHighlight?) {
+                override fun onAttached(guide: LiveWidget?) {
                     if (countdownJob?.isActive == true) {
                         updateMiniView()
                     }
                 }
 
-                override fun onDetached(guide: GuideHighlight?) {
+                override fun onDetached(guide: LiveWidget?) {
                 }
             })
             .show()
@@ -418,7 +416,7 @@ class NoviceGuideFragment : Fragment() {
         val focusTarget = activity?.findViewById<View>(interactViewId!!) ?: return
         listener?.onToggleGift(false)
         val config = GuideConfig.Builder()
-            .drawer(DashedCircleRingDrawer.getInstance())
+            .drawer(DashedCircleRingDrawer)
             .relativeGuide(
                 RelativeGuide(
                     R.layout.qfsdk_novice_bubble_interact,
@@ -444,11 +442,11 @@ class NoviceGuideFragment : Fragment() {
             .config(highLight)
             .dismissOnTouch(true)
             .listener(object : WidgetAttachListener {
-                override fun onAttached(guide: GuideHighlight?) {
+                override fun onAttached(guide: LiveWidget?) {
                     updateMiniView()
                 }
 
-                override fun onDetached(guide: GuideHighlight?) {
+                override fun onDetached(guide: LiveWidget?) {
                 }
             })
             .show()
@@ -458,7 +456,7 @@ class NoviceGuideFragment : Fragment() {
         giftViewId ?: return
         val focusTarget = activity?.findViewById<View>(giftViewId!!) ?: return
         val config = GuideConfig.Builder()
-            .drawer(DashedCircleFrameDrawer.getInstance())
+            .drawer(DashedCircleFrameDrawer)
             .relativeGuide(RelativeGuide(R.layout.qfsdk_novice_bubble_focus, Gravity.BOTTOM))
             .onClick {
                 listener?.onFocusDismiss()
@@ -478,11 +476,11 @@ class NoviceGuideFragment : Fragment() {
             .config(highLight)
             .dismissOnTouch(true)
             .listener(object : WidgetAttachListener {
-                override fun onAttached(guide: GuideHighlight?) {
+                override fun onAttached(guide: LiveWidget?) {
                     updateMiniView()
                 }
 
-                override fun onDetached(guide: GuideHighlight?) {
+                override fun onDetached(guide: LiveWidget?) {
                 }
             })
             .show()
@@ -706,7 +704,7 @@ class NoviceGuideFragment : Fragment() {
         activity ?: return
         val focusTarget = activity!!.findViewById<View>(sendViewId!!) ?: return
         val config = GuideConfig.Builder()
-            .drawer(DashedRoundRectRingDrawer.getInstance())
+            .drawer(DashedRoundRectRingDrawer)
             .onClick(object : View.OnClickListener {
                 var lastClickTime = 0L
 
@@ -750,13 +748,13 @@ class NoviceGuideFragment : Fragment() {
                 }
             }
             .listener(object : WidgetAttachListener {
-                override fun onAttached(guide: GuideHighlight?) {
+                override fun onAttached(guide: LiveWidget?) {
                     if (countdownJob?.isActive == true) {
                         updateMiniView()
                     }
                 }
 
-                override fun onDetached(guide: GuideHighlight?) {
+                override fun onDetached(guide: LiveWidget?) {
                 }
             })
             .show()

@@ -3,7 +3,6 @@ package com.sohu.qianfansdk.live.noviceguide
 import app.net.ResponseCallback
 import com.sohu.qianfan.base.util.launchAfterDelay
 import com.sohu.qianfansdk.live.noviceguide.data.RewardList
-import ir.f0_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,7 +18,7 @@ class PreCurrentTaskCallback(val fragment: NoviceGuideFragment, private val dela
         if (fragment.taskStatus == 5) {
             fragment.tasks.giftInfo?.ttl = 30
         }
-        fragment.taskStatus = fragment.tasks.taskList?.let { f0_2.l2(it) }
+        fragment.taskStatus = fragment.tasks.taskList?.firstOrNull()
         // A null delay shows the next guide at once.
         delayMillis?.let {
             launchAfterDelay(it) {

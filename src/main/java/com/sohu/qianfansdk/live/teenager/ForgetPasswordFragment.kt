@@ -14,13 +14,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import config.SettingsProvider
+import app.runtime.ResultDeserializer
 import app.net.HttpRequest
 import app.net.ResponseCallback
 import res.R
-import toast.ToastUtil
+import com.sohu.qianfan.utils.ToastUtils
 import app.util.UrlSigner
-import viewmodel.TeenagerViewModel
 import java.util.TreeMap
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -86,7 +85,7 @@ class ForgetPasswordFragment : Fragment(), View.OnClickListener, TextWatcher {
                 var edit = this@ForgetPasswordFragment.view?.findViewById<EditText>(R.id.qfsdk_juvenile_edit_vertify)
                 // 校验短信验证码是否为空
                 if (TextUtils.isEmpty(edit?.text)) {
-                    ToastUtil.show(context, "")
+                    ToastUtils.show(context, "")
                     return
                 }
 
@@ -96,7 +95,7 @@ class ForgetPasswordFragment : Fragment(), View.OnClickListener, TextWatcher {
 
                 // 发起验证请求
                 HttpRequest.post("https://sso.service.example/juvenileModel/v2/checkVerifyCode.android", params)
-                    .setInterceptor(SettingsProvider.get())
+                    .setInterceptor(ResultDeserializer.create())
                     .enqueue(
                         object : ResponseCallback<String>() {
                             override fun onSuccess(successData: String) {
@@ -106,7 +105,7 @@ class ForgetPasswordFragment : Fragment(), View.OnClickListener, TextWatcher {
 
                             override fun onError(errCode: Int, errMsg: String) {
                                 super.onError(errCode, errMsg)
-                                ToastUtil.show(activity, errMsg)
+                                ToastUtils.show(activity, errMsg)
                             }
                         }
                     )
@@ -128,7 +127,7 @@ class ForgetPasswordFragment : Fragment(), View.OnClickListener, TextWatcher {
     private fun sendVertifyCode() {
         updateCountdown()
         HttpRequest.get("https://sso.service.example/juvenileModel/v2/sendVerifyCode.android")
-            .setInterceptor(SettingsProvider.get())
+            .setInterceptor(ResultDeserializer.create())
             .setSslConfig(
                 UrlSigner.buildLockRequest(""),
                 *UrlSigner.getTrustManagers()
@@ -136,7 +135,7 @@ class ForgetPasswordFragment : Fragment(), View.OnClickListener, TextWatcher {
             .enqueue(object : ResponseCallback<String>() {
                 override fun onError(errCode: Int, errMsg: String) {
                     super.onError(errCode, errMsg)
-                    ToastUtil.show(activity, errMsg)
+                    ToastUtils.show(activity, errMsg)
                 }
             })
     }
@@ -195,7 +194,7 @@ class ForgetPasswordFragment : Fragment(), View.OnClickListener, TextWatcher {
      */
     fun loadMobileNumber() {
         HttpRequest.get("https://sso.service.example/juvenileModel/v2/getMobile.android")
-            .setInterceptor(SettingsProvider.get())
+            .setInterceptor(ResultDeserializer.create())
             .enqueue(
                 object : ResponseCallback<String>() {
                     override fun onSuccess(phoneNumber: String) {

@@ -13,13 +13,12 @@ import com.sohu.qianfan.base.bean.ResponseBySign;
 
 import app.util.UrlSigner;
 
-import eo.ErrorHandler;
-import eo.InterceptorFactory;
+import login.sso.SsoRetryHandler;
+import app.runtime.ResultDeserializer;
 
-import fo.InfoProvider;
-import fo.UserInfoManager;
+import com.valsaro.qfsdkbase.utils.InfoProvider;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
-import go.SignUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -37,7 +36,7 @@ import app.net.ResponseCallback;
 
 import util.ContextHolder;
 
-import cl.PrefsStore;
+import app.prefs.PrefsStore;
 
 /**
  * 功能：青少年模式
@@ -93,9 +92,9 @@ public class TeenagerManager {
         if (UserInfoManager.getInstance().isLogin()) {
             String url = "https://sso.service.example/juvenileModel/v4/info.android";
             HttpRequest.get(url)
-                    .setInterceptor(InterceptorFactory.create())
-                    .setErrorHandler(new ErrorHandler())
-                    .setSslConfig(UrlSigner.forHost("sso.service.example"), UrlSigner.defaults())
+                    .setInterceptor(ResultDeserializer.create())
+                    .setErrorHandler(new SsoRetryHandler())
+                    .setSslConfig(UrlSigner.buildLockRequest("sso.service.example"), UrlSigner.getTrustManagers())
                     .enqueue(new ResponseCallback<String>() {
                         @Override
                         public void onResponse(@NonNull Response<String> response) {
@@ -154,9 +153,9 @@ public class TeenagerManager {
         // This runs only when logged out and the mode is on. The dialog date and the block
         // timestamps are kept.
         if (!UserInfoManager.getInstance().isLogin() && isModeOpen()) {
-            PrefsStore.removeFrom(PREFS_FILE, KEY_MODE_OPEN);
-            PrefsStore.removeFrom(PREFS_FILE, KEY_WATCH_TIME);
-            PrefsStore.removeFrom(PREFS_FILE, KEY_PASSWORD);
+            PrefsStore.remove(PREFS_FILE, KEY_MODE_OPEN);
+            PrefsStore.remove(PREFS_FILE, KEY_WATCH_TIME);
+            PrefsStore.remove(PREFS_FILE, KEY_PASSWORD);
         }
     }
 
@@ -171,11 +170,11 @@ public class TeenagerManager {
         // The day key uses the device's default time zone, so the day rolls over at local
         // midnight.
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        boolean isTodayDialogShown = TextUtils.equals(today, (String) PrefsStore.getFrom(PREFS_FILE, KEY_DIALOG_SHOWN_TODAY, ""));
+        boolean isTodayDialogShown = TextUtils.equals(today, (String) PrefsStore.get(PREFS_FILE, KEY_DIALOG_SHOWN_TODAY, ""));
         // The check also records today. The first call of a day returns false and later calls
         // return true, so calling it only to test uses up that day's dialog.
         if (!isTodayDialogShown) {
-            PrefsStore.putTo(PREFS_FILE, KEY_DIALOG_SHOWN_TODAY, today);
+            PrefsStore.put(PREFS_FILE, KEY_DIALOG_SHOWN_TODAY, today);
         }
         return isTodayDialogShown;
     }
@@ -191,14 +190,14 @@ public class TeenagerManager {
         if (isModeOpen()) {
             stopWatchTimer();
         }
-        String password = (String) PrefsStore.getFrom(PREFS_FILE, KEY_PASSWORD, "");
+        String password = (String) PrefsStore.get(PREFS_FILE, KEY_PASSWORD, "");
         // The mode is derived from the stored password. A non-empty password turns it on and
         // restarts the timer; an empty one turns it off.
         if (!TextUtils.isEmpty(password)) {
-            PrefsStore.putTo(PREFS_FILE, KEY_MODE_OPEN, 1);
+            PrefsStore.put(PREFS_FILE, KEY_MODE_OPEN, 1);
             startWatchTimer();
         } else {
-            PrefsStore.putTo(PREFS_FILE, KEY_MODE_OPEN, 0);
+            PrefsStore.put(PREFS_FILE, KEY_MODE_OPEN, 0);
         }
 
     }
@@ -219,7 +218,7 @@ public class TeenagerManager {
     public static void resetWatchTime() {
         // Memory and storage are reset together so a later restart does not resume the old total.
         watchTimeMillis = 0;
-        PrefsStore.putTo(PREFS_FILE, KEY_WATCH_TIME, 0L);
+        PrefsStore.put(PREFS_FILE, KEY_WATCH_TIME, 0L);
     }
 
     //开启引导视图
@@ -242,8 +241,8 @@ public class TeenagerManager {
         mMap.put("type", String.valueOf(type));
 
         HttpRequest.post(url, mMap)
-                .setInterceptor(InterceptorFactory.create())
-                .setSslConfig(UrlSigner.forHost("sso.service.example"), UrlSigner.defaults())
+                .setInterceptor(ResultDeserializer.create())
+                .setSslConfig(UrlSigner.buildLockRequest("sso.service.example"), UrlSigner.getTrustManagers())
                 .enqueue(new ResponseCallback<String>() {
                     @Override
                     public void onResponse(@NonNull Response<String> response) {
@@ -262,7 +261,7 @@ public class TeenagerManager {
                                 String newSign = SignUtil.sign(json, 106);
                                 if (oldSign.equals(newSign)) {
                                     //根据上次弹出时间判断是否再次弹出超时屏蔽
-                                    long blockTime = (long) PrefsStore.getFrom(PREFS_FILE, KEY_BLOCK_22PM_TIME, 0L);
+                                    long blockTime = (long) PrefsStore.get(PREFS_FILE, KEY_BLOCK_22PM_TIME, 0L);
                                     Calendar dateOfBlock = Calendar.getInstance();
                                     dateOfBlock.setTimeInMillis(blockTime);
                                     int blockDay = dateOfBlock.get(Calendar.DAY_OF_YEAR);
@@ -292,7 +291,7 @@ public class TeenagerManager {
                                 String json = gson.toJson(mInfoBySign);
                                 String newSign = SignUtil.sign(json, 107);
                                 if (oldSign.equals(newSign)) {
-                                    long blockTime = (long) PrefsStore.getFrom(PREFS_FILE, KEY_BLOCK_40MIN_TIME, 0L);
+                                    long blockTime = (long) PrefsStore.get(PREFS_FILE, KEY_BLOCK_40MIN_TIME, 0L);
                                     Calendar dateOfBlock = Calendar.getInstance();
                                     dateOfBlock.setTimeInMillis(blockTime);
                                     int blockDay = dateOfBlock.get(Calendar.DAY_OF_YEAR);
@@ -320,7 +319,7 @@ public class TeenagerManager {
             watchTimer = null;
         }
         // Each start resumes from the saved watch time and resets the report type to 1.
-        watchTimeMillis = (long) PrefsStore.getFrom(PREFS_FILE, KEY_WATCH_TIME, 0L);
+        watchTimeMillis = (long) PrefsStore.get(PREFS_FILE, KEY_WATCH_TIME, 0L);
         timerState = 1;
         watchTimer = new Timer();
         // The task runs on the Timer's own thread: first after 3.5 s, then every 5 minutes.
@@ -352,7 +351,7 @@ public class TeenagerManager {
 
 
                     //判断第一次40分钟锁的天数
-                    long blockTime = (long) PrefsStore.getFrom(PREFS_FILE, KEY_BLOCK_SHOW_TIME, currentTime);
+                    long blockTime = (long) PrefsStore.get(PREFS_FILE, KEY_BLOCK_SHOW_TIME, currentTime);
                     calendar.setTimeInMillis(blockTime);
                     // The check runs before the add. Starting from 0, the 9th tick sees 8 ×
                     // 300,000 = 2,400,000 ms, about 40 min 3.5 s after the start.
@@ -383,7 +382,7 @@ public class TeenagerManager {
         if (UserInfoManager.getInstance().isLogin()) {
             reportMode(2);
         } else {
-            PrefsStore.putTo(PREFS_FILE, KEY_WATCH_TIME, watchTimeMillis);
+            PrefsStore.put(PREFS_FILE, KEY_WATCH_TIME, watchTimeMillis);
         }
     }
 
@@ -423,18 +422,18 @@ public class TeenagerManager {
 
     public static boolean isModeOpen() {
         // The default -1 means an unset value counts as off. Only 1 counts as on.
-        return (int) PrefsStore.getFrom(PREFS_FILE, KEY_MODE_OPEN, -1) == 1;
+        return (int) PrefsStore.get(PREFS_FILE, KEY_MODE_OPEN, -1) == 1;
     }
 
     public static void setModeOpen(int state) {
-        PrefsStore.putTo(PREFS_FILE, KEY_MODE_OPEN, state);
+        PrefsStore.put(PREFS_FILE, KEY_MODE_OPEN, state);
     }
 
     public static String getPassword() {
-        return (String) PrefsStore.getFrom(PREFS_FILE, KEY_PASSWORD, "");
+        return (String) PrefsStore.get(PREFS_FILE, KEY_PASSWORD, "");
     }
 
     public static void setPassword(String password) {
-        PrefsStore.putTo(PREFS_FILE, KEY_PASSWORD, password);
+        PrefsStore.put(PREFS_FILE, KEY_PASSWORD, password);
     }
 }

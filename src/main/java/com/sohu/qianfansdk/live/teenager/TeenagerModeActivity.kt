@@ -8,9 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
-import observer.ValueObserver
+import androidx.lifecycle.Observer
 import res.R
-import viewmodel.TeenagerViewModel
 
 /**
  * 青少年模式Activity
@@ -225,7 +224,7 @@ class TeenagerModeActivity : FragmentActivity() {
      * 收到新的页面参数时更新对应页面
      */
     private fun observeViewModel() {
-        viewModel.pageData.observe(this, object : ValueObserver<Bundle?> {
+        viewModel.pageData.observe(this, object : Observer<Bundle?> {
             override fun onChanged(bundle: Bundle?) {
                 if (bundle != null) {
                     showPage(bundle)

@@ -20,12 +20,10 @@ import app.util.UrlSigner
 import com.google.gson.Gson
 import com.sohu.qianfan.base.bean.ResponseBySign
 import com.sohu.qianfan.base.view.PasswordView
-import prefs.PrefsStore
-import viewmodel.TeenagerViewModel
-import settings.SettingsProvider
-import user.UserInfoManager
-import tools.SignHelper
-import tools.ToastUtil
+import app.prefs.PrefsStore
+import app.runtime.ResultDeserializer
+import com.valsaro.qfsdkbase.utils.UserInfoManager
+import com.sohu.qianfan.utils.ToastUtils
 import java.util.TreeMap
 
 class TeenagerModeBLockFragment : Fragment()
@@ -79,7 +77,7 @@ class TeenagerModeBLockFragment : Fragment()
                     setText(R.string.qfsdk_teenager_lock_content1)
                     visibility = View.VISIBLE
                 }
-                PrefsStore.putLong("SP_TEENAGER_MODE_FILE",
+                PrefsStore.put("SP_TEENAGER_MODE_FILE",
                         "block_show_time",
                         System.currentTimeMillis())
             }
@@ -104,14 +102,14 @@ class TeenagerModeBLockFragment : Fragment()
                 this[""] = passwod
                 this["type"] = "1"
                 HttpRequest.post("https://auth.service.example/juvenileModel/v4/authPwd.android", this)
-                        .setInterceptor(SettingsProvider.interceptor())
+                        .setInterceptor(ResultDeserializer.create())
                         .setSslConfig(UrlSigner.buildLockRequest(""), UrlSigner.trustManagers)
                         .enqueue(object : ResponseCallback<String>()
                         {
                             override fun onError(errorCode: Int, errMsg: String) {
                                 super.onError(errorCode, errMsg)
                                 view?.findViewById<PasswordView>(R.id.code_input)?.clearPassword()
-                                ToastUtil.showError(activity, errMsg)
+                                ToastUtils.showError(activity, errMsg)
                             }
 
                             override fun onResponse(resultBean: Response<String>) {
@@ -125,7 +123,7 @@ class TeenagerModeBLockFragment : Fragment()
                                     val result = Gson().fromJson<ResponseBySign>(
                                             resultBean.message, ResponseBySign::class.java)
 
-                                    if (result.sign == SignHelper.sign(Gson().toJson(result.data), 200))
+                                    if (result.sign == SignUtil.sign(Gson().toJson(result.data), 200))
                                         handleLockResult(passwod)
                                 }
                             }
@@ -141,7 +139,7 @@ class TeenagerModeBLockFragment : Fragment()
                 handleLockResult(passwod)
             else {
                 view!!.findViewById<PasswordView>(R.id.code_input)?.clearPassword()
-                ToastUtil.showError(activity, "")
+                ToastUtils.showError(activity, "")
             }
         }
     }
@@ -156,14 +154,14 @@ class TeenagerModeBLockFragment : Fragment()
             TreeMap<String, String>().apply {
                 this[""] = password
                 HttpRequest.post("https://auth.service.example/juvenileModel/v4/disable.android", this)
-                        .setInterceptor(SettingsProvider.interceptor())
+                        .setInterceptor(ResultDeserializer.create())
                         .setSslConfig(UrlSigner.buildLockRequest(""), UrlSigner.trustManagers)
                         .enqueue(object : ResponseCallback<String>()
                         {
                             override fun onError(errorCode: Int, errMsg: String) {
                                 super.onError(errorCode, errMsg)
                                 view?.findViewById<PasswordView>(R.id.code_input)?.clearPassword()
-                                ToastUtil.showError(activity, "")
+                                ToastUtils.showError(activity, "")
                             }
 
                             override fun onResponse(resultBean: Response<String>) {
@@ -177,7 +175,7 @@ class TeenagerModeBLockFragment : Fragment()
                                     val result = Gson().fromJson<ResponseBySign>(
                                             resultBean.message, ResponseBySign::class.java)
 
-                                    if (result.sign == SignHelper.sign(Gson().toJson(result.data), 200)){
+                                    if (result.sign == SignUtil.sign(Gson().toJson(result.data), 200)){
 
                                         activity?.setResult(Activity.RESULT_OK)
                                         activity?.finish()
@@ -185,7 +183,7 @@ class TeenagerModeBLockFragment : Fragment()
                                         TeenagerManager.stopWatchTimer()
                                         TeenagerManager.setModeOpen(0)    // 保存未成年模式已被关闭
 
-                                        ToastUtil.showToast(activity, "未成年模式已关闭")
+                                        ToastUtils.showToast(activity, "未成年模式已关闭")
                                     }
                                 }
                             }
@@ -205,10 +203,10 @@ class TeenagerModeBLockFragment : Fragment()
                 TeenagerManager.stopWatchTimer()
                 TeenagerManager.clearTeenagerMode()     // 清空未成年模式数据
 
-                ToastUtil.showToast(activity, "未成年模式已关闭")
+                ToastUtils.showToast(activity, "未成年模式已关闭")
             }else {
                 view!!.findViewById<PasswordView>(R.id.code_input)?.clearPassword()
-                ToastUtil.showError(activity, "")
+                ToastUtils.showError(activity, "")
             }
         }
     }
@@ -245,7 +243,7 @@ class TeenagerModeBLockFragment : Fragment()
                 if (!UserInfoManager.getInstance().isLogin)
                     TeenagerManager.resetWatchTime()    // 游客账号   重置观看时间
 
-                PrefsStore.putLong("SP_TEENAGER_MODE_FILE",
+                PrefsStore.put("SP_TEENAGER_MODE_FILE",
                         if (lockType == 8) "22pm_block_time" else "40mins_block_time",
                         System.currentTimeMillis())
             }

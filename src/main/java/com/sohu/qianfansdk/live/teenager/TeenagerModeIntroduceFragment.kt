@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import res.R
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity
-import viewmodel.TeenagerViewModel
 
 class TeenagerModeIntroduceFragment : Fragment()
 {

@@ -11,20 +11,19 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import com.sohu.qianfan.base.view.PasswordView
-import device.PhoneInformation
+import app.runtime.DeviceInfo
 import app.net.HttpRequest
 import app.net.ResponseCallback
 import kotlinx.android.synthetic.main.qfsdk_teenager_pwd_fragment.*
 import res.R
-import settings.SettingsProvider
-import toast.ToastUtil
-import user.UserInfoManager
-import viewmodel.TeenagerModeViewModel
+import app.runtime.ResultDeserializer
+import com.sohu.qianfan.utils.ToastUtils
+import com.valsaro.qfsdkbase.utils.UserInfoManager
 
 class TeenagerModeSetPwdFragment : Fragment() {
 
-    private val viewModel: TeenagerModeViewModel by lazy {
-        ViewModelProviders.of(activity!!).get(TeenagerModeViewModel::class.java)
+    private val viewModel: TeenagerViewModel by lazy {
+        ViewModelProviders.of(activity!!).get(TeenagerViewModel::class.java)
     }
     /**
      * getInt yields 0 when the key is absent, so this is null only when the fragment has no
@@ -55,7 +54,7 @@ class TeenagerModeSetPwdFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if (PhoneInformation.getInstance().deviceInfo.isNullOrEmpty()) PhoneInformation.getInstance().loadDeviceInfo()
+        if (DeviceInfo.getInstance().deviceId.isNullOrEmpty()) DeviceInfo.getInstance().init(requireContext())
 
         code_input?.setPasswordListener(object :
             PasswordView.PasswordListener {
@@ -97,11 +96,11 @@ class TeenagerModeSetPwdFragment : Fragment() {
         // The result is set before finish so the caller receives RESULT_OK.
         activity?.setResult(Activity.RESULT_OK)
         activity?.finish()
-        if (isMinorMode) ToastUtil.show(activity, "密码修改成功")
+        if (isMinorMode) ToastUtils.show(activity, "密码修改成功")
         else {
             TeenagerManager.startWatchTimer()
             TeenagerManager.setModeOpen(1)
-            ToastUtil.show(activity, "未成年模式开启成功")
+            ToastUtils.show(activity, "未成年模式开启成功")
         }
     }
 
@@ -122,7 +121,7 @@ class TeenagerModeSetPwdFragment : Fragment() {
                 "https://auth.example/juvenileModel/v3/setPwd.android", sortedMapOf(
                     "pwd" to password
                 )
-            ).setInterceptor(SettingsProvider.getInstance())
+            ).setInterceptor(ResultDeserializer.create())
                 .enqueue(object : ResponseCallback<String>() {
                     override fun onSuccess(result: String) {
                         super.onSuccess(result)
@@ -131,7 +130,7 @@ class TeenagerModeSetPwdFragment : Fragment() {
 
                     override fun onError(code: Int, errMsg: String) {
                         super.onError(code, errMsg)
-                        ToastUtil.showError(activity, errMsg)
+                        ToastUtils.showError(activity, errMsg)
                     }
                 })
         } else {

@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import tracker.ExposureTracker;
 
-import resource.VarietyShowR;
+import com.sohu.qianfan.R;
 
 /**
  * 二次确认弹框
@@ -50,7 +50,7 @@ public class ConfirmDialog extends Dialog {
         }
         // The decor view is passed as parent only so the root's layout params are read;
         // attachToRoot is false and setContentView attaches it.
-        contentView = LayoutInflater.from(context).inflate(VarietyShowR.layout.qfsdk_varietyshow_confirm_dialog, (ViewGroup) decorView, false);
+        contentView = LayoutInflater.from(context).inflate(R.layout.qfsdk_varietyshow_confirm_dialog, (ViewGroup) decorView, false);
         setContentView(contentView);
 
         // 0xFFFFFF has a zero alpha byte, so this is fully transparent white, not opaque white.
@@ -65,11 +65,11 @@ public class ConfirmDialog extends Dialog {
 
     private void initViews() {
 
-        hintView = contentView.findViewById(VarietyShowR.id.tv_dialog_hints);
-        leftButton = contentView.findViewById(VarietyShowR.id.btn_dialog_left);
-        rightButton = contentView.findViewById(VarietyShowR.id.btn_dialog_right);
-        twoButtonLayout = contentView.findViewById(VarietyShowR.id.dialog_two_bnt);
-        oneButton = contentView.findViewById(VarietyShowR.id.dialog_one_bnt);
+        hintView = contentView.findViewById(R.id.tv_dialog_hints);
+        leftButton = contentView.findViewById(R.id.btn_dialog_left);
+        rightButton = contentView.findViewById(R.id.btn_dialog_right);
+        twoButtonLayout = contentView.findViewById(R.id.dialog_two_bnt);
+        oneButton = contentView.findViewById(R.id.dialog_one_bnt);
     }
 
     /**

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.sohu.qianfan.qfhttp.base.RequestConfig;
-import com.sohu.qianfan.qfhttp.http.HttpRequestBuilder;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import com.sohu.qianfan.qfhttp.base.HttpConfig;
+import app.net.HttpRequest;
+import app.net.ResponseCallback;
 import com.sohu.qianfansdk.varietyshow.data.ShareInfoBean;
 import com.sohu.qianfansdk.varietyshow.data.ShareMessage;
 
@@ -35,7 +35,7 @@ import util.ShareImageUtil;
 
 import toast.Toaster;
 
-import resource.VarietyShowR;
+import com.sohu.qianfan.R;
 
 import tracker.ExposureTracker;
 
@@ -59,7 +59,7 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
      * for the share image file.
      */
     public InviteShareDialog(@NonNull Activity context, ShareListener listener) {
-        super(context, VarietyShowR.style.qfsdk_varietyshow_GravityBaseDialog);
+        super(context, R.style.qfsdk_varietyshow_GravityBaseDialog);
         shareListener = listener;
 
         activity = context;
@@ -80,7 +80,7 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
     public InviteShareDialog setShareParams(@NonNull ShareParams params) {
         shareParams = params;
         if (params.titleResId > 0) {
-            TextView textView = findViewById(VarietyShowR.id.textView7);
+            TextView textView = findViewById(R.id.textView7);
             if (textView != null) {
                 textView.setText(params.titleResId);
             }
@@ -100,7 +100,7 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
             throw new IllegalArgumentException("must init content VIEW");
         }
 
-        View contentView = LayoutInflater.from(activity).inflate(VarietyShowR.layout.qfsdk_varietyshow_dialog_invite_share, (ViewGroup) decorView, false);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.qfsdk_varietyshow_dialog_invite_share, (ViewGroup) decorView, false);
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
         if (params != null) {
             setContentView(contentView, params);
@@ -125,13 +125,13 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
         if (getWindow() != null) {
             getWindow().getAttributes().dimAmount = 0.5f;
         }
-        inviteCodeView = findViewById(VarietyShowR.id.tv_invite_code);
+        inviteCodeView = findViewById(R.id.tv_invite_code);
 
-        findViewById(VarietyShowR.id.iv_friends).setOnClickListener(this);
-        findViewById(VarietyShowR.id.iv_wechat).setOnClickListener(this);
-        findViewById(VarietyShowR.id.iv_weibo).setOnClickListener(this);
-        findViewById(VarietyShowR.id.iv_link).setOnClickListener(this);
-        findViewById(VarietyShowR.id.iv_close).setOnClickListener(this);
+        findViewById(R.id.iv_friends).setOnClickListener(this);
+        findViewById(R.id.iv_wechat).setOnClickListener(this);
+        findViewById(R.id.iv_weibo).setOnClickListener(this);
+        findViewById(R.id.iv_link).setOnClickListener(this);
+        findViewById(R.id.iv_close).setOnClickListener(this);
         inviteCodeView.setOnClickListener(this);
     }
 
@@ -147,7 +147,7 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
             oldFile.delete();
         }
 
-        requestShareInfo(shareParams, new HttpCallback<ShareInfoBean>() {
+        requestShareInfo(shareParams, new ResponseCallback<ShareInfoBean>() {
             @Override
             public void onSuccess(@NonNull ShareInfoBean info) throws Exception {
                 boolean isMatch = true;
@@ -253,11 +253,11 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         int id = v.getId();
 
-        if (id == VarietyShowR.id.tv_invite_code) {
+        if (id == R.id.tv_invite_code) {
             final ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(inviteCode);
             showToast("已复制邀请码");
-        } else if (id == VarietyShowR.id.iv_wechat) {
+        } else if (id == R.id.iv_wechat) {
             // Channel 1 is iv_wechat, 2 is iv_friends, 3 is iv_weibo. The dialog dismisses whether
             // or not the image was ready.
             if (prepareShareImage()) {
@@ -267,7 +267,7 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
                 }
             }
             dismiss();
-        } else if (id == VarietyShowR.id.iv_friends) {
+        } else if (id == R.id.iv_friends) {
             if (prepareShareImage()) {
                 shareMessage.shareChannel = 2;
                 if (shareListener != null) {
@@ -275,7 +275,7 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
                 }
             }
             dismiss();
-        } else if (id == VarietyShowR.id.iv_weibo) {
+        } else if (id == R.id.iv_weibo) {
             if (prepareShareImage()) {
                 shareMessage.shareChannel = 3;
                 if (shareListener != null) {
@@ -283,7 +283,7 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
                 }
             }
             dismiss();
-        } else if (id == VarietyShowR.id.iv_link) {
+        } else if (id == R.id.iv_link) {
             // With no share URL yet, the click does nothing and the dialog stays open.
             if (!TextUtils.isEmpty(shareUrl)) {
                 ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -291,7 +291,7 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
                 showToast("复制成功");
                 dismiss();
             }
-        } else if (id == VarietyShowR.id.iv_close) {
+        } else if (id == R.id.iv_close) {
             dismiss();
         }
         NBSEventTraceEngine.onClickEventExit();
@@ -339,10 +339,10 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
         @StringRes
         public int titleResId;
         public Toaster toaster;
-        private final RequestConfig request;
+        private final HttpConfig request;
         public TreeMap<String, String> params = new TreeMap<>();
 
-        public ShareParams(@NonNull RequestConfig config, Toaster toast) {
+        public ShareParams(@NonNull HttpConfig config, Toaster toast) {
             request = config;
             toaster = toast;
         }
@@ -366,10 +366,10 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
      * Static, so share info can be fetched without a dialog. Sends params.title and params.params
      * with the params' own request config.
      */
-    public static void requestShareInfo(@NonNull ShareParams params, HttpCallback<ShareInfoBean> callback) {
-        HttpRequestBuilder.create(params.title, params.params)
-                .setConfig(params.request)
-                .execute(callback);
+    public static void requestShareInfo(@NonNull ShareParams params, ResponseCallback<ShareInfoBean> callback) {
+        HttpRequest.get(params.title, params.params)
+                .setInterceptor(params.request)
+                .enqueue(callback);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import tracker.ExposureTracker;
 
-import resource.VarietyShowR;
+import com.sohu.qianfan.R;
 
 public abstract class VarietyBaseDialog extends Dialog {
     protected Context context;
@@ -22,7 +22,7 @@ public abstract class VarietyBaseDialog extends Dialog {
     public VarietyBaseDialog(@NonNull Context context) {
         // initDialog runs inside this constructor, so subclass fields are not yet set when
         // getLayoutId, the hooks and setupView are called.
-        super(context,  VarietyShowR.style.qfsdk_varietyshow_GravityBaseDialog);
+        super(context,  R.style.qfsdk_varietyshow_GravityBaseDialog);
         this.context = context;
         initDialog();
     }

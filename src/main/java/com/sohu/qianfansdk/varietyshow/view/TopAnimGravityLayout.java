@@ -16,7 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import kr.VarietyShowR;
+import com.sohu.qianfan.R;
 
 /**
  * A top-anchored panel that plays enter and exit animations and reports show and dismiss through
@@ -151,7 +151,7 @@ public abstract class TopAnimGravityLayout extends FrameLayout implements Dialog
                 if (enterAnim == null) {
                     enterAnim = AnimationUtils.loadAnimation(
                             getContext(),
-                            VarietyShowR.Anim.qfsdk_varietyshow_top_dialog_enter_anim);
+                            R.anim.qfsdk_varietyshow_top_dialog_enter_anim);
                 }
                 Animation.AnimationListener animListener = getAnimListener();
                 if (animListener != null) {
@@ -168,7 +168,7 @@ public abstract class TopAnimGravityLayout extends FrameLayout implements Dialog
                 if (exitAnim == null) {
                     exitAnim = AnimationUtils.loadAnimation(
                             getContext(),
-                            VarietyShowR.Anim.qfsdk_varietyshow_top_dialog_exit_anim);
+                            R.anim.qfsdk_varietyshow_top_dialog_exit_anim);
                 }
                 setAnimation(exitAnim);
                 exitAnim.start();

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 import jj.StatisticsManager;
 import jm.DisplayConfig;
 
@@ -79,7 +79,7 @@ public class SelectCoverPicActivity extends BaseTitleActivity implements Gallery
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
-        setRootContentLayout(AppResources.LayoutRes2.activity_select_cover);
+        setRootContentLayout(R.layout.activity_select_cover);
         repository = VideoObjectRepository.getInstance();
         if (repository != null) {
             videoPath = repository.getVideoObject().getVideoEntity().videoPath;
@@ -97,7 +97,7 @@ public class SelectCoverPicActivity extends BaseTitleActivity implements Gallery
         fileName = fileName.substring(0, fileName.indexOf("."));
         LogUtil.debug(TAG, "NEWFILEnAME = " + fileName);
         initViews();
-        showProgressDialog("", getString(AppResources.StringRes.qly_parsing_video));
+        showProgressDialog("", getString(R.string.qly_parsing_video));
 
         retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);
@@ -129,11 +129,11 @@ public class SelectCoverPicActivity extends BaseTitleActivity implements Gallery
     }
 
     private void initViews() {
-        setTitleText(getString(AppResources.StringRes.select_cover));
-        setRightText(getString(AppResources.StringRes.qly_confirm));
+        setTitleText(getString(R.string.select_cover));
+        setRightText(getString(R.string.qly_confirm));
         coverFilePath = getCoverDir().getAbsolutePath();
-        galleryRecycler = (RecyclerView) findViewById(AppResources.IdRes.id_recyclerview_horizontal);
-        bigCoverImage = (FullImage) findViewById(AppResources.IdRes.big_cover);
+        galleryRecycler = (RecyclerView) findViewById(R.id.id_recyclerview_horizontal);
+        bigCoverImage = (FullImage) findViewById(R.id.big_cover);
         // 大封面图片大小
         ViewGroup.LayoutParams layoutParams = bigCoverImage.getLayoutParams();
         layoutParams.height = DisplayConfig.height;

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 import jj.StatisticsManager;
 import jn.PlayerHelper;
 
@@ -104,7 +104,7 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
         this.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setRootContentLayout(AppResources.layout.activity_video_special);
+        setRootContentLayout(R.layout.activity_video_special);
         initMetrics();
         videoObjectRepository = VideoObjectRepository.getInstance();
         if(videoObjectRepository !=null){
@@ -141,11 +141,11 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
 
     private void initViews() {
 
-        setTitleText(getString(AppResources.string.qly_edit_special_effects));
-        setRightText(getString(AppResources.string.qly_save));
+        setTitleText(getString(R.string.qly_edit_special_effects));
+        setRightText(getString(R.string.qly_save));
         View leftContainer = getLeftContainer();
-        progressRecyclerView = (RecyclerView) findViewById(AppResources.id.id_recyclerview_progress_background);
-        specialView = (VideoEditSpecialNewView) findViewById(AppResources.id.video_special_seekView1);
+        progressRecyclerView = (RecyclerView) findViewById(R.id.id_recyclerview_progress_background);
+        specialView = (VideoEditSpecialNewView) findViewById(R.id.video_special_seekView1);
         // The seek view works on the trimmed length, not the full file.
         specialView.setVideo_length((endTime- startTime));
         specialView.setVideoEditSpecialNewViewListener(this);
@@ -155,9 +155,9 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
         progressLayoutManager = new LinearLayoutManager(this);
         progressLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         progressRecyclerView.setLayoutManager(progressLayoutManager);
-        progressItemWidth = (int) getResources().getDimensionPixelSize(AppResources.dimen.size_54);
+        progressItemWidth = (int) getResources().getDimensionPixelSize(R.dimen.size_54);
         progressItemWidth = DimensionScaler.getInstance(getApplicationContext()).scale(progressItemWidth);
-        progressItemHeight = (int) getResources().getDimensionPixelSize(AppResources.dimen.size_60);
+        progressItemHeight = (int) getResources().getDimensionPixelSize(R.dimen.size_60);
         progressItemHeight = DimensionScaler.getInstance(getApplicationContext()).scale(progressItemHeight);
         // Eleven thumbnail cells share the width left after two edge items. For example, a width
         // of 1080 with an item of 108 gives (1080 - 216) / 11 = 78.
@@ -168,14 +168,14 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
 
         progressAdapter.setSegments(segments);
 
-        audioRecyclerView = (RecyclerView) findViewById(AppResources.id.id_recyclerview_special_background);
+        audioRecyclerView = (RecyclerView) findViewById(R.id.id_recyclerview_special_background);
         audioLayoutManager = new LinearLayoutManager(this);
         audioLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         audioRecyclerView.setLayoutManager(audioLayoutManager);
 
-        audioItemWidth = (int) getResources().getDimensionPixelSize(AppResources.dimen.size_210);
+        audioItemWidth = (int) getResources().getDimensionPixelSize(R.dimen.size_210);
         audioItemWidth = DimensionScaler.getInstance(getApplicationContext()).scale(audioItemWidth);
-        audioItemHeight = (int) getResources().getDimensionPixelSize(AppResources.dimen.size_100);
+        audioItemHeight = (int) getResources().getDimensionPixelSize(R.dimen.size_100);
         audioItemHeight = DimensionScaler.getInstance(getApplicationContext()).scale(audioItemHeight);
 
          // Sizes each effect tile so about four and a half tiles show at once. For example, 1080 /
@@ -201,12 +201,12 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
             }
         });
 
-        playerView = (VideoPlayerView)findViewById(AppResources.id.surfaceView);
+        playerView = (VideoPlayerView)findViewById(R.id.surfaceView);
         playerView.setPlayerListener(this);
-        previewIcon = (ImageView) findViewById(AppResources.id.preview_icon);
+        previewIcon = (ImageView) findViewById(R.id.preview_icon);
         specialView.setAudioShadowRectList(audioList);
 
-        revokeButton = (TextView)findViewById(AppResources.id.revoke_button);
+        revokeButton = (TextView)findViewById(R.id.revoke_button);
         revokeButton.setOnClickListener(this);
         // Undo is only offered while there is at least one effect.
         if(audioList.size() == 0){
@@ -270,14 +270,14 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
 
     private void showClearDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setMessage(getString(AppResources.string.qly_clear_special_audio));
-        builder.setNegativeButton(getString(AppResources.string.qly_cancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.qly_clear_special_audio));
+        builder.setNegativeButton(getString(R.string.qly_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.setPositiveButton(AppResources.string.qly_clear, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.qly_clear, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -307,7 +307,7 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
         // Undo removes the most recently appended effect. Entries that addSpecialAudio dropped for
         // overlap are not brought back. On an empty list nothing is removed or reported, but the
         // views are still refreshed.
-        if(view.getId() == AppResources.id.revoke_button){
+        if(view.getId() == R.id.revoke_button){
             int size = audioList.size();
             if(size!=0){
                 audioList.remove(size-1);

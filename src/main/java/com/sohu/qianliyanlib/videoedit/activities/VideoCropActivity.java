@@ -35,7 +35,7 @@ import com.sohu.videoedit.data.entities.VideoSegment;
 import com.sohu.videoedit.utils.TimeUtil;
 import com.sohu.videoedit.utils.VideoThumbnailLoader;
 
-import common.AppResources;
+import com.sohu.qianfan.R;
 import common.StatisticsManager;
 
 import contract.VideoCropContract;
@@ -96,7 +96,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
-        setRootContentLayout(AppResources.LayoutRes.activity_video_crop);
+        setRootContentLayout(R.layout.activity_video_crop);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_NORMAL);
         // On this screen, the volume keys adjust the voice call stream.
@@ -105,7 +105,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
         // screenWidth.
         initMetrics();
         initViews();
-        showProgressDialog("", getString(AppResources.StringRes.qly_parsing_video));
+        showProgressDialog("", getString(R.string.qly_parsing_video));
 
         presenter = new VideoCropPresenter(this);
         presenter.init(getApplicationContext(), getIntent());
@@ -118,9 +118,9 @@ public class VideoCropActivity extends BaseTitleActivity implements
      * 初始化视图
      */
     private void initViews() {
-        bottomLayout = (RelativeLayout) findViewById(AppResources.IdRes.bottom_layout);
-        setTitleText(getString(AppResources.StringRes.qly_crop));
-        setRightText(getString(AppResources.StringRes.qly_confirm));
+        bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
+        setTitleText(getString(R.string.qly_crop));
+        setRightText(getString(R.string.qly_confirm));
         getTitleView().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -135,7 +135,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
             }
 
         });
-        View titleLeftTextView = findView(AppResources.IdRes.sfl_title_left);
+        View titleLeftTextView = findView(R.id.sfl_title_left);
         if (titleLeftTextView != null)
             titleLeftTextView.setOnClickListener(new View.OnClickListener() {
 
@@ -152,7 +152,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
-        previewContainer = (SubtitlePreView) findViewById(AppResources.IdRes.crop_preview_container);
+        previewContainer = (SubtitlePreView) findViewById(R.id.crop_preview_container);
         previewContainer.getLayoutParams().width = this.screenWidth;
 
         previewContainer.setOnClickListener(new View.OnClickListener() {
@@ -175,11 +175,11 @@ public class VideoCropActivity extends BaseTitleActivity implements
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        previewView = (VideoEditPreView) findViewById(AppResources.IdRes.crop_preview);
+        previewView = (VideoEditPreView) findViewById(R.id.crop_preview);
 
         previewView.setOnPlayBackPositionListener(this);
 
-        previewIcon = (ImageView) findViewById(AppResources.IdRes.preview_icon);
+        previewIcon = (ImageView) findViewById(R.id.preview_icon);
         previewIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        seekView = (VideoEditSeekView) findViewById(AppResources.IdRes.video_crop_seekView);
+        seekView = (VideoEditSeekView) findViewById(R.id.video_crop_seekView);
         // The seek view takes 90% of the screen width, e.g. 972 px on a 1080 px screen.
         int width = (int) (screenWidth * 0.9);
         seekView.getLayoutParams().width = width;
@@ -227,8 +227,8 @@ public class VideoCropActivity extends BaseTitleActivity implements
         // number sets how many thumbnails are requested.
         addThumbnailViews();
 
-        durationText = (TextView) findViewById(AppResources.IdRes.segment_duration);
-        float textSize = getResources().getDimension(AppResources.DimenRes.size_36);
+        durationText = (TextView) findViewById(R.id.segment_duration);
+        float textSize = getResources().getDimension(R.dimen.size_36);
         durationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
     }
@@ -239,7 +239,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
     private void addThumbnailViews() {
         for (int i = 0; i < THUMBNAIL_COUNT; i++) {
             ImageView imageView = new ImageView(this);
-            imageView.setBackgroundResource(AppResources.ColorIds.black);
+            imageView.setBackgroundResource(R.color.black);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             seekView.addView(imageView);
         }
@@ -457,14 +457,14 @@ public class VideoCropActivity extends BaseTitleActivity implements
      */
     private void showConfirmEditDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setMessage(getString(AppResources.StringRes.qly_dialog_confirm_to_edit));
-        builder.setNegativeButton(getString(AppResources.StringRes.qly_cancel),
+        builder.setMessage(getString(R.string.qly_dialog_confirm_to_edit));
+        builder.setNegativeButton(getString(R.string.qly_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        builder.setPositiveButton(AppResources.StringRes.qly_confirm, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.qly_confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The presenter gets fractions from 0 to 1, not handle values. RESULT_OK is set
                 // and the activity finishes right after crop is called, without waiting for
@@ -490,14 +490,14 @@ public class VideoCropActivity extends BaseTitleActivity implements
 
     private void showGiveUpDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setMessage(getString(AppResources.StringRes.qly_dialog_sure_give_up_crop));
-        builder.setNegativeButton(getString(AppResources.StringRes.qly_cancel),
+        builder.setMessage(getString(R.string.qly_dialog_sure_give_up_crop));
+        builder.setNegativeButton(getString(R.string.qly_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        builder.setPositiveButton(AppResources.StringRes.qly_confirm, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.qly_confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 VideoCropActivity.this.finish();

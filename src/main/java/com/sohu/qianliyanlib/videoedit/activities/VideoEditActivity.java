@@ -65,7 +65,7 @@ import com.sohu.videoedit.data.entities.VideoSegment;
 import com.sohu.videoedit.edittool.VideoDecoder;
 import com.sohu.videoedit.utils.FileUtils;
 
-import core.AppResources;
+import com.sohu.qianfan.R;
 import core.StatisticsManager;
 
 import player.PlayerHelper;
@@ -164,7 +164,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         StatisticsManager.getInstance().attachActivity(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(AppResources.LayoutRes2.activity_video_edit);
+        setContentView(R.layout.activity_video_edit);
         videoPath = getIntent().getStringExtra("VIDEO_PATH_KEY");
         editSource = getIntent().getIntExtra("EDIT_VIDEO_SOURCE_KEY", 0);
         isLocalFile = getIntent().getBooleanExtra("is_locale_file", true);
@@ -217,29 +217,29 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         boolean isAppFirstBoot = statistics.isAppFirstBoot();
 
         titleHeight = DimensionScaler.getInstance(getApplicationContext())
-                .scaleHeight(getResources().getDimensionPixelSize(AppResources.DimenRes.size_92));
+                .scaleHeight(getResources().getDimensionPixelSize(R.dimen.size_92));
 
-        titleContainer = findViewById(AppResources.IdRes.activity_title_container);
+        titleContainer = findViewById(R.id.activity_title_container);
         titleContainer.getLayoutParams().height = titleHeight;
 
-        rightTitleView = (ScaleTextView) findView(AppResources.IdRes.sfl_title_right);
+        rightTitleView = (ScaleTextView) findView(R.id.sfl_title_right);
         rightTitleView.setOnClickListener(this);
-        titleTextView = (TextView) findView(AppResources.IdRes.tv_title);
+        titleTextView = (TextView) findView(R.id.tv_title);
 
         musicEnabled = statistics.isMusicEnabled();
 
-        musicIconDrawable = getResources().getDrawable(AppResources.MipmapRes.music_icon);
+        musicIconDrawable = getResources().getDrawable(R.mipmap.music_icon);
         musicIconDrawable.setBounds(0, 0, musicIconDrawable.getMinimumWidth(), musicIconDrawable.getMinimumHeight());
 
-        musicIconSelectedDrawable = getResources().getDrawable(AppResources.MipmapRes.music_icon_positive);
+        musicIconSelectedDrawable = getResources().getDrawable(R.mipmap.music_icon_positive);
         // The selected icon takes its bounds from the unselected drawable so both icons take up
         // the same box when swapped.
         musicIconSelectedDrawable.setBounds(0, 0, musicIconDrawable.getMinimumWidth(),
                 musicIconDrawable.getMinimumHeight());
 
-        musicTextContainer = findViewById(AppResources.IdRes.music_tv_container);
-        musicIcon = (ImageView) findViewById(AppResources.IdRes.music_icon);
-        musicTextView = (TextView) findViewById(AppResources.IdRes.music_tv);
+        musicTextContainer = findViewById(R.id.music_tv_container);
+        musicIcon = (ImageView) findViewById(R.id.music_icon);
+        musicTextView = (TextView) findViewById(R.id.music_tv);
 
         if (!musicEnabled) {
             musicTextContainer.setVisibility(View.GONE);
@@ -249,10 +249,10 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
         Log.i(TAG, "initViews: isAppFirstBoot " + isAppFirstBoot);
 
-        popTipView = findViewById(AppResources.IdRes.pop_tip);
-        ((TextView) findViewById(AppResources.IdRes.tv)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionScaler
+        popTipView = findViewById(R.id.pop_tip);
+        ((TextView) findViewById(R.id.tv)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionScaler
                 .getInstance(getApplicationContext()).scaleTextSize(getResources()
-                        .getDimensionPixelSize(AppResources.DimenRes.size_30)));
+                        .getDimensionPixelSize(R.dimen.size_30)));
         // The tip is hidden whenever this is not the first app boot. On first boot it stays
         // visible for any edit source.
         if (editSource != 1 || !isAppFirstBoot) {
@@ -261,9 +261,9 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        playerContainer = findViewById(AppResources.IdRes.player_view_container);
-        playButton = findViewById(AppResources.IdRes.play_button);
-        playerView = (VideoPlayerView) findViewById(AppResources.IdRes.player_view);
+        playerContainer = findViewById(R.id.player_view_container);
+        playButton = findViewById(R.id.play_button);
+        playerView = (VideoPlayerView) findViewById(R.id.player_view);
         playerView.setAspect(2);
         // The touch listener consumes every event and acts only on ACTION_UP. It closes an open
         // floating panel first, or else toggles playback when the effects panel is showing.
@@ -286,24 +286,24 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         });
 
 
-        coverView = (TextView) findViewById(AppResources.IdRes.cover_view);
-        cropView = (TextView) findViewById(AppResources.IdRes.crop_view);
-        specialEffectsView = (TextView) findViewById(AppResources.IdRes.special_effects_view);
-        returnImage = (ImageView) findViewById(AppResources.IdRes.return_img);
+        coverView = (TextView) findViewById(R.id.cover_view);
+        cropView = (TextView) findViewById(R.id.crop_view);
+        specialEffectsView = (TextView) findViewById(R.id.special_effects_view);
+        returnImage = (ImageView) findViewById(R.id.return_img);
         returnImage.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
-        publishView = (TextView) findViewById(AppResources.IdRes.publish_video);
+        publishView = (TextView) findViewById(R.id.publish_video);
 
-        titleEdit = (EditText) findViewById(AppResources.IdRes.title_edit_text);
+        titleEdit = (EditText) findViewById(R.id.title_edit_text);
 
-        saveAlbumButton = (ImageView) findViewById(AppResources.IdRes.save_album_btn);
-        saveAlbumText = (TextView) findViewById(AppResources.IdRes.save_album_tv);
+        saveAlbumButton = (ImageView) findViewById(R.id.save_album_btn);
+        saveAlbumText = (TextView) findViewById(R.id.save_album_tv);
         if (saveToAlbum) {
-            saveAlbumButton.setImageResource(AppResources.MipmapRes.confirm);
-            saveAlbumText.setTextColor(getResources().getColor(AppResources.ColorRes.cover_yellow));
+            saveAlbumButton.setImageResource(R.mipmap.confirm);
+            saveAlbumText.setTextColor(getResources().getColor(R.color.cover_yellow));
         } else {
-            saveAlbumButton.setImageResource(AppResources.DrawableRes.bg_save_album_disable);
-            saveAlbumText.setTextColor(getResources().getColor(AppResources.ColorRes.text_white));
+            saveAlbumButton.setImageResource(R.drawable.bg_save_album_disable);
+            saveAlbumText.setTextColor(getResources().getColor(R.color.text_white));
         }
 
         saveAlbumButton.setOnClickListener(new View.OnClickListener() {
@@ -312,13 +312,13 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (saveToAlbum == true) {
                     saveToAlbum = false;
-                    saveAlbumButton.setImageResource(AppResources.DrawableRes.bg_save_album_disable);
-                    saveAlbumText.setTextColor(getResources().getColor(AppResources.ColorRes.text_white));
+                    saveAlbumButton.setImageResource(R.drawable.bg_save_album_disable);
+                    saveAlbumText.setTextColor(getResources().getColor(R.color.text_white));
 
                 } else {
                     saveToAlbum = true;
-                    saveAlbumButton.setImageResource(AppResources.MipmapRes.confirm);
-                    saveAlbumText.setTextColor(getResources().getColor(AppResources.ColorRes.cover_yellow));
+                    saveAlbumButton.setImageResource(R.mipmap.confirm);
+                    saveAlbumText.setTextColor(getResources().getColor(R.color.cover_yellow));
 
                 }
 
@@ -347,18 +347,18 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        ((TextView) findViewById(AppResources.IdRes.default_title_tip)).setVisibility(titleEditable ? View.GONE : View.VISIBLE);
+        ((TextView) findViewById(R.id.default_title_tip)).setVisibility(titleEditable ? View.GONE : View.VISIBLE);
         {
-            View customTitleEditContainer = findViewById(AppResources.IdRes.custom_title_edit_container);
+            View customTitleEditContainer = findViewById(R.id.custom_title_edit_container);
             if (customTitleEditContainer != null) {
                 customTitleEditContainer.setVisibility(titleEditable ? View.VISIBLE : View.GONE);
             }
 
-            View defaultTitleContainer = findViewById(AppResources.IdRes.default_title_container);
+            View defaultTitleContainer = findViewById(R.id.default_title_container);
             if (defaultTitleContainer != null) {
                 defaultTitleContainer.setVisibility(titleEditable ? View.GONE : View.VISIBLE);
                 if (!titleEditable) {
-                    TextView defaultTitle = (TextView) defaultTitleContainer.findViewById(AppResources.IdRes.default_title);
+                    TextView defaultTitle = (TextView) defaultTitleContainer.findViewById(R.id.default_title);
                     defaultTitle.setText(title);
                 } else {
                     InputFilter[] filters = new InputFilter[1];
@@ -369,23 +369,23 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
         }
 
-        musicFragmentLayout = (SlidingRelativeLayout) findViewById(AppResources.IdRes.music_fragment_layout);
-        bottomMenu = findViewById(AppResources.IdRes.bottom_menu_container);
-        controlView = findViewById(AppResources.IdRes.control_view);
-        findViewById(AppResources.IdRes.volume_menu).setOnClickListener(this);
-        findViewById(AppResources.IdRes.music_tv_container).setOnClickListener(this);
-        findViewById(AppResources.IdRes.special_effects_view).setOnClickListener(this);
-        findViewById(AppResources.IdRes.cover_view).setOnClickListener(this);
-        findViewById(AppResources.IdRes.crop_view).setOnClickListener(this);
+        musicFragmentLayout = (SlidingRelativeLayout) findViewById(R.id.music_fragment_layout);
+        bottomMenu = findViewById(R.id.bottom_menu_container);
+        controlView = findViewById(R.id.control_view);
+        findViewById(R.id.volume_menu).setOnClickListener(this);
+        findViewById(R.id.music_tv_container).setOnClickListener(this);
+        findViewById(R.id.special_effects_view).setOnClickListener(this);
+        findViewById(R.id.cover_view).setOnClickListener(this);
+        findViewById(R.id.crop_view).setOnClickListener(this);
 
-        bottomFragmentContainer = findViewById(AppResources.IdRes.bottom_fragment_container);
+        bottomFragmentContainer = findViewById(R.id.bottom_fragment_container);
         cropHeight = DimensionScaler.getInstance(getApplicationContext()).scaleHeight(CROP_HEIGHT_DP);
         specialHeight = DimensionScaler.getInstance(getApplicationContext()).scaleHeight(SPECIAL_HEIGHT_DP);
         // The bottom panel starts with zero height and gets its real height when a crop or effects
         // panel opens.
         bottomFragmentContainer.getLayoutParams().height = 0;
 
-        progressBar = (TrailerloadProgressView) findViewById(AppResources.IdRes.progress_bar);
+        progressBar = (TrailerloadProgressView) findViewById(R.id.progress_bar);
 
     }
 
@@ -464,9 +464,9 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
-        if (v.getId() == AppResources.IdRes.return_img) {
+        if (v.getId() == R.id.return_img) {
             handleClose();
-        } else if (v.getId() == AppResources.IdRes.sfl_title_left) {
+        } else if (v.getId() == R.id.sfl_title_left) {
             if (currentFragment != null) {
                 if (currentFragment instanceof VideoCropFragment) {
                     ((VideoCropFragment) currentFragment).onBackClick();
@@ -474,7 +474,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     ((VideoSpecialFragment) currentFragment).handleBack();
                 }
             }
-        } else if (v.getId() == AppResources.IdRes.sfl_title_right) {
+        } else if (v.getId() == R.id.sfl_title_right) {
             if (currentFragment != null) {
                 if (currentFragment instanceof VideoCropFragment) {
                     ((VideoCropFragment) currentFragment).confirmCrop();
@@ -482,12 +482,12 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     ((VideoSpecialFragment) currentFragment).saveEffects();
                 }
             }
-        } else if (v.getId() == AppResources.IdRes.play_button) {
+        } else if (v.getId() == R.id.play_button) {
             if (currentFragment != null && currentFragment instanceof VideoSpecialFragment) {
                 boolean isPlaying = ((VideoSpecialFragment) currentFragment).togglePlay();
                 playButton.setVisibility(isPlaying ? View.GONE : View.VISIBLE);
             }
-        } else if (v.getId() == AppResources.IdRes.cover_view) {
+        } else if (v.getId() == R.id.cover_view) {
             VideoSegment segment = presenter.getVideoObject();
             if (segment != null) {
                 // The cover picker opens only when the segment spans at least 5000 in its own time
@@ -513,14 +513,14 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
-        } else if (v.getId() == AppResources.IdRes.crop_view) {
+        } else if (v.getId() == R.id.crop_view) {
             // 裁剪
             startCrop();
-        } else if (v.getId() == AppResources.IdRes.special_effects_view) {
+        } else if (v.getId() == R.id.special_effects_view) {
             statistics.onEvent("109", "109049", "");
             // 特效编辑
             startSpecialEffects();
-        } else if (v.getId() == AppResources.IdRes.publish_video) {
+        } else if (v.getId() == R.id.publish_video) {
             statistics.onEvent("109", "109026", saveToAlbum ? "1" : "0");
             LogUtil.info(TAG, "StatisicsConstant.PUBLISH_VIDEO =109026@@@" +
                     (saveToAlbum ? "1" : "0"));
@@ -538,11 +538,11 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
             publishVideo();
 
-        } else if (v.getId() == AppResources.IdRes.music_tv_container) {
+        } else if (v.getId() == R.id.music_tv_container) {
             statistics.onEvent("109", "109048", "");
             LogUtil.info(TAG, "EDIT_MUSIC_BUTTON=109048");
             toggleMusicFragment();
-        } else if (v.getId() == AppResources.IdRes.volume_menu) {
+        } else if (v.getId() == R.id.volume_menu) {
             StatisticsManager.getInstance().onEvent("109", "109055", "");
             LogUtil.info(TAG, "StatisicsConstant.VOICE_BUTTON = 109055");
             toggleVolumeFragment();
@@ -581,8 +581,8 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
     private void showDiskSpaceTip() {
         TipDialog.Builder builder = new TipDialog.Builder(this);
-        builder.setMessage(getString(AppResources.StringRes.disk_space_tip));
-        builder.setPositiveButton(getString(AppResources.StringRes.i_knonw), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.disk_space_tip));
+        builder.setPositiveButton(getString(R.string.i_knonw), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -603,15 +603,15 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         // Local files need a confirmation before the edit is dropped. Other sources close at once.
         if (isLocalFile) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
-            builder.setMessage(getString(AppResources.StringRes.qly_local_give_up_video));
-            builder.setNegativeButton(getString(AppResources.StringRes.qly_cancel), new DialogInterface
+            builder.setMessage(getString(R.string.qly_local_give_up_video));
+            builder.setNegativeButton(getString(R.string.qly_cancel), new DialogInterface
                     .OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.setPositiveButton(AppResources.StringRes.qly_confirm, new DialogInterface
+            builder.setPositiveButton(R.string.qly_confirm, new DialogInterface
                     .OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -725,7 +725,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             // Videos of 5800000 or less, in the segment's duration unit, cannot be cropped and
             // only show a tip.
             if (segment.getDuration() <= 5800000) {
-                showDialog(getString(AppResources.StringRes.qly_tip_segment_too_short_crop));
+                showDialog(getString(R.string.qly_tip_segment_too_short_crop));
                 return;
             }
             showCropFragment(true);
@@ -975,14 +975,14 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     public void onGlobalLayout() {
 
         int[] location = new int[2];
-        findViewById(AppResources.IdRes.activity_video_edit).getLocationOnScreen(location);
+        findViewById(R.id.activity_video_edit).getLocationOnScreen(location);
         int x = location[0];
         int y = location[1];
 
         // With the full-screen flag the root view should sit at screen origin. Any other position
         // triggers one more layout pass, and this listener fires again after that pass.
         if (x != 0 || y != 0) {
-            findViewById(AppResources.IdRes.activity_video_edit).requestLayout();
+            findViewById(R.id.activity_video_edit).requestLayout();
         }
 
     }
@@ -1039,7 +1039,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     private void toggleVolumeFragment() {
         if (volumeFragment != null && volumeFragment.isAdded()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(AppResources.AnimRes.push_bottom_in, AppResources.AnimRes.push_bottom_out);
+            transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
             transaction.remove(volumeFragment);
             transaction.commit();
             floatingFragment = null;
@@ -1064,8 +1064,8 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             hideMusicFragment();
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(AppResources.AnimRes.push_bottom_in, AppResources.AnimRes.push_bottom_out);
-            transaction.replace(AppResources.IdRes.floating_fragment_container, volumeFragment);
+            transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
+            transaction.replace(R.id.floating_fragment_container, volumeFragment);
             transaction.commit();
             hideMusicFragment();
             setBottomMenuVisible(false);
@@ -1077,7 +1077,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         // the bottom menu back.
         if (floatingFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(AppResources.AnimRes.push_bottom_in, AppResources.AnimRes.push_bottom_out);
+            transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
             transaction.remove(floatingFragment);
             transaction.commit();
             floatingFragment = null;
@@ -1117,7 +1117,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             musicFragment = MusicFragment.newInstance();
             if (withMusic) musicFragment.disableAutoPlay();
 
-            transaction.replace(AppResources.IdRes.music_fragment_layout, musicFragment);
+            transaction.replace(R.id.music_fragment_layout, musicFragment);
             transaction.commit();
             musicFragment.setAutoPlay(true);
             setBottomMenuVisible(false);
@@ -1149,17 +1149,17 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             Drawable drawable = selected ? musicIconSelectedDrawable : musicIconDrawable;
             musicIcon.setImageDrawable(drawable);
             if (TextUtils.isEmpty(musicName)) {
-                musicTextView.setText(getString(AppResources.StringRes.qly_music));
+                musicTextView.setText(getString(R.string.qly_music));
             } else {
                 musicTextView.setText(musicName);
             }
             if (selected) {
-                musicTextView.setTextColor(getResources().getColor(AppResources.ColorRes.cover_yellow));
-                musicTextView.setShadowLayer(16f, 3f, 3f, getResources().getColor(AppResources.ColorRes
+                musicTextView.setTextColor(getResources().getColor(R.color.cover_yellow));
+                musicTextView.setShadowLayer(16f, 3f, 3f, getResources().getColor(R.color
                         .cover_yellow));
             } else {
-                musicTextView.setTextColor(getResources().getColor(AppResources.ColorRes.text_white));
-                musicTextView.setShadowLayer(16f, 3f, 3f, getResources().getColor(AppResources.ColorRes
+                musicTextView.setTextColor(getResources().getColor(R.color.text_white));
+                musicTextView.setShadowLayer(16f, 3f, 3f, getResources().getColor(R.color
                         .black));
             }
         }
@@ -1198,7 +1198,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     args.putBoolean("param1", isLocalFile);
                     cropFragment.setArguments(args);
                 }
-                transaction.replace(AppResources.IdRes.bottom_fragment_container, cropFragment);
+                transaction.replace(R.id.bottom_fragment_container, cropFragment);
                 transaction.commitAllowingStateLoss();
                 currentFragment = cropFragment;
             }
@@ -1229,7 +1229,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 if (specialFragment == null) {
                     specialFragment = VideoSpecialFragment.newInstance();
                 }
-                transaction.replace(AppResources.IdRes.bottom_fragment_container, specialFragment);
+                transaction.replace(R.id.bottom_fragment_container, specialFragment);
                 transaction.commitAllowingStateLoss();
                 currentFragment = specialFragment;
                 specialFragment.setEditCallback(this);
@@ -1318,7 +1318,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     if(popTipView != null && popTipView.getVisibility()==View.VISIBLE) {
                         popTipView.setAlpha(toHide ? 0 : 1);
                     }
-                    View returnImg = findViewById(AppResources.IdRes.return_img);
+                    View returnImg = findViewById(R.id.return_img);
                     if(returnImg != null) {
                         returnImg.setVisibility(View.INVISIBLE);
                     }
@@ -1336,7 +1336,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     if(popTipView != null && popTipView.getVisibility()==View.VISIBLE) {
                         popTipView.setAlpha(toHide ? 0 : 1);
                     }
-                    View returnImg = findViewById(AppResources.IdRes.return_img);
+                    View returnImg = findViewById(R.id.return_img);
                     if(returnImg != null) {
                         returnImg.setVisibility(View.VISIBLE);
                     }
@@ -1352,7 +1352,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 // A cancelled run leaves isAnimatingHidden at the opposite of its target, so a
                 // later call for the same target is not skipped by the guard at the top.
                 isAnimatingHidden = !toHide;
-                View returnImg = findViewById(AppResources.IdRes.return_img);
+                View returnImg = findViewById(R.id.return_img);
                 if(returnImg != null) {
                     returnImg.setVisibility(toHide ? View.INVISIBLE : View.VISIBLE);
                 }

@@ -34,7 +34,7 @@ import com.sohu.videoedit.edittool.VideoDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * 视频裁剪界面
@@ -116,7 +116,7 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
         // Keeps the screen on while the preview plays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setRootContentLayout(AppResources.LayoutRes2.activity_video_new_crop);
+        setRootContentLayout(R.layout.activity_video_new_crop);
         initMetrics();
         videoRepository = VideoObjectRepository.getInstance();
         if (videoRepository != null) {
@@ -145,24 +145,24 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
 
     // 初始化视图
     private void initViews() {
-        setTitleText(getString(AppResources.StringRes.qly_crop));
-        setRightText(getString(AppResources.StringRes.qly_confirm));
+        setTitleText(getString(R.string.qly_crop));
+        setRightText(getString(R.string.qly_confirm));
         View leftView = getLeftContainer();
         View rightView = getTitleView();
-        progressRecyclerView = (RecyclerView) findViewById(AppResources.IdRes.id_recyclerview_progress_background);
-        seekView = (VideoEditSeekNewView) findViewById(AppResources.IdRes.video_crop_seekView1);
+        progressRecyclerView = (RecyclerView) findViewById(R.id.id_recyclerview_progress_background);
+        seekView = (VideoEditSeekNewView) findViewById(R.id.video_crop_seekView1);
         seekView.setXduration2VideotimeListener(this);
-        seekBarDrawable = getResources().getDrawable(AppResources.DrawableRes.ic_action_seekbar_normal);
+        seekBarDrawable = getResources().getDrawable(R.drawable.ic_action_seekbar_normal);
         seekBarWidth = seekBarDrawable.getIntrinsicWidth();
         seekBarHeight = seekBarDrawable.getIntrinsicHeight();
         layoutManager = new LinearLayoutManager(this); // 左右滑动
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         progressRecyclerView.setLayoutManager(layoutManager);
-        durationText = (TextView) findViewById(AppResources.IdRes.segment_duration);
-        edgePadding = getResources().getDimensionPixelSize(AppResources.DimenRes.size_50);
+        durationText = (TextView) findViewById(R.id.segment_duration);
+        edgePadding = getResources().getDimensionPixelSize(R.dimen.size_50);
         edgePadding = DimensionScaler.getInstance(getApplicationContext()).scale(edgePadding);
         itemHeight = seekBarHeight;
-        itemWidth = getResources().getDimensionPixelSize(AppResources.DimenRes.size_56);
+        itemWidth = getResources().getDimensionPixelSize(R.dimen.size_56);
         LogUtil.debug(TAG, "segments.size() = " + segments.size());
         // Ten or fewer items means the range is at most about 30 s and fits without scrolling.
         // More items means it is longer, so the window is limited to 30 s. Only then is the scroll
@@ -202,7 +202,7 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
         durationExcess30 = initialEndTime - initialStartTime - 30 * MS_PER_SECOND;
         scrollDuration = recyclerWidth - screenWidth;
         timePerPixel = durationExcess30 / scrollDuration;
-        playerView = (VideoPlayerView) findViewById(AppResources.IdRes.surfaceView);
+        playerView = (VideoPlayerView) findViewById(R.id.surfaceView);
         playerView.setPlayerListener(this);
         LogUtil.debug(TAG, "video_length_except30 =" + durationExcess30);
         LogUtil.debug(TAG, "x_duration_except30 =" + scrollDuration);
@@ -273,15 +273,15 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
      */
     private void showGiveUpDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setMessage(getString(AppResources.StringRes.qly_local_give_up_video));
-        builder.setNegativeButton(getString(AppResources.StringRes.qly_cancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.qly_local_give_up_video));
+        builder.setNegativeButton(getString(R.string.qly_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
         // Confirming returns RESULT_OK with the initial range, not the edited one.
-        builder.setPositiveButton(AppResources.StringRes.qly_confirm, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.qly_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -299,15 +299,15 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
     // 点击进入编辑按钮显示的弹窗
     private void showEditDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setMessage(getString(AppResources.StringRes.qly_dialog_confirm_to_edit));
-        builder.setNegativeButton(getString(AppResources.StringRes.qly_cancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.qly_dialog_confirm_to_edit));
+        builder.setNegativeButton(getString(R.string.qly_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
         // Confirming returns RESULT_OK with the range currently selected.
-        builder.setPositiveButton(AppResources.StringRes.qly_confirm, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.qly_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();

@@ -20,9 +20,9 @@ import android.view.animation.Interpolator;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import res.AppResources;
+import com.sohu.qianfan.R;
 
-import com.sohu.qianliyanlib.util.DensityUtil;
+import app.util2.DensityUtil;
 
 import anim.AnimatorFactory;
 import anim.AnimatorListener;
@@ -119,8 +119,8 @@ public class RecordButton extends View {
         ringRect = new RectF();
         innerRect = new RectF();
         squareRect = new RectF();
-        yellowColor = getResources().getColor(AppResources.ColorIds.cover_yellow);
-        whiteColor = getResources().getColor(AppResources.ColorIds.white);
+        yellowColor = getResources().getColor(R.color.cover_yellow);
+        whiteColor = getResources().getColor(R.color.white);
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
@@ -130,11 +130,11 @@ public class RecordButton extends View {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        textPaint.setColor(getResources().getColor(AppResources.ColorIds.black_text));
+        textPaint.setColor(getResources().getColor(R.color.black_text));
         int textSize = DensityUtil.dpToPx(getContext(), 12);
         Log.i(TAG, "init: textSize " + textSize);
         textPaint.setTextSize(textSize);
-        hintText = getResources().getString(AppResources.StringRes.press_to_record);
+        hintText = getResources().getString(R.string.press_to_record);
 
         ringPaint = new Paint();
         ringPaint.setAntiAlias(true);

@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.sohu.qianliyanlib.util.DensityUtil;
+import app.util2.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import res.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Horizontal progress bar. Progress and the delete range use a 0 to 2000 scale across the full
@@ -68,8 +68,8 @@ public class RecordProgressView extends View {
         deleteMode = false;
         markerWidth = DensityUtil.dpToPx(getContext(), markerWidth);
 
-        backgroundColor = getResources().getColor(AppResources.ColorIds.percent50translucentBlack);
-        whiteColor = getResources().getColor(AppResources.ColorIds.white);
+        backgroundColor = getResources().getColor(R.color.percent50translucentBlack);
+        whiteColor = getResources().getColor(R.color.white);
 
         markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         markerPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -78,17 +78,17 @@ public class RecordProgressView extends View {
 
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progressPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        progressPaint.setColor(getResources().getColor(AppResources.ColorIds.faceunityYellow));
+        progressPaint.setColor(getResources().getColor(R.color.faceunityYellow));
         progressRect = new RectF();
 
         whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         whitePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         whitePaint.setStrokeWidth(markerWidth);
-        whitePaint.setColor(getResources().getColor(AppResources.ColorIds.white));
+        whitePaint.setColor(getResources().getColor(R.color.white));
 
         deletePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         deletePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        deletePaint.setColor(getResources().getColor(AppResources.ColorIds.deleteRed));
+        deletePaint.setColor(getResources().getColor(R.color.deleteRed));
         deleteRect = new RectF();
 
         segmentMarkers = new ArrayList<Float>(0);

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.AppResources;
+import com.sohu.qianfan.R;
 
 import anim.AnimatorFactory;
 import anim.AnimatorListener;
@@ -89,8 +89,8 @@ public class SpeedSelectView extends View {
     }
 
     private void initView() {
-        overlayColor = getResources().getColor(AppResources.ColorIds.c66000000);
-        sliderColor = getResources().getColor(AppResources.ColorIds.slider_gray);
+        overlayColor = getResources().getColor(R.color.c66000000);
+        sliderColor = getResources().getColor(R.color.slider_gray);
         overlayPaint = new Paint();
         overlayPaint.setAntiAlias(true);
         overlayPaint.setStyle(Paint.Style.FILL);
@@ -105,7 +105,7 @@ public class SpeedSelectView extends View {
         sliderRect = new RectF();
         speedLabels = new ArrayList<>(5);
         // Keeps at most the first five strings.
-        String[] strings = getResources().getStringArray(AppResources.ArrayRes.speed_item);
+        String[] strings = getResources().getStringArray(R.array.speed_item);
         if (strings != null) {
             for (int i = 0; i < 5; i++) {
                 if (i < strings.length) {
@@ -117,11 +117,11 @@ public class SpeedSelectView extends View {
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setFilterBitmap(true);
         labelPaint.setTextSize(60);
-        labelPaint.setColor(getResources().getColor(AppResources.ColorIds.white));
+        labelPaint.setColor(getResources().getColor(R.color.white));
         selectedLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         selectedLabelPaint.setFilterBitmap(true);
         selectedLabelPaint.setTextSize(60);
-        selectedLabelPaint.setColor(getResources().getColor(AppResources.ColorIds.cover_yellow));
+        selectedLabelPaint.setColor(getResources().getColor(R.color.cover_yellow));
 
         cornerPaint = new Paint();
         cornerPaint.setColor(Color.WHITE);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * 显示字幕的FrameLayout
@@ -190,7 +190,7 @@ public class SubtitlePreView extends ScaleFrameLayout {
         borderPaint.setStrokeWidth(3);
         borderPaint.setStyle(Paint.Style.STROKE);
 
-        editIcon = getResources().getDrawable(AppResources.DrawableRes.bianji);
+        editIcon = getResources().getDrawable(R.drawable.bianji);
     }
 
     public void updateViewPortRect() {

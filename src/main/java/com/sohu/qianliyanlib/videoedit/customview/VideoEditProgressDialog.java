@@ -15,7 +15,7 @@ import com.sohu.qianliyanlib.view.TrailerloadProgressView;
 
 import java.lang.ref.WeakReference;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * 进度条对话框
@@ -46,14 +46,14 @@ public class VideoEditProgressDialog extends Dialog implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.LayoutRes2.dialog_edit_progress);
-        View dialogLayout = findViewById(AppResources.IdRes.root);
+        this.setContentView(R.layout.dialog_edit_progress);
+        View dialogLayout = findViewById(R.id.root);
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         // The dialog is 70% of the screen width. E.g. 1080 px gives 756.
         dialogLayout.getLayoutParams().width = (int) (dm.widthPixels * 0.7F);
-        progressBar = (TrailerloadProgressView) findViewById(AppResources.IdRes.progress_bar);
-        findViewById(AppResources.IdRes.close_dialog).setOnClickListener(this);
-        messageView = (TextView) findViewById(AppResources.IdRes.message_view);
+        progressBar = (TrailerloadProgressView) findViewById(R.id.progress_bar);
+        findViewById(R.id.close_dialog).setOnClickListener(this);
+        messageView = (TextView) findViewById(R.id.message_view);
         // The message is applied only here, so setMessage after the dialog is shown does not
         // change the text.
         if (!TextUtils.isEmpty(message)) {
@@ -62,7 +62,7 @@ public class VideoEditProgressDialog extends Dialog implements View.OnClickListe
         // The close button is shown only if a listener was set before the dialog is first shown,
         // which the Builder does.
         if (closeListener != null) {
-            findViewById(AppResources.IdRes.close_dialog).setVisibility(View.VISIBLE);
+            findViewById(R.id.close_dialog).setVisibility(View.VISIBLE);
         }
     }
 
@@ -118,7 +118,7 @@ public class VideoEditProgressDialog extends Dialog implements View.OnClickListe
         }
 
         public VideoEditProgressDialog build() {
-            VideoEditProgressDialog progressDialog = new VideoEditProgressDialog(context, AppResources.StyleRes.progress_dialog);
+            VideoEditProgressDialog progressDialog = new VideoEditProgressDialog(context, R.style.progress_dialog);
 
             if (closeListener != null) {
                 progressDialog.setCloseListener(closeListener);

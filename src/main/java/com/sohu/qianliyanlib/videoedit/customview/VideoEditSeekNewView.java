@@ -18,7 +18,7 @@ import com.sneagle.scaleview.DimensionScaler;
 import com.sneagle.scaleview.ScaleRelativeLayout;
 import com.sohu.qianliyanlib.util.LogUtil;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 public class VideoEditSeekNewView extends ScaleRelativeLayout {
     private static final String TAG = "VideoEditSeekNewView";
@@ -114,8 +114,8 @@ public class VideoEditSeekNewView extends ScaleRelativeLayout {
 
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        leftHandle = getResources().getDrawable(AppResources.DrawableRes.ic_action_seekbar_normal);
-        rightHandle = getResources().getDrawable(AppResources.DrawableRes.ic_action_seekbar_normal);
+        leftHandle = getResources().getDrawable(R.drawable.ic_action_seekbar_normal);
+        rightHandle = getResources().getDrawable(R.drawable.ic_action_seekbar_normal);
         // Both handles use the same drawable, so the left handle's intrinsic size serves for both.
         handleWidth = leftHandle.getIntrinsicWidth();
         handleHeight = leftHandle.getIntrinsicHeight();
@@ -146,7 +146,7 @@ public class VideoEditSeekNewView extends ScaleRelativeLayout {
         Log.i(TAG, "initMetrics: ");
         displayMetrics = context.getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
-        padding = getResources().getDimensionPixelSize(AppResources.DimenRes.size_50);
+        padding = getResources().getDimensionPixelSize(R.dimen.size_50);
         // padding is scaled to the screen and used as the left inset for every handle and shadow
         // position.
         padding= DimensionScaler.getInstance(context.getApplicationContext()).scale(padding);

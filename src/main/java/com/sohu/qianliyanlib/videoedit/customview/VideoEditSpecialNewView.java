@@ -21,7 +21,7 @@ import com.sohu.qianliyanlib.util.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import jj.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Timeline strip for audio effects. Each SpecialAudio range is drawn as a translucent bar over a
@@ -81,13 +81,13 @@ public class VideoEditSpecialNewView extends ScaleRelativeLayout {
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        slideDrawable = getResources().getDrawable(AppResources.DrawableRes.video_slide);
+        slideDrawable = getResources().getDrawable(R.drawable.video_slide);
         slideWidth = slideDrawable.getIntrinsicWidth();
-        sideMargin = getResources().getDimensionPixelSize(AppResources.DimenRes.size_54);
+        sideMargin = getResources().getDimensionPixelSize(R.dimen.size_54);
         sideMargin = DimensionScaler.getInstance(context).scale(sideMargin);
-        barHeight = getResources().getDimensionPixelSize(AppResources.DimenRes.size_60);
+        barHeight = getResources().getDimensionPixelSize(R.dimen.size_60);
         barHeight = DimensionScaler.getInstance(context).scale(barHeight);
-        handleHeight = getResources().getDimensionPixelSize(AppResources.DimenRes.size_86);
+        handleHeight = getResources().getDimensionPixelSize(R.dimen.size_86);
         handleHeight = DimensionScaler.getInstance(context).scale(handleHeight);
         initMetrics();
 

@@ -20,7 +20,7 @@ import com.android.sohu.sdk.common.toolbox.DisplayUtils;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.valsaro.qfsdkbase.AppResources;
+import com.sohu.qianfan.R;
 import com.valsaro.qfsdkbase.view.TabLayout;
 
 @NBSInstrumented
@@ -105,7 +105,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
 		tabLayout = new TabLayout(context,
-				AppResources.RStyle.Qfsdk_Base_TopTextIndicator);
+				R.style.Qfsdk_Base_TopTextIndicator);
 		// The strip wraps its tabs in width, so it can be wider than this view and scroll, and
 		// fills it in height.
 		addView(tabLayout, new ViewGroup.LayoutParams(-2, -1));
@@ -113,25 +113,25 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		this.setWillNotDraw(false);
 		paint = new Paint();
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AppResources.RStyleable.Qfsdk_Base_TabPageIndicatorAttrs);
+				R.styleable.Qfsdk_Base_TabPageIndicatorAttrs);
 		bottomDrawableRes = a
 				.getResourceId(
-						AppResources.RStyleable.Qfsdk_Base_TabPageIndicatorAttrs_qfsdk_base_choose_bottom_drawable,
-						AppResources.DrawableRes2.qfsdk_base_tab_indicator_red_line);
+						R.styleable.Qfsdk_Base_TabPageIndicatorAttrs_qfsdk_base_choose_bottom_drawable,
+						R.drawable.qfsdk_base_tab_indicator_red_line);
 		tabMargin = (int) a
 				.getDimension(
-						AppResources.RStyleable.Qfsdk_Base_TabPageIndicatorAttrs_qfsdk_base_tab_margin,
+						R.styleable.Qfsdk_Base_TabPageIndicatorAttrs_qfsdk_base_tab_margin,
 						0);
 		showBottomLine = a
 				.getBoolean(
-						AppResources.RStyleable.Qfsdk_Base_TabPageIndicatorAttrs_qfsdk_base_draw_line,
+						R.styleable.Qfsdk_Base_TabPageIndicatorAttrs_qfsdk_base_draw_line,
 						showBottomLine);
 		unselectedColor = a
-				.getColor(AppResources.RStyleable.Qfsdk_Base_TabPageIndicatorAttrs_qfsdk_base_unselected_color,
+				.getColor(R.styleable.Qfsdk_Base_TabPageIndicatorAttrs_qfsdk_base_unselected_color,
 						BLACK);
 		selectedColor = a
 				.getColor(
-						AppResources.RStyleable.Qfsdk_Base_TabPageIndicatorAttrs_qfsdk_base_selected_color,
+						R.styleable.Qfsdk_Base_TabPageIndicatorAttrs_qfsdk_base_selected_color,
 						BLACK);
 		a.recycle();
 
@@ -359,7 +359,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 
 		public IndicatorTab(Context context) {
 			super(context, null,
-					AppResources.RStyle.Qfsdk_Base_TopTextIndicator);
+					R.style.Qfsdk_Base_TopTextIndicator);
 		}
 
 		/**
@@ -395,7 +395,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		if (null != indicatorRect) {
 			if (showBottomLine) {
 				int paintColor = getResources().getColor(
-						AppResources.ColorRes.qfsdk_base_edu_sky_blue);
+						R.color.qfsdk_base_edu_sky_blue);
 				paint.setColor(paintColor);
 				// This changes the shared rect's top to 2dp above its bottom. The next
 				// setIndicatorBounds call restores it.
@@ -409,7 +409,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 						indicatorRect.bottom - indicatorHeight, indicatorRect.right
 								+ (indicatorWidth / 2), indicatorRect.bottom, paint);
 			} else {
-				paint.setColor(getResources().getColor(AppResources.ColorRes.qfsdk_base_new_yellow));
+				paint.setColor(getResources().getColor(R.color.qfsdk_base_new_yellow));
 				canvas.drawRect(indicatorRect.left - 35, indicatorRect.bottom - 1,
 						indicatorRect.right + 35, indicatorRect.bottom, paint);
 			}
@@ -457,7 +457,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 			Rect rect) {
 		NinePatch ninePatch = new NinePatch(bitmap, bitmap.getNinePatchChunk(),
 				null);
-		if (bottomDrawableRes == AppResources.DrawableRes2.qfsdk_base_tab_indicator_red_line && null != rect) {
+		if (bottomDrawableRes == R.drawable.qfsdk_base_tab_indicator_red_line && null != rect) {
 			rect.top = rect.bottom - DisplayUtils.dipToPx(getContext(), 2);
 		}
 		ninePatch.draw(canvas, rect);
@@ -475,7 +475,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 				return;
 			}
 			int delta = getResources().getDimensionPixelSize(
-					AppResources.DimenRes.qfsdk_base_tab_val_horizontal);
+					R.dimen.qfsdk_base_tab_val_horizontal);
 			int start = DisplayUtils.getTextWidth((TextView) view) + delta;
 			int left = view.getLeft() + ((view.getWidth() - start) >> 1);
 			int right = left + start;
@@ -486,11 +486,11 @@ public class TabPageIndicator extends HorizontalScrollView implements
 			int currentDeltaWidth = DisplayUtils.getTextWidth((TextView) current);
 			int currentDeltaPadding = (current.getWidth()
 					- currentDeltaWidth - getResources().getDimensionPixelSize(
-					AppResources.DimenRes.qfsdk_base_tab_val_horizontal)) >> 1;
+					R.dimen.qfsdk_base_tab_val_horizontal)) >> 1;
 			int currentLeft = current.getLeft() + currentDeltaPadding;
 			int afterDeltaWidth = DisplayUtils.getTextWidth((TextView) after);
 			int afterDeltaPadding = (after.getWidth() - afterDeltaWidth - getResources().getDimensionPixelSize(
-					AppResources.DimenRes.qfsdk_base_tab_val_horizontal)) >> 1;
+					R.dimen.qfsdk_base_tab_val_horizontal)) >> 1;
 			int afterLeft = after.getLeft() + afterDeltaPadding;
 			int top = current.getTop();
 			int bottom = current.getBottom();
@@ -498,7 +498,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 			int l = (int) ((afterLeft - currentLeft) * positionOffset + currentLeft);
 			int width = (int) ((afterDeltaWidth - currentDeltaWidth) * positionOffset + currentDeltaWidth
 					+ getResources().getDimensionPixelSize(
-					AppResources.DimenRes.qfsdk_base_tab_val_horizontal));
+					R.dimen.qfsdk_base_tab_val_horizontal));
 			int r = width + l;
 			setIndicatorBounds(l, top, r, bottom);
 		}

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.android.sohu.sdk.common.toolbox.DisplayUtils;
-import com.valsaro.qfsdkbase.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Custom UI,触发刷新时的三角形
@@ -59,10 +59,10 @@ public class NewRotateImageView extends View {
     public NewRotateImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.RStyleable.Qfsdk_Base_TriangleView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Qfsdk_Base_TriangleView);
         // The side attribute (default 24dp) is scaled by cos 30°, and initGeometry uses the result
         // as the side of the drawn triangle. With the default, the drawn side is about 20.8dp.
-        sideLength = (float) (array.getDimension(AppResources.RStyleable.Qfsdk_Base_TriangleView_qfsdk_base_side, DisplayUtils.dipToPx(context, 24)) * Math.cos(Math.PI / 6));
+        sideLength = (float) (array.getDimension(R.styleable.Qfsdk_Base_TriangleView_qfsdk_base_side, DisplayUtils.dipToPx(context, 24)) * Math.cos(Math.PI / 6));
         array.recycle();
 
         init(context);
@@ -115,8 +115,8 @@ public class NewRotateImageView extends View {
         paint.setStrokeWidth(DisplayUtils.dipToPx(context, 2));
         // Rounds the path corners with a 10 px radius.
         paint.setPathEffect(new CornerPathEffect(10));
-        activeColor = context.getResources().getColor(AppResources.ColorRes.qfsdk_base_bg_ed3e41);
-        inactiveColor = context.getResources().getColor(AppResources.ColorRes.qfsdk_base_bg_333333);
+        activeColor = context.getResources().getColor(R.color.qfsdk_base_bg_ed3e41);
+        inactiveColor = context.getResources().getColor(R.color.qfsdk_base_bg_333333);
     }
 
     private void initPath() {

@@ -16,7 +16,7 @@ import com.android.sohu.sdk.common.toolbox.DisplayUtils;
 import com.android.sohu.sdk.common.toolbox.StringUtils2;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.valsaro.qfsdkbase.AppResources;
+import com.sohu.qianfan.R;
 import com.valsaro.qfsdkbase.utils.BitmapHelper;
 
 /***
@@ -91,16 +91,16 @@ public class PluginErrorMaskView extends RelativeLayout implements View.OnClickL
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated with this view as parent, so its views become children of the
         // mask.
-        inflater.inflate(AppResources.LayoutRes.qfsdk_base_vw_mask_layout, this);
+        inflater.inflate(R.layout.qfsdk_base_vw_mask_layout, this);
 
-        textLayout = (LinearLayout) findViewById(AppResources.IdRes.textLayout);
-        iconView = (ImageView) findViewById(AppResources.IdRes.icon);
-        titleView = (TextView) findViewById(AppResources.IdRes.title);
-        subTitleView = (TextView) findViewById(AppResources.IdRes.subTitle);
-        retryTitleView = (TextView) findViewById(AppResources.IdRes.retryTitle);
+        textLayout = (LinearLayout) findViewById(R.id.textLayout);
+        iconView = (ImageView) findViewById(R.id.icon);
+        titleView = (TextView) findViewById(R.id.title);
+        subTitleView = (TextView) findViewById(R.id.subTitle);
+        retryTitleView = (TextView) findViewById(R.id.retryTitle);
 
-        progressLayout = (LinearLayout) findViewById(AppResources.IdRes.progressLayout);
-        progressView = (NewRotateImageView) findViewById(AppResources.IdRes.progress);
+        progressLayout = (LinearLayout) findViewById(R.id.progressLayout);
+        progressView = (NewRotateImageView) findViewById(R.id.progress);
 
         if (paddingTopEnabled && progressLayout != null) {
             progressLayout.setPadding(0, DisplayUtils.dipToPx(context, 48), 0, 0);
@@ -121,7 +121,7 @@ public class PluginErrorMaskView extends RelativeLayout implements View.OnClickL
         textLayout.setVisibility(View.VISIBLE);
         // The error face always uses the no-network icon. iconResId applies only to the empty
         // faces.
-        iconView.setImageBitmap(BitmapHelper.readBitmap(context, AppResources.DrawableRes2.qfsdk_base_icon_no_network_tip));
+        iconView.setImageBitmap(BitmapHelper.readBitmap(context, R.drawable.qfsdk_base_icon_no_network_tip));
 
         // Null or empty text hides the line instead of leaving a blank row.
         if (StringUtils2.isNotEmpty(title)) {
@@ -144,7 +144,7 @@ public class PluginErrorMaskView extends RelativeLayout implements View.OnClickL
     }
 
     public void showNetworkError() {
-        showError(context.getString(AppResources.StringRes.qfsdk_base_netConnectError), context.getString(AppResources.StringRes.qfsdk_base_net_connect_error_trylocal));
+        showError(context.getString(R.string.qfsdk_base_netConnectError), context.getString(R.string.qfsdk_base_net_connect_error_trylocal));
     }
 
     public void setErrorStatus(int errorRes) {
@@ -173,7 +173,7 @@ public class PluginErrorMaskView extends RelativeLayout implements View.OnClickL
     }
 
     public void showLoading() {
-        setLoadingStatus(context.getString(AppResources.StringRes.qfsdk_base_loading));
+        setLoadingStatus(context.getString(R.string.qfsdk_base_loading));
     }
 
     public void setEmptyStatus(int string) {
@@ -205,7 +205,7 @@ public class PluginErrorMaskView extends RelativeLayout implements View.OnClickL
 
     private Bitmap getIconBitmap(Context context) {
         if (iconResId == 0) {
-            return BitmapHelper.readBitmap(context, AppResources.DrawableRes2.qfsdk_base_icon_no_network_tip);
+            return BitmapHelper.readBitmap(context, R.drawable.qfsdk_base_icon_no_network_tip);
         } else {
             return BitmapUtils.readBitmap(context, iconResId);
         }
@@ -281,7 +281,7 @@ public class PluginErrorMaskView extends RelativeLayout implements View.OnClickL
     }
 
     public void showEmpty() {
-        setEmptyStatus(AppResources.StringRes.qfsdk_base_empty_content);
+        setEmptyStatus(R.string.qfsdk_base_empty_content);
     }
 
     public void reset() {
@@ -324,7 +324,7 @@ public class PluginErrorMaskView extends RelativeLayout implements View.OnClickL
         if (v != null && (status == STATUS_ERROR) && retryListener != null) {
             showLoading();
 
-            if (AppResources.IdRes.retryTitle == v.getId()) {
+            if (R.id.retryTitle == v.getId()) {
                 retryListener.onClick(v);
             }
             NBSEventTraceEngine.onClickEventExit();
@@ -344,9 +344,9 @@ public class PluginErrorMaskView extends RelativeLayout implements View.OnClickL
     }
 
     private void readAttributes(Context ctx, AttributeSet attrs) {
-        TypedArray a = ctx.obtainStyledAttributes(attrs, AppResources.RStyleable.Qfsdk_Base_ErrorMaskViewAttrs);
+        TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.Qfsdk_Base_ErrorMaskViewAttrs);
         // If the attribute is absent, no extra top padding is added.
-        paddingTopEnabled = a.getBoolean(AppResources.RStyleable.Qfsdk_Base_ErrorMaskViewAttrs_qfsdk_base_padding_top, false);
+        paddingTopEnabled = a.getBoolean(R.styleable.Qfsdk_Base_ErrorMaskViewAttrs_qfsdk_base_padding_top, false);
         a.recycle();
     }
 }

@@ -31,7 +31,7 @@ import user.UserManager;
 
 import quiz.QuizStatistics;
 
-import quiz.R2;
+import com.sohu.qianfan.R;
 
 import api.QuizApi;
 
@@ -55,7 +55,7 @@ public class FaAnchorAnswerDetailFragment extends GameBaseFragment implements Vi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.layout.qfsdk_fa_fragment_answer_condition, container, false);
+        rootView = inflater.inflate(R.layout.qfsdk_fa_fragment_answer_condition, container, false);
         // Consuming every touch keeps taps on this panel from reaching the views underneath it.
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -80,7 +80,7 @@ public class FaAnchorAnswerDetailFragment extends GameBaseFragment implements Vi
 
     @Override
     protected void initArguments() {
-        rootView.findViewById(R2.id.blank_area).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.blank_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -89,8 +89,8 @@ public class FaAnchorAnswerDetailFragment extends GameBaseFragment implements Vi
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
-        conditionContainer = (LinearLayout) rootView.findViewById(R2.id.container_answer_condition);
-        loadingView = (BlackLoadingView) rootView.findViewById(R2.id.loading_progress_bar);
+        conditionContainer = (LinearLayout) rootView.findViewById(R.id.container_answer_condition);
+        loadingView = (BlackLoadingView) rootView.findViewById(R.id.loading_progress_bar);
         loadingView.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,17 +99,17 @@ public class FaAnchorAnswerDetailFragment extends GameBaseFragment implements Vi
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
-        ((TextView)rootView.findViewById(R2.id.tv_seq_title)).setText(String.format(getString(R2.string.qfsdk_fa_quiz_result_detail_title), questionNumber));
+        ((TextView)rootView.findViewById(R.id.tv_seq_title)).setText(String.format(getString(R.string.qfsdk_fa_quiz_result_detail_title), questionNumber));
         // Order matters here. Index 0 to 3 are options A to D, matching the counts array and the
         // right-answer number in showResult.
-        progressBars.add((VerticalGradientBar) rootView.findViewById(R2.id.iv_a_proportion));
-        progressBars.add((VerticalGradientBar) rootView.findViewById(R2.id.iv_b_proportion));
-        progressBars.add((VerticalGradientBar) rootView.findViewById(R2.id.iv_c_proportion));
-        progressBars.add((VerticalGradientBar) rootView.findViewById(R2.id.iv_d_proportion));
+        progressBars.add((VerticalGradientBar) rootView.findViewById(R.id.iv_a_proportion));
+        progressBars.add((VerticalGradientBar) rootView.findViewById(R.id.iv_b_proportion));
+        progressBars.add((VerticalGradientBar) rootView.findViewById(R.id.iv_c_proportion));
+        progressBars.add((VerticalGradientBar) rootView.findViewById(R.id.iv_d_proportion));
 
-        rootView.findViewById(R2.id.tv_next_question).setOnClickListener(this);
-        rootView.findViewById(R2.id.tv_go_quiz_type).setOnClickListener(this);
-        rootView.findViewById(R2.id.iv_close_panel).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_next_question).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_go_quiz_type).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_close_panel).setOnClickListener(this);
     }
 
     public void setQuizParams(int quizId, int mode, int seq, int questionNumber) {
@@ -194,21 +194,21 @@ public class FaAnchorAnswerDetailFragment extends GameBaseFragment implements Vi
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         int id = v.getId();
-        if (id == R2.id.tv_next_question) {
+        if (id == R.id.tv_next_question) {
             // Only modes 0 and 1 record anything. Mode 1 also sends the sequence and quiz id.
             if (mode == 0) {
                 QuizStatistics.recordNextQuestion();
             } else if (mode == 1) {
                 QuizStatistics.recordNextQuestion(seq, quizId);
             }
-        } else if (id == R2.id.tv_go_quiz_type) {
+        } else if (id == R.id.tv_go_quiz_type) {
             QuizStatistics.openQuizType(quizId);
-        } else if (id == R2.id.iv_close_panel) {
+        } else if (id == R.id.iv_close_panel) {
             // The dialog needs an activity, so while the fragment is detached this click does
             // nothing.
             if (getActivity() != null) {
-                final FaAnswerDialog dialog = new FaAnswerDialog(getActivity(), R2.string.qfsdk_fa_dialog_quiz_over_confirm,
-                        R2.string.qfsdk_fa_dialog_cancel, R2.string.qfsdk_fa_dialog_confirm);
+                final FaAnswerDialog dialog = new FaAnswerDialog(getActivity(), R.string.qfsdk_fa_dialog_quiz_over_confirm,
+                        R.string.qfsdk_fa_dialog_cancel, R.string.qfsdk_fa_dialog_confirm);
                 dialog.setDialogListener(new FaAnswerDialog.DialogListener() {
                     @Override
                     public void onCancel() {

@@ -37,7 +37,7 @@ import request.ResultCallback;
 import user.UserManager;
 
 import quiz.QuizStatistics;
-import quiz.R2;
+import com.sohu.qianfan.R;
 
 import api.QuizApi;
 
@@ -82,7 +82,7 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.layout.qfsdk_fa_fragment_anchor_oral_ask, container, false);
+        rootView = inflater.inflate(R.layout.qfsdk_fa_fragment_anchor_oral_ask, container, false);
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -100,7 +100,7 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
 
     @Override
     protected void initArguments() {
-        rootView.findViewById(R2.id.blank_area).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.blank_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -109,30 +109,30 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
-        titleView = (TextView) rootView.findViewById(R2.id.tv_oral_ask_title);
-        titleView.setText(R2.string.qfsdk_fa_oral_ask_title_choose_result);
+        titleView = (TextView) rootView.findViewById(R.id.tv_oral_ask_title);
+        titleView.setText(R.string.qfsdk_fa_oral_ask_title_choose_result);
 
-        optionViews.add((ImageView) rootView.findViewById(R2.id.iv_select_a));
-        optionViews.add((ImageView) rootView.findViewById(R2.id.iv_select_b));
-        optionViews.add((ImageView) rootView.findViewById(R2.id.iv_select_c));
-        optionViews.add((ImageView) rootView.findViewById(R2.id.iv_select_d));
+        optionViews.add((ImageView) rootView.findViewById(R.id.iv_select_a));
+        optionViews.add((ImageView) rootView.findViewById(R.id.iv_select_b));
+        optionViews.add((ImageView) rootView.findViewById(R.id.iv_select_c));
+        optionViews.add((ImageView) rootView.findViewById(R.id.iv_select_d));
         for (ImageView optionView : optionViews) {
             optionView.setOnClickListener(this);
         }
 
-        startButton = (TextView) rootView.findViewById(R2.id.bt_start_to_ask);
+        startButton = (TextView) rootView.findViewById(R.id.bt_start_to_ask);
         // The button has a disabled look and no listener until selectOption enables it.
         startButton.setOnClickListener(null);
-        startButton.setBackgroundResource(R2.drawable.qfsdk_fa_shape_btn_gold_solid_unclickable);
-        startButton.setText(R2.string.qfsdk_fa_oral_ask_start);
+        startButton.setBackgroundResource(R.drawable.qfsdk_fa_shape_btn_gold_solid_unclickable);
+        startButton.setText(R.string.qfsdk_fa_oral_ask_start);
         if (getActivity() != null) {
-            startButton.setTextColor(ContextCompat.getColor(getActivity(), R2.color.qfsdk_fa_white_alpha_50));
+            startButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.qfsdk_fa_white_alpha_50));
         }
 
-        goQuizTypeView = (TextView) rootView.findViewById(R2.id.tv_go_quiz_type);
-        rootView.findViewById(R2.id.tv_go_quiz_type).setOnClickListener(this);
+        goQuizTypeView = (TextView) rootView.findViewById(R.id.tv_go_quiz_type);
+        rootView.findViewById(R.id.tv_go_quiz_type).setOnClickListener(this);
 
-        rootView.findViewById(R2.id.iv_close_panel).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_close_panel).setOnClickListener(this);
     }
 
     @Override
@@ -144,31 +144,31 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         int id = v.getId();
-        if (id == R2.id.iv_select_a) {
+        if (id == R.id.iv_select_a) {
             if (isAsking) {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
             selectOption(1);
-        } else if (id == R2.id.iv_select_b) {
+        } else if (id == R.id.iv_select_b) {
             if (isAsking) {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
             selectOption(2);
-        } else if (id == R2.id.iv_select_c) {
+        } else if (id == R.id.iv_select_c) {
             if (isAsking) {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
             selectOption(3);
-        } else if (id == R2.id.iv_select_d) {
+        } else if (id == R.id.iv_select_d) {
             if (isAsking) {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
             selectOption(4);
-        } else if (id == R2.id.bt_start_to_ask) {
+        } else if (id == R.id.bt_start_to_ask) {
             // The button toggles. Before an ask it starts one and detaches the quiz-type link so
             // it can't be opened mid-ask. During an ask it restores the link. Then, only when a
             // network is available, it records an answer with zeros, stops the countdown and
@@ -179,7 +179,7 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
             } else {
                 goQuizTypeView.setOnClickListener(this);
                 if (NetUtils.getNetType(context) == NetType.NONE) {
-                    ToastUtils.makeText(context, R2.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeText(context, R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -188,16 +188,16 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
                 cancelCountDown();
                 isAsking = false;
             }
-        } else if (id == R2.id.tv_go_quiz_type) {
+        } else if (id == R.id.tv_go_quiz_type) {
             QuizStatistics.openQuizType(askId);
-        } else if (id == R2.id.iv_close_panel) {
+        } else if (id == R.id.iv_close_panel) {
 
             // Three cases. Mid-ask, confirming publishes the answer and then ends the quiz.
             // Otherwise, if a quiz is still running, confirming ends it. With neither, the panel
             // just closes.
             if (isAsking) {
-                final FaAnswerDialog dialog = new FaAnswerDialog(context, R2.string.qfsdk_fa_dialog_quiz_in_process,
-                        R2.string.qfsdk_fa_dialog_quiz_public_confirm, R2.string.qfsdk_fa_dialog_cancel, R2.string.qfsdk_fa_dialog_confirm);
+                final FaAnswerDialog dialog = new FaAnswerDialog(context, R.string.qfsdk_fa_dialog_quiz_in_process,
+                        R.string.qfsdk_fa_dialog_quiz_public_confirm, R.string.qfsdk_fa_dialog_cancel, R.string.qfsdk_fa_dialog_confirm);
                 dialog.setDialogListener(new FaAnswerDialog.DialogListener() {
                     @Override
                     public void onCancel() {
@@ -212,8 +212,8 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
                 });
                 dialog.show();
             } else if (QuizStatistics.isQuizInProcess) {
-                final FaAnswerDialog dialog = new FaAnswerDialog(context, R2.string.qfsdk_fa_dialog_quiz_over_confirm,
-                        R2.string.qfsdk_fa_dialog_cancel, R2.string.qfsdk_fa_dialog_confirm);
+                final FaAnswerDialog dialog = new FaAnswerDialog(context, R.string.qfsdk_fa_dialog_quiz_over_confirm,
+                        R.string.qfsdk_fa_dialog_cancel, R.string.qfsdk_fa_dialog_confirm);
                 dialog.setDialogListener(new FaAnswerDialog.DialogListener() {
                     @Override
                     public void onCancel() {
@@ -259,14 +259,14 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
 
         this.selectedOption = selectedOption;
         startButton.setOnClickListener(this);
-        startButton.setBackgroundResource(R2.drawable.qfsdk_fa_shape_btn_gold_solid);
-        startButton.setTextColor(ContextCompat.getColor(getActivity(), R2.color.qfsdk_fa_white));
+        startButton.setBackgroundResource(R.drawable.qfsdk_fa_shape_btn_gold_solid);
+        startButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.qfsdk_fa_white));
     }
 
     private void startAsk() {
         // With no network, no request is made and the button state stays unchanged.
         if (getActivity() != null && NetUtils.getNetType(getActivity()) == NetType.NONE) {
-            ToastUtils.makeText(context, R2.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(context, R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
             return;
         }
         final String userId = UserManager.getInstance().getUserId();
@@ -288,10 +288,10 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
                             QuizStatistics.currentAskId = askId;
                             seq = dataModel.getSeq();
 
-                            titleView.setText(R2.string.qfsdk_fa_oral_ask_title_public);
+                            titleView.setText(R.string.qfsdk_fa_oral_ask_title_public);
                             // The label shows 180 straight away, before the timer's first tick
                             // updates it.
-                            startButton.setText(String.format(context.getString(R2.string.qfsdk_fa_oral_ask_public), 180 + ""));
+                            startButton.setText(String.format(context.getString(R.string.qfsdk_fa_oral_ask_public), 180 + ""));
                             startCountDown(180 * 1000L);
                         }
                     }
@@ -393,7 +393,7 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
                     return;
                 }
 
-                startButton.setText(String.format(context.getString(R2.string.qfsdk_fa_oral_ask_public), seconds + ""));
+                startButton.setText(String.format(context.getString(R.string.qfsdk_fa_oral_ask_public), seconds + ""));
             }
 
             @Override
@@ -406,11 +406,11 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
                 //答题结束的Toast
                 if (getActivity() != null) {
                     if (NetUtils.getNetType(getActivity()) == NetType.NONE) {
-                        ToastUtils.makeText(context, R2.string.qfsdk_fa_toast_no_net_sys_public_answer, Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(context, R.string.qfsdk_fa_toast_no_net_sys_public_answer, Toast.LENGTH_SHORT).show();
                     }
                     QuizStatistics.recordAnswer(askId, 0, 0, seq);
 
-                    startButton.setText(R2.string.qfsdk_fa_oral_ask_public_no_time);
+                    startButton.setText(R.string.qfsdk_fa_oral_ask_public_no_time);
                 }
             }
         };

@@ -36,12 +36,12 @@ import java.util.ArrayList;
 
 import user.UserManager;
 
-import fastanswer.R2;
+import com.sohu.qianfan.R;
 
 import api.QuizApi;
 
 import org.json.JSONException;
-import org.json.g_2;
+import org.json.JSONObject;
 
 /**
  * Audience-side quiz panel. Options are numbered 1 to 4 (A to D) and map to index option - 1 in
@@ -122,10 +122,10 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
                 // re-read as an ask. Above 0 it is re-read as the public answer, and any
                 // askBroadcast already held is kept.
                 if (initModel.getRight() == 0) {
-                    askBroadcast = new CustomRoomBroadcastMessage.FaAnchorAskBroadcast(new g_2(param.toString()));
+                    askBroadcast = new CustomRoomBroadcastMessage.FaAnchorAskBroadcast(new JSONObject(param.toString()));
                     answerBroadcast = null;
                 } else {
-                    answerBroadcast = new CustomRoomBroadcastMessage.FaAnchorPublicAnswerBroadcast(new g_2(param.toString()));
+                    answerBroadcast = new CustomRoomBroadcastMessage.FaAnchorPublicAnswerBroadcast(new JSONObject(param.toString()));
                 }
                 answeredOption = ((AnswerInitDataModel) param).getAnswer();
                 shownAnswer = answeredOption;
@@ -145,7 +145,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.layout.qfsdk_fa_fragment_audience_quiz_answer, container, false);
+        rootView = inflater.inflate(R.layout.qfsdk_fa_fragment_audience_quiz_answer, container, false);
         // Consume all touches so they do not reach the views underneath
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -165,11 +165,11 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
 
     @Override
     protected void initArguments() {
-        View blankArea = rootView.findViewById(R2.id.blank_area);
-        titleView = (TextView) rootView.findViewById(R2.id.tv_quiz_ask_title);
-        rootView.findViewById(R2.id.iv_close_button).setOnClickListener(this);
-        platePanel = rootView.findViewById(R2.id.rl_plate);
-        loadingBar = (BlackLoadingView) rootView.findViewById(R2.id.loading_progress_bar);
+        View blankArea = rootView.findViewById(R.id.blank_area);
+        titleView = (TextView) rootView.findViewById(R.id.tv_quiz_ask_title);
+        rootView.findViewById(R.id.iv_close_button).setOnClickListener(this);
+        platePanel = rootView.findViewById(R.id.rl_plate);
+        loadingBar = (BlackLoadingView) rootView.findViewById(R.id.loading_progress_bar);
         loadingBar.setClickListener(this);
         blankArea.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,34 +182,34 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
             }
         });
 
-        rowAb = (LinearLayout) rootView.findViewById(R2.id.ll_answer_a_and_b);
-        rowCd = (LinearLayout) rootView.findViewById(R2.id.ll_answer_c_and_d);
-        confirmButton = (TextView) rootView.findViewById(R2.id.tv_confirm_answer);
+        rowAb = (LinearLayout) rootView.findViewById(R.id.ll_answer_a_and_b);
+        rowCd = (LinearLayout) rootView.findViewById(R.id.ll_answer_c_and_d);
+        confirmButton = (TextView) rootView.findViewById(R.id.tv_confirm_answer);
         // Confirm starts grey with no listener. selectAnswer attaches one once a real option is
         // picked.
-        confirmButton.setText(R2.string.qfsdk_fa_audience_answer_confirm);
-        confirmButton.setBackgroundResource(R2.drawable.qfsdk_fa_shape_btn_grey_solid);
+        confirmButton.setText(R.string.qfsdk_fa_audience_answer_confirm);
+        confirmButton.setBackgroundResource(R.drawable.qfsdk_fa_shape_btn_grey_solid);
         confirmButton.setOnClickListener(null);
 
         // The add order A, B, C, D is what makes index option - 1 line up with each option, here
         // and in the two lists below.
-        answerLayouts.add((RelativeLayout) rootView.findViewById(R2.id.rl_answer_a));
-        answerLayouts.add((RelativeLayout) rootView.findViewById(R2.id.rl_answer_b));
-        answerLayouts.add((RelativeLayout) rootView.findViewById(R2.id.rl_answer_c));
-        answerLayouts.add((RelativeLayout) rootView.findViewById(R2.id.rl_answer_d));
+        answerLayouts.add((RelativeLayout) rootView.findViewById(R.id.rl_answer_a));
+        answerLayouts.add((RelativeLayout) rootView.findViewById(R.id.rl_answer_b));
+        answerLayouts.add((RelativeLayout) rootView.findViewById(R.id.rl_answer_c));
+        answerLayouts.add((RelativeLayout) rootView.findViewById(R.id.rl_answer_d));
         for (RelativeLayout answerLayout : answerLayouts) {
             answerLayout.setOnClickListener(this);
         }
 
-        answerFlags.add((ImageView) rootView.findViewById(R2.id.iv_a_flag));
-        answerFlags.add((ImageView) rootView.findViewById(R2.id.iv_b_flag));
-        answerFlags.add((ImageView) rootView.findViewById(R2.id.iv_c_flag));
-        answerFlags.add((ImageView) rootView.findViewById(R2.id.iv_d_flag));
+        answerFlags.add((ImageView) rootView.findViewById(R.id.iv_a_flag));
+        answerFlags.add((ImageView) rootView.findViewById(R.id.iv_b_flag));
+        answerFlags.add((ImageView) rootView.findViewById(R.id.iv_c_flag));
+        answerFlags.add((ImageView) rootView.findViewById(R.id.iv_d_flag));
 
-        answerTexts.add((TextView) rootView.findViewById(R2.id.tv_a_answer));
-        answerTexts.add((TextView) rootView.findViewById(R2.id.tv_b_answer));
-        answerTexts.add((TextView) rootView.findViewById(R2.id.tv_c_answer));
-        answerTexts.add((TextView) rootView.findViewById(R2.id.tv_d_answer));
+        answerTexts.add((TextView) rootView.findViewById(R.id.tv_a_answer));
+        answerTexts.add((TextView) rootView.findViewById(R.id.tv_b_answer));
+        answerTexts.add((TextView) rootView.findViewById(R.id.tv_c_answer));
+        answerTexts.add((TextView) rootView.findViewById(R.id.tv_d_answer));
     }
 
     /**
@@ -315,8 +315,8 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
         }
 
         titleView.setText(titleStr);
-        answerTexts.get(0).setText(String.format(getString(R2.string.qfsdk_fa_quiz_answer_a), oa));
-        answerTexts.get(1).setText(String.format(getString(R2.string.qfsdk_fa_quiz_answer_b), ob));
+        answerTexts.get(0).setText(String.format(getString(R.string.qfsdk_fa_quiz_answer_a), oa));
+        answerTexts.get(1).setText(String.format(getString(R.string.qfsdk_fa_quiz_answer_b), ob));
 
         if (StringUtils.isEmpty(oc)) {
             answerLayouts.get(2).setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
         } else {
             answerLayouts.get(2).setVisibility(View.VISIBLE);
             answerTexts.get(2).setVisibility(View.VISIBLE);
-            answerTexts.get(2).setText(String.format(getString(R2.string.qfsdk_fa_quiz_answer_c), oc));
+            answerTexts.get(2).setText(String.format(getString(R.string.qfsdk_fa_quiz_answer_c), oc));
         }
 
         if (StringUtils.isEmpty(od)) {
@@ -333,7 +333,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
         } else {
             answerLayouts.get(3).setVisibility(View.VISIBLE);
             answerTexts.get(3).setVisibility(View.VISIBLE);
-            answerTexts.get(3).setText(String.format(getString(R2.string.qfsdk_fa_quiz_answer_d), od));
+            answerTexts.get(3).setText(String.format(getString(R.string.qfsdk_fa_quiz_answer_d), od));
         }
     }
 
@@ -346,7 +346,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
         if (isPublicAnswerMode || answerSubmitted) return;
 
         if (NetUtils.getNetworkType(getActivity()) == NetType.NONE) {
-            ToastUtils.makeText(getActivity(), R2.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -355,11 +355,11 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
         // hidden while choosing.
         for (int i = 1; i <= total; i++) {
             if (i == option) {
-                answerLayouts.get(i - 1).setBackgroundResource(R2.drawable.qfsdk_fa_shape_btn_gold_outline);
-                answerTexts.get(i - 1).setTextColor(ContextCompat.getColor(getActivity(), R2.color.qfsdk_fa_common_new_yellow));
+                answerLayouts.get(i - 1).setBackgroundResource(R.drawable.qfsdk_fa_shape_btn_gold_outline);
+                answerTexts.get(i - 1).setTextColor(ContextCompat.getColor(getActivity(), R.color.qfsdk_fa_common_new_yellow));
             } else {
-                answerLayouts.get(i - 1).setBackgroundResource(R2.drawable.qfsdk_fa_shape_btn_white_outline);
-                answerTexts.get(i - 1).setTextColor(ContextCompat.getColor(getActivity(), R2.color.qfsdk_fa_white));
+                answerLayouts.get(i - 1).setBackgroundResource(R.drawable.qfsdk_fa_shape_btn_white_outline);
+                answerTexts.get(i - 1).setTextColor(ContextCompat.getColor(getActivity(), R.color.qfsdk_fa_white));
             }
             answerFlags.get(i - 1).setVisibility(View.GONE);
         }
@@ -368,8 +368,8 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
         // Confirm is enabled only for a real option, and only when nothing was submitted before
         // for this ask.
         if (option > 0 && answeredOption <= 0) {
-            confirmButton.setBackgroundResource(R2.drawable.qfsdk_fa_shape_btn_gold_solid);
-            confirmButton.setText(R2.string.qfsdk_fa_audience_answer_confirm);
+            confirmButton.setBackgroundResource(R.drawable.qfsdk_fa_shape_btn_gold_solid);
+            confirmButton.setText(R.string.qfsdk_fa_audience_answer_confirm);
             confirmButton.setOnClickListener(this);
         }
     }
@@ -385,22 +385,22 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
 
         for (int i = 1; i <= total; i++) {
             if (i == correct) {
-                answerLayouts.get(i - 1).setBackgroundResource(R2.drawable.qfsdk_fa_shape_btn_gold_gradient_solid);
-                answerTexts.get(i - 1).setTextColor(ContextCompat.getColor(getActivity(), R2.color.qfsdk_fa_white));
+                answerLayouts.get(i - 1).setBackgroundResource(R.drawable.qfsdk_fa_shape_btn_gold_gradient_solid);
+                answerTexts.get(i - 1).setTextColor(ContextCompat.getColor(getActivity(), R.color.qfsdk_fa_white));
                 answerFlags.get(i - 1).setVisibility(View.VISIBLE);
-                answerFlags.get(i - 1).setImageResource(R2.drawable.qfsdk_fa_ic_btn_right);
+                answerFlags.get(i - 1).setImageResource(R.drawable.qfsdk_fa_ic_btn_right);
             } else {
-                answerLayouts.get(i - 1).setBackgroundResource(R2.drawable.qfsdk_fa_shape_btn_white_outline);
-                answerTexts.get(i - 1).setTextColor(ContextCompat.getColor(getActivity(), R2.color.qfsdk_fa_white));
+                answerLayouts.get(i - 1).setBackgroundResource(R.drawable.qfsdk_fa_shape_btn_white_outline);
+                answerTexts.get(i - 1).setTextColor(ContextCompat.getColor(getActivity(), R.color.qfsdk_fa_white));
                 answerFlags.get(i - 1).setVisibility(View.GONE);
             }
         }
 
         if (selected > 0 && selected != correct) {
-            answerLayouts.get(selected - 1).setBackgroundResource(R2.drawable.qfsdk_fa_shape_btn_gold_outline);
-            answerTexts.get(selected - 1).setTextColor(ContextCompat.getColor(getActivity(), R2.color.qfsdk_fa_common_new_yellow));
+            answerLayouts.get(selected - 1).setBackgroundResource(R.drawable.qfsdk_fa_shape_btn_gold_outline);
+            answerTexts.get(selected - 1).setTextColor(ContextCompat.getColor(getActivity(), R.color.qfsdk_fa_common_new_yellow));
             answerFlags.get(selected - 1).setVisibility(View.VISIBLE);
-            answerFlags.get(selected - 1).setImageResource(R2.drawable.qfsdk_fa_ic_btn_wrong);
+            answerFlags.get(selected - 1).setImageResource(R.drawable.qfsdk_fa_ic_btn_wrong);
         }
     }
 
@@ -431,7 +431,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
                             confirmButton.setOnClickListener(null);
                             answerSubmitted = true;
                             if (getActivity() != null) {
-                                ToastUtils.makeText(getActivity(), R2.string.qfsdk_fa_audience_answer_duplicated, Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeText(getActivity(), R.string.qfsdk_fa_audience_answer_duplicated, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -458,16 +458,16 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
             // applied.
             answerSubmitted = false;
             updateButtonLayout(1);
-            confirmButton.setText(R2.string.qfsdk_fa_audience_answer_confirm);
-            confirmButton.setBackgroundResource(R2.drawable.qfsdk_fa_shape_btn_grey_solid);
+            confirmButton.setText(R.string.qfsdk_fa_audience_answer_confirm);
+            confirmButton.setBackgroundResource(R.drawable.qfsdk_fa_shape_btn_grey_solid);
             confirmButton.setOnClickListener(null);
             selectAnswer(answeredOption);
 
             // answeredOption above 0 comes only from init data, so a viewer who already answered
             // sees the button locked.
             if (answeredOption > 0) {
-                confirmButton.setText(R2.string.qfsdk_fa_audience_answer_has_confirmed);
-                confirmButton.setBackgroundResource(R2.drawable.qfsdk_fa_shape_btn_grey_solid);
+                confirmButton.setText(R.string.qfsdk_fa_audience_answer_has_confirmed);
+                confirmButton.setBackgroundResource(R.drawable.qfsdk_fa_shape_btn_grey_solid);
                 confirmButton.setOnClickListener(null);
                 answerSubmitted = true;
             }
@@ -547,25 +547,25 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        if (v.getId() == R2.id.iv_close_button) {
+        if (v.getId() == R.id.iv_close_button) {
             if (callback != null) {
                 callback.onClose();
             }
-        } else if (v.getId() == R2.id.blank_area) {
+        } else if (v.getId() == R.id.blank_area) {
             if (callback != null) {
                 callback.onClose();
             }
-        } else if (v.getId() == R2.id.rl_answer_a) {
+        } else if (v.getId() == R.id.rl_answer_a) {
             selectAnswer(1);
-        } else if (v.getId() == R2.id.rl_answer_b) {
+        } else if (v.getId() == R.id.rl_answer_b) {
             selectAnswer(2);
-        } else if (v.getId() == R2.id.rl_answer_c) {
+        } else if (v.getId() == R.id.rl_answer_c) {
             selectAnswer(3);
-        } else if (v.getId() == R2.id.rl_answer_d) {
+        } else if (v.getId() == R.id.rl_answer_d) {
             selectAnswer(4);
-        } else if (v.getId() == R2.id.loading_progress_bar) {
+        } else if (v.getId() == R.id.loading_progress_bar) {
             fetchDetail();
-        } else if (v.getId() == R2.id.tv_confirm_answer) {
+        } else if (v.getId() == R.id.tv_confirm_answer) {
             // ignore repeated taps within one second
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                 NBSEventTraceEngine.onClickEventExit();
@@ -573,13 +573,13 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
             }
 
             if (NetUtils.getNetworkType(getActivity()) == NetType.NONE) {
-                ToastUtils.makeText(getActivity(), R2.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
             // The button shows as confirmed before the server replies.
-            confirmButton.setBackgroundResource(R2.drawable.qfsdk_fa_shape_btn_grey_solid);
-            confirmButton.setText(R2.string.qfsdk_fa_audience_answer_has_confirmed);
+            confirmButton.setBackgroundResource(R.drawable.qfsdk_fa_shape_btn_grey_solid);
+            confirmButton.setText(R.string.qfsdk_fa_audience_answer_has_confirmed);
             sendAnswer(pendingAnswer);
             // The one-second window starts from this send. A tap rejected for no network does not
             // reset it. elapsedRealtime is monotonic, so wall-clock changes cannot shift the

@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.valsaro.qfgamebase.game.GameBaseFragment;
 
 import fastanswer.QuizStatistics;
-import fastanswer.R2;
+import com.sohu.qianfan.R;
 import user.UserManager;
 
 /**
@@ -33,7 +33,7 @@ public class FastAnswerEnterFragment extends GameBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.layout.qfsdk_fa_fragment_fast_answer_enter, container, false);
+        rootView = inflater.inflate(R.layout.qfsdk_fa_fragment_fast_answer_enter, container, false);
         return rootView;
     }
 
@@ -61,8 +61,8 @@ public class FastAnswerEnterFragment extends GameBaseFragment {
 
     @Override
     protected void initArguments() {
-        panelLayout = (FrameLayout) rootView.findViewById(R2.id.fl_fast_answer_panel);
-        menuIcon = (ImageView) rootView.findViewById(R2.id.iv_fast_answer_menu_icon);
+        panelLayout = (FrameLayout) rootView.findViewById(R.id.fl_fast_answer_panel);
+        menuIcon = (ImageView) rootView.findViewById(R.id.iv_fast_answer_menu_icon);
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class FastAnswerEnterFragment extends GameBaseFragment {
                 // Audience viewers who are not logged in get the login screen instead of the
                 // panel.
                 if (isAnchor || UserManager.getInstance().isLoggedIn()) {
-                    QuizStatistics.showPanel(isAnchor, activity, R2.id.fl_fast_answer_panel);
+                    QuizStatistics.showPanel(isAnchor, activity, R.id.fl_fast_answer_panel);
                 } else {
                     QuizStatistics.showLogin(activity);
                 }
@@ -100,7 +100,7 @@ public class FastAnswerEnterFragment extends GameBaseFragment {
     public void initGame(boolean anchor, FragmentActivity activity) {
         LogUtils.debug(tag, "sys337 init from initGame, isAnchor = " + anchor);
         if (anchor) {
-            QuizStatistics.showPanel(true, activity, R2.id.fl_fast_answer_panel);
+            QuizStatistics.showPanel(true, activity, R.id.fl_fast_answer_panel);
         } else {
             QuizStatistics.refresh();
         }
@@ -109,7 +109,7 @@ public class FastAnswerEnterFragment extends GameBaseFragment {
     }
 
     public int getPanelId() {
-        return R2.id.fl_fast_answer_panel;
+        return R.id.fl_fast_answer_panel;
     }
 
     public FrameLayout getPanel() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.sohu.sdk.common.toolbox.DisplayUtils;
 
-import fastanswerres.R2;
+import com.sohu.qianfan.R;
 
 /**
  * Vertical bar whose filled height is a share of barHeight. It reads its style attributes once, in
@@ -48,33 +48,33 @@ public class VerticalGradientBar extends RelativeLayout {
 
         // Inflates into this layout, so the children exist before initViews looks them up.
         // loadAttributes must also run first, because refreshViews uses the drawable and sizes.
-        itemView = View.inflate(getContext(), R2.layout.qfsdk_fa_layout_vertical_gradient_bar, this);
+        itemView = View.inflate(getContext(), R.layout.qfsdk_fa_layout_vertical_gradient_bar, this);
         loadAttributes(attrs, defStyleAttr);
         initViews();
     }
 
     private void loadAttributes(AttributeSet attrs, int defStyleAttr) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R2.styleable.qfsdk_fa_VerticalGradientBar,
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.qfsdk_fa_VerticalGradientBar,
                 defStyleAttr, 0);
 
         // Dimensions are truncated to whole pixels. If the attribute is absent, width defaults to
         // 40dp and height to 140dp.
-        barWidth = (int) array.getDimension(R2.styleable.qfsdk_fa_VerticalGradientBar_qfsdk_fa_faWidth, DisplayUtils.dipToPx(context, 40F));
-        barHeight = (int) array.getDimension(R2.styleable.qfsdk_fa_VerticalGradientBar_qfsdk_fa_faHeight, DisplayUtils.dipToPx(context, 140F));
-        progress = array.getFloat(R2.styleable.qfsdk_fa_VerticalGradientBar_qfsdk_fa_faprogress, 0F);
-        progressDrawable = array.getDrawable(R2.styleable.qfsdk_fa_VerticalGradientBar_qfsdk_fa_faprogressDrawable);
-        right = array.getBoolean(R2.styleable.qfsdk_fa_VerticalGradientBar_qfsdk_fa_faRight, false);
-        answerText = array.getString(R2.styleable.qfsdk_fa_VerticalGradientBar_qfsdk_fa_faAnswerText);
+        barWidth = (int) array.getDimension(R.styleable.qfsdk_fa_VerticalGradientBar_qfsdk_fa_faWidth, DisplayUtils.dipToPx(context, 40F));
+        barHeight = (int) array.getDimension(R.styleable.qfsdk_fa_VerticalGradientBar_qfsdk_fa_faHeight, DisplayUtils.dipToPx(context, 140F));
+        progress = array.getFloat(R.styleable.qfsdk_fa_VerticalGradientBar_qfsdk_fa_faprogress, 0F);
+        progressDrawable = array.getDrawable(R.styleable.qfsdk_fa_VerticalGradientBar_qfsdk_fa_faprogressDrawable);
+        right = array.getBoolean(R.styleable.qfsdk_fa_VerticalGradientBar_qfsdk_fa_faRight, false);
+        answerText = array.getString(R.styleable.qfsdk_fa_VerticalGradientBar_qfsdk_fa_faAnswerText);
 
         array.recycle();
     }
 
     private void initViews() {
-        numView = itemView.findViewById(R2.id.tv_item_num);
+        numView = itemView.findViewById(R.id.tv_item_num);
 
-        barView = itemView.findViewById(R2.id.iv_item_bar);
+        barView = itemView.findViewById(R.id.iv_item_bar);
 
-        answerView = itemView.findViewById(R2.id.tv_item_answer);
+        answerView = itemView.findViewById(R.id.tv_item_answer);
 
         refreshViews();
     }
@@ -82,12 +82,12 @@ public class VerticalGradientBar extends RelativeLayout {
     private void refreshViews() {
         numView.setText(itemNum);
         if (!right) {
-            answerView.setTextColor(getResources().getColor(R2.color.qfsdk_fa_white));
+            answerView.setTextColor(getResources().getColor(R.color.qfsdk_fa_white));
             // mutate keeps this alpha change off other drawables that share the same state. 153 of
             // 255 is about 60% opacity.
             progressDrawable.mutate().setAlpha(153);
         } else {
-            answerView.setTextColor(getResources().getColor(R2.color.qfsdk_fa_common_new_yellow));
+            answerView.setTextColor(getResources().getColor(R.color.qfsdk_fa_common_new_yellow));
             progressDrawable.mutate().setAlpha(255);
         }
         barView.setImageDrawable(progressDrawable);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import exposure.ExposureTracker;
-import idiomres.R2;
+import com.sohu.qianfan.R;
 import idiomui.IdiomCallbacks.IdiomSelectListener;
 
 /**
@@ -58,17 +58,17 @@ public class AnchorChooseIdiomDialog {
         // The dialog is built only once. A later call does nothing and does not restart the
         // countdown.
         if (dialog == null) {
-            dialog = new Dialog(context, R2.style.Qfsdk_Idiom_HintDialog);
+            dialog = new Dialog(context, R.style.Qfsdk_Idiom_HintDialog);
             // The back key closes it, but a touch outside does not.
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(true);
-            dialog.setContentView(R2.layout.qfsdk_idiom_dialog_anchor_choose_idiom);
-            countDownView = (TextView) this.dialog.findViewById(R2.id.tv_count_down);
-            titleView = (TextView) this.dialog.findViewById(R2.id.tv_round_title);
-            titleView.setText(String.format(context.getString(R2.string.qfsdk_idiom_dialog_round_title), round));
+            dialog.setContentView(R.layout.qfsdk_idiom_dialog_anchor_choose_idiom);
+            countDownView = (TextView) this.dialog.findViewById(R.id.tv_count_down);
+            titleView = (TextView) this.dialog.findViewById(R.id.tv_round_title);
+            titleView.setText(String.format(context.getString(R.string.qfsdk_idiom_dialog_round_title), round));
             Typeface mTypeface = Typeface.createFromAsset(context.getAssets(), "font/MFLiHei-Regular.ttf");
             titleView.setTypeface(mTypeface);
-            recyclerView = (RecyclerView) this.dialog.findViewById(R2.id.rv_choose_idioms);
+            recyclerView = (RecyclerView) this.dialog.findViewById(R.id.rv_choose_idioms);
             adapter = new ChooseIdiomAdapter(context, idioms);
             GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
             layoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -135,8 +135,8 @@ public class AnchorChooseIdiomDialog {
 
         public IdiomViewHolder(View itemView) {
             super(itemView);
-            idiomView = (TextView) itemView.findViewById(R2.id.tv_idiom);
-            authorView = (TextView) itemView.findViewById(R2.id.tv_author);
+            idiomView = (TextView) itemView.findViewById(R.id.tv_idiom);
+            authorView = (TextView) itemView.findViewById(R.id.tv_author);
         }
     }
 
@@ -159,7 +159,7 @@ public class AnchorChooseIdiomDialog {
         // shows whole seconds rounded down.
         if (millisInFuture >= 0) {
             countDownView.setVisibility(View.VISIBLE);
-            countDownView.setText(String.format(context.getString(R2.string.qfsdk_idiom_count_down_sec), millisInFuture / 1000));
+            countDownView.setText(String.format(context.getString(R.string.qfsdk_idiom_count_down_sec), millisInFuture / 1000));
             // Stops any earlier countdown so two timers never update the same view.
             cancelTimer();
             // Ticks every 500 ms. onTick adds 1, so 9,400 ms left shows 10 and the last second
@@ -174,7 +174,7 @@ public class AnchorChooseIdiomDialog {
                     if (context == null) {
                         cancelTimer();
                     } else {
-                        countDownView.setText(String.format(context.getString(R2.string.qfsdk_idiom_count_down_sec), millisUntilFinished / 1000 + 1));
+                        countDownView.setText(String.format(context.getString(R.string.qfsdk_idiom_count_down_sec), millisUntilFinished / 1000 + 1));
                     }
                 }
 
@@ -183,7 +183,7 @@ public class AnchorChooseIdiomDialog {
                     cancelTimer();
                     //没网络，提示
                     if (NetUtils.getNetType(context) == NetType.NONE) {
-                        ToastUtils.makeText(context, R2.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(context, R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                     }
                     // The dialog closes on timeout whether or not an idiom was chosen. The
                     // no-network toast comes first.
@@ -216,7 +216,7 @@ public class AnchorChooseIdiomDialog {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R2.layout.qfsdk_idiom_item_choose_idiom, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.qfsdk_idiom_item_choose_idiom, parent, false);
             RecyclerView.ViewHolder viewHolder = new IdiomViewHolder(view);
             return viewHolder;
         }
@@ -229,7 +229,7 @@ public class AnchorChooseIdiomDialog {
                 final IdiomBean idiom = idioms.get(position);
                 viewHolder.idiomView.setText(idiom.getIdiom());
                 // Uses the dialog's context, not the adapter's own copy.
-                viewHolder.authorView.setText(String.format(AnchorChooseIdiomDialog.this.context.getString(R2.string.qfsdk_idiom_dialog_idiom_author), StringUtils.truncate(idiom.getNickname(), 8)));
+                viewHolder.authorView.setText(String.format(AnchorChooseIdiomDialog.this.context.getString(R.string.qfsdk_idiom_dialog_idiom_author), StringUtils.truncate(idiom.getNickname(), 8)));
 
                 // Each bind replaces the listener and captures this position's idiom. Without a
                 // network, tapping only shows a toast. Tapping does not close the dialog.
@@ -238,7 +238,7 @@ public class AnchorChooseIdiomDialog {
                     public void onClick(View v) {
                         //没网络，提示
                         if (NetUtils.getNetType(AnchorChooseIdiomDialog.this.context) == NetType.NONE) {
-                            ToastUtils.makeText(AnchorChooseIdiomDialog.this.context, R2.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeText(AnchorChooseIdiomDialog.this.context, R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                         } else {
                             if (listener != null) {
                                 listener.onIdiomSelected(idiom);

@@ -52,57 +52,57 @@ public class GameBroadcastMessage {
 
       if (json != null) {
         //消息类型
-        event = json.r("event");
+        event = json.optString("event");
         //pkid
-        pkId = json.n("pkId");
+        pkId = json.optInt("pkId");
         //当前奖池
-        pool = json.n("pool");
+        pool = json.optInt("pool");
         //押注上限
-        maxCoin = json.n("maxCoin");
+        maxCoin = json.optInt("maxCoin");
         //抢答玩家
-        JSONObject curObj = json.p("curr");
+        JSONObject curObj = json.optJSONObject("curr");
         // curr stays null when the message has no "curr" object.
         if ( curObj != null ) {
           // CurrPlayerBean takes coin before countdown, so these arguments must follow the
           // constructor order, not the field order.
           curr =
                   new CurrPlayerBean(
-                          curObj.r("uid"),
-                          curObj.n("num"),
-                          curObj.n("coin"),
-                          curObj.n("countdown"));
+                          curObj.optString("uid"),
+                          curObj.optInt("num"),
+                          curObj.optInt("coin"),
+                          curObj.optInt("countdown"));
         }
         //上一个答完题的玩家
-        JSONObject lastPlayer = json.p("before");
+        JSONObject lastPlayer = json.optJSONObject("before");
         if ( lastPlayer != null ) {
-          String uid = lastPlayer.r("uid");
+          String uid = lastPlayer.optString("uid");
           // An empty uid means there is no previous player, and getBefore returns null.
           if (uid.isEmpty()) {
             before = null;
           } else {
             PKQuestionModel pkQuestionModel = null;
-            JSONObject questionObj = lastPlayer.p("question");
-            int status = lastPlayer.n("status");
+            JSONObject questionObj = lastPlayer.optJSONObject("question");
+            int status = lastPlayer.optInt("status");
             // The question is attached only for status 6, 7 or 1. Any other status builds the bean
             // with a null question. PKGameOverBroadcast accepts only 6 or 7.
             if ((status == 6 || status == 7 || status == 1) && questionObj != null) {
               pkQuestionModel = new PKQuestionModel();
-              pkQuestionModel.setTitle(questionObj.r("title"));
-              pkQuestionModel.setOptiona(questionObj.r("optiona"));
-              pkQuestionModel.setOptionb(questionObj.r("optionb"));
-              pkQuestionModel.setOptionc(questionObj.r("optionc"));
-              pkQuestionModel.setOptiond(questionObj.r("optiond"));
-              pkQuestionModel.setAnswer(questionObj.n("answer"));
-              pkQuestionModel.setRight(questionObj.n("right"));
+              pkQuestionModel.setTitle(questionObj.optString("title"));
+              pkQuestionModel.setOptiona(questionObj.optString("optiona"));
+              pkQuestionModel.setOptionb(questionObj.optString("optionb"));
+              pkQuestionModel.setOptionc(questionObj.optString("optionc"));
+              pkQuestionModel.setOptiond(questionObj.optString("optiond"));
+              pkQuestionModel.setAnswer(questionObj.optInt("answer"));
+              pkQuestionModel.setRight(questionObj.optInt("right"));
             }
 
             // uid is read again here and gives the same value that was checked above.
             before = new LastPlayerBean(
-                    lastPlayer.r("uid"),
-                    lastPlayer.r("nickname"),
-                    lastPlayer.n("num"),
-                    lastPlayer.n("coin"),
-                    lastPlayer.n("status"),
+                    lastPlayer.optString("uid"),
+                    lastPlayer.optString("nickname"),
+                    lastPlayer.optInt("num"),
+                    lastPlayer.optInt("coin"),
+                    lastPlayer.optInt("status"),
                     pkQuestionModel);
           }
         }
@@ -279,35 +279,35 @@ public class GameBroadcastMessage {
       this.json = json;
       if (json != null) {
         //消息类型
-        event = json.r("event");
+        event = json.optString("event");
         //pkid
-        pkId = json.n("pkId");
+        pkId = json.optInt("pkId");
         //加入时点
-        stage = json.n("stage");
+        stage = json.optInt("stage");
         //押注上限
-        maxCoin = json.n("maxCoin");
+        maxCoin = json.optInt("maxCoin");
         //当前奖池
-        pool = json.n("pool");
+        pool = json.optInt("pool");
         //用户状态
-        ticket = json.n("ticket");
+        ticket = json.optInt("ticket");
         //加入PK玩家数组
-        JSONArray playersArray = json.o("players");
+        JSONArray playersArray = json.optJSONArray("players");
         // players stays null, not empty, when the array is missing or empty, so callers must
         // null-check getPlayers.
         if (playersArray != null && playersArray.length() > 0) {
           players = new ArrayList<>();
           for (int i = 0; i < playersArray.length(); i++) {
-            JSONObject playerObj = playersArray.o(i);
+            JSONObject playerObj = playersArray.optJSONObject(i);
             // Null entries are skipped, so the list can be shorter than the array.
             if (playerObj != null) {
               PKPlayerBean playerBean = new PKPlayerBean(
-                      playerObj.r("uid"),
-                      playerObj.r("nickname"),
-                      playerObj.r("avatar"),
-                      playerObj.n("num"),
-                      playerObj.n("countdown"),
-                      playerObj.n("coin"),
-                      playerObj.n("status")
+                      playerObj.optString("uid"),
+                      playerObj.optString("nickname"),
+                      playerObj.optString("avatar"),
+                      playerObj.optInt("num"),
+                      playerObj.optInt("countdown"),
+                      playerObj.optInt("coin"),
+                      playerObj.optInt("status")
               );
               players.add(playerBean);
             }
@@ -390,47 +390,47 @@ public class GameBroadcastMessage {
 
       if (json != null) {
         //消息类型
-        event = json.r("event");
+        event = json.optString("event");
         //pkid
-        pkId = json.n("pkId");
+        pkId = json.optInt("pkId");
         //获奖用户uid
-        uid = json.r("uid");
+        uid = json.optString("uid");
         //获奖用户昵称
-        nickname = json.r("nickname");
+        nickname = json.optString("nickname");
         //获奖金额
-        prize = json.n("prize");
+        prize = json.optInt("prize");
         //获奖用户头像地址
-        avatar = json.r("avatar");
+        avatar = json.optString("avatar");
         //上一个答完题的玩家
-        JSONObject lastPlayer = json.p("before");
+        JSONObject lastPlayer = json.optJSONObject("before");
         if (lastPlayer != null) {
-          String lastPlayerUid = lastPlayer.r("uid");
+          String lastPlayerUid = lastPlayer.optString("uid");
           // Same rule as in the start broadcast: an empty uid gives a null before.
           if (lastPlayerUid.isEmpty()) {
             before = null;
           } else {
             PKQuestionModel pkQuestionModel = null;
-            JSONObject questionObj = lastPlayer.p("question");
-            int status = lastPlayer.n("status");
+            JSONObject questionObj = lastPlayer.optJSONObject("question");
+            int status = lastPlayer.optInt("status");
             // Only status 6 or 7 gets a question here. Status 1, which the start broadcast
             // accepts, yields a null question.
             if ((status == 6 || status == 7) && questionObj != null) {
               pkQuestionModel = new PKQuestionModel();
-              pkQuestionModel.setTitle(questionObj.r("title"));
-              pkQuestionModel.setOptiona(questionObj.r("optiona"));
-              pkQuestionModel.setOptionb(questionObj.r("optionb"));
-              pkQuestionModel.setOptionc(questionObj.r("optionc"));
-              pkQuestionModel.setOptiond(questionObj.r("optiond"));
-              pkQuestionModel.setAnswer(questionObj.n("answer"));
-              pkQuestionModel.setRight(questionObj.n("right"));
+              pkQuestionModel.setTitle(questionObj.optString("title"));
+              pkQuestionModel.setOptiona(questionObj.optString("optiona"));
+              pkQuestionModel.setOptionb(questionObj.optString("optionb"));
+              pkQuestionModel.setOptionc(questionObj.optString("optionc"));
+              pkQuestionModel.setOptiond(questionObj.optString("optiond"));
+              pkQuestionModel.setAnswer(questionObj.optInt("answer"));
+              pkQuestionModel.setRight(questionObj.optInt("right"));
             }
 
             before = new LastPlayerBean(
-                    lastPlayer.r("uid"),
-                    lastPlayer.r("nickname"),
-                    lastPlayer.n("num"),
-                    lastPlayer.n("coin"),
-                    lastPlayer.n("status"),
+                    lastPlayer.optString("uid"),
+                    lastPlayer.optString("nickname"),
+                    lastPlayer.optInt("num"),
+                    lastPlayer.optInt("coin"),
+                    lastPlayer.optInt("status"),
                     pkQuestionModel);
           }
         }
@@ -498,71 +498,71 @@ public class GameBroadcastMessage {
 
       if (json != null) {
         //消息类型
-        event = json.r("event");
-        pkId = json.n("pkId");
-        maxCoin = json.n("maxCoin");
+        event = json.optString("event");
+        pkId = json.optInt("pkId");
+        maxCoin = json.optInt("maxCoin");
 
-        JSONObject currPlayer = json.p("curr");
+        JSONObject currPlayer = json.optJSONObject("curr");
         if (currPlayer != null) {
-          String uid = currPlayer.r("uid");
+          String uid = currPlayer.optString("uid");
           // An empty uid leaves curr null, meaning no player is answering.
           if (uid.isEmpty()) {
             curr = null;
           } else {
-            JSONObject questionObj = currPlayer.p("question");
+            JSONObject questionObj = currPlayer.optJSONObject("question");
             PKQuestionModel question = null;
             if (questionObj != null) {
               question = new PKQuestionModel();
               // questionId is read only in this broadcast. Questions from the start and game-over
               // messages keep its default.
-              question.setQuestionId(questionObj.n("questionId"));
-              question.setTitle(questionObj.r("title"));
-              question.setOptiona(questionObj.r("optiona"));
-              question.setOptionb(questionObj.r("optionb"));
-              question.setOptionc(questionObj.r("optionc"));
-              question.setOptiond(questionObj.r("optiond"));
-              question.setAnswer(questionObj.n("answer"));
-              question.setRight(questionObj.n("right"));
+              question.setQuestionId(questionObj.optInt("questionId"));
+              question.setTitle(questionObj.optString("title"));
+              question.setOptiona(questionObj.optString("optiona"));
+              question.setOptionb(questionObj.optString("optionb"));
+              question.setOptionc(questionObj.optString("optionc"));
+              question.setOptiond(questionObj.optString("optiond"));
+              question.setAnswer(questionObj.optInt("answer"));
+              question.setRight(questionObj.optInt("right"));
             }
             curr =
                     new PlayerAnswerBean(
-                            currPlayer.n("pkAskId"),
-                            currPlayer.r("uid"),
-                            currPlayer.r("nickname"),
-                            currPlayer.n("num"),
-                            currPlayer.n("countdown"),
-                            currPlayer.n("status"),
+                            currPlayer.optInt("pkAskId"),
+                            currPlayer.optString("uid"),
+                            currPlayer.optString("nickname"),
+                            currPlayer.optInt("num"),
+                            currPlayer.optInt("countdown"),
+                            currPlayer.optInt("status"),
                             question);
           }
         }
-        JSONObject lastPlayer = json.p("before");
+        JSONObject lastPlayer = json.optJSONObject("before");
         if (lastPlayer != null) {
-          String uid = lastPlayer.r("uid");
+          String uid = lastPlayer.optString("uid");
           if (uid.isEmpty()) {
             before = null;
           } else {
             PKQuestionModel question = null;
-            JSONObject questionObj = lastPlayer.p("question");
+            JSONObject questionObj = lastPlayer.optJSONObject("question");
             if (questionObj != null) {
               question = new PKQuestionModel();
-              question.setQuestionId(questionObj.n("questionId"));
-              question.setTitle(questionObj.r("title"));
-              question.setOptiona(questionObj.r("optiona"));
-              question.setOptionb(questionObj.r("optionb"));
-              question.setOptionc(questionObj.r("optionc"));
-              question.setOptiond(questionObj.r("optiond"));
-              question.setAnswer(questionObj.n("answer"));
-              question.setRight(questionObj.n("right"));
+              question.setQuestionId(questionObj.optInt("questionId"));
+              question.setTitle(questionObj.optString("title"));
+              question.setOptiona(questionObj.optString("optiona"));
+              question.setOptionb(questionObj.optString("optionb"));
+              question.setOptionc(questionObj.optString("optionc"));
+              question.setOptiond(questionObj.optString("optiond"));
+              question.setAnswer(questionObj.optInt("answer"));
+              question.setRight(questionObj.optInt("right"));
             }
             // The constructor takes countdown, then status, then question. Keep this order when
             // adding fields.
             before = new PlayerAnswerBean(
-                    lastPlayer.n("pkAskId"),
-                    lastPlayer.r("uid"),
-                    lastPlayer.r("nickname"),
-                    lastPlayer.n("num"),
-                    lastPlayer.n("countdown"),
-                    lastPlayer.n("status"),
+                    lastPlayer.optInt("pkAskId"),
+                    lastPlayer.optString("uid"),
+                    lastPlayer.optString("nickname"),
+                    lastPlayer.optInt("num"),
+                    lastPlayer.optInt("countdown"),
+                    lastPlayer.optInt("status"),
                     question
             );
           }
@@ -803,13 +803,13 @@ public class GameBroadcastMessage {
       // A null json leaves event and uid null, and pkId and num at 0.
       if (json != null) {
         //消息类型
-        event = json.r("event");
+        event = json.optString("event");
         //pkid
-        pkId = json.n("pkId");
+        pkId = json.optInt("pkId");
         //用户uid
-        uid = json.r("uid");
+        uid = json.optString("uid");
         //押注数量
-        num = json.n("num");
+        num = json.optInt("num");
       }
 
     }

@@ -35,7 +35,7 @@ import gamecore.GameService;
 import gamecore.R;
 import gameboard.GameStateHolder;
 import useraccount.UserManager;
-import logutil.Logger;
+import app.log.qf.Logger;
 
 import java.lang.ref.WeakReference;
 

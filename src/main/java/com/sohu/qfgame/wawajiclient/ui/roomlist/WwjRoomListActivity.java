@@ -40,7 +40,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
-import gamecore.AppResources;
+import com.sohu.qianfan.R;
 import gamecore.GameService;
 
 import imageloader.ImageLoader2;
@@ -95,7 +95,7 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.qfgame_wwj_activity_room_list);
+        setContentView(R.layout.qfgame_wwj_activity_room_list);
         initViews();
         // initAdapter needs the recyclerView created in initViews, and it starts the first load,
         // so this order must stay.
@@ -103,7 +103,7 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
     }
 
     protected void initViews() {
-        stateView = (MultiStateView) findViewById(AppResources.Id.wwj_roomlist_state_view);
+        stateView = (MultiStateView) findViewById(R.id.wwj_roomlist_state_view);
         // State 3 is set whenever a load is started. View 1 is the state that showLoadError sets,
         // and clicking it retries the current page.
         stateView.setViewState(3);
@@ -115,7 +115,7 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
             }
         });
 
-        appBar = (AppBarLayout) findViewById(AppResources.Id.wwj_roomlist_appbar);
+        appBar = (AppBarLayout) findViewById(R.id.wwj_roomlist_appbar);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -124,33 +124,33 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
                 // example, with a 400px banner and a 150px trigger, it switches at offset -250 or
                 // lower.
                 if(verticalOffset <= -(banner.getHeight() - collapsingToolbar.getScrimVisibleHeightTrigger())) {
-                    leftButton.setImageResource(AppResources.Drawables.ic_black_back);
+                    leftButton.setImageResource(R.drawable.ic_black_back);
                     rightButton.setVisibility(View.GONE);
                     titleView.setText("乐淘抓娃娃");
                 }else {
-                    leftButton.setImageResource(AppResources.Drawables.wwj_btn_back);
+                    leftButton.setImageResource(R.drawable.wwj_btn_back);
                     rightButton.setVisibility(View.VISIBLE);
                     titleView.setText("");
                 }
             }
         });
 
-        toolbar = (Toolbar) findViewById(AppResources.Id.wwj_roomlist_toolbar);
+        toolbar = (Toolbar) findViewById(R.id.wwj_roomlist_toolbar);
         setupToolbar();
 
-        coordinatorLayout = (ChildCoordinatorLayout) findViewById(AppResources.Id.wwj_roomlist_coordinatorlayout);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(AppResources.Id.wwj_roomlist_toolbar_layout);
-        banner = (Banner) findViewById(AppResources.Id.wwj_roomlist_banner);
-        adLayout = (LinearLayout) findViewById(AppResources.Id.wwj_roomlist_ad_layout);
-        prizeFlipper = (ViewFlipper) findViewById(AppResources.Id.wwj_roomlist_ad_view_flipper);
+        coordinatorLayout = (ChildCoordinatorLayout) findViewById(R.id.wwj_roomlist_coordinatorlayout);
+        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.wwj_roomlist_toolbar_layout);
+        banner = (Banner) findViewById(R.id.wwj_roomlist_banner);
+        adLayout = (LinearLayout) findViewById(R.id.wwj_roomlist_ad_layout);
+        prizeFlipper = (ViewFlipper) findViewById(R.id.wwj_roomlist_ad_view_flipper);
 
-        refreshView = (PullToRefreshRecyclerView) findViewById(AppResources.Id.wwj_roomlist_ptrrv);
+        refreshView = (PullToRefreshRecyclerView) findViewById(R.id.wwj_roomlist_ptrrv);
         refreshView.setOnRefreshListener(this);
 
         recyclerView = (RecyclerView) refreshView.getRefreshableView();
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
-        int spacing = getResources().getDimensionPixelOffset(AppResources.Dimens.px_30);
+        int spacing = getResources().getDimensionPixelOffset(R.dimen.px_30);
         recyclerView.addItemDecoration(new SpacingDecoration(spacing));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastDy;
@@ -198,13 +198,13 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
     }
 
     protected void bindToolbar(Toolbar toolbar) {
-        getLayoutInflater().inflate(AppResources.Layout.qfgame_wwj_toolbar_room_list, toolbar);
+        getLayoutInflater().inflate(R.layout.qfgame_wwj_toolbar_room_list, toolbar);
 
         // These views exist only after the toolbar layout has been inflated into the toolbar
         // above.
-        leftButton = (ImageView) findViewById(AppResources.Id.wwj_room_list_left_toolbar);
-        rightButton = (ImageView) findViewById(AppResources.Id.wwj_room_list_right_toolbar);
-        titleView = (TextView) findViewById(AppResources.Id.wwj_room_list_title_toolbar);
+        leftButton = (ImageView) findViewById(R.id.wwj_room_list_left_toolbar);
+        rightButton = (ImageView) findViewById(R.id.wwj_room_list_right_toolbar);
+        titleView = (TextView) findViewById(R.id.wwj_room_list_title_toolbar);
 
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,7 +224,7 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
                     webViewConfig.s = Color.parseColor("#ffda44");
                     //使用自定义布局
                     webViewConfig.p = LayoutInflater.from(WwjRoomListActivity.this)
-                            .inflate(AppResources.Layout.qfgame_wwj_h5_right_custom_layout, null);
+                            .inflate(R.layout.qfgame_wwj_h5_right_custom_layout, null);
                     // This runs when the custom right-hand layout in the web page is clicked, and
                     // opens the help page.
                     webViewConfig.q = new View.OnClickListener() {//自定义布局的点击响应代码
@@ -250,7 +250,7 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
     }
 
     protected void initAdapter() {
-        adapter = new WwjRoomListAdapter(AppResources.Layout.qfgame_wwj_item_room_list, dolls);
+        adapter = new WwjRoomListAdapter(R.layout.qfgame_wwj_item_room_list, dolls);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -292,7 +292,7 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
     }
 
     protected void showNetError() {
-        ToastUtil.show(getString(AppResources.Strings.net_error));
+        ToastUtil.show(getString(R.string.net_error));
     }
 
     @Override
@@ -358,7 +358,7 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
                 @Override
                 public void displayImage(Context context, Object path, ImageView imageView) {
                     WwjRoomList.BannerBean banner = (WwjRoomList.BannerBean) path;
-                    ImageLoader2.getInstance().placeholder(AppResources.Colors.common_e5e5e5).display(banner.picUrl, imageView);
+                    ImageLoader2.getInstance().placeholder(R.color.common_e5e5e5).display(banner.picUrl, imageView);
                 }
             }).setIndicatorGravity(6).setOnBannerListener(new OnBannerListener() {
                 @Override
@@ -387,7 +387,7 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
             } else {
                 view = new TextView(this);
                 view.setTextSize(12);
-                view.setTextColor(getResources().getColor(AppResources.Colors.common_666666));
+                view.setTextColor(getResources().getColor(R.color.common_666666));
                 prizeFlipper.addView(view);
             }
             view.setText(buildPrizeText(this, bean.nickname, bean.doll));
@@ -409,14 +409,14 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
 
         int start = builder.length();
         builder.append(name);
-        builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(AppResources.Colors.app_theme_pressed)), start, start + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.app_theme_pressed)), start, start + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         builder.append(" 抓到一个");
         builder.append(doll);
         builder.append("！");
 
         start = builder.length();
-        Drawable leftDrawable = context.getResources().getDrawable(AppResources.Drawables.zww_image_caidai);
+        Drawable leftDrawable = context.getResources().getDrawable(R.drawable.zww_image_caidai);
         leftDrawable.setBounds(0, 0, leftDrawable.getIntrinsicWidth(), leftDrawable.getIntrinsicHeight());
         ImageSpan span = new ImageSpan(leftDrawable, ImageSpan.ALIGN_BASELINE);
         // The ImageSpan covers only the "*", so the image replaces it and the trailing space stays
@@ -425,14 +425,14 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
         builder.setSpan(span, start, start + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         start = builder.length();
-        leftDrawable = context.getResources().getDrawable(AppResources.Drawables.zww_image_caidai);
+        leftDrawable = context.getResources().getDrawable(R.drawable.zww_image_caidai);
         leftDrawable.setBounds(0, 0, leftDrawable.getIntrinsicWidth(), leftDrawable.getIntrinsicHeight());
         span = new ImageSpan(leftDrawable, ImageSpan.ALIGN_BASELINE);
         builder.append("* ");
         builder.setSpan(span, start, start + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         start = builder.length();
-        leftDrawable = context.getResources().getDrawable(AppResources.Drawables.zww_image_caidai);
+        leftDrawable = context.getResources().getDrawable(R.drawable.zww_image_caidai);
         leftDrawable.setBounds(0, 0, leftDrawable.getIntrinsicWidth(), leftDrawable.getIntrinsicHeight());
         span = new ImageSpan(leftDrawable, ImageSpan.ALIGN_BASELINE);
         builder.append("* ");

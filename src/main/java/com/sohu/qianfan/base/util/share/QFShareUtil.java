@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.d_2;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
-import com.sohu.qianfan.base.AppAttrs;
+import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.BitmapCompressor;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.snssharesdk.SNSBroadCastReceiver;
@@ -29,7 +29,7 @@ import java.util.concurrent.ExecutionException;
 
 import callback.ThrowingConsumer;
 import future.FileFuture;
-import logging.Logger;
+import app.log.qf.Logger;
 import scheduler.SchedulerProvider;
 import sohunews.SohuNewsShareHelper;
 import wechat.WxShareHelper;
@@ -274,32 +274,32 @@ public class QFShareUtil {
                     case 1:
                         result = 200;
                         if (shareConfig.toastCenter) {
-                            ToastUtil.showWithType(AppAttrs.ShareMessageId.share_success, 1);
+                            ToastUtil.showWithType(R.string.share_success, 1);
 
                         } else {
-                            ToastUtil.show(AppAttrs.ShareMessageId.share_success);
+                            ToastUtil.show(R.string.share_success);
                         }
                         break;
                     case 2:
                         result = 102;
                         if (shareConfig.toastCenter) {
-                            ToastUtil.showWithType(AppAttrs.ShareMessageId.share_cancel, 1);
+                            ToastUtil.showWithType(R.string.share_cancel, 1);
                         } else {
-                            ToastUtil.show(AppAttrs.ShareMessageId.share_cancel);
+                            ToastUtil.show(R.string.share_cancel);
                         }
                         break;
                     case 5:
                         if (shareConfig.toastCenter) {
-                            ToastUtil.showWithType(AppAttrs.ShareMessageId.share_sohunews_version_low, 1);
+                            ToastUtil.showWithType(R.string.share_sohunews_version_low, 1);
                         } else {
-                            ToastUtil.show(AppAttrs.ShareMessageId.share_sohunews_version_low);
+                            ToastUtil.show(R.string.share_sohunews_version_low);
                         }
                         break;
                     case 4:
                         if (shareConfig.toastCenter) {
-                            ToastUtil.showWithType(AppAttrs.ShareMessageId.share_sohunews_uninstall, 1);
+                            ToastUtil.showWithType(R.string.share_sohunews_uninstall, 1);
                         } else {
-                            ToastUtil.show(AppAttrs.ShareMessageId.share_sohunews_uninstall);
+                            ToastUtil.show(R.string.share_sohunews_uninstall);
                         }
                         break;
                     case 0:
@@ -307,9 +307,9 @@ public class QFShareUtil {
                     case 6:
                         result = 302;
                         if (shareConfig.toastCenter) {
-                            ToastUtil.showWithType(AppAttrs.ShareMessageId.share_fail, 1);
+                            ToastUtil.showWithType(R.string.share_fail, 1);
                         } else {
-                            ToastUtil.show(AppAttrs.ShareMessageId.share_fail);
+                            ToastUtil.show(R.string.share_fail);
                         }
                         break;
                     default:

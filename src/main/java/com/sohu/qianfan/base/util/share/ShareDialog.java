@@ -27,12 +27,12 @@ import com.ysbing.yshare_base.b_2;
 import com.ysbing.yshare_wechat.WxProgramBean;
 
 import app.util.DialogGravityHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.share.ShareCallback;
 import app.share2.ShareManager;
 import app.runtime.DeviceInfo;
 import app.config2.AppHolder;
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         W2(true);
-        w3(STYLE_NORMAL, AppResourceIds.AnimRes.QFBaseDialog);
+        w3(STYLE_NORMAL, R.style.QFBaseDialog);
 
         // If the arguments hold no config, shareConfig stays null and the short-URL lookup is
         // skipped.
@@ -170,7 +170,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
             // 主播名片
             shareDialogBean = new ShareDialogBean();
             shareDialogBean.setName("主播名片");
-            shareDialogBean.setDrawable(AppResourceIds.DrawableRes.ic_share_card);
+            shareDialogBean.setDrawable(R.drawable.ic_share_card);
             shareDialogBeanList.add(shareDialogBean);
         }
 
@@ -179,21 +179,21 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
         shareDialogBean = new ShareDialogBean();
         shareDialogBean.setType(YShareConfig.ShareChannel.CHANNEL_MOMENTS);
         shareDialogBean.setName("朋友圈");
-        shareDialogBean.setDrawable(AppResourceIds.DrawableRes.ic_share_moments);
+        shareDialogBean.setDrawable(R.drawable.ic_share_moments);
         shareDialogBeanList.add(shareDialogBean);
 
         // 微信好友
         shareDialogBean = new ShareDialogBean();
         shareDialogBean.setType(YShareConfig.ShareChannel.CHANNEL_FRIENDS);
         shareDialogBean.setName("微信好友");
-        shareDialogBean.setDrawable(AppResourceIds.DrawableRes.ic_share_wechat);
+        shareDialogBean.setDrawable(R.drawable.ic_share_wechat);
         shareDialogBeanList.add(shareDialogBean);
 
         // 新浪微博
         shareDialogBean = new ShareDialogBean();
         shareDialogBean.setType(YShareConfig.ShareChannel.CHANNEL_SINA);
         shareDialogBean.setName("新浪微博");
-        shareDialogBean.setDrawable(AppResourceIds.DrawableRes.ic_share_sina);
+        shareDialogBean.setDrawable(R.drawable.ic_share_sina);
         shareDialogBeanList.add(shareDialogBean);
 
 
@@ -202,7 +202,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
             shareDialogBean = new ShareDialogBean();
             shareDialogBean.setType(YShareConfig.ShareChannel.CHANNEL_FOXFRIEND);
             shareDialogBean.setName("狐友");
-            shareDialogBean.setDrawable(AppResourceIds.DrawableRes.ic_share_huyou);
+            shareDialogBean.setDrawable(R.drawable.ic_share_huyou);
             shareDialogBeanList.add(shareDialogBean);
         }
 
@@ -212,7 +212,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
         shareDialogBean = new ShareDialogBean();
         shareDialogBean.setType(YShareConfig.ShareChannel.CHANNEL_QQ);
         shareDialogBean.setName("QQ");
-        shareDialogBean.setDrawable(AppResourceIds.DrawableRes.ic_share_qq);
+        shareDialogBean.setDrawable(R.drawable.ic_share_qq);
         shareDialogBeanList.add(shareDialogBean);
 
         if (!shareConfig.justImage) {
@@ -220,7 +220,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
             shareDialogBean = new ShareDialogBean();
             shareDialogBean.setType(YShareConfig.ShareChannel.CHANNEL_QZONE);
             shareDialogBean.setName("QQ空间");
-            shareDialogBean.setDrawable(AppResourceIds.DrawableRes.ic_share_qzone);
+            shareDialogBean.setDrawable(R.drawable.ic_share_qzone);
             shareDialogBeanList.add(shareDialogBean);
         }
 
@@ -230,7 +230,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
         shareDialogBean = new ShareDialogBean();
         shareDialogBean.setType(YShareConfig.ShareChannel.CHANNEL_CLIPBOARD);
         shareDialogBean.setName("复制链接");
-        shareDialogBean.setDrawable(AppResourceIds.DrawableRes.ic_share_link);
+        shareDialogBean.setDrawable(R.drawable.ic_share_link);
         shareDialogBeanList.add(shareDialogBean);
 
         // 分享配置里添加
@@ -247,7 +247,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
         boolean isLandscape = (F0().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         recyclerView.setLayoutParams(isLandscape ? new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView.setBackgroundResource(AppResourceIds.IdRes2.bg_rect_top_radius_portrait);
+        recyclerView.setBackgroundResource(R.drawable.bg_rect_top_radius_portrait);
 
         ShareDialogAdapter shareDialogAdapter = new ShareDialogAdapter(i0(), buildShareItems(isLandscape), isLandscape);
         shareDialogAdapter.setListener(this);
@@ -380,9 +380,9 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
 
                 boolean toastCenter = shareConfig.data.getBoolean(KEY_CONFIG_TOAST_CENTER);
                 if (toastCenter)
-                    ToastUtils.showCenterToastResWithLength(AppResourceIds.StringRes.share_clipboard, 0);
+                    ToastUtils.showCenterToastResWithLength(R.string.share_clipboard, 0);
                 else
-                    ToastUtils.showToastResAlternate(AppResourceIds.StringRes.share_clipboard);
+                    ToastUtils.showToastResAlternate(R.string.share_clipboard);
                 if (null != shareCallback)
                     shareCallback.a(YShareConfig.ShareChannel.CHANNEL_CLIPBOARD, YShareConfig.ShareResult.SHARE_RESULT_SUCCESS, null);
                 return;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.share.ShareCallback;
 import app.runtime.DeviceInfo;
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        int layouId = landscape ? AppResourceIds.LayoutIds.item_share_landscape : AppResourceIds.LayoutIds.item_share_portrait;
+        int layouId = landscape ? R.layout.item_share_landscape : R.layout.item_share_portrait;
         view = LayoutInflater.from(context).inflate(layouId, parent, false);
         return new ViewHolder(view);
     }
@@ -101,8 +101,8 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(AppResourceIds.ViewIds.iv_share_icon);
-            name = itemView.findViewById(AppResourceIds.ViewIds.tv_share_name);
+            icon = itemView.findViewById(R.id.iv_share_icon);
+            name = itemView.findViewById(R.id.tv_share_name);
         }
 
         public TextView getNameView() {

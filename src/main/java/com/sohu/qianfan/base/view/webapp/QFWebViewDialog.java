@@ -63,7 +63,7 @@ import xp.w_2;
 import xp.x_2;
 import xp.y_2;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.base.util.share.ShareDialog;
 import com.sohu.qianfan.base.view.CustomGravityDialog;
@@ -332,15 +332,15 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
 
     public final void setupViews() {
         rootView.setBackgroundResource(config.backgroundColor);
-        View toolbarView = rootView.findViewById(AppResourceIds.ViewIds.qf_base_rl_title_bar);
+        View toolbarView = rootView.findViewById(R.id.qf_base_rl_title_bar);
         if (!config.showHeader) {
             toolbarView.setVisibility(View.GONE);
         }
-        ((ImageView) rootView.findViewById(AppResourceIds.ViewIds.iv_close)).setOnClickListener(this);
-        webView = (RoundWebview) rootView.findViewById(AppResourceIds.ViewIds.webView);
+        ((ImageView) rootView.findViewById(R.id.iv_close)).setOnClickListener(this);
+        webView = (RoundWebview) rootView.findViewById(R.id.webView);
         webView.setVerticalScrollBarEnabled(config.enabled);
-        titleView = (TextView) rootView.findViewById(AppResourceIds.ViewIds.tv_title);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(AppResourceIds.ViewIds.swipe_layout);
+        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
         refreshLayout.setColorSchemeResources(android.R.color.black);
         if (!config.showLoading) {
             refreshLayout.setEnabled(false);
@@ -372,11 +372,11 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
             try {
                 if (null == rightFragment) {
                     rightFragment = (Fragment) Class.forName(config.fragmentClassName).newInstance();
-                    o0().j().C(AppResourceIds.ViewIds.qf_base_fl_right_fragment, rightFragment)
+                    o0().j().C(R.id.qf_base_fl_right_fragment, rightFragment)
                             .y(rightFragment).q();
                 } else {
                     rightFragment = (Fragment) Class.forName(config.fragmentClassName).newInstance();
-                    o0().j().C(AppResourceIds.ViewIds.qf_base_fl_right_fragment, rightFragment).q();
+                    o0().j().C(R.id.qf_base_fl_right_fragment, rightFragment).q();
                 }
                 Bundle extras = config.extras;
                 if (extras != null) {
@@ -599,7 +599,7 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResourceIds.ViewIds.iv_close) {
+        if (v.getId() == R.id.iv_close) {
             l3();
         }
     }
@@ -633,7 +633,7 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     public void u1(Bundle savedInstanceState) {
         super.u1(savedInstanceState);
         W2(true);
-        w3(0, AppResourceIds.AnimRes.TranslucentTheme);
+        w3(0, R.style.TranslucentTheme);
         if (null != lifecycleCallback) {
             if (activity.isFinishing()) {
                 lifecycleCallback.onFinishing();
@@ -647,7 +647,7 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResourceIds.LayoutIds.fragment_webview, container, false);
+        rootView = inflater.inflate(R.layout.fragment_webview, container, false);
         initComponents();
         return rootView;
     }

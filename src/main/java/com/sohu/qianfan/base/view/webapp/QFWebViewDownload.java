@@ -22,8 +22,8 @@ import android.text.TextUtils;
 import android.webkit.DownloadListener;
 import android.webkit.MimeTypeMap;
 
-import com.sohu.qianfan.base.ResourceIds;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.util.ToastUtil;
 
 import download.DownloadCallback;
 import download.DownloadTask;
@@ -83,7 +83,7 @@ public final class QFWebViewDownload implements DownloadListener {
                 notificationManager.createNotificationChannel(channel);
             }
         }
-        this.notificationBuilder.setSmallIcon(ResourceIds.DrawableIds.jpush_notification_icon);
+        this.notificationBuilder.setSmallIcon(R.drawable.jpush_notification_icon);
 
         PackageManager pm = this.context.getPackageManager();
         try {
@@ -125,7 +125,7 @@ public final class QFWebViewDownload implements DownloadListener {
         }
         //task state
         if (downloadTask != null && !downloadTask.isFinished()) {
-            ToastUtils.show("等待上一个任务结束");
+            ToastUtil.show("等待上一个任务结束");
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
             return;
         }

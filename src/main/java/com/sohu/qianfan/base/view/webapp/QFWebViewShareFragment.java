@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.share.ShareDialog;
 import com.ysbing.yshare_base.YShareConfig;
 
@@ -55,7 +55,7 @@ public final class QFWebViewShareFragment extends Fragment {
         }
         shareIcon = new ImageView(i0());
         shareIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        shareIcon.setImageResource(AppResourceIds.DrawableIds.ic_title_share);
+        shareIcon.setImageResource(R.drawable.ic_title_share);
         return shareIcon;
     }
 }

@@ -12,7 +12,7 @@ import webhost.WebHost;
 
 import app.util2.KeyboardUtil;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.view.CustomGravityDialog;
 
 /**
@@ -28,7 +28,7 @@ public class QfWebViewInput extends CustomGravityDialog {
 
     public QfWebViewInput(Context context, String input, String name,
                           String value, WebHost host) {
-        super(context, AppResourceIds.AnimRes.QFBaseDialog);
+        super(context, R.style.QFBaseDialog);
         functionName = name;
         callback = host;
 
@@ -49,8 +49,8 @@ public class QfWebViewInput extends CustomGravityDialog {
     @Override
     public void onContentReady(View root) {
         super.onContentReady(root);
-        editText = root.findViewById(AppResourceIds.ViewIds.webview_input);
-        sureButton = root.findViewById(AppResourceIds.ViewIds.webview_input_sure);
+        editText = root.findViewById(R.id.webview_input);
+        sureButton = root.findViewById(R.id.webview_input_sure);
 
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class QfWebViewInput extends CustomGravityDialog {
 
     @Override
     public int getLayoutRes(Context context) {
-        return AppResourceIds.LayoutIds.dialog_webview_input;
+        return R.layout.dialog_webview_input;
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * WebView whose drawing is clipped to a rounded rectangle. Each corner has its own radius.
@@ -56,11 +56,11 @@ public class RoundWebview extends WebView {
         clipPaint = new Paint();
         clipPaint.setXfermode(null);
 
-        TypedArray typeArray = context.obtainStyledAttributes(attrs, AppResourceIds.StyleableIds.RoundWebview);
-        topLeftRadius = typeArray.getDimension(AppResourceIds.StyleableIds.RoundWebview_top_left, 0.0f);
-        topRightRadius = typeArray.getDimension(AppResourceIds.StyleableIds.RoundWebview_top_right, 0.0f);
-        bottomLeftRadius = typeArray.getDimension(AppResourceIds.StyleableIds.RoundWebview_bottom_left, 0.0f);
-        bottomRightRadius = typeArray.getDimension(AppResourceIds.StyleableIds.RoundWebview_bottom_right, 0.0f);
+        TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.RoundWebview);
+        topLeftRadius = typeArray.getDimension(R.styleable.RoundWebview_top_left, 0.0f);
+        topRightRadius = typeArray.getDimension(R.styleable.RoundWebview_top_right, 0.0f);
+        bottomLeftRadius = typeArray.getDimension(R.styleable.RoundWebview_bottom_left, 0.0f);
+        bottomRightRadius = typeArray.getDimension(R.styleable.RoundWebview_bottom_right, 0.0f);
         // Arguments go clockwise from the top-left corner, matching the order setCornerRadii
         // expects.
         setCornerRadii(topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius);

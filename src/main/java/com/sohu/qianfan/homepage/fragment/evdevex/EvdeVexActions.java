@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import app.stat.StatReporter;
 import app.subscribe.SubscribeHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.LoginNavigator;
 import helper.ApiService;
@@ -31,7 +31,7 @@ import com.sohu.qianfan.space.ui.SpaceReplayListActivity;
 
 import app.net.ResponseCallback;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * Handles clicks on hot-anchor rows: following, booking a show, opening a profile and playing

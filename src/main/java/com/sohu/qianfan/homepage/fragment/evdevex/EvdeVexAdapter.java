@@ -274,11 +274,11 @@ public class EvdeVexAdapter extends BaseQianfanAdapter<WorthItemBean, BaseViewHo
                     };
                     recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 
-                    recyclerView.m(new RecyclerView.ItemDecoration() {
+                    recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                         @Override
                         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                             super.getItemOffsets(outRect, view, parent, state);
-                            int pos = parent.n0(view);
+                            int pos = parent.getChildAdapterPosition(view);
                             // The first video gets the wider leading inset and the rest get
                             // itemSpacing. Only left offsets are set, so the last item has no
                             // trailing gap.

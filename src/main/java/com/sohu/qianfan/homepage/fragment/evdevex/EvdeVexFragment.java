@@ -66,7 +66,7 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
         Bundle args = new Bundle();
         args.putInt(HOME_TAB_KEY, tab.id);
         EvdeVexFragment fragment = new EvdeVexFragment();
-        fragment.J2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -184,7 +184,7 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
             @Override
             public void onFinish() {
                 super.onFinish();
-                refreshView.e();
+                refreshView.onRefreshComplete();
             }
         });
     }
@@ -222,11 +222,11 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         // Adds a 10px bottom gap under every new-anchor row (type 0) and no gap under other rows.
-        recyclerView.m(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int pos = parent.n0(view);
+                int pos = parent.getChildAdapterPosition(view);
                 if (adapter.getItem(pos).getType() == 0) {
                     outRect.bottom = ResourceUtils.getDimensionPixelSize(R.dimen.px_10);
                 }
@@ -242,14 +242,14 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Fails fast when the arguments lack the tab id, since every helper and request needs
         // homeTab.
-        if (n0() == null || !n0().containsKey(HOME_TAB_KEY)) {
+        if (getArguments() == null || !getArguments().containsKey(HOME_TAB_KEY)) {
             throw new NullPointerException("HomeTab cannot be null in EvdeVexFragment");
         }
-        homeTab = HomeTab.getTab(n0().getInt(HOME_TAB_KEY));
+        homeTab = HomeTab.getTab(getArguments().getInt(HOME_TAB_KEY));
         newAnchorHelper.setHomeTab(homeTab);
         orderAnchorHelper.setHomeTab(homeTab);
         actions.setHomeTab(homeTab);

@@ -22,8 +22,7 @@ import analytics.ReportParamsBuilder;
 import analytics.StatisticsReporter;
 import giftcache.GiftCache;
 import giftgrid.GiftGridAdapter;
-import imageloader.ImageLoader2;
-
+import image.loader.ImageLoader2;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.BaseActivity;
@@ -39,7 +38,7 @@ import com.sohu.qianfan.ui.activity.RechargeActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.utils.KeyboardUtils;
 import com.sohu.qianfan.utils.LayoutVisibleListener;
-import com.sohu.qianfan.utils.Logger;
+import app.log.qf.Logger;
 import com.sohu.qianfan.utils.MoreMenuHelper;
 import com.sohu.qianfan.utils.SessionUtils;
 import com.sohu.qianfan.utils.StringUtils;

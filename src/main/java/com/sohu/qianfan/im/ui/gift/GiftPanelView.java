@@ -36,7 +36,7 @@ import com.sohu.qianfan.ui.dialog.ChatPayDialog;
 import com.sohu.qianfan.ui.fragment.GiftFragment;
 import com.sohu.qianfan.utils.ApiRequest;
 import com.sohu.qianfan.utils.KeyboardUtils;
-import com.sohu.qianfan.utils.Logger;
+import app.log.qf.Logger;
 import com.sohu.qianfan.utils.MoreMenuHelper;
 import com.sohu.qianfan.utils.SessionUtils;
 import com.sohu.qianfan.utils.StringUtils;
@@ -46,8 +46,7 @@ import com.sohu.qianfan.view.PagerSlidingTabStrip;
 import analytics.ReportParamsBuilder;
 import analytics.StatisticsReporter;
 import cache.GiftCache;
-import net.ImageLoader2;
-
+import image.loader.ImageLoader2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;

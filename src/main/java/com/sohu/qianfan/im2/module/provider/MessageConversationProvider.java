@@ -17,7 +17,7 @@ import hg.MessageDatabase;
 
 import jv.ConversationTableNames;
 
-import jx.Logger;
+import app.log.qf.Logger;
 
 /**
  * Routes each URI by its first path segment to a table in the current user's MessageDatabase.

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.annotation.NonNull;
 
-import app.codec.Md5Util;
+import util.Md5Util;
 import app.log.qf.Logger;
 
 /**

@@ -33,9 +33,8 @@ import com.sohu.qianfan.live.bean.ChatData;
 import app.util.CookieHelper;
 import app.util.UserPrefs;
 
-import g5.GlideUrl;
-import g5.LazyHeaders;
-
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import app.util2.DensityUtil;
 
 import app.image.ConfigHolder;
@@ -51,8 +50,7 @@ import app.im3.TimeFormatter;
 
 import app.log.qf.Logger;
 
-import s5.RequestOptions;
-
+import com.bumptech.glide.request.RequestOptions;
 import v4.RequestBuilder;
 
 /**

@@ -28,8 +28,7 @@ import java.util.List;
 
 import swipe.controller.SwipeController;
 import swipe.controller.SwipeOpenTracker;
-import swipemanager.SwipeItemManager;
-
+import swipe.manager.SwipeItemManager;
 /**
  * 我的消息列表Adapter
  */

@@ -10,8 +10,7 @@ import com.sohu.qianfan.base.BaseApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import s5.RequestOptions;
-
+import com.bumptech.glide.request.RequestOptions;
 import t5.BitmapTarget;
 
 import u5.Transition;

@@ -16,18 +16,18 @@ public class BottomMenuFragment extends Fragment {
     public View.OnClickListener clickListener;
 
     public final void initViews(View v) {
-        takePhotoView = v.findViewById(R.ViewId.bt_take_photo);
-        galleryView = v.findViewById(R.ViewId.bt_gallery);
+        takePhotoView = v.findViewById(R.id.bt_take_photo);
+        galleryView = v.findViewById(R.id.bt_gallery);
         // -1 is MATCH_PARENT, so the popup layout fills the fixed-height root given to the
         // inflated view.
-        v.findViewById(R.ViewId.pop_layout).getLayoutParams().height = -1;
+        v.findViewById(R.id.pop_layout).getLayoutParams().height = -1;
         // The listener must be set before the views are built. Setting it later does not reach
         // these buttons.
         if (clickListener != null) {
             takePhotoView.setOnClickListener(this.clickListener);
             galleryView.setOnClickListener(this.clickListener);
         }
-        v.findViewById(R.ViewId.pop_layout).setBackgroundColor(p0().getResources().getColor(R.color.model_im_input_bg));
+        v.findViewById(R.id.pop_layout).setBackgroundColor(getContext().getResources().getColor(R.color.model_im_input_bg));
     }
 
     @Nullable
@@ -35,7 +35,7 @@ public class BottomMenuFragment extends Fragment {
     public View y1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.select_pic_type, container, false);
         // Full width, with height fixed to the smiley panel height so it matches the emoji panel.
-        v.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) p0().getResources().getDimension(R.dimen.smiley_panel_height)));
+        v.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) getContext().getResources().getDimension(R.dimen.smiley_panel_height)));
         initViews(v);
         return v;
     }

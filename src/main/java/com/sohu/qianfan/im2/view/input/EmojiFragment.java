@@ -26,11 +26,11 @@ public class EmojiFragment extends Fragment {
             smileyPanel.setBindEditText(editText);
             smileyPanel.setEditSizeLimit(500);
         }
-        ViewGroup.LayoutParams lp = v.findViewById(R.ViewId.default_center_bottom_indicator).getLayoutParams();
+        ViewGroup.LayoutParams lp = v.findViewById(R.id.default_center_bottom_indicator).getLayoutParams();
         // The margin is applied only when the parent hands out margin params. Otherwise the
         // indicator keeps its layout spacing.
         if (lp instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) lp).bottomMargin = (int) p0().getResources().getDimension(R.dimen.px_8);
+            ((ViewGroup.MarginLayoutParams) lp).bottomMargin = (int) getContext().getResources().getDimension(R.dimen.px_8);
         }
     }
 
@@ -38,7 +38,7 @@ public class EmojiFragment extends Fragment {
     @Override
     public View y1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.emoji_layout, container, false);
-        v.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) p0().getResources().getDimension(R.dimen.smiley_panel_height)));
+        v.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) getContext().getResources().getDimension(R.dimen.smiley_panel_height)));
         initViews(v);
         return v;
     }

@@ -78,13 +78,13 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
             // The panel is closed before picking, so it is not left open when the picker returns.
             panelManager.hidePanel();
             switch (v.getId()) {
-                case R.ViewId.bt_gallery:
+                case R.id.bt_gallery:
                     // sendOriginal selects multi-select gallery versus single pick. It also
                     // selects the code sent to the pick service.
                     sendOriginal = true;
                     pickImage();
                     break;
-                case R.ViewId.bt_take_photo:
+                case R.id.bt_take_photo:
                     sendOriginal = false;
                     pickImage();
                     break;
@@ -93,21 +93,21 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
     };
 
     @Override
-    public void B1() {
+    public void onDestroyView() {
         // Unbinds only after a connection delivered a messenger. Clearing it makes a later pick
         // bind again.
         if (serviceMessenger != null) {
-            p0().unbindService(serviceConnection);
+            getContext().unbindService(serviceConnection);
             serviceMessenger = null;
         }
         // The shared cache is cleared on every call.
         CacheManager.getInstance().clear();
-        super.B1();
+        super.onDestroyView();
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onResume() {
+        super.onResume();
         initPanel();
     }
 
@@ -128,7 +128,7 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
                 picturePath = thePath;
                 // Overwrites any earlier dialog reference, so onClick dismisses only the latest
                 // one.
-                bigImageDialog = new BigImageDialog(p0(), picturePath, IMInputFragment.this, IMInputFragment.this);
+                bigImageDialog = new BigImageDialog(getContext(), picturePath, IMInputFragment.this, IMInputFragment.this);
             }
         }
 
@@ -182,10 +182,10 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
         menuFragment.setClickListener(menuClickListener);
         // Each panel is toggled by the view registered with it: emoji by emojiIcon, the photo menu
         // by photoButton.
-        panelManager = PanelManager.with(i0())
-                .setPanelHeight((int) p0().getResources().getDimension(R.dimen.smiley_panel_height))
+        panelManager = PanelManager.with(getActivity())
+                .setPanelHeight((int) getContext().getResources().getDimension(R.dimen.smiley_panel_height))
                 .setContainerView(panelContainer).setPanelLayout(panelLayout)
-                .setFragmentHost(R.ViewId.layout_panel, o0())
+                .setFragmentHost(R.id.layout_panel, getChildFragmentManager())
                 .bindEditText(inputEditText)
                 .addPanel(emojiFragment, emojiIcon)
                 .addPanel(menuFragment, photoButton)
@@ -193,12 +193,12 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
     }
 
     public void initViews(View v) {
-        inputLayout = v.findViewById(R.ViewId.rl_input);
-        photoButton = v.findViewById(R.ViewId.btn_photo);
-        sendButton = v.findViewById(R.ViewId.btn_send);
-        emojiIcon = v.findViewById(R.ViewId.iv_show_chat_face);
-        panelLayout = v.findViewById(R.ViewId.layout_panel);
-        inputEditText = v.findViewById(R.ViewId.et_input);
+        inputLayout = v.findViewById(R.id.rl_input);
+        photoButton = v.findViewById(R.id.btn_photo);
+        sendButton = v.findViewById(R.id.btn_send);
+        emojiIcon = v.findViewById(R.id.iv_show_chat_face);
+        panelLayout = v.findViewById(R.id.layout_panel);
+        inputEditText = v.findViewById(R.id.et_input);
         if (!TextUtils.isEmpty(hint)) {
             inputEditText.setHint(hint);
         }
@@ -272,20 +272,20 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_send:
+            case R.id.btn_send:
                 if (callback != null) {
                     // The callback receives null here; this button supplies no image path.
                     callback.onImageSelected(null);
                 }
                 break;
-            case R.ViewId.tv_left_toolbar:
+            case R.id.tv_left_toolbar:
                 // Reopens the picker in the same sendOriginal mode, then closes the preview.
                 pickImage();
                 if (bigImageDialog != null) {
                     bigImageDialog.dismiss();
                 }
                 break;
-            case R.ViewId.tv_right_toolbar:
+            case R.id.tv_right_toolbar:
                 if (callback != null) {
                     // Hands the current picture path to the callback before closing the preview.
                     callback.onImageCancelled(picturePath);
@@ -298,17 +298,17 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void pickImage() {
-        int processType = DeviceUtils.getProcessType(p0());
+        int processType = DeviceUtils.getProcessType(getContext());
         // 4097 时在当前进程直接选图，否则通过跨进程服务选图
         if (sendOriginal) {
             if (processType == 4097) {
-                ImagePickHelper.getInstance().openGalleryMultiSelect(i0(), pickCallback);
+                ImagePickHelper.getInstance().openGalleryMultiSelect(getActivity(), pickCallback);
             } else {
                 bindPickService();
             }
         } else {
             if (processType == 4097) {
-                ImagePickHelper.getInstance().openGallery(i0(), pickCallback);
+                ImagePickHelper.getInstance().openGallery(getActivity(), pickCallback);
             } else {
                 bindPickService();
             }
@@ -362,8 +362,8 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
 
         // Binds once; later picks reuse the connection and send straight away.
         if (serviceMessenger == null) {
-            Intent intent = new Intent(p0(), ForGalleryPickCrossProcessService.class);
-            p0().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            Intent intent = new Intent(getContext(), ForGalleryPickCrossProcessService.class);
+            getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             notifyService();
         }

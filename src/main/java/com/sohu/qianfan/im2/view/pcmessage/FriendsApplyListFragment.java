@@ -24,7 +24,7 @@ import com.sohu.qianfan.im2.view.IMBaseFragment;
 import com.sohu.qianfan.im2.view.InstanceMessageFragment;
 import com.sohu.qianfan.im2.view.bean.FriendsBean;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.im3.ImApi;
 
@@ -79,7 +79,7 @@ public class FriendsApplyListFragment extends IMBaseFragment {
 
         // Must be set before both calls below, which build the layout manager and the message
         // dispatcher from it.
-        context = p0();
+        context = getContext();
         // Runs before loadApplyList so the new adapter can be bound to the list right away.
         initRecyclerView(view);
         loadApplyList();
@@ -95,8 +95,8 @@ public class FriendsApplyListFragment extends IMBaseFragment {
     }
 
     @Override
-    public void o1(@Nullable Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The adapter is created in loadApplyList during onCreateView; listeners are attached to
         // that instance.
@@ -253,10 +253,10 @@ public class FriendsApplyListFragment extends IMBaseFragment {
     }
 
     @Override
-    public void z1() {
+    public void onDestroy() {
         // Every stored apply entry still in status 4 becomes 5 before super.z1 runs.
         MessageStore.updateStatus("from_friends_apply", 4, 5);
-        super.z1();
+        super.onDestroy();
         // Null when loadApplyList never ran.
         if (messageDispatcher != null) {
             messageDispatcher.release();

@@ -18,8 +18,7 @@ import com.sohu.qianfan.ui.activity.ChallengeActivity;
 import com.sohu.qianfan.ui.activity.VideoQuestionManageActivity;
 
 import gq.StatisticsAgent;
-import gq.StatParams;
-
+import stats.report.StatParams;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import jx.Logger;
+import app.log.qf.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -153,7 +153,7 @@ public abstract class BaseMsgFragment<T> extends IMBaseSimpleFragment<T> {
                             ShortVideoPlayBean playBean = new ShortVideoPlayBean(jumpContent.videoType, jumpContent.uid, jumpContent.vid, null);
                             ArrayList<ShortVideoPlayBean> list = new ArrayList<>(1);
                             list.add(playBean);
-                            ShortVideoActivity.startDefault(i0(), list, 0, hashCode());
+                            ShortVideoActivity.startDefault(getActivity(), list, 0, hashCode());
                         }
                         break;
                     default:
@@ -212,7 +212,7 @@ public abstract class BaseMsgFragment<T> extends IMBaseSimpleFragment<T> {
                             ShortVideoPlayBean playBean = new ShortVideoPlayBean(data.type, data.uid, data.vid, null);
                             ArrayList<ShortVideoPlayBean> list = new ArrayList<>(1);
                             list.add(playBean);
-                            ShortVideoActivity.startDefault(i0(), list, 0, hashCode());
+                            ShortVideoActivity.startDefault(getActivity(), list, 0, hashCode());
                         }
                         break;
                     case "pay":

@@ -21,7 +21,7 @@ import com.sohu.qianfan.im2.view.adapter.FansMsgAdapter;
 import com.sohu.qianfan.im2.view.bean.FansMsgBean;
 import com.sohu.qianfan.im2.view.bean.IMBaseMsgBean;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.message2.MessageStatReporter;
 

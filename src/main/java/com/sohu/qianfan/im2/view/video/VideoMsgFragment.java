@@ -33,7 +33,7 @@ public class VideoMsgFragment extends BaseMsgFragment<VideoMsgBean> {
         recyclerView.o(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void b(View view) {
-                int position = recyclerView.n0(view);
+                int position = recyclerView.getChildAdapterPosition(view);
                 // A negative position or a missing adapter item skips the report below. Event
                 // 102067 is sent only for a view backed by an item.
                 if (position < 0) {

@@ -68,9 +68,9 @@ public class RegulationsDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_close_dialog) {
-            l3();
+            dismiss();
         } else if (v.getId() == R.id.btn_agree) {
-            l3();
+            dismiss();
             // Without publish data, agreeing does nothing beyond l3.
             if (publishData != null) requestPermissionsAndStart(publishData.ifGame, publishData);
         }
@@ -100,19 +100,19 @@ public class RegulationsDialog extends DialogFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        o3().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // rootView is kept across view re-creation, so the rules web page is added only once.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_regulations, container, false);
             rootView.findViewById(R.id.iv_close_dialog).setOnClickListener(this);
             rootView.findViewById(R.id.btn_agree).setOnClickListener(this);
-            FragmentTransaction transaction = o0().j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             QFWebViewConfig config = new QFWebViewConfig();
             config.showHeader = false;
             config.autoClose = true;
-            transaction.f(R.id.layout_regulations,
+            transaction.add(R.id.layout_regulations,
                     QFWebViewDialog.createWithConfig("https://rules.example/help/h5/operation_standard/anchor.html", config));
-            transaction.q();
+            transaction.commitAllowingStateLoss();
         }
         return rootView;
     }

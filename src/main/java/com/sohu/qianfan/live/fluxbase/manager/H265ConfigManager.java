@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

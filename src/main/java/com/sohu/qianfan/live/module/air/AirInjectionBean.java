@@ -10,8 +10,8 @@ public class AirInjectionBean {
     public AirInjectionBean(JSONObject jo) {
         // With a null jo every field keeps its default; game is never filled here.
         if (jo != null) {
-            leftTime = jo.n("leftTime");
-            reason = jo.n("reason");
+            leftTime = jo.optInt("leftTime");
+            reason = jo.optInt("reason");
         }
     }
 }

@@ -11,9 +11,9 @@ public class AirInjectionProgressBean {
     public AirInjectionProgressBean(JSONObject jo) {
         // With a null jo the fields keep their defaults; total is not read here.
         if (jo != null) {
-            now = jo.n("now");
-            uid = jo.r("uid");
-            coin = jo.n("coin");
+            now = jo.optInt("now");
+            uid = jo.optString("uid");
+            coin = jo.optInt("coin");
         }
     }
 }

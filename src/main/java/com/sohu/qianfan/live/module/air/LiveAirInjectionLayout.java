@@ -24,14 +24,14 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.fluxbase.FluxBus;
 import com.sohu.qianfan.live.fluxbase.manager.FluxManagerEvents;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.manager.LiveStatsReporter;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequestBuilder;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 
 import java.util.TreeMap;
 
-import jx.Logger;
+import app.log.qf.Logger;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.c_2;
@@ -220,7 +220,7 @@ public class LiveAirInjectionLayout extends LinearLayout implements View.OnClick
     }
 
     private void updateGiftState(boolean show) {
-        LiveRoomManager.getInstance().setShowAirInjectionGift(show);
+        RoomInfoManager.getInstance().setShowAirInjectionGift(show);
     }
 
     private void startCountdown() {
@@ -321,8 +321,8 @@ public class LiveAirInjectionLayout extends LinearLayout implements View.OnClick
      */
     private void getAirInjectionData() {
         TreeMap<String, String> params = new TreeMap<>();
-        params.put("roomId", LiveRoomManager.getInstance().getRoomId());
-        HttpRequestBuilder.create(helpUrl, params).execute(new HttpCallback<AirInjectionBean>() {
+        params.put("roomId", RoomInfoManager.getInstance().getRoomId2());
+        HttpRequest.get(helpUrl, params).enqueue(new ResponseCallback<AirInjectionBean>() {
             @Override
             public void onSuccess(@NonNull AirInjectionBean airInjectionBean) throws Exception {
                 super.onSuccess(airInjectionBean);

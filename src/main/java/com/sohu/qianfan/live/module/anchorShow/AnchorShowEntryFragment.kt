@@ -216,7 +216,7 @@ class AnchorShowEntryFragment : Fragment() {
     }
 
     fun loadSvga(filename: String, into: SVGAImageView?) {
-        SvgaLoader(p0()).parseAsset(filename, object : SvgaLoader.SvgaLoadCallback {
+        SvgaLoader(getContext()).parseAsset(filename, object : SvgaLoader.SvgaLoadCallback {
             override fun onComplete(videoItem: SvgaVideoItem) {
                 // With no target view the parsed result is dropped.
                 into?.apply {

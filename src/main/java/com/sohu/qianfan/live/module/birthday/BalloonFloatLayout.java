@@ -48,7 +48,7 @@ public class BalloonFloatLayout extends FrameLayout {
     }
 
     public  void removeSelf(){
-        if (ViewCompat.J0(this)) {
+        if (ViewCompat.isAttachedToWindow(this)) {
             ((ViewGroup) getParent()).removeView(this);
         }
     }
@@ -108,13 +108,13 @@ public class BalloonFloatLayout extends FrameLayout {
     // Pins the views at their final positions, then starts the idle float
     public void layoutBalloons() {
         // If ViewCompat.J0 is false here, nothing is pinned and the float does not start.
-        if (!ViewCompat.J0(this)) {
+        if (!ViewCompat.isAttachedToWindow(this)) {
             return;
         }
 
         FrameLayout.LayoutParams layoutParams;
 
-        if (ViewCompat.J0(balloon2)) {
+        if (ViewCompat.isAttachedToWindow(balloon2)) {
             int top = getResources().getDimensionPixelSize(R.dimen.px_10);
             int left = getResources().getDimensionPixelSize(R.dimen.px_26);
             layoutParams = (FrameLayout.LayoutParams) balloon2.getLayoutParams();
@@ -123,7 +123,7 @@ public class BalloonFloatLayout extends FrameLayout {
             balloon2.setLayoutParams(layoutParams);
         }
 
-        if (ViewCompat.J0(balloon1)) {
+        if (ViewCompat.isAttachedToWindow(balloon1)) {
             int top = getResources().getDimensionPixelSize(R.dimen.px_36);
             layoutParams = (FrameLayout.LayoutParams) balloon1.getLayoutParams();
             layoutParams.topMargin = top;
@@ -131,7 +131,7 @@ public class BalloonFloatLayout extends FrameLayout {
             balloon1.setLayoutParams(layoutParams);
         }
 
-        if (ViewCompat.J0(lollipop1)) {
+        if (ViewCompat.isAttachedToWindow(lollipop1)) {
             int top = getResources().getDimensionPixelSize(R.dimen.px_32);
             layoutParams = (FrameLayout.LayoutParams) lollipop1.getLayoutParams();
             layoutParams.topMargin = top;
@@ -139,7 +139,7 @@ public class BalloonFloatLayout extends FrameLayout {
             lollipop1.setLayoutParams(layoutParams);
         }
 
-        if (ViewCompat.J0(lollipop2)) {
+        if (ViewCompat.isAttachedToWindow(lollipop2)) {
             int top = getResources().getDimensionPixelSize(R.dimen.px_26);
             int left = getResources().getDimensionPixelSize(R.dimen.px_242);
             layoutParams = (FrameLayout.LayoutParams) lollipop2.getLayoutParams();
@@ -148,7 +148,7 @@ public class BalloonFloatLayout extends FrameLayout {
             lollipop2.setLayoutParams(layoutParams);
         }
 
-        if (ViewCompat.J0(ribbonView)) {
+        if (ViewCompat.isAttachedToWindow(ribbonView)) {
             // Puts the ribbon's bottom edge px_218 below the top. The margin is negative whenever
             // the ribbon is taller than that.
             int top = getResources().getDimensionPixelSize(R.dimen.px_218) - ribbonHeight;

@@ -272,9 +272,9 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
         }
         JSONArray array = (JSONArray) msg.obj;
         // The ticket array must hold at least three entries.
-        ticketFirstRadio.setText(array.q(0));
-        ticketSecondRadio.setText(array.q(1));
-        ticketThirdRadio.setText(array.q(2));
+        ticketFirstRadio.setText(array.optString(0));
+        ticketSecondRadio.setText(array.optString(1));
+        ticketThirdRadio.setText(array.optString(2));
         // The first ticket is preselected so that joinGame always finds a checked button.
         ticketFirstRadio.setChecked(true);
         balanceText.setText(context.getString(R.string.rest_coins, UserInfoStore.getCoin()));

@@ -24,8 +24,8 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfoUtils;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.live.module.lamp.ExplosionLightCountView;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.live.controller.LiveDataManager;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.RechargeActivity;
 import com.sohu.qianfan.utils.FlyAnimator;
 import com.sohu.qianfan.utils.ImageLoader2;
@@ -182,8 +182,8 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
         this.ticketPrice = price;
         this.handler = new MessageHandler();
         selfUserId = getLiveManager().getUserId();
-        serverToken = getLiveManager().getToken();
-        accountId = getLiveManager().getAccountId();
+        serverToken = getLiveManager().getToken2();
+        accountId = getLiveManager().getUserId();
         // With the one-argument constructor gameId and price are null, so the first join creates a
         // game.
         bombController = new GameController(handler, serverToken, selfUserId, this.gameId);
@@ -200,7 +200,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 3834);
             return;
         }
-        LiveApi.getUserInfo(new HttpCallback() {
+        LiveApi.getUserInfo(new ResponseCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -215,7 +215,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
                     return;
                 }
                 // Updates the shared coin cache and the balance label together.
-                getLiveManager().setCoin(userInfo.getCoin());
+                getLiveManager().setCoinCount(userInfo.getCoin());
                 balanceText.setText(mContext.getString(R.string.rest_coins, userInfo.getCoin()));
             }
         });
@@ -474,7 +474,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
         } else {
             setButtonState(ButtonState.WaitNoClick);
         }
-        getLiveManager().refreshBalance();
+        getLiveManager().loadUserInfo();
         gameId = msg.gameId + "";
         playerCount = msg.playerCount;
         ticketPrice = msg.ticketPrice + "";
@@ -997,7 +997,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
                     descripText.setText("等待发起人创建游戏");
                 }
             }, 2000);
-            getLiveManager().refreshBalance();
+            getLiveManager().loadUserInfo();
         }
     }
 
@@ -1275,7 +1275,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
             String errorMessage = "游戏发起失败，请重新发起游戏";
             showErrorMessage(errorMessage);
             ToastUtil.show("游戏发起失败，帆币已退还");
-            getLiveManager().refreshBalance();
+            getLiveManager().loadUserInfo();
         }
 
     }
@@ -1406,9 +1406,9 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
         if (TextUtils.isEmpty(gameId)) {
             ticketPrice = ((RadioButton) ticketRadioGroup.findViewById(ticketRadioGroup.getCheckedRadioButtonId())).getText()
                 .toString();
-            bombController.joinGame(getLiveManager().getAccountId(), ticketPrice, null);
+            bombController.joinGame(getLiveManager().getUserId(), ticketPrice, null);
         } else {
-            bombController.joinGame(getLiveManager().getAccountId(), ticketPrice, gameId);
+            bombController.joinGame(getLiveManager().getUserId(), ticketPrice, gameId);
         }
     }
 

@@ -47,7 +47,7 @@ public class LiveChannelTagLayout extends AppCompatTextView implements View.OnCl
     }
 
     public final void loadChannelTag(final String anchorId) {
-        if (ViewCompat.J0(this)) {
+        if (ViewCompat.isAttachedToWindow(this)) {
             Logger.log("ChannelTag", "onClick getChannelTagRecommendAnchor " + anchorId);
             ChannelTagBean tagBean = ChannelTagDialogManager.getInstance().getChannelTag();
             // When the shared dialog is already showing a tag, redraw from that cached tag and

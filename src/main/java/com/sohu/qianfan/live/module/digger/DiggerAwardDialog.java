@@ -18,7 +18,7 @@ import com.sohu.qianfan.live.bean.DiggerResult;
 
 import app.digger.DiggerListener;
 import app.image.ConfigHolder;
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 获奖弹窗

@@ -22,8 +22,8 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserUtils;
 import com.sohu.qianfan.bean.DigBoxPrice;
 import com.sohu.qianfan.bean.NewDigGiftBean;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.live2.RoomInfoManager;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.DeviceApi;
 
@@ -246,7 +246,7 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
     }
 
     private void loadBoxPrices() {
-        DeviceApi.getDigBoxPrices(new com.sohu.qianfan.qfhttp.http.HttpCallback<List<DigBoxPrice>>() {
+        DeviceApi.getDigBoxPrices(new com.sohu.qianfan.qfhttp.http.ResponseCallback<List<DigBoxPrice>>() {
             @Override
             public void onSuccess(@NonNull List<DigBoxPrice> prices) throws Exception {
                 DiggerBoxDialog.this.prices = prices;
@@ -293,10 +293,10 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
      * Only events with the key "coin" update the balance text. Other keys are ignored.
      */
     @Subscribe
-    public void onValue(LiveRoomManager.CoinEvent event) {
+    public void onValue(RoomInfoManager.StateEvent event) {
         switch (event.key) {
             case "coin":
-                moneyText.setText(String.format(Locale.getDefault(), "余额：%d 帆币", getFluxManager().getCoin()));
+                moneyText.setText(String.format(Locale.getDefault(), "余额：%d 帆币", getFluxManager().getCoinCount()));
                 break;
         }
     }
@@ -304,7 +304,7 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
     private void openBox(final int boxIndex, final long price) {
         // A user who is not logged in gets no animation and no request. The click is silently
         // ignored.
-        if (TextUtils.isEmpty(getFluxManager().getLoginUid(context))) {
+        if (TextUtils.isEmpty(getFluxManager().getUidOrLogin(context))) {
             return;
         }
 
@@ -321,7 +321,7 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
         }
         final int digCount = count;
 
-        DeviceApi.digBox(getFluxManager().getRoomId(), BOX_INDEXES[boxIndex], count, new com.sohu.qianfan.qfhttp.http.HttpCallback<List<NewDigGiftBean>>() {
+        DeviceApi.digBox(getFluxManager().getRoomId2(), BOX_INDEXES[boxIndex], count, new com.sohu.qianfan.qfhttp.http.ResponseCallback<List<NewDigGiftBean>>() {
             @Override
             public void onSuccess(@NonNull List<NewDigGiftBean> rewardList) throws Exception {
                 // Passing false stops the hammer but keeps the boxes disabled. They are re-enabled
@@ -429,15 +429,15 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
         }
     }
 
-    private LiveRoomManager getFluxManager() {
-        return LiveRoomManager.getInstance();
+    private RoomInfoManager getFluxManager() {
+        return RoomInfoManager.getInstance();
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // This asks for a fresh balance whenever the dialog is attached.
-        getFluxManager().refreshCoin();
+        getFluxManager().refreshUserInfo();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.digger;
 
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -23,7 +24,6 @@ import com.sohu.qianfan.live.bean.DiggerResult;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import com.sohu.qianfan.recharge.RechargeActivity;
 
-import bus.EventHub;
 
 import app.util2.LoginNavigator;
 import app.util2.QianfanApi;
@@ -44,13 +44,13 @@ import app.live2.RoomInfoManager;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 import app.runtime.SwitchConfig;
 
 import app.stat.StatReporter;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 /**
@@ -429,7 +429,7 @@ public class DiggerBoxDialog1 extends NotOrientationGravityDialog implements Vie
                 if (code == 103) {
                     // Posts the cost of this open, the box coin times the multiplier: 100 x 3
                     // gives 300.
-                    EventHub.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(boxList.get(index).coin * multiple));
+                    EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(boxList.get(index).coin * multiple));
                 } else {
                     ToastUtils.showToastDefault(message);
                 }
@@ -581,7 +581,7 @@ public class DiggerBoxDialog1 extends NotOrientationGravityDialog implements Vie
                 LiveStatisticManager.getInstance().reportCount(111089, 111);
                 EventKeys.MarkPointEvent event = new EventKeys.MarkPointEvent(null, true);
                 event.index = 7;
-                Dispatcher.getInstance(EventHub.getDefault()).postMessage(event);
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(event);
                 break;
             case R.id.digger_money_num:
                 RechargeActivity.startRechargeIfLoggedIn(context, "home|pay", 0L);

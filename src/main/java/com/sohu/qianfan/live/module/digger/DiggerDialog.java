@@ -83,13 +83,13 @@ public class DiggerDialog extends BaseGravityDialog implements View.OnClickListe
 
     private void bindViews(View decorView) {
         gson = new Gson();
-        explainView = decorView.findViewById(R.ViewIds.tv_box_dig_explain);
-        copperDigView = decorView.findViewById(R.ViewIds.iv_treasure_copper_dig);
-        silverDigView = decorView.findViewById(R.ViewIds.iv_treasure_silver_dig);
-        mysticalDigView = decorView.findViewById(R.ViewIds.iv_treasure_mystical_dig);
-        rechargeView = decorView.findViewById(R.ViewIds.iv_treasure_box_recharge);
+        explainView = decorView.findViewById(R.id.tv_box_dig_explain);
+        copperDigView = decorView.findViewById(R.id.iv_treasure_copper_dig);
+        silverDigView = decorView.findViewById(R.id.iv_treasure_silver_dig);
+        mysticalDigView = decorView.findViewById(R.id.iv_treasure_mystical_dig);
+        rechargeView = decorView.findViewById(R.id.iv_treasure_box_recharge);
 
-        decorView.findViewById(R.ViewIds.tv_treasure_close_bnt).setOnClickListener(this);
+        decorView.findViewById(R.id.tv_treasure_close_bnt).setOnClickListener(this);
         rechargeView.setOnClickListener(this);
 
         explainView.setOnClickListener(this);
@@ -105,21 +105,21 @@ public class DiggerDialog extends BaseGravityDialog implements View.OnClickListe
         silverDigView.setEnabled(false);
         mysticalDigView.setEnabled(false);
 
-        coinText = (TextView) decorView.findViewById(R.ViewIds.tv_treasure_box_coin);
+        coinText = (TextView) decorView.findViewById(R.id.tv_treasure_box_coin);
 
-        copperSuccessView = decorView.findViewById(R.ViewIds.rl_treasure_copper_sucess);
-        silverSuccessView = decorView.findViewById(R.ViewIds.rl_treasure_silver_sucess);
-        mysticalSuccessView = decorView.findViewById(R.ViewIds.rl_treasure_mystical_sucess);
+        copperSuccessView = decorView.findViewById(R.id.rl_treasure_copper_sucess);
+        silverSuccessView = decorView.findViewById(R.id.rl_treasure_silver_sucess);
+        mysticalSuccessView = decorView.findViewById(R.id.rl_treasure_mystical_sucess);
 
-        copperNormalView = decorView.findViewById(R.ViewIds.rl_treasure_copper_normal);
-        silverNormalView = decorView.findViewById(R.ViewIds.rl_treasure_silver_normal);
-        mysticalNormalView = decorView.findViewById(R.ViewIds.rl_treasure_mystical_normal);
+        copperNormalView = decorView.findViewById(R.id.rl_treasure_copper_normal);
+        silverNormalView = decorView.findViewById(R.id.rl_treasure_silver_normal);
+        mysticalNormalView = decorView.findViewById(R.id.rl_treasure_mystical_normal);
 
-        contentLayout = decorView.findViewById(R.ViewIds.ll_treasure_content);
+        contentLayout = decorView.findViewById(R.id.ll_treasure_content);
 
-        copperHammer = (ImageView) decorView.findViewById(R.ViewIds.pb_treasure_copper_hammer);
-        silverHammer = (ImageView) decorView.findViewById(R.ViewIds.pb_treasure_silver_hammer);
-        mysticalHammer = (ImageView) decorView.findViewById(R.ViewIds.pb_treasure_mystical_hammer);
+        copperHammer = (ImageView) decorView.findViewById(R.id.pb_treasure_copper_hammer);
+        silverHammer = (ImageView) decorView.findViewById(R.id.pb_treasure_silver_hammer);
+        mysticalHammer = (ImageView) decorView.findViewById(R.id.pb_treasure_mystical_hammer);
 
         // Assumes each hammer drawable is Animatable. They are started once here; showHammer and
         // resetDigButtons only change visibility.
@@ -130,13 +130,13 @@ public class DiggerDialog extends BaseGravityDialog implements View.OnClickListe
         Animatable anim3 = (Animatable) mysticalHammer.getDrawable();
         anim3.start();
 
-        copperNameText = (TextView) decorView.findViewById(R.ViewIds.tv_treasure_copper_name);
-        silverNameText = (TextView) decorView.findViewById(R.ViewIds.tv_treasure_sliver_name);
-        mysticalNameText = (TextView) decorView.findViewById(R.ViewIds.tv_treasure_mystical_name);
+        copperNameText = (TextView) decorView.findViewById(R.id.tv_treasure_copper_name);
+        silverNameText = (TextView) decorView.findViewById(R.id.tv_treasure_sliver_name);
+        mysticalNameText = (TextView) decorView.findViewById(R.id.tv_treasure_mystical_name);
 
-        copperPriceText = (TextView) decorView.findViewById(R.ViewIds.tv_treasure_copper_price);
-        silverPriceText = (TextView) decorView.findViewById(R.ViewIds.tv_treasure_silver_price);
-        mysticalPriceText = (TextView) decorView.findViewById(R.ViewIds.tv_treasure_mystical_price);
+        copperPriceText = (TextView) decorView.findViewById(R.id.tv_treasure_copper_price);
+        silverPriceText = (TextView) decorView.findViewById(R.id.tv_treasure_silver_price);
+        mysticalPriceText = (TextView) decorView.findViewById(R.id.tv_treasure_mystical_price);
 
         // Keeps coinText in sync through onDataChanged. Removed again in onDetachedFromWindow.
         getCoinManager().addListener("coin", this);
@@ -149,8 +149,8 @@ public class DiggerDialog extends BaseGravityDialog implements View.OnClickListe
         // The stub is inflated on first use only; afterwards it is no longer in the hierarchy. The
         // null check on helpLayout keeps it from being looked up twice.
         if (helpLayout == null) {
-            ((ViewStub) findViewById(R.ViewIds.vs_treasure_help)).inflate();
-            helpLayout = (DiggerHelpLayout) findViewById(R.ViewIds.ll_treasure_help);
+            ((ViewStub) findViewById(R.id.vs_treasure_help)).inflate();
+            helpLayout = (DiggerHelpLayout) findViewById(R.id.ll_treasure_help);
             helpLayout.setBackClick(this);
         }
         helpLayout.setBoxPirce(list);
@@ -171,8 +171,8 @@ public class DiggerDialog extends BaseGravityDialog implements View.OnClickListe
     void showSuccess(DigGiftBean bean) {
         // Same one-time ViewStub inflation as the help page.
         if (successLayout == null) {
-            ((ViewStub) findViewById(R.ViewIds.vs_treasure_success)).inflate();
-            successLayout = (DiggerSuccessLayout) findViewById(R.ViewIds.rl_treasure_success);
+            ((ViewStub) findViewById(R.id.vs_treasure_success)).inflate();
+            successLayout = (DiggerSuccessLayout) findViewById(R.id.rl_treasure_success);
             successLayout.setBackClick(this);
         }
         successLayout.showResult(bean);
@@ -354,36 +354,36 @@ public class DiggerDialog extends BaseGravityDialog implements View.OnClickListe
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tv_treasure_close_bnt://退出
+            case R.id.tv_treasure_close_bnt://退出
                 dismiss();
                 break;
-            case R.ViewIds.iv_treasure_copper_dig://铜挖宝箱
+            case R.id.iv_treasure_copper_dig://铜挖宝箱
                 // This button is enabled only after updatePrices, so priceList holds at least
                 // three entries here.
                 startDig(SLOT_COPPER, priceList.get(0).getCoin());
                 break;
-            case R.ViewIds.iv_treasure_silver_dig://银挖宝箱
+            case R.id.iv_treasure_silver_dig://银挖宝箱
                 startDig(SLOT_SILVER, priceList.get(1).getCoin());
                 break;
-            case R.ViewIds.iv_treasure_mystical_dig://神秘挖宝箱
+            case R.id.iv_treasure_mystical_dig://神秘挖宝箱
                 startDig(SLOT_MYSTICAL, priceList.get(2).getCoin());
                 break;
             // Both recharge buttons, on the boxes view and the help page, share this path. It
             // requires login and passes an amount of 0.
-            case R.ViewIds.iv_treasure_box_recharge:
-            case R.ViewIds.iv_treasure_help_recharge:
+            case R.id.iv_treasure_box_recharge:
+            case R.id.iv_treasure_help_recharge:
                 String userId = LiveDataManager.getInstance().getLoggedInUserId(context);
                 if (TextUtils.isEmpty(userId)) {
                     return;
                 }
                 RechargeActivity.launch(context, "home|pay", 0);
                 break;
-            case R.ViewIds.tv_box_dig_explain://规则说明
+            case R.id.tv_box_dig_explain://规则说明
                 showHelp(priceList);
                 break;
             // Back buttons on the help and result pages both return to the boxes.
-            case R.ViewIds.tv_treasure_help_back_bnt:
-            case R.ViewIds.tv_treasure_success_back:
+            case R.id.tv_treasure_help_back_bnt:
+            case R.id.tv_treasure_success_back:
                 showContent();
                 break;
         }

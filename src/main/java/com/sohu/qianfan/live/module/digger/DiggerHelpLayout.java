@@ -46,17 +46,17 @@ public class DiggerHelpLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        coinText = (TextView) findViewById(R.ViewIds.tv_treasure_help_coin);
+        coinText = (TextView) findViewById(R.id.tv_treasure_help_coin);
 
-        copperName = (TextView) findViewById(R.ViewIds.tv_treasure_help_copper_name);
-        silverName = (TextView) findViewById(R.ViewIds.tv_treasure_help_silver_name);
-        mysticalName = (TextView) findViewById(R.ViewIds.tv_treasure_help_mystical_name);
+        copperName = (TextView) findViewById(R.id.tv_treasure_help_copper_name);
+        silverName = (TextView) findViewById(R.id.tv_treasure_help_silver_name);
+        mysticalName = (TextView) findViewById(R.id.tv_treasure_help_mystical_name);
 
-        copperPrice = (TextView) findViewById(R.ViewIds.tv_treasure_help_copper_price);
-        silverPrice = (TextView) findViewById(R.ViewIds.tv_treasure_help_silver_price);
-        mysticalPrice = (TextView) findViewById(R.ViewIds.tv_treasure_help_mystical_price);
+        copperPrice = (TextView) findViewById(R.id.tv_treasure_help_copper_price);
+        silverPrice = (TextView) findViewById(R.id.tv_treasure_help_silver_price);
+        mysticalPrice = (TextView) findViewById(R.id.tv_treasure_help_mystical_price);
 
-        explainText = (TextView) findViewById(R.ViewIds.tv_treasure_dig_explain_content);
+        explainText = (TextView) findViewById(R.id.tv_treasure_dig_explain_content);
 
         // Span offsets index into the inflated explain text as written. If that text changes, move
         // 4–7 and 22–30 with it, since setSpan throws when a range passes the text length.
@@ -73,8 +73,8 @@ public class DiggerHelpLayout extends LinearLayout {
 
     public void setBackClick(OnClickListener listener) {
         if(listener != null){
-            findViewById(R.ViewIds.tv_treasure_help_back_bnt).setOnClickListener(listener);
-            findViewById(R.ViewIds.iv_treasure_help_recharge).setOnClickListener(listener);
+            findViewById(R.id.tv_treasure_help_back_bnt).setOnClickListener(listener);
+            findViewById(R.id.iv_treasure_help_recharge).setOnClickListener(listener);
         }
     }
 

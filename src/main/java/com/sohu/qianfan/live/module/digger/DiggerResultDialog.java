@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.runtime.SwitchConfig;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Lists the gifts won from one open and reports back to the box dialog when it closes.

@@ -39,12 +39,12 @@ public class DiggerSuccessLayout extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        resultText = (TextView) findViewById(R.ViewIds.tv_dig_treasure_result);
+        resultText = (TextView) findViewById(R.id.tv_dig_treasure_result);
     }
 
     public void setBackClick(OnClickListener listener){
         if(listener != null){
-            findViewById(R.ViewIds.tv_treasure_success_back).setOnClickListener(listener);
+            findViewById(R.id.tv_treasure_success_back).setOnClickListener(listener);
         }
     }
 

@@ -25,11 +25,11 @@ class PriceListCallback extends ApiRequest.StringCallback {
         }
         try {
             JSONObject jsonObject = new JSONObject(resultJson);
-            int code = jsonObject.n("status");
+            int code = jsonObject.optInt("status");
             // Only status 200 is parsed. Any other status, or a JSON error, shows a toast and
             // leaves the buttons disabled.
             if (200 == code) {
-                String msg = jsonObject.r("message");
+                String msg = jsonObject.optString("message");
                 // The value under "message" is parsed by Gson as the price list. It is stored
                 // before updatePrices so onClick reads the same list that was displayed.
                 dialog.priceList = dialog.gson.fromJson(msg, new DigBoxPriceListToken(this).getType());

@@ -15,9 +15,9 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.bean.DrareDexEventBean;
 import com.sohu.qianfan.bean.DrareDexMessageBean;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.manager.LiveLayoutManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 import com.sohu.qianfan.utils.Router;
 
@@ -90,8 +90,8 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
         return Gravity.BOTTOM;
     }
 
-    private LiveRoomManager getFluxManager() {
-        return LiveRoomManager.getInstance();
+    private RoomInfoManager getFluxManager() {
+        return RoomInfoManager.getInstance();
     }
 
     /**
@@ -102,7 +102,7 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
             showError(isFirstLoad);
         }
         showLoading(isFirstLoad);
-        ApiClient.requestDrareDexEvent(new HttpCallback() {
+        ApiClient.requestDrareDexEvent(new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object data) throws Exception {
                 DrareDexEventBean bean = (DrareDexEventBean) data;
@@ -153,7 +153,7 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
             contentView.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
         } else {
-            listView.f();
+            listView.onRefreshComplete();
         }
     }
 
@@ -169,7 +169,7 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
             contentView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
         } else {
-            listView.f();
+            listView.onRefreshComplete();
         }
     }
 

@@ -75,7 +75,7 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
                             channelId
                     )
             )
-            (C0() as? LiveHeadLineDialog)?.l3()
+            (C0() as? LiveHeadLineDialog)?.dismiss()
         }, 600)
     }
 
@@ -123,7 +123,7 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
     @Subscribe
     fun onSendGift(event: HeadLineGiftManager.GiftSentEvent) {
         // Reloads with fromRefresh set, so a failure shows a toast instead of the error state.
-        if (m1()) requestData(true)
+        if (isVisible()) requestData(true)
     }
 
     private fun initViews(root: View) {

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.envelope;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -22,7 +23,6 @@ import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import app.util2.LoginNavigator;
 import app.util2.QianfanApi;
 
-import event.EventCenter;
 
 import app.live.control.LiveStatisticManager;
 
@@ -34,7 +34,7 @@ import app.net.ResponseCallback;
 
 import org.json.JSONObject;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * des:发彩蛋
@@ -274,7 +274,7 @@ public class ColoursEggSendDialog extends BaseAutoCloseDialog implements View.On
             public void onError(int code, @NonNull String message) throws Exception {
                 if (code == 100) {//帆币不足
                     // The event carries the dialog's current amount field.
-                    EventCenter.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(ColoursEggSendDialog.this.amount));
+                    EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(ColoursEggSendDialog.this.amount));
                 } else if (code == 403) {
                     //没有登录
                     LoginNavigator.startDialogLogin(context);

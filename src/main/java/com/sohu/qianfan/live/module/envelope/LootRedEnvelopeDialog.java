@@ -15,13 +15,13 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RedEnvelopeBean;
 import com.sohu.qianfan.live.base.BaseAutoCloseDialog;
 import com.sohu.qianfan.live.fluxbase.manager.EnterRoomHelper;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.manager.StatisticsManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResponse2;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.sohu.qianfan.utils.AnimUtils;
 import com.sohu.qianfan.utils.ApiClient;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 import imageloader.ImageLoader2;
 import redpacket.RedPacketInfo;
 import redpacketapi.RedPacketApi;
@@ -100,7 +100,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
         if (envelope == null) {
             return;
         }
-        String currentRoomId = LiveRoomManager.getInstance().getRoomId();
+        String currentRoomId = RoomInfoManager.getInstance().getRoomId2();
         if (landscape) {
             boolean isSender = TextUtils.isEmpty(envelope.sendRoomId) || currentRoomId.equals(envelope.sendRoomId);
             gotoSenderButton.setVisibility(isSender ? View.GONE : View.VISIBLE);
@@ -165,7 +165,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
 
         if (!isDone) {
             long coin = envelope.coin;
-            LiveRoomManager.getInstance().setUserCoin(LiveRoomManager.getInstance().getUserCoin() + coin);
+            RoomInfoManager.getInstance().setUserCoin(RoomInfoManager.getInstance().getCoinCount() + coin);
         }
     }
 
@@ -248,7 +248,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
     }
 
     private void requestLootSimple(TreeMap<String, String> query) {
-        RedPacketApi.loot(query, new HttpCallback() {
+        RedPacketApi.loot(query, new ResponseCallback() {
 
             boolean isSuccess = false;
 
@@ -260,8 +260,8 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
             public void handleResponse(@NonNull String json) throws Exception {
                 isSuccess = true;
                 JSONObject e = NBSJSONObjectInstrumentation.init(json);
-                int coin = e.n("coin");
-                int coinType = e.n("coinType");
+                int coin = e.optInt("coin");
+                int coinType = e.optInt("coinType");
                 envelope.coin = coin;
                 envelope.coinType = coinType;
                 bindEnvelope(envelope, false);
@@ -286,43 +286,43 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
     }
 
     private void requestLootDetailed(TreeMap<String, String> query) {
-        ApiClient.lootRedPacket(query, new HttpCallback<String>() {
+        ApiClient.lootRedPacket(query, new ResponseCallback<String>() {
 
             @Override
-            public void onResponse(@NonNull HttpResponse2 response) throws Exception {
+            public void onResponse(@NonNull Response response) throws Exception {
                 JSONObject resJson = NBSJSONObjectInstrumentation.init(response.getBody());
 
-                int status = resJson.n("status");
+                int status = resJson.optInt("status");
                 JSONObject mess = null;
                 switch (status) {
                     case 200:
-                        mess = resJson.p("message");
-                        envelope.getPacketId = mess.n("getPacketId");
-                        envelope.coin = mess.q("coin");
-                        envelope.isLogin = mess.n("isLogin");
-                        envelope.sendPacketId = mess.n("sendPacketId");
+                        mess = resJson.optJSONObject("message");
+                        envelope.getPacketId = mess.optInt("getPacketId");
+                        envelope.coin = mess.optLong("coin");
+                        envelope.isLogin = mess.optInt("isLogin");
+                        envelope.sendPacketId = mess.optInt("sendPacketId");
                         if (1 == envelope.isLogin) {
                             // 已登录 弹出抢红包成功的弹框
                             bindEnvelope(envelope, false);
                             showDialog();
                             return;
                         } else if (0 == envelope.isLogin) {
-                            envelope.token = mess.r("token");
-                            envelope.createTs = mess.q("createTs");
-                            envelope.oldUid = mess.r("oldUid");
+                            envelope.token = mess.optString("token");
+                            envelope.createTs = mess.optLong("createTs");
+                            envelope.oldUid = mess.optString("oldUid");
                             showOpenDialog(envelope, OpenRedEnvelopeDialog.OperateType.TYPE_NOLOGIN);
                         }
                         break;
                     case 140:
                         //未关注
-                        mess = resJson.p("message");
-                        envelope.token = mess.r("token");
-                        envelope.createTs = mess.q("createTs");
-                        envelope.anchor = mess.r("anchor");
-                        envelope.coin = mess.q("coin");
-                        envelope.getPacketId = mess.n("getPacketId");
-                        envelope.isLogin = mess.n("isLogin");
-                        envelope.sendPacketId = mess.n("sendPacketId");
+                        mess = resJson.optJSONObject("message");
+                        envelope.token = mess.optString("token");
+                        envelope.createTs = mess.optLong("createTs");
+                        envelope.anchor = mess.optString("anchor");
+                        envelope.coin = mess.optLong("coin");
+                        envelope.getPacketId = mess.optInt("getPacketId");
+                        envelope.isLogin = mess.optInt("isLogin");
+                        envelope.sendPacketId = mess.optInt("sendPacketId");
                         showOpenDialog(envelope, OpenRedEnvelopeDialog.OperateType.TYPE_NOFOCUS);
                         break;
                     case 142:
@@ -334,7 +334,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
                         showDialog();
                         break;
                     default:
-                        String msg = resJson.r("message");
+                        String msg = resJson.optString("message");
                         showError(status, msg);
                 }
             }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.envelope;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,7 +20,6 @@ import com.sohu.qianfan.live.base.BaseAutoCloseDialog;
 
 import app.util.UserPrefs;
 
-import base.EventBus;
 
 import app.util2.LoginNavigator;
 import app.util2.QianfanApi;
@@ -290,7 +290,7 @@ public class OpenRedEnvelopeDialog implements View.OnClickListener {
                         context.unregisterReceiver(loginReceiver);
                         loginReceiver = null;
                     }
-                    Dispatcher.getInstance(EventBus.f()).postUpdate(OpenRedEnvelopeDialog.this);
+                    Dispatcher.getInstance(EventBus.getDefault()).postUpdate(OpenRedEnvelopeDialog.this);
                 }
             });
         }
@@ -387,7 +387,7 @@ public class OpenRedEnvelopeDialog implements View.OnClickListener {
         if (null != UserPrefs.getUserId()) {
             if (null != envelope) {
                 //注册
-                Dispatcher.getInstance(EventBus.f()).postIfAbsent(this);
+                Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
                 FocusManager.getInstance().toggleFollow(context);
             }
         }

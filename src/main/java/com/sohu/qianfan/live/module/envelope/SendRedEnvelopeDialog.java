@@ -21,16 +21,16 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig2;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.RedEnvelopeBean;
 import com.sohu.qianfan.live.base.BaseAutoCloseDialog;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import com.sohu.qianfan.live.ui.manager.StatisticsManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.dialog.TipDialog2;
 import com.sohu.qianfan.utils.ApiClient;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.EmojiUtils;
 import com.sohu.qianfan.utils.KeyboardUtils;
 import com.sohu.qianfan.utils.StringUtils2;
@@ -39,7 +39,7 @@ import java.math.BigInteger;
 import java.util.Random;
 import java.util.TreeMap;
 
-import jc.Logger;
+import app.log.qf.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -113,8 +113,8 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
         }
     }
 
-    private LiveRoomManager getRoomManager() {
-        return LiveRoomManager.getInstance();
+    private RoomInfoManager getRoomManager() {
+        return RoomInfoManager.getInstance();
     }
 
     /**
@@ -519,7 +519,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
 
     private boolean checkLogin() {
         // 检查用户是否进入直播间 若未进入直播间，则弹出提示框
-        boolean isLogin = getRoomManager().isInLive();
+        boolean isLogin = getRoomManager().isLiving();
         if (!isLogin) {
             if (notInLiveDialog == null) {
                 notInLiveDialog = new TipDialog2(context, R.string.in_live_for_send_envelope);
@@ -535,7 +535,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
      */
     private void requestCoupon() {
 
-        ApiClient.getEnvelopeCoupon(new HttpCallback<String>() {
+        ApiClient.getEnvelopeCoupon(new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 int coupon = NBSJSONObjectInstrumentation.init(s).optInt("coupon", 0);
@@ -754,7 +754,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
             return;
         }
         if (getRoomManager().isRoomInfoInvalid()) {
-            ToastUtils.showToast("房间信息错误,请重新进入!");
+            ToastUtil.showToast("房间信息错误,请重新进入!");
             return;
         }
         StatisticsManager.getInstance().report(111152, 111);
@@ -768,8 +768,8 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
         String sumCoin = tvMoneySum.getText().toString();
         String num = etCountEnvelope.getText().toString();
         String singleCoin = envelopeType == TYPE_SINGLE ? etMoneyEnvelope.getText().toString() : "0";
-        String roomId = getRoomManager().getRoomId();
-        String anchor = getRoomManager().getAnchorId();
+        String roomId = getRoomManager().getRoomId2();
+        String anchor = getRoomManager().getAnchorUid();
         // The message falls back to the hint, then to a fixed greeting when the hint is empty, as
         // it is while the message field has focus.
         String msg =
@@ -785,10 +785,10 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
         params.put("anchor", anchor);
         params.put("msg", msg);
 
-        ApiClient.sendRedEnvelope(params, new HttpCallback<RedEnvelopeBean>() {
+        ApiClient.sendRedEnvelope(params, new ResponseCallback<RedEnvelopeBean>() {
             @Override
             public void onSuccess(@NonNull RedEnvelopeBean bean) throws Exception {
-                getRoomManager().updateCoin(bean.coin);
+                getRoomManager().setCoinCount(bean.coin);
                 StatisticsManager.getInstance().report(111153, 111);
                 dismiss();
             }
@@ -797,37 +797,37 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
             public void onError(int errorCode, @NonNull String errorMsg) throws Exception {
                 switch (errorCode) {
                     case 100:
-                        ToastUtils.showToast("内容输入错误，请重试");
+                        ToastUtil.showToast("内容输入错误，请重试");
                         break;
                     case 147:
                     case 148:
-                        ToastUtils.showToast("连接服务错误，请重试");
+                        ToastUtil.showToast("连接服务错误，请重试");
                         break;
                     case 149:
-                        ToastUtils.showToast("连接服务错误，请重试");
+                        ToastUtil.showToast("连接服务错误，请重试");
                         break;
                     case 105:
-                        ToastUtils.showToast("连接服务错误，请重试");
+                        ToastUtil.showToast("连接服务错误，请重试");
                         break;
                     case 104://余额不足
                         // The displayed sum is passed as the target coin amount.
                         postNotEnoughEvent();// 发送事件, 显示 DialedNotEnoughDialog
                         break;
                     case 110://禁言
-                        ToastUtils.showToastRes(R.string.forbidden_tip);
+                        ToastUtil.showToastRes(R.string.forbidden_tip);
                         break;
                     case 403://登录状态异常
-                        ToastUtils.showToast("登录状态异常");
+                        ToastUtil.showToast("登录状态异常");
                         break;
                     default:
-                        ToastUtils.showToast(TextUtils.isEmpty(errorMsg) ? "提交出错,请重试!" : errorMsg);
+                        ToastUtil.showToast(TextUtils.isEmpty(errorMsg) ? "提交出错,请重试!" : errorMsg);
                         break;
                 }
             }
 
             @Override
             public void onFail(@NonNull Throwable e) {
-                ToastUtils.showToast("网络错误,请重试!");
+                ToastUtil.showToast("网络错误,请重试!");
             }
 
             @Override

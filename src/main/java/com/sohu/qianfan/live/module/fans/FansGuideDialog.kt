@@ -42,7 +42,7 @@ class FansGuideDialog : BaseDialogFragment() {
             val fansGuideDialog = FansGuideDialog()
             val bundle = Bundle()
             bundle.putInt("tipStatus", tipStatus)
-            fansGuideDialog.J2(bundle)
+            fansGuideDialog.setArguments(bundle)
             return fansGuideDialog
         }
     }
@@ -51,7 +51,7 @@ class FansGuideDialog : BaseDialogFragment() {
 
     private val tipStatus: Int by lazy {
         // A missing bundle or key gives 0, which matches neither the 1 nor the 2 branch in z3.
-        n0()?.getInt("tipStatus", 0) ?: 0
+        getArguments()?.getInt("tipStatus", 0) ?: 0
     }
 
 
@@ -78,13 +78,13 @@ class FansGuideDialog : BaseDialogFragment() {
             if (!UserPrefs.isLogin()) {
                 LoginNavigator.startLogin(mContext)
             } else {
-                m3()
+                dismissAllowingStateLoss()
                 (mContext as? FragmentActivity)?.let { fragmentActivity ->
                     val fragmentManager = fragmentActivity.supportFragmentManager
                     if (fragmentManager != null) {
                         // only open the fans group dialog if it is not already there
                         fragmentManager.findFragmentByTag("FansGroupDialog")
-                            ?.takeIf { it.m1() } ?: FansGroupDialog().apply {
+                            ?.takeIf { it.isVisible() } ?: FansGroupDialog().apply {
                             z3((mContext as FragmentActivity).supportFragmentManager,
                                 "FansGroupDialog")
                         }
@@ -140,15 +140,15 @@ class FansGuideDialog : BaseDialogFragment() {
         try {
             this.timerJob?.let { it.cancel() }
             this.timerJob = null
-            if (m1()) {
-                m3()
+            if (isVisible()) {
+                dismissAllowingStateLoss()
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun z3(manager: FragmentManager, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         val roomInfo = BaseDataService.getInstance()
         val first = AppPrefs.isFirst(roomInfo.getRoomId())
         // For tipStatus 1, the first visit to a room schedules nothing and leaves timerJob
@@ -162,8 +162,8 @@ class FansGuideDialog : BaseDialogFragment() {
             // The dialog is shown from the main thread because the delayed job may resume
             // elsewhere.
             withContext(Dispatchers.Main) {
-                if (m1()) {
-                    super.z3(manager, tag)
+                if (isVisible()) {
+                    super.show(manager, tag)
                 }
                 if (tipStatus == 2) {
                     // keep showing the guide again every LONG_DELAY_MS
@@ -173,8 +173,8 @@ class FansGuideDialog : BaseDialogFragment() {
                         repeat(Int.MAX_VALUE) {
                             delay(LONG_DELAY_MS)
                             withContext(Dispatchers.Main) {
-                                if (!a1() && m1()) {
-                                    super.z3(manager, tag)
+                                if (!isAdded() && isVisible()) {
+                                    super.show(manager, tag)
                                 }
                             }
                         }

@@ -7,9 +7,9 @@ import android.view.View;
 import com.sohu.qf.fuconfig.BaseFuBean;
 import com.sohu.qf.fuconfig.IFuConfigCallback;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.bean.FaceUnityBean;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.manager.StatisticsManager;
 
 import java.util.HashMap;
@@ -86,9 +86,9 @@ public class LiveFuPagerItemLayout extends LiveFUBaseItemLayout {
                 } else {
                     final FaceUnityBean bean = items.get(position);
                     //主播等级不够，弹出吐司
-                    if (LiveRoomManager.getInstance().getAnchorLevel() < bean.levelLimit) {
+                    if (RoomInfoManager.getInstance().getAnchorLevel() < bean.levelLimit) {
                         String[] levelArray = getContext().getResources().getStringArray(R.array.levels);
-                        ToastUtils.show(String.format("主播等级达到\"%s\"可使用", levelArray[bean.levelLimit - 1]));
+                        ToastUtil.show(String.format("主播等级达到\"%s\"可使用", levelArray[bean.levelLimit - 1]));
                         return;
                     }
                     bean.status = 1;

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 import com.sohu.qianfan.im.bean.UserMessage;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.gameroom.view.ReleasePunishDialogFragment;
 import com.sohu.qianfan.live.module.gameroom.view.StartPunishDialogFragment;
 import com.sohu.qianfan.live.ui.manager.LiveSocketHandler;
@@ -30,7 +30,7 @@ public class GameEvent {
                 // A rescue is handled only while the start-punish dialog is attached. Otherwise
                 // the event is dropped, including the chat message below.
                 if (fragment != null && fragment.isAdded()) {
-                    fragment.rescueSuccess(object.n("punishRecordId"));
+                    fragment.rescueSuccess(object.optInt("punishRecordId"));
 
                     UserMessage message = new RescueSuccessMessage(object);
                     message.type = 1002;
@@ -42,7 +42,7 @@ public class GameEvent {
             case 3:
                 // The release dialog is shown only if the room manager reports no punishment in
                 // progress.
-                if (!LiveRoomManager.getInstance().isPunishing()) {
+                if (!RoomInfoManager.getInstance().isPunishing()) {
                     new ReleasePunishDialogFragment().show(activity.getSupportFragmentManager());
                 }
                 break;
@@ -58,9 +58,9 @@ public class GameEvent {
             // With a null object the user fields stay unset; super still receives the null.
             if (object != null) {
                 this.object = object;
-                uid = object.r("userId");
-                userName = object.r("nickname");
-                avatar = object.r("avatar");
+                uid = object.optString("userId");
+                userName = object.optString("nickname");
+                avatar = object.optString("avatar");
             }
         }
     }

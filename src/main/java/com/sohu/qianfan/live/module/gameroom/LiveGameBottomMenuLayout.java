@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sohu.qianfan.ResourceIds;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.ui.views.LiveShowBottomMenuLayout;
 import com.sohu.qianfan.view.IndicateImageView;
@@ -36,16 +35,16 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
             return;
         }
         inflate(getContext(), isPresenter ? R.layout.layout_anchor_game_bottom_menu : R.layout.layout_user_game_bottom_menu, this);
-        mSoftKeyboardImageView = (IndicateImageView) findViewById(ResourceIds.iv_pcshow_bottom_menu_msg);
+        mSoftKeyboardImageView = (IndicateImageView) findViewById(R.id.iv_pcshow_bottom_menu_msg);
         mSoftKeyboardImageView.setOnClickListener(this);
-        findViewById(ResourceIds.iv_pcshow_bottom_menu_more).setOnClickListener(this);
-        findViewById(ResourceIds.iv_pcshow_bottom_menu_share).setOnClickListener(this);
+        findViewById(R.id.iv_pcshow_bottom_menu_more).setOnClickListener(this);
+        findViewById(R.id.iv_pcshow_bottom_menu_share).setOnClickListener(this);
         if (isPresenter) {
-            findViewById(ResourceIds.iv_pcshow_bottom_menu_set).setOnClickListener(this);
-            findViewById(ResourceIds.iv_game_bottom_menu_switch).setOnClickListener(this);
+            findViewById(R.id.iv_pcshow_bottom_menu_set).setOnClickListener(this);
+            findViewById(R.id.iv_game_bottom_menu_switch).setOnClickListener(this);
         } else {
-            findViewById(ResourceIds.iv_pcshow_bottom_menu_gift).setOnClickListener(this);
-            ImageView recordView = (ImageView) findViewById(ResourceIds.iv_show_bottom_menu_record);
+            findViewById(R.id.iv_pcshow_bottom_menu_gift).setOnClickListener(this);
+            ImageView recordView = (ImageView) findViewById(R.id.iv_show_bottom_menu_record);
             if (android.os.Build.VERSION.SDK_INT < 21) {
                 recordView.setVisibility(GONE);
             } else {
@@ -67,7 +66,7 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
         }
         super.onClick(view);
         switch (view.getId()) {
-            case ResourceIds.iv_game_bottom_menu_switch:
+            case R.id.iv_game_bottom_menu_switch:
                 showGameChooseDialog();
                 break;
             default:

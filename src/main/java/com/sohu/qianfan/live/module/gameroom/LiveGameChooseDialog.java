@@ -7,13 +7,12 @@ import android.view.View;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.ResourceIds;
 import com.sohu.qianfan.base.BaseDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.ui.manager.LiveCallbackRegistry;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveSessionManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
 public class LiveGameChooseDialog extends BaseDialog implements View.OnClickListener {
@@ -43,9 +42,9 @@ public class LiveGameChooseDialog extends BaseDialog implements View.OnClickList
             return;
         }
         super.initDialogView(decorView);
-        findViewById(ResourceIds.tv_switch_game_cancel).setOnClickListener(this);
-        findViewById(ResourceIds.tv_switch_game_sure).setOnClickListener(this);
-        mRecyclerView = (LiveGameListChooseRecyclerView) findViewById(ResourceIds.rcv_game_publish_setting);
+        findViewById(R.id.tv_switch_game_cancel).setOnClickListener(this);
+        findViewById(R.id.tv_switch_game_sure).setOnClickListener(this);
+        mRecyclerView = (LiveGameListChooseRecyclerView) findViewById(R.id.rcv_game_publish_setting);
         LiveCallbackRegistry.getInstance().register(mDecorView, 315, false);
     }
 
@@ -56,10 +55,10 @@ public class LiveGameChooseDialog extends BaseDialog implements View.OnClickList
             return;
         }
         switch (v.getId()) {
-            case ResourceIds.tv_switch_game_cancel:
+            case R.id.tv_switch_game_cancel:
                 dismiss();
                 break;
-            case ResourceIds.tv_switch_game_sure:
+            case R.id.tv_switch_game_sure:
                 LiveSessionManager.getInstance().reportGameSwitch();
                 if (mRecyclerView != null && mRecyclerView.getSelectGameData() != null) {
                     changeGame(mRecyclerView.getSelectGameData().getId());
@@ -76,7 +75,7 @@ public class LiveGameChooseDialog extends BaseDialog implements View.OnClickList
             PatchProxy.accessDispatchVoid(new Object[]{gameId}, this, changeQuickRedirect, false, 4053);
             return;
         }
-        LiveApi.switchGame(new HttpCallback<String>() {
+        LiveApi.switchGame(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String json) throws Exception {
                 if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{json}, this, changeQuickRedirect, false, 4049)) {

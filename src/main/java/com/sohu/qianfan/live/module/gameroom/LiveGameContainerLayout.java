@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sohu.qianfan.ResourceIds;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.module.gameroom.bean.RunningGameBean;
 import com.sohu.qianfan.live.ui.manager.ActivityStackManager;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveSessionManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.VersionUpdateHelper;
 
@@ -66,10 +65,10 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
             return;
         }
         super.onFinishInflate();
-        mTipLayout = findViewById(ResourceIds.ll_game_room_change_layout);
-        mIvTip = (ImageView) findViewById(ResourceIds.iv_game_room_change_tip);
-        mTvTip = (TextView) findViewById(ResourceIds.tv_game_room_change_tip);
-        mTvUpdate = findViewById(ResourceIds.tv_game_room_version_update);
+        mTipLayout = findViewById(R.id.ll_game_room_change_layout);
+        mIvTip = (ImageView) findViewById(R.id.iv_game_room_change_tip);
+        mTvTip = (TextView) findViewById(R.id.tv_game_room_change_tip);
+        mTvUpdate = findViewById(R.id.tv_game_room_version_update);
         mTipLayout.setOnClickListener(this);
         mTvUpdate.setOnClickListener(this);
     }
@@ -96,7 +95,7 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 4063);
             return;
         }
-        LiveApi.getRunningGame(new HttpCallback<RunningGameBean>() {
+        LiveApi.getRunningGame(new ResponseCallback<RunningGameBean>() {
             @Override
             public void onSuccess(RunningGameBean bean) throws Exception {
                 if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{bean}, this, changeQuickRedirect, false, 4057)) {
@@ -202,10 +201,10 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
         //传输参数
         Map<String, String> params = new HashMap<>();
         params.put("roomId", getLiveDataManager().getRoomId());//房间号
-        params.put("anchorId", getLiveDataManager().getAnchorId());//主播id
+        params.put("anchorId", getLiveDataManager().getAnchorUid());//主播id
         params.put("gwToken", bean.getSocket().gwToken);//网关token
         params.put("token", bean.getSocket().token);//socketToken
-        params.put("uid", getLiveDataManager().getUid());//用户id
+        params.put("uid", getLiveDataManager().getUserId());//用户id
         params.put("host", bean.getSocket().host);//socket域名
         params.put("port", String.valueOf(bean.getSocket().port));//socket端口号
         params.put("namespace", bean.getGame().namespace);//socket命名空间
@@ -214,20 +213,20 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
 
         if (runType == WEBVIEW_GAME) {
             //h5游戏
-            String uid = LiveDataManager.getInstance().getUid();
-            String anchorId = LiveDataManager.getInstance().getAnchorId();
+            String uid = LiveDataManager.getInstance().getUserId();
+            String anchorId = LiveDataManager.getInstance().getAnchorUid();
             params.put("identity", TextUtils.isEmpty(uid) ? "3" : TextUtils.equals(uid, anchorId) ? "1" : "2");
             params.put("protocol", bean.getSocket().protocol == 2 ? "https" : "http");
             LiveGameH5Fragment.addFragment(mActivity.getSupportFragmentManager(), getId(), bean.getGame().id, path, params, LIVE_GAME_TAG);
         } else if (runType == NATIVE_GAME) {
-            params.put("isAnchor", String.valueOf(getLiveDataManager().isAnchor()));
+            params.put("isAnchor", String.valueOf(getLiveDataManager().isAnchorSelf()));
             params.put("namespace", bean.getGame().namespace);
             //原生游戏
             if (path.contains("fruit")) {
-                ActivityStackManager.getInstance().openGame(mActivity, ResourceIds.rl_live_game_container, 2, params);
+                ActivityStackManager.getInstance().openGame(mActivity, R.id.rl_live_game_container, 2, params);
             } else if (path.contains("quiz")) {
                 //答题
-                ActivityStackManager.getInstance().openGame(mActivity, ResourceIds.rl_live_game_container, 1, params);
+                ActivityStackManager.getInstance().openGame(mActivity, R.id.rl_live_game_container, 1, params);
             }
         }
     }
@@ -332,13 +331,13 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
             return;
         }
         switch (v.getId()) {
-            case ResourceIds.ll_game_room_change_layout:
+            case R.id.ll_game_room_change_layout:
                 if (TextUtils.equals(mTvTip.getText(), "游戏加载失败，点击刷新一下~")) {
                     //点击重新刷新游戏
                     successAnchorInfo();
                 }
                 break;
-            case ResourceIds.tv_game_room_version_update:
+            case R.id.tv_game_room_version_update:
                 VersionUpdateHelper.startUpdate(mActivity);
                 break;
         }

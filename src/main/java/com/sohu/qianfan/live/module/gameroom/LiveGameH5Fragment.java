@@ -14,16 +14,16 @@ import android.view.ViewGroup;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig;
-import com.sohu.qianfan.base.util.DeviceUtils;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.base.view.webapp.QFWebViewDialog;
 import com.sohu.qianfan.bean.GameFastBean;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
 import com.sohu.qianfan.live.gamebean.GameBeanChargeDialog;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.LoginGuard;
 import com.sohu.qianfan.utils.NumberFormatter;
@@ -56,7 +56,7 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
                     // These keys overwrite the earlier values in the same params map before
                     // startUrl reloads the page as the logged-in user.
                     mConfig.params.put("identity", "2");
-                    mConfig.params.put("uid", LiveRoomManager.getInstance().getUserId());
+                    mConfig.params.put("uid", RoomInfoManager.getInstance().getUid2());
                     startUrl();
                 }
             }
@@ -118,7 +118,7 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
     private static void addStatisticsParmas(Map<String, String> params, String gameId) {
         params.put("product", "android");
         params.put("poid", "1");
-        params.put("unid", DeviceUtils.getUnid());
+        params.put("unid", UserPrefs.getUnid());
         params.put("sver", AppConfig.getInstance().getVersion());
         params.put("sysver", AppConfig.getInstance().getSystemVersion());
         params.put("partner", "");
@@ -186,12 +186,12 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
         public void turnRoom() {
             // A null result does nothing. Errors show a toast and leave the user in the current
             // room.
-            LiveApi.getFastRoom(mGameId, new HttpCallback<GameFastBean>() {
+            LiveApi.getFastRoom(mGameId, new ResponseCallback<GameFastBean>() {
                 @Override
                 public void onSuccess(GameFastBean data) throws Exception {
                     if (data != null) {
                         // The current room id is passed along with the target room.
-                        RoomEnterManager.enterRoom(data.roomId, mContext, LiveRoomManager.getInstance().getRoomId());
+                        RoomEnterManager.enterRoom(data.roomId, mContext, RoomInfoManager.getInstance().getRoomId2());
                     }
                 }
 

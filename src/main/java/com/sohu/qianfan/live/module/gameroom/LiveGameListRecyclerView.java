@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sohu.qianfan.bean.GameBean;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.live.controller.LiveDataManager;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
 import java.util.List;
@@ -64,13 +64,13 @@ public class LiveGameListRecyclerView extends RecyclerView {
      * adapter is set and the list stays empty.
      */
     private void getGameListData() {
-        LiveApi.getGameList(new HttpCallback<String>() {
+        LiveApi.getGameList(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) throws Exception {
                 super.onSuccess(result);
                 Gson gson = new Gson();
                 JSONObject jsonObject = new JSONObject(result);
-                mGameBeens = gson.fromJson(jsonObject.r("list"), new TypeToken<List<GameBean>>() {
+                mGameBeens = gson.fromJson(jsonObject.optString("list"), new TypeToken<List<GameBean>>() {
                 }.getType());
                 initAdapter();
             }

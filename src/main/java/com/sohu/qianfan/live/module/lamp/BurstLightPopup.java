@@ -35,10 +35,10 @@ public class BurstLightPopup extends PopupWindow implements
                 R.layout.popwin_burst_light, null);
         setContentView(contentView);
         coinText = (TextView) contentView
-                .findViewById(R.ViewIds.tv_burst_pop_current_coin);
+                .findViewById(R.id.tv_burst_pop_current_coin);
         needCoinText = (TextView) contentView
-                .findViewById(R.ViewIds.tv_burst_pop_need_coin);
-        contentView.findViewById(R.ViewIds.tv_burst_pop_help).setOnClickListener(
+                .findViewById(R.id.tv_burst_pop_need_coin);
+        contentView.findViewById(R.id.tv_burst_pop_help).setOnClickListener(
                 this);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -94,7 +94,7 @@ public class BurstLightPopup extends PopupWindow implements
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tv_burst_pop_help:
+            case R.id.tv_burst_pop_help:
                 // A new help dialog is created on every click.
                 BurstLightHelpDialog helpDialog = new BurstLightHelpDialog(context);
                 helpDialog.showDialog();

@@ -165,22 +165,22 @@ public class BurstResultDialog implements View.OnClickListener {
             dialog = new BaseLiveShowDialog(context, R.style.QFBaseDialog);
             dialog.setCancelable(cancelable);
             dialog.setContentView(R.layout.dialog_burst_light_result);
-            titleText = (TextView) dialog.findViewById(R.ViewIds.tv_burst_light_result_title);
-            closeButton = dialog.findViewById(R.ViewIds.iv_burst_result_dialog_close);
+            titleText = (TextView) dialog.findViewById(R.id.tv_burst_light_result_title);
+            closeButton = dialog.findViewById(R.id.iv_burst_result_dialog_close);
             closeButton.setOnClickListener(this);
-            myCoinText = (TextView) dialog.findViewById(R.ViewIds.tv_burst_light_result_mine_coin);
+            myCoinText = (TextView) dialog.findViewById(R.id.tv_burst_light_result_mine_coin);
 
-            top1NameText = (TextView) dialog.findViewById(R.ViewIds.tv_burst_light_result_top1_name);
-            top1CoinText = (TextView) dialog.findViewById(R.ViewIds.tv_burst_light_result_top1_coin);
-            top2NameText = (TextView) dialog.findViewById(R.ViewIds.tv_burst_light_result_top2_name);
-            top2CoinText = (TextView) dialog.findViewById(R.ViewIds.tv_burst_light_result_top2_coin);
-            top3NameText = (TextView) dialog.findViewById(R.ViewIds.tv_burst_light_result_top3_name);
-            top3CoinText = (TextView) dialog.findViewById(R.ViewIds.tv_burst_light_result_top3_coin);
-            top4NameText = (TextView) dialog.findViewById(R.ViewIds.tv_burst_light_result_top4_name);
-            top4CoinText = (TextView) dialog.findViewById(R.ViewIds.tv_burst_light_result_top4_coin);
-            top5NameText = (TextView) dialog.findViewById(R.ViewIds.tv_burst_light_result_top5_name);
-            top5CoinText = (TextView) dialog.findViewById(R.ViewIds.tv_burst_light_result_top5_coin);
-            allNumText = (TextView) dialog.findViewById(R.ViewIds.tv_burst_light_result_all_num);
+            top1NameText = (TextView) dialog.findViewById(R.id.tv_burst_light_result_top1_name);
+            top1CoinText = (TextView) dialog.findViewById(R.id.tv_burst_light_result_top1_coin);
+            top2NameText = (TextView) dialog.findViewById(R.id.tv_burst_light_result_top2_name);
+            top2CoinText = (TextView) dialog.findViewById(R.id.tv_burst_light_result_top2_coin);
+            top3NameText = (TextView) dialog.findViewById(R.id.tv_burst_light_result_top3_name);
+            top3CoinText = (TextView) dialog.findViewById(R.id.tv_burst_light_result_top3_coin);
+            top4NameText = (TextView) dialog.findViewById(R.id.tv_burst_light_result_top4_name);
+            top4CoinText = (TextView) dialog.findViewById(R.id.tv_burst_light_result_top4_coin);
+            top5NameText = (TextView) dialog.findViewById(R.id.tv_burst_light_result_top5_name);
+            top5CoinText = (TextView) dialog.findViewById(R.id.tv_burst_light_result_top5_coin);
+            allNumText = (TextView) dialog.findViewById(R.id.tv_burst_light_result_all_num);
         }
     }
 
@@ -207,7 +207,7 @@ public class BurstResultDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.iv_burst_result_dialog_close:
+            case R.id.iv_burst_result_dialog_close:
                 dismissDialog();
                 break;
             default:

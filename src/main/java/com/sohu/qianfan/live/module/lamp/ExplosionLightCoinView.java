@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.UserUtils;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.live2.RoomInfoManager;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LoginNavigator;
 import com.sohu.qianfan.utils.DeviceApi;
 
@@ -71,8 +71,8 @@ public class ExplosionLightCoinView extends ImageView {
         setScaleY(scale);
     }
 
-    private LiveRoomManager getBaseDataService() {
-        return LiveRoomManager.getInstance();
+    private RoomInfoManager getBaseDataService() {
+        return RoomInfoManager.getInstance();
     }
 
     /**
@@ -81,7 +81,7 @@ public class ExplosionLightCoinView extends ImageView {
      */
     private void onCoinClicked() {
         if (UserUtils.isLogin()) {
-            DeviceApi.grabCoin(getBaseDataService().getRoomId(), ExplosionLightLayout.currentMark, new HttpCallback<String>() {
+            DeviceApi.grabCoin(getBaseDataService().getRoomId2(), ExplosionLightLayout.currentMark, new ResponseCallback<String>() {
             });
             // A disabled view ignores clicks, so a second tap cannot send another grab.
             setEnabled(false);

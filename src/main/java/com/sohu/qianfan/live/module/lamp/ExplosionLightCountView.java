@@ -9,7 +9,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import res.Attrs;
+import com.sohu.qianfan.R;
 import icons.LevelIconProvider;
 
 /**
@@ -34,7 +34,7 @@ public class ExplosionLightCountView extends ImageView {
         super(context, attrs, defStyleAttr);
         this.context = context;
         drawableFactory = LevelIconProvider.getInstance();
-        TypedArray ta = context.obtainStyledAttributes(attrs, Attrs.Styleable.CountDownSum);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CountDownSum);
         // Start value comes from the first CountDownSum attribute and defaults to 5.
         count = ta.getInt(0, 5);
         ta.recycle();

@@ -12,13 +12,13 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.im.bean.CustomPersonBroadcastMessage;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.im.bean.LightMessage;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.live2.RoomInfoManager;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.DeviceApi;
 
 import java.util.LinkedList;
 
-import logging.Logger;
+import app.log.qf.Logger;
 import org.json.JSONObject;
 
 /**
@@ -157,8 +157,8 @@ public class ExplosionLightLayout extends RelativeLayout {
 
     }
 
-    private LiveRoomManager getBaseDataService() {
-        return LiveRoomManager.getInstance();
+    private RoomInfoManager getBaseDataService() {
+        return RoomInfoManager.getInstance();
     }
 
     /**
@@ -199,7 +199,7 @@ public class ExplosionLightLayout extends RelativeLayout {
     }
 
     public void getBurstLight() {
-        DeviceApi.getBurstLight(getBaseDataService().getRoomId(), new HttpCallback<String>() {
+        DeviceApi.getBurstLight(getBaseDataService().getRoomId2(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String result) throws Exception {
                 JSONObject jsonObject = new JSONObject(result);

@@ -15,7 +15,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.im.bean.CustomPersonBroadcastMessage;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.base.BaseAutoCloseDialog;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 
 /**
  * 爆灯结果弹框，显示后5秒自动关闭
@@ -58,12 +58,12 @@ public class ExplosionLightResultDialog implements View.OnClickListener{
 
     // 自己抢到的帆币
     public void showResult(CustomPersonBroadcastMessage.CoinsResultBroadcast coinResult){
-        // Without a result, 0 is shown and LiveRoomManager is not told of a coins result.
+        // Without a result, 0 is shown and RoomInfoManager is not told of a coins result.
         if(coinResult==null){
             showMineCoin(0);
             return;
         }
-        LiveRoomManager.getInstance().onCoinsResult();
+        RoomInfoManager.getInstance().onCoinsResult();
         showMineCoin(coinResult.coin);// 我的帆币
     }
 

@@ -63,10 +63,10 @@ public class RobCoinDialog extends BaseGravityDialog implements View.OnClickList
     @Override
     protected void onDecorViewCreated(View decorView) {
         this.decorView.setBackgroundResource(R.color.transparent);
-        layout = (RelativeLayout) decorView.findViewById(R.ViewIds.rl_burst_anim_layout);
-        closeView = decorView.findViewById(R.ViewIds.iv_burst_light_fragment_close);
-        countdownText = (TextView) decorView.findViewById(R.ViewIds.tv_burst_count_down);
-        countView = (ExplosionLightCountView) decorView.findViewById(R.ViewIds.iv_count_down_anim);
+        layout = (RelativeLayout) decorView.findViewById(R.id.rl_burst_anim_layout);
+        closeView = decorView.findViewById(R.id.iv_burst_light_fragment_close);
+        countdownText = (TextView) decorView.findViewById(R.id.tv_burst_count_down);
+        countView = (ExplosionLightCountView) decorView.findViewById(R.id.iv_count_down_anim);
         countView.playAnimation();
         closeView.setOnClickListener(this);
         countView.setAnimEndListener(this);
@@ -114,7 +114,7 @@ public class RobCoinDialog extends BaseGravityDialog implements View.OnClickList
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case R.ViewIds.iv_burst_light_fragment_close:
+            case R.id.iv_burst_light_fragment_close:
                 this.dismiss();
                 break;
             default:

@@ -113,8 +113,8 @@ public class LuckyTextLayout extends RelativeLayout {
     }
 
     public final void initViews() {
-        logoView = findViewById(R.ViewId.iv_luck_gift_logo);
-        contentView = findViewById(R.ViewId.tv_luck_gift_content);
+        logoView = findViewById(R.id.iv_luck_gift_logo);
+        contentView = findViewById(R.id.tv_luck_gift_content);
         smallHeight = getResources().getDimensionPixelSize(R.dimen.px_40);
         bigHeight = getResources().getDimensionPixelSize(R.dimen.px_60);
         smallPaddingLeft = getResources().getDimensionPixelSize(R.dimen.px_120);

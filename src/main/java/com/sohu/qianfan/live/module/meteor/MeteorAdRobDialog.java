@@ -17,8 +17,8 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.im.bean.CustomBroadcastMessage;
 import com.sohu.qianfan.live.fluxbase.manager.FluxPirateManager;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.live2.RoomInfoManager;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
 import java.util.List;
@@ -148,7 +148,7 @@ public class MeteorAdRobDialog extends BaseGravityDialog implements View.OnClick
         // picked up.
         if (random == null) {
             random = new Random();
-            starBaseSize = mContext.getResources().getDimensionPixelSize(R.dimen.px_80);
+            starBaseSize = context.getResources().getDimensionPixelSize(R.dimen.px_80);
             //实际大小浮动的范围
             starSizeRange = Math.round(starBaseSize / 1.3f);
             //星星区域宽高
@@ -172,7 +172,7 @@ public class MeteorAdRobDialog extends BaseGravityDialog implements View.OnClick
             top = random.nextInt(Math.round(areaHeight / 2f));
         }
         //构造流星view
-        MeteorStarView starView = new MeteorStarView(mContext);
+        MeteorStarView starView = new MeteorStarView(context);
         starView.bindStar(forecast.meteorDetailId, forecast.photo);
         starView.computeFlightPath(left, top, size, starBaseSize);
         starView.setMeteorFallListener(this);
@@ -228,7 +228,7 @@ public class MeteorAdRobDialog extends BaseGravityDialog implements View.OnClick
      * 获取奖品列表
      */
     private void fetchAwardsAndShow() {
-        LiveApi.fetchMeteorAwards(forecast.meteorDetailId, LiveRoomManager.getInstance().getRoomId(), new HttpCallback() {
+        LiveApi.fetchMeteorAwards(forecast.meteorDetailId, RoomInfoManager.getInstance().getRoomId2(), new ResponseCallback() {
             @Override
             public void onSuccess(Object o) throws Exception {
                 // The callback is untyped, so this cast depends on what the response is parsed
@@ -245,7 +245,7 @@ public class MeteorAdRobDialog extends BaseGravityDialog implements View.OnClick
             }
 
             public void showAwards(List<MeteorAwardBean> list) throws Exception {
-                MeteorAwardDialog dialog = new MeteorAwardDialog(mContext);
+                MeteorAwardDialog dialog = new MeteorAwardDialog(context);
                 dialog.setAwardData(forecast.logo, forecast.advertiser, list);
                 dialog.show();
             }

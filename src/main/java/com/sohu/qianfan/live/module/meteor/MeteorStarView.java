@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.utils.LiveApi;
 import imageloader.ImageLoader2;
 
@@ -145,8 +145,8 @@ public class MeteorStarView extends ImageView implements View.OnClickListener {
         if (clicked) {
             setImageResource(R.drawable.animlist_meteor_halo);
             ((AnimationDrawable) getDrawable()).start();
-            if (!TextUtils.isEmpty(LiveRoomManager.getInstance().getUserId(context))) {
-                LiveApi.robMeteor(statId, LiveRoomManager.getInstance().getRoomId(), null);
+            if (!TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(context))) {
+                LiveApi.robMeteor(statId, RoomInfoManager.getInstance().getRoomId2(), null);
             }
             postDelayed(new Runnable() {
                 @Override

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.nguide;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -20,7 +21,6 @@ import com.sohu.qianfansdk.live.noviceguide.data.GiftInfo;
 
 import functions.Function0;
 
-import bus.BusHolder;
 
 import unit.Unit;
 
@@ -116,8 +116,8 @@ public class NoviceGuideView extends FrameLayout {
             guideFragment.setLiving(living);
             // These are the views the guide points at: message button, follow button and gift
             // panel.
-            guideFragment.setGuideViewIds(com.sohu.qianfan.R.ViewId.iv_pcshow_bottom_menu_msg,
-                    com.sohu.qianfan.R.ViewId.btn_show_top_menu_focus, com.sohu.qianfan.R.ViewId.ll_gift_send);
+            guideFragment.setGuideViewIds(com.sohu.qianfan.R.id.iv_pcshow_bottom_menu_msg,
+                    com.sohu.qianfan.R.id.btn_show_top_menu_focus, com.sohu.qianfan.R.id.ll_gift_send);
             guideFragment.setGuideListener(new NoviceGuideFragment.GuideListener() {
                 @Override
                 public void onGuideAction(@NotNull String url) {
@@ -150,7 +150,7 @@ public class NoviceGuideView extends FrameLayout {
 
                 @Override
                 public void onToggleGift(boolean open) {
-                    Dispatcher.getInstance(BusHolder.getDefault())
+                    Dispatcher.getInstance(EventBus.getDefault())
                             .postMessage(new EventKeys.MarkPointEvent(null, open));
                 }
 
@@ -160,11 +160,11 @@ public class NoviceGuideView extends FrameLayout {
 
                 @Override
                 public void onInteractDone() {
-                    Dispatcher.getInstance(BusHolder.getDefault()).postMessage(
+                    Dispatcher.getInstance(EventBus.getDefault()).postMessage(
                             new LiveChatController.ChatSendEvent(null, false, null, 0));
                 }
             });
-            transaction.add(com.sohu.qianfan.R.ViewId.layout_novice_guide, guideFragment, "NoviceGuideFragment");
+            transaction.add(com.sohu.qianfan.R.id.layout_novice_guide, guideFragment, "NoviceGuideFragment");
 
             transaction.commit();
             initListener();
@@ -228,7 +228,7 @@ public class NoviceGuideView extends FrameLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Dispatcher.getInstance(BusHolder.getDefault()).postIfAbsent(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
         // The fragment is added on every attach and removed on detach, so its lifetime follows the
         // window attachment.
         addFragment();
@@ -237,7 +237,7 @@ public class NoviceGuideView extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Dispatcher.getInstance(BusHolder.getDefault()).postUpdate(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
         removeFragment();
     }
 

@@ -153,8 +153,8 @@ public class DemandOrderAdapter extends BaseAdapter implements View.OnClickListe
         TextView statusView;
 
         public OrderViewHolder(View root) {
-            infoView = (TextView) root.findViewById(R.ViewIds.tv_demand_order_info);
-            statusView = (TextView) root.findViewById(R.ViewIds.tv_demand_order_status);
+            infoView = (TextView) root.findViewById(R.id.tv_demand_order_info);
+            statusView = (TextView) root.findViewById(R.id.tv_demand_order_status);
         }
     }
 

@@ -122,9 +122,9 @@ public class DemandShowAdapter extends BaseAdapter {
         ImageView selectFlag;
 
         public ShowViewHolder(View root) {
-            itemView = root.findViewById(R.ViewIds.rl_demand_show_item);
-            infoView = (TextView) root.findViewById(R.ViewIds.tv_demand_show_info);
-            selectFlag = (ImageView) root.findViewById(R.ViewIds.iv_show_add_flag);
+            itemView = root.findViewById(R.id.rl_demand_show_item);
+            infoView = (TextView) root.findViewById(R.id.tv_demand_show_info);
+            selectFlag = (ImageView) root.findViewById(R.id.iv_show_add_flag);
         }
     }
 

@@ -17,7 +17,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.DemandOrderBean;
 
 import app.live2.RoomInfoManager;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.QianfanApi;
 
 import app.net.ResponseCallback;
@@ -127,7 +127,7 @@ public class RepertoireOrderLayout extends FrameLayout implements View.OnClickLi
 
                     @Override
                     public void onFinish() {
-                        listView.e();
+                        listView.onRefreshComplete();
                     }
                 }
         );
@@ -179,12 +179,12 @@ public class RepertoireOrderLayout extends FrameLayout implements View.OnClickLi
         // Both callbacks reload the full list with isRefresh true, so their failures only toast.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadOrders(true);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadOrders(true);
             }
         });

@@ -5,7 +5,7 @@ import android.view.View;
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.bean.DemandOrderBean;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ class RepertoireOrderLoadCallback extends ApiRequest.ResultCallback<List<DemandO
         // With toastOnError the current views keep their state, so already shown orders stay
         // visible.
         if (toastOnError) {
-            ToastUtil.showShort(layout.getContext(), "加载失败请重试");
+            ToastUtils.showShort(layout.getContext(), "加载失败请重试");
         } else {
             layout.emptyView.setVisibility(View.GONE);
             layout.loadingView.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ class RepertoireOrderLoadCallback extends ApiRequest.ResultCallback<List<DemandO
     @Override
     public void onVolleyError(VolleyError error) {
         if (toastOnError) {
-            ToastUtil.showShort(layout.getContext(), "加载失败请重试");
+            ToastUtils.showShort(layout.getContext(), "加载失败请重试");
         } else {
             layout.emptyView.setVisibility(View.GONE);
             layout.loadingView.setVisibility(View.GONE);

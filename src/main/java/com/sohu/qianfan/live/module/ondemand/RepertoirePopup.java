@@ -59,7 +59,7 @@ public class RepertoirePopup extends BaseGravityDialog implements View.OnClickLi
     private void showTab(int position) {
         // Lookup in case the container was not bound by initViews.
         if (contentContainer == null) {
-            contentContainer = (FrameLayout) findViewById(R.ViewIds.fl_repertoire_content);
+            contentContainer = (FrameLayout) findViewById(R.id.fl_repertoire_content);
         }
         switch (position) {
             case SHOW_TAB:
@@ -124,7 +124,7 @@ public class RepertoirePopup extends BaseGravityDialog implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.bt_repertoire_show:
+            case R.id.bt_repertoire_show:
                 // A tap on the tab that is already active is ignored, so nothing is rebuilt.
                 if (currentTab != SHOW_TAB) {
                     currentTab = SHOW_TAB;
@@ -132,7 +132,7 @@ public class RepertoirePopup extends BaseGravityDialog implements View.OnClickLi
                     showTab(currentTab);
                 }
                 break;
-            case R.ViewIds.bt_repertoire_order:
+            case R.id.bt_repertoire_order:
                 if (currentTab != ORDER_TAB) {
                     currentTab = ORDER_TAB;
                     updateTabColors();
@@ -187,11 +187,11 @@ public class RepertoirePopup extends BaseGravityDialog implements View.OnClickLi
     }
 
     private void initViews(View view) {
-        showTab = (TextView) view.findViewById(R.ViewIds.bt_repertoire_show);
-        orderTab = (TextView) view.findViewById(R.ViewIds.bt_repertoire_order);
-        showTabLine = view.findViewById(R.ViewIds.tab_line_show);
-        orderTabLine = view.findViewById(R.ViewIds.tab_line_order);
-        contentContainer = (FrameLayout) view.findViewById(R.ViewIds.fl_repertoire_content);
+        showTab = (TextView) view.findViewById(R.id.bt_repertoire_show);
+        orderTab = (TextView) view.findViewById(R.id.bt_repertoire_order);
+        showTabLine = view.findViewById(R.id.tab_line_show);
+        orderTabLine = view.findViewById(R.id.tab_line_order);
+        contentContainer = (FrameLayout) view.findViewById(R.id.fl_repertoire_content);
 
         showTab.setOnClickListener(this);
         orderTab.setOnClickListener(this);

@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.DemandShowBean;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 /**
  * Receives the order request's outcome. Raw JSON goes to handleOrderResponse together with the
@@ -27,6 +27,6 @@ class RepertoireShowErrorCallback extends ApiRequest.StringCallback {
 
     @Override
     public void onVolleyError(VolleyError error) {
-        ToastUtil.showResShort(layout.context, R.string.connect_error_tip);
+        ToastUtils.showResShort(layout.context, R.string.connect_error_tip);
     }
 }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.ondemand;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
@@ -26,13 +27,12 @@ import com.sohu.qianfan.bean.DemandShowBean;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 
 import app.live2.RoomInfoManager;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.DensityUtil;
 import app.util2.QianfanApi;
 import app.util2.StringUtils;
 
-import event.EventBus;
 
 import app.net.Response;
 import app.net.ResponseCallback;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * Show tab: a paged list of the anchor's shows with single selection and a booking flow. Like the
@@ -102,15 +102,15 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
 
     public final void initRefresh() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            // a keeps page, so after the first load its response is appended; b resets page to 1,
+            // Pull-up keeps page, so after the first load its response is appended; pull-down resets page to 1,
             // so its response replaces the list.
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestShows(true);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 requestShows(true);
             }
@@ -256,7 +256,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
                 contentView.setVisibility(GONE);
                 errorView.setVisibility(GONE);
             }
-            listView.e();
+            listView.onRefreshComplete();
         } catch (JSONException e) {
         }
     }
@@ -412,7 +412,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
 
             @Override
             public void onFinish() {
-                listView.e();
+                listView.onRefreshComplete();
             }
         });
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 /**
  * Parsing, empty handling and server errors are left to parseShowList, which receives the same
@@ -32,7 +32,7 @@ class RepertoireShowLoadCallback extends ApiRequest.StringCallback {
     @Override
     public void onVolleyError(VolleyError error) {
         if (toastOnError) {
-            ToastUtil.showShort(layout.context, "加载失败请重试");
+            ToastUtils.showShort(layout.context, "加载失败请重试");
         } else {
             layout.emptyView.setVisibility(View.GONE);
             layout.loadingView.setVisibility(View.GONE);

@@ -14,11 +14,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.fluxbase.manager.FluxEventManager;
 import com.sohu.qianfan.live.module.recharge.RechargeWayChooseDialog;
 import com.sohu.qianfan.live.ui.manager.StatisticsManager;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -61,7 +61,7 @@ public class OneYuanPickDialog extends BaseGravityDialog {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                ToastUtils.show("用户取消宠幸", 0);
+                ToastUtil.show("用户取消宠幸", 0);
                 dismiss();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -76,12 +76,12 @@ public class OneYuanPickDialog extends BaseGravityDialog {
     }
 
     private void showRechargeDialog() {
-        RechargeWayChooseDialog dialog=new RechargeWayChooseDialog(mContext);
+        RechargeWayChooseDialog dialog=new RechargeWayChooseDialog(context);
         dialog.setOnChooseListener(new RechargeWayChooseDialog.OnChooseListener() {
             @Override
             public void onChoose() {
                 // Choosing in the recharge dialog shows the same toast as the close button.
-                ToastUtils.show("用户取消宠幸", 0);
+                ToastUtil.show("用户取消宠幸", 0);
             }
         });
         dialog.show(100L, 1L,true);

@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.sohu.qianfan.R;
 
-import app.config2.AttrIds;
 
 /**
  * 用于圆形百分比展示
@@ -68,7 +67,7 @@ public class PilotPercentageRing extends View {
         super(context, attrs, defStyleAttr);
         // The indices are positions in the PercentageRing styleable. Colors are read at 0, 2 and 4
         // and sizes at 1, 3 and 5, so reordering that styleable changes what each read returns.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.Styleable.PercentageRing);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PercentageRing);
         insideColor = typedArray.getColor(0, getResources().getColor(R.color.white));
         centerColor = typedArray.getColor(2, getResources().getColor(R.color.white_10));
         arcColor = typedArray.getColor(4, getResources().getColor(R.color.app_theme));

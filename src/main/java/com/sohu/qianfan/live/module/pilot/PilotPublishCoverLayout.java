@@ -17,7 +17,7 @@ import com.sohu.qianfan.live.bean.PublishData;
 import com.sohu.qianfan.live.components.wantshow.WantShowBean;
 import com.sohu.qianfan.live.module.stream.QFInstanceStreamer;
 
-import app.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.live.control.PublishLayoutManager;
 import app.liveroom.LinkListener;
 import app.net.HttpRequest;

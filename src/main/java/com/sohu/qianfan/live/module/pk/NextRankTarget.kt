@@ -8,7 +8,7 @@ import android.text.style.DynamicDrawableSpan
 import android.widget.TextView
 import com.sohu.qianfan.live.module.pk.data.PKAnchorRankInfo
 import app.util2.DensityUtil
-import app.config2.AttrIds
+import com.sohu.qianfan.R
 import app.chat.span.GiftImageSpan
 import target.BitmapTarget
 import transition.Transition
@@ -44,6 +44,6 @@ class NextRankTarget(val text: String, val info: PKAnchorRankInfo, val dialog: P
         )
 
         spb.append(" 还差").append("${info.nextRankDiff}").append("积分")
-        dialog.findViewById<TextView>(AttrIds.id.tv_duan_wei_next).text = spb
+        dialog.findViewById<TextView>(R.id.tv_duan_wei_next).text = spb
     }
 }

@@ -6,9 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.config2.AttrIds
 import image.load
-import common.LiveApi
+import com.sohu.qianfan.utils.LiveApi
 import com.meg7.widget.CircleImageView
 import com.sohu.qianfan.R
 import com.sohu.qianfan.live.module.pk.data.PKContributeInfo
@@ -64,20 +63,20 @@ class PKContributeLayout : ConstraintLayout {
      * the result icon.
      */
     fun resetAvatars() {
-        findViewById<ImageView?>(AttrIds.ViewIds.iv_pk_rs)?.visibility = GONE
+        findViewById<ImageView?>(R.id.iv_pk_rs)?.visibility = GONE
         val defaultDrawable = ColorDrawable(0x4D000000)
-        findViewById<CircleImageView?>(AttrIds.ViewIds.left_avatar_1)?.setImageDrawable(defaultDrawable)
-        findViewById<CircleImageView?>(AttrIds.ViewIds.left_avatar_2)?.setImageDrawable(defaultDrawable)
-        findViewById<CircleImageView?>(AttrIds.ViewIds.left_avatar_3)?.setImageDrawable(defaultDrawable)
-        findViewById<CircleImageView?>(AttrIds.ViewIds.right_avatar_1)?.setImageDrawable(defaultDrawable)
-        findViewById<CircleImageView?>(AttrIds.ViewIds.right_avatar_2)?.setImageDrawable(defaultDrawable)
-        findViewById<CircleImageView?>(AttrIds.ViewIds.right_avatar_3)?.setImageDrawable(defaultDrawable)
-        findViewById<CircleImageView?>(AttrIds.ViewIds.left_avatar_1)?.setOnClickListener(null)
-        findViewById<CircleImageView?>(AttrIds.ViewIds.left_avatar_2)?.setOnClickListener(null)
-        findViewById<CircleImageView?>(AttrIds.ViewIds.left_avatar_3)?.setOnClickListener(null)
-        findViewById<CircleImageView?>(AttrIds.ViewIds.right_avatar_1)?.setOnClickListener(null)
-        findViewById<CircleImageView?>(AttrIds.ViewIds.right_avatar_2)?.setOnClickListener(null)
-        findViewById<CircleImageView?>(AttrIds.ViewIds.right_avatar_3)?.setOnClickListener(null)
+        findViewById<CircleImageView?>(R.id.left_avatar_1)?.setImageDrawable(defaultDrawable)
+        findViewById<CircleImageView?>(R.id.left_avatar_2)?.setImageDrawable(defaultDrawable)
+        findViewById<CircleImageView?>(R.id.left_avatar_3)?.setImageDrawable(defaultDrawable)
+        findViewById<CircleImageView?>(R.id.right_avatar_1)?.setImageDrawable(defaultDrawable)
+        findViewById<CircleImageView?>(R.id.right_avatar_2)?.setImageDrawable(defaultDrawable)
+        findViewById<CircleImageView?>(R.id.right_avatar_3)?.setImageDrawable(defaultDrawable)
+        findViewById<CircleImageView?>(R.id.left_avatar_1)?.setOnClickListener(null)
+        findViewById<CircleImageView?>(R.id.left_avatar_2)?.setOnClickListener(null)
+        findViewById<CircleImageView?>(R.id.left_avatar_3)?.setOnClickListener(null)
+        findViewById<CircleImageView?>(R.id.right_avatar_1)?.setOnClickListener(null)
+        findViewById<CircleImageView?>(R.id.right_avatar_2)?.setOnClickListener(null)
+        findViewById<CircleImageView?>(R.id.right_avatar_3)?.setOnClickListener(null)
     }
 
     /**
@@ -101,8 +100,8 @@ class PKContributeLayout : ConstraintLayout {
     }
 
     fun showResultIcon() {
-        findViewById<ImageView?>(AttrIds.ViewIds.iv_pk_rs)?.visibility = VISIBLE
-        findViewById<ImageView?>(AttrIds.ViewIds.iv_pk_rs)?.setOnClickListener {
+        findViewById<ImageView?>(R.id.iv_pk_rs)?.visibility = VISIBLE
+        findViewById<ImageView?>(R.id.iv_pk_rs)?.setOnClickListener {
             showResultDialog(leftUser, rightUser)
         }
     }
@@ -135,32 +134,32 @@ class PKContributeLayout : ConstraintLayout {
         if (!caller.isNullOrEmpty()) {
             val left = CallerClickListener(listDialog)
             if (caller.size == 1) {
-                findViewById<CircleImageView?>(AttrIds.ViewIds.left_avatar_1)?.let {
+                findViewById<CircleImageView?>(R.id.left_avatar_1)?.let {
                     load(it, caller[0].avatar, 0)
                 }
-                findViewById<ImageView?>(AttrIds.ViewIds.left_avatar_1)?.setOnClickListener(left)
+                findViewById<ImageView?>(R.id.left_avatar_1)?.setOnClickListener(left)
             } else if (caller.size == 2) {
-                findViewById<CircleImageView?>(AttrIds.ViewIds.left_avatar_1)?.let {
+                findViewById<CircleImageView?>(R.id.left_avatar_1)?.let {
                     load(it, caller[0].avatar, 0)
                 }
-                findViewById<CircleImageView?>(AttrIds.ViewIds.left_avatar_2)?.let {
+                findViewById<CircleImageView?>(R.id.left_avatar_2)?.let {
                     load(it, caller[1].avatar, 0)
                 }
-                findViewById<ImageView?>(AttrIds.ViewIds.left_avatar_1)?.setOnClickListener(left)
-                findViewById<ImageView?>(AttrIds.ViewIds.left_avatar_2)?.setOnClickListener(left)
+                findViewById<ImageView?>(R.id.left_avatar_1)?.setOnClickListener(left)
+                findViewById<ImageView?>(R.id.left_avatar_2)?.setOnClickListener(left)
             } else if (caller.size >= 3) {
-                findViewById<CircleImageView?>(AttrIds.ViewIds.left_avatar_1)?.let {
+                findViewById<CircleImageView?>(R.id.left_avatar_1)?.let {
                     load(it, caller[0].avatar, 0)
                 }
-                findViewById<CircleImageView?>(AttrIds.ViewIds.left_avatar_2)?.let {
+                findViewById<CircleImageView?>(R.id.left_avatar_2)?.let {
                     load(it, caller[1].avatar, 0)
                 }
-                findViewById<CircleImageView?>(AttrIds.ViewIds.left_avatar_3)?.let {
+                findViewById<CircleImageView?>(R.id.left_avatar_3)?.let {
                     load(it, caller[2].avatar, 0)
                 }
-                findViewById<ImageView?>(AttrIds.ViewIds.left_avatar_1)?.setOnClickListener(left)
-                findViewById<ImageView?>(AttrIds.ViewIds.left_avatar_2)?.setOnClickListener(left)
-                findViewById<ImageView?>(AttrIds.ViewIds.left_avatar_3)?.setOnClickListener(left)
+                findViewById<ImageView?>(R.id.left_avatar_1)?.setOnClickListener(left)
+                findViewById<ImageView?>(R.id.left_avatar_2)?.setOnClickListener(left)
+                findViewById<ImageView?>(R.id.left_avatar_3)?.setOnClickListener(left)
             }
         }
 
@@ -168,32 +167,32 @@ class PKContributeLayout : ConstraintLayout {
         if (!callee.isNullOrEmpty()) {
             val right = CalleeClickListener(listDialog)
             if (callee.size == 1) {
-                findViewById<CircleImageView?>(AttrIds.ViewIds.right_avatar_1)?.let {
+                findViewById<CircleImageView?>(R.id.right_avatar_1)?.let {
                     load(it, callee[0].avatar, 0)
                 }
-                findViewById<ImageView?>(AttrIds.ViewIds.right_avatar_1)?.setOnClickListener(right)
+                findViewById<ImageView?>(R.id.right_avatar_1)?.setOnClickListener(right)
             } else if (callee.size == 2) {
-                findViewById<CircleImageView?>(AttrIds.ViewIds.right_avatar_1)?.let {
+                findViewById<CircleImageView?>(R.id.right_avatar_1)?.let {
                     load(it, callee[0].avatar, 0)
                 }
-                findViewById<CircleImageView?>(AttrIds.ViewIds.right_avatar_2)?.let {
+                findViewById<CircleImageView?>(R.id.right_avatar_2)?.let {
                     load(it, callee[1].avatar, 0)
                 }
-                findViewById<ImageView?>(AttrIds.ViewIds.right_avatar_1)?.setOnClickListener(right)
-                findViewById<ImageView?>(AttrIds.ViewIds.right_avatar_2)?.setOnClickListener(right)
+                findViewById<ImageView?>(R.id.right_avatar_1)?.setOnClickListener(right)
+                findViewById<ImageView?>(R.id.right_avatar_2)?.setOnClickListener(right)
             } else if (callee.size >= 3) {
-                findViewById<CircleImageView?>(AttrIds.ViewIds.right_avatar_1)?.let {
+                findViewById<CircleImageView?>(R.id.right_avatar_1)?.let {
                     load(it, callee[0].avatar, 0)
                 }
-                findViewById<CircleImageView?>(AttrIds.ViewIds.right_avatar_2)?.let {
+                findViewById<CircleImageView?>(R.id.right_avatar_2)?.let {
                     load(it, callee[1].avatar, 0)
                 }
-                findViewById<CircleImageView?>(AttrIds.ViewIds.right_avatar_3)?.let {
+                findViewById<CircleImageView?>(R.id.right_avatar_3)?.let {
                     load(it, callee[2].avatar, 0)
                 }
-                findViewById<ImageView?>(AttrIds.ViewIds.right_avatar_1)?.setOnClickListener(right)
-                findViewById<ImageView?>(AttrIds.ViewIds.right_avatar_2)?.setOnClickListener(right)
-                findViewById<ImageView?>(AttrIds.ViewIds.right_avatar_3)?.setOnClickListener(right)
+                findViewById<ImageView?>(R.id.right_avatar_1)?.setOnClickListener(right)
+                findViewById<ImageView?>(R.id.right_avatar_2)?.setOnClickListener(right)
+                findViewById<ImageView?>(R.id.right_avatar_3)?.setOnClickListener(right)
             }
         }
     }

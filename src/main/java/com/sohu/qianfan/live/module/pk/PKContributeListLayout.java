@@ -137,14 +137,14 @@ public class PKContributeListLayout extends PullToRefreshListView {
             public TextView rank;
 
             public ViewHolder(View convertView) {
-                avatar = convertView.findViewById(R.ViewId.iv_item_avater);
-                level = convertView.findViewById(R.ViewId.tv_item_level);
-                name = convertView.findViewById(R.ViewId.tv_item_name);
-                power = convertView.findViewById(R.ViewId.tv_item_power);
-                addition = convertView.findViewById(R.ViewId.tv_item_addition);
-                djTicket = convertView.findViewById(R.ViewId.tv_dj_piao);
-                rank = convertView.findViewById(R.ViewId.tv_item_rank);
-                sign = convertView.findViewById(R.ViewId.iv_item_sign);
+                avatar = convertView.findViewById(R.id.iv_item_avater);
+                level = convertView.findViewById(R.id.tv_item_level);
+                name = convertView.findViewById(R.id.tv_item_name);
+                power = convertView.findViewById(R.id.tv_item_power);
+                addition = convertView.findViewById(R.id.tv_item_addition);
+                djTicket = convertView.findViewById(R.id.tv_dj_piao);
+                rank = convertView.findViewById(R.id.tv_item_rank);
+                sign = convertView.findViewById(R.id.iv_item_sign);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.pk;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -52,7 +53,6 @@ import app.chat.span.GiftImageSpan;
 
 import app.log.qf.Logger;
 
-import eu.BusProvider;
 
 import app.buildinfo.d_2;
 import app.buildinfo.f_2;
@@ -66,7 +66,7 @@ import app.util2.TimeUtils;
 
 import app.widget.LogHelper;
 
-import rf.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import app.event.Dispatcher;
 
@@ -587,7 +587,7 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Dispatcher.getInstance(BusProvider.getDefault()).postIfAbsent(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
     }
 
     @Override
@@ -599,7 +599,7 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
         }
         // Cancels the timer and the pending result dialog so neither runs after detach.
         stopAnimations();
-        Dispatcher.getInstance(BusProvider.getDefault()).postUpdate(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 
     @Override
@@ -666,7 +666,7 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
                     @Override
                     public void run() {
                         LiveShowBottomBroadcastLayout.EnterRoomParams params = new LiveShowBottomBroadcastLayout.EnterRoomParams(name, roomId, "");
-                        Dispatcher.getInstance(BusProvider.getDefault()).postCached(params);
+                        Dispatcher.getInstance(EventBus.getDefault()).postCached(params);
                     }
                 }, 600);
                 confirmDialog.dismiss();

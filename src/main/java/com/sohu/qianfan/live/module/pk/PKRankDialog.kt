@@ -11,7 +11,6 @@ import com.sohu.qianfan.R
 import com.sohu.qianfan.base.BaseGravityDialog
 import com.sohu.qianfan.live.module.pk.data.PKAnchorRankInfo
 import app.util2.QianfanApi
-import app.config2.AttrIds
 import app.image.ConfigHolder
 import app.net.ResponseCallback
 
@@ -73,15 +72,15 @@ class PKRankDialog(context: Context?, rankInfo: PKAnchorRankInfo) : BaseGravityD
      */
     fun bindRankInfo() {
         rankInfo?.let { rankInfo ->
-            findViewById<TextView>(AttrIds.id.tv_ji_fen).text = "积分 ${rankInfo.ticket}"
-            findViewById<TextView>(AttrIds.id.tv_name).text = rankInfo.nickname ?: ""
-            findViewById<TextView>(AttrIds.id.tv_pai_ming).text = "赛季排名 ${rankInfo.order}"
-            findViewById<TextView>(AttrIds.id.tv_duan_wei).text = rankInfo.rankName ?: ""
-            findViewById<TextView>(AttrIds.id.tv_duan_wei_next).text = rankInfo.nextRankName ?: ""
-            findViewById<TextView>(AttrIds.id.tv_all_pk_time).text = "${rankInfo.pkNum}"
-            findViewById<TextView>(AttrIds.id.tv_all_pk_present).text = "${rankInfo.pkWinRatio}%"
-            findViewById<TextView>(AttrIds.id.tv_all_pk_vv).text = "${rankInfo.pkWinNum}"
-            findViewById<TextView>(AttrIds.id.tv_all_pk_top).text = "${rankInfo.continuityWinNum}"
+            findViewById<TextView>(R.id.tv_ji_fen).text = "积分 ${rankInfo.ticket}"
+            findViewById<TextView>(R.id.tv_name).text = rankInfo.nickname ?: ""
+            findViewById<TextView>(R.id.tv_pai_ming).text = "赛季排名 ${rankInfo.order}"
+            findViewById<TextView>(R.id.tv_duan_wei).text = rankInfo.rankName ?: ""
+            findViewById<TextView>(R.id.tv_duan_wei_next).text = rankInfo.nextRankName ?: ""
+            findViewById<TextView>(R.id.tv_all_pk_time).text = "${rankInfo.pkNum}"
+            findViewById<TextView>(R.id.tv_all_pk_present).text = "${rankInfo.pkWinRatio}%"
+            findViewById<TextView>(R.id.tv_all_pk_vv).text = "${rankInfo.pkWinNum}"
+            findViewById<TextView>(R.id.tv_all_pk_top).text = "${rankInfo.continuityWinNum}"
 
             // The next-rank line is always overwritten. With no icon URL it becomes the bare label
             // here. Otherwise it becomes label, icon and remaining points once the icon loads.
@@ -89,20 +88,20 @@ class PKRankDialog(context: Context?, rankInfo: PKAnchorRankInfo) : BaseGravityD
                 Glide.with(context).load(rankInfo.nextRankSmallImg)
                     .into(NextRankTarget("距离下一段位", rankInfo, this))
             } else {
-                findViewById<TextView>(AttrIds.id.tv_duan_wei_next).text = "距离下一段位"
+                findViewById<TextView>(R.id.tv_duan_wei_next).text = "距离下一段位"
             }
 
             // A null or empty URL skips the load, and the view keeps its layout image.
             if (rankInfo.rankBigImg != null && !TextUtils.isEmpty(rankInfo.rankBigImg)) {
                 ConfigHolder.getFreshConfig()
                     .error(R.drawable.ic_error_default_header)
-                    .into(rankInfo.rankBigImg, findViewById<ImageView>(AttrIds.id.iv_duan_wei))
+                    .into(rankInfo.rankBigImg, findViewById<ImageView>(R.id.iv_duan_wei))
             }
 
             if (rankInfo.avatar != null && !TextUtils.isEmpty(rankInfo.avatar)) {
                 ConfigHolder.getFreshConfig()
                     .error(R.drawable.ic_error_default_header)
-                    .into(rankInfo.avatar, findViewById<CircleImageView>(AttrIds.id.cv_avatar))
+                    .into(rankInfo.avatar, findViewById<CircleImageView>(R.id.cv_avatar))
             }
         }
     }

@@ -16,7 +16,6 @@ import com.sohu.qianfan.live.module.pk.data.PKContributeInfo
 import com.sohu.qianfan.live.module.pk.data.PKUser
 import app.util2.DensityUtil
 import app.util2.QianfanApi
-import app.config2.AttrIds
 import app.net.ResponseCallback
 import target.BitmapTarget
 import transition.Transition
@@ -45,19 +44,19 @@ class PKResultDialog(context: Context) :
      * translucent black placeholder (alpha 0x4D, about 30%).
      */
     fun resetViews() {
-        findViewById<TextView>(AttrIds.id.left_anchor_name)?.text = ""
-        findViewById<TextView>(AttrIds.id.left_anchor_power)?.text = ""
-        findViewById<TextView>(AttrIds.id.right_anchor_name)?.text = ""
-        findViewById<TextView>(AttrIds.id.right_anchor_power)?.text = ""
-        findViewById<CircleImageView>(AttrIds.id.left_avatar)?.setImageDrawable(ColorDrawable(0x4D000000))
-        findViewById<TextView>(AttrIds.id.left_user_name)?.text = ""
-        findViewById<TextView>(AttrIds.id.left_user_power)?.text = ""
-        findViewById<CircleImageView>(AttrIds.id.right_avatar)?.setImageDrawable(ColorDrawable(0x4D000000))
-        findViewById<TextView>(AttrIds.id.right_user_name)?.text = ""
-        findViewById<TextView>(AttrIds.id.right_user_power)?.text = ""
+        findViewById<TextView>(R.id.left_anchor_name)?.text = ""
+        findViewById<TextView>(R.id.left_anchor_power)?.text = ""
+        findViewById<TextView>(R.id.right_anchor_name)?.text = ""
+        findViewById<TextView>(R.id.right_anchor_power)?.text = ""
+        findViewById<CircleImageView>(R.id.left_avatar)?.setImageDrawable(ColorDrawable(0x4D000000))
+        findViewById<TextView>(R.id.left_user_name)?.text = ""
+        findViewById<TextView>(R.id.left_user_power)?.text = ""
+        findViewById<CircleImageView>(R.id.right_avatar)?.setImageDrawable(ColorDrawable(0x4D000000))
+        findViewById<TextView>(R.id.right_user_name)?.text = ""
+        findViewById<TextView>(R.id.right_user_power)?.text = ""
 
-        findViewById<ImageView>(AttrIds.id.left_rs_icon)?.setImageDrawable(null)
-        findViewById<ImageView>(AttrIds.id.right_rs_icon)?.setImageDrawable(null)
+        findViewById<ImageView>(R.id.left_rs_icon)?.setImageDrawable(null)
+        findViewById<ImageView>(R.id.right_rs_icon)?.setImageDrawable(null)
     }
 
     fun bindResult(
@@ -70,10 +69,10 @@ class PKResultDialog(context: Context) :
         // Each bind replaces the previous callback. It runs after every later dismissal.
         dismissCallback = cb
         resetViews()
-        findViewById<TextView>(AttrIds.id.left_anchor_name)?.text = leftUser.name
-        findViewById<TextView>(AttrIds.id.left_anchor_power)?.text = leftUser.power.toString()
-        findViewById<TextView>(AttrIds.id.right_anchor_name)?.text = rightUser.name
-        findViewById<TextView>(AttrIds.id.right_anchor_power)?.text = rightUser.power.toString()
+        findViewById<TextView>(R.id.left_anchor_name)?.text = leftUser.name
+        findViewById<TextView>(R.id.left_anchor_power)?.text = leftUser.power.toString()
+        findViewById<TextView>(R.id.right_anchor_name)?.text = rightUser.name
+        findViewById<TextView>(R.id.right_anchor_power)?.text = rightUser.power.toString()
         // The rank request is asynchronous and only success is handled. "from" fills the left
         // anchor and "to" fills the right, matching the uid argument order.
         QianfanApi.fetchPkAnchorRank(leftUser.uid, rightUser.uid, object : ResponseCallback<PKAnchorRank>(){
@@ -81,7 +80,7 @@ class PKResultDialog(context: Context) :
             override fun onSuccess(result: PKAnchorRank) {
                 // 段位
                 if (result.fromWinNum > 0){
-                    findViewById<TextView>(AttrIds.id.left_anchor_rank).text = "连胜" + result.fromWinNum
+                    findViewById<TextView>(R.id.left_anchor_rank).text = "连胜" + result.fromWinNum
                 }
                 Glide.with(context).load(result.fromSmallImg).into(object : BitmapTarget<Drawable>(){
                     override fun onResourceReady(
@@ -92,12 +91,12 @@ class PKResultDialog(context: Context) :
                         // icon would not be drawn.
                         val resourceSize = DensityUtil.dp(12f)
                         drawable.bounds = Rect(0,0,resourceSize,resourceSize)
-                        findViewById<TextView>(AttrIds.id.left_anchor_rank).setCompoundDrawables(drawable,null,null,null)
+                        findViewById<TextView>(R.id.left_anchor_rank).setCompoundDrawables(drawable,null,null,null)
                     }
                 } )
 
                 if (result.toWinNum > 0){
-                    findViewById<TextView>(AttrIds.id.right_anchor_rank).text = "连胜" + result.toWinNum
+                    findViewById<TextView>(R.id.right_anchor_rank).text = "连胜" + result.toWinNum
                 }
                 Glide.with(context).load(result.toSmallImg).into(object : BitmapTarget<Drawable>(){
                     override fun onResourceReady(
@@ -106,7 +105,7 @@ class PKResultDialog(context: Context) :
                     ) {
                         val resourceSize = DensityUtil.dp(12f)
                         drawable.bounds = Rect(0,0,resourceSize,resourceSize)
-                        findViewById<TextView>(AttrIds.id.right_anchor_rank).setCompoundDrawables(drawable,null,null,null)
+                        findViewById<TextView>(R.id.right_anchor_rank).setCompoundDrawables(drawable,null,null,null)
                     }
                 } )
             }
@@ -116,37 +115,37 @@ class PKResultDialog(context: Context) :
         // the first entry is used. A null or empty list leaves the cleared placeholders.
         if (info.caller != null && info.caller!!.isNotEmpty()) {
             if (isLeftSide) {
-                findViewById<CircleImageView>(AttrIds.id.left_avatar)?.let { load(it, info.caller!![0].avatar, 0) }
-                findViewById<TextView>(AttrIds.id.left_user_name)?.text = info.caller!![0].name
-                findViewById<TextView>(AttrIds.id.left_user_power)?.text = info.caller!![0].score.toString()
+                findViewById<CircleImageView>(R.id.left_avatar)?.let { load(it, info.caller!![0].avatar, 0) }
+                findViewById<TextView>(R.id.left_user_name)?.text = info.caller!![0].name
+                findViewById<TextView>(R.id.left_user_power)?.text = info.caller!![0].score.toString()
             } else {
-                findViewById<CircleImageView>(AttrIds.id.right_avatar)?.let { load(it, info.caller!![0].avatar, 0) }
-                findViewById<TextView>(AttrIds.id.right_user_name)?.text = info.caller!![0].name
-                findViewById<TextView>(AttrIds.id.right_user_power)?.text = info.caller!![0].score.toString()
+                findViewById<CircleImageView>(R.id.right_avatar)?.let { load(it, info.caller!![0].avatar, 0) }
+                findViewById<TextView>(R.id.right_user_name)?.text = info.caller!![0].name
+                findViewById<TextView>(R.id.right_user_power)?.text = info.caller!![0].score.toString()
             }
         }
 
         // The callee contributor always takes the side opposite the caller.
         if (info.callee != null && info.callee!!.isNotEmpty()) {
             if (isLeftSide) {
-                findViewById<CircleImageView>(AttrIds.id.right_avatar)?.let { load(it, info.callee!![0].avatar, 0) }
-                findViewById<TextView>(AttrIds.id.right_user_name)?.text = info.callee!![0].name
-                findViewById<TextView>(AttrIds.id.right_user_power)?.text = info.callee!![0].score.toString()
+                findViewById<CircleImageView>(R.id.right_avatar)?.let { load(it, info.callee!![0].avatar, 0) }
+                findViewById<TextView>(R.id.right_user_name)?.text = info.callee!![0].name
+                findViewById<TextView>(R.id.right_user_power)?.text = info.callee!![0].score.toString()
             } else {
-                findViewById<CircleImageView>(AttrIds.id.left_avatar)?.let { load(it, info.callee!![0].avatar, 0) }
-                findViewById<TextView>(AttrIds.id.left_user_name)?.text = info.callee!![0].name
-                findViewById<TextView>(AttrIds.id.left_user_power)?.text = info.callee!![0].score.toString()
+                findViewById<CircleImageView>(R.id.left_avatar)?.let { load(it, info.callee!![0].avatar, 0) }
+                findViewById<TextView>(R.id.left_user_name)?.text = info.callee!![0].name
+                findViewById<TextView>(R.id.left_user_power)?.text = info.callee!![0].score.toString()
             }
         }
 
         // The winner is decided by comparing power. Equal power leaves both result icons empty, as
         // cleared in resetViews.
         if (leftUser.power > rightUser.power) {
-            findViewById<ImageView>(AttrIds.id.left_rs_icon)?.setImageResource(R.drawable.ic_pk_victory)
-            findViewById<ImageView>(AttrIds.id.right_rs_icon)?.setImageResource(R.drawable.ic_pk_fail)
+            findViewById<ImageView>(R.id.left_rs_icon)?.setImageResource(R.drawable.ic_pk_victory)
+            findViewById<ImageView>(R.id.right_rs_icon)?.setImageResource(R.drawable.ic_pk_fail)
         } else if (leftUser.power < rightUser.power) {
-            findViewById<ImageView>(AttrIds.id.left_rs_icon)?.setImageResource(R.drawable.ic_pk_fail)
-            findViewById<ImageView>(AttrIds.id.right_rs_icon)?.setImageResource(R.drawable.ic_pk_victory)
+            findViewById<ImageView>(R.id.left_rs_icon)?.setImageResource(R.drawable.ic_pk_fail)
+            findViewById<ImageView>(R.id.right_rs_icon)?.setImageResource(R.drawable.ic_pk_victory)
         }
     }
 

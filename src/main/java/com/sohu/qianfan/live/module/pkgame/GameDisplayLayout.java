@@ -20,7 +20,7 @@ import com.sohu.qianfan.live.fluxbase.manager.FluxManagerEvents;
 import com.sohu.qianfan.live.module.pkgame.bean.GameInfo;
 import com.sohu.qianfan.live.module.pkgame.bean.GameProcessInfo;
 import com.sohu.qianfan.preference.QFPreference;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.DeviceApi;
 import com.sohu.qianfan.utils.ScreenUtils2;
 
@@ -159,7 +159,7 @@ public class GameDisplayLayout extends FrameLayout {
     }
 
     private void loadGameProcess() {
-        DeviceApi.getPkGameProcess(anchorUid, new HttpCallback() {
+        DeviceApi.getPkGameProcess(anchorUid, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object data) throws Exception {
                 onGameProcessInfo((GameProcessInfo) data);
@@ -214,7 +214,7 @@ public class GameDisplayLayout extends FrameLayout {
     }
 
     private void loadGameInfo(String anchorUid) {
-        DeviceApi.getPkGameInfo(anchorUid, new HttpCallback() {
+        DeviceApi.getPkGameInfo(anchorUid, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object data) throws Exception {
                 onGameInfo((GameInfo) data);

@@ -29,10 +29,10 @@ import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.base.view.webapp.QFWebViewDialog;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.pkgame.bean.GameProcessInfo;
 import com.sohu.qianfan.live.module.pkgame.bean.JoinQualify;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ClickUtils;
 import com.sohu.qianfan.utils.DeviceApi;
 import com.sohu.qianfan.utils.ScreenUtils2;
@@ -102,7 +102,7 @@ public class GameJoinDialog extends BaseGravityDialog implements View.OnClickLis
     }
 
     private void checkJoinQualify() {
-        DeviceApi.getJoinQualify(new HttpCallback<JoinQualify>() {
+        DeviceApi.getJoinQualify(new ResponseCallback<JoinQualify>() {
             @Override
             public void onSuccess(@NonNull JoinQualify data) throws Exception {
                 // Only autoSwitch == 1 means auto join is on. Any other value shows the off state.
@@ -385,7 +385,7 @@ public class GameJoinDialog extends BaseGravityDialog implements View.OnClickLis
 
     private void setInviteEnabled(final boolean enabled) {
         // enabled表示当前状态，所以是1-enabled
-        DeviceApi.setAutoJoinSwitch(1 - (enabled ? 1 : 0), new HttpCallback<String>() {
+        DeviceApi.setAutoJoinSwitch(1 - (enabled ? 1 : 0), new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String data) throws Exception {
                 setState(enabled ? stateAutoOff : stateAutoOn);
@@ -409,9 +409,9 @@ public class GameJoinDialog extends BaseGravityDialog implements View.OnClickLis
         config.height = ScreenUtils2.getInstance(getContext()).getScreenHeight() / 2;
 
         Map<String, String> params = new HashMap<>();
-        // The ids come from LiveRoomManager, not from the anchorUid passed to setAnchor.
-        params.put("useruid", LiveRoomManager.getInstance().getUserUid());
-        params.put("anchoruid", LiveRoomManager.getInstance().getAnchorUid());
+        // The ids come from RoomInfoManager, not from the anchorUid passed to setAnchor.
+        params.put("useruid", RoomInfoManager.getInstance().getUid2());
+        params.put("anchoruid", RoomInfoManager.getInstance().getAnchorUid());
         params.put("var", AppParams.getInstance().getVar());
         config.params = params;
         config.backgroundColor = R.color.transparent;
@@ -477,7 +477,7 @@ public class GameJoinDialog extends BaseGravityDialog implements View.OnClickLis
 
             // 请求匹配
             retryCount++;
-            DeviceApi.requestMatch(retryCount, new HttpCallback<String>() {
+            DeviceApi.requestMatch(retryCount, new ResponseCallback<String>() {
                 int done = 0;
 
                 @Override

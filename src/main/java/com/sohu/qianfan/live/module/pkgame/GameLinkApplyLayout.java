@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.module.linkvideo.data.ApplyLinkRsData;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 
 import imageloader.ImageLoader;
 
@@ -117,7 +117,7 @@ public class GameLinkApplyLayout extends FrameLayout {
         }
         // Without setLinkInfo, or with an empty uid, a tap does nothing.
         if (TextUtils.isEmpty(targetUid)) return;
-        LinkRequestApi.applyLink(targetUid, new HttpCallback() {
+        LinkRequestApi.applyLink(targetUid, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object result) throws Exception {
                 handleApplyResult((ApplyLinkRsData) result);
@@ -198,7 +198,7 @@ public class GameLinkApplyLayout extends FrameLayout {
         // Task 16 is the timeout posted in showApplyDialog. Cancelling it stops a false "rejected"
         // toast from showing later.
         PendingTaskScheduler.getInstance().cancel(16);
-        LinkRequestApi.cancelLink(linkId, new HttpCallback<String>() {
+        LinkRequestApi.cancelLink(linkId, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 handleCancelResult(s);

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.pkgame.bean.GameGift;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.AnimatorUtil;
 import com.sohu.qianfan.utils.DeviceApi;
 
@@ -55,7 +55,7 @@ public class WelfareLootDialog extends BaseGravityDialog implements View.OnClick
      */
     private void showLootView() {
         contentContainer.removeAllViewsInLayout();
-        LayoutInflater.from(mContext).inflate(R.layout.layout_pkgame_welfare_loot, contentContainer);
+        LayoutInflater.from(context).inflate(R.layout.layout_pkgame_welfare_loot, contentContainer);
         contentContainer.findViewById(R.id.iv_pkgame_welfare_loot).setOnClickListener(this);
     }
 
@@ -65,12 +65,12 @@ public class WelfareLootDialog extends BaseGravityDialog implements View.OnClick
     private void showResult(long gift) {
         contentContainer.removeAllViewsInLayout();
         if (gift > 0) {//有奖励
-            LayoutInflater.from(mContext).inflate(R.layout.layout_pkgame_welfare_result_gain, contentContainer);
+            LayoutInflater.from(context).inflate(R.layout.layout_pkgame_welfare_result_gain, contentContainer);
             giftTextView = (TextView) contentContainer.findViewById(R.id.tv_welfare_result_gift);
-            giftTextView.setText(mContext.getString(R.string.pkgame_welfare_gain_ticket, gift + ""));
+            giftTextView.setText(context.getString(R.string.pkgame_welfare_gain_ticket, gift + ""));
             contentContainer.findViewById(R.id.btn_welfare_result_confirm).setOnClickListener(this);
         } else {//无奖励
-            LayoutInflater.from(mContext).inflate(R.layout.layout_pkgame_welfare_result_empty, contentContainer);
+            LayoutInflater.from(context).inflate(R.layout.layout_pkgame_welfare_result_empty, contentContainer);
             contentContainer.findViewById(R.id.btn_welfare_result_confirm).setOnClickListener(this);
         }
     }
@@ -107,7 +107,7 @@ public class WelfareLootDialog extends BaseGravityDialog implements View.OnClick
                 break;
             case R.id.iv_pkgame_welfare_loot:
                 cancelAutoDismiss();
-                if (TextUtils.isEmpty(LiveRoomManager.getInstance().getUid(mContext))) {
+                if (TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(context))) {
                     return;
                 }
                 startLoot(v);
@@ -123,7 +123,7 @@ public class WelfareLootDialog extends BaseGravityDialog implements View.OnClick
             cancelRotateAnimation();
             return;
         }
-        DeviceApi.lootWelfare(gameId, roundId, new HttpCallback() {
+        DeviceApi.lootWelfare(gameId, roundId, new ResponseCallback() {
             long userGift;
 
             @Override

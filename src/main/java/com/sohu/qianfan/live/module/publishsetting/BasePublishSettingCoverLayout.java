@@ -30,7 +30,7 @@ import com.sohu.qianfan.base.StatParams;
 import com.sohu.qianfan.base.util.ShareSettingUtils;
 import com.sohu.qianfan.base.util.UserInfoUtils;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveSessionManager;
 import com.sohu.qianfan.location.QFLocation;
 import com.sohu.qianfan.location.QFLocationCache;
@@ -38,7 +38,7 @@ import com.sohu.qianfan.location.QFLocationClient;
 import com.sohu.qianfan.location.QFLocationListener;
 import com.sohu.qianfan.location.QFLocationOption;
 import com.sohu.qianfan.module.login.ui.LoginDialog;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.qfpermission.PermissionManager;
 import com.sohu.qianfan.ui.dialog.BeautySettingDialog;
 import com.sohu.qianfan.uploadcover.UpLoadCoverPicActivity;
@@ -363,7 +363,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
     }
 
     private void loadSwitchConfig() {
-        LiveApi.getSwitchConfig(new HttpCallback<Boolean>() {
+        LiveApi.getSwitchConfig(new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) throws Exception {
                 UserInfoUtils.saveSwitch(result);
@@ -484,7 +484,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
     }
 
     protected void loadOtherConfig() {
-        api.PublishConfigApi.loadOtherConfig(activity, new HttpCallback<String>() {
+        api.PublishConfigApi.loadOtherConfig(activity, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) throws Exception {
                 // An empty response keeps the previous cache. A non-empty one replaces it entirely
@@ -530,7 +530,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
 
         // Results are ignored; starting the live stream does not wait for or depend on this
         // update.
-        LiveApi.updateRoomInfo(map, new HttpCallback<String>() {
+        LiveApi.updateRoomInfo(map, new ResponseCallback<String>() {
 
             @Override
             public void onError(int code, String errorMsg) {
@@ -550,7 +550,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
     }
 
     private void loadLiveStatus() {
-        api.PublishConfigApi.getHuyouStatus(new HttpCallback<Integer>() {
+        api.PublishConfigApi.getHuyouStatus(new ResponseCallback<Integer>() {
             @Override
             public void onSuccess(Integer flag) throws Exception {
                 super.onSuccess(flag);

@@ -7,9 +7,9 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppInfo;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.module.gameroom.LiveGameListRecyclerView;
-import com.sohu.qianfan.live.ui.manager.EventBus;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpClient;
+import app.live.controller.EventCenter;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 
 import dialog.LoadingDialogUtil;
 
@@ -60,8 +60,8 @@ public class GamePublishSettingCoverLayout extends BasePublishSettingCoverLayout
         params.put("showVer", AppInfo.getInstance().getVersion());
         // An empty string is sent when no game is selected.
         params.put("gameId", getSelectDataId());
-        HttpClient.request("http://live.example/play/v2/applyShow.android", params,
-                new HttpCallback<String>() {
+        HttpRequest.get("http://live.example/play/v2/applyShow.android", params).enqueue(
+                new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String response) throws Exception {
                         JSONObject jData = new JSONObject(response);
@@ -77,7 +77,7 @@ public class GamePublishSettingCoverLayout extends BasePublishSettingCoverLayout
                         getLiveDataManger().setGameId(getSelectDataId());
                         // Posted only after the stream fields are stored, so listeners see the new
                         // push address.
-                        EventBus.getInstance().post("live_start_publish");
+                        EventCenter.getInstance().dispatchGlobal("live_start_publish");
                     }
 
                     @Override

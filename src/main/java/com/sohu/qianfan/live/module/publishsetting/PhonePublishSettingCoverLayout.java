@@ -43,7 +43,7 @@ import app.camera.LiveConfig;
 import app.login2.LoginManager;
 import app.stat.StatReporter;
 import app.upload.CoverPicker;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.DeviceUtils;
 import app.util2.EmojiUtil;
@@ -54,7 +54,7 @@ import app.runtime.StatsParams;
 import app.live2.OrientationManager;
 import app.live2.RoomInfoManager;
 import play.show.PlayShowTask;
-import widget.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import java.util.TreeMap;
 

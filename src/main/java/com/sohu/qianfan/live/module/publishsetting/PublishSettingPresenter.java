@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.publishsetting;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -28,7 +29,7 @@ import app.runtime.SwitchConfig;
 import app.share2.ShareManager;
 import app.stat.StatReporter;
 import app.util.AppPrefs;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.QianfanApi;
 import app.util2.StringUtils;
@@ -38,7 +39,6 @@ import app.widget.LogHelper;
 import schedulers.RxSchedulers;
 
 import functions.Consumer;
-import bus.EventBus;
 
 import app.net.Response;
 import app.net.ResponseCallback;
@@ -352,7 +352,7 @@ public class PublishSettingPresenter implements PublishSettingContract.Presenter
             String roomId = getDataService().getStreamInfo().roomId;
             // Posted after the stream info fields are filled, so receivers of PublishTagHolder see
             // the new push URL, stream name and plan.
-            Dispatcher.getInstance(EventBus.getInstance()).postMessage(new KSYPublishLayout.PublishTagHolder(roomId));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new KSYPublishLayout.PublishTagHolder(roomId));
         } catch (JSONException e) {
             e.printStackTrace();
         }

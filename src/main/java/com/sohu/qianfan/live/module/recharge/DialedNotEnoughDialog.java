@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.recharge;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -23,11 +24,10 @@ import app.event.Dispatcher;
 import app.live.control.LiveStatisticManager;
 import app.recharge.RechargeContract;
 import app.recharge.RechargePresenterImpl;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.DebounceGuard;
 
-import bus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +62,7 @@ public class DialedNotEnoughDialog extends BaseGravityDialog implements View.OnC
     public DialedNotEnoughDialog(Context context) {
         super(context);
         // The @Subscribe handlers below receive events only through this dispatcher call.
-        Dispatcher.getInstance(EventBus.getInstance()).postIfAbsent(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
         setCanceledOnTouchOutside(true);
     }
 
@@ -98,7 +98,7 @@ public class DialedNotEnoughDialog extends BaseGravityDialog implements View.OnC
      */
     public static void destroyInstance() {
         if (instance != null) {
-            Dispatcher.getInstance(EventBus.getInstance()).postUpdate(instance);
+            Dispatcher.getInstance(EventBus.getDefault()).postUpdate(instance);
             instance = null;
         }
     }
@@ -345,7 +345,7 @@ public class DialedNotEnoughDialog extends BaseGravityDialog implements View.OnC
             }
             long rechargeMoney = (long) tag;
 
-            RechargeWayChooseDialog chooseDialog = new RechargeWayChooseDialog(mContext);
+            RechargeWayChooseDialog chooseDialog = new RechargeWayChooseDialog(context);
             // Passes the amount in fanbi and in coins (fanbi / 100).
             chooseDialog.open(rechargeMoney, rechargeMoney/100, rechargeBean, 0);
         } else if (i == R.id.tv_dialed_not_enough_spinner_one) {
@@ -366,7 +366,7 @@ public class DialedNotEnoughDialog extends BaseGravityDialog implements View.OnC
             setRechargeNumText((TextView) v, oldMoneyNum);
         } else if (i == R.id.tv_dialed_not_enough_spinner_two) {
             closeDialog();
-            RechargeActivity.startRecharge(mContext, "room|pay", 0L);
+            RechargeActivity.startRecharge(context, "room|pay", 0L);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.recharge;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -25,9 +26,8 @@ import app.live2.OrientationManager;
 import app.live2.RoomInfoManager;
 import app.recharge.RechargeContract;
 import app.recharge.RechargePresenterImpl;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import divider.LineItemDecoration;
-import event.EventBus;
 import compat.ColorCompat;
 
 import java.util.ArrayList;

@@ -90,7 +90,7 @@ public class FieldRecommendDialog extends BaseGravityDialog implements View.OnCl
         super.show();
         // setRefreshing(false) starts a refresh without scrolling the header in, which calls
         // onRefresh and reloads the anchors on each show.
-        if (refreshView != null && refreshView.b()) {
+        if (refreshView != null && refreshView.isPullToRefreshEnabled()) {
             refreshView.setRefreshing(false);
         }
     }

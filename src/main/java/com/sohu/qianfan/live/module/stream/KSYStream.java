@@ -32,7 +32,7 @@ import streamlog.StreamLog;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 public class KSYStream {
     private static String TAG = "KSYStream";

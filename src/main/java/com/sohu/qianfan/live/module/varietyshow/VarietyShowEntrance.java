@@ -13,7 +13,7 @@ import com.sohu.qianfan.base.preference.OtherSwitch;
 import com.sohu.qianfan.base.util.DeviceUtil;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.base.BaseLiveModule;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.LiveStatusManager;
 import com.sohu.qianfan.preference.QFPreference;
 
@@ -96,9 +96,9 @@ public class VarietyShowEntrance extends BaseLiveModule {
                 quizModule.init(contentView, clickListener);
             }
             // Room info is pushed on every update, not only when the module is created.
-            quizModule.setRoomInfo(getLiveManager().getRoomId(), getLiveManager().getGameInfo(), DeviceUtil.getDeviceId());
+            quizModule.setRoomInfo(getLiveManager().getRoomId2(), getLiveManager().getGameInfo(), DeviceUtil.getDeviceId());
             if (QFPreference.get(OtherSwitch.class).isMillionAnswerLog()) {
-                StatsReporter.logEvent(123, getLiveManager().getRoomId());
+                StatsReporter.logEvent(123, getLiveManager().getRoomId2());
             }
             quizModule.setHasGameInfo(!TextUtils.isEmpty(getLiveManager().getGameInfo()));
             refreshLiveState();
@@ -115,8 +115,8 @@ public class VarietyShowEntrance extends BaseLiveModule {
                 // context must be an Activity here, otherwise the cast throws ClassCastException.
                 snsModule.init((Activity) context, new VarietyShowListener());
             }
-            snsModule.setRoomInfo(getLiveManager().getRoomId(), getLiveManager().getGameInfo(), DeviceUtil.getDeviceId());
-            StatsReporter.logEvent(124, getLiveManager().getRoomId());
+            snsModule.setRoomInfo(getLiveManager().getRoomId2(), getLiveManager().getGameInfo(), DeviceUtil.getDeviceId());
+            StatsReporter.logEvent(124, getLiveManager().getRoomId2());
             snsModule.setHasGameInfo(!TextUtils.isEmpty(getLiveManager().getGameInfo()));
             refreshLiveState();
         } else if (snsModule != null) {
@@ -133,8 +133,8 @@ public class VarietyShowEntrance extends BaseLiveModule {
                 luckyDrawModule.release();
             }
             luckyDrawModule = SdkManager.getInstance();
-            luckyDrawModule.init(getLiveManager().getRoomId(), getLiveManager().getGameInfo(), (Activity) context, new VarietyShowListener());
-            StatsReporter.logEvent(126, getLiveManager().getRoomId());
+            luckyDrawModule.init(getLiveManager().getRoomId2(), getLiveManager().getGameInfo(), (Activity) context, new VarietyShowListener());
+            StatsReporter.logEvent(126, getLiveManager().getRoomId2());
             refreshLiveState();
         } else if (luckyDrawModule != null) {
             luckyDrawModule.release();
@@ -154,9 +154,9 @@ public class VarietyShowEntrance extends BaseLiveModule {
                 parent.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 hanziModule = LuckyDrawManager.getInstance();
                 VarietyShowListener dialogListener = new VarietyShowListener();
-                hanziModule.init(getLiveManager().getRoomId(), (FragmentActivity) context, contentView.getId(), dialogListener, dialogListener);
+                hanziModule.init(getLiveManager().getRoomId2(), (FragmentActivity) context, contentView.getId(), dialogListener, dialogListener);
             }
-            StatsReporter.logEvent(125, getLiveManager().getRoomId());
+            StatsReporter.logEvent(125, getLiveManager().getRoomId2());
             refreshLiveState();
         } else if (hanziModule != null) {
             hanziModule.release();
@@ -173,13 +173,13 @@ public class VarietyShowEntrance extends BaseLiveModule {
             // enabled branch. For example, 155 with both the lucky-draw and quiz flags set never
             // reaches quiz, and 113 with idiom and quiz set goes to idiom. A null object passes
             // the cast and is dropped by the dispatch method.
-            if (LiveRoomManager.getInstance().isLuckyDrawEnabled() && ((roomBroadcastMessage.acType >= 121 && roomBroadcastMessage.acType <= 138) || (roomBroadcastMessage.acType >= 148 && roomBroadcastMessage.acType <= 151) || roomBroadcastMessage.acType == 155)) {
+            if (RoomInfoManager.getInstance().isLuckyDrawEnabled() && ((roomBroadcastMessage.acType >= 121 && roomBroadcastMessage.acType <= 138) || (roomBroadcastMessage.acType >= 148 && roomBroadcastMessage.acType <= 151) || roomBroadcastMessage.acType == 155)) {
                 dispatchLuckyDrawMessage(roomBroadcastMessage.acType, (g_2) roomBroadcastMessage.object, roomBroadcastMessage.socketTag);
-            } else if (LiveRoomManager.getInstance().isIdiomGameEnabled() && (roomBroadcastMessage.acType >= 121 && roomBroadcastMessage.acType <= 127 || roomBroadcastMessage.acType == 113)) {
+            } else if (RoomInfoManager.getInstance().isIdiomGameEnabled() && (roomBroadcastMessage.acType >= 121 && roomBroadcastMessage.acType <= 127 || roomBroadcastMessage.acType == 113)) {
                 dispatchSnsMessage(roomBroadcastMessage.acType, (g_2) roomBroadcastMessage.object, roomBroadcastMessage.socketTag);
-            } else if (LiveRoomManager.getInstance().isHanziGameEnabled() && (roomBroadcastMessage.acType >= 142 && roomBroadcastMessage.acType <= 147 || roomBroadcastMessage.acType == 113)) {
+            } else if (RoomInfoManager.getInstance().isHanziGameEnabled() && (roomBroadcastMessage.acType >= 142 && roomBroadcastMessage.acType <= 147 || roomBroadcastMessage.acType == 113)) {
                 dispatchHanziMessage(roomBroadcastMessage.acType, (g_2) roomBroadcastMessage.object, roomBroadcastMessage.socketTag);
-            } else if (LiveRoomManager.getInstance().isQuizEnabled() && ((roomBroadcastMessage.acType >= 110 && roomBroadcastMessage.acType <= 113) || roomBroadcastMessage.acType == 137 || roomBroadcastMessage.acType == 120 || roomBroadcastMessage.acType == 116 || roomBroadcastMessage.acType == 155 || roomBroadcastMessage.acType == 117)) {
+            } else if (RoomInfoManager.getInstance().isQuizEnabled() && ((roomBroadcastMessage.acType >= 110 && roomBroadcastMessage.acType <= 113) || roomBroadcastMessage.acType == 137 || roomBroadcastMessage.acType == 120 || roomBroadcastMessage.acType == 116 || roomBroadcastMessage.acType == 155 || roomBroadcastMessage.acType == 117)) {
                 dispatchQuizMessage(roomBroadcastMessage.acType, (g_2) roomBroadcastMessage.object, roomBroadcastMessage.socketTag);
             }
         }
@@ -222,8 +222,8 @@ public class VarietyShowEntrance extends BaseLiveModule {
     }
 
 
-    private LiveRoomManager getLiveManager() {
-        return LiveRoomManager.getInstance();
+    private RoomInfoManager getLiveManager() {
+        return RoomInfoManager.getInstance();
     }
 
 

@@ -21,8 +21,8 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.util.ImageUtil;
 import com.sohu.qianfan.base.util.UserInfoUtils;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage.UserVoiceBroadcast;
-import com.sohu.qianfan.live.ui.manager.EventBus;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.live.controller.EventCenter;
+import app.util2.DensityUtil;
 
 import logging.DebugLog;
 
@@ -177,7 +177,7 @@ public class LiveShowVoicePlayLayout extends RelativeLayout implements
     @Override
     public void onCompletion(MediaPlayer mp) {
         //恢复音乐音量
-        EventBus.getInstance().post("adjust_media_volume", 1);
+        EventCenter.getInstance().dispatchGlobal("adjust_media_volume", 1);
         playing = false;
         bubbleAnimator.hide(faceView, contentView, new AnimatorListenerAdapter() {
             @Override
@@ -199,7 +199,7 @@ public class LiveShowVoicePlayLayout extends RelativeLayout implements
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         DebugLog.error("voice_chat", "MediaPlayer 准备异常 what = " + what + " extra = " + extra);
-        EventBus.getInstance().post("adjust_media_volume", 1);
+        EventCenter.getInstance().dispatchGlobal("adjust_media_volume", 1);
         playing = false;
         playNext();
         return false;
@@ -211,7 +211,7 @@ public class LiveShowVoicePlayLayout extends RelativeLayout implements
     @Override
     public void onPrepared(MediaPlayer mp) {
         // 0 lowers other media while the voice plays. onCompletion and onError restore it with 1.
-        EventBus.getInstance().post("adjust_media_volume", 0);
+        EventCenter.getInstance().dispatchGlobal("adjust_media_volume", 0);
         setVisibility(VISIBLE);
         // The user's broadcast has left the queue, so the bubble grows out of the wait bubble
         // instead.
@@ -273,9 +273,9 @@ public class LiveShowVoicePlayLayout extends RelativeLayout implements
         if (visibility == VISIBLE) {
             // Every visibility change, including GONE from the hide animation, is posted before it
             // is applied.
-            EventBus.getInstance().post("link_voice_chat", 8);
+            EventCenter.getInstance().dispatchGlobal("link_voice_chat", 8);
         } else {
-            EventBus.getInstance().post("link_voice_chat", 0);
+            EventCenter.getInstance().dispatchGlobal("link_voice_chat", 0);
         }
         super.setVisibility(visibility);
     }

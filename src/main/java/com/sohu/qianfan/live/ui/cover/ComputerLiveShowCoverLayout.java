@@ -338,22 +338,22 @@ public class ComputerLiveShowCoverLayout extends BaseLiveShowCoverLayout {
     public void onReceivePKEvent(Object msg) {
         // msg must be a JSONObject or the cast throws.
         final JSONObject content = (JSONObject) msg;
-        int type = content.n("acType");
+        int type = content.optInt("acType");
         switch (type) {
             // Types 3 and 5 both add a chat item of type 65; only type 3 carries the "power"
             // value. mLiveShowGroupChatLayout is not null-checked here.
             case 3:
-                String win = content.r("power");
+                String win = content.optString("power");
                 CustomRoomBroadcastMessage.PKEventRc pkRoomrc = new CustomRoomBroadcastMessage.PKEventRc(type, win);
-                pkRoomrc.userName = content.r("nickname");
-                pkRoomrc.level = content.n("level");
+                pkRoomrc.userName = content.optString("nickname");
+                pkRoomrc.level = content.optInt("level");
                 pkRoomrc.type = 65;
                 mLiveShowGroupChatLayout.a(null, pkRoomrc);
                 break;
             case 5:
                 CustomRoomBroadcastMessage.PKEventRc pkRoomFinalrc = new CustomRoomBroadcastMessage.PKEventRc(type, null);
-                pkRoomFinalrc.userName = content.r("nickname");
-                pkRoomFinalrc.level = content.n("level");
+                pkRoomFinalrc.userName = content.optString("nickname");
+                pkRoomFinalrc.level = content.optInt("level");
                 pkRoomFinalrc.type = 65;
                 mLiveShowGroupChatLayout.a(null, pkRoomFinalrc);
                 break;

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.cover;
 
+import app.live.controller.EventCenter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -15,7 +16,6 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.ChargeAnchorInfo;
 import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -86,7 +86,7 @@ public class LiveShowChargeCoverLayout extends LinearLayout implements View.OnCl
         switch (v.getId()) {
             case R.id.btn_live_show_pay_watch:
                 // 立即观看按钮
-                LiveEventBus.a().a("live_pay_show");
+                EventCenter.getInstance().dispatchGlobal("live_pay_show");
                 break;
         }
         NBSEventTraceEngine.onClickEventExit();

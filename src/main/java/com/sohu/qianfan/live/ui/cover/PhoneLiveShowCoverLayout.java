@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.cover;
 
+import app.live.controller.EventCenter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -21,7 +22,6 @@ import com.sohu.qianfan.live.module.envelope.RedEnvelopeControl;
 import com.sohu.qianfan.live.module.lamp.ExplosionLightLayout;
 import com.sohu.qianfan.live.module.recommend.LiveShowFieldRecommendLayout;
 import com.sohu.qianfan.live.ui.dialog.LiveShowMoreDialog;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
 import com.sohu.qianfan.live.ui.views.LiveShowPhoneOverStatusLayout;
 import com.sohu.qianfan.view.FlyScreenScrollView;
 
@@ -141,7 +141,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
      */
     protected void initRecommendAnchor() {
         togglePadding(false);
-        LiveEventBus.getInstance().post("toggle_drag_layout", false);
+        EventCenter.getInstance().dispatchGlobal("toggle_drag_layout", false);
         setPlayerLoadingView(View.GONE);
         if (mLiveShowOverLayout == null) {
             final ViewStub viewStub = (ViewStub) findViewById(R.id.vs_live_show_phone_over);
@@ -151,8 +151,8 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
             mQfPraiseAnimationView.stopAnimation();
             mQfPraiseAnimationView.setVisibility(View.INVISIBLE);
         }
-        if (getLiveDataManager().isAnchor()) {
-            LiveEventBus.getInstance().post("show_gift_panel", false);
+        if (getLiveDataManager().isAnchorSelf()) {
+            EventCenter.getInstance().dispatchGlobal("show_gift_panel", false);
         }
     }
 
@@ -174,7 +174,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
     protected void loadLiveRoomInfo() {
         mLiveShowTopMenuLayout.setLiveDataManager(getLiveDataManager());
         // A room that is not living goes straight to the over layout on load.
-        if (!getLiveDataManager().isLiving()) {
+        if (!getLiveDataManager().isLive()) {
             initRecommendAnchor();
         }
         onColoursEggReceive();
@@ -327,8 +327,8 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
         // treasure_game.
         if (mLiveShowMoreDialog == null) {
             mLiveShowMoreDialog = new LiveShowMoreDialog(mActivity);
-            if (!getLiveDataManager().isAnchor()) {
-                if (!getLiveDataManager().isAudioLive()
+            if (!getLiveDataManager().isAnchorSelf()) {
+                if (!getLiveDataManager().isAudio()
                         && getLiveDataManager().getAnchorType() != 1
                         && AppConfig2.userLinkEnabled) {
                     mLiveShowMoreDialog.addMenu("user_link");

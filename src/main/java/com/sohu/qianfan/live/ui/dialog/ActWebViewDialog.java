@@ -19,8 +19,8 @@ import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.live.ui.views.LiveActInfoImageView;
 import com.sohu.qianfan.ui.activity.HomePageActivity;
 import com.sohu.qianfan.utils.AppUtil;
-import com.sohu.qianfan.utils.DensityUtil;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.util2.DensityUtil;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.view.QianFanWebView;
 
 /**

@@ -17,7 +17,7 @@ import com.sohu.qianfan.bean.GuardListBean;
 import com.sohu.qianfan.bean.GuardPriceBean;
 import com.sohu.qianfan.bean.GuardPriceListBean;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UserInfoStore;
 
 import app.live.controller.BlurBackground;
@@ -268,7 +268,7 @@ public class BuyGuardDialog extends BaseGravityDialog implements View.OnClickLis
     private void buyGuard() {
         // This check comes first, so the anchor sees the notice even before prices load.
         if (TextUtils.equals(UserInfoStore.getUserId(), anchorId)) {
-            ToastUtil.showShort(context, "主播不能为自己开通守护");
+            ToastUtils.showShort(context, "主播不能为自己开通守护");
             return;
         }
         // A non-null selectedPrice means GuardPriceCallback already set selectedGuard, and the

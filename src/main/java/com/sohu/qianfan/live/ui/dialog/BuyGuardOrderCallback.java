@@ -27,12 +27,12 @@ class BuyGuardOrderCallback extends ApiRequest.StringCallback {
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                int status = jsonObject.n("status");
+                int status = jsonObject.optInt("status");
                 // The returns below keep the success and recharge paths from falling through to
                 // the failure state.
                 if (200 == status) {
-                    JSONObject messageObject = jsonObject.p("message");
-                    long orderId = messageObject.q("orderId");
+                    JSONObject messageObject = jsonObject.optJSONObject("message");
+                    long orderId = messageObject.optLong("orderId");
                     LiveShowStatistics.getInstance().statProtect("" + orderId, "" + dialog.selectedPrice.getCoin());
                     dialog.showState(1);
                     return;

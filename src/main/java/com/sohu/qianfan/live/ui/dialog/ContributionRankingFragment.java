@@ -21,7 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.RankingPagerAdapter;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.views.RankingListView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class ContributionRankingFragment extends Fragment {
 
     /**
-     * The fragment takes no arguments. Room and anchor ids are read from LiveRoomManager in
+     * The fragment takes no arguments. Room and anchor ids are read from RoomInfoManager in
      * onCreate.
      */
     public static ContributionRankingFragment newInstance() {
@@ -66,8 +66,8 @@ public class ContributionRankingFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Ids are read once here. Pages built later in onCreateView use these values even if the
         // room changes afterwards.
-        roomId = LiveRoomManager.getInstance().getRoomId();
-        anchorId = LiveRoomManager.getInstance().getAnchorId();
+        roomId = RoomInfoManager.getInstance().getRoomId2();
+        anchorId = RoomInfoManager.getInstance().getAnchorUid();
         NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
     }
 

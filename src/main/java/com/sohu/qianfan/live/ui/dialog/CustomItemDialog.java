@@ -151,20 +151,20 @@ public class CustomItemDialog extends BaseGravityDialog {
 
            @Override
            public View getItemView(@LayoutRes int i, ViewGroup viewGroup) {
-             LinearLayout rootView = new LinearLayout(mContext);
+             LinearLayout rootView = new LinearLayout(context);
                rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.WRAP_CONTENT));
                rootView.setOrientation(LinearLayout.VERTICAL);
 
-               TextView itemView = new TextView(mContext);
-               int height = mContext.getResources().getDimensionPixelSize(R.dimen.px_112);
+               TextView itemView = new TextView(context);
+               int height = context.getResources().getDimensionPixelSize(R.dimen.px_112);
                itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT , height));
                itemView.setBackgroundColor(Color.parseColor("#ffffff"));
                itemView.setGravity(Gravity.CENTER);
                itemView.setTextSize(18);
-               itemView.setTextColor(mContext.getResources().getColor(R.color.common_333333));
+               itemView.setTextColor(context.getResources().getColor(R.color.common_333333));
                rootView.addView(itemView);
 
-               View bottomLine = new View(mContext);
+               View bottomLine = new View(context);
                bottomLine.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.WRAP_CONTENT));
                bottomLine.setBackgroundResource(R.drawable.shape_line_1px_cccccc);
                // Starts hidden; convert decides per position.

@@ -17,9 +17,9 @@ class DanmuConfigCallback extends ApiRequest.ResultCallback<String> {
         JSONObject json = new JSONObject(response);
         // Invalid JSON throws in the JSONObject constructor, so no field changes and applyConfig
         // is not called.
-        dialog.danmuLow = json.n("danmuL");
-        dialog.danmuHigh = json.n("danmuH");
-        dialog.broadcastPrice = json.n("broadcast");
+        dialog.danmuLow = json.optInt("danmuL");
+        dialog.danmuHigh = json.optInt("danmuH");
+        dialog.broadcastPrice = json.optInt("broadcast");
         // The three fields are set before applyConfig pushes them to the adapter.
         dialog.applyConfig();
     }

@@ -21,9 +21,9 @@ class ErrorMessageCallback extends ApiRequest.StringCallback {
         // reading the reply are dropped, so a malformed reply shows nothing.
         try {
             JSONObject json = new JSONObject(jsonStr);
-            int status = json.n("status");
+            int status = json.optInt("status");
             if (status != 200) {
-                String message = json.r("message");
+                String message = json.optString("message");
                 if (!TextUtils.isEmpty(message))
                     ToastUtils.showShort(dialog.context, message);
             }

@@ -6,7 +6,7 @@ import com.sohu.qianfan.bean.GuardListBean;
 import com.sohu.qianfan.bean.GuardMessageBean;
 import com.sohu.qianfan.bean.GuardPriceTypeBean;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 import java.util.List;
 
@@ -42,11 +42,11 @@ class GuardPriceCallback extends ApiRequest.ResultCallback<GuardPriceTypeBean> {
 
     @Override
     public void onServerError(int errorCode, String message) {
-        ToastUtil.showShort(dialog.context, dialog.context.getString(R.string.get_data_fail));
+        ToastUtils.showShort(dialog.context, dialog.context.getString(R.string.get_data_fail));
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        ToastUtil.showShort(dialog.context, dialog.context.getString(R.string.get_data_fail));
+        ToastUtils.showShort(dialog.context, dialog.context.getString(R.string.get_data_fail));
     }
 }

@@ -23,10 +23,10 @@ import com.sohu.qianfan.base.util.UserUtils;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.live.bean.LiveShowHeadlineAnchorBean;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.LiveStatusManager;
 import com.sohu.qianfan.live.ui.adapter.LiveShowHeadAnchorAdapter;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.DeviceApi;
 
 import imageloader.ImageDisplayer;
@@ -94,7 +94,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
         ruleView.setOnClickListener(this);
         refreshList = (PullToRefreshRecyclerView) rootView.findViewById(R.id.headline_list);
         recyclerView = refreshList.getRefreshableView();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         rankList = new ArrayList<>();
         adapter = new LiveShowHeadAnchorAdapter(R.layout.item_live_show_headline_anchor, rankList);
@@ -147,7 +147,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
         if (showLoading) {
             showState(STATE_LOADING);
         }
-        DeviceApi.requestHeadlineAnchor(LiveRoomManager.getInstance().getAnchorUid(), new HttpCallback() {
+        DeviceApi.requestHeadlineAnchor(RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback() {
 
             @Override
             public void onSuccess(@NonNull Object o) throws Exception {
@@ -181,17 +181,17 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                             } else {
                                 indexView.setText(String.valueOf(bean.getCurr()));
                             }
-                            nicknameView.setText(LiveRoomManager.getInstance().getAnchorNickname());
+                            nicknameView.setText(RoomInfoManager.getInstance().getAnchorName());
                             ImageDisplayer.create()
-                                    .load(LiveRoomManager.getInstance().getAnchorAvatar(), avatarView);
+                                    .load(RoomInfoManager.getInstance().getAvatar2(), avatarView);
                             final String[] values = {String.valueOf(bean.getPoint()), String.valueOf(bean.getNeed())};
                             // Rank 1 shows only the points. Other ranks use a template holding
                             // both the point and need values, each coloured separately.
                             if (bean.getCurr() == 1) {
-                                String _headText = mContext.getString(R.string.headline_point_item) + values[0];
+                                String _headText = context.getString(R.string.headline_point_item) + values[0];
                                 headlinePointView.setText(_headText);
                             } else {
-                                String text = String.format(mContext.getString(R.string.headline_point), values[0], values[1]);
+                                String text = String.format(context.getString(R.string.headline_point), values[0], values[1]);
                                 // The point value is searched from the start and the need value
                                 // from the end. Equal strings such as "100" and "100" therefore
                                 // still get two separate spans, as long as the template puts the
@@ -211,7 +211,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                             // Seconds become milliseconds, so 90 becomes 90,000 and displays as
                             // 01:30.
                             long remain = bean.getRemindSeconds() * 1000;
-                            countdownView.setText(mContext.getString(R.string.live_head_anchor_remain_time) + formatRemain
+                            countdownView.setText(context.getString(R.string.live_head_anchor_remain_time) + formatRemain
                                     (remain));
                             countdownView.setVisibility(View.VISIBLE);
                             // Any earlier timer is cancelled, so only one timer ever writes to
@@ -305,7 +305,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
         public void onTick(long millisUntilFinished) {
             LiveHeadLineAnchorDialog fragment = dialogRef.get();
             if (fragment != null) {
-                String remainStr = fragment.mContext.getString(R.string.live_head_anchor_remain_time);
+                String remainStr = fragment.context.getString(R.string.live_head_anchor_remain_time);
                 remainStr += fragment.formatRemain(millisUntilFinished);
                 fragment.countdownView.setText(remainStr);
             }
@@ -321,7 +321,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                 fragment.showState(STATE_LOADING);
                 // No toast is shown when the list is empty.
                 if (fragment.rankList != null && fragment.rankList.size() > 0) {
-                    ToastUtil.show(fragment.mContext.getString(R.string.congratulation_head_anchor,
+                    ToastUtil.show(fragment.context.getString(R.string.congratulation_head_anchor,
                             fragment.rankList.get(0).getNickname()));
                 }
                 fragment.loadHeadline(true, false, null);
@@ -365,13 +365,13 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                 // name.
                 Map<String, String> paramMaps = new HashMap<String, String>();
                 paramMaps.put("uid", UserUtils.getUid());
-                paramMaps.put("anchoruid", LiveRoomManager.getInstance().getAnchorUid());
-                paramMaps.put("gameId", LiveRoomManager.getInstance().getGameId());
-                paramMaps.put("roomId", LiveRoomManager.getInstance().getRoomId());
+                paramMaps.put("anchoruid", RoomInfoManager.getInstance().getAnchorUid());
+                paramMaps.put("gameId", RoomInfoManager.getInstance().getGameId());
+                paramMaps.put("roomId", RoomInfoManager.getInstance().getRoomId2());
 
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.b = paramMaps;
-                QFWebViewActivity.a(mContext, RULE_URL, config);
+                QFWebViewActivity.a(context, RULE_URL, config);
                 break;
         }
     }

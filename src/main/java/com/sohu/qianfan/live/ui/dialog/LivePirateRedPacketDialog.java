@@ -13,8 +13,8 @@ import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.PirateCoinInfoBean;
 import com.sohu.qianfan.bean.PirateShipInfoBean;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.live2.RoomInfoManager;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 import com.sohu.qianfan.ui.view.coinlayout.PirateCoinAdapter;
@@ -40,7 +40,7 @@ public class LivePirateRedPacketDialog extends BaseGravityDialog implements View
     private ImageView avatarView;
 
     /**
-     * The dialog is built in initDialogView, which fills the avatar and name from LiveRoomManager
+     * The dialog is built in initDialogView, which fills the avatar and name from RoomInfoManager
      * and then starts loading the packets.
      */
     public LivePirateRedPacketDialog(Context context, int themeResId) {
@@ -66,11 +66,11 @@ public class LivePirateRedPacketDialog extends BaseGravityDialog implements View
             case R.id.details:
                 //点击查看红包宝箱详情
                 StatisticsTracker.onEvent(111025, 111, null);
-                PirateRedPacketActivity.start(getContext(), LiveRoomManager.getInstance().getAnchorUid(), false);
+                PirateRedPacketActivity.start(getContext(), RoomInfoManager.getInstance().getAnchorUid(), false);
                 dismiss();
                 break;
             case R.id.avatar:
-                SpaceActivity.start(mContext, LiveRoomManager.getInstance().getAnchorUid());
+                SpaceActivity.start(context, RoomInfoManager.getInstance().getAnchorUid());
                 dismiss();
                 break;
         }
@@ -101,8 +101,8 @@ public class LivePirateRedPacketDialog extends BaseGravityDialog implements View
         adapter = new PirateCoinAdapter(packets);
         coinLayout.setAdapter(adapter);
 
-        ImageLoader2.getInstance().displayImage(LiveRoomManager.getInstance().getAnchorAvatar(), avatarView);
-        nameView.setText(LiveRoomManager.getInstance().getAnchorName());
+        ImageLoader2.getInstance().displayImage(RoomInfoManager.getInstance().getAvatar2(), avatarView);
+        nameView.setText(RoomInfoManager.getInstance().getAnchorName());
 
         // Runs last, because the callback uses adapter and coinLayout, which are set above.
         loadPackets();
@@ -113,7 +113,7 @@ public class LivePirateRedPacketDialog extends BaseGravityDialog implements View
      * 加载比存在的金币红包信息
      */
     private void loadPackets() {
-        LiveApi.getPirateCoinInfo(LiveRoomManager.getInstance().getAnchorUid(), new HttpCallback() {
+        LiveApi.getPirateCoinInfo(RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback() {
             @Override
             public void onSuccess(Object entity) throws Exception {
                 // A result that is not a PirateCoinInfoBean throws ClassCastException here.

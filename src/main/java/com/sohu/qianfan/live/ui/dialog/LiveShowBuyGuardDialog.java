@@ -31,11 +31,11 @@ import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 
 import app.util.UserPrefs;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import events.EventDispatcher;
 
-import api.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import app.image.ConfigHolder;
 

@@ -216,7 +216,7 @@ public class LiveShowBuyLanreTixDialog extends BaseGravityDialog implements View
      * 余额不足时打开充值
      */
     public final void openRecharge() {
-        RechargeActivity.showRechargeConfirmById(mContext, "room|pay", (long) Math.ceil(10), R.string.buy_fans_fail_hint);
+        RechargeActivity.showRechargeConfirmById(context, "room|pay", (long) Math.ceil(10), R.string.buy_fans_fail_hint);
     }
 
     /**

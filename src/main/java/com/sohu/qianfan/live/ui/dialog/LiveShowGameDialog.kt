@@ -19,7 +19,7 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewActivity
 import com.sohu.qianfan.preference.QFPreference
 
 import app.util.UserPrefs
-import util.ToastUtils
+import app.util.ToastUtils
 import app.util2.ResourceUtils
 import config.PhoneInformation
 import app.runtime.SwitchConfig

@@ -53,12 +53,12 @@ public class LiveShowInteractDialog extends BaseGravityDialog implements LiveSho
         recyclerView = findViewById(R.id.rv_live_show_more);
         // With no item animator, data refreshes redraw in place without change animations.
         recyclerView.setItemAnimator(null);
-        layoutManager = new GridLayoutManager(mContext, SPAN_COUNT);
+        layoutManager = new GridLayoutManager(context, SPAN_COUNT);
         layoutManager.j3(OrientationManager.getInstance().isLandscape() ?
                 GridLayoutManager.HORIZONTAL : GridLayoutManager.VERTICAL);
         if (OrientationManager.getInstance().isLandscape()) {
             // Only landscape gets a fixed width, because the panel then docks to the right edge.
-            setWidth(mContext.getResources().getDimensionPixelOffset(R.dimen.px_420));
+            setWidth(context.getResources().getDimensionPixelOffset(R.dimen.px_420));
         }
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -139,7 +139,7 @@ public class LiveShowInteractDialog extends BaseGravityDialog implements LiveSho
             return;
         }
         updateSpanCount();
-        adapter = new LiveShowMoreAdapter(mContext, menuItems);
+        adapter = new LiveShowMoreAdapter(context, menuItems);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
     }

@@ -27,7 +27,7 @@ import com.sohu.qianfan.live.module.userlinkvideo.ui.UserLinkApplyDialog;
 import com.sohu.qianfan.live.ui.adapter.LiveShowMoreAdapter2;
 
 import util.UserSession;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.LoginNavigator;
 import app.util2.QianfanApi;
@@ -102,10 +102,10 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
         super.onViewCreated(view);
         recyclerView = findViewById(R.id.rv_live_show_more);
         recyclerView.setItemAnimator(null);
-        LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         if (OrientationManager.getInstance().isLandscape()) {
-            setWidth(mContext.getResources().getDimensionPixelOffset(R.dimen.px_420));
+            setWidth(context.getResources().getDimensionPixelOffset(R.dimen.px_420));
         }
 
     }
@@ -236,7 +236,7 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
             return;
         }
         updateSpanCount();
-        adapter = new LiveShowMoreAdapter2(mContext, menuItems);
+        adapter = new LiveShowMoreAdapter2(context, menuItems);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
     }
@@ -314,7 +314,7 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
      */
     public final void openColoursEgg() {
         LiveStatisticManager.getInstance().reportEvent("room|luckybag");
-        new ColoursEggSendDialog(mContext).show();
+        new ColoursEggSendDialog(context).show();
         dismiss();//关闭更多面板
     }
 
@@ -323,7 +323,7 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
      */
     public final void openRedEnvelope() {
         LiveStatisticManager.getInstance().reportGiveRedPacket();
-        new SendEnvelopeDialog(mContext,
+        new SendEnvelopeDialog(context,
                 OrientationManager.getInstance().isLandscape()).open();
         dismiss();
     }
@@ -333,7 +333,7 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
      */
     public final void openDemandRepertoire() {
         LiveStatisticManager.getInstance().reportProgram();
-        new DemandRepertoireDialog(mContext).show();
+        new DemandRepertoireDialog(context).show();
         dismiss();
     }
 
@@ -341,7 +341,7 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
      * 打开举报面板
      */
     public final void openReport() {
-        new LiveShowReportTypeDialog(mContext).show();
+        new LiveShowReportTypeDialog(context).show();
         dismiss();//关闭更多面板
     }
 
@@ -349,13 +349,13 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
      * 转盘
      */
     public final void openTurntableDial() {
-        LiveShowGameDialog.openLuckDraw(mContext);
+        LiveShowGameDialog.openLuckDraw(context);
         dismiss();
     }
 
     public final void openUserLinkApply() {
         if (userLinkDialog == null) {
-            userLinkDialog = new UserLinkApplyDialog(mContext);
+            userLinkDialog = new UserLinkApplyDialog(context);
         }
         // The apply dialog is created once and reused on later clicks.
         userLinkDialog.show();
@@ -365,7 +365,7 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
      * 打开回放时间选择面板
      */
     public final void openReplayTimeChoose() {
-        new VideoReplayTimeChooseDialog(mContext).show();
+        new VideoReplayTimeChooseDialog(context).show();
         dismiss();
     }
 
@@ -385,8 +385,8 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
                     ToastUtils.showToastDefault("连麦中暂不支持录屏操作");
                 } else {
                     // A context that is not an Activity does nothing and keeps the panel open.
-                    if (mContext != null && mContext instanceof Activity) {
-                        ScreenRecordFragment.show((Activity) mContext);//直播间录屏
+                    if (context != null && context instanceof Activity) {
+                        ScreenRecordFragment.show((Activity) context);//直播间录屏
                         dismiss();//关闭更多弹框
                     }
                 }
@@ -398,23 +398,23 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
                 // Without login, only the login dialog opens. The panel stays open and sharing is
                 // not retried.
                 if (!UserSession.isLoggedIn()) {
-                    LoginNavigator.startDialogLogin(mContext);
+                    LoginNavigator.startDialogLogin(context);
                     return;
                 }
-                // mContext must be a FragmentActivity here; the same holds for IM_MESSAGE, FACTION
+                // context must be a FragmentActivity here; the same holds for IM_MESSAGE, FACTION
                 // and the landscape NOBLEMAN path.
-                ShareManager.getInstance().share((FragmentActivity) mContext);
+                ShareManager.getInstance().share((FragmentActivity) context);
                 break;
             case IM_MESSAGE:
                 dismiss();
                 // Set up for the current uid before the IM fragment stack is created.
                 MessageDbHelper.getInstanceFor(getAccountInfo().getUid2());
                 Bundle bundle = new Bundle();
-                bundle.putInt("height", mContext.getResources().getDimensionPixelOffset(R.dimen.px_820));
+                bundle.putInt("height", context.getResources().getDimensionPixelOffset(R.dimen.px_820));
                 findViewById(R.id.ll_im_view).setVisibility(View.VISIBLE);
                 // The IM container becomes visible and is hidden again once the navigator's stack
                 // is empty.
-                ImFragmentNavigator.getInstance().init((FragmentActivity) mContext, bundle, new ImFragmentNavigator.StackEmptyListener() {
+                ImFragmentNavigator.getInstance().init((FragmentActivity) context, bundle, new ImFragmentNavigator.StackEmptyListener() {
                     @Override
                     public void onStackEmpty() {
                         findViewById(R.id.ll_im_view).setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
                 EventKeys.postEvent("notify_bottom_mark_point");
                 // The red-dot event is posted first, so the dot clears even when an empty uid
                 // stops the flow here.
-                if (TextUtils.isEmpty(getAccountInfo().getUidOrLogin(mContext))) {
+                if (TextUtils.isEmpty(getAccountInfo().getUidOrLogin(context))) {
                     return;
                 }
                 openColoursEgg();
@@ -446,28 +446,28 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
                 dismiss();
                 break;
             case FACTION://会长联盟
-                if (TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(mContext))) {
+                if (TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(context))) {
                     return;
                 }
                 OrientationManager manager2 = OrientationManager.getInstance();
                 // The page is opened in portrait, so landscape is toggled first.
                 if (manager2.isLandscape()) {
-                    manager2.toggleOrientation((FragmentActivity) mContext);
+                    manager2.toggleOrientation((FragmentActivity) context);
                 }
                 // A nonzero unread count from loadFlyScreenData opens the message page; zero, or
                 // counts not yet loaded, open the index page.
                 if (adapter.getFactionCount() != 0) {
                     String url = "https://h5.example/feh5/vu/special/faction.html#/h5/main/message";
-                    QFWebViewActivity.openPresetWebView(mContext, url, buildParams(), 3);
+                    QFWebViewActivity.openPresetWebView(context, url, buildParams(), 3);
                 } else {
                     String url = "https://h5.example/feh5/vu/special/faction.html#/h5/main/index";
-                    QFWebViewActivity.openPresetWebView(mContext, url, buildParams(), 3);
+                    QFWebViewActivity.openPresetWebView(context, url, buildParams(), 3);
                 }
                 dismiss();
                 break;
             case ANCHOR_SHOW://主播秀场
                 String url = "https://h5.example/feh5/vu/special/playbill.html#/h5/main/index";
-                QFWebViewActivity.openPresetWebView(mContext, url, buildParams(), 3);
+                QFWebViewActivity.openPresetWebView(context, url, buildParams(), 3);
                 dismiss();
                 break;
             case SHOW_BROADCAST://广播
@@ -475,13 +475,13 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
                 // stops.
                 LiveStatisticManager.getInstance().reportBroadcast(null, null);
                 //是否登录
-                if (TextUtils.isEmpty(getAccountInfo().getUidOrLogin(mContext))) {
+                if (TextUtils.isEmpty(getAccountInfo().getUidOrLogin(context))) {
                     return;
                 }
                 //吊起界面 弹框直接引用数据源头 不重复请求
                 if (flyScreenBean != null) {
                     if (broadcastDialog == null) {
-                        broadcastDialog = new LiveShowMoreInputDialog(mContext);
+                        broadcastDialog = new LiveShowMoreInputDialog(context);
                     }
                     broadcastDialog.showWithData(flyScreenBean);
                     dismiss();
@@ -489,26 +489,26 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
 
                 break;
             case TREASURE_GAME:
-                LiveShowGameDialog.openShovel(mContext);
+                LiveShowGameDialog.openShovel(context);
                 //隐藏更多面板红点
                 EventKeys.postEvent("notify_bottom_mark_point");
                 dismiss();
                 break;
             case RECHARGE_DISCOUNT: // 充值优惠
                 String url2 = "https://h5.example/feh5/recharge-discount/index.html#/h5/nav?nav=1";
-                QFWebViewActivity.openPresetWebView(mContext, url2, buildParams(), 3);
+                QFWebViewActivity.openPresetWebView(context, url2, buildParams(), 3);
                 dismiss();
                 break;
             case NOBLEMAN://贵族中心
-                if (TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(mContext))) {
+                if (TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(context))) {
                     return;
                 }
                 // Rotates to portrait before opening the noble page.
                 if (manager.isLandscape()) {
-                    manager.toggleOrientation((FragmentActivity) mContext);
+                    manager.toggleOrientation((FragmentActivity) context);
                 }
                 String url1 = "https://h5.example/feh5/vu/special/noble.html#/h5/main";
-                QFWebViewActivity.openPresetWebView(mContext, url1, buildParams(), 3);
+                QFWebViewActivity.openPresetWebView(context, url1, buildParams(), 3);
                 dismiss();
                 break;
             case TURNTABLE_DIAL://转盘

@@ -24,7 +24,7 @@ import com.sohu.qianfan.bean.UserFeatureBean;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.live.bean.ChatData;
 import com.sohu.qianfan.live.fluxbase.FluxBus;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.LiveStatusManager;
 import com.sohu.qianfan.live.fluxbase.manager.FluxManagerEvents;
 import com.sohu.qianfan.live.fluxbase.manager.ChatFlux;
@@ -34,12 +34,12 @@ import com.sohu.qianfan.live.ui.manager.ChatHandler;
 import com.sohu.qianfan.live.ui.useroperate.UserAdminDialog;
 import com.sohu.qianfan.live.ui.views.LiveShowUserBuyGoodNumberView;
 import com.sohu.qianfan.live.ui.views.gift.GiftSendData;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.ui.activity.MallActivity;
 import com.sohu.qianfan.utils.DeviceApi;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.UserLabelHelper;
 import com.sohu.qianfan.view.OpItemContentView;
 
@@ -119,13 +119,13 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
         hideOperateViews(isOwnRoom);//是否隐藏--欢迎、管理、关注、聊天、私聊
 
         // Must be assigned before loadFeature, which sends no request while myUid is empty.
-        myUid = getLiveManager().getMyUid();//获取当前用户id
+        myUid = getLiveManager().getUid2();//获取当前用户id
 
         loadFeature(guards);//加载用户信息
     }
 
-    private LiveRoomManager getLiveManager(){
-        return LiveRoomManager.getInstance();
+    private RoomInfoManager getLiveManager(){
+        return RoomInfoManager.getInstance();
     }
 
     private void setLabelsVisible(boolean isAnchorRoom) {
@@ -222,7 +222,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
             return;
         }
 
-        DeviceApi.getUserFeature(bean.getUid(), myUid, new HttpCallback() {
+        DeviceApi.getUserFeature(bean.getUid(), myUid, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object o) throws Exception {
                 handleFeature((UserFeatureBean) o);
@@ -288,14 +288,14 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
         if (userFocus) {
             followView.setText("已关注");
             followView.setBackground(null);
-            followView.setTextColor(mContext.getResources().getColor(R.color.black_bg_text2));
+            followView.setTextColor(context.getResources().getColor(R.color.black_bg_text2));
         } else {
             followView.setText("关注");
             //是主播直播间且不是自己
             if (isAnchorRoom && !isOwnRoom) {
                 int followBg = LiveStatusManager.getInstance().isLeftLayout() ? R.drawable.shape_stroke_ffda44_left_bottom_rect_corner10px : R.drawable.shape_stroke_cb9c64_rect_corner4px;
                 followView.setBackgroundResource(followBg);
-                followView.setTextColor(mContext.getResources().getColor(R.color.white_bg_text1));
+                followView.setTextColor(context.getResources().getColor(R.color.white_bg_text1));
             }
         }
     }
@@ -412,10 +412,10 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
         // Each label gets 10dp of horizontal padding. Every label after the first also gets a 10dp
         // left gap. A null or empty list removes all existing labels.
         if (userLabels != null && userLabels.size() >= 1){
-            int padding = DensityUtil.dp2px(mContext, 10.0F);
+            int padding = DensityUtil.dp2px(context, 10.0F);
             labelContainer.setVisibility(View.VISIBLE);
             for (int i = 0; i < userLabels.size(); i++){
-                TextView label = new TextView(mContext);
+                TextView label = new TextView(context);
                 label.setBackgroundResource(R.drawable.shape_stroke_fab10a_rect_corner_20);
                 label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 label.setTextColor(0xFFFAB10A);
@@ -500,9 +500,9 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
 
     private void onManagerClick() {
         // "1" means the current user is the anchor, "2" means they are not.
-        String trackForm = getLiveManager().isAnchor() ? "1" : "2";
+        String trackForm = getLiveManager().isSelfAnchor() ? "1" : "2";
         LiveStatsReporter.getInstance().report("operation|manage", trackForm);
-        new UserAdminDialog(mContext, featureBean,getLiveManager().isAnchor(), lastMessage).show();
+        new UserAdminDialog(context, featureBean,getLiveManager().isSelfAnchor(), lastMessage).show();
         dismiss();
     }
 
@@ -513,7 +513,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
 
         // Tapped self and current user is anchor gives "1", tapped self otherwise gives "3".
         // Tapped someone else gives "2" if the current user is anchor, "4" if not.
-        String trackForm = isAnchorRoom ? getLiveManager().isAnchor() ? "1" : "3" : getLiveManager().isAnchor() ? "2" : "4";
+        String trackForm = isAnchorRoom ? getLiveManager().isSelfAnchor() ? "1" : "3" : getLiveManager().isSelfAnchor() ? "2" : "4";
         LiveStatsReporter.getInstance().report("operation|photo", trackForm);
 
         // The click is reported even when photos are blocked. In that case the dialog stays open.
@@ -521,7 +521,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
             return;
         }
 
-        SpaceActivity.start(mContext, featureBean.getUid(), myUid, 1);
+        SpaceActivity.start(context, featureBean.getUid(), myUid, 1);
         dismiss();
     }
 
@@ -531,15 +531,15 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
     private void onFollowClick() {
 
         //trackingForm
-        String trackForm = isAnchorRoom ? "2" : getLiveManager().isAnchor() ? "1" : "3";
+        String trackForm = isAnchorRoom ? "2" : getLiveManager().isSelfAnchor() ? "1" : "3";
         LiveStatsReporter.getInstance().report("operation|follow", trackForm);
 
         // Tapping oneself opens the follow page instead of toggling. Toggling requires a login
         // token.
         if (isAnchorRoom) {
-            FollowManager.getInstance().openFollowPage(mContext);
+            FollowManager.getInstance().openFollowPage(context);
         } else {
-            String token = getLiveManager().getLoginToken(mContext);
+            String token = getLiveManager().getLoginToken(context);
             if (featureBean == null || TextUtils.isEmpty(token)) {
                 return;
             }
@@ -553,7 +553,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
 
     private void onWelcomeClick() {
         //trackingForm
-        String trackForm = getLiveManager().isAnchor() ? "1" : "2";
+        String trackForm = getLiveManager().isSelfAnchor() ? "1" : "2";
         LiveStatsReporter.getInstance().report("operation|welcome", trackForm);
 
         ChatData.Send send = new ChatData.Send();
@@ -568,7 +568,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
 
     private void onGiftClick() {
         //trackingForm
-        String trackForm = isAnchorRoom ? getLiveManager().isAnchor() ? "1" : "3" : getLiveManager().isAnchor() ? "2" : "4";
+        String trackForm = isAnchorRoom ? getLiveManager().isSelfAnchor() ? "1" : "3" : getLiveManager().isSelfAnchor() ? "2" : "4";
         LiveStatsReporter.getInstance().report("operation|consumption", trackForm);
 
         GiftSendData data = new GiftSendData();
@@ -581,7 +581,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
 
     private void onPrivateChatClick() {
         //trackingForm
-        String trackForm = isAnchorRoom ? "2" : getLiveManager().isAnchor() ? "1" : "3";
+        String trackForm = isAnchorRoom ? "2" : getLiveManager().isSelfAnchor() ? "1" : "3";
         LiveStatsReporter.getInstance().report("operation|privateChat", trackForm);
 
         ChatData.Send send = new ChatData.Send();
@@ -593,7 +593,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
 
     private void onChatClick() {
         //trackingForm
-        String trackForm = isAnchorRoom ? "2" : getLiveManager().isAnchor() ? "1" : "3";
+        String trackForm = isAnchorRoom ? "2" : getLiveManager().isSelfAnchor() ? "1" : "3";
         LiveStatsReporter.getInstance().report("operation|chat", trackForm);
 
         ChatData.Send send = new ChatData.Send();
@@ -612,7 +612,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
         // was actually sent. Only the success path changes the button state.
         final String uid = featureBean.getUid();
         param.put("userId", uid);
-        DeviceApi.unfollowUser(param, new HttpCallback() {
+        DeviceApi.unfollowUser(param, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object o) throws Exception {
                 onUnfollowResult((String) o);
@@ -622,7 +622,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
                 ToastUtil.show(R.string.hint_unfocus_success);
                 featureBean.setFocus(false);
                 updateFocusButton(false);
-                FollowManager.notifyFocusChanged(mContext, false, uid);
+                FollowManager.notifyFocusChanged(context, false, uid);
             }
         });
     }
@@ -632,7 +632,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
         final String uid = featureBean.getUid();
         param.put("userId", uid);
         param.put("source", "1");
-        DeviceApi.followUser(param, new HttpCallback() {
+        DeviceApi.followUser(param, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object o) throws Exception {
                 onFollowResult((String) o);
@@ -642,7 +642,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
                 ToastUtil.show(R.string.hint_focus_success);
                 featureBean.setFocus(true);
                 updateFocusButton(true);
-                FollowManager.notifyFocusChanged(mContext, true, uid);
+                FollowManager.notifyFocusChanged(context, true, uid);
             }
         });
     }
@@ -654,7 +654,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
      */
     public static void showDialog(RoomGuardsBean roomGuardsBean, UserMessage message, Context context) {
         // Without a login token, or inside the replay screen, no dialog is created.
-        if (TextUtils.isEmpty(LiveRoomManager.getInstance().getLoginToken(context))){
+        if (TextUtils.isEmpty(RoomInfoManager.getInstance().getLoginToken(context))){
             return;
         }
         if (context instanceof RePlayActivity) {
@@ -665,7 +665,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
     }
 
     private boolean isSelfUid(String uid){
-        return TextUtils.equals(uid, getLiveManager().getMyUid());
+        return TextUtils.equals(uid, getLiveManager().getUid2());
     }
 
     private boolean isAnchorUid(String uid){
@@ -675,7 +675,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
     private boolean isSelfAnchor(){
         // True when the current user is the anchor of this room. It decides whether the
         // good-number price and mall shortcut are offered.
-        return TextUtils.equals(getLiveManager().getMyUid(), getLiveManager().getAnchorUid());
+        return TextUtils.equals(getLiveManager().getUid2(), getLiveManager().getAnchorUid());
     }
 
 }

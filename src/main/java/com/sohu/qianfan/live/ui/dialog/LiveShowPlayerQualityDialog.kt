@@ -13,7 +13,6 @@ import com.sohu.qianfan.R
 import com.sohu.qianfan.base.BaseGravityDialog
 import com.sohu.qianfan.bean.PreLoadInfo
 import app.callback.InstanceMediaPlayer
-import app.config2.AttrIds
 import app.live2.BaseDataService
 import app.live2.LiveScreenOrientationManager
 import app.util.ToastUtils
@@ -30,7 +29,7 @@ class LiveShowPlayerQualityDialog(context: Context?) :
 
         val qualityPreLoadInfo =
             BaseDataService.getInstance().preLoadInfo
-        findViewById<RecyclerView>(AttrIds.ViewIds.list_quality)?.let { listQuality ->
+        findViewById<RecyclerView>(R.id.list_quality)?.let { listQuality ->
             val currentUrl = qualityPreLoadInfo?.getrUrl()?.takeIf { it.isNotEmpty() }
             // The current label comes from matching rUrl against sUrl, hUrl and lowUrl in that
             // order, so the first equal URL wins. A null, empty or unmatched rUrl counts as "原画".
@@ -42,7 +41,7 @@ class LiveShowPlayerQualityDialog(context: Context?) :
                 else -> "原画"
             }
             val itemAdapter = ItemAdapter(currentQuality).apply {
-                bindToRecyclerView(findViewById<RecyclerView>(AttrIds.ViewIds.list_quality))
+                bindToRecyclerView(findViewById<RecyclerView>(R.id.list_quality))
             }
             val items = mutableListOf("原画", "标清", "低清")
             val sUrl = qualityPreLoadInfo?.getsUrl()
@@ -63,7 +62,7 @@ class LiveShowPlayerQualityDialog(context: Context?) :
             )
             listQuality.adapter = itemAdapter
         }
-        findViewById<Button>(AttrIds.ViewIds.btn_cancel)?.setOnClickListener {
+        findViewById<Button>(R.id.btn_cancel)?.setOnClickListener {
             dismiss()
         }
     }

@@ -14,14 +14,14 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
-import com.sohu.qianfan.live.fluxbase.manager.LiveDataManager;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.fluxbase.manager.ScreenOrientationManager;
 import com.sohu.qianfan.live.ui.fragments.LiveShowFansSearchFragment;
 import com.sohu.qianfan.live.ui.manager.LiveBackgroundManager;
-import com.sohu.qianfan.qfhttp.http.RequestCallback;
-import com.sohu.qianfan.utils.NetworkClient;
+import app.net.ResponseCallback;
+import com.sohu.qianfan.utils.LiveApi;
 
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 import logging.LogUtils;
 
@@ -73,7 +73,7 @@ public class LiveShowPublishInviteDialog extends BaseGravityDialog implements Vi
                 // Assigned only in this branch, so it stays effectively final and the callback can
                 // use it.
                 resources = context.getResources();
-                NetworkClient.getInviteKey("", new RequestCallback<String>() {
+                LiveApi.getInviteKey("", new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String body) throws Exception {
                         handleInviteKey(body);
@@ -86,7 +86,7 @@ public class LiveShowPublishInviteDialog extends BaseGravityDialog implements Vi
                         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         // Replaces the current clip with plain text.
                         cmb.setText(content);
-                        ToastUtils.showWithDuration(resources.getString(R.string.copy_invite_key_success),0);
+                        ToastUtils.showToastWithLength(resources.getString(R.string.copy_invite_key_success),0);
                     }
 
                     // Server errors and transport failures (onFail below) both show the same
@@ -94,13 +94,13 @@ public class LiveShowPublishInviteDialog extends BaseGravityDialog implements Vi
                     @Override
                     public void onError(int status, @NonNull String errMsg) {
                         LogUtils.e(TAG, "status:" + status + "errMsg:" + errMsg);
-                        ToastUtils.showWithDuration(resources.getString(R.string.copy_invite_key_failed),0);
+                        ToastUtils.showToastWithLength(resources.getString(R.string.copy_invite_key_failed),0);
                     }
 
                     @Override
                     public void onFail(@NonNull Throwable e) {
                         LogUtils.e(TAG, "errMsg:", e);
-                        ToastUtils.showWithDuration(resources.getString(R.string.copy_invite_key_failed),0);
+                        ToastUtils.showToastWithLength(resources.getString(R.string.copy_invite_key_failed),0);
                     }
                 });
                 break;

@@ -48,14 +48,14 @@ public class LiveShowRankingDialog extends BaseGravityDialog {
 
         // The keys 0 to 2 in views and tabs must match the page positions switched on in
         // onPageSelected. A new tab needs an entry in all three places.
-        firstPage = new RankingPageView(mContext, matchId, roundId, 1);
+        firstPage = new RankingPageView(context, matchId, roundId, 1);
         views.put(0, firstPage.getView());
-        tabs.put(0, mContext.getString(R.string.this_match_contribution));
-        tabs.put(1, mContext.getString(R.string.week_contribution));
-        tabs.put(2, mContext.getString(R.string.super_contribution));
+        tabs.put(0, context.getString(R.string.this_match_contribution));
+        tabs.put(1, context.getString(R.string.week_contribution));
+        tabs.put(2, context.getString(R.string.super_contribution));
 
-        secondPage = new RankingPageView(mContext, matchId, roundId, 2);
-        thirdPage = new SuperRankingView(mContext, matchId, roundId);
+        secondPage = new RankingPageView(context, matchId, roundId, 2);
+        thirdPage = new SuperRankingView(context, matchId, roundId);
 
         views.put(1, secondPage.getView());
         views.put(2, thirdPage.getView());

@@ -7,12 +7,12 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.infocards.bean.ReportInfoBean;
 import com.sohu.qianfan.live.ui.manager.StatisticsManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
 import java.util.TreeMap;
@@ -84,21 +84,21 @@ public class LiveShowReportDialog extends ConfirmDialog {
         param.put("reason", "");
         param.put("type", "" + type);
         param.put("roomId", roomId);
-        ApiClient.reportByType(param, new HttpCallback<String>() {
+        ApiClient.reportByType(param, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String data) {
-                ToastUtils.show(R.string.report_success);
+                ToastUtil.show(R.string.report_success);
             }
 
             @Override
             public void onError(int code, @NonNull String msg) {
-                ToastUtils.show(msg);
+                ToastUtil.show(msg);
             }
 
             @Override
             public void onFail(@NonNull Throwable throwable) {
                 super.onFail(throwable);
-                ToastUtils.show(R.string.net_error);
+                ToastUtil.show(R.string.net_error);
             }
         });
     }
@@ -112,27 +112,27 @@ public class LiveShowReportDialog extends ConfirmDialog {
         param.put("roomId", roomId);
         param.put("cat", "1");
         param.put("reportUid", uid);
-        ApiClient.reportUser(param, new HttpCallback<String>() {
+        ApiClient.reportUser(param, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String data) {
-                ToastUtils.show(R.string.report_success);
+                ToastUtil.show(R.string.report_success);
             }
 
             @Override
             public void onError(int code, @NonNull String msg) {
-                ToastUtils.show(msg);
+                ToastUtil.show(msg);
             }
 
             @Override
             public void onFail(@NonNull Throwable throwable) {
                 super.onFail(throwable);
-                ToastUtils.show(R.string.net_error);
+                ToastUtil.show(R.string.net_error);
             }
         });
 
     }
 
-    private LiveRoomManager getLiveManager() {
-        return LiveRoomManager.getInstance();
+    private RoomInfoManager getLiveManager() {
+        return RoomInfoManager.getInstance();
     }
 }

@@ -270,9 +270,9 @@ public class OperateUserDialog extends BaseGravityDialog implements View.OnClick
             }
             beautyIconText.setVisibility(TextUtils.isEmpty(getRoomSession().getAnchorFsName()) ? View.GONE : View.VISIBLE);
             // The notice line adds 25 to the blur height only when there is text to show.
-            if (!TextUtils.isEmpty(getRoomSession().getCustomMsg2())) {
+            if (!TextUtils.isEmpty(getRoomSession().getCustomMessage())) {
                 noticeText.setVisibility(View.VISIBLE);
-                noticeText.setText(getRoomSession().getCustomMsg2());
+                noticeText.setText(getRoomSession().getCustomMessage());
                 popupHeight += 25;
             }
             if(!TextUtils.isEmpty(getRoomSession().getMedal2())){

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.dialog;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.Gravity;
@@ -12,9 +13,8 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.service.ShowService;
 
-import app.bus.EventBus;
 
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import app.event.Dispatcher;
 

@@ -2,7 +2,7 @@ package com.sohu.qianfan.live.ui.dialog;
 
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 /**
  * Reports the save requested on exit. By the time this runs the dialog is already dismissed, so
@@ -18,21 +18,21 @@ class PublishSaveCallback extends ApiRequest.ResultCallback<String> {
 
     @Override
     public void onSuccess(String result) throws Exception {
-        ToastUtil.showShort(dialog.context, "已保存录像到个人空间");
+        ToastUtils.showShort(dialog.context, "已保存录像到个人空间");
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        ToastUtil.showShort(dialog.context, "保存失败");
+        ToastUtils.showShort(dialog.context, "保存失败");
     }
 
     @Override
     public void onServerError(int errorCode, String message) throws Exception {
         // 409 is the server-side form of the too-short-show check made before the toggle.
         if (errorCode == 409) { // 开播少于2分钟
-            ToastUtil.showShort(dialog.context, "开播少于2分钟，不能保存录像");
+            ToastUtils.showShort(dialog.context, "开播少于2分钟，不能保存录像");
         } else {
-            ToastUtil.showShort(dialog.context, "保存失败");
+            ToastUtils.showShort(dialog.context, "保存失败");
         }
     }
 }

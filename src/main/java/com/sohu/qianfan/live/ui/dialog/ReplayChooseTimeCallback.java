@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 /**
  * On success the dialog stays open and shows its success view. Both failure paths show a toast and
@@ -25,7 +25,7 @@ class ReplayChooseTimeCallback extends ApiRequest.ResultCallback<String> {
 
     @Override
     public void onVolleyError(VolleyError error) {
-        ToastUtil.showShort(dialog.context, "保存失败");
+        ToastUtils.showShort(dialog.context, "保存失败");
         dialog.dismiss();
     }
 
@@ -33,9 +33,9 @@ class ReplayChooseTimeCallback extends ApiRequest.ResultCallback<String> {
     public void onServerError(int errorCode, String message) throws Exception {
         // 409 means the show is younger than two minutes, as the message says.
         if (errorCode == 409) { // 开播少于2分钟
-            ToastUtil.showShort(dialog.context, "开播少于2分钟，不能保存录像");
+            ToastUtils.showShort(dialog.context, "开播少于2分钟，不能保存录像");
         } else {
-            ToastUtil.showShort(dialog.context, "保存失败");
+            ToastUtils.showShort(dialog.context, "保存失败");
         }
         dialog.dismiss();
     }

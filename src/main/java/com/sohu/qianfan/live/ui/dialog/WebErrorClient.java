@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 class WebErrorClient extends WebViewClient {
 
@@ -28,7 +28,7 @@ class WebErrorClient extends WebViewClient {
         super.onReceivedError(view, request, error);
         // The isShowing check stops repeat toasts and dismisses once the dialog is closed.
         if (dialog.isShowing()) {
-            ToastUtil.showShort(dialog.getContext(), dialog.getContext().getResources().getString(R.string.no_network));
+            ToastUtils.showShort(dialog.getContext(), dialog.getContext().getResources().getString(R.string.no_network));
             dialog.dismiss();
         }
     }
@@ -37,7 +37,7 @@ class WebErrorClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         if (dialog.isShowing()) {
-            ToastUtil.showShort(dialog.getContext(), dialog.getContext().getResources().getString(R.string.no_network));
+            ToastUtils.showShort(dialog.getContext(), dialog.getContext().getResources().getString(R.string.no_network));
             dialog.dismiss();
         }
     }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.fragments;
 
+import app.live.controller.EventCenter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -16,7 +17,6 @@ import com.sohu.qianfan.live.base.BaseLiveShowFragment;
 import com.sohu.qianfan.live.base.BaseLiveShowPlayerLayout;
 import com.sohu.qianfan.live.base.PlayerStateListener;
 import com.sohu.qianfan.live.ui.manager.PlayerLayoutManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
 
 public class ComputerLiveShowFragment extends BaseLiveShowFragment
         implements PlayerStateListener {
@@ -60,7 +60,7 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment
     protected void startOrientationDetector(boolean isLandscape) {
         // lastOrientation holds the player state: 1 playing, 2 anchor pending, 3 stopped. Only
         // state 1 on non-audio live starts the detector.
-        if (lastOrientation == 1 && !getLiveManager().isAudioLive()) {
+        if (lastOrientation == 1 && !getLiveManager().isAudio()) {
             super.startOrientationDetector(isLandscape);
         }
     }
@@ -75,7 +75,7 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment
     protected void setPageFullScreen(boolean full) {
         super.setPageFullScreen(full);
         //通知页面切换
-        LiveEventBus.getInstance().post("toggle_page_change", full);
+        EventCenter.getInstance().dispatchGlobal("toggle_page_change", full);
         if (!full && dragLayout != null) {
             // The layout is reset 200 ms after leaving full screen, not immediately.
             dragLayout.postDelayed(new Runnable() {
@@ -158,7 +158,7 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment
             bc.type = 0;
             handleAnchorStatus(bc);
         } else {
-            getLiveManager().setLiveStatus(0);
+            getLiveManager().setLive2(0);
             coverLayout.showPlayerCoverLayout(lastOrientation);
             closeAllDialogs();
             toggleOrientationDetector(false);
@@ -181,7 +181,7 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment
             // Any pushType other than "1", including null, switches to another show and keeps the
             // current stream info.
             if (!TextUtils.equals(obj.pushType, "1")) {
-                LiveEventBus.getInstance().post("enter_other_show", getLiveManager().getRoomId(), true);
+                EventCenter.getInstance().dispatchGlobal("enter_other_show", getLiveManager().getRoomId(), true);
                 return;
             }
 

@@ -34,7 +34,7 @@ import com.sohu.qianfan.live.ui.manager.PublishManager;
 import com.sohu.qianfan.live.ui.player.KSYPublishLayout;
 import com.sohu.qianfan.live.ui.views.RightDragLayout3;
 import com.sohu.qianfan.live.utils.StreamConfigApi;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.view.LinkPreviewView;
 
@@ -47,7 +47,7 @@ import config.StreamConfig;
 
 import java.util.TreeMap;
 
-import log.Logger;
+import app.log.qf.Logger;
 
 import music.ChatInputHelper;
 
@@ -264,7 +264,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
      * 弹出播主提示
      */
     private void showAnchorTip() {
-        LiveApi.getAnchorTip(new HttpCallback() {
+        LiveApi.getAnchorTip(new ResponseCallback() {
             @Override
             public void onSuccess(Object data) throws Exception {
                 AnchorTipBean bean = (AnchorTipBean) data;
@@ -311,7 +311,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
 
     @Override
     public void onShowMessage(ShowMessageBean bean) {
-        getLiveManager().setLiveStatus(1);
+        getLiveManager().setLive2(1);
         super.onShowMessage(bean);
         showAnchorTip();
     }
@@ -593,15 +593,15 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
             map.put("gameId", getLiveManager().getGameId());
         }
         //获取新的推流地址
-        LiveApi.requestPublish(new HttpCallback() {
+        LiveApi.requestPublish(new ResponseCallback() {
                       @Override
                       public void onSuccess(Object data) throws Exception {
                           String res = (String) data;
                           super.onSuccess(res);
                           JSONObject jsonObject = new JSONObject(res);
-                          String pushUrl = jsonObject.r("pushUrl");
-                          String streamName = jsonObject.r("streamName");
-                          String sp = jsonObject.r("streamPlan");
+                          String pushUrl = jsonObject.optString("pushUrl");
+                          String streamName = jsonObject.optString("streamName");
+                          String sp = jsonObject.optString("streamPlan");
                           // publishInfo is only updated when a push URL came back. Otherwise the
                           // rebuild in onFinish uses the previous address.
                           if (!TextUtils.isEmpty(pushUrl)) {
@@ -668,8 +668,8 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
     }
 
     @Override
-    public void onOperation(String operation, Object... param) {
-        super.onOperation(operation, param);
+    public void onEvent(String operation, Object... param) {
+        super.onEvent(operation, param);
         switch (operation) {
             // Ending the show stops the stream and returns the page to portrait with dragging off.
             // Any link box is cleared.
@@ -677,14 +677,14 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
                 if (publishController != null) {
                     publishController.release();
                 }
-                getLiveManager().setLiveStatus(0);
+                getLiveManager().setLive2(0);
                 toggleOrientationDetector(false);
                 onOrientationChanged(0);
                 setDragEnabled(false);
                 hideSmallPop();
                 break;
             case "STREAM_CONFIG_CHANGE":
-                StreamConfigApi.requestStreamConfig(activity, new HttpCallback() {
+                StreamConfigApi.requestStreamConfig(activity, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object data) throws Exception {
                         handleStreamConfig((String) data);

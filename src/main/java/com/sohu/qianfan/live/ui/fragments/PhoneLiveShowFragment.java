@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.fragments;
 
+import app.live.controller.EventCenter;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
@@ -41,12 +42,11 @@ import com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData;
 import com.sohu.qianfan.live.ui.cover.PhoneLiveShowTopLayout;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
 import com.sohu.qianfan.live.ui.manager.LinkPlayerLayoutManager;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.PlayerLayoutManager;
 import com.sohu.qianfan.live.ui.manager.UserPublishController;
 import com.sohu.qianfan.live.ui.views.RightDragLayout3;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.qfpermission.PermissionHelper;
 import com.sohu.qianfan.qfpermission.PermissionManager;
 import com.sohu.qianfan.utils.LiveApi;
@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.OnClickListener, PlayerStateListener {
     private FrameLayout playerContainer;
@@ -103,13 +103,13 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
         if (isTempPublishing()) {
             return;
         }
-        if (TextUtils.isEmpty(dataManager.getAnchorId())) {
+        if (TextUtils.isEmpty(dataManager.getAnchorUid())) {
             Logger.e("xx", "updateLinkInfo -- anchorId is empty");
             return;
         }
         TreeMap<String, String> paramMap = new TreeMap<>();
-        paramMap.put("anchorId", dataManager.getAnchorId());
-        LiveApi.getLinkShowInfo(paramMap, new HttpCallback<LinkShowBean>() {
+        paramMap.put("anchorId", dataManager.getAnchorUid());
+        LiveApi.getLinkShowInfo(paramMap, new ResponseCallback<LinkShowBean>() {
             @Override
             public void onSuccess(LinkShowBean entity) throws Exception {
                 handleLinkShow(entity);
@@ -381,11 +381,11 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
 
         fetchFamiliarUid();
         updateLinkInfo();
-        if (AppConfig2.GAME_SDK_ENABLED && !getLiveManager().isGameShow() && !getLiveManager().isAnchor()) {
+        if (AppConfig2.GAME_SDK_ENABLED && !getLiveManager().isGameShow() && !getLiveManager().isAnchorSelf()) {
             Map<String, String> paramMap = new HashMap<>();
-            paramMap.put("isAnchor", String.valueOf(getLiveManager().isAnchor()));
-            paramMap.put("anchorId", getLiveManager().getAnchorId());
-            paramMap.put("uid", getLiveManager().getUid());
+            paramMap.put("isAnchor", String.valueOf(getLiveManager().isAnchorSelf()));
+            paramMap.put("anchorId", getLiveManager().getAnchorUid());
+            paramMap.put("uid", getLiveManager().getUserId());
             paramMap.put("cookie", AppDataCleaner.getCookie());
             GameSdkManager.getInstance().loadGame(activity, R.id.fl_game_sdk_container, 0, paramMap);
         }
@@ -440,7 +440,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
             // Push type "1" moves to another show; any other type reloads the stream URLs from the
             // message.
             if (TextUtils.equals(msg.pushType, "1")) {
-                LiveEventBus.getInstance().post("enter_other_show", getLiveManager().getRoomId(), true);
+                EventCenter.getInstance().dispatchGlobal("enter_other_show", getLiveManager().getRoomId(), true);
             } else {
                 startOrientationDetector(false);
                 getLiveManager().preLoadInfo.setrUrl(msg.receive);
@@ -517,7 +517,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
         // Leaving the page cancels a preview publish locally and on the server.
         if (getLiveManager().getPublishState() == 4097) {
             cancelTempUserPublish();
-            PrePublishApi.cancelPrePublish(LiveDataManager.getInstance().getUid(), LiveDataManager.getInstance().getAnchorId(), null);
+            PrePublishApi.cancelPrePublish(LiveDataManager.getInstance().getUserId(), LiveDataManager.getInstance().getAnchorUid(), null);
         }
     }
 
@@ -534,7 +534,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
                 }
                 break;
             case R.id.iv_live_show_phone_close:
-                LiveEventBus.getInstance().post("live_show_finish");
+                EventCenter.getInstance().dispatchGlobal("live_show_finish");
                 break;
         }
     }
@@ -543,7 +543,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
     protected void setPageFullScreen(boolean fullScreen) {
         super.setPageFullScreen(fullScreen);
 
-        LiveEventBus.getInstance().post("toggle_page_change", fullScreen);
+        EventCenter.getInstance().dispatchGlobal("toggle_page_change", fullScreen);
         releaseChatView(true);
 
         ShowMessageBean show = getLiveManager().getShowMessage();
@@ -578,8 +578,8 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
     }
 
     @Override
-    public void onOperation(String operation, Object... objs) {
-        super.onOperation(operation, objs);
+    public void onEvent(String operation, Object... objs) {
+        super.onEvent(operation, objs);
         if (TextUtils.equals(operation, "link_video_begin_end") && objs != null && objs.length > 0) {
             int state = (int) objs[0];
 
@@ -626,13 +626,13 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
                 // A start without the pre-publish data in objs[1] does nothing.
                 if (objs.length > 1) {
                     startTempUserPublish((UserPrePublishData) objs[1]);
-                    LiveEventBus.getInstance().post("act_hide_info", true);
-                    LiveEventBus.getInstance().post("toggle_page_change", true);
+                    EventCenter.getInstance().dispatchGlobal("act_hide_info", true);
+                    EventCenter.getInstance().dispatchGlobal("toggle_page_change", true);
                 }
             } else {
                 cancelTempUserPublish();
-                LiveEventBus.getInstance().post("act_hide_info", false);
-                LiveEventBus.getInstance().post("toggle_page_change", false);
+                EventCenter.getInstance().dispatchGlobal("act_hide_info", false);
+                EventCenter.getInstance().dispatchGlobal("toggle_page_change", false);
             }
         } else if (TextUtils.equals(operation, "user_link_apply_display")) {
             Logger.e("xx", "USER_LINK_APPLY_DISPLAY--");
@@ -715,7 +715,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
 
         getLiveManager().publishData = null;
 
-        LiveEventBus.getInstance().post("toggle_page_change", false);
+        EventCenter.getInstance().dispatchGlobal("toggle_page_change", false);
     }
 
     private void initPlayerView() {
@@ -760,7 +760,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
         cancelTempUserPublish();
         // Set straight after the cancel so isTempPublishing() is true for the rest of this setup.
         getLiveManager().setPublishState(4098);
-        LiveEventBus.getInstance().post("toggle_page_change", true);
+        EventCenter.getInstance().dispatchGlobal("toggle_page_change", true);
 
         closeAllDialogs();
         getTopLayout().showUserLinkApply(false);

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.infocards;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -48,7 +49,6 @@ import com.sohu.qianfan.ui.dialog.BaseDialogFragment;
 import app.util.ImageUtils;
 import app.util.UserPrefs;
 
-import events.EventCenter;
 
 import app.util2.DebounceGuard;
 import app.util2.DensityUtil;
@@ -159,13 +159,13 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
         FragmentActivity activity = (FragmentActivity) context;
         if (activity.isFinishing()) return null;
         final LiveShowOperateUserDialog2 dialog = new LiveShowOperateUserDialog2();
-        dialog.u3(true);
+        dialog.setCancelable(true);
         Bundle args = new Bundle();
         args.putParcelable(KEY_USER_INFO, userInfo);
         if (reportInfo != null) {
             args.putParcelable(KEY_REPORT_MSG, reportInfo);
         }
-        dialog.J2(args);
+        dialog.setArguments(args);
         // The dialog is attached to the activity only from onFinish, once the panel request ends.
         // userFeature is set here only if onSuccess ran, so when it did not, the card shows
         // without profile data and onClick ignores every tap. The caller gets a non-null dialog
@@ -183,18 +183,18 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
                     public void onFinish() {
                         super.onFinish();
                         FragmentTransaction transaction
-                                = activity.I().j();
+                                = activity.getSupportFragmentManager().beginTransaction();
                         transaction.add(dialog, TAG);
-                        transaction.r();
+                        transaction.commitAllowingStateLoss();
                     }
                 });
         return dialog;
     }
 
     @Override
-    public void B1() {
-        super.B1();
-        Dispatcher.getInstance(EventCenter.getDefault()).unregister(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        Dispatcher.getInstance(EventBus.getDefault()).unregister(this);
     }
 
     @Override
@@ -213,11 +213,11 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
     private void openMedalsPage(View v) {
         // Every parameter comes from the room's anchor and the viewer, not from the tapped user.
         Map<String, String> params = new HashMap<>();
-        params.put("useruid", getAccount().getUserUid());
+        params.put("useruid", getAccount().getUid2());
         params.put("anchoruid", getAccount().getAnchorUid());
-        params.put("roomid", getAccount().getRoomId());
-        params.put("avatar", getAccount().getAnchorAvatar());
-        params.put("nickName", getAccount().getAnchorNickname());
+        params.put("roomid", getAccount().getRoomId2());
+        params.put("avatar", getAccount().getAvatar2());
+        params.put("nickName", getAccount().getAnchorName());
         params.put("level", String.valueOf(getAccount().getAnchorLevel()));
         QFWebViewConfig args = new QFWebViewConfig();
         args.params = params;
@@ -261,7 +261,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in B1. Each registration must be paired, or events
         // arrive more than once.
-        Dispatcher.getInstance(EventCenter.getDefault()).register(this);
+        Dispatcher.getInstance(EventBus.getDefault()).register(this);
     }
 
     public final void bindCommonViews() {
@@ -332,14 +332,14 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
     }
 
     private void onGuardClick(View view) {
-        FragmentActivity activity = i0();
-        new LiveShowGuardDialog().z3(activity.I(), "LiveShowGuardDialog");
-        l3();
+        FragmentActivity activity = getActivity();
+        new LiveShowGuardDialog().show(activity.getSupportFragmentManager(), "LiveShowGuardDialog");
+        dismiss();
     }
 
     @Override
-    public void o1(Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Without user info the uid-based fields were never set, so nothing is bound or loaded.
         if (userInfo == null) {
             Logger.error(TAG, "Get User Info Error! Please Check!");
@@ -349,7 +349,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
             bindUserInfo();
         }
         if (isAnchorRoom) {
-            updateFollowText(getAccount().isFocus());
+            updateFollowText(getAccount().isFocusingAnchor());
             loadRankTops();
             loadGuardCount(anchorUid);
             loadMediaCount(anchorUid);
@@ -397,7 +397,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
                 HashMap<String, String> params = new HashMap<>();
                 params.put("id", String.valueOf(factionLeagueId));
                 QFWebViewActivity.startWithParams(context, "https://live.example/feh5/vu/special/faction.html#/h5/main/faction_detail?", params, 3);
-                l3();
+                dismiss();
                 break;
             default:
                 break;
@@ -407,18 +407,18 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
     @Subscribe
     public void onFocus(FocusManager.FocusCallbackImpl event) {
         // The follow state is copied from the room account so the bean and the button text agree.
-        userFeature.setFocus(getAccount().isFocus());
-        updateFollowText(getAccount().isFocus());
+        userFeature.setFocus(getAccount().isFocusingAnchor());
+        updateFollowText(getAccount().isFocusingAnchor());
     }
 
     @Subscribe
     public void onDismiss(EventKeys.MenuEvent event) {
-        l3();
+        dismiss();
     }
 
     @Subscribe
     public void onOrientation(OrientationManager.OrientationEvent event) {
-        l3();
+        dismiss();
     }
 
     public final void onWelcomeClick() {
@@ -431,7 +431,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
         Message message = LiveSocketHandler.getInstance().obtainMessage(33);
         message.obj = sendData;
         message.sendToTarget();
-        l3();
+        dismiss();
     }
 
     public final void updateFollowText(boolean focus) {
@@ -457,7 +457,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
         boolean isLimit = getAccount().isAdmin();
         UserAdminDialog dialog = new UserAdminDialog(context, userFeature, isLimit, reportInfo);
         dialog.show();
-        l3();
+        dismiss();
     }
 
     public final void onPrivateChatClick() {
@@ -468,9 +468,9 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
         send.tUserName = userFeature.getNickname();
         // Private chat passes the avatar; public chat below sets type 1 and passes none. Both
         // target the tapped user's uid.
-        Dispatcher.getInstance(EventCenter.getDefault()).post(new LiveChatController.ChatSendEvent(send, false,
+        Dispatcher.getInstance(EventBus.getDefault()).post(new LiveChatController.ChatSendEvent(send, false,
                 userFeature.getAvatar(), 0L));
-        l3();
+        dismiss();
     }
 
     public final void onChatClick() {
@@ -480,8 +480,8 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
         send.tuid = userInfo.getUid();
         send.tUserName = userFeature.getNickname();
         send.type = 1;
-        Dispatcher.getInstance(EventCenter.getDefault()).post(new LiveChatController.ChatSendEvent(send, false, null, 0L));
-        l3();
+        Dispatcher.getInstance(EventBus.getDefault()).post(new LiveChatController.ChatSendEvent(send, false, null, 0L));
+        dismiss();
     }
 
     public final void onAvatarClick() {
@@ -495,10 +495,10 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
 
         LiveStatisticManager.getInstance().onEvent("operation|photo", channelId);
         // The stat is sent before this check, so blocked taps are still counted. Blocked taps also
-        // skip l3().
+        // skip dismiss().
         if (getAccount().isSpaceEntryBlocked()) return;
         SpaceActivity.startByAnchor(context, userInfo.getUid(), anchorUid, 1);
-        l3();
+        dismiss();
     }
 
     public final void onReportClick() {
@@ -513,7 +513,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
                 new ReportDialog(context, reportInfo).onShow();
             }
         }
-        l3();
+        dismiss();
     }
 
     public final void bindUserInfo() {
@@ -539,7 +539,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
             ipView.setText("IP属地：" + userFeature.getIpTerritory());
         }
         Drawable tag = UserBadgeBuilder.getInstance().getIconDrawable(getAccount().getAnchorLevel());
-        String[] ranks = p0().getResources().getStringArray(R.array.anchor_levels);
+        String[] ranks = getContext().getResources().getStringArray(R.array.anchor_levels);
         // Anchor levels start at 1, so level 1 reads array index 0.
         String rankName = ranks[getAccount().getAnchorLevel() - 1];
         // For a name like "ab/cdE": men get "cdE" with its first two chars replaced by "ab",
@@ -595,7 +595,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
             rootView.setBackgroundResource(bgImg);
             avatarRingView.setBackgroundResource(avatarBgImg);
         } else if (!TextUtils.isEmpty(userFeature.getCardBg())) {
-            Glide.with(i0()).load(userFeature.getCardBg()).into(new
+            Glide.with(getActivity()).load(userFeature.getCardBg()).into(new
                     SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -647,7 +647,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
     }
 
     public final void bindAudienceInfo(final UserFeatureBean userFeature) {
-        unIdView.setText(F0().getString(R.string.card_room_name, userFeature.getUnId()));
+        unIdView.setText(getResources().getString(R.string.card_room_name, userFeature.getUnId()));
         ImageUtils.setCompoundDrawableIds(nameView, 0, userFeature.isMan() ? R.drawable.ic_boy :
                 R.drawable
                         .ic_girl, 0, 0);
@@ -662,7 +662,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
             }
             ipView.setText("IP属地：" + userFeature.getIpTerritory());
         }
-        levelView.setText(UserBadgeBuilder.getInstance().buildUserBadges(userFeature, o0()));
+        levelView.setText(UserBadgeBuilder.getInstance().buildUserBadges(userFeature, getChildFragmentManager()));
         levelView.setMovementMethod(LinkMovementMethod.getInstance());
 
         List<String> tags = userFeature.getUserFrames();
@@ -724,13 +724,13 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
                 // Role 1 and role 2 have their own badges; any other value shows the member badge.
                 if (userFeature.getFactionRole() == 1) {
                     // 团长
-                    factionRoleView.setBackground(F0().getDrawable(R.drawable.icon_faction_role_guild_leader));
+                    factionRoleView.setBackground(getResources().getDrawable(R.drawable.icon_faction_role_guild_leader));
                 } else if (userFeature.getFactionRole() == 2) {
                     // 长老
-                    factionRoleView.setBackground(F0().getDrawable(R.drawable.icon_faction_role_elders));
+                    factionRoleView.setBackground(getResources().getDrawable(R.drawable.icon_faction_role_elders));
                 } else {
                     // 成员
-                    factionRoleView.setBackground(F0().getDrawable(R.drawable.icon_faction_role_member));
+                    factionRoleView.setBackground(getResources().getDrawable(R.drawable.icon_faction_role_member));
                 }
                 factionLeagueId = userFeature.getFactionLeagueId();
             }
@@ -810,13 +810,13 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
     }
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        if (n0() != null) {
-            userInfo = n0().getParcelable(KEY_USER_INFO);
-            ReportInfoBean reportMsg = n0().getParcelable(KEY_REPORT_MSG);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            userInfo = getArguments().getParcelable(KEY_USER_INFO);
+            ReportInfoBean reportMsg = getArguments().getParcelable(KEY_REPORT_MSG);
             // A report bundle with an empty msg is dropped, so reportInfo stays null. The audience
-            // report button then stays hidden, and tapping report does nothing but l3().
+            // report button then stays hidden, and tapping report does nothing but dismiss().
             if (reportMsg != null && !TextUtils.isEmpty(reportMsg.msg)) {
                 reportInfo = reportMsg;
             }
@@ -825,7 +825,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
             Logger.error(TAG, "Get User Info Error! Please Check!");
             return;
         }
-        isSelf = TextUtils.equals(userInfo.getUid(), getAccount().getUserUid());
+        isSelf = TextUtils.equals(userInfo.getUid(), getAccount().getUid2());
         anchorUid = getAccount().getAnchorUid();
         // isAnchorRoom is true when the tapped user is the room's anchor, not when the viewer is.
         // It chooses the layout, the bind path and every stats channel id, so it must be set

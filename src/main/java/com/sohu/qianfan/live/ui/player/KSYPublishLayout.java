@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.AppSettings;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
+import app.live.controller.LiveDataManager;
 
 /**
  * A full-screen TextureView with a cover view above it and an optional logo on top.

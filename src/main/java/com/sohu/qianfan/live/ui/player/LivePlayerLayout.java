@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.player;
 
+import app.live.controller.EventCenter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -18,7 +19,6 @@ import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.base.BaseLiveShowPlayerLayout;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
 import com.sohu.qianfan.live.ui.manager.LiveRoomManager;
 import com.sohu.qianfan.utils.IoUtil;
 import com.sohu.qianfan.utils.NavigationBarUtils;
@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import logging.Logger;
+import app.log.qf.Logger;
 import okio.BufferedSink;
 import okio.Okio;
 
@@ -39,7 +39,7 @@ import okio.Okio;
  * Hosts the player's TextureView inside a container sized by PlayerLayoutParams, and also records
  * received audio data to a file on request.
  */
-public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements LiveEventBus.OperationListener, PlayerController.PlayerCallback {
+public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventCenter.EventCallback, PlayerController.PlayerCallback {
     public static String TAG = "LivePlayerLayout";
     private TextureView textureView;
     private FrameLayout playerContainer;
@@ -96,13 +96,13 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements LiveEv
         onLayoutAttached();
         // Registered on attach and unregistered on detach, so event bus operations arrive only
         // while the view is in a window.
-        LiveEventBus.getInstance().register(this);
+        EventCenter.getInstance().addGlobalListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LiveEventBus.getInstance().unregister(this);
+        EventCenter.getInstance().removeGlobalListener(this);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements LiveEv
     }
 
     @Override
-    public void onOperation(String s, Object... args) {
+    public void onEvent(String s, Object... args) {
         switch (s) {
             case "start_recv_audio_data":
                 Log.e("record", "START_RECV_AUDIO_DATA");

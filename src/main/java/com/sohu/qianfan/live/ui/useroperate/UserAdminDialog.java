@@ -14,9 +14,9 @@ import com.sohu.qianfan.bean.UserFeatureBean;
 import com.sohu.qianfan.live.ui.dialog.LiveShowReportTypeDialog;
 import com.sohu.qianfan.live.ui.infocards.bean.ReportInfoBean;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import app.util2.QianfanApi;
 
@@ -24,7 +24,7 @@ import app.stat.StatReporter;
 
 import app.net.ResponseCallback;
 
-import confirm.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import app.live2.RoomInfoManager;
 
@@ -187,7 +187,7 @@ public class UserAdminDialog extends BaseGravityDialog implements View.OnClickLi
     public void onSilenceClick() {
         dismiss();
         String uid = userFeature.getUid();
-        String roomId = getUserManager().getRoomId();
+        String roomId = getUserManager().getRoomId2();
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(roomId)) return;
         // An already silenced user gets type "3" at once with no confirm. Otherwise the duration
         // picker opens.
@@ -200,7 +200,7 @@ public class UserAdminDialog extends BaseGravityDialog implements View.OnClickLi
 
     public final void onKickOutClick() {
         final String uid = userFeature.getUid();
-        final String roomId = getUserManager().getRoomId();
+        final String roomId = getUserManager().getRoomId2();
         // Unlike silence, this returns before dismiss(), so with no uid or roomId the menu stays
         // open.
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(roomId)) return;

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import app.net.ResponseCallback;
 

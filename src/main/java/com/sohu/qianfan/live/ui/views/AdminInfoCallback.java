@@ -30,20 +30,20 @@ class AdminInfoCallback extends ApiRequest.ResultCallback<RoomAdminMessage> {
         else {
             // A null or empty admin list shows the empty state with the same flags.
             layout.showEmpty(showLoading, pullRefresh);
-            AppLogger.verbose("TAG", "data is empty!!");
+            AppLogger.v("TAG", "data is empty!!");
         }
 
     }
 
     @Override
     public void onServerError(int status, String errorMsg) throws Exception {
-        AppLogger.verbose("TAG", "response is error!!");
+        AppLogger.v("TAG", "response is error!!");
         layout.showError(showLoading, pullRefresh);
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        AppLogger.verbose("TAG", "response is error!!");
+        AppLogger.v("TAG", "response is error!!");
         layout.showError(showLoading, pullRefresh);
     }
 

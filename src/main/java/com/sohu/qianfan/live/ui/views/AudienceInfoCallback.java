@@ -32,20 +32,20 @@ class AudienceInfoCallback extends ApiRequest.ResultCallback<RoomAudiencesMessag
         else {
             // A null or empty audience list shows the empty state with the same flags.
             layout.showEmpty(showLoading, pullRefresh);
-            AppLogger.verbose("TAG", "data is empty!!");
+            AppLogger.v("TAG", "data is empty!!");
         }
 
     }
 
     @Override
     public void onServerError(int status, String errorMsg) throws Exception {
-        AppLogger.verbose("TAG", "response is error!!");
+        AppLogger.v("TAG", "response is error!!");
         layout.showError(showLoading, pullRefresh);
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        AppLogger.verbose("TAG", "response is error!!");
+        AppLogger.v("TAG", "response is error!!");
         layout.showError(showLoading, pullRefresh);
     }
 

@@ -20,7 +20,6 @@ import com.sohu.qianfan.R;
 
 import java.util.List;
 
-import app.config2.AttrIds;
 
 public abstract class BaseScrollTextView<T extends CharSequence> extends TextSwitcher implements ViewSwitcher.ViewFactory {
 
@@ -130,7 +129,7 @@ public abstract class BaseScrollTextView<T extends CharSequence> extends TextSwi
     }
 
     public final void applyAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AttrIds.styleable.BaseScrollTextView, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BaseScrollTextView, defStyle, 0);
         singleLine = a.getBoolean(4, false);
         delayTime = a.getInteger(0, delayTime);
         textSize = a.getDimensionPixelSize(6, 14);

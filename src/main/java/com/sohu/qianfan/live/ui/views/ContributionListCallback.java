@@ -3,7 +3,7 @@ package com.sohu.qianfan.live.ui.views;
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.bean.ContributionBean;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ class ContributionListCallback extends ApiRequest.ResultCallback<List<Contributi
 
     @Override
     public void onServerError(int status, String errorMsg) throws JSONException {
-        ToastUtil.showShort(layout.context, errorMsg);
+        ToastUtils.showShort(layout.context, errorMsg);
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.sohu.qianfan.bean.FactionWeeklyListBean
 import divider.LineItemDecoration
 import app.image.ConfigHolder
 import app.net.ResponseCallback
-import app.config2.AttrIds
 import service.BaseDataService
 import app.util2.DensityUtil
 import app.util2.QianfanApi
@@ -100,7 +99,7 @@ class FactionWeeklyListFragment : Fragment(), PullToRefreshBase.OnRefreshListene
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<PullToRefreshRecyclerView>(AttrIds.ViewIds.plv_faction_weekly_list)?.apply {
+        view.findViewById<PullToRefreshRecyclerView>(R.id.plv_faction_weekly_list)?.apply {
             refreshableView?.apply {
                 layoutManager = LinearLayoutManager(context)
                 val itemDecoration = LineItemDecoration(context, LinearLayoutManager.VERTICAL).apply {
@@ -117,11 +116,11 @@ class FactionWeeklyListFragment : Fragment(), PullToRefreshBase.OnRefreshListene
             setOnRefreshListener(this@FactionWeeklyListFragment)
         }
         // state 2: empty list, state 1: error
-        view.findViewById<MultiStateView>(AttrIds.ViewIds.state_view).getStateView(2)?.findViewById<TextView>(R.id.textView17)?.apply {
+        view.findViewById<MultiStateView>(R.id.state_view).getStateView(2)?.findViewById<TextView>(R.id.textView17)?.apply {
             text = "本周还没有帮派给主播送礼物\n赶紧给主播送礼占据榜首吧"
         }
 
-        view.findViewById<MultiStateView>(AttrIds.ViewIds.state_view).getStateView(1)?.setOnClickListener(object : View.OnClickListener {
+        view.findViewById<MultiStateView>(R.id.state_view).getStateView(1)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 loadData()
             }
@@ -138,10 +137,10 @@ class FactionWeeklyListFragment : Fragment(), PullToRefreshBase.OnRefreshListene
                 // updated even when the list is empty.
                 rankType = result.uiStyle
                 if (list == null || list.isEmpty()) {
-                    view?.findViewById<MultiStateView>(AttrIds.ViewIds.state_view)?.setViewState(2)
+                    view?.findViewById<MultiStateView>(R.id.state_view)?.setViewState(2)
                 } else {
                     // State 0 shows the list content.
-                    view?.findViewById<MultiStateView>(AttrIds.ViewIds.state_view)?.setViewState(0)
+                    view?.findViewById<MultiStateView>(R.id.state_view)?.setViewState(0)
                     adapter.setNewData(list)
                     // Load-more stays off when the returned rows do not fill the screen.
                     adapter.disableLoadMoreIfNotFullPage()
@@ -153,7 +152,7 @@ class FactionWeeklyListFragment : Fragment(), PullToRefreshBase.OnRefreshListene
                 // The error state replaces the list only when nothing has loaded yet, so a failed
                 // refresh keeps the rows already shown.
                 if (adapter.data.size <= 0) {
-                    view?.findViewById<MultiStateView>(AttrIds.ViewIds.state_view)?.setViewState(1)
+                    view?.findViewById<MultiStateView>(R.id.state_view)?.setViewState(1)
                 }
             }
 
@@ -161,7 +160,7 @@ class FactionWeeklyListFragment : Fragment(), PullToRefreshBase.OnRefreshListene
                 super.onFinish()
                 // The view is null once it has been destroyed, so the lookup uses ?. and skips
                 // stopping the refresh indicator.
-                view?.findViewById<PullToRefreshRecyclerView>(AttrIds.ViewIds.plv_faction_weekly_list)?.onRefreshComplete()
+                view?.findViewById<PullToRefreshRecyclerView>(R.id.plv_faction_weekly_list)?.onRefreshComplete()
             }
         })
     }

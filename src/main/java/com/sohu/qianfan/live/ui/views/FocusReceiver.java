@@ -19,7 +19,7 @@ class FocusReceiver extends BroadcastReceiver {
             boolean focus = intent.getExtras().getBoolean("focus");
             // Stored as "1" or "0", then rebroadcast with the anchor id from the same manager.
             layout.liveDataManager.setFocusStatus(focus ? "1" : "0");
-            FocusManager.sendFocusBroadcast(layout.context, focus, layout.liveDataManager.getAnchorId());
+            FocusManager.sendFocusBroadcast(layout.context, focus, layout.liveDataManager.getAnchorUid());
         }
     }
 }

@@ -13,12 +13,11 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.span.ChatBgCache
-import app.config2.AttrIds.ViewIds
 import app.image.ConfigHolder
 import service.BaseDataService
 import app.net.ResponseCallback
 import app.stat.StatReporter
-import toast.ToastUtils
+import app.util.ToastUtils
 import app.util2.DensityUtil
 import app.util2.QianfanApi
 import app.util2.StringUtils
@@ -56,7 +55,7 @@ class IntimacyFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // State 2 is the empty view used when the list comes back empty.
-        requireView().findViewById<MultiStateView>(ViewIds.state_view).getView(2)
+        requireView().findViewById<MultiStateView>(R.id.state_view).getView(2)
             ?.findViewById<TextView>(R.id.textView2)?.apply {
 
                 text =
@@ -64,16 +63,16 @@ class IntimacyFragment : Fragment() {
             }
 
         // State 1 is the error view; tapping it retries as a full load, not a refresh.
-        requireView().findViewById<MultiStateView>(ViewIds.state_view).getView(1)
+        requireView().findViewById<MultiStateView>(R.id.state_view).getView(1)
             ?.setOnClickListener { loadData(false) }
 
-        requireView().findViewById<PullToRefreshRecyclerView>(ViewIds.refresh_view)
+        requireView().findViewById<PullToRefreshRecyclerView>(R.id.refresh_view)
             .setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
                 override fun onRefresh(refreshView: PullToRefreshBase<RecyclerView>) {
                     loadData(true)
                 }
             })
-        requireView().findViewById<PullToRefreshRecyclerView>(ViewIds.refresh_view).refreshableView.apply {
+        requireView().findViewById<PullToRefreshRecyclerView>(R.id.refresh_view).refreshableView.apply {
             layoutManager = LinearLayoutManager(context)
             val divider = LineItemDecoration(context, 1)
             divider.setColor2(Color.parseColor("#cccccc"))
@@ -94,7 +93,7 @@ class IntimacyFragment : Fragment() {
         val roomInfo = BaseDataService.getInstance()
         QianfanApi.fetchFamiliarRank(roomInfo.anchorId, object : ResponseCallback<RoomIntimacyListBean>() {
             override fun onSuccess(result: RoomIntimacyListBean) {
-                requireView().findViewById<TextView>(ViewIds.tv_mine_intimacy).run {
+                requireView().findViewById<TextView>(R.id.tv_mine_intimacy).run {
                     visibility = View.VISIBLE
                     // Status 2 shows the user's level and value; any other status shows the prompt
                     // to follow and get the medal.
@@ -102,7 +101,7 @@ class IntimacyFragment : Fragment() {
                         "我和主播的亲密度为" + result.uLevel + "级，亲密值为" + result.uValue
                     } else "关注主播并开通粉丝勋章即可享受粉丝权益"
                 }
-                requireView().findViewById<TextView>(ViewIds.tv_intimacy_open).run {
+                requireView().findViewById<TextView>(R.id.tv_intimacy_open).run {
                     visibility = View.VISIBLE
                     // The anchor always sees the fan-group label, whatever the status.
                     text = if (BaseDataService.getInstance().isSelfAnchor) "我的粉丝团"
@@ -118,19 +117,19 @@ class IntimacyFragment : Fragment() {
                                 ""
                             )
                             activity?.supportFragmentManager?.let {
-                                FansGroupDialog().z3(
+                                FansGroupDialog().show(
                                     it,
                                     "FamiliarFragment"
                                 )
                             }
-                            (parentFragment as? LiveShowAudienceDialog)?.m3()
+                            (parentFragment as? LiveShowAudienceDialog)?.dismissAllowingStateLoss()
                         }
                     }
                 }
                 // An empty result switches to state 2, whose text is set in onViewCreated, without
                 // clearing the earlier entries.
                 if (result.list.isEmpty()) {
-                    this@IntimacyFragment.view?.findViewById<MultiStateView>(ViewIds.state_view)
+                    this@IntimacyFragment.view?.findViewById<MultiStateView>(R.id.state_view)
                         ?.setViewState(2)
                 } else {
                     // The adapter was built on this same list, so it is refilled in place before
@@ -138,21 +137,21 @@ class IntimacyFragment : Fragment() {
                     users.clear()
                     users.addAll(result.list)
                     adapter.setNewData(users)
-                    this@IntimacyFragment.view?.findViewById<MultiStateView>(ViewIds.state_view)
+                    this@IntimacyFragment.view?.findViewById<MultiStateView>(R.id.state_view)
                         ?.setViewState(0)
                 }
             }
 
             override fun onErrorOrFail() {
                 if (!hasHead)
-                    this@IntimacyFragment.view?.findViewById<MultiStateView>(ViewIds.state_view)
+                    this@IntimacyFragment.view?.findViewById<MultiStateView>(R.id.state_view)
                         ?.setViewState(1)
                 else
                     ToastUtils.showToastRes(R.string.live_network_error)
             }
 
             override fun onFinish() {
-                this@IntimacyFragment.view?.findViewById<PullToRefreshRecyclerView>(ViewIds.refresh_view)?.e()
+                this@IntimacyFragment.view?.findViewById<PullToRefreshRecyclerView>(R.id.refresh_view)?.e()
             }
         })
     }

@@ -15,7 +15,7 @@ import com.sohu.qianfan.base.AppParams;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.base.view.webapp.QFWebViewDialog;
 import com.sohu.qianfan.live.fluxbase.FluxBus;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.utils.ScreenUtils2;
 
 import roomconfig.RoomConfigManager;
@@ -23,7 +23,7 @@ import roomconfig.RoomConfigManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -111,7 +111,7 @@ public class LiveActTipLayout extends RelativeLayout implements View.OnClickList
         //get 拼接的参数
         Map<String, String> param = new HashMap<>();
         //获取用户信息
-        param.put("useruid", getBaseDataService().getUserUid());
+        param.put("useruid", getBaseDataService().getUid2());
         //获取主播信息
         param.put("anchoruid", getBaseDataService().getAnchorUid());
         param.put("var", AppParams.getInstance().getVar());
@@ -135,7 +135,7 @@ public class LiveActTipLayout extends RelativeLayout implements View.OnClickList
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // A null result from checkLogin ends the click without a dialog; onClickEventExit must run
         // on every return path to pair with the enter call.
-        if (getBaseDataService().checkLogin(getContext()) == null) {
+        if (getBaseDataService().getUidOrLogin(getContext()) == null) {
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
@@ -154,7 +154,7 @@ public class LiveActTipLayout extends RelativeLayout implements View.OnClickList
         }
     }
 
-    private LiveRoomManager getBaseDataService() {
-        return LiveRoomManager.getInstance();
+    private RoomInfoManager getBaseDataService() {
+        return RoomInfoManager.getInstance();
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.utils.TimeUtils;
+import app.live.controller.LiveDataManager;
+import app.util2.TimeUtils;
 
 /**
  * 直播下过时间，秀秀币消耗等数据
@@ -46,7 +46,7 @@ public class LivePublisOverStatusLayout extends LinearLayout {
 
         // Elapsed live time in seconds, computed once at inflate; for example 3,725,000 ms since
         // start gives 3725 s.
-        liveTimeText = TimeUtils.formatDuration((System.currentTimeMillis() - getLiveDataManager().getStartTime()) / 1000);
+        liveTimeText = TimeUtils.formatHms((System.currentTimeMillis() - getLiveDataManager().getStartTime()) / 1000);
 
         // Must run after liveTimeText is set, because initViews shows it.
         initViews();

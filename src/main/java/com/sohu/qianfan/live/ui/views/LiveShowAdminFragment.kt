@@ -46,8 +46,8 @@ class LiveShowAdminFragment : LiveShowAudienceFragment() {
     /**
      * The flag is stored so the tab title updates after later loads keep it.
      */
-    override fun c3(admin: Boolean) {
-        super.c3(admin)
+    override fun setUserVisibleHint(admin: Boolean) {
+        super.setUserVisibleHint(admin)
         isAdmin = admin
         (parentFragment as? LiveShowAudienceDialog)?.updateAdminTabTitle(adCount, isAdmin)
     }

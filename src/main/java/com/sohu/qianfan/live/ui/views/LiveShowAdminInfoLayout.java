@@ -12,7 +12,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.live.ui.dialog.AudienceDialog;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.Logger;
+import app.log.qf.Logger;
 
 import app.live.controller.EventCenter;
 import app.live.controller.LiveDataManager;
@@ -174,7 +174,7 @@ public class LiveShowAdminInfoLayout extends FrameLayout implements
             adapter.notifyDataSetChanged();
 
             if (loading) {
-                refreshListView.f();
+                refreshListView.onRefreshComplete();
             } else {
                 contentView.setVisibility(View.VISIBLE);
                 errorView.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class LiveShowAdminInfoLayout extends FrameLayout implements
         if(loadMore) {
             isLoading = false;
         } else if (loading) {
-            refreshListView.f();
+            refreshListView.onRefreshComplete();
         } else {
             contentView.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class LiveShowAdminInfoLayout extends FrameLayout implements
         if(loadMore) {
             isLoading = false;
         } else if (loading) {
-            refreshListView.f();
+            refreshListView.onRefreshComplete();
         } else {
             contentView.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);

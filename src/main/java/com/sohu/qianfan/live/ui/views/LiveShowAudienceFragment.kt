@@ -29,7 +29,7 @@ import divider.LineItemDecoration
 import app.image.ConfigHolder
 import app.net.ResponseCallback
 import service.BaseDataService
-import util.ToastUtils
+import app.util.ToastUtils
 import java.util.TreeMap
 
 /**
@@ -86,7 +86,7 @@ open class LiveShowAudienceFragment : Fragment(), PullToRefreshBase.OnRefreshLis
                         // The 60-row cap applies only while ranks are shown. Once it is reached,
                         // paging ends instead of requesting more.
                         audienceAdapter.itemCount >= 60 && rankVisibility == View.VISIBLE -> {
-                            ToastUtils.showToast("只能看到60名观众信息哟！")
+                            ToastUtils.showToastDefault("只能看到60名观众信息哟！")
                             audienceAdapter.loadMoreEnd(true)
                         }
                         else -> {

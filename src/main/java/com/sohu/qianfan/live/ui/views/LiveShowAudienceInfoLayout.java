@@ -13,15 +13,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.bean.RoomAudiencesMessageBean;
 import com.sohu.qianfan.bean.RoomGuardsBean;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.adapter.AudienceAdapter;
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
 import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.TreeMap;
 
-import jc.Logger;
+import app.log.qf.Logger;
 
 /**
  * 观众信息(在线观众)
@@ -89,7 +89,7 @@ public class LiveShowAudienceInfoLayout extends FrameLayout implements View.OnCl
                 if (state == PullToRefreshBase.State.RELEASE_TO_REFRESH &&
                         direction == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // 滚动到底部
-                    ToastUtils.show("只能看到60名观众信息哟！");
+                    ToastUtil.show("只能看到60名观众信息哟！");
                 }
 
             }
@@ -124,12 +124,12 @@ public class LiveShowAudienceInfoLayout extends FrameLayout implements View.OnCl
      */
     public void loadAudiences(final boolean isRefresh) {
         TreeMap<String, String> params = new TreeMap<>();
-        // The page is always fetched for the room currently held by LiveRoomManager.
-        params.put("roomId", LiveRoomManager.getInstance().getRoomId());
+        // The page is always fetched for the room currently held by RoomInfoManager.
+        params.put("roomId", RoomInfoManager.getInstance().getRoomId2());
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
 
-        ApiClient.getAudiences(params, new HttpCallback() {
+        ApiClient.getAudiences(params, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object t) throws Exception {
                 RoomAudiencesMessageBean messageBean = (RoomAudiencesMessageBean) t;

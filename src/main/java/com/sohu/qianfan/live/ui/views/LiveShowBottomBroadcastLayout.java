@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
+import app.live.controller.EventCenter;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -14,14 +15,14 @@ import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.im.bean.BroadcastMessage;
 import com.sohu.qianfan.im.bean.HeadLineMessage;
 import com.sohu.qianfan.im.bean.UserMessage;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
 import com.sohu.qianfan.live.utils.BroadcastTextFormatter;
+import com.sohu.qianfan.live.fluxbase.ui.layout.LiveBroadcastTextView;
 
 import java.util.LinkedList;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 /**
  * 直播房间底部公告条
@@ -107,7 +108,7 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Vie
                 skipCurrent();
                 Logger.e(tag,"bottom broadcast is empty");
             } else {
-                broadcastTextView.showText(currentText);
+                broadcastTextView.setMarqueeText(currentText);
             }
         }
     }
@@ -132,7 +133,7 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Vie
      * Viewers only, and only when room switching is unlocked and a message is showing.
      */
     private void enterBroadcastRoom() {
-        if (LiveDataManager.getInstance().isAnchor()) {
+        if (LiveDataManager.getInstance().isAnchorSelf()) {
             return;
         }
         if (LiveDataManager.getInstance().isRoomSwitchLocked()) {
@@ -172,7 +173,7 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Vie
 
             @Override
             public void onRightClickListener() {
-                LiveEventBus.getInstance().postWithData("enter_other_show", roomIdToEnter);
+                EventCenter.getInstance().dispatchGlobal("enter_other_show", roomIdToEnter);
                 confirmDialog.dismissDialog();
             }
         });

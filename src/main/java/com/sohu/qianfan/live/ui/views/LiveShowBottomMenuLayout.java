@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
+import app.live.controller.EventCenter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -26,13 +27,12 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.live.ui.dialog.LiveShowPublishInviteDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowPublishSettingDialog;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
 import com.sohu.qianfan.live.ui.views.pirate.LivePirateRobView;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.view.GuideWindow;
-import com.sohu.qianfan.utils.DensityUtils;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.view.IndicateImageView;
 
 import appconfig.AppConfig;
@@ -42,7 +42,7 @@ import appconfig.LiveConfig;
  * 直播间底部的菜单栏
  */
 @NBSInstrumented
-public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnClickListener, LiveDataManager.DataChangeListener {
+public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnClickListener, LiveDataManager.DataListener {
     /**
      * Kept for the Activity cast in the guide runnable and for string lookup.
      */
@@ -82,7 +82,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        showUpLayout(getLiveDataManager().isAnchor());
+        showUpLayout(getLiveDataManager().isAnchorSelf());
     }
 
     private void showGuideShare() {
@@ -95,7 +95,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
         public void run() {
             // Shows at most once per layout, only in portrait while live. The context must be an
             // Activity.
-            if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && mGuideWindow == null && getLiveDataManager().isLiving()) {
+            if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && mGuideWindow == null && getLiveDataManager().isLive()) {
                 mGuideWindow = new GuideWindow((Activity) mContext, findViewById(R.id.iv_pcshow_bottom_menu_msg));
                 mGuideWindow.showGuide();
             }
@@ -155,8 +155,8 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 mTvBalance = (TextView) findViewById(R.id.tv_balance);
                 // Registered here and removed in onDetachedFromWindow; coin updates arrive through
                 // onDataChange.
-                dataManager.addDataListener("coin", this);
-                dataManager.addDataListener("voice", this);
+                dataManager.addListener("coin", this);
+                dataManager.addListener("voice", this);
 
                 String newAuserId = UserInfoUtil.getUserId();
                 // Logged-out users see a balance of 0.
@@ -177,7 +177,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 }
 
                 // IM : PK通知
-                dataManager.addDataListener("pk", this);
+                dataManager.addListener("pk", this);
 
                 //分享、礼物等公用菜单
                 findViewById(R.id.iv_pcshow_bottom_menu_share).setOnClickListener(this);
@@ -282,7 +282,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
             mGiftImageView.removeCallbacks(mIntervalRunnable);
             mIntervalRunnable = null;
         }
-        getLiveDataManager().removeDataListener(this);
+        getLiveDataManager().removeListener(this);
         super.onDetachedFromWindow();
     }
 
@@ -291,17 +291,17 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
         NBSEventTraceEngine.onClickEventEnter(view, this);
         switch (view.getId()) {
             case R.id.iv_pcshow_bottom_menu_more:
-                LiveEventBus.getInstance().post("show_more_panel");
+                EventCenter.getInstance().dispatchGlobal("show_more_panel");
                 break;
             case R.id.rl_pcshow_bottom_menu_msg:
             case R.id.iv_pcshow_bottom_menu_msg:
-                LiveEventBus.getInstance().post("show_chat_input");
+                EventCenter.getInstance().dispatchGlobal("show_chat_input");
                 break;
             case R.id.tv_charge:
                 RechargeActivity.start(getContext(), "room|pay", 0);
                 break;
             case R.id.iv_pcshow_bottom_menu_share:
-                LiveEventBus.getInstance().post("show_share_panel");
+                EventCenter.getInstance().dispatchGlobal("show_share_panel");
                 break;
             case R.id.iv_pcshow_bottom_menu_set:
                 LiveOperationManager.getInstance().reportSettingClick();
@@ -315,18 +315,18 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 break;
             case R.id.rl_show_bottom_menu_link:
                 LiveOperationManager.getInstance().reportAction("room|micbtn");
-                LiveEventBus.getInstance().post("show_link_video");
+                EventCenter.getInstance().dispatchGlobal("show_link_video");
                 break;
             case R.id.iv_show_bottom_menu_record:
-                LiveEventBus.getInstance().post("show_record_panel");
+                EventCenter.getInstance().dispatchGlobal("show_record_panel");
                 break;
             case R.id.iv_pcshow_bottom_menu_gift:
                 // The PK gift click is reported only while a PK is on and the show is live; the
                 // panel opens either way.
-                if (getLiveDataManager().getPkStatus() == 1 && getLiveDataManager().isLiving()) {
+                if (getLiveDataManager().getPkStatus() == 1 && getLiveDataManager().isLive()) {
                     LiveOperationManager.getInstance().reportClick(111019, 111);
                 }
-                LiveEventBus.getInstance().post("show_gift_panel");
+                EventCenter.getInstance().dispatchGlobal("show_gift_panel");
                 break;
             default:
                 break;
@@ -351,7 +351,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.showTitleBar = false;
                 config.gravity = Gravity.BOTTOM;
-                config.height = DensityUtils.getInstance(getContext()).getScreenHeight() * 5 / 8;
+                config.height = DensityUtil.getInstance(getContext()).getScreenHeight() * 5 / 8;
                 QFWebViewActivity.start(getContext(), "http://pre.games.example/plane/", config);
                 builder.create().dismiss();
             }
@@ -362,7 +362,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.showTitleBar = false;
                 config.gravity = Gravity.BOTTOM;
-                config.height = DensityUtils.getInstance(getContext()).getScreenHeight() * 5 / 8;
+                config.height = DensityUtil.getInstance(getContext()).getScreenHeight() * 5 / 8;
                 QFWebViewActivity.start(getContext(), "http://pre.games.example/race/", config);
                 builder.create().dismiss();
             }
@@ -389,7 +389,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
     public void freshMaikPoint() {
         LiveDataManager dataManager = getLiveDataManager();
         // Anchor, landscape and private-room layouts have no red dot to update.
-        if (dataManager.isAnchor() || dataManager.isLandscape() || dataManager.isPrivateRoom()) {
+        if (dataManager.isAnchorSelf() || dataManager.isLandscape() || dataManager.isPrivateRoom()) {
             return;
         }
         boolean visible = ChatUtils.hasUnreadNotice() || ChatUtils.hasUnreadMessage();
@@ -407,7 +407,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
             mIvVoice.setEnabled(enable);
         } else if (property.equals("pk")) {
             // The "pk" value must be an Integer; 1 with a live show switches to the PK gift icon.
-            boolean pkStart = ((int) value == 1) && getLiveDataManager().isLiving();
+            boolean pkStart = ((int) value == 1) && getLiveDataManager().isLive();
             updateGiftIconPK(pkStart);
         }
     }

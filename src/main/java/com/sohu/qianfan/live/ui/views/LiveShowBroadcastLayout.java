@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
+import app.live.controller.EventCenter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -19,7 +20,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.im.bean.BroadcastMessage;
@@ -32,14 +32,13 @@ import com.sohu.qianfan.im.bean.HeadLineMessage;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.live.bean.SpanUtils;
 import com.sohu.qianfan.live.module.digger.DiggerBoxDialog;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
 import com.sohu.qianfan.utils.LevelBadge;
 
 import java.util.LinkedList;
 
-import kd.Logger;
+import app.log.qf.Logger;
 
 /**
  * 直播间Banner广播
@@ -101,8 +100,8 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        messageText = (TextView) findViewById(ViewIds.broadcast_msg);
-        strokeText = (TextView) findViewById(ViewIds.stroke_text);
+        messageText = (TextView) findViewById(R.id.broadcast_msg);
+        strokeText = (TextView) findViewById(R.id.stroke_text);
         // Fill-before, with fill enabled, applies the animation's starting transform ahead of its
         // start time.
         scrollAnimation = AnimationUtils.loadAnimation(context, R.anim.translate_broadcast);
@@ -626,7 +625,7 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
         if (LiveDataManager.getInstance().isLotteryRunning()) return;
         final String skipRoomId = roomId;
         final String hostName = anchorName;
-        final String rid = LiveDataManager.getInstance().getCurrentRoomId();
+        final String rid = LiveDataManager.getInstance().getRoomId();
 
         if (TextUtils.isEmpty(skipRoomId) || TextUtils.isEmpty(rid)) {
             if (TextUtils.isEmpty(skipRoomId))
@@ -649,7 +648,7 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
 
             @Override
             public void onRightClickListener() {
-                LiveEventBus.getInstance().post("enter_other_show", skipRoomId);
+                EventCenter.getInstance().dispatchGlobal("enter_other_show", skipRoomId);
                 dialog.dismiss();
             }
         });

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
+import app.live.controller.EventCenter;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -10,13 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.bean.RandomAnchorBean;
 import com.sohu.qianfan.bean.RecommendAnchorMessageBean;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.LevelBadge;
 
@@ -25,7 +24,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import hg.ImageLoader2;
-import kd.Logger;
+import app.log.qf.Logger;
 
 /**
  * 直播间推荐
@@ -66,16 +65,16 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        leftContainer = findViewById(ViewIds.rl_show_recommend_left);
-        centerContainer = findViewById(ViewIds.rl_show_recommend_center);
-        rightContainer = findViewById(ViewIds.rl_show_recommend_right);
-        leftAvatar = (ImageView) findViewById(ViewIds.civ_show_recommend_left);
-        centerAvatar = (ImageView) findViewById(ViewIds.civ_show_recommend_center);
-        rightAvatar = (ImageView) findViewById(ViewIds.civ_show_recommend_right);
-        leftName = (TextView) findViewById(ViewIds.tv_show_recommend_left);
-        centerName = (TextView) findViewById(ViewIds.tv_show_recommend_center);
-        rightName = (TextView) findViewById(ViewIds.tv_show_recommend_right);
-        nextShowTime = (TextView) findViewById(ViewIds.tv_show_next_show_time);
+        leftContainer = findViewById(R.id.rl_show_recommend_left);
+        centerContainer = findViewById(R.id.rl_show_recommend_center);
+        rightContainer = findViewById(R.id.rl_show_recommend_right);
+        leftAvatar = (ImageView) findViewById(R.id.civ_show_recommend_left);
+        centerAvatar = (ImageView) findViewById(R.id.civ_show_recommend_center);
+        rightAvatar = (ImageView) findViewById(R.id.civ_show_recommend_right);
+        leftName = (TextView) findViewById(R.id.tv_show_recommend_left);
+        centerName = (TextView) findViewById(R.id.tv_show_recommend_center);
+        rightName = (TextView) findViewById(R.id.tv_show_recommend_right);
+        nextShowTime = (TextView) findViewById(R.id.tv_show_next_show_time);
         leftAvatar.setOnClickListener(this);
         centerAvatar.setOnClickListener(this);
         rightAvatar.setOnClickListener(this);
@@ -101,7 +100,7 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
                         .load(anchors.get(0).getPic(), leftAvatar);
                 leftName.setText(anchors.get(0).getName() + "");
                 LevelBadge.getInstance().appendLevel(builder, anchors.get(0).getLv(), 0);
-                TextView levelView = (TextView) findViewById(ViewIds.icon_left_level);
+                TextView levelView = (TextView) findViewById(R.id.icon_left_level);
                 levelView.setText(builder);
             }
             if (anchors.size() > 1) {
@@ -113,7 +112,7 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
                 // level before this one is appended.
                 builder.clear();
                 LevelBadge.getInstance().appendLevel(builder, anchors.get(1).getLv(), 0);
-                TextView levelView = (TextView) findViewById(ViewIds.icon_center_level);
+                TextView levelView = (TextView) findViewById(R.id.icon_center_level);
                 levelView.setText(builder);
             }
             if (anchors.size() > 2) {
@@ -123,7 +122,7 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
                 rightName.setText(anchors.get(2).getName() + "");
                 builder.clear();
                 LevelBadge.getInstance().appendLevel(builder, anchors.get(2).getLv(), 0);
-                TextView levelView = (TextView) findViewById(ViewIds.icon_right_level);
+                TextView levelView = (TextView) findViewById(R.id.icon_right_level);
                 levelView.setText(builder);
             }
         }
@@ -157,7 +156,7 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
         if (anchors == null || anchors.isEmpty()) {
             TreeMap<String, String> map = new TreeMap<>();
             map.put("amount", "3");
-            LiveApi.getRecommendAnchors(map, new HttpCallback<RecommendAnchorMessageBean>() {
+            LiveApi.getRecommendAnchors(map, new ResponseCallback<RecommendAnchorMessageBean>() {
                 @Override
                 public void onSuccess(RecommendAnchorMessageBean response) throws Exception {
                     applyAnchors(response);
@@ -184,7 +183,7 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
         // before the list has loaded; such a tap returns before any statistic or jump.
         String roomId = null;
         switch (v.getId()) {
-            case ViewIds.civ_show_recommend_left:
+            case R.id.civ_show_recommend_left:
                 if(anchors!=null&&anchors.size()>=1){
                     roomId = anchors.get(0).getRid();
                     LiveOperationManager.getInstance().onRecommendAnchorClick();
@@ -193,7 +192,7 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
                     return;//不往下执行
                 }
                 break;
-            case ViewIds.civ_show_recommend_center:
+            case R.id.civ_show_recommend_center:
                 if(anchors!=null&&anchors.size()>=2){
                     roomId = anchors.get(1).getRid();
                     LiveOperationManager.getInstance().onRecommendAnchorClick();
@@ -201,7 +200,7 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
                     return;
                 }
                 break;
-            case ViewIds.civ_show_recommend_right:
+            case R.id.civ_show_recommend_right:
                 if(anchors!=null&&anchors.size()>=3){
                     roomId = anchors.get(2).getRid();
                     LiveOperationManager.getInstance().onRecommendAnchorClick();
@@ -219,7 +218,7 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
             if (getLiveDataManager().isRoomForbidden()) {
                 return;
             }
-            LiveEventBus.getInstance().post("enter_other_show", roomId);
+            EventCenter.getInstance().dispatchGlobal("enter_other_show", roomId);
         }
 
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.i
 import androidx.viewpager.widget.ViewPager
-import dialog.ConfirmDialog
+import com.sohu.qianfan.base.view.ConfirmDialog
 import service.BaseDataService
 import com.sohu.qianfan.R
 import com.sohu.qianfan.R.id as ViewId

@@ -144,7 +144,7 @@ public class LiveShowContributionLayout implements View.OnClickListener, PullToR
             errorView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         } else {
-            contributionList.f();
+            contributionList.onRefreshComplete();
         }
         loading = false;
     }
@@ -160,7 +160,7 @@ public class LiveShowContributionLayout implements View.OnClickListener, PullToR
             errorView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
         } else {
-            contributionList.f();
+            contributionList.onRefreshComplete();
         }
         loading = false;
     }
@@ -172,7 +172,7 @@ public class LiveShowContributionLayout implements View.OnClickListener, PullToR
             errorView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            contributionList.f();
+            contributionList.onRefreshComplete();
         }
         loading = false;
     }

@@ -7,9 +7,9 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sohu.qianfan.R.ViewIds;
+import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RandomAnchorBean;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
+import app.live.controller.LiveDataManager;
 
 import java.util.List;
 
@@ -46,8 +46,8 @@ public class LiveShowFinishLayout extends LinearLayout {
         super.onFinishInflate();
         // These two views must be found here. showRecommend, setNextShowTime and the short-video
         // callbacks use them without a null check.
-        titleText = findViewById(ViewIds.layout_title_tv);
-        nextShowTimeText = findViewById(ViewIds.tv_show_next_show_time);
+        titleText = findViewById(R.id.layout_title_tv);
+        nextShowTimeText = findViewById(R.id.tv_show_next_show_time);
     }
 
 
@@ -66,7 +66,7 @@ public class LiveShowFinishLayout extends LinearLayout {
         // non-null recommendLayout therefore also means "already inflated".
         if (recommendLayout == null) {
             titleText.setText("主播已下播，为你推荐");
-            ViewStub stub = findViewById(ViewIds.vs_show_recommend_layout);
+            ViewStub stub = findViewById(R.id.vs_show_recommend_layout);
             recommendLayout = (LiveShowCommendLayout) stub.inflate();
             recommendLayout.getRecommendAnchor();
         }
@@ -78,7 +78,7 @@ public class LiveShowFinishLayout extends LinearLayout {
      * 显示短视频
      */
     public void showShortVideo() {
-        findViewById(ViewIds.v_show_line).setVisibility(VISIBLE);
+        findViewById(R.id.v_show_line).setVisibility(VISIBLE);
         if (recommendLayout != null) {
             recommendLayout.setVisibility(GONE);
         }
@@ -88,7 +88,7 @@ public class LiveShowFinishLayout extends LinearLayout {
         // The short-video panel stays hidden after this point. Only the listener shows something
         // again: onAnchorsLoaded swaps to the recommend list, and onReset shows the video panel.
         if (shortVideoLayout == null) {
-            ViewStub stub = findViewById(ViewIds.show_radio_layout);
+            ViewStub stub = findViewById(R.id.show_radio_layout);
             shortVideoLayout = (LiveShowShortVideoLayout) stub.inflate();
             shortVideoLayout.setOnLiveShowRecordListener(new LiveShowShortVideoLayout.LiveShowRecordListener() {
                 @Override
@@ -96,7 +96,7 @@ public class LiveShowFinishLayout extends LinearLayout {
                     // showRecommend may have inflated this stub already, so it is reused rather
                     // than inflated a second time.
                     if (recommendLayout == null) {
-                        ViewStub stub = findViewById(ViewIds.vs_show_recommend_layout);
+                        ViewStub stub = findViewById(R.id.vs_show_recommend_layout);
                         recommendLayout = (LiveShowCommendLayout) stub.inflate();
                     }
                     titleText.setText("主播已下播，为你推荐");

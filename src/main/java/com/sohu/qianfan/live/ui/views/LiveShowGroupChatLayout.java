@@ -58,13 +58,13 @@ import com.sohu.qianfan.live.bean.SpanUtils;
 import com.sohu.qianfan.live.bean.SpanUtils.LiveChatInfo;
 import com.sohu.qianfan.live.module.gameroom.GameEvent;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.UserClickSpan;
 import com.sohu.qianfan.live.utils.DrawableCenterSpan;
 import com.sohu.qianfan.service.CheckStoreService;
 import com.sohu.qianfan.space.util.MessageItemAnimator;
 import com.sohu.qianfan.space.util.MessageItemDecoration;
-import com.sohu.qianfan.utils.DensityUtils;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.LevelBadge;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ import events.EventReporter;
 
 import gift.GiftBitmapCache;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 import org.json.JSONException;
 
@@ -147,8 +147,8 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
      */
     public void switchToCompactLayout() {
         ViewGroup.LayoutParams params = messageList.getLayoutParams();
-        params.width = DensityUtils.dip2px(context, 280.0f);
-        params.height = DensityUtils.dip2px(context, 125.0f);
+        params.width = DensityUtil.dip2px(context, 280.0f);
+        params.height = DensityUtil.dip2px(context, 125.0f);
 
         removeView(bottomBroadcastLayout);
         bottomBroadcastLayout = null;
@@ -694,9 +694,9 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
 
     private String getSenderName(UserMessage um) {
         String senderName;
-        if (TextUtils.equals(getLiveDataManager().getAnchorId(), um.uid)) {
+        if (TextUtils.equals(getLiveDataManager().getAnchorUid(), um.uid)) {
             senderName = um.userName;
-        } else if ((getLiveDataManager().isAnchor() || TextUtils.equals(um.uid, UserInfoUtil.getUid()))
+        } else if ((getLiveDataManager().isAnchorSelf() || TextUtils.equals(um.uid, UserInfoUtil.getUid()))
                 && um.secret == 1 && !TextUtils.isEmpty(um.rName) && !TextUtils.equals(um.userName, um.rName)) {
             senderName = um.userName + " [" + um.rName + "]";
         } else {
@@ -939,7 +939,7 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
     }
 
     protected void appendGiftMsg(GiftMessage message, SpannableStringBuilder sb) {
-        final String userId = getLiveDataManager().getAnchorId();
+        final String userId = getLiveDataManager().getAnchorUid();
         if (TextUtils.equals(message.tUserId, userId) || TextUtils.isEmpty(message.tUserName)) {
             sb.append("");
         } else {//礼物接收方

@@ -33,7 +33,6 @@ import app.util2.DensityUtil
 import app.util2.QianfanApi
 import app.util2.StringUtils
 
-import app.config2.AttrIds.ViewIds
 import app.chat.span.RatioFormatter
 import app.image.ConfigHolder
 import service.BaseDataService
@@ -57,8 +56,8 @@ class LiveShowGuardDialog : BaseDialogFragment() {
         GuardListAdapter(guards).apply {
             setOnItemClickListener { adapter, _, position ->
                 val bean = adapter.data[position] as RoomGuardsBean
-                LiveShowOperateUserDialog2.newInstance(p0(), bean, null)
-                m3()
+                LiveShowOperateUserDialog2.newInstance(getContext(), bean, null)
+                dismissAllowingStateLoss()
             }
         }
     }
@@ -85,18 +84,18 @@ class LiveShowGuardDialog : BaseDialogFragment() {
             val anchorInfo = UserPrefs.loadAnchorInfo()//主播信息
             anchorName = anchorInfo.nickName
         }
-        (getCachedView(ViewIds.tv_live_guard_num) as? TextView)?.apply {
+        (getCachedView(R.id.tv_live_guard_num) as? TextView)?.apply {
             // The title has no count until a load with a non-empty list succeeds.
             text = "$anchorName 的守护"
         }
-        (getCachedView(ViewIds.tv_guard_privilege) as? TextView)?.apply {
+        (getCachedView(R.id.tv_guard_privilege) as? TextView)?.apply {
             // Assigning flags replaces every paint flag, including anti-aliasing, so anti-aliasing
             // is turned on again after it.
             paint.flags = Paint.UNDERLINE_TEXT_FLAG
             paint.isAntiAlias = true
             setOnClickListener(PrivilegeClickListener(this))
         }
-        (getCachedView(ViewIds.plv_live_guard_list) as? PullToRefreshRecyclerView)?.apply {
+        (getCachedView(R.id.plv_live_guard_list) as? PullToRefreshRecyclerView)?.apply {
             refreshableView.layoutManager = LinearLayoutManager(refreshableView.context)
             val itemDecoration = LineItemDecoration(refreshableView.context, LinearLayoutManager.VERTICAL)
             itemDecoration.setColor2(Color.parseColor("#cccccc"))
@@ -107,19 +106,19 @@ class LiveShowGuardDialog : BaseDialogFragment() {
                 loadGuards()
             }
         }
-        (getCachedView(ViewIds.btn_show_buy_guard) as? Button)?.apply {
+        (getCachedView(R.id.btn_show_buy_guard) as? Button)?.apply {
             setOnClickListener {
                 // An empty anchor uid opens the buy dialog through showFromUser. Otherwise it uses
                 // showFromAccount.
                 if (BaseDataService.getInstance().anchorUid.isNullOrEmpty()){
-                    LiveShowBuyGuardDialog.showFromUser(p0())
+                    LiveShowBuyGuardDialog.showFromUser(getContext())
                 }else{
-                    LiveShowBuyGuardDialog.showFromAccount(p0())
+                    LiveShowBuyGuardDialog.showFromAccount(getContext())
                 }
-                m3()
+                dismissAllowingStateLoss()
             }
         }
-        (getCachedView(ViewIds.live_guard_stateview) as? MultiStateView)?.apply {
+        (getCachedView(R.id.live_guard_stateview) as? MultiStateView)?.apply {
             // State 1 is the one set when loading fails. Tapping its error view retries the load.
             getView(1)?.apply {
                 findViewById<View>(R.id.error_view)?.setOnClickListener {
@@ -146,20 +145,20 @@ class LiveShowGuardDialog : BaseDialogFragment() {
                 // A null or empty list shows state 2 and leaves the previous guards and title
                 // unchanged.
                 if (result.list.isNullOrEmpty()) {
-                    (getCachedView(ViewIds.live_guard_stateview) as? MultiStateView)?.setViewState(2)
+                    (getCachedView(R.id.live_guard_stateview) as? MultiStateView)?.setViewState(2)
                 } else {
                     // The adapter was built on this same list, so its contents are replaced in
                     // place instead of swapping in a new list.
                     guards.clear()
                     guards.addAll(result.list)
                     listAdapter.setNewData(guards)
-                    (getCachedView(ViewIds.live_guard_stateview) as? MultiStateView)?.setViewState(0)
+                    (getCachedView(R.id.live_guard_stateview) as? MultiStateView)?.setViewState(0)
                     val instance = BaseDataService.getInstance()
                     var anchorName = instance.anchorName
                     if (anchorName == null || anchorName.isEmpty()) {
                         anchorName = anchorInfo.getNickName()
                     }
-                    (getCachedView(ViewIds.tv_live_guard_num) as? TextView)?.apply {
+                    (getCachedView(R.id.tv_live_guard_num) as? TextView)?.apply {
                         // For example, 3 guards give "<name> 的守护(3人)".
                         text = "$anchorName 的守护(${guards.size}人)"
                     }
@@ -167,29 +166,29 @@ class LiveShowGuardDialog : BaseDialogFragment() {
                 // 限时折扣
                 if (!result.price.isNullOrEmpty() && result.price.size > 0) {
                     if (result.goods.ext.eleven != 1) {
-                        (getCachedView(ViewIds.tv_act_name) as? ImageView)?.visibility = View.GONE
+                        (getCachedView(R.id.tv_act_name) as? ImageView)?.visibility = View.GONE
                     }
                     val oldPrice = result.price[0].oCoin
                     val newPrice = result.price[0].coin
                     // Equal prices hide the discount tips. When the old price is 0, the tips are
                     // shown but the discount text keeps its previous value.
                     if (oldPrice == newPrice) {
-                        (getCachedView(ViewIds.ll_act_tips) as? LinearLayout)?.visibility = View.GONE
+                        (getCachedView(R.id.ll_act_tips) as? LinearLayout)?.visibility = View.GONE
                     } else {
-                        (getCachedView(ViewIds.ll_act_tips) as? LinearLayout)?.visibility = View.VISIBLE
+                        (getCachedView(R.id.ll_act_tips) as? LinearLayout)?.visibility = View.VISIBLE
                         // 展示 折扣信息
                         if (oldPrice != 0L) {
-                            (getCachedView(ViewIds.tv_act_discount) as? TextView)?.text = RatioFormatter.formatRatio(oldPrice, newPrice)
+                            (getCachedView(R.id.tv_act_discount) as? TextView)?.text = RatioFormatter.formatRatio(oldPrice, newPrice)
                         }
                     }
                 }
                 if (result.goods != null) {
                     if (result.goods.ext != null) {
                         if (!TextUtils.isEmpty(result.goods.ext.labelImg)) {
-                            (getCachedView(ViewIds.acticity_tips_iv) as ImageView).visibility = View.VISIBLE
-                            ConfigHolder.getFreshConfig().load(result.goods.ext.labelImg, getCachedView(ViewIds.acticity_tips_iv) as? ImageView)
+                            (getCachedView(R.id.acticity_tips_iv) as ImageView).visibility = View.VISIBLE
+                            ConfigHolder.getFreshConfig().load(result.goods.ext.labelImg, getCachedView(R.id.acticity_tips_iv) as? ImageView)
                         } else {
-                            (getCachedView(ViewIds.acticity_tips_iv) as ImageView).visibility = View.GONE
+                            (getCachedView(R.id.acticity_tips_iv) as ImageView).visibility = View.GONE
                         }
                     }
                 }
@@ -197,13 +196,13 @@ class LiveShowGuardDialog : BaseDialogFragment() {
 
             override fun onErrorOrFail() {
                 super.onErrorOrFail()
-                (getCachedView(ViewIds.live_guard_stateview) as? MultiStateView)?.setViewState(1)
+                (getCachedView(R.id.live_guard_stateview) as? MultiStateView)?.setViewState(1)
             }
 
             // Stops the pull-to-refresh indicator once a response arrives.
             override fun onResponse(resultBean: Response<RoomGuardBeanV2>) {
                 super.onResponse(resultBean)
-                (getCachedView(ViewIds.plv_live_guard_list) as? PullToRefreshRecyclerView)?.onRefreshComplete()
+                (getCachedView(R.id.plv_live_guard_list) as? PullToRefreshRecyclerView)?.onRefreshComplete()
             }
         })
     }
@@ -215,7 +214,7 @@ class LiveShowGuardDialog : BaseDialogFragment() {
          * setCompoundDrawables draws with the drawable's own bounds.
          */
         private val yearDrawableLazy = lazy {
-            F0().getDrawable(R.drawable.ic_guard_year).apply {
+            getResources().getDrawable(R.drawable.ic_guard_year).apply {
                 setBounds(0, 0, minimumWidth, minimumHeight)
             }
         }
@@ -251,7 +250,7 @@ class LiveShowGuardDialog : BaseDialogFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        m3()
+        dismissAllowingStateLoss()
     }
 
     val listAdapter: GuardListAdapter

@@ -16,12 +16,12 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RoomGuardBeanV2;
 import com.sohu.qianfan.bean.RoomGuardsBean;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.adapter.GuardAdapter;
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyGuardDialog;
 import com.sohu.qianfan.live.utils.PriceUtils;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
 import java.util.ArrayList;
@@ -128,8 +128,8 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
      * This is a hook for subclasses. The room, anchor and user ids in this class and in
      * LiveShowLanreTixLayout are read through it.
      */
-    protected LiveRoomManager getBaseDataService() {
-        return LiveRoomManager.getInstance();
+    protected RoomInfoManager getBaseDataService() {
+        return RoomInfoManager.getInstance();
     }
 
     public void setParentDialog(LiveShowAudienceDialog dialog) {
@@ -141,8 +141,8 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
      */
     protected void loadGuards(final boolean isRefresh) {
         TreeMap<String, String> map = new TreeMap<>();
-        map.put("anchor", getBaseDataService().getAnchorId());
-        ApiClient.getGuards(map, new HttpCallback() {
+        map.put("anchor", getBaseDataService().getAnchorUid());
+        ApiClient.getGuards(map, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object t) throws Exception {
                 RoomGuardBeanV2 guardInfo = (RoomGuardBeanV2) t;

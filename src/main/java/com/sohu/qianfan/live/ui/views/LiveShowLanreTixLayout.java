@@ -14,7 +14,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RoomLanreTixBean;
 import com.sohu.qianfan.live.ui.adapter.LanreTixAdapter;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyLanreTixDialog;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class LiveShowLanreTixLayout extends LiveShowGuardInfoLayout implements V
     @Override
     protected void loadGuards(final boolean isRefresh) {
         // This method also runs from the base constructor, which calls loadGuards(false).
-        ApiClient.getLanreTix(getBaseDataService().getAnchorId(), new HttpCallback() {
+        ApiClient.getLanreTix(getBaseDataService().getAnchorUid(), new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object t) throws Exception {
                 // The callback result is cast unchecked and must be a List<RoomLanreTixBean>.
@@ -185,8 +185,8 @@ public class LiveShowLanreTixLayout extends LiveShowGuardInfoLayout implements V
 
     private void showBuyDialog(){
         String token =  getBaseDataService().getUserToken(context);
-        String userId = getBaseDataService().getUserId();
-        String roomId = getBaseDataService().getRoomId();
+        String userId = getBaseDataService().getUid2();
+        String roomId = getBaseDataService().getRoomId2();
         // Token, user id and room id must all be non-empty, or nothing is shown. The token is only
         // checked; it is not passed to the dialog.
         if(TextUtils.isEmpty(token)|| TextUtils.isEmpty(userId) || TextUtils.isEmpty(roomId)){

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.im.bean.CustomPersonBroadcastMessage;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
@@ -23,7 +22,7 @@ import com.sohu.qianfan.live.module.envelope.RedEnvelopeControl;
 import com.sohu.qianfan.live.module.lamp.ExplosionLightLayout;
 import com.sohu.qianfan.live.module.pk.PKCoverLayout;
 import com.sohu.qianfan.live.module.recommend.LiveShowFieldRecommendLayout;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
+import app.live.controller.LiveDataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,8 +81,8 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        hdLogoView = findViewById(ViewIds.iv_live_show_pc_hd);
-        loadingView = findViewById(ViewIds.ll_live_show_pc_loading);
+        hdLogoView = findViewById(R.id.iv_live_show_pc_hd);
+        loadingView = findViewById(R.id.ll_live_show_pc_loading);
         // Inflated right away rather than lazily, which is why showLightMessage has no null check.
         initExplosionLayout();
         // Default manager; setLiveDataManager replaces it.
@@ -98,7 +97,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
         this.liveDataManager = liveDataManager;
         showHdLogo(this.liveDataManager.playInfo.getHd());
         if (finishLayout != null) {
-            finishLayout.setNextShowTime(this.liveDataManager.getNextShowTime());
+            finishLayout.setNextShowTime(this.liveDataManager.getNextLiveHint());
         }
     }
 
@@ -147,7 +146,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
     private void initEnvelopeLayout() {
         if (envelopeLayout == null) {
             if (envelopeView == null) {
-                ViewStub envelopeStub = findViewById(ViewIds.vs_red_envelope_layout);
+                ViewStub envelopeStub = findViewById(R.id.vs_red_envelope_layout);
                 envelopeView = envelopeStub.inflate();
             }
             envelopeLayout = new RedEnvelopeControl(getContext(), envelopeView);
@@ -181,7 +180,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
 
     private void initExplosionLayout() {
         if (explosionLightLayout == null) {
-            ViewStub stub = findViewById(ViewIds.vs_live_show_explosion_layout);
+            ViewStub stub = findViewById(R.id.vs_live_show_explosion_layout);
             explosionLightLayout = (ExplosionLightLayout) stub.inflate();
         }
     }
@@ -243,7 +242,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
 
     private void initToastView() {
         if (toastView == null) {
-            ViewStub stub = findViewById(ViewIds.vs_show_toast);
+            ViewStub stub = findViewById(R.id.vs_show_toast);
             toastView = (TextView) stub.inflate();
         }
     }
@@ -251,7 +250,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
 
     public void showFieldRecommend() {
         if (fieldRecommendLayout == null) {
-            ViewStub stub = findViewById(ViewIds.vs_live_act_recommend_layout);
+            ViewStub stub = findViewById(R.id.vs_live_act_recommend_layout);
             fieldRecommendLayout = (LiveShowFieldRecommendLayout) stub.inflate();
         }
         fieldRecommendLayout.show();
@@ -270,12 +269,12 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
     public void showFinishLayout() {
         // Inflated and centered only once. The steps below run on every call.
         if (finishLayout == null) {
-            ViewStub stub = findViewById(ViewIds.vs_live_show_recommend);
+            ViewStub stub = findViewById(R.id.vs_live_show_recommend);
             finishLayout = (LiveShowFinishLayout) stub.inflate();
             finishLayout.setGravity(Gravity.CENTER);
         }
         loadingView.setVisibility(GONE);
-        finishLayout.setNextShowTime(liveDataManager.getNextShowTime());
+        finishLayout.setNextShowTime(liveDataManager.getNextLiveHint());
         finishLayout.showShortVideo();
         setPkCoverVisible(false);
     }
@@ -290,9 +289,9 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (LiveDataManager.getInstance().isPkRunning() && !LiveDataManager.getInstance().isLiveInProgress()) {
+                if (LiveDataManager.getInstance().isPkRunning() && !LiveDataManager.getInstance().isLive()) {
                     if (AppConfig2.airInjectionEnabled && airInjectionLayout == null) {
-                        ViewStub stub = findViewById(ViewIds.vs_live_air_injection);
+                        ViewStub stub = findViewById(R.id.vs_live_air_injection);
                         airInjectionLayout = (LiveAirInjectionLayout) stub.inflate();
                     }
                 }
@@ -317,10 +316,10 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
             // The avatar is loaded only when the stub is first inflated. Later calls just toggle
             // visibility.
             if (audioStyleView == null) {
-                ViewStub stub = findViewById(ViewIds.vs_audio_style_layout);
+                ViewStub stub = findViewById(R.id.vs_audio_style_layout);
                 audioStyleView = stub.inflate();
-                ImageView anchorView = audioStyleView.findViewById(ViewIds.iv_audio_style_anchor);
-                ImageLoader2.getInstance().placeholder(R.drawable.ic_error_default_header).load(liveDataManager.getAudioAnchorAvatar(), anchorView);
+                ImageView anchorView = audioStyleView.findViewById(R.id.iv_audio_style_anchor);
+                ImageLoader2.getInstance().placeholder(R.drawable.ic_error_default_header).load(liveDataManager.getAnchorAvatar(), anchorView);
             }
             audioStyleView.setVisibility(VISIBLE);
         } else {
@@ -359,7 +358,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
             liveDataManager.setPkStatus(1);
             if (liveDataManager.isPkRunning()) {
                 if (pkCoverLayout == null) {
-                    ViewStub stub = findViewById(ViewIds.vs_pk_cover_layout);
+                    ViewStub stub = findViewById(R.id.vs_pk_cover_layout);
                     pkCoverLayout = (PKCoverLayout) stub.inflate();
                 }
                 pkCoverLayout.show();
@@ -381,8 +380,8 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
             //分数变更
             case 2:
                 if (pkCoverLayout != null) {
-                    int selfPower = jsonObject.n("currentPower");
-                    int otherPower = jsonObject.n("toCurrentPower");
+                    int selfPower = jsonObject.optInt("currentPower");
+                    int otherPower = jsonObject.optInt("toCurrentPower");
                     pkCoverLayout.setScores(selfPower, otherPower);
                 }
                 break;
@@ -392,19 +391,19 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
                 }
                 break;
             case 4:
-                int status = jsonObject.n("type");
+                int status = jsonObject.optInt("type");
                 if (status == 1) {
                     setPkCoverVisible(true);
                     break;
                 }
                 if (status == 2) {
-                    LiveDataManager.getInstance().setLiveState(2);
+                    LiveDataManager.getInstance().setLive2(2);
                     if (pkCoverLayout != null) {
                         // The countdown falls back to 180 when the field is absent.
                         int countdown = jsonObject.optInt("countDown", 180);
                         pkCoverLayout.setCountDown(countdown);
-                        int endType = jsonObject.n("endType");
-                        String winId = jsonObject.r("win");
+                        int endType = jsonObject.optInt("endType");
+                        String winId = jsonObject.optString("win");
                         // An empty win id or endType 2 gives result 0 and status 5. The break
                         // leaves the switch without setting punishment or titles.
                         if (TextUtils.isEmpty(winId) || endType == 2) {
@@ -413,11 +412,11 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
                             break;
                         }
                         String selfId = liveDataManager.getUserId();
-                        String punishment = jsonObject.r("punish");
+                        String punishment = jsonObject.optString("punish");
                         // 1 when the winner id equals the current user id, otherwise 2.
                         int result = TextUtils.equals(selfId, winId) ? 1 : 2;
                         pkCoverLayout.setResult(result);
-                        JSONArray titles = jsonObject.o("titles");
+                        JSONArray titles = jsonObject.optJSONArray("titles");
                         // With zero or one title, only the punishment text is shown, in mode 2.
                         // Two or more titles are passed as a list.
                         if (titles == null || titles.length() <= 1) {
@@ -425,14 +424,14 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
                         } else {
                             List<String> urlList = new ArrayList<>();
                             for (int i = 0; i < titles.length(); i++) {
-                                urlList.add(titles.q(i));
+                                urlList.add(titles.optString(i));
                             }
                             pkCoverLayout.setTitles(urlList, punishment);
                         }
                     }
                 } else {
                     // Any type other than 1 or 2 sets live state 3 and hides the cover.
-                    LiveDataManager.getInstance().setLiveState(3);
+                    LiveDataManager.getInstance().setLive2(3);
                     setPkCoverVisible(false);
                 }
                 break;

@@ -10,8 +10,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.DeviceUtil;
-import com.sohu.qianfan.live.ui.manager.EventBus;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
+import app.live.controller.EventCenter;
+import app.live.controller.LiveDataManager;
 
 /**
  * Floating panel of three toggle buttons that hides itself 5000 ms after it is shown or last
@@ -137,18 +137,18 @@ public class LiveShowPcSettingLayout extends RelativeLayout implements View.OnCl
             case R.id.iv_show_set_sound:
                 soundOn = !soundOn;
                 updateSoundIcon(soundOn);
-                EventBus.getDefault().post("show_setting_sound", soundOn);
+                EventCenter.getInstance().dispatchGlobal("show_setting_sound", soundOn);
                 break;
             case R.id.iv_show_set_effects:
                 effectOn = !effectOn;
                 updateEffectIcon(effectOn);
-                EventBus.getDefault().post("show_setting_effect", effectOn);
+                EventCenter.getInstance().dispatchGlobal("show_setting_effect", effectOn);
                 break;
             case R.id.iv_show_set_video:
                 // No video flag is kept here. The icon shows the negation of LiveDataManager's
                 // current value, and later refreshes read that value again.
                 updateVideoIcon(!getLiveDataManager().isVideoOn());
-                EventBus.getDefault().post("show_setting_audio");
+                EventCenter.getInstance().dispatchGlobal("show_setting_audio");
                 break;
         }
         // Any click restarts the 5000 ms countdown, even on an id not listed above, so the panel

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
+import app.live.controller.EventCenter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -11,12 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.sohu.qianfan.R.ViewIds;
+import com.sohu.qianfan.R;
 import com.sohu.qianfan.im.bean.MessageItem;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.live.bean.SpanUtils;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
+import app.live.controller.LiveDataManager;
 
 import java.util.ArrayList;
 
@@ -45,9 +45,9 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
      */
     @Override
     protected void setupViews() {
-        messageList = findViewById(ViewIds.message_listview);
+        messageList = findViewById(R.id.message_listview);
         setupMessageList();
-        findViewById(ViewIds.live_pchat_close).setOnClickListener(this);
+        findViewById(R.id.live_pchat_close).setOnClickListener(this);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.live_pchat_close: // 关闭窗口
-                LiveEventBus.getInstance().post("close_all_dialog", true);
+            case R.id.live_pchat_close: // 关闭窗口
+                EventCenter.getInstance().dispatchGlobal("close_all_dialog", true);
                 break;
         }
     }
@@ -69,7 +69,7 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
     public void setTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
             if (titleView == null) {
-                titleView = findViewById(ViewIds.live_pchat_title);
+                titleView = findViewById(R.id.live_pchat_title);
             }
             titleView.setText(buildTitleText(title));
         }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
+import app.live.controller.EventCenter;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,11 +10,9 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewIds;
 import com.sohu.qianfan.live.ui.manager.FocusManager;
 import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
+import app.live.controller.LiveDataManager;
 
 import imageloader.ImageLoader2;
 
@@ -22,7 +21,7 @@ import imageloader.ImageLoader2;
  * recommended anchors.
  */
 @NBSInstrumented
-public class LiveShowPhoneOverStatusLayout extends LinearLayout implements View.OnClickListener, LiveDataManager.DataChangeListener {
+public class LiveShowPhoneOverStatusLayout extends LinearLayout implements View.OnClickListener, LiveDataManager.DataListener {
     private LiveShowFinishLayout finishLayout;
     private Context context;
     private ImageView avatarView;
@@ -47,16 +46,16 @@ public class LiveShowPhoneOverStatusLayout extends LinearLayout implements View.
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        avatarView = findViewById(ViewIds.iv_reset_anchor_avater);
-        nameView = findViewById(ViewIds.tv_reset_anchor_name);
-        followView = findViewById(ViewIds.tv_reset_anchor_follow);
-        followedView = findViewById(ViewIds.tv_reset_anchor_followed);
-        finishLayout = findViewById(ViewIds.ic_show_recommend);
+        avatarView = findViewById(R.id.iv_reset_anchor_avater);
+        nameView = findViewById(R.id.tv_reset_anchor_name);
+        followView = findViewById(R.id.tv_reset_anchor_follow);
+        followedView = findViewById(R.id.tv_reset_anchor_followed);
+        finishLayout = findViewById(R.id.ic_show_recommend);
         // Child views finish inflating before the parent's onFinishInflate, so finishLayout is
         // already set up here.
         finishLayout.showRecommend();
         followView.setOnClickListener(this);
-        findViewById(ViewIds.tv_reset_anchor_back).setOnClickListener(this);
+        findViewById(R.id.tv_reset_anchor_back).setOnClickListener(this);
         // Registered for "focus" changes and removed in onDetachedFromWindow.
         getLiveDataManager().addListener("focus", this);
 
@@ -85,10 +84,10 @@ public class LiveShowPhoneOverStatusLayout extends LinearLayout implements View.
         ImageLoader2.getInstance().placeholder(R.drawable.ic_error_default_header).load(getLiveDataManager().getAnchorAvatar(), avatarView);
         nameView.setText(getLiveDataManager().getAnchorName());
         // Exactly one of follow and followed is visible.
-        followView.setVisibility(getLiveDataManager().isFollowed() ? GONE : VISIBLE);
-        followedView.setVisibility(getLiveDataManager().isFollowed() ? VISIBLE : GONE);
+        followView.setVisibility(getLiveDataManager().isFocusAnchor() ? GONE : VISIBLE);
+        followedView.setVisibility(getLiveDataManager().isFocusAnchor() ? VISIBLE : GONE);
         finishLayout.getRecommendAnchor();
-        LiveCoverManager.getInstance().register(this, getLiveDataManager().getAudioAnchorAvatar());
+        LiveCoverManager.getInstance().register(this, getLiveDataManager().getAnchorAvatar());
     }
 
 
@@ -102,13 +101,13 @@ public class LiveShowPhoneOverStatusLayout extends LinearLayout implements View.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.tv_reset_anchor_follow:
+            case R.id.tv_reset_anchor_follow:
                 // The click does not change the buttons itself. They change only when a "focus"
                 // change reaches onDataChange.
                 FocusManager.getInstance().follow(context);
                 break;
-            case ViewIds.tv_reset_anchor_back:
-                LiveEventBus.getInstance().post("live_show_finish");
+            case R.id.tv_reset_anchor_back:
+                EventCenter.getInstance().dispatchGlobal("live_show_finish");
                 break;
         }
     }

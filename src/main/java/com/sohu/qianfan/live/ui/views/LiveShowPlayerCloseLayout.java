@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.utils.NavigationBarUtils;
 
 public class LiveShowPlayerCloseLayout extends ImageView{

@@ -56,18 +56,18 @@ public class LiveShowRecommendLayout extends LinearLayout implements View.OnClic
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        leftContainer = findViewById(R.ViewIds.rl_show_recommend_left);
-        centerContainer = findViewById(R.ViewIds.rl_show_recommend_center);
-        rightContainer = findViewById(R.ViewIds.rl_show_recommend_right);
+        leftContainer = findViewById(R.id.rl_show_recommend_left);
+        centerContainer = findViewById(R.id.rl_show_recommend_center);
+        rightContainer = findViewById(R.id.rl_show_recommend_right);
 
-        leftAvatar = (QfSvgImageView) findViewById(R.ViewIds.civ_show_recommend_left);
-        centerAvatar = (QfSvgImageView) findViewById(R.ViewIds.civ_show_recommend_center);
-        rightAvatar = (QfSvgImageView) findViewById(R.ViewIds.civ_show_recommend_right);
+        leftAvatar = (QfSvgImageView) findViewById(R.id.civ_show_recommend_left);
+        centerAvatar = (QfSvgImageView) findViewById(R.id.civ_show_recommend_center);
+        rightAvatar = (QfSvgImageView) findViewById(R.id.civ_show_recommend_right);
 
-        leftName = (TextView) findViewById(R.ViewIds.tv_show_recommend_left);
-        centerName = (TextView) findViewById(R.ViewIds.tv_show_recommend_center);
-        rightName = (TextView) findViewById(R.ViewIds.tv_show_recommend_right);
-        nextShowTimeText = (TextView) findViewById(R.ViewIds.tv_show_next_show_time);
+        leftName = (TextView) findViewById(R.id.tv_show_recommend_left);
+        centerName = (TextView) findViewById(R.id.tv_show_recommend_center);
+        rightName = (TextView) findViewById(R.id.tv_show_recommend_right);
+        nextShowTimeText = (TextView) findViewById(R.id.tv_show_next_show_time);
 
         leftAvatar.setOnClickListener(this);
         centerAvatar.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class LiveShowRecommendLayout extends LinearLayout implements View.OnClic
                 // The "" + prefix shows a null name as the text "null" instead of throwing.
                 leftName.setText("" + anchors.get(0).getName());
                 MedalDrawableFactory.getInstance().appendLevelIconIfAbove(builder, anchors.get(0).getLv(), 0);
-                ((TextView) findViewById(R.ViewIds.icon_left_level)).setText(builder);
+                ((TextView) findViewById(R.id.icon_left_level)).setText(builder);
             }
 
             if (anchors.size() > 1) {
@@ -105,7 +105,7 @@ public class LiveShowRecommendLayout extends LinearLayout implements View.OnClic
                 centerName.setText("" + anchors.get(1).getName());
                 builder.clear();
                 MedalDrawableFactory.getInstance().appendLevelIconIfAbove(builder, anchors.get(1).getLv(), 0);
-                ((TextView) findViewById(R.ViewIds.icon_center_level)).setText(builder);
+                ((TextView) findViewById(R.id.icon_center_level)).setText(builder);
             }
 
             if (anchors.size() > 2) {
@@ -114,7 +114,7 @@ public class LiveShowRecommendLayout extends LinearLayout implements View.OnClic
                 rightName.setText("" + anchors.get(2).getName());
                 builder.clear();
                 MedalDrawableFactory.getInstance().appendLevelIconIfAbove(builder, anchors.get(2).getLv(), 0);
-                ((TextView) findViewById(R.ViewIds.icon_right_level)).setText(builder);
+                ((TextView) findViewById(R.id.icon_right_level)).setText(builder);
             }
 
         }
@@ -131,7 +131,7 @@ public class LiveShowRecommendLayout extends LinearLayout implements View.OnClic
     public void onClick(View v) {
         String roomId = null;
         switch (v.getId()) {
-            case R.ViewIds.civ_show_recommend_left:
+            case R.id.civ_show_recommend_left:
                 // Ignores taps before the list arrives or when the list is shorter than this slot.
                 if (anchors == null || anchors.size() < 1) {
                     return;
@@ -140,16 +140,16 @@ public class LiveShowRecommendLayout extends LinearLayout implements View.OnClic
                 // The tap is counted even when the room id turns out empty and nothing is
                 // dispatched.
                 LiveShowStatistics.getInstance().statRecommend();
-                AppLogger.info("TAG", "roomId : " + roomId);
+                AppLogger.i("TAG", "roomId : " + roomId);
                 break;
-            case R.ViewIds.civ_show_recommend_center:
+            case R.id.civ_show_recommend_center:
                 if (anchors == null || anchors.size() < 2) {
                     return;
                 }
                 roomId = anchors.get(1).getRid();
                 LiveShowStatistics.getInstance().statRecommend();
                 break;
-            case R.ViewIds.civ_show_recommend_right:
+            case R.id.civ_show_recommend_right:
                 if (anchors == null || anchors.size() < 3) {
                     return;
                 }

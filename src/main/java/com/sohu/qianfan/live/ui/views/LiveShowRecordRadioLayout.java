@@ -20,9 +20,9 @@ import com.meituan.robust.PatchProxy;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.ShareBean;
 import com.sohu.qianfan.bean.SpaceLive;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import app.live.controller.LiveDataManager;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.view.LoadMoreRecyclerView;
@@ -121,12 +121,12 @@ public class LiveShowRecordRadioLayout extends FrameLayout implements View.OnCli
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 6432);
             return;
         }
-        LiveApi.requestRecords(false, liveDataManager.getAnchorId(), page
-                , new HttpCallback() {
+        LiveApi.requestRecords(false, liveDataManager.getAnchorUid(), page
+                , new ResponseCallback() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onResponse(HttpResponse res) throws Exception {
+                    public void onResponse(Response res) throws Exception {
                         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{res}, this, changeQuickRedirect, false, 6421)) {
                             PatchProxy.accessDispatchVoid(new Object[]{res}, this, changeQuickRedirect, false, 6421);
                             return;
@@ -215,7 +215,7 @@ public class LiveShowRecordRadioLayout extends FrameLayout implements View.OnCli
                     // The cast requires this layout to be inflated with an Activity context; any
                     // other Context throws ClassCastException.
                     RePlayActivity.startReplay((Activity) getContext(), liveDataManager.getLiveId(),
-                            recordLive.vid, liveDataManager.getAnchorId()
+                            recordLive.vid, liveDataManager.getAnchorUid()
                             , new ShareBean(recordLive.shareUrl));
                 }
                 break;

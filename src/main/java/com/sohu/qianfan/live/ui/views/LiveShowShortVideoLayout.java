@@ -19,8 +19,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.LiveShortVideoBean;
 import com.sohu.qianfan.bean.RandomAnchorBean;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.live.controller.LiveDataManager;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
 import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.space.ui.SpaceActivity;
@@ -74,8 +74,8 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
     }
 
     private void initViews() {
-        radioList = (RecyclerView) findViewById(R.ViewIds.radio_list);
-        gotoSpaceView = (TextView) findViewById(R.ViewIds.goto_space);
+        radioList = (RecyclerView) findViewById(R.id.radio_list);
+        gotoSpaceView = (TextView) findViewById(R.id.goto_space);
         gotoSpaceView.setOnClickListener(this);
         adapter = new RadioAdapter();
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
@@ -132,7 +132,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
     }
 
     private void getNetData() {
-        LiveApi.getLiveFinishVideos(liveDataManager.getAnchorUid(), liveDataManager.getRoomId(), new HttpCallback() {
+        LiveApi.getLiveFinishVideos(liveDataManager.getAnchorUid(), liveDataManager.getRoomId(), new ResponseCallback() {
             @Override
             public void onSuccess(Object obj) throws Exception {
                 LiveShortVideoBean.LiveFinishModel finishModel = (LiveShortVideoBean.LiveFinishModel) obj;
@@ -170,7 +170,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
-            case R.ViewIds.goto_space:
+            case R.id.goto_space:
                 StatisticsTracker.report(102075, StatParams.createPageParams("111", null, null,
                         null, null));
                 SpaceActivity.start(getContext(), LiveDataManager.getInstance().getAnchorUid());
@@ -243,9 +243,9 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
 
             public RadioViewHolder(View itemView) {
                 super(itemView);
-                coverView = (SimpleDraweeView) itemView.findViewById(R.ViewIds.show_video_cover);
-                likeView = (TextView) itemView.findViewById(R.ViewIds.show_video_like);
-                contentView = (TextView) itemView.findViewById(R.ViewIds.show_video_content);
+                coverView = (SimpleDraweeView) itemView.findViewById(R.id.show_video_cover);
+                likeView = (TextView) itemView.findViewById(R.id.show_video_like);
+                contentView = (TextView) itemView.findViewById(R.id.show_video_content);
             }
         }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.utils.BroadcastTextFormatter;
 
-import logger.Logger;
+import app.log.qf.Logger;
 
 /**
  * 顶部公告栏
@@ -39,7 +39,7 @@ public class LiveShowTopBroadcastLayout extends LiveShowBottomBroadcastLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        hornView = (ImageView) findViewById(R.ViewIds.iv_live_broadcast_horn);
+        hornView = (ImageView) findViewById(R.id.iv_live_broadcast_horn);
         ((AnimationDrawable) hornView.getDrawable()).start();
         broadcastTextView.setScrollDurations(5000, 1000, 1000);
     }
@@ -77,7 +77,7 @@ public class LiveShowTopBroadcastLayout extends LiveShowBottomBroadcastLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    broadcastTextView.startScroll(currentText);
+                    broadcastTextView.setMarqueeText(currentText);
                 }
 
                 @Override

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
+import app.live.controller.EventCenter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,11 +28,11 @@ import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowRankingDialog;
 import com.sohu.qianfan.live.ui.manager.FocusManager;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
 import com.sohu.qianfan.live.utils.LiveViewAnimator;
-import com.sohu.qianfan.utils.DensityUtils;
+import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowAudiencesLayout;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.NumberFormatter;
 import imageloader.ImageLoader2;
 
@@ -41,7 +42,7 @@ import imageloader.ImageLoader2;
 
 @NBSInstrumented
 public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickListener,
-        LiveDataManager.DataChangeListener {
+        LiveDataManager.DataListener {
 
     private Context context;
 
@@ -111,27 +112,27 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
     }
 
     private void bindViews() {
-        menuLayout = findViewById(R.ViewIds.rl_live_top_menu_layout);
-        infoLayout = findViewById(R.ViewIds.ll_show_top_menu_info);
-        avatarView = (ImageView) findViewById(R.ViewIds.iv_show_top_menu_avater);
-        nicknameView = (TextView) findViewById(R.ViewIds.tv_show_top_menu_nickname);
-        onlineView = (TextView) findViewById(R.ViewIds.tv_show_top_menu_online);
-        focusButton = findViewById(R.ViewIds.btn_show_top_menu_focus);
-        rankView = (TextView) findViewById(R.ViewIds.tv_show_top_menu_rank);
-        roomIdView = (TextView) findViewById(R.ViewIds.tv_show_top_menu_roomid);
-        audiencesLayout = (LiveShowAudiencesLayout) findViewById(R.ViewIds.lv_top_audiences_layout);
+        menuLayout = findViewById(R.id.rl_live_top_menu_layout);
+        infoLayout = findViewById(R.id.ll_show_top_menu_info);
+        avatarView = (ImageView) findViewById(R.id.iv_show_top_menu_avater);
+        nicknameView = (TextView) findViewById(R.id.tv_show_top_menu_nickname);
+        onlineView = (TextView) findViewById(R.id.tv_show_top_menu_online);
+        focusButton = findViewById(R.id.btn_show_top_menu_focus);
+        rankView = (TextView) findViewById(R.id.tv_show_top_menu_rank);
+        roomIdView = (TextView) findViewById(R.id.tv_show_top_menu_roomid);
+        audiencesLayout = (LiveShowAudiencesLayout) findViewById(R.id.lv_top_audiences_layout);
 
         infoLayout.setOnClickListener(this);
         focusButton.setOnClickListener(this);
         onlineView.setOnClickListener(this);
-        findViewById(R.ViewIds.iv_show_top_menu_close).setOnClickListener(this);
+        findViewById(R.id.iv_show_top_menu_close).setOnClickListener(this);
         rankView.setOnClickListener(this);
         initBroadcastLayout();
     }
 
     private void initBroadcastLayout() {
         if (broadcastLayout == null) {
-            broadcastLayout = (LiveShowTopBroadcastLayout) findViewById(R.ViewIds.ll_live_show_top_broadcast);
+            broadcastLayout = (LiveShowTopBroadcastLayout) findViewById(R.id.ll_live_show_top_broadcast);
             ViewGroup.LayoutParams layoutParams = broadcastLayout.getLayoutParams();
             layoutParams.width = (int) (AppConfig.getInstance().getScreenWidth() * 0.7f);
             broadcastLayout.setLayoutParams(layoutParams);
@@ -139,7 +140,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
     }
 
     public void addBroadcast(int broadcastType, UserMessage message) {
-        if (broadcastLayout != null && !liveDataManager.isAnchor() && !liveDataManager.isBroadcastHidden()) {
+        if (broadcastLayout != null && !liveDataManager.isAnchorSelf() && !liveDataManager.isBroadcastHidden()) {
             broadcastLayout.addMessage(broadcastType, message);
         }
     }
@@ -147,7 +148,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
     public void setLiveDataManager(LiveDataManager dataManager) {
         if (dataManager != null) {
             this.liveDataManager = dataManager;
-            this.liveDataManager.addDataChangeListener("focus", this);
+            this.liveDataManager.addListener("focus", this);
             updateUi();
         }
     }
@@ -166,7 +167,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
      */
     public void release() {
         if (liveDataManager != null) {
-            liveDataManager.removeDataChangeListener(this);
+            liveDataManager.removeListener(this);
         }
         if (audiencesLayout != null) {
             audiencesLayout.clear();
@@ -182,13 +183,13 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
      */
     private void updateUi() {
         // 关注按钮
-        setFocusUI(liveDataManager.isFocused() || liveDataManager.isSelfRoom());
+        setFocusUI(liveDataManager.isFocusAnchor() || liveDataManager.isSelfRoom());
 
         // 头像
-        ImageLoader2.getInstance().setErrorImage(R.drawable.ic_error_default_header).load(liveDataManager.getAvatar(),
+        ImageLoader2.getInstance().setErrorImage(R.drawable.ic_error_default_header).load(liveDataManager.getAnchorAvatar(),
                 avatarView);
         // 昵称
-        String nn = liveDataManager.getNickname();
+        String nn = liveDataManager.getAnchorName();
         if (nn.length() > 12) {
             nn = nn.substring(0, 11) + "...";
         }
@@ -205,10 +206,10 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
         updateRank(rank);
 
         // 房间号
-        String roomId = liveDataManager.isAnchor() ? liveDataManager.getShowRoomId() : liveDataManager.getRoomId();
+        String roomId = liveDataManager.isAnchorSelf() ? liveDataManager.getRoomId() : liveDataManager.getRoomId();
         roomIdView.setText("\u5e06\u53f7: " + roomId);
 
-        if (liveDataManager.getRoomInfo() != null && liveDataManager.getRoomInfo().getAnchor().getIsLuckyNum() != 0) {
+        if (liveDataManager.getShowMessage() != null && liveDataManager.getShowMessage().getAnchor().getIsLuckyNum() != 0) {
             roomIdView.setTextColor(getResources().getColor(R.color.lucky_num_color)); // 房间含有靓号
         } else {
             roomIdView.setTextColor(getResources().getColor(R.color.common_ffffff_alpha_60));
@@ -227,7 +228,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
             liveDataManager.setRank(rank);
             if (rankView != null) {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                builder.append(liveDataManager.isAnchor() ? "奉献 " : "贡献 ");
+                builder.append(liveDataManager.isAnchorSelf() ? "奉献 " : "贡献 ");
                 builder.append(rank);
                 builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.app_theme)), 3, builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 rankView.setText(builder);
@@ -285,9 +286,9 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
         if (liveDataManager != null) {
             LiveOperationManager.getInstance().onInfoClick();
             RoomGuardsBean guardsBean = new RoomGuardsBean(liveDataManager.getAnchorUid(),
-                    liveDataManager.getAnchorId() + "", liveDataManager.getNickname(), liveDataManager.getAvatar());
-            LiveEventBus eventBus = LiveEventBus.getInstance();
-            eventBus.post("show_operate_panel", guardsBean);
+                    liveDataManager.getAnchorUid() + "", liveDataManager.getAnchorName(), liveDataManager.getAnchorAvatar());
+            EventCenter eventBus = EventCenter.getInstance();
+            eventBus.dispatchGlobal("show_operate_panel", guardsBean);
         }
     }
 
@@ -341,17 +342,17 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
-            case R.ViewIds.ll_show_top_menu_info:
+            case R.id.ll_show_top_menu_info:
                 openOperatePanel();
                 break;
-            case R.ViewIds.btn_show_top_menu_focus:   // 关注
+            case R.id.btn_show_top_menu_focus:   // 关注
                 FocusManager.getInstance().follow(context);
                 break;
-            case R.ViewIds.iv_show_top_menu_close:    // 关闭按钮
+            case R.id.iv_show_top_menu_close:    // 关闭按钮
                 LiveOperationManager.getInstance().onCloseClick();
-                LiveEventBus.getInstance().postAction("live_show_finish");
+                EventCenter.getInstance().dispatchGlobal("live_show_finish");
                 break;
-            case R.ViewIds.tv_show_top_menu_online:   // 在线人数
+            case R.id.tv_show_top_menu_online:   // 在线人数
                 if (liveDataManager == null || liveDataManager.isOffline()) {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
@@ -362,7 +363,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
                 audienceDialog.show();
                 LiveOperationManager.getInstance().onAudienceClick();
                 break;
-            case R.ViewIds.tv_show_top_menu_rank:     // 排行榜
+            case R.id.tv_show_top_menu_rank:     // 排行榜
                 if (liveDataManager == null || liveDataManager.isOffline()) {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
@@ -413,7 +414,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
      */
     private void setFocusUI(boolean hide) {
         focusButton.setVisibility(hide ? View.GONE : View.VISIBLE);
-        int padding = DensityUtils.dp2px(context, hide ? 16 : 4);
+        int padding = DensityUtil.dp2px(context, hide ? 16 : 4);
         infoLayout.setPadding(0, 0, padding, 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
+import app.live.controller.EventCenter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -16,9 +17,8 @@ import com.kankan.widget.adapters.WheelViewAdapter;
 import com.kankan.widget.adapters.e_2;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.live.controller.LiveDataManager;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.DateUtil;
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -119,7 +119,7 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
      * the wheels show 00:00.
      */
     private void initCurrentTime() {
-        String showTime = liveDataManager.getNextShowTime();
+        String showTime = liveDataManager.getNextLiveHint();
         Calendar calendar = Calendar.getInstance();
         int hour = 0;
         int minute = 0;
@@ -174,7 +174,7 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
         } else {
             TreeMap<String, String> params = new TreeMap<>();
             params.put("newShowTime", nextTime);
-            LiveApi.setNextShowTime(params, new HttpCallback<String>() {
+            LiveApi.setNextShowTime(params, new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     ToastUtil.show("下次直播时间设置成功");
@@ -212,7 +212,7 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
         String zeroTime = df.format(new Date(0));
         TreeMap<String, String> params = new TreeMap<>();
         params.put("newShowTime", zeroTime);
-        LiveApi.setNextShowTime(params, new HttpCallback<String>() {
+        LiveApi.setNextShowTime(params, new ResponseCallback<String>() {
         });
     }
 
@@ -312,6 +312,6 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
      */
     public void notifyLiveFinish() {
         // Subscribers must listen for this exact key; the payload is always true.
-        LiveEventBus.getInstance().post("live_show_finish", true);
+        EventCenter.getInstance().dispatchGlobal("live_show_finish", true);
     }
 }

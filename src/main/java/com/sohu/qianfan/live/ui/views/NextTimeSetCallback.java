@@ -2,7 +2,7 @@ package com.sohu.qianfan.live.ui.views;
 
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 class NextTimeSetCallback extends ApiRequest.StringCallback{
 
@@ -14,7 +14,7 @@ class NextTimeSetCallback extends ApiRequest.StringCallback{
     @Override
     public void onSuccess(String response) {
         // The success toast is shown before the layout is told publishing is over.
-        ToastUtil.showShort(layout.context, "下次直播时间设置成功");
+        ToastUtils.showShort(layout.context, "下次直播时间设置成功");
         layout.notifyPublishOver();
     }
 
@@ -23,13 +23,13 @@ class NextTimeSetCallback extends ApiRequest.StringCallback{
         // The base handler runs first, then the failure toast; the network error path below
         // follows the same order.
         super.onServerError(status, errorMsg);
-        ToastUtil.showShort(layout.context,"下次直播时间设置失败");
+        ToastUtils.showShort(layout.context,"下次直播时间设置失败");
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
         super.onVolleyError(error);
-        ToastUtil.showShort(layout.context,"下次直播时间设置失败");
+        ToastUtils.showShort(layout.context,"下次直播时间设置失败");
     }
 
 }

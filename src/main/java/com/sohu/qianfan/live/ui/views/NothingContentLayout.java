@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.config2.AttrIds;
 
 import com.sohu.qianfan.R;
 
@@ -28,7 +27,7 @@ public class NothingContentLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         // Reads the styleable at index 0. The TypedArray must be recycled after use.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.Styleable.NothingContentLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NothingContentLayout);
         hintText = a.getString(0);
         a.recycle();
 

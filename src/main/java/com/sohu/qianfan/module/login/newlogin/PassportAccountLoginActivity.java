@@ -47,25 +47,25 @@ import com.sohu.qianfan.base.MainThreadTransformer;
 import com.sohu.qianfan.base.UserLoginTransformer;
 import com.sohu.qianfan.base.util.SessionSaver;
 import com.sohu.qianfan.base.util.SignUtils;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.module.bean.UserLoginBean;
 import com.sohu.qianfan.module.login.ui.ForbiddenDialog;
 import com.sohu.qianfan.module.login.ui.MobileLoginActivity;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
-import com.sohu.qianfan.qfhttp.http.HttpResponse2;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
+import app.net.Response;
 import com.sohu.qianfan.utils.AccountValidator;
 import com.sohu.qianfan.utils.ChannelUtils;
 
 import crypto.Md5Utils;
 import device.UserAgent;
 import io.reactivex.w_2;
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 import resources.R;
-import stats.Analytics;
+import app.telemetry.Analytics;
 import storage.AccountHistory;
 
 import java.util.ArrayList;
@@ -263,7 +263,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
             try {
                 startActivity(intent);
             } catch (Exception e) {
-                ToastUtils.show("跳转失败");
+                ToastUtil.show("跳转失败");
             }
         } else if (id == R.id.tv_msg_login) {
             Bundle bundle = null;
@@ -284,7 +284,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
             HttpRequest.create("https://api.accounts.example/sapi/captcha", params)
                     .setHeaders(AppUtils.getHeaders())
                     .setTransformer(MainThreadTransformer.create())
-                    .execute(new HttpCallback<JsonObject>() {
+                    .execute(new ResponseCallback<JsonObject>() {
                         @Override
                         public void onSuccess(@NonNull JsonObject jsonObject) throws Exception {
                             super.onSuccess(jsonObject);
@@ -433,7 +433,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
             HttpRequest.create("https://login.example/common/get_account_by_found.do", params)
                     .setShowErrorToast(false)
                     .setRawResponse(true)
-                    .execute(new HttpCallback<JsonObject>() {
+                    .execute(new ResponseCallback<JsonObject>() {
                         @Override
                         public void onSuccess(@NonNull JsonObject jsonObject) throws Exception {
                             super.onSuccess(jsonObject);
@@ -474,9 +474,9 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
         PassportApi.request(url, params)
                 .setHeaders(AppUtils.getHeaders())
                 .setTransformer(MainThreadTransformer.create())
-                .executeWithEvaluator(jsEvaluator, new HttpCallback<JsonObject>() {
+                .executeWithEvaluator(jsEvaluator, new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onResponse(@NonNull HttpResponse2<JsonObject> response) throws Exception {
+                    public void onResponse(@NonNull Response<JsonObject> response) throws Exception {
                         super.onResponse(response);
                         switch (response.getCode()) {
                             case 200:
@@ -486,7 +486,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                                 loginWithSession(passport, appSessionToken, 0);
                                 break;
                             case 40104:
-                                ToastUtils.show("请刷新页面后再试");
+                                ToastUtil.show("请刷新页面后再试");
                                 break;
                             case 40105:
                                 // captcha
@@ -498,7 +498,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                                 captchaImage.performClick();
                                 break;
                             case 40301:
-                                ToastUtils.show("帐号异常");
+                                ToastUtil.show("帐号异常");
                                 break;
                             case 40323:
                                 String account = params.get("acc");
@@ -514,14 +514,14 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                                 captchaImage.performClick();
                                 break;
                             case 40502:
-                                ToastUtils.showRes(R.string.no_set_pwd_tip);
+                                ToastUtil.showRes(R.string.no_set_pwd_tip);
                                 break;
                             default:
                                 String text = response.getMessage();
                                 if (!TextUtils.isEmpty(text)) {
-                                    ToastUtils.show(text);
+                                    ToastUtil.show(text);
                                 } else {
-                                    ToastUtils.showRes(R.string.connect_error_tip);
+                                    ToastUtil.showRes(R.string.connect_error_tip);
                                 }
                                 break;
                         }
@@ -534,7 +534,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                     public void onFail(@NonNull Throwable t) {
                         super.onFail(t);
                         hideLoginProgress();
-                        ToastUtils.showRes(R.string.connect_error_tip);
+                        ToastUtil.showRes(R.string.connect_error_tip);
                     }
                 });
     }
@@ -568,10 +568,10 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
         HttpRequest.create(url, params)
                 .setTransformer(UserLoginTransformer.create())
                 .setShowErrorToast(false)
-                .execute(new HttpCallback<UserLoginBean>() {
+                .execute(new ResponseCallback<UserLoginBean>() {
 
                     @Override
-                    public void onResponse(@NonNull HttpResponse2 response) throws Exception {
+                    public void onResponse(@NonNull Response response) throws Exception {
                         super.onResponse(response);
                         if (response.getStatus() == QFHttp.ResultStatus.STATUS_SUCCESS) {
                             // 更新session
@@ -592,13 +592,13 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                     @Override
                     public void onError(int errCode, @NonNull String errMsg) throws Exception {
                         super.onError(errCode, errMsg);
-                        ToastUtils.show(errMsg);
+                        ToastUtil.show(errMsg);
                     }
 
                     @Override
                     public void onFail(@NonNull Throwable t) {
                         super.onFail(t);
-                        ToastUtils.showRes(R.string.connect_error_tip);
+                        ToastUtil.showRes(R.string.connect_error_tip);
                     }
 
                     @Override

@@ -34,16 +34,16 @@ import com.sohu.qianfan.base.QianfanHttpModule;
 import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.MainThreadTransformer;
 import com.sohu.qianfan.base.UserLoginTransformer;
-import com.sohu.qianfan.base.UserPrefs;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.util.SessionSaver;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.module.bean.UserLoginBean;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
-import com.sohu.qianfan.qfhttp.http.HttpResponse2;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
+import app.net.Response;
 import com.sohu.qianfan.utils.AccountValidator;
 
 import java.util.TreeMap;
@@ -51,8 +51,7 @@ import java.util.TreeMap;
 import device.UserAgent;
 import loading.LoadingDialog;
 import res.R;
-import stats.Analytics;
-
+import app.telemetry.Analytics;
 @NBSInstrumented
 
 public class PassportBindPhoneActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
@@ -214,7 +213,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
             HttpRequest.post("https://account.example/sapi/captcha", params)
                     .compose(RxSchedulers.<JsonObject>io())
                     .compose(MainThreadTransformer.<JsonObject>get())
-                    .execute(new HttpCallback<JsonObject>() {
+                    .execute(new ResponseCallback<JsonObject>() {
 
                         @Override
                         public void onSuccess(@NonNull JsonObject data) throws Exception {
@@ -272,7 +271,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
         // The bind button enables as soon as the SMS field has text, which can happen before any
         // code was requested, so this check is needed.
         if (!codeSent) {
-            ToastUtils.show("请先获取验证码");
+            ToastUtil.show("请先获取验证码");
             return;
         }
         // The response handlers close this dialog, not submitBind.
@@ -316,9 +315,9 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
         // onResponse.
         PassportApi.post(url, params).compose(RxSchedulers.<JsonObject>io())
                 .compose(MainThreadTransformer.<JsonObject>get())
-                .execute(jsEvaluator, new HttpCallback<JsonObject>() {
+                .execute(jsEvaluator, new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onResponse(@NonNull HttpResponse2<JsonObject> response) throws Exception {
+                    public void onResponse(@NonNull Response<JsonObject> response) throws Exception {
                         super.onResponse(response);
                         switch (response.getCode()) {
                             case 200:
@@ -328,13 +327,13 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
                                 loginToSso(pp, token);
                                 break;
                             case 40101:
-                                ToastUtils.show("验证码有误");
+                                ToastUtil.show("验证码有误");
                                 break;
                             case 40102:
-                                ToastUtils.show("请重新获取验证码");
+                                ToastUtil.show("请重新获取验证码");
                                 break;
                             case 40104:
-                                ToastUtils.show("请刷新页面后再试");
+                                ToastUtil.show("请刷新页面后再试");
                                 break;
                             case 40105:
                             case 40108:
@@ -346,20 +345,20 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
                                 verificationImage.performClick();
                                 break;
                             case 40301:
-                                ToastUtils.show("帐号异常");
+                                ToastUtil.show("帐号异常");
                                 break;
                             case 40321:
-                                ToastUtils.show("手机绑定账号超限，请更换手机再试");
+                                ToastUtil.show("手机绑定账号超限，请更换手机再试");
                                 break;
                             case 40502:
-                                ToastUtils.show(R.string.no_set_pwd_tip);
+                                ToastUtil.show(R.string.no_set_pwd_tip);
                                 break;
                             default:
                                 String msg = response.getMessage();
                                 if (!TextUtils.isEmpty(msg))
-                                    ToastUtils.show(msg);
+                                    ToastUtil.show(msg);
                                 else
-                                    ToastUtils.show(R.string.connect_error_tip);
+                                    ToastUtil.show(R.string.connect_error_tip);
                                 break;
                         }
                         if (response.getResultStatus() != QFHttp.ResultStatus.STATUS_SUCCESS) {
@@ -385,9 +384,9 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
         HttpRequest.post("https://account.example/sapi/login/open", params)
                 .compose(RxSchedulers.<JsonObject>io())
                 .compose(MainThreadTransformer.<JsonObject>get())
-                .execute(new HttpCallback<JsonObject>() {
+                .execute(new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onResponse(@NonNull HttpResponse2<JsonObject> response) throws Exception {
+                    public void onResponse(@NonNull Response<JsonObject> response) throws Exception {
                         super.onResponse(response);
                         switch (response.getCode()) {
                             case 200:
@@ -397,29 +396,29 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
                                 loginToSso(pp, token);
                                 break;
                             case 40101:
-                                ToastUtils.show("验证码有误");
+                                ToastUtil.show("验证码有误");
                                 break;
                             case 40102:
-                                ToastUtils.show("请重新获取验证码");
+                                ToastUtil.show("请重新获取验证码");
                                 break;
                             case 40105:
-                                ToastUtils.show("图形验证码有误");
+                                ToastUtil.show("图形验证码有误");
                                 break;
                             case 40301:
-                                ToastUtils.show("帐号异常，稍候再试");
+                                ToastUtil.show("帐号异常，稍候再试");
                                 break;
                             case 40321:
-                                ToastUtils.show("手机绑定账号超限，请更换手机再试");
+                                ToastUtil.show("手机绑定账号超限，请更换手机再试");
                                 break;
                             case 40601:
-                                ToastUtils.show("授权失败，请重试");
+                                ToastUtil.show("授权失败，请重试");
                                 break;
                             default:
                                 String msg = response.getMessage();
                                 if (!TextUtils.isEmpty(msg))
-                                    ToastUtils.show(msg);
+                                    ToastUtil.show(msg);
                                 else
-                                    ToastUtils.show(R.string.connect_error_tip);
+                                    ToastUtil.show(R.string.connect_error_tip);
                                 break;
                         }
                         // This is the same dialog handoff as in loginWithPassword: the dialog
@@ -459,7 +458,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
         HttpRequest.post(url, params)
                 .compose(UserLoginTransformer.<UserLoginBean>get())
                 .setShowLoading(false)
-                .execute(new HttpCallback<UserLoginBean>() {
+                .execute(new ResponseCallback<UserLoginBean>() {
 
                     @Override
                     public void onSuccess(@NonNull UserLoginBean data) throws Exception {
@@ -474,7 +473,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
                     // separately stores user id, app token and passport, then opens
                     // PassportLoginActivity.
                     @Override
-                    public void onResponse(@NonNull HttpResponse2<UserLoginBean> response) throws Exception {
+                    public void onResponse(@NonNull Response<UserLoginBean> response) throws Exception {
                         super.onResponse(response);
                         if (response.getResultStatus() == QFHttp.ResultStatus.STATUS_SUCCESS) {
                             SessionSaver.save(response.getHeaders());
@@ -484,13 +483,13 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
                     @Override
                     public void onError(int retCode, @NonNull String retMsg) throws Exception {
                         super.onError(retCode, retMsg);
-                        ToastUtils.show(retMsg);
+                        ToastUtil.show(retMsg);
                     }
 
                     @Override
                     public void onFail(@NonNull Throwable t) {
                         super.onFail(t);
-                        ToastUtils.show(R.string.connect_error_tip);
+                        ToastUtil.show(R.string.connect_error_tip);
                     }
 
                     @Override
@@ -518,7 +517,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
         HttpRequest.post("https://account.example/sapi/mobile/sendcode", params)
                 .compose(RxSchedulers.<String>io())
                 .compose(QianfanHttpModule.<String>get())
-                .execute(new HttpCallback<String>() {
+                .execute(new ResponseCallback<String>() {
 
                     @Override
                     public void onSuccess(@NonNull String str) throws Exception {
@@ -528,9 +527,9 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
                         startCountdown();
                         codeSent = true;
                         if (voice) {
-                            ToastUtils.show(R.string.voicecode_send_success);
+                            ToastUtil.show(R.string.voicecode_send_success);
                         } else {
-                            ToastUtils.show(R.string.smscode_send_success);
+                            ToastUtil.show(R.string.smscode_send_success);
                         }
                     }
 
@@ -564,7 +563,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
                                 dialog.show();
                                 break;
                             case 40201:
-                                ToastUtils.show(R.string.code_send_count_limit);
+                                ToastUtil.show(R.string.code_send_count_limit);
                                 break;
                         }
                     }
@@ -572,7 +571,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
                     @Override
                     public void onFail(@NonNull Throwable t) {
                         super.onFail(t);
-                        ToastUtils.show("网络错误");
+                        ToastUtil.show("网络错误");
                     }
                 });
     }

@@ -26,15 +26,15 @@ import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.base.MainThreadTransformer;
 import com.sohu.qianfan.base.UserLoginTransformer;
 import com.sohu.qianfan.base.util.SessionSaver;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.module.bean.UserLoginBean;
 import com.sohu.qianfan.module.login.ui.CreateInfoActivity;
 import com.sohu.qianfan.module.login.ui.ForbiddenDialog;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
-import com.sohu.qianfan.qfhttp.http.HttpResponse2;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
+import app.net.Response;
 
 import device.UserAgentUtil;
 
@@ -175,7 +175,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
         params.put("appSessionToken", token);
         params.put("newpwd", password);
         HttpRequest.newRequest("https://api.account.example/sapi/setpwd", params).transform(PassportUtil.transformer()).transform(MainThreadTransformer.create()).execute(
-                new HttpCallback<String>() {
+                new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@android.support.annotation.NonNull String result) throws Exception {
                         super.onSuccess(result);
@@ -191,23 +191,23 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
                         // message.
                         switch (code) {
                             case 40110:
-                                ToastUtils.show("登录失效，请重新登录");
+                                ToastUtil.show("登录失效，请重新登录");
                                 break;
 
                             case 40301:
-                                ToastUtils.show("帐号异常，稍后再试");
+                                ToastUtil.show("帐号异常，稍后再试");
                                 break;
 
                             case 40503:
-                                ToastUtils.show("密码太弱，请更换密码");
+                                ToastUtil.show("密码太弱，请更换密码");
                                 break;
 
                             case 40504:
-                                ToastUtils.show("密码需包含字母和数字，可包含特殊字符");
+                                ToastUtil.show("密码需包含字母和数字，可包含特殊字符");
                                 break;
 
                             default:
-                                ToastUtils.show(message);
+                                ToastUtil.show(message);
                                 break;
                         }
                     }
@@ -215,7 +215,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
                     @Override
                     public void onFail(@android.support.annotation.NonNull Throwable e) {
                         super.onFail(e);
-                        ToastUtils.show(R.string.connect_error_tip);
+                        ToastUtil.show(R.string.connect_error_tip);
                     }
 
                     // Runs for both server errors and network failures, so the button is released
@@ -245,7 +245,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
 
         HttpRequest.newRequest("https://sso.login.example/app/sms_login_v2.do", params)
                 .transform(UserLoginTransformer.create()).setOption(false).execute(
-                new HttpCallback<UserLoginBean>() {
+                new ResponseCallback<UserLoginBean>() {
                     @Override
                     public void onSuccess(@android.support.annotation.NonNull UserLoginBean userLoginBean) throws Exception {
                         super.onSuccess(userLoginBean);
@@ -257,7 +257,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
                     }
 
                     @Override
-                    public void onResponse(@android.support.annotation.NonNull HttpResponse2 response) throws Exception {
+                    public void onResponse(@android.support.annotation.NonNull Response response) throws Exception {
                         super.onResponse(response);
                         // Session data is saved only when the status is a success.
                         if (response.getStatus() == QFHttp.ResultStatus.STATUS_SUCCESS) {
@@ -268,13 +268,13 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
                     @Override
                     public void onError(int code, @android.support.annotation.NonNull String msg) throws Exception {
                         super.onError(code, msg);
-                        ToastUtils.show(msg);
+                        ToastUtil.show(msg);
                     }
 
                     @Override
                     public void onFail(@android.support.annotation.NonNull Throwable e) {
                         super.onFail(e);
-                        ToastUtils.show(R.string.connect_error_tip);
+                        ToastUtil.show(R.string.connect_error_tip);
                     }
 
                     @Override
@@ -309,7 +309,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
             // checked here. For example, a 17-character password is rejected without sending a
             // request.
             if (password.length() > 16) {
-                ToastUtils.show("密码只允许8~16个字符");
+                ToastUtil.show("密码只允许8~16个字符");
                 // The exit call pairs with the enter call above and must run on every return path.
                 NBSActionInstrumentation.onClickEventExit();
                 return;

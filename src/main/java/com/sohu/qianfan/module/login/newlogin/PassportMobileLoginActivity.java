@@ -36,23 +36,23 @@ import com.sohu.qianfan.base.MainThreadTransformer;
 import com.sohu.qianfan.base.QianfanHttpModule;
 import com.sohu.qianfan.base.UserLoginTransformer;
 import com.sohu.qianfan.base.util.SessionSaver;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.module.bean.UserLoginBean;
 import com.sohu.qianfan.module.login.ui.ForbiddenDialog;
 import com.sohu.qianfan.module.login.ui.MobileLoginActivity;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
-import com.sohu.qianfan.qfhttp.http.HttpResponse2;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
+import app.net.Response;
 import com.sohu.qianfan.utils.AccountValidator;
 
-import analytics.Analytics;
+import app.telemetry.Analytics;
 import cache.PhoneCache;
 import device.UserAgent;
 import functions.ValueConsumer;
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 import res.R;
 import schedulers.AppSchedulers;
 
@@ -260,7 +260,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
                 submitLogin();
                 PrefsStore.put("KEY_HAS_READ_SERVICE", true);
             } else {
-                ToastUtils.show("请同意《服务条款》和《示例直播隐私政策》");
+                ToastUtil.show("请同意《服务条款》和《示例直播隐私政策》");
             }
         } else if (id == R.id.tv_verific || id == R.id.view_verific) {// 抓取验证码
             TreeMap<String, String> param = new TreeMap<>();
@@ -271,7 +271,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
             HttpRequest.create("https://api.passport.example/sapi/captcha", param)
                     .headers(PassportHelper.getHeaders())
                     .module(MainThreadTransformer.get())
-                    .execute(new HttpCallback<JsonObject>() {
+                    .execute(new ResponseCallback<JsonObject>() {
                         @Override
                         public void onSuccess(@NonNull JsonObject value) throws Exception {
                             super.onSuccess(value);
@@ -330,7 +330,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
                 .headers(PassportHelper.getHeaders())
                 .module(MainThreadTransformer.get())
                 .showErrorToast(false)
-                .execute(jsEvaluator, new HttpCallback<JsonObject>() {
+                .execute(jsEvaluator, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onSuccess(@NonNull JsonObject value) throws Exception {
                         super.onSuccess(value);
@@ -354,16 +354,16 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
                         switch (status) {
                             case 40001:
                             case 40101:
-                                ToastUtils.show("手机验证码错误");
+                                ToastUtil.show("手机验证码错误");
                                 break;
                             case 40102:
-                                ToastUtils.show("请重新获取验证码");
+                                ToastUtil.show("请重新获取验证码");
                                 break;
                             case 40301:
-                                ToastUtils.show("帐号异常");
+                                ToastUtil.show("帐号异常");
                                 break;
                             default:
-                                ToastUtils.show(error);
+                                ToastUtil.show(error);
                         }
                     }
 
@@ -391,9 +391,9 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
         HttpRequest.create("https://sso.example/app/sms_login_v2.do", param)
                 .module(UserLoginTransformer.get())
                 .showErrorToast(false)
-                .execute(new HttpCallback<UserLoginBean>() {
+                .execute(new ResponseCallback<UserLoginBean>() {
                     @Override
-                    public void onResponse(@NonNull HttpResponse2 httpResponse) throws Exception {
+                    public void onResponse(@NonNull Response httpResponse) throws Exception {
                         super.onResponse(httpResponse);
                         // Session headers are saved only when the response status is success,
                         // before onSuccess stores the user fields.
@@ -418,13 +418,13 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
                     @Override
                     public void onError(int status, @NonNull String error) throws Exception {
                         super.onError(status, error);
-                        ToastUtils.show(error);
+                        ToastUtil.show(error);
                     }
 
                     @Override
                     public void onFail(@NonNull Throwable t) {
                         super.onFail(t);
-                        ToastUtils.show(R.string.connect_error_tip);
+                        ToastUtil.show(R.string.connect_error_tip);
                     }
 
                     @Override
@@ -510,7 +510,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
         }
         HttpRequest.create("https://api.passport.example/sapi/mobile/sendcode", param).headers(PassportHelper.getHeaders())
                 .module(QianfanHttpModule.get())
-                .execute(new HttpCallback<String>() {
+                .execute(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String value) throws Exception {
                         super.onSuccess(value);
@@ -563,7 +563,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
     }
 
     private void showToastRes(int strId) {
-        ToastUtils.show(strId);
+        ToastUtil.show(strId);
     }
 
     private void showWarning(String warn) {

@@ -44,16 +44,16 @@ import com.sohu.qianfan.base.QianfanHttpConfig;
 import com.sohu.qianfan.base.preference.OtherSwitch;
 import com.sohu.qianfan.base.util.ResponseHelper;
 import com.sohu.qianfan.base.util.UserInfo;
-import com.sohu.qianfan.base.util.ToastUtils;
-import com.sohu.qianfan.base.util.DeviceInfo;
+import com.sohu.qianfan.base.util.ToastUtil;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.module.bean.UserLoginBean;
 import com.sohu.qianfan.module.login.newlogin.PassportAccountLoginActivity;
 import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResponse2;
+import app.net.HttpRequest;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.sohu.qianfan.utils.AccountValidator;
 import com.sohu.qianfan.utils.LoginUserUtils;
 
@@ -62,10 +62,9 @@ import resource.R;
 import loginhelper.CaptchaLoader;
 import loginhelper.LoginHistory;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
-import stats.Analytics;
-
+import app.telemetry.Analytics;
 import sign.SignUtils;
 
 import keyboard.KeyboardListener;
@@ -330,7 +329,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
             try {
                 startActivity(intent);
             } catch (Exception ex) {
-                ToastUtils.show("跳转失败");
+                ToastUtil.show("跳转失败");
             }
 
         } else if (id == R.id.tv_msg_login) {
@@ -422,7 +421,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
         HttpRequest.post("https://sso.56.com/appcommon/login.do", params)
                 .config(QianfanHttpConfig.get())
                 .module(QianfanHttpModule.get())
-                .execute(new HttpCallback<UserLoginBean>() {
+                .execute(new ResponseCallback<UserLoginBean>() {
 
                     @Override
                     public void onSuccess(@NonNull UserLoginBean result) throws Exception {
@@ -435,7 +434,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
                     }
 
                     @Override
-                    public void onResponse(@NonNull HttpResponse2 response) throws Exception {
+                    public void onResponse(@NonNull Response response) throws Exception {
                         super.onResponse(response);
                         if (response.getStatus() == QFHttp.ResultStatus.STATUS_SUCCESS) {
                             ResponseHelper.handle(response.getRawData());
@@ -554,7 +553,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
     private boolean pendingCaptchaFocus;
 
     private void showToast(String text) {
-        ToastUtils.show(text);
+        ToastUtil.show(text);
     }
 
     @Override

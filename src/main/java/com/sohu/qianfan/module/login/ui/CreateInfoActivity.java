@@ -29,17 +29,16 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.HttpConfigProvider;
 import com.sohu.qianfan.base.QianfanHttpModule;
-import com.sohu.qianfan.base.UserPrefs;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.util.BitmapUtils2;
 import com.sohu.qianfan.base.util.GalleryHelper;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
 import com.sohu.qianfan.base.view.SelectPicPopupWindow;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import app.net.HttpRequest;
 import com.sohu.qianfan.uploadcover.CropPicActivity;
 import com.yancy.gallerypick.inter.a_2;
-import com.ysbing.ypermission.PermissionManager;
-
+import com.sohu.qianfan.qfpermission.PermissionManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -49,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
 
-import analytics.Analytics;
+import app.telemetry.Analytics;
 import gallery.PickEvent;
 import resources.R;
 import upload.UploadCallback;
@@ -104,7 +103,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
                 Uri imgUri = Uri.fromFile(imgFile);
                 cropImage(imgUri);
             } else {
-                ToastUtils.show("暂不支持该图片格式");
+                ToastUtil.show("暂不支持该图片格式");
             }
         }
 

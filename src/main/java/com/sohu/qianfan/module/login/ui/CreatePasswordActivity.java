@@ -21,11 +21,11 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.util.SessionSaver;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfo;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
-import com.sohu.qianfan.qfhttp.http.HttpResponse2;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
+import app.net.Response;
 
 import resources.R;
 
@@ -179,9 +179,9 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
             loginParams.remove("uid");
             HttpRequest.get("https://account.example/phone/app/setPw.do", loginParams)
                     .setReturnResponse(true)
-                    .execute(new HttpCallback<String>() {
+                    .execute(new ResponseCallback<String>() {
                         @Override
-                        public void onResponse(HttpResponse2 response) throws Exception {
+                        public void onResponse(Response response) throws Exception {
                             // setReturnResponse(true) delivers the whole response here so its
                             // headers can be saved. A non-zero code shows the server message and
                             // stays on this screen.
@@ -193,7 +193,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
                             String apptoken = jObj.r("apptoken");
                             String passport = jObj.r("passport");
                             if (code !=0){
-                                ToastUtils.show(msg);
+                                ToastUtil.show(msg);
                                 return;
                             }
                             // Session and account fields are stored before the info screen opens,
@@ -222,7 +222,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void showToast(String msg) {
-        ToastUtils.show(msg);
+        ToastUtil.show(msg);
     }
 
 
@@ -236,7 +236,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
             // The lower bound needs no check here because the button stays disabled below 6
             // characters.
             if (password.length()>16){
-                ToastUtils.show("密码只允许6~16个字符");
+                ToastUtil.show("密码只允许6~16个字符");
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }

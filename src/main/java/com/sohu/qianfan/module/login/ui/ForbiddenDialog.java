@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.sohu.qianfan.base.AppConfig;
-import com.sohu.qianfan.base.util.ActivityStack;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import util.ActivityStack;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 import com.sohu.qianfan.setting.SettingActivity;
 
 import org.json.JSONObject;
@@ -84,7 +84,7 @@ public class ForbiddenDialog extends Dialog {
         map.put("device", AppConfig.getInstance().getDeviceId(context));
         Log.i("testing", "device is " + map.get("device"));
         HttpRequest.get(CHECK_URL, map)
-                .execute(new HttpCallback<String>() {
+                .execute(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String json) throws Exception {
                         super.onSuccess(json);

@@ -36,11 +36,11 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseApplication;
-import com.sohu.qianfan.base.UserPrefs;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.base.preference.OtherSwitch;
-import com.sohu.qianfan.base.util.ActivityStack;
-import com.sohu.qianfan.base.util.ToastUtils;
+import util.ActivityStack;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.home.HomePageActivity;
@@ -51,8 +51,8 @@ import com.sohu.qianfan.module.login.newlogin.PassportLoginActivity;
 import com.sohu.qianfan.module.login.newlogin.PassportLoginActivityDialog;
 import com.sohu.qianfan.module.login.newlogin.PassportMobileLoginActivity;
 import com.sohu.qianfan.preference.QFPreference;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 import com.sohu.qianfan.utils.StatusBarUtil;
 import com.sohu.qianfan.wxapi.WXEntryActivity;
@@ -60,7 +60,7 @@ import com.sohu.qianfan.wxapi.WXEntryActivity;
 import java.lang.reflect.Field;
 
 import tracker.LoginTracker;
-import analytics.Analytics;
+import app.telemetry.Analytics;
 import resources.R;
 import thirdlogin.LoadingDialog;
 import qq.QqLoginHelper;
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         try {
                             startActivity(intent);
                         } catch (Exception e) {
-                            ToastUtils.show("未安装QQ");
+                            ToastUtil.show("未安装QQ");
                         }
                         dialog.dismiss();
                     }
@@ -414,7 +414,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onFailure(WbConnectErrorMessage wbConnectErrorMessage) {
                     loadingDialog.dismiss();
-                    ToastUtils.showRes(R.string.access_failure);
+                    ToastUtil.showRes(R.string.access_failure);
                 }
             });
         } else if (i == R.id.login_account_layout) {//跳转到账户密码登录
@@ -438,7 +438,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // lastBackPressTime starts at 0, so the first press always shows the toast. A second
             // press within 2000 ms exits.
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                ToastUtils.showRes(R.string.back_exit);
+                ToastUtil.showRes(R.string.back_exit);
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();
@@ -492,7 +492,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         // This is a final copy, so the anonymous callback can capture the value computed above.
         final boolean needBind = bindPhone;
-        HttpRequest.get(URL_USER_CENTER).build().execute(new HttpCallback<UserInfoBean>() {
+        HttpRequest.get(URL_USER_CENTER).build().execute(new ResponseCallback<UserInfoBean>() {
             @Override
             public void onSuccess(@NonNull UserInfoBean bean) throws Exception {
                 super.onSuccess(bean);

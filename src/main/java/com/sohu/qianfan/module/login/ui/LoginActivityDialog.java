@@ -25,13 +25,13 @@ import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.preference.OtherSwitch;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.module.login.newlogin.LoginLoadingDialog;
 import com.sohu.qianfan.module.login.newlogin.PassportLoginActivityDialog;
 import com.sohu.qianfan.preference.QFPreference;
 
-import analytics.Analytics;
+import app.telemetry.Analytics;
 import res.R;
 
 import thirdlogin.LoadingDialog;
@@ -156,7 +156,7 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
                         try {
                             startActivity(it);
                         } catch (Exception e) {
-                            ToastUtils.showToast("未安装QQ");
+                            ToastUtil.showToast("未安装QQ");
                         }
                         confirmDialog.dismissDialog();
                     }
@@ -205,7 +205,7 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(WbConnectErrorMessage errorMessage) {
                     loadingDialog.dismiss();
-                    ToastUtils.showToast(R.string.access_failure);
+                    ToastUtil.showToast(R.string.access_failure);
                 }
             });
         } else if (vid == R.id.iv_account_login) {

@@ -37,20 +37,19 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.preference.OtherSwitch;
 import com.sohu.qianfan.base.util.HeaderUtils;
 import com.sohu.qianfan.base.util.IdUtils;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.module.login.newlogin.PassportMobileLoginActivity;
 import com.sohu.qianfan.preference.QFPreference;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
-import com.sohu.qianfan.qfhttp.http.HttpResponse2;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
+import app.net.Response;
 import com.sohu.qianfan.utils.AccountValidator;
 
 import consumers.ItemConsumer;
 
-import stats.Analytics;
-
+import app.telemetry.Analytics;
 import res.R;
 
 import loginapi.LoadingDialog;
@@ -58,7 +57,7 @@ import loginapi.LoadingDialog;
 import loginhelper.AccountHistory;
 import loginhelper.CaptchaLoader;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 import threading.SchedulerProvider;
 
@@ -289,7 +288,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                 submitSmsCode();
                 PrefsStore.put("KEY_HAS_READ_SERVICE", true);
             }else {
-                ToastUtils.show("请同意《服务条款》和《示例应用隐私政策》");
+                ToastUtil.show("请同意《服务条款》和《示例应用隐私政策》");
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
@@ -333,9 +332,9 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // An empty captcha is passed as null rather than as an empty string.
-        LoadingDialog.requestVoiceCode(phoneNumber, TextUtils.isEmpty(pictureCaptcha) ? null : pictureCaptcha, new HttpCallback<String>() {
+        LoadingDialog.requestVoiceCode(phoneNumber, TextUtils.isEmpty(pictureCaptcha) ? null : pictureCaptcha, new ResponseCallback<String>() {
             @Override
-            public void onResponse(@NonNull HttpResponse2<String> response) throws Exception {
+            public void onResponse(@NonNull Response<String> response) throws Exception {
                 super.onResponse(response);
                 JSONObject json = NBSJSONObjectInstrumentation.init(response.getData());
                 int code = json.n("code");
@@ -412,9 +411,9 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         String url = needSetPassword ? "https://sso.live.example/phone/app/verifyCaptcha.do"
                 : "https://sso.live.example/phone/app/verify.do";
 
-        HttpRequest.create(url, params).execute(new HttpCallback<String>() {
+        HttpRequest.create(url, params).execute(new ResponseCallback<String>() {
             @Override
-            public void onResponse(@NonNull HttpResponse2<String> response) throws Exception {
+            public void onResponse(@NonNull Response<String> response) throws Exception {
                 super.onResponse(response);
                 JSONObject json = NBSJSONObjectInstrumentation.init(response.getData());
                 int code = json.n("code");
@@ -449,12 +448,12 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                     case 106:
                         shouldFocusCode = true;
                         verificationImage.performClick();
-                        ToastUtils.show(msg);
+                        ToastUtil.show(msg);
                     case 103:
                     case 109:
                         msg = "手机验证码错误";
                     default:
-                        ToastUtils.show(msg);
+                        ToastUtil.show(msg);
                 }
             }
 
@@ -515,10 +514,10 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(pictureCaptcha)) {
             params.put("pictureCaptcha", pictureCaptcha);
         }
-        HttpRequest.create("https://sso.live.example/phone/app/send_v2.do", params).setSecure(true).execute(new HttpCallback<String>() {
+        HttpRequest.create("https://sso.live.example/phone/app/send_v2.do", params).setSecure(true).execute(new ResponseCallback<String>() {
 
             @Override
-            public void onResponse(@NonNull HttpResponse2<String> response) throws Exception {
+            public void onResponse(@NonNull Response<String> response) throws Exception {
                 super.onResponse(response);
                 JSONObject json = NBSJSONObjectInstrumentation.init(response.getData());
                 int code = json.n("code");
@@ -620,7 +619,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showToast(int stringId) {
-        ToastUtils.show(stringId);
+        ToastUtil.show(stringId);
     }
 
     public static void launch(Activity activity) {

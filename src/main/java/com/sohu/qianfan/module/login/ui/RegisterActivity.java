@@ -29,9 +29,9 @@ import com.sohu.qianfan.base.util.DeviceUtil;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.module.bean.UserLoginBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpClient;
-import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
+import app.net.Response;
 import com.sohu.qianfan.utils.CheckUtil;
 
 import captcha.CaptchaLoader;
@@ -343,7 +343,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             params.put("pictureCaptcha", code);
             params.put("signature", SignatureUtil.sign(params));
 
-            HttpClient.post("https://sso.example/appreg/set/password.do", params, new HttpCallback() {
+            HttpRequest.post("https://sso.example/appreg/set/password.do", params).enqueue( new ResponseCallback() {
 
                 public static ChangeQuickRedirect patchRedirect;
 
@@ -355,7 +355,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onResponse(HttpResponse response) throws Exception {
+                public void onResponse(Response response) throws Exception {
                     if (patchRedirect != null && PatchProxy.isSupport(new Object[]{response}, this, patchRedirect, false, 520)) {
                         PatchProxy.accessDispatchVoid(new Object[]{response}, this, patchRedirect, false, 520);
                     } else {
@@ -490,12 +490,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             // With setParseResult(false), the raw body is read here in onResponse instead of going
             // through a result parser.
-            HttpClient.post("https://sso.example/appreg/send/captcha.do", params, new HttpCallback<String>() {
+            HttpRequest.post("https://sso.example/appreg/send/captcha.do", params).enqueue( new ResponseCallback<String>() {
 
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
-                public void onResponse(HttpResponse response) throws Exception {
+                public void onResponse(Response response) throws Exception {
                     if (patchRedirect != null && PatchProxy.isSupport(new Object[]{response}, this, patchRedirect, false, 528)) {
                         PatchProxy.accessDispatchVoid(new Object[]{response}, this, patchRedirect, false, 528);
                     } else {

@@ -29,7 +29,7 @@ public class BackPackCarFragment extends BaseBackpackFragment<MyCarBean> {
         BackPackCarFragment fragment = new BackPackCarFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_is_alive", isAlive);
-        fragment.J2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -68,7 +68,7 @@ public class BackPackCarFragment extends BaseBackpackFragment<MyCarBean> {
     @Override
     public void initView(View view) {
         super.initView(view);
-        if (p0() != null) {
+        if (getContext() != null) {
             recyclerView.m(new SpacingDecoration());
         }
     }
@@ -77,8 +77,8 @@ public class BackPackCarFragment extends BaseBackpackFragment<MyCarBean> {
     public void openMall() {
         // The stat is reported even when there is no context to open the mall with.
         StatReporter.report(107097, 107, null);
-        if (p0() != null) {
-            MallActivity.startWithTitle(p0(), "座驾");
+        if (getContext() != null) {
+            MallActivity.startWithTitle(getContext(), "座驾");
         }
     }
 }

@@ -115,7 +115,7 @@ public final class BackPackCarFragment_PageLoadHelper implements IPageLoadListen
             break;
             case 4:
             //下拉刷新
-            mTarget.refreshView.e();
+            mTarget.refreshView.onRefreshComplete();
             break;
             case 3:
                 mTarget.stateView.setViewState(1);
@@ -144,7 +144,7 @@ public final class BackPackCarFragment_PageLoadHelper implements IPageLoadListen
                 }
                 mTarget.adapter.setNewData(mTarget.dataList);
                 mTarget.adapter.disableLoadMoreIfNotFullPage();
-                mTarget.refreshView.e();
+                mTarget.refreshView.onRefreshComplete();
                 mTarget.stateView.setViewState(0);
                 break;
             case 5:

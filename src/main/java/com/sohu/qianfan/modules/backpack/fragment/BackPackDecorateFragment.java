@@ -18,11 +18,10 @@ import com.sohu.qianfan.modules.backpack.activity.BackPackOutOfDateActivity;
 
 import app.ranking.BackPackCarPagerAdapter;
 import app.model2.TypedValue2;
-import app.util.ActivityStack;
-
+import util.ActivityStack;
 import dt.a_2;
 
-import eu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +64,7 @@ public class BackPackDecorateFragment extends BaseFragment {
         BackPackDecorateFragment fragment = new BackPackDecorateFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_IS_ALIVE, isAlive);
-        fragment.J2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -78,8 +77,8 @@ public class BackPackDecorateFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        c_2.f().t(this);
-        Bundle bundle = n0();
+        EventBus.getDefault().register(this);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             isAlive = bundle.getBoolean(KEY_IS_ALIVE);
         }
@@ -98,16 +97,16 @@ public class BackPackDecorateFragment extends BaseFragment {
         tabTitles.add(TAB_CHAT_BACKGROUND);
         initIndicator();
         BackPackCarPagerAdapter mFragmentAdapter = new BackPackCarPagerAdapter(
-                o0(), tabTitles, isAlive);
+                getChildFragmentManager(), tabTitles, isAlive);
         viewPager.setAdapter(mFragmentAdapter);
         // currentItem is 0 unless the field is set before initData runs.
         viewPager.setCurrentItem(currentItem);
     }
 
     @Override
-    public void B1() {
-        super.B1();
-        c_2.f().y(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -136,7 +135,7 @@ public class BackPackDecorateFragment extends BaseFragment {
     }
 
     public final void initIndicator() {
-        CommonNavigator commonNavigator = new CommonNavigator(p0());
+        CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new a_2() {
             @Override

@@ -27,7 +27,7 @@ public class BackPackGuardFragment extends BaseBackpackFragment<MyGuardBean> {
         BackPackGuardFragment fragment = new BackPackGuardFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_is_alive", isAlive);
-        fragment.J2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -76,7 +76,7 @@ public class BackPackGuardFragment extends BaseBackpackFragment<MyGuardBean> {
         if (buyButton != null) {
             buyButton.setVisibility(View.GONE);
         }
-        if (p0() != null) {
+        if (getContext() != null) {
             recyclerView.m(new SpacingDecoration());
         }
     }

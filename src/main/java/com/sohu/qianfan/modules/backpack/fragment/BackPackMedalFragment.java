@@ -55,7 +55,7 @@ public class BackPackMedalFragment extends BaseBackpackFragment<MyMedalBean> {
         BackPackMedalFragment fragment = new BackPackMedalFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_is_alive", isAlive);
-        fragment.J2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -101,15 +101,15 @@ public class BackPackMedalFragment extends BaseBackpackFragment<MyMedalBean> {
     public void initView(View root) {
         super.initView(root);
         // This must be assigned before any reply arrives, because onSuccess uses it.
-        medalSwitch = root.findViewById(R.ViewIds.switch_medal_show);
+        medalSwitch = root.findViewById(R.id.switch_medal_show);
         medalSwitch.setOnCheckedChangeListener((v, isChecked) -> updateMedalWallSwitch(v, isChecked));
         buyButton.setVisibility(View.GONE);
 
-        int mOffsetDistance = F0().getDimensionPixelSize(R.dimen.px_10);
+        int mOffsetDistance = getResources().getDimensionPixelSize(R.dimen.px_10);
         refreshView.setOffsetDistance(mOffsetDistance);
 
         //header title
-        View headerView = LayoutInflater.from(p0()).inflate(R.layout.item_mybag_medal_title, recyclerView, false);
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.item_mybag_medal_title, recyclerView, false);
         // The header takes an adapter position ahead of the medal items.
         adapter.setHeaderView(headerView);
     }

@@ -29,7 +29,7 @@ public class BackPackVipFragment extends BaseBackpackFragment<MyVipBean> {
         BackPackVipFragment fragment = new BackPackVipFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_is_alive", isAlive);
-        fragment.J2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -37,9 +37,9 @@ public class BackPackVipFragment extends BaseBackpackFragment<MyVipBean> {
     public void openMall() {
         // The report is sent even when the mall cannot be opened below.
         StatReporter.report(107096, 107, null);
-        // The mall is opened only when p0() returns non-null.
-        if (p0() != null) {
-            MallActivity.startWithTitle(p0(), "黄金VIP");
+        // The mall is opened only when getContext() returns non-null.
+        if (getContext() != null) {
+            MallActivity.startWithTitle(getContext(), "黄金VIP");
         }
     }
 
@@ -73,7 +73,7 @@ public class BackPackVipFragment extends BaseBackpackFragment<MyVipBean> {
     @Override
     public void initView(View root) {
         super.initView(root);
-        int mOffsetDistance = F0().getDimensionPixelSize(R.dimen.px_10);
+        int mOffsetDistance = getResources().getDimensionPixelSize(R.dimen.px_10);
         refreshView.setOffsetDistance(mOffsetDistance);
     }
 

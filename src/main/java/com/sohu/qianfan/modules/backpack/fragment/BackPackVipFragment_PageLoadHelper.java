@@ -47,7 +47,7 @@ public final class BackPackVipFragment_PageLoadHelper implements IPageLoadListen
                 BackPackVipFragment_PageLoadHelper.this.getListData(4);
             }
         });
-        View errorView = mTarget.stateView.g(1).findViewById(R.ViewIds.error_view);
+        View errorView = mTarget.stateView.g(1).findViewById(R.id.error_view);
         if (errorView != null) {
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -105,7 +105,7 @@ public final class BackPackVipFragment_PageLoadHelper implements IPageLoadListen
                 mTarget.stateView.setViewState(1);
                 break;
             case 4:
-                mTarget.refreshView.e();
+                mTarget.refreshView.onRefreshComplete();
                 break;
             case 5:
                 mTarget.adapter.loadMoreFail();
@@ -133,7 +133,7 @@ public final class BackPackVipFragment_PageLoadHelper implements IPageLoadListen
                 }
                 mTarget.adapter.setNewData(mTarget.dataList);
                 mTarget.adapter.disableLoadMoreIfNotFullPage();
-                mTarget.refreshView.e();
+                mTarget.refreshView.onRefreshComplete();
                 // 列表数据回来以后，重置状态
                 mTarget.stateView.setViewState(0);
                 break;

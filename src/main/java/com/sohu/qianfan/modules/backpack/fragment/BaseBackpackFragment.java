@@ -50,8 +50,8 @@ public abstract class BaseBackpackFragment<T> extends BaseFragment implements Vi
     public boolean alive = false;
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregister only if registered, matching the check in initData, so a repeated call does
         // nothing.
         if (PageLoaderManager.getInstance().isRegister(this)) {
@@ -61,9 +61,9 @@ public abstract class BaseBackpackFragment<T> extends BaseFragment implements Vi
 
     public void scrollToTopAndStopRefresh() {
         // refreshView is null until initView has run, so calls made before that do nothing.
-        if (refreshView != null && !refreshView.a()) {
-            recyclerView.B1(0);
-            refreshView.c();
+        if (refreshView != null && !refreshView.isRefreshing()) {
+            recyclerView.scrollToPosition(0);
+            refreshView.setRefreshing();
         }
     }
 
@@ -80,9 +80,9 @@ public abstract class BaseBackpackFragment<T> extends BaseFragment implements Vi
         // The list lives inside the pull-to-refresh wrapper, so the layout must contain
         // refresh_view or this throws NullPointerException.
         recyclerView = refreshView.getRefreshableView();
-        recyclerView.setLayoutManager(new LinearLayoutManager(p0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = createAdapter();
-        View emptyView = LayoutInflater.from(p0()).inflate(R.layout.layout_bag_base_empty, recyclerView, false);
+        View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_bag_base_empty, recyclerView, false);
         ImageView imageView = emptyView.findViewById(R.id.iv_no_thing);
         //设置不同页面空页面提示图
         if (this instanceof BackPackVipFragment) {
@@ -158,8 +158,8 @@ public abstract class BaseBackpackFragment<T> extends BaseFragment implements Vi
 
         public SpacingDecoration() {
             // Without a context the spacing stays 0 and no gap is added.
-            if (p0() != null) {
-                spacing = p0().getResources().getDimensionPixelSize(R.dimen.px_10);
+            if (getContext() != null) {
+                spacing = getContext().getResources().getDimensionPixelSize(R.dimen.px_10);
             }
             int bg = R.color.white_list_bg;
             if (BaseBackpackFragment.this instanceof BackPackCarFragment
@@ -180,7 +180,7 @@ public abstract class BaseBackpackFragment<T> extends BaseFragment implements Vi
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int itemPosition = parent.n0(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             //首项和 819 类型的项不加间距
             boolean draw = (itemPosition != RecyclerView.NO_POSITION
                     && itemPosition != 0

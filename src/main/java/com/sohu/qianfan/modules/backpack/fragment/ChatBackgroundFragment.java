@@ -36,8 +36,8 @@ public class ChatBackgroundFragment extends BaseBackpackFragment<ToolsBean.ListB
     public void openMall() {
         // The click is reported even when there is no context to open the mall with.
         StatReporter.report(107097, 107, null);
-        if (p0() != null) {
-            MallActivity.startWithTitle(p0(), "座驾");
+        if (getContext() != null) {
+            MallActivity.startWithTitle(getContext(), "座驾");
         }
     }
 
@@ -74,7 +74,7 @@ public class ChatBackgroundFragment extends BaseBackpackFragment<ToolsBean.ListB
     public void initView(View rootView) {
         super.initView(rootView);
         // Added only when a context exists, since the decoration reads its spacing from it.
-        if (p0() != null)
+        if (getContext() != null)
             recyclerView.addItemDecoration(new SpacingDecoration());
     }
 

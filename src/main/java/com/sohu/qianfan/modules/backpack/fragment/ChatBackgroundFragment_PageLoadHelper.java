@@ -86,7 +86,7 @@ public final class ChatBackgroundFragment_PageLoadHelper implements
 
 
                 mTarget.adapter.disableLoadMoreIfNotFullPage();
-                mTarget.refreshView.e();
+                mTarget.refreshView.onRefreshComplete();
 
                 mTarget.stateView.setViewState(0 /* content */);
                 break;
@@ -156,7 +156,7 @@ public final class ChatBackgroundFragment_PageLoadHelper implements
                 mTarget.stateView.setViewState(1 /* error */);
                 break;
             case 4 /* PULL_REFRESH_WAY */:
-                mTarget.refreshView.e();
+                mTarget.refreshView.onRefreshComplete();
                 break;
             case 5 /* LOAD_MORE_WAY */:
                 // The flag makes the next load-more repeat the failed page.

@@ -36,8 +36,8 @@ public class MobilizationEffectsFragment extends BaseBackpackFragment<ToolsBean.
     public void openMall() {
         // Reported before the context check, so the click counts even if the mall cannot open.
         StatReporter.report(107097, 107, null);
-        if (p0() != null) {
-            MallActivity.startWithTitle(p0(), "座驾");
+        if (getContext() != null) {
+            MallActivity.startWithTitle(getContext(), "座驾");
         }
     }
 
@@ -74,7 +74,7 @@ public class MobilizationEffectsFragment extends BaseBackpackFragment<ToolsBean.
     public void initView(View rootView) {
         super.initView(rootView);
         // Skipped without a context because the decoration takes its spacing from it.
-        if (p0() != null)
+        if (getContext() != null)
             recyclerView.addItemDecoration(new SpacingDecoration());
     }
 

@@ -85,7 +85,7 @@ public final class MobilizationEffectsFragment_PageLoadHelper implements
 
 
                 mTarget.adapter.disableLoadMoreIfNotFullPage();
-                mTarget.refreshView.e();
+                mTarget.refreshView.onRefreshComplete();
 
                 mTarget.stateView.setViewState(0 /* content */);
                 break;
@@ -154,7 +154,7 @@ public final class MobilizationEffectsFragment_PageLoadHelper implements
                 mTarget.stateView.setViewState(1 /* error */);
                 break;
             case 4 /* PULL_REFRESH_WAY */:
-                mTarget.refreshView.e();
+                mTarget.refreshView.onRefreshComplete();
                 break;
             case 5 /* LOAD_MORE_WAY */:
                 // Marks the failure so the next load-more repeats the same page.

@@ -18,7 +18,7 @@ import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.activity.BackPackActivity;
 import com.sohu.qianfan.ui.dialog.GoodNumberDialog;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.util2.QianfanApi;
@@ -29,11 +29,9 @@ import app.net.ResponseCallback;
 
 import app.stat.StatReporter;
 
-import app.widget3.TypedPayload;
-
-import bus.EventBus;
-
-import widget.ConfirmDialog;
+import app.bean.TypedPayload;
+import org.greenrobot.eventbus.EventBus;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import java.util.Iterator;
 import java.util.List;

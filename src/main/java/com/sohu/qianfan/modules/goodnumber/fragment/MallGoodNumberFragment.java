@@ -21,7 +21,7 @@ import com.sohu.qianfan.modules.goodnumber.view.MallGoodNumberHeaderView;
 import com.sohu.qianfan.pageloader.PageLoaderManager;
 import com.sohu.qianfan.pageloader_annotations.PageLoad;
 
-import eu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import api.ApiClient;
 
@@ -35,10 +35,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.net.ResponseCallback;
 
-import app.widget3.SpacingItemDecoration;
-
-import app.widget3.TypedPayload;
-
+import com.sohu.qianfan.view.SpacingItemDecoration;
+import app.bean.TypedPayload;
 /**
  * 靓号商店
  */
@@ -68,27 +66,27 @@ public class MallGoodNumberFragment extends BaseFragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
         //解注册
-        c_2.f().y(this);
+        EventBus.getDefault().unregister(this);
         // Undoes the PageLoaderManager registration made at the end of initData.
         PageLoaderManager.getInstance().unregister(this);
     }
 
     @Override
     public void initView(View rootView) {
-        c_2.f().t(this);
+        EventBus.getDefault().register(this);
         stateView = rootView.findViewById(R.id.state_view);
         refreshView = rootView.findViewById(R.id.refresh_view);
         recyclerView =  refreshView.getRefreshableView();
 
-        recyclerView.setLayoutManager(new GridLayoutManager(p0(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
     }
 
     @Override
     public void initData() {
-        Bundle bundle = n0();
+        Bundle bundle = getArguments();
         String userId = bundle == null ? "" : bundle.getString("USERID");
         String nickName = bundle == null ? "" : bundle.getString("NICKNAME");
         // getLong returns 0 when the key is absent, so 0 means there is no goods to show on
@@ -96,19 +94,19 @@ public class MallGoodNumberFragment extends BaseFragment {
         goodsId = bundle == null ? 0 : bundle.getLong("KEY_GOODS");
         adapter = new GoodNumberListAdapter(dataList, userId, nickName);
         adapter.setHeaderAndEmpty(true);
-        headerView = (MallGoodNumberHeaderView) LayoutInflater.from(p0()).inflate(R.layout.layout_mall_good_number_header, recyclerView, false);
+        headerView = (MallGoodNumberHeaderView) LayoutInflater.from(getContext()).inflate(R.layout.layout_mall_good_number_header, recyclerView, false);
         headerView.findViewById(R.id.ll_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatReporter.report(107078, 107, "");
                 // Hands the same arguments, including USERID and NICKNAME, on to the search
                 // screen.
-                SearchGoodNumberActivity.start(p0(), bundle);
+                SearchGoodNumberActivity.start(getContext(), bundle);
             }
         });
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
-        recyclerView.m(new SpacingItemDecoration(p0(),adapter));
+        recyclerView.m(new SpacingItemDecoration(getContext(),adapter));
         // Must stay after the adapter, header and views are set up.
         // MallGoodNumberFragment_PageLoadHelper dereferences adapter, refreshView and stateView in
         // its constructor and starts loading page 1 right away.
@@ -132,9 +130,9 @@ public class MallGoodNumberFragment extends BaseFragment {
                     // load. Clearing both the field and the argument keeps later refreshes or a
                     // recreated fragment from opening it again.
                     if (goodsId > 0) {
-                        adapter.showDialogByType(p0(), goodsId);
+                        adapter.showDialogByType(getContext(), goodsId);
                         goodsId = 0;
-                        Bundle bundle = n0();
+                        Bundle bundle = getArguments();
                         if (bundle != null) {
                             bundle.remove("KEY_GOODS");
                         }
@@ -165,9 +163,9 @@ public class MallGoodNumberFragment extends BaseFragment {
 
     public final void scrollToTopAndRefresh() {
         // Does nothing until initView has assigned refreshView.
-        if (refreshView != null && !refreshView.a()) {
-            recyclerView.B1(0);
-            refreshView.c();
+        if (refreshView != null && !refreshView.isRefreshing()) {
+            recyclerView.scrollToPosition(0);
+            refreshView.setRefreshing();
         }
     }
 

@@ -101,7 +101,7 @@ public final class MallGoodNumberFragment_PageLoadHelper implements IPageLoadLis
                 mTarget.stateView.setViewState(1);
                 break;
             case 4:
-                mTarget.refreshView.e();
+                mTarget.refreshView.onRefreshComplete();
                 break;
             case 5:
                 mTarget.adapter.loadMoreFail();
@@ -125,7 +125,7 @@ public final class MallGoodNumberFragment_PageLoadHelper implements IPageLoadLis
                 mTarget.adapter.setNewData(mTarget.dataList);
                 // If the first page does not fill the screen, load more is switched off.
                 mTarget.adapter.disableLoadMoreIfNotFullPage();
-                mTarget.refreshView.e();
+                mTarget.refreshView.onRefreshComplete();
                 mTarget.stateView.setViewState(0);
                 break;
             case 5:

@@ -22,7 +22,7 @@ import com.sohu.qianfan.modules.goodnumber.adapter.GoodNumberListAdapter;
 import com.sohu.qianfan.modules.goodnumber.bean.GoodNumberListBean;
 import com.sohu.qianfan.modules.goodnumber.bean.GoodNumberSearchResultBean;
 
-import eu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import api.ApiClient;
 
@@ -36,10 +36,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.net.ResponseCallback;
 
-import app.widget3.SpacingItemDecoration;
-
-import app.widget3.TypedPayload;
-
+import com.sohu.qianfan.view.SpacingItemDecoration;
+import app.bean.TypedPayload;
 /**
  * Shows search results for a good-number keyword that arrives as an event. Results,
  * recommendations, the empty page and the error page all share one MultiStateView.
@@ -53,7 +51,7 @@ public class SearchGoodNumberContentFragment extends BaseFragment {
         // A null bundle leaves the arguments unset, and initData then falls back to an empty user
         // id and nickname.
         if (args != null) {
-            fragment.J2(args);
+            fragment.setArguments(args);
         }
         return fragment;
     }
@@ -69,10 +67,10 @@ public class SearchGoodNumberContentFragment extends BaseFragment {
     public String keyword;
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
         //解注册
-        c_2.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -83,10 +81,10 @@ public class SearchGoodNumberContentFragment extends BaseFragment {
 
     @Override
     public void initView(View rootView) {
-        c_2.f().t(this);
+        EventBus.getDefault().register(this);
         stateView = rootView.findViewById(R.id.state_view);
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(p0(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         noResultText = rootView.findViewById(R.id.tv_not_search_result);
         spaceView = rootView.findViewById(R.id.space);
 
@@ -102,14 +100,14 @@ public class SearchGoodNumberContentFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        Bundle bundle = n0();
+        Bundle bundle = getArguments();
         // Bundle.getString still returns null for a missing key, so userId and nickName can be
         // null even when a bundle exists.
         String userId = bundle == null ? "" : bundle.getString("USERID");
         String nickName = bundle == null ? "" : bundle.getString("NICKNAME");
         adapter = new GoodNumberListAdapter(dataList, userId, nickName);
         recyclerView.setAdapter(adapter);
-        recyclerView.m(new SpacingItemDecoration(p0(),adapter));
+        recyclerView.m(new SpacingItemDecoration(getContext(),adapter));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

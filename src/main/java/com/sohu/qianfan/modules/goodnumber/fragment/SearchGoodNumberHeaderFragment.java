@@ -23,8 +23,7 @@ import app.util.ToastUtils;
 
 import app.event.EventBus;
 
-import app.widget3.TypedPayload;
-
+import app.bean.TypedPayload;
 public class SearchGoodNumberHeaderFragment extends BaseFragment implements View.OnClickListener {
 
     public static final String TAG = SearchGoodNumberHeaderFragment.class.getSimpleName();

@@ -35,20 +35,19 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.BaseDialog;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.live.module.pilot.PilotPublishShowActivity;
 import com.sohu.qianfan.modules.mylabel.adapter.MyLabelAdapter;
 import com.sohu.qianfan.modules.mylabel.bean.AllLabelBean;
-import com.sohu.qianfan.modules.mylabel.bean.LabelBean;
+import com.sohu.qianfan.modules.mylabel.LabelBean;
 import com.sohu.qianfan.modules.mylabel.bean.MyLabelBean;
 import com.sohu.qianfan.modules.mylabel.view.MyLabelHeaderView;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
-import analytics.Analytics;
-
+import app.telemetry.Analytics;
 import events.EventMessage;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 import prefs.LabelTipPrefs;
 
@@ -199,7 +198,7 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
         }
         String json = NBSGsonInstrumentation.toJson(new Gson(), ids);
         Logger.debug(TAG, "setUserTags json==" + json);
-        ApiClient.setUserTags(json, new HttpCallback<Boolean>() {
+        ApiClient.setUserTags(json, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(@NonNull Boolean result) throws Exception {
                 super.onSuccess(result);
@@ -207,15 +206,15 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
                     // A non-empty video path means the save followed a video submission, so that
                     // message is shown instead.
                     if (!TextUtils.isEmpty(pilotVideoPath)) {
-                        ToastUtils.show("视频已提交审核，请稍后");
+                        ToastUtil.show("视频已提交审核，请稍后");
                     } else {
-                        ToastUtils.show(R.string.save_success);
+                        ToastUtil.show(R.string.save_success);
                     }
                     // The broadcast reads the header again, so it is sent before finish.
                     broadcastLabelUpdate();
                     MyLabelActivity.this.finish();
                 } else {
-                    ToastUtils.show(R.string.save_fail_please_wait);
+                    ToastUtil.show(R.string.save_fail_please_wait);
                 }
             }
 
@@ -223,7 +222,7 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
             public void onErrorOrFail() {
                 super.onErrorOrFail();
                 Logger.error(TAG, "setUserLabel onErrorOrFail");
-                ToastUtils.show(R.string.save_fail_please_wait);
+                ToastUtil.show(R.string.save_fail_please_wait);
             }
         });
     }
@@ -254,7 +253,7 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
 
     private void loadLabels() {
         // Called only when event type 4 arrives.
-        ApiClient.getAllLabels(new HttpCallback<AllLabelBean>() {
+        ApiClient.getAllLabels(new ResponseCallback<AllLabelBean>() {
 
             @Override
             public void onSuccess(@io.reactivex.annotations.NonNull AllLabelBean result) throws Exception {

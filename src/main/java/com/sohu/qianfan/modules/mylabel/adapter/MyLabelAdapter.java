@@ -6,7 +6,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
-import com.sohu.qianfan.modules.mylabel.bean.LabelBean;
+import com.sohu.qianfan.modules.mylabel.LabelBean;
 import com.sohu.qianfan.modules.mylabel.bean.MyLabelBean;
 import com.sohu.qianfan.ui.view.flowlayout.FlowLayout;
 import com.sohu.qianfan.ui.view.flowlayout.TagFlowLayout;

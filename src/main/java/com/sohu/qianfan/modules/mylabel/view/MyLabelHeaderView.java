@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.modules.mylabel.bean.LabelBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import com.sohu.qianfan.modules.mylabel.LabelBean;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
 import event.EventMessage;
@@ -113,7 +113,7 @@ public class MyLabelHeaderView extends ConstraintLayout {
      * 获取用户选择的标签
      */
     private void getUserSelectLabels() {
-        ApiClient.getUserLabels(new HttpCallback<List<LabelBean>>() {
+        ApiClient.getUserLabels(new ResponseCallback<List<LabelBean>>() {
             @Override
             public void onSuccess(@NonNull List<LabelBean> data) {
                 onLabelsLoaded(data);

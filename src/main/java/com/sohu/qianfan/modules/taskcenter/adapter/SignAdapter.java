@@ -28,33 +28,33 @@ public class SignAdapter extends BaseQianfanAdapter<SignListBean.GiftBean, BaseV
 
     @Override
     public void convert(BaseViewHolder helper, SignListBean.GiftBean item) {
-        helper.setText(R.ViewIds.task_center_sign_item_tv_gift_name, item.getGiftName());
-        helper.setText(R.ViewIds.task_center_sign_item_tv_day, item.getTitle());
+        helper.setText(R.id.task_center_sign_item_tv_gift_name, item.getGiftName());
+        helper.setText(R.id.task_center_sign_item_tv_day, item.getTitle());
         // For example, with signedDays 3 and todaySigned false, days 1 to 3 are claimed, day 4 is
         // today's and days 5 and up are pending. Once todaySigned is true, day 4 also counts as
         // pending.
         if (item.getDays() <= signedDays) {
             // 已领取的礼物
-            helper.setImageResource(R.ViewIds.task_center_sign_item_iv_gift_icon, R.drawable.ic_task_center_sign_item_has);
-            helper.setVisible(R.ViewIds.task_center_sign_item_iv_gift_icon, true);
-            helper.setVisible(R.ViewIds.task_center_sign_item_tv_sign, false);
-            helper.setTextColor(R.ViewIds.task_center_sign_item_tv_gift_name, ColorCompat.getColor(mContext, R.color.common_ffa200));
+            helper.setImageResource(R.id.task_center_sign_item_iv_gift_icon, R.drawable.ic_task_center_sign_item_has);
+            helper.setVisible(R.id.task_center_sign_item_iv_gift_icon, true);
+            helper.setVisible(R.id.task_center_sign_item_tv_sign, false);
+            helper.setTextColor(R.id.task_center_sign_item_tv_gift_name, ColorCompat.getColor(mContext, R.color.common_ffa200));
         } else if (item.getDays() == signedDays + 1 && !todaySigned) {
             // 今日礼物
-            helper.setVisible(R.ViewIds.task_center_sign_item_iv_gift_icon, false);
-            helper.setVisible(R.ViewIds.task_center_sign_item_tv_sign, true);
-            helper.setTextColor(R.ViewIds.task_center_sign_item_tv_gift_name, ColorCompat.getColor(mContext, R.color.white));
+            helper.setVisible(R.id.task_center_sign_item_iv_gift_icon, false);
+            helper.setVisible(R.id.task_center_sign_item_tv_sign, true);
+            helper.setTextColor(R.id.task_center_sign_item_tv_gift_name, ColorCompat.getColor(mContext, R.color.white));
             // Only this state and the pending one register a child click. Claimed rows get none.
-            helper.addOnClickListener(R.ViewIds.task_center_sign_item_tv_sign);
+            helper.addOnClickListener(R.id.task_center_sign_item_tv_sign);
         } else {
             // 待领取的礼物
-            helper.setImageResource(R.ViewIds.task_center_sign_item_iv_gift_icon, R.drawable.ic_task_center_sign_bean);
-            helper.setVisible(R.ViewIds.task_center_sign_item_iv_gift_icon, true);
-            helper.setVisible(R.ViewIds.task_center_sign_item_tv_sign, false);
-            helper.setTextColor(R.ViewIds.task_center_sign_item_tv_gift_name, ColorCompat.getColor(mContext, R.color.common_ffa200));
+            helper.setImageResource(R.id.task_center_sign_item_iv_gift_icon, R.drawable.ic_task_center_sign_bean);
+            helper.setVisible(R.id.task_center_sign_item_iv_gift_icon, true);
+            helper.setVisible(R.id.task_center_sign_item_tv_sign, false);
+            helper.setTextColor(R.id.task_center_sign_item_tv_gift_name, ColorCompat.getColor(mContext, R.color.common_ffa200));
             // Stored as the icon's tag rather than shown. Day 6 with signedDays 3 gives "还需3天".
-            helper.setTag(R.ViewIds.task_center_sign_item_iv_gift_icon, String.format("还需%d天可领取%s金豆", item.getDays() - signedDays, item.getGiftName()));
-            helper.addOnClickListener(R.ViewIds.task_center_sign_item_iv_gift_icon);
+            helper.setTag(R.id.task_center_sign_item_iv_gift_icon, String.format("还需%d天可领取%s金豆", item.getDays() - signedDays, item.getGiftName()));
+            helper.addOnClickListener(R.id.task_center_sign_item_iv_gift_icon);
         }
     }
 

@@ -26,38 +26,38 @@ public class TaskAdapter extends BaseQianfanAdapter<TaskBean, BaseViewHolder> {
 
     @Override
     public void convert(final BaseViewHolder helper, final TaskBean task) {
-        helper.setText(R.ViewIds.task_center_item_tv_title, task.getTitle());
+        helper.setText(R.id.task_center_item_tv_title, task.getTitle());
 
-        helper.setText(R.ViewIds.task_center_item_tv_task_num,
+        helper.setText(R.id.task_center_item_tv_task_num,
                 mContext.getString(R.string.task_number,
                         task.getFinishNum() + "", task.getTaskNum() + ""));
-        helper.setText(R.ViewIds.task_center_item_tv_task_award, task.getGiftRemark());
+        helper.setText(R.id.task_center_item_tv_task_award, task.getGiftRemark());
 
         // Any other status sets nothing, so a recycled holder keeps its last status look.
         switch (task.getStatus()) {
             case 2: // 已完成
-                helper.setText(R.ViewIds.task_center_item_tv_status, "已完成");
-                helper.setTextColor(R.ViewIds.task_center_item_tv_status, ColorCompat.getColor(mContext, R.color.common_cccccc));
-                helper.setBackgroundColor(R.ViewIds.task_center_item_tv_status, ColorCompat.getColor(mContext, R.color.transparent));
+                helper.setText(R.id.task_center_item_tv_status, "已完成");
+                helper.setTextColor(R.id.task_center_item_tv_status, ColorCompat.getColor(mContext, R.color.common_cccccc));
+                helper.setBackgroundColor(R.id.task_center_item_tv_status, ColorCompat.getColor(mContext, R.color.transparent));
                 break;
             case 1:// 领取
-                helper.setText(R.ViewIds.task_center_item_tv_status, "领取");
-                helper.setTextColor(R.ViewIds.task_center_item_tv_status, ColorCompat.getColor(mContext, R.color.white));
-                helper.setBackgroundRes(R.ViewIds.task_center_item_tv_status, R.drawable.ic_task_center_get_award_bg);
+                helper.setText(R.id.task_center_item_tv_status, "领取");
+                helper.setTextColor(R.id.task_center_item_tv_status, ColorCompat.getColor(mContext, R.color.white));
+                helper.setBackgroundRes(R.id.task_center_item_tv_status, R.drawable.ic_task_center_get_award_bg);
                 break;
             case 0: // 去完成
-                helper.setText(R.ViewIds.task_center_item_tv_status, "去完成");
-                helper.setTextColor(R.ViewIds.task_center_item_tv_status, Color.parseColor("#ff9453"));
-                helper.setBackgroundRes(R.ViewIds.task_center_item_tv_status, R.drawable.ic_task_center_do_task_bg);
+                helper.setText(R.id.task_center_item_tv_status, "去完成");
+                helper.setTextColor(R.id.task_center_item_tv_status, Color.parseColor("#ff9453"));
+                helper.setBackgroundRes(R.id.task_center_item_tv_status, R.drawable.ic_task_center_do_task_bg);
                 break;
         }
 
         ConfigHolder.getFreshConfig()
                 .placeholder(R.drawable.ic_task_center_item_task_icon_default)
-                .load(task.getIcon(), ((ImageView) helper.getView(R.ViewIds.task_center_item_iv_icon)));
+                .load(task.getIcon(), ((ImageView) helper.getView(R.id.task_center_item_iv_icon)));
 
         // A new listener is set on every bind, so it always acts on the task bound last.
-        helper.getView(R.ViewIds.task_center_item_tv_status).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.task_center_item_tv_status).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -89,9 +89,9 @@ public class TaskAdapter extends BaseQianfanAdapter<TaskBean, BaseViewHolder> {
 
         // Only the last row hides its divider. INVISIBLE keeps the row height unchanged.
         if (helper.getAdapterPosition() == mData.size() - 1) {
-            helper.getView(R.ViewIds.task_center_item_split_line).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.task_center_item_split_line).setVisibility(View.INVISIBLE);
         } else {
-            helper.getView(R.ViewIds.task_center_item_split_line).setVisibility(View.VISIBLE);
+            helper.getView(R.id.task_center_item_split_line).setVisibility(View.VISIBLE);
         }
     }
 

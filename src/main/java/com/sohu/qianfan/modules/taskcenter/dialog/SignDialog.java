@@ -13,7 +13,7 @@ import com.sohu.qianfan.modules.taskcenter.bean.SignBean;
 
 import app.net.ResponseCallback;
 import app.taskcenter.TaskCenterApi;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import task.TaskAction;
 
 public class SignDialog extends BaseDialog implements View.OnClickListener {
@@ -30,8 +30,8 @@ public class SignDialog extends BaseDialog implements View.OnClickListener {
      */
     public final void initViews() {
         setContentView(R.layout.dialog_task_center_sign_dialog);
-        findViewById(R.ViewIds.task_center_dialog_sign_iv_mark).setOnClickListener(this);
-        findViewById(R.ViewIds.close).setOnClickListener(this);
+        findViewById(R.id.task_center_dialog_sign_iv_mark).setOnClickListener(this);
+        findViewById(R.id.close).setOnClickListener(this);
         setTipContent("200");
     }
 
@@ -40,17 +40,17 @@ public class SignDialog extends BaseDialog implements View.OnClickListener {
         if (TextUtils.isEmpty(goldNum)) {
             return;
         }
-        TextView content = findViewById(R.ViewIds.tip_content);
+        TextView content = findViewById(R.id.tip_content);
         content.setText(String.format("签到即得%s金豆，赶紧点击签到吧", goldNum));
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.close:
+            case R.id.close:
                 dismiss();
                 break;
-            case R.ViewIds.task_center_dialog_sign_iv_mark:
+            case R.id.task_center_dialog_sign_iv_mark:
                 // A true result stops here without calling the check-in API.
                 if (TaskAction.ensurePhoneBound(getContext(), "请先绑定手机!")) {
                     break;

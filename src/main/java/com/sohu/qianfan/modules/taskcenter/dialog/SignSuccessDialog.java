@@ -42,20 +42,20 @@ public class SignSuccessDialog extends BaseDialog implements View.OnClickListene
 
     public final void initViews() {
         setContentView(R.layout.dialog_task_center_sign_success_dialog);
-        findViewById(R.ViewIds.task_center_dialog_sign_success_tv_i_know).setOnClickListener(this);
-        findViewById(R.ViewIds.close).setOnClickListener(this);
-        addBeanText = findViewById(R.ViewIds.task_center_dialog_sign_success_tv_add_bean);
-        msgText = findViewById(R.ViewIds.task_center_dialog_sign_success_tv_msg);
+        findViewById(R.id.task_center_dialog_sign_success_tv_i_know).setOnClickListener(this);
+        findViewById(R.id.close).setOnClickListener(this);
+        addBeanText = findViewById(R.id.task_center_dialog_sign_success_tv_add_bean);
+        msgText = findViewById(R.id.task_center_dialog_sign_success_tv_msg);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.close:
+            case R.id.close:
                 dismiss();
                 break;
             // Does the same as close: it only dismisses.
-            case R.ViewIds.task_center_dialog_sign_success_tv_i_know:
+            case R.id.task_center_dialog_sign_success_tv_i_know:
                 dismiss();
                 break;
         }

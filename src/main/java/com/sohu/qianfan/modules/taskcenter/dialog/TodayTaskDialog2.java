@@ -30,7 +30,7 @@ import com.sohu.qianfan.modules.taskcenter.bean.TaskAwardBean;
 import com.sohu.qianfan.modules.taskcenter.bean.TaskBean;
 import com.sohu.qianfan.modules.taskcenter.bean.TaskListBean;
 import com.sohu.qianfan.modules.taskcenter.model.TaskViewModel;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment;
 
 import api.TaskHttpApi;
@@ -189,7 +189,7 @@ public class TodayTaskDialog2 extends BaseDialogFragment implements View.OnClick
     private void loadTasks(){
         // State 0 follows on success even when no daily list comes back.
         multiStateView.setViewState(3);
-        TaskHttpApi.getTaskList(1, new HttpCallback<TaskListBean>() {
+        TaskHttpApi.getTaskList(1, new ResponseCallback<TaskListBean>() {
             @Override
             public void onSuccess(@NonNull TaskListBean data) throws Exception {
                 onTaskListLoaded(data);

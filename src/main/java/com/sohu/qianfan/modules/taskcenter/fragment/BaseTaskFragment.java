@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sohu.qianfan.R.ViewId;
+import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.modules.taskcenter.adapter.TaskAdapter;
 import com.sohu.qianfan.modules.taskcenter.bean.TaskAwardBean;
@@ -162,7 +162,7 @@ public abstract class BaseTaskFragment extends BaseFragment
     @Override
     public void initView(View view)
     {
-        recyclerView = view.findViewById(ViewId.task_center_recycler_view);
+        recyclerView = view.findViewById(R.id.task_center_recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
     }
 

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewId;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.modules.ixvinia.IxviNiaAboutDialogFragment;
 import com.sohu.qianfan.modules.taskcenter.bean.SignListBean;
@@ -59,9 +58,9 @@ public class HeaderFragment extends BaseFragment
 	@Override
 	public void initView(View view)
 	{
-		view.findViewById(ViewId.task_center_iv_gold_question).setOnClickListener(this);
-		tvIxviNiaNum = view.findViewById(ViewId.task_center_tv_gold_bean_num);
-		tvIxviNiaTips = view.findViewById(ViewId.task_center_tv_gold_bean_tips);
+		view.findViewById(R.id.task_center_iv_gold_question).setOnClickListener(this);
+		tvIxviNiaNum = view.findViewById(R.id.task_center_tv_gold_bean_num);
+		tvIxviNiaTips = view.findViewById(R.id.task_center_tv_gold_bean_tips);
 	}
 
 	@Override
@@ -80,7 +79,7 @@ public class HeaderFragment extends BaseFragment
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == ViewId.task_center_iv_gold_question){
+		if(v.getId() == R.id.task_center_iv_gold_question){
 			// Without a fragment manager the click is ignored, including the stat report.
 			if(getFragmentManager()==null){
 				return;

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewId;
 import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.preference.OtherSwitch;
@@ -34,7 +33,7 @@ import observer.ValueObserver;
 import app.stat.StatReporter;
 import app.taskcenter.TaskCenterApi;
 import taskcenter.TaskCenterViewModel;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import java.util.ArrayList;
@@ -195,9 +194,9 @@ public class SignFragment extends BaseFragment
 	@Override
 	public void initView(View view)
 	{
-		recyclerView = view.findViewById(ViewId.task_center_sign_recycler_view);
-		View gameRuleView = view.findViewById(ViewId.task_center_sign_cl_gold_bean);
-		View cardView = view.findViewById(ViewId.task_center_sign_cl_card_game);
+		recyclerView = view.findViewById(R.id.task_center_sign_recycler_view);
+		View gameRuleView = view.findViewById(R.id.task_center_sign_cl_gold_bean);
+		View cardView = view.findViewById(R.id.task_center_sign_cl_card_game);
 		cardView.setOnClickListener(this);
 		gameRuleView.setOnClickListener(this);
 		// The card game entry is shown only when its switch is on.
@@ -214,13 +213,13 @@ public class SignFragment extends BaseFragment
 			@Override
 			public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 				int id = view.getId();
-				if (id == ViewId.task_center_sign_item_iv_gift_icon) {
+				if (id == R.id.task_center_sign_item_iv_gift_icon) {
 					Object tag = view.getTag();
 					// A gift icon carries its text as a String tag; other tags are ignored.
 					if (tag instanceof String) {
 						ToastUtils.showToastDefault(tag.toString());
 					}
-				} else if (id == ViewId.task_center_sign_item_tv_sign) {
+				} else if (id == R.id.task_center_sign_item_tv_sign) {
 					doSign(false);
 				}
 			}
@@ -238,7 +237,7 @@ public class SignFragment extends BaseFragment
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case ViewId.task_center_sign_cl_gold_bean:
+			case R.id.task_center_sign_cl_gold_bean:
 				Context context = getContext();
 				if(context != null)
 				{
@@ -248,7 +247,7 @@ public class SignFragment extends BaseFragment
 					MallIxviNiaActivity.start(context);
 				}
 				break;
-			case ViewId.task_center_sign_cl_card_game:
+			case R.id.task_center_sign_cl_card_game:
 				StatReporter.report(107102, 107, null);
 				needRefresh = true;
 				CardGameActivity.start(getContext());

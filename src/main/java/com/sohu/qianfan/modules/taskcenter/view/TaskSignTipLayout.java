@@ -8,8 +8,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import disposables.Disposable;
-
+import io.reactivex.disposables.Disposable;
 import com.sohu.qianfan.base.view.BubbleRelativeLayout;
 import com.sohu.qianfan.modules.taskcenter.activity.TaskCenterActivity;
 import com.sohu.qianfansdk.live.teenager.TeenagerManager;
@@ -24,15 +23,14 @@ import java.util.Locale;
 
 import app.net.ResponseCallback;
 
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
-import reactivex.ObservableOnSubscribe;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.taskcenter.TaskCenterApi;
 import app.stat.StatReporter;
 import androidschedulers.AndroidSchedulers;
-import schedulers.Schedulers;
-import prefs.PrefsStore;
+import io.reactivex.schedulers.Schedulers;
+import app.prefs.PrefsStore;
 
 /**
  * Clickable bubble that opens the task center; checkFirstLoginTip shows a sign-in hint above
@@ -103,7 +101,7 @@ public class TaskSignTipLayout extends BubbleRelativeLayout implements View.OnCl
                 }
                 emitter.onComplete();
             }
-        }).g5(Schedulers.c()).y3(AndroidSchedulers.mainThread())
+        }).g5(Schedulers.io()).y3(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean flag) throws Exception {

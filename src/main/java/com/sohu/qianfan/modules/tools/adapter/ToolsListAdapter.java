@@ -22,11 +22,10 @@ import com.sohu.qianfan.modules.tools.fragment.GiftDiscountDialogFragment;
 import com.sohu.qianfan.modules.tools.fragment.RecommendCardDialog;
 import com.sohu.qianfan.recharge.RechargeActivity;
 
-import common.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
-import eventbus.EventBus;
-
+import org.greenrobot.eventbus.EventBus;
 import app.util2.QianfanApi;
 
 import app.image.ConfigHolder;
@@ -37,7 +36,7 @@ import app.net.ResponseCallback;
 
 import util.ContextHolder;
 
-import dialogs.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.stat.StatReporter;
 
 /**
@@ -257,11 +256,11 @@ public class ToolsListAdapter extends BaseQianfanAdapter<ToolsBean.ListBean, Bas
             case 11:
                 // mContext must be an AppCompatActivity for this cast and the one below. Any other
                 // context throws ClassCastException.
-                GiftDiscountDialogFragment.newInstance(bean).z3(((AppCompatActivity) mContext).getSupportFragmentManager(), "GiftDiscountDialogFragment");
+                GiftDiscountDialogFragment.newInstance(bean).show(((AppCompatActivity) mContext).getSupportFragmentManager(), "GiftDiscountDialogFragment");
                 break;
             case 15:
             case 1://置顶卡 和 推荐卡
-                RecommendCardDialog.newInstance(bean).z3(((AppCompatActivity) mContext).getSupportFragmentManager(), "RecommendCardDialog");
+                RecommendCardDialog.newInstance(bean).show(((AppCompatActivity) mContext).getSupportFragmentManager(), "RecommendCardDialog");
                 break;
             case 12:
                 useChatBackground(bean);
@@ -292,14 +291,14 @@ public class ToolsListAdapter extends BaseQianfanAdapter<ToolsBean.ListBean, Bas
                             @Override
                             public void onError(int errCode, @NonNull String errMsg) throws Exception {
                                 super.onError(errCode, errMsg);
-                                ToastUtils.showMessage(errMsg);
+                                ToastUtils.showToastDefault(errMsg);
                             }
 
                             @Override
                             public void onSuccess(@NonNull JsonObject entity) {
                                 // The response must contain both "explain" and "code". The message
                                 // is shown for every code, but only code 1 posts event_refresh.
-                                ToastUtils.showMessage(entity.get("explain").getAsString());
+                                ToastUtils.showToastDefault(entity.get("explain").getAsString());
                                 if (entity.get("code").getAsInt() == 1) {
                                     EventBus.getDefault().o("event_refresh");
                                 }
@@ -331,7 +330,7 @@ public class ToolsListAdapter extends BaseQianfanAdapter<ToolsBean.ListBean, Bas
                 QianfanApi.useGoodNumber(bean.getId() + "", new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String entity) throws Exception {
-                        ToastUtils.showMessage("使用靓号成功");
+                        ToastUtils.showToastDefault("使用靓号成功");
                         //刷新当前工具列表
                         EventBus.getDefault().o("event_refresh");
                     }
@@ -341,11 +340,11 @@ public class ToolsListAdapter extends BaseQianfanAdapter<ToolsBean.ListBean, Bas
                         super.onError(errCode, errMsg);
                         //101无法更换靓号（正在直播）, 106无法更换靓号（下播时间小于10分钟）
                         if (errCode == 101) {
-                            ToastUtils.showMessage("您正在直播，请下播后再使用靓号卡");
+                            ToastUtils.showToastDefault("您正在直播，请下播后再使用靓号卡");
                         } else if (errCode == 106) {
-                            ToastUtils.showMessage("下播10分钟后才能更换或使用靓号");
+                            ToastUtils.showToastDefault("下播10分钟后才能更换或使用靓号");
                         } else {
-                            ToastUtils.showMessage(errMsg);
+                            ToastUtils.showToastDefault(errMsg);
                         }
                     }
 
@@ -354,7 +353,7 @@ public class ToolsListAdapter extends BaseQianfanAdapter<ToolsBean.ListBean, Bas
                         // Transport failures show a fixed retry message instead of any server
                         // text.
                         super.onFail(throwable);
-                        ToastUtils.showMessageRes(R.string.net_error_please_retry);
+                        ToastUtils.showToastRes(R.string.net_error_please_retry);
                     }
                 });
             }

@@ -18,13 +18,12 @@ import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment;
 
 import app.image.ConfigHolder;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.DebounceGuard;
 import common.ServerApi;
 
-import event.EventBus;
-
+import org.greenrobot.eventbus.EventBus;
 import app.net.ResponseCallback;
 
 /**
@@ -150,7 +149,7 @@ public class GiftDiscountDialogFragment extends BaseDialogFragment implements Vi
                         // A code of 1 means the server accepted the use; any other code shows the
                         // server's explain text.
                         if (code == 1) {
-                            l3();
+                            dismiss();
                             // Tells the tools list that props changed; the list only handles this
                             // string by stopping its refresh indicator.
                             EventBus.getDefault().post(MyToolsFragment.EVENT_REFRESH);
@@ -180,7 +179,7 @@ public class GiftDiscountDialogFragment extends BaseDialogFragment implements Vi
                 });
                 break;
             case R.id.iv_tools_gift_discount_close:
-                l3();
+                dismiss();
                 break;
         }
     }

@@ -25,8 +25,7 @@ import app.stat.StatReporter;
 import app.util.UserPrefs;
 import common.ServerApi;
 
-import event.EventBus;
-
+import org.greenrobot.eventbus.EventBus;
 import app.net.ResponseCallback;
 
 import java.util.ArrayList;
@@ -98,15 +97,15 @@ public class MyToolsFragment extends BaseFragment implements View.OnClickListene
      * initData.
      */
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         PageLoaderManager.getInstance().unregister(this);
     }
 
     public void stopRefresh() {
-        if (refreshView != null && !refreshView.a()) {
-            refreshView.c();
+        if (refreshView != null && !refreshView.isRefreshing()) {
+            refreshView.setRefreshing();
         }
     }
 
@@ -130,7 +129,7 @@ public class MyToolsFragment extends BaseFragment implements View.OnClickListene
         // isAlive has to be read from the arguments first, since the adapter and the go-buy link
         // both depend on it.
         adapter = new ToolsListAdapter(list, !isAlive);
-        recyclerView.m(new TopSpacingDecoration(getContext(), adapter));
+        recyclerView.addItemDecoration(new TopSpacingDecoration(getContext(), adapter));
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_tools_empty, recyclerView, false);
         adapter.setEmptyView(emptyView);
         goBuyView = emptyView.findViewById(R.id.tv_go_buy);

@@ -108,7 +108,7 @@ public final class MyToolsFragment_PageLoadHelper implements IPageLoadListener<T
                 }
                 mTarget.adapter.setNewData(mTarget.list);
                 mTarget.adapter.disableLoadMoreIfNotFullPage();
-                mTarget.refreshView.e();
+                mTarget.refreshView.onRefreshComplete();
                 mTarget.stateView.setViewState(0);
                 break;
             case 5:
@@ -138,7 +138,7 @@ public final class MyToolsFragment_PageLoadHelper implements IPageLoadListener<T
                 mTarget.stateView.setViewState(1);
                 break;
             case 4:
-                mTarget.refreshView.e();
+                mTarget.refreshView.onRefreshComplete();
                 break;
             case 5:
                 mTarget.adapter.loadMoreFail();

@@ -12,11 +12,11 @@ import com.sohu.qianfan.modules.tools.bean.ToolsBean
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment
 import app.util2.DebounceGuard
 import common.PropApi
-import events.EventCenter
+import app.live.controller.EventCenter
 import app.net.HttpRequest
 import app.net.ResponseCallback
 import java.util.TreeMap
-import util.ToastUtils
+import app.util.ToastUtils
 
 /**
  * Dialog for using one recommend card on a live anchor's room. The room id is typed in by the

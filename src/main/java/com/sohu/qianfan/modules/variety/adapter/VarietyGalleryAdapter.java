@@ -51,20 +51,20 @@ public class VarietyGalleryAdapter extends BaseQianfanAdapter {
         // The first item hides its left connector line and the last hides its right one. A single
         // item hides both.
         if (holder.getAdapterPosition() == 0) {
-            holder.setVisible(R.id_2.variety_tab_live_dv_anchororder_line_1eft, false);
+            holder.setVisible(R.id.variety_tab_live_dv_anchororder_line_1eft, false);
             if (getItemCount() == 1) {
-                holder.setVisible(R.id_2.variety_tab_live_dv_anchororder_line_right, false);
+                holder.setVisible(R.id.variety_tab_live_dv_anchororder_line_right, false);
             }
         } else if (holder.getAdapterPosition() == getItemCount() - 1) {
-            holder.setVisible(R.id_2.variety_tab_live_dv_anchororder_line_right, false);
+            holder.setVisible(R.id.variety_tab_live_dv_anchororder_line_right, false);
         } else {
             // Middle items set both lines visible again because view holders are recycled across
             // positions.
-            holder.setVisible(R.id_2.variety_tab_live_dv_anchororder_line_1eft, true);
-            holder.setVisible(R.id_2.variety_tab_live_dv_anchororder_line_right, true);
+            holder.setVisible(R.id.variety_tab_live_dv_anchororder_line_1eft, true);
+            holder.setVisible(R.id.variety_tab_live_dv_anchororder_line_right, true);
 
         }
-        BaseVarietyTabLiveView varietyTabLiveView = holder.getView(R.id_2.variety_tab_live_info_view);
+        BaseVarietyTabLiveView varietyTabLiveView = holder.getView(R.id.variety_tab_live_info_view);
         varietyTabLiveView.setPosition(holder.getAdapterPosition());
         varietyTabLiveView.bindAnchor(anchor);
     }

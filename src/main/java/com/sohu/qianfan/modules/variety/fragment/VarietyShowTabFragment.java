@@ -32,7 +32,7 @@ import com.sohu.qianfan.modules.variety.bean.VarietyTabPredictionBean;
 import com.sohu.qianfan.modules.variety.bean.VarietyTabPredictionBean.Predication;
 import com.sohu.qianfan.modules.variety.view.VarietyShowTabLiveHeaderView;
 import com.sohu.qianfan.preference.QFPreference;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.ProgramOrderActivity;
 
 import statistics.StatisticsAgent;
@@ -259,7 +259,7 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
     };
 
     private void loadPredictions() {
-        DataRequest.getVarietyPredictions(new HttpCallback<VarietyTabPredictionBean>() {
+        DataRequest.getVarietyPredictions(new ResponseCallback<VarietyTabPredictionBean>() {
 
             @Override
             public void onSuccess(@NonNull VarietyTabPredictionBean response) throws Exception {
@@ -298,15 +298,15 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
             // Types 3, 4 and 5 map to view states 1, 0 and 2 respectively.
             case 3:
                 stateView.setViewState(1);
-                pullRefreshView.f();
+                pullRefreshView.onRefreshComplete();
                 break;
             case 4:
                 stateView.setViewState(0);
-                pullRefreshView.f();
+                pullRefreshView.onRefreshComplete();
                 break;
             case 5:
                 stateView.setViewState(2);
-                pullRefreshView.f();
+                pullRefreshView.onRefreshComplete();
                 break;
             case 6:
                 liveHeader.refresh(true);

@@ -25,12 +25,12 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.modules.variety.bean.VarietyTabLiveInfoBean;
 import com.sohu.qianfan.modules.variety.player.view.MuteView;
 import com.sohu.qianfan.modules.variety.player.view.TextureVideoView;
-import com.sohu.qianfan.qfhttp.http.HttpCall;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.net.HttpRequest;
+import app.net.ResponseCallback;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.WebJumpUtil;
 
-import variety.CalendarHelper;
+import app.calendar.CalendarHelper;
 import variety.RoundOutlineProvider;
 import variety.TimeFormatUtil;
 import variety.VarietyEvent;
@@ -40,7 +40,7 @@ import io.reactivex.w_2;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 import player.VideoPlayer;
 
@@ -70,7 +70,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
 
     protected VarietyTabLiveInfoBean.VarietyAnchor anchor;
 
-    protected HttpCall request;
+    protected HttpRequest request;
     /**
      * 是否是用户可见
      */
@@ -384,7 +384,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
         if (videoView.isPlaying()) return;
         if (anchor == null || TextUtils.isEmpty(anchor.getPushUrl())) return;
         // The call is kept so releasePlayer can cancel it.
-        request = WishRequest.getPlayUrl(anchor.getPushUrl(), new HttpCallback<String>() {
+        request = WishRequest.getPlayUrl(anchor.getPushUrl(), new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(@NonNull String response) throws Exception {

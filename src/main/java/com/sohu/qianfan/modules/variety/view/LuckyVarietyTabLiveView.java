@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
 import com.sohu.qianfan.modules.variety.bean.VarietyTabWishInfoBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 
 import variety.VarietyEvent;
 
@@ -37,7 +37,7 @@ public class LuckyVarietyTabLiveView extends BaseVarietyTabLiveView {
         if (anchor == null) return;
         // Only game type 2 triggers the wish request.
         if (anchor.getGameType() == 2) {
-            WishRequest.getWishInfo(anchor.getGameId(), new HttpCallback<VarietyTabWishInfoBean>() {
+            WishRequest.getWishInfo(anchor.getGameId(), new ResponseCallback<VarietyTabWishInfoBean>() {
                 @Override
                 public void onSuccess(@NonNull VarietyTabWishInfoBean response) throws Exception {
                     handleWishInfo(response);

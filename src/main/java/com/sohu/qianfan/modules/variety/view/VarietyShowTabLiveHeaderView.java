@@ -25,7 +25,7 @@ import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
 import com.sohu.qianfan.modules.variety.bean.VarietyTabLiveInfoBean;
 import com.sohu.qianfan.modules.variety.player.view.MuteView;
 import com.sohu.qianfan.modules.variety.player.view.TextureVideoView;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.ProgramOrderActivity;
 import com.sohu.qianfan.utils.ScreenUtils2;
 import com.sohu.qianfan.utils.UrlJumpUtil;
@@ -45,7 +45,7 @@ import mediaplayer.IMediaPlayer;
 
 import java.util.List;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -213,7 +213,7 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
     }
 
     private void getNetData() {
-        DataRequest.requestVarietyLiveInfo(new HttpCallback<VarietyTabLiveInfoBean>() {
+        DataRequest.requestVarietyLiveInfo(new ResponseCallback<VarietyTabLiveInfoBean>() {
             @Override
             public void onSuccess(@NonNull VarietyTabLiveInfoBean result) throws Exception {
                 // A null or empty anchor list posts state 5 and leaves the previous anchors, and
@@ -442,7 +442,7 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
         if (!userVisible || videoView.isPlaying() || firstAnchor == null || TextUtils.isEmpty(firstAnchor.getPushUrl())) {
             return;
         }
-        DataRequest.requestStreamUrl(firstAnchor.getPushUrl(), new HttpCallback<String>() {
+        DataRequest.requestStreamUrl(firstAnchor.getPushUrl(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String response) throws Exception {
                 // The push URL returns JSON, and its "url" field is the address actually played.

@@ -32,8 +32,8 @@ import com.sohu.qianfan.live.module.varietyshow.VarietyShowCallback;
 import com.sohu.qianfan.modules.variety.bean.VarietyTabUserInfoBean;
 import com.sohu.qianfan.modules.variety.bean.VarietyTabWishInfoBean;
 import com.sohu.qianfan.modules.variety.dialog.VarietyInviteCodeDialog;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.sohu.qianfan.ui.activity.MoneyWithdrawActivity;
 import com.sohu.qianfan.utils.MoneyUtils;
 import com.sohu.qianfan.utils.LoginNavigator;
@@ -234,7 +234,7 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
     }
 
     private void getNetData() {
-        DataRequest.getUserInfo(new HttpCallback<VarietyTabUserInfoBean>() {
+        DataRequest.getUserInfo(new ResponseCallback<VarietyTabUserInfoBean>() {
 
             @Override
             public void onSuccess(@NonNull VarietyTabUserInfoBean result) throws Exception {
@@ -256,14 +256,14 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
         // Wish info exists only for game type 2 and is requested by gameId, so setGameId must be
         // called first.
         if (gameType == 2) {
-            DataRequest.getWishInfo(gameId, new HttpCallback<VarietyTabWishInfoBean>() {
+            DataRequest.getWishInfo(gameId, new ResponseCallback<VarietyTabWishInfoBean>() {
                 @Override
                 public void onSuccess(@NonNull VarietyTabWishInfoBean result) throws Exception {
                     showData(null, result);
                 }
 
                 @Override
-                public void onResponse(@NonNull HttpResponse response) throws Exception {
+                public void onResponse(@NonNull Response response) throws Exception {
                     // Each response passed to onResponse first resets the card count to "0", hides
                     // the timer and shows the not-wished label.
                     super.onResponse(response);

@@ -107,7 +107,7 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
         if (scrollView == null) {
             return;
         }
-        scrollView.k0(dx, dy);
+        scrollView.scrollBy(dx, dy);
     }
 
     /**

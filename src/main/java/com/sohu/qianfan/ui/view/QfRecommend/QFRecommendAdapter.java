@@ -16,8 +16,7 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.service.DownLoadRecommendApkService;
 
-import imageloader.ImageLoader2;
-
+import image.loader.ImageLoader2;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -32,7 +32,7 @@ import group.GroupManager;
 import site.SiteConfig;
 
 import util.ShareImageHelper;
-import util.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -195,7 +195,7 @@ public class ShareGroupInviteCodeDialog extends BaseDialog implements View.OnCli
             shareMessage.imageUrl = file.getAbsolutePath();
             return true;
         }
-        ToastUtil.show(getContext(), "分享图片生成中,稍后访问");
+        ToastUtils.show(getContext(), "分享图片生成中,稍后访问");
         return false;
     }
 

@@ -8,7 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import sdk.SdkManager;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Copies the invite code, as currently displayed in the text view, to the clipboard.
@@ -30,7 +30,7 @@ public class GroupPanelFragment$1 implements View.OnClickListener {
         // so the toast only confirms a real copy.
         if(cmb != null) {
             cmb.setText(this.fragment.inviteCodeText.getText());
-            ToastUtils.show(this.fragment.getContext(), "已复制战队邀请码");
+            ToastUtils.showToastDefault("已复制战队邀请码");
         }
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.sohu.qianfansdk.cashout.bean.ExamTreasureBean;
 
 import tracking.ExposureTracker;
@@ -117,7 +117,7 @@ public class MillionQuestionAwardDialog extends Dialog implements View.OnClickLi
     }
 
     public static void fetchAndShow(final Context context, String date, int wave) {
-        ExamApi.getTreasureAward(date, wave, new HttpCallback<ExamTreasureBean>() {
+        ExamApi.getTreasureAward(date, wave, new ResponseCallback<ExamTreasureBean>() {
             @Override
             public void onSuccess(@NonNull ExamTreasureBean examTreasureBean) throws Exception {
                 // Only isWin == 1 shows a dialog; any other value shows nothing at all.
@@ -129,7 +129,7 @@ public class MillionQuestionAwardDialog extends Dialog implements View.OnClickLi
             }
 
             @Override
-            public void onResponse(@NonNull HttpResponse<ExamTreasureBean> response) throws Exception {
+            public void onResponse(@NonNull Response<ExamTreasureBean> response) throws Exception {
                 // Logs every response result, whether or not a dialog follows.
                 SdkManager.getInstance().log("用户请求获取宝藏题获奖结果 resultBean " + response.getResult());
             }

@@ -32,8 +32,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.sohu.qianfan.utils.ScreenUtils2;
 import com.sohu.qianfansdk.cashout.adapter.BaseMillionAnswerAdapter;
 import com.sohu.qianfansdk.cashout.adapter.MAPicAdapter;
@@ -589,7 +589,7 @@ public class MillionQuestionDialog extends Dialog implements ItemClickListener {
 
     private void requestAnswerResult() {
         CashoutManager.getInstance().log("请求获取用户的答题结果");
-        ExamApi.getAnswerResult(sessionId, currentRound + "", new HttpCallback() {
+        ExamApi.getAnswerResult(sessionId, currentRound + "", new ResponseCallback() {
 
             @Override
             public void onSuccess(@NonNull Object result) throws Exception {
@@ -597,7 +597,7 @@ public class MillionQuestionDialog extends Dialog implements ItemClickListener {
             }
 
             @Override
-            public void onResponse(@NonNull HttpResponse rs) throws Exception {
+            public void onResponse(@NonNull Response rs) throws Exception {
                 super.onResponse(rs);
                 CashoutManager.getInstance().log("获取用户的答题结果，rs=" + rs.getBody());
             }
@@ -1016,10 +1016,10 @@ public class MillionQuestionDialog extends Dialog implements ItemClickListener {
         // it.
         showNetworkErrorHint();
 
-        ExamApi.submitAnswer(sessionId, index + "", new HttpCallback<String>() {
+        ExamApi.submitAnswer(sessionId, index + "", new ResponseCallback<String>() {
 
             @Override
-            public void onResponse(@NonNull HttpResponse<String> rs) throws Exception {
+            public void onResponse(@NonNull Response<String> rs) throws Exception {
                 super.onResponse(rs);
                 cancelNetworkErrorHint();
                 CashoutManager.getInstance().log("答题结果，rs=" + rs.getBody());
@@ -1101,7 +1101,7 @@ public class MillionQuestionDialog extends Dialog implements ItemClickListener {
     private void retryAnswer(String index) {
         CashoutManager.getInstance().log("接口提交答案 postRetryAnswer");
 
-        ExamApi.postRetryAnswer(sessionId, index, new HttpCallback<String>() {
+        ExamApi.postRetryAnswer(sessionId, index, new ResponseCallback<String>() {
 
             @Override
             public void onFail(@NonNull Throwable throwable) {

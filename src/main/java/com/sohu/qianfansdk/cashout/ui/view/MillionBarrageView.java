@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
-import kd.CashoutResources;
+import com.sohu.qianfan.R;
 
 /**
  * Scrolls winner items right to left in rowCount rows. Winners wait in winnerQueue until their row
@@ -100,7 +100,7 @@ public class MillionBarrageView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             //get row
-            int row = (int) view.getTag(CashoutResources.id.qfsdk_cashout_display_key);
+            int row = (int) view.getTag(R.id.qfsdk_cashout_display_key);
 
             int itemTop = row * view.getMeasuredHeight();
             view.layout(left, itemTop, left + view.getMeasuredWidth(), itemTop + view.getMeasuredHeight());
@@ -142,7 +142,7 @@ public class MillionBarrageView extends ViewGroup {
         // Translation is reset so a reused view starts at the right edge.
         if (Math.abs(view.getTranslationX() - px) > getMeasuredWidth() + view.getMeasuredWidth()) {
             removeView(view);
-            rowViews.get((int) view.getTag(CashoutResources.id.qfsdk_cashout_display_key)).remove(view);
+            rowViews.get((int) view.getTag(R.id.qfsdk_cashout_display_key)).remove(view);
             view.setTranslationX(0);
             recycledViews.push(view);
         } else {
@@ -167,7 +167,7 @@ public class MillionBarrageView extends ViewGroup {
         if (recycledViews.isEmpty()) {
             // attachToRoot is false because placeInRow adds the view. The layout root must be a
             // MillionBarrageItemView for the cast.
-            view = (MillionBarrageItemView) LayoutInflater.from(getContext()).inflate(CashoutResources.layout.qfsdk_cashout_item_million_barrage, this, false);
+            view = (MillionBarrageItemView) LayoutInflater.from(getContext()).inflate(R.layout.qfsdk_cashout_item_million_barrage, this, false);
         } else {
             view = (MillionBarrageItemView) recycledViews.pop();
         }
@@ -203,7 +203,7 @@ public class MillionBarrageView extends ViewGroup {
         currentRow = (currentRow + 1) % rowCount;
 
         // The tag is set before addView so onLayout and moveView always find it.
-        view.setTag(CashoutResources.id.qfsdk_cashout_display_key, row);
+        view.setTag(R.id.qfsdk_cashout_display_key, row);
         rowViews.get(row).add(view);
         addView(view, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import fy.ExposureTracker;
 
-import kh.IdiomResources;
+import com.sohu.qianfan.R;
 
 /**
  * Template for result dialogs. Subclasses fill in the title, tips, button and click action. The
@@ -45,7 +45,7 @@ public abstract class IdiomBaseResultDialog extends Dialog{
 
         // decorView is passed only so the root's layout params are generated; setContentView
         // attaches the view.
-        this.contentView = LayoutInflater.from(context).inflate(IdiomResources.layout.qfsdk_idiom_base_dialog, (ViewGroup) decorView, false);
+        this.contentView = LayoutInflater.from(context).inflate(R.layout.qfsdk_idiom_base_dialog, (ViewGroup) decorView, false);
         ViewGroup.LayoutParams params = this.contentView.getLayoutParams();
         // Example: a 1080px-wide display gives 936px.
         params.width = widthByRatio(0.8666667f);
@@ -87,11 +87,11 @@ public abstract class IdiomBaseResultDialog extends Dialog{
     }
 
     protected void bindViews(View contentView){
-        contentLayout = contentView.findViewById(IdiomResources.id.qfsdk_idiom_dialog_content);
+        contentLayout = contentView.findViewById(R.id.qfsdk_idiom_dialog_content);
 
-        TextView title = contentView.findViewById(IdiomResources.id.qfsdk_idiom_dialog_title);
-        TextView tips = contentView.findViewById(IdiomResources.id.qfsdk_idiom_dialog_tips);
-        Button button = contentView.findViewById(IdiomResources.id.qfsdk_idiom_dialog_button);
+        TextView title = contentView.findViewById(R.id.qfsdk_idiom_dialog_title);
+        TextView tips = contentView.findViewById(R.id.qfsdk_idiom_dialog_tips);
+        Button button = contentView.findViewById(R.id.qfsdk_idiom_dialog_button);
 
         bindTitle(title);
         bindTips(tips);
@@ -99,10 +99,10 @@ public abstract class IdiomBaseResultDialog extends Dialog{
 
         // This is looked up through the window after setContentView. The click handler sits on the
         // surrounding layout, not on the Button.
-        FrameLayout buttonLayout = findViewById(IdiomResources.id.qfsdk_idiom_dialog_button_layout);
+        FrameLayout buttonLayout = findViewById(R.id.qfsdk_idiom_dialog_button_layout);
         buttonLayout.getLayoutParams().width = widthByRatio(0.712f);
         buttonLayout.setOnClickListener(getButtonClickListener());
-        findViewById(IdiomResources.id.qfsdk_idiom_dialog_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.qfsdk_idiom_dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The close control always dismisses, whatever the cancelable setting.

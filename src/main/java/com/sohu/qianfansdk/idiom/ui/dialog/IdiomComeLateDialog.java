@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import kh.IdiomGameManager;
-import kh.IdiomResources;
+import com.sohu.qianfan.R;
 
 /**
  * Late-arrival dialog whose button just closes it and reports code 115001.
@@ -23,17 +23,17 @@ public class IdiomComeLateDialog extends IdiomBaseResultDialog{
 
     @Override
     protected void bindTitle(TextView title) {
-        title.setText(IdiomResources.string.qfsdk_idiom_you_are_late_title);
+        title.setText(R.string.qfsdk_idiom_you_are_late_title);
     }
 
     @Override
     protected void bindTips(TextView tips) {
-        tips.setText(IdiomResources.string.qfsdk_idiom_you_are_late_tips);
+        tips.setText(R.string.qfsdk_idiom_you_are_late_tips);
     }
 
     @Override
     protected void bindButton(Button button) {
-        button.setText(IdiomResources.string.qfsdk_idiom_you_are_late_button);
+        button.setText(R.string.qfsdk_idiom_you_are_late_button);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.sohu.qianfansdk.varietyshow.data.ShareMessage;
 import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 
 import kh.IdiomGameManager;
-import kh.IdiomResources;
+import com.sohu.qianfan.R;
 
 /**
  * Result dialog whose button opens the invite share dialog and reports code 115003.
@@ -28,18 +28,18 @@ public class IdiomNoAnswerDialog extends IdiomBaseResultDialog{
 
     @Override
     protected void bindTitle(TextView title) {
-        title.setText(IdiomResources.string.qfsdk_idiom_no_answer_title);
+        title.setText(R.string.qfsdk_idiom_no_answer_title);
     }
 
     @Override
     protected void bindTips(TextView tips) {
-        tips.setText(IdiomResources.string.qfsdk_idiom_no_answer_tips);
+        tips.setText(R.string.qfsdk_idiom_no_answer_tips);
     }
 
     @Override
     protected void bindButton(Button button) {
-        button.setText(IdiomResources.string.qfsdk_idiom_no_answer_button);
-        Drawable drawable = getContext().getResources().getDrawable(IdiomResources.drawable.qfsdk_idiom_btn_icon_revivecard_small);
+        button.setText(R.string.qfsdk_idiom_no_answer_button);
+        Drawable drawable = getContext().getResources().getDrawable(R.drawable.qfsdk_idiom_btn_icon_revivecard_small);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//必须设置图片大小，否则不显示
         button.setCompoundDrawables(drawable, null, null, null);
         button.setCompoundDrawablePadding(ScreenUtils2.dpToPx(getContext(), 10));

@@ -23,8 +23,8 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import app.net.ResponseCallback;
+import app.net.Response;
 import com.sohu.qianfansdk.idiom.bean.IdiomBroadcastQuestionBean;
 import com.sohu.qianfansdk.idiom.bean.IdiomBroadcastResultBean;
 import com.sohu.qianfansdk.idiom.ui.view.IdiomQuestionLayout;
@@ -36,7 +36,7 @@ import com.sohu.qianfansdk.varietyshow.view.SlideDownTextView;
 import com.sohu.qianfansdk.varietyshow.view.TopAnimGravityLayout;
 
 import core.IdiomGameManager;
-import core.IdiomResources;
+import com.sohu.qianfan.R;
 
 import anim.IdiomAnswerAnimator;
 
@@ -117,40 +117,40 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
     public IdiomQuestionDialog(@NonNull Context context) {
         super(context);
 
-        gridCellWidth = getResources().getDimensionPixelSize(IdiomResources.dimen.qfsdk_idiom_gap_67dp);
-        textSize = getResources().getDimensionPixelSize(IdiomResources.dimen.qfsdk_idiom_gap_40dp);
-        gridGapX = getResources().getDimensionPixelSize(IdiomResources.dimen.qfsdk_idiom_gap_13dp);
-        gridLineOffset = getResources().getDimensionPixelSize(IdiomResources.dimen.qfsdk_idiom_px_30);
+        gridCellWidth = getResources().getDimensionPixelSize(R.dimen.qfsdk_idiom_gap_67dp);
+        textSize = getResources().getDimensionPixelSize(R.dimen.qfsdk_idiom_gap_40dp);
+        gridGapX = getResources().getDimensionPixelSize(R.dimen.qfsdk_idiom_gap_13dp);
+        gridLineOffset = getResources().getDimensionPixelSize(R.dimen.qfsdk_idiom_px_30);
     }
 
     @Override
     @LayoutRes
     protected int getLayoutId() {
-        return IdiomResources.layout.qfsdk_idiom_question_dialog;
+        return R.layout.qfsdk_idiom_question_dialog;
     }
 
 
     @Override
     protected View[] getAdjustViews() {
-        return new View[]{findViewById(IdiomResources.id.csl_variety_show_main), autoReviveTipView};
+        return new View[]{findViewById(R.id.csl_variety_show_main), autoReviveTipView};
     }
 
 
     @Override
     protected void initViews() {
-        mainLayout = findViewById(IdiomResources.id.csl_variety_show_main);
-        countdownView = findViewById(IdiomResources.id.pb_variety_show_countdown);
+        mainLayout = findViewById(R.id.csl_variety_show_main);
+        countdownView = findViewById(R.id.pb_variety_show_countdown);
         countdownView.setMaxProgress(answerDuration);
-        countdownText = findViewById(IdiomResources.id.tv_variety_show_countdown);
-        resultImage = findViewById(IdiomResources.id.iv_variety_show_result);
-        resultBackView = findViewById(IdiomResources.id.v_variety_show_result_back);
-        memberText = findViewById(IdiomResources.id.tv_variety_show_member);
-        reviveCardNumText = findViewById(IdiomResources.id.tv_revive_revive_card_num);
+        countdownText = findViewById(R.id.tv_variety_show_countdown);
+        resultImage = findViewById(R.id.iv_variety_show_result);
+        resultBackView = findViewById(R.id.v_variety_show_result_back);
+        memberText = findViewById(R.id.tv_variety_show_member);
+        reviveCardNumText = findViewById(R.id.tv_revive_revive_card_num);
 
-        questionLayout = findViewById(IdiomResources.id.vg_variety_show_question);
-        userAnswerLayout = findViewById(IdiomResources.id.vg_user_result);
-        userSelectionLayout = findViewById(IdiomResources.id.vg_user_selection);
-        autoReviveTipView = findViewById(IdiomResources.id.tv_tips_auto_card2revive);
+        questionLayout = findViewById(R.id.vg_variety_show_question);
+        userAnswerLayout = findViewById(R.id.vg_user_result);
+        userSelectionLayout = findViewById(R.id.vg_user_selection);
+        autoReviveTipView = findViewById(R.id.tv_tips_auto_card2revive);
         userSelectionLayout.showSelectionGrid();
 
 
@@ -188,7 +188,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
                 // when the grid has two lines. This must match the same formula in the select
                 // handler, so a removed character flies back to where it was picked from.
                 int targetTop = selectionGridTop + gridLineIndex * selectCellHeight + (selectCellWidth - (gridLine == 2 ? gridLineOffset : 0) - textSize) / 2;
-                final TextView animImage = (TextView) LayoutInflater.from(context).inflate(IdiomResources.layout.qfsdk_idiom_float_text, mainLayout, false);
+                final TextView animImage = (TextView) LayoutInflater.from(context).inflate(R.layout.qfsdk_idiom_float_text, mainLayout, false);
                 mainLayout.addView(animImage);
 
                 animImage.setText(selectedText);
@@ -250,7 +250,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
                         int fromTop = selectionGridTop + gridLineIndex * selectCellHeight + (selectCellWidth - (gridLine == 2 ? gridLineOffset : 0) - textSize) / 2;
 
 
-                        final TextView animImage = (TextView) LayoutInflater.from(context).inflate(IdiomResources.layout.qfsdk_idiom_float_text, mainLayout, false);
+                        final TextView animImage = (TextView) LayoutInflater.from(context).inflate(R.layout.qfsdk_idiom_float_text, mainLayout, false);
                         mainLayout.addView(animImage);
                         IdiomAnswerAnimator animator = new IdiomAnswerAnimator(animImage, selectedText,
                                 fromLeft, targetLeft, fromTop, targetTop);
@@ -295,7 +295,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
     private void showAudienceResult() {
         setupStyle(false);
         resultBackView.setVisibility(GONE);
-        resultImage.setImageResource(IdiomResources.drawable.qfsdk_idiom_ic_audience);
+        resultImage.setImageResource(R.drawable.qfsdk_idiom_ic_audience);
 
         // Built on first use and reused for later audience taps.
         if (audienceAnimation == null) {
@@ -342,14 +342,14 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
         // The bad-network toast shows after 3500 ms unless onResponse cancels it first.
         startNetworkTimeout();
 
-        IdiomApi.submitAnswer(quesId, answer, new HttpCallback<String>() {
+        IdiomApi.submitAnswer(quesId, answer, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String ret) throws Exception {
                 onAnswerSaved(ret);
             }
 
             @Override
-            public void onResponse(@NonNull HttpResponse response) throws Exception {
+            public void onResponse(@NonNull Response response) throws Exception {
                 cancelNetworkTimeout();
                 IdiomGameManager.getInstance().log("用户提交答案" + response.getMessage());
             }
@@ -398,7 +398,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
             networkErrorRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    IdiomGameManager.getInstance().showToast(context.getString(IdiomResources.string.qfsdk_idiom_answer_bad_network), 1);
+                    IdiomGameManager.getInstance().showToast(context.getString(R.string.qfsdk_idiom_answer_bad_network), 1);
                 }
             };
         }
@@ -436,7 +436,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
 
     private void postRetryAnswer(final String answer) {
         IdiomGameManager.getInstance().log("接口提交答案 postRetryAnswer");
-        IdiomApi.retrySubmitAnswer(IdiomGameManager.getInstance().getQuestionId(), answer, new HttpCallback<String>() {
+        IdiomApi.retrySubmitAnswer(IdiomGameManager.getInstance().getQuestionId(), answer, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String ret) throws Exception {
                 onAnswerSaved(ret);
@@ -665,7 +665,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
             setupStyle(true);
             countdownView.setVisibility(GONE);
             countdownText.setText("");
-            countdownText.setBackgroundResource(IdiomResources.drawable.qfsdk_idiom_ic_times_up);
+            countdownText.setBackgroundResource(R.drawable.qfsdk_idiom_ic_times_up);
             playSound(LuckyStats.SOUND_TIMES_UP);
 
             ShakeAnimator.create(countdownText).start();
@@ -826,32 +826,32 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
         this.resultCode = resultCode;
         switch (resultCode) {
             case 1:
-                showResultIcon(IdiomResources.drawable.qfsdk_idiom_ic_correct);
+                showResultIcon(R.drawable.qfsdk_idiom_ic_correct);
                 playSound(LuckyStats.SOUND_CORRECT);
                 break;
 
             case 2:
             // 5 is handled like 2, including the revive tip.
             case 5:
-                showResultIcon(IdiomResources.drawable.qfsdk_idiom_ic_wrong);
+                showResultIcon(R.drawable.qfsdk_idiom_ic_wrong);
                 playSound(LuckyStats.SOUND_WRONG);
                 showReviveTip();
                 break;
 
             case 3:
-                showResultIcon(IdiomResources.drawable.qfsdk_idiom_ic_wrong);
+                showResultIcon(R.drawable.qfsdk_idiom_ic_wrong);
                 playSound(LuckyStats.SOUND_WRONG);
                 break;
 
             case 4:
-                showResultIcon(IdiomResources.drawable.qfsdk_idiom_ic_eliminate);
+                showResultIcon(R.drawable.qfsdk_idiom_ic_eliminate);
                 playSound(LuckyStats.SOUND_WRONG);
                 break;
 
             // 99 swaps the icon with no animation and no delay.
             case 99:
                 resultBackView.setVisibility(GONE);
-                resultImage.setImageResource(IdiomResources.drawable.qfsdk_idiom_ic_audience);
+                resultImage.setImageResource(R.drawable.qfsdk_idiom_ic_audience);
                 playSound(LuckyStats.SOUND_CORRECT);
                 break;
         }
@@ -903,9 +903,9 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
         // The tip is built once. The first character of the string is replaced by the revive-card
         // icon, so the string must hold at least one character.
         if (TextUtils.isEmpty(autoReviveTipView.getText())) {
-            String tipText = context.getString(IdiomResources.string.qfsdk_idiom_auto_card2revive);
+            String tipText = context.getString(R.string.qfsdk_idiom_auto_card2revive);
             SpannableString span = new SpannableString(tipText);
-            span.setSpan(new ImageSpan(context, IdiomResources.drawable.qfsdk_idiom_btn_icon_revivecard_small), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ImageSpan(context, R.drawable.qfsdk_idiom_btn_icon_revivecard_small), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             autoReviveTipView.setText(span);
         }
 

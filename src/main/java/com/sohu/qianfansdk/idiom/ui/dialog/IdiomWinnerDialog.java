@@ -28,7 +28,7 @@ import track.ExposureTracker;
 import image.ImageLoader;
 
 import game.IdiomGameManager;
-import game.IdiomResources;
+import com.sohu.qianfan.R;
 
 /**
  * Win dialog showing the cash gained and the user's avatar, with share, cash-out and close
@@ -47,7 +47,7 @@ public class IdiomWinnerDialog extends Dialog implements View.OnClickListener {
      * show().
      */
     public IdiomWinnerDialog(Context context) {
-        super(context, IdiomResources.style.qfsdk_varietyshow_GravityBaseDialog);
+        super(context, R.style.qfsdk_varietyshow_GravityBaseDialog);
         this.context = context;
         initWindow();
         bindViews();
@@ -69,7 +69,7 @@ public class IdiomWinnerDialog extends Dialog implements View.OnClickListener {
         // The decor view is passed as parent with attachToRoot false, so the layout's root
         // LayoutParams are read from XML but the view is not attached yet.
         View content = LayoutInflater.from(context).inflate(
-                IdiomResources.layout.qfsdk_idiom_dialog_result_win,
+                R.layout.qfsdk_idiom_dialog_result_win,
                 (ViewGroup) decorView, false);
         // If the root produced no params, setContentView falls back to its defaults.
         ViewGroup.LayoutParams lpContent = content.getLayoutParams();
@@ -89,11 +89,11 @@ public class IdiomWinnerDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        gainText = (TextView) findViewById(IdiomResources.id.tv_million_hero_gain);
-        avatarView = (ImageView) findViewById(IdiomResources.id.iv_winner_avatar);
-        findViewById(IdiomResources.id.btn_million_hero_share4revive).setOnClickListener(this);
-        findViewById(IdiomResources.id.btn_million_hero_goto_cash).setOnClickListener(this);
-        findViewById(IdiomResources.id.qfsdk_idiom_dialog_close).setOnClickListener(this);
+        gainText = (TextView) findViewById(R.id.tv_million_hero_gain);
+        avatarView = (ImageView) findViewById(R.id.iv_winner_avatar);
+        findViewById(R.id.btn_million_hero_share4revive).setOnClickListener(this);
+        findViewById(R.id.btn_million_hero_goto_cash).setOnClickListener(this);
+        findViewById(R.id.qfsdk_idiom_dialog_close).setOnClickListener(this);
     }
 
     /**
@@ -104,7 +104,7 @@ public class IdiomWinnerDialog extends Dialog implements View.OnClickListener {
         this.shareText = shareText;
         SpannableStringBuilder stringBuilder = buildMessage(gold);
         gainText.setText(stringBuilder);
-        ImageLoader.getInstance().errorImage(IdiomResources.drawable.qfsdk_varietyshow_ic_error_default_header).display(IdiomGameManager.getInstance().getUserInfo().getAvatar(), avatarView);
+        ImageLoader.getInstance().errorImage(R.drawable.qfsdk_varietyshow_ic_error_default_header).display(IdiomGameManager.getInstance().getUserInfo().getAvatar(), avatarView);
     }
 
 
@@ -141,13 +141,13 @@ public class IdiomWinnerDialog extends Dialog implements View.OnClickListener {
         // through to the exit call.
         NBSEventTraceEngine.onClickEventEnter(v, this);
         int id = v.getId();
-        if (id == IdiomResources.id.btn_million_hero_goto_cash) {
+        if (id == R.id.btn_million_hero_goto_cash) {
             // Cash-out and close dismiss the dialog. Share leaves it open under the share dialog.
             IdiomGameManager.getInstance().openCashPage();
             dismiss();
-        } else if (id == IdiomResources.id.qfsdk_idiom_dialog_close) {
+        } else if (id == R.id.qfsdk_idiom_dialog_close) {
             dismiss();
-        } else if (id == IdiomResources.id.btn_million_hero_share4revive) {
+        } else if (id == R.id.btn_million_hero_share4revive) {
             showShareDialog();
         }
         NBSEventTraceEngine.onClickEventExit();

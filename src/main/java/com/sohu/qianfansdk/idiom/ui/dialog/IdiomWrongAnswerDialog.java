@@ -19,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import game.IdiomGameManager;
-import game.IdiomResources;
+import com.sohu.qianfan.R;
 
 /**
  * Wrong-answer result dialog, filling the title, tips and button hooks of IdiomBaseResultDialog.
@@ -40,13 +40,13 @@ public class IdiomWrongAnswerDialog extends IdiomBaseResultDialog {
 
     @Override
     protected void bindTitle(TextView textView) {
-        textView.setText(IdiomResources.string.qfsdk_idiom_answer_wrong_title);
+        textView.setText(R.string.qfsdk_idiom_answer_wrong_title);
     }
 
     @Override
     protected void bindTips(TextView textView) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String tips = getContext().getResources().getString(IdiomResources.string.qfsdk_idiom_answer_wrong_tips, amount);
+        String tips = getContext().getResources().getString(R.string.qfsdk_idiom_answer_wrong_tips, amount);
         builder.append(tips);
         // The span runs from the start of the first digit run to the end of the last. Text between
         // numbers is coloured too, so "a 12 b 345" colours "12 b 345".
@@ -70,10 +70,10 @@ public class IdiomWrongAnswerDialog extends IdiomBaseResultDialog {
 
     @Override
     protected void bindButton(Button button) {
-        button.setText(IdiomResources.string.qfsdk_idiom_answer_wrong_button);
+        button.setText(R.string.qfsdk_idiom_answer_wrong_button);
         // setCompoundDrawables draws only with bounds already set. Here they are set to the
         // drawable's own minimum size.
-        Drawable drawable = getContext().getResources().getDrawable(IdiomResources.drawable.qfsdk_idiom_btn_icon_revivecard_small);
+        Drawable drawable = getContext().getResources().getDrawable(R.drawable.qfsdk_idiom_btn_icon_revivecard_small);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         button.setCompoundDrawables(drawable, null, null, null);
         button.setCompoundDrawablePadding(ScreenUtils2.dip2px(getContext(), 10f));

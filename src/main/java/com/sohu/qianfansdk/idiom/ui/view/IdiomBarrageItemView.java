@@ -11,7 +11,7 @@ import com.sohu.qianfansdk.idiom.bean.IdiomAnnounceRs;
 
 import image.ImageLoader;
 
-import game.IdiomResources;
+import com.sohu.qianfan.R;
 
 import format.NumberFormatter;
 
@@ -40,9 +40,9 @@ public class IdiomBarrageItemView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        avatarView = (ImageView) findViewById(IdiomResources.id.iv_barrage_avater);
-        nameView = (TextView) findViewById(IdiomResources.id.tv_barrage_name);
-        moneyView = (TextView) findViewById(IdiomResources.id.tv_barrage_money);
+        avatarView = (ImageView) findViewById(R.id.iv_barrage_avater);
+        nameView = (TextView) findViewById(R.id.tv_barrage_name);
+        moneyView = (TextView) findViewById(R.id.tv_barrage_money);
     }
 
     /**
@@ -50,7 +50,7 @@ public class IdiomBarrageItemView extends LinearLayout {
      */
     public void bindUser(IdiomAnnounceRs.User user) {
         ImageLoader.getInstance()
-                .errorImage(IdiomResources.drawable.qfsdk_varietyshow_ic_error_default_header)
+                .errorImage(R.drawable.qfsdk_varietyshow_ic_error_default_header)
                 .display(user.avatar, avatarView);
         // The bonus is turned into a string before formatting.
         moneyView.setText(NumberFormatter.format("" + user.bonus));

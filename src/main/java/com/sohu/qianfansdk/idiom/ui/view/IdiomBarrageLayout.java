@@ -18,7 +18,7 @@ import com.sohu.qianfansdk.idiom.bean.IdiomAnnounceRs;
 
 import java.util.List;
 
-import game.IdiomResources;
+import com.sohu.qianfan.R;
 
 /**
  * Announcement panel that shows the winner count and feeds users into the barrage one every 400
@@ -46,8 +46,8 @@ public class IdiomBarrageLayout extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleView = (TextView) findViewById(IdiomResources.id.barrage_title);
-        barrageView = (IdiomBarrageView) findViewById(IdiomResources.id.barrage_layout);
+        titleView = (TextView) findViewById(R.id.barrage_title);
+        barrageView = (IdiomBarrageView) findViewById(R.id.barrage_layout);
     }
 
     public void showAnnounce(IdiomAnnounceRs announce) {

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
-import game.IdiomResources;
+import com.sohu.qianfan.R;
 
 /**
  * Two-track barrage. Children are laid out just past the right edge and moved left through
@@ -89,7 +89,7 @@ public class IdiomBarrageView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             // top = track × child height. With a 200 px view, track 1 starts at 100.
-            int top = (int) child.getTag(IdiomResources.id.qfsdk_idiom_barrage_display_key) * child.getMeasuredHeight();
+            int top = (int) child.getTag(R.id.qfsdk_idiom_barrage_display_key) * child.getMeasuredHeight();
             // Left edge equals the view width, so a child starts fully off-screen to the right.
             child.layout(width, top,
                     width + child.getMeasuredWidth(), top + child.getMeasuredHeight());
@@ -123,7 +123,7 @@ public class IdiomBarrageView extends ViewGroup {
         float offset = from - to;
         if (Math.abs(offset) > getMeasuredWidth() + view.getMeasuredWidth()) {
             removeView(view);
-            int track = (int) view.getTag(IdiomResources.id.qfsdk_idiom_barrage_display_key);
+            int track = (int) view.getTag(R.id.qfsdk_idiom_barrage_display_key);
             trackViews.get(track).remove(view);
             // Reset so a reused view starts again at the right edge.
             view.setTranslationX(0);
@@ -146,7 +146,7 @@ public class IdiomBarrageView extends ViewGroup {
         IdiomBarrageItemView itemView;
         if (recycledViews.isEmpty()) {
             itemView = (IdiomBarrageItemView) LayoutInflater.from(getContext())
-                    .inflate(IdiomResources.layout.qfsdk_idiom_item_barrage, this, false);
+                    .inflate(R.layout.qfsdk_idiom_item_barrage, this, false);
         } else {
             itemView = (IdiomBarrageItemView) recycledViews.pop();
         }
@@ -176,7 +176,7 @@ public class IdiomBarrageView extends ViewGroup {
     private void placeOnTrack(View view, int track) {
         // The track advances before the add, so successive placements alternate between tracks.
         currentTrack = (currentTrack + 1) % trackCount;
-        view.setTag(IdiomResources.id.qfsdk_idiom_barrage_display_key, track);
+        view.setTag(R.id.qfsdk_idiom_barrage_display_key, track);
         trackViews.get(track).add(view);
         addView(view, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import game.IdiomResources;
+import com.sohu.qianfan.R;
 
 /**
  * Inflates its own layout into itself and exposes the grid for callers to fill.
@@ -28,9 +28,9 @@ public class IdiomUserAnswerLayout extends LinearLayout{
 
     public IdiomUserAnswerLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, IdiomResources.layout.qfsdk_idiom_part_user_answer,this);
-        gridView = (TextRsGridView) findViewById(IdiomResources.id.tv_rs_grid);
-        resultView = (TextView)findViewById(IdiomResources.id.tv_idiom_result);
+        inflate(context, R.layout.qfsdk_idiom_part_user_answer,this);
+        gridView = (TextRsGridView) findViewById(R.id.tv_rs_grid);
+        resultView = (TextView)findViewById(R.id.tv_idiom_result);
     }
 
     public TextRsGridView getGridView() {

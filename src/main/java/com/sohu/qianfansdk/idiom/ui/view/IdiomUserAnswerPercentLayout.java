@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import jx.Logger;
+import app.log.qf.Logger;
 
-import kh.IdiomResources;
+import com.sohu.qianfan.R;
 
 import kt.NumberFormatter;
 
@@ -65,17 +65,17 @@ public final class IdiomUserAnswerPercentLayout extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        correctProgress = findViewById(IdiomResources.id.pb_answer_num_correct);
-        correctText = findViewById(IdiomResources.id.tv_answer_num_correct);
-        wrongProgress = findViewById(IdiomResources.id.pb_answer_num_wrong);
-        wrongText = findViewById(IdiomResources.id.tv_answer_num_wrong);
+        correctProgress = findViewById(R.id.pb_answer_num_correct);
+        correctText = findViewById(R.id.tv_answer_num_correct);
+        wrongProgress = findViewById(R.id.pb_answer_num_wrong);
+        wrongText = findViewById(R.id.tv_answer_num_wrong);
 
-        reviveLayout = findViewById(IdiomResources.id.fl_answer_num_revive);
-        reviveText = findViewById(IdiomResources.id.tv_answer_num_revive);
+        reviveLayout = findViewById(R.id.fl_answer_num_revive);
+        reviveText = findViewById(R.id.tv_answer_num_revive);
 
-        roundText = findViewById(IdiomResources.id.tv_answer_round);
+        roundText = findViewById(R.id.tv_answer_round);
 
-        minWidth = getResources().getDimensionPixelSize(IdiomResources.dimen.qfsdk_idiom_px_88);
+        minWidth = getResources().getDimensionPixelSize(R.dimen.qfsdk_idiom_px_88);
     }
 
     /**
@@ -104,7 +104,7 @@ public final class IdiomUserAnswerPercentLayout extends FrameLayout {
         String reviveNumStr = NumberFormatter.formatCount(reviveNum + "") + "人复活";
         reviveText.setText(reviveNumStr);
 
-        Drawable drawable = getResources().getDrawable(isSelfWrong ? IdiomResources.drawable.qfsdk_idiom_layer_style_answer_wrongself : IdiomResources.drawable.qfsdk_idiom_layer_style_answer_wrong);
+        Drawable drawable = getResources().getDrawable(isSelfWrong ? R.drawable.qfsdk_idiom_layer_style_answer_wrongself : R.drawable.qfsdk_idiom_layer_style_answer_wrong);
         wrongProgress.setProgressDrawable(drawable);
 
         //重置进度
@@ -151,7 +151,7 @@ public final class IdiomUserAnswerPercentLayout extends FrameLayout {
 
         if (textPaint == null) {
             textPaint = new Paint();
-            textPaint.setTextSize(getResources().getDimensionPixelSize(IdiomResources.dimen.qfsdk_idiom_sp_12));
+            textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.qfsdk_idiom_sp_12));
         }
         // The width is the measured pixel width of the text plus the fixed minWidth from
         // onFinishInflate.

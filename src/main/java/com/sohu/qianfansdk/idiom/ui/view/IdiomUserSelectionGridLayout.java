@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import kh.IdiomResources;
+import com.sohu.qianfan.R;
 
 /**
  * 玩家答案选择部分界面
@@ -40,10 +40,10 @@ public final class IdiomUserSelectionGridLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        statusIcon = findViewById(IdiomResources.id.iv_answer_status_icon);
-        statusDes = findViewById(IdiomResources.id.tv_answer_status_des);
-        roundText = findViewById(IdiomResources.id.tv_idiom_round);
-        selectionGridView = findViewById(IdiomResources.id.rcv_user_selection);
+        statusIcon = findViewById(R.id.iv_answer_status_icon);
+        statusDes = findViewById(R.id.tv_answer_status_des);
+        roundText = findViewById(R.id.tv_idiom_round);
+        selectionGridView = findViewById(R.id.rcv_user_selection);
     }
 
 
@@ -79,7 +79,7 @@ public final class IdiomUserSelectionGridLayout extends FrameLayout {
         statusIcon.setVisibility(View.VISIBLE);
         statusDes.setVisibility(View.VISIBLE);
 
-        statusIcon.setImageResource(hasAnswer ? IdiomResources.drawable.qfsdk_idiom_ic_user_finish_answer : IdiomResources.drawable.qfsdk_idiom_ic_user_answering);
+        statusIcon.setImageResource(hasAnswer ? R.drawable.qfsdk_idiom_ic_user_finish_answer : R.drawable.qfsdk_idiom_ic_user_answering);
         statusDes.setText(hasAnswer ? "答案已提交" : "答案提交中...");
         if (hasAnswer) {
             // Once the answer is submitted, the "submitting" spinner is stopped.

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import kh.IdiomResources;
+import com.sohu.qianfan.R;
 
 /**
  * 玩家选择界面。包含两部分内容。
@@ -64,7 +64,7 @@ public class IdiomUserSelectionLayout extends FrameLayout {
 
         if (selectionGridLayout == null) {
             selectionGridLayout = (IdiomUserSelectionGridLayout) LayoutInflater.from(getContext())
-                    .inflate(IdiomResources.layout.qfsdk_idiom_grid_user_selection, this, false);
+                    .inflate(R.layout.qfsdk_idiom_grid_user_selection, this, false);
         }
         addView(selectionGridLayout);
 
@@ -84,7 +84,7 @@ public class IdiomUserSelectionLayout extends FrameLayout {
 
         if (percentLayout == null) {
             percentLayout = (IdiomUserAnswerPercentLayout) LayoutInflater.from(getContext())
-                    .inflate(IdiomResources.layout.qfsdk_idiom_result_user_percent, this, false);
+                    .inflate(R.layout.qfsdk_idiom_result_user_percent, this, false);
         }
         // The round text is applied before the view is attached again.
         percentLayout.setRoundText(roundText);

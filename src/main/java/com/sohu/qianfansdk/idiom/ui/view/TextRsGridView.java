@@ -22,10 +22,10 @@ import com.sohu.qianfan.utils.ClickUtils;
 import java.util.HashSet;
 import java.util.Set;
 
-import jx.Logger;
+import app.log.qf.Logger;
 
 import kh.IdiomGameManager;
-import kh.IdiomResources;
+import com.sohu.qianfan.R;
 
 /**
  * 题目展示部分
@@ -41,11 +41,11 @@ public class TextRsGridView extends LinearLayout implements View.OnClickListener
     /**
      * These are the per-cell backgrounds for the normal, hint, filled, wrong and editable states.
      */
-    private final int normalBg = IdiomResources.drawable.qfsdk_idiom_selector_idiom_text_grid_edit;
-    private final int tipBg = IdiomResources.drawable.qfsdk_idiom_text_grid_tip_bg;
-    private final int finishBg = IdiomResources.drawable.qfsdk_idiom_text_grid_finish_bg;
-    private final int wrongBg = IdiomResources.drawable.qfsdk_idiom_text_grid_wrong_bg;
-    private final int editBg = IdiomResources.drawable.qfsdk_idiom_text_grid_edit_bg;
+    private final int normalBg = R.drawable.qfsdk_idiom_selector_idiom_text_grid_edit;
+    private final int tipBg = R.drawable.qfsdk_idiom_text_grid_tip_bg;
+    private final int finishBg = R.drawable.qfsdk_idiom_text_grid_finish_bg;
+    private final int wrongBg = R.drawable.qfsdk_idiom_text_grid_wrong_bg;
+    private final int editBg = R.drawable.qfsdk_idiom_text_grid_edit_bg;
 
     //提示固定的字符下标集合
     private final Set<Integer> fixedPositions = new HashSet<>();
@@ -74,10 +74,10 @@ public class TextRsGridView extends LinearLayout implements View.OnClickListener
         // Resource defaults are loaded first, then XML attributes override them. The cells are
         // created with whichever sizes result.
         initDimens();
-        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, IdiomResources.styleable.qfsdk_idiom_TextRsGridView, defStyleAttr, 0);
-        gap = styledAttributes.getDimensionPixelSize(IdiomResources.styleable.qfsdk_idiom_TextRsGridView_qfsdk_idiom_gap, gap);
-        itemWidth = styledAttributes.getDimensionPixelSize(IdiomResources.styleable.qfsdk_idiom_TextRsGridView_qfsdk_idiom_item_width, itemWidth);
-        itemHeight = styledAttributes.getDimensionPixelSize(IdiomResources.styleable.qfsdk_idiom_TextRsGridView_qfsdk_idiom_item_height, itemHeight);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.qfsdk_idiom_TextRsGridView, defStyleAttr, 0);
+        gap = styledAttributes.getDimensionPixelSize(R.styleable.qfsdk_idiom_TextRsGridView_qfsdk_idiom_gap, gap);
+        itemWidth = styledAttributes.getDimensionPixelSize(R.styleable.qfsdk_idiom_TextRsGridView_qfsdk_idiom_item_width, itemWidth);
+        itemHeight = styledAttributes.getDimensionPixelSize(R.styleable.qfsdk_idiom_TextRsGridView_qfsdk_idiom_item_height, itemHeight);
 
         styledAttributes.recycle();
 
@@ -86,8 +86,8 @@ public class TextRsGridView extends LinearLayout implements View.OnClickListener
 
     private void initDimens() {
         Resources resources = getContext().getResources();
-        gap = resources.getDimensionPixelSize(IdiomResources.dimen.qfsdk_idiom_answer_rs_gap);
-        itemWidth = resources.getDimensionPixelSize(IdiomResources.dimen.qfsdk_idiom_answer_rs_text_width);
+        gap = resources.getDimensionPixelSize(R.dimen.qfsdk_idiom_answer_rs_gap);
+        itemWidth = resources.getDimensionPixelSize(R.dimen.qfsdk_idiom_answer_rs_text_width);
         // By default the cells are square.
         itemHeight = itemWidth;
     }

@@ -21,7 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.utils.ClickUtils;
 import tracker.ExposureTracker;
 import idiom.IdiomGameManager;
-import idiom.IdiomResources;
+import com.sohu.qianfan.R;
 import listener.ItemClickListener;
 
 import java.util.ArrayList;
@@ -45,12 +45,12 @@ public class TextSelectionListGridView extends RecyclerView implements View.OnCl
     /**
      * 玩家背景
      */
-    private final int playerBackgroundRes = IdiomResources.drawable.qfsdk_idiom_selector_idiom_item_text_player;
+    private final int playerBackgroundRes = R.drawable.qfsdk_idiom_selector_idiom_item_text_player;
 
     /**
      * 观看背景
      */
-    private final int viewerBackgroundRes = IdiomResources.drawable.qfsdk_idiom_selector_idiom_item_text_viewer;
+    private final int viewerBackgroundRes = R.drawable.qfsdk_idiom_selector_idiom_item_text_viewer;
 
     /**
      * 文字选项集合
@@ -217,9 +217,9 @@ public class TextSelectionListGridView extends RecyclerView implements View.OnCl
         // Only two-row grids get the qfsdk_idiom_px_30 top and bottom padding. Three-row grids get
         // none.
         this.setPadding(0,
-                gridLine == 2 ? getResources().getDimensionPixelOffset(IdiomResources.dimen.qfsdk_idiom_px_30) : 0,
+                gridLine == 2 ? getResources().getDimensionPixelOffset(R.dimen.qfsdk_idiom_px_30) : 0,
                 0,
-                gridLine == 2 ? getResources().getDimensionPixelOffset(IdiomResources.dimen.qfsdk_idiom_px_30) : 0);
+                gridLine == 2 ? getResources().getDimensionPixelOffset(R.dimen.qfsdk_idiom_px_30) : 0);
         adapter = new TextGridAdapter();
         // The span count equals gridColumn, so the items wrap into gridLine rows.
         setLayoutManager(new GridLayoutManager(getContext(), gridColumn));
@@ -309,7 +309,7 @@ public class TextSelectionListGridView extends RecyclerView implements View.OnCl
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Every item, including the last row, gets this bottom offset.
-            outRect.bottom = getResources().getDimensionPixelOffset(IdiomResources.dimen.qfsdk_idiom_px_24);
+            outRect.bottom = getResources().getDimensionPixelOffset(R.dimen.qfsdk_idiom_px_24);
         }
     }
 
@@ -322,7 +322,7 @@ public class TextSelectionListGridView extends RecyclerView implements View.OnCl
 
         TextItemHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(IdiomResources.id.tv_item_text);
+            textView = (TextView) itemView.findViewById(R.id.tv_item_text);
             // The size is in sp, so it follows the user's font scale.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
         }
@@ -341,7 +341,7 @@ public class TextSelectionListGridView extends RecyclerView implements View.OnCl
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = inflater.inflate(IdiomResources.layout.qfsdk_idiom_list_item, parent, false);
+            View itemView = inflater.inflate(R.layout.qfsdk_idiom_list_item, parent, false);
             return new TextItemHolder(itemView);
         }
 

@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import ln.AnimResources;
+import com.sohu.qianfan.R;
 
 /**
  * Dialog-like overlay view: show and dismiss only change visibility, and that change animates only
@@ -96,7 +96,7 @@ public class TopAnimGravityLayout extends FrameLayout implements DialogInterface
             case View.INVISIBLE:
                 // Loaded once on first use and then reused.
                 if (exitAnim == null) {
-                    exitAnim = AnimationUtils.loadAnimation(getContext(), AnimResources.AnimIds.qfsdk_varietyshow_top_dialog_exit_anim);
+                    exitAnim = AnimationUtils.loadAnimation(getContext(), R.anim.qfsdk_varietyshow_top_dialog_exit_anim);
                 }
                 setAnimation(exitAnim);
                 exitAnim.start();
@@ -107,7 +107,7 @@ public class TopAnimGravityLayout extends FrameLayout implements DialogInterface
                 break;
             case View.VISIBLE:
                 if (enterAnim == null) {
-                    enterAnim = AnimationUtils.loadAnimation(getContext(), AnimResources.AnimIds.qfsdk_varietyshow_top_dialog_enter_anim);
+                    enterAnim = AnimationUtils.loadAnimation(getContext(), R.anim.qfsdk_varietyshow_top_dialog_enter_anim);
                 }
                 // Subclasses can override getAnimListener to observe the enter animation. The
                 // default null leaves any earlier listener in place.

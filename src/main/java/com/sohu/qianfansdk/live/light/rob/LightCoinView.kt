@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator
 import androidx.appcompat.widget.AppCompatImageView
 import app.light.Countdown
 import app.light.R
-import app.util.LocalInfoUtil
+import app.util.UserPrefs
 import app.util.UrlSigner
 import net.rentarex.RequestBuilder
 import java.util.Random
@@ -50,7 +50,7 @@ class LightCoinView(
      */
     private fun onCoinClick() {
         // A logged-out click leaves the coin falling and only tells the listener.
-        if (LocalInfoUtil.isLoggedIn()) {
+        if (UserPrefs.isLoggedIn()) {
             sendRobRequest()
             // 禁用狗币，防止重复点击
             isEnabled = false
@@ -100,15 +100,15 @@ class LightCoinView(
         // A TreeMap keeps the parameters sorted by key when addSignature is called.
         val apiParams = TreeMap<String, String>()
         apiParams["roomId"] = roomId
-        val uid = LocalInfoUtil.getUserid()
+        val uid = UserPrefs.getUserId()
         apiParams["uid"] = uid
-        val userName = LocalInfoUtil.getNickname()
+        val userName = UserPrefs.getNickname()
         apiParams["uName"] = userName
         apiParams["mark"] = mark
         UrlSigner.addSignature(apiParams)
         RequestBuilder.createWithParams("https://api.example/activity/baodeng/v1/robBaodengCoin.android", apiParams)
             .setSignType(2)
-            .cancel()
+            .execute()
     }
 
     /**

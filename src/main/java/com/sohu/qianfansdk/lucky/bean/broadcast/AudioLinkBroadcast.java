@@ -29,13 +29,13 @@ public class AudioLinkBroadcast {
      */
     public AudioLinkBroadcast(JSONObject jsonObject) {
         if (jsonObject != null) {
-            uid = jsonObject.r("uid");
-            webrtcRoom = jsonObject.r("webrtcRoom");
+            uid = jsonObject.optString("uid");
+            webrtcRoom = jsonObject.optString("webrtcRoom");
             op = jsonObject.optInt("op", -1);
             // cd keeps 15 when the key is missing or not numeric.
             cd = jsonObject.optInt("cd", cd);
-            nickname = jsonObject.r("nickname");
-            avatar = jsonObject.r("avatar");
+            nickname = jsonObject.optString("nickname");
+            avatar = jsonObject.optString("avatar");
         }
     }
 }

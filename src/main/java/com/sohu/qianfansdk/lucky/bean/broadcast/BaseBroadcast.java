@@ -11,7 +11,7 @@ public class BaseBroadcast {
      */
     public BaseBroadcast(JSONObject jsonObject) {
         if (jsonObject != null) {
-            gameId = jsonObject.q("gameId");
+            gameId = jsonObject.optLong("gameId");
         }
     }
 }

@@ -46,13 +46,13 @@ public class GrabRedPacketBroadcast extends BaseBroadcast {
         // null.
         super(jsonObject);
         if (jsonObject != null) {
-            msgId = jsonObject.r("msgId");
-            roundIdx = jsonObject.n("roundIdx");
-            eggIdx = jsonObject.n("eggIdx");
-            grabCountdown = jsonObject.n("grabCountdown");
-            grabSeconds = jsonObject.n("grabSeconds");
-            type = jsonObject.n("type");
-            ts = jsonObject.q("ts");
+            msgId = jsonObject.optString("msgId");
+            roundIdx = jsonObject.optInt("roundIdx");
+            eggIdx = jsonObject.optInt("eggIdx");
+            grabCountdown = jsonObject.optInt("grabCountdown");
+            grabSeconds = jsonObject.optInt("grabSeconds");
+            type = jsonObject.optInt("type");
+            ts = jsonObject.optLong("ts");
         }
     }
 

@@ -35,15 +35,15 @@ public class KingLuckyBroadcast {
 
         if (jsonObject != null) {
 
-            title = jsonObject.r("title");
-            shareText = jsonObject.r("shareText");
-            shareTitle = jsonObject.r("shareTitle");
+            title = jsonObject.optString("title");
+            shareText = jsonObject.optString("shareText");
+            shareTitle = jsonObject.optString("shareTitle");
             // type defaults to -1 when missing, so the per-user topUsers lookups apply only for an
             // explicit 0.
             type = jsonObject.optInt("type", -1);
 
             try {
-                JSONArray jsonArray = jsonObject.o("topUsers");
+                JSONArray jsonArray = jsonObject.optJSONArray("topUsers");
                 if (jsonArray != null) {
                     topUsers = new HashMap<>();
                     int len = jsonArray.length();
@@ -102,9 +102,9 @@ public class KingLuckyBroadcast {
 
         public User(JSONObject jsonObject) {
             if (jsonObject != null) {
-                uid = jsonObject.r("uid");
-                bonus = jsonObject.r("bonus");
-                url = jsonObject.r("url");
+                uid = jsonObject.optString("uid");
+                bonus = jsonObject.optString("bonus");
+                url = jsonObject.optString("url");
             }
         }
     }

@@ -43,13 +43,13 @@ public class VoteBroadcast extends BaseBroadcast {
     public VoteBroadcast(JSONObject jsonObject) {
         super(jsonObject);
         if (jsonObject != null) {
-            roundIdx = jsonObject.n("roundIdx");
-            totalRound = jsonObject.n("totalRound");
-            ts = jsonObject.q("ts");
-            voteSeconds = jsonObject.n("voteSeconds");
-            order = jsonObject.n("order");
+            roundIdx = jsonObject.optInt("roundIdx");
+            totalRound = jsonObject.optInt("totalRound");
+            ts = jsonObject.optLong("ts");
+            voteSeconds = jsonObject.optInt("voteSeconds");
+            order = jsonObject.optInt("order");
 
-            JSONArray jsonObject1 = jsonObject.o("eggs");
+            JSONArray jsonObject1 = jsonObject.optJSONArray("eggs");
             if (jsonObject1 != null) {
                 // TypeToken keeps the List<Egg> element type, so Gson builds Egg objects rather
                 // than maps.

@@ -28,14 +28,14 @@ public class WishedLuckyUserBroadcast {
      */
     public WishedLuckyUserBroadcast(JSONObject jsonObject) {
         if (jsonObject != null) {
-            title = jsonObject.r("title");
-            subTitle = jsonObject.r("subTitle");
-            url = jsonObject.r("url");
-            wishDescn = jsonObject.r("wishDescn");
-            avatar = jsonObject.r("avatar");
-            uid = jsonObject.r("uid");
-            nickname = jsonObject.r("nickname");
-            unId = jsonObject.r("unId");
+            title = jsonObject.optString("title");
+            subTitle = jsonObject.optString("subTitle");
+            url = jsonObject.optString("url");
+            wishDescn = jsonObject.optString("wishDescn");
+            avatar = jsonObject.optString("avatar");
+            uid = jsonObject.optString("uid");
+            nickname = jsonObject.optString("nickname");
+            unId = jsonObject.optString("unId");
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import common.ItemClickListener;
 
-import lucky.AppResources;
+import com.sohu.qianfan.R;
 
 import tracker.ExposureTracker;
 
@@ -83,7 +83,7 @@ public class LuckyVoteAdapter extends RecyclerView.Adapter {
 
     public EggViewHolder createEggHolder(final ViewGroup parent, final int type) {
         View view = LayoutInflater.from(context)
-                .inflate(AppResources.layout.qfsdk_lucky_egg_item, parent, false);
+                .inflate(R.layout.qfsdk_lucky_egg_item, parent, false);
         return new EggViewHolder(view, listener);
     }
 
@@ -114,7 +114,7 @@ public class LuckyVoteAdapter extends RecyclerView.Adapter {
         public EggViewHolder(View itemView, ItemClickListener l) {
             super(itemView);
             listener = l;
-            eggIdxText = (TextView) itemView.findViewById(AppResources.id.qfsdk_lucky_vote_item_eggidx);
+            eggIdxText = (TextView) itemView.findViewById(R.id.qfsdk_lucky_vote_item_eggidx);
             eggIdxText.setOnClickListener(this);
         }
 
@@ -142,15 +142,15 @@ public class LuckyVoteAdapter extends RecyclerView.Adapter {
             // colour from the previous egg bound to this holder.
             switch (egg.flag) {
                 case 0: //可选蛋
-                    eggIdxText.setBackgroundResource(AppResources.drawable.qfsdk_lucky_vote_egg);
+                    eggIdxText.setBackgroundResource(R.drawable.qfsdk_lucky_vote_egg);
                     eggIdxText.setTextColor(Color.parseColor("#262626"));
                     break;
                 case 1: //空心蛋
-                    eggIdxText.setBackgroundResource(AppResources.drawable.qfsdk_lucky_vote_emptyegg);
+                    eggIdxText.setBackgroundResource(R.drawable.qfsdk_lucky_vote_emptyegg);
                     eggIdxText.setTextColor(Color.parseColor("#bababa"));
                     break;
                 case 2: //中奖蛋
-                    eggIdxText.setBackgroundResource(AppResources.drawable.qfsdk_lucky_vote_prizeegg);
+                    eggIdxText.setBackgroundResource(R.drawable.qfsdk_lucky_vote_prizeegg);
                     eggIdxText.setTextColor(Color.parseColor("#bababa"));
                     break;
             }

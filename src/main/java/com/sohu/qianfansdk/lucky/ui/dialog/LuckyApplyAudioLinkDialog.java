@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import lucky.AppResources;
+import com.sohu.qianfan.R;
 
 import util.LuckyStats;
 
@@ -41,15 +41,15 @@ public class LuckyApplyAudioLinkDialog extends LuckyBaseDialog implements Dialog
 
     @Override
     public void initViews(View container) {
-        countDownText = (TextView) findViewById(AppResources.id.qfsdk_lucky_count_down);
-        agreeButton = findViewById(AppResources.id.btn_agree);
-        cancelButton = findViewById(AppResources.id.btn_cancel);
+        countDownText = (TextView) findViewById(R.id.qfsdk_lucky_count_down);
+        agreeButton = findViewById(R.id.btn_agree);
+        cancelButton = findViewById(R.id.btn_cancel);
 
     }
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_apply_link_dialog;
+        return R.layout.qfsdk_lucky_apply_link_dialog;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class LuckyApplyAudioLinkDialog extends LuckyBaseDialog implements Dialog
                 max = "0" + max;
             }
 
-            countDownText.setText(context.getString(AppResources.string.qfsdk_lucky_apply_link_count_down, min, max));
+            countDownText.setText(context.getString(R.string.qfsdk_lucky_apply_link_count_down, min, max));
         }
     }
 

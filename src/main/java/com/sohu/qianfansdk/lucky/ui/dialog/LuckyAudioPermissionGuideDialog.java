@@ -17,7 +17,7 @@ import com.sohu.qianfan.qfpermission.PermissionManager;
 
 import java.util.List;
 
-import lucky.AppResources;
+import com.sohu.qianfan.R;
 import lucky.LuckyManager;
 
 /**
@@ -65,7 +65,7 @@ public class LuckyAudioPermissionGuideDialog extends LuckyBaseDialog {
     @Override
     public void initViews(View container) {
         bindAgreeButton();
-        findViewById(AppResources.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The event id tells the two modes apart.
@@ -76,10 +76,10 @@ public class LuckyAudioPermissionGuideDialog extends LuckyBaseDialog {
     }
 
     private void setupDeniedHint() {
-        ((TextView) findViewById(AppResources.id.qfsdk_lucky_textview))
+        ((TextView) findViewById(R.id.qfsdk_lucky_textview))
                 .setText("恭喜成为本轮幸运观众，由于您未开启麦克风权限，本次连线失败，请马上前往设置开启，等待下次召唤");
 
-        TextView agreeButton = (TextView) findViewById(AppResources.id.btn_agree);
+        TextView agreeButton = (TextView) findViewById(R.id.btn_agree);
         agreeButton.setText("好的");
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class LuckyAudioPermissionGuideDialog extends LuckyBaseDialog {
     }
 
     private void bindAgreeButton() {
-        findViewById(AppResources.id.btn_agree).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class LuckyAudioPermissionGuideDialog extends LuckyBaseDialog {
     // 申请权限跳转布局
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_mic_permission_dialog;
+        return R.layout.qfsdk_lucky_mic_permission_dialog;
     }
 
     private void requestAudioPermission() {

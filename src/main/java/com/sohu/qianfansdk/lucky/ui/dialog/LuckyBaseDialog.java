@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import lucky.AppResources;
+import com.sohu.qianfan.R;
 
 import tracker.ExposureTracker;
 
@@ -35,7 +35,7 @@ public abstract class LuckyBaseDialog extends Dialog {
      * 构造函数
      */
     public LuckyBaseDialog(@NonNull Context context) {
-        this(context, AppResources.style.qfsdk_varietyshow_GravityBaseDialog);
+        this(context, R.style.qfsdk_varietyshow_GravityBaseDialog);
     }
 
     public LuckyBaseDialog(@NonNull Context context, int themeResId) {

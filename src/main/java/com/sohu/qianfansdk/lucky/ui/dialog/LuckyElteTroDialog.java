@@ -27,7 +27,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfansdk.lucky.bean.GrabRedPacketResult;
 
 import lucky.LuckyManager;
@@ -267,7 +267,7 @@ public class LuckyElteTroDialog extends LuckyBaseDialog implements View.OnClickL
         }
         // The egg is dismissed right after sending and does not wait for the reply. The result
         // dialog appears for success and onError, while onFail only logs.
-        LuckyRequest.grabRedPacket(grabId, new HttpCallback<GrabRedPacketResult>() {
+        LuckyRequest.grabRedPacket(grabId, new ResponseCallback<GrabRedPacketResult>() {
             @Override
             public void onSuccess(@NonNull GrabRedPacketResult data) throws Exception {
                 super.onSuccess(data);

@@ -12,14 +12,14 @@ import android.widget.EditText;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfansdk.lucky.bean.Invite;
 
 import api.InviteApi;
 
 import common.Toaster;
 
-import lucky.AppResources;
+import com.sohu.qianfan.R;
 import lucky.LuckyManager;
 
 /**
@@ -45,17 +45,17 @@ public class LuckyGainCardDialog extends LuckyBaseDialog implements View.OnClick
 
     @Override
     public void initViews(View container) {
-        findViewById(AppResources.id.btn_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        confirmButton = (Button) findViewById(AppResources.id.btn_confirm);
+        confirmButton = (Button) findViewById(R.id.btn_confirm);
         // The dialog itself handles clicks, and onClick acts only on the confirm button's id.
         confirmButton.setOnClickListener(LuckyGainCardDialog.this);
-        inputEdit = (EditText) findViewById(AppResources.id.qfsdk_lucky_input);
+        inputEdit = (EditText) findViewById(R.id.qfsdk_lucky_input);
         inputEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -66,11 +66,11 @@ public class LuckyGainCardDialog extends LuckyBaseDialog implements View.OnClick
                 if (TextUtils.isEmpty(s1) == true) {
                     confirmButton.setEnabled(false);
                     confirmButton.setTextColor(0xffbababa);
-                    confirmButton.setBackgroundResource(AppResources.drawable.qfsdk_lucky_confirm_disable_bg);
+                    confirmButton.setBackgroundResource(R.drawable.qfsdk_lucky_confirm_disable_bg);
                 } else {
                     confirmButton.setEnabled(true);
                     confirmButton.setTextColor(0xffff8023);
-                    confirmButton.setBackgroundResource(AppResources.drawable.qfsdk_lucky_link_apply_cancel);
+                    confirmButton.setBackgroundResource(R.drawable.qfsdk_lucky_link_apply_cancel);
                 }
             }
 
@@ -106,7 +106,7 @@ public class LuckyGainCardDialog extends LuckyBaseDialog implements View.OnClick
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_gain_card_dialog;
+        return R.layout.qfsdk_lucky_gain_card_dialog;
     }
 
     private void toggleSoftInput(boolean isShow, EditText editText) {
@@ -127,7 +127,7 @@ public class LuckyGainCardDialog extends LuckyBaseDialog implements View.OnClick
         NBSEventTraceEngine.onClickEventEnter(v, this);
 
         if (v.getId() == confirmButton.getId()) {
-            InviteApi.invite(inputEdit.getText().toString().trim(), new HttpCallback() {
+            InviteApi.invite(inputEdit.getText().toString().trim(), new ResponseCallback() {
 
                 @Override
                 public void onSuccess(@NonNull Object data) throws Exception {

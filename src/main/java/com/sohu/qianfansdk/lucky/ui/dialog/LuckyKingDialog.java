@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sohu.qianfansdk.lucky.bean.broadcast.KingLuckyBroadcast;
 
-import lucky.AppResources;
+import com.sohu.qianfan.R;
 
 import util.LuckyStats;
 import util.NumberFormatter;
@@ -40,15 +40,15 @@ public class LuckyKingDialog extends LuckyBaseDialog {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_dialog_lucky_king;
+        return R.layout.qfsdk_lucky_dialog_lucky_king;
     }
 
     @Override
     public void initViews(View container) {
-        shareButton = (Button) container.findViewById(AppResources.id.btn_share);
-        titleText = (TextView) container.findViewById(AppResources.id.title);
-        subTitleText = (TextView) container.findViewById(AppResources.id.sub_title);
-        subSummaryText = (TextView) container.findViewById(AppResources.id.sub_summary);
+        shareButton = (Button) container.findViewById(R.id.btn_share);
+        titleText = (TextView) container.findViewById(R.id.title);
+        subTitleText = (TextView) container.findViewById(R.id.sub_title);
+        subSummaryText = (TextView) container.findViewById(R.id.sub_summary);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import lucky.AppResources;
+import com.sohu.qianfan.R;
 
 import stats.LuckyStats;
 
@@ -25,12 +25,12 @@ public class LuckyNoCardDialog extends LuckyBaseDialog {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_dialog_no_card;
+        return R.layout.qfsdk_lucky_dialog_no_card;
     }
 
     @Override
     public void initViews(View view) {
-        findViewById(AppResources.id.qfsdk_lucky_no_card_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.qfsdk_lucky_no_card_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -39,7 +39,7 @@ public class LuckyNoCardDialog extends LuckyBaseDialog {
             }
         });
 
-        shareButton = (Button) findViewById(AppResources.id.qfsdk_lucky_nocard_share_btn);
+        shareButton = (Button) findViewById(R.id.qfsdk_lucky_nocard_share_btn);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import storage.LuckyWishStore;
 
-import lucky.AppResources;
+import com.sohu.qianfan.R;
 
 public class LuckyNotWishDialog extends LuckyBaseDialog {
     private Button wishButton;
@@ -43,13 +43,13 @@ public class LuckyNotWishDialog extends LuckyBaseDialog {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_dialog_not_wish;
+        return R.layout.qfsdk_lucky_dialog_not_wish;
     }
 
     @Override
     public void initViews(View view) {
-        wishButton = (Button) view.findViewById(AppResources.id.qfsdk_lucky_dialog_not_wish_btn);
-        view.findViewById(AppResources.id.qfsdk_lucky_dialog_not_wish_close).setOnClickListener(new View.OnClickListener() {
+        wishButton = (Button) view.findViewById(R.id.qfsdk_lucky_dialog_not_wish_btn);
+        view.findViewById(R.id.qfsdk_lucky_dialog_not_wish_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);

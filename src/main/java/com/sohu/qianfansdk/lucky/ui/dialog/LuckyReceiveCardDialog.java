@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import lucky.AppResources;
+import com.sohu.qianfan.R;
 
 import stats.LuckyStats;
 
@@ -32,22 +32,22 @@ public class LuckyReceiveCardDialog extends LuckyBaseDialog implements View.OnCl
 
     @Override
     public void initViews(View view) {
-        titleView = (TextView) view.findViewById(AppResources.id.qfsdk_lucky_receive_card_title);
+        titleView = (TextView) view.findViewById(R.id.qfsdk_lucky_receive_card_title);
 
-        ImageView lightView = (ImageView) view.findViewById(AppResources.id.qfsdk_lucky_receive_card_light);
-        Animation animation = AnimationUtils.loadAnimation(getContext(), AppResources.anim.qfsdk_lucky_anim_rotate);
+        ImageView lightView = (ImageView) view.findViewById(R.id.qfsdk_lucky_receive_card_light);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.qfsdk_lucky_anim_rotate);
         // Linear interpolation keeps the light spinning at a constant speed instead of easing at
         // each cycle.
         animation.setInterpolator(new LinearInterpolator());
         if (animation != null) {
             lightView.startAnimation(animation);
         }
-        view.findViewById(AppResources.id.qfsdk_lucky_receive_card_btn_ok).setOnClickListener(this);
+        view.findViewById(R.id.qfsdk_lucky_receive_card_btn_ok).setOnClickListener(this);
     }
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_receive_card;
+        return R.layout.qfsdk_lucky_receive_card;
     }
 
     /**
@@ -55,10 +55,10 @@ public class LuckyReceiveCardDialog extends LuckyBaseDialog implements View.OnCl
      * sound.
      */
     public void showReceivedCount(int count) {
-        SpannableStringBuilder builder = new SpannableStringBuilder(context.getString(AppResources.string.qfsdk_lucky_receive_card, count));
+        SpannableStringBuilder builder = new SpannableStringBuilder(context.getString(R.string.qfsdk_lucky_receive_card, count));
         // The highlight runs from index 7 to 8 plus the digit count, so count 12 colors indices
         // 7–9. This relies on the string resource putting the number at that fixed position.
-        int color = getContext().getResources().getColor(AppResources.color.qfsdk_lucky_color_ff8023);
+        int color = getContext().getResources().getColor(R.color.qfsdk_lucky_color_ff8023);
         // 高亮文案中的数量
         builder.setSpan(new ForegroundColorSpan(color), 7, 8 + String.valueOf(count).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleView.setText(builder);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import lucky.AppResources;
+import com.sohu.qianfan.R;
 
 import stats.LuckyStats;
 
@@ -24,12 +24,12 @@ public class LuckyRedPacketCanotGrabDialog extends LuckyBaseDialog implements Vi
 
     @Override
     public void initViews(View view) {
-        findViewById(AppResources.id.qfsdk_lucky_dialog_canotgrab_close_iv).setOnClickListener(this);
+        findViewById(R.id.qfsdk_lucky_dialog_canotgrab_close_iv).setOnClickListener(this);
     }
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_dialog_canot_grab;
+        return R.layout.qfsdk_lucky_dialog_canot_grab;
     }
 
     /**
@@ -73,7 +73,7 @@ public class LuckyRedPacketCanotGrabDialog extends LuckyBaseDialog implements Vi
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        if (v.getId() == AppResources.id.qfsdk_lucky_dialog_canotgrab_close_iv) {
+        if (v.getId() == R.id.qfsdk_lucky_dialog_canotgrab_close_iv) {
             dismiss();
         }
         NBSEventTraceEngine.onClickEventExit();

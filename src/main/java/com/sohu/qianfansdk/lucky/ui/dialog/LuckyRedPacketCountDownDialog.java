@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import iq.ImageLoader;
 
-import lq.LuckyResources;
+import com.sohu.qianfan.R;
 
 import ly.LuckyConstants;
 
@@ -30,7 +30,7 @@ public class LuckyRedPacketCountDownDialog extends LuckyBaseDialog {
 
     @Override
     public void initViews(View contentView) {
-        numberImage = (ImageView) findViewById(LuckyResources.DialogIds.qfsdk_lucky_dialog_countdown_num_iv);
+        numberImage = (ImageView) findViewById(R.id.qfsdk_lucky_dialog_countdown_num_iv);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class LuckyRedPacketCountDownDialog extends LuckyBaseDialog {
 
     @Override
     public int getLayoutId() {
-        return LuckyResources.LayoutIds.qfsdk_lucky_dialog_countdown;
+        return R.layout.qfsdk_lucky_dialog_countdown;
     }
 
     public void showCountDown() {
@@ -101,13 +101,13 @@ public class LuckyRedPacketCountDownDialog extends LuckyBaseDialog {
         int imgResId = 0;
         switch (time) {
             case 1:
-                imgResId = LuckyResources.CountdownIds.qfsdk_lucky_countdown_1;
+                imgResId = R.drawable.qfsdk_lucky_countdown_1;
                 break;
             case 2:
-                imgResId = LuckyResources.CountdownIds.qfsdk_lucky_countdown_2;
+                imgResId = R.drawable.qfsdk_lucky_countdown_2;
                 break;
             case 3:
-                imgResId = LuckyResources.CountdownIds.qfsdk_lucky_countdown_3;
+                imgResId = R.drawable.qfsdk_lucky_countdown_3;
                 break;
         }
         if (imgResId != 0) {

@@ -19,7 +19,7 @@ import com.sohu.qianfan.utils.ScreenUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import lucky.AppResources;
+import com.sohu.qianfan.R;
 
 import stats.LuckyStats;
 
@@ -51,7 +51,7 @@ public class LuckyRedPacketGrabDialog extends LuckyBaseDialog implements View.On
     @Override
     protected void onConfigureWindow(Window window) {
         super.onConfigureWindow(window);
-        window.setWindowAnimations(AppResources.style.qfsdk_varietyshow_topDialogWindowAnim);
+        window.setWindowAnimations(R.style.qfsdk_varietyshow_topDialogWindowAnim);
         // Only the close button or the end of the countdown closes this dialog.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -59,24 +59,24 @@ public class LuckyRedPacketGrabDialog extends LuckyBaseDialog implements View.On
 
     @Override
     public void initViews(View view) {
-        bgView = (ImageView) findViewById(AppResources.id.qfsdk_lucky_dialog_redpacket_bg);
-        eggIndexView = (TextView) findViewById(AppResources.id.qfsdk_lucky_dialog_redpacket_eggidx);
-        countdownView = (TextView) findViewById(AppResources.id.qfsdk_lucky_dialog_redpacket_countdown);
+        bgView = (ImageView) findViewById(R.id.qfsdk_lucky_dialog_redpacket_bg);
+        eggIndexView = (TextView) findViewById(R.id.qfsdk_lucky_dialog_redpacket_eggidx);
+        countdownView = (TextView) findViewById(R.id.qfsdk_lucky_dialog_redpacket_countdown);
 
-        ImageView lightView = (ImageView) findViewById(AppResources.id.qfsdk_lucky_dialog_redpacket_light);
-        Animation animation = AnimationUtils.loadAnimation(getContext(), AppResources.anim.qfsdk_lucky_anim_rotate);
+        ImageView lightView = (ImageView) findViewById(R.id.qfsdk_lucky_dialog_redpacket_light);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.qfsdk_lucky_anim_rotate);
         animation.setInterpolator(new LinearInterpolator());
         if (animation != null) {
             lightView.startAnimation(animation);
         }
 
-        findViewById(AppResources.id.qfsdk_lucky_dialog_redpadcket_close).setOnClickListener(this);
-        findViewById(AppResources.id.qfsdk_lucky_dialog_redpacket_open).setOnClickListener(this);
+        findViewById(R.id.qfsdk_lucky_dialog_redpadcket_close).setOnClickListener(this);
+        findViewById(R.id.qfsdk_lucky_dialog_redpacket_open).setOnClickListener(this);
     }
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_dialog_redpacket;
+        return R.layout.qfsdk_lucky_dialog_redpacket;
     }
 
     /**
@@ -103,13 +103,13 @@ public class LuckyRedPacketGrabDialog extends LuckyBaseDialog implements View.On
         eggIndexView.setText(eggIndex + "号金蛋红包");
         switch (type) {
             case 1:
-                bgView.setImageResource(AppResources.drawable.qfsdk_lucky_redpacket_bg);
+                bgView.setImageResource(R.drawable.qfsdk_lucky_redpacket_bg);
                 break;
             case 2:
-                bgView.setImageResource(AppResources.drawable.qfsdk_lucky_redpacket_super_bg);
+                bgView.setImageResource(R.drawable.qfsdk_lucky_redpacket_super_bg);
                 break;
             default:
-                bgView.setImageResource(AppResources.drawable.qfsdk_lucky_redpacket_bg);
+                bgView.setImageResource(R.drawable.qfsdk_lucky_redpacket_bg);
                 break;
         }
 
@@ -147,7 +147,7 @@ public class LuckyRedPacketGrabDialog extends LuckyBaseDialog implements View.On
                             countdownTimer.cancel();
                             dismiss();
                         } else {
-                            countdownView.setText(String.format(context.getString(AppResources.string.qfsdk_lucky_redpacket_grab_countdown), remainingSeconds));
+                            countdownView.setText(String.format(context.getString(R.string.qfsdk_lucky_redpacket_grab_countdown), remainingSeconds));
                         }
                         remainingSeconds--;
                     }
@@ -162,11 +162,11 @@ public class LuckyRedPacketGrabDialog extends LuckyBaseDialog implements View.On
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // An open click goes to the listener with the clicked view and leaves the dialog open.
         // With no listener set, open clicks are ignored.
-        if (v.getId() == AppResources.id.qfsdk_lucky_dialog_redpacket_open) {
+        if (v.getId() == R.id.qfsdk_lucky_dialog_redpacket_open) {
             if (null != openListener) {
                 openListener.onClick(v);
             }
-        } else if (v.getId() == AppResources.id.qfsdk_lucky_dialog_redpadcket_close) {
+        } else if (v.getId() == R.id.qfsdk_lucky_dialog_redpadcket_close) {
             dismiss();
         }
         NBSEventTraceEngine.onClickEventExit();

@@ -22,7 +22,7 @@ import java.text.DecimalFormat;
 
 import image.ImageLoader;
 
-import lucky.AppResources;
+import com.sohu.qianfan.R;
 import lucky.LuckyCardManager;
 
 import stats.LuckyStats;
@@ -44,14 +44,14 @@ public class LuckyRedPacketResultDialog extends LuckyBaseDialog {
 
     @Override
     public void initViews(View view) {
-        bgView = (ImageView) findViewById(AppResources.id.qfsdk_lucky_dialog_redpacket_result_bg);
-        titleView = (TextView) findViewById(AppResources.id.qfsdk_lucky_dialog_redpacket_result_title);
-        picView = (ImageView) findViewById(AppResources.id.qfsdk_lucky_dialog_redpadcket_result_pic);
-        nameView = (TextView) findViewById(AppResources.id.qfsdk_lucky_dialog_redpacket_result_name);
-        tipsView = (TextView) findViewById(AppResources.id.qfsdk_lucky_dialog_redpacket_result_tips);
-        errorView = (TextView) findViewById(AppResources.id.qfsdk_lucky_dialog_redpacket_result_error);
+        bgView = (ImageView) findViewById(R.id.qfsdk_lucky_dialog_redpacket_result_bg);
+        titleView = (TextView) findViewById(R.id.qfsdk_lucky_dialog_redpacket_result_title);
+        picView = (ImageView) findViewById(R.id.qfsdk_lucky_dialog_redpadcket_result_pic);
+        nameView = (TextView) findViewById(R.id.qfsdk_lucky_dialog_redpacket_result_name);
+        tipsView = (TextView) findViewById(R.id.qfsdk_lucky_dialog_redpacket_result_tips);
+        errorView = (TextView) findViewById(R.id.qfsdk_lucky_dialog_redpacket_result_error);
 
-        findViewById(AppResources.id.qfsdk_lucky_dialog_redpadcket_result_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.qfsdk_lucky_dialog_redpadcket_result_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -71,7 +71,7 @@ public class LuckyRedPacketResultDialog extends LuckyBaseDialog {
     @Override
     protected void onConfigureWindow(Window window) {
         super.onConfigureWindow(window);
-        window.setWindowAnimations(AppResources.style.qfsdk_varietyshow_topDialogWindowAnim);
+        window.setWindowAnimations(R.style.qfsdk_varietyshow_topDialogWindowAnim);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }
@@ -79,7 +79,7 @@ public class LuckyRedPacketResultDialog extends LuckyBaseDialog {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_dialog_redpacket_result;
+        return R.layout.qfsdk_lucky_dialog_redpacket_result;
     }
 
     /**
@@ -89,9 +89,9 @@ public class LuckyRedPacketResultDialog extends LuckyBaseDialog {
      */
     public void showResult(boolean isWon, int packetType, GrabRedPacketResult result, String errorMsg, int baseCount) {
         if (packetType == 1) {
-            bgView.setImageResource(isWon ? AppResources.drawable.qfsdk_lucky_redpacket_result_bg : AppResources.drawable.qfsdk_lucky_redpacket_result_empty_bg);
+            bgView.setImageResource(isWon ? R.drawable.qfsdk_lucky_redpacket_result_bg : R.drawable.qfsdk_lucky_redpacket_result_empty_bg);
         } else if (packetType == 2) {
-            bgView.setImageResource(isWon ? AppResources.drawable.qfsdk_lucky_redpacket_result_super_bg : AppResources.drawable.qfsdk_lucky_redpacket_result_super_empty_bg);
+            bgView.setImageResource(isWon ? R.drawable.qfsdk_lucky_redpacket_result_super_bg : R.drawable.qfsdk_lucky_redpacket_result_super_empty_bg);
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) nameView.getLayoutParams();
 
@@ -146,14 +146,14 @@ public class LuckyRedPacketResultDialog extends LuckyBaseDialog {
                 // 福卡
                 if (result.type == 1) {
                     tipsView.setVisibility(View.VISIBLE);
-                    picView.setImageResource(AppResources.drawable.qfsdk_lucky_card160x175);
+                    picView.setImageResource(R.drawable.qfsdk_lucky_card160x175);
                     // Sets the card count to baseCount plus the cards won, for example 2 + 1 = 3,
                     // so baseCount must be the count before this grab.
                     LuckyCardManager.getInstance().updateCardCount(baseCount + result.pNum);
                 } else if (result.type == 2) {
                     tipsView.setVisibility(View.GONE);
                     // Gift images load from pImg, with a default drawable shown until they arrive.
-                    ImageLoader.getInstance().placeholder(AppResources.drawable.qfsdk_lucky_redpacket_gift_default).displayImage(result.pImg, picView);
+                    ImageLoader.getInstance().placeholder(R.drawable.qfsdk_lucky_redpacket_gift_default).displayImage(result.pImg, picView);
                 }
             }
 

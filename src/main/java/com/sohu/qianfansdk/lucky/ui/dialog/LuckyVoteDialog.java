@@ -22,7 +22,7 @@ import com.sohu.qianfansdk.varietyshow.view.CircularProgressView;
 
 import java.util.List;
 
-import kk.AppResources;
+import com.sohu.qianfan.R;
 
 import ks.ItemClickListener;
 
@@ -76,12 +76,12 @@ public class LuckyVoteDialog extends LuckyBaseDialog {
      */
     @Override
     public void initViews(View contentView) {
-        cardImage = (ImageView) findViewById(AppResources.id.qfsdk_lucky_vote_card);
-        cardNumView = (AutoVerticalScrollTextView) findViewById(AppResources.id.qfsdk_lucky_vote_card_num);
-        progressView = (CircularProgressView) findViewById(AppResources.id.qfsdk_lucky_vote_progress);
-        countdownView = (TextView) findViewById(AppResources.id.qfsdk_lucky_vote_countdown);
-        titleView = (TextView) findViewById(AppResources.id.qfsdk_lucky_vote_title);
-        eggList = (RecyclerView) findViewById(AppResources.id.qfsdk_lucky_vote_egg_list);
+        cardImage = (ImageView) findViewById(R.id.qfsdk_lucky_vote_card);
+        cardNumView = (AutoVerticalScrollTextView) findViewById(R.id.qfsdk_lucky_vote_card_num);
+        progressView = (CircularProgressView) findViewById(R.id.qfsdk_lucky_vote_progress);
+        countdownView = (TextView) findViewById(R.id.qfsdk_lucky_vote_countdown);
+        titleView = (TextView) findViewById(R.id.qfsdk_lucky_vote_title);
+        eggList = (RecyclerView) findViewById(R.id.qfsdk_lucky_vote_egg_list);
         GridLayoutManager glm = new GridLayoutManager(getContext(), 2);
         eggList.setLayoutManager(glm);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
@@ -91,11 +91,11 @@ public class LuckyVoteDialog extends LuckyBaseDialog {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_quiz_dialog;
+        return R.layout.qfsdk_lucky_quiz_dialog;
     }
 
     public void showVoteDialog(int cardCnt, int round, List<VoteBroadcast.Egg> eggList, long duration, boolean needMove) {
-        titleView.setText(context.getString(AppResources.string.qfsdk_lucky_vote_title, round));
+        titleView.setText(context.getString(R.string.qfsdk_lucky_vote_title, round));
 
         LuckyVoteAdapter adapter;
         // When an adapter already exists, its eggs are replaced instead of building a new adapter,
@@ -223,7 +223,7 @@ public class LuckyVoteDialog extends LuckyBaseDialog {
     private void setupWindow() {
         progressView.setVisibility(View.INVISIBLE);
         countdownView.setText("");
-        countdownView.setBackgroundResource(AppResources.drawable.qfsdk_lucky_ic_times_up);
+        countdownView.setBackgroundResource(R.drawable.qfsdk_lucky_ic_times_up);
         playSound(LuckyStats.TIMES_UP);
         ShakeAnimator.create(countdownView).start();
     }
@@ -235,10 +235,10 @@ public class LuckyVoteDialog extends LuckyBaseDialog {
      */
     public void updateCardNum(boolean anim, final int cardCnt) {
         if (!anim) {
-            cardNumView.setCurrentText(context.getString(AppResources.string.qfsdk_lucky_card_num, cardCnt));
+            cardNumView.setCurrentText(context.getString(R.string.qfsdk_lucky_card_num, cardCnt));
             TextView current = (TextView) cardNumView.getCurrentView();
             current.setTextColor(cardCnt > 0 ? 0xff262626 : 0xffADBDCD);
-            cardImage.setImageResource(cardCnt > 0 ? AppResources.drawable.qfsdk_lucky_card : AppResources.drawable.qfsdk_lucky_card_disable);
+            cardImage.setImageResource(cardCnt > 0 ? R.drawable.qfsdk_lucky_card : R.drawable.qfsdk_lucky_card_disable);
         } else {
             cardNumView.setText("消耗1张");
             cardNumView.postDelayed(new Runnable() {
@@ -248,8 +248,8 @@ public class LuckyVoteDialog extends LuckyBaseDialog {
                     // right color.
                     TextView next = (TextView) cardNumView.getNextView();
                     next.setTextColor(cardCnt > 0 ? 0xff262626 : 0xffADBDCD);
-                    cardNumView.setText(context.getString(AppResources.string.qfsdk_lucky_card_num, cardCnt));
-                    cardImage.setImageResource(cardCnt > 0 ? AppResources.drawable.qfsdk_lucky_card : AppResources.drawable.qfsdk_lucky_card_disable);
+                    cardNumView.setText(context.getString(R.string.qfsdk_lucky_card_num, cardCnt));
+                    cardImage.setImageResource(cardCnt > 0 ? R.drawable.qfsdk_lucky_card : R.drawable.qfsdk_lucky_card_disable);
                 }
             }, 1000);
         }

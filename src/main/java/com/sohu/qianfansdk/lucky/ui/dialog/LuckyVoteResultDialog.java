@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfansdk.lucky.bean.VoteResult;
 
-import kk.AppResources;
+import com.sohu.qianfan.R;
 
 import kt.LuckyStats;
 
@@ -42,17 +42,17 @@ public class LuckyVoteResultDialog extends LuckyBaseDialog {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_dialog_vote_result;
+        return R.layout.qfsdk_lucky_dialog_vote_result;
     }
 
     @Override
     public void initViews(View contentView) {
-        titleImage = (ImageView) contentView.findViewById(AppResources.id.qfsdk_lucky_vote_result_title);
-        lightImage = (ImageView) contentView.findViewById(AppResources.id.qfsdk_lucky_vote_result_light);
-        resultText = (TextView) contentView.findViewById(AppResources.id.qfsdk_lucky_vote_result);
-        descText = (TextView) contentView.findViewById(AppResources.id.qfsdk_lucky_vote_result_desc);
-        eggIndexImage = (ImageView) contentView.findViewById(AppResources.id.qfsdk_lucky_vote_result_eggidx);
-        findViewById(AppResources.id.qfsdk_lucky_vote_result_close).setOnClickListener(new View.OnClickListener() {
+        titleImage = (ImageView) contentView.findViewById(R.id.qfsdk_lucky_vote_result_title);
+        lightImage = (ImageView) contentView.findViewById(R.id.qfsdk_lucky_vote_result_light);
+        resultText = (TextView) contentView.findViewById(R.id.qfsdk_lucky_vote_result);
+        descText = (TextView) contentView.findViewById(R.id.qfsdk_lucky_vote_result_desc);
+        eggIndexImage = (ImageView) contentView.findViewById(R.id.qfsdk_lucky_vote_result_eggidx);
+        findViewById(R.id.qfsdk_lucky_vote_result_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
@@ -67,34 +67,34 @@ public class LuckyVoteResultDialog extends LuckyBaseDialog {
         // the success sound.
         switch (result.result) {
             case 0:
-                titleImage.setImageResource(AppResources.drawable.qfsdk_lucky_ic_unfortunately);
+                titleImage.setImageResource(R.drawable.qfsdk_lucky_ic_unfortunately);
                 lightImage.setVisibility(View.INVISIBLE);
                 // A userEggIdx of 0 or less means the user picked no egg this round.
                 if (result.userEggIdx > 0) {
-                    eggIndexImage.setImageResource(AppResources.drawable.qfsdk_lucky_open_eggidx);
+                    eggIndexImage.setImageResource(R.drawable.qfsdk_lucky_open_eggidx);
                     // The image level selects which egg number the drawable shows.
                     eggIndexImage.setImageLevel(result.userEggIdx);
-                    resultText.setText(context.getString(AppResources.string.qfsdk_lucky_vote_result_desc_failed, result.userEggIdx));
+                    resultText.setText(context.getString(R.string.qfsdk_lucky_vote_result_desc_failed, result.userEggIdx));
                     descText.setText("下次再接再厉！");
                 } else {
-                    eggIndexImage.setImageResource(AppResources.drawable.qfsdk_lucky_egg_none);
+                    eggIndexImage.setImageResource(R.drawable.qfsdk_lucky_egg_none);
                     resultText.setText("本轮没有参与");
                     descText.setText("请等待下次机会吧！");
                 }
                 break;
             case 1:
-                titleImage.setImageResource(AppResources.drawable.qfsdk_lucky_ic_congratulation);
+                titleImage.setImageResource(R.drawable.qfsdk_lucky_ic_congratulation);
                 lightImage.setVisibility(View.VISIBLE);
-                Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), AppResources.anim.qfsdk_lucky_anim_rotate);
+                Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.qfsdk_lucky_anim_rotate);
                 rotateAnimation.setInterpolator(new LinearInterpolator());
                 if (rotateAnimation != null) {
                     lightImage.startAnimation(rotateAnimation);
                 }
                 // The text names the user's egg, while the image level uses openEggIdx.
-                resultText.setText(context.getString(AppResources.string.qfsdk_lucky_vote_result_success, result.userEggIdx));
-                eggIndexImage.setImageResource(AppResources.drawable.qfsdk_lucky_eggidx);
+                resultText.setText(context.getString(R.string.qfsdk_lucky_vote_result_success, result.userEggIdx));
+                eggIndexImage.setImageResource(R.drawable.qfsdk_lucky_eggidx);
                 eggIndexImage.setImageLevel(result.openEggIdx);
-                descText.setText(context.getString(AppResources.string.qfsdk_lucky_vote_result_desc_success, result.shareNum));
+                descText.setText(context.getString(R.string.qfsdk_lucky_vote_result_desc_success, result.shareNum));
                 break;
         }
         show();

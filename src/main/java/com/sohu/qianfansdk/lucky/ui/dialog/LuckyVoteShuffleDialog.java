@@ -11,7 +11,7 @@ import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import kk.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * 蛋碰撞dialog
@@ -43,12 +43,12 @@ public class LuckyVoteShuffleDialog extends LuckyBaseDialog {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_dialog_vote_shuffle;
+        return R.layout.qfsdk_lucky_dialog_vote_shuffle;
     }
 
     @Override
     public void initViews(View contentView) {
-        eggImage = (ImageView) contentView.findViewById(AppResources.id.qfsdk_lucky_dialog_shuffle_egg);
+        eggImage = (ImageView) contentView.findViewById(R.id.qfsdk_lucky_dialog_shuffle_egg);
         int degree = 5;
         // Shifts up to 5 px left. The reverse, infinite repeat makes a 100 ms back-and-forth
         // wobble that stops only on clearAnimation.

@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 import storage.LuckyWishStore;
 
 import core.AppCore;
-import core.AppResources;
+import com.sohu.qianfan.R;
 
 import contract.WishView;
 
@@ -109,22 +109,22 @@ public class LuckyWishDialog extends LuckyBaseDialog implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_dialog_wish;
+        return R.layout.qfsdk_lucky_dialog_wish;
     }
 
     @Override
     public void initViews(View root) {
-        statusView = (TextView) findViewById(AppResources.id.qfsdk_lucky_wish_status);
-        contentEdit = (EditText) findViewById(AppResources.id.qfsdk_lucky_wish_content_edit);
+        statusView = (TextView) findViewById(R.id.qfsdk_lucky_wish_status);
+        contentEdit = (EditText) findViewById(R.id.qfsdk_lucky_wish_content_edit);
         contentEdit.setOnClickListener(this);
         contentEdit.setOnFocusChangeListener(this);
-        giftLeftView = (TextView) findViewById(AppResources.id.qfsdk_lucky_wish_gift_content_left);
+        giftLeftView = (TextView) findViewById(R.id.qfsdk_lucky_wish_gift_content_left);
         bindCharLimit(contentEdit, giftLeftView, MAX_LENGTH);
-        submitButton = (Button) findViewById(AppResources.id.qfsdk_lucky_wish_btn);
+        submitButton = (Button) findViewById(R.id.qfsdk_lucky_wish_btn);
         submitButton.setOnClickListener(this);
-        deadlineView = (TextView) findViewById(AppResources.id.qfsdk_lucky_wish_deadline);
+        deadlineView = (TextView) findViewById(R.id.qfsdk_lucky_wish_deadline);
 
-        findViewById(AppResources.id.qfsdk_lucky_wish_close).setOnClickListener(this);
+        findViewById(R.id.qfsdk_lucky_wish_close).setOnClickListener(this);
     }
 
     /**
@@ -179,9 +179,9 @@ public class LuckyWishDialog extends LuckyBaseDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        if (v.getId() == AppResources.id.qfsdk_lucky_wish_close) {
+        if (v.getId() == R.id.qfsdk_lucky_wish_close) {
             dismiss();
-        } else if (v.getId() == AppResources.id.qfsdk_lucky_wish_btn) {
+        } else if (v.getId() == R.id.qfsdk_lucky_wish_btn) {
             if (wish == null) {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
@@ -206,7 +206,7 @@ public class LuckyWishDialog extends LuckyBaseDialog implements View.OnClickList
             } else if (!toaster.shouldIntercept(context)) {
                 presenter.submitWish(gameId, "", contentEdit.getText().toString().trim());
             }
-        } else if (v.getId() == AppResources.id.qfsdk_lucky_wish_content_edit) {
+        } else if (v.getId() == R.id.qfsdk_lucky_wish_content_edit) {
             // Input is already disabled for status -1 by bindWish; the tap only explains why.
             if (wish != null && wish.wishPhaseVo != null) {
                 if (wish.wishPhaseVo.auditStatus == -1) {
@@ -398,7 +398,7 @@ public class LuckyWishDialog extends LuckyBaseDialog implements View.OnClickList
     public void onFocusChange(View v, boolean hasFocus) {
         // The counter is shown only while the edit box has focus. For a rejected wish, focusing
         // restores the editable look.
-        if (v.getId() == AppResources.id.qfsdk_lucky_wish_content_edit) {
+        if (v.getId() == R.id.qfsdk_lucky_wish_content_edit) {
             giftLeftView.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
             if (wish != null
                     && wish.wishPhaseVo != null

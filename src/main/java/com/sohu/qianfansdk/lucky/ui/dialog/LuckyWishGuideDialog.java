@@ -20,7 +20,7 @@ import com.sohu.qianfansdk.lucky.bean.broadcast.WishedLuckyUserBroadcast;
 import java.util.Map;
 import java.util.TreeMap;
 
-import core.AppResources;
+import com.sohu.qianfan.R;
 
 import stats.LuckyStats;
 
@@ -42,19 +42,19 @@ public class LuckyWishGuideDialog extends LuckyBaseDialog {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_dialog_wish_guide;
+        return R.layout.qfsdk_lucky_dialog_wish_guide;
     }
 
     @Override
     public void initViews(View view) {
-        titleImage = (ImageView) view.findViewById(AppResources.id.qfsdk_lucky_wish_guide_title);
-        lightImage = (ImageView) view.findViewById(AppResources.id.qfsdk_lucky_wish_guide_light);
-        bottleImage = (ImageView) view.findViewById(AppResources.id.qfsdk_lucky_wish_guide_icon);
-        resultText = (TextView) view.findViewById(AppResources.id.qfsdk_lucky_wish_guide_result);
-        nextButton = (Button) view.findViewById(AppResources.id.qfsdk_lucky_wish_guide_next_btn);
+        titleImage = (ImageView) view.findViewById(R.id.qfsdk_lucky_wish_guide_title);
+        lightImage = (ImageView) view.findViewById(R.id.qfsdk_lucky_wish_guide_light);
+        bottleImage = (ImageView) view.findViewById(R.id.qfsdk_lucky_wish_guide_icon);
+        resultText = (TextView) view.findViewById(R.id.qfsdk_lucky_wish_guide_result);
+        nextButton = (Button) view.findViewById(R.id.qfsdk_lucky_wish_guide_next_btn);
 
         view
-                .findViewById(AppResources.id.qfsdk_lucky_wish_guide_close)
+                .findViewById(R.id.qfsdk_lucky_wish_guide_close)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -69,7 +69,7 @@ public class LuckyWishGuideDialog extends LuckyBaseDialog {
     public void showResult(long gameId, boolean userWished, View.OnClickListener clickListener) {
         // Animation failures are swallowed so the dialog still shows.
         try {
-            Animation rotate = AnimationUtils.loadAnimation(getContext(), AppResources.anim.qfsdk_lucky_anim_rotate);
+            Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.qfsdk_lucky_anim_rotate);
             rotate.setInterpolator(new LinearInterpolator());
             lightImage.startAnimation(rotate);
         } catch (Exception e) {
@@ -77,13 +77,13 @@ public class LuckyWishGuideDialog extends LuckyBaseDialog {
 
         titleImage.setVisibility(userWished ? View.VISIBLE : View.GONE);
         bottleImage.setImageResource(userWished ?
-                AppResources.drawable.qfsdk_lucky_wish_bottle :
-                AppResources.drawable.qfsdk_lucky_wish_bottle_empty);
+                R.drawable.qfsdk_lucky_wish_bottle :
+                R.drawable.qfsdk_lucky_wish_bottle_empty);
         // The margin reset below undoes the -60 top margin from showBroadcast, since one instance
         // may show either content.
         resultText.setText(userWished ?
-                AppResources.string.qfsdk_lucky_wish_guide_success:
-                AppResources.string.qfsdk_lucky_wish_guide_failed);
+                R.string.qfsdk_lucky_wish_guide_success:
+                R.string.qfsdk_lucky_wish_guide_failed);
         ((ViewGroup.MarginLayoutParams) resultText.getLayoutParams()).setMargins(0, 0, 0, 0);
         nextButton.setText(userWished ? "去许新的愿望" : "继续许愿");
         // The tag carries the game id and result for clickListener; in showBroadcast the tag is
@@ -98,7 +98,7 @@ public class LuckyWishGuideDialog extends LuckyBaseDialog {
 
     public void showBroadcast(@NonNull WishedLuckyUserBroadcast broadcast, View.OnClickListener clickListener) {
         try {
-            Animation rotate = AnimationUtils.loadAnimation(getContext(), AppResources.anim.qfsdk_lucky_anim_rotate);
+            Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.qfsdk_lucky_anim_rotate);
             rotate.setInterpolator(new LinearInterpolator());
             lightImage.startAnimation(rotate);
         } catch (Exception e) {
@@ -116,7 +116,7 @@ public class LuckyWishGuideDialog extends LuckyBaseDialog {
         resultText.setText(text);
 
         ((ViewGroup.MarginLayoutParams) resultText.getLayoutParams()).setMargins(0, -60, 0, 0);
-        bottleImage.setImageResource(AppResources.drawable.qfsdk_lucky_wish_bottle);
+        bottleImage.setImageResource(R.drawable.qfsdk_lucky_wish_bottle);
         nextButton.setText("炫耀一下");
         nextButton.setTag(broadcast);
         nextButton.setOnClickListener(clickListener);

@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import storage.LuckyWishStore;
 
-import core.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Shows an audit outcome once per status change per game. It can also reopen the wish dialog to
@@ -37,7 +37,7 @@ public class LuckyWishSuccessDialog extends LuckyBaseDialog implements View.OnCl
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.qfsdk_lucky_dialog_wish_success;
+        return R.layout.qfsdk_lucky_dialog_wish_success;
     }
 
     public void handleAuditResult(long wishGameId, int auditStatus, boolean inHistory) {
@@ -71,12 +71,12 @@ public class LuckyWishSuccessDialog extends LuckyBaseDialog implements View.OnCl
         successLayout.setVisibility(View.VISIBLE);
         failLayout.setVisibility(View.GONE);
         bottleImage.setImageResource(success ?
-                AppResources.drawable.qfsdk_lucky_wish_pass :
-                AppResources.drawable.qfsdk_lucky_wish_unpass);
+                R.drawable.qfsdk_lucky_wish_pass :
+                R.drawable.qfsdk_lucky_wish_unpass);
 
-        int passTipsTxt = inHistory ? AppResources.string.qfsdk_lucky_wish_pass_tips :
-                AppResources.string.qfsdk_lucky_wish_pass_tips1;
-        tipsText.setText(success ? passTipsTxt : AppResources.string.qfsdk_lucky_wish_unpass_tips);
+        int passTipsTxt = inHistory ? R.string.qfsdk_lucky_wish_pass_tips :
+                R.string.qfsdk_lucky_wish_pass_tips1;
+        tipsText.setText(success ? passTipsTxt : R.string.qfsdk_lucky_wish_unpass_tips);
 
         // The result layout is pinned to the top, 143dp down.
         params.gravity = Gravity.TOP;
@@ -85,22 +85,22 @@ public class LuckyWishSuccessDialog extends LuckyBaseDialog implements View.OnCl
 
     @Override
     public void initViews(View view) {
-        successLayout = findViewById(AppResources.id.qfsdk_lucky_wish_sucess_layout);
-        failLayout = findViewById(AppResources.id.qfsdk_Lucky_wish_unpass_layout);
+        successLayout = findViewById(R.id.qfsdk_lucky_wish_sucess_layout);
+        failLayout = findViewById(R.id.qfsdk_Lucky_wish_unpass_layout);
 
-        bottleImage = (ImageView) findViewById(AppResources.id.qfsdk_lucky_wish_success_bottle);
-        tipsText = (TextView) findViewById(AppResources.id.qfsdk_lucky_wish_sucess_tips);
-        findViewById(AppResources.id.qfsdk_lucky_wish_success_okBtn).setOnClickListener(this);
-        findViewById(AppResources.id.qfsdk_lucky_wish_unpass_later).setOnClickListener(this);
-        findViewById(AppResources.id.qfsdk_lucky_wish_unpass_now).setOnClickListener(this);
+        bottleImage = (ImageView) findViewById(R.id.qfsdk_lucky_wish_success_bottle);
+        tipsText = (TextView) findViewById(R.id.qfsdk_lucky_wish_sucess_tips);
+        findViewById(R.id.qfsdk_lucky_wish_success_okBtn).setOnClickListener(this);
+        findViewById(R.id.qfsdk_lucky_wish_unpass_later).setOnClickListener(this);
+        findViewById(R.id.qfsdk_lucky_wish_unpass_now).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        if (v.getId() == AppResources.id.qfsdk_lucky_wish_success_okBtn || v.getId() == AppResources.id.qfsdk_lucky_wish_unpass_later) {
+        if (v.getId() == R.id.qfsdk_lucky_wish_success_okBtn || v.getId() == R.id.qfsdk_lucky_wish_unpass_later) {
             dismiss();
-        } else if (v.getId() == AppResources.id.qfsdk_lucky_wish_unpass_now) {
+        } else if (v.getId() == R.id.qfsdk_lucky_wish_unpass_now) {
             // 去修改
             if (wishDialog == null) {
                 wishDialog = new LuckyWishDialog(context);

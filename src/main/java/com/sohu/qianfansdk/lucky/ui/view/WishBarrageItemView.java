@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ScreenUtils2;
 import com.sohu.qianfansdk.lucky.bean.broadcast.FlyWishBroadcast;
 
@@ -121,7 +121,7 @@ public class WishBarrageItemView extends RelativeLayout implements View.OnClickL
                     wish.isLike = true;
                     zanView.setImageResource(R.drawable.qfsdk_lucky_wish_zan);
                     playZanAnimation();
-                    WishApi.likeWish(wish.wishId, timestamp, new HttpCallback() {
+                    WishApi.likeWish(wish.wishId, timestamp, new ResponseCallback() {
 
                         @Override
                         public void onSuccess(@NonNull Object result) throws Exception {

@@ -24,7 +24,7 @@ import com.sohu.qianfansdk.words.ui.view.WordsQuestionLayout;
 import ks.ItemClickListener;
 import kt.LuckyStats;
 import kt.NumberFormatter;
-import ku.ResourceIds;
+import com.sohu.qianfan.R;
 import ku.SdkManager;
 import kx.BackgroundUtils;
 
@@ -68,7 +68,7 @@ public class WordsMainLayout extends TopAnimGravityLayout implements WordsMainVi
     @Override
     @LayoutRes
     protected int getLayoutId() {
-        return ResourceIds.Layout.qfsdk_words_layout_main;
+        return R.layout.qfsdk_words_layout_main;
     }
 
     @Override
@@ -88,12 +88,12 @@ public class WordsMainLayout extends TopAnimGravityLayout implements WordsMainVi
 
         optionAnimator = new OptionAnimator(this);
 
-        optionGrid = findViewById(ResourceIds.Id.rlv_variety_selection);
-        questionLayout = findViewById(ResourceIds.Id.vg_variety_show_question);
-        percentLayout = findViewById(ResourceIds.Id.ppt_variety_round);
+        optionGrid = findViewById(R.id.rlv_variety_selection);
+        questionLayout = findViewById(R.id.vg_variety_show_question);
+        percentLayout = findViewById(R.id.ppt_variety_round);
 
-        memberText = findViewById(ResourceIds.Id.tv_variety_show_member);
-        reviveCardText = findViewById(ResourceIds.Id.tv_revive_revive_card_num);
+        memberText = findViewById(R.id.tv_variety_show_member);
+        reviveCardText = findViewById(R.id.tv_revive_revive_card_num);
 
         optionGrid.setRandom(SdkManager.getInstance().getWordsManager().getRandom());
         optionGrid.setOnItemClick(new ItemClickListener() {
@@ -111,19 +111,19 @@ public class WordsMainLayout extends TopAnimGravityLayout implements WordsMainVi
                         // rather than as no answer.
                         hasAnswered = true;
                         String questionId = SdkManager.getInstance().getWordsManager().getQuestionId();
-                        String key = (String) view.getTag(ResourceIds.Id.qfsdk_words_item_answer);
+                        String key = (String) view.getTag(R.id.qfsdk_words_item_answer);
                         presenter.submitAnswer(questionId, key);
                     }
                 }
             }
         });
-        View ll = findViewById(ResourceIds.Id.csl_variety_show_main);
-        BackgroundUtils.applyBackground(context, ResourceIds.Drawable2.qfsdk_words_dialog_base_bg, ll);
+        View ll = findViewById(R.id.csl_variety_show_main);
+        BackgroundUtils.applyBackground(context, R.drawable.qfsdk_words_dialog_base_bg, ll);
     }
 
     @Override
     protected View[] getAdjustViews() {
-        return new View[]{findViewById(ResourceIds.Id.csl_variety_show_main), findViewById(ResourceIds.Id.tv_tips_auto_card2revive)};
+        return new View[]{findViewById(R.id.csl_variety_show_main), findViewById(R.id.tv_tips_auto_card2revive)};
     }
 
     @Override

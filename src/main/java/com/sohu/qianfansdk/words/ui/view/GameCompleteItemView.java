@@ -11,7 +11,7 @@ import com.sohu.qianfansdk.words.bean.GameWinner;
 
 import hl.ImageLoader;
 import kt.NumberFormatter;
-import ku.ResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * 功能：游戏结束，用户吧
@@ -40,9 +40,9 @@ public class GameCompleteItemView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        avatarView = findViewById(ResourceIds.Id.iv_barrage_avater);
-        nameText = findViewById(ResourceIds.Id.tv_barrage_name);
-        bonusText = findViewById(ResourceIds.Id.tv_barrage_money);
+        avatarView = findViewById(R.id.iv_barrage_avater);
+        nameText = findViewById(R.id.tv_barrage_name);
+        bonusText = findViewById(R.id.tv_barrage_money);
     }
 
     /**
@@ -51,7 +51,7 @@ public class GameCompleteItemView extends RelativeLayout {
      */
     public void setWinner(GameWinner winner) {
 
-        ImageLoader.getInstance().error(ResourceIds.Drawable2.qfsdk_varietyshow_ic_error_default_header)
+        ImageLoader.getInstance().error(R.drawable.qfsdk_varietyshow_ic_error_default_header)
                 .display(winner.avatar, avatarView);
         bonusText.setText(NumberFormatter.format("" + winner.bonus));
         nameText.setText(winner.nickname);

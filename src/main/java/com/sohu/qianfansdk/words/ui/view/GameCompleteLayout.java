@@ -19,9 +19,9 @@ import com.sohu.qianfansdk.words.bean.GameWinner;
 
 import java.util.List;
 
-import jx.Logger;
+import app.log.qf.Logger;
 
-import ku.ResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * 功能：游戏通关
@@ -48,8 +48,8 @@ public class GameCompleteLayout extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.titleText = findViewById(ResourceIds.Id.barrage_title);
-        this.winnerView = findViewById(ResourceIds.Id.barrage_layout);
+        this.titleText = findViewById(R.id.barrage_title);
+        this.winnerView = findViewById(R.id.barrage_layout);
     }
 
     public void showResult(GameResultBean resultBean) {

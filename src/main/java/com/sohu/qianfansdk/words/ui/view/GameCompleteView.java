@@ -14,7 +14,7 @@ import com.sohu.qianfansdk.words.bean.GameWinner;
 import java.util.LinkedList;
 import java.util.List;
 
-import ku.ResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * Winner barrage: items enter at the right edge and scroll left in three rows. Items that leave
@@ -98,7 +98,7 @@ public class GameCompleteView extends ViewGroup {
         startX = getMeasuredWidth();
         for (int i = 0, n = getChildCount(); i < n; i++) {
             View child = getChildAt(i);
-            int row = (int) child.getTag(ResourceIds.Id.qfsdk_words_barrage_display_key);
+            int row = (int) child.getTag(R.id.qfsdk_words_barrage_display_key);
             // Row top is row * (item height + rowGap). For example, a 40 px item with a 90 px gap
             // puts row 2 at 260 px.
             startY = child.getMeasuredHeight() * row + rowGap * row;
@@ -132,7 +132,7 @@ public class GameCompleteView extends ViewGroup {
         // frame.
         if (Math.abs(view.getTranslationX() - scrollOffset) > getMeasuredWidth() + view.getMeasuredWidth()) {
             removeView(view);
-            rows.get((int)view.getTag(ResourceIds.Id.qfsdk_words_barrage_display_key)).remove(view);
+            rows.get((int)view.getTag(R.id.qfsdk_words_barrage_display_key)).remove(view);
             // Translation is reset so a reused view starts again from the right edge.
             view.setTranslationX(0);
             recycledViews.push(view);
@@ -153,7 +153,7 @@ public class GameCompleteView extends ViewGroup {
         GameCompleteItemView itemView;
         if (recycledViews.isEmpty()) {
             itemView = (GameCompleteItemView) LayoutInflater.from(getContext())
-                    .inflate(ResourceIds.Layout.qfsdk_words_item_barrage, this, false);
+                    .inflate(R.layout.qfsdk_words_item_barrage, this, false);
         } else {
             itemView = (GameCompleteItemView) recycledViews.pop();
         }
@@ -185,7 +185,7 @@ public class GameCompleteView extends ViewGroup {
 
     private void addToRow(View view, int row) {
         nextRow = (nextRow + 1) % rowCount;
-        view.setTag(ResourceIds.Id.qfsdk_words_barrage_display_key, row);
+        view.setTag(R.id.qfsdk_words_barrage_display_key, row);
         rows.get(row).add(view);
         addView(view);
     }

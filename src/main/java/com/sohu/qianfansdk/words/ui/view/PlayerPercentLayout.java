@@ -18,11 +18,11 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 import text.NumberFormatter;
 
-import sdk.ResourceIds;
+import com.sohu.qianfan.R;
 
 /**
  * Shows either the answer statistics (two progress bars, their counts, a revive count and a round
@@ -81,19 +81,19 @@ public class PlayerPercentLayout extends FrameLayout {
      */
     public void showAnswerResult(int correctNum, int wrongNum, int reviveNum, boolean isMatching, String roundProgress) {
         if (rootView == null) {
-            rootView = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.qfsdk_words_player_percent, this, false);
-            correctProgress = rootView.findViewById(ResourceIds.id.pb_answer_num_correct);
-            correctCountView = rootView.findViewById(ResourceIds.id.tv_answer_num_correct);
+            rootView = LayoutInflater.from(getContext()).inflate(R.layout.qfsdk_words_player_percent, this, false);
+            correctProgress = rootView.findViewById(R.id.pb_answer_num_correct);
+            correctCountView = rootView.findViewById(R.id.tv_answer_num_correct);
 
-            wrongProgress = rootView.findViewById(ResourceIds.id.pb_answer_num_wrong);
-            wrongCountView = rootView.findViewById(ResourceIds.id.tv_answer_num_wrong);
+            wrongProgress = rootView.findViewById(R.id.pb_answer_num_wrong);
+            wrongCountView = rootView.findViewById(R.id.tv_answer_num_wrong);
 
-            reviveLayout = rootView.findViewById(ResourceIds.id.fl_answer_num_revive);
-            reviveView = rootView.findViewById(ResourceIds.id.tv_answer_num_revive);
+            reviveLayout = rootView.findViewById(R.id.fl_answer_num_revive);
+            reviveView = rootView.findViewById(R.id.tv_answer_num_revive);
 
-            roundView = rootView.findViewById(ResourceIds.id.tv_answer_round);
+            roundView = rootView.findViewById(R.id.tv_answer_round);
 
-            minWidth = getResources().getDimensionPixelSize(ResourceIds.dimen.qfsdk_words_px_88);
+            minWidth = getResources().getDimensionPixelSize(R.dimen.qfsdk_words_px_88);
         }
         removeAllViews();
         addView(rootView);
@@ -127,7 +127,7 @@ public class PlayerPercentLayout extends FrameLayout {
         reviveView.setText(string);
 
         // isMatching selects the "wrongself" drawable for the wrong bar instead of the plain one.
-        Drawable wrongDrawable = getResources().getDrawable(isMatching ? ResourceIds.drawable.qfsdk_words_layer_style_answer_wrongself : ResourceIds.drawable.qfsdk_words_layer_style_answer_wrong);
+        Drawable wrongDrawable = getResources().getDrawable(isMatching ? R.drawable.qfsdk_words_layer_style_answer_wrongself : R.drawable.qfsdk_words_layer_style_answer_wrong);
         wrongProgress.setProgressDrawable(wrongDrawable);
 
         // This only builds the animator once. The bars are reset to 0 before each start, so a
@@ -174,7 +174,7 @@ public class PlayerPercentLayout extends FrameLayout {
         Logger.e("idiom", "revive=" + string);
         if (paint == null) {
             paint = new Paint();
-            paint.setTextSize(getResources().getDimensionPixelSize(ResourceIds.dimen.qfsdk_words_sp_12));
+            paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.qfsdk_words_sp_12));
         }
         textWidth = (int) (minWidth + paint.measureText(string));
         Logger.e("idiom", "MIN_WIDTH=" + minWidth);
@@ -236,7 +236,7 @@ public class PlayerPercentLayout extends FrameLayout {
             tipView = new TextView(getContext());
             tipView.setTextColor(0xFF999999);
             tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            int height = getResources().getDimensionPixelSize(ResourceIds.dimen.qfsdk_words_px_53);
+            int height = getResources().getDimensionPixelSize(R.dimen.qfsdk_words_px_53);
             LayoutParams tipParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
             tipParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             tipView.setLayoutParams(tipParams);

@@ -18,7 +18,7 @@ import java.util.List;
 
 import listener.ItemClickListener;
 
-import sdk.ResourceIds;
+import com.sohu.qianfan.R;
 
 import sdk.SdkManager;
 
@@ -82,16 +82,16 @@ public class WordsOptionGridView extends RecyclerView {
         adapter.setViewType(questionType);
         int top;
         if (questionType == 1) {
-            top = getResources().getDimensionPixelOffset(ResourceIds.dimen.qfsdk_words_px_46);
+            top = getResources().getDimensionPixelOffset(R.dimen.qfsdk_words_px_46);
         } else if (isSingle) {
-            top = getResources().getDimensionPixelOffset(ResourceIds.dimen.qfsdk_words_px_100);
+            top = getResources().getDimensionPixelOffset(R.dimen.qfsdk_words_px_100);
         } else {
-            top = getResources().getDimensionPixelOffset(ResourceIds.dimen.qfsdk_words_px_65);
+            top = getResources().getDimensionPixelOffset(R.dimen.qfsdk_words_px_65);
         }
 
         int bottom = callbackType || questionType == 1
                 ? 0
-                : getResources().getDimensionPixelOffset(ResourceIds.dimen.qfsdk_words_px_20);
+                : getResources().getDimensionPixelOffset(R.dimen.qfsdk_words_px_20);
         setPadding(0, top, 0, bottom);
     }
 
@@ -105,8 +105,8 @@ public class WordsOptionGridView extends RecyclerView {
         int verticalSpacing;
 
         public GridSpacingDecoration() {
-            verticalSpacing = getResources().getDimensionPixelOffset(ResourceIds.dimen.qfsdk_words_px_30);
-            horizontalSpacing = getResources().getDimensionPixelOffset(ResourceIds.dimen.qfsdk_words_px_25);
+            verticalSpacing = getResources().getDimensionPixelOffset(R.dimen.qfsdk_words_px_30);
+            horizontalSpacing = getResources().getDimensionPixelOffset(R.dimen.qfsdk_words_px_25);
         }
 
         @Override

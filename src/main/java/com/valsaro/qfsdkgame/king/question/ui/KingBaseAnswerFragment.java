@@ -13,7 +13,7 @@ import com.valsaro.qfsdkgame.king.question.model.GameInitModel;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import common.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Shared answer screen. timeLeft counts hundredths of a second: CountdownTask fires every 10 ms
@@ -82,25 +82,25 @@ public abstract class KingBaseAnswerFragment extends BaseFragment {
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutRes2.qfsdk_king_layout_select_answer;
+		return R.layout.qfsdk_king_layout_select_answer;
 	}
 
 	@Override
 	protected void initArguments() {
-		timeView = (TextView) rootView.findViewById(AppResources.IdRes2.timeTV);
-		titleView = (TextView) rootView.findViewById(AppResources.IdRes2.titleTV);
-		answerViews[0] = (TextView) rootView.findViewById(AppResources.IdRes2.answerBtnA);
-		answerViews[1] = (TextView) rootView.findViewById(AppResources.IdRes2.answerBtnB);
-		answerViews[2] = (TextView) rootView.findViewById(AppResources.IdRes2.answerBtnC);
-		answerViews[3] = (TextView) rootView.findViewById(AppResources.IdRes2.answerBtnD);
-		answerIcons[0] = (ImageView) rootView.findViewById(AppResources.IdRes2.answerBtnFlayImgA);
-		answerIcons[1] = (ImageView) rootView.findViewById(AppResources.IdRes2.answerBtnFlayImgB);
-		answerIcons[2] = (ImageView) rootView.findViewById(AppResources.IdRes2.answerBtnFlayImgC);
-		answerIcons[3] = (ImageView) rootView.findViewById(AppResources.IdRes2.answerBtnFlayImgD);
-		commitButton = (ImageButton) rootView.findViewById(AppResources.IdRes2.commitBtn);
-		resultView = (TextView) rootView.findViewById(AppResources.IdRes2.resultTv);
-		optionRowB = rootView.findViewById(AppResources.IdRes2.answerRlB);
-		optionRowD = rootView.findViewById(AppResources.IdRes2.answerRlD);
+		timeView = (TextView) rootView.findViewById(R.id.timeTV);
+		titleView = (TextView) rootView.findViewById(R.id.titleTV);
+		answerViews[0] = (TextView) rootView.findViewById(R.id.answerBtnA);
+		answerViews[1] = (TextView) rootView.findViewById(R.id.answerBtnB);
+		answerViews[2] = (TextView) rootView.findViewById(R.id.answerBtnC);
+		answerViews[3] = (TextView) rootView.findViewById(R.id.answerBtnD);
+		answerIcons[0] = (ImageView) rootView.findViewById(R.id.answerBtnFlayImgA);
+		answerIcons[1] = (ImageView) rootView.findViewById(R.id.answerBtnFlayImgB);
+		answerIcons[2] = (ImageView) rootView.findViewById(R.id.answerBtnFlayImgC);
+		answerIcons[3] = (ImageView) rootView.findViewById(R.id.answerBtnFlayImgD);
+		commitButton = (ImageButton) rootView.findViewById(R.id.commitBtn);
+		resultView = (TextView) rootView.findViewById(R.id.resultTv);
+		optionRowB = rootView.findViewById(R.id.answerRlB);
+		optionRowD = rootView.findViewById(R.id.answerRlD);
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public abstract class KingBaseAnswerFragment extends BaseFragment {
 				answer = 3;
 			}
 
-			answerIcons[answer - 1].setImageResource(AppResources.DrawableRes2.qfsdk_king_icon_right);
+			answerIcons[answer - 1].setImageResource(R.drawable.qfsdk_king_icon_right);
 			answerIcons[answer - 1].setVisibility(View.VISIBLE);
 
 			answerViews[answer - 1].setSelected(true);

@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.valsaro.qfsdkgame.king.question.model.AnswerResultModel;
 import com.valsaro.qfsdkgame.king.question.model.GameInitModel;
 
-import common.AppResources;
+import com.sohu.qianfan.R;
 import common.GameStatReporter;
 import contract.AnswerContract;
 import presenter.AnswerSubmitter;
@@ -67,15 +67,15 @@ public class KingPlayerAnswerFragment extends KingBaseAnswerFragment implements 
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		int id = v.getId();
-		if (id == AppResources.IdRes2.answerBtnA) {
+		if (id == R.id.answerBtnA) {
 			selectAnswer(0);
-		} else if (id == AppResources.IdRes2.answerBtnB) {
+		} else if (id == R.id.answerBtnB) {
 			selectAnswer(1);
-		} else if (id == AppResources.IdRes2.answerBtnC) {
+		} else if (id == R.id.answerBtnC) {
 			selectAnswer(2);
-		} else if (id == AppResources.IdRes2.answerBtnD) {
+		} else if (id == R.id.answerBtnD) {
 			selectAnswer(3);
-		} else if (id == AppResources.IdRes2.commitBtn) {
+		} else if (id == R.id.commitBtn) {
 			commitAnswer();
 		}
 		NBSEventTraceEngine.onClickEventExit();
@@ -181,14 +181,14 @@ public class KingPlayerAnswerFragment extends KingBaseAnswerFragment implements 
 		iconView.setVisibility(View.VISIBLE);
 		resultView.setVisibility(View.VISIBLE);
 		if (result.getCorrect() == 1) {
-			iconView.setImageResource(AppResources.DrawableRes2.qfsdk_king_icon_right);
+			iconView.setImageResource(R.drawable.qfsdk_king_icon_right);
 			resultView.setText(Html.fromHtml("<font color=#8C9ADA size=\"30\">恭喜，答对&nbsp</font><font color=#FFDE00 size=\"36\">+" + score + "分</font>"));
 
 			if (!audience && doReport) {
 				GameStatReporter.getInstance().report(1, 0);
 			}
 		} else {
-			iconView.setImageResource(AppResources.DrawableRes2.qfsdk_king_icon_wrong);
+			iconView.setImageResource(R.drawable.qfsdk_king_icon_wrong);
 			resultView.setText(Html.fromHtml("<font color=#8C9ADA size=\"30\">智商跟不上，答错了</font>"));
 			if (!audience & doReport) {
 				GameStatReporter.getInstance().report(2, 0);

@@ -43,7 +43,7 @@ import java.util.List;
 
 import lb.LoginHelper;
 import lc.UserManager;
-import lq.AppResources;
+import com.sohu.qianfan.R;
 import lq.GameStatReporter;
 import lr.GameContract;
 import ls.PlayerContract;
@@ -110,7 +110,7 @@ import lw.KingQuestionPresenter;
 
     @Override protected int getLayoutId() {
         LogUtils.d(TAG, "onCreate");
-        return AppResources.LayoutRes2.qfsdk_king_layout_fragment_question;
+        return R.layout.qfsdk_king_layout_fragment_question;
     }
 
     @Override protected void refreshUi() {
@@ -124,53 +124,53 @@ import lw.KingQuestionPresenter;
     }
 
     @Override protected void initArguments() {
-        gamingCountDownView = (KingCircleCountDownTextView) findChildView(AppResources.IdRes2.id_king_gaming_cout_down_tv);
-        questionContent = findChildView(AppResources.IdRes2.qfsdk_king_question_content);
-        moneyView = (KingMoneyTextView) findChildView(AppResources.IdRes2.id_king_money_tv);
-        rootLayout = findChildView(AppResources.IdRes2.id_king_root_view);
-        joinButton = (ImageView) findChildView(AppResources.IdRes2.id_king_join_iv);
-        ruleButton = (TextView) findChildView(AppResources.IdRes2.id_king_rule);
-        rankingButton = (TextView) findChildView(AppResources.IdRes2.id_king_ranking);
+        gamingCountDownView = (KingCircleCountDownTextView) findChildView(R.id.id_king_gaming_cout_down_tv);
+        questionContent = findChildView(R.id.qfsdk_king_question_content);
+        moneyView = (KingMoneyTextView) findChildView(R.id.id_king_money_tv);
+        rootLayout = findChildView(R.id.id_king_root_view);
+        joinButton = (ImageView) findChildView(R.id.id_king_join_iv);
+        ruleButton = (TextView) findChildView(R.id.id_king_rule);
+        rankingButton = (TextView) findChildView(R.id.id_king_ranking);
         // The join button's background must be an AnimationDrawable, or this cast throws;
         // showJoinReadyView relies on the same thing after it sets qfsdk_king_join_anim.
         joinAnimation = (AnimationDrawable) joinButton.getBackground();
         joinAnimation.start();
-        loopTipView = (KingLoopTextView) findChildView(AppResources.IdRes2.id_king_loop_tip);
+        loopTipView = (KingLoopTextView) findChildView(R.id.id_king_loop_tip);
         loopTipView.startLoop();
-        exitContainer = findChildView(AppResources.IdRes2.id_king_exit_container);
-        readyLayout = findChildView(AppResources.IdRes2.id_king_rl_ready);
-        joinLayout = (ViewGroup) findChildView(AppResources.IdRes2.id_king_rl_join);
-        userCountTipView = (KingUserCountTipTextView) findChildView(AppResources.IdRes2.id_king_user_change_tv);
-        playerGroupView = (KingGamePlayerView) findChildView(AppResources.IdRes2.id_user_group);
-        countDownView = (KingCountDownView) findChildView(AppResources.IdRes2.id_king_started_bg);
+        exitContainer = findChildView(R.id.id_king_exit_container);
+        readyLayout = findChildView(R.id.id_king_rl_ready);
+        joinLayout = (ViewGroup) findChildView(R.id.id_king_rl_join);
+        userCountTipView = (KingUserCountTipTextView) findChildView(R.id.id_king_user_change_tv);
+        playerGroupView = (KingGamePlayerView) findChildView(R.id.id_user_group);
+        countDownView = (KingCountDownView) findChildView(R.id.id_king_started_bg);
         countDownView.setIsAnchor(isAnchor());
-        gamingPlayerView = (KingGamePlayerView) findChildView(AppResources.IdRes2.id_user_gaming);
+        gamingPlayerView = (KingGamePlayerView) findChildView(R.id.id_user_gaming);
         gamingPlayerView.setNeedInitScore(true);
-        gamingText = (TextView) findChildView(AppResources.IdRes2.id_king_gaming_tv);
-        gamingLayout = findChildView(AppResources.IdRes2.id_king_rl_gaming);
+        gamingText = (TextView) findChildView(R.id.id_king_gaming_tv);
+        gamingLayout = findChildView(R.id.id_king_rl_gaming);
         gamingLayout.setVisibility(View.GONE);
-        anchorJoinGameText = (TextView) findChildView(AppResources.IdRes2.id_king_anchor_join_game_tv);
+        anchorJoinGameText = (TextView) findChildView(R.id.id_king_anchor_join_game_tv);
         if (isAnchor()) {
-            joinButton.setImageResource(AppResources.DrawableRes2.qfsdk_king_icon_anchor_start);
+            joinButton.setImageResource(R.drawable.qfsdk_king_icon_anchor_start);
             anchorJoinGameText.setVisibility(View.VISIBLE);
             moneyView.setVisibility(View.GONE);
         } else {
-            joinButton.setImageResource(AppResources.DrawableRes2.qfsdk_king_icon_join);
+            joinButton.setImageResource(R.drawable.qfsdk_king_icon_join);
             anchorJoinGameText.setVisibility(View.GONE);
         }
 
         // 玩家答题区
         this.playerAnswerFragment = (KingPlayerAnswerFragment) getChildFragmentManager().findFragmentById(
-                AppResources.IdRes2.playerAnswerFragment);
-        this.playerAnswerView = findChildView(AppResources.IdRes2.playerAnswerView);
+                R.id.playerAnswerFragment);
+        this.playerAnswerView = findChildView(R.id.playerAnswerView);
         // The player answer area is passed the same isAnchor() value that drives the rest of this
         // screen.
         this.playerAnswerFragment.setAudience(isAnchor());
 
         // 观众答题区
         this.viewerAnswerFragment = (KingViewerAnswerFragment) getChildFragmentManager().findFragmentById(
-                AppResources.IdRes2.viewerAnswerFragment);
-        this.viewerAnswerView = findChildView(AppResources.IdRes2.viewerAnswerView);
+                R.id.viewerAnswerFragment);
+        this.viewerAnswerView = findChildView(R.id.viewerAnswerView);
         // Every section stays hidden until onInitGameSuccess picks a state from the server status.
         hideAllViews();
     }
@@ -188,7 +188,7 @@ import lw.KingQuestionPresenter;
                 // null by then, so the background is only swapped while the fragment is added.
                 if (isActive()) {
                     rootLayout.setBackgroundDrawable(ContextCompat.getDrawable(getContext(),
-                            AppResources.DrawableRes2.qfsdk_king_answer_bg));
+                            R.drawable.qfsdk_king_answer_bg));
                     countDownView.setVisibility(View.GONE);
                 }
             }
@@ -198,7 +198,7 @@ import lw.KingQuestionPresenter;
             @Override public void onFull() {
                 if (isActive()) {
                     rootLayout.setBackgroundDrawable(ContextCompat.getDrawable(getContext(),
-                            AppResources.DrawableRes2.qfsdk_king_count_down_bg));
+                            R.drawable.qfsdk_king_count_down_bg));
                 }
             }
 
@@ -217,10 +217,10 @@ import lw.KingQuestionPresenter;
                 showGamingState();
                 // 第10轮之后不更新提示文字
                 if (round == 9) {
-                    gamingText.setText(AppResources.StringRes2.qfsdk_king_last_question);
+                    gamingText.setText(R.string.qfsdk_king_last_question);
                 } else if (round != 10) {
                     String count = NumberUtils.toChineseNumber(round + 1);
-                    String answerNum = String.format(ResourceUtils.getString(AppResources.StringRes2.qfsdk_king_answer_question_num), count);
+                    String answerNum = String.format(ResourceUtils.getString(R.string.qfsdk_king_answer_question_num), count);
                     gamingText.setText(answerNum);
                 }
             }
@@ -246,11 +246,11 @@ import lw.KingQuestionPresenter;
             moneyView.setMoney(money);
         } else {
             Animation animation =
-                    AnimationUtils.loadAnimation(getActivity(), AppResources.AnimRes2.qfsdk_king_money_anime);
+                    AnimationUtils.loadAnimation(getActivity(), R.anim.qfsdk_king_money_anime);
             final KingMoneyTextView tv = new KingMoneyTextView(getContext());
             tv.setUseRightArrow(false);
             tv.setMoney(money - moneyView.getMoney());
-            final ViewGroup container = (ViewGroup) rootView.findViewById(AppResources.IdRes2.id_king_rl_bottom);
+            final ViewGroup container = (ViewGroup) rootView.findViewById(R.id.id_king_rl_bottom);
             container.addView(tv);
             // The cast holds only while id_king_rl_bottom is a RelativeLayout; the floating label
             // copies the money view's left margin so it appears above it.
@@ -338,7 +338,7 @@ import lw.KingQuestionPresenter;
         // early return below.
         NBSEventTraceEngine.onClickEventEnter(v, this);
         int id = v.getId();
-        if (id == AppResources.IdRes2.id_king_anchor_join_game_tv) {
+        if (id == R.id.id_king_anchor_join_game_tv) {
 
             DialogUtils.showStartGameDialog(getContext(), getFragmentManager(),
                     new KingAlertDialogFragment.AlertListener() {
@@ -349,18 +349,18 @@ import lw.KingQuestionPresenter;
                             presenter.joinGame(); // 主播开始游戏
                         }
                     });
-        } else if (id == AppResources.IdRes2.id_king_join_iv) {
+        } else if (id == R.id.id_king_join_iv) {
             onJoinClick();
-        } else if (id == AppResources.IdRes2.id_king_rule) {
+        } else if (id == R.id.id_king_rule) {
             // Fallback ticket shown in the rules until the init model arrives.
             int ticket = 50;
             if (gameInitModel != null) {
                 ticket = gameInitModel.getTicket();
             }
             DialogUtils.showRuleDialog(getFragmentManager(), ticket); // 显示规则
-        } else if (id == AppResources.IdRes2.id_king_ranking) {
+        } else if (id == R.id.id_king_ranking) {
             // 排行暂无操作
-        } else if (id == AppResources.IdRes2.id_king_exit_container) {
+        } else if (id == R.id.id_king_exit_container) {
             DialogUtils.showExitDialog(getContext(), getFragmentManager(), new KingAlertDialogFragment.AlertListener() {
                 @Override public void onLeftClick() {
                 }
@@ -369,7 +369,7 @@ import lw.KingQuestionPresenter;
                     presenter.exitGame();
                 }
             });
-        } else if (id == AppResources.IdRes2.id_king_money_tv) {
+        } else if (id == R.id.id_king_money_tv) {
             if (!isLoggedIn()) {
                 AppUtils.openLogin(getContext());
                 NBSEventTraceEngine.onClickEventExit();
@@ -510,8 +510,8 @@ import lw.KingQuestionPresenter;
                 }
 
                 DialogUtils.showRefreshDialog(true, ResourceUtils
-                                .getString(AppResources.StringRes2.qfsdk_king_dialog_refresh_fail_hint),
-                        ResourceUtils.getString(AppResources.StringRes2.qfsdk_king_dialog_refresh), "",
+                                .getString(R.string.qfsdk_king_dialog_refresh_fail_hint),
+                        ResourceUtils.getString(R.string.qfsdk_king_dialog_refresh), "",
                         getFragmentManager(), new KingAlertDialogFragment.AlertListener() {
                             // Only the left button acts; it asks the presenter to refresh.
                             @Override public void onLeftClick() {
@@ -573,10 +573,10 @@ import lw.KingQuestionPresenter;
                     gamingCountDownView.setCountDown(0, question.getTime());
 
                     if (round == 10) {
-                        gamingText.setText(AppResources.StringRes2.qfsdk_king_last_question);
+                        gamingText.setText(R.string.qfsdk_king_last_question);
                     } else {
                         String count = NumberUtils.toChineseNumber(round);
-                        String answerNum = String.format(ResourceUtils.getString(AppResources.StringRes2.qfsdk_king_answer_question_num), count);
+                        String answerNum = String.format(ResourceUtils.getString(R.string.qfsdk_king_answer_question_num), count);
                         gamingText.setText(answerNum);
                     }
 
@@ -656,19 +656,19 @@ import lw.KingQuestionPresenter;
         switch (errorCode) {
             case 0:
                 ToastUtils
-                        .makeText(GameStatReporter.getAppContext(), ResourceUtils.getString(AppResources.StringRes2.qfsdk_king_join_game_num_max),
+                        .makeText(GameStatReporter.getAppContext(), ResourceUtils.getString(R.string.qfsdk_king_join_game_num_max),
                                 Toast.LENGTH_SHORT)
                         .show();
                 break;
             case 1:
                 ToastUtils
-                        .makeText(GameStatReporter.getAppContext(), ResourceUtils.getString(AppResources.StringRes2.qfsdk_king_join_game_player_num_error),
+                        .makeText(GameStatReporter.getAppContext(), ResourceUtils.getString(R.string.qfsdk_king_join_game_player_num_error),
                                 Toast.LENGTH_SHORT)
                         .show();
                 break;
             case 2:
                 ToastUtils
-                        .makeText(GameStatReporter.getAppContext(), ResourceUtils.getString(AppResources.StringRes2.qfsdk_king_join_game_joined_error),
+                        .makeText(GameStatReporter.getAppContext(), ResourceUtils.getString(R.string.qfsdk_king_join_game_joined_error),
                                 Toast.LENGTH_SHORT)
                         .show();
                 break;
@@ -677,7 +677,7 @@ import lw.KingQuestionPresenter;
                 break;
             case 4:
                 ToastUtils
-                        .makeText(GameStatReporter.getAppContext(), ResourceUtils.getString(AppResources.StringRes2.qfsdk_king_join_game_started_error),
+                        .makeText(GameStatReporter.getAppContext(), ResourceUtils.getString(R.string.qfsdk_king_join_game_started_error),
                                 Toast.LENGTH_SHORT)
                         .show();
             default:
@@ -786,10 +786,10 @@ import lw.KingQuestionPresenter;
             if (isJoined) {// 到当前继续
                 showGamingState();
                 if (round == 10) {
-                    gamingText.setText(AppResources.StringRes2.qfsdk_king_last_question);
+                    gamingText.setText(R.string.qfsdk_king_last_question);
                 } else {
                     String count = NumberUtils.toChineseNumber(round);
-                    String answerNum = String.format(ResourceUtils.getString(AppResources.StringRes2.qfsdk_king_answer_question_num), count);
+                    String answerNum = String.format(ResourceUtils.getString(R.string.qfsdk_king_answer_question_num), count);
                     gamingText.setText(answerNum);
                 }
             } else {
@@ -927,10 +927,10 @@ import lw.KingQuestionPresenter;
                 StringBuilder resultLabel = new StringBuilder();
                 if (bean.isWin() == 1) {
                     if (bean.getUid().equals(getAnchorUid())) {
-                        resultLabel.append(ResourceUtils.getString(AppResources.StringRes2.qfsdk_king_anchor_win));
+                        resultLabel.append(ResourceUtils.getString(R.string.qfsdk_king_anchor_win));
                     } else {
                         resultLabel.
-                                append(ResourceUtils.getString(AppResources.StringRes2.qfsdk_king_win)).append(bean.getCoin());
+                                append(ResourceUtils.getString(R.string.qfsdk_king_win)).append(bean.getCoin());
                     }
                 } else {
                     if (bean.getUid().equals(getAnchorUid())) {
@@ -941,7 +941,7 @@ import lw.KingQuestionPresenter;
                             }
                         }, 3000);
                     }
-                    resultLabel.append(ResourceUtils.getString(AppResources.StringRes2.qfsdk_king_lose));
+                    resultLabel.append(ResourceUtils.getString(R.string.qfsdk_king_lose));
                 }
                 boolean isBestPlayer = false;
                 for (int j = 0; j < best.size(); j++) {
@@ -957,7 +957,7 @@ import lw.KingQuestionPresenter;
             }
             StringBuilder str = new StringBuilder();
             if (best.size() == 0) {
-                str.append(ResourceUtils.getString(AppResources.StringRes2.qfsdk_king_game_result_all_lose));
+                str.append(ResourceUtils.getString(R.string.qfsdk_king_game_result_all_lose));
 
                 gamingText.setText(str.toString());
             } else if (best.size() == 1) {
@@ -973,7 +973,7 @@ import lw.KingQuestionPresenter;
                 // The highlight starts at 2, just after the two-character prefix 本轮, and covers
                 // bestName. E.g. an 8-character bestName is coloured from 2 to 10.
                 spannableStr.setSpan(
-                        new ForegroundColorSpan(ContextCompat.getColor(getContext(), AppResources.ColorRes2.qfsdk_king_ffba25)), 2,
+                        new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.qfsdk_king_ffba25)), 2,
                         bestName.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 gamingText.setText(spannableStr);
             } else if (best.size() > 1) {
@@ -983,7 +983,7 @@ import lw.KingQuestionPresenter;
                 // The prefix 本轮有 is three characters, so the highlight starts at 3 and covers the
                 // count plus 位.
                 spannableStr.setSpan(
-                        new ForegroundColorSpan(ContextCompat.getColor(getContext(), AppResources.ColorRes2.qfsdk_king_ffba25)), 3,
+                        new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.qfsdk_king_ffba25)), 3,
                         bestName.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 gamingText.setText(spannableStr);
             }
@@ -1012,7 +1012,7 @@ import lw.KingQuestionPresenter;
             // 关闭动画
             joinAnimation.stop();
             joinButton.setEnabled(false);
-            joinButton.setImageResource(AppResources.DrawableRes2.qfsdk_king_icon_joined_game);
+            joinButton.setImageResource(R.drawable.qfsdk_king_icon_joined_game);
             // Clearing the background removes the join animation frames; showJoinReadyView puts
             // them back.
             joinButton.setBackgroundResource(0);
@@ -1036,8 +1036,8 @@ import lw.KingQuestionPresenter;
 
     private void showJoinReadyView() {
         if (!isAnchor()) {
-            joinButton.setBackgroundResource(AppResources.DrawableRes2.qfsdk_king_join_anim);
-            joinButton.setImageResource(AppResources.DrawableRes2.qfsdk_king_icon_join);
+            joinButton.setBackgroundResource(R.drawable.qfsdk_king_join_anim);
+            joinButton.setImageResource(R.drawable.qfsdk_king_icon_join);
             // Re-read after the background is set again, so start() runs on the new drawable and
             // not on the one stopped in showJoinedView.
             joinAnimation = (AnimationDrawable) joinButton.getBackground();

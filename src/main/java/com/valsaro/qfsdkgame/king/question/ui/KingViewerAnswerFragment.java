@@ -6,7 +6,7 @@ import android.view.View;
 import com.valsaro.qfsdkgame.king.question.model.GameInitModel;
 import com.valsaro.qfsdkgame.king.question.widget.KingGamePlayerView;
 
-import common.AppResources;
+import com.sohu.qianfan.R;
 import common.GameStatReporter;
 
 /**
@@ -21,7 +21,7 @@ public class KingViewerAnswerFragment extends KingBaseAnswerFragment {
 	protected void initArguments() {
 		super.initArguments();
 		// Viewers only watch: the commit button is hidden and playerView shows the players.
-		playerView = (KingGamePlayerView) findChildView(AppResources.IdRes2.id_user_gaming);
+		playerView = (KingGamePlayerView) findChildView(R.id.id_user_gaming);
 		playerView.setAudience(true);
 		commitButton.setVisibility(View.GONE);
 		playerView.setVisibility(View.VISIBLE);
@@ -59,7 +59,7 @@ public class KingViewerAnswerFragment extends KingBaseAnswerFragment {
 				answer = 2;
 			}
 
-			answerIcons[answer].setImageResource(AppResources.DrawableRes2.qfsdk_king_icon_right);
+			answerIcons[answer].setImageResource(R.drawable.qfsdk_king_icon_right);
 			answerIcons[answer].setVisibility(View.VISIBLE);
 		}
 	}

@@ -6,7 +6,7 @@ import android.media.SoundPool;
 import android.os.Build;
 import android.util.SparseIntArray;
 
-import common.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Plays the four game sound effects from one SoundPool. The SOUND_ constants are the keys into
@@ -48,13 +48,13 @@ public class BGMPlayer {
       soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
     }
     soundIds.put(SOUND_COUNT_DOWN,
-        soundPool.load(this.context, AppResources.RawRes.qfsdk_king_count_down, 1));
+        soundPool.load(this.context, R.raw.qfsdk_king_count_down, 1));
     soundIds.put(SOUND_TRUE,
-        soundPool.load(this.context, AppResources.RawRes.qfsdk_king_true, 2));
+        soundPool.load(this.context, R.raw.qfsdk_king_true, 2));
     soundIds.put(SOUND_FALSE,
-        soundPool.load(this.context, AppResources.RawRes.qfsdk_king_false, 3));
+        soundPool.load(this.context, R.raw.qfsdk_king_false, 3));
     soundIds.put(SOUND_WIN,
-        soundPool.load(this.context, AppResources.RawRes.qfsdk_king_win, 4));
+        soundPool.load(this.context, R.raw.qfsdk_king_win, 4));
   }
 
   public void playSound(int soundType, int round) {

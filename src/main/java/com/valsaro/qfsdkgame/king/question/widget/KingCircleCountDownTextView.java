@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.lang.ref.SoftReference;
 
-import common.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Text countdown driven by visibility. Becoming visible starts it; any other visibility stops it
@@ -31,7 +31,7 @@ public class KingCircleCountDownTextView extends TextView {
   public KingCircleCountDownTextView(Context context, @Nullable AttributeSet attrs,
       int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    countDownFormat = context.getString(AppResources.StringRes.qfsdk_king_game_count_down);
+    countDownFormat = context.getString(R.string.qfsdk_king_game_count_down);
 
   }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import java.lang.ref.SoftReference;
 
-import common.AppResources;
+import com.sohu.qianfan.R;
 import common.GameStatReporter;
 
 /**
@@ -45,9 +45,9 @@ public class KingCountDownView extends RelativeLayout {
    */
   @Override protected void onFinishInflate() {
     super.onFinishInflate();
-    startedBgView = (ImageView) findViewById(AppResources.IdRes2.id_started_bg);
-    countDownIcon = (ImageView) findViewById(AppResources.IdRes2.id_count_down_iv);
-    countDownIcon.setImageResource(AppResources.DrawableRes2.qfsdk_king_icon_started_count_down_3);
+    startedBgView = (ImageView) findViewById(R.id.id_started_bg);
+    countDownIcon = (ImageView) findViewById(R.id.id_count_down_iv);
+    countDownIcon.setImageResource(R.drawable.qfsdk_king_icon_started_count_down_3);
     startedAnimation = (AnimationDrawable) startedBgView.getDrawable();
   }
 
@@ -63,11 +63,11 @@ public class KingCountDownView extends RelativeLayout {
         // chain ends.
         if (remainingSeconds == 2) {
           countDownIcon
-              .setImageResource(AppResources.DrawableRes2.qfsdk_king_icon_started_count_down_2);
+              .setImageResource(R.drawable.qfsdk_king_icon_started_count_down_2);
           handler.sendEmptyMessageDelayed(1, 1000);
         } else if (remainingSeconds == 1) {
           countDownIcon
-              .setImageResource(AppResources.DrawableRes2.qfsdk_king_icon_started_count_down_1);
+              .setImageResource(R.drawable.qfsdk_king_icon_started_count_down_1);
           handler.sendEmptyMessageDelayed(1, 1000);
         } else if (remainingSeconds == 0) {
           handler.removeCallbacksAndMessages(null);
@@ -110,7 +110,7 @@ public class KingCountDownView extends RelativeLayout {
   private void startCountDown() {
     remainingSeconds = 3;
     startedAnimation.start();
-    countDownIcon.setImageResource(AppResources.DrawableRes2.qfsdk_king_icon_started_count_down_3);
+    countDownIcon.setImageResource(R.drawable.qfsdk_king_icon_started_count_down_3);
     handler.sendEmptyMessageDelayed(1, 1000);
     // The start is reported only for non-anchor users.
     if (!isAnchor) {

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import common.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Cycles through tips in a loop. It waits three seconds, then fades out and back in over three
@@ -36,7 +36,7 @@ public class KingLoopTextView extends TextView {
   }
 
   private void initAnimators() {
-    tips = getResources().getStringArray(AppResources.ArrayRes.qfsdk_king_loop_tips);
+    tips = getResources().getStringArray(R.array.qfsdk_king_loop_tips);
     // The tip array must be non-empty. tipIndex starts at 0.
     setText(tips[tipIndex]);
     alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 1, 0, 1);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * Shows a number as a row of digit images, with an optional leading icon taken from
@@ -59,21 +59,21 @@ public class KingMoneyTextView extends LinearLayout {
 
   private void initDigitIcons() {
     // 数字底板
-    digitIcons.put('0', AppResources.DrawableRes2.qfsdk_king_no_0);
-    digitIcons.put('1', AppResources.DrawableRes2.qfsdk_king_no_1);
-    digitIcons.put('2', AppResources.DrawableRes2.qfsdk_king_no_2);
-    digitIcons.put('3', AppResources.DrawableRes2.qfsdk_king_no_3);
-    digitIcons.put('4', AppResources.DrawableRes2.qfsdk_king_no_4);
-    digitIcons.put('5', AppResources.DrawableRes2.qfsdk_king_no_5);
-    digitIcons.put('6', AppResources.DrawableRes2.qfsdk_king_no_6);
-    digitIcons.put('7', AppResources.DrawableRes2.qfsdk_king_no_7);
-    digitIcons.put('8', AppResources.DrawableRes2.qfsdk_king_no_8);
-    digitIcons.put('9', AppResources.DrawableRes2.qfsdk_king_no_9);
+    digitIcons.put('0', R.drawable.qfsdk_king_no_0);
+    digitIcons.put('1', R.drawable.qfsdk_king_no_1);
+    digitIcons.put('2', R.drawable.qfsdk_king_no_2);
+    digitIcons.put('3', R.drawable.qfsdk_king_no_3);
+    digitIcons.put('4', R.drawable.qfsdk_king_no_4);
+    digitIcons.put('5', R.drawable.qfsdk_king_no_5);
+    digitIcons.put('6', R.drawable.qfsdk_king_no_6);
+    digitIcons.put('7', R.drawable.qfsdk_king_no_7);
+    digitIcons.put('8', R.drawable.qfsdk_king_no_8);
+    digitIcons.put('9', R.drawable.qfsdk_king_no_9);
     // 正负号
-    digitIcons.put('-', AppResources.DrawableRes2.qfsdk_king_no_minus);
-    digitIcons.put('+', AppResources.DrawableRes2.qfsdk_king_no_plus);
+    digitIcons.put('-', R.drawable.qfsdk_king_no_minus);
+    digitIcons.put('+', R.drawable.qfsdk_king_no_plus);
     // 右闭合小箭头
-    digitIcons.put('>', AppResources.DrawableRes2.qfsdk_king_no_right_arrow);
+    digitIcons.put('>', R.drawable.qfsdk_king_no_right_arrow);
     setOrientation(LinearLayout.HORIZONTAL);
   }
 

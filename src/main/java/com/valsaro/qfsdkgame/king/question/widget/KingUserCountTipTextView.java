@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import common.AppResources;
+import com.sohu.qianfan.R;
 
 /**
  * 参与人数改变时提示
@@ -24,7 +24,7 @@ public class KingUserCountTipTextView extends TextView {
 
   public KingUserCountTipTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    tips = getResources().getStringArray(AppResources.ArrayRes.qfsdk_king_user_count_chane_tips);
+    tips = getResources().getStringArray(R.array.qfsdk_king_user_count_chane_tips);
   }
 
   /**

@@ -15,7 +15,7 @@ import com.android.sohu.sdk.common.toolbox.StringUtils2;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import common.AppResources;
+import com.sohu.qianfan.R;
 
 public class KingUserView extends RelativeLayout {
   private SimpleDraweeView avatarView;
@@ -41,41 +41,41 @@ public class KingUserView extends RelativeLayout {
 
   public KingUserView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.QfsdkKingUserView);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.QfsdkKingUserView);
     // The fallback border width is 3 px, not dp. The text size fallback is 9sp converted to px, so
     // initViews applies it as px.
     borderWidth = (int) typedArray.getDimension(
-        AppResources.StyleableRes.QfsdkKingUserView_qfsdk_king_border_width, 3);
+        R.styleable.QfsdkKingUserView_qfsdk_king_border_width, 3);
     textSize = (int) typedArray.getDimension(
-        AppResources.StyleableRes.QfsdkKingUserView_qfsdk_king_text_size, TypedValue
+        R.styleable.QfsdkKingUserView_qfsdk_king_text_size, TypedValue
             .applyDimension(TypedValue.COMPLEX_UNIT_SP, 9, getResources().getDisplayMetrics()));
     borderColor = typedArray.getColor(
-        AppResources.StyleableRes.QfsdkKingUserView_qfsdk_king_border_color,
-        ContextCompat.getColor(context, AppResources.ColorRes.qfsdk_king_ffba25));
+        R.styleable.QfsdkKingUserView_qfsdk_king_border_color,
+        ContextCompat.getColor(context, R.color.qfsdk_king_ffba25));
     typedArray.recycle();
     // Inflated into this view before initViews looks up the children.
-    LayoutInflater.from(context).inflate(AppResources.LayoutRes2.qfsdk_king_layout_user, this, true);
+    LayoutInflater.from(context).inflate(R.layout.qfsdk_king_layout_user, this, true);
     // 60dp is only the starting size. KingGamePlayerView overrides it through setHeaderSize.
     headerSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
         getResources().getDisplayMetrics());
-    addScoreFormat = getResources().getString(AppResources.StringRes.qfsdk_king_add_score);
+    addScoreFormat = getResources().getString(R.string.qfsdk_king_add_score);
     highlightColor =
-        ContextCompat.getColor(getContext(), AppResources.ColorRes.qfsdk_king_ffba25);
+        ContextCompat.getColor(getContext(), R.color.qfsdk_king_ffba25);
     normalColor =
-        ContextCompat.getColor(getContext(), AppResources.ColorRes.qfsdk_king_ed5e5e);
+        ContextCompat.getColor(getContext(), R.color.qfsdk_king_ed5e5e);
     initViews();
   }
 
   private void initViews() {
-    avatarView = (SimpleDraweeView) findViewById(AppResources.IdRes2.id_user_header);
-    headerRoot = findViewById(AppResources.IdRes2.id_header_root);
-    bestIcon = (ImageView) findViewById(AppResources.IdRes2.id_best_iv);
+    avatarView = (SimpleDraweeView) findViewById(R.id.id_user_header);
+    headerRoot = findViewById(R.id.id_header_root);
+    bestIcon = (ImageView) findViewById(R.id.id_best_iv);
     RoundingParams rp = RoundingParams.asCircle();
     rp.setBorder(borderColor, borderWidth);
     avatarView.getHierarchy().setRoundingParams(rp);
-    nameView = (TextView) findViewById(AppResources.IdRes2.id_user_name);
+    nameView = (TextView) findViewById(R.id.id_user_name);
     nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-    scoreView = (TextView) findViewById(AppResources.IdRes2.id_king_score_tv);
+    scoreView = (TextView) findViewById(R.id.id_king_score_tv);
     // The score stays hidden until setScore or setResult is called.
     scoreView.setVisibility(GONE);
     setHeaderSize(headerSize);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.bean.FishTaskBean;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.FishTaskView;
 

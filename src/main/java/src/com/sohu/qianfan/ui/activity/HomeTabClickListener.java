@@ -16,23 +16,23 @@ class HomeTabClickListener extends OnTouchClickListener {
 
     @Override
     public void onPressed(View v) {
-        if (v.getId() != (R.ViewIds.iv_phone_live_player)) {
+        if (v.getId() != (R.id.iv_phone_live_player)) {
             ForbiddenDialog.checkForbidden(activity);
         }
         switch (v.getId()) {
-            case R.ViewIds.ll_home_layout:
+            case R.id.ll_home_layout:
                 activity.switchTab(0);
                 break;
-            case R.ViewIds.ll_rank_layout:
+            case R.id.ll_rank_layout:
                 activity.switchTab(2);
                 break;
-            case R.ViewIds.ll_mall_layout:
+            case R.id.ll_mall_layout:
                 activity.switchTab(3);
                 break;
-            case R.ViewIds.ll_mine_layout:
+            case R.id.ll_mine_layout:
                 activity.switchTab(4);
                 break;
-            case R.ViewIds.iv_phone_live_player:
+            case R.id.iv_phone_live_player:
                 activity.startPublishLive();
                 break;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.utils.AppUtil;
-import com.sohu.qianfan.utils.DeviceInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.view.QianFanWebView;
 import com.sohu.qianfan.view.ShareDialog;
 
@@ -62,11 +62,11 @@ public class WebViewActivity extends BaseActivity implements QianFanWebView.WebV
 
     private void initViews() {
         // 下拉刷新控件的初始化
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.ViewIds.swipe_container);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(new WebRefreshListener(this));
         swipeRefreshLayout.setColorSchemeResources(R.color.black);
         // QianFanWebView的初始化
-        webView = (QianFanWebView) findViewById(R.ViewIds.activity_webview);
+        webView = (QianFanWebView) findViewById(R.id.activity_webview);
         webView.setHost(this);
         if (null != getIntent()) {
             Intent intent = getIntent();

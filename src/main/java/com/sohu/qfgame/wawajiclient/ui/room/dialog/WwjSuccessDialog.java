@@ -15,7 +15,7 @@ import com.sohu.qfgamebase.game.BaseGameDialog;
 import com.sohu.qfgamebase.game.BaseGameFragment;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
-import gh.AppResources;
+import com.sohu.qianfan.R;
 
 import gn.Event;
 
@@ -46,7 +46,7 @@ public class WwjSuccessDialog extends BaseGameDialog implements View.OnClickList
         this.success = success;
         this.seatIndex = seatIndex;
         this.imageUrl = imageUrl;
-        setContentView(AppResources.Layout.qfgame_wwj_dialog_success_result);
+        setContentView(R.layout.qfgame_wwj_dialog_success_result);
         // With back-press disabled, the dialog closes only through the buttons or the timer. Each
         // of these runs a room action.
         setCancelable(false);
@@ -58,14 +58,14 @@ public class WwjSuccessDialog extends BaseGameDialog implements View.OnClickList
     }
 
     private void initViews() {
-        closeButton = (ImageView) findViewById(AppResources.Id.wwj_result_close);
-        playAgainButton = (TextView) findViewById(AppResources.Id.wwj_result_play_again);
-        getQuanButton = (TextView) findViewById(AppResources.Id.wwj_result_get_quan);
-        resultImage = (ImageView) findViewById(AppResources.Id.wwj_result_image);
+        closeButton = (ImageView) findViewById(R.id.wwj_result_close);
+        playAgainButton = (TextView) findViewById(R.id.wwj_result_play_again);
+        getQuanButton = (TextView) findViewById(R.id.wwj_result_get_quan);
+        resultImage = (ImageView) findViewById(R.id.wwj_result_image);
 
-        titleView = (TextView) findViewById(AppResources.Id.wwj_result_title);
-        contentView = (TextView) findViewById(AppResources.Id.wwj_result_content);
-        errorImage = (ImageView) findViewById(AppResources.Id.wwj_error_image);
+        titleView = (TextView) findViewById(R.id.wwj_result_title);
+        contentView = (TextView) findViewById(R.id.wwj_result_content);
+        errorImage = (ImageView) findViewById(R.id.wwj_error_image);
     }
 
     private void updateContent() {
@@ -138,7 +138,7 @@ public class WwjSuccessDialog extends BaseGameDialog implements View.OnClickList
             if (success) {
                 final ConfirmDialog dialog = new ConfirmDialog(fragment.getActivity(),
                         String.format("将娃娃兑换成%s张娃娃券?", roomManager.getExchangeCount()),
-                        AppResources.Strings.cancel, AppResources.Strings.sure);
+                        R.string.cancel, R.string.sure);
 
                 dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 

@@ -31,7 +31,7 @@ import com.sohu.qianfan.base.view.SureDialog;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.utils.ClickUtils;
-import com.sohu.qianfan.utils.DensityUtils;
+import app.util2.DensityUtil;
 import com.zego.zegoliveroom.entity.ZegoStreamQuality;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -51,7 +51,7 @@ import imageloader.ImageLoader2;
 
 import statistics.StatisticsTracker;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 /**
  * Transparent control layer over the claw-machine room. It listens on the room event bus and the
@@ -163,7 +163,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
     @Override
     protected void initData() {
         playerFace.setBorderColor(0xffffffff);
-        playerFace.setBorderWidth(DensityUtils.dp2px(activity, 1.0F));
+        playerFace.setBorderWidth(DensityUtil.dp2px(activity, 1.0F));
         WwjRoomInfo.WwjPlayer myInfo = roomController.getMyInfo();
         // Without the player's own info the room cannot show coins or tickets, so the activity is
         // closed right away.

@@ -25,7 +25,7 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 import com.zego.zegoliveroom.entity.ZegoStreamQuality;
 import com.zego.zegoliveroom.entity.ZegoUser;
 
-import gh.AppResources;
+import com.sohu.qianfan.R;
 
 import gi.ZegoManager;
 
@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kd.Logger;
+import app.log.qf.Logger;
 
 /**
  * Shows the room's two camera streams, turns direction events into claw moves based on which
@@ -58,7 +58,7 @@ public class WwjRoomPlayerFragment extends BaseGameFragment implements EventList
     @Override
     public @Nullable
     View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.qfgame_wwj_fragment_room_player, container, false);
+        return inflater.inflate(R.layout.qfgame_wwj_fragment_room_player, container, false);
     }
 
     @Override
@@ -140,8 +140,8 @@ public class WwjRoomPlayerFragment extends BaseGameFragment implements EventList
 
     private ZegoStream createStream(int i, String streamID) {
         // Index 0 uses the first texture view and every other index uses the second.
-        TextureView textureView = i == 0 ? (TextureView) getView().findViewById(AppResources.Id.wwj_textureview_first)
-                : (TextureView) getView().findViewById(AppResources.Id.wwj_textureview_second);
+        TextureView textureView = i == 0 ? (TextureView) getView().findViewById(R.id.wwj_textureview_first)
+                : (TextureView) getView().findViewById(R.id.wwj_textureview_second);
         return new ZegoStream(streamID, textureView, stateMessages);
     }
 
@@ -477,7 +477,7 @@ public class WwjRoomPlayerFragment extends BaseGameFragment implements EventList
         public void onKickOut(int errorCode, String roomID) {
             if (roomManager != null && roomManager.getUserId().equals(roomID)) {
                 ConfirmDialog confirmDialog = new ConfirmDialog(activity,
-                        AppResources.Strings.kick_out, AppResources.Strings.exit_room);
+                        R.string.kick_out, R.string.exit_room);
                 confirmDialog.setSingleListener(new ConfirmDialog.SingleListener() {
                     @Override
                     public void onSingleClickListener() {

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -35,7 +36,6 @@ import app.keyboard.KeyboardListener;
 import app.keyboard.KeyboardObserverManager;
 import app.widget.StatusBarHelper;
 import app.event.Dispatcher;
-import bus.BusProvider;
 import linkvideo.LinkVideoManager;
 import app.live.control.LiveSocketHandler;
 import app.live.control.LiveStatisticManager;
@@ -230,13 +230,13 @@ public abstract class BaseShowActivity extends BaseActivity {
                 Logger.d("input", height + "===onKeyBoardShow");
                 // Show and hide both post event type 0 with the height. Only onKeyBoardDisplay
                 // posts type 1.
-                Dispatcher.getInstance(BusProvider.getDefault()).postMessage(new SoftKeyBoardConstants.SoftKeyBoardEvent(0, height));
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new SoftKeyBoardConstants.SoftKeyBoardEvent(0, height));
             }
 
             @Override
             public void onKeyBoardHide(int height) {
                 Logger.d("input", height + "===onKeyBoardHide");
-                Dispatcher.getInstance(BusProvider.getDefault()).postMessage(new SoftKeyBoardConstants.SoftKeyBoardEvent(0, height));
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new SoftKeyBoardConstants.SoftKeyBoardEvent(0, height));
             }
 
             @Override
@@ -253,7 +253,7 @@ public abstract class BaseShowActivity extends BaseActivity {
 
             @Override
             public void onKeyBoardDisplay(int height) {
-                Dispatcher.getInstance(BusProvider.getDefault()).postMessage(new SoftKeyBoardConstants.SoftKeyBoardEvent(1, height));
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new SoftKeyBoardConstants.SoftKeyBoardEvent(1, height));
             }
         });
 

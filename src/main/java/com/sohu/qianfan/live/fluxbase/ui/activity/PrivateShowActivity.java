@@ -29,7 +29,7 @@ import pay.PayManager;
 import play.PlayEventHandler;
 import play.PlayerManager;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -42,7 +43,6 @@ import app.runtime.DeviceInfo;
 import app.live2.OrientationManager;
 import app.widget.LogHelper;
 import app.event.Dispatcher;
-import bus.BusProvider;
 
 public class PublishActivity extends BaseShowActivity implements View.OnClickListener {
     public static final String TAG = "PublishActivity";
@@ -69,8 +69,8 @@ public class PublishActivity extends BaseShowActivity implements View.OnClickLis
         // Added only once. Later calls keep the first fragment and its tag.
         if (chatFragment == null) {
             chatFragment = CommonChatFragment.newInstance(tag);
-            getSupportFragmentManager().beginTransaction().g(R.id.fl_cover_fragment_container, chatFragment,
-                    CommonChatFragment.class.getSimpleName()).r();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_cover_fragment_container, chatFragment,
+                    CommonChatFragment.class.getSimpleName()).commitAllowingStateLoss();
         }
     }
 
@@ -123,7 +123,7 @@ public class PublishActivity extends BaseShowActivity implements View.OnClickLis
 
     public final void removeChatFragment() {
         if (chatFragment != null) {
-            getSupportFragmentManager().beginTransaction().B(chatFragment).r();
+            getSupportFragmentManager().beginTransaction().remove(chatFragment).commitAllowingStateLoss();
             chatFragment = null;
         }
         // Also clears views inflated straight into the container, such as the live-over status
@@ -145,7 +145,7 @@ public class PublishActivity extends BaseShowActivity implements View.OnClickLis
         // While the chat fragment exists, i.e. after publishing started, finishing is handed to
         // publishLayout. Otherwise the log upload starts before the base finish kills the process.
         if (chatFragment != null) {
-            publishLayout.onFinishRequested();
+            publishLayout.handleBackPressed();
         } else {
             CheckStoreService.startStreamerLogUpload(this);
             super.finish();
@@ -259,7 +259,7 @@ public class PublishActivity extends BaseShowActivity implements View.OnClickLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with postUpdate(this) in onDestroy.
-        Dispatcher.getInstance(BusProvider.getDefault()).postIfAbsent(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
 
         LogHelper.init(122, null);
 
@@ -274,7 +274,7 @@ public class PublishActivity extends BaseShowActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         Logger.d("QianFanCommonAction ", "PublishActivity onDestroy");
-        Dispatcher.getInstance(BusProvider.getDefault()).postUpdate(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
         super.onDestroy();
     }
 
@@ -299,13 +299,13 @@ public class PublishActivity extends BaseShowActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        publishLayout.onActivityPause();
+        publishLayout.onPauseLayout();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        publishLayout.onActivityResume();
+        publishLayout.onResumeLayout();
         if (settingCoverLayout != null) settingCoverLayout.checkCoverAndStart();
     }
 
@@ -315,7 +315,7 @@ public class PublishActivity extends BaseShowActivity implements View.OnClickLis
         // closing.
         removeSettingCover();
         getShowState().setLastSyncTime(System.currentTimeMillis());
-        getShowState().setLive2(1);
+        getShowState().setLiving(1);
         publishLayout.onNetworkAvailable();
         showChatFragment(event.tag);
     }

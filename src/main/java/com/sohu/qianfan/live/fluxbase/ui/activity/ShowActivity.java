@@ -41,7 +41,7 @@ import app.live2.RoomInfoManager;
 import app.live2.RoomLauncher;
 import app.log.qf.Logger;
 import app.live.pager.VerticalPagerAdapter;
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 import report.LinkStateReporter;
 import app.runtime.DeviceInfo;
 import app.runtime.SwitchConfig;
@@ -96,7 +96,7 @@ public class ShowActivity extends BaseShowActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Debug logging is set up before super.onCreate and released in onDestroy.
-        DebugLogHelper.init(113, getShowState().getRoomId());
+        DebugLogHelper.init(113, getShowState().getRoomId2());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show);
         initViews();
@@ -280,7 +280,7 @@ public class ShowActivity extends BaseShowActivity {
         if (showPagerAdapter.isContainerShowing()) {
             return;
         } else {
-            LinkStateReporter.report(StoragePaths.getPublishLogPath(113), 113, getShowState().getRoomId());
+            LinkStateReporter.report(StoragePaths.getPublishLogPath(113), 113, getShowState().getRoomId2());
         }
 
         super.finish();
@@ -350,7 +350,7 @@ public class ShowActivity extends BaseShowActivity {
         long duration = System.currentTimeMillis() - getShowState().getEnterTime();
 
         //未关注且观看超过一分钟，显示退出提示框
-        boolean mIsFollow = getShowState().isFollowed();
+        boolean mIsFollow = getShowState().isFocusingAnchor();
 
         if(!mIsFollow  && duration > 60 * 1000 && !exitDialogShown){
            ExitDialog.Companion.show(this);

@@ -15,7 +15,7 @@ import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.base.BaseLiveData;
 import com.sohu.qianfan.live.bean.SimpleAnchorInfo;
 import com.sohu.qianfan.live.fluxbase.EventBusHelper;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.MessageSender;
 import com.sohu.qianfan.live.fluxbase.manager.NetworkManager;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveScaleTypeFrameLayout;
@@ -35,7 +35,7 @@ import roominfo.RoomInfoHolder;
 
 import statistics.StatisticsUtil;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -60,7 +60,7 @@ public class VerticalPagerAdapter extends PagerAdapter {
     private Activity activity;
     /**
      * -1 means no page has been primary yet. The first primary page loads the room from
-     * LiveRoomManager instead of asking for preload info.
+     * RoomInfoManager instead of asking for preload info.
      */
     private int currentPosition = -1;
     /**
@@ -168,7 +168,7 @@ public class VerticalPagerAdapter extends PagerAdapter {
                 playerManager.getPreloadInfo(getRoomIdAt(currentPosition));
             } else {
                 //第一次进入预加载
-                loadRoom(getLiveRoomManager().getRoomId(), getLiveRoomManager().isRealRoom());
+                loadRoom(getLiveRoomManager().getRoomId2(), getLiveRoomManager().isRealRoom());
                 currentPosition = position;
             }
         }
@@ -251,7 +251,7 @@ public class VerticalPagerAdapter extends PagerAdapter {
         // A sticky PlayEvent delivered before the first primary page is ignored.
         if (currentPosition != -1) {
             // loading
-            loadRoom(getLiveRoomManager().getRoomId(), getLiveRoomManager().isRealRoom());
+            loadRoom(getLiveRoomManager().getRoomId2(), getLiveRoomManager().isRealRoom());
         }
     }
 
@@ -259,7 +259,7 @@ public class VerticalPagerAdapter extends PagerAdapter {
     public void onNetChange(NetworkManager.NetChangeEvent event) {
         // Without room info, it asks again for preload info of the current page. Before the first
         // page this passes getRoomIdAt(-1), which is null.
-        if (getLiveRoomManager().getRoomInfo() == null) {
+        if (getLiveRoomManager().getShowMessage() == null) {
             playerManager.getPreloadInfo(getRoomIdAt(currentPosition));
         } else {
             if (showContainer != null) {
@@ -276,8 +276,8 @@ public class VerticalPagerAdapter extends PagerAdapter {
         // Acts only while the current page has no room id from a neighbor tag, such as the first
         // room before onNieghbor has run.
         if (TextUtils.isEmpty(getRoomIdAt(currentPosition))) {
-            LiveCoverManager.getInstance().loadCover(getLiveRoomManager().getCoverUrl(), getViewAt(currentPosition), true);
-            if (!getLiveRoomManager().isLive() && getLiveRoomManager().hasRoomInfo()) {
+            LiveCoverManager.getInstance().loadCover(getLiveRoomManager().getAnchorCover2(), getViewAt(currentPosition), true);
+            if (!getLiveRoomManager().isLiving() && getLiveRoomManager().hasRoomInfo()) {
                 CustomRoomBroadcastMessage bc = new CustomRoomBroadcastMessage(null);
                 CustomRoomBroadcastMessage.AnchorStatusChangeBC acb = new CustomRoomBroadcastMessage.AnchorStatusChangeBC(null);
                 acb.type = 0;
@@ -290,8 +290,8 @@ public class VerticalPagerAdapter extends PagerAdapter {
 
     @Subscribe
     public void onPayPaidSuccess(PayEventHandler.PaySuccessEvent event) {
-        // Reloads whichever room LiveRoomManager currently holds.
-        playerManager.reloadRoom(getLiveRoomManager().getRoomId());
+        // Reloads whichever room RoomInfoManager currently holds.
+        playerManager.reloadRoom(getLiveRoomManager().getRoomId2());
     }
 
     public boolean isPlaying() {
@@ -299,7 +299,7 @@ public class VerticalPagerAdapter extends PagerAdapter {
         else return false;
     }
 
-    private LiveRoomManager getLiveRoomManager() {
-        return LiveRoomManager.getInstance();
+    private RoomInfoManager getLiveRoomManager() {
+        return RoomInfoManager.getInstance();
     }
 }

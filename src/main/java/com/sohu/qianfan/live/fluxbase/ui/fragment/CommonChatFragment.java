@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import androidx.fragment.app.Fragment;
 
 import app.widget.DebugLogHelper;
 import app.event.Dispatcher;
-import eventbus.GlobalEventBus;
 import app.live.guide.LiveGuideManager;
 import linkvideo.LinkVideoManager;
 import app.live2.ChatManager;
@@ -107,7 +107,7 @@ public class CommonChatFragment extends Fragment {
             closeDrawer = getArguments().getBoolean(ARG_CLOSE_DRAWER);
         }
         // initManagers posts this again through eventBus.
-        Dispatcher.getInstance(GlobalEventBus.getDefault()).postIfAbsent(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
         initManagers();
     }
 
@@ -138,7 +138,7 @@ public class CommonChatFragment extends Fragment {
                 covered = coverState;
                 // The event carries the negation of coverState, so CoverStateEvent.covered is true
                 // when the drag layout reports false.
-                Dispatcher.getInstance(GlobalEventBus.getDefault()).postMessage(new CoverStateEvent(!coverState));
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new CoverStateEvent(!coverState));
                 if (coverState) {
                     LiveStatisticManager.getInstance().reportCount(111136, 111);
                 } else {
@@ -324,7 +324,7 @@ public class CommonChatFragment extends Fragment {
             }
             // Clearing sticky events keeps this EnterRoomParams from being delivered again when a
             // subscriber registers later.
-            GlobalEventBus.getDefault().removeAllStickyEvents();
+            EventBus.getDefault().removeAllStickyEvents();
             // 先初始化导航条
             navigationBarView = View.inflate(getContext(), R.layout.layout_live_top_navigation_bar, null);
             TextView tvNavigationBar = navigationBarView.findViewById(R.id.tv_navigation_bar);
@@ -540,7 +540,7 @@ public class CommonChatFragment extends Fragment {
         LinkVideoPlayerManager.getInstance().stop();
         // Registration of roomConfigManager on the global bus is the only check; all three objects
         // go through postUpdate only while it holds.
-        if (GlobalEventBus.getDefault().isRegistered(roomConfigManager)) {
+        if (EventBus.getDefault().isRegistered(roomConfigManager)) {
             eventBus.postUpdate(roomInfoStore);
             eventBus.postUpdate(roomConfigManager);
             eventBus.postUpdate(this);
@@ -589,7 +589,7 @@ public class CommonChatFragment extends Fragment {
         // postIfAbsent steps run on every call, so switchRoom puts them back after
         // releaseResources.
         if (eventBus == null) {
-            eventBus = Dispatcher.getInstance(GlobalEventBus.getDefault());
+            eventBus = Dispatcher.getInstance(EventBus.getDefault());
             roomManager = RoomInfoActionCreator.getInstance(eventBus);
             roomInfoStore = RoomInfoStore.attach(eventBus);
             streamManager = RoomConfigManager.getInstance(eventBus);

@@ -17,7 +17,6 @@ import dataservice.BaseDataService
 import app.image.ConfigHolder
 import image.loader.ImageLoader2
 import app.net.ResponseCallback
-import app.config2.AttrIds
 
 class ExitDialog(
         // 有关于Context的强绑定(所有关联的Activity均为ShowActivity)
@@ -31,7 +30,7 @@ class ExitDialog(
         val loader = ConfigHolder.getFreshConfig().error<ImageLoader2>(R.drawable.ic_error_default_header)
         loader.displayWithDefaults(
                 BaseDataService.getInstance().avatar2,
-                findViewById<QfCircleImageView>(AttrIds.ViewIds.avatar)
+                findViewById<QfCircleImageView>(R.id.avatar)
         )
 
         // Elapsed whole seconds since lastSyncTime; integer division drops the remainder. For
@@ -44,11 +43,11 @@ class ExitDialog(
         val min = duration / 60
         val sec = duration % 60
 
-        findViewById<TextView>(AttrIds.ViewIds.content)?.run {
+        findViewById<TextView>(R.id.content)?.run {
             this.text = "您已互动${min}分${sec}秒，主播希望得到你的关注以后开播会通知你哦"
         }
 
-        findViewById<Button>(AttrIds.ViewIds.btn_exit_now)?.run {
+        findViewById<Button>(R.id.btn_exit_now)?.run {
             this.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Leaves the room without following the anchor.
@@ -57,7 +56,7 @@ class ExitDialog(
             })
         }
 
-        findViewById<Button>(AttrIds.ViewIds.btn_exit_what)?.run {
+        findViewById<Button>(R.id.btn_exit_what)?.run {
             this.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // 离开直播间前先关注该主播

@@ -20,7 +20,6 @@ import dataservice.BaseDataService
 import device.UnidCallback
 import app.net.ResponseCallback
 import app.util.UserPrefs
-import app.config2.AttrIds
 
 class ExitWithAddDialog(
         // 有关于Context的强绑定(所有关联的Activity均为ShowActivity)
@@ -80,12 +79,12 @@ class ExitWithAddDialog(
             })
         }
 
-        findViewById<RecyclerView>(AttrIds.ViewIds.recycler_view)?.run {
+        findViewById<RecyclerView>(R.id.recycler_view)?.run {
             // The grid shows two columns.
             this.layoutManager = GridLayoutManager(this@ExitWithAddDialog.context, 2)
         }
 
-        findViewById<RecyclerView>(AttrIds.ViewIds.recycler_view)?.run {
+        findViewById<RecyclerView>(R.id.recycler_view)?.run {
             this.adapter = this@ExitWithAddDialog.adapter
         }
 
@@ -99,7 +98,7 @@ class ExitWithAddDialog(
         // adapter, but cancel and exit still work.
         loadAnchors()
 
-        findViewById<Button>(AttrIds.ViewIds.btn_cancel)?.run {
+        findViewById<Button>(R.id.btn_cancel)?.run {
             this.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     dismiss()
@@ -107,7 +106,7 @@ class ExitWithAddDialog(
             })
         }
 
-        findViewById<Button>(AttrIds.ViewIds.btn_exit)?.run {
+        findViewById<Button>(R.id.btn_exit)?.run {
             this.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The activity's back press runs before this dialog is dismissed.

@@ -16,7 +16,6 @@ import com.sohu.qianfan.R
 import com.sohu.qianfan.base.BaseGravityDialog
 import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity
 import dataservice.BaseDataService
-import app.config2.AttrIds
 
 class SmallWindowDisplayDialog(
         // 有关于Context的强绑定(所有关联的Activity均为ShowActivity)
@@ -32,17 +31,17 @@ class SmallWindowDisplayDialog(
         BaseDataService.getInstance().lastSyncTime
 
         // 标题
-        findViewById<TextView>(AttrIds.ViewIds.title)?.run {
+        findViewById<TextView>(R.id.title)?.run {
             this.text = "开启小窗播放"
         }
 
         // 内容
-        findViewById<TextView>(AttrIds.ViewIds.content)?.run {
+        findViewById<TextView>(R.id.content)?.run {
             this.text = "开启后，可在退出直播间后小窗播放直播间内容。若需开启，请打开展示在其他应用上方的权限～"
         }
 
         // 去开启
-        findViewById<Button>(AttrIds.ViewIds.btn_set_per)?.run {
+        findViewById<Button>(R.id.btn_set_per)?.run {
             this.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
 
@@ -81,7 +80,7 @@ class SmallWindowDisplayDialog(
         }
 
         // 退出直播间
-        findViewById<TextView>(AttrIds.ViewIds.tv_exit_now)?.run {
+        findViewById<TextView>(R.id.tv_exit_now)?.run {
             this.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(vi: View?) {
                     // The room is left only when getUidOrLogin yields a non-empty uid. Otherwise

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.layout;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -16,18 +17,17 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.bean.AnchorLinkInfo;
 import com.sohu.qianfan.live.module.anchorShow.AnchorShowEntryFragment;
 
-import bus.EventCenter;
 import app.util2.LoginNavigator;
 import app.util2.QianfanApi;
 import app.live.control.LiveStatisticManager;
 import app.widget.LogHelper;
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.event.Dispatcher;
 import app.live2.RoomInfoManager;
 import app.live2.RoomLauncher;
 import app.net.Response;
 import app.net.ResponseCallback;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import java.util.TreeMap;
@@ -112,7 +112,7 @@ public class LiveAudiencesCoverLayout extends RelativeLayout implements View.OnC
                 anchorView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Dispatcher.getInstance(EventCenter.getDefault()).postCached(new LiveShowBottomBroadcastLayout.EnterRoomParams(anchorName, roomId2, ""));
+                        Dispatcher.getInstance(EventBus.getDefault()).postCached(new LiveShowBottomBroadcastLayout.EnterRoomParams(anchorName, roomId2, ""));
                     }
                 }, 600);
                 dialog.dismiss();

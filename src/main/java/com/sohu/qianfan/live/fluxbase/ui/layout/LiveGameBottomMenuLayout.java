@@ -13,8 +13,8 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.live.module.gameroom.view.LiveGameChooseDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowMoreDialog;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 import com.sohu.qianfan.view.IndicateImageView;
 
 import java.util.TreeMap;
@@ -43,21 +43,21 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
         // up below must exist in the chosen layout, or findViewById returns null and the listener
         // call throws.
         inflate(getContext(), liveTypeMode ? R.layout.layout_anchor_game_bottom_menu : R.layout.layout_user_game_bottom_menu, this);
-        msgView = (IndicateImageView) findViewById(R.ViewIds.iv_pcshow_bottom_menu_msg);
-        findViewById(R.ViewIds.iv_pcshow_bottom_menu_share).setOnClickListener(this);
+        msgView = (IndicateImageView) findViewById(R.id.iv_pcshow_bottom_menu_msg);
+        findViewById(R.id.iv_pcshow_bottom_menu_share).setOnClickListener(this);
         msgView.setOnClickListener(this);
-        View vMore = findViewById(R.ViewIds.iv_pcshow_bottom_menu_more);
+        View vMore = findViewById(R.id.iv_pcshow_bottom_menu_more);
         if (liveTypeMode) {
             vMore.setVisibility(VISIBLE);
             vMore.setOnClickListener(this);
-            findViewById(R.ViewIds.iv_pcshow_bottom_menu_set).setOnClickListener(this);
-            findViewById(R.ViewIds.iv_game_bottom_menu_switch).setOnClickListener(this);
-            findViewById(R.ViewIds.tv_punish_end).setOnClickListener(this);
+            findViewById(R.id.iv_pcshow_bottom_menu_set).setOnClickListener(this);
+            findViewById(R.id.iv_game_bottom_menu_switch).setOnClickListener(this);
+            findViewById(R.id.tv_punish_end).setOnClickListener(this);
         } else {
             vMore.setVisibility(GONE);
-            findViewById(R.ViewIds.iv_pcshow_bottom_menu_gift).setOnClickListener(this);
+            findViewById(R.id.iv_pcshow_bottom_menu_gift).setOnClickListener(this);
             // 框录制
-            ImageView recordIv = (ImageView) findViewById(R.ViewIds.iv_show_bottom_menu_record);
+            ImageView recordIv = (ImageView) findViewById(R.id.iv_show_bottom_menu_record);
             // Below API 21 the record button is hidden and gets no listener, so it can't be
             // clicked there.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -75,7 +75,7 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
         // game-only buttons.
         super.onClick(view);
         switch (view.getId()) {
-            case R.ViewIds.tv_punish_end:// 惩罚结束
+            case R.id.tv_punish_end:// 惩罚结束
                 Object tag = view.getTag();
                 // The punish-end button carries the record id as a Long tag. A missing or non-Long
                 // tag makes the click do nothing.
@@ -95,10 +95,10 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
                             // On success the dialog closes and the button is hidden. On failure
                             // only a toast is shown and the dialog stays open, so the user can
                             // confirm again.
-                            HttpRequest.post("http://api.example/game/award/v1/releasePunish.android", params).execute(new HttpCallback<String>() {
+                            HttpRequest.post("http://api.example/game/award/v1/releasePunish.android", params).execute(new ResponseCallback<String>() {
                                 @Override public void onSuccess(String s) throws Exception {
                                     dialog.dismiss();
-                                    findViewById(R.ViewIds.tv_punish_end).setVisibility(GONE);
+                                    findViewById(R.id.tv_punish_end).setVisibility(GONE);
                                 }
 
                                 @Override public void onErrorOrFail() {
@@ -110,7 +110,7 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
                     dialog.show();
                 }
                 break;
-            case R.ViewIds.iv_game_bottom_menu_switch:// 切换游戏
+            case R.id.iv_game_bottom_menu_switch:// 切换游戏
                 showChooseDialog();
                 break;
         }
@@ -133,7 +133,7 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
     @Override
     protected void showMoreDialog() {
         // Only the anchor gets the more dialog. For viewers this returns without showing anything.
-        if (!getBaseDataService().isAnchor()) {
+        if (!getBaseDataService().isSelfAnchor()) {
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.layout;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -54,9 +55,8 @@ import app.runtime.DeviceInfo;
 import app.live.control.PlayerLayoutManager;
 import app.live.control.LivePlayerCallback;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
-import bus.EventHub;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -465,7 +465,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
             // This is sent only if data was received since the last start request. The flag itself
             // is not cleared here.
             int[] pcmInfo = InstanceMediaPlayer.getInstance().getPcmInfo();
-            Dispatcher.getInstance(EventHub.getDefault()).post(new AudioRecordContract.AudioDataEvent("audio_data_end", pcmInfo));
+            Dispatcher.getInstance(EventBus.getDefault()).post(new AudioRecordContract.AudioDataEvent("audio_data_end", pcmInfo));
         }
     }
 
@@ -532,7 +532,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
         // showProgressView passes no text, so the tip appears without a message.
         showProgressView(true);
         addLogoView();
-        Dispatcher.getInstance(EventHub.getDefault()).postIfAbsent(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
     }
 
     @Override
@@ -542,8 +542,8 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
         super.onDetachedFromWindow();
         removeProgressView();
         stopPlayback();
-        EventHub.getDefault().clear();
-        Dispatcher.getInstance(EventHub.getDefault()).postUpdate(this);
+        EventBus.getDefault().clear();
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 
     @Subscribe
@@ -696,7 +696,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
     }
 
     public final void showLoadingTip(boolean show, CharSequence text) {
-        if (!ViewCompat.J0(this)) {
+        if (!ViewCompat.isAttachedToWindow(this)) {
             return;
         }
         if (progressView == null) {
@@ -711,7 +711,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
         // while no output stream is open, and write errors are ignored.
         if (!audioRecording) {
             audioRecording = true;
-            Dispatcher.getInstance(EventHub.getDefault()).post(new AudioRecordContract.AudioDataEvent("audio_data_start"));
+            Dispatcher.getInstance(EventBus.getDefault()).post(new AudioRecordContract.AudioDataEvent("audio_data_start"));
         }
         if (audioOutputStream != null) {
             try {

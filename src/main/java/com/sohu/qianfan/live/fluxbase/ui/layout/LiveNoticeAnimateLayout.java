@@ -99,7 +99,7 @@ public class LiveNoticeAnimateLayout extends FrameLayout implements View.OnTouch
     }
 
     public void showIn(@NonNull ViewGroup parent, boolean immersive) {
-        if (!ViewCompat.J0(parent)) {
+        if (!ViewCompat.isAttachedToWindow(parent)) {
             return;
         }
         immersiveStatusBar = immersive;
@@ -110,7 +110,7 @@ public class LiveNoticeAnimateLayout extends FrameLayout implements View.OnTouch
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!ViewCompat.J0(this)) {
+        if (!ViewCompat.isAttachedToWindow(this)) {
             return false;
         }
         boolean intercept = false;
@@ -230,7 +230,7 @@ public class LiveNoticeAnimateLayout extends FrameLayout implements View.OnTouch
 
     @Override
     public void onClick(View v) {
-        if (!ViewCompat.J0(v)) {
+        if (!ViewCompat.isAttachedToWindow(v)) {
             return;
         }
         // Clicks within 500 ms of the last one are ignored.

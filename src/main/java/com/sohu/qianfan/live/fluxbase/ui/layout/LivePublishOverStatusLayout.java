@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sohu.qianfan.R;
 
-import app.chat.span.ElapsedTimer;
+import app.util2.TimeUtils;
 import app.live2.RoomInfoManager;
 import app.live.control.BlurBackgroundManager;
 
@@ -34,10 +34,10 @@ public class LivePublishOverStatusLayout extends ConstraintLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         // Runs after the children are inflated, so the lookups in bindViews find them.
-        BlurBackgroundManager.getInstance().showBlur(this,getLiveData().getCoverImage());
+        BlurBackgroundManager.getInstance().showBlur(this,getLiveData().getAnchorCover2());
         // Milliseconds since the last sync, passed on in seconds; 90,000 ms becomes 90.
         long overTime = System.currentTimeMillis() - getLiveData().getLastSyncTime();
-        overTimeText = ElapsedTimer.formatTime(overTime / 1000L);
+        overTimeText = TimeUtils.formatHms(overTime / 1000L);
         bindViews();
     }
 

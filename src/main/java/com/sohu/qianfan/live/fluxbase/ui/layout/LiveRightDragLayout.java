@@ -65,7 +65,7 @@ public class LiveRightDragLayout extends ViewGroup {
                 }
             }
         }
-        return checkV && ViewCompat.h(v, -dx);
+        return checkV && ViewCompat.canScrollHorizontally(v, -dx);
     }
 
     public void close() {

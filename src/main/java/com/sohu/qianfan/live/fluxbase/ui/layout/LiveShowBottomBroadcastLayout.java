@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.layout;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -22,7 +23,7 @@ import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.live.module.headline.ui.view.LiveGiftHeadLineLayout;
 import com.sohu.qianfan.live.ui.dialog.LiveShowGameDialog;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.chat.span.BroadcastSpanBuilder;
 import app.chat.span.BroadcastFormatter;
@@ -36,7 +37,6 @@ import app.live.control.LiveStatisticManager;
 import app.stat.StatReporter;
 import app.headline.HeadLineGiftManager;
 import app.event.Dispatcher;
-import bus.EventCenter;
 import linkvideo.LinkVideoManager;
 
 import java.util.LinkedList;
@@ -321,7 +321,7 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Liv
         broadcastView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Dispatcher.getInstance(EventCenter.getDefault()).postCached(new EnterRoomParams(anchorName, anchorId, roomStatus));
+                Dispatcher.getInstance(EventBus.getDefault()).postCached(new EnterRoomParams(anchorName, anchorId, roomStatus));
             }
         }, 600L);
     }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.layout;
 
+import org.greenrobot.eventbus.EventBus;
 import app.camera.LiveConfig;
 import app.camera.PublishConfig;
 import app.buildinfo.SvgaLoader;
@@ -59,7 +60,6 @@ import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.view.BannerSvgImageView;
 import com.sohu.qianfan.view.IndicateImageView;
 
-import bus.EventBus;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -147,7 +147,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
     }
 
     private void showFloatingIcon(IsFirstPayBean data) {
-        if (ViewCompat.J0(this) && data != null) {
+        if (ViewCompat.isAttachedToWindow(this) && data != null) {
             if (floatingIcon == null) {
                 floatingIcon = new SVGAImageView(getContext());
             }
@@ -206,7 +206,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
 
     private void onTaskTipClick(BubblePopupWindow popupWindow, View view) {
         EventKeys.postEvent("notify_bottom_mark_point");
-        TodayTaskDialog.Companion.show(((FragmentActivity) context).I());
+        TodayTaskDialog.Companion.show(((FragmentActivity) context).getSupportFragmentManager());
         popupWindow.dismiss();
     }
 
@@ -409,7 +409,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 LoginNavigator.startDialogLogin(context);
             } else {
                 FansGroupDialog fansGroupDialog = new FansGroupDialog();
-                fansGroupDialog.z3(((FragmentActivity) context).I(),
+                fansGroupDialog.show(((FragmentActivity) context).getSupportFragmentManager(),
                         "FansGuideDialog");
             }
         } else if (id == R.id.iv_pcshow_bottom_menu_gift) {
@@ -437,7 +437,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
             if (!UserPrefs.isLoggedIn()) {
                 LoginNavigator.startDialogLogin(context);
             } else {
-                TodayTaskDialog.Companion.show(((FragmentActivity) context).I());
+                TodayTaskDialog.Companion.show(((FragmentActivity) context).getSupportFragmentManager());
             }
         }
     }

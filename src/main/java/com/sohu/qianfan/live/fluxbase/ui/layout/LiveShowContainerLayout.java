@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.layout;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -27,7 +28,6 @@ import com.sohu.qianfan.loginModule.module.login.ui.ForbiddenDialog;
 import com.sohu.qianfan.service.FloatingVideoService;
 import com.sohu.qianfan.ui.dialog.LiveRoomFobiddenDialog;
 
-import bus.EventBus;
 import app.util2.DeviceUtils;
 import app.event.Dispatcher;
 import http.HttpRequest;
@@ -35,7 +35,7 @@ import app.live2.OrientationManager;
 import app.live2.RoomInfoManager;
 import app.log.qf.Logger;
 import app.net.ResponseCallback;
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 import linkvideo.LinkVideoManager;
 
@@ -94,7 +94,7 @@ public class LiveShowContainerLayout extends ResizeableFrameLayout implements Li
         super(context, attrs, defStyleAttr);
         // The context must be a FragmentActivity, otherwise this cast throws ClassCastException.
         // The fragment manager taken here is cleared again only by reset().
-        fragmentManager = ((FragmentActivity) context).I();
+        fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
     }
 
     /**
@@ -314,7 +314,7 @@ public class LiveShowContainerLayout extends ResizeableFrameLayout implements Li
         // Count 1 shows the layer only if the room is initialised or live. Count 2 hides it. Other
         // counts are ignored.
         if (textCount.count == 1) {
-            if (violationLayer != null && (getBaseDataService().isInitializedFlag() || getBaseDataService().isLiving2()))
+            if (violationLayer != null && (getBaseDataService().isInitializedFlag() || getBaseDataService().isLiving()))
                 violationLayer.setVisibility(VISIBLE);
         } else if (textCount.count == 2) {
             if (violationLayer != null)
@@ -401,7 +401,7 @@ public class LiveShowContainerLayout extends ResizeableFrameLayout implements Li
             // The transaction is skipped while the activity finishes or after reset(). The
             // reference is cleared either way.
             if (fragmentManager != null && !chatFragment.isActivityFinishing())
-                fragmentManager.j().B(chatFragment).r();
+                fragmentManager.beginTransaction().remove(chatFragment).commitAllowingStateLoss();
             chatFragment = null;
         }
     }
@@ -431,16 +431,16 @@ public class LiveShowContainerLayout extends ResizeableFrameLayout implements Li
             return;
         //根据快速弹幕按钮是否显示创建聊天Fragment
         boolean isGameDanmuVisible = quickDanmuButton != null
-                && ViewCompat.J0(quickDanmuButton)
+                && ViewCompat.isAttachedToWindow(quickDanmuButton)
                 && quickDanmuButton.getVisibility() == VISIBLE;
         // The button counts as shown only if it exists, passes the ViewCompat check and is
         // VISIBLE.
         chatFragment = CommonChatFragment.newInstanceWithCloseDrawer(roomId, isGameDanmuVisible);
         // coverContainer must already be bound by onFinishInflate.
         fragmentManager
-                .j()
-                .g(coverContainer.getId(), chatFragment, "CommonChatFragment")
-                .r();
+                .beginTransaction()
+                .add(coverContainer.getId(), chatFragment, "CommonChatFragment")
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -516,7 +516,7 @@ public class LiveShowContainerLayout extends ResizeableFrameLayout implements Li
      * 游戏主播显示快速弹幕
      */
     public final void showQuickDanmu() {
-        if (!ViewCompat.J0(this))
+        if (!ViewCompat.isAttachedToWindow(this))
             return;
         // The button is created lazily once. A click posts QuickDanmuEvent(true) and hides the
         // button, and later calls only make it visible again.

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.fluxbase.ui.view.GiftsHitShowView;
+import com.sohu.qianfan.live.ui.views.LiveShowGroupChatLayout;
 
 /**
  * Game room variant of the vertical cover that binds the shared view fields to its own layout ids.

@@ -255,7 +255,7 @@ public class LiveShowHighEntranceLayout extends LiveShowBottomBroadcastLayout {
                 //start shimmer
                 playShimmer();
                 // Text scrolling waits until the slide-in has finished.
-                broadcastView.startScroll(currentText);
+                broadcastView.setMarqueeText(currentText);
             }
 
             @Override
@@ -303,7 +303,7 @@ public class LiveShowHighEntranceLayout extends LiveShowBottomBroadcastLayout {
         entranceFrame.getLayoutParams().width = entranceWidth;
         svgaView = (SVGAImageView) findViewById(R.id.iv_svga_entrance);
         shimmerView = findViewById(R.id.iv_live_admission_shimmer);
-        broadcastView.setScrollDelays(2000, 1000, 1000);
+        broadcastView.setDelays(2000, 1000, 1000);
 
     }
 }

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.fluxbase.ui.view.GiftsHitShowView;
 import com.sohu.qianfan.live.module.thumbup.QfPraiseAnimationView;
+import com.sohu.qianfan.live.ui.views.LiveShowGroupChatLayout;
 
 /**
  * Landscape cover layout; the portrait-only hooks below are deliberately empty.
@@ -37,7 +38,7 @@ public class LiveShowHorCoverLayout extends LiveShowVerCoverLayout {
     }
 
     public final void setupGroupChat() {
-        groupChatLayout.setupLandscape();
+        groupChatLayout.switchToCompactLayout();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.layout;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -18,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import bus.BusProvider;
 
 import vallarex.ChannelManager;
 
@@ -88,7 +88,7 @@ import s5.f_2;
 
 import app.live.control.LiveStatisticManager;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Overlay above the live video that holds the room's entry views: link video, lucky gifts, red
@@ -279,7 +279,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
         super.onAttachedToWindow();
         // Subscribed only while attached, so the @Subscribe handlers receive events only then.
         // This is paired with unregister in onDetachedFromWindow.
-        Dispatcher.getInstance(BusProvider.get()).register(this);
+        Dispatcher.getInstance(EventBus.getDefault()).register(this);
 
         attachLightFragment();
         // The host context must be a FragmentActivity; these casts throw otherwise.
@@ -291,7 +291,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Dispatcher.getInstance(BusProvider.get()).unregister(this);
+        Dispatcher.getInstance(EventBus.getDefault()).unregister(this);
         Logger.log("onDetachFromWindow", "LiveShowModuleEntranceLayout");
         //订阅取消
         presenter.unsubscribe();
@@ -503,7 +503,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
                             // Returns when ViewCompat.J0 is false for this layout. The parent
                             // check below keeps the tag from being added twice if the listener
                             // fires again.
-                            if (!ViewCompat.J0(LiveShowModuleEntranceLayout.this)) {
+                            if (!ViewCompat.isAttachedToWindow(LiveShowModuleEntranceLayout.this)) {
                                 return;
                             }
                             if (channelTagLayout.getParent() != null) {
@@ -533,22 +533,22 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
     public void attachLightFragment() {
         if (getContext() instanceof FragmentActivity) {
             Fragment fragment =
-                    ((FragmentActivity) getContext()).I().b0("CommonChatFragment");
+                    ((FragmentActivity) getContext()).getSupportFragmentManager().findFragmentByTag("CommonChatFragment");
             if (fragment != null) {
-                if (fragment.S0() != null) {
-                    if (fragment.S0().findViewById(R.id.live_fragment_id) != null) {
+                if (fragment.getView() != null) {
+                    if (fragment.getView().findViewById(R.id.live_fragment_id) != null) {
                         // Keep the instance we already hold instead of adding a second one.
                         if (lightFragment != null) {
                             return;
                         }
-                        final FragmentManager fm = fragment.o0();
-                        Fragment prevFragment = fm.b0("LightFragment");
-                        FragmentTransaction ft = fm.j();
-                        // A LightFragment still registered under the tag is passed to ft.B and the
+                        final FragmentManager fm = fragment.getChildFragmentManager();
+                        Fragment prevFragment = fm.findFragmentByTag("LightFragment");
+                        FragmentTransaction ft = fm.beginTransaction();
+                        // A LightFragment still registered under the tag is passed to ft.remove and the
                         // field is reset. Past this point a new instance is therefore always
                         // built.
                         if (prevFragment instanceof LightFragment) {
-                            ft.B(prevFragment);
+                            ft.remove(prevFragment);
                             lightFragment = null;
                         }
                         if (lightFragment == null) {
@@ -581,10 +581,10 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
                                 }
 
                             });
-                            ft.g(R.id.live_fragment_id,
+                            ft.add(R.id.live_fragment_id,
                                     lightFragment, "LightFragment");
                         }
-                        ft.r();
+                        ft.commitAllowingStateLoss();
                     }
                 }
             }
@@ -643,7 +643,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
 
             private void showSponsorDialog(DrareDexSponsorBean bean, View v) {
                 DrareDexSponsorDialog.Companion.newInstance(bean.getGiftId())
-                        .z3(((FragmentActivity) getContext()).I(), "DrareDexSponsorDialog");
+                        .show(((FragmentActivity) getContext()).getSupportFragmentManager(), "DrareDexSponsorDialog");
             }
         });
     }

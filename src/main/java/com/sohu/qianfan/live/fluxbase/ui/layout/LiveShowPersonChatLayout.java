@@ -19,9 +19,10 @@ import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.input.data.ChatPrivateBlackListBean;
 import com.sohu.qianfan.input.data.ChatPrivateHistoryBean;
 import com.sohu.qianfan.live.bean.ChatData;
+import com.sohu.qianfan.live.ui.views.LiveShowGroupChatLayout;
 
 import app.util.UserPrefs;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import api.ApiClient;
 

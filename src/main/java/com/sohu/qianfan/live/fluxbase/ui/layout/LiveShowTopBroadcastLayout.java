@@ -79,7 +79,7 @@ public class LiveShowTopBroadcastLayout extends LiveShowBottomBroadcastLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    broadcastView.startMarquee(currentText);
+                    broadcastView.setMarqueeText(currentText);
                 }
 
                 @Override
@@ -118,7 +118,7 @@ public class LiveShowTopBroadcastLayout extends LiveShowBottomBroadcastLayout {
         hornView = (ImageView) findViewById(R.id.iv_live_broadcast_horn);
         AnimationDrawable ad = (AnimationDrawable) hornView.getDrawable();
         ad.start();
-        broadcastView.configureMarquee(5000, 1000, 1000);
+        broadcastView.setDelays(5000, 1000, 1000);
     }
 
     @Override

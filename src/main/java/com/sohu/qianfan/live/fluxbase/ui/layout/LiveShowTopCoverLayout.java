@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.layout;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -41,7 +42,6 @@ import app.net.Response;
 import app.net.ResponseCallback;
 import app.widget.DebugLogHelper;
 
-import bus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 

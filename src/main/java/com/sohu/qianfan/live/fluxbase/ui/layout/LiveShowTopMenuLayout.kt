@@ -45,7 +45,6 @@ import app.event.Dispatcher
 import app.net.ResponseCallback
 import app.image.ConfigHolder
 import org.greenrobot.eventbus.Subscribe
-import app.config2.AttrIds
 import app.live2.OrientationManager
 import app.live2.RoomInfoManager
 import app.runtime.DeviceInfo
@@ -69,31 +68,31 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
     private val mTopShowView: RoomRankTopOneTextView by lazy { RoomRankTopOneTextView(context) }
 
     fun refreshSignImage() {
-        val ivSign = findCachedView(AttrIds.ViewIds.iv_show_top_menu_sign) as ImageView
+        val ivSign = findCachedView(R.id.iv_show_top_menu_sign) as ImageView
         // Hidden when the frame URL is empty. The loader still receives the empty value.
         ivSign.visibility = (if (TextUtils.isEmpty(baseDataService.getHeadLineOrCardFrame())) View.GONE else View.VISIBLE)
         ConfigHolder.getFreshConfig().displayWithDefaults(
             baseDataService.getHeadLineOrCardFrame(),
-            findCachedView(AttrIds.ViewIds.iv_show_top_menu_sign) as ImageView?
+            findCachedView(R.id.iv_show_top_menu_sign) as ImageView?
         )
     }
 
     fun refreshAudienceLayouts() {
-        (findCachedView(AttrIds.ViewIds.lv_top_audiences_layout) as LiveShowAudiencesLayout?)?.run {
+        (findCachedView(R.id.lv_top_audiences_layout) as LiveShowAudiencesLayout?)?.run {
             // Audiences refresh more slowly when the anchor is signed.
             setSlowMode(baseDataService.isSigned())
             startRefresh()
         }
-        (findCachedView(AttrIds.ViewIds.ll_live_show_top_broadcast))?.run {
+        (findCachedView(R.id.ll_live_show_top_broadcast))?.run {
             (this as? LiveGiftHeadLineLayout)?.clearQueue()
         }
     }
 
     fun stopAudienceLayouts() {
-        (findCachedView(AttrIds.ViewIds.lv_top_audiences_layout) as LiveShowAudiencesLayout?)?.run {
+        (findCachedView(R.id.lv_top_audiences_layout) as LiveShowAudiencesLayout?)?.run {
             stopRefresh()
         }
-        (findCachedView(AttrIds.ViewIds.ll_live_show_top_broadcast))?.run {
+        (findCachedView(R.id.ll_live_show_top_broadcast))?.run {
             (this as? LiveGiftHeadLineLayout)?.stopAnimations()
         }
     }
@@ -101,10 +100,10 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
     fun updateGuardNum(num: Int) {
         // A count of 0 or less hides the number, shows the empty-seat icon and makes no request.
         if (num > 0) {
-            val tvNum = findCachedView(AttrIds.ViewIds.tv_top_menu_guard_num) as TextView
+            val tvNum = findCachedView(R.id.tv_top_menu_guard_num) as TextView
             tvNum.visibility = View.VISIBLE
             tvNum.text = num.toString()
-            (findCachedView(AttrIds.ViewIds.iv_top_menu_guard_sign) as ImageView).setImageResource(R.drawable.bg_top_guard)
+            (findCachedView(R.id.iv_top_menu_guard_sign) as ImageView).setImageResource(R.drawable.bg_top_guard)
             QianfanApi.fetchAnchorProtectList(TreeMap<String, String>().apply {
                 put("anchor", baseDataService.getAnchorUid())
             }, object : ResponseCallback<RoomGuardBeanV2>() {
@@ -116,21 +115,21 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
                             R.drawable.ic_error_default_header
                         ).displayWithDefaults(
                             result.list[0].avatar,
-                            findCachedView(AttrIds.ViewIds.iv_top_menu_guard_avatar) as CircleImageView?
+                            findCachedView(R.id.iv_top_menu_guard_avatar) as CircleImageView?
                         )
                     }
                 }
             })
         } else {
-            val tvNum = findCachedView(AttrIds.ViewIds.tv_top_menu_guard_num) as TextView
+            val tvNum = findCachedView(R.id.tv_top_menu_guard_num) as TextView
             tvNum.visibility = View.GONE
-            (findCachedView(AttrIds.ViewIds.iv_top_menu_guard_sign) as ImageView).setImageResource(R.drawable.top_guard_shafa)
+            (findCachedView(R.id.iv_top_menu_guard_sign) as ImageView).setImageResource(R.drawable.top_guard_shafa)
         }
     }
 
     @Subscribe
     fun hideGiftHeadLineCover(e: LiveGiftHeadLineLayout.HeadLineHideEvent?) {
-        val viewHeadLineCover = findCachedView(AttrIds.ViewIds.view_gift_head_line_cover)
+        val viewHeadLineCover = findCachedView(R.id.view_gift_head_line_cover)
         viewHeadLineCover?.run {
             // Fades from alpha 1 to 0 over 500 ms, then sets GONE so the cover stops taking
             // touches.
@@ -167,16 +166,16 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
         super.onFinishInflate()
         val ori = OrientationManager.getInstance()
         //守护
-        findCachedView(AttrIds.ViewIds.cl_top_menu_guard_layout)!!.setOnClickListener {
+        findCachedView(R.id.cl_top_menu_guard_layout)!!.setOnClickListener {
             // Ignored in landscape, and ignored again within 800 ms of an accepted click.
             if (!ori.isLandscape && !DebounceGuard.isDebounced(it, 800L)) {
-                LiveShowGuardDialog().z3(
+                LiveShowGuardDialog().show(
                     (context as FragmentActivity).supportFragmentManager, "LiveShowGuardDialog"
                 )
             }
         }
 
-        findCachedView(AttrIds.ViewIds.ll_show_top_menu_info)!!.setOnClickListener {
+        findCachedView(R.id.ll_show_top_menu_info)!!.setOnClickListener {
             LiveStatisticManager.getInstance().reportClickAdr()
             LiveShowOperateUserDialog2.newInstance(
                 context, RoomGuardsBean(
@@ -187,26 +186,26 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
         }
         // Follow toggles use a longer 2500 ms guard than the other buttons, so a double tap cannot
         // follow and then unfollow.
-        findCachedView(AttrIds.ViewIds.btn_show_top_menu_focus)!!.setOnClickListener { v ->
+        findCachedView(R.id.btn_show_top_menu_focus)!!.setOnClickListener { v ->
             if (DebounceGuard.isDebounced(v, 2500L)) {
                 return@setOnClickListener
             }
             FocusManager.getInstance().toggleFollow(context)
         }
 
-        (findCachedView(AttrIds.ViewIds.iv_show_top_menu_close) as ImageView?)?.run {
+        (findCachedView(R.id.iv_show_top_menu_close) as ImageView?)?.run {
             // INVISIBLE keeps the space of the close icon until the room data is initialized.
             visibility = if (baseDataService.isInitializedFlag()) View.VISIBLE else View.INVISIBLE
             setOnClickListener(ImageCloseClickListener(this, this@LiveShowTopMenuLayout, ori))
         }
-        (findCachedView(AttrIds.ViewIds.tv_show_top_menu_close) as TextView?)?.run {
+        (findCachedView(R.id.tv_show_top_menu_close) as TextView?)?.run {
             // Starts hidden. updateCloseButtons swaps the text and image close buttons once the
             // room is initialized.
             visibility = View.GONE
             setOnClickListener(TextCloseClickListener(this, ori))
 
         }
-        (findCachedView(AttrIds.ViewIds.tv_show_top_menu_rank) as TextView?)?.run {
+        (findCachedView(R.id.tv_show_top_menu_rank) as TextView?)?.run {
             // In landscape the rank drawables are removed and no listener is set, so rank cannot
             // be opened there.
             if (ori.isLandscape) {
@@ -216,7 +215,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
             }
         }
 
-        (findCachedView(AttrIds.ViewIds.h5_gift_gallery) as WebView?)?.run {
+        (findCachedView(R.id.h5_gift_gallery) as WebView?)?.run {
             //1、加载一个WebView试图
             this.setBackgroundColor(0)
             //2、与JS交互
@@ -248,7 +247,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
             this.loadUrl(UrlSigner.appendQuery(loadUrl, urlStr))
         }
 
-        (findCachedView(AttrIds.ViewIds.greeting_card_wb) as WebView?)?.run {
+        (findCachedView(R.id.greeting_card_wb) as WebView?)?.run {
             // When the switch is off the page still loads, but the view stays GONE.
             visibility = if (SwitchConfig.greetingCard) View.VISIBLE else View.GONE
             this.setBackgroundColor(0)
@@ -281,7 +280,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
 
         // With the switch off, the week star view keeps its XML state and has no listener.
         if (SwitchConfig.zhouxinMore) {
-            (findCachedView(AttrIds.ViewIds.iv_show_top_menu_draredex) as ImageView?)?.run {
+            (findCachedView(R.id.iv_show_top_menu_draredex) as ImageView?)?.run {
                 visibility = if (ori.isLandscape || baseDataService.isTestRoom) View.GONE else View.VISIBLE
                 setOnClickListener(DrareDexClickListener(this))
             }
@@ -389,7 +388,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
                 return
             }
             // The gallery page was already loaded in onFinishInflate, so this only reveals it.
-            findCachedView(AttrIds.ViewIds.h5_gift_gallery)?.visibility = View.VISIBLE
+            findCachedView(R.id.h5_gift_gallery)?.visibility = View.VISIBLE
         }
 
     }
@@ -402,14 +401,14 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
         updateFocusButton(baseDataService.isFocusingAnchor, false)
         ConfigHolder.getFreshConfig().setEmptyResource(R.drawable.ic_error_default_header).displayWithDefaults(
             baseDataService.getAvatar2(), findCachedView(
-                AttrIds.ViewIds.iv_show_top_menu_avater
+                R.id.iv_show_top_menu_avater
             ) as CircleImageView?
         )
-        (findCachedView(AttrIds.ViewIds.tv_show_top_menu_nickname) as TextView).text = baseDataService.getAnchorName()
+        (findCachedView(R.id.tv_show_top_menu_nickname) as TextView).text = baseDataService.getAnchorName()
         if (baseDataService.isSigned) {
             ImageUtils.setCompoundDrawableIds(
                 findCachedView(
-                    AttrIds.ViewIds.tv_show_top_menu_nickname
+                    R.id.tv_show_top_menu_nickname
                 ) as TextView?, null, R.drawable.ic_mark_pcg_present, null, null
             )
         }
@@ -420,29 +419,29 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
         updateGuardNum(0)
 
 
-        val tvRoomId = findCachedView(AttrIds.ViewIds.tv_show_top_menu_roomid) as TextView
+        val tvRoomId = findCachedView(R.id.tv_show_top_menu_roomid) as TextView
         tvRoomId.text = "\u5e06\u53f7:" + baseDataService.getAnchorRoomId()
         /**
          * Non-lucky numbers get 60% white text. Lucky numbers get a highlighted background, their
          * own color and 8 sp text.
          */
         if (baseDataService.isNotLuckyNum) {
-            (findCachedView(AttrIds.ViewIds.tv_show_top_menu_roomid) as TextView).setTextColor(
+            (findCachedView(R.id.tv_show_top_menu_roomid) as TextView).setTextColor(
                 resources.getColor(R.color.common_ffffff_alpha_60)
             )
         } else {
-            (findCachedView(AttrIds.ViewIds.ll_show_top_menu_info) as LinearLayout).setBackgroundResource(
+            (findCachedView(R.id.ll_show_top_menu_info) as LinearLayout).setBackgroundResource(
                 R.drawable.shape_soild_ffda44_20_rect_corner_32
             )
-            (findCachedView(AttrIds.ViewIds.tv_show_top_menu_roomid) as TextView).setTextColor(
+            (findCachedView(R.id.tv_show_top_menu_roomid) as TextView).setTextColor(
                 resources.getColor(R.color.lucky_num_color)
             )
-            (findCachedView(AttrIds.ViewIds.tv_show_top_menu_roomid) as TextView).setTextSize(
+            (findCachedView(R.id.tv_show_top_menu_roomid) as TextView).setTextSize(
                 TypedValue.COMPLEX_UNIT_SP,
                 8f
             )
         }
-        (findCachedView(AttrIds.ViewIds.lv_top_audiences_layout) as LiveShowAudiencesLayout).resetAudiences()
+        (findCachedView(R.id.lv_top_audiences_layout) as LiveShowAudiencesLayout).resetAudiences()
         /**
          * Runs after resetAudiences so the refresh starts from an empty list.
          */
@@ -474,7 +473,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
     }
 
     fun updateFocusButton(isFocusing: Boolean, isPartnerControl: Boolean) {
-        val btnFocus = (findCachedView(AttrIds.ViewIds.btn_show_top_menu_focus) as Button).also {
+        val btnFocus = (findCachedView(R.id.btn_show_top_menu_focus) as Button).also {
             // Hidden when the viewer is the anchor of this room.
             it.visibility = if (baseDataService.isSelfAnchor) {
                 GONE
@@ -509,7 +508,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
                         // not capture anything from a single event.
                         this@LiveShowTopMenuLayout.noticeRunnable = object : Runnable {
                             override fun run() {
-                                if (!ViewCompat.J0(this@LiveShowTopMenuLayout)) {
+                                if (!ViewCompat.isAttachedToWindow(this@LiveShowTopMenuLayout)) {
                                     return
                                 }
                                 // The notice is shown only inside ShowActivity, because it is
@@ -543,7 +542,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
         e.key?.run {
             when (this) {
                 "hot" -> {
-                    (findCachedView(AttrIds.ViewIds.tv_show_top_menu_online)
+                    (findCachedView(R.id.tv_show_top_menu_online)
                             as TextView?)?.run { text = AppUtils.formatCount(e.value as String) }
                 }
                 "room7Coin" -> {
@@ -563,7 +562,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
 
     @Subscribe
     fun onShowGiftHeadLineTopCoverAnim(e: LiveGiftHeadLineLayout.HeadLineShowEvent?) {
-        val viewHeadLineCover = findCachedView(AttrIds.ViewIds.view_gift_head_line_cover)
+        val viewHeadLineCover = findCachedView(R.id.view_gift_head_line_cover)
         // The cover is made visible before the slide. The headline slides in only after the
         // cover's 1000 ms animation ends.
         viewHeadLineCover!!.visibility = View.VISIBLE
@@ -572,7 +571,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
         anim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {
-                (findCachedView(AttrIds.ViewIds.ll_live_show_top_broadcast)
+                (findCachedView(R.id.ll_live_show_top_broadcast)
                         as? LiveGiftHeadLineLayout)?.also {
                     it.showWithSlide()
                 }
@@ -580,7 +579,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
 
             override fun onAnimationRepeat(animation: Animation) {}
         })
-        findCachedView(AttrIds.ViewIds.view_gift_head_line_cover)!!.startAnimation(anim)
+        findCachedView(R.id.view_gift_head_line_cover)!!.startAnimation(anim)
     }
 
     /**
@@ -610,7 +609,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
     }
 
     fun updateTopAudiences(guardBean: RoomGuardsBean) {
-        (findCachedView(AttrIds.ViewIds.lv_top_audiences_layout) as LiveShowAudiencesLayout).removeAudience(guardBean)
+        (findCachedView(R.id.lv_top_audiences_layout) as LiveShowAudiencesLayout).removeAudience(guardBean)
     }
 
     fun updateCloseButtons(screenOrientation: Int) {
@@ -619,11 +618,11 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
         if (!baseDataService.isInitializedFlag) return
         // A value of 1 shows the text close button. Any other value shows the image close button.
         if (screenOrientation == 1) {
-            findCachedView(AttrIds.ViewIds.iv_show_top_menu_close)!!.visibility = View.GONE
-            findCachedView(AttrIds.ViewIds.tv_show_top_menu_close)!!.visibility = View.VISIBLE
+            findCachedView(R.id.iv_show_top_menu_close)!!.visibility = View.GONE
+            findCachedView(R.id.tv_show_top_menu_close)!!.visibility = View.VISIBLE
         } else {
-            findCachedView(AttrIds.ViewIds.iv_show_top_menu_close)!!.visibility = View.VISIBLE
-            findCachedView(AttrIds.ViewIds.tv_show_top_menu_close)!!.visibility = View.GONE
+            findCachedView(R.id.iv_show_top_menu_close)!!.visibility = View.VISIBLE
+            findCachedView(R.id.tv_show_top_menu_close)!!.visibility = View.GONE
         }
     }
 

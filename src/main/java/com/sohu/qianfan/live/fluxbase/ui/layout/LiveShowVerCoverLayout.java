@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.layout;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -30,9 +31,10 @@ import com.sohu.qianfan.live.fluxbase.ui.view.GiftsHitShowView;
 import com.sohu.qianfan.live.module.profess.Love2022EventBean;
 import com.sohu.qianfan.live.module.profess.Love2022TopLayout;
 import com.sohu.qianfan.live.module.thumbup.QfPraiseAnimationView;
+import com.sohu.qianfan.live.ui.views.LiveShowGroupChatLayout;
 import com.sohu.qianfan.modules.vehicle.effects.VehicleArriveEffectView;
 
-import toast.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.DeviceUtils;
 import app.util2.StringUtils;
 import app.runtime.DeviceInfo;
@@ -45,7 +47,6 @@ import app.live2.OrientationManager;
 import app.live2.GiftHitController;
 import app.live2.EventKeys;
 import app.live.control.FocusManager;
-import bus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -137,14 +138,14 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
     public void showVehicle(UserMessage data) {
         DebugLogHelper.log("addAnimatedVehicle->" + data);
 
-        if (vehicleView != null && ViewCompat.J0(vehicleView)) {
+        if (vehicleView != null && ViewCompat.isAttachedToWindow(vehicleView)) {
             vehicleView.enqueue(data);
         }
     }
 
     public final void bindClickListener() {
         // Tapping the cover forwards to the praise view. Anchors get no tap handler.
-        if (!getBaseDataService().isAnchor()) {
+        if (!getBaseDataService().isSelfAnchor()) {
             setOnClickListener(this);
         }
     }
@@ -232,7 +233,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
      * a negative height.
      */
     public void updateLayoutHeight(boolean isScreenLandscape) {
-        if (getBaseDataService().isLandscape()) {
+        if (getBaseDataService().isHdWide()) {
             return;
         }
         int screenWidth = DeviceInfo.getInstance().getScreenWidth();
@@ -271,7 +272,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
         }
         // Only the removed user sees the kick, and privileged users never do. The page finishes
         // 300 ms after the toast.
-        if (TextUtils.equals(getBaseDataService().getUid(), action.tUserId)
+        if (TextUtils.equals(getBaseDataService().getUid2(), action.tUserId)
                 && !getBaseDataService().isPrivileged()) {
             showKickMessage(300L, "你被踢出直播间");
         }
@@ -279,12 +280,12 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
 
     public final void ensureGiftHit() {
         if (giftHitManager == null) {
-            giftHitManager = new GiftHitController(getContext(), hitLayout1, hitLayout2, getBaseDataService().getGifCache());
+            giftHitManager = new GiftHitController(getContext(), hitLayout1, hitLayout2, getBaseDataService().getGifPlayCache());
         }
         // The cache may have been empty when the controller was built, so it is refilled on each
         // call while it stays empty.
         if(giftHitManager.isGifCacheEmpty()) {
-            giftHitManager.setGifCache(getBaseDataService().getGifCache());
+            giftHitManager.setGifCache(getBaseDataService().getGifPlayCache());
         }
 
     }
@@ -331,7 +332,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
     public void showRecommendPanel() {
         // Anchors, and rooms with recommendations disabled, never get the panel, and finishLayout
         // stays null.
-        if (getBaseDataService().isAnchor() || getBaseDataService().isRecommendDisabled()) return;
+        if (getBaseDataService().isSelfAnchor() || getBaseDataService().isRecommendDisabled()) return;
         if (finishLayout == null) {
 
             ViewStub stub = findViewById(R.id.vs_live_show_recommend);
@@ -417,8 +418,8 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
     @Subscribe
     public void onFocus(FocusManager.FocusCallbackImpl focusCallback) {
         if (getBaseDataService().shouldShowFollowThanks()) {
-            String nickname = getBaseDataService().getAnchorNickname();
-            String avatar = getBaseDataService().getAnchorAvatar();
+            String nickname = getBaseDataService().getAnchorName();
+            String avatar = getBaseDataService().getAvatar2();
             int level =  getBaseDataService().getAnchorLevel();
             String msg = "谢谢你的关注，下次直播我邀请你记得要来哦~";
             showFlyScreen(new FlyScreenAnimBean(msg,nickname,"1",avatar,level));
@@ -625,7 +626,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
         if (bottomMenuLayout != null) {
             bottomMenuLayout.updateGiftVisibility();
         }
-        RoomConfInfo conf = getBaseDataService().getRoomConf();
+        RoomConfInfo conf = getBaseDataService().getRoomConfInfo();
         if (conf != null) {
             if (conf.isHideCarEffect()) {
                 // ensureVehicleView adds the view back later, because once removed it has no

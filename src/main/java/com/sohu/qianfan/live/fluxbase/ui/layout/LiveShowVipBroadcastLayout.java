@@ -121,7 +121,7 @@ public class LiveShowVipBroadcastLayout extends LiveShowBottomBroadcastLayout {
         if (pendingQueue.size() <= 0)
         {
             isShowing = false;
-            broadcastView.reset();
+            broadcastView.stopMarquee();
             setVisible(false);
             return;
         }
@@ -170,7 +170,7 @@ public class LiveShowVipBroadcastLayout extends LiveShowBottomBroadcastLayout {
                 if (m.type != 2)
                 {
                     isShowing = false;
-                    broadcastView.reset();
+                    broadcastView.stopMarquee();
                     setVisible(false);
                     return;
                 }
@@ -198,7 +198,7 @@ public class LiveShowVipBroadcastLayout extends LiveShowBottomBroadcastLayout {
                 if (m.isSuper() != 1)
                 {
                     isShowing = false;
-                    broadcastView.reset();
+                    broadcastView.stopMarquee();
                     setVisible(false);
                     return;
                 }
@@ -214,7 +214,7 @@ public class LiveShowVipBroadcastLayout extends LiveShowBottomBroadcastLayout {
                 if (m.type != 4)
                 {
                     isShowing = false;
-                    broadcastView.reset();
+                    broadcastView.stopMarquee();
                     setVisible(false);
                     return;
                 }
@@ -247,7 +247,7 @@ public class LiveShowVipBroadcastLayout extends LiveShowBottomBroadcastLayout {
                 break;
             }
         }
-        broadcastView.showText(currentText);
+        broadcastView.setMarqueeText(currentText);
     }
 
     /**

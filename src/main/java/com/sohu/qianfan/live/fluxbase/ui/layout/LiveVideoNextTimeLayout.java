@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.kankan.widget.WheelView;
 import com.sohu.qianfan.R;
 
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.AccountHelper;
 import app.util2.QianfanApi;

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.layout;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -15,11 +16,10 @@ import com.sohu.qianfan.live.module.linkvideo.data.LinkVideoData;
 import com.sohu.qianfan.live.module.linkvideo.publish.TRTCLinkVideoPublishLayout;
 import com.sohu.qianfan.live.ui.dialog.PublishExitDialog;
 
-import app.chat.span.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import app.widget.LogHelper;
 
-import bus.EventBus;
 
 import app.log.qf.Logger;
 

@@ -31,7 +31,7 @@ public class MediaTextureView extends TextureView {
 
     public void setDisplaySize(int width, int height) {
         if (width > 0 && height > 0) {
-            aspectHelper.setDisplaySize(width, height);
+            aspectHelper.setSarRatio(width, height);
             requestLayout();
         }
     }
@@ -39,12 +39,12 @@ public class MediaTextureView extends TextureView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        aspectHelper.doMeasure(widthMeasureSpec, heightMeasureSpec);
+        aspectHelper.measure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(aspectHelper.getMeasuredWidth(), aspectHelper.getMeasuredHeight());
     }
 
     public void setAspectRatio(int mAspectRatio) {
-        aspectHelper.setAspectRatio(mAspectRatio);
+        aspectHelper.setAspectMode(mAspectRatio);
         requestLayout();
     }
 

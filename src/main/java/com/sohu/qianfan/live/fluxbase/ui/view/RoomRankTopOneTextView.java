@@ -170,7 +170,7 @@ public class RoomRankTopOneTextView extends AppCompatTextView {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                if (target == null || !ViewCompat.J0(target)) {
+                if (target == null || !ViewCompat.isAttachedToWindow(target)) {
                     return;
                 }
                 target.getLayoutParams().width = (int) animation.getAnimatedValue();

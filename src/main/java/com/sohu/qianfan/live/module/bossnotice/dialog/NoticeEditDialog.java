@@ -81,7 +81,7 @@ public class NoticeEditDialog extends BaseGravityDialog {
             @Override
             public void run() {
                 input.requestFocus();
-                KeyboardUtil.showKeyboard(mContext, input);
+                KeyboardUtil.showKeyboard(context, input);
             }
         }, 120);
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import common.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.live2.RoomInfoManager;
 import app.live2.RoomLauncher;

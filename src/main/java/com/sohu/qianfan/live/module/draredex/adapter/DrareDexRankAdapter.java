@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.util.UserInfo;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.draredex.bean.DrareDexRankBean;
 
 import imageloader.ImageLoader2;
@@ -65,7 +65,7 @@ public class DrareDexRankAdapter extends BaseQianfanAdapter<DrareDexRankBean.Anc
         }
         // The row is highlighted when it belongs to the viewer or to the current room's anchor.
         boolean mine = TextUtils.equals(anchor.getUid(), UserInfo.getUserId()) ||
-                TextUtils.equals(anchor.getUid(), LiveRoomManager.getInstance()
+                TextUtils.equals(anchor.getUid(), RoomInfoManager.getInstance()
                         .getAnchorUid());
         helper.setBackgroundColor(R.id.headline_bottom_layout, mine ? 0xFFFFFDF6 : 0xFFFFFFFF);
         helper.setVisible(R.id.iv_mine_bg, mine);

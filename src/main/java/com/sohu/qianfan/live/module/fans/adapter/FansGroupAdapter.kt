@@ -269,7 +269,7 @@ class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) :
     }
 
     private fun showRankTab(tabIndex: Int) {
-        (fragment.C0()?.S0() as? ViewPager)?.let {
+        (fragment.C0()?.getView() as? ViewPager)?.let {
             // The current item is set first so that the lookup below reads page 1. If that page is
             // not a FansRankFragment, no tab is selected.
             it.currentItem = 1
@@ -306,7 +306,7 @@ class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) :
         )
     }
 
-    inner class TabPagerAdapter : i_2(fragment.o0()) {
+    inner class TabPagerAdapter : i_2(fragment.getChildFragmentManager()) {
         fun updateFragments() {
             (c(0) as? DialyCheckInFragment)?.updateCheckInState(this@FansGroupAdapter.rights)
             (c(1) as? DialyBagFragment)?.updateBagState(this@FansGroupAdapter.rights)

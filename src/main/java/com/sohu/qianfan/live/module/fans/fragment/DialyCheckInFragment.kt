@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.layout_fans_daily_checkin.*
 import service.BaseDataService
 import app.live.control.LiveSocketHandler
 import app.stat.StatReporter
-import util.ToastUtils
+import app.util.ToastUtils
 import app.util.UserPrefs
 
 class DialyCheckInFragment : Fragment() {

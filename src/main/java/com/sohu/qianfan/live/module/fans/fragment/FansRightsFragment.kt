@@ -34,10 +34,9 @@ import com.sohu.qianfan.live.module.recharge.RechargeWayChooseDialog
 import app.util2.DensityUtil
 import app.util2.QianfanApi
 import app.net.ResponseCallback
-import app.config2.AttrIds
 import app.live2.RoomInfoManager
 import app.stat.StatReporter
-import util.ToastUtils
+import app.util.ToastUtils
 import app.util.UserPrefs
 
 /**
@@ -50,16 +49,16 @@ class FansRightsFragment : Fragment() {
         var anchorName = baseDataService.anchorName
         if (anchorName.isNullOrEmpty()) {
             UserPrefs.loadAnchorInfo()?.let {
-                requireView().findViewById<TextView>(AttrIds.ViewIds.tv_familiar_title)?.let { titleView ->
+                requireView().findViewById<TextView>(R.id.tv_familiar_title)?.let { titleView ->
                     titleView.text = "${it.nickName}"
                 }
             }
         } else {
-            requireView().findViewById<TextView>(AttrIds.ViewIds.tv_familiar_title)?.let {
+            requireView().findViewById<TextView>(R.id.tv_familiar_title)?.let {
                 it.text = "$anchorName"
             }
         }
-        requireView().findViewById<ImageView>(AttrIds.ViewIds.iv_fans_group_rule)?.let {
+        requireView().findViewById<ImageView>(R.id.iv_fans_group_rule)?.let {
             it.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View) {
                     val config = QFWebViewConfig()
@@ -78,7 +77,7 @@ class FansRightsFragment : Fragment() {
             })
         }
 
-        val pullListView = requireView().findViewById<PullToRefreshRecyclerView>(AttrIds.ViewIds.plv_fans_list)
+        val pullListView = requireView().findViewById<PullToRefreshRecyclerView>(R.id.plv_fans_list)
         pullListView.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView>{
             override fun onRefresh(refreshView: PullToRefreshBase<RecyclerView>) {
                 fetchRights(true)
@@ -137,7 +136,7 @@ class FansRightsFragment : Fragment() {
             } else {
                 itemTypes.add(3)
                 itemTypes.add(if (result.status == 2) 5 else 4)
-                view?.findViewById<Button>(AttrIds.ViewIds.btn_open_fans_group)?.let {
+                view?.findViewById<Button>(R.id.btn_open_fans_group)?.let {
                     it.visibility = if (result.status == 2) View.GONE else View.VISIBLE
                     val text = when (result.status) {
                         0 -> {
@@ -174,7 +173,7 @@ class FansRightsFragment : Fragment() {
         }
 
         override fun onFinish() {
-            view?.findViewById<PullToRefreshRecyclerView>(AttrIds.ViewIds.plv_fans_list)
+            view?.findViewById<PullToRefreshRecyclerView>(R.id.plv_fans_list)
                     ?.onRefreshComplete()
         }
 

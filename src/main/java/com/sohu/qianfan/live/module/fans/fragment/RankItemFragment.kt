@@ -26,7 +26,7 @@ import com.sohu.qianfan.bean.RoomGuardsBean
 import com.sohu.qianfan.live.module.fans.data.FansRank
 import com.sohu.qianfan.live.module.fans.data.RankUser
 import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2
-import util.ToastUtils
+import app.util.ToastUtils
 import app.util.UserPrefs
 import app.util2.DensityUtil
 import app.util2.StringUtils

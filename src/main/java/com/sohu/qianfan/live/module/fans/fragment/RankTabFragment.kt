@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager
 import com.sohu.qianfan.R
 import com.sohu.qianfan.view.PagerSlidingTabStrip
 import pager.BaseFragmentPagerAdapter
-import app.config2.AttrIds
 
 class RankTabFragment : Fragment() {
 
@@ -30,13 +29,13 @@ class RankTabFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<ViewPager>(AttrIds.ViewIds.view_pager)?.let {
+        requireView().findViewById<ViewPager>(R.id.view_pager)?.let {
             it.adapter = pagerAdapter
             it.offscreenPageLimit = tabMap.size - 1
-            requireView().findViewById<PagerSlidingTabStrip>(AttrIds.ViewIds.pager_tab)
+            requireView().findViewById<PagerSlidingTabStrip>(R.id.pager_tab)
                     ?.setViewPager(it)
         }
-        requireView().findViewById<PagerSlidingTabStrip>(AttrIds.ViewIds.pager_tab)
+        requireView().findViewById<PagerSlidingTabStrip>(R.id.pager_tab)
                 ?.setTypeface(null, Typeface.BOLD)
     }
 

@@ -147,11 +147,11 @@ public class LiveGameListAdapter extends RecyclerView.Adapter {
 
         GameListHolder(View itemView) {
             super(itemView);
-            mIvallow = itemView.findViewById(R.ViewIds.iv_item_game_list_allow);
-            mTvTitle = (TextView) itemView.findViewById(R.ViewIds.tv_item_game_list_title);
-            mIvIcon = (CircleImageView) itemView.findViewById(R.ViewIds.iv_item_game_list_icon);
-            mRootView = itemView.findViewById(R.ViewIds.rl_item_game_list);
-            mGameRunning = itemView.findViewById(R.ViewIds.iv_item_game_list_running);
+            mIvallow = itemView.findViewById(R.id.iv_item_game_list_allow);
+            mTvTitle = (TextView) itemView.findViewById(R.id.tv_item_game_list_title);
+            mIvIcon = (CircleImageView) itemView.findViewById(R.id.iv_item_game_list_icon);
+            mRootView = itemView.findViewById(R.id.rl_item_game_list);
+            mGameRunning = itemView.findViewById(R.id.iv_item_game_list_running);
         }
 
         /**

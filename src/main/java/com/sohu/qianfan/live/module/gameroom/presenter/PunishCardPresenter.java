@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 
 import com.facebook.common.internal.Preconditions;
 import com.sohu.qianfan.live.module.gameroom.contract.PunishCardContract;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 
 import java.util.TreeMap;
 
@@ -33,7 +33,7 @@ public class PunishCardPresenter implements PunishCardContract.Presenter {
         params.put("punishRecordId", String.valueOf(punishRecordId));
         // Each call enqueues a new request without cancelling earlier ones, so quick repeat calls
         // can each reach the view.
-        HttpRequest.create(URL_REQUEST_RESCUE, params).enqueue(new HttpCallback<String>() {
+        HttpRequest.create(URL_REQUEST_RESCUE, params).enqueue(new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(String data) throws Exception {

@@ -6,12 +6,12 @@ import com.facebook.common.internal.Preconditions;
 import com.sohu.qianfan.live.module.gameroom.TreasureBoxFragment;
 import com.sohu.qianfan.live.module.gameroom.contract.TreasureBoxContract;
 import com.sohu.qianfan.live.module.gameroom.model.Treasure;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 
 import java.util.TreeMap;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 public class TreasureBoxPresenter implements TreasureBoxContract.Presenter {
 
@@ -49,7 +49,7 @@ public class TreasureBoxPresenter implements TreasureBoxContract.Presenter {
         // anchorId goes out under the key "roomid".
         params.put("roomid", anchorId);
 
-         tabeBoxRequest = HttpRequest.send(TAKE_BOX, params, new HttpCallback<Treasure>() {
+         tabeBoxRequest = HttpRequest.send(TAKE_BOX, params, new ResponseCallback<Treasure>() {
             @Override
             public void onSuccess(Treasure data) throws Exception {
                 mTreasureView.openSucc(data);

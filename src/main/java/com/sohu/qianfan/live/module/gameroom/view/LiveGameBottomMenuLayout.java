@@ -12,8 +12,8 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.live.ui.views.LiveShowBottomMenuLayout;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 import com.sohu.qianfan.view.IndicateImageView;
 
 import java.util.TreeMap;
@@ -43,19 +43,19 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
     @Override
     protected void showUpLayout(boolean isHost) {
         inflate(getContext(), isHost ? R.layout.layout_anchor_game_bottom_menu : R.layout.layout_user_game_bottom_menu, this);
-        mSoftKeyboardImageView = (IndicateImageView) findViewById(R.ViewIds.iv_pcshow_bottom_menu_msg);
+        mSoftKeyboardImageView = (IndicateImageView) findViewById(R.id.iv_pcshow_bottom_menu_msg);
         mSoftKeyboardImageView.setOnClickListener(this);
 
-        findViewById(R.ViewIds.iv_pcshow_bottom_menu_more).setOnClickListener(this);
-        findViewById(R.ViewIds.iv_pcshow_bottom_menu_share).setOnClickListener(this);
+        findViewById(R.id.iv_pcshow_bottom_menu_more).setOnClickListener(this);
+        findViewById(R.id.iv_pcshow_bottom_menu_share).setOnClickListener(this);
 
         if (isHost) {
-            findViewById(R.ViewIds.iv_pcshow_bottom_menu_set).setOnClickListener(this);
-            findViewById(R.ViewIds.iv_game_bottom_menu_switch).setOnClickListener(this);
-            findViewById(R.ViewIds.tv_punish_end).setOnClickListener(this);
+            findViewById(R.id.iv_pcshow_bottom_menu_set).setOnClickListener(this);
+            findViewById(R.id.iv_game_bottom_menu_switch).setOnClickListener(this);
+            findViewById(R.id.tv_punish_end).setOnClickListener(this);
         } else {
-            findViewById(R.ViewIds.iv_pcshow_bottom_menu_gift).setOnClickListener(this);
-            ImageView iv_menu_record = (ImageView) findViewById(R.ViewIds.iv_show_bottom_menu_record);
+            findViewById(R.id.iv_pcshow_bottom_menu_gift).setOnClickListener(this);
+            ImageView iv_menu_record = (ImageView) findViewById(R.id.iv_show_bottom_menu_record);
             // API 21 以下不显示录制按钮
             if (Build.VERSION.SDK_INT < 21) {
                 iv_menu_record.setVisibility(GONE);
@@ -75,10 +75,10 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.iv_game_bottom_menu_switch: //切换游戏
+            case R.id.iv_game_bottom_menu_switch: //切换游戏
                 showGameChooseDialog();
                 break;
-            case R.ViewIds.tv_punish_end://结束惩罚
+            case R.id.tv_punish_end://结束惩罚
                 Object tag = v.getTag();
                 if (tag != null && tag instanceof Long) {
                     final long punishRecordId = (long) tag;
@@ -93,11 +93,11 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
                         public void onRightClickListener() {
                             TreeMap<String, String> paramsMap = new TreeMap<>();
                             paramsMap.put("punishRecordId", String.valueOf(punishRecordId));
-                            HttpRequest.create("http://live.example/game/award/v1/releasePunish.android", paramsMap).execute(new HttpCallback<String>() {
+                            HttpRequest.create("http://live.example/game/award/v1/releasePunish.android", paramsMap).execute(new ResponseCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) throws Exception {
                                     confirmDialog.dismissDialog();
-                                    findViewById(R.ViewIds.tv_punish_end).setVisibility(GONE);
+                                    findViewById(R.id.tv_punish_end).setVisibility(GONE);
                                 }
 
                                 @Override

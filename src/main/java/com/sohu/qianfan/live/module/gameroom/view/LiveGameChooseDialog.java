@@ -9,10 +9,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
 /**
@@ -42,10 +42,10 @@ public class LiveGameChooseDialog extends BaseGravityDialog implements View.OnCl
     @Override
     protected void initDialogView(View root) {
         super.initDialogView(root);
-        findViewById(R.ViewIds.tv_switch_game_cancel).setOnClickListener(this);
-        findViewById(R.ViewIds.tv_switch_game_sure).setOnClickListener(this);
+        findViewById(R.id.tv_switch_game_cancel).setOnClickListener(this);
+        findViewById(R.id.tv_switch_game_sure).setOnClickListener(this);
 
-        mRecyclerView = (LiveGameListChooseRecyclerView) findViewById(R.ViewIds.rcv_game_publish_setting);
+        mRecyclerView = (LiveGameListChooseRecyclerView) findViewById(R.id.rcv_game_publish_setting);
         LiveCoverManager.getInstance().attachView(mBootView, 315, false);
     }
 
@@ -53,10 +53,10 @@ public class LiveGameChooseDialog extends BaseGravityDialog implements View.OnCl
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
-            case R.ViewIds.tv_switch_game_cancel:
+            case R.id.tv_switch_game_cancel:
                 dismiss();
                 break;
-            case R.ViewIds.tv_switch_game_sure:
+            case R.id.tv_switch_game_sure:
                 LiveOperationManager.getInstance().onSwitchGame();
 
                 if (mRecyclerView != null && mRecyclerView.getSelectGameData() != null) {
@@ -71,11 +71,11 @@ public class LiveGameChooseDialog extends BaseGravityDialog implements View.OnCl
     }
 
     private void changeGame(final String gameId) {
-        LiveApi.changeGame(new HttpCallback<String>() {
+        LiveApi.changeGame(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) throws Exception {
                 super.onSuccess(data);
-                LiveRoomManager.getInstance().setGameId(gameId);
+                RoomInfoManager.getInstance().setGameId(gameId);
             }
 
             @Override

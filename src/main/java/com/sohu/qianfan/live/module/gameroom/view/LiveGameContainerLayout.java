@@ -21,13 +21,13 @@ import com.sohu.qianfan.im.bean.CustomPersonBroadcastMessage;
 import com.sohu.qianfan.im.bean.GameRoomBroadcast;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.live.fluxbase.manager.LiveEvents;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.gameroom.LiveGameH5Fragment;
 import com.sohu.qianfan.live.module.gameroom.model.RunningGameBean;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
 import com.sohu.qianfan.live.utils.BroadcastTextFormatter;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.NumberFormatter;
 
@@ -67,16 +67,16 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mTipLayout = findViewById(R.ViewIds.ll_game_room_change_layout);
-        mIvTip = (ImageView) findViewById(R.ViewIds.iv_game_room_change_tip);
-        mTvTip = (TextView) findViewById(R.ViewIds.tv_game_room_change_tip);
-        mTvUpdate = findViewById(R.ViewIds.tv_game_room_version_update);
+        mTipLayout = findViewById(R.id.ll_game_room_change_layout);
+        mIvTip = (ImageView) findViewById(R.id.iv_game_room_change_tip);
+        mTvTip = (TextView) findViewById(R.id.tv_game_room_change_tip);
+        mTvUpdate = findViewById(R.id.tv_game_room_version_update);
         mTipLayout.setOnClickListener(this);
         mTvUpdate.setOnClickListener(this);
     }
 
-    private LiveRoomManager getBaseDataService() {
-        return LiveRoomManager.getInstance();
+    private RoomInfoManager getBaseDataService() {
+        return RoomInfoManager.getInstance();
     }
 
     private final int GAME_LOAD = 1;
@@ -93,7 +93,7 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
     }
 
     private void getRunningGame() {
-        LiveApi.getRunningGame(new HttpCallback<RunningGameBean>() {
+        LiveApi.getRunningGame(new ResponseCallback<RunningGameBean>() {
             @Override
             public void onSuccess(RunningGameBean data) throws Exception {
                 super.onSuccess(data);
@@ -145,11 +145,11 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
                 super.onFinish();
                 if (!hasSendRoomInStat) {
                     hasSendRoomInStat = true;
-                    getEncourageLogin(getBaseDataService().getGameId(), getBaseDataService().getRoomId(), getBaseDataService().getUid());
+                    getEncourageLogin(getBaseDataService().getGameId(), getBaseDataService().getRoomId2(), getBaseDataService().getUid2());
                     LiveOperationManager.getInstance().onEnterGameRoom();
                 }
             }
-        }, getBaseDataService().getRoomId());
+        }, getBaseDataService().getRoomId2());
     }
 
     private void loadGameLayout(final RunningGameBean bean) {
@@ -162,19 +162,19 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
             runType = bean.getGame().runType;
 
             Map<String, String> gameParams = new HashMap<>();
-            gameParams.put("roomId", getBaseDataService().getRoomId());
-            gameParams.put("anchorId", getBaseDataService().getAnchorId());
+            gameParams.put("roomId", getBaseDataService().getRoomId2());
+            gameParams.put("anchorId", getBaseDataService().getAnchorUid());
             gameParams.put("gwToken", bean.getSocket().gwToken);
             gameParams.put("token", bean.getSocket().token);
-            gameParams.put("uid", getBaseDataService().getUid());
+            gameParams.put("uid", getBaseDataService().getUid2());
             gameParams.put("host", bean.getSocket().host);
             gameParams.put("port", String.valueOf(bean.getSocket().port));
             gameParams.put("namespace", bean.getGame().namespace);
             gameParams.put("protocol", bean.getSocket().protocol + "");
 
             if (runType == WEBVIEW_GAME) {
-                String uid = getBaseDataService().getUid();
-                String anchorId = getBaseDataService().getAnchorId();
+                String uid = getBaseDataService().getUid2();
+                String anchorId = getBaseDataService().getAnchorUid();
                 String identity = "3";
                 if (!TextUtils.isEmpty(uid)) {
                     if (TextUtils.equals(uid, anchorId)) {//是主播
@@ -190,20 +190,20 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
 
             } else if (runType == NATIVE_GAME) {
 
-                gameParams.put("isAnchor", String.valueOf(getBaseDataService().isAnchor()));
+                gameParams.put("isAnchor", String.valueOf(getBaseDataService().isSelfAnchor()));
                 gameParams.put("namespace", bean.getGame().namespace);
                 gameParams.put("cookie", AppDataCleaner.getCookie());
 
                 if (gameUrl.contains("fruit")) {
-                    GameSdkManager.getInstance().startGame(mActivity, R.ViewIds.rl_live_game_container, 2, gameParams);
+                    GameSdkManager.getInstance().startGame(mActivity, R.id.rl_live_game_container, 2, gameParams);
                 } else if (gameUrl.contains("quiz")) {
-                    GameSdkManager.getInstance().startGame(mActivity, R.ViewIds.rl_live_game_container, 6, gameParams);
+                    GameSdkManager.getInstance().startGame(mActivity, R.id.rl_live_game_container, 6, gameParams);
                 } else if (gameUrl.contains("guess")) {
-                    GameSdkManager.getInstance().startGame(mActivity, R.ViewIds.rl_live_game_container, 3, gameParams);
+                    GameSdkManager.getInstance().startGame(mActivity, R.id.rl_live_game_container, 3, gameParams);
                 } else if (gameUrl.contains("chains")) {
-                    GameSdkManager.getInstance().startGame(mActivity, R.ViewIds.rl_live_game_container, 4, gameParams);
+                    GameSdkManager.getInstance().startGame(mActivity, R.id.rl_live_game_container, 4, gameParams);
                 } else if (gameUrl.contains("needle")) {
-                    GameSdkManager.getInstance().startGame(mActivity, R.ViewIds.rl_live_game_container, 5, gameParams);
+                    GameSdkManager.getInstance().startGame(mActivity, R.id.rl_live_game_container, 5, gameParams);
                 }
 
             }
@@ -293,12 +293,12 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
-            case R.ViewIds.ll_game_room_change_layout:
+            case R.id.ll_game_room_change_layout:
                 if (TextUtils.equals(mTvTip.getText(), "游戏加载失败，点击刷新一下~")) {
                     onRoomInfo();
                 }
                 break;
-            case R.ViewIds.tv_game_room_version_update://版本太低游戏下载更新
+            case R.id.tv_game_room_version_update://版本太低游戏下载更新
                 NumberFormatter.openAppUpdate(mActivity);
                 break;
         }
@@ -313,7 +313,7 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
         paramsMap.put("gameId", gameId);
         paramsMap.put("roomId", roomId);
         paramsMap.put("uid", uid);
-        LiveApi.encourageLogin(paramsMap,new HttpCallback<String>() {
+        LiveApi.encourageLogin(paramsMap,new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) throws Exception {
                 super.onSuccess(data);

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sohu.qianfan.bean.GameBean;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.gameroom.adapter.LiveGameListAdapter;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
 import java.util.List;
@@ -27,8 +27,8 @@ public class LiveGameListRecyclerView extends RecyclerView {
     protected List<GameBean> mGameBeens;
     protected LiveGameListAdapter mAdapter;
 
-    public LiveRoomManager getBaseDataService() {
-        return LiveRoomManager.getInstance();
+    public RoomInfoManager getBaseDataService() {
+        return RoomInfoManager.getInstance();
     }
 
     public LiveGameListRecyclerView(Context context) {
@@ -61,13 +61,13 @@ public class LiveGameListRecyclerView extends RecyclerView {
     }
 
     private void getGameListData() {
-        LiveApi.getGameList(new HttpCallback<String>() {
+        LiveApi.getGameList(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) throws Exception {
                 super.onSuccess(response);
                 Gson gson = new Gson();
                 JSONObject locationGsonMessage = new JSONObject(response);
-                String data = locationGsonMessage.r("list");
+                String data = locationGsonMessage.optString("list");
                 // The TypeToken keeps the GameBean element type. A plain List.class would give
                 // untyped elements.
                 mGameBeens = gson.fromJson(data, new TypeToken<List<GameBean>>() {}.getType());

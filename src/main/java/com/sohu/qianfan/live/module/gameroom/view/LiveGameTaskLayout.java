@@ -13,7 +13,7 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.live.fluxbase.EventBusHelper;
 import com.sohu.qianfan.live.fluxbase.manager.LiveEvents;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,9 +68,9 @@ public class LiveGameTaskLayout extends RelativeLayout implements View.OnClickLi
                 mTvRedIcon.setVisibility(GONE);
                 Map<String, String> p = new HashMap<>();
                 p.put("uid", UserInfoUtil.getUid());
-                p.put("anchoruid", LiveRoomManager.getInstance().getAnchorUid());
-                p.put("gameId", LiveRoomManager.getInstance().getGameId());
-                p.put("roomId", LiveRoomManager.getInstance().getRoomId());
+                p.put("anchoruid", RoomInfoManager.getInstance().getAnchorUid());
+                p.put("gameId", RoomInfoManager.getInstance().getGameId());
+                p.put("roomId", RoomInfoManager.getInstance().getRoomId2());
                 // These values go to the web page as parameters, and the page opens without a
                 // title bar.
                 QFWebViewConfig config = new QFWebViewConfig();

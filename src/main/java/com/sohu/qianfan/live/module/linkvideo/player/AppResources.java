@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.linkvideo.player;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
@@ -20,7 +21,6 @@ import app.live2.RoomInfoManager;
 
 import linkvideo.LinkVideoManager;
 
-import bus.AppBus;
 
 /**
  * Process-wide holder of the floating link preview window, the bus registration, and the
@@ -98,7 +98,7 @@ public class AppResources {
         // then return null.
         if (previewPlaying) {
             //预览播放中时，把当前的播放信息发送出去
-            Dispatcher.getInstance(AppBus.getDefault()).postMessage(new Presenter(videoLayout.getPreLoadInfo()));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new Presenter(videoLayout.getPreLoadInfo()));
         }
         videoLayout.release();
         windowManager.removeView(videoLayout);
@@ -173,13 +173,13 @@ public class AppResources {
      */
     public final void ensureRegistered() {
         if (dispatcher == null) {
-            dispatcher = Dispatcher.getInstance(AppBus.getDefault());
+            dispatcher = Dispatcher.getInstance(EventBus.getDefault());
             actionCreator = LinkActionCreator.getInstance(dispatcher);
             linkStore = LinkStore.getInstance(dispatcher);
         }
-        if (!AppBus.getDefault().isRegistered(linkStore)) {
+        if (!EventBus.getDefault().isRegistered(linkStore)) {
             dispatcher.postIfAbsent(linkStore);
-            Dispatcher.getInstance(AppBus.getDefault()).postIfAbsent(this);
+            Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
         }
     }
 
@@ -187,8 +187,8 @@ public class AppResources {
      * Also removes the window and resets both flags, so a later registration starts clean.
      */
     public void unregister() {
-        Dispatcher.getInstance(AppBus.getDefault()).postUpdate(this);
-        Dispatcher.getInstance(AppBus.getDefault()).postUpdate(linkStore);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(linkStore);
         removeLayout();
         hidden = false;
         previewPlaying = false;

@@ -15,7 +15,7 @@ import com.sohu.qianfan.bean.PreLoadInfo;
 import app.callback.DefaultPlayerEngine;
 import app.callback.PlayerEngine;
 import app.callback.PlayerEventListener;
-import app.config2.AttrIds;
+import com.sohu.qianfan.R;
 import app.live.control.LinkPlayerLayoutManager;
 import app.live2.RoomLauncher;
 import app.log.qf.Logger;
@@ -44,7 +44,7 @@ public class LinkVideoPlayer extends TextureView implements DefaultPlayerEngine.
 
     public LinkVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.Styleable.LinkVideoPlayer);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LinkVideoPlayer);
         // Indexes follow the styleable order: index 1 is read as width and index 0 as height.
         width = a.getDimensionPixelSize(1, width);
         height = a.getDimensionPixelSize(0, height);

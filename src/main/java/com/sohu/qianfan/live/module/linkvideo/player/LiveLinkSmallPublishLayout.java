@@ -51,7 +51,7 @@ public class LiveLinkSmallPublishLayout extends FrameLayout {
         screenWidth = DeviceInfo.getInstance().getScreenWidth();
         screenHeight = DeviceInfo.getInstance().getScreenHeight();
         // Keeps the floating window px_160 above the bottom edge of the screen.
-        bottomMargin = QianFanContext.getApplicationContext().getResources().getDimensionPixelOffset(R.dimen.px_160);
+        bottomMargin = QianFanContext.getInstance().getResources().getDimensionPixelOffset(R.dimen.px_160);
     }
 
     public void addToWindow() {

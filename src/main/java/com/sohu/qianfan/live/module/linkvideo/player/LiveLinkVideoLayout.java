@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.linkvideo.player;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -25,7 +26,6 @@ import app.runtime.DeviceInfo;
 
 import app.live.control.LinkPlayerLayoutManager;
 
-import bus.AppBus;
 
 /**
  * Link preview window that AppResources adds to the window manager. A tap on the player posts the
@@ -41,7 +41,7 @@ public class LiveLinkVideoLayout extends FrameLayout implements View.OnClickList
      */
     public int screenWidth = DeviceInfo.getInstance().getScreenWidth();
     public int screenHeight = DeviceInfo.getInstance().getScreenHeight();
-    public int bottomMargin = QianFanContext.getApplicationContext().getResources().getDimensionPixelOffset(R.dimen.px_160);
+    public int bottomMargin = QianFanContext.getInstance().getResources().getDimensionPixelOffset(R.dimen.px_160);
     public LinkPlayerLayoutManager layoutManager;
     public TextView loadingText;
 
@@ -63,8 +63,8 @@ public class LiveLinkVideoLayout extends FrameLayout implements View.OnClickList
      */
     public void ensurePlayer() {
         if (player == null) {
-            player = (LinkVideoPlayer) LayoutInflater.from(QianFanContext.getApplicationContext()).inflate(R.layout.layout_link_player, null);
-            layoutManager = new LinkPlayerLayoutManager(QianFanContext.getApplicationContext());
+            player = (LinkVideoPlayer) LayoutInflater.from(QianFanContext.getInstance()).inflate(R.layout.layout_link_player, null);
+            layoutManager = new LinkPlayerLayoutManager(QianFanContext.getInstance());
             layoutManager.setCallback(this);
             player.setPlayerLayoutManager(layoutManager);
             addView(player);
@@ -123,7 +123,7 @@ public class LiveLinkVideoLayout extends FrameLayout implements View.OnClickList
         if (player == null || reversed) {
             return;
         }
-        Dispatcher.getInstance(AppBus.getDefault()).postMessage(new AppResources.Presenter(player.getPreLoadInfo()));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new AppResources.Presenter(player.getPreLoadInfo()));
     }
 
     public void resetPlayer(PreLoadInfo preLoadInfo) {

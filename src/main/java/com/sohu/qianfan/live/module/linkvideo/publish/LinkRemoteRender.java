@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.sohu.qianfan.utils.ScreenUtils;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 import org.webrtc.SurfaceViewRenderer;
 

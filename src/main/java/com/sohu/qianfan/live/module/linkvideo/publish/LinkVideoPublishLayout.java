@@ -30,7 +30,7 @@ import com.sohu.qianfan.view.LinkStatusListener;
 import java.util.List;
 
 import invite.InviteManager;
-import logging.Logger;
+import app.log.qf.Logger;
 
 import org.webrtc.EglBase;
 import org.webrtc.RendererCommon;

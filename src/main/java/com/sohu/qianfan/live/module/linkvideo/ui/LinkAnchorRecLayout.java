@@ -148,7 +148,7 @@ public class LinkAnchorRecLayout extends RelativeLayout implements AdapterView.O
      */
     public void loadRecommendations() {
         if (listView != null) {
-            listView.c();
+            listView.setRefreshing();
         }
         LinkVideoApi.loadMyLinkList(new ResponseCallback<MyLinkVideoList>() {
             @Override
@@ -190,7 +190,7 @@ public class LinkAnchorRecLayout extends RelativeLayout implements AdapterView.O
             @Override
             public void onFinish() {
                 if (listView != null) {
-                    listView.e();
+                    listView.onRefreshComplete();
                 }
             }
         });

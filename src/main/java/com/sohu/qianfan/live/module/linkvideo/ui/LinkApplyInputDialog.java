@@ -21,7 +21,7 @@ import com.sohu.qianfan.live.module.linkvideo.data.LinkAnchorRecList;
 
 import app.linkvideo.AnchorListManager;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 

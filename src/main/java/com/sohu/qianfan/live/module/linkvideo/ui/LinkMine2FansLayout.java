@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.linkvideo.ui;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -18,7 +19,7 @@ import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserLinkListMeta;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserLinkMeta;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.event.Dispatcher;
 
@@ -30,7 +31,6 @@ import app.live2.RoomInfoManager;
 
 import app.linkvideo2.TaskScheduler;
 
-import bus.BusProvider;
 
 import app.net.ResponseCallback;
 
@@ -178,7 +178,7 @@ public class LinkMine2FansLayout extends FrameLayout implements View.OnClickList
         super.onAttachedToWindow();
         // Registration here is paired with unregister in onDetachedFromWindow, so onUserLink only
         // receives events while attached.
-        Dispatcher.getInstance(BusProvider.getDefault()).register(this);
+        Dispatcher.getInstance(EventBus.getDefault()).register(this);
         // 获取列表
         loadUserList();
     }
@@ -218,7 +218,7 @@ public class LinkMine2FansLayout extends FrameLayout implements View.OnClickList
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Dispatcher.getInstance(BusProvider.getDefault()).unregister(this);
+        Dispatcher.getInstance(EventBus.getDefault()).unregister(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.module.linkvideo.adapter.LinkAnchorListRecyclerAdapter;
 import com.sohu.qianfan.live.module.linkvideo.data.LinkAnchorRecList;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.module.linkvideo.data.LinkAnchorRecList;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 

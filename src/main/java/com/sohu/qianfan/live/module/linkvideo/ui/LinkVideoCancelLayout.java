@@ -15,7 +15,7 @@ import com.sohu.qianfan.live.module.linkvideo.data.ApplyLinkRsData;
 
 import app.image.ConfigHolder;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.linkvideo2.LinkVideoApi;
 

@@ -16,7 +16,7 @@ import com.sohu.qianfan.live.module.linkvideo.player.LinkVideoPlayer;
 
 import app.live.control.LinkPlayerLayoutManager;
 import app.liveroom.PlayerCallback;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.net.ResponseCallback;
 import linkvideo.LinkVideoManager;
 import linkvideo2.LinkPreload;

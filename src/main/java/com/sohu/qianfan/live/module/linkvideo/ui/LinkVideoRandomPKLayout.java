@@ -25,7 +25,7 @@ import com.sohu.qianfan.live.module.linkvideo.data.RandomPkInfo;
 import app.linkvideo2.LinkVideoApi;
 import app.linkvideo2.TaskScheduler;
 import app.net.ResponseCallback;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.widget.LogHelper;
 import app.live.control.LiveStatisticManager;
 import linkvideo.LinkVideoManager;

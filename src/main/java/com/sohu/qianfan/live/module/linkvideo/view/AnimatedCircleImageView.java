@@ -19,11 +19,11 @@ import com.sohu.qianfan.live.module.linkvideo.data.AnswerLinkData;
 import app.image.ConfigHolder;
 import app.linkvideo2.LinkVideoApi;
 import app.log.qf.Logger;
-import toast.ToastUtils;
+import app.util.ToastUtils;
 import app.net.ResponseCallback;
 import linkvideo.LinkVideoManager;
 import linkvideo2.LinkVideoApplyDialog;
-import dialogs.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import linksession.LinkVideoSession;
 
 /**
@@ -84,7 +84,7 @@ public class AnimatedCircleImageView extends CircleImageView implements View.OnC
         ConfigHolder.getFreshConfig()
                 .setErrorRes(R.drawable.ic_error_default_header)
                 .load(message.avatar, this);
-        setTag(R.ViewId.link_call_avatar, message);
+        setTag(R.id.link_call_avatar, message);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class AnimatedCircleImageView extends CircleImageView implements View.OnC
 
     @Override
     public void onClick(View v) {
-        LinkVideoMessage msg = (LinkVideoMessage) getTag(R.ViewId.link_call_avatar);
+        LinkVideoMessage msg = (LinkVideoMessage) getTag(R.id.link_call_avatar);
         // Unmutes before the dialog starts its player.
         LinkVideoManager.getInstance().setMuted(false);
         showLinkRequestDialog(msg);
@@ -168,7 +168,7 @@ public class AnimatedCircleImageView extends CircleImageView implements View.OnC
         this.post(new Runnable() {
             @Override
             public void run() {
-                setTag(R.ViewId.link_call_avatar, null);
+                setTag(R.id.link_call_avatar, null);
                 if (getParent() != null) {
                     ((ViewGroup) getParent()).removeView(AnimatedCircleImageView.this);
                 }

@@ -69,8 +69,8 @@ public class PropPKInfoImageView extends RelativeLayout implements View.OnClickL
 
     public void init() {
         View rootView = inflate(getContext(), R.layout.layout_pk_prop_info_commom, this);
-        propImage= (CircleImageView) rootView.findViewById(R.ViewId.prop_draweeview);
-        propText = (TextView) rootView.findViewById(R.ViewId.tv_prop_view);
+        propImage= (CircleImageView) rootView.findViewById(R.id.prop_draweeview);
+        propText = (TextView) rootView.findViewById(R.id.tv_prop_view);
         propImage.setOnClickListener(this);
     }
 
@@ -272,8 +272,8 @@ public class PropPKInfoImageView extends RelativeLayout implements View.OnClickL
         } else {
             dialog.setContentView(R.layout.dialog_pk_prop_sure);
         }
-        ((TextView) dialog.findViewById(R.ViewId.tv_dialog_content_hints)).setText(content);
-        ((Button) dialog.findViewById(R.ViewId.btn_use_sure)).setOnClickListener(new OnClickListener() {
+        ((TextView) dialog.findViewById(R.id.tv_dialog_content_hints)).setText(content);
+        ((Button) dialog.findViewById(R.id.btn_use_sure)).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The flag is set before dismiss so the dismiss listener sees the confirmation.
@@ -298,7 +298,7 @@ public class PropPKInfoImageView extends RelativeLayout implements View.OnClickL
         // Every click first reports status 0 with false, before any dialog or request.
         listener.onPkStatusChanged(0,pkInfo.getPropType(),false);
         switch (v.getId()) {
-            case R.ViewId.prop_draweeview:
+            case R.id.prop_draweeview:
                 int propType = pkInfo.getPropType();
                 switch (propType) {
                     case 17:

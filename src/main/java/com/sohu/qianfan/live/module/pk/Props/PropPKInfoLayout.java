@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.pk.Props;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -30,7 +31,6 @@ import app.util.UserPrefs;
 
 import app.ui.pk.PkPagerAdapter;
 
-import bus.EventBus;
 
 import app.util2.DensityUtil;
 import app.util2.QianfanApi;

@@ -47,34 +47,34 @@ public class GameProcessInfo {
         if (json == null) {
             return;
         }
-        reqType = json.n("reqType"); // int类型
-        roundId = json.r("roundId"); // String类型
-        startTime = json.q("startTime");
-        endTime = json.q("endTime");
-        currentTime = json.q("currentTime");
-        result = json.n("result");
-        hasGift = json.n("hasGift");
-        weekName = json.r("");
-        pk2017Url = json.r("");
-        from = json.r("from");
-        fromPower = json.q("fromPower");
-        fromNickName = json.r("fromNickName");
-        fromAvatar = json.r("fromAvatar");
-        fromCover = json.r("fromCover");
-        fromPoint = json.r("fromPoint");
-        fromRoomId = json.r("fromRoomId");
-        fromAnchorLv = json.n("fromAnchorLv");
-        fromWinTimes = json.n("fromWinTimes");
-        fromPushType = json.n("fromPushType");//int
-        to = json.r("");
-        toPower = json.q("toPower");
-        toNickName = json.r("toNickName");
-        toAvatar = json.r("toAvatar");
-        toCover = json.r("toCover");
-        toPoint = json.r("toPoint");
-        toRoomId = json.r("");
-        toAnchorLv = json.n("toAnchorLv");
-        toWinTimes = json.n("toWinTimes");//int
-        toPushType = json.n("toPushType");//int
+        reqType = json.optInt("reqType"); // int类型
+        roundId = json.optString("roundId"); // String类型
+        startTime = json.optLong("startTime");
+        endTime = json.optLong("endTime");
+        currentTime = json.optLong("currentTime");
+        result = json.optInt("result");
+        hasGift = json.optInt("hasGift");
+        weekName = json.optString("");
+        pk2017Url = json.optString("");
+        from = json.optString("from");
+        fromPower = json.optLong("fromPower");
+        fromNickName = json.optString("fromNickName");
+        fromAvatar = json.optString("fromAvatar");
+        fromCover = json.optString("fromCover");
+        fromPoint = json.optString("fromPoint");
+        fromRoomId = json.optString("fromRoomId");
+        fromAnchorLv = json.optInt("fromAnchorLv");
+        fromWinTimes = json.optInt("fromWinTimes");
+        fromPushType = json.optInt("fromPushType");//int
+        to = json.optString("");
+        toPower = json.optLong("toPower");
+        toNickName = json.optString("toNickName");
+        toAvatar = json.optString("toAvatar");
+        toCover = json.optString("toCover");
+        toPoint = json.optString("toPoint");
+        toRoomId = json.optString("");
+        toAnchorLv = json.optInt("toAnchorLv");
+        toWinTimes = json.optInt("toWinTimes");//int
+        toPushType = json.optInt("toPushType");//int
     }
 }

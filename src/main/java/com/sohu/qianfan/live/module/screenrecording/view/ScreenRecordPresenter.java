@@ -52,7 +52,7 @@ import settings.SettingsProvider;
 import app.util2.MediaScanHelper;
 import app.util2.StoragePaths;
 
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 import net.zallario.FileUploadRequest;
 import net.zallario.UploadCallback;
@@ -245,7 +245,7 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
                     try {
                         mediaRecorder.start();
                     } catch (Exception e) {
-                        ToastUtils.show("录屏失败");
+                        ToastUtils.showToastDefault("录屏失败");
                     }
                 }
                 // Cleared even when start throws, so the end event still tries to build the MP4.
@@ -347,7 +347,7 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
         out.writeContainer(fos.getChannel());
         fos.close();
         // The toast and media scan run only after the container has been written.
-        ToastUtils.showWithDuration("视频已保存到本地", Toast.LENGTH_SHORT);
+        ToastUtils.showToastWithLength("视频已保存到本地", Toast.LENGTH_SHORT);
         new MediaScanHelper(context, dstFile);
     }
 
@@ -358,11 +358,11 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
     public final void uploadVideo() {
         final File file = new File(outputPath);
         if (!file.exists()) {
-            ToastUtils.show("失败");
+            ToastUtils.showToastDefault("失败");
             return;
         }
         String mAnchorNickName = RoomInfoManager.getInstance().getAnchorName();
-        String mAnchorUID = RoomInfoManager.getInstance().getAnchorId();
+        String mAnchorUID = RoomInfoManager.getInstance().getAnchorUid();
         // A TreeMap keeps the parameters sorted by key.
         TreeMap<String, String> params = new TreeMap<>();
         params.put("platform", "2");

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.screenrecording.view;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Notification;
@@ -44,7 +45,7 @@ import com.sohu.qianfan.live.module.screenrecording.data.VideoBean;
 import com.sohu.qianfan.live.module.screenrecording.data.VideoUploadResultBean;
 import com.ysbing.yshare_base.YShareConfig;
 
-import toast.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.MediaScanHelper;
 import app.util2.StoragePaths;
 import app.log.qf.Logger;
@@ -56,7 +57,6 @@ import net.zallario.FileUploadRequest;
 import net.zallario.UploadCallback;
 import util.JsonResultParser;
 
-import bus.EventBus;
 import eq.g_2;
 import xp.w_2;
 import xp.x_2;
@@ -207,7 +207,7 @@ public class ScreenRecordService extends Service {
             String notificationId = "notification_id";
             String notificationName = "notification_name";
             NotificationManager notificationManager =
-                    (NotificationManager) QianFanContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                    (NotificationManager) QianFanContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(notificationId, notificationName,
                     NotificationManager.IMPORTANCE_LOW);
             if (notificationManager != null)
@@ -360,7 +360,7 @@ public class ScreenRecordService extends Service {
     public void onCreate() {
         super.onCreate();
         context = this;
-        Dispatcher.getInstance(EventBus.get()).postIfAbsent(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
         showForegroundNotification();
     }
 
@@ -369,7 +369,7 @@ public class ScreenRecordService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
-        Dispatcher.getInstance(EventBus.get()).postUpdate(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -553,7 +553,7 @@ public class ScreenRecordService extends Service {
                     @Override
                     public void accept(Boolean prepare) throws Exception {
                         if (prepare) {
-                            Dispatcher.getInstance(EventBus.get()).postMessage(
+                            Dispatcher.getInstance(EventBus.getDefault()).postMessage(
                                     new AudioRecordContract.AudioDataEvent(
                                             AudioRecordContract.ACTION_START_RECV_AUDIO,
                                             audioPath
@@ -577,7 +577,7 @@ public class ScreenRecordService extends Service {
     public void stopRecording(boolean reset) {
         Logger.debug("ScreenRecord", "stopRecording - reset=" + reset);
         resetRequested = reset;
-        Dispatcher.getInstance(EventBus.get())
+        Dispatcher.getInstance(EventBus.getDefault())
                 .postMessage(
                         new AudioRecordContract.AudioDataEvent(
                                 AudioRecordContract.ACTION_END_RECV_AUDIO

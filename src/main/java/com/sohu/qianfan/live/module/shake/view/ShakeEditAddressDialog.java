@@ -24,8 +24,8 @@ import com.sohu.qianfan.base.view.BaseDialog;
 import com.sohu.qianfan.bean.UserPost;
 import com.sohu.qianfan.live.module.shake.bean.ShakeResultBean;
 import com.sohu.qianfan.live.module.shake.bean.ShakeShareBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 import com.sohu.qianfan.ui.activity.UpdateUserPostActivity;
 import com.sohu.qianfan.utils.LiveApi;
 import exposure.ExposureTracker;
@@ -125,7 +125,7 @@ public class ShakeEditAddressDialog extends DialogFragment implements View.OnCli
     }
 
     private void loadAddressList() {
-        LiveApi.getUserPosts(new HttpCallback<List<UserPost>>() {
+        LiveApi.getUserPosts(new ResponseCallback<List<UserPost>>() {
             @Override
             public void onSuccess(List<UserPost> posts) throws Exception {
                 // Only the first saved address is shown and submitted.
@@ -181,7 +181,7 @@ public class ShakeEditAddressDialog extends DialogFragment implements View.OnCli
                 arg.put("city", userPost.getCity());
                 arg.put("area", userPost.getArea());
                 arg.put("address", userPost.getAddress());
-                HttpRequest.build("https://api.example/event/yaoyao/v1/fetch.android", arg, new HttpCallback<ShakeShareBean>() {
+                HttpRequest.build("https://api.example/event/yaoyao/v1/fetch.android", arg, new ResponseCallback<ShakeShareBean>() {
                     @Override
                     public void onSuccess(ShakeShareBean shakeShareBean) throws Exception {
                         handleShare(shakeShareBean);

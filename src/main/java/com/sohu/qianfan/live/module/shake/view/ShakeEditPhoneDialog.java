@@ -14,8 +14,8 @@ import com.sohu.qianfan.adapter.WinningListAdapter;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.module.shake.bean.ShakeResultBean;
 import com.sohu.qianfan.live.module.shake.bean.ShakeShareBean;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
+import app.net.ResponseCallback;
+import app.net.HttpRequest;
 import com.sohu.qianfan.utils.ValidateUtil;
 import exposure.ExposureTracker;
 import loading.DialogUtil;
@@ -100,7 +100,7 @@ public class ShakeEditPhoneDialog extends Dialog implements View.OnClickListener
         // uses.
         arg.put("resultId", String.valueOf(resultBean.resultId));
         arg.put("phone", phone);
-        HttpRequest.build("https://api.example/event/yaoyao/v1/fetch.android", arg, new HttpCallback<ShakeShareBean>() {
+        HttpRequest.build("https://api.example/event/yaoyao/v1/fetch.android", arg, new ResponseCallback<ShakeShareBean>() {
             @Override
             public void onSuccess(ShakeShareBean shakeShareBean) throws Exception {
                 handleShare(shakeShareBean);

@@ -15,8 +15,8 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.module.shake.bean.ShakeResultBean;
 import com.sohu.qianfan.live.module.shake.bean.ShakeShareBean;
-import com.sohu.qianfan.qfhttp.http.HttpRequest;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.HttpRequest;
+import app.net.ResponseCallback;
 import tracker.ExposureTracker;
 import dialogs.DialogUtil;
 
@@ -44,10 +44,10 @@ public class ShakeResultSuccessDialog extends Dialog {
     }
 
     private void initViews() {
-        ImageView ivIcon = findViewById(R.ViewIds.iv_shake_icon);
-        TextView tvValue = findViewById(R.ViewIds.tv_value);
-        TextView tvGoods = findViewById(R.ViewIds.tv_goods);
-        Button ok = findViewById(R.ViewIds.btn_ok_shake);
+        ImageView ivIcon = findViewById(R.id.iv_shake_icon);
+        TextView tvValue = findViewById(R.id.tv_value);
+        TextView tvGoods = findViewById(R.id.tv_goods);
+        Button ok = findViewById(R.id.btn_ok_shake);
         if (resultBean != null) {
             Glide.with(activity).load(resultBean.giftImg).into(ivIcon);
             tvValue.setText(resultBean.content);
@@ -69,7 +69,7 @@ public class ShakeResultSuccessDialog extends Dialog {
                     map.put("resultId", String.valueOf(resultBean.resultId));
                     // This dialog closes only in onSuccess, so it stays open after a failed fetch.
                     // The loading dialog is cleared in onFinish.
-                    HttpRequest.create("http://api.example/event/yaoyao/v1/fetch.android", map, new HttpCallback<ShakeShareBean>() {
+                    HttpRequest.create("http://api.example/event/yaoyao/v1/fetch.android", map, new ResponseCallback<ShakeShareBean>() {
                         @Override
                         public void onSuccess(ShakeShareBean bean) throws Exception {
                             if (bean.isShare == 1) {

@@ -31,16 +31,16 @@ public class ShakeShareDialog extends Dialog implements View.OnClickListener {
         this.activity = activity;
         this.shareBean = shareBean;
         setContentView(R.layout.dialog_share_shake);
-        TextView tvReceive = findViewById(R.ViewIds.tv_receive_text);
-        findViewById(R.ViewIds.btn_cancel).setOnClickListener(this);
-        findViewById(R.ViewIds.btn_ok).setOnClickListener(this);
+        TextView tvReceive = findViewById(R.id.tv_receive_text);
+        findViewById(R.id.btn_cancel).setOnClickListener(this);
+        findViewById(R.id.btn_ok).setOnClickListener(this);
         tvReceive.setText(shareBean.shareContent);
 
         // With no fragment under ShakeFragment.TAG, the two top images are hidden but keep their
         // space, because INVISIBLE does not collapse them.
         if (activity.getFragmentManager().findFragmentByTag(ShakeFragment.TAG) == null) {
-            findViewById(R.ViewIds.iv_top1).setVisibility(View.INVISIBLE);
-            findViewById(R.ViewIds.iv_top2).setVisibility(View.INVISIBLE);
+            findViewById(R.id.iv_top1).setVisibility(View.INVISIBLE);
+            findViewById(R.id.iv_top2).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -56,10 +56,10 @@ public class ShakeShareDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
-            case R.ViewIds.btn_cancel:
+            case R.id.btn_cancel:
                 dismiss();
                 break;
-            case R.ViewIds.btn_ok:
+            case R.id.btn_ok:
                 QFShareUtil.ShareConfig shareConfig = new QFShareUtil.ShareConfig();
                 shareConfig.shareUrl = shareBean.shareLink;
                 shareConfig.shareDes = shareBean.content;

@@ -28,7 +28,7 @@ public class ShakeSuccessReceiveDialog extends Dialog {
         this.shareBean = shakeBean;
         setContentView(R.layout.dialog_shake_receive);
         setCancelable(false);
-        findViewById(R.ViewIds.btn_ok_shake).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_ok_shake).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -36,14 +36,14 @@ public class ShakeSuccessReceiveDialog extends Dialog {
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
-        TextView tvReceive = findViewById(R.ViewIds.tv_receive_text);
+        TextView tvReceive = findViewById(R.id.tv_receive_text);
         tvReceive.setText(shareBean.giftFetchContent);
 
         // The top images are hidden when no ShakeFragment is attached, the same as in
         // ShakeShareDialog.
         if (activity.getFragmentManager().findFragmentByTag(ShakeFragment.TAG) == null) {
-            findViewById(R.ViewIds.iv_top1).setVisibility(View.INVISIBLE);
-            findViewById(R.ViewIds.iv_top2).setVisibility(View.INVISIBLE);
+            findViewById(R.id.iv_top1).setVisibility(View.INVISIBLE);
+            findViewById(R.id.iv_top2).setVisibility(View.INVISIBLE);
         }
     }
 

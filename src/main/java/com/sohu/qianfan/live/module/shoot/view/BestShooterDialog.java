@@ -32,8 +32,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.ToastUtils;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import com.sohu.qianfan.base.util.ToastUtil;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.LiveStateManager;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import com.sohu.qianfan.live.module.shoot.SelectPlayerAdapter;
@@ -44,7 +44,7 @@ import com.sohu.qianfan.live.module.shoot.data.ShootBallResultBean;
 import com.sohu.qianfan.live.module.shoot.data.ShootInitBean;
 import com.sohu.qianfan.live.ui.manager.StatisticsManager;
 import com.sohu.qianfan.recharge.RechargeActivity;
-import com.sohu.qianfan.utils.DensityUtil;
+import app.util2.DensityUtil;
 
 import java.io.Serializable;
 import java.math.RoundingMode;
@@ -57,8 +57,8 @@ import event.PlayerSelectEvent;
 import event.ShootAnimEndEvent;
 import event.ShootFailedEvent;
 import dialog.LoadingDialog;
-import prefs.PrefsStore;
-import log.Logger;
+import app.prefs.PrefsStore;
+import app.log.qf.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -613,7 +613,7 @@ public class BestShooterDialog extends DialogFragment {
             footballView.setClickable(true);
             EventBus.getDefault().post(new DialedNotEnoughDialog.NotEnoughEvent(needCoin));
         } else {
-            ShootManager.getInstance().shoot(shootCount, ShootManager.getInstance().getPlayerId(selectedIndex), LiveRoomManager.getInstance().getRoomInfo().getAnchor().getRoomId());
+            ShootManager.getInstance().shoot(shootCount, ShootManager.getInstance().getPlayerId(selectedIndex), RoomInfoManager.getInstance().getShowMessage().getAnchor().getRoomId());
         }
     }
 
@@ -674,7 +674,7 @@ public class BestShooterDialog extends DialogFragment {
 
     @Subscribe
     public void shootFialed(ShootFailedEvent shootFailedEvent) {
-        ToastUtils.show(shootFailedEvent.message);
+        ToastUtil.show(shootFailedEvent.message);
         PrefsStore.put("IS_FIRST_SELECT_PLAYER", false);
         // The failure path also re-enables the ball and stops its animation, so another shot can
         // be tried.
@@ -688,13 +688,13 @@ public class BestShooterDialog extends DialogFragment {
     }
 
     @Subscribe
-    public void onValue(LiveRoomManager.ValueChangedEvent event) {
+    public void onValue(RoomInfoManager.StateEvent event) {
         final String key = event.key;
         switch (key) {
             case "coin":
                 // The balance is narrowed to int for both the stored coin value and the label.
-                ShootManager.getInstance().coin = (int) LiveRoomManager.getInstance().getCoinBalance();
-                updateCoinText((int) LiveRoomManager.getInstance().getCoinBalance());
+                ShootManager.getInstance().coin = (int) RoomInfoManager.getInstance().getCoinCount();
+                updateCoinText((int) RoomInfoManager.getInstance().getCoinCount());
                 break;
             default:
                 break;

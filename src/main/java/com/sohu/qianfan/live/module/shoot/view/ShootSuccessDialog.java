@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.module.shoot.data.FootballGiftBean;
 
 import imageloader.ImageLoader2;
@@ -117,7 +117,7 @@ public class ShootSuccessDialog extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    ToastUtils.show("礼物已发放到仓库，别忘了送给喜欢的主播哦~");
+                    ToastUtil.show("礼物已发放到仓库，别忘了送给喜欢的主播哦~");
                     dismiss();
                     NBSActionInstrumentation.onClickEventExit();
                 }

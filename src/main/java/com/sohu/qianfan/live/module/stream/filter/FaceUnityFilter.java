@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import logging.Logger;
+import app.log.qf.Logger;
 
 /**
  * Beauty, filter, sticker and makeup effects run through faceunity native calls. itemHandles holds

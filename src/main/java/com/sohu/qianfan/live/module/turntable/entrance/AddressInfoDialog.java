@@ -53,10 +53,10 @@ public class AddressInfoDialog extends CustomGravityDialog {
      */
     @Override
     public void onContentReady(View rootView) {
-        receiverNameView = (TextView) rootView.findViewById(R.ViewId.tv_gift_receiver_name);
-        receiverPhoneView = (TextView) rootView.findViewById(R.ViewId.tv_gift_receiver_phone);
-        receiverAddressView = (TextView) rootView.findViewById(R.ViewId.tv_gift_receiver_address);
-        View backView = rootView.findViewById(R.ViewId.iv_dial_back);
+        receiverNameView = (TextView) rootView.findViewById(R.id.tv_gift_receiver_name);
+        receiverPhoneView = (TextView) rootView.findViewById(R.id.tv_gift_receiver_phone);
+        receiverAddressView = (TextView) rootView.findViewById(R.id.tv_gift_receiver_address);
+        View backView = rootView.findViewById(R.id.iv_dial_back);
         //返回按钮
         backView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ import com.sohu.qianfan.ui.activity.UpdateUserPostActivity;
 import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
 import app.turntable.api.TurntableApi;
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.TreeMap;
 
@@ -82,7 +82,7 @@ public class ConfirmReceiverInfoDialog extends CustomGravityDialog implements Vi
 
     @Override
     public void onContentReady(View rootView) {
-        rootView.findViewById(R.ViewId.fl_receiver_back).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_receiver_back).setOnClickListener(this);
         congratulationView = (CongratulationView)
                 LayoutInflater.from(context).inflate(R.layout.dialog_dial_awards, (ViewGroup) contentView, false);
         congratulationView.setOnChildClickListener(this);
@@ -273,16 +273,16 @@ public class ConfirmReceiverInfoDialog extends CustomGravityDialog implements Vi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.fl_receiver_back:
+            case R.id.fl_receiver_back:
                 //背景页面
                 dismiss();
                 break;
             // Shows the address for confirmation, or opens the edit page when none is set.
-            case R.ViewId.award_exchange_entity:
+            case R.id.award_exchange_entity:
                 queryUserAddress();
                 LiveStatisticManager.getInstance().reportCount(111113, 111);
                 break;
-            case R.ViewId.award_exchange_virtual:
+            case R.id.award_exchange_virtual:
                 // Only giftType 101 is exchanged here. Other gifts just close the dialog.
                 if (lucky.giftType == 101) {
                     //直接将转盘点兑换成U钻
@@ -293,16 +293,16 @@ public class ConfirmReceiverInfoDialog extends CustomGravityDialog implements Vi
                     LiveStatisticManager.getInstance().reportCount(111114, 111);
                 }
                 break;
-            case R.ViewId.tv_confirm_receiver_submit:
+            case R.id.tv_confirm_receiver_submit:
                 //直接将改送的礼物快递过去
                 submitAward(1);
                 break;
-            case R.ViewId.tv_confirm_receiver_modify:
+            case R.id.tv_confirm_receiver_modify:
                 //修改用户默认邮寄地址
                 modifyUserPost();
                 break;
-            case R.ViewId.cpiv_background:
-            case R.ViewId.tv_confirm_receiver_cancel:
+            case R.id.cpiv_background:
+            case R.id.tv_confirm_receiver_cancel:
                 hidePostInfo();
                 break;
             default:

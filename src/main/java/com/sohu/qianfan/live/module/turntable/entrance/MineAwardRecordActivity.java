@@ -66,8 +66,8 @@ public class MineAwardRecordActivity extends BaseActivity implements View.OnClic
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.layout_awards_record, R.string.dial_awards_record_bar);
-        stateView = (MultiStateView) findViewById(R.ViewId.msv_root);
-        refreshView = (PullToRefreshRecyclerView) findViewById(R.ViewId.ptr_refreshview);
+        stateView = (MultiStateView) findViewById(R.id.msv_root);
+        refreshView = (PullToRefreshRecyclerView) findViewById(R.id.ptr_refreshview);
         recyclerView = refreshView.getRefreshableView();
         adapter = new AwardsRecordAdapter(awardList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -81,10 +81,10 @@ public class MineAwardRecordActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 switch (view.getId()) {
-                    case (R.ViewId.tv_gift_get):
+                    case (R.id.tv_gift_get):
                         showConfirmDialog(position, lucky);
                         break;
-                    case R.ViewId.tv_gift_mail_addr:
+                    case R.id.tv_gift_mail_addr:
                         if (lucky.userAddr != null) {
                             new AddressInfoDialog(activity).showAddress(lucky.userAddr);
                         }
@@ -92,7 +92,7 @@ public class MineAwardRecordActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        filterTypeView = (TextView) findViewById(R.ViewId.tv_award_filter_type);
+        filterTypeView = (TextView) findViewById(R.id.tv_award_filter_type);
         filterTypeView.setOnClickListener(this);
         PageLoaderManager.getInstance().register(this);
     }
@@ -110,7 +110,7 @@ public class MineAwardRecordActivity extends BaseActivity implements View.OnClic
                     //第一页的数据为空
                     if (mPage == 1 && awardRecord.list.isEmpty()) {
                         stateView.setViewState(2);
-                        refreshView.e();
+                        refreshView.onRefreshComplete();
                     } else {
                         PageLoaderManager.getInstance().callOnDataSuccess(MineAwardRecordActivity.this, awardRecord.list, awardRecord.pageTotal);
                     }
@@ -152,7 +152,7 @@ public class MineAwardRecordActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.tv_award_filter_type) {
+        if (v.getId() == R.id.tv_award_filter_type) {
             // Taps are ignored while the loading state 3 is shown.
             if (stateView.getViewState() == 3) {
                 return;

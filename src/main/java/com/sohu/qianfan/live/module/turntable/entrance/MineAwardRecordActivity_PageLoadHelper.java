@@ -102,7 +102,7 @@ public final class MineAwardRecordActivity_PageLoadHelper implements IPageLoadLi
                 mTarget.stateView.setViewState(1);
                 break;
             case 4:
-                mTarget.refreshView.e();
+                mTarget.refreshView.onRefreshComplete();
                 break;
             case 5:
                 mTarget.adapter.loadMoreFail();
@@ -137,7 +137,7 @@ public final class MineAwardRecordActivity_PageLoadHelper implements IPageLoadLi
                 mTarget.adapter.setNewData(mTarget.awardList);
                 // This stops load-more from firing when the first page does not fill the view.
                 mTarget.adapter.disableLoadMoreIfNotFullPage();
-                mTarget.refreshView.e();
+                mTarget.refreshView.onRefreshComplete();
                 mTarget.stateView.setViewState(0);
                 break;
 

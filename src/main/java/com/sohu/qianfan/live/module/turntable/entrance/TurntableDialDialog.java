@@ -44,7 +44,7 @@ import app.live2.OrientationManager;
 import app.live2.RoomInfoManager;
 import app.event.Dispatcher;
 import app.log.qf.Logger;
-import app.metrics.DensityUtils;
+import app.util2.DensityUtil;
 import app.turntable.api.TurntableApi;
 import app.util.DisplayUtils;
 import app.util.ToastUtils;
@@ -90,7 +90,7 @@ public class TurntableDialDialog extends NotOrientationGravityDialog implements
             // Runs delayed, so it bails out when no result is held or the context is gone.
             if (userLucky == null || context == null) return;
             if (userLucky.giftType == 7) {
-                getSessionManager().refreshUserData();
+                getSessionManager().refreshUserInfo();
             }
             ConfirmReceiverInfoDialog confirmDialog = new ConfirmReceiverInfoDialog(context, userLucky);
             // Closing the result dialog stops the stage through dismissListener.
@@ -100,7 +100,7 @@ public class TurntableDialDialog extends NotOrientationGravityDialog implements
                     @Override
                     public void onExchanged(UserLucky u) {
                         if (u.status == 4) {
-                            getSessionManager().refreshUserData();
+                            getSessionManager().refreshUserInfo();
                         }
                     }
                 });
@@ -423,7 +423,7 @@ public class TurntableDialDialog extends NotOrientationGravityDialog implements
             countPopup.dismiss();
         }
         countPopup.showAtLocation(selectedCountView, Gravity.BOTTOM, -25,
-                DensityUtils.dpToPx(context,70) + DisplayUtils.getStatusBarHeight(context));
+                DensityUtil.dpToPx(context,70) + DisplayUtils.getStatusBarHeight(context));
     }
 
     private void onCountSelected(List<String> countOption, BaseQuickAdapter baseQuickAdapter, View view, int position) {

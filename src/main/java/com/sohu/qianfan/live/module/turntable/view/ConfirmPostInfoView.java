@@ -44,9 +44,9 @@ public class ConfirmPostInfoView extends FrameLayout {
         super.onFinishInflate();
         // The child views are looked up only after inflation. Calling setUserPostInfo before this
         // point would dereference null fields.
-        receiverNameView = findViewById(R.ViewIds.tv_confirm_receiver_name);
-        receiverPhoneView = findViewById(R.ViewIds.tv_confirm_receiver_phone);
-        receiverAddressView = findViewById(R.ViewIds.tv_confirm_receiver_address);
+        receiverNameView = findViewById(R.id.tv_confirm_receiver_name);
+        receiverPhoneView = findViewById(R.id.tv_confirm_receiver_phone);
+        receiverAddressView = findViewById(R.id.tv_confirm_receiver_address);
     }
 
     /**
@@ -55,10 +55,10 @@ public class ConfirmPostInfoView extends FrameLayout {
     public void setChildClickListener(View.OnClickListener onClickListener) {
         // One listener serves the background and three buttons, so it must tell them apart by view
         // id. All four ids must exist in the inflated layout, or this call throws.
-        findViewById(R.ViewIds.cpiv_background).setOnClickListener(onClickListener);
-        findViewById(R.ViewIds.tv_confirm_receiver_submit).setOnClickListener(onClickListener);
-        findViewById(R.ViewIds.tv_confirm_receiver_modify).setOnClickListener(onClickListener);
-        findViewById(R.ViewIds.tv_confirm_receiver_cancel).setOnClickListener(onClickListener);
+        findViewById(R.id.cpiv_background).setOnClickListener(onClickListener);
+        findViewById(R.id.tv_confirm_receiver_submit).setOnClickListener(onClickListener);
+        findViewById(R.id.tv_confirm_receiver_modify).setOnClickListener(onClickListener);
+        findViewById(R.id.tv_confirm_receiver_cancel).setOnClickListener(onClickListener);
     }
 
     /**

@@ -46,11 +46,11 @@ public class CongratulationView extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        iconView = findViewById(R.ViewIds.iv_awards_icon);
-        nameView = findViewById(R.ViewIds.tv_awards_name);
-        valueView = findViewById(R.ViewIds.tv_awards_value);
-        exchangeVirtualButton = findViewById(R.ViewIds.award_exchange_virtual);
-        exchangeEntityView = findViewById(R.ViewIds.award_exchange_entity);
+        iconView = findViewById(R.id.iv_awards_icon);
+        nameView = findViewById(R.id.tv_awards_name);
+        valueView = findViewById(R.id.tv_awards_value);
+        exchangeVirtualButton = findViewById(R.id.award_exchange_virtual);
+        exchangeEntityView = findViewById(R.id.award_exchange_entity);
     }
 
     /**

@@ -24,7 +24,7 @@ public class EntityExchangeSuccessView extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        successView = findViewById(R.ViewIds.tv_awards_exchange_success);
+        successView = findViewById(R.id.tv_awards_exchange_success);
     }
 
     public void setValueGot(int value) {
@@ -56,6 +56,6 @@ public class EntityExchangeSuccessView extends RelativeLayout {
      * The back view must exist in the inflated layout, or this throws.
      */
     public void setChildClickListener(View.OnClickListener onClickListener) {
-        findViewById(R.ViewIds.tv_awards_exchange_back).setOnClickListener(onClickListener);
+        findViewById(R.id.tv_awards_exchange_back).setOnClickListener(onClickListener);
     }
 }

@@ -32,8 +32,8 @@ public class PanelItemView extends FrameLayout implements TurntableListener {
     public PanelItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.item_turntable_view, this);
-        iconView = findViewById(R.ViewIds.iv_dial_award_icon);
-        nameView = findViewById(R.ViewIds.iv_dial_award_name);
+        iconView = findViewById(R.id.iv_dial_award_icon);
+        nameView = findViewById(R.id.iv_dial_award_name);
         setBackgroundResource(R.drawable.bg_dial_item_unselected);
     }
 

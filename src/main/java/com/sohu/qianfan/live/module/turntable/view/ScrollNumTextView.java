@@ -47,9 +47,9 @@ public class ScrollNumTextView extends LinearLayout {
 
     public final void initWheels(Context context) {
         inflate(context, R.layout.layout_dial_scroll_num, this);
-        WheelView wv1 = (WheelView) findViewById(R.ViewIds.lbv_award_num_hundreds);
-        WheelView wv2 = (WheelView) findViewById(R.ViewIds.lbv_award_num_decade);
-        WheelView wv3 = (WheelView) findViewById(R.ViewIds.lbv_award_num_units);
+        WheelView wv1 = (WheelView) findViewById(R.id.lbv_award_num_hundreds);
+        WheelView wv2 = (WheelView) findViewById(R.id.lbv_award_num_decade);
+        WheelView wv3 = (WheelView) findViewById(R.id.lbv_award_num_units);
         wheelViews.put(wheelIndexes[0], wv1);
         wheelViews.put(wheelIndexes[1], wv2);
         wheelViews.put(wheelIndexes[2], wv3);

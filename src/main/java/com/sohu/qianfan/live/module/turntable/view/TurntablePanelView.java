@@ -82,7 +82,7 @@ public class TurntablePanelView extends FrameLayout {
         stageView.setChildClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v != null && ViewCompat.J0(v)) {
+                if (v != null && ViewCompat.isAttachedToWindow(v)) {
                     LiveStatisticManager.getInstance().reportCount(111110, 111);
                     // The click is still counted while spinning, but no navigation happens.
                     if (spinning) return;

@@ -32,7 +32,7 @@ import com.sohu.qianfan.live.module.userlinkvideo.data.UserLinkMeta;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData;
 import com.ysbing.ypermission.PermissionManager;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

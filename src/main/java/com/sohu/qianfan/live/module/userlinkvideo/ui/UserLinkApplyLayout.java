@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.userlinkvideo.ui;
 
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.R.ViewId;
 import com.sohu.qianfan.base.BaseAnimRelativeLayout;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
 import com.sohu.qianfan.live.bean.PublishData;
@@ -40,8 +40,7 @@ import runtime.UserLinkListener;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
 import widget.ListDividerDecoration;
-import util.ToastUtils;
-import bus.BusProvider;
+import app.util.ToastUtils;
 import app.net.ResponseCallback;
 import linkvideo.LinkVideoManager;
 import request.HttpRequest;
@@ -126,24 +125,24 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
     //加载layout
     public final void inflateLayout(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_user_link_apply, this);
-        titleView = findViewById(ViewId.user_link_apply_title);
-        titleText = (TextView) findViewById(ViewId.tv_user_link_title);
-        backView = findViewById(ViewId.v_link_self_back);
+        titleView = findViewById(R.id.user_link_apply_title);
+        titleText = (TextView) findViewById(R.id.tv_user_link_title);
+        backView = findViewById(R.id.v_link_self_back);
         backView.setOnClickListener(this);
-        surfaceContainer = findViewById(ViewId.rl_link_self_surface);
+        surfaceContainer = findViewById(R.id.rl_link_self_surface);
         initViews();
     }
 
     //初始化视图
     public final void initViews() {
-        userListView = findViewById(ViewId.rv_user_list);
-        linkNumText = findViewById(ViewId.tv_link_num);
-        applyButton = findViewById(ViewId.btn_user_link_apply);
-        selfContentView = findViewById(ViewId.rl_link_self_content);
-        emptyView = findViewById(ViewId.null_user_list);
-        loadingView = findViewById(ViewId.loading_user_list);
-        errorView = findViewById(ViewId.error_user_list);
-        contentView = findViewById(ViewId.rl_user_link_content);
+        userListView = findViewById(R.id.rv_user_list);
+        linkNumText = findViewById(R.id.tv_link_num);
+        applyButton = findViewById(R.id.btn_user_link_apply);
+        selfContentView = findViewById(R.id.rl_link_self_content);
+        emptyView = findViewById(R.id.null_user_list);
+        loadingView = findViewById(R.id.loading_user_list);
+        errorView = findViewById(R.id.error_user_list);
+        contentView = findViewById(R.id.rl_user_link_content);
 
 
         GridLayoutManager manager = new GridLayoutManager(context, 1);
@@ -163,17 +162,17 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
         // In list mode (kindClose) the button acts on linkStatus. In preview mode (kindApply) it
         // reads "取消预览" and returns to the list.
         switch (v.getId()) {
-            case ViewId.btn_user_link_apply:
+            case R.id.btn_user_link_apply:
                 if (viewMode == kindClose) {
                     handleLinkAction(linkStatus);
                 } else {
                     showSelfContent();
                 }
                 break;
-            case ViewId.error_user_list:
+            case R.id.error_user_list:
                 loadUserList();
                 break;
-            case ViewId.v_link_self_back:
+            case R.id.v_link_self_back:
                 hideSelfContent();
                 break;
             default:
@@ -191,7 +190,7 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
         switch (linkStatus) {
             case statusNone:
                 // A logged-out user is sent to login and the panel is closed.
-                RoomInfoManager.getInstance().toLogin(context);
+                RoomInfoManager.getInstance().getUidOrLogin(context);
                 setVisibility(View.GONE);
                 break;
             case statusPending: //可申请
@@ -251,7 +250,7 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
                 // The publish data is stored before the event is posted, so keep this order when
                 // editing.
                 LinkVideoManager.getInstance().setPublishData(new PublishData(userLinkVideoData));
-                Dispatcher.getInstance(BusProvider.getDefault()).postMessage(new LinkVideoManager.LinkActionEvent("user_link_silence_publish"));
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LinkVideoManager.LinkActionEvent("user_link_silence_publish"));
             }
 
             @Override
@@ -278,7 +277,7 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
             @Override
             public void onSuccess(@NonNull String dd) throws Exception {
                 ToastUtils.showToastDefault("取消连麦成功");
-                Dispatcher.getInstance(BusProvider.getDefault()).postMessage(new LinkVideoManager.LinkActionEvent("user_link_stop_publish"));
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LinkVideoManager.LinkActionEvent("user_link_stop_publish"));
             }
 
             @Override
@@ -359,7 +358,7 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
     @Override
     public void onItemClick(View view, int position) {
         switch (view.getId()) {
-            case ViewId.tv_user_status:
+            case R.id.tv_user_status:
                 LiveStatisticManager.getInstance().reportEvent("room|micpreviewfan");
                 // Preview requires a layout manager on LinkVideoManager. Without one, the user
                 // gets a toast and the mode stays unchanged.
@@ -396,13 +395,13 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Dispatcher.getInstance(BusProvider.getDefault()).postIfAbsent(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Dispatcher.getInstance(BusProvider.getDefault()).postUpdate(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 
     /**

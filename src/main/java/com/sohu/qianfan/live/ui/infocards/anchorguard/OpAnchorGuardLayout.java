@@ -18,10 +18,10 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RoomGuardBeanV2;
 import com.sohu.qianfan.bean.RoomGuardsBean;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
 import com.sohu.qianfan.live.ui.manager.StatisticsManager;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public class OpAnchorGuardLayout extends FrameLayout {
     private void requestGuards(String anchor) {
         TreeMap<String, String> param = new TreeMap<>();
         param.put("anchor", anchor);
-        ApiClient.fetchRoomGuards(param, new HttpCallback<RoomGuardBeanV2>() {
+        ApiClient.fetchRoomGuards(param, new ResponseCallback<RoomGuardBeanV2>() {
             @Override
             public void onSuccess(@NonNull RoomGuardBeanV2 data) {
                 handleGuards(data);
@@ -131,7 +131,7 @@ public class OpAnchorGuardLayout extends FrameLayout {
         titleView.setText("暂无守护");
         // The wide empty-state buy button appears only when the card belongs to someone other than
         // the logged-in anchor. Otherwise the button keeps its previous visibility.
-        if (!TextUtils.equals(anchorId, LiveRoomManager.getInstance().getLoginAnchorId())) {
+        if (!TextUtils.equals(anchorId, RoomInfoManager.getInstance().getAnchorUid())) {
             buyButton.getLayoutParams().width = LayoutParams.MATCH_PARENT;
             buyButton.setImageResource(R.drawable.info_cards_ic_goto_guard_empty);
             buyButton.setVisibility(VISIBLE);

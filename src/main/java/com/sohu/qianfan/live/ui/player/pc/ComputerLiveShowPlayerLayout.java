@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.player.pc;
 
+import app.live.controller.EventCenter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -17,13 +18,12 @@ import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.base.BaseLiveShowPlayerLayout;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
 import com.sohu.qianfan.live.ui.manager.LiveRoomManager;
 import com.sohu.qianfan.live.ui.player.ForePlayerService;
 import com.sohu.qianfan.utils.IoUtil;
 import com.sohu.qianfan.utils.NavigationBarUtils;
 
-import logging.Logger;
+import app.log.qf.Logger;
 import player.PlayerController;
 import player.PlayerListener;
 
@@ -39,7 +39,7 @@ import okio.Okio;
  * container is a 4:3 box below a fixed top margin; in landscape it is resized and offset so the
  * video covers the screen. It also writes received audio to a file while recording is on.
  */
-public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implements LiveEventBus.EventListener2, PlayerController.PlayerCallback {
+public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implements EventCenter.EventCallback, PlayerController.PlayerCallback {
     public static String TAG = "PcLiveShowPlayerLayout";
     private TextureView textureView;
     private RelativeLayout videoContainer;
@@ -84,13 +84,13 @@ public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout imple
         super.onFinishInflate();
         initViews();
         initLayout();
-        LiveEventBus.getInstance().register(this);
+        EventCenter.getInstance().addGlobalListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LiveEventBus.getInstance().unregister(this);
+        EventCenter.getInstance().removeGlobalListener(this);
     }
 
     private void initViews() {
@@ -370,7 +370,7 @@ public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout imple
     };
 
     @Override
-    public void onOperation(String TAG, Object... objects) {
+    public void onEvent(String TAG, Object... objects) {
         switch (TAG) {
             case "start_recv_audio_data":
                 Log.e("record", "START_RECV_AUDIO_DATA");

@@ -34,14 +34,14 @@ class PlayerEventListener extends SohuMediaPlayerHandler {
     @Override
 
     public void onErrorReport(int iErrType, int iDetailErrType) {
-        AppLogger.error("xxx", "onErrorReport() -- reconnectPlayer");
+        AppLogger.e("xxx", "onErrorReport() -- reconnectPlayer");
         layout.notifyPlaybackInterrupted();
         layout.notifyBuffering();
     }
 
     @Override
     public void onComplete() {
-        AppLogger.error("xxx", "onComplete() -- reconnectPlayer");
+        AppLogger.e("xxx", "onComplete() -- reconnectPlayer");
         layout.notifyPlaybackInterrupted();
         layout.notifyBuffering();
     }
@@ -50,7 +50,7 @@ class PlayerEventListener extends SohuMediaPlayerHandler {
     public void onBufferingStart() {
         // Stalls counted here are reported and reset by message 3.
         layout.bufferingCount++;
-        AppLogger.error("xxx", "onBufferingStart()");
+        AppLogger.e("xxx", "onBufferingStart()");
         layout.notifyBuffering();
     }
 }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.player.phone;
 
+import app.live.controller.EventCenter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -17,12 +18,11 @@ import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.base.BaseLiveShowPlayerLayout;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
 import com.sohu.qianfan.live.ui.manager.LiveRoomManager;
 import com.sohu.qianfan.live.ui.player.ForePlayerService;
 import com.sohu.qianfan.utils.IoUtil;
 
-import logging.Logger;
+import app.log.qf.Logger;
 import player.PlayerController;
 import player.PlayerListener;
 
@@ -38,7 +38,7 @@ import okio.Okio;
  * shown by rotating that view and shrinking this layout's height. It also writes received audio to
  * a file while recording is on.
  */
-public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implements LiveEventBus.EventListener2, PlayerController.PlayerCallback {
+public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implements EventCenter.EventCallback, PlayerController.PlayerCallback {
     public static String TAG = "PhoneLiveShowPlayerLayout";
     private TextureView textureView;
     private float rotation;
@@ -75,13 +75,13 @@ public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implemen
         super.onFinishInflate();
         initViews();
         initLayout();
-        LiveEventBus.getInstance().register(this);
+        EventCenter.getInstance().addGlobalListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LiveEventBus.getInstance().unregister(this);
+        EventCenter.getInstance().removeGlobalListener(this);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implemen
     private boolean audioReceived;
 
     @Override
-    public void onOperation(String TAG, Object... objects) {
+    public void onEvent(String TAG, Object... objects) {
         switch (TAG) {
             case "start_recv_audio_data":
                 Log.e("record", "START_RECV_AUDIO_DATA");

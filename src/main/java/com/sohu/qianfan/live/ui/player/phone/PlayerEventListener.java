@@ -40,14 +40,14 @@ class PlayerEventListener extends SohuMediaPlayerHandler {
 
     @Override
     public void onErrorReport(int err, int type) {
-        AppLogger.error("xxx", "onErrorReport() -- reconnectPlayer");
+        AppLogger.e("xxx", "onErrorReport() -- reconnectPlayer");
         layout.notifyPlaybackError();
         layout.reconnectPlayer();
     }
 
     @Override
     public void onComplete() {
-        AppLogger.error("xxx", "onComplete() -- reconnectPlayer");
+        AppLogger.e("xxx", "onComplete() -- reconnectPlayer");
         layout.notifyPlaybackError();
         layout.reconnectPlayer();
     }
@@ -56,7 +56,7 @@ class PlayerEventListener extends SohuMediaPlayerHandler {
     public void onBufferingStart() {
         // Counted for the next stats report.
         layout.bufferingCount++;
-        AppLogger.error("xxx", "onBufferingStart()");
+        AppLogger.e("xxx", "onBufferingStart()");
         layout.reconnectPlayer();
 
     }

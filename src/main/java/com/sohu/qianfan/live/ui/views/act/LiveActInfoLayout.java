@@ -97,7 +97,7 @@ public class LiveActInfoLayout extends RelativeLayout {
             FragmentActivity activity = (FragmentActivity) context;
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             Fragment fragment = fragmentManager.findFragmentByTag(LiveActInfoImageView.TAG);
-            if (fragment != null && fragment.a1()) {
+            if (fragment != null && fragment.isAdded()) {
                 fragmentManager.beginTransaction().B(fragment).r();
             }
         }
@@ -142,7 +142,7 @@ public class LiveActInfoLayout extends RelativeLayout {
 
     // 加载活动banner信息
     public void loadInfoData() {
-        boolean isPlayLive = getBaseDataService().isPlayLive();
+        boolean isPlayLive = getBaseDataService().isLiving();
         String infoPref = null;
         if (isPlayLive) {
             infoPref = (String) PrefsStore.get("qf_act_info_app", "");
@@ -268,12 +268,12 @@ public class LiveActInfoLayout extends RelativeLayout {
                     actPageList.add(actInfoBean);
                     break;
                 case 1:
-                    if (getBaseDataService().isPlayLive()) {
+                    if (getBaseDataService().isLiving()) {
                         actPageList.add(actInfoBean);
                     }
                     break;
                 case 2:
-                    if (!getBaseDataService().isPlayLive()) {
+                    if (!getBaseDataService().isLiving()) {
                         actPageList.add(actInfoBean);
                     }
                     break;

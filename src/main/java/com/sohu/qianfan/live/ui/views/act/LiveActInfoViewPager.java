@@ -20,9 +20,9 @@ import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.bean.ActInfoBean;
 import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.live.ui.views.LiveActInfoImageView;
-import com.sohu.qianfan.utils.DensityUtil;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
-import storage.PrefsStore;
+import app.util2.DensityUtil;
+import app.live2.RoomInfoManager;
+import app.prefs.PrefsStore;
 
 import org.json.JSONObject;
 
@@ -255,7 +255,7 @@ public class LiveActInfoViewPager extends RelativeLayout implements ViewPager.On
         }
 
         // 匹配房间号
-        String roomId = getBaseDataService().getCurrentRoomId();
+        String roomId = getBaseDataService().getRoomId2();
         for (ActInfoBean info : iMode) {
             List<String> blackRoomIds = info.getRooms(info.blackRoomids);
             List<String> rooms = info.getRooms(info.roomids);
@@ -343,8 +343,8 @@ public class LiveActInfoViewPager extends RelativeLayout implements ViewPager.On
     public void onPageSelected(int position) {
     }
 
-    private LiveRoomManager getBaseDataService() {
-        return LiveRoomManager.getInstance();
+    private RoomInfoManager getBaseDataService() {
+        return RoomInfoManager.getInstance();
     }
 
     @Override

@@ -93,7 +93,7 @@ class BaseGiftSendResultCallback extends ApiRequest.StringCallback {
                     // of 2550 gives 26, and 500 gives 10.
                     coin = (int) Math.ceil(total / 100f);
                     coin = coin > 10 ? coin : 10;
-                    AppLogger.info("BaseGiftLayout", "coin : " + coin);
+                    AppLogger.i("BaseGiftLayout", "coin : " + coin);
                     RechargeActivity.showPayDialog(layout.context,
                             "room|pay", coin, R.string.send_give_gift_fail);
                 } else if (103 == jsonObject.getInt("status")) {
@@ -102,7 +102,7 @@ class BaseGiftSendResultCallback extends ApiRequest.StringCallback {
                     ToastUtils.showResShort(layout.context, R.string.give_gift_fail);
                 }
             } catch (JSONException e) {
-                AppLogger.debug("GiftPanelView", e.toString());
+                AppLogger.d("GiftPanelView", e.toString());
                 ToastUtils.showResShort(layout.context, R.string.give_gift_fail);
             }
         }

@@ -15,7 +15,7 @@ import com.sohu.qianfan.base.preference.RoomSwitch;
 import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.bean.IsFirstPayBean;
 import com.sohu.qianfan.preference.QFPreference;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 import com.sohu.qianfan.live.guide.GuideStatsTracker;
 
@@ -85,7 +85,7 @@ public class GiftFirstRechargeTipsView extends AppCompatImageView implements Vie
             return;
         }
 
-        ApiClient.getFirstPayInfo(UserInfo.getInstance(), new HttpCallback<IsFirstPayBean>() {
+        ApiClient.getFirstPayInfo(UserInfo.getInstance(), new ResponseCallback<IsFirstPayBean>() {
 
             @Override
             public void onSuccess(@NonNull IsFirstPayBean entry) throws Exception {

@@ -24,7 +24,7 @@ import com.sohu.qianfan.bean.GiftTypeBean;
 import com.sohu.qianfan.live.ui.views.NothingContentLayout;
 import com.sohu.qianfan.ui.activity.RechargeActivity;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UserInfoStore;
 import com.sohu.qianfan.view.GridDividerDecoration;
 import com.sohu.qianfan.view.PagerSlidingTabStrip;
@@ -154,7 +154,7 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
                 break;
             case R.id.rl_gift_count:
                 if (selectedGift == null) {
-                    ToastUtil.showShort(context, "请先选定一个礼物!");
+                    ToastUtils.showShort(context, "请先选定一个礼物!");
                 } else {
                     // The popup variant depends on whether the selected gift's sType is luxury.
                     showCountPopup(GiftShowType.isLuxury(selectedGift.getsType()));
@@ -164,7 +164,7 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
             case R.id.ll_gift_countdown:
             case R.id.bt_gift_send:
                 if (selectedGift == null) {
-                    ToastUtil.showShort(context, "请先选定一个礼物!");
+                    ToastUtils.showShort(context, "请先选定一个礼物!");
                     return;
                 }
                 if (selectedGift.getType() == 7) {
@@ -172,7 +172,7 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
                     if (giftCount <= selectedGift.num) {
                         sendGift(giftCount, selectedGift);
                     } else {
-                        ToastUtil.showShort(context, "库存数量不足!");
+                        ToastUtils.showShort(context, "库存数量不足!");
                     }
                 } else {
                     buyGift(giftCount, selectedGift);

@@ -30,7 +30,7 @@ import com.sohu.qianfan.bean.GiftTypeBean;
 import com.sohu.qianfan.ui.activity.RechargeActivity;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.UserInfoStore;
-import com.sohu.qianfan.utils.ToastUtil;
+import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
                         if (giftCount <= selectedGift.num) {
                             sendGift(giftCount, selectedGift);
                         } else {
-                            ToastUtil.showShort(context, "库存数量不足!");
+                            ToastUtils.showShort(context, "库存数量不足!");
                         }
                     } else {
                         // 付费礼物
@@ -428,16 +428,16 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
             // and the cached fragment is returned, so the pager and the fragments array refer to
             // the same page.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            final String tag = fragment.m();
+            final String tag = fragment.getTag();
             if (fragment != fragments.get(position)) {
-                FragmentTransaction transaction = fm.a();
-                transaction.a(fragment);
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.remove(fragment);
 
                 fragment = getItem(position);
-                transaction.a(container.getId(), fragment, tag);
-                transaction.e(fragment);
+                transaction.add(container.getId(), fragment, tag);
+                transaction.attach(fragment);
 
-                transaction.h();
+                transaction.commitNowAllowingStateLoss();
             }
             return fragment;
         }

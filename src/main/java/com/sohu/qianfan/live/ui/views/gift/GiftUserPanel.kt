@@ -14,7 +14,6 @@ import com.sohu.qianfan.R
 import com.sohu.qianfan.recharge.RechargeActivity
 import com.sohu.qianfan.ui.activity.MyLevelActivity
 import com.sohu.qianfan.view.QfCircleImageView
-import app.config2.AttrIds
 import app.image.ConfigHolder
 import ui.DrawableCache
 import app.util.UserPrefs
@@ -47,7 +46,7 @@ class GiftUserPanel : ConstraintLayout {
             .setUri(uri)
             .H(true)
             .build()
-        val sdLevel: SimpleDraweeView = findViewById(AttrIds.ViewIds.sd_level)
+        val sdLevel: SimpleDraweeView = findViewById(R.id.sd_level)
         sdLevel.controller = controller
     }
 
@@ -72,16 +71,16 @@ class GiftUserPanel : ConstraintLayout {
         // With no stored avatar, the image view keeps whatever it was showing before.
         UserPrefs.avatar?.let {
             ConfigHolder.getFreshConfig().setErrorImage(R.drawable.ic_error_default_header).displayImage(it,
-                findViewById<QfCircleImageView>(AttrIds.ViewIds.avatar))
+                findViewById<QfCircleImageView>(R.id.avatar))
         }
     }
 
     fun updateCoin() {
-        findViewById<TextView?>(AttrIds.ViewIds.tv_coin)?.let {
+        findViewById<TextView?>(R.id.tv_coin)?.let {
             it.text = "余 ${UserPrefs.coin}帆币 >"
         }
         // Each update sets the click listener again, which replaces the previous one.
-        findViewById<TextView?>(AttrIds.ViewIds.tv_coin)?.setOnClickListener {
+        findViewById<TextView?>(R.id.tv_coin)?.setOnClickListener {
             RechargeActivity.startRechargeIfLoggedIn(context, "room|pay", 0L)
         }
     }
@@ -93,7 +92,7 @@ class GiftUserPanel : ConstraintLayout {
         val userLevelValue = mUserInfoBean.level
         // A negative level skips the icon and leaves the previous drawable in place.
         if (userLevelValue >= 0) {
-            findViewById<SimpleDraweeView>(AttrIds.ViewIds.sd_level)
+            findViewById<SimpleDraweeView>(R.id.sd_level)
                 .setImageDrawable(DrawableCache.getInstance().getLevelIcon(userLevelValue))
         }
         // When the total is zero or less, the tip and the progress bar are left as they were. This
@@ -102,32 +101,32 @@ class GiftUserPanel : ConstraintLayout {
             val levelLeft = userLevelTotalValue - userCurrencyValue
             // Levels 0 and 1 always get the introductory prompt, whatever experience remains.
             if (userLevelValue <= 1) {
-                findViewById<TextView>(AttrIds.ViewIds.tv_level_tip).text = "送主播一个小礼物，"
-                findViewById<TextView?>(AttrIds.ViewIds.tv_view_rule)?.text =
+                findViewById<TextView>(R.id.tv_level_tip).text = "送主播一个小礼物，"
+                findViewById<TextView?>(R.id.tv_view_rule)?.text =
                     "开启等级特权 >"
             } else {
                 // A count above the total leaves levelLeft negative, which shows the highest-level
                 // message.
                 if (levelLeft >= 0) {
-                    findViewById<TextView>(AttrIds.ViewIds.tv_level_tip).text =
+                    findViewById<TextView>(R.id.tv_level_tip).text =
                         "距离下一等级还差${if (levelLeft > 0) levelLeft else 0}经验，"
-                    findViewById<TextView?>(AttrIds.ViewIds.tv_view_rule)?.text =
+                    findViewById<TextView?>(R.id.tv_view_rule)?.text =
                         "查看特权 >"
                 } else {
-                    findViewById<TextView>(AttrIds.ViewIds.tv_level_tip).apply {
+                    findViewById<TextView>(R.id.tv_level_tip).apply {
                         setText(R.string.level_upgrade_tips_already_highest_level)
                     }
-                    findViewById<TextView?>(AttrIds.ViewIds.tv_view_rule)?.text =
+                    findViewById<TextView?>(R.id.tv_view_rule)?.text =
                         "查看特权 >"
                 }
             }
             // Integer percentage: a count of 30 with a total of 120 gives 30*100/120 = 25. The
             // fraction is cut off, and ProgressBar keeps the value within its own min and max.
-            findViewById<ProgressBar>(AttrIds.ViewIds.pb_mine_level).progress =
+            findViewById<ProgressBar>(R.id.pb_mine_level).progress =
                 (userCurrencyValue * 100 / userLevelTotalValue).toInt()
         }
         // The rules link is wired even when the level data above was skipped.
-        findViewById<TextView?>(AttrIds.ViewIds.tv_view_rule)?.setOnClickListener {
+        findViewById<TextView?>(R.id.tv_view_rule)?.setOnClickListener {
             context?.apply { MyLevelActivity.start(this) }
         }
     }

@@ -40,7 +40,7 @@ import app.live2.RoomInfoManager;
 import app.log.qf.Logger;
 import app.net.Response;
 import app.net.ResponseCallback;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.GiftSender;
 import app.util2.QianfanApi;
@@ -172,24 +172,24 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
             return;
         }
 
-        if (getBaseDataService().getLoginUser(context) == null) {
+        if (getBaseDataService().getUidOrLogin(context) == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(getBaseDataService().getAnchorUid()) || TextUtils.isEmpty(getBaseDataService().getRoomId())) {
+        if (TextUtils.isEmpty(getBaseDataService().getAnchorUid()) || TextUtils.isEmpty(getBaseDataService().getRoomId2())) {
             return;
         }
 
         // 星光
         if (giftBean.getType() == 14 && giftSender != null) {
-            if (getBaseDataService().isFlyScreenForbidden()) {
+            if (getBaseDataService().isFlyScreenForbidden2()) {
                 ToastUtils.showToastRes(R.string.fly_screen_has_forbidden);
                 return;
             }
 
             GiftData receiver = getGiftReceiver();
 
-            giftSender.sendStar(num, getBaseDataService().getRoomId(), receiver.uid);
+            giftSender.sendStar(num, getBaseDataService().getRoomId2(), receiver.uid);
             return;
         }
         // Type 36 is only gated on the anchor being live. When live, it goes on to the normal send
@@ -225,7 +225,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
         ps.put("giftId", giftBean.getId() + "");
         ps.put("num", num + "");
         ps.put("buyFrom", "2");
-        ps.put("roomId", getBaseDataService().getRoomId());
+        ps.put("roomId", getBaseDataService().getRoomId2());
         ps.put("gameId", getBaseDataService().getGameId());
         Logger.log(TAG, "giftBean.getCoin() : " + giftBean.getCoin());
         // Total cost used by the insufficient-balance dialog. For example, a gift of 100 coins
@@ -253,7 +253,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
                             // When the response has no coin field, the local balance is reduced by
                             // the cost. For example, 5000 − 1000 gives 4000.
                             long lastCoin = jsonValue.optLong("coin", UserPrefs.getCoin() - cost);
-                            getBaseDataService().setCoin(lastCoin);
+                            getBaseDataService().setCoinCount(lastCoin);
                             onBalanceChanged();
                             // Only hit-type gifts start the combo countdown.
                             if (GiftShowType.isHit(giftBean.getsType())) {
@@ -635,7 +635,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
                             // The data object must be present on success. Its lastCoin falls back
                             // to the stored balance minus the cost.
                             long lastCoin = jsonObject.optJSONObject("data").optLong("lastCoin", UserPrefs.getCoin() - cost);
-                            getBaseDataService().setCoin(lastCoin);
+                            getBaseDataService().setCoinCount(lastCoin);
                             onBalanceChanged();
                         } else if (111 == status) {
                             eu.c_2.f().o(new DialedNotEnoughDialog.DialedChangeEvent(giftCost));
@@ -701,7 +701,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
     public final void sendLuckyGift(final GiftBean giftBean, final int giftCount, String receiverUid) {
         final long giftPrice = giftBean.getCoin() * giftCount;
         final long price = giftBean.getCoin() * giftCount;
-        QianfanApi.takePartInLuckyGift(giftBean.getId(), giftCount, getBaseDataService().getRoomId(), receiverUid, new ResponseCallback<JsonObject>() {
+        QianfanApi.takePartInLuckyGift(giftBean.getId(), giftCount, getBaseDataService().getRoomId2(), receiverUid, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Response<JsonObject> response) {
                 DebugLogHelper.log("send buyLuckyGift rs->" + response.getMessage());
@@ -712,7 +712,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
                         // A missing coin field falls back to the stored balance minus price. Lucky
                         // gifts send no consumption report.
                         long balance = jsonElement != null ? jsonElement.getAsLong() : UserPrefs.getCoin() - price;
-                        getBaseDataService().setCoin(balance);
+                        getBaseDataService().setCoinCount(balance);
                         onBalanceChanged();
                         break;
                     case 111:
@@ -730,7 +730,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
     public final void sendFamiliarGift(final GiftBean giftBean, final int giftCount, String receiverUid) {
         final long giftPrice = giftBean.getCoin() * giftCount;
         final long price = giftBean.getCoin() * giftCount;
-        QianfanApi.sendPrivilegeGift(giftBean.getId(), giftCount, getBaseDataService().getRoomId(), receiverUid, new ResponseCallback<JsonObject>() {
+        QianfanApi.sendPrivilegeGift(giftBean.getId(), giftCount, getBaseDataService().getRoomId2(), receiverUid, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Response<JsonObject> response) {
                 switch (response.getCode()) {
@@ -739,7 +739,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
                         // A success response must carry orderId. Only coin is optional.
                         String oid = response.getData().get("orderId").getAsString();
                         long balance = jsonElement != null ? jsonElement.getAsLong() : UserPrefs.getCoin() - price;
-                        getBaseDataService().setCoin(balance);
+                        getBaseDataService().setCoinCount(balance);
                         onBalanceChanged();
                         LiveStatisticManager.getInstance().reportConsumption(oid, String.valueOf(price));
                         break;

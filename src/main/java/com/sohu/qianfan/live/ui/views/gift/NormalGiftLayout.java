@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.views.gift;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -11,9 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 
-import api.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
-import bus.EventBus;
 
 import app.torvelio.GiftResourceCache;
 
@@ -65,7 +65,7 @@ import rxdisposables.Disposable;
 
 import rxschedulers.Schedulers;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 /**
@@ -118,7 +118,7 @@ public abstract class NormalGiftLayout extends LiveShowBaseGiftLayout {
         // last load was recent.
         lastGiftLoadTime = 0;
         // Reload now only while shown; otherwise the zeroed time lets the next call go through.
-        if (ViewCompat.J0(this) && getVisibility() == VISIBLE) {
+        if (ViewCompat.isAttachedToWindow(this) && getVisibility() == VISIBLE) {
             refreshGiftList();
         }
     }
@@ -127,7 +127,7 @@ public abstract class NormalGiftLayout extends LiveShowBaseGiftLayout {
     public void onGotGift() {
         // Same as onCountdownEnd, but for the store list.
         lastStoreLoadTime = 0;
-        if (ViewCompat.J0(this) && getVisibility() == VISIBLE) {
+        if (ViewCompat.isAttachedToWindow(this) && getVisibility() == VISIBLE) {
             refreshStoreGifts();
         }
     }

@@ -20,10 +20,10 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.bean.GiftListBean;
-import com.sohu.qianfan.qfhttp.http.HttpResponse;
+import app.net.Response;
 import com.sohu.qianfan.utils.NetworkClient;
 
-import helper.ToastUtils;
+import app.util.ToastUtils;
 import cache.GiftCache;
 import androidschedulers.MainScheduler;
 import schedulers.IoScheduler;
@@ -178,7 +178,7 @@ public class PriGiftPanelView extends LiveShowBaseGiftLayout{
                 // only a 200 body is cached and parsed.
                 String json= GiftCache.getGiftJson(giftId);
                 if(TextUtils.isEmpty(json)){
-                    HttpResponse<String> response= NetworkClient.requestGiftList();
+                    Response<String> response= NetworkClient.requestGiftList();
                     if(response.getStatusCode()==200) {
                         json=response.getBody();
                         GiftCache.saveGiftJson(json,4);
@@ -214,7 +214,7 @@ public class PriGiftPanelView extends LiveShowBaseGiftLayout{
             public void onError(Throwable e) {
                 // The user is asked to re-enter. The subscription is released after either
                 // terminal event.
-                ToastUtils.show(R.string.error_play_reenter);
+                ToastUtils.showToastRes(R.string.error_play_reenter);
                 if(disposable!=null){
                     disposable.dispose();
                 }

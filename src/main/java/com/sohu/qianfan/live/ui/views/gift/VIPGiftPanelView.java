@@ -126,7 +126,7 @@ public class VIPGiftPanelView extends VipGiftLayout {
         setGiftReceiver(pReceiver);
 
         if (pReceiver == null) {
-            loadAnchors(getBaseDataService().getRoomId());
+            loadAnchors(getBaseDataService().getRoomId2());
         } else {
             setSelectAnchorStyle(false);
         }
@@ -135,7 +135,7 @@ public class VIPGiftPanelView extends VipGiftLayout {
         // sending stays true while a load is in progress, so a second load is not started on top
         // of it.
         if (!sending) {
-            setupGiftData(getBaseDataService().getRoomId());
+            setupGiftData(getBaseDataService().getRoomId2());
         }
 
         // Only when nothing is selected yet; a negative index falls back to the first gift.
@@ -306,7 +306,7 @@ public class VIPGiftPanelView extends VipGiftLayout {
         nothingVIew.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                setupGiftData(getBaseDataService().getRoomId());
+                setupGiftData(getBaseDataService().getRoomId2());
             }
         });
 
@@ -406,7 +406,7 @@ public class VIPGiftPanelView extends VipGiftLayout {
             contentContainer.addView(anchorsPanel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             // The anchor list is refetched every time the panel opens.
-            loadAnchors(getBaseDataService().getRoomId());
+            loadAnchors(getBaseDataService().getRoomId2());
 
         } else {
             // 显示礼物页

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.runtime.GiftPanelCallback;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.QianfanApi;
 import app.net.Response;
 import app.torvelio.GiftResourceCache;

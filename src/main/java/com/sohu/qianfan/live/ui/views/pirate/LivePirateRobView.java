@@ -9,10 +9,10 @@ import android.view.View;
 import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.PirateStateBean;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.FluxPirateManager;
 import com.sohu.qianfan.live.ui.dialog.LivePirateRedPacketDialog;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
 import statistics.StatisticsTracker;
@@ -58,12 +58,12 @@ public class LivePirateRobView extends AppCompatImageView implements View.OnClic
         }
 
         // Final so the nested callbacks below can use the room URL.
-        final String url = LiveRoomManager.getInstance().getRoomUrl();
+        final String url = RoomInfoManager.getInstance().getRoomUrl();
 
         // Guests need only the room state to be 1. Logged-in users need their own state to be 1
         // and then the room state to be 1.
         if (!UserInfoUtil.isLoggedIn()) {//未登录流程
-            LiveApi.getRoomPirateState(url, new HttpCallback<PirateStateBean>() {
+            LiveApi.getRoomPirateState(url, new ResponseCallback<PirateStateBean>() {
                 @Override
                 public void onSuccess(PirateStateBean pirateStateBean) throws Exception {
                     // A null bean or a status other than 1 leaves visibility unchanged. Only a
@@ -81,14 +81,14 @@ public class LivePirateRobView extends AppCompatImageView implements View.OnClic
                 }
             });
         } else {
-            LiveApi.getUserPirateState(new HttpCallback<PirateStateBean>() {
+            LiveApi.getUserPirateState(new ResponseCallback<PirateStateBean>() {
                 @Override
                 public void onSuccess(PirateStateBean pirateStateBean) throws Exception {
                     if (pirateStateBean != null) {
                         // When the user state is not 1, the room is not queried and the icon keeps
                         // its current visibility.
                         if (pirateStateBean.getPirateShipStatus() == 1) {
-                            LiveApi.getRoomPirateState(url, new HttpCallback<PirateStateBean>() {
+                            LiveApi.getRoomPirateState(url, new ResponseCallback<PirateStateBean>() {
                                 @Override
                                 public void onSuccess(PirateStateBean pirateStateBean) throws Exception {
                                     if (pirateStateBean != null && pirateStateBean.getPirateShipStatus() == 1) {

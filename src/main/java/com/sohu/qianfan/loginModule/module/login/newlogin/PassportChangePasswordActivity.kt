@@ -22,10 +22,10 @@ import android.widget.TextView
 
 import account.LoginManager
 import app.util2.DebounceGuard
-import app.util.ActivityStack
+import util.ActivityStack
 import app.util.CryptoUtil
 import app.util.LoginLogger
-import common.ToastUtils
+import app.util.ToastUtils
 import login.Login
 import app.net.Response
 import app.net.ResponseCallback

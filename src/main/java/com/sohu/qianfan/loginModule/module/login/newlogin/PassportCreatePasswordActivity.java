@@ -34,7 +34,7 @@ import sso.LoginManager;
 
 import util.MainThread;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import xp.w_2;

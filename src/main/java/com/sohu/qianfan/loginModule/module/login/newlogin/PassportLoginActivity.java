@@ -43,8 +43,8 @@ import com.sohu.qianfan.preference.QFPreference;
 
 import java.lang.reflect.Field;
 
-import app.util.ActivityStack;
-import util.ToastUtils;
+import util.ActivityStack;
+import app.util.ToastUtils;
 import app.thirdparty.QqLoginHelper;
 import app.util2.StatusBarUtils;
 import app.login2.LoginManager;
@@ -53,7 +53,7 @@ import app.stat.StatReporter;
 
 import weibo.WeiboAuthListener;
 import weibo.WeiboAuthToken;
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import weiboerror.WeiboAuthError;
 import sinaauth.SinaAuthFactory;
 import sinaauth.SinaAuthHelper;

@@ -26,12 +26,11 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.AccountLoginActivity;
-import com.ysbing.ypermission.PermissionManager;
-
-import util.ToastUtils;
+import com.sohu.qianfan.qfpermission.PermissionManager;
+import app.util.ToastUtils;
 import app.thirdparty.QqLoginHelper;
 import app.stat.StatReporter;
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import weibo.WeiboAuthListener;
 import weiboerror.WeiboAuthError;
 import weibo.WeiboAuthToken;
@@ -39,7 +38,7 @@ import sina.SinaAuthFactory;
 import sina.SinaAuthHelper;
 import app.login2.LoginManager;
 import app.login.wechat.WechatLogin;
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 import compat.ColorCompat;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.loginModule.module.login.newlogin;
 
-import app.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * On confirm, requests a voice code for the same phone number. That request carries whatever image

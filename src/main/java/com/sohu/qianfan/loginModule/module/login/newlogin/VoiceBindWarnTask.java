@@ -2,7 +2,7 @@ package com.sohu.qianfan.loginModule.module.login.newlogin;
 
 import com.sohu.qianfan.R;
 
-import app.dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * Builds a new confirm dialog on every run, using the voice-bind warning text. Confirming switches

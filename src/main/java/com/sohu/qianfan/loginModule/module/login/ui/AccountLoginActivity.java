@@ -33,7 +33,7 @@ import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 
 import app.util.CookieHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UrlSigner;
 import app.util.UserPrefs;
 

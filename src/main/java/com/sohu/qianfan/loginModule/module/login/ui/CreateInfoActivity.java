@@ -25,15 +25,14 @@ import com.sohu.qianfan.base.QianfanHttpModule;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
 import com.sohu.qianfan.base.view.SelectPicPopupWindow;
 import com.sohu.qianfan.uploadcover.CropPicActivity;
-import com.ysbing.ypermission.PermissionManager;
-
+import com.sohu.qianfan.qfpermission.PermissionManager;
 import app.stat.StatReporter;
 import app.net.HttpRequest;
 import app.runtime.ResultDeserializer;
 import app.runtime.StatsParams;
 import app.util.BitmapHelper;
 import app.util.ImagePickHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import net.zallario.FileUploadRequest;
 import net.zallario.UploadCallback;
 import picker.PickCallback;

@@ -19,7 +19,7 @@ import app.net.HttpRequest;
 import app.net.Response;
 import app.net.ResponseCallback;
 import app.util.CookieHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UserPrefs;
 import login.sso.SsoRetryHandler;
 

@@ -16,8 +16,7 @@ import com.sohu.qianfan.setting.SettingActivity;
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
 import app.runtime.DeviceInfo;
-import app.util.ActivityStack;
-
+import util.ActivityStack;
 import java.util.TreeMap;
 
 import org.json.JSONObject;

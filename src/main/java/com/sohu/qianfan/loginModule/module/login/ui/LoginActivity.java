@@ -39,9 +39,9 @@ import com.sohu.qianfan.loginModule.module.login.newlogin.PassportMobileLoginAct
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 import com.sohu.qianfan.wxapi.WXEntryActivity;
 
-import app.util.ActivityStack;
+import util.ActivityStack;
 import app.util.UserPrefs;
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.DebounceGuard;
 

@@ -31,10 +31,9 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.loginModule.module.login.newlogin.LoginLoadingDialog;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivityDialog;
 import com.sohu.qianfan.preference.QFPreference;
-import com.ysbing.ypermission.PermissionManager;
-
+import com.sohu.qianfan.qfpermission.PermissionManager;
 import app.util.LoginLogger;
-import common.ToastUtils;
+import app.util.ToastUtils;
 
 import app.stat.StatReporter;
 
@@ -44,7 +43,7 @@ import app.qqlogin.QqLoginHelper;
 
 import app.login.wechat.WechatLogin;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 import java.util.List;
 
@@ -56,7 +55,7 @@ import auth.WeiboAuthError;
 import sina.SinaAuthFactory;
 import sina.SinaAuthHelper;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import compat.ColorCompat;
 

@@ -28,7 +28,7 @@ import app.util2.PhoneValidator;
 
 import app.stat.StatReporter;
 import app.util.CookieHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UrlSigner;
 import util.UserSession;
 

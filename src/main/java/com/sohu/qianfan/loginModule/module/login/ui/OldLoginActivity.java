@@ -41,9 +41,9 @@ import com.sohu.qianfan.wxapi.WXEntryActivity;
 
 import java.lang.reflect.Field;
 
-import app.util.ActivityStack;
+import util.ActivityStack;
 import app.util.UserPrefs;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.util2.StatusBarUtils;
 
@@ -71,7 +71,7 @@ import app.stat.StatReporter;
 
 import account.AccountUtils;
 
-import dialog.ConfirmDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import compat.ColorCompat;
 

@@ -37,8 +37,8 @@ public class LiveShowHeadAnchorAdapter2 extends BaseQuickAdapter<RankBean, BaseV
 
     @Override
     public void convert(BaseViewHolder helper, RankBean item) {
-        ImageView top3 = helper.getView(R.ViewIds.iv_show_top_menu_sign);
-        TextView tvRank = helper.getView(R.ViewIds.tv_item_audience_rank);
+        ImageView top3 = helper.getView(R.id.iv_show_top_menu_sign);
+        TextView tvRank = helper.getView(R.id.tv_item_audience_rank);
         // Positions 0-2 show medal backgrounds with empty text. From position 3 the text is pos +
         // 1, so position 3 shows "4".
         int pos = helper.getAdapterPosition();
@@ -59,24 +59,24 @@ public class LiveShowHeadAnchorAdapter2 extends BaseQuickAdapter<RankBean, BaseV
         ViewGroup.MarginLayoutParams icLayoutParams = (ViewGroup.MarginLayoutParams) top3.getLayoutParams();
         // The sign icon moves to 41dp in contribution mode and to 101dp otherwise.
         icLayoutParams.leftMargin = DensityUtil.dp2px(audienceDisplayMode == 1 ? 41.0F : 101.0F);
-        ImageView avatarView = helper.getView(R.ViewIds.iv_item_audience_avater);
+        ImageView avatarView = helper.getView(R.id.iv_item_audience_avater);
         Glide.with(avatarView)
                 .load(item.getAvatar())
                 .into(avatarView);
 
-        helper.setText(R.ViewIds.tv_item_audience_level,
+        helper.setText(R.id.tv_item_audience_level,
                 StringUtils.formatName(item.getNickname()));
 
-        TextView tvName = helper.getView(R.ViewIds.tv_item_audience_name);
+        TextView tvName = helper.getView(R.id.tv_item_audience_name);
         // The living icon and the name view both depend on live == 1. Other values hide the name.
         tvName.setCompoundDrawablesWithIntrinsicBounds(item.getLive() == 1 ? R.mipmap.rank_top_ic_living : 0, 0, 0, 0);
-        helper.setVisible(R.ViewIds.tv_item_audience_name, item.getLive() == 1);
-        helper.setText(R.ViewIds.tv_item_audience_value, String.valueOf(item.getPoint()));
-        helper.setVisible(R.ViewIds.tv_item_audience_value, audienceDisplayMode == 1);
+        helper.setVisible(R.id.tv_item_audience_name, item.getLive() == 1);
+        helper.setText(R.id.tv_item_audience_value, String.valueOf(item.getPoint()));
+        helper.setVisible(R.id.tv_item_audience_value, audienceDisplayMode == 1);
         // The row is highlighted when it belongs to the logged-in user or to the room's anchor.
         boolean isMine = TextUtils.equals(item.getUid(), UserPrefs.getUid())
                 || TextUtils.equals(item.getUid(), RoomInfoManager.getInstance().getAnchorUid());
         helper.itemView.setBackgroundColor(isMine ? 0xfffffdf6 : 0xffffffff);
-        helper.setVisible(R.ViewIds.iv_mine_bg, isMine);
+        helper.setVisible(R.id.iv_mine_bg, isMine);
     }
 }

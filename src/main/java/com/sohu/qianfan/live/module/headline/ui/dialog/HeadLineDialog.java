@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.headline.ui.dialog;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
@@ -17,7 +18,7 @@ import com.sohu.qianfan.bean.GiftNewBean;
 import com.sohu.qianfan.im.bean.HeadLineMessage;
 import com.sohu.qianfan.live.module.headline.ui.view.LiveGiftHeadLineLayout;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.image.ConfigHolder;
 
@@ -33,7 +34,6 @@ import app.live.control.LiveStatisticManager;
 
 import schedulers.RxSchedulers;
 
-import events.EventBus;
 
 import java.util.concurrent.TimeUnit;
 
@@ -88,14 +88,14 @@ public class HeadLineDialog extends BaseGravityDialog implements View.OnClickLis
 
     public final void bindHeadLineViews() {
         ConfigHolder.get().placeholder(R.drawable.ic_error_default_header)
-                .load(headLine.fAvatar, (ImageView) findViewById(R.ViewIds.iv_user_avatar));
-        ((TextView) findViewById(R.ViewIds.tv_user_name)).setText(headLine.fuserName);
+                .load(headLine.fAvatar, (ImageView) findViewById(R.id.iv_user_avatar));
+        ((TextView) findViewById(R.id.tv_user_name)).setText(headLine.fuserName);
 
         ConfigHolder.get().placeholder(R.drawable.ic_error_default_header)
-                .load(headLine.tAvatar, (ImageView) findViewById(R.ViewIds.iv_anchor_avatar));
-        ((TextView) findViewById(R.ViewIds.tv_anchor_name)).setText(headLine.getToUserName());
+                .load(headLine.tAvatar, (ImageView) findViewById(R.id.iv_anchor_avatar));
+        ((TextView) findViewById(R.id.tv_anchor_name)).setText(headLine.getToUserName());
 
-        ((ImageView) findViewById(R.ViewIds.iv_gift_img))
+        ((ImageView) findViewById(R.id.iv_gift_img))
                 .setImageDrawable(new BitmapDrawable(context.getResources(),
                         CarBitmapLoader.instance.getBitmap(headLine.giftId, true)));
 
@@ -104,9 +104,9 @@ public class HeadLineDialog extends BaseGravityDialog implements View.OnClickLis
         if (headLine.amount > 1) {
             giftName = giftName + "*" + headLine.amount;
         }
-        ((TextView) findViewById(R.ViewIds.tv_gift_name))
+        ((TextView) findViewById(R.id.tv_gift_name))
                 .setText(giftName);
-        ((TextView) findViewById(R.ViewIds.tv_send_anchor_name))
+        ((TextView) findViewById(R.id.tv_send_anchor_name))
                 .setText(String.format("送给 %s", RoomInfoManager.getInstance().getAnchorName()));
     }
 
@@ -164,37 +164,37 @@ public class HeadLineDialog extends BaseGravityDialog implements View.OnClickLis
         // Registered before the gift list load below, so the resulting events can reach this
         // dialog. onDismiss unregisters.
         EventBus.getDefault().register(this);
-        countDownView = findViewById(R.ViewIds.tv_count_down);
+        countDownView = findViewById(R.id.tv_count_down);
         startCountDown();
 
-        ruleTipsLayout = contentView.findViewById(R.ViewIds.rl_rule_tips);
-        findViewById(R.ViewIds.iv_rule_window_close).setOnClickListener(this);
-        findViewById(R.ViewIds.tv_see_rule).setOnClickListener(this);
-        findViewById(R.ViewIds.rl_rule_dialog_container).setOnClickListener(this);
-        findViewById(R.ViewIds.iv_close_head_line_dialog).setOnClickListener(this);
-        findViewById(R.ViewIds.btn_send_gift).setOnClickListener(this);
+        ruleTipsLayout = contentView.findViewById(R.id.rl_rule_tips);
+        findViewById(R.id.iv_rule_window_close).setOnClickListener(this);
+        findViewById(R.id.tv_see_rule).setOnClickListener(this);
+        findViewById(R.id.rl_rule_dialog_container).setOnClickListener(this);
+        findViewById(R.id.iv_close_head_line_dialog).setOnClickListener(this);
+        findViewById(R.id.btn_send_gift).setOnClickListener(this);
         //定义使用的Gift
-        giftValueView = (TextView) findViewById(R.ViewIds.tv_send_gift_value);
-        giftNameView = (TextView) findViewById(R.ViewIds.tv_send_gift_name);
-        sendGiftImage = (ImageView) findViewById(R.ViewIds.iv_send_gift);
+        giftValueView = (TextView) findViewById(R.id.tv_send_gift_value);
+        giftNameView = (TextView) findViewById(R.id.tv_send_gift_name);
+        sendGiftImage = (ImageView) findViewById(R.id.iv_send_gift);
         HeadLineGiftManager.getInstance().loadGiftList(REFRESH_TYPE);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.iv_close_head_line_dialog) {
+        if (v.getId() == R.id.iv_close_head_line_dialog) {
             LiveStatisticManager.getInstance().reportCustom(111130, 111, "");
             dismiss();
-        } else if (v.getId() == R.ViewIds.iv_rule_window_close) {
+        } else if (v.getId() == R.id.iv_rule_window_close) {
             ruleTipsLayout.setVisibility(View.GONE);
-        } else if (v.getId() == R.ViewIds.tv_see_rule) {
+        } else if (v.getId() == R.id.tv_see_rule) {
             LiveStatisticManager.getInstance().reportCustom(111128, 111, "");
             ruleTipsLayout.setVisibility(View.VISIBLE);
-        } else if (v.getId() == R.ViewIds.rl_rule_dialog_container) {
+        } else if (v.getId() == R.id.rl_rule_dialog_container) {
             if (ruleTipsLayout.getVisibility() == View.VISIBLE) {
                 ruleTipsLayout.setVisibility(View.GONE);
             }
-        } else if (v.getId() == R.ViewIds.btn_send_gift) {
+        } else if (v.getId() == R.id.btn_send_gift) {
             if (gift != null) {
                 // If the headline price moved since binding, the dialog shows an update instead of
                 // sending. A null gift means nothing is sent.

@@ -21,16 +21,16 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
-import com.sohu.qianfan.base.util.ToastUtils;
+import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.live.fluxbase.manager.LiveRoomJumper;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.LiveStateManager;
 import com.sohu.qianfan.live.module.headline.bean.HeadLineBean;
 import com.sohu.qianfan.live.module.headline.ui.adapter.LiveShowHeadAnchorAdapter;
-import com.sohu.qianfan.qfhttp.http.HttpCallback;
+import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
 import imageloader.ImageLoader2;
@@ -115,7 +115,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // For an anchor a row tap does nothing. A viewer enters the tapped room and the
                 // dialog closes.
-                if (!LiveRoomManager.getInstance().isAnchor()) {
+                if (!RoomInfoManager.getInstance().isSelfAnchor()) {
                     LiveRoomJumper.enterRoom(rankList.get(position).getRoomId(), context);
                     LiveHeadLineAnchorDialog.this.dismiss();
                 }
@@ -169,7 +169,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
         if (showLoading) {
             showState(STATE_LOADING);
         }
-        ApiClient.getAnchorHeadLine(LiveRoomManager.getInstance().getAnchorUid(), new HttpCallback<HeadLineBean>() {
+        ApiClient.getAnchorHeadLine(RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<HeadLineBean>() {
             @Override
             public void onSuccess(@NonNull HeadLineBean data) throws Exception {
                 super.onSuccess(data);
@@ -196,8 +196,8 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                                 indexText.setText(String.valueOf(data.getCurr()));
                             }
 
-                            nicknameText.setText(LiveRoomManager.getInstance().getAnchorNickname());
-                            ImageLoader2.getInstance().display(LiveRoomManager.getInstance().getAnchorAvatar(), avatarView);
+                            nicknameText.setText(RoomInfoManager.getInstance().getAnchorName());
+                            ImageLoader2.getInstance().display(RoomInfoManager.getInstance().getAvatar2(), avatarView);
 
                             String[] headlines = new String[]{String.valueOf(data.getPoint()), String.valueOf(data.getNeed())};
 
@@ -336,9 +336,9 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                 // through the web view config.
                 Map<String, String> header = new HashMap<>();
                 header.put("uid", UserInfo.getUid());
-                header.put("anchoruid",LiveRoomManager.getInstance().getAnchorUid());
-                header.put("gameId",LiveRoomManager.getInstance().getGameId());
-                header.put("roomId",LiveRoomManager.getInstance().getRoomId());
+                header.put("anchoruid",RoomInfoManager.getInstance().getAnchorUid());
+                header.put("gameId",RoomInfoManager.getInstance().getGameId());
+                header.put("roomId",RoomInfoManager.getInstance().getRoomId2());
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.b = header;
                 QFWebViewActivity.a(context, RULE_URL, config);
@@ -382,7 +382,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                 dialog.showState(STATE_LOADING);
                 // The toast reads the list before the reload's response clears and refills it.
                 if (dialog.rankList != null && dialog.rankList.size() > 0) //头条替换倒计时结束
-                    ToastUtils.show(dialog.context.getString(R.string.congratulation_head_anchor, dialog.rankList.get(0).getNickname()));
+                    ToastUtil.show(dialog.context.getString(R.string.congratulation_head_anchor, dialog.rankList.get(0).getNickname()));
                 dialog.loadHeadLines(true, false,null);
                 if (dialog.isShowing())
                     dialog.dismiss();

@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.module.headline.bean.HeadLineBean;
@@ -79,16 +79,16 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
     public String trackState = "1";
 
     public static void showHeadLine(FragmentActivity activity, HeadLineBean headLine) {
-        Fragment chatFragment = activity.I().b0("CommonChatFragment");
-        g_2 fragmentManager = chatFragment.o0();
-        Fragment fragment = fragmentManager.b0("LiveHeadLineFragment");
+        Fragment chatFragment = activity.getSupportFragmentManager().findFragmentByTag("CommonChatFragment");
+        FragmentManager fragmentManager = chatFragment.getChildFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag("LiveHeadLineFragment");
         // An existing fragment is updated in place. A new one is added only when the container
         // view exists, but the card frame is set in either case.
         if (null == fragment) {
-            if (chatFragment.S0() != null && chatFragment.S0().findViewById(R.id.live_fragment_id) != null) {
-                fragmentManager.j()
-                        .g(R.id.live_fragment_id, LiveHeadLineFragment.newInstance(headLine), "LiveHeadLineFragment")
-                        .r();
+            if (chatFragment.getView() != null && chatFragment.getView().findViewById(R.id.live_fragment_id) != null) {
+                fragmentManager.beginTransaction()
+                        .add(R.id.live_fragment_id, LiveHeadLineFragment.newInstance(headLine), "LiveHeadLineFragment")
+                        .commitAllowingStateLoss();
             }
             RoomInfoManager.getInstance().setCardFrame(headLine.getCardFrame());
         } else {
@@ -109,7 +109,7 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
         Bundle bundle = new Bundle();
         bundle.putSerializable("headline", bean);
         LiveHeadLineFragment headLineFragment = new LiveHeadLineFragment();
-        headLineFragment.J2(bundle);
+        headLineFragment.setArguments(bundle);
         return headLineFragment;
     }
 
@@ -124,10 +124,10 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
     }
 
     public static void removeFragment(FragmentActivity activity) {
-        g_2 fragmentManager = activity.I().b0("CommonChatFragment").o0();
-        Fragment fragment = fragmentManager.b0("LiveHeadLineFragment");
+        FragmentManager fragmentManager = activity.getSupportFragmentManager().findFragmentByTag("CommonChatFragment").getChildFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag("LiveHeadLineFragment");
         if (null != fragment) {
-            fragmentManager.j().B(fragment).r();
+            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -137,9 +137,9 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
             // rather than thrown.
             if (!(context instanceof FragmentActivity)) return;
             FragmentActivity activity = (FragmentActivity) context;
-            Fragment chatFragment = activity.I().b0("CommonChatFragment");
-            g_2 fragmentManager = chatFragment.o0();
-            Fragment fragment = fragmentManager.b0("LiveHeadLineFragment");
+            Fragment chatFragment = activity.getSupportFragmentManager().findFragmentByTag("CommonChatFragment");
+            FragmentManager fragmentManager = chatFragment.getChildFragmentManager();
+            Fragment fragment = fragmentManager.findFragmentByTag("LiveHeadLineFragment");
 
             if (null != fragment) ((LiveHeadLineFragment) fragment).handleMessage(type, data);
 
@@ -153,7 +153,7 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
         // The login check comes before the view check, so any click from a logged-out user opens
         // the login dialog.
         if (!UserPrefs.isLoggedIn()) {
-            LoginNavigator.startDialogLogin(p0());
+            LoginNavigator.startDialogLogin(getContext());
             return;
         }
         if (v.getId() != headLineLayout.getId() || OrientationManager.getInstance().isLandscape())
@@ -162,21 +162,21 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
         // trackState reports which banner state was showing when tapped: 1 idle, 2 rank change, 3
         // type 2 with no change, 4 last-minute countdown, 5 winner.
         LiveStatisticManager.getInstance().reportCustom(111124, 111, trackState);
-        if (null != i0())
-            LiveHeadLineDialog.show(i0(), 0);
+        if (null != getActivity())
+            LiveHeadLineDialog.show(getActivity(), 0);
     }
 
     @Override
-    public void r1(Context context) {
-        super.r1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void u1(@Nullable Bundle bundle) {
-        super.u1(bundle);
-        if (null != n0()) {
-            headLine = (HeadLineBean) n0().getSerializable("headline");
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        if (null != getArguments()) {
+            headLine = (HeadLineBean) getArguments().getSerializable("headline");
         }
     }
 
@@ -197,8 +197,8 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
         cancelTimer();
     }
 
@@ -412,11 +412,11 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
         countDownTimer = new CountDownTimer(remainingMillis * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Stored before the a1() check, so remainingMillis stays current even when the
+                // Stored before the isAdded() check, so remainingMillis stays current even when the
                 // rest of the tick is skipped.
                 remainingMillis = millisUntilFinished;
 
-                if (!a1())
+                if (!isAdded())
                     return;
 
                 // In the last minute, an open detailView gets its text updated in place. Otherwise

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.headline.ui.fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -43,12 +44,11 @@ import app.image.ConfigHolder;
 import app.live.control.LiveStatisticManager;
 import app.live2.RoomInfoManager;
 import app.live2.RoomLauncher;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import util.UserSession;
 import app.util2.DensityUtil;
-import common.LiveApi;
+import com.sohu.qianfan.utils.LiveApi;
 
-import bus.BusHolder;
 
 import app.net.ResponseCallback;
 
@@ -113,8 +113,8 @@ public class LiveHeadLineFragment2 extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onDestroy() {
+        super.onDestroy();
         cancelCountdown();
     }
 
@@ -237,9 +237,9 @@ public class LiveHeadLineFragment2 extends Fragment implements View.OnClickListe
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Dispatcher.getInstance(BusHolder.get()).postCached(new LiveShowBottomBroadcastLayout.EnterRoomParams(a, b, c));
+                Dispatcher.getInstance(EventBus.getDefault()).postCached(new LiveShowBottomBroadcastLayout.EnterRoomParams(a, b, c));
                 if (getParentFragment() instanceof LiveHeadLineDialog) {
-                    ((LiveHeadLineDialog) getParentFragment()).l3();
+                    ((LiveHeadLineDialog) getParentFragment()).dismiss();
                 }
             }
         }, 600);
@@ -331,7 +331,7 @@ public class LiveHeadLineFragment2 extends Fragment implements View.OnClickListe
             @Override
             public void onFinish() {
                 super.onFinish();
-                headlineList.e();
+                headlineList.onRefreshComplete();
                 loadingLayout.setLoadingText("内容正在加载中~");
             }
         });
@@ -480,7 +480,7 @@ public class LiveHeadLineFragment2 extends Fragment implements View.OnClickListe
                 long page = (rankList.get(0).getPoint() - curPoint) / 20 + 1;
                 // Does nothing when rankList is empty, because the page number needs the leader's
                 // points.
-                RankHeadLineDialogFragment.showDialog(o0(), page);
+                RankHeadLineDialogFragment.showDialog(getChildFragmentManager(), page);
                 break;
         }
     }

@@ -22,7 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.LiveStateManager;
 import com.sohu.qianfan.live.module.draredex.DrareDexFragment;
 import com.sohu.qianfan.live.ui.dialog.ContributionRankingFragment;
@@ -136,7 +136,7 @@ public class RankDialogFragment extends DialogFragment {
         PagerSlidingTabStrip pst_tab = (PagerSlidingTabStrip) view.findViewById(R.id.rank_pst_tab);
         ViewPager pager = (ViewPager) view.findViewById(R.id.rank_pager);
         List<String> titles = new ArrayList<>();
-        LiveRoomManager manager = LiveRoomManager.getInstance();
+        RoomInfoManager manager = RoomInfoManager.getInstance();
         // Titles and fragments are added in pairs, so both lists stay the same length and order.
         // The adapter looks both up by the same position.
         if ( !manager.isLimitedRoom() && !manager.isRestrictedRoom()) {

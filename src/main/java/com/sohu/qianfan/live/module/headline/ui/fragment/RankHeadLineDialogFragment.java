@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.headline.ui.fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -33,7 +34,6 @@ import app.headline.HeadLineGiftManager;
 
 import app.net.ResponseCallback;
 
-import events.EventHub;
 
 /**
  * Confirmation dialog offering one gift bundle whose total value covers a given rank price. The
@@ -56,7 +56,7 @@ public class RankHeadLineDialogFragment extends DialogFragment {
         args.putInt("gift_num", giftNum);
         args.putInt("type", type);
         RankHeadLineDialogFragment fragment = new RankHeadLineDialogFragment();
-        fragment.J2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,7 +94,7 @@ public class RankHeadLineDialogFragment extends DialogFragment {
             if (grabGift == null) {
                 return;
             }
-            newInstance(grabGift, grabGiftNum, TYPE_TOP_RANK).z3(manager, TAG);
+            newInstance(grabGift, grabGiftNum, TYPE_TOP_RANK).show(manager, TAG);
         } else {
             // Failures have no callback here, so a failed fetch shows nothing.
             QianfanApi.fetchPayGiftList(new ResponseCallback<String>() {
@@ -108,17 +108,17 @@ public class RankHeadLineDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregistering here pairs with the register call in T1.
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Nullable
     @Override
     public View y1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Clearing the window background leaves only the layout's own drawing visible.
-        Window window = o3().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
@@ -126,21 +126,21 @@ public class RankHeadLineDialogFragment extends DialogFragment {
     }
 
     public final void bindGrabViews() {
-        final GiftNewBean gift = n0().getParcelable("gift_bean");
-        final int num = n0().getInt("gift_num");
-        final int type = n0().getInt("type");
+        final GiftNewBean gift = getArguments().getParcelable("gift_bean");
+        final int num = getArguments().getInt("gift_num");
+        final int type = getArguments().getInt("type");
 
-        ImageView ivGift = S0().findViewById(R.ViewId.iv_rank_grab_gift);
+        ImageView ivGift = getView().findViewById(R.id.iv_rank_grab_gift);
         Glide.with(this).load(gift.getImg()).into(ivGift);
-        TextView tvName = S0().findViewById(R.ViewId.tv_rank_grab_gift_name);
+        TextView tvName = getView().findViewById(R.id.tv_rank_grab_gift_name);
         tvName.setText(String.valueOf(gift.getSubject() + "*" + num));
-        TextView tvPrice = S0().findViewById(R.ViewId.tv_rank_grab_gift_price);
+        TextView tvPrice = getView().findViewById(R.id.tv_rank_grab_gift_price);
         // Shows the bundle total, for example 1000 coins × 3 = 3000.
         tvPrice.setText(String.format("价值：%d帆币", gift.getCoin() * num));
 
-        ImageView ivTitle = S0().findViewById(R.ViewId.iv_rank_grab_title);
-        TextView tvTitle = S0().findViewById(R.ViewId.tv_rank_grab_title);
-        Button btnGrab = S0().findViewById(R.ViewId.btn_rank_grab);
+        ImageView ivTitle = getView().findViewById(R.id.iv_rank_grab_title);
+        TextView tvTitle = getView().findViewById(R.id.tv_rank_grab_title);
+        Button btnGrab = getView().findViewById(R.id.btn_rank_grab);
         // Any other type leaves the layout's default title and button text.
         if (type == TYPE_TOP_RANK) {
             ivTitle.setImageResource(R.drawable.ic_grab_top_rank);
@@ -162,22 +162,22 @@ public class RankHeadLineDialogFragment extends DialogFragment {
                     tpmType = 111143;
                 }
                 if (tpmType > 0) {
-                    HeadLineGiftManager.getInstance().sendGift(gift, num, p0(), tpmType);
+                    HeadLineGiftManager.getInstance().sendGift(gift, num, getContext(), tpmType);
                 }
             }
         });
-        S0().findViewById(R.ViewId.iv_rank_grab_close).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.iv_rank_grab_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l3();
+                dismiss();
             }
         });
     }
 
     @Override
     public void T1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.T1(view, savedInstanceState);
-        EventHub.getDefault().register(this);
+        super.onViewCreated(view, savedInstanceState);
+        EventBus.getDefault().register(this);
         bindGrabViews();
     }
 
@@ -187,7 +187,7 @@ public class RankHeadLineDialogFragment extends DialogFragment {
      */
     @Subscribe
     public void onSendGift(HeadLineGiftManager.GiftSentEvent giftSent) {
-        l3();
+        dismiss();
     }
 
 }

@@ -21,7 +21,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sohu.qianfan.base.AppResourceIds;
+import com.sohu.qianfan.R;
 
 import app.util2.DensityUtil;
 
@@ -72,7 +72,7 @@ public class HeadLineRuleView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AppResourceIds.StyleableIds.BubbleRelativeLayout);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BubbleRelativeLayout);
             // The attribute indices follow the BubbleRelativeLayout styleable order.
             legHeight = a.getDimensionPixelSize(3, minLegHeight);
             gravity = a.getInt(2, Gravity.TOP);

@@ -109,8 +109,8 @@ public class HeadLineTextView extends AppCompatTextView {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator arg0) {
-                // Width is written only while v is non-null and ViewCompat.J0(v) holds.
-                if (v != null && ViewCompat.J0(v)) {
+                // Width is written only while v is non-null and ViewCompat.isAttachedToWindow(v) holds.
+                if (v != null && ViewCompat.isAttachedToWindow(v)) {
                     v.getLayoutParams().width = (Integer) arg0.getAnimatedValue();
                     v.requestLayout();
                 }

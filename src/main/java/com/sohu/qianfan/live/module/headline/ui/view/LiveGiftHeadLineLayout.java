@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.headline.ui.view;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -34,7 +35,6 @@ import app.log.qf.Logger;
 
 import functions.Consumer;
 
-import events.EventBus;
 
 import schedulers.RxSchedulers;
 
@@ -277,7 +277,7 @@ public class LiveGiftHeadLineLayout extends LiveShowBottomBroadcastLayout {
      */
     public boolean shouldShowTopGift() {
         return topGiftFlag &&
-                TextUtils.equals(RoomInfoManager.getInstance().getRoomId(), HeadLineGiftManager.getInstance().roomId) &&
+                TextUtils.equals(RoomInfoManager.getInstance().getRoomId2(), HeadLineGiftManager.getInstance().roomId) &&
                 !isCurrentMessageNull() && !TextUtils.equals(HeadLineGiftManager.getInstance().roomId, roomId);
     }
 

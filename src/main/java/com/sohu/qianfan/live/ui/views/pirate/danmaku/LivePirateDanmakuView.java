@@ -21,7 +21,7 @@ import com.sohu.qianfan.R;
 
 import java.util.HashMap;
 
-import logging.Logger;
+import app.log.qf.Logger;
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;

@@ -1,0 +1,17 @@
+package app.util2;
+
+import android.text.TextUtils;
+
+import java.util.regex.Pattern;
+
+public class PhoneValidator {
+
+    /**
+     * A mainland mobile number: 11 digits starting with 1 and a digit from 3 to 9.
+     */
+    private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
+
+    public static boolean isPhoneNumber(String text) {
+        return !TextUtils.isEmpty(text) && PHONE.matcher(text).matches();
+    }
+}

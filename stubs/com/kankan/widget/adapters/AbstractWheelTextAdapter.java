@@ -1,0 +1,45 @@
+// Stand-in for android-wheel (com.kankan.widget), which no registry serves: shows each item as a line of centred text.
+package com.kankan.widget.adapters;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
+
+    private final Context context;
+    private int textSize = 24;
+
+    protected AbstractWheelTextAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
+    }
+
+    protected abstract CharSequence getItemText(int index);
+
+    @Override
+    public View getItem(int index, View convertView, ViewGroup parent) {
+        if (index < 0 || index >= getItemsCount()) {
+            return null;
+        }
+        TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+        view.setText(getItemText(index));
+        configureTextView(view);
+        return view;
+    }
+
+    protected void configureTextView(TextView view) {
+        view.setTextColor(0xFF585858);
+        view.setGravity(Gravity.CENTER);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        view.setLines(1);
+        int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
+        view.setPadding(0, padding, 0, padding);
+    }
+}

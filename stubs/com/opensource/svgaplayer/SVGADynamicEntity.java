@@ -1,0 +1,29 @@
+// Stand-in for the SVGAPlayer library, which no registry serves: images and texts that replace named layers of an animation.
+package com.opensource.svgaplayer;
+
+import android.text.StaticLayout;
+import android.text.TextPaint;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SVGADynamicEntity {
+    final Map<String, String> imageUrls = new HashMap<>();
+    final Map<String, CharSequence> texts = new HashMap<>();
+    final Map<String, TextPaint> textPaints = new HashMap<>();
+    final Map<String, StaticLayout> layouts = new HashMap<>();
+
+    public void setDynamicImage(String url, String forKey) {
+        imageUrls.put(forKey, url);
+    }
+
+    public void setDynamicText(String text, TextPaint textPaint, String forKey) {
+        texts.put(forKey, text);
+        textPaints.put(forKey, textPaint);
+    }
+
+    public void setDynamicText(StaticLayout layout, String forKey) {
+        layouts.put(forKey, layout);
+        texts.put(forKey, layout.getText());
+    }
+}

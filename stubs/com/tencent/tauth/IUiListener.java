@@ -1,0 +1,10 @@
+// Stand-in for the QQ open SDK, which no registry serves: hears how a QQ request ended.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}

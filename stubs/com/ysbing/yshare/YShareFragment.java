@@ -1,0 +1,38 @@
+// Stand-in for the YShare library, which no registry serves: the invisible helper that carries a share's callback while the share is under way; the result of the last share goes to it.
+package com.ysbing.yshare;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ysbing.yshare_base.YShareConfig;
+import com.ysbing.yshare_base.b_2;
+
+public class YShareFragment {
+    private static YShareFragment current;
+    private b_2 callback;
+    private Activity activity;
+
+    /** Sets the callback that hears the result. */
+    public void b(b_2 callback) {
+        this.callback = callback;
+    }
+
+    /** Attaches to the activity the share starts from. */
+    public void d(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Makes the given helper the one that receives the next result. */
+    public void e(YShareFragment fragment) {
+        current = fragment;
+    }
+
+    /** Delivers a share result to the current helper's callback, once. */
+    public static void deliver(YShareConfig.ShareChannel channel, YShareConfig.ShareResult result, Bundle data) {
+        YShareFragment fragment = current;
+        current = null;
+        if (fragment != null && fragment.callback != null) {
+            fragment.callback.a(channel, result, data);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the YShare library, which no registry serves (c_2 is the name its callers use): shares one configuration to one app; no sharing app can be reached here, so each share ends as failed.
+package com.ysbing.yshare;
+
+import android.content.Context;
+
+import com.ysbing.yshare_base.YShareConfig;
+
+public class c_2 {
+    private final Context context;
+    private final YShareConfig config;
+
+    public c_2(Context context, YShareConfig config) {
+        this.context = context;
+        this.config = config;
+    }
+
+    /** Shares to WeChat friends. */
+    public void a() {
+        fail(YShareConfig.ShareChannel.CHANNEL_FRIENDS);
+    }
+
+    /** Shares to WeChat moments. */
+    public void b() {
+        fail(YShareConfig.ShareChannel.CHANNEL_MOMENTS);
+    }
+
+    /** Shares to QQ. */
+    public void c() {
+        fail(YShareConfig.ShareChannel.CHANNEL_QQ);
+    }
+
+    /** Shares to Qzone. */
+    public void d() {
+        fail(YShareConfig.ShareChannel.CHANNEL_QZONE);
+    }
+
+    /** Shares to Weibo. */
+    public void e() {
+        fail(YShareConfig.ShareChannel.CHANNEL_SINA);
+    }
+
+    private void fail(YShareConfig.ShareChannel channel) {
+        YShareFragment.deliver(channel, YShareConfig.ShareResult.SHARE_RESULT_FAILED, null);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for DanmakuFlameMaster, which no registry serves: the play clock of a danmaku view.
+package master.flame.danmaku.danmaku.model;
+
+public class DanmakuTimer {
+    public long currMillisecond;
+}

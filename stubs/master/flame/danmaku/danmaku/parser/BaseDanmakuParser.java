@@ -1,0 +1,13 @@
+// Stand-in for DanmakuFlameMaster, which no registry serves (method name as its callers use it): turns a source into the items to preload.
+package master.flame.danmaku.danmaku.parser;
+
+import master.flame.danmaku.danmaku.model.IDanmakus;
+
+public abstract class BaseDanmakuParser {
+    /** Parses the source. */
+    protected abstract IDanmakus b();
+
+    public IDanmakus getDanmakus() {
+        return b();
+    }
+}

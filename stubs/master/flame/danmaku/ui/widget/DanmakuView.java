@@ -1,0 +1,236 @@
+// Stand-in for DanmakuFlameMaster, which no registry serves (method names are the ones its callers use): scrolls its items right to left on free lines, at the time each is due, and reports shows, taps and the end of the screen's items.
+package master.flame.danmaku.ui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class DanmakuView extends View implements IDanmakuView {
+    /** Time an item takes to cross the view at speed factor 1. */
+    private static final long CROSS_MS = 3800;
+
+    private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+    private final SpannedCacheStuffer stuffer = new SpannedCacheStuffer();
+    private final DanmakuTimer timer = new DanmakuTimer();
+    private final List<BaseDanmaku> pending = new ArrayList<>();
+    private final List<BaseDanmaku> onScreen = new ArrayList<>();
+    private final Map<BaseDanmaku, Integer> lines = new HashMap<>();
+    private DanmakuContext config = DanmakuContext.a();
+    private DrawHandler.Callback callback;
+    private OnDanmakuClickListener clickListener;
+    private boolean running;
+    private long startedAt;
+    private long pausedTime;
+
+    public DanmakuView(Context context) {
+        super(context);
+    }
+
+    public DanmakuView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCallback(DrawHandler.Callback callback) {
+        this.callback = callback;
+    }
+
+    public void setOnDanmakuClickListener(OnDanmakuClickListener listener) {
+        clickListener = listener;
+    }
+
+    /** Prepares: reads the parser's items, then reports that it can start. */
+    public void a(BaseDanmakuParser parser, DanmakuContext context) {
+        config = context == null ? DanmakuContext.a() : context;
+        pending.clear();
+        if (parser != null && parser.getDanmakus() != null) {
+            pending.addAll(parser.getDanmakus().items());
+        }
+        post(() -> {
+            if (callback != null) {
+                callback.b();
+            }
+        });
+    }
+
+    /** Whether the frame rate is drawn; this view draws none. */
+    public void b(boolean show) {
+    }
+
+    /** Whether drawn items are cached; this view draws text directly. */
+    public void a(boolean enabled) {
+    }
+
+    /** Adds an item; it appears when the clock reaches its time. */
+    public void b(BaseDanmaku danmaku) {
+        if (config.isDuplicateMergingEnabled()) {
+            for (BaseDanmaku other : onScreen) {
+                if (String.valueOf(other.m).equals(String.valueOf(danmaku.m))) {
+                    return;
+                }
+            }
+        }
+        pending.add(danmaku);
+        postInvalidateOnAnimation();
+    }
+
+    @Override
+    public long getCurrentTime() {
+        return running ? SystemClock.uptimeMillis() - startedAt : pausedTime;
+    }
+
+    /** Starts the clock at 0. */
+    public void g() {
+        startedAt = SystemClock.uptimeMillis();
+        pausedTime = 0;
+        running = true;
+        postInvalidateOnAnimation();
+    }
+
+    /** Pauses the clock. */
+    public void i() {
+        if (running) {
+            pausedTime = getCurrentTime();
+            running = false;
+        }
+    }
+
+    /** Resumes the clock where it was paused. */
+    public void j() {
+        if (!running) {
+            startedAt = SystemClock.uptimeMillis() - pausedTime;
+            running = true;
+            postInvalidateOnAnimation();
+        }
+    }
+
+    /** Stops and drops every item. */
+    public void k() {
+        running = false;
+        pending.clear();
+        onScreen.clear();
+        lines.clear();
+        invalidate();
+    }
+
+    private long crossTime() {
+        return (long) (CROSS_MS * config.getScrollSpeedFactor());
+    }
+
+    private float left(BaseDanmaku d, long now) {
+        float progress = (now - d.getTime()) / (float) crossTime();
+        return getWidth() - progress * (getWidth() + d.z);
+    }
+
+    /** The first line whose last item has fully entered the view, or -1. */
+    private int freeLine(int type, float lineHeight, long now) {
+        int maxLines = Math.min(config.maxLinesFor(type), (int) (getHeight() / lineHeight));
+        for (int line = 0; line < maxLines; line++) {
+            boolean free = true;
+            for (BaseDanmaku other : onScreen) {
+                Integer l = lines.get(other);
+                if (l != null && l == line && left(other, now) + other.z > getWidth()) {
+                    free = false;
+                    break;
+                }
+            }
+            if (free) {
+                return line;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        long now = getCurrentTime();
+        timer.currMillisecond = now;
+        Iterator<BaseDanmaku> due = pending.iterator();
+        while (due.hasNext()) {
+            BaseDanmaku d = due.next();
+            if (d.getTime() > now) {
+                continue;
+            }
+            paint.setTextSize(d.v * config.getTextScale());
+            stuffer.measure(d, paint, false);
+            int line = freeLine(d.type, d.A + config.getMargin(), now);
+            if (line < 0) {
+                continue;
+            }
+            if (now - d.getTime() > crossTime() / 4) {
+                d.d(now);
+            }
+            due.remove();
+            lines.put(d, line);
+            onScreen.add(d);
+            if (callback != null) {
+                callback.danmakuShown(d);
+            }
+        }
+        boolean hadItems = !onScreen.isEmpty();
+        Iterator<BaseDanmaku> shown = onScreen.iterator();
+        while (shown.hasNext()) {
+            BaseDanmaku d = shown.next();
+            float x = left(d, now);
+            if (x + d.z < 0) {
+                shown.remove();
+                lines.remove(d);
+                continue;
+            }
+            float top = lines.get(d) * (d.A + config.getMargin());
+            paint.setTextSize(d.v * config.getTextScale());
+            paint.setColor(d.q);
+            stuffer.drawBackground(d, canvas, x, top);
+            String text = String.valueOf(d.m);
+            stuffer.drawStroke(d, text, canvas, x, top, paint);
+            canvas.drawText(text, x + d.x, top + d.x - paint.getFontMetrics().ascent, paint);
+        }
+        if (callback != null) {
+            callback.updateTimer(timer);
+            if (hadItems && onScreen.isEmpty() && pending.isEmpty()) {
+                callback.a();
+            }
+        }
+        if (running && (!onScreen.isEmpty() || !pending.isEmpty())) {
+            postInvalidateOnAnimation();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (clickListener == null) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            long now = getCurrentTime();
+            Danmakus hits = new Danmakus();
+            for (BaseDanmaku d : onScreen) {
+                float x = left(d, now);
+                float top = lines.get(d) * (d.A + config.getMargin());
+                if (event.getX() >= x && event.getX() <= x + d.z && event.getY() >= top && event.getY() <= top + d.A) {
+                    hits.items().add(d);
+                }
+            }
+            return hits.items().isEmpty() ? clickListener.onViewClick(this) : clickListener.a(hits);
+        }
+        return true;
+    }
+}
