@@ -9,7 +9,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.PraiseImgBean;
 
-import app.codec.Md5Util;
+import util.Md5Util;
 import app.util.BitmapHelper;
 import app.util2.IoUtil;
 import app.util2.StoragePaths;
@@ -72,9 +72,9 @@ public class PraiseUtils {
         for (String url : picUrls) {
             // Each image file is named by the MD5 of its URL plus ".png". The praise directory is
             // tried first, then pics2/ when needPics2 is set.
-            Bitmap bitmap = BitmapHelper.loadBitmapFromPath(StoragePaths.getPraisePath() + Md5Util.md5(url) + ".png");
+            Bitmap bitmap = BitmapHelper.loadBitmapFromPath(StoragePaths.getPraisePath() + Md5Util.md5String(url) + ".png");
             if (bitmap == null && needPics2) {
-                bitmap = BitmapHelper.loadBitmapFromPath(PIC_DIR + Md5Util.md5(url) + ".png");
+                bitmap = BitmapHelper.loadBitmapFromPath(PIC_DIR + Md5Util.md5String(url) + ".png");
             }
 
             // Files that fail to load are skipped, so list positions need not match the URL order.

@@ -2,7 +2,7 @@ package location;
 
 import com.sohu.qianfan.location.QFLocation;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 /**
  * Caches the last location in the LOCATION_PREF store, one key per field.

@@ -8,7 +8,7 @@ import java.util.TreeMap;
 
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 
 public class RankApi {
 
@@ -31,7 +31,7 @@ public class RankApi {
         params.put("poid", "1");
         // The callback receives a map from string keys to RankTopBean entries.
         HttpRequest.get(RANK_URL, params)
-                .setInterceptor(Schedulers.Retro2WorkerReturn())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 
@@ -45,7 +45,7 @@ public class RankApi {
         params.put("anchorId", anchorId); //主播ID
         params.put("uid", targetId); //目标用户
         HttpRequest.get(FAMILIAR_URL, params)
-                .setInterceptor(Schedulers.Retro2WorkerReturn())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 

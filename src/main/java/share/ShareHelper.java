@@ -52,7 +52,7 @@ public class ShareHelper {
 	public static final void openSohuhyScheme(Activity context, String prefix, String json, int minVersionCode) {
 		if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(packageName)) {
 			if(callback!=null) {
-				callback.onError(6);
+				callback.onResult(6);
 			}
 			return;
 		}
@@ -63,7 +63,7 @@ public class ShareHelper {
 			if(packageInfo!=null) {
 				if (packageInfo.versionCode < minVersionCode) {
 					if (callback != null) {
-						callback.onError(5);//版本过低
+						callback.onResult(5);//版本过低
 					}
 				}else{
 					// URLEncoder uses form encoding, so spaces become '+' rather than "%20".
@@ -73,17 +73,17 @@ public class ShareHelper {
 			} else {
 				ShareHelper.openUrl(context, ACTION_VIEW, WEB_URL);
 				if(callback!=null) {
-					callback.onError(4);
+					callback.onResult(4);
 				}
 			}
 		}catch (PackageManager.NameNotFoundException e) {
 			ShareHelper.openUrl(context, ACTION_VIEW, WEB_URL);
 			if(callback!=null) {
-				callback.onError(4);
+				callback.onResult(4);
 			}
 		} catch (UnsupportedEncodingException e) {
 			if(callback!=null) {
-				callback.onError(0);//错误
+				callback.onResult(0);//错误
 			}
 		}
 	}
@@ -216,7 +216,7 @@ public class ShareHelper {
 	public static void sharePictures(Activity context, String[] imagePathList, HashMap<String, String> extendInfo, ShareCallback c) {
 		//图片
 		if(imagePathList.length==0 && c != null) {
-			c.onError(3);//未指定图片路径
+			c.onResult(3);//未指定图片路径
 			return;
 		}
 		// An empty list with no callback is not stopped and shares picPath "[]".

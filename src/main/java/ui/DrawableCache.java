@@ -61,6 +61,11 @@ public class DrawableCache {
     /**
      * Synchronized so that two concurrent first calls create only one instance.
      */
+    /** Makes the shared cache load its drawables through context (the app's until then). */
+    public synchronized static void init(Context context) {
+        getInstance().context = context.getApplicationContext();
+    }
+
     public synchronized static DrawableCache getInstance() {
         if (null == instance) {
             instance = new DrawableCache();

@@ -3,13 +3,13 @@ package ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import h2.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * 一个利于复用View的PagerAdapter。
  * 
  */
-public abstract class RecyclingPagerAdapter extends BasePagerAdapter {
+public abstract class RecyclingPagerAdapter extends PagerAdapter {
 	
 	/**子类必须实现该方法返回View视图
 	 * @param position 该View所在的数据源的position

@@ -169,4 +169,50 @@ public class ActivityStack {
         SoftReference<Fragment> curFragment = new SoftReference(fragment);
         fragments.add(curFragment);
     }
+
+    /**
+     * The most recently pushed activity of exactly this class, or null.
+     */
+    public Activity findStackActivity(Class<?> cls) {
+        for (int i = activities.size() - 1; i >= 0; --i) {
+            Activity activity = activities.get(i).get();
+            if (activity != null && activity.getClass().equals(cls)) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The activities still alive, bottom first; a snapshot, so later pushes don't change it.
+     */
+    public static Stack<Activity> getActivityStack() {
+        Stack<Activity> stack = new Stack<>();
+        for (SoftReference<Activity> reference : activities) {
+            Activity activity = reference.get();
+            if (activity != null) {
+                stack.add(activity);
+            }
+        }
+        return stack;
+    }
+
+    /**
+     * Finishes every activity above the bottom one, the home page the app started from.
+     */
+    public void returnToHome() {
+        Stack<Activity> stack = getActivityStack();
+        for (int i = stack.size() - 1; i > 0; --i) {
+            stack.get(i).finish();
+        }
+    }
+
+    /**
+     * Finishes every activity in the stack.
+     */
+    public void finishAll() {
+        for (Activity activity : getActivityStack()) {
+            activity.finish();
+        }
+    }
 }

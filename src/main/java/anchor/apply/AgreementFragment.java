@@ -88,21 +88,21 @@ public class AgreementFragment extends Fragment implements View.OnClickListener 
         ArrayList<String> items = new ArrayList<>();
         try {
             JSONObject json = new JSONObject(data);
-            items.add(json.r("realname"));
-            items.add(json.r("idCardNo"));
-            items.add(json.r("mobile"));
-            items.add(json.r("qq"));
-            items.add(json.r("email"));
-            items.add(json.r("address"));
-            items.add(json.r("nickname"));
-            items.add(json.r("uid"));
-            items.add(json.r("playAddress"));
-            String sday = json.r("day");
-            String smonth = json.r("month");
-            String syear = json.r("year");
-            String eday = json.r("nextDay");
-            String emonth = json.r("nextMonth");
-            String eyear = json.r("nextYear");
+            items.add(json.optString("realname"));
+            items.add(json.optString("idCardNo"));
+            items.add(json.optString("mobile"));
+            items.add(json.optString("qq"));
+            items.add(json.optString("email"));
+            items.add(json.optString("address"));
+            items.add(json.optString("nickname"));
+            items.add(json.optString("uid"));
+            items.add(json.optString("playAddress"));
+            String sday = json.optString("day");
+            String smonth = json.optString("month");
+            String syear = json.optString("year");
+            String eday = json.optString("nextDay");
+            String emonth = json.optString("nextMonth");
+            String eyear = json.optString("nextYear");
             if (!TextUtils.isEmpty(sday) && !TextUtils.isEmpty(smonth) && !TextUtils.isEmpty(syear)
                     && !TextUtils.isEmpty(eday) && !TextUtils.isEmpty(emonth) && !TextUtils.isEmpty(eyear)) {
                 String string = String.format("%s-%s-%s至%s-%s-%s", syear, smonth, sday, eyear, emonth, eday);

@@ -17,13 +17,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.HomePageAnchorBeanV4;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.HomeDataCache;
 import com.sohu.qianfan.view.SpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import app.util2.AppUtils;
 
 /**
  * 主播类型下主播列表
@@ -215,7 +215,7 @@ public class AnchorListFragment extends Fragment implements View.OnClickListener
         if (loadMore) {
             loadingMore = false;
             anchors.addAll(loadedAnchors);
-            anchors = AppUtil.distinctAnchors(anchors);
+            anchors = AppUtils.distinctAnchors(anchors);
             adapter.notifyDataSetChanged();
         } else {
             if (refresh) {
@@ -225,7 +225,7 @@ public class AnchorListFragment extends Fragment implements View.OnClickListener
                 refreshLayout.onRefreshComplete();
             }
             anchors.addAll(loadedAnchors);
-            anchors = AppUtil.distinctAnchors(anchors);
+            anchors = AppUtils.distinctAnchors(anchors);
             adapter.notifyDataSetChanged();
             errorView.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);

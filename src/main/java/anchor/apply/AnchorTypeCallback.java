@@ -27,6 +27,6 @@ class AnchorTypeCallback extends ApiRequest.ResultCallback<List<ApplyAnchorTypeB
     @Override
     public void onVolleyError(VolleyError volleyError) {
 
-        AppLogger.error("test", "" + volleyError.toString());
+        AppLogger.e("test", "" + volleyError.toString());
     }
 }

@@ -87,9 +87,9 @@ public class DrareDexPagerFragment extends Fragment implements View.OnClickListe
         fragments.add(fragmentThisWeek);
         fragments.add(fragmentLastWeek);
 
-        viewPager.setAdapter(new VipPagerAdapter(v(), fragments));
+        viewPager.setAdapter(new VipPagerAdapter(getChildFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
-        viewPager.a(new DrareDexPageListener());
+        viewPager.addOnPageChangeListener(new DrareDexPageListener());
     }
 
     @Override

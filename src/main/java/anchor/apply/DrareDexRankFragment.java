@@ -54,7 +54,7 @@ public class DrareDexRankFragment extends Fragment implements View.OnClickListen
         DrareDexRankFragment f = new DrareDexRankFragment();
         Bundle args = new Bundle();
         args.putInt("timeType", timeType);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -62,9 +62,9 @@ public class DrareDexRankFragment extends Fragment implements View.OnClickListen
      * The key "timeType" must match the key used in newInstance.
      */
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        timeType = n().getInt("timeType");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        timeType = getArguments().getInt("timeType");
     }
 
     @Nullable
@@ -94,8 +94,8 @@ public class DrareDexRankFragment extends Fragment implements View.OnClickListen
         fansTitleView = view.findViewById(R.id.tv_week_star_fansList);
 
         // These empty adapters are placeholders until showData replaces them.
-        anchorAdapter = new RankDrareDexAdapter(r(), new ArrayList<RankDrareDexBean>());
-        fansAdapter = new FansDrareDexAdapter(r(), new ArrayList<RankDrareDexBean>());
+        anchorAdapter = new RankDrareDexAdapter(getContext(), new ArrayList<RankDrareDexBean>());
+        fansAdapter = new FansDrareDexAdapter(getContext(), new ArrayList<RankDrareDexBean>());
 
         fansListView.setAdapter(fansAdapter);
         anchorListView.setAdapter(anchorAdapter);
@@ -140,8 +140,8 @@ public class DrareDexRankFragment extends Fragment implements View.OnClickListen
         List<RankDrareDexBean> anchorRank = bean.getAnchorRank();
         List<RankDrareDexBean> fansRank = bean.getFansRank();
 
-        anchorAdapter = new RankDrareDexAdapter(r(), anchorRank);
-        fansAdapter = new FansDrareDexAdapter(r(), fansRank);
+        anchorAdapter = new RankDrareDexAdapter(getContext(), anchorRank);
+        fansAdapter = new FansDrareDexAdapter(getContext(), fansRank);
 
         fansListView.setAdapter(fansAdapter);
         anchorListView.setAdapter(anchorAdapter);
@@ -177,6 +177,6 @@ public class DrareDexRankFragment extends Fragment implements View.OnClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         RankDrareDexBean bean = cache.get(timeType).getAnchorRank().get(position);
-        LivePreloader.preLoad(bean.getRoomid(), bean.getNickname(), r());
+        LivePreloader.preLoad(bean.getRoomid(), bean.getNickname(), getContext());
     }
 }

@@ -23,7 +23,6 @@ import com.sohu.qianfan.ui.activity.HomePageActivity;
 import com.sohu.qianfan.ui.activity.MallActivity;
 import com.sohu.qianfan.ui.activity.SearchActivity;
 import com.sohu.qianfan.ui.activity.WebViewActivity;
-import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.LivePreloader;
 import com.sohu.qianfan.view.BannerRenderer;
@@ -33,6 +32,7 @@ import stats.report.StatParams;
 import stats.report.StatReporter;
 
 import java.util.List;
+import app.util2.AppUtils;
 
 /**
  * Discover tab: a banner carousel, task and mall shortcuts, a search entry, and a tabbed pager of
@@ -110,7 +110,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.tv_find_work:
                 // The task page needs a login. Without one, the login dialog is shown instead.
-                if (AppUtil.isLoggedIn()) {
+                if (AppUtils.isLoggedIn()) {
                     TaskActivity.start(activity2);
                 } else {
                     LoginDialog.show(activity2, R.string.login_hints);

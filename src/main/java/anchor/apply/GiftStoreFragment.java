@@ -54,7 +54,7 @@ public class GiftStoreFragment extends Fragment implements OnItemClickListener {
             ArrayList<GiftBean> list = bundle.getParcelableArrayList("gift_list");
             if (list != null && list.size() > 0) {
                 this.gifts = list;
-                AppLogger.info(TAG, gifts.toString());
+                AppLogger.i(TAG, gifts.toString());
             }
         }
     }

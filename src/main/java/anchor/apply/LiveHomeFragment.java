@@ -24,7 +24,6 @@ import com.sohu.qianfan.ui.activity.HomePageActivity;
 import com.sohu.qianfan.ui.view.AnchorTypeSelectLayout;
 import com.sohu.qianfan.ui.view.NewsBanner;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.HomeDataCache;
 import com.sohu.qianfan.view.HomeTitleBar;
 import com.sohu.qianfan.view.SpacingItemDecoration;
@@ -32,6 +31,7 @@ import com.sohu.qianfan.view.SpacingItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import app.util2.AppUtils;
 
 /**
  * Home tab. It shows host types, a news banner and a two-column anchor grid for the selected type,
@@ -100,7 +100,7 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
         // 15.
         if (lastRefreshTime != 0 && (System.currentTimeMillis() - lastRefreshTime) > 60 * 1000) {
             lastRefreshTime = System.currentTimeMillis();
-            if (recyclerView.f(recyclerView.getChildAt(recyclerView.getChildCount() - 1)) < 15) {
+            if (recyclerView.getChildAdapterPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1)) < 15) {
                 setRefreshState(false);
             }
         }
@@ -111,8 +111,8 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void d(boolean flag) {
-        super.d(flag);
+    public void onHiddenChanged(boolean flag) {
+        super.onHiddenChanged(flag);
         if (flag && typeSelectLayout != null) {
             typeSelectLayout.reset();
         }
@@ -287,7 +287,7 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
         if (loadMore) {
             pendingRefresh = false;
             anchors.addAll(loadedAnchors);
-            anchors = AppUtil.distinctAnchors(anchors);
+            anchors = AppUtils.distinctAnchors(anchors);
             adapter.notifyDataSetChanged();
         } else {
             if (refresh) {
@@ -297,7 +297,7 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
                 refreshLayout.onRefreshComplete();
             }
             anchors.addAll(loadedAnchors);
-            anchors = AppUtil.distinctAnchors(anchors);
+            anchors = AppUtils.distinctAnchors(anchors);
             adapter.notifyDataSetChanged();
             errorView.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);

@@ -16,13 +16,13 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int[] findLastVisibleItemPosition = owner.layoutManager.c((int[]) null);
+        int[] findLastVisibleItemPosition = owner.layoutManager.findLastVisibleItemPositions((int[]) null);
         // Loads only while scrolling down, and only once the first value from c is within six of
         // S. With S at 30, loading starts at 24.
         if (findLastVisibleItemPosition[0] >= (owner.layoutManager.S() - 6) && dy > 0) {
             // loadingMore blocks duplicate requests. This listener sets it but never clears it.
             if (owner.loadingMore) {
-                AppLogger.debug("TAG", "ignore manually update!");
+                AppLogger.d("TAG", "ignore manually update!");
             } else {
                 owner.loadingMore = true;
                 owner.loadCount++;

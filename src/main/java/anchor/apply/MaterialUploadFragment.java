@@ -366,7 +366,7 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
                     bitmap = BitmapUtils.rotateBitmapMatrix(exifRotation, bitmap);
                 }
 
-                AppLogger.error("sentPicToNext", "photo is width" + bitmap.getWidth() + ",height is " + bitmap.getHeight());
+                AppLogger.e("sentPicToNext", "photo is width" + bitmap.getWidth() + ",height is " + bitmap.getHeight());
 
                 //这里做上传操作
                 uploadImage(id, type, bitmap, imageView);
@@ -426,7 +426,7 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
         String fileStr = MobileCipher.encrypt(baos);
 
         final Dialog dialog = LoginManager.createLoadingDialog(activity);
-        AppLogger.error("uploadImage", "type is "+type+",fileStr is "+fileStr+",imgaeUrl is "+imgaeUrl);
+        AppLogger.e("uploadImage", "type is "+type+",fileStr is "+fileStr+",imgaeUrl is "+imgaeUrl);
 
         TreeMap<String, String> params = new TreeMap<>();
         params.put("type", "" + type);
@@ -467,11 +467,11 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
         }
 
         imageView.setImageBitmap(bitmap);
-        AppLogger.error("uploadImage", "onResponse is " + result);
+        AppLogger.e("uploadImage", "onResponse is " + result);
     }
 
     void onUploadFailed(String imgaeUrl, int type) {
-        AppLogger.error("uploadImage", "uploadImage failed");
+        AppLogger.e("uploadImage", "uploadImage failed");
         ToastUtils.showShort(activity, "上传失败，请重试");
 
         if (imgaeUrl.equals("http://privacy.live-app.example/user/v2/uploadIdcard.android") && type == 1) {

@@ -33,7 +33,6 @@ import com.sohu.qianfan.ui.activity.MyInfoActivity;
 import com.sohu.qianfan.ui.activity.RechargeActivity;
 import com.sohu.qianfan.ui.activity.SettingActivity;
 import com.sohu.qianfan.ui.activity.UpdateNameActivity;
-import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.DateUtils;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
@@ -43,9 +42,10 @@ import controller.ImageController;
 import app.dialog.SignInDialog;
 import image.FrescoFactory;
 import image.ImageRequest;
-import app.widget.DrawableCache;
+import ui.DrawableCache;
 import stats.report.StatParams;
 import stats.report.StatReporter;
+import app.util2.AppUtils;
 
 /**
  * Shows the logged-in user's center: profile, level, balances and badges. Values are first drawn
@@ -122,15 +122,15 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // The remind icon is shown only when the user is logged in and needSignIn() returns false.
-        signInRemindIcon.setVisibility(AppUtil.isLoggedIn() && !UserInfoStore.needSignIn() ? View.VISIBLE : View.GONE);
+        signInRemindIcon.setVisibility(AppUtils.isLoggedIn() && !UserInfoStore.needSignIn() ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Reloads stored and remote data each time the fragment is shown again.
         if (!hidden) {
             initData();
@@ -193,10 +193,10 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         // 41、42级用动图显示等级，其余用静态图标
         if (userInfo.getLevel() == SPECIAL_LEVEL_ONE || userInfo.getLevel() == SPECIAL_LEVEL_TWO) {
             levelGif.setVisibility(View.VISIBLE);
-            loadLevelGif(AppUtil.getLevelGifUri(userInfo.getLevel(), activity));
+            loadLevelGif(AppUtils.getLevelGifUri(userInfo.getLevel(), activity));
             levelIcon.setVisibility(View.GONE);
         } else {
-            levelIcon.setImageDrawable(levelDrawableProvider.getLevelDrawable(userInfo.getLevel()));
+            levelIcon.setImageDrawable(levelDrawableProvider.getLevelIcon(userInfo.getLevel()));
             levelGif.setVisibility(View.GONE);
             levelIcon.setVisibility(View.VISIBLE);
         }
@@ -214,7 +214,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         hbNumText.setText(userInfo.getCoin() + "");
         fbNumText.setText(userInfo.getBean() + "");
 
-        anchorLevelIcon.setImageDrawable(levelDrawableProvider.getHostLevelDrawable(userInfo.getAnchorLv()));
+        anchorLevelIcon.setImageDrawable(levelDrawableProvider.getHostLevelIcon(userInfo.getAnchorLv()));
 
         // Only 0 and 1 are handled; any other value leaves the previous icon in place. The VIP and
         // guard badges below follow the same rule.
@@ -335,8 +335,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Balances the registration made in onCreateView.
         QianFanContext.getInstance().unregisterStorageListener(this);
     }
@@ -373,7 +373,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     public void onPrefChanged(SharedPreferences prefs, String key) {
         // Each key updates only the views tied to it; other keys are ignored.
         if (key.equals("SIGNINDATE")) {
-            signInRemindIcon.setVisibility(AppUtil.isLoggedIn() && !UserInfoStore.needSignIn() ? View.VISIBLE : View.GONE);
+            signInRemindIcon.setVisibility(AppUtils.isLoggedIn() && !UserInfoStore.needSignIn() ? View.VISIBLE : View.GONE);
         } else if (TextUtils.equals(key, "KEY_SHARED_PREFERENCE_CLEAR_ALL_VALUES")) {
             resetUserInfo();
         } else if (key.equals("FOCUSCOUNT")) {
@@ -381,7 +381,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         } else if (key.equals("COIN")) {
             hbNumText.setText(prefs.getLong(key, 0) + "");
         } else if (key.equals("LVCOUNT")) {
-            fbProgressText.setText(Html.fromHtml(String.format(b(R.string.mine_fb_progess),
+            fbProgressText.setText(Html.fromHtml(String.format(getString(R.string.mine_fb_progess),
                     prefs.getLong(key, 0), prefs.getLong("LVTOTAL", 0))));
         } else if (key.equals("HASCAR")) {
             if (prefs.getInt("HASCAR", 0) == 0) {
@@ -404,11 +404,11 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         } else if (key.equals("LEVEL")) {
             // An absent LEVEL reads as 1, so the static icon is shown.
             if ((prefs.getInt(key, 1) == SPECIAL_LEVEL_ONE) || (prefs.getInt(key, 1) == SPECIAL_LEVEL_TWO)) {
-                loadLevelGif(AppUtil.getLevelGifUri(prefs.getInt(key, 1), activity));
+                loadLevelGif(AppUtils.getLevelGifUri(prefs.getInt(key, 1), activity));
                 levelGif.setVisibility(View.VISIBLE);
                 levelIcon.setVisibility(View.GONE);
             } else {
-                levelIcon.setImageDrawable(levelDrawableProvider.getLevelDrawable(prefs.getInt(key, 1)));
+                levelIcon.setImageDrawable(levelDrawableProvider.getLevelIcon(prefs.getInt(key, 1)));
                 levelGif.setVisibility(View.GONE);
                 levelIcon.setVisibility(View.VISIBLE);
             }
@@ -420,7 +420,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         hbNumText.setText("0");
 
         fbProgressText.setText(Html.fromHtml(String.format(
-                b(R.string.mine_fb_progess),
+                getString(R.string.mine_fb_progess),
                 0, 0)));
 
         carIcon.setImageResource(R.drawable.ic_mine_user_car_off);
@@ -428,7 +428,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         vipIcon.setImageResource(R.drawable.ic_mine_user_vip_off);
 
         // Level 1 matches the LEVEL fallback used in onPrefChanged.
-        levelIcon.setImageDrawable(levelDrawableProvider.getLevelDrawable(1));
+        levelIcon.setImageDrawable(levelDrawableProvider.getLevelIcon(1));
         levelGif.setVisibility(View.GONE);
         levelIcon.setVisibility(View.VISIBLE);
     }

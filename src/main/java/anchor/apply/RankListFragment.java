@@ -48,7 +48,7 @@ public class RankListFragment extends Fragment implements View.OnClickListener, 
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
         bundle.putInt("timeType", timeType);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -59,10 +59,10 @@ public class RankListFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         position = bundle.getInt("position");
         timeType = bundle.getInt("timeType");
     }
@@ -85,7 +85,7 @@ public class RankListFragment extends Fragment implements View.OnClickListener, 
         listView = (ListView) rootView.findViewById(R.id.lv_ranking);
         loadingView = rootView.findViewById(R.id.loading_rank_list);
         errorView = rootView.findViewById(R.id.error_rank_list);
-        adapter = new RankAnchorAdapter(r(), new ArrayList<RankAnchorBean>());
+        adapter = new RankAnchorAdapter(getContext(), new ArrayList<RankAnchorBean>());
         listView.setAdapter(adapter);
         errorView.setOnClickListener(this);
         listView.setOnItemClickListener(this);
@@ -157,6 +157,6 @@ public class RankListFragment extends Fragment implements View.OnClickListener, 
         // Items are read from the cache, so clicks depend on the list for the current time type
         // having loaded.
         RankAnchorBean bean = rankCache.get(timeType).get(position);
-        LivePreloader.preLoad(bean.getRoomId(), bean.getNickname(), r());
+        LivePreloader.preLoad(bean.getRoomId(), bean.getNickname(), getContext());
     }
 }

@@ -48,14 +48,14 @@ public class RankWealthFragment extends Fragment implements View.OnClickListener
         RankWealthFragment f = new RankWealthFragment();
         Bundle args = new Bundle();
         args.putInt("timeType", timeType);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        timeType = n().getInt("timeType");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        timeType = getArguments().getInt("timeType");
     }
 
     @Nullable
@@ -81,7 +81,7 @@ public class RankWealthFragment extends Fragment implements View.OnClickListener
         loadingView = view.findViewById(R.id.loading_rank_list);
         errorView = view.findViewById(R.id.error_rank_list);
 
-        adapter = new RankWealthAdapter(r(), new ArrayList<RankWealthBean>());
+        adapter = new RankWealthAdapter(getContext(), new ArrayList<RankWealthBean>());
         listView.setAdapter(adapter);
         errorView.setOnClickListener(this);
     }

@@ -45,12 +45,12 @@ public class RankingListFragment extends Fragment {
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.view_pager_ranking_list);
         ArrayList<String> titles = new ArrayList<>();
 
-        titles.add(b(R.string.rank_star));
-        titles.add(b(R.string.rank_wealth));
-        titles.add(b(R.string.rank_popu));
-        titles.add(b(R.string.rank_week_star));
+        titles.add(getString(R.string.rank_star));
+        titles.add(getString(R.string.rank_wealth));
+        titles.add(getString(R.string.rank_popu));
+        titles.add(getString(R.string.rank_week_star));
 
-        FragmentTabsAdapter fragmentTabsAdapter = new FragmentTabsAdapter(v(), titles);
+        FragmentTabsAdapter fragmentTabsAdapter = new FragmentTabsAdapter(getChildFragmentManager(), titles);
         // The pager gets its adapter before the strip is bound to it.
         viewPager.setAdapter(fragmentTabsAdapter);
         pagerSlidingTabStrip.setViewPager(viewPager);

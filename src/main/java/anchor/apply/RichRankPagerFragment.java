@@ -99,9 +99,9 @@ public class RichRankPagerFragment extends Fragment implements View.OnClickListe
         fragments.add(fragmentMonthRank);
         fragments.add(fragmentYearRank);
 
-        viewPager.setAdapter(new VipPagerAdapter(v(), fragments));
+        viewPager.setAdapter(new VipPagerAdapter(getChildFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
-        viewPager.a(new RichRankPagerPageListener());
+        viewPager.addOnPageChangeListener(new RichRankPagerPageListener());
     }
 
     @Override

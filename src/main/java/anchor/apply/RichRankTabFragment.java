@@ -57,14 +57,14 @@ public class RichRankTabFragment extends Fragment implements View.OnClickListene
         RichRankTabFragment f = new RichRankTabFragment();
         Bundle args = new Bundle();
         args.putInt("position", position);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        position = n().getInt("position");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
     }
 
     @Nullable
@@ -120,9 +120,9 @@ public class RichRankTabFragment extends Fragment implements View.OnClickListene
         fragments.add(fragmentMonthRank);
         fragments.add(fragmentYearRank);
 
-        viewPager.setAdapter(new VipPagerAdapter(v(), fragments));
+        viewPager.setAdapter(new VipPagerAdapter(getChildFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
-        viewPager.a(new RichRankTabPageListener());
+        viewPager.addOnPageChangeListener(new RichRankTabPageListener());
     }
 
     @Override

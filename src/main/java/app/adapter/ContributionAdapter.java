@@ -69,7 +69,7 @@ public class ContributionAdapter extends BaseAdapter {
         if (position < 3) {
             holder.nullView.setVisibility(View.VISIBLE);
             // 0-based position to 1-based icon: position 2 asks for icon 3.
-            holder.levelIcon.setImageDrawable(rankIcons.getContributionDrawable(position + 1));
+            holder.levelIcon.setImageDrawable(rankIcons.getContributionIcon(position + 1));
             holder.levelIcon.setVisibility(View.VISIBLE);
             holder.levelText.setVisibility(View.INVISIBLE);
             holder.avatar.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class ContributionAdapter extends BaseAdapter {
             // OneContributionBean reports its level through getLv, and other beans through
             // getLevel.
             int level = item instanceof OneContributionBean ? ((OneContributionBean) item).getLv() : item.getLevel();
-            holder.userLevel.setImageDrawable(rankIcons.getLevelDrawable(level));
+            holder.userLevel.setImageDrawable(rankIcons.getLevelIcon(level));
             holder.userLevel.setVisibility(View.VISIBLE);
         } else {
             holder.nullView.setVisibility(View.GONE);

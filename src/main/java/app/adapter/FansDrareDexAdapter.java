@@ -71,7 +71,7 @@ public class FansDrareDexAdapter extends BaseAdapter {
             holder.nothingView.setVisibility(View.GONE);
 
             // Fans use getLevelDrawable, while anchor lists use getHostLevelDrawable.
-            holder.fansLevel.setImageDrawable(levelIcons.getLevelDrawable(star.getLevel()));
+            holder.fansLevel.setImageDrawable(levelIcons.getLevelIcon(star.getLevel()));
             holder.fansName.setText(star.getNickname());
         }
         ImageLoaderHelper.getInstance().displayImage2(star.getGiftAppImg(), holder.giftIcon);

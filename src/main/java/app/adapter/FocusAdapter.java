@@ -96,7 +96,7 @@ public class FocusAdapter extends BaseAdapter implements SwipeController, SwipeO
         holder.divider.setVisibility((position > 0) ? View.VISIBLE : View.GONE);
 
         holder.nameText.setText(host.getNickname());
-        holder.levelIcon.setImageDrawable(levelManager.getHostLevelDrawable(host.getLevel()));
+        holder.levelIcon.setImageDrawable(levelManager.getHostLevelIcon(host.getLevel()));
         // Tags are reset on every bind so a recycled row reports its current position.
         holder.swipeLayout.getSurfaceView().setTag(position);
         holder.deleteText.setTag(position);

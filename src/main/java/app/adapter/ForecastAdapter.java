@@ -19,7 +19,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.ForecastBean;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.AppUtil;
 import app.runtime.DeviceInfo;
 
 import java.text.ParsePosition;
@@ -30,6 +29,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import app.dialog.LoginDialog;
+import app.util2.AppUtils;
 
 public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.ForecastHolder> {
 
@@ -185,7 +185,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
 
     void requestFocus(String forecastId, TextView statusText, View layout) {
         // When logged out, only the login dialog is shown and no request is sent.
-        if (!AppUtil.isLoggedIn()) {
+        if (!AppUtils.isLoggedIn()) {
             LoginDialog.show(activity, R.string.login_hints);
         } else {
             // TreeMap keeps the request parameters sorted by key.

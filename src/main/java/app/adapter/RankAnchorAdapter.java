@@ -87,7 +87,7 @@ public class RankAnchorAdapter extends BaseAdapter {
             holder.avatar.setVisibility(View.VISIBLE);
             holder.avatarSecond.setVisibility(View.GONE);
             // Position 0, 1 or 2 maps to rank 1, 2 or 3.
-            holder.levelIcon.setImageDrawable(levelIcons.getContributionDrawable(position + 1));       // 1  2  3
+            holder.levelIcon.setImageDrawable(levelIcons.getContributionIcon(position + 1));       // 1  2  3
             ImageLoaderHelper.getInstance().displayImage2(anchor.getAvatar(), holder.avatar);
             layoutParams.height = context.getResources().getDimensionPixelOffset(R.dimen.px_110);
         } else {
@@ -105,7 +105,7 @@ public class RankAnchorAdapter extends BaseAdapter {
         // a recycled row keeps its old height.
         holder.rootView.setLayoutParams(layoutParams);
 
-        holder.levelImage.setImageDrawable(levelIcons.getHostLevelDrawable(anchor.getLevel()));
+        holder.levelImage.setImageDrawable(levelIcons.getHostLevelIcon(anchor.getLevel()));
         holder.nameText.setText(anchor.getNickname());
 
         // Only a live status of exactly 1 shows the live icon. Both branches set visibility to

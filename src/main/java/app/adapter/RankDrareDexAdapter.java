@@ -73,7 +73,7 @@ public class RankDrareDexAdapter extends BaseAdapter {
             holder.anchorLevel.setVisibility(View.VISIBLE);
             holder.nothingText.setVisibility(View.GONE);
 
-            holder.anchorLevel.setImageDrawable(levelIcons.getHostLevelDrawable(star.getLevel()));
+            holder.anchorLevel.setImageDrawable(levelIcons.getHostLevelIcon(star.getLevel()));
             holder.anchorName.setText(star.getNickname());
             // This decides resetView's final visibility: it is shown only when the live status is
             // 1, overriding the line above.

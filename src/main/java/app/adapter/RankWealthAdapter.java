@@ -85,7 +85,7 @@ public class RankWealthAdapter extends BaseAdapter {
             holder.avatar.setVisibility(View.VISIBLE);
             holder.avatar2.setVisibility(View.GONE);
             // Positions are 0-based and icons 1-based: position 0 asks for icon 1.
-            holder.levelIcon.setImageDrawable(rankIcons.getContributionDrawable(position + 1));
+            holder.levelIcon.setImageDrawable(rankIcons.getContributionIcon(position + 1));
             ImageLoaderHelper.getInstance().displayImage(bean.getAvatar(), holder.avatar);
             params.height = context.getResources().getDimensionPixelOffset(R.dimen.px_110);
         } else {
@@ -102,7 +102,7 @@ public class RankWealthAdapter extends BaseAdapter {
             params.height = context.getResources().getDimensionPixelOffset(R.dimen.px_80);
         }
 
-        holder.userLevel.setImageDrawable(rankIcons.getLevelDrawable(bean.getLevel()));
+        holder.userLevel.setImageDrawable(rankIcons.getLevelIcon(bean.getLevel()));
         holder.nameText.setText(bean.getNickname());
         // The params object was changed in place; setting it back makes the new height take
         // effect.

@@ -67,7 +67,7 @@ public class SearchAnchorAdapter extends BaseAdapter {
         ImageLoaderHelper.getInstance().displayImage2(anchors.get(position).getAvatar(), holder.avatar);
         holder.nameText.setText(anchors.get(position).getNickname());
         // Host level icons are used here, matching the ranking adapters rather than the fans list.
-        holder.levelIcon.setImageDrawable(levelIcons.getHostLevelDrawable(anchors.get(position).getLevel()));
+        holder.levelIcon.setImageDrawable(levelIcons.getHostLevelIcon(anchors.get(position).getLevel()));
 
         return convertView;
     }

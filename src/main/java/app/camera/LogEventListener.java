@@ -15,6 +15,6 @@ class LogEventListener implements StatsLogReport.OnLogEventListener {
 
     @Override
     public void onLogEvent(StringBuilder log) {
-        AppLogger.info(StreamManager.TAG, "***onLogEvent : " + log.toString());
+        AppLogger.i(StreamManager.TAG, "***onLogEvent : " + log.toString());
     }
 }

@@ -292,7 +292,7 @@ public class StreamManager {
             this.streamer.startCameraPreview();
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                AppLogger.error(TAG, "No CAMERA or AudioRecord permission, please check");
+                AppLogger.e(TAG, "No CAMERA or AudioRecord permission, please check");
             } else {
                 String[] permissions = {Manifest.permission.CAMERA,
                         Manifest.permission.RECORD_AUDIO,

@@ -6,7 +6,7 @@ import android.os.ConditionVariable;
 
 import com.ksyun.media.streamer.encoder.ImgTexToBuf;
 import com.ksyun.media.streamer.filter.imgbuf.ImgBufScaleFilter;
-import com.ksyun.media.streamer.filter.imgtex.ImgFilterBase;
+import com.ksyun.media.streamer.filter.imgtex.ImgTexFilterBase;
 import com.ksyun.media.streamer.framework.ImgBufFrame;
 import com.ksyun.media.streamer.framework.ImgTexFrame;
 import com.ksyun.media.streamer.framework.SinkPin;
@@ -19,7 +19,7 @@ import app.beauty.BeautyEngine;
 /**
  * 基于KSYStreamer的ImgFilterBase
  */
-public class PreviewTexFilter extends ImgFilterBase {
+public class PreviewTexFilter extends ImgTexFilterBase {
     public static final int SINK_PIN_NUM = 2;
     /**
      * Matches the -1 that textureId and framebufferId hold while no texture is allocated.

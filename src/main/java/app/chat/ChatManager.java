@@ -290,7 +290,7 @@ public class ChatManager {
                     session.token = (String) PreferenceBridge.getDefault(session.userId, "");
                 }
 
-                AppLogger.error("xx", "dynamic domain host=" + host + " port=" + port);
+                AppLogger.e("xx", "dynamic domain host=" + host + " port=" + port);
 
                 // The reconnect flag survives only after a verified token. Otherwise the room is
                 // entered without "recet".
@@ -306,7 +306,7 @@ public class ChatManager {
      * This also clears the current session object, so renewSession copies it first.
      */
     public void disconnect() {
-        AppLogger.error("xx", "pomelo disconnect");
+        AppLogger.e("xx", "pomelo disconnect");
         if (connection != null) {
             connection.disconnect();
         }
@@ -322,7 +322,7 @@ public class ChatManager {
         // Acts only once connected is set and the client is neither connected nor connecting.
         if (connection != null) {
             if (connected) {
-                AppLogger.error("xx", "pomelo reconnect");
+                AppLogger.e("xx", "pomelo reconnect");
                 if (!connection.isConnected() && !connection.isConnecting()) {
                     renewSession();
                 }
@@ -335,7 +335,7 @@ public class ChatManager {
     }
 
     public void verifyUserToken(String token) {
-        AppLogger.info("xx", "do verify user token");
+        AppLogger.i("xx", "do verify user token");
 
         // Stores the token only for a known user whose session has none while tokenVerified is
         // set. The preference is written only if none exists for that user.
@@ -348,7 +348,7 @@ public class ChatManager {
             }
             // re-acquires the session and reconnect to the chat room.
             renewSession();
-            AppLogger.error("xx", "verify user token error,reconnect");
+            AppLogger.e("xx", "verify user token error,reconnect");
         }
     }
 
@@ -377,7 +377,7 @@ public class ChatManager {
                 req.put("recet", "1");
             }
 
-            AppLogger.error("xx", "enter roomId=" + session.roomId);
+            AppLogger.e("xx", "enter roomId=" + session.roomId);
             connection.request(ROUTE_ENTER, req, new PomeloEnterCallback(this));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ class ErrorListener implements com.sohu.qfgamebase.pomelo.DataListener {
 
     @Override
     public void receiveData(com.sohu.qfgamebase.pomelo.DataEvent p) {
-        AppLogger.error("xx", "onError");
+        AppLogger.e("xx", "onError");
         owner.handler.obtainMessage(145).sendToTarget();
     }
 }

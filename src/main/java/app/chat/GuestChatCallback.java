@@ -22,7 +22,7 @@ class GuestChatCallback implements com.sohu.qfgamebase.pomelo.DataCallBack {
         try {
             boolean ret = owner.handleResponse(obj);
             if (ret) {
-                AppLogger.error("xx", "ROUTE_CHAT_GUEST::" + obj);
+                AppLogger.e("xx", "ROUTE_CHAT_GUEST::" + obj);
             }
         } catch (JSONException e) {
             e.printStackTrace();

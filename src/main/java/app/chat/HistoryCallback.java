@@ -18,7 +18,7 @@ class HistoryCallback extends ApiRequest.StringCallback {
     }
 
     @Override
-    public void onResult(String content) {
+    public void onSuccess(String content) {
         // Drops the response if the room changed while loading. historyTime is the manager's
         // latest request time.
         if (content != null && TextUtils.equals(roomId, owner.session.roomId)) {

@@ -21,7 +21,7 @@ class PomeloEnterCallback implements DataCallBack {
     public void responseData(JSONObject res) {
         AppLogger.e("xx", "pomelo enter response");
         try {
-            if (manager.response(res)) {
+            if (manager.handleResponse(res)) {
                 AppLogger.e("xx", "enter success");
                 manager.connected = true;
                 manager.tokenVerified = true;
@@ -45,7 +45,7 @@ class PomeloEnterCallback implements DataCallBack {
                 msg.sendToTarget();
             }
         } catch (JSONException e1) {
-            // A JSONException from response() reports arg1 5 instead and never retries.
+            // A JSONException from handleResponse() reports arg1 5 instead and never retries.
             Message msg = manager.handler.obtainMessage(145);
             msg.arg1 = 5;
             msg.sendToTarget();

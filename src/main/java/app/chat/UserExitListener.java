@@ -14,6 +14,6 @@ class UserExitListener implements com.sohu.qfgamebase.pomelo.DataListener {
 
     @Override
     public void receiveData(com.sohu.qfgamebase.pomelo.DataEvent p) {
-        AppLogger.error("xx", "OnUserExit");
+        AppLogger.e("xx", "OnUserExit");
     }
 }

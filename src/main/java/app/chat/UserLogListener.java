@@ -14,7 +14,7 @@ class UserLogListener implements com.sohu.qfgamebase.pomelo.DataListener {
 
     @Override
     public void receiveData(com.sohu.qfgamebase.pomelo.DataEvent p) {
-        AppLogger.error("xx", "onUserLog");
+        AppLogger.e("xx", "onUserLog");
         owner.dispatchUserLog(65, p);
     }
 }

@@ -18,7 +18,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.HomeRewardBean;
 import com.sohu.qianfan.task.TaskActivity;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.UserInfoStore;
 
 /**
@@ -113,7 +112,7 @@ public class RewardDialog implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.task_reward_more:
                 dismissDialog();
-                if (!AppUtil.isLogin()) {
+                if (!AppUtils.isLoggedIn()) {
                     LoginDialog.show(context, R.string.login_hints);
                 } else {
                     // This path needs the context to be an Activity, or the cast throws.
@@ -128,7 +127,7 @@ public class RewardDialog implements View.OnClickListener {
             case R.id.task_reward_btn:
                 if (confirmButton.isSelected()) {
                     dismissDialog();
-                } else if (!AppUtil.isLogin()) {
+                } else if (!AppUtils.isLoggedIn()) {
                     dismissDialog();
                     LoginDialog.show(context, R.string.login_hints);
                 } else if (TextUtils.isEmpty(UserInfoStore.getMobile())) {

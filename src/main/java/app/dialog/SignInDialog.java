@@ -19,12 +19,12 @@ import com.sohu.qianfan.base.OnItemClickListener;
 import com.sohu.qianfan.bean.SignInMessageBean;
 import com.sohu.qianfan.bean.SignInRewards;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.AppUtil;
 
 import app.adapter.SignInRewardAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util2.AppUtils;
 
 /**
  * 签到弹窗
@@ -226,7 +226,7 @@ public class SignInDialog implements View.OnClickListener, OnItemClickListener {
                 showDialog();
                 // Logged-out users see every day unclaimed with the button enabled; showable only
                 // matters after login.
-                if (!AppUtil.isLoggedIn()) {
+                if (!AppUtils.isLoggedIn()) {
                     // 未登录时显示未签状态，等待用户主动签到
                     updateRewardStates(false, 0, 0);
                 } else {
@@ -254,7 +254,7 @@ public class SignInDialog implements View.OnClickListener, OnItemClickListener {
 
     // 发送签到请求
     private void onSignInClicked() {
-        if (!AppUtil.isLoggedIn()) {
+        if (!AppUtils.isLoggedIn()) {
             LoginDialog.show(activity, R.string.login_hints);
             // The lock is released here only on the logged-out path; the logged-in path leaves it
             // to SignInResultCallback.

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.music.bean.MusicInfoBean;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.net.SessionManager;
-import com.sohu.qianfan.utils.AppUtil;
+import com.sohu.qianfan.key.KeyUtil;
 import app.runtime.DeviceInfo;
 import util.Md5Util;
 import com.sohu.qianfan.utils.StoragePaths;
@@ -143,7 +143,7 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
     private void loadHotMusic() {
         showLoading();
         String currentTime = String.valueOf(System.currentTimeMillis());
-        String token = AppUtil.getMusicKey(albumId + currentTime);
+        String token = KeyUtil.getMusicKey(albumId + currentTime);
         TreeMap<String, String> params = new TreeMap<>();
         params.put("aid", albumId);
         params.put("rid", resourceId);
@@ -152,7 +152,7 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
         params.put("version", String.valueOf(DeviceInfo.getInstance().getVersionCode()));
         params.put("ts", currentTime);
         params.put("token", token);
-        ApiRequest request = ApiRequest.create(MusicInfoBean.class,
+        ApiRequest request = ApiRequest.get(MusicInfoBean.class,
                 UrlUtil.buildUrl("http://music.example/music/check/hot/list.do", params),
                 new HotMusicLoadCallback(this));
         Map<String, String> headers = new HashMap<>();

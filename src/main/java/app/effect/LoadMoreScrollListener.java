@@ -1,6 +1,6 @@
 package app.effect;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sohu.qianfan.utils.ToastUtils;
 

@@ -1,6 +1,6 @@
 package app.effect;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 class MusicPageChangeListener implements ViewPager.OnPageChangeListener {
     final MusicMainFragment fragment;

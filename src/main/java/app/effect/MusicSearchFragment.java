@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +29,8 @@ import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.music.bean.MusicInfoBean;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.net.SessionManager;
-import com.sohu.qianfan.utils.AppInfo;
-import com.sohu.qianfan.utils.AppUtil;
+import app.runtime.DeviceInfo;
+import com.sohu.qianfan.key.KeyUtil;
 import util.Md5Util;
 import com.sohu.qianfan.utils.StoragePaths;
 import com.sohu.qianfan.utils.ToastUtils;
@@ -377,15 +377,15 @@ public class MusicSearchFragment extends DialogFragment implements
 
     void requestSearch(String keywords) {
         String timeStamp = String.valueOf(System.currentTimeMillis());
-        String key = AppUtil.getMusicKey(albumId + timeStamp);
+        String key = KeyUtil.getMusicKey(albumId + timeStamp);
 
         TreeMap<String, String> nameValuePair = new TreeMap<>();
         nameValuePair.put("aid", albumId);
         nameValuePair.put("rid", resourceId);
         nameValuePair.put("p", String.valueOf(pageNumber));
-        nameValuePair.put("ip", QianFanContext.getDeviceId());
+        nameValuePair.put("ip", QianFanContext.getUserIp());
         nameValuePair.put("plat", "1");
-        nameValuePair.put("version", String.valueOf(AppInfo.getInstance().getVersionCode()));
+        nameValuePair.put("version", String.valueOf(DeviceInfo.getInstance().getVersionCode()));
         nameValuePair.put("ts", timeStamp);
         nameValuePair.put("token", key);
         nameValuePair.put("keyWord", keywords);

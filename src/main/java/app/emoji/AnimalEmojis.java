@@ -1,7 +1,5 @@
 package app.emoji;
 
-import com.sohu.qianfan.im.smily.data.Emojicon;
-
 /**
  * 动物emojis
  */
@@ -11,18 +9,18 @@ public class AnimalEmojis {
      * Entries above U+FFFF need two UTF-16 chars, so they go through fromCodePoint; the symbols at
      * the end fit in one char and use fromChar.
      */
-    public static final Emojicon[] ANIMALS = {
-            Emojicon.fromCodePoint(0x1F436), Emojicon.fromCodePoint(0x1F42D),
-            Emojicon.fromCodePoint(0x1F430), Emojicon.fromCodePoint(0x1F42F),
-            Emojicon.fromCodePoint(0x1F437), Emojicon.fromCodePoint(0x1F42E),
-            Emojicon.fromCodePoint(0x1F414), Emojicon.fromCodePoint(0x1F40D),
-            Emojicon.fromCodePoint(0x1F40C), Emojicon.fromCodePoint(0x1F419),
-            Emojicon.fromCodePoint(0x1F420),Emojicon.fromCodePoint(0x1F433),
-            Emojicon.fromCodePoint(0x1F40E),Emojicon.fromCodePoint(0x1F340),
-            Emojicon.fromCodePoint(0x1F339),Emojicon.fromCodePoint(0x1F33B),
-            Emojicon.fromCodePoint(0x1F335),Emojicon.fromCodePoint(0x1F334),
-            Emojicon.fromCodePoint(0x1F319),Emojicon.fromChar((char) 0x2600),
-            Emojicon.fromChar((char)0x2601),Emojicon.fromChar((char)0x26A1),
-            Emojicon.fromChar((char)0x2614), Emojicon.fromChar((char)0x2744),
-            Emojicon.fromChar((char)0x26C4)};
+    public static final Emoji[] ANIMALS = {
+            Emoji.fromCodePoint(0x1F436), Emoji.fromCodePoint(0x1F42D),
+            Emoji.fromCodePoint(0x1F430), Emoji.fromCodePoint(0x1F42F),
+            Emoji.fromCodePoint(0x1F437), Emoji.fromCodePoint(0x1F42E),
+            Emoji.fromCodePoint(0x1F414), Emoji.fromCodePoint(0x1F40D),
+            Emoji.fromCodePoint(0x1F40C), Emoji.fromCodePoint(0x1F419),
+            Emoji.fromCodePoint(0x1F420),Emoji.fromCodePoint(0x1F433),
+            Emoji.fromCodePoint(0x1F40E),Emoji.fromCodePoint(0x1F340),
+            Emoji.fromCodePoint(0x1F339),Emoji.fromCodePoint(0x1F33B),
+            Emoji.fromCodePoint(0x1F335),Emoji.fromCodePoint(0x1F334),
+            Emoji.fromCodePoint(0x1F319),Emoji.fromChar((char) 0x2600),
+            Emoji.fromChar((char)0x2601),Emoji.fromChar((char)0x26A1),
+            Emoji.fromChar((char)0x2614), Emoji.fromChar((char)0x2744),
+            Emoji.fromChar((char)0x26C4)};
 }

@@ -44,7 +44,7 @@ class FocusActiveCallback extends ApiRequest.ResultCallback<RedEnvelopeBean> {
         if (null != dialog.lootDialog) {
             dialog.lootDialog.showErrorCode(500);
         }
-        AppLogger.debug("OpenRedEnvelope activeAfterFocus", "VolleyError : " + volleyerror.toString());
+        AppLogger.d("OpenRedEnvelope activeAfterFocus", "VolleyError : " + volleyerror.toString());
     }
 
     @Override

@@ -63,7 +63,7 @@ class LoginActiveCallback extends ApiRequest.ResultCallback<String> {
         if (null != dialog.lootDialog) {
             dialog.lootDialog.showErrorCode(500);
         }
-        AppLogger.debug("OpenRedEnvelope activeAfterLogin", "VolleyError : " + volleyerror.toString());
+        AppLogger.d("OpenRedEnvelope activeAfterLogin", "VolleyError : " + volleyerror.toString());
     }
 
     @Override

@@ -18,12 +18,12 @@ class RedEnvelopeCallback extends ApiRequest.ResultCallback<RedEnvelopeBean> {
     @Override
     public void onSuccess(RedEnvelopeBean data) throws Exception {
         host.updateCouponText(data.coupon);
-        AppLogger.debug("ssd", "success MoneyLoaner : " + "200");
+        AppLogger.d("ssd", "success MoneyLoaner : " + "200");
     }
 
     @Override
     public void onServerError(int statusCode, String message) {
-        AppLogger.debug("ssd", "fail MoneyLoaner : " + message);
+        AppLogger.d("ssd", "fail MoneyLoaner : " + message);
         host.updateCouponText(0);
     }
 

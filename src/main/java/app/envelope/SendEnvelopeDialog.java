@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.base.BaseLiveShowDialog;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.AppUtil;
+import app.util2.KeyboardUtil;
 import app.util2.DensityUtil;
 
 import app.dialog.HintDialog;
@@ -493,7 +493,7 @@ public class SendEnvelopeDialog implements View.OnClickListener {
                 sendEnvelope();
                 break;
             case R.id.iv_envelope_close:
-                AppUtil.hideKeyboard(context, wishWordsInput);
+                KeyboardUtil.hideKeyboard(context, wishWordsInput);
                 dismiss();
                 break;
         }

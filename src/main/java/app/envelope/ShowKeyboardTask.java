@@ -1,6 +1,6 @@
 package app.envelope;
 
-import com.sohu.qianfan.utils.AppUtil;
+import app.util2.KeyboardUtil;
 
 /**
  * Posted from showAndFocus 300 ms after show; opens the keyboard on the count field.
@@ -14,6 +14,6 @@ class ShowKeyboardTask implements Runnable {
 
     @Override
     public void run() {
-        AppUtil.showKeyboard(host.context, host.countInput);
+        KeyboardUtil.showKeyboard(host.context, host.countInput);
     }
 }

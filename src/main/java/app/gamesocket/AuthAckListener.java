@@ -20,7 +20,7 @@ class AuthAckListener implements Ack {
     @Override
     public void call(Object... args) {
         JSONObject ack = ((JSONObject) (args[0]));
-        AppLogger.error("game", "ack:" + ack.toString());
+        AppLogger.e("game", "ack:" + ack.toString());
         if (client.isAckSuccess(ack)) {
             Message t = client.handler.obtainMessage(2);
             String data = ack.optString("data");

@@ -19,7 +19,7 @@ class CommandAckListener implements Ack {
     @Override
     public void call(Object... args) {
         JSONObject ack = ((JSONObject) (args[0]));
-        AppLogger.error("game", "ack:" + ack.toString());
+        AppLogger.e("game", "ack:" + ack.toString());
         if (client.isAckSuccess(ack)) {
             callback.onResult(ack.optString("data"));
         }

@@ -17,7 +17,7 @@ class CommandPushListener implements io.socket.emitter.Emitter.Listener {
     @Override
     public void call(Object... args) {
         JSONObject ack = ((JSONObject) (args[0]));
-        AppLogger.error("game", "onCommand:" + ack.toString());
+        AppLogger.e("game", "onCommand:" + ack.toString());
         String cmdType = ack.optString("cmdType");
         if (client.listener != null && TextUtils.equals(client.cmdType, cmdType)) {
             client.listener.onCommand(ack.optString("context"));

@@ -12,7 +12,7 @@ class ConnectErrorListener implements io.socket.emitter.Emitter.Listener {
 
     @Override
     public void call(final Object... args) {
-        AppLogger.error("game", "error connect game socket");
+        AppLogger.e("game", "error connect game socket");
         client.socket.disconnect();
         client.sendMessage(1, GameSocketClient.MSG_CONNECT_FAILED, "socket connect failure");
     }

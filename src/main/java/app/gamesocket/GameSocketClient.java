@@ -53,7 +53,7 @@ public class GameSocketClient {
         this.listener = listener;
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
             sendMessage(1, MSG_INVALID_AUTH, "wrong uid or token");
-            AppLogger.error("game", "game client got wrong uid or token !!!");
+            AppLogger.e("game", "game client got wrong uid or token !!!");
         }
         connect(ext);
     }
@@ -79,7 +79,7 @@ public class GameSocketClient {
                 if (!TextUtils.isEmpty(ext)) {
                     auth.put("context", ext);
                 }
-                AppLogger.error("game", "new socket:" + cmdType);
+                AppLogger.e("game", "new socket:" + cmdType);
                 socket.emit(EVENT_AUTH, auth, new AuthAckListener(this));
             }
         } catch (JSONException e) {
@@ -93,7 +93,7 @@ public class GameSocketClient {
             try {
                 cmd = new JSONObject();
                 cmd.put("context", command);
-                AppLogger.error("game", "sendCmd:" + cmd.toString());
+                AppLogger.e("game", "sendCmd:" + cmd.toString());
                 socket.emit(EVENT_COMMAND, cmd, new CommandAckListener(this, callback));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -107,7 +107,7 @@ public class GameSocketClient {
         }
         unregisterListeners();
         socket = null;
-        AppLogger.error("game", "disconnect");
+        AppLogger.e("game", "disconnect");
     }
 
     private void registerListeners() {

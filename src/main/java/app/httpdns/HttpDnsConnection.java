@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.sohu.qianfan.base.httpdns.aidl.HttpDNSService;
 
-import app.aidl.IHttpDNSService;
+import httpdns.aidl.HttpDnsService;
 
 /**
  * Document :HttpDNSService连接服务
@@ -20,7 +20,7 @@ public class HttpDnsConnection implements ServiceConnection {
      * isBound only records that bindService accepted the request; service stays null until
      * onServiceConnected runs later.
      */
-    public IHttpDNSService service;
+    public HttpDnsService service;
     public boolean isBound;
 
     public static final HttpDnsConnection INSTANCE = new HttpDnsConnection();
@@ -40,7 +40,7 @@ public class HttpDnsConnection implements ServiceConnection {
     /**
      * Returns null before the connection completes or after the service disconnects.
      */
-    public static IHttpDNSService getService() {
+    public static HttpDnsService getService() {
         return INSTANCE.service;
     }
 
@@ -50,7 +50,7 @@ public class HttpDnsConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        this.service = IHttpDNSService.Stub.asInterface(service);
+        this.service = HttpDnsService.ServiceStub.asInterface(service);
     }
 
     @Override

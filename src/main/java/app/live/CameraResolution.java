@@ -52,7 +52,7 @@ public class CameraResolution {
             PublishConfig pc = LivePrefs.getPublishConfig();
             // A saved PublishConfig bitrate overrides the per-type table.
             preview.bitrate = pc != null ? pc.videoBitrate : getBitrateForType(preview.type);
-            AppLogger.error("xx", "get save sizes: type=" + preview.type + " push:" + preview.pushWidth + "" +
+            AppLogger.e("xx", "get save sizes: type=" + preview.type + " push:" + preview.pushWidth + "" +
                     "*" + preview.pushHeight);
         } else {
             // Fallback type 2 agrees with the field defaults: 368x640 at 800 kbps.
@@ -76,7 +76,7 @@ public class CameraResolution {
                         preview.pushHeight = p.x;
                         preview.bitrate = getBitrateForType(t);
 
-                        AppLogger.error("xx", "save sizes:" + resAry.get(preview.type).x + "x" + resAry.get(preview.type).y
+                        AppLogger.e("xx", "save sizes:" + resAry.get(preview.type).x + "x" + resAry.get(preview.type).y
                                 + " push:" + preview.pushWidth + "x" + preview.pushHeight);
                         // save result
                         LivePrefs.savePushSize(resAry.get(preview.type).x + "x" + resAry.get(preview.type).y,
@@ -96,7 +96,7 @@ public class CameraResolution {
      * preview lists. Camera.Size equality compares width and height.
      */
     private static List<Camera.Size> getCommonCameraSizes() throws RuntimeException {
-        AppLogger.error("xx", "current display size:" + DeviceInfo.getInstance().getScreenWidth() + "*" + DeviceInfo.getInstance().getScreenHeight());
+        AppLogger.e("xx", "current display size:" + DeviceInfo.getInstance().getScreenWidth() + "*" + DeviceInfo.getInstance().getScreenHeight());
         Camera cam = Camera.open();
         Camera.Parameters pm = cam.getParameters();
         List<Camera.Size> previewSize = pm.getSupportedPreviewSizes();
@@ -107,7 +107,7 @@ public class CameraResolution {
         for (Camera.Size ps : pictureSize) {
             if (previewSize.contains(ps)) {
                 common.add(ps);
-                AppLogger.error("xx", Build.MODEL + " support picture size:" + ps.width + "*" + ps.height);
+                AppLogger.e("xx", Build.MODEL + " support picture size:" + ps.width + "*" + ps.height);
             }
         }
 

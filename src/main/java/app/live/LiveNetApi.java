@@ -14,7 +14,6 @@ import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.net.MultipartBuilder;
 import com.sohu.qianfan.net.MultipartRequest;
 import com.sohu.qianfan.net.SessionManager;
-import com.sohu.qianfan.utils.AppUtil;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.UserInfoStore;
 import app.login2.LoginManager;
@@ -28,6 +27,7 @@ import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util2.AppUtils;
 
 public class LiveNetApi {
 
@@ -239,12 +239,12 @@ public class LiveNetApi {
         map.put("anchorId", anchorUid);
         map.put("roomId", roomId);
         map.put("uid", UserInfoStore.getUserId());
-        map.put("ip", QianFanContext.getDeviceId());
+        map.put("ip", QianFanContext.getUserIp());
         map.put("position",uid);
         map.put("type",type+"");
 
         try {
-             String content =AppUtil.execCommand("ping -c 1 sio.connector.chat.live.example");
+             String content =AppUtils.execCommand("ping -c 1 sio.connector.chat.live.example");
             map.put("content", content);
         } catch (IOException ex) {
         }

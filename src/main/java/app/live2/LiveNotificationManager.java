@@ -15,7 +15,7 @@ import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.base.QianFanContext;
 
 import app.event.Dispatcher;
-import scope.DispatchScope;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *
@@ -71,7 +71,7 @@ public class LiveNotificationManager {
         if (skipNextCancel) {
             skipNextCancel = false;
         } else {
-            Dispatcher.getInstance(DispatchScope.getDefault()).postMessage(
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(
                     new UserSession.NotificationCancelEvent());
         }
     }
@@ -107,7 +107,7 @@ public class LiveNotificationManager {
         PendingIntent pendingIntent = PendingIntent.getActivity(BaseApplication.getAppContext(), 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent)
-                .S(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_push_logo_large))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_push_logo_large))
                 .f0(R.drawable.jpush_notification_icon)
                 .G(context.getString(R.string.app_name))
                 .F(RoomInfoManager.getInstance().getAnchorName() + "正在直播中…")

@@ -33,7 +33,7 @@ import app.util.UserPrefs;
 import util.Md5Util;
 import app.event.Dispatcher;
 import app.event.EventSource;
-import scope.DispatchScope;
+import org.greenrobot.eventbus.EventBus;
 import app.net.ResponseCallback;
 import app.playinfo.PlayInfoStore;
 import app.roomconfig.RoomConfigStore;
@@ -279,7 +279,7 @@ public class RoomInfoManager {
         if (getShowMessage() != null && getShowMessage().getOther() != null) {
             getShowMessage().getOther().ifBirth = ifBirth;
             // The event is posted only when the bean existed and was updated.
-            Dispatcher.getInstance(DispatchScope.getDefault()).postMessage(new StateEvent(BIRTHDAY_KEY));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new StateEvent(BIRTHDAY_KEY));
         }
     }
 
@@ -369,7 +369,7 @@ public class RoomInfoManager {
     public void setSevenDayCoin2(String coin) {
         if (getShowMessage() != null && getShowMessage().getAnchor() != null) {
             getShowMessage().getAnchor().setSevenDayCoin(coin);
-            Dispatcher.getInstance(DispatchScope.getDefault()).postMessage(new StateEvent(ROOM7_COIN_KEY));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new StateEvent(ROOM7_COIN_KEY));
         }
     }
 
@@ -428,7 +428,7 @@ public class RoomInfoManager {
     public void setPkStatus(int pkStatus) {
         if (getShowMessage() != null && getShowMessage().getOther() != null) {
             getShowMessage().getOther().pkStatus = pkStatus;
-            Dispatcher.getInstance(DispatchScope.getDefault()).postMessage(new StateEvent(PK_KEY));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new StateEvent(PK_KEY));
         }
     }
 
@@ -729,7 +729,7 @@ public class RoomInfoManager {
 
     public void setUid(String uid) {
         userId = uid;
-        Dispatcher.getInstance(DispatchScope.getDefault()).postMessage(new StateEvent(UID_KEY));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new StateEvent(UID_KEY));
     }
 
     public void setCoinCount(long count) {
@@ -740,7 +740,7 @@ public class RoomInfoManager {
         }
         cachedCoin = count;
         UserPrefs.saveCoin(count);
-        Dispatcher.getInstance(DispatchScope.getDefault()).postMessage(new StateEvent(COIN_KEY));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new StateEvent(COIN_KEY));
     }
 
     public void setLiving(int isLiving) {
@@ -780,7 +780,7 @@ public class RoomInfoManager {
             public void onSuccess(@NonNull UserInfoBean result) {
                 UserPrefs.saveUserInfo(BaseApplication.getAppContext(), result);
                 setCoinCount(result.getCoin());
-                Dispatcher.getInstance(DispatchScope.getDefault()).postMessage(new StateEvent(LEVEL_KEY));
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new StateEvent(LEVEL_KEY));
             }
         });
 
@@ -804,7 +804,7 @@ public class RoomInfoManager {
 
     public void setNoviceGuideShown(boolean shown) {
         noviceGuideShown = shown;
-        Dispatcher.getInstance(DispatchScope.getDefault()).postMessage(new StateEvent(NOVICE_GUIDE_KEY));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new StateEvent(NOVICE_GUIDE_KEY));
     }
 
     public void setSource(String source) {
@@ -897,7 +897,7 @@ public class RoomInfoManager {
         return !TextUtils.equals(getRoomId2(), anchorRoomId);
     }
 
-    public void showFansGuide(androidx.fragment.app.g_2 manager) {
+    public void showFansGuide(androidx.fragment.app.FragmentManager manager) {
         // There is no request without an anchor uid. The TreeMap sends parameters in key order:
         // anchorId, then uid.
         if (TextUtils.isEmpty(getAnchorUid())) return;
@@ -1005,7 +1005,7 @@ public class RoomInfoManager {
             boolean noChanged = TextUtils.equals(getShowMessage().getAnchor().getHeadLineFrame(), headlineFrame);
             getShowMessage().getAnchor().setHeadLineFrame(headlineFrame);
             if (!noChanged) {
-                Dispatcher.getInstance(DispatchScope.getDefault()).postMessage(new StateEvent(HEADLINE_FRAME_KEY));
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new StateEvent(HEADLINE_FRAME_KEY));
             }
         }
     }
@@ -1015,7 +1015,7 @@ public class RoomInfoManager {
             getShowMessage().getAnchor().setProtectNum(protectNum);
             // Unlike the headline frame, this posts on every call, even when the number is
             // unchanged.
-            Dispatcher.getInstance(DispatchScope.getDefault()).postMessage(new StateEvent(ROOM_PROTECT_NUM_KEY));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new StateEvent(ROOM_PROTECT_NUM_KEY));
         }
     }
 }

@@ -382,7 +382,7 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
     }
 
     @Override
-    public void onPkBomb(Object o) {
+    public void onSpeakerChanged(Object o) {
         PKBomb bomb = (PKBomb) o;
         if (bomb == null) {
             return;
@@ -423,7 +423,7 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
     }
 
     @Override
-    public void onSpeakerChanged(Object o) {
+    public void onVipBroadcast(Object o) {
         PKFog fog = (PKFog) o;
         if (fog == null) {
             return;
@@ -577,7 +577,7 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
     }
 
     @Override
-    public void onEntryEffectsMsg(Object o) {
+    public void onExtraMessage(Object o) {
         new StringBuilder().append("onReceiveEntryEffectsMsg = ").append( o);
         if(o != null && o instanceof EntryEffectsMsg){
             EntryEffectsMsg mountsMsg = (EntryEffectsMsg)o;

@@ -88,7 +88,7 @@ public class LiveMessageHandler extends BaseLiveEventListener {
     }
 
     @Override
-    public void onPropChanged(Object data) {
+    public void onVipBroadcast(Object data) {
         Dispatcher.getInstance(EventBus.getDefault()).postMessage(new PropManager.PropData("", data));
     }
 
@@ -238,7 +238,7 @@ public class LiveMessageHandler extends BaseLiveEventListener {
     }
 
     @Override
-    public void onCustomRoomBroadcast(Object data) {
+    public void onPayloadSync(Object data) {
         if (entranceLayout == null) {
             return;
         }

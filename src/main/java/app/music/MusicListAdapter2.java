@@ -15,7 +15,7 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.music.widget.DownProgressBar;
 import com.sohu.qianfan.ui.view.SwipeLayout.SwipeLayout;
-import com.sohu.qianfan.utils.AppUtil;
+import com.sohu.qianfan.key.KeyUtil;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.UrlUtil;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadManager2;
@@ -200,7 +200,7 @@ public class MusicListAdapter2 extends BaseAdapter {
             return null;
         }
         // The token is built from aid + ts, so the same ts must also go in the "ts" parameter.
-        String token = AppUtil.getMusicKey(aid + ts);
+        String token = KeyUtil.getMusicKey(aid + ts);
         // TreeMap sorts keys, so the query order is always aid, id, ip, plat, rid, token, ts,
         // version.
         Map<String, String> params = new TreeMap<String, String>();
@@ -208,7 +208,7 @@ public class MusicListAdapter2 extends BaseAdapter {
         params.put("aid", aid);
         params.put("rid", rid);
         // The "ip" parameter carries the device id.
-        params.put("ip", QianFanContext.getDeviceId());
+        params.put("ip", QianFanContext.getUserIp());
         params.put("plat", "1");
         params.put("version", String.valueOf(DeviceInfo.getInstance().getVersionCode()));
         params.put("ts", ts);

@@ -30,7 +30,7 @@ public abstract class BaseRequest {
      * Field initializers run before the constructor body, so requestBuilder already exists when
      * the constructor calls init().
      */
-    public jt.HttpRequest.HttpRequestBuilder requestBuilder = new jt.HttpRequest.HttpRequestBuilder();
+    public okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
 
 
     public final void init() {
@@ -38,18 +38,18 @@ public abstract class BaseRequest {
         addHeaders();
     }
 
-    public jt.HttpRequest buildRequest(ResponseCallback ipCallback) {
+    public okhttp3.Request buildRequest(ResponseCallback ipCallback) {
         return createRequest(wrapBody(createBody(), ipCallback));
     }
 
-    public abstract jt.HttpRequest createRequest(jt.RequestBody requestBody);
+    public abstract okhttp3.Request createRequest(okhttp3.RequestBody requestBody);
 
-    public jt.RequestBody wrapBody(jt.RequestBody requestBody, final ResponseCallback callback) {
+    public okhttp3.RequestBody wrapBody(okhttp3.RequestBody requestBody, final ResponseCallback callback) {
         return requestBody;
     }
 
     public void addHeaders() {
-        jt.Headers.Builder headerBuilder = new jt.Headers.Builder();
+        okhttp3.Headers.Builder headerBuilder = new okhttp3.Headers.Builder();
         // A null or empty header map leaves the builder's headers untouched.
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {
@@ -64,7 +64,7 @@ public abstract class BaseRequest {
     }
 
 
-    public abstract jt.RequestBody createBody();
+    public abstract okhttp3.RequestBody createBody();
 
     public int getPriority() {
         return priority;

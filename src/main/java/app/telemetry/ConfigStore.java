@@ -44,18 +44,18 @@ public class ConfigStore {
     /**
      * JSON数据格式.
      */
-    public static final jt.MediaType JSON_MEDIA_TYPE = jt.MediaType.parse("application/json; charset=utf-8");
+    public static final okhttp3.MediaType JSON_MEDIA_TYPE = okhttp3.MediaType.parse("application/json; charset=utf-8");
 
     /**
      * 创建请求
      */
-    public final jt.HttpRequest buildRequest(String url, String body) {
+    public final okhttp3.Request buildRequest(String url, String body) {
         // A null body yields no request rather than an empty post.
         if (body == null) {
             return null;
         }
-        jt.RequestBody postBody = jt.RequestBody.create(JSON_MEDIA_TYPE, body);
-        jt.HttpRequest.HttpRequestBuilder builder = new jt.HttpRequest.HttpRequestBuilder();
+        okhttp3.RequestBody postBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, body);
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         // Each call builds a fresh request carrying a fixed version header and a JSON body.
         return builder.url(url).header("version", "1.0.0")
                 .post(postBody)

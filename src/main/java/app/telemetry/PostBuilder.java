@@ -4,7 +4,7 @@ public class PostBuilder extends ReportBuilder<PostBuilder> {
 
     public String content;
 
-    public jt.MediaType mediaType;
+    public okhttp3.MediaType mediaType;
 
 
     @Override
@@ -14,7 +14,7 @@ public class PostBuilder extends ReportBuilder<PostBuilder> {
         return new PostRequest(name, extra, extras, headers, content, mediaType, level).newCall();
     }
 
-    public PostBuilder setMediaType(jt.MediaType mediaType) {
+    public PostBuilder setMediaType(okhttp3.MediaType mediaType) {
         this.mediaType = mediaType;
         return this;
     }

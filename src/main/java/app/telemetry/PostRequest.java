@@ -10,14 +10,14 @@ public class PostRequest extends BaseRequest {
     /**
      * Used when the caller passes no media type.
      */
-    public static jt.MediaType DEFAULT_MEDIA_TYPE = jt.MediaType.parse("text/plain;charset=utf-8");
+    public static okhttp3.MediaType DEFAULT_MEDIA_TYPE = okhttp3.MediaType.parse("text/plain;charset=utf-8");
 
     public String content;
 
-    public jt.MediaType mediaType;
+    public okhttp3.MediaType mediaType;
     public PostRequest(String url,
                 Object tag, Map<String, String> params, Map<String, String> headers,
-                String content, jt.MediaType mediaType,
+                String content, okhttp3.MediaType mediaType,
                 int priority) {
         super(url, tag, params, headers, priority);
         this.content = content;
@@ -36,13 +36,13 @@ public class PostRequest extends BaseRequest {
     }
 
     @Override
-    public jt.HttpRequest createRequest(jt.RequestBody requestBody) {
+    public okhttp3.Request createRequest(okhttp3.RequestBody requestBody) {
         return requestBuilder.post(requestBody).build();
     }
 
     @Override
-    public jt.RequestBody createBody() {
-        return jt.RequestBody.create(mediaType, content);
+    public okhttp3.RequestBody createBody() {
+        return okhttp3.RequestBody.create(mediaType, content);
     }
 
 }

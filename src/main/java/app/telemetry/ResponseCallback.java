@@ -7,20 +7,20 @@ public abstract class ResponseCallback<T> {
     public void onProgress(int progress) {
     }
 
-    public abstract T parseResponse(jt.Response response, int id) throws IOException;
+    public abstract T parseResponse(okhttp3.Response response, int id) throws IOException;
 
     public abstract void onSuccess(T response, int id);
 
-    public abstract void onError(jt.Call call, Exception e, int id);
+    public abstract void onError(okhttp3.Call call, Exception e, int id);
 
-    public void onAfterResponse(jt.HttpRequest request, int id) {
+    public void onAfterResponse(okhttp3.Request request, int id) {
 
     }
 
     /**
      * By default only successful responses are parsed.
      */
-    public boolean shouldParse(jt.Response response, int id) {
+    public boolean shouldParse(okhttp3.Response response, int id) {
         return response.isSuccessful();
     }
     /**
@@ -29,7 +29,7 @@ public abstract class ResponseCallback<T> {
     public static ResponseCallback EMPTY = new ResponseCallback() {
 
         @Override
-        public Object parseResponse(jt.Response response, int id) {
+        public Object parseResponse(okhttp3.Response response, int id) {
             return null;
         }
 
@@ -39,7 +39,7 @@ public abstract class ResponseCallback<T> {
         }
 
         @Override
-        public void onError(jt.Call call, Exception e, int id) {
+        public void onError(okhttp3.Call call, Exception e, int id) {
 
         }
     };

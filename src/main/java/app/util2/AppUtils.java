@@ -23,6 +23,10 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.MimeTypeMap;
 
+import android.text.Editable;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
+
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
@@ -35,6 +39,9 @@ import app.runtime.DeviceInfo;
 import app.util.AppPrefs;
 import app.util.CookieHelper;
 import app.util.ToastUtils;
+import app.util.UserPrefs;
+
+import com.sohu.push.SohuPushInterface;
 
 import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.base.QianFanContext;
@@ -43,7 +50,13 @@ import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.bean.ItemBean;
 import com.sohu.qianfan.service.UpdateDownloadService;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -598,5 +611,108 @@ public class AppUtils {
         }
 
         return false;
+    }
+
+    public static boolean isLoggedIn() {
+        return UserPrefs.isLoggedIn();
+    }
+
+    /**
+     * The token the push service registered this device with; PushMessageDealService saves it and
+     * it stands for the device in push uploads.
+     */
+    public static void saveAppToken(String appToken) {
+        PrefsStore.put(pushFile, keyAppToken, appToken);
+    }
+
+    public static String getAppToken2() {
+        return PrefsStore.get(pushFile, keyAppToken, "");
+    }
+
+    public static String getPushToken() {
+        return getAppToken2();
+    }
+
+    public final static String pushFile = "filePush";
+    public final static String keyAppToken = "keyAppToken";
+
+    /**
+     * Starts the push service, with its debug log on or off.
+     */
+    public static void startPush(Context context, boolean debug) {
+        SohuPushInterface.setDebugEnable(context, debug);
+        SohuPushInterface.startWork(context);
+    }
+
+    /**
+     * The animated level icon, a drawable named "level_" + level, as a res:// URI; null when the
+     * app has none for that level.
+     */
+    public static Uri getLevelGifUri(int level, Context context) {
+        int resId = context.getResources().getIdentifier("level_" + level, "drawable", context.getPackageName());
+        return resId == 0 ? null : Uri.parse("res://" + context.getPackageName() + "/" + resId);
+    }
+
+    /**
+     * Deletes what stands before the cursor: a whole image span (an emoji) when one ends there,
+     * else one character.
+     */
+    public static void deleteSpanAtCursor(EditText editText) {
+        Editable text = editText.getText();
+        int end = editText.getSelectionStart();
+        if (end <= 0) {
+            return;
+        }
+        int start = end - 1;
+        for (ImageSpan span : text.getSpans(end - 1, end, ImageSpan.class)) {
+            if (text.getSpanEnd(span) == end) {
+                start = Math.min(start, text.getSpanStart(span));
+            }
+        }
+        text.delete(start, end);
+    }
+
+    /**
+     * A date written "year-month-day" (zero padding optional) that exists in the calendar.
+     */
+    public static boolean isValidDate(String date) {
+        if (TextUtils.isEmpty(date)) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d", Locale.US);
+        format.setLenient(false);
+        try {
+            return format.parse(date) != null;
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The class name of the activity that launches this app, or "" when it has none.
+     */
+    public static String getLauncherActivityName(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return intent != null && intent.getComponent() != null ? intent.getComponent().getClassName() : "";
+    }
+
+    /**
+     * Runs a shell command and returns what it printed, or "" when it could not run.
+     */
+    public static String execCommand(String command) {
+        StringBuilder out = new StringBuilder();
+        try {
+            Process process = Runtime.getRuntime().exec(command);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                out.append(line).append('\n');
+            }
+            reader.close();
+            process.waitFor();
+        } catch (IOException | InterruptedException e) {
+            Logger.e("AppUtils", "execCommand: " + e);
+        }
+        return out.toString();
     }
 }

@@ -3,7 +3,7 @@ package filter.gl;
 import android.graphics.Bitmap;
 
 import app.util3.LooperThread;
-import util.Size;
+import measure.Size;
 
 import com.superd.gpuimage.GPUImageRotationMode;
 import com.superd.gpuimage.android.AndroidImageOrientation;

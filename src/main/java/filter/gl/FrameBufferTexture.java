@@ -2,7 +2,7 @@ package filter.gl;
 
 import android.opengl.GLES20;
 
-import util.Size;
+import measure.Size;
 
 import java.nio.IntBuffer;
 

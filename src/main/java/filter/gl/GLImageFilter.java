@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import app.util3.ImageUtils;
-import util.Size;
+import measure.Size;
 import util.TextureCoords;
 
 import com.superd.gpuimage.GPUImageRotationMode;

@@ -1,6 +1,6 @@
 package filter.gl;
 
-import util.Size;
+import measure.Size;
 
 import com.superd.gpuimage.GPUImageRotationMode;
 

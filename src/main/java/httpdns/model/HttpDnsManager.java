@@ -1,6 +1,8 @@
 package httpdns.model;
 
-import com.sohu.httpdns.aidl.ServiceConnector;
+import com.sohu.qianfan.base.BaseApplication;
+
+import app.httpdns.HttpDnsConnection;
 
 import httpdns.aidl.HttpDnsService;
 import httpdns.resolver.RefreshThread;
@@ -32,7 +34,7 @@ public class HttpDnsManager {
     }
 
     private void bindService() {
-        ServiceConnector.bind();
+        HttpDnsConnection.connect(BaseApplication.getAppContext());
     }
 
     public void refresh() {
@@ -60,7 +62,7 @@ public class HttpDnsManager {
 
     public String resolveHost(String host) {
         try {
-            HttpDnsService aidlService = ServiceConnector.getService();
+            HttpDnsService aidlService = HttpDnsConnection.getService();
             if (aidlService != null) {
                 return aidlService.resolve(host);
             }
@@ -71,7 +73,7 @@ public class HttpDnsManager {
 
     public String resolveHostAlt(String host) {
         try {
-            HttpDnsService aidlService = ServiceConnector.getService();
+            HttpDnsService aidlService = HttpDnsConnection.getService();
             if (aidlService != null) {
                 return aidlService.resolveAlt(host);
             }
@@ -82,7 +84,7 @@ public class HttpDnsManager {
 
     public String translateHost(String url) {
         try {
-            HttpDnsService aidlService = ServiceConnector.getService();
+            HttpDnsService aidlService = HttpDnsConnection.getService();
             if (aidlService != null) {
                 return aidlService.translate(url);
             }
@@ -93,7 +95,7 @@ public class HttpDnsManager {
 
     public String lookupHost(String host) {
         try {
-            HttpDnsService aidlService = ServiceConnector.getService();
+            HttpDnsService aidlService = HttpDnsConnection.getService();
             if (aidlService != null) {
                 return aidlService.lookup(host);
             }

@@ -56,8 +56,8 @@ class DnsQuery {
             String jsonString = future.get();
 
             JSONObject json = new JSONObject(jsonString);
-            if (0 == json.d("retCode")) {
-                JSONObject data = json.f("data");
+            if (0 == json.optInt("retCode")) {
+                JSONObject data = json.optJSONObject("data");
                 Iterator<?> iter = data.keys();
                 RefreshThread.ProgressListener listener = createCollector();
 
@@ -65,13 +65,13 @@ class DnsQuery {
 
                 while (iter.hasNext()) {
                     String domain = (String)iter.next();
-                    JSONObject result = data.f(domain);
-                    JSONArray ipArray = result.e("ips");
-                    ttl = result.d("ttl");
+                    JSONObject result = data.optJSONObject(domain);
+                    JSONArray ipArray = result.optJSONArray("ips");
+                    ttl = result.optInt("ttl");
 
                     listener.addExpected(ipArray.length() * config.getConcurrency());
                     for (int i = 0; i < ipArray.length(); ++i) {
-                        String ip = ipArray.h(i);
+                        String ip = ipArray.optString(i);
                         for (int j = 0; j < config.getConcurrency(); ++j) {
                             pool.execute(new IpProbe(ip, domain, listener));
                         }

@@ -45,11 +45,11 @@ public class GlideImageLoader extends AbstractImageLoader {
                     public void run() {
                         // Uses the application context so the background thread holds no reference
                         // to an Activity.
-                        Glide.d(context.getApplicationContext()).b();
+                        Glide.get(context.getApplicationContext()).clearDiskCache();
                     }
                 }).start();
             } else {
-                Glide.d(context.getApplicationContext()).b();
+                Glide.get(context.getApplicationContext()).clearDiskCache();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ public class GlideImageLoader extends AbstractImageLoader {
     @Override
     public void clearMemoryCache(Context context) {
         // Unlike clearDiskCache, this runs directly on the caller's thread.
-        Glide.d(context.getApplicationContext()).c();
+        Glide.get(context.getApplicationContext()).clearMemory();
     }
 
     @Override

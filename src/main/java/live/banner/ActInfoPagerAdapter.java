@@ -8,12 +8,12 @@ import com.sohu.qianfan.live.ui.views.LiveActInfoImageView;
 
 import java.util.List;
 
-import adapter.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager that cycles a fixed set of activity image views, each paired by index with an ActInfoBean.
  */
-public class ActInfoPagerAdapter extends BasePagerAdapter {
+public class ActInfoPagerAdapter extends PagerAdapter {
 
     public List<LiveActInfoImageView> imageViews;
 

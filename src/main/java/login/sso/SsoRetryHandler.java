@@ -26,12 +26,12 @@ public class SsoRetryHandler implements RetryHandler {
         // reaches the final return true.
         if (--retryCount >= 0) {
             new StringBuilder().append("error:").append(e.getMessage());
-            String url = request.getTask().url;
+            String url = request.builder.url;
             // Only the primary host is swapped. Once on the fallback, later retries keep that URL.
             if (url.startsWith(PRIMARY_SSO_URL)) {
-                request.getTask().url = url.replace(PRIMARY_SSO_URL, FALLBACK_SSO_URL);
+                request.builder.url = url.replace(PRIMARY_SSO_URL, FALLBACK_SSO_URL);
             }
-            request.execute2();
+            request.enqueue();
             return false;
         }
         return true;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.io.InputStream;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class UrlDownloadTimer {
     /**
@@ -17,15 +17,15 @@ public class UrlDownloadTimer {
      */
     public static long measureDownloadTime(String[] url) {
         long currTime = System.currentTimeMillis();
-        HttpClient httpClient = new HttpClient();
+        OkHttpClient httpClient = new OkHttpClient();
         for (String str : url) {
             if (TextUtils.isEmpty(str)) {
                 continue;
             }
-            HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder().url(str).build();
+            Request httpRequest = new Request.Builder().url(str).build();
             InputStream inputStream = null;
             try {
-                HttpResponse httpResponse = httpClient.newCall(httpRequest).execute();
+                Response httpResponse = httpClient.newCall(httpRequest).execute();
                 // The buffer only receives the drained bytes; its contents are never read.
                 byte[] buf = new byte[2048];
                 try {

@@ -60,11 +60,11 @@ public class RequestBuilder {
     }
 
     public void cancel() {
-        request.cancel2();
+        request.cancel();
     }
 
     public void execute() {
-        request.execute2();
+        request.enqueue();
     }
 
     public <T> void enqueue(@NonNull ResponseCallback<T> callback) {
@@ -101,6 +101,6 @@ public class RequestBuilder {
             params.put("content", content.toString());
         } catch (JSONException e) {
         }
-        HttpRequest.post("https://log.example/save.do", params).execute2();
+        HttpRequest.post("https://log.example/save.do", params).enqueue();
     }
 }

@@ -7,7 +7,7 @@ import com.sohu.qianfan.qfhttp.base.QFHttp;
 
 import java.io.File;
 
-import http.HttpRequest;
+import app.http.HttpRequest;
 
 /**
  * 上传请求构建类

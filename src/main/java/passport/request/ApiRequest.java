@@ -2,13 +2,14 @@ package passport.request;
 
 import android.text.TextUtils;
 
-import api.AppResources.ApiInfo;
+import com.sohu.passport.common.AppResources.ApiInfo;
 import com.sohu.passport.exception.ParamsException;
 import com.sohu.passport.exception.ResultException;
-import data.BaseData;
+import com.sohu.passport.core.beans.BaseData;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * description: 发往PassportAPI服务器的请求，内含根据有关接口定义写好的检测机制
@@ -46,6 +47,22 @@ public class ApiRequest<T extends ApiRequest<?, ?>, B extends BaseData> {
             params.put(name, content);
         }
         return self;
+    }
+
+    public T withCommonParams(Map<String, String> commonParams) {
+        for (Map.Entry<String, String> param : commonParams.entrySet()) {
+            addParam(param.getKey(), param.getValue());
+        }
+        return self;
+    }
+
+    /** Checks, before the request is sent, that it carries every parameter its api requires. */
+    public void prepare() throws ParamsException {
+        checkParams();
+    }
+
+    public String getUrl() {
+        return apiInfo.url;
     }
 
     public HashMap<String, String> getParams() {

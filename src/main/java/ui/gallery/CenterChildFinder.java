@@ -36,7 +36,7 @@ public class CenterChildFinder {
         for (int i = 0; i < childCount; i++) {
             view = recyclerView.getChildAt(i);
             if (isHorizontallyCentered(recyclerView, view)) {
-                return recyclerView.n0(view);
+                return recyclerView.getChildAdapterPosition(view);
             }
         }
         return childCount;
@@ -66,7 +66,7 @@ public class CenterChildFinder {
         for (int i = 0; i < childCount; i++) {
             view = recyclerView.getChildAt(i);
             if (isVerticallyCentered(recyclerView, view)) {
-                return recyclerView.n0(view);
+                return recyclerView.getChildAdapterPosition(view);
             }
         }
         return childCount;

@@ -80,23 +80,23 @@ public class ScrollUtils {
     public static boolean isRecyclerAtBottom(RecyclerView recyclerView) {
         if (recyclerView == null) return false;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        if (layoutManager == null || layoutManager.g0() == 0) return false;
+        if (layoutManager == null || layoutManager.getItemCount() == 0) return false;
         if (layoutManager instanceof LinearLayoutManager) {
             View lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-            // A last child at least as tall as the list is decided by ViewCompat.i, not by
+            // A last child at least as tall as the list is decided by ViewCompat.canScrollVertically, not by
             // position.
             if (lastChild != null && lastChild.getMeasuredHeight() >= recyclerView.getMeasuredHeight())
-                return !ViewCompat.i(recyclerView, 1);
+                return !ViewCompat.canScrollVertically(recyclerView, 1);
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int positionEnd = linearLayoutManager.z2();
-            if (positionEnd == layoutManager.g0() - 1) {
+            int positionEnd = linearLayoutManager.findLastVisibleItemPosition();
+            if (positionEnd == layoutManager.getItemCount() - 1) {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] position = staggeredGridLayoutManager.G2(null);
-            int positionEnd = staggeredGridLayoutManager.g0() - 1;
-            // True when any entry of the array from G2 equals g0() - 1.
+            int[] position = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
+            int positionEnd = staggeredGridLayoutManager.getItemCount() - 1;
+            // True when any entry of the array from findLastVisibleItemPositions equals getItemCount() - 1.
             for (int i : position) {
                 if (i == positionEnd) {
                     return true;
@@ -115,31 +115,31 @@ public class ScrollUtils {
     public static boolean isRecyclerAtTop(RecyclerView recyclerView) {
         if (recyclerView == null) return false;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        // No layout manager, or g0() of 0, counts as at top, whereas isRecyclerAtBottom returns
+        // No layout manager, or an item count of 0, counts as at top, whereas isRecyclerAtBottom returns
         // false for the same cases.
         if (layoutManager == null) return true;
-        if (layoutManager.g0() == 0) return true;
+        if (layoutManager.getItemCount() == 0) return true;
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             int offset = 0;
             if (recyclerView.getChildCount() > 0) {
                 View firstChild = recyclerView.getChildAt(0);
                 if (firstChild != null && firstChild.getMeasuredHeight() >= recyclerView.getMeasuredHeight())
-                    return !ViewCompat.i(recyclerView, -1);
+                    return !ViewCompat.canScrollVertically(recyclerView, -1);
                 firstChild = recyclerView.getChildAt(0);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) firstChild.getLayoutParams();
                 // Margin, decoration inset and padding are subtracted, e.g. top 30, margin 10,
                 // inset 8, padding 12 gives offset 0.
                 offset = firstChild.getTop() - layoutParams.topMargin - ScrollUtils.getDecorInsetsTop(layoutParams) - recyclerView.getPaddingTop();
             }
-            int positionStart = linearLayoutManager.t2();
+            int positionStart = linearLayoutManager.findFirstVisibleItemPosition();
             // Any position below 1 passes, negative ones included.
             if (positionStart < 1 && offset == 0) {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] position = staggeredGridLayoutManager.A2((int[]) null);
+            int[] position = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null);
             // Only the first entry is checked, and no pixel offset is considered.
             int positionStart = position[0];
             if (positionStart < 1) {
@@ -190,7 +190,7 @@ public class ScrollUtils {
                     @Override
                     public void run() {
                         // The item count is read again at run time, not at posting time.
-                        recycler.J1(recycler.getAdapter().getItemCount() - 1);
+                        recycler.smoothScrollToPosition(recycler.getAdapter().getItemCount() - 1);
                     }
                 });
             }

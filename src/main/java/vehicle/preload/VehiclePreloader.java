@@ -10,7 +10,7 @@ import app.download2.HttpCall;
 import app.torvelio.GifDatabase;
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 import app.util2.StoragePaths;
 
 import com.sohu.qianfan.modules.vehicle.bean.SingleVehicle;
@@ -28,7 +28,7 @@ public class VehiclePreloader {
     public static void preloadCarList() {
         HttpRequest
                 .get(PRELOAD_LIST_URL)
-                .setInterceptor(Schedulers.getInterceptor())
+                .setInterceptor(ResultDeserializer.create())
                 .setFollowRedirects(false)
                 .enqueue(new ResponseCallback<VehicleInfoList>() {
                     @Override
@@ -101,7 +101,7 @@ public class VehiclePreloader {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("carId", carId + "");
         HttpRequest.get(PRELOAD_CAR_URL, params)
-                .setInterceptor(Schedulers.getInterceptor())
+                .setInterceptor(ResultDeserializer.create())
                 .setFollowRedirects(false)
                 .enqueue(new ResponseCallback<SingleVehicle>() {
                     @Override

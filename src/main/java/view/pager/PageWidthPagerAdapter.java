@@ -1,11 +1,11 @@
 package view.pager;
 
-import view.base.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Desc: ViewPager 适配器基类，提供页面宽度的访问。
  */
-public abstract class PageWidthPagerAdapter extends BasePagerAdapter {
+public abstract class PageWidthPagerAdapter extends PagerAdapter {
 
     /**
      * Returns getPageWidth unchanged, so overriding getPageWidth changes both.

@@ -1,6 +1,6 @@
 package app.chat.input;
 
-import com.sohu.qianfan.utils.AppUtil;
+import app.util2.KeyboardUtil;
 
 class FocusRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class FocusRunnable implements Runnable {
     public void run() {
         // Requesting focus also fires FocusListener, which shows the keyboard as well.
         this.owner.inputEditText.requestFocus();
-        AppUtil.showKeyboard(owner.context, owner.inputEditText);
+        KeyboardUtil.showKeyboard(owner.context, owner.inputEditText);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
-import com.sohu.qianfan.utils.AppUtil;
+import app.util2.KeyboardUtil;
 import com.sohu.qianfan.utils.ForbiddenWordFilter;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.ToastUtils;
@@ -97,14 +97,14 @@ public class InputDialog extends BaseGravityDialog implements View.OnClickListen
             faceButton.requestFocus();
             ensureEmojiPanel();
             emojiPanel.setVisibility(View.VISIBLE);
-            AppUtil.hideKeyboard(context, inputText);
+            KeyboardUtil.hideKeyboard(context, inputText);
         } else {
             faceButton.setImageResource(R.drawable.ic_show_chat_face);
             inputText.requestFocus();
             if (emojiPanel != null) {
                 emojiPanel.setVisibility(View.GONE);
             }
-            AppUtil.showKeyboard(context, inputText);
+            KeyboardUtil.showKeyboard(context, inputText);
         }
     }
 
@@ -147,7 +147,7 @@ public class InputDialog extends BaseGravityDialog implements View.OnClickListen
                 emojiPanel.setVisibility(View.GONE);
             }
         } else {
-            AppUtil.hideKeyboard(context, inputText);
+            KeyboardUtil.hideKeyboard(context, inputText);
         }
     }
 
@@ -180,7 +180,7 @@ public class InputDialog extends BaseGravityDialog implements View.OnClickListen
 
     final void requestInputFocus() {
         inputText.requestFocus();
-        AppUtil.showKeyboard(context, inputText);
+        KeyboardUtil.showKeyboard(context, inputText);
     }
 
     /**
@@ -207,7 +207,7 @@ public class InputDialog extends BaseGravityDialog implements View.OnClickListen
         }
         // The dialog closes as soon as the request goes out. The callbacks report the result and
         // clear the text only on success.
-        AppUtil.hideKeyboard(context, inputText);
+        KeyboardUtil.hideKeyboard(context, inputText);
         dismiss();
     }
 

@@ -38,7 +38,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.live.bean.TextSpanUtil;
 import com.sohu.qianfan.live.ui.views.LiveShowPersonChatLayout;
-import com.sohu.qianfan.utils.AppUtil;
+import app.util2.KeyboardUtil;
 import com.sohu.qianfan.utils.ChatSizeConfig;
 import com.sohu.qianfan.utils.ForbiddenWordFilter;
 import com.sohu.qianfan.utils.ToastUtils;
@@ -384,9 +384,9 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
             // The lock is re-evaluated on every switch, so a fan-level change applies the next
             // time the tab is shown.
             if (!getUserManager().isAnchorSelf() && getUserManager().getUserFanLevel() < threshold) {
-                fanGifPanel.lockPanel();
+                fanGifPanel.showLimitCover();
             } else {
-                fanGifPanel.unlockPanel();
+                fanGifPanel.hideLimitCover();
             }
 
         } else {
@@ -431,12 +431,12 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
             if (emojiContainer != null) {
                 emojiContainer.setVisibility(View.GONE);
             }
-            AppUtil.showKeyboard(context, inputEditText);
+            KeyboardUtil.showKeyboard(context, inputEditText);
             faceButton.clearFocus();
             decorView.setBackgroundColor(Color.parseColor("#00000000"));
             faceButton.setImageResource(R.drawable.ic_show_chat_face);
         } else {
-            AppUtil.hideKeyboard(context, inputEditText);
+            KeyboardUtil.hideKeyboard(context, inputEditText);
         }
     }
 

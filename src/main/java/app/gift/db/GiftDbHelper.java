@@ -37,7 +37,7 @@ public class GiftDbHelper extends SQLiteOpenHelper implements NetworkSchema {
             createGifTable(db);
             db.execSQL("CREATE TABLE IF NOT EXISTS network_table (bssid TEXT PRIMARY KEY,ssid TEXT,receive_spped TEXT,transmit_spped TEXT,collect_time TEXT);");
         } catch (Exception e) {
-            AppLogger.error(DB_NAME, e.getMessage());
+            AppLogger.e(DB_NAME, e.getMessage());
         }
     }
 

@@ -119,11 +119,11 @@ public class LiveSocketHandler extends Handler {
                     break;
 
                 case 32:
-                    listener.onMessage32(msg.obj);
+                    listener.onPkStarted(msg.obj);
                     break;
 
                 case 33:
-                    listener.onMessage33(msg.obj);
+                    listener.onLiveStarted(msg.obj);
                     break;
 
                 case 64:
@@ -133,19 +133,19 @@ public class LiveSocketHandler extends Handler {
                     break;
 
                 case 67:
-                    listener.onMessage67(msg.obj);
+                    listener.onRoomMessage(msg.obj);
                     break;
 
                 case 68:
-                    listener.onMessage68(msg.obj);
+                    listener.onBroadcast(msg.obj);
                     break;
 
                 case 69:
-                    listener.onMessage69(msg.obj);
+                    listener.onLotteryChanged(msg.obj);
                     break;
 
                 case 70:
-                    listener.onMessage70(msg.obj);
+                    listener.onGiftCountChanged(msg.obj);
                     break;
 
                 // 71 and 97 both report mic on, and 72 and 98 both report mic off.
@@ -157,31 +157,31 @@ public class LiveSocketHandler extends Handler {
                     break;
 
                 case 81:
-                    listener.onMessage81(msg.obj);
+                    listener.onLinkVideo(msg.obj);
                     break;
 
                 case 82:
-                    listener.onMessage82(msg.obj);
+                    listener.onMedal(msg.obj);
                     break;
 
                 case 85:
-                    listener.onMessage85(msg.obj);
+                    listener.onHeadLine(msg.obj);
                     break;
 
                 case 86:
-                    listener.onMessage86(msg.obj);
+                    listener.onTaskUpdated(msg.obj);
                     break;
 
                 case 87:
-                    listener.onMessage87(msg.obj);
+                    listener.onCustomBroadcast(msg.obj);
                     break;
 
                 case 88:
-                    listener.onMessage88(msg.obj);
+                    listener.onPayloadSync(msg.obj);
                     break;
 
                 case 89:
-                    listener.onMessage89(msg.obj);
+                    listener.onRedPacket(msg.obj);
                     break;
 
                 case 97:
@@ -198,83 +198,83 @@ public class LiveSocketHandler extends Handler {
                     break;
 
                 case 100:
-                    listener.onMessage100(msg.obj);
+                    listener.onGuardChanged(msg.obj);
                     break;
 
                 case 101:
-                    listener.onMessage101(msg.obj);
+                    listener.onCoinChanged(msg.obj);
                     break;
 
                 case 104:
-                    listener.onMessage104(msg.obj);
+                    listener.onFansChanged(msg.obj);
                     break;
 
                 case 105:
-                    listener.onMessage105(msg.obj);
+                    listener.onTopicChanged(msg.obj);
                     break;
 
                 case 106:
-                    listener.onMessage106(msg.obj);
+                    listener.onSticker(msg.obj);
                     break;
 
                 case 107:
-                    listener.onMessage107(msg.obj);
+                    listener.onShare(msg.obj);
                     break;
 
                 case 108:
-                    listener.onMessage108(msg.obj);
+                    listener.onFloatingChanged(msg.obj);
                     break;
 
                 case 109:
-                    listener.onMessage109(msg.obj);
+                    listener.onMessageReceived(msg.obj);
                     break;
 
                 case 110:
-                    listener.onMessage110(msg.obj);
+                    listener.onPlayerChanged(msg.obj);
                     break;
 
                 case 112:
-                    listener.onMessage112();
+                    listener.onRefresh();
                     break;
 
                 case 128:
-                    listener.onMessage128(msg.obj);
+                    listener.onAnchorChanged(msg.obj);
                     break;
 
                 case 129:
-                    listener.onMessage129(msg.obj);
+                    listener.onPrizeChanged(msg.obj);
                     break;
 
                 case 130:
-                    listener.onMessage130();
+                    listener.onReconnect();
                     break;
 
                 case 131:
-                    listener.onMessage131(msg.obj);
+                    listener.onRoomClosed(msg.obj);
                     break;
 
                 case 132:
-                    listener.onMessage132(msg.obj);
+                    listener.onLiveEnded(msg.obj);
                     break;
 
                 case 133:
-                    listener.onMessage133(msg.obj);
+                    listener.onLuckyBag(msg.obj);
                     break;
 
                 case 134:
-                    listener.onMessage134(msg.obj);
+                    listener.onRankChanged(msg.obj);
                     break;
 
                 case 135:
-                    listener.onMessage135(msg.obj);
+                    listener.onBanned(msg.obj);
                     break;
 
                 case 136:
-                    listener.onMessage136(msg.obj);
+                    listener.onAlchemy(msg.obj);
                     break;
 
                 case 137:
-                    listener.onMessage137(msg.obj);
+                    listener.onSubscribed(msg.obj);
                     break;
 
                 case 145:
@@ -282,51 +282,51 @@ public class LiveSocketHandler extends Handler {
                     break;
 
                 case 146:
-                    listener.onMessage146(msg.obj);
+                    listener.onSpeakerChanged(msg.obj);
                     break;
 
                 case 147:
-                    listener.onMessage147(msg.obj);
+                    listener.onVipBroadcast(msg.obj);
                     break;
 
                 case 148:
-                    listener.onMessage148(msg.obj);
+                    listener.onSeatChanged(msg.obj);
                     break;
 
                 case 149:
-                    listener.onMessage149(msg.obj);
+                    listener.onFollowChanged(msg.obj);
                     break;
 
                 case 150:
-                    listener.onMessage150(msg.obj);
+                    listener.onSecretLand(msg.obj);
                     break;
 
                 case 151:
-                    listener.onMessage151(msg.obj);
+                    listener.onMonsterComing(msg.obj);
                     break;
 
                 case 152:
-                    listener.onMessage152(msg.obj);
+                    listener.onLineChanged(msg.obj);
                     break;
 
                 case 153:
-                    listener.onMessage153(msg.obj);
+                    listener.onZoneChanged(msg.obj);
                     break;
 
                 case 154:
-                    listener.onMessage154(msg.obj);
+                    listener.onShieldCheck(msg.obj);
                     break;
 
                 case 256:
-                    listener.onMessage256(msg.obj);
+                    listener.onBroadcastChannel(msg.obj);
                     break;
 
                 case 257:
-                    listener.onMessage257(msg.obj);
+                    listener.onRoomChannel(msg.obj);
                     break;
 
                 case 258:
-                    listener.onMessage258(msg.obj);
+                    listener.onUserChannel(msg.obj);
                     break;
 
                 case 259:
@@ -335,15 +335,15 @@ public class LiveSocketHandler extends Handler {
                     break;
 
                 case 260:
-                    listener.onMessage260(msg.obj);
+                    listener.onLuckyGift(msg.obj);
                     break;
 
                 case 261:
-                    listener.onMessage261(msg.obj);
+                    listener.onOnlineChanged(msg.obj);
                     break;
 
                 case 262:
-                    listener.onMessage262(msg.obj);
+                    listener.onExtraMessage(msg.obj);
                     break;
             }
         }

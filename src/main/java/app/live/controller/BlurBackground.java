@@ -42,7 +42,7 @@ public class BlurBackground {
     }
 
     public void setBlurBitmap(Bitmap blurBitmap) {
-        AppLogger.error("xx", "setBlurBg --"+blurBitmap);
+        AppLogger.e("xx", "setBlurBg --"+blurBitmap);
         this.blurBitmap = blurBitmap;
     }
 

@@ -24,7 +24,7 @@ class InitPlayerResponseListener implements Response.Listener<String> {
     public void onResponse(String response) {
         // A null or empty body is treated as a failure, not parsed.
         if (!TextUtils.isEmpty(response)) {
-            AppLogger.error(PlayerLayoutManager.TAG, "initPlayer response :" + response);
+            AppLogger.e(PlayerLayoutManager.TAG, "initPlayer response :" + response);
             JSONObject json;
             try {
                 // Unparseable JSON shows the toast and returns, so nothing below runs without an
@@ -32,7 +32,7 @@ class InitPlayerResponseListener implements Response.Listener<String> {
                 json = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppLogger.error(PlayerLayoutManager.TAG, "JSONException; response=" + response);
+                AppLogger.e(PlayerLayoutManager.TAG, "JSONException; response=" + response);
                 ToastUtils.showResShort(owner.context, R.string.error_connect_service);
                 return;
             }
@@ -46,7 +46,7 @@ class InitPlayerResponseListener implements Response.Listener<String> {
                 owner.sendPlayUrlMessage(url);
             }
         } else {
-            AppLogger.error(PlayerLayoutManager.TAG, "response=" + response);
+            AppLogger.e(PlayerLayoutManager.TAG, "response=" + response);
             ToastUtils.showResShort(owner.context, R.string.error_connect_service);
         }
     }

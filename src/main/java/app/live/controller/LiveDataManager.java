@@ -329,7 +329,7 @@ public class LiveDataManager {
      */
     public void setDeviceId(String deviceId) {
         // An empty or null id falls back to the app-wide device id.
-        this.deviceId = TextUtils.isEmpty(deviceId) ? QianFanContext.getDeviceId() : deviceId;
+        this.deviceId = TextUtils.isEmpty(deviceId) ? QianFanContext.getUserIp() : deviceId;
     }
 
     public String getDeviceId() {

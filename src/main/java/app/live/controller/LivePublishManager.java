@@ -55,7 +55,7 @@ public class LivePublishManager extends LiveShowPresenter {
         if (config == null) {
             config = PublishConfig.defaultConfig();
         }
-        AppLogger.error("xx", config.toString());
+        AppLogger.e("xx", config.toString());
         // Camera and flash are always overridden from the room info, whatever the stored config
         // says.
         config.frontCamera = liveInfo.isDebug;
@@ -75,7 +75,7 @@ public class LivePublishManager extends LiveShowPresenter {
     @Override
     public synchronized void start() {
         if (publishThread != null && publishThread.isAlive()) {
-            AppLogger.error(tag, "start thread is running");
+            AppLogger.e(tag, "start thread is running");
             return;
         }
         publishThread = new PublishStartThread();
@@ -119,7 +119,7 @@ public class LivePublishManager extends LiveShowPresenter {
      */
     private synchronized void startReconnect() {
         if (reconnectThread != null && reconnectThread.isAlive()) {
-            AppLogger.error(tag, "reconnect thread is running");
+            AppLogger.e(tag, "reconnect thread is running");
             return;
         }
         reconnectThread = new ReconnectThread();
@@ -155,22 +155,22 @@ public class LivePublishManager extends LiveShowPresenter {
         handler.obtainMessage(what).sendToTarget();
         switch (what) {
             case 0:
-                AppLogger.debug(tag, "KSYVIDEO_OPEN_STREAM_SUCC");
+                AppLogger.d(tag, "KSYVIDEO_OPEN_STREAM_SUCC");
                 // reconnecting is cleared here on the calling thread, without waiting for the
                 // handler.
                 reconnecting = false;
                 break;
             case 1000:
-                AppLogger.error(tag, "---------KSYVIDEO_INIT_DONE");
+                AppLogger.e(tag, "---------KSYVIDEO_INIT_DONE");
                 break;
             case 3001:
-                AppLogger.error(tag, "---------KSYVIDEO_FRAME_DATA_SEND_SLOW");
+                AppLogger.e(tag, "---------KSYVIDEO_FRAME_DATA_SEND_SLOW");
                 break;
             case 5001:
-                AppLogger.debug("TAG", "KSYVIDEO_PIP_EXCEPTION");
+                AppLogger.d("TAG", "KSYVIDEO_PIP_EXCEPTION");
                 break;
             case 5002:
-                AppLogger.debug("TAG", "KSYVIDEO_RENDER_EXCEPTION");
+                AppLogger.d("TAG", "KSYVIDEO_RENDER_EXCEPTION");
                 break;
             default:
                 break;
@@ -190,41 +190,41 @@ public class LivePublishManager extends LiveShowPresenter {
         boolean bReconn = true;
         switch (what) {
             case -1003:
-                AppLogger.error(tag, "---------KSYVIDEO_ENCODED_FRAMES_FAILED");
+                AppLogger.e(tag, "---------KSYVIDEO_ENCODED_FRAMES_FAILED");
                 bReconn = false;
                 break;
             case -1004:
-                AppLogger.error(tag, "the streaming stopped because KSYVIDEO_CODEC_OPEN_FAILED");
+                AppLogger.e(tag, "the streaming stopped because KSYVIDEO_CODEC_OPEN_FAILED");
                 break;
             case -1006:
-                AppLogger.error(tag, "the streaming stopped because KSYVIDEO_CONNECT_FAILED");
+                AppLogger.e(tag, "the streaming stopped because KSYVIDEO_CONNECT_FAILED");
                 break;
             case -1007:
-                AppLogger.error(tag, "the streaming stopped because KSYVIDEO_CONNECT_BREAK");
+                AppLogger.e(tag, "the streaming stopped because KSYVIDEO_CONNECT_BREAK");
                 break;
             case -1008:
-                AppLogger.error(tag, "the streaming stopped because KSYVIDEO_AUDIO_INIT_FAILED");
+                AppLogger.e(tag, "the streaming stopped because KSYVIDEO_AUDIO_INIT_FAILED");
                 bReconn = false;
                 break;
             case -1009:
-                AppLogger.error(tag, "the streaming stopped because KSYVIDEO_DNS_PARSE_FAILED");
+                AppLogger.e(tag, "the streaming stopped because KSYVIDEO_DNS_PARSE_FAILED");
                 break;
             case -1010:
-                AppLogger.error(tag, "the streaming stopped because KSYVIDEO_RTMP_PUBLISH_FAILED");
+                AppLogger.e(tag, "the streaming stopped because KSYVIDEO_RTMP_PUBLISH_FAILED");
                 break;
             case -1011:
-                AppLogger.error(tag, "the streaming stopped because KSYVIDEO_AUDIO_COVERT_FAILED");
+                AppLogger.e(tag, "the streaming stopped because KSYVIDEO_AUDIO_COVERT_FAILED");
                 break;
             case -2003:
-                AppLogger.error(tag, "the streaming stopped because KSYVIDEO_AUDIO_START_FAILED");
+                AppLogger.e(tag, "the streaming stopped because KSYVIDEO_AUDIO_START_FAILED");
                 bReconn = false;
                 break;
             case -2001:
-                AppLogger.error(tag, "the streaming stopped because KSYVIDEO_OPEN_CAMERA_FAIL");
+                AppLogger.e(tag, "the streaming stopped because KSYVIDEO_OPEN_CAMERA_FAIL");
                 bReconn = false;
                 break;
             case -2002:
-                AppLogger.error(tag, "the streaming stopped because KSYVIDEO_CAMERA_PARAMS_ERROR");
+                AppLogger.e(tag, "the streaming stopped because KSYVIDEO_CAMERA_PARAMS_ERROR");
                 bReconn = false;
                 break;
             default:
@@ -343,11 +343,11 @@ public class LivePublishManager extends LiveShowPresenter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AppLogger.error(tag, "wait to publish ,waitting for surface view");
+                AppLogger.e(tag, "wait to publish ,waitting for surface view");
             }
             // The result of startPublish is not checked. The stat timer starts either way.
             publisher.startPublish(liveInfo.userId);
-            AppLogger.error("xx", "publish model=" + Build.MODEL + " rid=" + liveInfo.roomId + " rtmp=" + liveInfo.userId);
+            AppLogger.e("xx", "publish model=" + Build.MODEL + " rid=" + liveInfo.roomId + " rtmp=" + liveInfo.userId);
             if (listener != null) {
                 // The listener notification is posted to the handler's thread instead of running
                 // on this worker thread.

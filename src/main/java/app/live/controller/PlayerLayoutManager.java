@@ -75,8 +75,8 @@ public class PlayerLayoutManager extends PlayerController {
 
     @Override
     public void onPrepared() {
-        AppLogger.error("xxx", "onPrepared()");
-        AppLogger.info(TAG, "播放器sdk用时间 : " + (System.currentTimeMillis() - startTime) + " 毫秒");
+        AppLogger.e("xxx", "onPrepared()");
+        AppLogger.i(TAG, "播放器sdk用时间 : " + (System.currentTimeMillis() - startTime) + " 毫秒");
         // Drops the pending 3-second check and other posted tasks before posting the start task.
         handler.removeCallbacksAndMessages(null);
         postPlaybackStarted();
@@ -162,14 +162,14 @@ public class PlayerLayoutManager extends PlayerController {
     @Override
     public void reconnectPlayer() {
         stopPlayCountTimer();
-        AppLogger.error("xxx", "reconnectPlayer");
+        AppLogger.e("xxx", "reconnectPlayer");
         // The play count timer is stopped even when stopped is set. This runs on the reconnect
         // Timer thread.
         if (stopped) {
             return;
         }
         reconnectCount++;
-        AppLogger.error("xxx", "reconnect count=" + reconnectCount);
+        AppLogger.e("xxx", "reconnect count=" + reconnectCount);
         // Attempts 3 and later refetch preload info. Only onPrepared() resets the counter.
         if (reconnectCount > 2) { // 多次重连后重新请求预加载信息
             fetchPreLoadInfo();
@@ -181,7 +181,7 @@ public class PlayerLayoutManager extends PlayerController {
                     path = service.queryPreload(dataManager.getRoomId());
                     // "rest" means the anchor is resting, so no play URL is requested.
                     if (TextUtils.equals(path, "rest")) { // 直播间休息中
-                        AppLogger.warn("xx", "anchor rest");
+                        AppLogger.w("xx", "anchor rest");
                         postAnchorRest();
                         return;
                     }
@@ -194,7 +194,7 @@ public class PlayerLayoutManager extends PlayerController {
             if (TextUtils.isEmpty(path)) { // 重新获取
                 requestPlayUrl(dataManager.isAudio());
             } else {
-                AppLogger.error("xx", "play url from aidl main process cache");
+                AppLogger.e("xx", "play url from aidl main process cache");
                 sendPlayUrlMessage(path);
             }
         }
@@ -226,7 +226,7 @@ public class PlayerLayoutManager extends PlayerController {
      */
     @Override
     public void restart() {
-        AppLogger.info(TAG, "isAudio is " + dataManager.isAudio());
+        AppLogger.i(TAG, "isAudio is " + dataManager.isAudio());
         sendStartMessage();
         requestPlayUrl(dataManager.isAudio());
     }

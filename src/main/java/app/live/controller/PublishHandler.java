@@ -55,7 +55,7 @@ class PublishHandler extends Handler {
                     return;
 
                 case 1000:
-                    AppLogger.error(LivePublishManager.tag, "---------KSYVIDEO_INIT_DONE");
+                    AppLogger.e(LivePublishManager.tag, "---------KSYVIDEO_INIT_DONE");
                     // This unblocks PublishStartThread, which polls this flag.
                     owner.initDone = true;
             }

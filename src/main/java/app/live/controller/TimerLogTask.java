@@ -17,6 +17,6 @@ class TimerLogTask extends TimerTask {
     @Override
     public void run() {
         String statusInfo = this.outer.publisher.getStatusInfo();
-        AppLogger.error(LivePublishManager.tag, statusInfo);
+        AppLogger.e(LivePublishManager.tag, statusInfo);
     }
 }

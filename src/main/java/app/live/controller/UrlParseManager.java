@@ -126,7 +126,7 @@ public class UrlParseManager {
 
         // Any enqueue restores the normal two-minute delay after slowLoopDelay.
         if (loopDelayMs != LOOP_DELAY_MS) {
-            AppLogger.error("xx","recover loop delay ts");
+            AppLogger.e("xx","recover loop delay ts");
             loopDelayMs = LOOP_DELAY_MS;
         }
     }
@@ -160,7 +160,7 @@ public class UrlParseManager {
 
     public void beginParse() {
         if (!pendingRooms.isEmpty()) {
-            AppLogger.error("xx", "beginParse size=" + pendingRooms.size());
+            AppLogger.e("xx", "beginParse size=" + pendingRooms.size());
             Message message = handler.obtainMessage(MSG_START_PARSE);
             message.arg1 = MODE_NEWEST;
             message.sendToTarget();
@@ -200,7 +200,7 @@ public class UrlParseManager {
         // Iterates a copy because each chosen id is also removed from pendingRooms. At most
         // REBUILD_LIMIT (6) rooms are submitted per call, and the rest stay pending.
         List<String> copiedData = new ArrayList<>(pendingRooms);
-        AppLogger.error("xx", "rebuildDataAndExecute size=" + copiedData.size());
+        AppLogger.e("xx", "rebuildDataAndExecute size=" + copiedData.size());
         for (int i = 0; i < REBUILD_LIMIT; ++i) {
             int size = copiedData.size();
             if (size == 0) return;
@@ -220,7 +220,7 @@ public class UrlParseManager {
 
     private void loopParse(int mode) {
         List<String> copiedData = new ArrayList<>(loopRooms);
-        AppLogger.error("xx", "loopParse size=" + copiedData.size());
+        AppLogger.e("xx", "loopParse size=" + copiedData.size());
         // At most three rooms are submitted per pass.
         for (int i = 0; i < 3; ++i) {
             int size = copiedData.size();
@@ -274,7 +274,7 @@ public class UrlParseManager {
 
         @Override
         public void run() {
-            AppLogger.error("xx", "parse rid=" + rid);
+            AppLogger.e("xx", "parse rid=" + rid);
             requestPreload(this);
         }
     }
@@ -325,7 +325,7 @@ public class UrlParseManager {
                             preloadCache.put(task.rid, task);
                             loopRooms.remove(task.rid);
                             loopRooms.add(task.rid);
-                            AppLogger.error("xx", "success parse rid=" + task.rid);
+                            AppLogger.e("xx", "success parse rid=" + task.rid);
                         }
                     } catch (JSONException e) {
                     }
@@ -369,7 +369,7 @@ public class UrlParseManager {
      * 把轮询间隔放慢到20分钟
      */
     public void slowLoopDelay() {
-        AppLogger.error("xx","slowerLooper");
+        AppLogger.e("xx","slowerLooper");
         loopDelayMs = LOOP_DELAY_MS * 10;
     }
 }

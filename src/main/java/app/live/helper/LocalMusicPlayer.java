@@ -1,6 +1,6 @@
 package app.live.helper;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.ksyun.media.streamer.util.audio.KSYBgmPlayer;

@@ -1,7 +1,7 @@
 package app.live.helper;
 
 import android.content.res.Configuration;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 

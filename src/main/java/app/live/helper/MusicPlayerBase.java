@@ -1,7 +1,7 @@
 package app.live.helper;
 
 import android.app.AlertDialog;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ksyun.media.streamer.kit.KSYStreamer;
 import com.ksyun.media.streamer.util.audio.KSYBgmPlayer;

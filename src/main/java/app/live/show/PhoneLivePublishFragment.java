@@ -93,7 +93,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Pl
 
     @Override
     public void onPlayerStart() {
-        AppLogger.error("zz", "start");
+        AppLogger.e("zz", "start");
         orientation = 1;
         coverLayout.setStatus(orientation);
         enableOrientationSensor();
@@ -101,7 +101,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Pl
 
     @Override
     public void onPlayerPause() {
-        AppLogger.error("zz", "reconnect");
+        AppLogger.e("zz", "reconnect");
         orientation = 2;
         coverLayout.setStatus(orientation);
         disableOrientationSensor();
@@ -109,7 +109,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Pl
 
     @Override
     public void onPlayerStop() {
-        AppLogger.error("zz", "success");
+        AppLogger.e("zz", "success");
         orientation = 3;
         coverLayout.setStatus(orientation);
         enableOrientationSensor();

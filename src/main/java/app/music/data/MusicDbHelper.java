@@ -44,7 +44,7 @@ public class MusicDbHelper extends SQLiteOpenHelper implements MusicDbConstants
     }
     catch (Exception e)
     {
-      AppLogger.error(databaseName, e.getMessage());
+      AppLogger.e(databaseName, e.getMessage());
     }
   }
 

@@ -32,12 +32,12 @@ public class SNSBroadCastReceiver extends BroadcastReceiver {
             // ShareHelper.packageName. Older senders, and senders with no version, reach the
             // callback without that check.
             if (version >= 214) {
-                if (ShareHelper.callback != null && !TextUtils.isEmpty(packageName) && ShareHelper.equalsNullSafe(packageName, ShareHelper.packageName))
-                    ShareHelper.callback.onShareResult(res);
+                if (ShareHelper.callback != null && !TextUtils.isEmpty(packageName) && ShareHelper.isSameString(packageName, ShareHelper.packageName))
+                    ShareHelper.callback.onResult(res);
             }else{
                 ShareCallback callback = ShareHelper.callback;
                 if(callback!=null){
-                    callback.onShareResult(res);
+                    callback.onResult(res);
                 }
             }
         }

@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import share.ShareCallback;
+
 public class ShareHelper {
 	
 	private static String appKey;

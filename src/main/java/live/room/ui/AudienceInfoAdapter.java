@@ -16,7 +16,7 @@ import com.sohu.qianfan.utils.ImageLoaderHelper;
 import com.sohu.qianfan.utils.MedalDrawableFactory;
 
 import app.live.controller.LiveDataManager;
-import app.widget.DrawableCache;
+import ui.DrawableCache;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class AudienceInfoAdapter extends BaseAdapter {
     public AudienceInfoAdapter(Context context, List<RoomGuardsBean> beans) {
         this.beans = beans;
         this.context = context;
-        DrawableCache.init5(this.context);
+        DrawableCache.init(this.context);
         resourceManager = DrawableCache.getInstance();
     }
 

@@ -13,7 +13,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 
-import app.widget.DrawableCache;
+import ui.DrawableCache;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class GuardInfoAdapter extends BaseAdapter {
     public GuardInfoAdapter(Context context, List<RoomGuardsBean> beans) {
         this.beans = beans;
         this.context = context;
-        DrawableCache.init5(this.context);
+        DrawableCache.init(this.context);
         resourceManager = DrawableCache.getInstance();
         // setCompoundDrawables draws with the drawable's current bounds, so they are fixed once
         // here. Without them the year icon has zero size. This one instance is shared by every
@@ -70,7 +70,7 @@ public class GuardInfoAdapter extends BaseAdapter {
         // A non-numeric level throws before the day text is set, so both views keep the recycled
         // row's values for this position.
         try {
-            holder.level.setImageDrawable(resourceManager.getLevelDrawable(Integer.parseInt(bean.getLevel())));
+            holder.level.setImageDrawable(resourceManager.getLevelIcon(Integer.parseInt(bean.getLevel())));
             // For example, getLeft() of 12 shows 还剩12天.
             holder.day.setText("还剩" + bean.getLeft() + "天");
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.sohu.qianfan.bean.RoomLanreTixBean;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 import com.sohu.qianfan.utils.TextWidthUtils;
 
-import app.widget.DrawableCache;
+import ui.DrawableCache;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class LanreTixAdapter extends BaseAdapter {
     public LanreTixAdapter(Context context, List<RoomLanreTixBean> beans) {
         this.beans = beans;
         this.context = context;
-        DrawableCache.init5(this.context);
+        DrawableCache.init(this.context);
         resourceManager = DrawableCache.getInstance();
     }
 
@@ -64,7 +64,7 @@ public class LanreTixAdapter extends BaseAdapter {
         holder.name.setText(bean.nickName + "");
 
         try {
-            holder.level.setImageDrawable(resourceManager.getLevelDrawable(Integer.parseInt(bean.lvl)));
+            holder.level.setImageDrawable(resourceManager.getLevelIcon(Integer.parseInt(bean.lvl)));
             // A non-numeric lvl throws before this line, which leaves the hours text from the
             // recycled row.
             holder.day.setText("还剩" + formatMinutes(bean.minutes) + "小时");

@@ -190,7 +190,7 @@ public class ShowMoreAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (listener != null)
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
         }
 
     }

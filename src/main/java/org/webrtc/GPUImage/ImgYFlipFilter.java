@@ -2,9 +2,9 @@ package org.webrtc.GPUImage;
 
 import java.nio.FloatBuffer;
 
-import org.evvitec.streamer.filter.imgtex.ImgTexFilter;
-import org.evvitec.streamer.util.gles.GLRender;
-import org.evvitec.streamer.util.gles.TexCoordsUtil;
+import com.ksyun.media.streamer.filter.imgtex.ImgTexFilter;
+import com.ksyun.media.streamer.util.gles.GLRender;
+import com.ksyun.media.streamer.util.gles.TexTransformUtil;
 
 /**
  * 垂直反转
@@ -16,7 +16,7 @@ public class ImgYFlipFilter extends ImgTexFilter {
 
 	public ImgYFlipFilter(GLRender render) {
 		super(render);
-		mTexCoordsBuf = TexCoordsUtil.getVFlipTexCoordsBuf();
+		mTexCoordsBuf = TexTransformUtil.getVFlipTexCoordsBuf();
 	}
 
 	/**

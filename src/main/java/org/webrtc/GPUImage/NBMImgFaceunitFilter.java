@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import java.util.Arrays;
 
-import org.evvitec.streamer.filter.imgbuf.ImgBufScaleFilter;
-import org.evvitec.streamer.filter.imgtex.ImgTexFilterBase;
-import org.evvitec.streamer.framework.ImgBufFrame;
-import org.evvitec.streamer.framework.ImgTexFrame;
-import org.evvitec.streamer.framework.SinkPin;
-import org.evvitec.streamer.framework.SrcPin;
-import org.evvitec.streamer.util.gles.GLRender;
+import com.ksyun.media.streamer.filter.imgbuf.ImgBufScaleFilter;
+import com.ksyun.media.streamer.filter.imgtex.ImgTexFilterBase;
+import com.ksyun.media.streamer.framework.ImgBufFrame;
+import com.ksyun.media.streamer.framework.ImgTexFrame;
+import com.ksyun.media.streamer.framework.SinkPin;
+import com.ksyun.media.streamer.framework.SrcPin;
+import com.ksyun.media.streamer.util.gles.GLRender;
 import org.webrtc.Logging;
 
 /**
@@ -298,7 +298,7 @@ public class NBMImgFaceunitFilter extends ImgTexFilterBase implements GLRender.G
 		mSrcPin.disconnect(true);
 		
 		if (mOutTexture != -1) {
-			mRender.getTextureManager().releaseTexture(mOutTexture);
+			mRender.getFboManager().unlock(mOutTexture);
 			mOutTexture = -1;
 		}
 		mInputBufArray = null;

@@ -5,8 +5,8 @@ import com.tencent.mars.xlog.Log;
 
 import java.nio.ByteBuffer;
 
-import org.evvitec.streamer.filter.imgtex.RGBABufFilter;
-import org.evvitec.streamer.util.gles.GLRender;
+import com.ksyun.media.streamer.filter.imgtex.RGBABufFilter;
+import com.ksyun.media.streamer.util.gles.GLRender;
 
 /**
  * WebRtc 接入版 GPUImage 拿出 RGBA Buffer

@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit;
 
 import ol.MediaStreamer;
 
-import org.evvitec.streamer.filter.imgtex.ImgTexFilter;
-import org.evvitec.streamer.filter.imgtex.ImgTexFilterBase;
+import com.ksyun.media.streamer.filter.imgtex.ImgTexFilter;
+import com.ksyun.media.streamer.filter.imgtex.ImgTexFilterBase;
 import org.webrtc.Camera1Enumerator;
 import org.webrtc.CameraEnumerationAndroid;
 import org.webrtc.CameraVideoCapturer;

@@ -11,6 +11,10 @@ public class ResultDetailException extends Exception {
 
     private final int code;
 
+    public ResultDetailException(int code) {
+        this(code, "passport failure " + code);
+    }
+
     public ResultDetailException(int code, String message) {
         super(message);
         this.code = code;

@@ -42,27 +42,23 @@ import com.sohu.passport.exception.ResultDetailException;
 import com.sohu.passport.utils.thread.ThreadHelper;
 import com.sohu.passportv4.security.response.StatusCode;
 
-import encrypt.PasswordEncoder;
+import com.sohu.passport.utils.PasswordEncoder;
 
-import resource.R;
+import com.sohu.qianfan.R;
 
-import network.CacheManager;
-import network.RequestBuilder;
+import com.sohu.passport.network.CacheManager;
+import com.sohu.passport.network.RequestBuilder;
 
-import environment.AppResources;
+import com.sohu.passport.common.AppResources;
 
-import log.LogUtil;
+import com.sohu.passport.utils.LogUtil;
 
-import settings.Settings2;
-import settings.SettingsProvider;
+import com.sohu.passport.settings.Settings2;
+import com.sohu.passport.settings.SettingsProvider;
 
-import task.DoOpenBindTask;
-import task.LoginThirdPlatformQuickTask;
-import task.LoginThirdPlatformTask;
+import com.sohu.passport.settings.SettingsStore;
 
-import storage.SettingsStore;
-
-import http.HttpClientApi;
+import com.sohu.passport.network.HttpClientApi;
 
 import passport.request.ChangeMobileRequest1;
 import passport.request.ChangeMobileRequest2;

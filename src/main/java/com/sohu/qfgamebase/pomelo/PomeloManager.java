@@ -120,7 +120,7 @@ public class PomeloManager {
 		} else {//第一次建立连接				
 			TreeMap<String,String> params = new TreeMap<String,String>();
 			params.put("roomId", mPomeloData.rid);
-			HttpRequest.post(URL_DYNAMIC_ADDRESS,params).execute(new ResponseCallback<DynamicDomain>() {
+			HttpRequest.post(URL_DYNAMIC_ADDRESS,params).enqueue(new ResponseCallback<DynamicDomain>() {
 				private boolean exInitConnect;
 
 				@Override

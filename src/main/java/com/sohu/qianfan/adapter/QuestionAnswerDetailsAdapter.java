@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.bean.QuestionDetailBean;
-import com.sohu.qianfan.space.util.ImageUtils;
+import app.image.ConfigHolder;
 import com.sohu.qianfan.utils.CountFormatUtil;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public class QuestionAnswerDetailsAdapter extends BaseQianfanAdapter {
             webpView.setVisibility(View.GONE);
             webpView.setController(null);
             coverView.setVisibility(View.VISIBLE);
-            ImageUtils.display(object.getCover(), coverView, R.color.common_e5e5e5);
+            ConfigHolder.getFreshConfig().placeholder(R.color.common_e5e5e5).display(object.getCover(), coverView);
         } else {
             webpView.setVisibility(View.VISIBLE);
             DraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -135,7 +135,7 @@ public class QuestionAnswerDetailsAdapter extends BaseQianfanAdapter {
             webpView.setVisibility(View.GONE);
             webpView.setController(null);
             coverView.setVisibility(View.VISIBLE);
-            ImageUtils.display(object.getCover(), coverView, R.color.common_e5e5e5);
+            ConfigHolder.getFreshConfig().placeholder(R.color.common_e5e5e5).display(object.getCover(), coverView);
         } else {
             webpView.setVisibility(View.VISIBLE);
             DraweeController controller = Fresco.newDraweeControllerBuilder()

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.bean.QuestionManageMyAnswerBean;
-import com.sohu.qianfan.space.util.ImageUtils;
+import app.image.ConfigHolder;
 import com.sohu.qianfan.utils.DateUtil;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class QuestionMyAnswerAdapter extends BaseQianfanAdapter {
         baseViewHolder.setText(R.id.hour_minutes, dateTimeStringArray[1]);
 
         ImageView videoCover = (ImageView) baseViewHolder.getView(R.id.video_cover);
-        ImageUtils.display(object.getCover(), videoCover);
+        ConfigHolder.getFreshConfig().display(object.getCover(), videoCover);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String name = object.getNickName();

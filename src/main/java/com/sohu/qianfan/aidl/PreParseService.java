@@ -21,13 +21,13 @@ public class PreParseService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        AppLogger.error(TAG, "onBind");
+        AppLogger.e(TAG, "onBind");
         return binder;
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        AppLogger.error(TAG, "onUnbind");
+        AppLogger.e(TAG, "onUnbind");
         return super.onUnbind(intent);
     }
 

@@ -3,8 +3,8 @@ package com.sohu.qianfan.base;
 import android.os.AsyncTask;
 
 import cn.jpush.android.api.JPushInterface;
+import app.util2.AppUtils;
 
-import com.sohu.qianfan.utils.AppUtil;
 
 class JPushInitTask extends AsyncTask<Object, Object, Object> {
 
@@ -18,7 +18,7 @@ class JPushInitTask extends AsyncTask<Object, Object, Object> {
     protected Object doInBackground(Object[] params) {
         // All three calls run on the worker thread in this order: push start, debug off, then
         // JPush init.
-        AppUtil.startPush(context, false);
+        AppUtils.startPush(context, false);
         JPushInterface.setDebugMode(false);
         JPushInterface.init(context);
         return null;

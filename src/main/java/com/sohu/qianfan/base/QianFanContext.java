@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.sohu.qianfan.modules.storage.PrefListener;
-import com.sohu.qianfan.modules.storage.QianFanProvider;
+import com.sohu.qianfan.modules.storage.PrefStorage;
 import com.sohu.qianfan.net.AppProgressiveJpegConfig;
 import com.sohu.qianfan.net.HostAwareImageDownloader;
 import com.sohu.qianfan.net.SessionManager;
@@ -36,7 +36,12 @@ import app.live.LivePrefs;
 import java.util.HashSet;
 import java.util.Set;
 
-import ji.an_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.listener.RequestLoggingListener;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Application object that sets up shared services once per process, with the work depending on the
@@ -71,7 +76,7 @@ public class QianFanContext extends BaseApplication {
      * Requires onCreate to have run. An empty result is not kept, so LivePrefs.getUserIp() is
      * asked again on the next call.
      */
-    public static String getDeviceId() {
+    public static String getUserIp() {
         if (TextUtils.isEmpty(instance.deviceId)) {
             instance.deviceId = LivePrefs.getUserIp();
         }
@@ -225,14 +230,14 @@ public class QianFanContext extends BaseApplication {
     }
 
     private void initImageLoader(boolean enableNim) {
-        Set<en.c_2> listeners = new HashSet<>();
-        listeners.add(new en.d_2());
+        Set<RequestListener> listeners = new HashSet<>();
+        listeners.add(new RequestLoggingListener());
         // true selects ARGB_8888 at 4 bytes per pixel, false RGB_565 at 2. A 100x100 bitmap then
         // takes 40,000 or 20,000 bytes.
-        dt.b_2.a(this, eh.b_2.a(this, new an_2()).a(listeners)
-                .a(enableNim ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565)
-                .a(new AppProgressiveJpegConfig())
-                .c());
+        Fresco.initialize(this, OkHttpImagePipelineConfigFactory.newBuilder(this, new OkHttpClient()).setRequestListeners(listeners)
+                .setBitmapsConfig(enableNim ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565)
+                .setProgressiveJpegConfig(new AppProgressiveJpegConfig())
+                .build());
     }
 
     private void initStatistics() {
@@ -277,14 +282,15 @@ public class QianFanContext extends BaseApplication {
         ImageLoader.getInstance().init(config);
     }
 
-    private QianFanProvider provider;
+    private PrefStorage provider;
 
     public void registerStorageListener(String className, PrefListener listener) {
         if (isInitialized()) {
             // The provider is created on the first registration. Unregister and sync do nothing
             // until then, and all three do nothing before initialization.
             if (provider == null) {
-                provider = new QianFanProvider();
+                // QianFanProvider's onCreate sets up PrefStorage before the Application's onCreate.
+                provider = PrefStorage.getInstance();
             }
             provider.addListener(className, listener);
         }

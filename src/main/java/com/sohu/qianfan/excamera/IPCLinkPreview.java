@@ -21,8 +21,8 @@ import com.sohu.qianfan.live.module.linkvideo.data.LinkVideoData;
 import com.sohu.qianfan.live.module.linkvideo.publish.LinkPresenter;
 import com.sohu.qianfan.live.module.linkvideo.publish.LinkPresenterImpl;
 import com.sohu.qianfan.live.module.linkvideo.publish.LinkPublishView;
-import com.sohu.qianfan.live.module.linkvideo.publish.LinkVideoManager;
-import com.sohu.qianfan.utils.ScreenUtils;
+import linkvideo.LinkVideoManager;
+import app.util2.DeviceUtils;
 import com.sohu.qianfan.view.LinkViewCallback;
 
 import java.util.List;
@@ -295,7 +295,7 @@ public class IPCLinkPreview extends FrameLayout implements View.OnTouchListener,
     public boolean onTouch(View v, MotionEvent event) {
         rawX = event.getRawX();
         // rawY is shifted up by the status bar height before positions are computed.
-        rawY = event.getRawY() - ScreenUtils.getStatusBarHeight();
+        rawY = event.getRawY() - DeviceUtils.getStatusBarHeight();
         Logger.e("startP","startX" + startX + "====startY" + startY + "rawX =====" + rawX + "  rawY====" + rawY);
         switch (event.getAction()) {
             //按下事件

@@ -78,7 +78,7 @@ public class HomeFocusMoreDialog extends BaseDialogFragment implements View.OnCl
         dialog.setCancelable(true);
         FragmentTransaction transaction = mCurrActivity.getSupportFragmentManager().beginTransaction();
         transaction.add(dialog, TAG);
-        transaction.r();
+        transaction.commitAllowingStateLoss();
         return dialog;
     }
 

@@ -99,7 +99,7 @@ public class HomeFocusRecommendAdapter extends BaseQianfanAdapter<HomeFocusLiveB
     public void setNewData(@Nullable List<HomeFocusLiveBean> data) {
         // Skipped while the adapter is not attached to a RecyclerView.
         if (getRecyclerView()!=null){
-            getRecyclerView().B1(0);
+            getRecyclerView().scrollToPosition(0);
         }
         super.setNewData(data);
     }

@@ -84,8 +84,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
     }
 
     public static void show(FragmentActivity activity) {
-        activity.getSupportFragmentManager().beginTransaction().g(android.R.id.content, new GuideFragment(),
-                GuideFragment.class.getName()).r();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GuideFragment(),
+                GuideFragment.class.getName()).commitAllowingStateLoss();
     }
 
     public void bindViews(View view) {

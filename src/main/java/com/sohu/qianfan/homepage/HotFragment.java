@@ -110,7 +110,7 @@ public class HotFragment extends BaseFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.EventBus.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().a(this);
     }
 
     @Nullable
@@ -151,7 +151,7 @@ public class HotFragment extends BaseFragment
     @Override
     public void onDestroy() {
         recyclerView.setAdapter(null);
-        org.greenrobot.eventbus.EventBus.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().c(this);
         releaseReport();
         super.onDestroy();
     }

@@ -647,8 +647,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
             public void parseMessageCount(String result) throws Exception {
                 JSONObject data = new JSONObject(result);
                 // 检查uid是否为当前账号
-                if (TextUtils.equals(data.r("uid"), UserInfoUtil.getUid())) {
-                    UserInfoUtil.setMessageCount(data.n("count"));
+                if (TextUtils.equals(data.optString("uid"), UserInfoUtil.getUid())) {
+                    UserInfoUtil.setMessageCount(data.optInt("count"));
                 }
             }
         });

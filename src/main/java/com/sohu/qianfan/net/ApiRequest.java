@@ -37,7 +37,7 @@ import java.util.TreeMap;
 public class ApiRequest<T> extends Request {
 
     /**
-     * Shared by all requests and read only by f(), and only when HTTP DNS is enabled.
+     * Shared by all requests and read only by getUrl(), and only when HTTP DNS is enabled.
      */
     private static Map<String, String> hostRewrites = new HostRewriteMap();
     private static Gson gson = new Gson();
@@ -93,7 +93,7 @@ public class ApiRequest<T> extends Request {
 
     /**
      * For GET the params are signed into the URL here. For other methods they stay in params and
-     * are returned later by r().
+     * are returned later by getParams().
      */
     public ApiRequest(int method, Class<T> responseClass, @NonNull String url, @NonNull TreeMap<String, String> params, @NonNull ResultCallback<T> callback) {
         super(method, method == Method.GET ? UrlUtil.buildSignedUrl(url, params) : url, null);
@@ -159,7 +159,7 @@ public class ApiRequest<T> extends Request {
     }
 
     /**
-     * POST keeps params out of the URL, and r() adds the common params when shouldSign is true.
+     * POST keeps params out of the URL, and getParams() adds the common params when shouldSign is true.
      */
     public static <T> ApiRequest post(Type responseType, @NonNull String url, @NonNull TreeMap<String, String> params, @NonNull ResultCallback<T> callback) {
         return new ApiRequest<>(Request.Method.POST, responseType, url, params, callback);
@@ -360,11 +360,11 @@ public class ApiRequest<T> extends Request {
     }
 
     @Override
-    public String f() {
+    public String getUrl() {
         if (SettingUtils.isHttpDnsEnabled()) {
-            String url = super.f();
+            String url = super.getUrl();
             try {
-                String host = new URL(super.f()).getHost();
+                String host = new URL(super.getUrl()).getHost();
                 String rewrittenHost = hostRewrites.get(host);
                 if (!TextUtils.isEmpty(rewrittenHost)) {
                     URL proxyUrl = new URL(url.replaceFirst(host, rewrittenHost));
@@ -375,7 +375,7 @@ public class ApiRequest<T> extends Request {
             }
         }
         return SettingUtils.isHttpDnsNotify() ? HttpDnsManager
-                .getInstance().translateHost(super.f()) : super.f();
+                .getInstance().translateHost(super.getUrl()) : super.getUrl();
 
     }
 
@@ -422,7 +422,7 @@ public class ApiRequest<T> extends Request {
     /**
      * The session cookie is appended after any cookie set by addCookie. The no-cache headers
      * overwrite caller values for those keys. Under HTTP DNS notify, the Host header comes from
-     * lookupHost, which pairs with f() translating the URL's host under the same setting.
+     * lookupHost, which pairs with getUrl() translating the URL's host under the same setting.
      */
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
@@ -439,7 +439,7 @@ public class ApiRequest<T> extends Request {
         headers.put("Cache-Control", "no-store,no-cache,must-revalidate");
         headers.put("Pragma", "no-cache");
         if (SettingUtils.isHttpDnsNotify()) {
-            String hostname = HttpDnsManager.getInstance().lookupHost(g());
+            String hostname = HttpDnsManager.getInstance().lookupHost(super.getUrl());
             if (!TextUtils.isEmpty(hostname)) {
                 headers.put("Host", hostname);
             }
@@ -452,7 +452,7 @@ public class ApiRequest<T> extends Request {
      * params were already signed into the URL.
      */
     @Override
-    protected Map<String, String> r() throws AuthFailureError {
+    protected Map<String, String> getParams() throws AuthFailureError {
         if (shouldSign) {
             UrlUtil.addCommonParams(params);
         }

@@ -55,7 +55,7 @@ public class MultipartRequest extends Request {
         try {
             multipartBuilder.writeTo(bos);
         } catch (IOException e) {
-            AppLogger.error("", "IOException writing to ByteArrayOutputStream");
+            AppLogger.e("", "IOException writing to ByteArrayOutputStream");
         }
         return bos.toByteArray();
     }

@@ -14,6 +14,6 @@ class RequestLogger implements RequestLogging.Logger {
 
     @Override
     public void log(String message) {
-        AppLogger.error("QFRequest", message);
+        AppLogger.e("QFRequest", message);
     }
 }

@@ -55,7 +55,7 @@ import cover.GuardDialog;
 import cover.LiveShareHelper;
 import http.ImageLoader2;
 import publish.PublishConfig;
-import room.LiveDataManager;
+import app.live.controller.LiveDataManager;
 import stat.ReportParamsBuilder;
 
 import java.util.TreeMap;

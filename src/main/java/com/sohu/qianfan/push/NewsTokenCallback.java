@@ -11,16 +11,16 @@ import com.sohu.qianfan.utils.AppLogger;
 final class NewsTokenCallback extends ApiRequest.StringCallback {
     @Override
     public void onSuccess(String s) {
-        AppLogger.debug("QFPushUtils", "updateNewsToken : 200: " + s);
+        AppLogger.d("QFPushUtils", "updateNewsToken : 200: " + s);
     }
 
     @Override
     public void onServerError(int code, String message) {
-        AppLogger.debug("QFPushUtils", "updateNewsToken : " + code + ": " + message);
+        AppLogger.d("QFPushUtils", "updateNewsToken : " + code + ": " + message);
     }
 
     @Override
     public void onVolleyError(VolleyError volleyError) {
-        AppLogger.debug("QFPushUtils", "error : " + volleyError);
+        AppLogger.d("QFPushUtils", "error : " + volleyError);
     }
 }

@@ -20,7 +20,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.service.UpdateDownloadService;
 import com.sohu.qianfan.ui.activity.HomePageActivity;
 import com.sohu.qianfan.utils.AppLogger;
-import com.sohu.qianfan.utils.AppUtil;
 import app.util2.DensityUtil;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.SettingUtils;
@@ -34,6 +33,7 @@ import java.lang.reflect.Method;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util2.AppUtils;
 
 public class PushHandler {
 
@@ -49,7 +49,7 @@ public class PushHandler {
      */
     public static void handlePushMessage(Context context, String pushMessage,String pushChanel) throws JSONException {
         
-        AppLogger.debug(TAG, "get push message : " + pushMessage+"pushChanel"+pushChanel);
+        AppLogger.d(TAG, "get push message : " + pushMessage+"pushChanel"+pushChanel);
         JSONObject message = new JSONObject(pushMessage);
        
         String type = message.h("type");
@@ -316,7 +316,7 @@ public class PushHandler {
             }
            
         } catch (JSONException e) {
-        	AppLogger.debug(TAG, "JSONException: " + e);
+        	AppLogger.d(TAG, "JSONException: " + e);
         }
     }
 
@@ -425,7 +425,7 @@ public class PushHandler {
                         "android.intent.action.APPLICATION_MESSAGE_UPDATE");
                 xiaomiNotification.putExtra(
                         "android.intent.extra.update_application_component_name",
-                        context.getPackageName() + "/" + AppUtil.getLauncherActivityName(context));
+                        context.getPackageName() + "/" + AppUtils.getLauncherActivityName(context));
                 xiaomiNotification.putExtra("android.intent.extra.update_application_message_text", String.valueOf(badgeCount));
                 context.sendBroadcast(xiaomiNotification);
             }

@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.ApiRequests;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.SettingUtils;
@@ -28,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import app.util2.AppUtils;
 
 /**
  * Static helpers for JPush alias and tags, push token upload, the notification settings screen and
@@ -129,7 +129,7 @@ public class PushUtils {
      */
     public static void uploadAlias(String alias) {
         if (TextUtils.isEmpty(alias)) {
-            alias = AppUtil.getAppToken2();
+            alias = AppUtils.getAppToken2();
         }
         ApiRequests.collectDeviceToken(alias, new EmptyCallback());
     }

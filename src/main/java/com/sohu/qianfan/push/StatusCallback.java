@@ -11,16 +11,16 @@ import com.sohu.qianfan.utils.AppLogger;
 final class StatusCallback extends ApiRequest.StringCallback {
     @Override
     public void onSuccess(String message) {
-        AppLogger.debug("QFPushUtils", "status : 200  message : " + message);
+        AppLogger.d("QFPushUtils", "status : 200  message : " + message);
     }
 
     @Override
     public void onServerError(int code, String message) {
-        AppLogger.debug("QFPushUtils", "status : " + code + "  message : " + message);
+        AppLogger.d("QFPushUtils", "status : " + code + "  message : " + message);
     }
 
     @Override
     public void onVolleyError(VolleyError volleyError) {
-        AppLogger.debug("QFPushUtils", "error : " + volleyError);
+        AppLogger.d("QFPushUtils", "error : " + volleyError);
     }
 }

@@ -273,7 +273,7 @@ public class CheckStoreService extends IntentService {
                 SunGiftManager.saveConfig(launchInfo);
             }
         } catch (JSONException exp) {
-            AppLogger.error("GetShareTemps", exp.toString());
+            AppLogger.e("GetShareTemps", exp.toString());
         }
     }
 
@@ -315,7 +315,7 @@ public class CheckStoreService extends IntentService {
                 }
             }
         } catch (JSONException exp) {
-            AppLogger.error("GetShareTemps", exp.toString());
+            AppLogger.e("GetShareTemps", exp.toString());
         }
 
     }
@@ -708,7 +708,7 @@ public class CheckStoreService extends IntentService {
                 if (fos != null) {
                     fos.close();
                     temp.renameTo(file);
-                    AppLogger.error("xx", "success download :" + file.getName());
+                    AppLogger.e("xx", "success download :" + file.getName());
                     return true;
                 }
             } catch (Exception exp) {

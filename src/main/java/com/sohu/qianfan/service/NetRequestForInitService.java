@@ -54,7 +54,7 @@ public class NetRequestForInitService extends IntentService {
         String userId = UserInfoStore.getUserId();
         // "user|cacheSignin" is reported only when a stored user id exists.
         if (!TextUtils.isEmpty(userId)) {
-            StatReporter.reportEventWithValue("user|cacheSignin", userId, StatParams.getInstance());
+            StatReporter.reportEvent("user|cacheSignin", userId, StatParams.getInstance());
         }
     }
 

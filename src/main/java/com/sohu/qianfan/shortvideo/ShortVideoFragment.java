@@ -74,7 +74,7 @@ import app.net.ResponseCallback;
 
 import app.live2.RoomLauncher;
 
-import app.log.LogUtils;
+import com.android.sohu.sdk.common.toolbox.LogUtils;
 
 import app.prefs.PrefsStore;
 

@@ -161,7 +161,7 @@ public class CoverAdapter extends BaseRecyclerAdapter<Object> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object data) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position, Object data) {
         // the third item of each row of three also takes the right gutter
         switch (getItemViewType(position)) {
             case TYPE_ADD_SMALL:
@@ -287,8 +287,8 @@ public class CoverAdapter extends BaseRecyclerAdapter<Object> {
      * here. When no listener is set, clicks are ignored.
      */
     @Override
-    public void onItemClick(View view, RecyclerView.ViewHolder holder, Object data, Object[] params) {
-        final int position = holder.f();
+    public void onItemClicked(View view, RecyclerView.ViewHolder holder, Object data, Object[] params) {
+        final int position = holder.getAdapterPosition();
         if (listener != null)
             switch (getItemViewType(position)) {
                 case TYPE_BIG_PIC:
@@ -341,8 +341,8 @@ public class CoverAdapter extends BaseRecyclerAdapter<Object> {
             // The placeholder is applied only when both the hierarchy and the nine-patch are
             // present.
             if (hierarchy != null && placeholderDrawable != null) {
-                hierarchy.b(placeholderDrawable);
-                hierarchy.c(placeholderDrawable);
+                hierarchy.setPlaceholderImage(placeholderDrawable);
+                hierarchy.setFailureImage(placeholderDrawable);
             }
         }
     }
@@ -360,8 +360,8 @@ public class CoverAdapter extends BaseRecyclerAdapter<Object> {
 
             GenericDraweeHierarchy hierarchy = picView.getHierarchy();
             if (hierarchy != null && placeholderDrawable != null) {
-                hierarchy.b(placeholderDrawable);
-                hierarchy.c(placeholderDrawable);
+                hierarchy.setPlaceholderImage(placeholderDrawable);
+                hierarchy.setFailureImage(placeholderDrawable);
             }
         }
     }

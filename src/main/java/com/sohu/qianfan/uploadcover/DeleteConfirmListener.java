@@ -28,7 +28,7 @@ class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener {
     }
 
     @Override
-    public void onCancelled() {
+    public void onCancel() {
         dialog.dismiss();
     }
 }

@@ -179,7 +179,7 @@ public class UploadCoverAdapter extends BaseRecyclerViewAdapter<Object> {
     }
 
     @Override
-    public void onBindViewHolder2(final RecyclerView.ViewHolder holder, int position, Object data) {
+    public void onBindItem(final RecyclerView.ViewHolder holder, int position, Object data) {
         if (getItemViewType(position) == TYPE_SMALL_PIC
                 || getItemViewType(position) == TYPE_BIG_PIC
                 || getItemViewType(position) == TYPE_ADD_SMALL
@@ -319,8 +319,8 @@ public class UploadCoverAdapter extends BaseRecyclerViewAdapter<Object> {
             final GenericDraweeHierarchy hierarchy = pic.getHierarchy();
             // Both calls are skipped when either the hierarchy or the placeholder is null.
             if (hierarchy != null && placeholderDrawable != null) {
-                hierarchy.N(placeholderDrawable);
-                hierarchy.G(placeholderDrawable);
+                hierarchy.setPlaceholderImage(placeholderDrawable);
+                hierarchy.setFailureImage(placeholderDrawable);
             }
         }
     }
@@ -338,8 +338,8 @@ public class UploadCoverAdapter extends BaseRecyclerViewAdapter<Object> {
             icon = (ImageView) itemView.findViewById(R.id.im_big_icon);
             final GenericDraweeHierarchy hierarchy = pic.getHierarchy();
             if (hierarchy != null && placeholderDrawable != null) {
-                hierarchy.N(placeholderDrawable);
-                hierarchy.G(placeholderDrawable);
+                hierarchy.setPlaceholderImage(placeholderDrawable);
+                hierarchy.setFailureImage(placeholderDrawable);
             }
         }
     }

@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import app.runtime.DeviceInfo;
+import app.util2.AppUtils;
 
 public class ApiRequests {
     private static final String HTTP_PREFIX = "http://";
@@ -736,7 +737,7 @@ public class ApiRequests {
 
     public static void getRedPacket(TreeMap<String, String> params, StringCallback callback) {
         String uid = "";
-        if (!AppUtil.isLoggedIn()) {
+        if (!AppUtils.isLoggedIn()) {
             uid = "redU_" + System.currentTimeMillis();
         }
         params.put("redUid", uid);
@@ -859,7 +860,7 @@ public class ApiRequests {
             String shareToStr = shareTo >= 0 ? shareTo + "" : "0";
             params.put("shareTo", shareToStr);
             params.put("shareUrl", shareUrl);
-            String pushToken = AppUtil.getPushToken();
+            String pushToken = AppUtils.getPushToken();
             pushToken = TextUtils.isEmpty(pushToken) ? "" : pushToken;
             params.put("pushToken", pushToken);
             ApiRequest.getString(shareReportUrl, params, callback).execute();

@@ -236,7 +236,7 @@ public class AppLogger {
 	 *
 	 * @param terminal 是否彻底停止
 	 */
-	private void stopDebugSession(boolean terminal) {
+	void stopDebugSession(boolean terminal) {
 		stopDebug();
 		if (terminal) LogUploader.getInstance().deleteLogFile();
 	}

@@ -225,7 +225,7 @@ public class BitmapUtils {
         // A negative ratio gives a negative size; such input returns null instead of reaching
         // createBitmap.
         if(x < 0 || y < 0 || w < 0 || h < 0) {
-            AppLogger.error("xx","getFitBitmap params error");
+            AppLogger.e("xx","getFitBitmap params error");
             return null;
         }
         Bitmap result = Bitmap.createBitmap(origin, x, y, w, h);

@@ -27,7 +27,7 @@ public class CookieUtils {
                 }
             }
             String cookieString = sb.toString();
-            AppLogger.warn("xx", "cookies saved");
+            AppLogger.w("xx", "cookies saved");
             // Saved only after the whole array has been read, so a failure partway through stores
             // nothing.
             PreferenceBridge.putToFile(PREF_NAME, KEY_COOKIES, cookieString);

@@ -44,7 +44,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         StatReporter.reportEvent("error", "10", StatParams.getInstance());
         String stackTrace = getStackTrace(ex);
-        AppLogger.error("CrashHandler", stackTrace);
+        AppLogger.e("CrashHandler", stackTrace);
         // A null exception message still yields text here: "null" followed by the version line.
         reportCrash(stackTrace, ex.getMessage() + "\n ver=" + DeviceInfo.getInstance().getVersionName());
         saveLogFile(stackTrace);

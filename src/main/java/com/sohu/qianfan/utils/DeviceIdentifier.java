@@ -202,7 +202,7 @@ public class DeviceIdentifier {
         try {
             lines = StoragePaths.readLines("/proc/cpuinfo", "UTF-8");
         } catch (Exception e) {
-            AppLogger.error(TAG, e.getMessage());
+            AppLogger.e(TAG, e.getMessage());
             result = ERROR_VALUE;
         }
 
@@ -292,7 +292,7 @@ public class DeviceIdentifier {
                 }
             }
         } catch (Exception e) {
-            AppLogger.error(TAG, e.getMessage());
+            AppLogger.e(TAG, e.getMessage());
             result = ERROR_VALUE;
         } finally {
             try {
@@ -306,7 +306,7 @@ public class DeviceIdentifier {
                     in.close();
                 }
             } catch(IOException ex) {
-                AppLogger.error(TAG, ex.getMessage());
+                AppLogger.e(TAG, ex.getMessage());
             }
         }
 
@@ -344,7 +344,7 @@ public class DeviceIdentifier {
             }
 
         } catch (Exception e) {
-            AppLogger.error(TAG, e.getMessage());
+            AppLogger.e(TAG, e.getMessage());
             result = ERROR_VALUE;
         } finally {
             try {
@@ -356,7 +356,7 @@ public class DeviceIdentifier {
                     process.destroy();
                 }
             } catch (IOException e2) {
-                AppLogger.error(TAG, e2.getMessage());
+                AppLogger.e(TAG, e2.getMessage());
             }
         }
         // Takes 17 characters after the ": " that follows "Serial". If cat failed, output stays
@@ -368,7 +368,7 @@ public class DeviceIdentifier {
         try {
             result = output.substring(start, end);
         } catch (Exception e) {
-            AppLogger.error(TAG, e.getMessage());
+            AppLogger.e(TAG, e.getMessage());
         }
         // remove line breaks, pattern matching
         result = result.replace("\n", "");

@@ -120,11 +120,11 @@ public class ForbiddenWordFilter {
                 // JSON text.
                 builder.append(line);
             }
-            org.json.g_2 jsonObject = new org.json.g_2(builder.toString());
+            org.json.JSONObject jsonObject = new org.json.JSONObject(builder.toString());
 
-            org.json.f_2 messageArray = jsonObject.o("message");
-            for (int i=0;i<messageArray.a();i++) {
-                words.add(messageArray.q(i));
+            org.json.JSONArray messageArray = jsonObject.optJSONArray("message");
+            for (int i=0;i<messageArray.length();i++) {
+                words.add(messageArray.optString(i));
             }
         } catch (Exception e) {
 

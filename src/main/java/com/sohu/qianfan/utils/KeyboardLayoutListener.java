@@ -23,7 +23,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         // The first pass, or the first after rotation zeroed the baseline, only records heights
         // and fires no callback.
         if ((observer.rootViewVisibleHeight == 0) || (observer.windowHeight == 0)) {
-            AppLogger.error("keyboard","init RootView ++ WindowHeight");
+            AppLogger.e("keyboard","init RootView ++ WindowHeight");
             observer.rootViewVisibleHeight = visibleHeight;
             //初始化窗口高度，以全屏窗口的高度为准。后面用于和调用activity的windowheight 比较，防止横竖屏转换状态。
             Point point = new Point();
@@ -45,7 +45,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                 // A zero baseline sends the next pass to the init branch. keyboardShowing is left
                 // unchanged.
                 observer.rootViewVisibleHeight = 0;
-                AppLogger.error("keyboard", "onWindowOrientationChange + landscape:" + observer.landscape + " mWindowHeight:" + observer.windowHeight + " rootViewVisibleHeight:" + observer.rootViewVisibleHeight);
+                AppLogger.e("keyboard", "onWindowOrientationChange + landscape:" + observer.landscape + " mWindowHeight:" + observer.windowHeight + " rootViewVisibleHeight:" + observer.rootViewVisibleHeight);
                 return;
             }
             if (windowHeight != observer.windowHeight) {
@@ -56,7 +56,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                 }
                 observer.windowHeight = windowHeight;
                 observer.rootViewVisibleHeight = visibleHeight;
-                AppLogger.error("keyboard", "onWindowSizeChange + mWindowHeight:" + observer.windowHeight + " rootViewVisibleHeight:" + observer.rootViewVisibleHeight);
+                AppLogger.e("keyboard", "onWindowSizeChange + mWindowHeight:" + observer.windowHeight + " rootViewVisibleHeight:" + observer.rootViewVisibleHeight);
                 return;
             } else if (observer.keyboardShowing && observer.panHeight > 0 && Math.abs(observer.rootViewVisibleHeight - visibleHeight) != observer.panHeight) {
                 observer.panHeight = observer.panHeight + (observer.rootViewVisibleHeight - visibleHeight);
@@ -64,7 +64,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                     observer.listener.onKeyboardChange((observer.rootViewVisibleHeight - visibleHeight));
                 }
                 observer.rootViewVisibleHeight = visibleHeight;
-                AppLogger.error("keyboard", "onKeyBoardChange + mPanHeight:" + observer.panHeight + " rootViewVisibleHeight:" + observer.rootViewVisibleHeight);
+                AppLogger.e("keyboard", "onKeyBoardChange + mPanHeight:" + observer.panHeight + " rootViewVisibleHeight:" + observer.rootViewVisibleHeight);
                 return;
             }
 
@@ -77,7 +77,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                     observer.listener.onKeyboardShow(observer.panHeight);
                 }
                 observer.rootViewVisibleHeight = visibleHeight;
-                AppLogger.error("keyboard", "onKeyBoardShow + min:" + observer.minKeyboardHeight + "mPanHeight:" + observer.panHeight + " rootViewVisibleHeight:" + observer.rootViewVisibleHeight);
+                AppLogger.e("keyboard", "onKeyBoardShow + min:" + observer.minKeyboardHeight + "mPanHeight:" + observer.panHeight + " rootViewVisibleHeight:" + observer.rootViewVisibleHeight);
                 return;
             } else if (observer.keyboardShowing == true && (visibleHeight - observer.rootViewVisibleHeight) > observer.minKeyboardHeight) {
                 //键盘隐藏
@@ -89,10 +89,10 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                     observer.listener.onKeyboardHide((observer.rootViewVisibleHeight - visibleHeight));
                 }
                 observer.rootViewVisibleHeight = visibleHeight;
-                AppLogger.error("keyboard", "onKeyBoardHide + min:" + observer.minKeyboardHeight + "mPanHeight:" + observer.panHeight + " rootViewVisibleHeight:" + observer.rootViewVisibleHeight);
+                AppLogger.e("keyboard", "onKeyBoardHide + min:" + observer.minKeyboardHeight + "mPanHeight:" + observer.panHeight + " rootViewVisibleHeight:" + observer.rootViewVisibleHeight);
             } else {
                 //其他情况引发的rootViewVisibleHeight 变化 不做回调
-                AppLogger.error("keyboard", " special situation + visibleHeight:" + visibleHeight);
+                AppLogger.e("keyboard", " special situation + visibleHeight:" + visibleHeight);
                 // Smaller changes only move the baseline.
                 observer.rootViewVisibleHeight = visibleHeight;
             }

@@ -46,7 +46,7 @@ public class LivePreloader {
         }
 
         ShowService.start(context);
-        AppLogger.error("xx", "use direct parse url");
+        AppLogger.e("xx", "use direct parse url");
         startLiveActivity(preLoadInfo, context, directToPush);
 
     }
@@ -109,10 +109,10 @@ public class LivePreloader {
 
         int push = preLoadInfo.getPush();
 
-        AppLogger.error("ttt", "onCreate---" + System.currentTimeMillis());
+        AppLogger.e("ttt", "onCreate---" + System.currentTimeMillis());
         LiveShowActivity.startLiveShow(context,
                 preLoadInfo,
-                QianFanContext.getDeviceId(),
+                QianFanContext.getUserIp(),
                 false);
         if (directToPush) {
             ((Activity) context).finish();

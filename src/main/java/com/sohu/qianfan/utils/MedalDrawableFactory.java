@@ -14,7 +14,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.view.TextBitmapDrawable;
 import app.chat.GiftImageCache;
 import app.live.NameTagDrawable;
-import app.widget.DrawableCache;
+import ui.DrawableCache;
 
 /**
  * Builds icon spans for chat names. Each icon appends "* " and covers the "*" with an ImageSpan;
@@ -329,7 +329,7 @@ public class MedalDrawableFactory {
             // Non-integer input, or any failure while building the drawable, yields null, and the
             // caller then adds no icon.
             int count = Integer.valueOf(number);
-            Bitmap bitmap = GiftImageCache.INSTANCE.getBitmap(count, true);
+            Bitmap bitmap = GiftImageCache.INSTANCE.getBitmap2(count, true);
             Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
 
             // Reads the width through the singleton, which is this instance once init has run.
@@ -355,7 +355,7 @@ public class MedalDrawableFactory {
      * 获取窄的等级 drawable
      */
     private Drawable getLevelDrawable(int level) {
-        Drawable drawable = levelDrawableLoader.getHostLevelDrawable(level);
+        Drawable drawable = levelDrawableLoader.getHostLevelIcon(level);
         if (drawable == null) {
             return null;
         }
@@ -373,7 +373,7 @@ public class MedalDrawableFactory {
      * 获取宽的等级 drawable
      */
     private Drawable getLevelDrawableWide(int level) {
-        Drawable drawable = levelDrawableLoader.getLevelDrawable(level);
+        Drawable drawable = levelDrawableLoader.getLevelIcon(level);
         if (drawable == null) {
             return null;
         }

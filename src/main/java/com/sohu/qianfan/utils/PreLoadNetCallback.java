@@ -22,7 +22,7 @@ final class PreLoadNetCallback
     public void onSuccess(PreLoadInfo result) {
         result.setRoomId(roomId);
         if (result.getLive() == 1) {
-            AppLogger.error("xxx", "preParseRoomId -- network request success");
+            AppLogger.e("xxx", "preParseRoomId -- network request success");
             LivePreloader.setupPlayUrl(result);
             LivePreloader.parseStreamUrl(result, callback);
         } else {

@@ -30,7 +30,7 @@ final class PreLoadResponseListener
 
             if (!TextUtils.isEmpty(playStreamUrl)) {
                 info.setFirstStreamUrl(playStreamUrl);
-                AppLogger.error("xxx", "pareStream -- start Live activity,playStreamUrl=" + playStreamUrl);
+                AppLogger.e("xxx", "pareStream -- start Live activity,playStreamUrl=" + playStreamUrl);
             }
         } catch (JSONException e) {
             // ignore

@@ -44,7 +44,7 @@ public class SettingUtils {
     }
 
     public static void setNetStatusNotify(boolean isNetStatusNotify) {
-        AppLogger.info(TAG, "set : " + isNetStatusNotify);
+        AppLogger.i(TAG, "set : " + isNetStatusNotify);
         ge.b_2.a(PREF_NAME, KEY_NET_STATUS_NOTIFY, isNetStatusNotify);
         // Notifies after the write, so observers read the new value.
         BackpackCallback.onNetStatusNotifyChanged();

@@ -10,6 +10,7 @@ import com.sohu.qianfan.net.ApiRequest;
 import app.dialog.LoginDialog;
 import app.dialog.MessageDialog;
 import dialogs.LoginManager;
+import app.util2.AppUtils;
 
 /**
  * Drives the "start a show" flow: checks the platform level and the login state, then asks the
@@ -25,7 +26,7 @@ public class ShowApplyFlow {
     public void startShowFlow() {
         // Below API level 16 the flow ends with a toast and no request is sent.
         if (Build.VERSION.SDK_INT >= 16) {
-            if (AppUtil.isLoggedIn()) {
+            if (AppUtils.isLoggedIn()) {
                 checkShowPermission();
             } else {
                 LoginDialog.show(context, R.string.login_hints);

@@ -18,6 +18,6 @@ final class UploadLogErrorListener implements Response.ErrorListener {
             ToastUtils.showShort(AppLogger.appContext, "上传日志失败");
         }
         // Both branches report failure.
-        AppLogger.getInstance().deleteOnOff(false);
+        AppLogger.getInstance().stopDebugSession(false);
     }
 }

@@ -18,13 +18,13 @@ final class UploadLogSuccessListener implements Response.Listener<String> {
             isError = true;
             e.printStackTrace();
         }
-        // deleteOnOff gets true only on success.
+        // stopDebugSession gets true only on success.
         if (isError) {
             ToastUtils.showShort(AppLogger.appContext, "上传日志失败");
-            AppLogger.getInstance().deleteOnOff(false);
+            AppLogger.getInstance().stopDebugSession(false);
         } else {
             ToastUtils.showShort(AppLogger.appContext, "上传日志成功");
-            AppLogger.getInstance().deleteOnOff(true);
+            AppLogger.getInstance().stopDebugSession(true);
         }
     }
 }

@@ -11,6 +11,7 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import app.runtime.DeviceInfo;
+import com.sohu.qianfan.key.KeyUtil;
 
 public class UrlUtil {
 
@@ -234,7 +235,7 @@ public class UrlUtil {
                 bUtil.append(value);
                 count++;
             }
-            String sSkey = AppUtil.getSsKey(bUtil.toString());
+            String sSkey = KeyUtil.getSsKey(bUtil.toString());
             return sSkey;
         }
         return "";
@@ -259,7 +260,7 @@ public class UrlUtil {
                 bUtil.append(value);
                 count++;
             }
-            String sSkey = AppUtil.getConsumeKey((bUtil.toString() + "|" + UserInfoStore.getUserId()));
+            String sSkey = KeyUtil.getConsumeKey((bUtil.toString() + "|" + UserInfoStore.getUserId()));
             return sSkey;
         }
         return "";
@@ -278,7 +279,7 @@ public class UrlUtil {
             }
         }
         bUtil.deleteCharAt(bUtil.length() - 1);
-        String sSkey = AppUtil.getPayOrderKey(bUtil.toString());
+        String sSkey = KeyUtil.getPayOrderKey(bUtil.toString());
         return sSkey;
     }
 
@@ -330,7 +331,7 @@ public class UrlUtil {
                 bUtil.append(value);
                 count++;
             }
-            String sSkey = AppUtil.getPayDemandOrderKey((bUtil.toString() + "|" + userId));
+            String sSkey = KeyUtil.getPayDemandOrderKey((bUtil.toString() + "|" + userId));
             return sSkey;
         }
         return "";

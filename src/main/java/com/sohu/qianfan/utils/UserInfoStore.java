@@ -10,6 +10,8 @@ import android.text.TextUtils;
 
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.UserInfoBean;
+import app.util2.AppUtils;
+import app.util2.PhoneValidator;
 
 /**
  * Static accessors over the preference file PREF_NAME. Values are read back with casts, so each
@@ -157,7 +159,7 @@ public class UserInfoStore {
      * so "12345678901" becomes "123*****901".
      */
     public static String maskMobile(String mobile){
-        if (AppUtil.isLoggedIn() && !TextUtils.isEmpty(mobile) && AppUtil.isValidPhone(mobile)){
+        if (AppUtils.isLoggedIn() && !TextUtils.isEmpty(mobile) && PhoneValidator.isPhoneNumber(mobile)){
             return mobile.substring(0, 3) + "*****" + mobile.substring(8);
         }
         return mobile;

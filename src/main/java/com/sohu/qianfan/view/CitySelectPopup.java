@@ -154,28 +154,28 @@ public class CitySelectPopup extends PopupWindow implements
 
     private void parseCityData() {
         try {
-            JSONArray jsonArray = cityJson.e("citylist");
+            JSONArray jsonArray = cityJson.getJSONArray("citylist");
             provinces = new String[jsonArray.length()];
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject province = jsonArray.f(i);
-                String p = province.h("p");
+                JSONObject province = jsonArray.getJSONObject(i);
+                String p = province.getString("p");
                 provinces[i] = p;
 
                 JSONArray cities = null;
                 try {
-                    cities = province.e("c");
+                    cities = province.getJSONArray("c");
                 } catch (Exception e1) {
                     continue;
                 }
                 String[] cityValue = new String[cities.length()];
                 for (int j = 0; j < cities.length(); j++) {
-                    JSONObject city = cities.f(j);
-                    String n = city.h("n");
+                    JSONObject city = cities.getJSONObject(j);
+                    String n = city.getString("n");
                     cityValue[j] = n;
                     try {
                         // the area list is read but not used
-                        city.e("a");
+                        city.getJSONArray("a");
                     } catch (Exception e) {
                     }
                 }

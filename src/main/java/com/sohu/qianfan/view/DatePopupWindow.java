@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.kankan.widget.WheelView;
 import com.kankan.widget.b_2;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.utils.AppUtil;
 
 import java.util.Calendar;
 
 import es.f_2;
+import app.util2.AppUtils;
 
 /**
  * 日期选择 popup
@@ -165,10 +165,10 @@ public class DatePopupWindow extends PopupWindow {
     }
 
     public void setSelectedDate(String selectedDate) {
-        if (AppUtil.isValidDate(selectedDate)) {
+        if (AppUtils.isValidDate(selectedDate)) {
             this.selectedDate = selectedDate;
         } else {
-            // Fallback when the input fails AppUtil.isValidDate.
+            // Fallback when the input fails AppUtils.isValidDate.
             this.selectedDate = "1993-05-01";
         }
     }

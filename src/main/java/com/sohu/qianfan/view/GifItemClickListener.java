@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import app.emoji.EmojiData;
 import app.live.ByteLengthFilter;
 import app.text.ContentFormatter;
-import com.sohu.qianfan.utils.AppUtil;
+import app.util2.AppUtils;
 
 /**
  * Same flow as SmileyItemClickListener, but it formats with 4100 instead of 4097.
@@ -31,7 +31,7 @@ class GifItemClickListener implements AdapterView.OnItemClickListener {
                             .insert(panel.getContext(), panel.inputEditText, data.text);
                 }
             } else if (data.code < 0) {
-                AppUtil.deleteSpanAtCursor(panel.inputEditText);
+                AppUtils.deleteSpanAtCursor(panel.inputEditText);
             }
         }
     }

@@ -16,11 +16,11 @@ import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 import com.sohu.qianfan.ui.activity.MallActivity;
 import com.sohu.qianfan.ui.activity.RechargeActivity;
 import com.sohu.qianfan.ui.activity.WebViewActivity;
-import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.JsInterface;
 import com.sohu.qianfan.utils.LivePreloader;
 import com.sohu.qianfan.utils.ShowApplyFlow;
 import app.dialog.LoginDialog;
+import app.util2.AppUtils;
 
 public class QianFanWebView extends WebView {
 
@@ -189,7 +189,7 @@ public class QianFanWebView extends WebView {
                 }
                 view.loadUrl(url);
             } else {
-                AppUtil.syncCookies(getContext(), url);
+                AppUtils.syncCookies(getContext(), url);
                 view.loadUrl(url);
             }
             return true;

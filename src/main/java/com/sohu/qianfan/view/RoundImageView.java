@@ -43,7 +43,7 @@ public class RoundImageView extends ImageView {
         paint.setAntiAlias(true);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundImageViewByXfermode);
         cornerRadius = attributes.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_RADIUS_DP, getResources().getDisplayMetrics()));
-        AppLogger.error("TAG", cornerRadius + "");
+        AppLogger.e("TAG", cornerRadius + "");
 
         shapeMode = attributes.getInt(1, SHAPE_CIRCLE);
         attributes.recycle();

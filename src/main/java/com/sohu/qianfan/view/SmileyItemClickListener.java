@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import app.emoji.EmojiData;
 import app.live.ByteLengthFilter;
 import app.text.ContentFormatter;
-import com.sohu.qianfan.utils.AppUtil;
+import app.util2.AppUtils;
 
 /**
  * Inserts the tapped emoji into the panel's input. A negative code deletes the span at the cursor
@@ -33,7 +33,7 @@ class SmileyItemClickListener implements AdapterView.OnItemClickListener {
                             .insert(panel.getContext(), panel.inputEditText, data.text);
                 }
             } else if (data.code < 0) {
-                AppUtil.deleteSpanAtCursor(panel.inputEditText);
+                AppUtils.deleteSpanAtCursor(panel.inputEditText);
             }
         }
     }

@@ -76,7 +76,7 @@ import com.sohu.qianliyanlib.util.CameraUtils;
 import com.sohu.qianliyanlib.util.FileUtils2;
 import com.sohu.qianliyanlib.util.LogUtil;
 import com.sohu.qianliyanlib.util.QianliyanLibSpHelper;
-import com.sohu.qianliyanlib.util.StringUtils2;
+import com.android.sohu.sdk.common.toolbox.StringUtils2;
 import com.sohu.qianliyanlib.videoedit.activities.VideoEditActivity;
 import com.sohu.qianliyanlib.videoedit.customview.RecordProgressView;
 import com.sohu.qianliyanlib.videoedit.customview.SpeedSelectView;

@@ -40,7 +40,7 @@ import com.sohu.qianliyanlib.events.RecordButtonEvent;
 import com.sohu.qianliyanlib.events.StickerClickEvent;
 import com.sohu.qianliyanlib.videoedit.customview.NewRecordButton;
 import com.sohu.qianliyanlib.videoedit.customview.SpeedSelectView;
-import com.sohu.uploadsdk.commontool.DisplayUtils;
+import com.android.sohu.sdk.common.toolbox.DisplayUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -33,7 +33,7 @@ import com.sohu.qianliyanlib.download.DownloadTaskInfo;
 import com.sohu.qianliyanlib.model.FuBeanItemModel;
 import com.sohu.qianliyanlib.util.ListUtils;
 import com.sohu.qianliyanlib.util.LogUtil;
-import com.sohu.qianliyanlib.util.StringUtils2;
+import com.android.sohu.sdk.common.toolbox.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

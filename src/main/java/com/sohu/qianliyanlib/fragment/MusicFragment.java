@@ -48,7 +48,7 @@ import com.sohu.qianliyanlib.util.ListUtils;
 import com.sohu.qianliyanlib.util.LogUtil;
 import com.sohu.qianliyanlib.util.MusicUrls;
 import com.sohu.qianliyanlib.util.QianliyanLibSpHelper;
-import com.sohu.qianliyanlib.util.StringUtils2;
+import com.android.sohu.sdk.common.toolbox.StringUtils2;
 import com.sohu.qianliyanlib.util.TimeUtil2;
 import com.sohu.qianliyanlib.view.PlaySeekBarView;
 import com.sohu.uploadsdk.commontool.StringUtils;

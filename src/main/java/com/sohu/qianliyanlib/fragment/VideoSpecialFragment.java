@@ -38,7 +38,7 @@ import com.sohu.qianliyanlib.model.SpecialSound;
 import com.sohu.qianliyanlib.model.VideoObjectRepository;
 import com.sohu.qianliyanlib.util.AppEnvironment;
 import com.sohu.qianliyanlib.util.LogUtil;
-import com.sohu.qianliyanlib.util.StringUtils2;
+import com.android.sohu.sdk.common.toolbox.StringUtils2;
 import com.sohu.qianliyanlib.videoedit.activities.VideoEditActivity;
 import com.sohu.qianliyanlib.videoedit.customview.VideoEditSpecialNewView;
 import com.sohu.qianliyanlib.view.VideoPlayerView;

@@ -20,7 +20,7 @@ import com.sohu.qianliyanlib.model.SpecialAudio;
 import com.sohu.qianliyanlib.util.LogUtil;
 import com.sohu.qianliyanlib.util.ListUtils;
 import com.sohu.qianliyanlib.util.AppEnvironment;
-import com.sohu.qianliyanlib.util.StringUtils;
+import com.android.sohu.sdk.common.toolbox.StringUtils2;
 import com.sohu.transcoder.SohuMediaMixer;
 import com.sohu.transcoder.SohuMediaMixerListener;
 import com.sohu.transcoder.SohuMediaMuxer;
@@ -352,7 +352,7 @@ public class PublishVideoService extends Service {
                         StatisticsManager.getInstance().report("022", "裁剪转码本地视频完成，时长:" + (System.currentTimeMillis() - transcodeStartTime));
 
 
-                        if (StringUtils.isNotEmpty(transPath)) {
+                        if (StringUtils2.isNotEmpty(transPath)) {
                             File file = new File(transPath);
                             if (file != null) {
                                 LogUtil.d(TAG, "file.exists ? " + file.exists());
@@ -474,7 +474,7 @@ public class PublishVideoService extends Service {
 
         boolean re = false;
 
-        if (StringUtils.isEmpty(musicPath)) {
+        if (StringUtils2.isEmpty(musicPath)) {
             handler.obtainMessage(PublishHandler.MSG_HANDLE_SPECIAL).sendToTarget();
         } else {// 添加音乐
             LogUtil.d(TAG, "handleMusicData mTransPath ? " + transPath);
@@ -706,7 +706,7 @@ public class PublishVideoService extends Service {
      */
     public boolean isValidVideo(String path) {
         boolean re = false;
-        if (StringUtils.isNotEmpty(path)) {
+        if (StringUtils2.isNotEmpty(path)) {
             File file = new File(path);
             if (file != null) {
                 LogUtil.d(TAG, "file.exists ? " + file.exists());
@@ -760,7 +760,7 @@ public class PublishVideoService extends Service {
 
         // The title is replaced only when text was given; otherwise the create info keeps its own
         // title.
-        if (StringUtils.isNotEmpty(videoText)) {
+        if (StringUtils2.isNotEmpty(videoText)) {
             createInfo.setTitle(videoText);
         }
 

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sohu.qianliyanlib.model.FuBeanItemModel;
-import com.sohu.qianliyanlib.util.StringUtils2;
+import com.android.sohu.sdk.common.toolbox.StringUtils2;
 
 import com.sohu.qianfan.R;
 

@@ -20,7 +20,7 @@ public class LocalCookieUtil {
 			StringBuilder buffer = new StringBuilder();
 			try {
 				for (int i = 0; i < array.length(); i++) {
-					buffer.append(array.h(i));
+					buffer.append(array.optString(i));
                     if (i < array.length() - 1) {
                     	buffer.append(";");
                     }

@@ -3,7 +3,7 @@ package com.sohu.videoedit.edittool;
 import android.content.Context;
 
 import com.sohu.videoedit.edittool.entities.VideoEditParameter;
-import com.sohu.videoedit.gpuimage.interfaces.IVideoEncoder;
+import com.sohu.qianliyanlib.videoedit.utils.gpuimage.interfaces.IVideoEncoder;
 
 public class VideoEncoderFactory {
 

@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valsaro.qfsdkbase.view.TabPageIndicator;
+import com.valsaro.qfsdkbase.view.indicator.TabPageIndicator;
 
 import gamebase.R;
 

@@ -8,7 +8,7 @@ import com.sohu.qianfan.qfsocket.PushMessage;
 import com.sohu.qianfan.qfsocket.SocketManager;
 import com.sohu.qianfan.qfsocket.SocketRequest;
 import com.valsaro.qfsdkbase.utils.SdkConfig;
-import com.valsaro.qfsdkbase.utils.StringUtils;
+import com.android.sohu.sdk.common.toolbox.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

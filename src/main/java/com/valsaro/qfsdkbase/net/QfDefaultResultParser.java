@@ -2,13 +2,13 @@ package com.valsaro.qfsdkbase.net;
 
 import com.sohu.daylily.http.NetworkResponseEx;
 import com.valsaro.qfsdkbase.model.QfBaseModel;
-import com.valsaro.qfsdkbase.utils.QfModelParseUtils;
+import com.valsaro.qfsdkbase.utils.ModelParseUtils;
 
 import resultparser.ResultParser;
 
 public class QfDefaultResultParser implements ResultParser {
     @Override
     public Object parse(NetworkResponseEx response, String content) throws Exception {
-        return QfModelParseUtils.parse(QfBaseModel.class, content);
+        return ModelParseUtils.parse(QfBaseModel.class, content);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Message;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.evvitec.streamer.util.e_2;
+import android.util.Log;
 
 /**
  * Sole instance; one handler relays every native streamer's messages to every registered listener.
@@ -64,7 +64,7 @@ public class MessageManager {
 			// Arithmetic shift keeps the sign, so ids in [-2^30, 2^30-1] round-trip; e.g. what 19
 			// gives type 1, id 9.
 			int infoId = msg.what >> 1;
-			e_2.d(TAG, String.format("type = %d, what = %d, arg1 = %d, arg2 = %d", type, infoId, msg.arg1, msg.arg2));
+			Log.d(TAG, String.format("type = %d, what = %d, arg1 = %d, arg2 = %d", type, infoId, msg.arg1, msg.arg2));
 			if((msg.what & 0x01) == 1){
 				// Listeners must not add or remove listeners inside a callback; the LinkedList
 				// iterator would throw ConcurrentModificationException.

@@ -3,9 +3,9 @@ package org.evvitec.streamer.publisher;
 import android.content.Context;
 
 import org.evvitec.anyrtc.core.RTMPHosterKit;
-import org.evvitec.streamer.framework.ImgBufFormat;
-import org.evvitec.streamer.framework.ImgBufFrame;
-import org.evvitec.streamer.framework.SinkPin;
+import com.ksyun.media.streamer.framework.ImgBufFormat;
+import com.ksyun.media.streamer.framework.ImgBufFrame;
+import com.ksyun.media.streamer.framework.SinkPin;
 
 /**
  * Bridges an image-buffer pipeline to RTMPHosterKit. Every control call does nothing, or returns

@@ -14,7 +14,7 @@ import com.sohu.qfgamebase.game.GameSocketMessage;
 
 import com.sohu.qianfan.R;
 
-import account.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 public class NeedleGameFragment extends BaseGameFragment {
 
@@ -43,7 +43,7 @@ public class NeedleGameFragment extends BaseGameFragment {
         // onResume and setCallback dereference needleView without a null check, so they assume
         // this has already run.
         needleView = ((NeedleView) rootView.findViewById(R.id.game_needle_layout));
-        needleView.init(getActivity(), UserManager.getInstance().getUserId(), UserManager.getInstance().getRoomId());
+        needleView.init(getActivity(), UserInfoManager.getInstance().getUserId(), UserInfoManager.getInstance().getRoomId());
         needleView.setContractListener(contractListener);
     }
 

@@ -17,7 +17,7 @@ import com.vellerio.game.IGameControlDelegate;
 
 import api.GameApi;
 
-import account.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import org.cocos2dx.lib.ResizeLayout;
 import org.cocos2dx.lib.widget.ButtonClickListener;
@@ -512,7 +512,7 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
     public void joinGame(String roomid, String xxx, final int cost, final int seatNo) {
         // Login is checked before the cost dialog is shown. A guest never sees the prompt and is
         // sent to the login flow instead.
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserInfoManager.getInstance().isLoggedIn()) {
             contractListener.onLoginRequired();
         } else {
             getActivity().runOnUiThread(new Runnable() {

@@ -14,7 +14,7 @@ import com.sohu.qfgame.playguess.bean.AnswerBean;
 import com.sohu.qfgame.playguess.bean.CoinBean;
 import com.sohu.qianfan.base.util.ToastUtil;
 import app.net.ResponseCallback;
-import com.sohu.qfgamebase.utils.KeyboardUtil;
+import app.util2.KeyboardUtil;
 import com.sohu.qfgamebase.utils.SoundManager;
 
 import com.sohu.qianfan.R;

@@ -31,7 +31,7 @@ import guessgame.AnswerManager;
 import guessgame.GameApi;
 
 import com.sohu.qianfan.net.SessionManager;
-import user.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import java.util.List;
 
@@ -229,7 +229,7 @@ public class PlayGuessFragment extends BaseGuessFragment {
     public void dispatchMessage(GameBroadcastMessage.PlayerWordBean wordBean) {
         // setRoomCallback must have been called before any of the callback-based methods run, or
         // callback is null.
-        callback.sendMessage(UserManager.getInstance().getUid(), wordBean.getJson());
+        callback.sendMessage(UserInfoManager.getInstance().getUid(), wordBean.getJson());
     }
 
     /**
@@ -239,7 +239,7 @@ public class PlayGuessFragment extends BaseGuessFragment {
     public void onUserAnswer(GameBroadcastMessage.GuessPlayerBean playerBean) {
         // Only correct answers are forwarded to the room.
         if (playerBean.isCorrect()) {  //玩家猜对了
-            callback.sendMessage(UserManager.getInstance().getUid(), playerBean.getJson());
+            callback.sendMessage(UserInfoManager.getInstance().getUid(), playerBean.getJson());
         }
     }
 
@@ -252,7 +252,7 @@ public class PlayGuessFragment extends BaseGuessFragment {
      */
     public void onGiftSent(GiftBean giftBean) {
         // Without a login, a login request is made instead and no gift is sent.
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserInfoManager.getInstance().isLogin()) {
             notifyLoginRequired();
             return;
         }

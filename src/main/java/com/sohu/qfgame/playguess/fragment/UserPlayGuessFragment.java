@@ -32,7 +32,7 @@ import event.GuessMessage;
 
 import manager.AnswerManager;
 
-import user.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 /**
  * Player screen for a running round. When the guess ends it replaces itself in the root container
@@ -141,7 +141,7 @@ public class UserPlayGuessFragment extends BasePlayGuessFragment implements View
         if (view == ruleText) {
             RuleDialog.showRuleDialog(this);
         } else {
-            if (!UserManager.getInstance().isLogin()) {
+            if (!UserInfoManager.getInstance().isLogin()) {
                 getPlayGuessFragment().notifyLoginRequired();
                 NBSEventTraceEngine.onClickEventExit();
                 return;

@@ -27,7 +27,7 @@ import event.GuessMessage;
 
 import manager.AnswerManager;
 
-import user.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 /**
  * Pre-round screen where the user submits a question. When the chosen word is broadcast, it is
@@ -95,7 +95,7 @@ public class UserStartGuessFragment extends BaseGuessFragment implements View.On
         if (view == ruleText) {
             RuleDialog.showRuleDialog(getPlayGuessFragment());
         } else {
-            if (!UserManager.getInstance().isLogin()) {
+            if (!UserInfoManager.getInstance().isLogin()) {
                 getPlayGuessFragment().notifyLoginRequired();
                 NBSEventTraceEngine.onClickEventExit();
                 return;

@@ -64,10 +64,13 @@ import com.sohu.qianfan.utils.BannerGlideImageLoader;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
-import app.buildinfo.i_2;
-import app.buildinfo.l_2;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import g7.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
 
 import news.NewsCarouselController;
 
@@ -80,7 +83,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import w8.g_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
 
@@ -198,7 +201,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
     private void onAiStoryClick(View view) {
         // Only a HomePageActivity host responds. In any other context the click does nothing.
         if (mContext instanceof HomePageActivity) {
-            ((HomePageActivity) mContext).openAiStory();
+            ((HomePageActivity) mContext).resetTabTranslation();
         }
     }
 
@@ -572,17 +575,17 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
             if (img instanceof SimpleDraweeView) {
                 SimpleDraweeView draweeView = (SimpleDraweeView) img;
                 Uri uri = Uri.parse(url);
-                b7.f_2 controllerBuilder = b7.d_2.j();
-                b7.f_2 b = controllerBuilder.b(uri);
-                b.a(draweeView.getController());
-                b.K(new c_2<g_2>() {
+                PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+                PipelineDraweeControllerBuilder b = controllerBuilder.setUri(uri);
+                b.setOldController(draweeView.getController());
+                b.setControllerListener(new ControllerListener<ImageInfo>() {
                     @Override
-                    public void f(String id, Object callerContext) {
+                    public void onSubmit(String id, Object callerContext) {
 
                     }
 
                     @Override
-                    public void b(String id, @Nullable g_2 imageInfo, @Nullable Animatable animatable) {
+                    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                         // Only animated results are tracked, keyed by id. The map holds weak
                         // references, so it never keeps an animation alive on its own. The
                         // animation is started here if it is not already running.
@@ -595,22 +598,22 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
                     }
 
                     @Override
-                    public void a(String id, g_2 imageInfo) {
+                    public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
 
                     }
 
                     @Override
-                    public void c(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void g(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void d(String id) {
+                    public void onRelease(String id) {
                         // The entry is removed and its animation stopped. An id whose referent was
                         // already collected is just dropped.
                         WeakReference<Animatable> reference = animatables.remove(id);
@@ -630,19 +633,19 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
                     // new URL throws on a malformed string. The catch below then skips loading,
                     // and the view keeps its previous drawable.
                     URL url1 = new URL(url);
-                    i_2.i.d().z(url1, new i_2.d_2() {
+                    new SVGAParser(img.getContext()).decodeFromURL(url1, new SVGAParser.ParseCompletion() {
                         @Override
-                        public void c(@NotNull l_2 video) {
-                            fd.f_2 drawable = new fd.f_2(video);
+                        public void onComplete(@NotNull SVGAVideoEntity video) {
+                            SVGADrawable drawable = new SVGADrawable(video);
                             img.setImageDrawable(drawable);
-                            ((SVGAImageView) img).z();
+                            ((SVGAImageView) img).startAnimation();
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
-                    }, null);
+                    });
                 } catch (Exception e) {
                 }
             } else {

@@ -183,7 +183,7 @@ public class HotFragment extends BaseFragment
     }
 
     public final void addAiStoryItem() {
-        if (!SwitchConfig.aiStoryEnabled) {
+        if (!SwitchConfig.aiStory) {
             return;
         }
         List<Integer> cover = new ArrayList<>();
@@ -310,7 +310,7 @@ public class HotFragment extends BaseFragment
     }
 
     @Override
-    public void scrollToTopAndRefresh() {
+    public void onLoadRetry() {
         if (!isVisible()) {
             return;
         }
@@ -394,7 +394,7 @@ public class HotFragment extends BaseFragment
         }
 
         @Override
-        public void h(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         }
 
         /**

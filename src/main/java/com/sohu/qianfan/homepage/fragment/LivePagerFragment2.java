@@ -902,7 +902,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         if (pagerFragmentAdapter != null) {
             Fragment curFragment = pagerFragmentAdapter.getFragmentByTab(HomeTab.HOT);
             if (curFragment instanceof HotFragment) {
-                ((HotFragment) curFragment).refresh();
+                ((HotFragment) curFragment).onLoadRetry();
             }
         }
     }
@@ -921,7 +921,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         for (int i = 0; i < size; i++) {
             cur = pagerFragmentAdapter.getFragmentAt(i);
             if (cur != null && cur instanceof OnLoadRetryListener) {
-                ((OnLoadRetryListener) cur).refresh();
+                ((OnLoadRetryListener) cur).onLoadRetry();
             }
         }
     }

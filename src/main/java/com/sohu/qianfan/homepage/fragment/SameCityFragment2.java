@@ -425,7 +425,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
             public void onSuccess(@NonNull String s) throws Exception {
                 super.onSuccess(s);
                 Gson gson = new Gson();
-                String json = NBSJSONObjectInstrumentation.init(s).r("banners");
+                String json = NBSJSONObjectInstrumentation.init(s).optString("banners");
                 Type type = new TypeToken<List<BannerBean>>() {
                 }.getType();
                 List<BannerBean> tempBanners = (List<BannerBean>) (!(gson instanceof Gson) ? gson.fromJson(json, type) : NBSGsonInstrumentation
@@ -462,7 +462,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
             public void onSuccess(@NonNull String s) throws Exception {
                 super.onSuccess(s);
                 Gson gson = new Gson();
-                String anchorJson = NBSJSONObjectInstrumentation.init(s).r("anchors");
+                String anchorJson = NBSJSONObjectInstrumentation.init(s).optString("anchors");
                 Type type = new TypeToken<List<SameCityAnchorBean>>() {
                 }.getType();
                 List<SameCityAnchorBean> list = (List<SameCityAnchorBean>) (!(gson instanceof Gson) ? gson.fromJson(anchorJson, type)
@@ -628,7 +628,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                 SpaceActivity.start(context, bean.getUid(), 0);
             } else {
                 ShareBean shareBean = new ShareBean(null, bean.getShareContent(), bean.getShareUrl(), bean.getStreamName());
-                RePlayActivity.start(activity, bean.getRoomId(), bean.getVid(), bean.getUid(), shareBean);
+                RePlayActivity.launch(activity, bean.getRoomId(), bean.getVid(), bean.getUid(), shareBean);
             }
         } else {// 直播
             if (!TextUtils.isEmpty(LocationUtils.getProvince())) {

@@ -90,7 +90,7 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 
 
 	@Override
-	public void refresh() {
+	public void onLoadRetry() {
 		if (isVisible()) {
 			page = 1;
 			loadData3();

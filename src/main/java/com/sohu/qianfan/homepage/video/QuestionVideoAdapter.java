@@ -19,7 +19,7 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.view.PrePostFixTextView;
 import com.sohu.qianfan.bean.HomeVideoBean;
 import com.sohu.qianfan.bean.QuestionVideoBean;
-import com.sohu.qianfan.space.util.ImageUtils;
+import app.image.ConfigHolder;
 import com.sohu.qianfan.utils.CountFormatUtil;
 import com.sohu.qianfan.utils.DateUtil;
 import com.sohu.qianfan.view.QFHorizontalScrollView;
@@ -137,7 +137,7 @@ public class QuestionVideoAdapter extends BaseQianfanAdapter<QuestionVideoBean, 
                             // answer's webp.
                             mIvWebpCover.setController(null);
                             mIvCover.setVisibility(View.VISIBLE);
-                            ImageUtils.load(answerBean.getCover(), mIvCover, R.color.common_e5e5e5);
+                            ConfigHolder.getFreshConfig().placeholder(R.color.common_e5e5e5).display(answerBean.getCover(), mIvCover);
                         } else {
                             mIvWebpCover.setVisibility(View.VISIBLE);
                             // 播放webp

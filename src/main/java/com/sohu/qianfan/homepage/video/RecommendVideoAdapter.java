@@ -15,7 +15,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.view.CustomTextView;
 import com.sohu.qianfan.bean.HomeVideoBean;
-import com.sohu.qianfan.space.util.ImageUtils;
+import app.image.ConfigHolder;
 import com.sohu.qianfan.utils.CountFormatUtil;
 
 import hl.ImageLoader;
@@ -86,7 +86,7 @@ public class RecommendVideoAdapter extends BaseQianfanAdapter<HomeVideoBean, Bas
             // Clear the controller so a recycled item stops playing the previous webp.
             mIvWebpCover.setController(null);
             mIvCover.setVisibility(View.VISIBLE);
-            ImageUtils.load(bean.getCover(), mIvCover, R.color.common_e5e5e5);
+            ConfigHolder.getFreshConfig().placeholder(R.color.common_e5e5e5).display(bean.getCover(), mIvCover);
         } else {
             mIvWebpCover.setVisibility(View.VISIBLE);
             // 播放webp

@@ -16,15 +16,15 @@ public class LightMessage {
 
     public LightMessage(JSONObject jo) {
         if (jo != null) {
-            final String coinstr = jo.r("coin");
+            final String coinstr = jo.optString("coin");
             if (!TextUtils.isEmpty(coinstr)) {
                 this.coin = Integer.parseInt(coinstr);
             }
-            final String lightstr = jo.r("light");
+            final String lightstr = jo.optString("light");
             if (!TextUtils.isEmpty(lightstr)) {
                 this.light = Integer.parseInt(lightstr);
             }
-            final String upgrade_coin_str = jo.r("upgradeCoin");
+            final String upgrade_coin_str = jo.optString("upgradeCoin");
             if (!TextUtils.isEmpty(upgrade_coin_str)) {
                 this.upgradeCoin = Integer.parseInt(upgrade_coin_str);
             }

@@ -1,7 +1,7 @@
 package com.sohu.qianfan.im.websocket
 
 import com.google.gson.Gson
-import com.sohu.qianfan.qfhttp.socket.AppResources
+import com.sohu.qianfan.qfhttp.socket.SocketClient
 import com.sohu.qianfansdk.live.light.util.launchDelayed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -46,7 +46,7 @@ object SocketHeartbeat {
         imPacket.op = "heartbeat"
         // Seq -1 with no response needed, so nothing waits for a heartbeat reply.
         imPacket.seq = -1
-        AppResources.request(
+        SocketClient.request(
             url,
             "heartbeat",
             -1,

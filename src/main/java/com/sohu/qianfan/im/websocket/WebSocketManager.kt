@@ -5,7 +5,7 @@ import app.download3.SocketCallback
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.sohu.qianfan.im.bean.UserMessage
-import app.im.SocketClient
+import com.sohu.qianfan.qfhttp.socket.SocketClient
 import com.sohu.qianfansdk.live.light.util.launchDelayed
 import app.widget.DebugLogHelper
 import kotlinx.coroutines.Dispatchers
@@ -102,17 +102,17 @@ class WebSocketManager(private val chatInfo: ChatInfo, private val mHandler: Liv
         with(authMsg) {
             ver = PROTOCOL_VERSION
             op = OP_AUTH
-            setSeq(seq)
+            this.seq = seq
             this.body = AuthBody().apply {
-                setUid(UserPrefs.getUserId())
-                setNickname(UserPrefs.getNickname())
-                setRid(chatInfo.roomId)
-                setToken(chatInfo.token)
-                setPlat(PLATFORM_ANDROID)
-                setIp(chatInfo.tipIp)
-                setOrigin(FLAG_NONE)
-                setReConn(if(retry) 1 else 0)
-                setReferFrom(FLAG_DEFAULT)
+                uid = UserPrefs.getUserId()
+                nickname = UserPrefs.getNickname()
+                rid = chatInfo.roomId
+                token = chatInfo.token
+                plat = PLATFORM_ANDROID
+                ip = chatInfo.tipIp
+                origin = FLAG_NONE
+                reConn = if(retry) 1 else 0
+                referFrom = FLAG_DEFAULT
             }
         }
         val json = Gson().toJson(authMsg)
@@ -204,9 +204,9 @@ class WebSocketManager(private val chatInfo: ChatInfo, private val mHandler: Liv
             val seq = (Math.random() * 1000).toInt()
             val chatMsg = IMPacket<SendChatBody>()
             with(chatMsg) {
-                setVer(PROTOCOL_VERSION)
-                setOp("chat")
-                setSeq(seq)
+                ver = PROTOCOL_VERSION
+                op = "chat"
+                this.seq = seq
                 this.body = SendChatBody(
                     UserPrefs.getUserId(),
                     chatInfo.roomId,
@@ -234,7 +234,7 @@ class WebSocketManager(private val chatInfo: ChatInfo, private val mHandler: Liv
             with(privMsg) {
                 ver = PROTOCOL_VERSION
                 op = "private"
-                setSeq(seq)
+                this.seq = seq
                 this.body = SendChatBody(UserPrefs.getUserId(), chatInfo.roomId, msg, null, tUserName, tuid)
             }
             val json = Gson().toJson(privMsg)

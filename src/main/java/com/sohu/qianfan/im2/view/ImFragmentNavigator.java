@@ -143,8 +143,8 @@ public class ImFragmentNavigator implements FragmentListener {
             } while (--nPop > 0);
             if (currentFragment != null) {
                 fragmentManager.beginTransaction()
-                        .T(currentFragment)
-                        .r();
+                        .show(currentFragment)
+                        .commitAllowingStateLoss();
                 // The bundle may be null here; it is passed on unchanged.
                 currentFragment.reapplyHeight(bundle);
             }
@@ -252,7 +252,7 @@ public class ImFragmentNavigator implements FragmentListener {
         addHeightToBundle(newFragment, tab, bundle);
         newFragment.setArguments(bundle);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.g(R.id.rl_msg_content, newFragment,
+        transaction.add(R.id.rl_msg_content, newFragment,
                 FRAGMENT_TAG_PREFIX + (index + 1));
 
         //当前数据大于一个，把之前的隐藏
@@ -260,11 +260,11 @@ public class ImFragmentNavigator implements FragmentListener {
             Fragment f = null;
             f = fragmentManager.findFragmentByTag(FRAGMENT_TAG_PREFIX + index);
             if (f != null) {
-                transaction.y(f);
+                transaction.hide(f);
             }
         }
-        transaction.o(FRAGMENT_TAG_PREFIX + (index + 1));
-        transaction.r();
+        transaction.addToBackStack(FRAGMENT_TAG_PREFIX + (index + 1));
+        transaction.commitAllowingStateLoss();
         fragmentManager.W();
         // Set after the transaction so handleKeyEvent and handleTouchEvent route to the new
         // fragment.

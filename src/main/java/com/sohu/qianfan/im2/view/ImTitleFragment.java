@@ -231,11 +231,11 @@ public class ImTitleFragment extends IMBaseFragment implements View.OnClickListe
         for (int i = 0; i < fragments.length; i++) {
             // Hides every other fragment for which isAdded() holds before the selected one is shown.
             if (i != tab - 1 && fragments[i] != null && fragments[i].isAdded()) {
-                transaction.y(fragments[i]);
+                transaction.hide(fragments[i]);
             }
         }
         if (fragments[tab - 1] != null && fragments[tab - 1].isAdded()) {
-            transaction.T(fragments[tab - 1]);
+            transaction.show(fragments[tab - 1]);
         } else {
             Bundle bundle = new Bundle();
             // Tab 1 passes "tab" 1 and tab 2 passes "tab" 3, matching title modes 1 and 3.
@@ -247,7 +247,7 @@ public class ImTitleFragment extends IMBaseFragment implements View.OnClickListe
             toolbarListener.showFragment(fragments[tab - 1], bundle);
         }
         // Committed after showFragment, so the hides apply whichever branch ran.
-        transaction.r();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

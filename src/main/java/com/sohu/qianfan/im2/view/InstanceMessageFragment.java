@@ -427,7 +427,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
         inputFragment.setPanelContainer(messageRecyclerView);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.C(R.id.rl_input, inputFragment);
-        ft.q();
+        ft.commit();
 
         messageRecyclerView.addOnScrollListener(scrollListener);
         messageRecyclerView.requestFocus();

@@ -23,7 +23,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // Selection is only logged here; the page is switched once scrolling goes idle.
         int realPos = position;
-        AppLogger.error("xx", "pos=" + realPos + " current=" + activity.viewPager.getCurrentItem());
+        AppLogger.e("xx", "pos=" + realPos + " current=" + activity.viewPager.getCurrentItem());
     }
 
     @Override
@@ -46,7 +46,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         // Acting only at idle loads the page once the swipe has stopped. The currentPosition check
         // skips a reload when the swipe ends on the page already shown.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
-            AppLogger.error("xxx-----", "onPageScrollStateChanged,positionLastFragment=" + activity.currentPosition + " current=" + activity.viewPager.getCurrentItem());
+            AppLogger.e("xxx-----", "onPageScrollStateChanged,positionLastFragment=" + activity.currentPosition + " current=" + activity.viewPager.getCurrentItem());
             int current = activity.viewPager.getCurrentItem();
             if (activity.currentPosition != current) activity.selectPage(current);
         }

@@ -46,7 +46,7 @@ class PublishInfoCallback extends ApiRequest.StringCallback {
 					bean.enabled = !activity.showSign;
 					// Starts in publish mode first, then releases the camera and finishes this
 					// setup screen.
-					LiveShowActivity.startLiveShow(activity, bean, QianFanContext.getDeviceId(), true);
+					LiveShowActivity.startLiveShow(activity, bean, QianFanContext.getUserIp(), true);
 					activity.releaseCamera();
 					activity.finish();
 				}

@@ -18,7 +18,7 @@ import com.sohu.qianfan.utils.multithreaddownload.DownloadManager;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadTask;
 
 import adapter.MusicListAdapter;
-import db.MusicDao;
+import app.music.data.MusicDao;
 import dialog.DialogUtils;
 import media.LocalMusicQuery;
 import net.ImageLoader2;

@@ -18,7 +18,7 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.music.bean.MusicInfoBean;
-import com.sohu.qianfan.utils.ActivityStack;
+import util.ActivityStack;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.SignUtils;
 import com.sohu.qianfan.utils.StoragePaths;
@@ -27,7 +27,7 @@ import com.sohu.qianfan.utils.multithreaddownload.DownloadManager;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadTask;
 
 import adapter.MusicListAdapter;
-import db.MusicDao;
+import app.music.data.MusicDao;
 import net.ImageLoader2;
 import net.JsonRequest;
 

@@ -18,7 +18,7 @@ import app.log.qf.Logger;
 import com.sohu.qianfan.utils.UrlUtil;
 
 import net.ImageLoader2;
-import room.LiveDataManager;
+import app.live.controller.LiveDataManager;
 
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;

@@ -16,7 +16,7 @@ import com.sohu.qianfan.utils.ApiRequest;
 import com.sohu.qianfan.utils.ImageLoader2;
 import com.sohu.qianfan.utils.MoreMenuHelper;
 
-import live.LiveDataManager;
+import app.live.controller.LiveDataManager;
 
 import java.util.TreeMap;
 

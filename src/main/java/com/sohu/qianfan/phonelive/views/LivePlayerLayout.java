@@ -32,7 +32,7 @@ import com.sohu.qianfan.utils.NetworkUtil;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UrlUtil;
 
-import live.LiveDataManager;
+import app.live.controller.LiveDataManager;
 
 import net.ImageLoader2;
 

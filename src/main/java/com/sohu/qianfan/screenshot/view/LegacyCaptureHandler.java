@@ -20,7 +20,7 @@ class LegacyCaptureHandler implements Handler.Callback {
         if (msg.what == 1) {
             service.saveScreenshot();
         } else if (msg.what == 2) {
-            service.saveImage((Image) msg.obj);
+            service.processImage((Image) msg.obj);
         }
         return false;
     }

@@ -16,7 +16,7 @@ class LegacyFeedbackHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 3) {
-            service.showFeedbackDialog(service.savePath);
+            service.showFeedbackDialog(service.imagePath);
         }
         return false;
     }

@@ -22,7 +22,7 @@ import app.util.ToastUtils;
 
 import com.sohu.qianfan.utils.LiveApi;
 
-import capture.PermissionUtil;
+import app.graphics.PermissionUtils;
 
 import app.util2.QianfanApi;
 
@@ -51,7 +51,7 @@ class ScreenFeedbackDialog extends AlertDialog implements TextWatcher, View.OnCl
         setView(view);
         // The window type must be set before show(), because a service context has no activity
         // window to attach the dialog to.
-        if (PermissionUtil.hasFloatPermission(context)) {
+        if (PermissionUtils.hasFloatPermission(context)) {
             getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         } else {
             getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);

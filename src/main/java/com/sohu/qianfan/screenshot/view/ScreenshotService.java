@@ -29,14 +29,14 @@ import android.view.WindowManager;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 
-import app.util.ActivityStack;
+import com.sohu.qianfan.utils.AppManager;
 import app.util.BitmapHelper;
 import app.util.ToastUtils;
 
-import capture.BitmapScaler;
-import capture.ScreenCapturer;
+import app.graphics.BitmapScaler;
+import app.graphics.ScreenshotUtil;
 
-import capture.PermissionUtil;
+import app.graphics.PermissionUtils;
 
 import app.util2.DeviceUtils;
 import app.util2.StoragePaths;
@@ -125,7 +125,7 @@ public class ScreenshotService extends Service {
     @SuppressLint("InflateParams")
     public final void addFloatView() {
         takeLayoutParams = new WindowManager.LayoutParams();
-        if (PermissionUtil.hasFloatPermission(this)) {
+        if (PermissionUtils.hasFloatPermission(this)) {
             takeLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             takeLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -180,7 +180,7 @@ public class ScreenshotService extends Service {
     public final void saveScreenshot() {
         if (DeviceUtils.getProcessType(this) == 4097 && !QianFanContext.getInstance()
                 .inBackground) {
-            Stack<Activity> activityStack = ActivityStack.getActivityStack();
+            Stack<Activity> activityStack = AppManager.getActivityStack();
             // The last element is the top-most activity.
             Activity activity = activityStack.get(activityStack.size() - 1);
             if (activity != null) {
@@ -192,7 +192,7 @@ public class ScreenshotService extends Service {
                 }
                 try {
                     file.createNewFile();
-                    ScreenCapturer.capture(activity, imagePath);
+                    ScreenshotUtil.saveActivityScreenshot(activity, imagePath);
                     // This runs on the worker thread, so the dialog is shown through the UI
                     // handler.
                     uiHandler.sendEmptyMessage(MSG_SHOW_FEEDBACK);
@@ -234,7 +234,7 @@ public class ScreenshotService extends Service {
         try {
             if (croppedBitmap != null) {
                 // Saved as JPEG data even though imagePath ends in .png.
-                saveBitmap = BitmapScaler.scale(croppedBitmap, 720, 1280);
+                saveBitmap = BitmapScaler.scaleFit(croppedBitmap, 720, 1280);
                 // 保存到文件
                 BitmapHelper.saveBitmapAsJpeg(imagePath, saveBitmap);
             }

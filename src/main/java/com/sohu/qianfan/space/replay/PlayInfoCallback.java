@@ -19,12 +19,12 @@ class PlayInfoCallback extends ApiRequest.ResultCallback<String> {
 	@Override
 	public void onSuccess(String response) throws Exception {
 		JSONObject json = new JSONObject(response);
-		JSONArray playInfo = json.o("playinfo");
+		JSONArray playInfo = json.optJSONArray("playinfo");
 		// Only the first entry with a non-empty m3u8PlayUrl is played. If no entry has one,
 		// nothing starts and the activity stays open.
 		for (int i = 0; i < playInfo.length(); i++) {
-			JSONObject info = playInfo.f(i);
-			String m3u8PlayUrl = info.r("m3u8PlayUrl");
+			JSONObject info = playInfo.getJSONObject(i);
+			String m3u8PlayUrl = info.optString("m3u8PlayUrl");
 			if (!TextUtils.isEmpty(m3u8PlayUrl)) {
 				activity.startPlayer(m3u8PlayUrl);
 				break;

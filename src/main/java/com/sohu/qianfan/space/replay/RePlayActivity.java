@@ -83,13 +83,13 @@ public class RePlayActivity extends BaseFragmentActivity {
         BaseFragment playFragment = createPlayerFragment();
         // The cover fragment goes into the same container after the player and is left out while
         // teenager mode is open.
-        ft.f(R.id.base_bank_content_id, playFragment);
+        ft.add(R.id.base_bank_content_id, playFragment);
 
         if (!TeenagerManager.isModeOpen()) {
-            ft.f(R.id.base_bank_content_id, new RePlayCoverFragment());
+            ft.add(R.id.base_bank_content_id, new RePlayCoverFragment());
         }
 
-        ft.q();
+        ft.commit();
         // Any floating video is stopped once the replay player is set up.
         FloatingVideoService.stopService(getBaseContext());
     }

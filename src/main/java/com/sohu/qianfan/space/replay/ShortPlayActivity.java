@@ -96,13 +96,13 @@ public class ShortPlayActivity extends BaseFragmentActivity {
                 // The first entry with a non-empty m3u8PlayUrl starts playback and ends the
                 // search, taking its own mp4 URL along. If the array is empty or no entry has an
                 // m3u8 URL, nothing is posted, not even the error event.
-                JSONArray array = new JSONObject(s).o("playinfo");
+                JSONArray array = new JSONObject(s).optJSONArray("playinfo");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object = array.f(i);
-                    String m3u8 = object.r("m3u8PlayUrl");
+                    JSONObject object = array.getJSONObject(i);
+                    String m3u8 = object.optString("m3u8PlayUrl");
                     // The mp4 URL is read for every entry before the m3u8 check decides whether
                     // that entry is used.
-                    String mp4 = object.e("mp4PlayUrl").q(0);
+                    String mp4 = object.getJSONArray("mp4PlayUrl").q(0);
                     if (!TextUtils.isEmpty(m3u8)) {
                         startPlayback(m3u8, mp4);
                         return;

@@ -28,7 +28,7 @@ class FeedCountCallback extends ApiRequest.ResultCallback<String> {
                 int id = Integer.valueOf(keys.next().toString());
                 for (SpaceLive spaceLive : host.lives) {
                     if (spaceLive.id == id) {
-                        spaceLive.feedCount = jo.d(String.valueOf(id));
+                        spaceLive.feedCount = jo.getInt(String.valueOf(id));
                         break;
                     }
                 }

@@ -1,8 +1,8 @@
 package com.sohu.qianfan.space.ui;
 
 import android.view.View;
+import app.util2.KeyboardUtil;
 
-import com.sohu.qianfan.utils.AppUtil;
 
 /**
  * Keeps the emoji panel and the keyboard apart. Gaining focus closes an open panel, and losing
@@ -22,7 +22,7 @@ class InputEditFocusListener implements View.OnFocusChangeListener {
                 fragment.toggleEmojiPanel();
             }
         } else {
-            AppUtil.hideKeyboard(fragment.getContext(), fragment.editText);
+            KeyboardUtil.hideKeyboard(fragment.getContext(), fragment.editText);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.sohu.qianfan.space.ui;
 
-import com.sohu.qianfan.utils.AppUtil;
+import app.util2.KeyboardUtil;
+
 
 class InputEditFocusRunnable implements Runnable {
     final InputEditFragment fragment;
@@ -13,6 +14,6 @@ class InputEditFocusRunnable implements Runnable {
     public void run() {
         // Focus is requested first because the soft keyboard attaches to the focused view.
         fragment.editText.requestFocus();
-        AppUtil.showKeyboard(fragment.getContext(), fragment.editText);
+        KeyboardUtil.showKeyboard(fragment.getContext(), fragment.editText);
     }
 }

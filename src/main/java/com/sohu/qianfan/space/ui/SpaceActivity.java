@@ -47,6 +47,10 @@ public class SpaceActivity extends BaseFragmentActivity implements BaseFragmentA
         context.startActivity(intent);
     }
 
+    public static void startByUid(Context context, String uid) {
+        start(context, uid, null);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

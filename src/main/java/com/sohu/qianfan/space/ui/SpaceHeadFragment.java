@@ -24,7 +24,7 @@ import com.sohu.qianfan.base.util.ImageUtil;
 import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.SpaceHeadBean;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.space.util.TimeFormatter;
+import app.util2.TimeUtils;
 import com.sohu.qianfan.utils.ListUtils;
 import com.sohu.qianfan.utils.LiveApi;
 import app.live2.RoomLauncher;
@@ -155,7 +155,7 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
         } else if (headBean.lastLiveTime != 0L) {
             // lastLiveTime is multiplied by 1000 before formatting, so it is read as seconds. A
             // value of zero means no past broadcast and shows 未开播.
-            liveView.setText(TimeFormatter.formatTime(headBean.lastLiveTime * 1000) + "开播");
+            liveView.setText(TimeUtils.formatRelativeTime(headBean.lastLiveTime * 1000) + "开播");
         } else {
             liveView.setText("未开播");
         }

@@ -43,11 +43,11 @@ class SpaceLiveCallback extends ApiRequest.ResultCallback<List<SpaceLive>> {
     public void onRawJson(String jsonString) throws Exception {
         JSONObject jo = new JSONObject(jsonString);
         // Keys absent from the response leave the previous values in place.
-        if(jo.i("total")) {
-            host.startIndex = jo.d("total");
+        if(jo.has("total")) {
+            host.startIndex = jo.getInt("total");
         }
-        if(jo.i("anchorPic")) {
-            host.pendingTitle = jo.h("anchorPic");
+        if(jo.has("anchorPic")) {
+            host.pendingTitle = jo.getString("anchorPic");
         }
         super.onRawJson(jsonString);
     }

@@ -8,8 +8,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.view.QianFanWebView;
+import app.util2.AppUtils;
 
 /**
  * Shows a web page whose URL and title come from the start() extras. Pull-to-refresh is handled by
@@ -44,7 +44,7 @@ public class ApplyPhoneLiveActivity extends BaseActivity {
         webView = (QianFanWebView) findViewById(R.id.activity_webview);
         webView.loadUrl(url);
         // Syncs cookies for the same URL that was just given to the WebView.
-        AppUtil.syncCookies(this, url);
+        AppUtils.syncCookies(this, url);
         webView.setWvClientClickListener(new ApplyWebChromeListener(this));
     }
 

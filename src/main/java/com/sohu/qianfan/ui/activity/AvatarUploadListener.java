@@ -34,8 +34,8 @@ class AvatarUploadListener implements Response.Listener<String> {
 
         try {
             JSONObject json = new JSONObject(jsonStr);
-            status = json.r("status");
-            message = json.r("message");
+            status = json.optString("status");
+            message = json.optString("message");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ class BannerListCallback extends ApiRequest.ResultCallback<String> {
         JSONObject codeObject = new JSONObject(json);
         // Only the "banners" field is parsed. The type token keeps the element type BannerBean at
         // runtime.
-        activity.banners = (List) gson.fromJson(codeObject.r("banners"),
+        activity.banners = (List) gson.fromJson(codeObject.optString("banners"),
                 new BannerListTypeToken(this).getType());
         // Exceptions from parsing propagate to ApiRequest because onSuccess is declared throws
         // Exception.
@@ -36,11 +36,11 @@ class BannerListCallback extends ApiRequest.ResultCallback<String> {
     @Override
     public void onServerError(int key, String message) throws Exception {
         // 请求异常，banner不展示
-        AppLogger.verbose("TAG", "net data is error");
+        AppLogger.v("TAG", "net data is error");
     }
 
     @Override
     public void onVolleyError(VolleyError volleyError) {
-        AppLogger.verbose("TAG", "banner json is error");
+        AppLogger.v("TAG", "banner json is error");
     }
 }

@@ -29,8 +29,8 @@ class BindPhoneCallback extends ApiRequest.StringCallback {
         JSONObject jsonData = new JSONObject(s);
 
         // The status is read through d and the message through h.
-        int status = jsonData.d("status");
-        String msg = jsonData.h("msg");
+        int status = jsonData.getInt("status");
+        String msg = jsonData.getString("msg");
 
         switch (status) {
             case 1:

@@ -46,7 +46,7 @@ class CrashStatusCheckRunnable implements Runnable {
                         try {
                             // Crash preferences are cleared only when the status is 200. Otherwise
                             // they stay and are sent again on a later run.
-                            if (200 == new JSONObject(response).n("status")) {
+                            if (200 == new JSONObject(response).optInt("status")) {
                                 PreferenceBridge.clear("crash");
                             }
                         } catch (JSONException e) {

@@ -35,7 +35,6 @@ import com.sohu.qianfan.service.ShowService;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.AppManager;
 import com.sohu.qianfan.utils.AppPreferences;
-import com.sohu.qianfan.utils.AppUtil;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.StatusBarUtils;
 import com.sohu.qianfan.utils.ShowApplyFlow;
@@ -55,6 +54,7 @@ import app.dialog.PushGuideDialog;
 import app.dialog.RewardDialog;
 import app.dialog.SoftAssessDialog;
 import app.dialog.UpdateDialog;
+import app.util2.AppUtils;
 
 public class HomePageActivity extends BaseActivity implements PrefListener
 {
@@ -130,7 +130,7 @@ public class HomePageActivity extends BaseActivity implements PrefListener
         }
 
         setupFocusReceiver();
-        if (AppUtil.hasPlatformId(getIntent())) {
+        if (AppUtils.hasPlatformId(getIntent())) {
             registerMLink(this);
         }
         handleIntent(getIntent());
@@ -155,7 +155,7 @@ public class HomePageActivity extends BaseActivity implements PrefListener
     @Override protected void onStart()
     {
         super.onStart();
-        if (AppUtil.hasPlatformId(p())) {
+        if (AppUtils.hasPlatformId(p())) {
             MLink.getInstance(HomePageActivity.this).checkYYB();
         }
     }
@@ -171,7 +171,7 @@ public class HomePageActivity extends BaseActivity implements PrefListener
      * routed, in arrival order. From onCreate this runs after initTabs has already selected a tab.
      */
     private void handleIntent(Intent intent) {
-        if (AppUtil.hasPlatformId(intent))
+        if (AppUtils.hasPlatformId(intent))
             MLink.getInstance(this).checkYYB();
         //handle delay
         new Handler().postDelayed(new HomeIntentRouter(this, intent), 600);
@@ -181,7 +181,7 @@ public class HomePageActivity extends BaseActivity implements PrefListener
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Registered before handleIntent, so the callbacks are in place when checkYYB runs.
-        if (AppUtil.hasPlatformId(intent)) {
+        if (AppUtils.hasPlatformId(intent)) {
             registerMLink(this);
         }
         // Only TAB_MINE switches tabs here; any other flag leaves the current tab as it is.
@@ -384,7 +384,7 @@ public class HomePageActivity extends BaseActivity implements PrefListener
                     StatusBarUtils.setStatusBarBackground(this, R.color.black);
                     mineTabButton.setImageResource(R.drawable.ic_mine_selected);
                     mineTabText.setTextColor(getResources().getColor(R.color.common_new_yellow));
-                    if (AppUtil.isLoggedIn()) {
+                    if (AppUtils.isLoggedIn()) {
                         if (mineFragment == null) {
                             mineFragment = new MineFragment();
                             transaction.a(R.id.id_content, mineFragment, FRAGMENT_MINE);
@@ -475,7 +475,7 @@ public class HomePageActivity extends BaseActivity implements PrefListener
         PushUtils.clearBadge();
         // Same visibility rule as in onPrefChanged; change both together.
         mineRemindImage
-                .setVisibility(AppUtil.isLoggedIn() && !UserInfoStore.needSignIn() ? View.VISIBLE : View.GONE);
+                .setVisibility(AppUtils.isLoggedIn() && !UserInfoStore.needSignIn() ? View.VISIBLE : View.GONE);
     }
 
 
@@ -513,10 +513,10 @@ public class HomePageActivity extends BaseActivity implements PrefListener
         // the first-time reward is requested. Logging in later and coming back through onRestart
         // (startUp false) then requests the home reward. Once requested, later calls do nothing
         // for a logged-in user.
-        if (!homeRewardRequested && AppUtil.isLoggedIn()) {
+        if (!homeRewardRequested && AppUtils.isLoggedIn()) {
             homeRewardRequested = true;
             ApiRequests.getHomeRewardShow(new HomeRewardRetryCallback(this));
-        } else if (!AppUtil.isLoggedIn() && startUp) {//自然启动首页，且未登录
+        } else if (!AppUtils.isLoggedIn() && startUp) {//自然启动首页，且未登录
             ApiRequests.getFirstRewardShow(new HomeRewardCallback(this));
         }
     }
@@ -572,7 +572,7 @@ public class HomePageActivity extends BaseActivity implements PrefListener
     {
         // Expects a non-null key. Only a change to SIGNINDATE updates the reminder.
         if (key.equals("SIGNINDATE")) {
-            mineRemindImage.setVisibility(AppUtil.isLoggedIn() && !UserInfoStore.needSignIn() ? View.VISIBLE : View.GONE);
+            mineRemindImage.setVisibility(AppUtils.isLoggedIn() && !UserInfoStore.needSignIn() ? View.VISIBLE : View.GONE);
         }
     }
 }

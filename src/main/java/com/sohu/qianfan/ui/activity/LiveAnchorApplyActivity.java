@@ -213,9 +213,9 @@ public class LiveAnchorApplyActivity extends BaseActivity implements View.OnClic
                 if (null == stepOneFragment) {
                     stepOneFragment = new ApplyPhoneLiveStepOneFragment();
                     stepOneFragment.setStepListener(stepListener);
-                    transaction.g(R.id.flContent, stepOneFragment, TAG_STEP_ONE);
+                    transaction.add(R.id.flContent, stepOneFragment, TAG_STEP_ONE);
                 } else {
-                    transaction.T(stepOneFragment);
+                    transaction.show(stepOneFragment);
                 }
                 break;
 
@@ -224,9 +224,9 @@ public class LiveAnchorApplyActivity extends BaseActivity implements View.OnClic
                 if (null == stepTwoFragment) {
                     stepTwoFragment = new ApplyPhoneLiveStepTwoFragment();
                     stepTwoFragment.setStepListener(stepListener);
-                    transaction.g(R.id.flContent, stepTwoFragment, TAG_STEP_TWO);
+                    transaction.add(R.id.flContent, stepTwoFragment, TAG_STEP_TWO);
                 } else {
-                    transaction.T(stepTwoFragment);
+                    transaction.show(stepTwoFragment);
                 }
                 break;
 
@@ -246,13 +246,13 @@ public class LiveAnchorApplyActivity extends BaseActivity implements View.OnClic
                 if (null == stepSignFragment) {
                     stepSignFragment = new ApplyPhoneLiveStepSignFragment();
                     stepSignFragment.setStepListener(stepListener);
-                    transaction.g(R.id.flContent, stepSignFragment, TAG_STEP_SIGN);
+                    transaction.add(R.id.flContent, stepSignFragment, TAG_STEP_SIGN);
                 } else {
-                    transaction.T(stepSignFragment);
+                    transaction.show(stepSignFragment);
                 }
                 break;
         }
-        transaction.r();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -298,10 +298,10 @@ public class LiveAnchorApplyActivity extends BaseActivity implements View.OnClic
     }
 
     public final void hideFragments(FragmentTransaction transaction) {
-        if (stepOneFragment != null) transaction.y(stepOneFragment);
-        if (stepTwoFragment != null) transaction.y(stepTwoFragment);
+        if (stepOneFragment != null) transaction.hide(stepOneFragment);
+        if (stepTwoFragment != null) transaction.hide(stepTwoFragment);
         if (stepThreeFragment != null) transaction.y(stepThreeFragment);
-        if (stepSignFragment != null) transaction.y(stepSignFragment);
+        if (stepSignFragment != null) transaction.hide(stepSignFragment);
     }
 
     /**

@@ -28,7 +28,6 @@ import com.sohu.qianfan.push.PushUtils;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.AppLogger;
 import com.sohu.qianfan.utils.AppManager;
-import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.DateUtils;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UserInfoStore;
@@ -46,6 +45,7 @@ import sina.SinaShareHelper;
 import stats.report.StatParams;
 import stats.report.StatReporter;
 import wechat.WeChatLogin;
+import app.util2.AppUtils;
 
 /**
  * 登录页
@@ -156,14 +156,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
         // 获取上次登录信息
         try {
-            List<String> accounts = gson.fromJson(AppUtil.getLoginId(), new LoginStringListTypeToken(this).getType());
+            List<String> accounts = gson.fromJson(AppUtils.getLoginId(), new LoginStringListTypeToken(this).getType());
             if (accounts != null && accounts.size() > 0) {
                 String accountLast = accounts.get(0);
                 accountInput.setText(accountLast);
                 accountInput.setSelection(accountLast.length());
             }
         } catch (Exception e) {
-            AppUtil.saveLoginId("");
+            AppUtils.saveLoginId("");
         }
     }
 
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     private void checkAutoLogin() {
         String dateNow = DateUtils.formatTodayCompact();
         String dateSaved = UserInfoStore.getLoginDate();
-        List<String> loginIdList = gson.fromJson(AppUtil.getLoginId(),
+        List<String> loginIdList = gson.fromJson(AppUtils.getLoginId(),
                 new LoginTokenListTypeToken(this).getType());
         if (loginIdList != null && loginIdList.size() > 0) {
             String uid = loginIdList.get(0);
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                 // 不是同一天则只保留最近一次的账号
                 loginIdList.clear();
                 loginIdList.add(0, uid);
-                AppUtil.saveLoginId(gson.toJson(loginIdList));
+                AppUtils.saveLoginId(gson.toJson(loginIdList));
             }
         }
         UserInfoStore.setLoginDate(dateNow);
@@ -300,14 +300,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         // 存储登陆历史
 
         List<String> loginIds;
-        loginIds = gson.fromJson(AppUtil.getLoginId(), new LoginTagsTypeToken(this).getType());
+        loginIds = gson.fromJson(AppUtils.getLoginId(), new LoginTagsTypeToken(this).getType());
         if (loginIds == null) {
             loginIds = new ArrayList<>();
         } else {
             loginIds.remove(account);
         }
         loginIds.add(0, account);
-        AppUtil.saveLoginId(gson.toJson(loginIds));
+        AppUtils.saveLoginId(gson.toJson(loginIds));
         // 显示登录中状态
         showLoggingInState();
         // 提交登录数据
@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     private void sendLoginBroadcast(String uid) {
         Intent loginIntent = new Intent(LoginActivity.ACTION_LOGIN_SUCCESS);
         loginIntent.putExtra("uid", uid);
-        AppLogger.verbose("boradcast", "test--1");
+        AppLogger.v("boradcast", "test--1");
         sendBroadcast(loginIntent);
     }
 

@@ -19,7 +19,7 @@ class LoginCaptchaResponseListener implements Response.Listener<org.json.g_2> {
             // Success starts a 60-second countdown, and the countdown task now drives the get-code
             // button.
             case 200:
-                AppLogger.error("xx", response.toString());
+                AppLogger.e("xx", response.toString());
                 activity.submitButton.setEnabled(true);
                 activity.countdownSeconds = 60;
                 activity.handler.post(activity.countdownTask);

@@ -17,7 +17,7 @@ class LoginCheckInCallback extends ApiRequest.ResultCallback<CheckSignInMessageB
 
     @Override
     public void onSuccess(CheckSignInMessageBean bean) {
-        AppLogger.debug("xx", UserInfoStore.getNickname() + " has signed today ? " + bean.hasCheckin);
+        AppLogger.d("xx", UserInfoStore.getNickname() + " has signed today ? " + bean.hasCheckin);
         if (bean.hasCheckin) {
             UserInfoStore.setSignInDate(DateUtils.formatTodayCompact());
         } else {

@@ -22,7 +22,7 @@ class LoginResponseListener implements Response.Listener<g_2> {
         int status = response.n("status");
         String message = response.r("message");
         // the response carries the session cookie, so only status and message are logged
-        AppLogger.error("xx", "status = " + status + ", message = " + message);
+        AppLogger.e("xx", "status = " + status + ", message = " + message);
         switch (status) {
             case 200:
                 CookieUtils.saveCookies(response.o("Cookie"));

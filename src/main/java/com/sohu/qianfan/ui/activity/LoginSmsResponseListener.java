@@ -19,7 +19,7 @@ class LoginSmsResponseListener implements Response.Listener<org.json.g_2> {
 
     @Override
     public void onResponse(org.json.g_2 response) {
-        AppLogger.error("xx", response.toString());
+        AppLogger.e("xx", response.toString());
         int code = response.n("code");
         // needPassword is true only when the value read for setPw equals 0, and it is set before
         // the code is checked.
@@ -27,7 +27,7 @@ class LoginSmsResponseListener implements Response.Listener<org.json.g_2> {
         String message = response.r("msg");
         switch (code) {
             case 0:
-                AppLogger.error("xx", response.toString());
+                AppLogger.e("xx", response.toString());
                 activity.submitButton.setEnabled(true);
                 activity.countdownSeconds = 60;
                 activity.handler.post(activity.countdownTask);

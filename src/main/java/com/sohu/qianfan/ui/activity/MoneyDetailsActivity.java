@@ -89,25 +89,25 @@ public class MoneyDetailsActivity extends BaseActivity implements View.OnClickLi
         if (expand) {
             if (pageDetailsFragment == null) {
                 pageDetailsFragment = new MoneyPageDetailsFragment();
-                transaction.g(R.id.container, pageDetailsFragment, MoneyPageDetailsFragment.TAG);
+                transaction.add(R.id.container, pageDetailsFragment, MoneyPageDetailsFragment.TAG);
             } else {
-                transaction.T(pageDetailsFragment);
+                transaction.show(pageDetailsFragment);
             }
             // Every expand starts the page view at page 0.
             pageDetailsFragment.setCurrentPage(0);
             if (allDetailsFragment != null)
-                transaction.y(allDetailsFragment);
-            transaction.q();
+                transaction.hide(allDetailsFragment);
+            transaction.commit();
         } else {
             if (allDetailsFragment == null) {
                 allDetailsFragment = new MoneyAllDetailsFragment();
-                transaction.g(R.id.container, allDetailsFragment, MoneyAllDetailsFragment.TAG);
+                transaction.add(R.id.container, allDetailsFragment, MoneyAllDetailsFragment.TAG);
             } else {
-                transaction.T(allDetailsFragment);
+                transaction.show(allDetailsFragment);
             }
             if (pageDetailsFragment != null)
-                transaction.y(pageDetailsFragment);
-            transaction.q();
+                transaction.hide(pageDetailsFragment);
+            transaction.commit();
         }
     }
 

@@ -128,7 +128,7 @@ public class MyFensActivity extends SimpleBaseActivity<HostBean> {
             // B1(0) is called on the list before the data is replaced. The call is skipped while
             // the adapter has no list.
             if (getRecyclerView() != null) {
-                getRecyclerView().B1(0);
+                getRecyclerView().scrollToPosition(0);
             }
             super.setNewData(data);
         }

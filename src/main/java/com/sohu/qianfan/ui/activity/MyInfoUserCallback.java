@@ -6,9 +6,9 @@ import android.view.View;
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.bean.UserBean;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 import com.sohu.qianfan.utils.UserInfoStore;
+import app.util2.AppUtils;
 
 /**
  * Fills the profile screen from the fetched user and swaps the loading view for the content.
@@ -30,7 +30,7 @@ class MyInfoUserCallback extends ApiRequest.ResultCallback<UserBean> {
                 activity.avatarView);
         // The user id comes from the local store, not from the response, and shows only while
         // logged in with a stored id.
-        if (AppUtil.isLoggedIn() && !TextUtils.isEmpty(UserInfoStore.getUserId())) {
+        if (AppUtils.isLoggedIn() && !TextUtils.isEmpty(UserInfoStore.getUserId())) {
             activity.userIdView.setText(UserInfoStore.getUserId());
         }
         if (activity.userBean.getUnId() != null) {

@@ -32,16 +32,16 @@ class OrderMoneyCallback extends ApiRequest.StringCallback {
         if (TextUtils.isEmpty(jsonStr)) {
             return;
         }
-        AppLogger.info("OrderActivity", jsonStr);
+        AppLogger.i("OrderActivity", jsonStr);
         try {
             JSONObject obj = new JSONObject(jsonStr);
-            if (200 == obj.n("status")) {
+            if (200 == obj.optInt("status")) {
                 // This must be saved before payment, because PayResultHandler reads it back to
                 // show the amount.
                 PreferenceBridge.putDefault("recharge_money", Long.valueOf(bean.getFanbi()));
                 activity.handlePayResponse(obj);
-            } else if (403 == obj.n("status")) {
-                String msg = obj.r("message");
+            } else if (403 == obj.optInt("status")) {
+                String msg = obj.optString("message");
                 activity.showErrorDialog(msg);
             }
         } catch (JSONException e) {

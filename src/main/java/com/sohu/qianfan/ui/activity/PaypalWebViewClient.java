@@ -4,8 +4,8 @@ import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import app.util2.AppUtils;
 
-import com.sohu.qianfan.utils.AppUtil;
 
 /**
  * Keeps navigation inside the WebView and syncs cookies for payment host URLs.
@@ -23,7 +23,7 @@ class PaypalWebViewClient extends WebViewClient {
         // A contains check, so a match anywhere in the URL string triggers the cookie sync.
         if (url.contains("http://pay.host.example") || url.contains
                 ("https://pay.host.example")) {
-            AppUtil.syncCookies(activity, url);
+            AppUtils.syncCookies(activity, url);
         }
         view.loadUrl(url);
         return true;

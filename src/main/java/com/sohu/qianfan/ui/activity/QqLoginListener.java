@@ -20,7 +20,7 @@ class QqLoginListener implements IUiListener {
 
     @Override
     public void onComplete(Object o) {
-        AppLogger.error("xx", "user = " + o.toString());
+        AppLogger.e("xx", "user = " + o.toString());
         try {
             g_2 userInfo = new g_2(o.toString());
             if (userInfo.d("") == 0) {
@@ -33,7 +33,7 @@ class QqLoginListener implements IUiListener {
                 activity.loadingDialog.dismiss();
             }
         } catch (Exception e) {
-            AppLogger.error("xx", e.getMessage());
+            AppLogger.e("xx", e.getMessage());
             e.printStackTrace();
             activity.loadingDialog.dismiss();
             ToastUtils.showResShort(activity.context, R.string.access_failure);

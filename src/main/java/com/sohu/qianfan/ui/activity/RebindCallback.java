@@ -25,7 +25,7 @@ class RebindCallback extends ApiRequest.StringCallback {
     @Override
     public void onRawJson(String s) throws Exception {
         JSONObject object = new JSONObject(s);
-        switch (object.d("status")) {
+        switch (object.getInt("status")) {
             case 1:
                 ToastUtils.showShort(activity.context, "解除绑定成功");
                 Intent intent = new Intent(activity.context, BindPhoneActivity.class);

@@ -20,7 +20,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.net.BitmapLoadThread;
 import com.sohu.qianfan.net.SessionManager;
-import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UrlUtil;
 
@@ -28,6 +27,7 @@ import app.dialog.ForbiddenDialog;
 import dialogs.LoginManager;
 
 import java.util.TreeMap;
+import app.util2.PhoneValidator;
 
 /**
  * Description: 注册或者手机验证码登录Activity
@@ -214,7 +214,7 @@ public class RegisterOrMobileLoginActivity extends BaseActivity
                 // 检查并验证信息
                 if (TextUtils.isEmpty(number)) {
                     showTipText(accountWrongTip, R.string.login_empty_phone_tip);
-                } else if (AppUtil.isPhoneNumber(number)) {
+                } else if (PhoneValidator.isPhoneNumber(number)) {
                     if (TextUtils.isEmpty(code)) {
                         showTipText(codeWrongTip, R.string.login_empty_code_tip);
                     } else {

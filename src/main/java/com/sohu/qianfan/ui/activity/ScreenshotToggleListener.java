@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.screenshot.view.ScreenshotService2;
-import com.sohu.qianfan.utils.AppUtil;
 
 import app.dialog.LoginDialog;
+import app.util2.AppUtils;
 
 /**
  * Starting screenshots requires a login. Turning the switch off stops the screenshot service.
@@ -23,7 +23,7 @@ class ScreenshotToggleListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            if (!AppUtil.isLoggedIn()) {
+            if (!AppUtils.isLoggedIn()) {
                 LoginDialog.show(activity.context, R.string.login_hints);
                 // Unchecking re-enters this listener with false, so it also runs the stopService
                 // branch. That is harmless if the service is not running.

@@ -21,7 +21,7 @@ class SendSmsCallback extends ApiRequest.StringCallback {
     @Override
     public void onResponse(String s) throws Exception {
         JSONObject jsonData = new JSONObject(s);
-        int code = jsonData.d("status");
+        int code = jsonData.getInt("status");
         switch (code) {
             case 1:
                 activity.codeSent = true;
@@ -30,7 +30,7 @@ class SendSmsCallback extends ApiRequest.StringCallback {
             default:
                 activity.stopCountdown();
                 // The server's message is shown as is for any non-1 status.
-                String msg = jsonData.h("msg");
+                String msg = jsonData.getString("msg");
                 ToastUtils.show(activity.context, msg);
         }
     }

@@ -369,7 +369,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             public void handleResult(String response) throws Exception {
                 JSONObject jr = new JSONObject(response);
-                int status = jr.d("status");
+                int status = jr.getInt("status");
                 // A status of 1 means enabled, and any other value leaves the switch off.
                 receiveStrangerSwitch.setChecked(status == 1);
             }
@@ -393,7 +393,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             public void handleResult(String response) throws Exception {
                 JSONObject jr = new JSONObject(response);
-                int status = jr.d("status");
+                int status = jr.getInt("status");
                 imPushSwitch.setChecked(status == 1);
             }
 

@@ -18,7 +18,7 @@ class SinaLoginListener implements SinaShareHelper.LoginCallback {
 
     @Override
     public void onSuccess(WeiboUser user, String accessToken) {
-        AppLogger.error("xx", user.toString());
+        AppLogger.e("xx", user.toString());
         new LoginManager(activity.context, new SinaLoginDismissListener(this)).
                 login(user.id, null, accessToken, user.nickname, "sina");
     }

@@ -20,12 +20,12 @@ class SmsSendCallback extends ApiRequest.StringCallback {
     @Override
     public void onRawJson(String s) throws Exception {
         JSONObject object = new JSONObject(s);
-        switch (object.d("status")) {
+        switch (object.getInt("status")) {
             case 1:
                 ToastUtils.showShort(activity.context, "短信发送成功");
                 break;
             default:
-                String msg = object.h("msg");
+                String msg = object.getString("msg");
                 ToastUtils.showShort(activity.context, msg);
         }
     }

@@ -19,7 +19,6 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.service.CheckStoreService;
 import com.sohu.qianfan.service.NetRequestForInitService;
-import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.StoragePaths;
 import com.zxinsight.MLink;
 import app.prefs.PreferenceBridge;
@@ -31,6 +30,7 @@ import app.dialog.MessageDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import app.util2.AppUtils;
 
 /**
  * 启动界面
@@ -68,7 +68,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         NetRequestForInitService.startForStartActivity(this);
         startBackgroundInit();
         //判断app是否被卸载
-        if (AppUtil.hasUninstallFlag(getIntent())) {
+        if (AppUtils.hasUninstallExtra(getIntent())) {
             // The dialog cannot be dismissed with back, so the user has to pick one of the two
             // buttons.
             MessageDialog dialog = new MessageDialog(this, R.string.uninstall_hint, R.string.cancel, R.string.uninstall);
@@ -76,7 +76,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             dialog.setCancelable(false);
             dialog.show();
         } else {
-            if (AppUtil.hasPlatformId(getIntent())) {
+            if (AppUtils.hasPlatformId(getIntent())) {
                 MLink.getInstance(getApplication().getApplicationContext()).registerWithAnnotation(getApplication().getApplicationContext());
                 Intent intent = new Intent(this, HomePageActivity.class);
                 // The launching intent's extras are passed on to HomePageActivity unchanged.

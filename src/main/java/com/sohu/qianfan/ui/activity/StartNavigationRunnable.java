@@ -1,8 +1,8 @@
 package com.sohu.qianfan.ui.activity;
 
 import android.content.Intent;
+import app.util2.AppUtils;
 
-import com.sohu.qianfan.utils.AppUtil;
 
 /**
  * An explicit jumpIntent takes priority. Otherwise logged-in users go home and others go to login.
@@ -20,7 +20,7 @@ class StartNavigationRunnable implements Runnable {
         if (activity.jumpIntent != null) {
             activity.startActivity(activity.jumpIntent);
         } else {
-            if (AppUtil.isLoggedIn()) {
+            if (AppUtils.isLoggedIn()) {
                 activity.startActivity(new Intent(activity, HomePageActivity.class));
             } else {
                 activity.startActivity(new Intent(activity, LoginActivity.class));

@@ -129,15 +129,15 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(response);
-            int status = jsonObject.n("status");
-            JSONObject message = jsonObject.p("message");
+            int status = jsonObject.optInt("status");
+            JSONObject message = jsonObject.optJSONObject("message");
             // Only status 200 with a message object is success. Otherwise a silent load shows just
             // a toast and keeps the list on screen, while a first load switches to the error view.
             if (status == 200 && message != null) {
-                int total = message.n("total");
+                int total = message.optInt("total");
                 // A positive total with no list, or a negative total, changes no view.
                 if (total > 0) {
-                    JSONArray jsonArray = message.o("list");
+                    JSONArray jsonArray = message.optJSONArray("list");
                     if (jsonArray != null) {
                         // Page 1 replaces the list and later pages append to it. page moves on
                         // only after a page has been added, so a failed or empty load asks for the
@@ -285,8 +285,8 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
         }
         try {
             JSONObject jsonObject = new JSONObject(response);
-            int status = jsonObject.n("status");
-            String msg = jsonObject.r("message");
+            int status = jsonObject.optInt("status");
+            String msg = jsonObject.optString("message");
             switch (status) {
                 case 200: //点播成功
                     ApiRequest.clearDemandState((TextView) null);

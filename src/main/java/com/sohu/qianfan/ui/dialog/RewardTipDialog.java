@@ -56,7 +56,7 @@ public class RewardTipDialog extends BaseDialogFragment implements View.OnClickL
         //执行显示
         FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
         ft.add(rewardTipDialog, TAG);
-        ft.r();
+        ft.commitAllowingStateLoss();
 
         return rewardTipDialog;
     }

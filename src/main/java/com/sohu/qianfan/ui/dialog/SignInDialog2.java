@@ -107,7 +107,7 @@ public class SignInDialog2 extends BaseDialogFragment implements View.OnClickLis
         signInDialog.setArguments(bundle);
         FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
         fragmentManager.add(signInDialog, TAG);
-        fragmentManager.r();
+        fragmentManager.commitAllowingStateLoss();
         return signInDialog;
     }
 

@@ -260,7 +260,7 @@ public abstract class BaseMoneyDetailsFragment extends BaseFragment implements P
         }
 
         @Override
-        public void h(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 
             canvas.save();
 

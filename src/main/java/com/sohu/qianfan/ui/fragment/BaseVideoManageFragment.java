@@ -203,7 +203,7 @@ public abstract class BaseVideoManageFragment<T> extends BaseFragment implements
         }
 
         @Override
-        public void h(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             canvas.save();
 
             final int left = parent.getPaddingLeft();

@@ -152,25 +152,25 @@ public class FindFragment extends Fragment implements View.OnClickListener, Bann
                 Bundle bundle = new Bundle();
                 // Tab indexes: view_star 0, view_wealth 1, view_popu 2, view_week_star 3.
                 bundle.putInt("KEY_INIT_VIEW_INDEX", 2);
-                QFFragmentActivity.start(context, getString(R.string.rank), RankingListFragment.class, bundle);
+                QFFragmentActivity.launchSupportFragmentWithArgs(context, getString(R.string.rank), RankingListFragment.class, bundle);
                 break;
 
             case R.id.view_star:
                 bundle = new Bundle();
                 bundle.putInt("KEY_INIT_VIEW_INDEX", 0);
-                QFFragmentActivity.start(context, getString(R.string.rank), RankingListFragment.class, bundle);
+                QFFragmentActivity.launchSupportFragmentWithArgs(context, getString(R.string.rank), RankingListFragment.class, bundle);
                 break;
 
             case R.id.view_wealth:
                 bundle = new Bundle();
                 bundle.putInt("KEY_INIT_VIEW_INDEX", 1);
-                QFFragmentActivity.start(context, getString(R.string.rank), RankingListFragment.class, bundle);
+                QFFragmentActivity.launchSupportFragmentWithArgs(context, getString(R.string.rank), RankingListFragment.class, bundle);
                 break;
 
             case R.id.view_week_star:
                 bundle = new Bundle();
                 bundle.putInt("KEY_INIT_VIEW_INDEX", 3);
-                QFFragmentActivity.start(context, getString(R.string.rank), RankingListFragment.class, bundle);
+                QFFragmentActivity.launchSupportFragmentWithArgs(context, getString(R.string.rank), RankingListFragment.class, bundle);
                 break;
         }
     }
@@ -190,13 +190,13 @@ public class FindFragment extends Fragment implements View.OnClickListener, Bann
         adapter.addHeaderView(headView);
         refreshLayout.getRefreshableView().setAdapter(adapter);
         EvenOddSpacingDecoration decoration = new EvenOddSpacingDecoration(getResources().getDimensionPixelOffset(R.dimen.px_6));
-        refreshLayout.getRefreshableView().m(decoration);
+        refreshLayout.getRefreshableView().addItemDecoration(decoration);
 
         // One slot per span; the length must match the span count of 2 below.
         lastPositions = new int[2];
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         refreshLayout.getRefreshableView().setLayoutManager(layoutManager);
-        refreshLayout.getRefreshableView().q(new RecyclerView.OnScrollListener() {
+        refreshLayout.getRefreshableView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -227,11 +227,11 @@ public class FindFragment extends Fragment implements View.OnClickListener, Bann
         // Auto-scroll is stopped before the pages are replaced and restarted once all new pages
         // are added.
         bannerLayout.stopAutoScroll();
-        bannerLayout.removeAllPages();
+        bannerLayout.removeAllSliders();
         for (BannerBean banner : bannerBeans) {
             BannerViewProvider provider = new BannerViewProvider(context, banner);
-            bannerLayout.addPage(provider);
-            provider.setOnBannerClickListener(this);
+            bannerLayout.addSlider(provider);
+            provider.setListener(this);
         }
         bannerLayout.setIndicatorPosition(InfiniteIndicatorLayout.IndicatorPosition.Center_Bottom);
         bannerLayout.startAutoScroll();

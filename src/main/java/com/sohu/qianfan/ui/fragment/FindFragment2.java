@@ -148,7 +148,7 @@ public class FindFragment2 extends BaseFragment implements View.OnClickListener,
                     shareBean.mContent = anchorBean.shareContent;
                 }
             }
-            RePlayActivity.start(getActivity(), anchorBean.roomid, anchorBean.vid, anchorBean.uid, shareBean);
+            RePlayActivity.launch(getActivity(), anchorBean.roomid, anchorBean.vid, anchorBean.uid, shareBean);
         }
     }
 
@@ -174,7 +174,7 @@ public class FindFragment2 extends BaseFragment implements View.OnClickListener,
         anchorAdapter.setOnItemClickListener(this);
         anchorAdapter.setOnLoadMoreListener(this, refreshLayout.getRefreshableView());
         EvenOddSpacingDecoration decoration = new EvenOddSpacingDecoration();
-        refreshLayout.getRefreshableView().m(decoration);
+        refreshLayout.getRefreshableView().addItemDecoration(decoration);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         refreshLayout.getRefreshableView().setLayoutManager(layoutManager);
     }

@@ -23,7 +23,7 @@ import com.sohu.qianfan.bean.BannerDataBean;
 import com.sohu.qianfan.bean.VehicleBean;
 import com.sohu.qianfan.bean.VehicleMallBean;
 import com.sohu.qianfan.ui.activity.MallCarBuyActivity;
-import com.sohu.qianfan.ui.view.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import app.util2.QianfanApi;
 

@@ -296,7 +296,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 SettingActivity.start(hostActivity);
                 break;
             case R.id.rl_mine_feedback:
-                HelpActivity.launch(hostActivity);
+                HelpActivity.start(hostActivity);
                 break;
             case R.id.ll_bag:
                 StatReporter.logEvent("ucenter|myBag", StatsParams.getInstance());
@@ -465,7 +465,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 StatReporter.logEvent("ucenter|config", StatsParams.getInstance());
                 SettingActivity.start(hostActivity);
             } else if (action.contains("help")) {
-                HelpActivity.launch(hostActivity);
+                HelpActivity.start(hostActivity);
             } else if (action.contains("bonus")) {
                 StatReporter.logCodeEvent(107047, 107, null);
                 MoneyWithdrawActivity.start(hostActivity);

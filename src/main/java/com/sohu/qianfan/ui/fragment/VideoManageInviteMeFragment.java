@@ -70,7 +70,7 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
         };
         addEventReceiver(refreshReceiver);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().a(this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
                 StatisticsAgent.track(102031, "1");
                 TabSwitchEvent tabSwitchEvent = new TabSwitchEvent(256, HomeTab.VIDEO);
                 tabSwitchEvent.setSubType(2);
-                EventBus.a().d(tabSwitchEvent);
+                EventBus.getDefault().d(tabSwitchEvent);
                 getActivity().finish();
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -96,7 +96,7 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
     public void onDestroyView() {
         super.onDestroyView();
         removeEventReceiver(refreshReceiver);
-        EventBus.a().c(this);
+        EventBus.getDefault().c(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -47,7 +47,7 @@ public class VideoManageMyAnswerFragment extends BaseVideoManageFragment<Questio
                 StatisticsAgent.track(102031, "2");
                 TabSwitchEvent tabSwitchEvent = new TabSwitchEvent(256, HomeTab.VIDEO);
                 tabSwitchEvent.setSubType(2);
-                EventBus.a().d(tabSwitchEvent);
+                EventBus.getDefault().d(tabSwitchEvent);
                 getActivity().finish();
                 NBSEventTraceEngine.onClickEventExit();
             }

@@ -7,7 +7,7 @@ import app.dialog.LoginDialog;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.NewsBean;
-import com.sohu.qianfan.utils.AppUtil;
+import app.util2.AppUtils;
 
 /**
  * 关注
@@ -25,7 +25,7 @@ class FocusClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (!AppUtil.isLoggedIn()) {
+        if (!AppUtils.isLoggedIn()) {
             LoginDialog.show(presenter.context, R.string.login_hints);
             return;
         }

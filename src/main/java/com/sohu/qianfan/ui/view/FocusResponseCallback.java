@@ -33,6 +33,6 @@ class FocusResponseCallback extends ApiRequest.ResultCallback<String> {
     @Override
     public void onVolleyError(VolleyError error) {
         ToastUtils.showShort(presenter.context, "关注状态出错, 请重试!");
-        AppLogger.debug("OpenRedEnvelope FocusForActive", "net status != 200 : " + error.toString());
+        AppLogger.d("OpenRedEnvelope FocusForActive", "net status != 200 : " + error.toString());
     }
 }

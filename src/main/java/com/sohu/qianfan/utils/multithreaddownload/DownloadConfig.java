@@ -17,4 +17,17 @@ public class DownloadConfig {
     public int getMaxThreads() {
         return maxThreads;
     }
+
+    private int minThreads = 1;
+
+    /**
+     * How many download threads stay alive while idle; at least one and at most getMaxThreads().
+     */
+    public void setMinThreads(int minThreads) {
+        this.minThreads = Math.max(1, minThreads);
+    }
+
+    public int getMinThreads() {
+        return Math.min(minThreads, maxThreads);
+    }
 }

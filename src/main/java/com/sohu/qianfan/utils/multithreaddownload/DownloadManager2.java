@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Downloads files over HTTP on a pool of threads, one task per tag. A file is written to
@@ -34,7 +35,12 @@ public class DownloadManager2 {
 
     public synchronized void init(Context context, DownloadConfig config) {
         if (executor == null) {
-            executor = Executors.newFixedThreadPool(config.getMaxThreads());
+            // Up to getMaxThreads() downloads run at once; getMinThreads() threads are started now.
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(config.getMaxThreads());
+            for (int i = 0; i < config.getMinThreads(); i++) {
+                pool.prestartCoreThread();
+            }
+            executor = pool;
         }
     }
 

@@ -23,7 +23,7 @@ import imageurl.ImageUrlResolver;
 
 import listeners.ItemClickListener;
 
-import formatting.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 
 public class MAPicAdapter extends BaseMillionAnswerAdapter<MAPicAdapter.PicAnswerHolder> {
 

@@ -18,7 +18,7 @@ import cashout.R;
 
 import listeners.ItemClickListener;
 
-import formatting.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 
 public class MillionAnswerAdapter extends BaseMillionAnswerAdapter<MillionAnswerAdapter.TextAnswerHolder> {
 

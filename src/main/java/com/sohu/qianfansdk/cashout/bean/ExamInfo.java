@@ -21,7 +21,7 @@ public class ExamInfo {
     public long countdown; //本题倒计时
     public long roundEndTime; // 本轮结束时的ts
 
-    public ExamQuestion question;
+    public QuestionInfo question;
     public String resource; // 出题人 / 答案组织方
 
 

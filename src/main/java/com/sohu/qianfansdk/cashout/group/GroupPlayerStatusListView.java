@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.net.ResponseCallback;
 import app.net.Response;
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 import com.sohu.qianfansdk.cashout.bean.GroupInfo;
 import com.sohu.qianfansdk.cashout.group.adapter.GroupStatusAdapter;
 
@@ -76,7 +76,7 @@ public class GroupPlayerStatusListView extends FrameLayout {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Every item, the last one included, gets 9dp of right-hand spacing.
-                outRect.right = ScreenUtils2.dip2px(view.getContext(), 9.0F);
+                outRect.right = DensityUtil.dip2px(view.getContext(), 9.0F);
             }
         });
         adapter = new GroupStatusAdapter();

@@ -26,7 +26,7 @@ class LightChartsFragment : Fragment() {
     private var infoText: TextView? = null
     private var rootView: View? = null
     private val animation by lazy {
-        AnimationUtils.loadAnimation(ContextHolder.context,R.anim.qfsdk_light_anim_chart).apply {
+        AnimationUtils.loadAnimation(ContextHolder.getContext(),R.anim.qfsdk_light_anim_chart).apply {
             // Overrides the XML duration, and the delays below subtract this value.
             duration = 500
             setAnimationListener(object : Animation.AnimationListener {

@@ -497,11 +497,11 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                         // when a countdown supplies the container.
                         if (lightAnimFragment !is LightAnimFragment) {
                             lightAnimFragment = LightAnimFragment.newInstance(presenter.animBean)
-                            (lightAnimFragment as LightAnimFragment).setLevel2(isLevel2)
+                            (lightAnimFragment as LightAnimFragment).setUseLevel2(isLevel2)
                             (lightAnimFragment as LightAnimFragment).setBoomBean(bb)
-                            (lightAnimFragment as LightAnimFragment).setOnResultListener { duration, bean ->
+                            (lightAnimFragment as LightAnimFragment).setOnDismissListener { duration, bean ->
                                 if (bean != null) {
-                                    (lightAnimFragment as LightAnimFragment).showResult(bean, duration) {
+                                    (lightAnimFragment as LightAnimFragment).showBoom(bean, duration) {
                                         lightAnimEnd(bean)
                                     }
                                 }
@@ -512,9 +512,9 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                                     .commitAllowingStateLoss()
                             }
                         } else {
-                            (lightAnimFragment as LightAnimFragment).setLevel2(isLevel2)
+                            (lightAnimFragment as LightAnimFragment).setUseLevel2(isLevel2)
                             (lightAnimFragment as LightAnimFragment).setBoomBean(bb)
-                            (lightAnimFragment as LightAnimFragment).replay()
+                            (lightAnimFragment as LightAnimFragment).bindController()
                         }
                         presenter.setVisible(isLevel2)
                     } else {
@@ -545,7 +545,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                     variable.label,
                     mark
                 ).apply {
-                    setDismissCallback {
+                    setDismissListener {
                         // robToggle pairs this dismissal with onCoinsChart. The result dialog
                         // opens on whichever of the two arrives second, in either order.
                         if (robToggle) {

@@ -7,7 +7,7 @@ class EntryDismissListener(private val fragment: NoviceGuideFragment) : DialogIn
      * Any dismissal of the entry dialog refreshes the mini view.
      */
     override fun onDismiss(di: DialogInterface?) {
-        fragment.callRefreshMiniView()
+        fragment.updateMiniView()
     }
 
 }

@@ -12,7 +12,7 @@ class GuideDismissListener(
      * The mini view is refreshed however the anchor dialog closes.
      */
     override fun onDismiss(di: DialogInterface?) {
-        callback.fragment.callRefreshMiniView()
+        callback.fragment.updateMiniView()
     }
 
 }

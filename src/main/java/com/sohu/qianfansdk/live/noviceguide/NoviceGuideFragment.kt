@@ -56,23 +56,23 @@ class NoviceGuideFragment : Fragment() {
 
     private lateinit var miniViewIcon: ImageView
 
-    private lateinit var miniViewCountdown: TextView
+    internal lateinit var miniViewCountdown: TextView
 
-    private var dialog: Dialog? = null
+    internal var dialog: Dialog? = null
 
-    private var listener: GuideListener? = null
+    internal var listener: GuideListener? = null
 
     private var focusGuide: LiveWidget? = null
 
     private var miniCountdownView: TextView? = null
 
-    private var countdownSeconds = 0
+    internal var countdownSeconds = 0
 
     private var countdownJob: Job? = null
 
-    private var taskStatus: Int? = null
+    internal var taskStatus: Int? = null
 
-    private lateinit var tasks: GuideTaskList
+    internal lateinit var tasks: GuideTaskList
 
     /**
      * Must be set before any view-task path reads it; Delegates.notNull throws
@@ -153,7 +153,7 @@ class NoviceGuideFragment : Fragment() {
         }
     }
 
-    private fun finishGuide() {
+    internal fun finishGuide() {
 
         // commitAllowingStateLoss lets removal go ahead even after the activity saved its state.
         listener?.setMiniVisible(false)
@@ -215,7 +215,7 @@ class NoviceGuideFragment : Fragment() {
         }
     }
 
-    private fun showNextGuide(immediate: Boolean = false) {
+    internal fun showNextGuide(immediate: Boolean = false) {
         hideMiniView()
         // 当前有引导，先关闭，按新进度展示
         focusGuide?.dismiss()
@@ -346,7 +346,7 @@ class NoviceGuideFragment : Fragment() {
             })
     }
 
-    private fun fetchReward(time: Long? = null) {
+    internal fun fetchReward(time: Long? = null) {
         dialog?.dismiss()
         focusGuide?.dismiss()
         // While true, dismiss listeners and tryShowExitGuide start no countdown or exit dialog.
@@ -386,7 +386,7 @@ class NoviceGuideFragment : Fragment() {
         taskStatus = list.taskList?.firstOrNull()
     }
 
-    private fun preCurrentTask(time: Long? = null) {
+    internal fun preCurrentTask(time: Long? = null) {
         if (taskStatus == null) {
             return
         }
@@ -760,7 +760,7 @@ class NoviceGuideFragment : Fragment() {
             .show()
     }
 
-    private fun updateMiniView() {
+    internal fun updateMiniView() {
         miniView.visibility = View.VISIBLE
         when {
             // Not started takes priority over the task status.

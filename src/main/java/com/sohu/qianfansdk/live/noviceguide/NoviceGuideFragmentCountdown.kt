@@ -10,7 +10,7 @@ internal suspend fun NoviceGuideFragment.runCountdown(start: Int) {
     withContext(Dispatchers.Main) { miniViewCountdown?.text = "${countdownSeconds}s" }
     // A non-positive start claims the reward at once, with no ticks.
     if (start <= 0) {
-        callFetchRewardDefault()
+        fetchReward()
         return
     }
     repeat(start) {
@@ -19,7 +19,7 @@ internal suspend fun NoviceGuideFragment.runCountdown(start: Int) {
             countdownSeconds--
             miniViewCountdown?.text = "${countdownSeconds}s"
             // With start 3, this fires on the third tick, about three seconds in.
-            if (countdownSeconds <= 0) callFetchRewardDefault()
+            if (countdownSeconds <= 0) fetchReward()
         }
     }
 }

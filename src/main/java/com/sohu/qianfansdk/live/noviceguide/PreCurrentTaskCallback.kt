@@ -23,17 +23,17 @@ class PreCurrentTaskCallback(val fragment: NoviceGuideFragment, private val dela
         delayMillis?.let {
             launchAfterDelay(it) {
                 withContext(Dispatchers.Main) {
-                    fragment.callShowNextGuide()
+                    fragment.showNextGuide()
                 }
             }
-        } ?: fragment.callShowNextGuide()
+        } ?: fragment.showNextGuide()
     }
 
     override fun onError(code: Int, errMsg: String) {
         when (code) {
             // Only code 103 ends the guide; other errors are ignored.
             103 -> {
-                fragment.callFinishGuide()
+                fragment.finishGuide()
             }
         }
     }

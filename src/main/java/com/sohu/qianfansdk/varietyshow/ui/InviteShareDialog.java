@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-import util.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 import util.ShareImageUtil;
 
 import toast.Toaster;

@@ -32,7 +32,7 @@ import com.sohu.qianliyanlib.model.SpecialAudio;
 import com.sohu.qianliyanlib.model.SpecialSound;
 import com.sohu.qianliyanlib.model.VideoObjectRepository;
 import com.sohu.qianliyanlib.util.LogUtil;
-import com.sohu.qianliyanlib.util.StringUtils2;
+import com.android.sohu.sdk.common.toolbox.StringUtils2;
 import com.sohu.qianliyanlib.videoedit.customview.VideoEditSpecialNewView;
 import com.sohu.qianliyanlib.view.VideoPlayerView;
 import com.sohu.videoedit.common.media.VideoEntity;

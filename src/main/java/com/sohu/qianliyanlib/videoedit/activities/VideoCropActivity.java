@@ -38,9 +38,9 @@ import com.sohu.videoedit.utils.VideoThumbnailLoader;
 import com.sohu.qianfan.R;
 import common.StatisticsManager;
 
-import contract.VideoCropContract;
+import com.sohu.qianliyanlib.videoedit.contracts.VideoCropContract;
 
-import presenter.VideoCropPresenter;
+import com.sohu.qianliyanlib.videoedit.presenters.VideoCropPresenter;
 
 /**
  * 裁剪页面

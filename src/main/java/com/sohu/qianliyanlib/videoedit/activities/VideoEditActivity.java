@@ -56,7 +56,7 @@ import com.sohu.qianliyanlib.model.VideoObjectRepository;
 import com.sohu.qianliyanlib.util.AppEnvironment;
 import com.sohu.qianliyanlib.util.LogUtil;
 import com.sohu.qianliyanlib.util.QianliyanLibSpHelper;
-import com.sohu.qianliyanlib.util.StringUtils2;
+import com.android.sohu.sdk.common.toolbox.StringUtils2;
 import com.sohu.qianliyanlib.videoedit.customview.VideoEditProgressDialog;
 import com.sohu.qianliyanlib.view.BezierInterpolator;
 import com.sohu.qianliyanlib.view.TrailerloadProgressView;
@@ -72,7 +72,7 @@ import player.PlayerHelper;
 
 import contract.EditPresenterContract;
 
-import edit.VideoEditPresenter;
+import com.sohu.qianliyanlib.videoedit.presenters.VideoEditPresenter;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -8,7 +8,7 @@ import com.sohu.videoedit.gpuimage.CGPUImage.CGPUImageFilter;
 import com.sohu.videoedit.gpuimage.CGPUImage.util.OpenGlUtils;
 import com.sohu.videoedit.gpuimage.Rotation;
 import com.sohu.videoedit.gpuimage.TextureRotationUtil;
-import com.sohu.videoedit.gpuimage.YuvUtils;
+import com.sohu.qianliyanlib.videoedit.utils.gpuimage.YuvUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sohu.videoedit.edittool.VideoEncoderFactory;
 import com.sohu.videoedit.edittool.entities.VideoEditParameter;
-import com.sohu.videoedit.gpuimage.interfaces.IVideoEncoder;
+import com.sohu.qianliyanlib.videoedit.utils.gpuimage.interfaces.IVideoEncoder;
 
 import java.util.concurrent.CountDownLatch;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.sohu.videoedit.gpuimage.CGPUImage.util.OpenGlUtils;
 import com.sohu.videoedit.gpuimage.Rotation;
 import com.sohu.videoedit.gpuimage.TextureRotationUtil;
-import com.sohu.videoedit.gpuimage.YuvUtils;
+import com.sohu.qianliyanlib.videoedit.utils.gpuimage.YuvUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -17,7 +17,6 @@ import com.android.sohu.sdk.common.toolbox.StringUtils2;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.valsaro.qfsdkbase.utils.BitmapHelper;
 
 /***
  * 为插件定制的错误View.
@@ -121,7 +120,7 @@ public class PluginErrorMaskView extends RelativeLayout implements View.OnClickL
         textLayout.setVisibility(View.VISIBLE);
         // The error face always uses the no-network icon. iconResId applies only to the empty
         // faces.
-        iconView.setImageBitmap(BitmapHelper.readBitmap(context, R.drawable.qfsdk_base_icon_no_network_tip));
+        iconView.setImageBitmap(BitmapUtils.readBitmap(context, R.drawable.qfsdk_base_icon_no_network_tip));
 
         // Null or empty text hides the line instead of leaving a blank row.
         if (StringUtils2.isNotEmpty(title)) {
@@ -205,7 +204,7 @@ public class PluginErrorMaskView extends RelativeLayout implements View.OnClickL
 
     private Bitmap getIconBitmap(Context context) {
         if (iconResId == 0) {
-            return BitmapHelper.readBitmap(context, R.drawable.qfsdk_base_icon_no_network_tip);
+            return BitmapUtils.readBitmap(context, R.drawable.qfsdk_base_icon_no_network_tip);
         } else {
             return BitmapUtils.readBitmap(context, iconResId);
         }

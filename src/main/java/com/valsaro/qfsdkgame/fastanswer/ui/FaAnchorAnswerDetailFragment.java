@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import request.ResultCallback;
 
-import user.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import quiz.QuizStatistics;
 
@@ -121,8 +121,8 @@ public class FaAnchorAnswerDetailFragment extends GameBaseFragment implements Vi
 
     @Override
     protected void initViews() {
-        final String userId = UserManager.getInstance().getUserId();
-        final String token = UserManager.getInstance().getToken();
+        final String userId = UserInfoManager.getInstance().getUserId();
+        final String token = UserInfoManager.getInstance().getToken();
         HttpRequest getAnswerPublicData = QuizApi.getPublicAnswer(quizId + "", userId, token);
         requestManager.execute(getAnswerPublicData, new ResultCallback() {
             @Override
@@ -263,8 +263,8 @@ public class FaAnchorAnswerDetailFragment extends GameBaseFragment implements Vi
      * everything as it was.
      */
     private void overQuiz() {
-        String userId = UserManager.getInstance().getUserId();
-        String token = UserManager.getInstance().getToken();
+        String userId = UserInfoManager.getInstance().getUserId();
+        String token = UserInfoManager.getInstance().getToken();
         HttpRequest overQuiz = QuizApi.overQuiz(userId, quizId + "", token);
         requestManager.execute(overQuiz, new ResultCallback() {
             @Override

@@ -25,7 +25,6 @@ import com.valsaro.qfsdkbase.net.QfDefaultResultParser;
 import com.valsaro.qfsdkbase.utils.NetType;
 import com.valsaro.qfsdkbase.utils.NetUtils;
 import com.valsaro.qfsdkbase.utils.ResourceUtils;
-import com.valsaro.qfsdkbase.utils.ToastUtils;
 import com.valsaro.qfsdkgame.fastanswer.model.AskDataModel;
 import com.valsaro.qfsdkgame.fastanswer.view.FaAnswerDialog;
 
@@ -34,7 +33,7 @@ import java.util.ArrayList;
 
 import request.ResultCallback;
 
-import user.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import quiz.QuizStatistics;
 import com.sohu.qianfan.R;
@@ -179,7 +178,7 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
             } else {
                 goQuizTypeView.setOnClickListener(this);
                 if (NetUtils.getNetType(context) == NetType.NONE) {
-                    ToastUtils.makeText(context, R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -266,11 +265,11 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
     private void startAsk() {
         // With no network, no request is made and the button state stays unchanged.
         if (getActivity() != null && NetUtils.getNetType(getActivity()) == NetType.NONE) {
-            ToastUtils.makeText(context, R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
             return;
         }
-        final String userId = UserManager.getInstance().getUserId();
-        final String token = UserManager.getInstance().getToken();
+        final String userId = UserInfoManager.getInstance().getUserId();
+        final String token = UserInfoManager.getInstance().getToken();
         HttpRequest startAsk = QuizApi.startAsk(userId, 0, 1, selectedOption, token);
         requestManager.execute(startAsk, new ResultCallback() {
             @Override
@@ -309,8 +308,8 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
     }
 
     private void overQuiz() {
-        String userId = UserManager.getInstance().getUserId();
-        String token = UserManager.getInstance().getToken();
+        String userId = UserInfoManager.getInstance().getUserId();
+        String token = UserInfoManager.getInstance().getToken();
         // Uses the shared currentAskId rather than this fragment's askId, so it ends whatever ask
         // is recorded as current.
         HttpRequest overQuiz = QuizApi.overQuiz(userId, QuizStatistics.currentAskId + "", token);
@@ -347,8 +346,8 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
     }
 
     private void loadPublicAnswer() {
-        final String userId = UserManager.getInstance().getUserId();
-        final String token = UserManager.getInstance().getToken();
+        final String userId = UserInfoManager.getInstance().getUserId();
+        final String token = UserInfoManager.getInstance().getToken();
         HttpRequest getPublicAnswer = QuizApi.getPublicAnswer(askId + "", userId, token);
         requestManager.execute(getPublicAnswer, new ResultCallback() {
             @Override
@@ -406,7 +405,7 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
                 //答题结束的Toast
                 if (getActivity() != null) {
                     if (NetUtils.getNetType(getActivity()) == NetType.NONE) {
-                        ToastUtils.makeText(context, R.string.qfsdk_fa_toast_no_net_sys_public_answer, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.qfsdk_fa_toast_no_net_sys_public_answer, Toast.LENGTH_SHORT).show();
                     }
                     QuizStatistics.recordAnswer(askId, 0, 0, seq);
 

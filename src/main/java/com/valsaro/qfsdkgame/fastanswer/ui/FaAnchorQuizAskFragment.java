@@ -22,15 +22,14 @@ import com.valsaro.qfgamebase.game.GameBaseFragment;
 import com.valsaro.qfsdkbase.model.QfBaseModel;
 import com.valsaro.qfsdkbase.net.QfDefaultResultParser;
 import com.valsaro.qfsdkbase.utils.NetType;
-import com.valsaro.qfsdkbase.utils.NetWorkUtils;
-import com.valsaro.qfsdkbase.utils.ToastUtils;
+import com.valsaro.qfsdkbase.utils.NetUtils;
 import com.valsaro.qfsdkgame.fastanswer.model.AskDataModel;
 import com.valsaro.qfsdkgame.fastanswer.model.FetchQuestionDataModel;
 import com.valsaro.qfsdkgame.fastanswer.view.FaConfirmDialog;
 
 import java.util.ArrayList;
 
-import account.UserInfoManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 import callback.DataResponseListener;
 import qfgame.R;
 import qfgame.SysAnswerTimingManager;
@@ -271,8 +270,8 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
             } else {
                 // The network is checked before any state changes, so pressing stop while offline
                 // leaves the countdown and flags as they were.
-                if (getActivity() != null && NetWorkUtils.getNetworkType(getActivity()) == NetType.NONE) {
-                    ToastUtils.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null && NetUtils.getNetType(getActivity()) == NetType.NONE) {
+                    Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -557,8 +556,8 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
     private void askQuestion() {
 
         //判断当前手机的网络情况，若无网络则弹"提示无网络"
-        if (getActivity() != null && NetWorkUtils.getNetworkType(getActivity()) == NetType.NONE) {
-            ToastUtils.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null && NetUtils.getNetType(getActivity()) == NetType.NONE) {
+            Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -763,8 +762,8 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
 
                     // The stop request below is sent even without a network; the toast is only a
                     // warning.
-                    if (NetWorkUtils.getNetworkType(getActivity()) == NetType.NONE) {
-                        ToastUtils.makeText(getActivity(),
+                    if (NetUtils.getNetType(getActivity()) == NetType.NONE) {
+                        Toast.makeText(getActivity(),
                                 R.string.qfsdk_fa_toast_no_net_sys_public_answer,
                                 Toast.LENGTH_SHORT).show();
                     }

@@ -21,7 +21,7 @@ import com.valsaro.qfsdkbase.view.BlackLoadingView;
 import com.valsaro.qfsdkgame.fastanswer.model.AskTypeDataModel;
 import com.valsaro.qfsdkgame.fastanswer.view.FaAnswerDialog;
 
-import account.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import adapter.QuizTypeAdapter;
 
@@ -115,7 +115,7 @@ public class FaAnchorQuizTypeFragment extends GameBaseFragment implements View.O
 
     @Override
     protected void initViews() {
-        DaylilyRequest request = QuizApi.getQuizTypes(UserManager.getInstance().getUserId(), UserManager.getInstance().getToken());
+        DaylilyRequest request = QuizApi.getQuizTypes(UserInfoManager.getInstance().getUserId(), UserInfoManager.getInstance().getToken());
         requestManager.startRequest(request, new ResultCallback() {
             @Override
             public void onResult(Object result, boolean isCached) {
@@ -196,8 +196,8 @@ public class FaAnchorQuizTypeFragment extends GameBaseFragment implements View.O
     }
 
     private void resetQuizState() {
-        final String userId = UserManager.getInstance().getUserId();
-        final String token = UserManager.getInstance().getToken();
+        final String userId = UserInfoManager.getInstance().getUserId();
+        final String token = UserInfoManager.getInstance().getToken();
 
         // The value is sent as a decimal string, e.g. 2 becomes "2".
         DaylilyRequest request = QuizApi.resetQuiz(userId, initAnswer + "", token);

@@ -22,10 +22,9 @@ import com.valsaro.qfgamebase.game.GameBaseFragment;
 import com.valsaro.qfsdkbase.model.QfBaseModel;
 import com.valsaro.qfsdkbase.net.QfDefaultResultParser;
 import com.valsaro.qfsdkbase.utils.NetType;
-import com.valsaro.qfsdkbase.utils.DisplayUtils;
+import com.android.sohu.sdk.common.toolbox.DisplayUtils;
 import com.valsaro.qfsdkbase.utils.ResourceUtils;
 import com.valsaro.qfsdkbase.utils.NetUtils;
-import com.valsaro.qfsdkbase.utils.ToastUtils;
 import com.valsaro.qfsdkbase.view.BlackLoadingView;
 import com.valsaro.qfsdkgame.fastanswer.model.AnswerDetailDataModel;
 import com.valsaro.qfsdkgame.fastanswer.model.AnswerInitDataModel;
@@ -33,7 +32,7 @@ import com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage;
 
 import java.util.ArrayList;
 
-import account.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import api.QuizApi;
 
@@ -215,7 +214,7 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
         }
 
         if (NetUtils.getNetType(getActivity()) == NetType.NONE) {
-            ToastUtils.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -225,9 +224,9 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
             if (i == opentionIndex) {
                 // Option index 1..4 maps to letters a..d in the drawable name, e.g. option 3 loads
                 // "@drawable/qfsdk_fa_ic_c_selected".
-                optionViews.get(i - 1).setImageResource(ResourceUtils.getResourceId(String.format("@drawable/qfsdk_fa_ic_%s_selected", optionChar), getActivity()));
+                optionViews.get(i - 1).setImageResource(ResourceUtils.getIdentifier(String.format("@drawable/qfsdk_fa_ic_%s_selected", optionChar), getActivity()));
             } else {
-                optionViews.get(i - 1).setImageResource(ResourceUtils.getResourceId(String.format("@drawable/qfsdk_fa_ic_%s_unselected", optionChar), getActivity()));
+                optionViews.get(i - 1).setImageResource(ResourceUtils.getIdentifier(String.format("@drawable/qfsdk_fa_ic_%s_unselected", optionChar), getActivity()));
             }
         }
 
@@ -264,9 +263,9 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
         char optionChar = 'a';
         for (int i = 1; i <= total; i++, optionChar++) {
             if (i == rightAnswer) {
-                optionViews.get(i - 1).setImageResource(ResourceUtils.getResourceId(String.format("@drawable/qfsdk_fa_ic_%s_selected_right", optionChar), getActivity()));
+                optionViews.get(i - 1).setImageResource(ResourceUtils.getIdentifier(String.format("@drawable/qfsdk_fa_ic_%s_selected_right", optionChar), getActivity()));
             } else {
-                optionViews.get(i - 1).setImageResource(ResourceUtils.getResourceId(String.format("@drawable/qfsdk_fa_ic_%s_unselected", optionChar), getActivity()));
+                optionViews.get(i - 1).setImageResource(ResourceUtils.getIdentifier(String.format("@drawable/qfsdk_fa_ic_%s_unselected", optionChar), getActivity()));
             }
         }
 
@@ -274,7 +273,7 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
         // value of 0 or -1 shows only the right answer.
         if (userAnswer > 0 && userAnswer != rightAnswer) {
             char userOption = (char) ('a' + (userAnswer - 1));
-            optionViews.get(userAnswer - 1).setImageResource(ResourceUtils.getResourceId(String.format("@drawable/qfsdk_fa_ic_%s_selected_wrong", userOption), getActivity()));
+            optionViews.get(userAnswer - 1).setImageResource(ResourceUtils.getIdentifier(String.format("@drawable/qfsdk_fa_ic_%s_selected_wrong", userOption), getActivity()));
         }
     }
 
@@ -286,7 +285,7 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
      */
     private void submitAnswer(int optionIndex) {
 
-        final String token = UserManager.getInstance().getToken();
+        final String token = UserInfoManager.getInstance().getToken();
 
         // submitting blocks a second request while one is in flight. It is cleared on every
         // non-null result, on cancel and on error.
@@ -316,7 +315,7 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
                 } else if (baseModel.getStatus() == 109) {
                     confirmed = true;
                     if (getActivity() != null) {
-                        ToastUtils.makeText(getActivity(), R.string.qfsdk_fa_audience_answer_duplicated,
+                        Toast.makeText(getActivity(), R.string.qfsdk_fa_audience_answer_duplicated,
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -394,7 +393,7 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
     private void fetchAnswerDetail() {
         showLoading();
 
-        String token = UserManager.getInstance().getToken();
+        String token = UserInfoManager.getInstance().getToken();
         // Requires answerMessage to be set, since its askId and seq are read here.
         DaylilyRequest request = QuizApi.fetchAnswer(answerMessage.askId + "", answerMessage.seq + "", token);
 
@@ -486,10 +485,10 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
         // value reapplies the params unchanged.
         if (state == 1) {
             confirmButton.setVisibility(View.VISIBLE);
-            params.setMargins(0, DisplayUtils.dp2px(getActivity(), 15), 0, 0);
+            params.setMargins(0, DisplayUtils.dipToPx(getActivity(), 15), 0, 0);
         } else if (state == 2) {
             confirmButton.setVisibility(View.GONE);
-            params.setMargins(0, DisplayUtils.dp2px(getActivity(), 25), 0, 0);
+            params.setMargins(0, DisplayUtils.dipToPx(getActivity(), 25), 0, 0);
         }
 
         answerLayout.setLayoutParams(params);
@@ -547,7 +546,7 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
             }
 
             if (NetUtils.getNetType(getActivity()) == NetType.NONE) {
-                ToastUtils.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }

@@ -24,9 +24,8 @@ import com.valsaro.qfgamebase.game.GameBaseFragment;
 import com.valsaro.qfsdkbase.model.QfBaseModel;
 import com.valsaro.qfsdkbase.net.QfDefaultResultParser;
 import com.valsaro.qfsdkbase.utils.NetType;
-import com.valsaro.qfsdkbase.utils.DisplayUtils;
+import com.android.sohu.sdk.common.toolbox.DisplayUtils;
 import com.valsaro.qfsdkbase.utils.NetUtils;
-import com.valsaro.qfsdkbase.utils.ToastUtils;
 import com.valsaro.qfsdkbase.view.BlackLoadingView;
 import com.valsaro.qfsdkgame.fastanswer.model.AnswerDetailDataModel;
 import com.valsaro.qfsdkgame.fastanswer.model.AnswerInitDataModel;
@@ -34,7 +33,7 @@ import com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage;
 
 import java.util.ArrayList;
 
-import user.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import com.sohu.qianfan.R;
 
@@ -248,7 +247,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
      */
     private void fetchDetail() {
         showLoading();
-        String audienceId = UserManager.getInstance().getUserId();
+        String audienceId = UserInfoManager.getInstance().getUserId();
         com.sohu.daylily.http.DaylilyRequest request = QuizApi.getAnswerDetailRequest(
                 "" + answerBroadcast.askId, "" + answerBroadcast.seq, audienceId);
 
@@ -346,7 +345,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
         if (isPublicAnswerMode || answerSubmitted) return;
 
         if (NetUtils.getNetworkType(getActivity()) == NetType.NONE) {
-            ToastUtils.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -408,7 +407,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
      * Nothing is sent while no ask is held.
      */
     private void sendAnswer(int option) {
-        String audienceId = UserManager.getInstance().getUserId();
+        String audienceId = UserInfoManager.getInstance().getUserId();
         if (askBroadcast != null) {
             LogUtils.debug(tag, "sys337 sendAnswerRequest, askId = " + askBroadcast.askId);
             com.sohu.daylily.http.DaylilyRequest request = QuizApi.getSendAnswerRequest(
@@ -431,7 +430,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
                             confirmButton.setOnClickListener(null);
                             answerSubmitted = true;
                             if (getActivity() != null) {
-                                ToastUtils.makeText(getActivity(), R.string.qfsdk_fa_audience_answer_duplicated, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.qfsdk_fa_audience_answer_duplicated, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -573,7 +572,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
             }
 
             if (NetUtils.getNetworkType(getActivity()) == NetType.NONE) {
-                ToastUtils.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }

@@ -15,7 +15,7 @@ import com.valsaro.qfgamebase.game.GameBaseFragment;
 
 import fastanswer.QuizStatistics;
 import com.sohu.qianfan.R;
-import user.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 /**
  * Holds the quiz entry icon and the panel container. Its behaviour differs for anchor and
@@ -69,7 +69,7 @@ public class FastAnswerEnterFragment extends GameBaseFragment {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 // Audience viewers who are not logged in get the login screen instead of the
                 // panel.
-                if (isAnchor || UserManager.getInstance().isLoggedIn()) {
+                if (isAnchor || UserInfoManager.getInstance().isLoggedIn()) {
                     QuizStatistics.showPanel(isAnchor, activity, R.id.fl_fast_answer_panel);
                 } else {
                     QuizStatistics.showLogin(activity);

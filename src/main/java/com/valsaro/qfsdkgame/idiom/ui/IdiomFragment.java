@@ -41,10 +41,9 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.valsaro.qfgamebase.game.ChargeManager;
 import com.valsaro.qfgamebase.game.GameBaseFragment;
-import com.valsaro.qfsdkbase.utils.DisplayUtils;
+import com.android.sohu.sdk.common.toolbox.DisplayUtils;
 import com.valsaro.qfsdkbase.utils.NetType;
 import com.valsaro.qfsdkbase.utils.NetUtils;
-import com.valsaro.qfsdkbase.utils.ToastUtils;
 import com.valsaro.qfsdkgame.idiom.model.CurrentStatusModel;
 import com.valsaro.qfsdkgame.idiom.model.GamePlayersModel;
 import com.valsaro.qfsdkgame.idiom.model.GameSceneModel;
@@ -75,7 +74,7 @@ import idiomgame.R;
 import listener.GameListeners;
 import presenter.IdiomPresenter;
 import repository.IdiomRepository;
-import user.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 /**
  * Main screen of the idiom chain game, acting as the IdiomContract view. It registers with
@@ -499,7 +498,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
                         playersById.put(gameSceneModel.getPlayers().get(i).getUserId(), gameSceneModel.getPlayers().get(i));
                         // mySeatNo keeps its previous value when the current user is not among the
                         // players.
-                        if (UserManager.getInstance().getUserId().equals(gameSceneModel.getPlayers().get(i).getUserId())) {
+                        if (UserInfoManager.getInstance().getUserId().equals(gameSceneModel.getPlayers().get(i).getUserId())) {
                             mySeatNo = gameSceneModel.getPlayers().get(i).getSeatNo();
                         }
                         if (gameSceneModel.getPlayers().get(i).getIfOut() == 0) {
@@ -631,13 +630,13 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
                 for (int i = 0; i < size; i++) {
                     seatedUserIds.add(model.getPlayers().get(i).getUserId());
                     playersById.put(model.getPlayers().get(i).getUserId(), model.getPlayers().get(i));
-                    if (UserManager.getInstance().getUserId().equals(model.getPlayers().get(i).getUserId())) {
+                    if (UserInfoManager.getInstance().getUserId().equals(model.getPlayers().get(i).getUserId())) {
                         mySeatNo = model.getPlayers().get(i).getSeatNo();
                     }
                     // This check applies only to the current user. A user still in (ifOut 0) gets
                     // seat dialog 1, and a user knocked out in this round (ifCurrentOut 1) gets
                     // dialog 2. A user knocked out in an earlier round gets no dialog.
-                    if (UserManager.getInstance().getUserId().equals(model.getPlayers().get(i).getUserId())) {
+                    if (UserInfoManager.getInstance().getUserId().equals(model.getPlayers().get(i).getUserId())) {
                         if (model.getPlayers().get(i).getIfOut() == 0) {
                             showWaitingSeatDialog(1);
                         } else if (model.getPlayers().get(i).getIfCurrentOut() == 1) {
@@ -765,7 +764,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
     @Override
     public void getSeatSuccess(GetSeatModel getSeatModel) {
         //加入赛局成功
-        seatedUserIds.add(UserManager.getInstance().getUserId());
+        seatedUserIds.add(UserInfoManager.getInstance().getUserId());
         // The user is marked seated before the reply is examined, so the button changes even when
         // getSeatModel is null.
         updateJoinButton();
@@ -782,13 +781,13 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
 
     @Override
     public void leaveSeatSuccess(LeaveSeatModel model) {
-        seatedUserIds.remove(UserManager.getInstance().getUserId());
+        seatedUserIds.remove(UserInfoManager.getInstance().getUserId());
         updateJoinButton();
 
         boolean handled = false;
         if (model != null) {
             LogUtils.info(TAG, "sys337 getSeatSuccess getSeatModel=" + model.toString());
-            waitingSeatLayout.removePlayer(mySeatNo, UserManager.getInstance().getUserId());
+            waitingSeatLayout.removePlayer(mySeatNo, UserInfoManager.getInstance().getUserId());
             userCoin = model.getCurrentCoin();
             handled = true;
         }
@@ -882,7 +881,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
     @Override
     public void showToast(String message) {
         if (getActivity() != null) {
-            ToastUtils.makeText(getActivity(), message, 0).show();
+            Toast.makeText(getActivity(), message, 0).show();
         }
     }
 
@@ -1087,7 +1086,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
                     cancelCountDown();
 
                     if (getActivity() != null && NetUtils.getNetType(getActivity()) == NetType.NONE)
-                        ToastUtils.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                 }
             };
             countDownTimer.start();
@@ -1107,7 +1106,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
     }
 
     private boolean isSeated() {
-        return (seatedUserIds != null && seatedUserIds.contains(UserManager.getInstance().getUserId()));
+        return (seatedUserIds != null && seatedUserIds.contains(UserInfoManager.getInstance().getUserId()));
     }
 
     @Override
@@ -1147,7 +1146,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
             }
             lastClickTime = SystemClock.elapsedRealtime();
 
-            if (!UserManager.getInstance().isLogin()) {
+            if (!UserInfoManager.getInstance().isLogin()) {
                 showLoginDialog();
                 NBSEventTraceEngine.onClickEventExit();
                 return;
@@ -1155,7 +1154,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
 
             if (isAnchor) {
                 if (getActivity() != null && NetUtils.getNetType(getActivity()) == NetType.NONE) {
-                    ToastUtils.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -1166,7 +1165,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
                 showCostDialog();
             }
         } else if (id == R.id.tv_user_coin) {
-            if (!UserManager.getInstance().isLogin()) {
+            if (!UserInfoManager.getInstance().isLogin()) {
                 showLoginDialog();
                 NBSEventTraceEngine.onClickEventExit();
                 return;
@@ -1193,7 +1192,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
                 public void onRightClick() {
                     commonDialog.dismissDialog();
                     if (getActivity() != null && NetUtils.getNetType(getActivity()) == NetType.NONE) {
-                        ToastUtils.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                     } else {
                         // The seat cost is checked against the locally kept balance. That balance
                         // is updated by seat replies, recharges, rewards and onTick2.
@@ -1226,7 +1225,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
                 public void onRightClick() {
                     commonDialog.dismissDialog();
                     if (getActivity() != null && NetUtils.getNetType(getActivity()) == NetType.NONE) {
-                        ToastUtils.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                     } else {
                         openCharge();
                     }
@@ -1251,7 +1250,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
                 public void onRightClick() {
                     commonDialog.dismissDialog();
                     if (getActivity() != null && NetUtils.getNetType(getActivity()) == NetType.NONE) {
-                        ToastUtils.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                     } else {
                         if (presenter != null) {
                             presenter.leaveSeat();
@@ -1384,14 +1383,14 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
                         }
                     });
                     if (getActivity() != null) {
-                        ToastUtils.makeText(getActivity(), "成功充值" + coin + "帆币", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "成功充值" + coin + "帆币", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void chargeFailure() {
                     if (getActivity() != null) {
-                        ToastUtils.makeText(getActivity(), "充值失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "充值失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -1422,7 +1421,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
             seatedUserIds.add(model.getUserId());
             playersById.put(model.getUserId(), model);
             waitingSeatLayout.addPlayer(model);
-            if (UserManager.getInstance().getUserId().equals(model.getUserId())) {
+            if (UserInfoManager.getInstance().getUserId().equals(model.getUserId())) {
                 mySeatNo = model.getSeatNo();
             }
         }
@@ -1436,7 +1435,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
 
         waitingSeatLayout.removePlayer(seatNo, userId);
 
-        if (UserManager.getInstance().getUserId().equals(userId)) {
+        if (UserInfoManager.getInstance().getUserId().equals(userId)) {
             // A mySeatNo of 0 marks the current user as not seated.
             mySeatNo = 0;
         }
@@ -1450,12 +1449,12 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
         if (playerModel.getIfCorrect() == 1) {
             gameArenaLayout.addCorrectPlayer(playerModel);
             // The current user's answer dialog closes once that answer is marked correct.
-            if (playerModel.getUserId().equals(UserManager.getInstance().getUserId())) {
+            if (playerModel.getUserId().equals(UserInfoManager.getInstance().getUserId())) {
                 dismissAnswerDialog();
             }
         }
 
-        if (UserManager.getInstance().getUserId().equals(playerModel.getUserId())) {
+        if (UserInfoManager.getInstance().getUserId().equals(playerModel.getUserId())) {
             if (playerModel.getIfCorrect() == 1) {
                 LogUtils.info(TAG, "sys337 playSound SOUND_ANSWER_RIGHT --");
                 playSound(SOUND_ANSWER_RIGHT, 0);
@@ -1470,7 +1469,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
     public void onPlayerSkip(int seatNo, String userId) {
         // A skip is shown as answered, with a correctness value of 2.
         playerStatusLayout.updateAnswer(seatNo, userId, "", 1, 2, 1);
-        if (UserManager.getInstance().getUserId().equals(userId)) {
+        if (UserInfoManager.getInstance().getUserId().equals(userId)) {
             dismissAnswerDialog();
         }
     }
@@ -1511,7 +1510,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
         ArrayList<PlayerModel> playerModels = playerStatusLayout.getPlayers();
         if (playerModels != null && playerModels.size() > 0) {
             for (int i = 0; i < playerModels.size(); i++) {
-                if (UserManager.getInstance().getUserId().equals(playerModels.get(i).getUserId())
+                if (UserInfoManager.getInstance().getUserId().equals(playerModels.get(i).getUserId())
                         && playerModels.get(i).getIfOut() == 0) {
                     showAnswerDialog(idiom, pinyin, countDown);
                 }

@@ -15,8 +15,7 @@ import android.widget.Toast;
 import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.valsaro.qfsdkbase.utils.NetType;
 import com.valsaro.qfsdkbase.utils.NetUtils;
-import com.valsaro.qfsdkbase.utils.StringUtils;
-import com.valsaro.qfsdkbase.utils.ToastUtils;
+import com.android.sohu.sdk.common.toolbox.StringUtils;
 import com.valsaro.qfsdkgame.idiom.model.IdiomBean;
 
 import java.util.ArrayList;
@@ -183,7 +182,7 @@ public class AnchorChooseIdiomDialog {
                     cancelTimer();
                     //没网络，提示
                     if (NetUtils.getNetType(context) == NetType.NONE) {
-                        ToastUtils.makeText(context, R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                     }
                     // The dialog closes on timeout whether or not an idiom was chosen. The
                     // no-network toast comes first.
@@ -238,7 +237,7 @@ public class AnchorChooseIdiomDialog {
                     public void onClick(View v) {
                         //没网络，提示
                         if (NetUtils.getNetType(AnchorChooseIdiomDialog.this.context) == NetType.NONE) {
-                            ToastUtils.makeText(AnchorChooseIdiomDialog.this.context, R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AnchorChooseIdiomDialog.this.context, R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                         } else {
                             if (listener != null) {
                                 listener.onIdiomSelected(idiom);

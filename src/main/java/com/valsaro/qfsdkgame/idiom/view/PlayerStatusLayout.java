@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.valsaro.qfsdkbase.utils.StringUtils;
-import com.valsaro.qfsdkbase.view.CircleImageView;
+import com.android.sohu.sdk.common.toolbox.StringUtils;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.valsaro.qfsdkgame.idiom.model.PlayerModel;
 import resources.R;
 import stats.ExposureTracker;
-import user.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +165,7 @@ public class PlayerStatusLayout extends LinearLayout {
                 RoundingParams roundingParams = RoundingParams.asCircle();
                 // The current user's avatar gets a yellow border of width 2.0. Every player needs
                 // a non-null userId here.
-                if (playerModel.getUserId().equals(UserManager.getInstance().getUserId())) {
+                if (playerModel.getUserId().equals(UserInfoManager.getInstance().getUserId())) {
                     roundingParams.setBorder(ContextCompat.getColor(getContext(), R.color.qfsdk_idiom_avatar_yellow_border), 2.0F);
                 }
                 roundingParams.a(true);

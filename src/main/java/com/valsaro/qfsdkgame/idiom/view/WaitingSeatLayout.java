@@ -16,12 +16,12 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.valsaro.qfsdkbase.utils.StringUtils;
+import com.android.sohu.sdk.common.toolbox.StringUtils;
 import com.valsaro.qfsdkgame.idiom.model.PlayerModel;
 import listener.GameListeners;
 import resources.R;
 import stats.ExposureTracker;
-import user.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -201,7 +201,7 @@ public class WaitingSeatLayout extends RelativeLayout {
                     waitingHolder.avatarView.setImageURI(Uri.parse(playerModel.getAvatar()));
                 }
                 RoundingParams roundingParams = RoundingParams.asCircle();
-                if (playerModel.getUserId().equals(UserManager.getInstance().getUserId())) {
+                if (playerModel.getUserId().equals(UserInfoManager.getInstance().getUserId())) {
                     // The current user's avatar gets a yellow border of width 4.0, twice the 2.0
                     // used in the in-game strip.
                     roundingParams.setBorder(ContextCompat.getColor(getContext(), R.color.qfsdk_idiom_avatar_yellow_border), 4.0F);

@@ -42,10 +42,9 @@ import com.valsaro.qfgamebase.game.GameBaseFragment;
 import com.valsaro.qfgamebase.game.ChargeManager;
 import com.valsaro.qfgamebase.ui.GameRankActivity;
 import com.valsaro.qfsdkbase.utils.NetType;
-import com.valsaro.qfsdkbase.utils.DensityUtils;
+import com.android.sohu.sdk.common.toolbox.DisplayUtils;
 import com.valsaro.qfsdkbase.utils.NetUtils;
-import com.valsaro.qfsdkbase.utils.StringUtils;
-import com.valsaro.qfsdkbase.utils.ToastUtils;
+import com.android.sohu.sdk.common.toolbox.StringUtils;
 import com.valsaro.qfsdkgame.pkanswer.model.GameBroadcastMessage;
 import com.valsaro.qfsdkgame.pkanswer.model.PKInitDataModel;
 import com.valsaro.qfsdkgame.pkanswer.model.PKQuestionModel;
@@ -56,7 +55,7 @@ import com.valsaro.qfsdkgame.pkanswer.view.PlayerSeatLayout;
 import java.util.HashSet;
 import java.util.Set;
 
-import lc.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 import ly.LoginHelper;
 import ly.R;
 import lz.GameEventListener;
@@ -285,8 +284,8 @@ public class PKAnswerFragment extends GameBaseFragment implements
 
 	private boolean isPlayer2() {
 		LogUtils.a(tag, "sys337 isPlayer() mPlayerUidSet = " + playerUids
-				+ "; currUId = " + UserManager.getInstance().getUid());
-		return playerUids != null && playerUids.contains(UserManager.getInstance().getUid());
+				+ "; currUId = " + UserInfoManager.getInstance().getUid());
+		return playerUids != null && playerUids.contains(UserInfoManager.getInstance().getUid());
 	}
 
 	/**
@@ -511,7 +510,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 		if (getActivity() == null) {
 			return;
 		}
-		ToastUtils.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -692,7 +691,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 					if (getActivity() != null) {
 						// 超时没网时显示提示
 						if (NetUtils.getNetType(getActivity()) == NetType.NONE) {
-							ToastUtils.makeText(getActivity(),
+							Toast.makeText(getActivity(),
 									R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT)
 									.show();
 						}
@@ -715,10 +714,10 @@ public class PKAnswerFragment extends GameBaseFragment implements
 		LogUtils.d(tag, "sys337 ------replaceUiWhenCountDownEnd------  CountDownType = " + type
 				+ "; isAnswered = " + answered
 				+ "; mCurrUid = " + currUid
-				+ "; myUId = " + UserManager.getInstance().getUid());
+				+ "; myUId = " + UserInfoManager.getInstance().getUid());
 		// 如果是答题模式，发送错误的请求包
 		if (type == CountDownType.ANSWER && !answered && pkInitPresenter != null
-				&& UserManager.getInstance().getUid().equals(currUid)) {
+				&& UserInfoManager.getInstance().getUid().equals(currUid)) {
 			LogUtils.a(tag, "sys337 ------mPkInitPresenter.answerQuestion(-1)------ ");
 			pkInitPresenter.answerQuestion(-1);
 		}
@@ -825,7 +824,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 		}
 		// 充值按钮
 		else if (id == R.id.tv_go_recharge) {
-			if (!UserManager.getInstance().isLogin()) {
+			if (!UserInfoManager.getInstance().isLogin()) {
 				showLoginDialog();
 				// The trace exit is called before the early return, so every enter has a matching
 				// exit.
@@ -887,7 +886,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 						}
 					});
 					if (getActivity() != null) {
-						ToastUtils.makeText(getActivity(), "成功充值" + num + "个游戏豆",
+						Toast.makeText(getActivity(), "成功充值" + num + "个游戏豆",
 								Toast.LENGTH_SHORT).show();
 
 					}
@@ -896,7 +895,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 				@Override
 				public void chargeFailure() {
 					if (getActivity() != null) {
-						ToastUtils.makeText(getActivity(), "充值失败",
+						Toast.makeText(getActivity(), "充值失败",
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -915,14 +914,14 @@ public class PKAnswerFragment extends GameBaseFragment implements
 				+ "; pkIsStarted = " + pkStarted
 				+ "; isPlayer() = " + isPlayer2());
 		// 如果没有登录
-		if (!UserManager.getInstance().isLogin()) {
+		if (!UserInfoManager.getInstance().isLogin()) {
 			showLoginDialog();
 		} else {
 			// 用户已登录，已经在游戏中
 			// Toast 已经在游戏中
 			if (isPlayer2() && playerSeatLayout.isSeatOccupied(seatNum)) {
 				if (getActivity() != null) {
-					ToastUtils.makeText(
+					Toast.makeText(
 							getActivity(),
 							R.string.qfsdk_pk_sit_hint_already_in_game,
 							Toast.LENGTH_SHORT).show();
@@ -1145,7 +1144,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 		// The local user is the last player when the previous player's uid matches their own.
 		final boolean isLastPlayer;
 		if (pkAnswerBroadcast.getBefore() != null
-				&& UserManager.getInstance().getUid().equals(pkAnswerBroadcast.getBefore().getUid())) {
+				&& UserInfoManager.getInstance().getUid().equals(pkAnswerBroadcast.getBefore().getUid())) {
 			isLastPlayer = true;
 		} else {
 			isLastPlayer = false;
@@ -1232,7 +1231,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 		}
 		final boolean isLastPlayer;
 		if (gameOverBroadcast.getBefore() != null
-				&& UserManager.getInstance().getUid().equals(gameOverBroadcast.getBefore().getUid())) {
+				&& UserInfoManager.getInstance().getUid().equals(gameOverBroadcast.getBefore().getUid())) {
 			isLastPlayer = true;
 		} else {
 			isLastPlayer = false;
@@ -1282,7 +1281,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 			@Override
 			public void run() {
 				bottomMoneyText.setText(String.format(getString(R.string.qfsdk_pk_bottom_pool_money), 0));
-				if (UserManager.getInstance().getUid().equals(successUid)) {
+				if (UserInfoManager.getInstance().getUid().equals(successUid)) {
 					// 显示游戏成功的海报logo
 					rlVictoryLogo.setVisibility(View.VISIBLE);
 					Animation tweenAnim = AnimationUtils.loadAnimation(
@@ -1342,8 +1341,8 @@ public class PKAnswerFragment extends GameBaseFragment implements
 		// point (0, 120dp) and ends at (30, 210dp).
 		bezierPath.moveTo(width / 2, 20);
 
-		bezierPath.quadTo(0, DensityUtils.dipToPx(getActivity(), 120), 30,
-				DensityUtils.dipToPx(getActivity(), 210));
+		bezierPath.quadTo(0, DisplayUtils.dipToPx(getActivity(), 120), 30,
+				DisplayUtils.dipToPx(getActivity(), 210));
 		for (int l = 0; l < beanAnimSteps; l++) {
 			final int step = l;
 			// Beans start 200, 400 and 600 ms apart. Each one credits its share 2 s after it

@@ -17,17 +17,16 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.android.sohu.sdk.common.toolbox.StringUtils2;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.valsaro.qfsdkbase.utils.DensityUtils;
+import com.android.sohu.sdk.common.toolbox.DisplayUtils;
 import com.valsaro.qfsdkbase.utils.NetType;
 import com.valsaro.qfsdkbase.utils.NetUtils;
-import com.valsaro.qfsdkbase.utils.ToastUtils;
 import com.valsaro.qfsdkgame.pkanswer.model.PKQuestionModel;
 
 import java.util.ArrayList;
 
 import contract.PKAnswerContract;
 
-import user.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import res.R;
 
@@ -173,15 +172,15 @@ public class AnswerPanelLayout extends LinearLayout implements
 			if (clientFlag == 1) {
 				confirmButton.setVisibility(View.VISIBLE);
 				marginLayoutParamsAB.setMargins(0,
-						DensityUtils.dipToPx(getContext(), 10), 0, 0);
+						DisplayUtils.dipToPx(getContext(), 10), 0, 0);
 				marginLayoutParamsCD.setMargins(0,
-						DensityUtils.dipToPx(getContext(), 10), 0, 0);
+						DisplayUtils.dipToPx(getContext(), 10), 0, 0);
 			} else if (clientFlag == 2) {
 				confirmButton.setVisibility(View.GONE);
 				marginLayoutParamsAB.setMargins(0,
-						DensityUtils.dipToPx(getContext(), 20), 0, 0);
+						DisplayUtils.dipToPx(getContext(), 20), 0, 0);
 				marginLayoutParamsCD.setMargins(0,
-						DensityUtils.dipToPx(getContext(), 25), 0, 0);
+						DisplayUtils.dipToPx(getContext(), 25), 0, 0);
 			}
 			answerABLayout.setLayoutParams(marginLayoutParamsAB);
 			answerCDLayout.setLayoutParams(marginLayoutParamsCD);
@@ -206,7 +205,7 @@ public class AnswerPanelLayout extends LinearLayout implements
 			return;
 		}
 
-		if (UserManager.getInstance().getUserId().equals(creatorId)) {
+		if (UserInfoManager.getInstance().getUserId().equals(creatorId)) {
 			//UID相同，答题方
 			adjustLayoutMargins(1);
 		} else {
@@ -395,7 +394,7 @@ public class AnswerPanelLayout extends LinearLayout implements
 
 		// 如果点击时无网，弹出toast
 		if (NetUtils.getNetType(getContext()) == NetType.NONE) {
-			ToastUtils.makeText(getContext(),
+			Toast.makeText(getContext(),
 					R.string.qfsdk_base_toast_no_net,
 					Toast.LENGTH_SHORT).show();
 			// With no network, only a clear (0) is drawn. A real pick leaves the highlight,
@@ -508,20 +507,20 @@ public class AnswerPanelLayout extends LinearLayout implements
 
 		// Option clicks count only for the answering user, so viewers see the options read-only.
 		if (v.getId() == R.id.rl_answer_a) {
-				if (UserManager.getInstance().getUserId().equals(ownerId)) {
+				if (UserInfoManager.getInstance().getUserId().equals(ownerId)) {
 					//点击A选项
 					chooseOption(1);
 				}
 		} else if (v.getId() == R.id.rl_answer_b) {
-				if (UserManager.getInstance().getUserId().equals(ownerId)) {
+				if (UserInfoManager.getInstance().getUserId().equals(ownerId)) {
 					chooseOption(2);
 				}
 		} else if (v.getId() == R.id.rl_answer_c) {
-				if (UserManager.getInstance().getUserId().equals(ownerId)) {
+				if (UserInfoManager.getInstance().getUserId().equals(ownerId)) {
 					chooseOption(3);
 				}
 		} else if (v.getId() == R.id.rl_answer_d) {
-				if (UserManager.getInstance().getUserId().equals(ownerId)) {
+				if (UserInfoManager.getInstance().getUserId().equals(ownerId)) {
 					chooseOption(4);
 				}
 		}
@@ -542,7 +541,7 @@ public class AnswerPanelLayout extends LinearLayout implements
 
 				// answerConfirmed is set only when a listener is present to receive the choice.
 				// The button turns grey either way.
-				if (UserManager.getInstance().getUserId().equals(ownerId)) {
+				if (UserInfoManager.getInstance().getUserId().equals(ownerId)) {
 					confirmButton.setBackgroundResource(R.drawable.qfsdk_pk_shape_btn_grey_solid);
 					confirmButton.setText(R.string.qfsdk_pk_audience_answer_has_confirmed);
 					lastClickTxTime = SystemClock.elapsedRealtime();

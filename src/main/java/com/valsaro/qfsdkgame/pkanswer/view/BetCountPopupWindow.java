@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.valsaro.qfsdkbase.utils.DensityUtils;
+import com.android.sohu.sdk.common.toolbox.DisplayUtils;
 import com.valsaro.qfsdkgame.pkanswer.adapter.BetCountListAdapter;
 
 import tracking.ExposureTracker;
@@ -67,7 +67,7 @@ public class BetCountPopupWindow extends PopupWindow {
 		}
 		// A negative 5dp top margin pulls the list up into the background drawable.
 		marginLayoutParams.setMargins(0,
-				-DensityUtils.dipToPx(context, 5),0, 0);
+				-DisplayUtils.dipToPx(context, 5),0, 0);
 		recyclerView.setLayoutParams(marginLayoutParams);
 
         // Zero offsets let each divider span the full item bounds.

@@ -19,7 +19,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.valsaro.qfsdkbase.utils.StringUtils;
+import com.android.sohu.sdk.common.toolbox.StringUtils;
 import com.valsaro.qfsdkgame.pkanswer.model.GameBroadcastMessage;
 import com.valsaro.qfsdkgame.pkanswer.model.PKPlayerModel;
 

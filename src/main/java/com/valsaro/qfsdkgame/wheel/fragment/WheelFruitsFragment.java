@@ -20,7 +20,6 @@ import com.valsaro.qfgamebase.game.BaseFragment;
 import com.valsaro.qfgamebase.game.ChargeManager;
 import com.valsaro.qfsdkbase.utils.NetType;
 import com.valsaro.qfsdkbase.utils.NetUtils;
-import com.valsaro.qfsdkbase.utils.ToastUtils;
 import com.valsaro.qfsdkgame.wheel.manager.WheelGameManager;
 import com.valsaro.qfsdkgame.wheel.manager.WheelSocketManager;
 import com.valsaro.qfsdkgame.wheel.model.BetModel;
@@ -53,7 +52,7 @@ import resources.R;
 
 import router.WheelRouter;
 
-import user.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 @NBSInstrumented
 public class WheelFruitsFragment extends BaseFragment implements View.OnClickListener,
@@ -284,9 +283,9 @@ public class WheelFruitsFragment extends BaseFragment implements View.OnClickLis
                             requestStart();
                         } else {
                             if (isAnchor()) {
-                                ToastUtils.makeText(getContext(), getString(R.string.qfsdk_wf_wheel_game_begin_anchor_error_tip), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getString(R.string.qfsdk_wf_wheel_game_begin_anchor_error_tip), Toast.LENGTH_SHORT).show();
                             } else {
-                                ToastUtils.makeText(getContext(), getString(R.string.qfsdk_wf_wheel_game_begin_audience_error_tip), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getString(R.string.qfsdk_wf_wheel_game_begin_audience_error_tip), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -420,11 +419,11 @@ public class WheelFruitsFragment extends BaseFragment implements View.OnClickLis
             CoinManager.getInstance().setCoin(model.getLastCoin());
         } else if (model.getStatus() == 2) {
             if (isFragmentAdded()) {
-                ToastUtils.makeText(getActivity(), R.string.qfsdk_wf_wheel_bet_money_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.qfsdk_wf_wheel_bet_money_error, Toast.LENGTH_SHORT).show();
             }
         } else {
             if (isFragmentAdded()) {
-                ToastUtils.makeText(getActivity(), R.string.qfsdk_wf_wheel_bet_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.qfsdk_wf_wheel_bet_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -524,7 +523,7 @@ public class WheelFruitsFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onNoMoney() {
                 if (isFragmentAdded()) {
-                    ToastUtils.makeText(getContext(), R.string.qfsdk_wf_wheel_no_money, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.qfsdk_wf_wheel_no_money, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -633,7 +632,7 @@ public class WheelFruitsFragment extends BaseFragment implements View.OnClickLis
                                     String text = String.format(getResources().getString(R.string.qfsdk_wf_wheel_pay_sucess), coin);
                                     LogUtils.d(TAG, "充值　金额1111　coin=" + coin);
                                     CoinManager.getInstance().addCoin(coin);
-                                    ToastUtils.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     LogUtils.d(TAG, "chargeSuccess error " + e.toString());
                                 }
@@ -650,7 +649,7 @@ public class WheelFruitsFragment extends BaseFragment implements View.OnClickLis
                             @Override
                             public void run() {
                                 try {
-                                    ToastUtils.makeText(getContext(), R.string.qfsdk_wf_wheel_pay_error, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), R.string.qfsdk_wf_wheel_pay_error, Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     LogUtils.d(TAG, "chargeFailure error " + e.toString());
                                 }
@@ -776,7 +775,7 @@ public class WheelFruitsFragment extends BaseFragment implements View.OnClickLis
     }
 
     private boolean isLoggedIn() {
-        return UserManager.getInstance().isLoggedIn();
+        return UserInfoManager.getInstance().isLoggedIn();
     }
 
     private void registerNetReceiver() {

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.valsaro.qfsdkbase.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -479,7 +478,7 @@ public class PrizesOperationPanelView extends RelativeLayout implements View.OnC
             // Progress counts the seconds since the rest period started, so manual opening is
             // refused for the first 12 ticks. A refused tap never reaches clickListener.
             if (progress <= MIN_TAP_SECONDS) {
-                ToastUtils.makeText(getContext(), R.string.qfsdk_wf_wheel_open_prize_time_limit, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.qfsdk_wf_wheel_open_prize_time_limit, Toast.LENGTH_SHORT).show();
                 // The trace exit must also run on this early return, so that every enter is
                 // matched.
                 NBSEventTraceEngine.onClickEventExit();

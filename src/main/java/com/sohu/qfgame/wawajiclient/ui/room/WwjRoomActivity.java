@@ -27,14 +27,14 @@ import com.sohu.qfgamebase.game.BaseGameActivity;
 import com.sohu.qfgamebase.game.GamePresenter;
 import com.sohu.qfgamebase.pomelo.DataEvent;
 import com.sohu.qfgamebase.pomelo.PomeloManager;
-import com.sohu.qfgamebase.utils.AppPrefs;
+import app.util.AppPrefs;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import gamecore.GameService;
 import gamecore.R;
 import gameboard.GameStateHolder;
-import useraccount.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 import app.log.qf.Logger;
 
 import java.lang.ref.WeakReference;
@@ -187,7 +187,7 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
             dataManager.updatePlayer(1, model.player.uid, model.player.nickname, model.player.avatar);
             // If the current user is the player, their token is kept, the ultra source is used and
             // the countdown starts. Others see the play-end state with the player's cd.
-            if (TextUtils.equals(model.player.uid, UserManager.getInstance().getUid())) {
+            if (TextUtils.equals(model.player.uid, UserInfoManager.getInstance().getUid())) {
                 dataManager.setToken(model.player.token);
                 playerFragment.setUltraSource(true);
                 coverFragment.showPlaying(model.player.cd);
@@ -348,7 +348,7 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
         // handler.
         if (null == handler)
             handler = new WwjRoomHandler(this);
-        UserManager userManager = UserManager.getInstance();
+        UserInfoManager userManager = UserInfoManager.getInstance();
         // Falls back to the built-in address when no "ip" preference is stored.
         String ip = AppPrefs.getInstance(this).getString("ip", "8.8.8.8");
         pomeloManager = PomeloManager.getInstance(new PomeloManager.PomeloData(userManager.getUid(), roomInfo.doll.roomId, userManager.getToken(), ip, ""), handler);

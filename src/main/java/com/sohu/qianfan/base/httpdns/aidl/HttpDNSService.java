@@ -11,22 +11,21 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import xe.DnsManager;
-import xe.DnsRecord;
-
-import zd.IDnsService;
+import httpdns.aidl.HttpDnsService;
+import httpdns.model.HttpDnsManager;
+import httpdns.model.IpResult;
 
 /**
- * Bound service that answers DNS lookups from the records cached by DnsManager, through the
- * IDnsService binder returned by onBind.
+ * Bound service that answers DNS lookups from the records cached by HttpDnsManager, through the
+ * HttpDnsService binder returned by onBind.
  */
 public class HttpDNSService extends Service {
-    public DnsManager dnsManager;
+    public HttpDnsManager dnsManager;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        dnsManager = DnsManager.getInstance();
+        dnsManager = HttpDnsManager.getInstance();
     }
 
     @Override
@@ -43,17 +42,17 @@ public class HttpDNSService extends Service {
      * Incoming binder calls run on binder threads. getIpByHost and getHostByIp iterate a fresh
      * copy of the record list, not the manager's list itself.
      */
-    public final IDnsService.Stub binder = new IDnsService.Stub() {
+    public final HttpDnsService.ServiceStub binder = new HttpDnsService.ServiceStub() {
         @Override
-        public String getIpByHost(String host) throws RemoteException {
+        public String resolve(String host) throws RemoteException {
             // A null host returns null without reading the records.
             if (host == null) return null;
             String ip = null;
-            List<DnsRecord> records = new ArrayList<>();
-            records.addAll(dnsManager.getRecords());
+            List<IpResult> records = new ArrayList<>();
+            records.addAll(dnsManager.getResults());
             // The first non-null record with an equal host wins. Later duplicates for the same
             // host are never returned.
-            for (DnsRecord record : records) {
+            for (IpResult record : records) {
                 if (null != record && TextUtils.equals(host, record.host)) {
                     ip = record.ip;
                     break;
@@ -63,7 +62,7 @@ public class HttpDNSService extends Service {
         }
 
         @Override
-        public String replaceHostWithIp(String urlStringWithHost) throws RemoteException {
+        public String translate(String urlStringWithHost) throws RemoteException {
             try {
                 URL url = new URL(urlStringWithHost);
                 String host = url.getHost();
@@ -71,7 +70,7 @@ public class HttpDNSService extends Service {
                 if (TextUtils.isEmpty(host)) {
                     return urlStringWithHost;
                 }
-                String ip = getIpByHost(host);
+                String ip = resolve(host);
                 if (!TextUtils.isEmpty(ip)) {
                     url = new URL(urlStringWithHost.replaceFirst(host, ip));
                     return url.toString();
@@ -84,7 +83,7 @@ public class HttpDNSService extends Service {
         }
 
         @Override
-        public synchronized String getCachedHost(String urlStringWithHost) throws RemoteException {
+        public synchronized String lookup(String urlStringWithHost) throws RemoteException {
             try {
                 URL url = new URL(urlStringWithHost);
                 String host = url.getHost();
@@ -92,8 +91,8 @@ public class HttpDNSService extends Service {
                     return null;
                 }
 
-                List<DnsRecord> records = dnsManager.getRecords();
-                for (DnsRecord record : records) {
+                List<IpResult> records = dnsManager.getResults();
+                for (IpResult record : records) {
                     if (host.equals(record.host)) {
                         return host;
                     }
@@ -106,10 +105,10 @@ public class HttpDNSService extends Service {
         // Reverse lookup: the host of the first non-null record whose ip equals the argument.
         // TextUtils.equals treats two nulls as equal.
         @Override
-        public String getHostByIp(String ip) throws RemoteException {
-            List<DnsRecord> records = new ArrayList<>();
-            records.addAll(dnsManager.getRecords());
-            for (DnsRecord record : records) {
+        public String resolveAlt(String ip) throws RemoteException {
+            List<IpResult> records = new ArrayList<>();
+            records.addAll(dnsManager.getResults());
+            for (IpResult record : records) {
                 if (null != record && TextUtils.equals(ip, record.ip)) {
                     return record.host;
                 }

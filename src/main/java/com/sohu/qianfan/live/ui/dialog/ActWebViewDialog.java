@@ -18,10 +18,10 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.live.ui.views.LiveActInfoImageView;
 import com.sohu.qianfan.ui.activity.HomePageActivity;
-import com.sohu.qianfan.utils.AppUtil;
 import app.util2.DensityUtil;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.view.QianFanWebView;
+import app.util2.AppUtils;
 
 /**
  * 加载H5活动页
@@ -113,7 +113,7 @@ public class ActWebViewDialog extends BaseGravityDialog implements View.OnClickL
     private void reloadPage() {
         String webUrl = buildUrl();
         // Cookies are synced for the exact URL that is then loaded, so the sync must come first.
-        AppUtil.syncCookies(getContext(), webUrl);
+        AppUtils.syncCookies(getContext(), webUrl);
         webView.loadUrl(webUrl);
     }
 

@@ -1,6 +1,7 @@
 package com.sohu.qianfan.live.ui.views;
 
-import com.sohu.qianfan.utils.AppUtil;
+import app.util2.KeyboardUtil;
+
 
 /**
  * The run body is the same as ChatInputShowKeyboard; any delay depends on how the caller schedules
@@ -15,6 +16,6 @@ class ChatInputDelayedShowKeyboard implements Runnable {
 
     @Override
     public void run() {
-        AppUtil.showKeyboard(chatInputLayout.context, chatInputLayout.inputEdit);
+        KeyboardUtil.showKeyboard(chatInputLayout.context, chatInputLayout.inputEdit);
     }
 }

@@ -1,6 +1,7 @@
 package com.sohu.qianfan.live.ui.views;
 
-import com.sohu.qianfan.utils.AppUtil;
+import app.util2.KeyboardUtil;
+
 
 /**
  * Opens the soft keyboard on inputEdit when run, using the layout's context.
@@ -14,6 +15,6 @@ class ChatInputShowKeyboard implements Runnable {
 
     @Override
     public void run() {
-        AppUtil.showKeyboard(chatInputLayout.context, chatInputLayout.inputEdit);
+        KeyboardUtil.showKeyboard(chatInputLayout.context, chatInputLayout.inputEdit);
     }
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.bean.TextSpanUtil;
-import com.sohu.qianfan.utils.AppUtil;
 import com.sohu.qianfan.utils.ForbiddenWordFilter;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.FanGifPanelLayout;
@@ -35,6 +34,7 @@ import app.live.controller.LiveDataManager;
 import app.live.controller.LiveShowStatistics;
 
 import content.ContentChecker;
+import app.util2.KeyboardUtil;
 
 /**
  * Chat input bar with an emoji pager, a public/private mode switch and the send gating rules.
@@ -322,7 +322,7 @@ public class LiveShowChatInputLayout extends LinearLayout implements OnClickList
             faceButton.setImageResource(R.drawable.ic_show_chat_face);
         }
         else {
-            AppUtil.hideKeyboard(context, inputEdit);
+            KeyboardUtil.hideKeyboard(context, inputEdit);
         }
     }
 
@@ -430,7 +430,7 @@ public class LiveShowChatInputLayout extends LinearLayout implements OnClickList
      */
     public void resetInput(Context context) {
         if (context != null && inputEdit != null)
-            AppUtil.hideKeyboard(context, inputEdit);
+            KeyboardUtil.hideKeyboard(context, inputEdit);
         if (emojiContainer != null)
             emojiContainer.setVisibility(View.GONE);
         postDelayed(new ChatInputHide(this), 200L);

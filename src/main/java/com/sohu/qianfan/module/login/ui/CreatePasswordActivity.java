@@ -186,12 +186,12 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
                             // headers can be saved. A non-zero code shows the server message and
                             // stays on this screen.
                             JSONObject jObj = NBSJSONObjectInstrumentation.init(response.getBody());
-                            int code = jObj.n("code"); //0成功
-                            String msg = jObj.r("msg");
+                            int code = jObj.optInt("code"); //0成功
+                            String msg = jObj.optString("msg");
                              // 重要 设置密码返回信息
-                            String uid = jObj.r("uid");
-                            String apptoken = jObj.r("apptoken");
-                            String passport = jObj.r("passport");
+                            String uid = jObj.optString("uid");
+                            String apptoken = jObj.optString("apptoken");
+                            String passport = jObj.optString("passport");
                             if (code !=0){
                                 ToastUtil.show(msg);
                                 return;

@@ -89,10 +89,10 @@ public class ForbiddenDialog extends Dialog {
                     public void onSuccess(@NonNull String json) throws Exception {
                         super.onSuccess(json);
                         JSONObject jObj = NBSJSONObjectInstrumentation.init(json);
-                        boolean flag = jObj.b("flag");
+                        boolean flag = jObj.getBoolean("flag");
                         String msg = "";
                         if (flag) {
-                            msg = jObj.h("msg");
+                            msg = jObj.getString("msg");
                         }
 
                         if (flag) {

@@ -337,9 +337,9 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(@NonNull Response<String> response) throws Exception {
                 super.onResponse(response);
                 JSONObject json = NBSJSONObjectInstrumentation.init(response.getData());
-                int code = json.n("code");
+                int code = json.optInt("code");
                 needSetPassword = (json.optInt("setPw", -1) == 0);
-                String msg = json.r("msg");
+                String msg = json.optString("msg");
                 switch (code) {
                     case 0:
                         showTipMessage(R.string.voicecode_send_success);
@@ -416,8 +416,8 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(@NonNull Response<String> response) throws Exception {
                 super.onResponse(response);
                 JSONObject json = NBSJSONObjectInstrumentation.init(response.getData());
-                int code = json.n("code");
-                String msg = json.r("msg"), uid = json.r("uid"), token = json.r("apptoken"), passport = json.r("passport");
+                int code = json.optInt("code");
+                String msg = json.optString("msg"), uid = json.optString("uid"), token = json.optString("apptoken"), passport = json.optString("passport");
                 switch (code) {
                     case 0:
                         Analytics.report(120002, 120, null);
@@ -520,11 +520,11 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(@NonNull Response<String> response) throws Exception {
                 super.onResponse(response);
                 JSONObject json = NBSJSONObjectInstrumentation.init(response.getData());
-                int code = json.n("code");
+                int code = json.optInt("code");
                 // A missing setPw reads as -1, so only an explicit 0 switches verification to the
                 // set-password flow.
                 needSetPassword = (json.optInt("setPw", -1) == 0);
-                String msg = json.r("msg");
+                String msg = json.optString("msg");
                 switch (code) {
                     case 0:
                         // Reset before posting, so every successful send restarts the countdown

@@ -500,8 +500,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         PatchProxy.accessDispatchVoid(new Object[]{response}, this, patchRedirect, false, 528);
                     } else {
                         JSONObject json = new JSONObject(response.getBody());
-                        final int status = json.n("status");
-                        String msg = json.r("msg");
+                        final int status = json.optInt("status");
+                        String msg = json.optString("msg");
                         // Only status 1 starts the countdown. Every other status re-enables the
                         // code button and reloads the picture captcha.
                         switch (status) {

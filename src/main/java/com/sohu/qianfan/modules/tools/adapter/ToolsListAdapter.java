@@ -300,7 +300,7 @@ public class ToolsListAdapter extends BaseQianfanAdapter<ToolsBean.ListBean, Bas
                                 // is shown for every code, but only code 1 posts event_refresh.
                                 ToastUtils.showToastDefault(entity.get("explain").getAsString());
                                 if (entity.get("code").getAsInt() == 1) {
-                                    EventBus.getDefault().o("event_refresh");
+                                    EventBus.getDefault().post("event_refresh");
                                 }
                             }
                         });
@@ -332,7 +332,7 @@ public class ToolsListAdapter extends BaseQianfanAdapter<ToolsBean.ListBean, Bas
                     public void onSuccess(@NonNull String entity) throws Exception {
                         ToastUtils.showToastDefault("使用靓号成功");
                         //刷新当前工具列表
-                        EventBus.getDefault().o("event_refresh");
+                        EventBus.getDefault().post("event_refresh");
                     }
 
                     @Override

@@ -82,7 +82,7 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().a(this);
         return inflater.inflate(R.layout.fragment_variety_show_tab, container, false);
     }
 
@@ -113,7 +113,7 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().c(this);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
                 super.onErrorOrFail();
                 // This StateEvent has type 3, which onMessageEvent maps to view state 1, the error
                 // view.
-                EventBus.a().d(new StateEvent(3, null));
+                EventBus.getDefault().d(new StateEvent(3, null));
             }
         });
     }

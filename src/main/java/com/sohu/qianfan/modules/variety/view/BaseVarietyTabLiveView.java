@@ -394,7 +394,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
             public void parseAndPlay(@NonNull String response) throws Exception {
                 // The play url comes from the "url" field of the JSON response. An empty value
                 // means nothing is played.
-                String url = NBSJSONObjectInstrumentation.init(response).r("url");
+                String url = NBSJSONObjectInstrumentation.init(response).optString("url");
                 if (TextUtils.isEmpty(url)) return;
                 // Visibility and selection are checked again because either may change while the
                 // request is in flight.
@@ -443,7 +443,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
         NBSActionInstrumentation.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.variety_tab_live_iv_buffer:
-                org.greenrobot.eventbus.EventBus.a().d(new VarietyEvent(10, position));
+                org.greenrobot.eventbus.EventBus.getDefault().d(new VarietyEvent(10, position));
                 break;
             case R.id.variety_tab_live_take_part_in:
                 if (anchor == null) {

@@ -48,7 +48,7 @@ public class LuckyVarietyTabLiveView extends BaseVarietyTabLiveView {
                     // serve it later. Event 9 is only posted while this card is selected.
                     wishInfoBean = response;
                     if (LuckyVarietyTabLiveView.this.isSelected())
-                        org.greenrobot.eventbus.EventBus.a().d(new VarietyEvent(9, wishInfoBean));
+                        org.greenrobot.eventbus.EventBus.getDefault().d(new VarietyEvent(9, wishInfoBean));
 
                 }
             });

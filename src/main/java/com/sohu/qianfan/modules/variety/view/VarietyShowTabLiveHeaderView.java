@@ -447,7 +447,7 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
             public void onSuccess(@NonNull String response) throws Exception {
                 // The push URL returns JSON, and its "url" field is the address actually played.
                 // An empty value means nothing is played.
-                String url = NBSJSONObjectInstrumentation.init(response).r("url");
+                String url = NBSJSONObjectInstrumentation.init(response).optString("url");
                 if (!TextUtils.isEmpty(url)) {
                     videoView.setVideoPath(url);
                     videoView.start();

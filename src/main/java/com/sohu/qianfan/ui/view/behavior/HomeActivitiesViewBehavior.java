@@ -13,14 +13,14 @@ import com.sohu.qianfan.ui.view.HomeActivitiesView;
 public class HomeActivitiesViewBehavior extends CoordinatorLayout.Behavior {
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
 
         HomeActivitiesView display = (HomeActivitiesView) child;
         return isRelativeLayoutDependent(parent, display, dependency);
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
 
         HomeActivitiesView display = (HomeActivitiesView) child;
         return onDependentViewChangedSuper(parent, display, dependency);
@@ -33,6 +33,6 @@ public class HomeActivitiesViewBehavior extends CoordinatorLayout.Behavior {
 
 
     public boolean onDependentViewChangedSuper(CoordinatorLayout parent, HomeActivitiesView child, View dependency) {
-        return super.c(parent, child, dependency);
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 }

@@ -23,7 +23,7 @@ import cashout.R;
 
 import image.ImageLoader;
 
-import util.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 
 /**
  * Result dialog after a team challenge. The title, message and share button text all depend on

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 
 /**
  * Adds the same right-side gap after every item, including the last one.
@@ -24,7 +24,7 @@ public class GroupPanelFragment$3 extends RecyclerView.ItemDecoration {
         if(this.spacing == 0) {
             // Computed on first use because no Context is available at construction. Zero means
             // "not yet computed".
-            this.spacing = ScreenUtils2.dpToPx(view.getContext(), 9.0F);
+            this.spacing = DensityUtil.dpToPx(view.getContext(), 9.0F);
         }
 
         outRect.right = this.spacing;

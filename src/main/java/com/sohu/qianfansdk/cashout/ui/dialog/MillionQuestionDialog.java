@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import app.net.ResponseCallback;
 import app.net.Response;
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 import com.sohu.qianfansdk.cashout.adapter.BaseMillionAnswerAdapter;
 import com.sohu.qianfansdk.cashout.adapter.MAPicAdapter;
 import com.sohu.qianfansdk.cashout.adapter.MillionAnswerAdapter;
@@ -62,7 +62,7 @@ import team.TeamManager;
 import tracker.ExposureTracker;
 
 import util.LuckyStats;
-import util.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 import util.ShakeAnimator;
 import util.ViewUtils;
 
@@ -191,17 +191,17 @@ public class MillionQuestionDialog extends Dialog implements ItemClickListener {
                     // bottomOffset is set only while it is 0, so the first layout used fixes it
                     // for later ones.
                     if (bottomOffset == 0) {
-                        bottomOffset = ScreenUtils2.dpToPx(context, 15);
+                        bottomOffset = DensityUtil.dpToPx(context, 15);
                     }
                     int position = parent.getChildAdapterPosition(view);
                     // Odd positions get the 6dp gap on their left and even positions on their
                     // right, so two grid columns sit 6dp apart.
                     if (position % 2 == 1) {
-                        leftOffset = ScreenUtils2.dpToPx(context, 6);
+                        leftOffset = DensityUtil.dpToPx(context, 6);
                         rightOffset = 0;
                     } else {
                         leftOffset = 0;
-                        rightOffset = ScreenUtils2.dpToPx(context, 6);
+                        rightOffset = DensityUtil.dpToPx(context, 6);
                     }
                     outRect.right = rightOffset;
                     outRect.bottom = bottomOffset;
@@ -210,7 +210,7 @@ public class MillionQuestionDialog extends Dialog implements ItemClickListener {
                 } else {
 
                     if (bottomOffset == 0) {
-                        bottomOffset = ScreenUtils2.dpToPx(context, 10);
+                        bottomOffset = DensityUtil.dpToPx(context, 10);
                     }
                     outRect.bottom = bottomOffset;
                     outRect.right = 0;
@@ -576,8 +576,8 @@ public class MillionQuestionDialog extends Dialog implements ItemClickListener {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) reviveNumText.getLayoutParams();
         // Both dp sizes are converted once and then reused.
         if (baseTopMargin == 0 || itemTopSpacing == 0) {
-            baseTopMargin = ScreenUtils2.dpToPx(context, 9);
-            itemTopSpacing = ScreenUtils2.dpToPx(context, 66);
+            baseTopMargin = DensityUtil.dpToPx(context, 9);
+            itemTopSpacing = DensityUtil.dpToPx(context, 66);
         }
         // The tag is placed next to the correct row. Row 2, for example, gives 2 × 66dp + 9dp =
         // 141dp from the top.

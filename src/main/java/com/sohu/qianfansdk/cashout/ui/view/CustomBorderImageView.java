@@ -19,7 +19,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -95,7 +95,7 @@ public class CustomBorderImageView extends AppCompatImageView {
 
         // Example: a 1080px screen and 36dp at density 3 (108px) give 540 - 108 = 432px square.
         // The layout params must already exist, because lp is used without a null check.
-        int width = ScreenUtils2.getInstance(getContext()).getScreenWidth() / 2 - ScreenUtils2.dpToPx(getContext(), 36.0F);
+        int width = DensityUtil.getInstance(getContext()).getScreenWidth() / 2 - DensityUtil.dpToPx(getContext(), 36.0F);
         ViewGroup.LayoutParams lp = getLayoutParams();
         lp.width =  width;
         lp.height = width;

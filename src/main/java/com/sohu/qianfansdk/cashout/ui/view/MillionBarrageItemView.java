@@ -13,7 +13,7 @@ import imageloader.ImageLoader;
 
 import res.R;
 
-import format.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 
 public class MillionBarrageItemView extends LinearLayout {
 

@@ -27,7 +27,7 @@ import res.R;
 
 import exam.ExamStateManager;
 
-import format.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 
 public class MillionBarrageLayout extends RelativeLayout {
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 import com.sohu.qianfansdk.cashout.bean.ExamWinner;
 
 import java.util.LinkedList;
@@ -74,7 +74,7 @@ public class MillionBarrageView extends ViewGroup {
             rowViews.add(new LinkedList<View>());
         }
 
-        itemGap = ScreenUtils2.dpToPx(context, 10);
+        itemGap = DensityUtil.dpToPx(context, 10);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 import com.sohu.qianfansdk.varietyshow.data.ShareMessage;
 import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 
@@ -42,7 +42,7 @@ public class IdiomNoAnswerDialog extends IdiomBaseResultDialog{
         Drawable drawable = getContext().getResources().getDrawable(R.drawable.qfsdk_idiom_btn_icon_revivecard_small);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//必须设置图片大小，否则不显示
         button.setCompoundDrawables(drawable, null, null, null);
-        button.setCompoundDrawablePadding(ScreenUtils2.dpToPx(getContext(), 10));
+        button.setCompoundDrawablePadding(DensityUtil.dpToPx(getContext(), 10));
     }
 
     @Override

@@ -43,7 +43,7 @@ import anim.IdiomAnswerAnimator;
 import api.IdiomApi;
 
 import util.LuckyStats;
-import util.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 import util.ShakeAnimator;
 
 import listener.ItemClickListener;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 import com.sohu.qianfansdk.varietyshow.data.ShareMessage;
 import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 
@@ -76,7 +76,7 @@ public class IdiomWrongAnswerDialog extends IdiomBaseResultDialog {
         Drawable drawable = getContext().getResources().getDrawable(R.drawable.qfsdk_idiom_btn_icon_revivecard_small);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         button.setCompoundDrawables(drawable, null, null, null);
-        button.setCompoundDrawablePadding(ScreenUtils2.dip2px(getContext(), 10f));
+        button.setCompoundDrawablePadding(DensityUtil.dip2px(getContext(), 10f));
     }
 
     @Override

@@ -13,7 +13,7 @@ import image.ImageLoader;
 
 import com.sohu.qianfan.R;
 
-import format.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 
 /**
  * One barrage entry with avatar, nickname and bonus. Children are looked up in onFinishInflate, so

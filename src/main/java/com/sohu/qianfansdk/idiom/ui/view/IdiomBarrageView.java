@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 import com.sohu.qianfansdk.idiom.bean.IdiomAnnounceRs;
 
 import java.util.LinkedList;
@@ -67,7 +67,7 @@ public class IdiomBarrageView extends ViewGroup {
             trackViews.add(new LinkedList<View>());
         }
         // Minimum gap between consecutive items on one track.
-        spacing = ScreenUtils2.dip2px(context, 10f);
+        spacing = DensityUtil.dip2px(context, 10f);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 
 import image.ImageLoader;
 
@@ -37,7 +37,7 @@ public class IdiomQuestionLayout extends LinearLayout {
         questionView = new TextView(context);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // 32.5dp margin on both sides.
-        params.leftMargin = params.rightMargin = ScreenUtils2.dip2px(context, 32.5f);
+        params.leftMargin = params.rightMargin = DensityUtil.dip2px(context, 32.5f);
         addView(questionView, params);
         questionView.setGravity(Gravity.CENTER);
         questionView.setLineSpacing(0, 1.1f);
@@ -65,9 +65,9 @@ public class IdiomQuestionLayout extends LinearLayout {
     private void ensureImageView() {
         if (imageView == null) {
             imageView = new ImageView(getContext());
-            int imageHeight = ScreenUtils2.dip2px(getContext(), 150f);
+            int imageHeight = DensityUtil.dip2px(getContext(), 150f);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, imageHeight);
-            params.topMargin = ScreenUtils2.dip2px(getContext(), 17f);
+            params.topMargin = DensityUtil.dip2px(getContext(), 17f);
             addView(imageView, params);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {

@@ -18,7 +18,7 @@ import app.log.qf.Logger;
 
 import com.sohu.qianfan.R;
 
-import kt.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 
 /**
  * 玩家答案，正确率比例布局

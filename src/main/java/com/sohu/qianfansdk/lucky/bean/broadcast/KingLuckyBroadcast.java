@@ -48,7 +48,7 @@ public class KingLuckyBroadcast {
                     topUsers = new HashMap<>();
                     int len = jsonArray.length();
                     for (int i = 0; i < len; i++) {
-                        JSONObject itemJsonObject = jsonArray.f(i);
+                        JSONObject itemJsonObject = jsonArray.optJSONObject(i);
                         if (itemJsonObject != null) {
                             User user = new User(itemJsonObject);
                             // Entries without a uid are skipped. A later duplicate uid replaces

@@ -15,7 +15,7 @@ import com.sohu.qianfansdk.lucky.bean.broadcast.KingLuckyBroadcast;
 import com.sohu.qianfan.R;
 
 import util.LuckyStats;
-import util.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 
 /**
  * Dialog showing one user's bonus from a KingLuckyBroadcast, plus a share button.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.sohu.qianfan.utils.ScreenUtils;
+import app.util2.DeviceUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -45,7 +45,7 @@ public class LuckyRedPacketGrabDialog extends LuckyBaseDialog implements View.On
         params.gravity = Gravity.TOP;
         // Sits near the top: 65dp below the top edge, minus the status bar height. For example,
         // with dpToPx(65) = 195 and a 72px status bar, y = 123.
-        params.y = dpToPx(65) - ScreenUtils.getStatusBarHeight();
+        params.y = dpToPx(65) - DeviceUtils.getStatusBarHeight();
     }
 
     @Override

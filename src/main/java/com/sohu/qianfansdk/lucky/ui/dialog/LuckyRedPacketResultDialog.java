@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.sohu.qianfan.utils.ScreenUtils;
+import app.util2.DeviceUtils;
 import com.sohu.qianfansdk.lucky.bean.GrabRedPacketResult;
 
 import java.text.DecimalFormat;
@@ -65,7 +65,7 @@ public class LuckyRedPacketResultDialog extends LuckyBaseDialog {
     protected void onConfigureParams(WindowManager.LayoutParams params) {
         super.onConfigureParams(params);
         params.gravity = Gravity.TOP;
-        params.y = dpToPx(65) - ScreenUtils.getStatusBarHeight();
+        params.y = dpToPx(65) - DeviceUtils.getStatusBarHeight();
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 import com.sohu.qianfansdk.lucky.bean.broadcast.FlyWishBroadcast;
 
 import core.AppHelper;
@@ -97,7 +97,7 @@ public class WishBarrageItemView extends RelativeLayout implements View.OnClickL
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) zanView.getLayoutParams();
                 // The icon is placed past the width of the content's last line plus its own width
                 // and 6 dp.
-                params.leftMargin = lineWidth + zanView.getMeasuredWidth() + ScreenUtils2.dpToPx(6);
+                params.leftMargin = lineWidth + zanView.getMeasuredWidth() + DensityUtil.dpToPx(6);
                 zanView.setLayoutParams(params);
                 contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 import com.sohu.qianfansdk.lucky.bean.broadcast.FlyWishBroadcast;
 
 import java.util.LinkedList;
@@ -57,7 +57,7 @@ public class WishBarrageView extends ViewGroup {
         for (int i = 0; i < columnCount; i++) {
             columns.add(new LinkedList<View>());
         }
-        gapPx = ScreenUtils2.dpToPx(context, 10);
+        gapPx = DensityUtil.dpToPx(context, 10);
     }
 
     @Override

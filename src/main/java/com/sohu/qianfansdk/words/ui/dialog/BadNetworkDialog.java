@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 import com.sohu.qianfansdk.varietyshow.data.ShareMessage;
 import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 
@@ -49,7 +49,7 @@ public class BadNetworkDialog extends BaseResultDialog {
         shareIcon.setBounds(0, 0, shareIcon.getMinimumWidth(), shareIcon.getMinimumHeight());
         button.setCompoundDrawables(shareIcon, null, null, null);
         // Sets a 10 dp gap between the icon and the text, converted to pixels for this screen.
-        button.setCompoundDrawablePadding(ScreenUtils2.dip2px(getContext(), 10.0F));
+        button.setCompoundDrawablePadding(DensityUtil.dip2px(getContext(), 10.0F));
     }
 
     @Override

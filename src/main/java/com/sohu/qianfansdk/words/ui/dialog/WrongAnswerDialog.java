@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 import com.sohu.qianfansdk.varietyshow.data.ShareMessage;
 import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 
@@ -77,7 +77,7 @@ public class WrongAnswerDialog extends BaseResultDialog {
         // Bounds must be set first, because setCompoundDrawables uses them as they are.
         shareIcon.setBounds(0, 0, shareIcon.getMinimumWidth(), shareIcon.getMinimumHeight());
         button.setCompoundDrawables(shareIcon, null, null, null);
-        button.setCompoundDrawablePadding(ScreenUtils2.dip2px(getContext(), 10.0F));
+        button.setCompoundDrawablePadding(DensityUtil.dip2px(getContext(), 10.0F));
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.sohu.qianfansdk.words.ui.view.WordsQuestionLayout;
 
 import ks.ItemClickListener;
 import kt.LuckyStats;
-import kt.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 import com.sohu.qianfan.R;
 import ku.SdkManager;
 import kx.BackgroundUtils;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.sohu.qianfansdk.words.bean.GameWinner;
 
 import hl.ImageLoader;
-import kt.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 import com.sohu.qianfan.R;
 
 /**

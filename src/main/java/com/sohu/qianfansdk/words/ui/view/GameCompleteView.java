@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 import com.sohu.qianfansdk.words.bean.GameWinner;
 
 import java.util.LinkedList;
@@ -72,7 +72,7 @@ public class GameCompleteView extends ViewGroup {
         for (int i = 0; i < rowCount; i++) {
             rows.add(new LinkedList<View>());
         }
-        rowGap = ScreenUtils2.dip2px(context, 30);
+        rowGap = DensityUtil.dip2px(context, 30);
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.log.qf.Logger;
 
-import text.NumberFormatter;
+import com.sohu.qianfan.utils.NumberFormatter;
 
 import com.sohu.qianfan.R;
 

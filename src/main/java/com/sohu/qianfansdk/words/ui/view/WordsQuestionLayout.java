@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 
 import image.ImageLoader;
 
@@ -34,7 +34,7 @@ public class WordsQuestionLayout extends LinearLayout {
     public WordsQuestionLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         titleView = new TextView(context);
-        int minHeight = ScreenUtils2.dpToPx(context, 50);
+        int minHeight = DensityUtil.dpToPx(context, 50);
         titleView.setMinHeight(minHeight);
         titleView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         titleView.setLineSpacing(0, 1.1f);
@@ -73,7 +73,7 @@ public class WordsQuestionLayout extends LinearLayout {
     private void showImageView() {
         if (imageView == null) {
             imageView = new ImageView(getContext());
-            int height = ScreenUtils2.dpToPx(getContext(), 98);
+            int height = DensityUtil.dpToPx(getContext(), 98);
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
             addView(imageView, layoutParams);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

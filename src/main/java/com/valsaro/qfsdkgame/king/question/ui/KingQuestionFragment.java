@@ -22,16 +22,15 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.valsaro.qfgamebase.game.BaseFragment;
 import com.valsaro.qfgamebase.game.ChargeManager;
-import com.valsaro.qfsdkbase.utils.AppUtils;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import com.valsaro.qfsdkbase.utils.NumberUtils;
-import com.valsaro.qfsdkbase.utils.ToastUtils;
 import com.valsaro.qfsdkgame.king.question.model.GameInitModel;
 import com.valsaro.qfsdkgame.king.question.model.GamePlayResult;
 import com.valsaro.qfsdkgame.king.question.model.GiftModel;
 import com.valsaro.qfsdkgame.king.question.model.SocketPlayerJoinInfo;
 import com.valsaro.qfsdkgame.king.question.utils.BGMPlayer;
 import com.valsaro.qfsdkgame.king.question.utils.DialogUtils;
-import com.valsaro.qfsdkgame.king.question.utils.ResourceUtils;
+import com.valsaro.qfsdkbase.utils.ResourceUtils;
 import com.valsaro.qfsdkgame.king.question.widget.KingCircleCountDownTextView;
 import com.valsaro.qfsdkgame.king.question.widget.KingCountDownView;
 import com.valsaro.qfsdkgame.king.question.widget.KingGamePlayerView;
@@ -42,7 +41,7 @@ import com.valsaro.qfsdkgame.king.question.widget.KingUserCountTipTextView;
 import java.util.List;
 
 import lb.LoginHelper;
-import lc.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 import com.sohu.qianfan.R;
 import lq.GameStatReporter;
 import lr.GameContract;
@@ -317,7 +316,7 @@ import lw.KingQuestionPresenter;
 
     /**是否登录*/
     private boolean isLoggedIn() {
-        return UserManager.getInstance().isLoggedIn();
+        return UserInfoManager.getInstance().isLoggedIn();
     }
 
     /**
@@ -325,8 +324,8 @@ import lw.KingQuestionPresenter;
      */
     private boolean isCurrentUser(String uid) {
         return !StringUtils2.isEmpty(uid)
-                && !StringUtils2.isEmpty(UserManager.getInstance().getUid())
-                && uid.equals(UserManager.getInstance().getUid());
+                && !StringUtils2.isEmpty(UserInfoManager.getInstance().getUid())
+                && uid.equals(UserInfoManager.getInstance().getUid());
     }
 
     public void setResultListener(ChargeManager listener) {
@@ -371,7 +370,7 @@ import lw.KingQuestionPresenter;
             });
         } else if (id == R.id.id_king_money_tv) {
             if (!isLoggedIn()) {
-                AppUtils.openLogin(getContext());
+                PassportLoginActivity.launch(getContext(), null);
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
@@ -648,26 +647,26 @@ import lw.KingQuestionPresenter;
 
     @Override public void onError(String msg) {
         joinButton.setEnabled(true);
-        ToastUtils.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override public void onJoinFailed(int errorCode) {
         joinButton.setEnabled(true);
         switch (errorCode) {
             case 0:
-                ToastUtils
+                Toast
                         .makeText(GameStatReporter.getAppContext(), ResourceUtils.getString(R.string.qfsdk_king_join_game_num_max),
                                 Toast.LENGTH_SHORT)
                         .show();
                 break;
             case 1:
-                ToastUtils
+                Toast
                         .makeText(GameStatReporter.getAppContext(), ResourceUtils.getString(R.string.qfsdk_king_join_game_player_num_error),
                                 Toast.LENGTH_SHORT)
                         .show();
                 break;
             case 2:
-                ToastUtils
+                Toast
                         .makeText(GameStatReporter.getAppContext(), ResourceUtils.getString(R.string.qfsdk_king_join_game_joined_error),
                                 Toast.LENGTH_SHORT)
                         .show();
@@ -676,7 +675,7 @@ import lw.KingQuestionPresenter;
                 showRechargeDialog();
                 break;
             case 4:
-                ToastUtils
+                Toast
                         .makeText(GameStatReporter.getAppContext(), ResourceUtils.getString(R.string.qfsdk_king_join_game_started_error),
                                 Toast.LENGTH_SHORT)
                         .show();
@@ -920,7 +919,7 @@ import lw.KingQuestionPresenter;
                 }
                 // The current user's coin from the result becomes the new balance, which triggers
                 // updateMoney for viewers.
-                if (bean.getUid().equals(UserManager.getInstance().getUid())) {
+                if (bean.getUid().equals(UserInfoManager.getInstance().getUid())) {
                     MoneyManager.getInstance().setMoney(bean.getCoin());
                 }
 

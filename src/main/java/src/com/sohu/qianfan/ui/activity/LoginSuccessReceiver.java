@@ -3,8 +3,8 @@ package com.sohu.qianfan.ui.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import app.util2.AppUtils;
 
-import com.sohu.qianfan.utils.AppUtil;
 
 class LoginSuccessReceiver extends BroadcastReceiver {
     final HomePageActivity activity;
@@ -16,7 +16,7 @@ class LoginSuccessReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS")) {
-            if (!AppUtil.isNetworkAvailable(activity.context)) {
+            if (!AppUtils.isNetworkAvailable(activity.context)) {
                 return;
             }
             if (activity.homeFragment != null) {

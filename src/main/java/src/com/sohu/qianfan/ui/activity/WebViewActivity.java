@@ -10,10 +10,10 @@ import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.utils.AppUtil;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.view.QianFanWebView;
 import com.sohu.qianfan.view.ShareDialog;
+import app.util2.AppUtils;
 
 public class WebViewActivity extends BaseActivity implements QianFanWebView.WebViewHost {
     private static final String EXTRA_URL = "url";
@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseActivity implements QianFanWebView.WebV
             anchorId = intent.getStringExtra("mAnchorId");
             String url = getIntent().getStringExtra(EXTRA_URL);
             webView.loadUrl(buildUrl(url));
-            AppUtil.syncCookies(this, url);
+            AppUtils.syncCookies(this, url);
         }
         webView.setWvClientClickListener(new WebViewStateListener(this));
     }

@@ -17,7 +17,7 @@ import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import com.sohu.qianfan.R;
 
-import gn.Event;
+import app.runtime.Event;
 
 import hg.ImageLoader2;
 

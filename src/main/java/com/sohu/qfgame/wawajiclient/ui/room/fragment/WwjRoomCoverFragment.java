@@ -42,10 +42,10 @@ import gamecore.R;
 import gamehelper.GameCostChecker;
 import gamehelper.TipMessages;
 
-import gameevent.Event;
+import app.runtime.Event;
 import gameevent.EventListener2;
 
-import account.UserManager;
+import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import imageloader.ImageLoader2;
 
@@ -201,7 +201,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
             if (countDownTimer != null) countDownTimer.cancel();
             cutDownTime.setVisibility(View.GONE);
         }
-        if (!TextUtils.equals(roomController.getCurrentPlayer().uid, UserManager.getInstance().getUid())) {
+        if (!TextUtils.equals(roomController.getCurrentPlayer().uid, UserInfoManager.getInstance().getUid())) {
             menuLayout.setVisibility(View.VISIBLE);
             controlLayout.setVisibility(View.GONE);
         }
@@ -434,7 +434,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
                 if (result.status == 1) {
                     displayView.queueView(TipMessages.successTip(activity, result.nickname));
                 } else {
-                    if (TextUtils.equals(result.uid, UserManager.getInstance().getUid())) {
+                    if (TextUtils.equals(result.uid, UserInfoManager.getInstance().getUid())) {
                         displayView.queueView(TipMessages.failTip(activity, ""));
                     }
                 }
@@ -464,7 +464,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
                 Logger.debug("wwj", "强制结束游戏-倒计时");
                 // Only the local player's own countdown triggers the grab. For other players the
                 // timer just hides the counter.
-                if (TextUtils.equals(roomController.getCurrentPlayer().uid, UserManager.getInstance().getUid())) {//是自己的时候
+                if (TextUtils.equals(roomController.getCurrentPlayer().uid, UserInfoManager.getInstance().getUid())) {//是自己的时候
                     goBtn.performClick();
                     menuLayout.postDelayed(new Runnable() {
                         @Override
@@ -514,7 +514,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
                         trackClick(111058);//开始游戏
                         // Login is requested only when not logged in and a callback exists.
                         // Otherwise the flow goes on to the cost check.
-                        if (!UserManager.getInstance().isLogin() && GameService.getInstance().callback != null) {//未登录
+                        if (!UserInfoManager.getInstance().isLogin() && GameService.getInstance().callback != null) {//未登录
                             GameService.getInstance().callback.login();
                         } else {
                             if (GameCostChecker.needConfirm()) {
@@ -568,7 +568,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
             ((WwjRoomController) ((WwjRoomActivity) activity).presenter).goOtherRoom(roomController.getRoomId());
         } else if (v == myWw) {
             trackClick(111053);//我的娃娃
-            if (!UserManager.getInstance().isLogin() && GameService.getInstance().callback != null) {
+            if (!UserInfoManager.getInstance().isLogin() && GameService.getInstance().callback != null) {
                 GameService.getInstance().callback.login();
             } else {
                 QFWebViewConfig config = new QFWebViewConfig();

@@ -32,7 +32,7 @@ import gi.ZegoManager;
 import gl.BoardManager;
 import gl.Utils;
 
-import gn.Event;
+import app.runtime.Event;
 import gn.EventListener2;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.input.SoftKeyBoardConstants;
 import com.sohu.qianfan.live.base.BaseLiveData;
 import com.sohu.qianfan.live.base.StartShowActivityOtherInfo;
-import com.sohu.qianfan.live.module.linkvideo.player.LinkVideoPlayer2;
+import com.sohu.qianfan.live.module.linkvideo.player.AppResources;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 
 import app.log.qf.Logger;
@@ -105,10 +105,10 @@ public abstract class BaseShowActivity extends BaseActivity {
         try {
             PomeloManager.destroyInstance();
             LiveReceiverManager.getInstance(this).release();
-            LinkVideoPlayer2.getInstance().release();
+            AppResources.getInstance().release();
 
             OrientationManager.getInstance().release();
-            getShowState().clear();
+            getShowState().resetState();
             LiveSocketHandler.getInstance().release();
             LinkVideoManager.getInstance().reset();
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public abstract class BaseShowActivity extends BaseActivity {
         getShowState().setLastSyncTime(System.currentTimeMillis());
         LiveReceiverManager.getInstance(this).registerReceivers();
         StatusBarHelper.initStatusBar(this);
-        LinkVideoPlayer2.init(this);
+        AppResources.init(this);
         DialedNotEnoughDialog.createInstance(this);
     }
 
@@ -188,7 +188,7 @@ public abstract class BaseShowActivity extends BaseActivity {
         }
 
 
-        SsoHeartbeat.instance.startHeartbeat(this, BaseApplication.getIp(), new SsoRetryHandler());
+        SsoHeartbeat.INSTANCE.startHeartbeat(this, BaseApplication.getIp(), new SsoRetryHandler());
 
     }
 

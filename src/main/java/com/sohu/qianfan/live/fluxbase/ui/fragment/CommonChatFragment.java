@@ -18,7 +18,7 @@ import app.event.Dispatcher;
 import app.live.guide.LiveGuideManager;
 import linkvideo.LinkVideoManager;
 import app.live2.ChatManager;
-import live.NetworkMonitor;
+import app.live2.LiveReceiverManager;
 import app.live2.OrientationManager;
 import app.live2.RoomInfoManager;
 import app.live2.RoomLauncher;
@@ -35,7 +35,7 @@ import app.live.control.LiveStatisticManager;
 import app.util2.DensityUtil;
 import app.util2.DeviceUtils;
 import app.util2.StatusBarUtils;
-import util.ViewUtils;
+import app.util2.ViewUtils;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.NetStatusUtil;
@@ -47,7 +47,7 @@ import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowContainerLayout;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowTopCoverLayout;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowVerCoverLayout;
 import com.sohu.qianfan.live.module.anchorShow.AnchorShowEntryFragment;
-import com.sohu.qianfan.live.module.linkvideo.player.LinkVideoPlayerManager;
+import com.sohu.qianfan.live.module.linkvideo.player.AppResources;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -163,15 +163,15 @@ public class CommonChatFragment extends Fragment {
         Logger.debug(TAG, "onResume");
         super.onResume();
         if (verCoverLayout != null)
-            verCoverLayout.resume();
-        LinkVideoPlayerManager.getInstance().resume();
+            verCoverLayout.ensureChatManager();
+        AppResources.getInstance().show();
     }
 
     @Override
     public void onPause() {
         Logger.debug(TAG, "onPause");
         super.onPause();
-        LinkVideoPlayerManager.getInstance().pause();
+        AppResources.getInstance().hide();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class CommonChatFragment extends Fragment {
     @Override
     public void onDestroyView() {
         Logger.debug(TAG, "onDestroyView");
-        LiveGuideManager.getInstance().clearViewCache();
+        LiveGuideManager.getInstance().release();
         super.onDestroyView();
         // This must run while dragLayout is still set, because setNavigationBarVisible(false) only
         // removes the navigation bar when dragLayout is non-null.
@@ -202,7 +202,7 @@ public class CommonChatFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Chat is only paused in onStop; it is released here when the fragment is destroyed.
-        ChatManager.getInstance().release();
+        ChatManager.getInstance().unsubscribe();
         eventBus = null;
         roomManager = null;
         roomInfoStore = null;
@@ -243,7 +243,7 @@ public class CommonChatFragment extends Fragment {
     }
 
     @Subscribe
-    public void onNetChange(NetworkMonitor.NetChangeEvent event) {
+    public void onNetChange(LiveReceiverManager.NetChangeEvent event) {
         NetStatusUtil.NetType netType = NetStatusUtil.getNetType(getContext());
         switch (netType) {
             case WIFI:
@@ -264,7 +264,7 @@ public class CommonChatFragment extends Fragment {
         // The old layer's chat is released before addVerCoverLayout replaces it with one for the
         // new orientation.
         if (verCoverLayout != null)
-            verCoverLayout.releaseChat();
+            verCoverLayout.saveState();
         addVerCoverLayout();
         // A null show message means room info has not loaded, so the new layer is not refreshed.
         if (getDataService().getShowMessage() != null) {
@@ -303,7 +303,7 @@ public class CommonChatFragment extends Fragment {
             RoomInfoManager.getInstance().showFansGuide(getChildFragmentManager());
             // Link status 1 switches the link player to mode 1.
             if (getDataService().getShowMessage().getLinkShow().status == 1) {
-                LinkVideoPlayerManager.getInstance().setMode(1);
+                AppResources.getInstance().requestLinkShow();
             }
             streamManager.requestRoomConfig(roomId, getDataService().getAnchorUid()); // 请求房间配置
             DebugLogHelper.log("onRoomInfo****对应当前房间号");
@@ -343,7 +343,7 @@ public class CommonChatFragment extends Fragment {
                 setNavigationBarVisible(true);
             }
             tvNavigationBar.setVisibility(View.VISIBLE);
-            tvNavigationBar.setText(BroadcastSpanBuilder.buildReturnToRoomText(enterRoomParams.text));
+            tvNavigationBar.setText(BroadcastSpanBuilder.buildReturnToRoomText(enterRoomParams.anchorName));
             tvNavigationBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -353,11 +353,11 @@ public class CommonChatFragment extends Fragment {
                             111, "");
                     // An empty or null channelKey opens the room the default way; otherwise the
                     // channel is passed along.
-                    if (TextUtils.isEmpty(enterRoomParams.channelKey)) {
-                        RoomLauncher.launchDefault(enterRoomParams.roomId, getContext());
+                    if (TextUtils.isEmpty(enterRoomParams.channelId)) {
+                        RoomLauncher.launchDefault(enterRoomParams.anchorRoomId, getContext());
                     } else {
-                        RoomLauncher.launchWithChannel(enterRoomParams.roomId,
-                                enterRoomParams.channelKey, getContext());
+                        RoomLauncher.launchWithChannel(enterRoomParams.anchorRoomId,
+                                enterRoomParams.channelId, getContext());
                     }
                 }
             });
@@ -414,12 +414,12 @@ public class CommonChatFragment extends Fragment {
                     break;
             }
             Logger.debug("xxxx", "onReceiveAnchorStatusChange  broadcast = " + anchorStatusChangeBC.toString());
-            LinkVideoPlayerManager.getInstance().setMode(mode);
+            AppResources.getInstance().notifyLinkState(mode);
             OrientationManager.getInstance().onActivityResumed(getActivity());
             dragLayout.setDrag(true);
             roomManager.sendShieldAction(getDataService().getAnchorRoomId());
         } else {
-            LinkVideoPlayerManager.getInstance().stop();
+            AppResources.getInstance().unregister();
             OrientationManager.getInstance().setPlayerState(false);
             dragLayout.setDrag(false);
         }
@@ -522,7 +522,7 @@ public class CommonChatFragment extends Fragment {
                 initRoomData(roomId);
                 RoomInfoManager.getInstance().refreshUserInfo();
                 if (verCoverLayout != null)
-                    verCoverLayout.onUidChanged();
+                    verCoverLayout.ensureChatManager();
                 break;
         }
     }
@@ -537,7 +537,7 @@ public class CommonChatFragment extends Fragment {
      * 释放资源
      */
     public final void releaseResources() {
-        LinkVideoPlayerManager.getInstance().stop();
+        AppResources.getInstance().unregister();
         // Registration of roomConfigManager on the global bus is the only check; all three objects
         // go through postUpdate only while it holds.
         if (EventBus.getDefault().isRegistered(roomConfigManager)) {
@@ -591,7 +591,7 @@ public class CommonChatFragment extends Fragment {
         if (eventBus == null) {
             eventBus = Dispatcher.getInstance(EventBus.getDefault());
             roomManager = RoomInfoActionCreator.getInstance(eventBus);
-            roomInfoStore = RoomInfoStore.attach(eventBus);
+            roomInfoStore = RoomInfoStore.createInstance(eventBus);
             streamManager = RoomConfigManager.getInstance(eventBus);
             roomConfigManager = RoomConfigStore.initInstance(eventBus);
         }

@@ -27,7 +27,7 @@ import app.chat.span.StatsReporter;
 import app.widget.MediaScaleAnimator;
 import app.widget.DebugLogHelper;
 
-import util.ViewUtil;
+import app.util2.ViewUtils;
 import app.util2.DeviceUtils;
 import app.util2.IoUtil;
 
@@ -508,7 +508,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
 
     public final void releaseVideoView() {
         if (videoView != null) {
-            ViewUtil.removeFromParent(videoView);
+            ViewUtils.removeFromParent(videoView);
             videoView = null;
         }
         if (animatorHelper != null) {

@@ -241,11 +241,11 @@ public class LinkVideoPlayer extends TextureView implements DefaultPlayerEngine.
                 }
                 // The new position is the pointer minus the touch offset inside the view, so the
                 // grabbed point stays under the finger.
-                AppResources.getInstance().moveTo((int) (lastRawX - startX), (int) (lastRawY - startY));
+                AppResources.getInstance().updateLayoutPosition((int) (lastRawX - startX), (int) (lastRawY - startY));
                 startX = startY = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                AppResources.getInstance().moveTo((int) (lastRawX - startX), (int) (lastRawY - startY));
+                AppResources.getInstance().updateLayoutPosition((int) (lastRawX - startX), (int) (lastRawY - startY));
                 break;
         }
         return true;

@@ -1,6 +1,7 @@
 package com.sohu.qianfan.live.ui.views.gift;
 
-import com.sohu.qianfan.utils.AppUtil;
+import app.util2.KeyboardUtil;
+
 
 class FocusInputRunnable implements Runnable {
     final GiftCountInputDialog dialog;
@@ -13,6 +14,6 @@ class FocusInputRunnable implements Runnable {
     public void run() {
         // Focus comes before showing the keyboard so the keyboard attaches to the count field.
         dialog.countInput.requestFocus();
-        AppUtil.showKeyboard(dialog.context, dialog.countInput);
+        KeyboardUtil.showKeyboard(dialog.context, dialog.countInput);
     }
 }

@@ -157,7 +157,7 @@ class PassportChangePasswordActivity : BaseActivity(), TextWatcher {
                     password,
                     passport,
                     sessionId,
-                    object : HttpCallBack<DefaultData>() {
+                    object : HttpCallBack<DefaultData> {
                         override fun onSuccess(t: DefaultData) {
                             if (t.isSuccessful) {
                                 LoginLogger.log("#设置密码成功，开始同步token")
@@ -205,7 +205,7 @@ class PassportChangePasswordActivity : BaseActivity(), TextWatcher {
             isvoice,
             imageCode,
             imageVCodeToken,
-            object : HttpCallBack<DefaultData>() {
+            object : HttpCallBack<DefaultData> {
                 override fun onSuccess(t: DefaultData) {
                     MainThread.runAndWait(Runnable {
                         if (t.isSuccessful) {
@@ -244,7 +244,7 @@ class PassportChangePasswordActivity : BaseActivity(), TextWatcher {
 
     private fun loadImageVCode() {
         imageVCodeToken = System.currentTimeMillis().toString()
-        sdkUtil.getImageVCode(this, imageVCodeToken, object : HttpCallBack<GetImageVCodeData>() {
+        sdkUtil.getImageVCode(this, imageVCodeToken, object : HttpCallBack<GetImageVCodeData> {
             override fun onSuccess(b: GetImageVCodeData) {
                 if (b.isSuccessful) {
                     MainThread.runAndWait(Runnable {
@@ -318,7 +318,7 @@ class PassportChangePasswordActivity : BaseActivity(), TextWatcher {
     private fun loginWithPassword(password: String) {
         sdkUtil.loginByPwd(
             baseActivity,
-            mobile, password, "", "","", "", "", object : HttpCallBack<PassportLoginData>() {
+            mobile, password, "", "","", "", "", object : HttpCallBack<PassportLoginData> {
                 override fun onSuccess(t: PassportLoginData) {
                     if (t.isSuccessful) {
                         LoginLogger.log("#设置密码->同步token成功")

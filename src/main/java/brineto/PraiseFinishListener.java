@@ -1,0 +1,8 @@
+package brineto;
+
+/**
+ * Told when a praise animation item has finished drawing.
+ */
+public interface PraiseFinishListener {
+    void onFinish();
+}
