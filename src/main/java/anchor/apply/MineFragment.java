@@ -188,7 +188,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
 
     void showUserInfo(UserInfoBean userInfo) {
         // userInfo must be non-null; it is dereferenced throughout.
-        ImageLoaderHelper.getInstance().displayImage(userInfo.getAvatar(), headImage);
+        ImageLoaderHelper.getInstance().displayImage2(userInfo.getAvatar(), headImage);
 
         // 41、42级用动图显示等级，其余用静态图标
         if (userInfo.getLevel() == SPECIAL_LEVEL_ONE || userInfo.getLevel() == SPECIAL_LEVEL_TWO) {
@@ -314,7 +314,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 break;
             case 3:
                 String newHead = data.getStringExtra("result");
-                ImageLoaderHelper.getInstance().displayImage(newHead, headImage);
+                ImageLoaderHelper.getInstance().displayImage2(newHead, headImage);
                 UserInfoStore.setAvatar(newHead);
                 break;
             case 4:

@@ -74,7 +74,7 @@ public class ContributionAdapter extends BaseAdapter {
             holder.levelText.setVisibility(View.INVISIBLE);
             holder.avatar.setVisibility(View.VISIBLE);
             holder.avatar2.setVisibility(View.GONE);
-            ImageLoaderHelper.getInstance().displayImage(item.getImg(), holder.avatar);
+            ImageLoaderHelper.getInstance().displayImage2(item.getImg(), holder.avatar);
             // OneContributionBean reports its level through getLv, and other beans through
             // getLevel.
             int level = item instanceof OneContributionBean ? ((OneContributionBean) item).getLv() : item.getLevel();
@@ -88,7 +88,7 @@ public class ContributionAdapter extends BaseAdapter {
             holder.avatar.setVisibility(View.GONE);
             holder.avatar2.setVisibility(View.VISIBLE);
             holder.levelText.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.getInstance().displayImage(item.getImg(), holder.avatar2);
+            ImageLoaderHelper.getInstance().displayImage2(item.getImg(), holder.avatar2);
             holder.userLevel.setVisibility(View.GONE);
         }
         holder.nameText.setText(TextWidthUtils.abbreviate(item.getNickName()));

@@ -53,7 +53,7 @@ public class DrareDexAdapter extends BaseAdapter {
 			holder = (DrareDexViewHolder) convertView.getTag();
 		}
 		DrareDexMessageBean bean = weekStars.get(position);
-		ImageLoaderHelper.getInstance().displayImage(bean.getGiftAppImg(), holder.giftIcon);
+		ImageLoaderHelper.getInstance().displayImage2(bean.getGiftAppImg(), holder.giftIcon);
 		// Shows the gift and its count, e.g. a name followed by " x 3".
 		holder.giftName.setText(bean.getGiftName() + " x " + bean.getGiftNum());
 		// Rank 1 gets the "ahead of 2nd place" text and every other rank gets the "needed to pass

@@ -86,7 +86,7 @@ public class RankWealthAdapter extends BaseAdapter {
             holder.avatar2.setVisibility(View.GONE);
             // Positions are 0-based and icons 1-based: position 0 asks for icon 1.
             holder.levelIcon.setImageDrawable(rankIcons.getContributionIcon(position + 1));
-            ImageLoaderHelper.getInstance().displayImage(bean.getAvatar(), holder.avatar);
+            ImageLoaderHelper.getInstance().displayImage2(bean.getAvatar(), holder.avatar);
             params.height = context.getResources().getDimensionPixelOffset(R.dimen.px_110);
         } else {
             holder.levelIcon.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class RankWealthAdapter extends BaseAdapter {
             // With an empty avatar URL nothing is loaded, so a recycled avatar2 keeps its old
             // image.
             if (!TextUtils.isEmpty(bean.getAvatar())) {
-                ImageLoaderHelper.getInstance().displayImage(bean.getAvatar(), holder.avatar2);
+                ImageLoaderHelper.getInstance().displayImage2(bean.getAvatar(), holder.avatar2);
             }
             params.height = context.getResources().getDimensionPixelOffset(R.dimen.px_80);
         }

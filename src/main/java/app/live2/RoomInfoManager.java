@@ -1018,4 +1018,130 @@ public class RoomInfoManager {
             Dispatcher.getInstance(EventBus.getDefault()).postMessage(new StateEvent(ROOM_PROTECT_NUM_KEY));
         }
     }
+
+    // ---- members the live screens read and write ----
+
+    /**
+     * Room id of the room shown before the current one; set when another room is entered.
+     */
+    public String previousRoomId;
+
+    public String getCurrentRoom() {
+        return getRoomId2();
+    }
+
+    public void setPreviousRoom(String roomId) {
+        previousRoomId = roomId;
+    }
+
+    /**
+     * The room's token; with none, opens the login dialog like getUidOrLogin and gives null.
+     */
+    public String getTokenOrLogin(Context context) {
+        String token = getToken2();
+        if (TextUtils.isEmpty(token)) {
+            LoginActivityDialog.startLoginActivity(context);
+        }
+        return token;
+    }
+
+    /**
+     * Game room state: the game chosen for this room and its gift type.
+     */
+    public String gameId;
+    public int giftType;
+    public boolean showAirInjectionGift;
+
+    public String getGameId() {
+        return gameId;
+    }
+
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
+    }
+
+    public int getGiftType() {
+        return giftType;
+    }
+
+    public void setGiftType(int giftType) {
+        this.giftType = giftType;
+    }
+
+    public boolean isShowAirInjectionGift() {
+        return showAirInjectionGift;
+    }
+
+    public void setShowAirInjectionGift(boolean show) {
+        showAirInjectionGift = show;
+    }
+
+    /**
+     * A special room shows its own background instead of the entrance modules.
+     */
+    public boolean isSpecialRoom() {
+        return !TextUtils.isEmpty(getBackground2());
+    }
+
+    public boolean hasEmptyCover() {
+        return TextUtils.isEmpty(getAnchorCover2());
+    }
+
+    /**
+     * Room flags the live screens set from the room's messages and read back.
+     */
+    public boolean admin;
+    public boolean recommendDisabled;
+    public boolean punishing;
+    public int textCount;
+    public int lightMode;
+    public String gameInfo;
+
+    public boolean isAdmin() {
+        return admin;
+    }
+
+    public void setAdmin(boolean admin) {
+        this.admin = admin;
+    }
+
+    public boolean isRecommendDisabled() {
+        return recommendDisabled;
+    }
+
+    public void setRecommendDisabled(boolean disabled) {
+        recommendDisabled = disabled;
+    }
+
+    public boolean isPunishing() {
+        return punishing;
+    }
+
+    public void setPunishing(boolean punishing) {
+        this.punishing = punishing;
+    }
+
+    public int getTextCount() {
+        return textCount;
+    }
+
+    public void setTextCount(int textCount) {
+        this.textCount = textCount;
+    }
+
+    public int getLightMode() {
+        return lightMode;
+    }
+
+    public void setLightMode(int lightMode) {
+        this.lightMode = lightMode;
+    }
+
+    public String getGameInfo() {
+        return gameInfo;
+    }
+
+    public void setGameInfo(String gameInfo) {
+        this.gameInfo = gameInfo;
+    }
 }

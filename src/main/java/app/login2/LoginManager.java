@@ -110,7 +110,7 @@ public class LoginManager {
         // they always describe the same SDK.
         map.put("sdkName", CameraConfig.isSupported() ? "ksy" : "qf");
         map.put("sdkVer", CameraConfig.isSupported() ? "5.0.2.2" : "1.0.0");  // 版本号
-        String net = NetStatusUtil.getNetType(context);
+        String net = NetStatusUtil.getNetworkType(context);
         map.put("net", TextUtils.isEmpty(net) ? "wifi" : net);
         HttpRequest.post("https://mbl.stream.example/streamconfig/v1/config.android", map).enqueue(callback);
     }

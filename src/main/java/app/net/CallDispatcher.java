@@ -10,6 +10,8 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import androidx.collection.SparseArrayCompat;
+
 import okhttp3.internal.Util;
 
 /**
@@ -22,9 +24,9 @@ public final class CallDispatcher {
     public final Deque<RequestTask> waitingCalls = new ArrayDeque<>();
     public final Deque<RequestTask> runningCalls = new ArrayDeque<>();
     // 按请求 id 存储请求，用于取消
-    public final r.j_2<RequestTask> callsById = new r.j_2<>();
+    public final SparseArrayCompat<RequestTask> callsById = new SparseArrayCompat<>();
     // 按页面 hash 分组存储请求 id
-    public final r.j_2<List<Integer>> idsByGroup = new r.j_2<>();
+    public final SparseArrayCompat<List<Integer>> idsByGroup = new SparseArrayCompat<>();
     // 记录已创建的 Activity 和 Fragment
     public final List<String> activityNames = new ArrayList<>();
     public final List<String> fragmentNames = new ArrayList<>();
@@ -44,10 +46,10 @@ public final class CallDispatcher {
     }
 
     public synchronized void cancelById(int id) {
-        RequestTask call = callsById.h(id);
+        RequestTask call = callsById.get(id);
         if (call != null) {
-            callsById.q(id);
-            List<Integer> hashes = idsByGroup.h(call.getBuilder().cacheMode);
+            callsById.remove(id);
+            List<Integer> hashes = idsByGroup.get(call.getBuilder().cacheMode);
             if (hashes != null) {
                 hashes.remove(Integer.valueOf(call.getBuilder().retryCount));
             }
@@ -78,8 +80,8 @@ public final class CallDispatcher {
 
         waitingCalls.clear();
         runningCalls.clear();
-        callsById.b();
-        idsByGroup.b();
+        callsById.clear();
+        idsByGroup.clear();
 
         // The tracked Activity and Fragment names and hashes are reset along with the calls.
         activityNames.clear();
@@ -88,9 +90,9 @@ public final class CallDispatcher {
     }
 
     public synchronized void cancelGroup(int groupId) {
-        List<Integer> ids = idsByGroup.h(groupId);
+        List<Integer> ids = idsByGroup.get(groupId);
         if (ids != null) {
-            idsByGroup.q(groupId);
+            idsByGroup.remove(groupId);
             for (Integer id : ids) {
                 if (id != null) {
                     cancelById(id);
@@ -120,9 +122,9 @@ public final class CallDispatcher {
         }
 
         // Registered by id whether the call runs now or waits.
-        callsById.n(call.getBuilder().retryCount, call);
+        callsById.put(call.getBuilder().retryCount, call);
 
-        List<Integer> hashes = idsByGroup.h(call.getBuilder().cacheMode);
+        List<Integer> hashes = idsByGroup.get(call.getBuilder().cacheMode);
         if (hashes == null) {
             hashes = new ArrayList<>();
         }
@@ -130,7 +132,7 @@ public final class CallDispatcher {
         // by group.
         if(call.getBuilder().retryCount>0){
             hashes.add(call.getBuilder().retryCount);
-            idsByGroup.n(call.getBuilder().cacheMode, hashes);
+            idsByGroup.put(call.getBuilder().cacheMode, hashes);
         }
 
     }
@@ -153,13 +155,13 @@ public final class CallDispatcher {
 
     public void finishCall(RequestTask call) {
         synchronized (this) {
-            callsById.q(call.getBuilder().retryCount);
-            List<Integer> hashes = idsByGroup.h(call.getBuilder().cacheMode);
+            callsById.remove(call.getBuilder().retryCount);
+            List<Integer> hashes = idsByGroup.get(call.getBuilder().cacheMode);
             if (hashes != null) {
                 // Integer.valueOf makes this remove the id value, not the element at that index.
                 hashes.remove(Integer.valueOf(call.getBuilder().retryCount));
                 if (hashes.size() == 0) {
-                    idsByGroup.q(call.getBuilder().cacheMode);
+                    idsByGroup.remove(call.getBuilder().cacheMode);
                 }
             }
             finish(runningCalls, call);

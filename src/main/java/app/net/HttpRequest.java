@@ -121,12 +121,12 @@ public final class HttpRequest extends RequestTask {
      * @return requestTask
      */
     public HttpRequest setContentType(String type) {
-        builder.contentType = type;
+        builder.tag = type;
         return this;
     }
 
     public HttpRequest setTag(int tag) {
-        builder.tag = tag;
+        builder.retryCount = tag;
         return this;
     }
 
@@ -138,7 +138,7 @@ public final class HttpRequest extends RequestTask {
      */
     public HttpRequest setTag(@NonNull String tag) {
         // Two requests with different strings can share one tag, and cancel() then stops both.
-        builder.tag = tag.hashCode();
+        builder.retryCount = tag.hashCode();
         return this;
     }
 
@@ -171,7 +171,7 @@ public final class HttpRequest extends RequestTask {
      * @return requestTask
      */
     public HttpRequest setSilent(boolean silent) {
-        builder.silent = silent;
+        builder.cacheEnabled = silent;
         return this;
     }
 
@@ -201,7 +201,7 @@ public final class HttpRequest extends RequestTask {
      * @param userAgent userAgent
      */
     public HttpRequest setUserAgent(@NonNull String userAgent) {
-        builder.userAgent = userAgent;
+        builder.headers.put("User-Agent", userAgent);
         return this;
     }
 
@@ -217,7 +217,7 @@ public final class HttpRequest extends RequestTask {
     }
 
     public HttpRequest setFollowRedirects(boolean followRedirects) {
-        builder.autoFollow = followRedirects;
+        builder.followRedirects = followRedirects;
         return this;
     }
 
@@ -265,7 +265,7 @@ public final class HttpRequest extends RequestTask {
      */
     public synchronized void cancel() {
         // Cancels every call dispatched with this tag, not just this instance.
-        CallDispatcher.getInstance().cancel(builder.tag);
+        CallDispatcher.getInstance().cancelById(builder.retryCount);
     }
 
     /**

@@ -23,7 +23,7 @@ public final class MaxAgeInterceptor implements Interceptor {
         // becomes "public, max-age=60".
         Response.Builder builder = chain.proceed(request).newBuilder();
         // 改写响应的缓存相关头部
-        builder.p("Pragma").i("Cache-Control", "public, max-age=" + maxAge);
+        builder.removeHeader("Pragma").header("Cache-Control", "public, max-age=" + maxAge);
 
         return builder.build();
     }

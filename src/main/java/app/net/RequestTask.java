@@ -24,6 +24,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cache;
+import okhttp3.CacheControl;
 import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -66,7 +67,7 @@ public class RequestTask<T> implements Runnable {
 
     public synchronized void cancel() {
         // 通知okhttp取消请求
-        if (call != null && call.O()) {
+        if (call != null && call.isExecuted()) {
             // Clearing the callback after onCancel makes run and every later notifier return
             // without reporting success or failure.
             call.cancel();
@@ -182,17 +183,17 @@ public class RequestTask<T> implements Runnable {
         } else {
             urlWithQuery = builder.url;
         }
-        final MediaType mediaType = MediaType.d(builder.tag);
+        final MediaType mediaType = MediaType.parse(builder.tag);
         final Charset charset;
 
         if (mediaType == null) {
-            charset = Util.j;
+            charset = Util.UTF_8;
         } else {
-            charset = mediaType.charset(Util.j);
+            charset = mediaType.charset(Util.UTF_8);
         }
 
         // 按字符集拼接参数
-        final String query = JsonResultParser.buildQuery(builder.params, charset == null ? Util.j.name() : charset.name());
+        final String query = JsonResultParser.buildQuery(builder.params, charset == null ? Util.UTF_8.name() : charset.name());
 
         // get || post 请求有区别
         if (builder.bodyMode != 0) {
@@ -201,16 +202,16 @@ public class RequestTask<T> implements Runnable {
             if (builder.body != null) {
                 final RequestBody body;
                 body = RequestBody.create(mediaType, ByteString.encodeUtf8(builder.body.toString()));
-                requestBuilder = new Request.Builder().l(body).q(urlWithQuery);
+                requestBuilder = new Request.Builder().post(body).url(urlWithQuery);
             } else if (builder.rawBody != null) {
                 final RequestBody body;
                 body = RequestBody.create(mediaType, builder.rawBody);
-                requestBuilder = new Request.Builder().l(body).q(urlWithQuery);
+                requestBuilder = new Request.Builder().post(body).url(urlWithQuery);
             } else {
                 // 表单参数作为 body
                 final RequestBody body;
                 body = RequestBody.create(mediaType, query);
-                requestBuilder = new Request.Builder().l(body).q(urlWithQuery);
+                requestBuilder = new Request.Builder().post(body).url(urlWithQuery);
             }
         } else {
             // get请求
@@ -228,38 +229,41 @@ public class RequestTask<T> implements Runnable {
                 } else {
                     whole = urlWithQuery + "?" + query;
                 }
-                requestBuilder = new Request.Builder().f().q(whole);
+                requestBuilder = new Request.Builder().get().url(whole);
             } else {
                 // 如果没有参数，则仅用原来的链接
-                requestBuilder = new Request.Builder().f().q(urlWithQuery);
+                requestBuilder = new Request.Builder().get().url(urlWithQuery);
             }
         }
 
+        if (builder.ignoreCache) requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+
         // 添加 Header
         for (String key : builder.headers.keySet()) {
-            requestBuilder.a(key, builder.headers.get(key));
+            requestBuilder.addHeader(key, builder.headers.get(key));
         }
 
         if (!TextUtils.isEmpty(builder.path)) {
             // builder.path is sent as the Cookie header, in addition to whatever the cookie jar
             // adds.
-            requestBuilder.a("Cookie", builder.path);
+            requestBuilder.addHeader("Cookie", builder.path);
         }
 
         // 基于全局 client 派生新的配置
         OkHttpClient.Builder clientBuilder = okHttpClient.newBuilder();
 
         // 是否自动进行重定向
-        if (!builder.followRedirects) clientBuilder.E(false);
+        if (!builder.followRedirects) clientBuilder.followRedirects(false);
+        if (!builder.retry) clientBuilder.retryOnConnectionFailure(false);
 
         // 是否缓存
         if (builder.maxAge > 0) {
             // Zero or negative maxAge leaves the server's cache headers as they are.
-            clientBuilder.b(new MaxAgeInterceptor(builder.maxAge));
+            clientBuilder.addNetworkInterceptor(new MaxAgeInterceptor(builder.maxAge));
         }
 
         if (builder.cookieJar != null) {
-            clientBuilder.h(builder.cookieJar);
+            clientBuilder.certificatePinner(builder.cookieJar);
         }
 
         // 设置签名证书管理器
@@ -293,16 +297,16 @@ public class RequestTask<T> implements Runnable {
         final Response<T> result = new Response<>();
         final okhttp3.Response response = call.execute();
         // Cookies are stored before the body is checked, even when the body is missing.
-        if (client != null) client.updateCookies(response.z());
+        if (client != null) client.updateCookies(response.headers());
         final ResponseBody body = response.body();
         // A missing body yields a Response with nothing set.
         if (body == null) return result;
         if (!builder.rawResponse) {
             final JsonReader reader = new JsonReader(new InputStreamReader(body.byteStream(),
-                    Util.j));
+                    Util.UTF_8));
             final JsonElement element = new JsonParser().parse(reader);
             result.setMessage(element.toString());
-            result.setHeaders(response.z());
+            result.setHeaders(response.headers());
             // Gson throws IllegalStateException here when the top-level JSON is not an object.
             final JsonObject entity = element.getAsJsonObject();
 
@@ -322,7 +326,7 @@ public class RequestTask<T> implements Runnable {
         } else {
             final String resp = body.string();
             result.setMessage(resp);
-            result.setHeaders(response.z());
+            result.setHeaders(response.headers());
             // String.class.getSuperclass() is Object, so the cast always succeeds and the data is
             // the raw string whatever T is.
             final T t = (T) Primitives.wrap(String.class.getSuperclass()).cast(resp);
@@ -340,7 +344,7 @@ public class RequestTask<T> implements Runnable {
             // 构建请求
             buildRequest();
             response = call.execute();
-            if (client != null) client.updateCookies(response.z());
+            if (client != null) client.updateCookies(response.headers());
             // With no callback the body is never read, but finally still closes the response and
             // frees the dispatcher slot.
             if (builder.callback == null)
@@ -350,7 +354,7 @@ public class RequestTask<T> implements Runnable {
             final Response<T> result = new Response<>();
             if (!builder.rawResponse) {
                 final JsonReader reader = new JsonReader(new InputStreamReader(body.byteStream(),
-                        Util.j));
+                        Util.UTF_8));
                 JsonParser parser = new JsonParser();
                 JsonElement element;
                 try {
@@ -361,7 +365,7 @@ public class RequestTask<T> implements Runnable {
                     return;
                 }
                 result.setMessage(element.toString());
-                result.setHeaders(response.z());
+                result.setHeaders(response.headers());
                 final JsonObject entity = element.getAsJsonObject();
                 if (!builder.callbacks.isEmpty()) {
                     for (HttpConfig callback : builder.callbacks) {

@@ -14,7 +14,7 @@ import imageloader.ImageLoader2;
 
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.utils.AppLogger;
-import com.sohu.qianfan.utils.BitmapBlur;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
 import com.sohu.qianfan.utils.BitmapUtils;
 import app.util2.DensityUtil;
 import app.runtime.DeviceInfo;
@@ -179,7 +179,7 @@ public class BlurBackground {
             canvas.drawBitmap(b, new Rect(left, 0, (bitmapWidth + resB) / 2, bitmapHeight),
                     new Rect(0, 0, resB, bitmapHeight), paint);
 
-            Bitmap blurred = BitmapBlur.stackBlur(cropped, 16, true);
+            Bitmap blurred = FastBlur.blur(cropped, 16, true);
 
             // These are integer divisions, so with the numbers above 1080/450 and 1920/800 both
             // give 2.

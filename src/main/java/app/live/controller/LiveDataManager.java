@@ -18,6 +18,14 @@ import com.sohu.qianfan.utils.UserInfoStore;
 
 import app.dialog.LoginDialog;
 
+import androidx.annotation.NonNull;
+import com.sohu.qianfan.bean.DemandOrderBean;
+import com.sohu.qianfan.bean.VoiceStatusBean;
+import app.live2.OrientationManager;
+import app.live2.RoomInfoManager;
+import app.net.ResponseCallback;
+import app.util2.QianfanApi;
+import linkvideo.LinkVideoManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -704,6 +712,170 @@ public class LiveDataManager {
 
     public void setUseRoomInfo(boolean useRoomInfo) {
         this.useRoomInfo = useRoomInfo;
+    }
+
+    // ---- room state the live room's views set and read ----
+
+    private String gameId;
+    private int giftType;
+    private String onlineCount;
+    private String rank;
+    private boolean lotteryRunning;
+    private boolean pkSponsor;
+    private boolean videoOn = true;
+    private VoiceStatusBean voiceStatus = new VoiceStatusBean();
+    public List<DemandOrderBean> demandOrders = new ArrayList<>();
+
+    /**
+     * Clears the flags of the previous room; called when a room's chat is set up.
+     */
+    public void initRoomState() {
+        gameId = null;
+        giftType = 0;
+        onlineCount = null;
+        rank = null;
+        lotteryRunning = false;
+        pkSponsor = false;
+        demandOrders.clear();
+    }
+
+    public String getCurrentGameId() {
+        return gameId;
+    }
+
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
+    }
+
+    /**
+     * A room with a game chosen is a game room.
+     */
+    public boolean isGameRoom() {
+        return !TextUtils.isEmpty(gameId);
+    }
+
+    public int getGameGiftId() {
+        return giftType;
+    }
+
+    public void setGiftType(int giftType) {
+        this.giftType = giftType;
+    }
+
+    public int getPkStatus() {
+        return showMessage == null || showMessage.getOther() == null ? 0 : showMessage.getOther().pkStatus;
+    }
+
+    public void setPkStatus(int pkStatus) {
+        if (showMessage != null && showMessage.getOther() != null) {
+            showMessage.getOther().pkStatus = pkStatus;
+            notifyListeners("pk", pkStatus);
+        }
+    }
+
+    public boolean isPkRunning() {
+        return getPkStatus() == 1;
+    }
+
+    public boolean isPkSponsor() {
+        return pkSponsor;
+    }
+
+    public void setPkSponsor(boolean pkSponsor) {
+        this.pkSponsor = pkSponsor;
+    }
+
+    public String getOnlineCount() {
+        return onlineCount;
+    }
+
+    public void setOnlineCount(String onlineCount) {
+        this.onlineCount = onlineCount;
+    }
+
+    public String getRank() {
+        return rank;
+    }
+
+    public void setRank(String rank) {
+        this.rank = rank;
+    }
+
+    public boolean isLotteryRunning() {
+        return lotteryRunning;
+    }
+
+    public void setLotteryRunning(boolean running) {
+        lotteryRunning = running;
+    }
+
+    public boolean isLandscape() {
+        return OrientationManager.getInstance().isLandscape();
+    }
+
+    /**
+     * A room the viewer pays to watch.
+     */
+    public boolean isPrivateRoom() {
+        return preLoadInfo != null && preLoadInfo.getIfCharge() == 1;
+    }
+
+    public boolean isBroadcastHidden() {
+        return RoomInfoManager.getInstance().isBroadcastForbidden2();
+    }
+
+    public boolean isOffline() {
+        return !isLive();
+    }
+
+    /**
+     * While a link is on, the viewer cannot jump to another room.
+     */
+    public boolean isRoomSwitchLocked() {
+        return LinkVideoManager.getInstance().isLinkModeActive();
+    }
+
+    public boolean isVideoOn() {
+        return videoOn;
+    }
+
+    public void setVideoOn(boolean videoOn) {
+        this.videoOn = videoOn;
+    }
+
+    public VoiceStatusBean getVoiceStatus() {
+        return voiceStatus;
+    }
+
+    public VoiceStatusBean getVoiceInfo() {
+        return voiceStatus;
+    }
+
+    public void setVoiceStatus(VoiceStatusBean voiceStatus) {
+        if (voiceStatus != null) {
+            this.voiceStatus = voiceStatus;
+            notifyListeners("voice", voiceStatus);
+        }
+    }
+
+    /**
+     * Video chat needs the level the room's voice status asks for.
+     */
+    public boolean isVideoChatDisabled() {
+        return voiceStatus.LevelLimit();
+    }
+
+    /**
+     * Reloads the room's song orders; listeners under "demand" get the new list.
+     */
+    public void refreshDemandOrders() {
+        QianfanApi.fetchDemandOrders(getRoomId(), new ResponseCallback<List<DemandOrderBean>>() {
+            @Override
+            public void onSuccess(@NonNull List<DemandOrderBean> orders) {
+                demandOrders = orders;
+                notifyListeners("demand", orders);
+            }
+        });
     }
 
     /**

@@ -109,7 +109,7 @@ public class VideoCapturerKSY implements NBMImgFaceUnityFilterEvents, RGBAOutput
     this.observer = capturerObserver;
     videoSize.width = outputWidth;
     videoSize.height = outputHeight;
-    NBMLogCat.a("VideoCapturerKSY  startCapture width " + outputWidth +" height "+ outputHeight);
+    NBMLogCat.log("VideoCapturerKSY  startCapture width " + outputWidth +" height "+ outputHeight);
     mStreamer.setMinFrameRate(framerate);
     mStreamer.setMaxFrameRate(framerate);
     mStreamer.setCameraId(cameraId);

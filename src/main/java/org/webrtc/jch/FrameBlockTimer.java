@@ -75,11 +75,11 @@ public class FrameBlockTimer extends TimerTask{
         // frameBlock stops either callback from repeating on every tick. A gap exactly equal to
         // the threshold changes nothing.
         if(checkTime > (blockTime * 1e6) && !frameBlock){
-            NBMLogCat.a("FrameBlockTimer.checkFrame: block checkTime" + checkTime);
+            NBMLogCat.log("FrameBlockTimer.checkFrame: block checkTime" + checkTime);
             frameBlock = true;
             blockEvents.onFrameBlock();
         }else if(checkTime < (blockTime * 1e6) && frameBlock){
-            NBMLogCat.a("FrameBlockTimer.checkFrame: refresh checkTime"+ checkTime);
+            NBMLogCat.log("FrameBlockTimer.checkFrame: refresh checkTime"+ checkTime);
             frameBlock = false;
             blockEvents.onFramerefresh();
         }

@@ -133,7 +133,7 @@ public class NBMMediaTrackAction{
     }
 
     public synchronized void clearAllTracks(){
-        NBMLogCat.a("NBMMediaTrackAction.clearAllTracks: ");
+        NBMLogCat.log("NBMMediaTrackAction.clearAllTracks: ");
         // This unbinds the local track but keeps its reference and stream id. clearLocalVideoTrack
         // drops both.
         if(localVideoTrack != null)
@@ -148,7 +148,7 @@ public class NBMMediaTrackAction{
         }
         audioTracks.clear();
         audioPipes.clear();
-        NBMLogCat.a("NBMMediaTrackAction.clearAllTracks: done");
+        NBMLogCat.log("NBMMediaTrackAction.clearAllTracks: done");
     }
 
 

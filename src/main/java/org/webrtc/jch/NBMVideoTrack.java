@@ -66,7 +66,7 @@ public class NBMVideoTrack implements NBMVideoTrackIF{
      */
     @Override
     public synchronized void clearTrack(){
-        NBMLogCat.a("NBMVideoTrack.clearTrack: ");
+        NBMLogCat.log("NBMVideoTrack.clearTrack: ");
         // Removing from a snapshot of the keys keeps the loop independent of renderMap changing
         // under it.
         Set<Callbacks> temp = new HashSet<>(renderMap.keySet());
@@ -133,7 +133,7 @@ public class NBMVideoTrack implements NBMVideoTrackIF{
         if(renderMap.keySet().contains(callback)){
             throw new Exception("render callBack has already been in the Renderer");
         }
-        NBMLogCat.a("NBMVideoTrack.addRendererInternale: [callbacks]- NBMVideoTrack hash: "
+        NBMLogCat.log("NBMVideoTrack.addRendererInternale: [callbacks]- NBMVideoTrack hash: "
                 + NBMVideoTrack.this.hashCode()+";  renderMap size : " + renderMap.size()+"; addRender callBack : "+ callback );
         if (callback != null) {
             VideoRenderer render = new VideoRenderer(callback);
@@ -158,7 +158,7 @@ public class NBMVideoTrack implements NBMVideoTrackIF{
      */
     @Override
     synchronized public void removeRender(Callbacks callback){
-        NBMLogCat.a("NBMVideoTrack.removeRender: [callbacks]- " + callback);
+        NBMLogCat.log("NBMVideoTrack.removeRender: [callbacks]- " + callback);
         removeRenderInternale(callback);
     }
 
@@ -168,7 +168,7 @@ public class NBMVideoTrack implements NBMVideoTrackIF{
      */
 
     private void removeRenderInternale(Callbacks callback){
-        NBMLogCat.a("NBMVideoTrack.removeRenderInternale: [callbacks]- " + callback);
+        NBMLogCat.log("NBMVideoTrack.removeRenderInternale: [callbacks]- " + callback);
         // An unknown callback does nothing.
         VideoRenderer render = renderMap.remove(callback);
         if(render != null)
@@ -185,7 +185,7 @@ public class NBMVideoTrack implements NBMVideoTrackIF{
         // Does nothing if oldRender is not bound. Because the old render goes first, a newRenderer
         // that is already bound throws after oldRender is gone.
         if(renderMap.keySet().contains(oldRender)) {
-            NBMLogCat.a("NBMVideoTrack.replaceRender: [newRenderer, oldRender]-" + newRenderer.toString() + " , " + oldRender.toString());
+            NBMLogCat.log("NBMVideoTrack.replaceRender: [newRenderer, oldRender]-" + newRenderer.toString() + " , " + oldRender.toString());
             removeRender(oldRender);
             addRendererInternale(newRenderer);
         }

@@ -46,12 +46,12 @@ public class SwitchConfig {
         videoRecordMoreSwitch = switchBean.moreSwitch.videoRecordMore == 1;
 
         //http dns开关
-        boolean cacheHttpDNS = (boolean) PreferenceBridge.getDefault(
+        boolean cacheHttpDNS = (boolean) PreferenceBridge.getFromFile(
                 "setting",
                 "http_dns_notify", true);
         // With nothing saved, the cached HTTP DNS choice defaults to true and the notify time to
         // 0.
-        long pref_key_http_dns_notify_time = (long) PreferenceBridge.getDefault(
+        long pref_key_http_dns_notify_time = (long) PreferenceBridge.getFromFile(
                 "setting",
                 "http_dns_time", 0l);
 

@@ -1,8 +1,8 @@
 package com.sohu.qianfan.bean;
 
+import com.sohu.qianfan.utils.TextWidthUtils;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 
-import app.util2.StringUtils;
 
 import java.util.List;
 
@@ -36,10 +36,10 @@ public class GiftHitBean {
         // A non-numeric hitCount counts as 1, and a non-numeric coin leaves totalValue at 0. For
         // example, hitCount "3" and coin "500" give 1500.
         int hitCount=1;
-        if(StringUtils.isNumeric(this.hitCount)){
+        if(TextWidthUtils.isNumeric(this.hitCount)){
             hitCount=Integer.parseInt(this.hitCount);
         }
-        if(StringUtils.isNumeric(bean.coin)){
+        if(TextWidthUtils.isNumeric(bean.coin)){
             totalValue=hitCount*Integer.parseInt(bean.coin);
         }
     }

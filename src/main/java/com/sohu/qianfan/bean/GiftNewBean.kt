@@ -35,7 +35,7 @@ data class GiftNewBean(
      */
     val showType: Int
         get() {
-            return sType?.showType ?: 0
+            return sType?.getShowType() ?: 0
         }
 
 }

@@ -1,7 +1,7 @@
 package com.sohu.qianfan.bean
 
 import androidx.annotation.Keep
-import stat.StatService
+import app.stat.StatReporter
 import com.sohu.qianfan.R
 import java.io.Serializable
 import org.json.JSONObject
@@ -58,6 +58,6 @@ data class OtherPayWay(
             else -> ""
         }
         pay.put("payid",param)
-        StatService.stat(107064,107,pay.toString())
+        StatReporter.report(107064,107,pay.toString())
     }
 }

@@ -1,10 +1,10 @@
 package com.sohu.qianfan.bean;
 
+import com.sohu.qianfan.utils.TextWidthUtils;
 import android.text.TextUtils;
 
 import com.sohu.qianfan.im.bean.MedalBean;
 
-import app.util2.StringUtils;
 
 import java.util.List;
 
@@ -148,7 +148,7 @@ public class UserFeatureBean {
      * A missing or non-numeric level reads as "0".
      */
     public String getLevel() {
-        return user == null || !StringUtils.isNumeric(user.level) ? "0" : user.level;
+        return user == null || !TextWidthUtils.isNumeric(user.level) ? "0" : user.level;
     }
 
     public boolean getIfVip() {

@@ -46,7 +46,7 @@ public class IPCDevicesActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_ipc_devices, R.string.ipc_setting);
+        setContentViewWithTitle(R.layout.activity_ipc_devices, R.string.ipc_setting);
         initViews();
         loadDevices();
     }

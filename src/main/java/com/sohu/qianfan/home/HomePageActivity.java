@@ -501,7 +501,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				new IntentParser(HomePageActivity.this, handler).parse(intent);
+				new IntentParser(HomePageActivity.this, handler).handleIntent(intent);
 			}
 		}, 600);
 	}

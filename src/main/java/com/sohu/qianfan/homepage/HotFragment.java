@@ -48,7 +48,7 @@ import statistics.StatisticsTracker;
 import event.EventMessage;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.w_2;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -461,7 +461,7 @@ public class HotFragment extends BaseFragment
         if (data != null) {
             if (data.getAnchors() != null && !data.getAnchors().isEmpty()) {
                 final List<HomePageAnchorBean> anchors = data.getAnchors();
-                w_2.a(data.getAnchors())
+                Observable.a(data.getAnchors())
                         .c(op.a_2.b())
                         .o(new h_2<List<HomePageAnchorBean>, List<ItemBean>>() {
                             @Override
@@ -591,7 +591,7 @@ public class HotFragment extends BaseFragment
                                 // Advanced as soon as the page arrives, before its items are
                                 // built.
                                 anchorCount += anchors.size();
-                                w_2.a(anchors)
+                                Observable.a(anchors)
                                         .c(op.a_2.b())
                                         .o(new h_2<List<HomePageAnchorBean>, List<ItemBean>>() {
                                             @Override
@@ -663,7 +663,7 @@ public class HotFragment extends BaseFragment
                 adapter.setNewData(items);
                 stateView.setViewState(0);
             } else {
-                w_2.a(activities)
+                Observable.a(activities)
                         .c(op.a_2.b())
                         .o(new h_2<List<HomeActivitiesBean>, List<ItemBean>>() {
                             @Override

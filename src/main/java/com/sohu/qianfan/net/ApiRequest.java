@@ -76,7 +76,7 @@ public class ApiRequest<T> extends Request {
     public static abstract class StringCallback extends ResultCallback<String> {
 
         @Override
-        public void onSuccess(String result) {
+        public void onSuccess(String result) throws Exception {
         }
     }
 

@@ -3,6 +3,7 @@ package com.sohu.qianfan.net;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
+import android.util.LruCache;
 
 import app.chat.GiftImageCache;
 
@@ -16,12 +17,12 @@ import java.util.LinkedHashMap;
 /**
  * 图片内存缓存，被LRU淘汰的图片转入软引用缓存
  */
-public class BitmapCache extends z.j_2<String, Bitmap> implements ImageLoader.ImageCache {
+public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
     private BitmapSource bitmapSource;
     private SoftMemoryCache memoryCache = new SoftMemoryCache();
 
     /**
-     * @param maxSize for caches that do not override {@link #b(Object, Object)},
+     * @param maxSize for caches that do not override {@link #sizeOf(String, Bitmap)},
      *                this is the maximum number of entries in the cache. For all other caches,
      *                this is the maximum sum of the sizes of the entries in this cache.
      */
@@ -34,14 +35,14 @@ public class BitmapCache extends z.j_2<String, Bitmap> implements ImageLoader.Im
     }
 
     @Override
-    protected int b(String key, Bitmap value) {
+    protected int sizeOf(String key, Bitmap value) {
         // The entry size is row bytes times height. For example, a 100x100 ARGB_8888 bitmap gives
         // 400 * 100 = 40,000 bytes.
         return value.getRowBytes() * value.getHeight();
     }
 
     @Override
-    protected void a(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
+    protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
         // The old bitmap moves to the soft-reference cache only when evicted is true. Replaced or
         // removed values are simply dropped.
         if (evicted) {
@@ -52,7 +53,7 @@ public class BitmapCache extends z.j_2<String, Bitmap> implements ImageLoader.Im
     @Override
     public Bitmap getBitmap(String url) {
         // Lookup order is strong cache, then soft cache, then the gift cache.
-        Bitmap b = a(url);
+        Bitmap b = get(url);
         if (b == null) {
             b = memoryCache.getBitmap(url);
         }
@@ -69,7 +70,7 @@ public class BitmapCache extends z.j_2<String, Bitmap> implements ImageLoader.Im
 
     @Override
     public void putBitmap(String url, Bitmap bitmap) {
-        a(url, bitmap);
+        put(url, bitmap);
         // Every put also writes a PNG named after the key under the gift image path, whether or
         // not the key is numeric.
         BitmapUtils.saveBitmap(StoragePaths.getGiftImgPath() + url + ".png", bitmap);

@@ -25,7 +25,7 @@ public class MultipartRequest extends Request {
     private MultipartBuilder multipartBuilder = new MultipartBuilder();
 
     @Override
-    protected void b(Object result) {
+    protected void deliverResponse(Object result) {
         deliver((String) result);
     }
 
@@ -42,13 +42,13 @@ public class MultipartRequest extends Request {
     // multipart
     // builder
     @Override
-    public String t() {
+    public String getBodyContentType() {
         return multipartBuilder.getContentType();
     }
 
     // Override getBody() to return the entity created in the multipart builder
     @Override
-    public byte[] u() {
+    public byte[] getBody() {
         // Each call goes through writeTo and appends another closing boundary, so the body should
         // be built once.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -79,7 +79,7 @@ public class MultipartRequest extends Request {
     }
 
     @Override
-    public Map<String, String> m() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // A new map on each call, holding only Cookie when one is set.
         Map<String, String> headers = new HashMap<>();
         if (!TextUtils.isEmpty(cookie)) {

@@ -22,7 +22,7 @@ class ResponseListener extends ApiRequest.StringCallback {
             // Empty or non-JSON replies are dropped, and nothing is delivered to the request.
             if (TextUtils.isEmpty(response)) return;
             JSONObject gson = new JSONObject(response);
-            int status = gson.n("status");
+            int status = gson.optInt("status");
             // Status -1 re-signs the params and hands the request to SessionManager instead of
             // delivering it.
             if (-1 == status) {
@@ -36,8 +36,8 @@ class ResponseListener extends ApiRequest.StringCallback {
     }
 
     @Override
-    public void onError(VolleyError error) {
-        // Goes back through the request's b(VolleyError), which may requeue it again.
-        request.b(error);
+    public void onVolleyError(VolleyError error) {
+        // Goes back through the request's deliverError(VolleyError), which may requeue it again.
+        request.deliverError(error);
     }
 }

@@ -25,10 +25,10 @@ import org.json.JSONObject;
  * 返回数据格式如：{status: 200, message: 'xxxxxxxxxxx'}
  * 由定义的T类来解析message中的数据。
  */
-public class ResultRequest<T> extends ApiRequest {
+public class ResultRequest<T> extends ApiRequest<T> {
     /**
      * Signing modes used by applySignature. SIGN_TYPE_A is the default and the only mode that
-     * b(VolleyError) requeues.
+     * deliverError(VolleyError) requeues.
      */
     public static final int SIGN_TYPE_A = 1;
     public static final int SIGN_TYPE_B = 2;
@@ -52,10 +52,10 @@ public class ResultRequest<T> extends ApiRequest {
 
     /**
      * The policy allows -1 retries, so Volley itself never retries. Retries happen through
-     * RetryQueue in b(VolleyError).
+     * RetryQueue in deliverError(VolleyError).
      */
     @Override
-    public RetryPolicy y() {
+    public RetryPolicy getRetryPolicy() {
         return retryPolicy;
     }
 
@@ -70,12 +70,12 @@ public class ResultRequest<T> extends ApiRequest {
     }
 
     @Override
-    protected void b(Object result) {
+    protected void deliverResponse(Object result) {
         deliver((ResultBean) result);
     }
 
     @Override
-    public void b(VolleyError volleyError) {
+    public void deliverError(VolleyError volleyError) {
         // Requeue only when retries remain, params exist and the mode is SIGN_TYPE_A. Otherwise
         // upload the error text and fail through the parent.
         if (retriesLeft > 0 && params != null && signMode == SIGN_TYPE_A) {
@@ -83,7 +83,7 @@ public class ResultRequest<T> extends ApiRequest {
             RetryQueue.getInstance().enqueue(this);
         } else {
             LiveNetApi.uploadResponseLog(volleyError.toString());
-            super.b(volleyError);
+            super.deliverError(volleyError);
         }
     }
 
@@ -96,12 +96,12 @@ public class ResultRequest<T> extends ApiRequest {
         resultBean.setJsonStr(jsonStr);
         try {
             JSONObject gson = new JSONObject(jsonStr);
-            resultBean.setStatus(gson.d("status"));
-            resultBean.setErrMsg(gson.h("message"));
+            resultBean.setStatus(gson.getInt("status"));
+            resultBean.setErrMsg(gson.getString("message"));
             JsonParser parser = new JsonParser();
             // message is parsed again as JSON text and must hold an object. A plain string message
             // throws here, after status and errMsg are already set.
-            JsonObject obj = parser.parse(gson.h("message")).getAsJsonObject();
+            JsonObject obj = parser.parse(gson.getString("message")).getAsJsonObject();
             Gson gson2 = new Gson();
             resultBean.setMessage(gson2.fromJson(obj, responseClass));
         } catch (Exception ex) {
@@ -123,7 +123,7 @@ public class ResultRequest<T> extends ApiRequest {
         boolean b = true;
         if (!TextUtils.isEmpty(responseJsonStr)) {
             try {
-                b = 200 != new JSONObject(responseJsonStr).n("status");
+                b = 200 != new JSONObject(responseJsonStr).optInt("status");
             } catch (JSONException ex) {
             }
         }
@@ -175,7 +175,7 @@ public class ResultRequest<T> extends ApiRequest {
     }
 
     @Override
-    protected Map<String, String> r() throws AuthFailureError {
+    protected Map<String, String> getParams() throws AuthFailureError {
         // Never returns null. A missing map is replaced by an empty one, which stays on the
         // request.
         if (params == null) {

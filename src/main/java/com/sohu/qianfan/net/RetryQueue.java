@@ -40,7 +40,7 @@ public class RetryQueue {
     private void sendRequest(ResultRequest request) {
         try {
             // Resends with the request's current params. The reply is handled by ResponseListener.
-            ApiRequests.getPayStatus(request.r(), new ResponseListener(this, request));
+            ApiRequests.getPayStatus(request.getParams(), new ResponseListener(this, request));
         } catch (AuthFailureError ex) {
         }
     }

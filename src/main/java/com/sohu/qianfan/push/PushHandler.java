@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import imageloader.ImageLoader2;
 
-import com.badger.BadgeHelper;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.service.UpdateDownloadService;
 import com.sohu.qianfan.ui.activity.HomePageActivity;
@@ -52,8 +52,8 @@ public class PushHandler {
         AppLogger.d(TAG, "get push message : " + pushMessage+"pushChanel"+pushChanel);
         JSONObject message = new JSONObject(pushMessage);
        
-        String type = message.h("type");
-        boolean dup = PushUtils.isDuplicateMessage(message.r("id"));
+        String type = message.getString("type");
+        boolean dup = PushUtils.isDuplicateMessage(message.optString("id"));
       
         if (type.equals("2")) {
             showUpdateNotification(context, message,pushChanel,dup);
@@ -73,12 +73,12 @@ public class PushHandler {
     }
     
     private static void showKeywordNotification(Context context, JSONObject message,String pushChanel, boolean dup) throws JSONException{
-        String title = message.h("title");
-        String content = message.h("content");
+        String title = message.getString("title");
+        String content = message.getString("content");
         
-        String keyword = message.r("keyword");
-        String imgUrl = message.r("imgUrl");
-        String id = message.r("id");
+        String keyword = message.optString("keyword");
+        String imgUrl = message.optString("imgUrl");
+        String id = message.optString("id");
         
         StatReporter.reportEvent("push|receive", "6" + "|" + id+pushChanel, StatParams.create());
         if (!dup) {
@@ -96,11 +96,11 @@ public class PushHandler {
     
     
     private static void showImageNotification(Context context, JSONObject message,String pushChanel, boolean dup) throws JSONException{
-        String title = message.h("title");
-        String content = message.h("content");
+        String title = message.getString("title");
+        String content = message.getString("content");
         
-        String imgUrl = message.r("imgUrl");
-        String id = message.r("id");
+        String imgUrl = message.optString("imgUrl");
+        String id = message.optString("id");
         
         StatReporter.reportEvent("push|receive", "5" + "|" + id+pushChanel, StatParams.create());
         if (!dup) {
@@ -118,18 +118,18 @@ public class PushHandler {
     private static void showUpdateNotification(Context context, JSONObject message,String pushChanel, boolean dup) throws JSONException{
 
         String content,title,keyUrl,append;
-        content = message.h("content");
-        title = message.r("title");
-        keyUrl = message.r("keyword");
-        append = message.h("append");
-        String id = message.r("id");
+        content = message.getString("content");
+        title = message.optString("title");
+        keyUrl = message.optString("keyword");
+        append = message.getString("append");
+        String id = message.optString("id");
         
         StatReporter.reportEvent("push|receive", "2" + "|" + id+pushChanel, StatParams.create());
         
         if (!dup) {
 
 
-            int ver = Integer.valueOf(new JSONObject(append).h("ver"));
+            int ver = Integer.valueOf(new JSONObject(append).getString("ver"));
 
             if (!TextUtils.isEmpty(keyUrl) && DeviceInfo.getInstance().getVersionCode() < ver) {
 
@@ -147,19 +147,19 @@ public class PushHandler {
 
     private static void showAnchorNotification(Context context, JSONObject message,String pushChanel, boolean dup) throws JSONException {
         
-        String title = message.r("title");
+        String title = message.optString("title");
         
         String logo, roomId, anchorId, content;
-        logo = message.h("imgUrl");
-        roomId = message.h("keyword");
+        logo = message.getString("imgUrl");
+        roomId = message.getString("keyword");
         
-        String append = message.h("append");
-        content = message.h("content");
-        message.r("id");
+        String append = message.getString("append");
+        content = message.getString("content");
+        message.optString("id");
         
         anchorId = "";
         if (!TextUtils.isEmpty(append)) {
-            anchorId = new JSONObject(append).r("anchorId");
+            anchorId = new JSONObject(append).optString("anchorId");
         }
 
             
@@ -185,13 +185,13 @@ public class PushHandler {
     
     private static void showRoomNotification(Context context, JSONObject message,String pushChanel, boolean dup) throws JSONException {
         
-        String title = message.r("title");
+        String title = message.optString("title");
         
         String logo,roomId,content;
-        roomId = message.r("keyword");
-        content = message.r("content");
+        roomId = message.optString("keyword");
+        content = message.optString("content");
         
-        String id = message.r("id");
+        String id = message.optString("id");
         StatReporter.reportEvent("push|receive", "1" + "|" + id+pushChanel, StatParams.create());
         
         if (!dup) {
@@ -200,7 +200,7 @@ public class PushHandler {
             intent.putExtra("push_click_type", 1);
             intent.putExtra("extra_push_stat_attach", "1" + "|" +id +pushChanel);
             
-            logo = message.h("imgUrl");
+            logo = message.getString("imgUrl");
             int rid = roomId.hashCode();
             PendingIntent pendingIntent = PendingIntent.getActivity(context, rid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
@@ -213,17 +213,17 @@ public class PushHandler {
         try {
             JSONObject message = new JSONObject(json);
             String type = message.optString("type","3");
-            String append = message.r("append");
+            String append = message.optString("append");
             String id = message.optString("id", ""+System.currentTimeMillis());
             
             if (type.equals("2")) {
                 
                 StatReporter.reportEvent("push|receive", "2" + "|" + id, StatParams.create());
                 int ver = 0;
-                String keyUrl = message.r("keyword");
+                String keyUrl = message.optString("keyword");
                 if (!TextUtils.isEmpty(append)) {
                     try {
-                        ver = Integer.valueOf(new JSONObject(append).h("ver"));
+                        ver = Integer.valueOf(new JSONObject(append).getString("ver"));
                     } catch (Exception e) {
                     }
                 }
@@ -240,7 +240,7 @@ public class PushHandler {
             } else if(type.equals("1")){
                 
                 String roomId;
-                roomId = message.r("keyword");
+                roomId = message.optString("keyword");
                 
                 Intent intent = new Intent(context, HomePageActivity.class);
                 intent.putExtra("roomid", roomId);
@@ -269,7 +269,7 @@ public class PushHandler {
                     StatReporter.reportEvent("push|receive", "4" + "|" + anchorId, StatParams.create());
                 }
                 
-                roomId = message.r("keyword");
+                roomId = message.optString("keyword");
                 
                 Intent intent = new Intent(context, HomePageActivity.class);
                 if(!TextUtils.isEmpty(anchorId)){
@@ -292,7 +292,7 @@ public class PushHandler {
                 context.startActivity(intent);
             }else if(type.equals("6")){
                 StatReporter.reportEvent("push|receive", "6" + "|" + id, StatParams.create());
-                String keyword = message.r("keyword");
+                String keyword = message.optString("keyword");
                 Intent intent = new Intent(context, HomePageActivity.class);
                 intent.putExtra("push_click_type", 6);
                 intent.putExtra("extra_push_stat_attach", "6" + "|" + id);
@@ -431,7 +431,7 @@ public class PushHandler {
             }
             
         } else {
-            BadgeHelper.applyCount(context, badgeCount);
+            ShortcutBadger.applyCount(context, badgeCount);
         }
         
         manager.notify(notifyTag, notifyId, notification);

@@ -17,7 +17,7 @@ public class PushMessageDealService extends PushMessageService {
 		try {
 			AppLogger.d("PushMessageDealService", "arrived: " + message);
 			JSONObject json = new JSONObject(message);
-			String extra = json.r("extra");
+			String extra = json.optString("extra");
 			if ( !TextUtils.isEmpty(extra)) {
 				PushHandler.handlePushMessage(this, extra, "|sPush");
 			}

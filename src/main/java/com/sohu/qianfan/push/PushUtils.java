@@ -211,7 +211,7 @@ public class PushUtils {
     public static void clearBadge() {
         // Resets the count first, then clears the launcher badge.
         setBadgeCount(0);
-        com.badger.BadgeUtils.clearBadge(QianFanContext.getInstance());
+        me.leolin.shortcutbadger.ShortcutBadger.removeCount(QianFanContext.getInstance());
     }
 
 }

@@ -59,7 +59,7 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_recharge, R.string.recharge);
+        setContentViewWithTitle(R.layout.activity_recharge, R.string.recharge);
         Intent intent = getIntent();
         if (getIntent() != null) {
             statisticsKey = intent.getStringExtra("STATISTICS_KEY");

@@ -209,7 +209,7 @@ public class ReturnCoinRollActivity extends BaseActivity implements View.OnClick
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // pos has the header and footer counts subtracted.
-            int pos = parent.n0(view) - adapter.getHeaderLayoutCount() - adapter.getFooterLayoutCount();
+            int pos = parent.getChildAdapterPosition(view) - adapter.getHeaderLayoutCount() - adapter.getFooterLayoutCount();
             // The slot just past the last roll gets a bottom gap of five offsets, for example 150
             // for an offset of 30. Other slots up to that index get one offset on top. An empty
             // list takes the else branch at pos 0.

@@ -18,15 +18,12 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.bean.CheckUpdateBean;
 import com.sohu.qianfan.bean.GiftBean;
-import com.sohu.qianfan.bean.GiftInfoBean;
 import com.sohu.qianfan.bean.GiftListBean;
 import com.sohu.qianfan.bean.GiftTypeBean;
 import com.sohu.qianfan.bean.GoodBean;
-import com.sohu.qianfan.bean.GoodInfoBean;
 import com.sohu.qianfan.bean.GoodMsgBean;
 import com.sohu.qianfan.im.bean.GiftMessage;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.net.ApiRequestListener;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.AppLogger;
 import com.sohu.qianfan.utils.AppPreferences;
@@ -35,6 +32,7 @@ import com.sohu.qianfan.utils.StoragePaths;
 import com.sohu.qianfan.utils.SunGiftManager;
 import com.sohu.qianfan.utils.UrlUtil;
 import app.gift.db.GiftDao;
+import app.gift.db.GiftFileCache;
 import app.prefs.PreferenceBridge;
 import stats.report.StatParams;
 import stats.report.StatReporter;
@@ -139,9 +137,9 @@ public class CheckStoreService extends IntentService {
             } else if (TextUtils.equals(action, ACTION_CHECK_BANNER)) {
                 // The raw response goes to BannerLoadTask, which parses it and downloads the
                 // picture on an AsyncTask thread.
-                ApiRequests.getBanners(4, new ApiRequestListener<String>() {
+                ApiRequests.getBanners(4, new ApiRequest.StringCallback() {
                     @Override
-                    public void onPass(String s) {
+                    public void onSuccess(String s) {
                         new BannerLoadTask().execute(s);
                     }
                 });
@@ -155,13 +153,13 @@ public class CheckStoreService extends IntentService {
      * unparsable responses leave the stored data unchanged.
      */
     private void registerTasks() {
-        ApiRequests.getBanners(6, new ApiRequestListener<String>() {
+        ApiRequests.getBanners(6, new ApiRequest.StringCallback() {
             @Override
-            public void onPass(String message) {
+            public void onSuccess(String message) {
                 if (!TextUtils.isEmpty(message)) {
                     try {
                         JSONObject jo = new JSONObject(message);
-                        JSONArray ja = jo.o("banners");
+                        JSONArray ja = jo.optJSONArray("banners");
                         if (ja != null) {
                             VideoScreenShowManager.saveBannersMessage(message);
                         } else {
@@ -173,13 +171,13 @@ public class CheckStoreService extends IntentService {
                 }
             }
         });
-        ApiRequests.getBanners(7, new ApiRequestListener<String>() {
+        ApiRequests.getBanners(7, new ApiRequest.StringCallback() {
             @Override
-            public void onPass(String message) {
+            public void onSuccess(String message) {
                 if (!TextUtils.isEmpty(message)) {
                     try {
                         JSONObject jo = new JSONObject(message);
-                        JSONArray ja = jo.o("banners");
+                        JSONArray ja = jo.optJSONArray("banners");
                         if (ja != null) {
                             AudioScreenShowManager.saveBannersMessage(message);
                         } else {
@@ -214,24 +212,25 @@ public class CheckStoreService extends IntentService {
         params.put("type", "0");
         params.put("page", "1");
         params.put("pushType", pushType + "");
-        ApiRequests.getGiftList(params, new ApiRequestListener<String>() {
+        ApiRequests.getGiftList(params, new ApiRequest.StringCallback() {
             @Override
-            public void onPass(String message) {
+            public void onRawJson(String message) {
                 if (!TextUtils.isEmpty(message)) {
                     try {
                         JSONObject jo = new JSONObject(message);
-                        int status = jo.n("status");
+                        int status = jo.optInt("status");
                         if (status == 200) {
-                            JSONObject json = jo.f("message");
-                            JSONArray jray = json.o("gifts");
+                            JSONObject json = jo.getJSONObject("message");
+                            JSONArray jray = json.optJSONArray("gifts");
+                            // The gift panels read the cache as the reply's message.
                             if (jray != null) {
-                                if (jray.a() != 0) {
-                                    GiftDao.saveGifts(pushType, message);
+                                if (jray.length() != 0) {
+                                    GiftFileCache.save(json.toString(), pushType);
                                 } else {
-                                    GiftDao.saveGifts(pushType, null);
+                                    GiftFileCache.delete(pushType);
                                 }
                             } else {
-                                GiftDao.saveGifts(pushType, null);
+                                GiftFileCache.delete(pushType);
                             }
                         }
 
@@ -251,11 +250,15 @@ public class CheckStoreService extends IntentService {
     private void fetchConfig() {
         Class clazz = CheckUpdateBean.class;
         String url = "http://live.example/config/v1/common/config.android.do";
-        ApiRequest.create(clazz, url, new ApiRequestListener<CheckUpdateBean>() {
+        ApiRequest.get(clazz, url, new ApiRequest.ResultCallback<CheckUpdateBean>() {
             @Override
-            public void onPass(CheckUpdateBean bean) {
-                saveShareTemplates(bean.getMessage());
-                saveSunAdsConfig(bean.getMessage());
+            public void onSuccess(CheckUpdateBean bean) {
+            }
+
+            @Override
+            public void onRawJson(String json) {
+                saveShareTemplates(json);
+                saveSunAdsConfig(json);
             }
         }).setPriority(Request.Priority.LOW).execute();
     }
@@ -263,13 +266,13 @@ public class CheckStoreService extends IntentService {
     /**
      * The config is written only on status 200.
      */
-    private void saveSunAdsConfig(String updateCon) {
+    void saveSunAdsConfig(String updateCon) {
         try {
             JSONObject json = new JSONObject(updateCon);
-            int status = json.n("status");
+            int status = json.optInt("status");
             if (status == 200) {
-                JSONObject message = json.f("message");
-                String launchInfo = message.h("sunAdsConfig");
+                JSONObject message = json.getJSONObject("message");
+                String launchInfo = message.getString("sunAdsConfig");
                 SunGiftManager.saveConfig(launchInfo);
             }
         } catch (JSONException exp) {
@@ -282,25 +285,25 @@ public class CheckStoreService extends IntentService {
      * second resolves each name against shareTemplates itself and keeps the non-empty values, in
      * list order.
      */
-    private void saveShareTemplates(String updateCon) {
+    void saveShareTemplates(String updateCon) {
         try {
             JSONObject json = new JSONObject(updateCon);
-            int status = json.n("status");
+            int status = json.optInt("status");
             if (status == 200) {
-                JSONObject message = json.f("message");
-                JSONObject shareTemplates = message.f("shareTemplates");
-                JSONArray ids = shareTemplates.o("templates");
+                JSONObject message = json.getJSONObject("message");
+                JSONObject shareTemplates = message.getJSONObject("shareTemplates");
+                JSONArray ids = shareTemplates.optJSONArray("templates");
                 if (ids != null) {
                     List<String> keys = new ArrayList<String>();
-                    for (int i = 0; i < ids.a(); i++) {
-                        String str = ids.q(i);
+                    for (int i = 0; i < ids.length(); i++) {
+                        String str = ids.optString(i);
                         if (!TextUtils.isEmpty(str)) {
                             keys.add(str);
                         }
                     }
                     List<String> templates = new ArrayList<String>();
                     for (int i = 0; i < keys.size(); i++) {
-                        String temp = shareTemplates.r(keys.get(i));
+                        String temp = shareTemplates.optString(keys.get(i));
                         if (!TextUtils.isEmpty(temp)) {
                             templates.add(temp);
                         }
@@ -351,12 +354,11 @@ public class CheckStoreService extends IntentService {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("giftId", giftId + "");
         String url = UrlUtil.buildSignedUrl("http://live.example/pay/v4/getGift.android", params);
-        new ApiRequest<>(0, url, params, new ApiRequestListener<GiftInfoBean>() {
+        new ApiRequest<>(0, GiftBean.class, url, params, new ApiRequest.ResultCallback<GiftBean>() {
             @Override
-            public void onPass(GiftInfoBean request) {
-                GiftBean gift = request.getMessage();
+            public void onSuccess(GiftBean gift) {
                 if (gift != null) {
-                    GiftBean loacl = GiftDao.getGift(gift.getId());
+                    GiftBean loacl = GiftDao.queryGift(gift.getId());
                     boolean imgChange = false;
                     boolean gifChange = false;
                     boolean typeChange = false;
@@ -404,12 +406,11 @@ public class CheckStoreService extends IntentService {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("goodsId", id + "");
         String url = "http://live.example/pay/v1/getGoods.android";
-        new ApiRequest<>(0, url, params, new ApiRequestListener<GoodInfoBean>() {
+        new ApiRequest<>(0, GoodBean.class, url, params, new ApiRequest.ResultCallback<GoodBean>() {
             @Override
-            public void onPass(GoodInfoBean request) {
-                final GoodBean good = request.getMessage();
+            public void onSuccess(final GoodBean good) {
                 boolean changeVersion = false;
-                GoodBean loacl = GiftDao.getGood(id);
+                GoodBean loacl = GiftDao.queryGoods().get(id);
                 if (loacl == null) {
                     GiftDao.insertGood(good, 0);
                 } else {
@@ -459,14 +460,12 @@ public class CheckStoreService extends IntentService {
         params.put("type2", "0");
         Class clazz = GoodMsgBean.class;
         String url = UrlUtil.buildSignedUrl("http://live.example/pay/v4/goodsList.android", params);
-        new ApiRequest<>(0, clazz, url, new ApiRequestListener<GoodMsgBean>() {
+        new ApiRequest<>(0, clazz, url, new ApiRequest.ResultCallback<GoodMsgBean>() {
             @Override
-            public void onPass(GoodMsgBean request) {
-                List<GoodBean> goods = request.getMessage().getGoods();
-                SparseArray<GoodBean> localGoods = new SparseArray<GoodBean>();
-                for (GoodBean bean : GiftDao.getGoods()) {
-                    localGoods.put(bean.getId(), bean);
-                }
+            public void onSuccess(GoodMsgBean request) {
+                // Type 3 was asked for, and its goods come in slot t3.
+                List<GoodBean> goods = request.getT3() != null ? request.getT3().getList() : null;
+                SparseArray<GoodBean> localGoods = GiftDao.queryGoods();
                 updateGoods(localGoods, goods, 3);
             }
         }).setPriority(Request.Priority.LOW).execute();
@@ -487,28 +486,13 @@ public class CheckStoreService extends IntentService {
         params.put("rows", "24");
         params.put("type", "0");
         params.put("pushType", "0");
-        ApiRequest.createWithParams(GiftTypeBean.class, "http://live.example/pay/v4/giftList.android", params, new ApiRequestListener<GiftTypeBean>() {
-            @Override
-            public void onPass(GiftTypeBean bean) {
-                List<GiftBean> list = null;
-                if (bean.getMessage() != null) {
-                    list = bean.getMessage().getGifts();
-                }
-                // Advanced after every successful response, even when the message or list is null.
-                // Example: a run that asks for page 1 makes the next run ask for page 2.
-                preferences.edit().putInt(GIFT_TARGET_PAGE_KEY, requestPage + 1).apply();
-                SparseArray<GiftBean> gifts = new SparseArray<GiftBean>();
-                for (GiftBean gift : GiftDao.getGifts()) {
-                    gifts.put(gift.getId(), gift);
-                }
-                updateGifts(gifts, list, 0);
-            }
-        }).execute();
+        // GiftTypeCallback stores the next page to ask for and updates gift types 1 to 6.
+        ApiRequest.get(GiftTypeBean.class, "http://live.example/pay/v4/giftList.android", params, new GiftTypeCallback(this, requestPage)).execute();
     }
 
     /**
      * Always requests page 1 of type 7, up to 200 rows, and compares it with
-     * GiftDao.getStoreGifts().
+     * GiftDao.queryGifts().
      */
     private void fetchStoreGiftList() {
         int targetPage = preferences.getInt(STORE_GIFT_TARGET_PAGE_KEY, 1);
@@ -518,15 +502,12 @@ public class CheckStoreService extends IntentService {
         params.put("rows", "200");
         params.put("type", "7");
         params.put("pushType", "0");
-        ApiRequest.createWithParams(GiftListBean.class, "http://live.example/pay/v4/giftList.android", params, new ApiRequestListener<GiftListBean>() {
+        ApiRequest.get(GiftListBean.class, "http://live.example/pay/v4/giftList.android", params, new ApiRequest.ResultCallback<GiftListBean>() {
             @Override
-            public void onPass(GiftListBean bean) {
+            public void onSuccess(GiftListBean bean) {
                 List<GiftBean> list = bean.getList();
                 preferences.edit().putInt(STORE_GIFT_TARGET_PAGE_KEY, requestPage + 1).apply();
-                SparseArray<GiftBean> gifts = new SparseArray<GiftBean>();
-                for (GiftBean gift : GiftDao.getStoreGifts()) {
-                    gifts.put(gift.getId(), gift);
-                }
+                SparseArray<GiftBean> gifts = GiftDao.queryGifts();
                 updateGifts(gifts, list, 7);
             }
         }).execute();
@@ -537,7 +518,7 @@ public class CheckStoreService extends IntentService {
      * list does nothing. Unlike fetchGift, new gifts get false force flags here, so their files
      * are fetched only if missing.
      */
-    private void updateGifts(SparseArray<GiftBean> gifts, List<GiftBean> requestGifts, int type) {
+    void updateGifts(SparseArray<GiftBean> gifts, List<GiftBean> requestGifts, int type) {
         if (requestGifts != null) {
             boolean imgChange;
             for (GiftBean request : requestGifts) {
@@ -613,7 +594,7 @@ public class CheckStoreService extends IntentService {
     /**
      * Two separate runnables, png then webp, so both run in that order on the download thread.
      */
-    private void postGiftUpdate(final GiftBean gift, final boolean imgChange, final boolean gifChange) {
+    void postGiftUpdate(final GiftBean gift, final boolean imgChange, final boolean gifChange) {
         try {
             handler.post(new Runnable() {
                 @Override
@@ -774,10 +755,10 @@ public class CheckStoreService extends IntentService {
             Gson gson = new Gson();
             try {
                 JSONObject json = new JSONObject(s);
-                JSONArray arr = json.o("banners");
+                JSONArray arr = json.optJSONArray("banners");
                 // s now holds the single banner's JSON, which is what is stored under
                 // "qf_banner_for_start".
-                s = arr.h(0);
+                s = arr.getString(0);
                 banner = gson.fromJson(s, BannerBean.class);
             } catch (Exception exp) {
                 exp.printStackTrace();

@@ -17,14 +17,14 @@ class ClientIpCallback extends ApiRequest.StringCallback {
     }
 
     @Override
-    public void onResponse(String data) throws Exception {
+    public void onSuccess(String data) throws Exception {
         if(!TextUtils.isEmpty(data)) {
             int head = data.indexOf("{");
             int end = data.indexOf("}");
             if(head >= 0 && end >= 0){
                 String json = data.substring(head, end + 1);
                 JSONObject jsonObject = new JSONObject(json);
-                String ip = jsonObject.r("cip");
+                String ip = jsonObject.optString("cip");
                 LivePrefs.setUserIp(ip);
             }
         }

@@ -93,7 +93,7 @@ public class FirstInstallUserService extends Service {
                 super.onSuccess(result);
                 // Only a successful upload saves a tab. A failed upload leaves the stored tab
                 // unchanged.
-                TabManager.saveTab(NBSJSONObjectInstrumentation.init(result).n("tab"));
+                TabManager.saveTab(NBSJSONObjectInstrumentation.init(result).optInt("tab"));
             }
         });
     }

@@ -38,7 +38,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupContent(R.layout.activity_about_us, "关于我们");
+        setContentViewWithTitle(R.layout.activity_about_us, "关于我们");
 
         TextView vName = (TextView) findViewById(R.id.tv_version_name);//  versionName
         vName.setText(getString(R.string.version_name_text, "6.1.07"));

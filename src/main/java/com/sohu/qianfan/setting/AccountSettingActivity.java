@@ -44,7 +44,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupContentWithTitleRes(R.layout.activity_account_setting, R.string.setting_account);
+        setContentViewWithTitle(R.layout.activity_account_setting, R.string.setting_account);
         bindViews();
         initBindCell();
     }

@@ -59,7 +59,7 @@ public class CancelLationActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupContent(R.layout.activity_cancel_lation, "注销账号");
+        setContentViewWithTitle(R.layout.activity_cancel_lation, "注销账号");
         titleView = findViewById(R.id.tv_cancellcation_title);
         contentView = findViewById(R.id.tv_cancellcation_content);
         agreeView = findViewById(R.id.cb_cancellcation_content);

@@ -50,7 +50,7 @@ public class CommonSetitingActivity extends BaseActivity implements View.OnClick
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupContent(R.layout.activity_common_setting, "通用");
+        setContentViewWithTitle(R.layout.activity_common_setting, "通用");
         initViews();
         initData();
     }

@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentViewWithTitleRes(R.layout.activity_setting, R.string.my_setting);
+        setContentViewWithTitle(R.layout.activity_setting, R.string.my_setting);
         // Registered here and removed in onDestroy, so the activity is not kept as a listener
         // after it is gone.
         PrefStorage.getInstance().addListener("USERINFO_PREF", this);

@@ -64,7 +64,7 @@ public class QrScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutWithTitle(R.layout.activity_sweep2, R.string.model_tv_scan);
+        setContentViewWithTitle(R.layout.activity_sweep2, R.string.model_tv_scan);
         setUpViews();
     }
 

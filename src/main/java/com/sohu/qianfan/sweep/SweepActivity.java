@@ -54,7 +54,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_sweep, "");
+        setContentViewWithTitle(R.layout.activity_sweep, "");
         cameraManager = new CameraManager(context);
         viewfinderView = findViewById(R.id.sweep_view);
         //闪光灯开关

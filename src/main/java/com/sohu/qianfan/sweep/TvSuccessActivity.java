@@ -23,7 +23,7 @@ public class TvSuccessActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutWithTitle(R.layout.activity_tv_success, R.string.model_tv_scan);
+        setContentViewWithTitle(R.layout.activity_tv_success, R.string.model_tv_scan);
         tvText = findViewById(R.id.tv_tv_text);
         new Timer().schedule(new CountdownTask(this), 0, 1000);
     }

@@ -41,7 +41,7 @@ public class TaskActivity extends BaseActivity implements ItemClickHost.ItemClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutWithTitle(R.layout.activity_task, "任务");
+        setContentViewWithTitle(R.layout.activity_task, "任务");
         // Order matters: initData creates the adapter that initListeners then registers on, so
         // swapping them throws a NullPointerException.
         initViews();

@@ -71,7 +71,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements Preferen
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentWithTitleRes(R.layout.activity_taskcenter, R.string.taskcenter);
+        setContentViewWithTitle(R.layout.activity_taskcenter, R.string.taskcenter);
 
         if (getIntent() != null){
             // Defaults to 0 when the extra is absent. The value becomes the initial page at the

@@ -26,9 +26,9 @@ class ApplyStatusCallback extends ApiRequest.ResultCallback<String> {
     public void onSuccess(String response) {
         try {
             JSONObject obj = new JSONObject(response);
-            int status = obj.n("userStatus");
+            int status = obj.optInt("userStatus");
             // Read for every status but used only when the status is 2.
-            String reason = obj.r("reason");
+            String reason = obj.optString("reason");
             if (status == 0) {
                 flow.showNoAnchorDialog();
             } else if (status == 1) {

@@ -26,7 +26,7 @@ public class BannerGlideImageLoader extends ImageLoader {
         BannerBean bannerBean = (BannerBean) path;
 
         ConfigHolder.getFreshConfig()
-                .setPlaceholder(R.color.common_e5e5e5)
-                .display(bannerBean.getPicUrl(), imageView);
+                .setLoadingResource(R.color.common_e5e5e5)
+                .displayWithDefaults(bannerBean.getPicUrl(), imageView);
     }
 }

@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import app.runtime.DeviceInfo;
 import app.util2.DensityUtil;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
 
 public class BitmapUtils {
     /**
@@ -362,7 +363,7 @@ public class BitmapUtils {
             Rect dstRect = new Rect(0, 0, cut_width, ori_height);
             Rect srcRect = new Rect((ori_width - cut_width) / 2, 0, (ori_width + cut_width) / 2, ori_height);
             canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
-            newBitmap = BitmapBlur.stackBlur(newBitmap, (int) 16f, true);
+            newBitmap = FastBlur.blur(newBitmap, (int) 16f, true);
 
             // draw translucent dark overlay
             float scale_ratio = screenWidth / cut_width;

@@ -8,9 +8,9 @@ final class ChatSizeConfigResponseHandler extends ApiRequest.StringCallback {
     public void onSuccess(String s) {
         // A parse failure is printed, and the previously stored config stays in place.
         try {
-            org.json.g_2 obj = new org.json.g_2(s);
-            if (obj.n("status") == 200) {
-                ChatSizeConfig.saveLevelConfig(obj.r("message"));
+            org.json.JSONObject obj = new org.json.JSONObject(s);
+            if (obj.optInt("status") == 200) {
+                ChatSizeConfig.saveLevelConfig(obj.optString("message"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,17 +12,17 @@ public class CookieUtils {
 
     private static final String KEY_COOKIES = "COOKIES";
 
-    public static void saveCookies(org.json.f_2 array) {
+    public static void saveCookies(org.json.JSONArray array) {
         // Null or empty input keeps the cookies already saved.
-        if (array == null || array.a() == 0) {
+        if (array == null || array.length() == 0) {
             return;
         }
         StringBuilder sb = new StringBuilder();
         try {
-            for (int i = 0; i < array.a(); i++) {
-                sb.append(array.h(i));
+            for (int i = 0; i < array.length(); i++) {
+                sb.append(array.getString(i));
                 // Joined with ";" and no space, e.g. "a=1;b=2".
-                if (i < array.a() - 1) {
+                if (i < array.length() - 1) {
                     sb.append(";");
                 }
             }

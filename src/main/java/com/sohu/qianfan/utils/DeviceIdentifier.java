@@ -20,6 +20,7 @@ import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.UUID;
+import util.Md5Util;
 
 /**
  * 设备识别类
@@ -158,12 +159,12 @@ public class DeviceIdentifier {
 
             String hashedIdentifier = "";
             if (!TextUtils.isEmpty(rawIdentifier.toString())) {
-                hashedIdentifier = HashUtil.hash(rawIdentifier.toString());
+                hashedIdentifier = Md5Util.md5String(rawIdentifier.toString());
                 setIdSource(SOURCE_DEVICE);
             } else {
                 // With no piece at all, a random UUID is hashed. The id then differs per install
                 // but stays stable once stored.
-                hashedIdentifier = HashUtil.hash(UUID.randomUUID()
+                hashedIdentifier = Md5Util.md5String(UUID.randomUUID()
                         .toString());
                 setIdSource(SOURCE_UUID);
             }

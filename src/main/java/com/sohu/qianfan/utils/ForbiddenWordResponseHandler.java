@@ -9,9 +9,9 @@ final class ForbiddenWordResponseHandler extends ApiRequest.StringCallback {
         // Any parse or write failure is printed and swallowed; the words already in memory are not
         // touched.
         try {
-            org.json.g_2 obj = new org.json.g_2(s);
-            if (obj.n("status") == 200) {
-                obj.t("status");
+            org.json.JSONObject obj = new org.json.JSONObject(s);
+            if (obj.optInt("status") == 200) {
+                obj.remove("status");
                 //获取屏蔽词成功
                 ForbiddenWordFilter.writeFile(StoragePaths.getForbiddenPath(), obj.toString());
             }

@@ -25,7 +25,7 @@ final class PreLoadResponseListener
         try {
             org.json.JSONObject json = new org.json.JSONObject(
                     response);
-            String playStreamUrl = json.r(
+            String playStreamUrl = json.optString(
                     "url");
 
             if (!TextUtils.isEmpty(playStreamUrl)) {

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.utils;
 
+import android.content.Intent;
+
 import com.sohu.qianfan.ui.activity.LiveAnchorApplyActivity;
 
 import app.dialog.MessageDialog;
@@ -22,7 +24,8 @@ class RejectDialogListener implements MessageDialog.DualClickListener {
 
     @Override
     public void onRightClick() {
-        LiveAnchorApplyActivity.startApply(owner.context);
+        owner.context.startActivity(new Intent(owner.context, LiveAnchorApplyActivity.class)
+                .putExtra(LiveAnchorApplyActivity.EXTRA_STEP_NOW, LiveAnchorApplyActivity.STEP_ONE));
                     /*
                     * 关闭弹层
                     * 打开form表单

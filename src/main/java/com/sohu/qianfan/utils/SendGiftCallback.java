@@ -29,27 +29,27 @@ class SendGiftCallback extends ApiRequest.StringCallback {
                 JSONObject js = new JSONObject(json);
                 // On success the cached count is reduced locally, not fetched again, and the
                 // animation event carries the sent count.
-                if (200 == js.n("status")) {
+                if (200 == js.optInt("status")) {
                     EventCenter.getInstance().dispatchGlobal("show_star_anim", count);
                     SunGiftManager.sunCount -= count;
                     manager.updateCountView();
-                } else if (104 == js.n("status")) {
-                    ToastUtil.showShort(manager.context, manager.context.getString(R.string.sun_count_out));
+                } else if (104 == js.optInt("status")) {
+                    ToastUtils.showShort(manager.context, manager.context.getString(R.string.sun_count_out));
                     SunGiftManager.sunCount = 0;
                     manager.updateCountView();
                     SettingUtils.setSunCount(0);
                 } else {
-                    ToastUtil.showResShort(manager.context, R.string.give_gift_fail);
+                    ToastUtils.showResShort(manager.context, R.string.give_gift_fail);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtil.showResShort(manager.context, R.string.give_gift_fail);
+                ToastUtils.showResShort(manager.context, R.string.give_gift_fail);
             }
         }
     }
 
     @Override
     public void onVolleyError(VolleyError volleyError) {
-        ToastUtil.showResShort(manager.context, R.string.give_gift_fail);
+        ToastUtils.showResShort(manager.context, R.string.give_gift_fail);
     }
 }

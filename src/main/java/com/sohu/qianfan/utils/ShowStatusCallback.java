@@ -32,17 +32,17 @@ class ShowStatusCallback extends ApiRequest.ResultCallback<String> {
         loadingDialog.dismiss();
         try {
             JSONObject obj = new JSONObject(response);
-            int type = obj.n("yourType");
+            int type = obj.optInt("yourType");
             switch (type) {
                 case 0:
                     new RegulationsDialog(flow.context).show();
                     break;
                 case 1:
                 case 3:
-                    String roomid = obj.r("roomId");
-                    String todayBean = obj.r("todayIncome");
-                    String name = obj.r("anchorName");
-                    String photo = obj.r("userPhoto");
+                    String roomid = obj.optString("roomId");
+                    String todayBean = obj.optString("todayIncome");
+                    String name = obj.optString("anchorName");
+                    String photo = obj.optString("userPhoto");
                     Bundle bundle = new Bundle();
                     bundle.putString("EXTRA_ROOMID", roomid);
                     bundle.putString("EXTRA_TODAY_BEAN", todayBean);

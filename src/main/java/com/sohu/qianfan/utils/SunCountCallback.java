@@ -17,7 +17,7 @@ class SunCountCallback extends ApiRequest.ResultCallback<String> {
 
         JSONObject js = new JSONObject(response);
         // The server value replaces the shared count for every manager instance.
-        SunGiftManager.sunCount = js.n("sun");
+        SunGiftManager.sunCount = js.optInt("sun");
 
         manager.updateCountView();
     }
@@ -25,6 +25,6 @@ class SunCountCallback extends ApiRequest.ResultCallback<String> {
     @Override
     public void onServerError(int code, String message) throws Exception {
         // Shows the server's message as a toast.
-        ToastUtil.showShort(manager.context, message);
+        ToastUtils.showShort(manager.context, message);
     }
 }

@@ -102,10 +102,10 @@ public class SunGiftManager {
 		}
 		// Checked against the cached count only. The server may still answer status 104.
 		if (sunCount == 0) {
-			ToastUtil.showShort(context, context.getString(R.string.sun_count_out));
+			ToastUtils.showShort(context, context.getString(R.string.sun_count_out));
 			return;
 		} else if (sunCount < giftCount) {
-			ToastUtil.showShort(context, context.getString(R.string.sun_count_insufficient) + giftCount + " 个");
+			ToastUtils.showShort(context, context.getString(R.string.sun_count_insufficient) + giftCount + " 个");
 			return;
 		}
 

@@ -31,7 +31,7 @@ final class TokenRequest extends ApiRequest<String> {
         data.put("product_id", 1);
         // TreeMap keeps parameter keys sorted.
         Map<String, String> params = new TreeMap<>();
-        params.put("data", new org.json.g_2(data).toString());
+        params.put("data", new org.json.JSONObject(data).toString());
         return params;
     }
 }

@@ -8,9 +8,9 @@ final class UploadLogSuccessListener implements Response.Listener<String> {
     public void onResponse(String response) {
         boolean isError = false;
         try {
-            org.json.g_2 jsonObject = new org.json.g_2(response);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             // Any status other than 200, or a body that fails to parse, counts as failure.
-            int result = jsonObject.n("status");
+            int result = jsonObject.optInt("status");
             if (result != 200) {
                 isError = true;
             }

@@ -20,9 +20,6 @@ public class UserInfoManager {
         this.provider = provider;
     }
 
-    public InfoProvider getProvider() {
-        return provider;
-    }
 
     public boolean isLogin() {
         return !TextUtils.isEmpty(getUserId());

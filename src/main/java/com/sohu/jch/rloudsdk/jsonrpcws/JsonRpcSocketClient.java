@@ -115,7 +115,7 @@ public class JsonRpcSocketClient implements JchTimerObserveController, RetryWebS
      */
     @Deprecated
     public synchronized void connect(int outTime) {
-        NBMLogCat.c("JsonRpcSocketClient.connect: state - " + connectionState);
+        NBMLogCat.info("JsonRpcSocketClient.connect: state - " + connectionState);
         if (connectionState == WebSocketConnectionState.CONNECTING
                 || connectionState == WebSocketConnectionState.CONNECTED) {
             return;
@@ -189,7 +189,7 @@ public class JsonRpcSocketClient implements JchTimerObserveController, RetryWebS
             IdAcount++;
             addRequestOutTimer(IdAcount, request);
             if (request.isLogAble()) {
-                NBMLogCat.a("JsonRpcSocketClient.sendRequest: [request]-" + request.toString());
+                NBMLogCat.log("JsonRpcSocketClient.sendRequest: [request]-" + request.toString());
             }
             webSocket.send(request.toString());
 
@@ -197,7 +197,7 @@ public class JsonRpcSocketClient implements JchTimerObserveController, RetryWebS
             // When the socket is not open, the request is neither numbered nor timed. Its callback
             // gets error 2229761 at once.
             request.requsetCallBack(new JSONRPC2Error(2229761, "socket has closed", null));
-            NBMLogCat.b("Could not send any thing, websocket isn't connected. for request : " + request.getMethod());
+            NBMLogCat.error("Could not send any thing, websocket isn't connected. for request : " + request.getMethod());
         }
 
 
@@ -243,7 +243,7 @@ public class JsonRpcSocketClient implements JchTimerObserveController, RetryWebS
                         closeEventLock.wait(CLOSE_TIMEOUT);
                         break;
                     } catch (InterruptedException e) {
-                        NBMLogCat.a("WebSocket wait error: " + e.toString());
+                        NBMLogCat.log("WebSocket wait error: " + e.toString());
                     }
                 }
             }
@@ -310,7 +310,7 @@ public class JsonRpcSocketClient implements JchTimerObserveController, RetryWebS
     }
 
     private void parsMessage(String msg) {
-        NBMLogCat.a("JsonRpcSocketClient.parsMessage: [message]-" + msg);
+        NBMLogCat.log("JsonRpcSocketClient.parsMessage: [message]-" + msg);
 
         JsonRpcMessage message = gson.fromJson(msg, JsonRpcMessage.class);
 

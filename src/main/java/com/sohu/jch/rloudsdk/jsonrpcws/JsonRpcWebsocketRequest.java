@@ -75,7 +75,7 @@ public class JsonRpcWebsocketRequest extends JsonRpcRequest implements JchTimerO
      */
     public void callBack(JsonRpcResponse response) {
         if (logAble) {
-            NBMLogCat.a("cancel 请求 for request id: " + getId());
+            NBMLogCat.log("cancel 请求 for request id: " + getId());
         }
         if (callBack != null && callBack.isCallBackAble()) {
 
@@ -135,7 +135,7 @@ public class JsonRpcWebsocketRequest extends JsonRpcRequest implements JchTimerO
         if (executor != null) {
             executor.execute(() -> {
                 if (!backCalled && isCallBackAble()) {
-                    NBMLogCat.a("超时请求 for method: " + getMethod() + " for id :" + getId());
+                    NBMLogCat.log("超时请求 for method: " + getMethod() + " for id :" + getId());
                     callBack.callBack(new RLError(2229762, "请求超时", RLError.RLErrorLevel.ERROR), null);
                     // Clearing the callback makes a late response a no-op, since callBack checks
                     // for null, so the caller hears once.
@@ -175,7 +175,7 @@ public class JsonRpcWebsocketRequest extends JsonRpcRequest implements JchTimerO
                 try {
                     return (T) gson.fromJson(resultStr, clazz);
                 } catch (Exception e) {
-                    NBMLogCat.b("json parse error: " + e.getMessage());
+                    NBMLogCat.error("json parse error: " + e.getMessage());
                     // Gson failures are rethrown as ParseException with offset 0 and end up as
                     // error 2229505.
                     throw new ParseException("json parse resultStr error for : " + resultStr, 0);

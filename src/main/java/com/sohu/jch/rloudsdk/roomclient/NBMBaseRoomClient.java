@@ -281,7 +281,7 @@ public abstract class NBMBaseRoomClient implements AsyncHttpURLConnection.HttpCa
 	@Override
     public void onOpen(int httpCode)
     {
-    	NBMLogCat.d( "NBMBaseRoomClient.onOpen: ");
+    	NBMLogCat.debug("NBMBaseRoomClient.onOpen: ");
         // The heartbeat starts on the first open and again after every reconnect.
         beatTimer.startBeat();
     }
@@ -294,7 +294,7 @@ public abstract class NBMBaseRoomClient implements AsyncHttpURLConnection.HttpCa
     @Override
     public void onClose(int code, String reason, boolean remote)
     {
-        NBMLogCat.d( "NBMBaseRoomClient.onClose: ");
+        NBMLogCat.debug("NBMBaseRoomClient.onClose: ");
     }
     @Override
     public void onRemoteClosed(int code, String reason, boolean remote) {

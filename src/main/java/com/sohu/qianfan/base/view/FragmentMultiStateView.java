@@ -98,22 +98,22 @@ public class FragmentMultiStateView extends FrameLayout {
     public final void switchFragment(int lastState, Bundle bundle) {
         //init fragment manager
         if (fragmentManager == null && getContext() instanceof FragmentActivity) {
-            fragmentManager = ((FragmentActivity) getContext()).I();
+            fragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();
         }
         // Without a FragmentActivity context there is no manager and switching does nothing,
         // though viewState has already changed.
         if (fragmentManager == null) {
             return;
         }
-        FragmentTransaction transMgr = fragmentManager.j();
+        FragmentTransaction transMgr = fragmentManager.beginTransaction();
 
         //切换fragment
         if (lastState != noState) {
             //hide last
             Fragment lastFrag = fragmentManager.findFragmentByTag(FRAGMENT_TAG_PREFIX + lastState);
             if (lastFrag != null) {
-                transMgr.y(lastFrag);
-                lastFrag.c3(false);
+                transMgr.hide(lastFrag);
+                lastFrag.setUserVisibleHint(false);
             }
         }
         //show
@@ -130,14 +130,14 @@ public class FragmentMultiStateView extends FrameLayout {
                 return;
             }
             if (bundle != null) {
-                fragment.J2(bundle);
+                fragment.setArguments(bundle);
             }
-            transMgr.g(getId(), fragment, FRAGMENT_TAG_PREFIX + viewState);
+            transMgr.add(getId(), fragment, FRAGMENT_TAG_PREFIX + viewState);
         } else {
-            transMgr.T(fragment);
-            fragment.c3(true);
+            transMgr.show(fragment);
+            fragment.setUserVisibleHint(true);
         }
-        transMgr.r();
+        transMgr.commitAllowingStateLoss();
     }
 
     public void setViewState(int viewState) {

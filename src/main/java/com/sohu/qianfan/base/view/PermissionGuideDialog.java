@@ -312,7 +312,7 @@ public class PermissionGuideDialog extends Dialog {
             final int requestCode,
             List<String> permissions,
             View.OnClickListener leftClickListener) {
-        showPermissionDialog(fragment.p0(), permissions, leftClickListener, new View.OnClickListener() {
+        showPermissionDialog(fragment.getContext(), permissions, leftClickListener, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SettingsLauncher.startSettingsFromSupportFragment(fragment, requestCode);

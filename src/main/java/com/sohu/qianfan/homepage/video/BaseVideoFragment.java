@@ -28,7 +28,7 @@ import mainthread.MainThreadSchedulerProvider;
 import rxfunctions.RxConsumer;
 import rxfunctions.RxFunction;
 
-import io.reactivex.w_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -308,7 +308,7 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
                 super.onSuccess(body);
                 // Parsing runs on SchedulerProvider.background(), and the result is handled on
                 // MainThreadSchedulerProvider.mainThread().
-                w_2.b(body)
+                Observable.b(body)
                         .c(SchedulerProvider.background())
                         .o(new RxFunction<String, List<T>>() {
                             @Override

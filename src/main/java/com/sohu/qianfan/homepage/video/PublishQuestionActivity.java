@@ -64,7 +64,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutWithTitle(R.layout.activity_video_common_tab, R.string.video_publish_question);
+        setContentViewWithTitle(R.layout.activity_video_common_tab, R.string.video_publish_question);
         initViews();
     }
 

@@ -411,4 +411,37 @@ public class CustomBroadcastMessage {
 
     }
 
+    /**
+     * 流星雨预告：广告主与图标、持续秒数 during；ifGame / ifCharge 标明游戏或付费场次
+     */
+    public static class MeteorForecastBc extends UserMessage {
+        public String advertiser;
+        public String logo;
+        public String photo;
+        public String meteorDetailId;
+        public String audio;
+        public String receive;
+        public String pushType;
+        public int during;
+        public int ifGame;
+        public int ifCharge;
+        public int level;
+
+        public MeteorForecastBc(JSONObject data) {
+            super(data);
+            if (data != null) {
+                advertiser = data.optString("advertiser");
+                logo = data.optString("logo");
+                photo = data.optString("photo");
+                meteorDetailId = data.optString("meteorDetailId");
+                audio = data.optString("audio");
+                receive = data.optString("receive");
+                pushType = data.optString("pushType");
+                during = data.optInt("during");
+                ifGame = data.optInt("ifGame");
+                ifCharge = data.optInt("ifCharge");
+                level = data.optInt("level");
+            }
+        }
+    }
 }

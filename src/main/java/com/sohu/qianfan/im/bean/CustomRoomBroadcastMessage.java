@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sohu.qianfan.live.module.channel.entity.VallaRex;
+import com.sohu.qianfan.live.module.pkgame.bean.GameProcessInfo;
 import com.sohu.qianfansdk.live.light.data.BoomBean;
 import com.sohu.qianfansdk.live.light.data.CoinsChartsBean;
 
@@ -709,5 +710,50 @@ public class CustomRoomBroadcastMessage {
             }
         }
         return -1;
+    }
+
+    /**
+     * 彩蛋倒计时缩短：eggId 为彩蛋序号，reainTime 为剩余时间的文字
+     */
+    public static class ColourEggReduceRc extends UserMessage {
+        public long eggId;
+        public String reainTime;
+
+        public ColourEggReduceRc(JSONObject data) {
+            super(data);
+            if (data != null) {
+                eggId = data.optLong("eggId");
+                reainTime = data.optString("reainTime");
+            }
+        }
+    }
+
+    /**
+     * 游戏直播间状态：status 为 1 时游戏进行中
+     */
+    public static class GameRoomInfo extends UserMessage {
+        public String gameTitle;
+        public int status;
+
+        public GameRoomInfo(JSONObject data) {
+            super(data);
+            if (data != null) {
+                gameTitle = data.optString("gameTitle");
+                status = data.optInt("status");
+            }
+        }
+    }
+
+    /**
+     * PK 游戏中的一次交互（reqType 1 发起挑战，3 结束），tUserName 为对方主播的昵称
+     */
+    public static class PKGameEventRc extends UserMessage {
+        public int reqType;
+
+        public PKGameEventRc(GameProcessInfo info, boolean fromSelf) {
+            super((JSONObject) null);
+            reqType = info.reqType;
+            tUserName = fromSelf ? info.toNickName : info.fromNickName;
+        }
     }
 }

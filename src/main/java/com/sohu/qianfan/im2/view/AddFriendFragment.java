@@ -206,7 +206,7 @@ public class AddFriendFragment extends IMBaseFragment implements PullToRefreshBa
             //返回
             case R.id.iv_back_search:
                 hideKeyboard();
-                toolbarListener.goBack(null);
+                toolbarListener.onCreated(null);
                 break;
             case R.id.iv_search_clear_input:
                 searchEdit.getText().clear();
@@ -235,7 +235,7 @@ public class AddFriendFragment extends IMBaseFragment implements PullToRefreshBa
                 bundle.putString("friendId", uid);
                 bundle.putString("categoryId", "0");
                 ImInputEditFragment imInputEditFragment = new ImInputEditFragment();
-                toolbarListener.openFragment(imInputEditFragment, bundle);
+                toolbarListener.onViewCreated(imInputEditFragment, bundle);
                 break;
         }
     }

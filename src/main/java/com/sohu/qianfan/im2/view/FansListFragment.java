@@ -383,9 +383,9 @@ public class FansListFragment extends IMBaseFragment implements View.OnClickList
                         // InstanceMessageFragment on tab 4. Any other value only shows the toast.
                         int toTab = getArguments().getInt("toTab");
                         if (toTab == 0) {
-                            toolbarListener.goBack(null);
+                            toolbarListener.onCreated(null);
                         } else if (toTab == 4) {
-                            toolbarListener.goBack(null);
+                            toolbarListener.onCreated(null);
                             Bundle bundle = new Bundle();
                             bundle.putInt("tab", toTab);
                             toolbarListener.switchFragment(new InstanceMessageFragment(), bundle);
@@ -409,7 +409,7 @@ public class FansListFragment extends IMBaseFragment implements View.OnClickList
                 break;
             // The right toolbar text switches to the friends list with tab 7.
             case R.id.tv_right_toolbar:
-                toolbarListener.goBack(null);
+                toolbarListener.onCreated(null);
                 Bundle bundle = new Bundle();
                 bundle.putInt("tab", 7);
                 toolbarListener.switchFragment(new FriendsListFragment(), bundle);

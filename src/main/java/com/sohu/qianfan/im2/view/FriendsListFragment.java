@@ -137,13 +137,13 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
                             final int toTab = getArguments().getInt("toTab");
 
                             if (toTab == 0) {
-                                navigator.back(null);
+                                toolbarListener.onCreated(null);
 
                             } else if (toTab == 4) {
-                                navigator.back(null);
+                                toolbarListener.onCreated(null);
                                 Bundle arg = new Bundle();
                                 arg.putInt("tab", toTab);
-                                navigator.open(new InstanceMessageFragment(), arg);
+                                toolbarListener.onViewCreated(new InstanceMessageFragment(), arg);
                             }
 
                             ToastUtils.showToastDefault("已成功发出邀请");
@@ -161,23 +161,23 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
                 Bundle arg = new Bundle();
                 arg.putInt("tab", 1);
                 arg.putBoolean("popSelf", true);
-                navigator.open(new MyMessageFragment(), arg);
+                toolbarListener.onViewCreated(new MyMessageFragment(), arg);
                 break;
             case R.id.tv_right_toolbar:
                 switch (tabType) {
                     case 7:
                         //switch to fans-list
-                        navigator.back(null);
+                        toolbarListener.onCreated(null);
                         Bundle arg1 = new Bundle();
                         arg1.putInt("tab", 8);
-                        navigator.open(new FansListFragment(), arg1);
+                        toolbarListener.onViewCreated(new FansListFragment(), arg1);
                         break;
                     case 8:
                         // switch to friends-list
-                        navigator.back(null);
+                        toolbarListener.onCreated(null);
                         Bundle arg2 = new Bundle();
                         arg2.putInt("tab", 7);
-                        navigator.open(new FriendsListFragment(), arg2);
+                        toolbarListener.onViewCreated(new FriendsListFragment(), arg2);
                         break;
                 }
                 break;
@@ -210,7 +210,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
 
             Bundle arg = new Bundle();
             arg.putInt("tab", 17);
-            navigator.open(new ImInputEditFragment(), arg);
+            toolbarListener.onViewCreated(new ImInputEditFragment(), arg);
         }
     };
 
@@ -524,7 +524,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
             public void onClick(View v) {
                 Bundle arg = new Bundle();
                 arg.putInt("tab", 5);
-                navigator.open(new ImInputEditFragment(), arg);
+                toolbarListener.onViewCreated(new ImInputEditFragment(), arg);
                 mMenuPopup.dismiss();
                 MessageStatReporter.reportGuideStat(11);
             }
@@ -534,7 +534,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
             public void onClick(View v) {
                 Bundle arg1 = new Bundle();
                 arg1.putInt("tab", 15);
-                navigator.open(new AddFriendFragment(), arg1);
+                toolbarListener.onViewCreated(new AddFriendFragment(), arg1);
                 mMenuPopup.dismiss();
                 MessageStatReporter.reportGuideStat(12);
             }
@@ -607,13 +607,13 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
                 //打开群组面板
                 Bundle arg = new Bundle();
                 arg.putInt("tab", 12);
-                navigator.open(new GroupListFragment(), arg);
+                toolbarListener.onViewCreated(new GroupListFragment(), arg);
             } else {
                 ImDataManager.getInstance().setCurrentFriend(friend);
 
                 Bundle arg = new Bundle();
                 arg.putInt("tab", 2);
-                navigator.open(new InstanceMessageFragment(), arg);
+                toolbarListener.onViewCreated(new InstanceMessageFragment(), arg);
             }
         }
     }
@@ -696,23 +696,23 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
                 selectTab(false);
                 break;
             case 8:
-                titleText.setText("粉丝邀请");
-                rightBtnText.setText("好友");
-                rightBtnText.setVisibility(View.VISIBLE);
+                titleView.setText("粉丝邀请");
+                rightText.setText("好友");
+                rightText.setVisibility(View.VISIBLE);
                 break;
             case 7:
-                titleText.setText("好友邀请");
+                titleView.setText("好友邀请");
                 // The fans switch is shown only to anchors whose sign type isn't 3.
                 if (UserPrefs.isAnchor() && UserPrefs.getSignType() != 3) {
                     // 主播才有“粉丝”2个字
-                    rightBtnText.setText("粉丝");
-                    rightBtnText.setVisibility(View.VISIBLE);
+                    rightText.setText("粉丝");
+                    rightText.setVisibility(View.VISIBLE);
                     // setCompoundDrawables draws with the drawable's own bounds, so the bounds
                     // must be set first or the icon has no size.
                     Drawable right = getResources().getDrawable(R.drawable.icon_transformation);
                     right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                    rightBtnText.setCompoundDrawables(right, null, null, null);
-                    rightBtnText.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.px_6));
+                    rightText.setCompoundDrawables(right, null, null, null);
+                    rightText.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.px_6));
                 }
                 break;
             default:

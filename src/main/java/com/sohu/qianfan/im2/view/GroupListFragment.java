@@ -144,7 +144,7 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
                         }
 
                         ToastUtils.showToastDefault("操作成功");
-                        navigator.pop(null);
+                        toolbarListener.onCreated(null);
                     }
 
                     @Override
@@ -272,7 +272,7 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
 
             Bundle mBundle = new Bundle();
             mBundle.putInt("tab", 4);
-            navigator.push(new InstanceMessageFragment(), mBundle);
+            toolbarListener.onViewCreated(new InstanceMessageFragment(), mBundle);
         }
     }
 
@@ -330,7 +330,7 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
                 e.onNext(tmp);
                 e.onComplete();
             }
-        }).g5(Schedulers.newThread()).y3(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -451,7 +451,7 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
                 /*菜单中添加好友点击*/
                 Bundle mBundle = new Bundle();
                 mBundle.putInt("tab", 7);
-                navigator.push(new FriendsListFragment(), mBundle);
+                toolbarListener.onViewCreated(new FriendsListFragment(), mBundle);
 
                 menuPopup.dismiss();
             }
@@ -462,7 +462,7 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
                 /*菜单中踢出成员点击*/
                 Bundle mBundle = new Bundle();
                 mBundle.putInt("tab", 9);
-                navigator.push(new GroupListFragment(), mBundle);
+                toolbarListener.onViewCreated(new GroupListFragment(), mBundle);
 
                 menuPopup.dismiss();
             }
@@ -548,8 +548,8 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
                 }
                 final MessageContent.NoticeMessage noticeMessage = (MessageContent.NoticeMessage) msg.content;
                 Observable.just(1)
-                        .y3(AndroidSchedulers.mainThread())
-                        .b5(new Consumer<Integer>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer integer) throws Exception {
                                 // Only the first group with a matching id is renamed, and the list

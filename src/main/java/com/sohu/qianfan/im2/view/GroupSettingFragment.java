@@ -73,7 +73,7 @@ public class GroupSettingFragment extends IMBaseFragment implements View.OnClick
                 // 修改群名
                 if (isOwner) {
                     bundle.putInt("tab", 6);
-                    navigator.push(new ImInputEditFragment(), bundle);
+                    toolbarListener.onViewCreated(new ImInputEditFragment(), bundle);
                 } else {
                     ToastUtils.showToastDefault("只有群主才能修改哦");
                 }
@@ -84,15 +84,15 @@ public class GroupSettingFragment extends IMBaseFragment implements View.OnClick
                 // Tab 11 opens the full member list and tab 9 the kick picker in
                 // GroupListFragment.
                 bundle.putInt("tab", 11);
-                navigator.push(new GroupListFragment(), bundle);
+                toolbarListener.onViewCreated(new GroupListFragment(), bundle);
                 break;
             case R.id.iv_add_member:
                 bundle.putInt("tab", 7);
-                navigator.push(new FriendsListFragment(), bundle);
+                toolbarListener.onViewCreated(new FriendsListFragment(), bundle);
                 break;
             case R.id.iv_remove_member:
                 bundle.putInt("tab", 9);
-                navigator.push(new GroupListFragment(), bundle);
+                toolbarListener.onViewCreated(new GroupListFragment(), bundle);
                 break;
             case R.id.btn_delete_and_quit:
             /*退出群聊或者解散群聊*/
@@ -113,7 +113,7 @@ public class GroupSettingFragment extends IMBaseFragment implements View.OnClick
                                 ImDataManager.getInstance().removeGroup(group.groupId);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("count", 2);
-                                navigator.pop(bundle);
+                                toolbarListener.onCreated(bundle);
                             }
 
                             @Override

@@ -59,7 +59,7 @@ public class IMBlackListActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isPrivateMsg = getIntent().getBooleanExtra("isPrivateMsg", false);
-        setContentViewAndTitle(R.layout.activity_im_blacklist, isPrivateMsg ? R.string.msg_black_list : R.string.black_list);
+        setContentViewWithTitle(R.layout.activity_im_blacklist, isPrivateMsg ? R.string.msg_black_list : R.string.black_list);
         loadingView = findViewById(R.id.im_blacklist_loading);
         errorView = findViewById(R.id.im_blacklist_error);
         listView = (ListView) findViewById(R.id.lv_im_blacklist);

@@ -99,7 +99,7 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
 
     @Nullable
     @Override
-    public View y1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
@@ -251,7 +251,7 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
                         ImDataManager.getInstance().saveGroup(data);
                         // The edit screen is popped first, then the friends list is opened with
                         // toTab 4 and tab 7.
-                        toolbarListener.goBack(null);
+                        toolbarListener.onCreated(null);
                         Bundle bundle = new Bundle();
                         bundle.putInt("toTab", 4);
                         bundle.putInt("tab", 7);
@@ -302,7 +302,7 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
                         @Override
                         public void onSuccess(@NonNull String data) throws Exception {
                             ToastUtils.showToastDefault(getContext().getString(R.string.add_friend_request_success));
-                            toolbarListener.goBack(null);
+                            toolbarListener.onCreated(null);
                         }
 
                         @Override
@@ -351,7 +351,7 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
                         bean.name = new String(content);
                         ImDataManager.getInstance().updateGroup(bean, false);
 
-                        toolbarListener.goBack(null);
+                        toolbarListener.onCreated(null);
                     }
 
                     @Override
@@ -393,7 +393,7 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
                         bean.maskName = content;
                         ImDataManager.getInstance().updateFriend(bean);
 
-                        toolbarListener.goBack(null);
+                        toolbarListener.onCreated(null);
                     }
 
                     @Override

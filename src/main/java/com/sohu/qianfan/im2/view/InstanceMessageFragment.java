@@ -40,7 +40,7 @@ import com.sohu.qianfan.im2.view.input.IMInputFragment;
 
 import app.util.ToastUtils;
 
-import eq.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ import app.net.ResponseCallback;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
-import xp.w_2;
+import io.reactivex.Observable;
 
 /**
  * Instance conversation page fragment
@@ -388,7 +388,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
         messageRecyclerView.setHasFixedSize(true);
         messageRecyclerView.setItemAnimator(new DefaultItemAnimator());
         personMenuDialog = new PersonClickMenuPopupDialog(activityContext);
-        personMenuDialog.setNavigator(navigator);
+        personMenuDialog.setNavigator(toolbarListener);
         messageMenuWindow = new MessageMenuPopupWindow(activityContext, menuClickListener);
         // The third argument reverses the layout: index 0 is drawn at the bottom and the last
         // index at the top.
@@ -636,7 +636,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
             Bundle bundle = new Bundle();
             bundle.putInt("tab", 10);
             bundle.putParcelable("groupinfo", bean);
-            navigator.open(new GroupSettingFragment(), bundle);
+            toolbarListener.onViewCreated(new GroupSettingFragment(), bundle);
         }
     }
 
@@ -736,9 +736,9 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
             if (!TextUtils.equals(conversationKey, key)) {
                 return;
             }
-            w_2.M2(1)
-                    .y3(aq.a_2.b())
-                    .b5(new g_2<Integer>() {
+            Observable.just(1)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             messageAdapter.addNewMessage(message);
@@ -758,7 +758,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
             if (!TextUtils.equals(conversationKey, key)) {
                 return;
             }
-            // Updates the adapter directly, without the w_2 step the other callbacks use.
+            // Updates the adapter directly, without the Observable step the other callbacks use.
             messageAdapter.updateMessage(message);
         }
 
@@ -778,9 +778,9 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
             // work, so it is stored even when it is not added to the list below.
             message.messageStatus = 5;
             MessageStore.saveMessage(conversationKey, message);
-            w_2.M2(message)
-                    .y3(aq.a_2.b())
-                    .b5(new g_2<MessageBean>() {
+            Observable.just(message)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<MessageBean>() {
                         @Override
                         public void accept(MessageBean message) throws Exception {
                             // Group notices are applied before the message is added, so title and
@@ -817,9 +817,9 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
             if (!TextUtils.equals(conversationKey, key)) {
                 return;
             }
-            w_2.M2(message)
-                    .y3(aq.a_2.b())
-                    .b5(new g_2<MessageBean>() {
+            Observable.just(message)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<MessageBean>() {
                         @Override
                         public void accept(MessageBean message) throws Exception {
                             messageAdapter.updateMessage(message);
@@ -1022,10 +1022,10 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                                     ToastUtils.showToastDefault("操作成功");
 
                                     ImDataManager.getInstance().setGroupInfo(result);
-                                    navigator.back(null);
+                                    toolbarListener.onCreated(null);
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("tab", 4);
-                                    navigator.open(new InstanceMessageFragment(), bundle);
+                                    toolbarListener.onViewCreated(new InstanceMessageFragment(), bundle);
                                 }
 
                                 @Override

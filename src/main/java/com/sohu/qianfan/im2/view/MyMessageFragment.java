@@ -481,11 +481,11 @@ public class MyMessageFragment extends IMBaseFragment implements ChatContract.Ch
         if (TextUtils.equals(link.key, STRANGER_ITEM)) {
             Bundle bundle = new Bundle();
             bundle.putInt("tab", 19);
-            toolbarListener.openFragment(new StrangerListFragment(), bundle);
+            toolbarListener.onViewCreated(new StrangerListFragment(), bundle);
         } else if (TextUtils.equals(link.key, "from_friends_apply")) {
             Bundle bundle = new Bundle();
             bundle.putInt("tab", 18);
-            toolbarListener.openFragment(new FriendsApplyListFragment(), bundle);
+            toolbarListener.onViewCreated(new FriendsApplyListFragment(), bundle);
         } else if (TextUtils.equals(link.key, "from_customer")) {
             Bundle from = getArguments();
             Bundle bundlea = new Bundle();
@@ -499,14 +499,14 @@ public class MyMessageFragment extends IMBaseFragment implements ChatContract.Ch
                     new FriendsBean("千帆客服",
                             R.drawable.ic_qf_service, "from_customer"));
             bundlea.putInt("tab", 2);
-            toolbarListener.openFragment(new InstanceMessageFragment(), bundlea);
+            toolbarListener.onViewCreated(new InstanceMessageFragment(), bundlea);
         } else if (link.key.startsWith("from_private_")) {
             // For private rows, extra holds the uid, which addFriendItem sets from friendId.
             FriendsBean bean = friendsMap.get(link.extra);
             ImDataManager.getInstance().setCurrentFriend(bean);
             Bundle bundle = new Bundle();
             bundle.putInt("tab", 2);
-            toolbarListener.openFragment(new InstanceMessageFragment(), bundle);
+            toolbarListener.onViewCreated(new InstanceMessageFragment(), bundle);
         } else if (link.key.startsWith("from_group_")) {
             if (TextUtils.isEmpty(link.extra)) return;
             if (groupInfoMap == null) return;
@@ -515,7 +515,7 @@ public class MyMessageFragment extends IMBaseFragment implements ChatContract.Ch
             ImDataManager.getInstance().setCurrentGroup(groupBean);
             Bundle bundle = new Bundle();
             bundle.putInt("tab", 4);
-            toolbarListener.openFragment(new InstanceMessageFragment(), bundle);
+            toolbarListener.onViewCreated(new InstanceMessageFragment(), bundle);
         } else if (link.key.startsWith("from_video_type_")) {
             // Video keys end in the type number, e.g. "from_video_type_3" gives 3. A non-number or
             // 0 leaves videoType 0, and then nothing opens.
@@ -819,7 +819,7 @@ public class MyMessageFragment extends IMBaseFragment implements ChatContract.Ch
             Bundle bundle = new Bundle();
             bundle.putInt("tab", 3);
             bundle.putBoolean("popSelf", true);
-            toolbarListener.openFragment(new FriendsListFragment(), bundle);
+            toolbarListener.onViewCreated(new FriendsListFragment(), bundle);
             // 埋点 点击好友
             MessageStatReporter.reportGuideStat(1);
         }

@@ -59,17 +59,17 @@ public class FocusGuideDialog extends BaseGravityDialog implements View.OnClickL
     }
 
     @Override
-    public int getAnimStyle() {
+    public int getWindowAnimation() {
         return 0;
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return isLandscape() ? R.layout.dialog_newbie_guide_landscape : R.layout.dialog_newbie_guide;
     }
 
     @Override
-    public void initView(View root) {
+    public void onContentReady(View root) {
         avatar = root.findViewById(R.id.civ_guide_avatar);
         nickname = root.findViewById(R.id.tv_guide_nickname);
         focusButton = root.findViewById(R.id.btn_guide_focus);
@@ -79,7 +79,7 @@ public class FocusGuideDialog extends BaseGravityDialog implements View.OnClickL
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return isLandscape() ? Gravity.RIGHT : Gravity.BOTTOM;
     }
 

@@ -50,7 +50,7 @@ public class MallIxviNiaActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentLayout(R.layout.activity_mall_gold_bean, R.string.mall_gold_bean);
+        setContentViewWithTitle(R.layout.activity_mall_gold_bean, R.string.mall_gold_bean);
         // initViews must run before loadMall, which uses the state views and the adapter created
         // there.
         initViews();

@@ -45,7 +45,6 @@ import java.util.List;
 
 import analytics.Analytics;
 import app.log.qf.Logger;
-import media.StatisticsManager;
 
 @NBSInstrumented
 public class AsynVideoPublishFragment extends BaseFragment implements View.OnClickListener {
@@ -174,7 +173,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
         NBSActionInstrumentation.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.show_content_im:
-                VideoPublishManager.getInstance().showContent();
+                PublishManager.getInstance().showContent();
                 break;
             case R.id.video_publish_success_close:
                 successLayout.setVisibility(View.GONE);
@@ -217,7 +216,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.publish_fail_to_save:
                 Analytics.track(109028, 109, "");
-                VideoPublishManager.getInstance().save(new StatisticsManager.SaveListener() {
+                PublishManager.getInstance().save(new PublishManager.SaveListener() {
                     @Override
                     public void onSuccess() {
                         ToastUtil.show("已保存到本地相册");
@@ -246,7 +245,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
                         Analytics.track(109029, 109, "");
                         // The draft is cleared only after the user confirms in the dialog;
                         // cancelling keeps the error panel.
-                        VideoPublishManager.getInstance().clear();
+                        PublishManager.getInstance().clear();
                         errorLayout.setVisibility(View.GONE);
                     }
                 });

@@ -111,8 +111,8 @@ public class ChatReplayPresenter implements ChatReplayContract.Presenter {
                                 });
                     }
                 })
-                .g5(zq.a_2.d())
-                .y3(aq.a_2.b())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<UserMessage>>() {
                     public Disposable d;
 

@@ -79,7 +79,7 @@ public class RePlayActivity extends BaseFragmentActivity {
     }
 
     public final void showPlayerFragment() {
-        FragmentTransaction ft = I().j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         BaseFragment playFragment = createPlayerFragment();
         // The cover fragment goes into the same container after the player and is left out while
         // teenager mode is open.

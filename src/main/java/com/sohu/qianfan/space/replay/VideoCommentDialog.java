@@ -110,7 +110,7 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
 
     @Nullable
     @Override
-    public View y1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_video_comment, container, false);
         initViews(view);
@@ -119,7 +119,7 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
 
     @NonNull
     @Override
-    public Dialog s3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

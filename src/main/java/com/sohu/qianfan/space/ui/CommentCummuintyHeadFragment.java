@@ -56,7 +56,7 @@ public class CommentCummuintyHeadFragment extends BaseFragment {
     }
 
     @Override
-    public View y1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
         // Type 0 uses the picture layout and type 1 the video layout. Any other type is logged and
         // the activity is finished.

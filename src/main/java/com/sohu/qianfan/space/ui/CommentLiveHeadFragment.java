@@ -59,7 +59,7 @@ public class CommentLiveHeadFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public View y1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.item_space_live, container, false);
 
         final NestedScrollView scrollView = new NestedScrollView(inflater.getContext());

@@ -46,7 +46,7 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
     private SendListener sendListener;
 
     @Override
-    public View y1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_input_edit, container, false);
     }
 

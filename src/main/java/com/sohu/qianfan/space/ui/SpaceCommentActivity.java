@@ -74,12 +74,12 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
                 // TYPE_CUMMUNITY, or the cast fails.
                 SpaceLive live = (SpaceLive) getIntentExtra("BUNDLE_DATA");
                 // The title carries the current count, e.g. feedCount 12 gives "评论(12)".
-                setContentLayout(R.layout.activity_space_comment_live, String.format(Locale.getDefault(), "评论(%d)", live.feedCount));
+                setContentViewWithTitle(R.layout.activity_space_comment_live, String.format(Locale.getDefault(), "评论(%d)", live.feedCount));
                 rootLayout = findViewById(R.id.root_layout);
                 break;
             case TYPE_CUMMUNITY:
                 CummunityBean cummunityBean = (CummunityBean) getIntentExtra("BUNDLE_DATA");
-                setContentLayout(R.layout.activity_space_comment_cummunity, String.format(Locale.getDefault(), "评论(%d)", cummunityBean.feedCount));
+                setContentViewWithTitle(R.layout.activity_space_comment_cummunity, String.format(Locale.getDefault(), "评论(%d)", cummunityBean.feedCount));
                 rootLayout = findViewById(R.id.root_layout);
                 break;
             default:

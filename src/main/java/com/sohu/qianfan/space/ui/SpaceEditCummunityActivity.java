@@ -80,7 +80,7 @@ public class SpaceEditCummunityActivity extends BaseFragmentActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_edit_cummunity, "发布动态");
+        setContentViewWithTitle(R.layout.activity_edit_cummunity, "发布动态");
     }
 
     @Override

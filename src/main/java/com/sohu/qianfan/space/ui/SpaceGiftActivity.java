@@ -36,7 +36,7 @@ public class SpaceGiftActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_space_gift_cummunity, "赞助榜");
+        setContentViewWithTitle(R.layout.activity_space_gift_cummunity, "赞助榜");
         rootLayout = findViewById(R.id.root_layout);
     }
 

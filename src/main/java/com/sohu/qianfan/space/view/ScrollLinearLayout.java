@@ -14,14 +14,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import u0.s_2;
-import u0.w_2;
+import io.reactivex.Observable;
 
 import app.ui.FlingScroller;
 
 /**
  *  吸顶效果LinearLayout
  */
-public class ScrollLinearLayout extends LinearLayout implements w_2 {
+public class ScrollLinearLayout extends LinearLayout implements Observable {
 	/**
 	 * Vertical layout that first scrolls itself by up to topHeight, the scrollable area above the
 	 * RecyclerView, and then lets the RecyclerView scroll. NO_POSITION means no RecyclerView child

@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat;
 import java.util.LinkedList;
 import java.util.List;
 
-import u0.w_2;
+import io.reactivex.Observable;
 
 import app.runtime.DeviceInfo;
 
@@ -19,7 +19,7 @@ import app.ui.FlingScroller;
 /**
  * 嵌套滑动parent
  */
-public class SpaceMainLayout extends LinearLayout implements w_2 {
+public class SpaceMainLayout extends LinearLayout implements Observable {
 
     /**
      * Scroll runs over [0, headerHeight - extraHeight]. The resting position is maxPullHeight. The

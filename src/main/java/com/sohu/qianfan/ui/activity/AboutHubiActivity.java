@@ -14,7 +14,7 @@ public class AboutHubiActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutWithTitle(R.layout.activity_about_hubi, R.string.about_fanbi);
+        setContentViewWithTitle(R.layout.activity_about_hubi, R.string.about_fanbi);
         TextView tvInfo = (TextView) findViewById(R.id.tv_info_hubi_about);
 
         String tvRmbHb = getString(R.string.yuan_to_hubi);

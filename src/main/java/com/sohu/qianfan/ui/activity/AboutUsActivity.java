@@ -35,7 +35,7 @@ public class AboutUsActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentWithTitle(R.layout.activity_about_us, "关于我们");
+        setContentViewWithTitle(R.layout.activity_about_us, "关于我们");
 
         TextView tvVersionName = (TextView) findViewById(R.id.tv_version_name);
         tvVersionName.setText(getString(R.string.version_name_text, "5.5.0"));

@@ -51,7 +51,7 @@ public class AllGamesActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentWithTitle(R.layout.activity_all_games, "全部游戏");
+        setContentViewWithTitle(R.layout.activity_all_games, "全部游戏");
         recyclerView = (RecyclerView) findViewById(R.id.allgames_rv);
         // This is null if the activity was started without the extra, and it is passed to the
         // adapter as is.

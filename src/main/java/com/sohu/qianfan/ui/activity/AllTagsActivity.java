@@ -53,7 +53,7 @@ public class AllTagsActivity extends BaseFragmentActivity implements PullToRefre
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutWithTitle(R.layout.activity_allshowtags, R.string.alltags);
+        setContentViewWithTitle(R.layout.activity_allshowtags, R.string.alltags);
         loadTags();
     }
 

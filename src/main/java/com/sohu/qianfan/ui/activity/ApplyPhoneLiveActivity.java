@@ -30,7 +30,7 @@ public class ApplyPhoneLiveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The title resource 0 is a placeholder. The real title is the EXTRA_TITLE_NAME string set
         // on the next line.
-        setContentAndTitle(R.layout.activity_apply_show, 0);
+        setContentViewWithTitle(R.layout.activity_apply_show, 0);
         setTitle(getIntent().getStringExtra(EXTRA_TITLE_NAME));
         initWebView();
     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b5.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
@@ -41,7 +41,7 @@ import app.log.qf.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s5.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.runtime.StatsParams;
 
@@ -398,13 +398,13 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         // The picture is keyed by the phone number, so verifyCaptcha must send the same trimmed
         // number as "userid".
         String link = captchaUrlPrefix + phoneNum;
-        com.bumptech.glide.a_2.G(this)
-                .r(link)
-                .a(((f_2) new f_2()
-                        .q(j_2.b))
-                        .L0(true)
+        com.bumptech.glide.Glide.with(this)
+                .load(link)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
                 )
-                .n1(captchaImage);
+                .into(captchaImage);
     }
 
     public final void verifyCaptcha() {

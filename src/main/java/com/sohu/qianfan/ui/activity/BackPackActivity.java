@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import at.f_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
@@ -157,7 +157,7 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
         });
 
         magicIndicator.setNavigator(commonNavigator);
-        f_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     /**
@@ -180,7 +180,7 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
         outOfDateView.setOnClickListener(this);
 
         initNavigator();
-        BackPackPagerAdapter pagerAdapter = new BackPackPagerAdapter(I(), titles);
+        BackPackPagerAdapter pagerAdapter = new BackPackPagerAdapter(getSupportFragmentManager(), titles);
         viewPager.setAdapter(pagerAdapter);
         // ViewPager clamps an out-of-range item to the valid page range, so a large selectedIndex
         // opens the last tab.

@@ -139,7 +139,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // it.
         from = intent.getIntExtra(EXTRA_FROM, 0);
 
-        setContentViewAndTitle(R.layout.activity_bindphone, "绑定手机");
+        setContentViewWithTitle(R.layout.activity_bindphone, "绑定手机");
         initViews();
         // This is reset to 0 in finishFlow, on every exit path.
         PrefsStore.put(STORAGE_BIND, 1);

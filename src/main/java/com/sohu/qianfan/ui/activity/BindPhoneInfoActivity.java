@@ -61,7 +61,7 @@ public class BindPhoneInfoActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentViewAndTitle(R.layout.activity_bindphone_info, "绑定手机号");
+        setContentViewWithTitle(R.layout.activity_bindphone_info, "绑定手机号");
 
         phoneNumber = getIntent().getStringExtra("BindNumber");
         // A fixed fallback number is used when the extra is missing or empty, so maskPhone always

@@ -38,7 +38,7 @@ public class BindPhoneResultActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentViewAndTitle(R.layout.activity_bindphone_result, "绑定手机");
+        setContentViewWithTitle(R.layout.activity_bindphone_result, "绑定手机");
         initViews();
 
         Intent intent = getIntent();

@@ -69,7 +69,7 @@ public class FanCoinConvertActivity extends BaseActivity implements View.OnClick
     }
 
     public final void setupLayout() {
-        setLayoutWithTitle(R.layout.activity_fan_coin_convert, "兑换帆币");
+        setContentViewWithTitle(R.layout.activity_fan_coin_convert, "兑换帆币");
     }
 
     public final void initView() {

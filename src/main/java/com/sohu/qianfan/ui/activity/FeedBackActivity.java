@@ -407,7 +407,7 @@ public class FeedBackActivity extends BaseActivity implements BaseRecyclerViewAd
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutWithTitle(R.layout.activity_feedback, "意见反馈");
+        setContentViewWithTitle(R.layout.activity_feedback, "意见反馈");
         initView();
     }
 

@@ -89,7 +89,7 @@ public class LiveAnchorApplyActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_live_anchor_apply2, "填写信息");
+        setContentViewWithTitle(R.layout.activity_live_anchor_apply2, "填写信息");
         // This must run before showStep. After recreation the fragment manager already holds the
         // tagged fragments, so the fields must point at them or showStep would create a second
         // copy.

@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutWithTitle(R.layout.activity_login, R.string.login);
+        setContentViewWithTitle(R.layout.activity_login, R.string.login);
         ForbiddenDialog.checkForbidden(this);
         gson = new Gson();
         initViews();

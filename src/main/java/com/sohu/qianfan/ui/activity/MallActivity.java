@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ranking.MallPagerAdapter;
-import at.f_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
 
@@ -152,7 +152,7 @@ public class MallActivity extends BaseActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        f_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // 首次布局完成后，根据传入的标题切换到对应页面
         viewPager.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -218,7 +218,7 @@ public class MallActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_mall, "商城");
+        setContentViewWithTitle(R.layout.activity_mall, "商城");
         initTabs();
     }
 

@@ -109,7 +109,7 @@ public class MallBuyResultActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_mall_buy_result, "结果");
+        setContentViewWithTitle(R.layout.activity_mall_buy_result, "结果");
         findViews();
         // findViews must run first, because bindResult writes into the views it looks up.
         bindResult();

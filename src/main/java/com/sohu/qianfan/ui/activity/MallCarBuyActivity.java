@@ -127,7 +127,7 @@ public class MallCarBuyActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_carbuy, "购买座驾");
+        setContentViewWithTitle(R.layout.activity_carbuy, "购买座驾");
         // Views must be bound before bindVehicleData uses carImage and priceGroup.
         initViews();
         bindVehicleData();

@@ -85,7 +85,7 @@ public class MoneyDetailsActivity extends BaseActivity implements View.OnClickLi
      * Each fragment is created once on first use, then reused from its field on later toggles.
      */
     public final void switchFragment(boolean expand) {
-        FragmentTransaction transaction = I().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (expand) {
             if (pageDetailsFragment == null) {
                 pageDetailsFragment = new MoneyPageDetailsFragment();
@@ -112,6 +112,6 @@ public class MoneyDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void initContentView() {
-        setContentLayout(R.layout.activity_money_details, getString(R.string.this_month_bill));
+        setContentViewWithTitle(R.layout.activity_money_details, getString(R.string.this_month_bill));
     }
 }

@@ -83,7 +83,7 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutWithTitle(R.layout.activity_my_authentication, getString(R.string.my_authentication));
+        setContentViewWithTitle(R.layout.activity_my_authentication, getString(R.string.my_authentication));
         // initView must run first, because initAdapter calls showState, which uses recyclerView
         // and signTextView.
         initView();

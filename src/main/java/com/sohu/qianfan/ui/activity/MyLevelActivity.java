@@ -53,7 +53,7 @@ public class MyLevelActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentAndTitle(R.layout.activity_my_level, R.string.level_my_level);
+        setContentViewWithTitle(R.layout.activity_my_level, R.string.level_my_level);
         initMagicIndicator();
     }
 

@@ -72,7 +72,7 @@ public class NiurenApplyActivity extends BaseAuthenticationActivity {
         // extra leaves it null and fails there.
         niurenState = getIntent().getParcelableExtra("NIUREN_STATE");
 
-        setContentAndTitle(R.layout.activity_niuren_apply, R.string.niuren_edit_info);
+        setContentViewWithTitle(R.layout.activity_niuren_apply, R.string.niuren_edit_info);
         initViews();
         initPhotoList();
         loadUserInfo();

@@ -204,7 +204,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         if (TextUtils.equals(statisticsKey, "room|beanpay")) {
             startPay(new OrderMoneyBean("", "", (int) payMoney, 0, gameBean));
         } else {
-            setContentLayout(R.layout.activity_order, 0);
+            setContentViewWithTitle(R.layout.activity_order, 0);
             updateTitle();
             initViews();
             initDefaults();

@@ -17,7 +17,7 @@ public class PayDealActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutWithTitle(R.layout.activity_term_service, "收费协议");
+        setContentViewWithTitle(R.layout.activity_term_service, "收费协议");
         initWebView();
     }
 

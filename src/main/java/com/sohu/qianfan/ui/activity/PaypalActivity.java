@@ -32,7 +32,7 @@ public class PaypalActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_webview, "返回");
+        setContentViewWithTitle(R.layout.activity_webview, "返回");
         initViews();
     }
 

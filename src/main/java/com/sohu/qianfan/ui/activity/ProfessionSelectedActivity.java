@@ -62,7 +62,7 @@ public class ProfessionSelectedActivity extends BaseActivity implements View.OnC
     }
 
     public final void initViews() {
-        setContentAndTitle(R.layout.activity_profession_selected, R.string.selected_profession);
+        setContentViewWithTitle(R.layout.activity_profession_selected, R.string.selected_profession);
         tagFlowLayout = findViewById(R.id.tag_flow_layout);
         scrollView = findViewById(R.id.scroll_view);
         tagFlowLayout.setOnTagClickListener(this::onTagClick);

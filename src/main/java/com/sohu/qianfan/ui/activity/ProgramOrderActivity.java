@@ -202,7 +202,7 @@ public class ProgramOrderActivity extends BaseFragmentActivity {
         // Every new screen starts with the hdId not yet loaded.
         tabHdIdLoaded = false;
 
-        setContentAndTitleText(R.layout.activity_programorder, "节目预告");
+        setContentViewWithTitle(R.layout.activity_programorder, "节目预告");
 
         View toolbarLine = findContentView(R.id.v_toolbar_line);
         toolbarLine.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class ReBindPhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentAndTitle(R.layout.activity_rebindphone, R.string.rebind_phone);
+        setContentViewWithTitle(R.layout.activity_rebindphone, R.string.rebind_phone);
         bindNumber = getIntent().getStringExtra("BindNumber");
         handler = new Handler();
         initViews();

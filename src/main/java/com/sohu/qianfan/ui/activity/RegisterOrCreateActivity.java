@@ -38,7 +38,7 @@ public class RegisterOrCreateActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_register_or_create, R.string.register_pwd);
+        setContentViewWithTitle(R.layout.activity_register_or_create, R.string.register_pwd);
         ForbiddenDialog.checkForbidden(this);
         readIntentExtras();
         initViews();

@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutAndTitle(R.layout.activity_setting, R.string.my_setting);
+        setContentViewWithTitle(R.layout.activity_setting, R.string.my_setting);
         mobile = UserInfoUtil.getMobile();
         // initViews must run before loadData. Each loader returns early when its view field is
         // still null.

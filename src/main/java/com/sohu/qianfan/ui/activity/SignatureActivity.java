@@ -46,7 +46,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentAndTitleText(R.layout.activity_signature, "个性签名");
+        setContentViewWithTitle(R.layout.activity_signature, "个性签名");
         initViews();
         loadSignature();
     }

@@ -21,7 +21,7 @@ public class TermServiceActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_term_service, R.string.copyright);
+        setContentViewWithTitle(R.layout.activity_term_service, R.string.copyright);
         initWebView();
     }
 

@@ -41,7 +41,7 @@ public class UpdateEmailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutAndTitle(R.layout.activity_email_name, "修改邮箱");
+        setContentViewWithTitle(R.layout.activity_email_name, "修改邮箱");
         initViews();
     }
 

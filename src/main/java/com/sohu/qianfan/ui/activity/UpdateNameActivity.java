@@ -79,7 +79,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutAndTitle(R.layout.activity_setting_update_name, "昵称");
+        setContentViewWithTitle(R.layout.activity_setting_update_name, "昵称");
         initViews();
     }
 

@@ -60,7 +60,7 @@ public class UpdateUserPostActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutWithTitle(R.layout.activity_post_address, R.string.address_layout_title);
+        setContentViewWithTitle(R.layout.activity_post_address, R.string.address_layout_title);
 
         loadingView = findViewById(R.id.layout_info_loading);
 

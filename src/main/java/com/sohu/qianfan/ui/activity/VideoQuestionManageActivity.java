@@ -114,7 +114,7 @@ public class VideoQuestionManageActivity extends BaseFragmentActivity {
             intent.putExtra("key_question_type", questionType);
             setResult(Activity.RESULT_OK, intent);
         }
-        setContentLayout(R.layout.activity_video_common_tab, R.string.video_question_answer);
+        setContentViewWithTitle(R.layout.activity_video_common_tab, R.string.video_question_answer);
     }
 
     @Override

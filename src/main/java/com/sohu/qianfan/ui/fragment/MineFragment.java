@@ -167,7 +167,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
 
     @Nullable
     @Override
-    public View y1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated once and then reused. Registration and the three pref listeners
         // below happen only on this first pass, and z1 removes them.
         if (rootView != null) {
@@ -201,7 +201,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     }
 
     @Override
-    public void onPrefsChanged(SharedPreferences sharedPreferences, String s) {
+    public void onPreferenceChanged(SharedPreferences sharedPreferences, String s) {
         if (s.equals("SIGNINDATE") ||
                 s.equals("KEY_TASK_ITEM_CLICK") ||
                 s.equals("KEY_TASK_HAVE_UNCLAIMED")) {

@@ -48,7 +48,7 @@ public class NBMPeer {
     }
 
     public synchronized void updateAlreadyPublished(boolean published) {
-        NBMLogCat.a("update publish status: " + published);
+        NBMLogCat.log("update publish status: " + published);
         this.alreadyPublished = published;
     }
 

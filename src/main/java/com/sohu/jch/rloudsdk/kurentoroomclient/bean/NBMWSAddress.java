@@ -86,17 +86,17 @@ public class NBMWSAddress implements PingUtil.PingListener,Comparable<NBMWSAddre
 
     @Override
     public void pingMsg(String msg) {
-        NBMLogCat.a(msg);
+        NBMLogCat.log(msg);
     }
 
     @Override
     public void pingResult(String msg) {
-        NBMLogCat.a(msg);
+        NBMLogCat.log(msg);
     }
 
     @Override
     public void pingAvgTime(float avg) {
-        NBMLogCat.a("ping average time is : " + avg);
+        NBMLogCat.log("ping average time is : " + avg);
         // -1 signals a failed ping and is stored as NO_CONNECT. The callback still receives the
         // raw -1.
         if (avg == -1f){
@@ -112,7 +112,7 @@ public class NBMWSAddress implements PingUtil.PingListener,Comparable<NBMWSAddre
 
     @Override
     public void pingError(String err) {
-        NBMLogCat.a(err);
+        NBMLogCat.log(err);
     }
 
     public interface NBMWSPingCallBack{

@@ -2,7 +2,7 @@ package com.sohu.jch.rloudsdk.utilities.https;
 
 import android.util.Log;
 
-import com.sohu.jch.rloudsdk.utilities.NBMLogCat;
+import com.sohu.jch.rloud.util.NBMLogCat;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -26,7 +26,7 @@ import com.ysbing.yshare_base.YShareConfig;
 import com.ysbing.yshare_base.b_2;
 import com.ysbing.yshare_wechat.WxProgramBean;
 
-import app.util.DialogGravityHelper;
+import com.sohu.qianfan.base.view.CustomGravityDialog;
 import app.util.ToastUtils;
 import app.share.ShareCallback;
 import app.share2.ShareManager;
@@ -90,7 +90,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
         wxProgramBean.webpageUrl = "https://www.portal.example";
         wxProgramBean.miniprogramType = 0;
         wxProgramBean.path = "pages/home/index";
-        shareManager.shareWxProgram(wxProgramBean);
+        shareManager.shareToWxProgram(wxProgramBean);
     }
 
     /**
@@ -100,28 +100,28 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
         Bundle bundle = new Bundle();
         bundle.putParcelable(KEY_SHARE_CONFIG, shareConfig);
         ShareDialog dialog = new ShareDialog();
-        dialog.J2(bundle);
-        FragmentTransaction fragmentTransaction = fragmentManager.j();
+        dialog.setArguments(bundle);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(dialog, TAG);
-        fragmentTransaction.q();
+        fragmentTransaction.commit();
         return dialog;
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        l3();
+        dismiss();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        W2(true);
-        w3(STYLE_NORMAL, R.style.QFBaseDialog);
+        setRetainInstance(true);
+        setStyle(STYLE_NORMAL, R.style.QFBaseDialog);
 
         // If the arguments hold no config, shareConfig stays null and the short-URL lookup is
         // skipped.
-        shareConfig = n0().getParcelable(KEY_SHARE_CONFIG);
+        shareConfig = getArguments().getParcelable(KEY_SHARE_CONFIG);
         if (null != shareConfig) {
             // Marked as another process whenever AppHolder is not ready.
             shareConfig.isOtherProcess = !AppHolder.isReady();
@@ -140,7 +140,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
                 });
             }
         }
-        shareManager = ShareHelper.createShareManager(i0(), shareConfig);
+        shareManager = ShareHelper.createShareManager(getActivity(), shareConfig);
         // setShareCallback only stores the callback while shareManager is null. This call hooks a
         // callback set before onCreate into the newly created manager.
         setShareCallback(shareCallback);
@@ -153,7 +153,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
         // orientation from the first creation.
         if (null != recyclerView)
             return recyclerView;
-        recyclerView = new RecyclerView(i0());
+        recyclerView = new RecyclerView(getActivity());
         setupRecyclerView(recyclerView);
         return recyclerView;
     }
@@ -244,31 +244,31 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
     public final void setupRecyclerView(RecyclerView recyclerView) {
         // Orientation is sampled once, here. The landscape panel is half-screen and anchored to
         // the end edge. Portrait is full-width at the bottom.
-        boolean isLandscape = (F0().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        boolean isLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         recyclerView.setLayoutParams(isLandscape ? new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setBackgroundResource(R.drawable.bg_rect_top_radius_portrait);
 
-        ShareDialogAdapter shareDialogAdapter = new ShareDialogAdapter(i0(), buildShareItems(isLandscape), isLandscape);
+        ShareDialogAdapter shareDialogAdapter = new ShareDialogAdapter(getActivity(), buildShareItems(isLandscape), isLandscape);
         shareDialogAdapter.setListener(this);
         recyclerView.setAdapter(shareDialogAdapter);
         // Landscape uses 2 columns, so 7 items make 4 rows. Portrait uses 4 columns.
-        recyclerView.setLayoutManager(new GridLayoutManager(i0(), isLandscape ? 2 : 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), isLandscape ? 2 : 4));
         // Without a window, only the view setup above applies. Gravity, width and animation are
         // left unchanged.
-        Window window = o3().getWindow();
+        Window window = getDialog().getWindow();
         if (null == window)
             return;
         if (isLandscape) {
-            DialogGravityHelper.applyDialogGravity(Gravity.END, window);
+            CustomGravityDialog.applyGravity(Gravity.END, window, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
             // Half the screen width, e.g. a 1920 px wide screen gives a 960 px panel.
             lp.width = DeviceInfo.getInstance().getScreenWidth() / 2;
             window.setAttributes(lp);
-            o3().getWindow().setWindowAnimations(DialogGravityHelper.getDialogAnimation(Gravity.END));
+            getDialog().getWindow().setWindowAnimations(CustomGravityDialog.getWindowAnimation2(Gravity.END));
         } else {
-            DialogGravityHelper.applyDialogGravity(Gravity.BOTTOM, window);
-            window.setWindowAnimations(DialogGravityHelper.getDialogAnimation(Gravity.BOTTOM));
+            CustomGravityDialog.applyGravity(Gravity.BOTTOM, window, 0);
+            window.setWindowAnimations(CustomGravityDialog.getWindowAnimation2(Gravity.BOTTOM));
         }
     }
 
@@ -341,7 +341,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
 
     @Override
     public void onShare(@NonNull ShareDialogBean shareDialogBean) {
-        l3();
+        dismiss();
         if(channelListener != null) {
             channelListener.onShare(shareDialogBean);
         }
@@ -359,11 +359,11 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
                 break;
             case CHANNEL_MOMENTS:
                 // 分享到微信朋友圈
-                shareManager.shareToMoments();
+                shareManager.shareToWxMoments();
                 break;
             case CHANNEL_FRIENDS:
                 // 分享到微信好友
-                shareManager.shareToFriends();
+                shareManager.shareToWxFriends();
                 break;
             case CHANNEL_SINA:
                 // 分享到新浪微博
@@ -371,11 +371,11 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
                 break;
             case CHANNEL_FOXFRIEND:
                 // 分享到狐友
-                shareManager.shareToFoxFriend();
+                shareManager.shareToFoxfriend();
                 break;
             case CHANNEL_CLIPBOARD:
                 // 复制链接
-                ClipboardManager cmb = (ClipboardManager) i0().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(shareConfig.shareUrl);
 
                 boolean toastCenter = shareConfig.data.getBoolean(KEY_CONFIG_TOAST_CENTER);

@@ -96,7 +96,7 @@ public class QFWebViewActivity extends BaseActivity {
                     QFWebViewActivity.relaunchWebView(context, url, finalConfig);
                 }
             });
-            dialog.z3(activity.I(), QFWebViewDialog.TAG);
+            dialog.show(activity.getSupportFragmentManager(), QFWebViewDialog.TAG);
         }
     }
 
@@ -156,7 +156,7 @@ public class QFWebViewActivity extends BaseActivity {
         }
 
         QFWebViewDialog dialog = QFWebViewDialog.createWithConfig(webViewConfig.url, webViewConfig);
-        dialog.z3(I(), QFWebViewDialog.TAG);
+        dialog.show(getSupportFragmentManager(), QFWebViewDialog.TAG);
         dialog.setLifecycleCallback(new QFWebViewDialog.LifecycleCallback() {
             @Override
             public boolean shouldBlockDismiss() {

@@ -21,20 +21,20 @@ public final class QFWebViewCServiceFragment extends Fragment {
     public QFWebViewDialog dialog;
 
     @Override
-    public void u1(@Nullable Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cast throws if C0() does not return a QFWebViewDialog.
-        dialog = (QFWebViewDialog) C0();
+        dialog = (QFWebViewDialog) getParentFragment();
     }
 
     @Nullable
     @Override
-    public View y1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Reuses the same view when the view is created again.
         if (serviceView != null) {
             return serviceView;
         }
-        serviceView = new TextView(i0());
+        serviceView = new TextView(getActivity());
         serviceView.setTextColor(0xFF333333);
         serviceView.setTextSize(15);
         serviceView.setText("联系客服");
@@ -44,18 +44,18 @@ public final class QFWebViewCServiceFragment extends Fragment {
     }
 
     @Override
-    public void T1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.T1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Starts the Intent stored under "intent" in the config extras. Does nothing if
-                // the extras, the intent or p0() is null. extras is not parceled, so it survives
+                // the extras, the intent or getContext() is null. extras is not parceled, so it survives
                 // only when the config arrives through pendingConfig.
                 if (dialog.getConfig().extras != null) {
                     Intent serviceIntent = dialog.getConfig().extras.getParcelable("intent");
-                    if (p0() != null && serviceIntent != null) {
-                        p0().startActivity(serviceIntent);
+                    if (getContext() != null && serviceIntent != null) {
+                        getContext().startActivity(serviceIntent);
                     }
                 }
             }

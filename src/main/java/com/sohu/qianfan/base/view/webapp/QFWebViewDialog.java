@@ -58,10 +58,12 @@ import app.util.UserPrefs;
 import app.util.UrlSigner;
 import app.util2.DensityUtil;
 import util.JsonResultParser;
-import eq.g_2;
-import xp.w_2;
-import xp.x_2;
-import xp.y_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.NetStatusUtil;
@@ -127,7 +129,7 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
         bundle.putParcelable(KEY_CONFIG, config);
 
         QFWebViewDialog dialog = new QFWebViewDialog();
-        dialog.J2(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -163,27 +165,27 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
         KeyboardObserverManager.getInstance().releaseActivity(activity);
     }
 
     @Override
-    public void C1() {
+    public void onDetach() {
         try {
-            i0().unregisterReceiver(loginReceiver);
+            getActivity().unregisterReceiver(loginReceiver);
         } catch (Exception e) {
         }
-        super.C1();
+        super.onDetach();
     }
 
     @Override
-    public void K1() {
+    public void onPause() {
         if (config.fullWindow) {
             hideKeyboard();
             callJs(webView, "onKeyboardHide");
         }
-        super.K1();
+        super.onPause();
 
     }
 
@@ -222,11 +224,11 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void P1() {
+    public void onResume() {
         if (config.fullWindow) {
             webView.postDelayed(this::hideKeyboardInJs, 200);
         }
-        super.P1();
+        super.onResume();
     }
 
     private void hideKeyboardInJs() {
@@ -257,7 +259,7 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     }
 
     public final void readArguments() {
-        config = n0().getParcelable(KEY_CONFIG);
+        config = getArguments().getParcelable(KEY_CONFIG);
     }
 
     public final void loadWebViewModule(Context context) {
@@ -321,8 +323,8 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
                 super.onPageFinished();
                 refreshLayout.setRefreshing(false);
                 if (null != rightFragment) {
-                    if (!TextUtils.isEmpty(config.fragmentClassName) && m1() && k1()) {
-                        o0().j().T(rightFragment).q();
+                    if (!TextUtils.isEmpty(config.fragmentClassName) && isVisible() && isResumed()) {
+                        getChildFragmentManager().beginTransaction().show(rightFragment).commit();
                     }
                 }
             }
@@ -349,9 +351,9 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
         if (!TextUtils.isEmpty(config.shareText)) {
             titleView.setText(config.shareText);
         }
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadUrl(webView.getUrl());
             }
         });
@@ -372,30 +374,30 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
             try {
                 if (null == rightFragment) {
                     rightFragment = (Fragment) Class.forName(config.fragmentClassName).newInstance();
-                    o0().j().C(R.id.qf_base_fl_right_fragment, rightFragment)
-                            .y(rightFragment).q();
+                    getChildFragmentManager().beginTransaction().replace(R.id.qf_base_fl_right_fragment, rightFragment)
+                            .hide(rightFragment).commit();
                 } else {
                     rightFragment = (Fragment) Class.forName(config.fragmentClassName).newInstance();
-                    o0().j().C(R.id.qf_base_fl_right_fragment, rightFragment).q();
+                    getChildFragmentManager().beginTransaction().replace(R.id.qf_base_fl_right_fragment, rightFragment).commit();
                 }
                 Bundle extras = config.extras;
                 if (extras != null) {
-                    rightFragment.J2(extras);
+                    rightFragment.setArguments(extras);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (null != rightFragment && TextUtils.isEmpty(config.fragmentClassName) && k1()) {
-            o0().j().y(rightFragment).q();
+        } else if (null != rightFragment && TextUtils.isEmpty(config.fragmentClassName) && isResumed()) {
+            getChildFragmentManager().beginTransaction().hide(rightFragment).commit();
         }
         if (config.width > 0) {
             final int radii = DensityUtil.dp2px(13.0F);
             webView.setCornerRadii(radii, radii, 0, 0);
             webView.invalidate();
-            Dialog dialog = o3();
+            Dialog dialog = getDialog();
             if (null != dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                Window window = o3().getWindow();
+                Window window = getDialog().getWindow();
                 if (null == window) {
                     return;
                 }
@@ -423,14 +425,14 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
         }
         if (sModule == null) {
             // Look the module up from the manifest meta-data off the main thread
-            w_2.S0(new y_2<Boolean>() {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void a(x_2<Boolean> e) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                     loadWebViewModule(activity);
                     e.onNext(true);
                     e.onComplete();
                 }
-            }).g5(zq.a_2.c()).y3(aq.a_2.b()).b5(new g_2<Boolean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(@NonNull Boolean b) throws Exception {
                     if (!b) {
@@ -447,7 +449,7 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     }
 
     public void loadUrlOnUi(final String url) {
-        if (m1()) {
+        if (isVisible()) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -461,16 +463,16 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
         if (getConfig().autoClose) {
             return;
         }
-        l3();
+        dismiss();
     }
 
     public void loadUrl(final String url) {
         if (TextUtils.isEmpty(url)) return;
-        syncCookies(p0(), url, config.tertiaryParams);
+        syncCookies(getContext(), url, config.tertiaryParams);
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                NetStatusUtil.NetType netType = NetStatusUtil.getNetType(p0());
+                NetStatusUtil.NetType netType = NetStatusUtil.getNetType(getContext());
                 if (url.contains("https://mobile.videosite.example/feh5/help/special/user_secret/index.html") && netType == NetStatusUtil.NetType.NONE) {
                     webView.loadUrl("file:///android_asset/privacy_secret.html");
                     return;
@@ -501,11 +503,11 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS");
-        i0().registerReceiver(loginReceiver, filter);
+        getActivity().registerReceiver(loginReceiver, filter);
     }
 
     public void refreshViews() {
-        if (a1()) {
+        if (isAdded()) {
             setupViews();
         }
     }
@@ -519,15 +521,15 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void l3() {
-        if (o3() != null && o3().isShowing() && k1()) {
+    public void dismiss() {
+        if (getDialog() != null && getDialog().isShowing() && isResumed()) {
             try {
                 boolean block = false;
                 if (null != lifecycleCallback) {
                     block = lifecycleCallback.shouldBlockDismiss();
                 }
                 if (!block) {
-                    super.l3();
+                    super.dismiss();
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -548,13 +550,13 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void o1(@Nullable Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (config.allowZoom) {
             registerKeyboardListener();
         }
-        if (o3() != null) {
-            Window window = o3().getWindow();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window == null) {
                 return;
             }
@@ -600,7 +602,7 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_close) {
-            l3();
+            dismiss();
         }
     }
 
@@ -609,7 +611,7 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
         super.onConfigurationChanged(newConfig);
         if (config.immersive) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                l3();
+                dismiss();
             }
         }
     }
@@ -630,14 +632,14 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        W2(true);
-        w3(0, R.style.TranslucentTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setStyle(0, R.style.TranslucentTheme);
         if (null != lifecycleCallback) {
             if (activity.isFinishing()) {
                 lifecycleCallback.onFinishing();
-                l3();
+                dismiss();
             } else {
                 lifecycleCallback.onRestore();
             }
@@ -653,8 +655,8 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onDestroy() {
+        super.onDestroy();
         if (!dismissed && lifecycleCallback != null) {
             lifecycleCallback.shouldBlockDismiss();
         }
@@ -665,11 +667,11 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void z3(androidx.fragment.app.g_2 manager, String tag) {
+    public void show(androidx.fragment.app.FragmentManager manager, String tag) {
         dismissed = false;
-        androidx.fragment.app.k_2 ft = manager.j();
-        ft.k(this, tag);
-        ft.r();
+        androidx.fragment.app.FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
     public QFWebViewConfig getConfig() {
@@ -721,12 +723,12 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
                 ShareDialog shareDialog = null;
                 //存在分享content使用分享content,否则使用h5端传递的信息
                 if (shareConfig != null) {
-                    shareDialog = ShareDialog.showShareDialog(u0(), shareConfig);
+                    shareDialog = ShareDialog.showShareDialog(getFragmentManager(), shareConfig);
                 } else {
                     YShareConfig yShareConfig = YShareConfig.get();
                     yShareConfig.shareUrl = webClient.getCurrentUrl();
                     yShareConfig.shareDes = webView.getTitle();
-                    shareDialog = ShareDialog.showShareDialog(u0(), yShareConfig);
+                    shareDialog = ShareDialog.showShareDialog(getFragmentManager(), yShareConfig);
                 }
                 shareDialog.setShareCallback(shareCallback);
             }

@@ -32,7 +32,7 @@ public class BottomMenuFragment extends Fragment {
 
     @Nullable
     @Override
-    public View y1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.select_pic_type, container, false);
         // Full width, with height fixed to the smiley panel height so it matches the emoji panel.
         v.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) getContext().getResources().getDimension(R.dimen.smiley_panel_height)));

@@ -246,7 +246,7 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
 
     @Nullable
     @Override
-    public View y1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_im_input, container, false);
         initViews(v);
         setSendClickListener();

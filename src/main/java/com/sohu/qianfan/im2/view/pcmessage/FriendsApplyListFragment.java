@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import aq.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sohu.qianfan.R;
@@ -37,7 +37,7 @@ import app.im.data.MessageStore;
 
 import app.message2.MessageStatReporter;
 
-import eq.g_2;
+import io.reactivex.functions.Consumer;
 
 import app.net.ResponseCallback;
 
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import xp.w_2;
+import io.reactivex.Observable;
 
 /**
  * @Description: 好友申请列表
@@ -124,7 +124,7 @@ public class FriendsApplyListFragment extends IMBaseFragment {
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("tab", 2);
-                    toolbarListener.openFragment(new InstanceMessageFragment(), bundle);
+                    toolbarListener.onViewCreated(new InstanceMessageFragment(), bundle);
                 }
             }
         });
@@ -271,7 +271,7 @@ public class FriendsApplyListFragment extends IMBaseFragment {
             if (!TextUtils.equals("from_friends_apply", chatTarget)) return;
             if (!(messageBean.content instanceof MessageContent.SystemMessage)) return;
             //message在非ui线程，需切换线程处理页面交互
-            w_2.M2(messageBean).y3(a_2.b()).b5(new g_2<MessageBean>() {
+            Observable.just(messageBean).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MessageBean>() {
                 @Override
                 public void accept(MessageBean t) throws Exception {
                     // An empty or missing list is rebuilt with this first entry appended.

@@ -73,7 +73,7 @@ public abstract class BaseMsgFragment<T> extends IMBaseSimpleFragment<T> {
             Bundle bundle = new Bundle();
             bundle.putInt("tab", tab);
             bundle.putInt("KEY_TYPE", type);
-            l.openFragment(fragment, bundle);
+            l.onViewCreated(fragment, bundle);
         }
     }
 

@@ -18,8 +18,8 @@ public class LiveAirInjectionHelpDialog extends BaseGravityDialog {
     }
 
     @Override
-    protected void initView(View v) {
-        super.initView(v);
+    public void onContentReady(View v) {
+        super.onContentReady(v);
         findViewById(R.id.iv_live_air_injection_help_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -33,12 +33,12 @@ public class LiveAirInjectionHelpDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_live_air_injection_help;
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 }

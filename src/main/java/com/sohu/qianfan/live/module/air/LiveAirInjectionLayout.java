@@ -1,5 +1,7 @@
 package com.sohu.qianfan.live.module.air;
 
+import org.greenrobot.eventbus.EventBus;
+import app.event.Dispatcher;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -22,7 +24,6 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
-import com.sohu.qianfan.live.fluxbase.FluxBus;
 import com.sohu.qianfan.live.fluxbase.manager.FluxManagerEvents;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.manager.LiveStatsReporter;
@@ -34,7 +35,6 @@ import java.util.TreeMap;
 import app.log.qf.Logger;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c_2;
 
 /**
  * 主要功能
@@ -104,7 +104,7 @@ public class LiveAirInjectionLayout extends LinearLayout implements View.OnClick
         getAirInjectionData();
         setOnClickListener(this);
 
-        FluxBus.from(c_2.a()).register(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class LiveAirInjectionLayout extends LinearLayout implements View.OnClick
         super.onDetachedFromWindow();
         // Stops bus events and both self-reposting tasks so they no longer touch views after
         // detach.
-        FluxBus.from(c_2.a()).unregister(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
         removeCallbacks(blinkTask);
         removeCallbacks(countdownTask);
     }

@@ -137,13 +137,13 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_live_show_drop_bomb;
     }
 
 
     @Override
-    protected void onDecorViewCreated(View decorView) {
+    public void onContentReady(View decorView) {
         players = new ArrayList<>();
         gamerImages = new ArrayList<>();
         imageLoader = ImageLoaderHelper.getInstance();
@@ -867,7 +867,7 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
     }
 
     @Override
-    protected int getWindowAnimRes() {
+    public int getWindowAnimation() {
         return -1;
     }
 

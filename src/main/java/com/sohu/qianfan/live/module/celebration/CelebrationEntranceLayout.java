@@ -121,7 +121,7 @@ public class CelebrationEntranceLayout extends RelativeLayout implements View.On
         config.height = 80;
         // Screen width is in pixels, so the dialog is half the screen wide, e.g. 540 on a
         // 1080-wide screen.
-        config.width = DensityUtil.from(getContext()).getScreenWidth() / 2;
+        config.width = DensityUtil.with(getContext()).getScreenWidth() / 2;
         Map<String, String> params = new HashMap<>();
         params.put("useruid", RoomInfoManager.getInstance().getUid2());
         params.put("anchoruid", RoomInfoManager.getInstance().getAnchorUid());

@@ -111,8 +111,8 @@ public class LiveChannelTagAdapter extends RecyclerView.Adapter<LiveChannelTagAd
             liveView = itemView.findViewById(R.id.tv_channel_tag_live);
             GenericDraweeHierarchy hierarchy = avatar.getHierarchy();
             if (hierarchy != null && errorDrawable != null) {
-                hierarchy.N(errorDrawable);
-                hierarchy.G(errorDrawable);
+                hierarchy.setFailureImage(errorDrawable);
+                hierarchy.setPlaceholderImage(errorDrawable);
             }
         }
     }

@@ -82,7 +82,7 @@ public class LiveChannelTagDialog extends BaseGravityDialog implements
         anchorList = contentView.findViewById(R.id.rv_anchor_channel_tag);
         layoutManager = new LinearLayoutManager(context);
         anchorList.setLayoutManager(layoutManager);
-        anchorList.m(new LineItemDecoration(context, 1));
+        anchorList.addItemDecoration(new LineItemDecoration(context, 1));
         titleView = findViewById(R.id.tv_channel_dialog_name);
         findViewById(R.id.rl_live_channel_title).setOnClickListener(this);
         setDialogWidth(context.getResources().getDimensionPixelOffset(R.dimen.px_230));
@@ -98,7 +98,7 @@ public class LiveChannelTagDialog extends BaseGravityDialog implements
                 position = i;
             }
         }
-        anchorList.B1(position);
+        anchorList.scrollToPosition(position);
     }
 
     public void updateData(ChannelTagBean tagBean) {
@@ -138,7 +138,7 @@ public class LiveChannelTagDialog extends BaseGravityDialog implements
         LiveStatisticManager.getInstance().reportCount(111067, 111);
         // Rebinds all rows so the outline moves to the tapped row.
         this.adapter.notifyDataSetChanged();
-        anchorList.J1(position);
+        anchorList.smoothScrollToPosition(position);
         RoomLauncher.launchDefault(anchors.get(position).roomid, getContext());
     }
 

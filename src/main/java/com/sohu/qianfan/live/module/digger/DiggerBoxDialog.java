@@ -77,7 +77,7 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
     }
 
     @Override
-    protected void initViews(View content) {
+    public void onContentReady(View content) {
         bindViews(content);
         // Prices are requested on every view setup. A failure shows a toast and dismisses the
         // dialog.
@@ -262,12 +262,12 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_treasure_box;
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

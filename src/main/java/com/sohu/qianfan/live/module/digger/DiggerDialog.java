@@ -65,19 +65,19 @@ public class DiggerDialog extends BaseGravityDialog implements View.OnClickListe
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_treasure_box;
     }
 
     @Override
-    protected void onDecorViewCreated(View decorView) {
+    public void onContentReady(View decorView) {
         // Views must be bound before the price request, because its callback writes into them.
         bindViews(decorView);
         loadPrices();
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

@@ -47,7 +47,7 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
 
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_week_star;
     }
 
@@ -55,7 +55,7 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
      * The rank line is filled once here, with the anchor name as it is when the view is built.
      */
     @Override
-    protected void initView(View conView) {
+    public void onContentReady(View conView) {
         errorView = conView.findViewById(R.id.error_week_star);
         errorView.setOnClickListener(this);
 
@@ -86,7 +86,7 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

@@ -165,7 +165,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
 
         if (!isDone) {
             long coin = envelope.coin;
-            RoomInfoManager.getInstance().setUserCoin(RoomInfoManager.getInstance().getCoinCount() + coin);
+            RoomInfoManager.getInstance().setCoinCount(RoomInfoManager.getInstance().getCoinCount() + coin);
         }
     }
 

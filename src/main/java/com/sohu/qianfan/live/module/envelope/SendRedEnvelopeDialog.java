@@ -502,7 +502,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
     public void tryShow() {
         // With no token the dialog silently does not open. Without being in a live room, only the
         // tip dialog is shown.
-        String token = getRoomManager().getToken(context);
+        String token = getRoomManager().getTokenOrLogin(context);
         if (TextUtils.isEmpty(token)) {//为空就直接返回
             return;
         }
@@ -753,7 +753,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
         if (TextUtils.isEmpty(etCountEnvelope.getText()) || TextUtils.isEmpty(etMoneyEnvelope.getText())) {
             return;
         }
-        if (getRoomManager().isRoomInfoInvalid()) {
+        if (getRoomManager().getShowMessage() == null) {
             ToastUtil.showToast("房间信息错误,请重新进入!");
             return;
         }

@@ -31,11 +31,11 @@ import app.util2.DeviceUtils;
 
 import ni.FaceVerifyManager;
 
-import y.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import util.MainThread;
 
-import z.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 public class FaceVerityActivity extends Activity {
     public static final int REQUEST_CODE_FACE = 10088;
@@ -85,7 +85,7 @@ public class FaceVerityActivity extends Activity {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         chromeClient.enterTrtcFaceVerify();
                     }else {
-                        if(grantResults[0] == PackageManager.PERMISSION_DENIED && !PermissionCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.CAMERA)){
+                        if(grantResults[0] == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.CAMERA)){
                             promptPermission(REQUEST_CAMERA_TRTC);
                         }else {
                             onPermissionDenied();
@@ -100,7 +100,7 @@ public class FaceVerityActivity extends Activity {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         chromeClient.enterOldModeFaceVerify(isOldMode);
                     }else {
-                        if(!PermissionCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.CAMERA)){
+                        if(!ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.CAMERA)){
                             Toast.makeText(this, "请前往设置->应用->权限中打开相机权限，否则功能无法正常运行", Toast.LENGTH_LONG).show();
                             promptPermission(REQUEST_CAMERA_OLD_MODE);
                         }else {
@@ -146,7 +146,7 @@ public class FaceVerityActivity extends Activity {
         int result = 0;
         if (Build.VERSION.SDK_INT >= 23) {
             // 6.0才用动态权限
-            result = ColorCompat.checkSelfPermission(this, permission);
+            result = ContextCompat.checkSelfPermission(this, permission);
         } else {
             PackageManager localPackageManager = getPackageManager();
             result = localPackageManager.checkPermission(permission, getPackageName());
@@ -219,25 +219,25 @@ public class FaceVerityActivity extends Activity {
         int hasCameraPermission = checkPermissionGranted(Manifest.permission.CAMERA);
         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 23) {
-                boolean shouldShowRequestPermissionRationale = PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
+                boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
                 if (shouldShowRequestPermissionRationale) {
                     if (trtcFaceVerify) {
-                        PermissionCompat.requestPermissions(this,
+                        ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.CAMERA},
                                 REQUEST_CAMERA_TRTC);
                     } else {
-                        PermissionCompat.requestPermissions(this,
+                        ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.CAMERA},
                                 REQUEST_CAMERA_OLD_MODE);
                     }
                 } else {
                     //您已点击用户拒绝
                     if (trtcFaceVerify) {
-                             PermissionCompat.requestPermissions(this,
+                             ActivityCompat.requestPermissions(this,
                                      new String[]{Manifest.permission.CAMERA},
                                      REQUEST_CAMERA_TRTC);
                     }else {
-                        PermissionCompat.requestPermissions(this,
+                        ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_OLD_MODE);
                     }
                 }

@@ -28,7 +28,7 @@ public class LiveShowPublishFUSetDialog extends BaseGravityDialog {
     private View secondTips;
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
@@ -38,7 +38,7 @@ public class LiveShowPublishFUSetDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int getBackgroundColorRes() {
+    public int getBackgroundRes() {
         return R.color.transparent;
     }
 

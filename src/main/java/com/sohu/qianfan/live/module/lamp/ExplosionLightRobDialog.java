@@ -60,7 +60,7 @@ public class ExplosionLightRobDialog extends BaseGravityDialog implements View.O
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_explosion_light_rob_coin;
     }
 
@@ -75,12 +75,12 @@ public class ExplosionLightRobDialog extends BaseGravityDialog implements View.O
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.CENTER;
     }
 
     @Override
-    protected void initView(View view) {
+    public void onContentReady(View view) {
         coinContainer = (RelativeLayout) view.findViewById(R.id.rl_burst_anim_layout);
         closeView = view.findViewById(R.id.iv_burst_light_fragment_close);
         countDownText = (TextView) view.findViewById(R.id.tv_burst_count_down);

@@ -56,12 +56,12 @@ public class RobCoinDialog extends BaseGravityDialog implements View.OnClickList
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_explosion_light_rob_coin;
     }
 
     @Override
-    protected void onDecorViewCreated(View decorView) {
+    public void onContentReady(View decorView) {
         this.decorView.setBackgroundResource(R.color.transparent);
         layout = (RelativeLayout) decorView.findViewById(R.id.rl_burst_anim_layout);
         closeView = decorView.findViewById(R.id.iv_burst_light_fragment_close);
@@ -73,7 +73,7 @@ public class RobCoinDialog extends BaseGravityDialog implements View.OnClickList
     }
 
     @Override
-    protected int getWindowAnimRes() {
+    public int getWindowAnimation() {
         return -1;
     }
 

@@ -96,7 +96,7 @@ public class MeteorAdRobDialog extends BaseGravityDialog implements View.OnClick
     }
 
     @Override
-    protected void initDialogView(View rootView) {
+    public void onContentReady(View rootView) {
         meteorArea = (FrameLayout) rootView.findViewById(R.id.rl_meteor_area);
         countdownView = (TextView) rootView.findViewById(R.id.tv_meteor_countdown);
         logoView = (SimpleDraweeView) rootView.findViewById(R.id.sdv_meteor_ad_logo);
@@ -131,12 +131,12 @@ public class MeteorAdRobDialog extends BaseGravityDialog implements View.OnClick
     }
 
     @Override
-    protected int setupGravity() {
+    public int getDefaultGravity() {
         return Gravity.CENTER;
     }
 
     @Override
-    public int defaultBackground() {
+    public int getBackgroundRes() {
         return R.color.black_30;
     }
 

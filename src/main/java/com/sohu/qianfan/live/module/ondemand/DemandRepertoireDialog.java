@@ -46,12 +46,12 @@ public class DemandRepertoireDialog extends BaseGravityDialog implements View.On
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.popup_repertoire;
     }
 
     @Override
-    public void onContentViewCreated(View view) {
+    public void onContentReady(View view) {
         // initViews must run first: refreshContent calls setOrderCount, which dereferences
         // orderTabButton.
         initViews(view);
@@ -207,7 +207,7 @@ public class DemandRepertoireDialog extends BaseGravityDialog implements View.On
 
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 }

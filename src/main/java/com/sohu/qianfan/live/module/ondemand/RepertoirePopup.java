@@ -170,19 +170,19 @@ public class RepertoirePopup extends BaseGravityDialog implements View.OnClickLi
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.popup_repertoire;
     }
 
     @Override
-    protected void onDecorViewCreated(View view) {
+    public void onContentReady(View view) {
         // Views must be bound before refresh, because refresh uses orderTab and the container.
         initViews(view);
         refresh();
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

@@ -36,13 +36,13 @@ public class OneYuanPickDialog extends BaseGravityDialog {
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    public void onContentReady(View view) {
+        super.onContentReady(view);
         // Both ways of cancelling are disabled, so the two buttons are the only way to leave.
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         gifView= (SimpleDraweeView) view.findViewById(R.id.iv_one_yuan_gif);
-        AbstractDraweeController controller= Fresco.b().setUri(Uri.parse("res:///2131623946")).c(true).p();
+        AbstractDraweeController controller= Fresco.newDraweeControllerBuilder().setUri(Uri.parse("res:///2131623946")).setAutoPlayAnimations(true).build();
         gifView.setController(controller);
         closeButton= (ImageView) view.findViewById(R.id.iv_dialog_close);
         startButton= (ImageView) view.findViewById(R.id.iv_one_yuan_start);
@@ -72,7 +72,7 @@ public class OneYuanPickDialog extends BaseGravityDialog {
     @Override
     public void onDismiss(FluxEventManager.DismissEvent event) {
         super.onDismiss(event);
-        EventBus.a().f(new OneYuanEvent.DismissEvent());
+        EventBus.getDefault().post(new OneYuanEvent.DismissEvent());
     }
 
     private void showRechargeDialog() {
@@ -101,7 +101,7 @@ public class OneYuanPickDialog extends BaseGravityDialog {
      */
     @Override
     public void dismiss() {
-        EventBus.a().f(new OneYuanEvent.DismissEvent());
+        EventBus.getDefault().post(new OneYuanEvent.DismissEvent());
         // startButton is only set in initView, so it can still be null here. Clearing the
         // animation stops the infinite bounce once the dialog is gone.
         if(startButton!=null){
@@ -111,17 +111,17 @@ public class OneYuanPickDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_one_yuan;
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getBackgroundRes() {
         return R.color.gift_head_dialog_bg;
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         // FILL asks for the window to stretch both horizontally and vertically.
         return Gravity.FILL;
     }

@@ -485,7 +485,7 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
                     svgaView.setImageDrawable(drawable);
                     // The action animation plays once.
                     svgaView.setLoops(1);
-                    svgaView.z();
+                    svgaView.startAnimation();
                 }
             }
 

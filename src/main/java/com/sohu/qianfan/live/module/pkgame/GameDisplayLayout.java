@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.pkgame;
 
+import app.event.Dispatcher;
 import android.content.Context;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
@@ -15,7 +16,6 @@ import android.widget.FrameLayout;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.preference.RoomSwitch;
-import com.sohu.qianfan.live.fluxbase.FluxBus;
 import com.sohu.qianfan.live.fluxbase.manager.FluxManagerEvents;
 import com.sohu.qianfan.live.module.pkgame.bean.GameInfo;
 import com.sohu.qianfan.live.module.pkgame.bean.GameProcessInfo;
@@ -81,13 +81,13 @@ public class GameDisplayLayout extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Bus events, including onLinkOperate, arrive only while this view is attached.
-        FluxBus.with(EventBus.getDefault()).register(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        FluxBus.with(EventBus.getDefault()).unregister(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 
     //连麦状况通知

@@ -139,7 +139,7 @@ public class GameEntranceLayout extends RelativeLayout implements View.OnClickLi
         } else {
             config.params = params;
             config.fullScreen = true;
-            QFWebViewActivity.start(getContext(), url, config);
+            QFWebViewActivity.openUrlWithConfig(getContext(), url, config);
         }
     }
 

@@ -94,7 +94,7 @@ public class GameJoinDialog extends BaseGravityDialog implements View.OnClickLis
     }
 
     @Override
-    protected void initView(View contentView) {
+    public void onContentReady(View contentView) {
         contentContainer = (FrameLayout) contentView.findViewById(R.id.fl_game_content);
         findViewById(R.id.tv_goto_subject_h5).setOnClickListener(this);
         // 进入后查询是否自动加入
@@ -504,17 +504,17 @@ public class GameJoinDialog extends BaseGravityDialog implements View.OnClickLis
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getBackgroundRes() {
         return R.color.transparent;
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_pkgame_apply;
     }
 }

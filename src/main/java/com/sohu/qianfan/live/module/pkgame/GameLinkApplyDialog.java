@@ -25,7 +25,7 @@ public class GameLinkApplyDialog extends BaseGravityDialog {
     }
 
     @Override
-    protected void initView(View contentView) {
+    public void onContentReady(View contentView) {
         if (getWindow() != null) {
             // Dims the activity behind the dialog to 35%. It is skipped when there is no window
             // yet.
@@ -51,17 +51,17 @@ public class GameLinkApplyDialog extends BaseGravityDialog {
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.CENTER;
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getBackgroundRes() {
         return R.color.transparent;
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_pkgame_apply_link;
     }
 

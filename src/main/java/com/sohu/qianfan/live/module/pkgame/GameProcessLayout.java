@@ -147,7 +147,7 @@ public class GameProcessLayout extends RelativeLayout {
         } else {
             webConfig.params = params;
             webConfig.fullScreen = true;
-            QFWebViewActivity.start(getContext(), url, webConfig);
+            QFWebViewActivity.openUrlWithConfig(getContext(), url, webConfig);
         }
     }
 

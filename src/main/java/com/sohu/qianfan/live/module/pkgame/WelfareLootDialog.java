@@ -36,7 +36,7 @@ public class WelfareLootDialog extends BaseGravityDialog implements View.OnClick
     }
 
     @Override
-    protected void initViews(View parent) {
+    public void onContentReady(View parent) {
         if (getWindow() != null) {
             getWindow().setDimAmount(0.35f);
         }
@@ -76,7 +76,7 @@ public class WelfareLootDialog extends BaseGravityDialog implements View.OnClick
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_pkgame_welfare_loot;
     }
 
@@ -86,12 +86,12 @@ public class WelfareLootDialog extends BaseGravityDialog implements View.OnClick
     }
 
     @Override
-    public int getBackgroundColorRes() {
+    public int getBackgroundRes() {
         return R.color.transparent;
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.CENTER;
     }
 

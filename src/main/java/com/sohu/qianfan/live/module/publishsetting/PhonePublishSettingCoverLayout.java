@@ -136,7 +136,7 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
     public void showSignStatement(int niurenState) {
         // When not signed in, the sign link is shown at once. When signed in but not passed, the
         // link is prepared but left INVISIBLE.
-        if (!getBaseDataService().isSignedIn()) {
+        if (!getBaseDataService().isSign()) {
             SpannableString spannableString = new SpannableString(activity.getString(R.string.apply_sign_statement));
             spannableString.setSpan(new ClickableSpan() {
                 @Override

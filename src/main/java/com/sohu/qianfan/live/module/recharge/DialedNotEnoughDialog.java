@@ -219,7 +219,7 @@ public class DialedNotEnoughDialog extends BaseGravityDialog implements View.OnC
 
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_recharg_dialed_not_enough;
     }
 
@@ -234,7 +234,7 @@ public class DialedNotEnoughDialog extends BaseGravityDialog implements View.OnC
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
@@ -249,7 +249,7 @@ public class DialedNotEnoughDialog extends BaseGravityDialog implements View.OnC
     }
 
     @Override
-    public void initView(View view) {
+    public void onContentReady(View view) {
         ImageView imgBack = (ImageView) view.findViewById(R.id.iv_dialed_not_enough_back);
         dialedNumView = (TextView) view.findViewById(R.id.iv_dialed_not_enough_dialed_num);
         rechargeNumView = (TextView) view.findViewById(R.id.tv_dialed_not_enough_recharge_num);

@@ -28,7 +28,7 @@ import app.recharge.RechargeContract;
 import app.recharge.RechargePresenterImpl;
 import app.util.ToastUtils;
 import divider.LineItemDecoration;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class RechargeWayChooseDialog extends BaseGravityDialog {
     public CancelListener cancelListener;
     public boolean payStarted = false;
     @Override
-    public int getBackgroundColorRes() {
+    public int getBackgroundRes() {
         return R.color.transparent;
     }
 
@@ -65,7 +65,7 @@ public class RechargeWayChooseDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         if (OrientationManager.getInstance().isLandscape()) {
             return R.layout.dialog_recharge_way_landscape;
         }
@@ -73,7 +73,7 @@ public class RechargeWayChooseDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.FILL;
     }
 
@@ -140,7 +140,7 @@ public class RechargeWayChooseDialog extends BaseGravityDialog {
     }
 
     @Override
-    public void initView(View view) {
+    public void onContentReady(View view) {
         fanbiText = view.findViewById(R.id.tv_recharge_fanbi);
         rmbText = view.findViewById(R.id.tv_recharge_rmb);
         findViewById(R.id.iv_close_dialog).setOnClickListener(v -> {
@@ -156,7 +156,7 @@ public class RechargeWayChooseDialog extends BaseGravityDialog {
         } else {
             payWayRecycler.setLayoutManager(new LinearLayoutManager(context));
             LineItemDecoration decoration = new LineItemDecoration(context, 1);
-            decoration.setColor2(ColorCompat.getColor(context, R.color.common_e5e5e5));
+            decoration.setColor2(ContextCompat.getColor(context, R.color.common_e5e5e5));
             payWayRecycler.addItemDecoration(decoration);
         }
         payWayAdapter = new PaywayAdapter();

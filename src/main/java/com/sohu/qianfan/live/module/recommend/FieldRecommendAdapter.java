@@ -110,8 +110,8 @@ public class FieldRecommendAdapter extends RecyclerView.Adapter<FieldRecommendAd
             // The avatar keeps its default images when either the hierarchy or the logo is
             // missing.
             if (hierarchy != null && errorLogo != null) {
-                hierarchy.b(errorLogo);
-                hierarchy.c(errorLogo);
+                hierarchy.setFailureImage(errorLogo);
+                hierarchy.setPlaceholderImage(errorLogo);
             }
         }
     }

@@ -44,12 +44,12 @@ public class FieldRecommendDialog extends BaseGravityDialog implements View.OnCl
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_field_recommend;
     }
 
     @Override
-    protected void onDecorViewCreated(View decorView) {
+    public void onContentReady(View decorView) {
         refreshView = (PullToRefreshRecyclerView) decorView.findViewById(R.id.rv_anchor_field);
         recyclerView = refreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -62,7 +62,7 @@ public class FieldRecommendDialog extends BaseGravityDialog implements View.OnCl
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

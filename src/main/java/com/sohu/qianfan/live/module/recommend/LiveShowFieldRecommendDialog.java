@@ -41,7 +41,7 @@ public class LiveShowFieldRecommendDialog extends BaseGravityDialog implements V
 
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
@@ -81,7 +81,7 @@ public class LiveShowFieldRecommendDialog extends BaseGravityDialog implements V
 
 
     @Override
-    public void initView(View view) {
+    public void onContentReady(View view) {
         refreshView = (PullToRefreshRecyclerView) view.findViewById(R.id.rv_anchor_field);
         recyclerView = refreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -110,7 +110,7 @@ public class LiveShowFieldRecommendDialog extends BaseGravityDialog implements V
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_field_recommend;
     }
 

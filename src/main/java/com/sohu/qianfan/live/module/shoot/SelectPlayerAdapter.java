@@ -84,7 +84,7 @@ public class SelectPlayerAdapter extends RecyclerView.Adapter {
                     // removals. It can be RecyclerView.NO_POSITION (-1) while the item is being
                     // removed.
                     ShootEvent.PlayerSelectEvent event = new ShootEvent.PlayerSelectEvent(getAdapterPosition());
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });

@@ -50,7 +50,7 @@ public class ActWebViewDialog extends BaseGravityDialog implements View.OnClickL
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_act_webview;
     }
 
@@ -75,7 +75,7 @@ public class ActWebViewDialog extends BaseGravityDialog implements View.OnClickL
     }
 
     @Override
-    protected void onDecorViewCreated(View decorView) {
+    public void onContentReady(View decorView) {
         decorView.setBackgroundColor(Color.TRANSPARENT);
         // The panel takes half the screen height. For example, a 1920-pixel-high screen gives 960.
         rootHeight = DensityUtil.getInstance(getContext()).getScreenHeight() / 2;
@@ -102,7 +102,7 @@ public class ActWebViewDialog extends BaseGravityDialog implements View.OnClickL
                 // 100 it is started, subject to the a() check.
                 if (newProgress == 100) {
                     refreshLayout.setRefreshing(false);
-                } else if (!refreshLayout.a()) {
+                } else if (!refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(true);
                 }
                 super.onProgressChanged(view, newProgress);
@@ -149,7 +149,7 @@ public class ActWebViewDialog extends BaseGravityDialog implements View.OnClickL
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

@@ -46,12 +46,12 @@ public class AudienceDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_live_show_audience;
     }
 
     @Override
-    protected void onDecorViewCreated(View view) {
+    public void onContentReady(View view) {
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pst_audience_tab);
         viewPager = (ViewPager) view.findViewById(R.id.view_pager_audience);
         // Replaces decorView with the inner content layout.
@@ -59,7 +59,7 @@ public class AudienceDialog extends BaseGravityDialog {
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
@@ -102,7 +102,7 @@ public class AudienceDialog extends BaseGravityDialog {
         SparseTitleAdapter sparseTitleAdapter = new SparseTitleAdapter(viewSparseArray, titles);
         viewPager.setAdapter(sparseTitleAdapter);
         tabStrip.setViewPager(viewPager);
-        viewPager.a(new AudiencePageChangeListener(this));
+        viewPager.addOnPageChangeListener(new AudiencePageChangeListener(this));
     }
 
     /**

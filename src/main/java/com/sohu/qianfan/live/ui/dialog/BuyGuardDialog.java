@@ -77,12 +77,12 @@ public class BuyGuardDialog extends BaseGravityDialog implements View.OnClickLis
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_live_show_buy_guard;
     }
 
     @Override
-    protected void onDecorViewCreated(View view) {
+    public void onContentReady(View view) {
         bindViews(view);
         bindListeners();
         // initData needs the views and listeners bound just above, so this call must stay last.
@@ -90,7 +90,7 @@ public class BuyGuardDialog extends BaseGravityDialog implements View.OnClickLis
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

@@ -91,7 +91,7 @@ public class CustomItemDialog extends BaseGravityDialog {
     }
 
     @Override
-    public void initView(View view) {
+    public void onContentReady(View view) {
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.dimAmount = 0.5f;
@@ -213,12 +213,12 @@ public class CustomItemDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_custom_item_dialog;
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

@@ -63,18 +63,18 @@ public class LanreTixDialog extends BaseGravityDialog implements View.OnClickLis
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_buy_super_fans;
     }
 
     @Override
-    protected void onDecorViewCreated(View decorView) {
+    public void onContentReady(View decorView) {
         findViews(decorView);
         bindClickListeners();
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

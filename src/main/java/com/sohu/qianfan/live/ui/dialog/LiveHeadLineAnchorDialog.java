@@ -79,8 +79,8 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
     }
 
     @Override
-    protected void initView(View rootView) {
-        super.initView(rootView);
+    public void onContentReady(View rootView) {
+        super.onContentReady(rootView);
         findViewById(R.id.error_show).setOnClickListener(this);
 
         emptyView = findViewById(R.id.nothing_show);
@@ -371,18 +371,18 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
 
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.b = paramMaps;
-                QFWebViewActivity.a(context, RULE_URL, config);
+                QFWebViewActivity.openUrlWithConfig(context, RULE_URL, config);
                 break;
         }
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_live_show_headline_anchor;
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         // The dialog is anchored to the bottom of the window.
         return Gravity.BOTTOM;
     }

@@ -52,7 +52,7 @@ public class LivePirateRedPacketDialog extends BaseGravityDialog implements View
     }
 
     @Override
-    protected int setupGravity() {
+    public int getDefaultGravity() {
         // Anchors the dialog to the bottom edge of the screen.
         return Gravity.BOTTOM;
     }
@@ -83,8 +83,8 @@ public class LivePirateRedPacketDialog extends BaseGravityDialog implements View
     }
 
     @Override
-    protected void initDialogView(View dialogView) {
-        super.initDialogView(dialogView);
+    public void onContentReady(View dialogView) {
+        super.onContentReady(dialogView);
 
         detailsButton = dialogView.findViewById(R.id.details);
         detailsButton.setOnClickListener(this);

@@ -193,7 +193,7 @@ public class LiveShowBuyGuardDialog extends BaseGravityDialog implements View.On
      * @return the layout id
      */
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_live_show_buy_guard;
     }
 
@@ -203,7 +203,7 @@ public class LiveShowBuyGuardDialog extends BaseGravityDialog implements View.On
      * @return the gravity
      */
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
@@ -213,7 +213,7 @@ public class LiveShowBuyGuardDialog extends BaseGravityDialog implements View.On
      * @param view the view
      */
     @Override
-    public void initView(View view) {
+    public void onContentReady(View view) {
         // Order matters: views must be bound first, because loadInitialData selects a level and
         // touches the text views.
         bindViews(view);

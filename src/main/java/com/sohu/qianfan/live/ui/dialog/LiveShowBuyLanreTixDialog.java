@@ -72,17 +72,17 @@ public class LiveShowBuyLanreTixDialog extends BaseGravityDialog implements View
      **/
 
     @Override
-    public int getBackground() {
+    public int getBackgroundRes() {
         return R.drawable.bg_rect_top_radius_portrait;
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_buy_super_fans;
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
@@ -226,7 +226,7 @@ public class LiveShowBuyLanreTixDialog extends BaseGravityDialog implements View
      **/
 
     @Override
-    public void onViewCreated(View view) {
+    public void onContentReady(View view) {
         findViews(view);
         bindListeners();
     }

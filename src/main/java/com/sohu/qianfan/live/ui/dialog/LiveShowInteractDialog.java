@@ -48,13 +48,13 @@ public class LiveShowInteractDialog extends BaseGravityDialog implements LiveSho
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void onContentReady(View view) {
+        super.onContentReady(view);
         recyclerView = findViewById(R.id.rv_live_show_more);
         // With no item animator, data refreshes redraw in place without change animations.
         recyclerView.setItemAnimator(null);
         layoutManager = new GridLayoutManager(context, SPAN_COUNT);
-        layoutManager.j3(OrientationManager.getInstance().isLandscape() ?
+        layoutManager.setOrientation(OrientationManager.getInstance().isLandscape() ?
                 GridLayoutManager.HORIZONTAL : GridLayoutManager.VERTICAL);
         if (OrientationManager.getInstance().isLandscape()) {
             // Only landscape gets a fixed width, because the panel then docks to the right edge.
@@ -76,7 +76,7 @@ public class LiveShowInteractDialog extends BaseGravityDialog implements LiveSho
     }
 
     @Override
-    public int getBackground() {
+    public int getBackgroundRes() {
         // Background, layout and gravity all read the orientation at call time, so they stay in
         // step with each other.
         return OrientationManager.getInstance().isLandscape() ?
@@ -85,12 +85,12 @@ public class LiveShowInteractDialog extends BaseGravityDialog implements LiveSho
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return OrientationManager.getInstance().isLandscape() ? R.layout.layout_live_show_landscapse_more : R.layout.layout_live_show_more;
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return OrientationManager.getInstance().isLandscape() ? Gravity.RIGHT : Gravity.BOTTOM;
     }
 
@@ -151,7 +151,7 @@ public class LiveShowInteractDialog extends BaseGravityDialog implements LiveSho
         // Only a list of 1 to 3 items passes its size on; an empty list or 4+ items leave the
         // layout manager as it was.
         if (menuItems.size() < 4 && menuItems.size() > 0) {
-            layoutManager.Q3(menuItems.size());
+            layoutManager.setSpanCount(menuItems.size());
         }
     }
 

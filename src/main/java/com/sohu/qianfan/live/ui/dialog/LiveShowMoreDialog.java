@@ -98,8 +98,8 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void onContentReady(View view) {
+        super.onContentReady(view);
         recyclerView = findViewById(R.id.rv_live_show_more);
         recyclerView.setItemAnimator(null);
         LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -128,20 +128,20 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
     }
 
     @Override
-    public int getBackground() {
+    public int getBackgroundRes() {
         return OrientationManager.getInstance().isLandscape() ?
                 R.drawable.shape_ffffff_10_left_half_corner :
                 R.drawable.shape_ffffff_10_top_half_corner;
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return OrientationManager.getInstance().isLandscape() ?
                 R.layout.layout_live_show_landscapse_more : R.layout.layout_live_show_more;
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return OrientationManager.getInstance().isLandscape() ? Gravity.RIGHT : Gravity.BOTTOM;
     }
 
@@ -305,7 +305,7 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
         // Only a list of 1 to 3 items passes its size on; an empty list or 4+ items leave the
         // layout manager as it was.
         if (layoutManager != null && menuItems.size() < 4 && menuItems.size() > 0) {
-            layoutManager.Q3(menuItems.size());
+            layoutManager.setSpanCount(menuItems.size());
         }
     }
 

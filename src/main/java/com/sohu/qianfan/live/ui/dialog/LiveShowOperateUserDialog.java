@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.dialog;
 
+import app.event.Dispatcher;
 import android.content.Context;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -23,7 +24,6 @@ import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.bean.UserFeatureBean;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.live.bean.ChatData;
-import com.sohu.qianfan.live.fluxbase.FluxBus;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.LiveStatusManager;
 import com.sohu.qianfan.live.fluxbase.manager.FluxManagerEvents;
@@ -148,7 +148,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
     }
 
     @Override
-    public int getLayoutId(Context ctx) {
+    public int getLayoutRes(Context ctx) {
         // The left layout goes with right gravity in getGravity. Both layouts must provide the ids
         // used in bindViews. Only the views null-checked later may be absent.
         return LiveStatusManager.getInstance().isLeftLayout() ? R.layout.dialog_live_show_operate_user_left : R.layout.dialog_live_show_operate_user;
@@ -160,7 +160,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
     }
 
     @Override
-    protected void bindViews(View convertView) {
+    public void onContentReady(View convertView) {
         signatureView = convertView.findViewById(R.id.tv_anchor_signature);
         welcomeView = convertView.findViewById(R.id.tv_show_operate_user_welcome);
         managerIcon = convertView.findViewById(R.id.tv_show_operate_user_manager);
@@ -189,7 +189,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return LiveStatusManager.getInstance().isLeftLayout() ? Gravity.RIGHT : Gravity.BOTTOM;
     }
 
@@ -539,7 +539,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
         if (isAnchorRoom) {
             FollowManager.getInstance().openFollowPage(context);
         } else {
-            String token = getLiveManager().getLoginToken(context);
+            String token = getLiveManager().getTokenOrLogin(context);
             if (featureBean == null || TextUtils.isEmpty(token)) {
                 return;
             }
@@ -574,7 +574,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
         GiftSendData data = new GiftSendData();
         data.uid = getFeatureBean().getUid();
         data.nickname = getFeatureBean().getNickname();
-        FluxBus.getInstance(EventBus.getDefault()).post(new FluxManagerEvents.GiftEvent(data, true));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new FluxManagerEvents.GiftEvent(data, true));
 
         dismiss();
     }
@@ -587,7 +587,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
         ChatData.Send send = new ChatData.Send();
         send.tuid = getFeatureBean().getUid();
         send.tUserName = getFeatureBean().getNickname();
-        FluxBus.getInstance(EventBus.getDefault()).post(new ChatFlux.SendMessageEvent(send, false));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new ChatFlux.SendMessageEvent(send, false));
         dismiss();
     }
 
@@ -601,7 +601,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
         send.tUserName = getFeatureBean().getNickname();
         // The only difference from the private chat request.
         send.type = 1;
-        FluxBus.getInstance(EventBus.getDefault()).post(new ChatFlux.SendMessageEvent(send, false));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new ChatFlux.SendMessageEvent(send, false));
         dismiss();
     }
 
@@ -654,7 +654,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
      */
     public static void showDialog(RoomGuardsBean roomGuardsBean, UserMessage message, Context context) {
         // Without a login token, or inside the replay screen, no dialog is created.
-        if (TextUtils.isEmpty(RoomInfoManager.getInstance().getLoginToken(context))){
+        if (TextUtils.isEmpty(RoomInfoManager.getInstance().getTokenOrLogin(context))){
             return;
         }
         if (context instanceof RePlayActivity) {

@@ -43,14 +43,14 @@ public class LiveShowPublishInviteDialog extends BaseGravityDialog implements Vi
     }
 
     @Override
-    protected int getGravity(){
+    public int getDefaultGravity(){
         // Read on each call: the dialog docks on the right in landscape and at the bottom in
         // portrait.
         return ScreenOrientationManager.getInstance().isLandscape() ? Gravity.RIGHT : Gravity.BOTTOM;
     }
 
     @Override
-    protected void setupViews(View view) {
+    public void onContentReady(View view) {
         LinearLayout mContainer = (LinearLayout) view.findViewById(R.id.ll_publish_invite);
         mContainer.findViewById(R.id.tv_invite_fans).setOnClickListener(this);
         mContainer.findViewById(R.id.tv_invite_key).setOnClickListener(this);
@@ -60,7 +60,7 @@ public class LiveShowPublishInviteDialog extends BaseGravityDialog implements Vi
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_publish_invite;
     }
 

@@ -98,13 +98,13 @@ public class LiveShowRankingDialog extends BaseGravityDialog {
     }
 
     @Override
-    protected void bindViews(View convertView) {
+    public void onContentReady(View convertView) {
         tabStrip = convertView.findViewById(R.id.pst_ranking_tab);
         viewPager = convertView.findViewById(R.id.view_pager_contribution);
     }
 
     @Override
-    public int getLayoutId(Context ctx) {
+    public int getLayoutRes(Context ctx) {
         return R.layout.dialog_live_show_ranking;
     }
 
@@ -114,7 +114,7 @@ public class LiveShowRankingDialog extends BaseGravityDialog {
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 }

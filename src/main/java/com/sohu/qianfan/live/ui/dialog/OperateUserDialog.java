@@ -100,13 +100,13 @@ public class OperateUserDialog extends BaseGravityDialog implements View.OnClick
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return getRoomSession().isPlaying() ? R.layout.dialog_live_show_operate_user_left
                 : R.layout.dialog_live_show_operate_user;
     }
 
     @Override
-    protected void onDecorViewCreated(View contentView) {
+    public void onContentReady(View contentView) {
         welcomeView = contentView.findViewById(R.id.tv_show_operate_user_welcome);
         adminLayout = contentView.findViewById(R.id.ll_show_operate_user_admin);
         silenceText = (TextView) contentView.findViewById(R.id.tv_show_operate_user_silence);
@@ -128,7 +128,7 @@ public class OperateUserDialog extends BaseGravityDialog implements View.OnClick
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return getRoomSession().isPlaying() ? Gravity.LEFT : Gravity.TOP;
     }
 

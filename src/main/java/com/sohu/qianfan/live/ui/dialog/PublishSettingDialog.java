@@ -32,17 +32,17 @@ public class PublishSettingDialog extends BaseGravityDialog implements View.OnCl
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_publish_setting;
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return LiveDataManager.getInstance().isPlaying() ? Gravity.RIGHT : Gravity.BOTTOM;
     }
 
     @Override
-    protected void onDecorViewCreated(View decorView) {
+    public void onContentReady(View decorView) {
         LinearLayout layout = (LinearLayout) decorView.findViewById(R.id.ll_publish_setting);
         // Uses the same isPlaying check as getDefaultGravity, so orientation and position always
         // agree.

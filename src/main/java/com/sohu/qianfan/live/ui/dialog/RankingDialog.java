@@ -64,23 +64,23 @@ public class RankingDialog extends BaseGravityDialog {
         SparseTitleAdapter adapter = new SparseTitleAdapter(views, titles);
         viewPager.setAdapter(adapter);
         tabStrip.setViewPager(viewPager);
-        viewPager.a(new RankingPageListener(this));
+        viewPager.addOnPageChangeListener(new RankingPageListener(this));
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_live_show_ranking;
     }
 
     @Override
-    protected void onDecorViewCreated(View decorView) {
+    public void onContentReady(View decorView) {
         tabStrip = (PagerSlidingTabStrip) decorView.findViewById(R.id.pst_ranking_tab);
         viewPager = (ViewPager) decorView.findViewById(R.id.view_pager_contribution);
         BlurBackground.getInstance().applyBlur(this.decorView, 375, false);
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

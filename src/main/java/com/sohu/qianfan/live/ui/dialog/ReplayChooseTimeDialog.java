@@ -23,12 +23,12 @@ public class ReplayChooseTimeDialog extends BaseGravityDialog implements View.On
     }
 
     @Override
-    public int createContentView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_video_replay_choose_time;
     }
 
     @Override
-    protected void onDecorViewCreated(View view) {
+    public void onContentReady(View view) {
         view.findViewById(R.id.tv_replay_choose_time_2min).setOnClickListener(this);
         view.findViewById(R.id.tv_replay_choose_time_5min).setOnClickListener(this);
         view.findViewById(R.id.tv_replay_choose_time_10min).setOnClickListener(this);
@@ -36,7 +36,7 @@ public class ReplayChooseTimeDialog extends BaseGravityDialog implements View.On
     }
 
     @Override
-    protected int getDefaultGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

@@ -559,7 +559,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
         // Anchor tags are cleared before rebuilding, so binding again does not duplicate them.
         tagsLayout.removeAllViewsInLayout();
         boolean hasTag = false;
-        boolean isHeadLineTag = getAccount().isHeadlineAnchor();
+        boolean isHeadLineTag = getAccount().hasHeadLineFrame();
         // The headline tag does not set hasTag. A headline anchor with no frames or labels still
         // gets the "暂无标签" tag as well.
         if (isHeadLineTag) {

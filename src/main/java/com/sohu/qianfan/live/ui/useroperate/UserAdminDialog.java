@@ -77,12 +77,12 @@ public class UserAdminDialog extends BaseGravityDialog implements View.OnClickLi
     }
 
     @Override
-    public int getBackgroundColorRes() {
+    public int getBackgroundRes() {
         return R.color.transparent;
     }
 
     @Override
-    public void initView(View root) {
+    public void onContentReady(View root) {
         adminButton = (TextView) findViewById(R.id.btn_operate_make_admin);
         silenceButton = (TextView) findViewById(R.id.btn_operate_silence);
         kickOutButton = (TextView) findViewById(R.id.btn_operate_kick_out);
@@ -100,7 +100,7 @@ public class UserAdminDialog extends BaseGravityDialog implements View.OnClickLi
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

@@ -29,12 +29,12 @@ public class UserAdminSelectDialog extends BaseGravityDialog implements View.OnC
     }
 
     @Override
-    public int getBackgroundColorRes() {
+    public int getBackgroundRes() {
         return R.color.transparent;
     }
 
     @Override
-    public void initView(View root) {
+    public void onContentReady(View root) {
         findViewById(R.id.btn_operate_gold_admin).setOnClickListener(this);
         findViewById(R.id.btn_operate_gold_platinum).setOnClickListener(this);
         root.findViewById(R.id.btn_cancel).setOnClickListener(this);
@@ -46,7 +46,7 @@ public class UserAdminSelectDialog extends BaseGravityDialog implements View.OnC
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

@@ -28,12 +28,12 @@ public class UserSilenceSelectDialog extends BaseGravityDialog implements View.O
     }
 
     @Override
-    public int getBackgroundColorRes() {
+    public int getBackgroundRes() {
         return R.color.transparent;
     }
 
     @Override
-    public void initView(View root) {
+    public void onContentReady(View root) {
         findViewById(R.id.btn_silence_type_min).setOnClickListener(this);
         findViewById(R.id.btn_silence_type_hour).setOnClickListener(this);
         root.findViewById(R.id.btn_cancel).setOnClickListener(this);
@@ -45,7 +45,7 @@ public class UserSilenceSelectDialog extends BaseGravityDialog implements View.O
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

@@ -40,7 +40,7 @@ class DragCallback extends ViewDragHelper.Callback {
         if (xvel > 0 || (xvel == 0.f && widthPercent > 0.5f))
             finalLeft = width;
         int top = releasedChild.getTop();
-        layout.dragHelper.a(finalLeft, top);
+        layout.dragHelper.settleCapturedViewAt(finalLeft, top);
         layout.requestLayout();
         layout.invalidate();
         if (layout.coverStateListener != null) {

@@ -49,7 +49,7 @@ class FactionWeeklyListFragment : Fragment(), PullToRefreshBase.OnRefreshListene
                 val params = HashMap<String, String>()
                 params["id"] = bean.leagueId.toString()
                 // This throws if the fragment is no longer attached to a context.
-                QFWebViewActivity.start(this@FactionWeeklyListFragment.context!!,
+                QFWebViewActivity.openUrlWithConfig(this@FactionWeeklyListFragment.context!!,
                         "https://webapp.example/feh5/vu/special/faction.html#/h5/main/faction_detail?", params, 3)
             }
         }

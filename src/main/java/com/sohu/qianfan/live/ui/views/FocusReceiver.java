@@ -18,7 +18,7 @@ class FocusReceiver extends BroadcastReceiver {
         if (intent.getExtras().containsKey("focus")) {
             boolean focus = intent.getExtras().getBoolean("focus");
             // Stored as "1" or "0", then rebroadcast with the anchor id from the same manager.
-            layout.liveDataManager.setFocusStatus(focus ? "1" : "0");
+            layout.liveDataManager.setFocusAnchor(focus ? "1" : "0");
             FocusManager.sendFocusBroadcast(layout.context, focus, layout.liveDataManager.getAnchorUid());
         }
     }

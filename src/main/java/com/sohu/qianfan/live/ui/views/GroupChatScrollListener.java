@@ -26,7 +26,7 @@ class GroupChatScrollListener extends RecyclerView.OnScrollListener {
             // visible one.
             if (!groupChatLayout.autoScrollToEnd) {
                 // 滚动到当前消息列表的最后一条时恢复自动滚动
-                int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).t();
+                int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 if (lastVisibleItem == recyclerView.getAdapter().getItemCount() - 1) {
                     groupChatLayout.setAutoScrollToEnd(true);
                     groupChatLayout.updateNewMsgTip(false);

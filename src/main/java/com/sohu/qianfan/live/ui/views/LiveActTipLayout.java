@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
+import app.event.Dispatcher;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
@@ -14,7 +15,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppParams;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.base.view.webapp.QFWebViewDialog;
-import com.sohu.qianfan.live.fluxbase.FluxBus;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.utils.ScreenUtils2;
 
@@ -59,13 +59,13 @@ public class LiveActTipLayout extends RelativeLayout implements View.OnClickList
         setOnClickListener(this);
         // Registration happens once per inflation and is dropped on detach, so a view that is
         // detached and attached again receives no more events.
-        FluxBus.from(EventBus.a()).register(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        FluxBus.from(EventBus.a()).unregister(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 
     @Subscribe

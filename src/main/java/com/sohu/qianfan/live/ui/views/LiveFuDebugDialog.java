@@ -35,7 +35,7 @@ public class LiveFuDebugDialog extends BaseGravityDialog {
     }
 
     @Override
-    protected int setupGravity() {
+    public int getDefaultGravity() {
         return Gravity.TOP;
     }
 
@@ -45,7 +45,7 @@ public class LiveFuDebugDialog extends BaseGravityDialog {
     }
 
     @Override
-    protected void initDialogView(View view) {
+    public void onContentReady(View view) {
 
         final BeautyParams beautyParams = BgmManager.getInstance().getBeautyParams();
 

@@ -352,7 +352,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 config.showTitleBar = false;
                 config.gravity = Gravity.BOTTOM;
                 config.height = DensityUtil.getInstance(getContext()).getScreenHeight() * 5 / 8;
-                QFWebViewActivity.start(getContext(), "http://pre.games.example/plane/", config);
+                QFWebViewActivity.openUrlWithConfig(getContext(), "http://pre.games.example/plane/", config);
                 builder.create().dismiss();
             }
         });
@@ -363,7 +363,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 config.showTitleBar = false;
                 config.gravity = Gravity.BOTTOM;
                 config.height = DensityUtil.getInstance(getContext()).getScreenHeight() * 5 / 8;
-                QFWebViewActivity.start(getContext(), "http://pre.games.example/race/", config);
+                QFWebViewActivity.openUrlWithConfig(getContext(), "http://pre.games.example/race/", config);
                 builder.create().dismiss();
             }
         });

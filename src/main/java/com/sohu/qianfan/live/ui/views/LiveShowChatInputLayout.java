@@ -152,7 +152,7 @@ public class LiveShowChatInputLayout extends LinearLayout implements OnClickList
         SparseTitleAdapter adapter = new SparseTitleAdapter(contentMap, null);
         emojiPager.setAdapter(adapter);
         emojiPager.setCurrentItem(0);
-        emojiPager.a(new ChatInputPageListener(this));
+        emojiPager.addOnPageChangeListener(new ChatInputPageListener(this));
     }
 
     private boolean isPrivateChatMode() {

@@ -215,7 +215,7 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
         if (!TextUtils.isEmpty(roomId)) {
             // The click statistic is already recorded above, so a tap counts even when a forbidden
             // room blocks the jump.
-            if (getLiveDataManager().isRoomForbidden()) {
+            if (getLiveDataManager().isRoomMuted()) {
                 return;
             }
             EventCenter.getInstance().dispatchGlobal("enter_other_show", roomId);

@@ -75,6 +75,7 @@ import events.EventReporter;
 import gift.GiftBitmapCache;
 
 import app.log.qf.Logger;
+import app.runtime.DeviceInfo;
 
 import org.json.JSONException;
 
@@ -160,7 +161,7 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
 
     public void setLinkVideoStyle(boolean show) {
         ViewGroup.LayoutParams params = messageList.getLayoutParams();
-        params.width = show ? Math.round(getLiveDataManager().screenWidth * 0.62f) : ViewGroup.LayoutParams.MATCH_PARENT;
+        params.width = show ? Math.round(DeviceInfo.getInstance().getScreenWidth() * 0.62f) : ViewGroup.LayoutParams.MATCH_PARENT;
         messageList.setLayoutParams(params);
     }
 
@@ -1088,7 +1089,7 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
             switch (item.mMsgType) {
                 case 14://公告
                     String h5 = item.h5;
-                    QFWebViewActivity.start(getContext(), h5);
+                    QFWebViewActivity.openUrlWithConfig(getContext(), h5);
                     break;
             }
         }

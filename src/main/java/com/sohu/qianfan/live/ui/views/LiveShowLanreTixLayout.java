@@ -184,7 +184,7 @@ public class LiveShowLanreTixLayout extends LiveShowGuardInfoLayout implements V
     }
 
     private void showBuyDialog(){
-        String token =  getBaseDataService().getUserToken(context);
+        String token =  getBaseDataService().getTokenOrLogin(context);
         String userId = getBaseDataService().getUid2();
         String roomId = getBaseDataService().getRoomId2();
         // Token, user id and room id must all be non-empty, or nothing is shown. The token is only

@@ -95,7 +95,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
             return;
         }
         this.liveDataManager = liveDataManager;
-        showHdLogo(this.liveDataManager.playInfo.getHd());
+        showHdLogo(this.liveDataManager.preLoadInfo.getHd());
         if (finishLayout != null) {
             finishLayout.setNextShowTime(this.liveDataManager.getNextLiveHint());
         }

@@ -68,7 +68,7 @@ public class LiveShowRankTabLayout implements android.support.v4.view.ViewPager.
         views.put(1,allFragment.getRootView());
         SparseTitleAdapter adapter = new SparseTitleAdapter(views, titles);
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     /**

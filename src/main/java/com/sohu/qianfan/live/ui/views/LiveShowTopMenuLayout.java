@@ -103,7 +103,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
             public void onReceive(Context context, Intent intent) {
                 if (intent.getExtras().containsKey("focus")) {
                     boolean focus = intent.getExtras().getBoolean("focus");
-                    liveDataManager.setFocus(focus ? "1" : "0");
+                    liveDataManager.setFocusAnchor(focus ? "1" : "0");
                     FocusManager.syncFocusState(LiveShowTopMenuLayout.this.context, focus, liveDataManager.getAnchorUid());
                 }
             }
@@ -183,7 +183,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
      */
     private void updateUi() {
         // 关注按钮
-        setFocusUI(liveDataManager.isFocusAnchor() || liveDataManager.isSelfRoom());
+        setFocusUI(liveDataManager.isFocusAnchor() || liveDataManager.isAnchorSelf());
 
         // 头像
         ImageLoader2.getInstance().setErrorImage(R.drawable.ic_error_default_header).load(liveDataManager.getAnchorAvatar(),

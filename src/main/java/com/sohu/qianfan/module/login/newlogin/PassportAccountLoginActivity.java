@@ -62,7 +62,7 @@ import com.sohu.qianfan.utils.ChannelUtils;
 
 import crypto.Md5Utils;
 import device.UserAgent;
-import io.reactivex.w_2;
+import io.reactivex.Observable;
 import app.prefs.PrefsStore;
 import resources.R;
 import app.telemetry.Analytics;
@@ -102,7 +102,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_account_login, R.string.account_login);
+        setContentViewWithTitle(R.layout.activity_account_login, R.string.account_login);
         ForbiddenDialog.checkDeviceForbidden(this);
         gson = new Gson();
         initViews();
@@ -377,7 +377,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
         loggingIn = true;
         progressValue = 0;
         // animate the progress bar on a background thread until the login finishes
-        w_2.a(Void.class)
+        Observable.a(Void.class)
                 .c(lt.a_2.d())
                 .j(new lj.g_2<Class<Void>>() {
                     @Override

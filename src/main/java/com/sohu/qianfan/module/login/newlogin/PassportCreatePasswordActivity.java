@@ -41,7 +41,7 @@ import device.UserAgentUtil;
 import res.R;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.w_2;
+import io.reactivex.Observable;
 
 import java.util.TreeMap;
 
@@ -82,7 +82,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
         super.onCreate(savedInstanceState);
         passport = getIntent().getStringExtra("passport");
         token = getIntent().getStringExtra("token");
-        setContentViewAndTitle(R.layout.activity_create_password, R.string.register_pwd);
+        setContentViewWithTitle(R.layout.activity_create_password, R.string.register_pwd);
         ForbiddenDialog.checkDeviceForbidden(this);
         initViews();
         NBSAppInstrumentation.activityCreateEndIns();
@@ -132,7 +132,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
         // Restart the sweep from zero for each request.
         progressCounter = 0;
         // 请求期间在后台线程循环推进进度条
-        w_2.a(Void.class).c(schedulers.RxSchedulers.background()).j(
+        Observable.a(Void.class).c(schedulers.RxSchedulers.background()).j(
                 new TextureLoader<Class<Void>>() {
 
                     @Override

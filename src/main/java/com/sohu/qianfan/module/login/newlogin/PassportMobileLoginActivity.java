@@ -56,7 +56,7 @@ import app.prefs.PrefsStore;
 import res.R;
 import schedulers.AppSchedulers;
 
-import io.reactivex.w_2;
+import io.reactivex.Observable;
 
 import java.util.TreeMap;
 
@@ -449,7 +449,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
         // about once a second (100 ticks × 10 ms). It runs on AppSchedulers.background() and only
         // stops when resetRegisterButton clears isLoading, so every exit path of a login attempt
         // must reach that method.
-        w_2.a(Void.class).c(AppSchedulers.background()).j(new ValueConsumer<Class<Void>>() {
+        Observable.a(Void.class).c(AppSchedulers.background()).j(new ValueConsumer<Class<Void>>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Class<Void> aClass) throws Exception {
                 while (isLoading) {

@@ -73,7 +73,7 @@ import rxschedulers.SchedulerProvider;
 
 import rxfunctions.AsyncConsumer;
 
-import io.reactivex.w_2;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -503,7 +503,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
         progressCounter = 0;
 
         // 后台线程循环推进进度条，直到请求结束
-        w_2.a(Void.class)
+        Observable.a(Void.class)
                 .c(SchedulerProvider.background())
                 .j(new AsyncConsumer<Class<Void>>() {
                     @Override

@@ -147,7 +147,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
-        setContentAndTitle(R.layout.activity_create_info, "完善个人资料");
+        setContentViewWithTitle(R.layout.activity_create_info, "完善个人资料");
 
         // Without extras userId stays null, and onDestroy still passes it to handleLogin.
         Bundle bundle = getIntent().getExtras();

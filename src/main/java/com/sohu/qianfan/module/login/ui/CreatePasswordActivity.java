@@ -30,7 +30,7 @@ import app.net.Response;
 import resources.R;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.w_2;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
-        setContentAndTitle(R.layout.activity_create_password, R.string.register_pwd);
+        setContentViewWithTitle(R.layout.activity_create_password, R.string.register_pwd);
 
         // The device ban check runs on every open and may cover this screen with a dialog that
         // cannot be cancelled.
@@ -134,7 +134,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
         // Simulated progress: a background loop ticks every 10 ms while requesting is true, so the
         // bar wraps from 0 to 99 about once a second (100 ticks × 10 ms). Bar updates are posted
         // to the UI thread.
-        w_2.a(Void.class)
+        Observable.a(Void.class)
                 .c(SchedulerProvider.background())
                 .j(new TextureLoader() {
                     @Override

@@ -61,7 +61,7 @@ import app.prefs.PrefsStore;
 
 import threading.SchedulerProvider;
 
-import io.reactivex.w_2;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -121,7 +121,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_moble_login,
+        setContentViewWithTitle(R.layout.activity_moble_login,
                 R.string.login_sms_code);
         ForbiddenDialog.checkDeviceForbidden(this);
         initViews();
@@ -481,7 +481,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         // stopProgress clears progressRunning, either in the verify request's onFinish or through
         // any warning or tip.
         progressCounter = 0;
-        w_2.a(Void.class).c(SchedulerProvider.background()).j(new ItemConsumer<Class<Void>>() {
+        Observable.a(Void.class).c(SchedulerProvider.background()).j(new ItemConsumer<Class<Void>>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Class<Void> voidClass) throws Exception {
                 while (progressRunning) {

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import at.f_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
@@ -94,7 +94,7 @@ public class BackPackOutOfDateActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vp_mybag);
         initIndicator();
         BackPackPagerAdapter mFragmentAdapter = new BackPackPagerAdapter(
-                I(), tabTitles);
+                getSupportFragmentManager(), tabTitles);
         viewPager.setAdapter(mFragmentAdapter);
 
         // Selection goes by title rather than by index because the indexes shift with showVip.
@@ -147,6 +147,6 @@ public class BackPackOutOfDateActivity extends BaseActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        f_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

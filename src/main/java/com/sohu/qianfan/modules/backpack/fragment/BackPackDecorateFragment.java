@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import at.f_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
@@ -168,6 +168,6 @@ public class BackPackDecorateFragment extends BaseFragment {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        f_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

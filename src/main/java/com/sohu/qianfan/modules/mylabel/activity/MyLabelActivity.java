@@ -97,7 +97,7 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
         // The subscription lasts from here until onDestroy, so events still arrive while the
         // activity is stopped.
         EventBus.getDefault().register(this);
-        setContentLayout(R.layout.activity_my_label, getResources().getString(R.string.my_label));
+        setContentViewWithTitle(R.layout.activity_my_label, getResources().getString(R.string.my_label));
         initViews();
         initRecyclerView();
         NBSAppInstrumentation.activityCreateEndIns();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
@@ -79,7 +79,7 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void initViewModel() {
-        viewModel = k_2.c(this).a(TaskCenterViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(TaskCenterViewModel.class);
         viewModel.title = getIntent().getStringExtra("roomId");
         viewModel.taskListState.observe(this, new ValueObserver<Integer>() {
             @Override

@@ -101,7 +101,7 @@ public class TaskSignTipLayout extends BubbleRelativeLayout implements View.OnCl
                 }
                 emitter.onComplete();
             }
-        }).g5(Schedulers.io()).y3(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean flag) throws Exception {

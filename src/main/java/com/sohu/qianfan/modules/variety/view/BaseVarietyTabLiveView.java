@@ -35,7 +35,7 @@ import variety.RoundOutlineProvider;
 import variety.TimeFormatUtil;
 import variety.VarietyEvent;
 
-import io.reactivex.w_2;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -263,7 +263,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
         // calendar check runs off the main thread and the button text is set on the main thread.
         switch (anchor.getGameStatus()) {
             case 0:
-                w_2.a(anchor)
+                Observable.a(anchor)
                         .c(workschedulers.WorkSchedulers.background())
                         .o(new ResultMapper<VarietyTabLiveInfoBean.VarietyAnchor, Boolean>() {
                             @Override

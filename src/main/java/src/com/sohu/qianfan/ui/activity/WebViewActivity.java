@@ -30,7 +30,7 @@ public class WebViewActivity extends BaseActivity implements QianFanWebView.WebV
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_webview, " ");
+        setContentViewWithTitle(R.layout.activity_webview, " ");
         initViews();
         readUrlFromIntent();
     }

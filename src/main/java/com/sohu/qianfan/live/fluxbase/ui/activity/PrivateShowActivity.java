@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.activity;
 
+import app.event.Dispatcher;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -17,7 +18,6 @@ import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.ChargeAnchorInfo;
-import com.sohu.qianfan.live.fluxbase.EventBusHelper;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowChargeCoverLayout;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowContainerLayout;
 import com.sohu.qianfan.live.fluxbase.ui.layout.ResizeableFrameLayout;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class PrivateShowActivity extends BaseShowActivity {
     private LiveShowContainerLayout showContainer;
     private FrameLayout coverContainer; //VIP房间封面容器
-    private EventBusHelper fluxManager;
+    private Dispatcher fluxManager;
     private PlayerManager playerManager;
     private PayManager payManager;
     private PayEventHandler payErrorManager;
@@ -119,7 +119,7 @@ public class PrivateShowActivity extends BaseShowActivity {
 
     private void initManagers() {
         // manager初始化
-        fluxManager = EventBusHelper.getInstance(EventBus.getDefault());
+        fluxManager = Dispatcher.getInstance(EventBus.getDefault());
         playerManager = PlayerManager.getInstance(fluxManager);
         eventHandler = PlayEventHandler.getInstance(fluxManager);
         payManager = PayManager.getInstance(fluxManager);

@@ -29,7 +29,6 @@ import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowContainerLayout;
 import com.sohu.qianfan.live.fluxbase.ui.layout.ResizeableFrameLayout;
 import com.sohu.qianfan.utils.custom.VerticalViewPager;
 
-import backpress.BackPressInterceptor;
 import app.headline.HeadLineGiftManager;
 import app.widget.DebugLogHelper;
 import app.widget.LogHelper;
@@ -154,7 +153,7 @@ public class ShowActivity extends BaseShowActivity {
                 // && binds tighter than ||, so this reads as (targetPage set and the page has no
                 // room id), or publishing, or linked. Any of these snaps back to the last accepted
                 // page; otherwise the new position becomes targetPage.
-                if (targetPage != -1 && TextUtils.isEmpty(showPagerAdapter.getRoomId(position)) || (LinkVideoManager.getInstance().getPublishData() != null || !TextUtils.isEmpty(getShowState().getLinkId()))) {
+                if (targetPage != -1 && TextUtils.isEmpty(showPagerAdapter.getRoomId(position)) || (LinkVideoManager.getInstance().getPublishData() != null || LinkVideoManager.getInstance().isLinkModeActive())) {
                     viewPager.setCurrentItem(targetPage);
                 } else {
                     targetPage = position;
@@ -252,7 +251,7 @@ public class ShowActivity extends BaseShowActivity {
         // The current room must be recorded as previous before reset(), which clears the show
         // state.
         getShowState().setPreviousRoom(getShowState().getCurrentRoom());
-        getShowState().reset();
+        getShowState().resetState();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         showPagerAdapter.postPreloadSuccess(info);
     }
@@ -291,7 +290,7 @@ public class ShowActivity extends BaseShowActivity {
      * in onPageSelected.
      */
     public void updatePagerLock() {
-        boolean isPublishOrLink = LinkVideoManager.getInstance().getPublishData() != null || !TextUtils.isEmpty(getShowState().getLinkId());
+        boolean isPublishOrLink = LinkVideoManager.getInstance().getPublishData() != null || LinkVideoManager.getInstance().isLinkModeActive();
         if (viewPager != null) {
             viewPager.setScrollDisabled(isPublishOrLink);
         }
@@ -345,9 +344,9 @@ public class ShowActivity extends BaseShowActivity {
             return;
         }
 
-        if(BackPressInterceptor.INSTANCE.intercept(this))
+        if (getCurrentShowLayout() != null && getCurrentShowLayout().handleBackPressed())
             return;
-        long duration = System.currentTimeMillis() - getShowState().getEnterTime();
+        long duration = System.currentTimeMillis() - getShowState().getLastSyncTime();
 
         //未关注且观看超过一分钟，显示退出提示框
         boolean mIsFollow = getShowState().isFocusingAnchor();
@@ -371,7 +370,7 @@ public class ShowActivity extends BaseShowActivity {
                 SmallWindowDisplayDialog.Companion.show(this);
                 return;
             }
-            if ((mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_IGNORED) && Settings.canDrawOverlays(this) && getShowState().isFloatWindowEnabled()) {//有权限
+            if ((mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_IGNORED) && Settings.canDrawOverlays(this) && Boolean.TRUE.equals(SmallWindowDisplayDialog.Companion.getPermissionRequested())) {//有权限
                 getCurrentShowLayout().startFloatingVideo();
                 return;
             }

@@ -410,7 +410,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 gifHolder.messageText.setText(item.msg);
                 gifHolder.messageText.setMovementMethod(LinkMovementMethod.getInstance());
                 Glide.with(context)
-                        .y().n(item.gifRes)
+                        .asGif().load(item.gifRes)
                         .into(gifHolder.gifImage);
                 break;
 

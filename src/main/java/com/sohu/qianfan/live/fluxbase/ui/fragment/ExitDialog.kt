@@ -13,7 +13,7 @@ import com.sohu.qianfan.R
 import com.sohu.qianfan.base.BaseGravityDialog
 import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity
 import com.sohu.qianfan.view.QfCircleImageView
-import dataservice.BaseDataService
+import app.live2.RoomInfoManager
 import app.image.ConfigHolder
 import image.loader.ImageLoader2
 import app.net.ResponseCallback
@@ -29,14 +29,14 @@ class ExitDialog(
 
         val loader = ConfigHolder.getFreshConfig().error<ImageLoader2>(R.drawable.ic_error_default_header)
         loader.displayWithDefaults(
-                BaseDataService.getInstance().avatar2,
+                RoomInfoManager.getInstance().avatar2,
                 findViewById<QfCircleImageView>(R.id.avatar)
         )
 
         // Elapsed whole seconds since lastSyncTime; integer division drops the remainder. For
         // example, 125,400 ms gives 125 s, shown as 2分5秒.
         val now = System.currentTimeMillis()
-        val last = BaseDataService.getInstance().lastSyncTime
+        val last = RoomInfoManager.getInstance().lastSyncTime
         val duration = (now - last) / 1000
 
         // Minutes are not capped at 59, so 3,725 s shows as 62分5秒.
@@ -60,11 +60,11 @@ class ExitDialog(
             this.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // 离开直播间前先关注该主播
-                    if (!TextUtils.isEmpty(BaseDataService.getInstance().getUidOrLogin(activity))) {
+                    if (!TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(activity))) {
                         // The room is left only from onFinish of the follow request. When the uid
                         // from getUidOrLogin is empty, no request is sent and the dialog stays
                         // open.
-                        QianfanApi.followOrUnfollow(true, BaseDataService.getInstance().anchorUid, object : ResponseCallback<String>() {
+                        QianfanApi.followOrUnfollow(true, RoomInfoManager.getInstance().anchorUid, object : ResponseCallback<String>() {
                             override fun onFinish() {
                                 super.onFinish()
                                 this@ExitDialog?.run {

@@ -16,7 +16,7 @@ import com.sohu.qianfan.bean.ItemBean
 import com.sohu.qianfan.homepage.adapter.HotAdapter
 import com.sohu.qianfan.homepage.bean.AnchorRecommendBean
 import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity
-import dataservice.BaseDataService
+import app.live2.RoomInfoManager
 import device.UnidCallback
 import app.net.ResponseCallback
 import app.util.UserPrefs
@@ -38,7 +38,7 @@ class ExitWithAddDialog(
     private fun fillItems(anchors: List<AnchorRecommendBean>) {
 
         val uidOf = UserPrefs.getUserId()
-        val currentUid = BaseDataService.getInstance().anchorUid
+        val currentUid = RoomInfoManager.getInstance().anchorUid
 
         for (value in anchors) {
 

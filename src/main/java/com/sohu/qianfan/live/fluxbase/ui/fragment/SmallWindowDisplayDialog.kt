@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi
 import com.sohu.qianfan.R
 import com.sohu.qianfan.base.BaseGravityDialog
 import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity
-import dataservice.BaseDataService
+import app.live2.RoomInfoManager
 
 class SmallWindowDisplayDialog(
         // 有关于Context的强绑定(所有关联的Activity均为ShowActivity)
@@ -28,7 +28,7 @@ class SmallWindowDisplayDialog(
         super.onContentReady(root)
 
         System.currentTimeMillis()
-        BaseDataService.getInstance().lastSyncTime
+        RoomInfoManager.getInstance().lastSyncTime
 
         // 标题
         findViewById<TextView>(R.id.title)?.run {
@@ -85,7 +85,7 @@ class SmallWindowDisplayDialog(
                 override fun onClick(vi: View?) {
                     // The room is left only when getUidOrLogin yields a non-empty uid. Otherwise
                     // the dialog stays open.
-                    if (!TextUtils.isEmpty(BaseDataService.getInstance().getUidOrLogin(activity))) {
+                    if (!TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(activity))) {
                         activity?.onBackPressed()
                         dismiss()
                     }

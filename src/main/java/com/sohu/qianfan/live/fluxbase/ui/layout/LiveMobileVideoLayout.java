@@ -237,7 +237,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
         if (bufferSatisfied) {
             return;
         }
-        String vb = getBaseDataService().getReduceBpsConfig();
+        String vb = getBaseDataService().getSupportMultiBps2();
         // A value of "0" turns the lower-bitrate check off. A missing low-quality URL also skips
         // it, before the buffer time is recorded.
         if (TextUtils.equals(vb, "0")) {
@@ -331,7 +331,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
             createPlayerLayoutManager();
             showProgressView(true);
             setPlayerType(getPlayerType());
-            getBaseDataService().setRUrl(anchorStatus.rUrl);
+            getBaseDataService().setRelayUrl(anchorStatus.rUrl);
             bindLiveInfo(getBaseDataService().getPreLoadInfo());
         } else {
             removeProgressView();
@@ -353,7 +353,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
 
         // Only portrait with ratio type 1 passes 0. All other cases pass 1.
         if (angle == 0) {
-            videoView.setAspectRatio(getBaseDataService().getVideoRatioType() == 1 ? 0 : 1);
+            videoView.setAspectRatio(getBaseDataService().getWide2() == 1 ? 0 : 1);
         } else {
             videoView.setAspectRatio(1);
         }
@@ -382,7 +382,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
         // Mode 1 switches to the low URL at once. Any other mode asks first, and cancel keeps the
         // current stream.
         if (printer == 1) {
-            getBaseDataService().setRUrl(url);
+            getBaseDataService().setRelayUrl(url);
             bindLiveInfo(getBaseDataService().getPreLoadInfo());
             Logger.debug(TAG, "showReduceBpsDlg auto exchange to lower display--- url=" + url);
             return;
@@ -392,7 +392,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
             @Override
             public void onConfirm() {
                 dialog.dismiss();
-                getBaseDataService().setRUrl(url);
+                getBaseDataService().setRelayUrl(url);
                 bindLiveInfo(getBaseDataService().getPreLoadInfo());
             }
 

@@ -171,7 +171,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                             if (null != floatingIcon) {
                                 SvgaTextDrawable drawable = new SvgaTextDrawable(item);
                                 floatingIcon.setImageDrawable(drawable);
-                                floatingIcon.z();
+                                floatingIcon.startAnimation();
                             }
                         }
 
@@ -363,7 +363,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                         if (null != taskIcon) {
                             SvgaTextDrawable drawable = new SvgaTextDrawable(item);
                             taskIcon.setImageDrawable(drawable);
-                            taskIcon.z();
+                            taskIcon.startAnimation();
                         }
                     }
 

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.layout;
 
+import app.event.Dispatcher;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -14,7 +15,6 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.ChargeAnchorInfo;
-import com.sohu.qianfan.live.fluxbase.FluxDispatcher;
 import com.sohu.qianfan.live.fluxbase.FluxEvents;
 import com.sohu.qianfan.live.ui.manager.LiveBackgroundManager;
 
@@ -96,7 +96,7 @@ public class LiveShowChargeCoverLayout extends LinearLayout implements View.OnCl
         // The enter and exit trace calls bracket the handler and must stay paired.
         NBSEventTraceEngine.onClickEventEnter(v, this);
         if (v.getId() == R.id.btn_live_show_pay_watch) {
-            FluxDispatcher.with(EventBus.getDefault()).post(new WatchClickEvent());
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new WatchClickEvent());
         }
         NBSEventTraceEngine.onClickEventExit();
     }

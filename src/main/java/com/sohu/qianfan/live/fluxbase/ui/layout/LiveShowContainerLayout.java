@@ -170,7 +170,7 @@ public class LiveShowContainerLayout extends ResizeableFrameLayout implements Li
         // Can run more than once. The chat fragment and mix layout are nulled after removal, but
         // the player is only stopped, not removed or nulled.
         if (mobileVideoLayout != null)
-            mobileVideoLayout.stopPlay();
+            mobileVideoLayout.stopPlayback();
 
         removeChatFragment();
 
@@ -380,7 +380,7 @@ public class LiveShowContainerLayout extends ResizeableFrameLayout implements Li
                 // not end the process.
                 new ForbiddenDialog(getContext(), errorAction.error.message).show();
                 if (mobileVideoLayout != null)
-                    mobileVideoLayout.stopPlay();
+                    mobileVideoLayout.stopPlayback();
                 break;
             case 1001:
                 showForbiddenDialog("该直播间已失效");
@@ -417,7 +417,7 @@ public class LiveShowContainerLayout extends ResizeableFrameLayout implements Li
 
     public final void removeMobileVideo() {
         if (mobileVideoLayout != null) {
-            mobileVideoLayout.stopPlay();
+            mobileVideoLayout.stopPlayback();
             removeView(mobileVideoLayout);
             mobileVideoLayout = null;
         }

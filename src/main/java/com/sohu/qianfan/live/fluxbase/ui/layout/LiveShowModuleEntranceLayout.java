@@ -375,7 +375,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
                 }
                 return;
             case "OnNoviceGuide":
-                if (getBaseDataService().isNoviceGuide()) {
+                if (getBaseDataService().isNoviceGuideShown()) {
                     hideActInfo();
                 } else {
                     showActInfo();
@@ -425,7 +425,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
 
     public void showActInfo() {
         // The novice guide suppresses the activity info; onValue re-shows it when the guide ends.
-        if (getBaseDataService().isNoviceGuide()) {
+        if (getBaseDataService().isNoviceGuideShown()) {
             return;
         }
         if (actInfoView == null) {
@@ -489,7 +489,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
         if (getBaseDataService().isSpecialRoom()) {
             return;
         }
-        if (!TextUtils.isEmpty(getBaseDataService().getRoomBackground())) {
+        if (!TextUtils.isEmpty(getBaseDataService().getBackground2())) {
             return;
         }
 
@@ -627,7 +627,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
                         image.setBackgroundResource(R.drawable.bg_draredex_sponsor_dengpai);
                         image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         int src_size = DensityUtil.dp2px(25);
-                        Glide.D(getContext()).r(bean.getGiftAppImg())
+                        Glide.with(getContext()).r(bean.getGiftAppImg())
                                 .a(new f_2().A0(src_size, src_size))
                                 .n1(image);
                         image.setOnClickListener(v ->

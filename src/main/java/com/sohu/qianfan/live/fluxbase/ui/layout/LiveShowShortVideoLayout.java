@@ -84,7 +84,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
 
         adapter = new RadioAdapter();
         LinearLayoutManager gm = new LinearLayoutManager(getContext());
-        gm.j3(RecyclerView.HORIZONTAL);
+        gm.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(gm);
         recyclerView.setAdapter(adapter);
 
@@ -94,7 +94,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
             @Override
             public void b(View view) {
                 try {
-                    int position = recyclerView.n0(view);
+                    int position = recyclerView.getChildAdapterPosition(view);
                     LiveShortVideoBean video = videos.get(position);
                     ExposureTracker.getInstance().
                             post(9, StringPair.ofKey(video.vid));

@@ -233,7 +233,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
      * a negative height.
      */
     public void updateLayoutHeight(boolean isScreenLandscape) {
-        if (getBaseDataService().isHdWide()) {
+        if (getBaseDataService().isPhoneUi()) {
             return;
         }
         int screenWidth = DeviceInfo.getInstance().getScreenWidth();
@@ -241,7 +241,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
         int lt = getContext().getResources().getDimensionPixelOffset(R.dimen.px_190);
         int topHeight = lt + DeviceUtils.getStatusBarHeight();
         int videoHeight;
-        if (getBaseDataService().isWideScreen()) {
+        if (getBaseDataService().isHdWide()) {
             // Integer division: 1080 * 9 / 16 = 607.
             videoHeight = screenWidth * 9 / 16;
         } else {
@@ -273,7 +273,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
         // Only the removed user sees the kick, and privileged users never do. The page finishes
         // 300 ms after the toast.
         if (TextUtils.equals(getBaseDataService().getUid2(), action.tUserId)
-                && !getBaseDataService().isPrivileged()) {
+                && !getBaseDataService().isSelfAnchor()) {
             showKickMessage(300L, "你被踢出直播间");
         }
     }
@@ -347,7 +347,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
             finishLayout.setGravity(Gravity.CENTER);
         }
 
-        finishLayout.setNextShowTime(getBaseDataService().getNextShowTime());
+        finishLayout.setNextShowTime(getBaseDataService().getLiveStatusText());
         finishLayout.refresh();
 
         Dispatcher.getInstance(EventBus.getDefault()).postMessage(new CommonChatFragment.TextCount(RoomInfoManager.getInstance().getTextCount(), 2));
@@ -417,7 +417,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
     }
     @Subscribe
     public void onFocus(FocusManager.FocusCallbackImpl focusCallback) {
-        if (getBaseDataService().shouldShowFollowThanks()) {
+        if (getBaseDataService().isFocusingAnchor()) {
             String nickname = getBaseDataService().getAnchorName();
             String avatar = getBaseDataService().getAvatar2();
             int level =  getBaseDataService().getAnchorLevel();
@@ -646,7 +646,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
             topMenuLayout.refreshUserInfo();
         }
         if (finishLayout != null) {
-            finishLayout.setNextShowTime(getBaseDataService().getNextShowTime());
+            finishLayout.setNextShowTime(getBaseDataService().getLiveStatusText());
         }
         // Makes sure the entrance layout exists before it is used.
         ensureModuleEntrance();

@@ -49,7 +49,7 @@ public class ResizeableFrameLayout extends FrameLayout
         // 0.
         if (sizeChangedListener != null)
         {
-            sizeChangedListener.onSizeChanged3(w, h,oldw, oldh);
+            sizeChangedListener.onSizeChanged(w, h,oldw, oldh);
         }
     }
 
@@ -58,6 +58,6 @@ public class ResizeableFrameLayout extends FrameLayout
         this.sizeChangedListener = sizeChangedListener;
     }
     public interface OnSizeChangedListener{
-        void onSizeChanged3(int w, int h, int oldw, int oldh);
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 }

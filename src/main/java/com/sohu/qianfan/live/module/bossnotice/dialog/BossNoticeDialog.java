@@ -30,8 +30,8 @@ public class BossNoticeDialog extends BaseGravityDialog implements View.OnClickL
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    public void onContentReady(View view) {
+        super.onContentReady(view);
         View viewPublish = view.findViewById(R.id.tv_publish_notice);
         View viewUnpublish = view.findViewById(R.id.tv_unpublish_notice);
 
@@ -72,17 +72,17 @@ public class BossNoticeDialog extends BaseGravityDialog implements View.OnClickL
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_live_show_more_boss_notice;
     }
 
     @Override
-    public int getBackgroundResId() {
+    public int getBackgroundRes() {
         return R.drawable.shape_ffffff_10_top_half_corner;
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 }

@@ -35,8 +35,8 @@ public class NoticeEditDialog extends BaseGravityDialog {
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    public void onContentReady(View view) {
+        super.onContentReady(view);
         input = (EditText) view.findViewById(R.id.et_input_notice);
         confirmButton = (Button) view.findViewById(R.id.btn_input_confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -88,17 +88,17 @@ public class NoticeEditDialog extends BaseGravityDialog {
 
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_million_hero_notice_edit;
     }
 
     @Override
-    public int getBackgroundResId() {
+    public int getBackgroundRes() {
         return R.color.white;
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 }

@@ -68,8 +68,8 @@ public class ChannelFragment extends Fragment implements ChannelContract.View2 {
         // it.
         channelFragment.setChannelData(data);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.D(R.id.fl_channel_view, channelFragment, TAG);
-        transaction.r();
+        transaction.replace(R.id.fl_channel_view, channelFragment, TAG);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -85,8 +85,8 @@ public class ChannelFragment extends Fragment implements ChannelContract.View2 {
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.B(channelFragment);
-        transaction.r();
+        transaction.remove(channelFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.live.module.channel.entity.ChannelListBean;
 import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2;
 
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.live.control.LiveStatisticManager;
 import app.ui.TimeFormatter;
 import app.util.BitmapHelper;
@@ -75,7 +75,7 @@ public class LiveChannelRoomAdapter extends RecyclerView.Adapter<LiveChannelRoom
             holder.timeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_channel_room_play, 0, 0, 0);
             holder.timeView.setText("正在表演");
             // 头像覆盖黑色半透
-            holder.avatar.setBackgroundColor(ColorCompat.getColor(context, R.color.black_50));
+            holder.avatar.setBackgroundColor(ContextCompat.getColor(context, R.color.black_50));
         } else {
             holder.liveView.setVisibility(View.GONE);
             holder.avatarCover.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class LiveChannelRoomAdapter extends RecyclerView.Adapter<LiveChannelRoom
             String text = TimeFormatter.formatHourMinute(room.showStartTime) + "-" + TimeFormatter.formatHourMinute(room.showEndTime);
             holder.timeView.setText(text);
             // 头像透明
-            holder.avatar.setBackgroundColor(ColorCompat.getColor(context, R.color.transparent));
+            holder.avatar.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         }
         // A new listener is made on each bind and captures this row's room.
         holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -136,8 +136,8 @@ public class LiveChannelRoomAdapter extends RecyclerView.Adapter<LiveChannelRoom
             timeView.setTypeface(typeface);
             GenericDraweeHierarchy hierarchy = avatar.getHierarchy();
             if (hierarchy != null && errorDrawable != null) {
-                hierarchy.N(errorDrawable);
-                hierarchy.G(errorDrawable);
+                hierarchy.setFailureImage(errorDrawable);
+                hierarchy.setPlaceholderImage(errorDrawable);
             }
         }
     }

@@ -15,7 +15,7 @@ import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.live.module.channel.entity.ChannelBean;
 import com.sohu.qianfan.live.module.channel.entity.ChannelListBean;
 
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import divider.LineItemDecoration;
 
 import java.util.List;
@@ -70,8 +70,8 @@ public class LiveChannelRoomDialog extends BaseGravityDialog {
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         LineItemDecoration itemDecoration = new LineItemDecoration(context, 1);
-        itemDecoration.setColor2(ColorCompat.getColor(context, R.color.white_50));
-        recyclerView.m(itemDecoration);
+        itemDecoration.setColor2(ContextCompat.getColor(context, R.color.white_50));
+        recyclerView.addItemDecoration(itemDecoration);
         nameView = findViewById(R.id.tv_channel_room_name);
         numView = findViewById(R.id.tv_channel_room_num);
         typeface = Typeface.createFromAsset(context.getAssets(), "font/UniversLTStd-Cn.otf");
@@ -94,7 +94,7 @@ public class LiveChannelRoomDialog extends BaseGravityDialog {
                 break;
             }
         }
-        recyclerView.B1(position);
+        recyclerView.scrollToPosition(position);
         int rest = rooms.size() - position - 1;
         String text = rest >= 1 ? rest + "位主播即将出场" : "频道直播即将结束";
         numView.setText(text);

@@ -40,7 +40,7 @@ import app.util.UserPrefs
 import app.live2.BaseDataService
 import app.draredex.DrareDexApi
 import app.net.ResponseCallback
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Outer list of week-star rows, chosen by ItemBean.type: gift tabs, anchor/rich rankings and the
@@ -89,7 +89,7 @@ class DrareDexAdapter(
     private val rankViews = SparseArray<View>(2)
 
     private val itemDecoration = object : RecyclerView.ItemDecoration() {
-        private val decorationDrawable: Drawable? = ColorCompat.getDrawable(context, R.drawable.week_star_list_decoration)
+        private val decorationDrawable: Drawable? = ContextCompat.getDrawable(context, R.drawable.week_star_list_decoration)
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)

@@ -35,13 +35,13 @@ public class LiveGameChooseDialog extends BaseGravityDialog implements View.OnCl
     }
 
     @Override
-    protected int setupGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
     @Override
-    protected void initDialogView(View root) {
-        super.initDialogView(root);
+    public void onContentReady(View root) {
+        super.onContentReady(root);
         findViewById(R.id.tv_switch_game_cancel).setOnClickListener(this);
         findViewById(R.id.tv_switch_game_sure).setOnClickListener(this);
 

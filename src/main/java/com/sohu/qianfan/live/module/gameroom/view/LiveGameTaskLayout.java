@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.gameroom.view;
 
+import app.event.Dispatcher;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,7 +12,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
-import com.sohu.qianfan.live.fluxbase.EventBusHelper;
 import com.sohu.qianfan.live.fluxbase.manager.LiveEvents;
 import app.live2.RoomInfoManager;
 
@@ -54,7 +54,7 @@ public class LiveGameTaskLayout extends RelativeLayout implements View.OnClickLi
         } else {
             mTvRedIcon = findViewById(R.id.tv_game_room_task_num);
             findViewById(R.id.iv_game_room_task_icon).setOnClickListener(this);
-            EventBusHelper.with(EventBus.getDefault()).register(this);
+            Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
         }
     }
 
@@ -76,7 +76,7 @@ public class LiveGameTaskLayout extends RelativeLayout implements View.OnClickLi
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.params = p;
                 config.showTitleBar = false;
-                QFWebViewActivity.start(getContext(), "https://live.example/feh5/help/special/gameShow/index.html", config);
+                QFWebViewActivity.openUrlWithConfig(getContext(), "https://live.example/feh5/help/special/gameShow/index.html", config);
                 break;
         }
         NBSEventTraceEngine.onClickEventExit();
@@ -86,7 +86,7 @@ public class LiveGameTaskLayout extends RelativeLayout implements View.OnClickLi
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // This also runs when registration was skipped for a logged-out user.
-        EventBusHelper.with(EventBus.getDefault()).unregister(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 
     @Subscribe

@@ -98,7 +98,7 @@ public class LinkVideoPublishLayout extends FrameLayout implements LinkViewListe
             if (netType == NetStatusUtil.NetType.NONE) {
                 return;
             }
-            NBMLogCat.a("onNetChange ");
+            NBMLogCat.log("onNetChange ");
             this.netType = netType;
             switch (netType) {
                 case CELLULAR:

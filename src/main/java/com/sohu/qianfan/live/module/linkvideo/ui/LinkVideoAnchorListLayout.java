@@ -24,7 +24,7 @@ import app.linkvideo.AnchorListManager;
 
 import linkvideo2.LinkVideoCallback;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Anchor list for invitations. It shows the placeholder list from AnchorListManager until
@@ -61,7 +61,7 @@ public class LinkVideoAnchorListLayout extends RelativeLayout implements
         anchorRecycler = findViewById(R.id.link_search_anchor_recycler_view);
         anchorRecycler.setLayoutManager(new LinearLayoutManager(context));
         DividerItemDecoration anchorDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-        anchorDecoration.setDrawable(ColorCompat.getDrawable(context, R.drawable.shape_solid_d6d6d6));
+        anchorDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.shape_solid_d6d6d6));
         anchorRecycler.addItemDecoration(anchorDecoration);
         anchorManager = new AnchorListManager(context);
         anchorAdapter = new LinkAnchorListRecyclerAdapter(anchorManager.getPlaceholderList());

@@ -56,12 +56,12 @@ public class LinkVideoMainDialog extends BaseGravityDialog implements View.OnCli
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_link_video_mine;
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
@@ -215,8 +215,8 @@ public class LinkVideoMainDialog extends BaseGravityDialog implements View.OnCli
 
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void onContentReady(View view) {
+        super.onContentReady(view);
         // Views must be bound before the callbacks, because the callbacks touch mainContainer and
         // the top container.
         initViews();

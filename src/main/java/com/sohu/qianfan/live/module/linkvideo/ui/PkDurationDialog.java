@@ -71,12 +71,12 @@ public class PkDurationDialog extends BaseGravityDialog implements b_2 {
 
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_pk_duration;
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
@@ -89,8 +89,8 @@ public class PkDurationDialog extends BaseGravityDialog implements b_2 {
     }
 
     @Override
-    public void initView(View dialogView) {
-        super.initView(dialogView);
+    public void onContentReady(View dialogView) {
+        super.onContentReady(dialogView);
         initViews();
     }
 

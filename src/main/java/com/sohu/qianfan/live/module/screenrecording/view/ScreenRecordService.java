@@ -192,7 +192,7 @@ public class ScreenRecordService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 BaseApplication.getAppContext(), 0, notificationIntent, 0
         );
-        builder.E(pendingIntent)
+        builder.setContentIntent(pendingIntent)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_push_logo_large))
                 .f0(R.drawable.jpush_notification_icon)
                 .G(getString(R.string.app_name))
@@ -200,7 +200,7 @@ public class ScreenRecordService extends Service {
                 .s0(System.currentTimeMillis());
         if (Build.VERSION.SDK_INT >= 26) {
             String notificationId = "notification_id";
-            builder.y(notificationId);
+            builder.setChannelId(notificationId);
         }
         // Notification channels exist only from API 26 on.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -213,7 +213,7 @@ public class ScreenRecordService extends Service {
             if (notificationManager != null)
                 notificationManager.createNotificationChannel(channel);
         }
-        Notification notification = builder.g();
+        Notification notification = builder.build();
         notification.defaults = Notification.DEFAULT_SOUND;
         // Id 110 is the notification that stopForeground(true) in onDestroy removes.
         startForeground(110, notification);

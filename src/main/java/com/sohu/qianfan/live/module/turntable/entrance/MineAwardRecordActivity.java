@@ -65,7 +65,7 @@ public class MineAwardRecordActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.layout_awards_record, R.string.dial_awards_record_bar);
+        setContentViewWithTitle(R.layout.layout_awards_record, R.string.dial_awards_record_bar);
         stateView = (MultiStateView) findViewById(R.id.msv_root);
         refreshView = (PullToRefreshRecyclerView) findViewById(R.id.ptr_refreshview);
         recyclerView = refreshView.getRefreshableView();

@@ -98,7 +98,7 @@ public class LiveActInfoLayout extends RelativeLayout {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             Fragment fragment = fragmentManager.findFragmentByTag(LiveActInfoImageView.TAG);
             if (fragment != null && fragment.isAdded()) {
-                fragmentManager.beginTransaction().B(fragment).r();
+                fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
     }
@@ -148,7 +148,7 @@ public class LiveActInfoLayout extends RelativeLayout {
             infoPref = (String) PrefsStore.get("qf_act_info_app", "");
         } else {
             // 获取当前直播类型
-            int currentType = getBaseDataService().getLiveType();
+            int currentType = getBaseDataService().getPush2();
             switch (currentType) {
                 case 2:
                 case 3: {

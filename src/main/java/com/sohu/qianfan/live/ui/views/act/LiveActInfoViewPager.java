@@ -95,10 +95,10 @@ public class LiveActInfoViewPager extends RelativeLayout implements ViewPager.On
      */
     public void setupBanners() {
         String localString = "";
-        if (getBaseDataService().isApp()) {
+        if (getBaseDataService().isPhoneUi()) {
             localString = (String) PrefsStore.get("qf_act_info_app", "");
         } else {
-            switch (getBaseDataService().getClientType()) {
+            switch (getBaseDataService().getPush2()) {
                 case 1:
                     if (AppConfig2.showPcActInfo) {
                         localString = (String) PrefsStore.get("qf_act_info_pc", "");
@@ -242,12 +242,12 @@ public class LiveActInfoViewPager extends RelativeLayout implements ViewPager.On
                     iMode.add(info);
                     break;
                 case 1: // APP端
-                    if (getBaseDataService().isApp()) {
+                    if (getBaseDataService().isPhoneUi()) {
                         iMode.add(info);
                     }
                     break;
                 case 2: // WEB端
-                    if (!getBaseDataService().isApp()) {
+                    if (!getBaseDataService().isPhoneUi()) {
                         iMode.add(info);
                     }
                     break;

@@ -56,17 +56,17 @@ public class GiftCountInputDialog extends BaseGravityDialog implements View.OnCl
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_gift_count_input;
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
     @Override
-    public void initViews(View dialog) {
+    public void onContentReady(View dialog) {
         bottomBar = findViewById(R.id.ll_gift_count_input);
         finishButton = (TextView) findViewById(R.id.btn_count_input_finish);
         countInput = (EditText) findViewById(R.id.et_count_input_num);

@@ -318,7 +318,7 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
             View view = pageViews.get(page);
             if (view instanceof RecyclerView) {
                 RecyclerView gridView = (RecyclerView) view;
-                gridView.b(giftIndex);
+                gridView.scrollToPosition(giftIndex);
             }
         }
     }
@@ -457,7 +457,7 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
                 GridLayoutManager.HORIZONTAL, false);
         gridView.setLayoutManager(layoutManager);
         gridView.setHasFixedSize(true);
-        gridView.a(new GridDividerDecoration(getContext()));
+        gridView.addItemDecoration(new GridDividerDecoration(getContext()));
         gridView.setItemAnimator(null);
         GiftAdapter giftAdapter = new GiftAdapter(getContext(), gifts);
         gridView.setAdapter(giftAdapter);
@@ -488,7 +488,7 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
             if (viewPager != null) {
                 View view1 = pageViews.get(lastSelectedGiftPageIndex);
                 if (view1 != null) {
-                    ((RecyclerView) view1).getAdapter().f_(selectedGiftIndex);
+                    ((RecyclerView) view1).getAdapter().notifyItemChanged(selectedGiftIndex);
                 }
             }
         }
@@ -500,7 +500,7 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
             int currentPageIndex = viewPager.getCurrentItem();
             View currentPageView = pageViews.get(currentPageIndex);
             if (currentPageView != null) {
-                ((RecyclerView) currentPageView).getAdapter().f_(position);
+                ((RecyclerView) currentPageView).getAdapter().notifyItemChanged(position);
             }
 
         }

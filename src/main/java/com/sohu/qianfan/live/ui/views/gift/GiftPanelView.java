@@ -411,7 +411,7 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
                 Bundle bundle = new Bundle();
                 bundle.putInt(KEY_GIFT_LIST_POSITION, mapTabToGiftType(position));
                 bundle.putParcelableArrayList(KEY_GIFT_LIST, (ArrayList<? extends Parcelable>) list);
-                storeFragment.g(bundle);
+                storeFragment.setArguments(bundle);
                 storeFragment.setListener(giftSelectListener);
                 fragments.put(position, storeFragment);
                 ret = storeFragment;

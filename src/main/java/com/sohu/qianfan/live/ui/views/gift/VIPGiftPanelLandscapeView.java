@@ -100,7 +100,7 @@ public class VIPGiftPanelLandscapeView extends VipGiftLayout {
 
     public final void scrollToGift(int index) {
         if (giftRecyclerView != null) {
-            giftRecyclerView.J1(index);
+            giftRecyclerView.smoothScrollToPosition(index);
         }
     }
 

@@ -321,7 +321,7 @@ public class VIPGiftPanelView extends VipGiftLayout {
         RecyclerView view = new RecyclerView(context);
         view.setLayoutManager(new GridLayoutManager(context, GRID_SPAN_COUNT, GridLayoutManager.VERTICAL, false));
         view.setHasFixedSize(true);
-        view.m(new DividerItemDecoration(context));
+        view.addItemDecoration(new DividerItemDecoration(context));
         view.setItemAnimator(null);
 
         GiftStoreAdapter storeAdapter = new GiftStoreAdapter(context, gifts, pageIndex);
@@ -496,11 +496,11 @@ public class VIPGiftPanelView extends VipGiftLayout {
      */
     private void loadAvatar(String avatarUrl) {
         if (TextUtils.isEmpty(avatarUrl)) {
-            RoundingParams roundingParams = anchorAvatarView.getHierarchy().r();
+            RoundingParams roundingParams = anchorAvatarView.getHierarchy().getRoundingParams();
             if (roundingParams != null) {
-                roundingParams.q(0f);
+                roundingParams.setCornersRadius(0f);
             }
-            anchorAvatarView.getHierarchy().Z(roundingParams);
+            anchorAvatarView.getHierarchy().setRoundingParams(roundingParams);
 
             Uri uri = new Uri.Builder()
                     .scheme("res")
@@ -508,11 +508,11 @@ public class VIPGiftPanelView extends VipGiftLayout {
                     .build();
             anchorAvatarView.setImageURI(uri);
         } else {
-            RoundingParams roundingParams = anchorAvatarView.getHierarchy().r();
+            RoundingParams roundingParams = anchorAvatarView.getHierarchy().getRoundingParams();
             if (roundingParams != null) {
-                roundingParams.q(4f);
+                roundingParams.setCornersRadius(4f);
             }
-            anchorAvatarView.getHierarchy().Z(roundingParams);
+            anchorAvatarView.getHierarchy().setRoundingParams(roundingParams);
             anchorAvatarView.setImageURI(avatarUrl);
         }
     }

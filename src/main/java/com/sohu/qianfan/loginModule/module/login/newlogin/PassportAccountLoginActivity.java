@@ -59,11 +59,11 @@ import login.sso.SsoRetryHandler;
 
 import util.MainThread;
 
-import xp.w_2;
+import io.reactivex.Observable;
 
-import zq.a_2;
+import io.reactivex.schedulers.Schedulers;
 
-import eq.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -410,9 +410,9 @@ public class PassportAccountLoginActivity extends BaseActivity implements View.O
         loginButton.setText(R.string.logging_btn_text);
         loggingIn = true;
         progressValue = 0;
-        w_2.M2(Void.class)
-                .g5(a_2.d())
-                .b5(new g_2<Class<Void>>() {
+        Observable.just(Void.class)
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Consumer<Class<Void>>() {
                     @Override
                     public void accept(@NonNull Class<Void> aClass) throws Exception {
                         // Loops until resetLoginButton sets loggingIn to false, so every path that
@@ -463,7 +463,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements View.O
                 QFWebViewDialog dialog = QFWebViewDialog.createWithUrl("https://m.account.example/app/forgetPassword");
                 // Errors while opening the dialog are caught and shown as a toast instead of
                 // leaving the page.
-                dialog.show(I(), QFWebViewDialog.TAG);
+                dialog.show(getSupportFragmentManager(), QFWebViewDialog.TAG);
             } catch (Exception e) {
                 ToastUtils.showToastDefault("跳转失败");
             }

@@ -144,7 +144,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements View.OnCl
                 password = getIntent().getStringExtra("pwd");
                 break;
         }
-        setContentViewAndTitle(R.layout.activity_bindphone, "绑定手机");
+        setContentViewWithTitle(R.layout.activity_bindphone, "绑定手机");
         initViews();
     }
 

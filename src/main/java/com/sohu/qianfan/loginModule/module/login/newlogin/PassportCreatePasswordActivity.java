@@ -24,7 +24,7 @@ import com.sohu.qianfan.loginModule.module.login.ui.ForbiddenDialog;
 
 import account.SdkManager;
 
-import eq.g_2;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.annotations.NonNull;
 
@@ -37,9 +37,9 @@ import util.MainThread;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
 
-import xp.w_2;
+import io.reactivex.Observable;
 
-import zq.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen where a passport account sets a new password, using the passport and session token passed
@@ -225,7 +225,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
         // The counter restarts at 0 so each request's bar starts empty.
         progressCounter = 0;
         // Advance the progress bar from a background thread until the request finishes
-        w_2.M2(Void.class).g5(a_2.d()).b5(new g_2<Class<Void>>() {
+        Observable.just(Void.class).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<Class<Void>>() {
             @Override
             public void accept(@NonNull Class<Void> aClass) throws Exception {
                 // Each tick is about 10 ms, and progress is counter % 100, so the bar wraps

@@ -36,7 +36,7 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.ForbiddenDialog;
 import com.sohu.qianfan.loginModule.module.login.ui.MobileLoginActivity;
 
-import eq.g_2;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.annotations.NonNull;
 
@@ -51,9 +51,9 @@ import passport.PassportManager;
 
 import util.MainThread;
 
-import xp.w_2;
+import io.reactivex.Observable;
 
-import zq.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 新的手机号登录Activity
@@ -438,9 +438,9 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
         progressCounter = 0;
         // The loop runs off the main thread; each 10 ms step raises the counter, and progress
         // wraps at 100, so one bar cycle takes about one second until loggingIn turns false.
-        w_2.M2(Void.class)
-                .g5(a_2.d())
-                .b5(new g_2<Class<Void>>() {
+        Observable.just(Void.class)
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Consumer<Class<Void>>() {
                     @Override
                     public void accept(@NonNull Class<Void> voidClass) throws Exception {
                         while (loggingIn) {

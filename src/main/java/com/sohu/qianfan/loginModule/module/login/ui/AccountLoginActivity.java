@@ -58,7 +58,7 @@ import app.net.HttpRequest;
 import app.net.Response;
 import app.net.ResponseCallback;
 
-import xp.w_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -407,7 +407,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         // Progress restarts at 0 on each attempt. isLoginNow is set just above, so the loop starts
         // with a true flag.
         progress = 0;
-        w_2.M2(Void.class).g5(zq.a_2.d()).b5(new eq.g_2<Class<Void>>() {
+        Observable.just(Void.class).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<Class<Void>>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Class<Void> tClass) throws Exception {
                 // The loop ends only when resetLoginBtn clears isLoginNow. Each 10 ms tick adds 1

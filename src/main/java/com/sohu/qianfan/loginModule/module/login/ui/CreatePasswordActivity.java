@@ -31,9 +31,9 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import xp.w_2;
-import zq.a_2;
-import eq.g_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 public class CreatePasswordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -190,7 +190,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
         progress = 0;
 
         // Spins the progress bar on a background thread until the request finishes
-        w_2.M2(Void.class).g5(a_2.d()).b5(new g_2<Class<Void>>() {
+        Observable.just(Void.class).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<Class<Void>>() {
             @Override
             public void accept(@NonNull Class<Void> voidClass) throws Exception {
                 // Progress rises once every 10 ms, and the bar wraps at 100, so one sweep takes

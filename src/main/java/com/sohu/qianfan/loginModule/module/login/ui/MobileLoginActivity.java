@@ -46,7 +46,7 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import xp.w_2;
+import io.reactivex.Observable;
 
 /**
  * 手机号登录页面
@@ -131,7 +131,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentViewAndTitle(R.layout.activity_moble_login, R.string.login_sms_code);
+        setContentViewWithTitle(R.layout.activity_moble_login, R.string.login_sms_code);
         ForbiddenDialog.checkDeviceForbidden(this);
         initViews();
     }
@@ -297,7 +297,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         progressBar.setVisibility(View.VISIBLE);
         loading = true;
         progressCounter = 0;
-        w_2.M2(Void.class).g5(zq.a_2.d()).b5(new eq.g_2<Class<Void>>() {
+        Observable.just(Void.class).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<Class<Void>>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Class<Void> aClass) throws Exception {
                 while (loading) {

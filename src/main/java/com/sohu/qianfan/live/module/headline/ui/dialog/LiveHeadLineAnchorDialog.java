@@ -88,8 +88,8 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    public void onContentReady(View view) {
+        super.onContentReady(view);
         findViewById(R.id.error_show).setOnClickListener(this);
 
         emptyView = findViewById(R.id.nothing_show);
@@ -315,12 +315,12 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_live_show_headline_anchor;
     }
 
@@ -341,7 +341,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                 header.put("roomId",RoomInfoManager.getInstance().getRoomId2());
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.b = header;
-                QFWebViewActivity.a(context, RULE_URL, config);
+                QFWebViewActivity.openUrlWithConfig(context, RULE_URL, config);
                 break;
             case R.id.nothing_show:
                 loadHeadLines(true, false,null);

@@ -153,7 +153,7 @@ public class LiveHeadLineFragment2 extends Fragment implements View.OnClickListe
 
         RecyclerView recyclerView = headlineList.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.m(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             Drawable divider = z.d_2.h(getContext(), R.drawable.list_decoration);
 
             @Override
