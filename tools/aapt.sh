@@ -26,7 +26,8 @@ pkgs="$pkgs $(grep -rlE '(^|[^.A-Za-z0-9_])R\.[a-z]+\.' src/main/java stubs 2>/d
   | xargs -r grep -hoE '^package [A-Za-z0-9_.]+' | sed 's/^package //' || true)"
 
 res_args=(-S src/main/res)
-for aar in target/aars/*/; do
+for f in target/aar-files/*.aar; do
+  aar=target/aars/$(basename "$f" .aar)/
   pkg=$(sed -nE 's/.*package="([^"]+)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
   [ -s "$aar/R.txt" ] && pkgs="$pkgs $pkg"
   # The support library's resources stand again, the same, in its androidx twin: aapt takes one copy

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.DemandOrderBean;
 
-import app.util2.StringUtils;
+import com.sohu.qianfan.utils.TextWidthUtils;
 
 import java.util.List;
 
@@ -120,12 +120,12 @@ public class DemandOrderAdapter extends BaseAdapter implements View.OnClickListe
             title += "\t#";
         }
         // Example: title "abc" becomes "abc\t#\r\n", so the price starts on the next line. At a
-        // length of 37 or more by StringUtils.getLength, the line break is put at 37 and three
+        // length of 37 or more by TextWidthUtils.getCharWidth, the line break is put at 37 and three
         // tabs go before the price.
-        if (StringUtils.getLength(title) < 37) {// 37字
+        if (TextWidthUtils.getCharWidth(title) < 37) {// 37字
             title = title + "\r\n";
         } else {
-            title = StringUtils.insertAt(title, "\r\n", 37) + "\t\t\t";
+            title = TextWidthUtils.insertAtWidth(title, "\r\n", 37) + "\t\t\t";
         }
         builder.append(title);
         // 点播标识

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.DemandShowBean;
 
-import app.util2.StringUtils;
+import com.sohu.qianfan.utils.TextWidthUtils;
 
 import java.util.List;
 
@@ -95,10 +95,10 @@ public class DemandShowAdapter extends BaseAdapter {
         }
         // Example: title "abc" becomes "abc\t#\r\n", so the price starts on the next line. At 37
         // or more, the line break is put at 37 and three tabs go before the price.
-        if (StringUtils.getLength(title) < 37) {// 37字
+        if (TextWidthUtils.getCharWidth(title) < 37) {// 37字
             title = title + "\r\n";
         } else {
-            title = StringUtils.insertAt(title, "\r\n", 37) + "\t\t\t";
+            title = TextWidthUtils.insertAtWidth(title, "\r\n", 37) + "\t\t\t";
         }
         builder.append(title);
         // 点播标识

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.log.qf.Logger;
-import app.util2.BitmapFileUtils;
+import com.sohu.qianfan.utils.StoragePaths;
 import app.util2.IoUtil;
 
 import java.io.BufferedReader;
@@ -190,13 +190,13 @@ public class DeviceInfo {
   }
 
   /**
-   * Same parsing as readSerialFromFile, with lines read through BitmapFileUtils.readLines.
+   * Same parsing as readSerialFromFile, with lines read through StoragePaths.readLines.
    */
   public static String readSerialFromCpuInfo() {
     String serial = "";
     List<String> list = null;
     try {
-      list = BitmapFileUtils.readLines("/proc/cpuinfo", "UTF-8");
+      list = StoragePaths.readLines("/proc/cpuinfo", "UTF-8");
     } catch (Exception ex) {
       Logger.log(TAG, ex.getMessage());
 

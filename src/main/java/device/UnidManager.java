@@ -13,6 +13,7 @@ import java.util.TreeMap;
 import org.json.JSONObject;
 
 import app.net.HttpRequest;
+import app.util.UrlSigner;
 import app.net.Response;
 import app.net.ResponseCallback;
 
@@ -116,7 +117,7 @@ public class UnidManager {
     data.put("plat", "android");
     data.put("es", "1");
     data.put("ts", "" + ts);
-    data.put("signature", SignatureUtils.sign(data));
+    data.put("signature", UrlSigner.computeSignature(data));
     // A single attempt with no retry. A non-200 status or empty data leaves nothing cached and
     // skips cb.
     HttpRequest.get(UNID_GET_URL, data).setRetry(false).enqueue(new ResponseCallback<String>() {

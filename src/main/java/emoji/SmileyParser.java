@@ -8,7 +8,6 @@ import android.text.style.DynamicDrawableSpan;
 import android.text.style.ImageSpan;
 import android.util.SparseArray;
 
-import com.sohu.qianfan.im.smily.SmileySpanFactory;
 import com.sohu.qianfan.im.smily.SmileyTable;
 
 import java.util.Vector;
@@ -54,7 +53,7 @@ public class SmileyParser {
                 // On a cache miss the factory span is used and its drawable is cached; later hits
                 // reuse that drawable through a plain ImageSpan.
                 if (drawable == null) {
-                    span = SmileySpanFactory.createSmileySpan(context, resId);
+                    span = com.sohu.qianfan.im.smily.SmileyParser.createSmileySpan(context, resId);
                     drawable = span.getDrawable();
                     if (drawable != null) {
                         drawableCache.put(resId, drawable);
@@ -76,7 +75,7 @@ public class SmileyParser {
                 resId = SmileyTable.forSmileys(context).getResourceId(emoticon);
                 if (resId > 0) {
                     final DynamicDrawableSpan span;
-                    span = SmileySpanFactory.createSmileySpan(context, resId);
+                    span = com.sohu.qianfan.im.smily.SmileyParser.createSmileySpan(context, resId);
                     int spanStart = matcher.start();
                     int spanEnd = spanStart + emoticon.length();
                     text.setSpan(span, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

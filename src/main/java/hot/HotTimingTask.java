@@ -11,7 +11,7 @@ import com.sohu.qianfan.homepage.fragment.HotFragment;
 
 import app.stat.StatReporter;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 
@@ -61,7 +61,7 @@ public class HotTimingTask {
         this.fragmentRef = new WeakReference<>(hotFragment);
 
         if (hotFragment != null) {
-            powerManager = (PowerManager) hotFragment.getHostContext().getSystemService(Context.POWER_SERVICE);
+            powerManager = (PowerManager) hotFragment.getContext().getSystemService(Context.POWER_SERVICE);
         }
 
         // Five-minute countdown with one-second ticks. On finish it refreshes the page, and
@@ -86,7 +86,7 @@ public class HotTimingTask {
             }
         };
 
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -150,7 +150,7 @@ public class HotTimingTask {
         }
         counting = false;
         retryCount = 0;
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -182,7 +182,7 @@ public class HotTimingTask {
         HotFragment hotFragment = getFragment();
         if (hotFragment != null) {
             //如果在滚动过程,跳过更新
-            RecyclerView recyclerView = hotFragment.getRecyclerView();
+            RecyclerView recyclerView = hotFragment.getContentRecyclerView();
             GridLayoutManager layoutManager = null;
             if (recyclerView != null) {
                 layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -197,7 +197,7 @@ public class HotTimingTask {
                         ++retryCount;
                         StatReporter.report(100074, 100, computeRefreshInterval() + "");
                     }
-                    hotFragment.refresh();
+                    hotFragment.loadHomeData(true);
                 }
             }
             //刷新完了再重开定时器

@@ -4,7 +4,7 @@ import com.sohu.qianfan.modules.hot.bean.AnchorLiveStatusBean;
 
 import java.util.TreeMap;
 
-import app.runtime.RequestInterceptors;
+import app.runtime.ResultDeserializer;
 
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
@@ -21,7 +21,7 @@ public class LiveStatusApi {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("roomIds", roomIds);
         HttpRequest.post(SHOW_LIVE_URL, params)
-                .setInterceptor(RequestInterceptors.defaultInterceptor())
+                .setInterceptor(ResultDeserializer.create())
                 .enqueue(callback);
     }
 }

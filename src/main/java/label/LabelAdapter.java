@@ -32,7 +32,7 @@ public class LabelAdapter extends FlowAdapter<LabelBean> {
     }
 
     @Override
-    public View createView(FlowLayout parent, int position, LabelBean bean) {
+    public View getView(FlowLayout parent, int position, LabelBean bean) {
         // The layout root must be a TextView, or this cast throws.
         TextView tv = (TextView) inflater.inflate(layoutId, parent, false);
         tv.setText(bean.getTagName());
@@ -45,7 +45,7 @@ public class LabelAdapter extends FlowAdapter<LabelBean> {
     }
 
     @Override
-    public boolean isSelected(int position, LabelBean bean) {
+    public boolean isItemEnabled(int position, LabelBean bean) {
         // List.contains uses LabelBean equality. A null selection list means nothing is selected.
         return selectedLabels != null && selectedLabels.contains(bean);
     }

@@ -18,7 +18,7 @@ import com.sohu.qianfan.ui.activity.ProgramOrderActivity;
 import app.util.UserPrefs;
 import app.util.ToastUtils;
 
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import java.util.List;
@@ -167,7 +167,7 @@ public class NewsCarouselController {
                     requestFollow(((NewsBean) tag).orderId, (TextView) v);
                 }
             } else {
-                LoginNavigator.startDialogLogin(context);
+                LoginActivityDialog.startLoginActivity(context);
             }
         }
     };

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import view.pager.InfinitePagerAdapter;
 
-import res.ResourceResolver;
+import app.ui.ResourceResolver;
 
 /**
  * Feeds news items to the vertical carousel. Views taken off screen are kept for reuse instead of

@@ -14,9 +14,9 @@ import com.sohu.qianfan.recharge.ReturnCoinRollActivity;
 
 import app.stat.StatReporter;
 import app.util.ToastUtils;
-import app.util.UserSession;
+import app.util.UserPrefs;
 import app.util2.QianfanApi;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.net.ResponseCallback;
 
 /**
@@ -88,7 +88,7 @@ public class ReturnCoinRollPresenter {
      */
     public void refreshRollInfo() {
         if (selectedRoll == null) {
-            QianfanApi.fetchTicketNum(UserSession.getUserId(), new ResponseCallback<Integer>() {
+            QianfanApi.fetchTicketNum(UserPrefs.getUserId(), new ResponseCallback<Integer>() {
                 @Override
                 public void onSuccess(@NonNull Integer total) throws Exception {
                     if (total != null) {
@@ -96,11 +96,11 @@ public class ReturnCoinRollPresenter {
                             if (total > 0) {
                                 detailsView.setText(BaseApplication.getAppContext().getString(R.string.how_return_coin_roll_num, "" + total));
                                 valueView.setText(BaseApplication.getAppContext().getString(R.string.return_coin_roll_not_use));
-                                valueView.setTextColor(ColorCompat.getColor(activity, R.color.common_fab10a));
+                                valueView.setTextColor(ContextCompat.getColor(activity, R.color.common_fab10a));
                             } else {
                                 detailsView.setText("");
                                 valueView.setText(BaseApplication.getAppContext().getString(R.string.nothing_return_coin_roll));
-                                valueView.setTextColor(ColorCompat.getColor(activity, R.color.common_999999));
+                                valueView.setTextColor(ContextCompat.getColor(activity, R.color.common_999999));
                             }
                         }
                     }
@@ -124,12 +124,12 @@ public class ReturnCoinRollPresenter {
                     Float denan = num * selectedRoll.getNum() * 0.01f;
                     valueView.setText(
                             BaseApplication.getAppContext().getString(R.string.return_coin_roll_value, "" + denan.longValue()));
-                    valueView.setTextColor(ColorCompat.getColor(activity, R.color.common_fab10a));
+                    valueView.setTextColor(ContextCompat.getColor(activity, R.color.common_fab10a));
                 } else if (selectedRoll.getType() == 2) {
                     detailsView.setText(
                             BaseApplication.getAppContext().getString(R.string.has_select_return_coin_roll, selectedRoll.getNum() + "帆币"));
                     valueView.setText(BaseApplication.getAppContext().getString(R.string.return_coin_roll_value, "" + selectedRoll.getNum()));
-                    valueView.setTextColor(ColorCompat.getColor(activity, R.color.common_fab10a));
+                    valueView.setTextColor(ContextCompat.getColor(activity, R.color.common_fab10a));
                 }
             }
         }

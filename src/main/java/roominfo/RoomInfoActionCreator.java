@@ -20,8 +20,8 @@ import app.util.ToastUtils;
 import com.sohu.qianfan.utils.LiveApi;
 import app.widget.DebugLogHelper;
 import net.rentarex.RequestBuilder;
-import bus.BusProvider;
-import link.LinkStateReporter;
+import app.preload.LinkStateReporter;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.TreeMap;
 
@@ -140,7 +140,7 @@ public class RoomInfoActionCreator {
                 // Only needShield 1 notifies the chat area; this posts through the bus dispatcher,
                 // not this.dispatcher.
                 if (bean.getRoom().getNeedShield() == 1) {//需要开启屏蔽
-                    Dispatcher.getInstance(BusProvider.get()).postMessage(new CommonChatFragment.TextCount(bean.getRoom().getAnchorId(), bean.getRoom().getNeedShield()));
+                    Dispatcher.getInstance(EventBus.getDefault()).postMessage(new CommonChatFragment.TextCount(bean.getRoom().getAnchorId(), bean.getRoom().getNeedShield()));
                 }
             }
 

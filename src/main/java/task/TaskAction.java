@@ -14,7 +14,7 @@ import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.event.Dispatcher;
 
@@ -125,7 +125,7 @@ public class TaskAction {
                 if (mode == MODE_TWO) {
                     RoomLauncher.launchDefault(getForwardTarget(bean), context);
                 } else if (mode == MODE_ONE) {
-                    Dispatcher.getInstance(MessageBus.getDefault()).postMessage(new LiveChatController.ChatSendEvent(null, false, null, 0L));
+                    Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LiveChatController.ChatSendEvent(null, false, null, 0L));
                     setState = true;
                 }
                 // Remaining count, e.g. taskNum 5 and finishNum 2 gives "还需3次发言哦". No toast is
@@ -152,7 +152,7 @@ public class TaskAction {
                 if (mode == MODE_TWO) {
                     RoomLauncher.launchDefault(getForwardTarget(bean), context);
                 } else if (mode == MODE_ONE) {
-                    Dispatcher.getInstance(MessageBus.getDefault()).postMessage(new EventKeys.MarkPointEvent(null, true));
+                    Dispatcher.getInstance(EventBus.getDefault()).postMessage(new EventKeys.MarkPointEvent(null, true));
                     setState = true;
                 }
                 break;

@@ -215,4 +215,35 @@ public class ActivityStack {
             activity.finish();
         }
     }
+
+    /**
+     * Finishes every activity of exactly this class and drops it from the stack.
+     */
+    public void finishActivityByClass(Class<?> cls) {
+        for (Activity activity : getActivityStack()) {
+            if (activity.getClass().equals(cls)) {
+                removeActivity(activity);
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Finishes every activity whose class is not one of these.
+     */
+    public void finishAllExcept(Class<?>... classes) {
+        for (Activity activity : getActivityStack()) {
+            boolean kept = false;
+            for (Class<?> cls : classes) {
+                if (activity.getClass().equals(cls)) {
+                    kept = true;
+                    break;
+                }
+            }
+            if (!kept) {
+                removeActivity(activity);
+                activity.finish();
+            }
+        }
+    }
 }

@@ -6,5 +6,8 @@ public enum GPUImageRotationMode {
     kGPUImageRotateLeft,
     kGPUImageRotateRight,
     kGPUImageRotateRightFlipVertical,
-    kGPUImageRotateRightFlipHorizontal
+    kGPUImageRotateRightFlipHorizontal,
+    kGPUImageFlipVertical,
+    kGPUImageFlipHorizonal,
+    kGPUImageRotate180
 }

@@ -15,7 +15,7 @@ import app.adapter.AnchorListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.HomePageAnchorBeanV4;
+import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.HomeDataCache;
 import com.sohu.qianfan.view.SpacingItemDecoration;
@@ -50,7 +50,7 @@ public class AnchorListFragment extends Fragment implements View.OnClickListener
     private View contentView;
 
     PullToRefreshRecyclerView refreshLayout;
-    List<HomePageAnchorBeanV4> anchors = new ArrayList<>();
+    List<HomePageAnchorBean> anchors = new ArrayList<>();
     StaggeredGridLayoutManager layoutManager;
     TreeMap<String, String> requestParams;
     private AnchorListAdapter adapter;
@@ -209,7 +209,7 @@ public class AnchorListFragment extends Fragment implements View.OnClickListener
     /**
      * 主播加载完成
      */
-    void onAnchorsLoaded(List<HomePageAnchorBeanV4> loadedAnchors, boolean loadMore, boolean refresh) {
+    void onAnchorsLoaded(List<HomePageAnchorBean> loadedAnchors, boolean loadMore, boolean refresh) {
         // Load-more appends to the list. A refresh clears it first, so the result replaces it. A
         // plain load appends. Duplicates are removed after every merge.
         if (loadMore) {

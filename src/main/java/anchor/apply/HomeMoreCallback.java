@@ -2,7 +2,7 @@ package anchor.apply;
 
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.bean.HomeMoreMessageBean;
-import com.sohu.qianfan.bean.HomePageAnchorBeanV4;
+import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.net.ApiRequest;
 
 import java.util.List;
@@ -26,7 +26,7 @@ class HomeMoreCallback extends ApiRequest.ResultCallback<HomeMoreMessageBean> {
 
     @Override
     public void onSuccess(HomeMoreMessageBean result) {
-        List<HomePageAnchorBeanV4> newAnchors = result.getAnchors();
+        List<HomePageAnchorBean> newAnchors = result.getAnchors();
         // A null or empty list is handled like a failure, so onAnchorsLoaded always receives at
         // least one anchor.
         if (newAnchors != null && newAnchors.size() > 0) {

@@ -17,7 +17,7 @@ import app.adapter.AnchorListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshCoordinatorLayout;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.HomePageAnchorBeanV4;
+import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.bean.HostTypeBean;
 import com.sohu.qianfan.bean.NewsBean;
 import com.sohu.qianfan.ui.activity.HomePageActivity;
@@ -59,7 +59,7 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
     private boolean firstLoad = true;
     boolean pendingRefresh = false;
     int pageIndex = 0;
-    List<HomePageAnchorBeanV4> anchors = new ArrayList<>();
+    List<HomePageAnchorBean> anchors = new ArrayList<>();
     TreeMap<String, String> requestParams;
     private long lastRefreshTime;
     private Handler handler;
@@ -281,7 +281,7 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
     /**
      * 主播加载完成
      */
-    void onAnchorsLoaded(List<HomePageAnchorBeanV4> loadedAnchors, boolean loadMore, boolean refresh) {
+    void onAnchorsLoaded(List<HomePageAnchorBean> loadedAnchors, boolean loadMore, boolean refresh) {
         // Load-more appends. Refresh clears first, so the result replaces the list. Every merge
         // drops duplicates.
         if (loadMore) {

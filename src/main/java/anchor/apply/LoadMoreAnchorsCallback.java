@@ -1,7 +1,7 @@
 package anchor.apply;
 
 import com.sohu.qianfan.bean.HomeMoreMessageBean;
-import com.sohu.qianfan.bean.HomePageAnchorBeanV4;
+import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.net.ApiRequest;
 
 import java.util.List;
@@ -19,7 +19,7 @@ class LoadMoreAnchorsCallback extends ApiRequest.ResultCallback<HomeMoreMessageB
 
     @Override
     public void onSuccess(HomeMoreMessageBean result) {
-        List<HomePageAnchorBeanV4> bean = result.getAnchors();
+        List<HomePageAnchorBean> bean = result.getAnchors();
         if (bean.size() > 0) {
             owner.anchors.clear();
             // After clear() the size is 0, so the new anchors are inserted from the start.

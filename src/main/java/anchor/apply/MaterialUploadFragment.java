@@ -32,7 +32,7 @@ import com.sohu.qianfan.utils.AppLogger;
 import com.sohu.qianfan.utils.GalleryPicker;
 import com.sohu.qianfan.utils.ImageUtils;
 import com.sohu.qianfan.utils.BitmapUtils;
-import com.sohu.qianfan.utils.MobileCipher;
+import app.codec.Base642;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.PicTypePopupWindow;
 import dialogs.LoginManager;
@@ -423,7 +423,7 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
      */
     private void uploadImage(final String imgaeUrl, final int type, final Bitmap bitmap, final ImageView imageView) {
         byte[] baos = compressToBytes(bitmap);
-        String fileStr = MobileCipher.encrypt(baos);
+        String fileStr = Base642.encodeToString(baos);
 
         final Dialog dialog = LoginManager.createLoadingDialog(activity);
         AppLogger.e("uploadImage", "type is "+type+",fileStr is "+fileStr+",imgaeUrl is "+imgaeUrl);

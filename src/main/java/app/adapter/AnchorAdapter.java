@@ -15,7 +15,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseRecyclerAdapter;
-import com.sohu.qianfan.bean.HomePageAnchorBeanV4;
+import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.utils.BitmapUtils;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class AnchorAdapter extends BaseRecyclerAdapter {
 
     private NinePatchDrawable errorDrawable;
 
-    public AnchorAdapter(Context context, List<HomePageAnchorBeanV4> anchorList) {
+    public AnchorAdapter(Context context, List<HomePageAnchorBean> anchorList) {
         super(anchorList);
         // Loaded once here and shared by every anchor holder.
         errorDrawable = BitmapUtils.loadNinePatch(context.getResources(), R.drawable.ic_error_logo);
@@ -62,7 +62,7 @@ public class AnchorAdapter extends BaseRecyclerAdapter {
     public void bindItem(RecyclerView.ViewHolder viewHolder, int position, Object item) {
         // The item comes from getItem, which is null on the footer row. The footer branch of
         // bindAnchor never reads it.
-        bindAnchor(viewHolder, position, (HomePageAnchorBeanV4) item);
+        bindAnchor(viewHolder, position, (HomePageAnchorBean) item);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AnchorAdapter extends BaseRecyclerAdapter {
         return getAnchor(position);
     }
 
-    public void bindAnchor(RecyclerView.ViewHolder holder, int position, HomePageAnchorBeanV4 anchor) {
+    public void bindAnchor(RecyclerView.ViewHolder holder, int position, HomePageAnchorBean anchor) {
         switch (getItemViewType(position)) {
 
             case TYPE_FOOTER:
@@ -128,8 +128,8 @@ public class AnchorAdapter extends BaseRecyclerAdapter {
     }
 
 
-    public HomePageAnchorBeanV4 getAnchor(int position) {
-        HomePageAnchorBeanV4 anchor = null;
+    public HomePageAnchorBean getAnchor(int position) {
+        HomePageAnchorBean anchor = null;
         switch (getItemViewType(position)) {
             case TYPE_ANCHOR:
                 // Only reached for anchor positions, so the index is always below both
@@ -157,8 +157,8 @@ public class AnchorAdapter extends BaseRecyclerAdapter {
             // Both calls get the same drawable. They are skipped when the drawable failed to load
             // or the view has no hierarchy.
             if (hierarchy!=null&&errorDrawable!=null){
-                hierarchy.b(errorDrawable);
-                hierarchy.c(errorDrawable);
+                hierarchy.setPlaceholderImage(errorDrawable);
+                hierarchy.setFailureImage(errorDrawable);
             }
         }
 

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import com.sohu.qianfan.bean.HomePageAnchorBeanV4;
+import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.utils.LivePreloader;
 
 /**
@@ -11,10 +11,10 @@ import com.sohu.qianfan.utils.LivePreloader;
  */
 class AnchorClickListener implements View.OnClickListener {
     final GuessAnchorAdapter adapter;
-    final HomePageAnchorBeanV4 anchor;
+    final HomePageAnchorBean anchor;
 
 
-    AnchorClickListener(GuessAnchorAdapter adapter, HomePageAnchorBeanV4 anchor) {
+    AnchorClickListener(GuessAnchorAdapter adapter, HomePageAnchorBean anchor) {
         this.adapter = adapter;
         this.anchor = anchor;
     }

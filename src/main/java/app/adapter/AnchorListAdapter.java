@@ -16,7 +16,7 @@ import app.live.controller.UrlParseManager;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.bean.HomePageAnchorBeanV4;
+import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.ui.view.RoundCornerImageView;
 import com.sohu.qianfan.utils.BitmapUtils;
 
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.AnchorViewHolder> {
 
-    private List<HomePageAnchorBeanV4> anchors;
+    private List<HomePageAnchorBean> anchors;
 
     Context context;
 
@@ -42,7 +42,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
     private int cardHeight;
     private int cardSize;
 
-    public AnchorListAdapter(List<HomePageAnchorBeanV4> anchors, Context c) {
+    public AnchorListAdapter(List<HomePageAnchorBean> anchors, Context c) {
         context = c;
         this.anchors = anchors;
 
@@ -82,7 +82,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
     /**
      * Swaps the list reference and redraws every row; there is no diffing.
      */
-    public void setAnchors(List<HomePageAnchorBeanV4> anchors) {
+    public void setAnchors(List<HomePageAnchorBean> anchors) {
         this.anchors = anchors;
         notifyDataSetChanged();
     }
@@ -104,7 +104,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
 
     @Override
     public void onBindViewHolder(AnchorViewHolder holder, int position) {
-        HomePageAnchorBeanV4 anchor = anchors.get(position);
+        HomePageAnchorBean anchor = anchors.get(position);
 
         loadCover(holder.avatar, position, anchor);
 
@@ -186,7 +186,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
      * With an empty picture field for the row's parity, no load starts and the layout height keeps
      * its current value.
      */
-    private void loadCover(ImageView coverView, int i, HomePageAnchorBeanV4 anchor) {
+    private void loadCover(ImageView coverView, int i, HomePageAnchorBean anchor) {
         String pic = null;
         Drawable placedHolder = null;
         ViewGroup.LayoutParams coverLayoutParams = coverView.getLayoutParams();

@@ -76,8 +76,8 @@ public class FieldRecommendAdapter extends RecyclerView.Adapter<FieldRecommendAd
 			// The placeholder is applied only when both the hierarchy and the loaded drawable
 			// exist.
 			if (hierarchy != null && errorPlaceholder != null) {
-				hierarchy.b(errorPlaceholder);
-				hierarchy.c(errorPlaceholder);
+				hierarchy.setPlaceholderImage(errorPlaceholder);
+				hierarchy.setFailureImage(errorPlaceholder);
 			}
 		}
 	}

@@ -263,8 +263,8 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
             if (hierarchy != null) {
                 // Both calls get the shared error drawable. They are skipped when the view has no
                 // hierarchy.
-                hierarchy.b(errorDrawable);
-                hierarchy.c(errorDrawable);
+                hierarchy.setPlaceholderImage(errorDrawable);
+                hierarchy.setFailureImage(errorDrawable);
             }
             detailsText = (TextView) itemView.findViewById(R.id.tv_forecast_details);
             playButton = (ImageView) itemView.findViewById(R.id.btn_play);

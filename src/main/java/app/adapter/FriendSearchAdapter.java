@@ -83,7 +83,7 @@ public class FriendSearchAdapter extends BaseAdapter {
             viewHolder.relationLayout.setVisibility(View.VISIBLE);
         }
 
-        ConfigHolder.getFreshConfig().setErrorResId(R.drawable.ic_error_default_header).displayImage(users.get(position).avatar, viewHolder.avatar);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(users.get(position).avatar, viewHolder.avatar);
         viewHolder.nickname.setText(users.get(position).nickname);
         // Only the exact string "true" counts as live. Null or any other value hides the badge and
         // disables the info layout click.

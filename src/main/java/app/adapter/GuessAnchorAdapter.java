@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.OnItemClickListener;
-import com.sohu.qianfan.bean.HomePageAnchorBeanV4;
+import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.utils.BitmapUtils;
 
 import java.util.List;
@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class GuessAnchorAdapter extends RecyclerView.Adapter<GuessAnchorAdapter.AnchorHolder> {
     Context context;
-    private List<HomePageAnchorBeanV4> anchors;
+    private List<HomePageAnchorBean> anchors;
     private NinePatchDrawable errorDrawable;
     private OnItemClickListener callback;
 
-    public GuessAnchorAdapter(List<HomePageAnchorBeanV4> anchors, Context context, OnItemClickListener callback) {
+    public GuessAnchorAdapter(List<HomePageAnchorBean> anchors, Context context, OnItemClickListener callback) {
         this.context = context;
         this.anchors = anchors;
         this.callback = callback;
@@ -49,7 +49,7 @@ public class GuessAnchorAdapter extends RecyclerView.Adapter<GuessAnchorAdapter.
             holder.cornerMark.setVisibility(View.GONE);
             holder.refreshView.setVisibility(View.VISIBLE);
         } else {
-            HomePageAnchorBeanV4 anchor = anchors.get(position);
+            HomePageAnchorBean anchor = anchors.get(position);
             holder.avatar.setImageURI(Uri.parse(anchor.getPic51()));
             anchor.showMark(holder.cornerMark);
             holder.avatar.setVisibility(View.VISIBLE);
@@ -86,8 +86,8 @@ public class GuessAnchorAdapter extends RecyclerView.Adapter<GuessAnchorAdapter.
             com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = avatar.getHierarchy();
             // Applied only when both exist; otherwise the hierarchy is left unchanged.
             if (null != hierarchy && null != drawable) {
-                hierarchy.b(drawable);
-                hierarchy.c(drawable);
+                hierarchy.setPlaceholderImage(drawable);
+                hierarchy.setFailureImage(drawable);
             }
         }
 

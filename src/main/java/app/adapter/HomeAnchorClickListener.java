@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import com.sohu.qianfan.bean.HomePageAnchorBeanV4;
+import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.utils.LivePreloader;
 
 import stats.report.StatParams;
@@ -14,9 +14,9 @@ import stats.report.StatReporter;
  */
 class HomeAnchorClickListener implements View.OnClickListener {
     final AnchorListAdapter host;
-    final HomePageAnchorBeanV4 anchor;
+    final HomePageAnchorBean anchor;
 
-    HomeAnchorClickListener(AnchorListAdapter host, HomePageAnchorBeanV4 anchor) {
+    HomeAnchorClickListener(AnchorListAdapter host, HomePageAnchorBean anchor) {
         this.host = host;
         this.anchor = anchor;
     }

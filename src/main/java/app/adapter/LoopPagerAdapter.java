@@ -3,13 +3,13 @@ package app.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.widget.RecyclePagerAdapter;
+import ui.RecyclingPagerAdapter;
 
 import com.sohu.qianfan.view.ViewProvider;
 
 import java.util.ArrayList;
 
-public class LoopPagerAdapter extends RecyclePagerAdapter {
+public class LoopPagerAdapter extends RecyclingPagerAdapter {
 
     private boolean loop = true;
     private ArrayList<ViewProvider> views = new ArrayList<>();
@@ -39,7 +39,7 @@ public class LoopPagerAdapter extends RecyclePagerAdapter {
     }
 
     @Override
-    public View createView(int position, View convertView, ViewGroup container) {
+    public View getView2(int position, View convertView, ViewGroup container) {
         // Every virtual page at the same real position returns the same provider view.
         return views.get(getRealPosition(position)).getView();
     }

@@ -78,7 +78,7 @@ public class SearchUserAdapter extends BaseAdapter {
         viewHolder.relation.setText(R.string.relieve);
         viewHolder.relation.setTextColor(BaseApplication.getAppContext().getResources().getColor(R.color.app_theme));
 
-        ConfigHolder.getFreshConfig().setErrorResId(R.drawable.ic_error_default_header).displayImage(users.get(position).avatar, viewHolder.avatar);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(users.get(position).avatar, viewHolder.avatar);
 
         viewHolder.nickname.setText(users.get(position).nickname);
         return convertView;

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import r.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Buffers items posted per type on a background thread and hands them to the
@@ -76,11 +76,11 @@ public abstract class BatchDispatcher<T> {
      */
     public void register(int type, long durationMillis, ListCallback<T> callback) {
         if (listeners == null) {
-            buffers = new a_2<>();
-            listeners = new a_2<>();
-            flushTasks = new a_2<>();
-            delays = new a_2<>();
-            scheduled = new a_2<>();
+            buffers = new ArrayMap<>();
+            listeners = new ArrayMap<>();
+            flushTasks = new ArrayMap<>();
+            delays = new ArrayMap<>();
+            scheduled = new ArrayMap<>();
         }
         if (!listeners.containsKey(type)) {
             buffers.put(type, new PendingBuffer<T>());

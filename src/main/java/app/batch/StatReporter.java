@@ -1,6 +1,5 @@
 package app.batch;
 
-import app.stat.Stat;
 import app.util2.StringUtils;
 
 import java.util.List;
@@ -61,42 +60,42 @@ public class StatReporter extends BatchDispatcher<StringPair> {
                 new ListCallback<StringPair>() {
                     @Override
                     public void onResult(int type, List<StringPair> list) {
-                        Stat.publish(102073, StringUtils.joinWith(list, "1"));
+                        app.stat.StatReporter.reportSvideo(102073, StringUtils.joinWith(list, "1"));
                     }
                 });
 
         getInstance().register(StatReporter.reportTypeTwo, 10000, new ListCallback<StringPair>() {
             @Override
             public void onResult(int type, List<StringPair> list) {
-                Stat.publish(102074, StringUtils.joinWith(list, "1"));
+                app.stat.StatReporter.reportSvideo(102074, StringUtils.joinWith(list, "1"));
             }
         });
 
         getInstance().register(StatReporter.reportTypeThree, 10000, new ListCallback<StringPair>() {
             @Override
             public void onResult(int type, List<StringPair> list) {
-                Stat.publish(102073, StringUtils.joinAll(list) + "|2");
+                app.stat.StatReporter.reportSvideo(102073, StringUtils.joinAll(list) + "|2");
             }
         });
 
         getInstance().register(StatReporter.reportTypeFour, 10000, new ListCallback<StringPair>() {
             @Override
             public void onResult(int type, List<StringPair> list) {
-                Stat.publish(102074, StringUtils.joinAll(list) + "|2");
+                app.stat.StatReporter.reportSvideo(102074, StringUtils.joinAll(list) + "|2");
             }
         });
 
         getInstance().register(StatReporter.reportTypeFive, 10000, new ListCallback<StringPair>() {
             @Override
             public void onResult(int type, List<StringPair> list) {
-                Stat.publish(102073, StringUtils.joinAll(list) + "|3");
+                app.stat.StatReporter.reportSvideo(102073, StringUtils.joinAll(list) + "|3");
             }
         });
 
         getInstance().register(StatReporter.reportTypeSix, 10000, new ListCallback<StringPair>() {
             @Override
             public void onResult(int type, List<StringPair> list) {
-                Stat.publish(102074, StringUtils.joinAll(list) + "|3");
+                app.stat.StatReporter.reportSvideo(102074, StringUtils.joinAll(list) + "|3");
             }
         });
     }

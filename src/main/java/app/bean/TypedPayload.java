@@ -11,6 +11,14 @@ public class TypedPayload {
     public int kind;
     public Object payload;
 
+    public TypedPayload() {
+    }
+
+    public TypedPayload(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
     public int getKind() {
         return kind;
     }

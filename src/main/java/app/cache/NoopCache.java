@@ -1,18 +1,18 @@
 package app.cache;
 
-import app.cert.CertPinner;
+import okhttp3.CertificatePinner;
 
 /**
  * Stores nothing, and get always returns null, so every lookup misses.
  */
 public class NoopCache implements Cache {
     @Override
-    public void put(String url, CertPinner certPinner) {
+    public void put(String url, CertificatePinner certPinner) {
 
     }
 
     @Override
-    public CertPinner get(String url) {
+    public CertificatePinner get(String url) {
         return null;
     }
 

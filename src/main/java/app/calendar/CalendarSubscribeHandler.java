@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
-import lp.SettingsLauncher;
+import com.sohu.qianfan.qfpermission.SettingsLauncher;
 import app.util.ToastUtils;
 import app.util2.ResourceUtils;
 import webhost.WebHost;
@@ -140,7 +140,7 @@ public class CalendarSubscribeHandler {
             @Override
             public void onConfirm() {
                 dialog.dismiss();
-                SettingsLauncher.openSettings(activity, -1);
+                SettingsLauncher.startSettingsFromActivity(activity, -1);
             }
 
             @Override

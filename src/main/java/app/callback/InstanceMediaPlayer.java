@@ -320,7 +320,7 @@ public class InstanceMediaPlayer extends PlayerEventListener implements DefaultP
 
         player.setDataSource(url);
         player.startPreparing(0);
-        H265ConfigManager.getInstance().onPlay();
+        H265ConfigManager.getInstance().resetCounter();
         // These fields feed the step 3 report built by ReportHandler.
         playInfo.addProperty("step", 3);
         playInfo.addProperty("url", url);
@@ -392,8 +392,8 @@ public class InstanceMediaPlayer extends PlayerEventListener implements DefaultP
     @Override
     public void onStart() {
         bufferingCount++;
-        if (H265ConfigManager.getInstance().getFrozenCount() >= H265ConfigManager.getInstance().getConfig().frozenTimes) {
-            H265ConfigManager.getInstance().onFrozenTimesReached();
+        if (H265ConfigManager.getInstance().nextCount() >= H265ConfigManager.getInstance().getConfig().frozenTimes) {
+            H265ConfigManager.getInstance().disable();
         }
         Logger.debug(tag, "onBufferingStart()");
         beginReconnect();

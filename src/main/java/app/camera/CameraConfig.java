@@ -49,7 +49,7 @@ public class CameraConfig {
      * Without a publish config, falls back to 800, the same as the bitrateKbps default.
      */
     public int getCameraBitrate() {
-        PublishConfig publishConfig = LiveConfig.getPublishConfig();
+        PublishConfig publishConfig = LiveConfig.getNetPublishConfig();
         return publishConfig == null ? 800 : publishConfig.vkPbs;
     }
 

@@ -145,7 +145,7 @@ public class EmojiInputFragment extends BaseLifecycleDelegate {
      * 注册监听键盘事件。
      */
     public final void registerKeyboardListener() {
-        KeyboardObserverManager.getInstance().addListener(activity, new KeyboardListener() {
+        KeyboardObserverManager.getInstance().register(activity, new KeyboardListener() {
             @Override
             public void onKeyboardShow(int keyboardHeight) {
                 panelOpen = true;

@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.runtime.Event;
-import app.util.ImagePickHelper;
+import app.util.PhotoPicker;
 
 import com.sohu.qianfan.base.BaseLifecycleDelegate;
 import com.sohu.qianfan.bean.SpaceMediaInfo;
 import com.sohu.qianfan.space.ui.SpaceEditCummunityActivity;
 
-import imagemodel.ImageItem;
-import imagecache.CacheManager;
-import imagepicker.PickCallback;
+import com.yancy.gallerypick.bean.ImageItem;
+import com.yancy.gallerypick.config.GalleryPick;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,16 +42,16 @@ public class MediaPickerFragment extends BaseLifecycleDelegate {
 
         if (mediaType == TYPE_IMAGE) {
             // Image mode allows up to 9 selections.
-            ImagePickHelper.getInstance().openGalleryAdvanced(activity4, pickerCallback, 9, false, false);
+            PhotoPicker.getInstance().pickMultiplePhotos(activity4, pickerCallback, 9, false, false);
         } else if (mediaType == TYPE_VIDEO) {
-            ImagePickHelper.getInstance().openGallery(activity4, pickerCallback);
+            PhotoPicker.getInstance().pickImage(activity4, pickerCallback);
         }
     }
 
 
-    public PickCallback pickerCallback = new PickCallback() {
+    public IHandlerCallBack pickerCallback = new IHandlerCallBack() {
         @Override
-        public boolean canSelect(ImageItem item) {
+        public boolean onImageClick(ImageItem item) {
             return true;
         }
 
@@ -63,7 +63,7 @@ public class MediaPickerFragment extends BaseLifecycleDelegate {
 
 
         @Override
-        public void onPicked(List<String> pataths) {
+        public void onSuccess(List<String> pataths) {
             // An empty pick returns without clearing shouldFinish, so a later cancel still closes
             // the screen.
             if (pataths == null || pataths.size() == 0) {
@@ -78,7 +78,7 @@ public class MediaPickerFragment extends BaseLifecycleDelegate {
                     items.add(path);
                 }
             }
-            postEvent(new Event(1286, items));
+            activity.postEvent(new Event(1286, items));
 
             // Once something is picked, cancel and view teardown no longer close the activity.
             shouldFinish = false;
@@ -92,7 +92,7 @@ public class MediaPickerFragment extends BaseLifecycleDelegate {
         }
 
         @Override
-        public void onPrepare() {
+        public void onError() {
 
         }
 
@@ -108,7 +108,7 @@ public class MediaPickerFragment extends BaseLifecycleDelegate {
      */
     public void pickMedia(int maxPicNum) {
         // Same picker as image mode, but the limit comes from the caller.
-        ImagePickHelper.getInstance().openGalleryAdvanced(activity4, pickerCallback, maxPicNum, true, false);
+        PhotoPicker.getInstance().pickMultiplePhotos(activity4, pickerCallback, maxPicNum, true, false);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MediaPickerFragment extends BaseLifecycleDelegate {
     public void onPause4() {
         super.onPause4();
         // The image cache is cleared each time the screen pauses.
-        CacheManager.getInstance().clear();
+        GalleryPick.getInstance().clear();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class RewardsDialog {
             ImageView iconIV = (ImageView) this.dialog.findViewById(R.id.iv_dialog_rewards_icon);
             // With no URL the icon keeps whatever the layout shows.
             if (!TextUtils.isEmpty(iconUrl))
-                ConfigHolder.getFreshConfig().setErrorImage(R.drawable.ic_error_default_header).loadImage(iconUrl, iconIV);
+                ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(iconUrl, iconIV);
         }
     }
 
@@ -115,7 +115,7 @@ public class RewardsDialog {
 
             ImageView iconIv = (ImageView) this.dialog.findViewById(R.id.iv_dialog_rewards_icon_2);
             if (!TextUtils.isEmpty(iconUrl) && iconIv != null) {
-                ConfigHolder.getFreshConfig().setErrorImage(R.drawable.ic_error_default_header).loadImage(iconUrl, iconIv);
+                ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(iconUrl, iconIv);
             }
         }
     }

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.http.Response;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

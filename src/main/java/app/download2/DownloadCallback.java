@@ -9,7 +9,6 @@ import app.net.Response;
 
 import app.net.ResponseCallback;
 
-import app.transport.RawResponse;
 
 /**
  * Download hooks have empty defaults, so subclasses override only what they need. The general
@@ -30,7 +29,11 @@ public abstract class DownloadCallback extends ResponseCallback<File> {
 
     public void onDownloadCancel() {}
 
-    public void onDownloadError(@NonNull Throwable error, @Nullable RawResponse response) {}
+    public void onPause() {}
+
+    public void onResume() {}
+
+    public void onDownloadError(@NonNull Throwable error, @Nullable okhttp3.Response response) {}
 
     // 禁止子类覆盖普通请求回调
     @Override

@@ -12,9 +12,9 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.collection.SparseMap;
+import androidx.collection.SparseArrayCompat;
 
-import app.concurrent.ThreadFactories;
+import okhttp3.internal.Util;
 
 /**
  * 下载管理器
@@ -28,7 +28,7 @@ public final class DownloadDispatcher {
 
     public final Deque<Request> waitingTasks = new ArrayDeque<>(); // 等待中的任务
     public final List<Request> runningTasks = new CopyOnWriteArrayList<>(); // 运行中的任务
-    public final SparseMap<Request> tasksById = new SparseMap<>();
+    public final SparseArrayCompat<Request> tasksById = new SparseArrayCompat<>();
     public ExecutorService executor; // 线程池
     public static DownloadDispatcher instance;
 
@@ -98,7 +98,7 @@ public final class DownloadDispatcher {
                 waitingTasks.addLast(request);
             }
         }
-        tasksById.put(request.builder.id, request);
+        tasksById.put(request.builder.retryCount, request);
     }
 
     public final synchronized ExecutorService getExecutor() {
@@ -108,7 +108,7 @@ public final class DownloadDispatcher {
             executor = new ThreadPoolExecutor(10, 10,
                     60, TimeUnit.SECONDS,
                     new LinkedBlockingDeque<Runnable>(),
-                    ThreadFactories.create("QFDownload Dispatcher", false));
+                    Util.threadFactory("QFDownload Dispatcher", false));
         }
         return executor;
     }
@@ -123,7 +123,7 @@ public final class DownloadDispatcher {
 
     public void finished(Request adapter) {
         synchronized (this) {
-            tasksById.remove(adapter.builder.id);
+            tasksById.remove(adapter.builder.retryCount);
             removeAndDispatch(runningTasks, adapter);
         }
     }

@@ -5,12 +5,12 @@ import androidx.annotation.NonNull;
 import com.sohu.qianfan.qfhttp.base.HttpConfig;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 
-import app.http.RequestBuilder;
+import app.http.HttpRequest;
 
 import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class DownloadRequestBuilder<E extends HttpConfig> extends RequestBuilder<E> implements Cloneable {
+public final class DownloadRequestBuilder<E extends HttpConfig> extends HttpRequest<E> implements Cloneable {
 
     @NonNull
     public CopyOnWriteArrayList<DownloadCallback> listeners = new CopyOnWriteArrayList<>();
@@ -18,6 +18,7 @@ public final class DownloadRequestBuilder<E extends HttpConfig> extends RequestB
     public long startOffset;
     public long endOffset;
     public boolean resumable = true;
+    public boolean quiet;
 
     public DownloadRequestBuilder(@NonNull QFHttp client) {
         this(client, true);

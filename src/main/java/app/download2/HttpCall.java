@@ -14,7 +14,7 @@ import util.JsonResultParser;
 
 /**
  * Fluent wrapper that fills a DownloadRequestBuilder and hands itself to DownloadDispatcher. Tasks
- * are matched by builder.id.
+ * are matched by builder.retryCount.
  */
 public final class HttpCall extends Request {
 
@@ -27,12 +27,12 @@ public final class HttpCall extends Request {
   }
 
   public synchronized void cancel() {
-    DownloadDispatcher.getInstance().cancel(builder.id);
+    DownloadDispatcher.getInstance().cancel(builder.retryCount);
   }
 
   /**
    * An empty url returns at once, so the callback is never registered or invoked. If a running
-   * task shares builder.id, the callback joins that task and this call is not queued.
+   * task shares builder.retryCount, the callback joins that task and this call is not queued.
    */
   public void addCallback(@NonNull DownloadCallback downloadCallback, boolean modify) {
     if (TextUtils.isEmpty(builder.url)) {
@@ -41,7 +41,7 @@ public final class HttpCall extends Request {
     JsonResultParser.prepare(builder);
     boolean isNew = true;
     for (Request runningTask : DownloadDispatcher.getInstance().getRunningTasks()) {
-      if (runningTask.builder.id == builder.id) {
+      if (runningTask.builder.retryCount == builder.retryCount) {
         // a task with the same id is already running: attach the callback to it
         runningTask.builder.listeners.add(downloadCallback);
         isNew = false;
@@ -85,7 +85,7 @@ public final class HttpCall extends Request {
   }
 
   public HttpCall setEnabled(boolean enabled) {
-    builder.enabled = enabled;
+    builder.autoRetry = enabled;
     return this;
   }
 
@@ -93,12 +93,12 @@ public final class HttpCall extends Request {
    * Uses String.hashCode, so two different keys can map to one id and be treated as the same task.
    */
   public HttpCall setKeyFromString(@NonNull String ukey) {
-    builder.id = ukey.hashCode();
+    builder.retryCount = ukey.hashCode();
     return this;
   }
 
   public HttpCall setId(int id) {
-    builder.id = id;
+    builder.retryCount = id;
     return this;
   }
 
@@ -113,7 +113,7 @@ public final class HttpCall extends Request {
   }
 
   public HttpCall setHost(@NonNull String host) {
-    builder.host = host;
+    builder.headers.put("Host", host);
     return this;
   }
 
@@ -136,11 +136,11 @@ public final class HttpCall extends Request {
   }
 
   public void pause() {
-    DownloadDispatcher.getInstance().pause(builder.id);
+    DownloadDispatcher.getInstance().pause(builder.retryCount);
   }
 
   public void resume() {
-    DownloadDispatcher.getInstance().resume(builder.id);
+    DownloadDispatcher.getInstance().resume(builder.retryCount);
   }
 
   @Override

@@ -7,7 +7,7 @@ import com.sohu.qianfan.utils.AppLogger;
 import app.live.controller.LiveDataManager;
 
 import org.json.JSONException;
-import org.json.g_2;
+import org.json.JSONObject;
 
 class LoginActiveCallback extends ApiRequest.ResultCallback<String> {
 
@@ -19,8 +19,8 @@ class LoginActiveCallback extends ApiRequest.ResultCallback<String> {
     @Override
     public void onSuccess(String result) throws JSONException {
         dialog.dismiss();
-        g_2 j = new g_2(result);
-        dialog.envelope.coin = j.q("coin");
+        JSONObject j = new JSONObject(result);
+        dialog.envelope.coin = j.optLong("coin");
         if (null == dialog.lootDialog) {
             dialog.lootDialog = new LootEnvelopeDialog(dialog.context, dialog.landscape);
         }
@@ -38,13 +38,13 @@ class LoginActiveCallback extends ApiRequest.ResultCallback<String> {
             case 140:
                 // For this status the message holds the payload and is parsed like a response
                 // body.
-                g_2 j = new g_2(message);
-                dialog.envelope.token = j.r("token");
-                dialog.envelope.createTs = j.q("createTs");
-                dialog.envelope.getPacketId = j.n("getPacketId");
-                dialog.envelope.sendPacketId = j.n("sendPacketId");
-                dialog.envelope.coin = j.q("coin");
-                dialog.envelope.anchor = j.r("anchor");
+                JSONObject j = new JSONObject(message);
+                dialog.envelope.token = j.optString("token");
+                dialog.envelope.createTs = j.optLong("createTs");
+                dialog.envelope.getPacketId = j.optInt("getPacketId");
+                dialog.envelope.sendPacketId = j.optInt("sendPacketId");
+                dialog.envelope.coin = j.optLong("coin");
+                dialog.envelope.anchor = j.optString("anchor");
                 dialog.openEnvelope(dialog.envelope, OpenEnvelopeDialog.OpenType.TYPE_NOFOCUS);
                 dialog.show();
                 break;

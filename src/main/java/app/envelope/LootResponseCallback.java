@@ -7,7 +7,7 @@ import com.sohu.qianfan.net.ApiRequest;
 import app.live.controller.LiveDataManager;
 
 import org.json.JSONException;
-import org.json.g_2;
+import org.json.JSONObject;
 
 class LootResponseCallback extends ApiRequest.StringCallback {
 
@@ -19,22 +19,22 @@ class LootResponseCallback extends ApiRequest.StringCallback {
     @Override
     public void onRawJson(String data) throws Exception {
         try {
-            g_2 j = new g_2(data);
+            JSONObject j = new JSONObject(data);
             // The status is read from the response body, not from the transport.
-            int status = j.n("status");
+            int status = j.optInt("status");
 
             switch (status) {
 
                 // 获取红包id成功
                 case 200:
-                    g_2 message = j.p("message");
+                    JSONObject message = j.optJSONObject("message");
 
                     // dialog.envelope was set by lootEnvelope before the request, so it is not
                     // null here.
-                    dialog.envelope.getPacketId = message.n("getPacketId");
-                    dialog.envelope.coin = message.q("coin");
-                    dialog.envelope.isLogin = message.n("isLogin");
-                    dialog.envelope.sendPacketId = message.n("sendPacketId");
+                    dialog.envelope.getPacketId = message.optInt("getPacketId");
+                    dialog.envelope.coin = message.optLong("coin");
+                    dialog.envelope.isLogin = message.optInt("isLogin");
+                    dialog.envelope.sendPacketId = message.optInt("sendPacketId");
 
                     // Logged in: show the amount and refresh the user info. Logged out: keep
                     // token, createTs and oldUid for the login-activation request. Any other
@@ -44,9 +44,9 @@ class LootResponseCallback extends ApiRequest.StringCallback {
                         LiveDataManager.getInstance().loadUserInfo();
                         dialog.showDialog();
                     } else if (dialog.envelope.isLogin == 0) {		// 未登录 //
-                        dialog.envelope.token = message.r("token");
-                        dialog.envelope.createTs = message.q("createTs");
-                        dialog.envelope.oldUid = message.r("oldUid");
+                        dialog.envelope.token = message.optString("token");
+                        dialog.envelope.createTs = message.optLong("createTs");
+                        dialog.envelope.oldUid = message.optString("oldUid");
                         dialog.showOpenDialog(dialog.envelope, OpenEnvelopeDialog.OpenType.TYPE_NOLOGIN);
                     }
                     break;
@@ -63,14 +63,14 @@ class LootResponseCallback extends ApiRequest.StringCallback {
                 // 需先关注主播才能拆开
                 case 140:
                     // Keeps the fields that packetUpdateByFollow sends after the user follows.
-                    g_2 message2 = j.p("message");
-                    dialog.envelope.token = message2.r("token");
-                    dialog.envelope.createTs = message2.q("createTs");
-                    dialog.envelope.anchor = message2.r("anchor");
-                    dialog.envelope.coin = message2.q("coin");
-                    dialog.envelope.getPacketId = message2.n("getPacketId");
-                    dialog.envelope.isLogin = message2.n("isLogin");
-                    dialog.envelope.sendPacketId = message2.n("sendPacketId");
+                    JSONObject message2 = j.optJSONObject("message");
+                    dialog.envelope.token = message2.optString("token");
+                    dialog.envelope.createTs = message2.optLong("createTs");
+                    dialog.envelope.anchor = message2.optString("anchor");
+                    dialog.envelope.coin = message2.optLong("coin");
+                    dialog.envelope.getPacketId = message2.optInt("getPacketId");
+                    dialog.envelope.isLogin = message2.optInt("isLogin");
+                    dialog.envelope.sendPacketId = message2.optInt("sendPacketId");
 
                     dialog.showOpenDialog(dialog.envelope, OpenEnvelopeDialog.OpenType.TYPE_NOFOCUS);
                     break;

@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import com.sohu.qianfan.utils.EmojiUtils;
+import app.util2.EmojiUtil;
 import com.sohu.qianfan.utils.TextWidthUtils;
 
 /**
@@ -24,9 +24,9 @@ class WishWordsFilter implements InputFilter {
         String resultAppearText = "";
         // Only sources of two or more characters are checked for emoji.
         if (!TextUtils.isEmpty(source) && source.length() >= 2
-                && EmojiUtils.containsEmoji(source)) {
+                && EmojiUtil.containsEmoji(source)) {
             resultAppearText = "暂不支持表情输入";
-            source = EmojiUtils.removeEmoji(source);
+            source = EmojiUtil.removeEmoji(source);
         }
         // More than 15 characters: check the display width
         if (!TextUtils.isEmpty(source)

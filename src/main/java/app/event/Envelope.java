@@ -1,6 +1,6 @@
 package app.event;
 
-public class Envelope<T> {
+public class Envelope<T> implements EventSource.Event {
 
     public final String key;
     public final T payload;
@@ -9,7 +9,7 @@ public class Envelope<T> {
      * Extras are kept apart from key and payload, so they can be added after construction even
      * though those two are final.
      */
-    public collection.ArrayMap<String, Object> extras = new collection.ArrayMap<>();
+    public androidx.collection.ArrayMap<String, Object> extras = new androidx.collection.ArrayMap<>();
 
     public Envelope(String key, T payload) {
         this.key = key;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.httpdns.DnsRecord;
+import httpdns.model.DnsRecord;
 
 /**
  * Each method opens the database through the shared helper and releases it in finally, so the open
@@ -63,7 +63,7 @@ public class IpDao implements DnsDbSchema {
     public static ContentValues toContentValues(DnsRecord record) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_IP, record.ip);
-        values.put(COLUMN_DOMAIN, record.domain);
+        values.put(COLUMN_DOMAIN, record.host);
         return values;
     }
 
@@ -72,7 +72,7 @@ public class IpDao implements DnsDbSchema {
         while (cursor.moveToNext()) {
             DnsRecord dnsRecord = new DnsRecord();
             dnsRecord.ip = cursor.getString(cursor.getColumnIndex(COLUMN_IP));
-            dnsRecord.domain = cursor.getString(cursor.getColumnIndex(COLUMN_DOMAIN));
+            dnsRecord.host = cursor.getString(cursor.getColumnIndex(COLUMN_DOMAIN));
             records.add(dnsRecord);
         }
         // The cursor passed in is closed here, so callers must not use it afterwards.

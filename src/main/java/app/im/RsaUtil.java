@@ -6,7 +6,7 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-import app.util.Base64Util;
+import app.codec.Base642;
 
 public class RsaUtil {
 
@@ -21,7 +21,7 @@ public class RsaUtil {
         RSAPublicKey publicKey = parsePublicKey(PUBLIC_KEY);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, publicKey);
-        byte[] result = cipher.doFinal(Base64Util.decode(content));
+        byte[] result = cipher.doFinal(Base642.decodeBytes(content));
         // Bytes are decoded with the platform default charset.
         return new String(result);
     }
@@ -30,7 +30,7 @@ public class RsaUtil {
      * Expects Base64 of an X.509 SubjectPublicKeyInfo encoding.
      */
     public static RSAPublicKey parsePublicKey(String key) throws Exception {
-        byte[] encodeByte = Base64Util.decode(key);
+        byte[] encodeByte = Base642.decodeBytes(key);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(encodeByte);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         return (RSAPublicKey) keyFactory.generatePublic(keySpec);

@@ -9,8 +9,8 @@ import com.sohu.qianfan.im2.controller.bean.MessagePacket;
 import com.sohu.qianfan.im2.controller.bean.ProtoSystemMessage;
 
 import app.log.qf.Logger;
-import nu.WebSocketClient;
-import pu.ServerHandshake;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
@@ -77,7 +77,7 @@ public class SocketClient {
                 // Once the socket is open, any pending reconnect is cancelled.
                 @Override
                 public void onOpen(ServerHandshake handhake) {
-                    Logger.debug(TAG, "socket is connected ." + webSocket.D().toString());
+                    Logger.debug(TAG, "socket is connected ." + webSocket.getURI().toString());
                     cancelTimer();
                     // 通知服务连接成功了
                     if (handler != null) {
@@ -147,7 +147,7 @@ public class SocketClient {
                 SSLSocketFactory socketFactory = createSslSocketFactory();
                 webSocket.setSocket(socketFactory.createSocket());
             }
-            webSocket.L();
+            webSocket.connect();
         } catch (Exception e) {
             Logger.logException(e);
         }

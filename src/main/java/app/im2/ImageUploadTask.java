@@ -49,7 +49,7 @@ public class ImageUploadTask implements Runnable {
     public LinkedBlockingQueue<MessageHandleBean> queue;
 
     //临时图片的位置
-    public final String tempImagePath = StoragePaths.getPicRootDir() + "temp.jpg";
+    public final String tempImagePath = StoragePaths.getCachePath() + "temp.jpg";
 
     public ImageUploadTask(MessageHandleBean handleBean, LinkedBlockingQueue<MessageHandleBean> queue, Handler handler, MessageHandler callback) {
         this.handleBean = handleBean;

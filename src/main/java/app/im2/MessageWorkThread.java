@@ -129,7 +129,7 @@ public class MessageWorkThread extends Thread {
         if (sequence == 0) return;
         String conversationId = handleBean.conversationId;
         //通过sequence判断数据库是否有值
-        MessageBean bean = MessageStore.queryBySeq(conversationId, sequence, 2, -1L);
+        MessageBean bean = MessageStore.findMessageBean(conversationId, sequence, 2, -1L);
         // Failure is reported only with a conversation id and a stored message that matches the
         // sequence.
         if (TextUtils.isEmpty(conversationId) || bean == null) return;
@@ -283,7 +283,7 @@ public class MessageWorkThread extends Thread {
                     MessageBean content;
                     for (int i = 0; i < ackQueue.size(); i++) {
                         handleBean = ackQueue.take();
-                        content = MessageStore.queryById(handleBean.conversationId, handleBean.messageId);
+                        content = MessageStore.queryMessage(handleBean.conversationId, handleBean.messageId);
                         if (content != null && content.messageStatus != 3) {
                             // An entry with timeAttach 0 never times out.
                             if (handleBean.timeAttach != 0 && now - handleBean.timeAttach >= ATTACH_TIMEOUT_MS) {

@@ -34,7 +34,7 @@ import app.util2.ClickStatePrefs;
 import app.bean.TypedPayload;
 import app.stat.StatReporter;
 import app.log.qf.Logger;
-import event.ImEvents;
+import app.searchhistory.ImEvents;
 import org.greenrobot.eventbus.EventBus;
 import app.runtime.DeviceInfo;
 import app.im.MessageHandler;
@@ -106,7 +106,7 @@ public class PacketParseRunnable implements Runnable {
                                 SettingActivity.logout2(context);
                                 //清除界面缓存,返回首页
 
-                                HomePageActivity.start(context, 0);
+                                HomePageActivity.startHomePage(context, 0);
                                 Activity activity = ActivityStack.getInstance().findStackActivity(HomePageActivity.class);
                                 Stack<Activity> arrayList = ActivityStack.getActivityStack();
 
@@ -224,10 +224,10 @@ public class PacketParseRunnable implements Runnable {
                         needSend = true;
                         // The friend list is reloaded when the sender is missing. The lookup after
                         // the reload expects the sender to be present.
-                        if (messageStore.getFriends().get(message.senderUid) == null) {
-                            messageStore.loadFriends();
+                        if (messageStore.getFriendCache().get(message.senderUid) == null) {
+                            messageStore.loadCaches();
                         }
-                        FriendsBean friendsBean = (FriendsBean) messageStore.getFriends().get(message.senderUid);
+                        FriendsBean friendsBean = (FriendsBean) messageStore.getFriendCache().get(message.senderUid);
                         if (!friendsBean.isFriend()) {
                             friendsBean.isFriend = 1;
                             messageStore.updateFriend(friendsBean);
@@ -322,8 +322,8 @@ public class PacketParseRunnable implements Runnable {
                         break;
                     case 14: {
                         TypedPayload payload = new TypedPayload();
-                        payload.setType(2);
-                        payload.setContent(message.content);
+                        payload.setKind(2);
+                        payload.setPayload(message.content);
                         EventBus.getDefault().post(payload);
                         break;
                     }
@@ -336,7 +336,7 @@ public class PacketParseRunnable implements Runnable {
                             public void run() {
                                 boolean isLastLoginDevice = TextUtils.equals(message.unid, DeviceInfo.getInstance().getUnid());
                                 Logger.log(TAG, "accept im push MSG_APP_MULTI_EQUIPMENT,isLastLoginDevice -->" + isLastLoginDevice);
-                                EventBus.getDefault().post(new ImEvents.MultiEquipmentEvent(isLastLoginDevice));
+                                EventBus.getDefault().post(new ImEvents.LoginConflictEvent(isLastLoginDevice));
                             }
                         }, 1000 * 2);
                         break;
@@ -344,7 +344,7 @@ public class PacketParseRunnable implements Runnable {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().post(new ImEvents.SystemContentEvent(message.content));
+                                EventBus.getDefault().post(new ImEvents.LogoutRequestEvent(message.content));
                             }
                         }, 1000 * 2);
                         break;
@@ -407,7 +407,7 @@ public class PacketParseRunnable implements Runnable {
      * Stores on the calling thread, then posts the change notice to the post handler's thread.
      */
     public final void addConversationMessage(String conversationId, MessageBean messageBean) {
-        MessageStore.addConversationMessage(conversationId, messageBean);
+        MessageStore.saveMessage(conversationId, messageBean);
         postHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -3,13 +3,12 @@ package app.image;
 import android.graphics.drawable.Drawable;
 
 import app.imageload.ImageLoadingListener;
-import image.loader.LoadOptions;
 
 /**
  * Load options whose changed flag is raised by the constructor, and by setters only when the new
  * value differs.
  */
-public class ImageOptions implements LoadOptions<ImageOptions> {
+public class ImageOptions implements image.loader.ImageOptions<ImageOptions> {
     public int placeholderResId;
     public Drawable placeholder;
     public int errorResId;

@@ -49,7 +49,7 @@ public class ExchangeViewModel extends ViewModel {
                         }
                         // Published after the toast; the error and failure paths leave bills
                         // untouched.
-                        bills.p(ret);
+                        bills.postValue(ret);
                     }
 
                     @Override

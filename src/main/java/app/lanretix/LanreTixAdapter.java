@@ -68,7 +68,7 @@ public class LanreTixAdapter extends BaseAdapter {
             holder.dayView.setText("还剩" + formatHours(guardBean.minutes) + "小时");
         } catch (Exception e) {
         }
-        ConfigHolder.getFreshConfig().error(R.drawable.ic_error_default_header).load(guardBean.avatar, holder.avatar);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(guardBean.avatar, holder.avatar);
         return convertView;
     }
 

@@ -118,7 +118,7 @@ public class LinkRecAdapter extends BaseAdapter implements SwipeController, Swip
         // requested.
         LinkRecMeta item = linkRecs.get(position);
 
-        ConfigHolder.getFreshConfig().errorImage(R.drawable.ic_error_default_header).display(item.toAvatar, holder.avatar);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(item.toAvatar, holder.avatar);
 
         holder.anchorName.setText(item.toNickName);
         holder.anchorName.setCompoundDrawables(null, null, getStatusDrawable(item), null);

@@ -178,7 +178,7 @@ public class UserLinkAdapter extends BaseAdapter implements SwipeController, Swi
         UserLinkMeta meta = users.get(position);
         // Shown 1-based, so position 0 displays "1".
         holder.position.setText(String.valueOf(position + 1));
-        ConfigHolder.getFreshConfig().errorImage(R.drawable.ic_error_default_header).display(meta.avatar, holder.avatar);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(meta.avatar, holder.avatar);
         holder.nickname.setText(meta.nickname);
         holder.level.setImageDrawable(DrawableCache.getInstance().getLevelIcon(meta.level));
         // Preview is offered only while the user is not linked, meaning ifLink is anything other

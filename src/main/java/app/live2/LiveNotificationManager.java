@@ -72,7 +72,7 @@ public class LiveNotificationManager {
             skipNextCancel = false;
         } else {
             Dispatcher.getInstance(EventBus.getDefault()).postMessage(
-                    new UserSession.NotificationCancelEvent());
+                    new NotificationCancelEvent());
         }
     }
 
@@ -108,15 +108,21 @@ public class LiveNotificationManager {
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_push_logo_large))
-                .f0(R.drawable.jpush_notification_icon)
-                .G(context.getString(R.string.app_name))
-                .F(RoomInfoManager.getInstance().getAnchorName() + "正在直播中…")
-                .D(RoomInfoManager.getInstance().getRoomId2())
-                .m0("直播中…")
-                .A(0xfffab10a)
-                .s0(System.currentTimeMillis())
-                .X(true);
+                .setSmallIcon(R.drawable.jpush_notification_icon)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(RoomInfoManager.getInstance().getAnchorName() + "正在直播中…")
+                .setSubText(RoomInfoManager.getInstance().getRoomId2())
+                .setTicker("直播中…")
+                .setColor(0xfffab10a)
+                .setWhen(System.currentTimeMillis())
+                .setOngoing(true);
         // Id 1 must match the id cleared in cancel3().
         manager.notify(1, builder.build());
+    }
+
+    /**
+     * Posted when the live notification is taken down by cancel3.
+     */
+    public static class NotificationCancelEvent {
     }
 }

@@ -120,7 +120,7 @@ public class LiveReceiverManager {
                     getUserSessionFrom(LiveReceiverManager.this).setUid(uid);
 
                     // 重新加载切换配置
-                    SwitchConfig.load();
+                    SwitchConfig.init();
                 }
                 // release() may already have unregistered and nulled the receiver. Without this
                 // check it would be unregistered a second time.
@@ -131,9 +131,9 @@ public class LiveReceiverManager {
                 setLoginReceiver(LiveReceiverManager.this, null);
             }
         };
-        ContextCompat.registerReceiver(activity, loginReceiver,
+        activity.registerReceiver(loginReceiver,
                 new IntentFilter("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final void registerNetworkReceiver() {
@@ -191,9 +191,9 @@ public class LiveReceiverManager {
                 }
             }
         };
-        ContextCompat.registerReceiver(activity, closeLiveReceiver,
+        activity.registerReceiver(closeLiveReceiver,
                 new IntentFilter("com.sohu.qianfan.receiver.ACTION_CLOSE_LIVE_SHOW"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final void registerFocusReceiver() {
@@ -211,9 +211,9 @@ public class LiveReceiverManager {
                 }
             }
         };
-        ContextCompat.registerReceiver(activity, focusChangeReceiver,
+        activity.registerReceiver(focusChangeReceiver,
                 new IntentFilter("focus_change"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final void setAudioMute(boolean state) {

@@ -3,7 +3,7 @@ package app.live2;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
-import app.util2.OrientationHelper;
+import com.sohu.qianfan.utils.OrientationDetector;
 
 import app.event.EventSource;
 
@@ -16,7 +16,7 @@ import app.live.control.LiveStatisticManager;
  */
 public class OrientationManager {
 
-    public OrientationHelper player;
+    public OrientationDetector player;
     /**
      * 0 is portrait, -90 landscape, 90 reverse landscape.
      */
@@ -40,7 +40,7 @@ public class OrientationManager {
 
     public void setPlayerState(boolean state) {
         if (player != null) {
-            player.disableListener(state);
+            player.requestDisable(state);
         }
     }
 
@@ -49,7 +49,7 @@ public class OrientationManager {
      */
     public void release() {
         if (player != null) {
-            player.destroy();
+            player.release();
             player = null;
         }
         instance = null;
@@ -57,7 +57,7 @@ public class OrientationManager {
 
     public void pausePlayer() {
         if (player != null) {
-            player.notifyCurrentRotation();
+            player.reportLastAngle();
         }
     }
 
@@ -106,14 +106,14 @@ public class OrientationManager {
         // Either landscape counts as landscape here. Switching from portrait always picks normal
         // landscape, never reverse.
         if (isLandscape()) {
-            if (getRoomConfig().isPhoneUiType()) {
+            if (getRoomConfig().isPhoneUiType) {
                 LiveStatisticManager.getInstance().reportCount(108003, 108);
             } else {
                 LiveStatisticManager.getInstance().reportCount(111081, 111);
             }
             setOrientation(activity, 0);
         } else {
-            if (getRoomConfig().isPhoneUiType()) {
+            if (getRoomConfig().isPhoneUiType) {
                 LiveStatisticManager.getInstance().reportCount(108002, 108);
             } else {
                 LiveStatisticManager.getInstance().reportCount(111080, 111);

@@ -574,6 +574,11 @@ public class RoomInfoManager {
         public StateEvent(String key) {
             this.key = key;
         }
+
+        public StateEvent(String key, Object data) {
+            this.key = key;
+            this.data = data;
+        }
     }
 
     public String channelKey, appName;

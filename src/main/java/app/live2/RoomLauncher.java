@@ -57,7 +57,7 @@ public class RoomLauncher {
      */
     public static void launchWithChannel(String roomId, String channelId, Context context) {
         PreLoadInfo cached = StreamUrlParser.getInstance().getInfo(roomId);
-        ShowService.startShowService(context);
+        ShowService.start(context);
         if (cached == null) {
             Logger.debug("VideoTime", "NoCache---" + System.currentTimeMillis());
             DebugLogHelper.log("跳转频道房Room,CachePreLoading@Null=" + roomId);
@@ -142,7 +142,7 @@ public class RoomLauncher {
      */
     public static void launchWithReferrer(String roomId, String referFrom, Context context, boolean finishAfter) {
         PreLoadInfo cached = StreamUrlParser.getInstance().getInfo(roomId);
-        ShowService.startShowService(context);
+        ShowService.start(context);
         if (cached == null) {
             Logger.debug("VideoTime", "NoCache---" + System.currentTimeMillis());
             fetchAndStart(roomId, null, referFrom, context, finishAfter);
@@ -156,7 +156,7 @@ public class RoomLauncher {
     public static void launchWithOtherInfo(String roomId, String referFrom, Context context, boolean finishAfter,
                                            StartShowActivityOtherInfo otherInfo) {
         PreLoadInfo cached = StreamUrlParser.getInstance().getInfo(roomId);
-        ShowService.startShowService(context);
+        ShowService.start(context);
         if (cached == null) {
             Logger.debug("VideoTime", "NoCache---" + System.currentTimeMillis());
             fetchAndStartWithOtherInfo(roomId, null, referFrom, context, finishAfter, otherInfo);

@@ -24,7 +24,8 @@ import com.sohu.qianfan.live.bean.LuckyBag;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowBottomBroadcastLayout;
 
 import app.util2.DensityUtil;
-import t5.n_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import util.ContextHolder;
 
 import java.util.List;
@@ -181,9 +182,9 @@ public class BroadcastEventListener extends BaseLiveEventListener {
                 for (final Gift gift : giftList) {
                     Glide.with(ContextHolder.getContext())
                             .load(gift.getGiftAppImg())
-                            .into(new n_2<Drawable>() {
+                            .into(new SimpleTarget<Drawable>() {
                                 @Override
-                                public void g(@NonNull Drawable drawable, @Nullable u5.f_2<? super Drawable> transition) {
+                                public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                                     // Gift icons are drawn as 20 dp squares.
                                     int px20 = DensityUtil.dp2px(20.0F);
                                     drawable.setBounds(new Rect(0, 0, px20, px20));

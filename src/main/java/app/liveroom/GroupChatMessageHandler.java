@@ -43,11 +43,11 @@ import app.live2.EventKeys;
 import app.live2.RoomInfoManager;
 import app.notify.PcarMessageNotifier;
 import app.event.Dispatcher;
-import channel.EventChannel;
+import org.greenrobot.eventbus.EventBus;
 import util.ContextHolder;
 import com.bumptech.glide.Glide;
-import target.BitmapTarget;
-import transition.ResourceTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
@@ -166,7 +166,7 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
     public void onReconnect() {
         super.onReconnect();
         // After a reconnect, the gift list is refreshed through an event.
-        Dispatcher.getInstance(EventChannel.getDefault()).postMessage(new LiveShowTopCoverLayout.RefreshGiftListEvent());
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LiveShowTopCoverLayout.RefreshGiftListEvent());
     }
 
 
@@ -235,7 +235,7 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
                         if (bc2.award == 2) {
                             getRoomState().setCoinCount(getRoomState().getCoinCount() + bc2.awardNum);
                         } else if (bc2.award == 1) {
-                            Dispatcher.getInstance(EventChannel.getDefault()).postMessage(new EventKeys.MessageEvent("SHARED_ADD_STAR", Boolean.TRUE));
+                            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new EventKeys.MessageEvent("SHARED_ADD_STAR", Boolean.TRUE));
                         }
                     }
                     deliver(bc2);
@@ -318,9 +318,9 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
                 } else {
                     // Delivery waits for the icon. The message is appended only from
                     // onResourceReady, so it can land after messages that arrived later.
-                    Glide.with(layout.getContext()).load(icon).into(new BitmapTarget<Drawable>() {
+                    Glide.with(layout.getContext()).load(icon).into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // A Drawable drawn inline needs explicit bounds. This sizes it to a
                             // square of the badge icon width so it lines up with the badges.
                             int size = UserBadgeBuilder.getInstance().getIconWidth();
@@ -403,7 +403,7 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
                 break;
             case 105:
                 // Release success is shown only to the user whose uid matches the winner.
-                if (!UserPrefs.getUid().equals(bomb.getWinUid())) {
+                if (!UserPrefs.getUserId().equals(bomb.getWinUid())) {
                     return;
                 }
                 roomMsg = "\u70b8\u5f39\u91ca\u653e\u6210\u529f\uff0c30s\u5185\u83b7\u5f9710%\u7684\u7968\u6570\u52a0\u6210";
@@ -503,9 +503,9 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
                         // One load per gift whose bcType is 1. Each ready callback sets that gift
                         // on the same bc and delivers bc again, so a list with two such gifts
                         // delivers bc twice. A list with none, or an empty list, delivers nothing.
-                        Glide.with(ContextHolder.getContext()).load(gift.getGiftAppImg()).into(new BitmapTarget<Drawable>() {
+                        Glide.with(ContextHolder.getContext()).load(gift.getGiftAppImg()).into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 // Alchemy gift icons use a fixed 20dp square instead of the badge
                                 // width used for banned-gift icons.
                                 int s = DensityUtil.dp(20.0F);
@@ -582,7 +582,7 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
         if(o != null && o instanceof EntryEffectsMsg){
             EntryEffectsMsg mountsMsg = (EntryEffectsMsg)o;
             // Entry effects are forwarded to the top cover layer and never added to the chat.
-            Dispatcher.getInstance(EventChannel.getDefault()).postMessage(new LiveShowTopCoverLayout.EntryEffectsEvent(mountsMsg));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LiveShowTopCoverLayout.EntryEffectsEvent(mountsMsg));
         }
     }
 
@@ -606,7 +606,7 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
             // Order matters: dispatchGift rewrites giftName on this same object, so the
             // GiftPlayEvent posted next carries the resolved name.
             dispatchGift(message);
-            Dispatcher.getInstance(EventChannel.getDefault()).postMessage(new LiveShowTopCoverLayout.GiftPlayEvent(message));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LiveShowTopCoverLayout.GiftPlayEvent(message));
         }
     }
 

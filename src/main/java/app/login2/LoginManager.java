@@ -3,12 +3,10 @@ package app.login2;
 import app.agent.AppKeyInfo;
 import app.camera.CameraConfig;
 import com.sohu.qianfan.base.view.ConfirmDialog;
-import app.passport.PassportManager;
 import app.runtime.DeviceInfo;
 import app.runtime.LegacyResultDeserializer;
 import app.runtime.ResultDeserializer;
 import app.stat.StatReporter;
-import app.text.CharsetConstants;
 import app.thirdparty.LoginHttpModule;
 import app.util.ChannelReader;
 import app.util.CookieHelper;
@@ -39,14 +37,14 @@ import com.sohu.passport.common.HttpCallBack;
 import com.sohu.passport.core.beans.PassportLoginData;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseApplication;
-import com.sohu.qianfan.base.QianfanHttpModule;
+import com.sohu.qianfan.qfhttp.base.QFHttp;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.base.view.BaseDialog;
 import com.sohu.qianfan.loginModule.module.bean.UserLoginBean;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportBindPhoneActivity;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivity;
-import com.sohu.qianfan.qfnative.key.KeyUtil;
+import com.sohu.qianfan.key.KeyUtil;
 
 import java.util.TreeMap;
 
@@ -256,7 +254,7 @@ public class LoginManager {
         logMap.put("userid", userId);
         logMap.put("platform", platform);
         logMap.put("accesstoken", accessToken);
-        PassportManager.getInstance().getPassportSdk().loginByThirdPlatform(activity, openKey, openId, userId, platform, accessToken,
+        app.login.LoginManager.getInstance().getSdk().loginByThirdPlatform(activity, openKey, openId, userId, platform, accessToken,
                 "", "", "", "", "", "", new PassportCallback(this, openKey, openId, userId, accessToken, platform));
     }
 
@@ -290,7 +288,7 @@ public class LoginManager {
                     // 跳转绑定手机界面
                     MainThread.runAndWait(new BindPhoneRunnable(this));
                 } else {
-                    String erroMsg = PassportManager.getInstance().getPassportSdk().getSuggestTextByStatus(getActivity(loginManager), loginData.getStatus());
+                    String erroMsg = app.login.LoginManager.getInstance().getSdk().getSuggestTextByStatus(getActivity(loginManager), loginData.getStatus());
                     ToastUtils.showToastDefault(erroMsg);
                 }
                 MainThread.runAndWait(new ErrorCallbackRunnable(this));
@@ -446,7 +444,7 @@ public class LoginManager {
         HttpRequest.get("https://sso.login.example/applogin/newlogin.do", paramMap)
                 .setErrorHandler(new SsoRetryHandler())
                 .setInterceptor(LegacyResultDeserializer.create())
-                .setInterceptor(QianfanHttpModule.get())
+                .setInterceptor(QFHttp.getInstance())
                 .setRetry(false)
                 .enqueue(new ResponseCallback<UserLoginBean>() {
 
@@ -502,8 +500,7 @@ public class LoginManager {
      */
     public static String signParams(TreeMap<String, String> paramMap) {
         String query = UrlSigner.joinParams(paramMap);
-        byte[] data = query.getBytes(CharsetConstants.DEFAULT_CHARSET);
-        return KeyUtil.f(data);
+        return KeyUtil.getRegisterKey(query);
     }
 
     /**

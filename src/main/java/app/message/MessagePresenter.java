@@ -18,7 +18,7 @@ import app.chat.mvp.ChatContract;
 
 /***  消息页
  */
-public class MessagePresenter implements ChatContract.BasePresenter {
+public class MessagePresenter implements ChatContract.ChatPresenter {
 
     public static final String logTag = "b";
     public static final String messageListUrl = "https://api.service.example/message/getMessageList.android";
@@ -35,7 +35,7 @@ public class MessagePresenter implements ChatContract.BasePresenter {
     public void start() {
         // The list request sends no parameters.
         TreeMap<String, String> map = new TreeMap<>();
-        HttpRequest.request(messageListUrl, map).enqueue(new ResponseCallback<MessageList>() {
+        HttpRequest.get(messageListUrl, map).enqueue(new ResponseCallback<MessageList>() {
             @Override
             public void onSuccess(@NonNull MessageList messageList) throws Exception {
                 // A null or empty topList is skipped, leaving topConversationList as received.
@@ -89,7 +89,7 @@ public class MessagePresenter implements ChatContract.BasePresenter {
     @Override
     public void release() {
         TreeMap<String, String> map = new TreeMap<>();
-        HttpRequest.request(clearMessageUrl, map).enqueue(new ResponseCallback<String>() {
+        HttpRequest.get(clearMessageUrl, map).enqueue(new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 view.showEmpty();

@@ -234,7 +234,7 @@ public class QuestionCache {
             // that point.
             saveLastMessage(bean.id);
         } else if (update && !createNew) {
-            MessageBean bean = MessageStore.getMessage("from_customer", id);
+            MessageBean bean = MessageStore.queryMessage("from_customer", id);
             if (bean != null) {
                 bean.messageType = 200;
                 bean.buildContent(content);

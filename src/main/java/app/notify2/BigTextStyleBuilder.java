@@ -38,7 +38,7 @@ public class BigTextStyleBuilder extends NotificationStyle {
      * @return BigTextStyle.
      */
     public BigTextStyleBuilder setSummary(CharSequence text) {
-        builder.u(text);
+        builder.setSummaryText(text);
         return this;
     }
 
@@ -47,7 +47,7 @@ public class BigTextStyleBuilder extends NotificationStyle {
     }
 
     public BigTextStyleBuilder setTitle(CharSequence title) {
-        builder.t(title);
+        builder.setBigContentTitle(title);
         return this;
     }
 
@@ -56,7 +56,7 @@ public class BigTextStyleBuilder extends NotificationStyle {
     }
 
     public BigTextStyleBuilder setText(CharSequence text) {
-        builder.s(text);
+        builder.bigText(text);
         return this;
     }
 

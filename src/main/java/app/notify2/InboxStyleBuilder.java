@@ -30,7 +30,7 @@ public class InboxStyleBuilder extends NotificationStyle {
      * @return InboxStyle.
      */
     public InboxStyleBuilder setTitle(CharSequence title) {
-        builder.s(title);
+        builder.setBigContentTitle(title);
         return this;
     }
 
@@ -51,7 +51,7 @@ public class InboxStyleBuilder extends NotificationStyle {
      * @return InboxStyle.
      */
     public InboxStyleBuilder addLine(CharSequence line) {
-        builder.t(line);
+        builder.addLine(line);
         return this;
     }
 
@@ -70,7 +70,7 @@ public class InboxStyleBuilder extends NotificationStyle {
      * @return InboxStyle.
      */
     public InboxStyleBuilder setSummary(CharSequence text) {
-        builder.u(text);
+        builder.setSummaryText(text);
         return this;
     }
 

@@ -17,7 +17,7 @@ import app.log.qf.Logger;
 
 import java.io.File;
 
-import compat.NotificationPoster;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Wraps one NotificationCompat.Builder. Every setter changes it, and settings carry over to later
@@ -26,7 +26,7 @@ import compat.NotificationPoster;
 public class NotificationHelper {
     public static final String TAG = "g";
     public NotificationCompat.Builder builder = null;
-    public NotificationPoster pushManager = null;
+    public NotificationManagerCompat pushManager = null;
     public Context context;
 
     public NotificationHelper(Context context) {
@@ -34,7 +34,7 @@ public class NotificationHelper {
         // This channel id must match the channel created below. On Android 8.0 and later a
         // notification is shown only through an existing channel.
         builder = new NotificationCompat.Builder(context,"qf_push_channel_id");
-        pushManager = NotificationPoster.from(this.context);
+        pushManager = NotificationManagerCompat.from(this.context);
 
         NotificationManager mNotificationManager = (NotificationManager) this.context.
                 getSystemService(Context.NOTIFICATION_SERVICE);
@@ -114,7 +114,7 @@ public class NotificationHelper {
     public void notifyWithId(int id) {
         // Posts whatever the builder holds at the moment of the call, so every setter must run
         // before this.
-        pushManager.post(id, builder.build());
+        pushManager.notify(id, builder.build());
     }
 
     /**
@@ -123,7 +123,7 @@ public class NotificationHelper {
      * @param id The notification id.
      */
     public void notifyWithTag(String tag, int id) {
-        pushManager.postTagged(tag, id, builder.build());
+        pushManager.notify(tag, id, builder.build());
     }
 
     /**
@@ -372,7 +372,7 @@ public class NotificationHelper {
      * @param id The notification id.
      */
     public void cancel(String tag, int id) {
-        pushManager.cancelTagged(tag, id);
+        pushManager.cancel(tag, id);
     }
 
     /**

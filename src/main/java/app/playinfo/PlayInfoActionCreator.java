@@ -12,7 +12,7 @@ import com.sohu.qianfan.live.base.BaseLiveData;
 
 import app.event.Dispatcher;
 import app.net.ResponseCallback;
-import preload.LinkStateReporter;
+import app.preload.LinkStateReporter;
 import com.sohu.qianfan.utils.LiveApi;
 
 public class PlayInfoActionCreator {
@@ -44,7 +44,7 @@ public class PlayInfoActionCreator {
      */
     public void loadPreloadInfo(final String roomId) {
         // A cached entry is dispatched at once and no request is made.
-        PreLoadInfo preloadInfo = LinkStateReporter.getPreloadInfo(roomId);
+        PreLoadInfo preloadInfo = LinkStateReporter.get(roomId);
         if (preloadInfo != null) {
             dispatch(PlayAction.PRELOAD_INFO_SUCCESS, preloadInfo);
         } else {
@@ -62,7 +62,7 @@ public class PlayInfoActionCreator {
                     // caching.
                     if (beanStream.getLive() == 1 && !TextUtils.isEmpty(beanStream.getrUrl())) {
                         beanStream.setFirstStreamUrl(beanStream.getrUrl());
-                        LinkStateReporter.savePreloadInfo(beanStream);
+                        LinkStateReporter.put(beanStream);
                         dispatch(PlayAction.PRELOAD_INFO_SUCCESS, beanStream);
                     } else {
                         dispatch(PlayAction.PRELOAD_INFO_SUCCESS, beanStream);

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.ipc.aidl.PreParseService;
 
-import pe.RemoteParseService;
+import com.sohu.qianfan.ipc.aidl.RemoteParseService;
 
 /**
  * describe：IPC服务客户端连接

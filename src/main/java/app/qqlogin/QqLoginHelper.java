@@ -14,7 +14,7 @@ import com.tencent.tauth.UiError;
 
 import app.log.qf.Logger;
 import app.login2.LoginManager;
-import app.runtime.AppContextHolder;
+import app.runtime.AppIdHelper;
 import app.stat.StatReporter;
 import app.util.LoginLogger;
 import app.util.ToastUtils;
@@ -34,7 +34,7 @@ public class QqLoginHelper {
     public Dialog loadingDialog;
 
     public QqLoginHelper(Activity activity) {
-        tencent = Tencent.createInstance(AppContextHolder.getContext(), BaseApplication.getAppContext());
+        tencent = Tencent.createInstance(AppIdHelper.getAppId(), BaseApplication.getAppContext());
         this.activity = activity;
         // Seeds the SDK with the stored open ID and token before any login runs.
         tencent.setOpenId(QqSessionStore.getOpenId(activity));

@@ -81,7 +81,7 @@ public class BannerCarAdapter extends BaseAdapter implements SectionKeyedAdapter
 
         VehicleBean bean = vehicles.get(position);
         // The image is reloaded on every bind, with the error drawable shown if loading fails.
-        ConfigHolder.getFreshConfig().error(R.drawable.ic_error_car).load(bean.img, holder.imageView);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_car).displayWithDefaults(bean.img, holder.imageView);
         holder.nameView.setText(bean.subject);
         // Each optional view is set to visible or gone in every bind, so recycled rows don't keep
         // the previous vehicle's state.
@@ -93,7 +93,7 @@ public class BannerCarAdapter extends BaseAdapter implements SectionKeyedAdapter
         }
         if (!TextUtils.isEmpty(bean.label)) {
             holder.actLabelView.setVisibility(View.VISIBLE);
-            ConfigHolder.getFreshConfig().load(bean.label, holder.actLabelView);
+            ConfigHolder.getFreshConfig().displayWithDefaults(bean.label, holder.actLabelView);
         } else {
             holder.actLabelView.setVisibility(View.GONE);
         }

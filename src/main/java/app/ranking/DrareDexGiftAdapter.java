@@ -102,8 +102,8 @@ public class DrareDexGiftAdapter extends BaseAdapter {
 
         // Gift image and name are bound for every row, including rows with no anchor.
         ConfigHolder.getFreshConfig()
-                .errorImage(R.drawable.ic_error_default_header)
-                .load(bean.getGiftAppImg(), holder.giftIcon);
+                .setErrorResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(bean.getGiftAppImg(), holder.giftIcon);
 
         holder.giftName.setText(bean.getGiftName());
         // When mode is 1 the count line is hidden, but its text is still set.

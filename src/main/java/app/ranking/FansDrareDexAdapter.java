@@ -92,8 +92,8 @@ public class FansDrareDexAdapter extends BaseAdapter {
 
         // The gift is bound for every row, whether or not a fan is present.
         ConfigHolder.getFreshConfig()
-                .errorImage(R.drawable.ic_error_default_header)
-                .load(bean.getGiftAppImg(), holder.giftIcon);
+                .setErrorResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(bean.getGiftAppImg(), holder.giftIcon);
         holder.giftName.setText(bean.getGiftName());
         // When mode is 1 the count line is hidden, but its text is still set.
         holder.giftDesc.setVisibility(mode == 1 ? View.GONE : View.VISIBLE);

@@ -87,8 +87,8 @@ public class RankAnchorAdapter extends BaseAdapter {
             AnchorViewHolder.getAvatar2(holder).setVisibility(View.GONE);
             AnchorViewHolder.getLevelIcon(holder).setImageDrawable(levelDrawables.getContributionIcon(position + 1));
             ConfigHolder.getFreshConfig()
-                    .errorImage(R.drawable.ic_error_default_header)
-                    .load(bean.getAvatar(), AnchorViewHolder.getAvatar(holder));
+                    .setErrorResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(bean.getAvatar(), AnchorViewHolder.getAvatar(holder));
 
             // Top-three rows are taller (px_110) than later rows (px_80).
             layoutParams.height = context.getResources().getDimensionPixelOffset(R.dimen.px_110);
@@ -100,8 +100,8 @@ public class RankAnchorAdapter extends BaseAdapter {
             // Ranks shown are one-based: position 3 shows "4".
             AnchorViewHolder.getLevelText(holder).setText(String.valueOf(position + 1));
             ConfigHolder.getFreshConfig()
-                    .errorImage(R.drawable.ic_error_default_header)
-                    .load(bean.getAvatar(), AnchorViewHolder.getAvatar2(holder));
+                    .setErrorResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(bean.getAvatar(), AnchorViewHolder.getAvatar2(holder));
             layoutParams.height = context.getResources().getDimensionPixelOffset(R.dimen.px_80);
         }
         // Setting the params again makes the height change take effect on a recycled row.

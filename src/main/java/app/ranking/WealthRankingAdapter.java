@@ -88,8 +88,8 @@ public class WealthRankingAdapter extends BaseAdapter {
             WealthViewHolder.getAvatar2(holder).setVisibility(View.GONE);
             WealthViewHolder.getLevelIcon(holder).setImageDrawable(drawables.getContributionIcon(position + 1));
             ConfigHolder.getFreshConfig()
-                    .errorImage(R.drawable.ic_error_default_header)
-                    .load(bean.getAvatar(), WealthViewHolder.getAvatar(holder));
+                    .setErrorResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(bean.getAvatar(), WealthViewHolder.getAvatar(holder));
 
             // Top-three rows are taller (px_110) than later rows (px_80).
             layoutParams.height = context.getResources().getDimensionPixelOffset(R.dimen.px_110);
@@ -105,8 +105,8 @@ public class WealthRankingAdapter extends BaseAdapter {
             // regardless.
             if (!TextUtils.isEmpty(bean.getAvatar())) {
                 ConfigHolder.getFreshConfig()
-                        .errorImage(R.drawable.ic_error_default_header)
-                        .load(bean.getAvatar(), WealthViewHolder.getAvatar2(holder));
+                        .setErrorResource(R.drawable.ic_error_default_header)
+                        .displayWithDefaults(bean.getAvatar(), WealthViewHolder.getAvatar2(holder));
             }
             layoutParams.height = context.getResources().getDimensionPixelOffset(R.dimen.px_80);
         }

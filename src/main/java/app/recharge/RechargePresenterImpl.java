@@ -49,13 +49,13 @@ public class RechargePresenterImpl implements RechargeContract.RechargePresenter
 
     @Override
     public void loadGoods(final boolean onlyFitstPayLabel) {
-        TreeMap<String, Object> map = new TreeMap<>();
+        TreeMap<String, String> map = new TreeMap<>();
         map.put("uid", UserPrefs.getUserId());
         map.put("ts", System.currentTimeMillis() + "");
         map.put("version", "" + DeviceInfo.getInstance().getVersionCode());
         // The signature covers uid, ts and version only, because it is added after hashing.
         // TreeMap iterates keys in sorted order.
-        String signature = UrlSigner.hashParams(map);
+        String signature = UrlSigner.hashKey(map);
         map.put("signature", signature);
 
         HttpRequest

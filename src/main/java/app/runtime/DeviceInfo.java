@@ -210,6 +210,14 @@ public class DeviceInfo {
         return Build.MODEL;
     }
 
+    public String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    public String getDeviceVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
     public String getPhoneType() {
         return "android";
     }

@@ -113,6 +113,10 @@ public class SwitchConfig {
     public static String activityPopupTips;
     public static boolean storeTab;
     public static boolean lockPinner;
+    /**
+     * Stream urls may be parsed in the background service; no server switch turns it on.
+     */
+    public static boolean preParseEnabled;
 
     /**
      * Each construction re-reads every preference and overwrites all statics, so calling init

@@ -176,11 +176,11 @@ public class ShareManager implements WxShareApi, QqShareApi, SinaShareApi, Share
     }
 
     @Override
-    public void shareToFoxfriend() {
+    public void share() {
         currentPlatform = "Foxfriend";
 
         prepareFragment();
 
-        foxHandler.shareToFoxfriend();
+        foxHandler.share();
     }
 }

@@ -352,7 +352,7 @@ public class StatReporter {
             map.putAll(params.toMap());
         }
         String domain = AppPrefs.formatReportDomain(SVIDEO_URL_FORMAT);
-        HttpRequest.get(domain, map)
+        HttpRequest.get(domain, new TreeMap<>(map))
                 .setForceNetwork()
                 .enqueue();
     }

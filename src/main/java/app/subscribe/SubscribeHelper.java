@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import app.calendar.CalendarHelper;
 import app.util2.ResourceUtils;
 import com.sohu.qianfan.base.view.ConfirmDialog;
-import lp.SettingsLauncher;
+import com.sohu.qianfan.qfpermission.SettingsLauncher;
 import app.util.ToastUtils;
 
 import com.sohu.qianfan.R;
@@ -184,7 +184,7 @@ public class SubscribeHelper {
             @Override
             public void onConfirm() {
                 confirmDialog.dismiss();
-                SettingsLauncher.openSettings(activity, -1);
+                SettingsLauncher.startSettingsFromActivity(activity, -1);
             }
 
             @Override

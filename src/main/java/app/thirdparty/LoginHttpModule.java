@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.sohu.qianfan.base.QianfanHttpModule;
-import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
+import com.sohu.passport.sdk.PassportSDKUtil;
 import com.sohu.qianfan.qfhttp.base.HttpConfig;
+import com.sohu.qianfan.qfhttp.base.QFHttp;
 
 import app.util.UrlSigner;
 import app.runtime.DeviceInfo;
@@ -18,7 +18,6 @@ import util.Md5Util;
 import app.agent.AppKeyInfo;
 import app.net.HttpRequest;
 import app.net.Response;
-import httpbuild.RequestSpec;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -28,7 +27,7 @@ import java.util.UUID;
 /**
  * Interceptor for passport calls that adds the PP-* headers and a signed parameter set.
  */
-public class LoginHttpModule extends QianfanHttpModule {
+public class LoginHttpModule extends QFHttp {
 
     public static final String gidRequestKey = "LOGIN_GID_REQUEST";
     public static String signKey = "YOUR_SIGN_KEY";
@@ -59,12 +58,12 @@ public class LoginHttpModule extends QianfanHttpModule {
                 bundle.putBoolean(gidRequestKey, true);
                 // Blocking call: the calling thread waits for the gid response before the headers
                 // are built.
-                gid = HttpRequest.post(PassportLoginActivity.GID_URL)
+                gid = HttpRequest.post(PassportSDKUtil.apiSet.getGidApi.url)
                         .setInterceptor(create())
                         .setInterceptor(ResultDeserializer.create())
                         .setExtras(bundle)
                         .send(JsonObject.class)
-                        .execute()
+                        .getData()
                         .get("gid")
                         .getAsString();
                 // An empty gid aborts header building with an exception, and nothing is saved.
@@ -110,7 +109,7 @@ public class LoginHttpModule extends QianfanHttpModule {
     }
 
     @Override
-    public <E extends HttpConfig> void onBuilderCreated(@NonNull RequestSpec<E> request) throws Exception {
+    public <E extends HttpConfig> void onBuilderCreated(@NonNull app.http.HttpRequest<E> request) throws Exception {
         super.onBuilderCreated(request);
         // Defaults to false for any request built without the gid flag in its extras.
         gidRequested = request.extras.getBoolean(gidRequestKey, false);

@@ -9,7 +9,8 @@ import androidx.annotation.NonNull;
 import com.sohu.qianfan.utils.LiveApi;
 import app.util.BitmapHelper;
 import com.sohu.qianfan.bean.UploadImgBean;
-import task.TaskExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import net.zallario.UploadCallback;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class ImageUploader {
 
 
   public Context context;
-  public TaskExecutor executor=new TaskExecutor();
+  public ExecutorService executor=Executors.newSingleThreadExecutor();
   public List<Uri> uris=new ArrayList<>();
   public List<String> urls=new ArrayList<>();
   public Callback callback;

@@ -27,7 +27,7 @@ import com.sohu.qianfan.uploadcover.CropPicActivity;
 import com.sohu.qianfan.view.SelectPicPopupWindow;
 
 import app.util.BitmapHelper;
-import app.util.ImagePickHelper;
+import app.util.PhotoPicker;
 import app.util.ToastUtils;
 
 import com.sohu.qianfan.utils.LiveApi;
@@ -41,9 +41,9 @@ import app.net.ResponseCallback;
 
 import net.zallario.UploadCallback;
 
-import gallery.ImageItem;
+import com.yancy.gallerypick.bean.ImageItem;
 
-import picker.PickCallback;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,7 +64,7 @@ public class CoverPicker {
     public boolean multiPick = false;
     public Messenger serviceMessenger;
     public Messenger replyMessenger;
-    public PickCallback pickCallback = new PickCallback() {
+    public IHandlerCallBack pickCallback = new IHandlerCallBack() {
         @Override
         public void onStart() {
 
@@ -238,13 +238,13 @@ public class CoverPicker {
         // only process type 4097 opens the picker directly, others go through the cross-process service
         if (multiPick) {
             if (processType == 4097) {
-                ImagePickHelper.getInstance().openGalleryMultiSelect(activity, pickCallback);
+                PhotoPicker.getInstance().pickSinglePhoto(activity, pickCallback);
             } else {
                 bindPickService();
             }
         } else {
             if (processType == 4097) {
-                ImagePickHelper.getInstance().openGallery(activity, pickCallback);
+                PhotoPicker.getInstance().pickImage(activity, pickCallback);
             } else {
                 bindPickService();
             }

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.show.ShowGalleryPickActivity;
+import com.yancy.gallerypick.activity.GalleryPickActivity;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
 import com.yancy.gallerypick.config.GalleryConfig;
 import com.yancy.gallerypick.inter.ImageLoader;
@@ -41,8 +41,17 @@ public class PhotoPicker {
 
     public static final int CROP_REQUEST_CODE = 3;
 
+    public static PhotoPicker instance;
+
     public Uri cropUri;
     public File cropFile;
+
+    public static PhotoPicker getInstance() {
+        if (instance == null) {
+            instance = new PhotoPicker();
+        }
+        return instance;
+    }
 
     public static void requestPermissionsThen(Activity activity, String[] permissions, final Runnable requestSuccess) {
         PermissionManager.request(activity, permissions, new PermissionManager.PermissionCallbackAdapter() {
@@ -261,9 +270,9 @@ public class PhotoPicker {
                             }
 
                             ConfigHolder.getFreshConfig()
-                                    .setDefaultImage(R.drawable.gallery_pick_photo)
+                                    .setLoadingResource(R.drawable.gallery_pick_photo)
                                     .setStyle(11)
-                                    .display("file://" + file.getAbsolutePath(), imageView);
+                                    .displayWithDefaults("file://" + file.getAbsolutePath(), imageView);
                         }
                     })
                     .iHandlerCallBack(pickCallback)
@@ -272,7 +281,7 @@ public class PhotoPicker {
                     .isOpenCamera(true)// 开启相机
                     .build();
             if (!AppHolder.isReady()) {
-                config.v(ShowGalleryPickActivity.class);
+                config.v(GalleryPickActivity.class);
             }
             if (context instanceof Activity) {
                 requestPermissionsThen(
@@ -321,9 +330,9 @@ public class PhotoPicker {
                         }
 
                         ConfigHolder.getFreshConfig()
-                                .setDefaultImage(R.drawable.gallery_pick_photo)
+                                .setLoadingResource(R.drawable.gallery_pick_photo)
                                 .setStyle(11)
-                                .display("file://" + file.getAbsolutePath(), imageView);
+                                .displayWithDefaults("file://" + file.getAbsolutePath(), imageView);
                     }
                 })
                 .iHandlerCallBack(pickCallback)
@@ -333,7 +342,7 @@ public class PhotoPicker {
                 .isNeedStoragePermission(needStoragePermission)//是否开启存储权限
                 .build();
         if (!AppHolder.isReady()) {
-            config.v(ShowGalleryPickActivity.class);
+            config.v(GalleryPickActivity.class);
         }
 
         String[] requestPermission;
@@ -376,9 +385,9 @@ public class PhotoPicker {
 
                             try {
                                 ConfigHolder.getFreshConfig()
-                                        .setDefaultImage(R.drawable.gallery_pick_photo)
+                                        .setLoadingResource(R.drawable.gallery_pick_photo)
                                         .setStyle(11)
-                                        .display("file://" + file.getAbsolutePath(), imageView);
+                                        .displayWithDefaults("file://" + file.getAbsolutePath(), imageView);
                             } catch (Exception e) {
                                 ToastUtils.showToastDefault("若头像上传异常，可尝试更换图片后重试，该问题正在加急优化中");
                                 e.printStackTrace();
@@ -395,7 +404,7 @@ public class PhotoPicker {
                     .filePath("/Pictures")// 生成图片路径
                     .build();
             if (!AppHolder.isReady()) {
-                config.v(ShowGalleryPickActivity.class);
+                config.v(GalleryPickActivity.class);
             }
             if (context instanceof Activity) {
                 requestPermissionsThen(
@@ -442,9 +451,9 @@ public class PhotoPicker {
                                              int width,
                                              int height) {
                         ConfigHolder.getFreshConfig()
-                                .setDefaultImage(R.drawable.gallery_pick_photo)
+                                .setLoadingResource(R.drawable.gallery_pick_photo)
                                 .setMode(1)
-                                .display(path, imageView);
+                                .displayWithDefaults(path, imageView);
                     }
                 })
                 .iHandlerCallBack(pickCallback)
@@ -456,7 +465,7 @@ public class PhotoPicker {
                 .isShowCamera(isOpenCamera)// 设置是否显示相机按钮
                 .build();
         if (!AppHolder.isReady()) {
-            build.v(ShowGalleryPickActivity.class);
+            build.v(GalleryPickActivity.class);
         }
         List<String> permissionList = new ArrayList<>();
         permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);

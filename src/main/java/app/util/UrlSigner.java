@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.base.preference.OtherSwitch;
 import com.sohu.qianfan.preference.QFPreference;
-import com.sohu.qianfan.qfnative.key.KeyUtil;
-import com.sohu.qianfan.qfsha.QFKey;
+import com.sohu.qianfan.key.KeyUtil;
 
 import io.reactivex.annotations.NonNull;
 
@@ -199,7 +198,7 @@ public class UrlSigner {
         }
         String key = params.get("userUid");
         String keyStr = UrlSigner.joinParams(params) + "|" + key;
-        return KeyUtil.c(keyStr.getBytes(StandardCharsets.UTF_8));
+        return KeyUtil.getPayDemandOrderKey(keyStr);
     }
 
     public static String buildDeviceId(){
@@ -271,26 +270,26 @@ public class UrlSigner {
      * @return 签名值
      */
     public static String computeSignature(Map<String, String> params) {
-        return KeyUtil.g(joinParams(params).getBytes(StandardCharsets.UTF_8));
+        return KeyUtil.getSsKey(joinParams(params));
     }
     public static String pasKey(TreeMap<String, String> params) {
-        return KeyUtil.a(joinParams(params).getBytes(StandardCharsets.UTF_8), UserPrefs.getUserId().getBytes(StandardCharsets.UTF_8));
+        return KeyUtil.getConsumeKey(joinParams(params) + "|" + UserPrefs.getUserId());
     }
     public static String hashKey(TreeMap<String, String> params) {
-        return KeyUtil.d(joinParams(params).getBytes(StandardCharsets.UTF_8));
+        return KeyUtil.getPayOrderKey(joinParams(params));
     }
 
 
     public static String signKey(TreeMap<String, String> params) {
-        return KeyUtil.b((joinParams(params) + "|" + UserPrefs.getUserId()).getBytes(StandardCharsets.UTF_8));
+        return KeyUtil.getConsumeKey(joinParams(params) + "|" + UserPrefs.getUserId());
     }
     public static String generateKey(@NonNull Context context, long mixin, @NonNull TreeMap<String, String> params) {
         try {
             params.put("poid", "1");
             params.put("", BaseApplication.getIp());
             String unid = params.get("unid");
-            String firstKey = QFKey.getKey(context, mixin + unid);
-            String secondKey = QFKey.getKey(context, firstKey + joinParams(params));
+            String firstKey = KeyUtil.getSsKey(mixin + unid);
+            String secondKey = KeyUtil.getSsKey(firstKey + joinParams(params));
 
             return secondKey;
         } catch (Exception e) {
@@ -316,7 +315,7 @@ public class UrlSigner {
      */
     public static String computePaySign(TreeMap<String, String> params) {
         String keyStr = UrlSigner.joinParams(params) + "|" + UserPrefs.getUserId();
-        return KeyUtil.b(keyStr.getBytes(StandardCharsets.UTF_8));
+        return KeyUtil.getConsumeKey(keyStr);
     }
 
     public static void addStarSign(TreeMap<String, String> params) {
@@ -337,7 +336,7 @@ public class UrlSigner {
      */
     public static String computeStarSign(TreeMap<String, String> params) {
         String keyStr = UrlSigner.joinParams(params)  + "|" +  UserPrefs.getUserId();
-        return KeyUtil.e(keyStr.getBytes(StandardCharsets.UTF_8));
+        return KeyUtil.getRegisterKey(keyStr);
     }
 
     /**

@@ -530,6 +530,20 @@ public class AppUtils {
     }
 
     /**
+     * The anchors with repeats of a room id dropped, the first of each kept, in order; a new list.
+     */
+    public static <T extends HomePageAnchorBean> List<T> distinctAnchors(List<T> anchors) {
+        Set<String> roomIds = new HashSet<>();
+        List<T> result = new ArrayList<>();
+        for (T bean : anchors) {
+            if (roomIds.add(bean.getRoomid())) {
+                result.add(bean);
+            }
+        }
+        return result;
+    }
+
+    /**
      * 将后续新的anchers添加到item中, 注意pageSize = 20
      *
      * @param start   起始位置

@@ -1,6 +1,8 @@
 package app.util2;
 
 import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.StatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,5 +42,20 @@ public class BitmapFileUtils {
         if (query >= 0) name = name.substring(0, query);
         int slash = name.lastIndexOf('/');
         return slash >= 0 ? name.substring(slash + 1) : name;
+    }
+
+    /**
+     * True while the external storage is mounted for reading and writing.
+     */
+    public static boolean hasSdCard() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * Free bytes on the external storage.
+     */
+    public static long getAvailableSpace() {
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        return stat.getAvailableBytes();
     }
 }

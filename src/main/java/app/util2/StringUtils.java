@@ -97,4 +97,11 @@ public class StringUtils {
         }
         return text.subSequence(0, end);
     }
+
+    /**
+     * The text, or "" for null.
+     */
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
 }

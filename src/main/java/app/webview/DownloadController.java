@@ -31,7 +31,7 @@ import okhttp3.Response;
 import app.download2.DownloadCallback;
 import app.download2.HttpCall;
 
-import notification.NotificationSender;
+import androidx.core.app.NotificationManagerCompat;
 
 public final class DownloadController implements DownloadListener {
 
@@ -51,7 +51,7 @@ public final class DownloadController implements DownloadListener {
     public File downloadedFile;
 
     public DownloadReceiver receiver;
-    public final NotificationSender notificationManager;
+    public final NotificationManagerCompat notificationManager;
     public final NotificationCompat.Builder builder;
     public boolean receiverRegistered;
     public int downloadState;
@@ -79,7 +79,7 @@ public final class DownloadController implements DownloadListener {
 
     public DownloadController(@NonNull Context context) {
         this.context = context;
-        this.notificationManager = NotificationSender.get(context);
+        this.notificationManager = NotificationManagerCompat.from(context);
         builder = new NotificationCompat.Builder(context, "qf_push_channel_id");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context
@@ -91,7 +91,7 @@ public final class DownloadController implements DownloadListener {
             }
         }
         // 设置通知小ICON
-        builder.f0(com.sohu.qianfan.base.R.drawable.jpush_notification_icon);
+        builder.setSmallIcon(com.sohu.qianfan.base.R.drawable.jpush_notification_icon);
         PackageManager packageManager = context.getPackageManager();
 
         try {
@@ -121,9 +121,9 @@ public final class DownloadController implements DownloadListener {
             receiverRegistered = true;
         }
 
-        if (downloadTask != null && !downloadTask.isFinished()) {
+        if (downloadTask != null && !downloadTask.isDone()) {
             ToastUtils.showToastDefault("等待上一个任务结束");
-            notificationManager.show(NOTIFICATION_ID, builder.build());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
         } else {
             final File dir = context.getExternalFilesDir("download");
             if (dir == null) {
@@ -131,7 +131,7 @@ public final class DownloadController implements DownloadListener {
                 builder.setContentText("下载失败,点击重试!");
                 Notification notification = builder.build();
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
-                notificationManager.show(NOTIFICATION_ID, notification);
+                notificationManager.notify(NOTIFICATION_ID, notification);
             } else {
                 // 文件下载
                 downloadTask = HttpCall.create(url, dir).setEnabled(false);
@@ -141,7 +141,7 @@ public final class DownloadController implements DownloadListener {
                     public boolean onExistingFile(@NonNull String filename, long totalBytes) {
                         downloadState = STATE_PAUSED;
                         builder.setContentTitle(filename);
-                        notificationManager.show(NOTIFICATION_ID, builder.build());
+                        notificationManager.notify(NOTIFICATION_ID, builder.build());
                         return super.onExistingFile(filename, totalBytes);
                     }
 
@@ -152,7 +152,7 @@ public final class DownloadController implements DownloadListener {
                         builder.setProgress(100, 0, false);
                         Notification notification = builder.build();
                         notification.flags = Notification.FLAG_NO_CLEAR;
-                        notificationManager.show(NOTIFICATION_ID, notification);
+                        notificationManager.notify(NOTIFICATION_ID, notification);
                     }
 
                     @Override
@@ -162,7 +162,7 @@ public final class DownloadController implements DownloadListener {
                         builder.setContentText("点击继续下载");
                         Notification notification = builder.build();
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
-                        notificationManager.show(NOTIFICATION_ID, notification);
+                        notificationManager.notify(NOTIFICATION_ID, notification);
                     }
 
                     @Override
@@ -172,7 +172,7 @@ public final class DownloadController implements DownloadListener {
                         builder.setContentText("点击暂停下载");
                         Notification notification = builder.build();
                         notification.flags = Notification.FLAG_NO_CLEAR;
-                        notificationManager.show(NOTIFICATION_ID, notification);
+                        notificationManager.notify(NOTIFICATION_ID, notification);
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public final class DownloadController implements DownloadListener {
                         builder.setContentText("下载完成,点击安装!");
                         Notification notification = builder.build();
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
-                        notificationManager.show(NOTIFICATION_ID, notification);
+                        notificationManager.notify(NOTIFICATION_ID, notification);
                         openFile(downloadedFile);
                     }
 
@@ -195,7 +195,7 @@ public final class DownloadController implements DownloadListener {
                         builder.setProgress(100, percent, false);
                         Notification notification = builder.build();
                         notification.flags = Notification.FLAG_NO_CLEAR;
-                        notificationManager.show(NOTIFICATION_ID, notification);
+                        notificationManager.notify(NOTIFICATION_ID, notification);
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public final class DownloadController implements DownloadListener {
                         builder.setContentText("下载失败,点击重试!");
                         Notification notification = builder.build();
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
-                        notificationManager.show(NOTIFICATION_ID, notification);
+                        notificationManager.notify(NOTIFICATION_ID, notification);
                     }
                 }, false);
             }
@@ -226,7 +226,7 @@ public final class DownloadController implements DownloadListener {
                         break;
                     case STATE_FAILED:
                         if (downloadTask != null) {
-                            downloadTask.retry(false);
+                            downloadTask.schedule(false);
                         }
                         break;
                     case STATE_RESUMABLE:

@@ -60,7 +60,7 @@ public class ZenleTiaWidget extends BaseLifecycleDelegate implements BaseFragmen
         // random delay of 1-5 seconds before the icon may appear
         delaySeconds = new Random().nextInt(5) + 1;
 
-        dispatchPageEvent(this);
+        activity.addResultCallback(this);
 
         // Registered here and unregistered in onStop2. After a login the cap state is reloaded for
         // the new uid.
@@ -78,7 +78,7 @@ public class ZenleTiaWidget extends BaseLifecycleDelegate implements BaseFragmen
 
     @Override
     public void onStop2() {
-        dispatchOverlayEvent(this);
+        activity.removeResultCallback(this);
 
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, for example when onStop2 runs twice. That exception is ignored.

@@ -9,6 +9,8 @@ import util.TextureCoords;
 
 import com.superd.gpuimage.GPUImageRotationMode;
 
+import gpu.filter.BaseFilter;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
@@ -113,7 +115,7 @@ public class GLImageFilter implements ImageConsumer {
 	 * kGPUImageRotateRight gives 720x1280. textureIndex is not used.
 	 */
 	public Size getRotatedSize(Size size, int textureIndex) {
-		Size rotatedSize = new Size();
+		Size rotatedSize = new Size(0, 0);
 		if(isRotated90(this.rotationMode)) {
 			rotatedSize.width = size.height;
 			rotatedSize.height = size.width;

@@ -2,10 +2,10 @@ package gift.preload
 
 import android.text.TextUtils
 import android.util.SparseArray
-import app.download2.FileDownloadCallback
+import app.download2.DownloadCallback as FileDownloadCallback
 import app.download2.HttpCall
 import app.torvelio.GifDatabase
-import app.http.Response
+import okhttp3.Response
 import app.util2.StoragePaths
 import app.widget.DebugLogHelper
 import com.sohu.qianfan.base.BaseApplication

@@ -1,7 +1,7 @@
 package gpu.filter;
 
 import filter.gl.FilterPipeline;
-import filter.gl.GlContext;
+import filter.gl.SettingsProvider;
 
 /**
  * Pixels with a low canny value that pass the colour test are blended between the original and the
@@ -55,7 +55,7 @@ public class BilateralSkinFilter extends ShaderFilter {
         FilterPipeline.queueOnDefaultContext(new Runnable() {
             @Override
             public void run() {
-                GlContext.makeCurrent();
+                SettingsProvider.makeCurrent();
                 smoothDegreeLocation = program.getUniformLocation("smoothDegree");
             }
         });

@@ -1,6 +1,5 @@
 package image.loader;
 
-import image.option.LoadOptions;
 
 /**
  * 图片加载库的公共父类。
@@ -8,11 +7,11 @@ import image.option.LoadOptions;
  */
 public abstract class AbstractImageLoader implements ImageLoader2, ImageOptions<AbstractImageLoader> {
 
-    public LoadOptions defaultOptions;
+    public app.image.ImageOptions defaultOptions;
 
     public AbstractImageLoader() {
         // Every loader starts from the builder's defaults, and the ImageOptions setters then
         // change this shared object.
-        defaultOptions = new LoadOptions.OptionsBuilder().build();
+        defaultOptions = new app.image.ImageOptions.OptionsBuilder().build();
     }
 }

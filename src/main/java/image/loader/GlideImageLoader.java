@@ -12,20 +12,24 @@ import androidx.annotation.Nullable;
 
 import app.imageload.ImageLoadingListener;
 
-import b5.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
-import image.option.LoadOptions;
-
-import s5.f_2;
-
-import t5.n_2;
-import t5.p_2;
-
-import v4.g_2;
 
 /**
  * 图片加载库，通过glide实现。
@@ -64,7 +68,7 @@ public class GlideImageLoader extends AbstractImageLoader {
     }
 
     @Override
-    public void display(final String url, final ImageView imageView, LoadOptions options) {
+    public void display(final String url, final ImageView imageView, app.image.ImageOptions options) {
 
         // Null options fall back to defaultOptions, which the setters below change in place, so
         // those changes affect every later call made without options.
@@ -85,17 +89,17 @@ public class GlideImageLoader extends AbstractImageLoader {
             return;
         }
 
-        g_2 requestManager = Glide.D(imageView.getContext());
-        s5.a_2<f_2> requestOptions = new f_2();
-        v4.f_2 request;
+        RequestManager requestManager = Glide.with(imageView.getContext());
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+        RequestBuilder request;
         //加载图片
         if (options.isPreload()) {
-            request = requestManager.v().r(url);
+            request = requestManager.asBitmap().load(url);
         } else {
-            request = requestManager.r(url);
+            request = requestManager.load(url);
         }
         //移除内存缓存
-        requestOptions.L0(!options.isUseMemoryCache());
+        requestOptions.skipMemoryCache(!options.isUseMemoryCache());
 
         // With animate on, the placeholder is set directly on the ImageView and the error image is
         // set by the target callbacks instead of through requestOptions.
@@ -105,24 +109,24 @@ public class GlideImageLoader extends AbstractImageLoader {
             if (animate) {
                 imageView.setImageResource(options.getPlaceholderResId());
             } else {
-                requestOptions.B0(options.getPlaceholderResId());
+                requestOptions.placeholder(options.getPlaceholderResId());
             }
         } else if (options.getPlaceholder() != null) {
             if (animate) {
                 imageView.setImageDrawable(options.getPlaceholder());
             } else {
-                requestOptions.C0(options.getPlaceholder());
+                requestOptions.placeholder(options.getPlaceholder());
             }
         }
 
         //错误图
         if (options.getErrorResId() > 0) {
             if (!animate) {
-                requestOptions.B0(options.getErrorResId());
+                requestOptions.placeholder(options.getErrorResId());
             }
         } else if (options.getPlaceholderDrawable() != null) {
             if (!animate) {
-                requestOptions.C0(options.getPlaceholderDrawable());
+                requestOptions.placeholder(options.getPlaceholderDrawable());
             }
         }
 
@@ -131,10 +135,10 @@ public class GlideImageLoader extends AbstractImageLoader {
         int width = options.getWidth();
         switch (width) {
             case 0:
-                requestOptions.B();
+                requestOptions.fitCenter();
                 break;
             case 1:
-                requestOptions.g();
+                requestOptions.centerCrop();
                 break;
             default:
                 break;
@@ -146,38 +150,38 @@ public class GlideImageLoader extends AbstractImageLoader {
         switch (height) {
             case 11:
                 if (options.isPreload()) {
-                    request.I1(j5.i_2.o(250));
+                    request.transition(BitmapTransitionOptions.withCrossFade(250));
                 } else {
-                    request.I1(new l5.c_2().i(250));
+                    request.transition(new DrawableTransitionOptions().crossFade(250));
                 }
                 break;
         }
 
         if (!options.isUseDiskCache()) {//移除本地缓存
-            requestOptions.q(j_2.b);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         // options was reassigned above, so it is not effectively final. This copy lets the
         // anonymous callbacks read it.
-        final LoadOptions callbackOptions = options;
+        final app.image.ImageOptions callbackOptions = options;
         //加载
         if (animate) {
             // requestOptions is applied only in the non-animate branch below.
-            request.k1(new n_2() {
+            request.into(new SimpleTarget<Object>() {
                 @Override
-                public void g(Object o, u5.f_2 transition) {
+                public void onResourceReady(Object o, Transition transition) {
                     if (callbackOptions.getTransformation() != null) {
                         Bitmap bm = null;
-                        // The result may be n5.c_2 or a BitmapDrawable. Any other type leaves bm
+                        // The result may be a GifDrawable or a BitmapDrawable. Any other type leaves bm
                         // null and is treated as a failure.
-                        if (o instanceof n5.c_2) {
-                            bm = ((n5.c_2) o).h();
+                        if (o instanceof GifDrawable) {
+                            bm = ((GifDrawable) o).getFirstFrame();
                         } else if (o instanceof BitmapDrawable) {
                             bm = ((BitmapDrawable) o).getBitmap();
                         }
                         if (bm == null) {
                             // A missing bitmap goes through the failure path, so the error image
                             // and onLoadingFailed still happen.
-                            j(null);
+                            onLoadFailed(null);
                         } else {
                             callbackOptions.getTransformation().onLoadingComplete(url, imageView, bm);
                         }
@@ -185,7 +189,7 @@ public class GlideImageLoader extends AbstractImageLoader {
                 }
 
                 @Override
-                public void j(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     // If both an error resource and a placeholder drawable are set, the drawable
                     // is applied last and stays shown.
                     if (callbackOptions.getErrorResId() > 0) {
@@ -203,13 +207,13 @@ public class GlideImageLoader extends AbstractImageLoader {
             // The listener is attached only when a transformation exists. Without one, no listener
             // is added to the request.
             if (options.getTransformation() != null) {
-                request.p1(new s5.e_2() {
+                request.listener(new RequestListener<Object>() {
                     @Override
-                    public boolean b(Object o, Object model, p_2 target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object o, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         if (callbackOptions.getTransformation() != null) {
                             Bitmap bm = null;
-                            if (o instanceof n5.c_2) {
-                                bm = ((n5.c_2) o).h();
+                            if (o instanceof GifDrawable) {
+                                bm = ((GifDrawable) o).getFirstFrame();
                             } else if (o instanceof BitmapDrawable) {
                                 bm = ((BitmapDrawable) o).getBitmap();
                             }
@@ -217,7 +221,7 @@ public class GlideImageLoader extends AbstractImageLoader {
                                 GlideException exception = new GlideException("bitmap is null");
                                 // Calls d directly with a new exception, so a null bitmap takes
                                 // the same failure path as a real load error.
-                                d(exception, model, target, false);
+                                onLoadFailed(exception, model, target, false);
                             } else {
                                 // The cast relies on model being the String url passed to r above.
                                 callbackOptions.getTransformation().onLoadingComplete((String) model, imageView, bm);
@@ -227,7 +231,7 @@ public class GlideImageLoader extends AbstractImageLoader {
                     }
 
                     @Override
-                    public boolean d(@Nullable GlideException e, Object model, p_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         if (callbackOptions.getErrorResId() > 0) {
                             imageView.setImageResource(callbackOptions.getErrorResId());
                         }
@@ -241,8 +245,8 @@ public class GlideImageLoader extends AbstractImageLoader {
                     }
                 });
             }
-            requestOptions.I0(URL_TAG, url);
-            request.a(requestOptions).n1(imageView);
+            requestOptions.set(URL_TAG, url);
+            request.apply(requestOptions).into(imageView);
         }
 
         // onLoadingStarted is reported after the request has been set up, and only for a non-empty
@@ -256,7 +260,7 @@ public class GlideImageLoader extends AbstractImageLoader {
      * The key name is the class's full name plus ".url", for example
      * image.loader.GlideImageLoader.url.
      */
-    public static final y4.d_2<String> URL_TAG = y4.d_2.f(GlideImageLoader.class.getName() + ".url");
+    public static final Option<String> URL_TAG = Option.memory(GlideImageLoader.class.getName() + ".url");
 
     @Override
     public void displayWithDefaults(String imgId, ImageView imageView) {

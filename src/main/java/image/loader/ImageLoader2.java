@@ -3,7 +3,6 @@ package image.loader;
 import android.content.Context;
 import android.widget.ImageView;
 
-import image.option.LoadOptions;
 
 /**
  * 图片加载API
@@ -14,7 +13,7 @@ public interface ImageLoader2 {
     /**
      * 设置图片给ImageView
      */
-    void display(String imgId, ImageView imageView, LoadOptions options);
+    void display(String imgId, ImageView imageView, app.image.ImageOptions options);
 
     /**
      * 设置图片给ImageView，使用默认参数

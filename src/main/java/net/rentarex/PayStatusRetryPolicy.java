@@ -44,7 +44,7 @@ public class PayStatusRetryPolicy<T> implements RetryHandler {
     }
 
     public final void queryPayStatus() {
-        TreeMap<String, String> params = this.request.getConfig().params;
+        TreeMap<String, String> params = this.request.builder.params;
         HttpRequest.get("https://pay.example/pay/v1/getStatus.android", params)
                 .setSilent(true)
                 .enqueue(new ResponseCallback<JsonObject>() {
@@ -64,8 +64,8 @@ public class PayStatusRetryPolicy<T> implements RetryHandler {
                         // request is executed again.
                         if (code == -1) {
                             triggerSign(PayStatusRetryPolicy.this);
-                            getRequest(PayStatusRetryPolicy.this).execute2();
-                        } else if (getRequest(PayStatusRetryPolicy.this).getConfig().callback != null) {
+                            getRequest(PayStatusRetryPolicy.this).enqueue();
+                        } else if (getRequest(PayStatusRetryPolicy.this).builder.callback != null) {
                             JsonElement json = data.get("message");
                             Response response = new Response();
                             response.setCode(code);
@@ -74,12 +74,12 @@ public class PayStatusRetryPolicy<T> implements RetryHandler {
                             if (code == 200) {
                                 response.setStatus(QFHttp.ResultStatus.STATUS_SUCCESS);
                                 response.setData(JsonResultParser.fromJson(new Gson(), json,
-                                        getRequest(PayStatusRetryPolicy.this).getResultType()));
+                                        getRequest(PayStatusRetryPolicy.this).responseType));
                             } else {
                                 response.setStatus(QFHttp.ResultStatus.STATUS_ERROR);
                                 response.setBody(JsonResultParser.asText(json));
                             }
-                            getRequest(PayStatusRetryPolicy.this).getConfig().callback.onSuccess(data);
+                            getRequest(PayStatusRetryPolicy.this).builder.callback.onSuccess(data);
                         }
                     }
                 });
@@ -92,7 +92,7 @@ public class PayStatusRetryPolicy<T> implements RetryHandler {
      */
     public final void signParams() {
         if (signType == RequestBuilder.SIGN_NONE) return;
-        TreeMap<String, String> params = this.request.getConfig().params;
+        TreeMap<String, String> params = this.request.builder.params;
         if (!TextUtils.isEmpty(params.get("ts"))) params.remove("ts");
         if (!TextUtils.isEmpty(params.get("signature"))) params.remove("signature");
         if (!TextUtils.isEmpty(params.get("paySign"))) params.remove("paySign");
@@ -105,7 +105,7 @@ public class PayStatusRetryPolicy<T> implements RetryHandler {
             UrlSigner.addSignature(params);
         } else if (signType == RequestBuilder.SIGN_MODE_FOUR) {
             // The hash is computed before the new signature is added to params.
-            params.put("signature", UrlSigner.hashParams(params));
+            params.put("signature", UrlSigner.hashKey(params));
         }
     }
 

@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 import java.util.Iterator;
 import java.util.Map;
 
-import net.Response;
+import app.net.Response;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -90,7 +90,7 @@ public class UploadTask<T> implements Runnable {
     public void cancel() {
         // The listener is cleared after onCancel, so any later result or failure is dropped
         // without callbacks.
-        if (call != null && call.O()) {
+        if (call != null && call.isExecuted()) {
             call.cancel();
         }
         if (builder.listener != null) {
@@ -149,7 +149,7 @@ public class UploadTask<T> implements Runnable {
         } else {
             url = builder.url;
         }
-        MediaType mediaType = MediaType.d(builder.tag);
+        MediaType mediaType = MediaType.parse(builder.tag);
         RequestBody requestBody;
         // A file takes precedence over bytes when both are set.
         if (builder.file != null) {
@@ -159,7 +159,7 @@ public class UploadTask<T> implements Runnable {
         }
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-        multipartBuilder.setType(MultipartBody.j);
+        multipartBuilder.setType(MultipartBody.FORM);
         multipartBuilder.addFormDataPart(builder.keyName, builder.fileName, requestBody);
         for (Map.Entry<String, String> entry : builder.params.entrySet()) {
             // Entries with a null key or value are left out of the form.
@@ -173,15 +173,15 @@ public class UploadTask<T> implements Runnable {
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(multipartBody, builder.listener);
 
         Request.Builder requestBuilder = new Request.Builder()
-                .l(progressRequestBody)
+                .post(progressRequestBody)
                 .url(url);
 
         for (String key : builder.headers.keySet()) {
-            requestBuilder.a(key, builder.headers.get(key));
+            requestBuilder.addHeader(key, builder.headers.get(key));
         }
         // The cookie is added after the custom headers.
         if (!TextUtils.isEmpty(builder.path)) {
-            requestBuilder.a("Cookie", builder.path);
+            requestBuilder.addHeader("Cookie", builder.path);
         }
 
         Request request = requestBuilder.build();
@@ -209,7 +209,7 @@ public class UploadTask<T> implements Runnable {
             }
             Response<T> response = new Response<>();
             response.setMessage(value);
-            response.setHeaders(dataResponse.z());
+            response.setHeaders(dataResponse.headers());
 
             // In raw mode the body string is handed over as data without JSON parsing.
             if (builder.rawResponse) {

@@ -10,7 +10,7 @@ import app.netmonitor.WifiSample;
 
 /**
  * Every method opens the shared database, works inside a transaction, and always calls
- * closeDatabase in finally, even when opening threw.
+ * releaseDatabase in finally, even when opening threw.
  */
 public class NetworkDao implements NetworkSchema {
     /**
@@ -20,7 +20,7 @@ public class NetworkDao implements NetworkSchema {
     public static void insertRecord(WifiSample sample) {
         SQLiteDatabase db = null;
         try {
-            db = GiftDbHelper.getInstance().openDatabase();
+            db = GiftDbHelper.getInstance().acquireDatabase();
             db.beginTransaction();
             ContentValues values = toContentValues(sample);
             db.insert(tableName, null, values);
@@ -28,10 +28,10 @@ public class NetworkDao implements NetworkSchema {
         } catch (Exception e) {
 
         } finally {
-            // endTransaction runs only when the database was opened; closeDatabase runs on every
+            // endTransaction runs only when the database was opened; releaseDatabase runs on every
             // path.
             if (db != null) db.endTransaction();
-            GiftDbHelper.getInstance().closeDatabase();
+            GiftDbHelper.getInstance().releaseDatabase();
         }
     }
 
@@ -42,7 +42,7 @@ public class NetworkDao implements NetworkSchema {
     public static void updateReceiveSpeed(String bssid, long speed) {
         SQLiteDatabase db = null;
         try {
-            db = GiftDbHelper.getInstance().openDatabase();
+            db = GiftDbHelper.getInstance().acquireDatabase();
             db.beginTransaction();
             ContentValues contentValues = new ContentValues();
             contentValues.put(receiveSpeedColumn, speed);
@@ -52,7 +52,7 @@ public class NetworkDao implements NetworkSchema {
 
         } finally {
             if (db != null) db.endTransaction();
-            GiftDbHelper.getInstance().closeDatabase();
+            GiftDbHelper.getInstance().releaseDatabase();
         }
     }
 
@@ -62,7 +62,7 @@ public class NetworkDao implements NetworkSchema {
     public static void updateTransmitSpeed(String bssid, long speed) {
         SQLiteDatabase db = null;
         try {
-            db = GiftDbHelper.getInstance().openDatabase();
+            db = GiftDbHelper.getInstance().acquireDatabase();
             db.beginTransaction();
             ContentValues contentValues = new ContentValues();
             contentValues.put(transmitSpeedColumn, speed);
@@ -72,7 +72,7 @@ public class NetworkDao implements NetworkSchema {
 
         } finally {
             if (db != null) db.endTransaction();
-            GiftDbHelper.getInstance().closeDatabase();
+            GiftDbHelper.getInstance().releaseDatabase();
         }
     }
 
@@ -83,7 +83,7 @@ public class NetworkDao implements NetworkSchema {
         boolean result = false;
         SQLiteDatabase db = null;
         try {
-            db = GiftDbHelper.getInstance().openDatabase();
+            db = GiftDbHelper.getInstance().acquireDatabase();
             db.beginTransaction();
             Cursor cursor = db.rawQuery("SELECT * FROM " +
                     tableName + " WHERE " + bssidColumn + " =?", new String[]{bssid});
@@ -96,7 +96,7 @@ public class NetworkDao implements NetworkSchema {
             e.printStackTrace();
         } finally {
             if (db != null) db.endTransaction();
-            GiftDbHelper.getInstance().closeDatabase();
+            GiftDbHelper.getInstance().releaseDatabase();
         }
         return result;
     }
@@ -107,7 +107,7 @@ public class NetworkDao implements NetworkSchema {
     public static WifiSample findRecord(String bssid) {
         SQLiteDatabase db = null;
         try {
-            db = GiftDbHelper.getInstance().openDatabase();
+            db = GiftDbHelper.getInstance().acquireDatabase();
             db.beginTransaction();
             Cursor cursor = db.rawQuery("SELECT * FROM " +
                     tableName + " WHERE " + bssidColumn + " =?", new String[]{bssid});
@@ -121,7 +121,7 @@ public class NetworkDao implements NetworkSchema {
             e.printStackTrace();
         } finally {
             if (db != null) db.endTransaction();
-            GiftDbHelper.getInstance().closeDatabase();
+            GiftDbHelper.getInstance().releaseDatabase();
         }
         return null;
     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.netmonitor.ActivityRecord;
 import app.netmonitor.WifiMonitor;
 
-import com.sohu.qianfan.utils.NetworkUtils;
+import com.sohu.qianfan.base.util.NetStatusUtil;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -86,7 +86,7 @@ public class ActivityTracker {
     }
 
     final boolean isOnWifi() {
-        return NetworkUtils.getNetworkType(WifiMonitor.getInstanceApplication()) == NetworkUtils.NetworkType.WIFI;
+        return NetStatusUtil.getNetType(WifiMonitor.getInstanceApplication()) == NetStatusUtil.NetType.WIFI;
     }
 
     final int countResumedTrackers() {

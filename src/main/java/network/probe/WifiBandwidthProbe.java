@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 
 import app.netmonitor.WifiMonitor;
 
-import com.sohu.qianfan.utils.NetworkUtils;
+import com.sohu.qianfan.base.util.NetStatusUtil;
 
 import java.util.Timer;
 
@@ -44,7 +44,7 @@ public class WifiBandwidthProbe {
     }
 
      final boolean isWifiConnected() {
-         return NetworkUtils.getNetworkType(WifiMonitor.getInstanceApplication()) == NetworkUtils.NetworkType.WIFI;
+         return NetStatusUtil.getNetType(WifiMonitor.getInstanceApplication()) == NetStatusUtil.NetType.WIFI;
      }
 
      final int getRssi() {

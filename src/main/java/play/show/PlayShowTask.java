@@ -22,7 +22,7 @@ import app.runtime.StatsParams;
 import app.stat.StatReporter;
 import app.util.ToastUtils;
 import util.UserSession;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
 import com.google.gson.Gson;
 import com.sohu.qianfan.R;
@@ -282,7 +282,7 @@ public class PlayShowTask implements View.OnClickListener{
             PermissionManager.k(true, true);
             PermissionManager.j(activity, permissionGroup, permission, new PermissionCallback(publishData, permission, type));
         } else {
-            LoginNavigator.startDialogLogin(activity);
+            LoginActivityDialog.startLoginActivity(activity);
         }
     }
 
@@ -357,7 +357,7 @@ public class PlayShowTask implements View.OnClickListener{
      */
     public void checkLoginAndShow(int type) {
         if (!UserSession.isLoggedIn()) {
-            LoginNavigator.startDialogLogin(activity);
+            LoginActivityDialog.startLoginActivity(activity);
         } else {
             requestStartShow(type);
         }
@@ -370,7 +370,7 @@ public class PlayShowTask implements View.OnClickListener{
      */
     private void checkAccountInfo() {
         if (!UserSession.isLoggedIn()) {
-            LoginNavigator.startDialogLogin(activity);
+            LoginActivityDialog.startLoginActivity(activity);
             return;
         }
         if (TextUtils.isEmpty(UserSession.getPassport()) || TextUtils.isEmpty(UserSession.getToken())) {

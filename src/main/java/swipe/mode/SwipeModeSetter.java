@@ -1,17 +1,17 @@
 package swipe.mode;
 
-import dns.DnsManager;
+import httpdns.model.HttpDnsManager;
 
 public class SwipeModeSetter implements SwipeModeTarget {
 
     @Override
     public void setMode(int mode) {
-        DnsManager dnsManager = DnsManager.getInstance();
+        HttpDnsManager dnsManager = HttpDnsManager.getInstance();
         // Resets only when the mode actually changes, so repeating the current mode keeps existing
         // state.
-        if (dnsManager.getMode() != mode) {
-            dnsManager.reset();
-            dnsManager.setMode(mode);
+        if (dnsManager.getCurrentIndex() != mode) {
+            dnsManager.refresh();
+            dnsManager.setCurrentIndex(mode);
         }
     }
 }

@@ -30,8 +30,8 @@ import com.sohu.qianfan.im.bean.SecretLandMessage;
 import com.sohu.qianfan.im.bean.StoreGameGiftItem;
 import com.sohu.qianfan.im.bean.UserMessage;
 
-import app.compat.ColorCompat;
-import app.lang.Unit;
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
 import app.live.control.ReportClickSpan;
 import app.log.qf.Logger;
 import app.ui.widget.NumberBadgeDrawable;
@@ -52,7 +52,7 @@ public class BroadcastFormatter {
     public static void formatWelcomeEnter(MessageItem item, UserMessage message) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        Drawable drawableLeft = ColorCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.ic_welcome_msg_left);
+        Drawable drawableLeft = ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.ic_welcome_msg_left);
         if (drawableLeft != null) {
             drawableLeft.setBounds(new Rect(0, 0, DensityUtil.dp2px(38.0F), DensityUtil.dp2px(15.0F)));
             int startStar = builder.length();
@@ -67,7 +67,7 @@ public class BroadcastFormatter {
         // "欢迎ab进场" with the colour spanning 2 to 4.
         builder.setSpan(new ForegroundColorSpan(0xffff3a8b), startUser + 2, startUser + 2 + message.userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        Drawable drawableRight = ColorCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.ic_welcome_msg_right);
+        Drawable drawableRight = ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.ic_welcome_msg_right);
         if (drawableRight != null) {
             drawableRight.setBounds(new Rect(0, 0, DensityUtil.dp2px(23.0F), DensityUtil.dp2px(14.0F)));
             int startStar01 = builder.length();
@@ -83,7 +83,7 @@ public class BroadcastFormatter {
         // Both welcome icons share this one rect, so the right icon is also drawn at 38x15 dp.
         Rect rect = new Rect(0, 0, DensityUtil.dp2px(38.0F), DensityUtil.dp2px(15.0F));
         if (message.drive == 1) {
-            Drawable drawable = ColorCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.ic_welcome_msg_left);
+            Drawable drawable = ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.ic_welcome_msg_left);
             if (drawable != null) {
                 drawable.setBounds(rect);
                 int index = builder.length();
@@ -98,7 +98,7 @@ public class BroadcastFormatter {
         // The right icon follows the same drive == 1 rule as the left one, so either both icons
         // appear or neither does.
         if (message.drive == 1) {
-            Drawable drawable = ColorCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.ic_welcome_msg_right);
+            Drawable drawable = ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.ic_welcome_msg_right);
             if (drawable != null) {
                 drawable.setBounds(rect);
                 int index = builder.length();
@@ -560,7 +560,7 @@ public class BroadcastFormatter {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         appendColoredText(message.userName, 0xffffe889, builder);
         appendColoredText("为" + message.tUserName + "开通守护", 0xfffab10a, builder);
-        Drawable drawable = ColorCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.ic_guard_sign);
+        Drawable drawable = ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.ic_guard_sign);
         if (drawable != null) {
             int index = builder.length();
             builder.append("* ");

@@ -167,12 +167,12 @@ public class FocusBubbleController extends BaseLifecycleDelegate implements Base
     @Override
     public void onCreate7(Bundle savedInstanceState) {
         super.onCreate7(savedInstanceState);
-        dispatchPageEvent(this);
+        activity.addResultCallback(this);
     }
 
     @Override
     public void onPause4() {
-        dispatchOverlayEvent(this);
+        activity.removeResultCallback(this);
         super.onPause4();
     }
 

@@ -363,7 +363,7 @@ public class ImDataManager {
             }
             contentResolver.delete(ProviderContract.GroupsTable.CONTENT_URI,
                     "groupId=?", new String[]{bean.groupId});
-            MessageStore.deleteTable(groupId);
+            MessageStore.deleteTable("from_group_" + groupId);
         }
     }
 
@@ -533,7 +533,7 @@ public class ImDataManager {
                         if (bean != null) {
                             Uri uri = Uri.withAppendedPath(ProviderContract.FriendsTable.CONTENT_URI, delId);
                             contentResolver.delete(uri, null, null);
-                            MessageStore.deleteTable(delId);
+                            MessageStore.deleteTable("from_private_" + delId);
                         }
                         // After the delete the id is no longer cached, so fetchFriendInfo inserts
                         // a fresh non-friend row and creates its from_private_ table again.

@@ -17,8 +17,8 @@ import app.log.qf.Logger;
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
 import app.preparse.PreParseServiceConnection;
-import runtime.NetInterceptors;
-import remote.RemoteParseService;
+import app.runtime.ResultDeserializer;
+import com.sohu.qianfan.ipc.aidl.RemoteParseService;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -76,7 +76,7 @@ public class LinkPlayerLayoutManager extends LivePlayerCallback {
             RemoteParseService remoteParseService = PreParseServiceConnection.getService();
             if (remoteParseService != null) {
                 if (preloadInfo != null) {
-                    remoteParseService.markPlaying(preloadInfo.getRoomId());
+                    remoteParseService.forceParse(preloadInfo.getRoomId());
                 }
             }
         } catch (RemoteException e) {
@@ -201,7 +201,7 @@ public class LinkPlayerLayoutManager extends LivePlayerCallback {
             try {
                 RemoteParseService service = PreParseServiceConnection.getService();
                 if (service != null) {
-                    url = service.getPlayUrl(preloadInfo.getRoomId());
+                    url = service.getStreamUrl(preloadInfo.getRoomId());
                     if (TextUtils.equals(url, "rest")) {
                         // 主播休息
                         Logger.warn(logTag, "anchor rest");
@@ -231,8 +231,8 @@ public class LinkPlayerLayoutManager extends LivePlayerCallback {
         } else if (!TextUtils.isEmpty(preloadInfo.getRoomId())) {
             TreeMap<String, String> params = new TreeMap<>();
             params.put("roomId", preloadInfo.getRoomId());
-            HttpRequest.request("https://stream.example/play//v1/streamInfo.android", params)
-                    .setInterceptor(NetInterceptors.standard())
+            HttpRequest.get("https://stream.example/play//v1/streamInfo.android", params)
+                    .setInterceptor(ResultDeserializer.create())
                     .enqueue(new ResponseCallback<PreLoadInfo>() {
                         @Override
                         public void onSuccess(@NonNull PreLoadInfo preLoadInfo) throws Exception {
@@ -253,8 +253,8 @@ public class LinkPlayerLayoutManager extends LivePlayerCallback {
         } else if (!TextUtils.isEmpty(preloadInfo.streamName)) {
             TreeMap<String, String> params = new TreeMap<>();
             params.put("streamName", preloadInfo.streamName);
-            HttpRequest.request("https://stream.example/play/v1/streamInfoCom.android", params)
-                    .setInterceptor(NetInterceptors.standard())
+            HttpRequest.get("https://stream.example/play/v1/streamInfoCom.android", params)
+                    .setInterceptor(ResultDeserializer.create())
                     .enqueue(new ResponseCallback<PreLoadInfo>() {
                         @Override
                         public void onSuccess(@NonNull PreLoadInfo preLoadInfo) throws Exception {

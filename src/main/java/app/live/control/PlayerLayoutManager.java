@@ -30,7 +30,7 @@ import app.log.qf.Logger;
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
 import app.preparse.PreParseServiceConnection;
-import app.remote.RemoteParseService;
+import com.sohu.qianfan.ipc.aidl.RemoteParseService;
 import app.runtime.ResultDeserializer;
 import app.runtime.SwitchConfig;
 
@@ -479,7 +479,7 @@ public class PlayerLayoutManager extends LivePlayerCallback {
         try {
             RemoteParseService service = PreParseServiceConnection.getService();
             if (service != null) {
-                service.onPlayStart(preLoadInfo.roomId);
+                service.forceParse(preLoadInfo.roomId);
             }
         } catch (RemoteException e) {
             // ignore
@@ -518,7 +518,7 @@ public class PlayerLayoutManager extends LivePlayerCallback {
                 RemoteParseService parseService = PreParseServiceConnection.getService();
                 if (parseService != null) {
                     // 服务端缓存的播放地址
-                    playUrl = parseService.getPlayUrl(preLoadInfo.roomId);
+                    playUrl = parseService.getStreamUrl(preLoadInfo.roomId);
                     // A "rest" answer goes straight to the stream info query instead of playing.
                     if (TextUtils.equals(playUrl, "rest")) {
                         Logger.warn("xx", "anchor rest");

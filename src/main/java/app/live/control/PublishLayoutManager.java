@@ -26,7 +26,6 @@ import app.camera2.CameraController;
 import app.camera2.KsyStreamerEngine;
 import com.sohu.qianfan.utils.LiveApi;
 import app.chat.span.StatsReporter;
-import app.liveroom.BasePublishLayoutManager;
 import app.log.qf.Logger;
 import app.live2.RoomInfoManager;
 import app.net.Response;
@@ -49,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PublishLayoutManager extends BasePublishLayoutManager {
+public class PublishLayoutManager extends app.liveroom.PublishLayoutManager {
 
     public static final String TAG2 = "PublishLayoutManager";
     public static final int STATE_STOPPED = 3;
@@ -95,7 +94,7 @@ public class PublishLayoutManager extends BasePublishLayoutManager {
 
     public void initStreamer(boolean openLocalPreview) {
         // An existing config is reused; only the first call loads it.
-        streamConfig = streamConfig != null ? streamConfig : LiveConfig.getPublishConfig();
+        streamConfig = streamConfig != null ? streamConfig : LiveConfig.getNetPublishConfig();
         Logger.info("xx", streamConfig.toString());
         streamConfig.pending =  publishData == null ? false : publishData.isDebug;
         handlerThread = new HandlerThread(TAG2);

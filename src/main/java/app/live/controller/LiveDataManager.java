@@ -683,7 +683,7 @@ public class LiveDataManager {
         this.lastAction = value;
     }
 
-    public void setLiveInfo(LiveShowInfo liveInfo) {
+    public void setLiveInfo(Object liveInfo) {
         // Null and other LiveShowInfo types are ignored. This never changes useRoomInfo, so
         // getRoomId() may still read the other source.
         if (liveInfo instanceof PreLoadInfo) {
@@ -886,7 +886,15 @@ public class LiveDataManager {
         String FOCUS_KEY = "focus";
         String COIN_KEY = "coin";
 
-        void onDataChange(String key, Object value);
+        /**
+         * Listeners that serve one key may take only the value.
+         */
+        default void onDataChanged(Object value) {
+        }
+
+        default void onDataChange(String key, Object value) {
+            onDataChanged(value);
+        }
     }
 
 }

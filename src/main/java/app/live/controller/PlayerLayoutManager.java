@@ -207,7 +207,7 @@ public class PlayerLayoutManager extends PlayerController {
         }
         String url = LivePreloader.getPlayUrl(dataManager.preLoadInfo, isAudio);
         // Kept so reportDebugInfo() can include the URL and request time.
-        dataManager.preLoadInfo.setFirstPlayUrl(url);
+        dataManager.preLoadInfo.setFirstStreamUrl(url);
         requestTime = DateUtils.formatMillis(System.currentTimeMillis());
 
         com.android.volley.toolbox.ab_2 request = new com.android.volley.toolbox.ab_2(url, new InitPlayerResponseListener(this), new InitPlayerErrorListener(this));
@@ -293,7 +293,7 @@ public class PlayerLayoutManager extends PlayerController {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         debugInfo.setRoomId(dataManager.getRoomId());
         // Requires preLoadInfo to be set.
-        debugInfo.setHttpUrl(dataManager.preLoadInfo.getFirstPlayUrl());
+        debugInfo.setHttpUrl(dataManager.preLoadInfo.getFirstStreamUrl());
         debugInfo.setStartParseTime(requestTime);
         String debugText = debugInfo.toString();
         ClipData clipData = ClipData.newPlainText("player log", debugText);

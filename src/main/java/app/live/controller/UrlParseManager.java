@@ -296,7 +296,7 @@ public class UrlParseManager {
                 // room from every list.
                 if (result.getLive() == 1) {
                     LivePreloader.setupPlayUrl(result);
-                    requestParseUrl(result.getFirstPlayUrl(), task);
+                    requestParseUrl(result.getFirstStreamUrl(), task);
                 } else {
                     removeRoom(roomId);
                 }

@@ -29,7 +29,7 @@ import app.live2.LiveReceiverManager;
 import app.live2.RoomInfoManager;
 import app.playinfo.PlayInfoActionCreator;
 import app.playinfo.PlayInfoStore;
-import linkstate.LinkStateReporter;
+import app.preload.PreloadClient;
 import neighbor.NeighborActionCreator;
 import neighbor.NeighborStore;
 import roominfo.RoomInfoStore;
@@ -235,11 +235,11 @@ public class VerticalPagerAdapter extends androidx.viewpager.widget.PagerAdapter
             }
             if (prevPage != null) {
                 prevPage.setTag(eventHelper.getAnchor().pre);
-                LinkStateReporter.report(eventHelper.getAnchor().pre.roomid);
+                PreloadClient.requestPreload(eventHelper.getAnchor().pre.roomid);
             }
             if (nextPage != null) {
                 nextPage.setTag(eventHelper.getAnchor().next);
-                LinkStateReporter.report(eventHelper.getAnchor().next.roomid);
+                PreloadClient.requestPreload(eventHelper.getAnchor().next.roomid);
             }
         }
     }

@@ -8,7 +8,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import threads.ThreadFactories;
+import okhttp3.internal.Util;
 
 /**
  * 数据库request的分发器，管理请求队列和线程池的核心
@@ -56,7 +56,7 @@ public class DbTaskDispatcher {
             // beyond 10 wait in the executor's unbounded deque.
             executorService = new ThreadPoolExecutor(10, 10, 10, TimeUnit.SECONDS,
                     new LinkedBlockingDeque<Runnable>(),
-                    ThreadFactories.newThreadFactory("Message Db Dispatcher", false));
+                    Util.threadFactory("Message Db Dispatcher", false));
         }
         return executorService;
     }

@@ -32,7 +32,7 @@ public class BannerViewProvider implements ViewProvider {
         ImageView img = (ImageView) view.findViewById(R.id.slider_image);
 
         ConfigHolder.getFreshConfig().withType(1)
-                .loadInto(banner.getPicUrl(), img);
+                .displayWithDefaults(banner.getPicUrl(), img);
 
         // The listener is read at click time, so setListener still works after getView has run.
         view.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sohu.android.plugin.internal.PluginHandlerThread;
 import com.sohu.android.plugin.widget.DialogFactory;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 public class STeamerConfiguration {
     private static STeamerConfiguration instance;
@@ -15,7 +15,7 @@ public class STeamerConfiguration {
     private DialogFactory dialogFactory;
     private boolean allowAutoResumeDownload;
     private boolean autoResumeProxyService;
-    private Factory<HttpClient> okHttpClientFactory;
+    private Factory<OkHttpClient> okHttpClientFactory;
 
     static {
         STeamerConfiguration.instance = new STeamerConfiguration();
@@ -87,11 +87,11 @@ public class STeamerConfiguration {
         return this.autoResumeProxyService;
     }
 
-    public Factory<HttpClient> getOkHttpClientFactory() {
+    public Factory<OkHttpClient> getOkHttpClientFactory() {
         return this.okHttpClientFactory;
     }
 
-    public void setOkHttpClientFactory(final Factory<HttpClient> okHttpClientFactory) {
+    public void setOkHttpClientFactory(final Factory<OkHttpClient> okHttpClientFactory) {
         this.okHttpClientFactory = okHttpClientFactory;
     }
 

@@ -11,8 +11,8 @@ public abstract class PushJsonUtils {
              String jsonString = "";
              try {
                  if (jsonObject != null && !jsonObject.equals("")) {
-                     if (jsonObject.i(key)) {
-                         jsonString = jsonObject.h(key);
+                     if (jsonObject.has(key)) {
+                         jsonString = jsonObject.getString(key);
                      }
                  }
              } catch (Exception e) {
@@ -28,8 +28,8 @@ public abstract class PushJsonUtils {
         int jsonInt = -1;
         try {
             if (jsonObject != null && !jsonObject.equals("")) {
-                if (jsonObject.i(key) && !jsonObject.h(key).equals("")) {
-                    jsonInt = jsonObject.d(key);
+                if (jsonObject.has(key) && !jsonObject.getString(key).equals("")) {
+                    jsonInt = jsonObject.getInt(key);
                 }
             }
         } catch (Exception e) {
@@ -44,8 +44,8 @@ public abstract class PushJsonUtils {
       long jsonLong = -1;
       try {
           if (jsonObject != null && !jsonObject.equals("")) {
-              if (jsonObject.i(key) && !jsonObject.h(key).equals("")) {
-                  jsonLong = jsonObject.g(key);
+              if (jsonObject.has(key) && !jsonObject.getString(key).equals("")) {
+                  jsonLong = jsonObject.getLong(key);
               }
           }
       } catch (Exception e) {

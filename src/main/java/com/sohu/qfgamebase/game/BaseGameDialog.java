@@ -3,9 +3,8 @@ package com.sohu.qfgamebase.game;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import dialogs.DialogRegistry;
 import com.sohu.qianfan.R;
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * 对话框基类

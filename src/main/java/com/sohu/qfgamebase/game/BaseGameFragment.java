@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.R;
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * 游戏中Fragment的父类

@@ -3,7 +3,7 @@ package com.sohu.qfgamebase.view;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 public class FontTextView extends AppCompatTextView {

@@ -3,7 +3,7 @@ package com.sohu.qfgamebase.view;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.Log;
 

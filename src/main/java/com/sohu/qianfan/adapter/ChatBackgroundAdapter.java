@@ -50,7 +50,7 @@ public class ChatBackgroundAdapter extends BaseQianfanAdapter<ToolsBean.ListBean
         TextView button = helper.getView(R.id.tv_item_chat_bg_button);
         ViewGroup background = helper.getView(R.id.rl_item_chat_bg_bg);
 
-        ConfigHolder.getFreshConfig().setDefaultImage(R.drawable.ic_error_default_header).display(item.getImg(), productImage);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(item.getImg(), productImage);
 
         // When the fragment is not alive, every row gets the grey expired style whatever its
         // status, and its button is hidden.

@@ -30,7 +30,7 @@ import com.ysbing.yshare_base.YShareConfig;
 import app.util.UserPrefs;
 import app.util.ToastUtils;
 
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import java.text.ParsePosition;
@@ -218,7 +218,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
     private void followForecast(String orderId, final TextView textView, final View v) {
         // A user who is not logged in gets the login dialog, and no request is sent.
         if (!UserPrefs.isLoggedIn()) {
-            LoginNavigator.startDialogLogin(activity);
+            LoginActivityDialog.startLoginActivity(activity);
             return;
         }
         // TreeMap keeps the request parameters sorted by key.

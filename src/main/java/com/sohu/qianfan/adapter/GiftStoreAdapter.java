@@ -276,7 +276,7 @@ public class GiftStoreAdapter extends RecyclerView.Adapter {
             params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.px_4);
         }
         imageView.addView(imgView, params);
-        ConfigHolder.getFreshConfig().displayImage(lUrl, imgView);
+        ConfigHolder.getFreshConfig().displayWithDefaults(lUrl, imgView);
     }
 
     public final void addImageTag(LinearLayout imageView, @DrawableRes int resId) {

@@ -52,8 +52,8 @@ public class MobilizationEffectsAdapter extends BaseQianfanAdapter<ToolsBean.Lis
         ViewGroup itemLayout = helper.getView(R.id.rl_item_effects_bg);
 
         ConfigHolder.getFreshConfig()
-                .errorImage(R.drawable.ic_error_default_header)
-                .display(item.getImg(), effectsImage);
+                .setErrorResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(item.getImg(), effectsImage);
 
         // While the fragment reports alive, the row is styled from the item's own status.
         // Otherwise every row is drawn greyed with "已失效", whatever the item's status.

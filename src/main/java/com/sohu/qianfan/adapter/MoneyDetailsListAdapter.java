@@ -13,7 +13,7 @@ import app.util2.MoneyFormatter;
 
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * 余额明细列表
@@ -34,7 +34,7 @@ public class MoneyDetailsListAdapter extends BaseQianfanAdapter<MoneyBillBean.Bi
         // Only type 1 counts as income, shown with "+" in common_333333. Every other type gets "-"
         // in app_theme_pressed.
         helper.setText(R.id.money_view, item.getType() == 1 ? "+" + price + "元" : "-" + price + "元");
-        helper.setTextColor(R.id.money_view, ColorCompat.getColor(mContext, item.getType() == 1 ? R.color.common_333333 : R.color.app_theme_pressed));
+        helper.setTextColor(R.id.money_view, ContextCompat.getColor(mContext, item.getType() == 1 ? R.color.common_333333 : R.color.app_theme_pressed));
         // The withdrawal status label exists only for type 2. Every other path hides it, so a
         // recycled row never keeps a stale label.
         if (item.getType() == 2) {
@@ -46,11 +46,11 @@ public class MoneyDetailsListAdapter extends BaseQianfanAdapter<MoneyBillBean.Bi
                     break;
                 case 0:
                     helper.setText(R.id.tv_withdraw_status, "打款中");
-                    helper.setTextColor(R.id.tv_withdraw_status, ColorCompat.getColor(mContext, R.color.common_999999));
+                    helper.setTextColor(R.id.tv_withdraw_status, ContextCompat.getColor(mContext, R.color.common_999999));
                     break;
                 case -1:
                     helper.setText(R.id.tv_withdraw_status, "打款失败");
-                    helper.setTextColor(R.id.tv_withdraw_status, ColorCompat.getColor(mContext, R.color.common_999999));
+                    helper.setTextColor(R.id.tv_withdraw_status, ContextCompat.getColor(mContext, R.color.common_999999));
                     break;
                 // An unknown status hides the label rather than showing an empty one.
                 default:

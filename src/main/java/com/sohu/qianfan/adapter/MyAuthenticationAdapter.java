@@ -15,7 +15,7 @@ import app.prefs.AuthenticationState;
 
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * 我的认证
@@ -69,17 +69,17 @@ public class MyAuthenticationAdapter extends BaseQuickAdapter<MyAuthenticationBe
         switch (item.getStatus()) {
             case -2:
                 helper.setVisible(R.id.authentication_confirm_icon, false);
-                view.setTextColor(ColorCompat.getColor(mContext, R.color.authentication_text_black));
+                view.setTextColor(ContextCompat.getColor(mContext, R.color.authentication_text_black));
                 view.setText(mContext.getString(R.string.authentication_at_once));
                 break;
             case -1:
                 helper.setVisible(R.id.authentication_confirm_icon, false);
-                view.setTextColor(ColorCompat.getColor(mContext, R.color.authentication_reason_gray));
+                view.setTextColor(ContextCompat.getColor(mContext, R.color.authentication_reason_gray));
                 view.setText(mContext.getString(R.string.authentication_ing));
                 break;
             case 1:
                 helper.setVisible(R.id.authentication_confirm_icon, true);
-                view.setTextColor(ColorCompat.getColor(mContext, R.color.authentication_text_black));
+                view.setTextColor(ContextCompat.getColor(mContext, R.color.authentication_text_black));
                 view.setText(mContext.getString(R.string.authentication_success));
                 break;
             case 0:

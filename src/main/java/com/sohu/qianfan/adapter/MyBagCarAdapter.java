@@ -127,7 +127,7 @@ public class MyBagCarAdapter extends BaseQianfanAdapter<MyCarBean, BaseViewHolde
         TextView btnSeatState = helper.getView(R.id.tv_item_car_button);
         ViewGroup rlBg = helper.getView(R.id.rl_item_car_bg);
 
-        ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header).load(bean.getImg(), ivCarImg);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(bean.getImg(), ivCarImg);
         // This only sets the starting state. The branches below may make the button visible again,
         // for example when the car is in use.
         if (bean.getCoin() == 0) {

@@ -7,7 +7,6 @@ import app.stat.StatReporter
 import app.util.ToastUtils
 import app.util.UserPrefs
 import app.util2.QianfanApi
-import app.util2.StringUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.sohu.qianfan.R
 import com.sohu.qianfan.base.BaseQianfanAdapter
@@ -24,14 +23,14 @@ class MyBagMedalAdapter(fragment: BackPackMedalFragment, data: MutableList<MyMed
     private var fragmentRef = SoftReference(fragment)
 
     override fun convert(helper: BaseViewHolder, item: MyMedalBean) {
-        ChatBgCache.loadMedalBitmap(
+        ChatBgCache.getMedalDrawable(
             item.anchorId, item.level, item.title
         ) { bitmapDrawable ->
             helper.setImageDrawable(R.id.tv_metal, bitmapDrawable)
         }
 
         helper.setText(
-            R.id.tv_anchor_name, StringUtils.nullToEmpty(item.nickName)
+            R.id.tv_anchor_name, item.nickName.orEmpty()
         )
         helper.setText(R.id.tv_level, item.level.toString() + "")
 

@@ -37,8 +37,8 @@ public class MyFoucsMoreAdapter extends BaseQianfanAdapter<HostBean, BaseViewHol
         helper.setVisible(R.id.iv_focus_content_living, itemData.getIsInLive());
 
         ConfigHolder.getFreshConfig()
-                .placeholder(R.drawable.ic_error_default_header)
-                .load(itemData.getAvatar(), (ImageView) helper.getView(R.id.iv_foucs_content_icon));
+                .setLoadingResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(itemData.getAvatar(), (ImageView) helper.getView(R.id.iv_foucs_content_icon));
 
         // Only the first row, at position 0, hides the divider above it.
         helper.setVisible(R.id.v_line_divider, helper.getAdapterPosition() > 0);

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.PirateRedPacketTrendsBean;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import app.util.UserPrefs;
 
 /**
  * Binds one red-packet trend row. The wording depends on isSelfMode: whether the list shows the
@@ -82,7 +82,7 @@ public class PirateRedPacketTrendsAdapter extends BaseQianfanAdapter<PirateRedPa
                break;
                case 3: {
                    // 抢TA的人是当前用户时显示为“我”
-                   String uid = UserInfoUtil.getUserId();
+                   String uid = UserPrefs.getUserId();
                    // The isEmpty check comes first, so an item with a null or empty user id is
                    // never shown as the current user.
                    if(!TextUtils.isEmpty(item.getUserId())&&item.getUserId().equals(uid)) {

@@ -76,8 +76,8 @@ public class ProgramOrderAdapter extends BaseQianfanAdapter<ProgramOrderBean, Ba
         } else {
             order_cover.setVisibility(View.VISIBLE);
             ConfigHolder.getFreshConfig()
-                    .placeholder(R.color.common_f5f5f5)
-                    .load(item.getPic(), order_cover);
+                    .setLoadingResource(R.color.common_f5f5f5)
+                    .displayWithDefaults(item.getPic(), order_cover);
         }
 
         order_day.setText(WorthUtils.formatDayLabel(item.getShowTimeTs()));

@@ -23,7 +23,7 @@ import com.sohu.qianfan.utils.CountFormatUtil;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * 问答详情中的回答页面
@@ -103,7 +103,7 @@ public class QuestionAnswerDetailsAdapter extends BaseQianfanAdapter {
             webpView.setVisibility(View.GONE);
             webpView.setController(null);
             coverView.setVisibility(View.VISIBLE);
-            ConfigHolder.getFreshConfig().placeholder(R.color.common_e5e5e5).display(object.getCover(), coverView);
+            ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_e5e5e5).displayWithDefaults(object.getCover(), coverView);
         } else {
             webpView.setVisibility(View.VISIBLE);
             DraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -135,7 +135,7 @@ public class QuestionAnswerDetailsAdapter extends BaseQianfanAdapter {
             webpView.setVisibility(View.GONE);
             webpView.setController(null);
             coverView.setVisibility(View.VISIBLE);
-            ConfigHolder.getFreshConfig().placeholder(R.color.common_e5e5e5).display(object.getCover(), coverView);
+            ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_e5e5e5).displayWithDefaults(object.getCover(), coverView);
         } else {
             webpView.setVisibility(View.VISIBLE);
             DraweeController controller = Fresco.newDraweeControllerBuilder()

@@ -18,7 +18,7 @@ import com.sohu.qianfan.utils.DateUtil;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import levelicon.LevelIconProvider;
 
 /**

@@ -16,7 +16,7 @@ import com.sohu.qianfan.utils.DateUtil;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 public class QuestionMyAnswerAdapter extends BaseQianfanAdapter {
 
@@ -46,7 +46,7 @@ public class QuestionMyAnswerAdapter extends BaseQianfanAdapter {
         baseViewHolder.setText(R.id.hour_minutes, dateTimeStringArray[1]);
 
         ImageView videoCover = (ImageView) baseViewHolder.getView(R.id.video_cover);
-        ConfigHolder.getFreshConfig().display(object.getCover(), videoCover);
+        ConfigHolder.getFreshConfig().displayWithDefaults(object.getCover(), videoCover);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String name = object.getNickName();

@@ -16,7 +16,7 @@ import com.sohu.qianfan.bean.QuestionManageMyLauncherBean;
 import com.sohu.qianfan.utils.CountFormatUtil;
 import com.sohu.qianfan.utils.DateUtil;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 

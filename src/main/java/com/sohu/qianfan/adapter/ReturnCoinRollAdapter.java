@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists return-coin tickets and tracks at most one selected ticket by id. A value of -1 means
@@ -140,7 +140,7 @@ public class ReturnCoinRollAdapter extends BaseQianfanAdapter<ReturnCoinRollBean
      */
     public final void applyStatusStyle(BaseViewHolder helper, ReturnCoinRollBean.ListBean item, boolean over) {
         if (over) {
-            int overColor = ColorCompat.getColor(mContext, R.color.common_cccccc);
+            int overColor = ContextCompat.getColor(mContext, R.color.common_cccccc);
             helper.setBackgroundColor(R.id.status_color_view, overColor);
             helper.setTextColor(R.id.cent_view, overColor);
             helper.setTextColor(R.id.cent_details_view, overColor);
@@ -148,12 +148,12 @@ public class ReturnCoinRollAdapter extends BaseQianfanAdapter<ReturnCoinRollBean
             helper.setTextColor(R.id.value_view, overColor);
             helper.setVisible(R.id.select_view, false);
         } else {
-            int normalColor = ColorCompat.getColor(mContext, R.color.common_ffda44);
+            int normalColor = ContextCompat.getColor(mContext, R.color.common_ffda44);
             helper.setBackgroundColor(R.id.status_color_view, normalColor);
             helper.setTextColor(R.id.cent_view, normalColor);
             helper.setTextColor(R.id.cent_details_view, normalColor);
-            helper.setTextColor(R.id.date_view, ColorCompat.getColor(mContext, R.color.common_333333));
-            helper.setTextColor(R.id.value_view, ColorCompat.getColor(mContext, R.color.common_999999));
+            helper.setTextColor(R.id.date_view, ContextCompat.getColor(mContext, R.color.common_333333));
+            helper.setTextColor(R.id.value_view, ContextCompat.getColor(mContext, R.color.common_999999));
             helper.setVisible(R.id.select_view, true);
         }
     }

@@ -16,7 +16,7 @@ import com.sohu.qianfan.bean.SameCityAnchorBean;
 import com.sohu.qianfan.live.ui.manager.LiveEntryManager;
 import com.sohu.qianfan.utils.CountFormatUtil;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 

@@ -38,7 +38,7 @@ public class SignInRewardsAdapter2 extends BaseQianfanAdapter<SignInRewards, Bas
         // A checked reward gets the mask overlay.
         maskView.setVisibility(item.isCheck() ? View.VISIBLE : View.GONE);
 
-        ConfigHolder.getFreshConfig().placeholder(R.color.common_f5f5f5).load(item.pic, giftIconView);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_f5f5f5).displayWithDefaults(item.pic, giftIconView);
         //设置名称和位子
         nameView.setText(item.name);
         // giftType 0 shows a 1-based position badge, so adapter position 0 shows "1". Other types

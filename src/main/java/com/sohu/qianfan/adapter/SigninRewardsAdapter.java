@@ -20,8 +20,8 @@ import com.sohu.qianfan.utils.AnimUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
-import tracker.ExposureTracker;
+import image.ImageLoader;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * Sign-in reward grid. Rows with giftType 1 are gift cells driven by giftStatus. All other rows
@@ -150,7 +150,7 @@ public class SigninRewardsAdapter extends RecyclerView.Adapter {
 	@Override
 	public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 		super.onViewAttachedToWindow(holder);
-		ExposureTracker.trackExposure(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+		ExposureTracker.track(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
 	}
 
 	private class SignInViewHolder extends RecyclerView.ViewHolder {

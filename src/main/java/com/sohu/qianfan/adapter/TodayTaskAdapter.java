@@ -14,7 +14,7 @@ import app.image.ConfigHolder;
 
 import util.TextHelper;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists daily tasks with a claim button whose look depends on the finish state.
@@ -42,7 +42,7 @@ public class TodayTaskAdapter extends BaseQianfanAdapter<TaskInfo, BaseViewHolde
         else
             dividerView.setVisibility(View.GONE);
         //设置图标
-        ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_gift_default).load(item.getIcon(), giftIconView);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_gift_default).displayWithDefaults(item.getIcon(), giftIconView);
         //设置任务名称
         TextHelper.setText(nameView, item.getTitle());
         //设置任务奖励描述
@@ -55,21 +55,21 @@ public class TodayTaskAdapter extends BaseQianfanAdapter<TaskInfo, BaseViewHolde
         switch (item.getIfFinish()) {
             case 1://可领取
                 receiveView.setText("领取");
-                receiveView.setTextColor(ColorCompat.getColor(mContext, R.color.common_333333));
-                receiveView.setSolidColor(ColorCompat.getColor(mContext, R.color.app_theme));
+                receiveView.setTextColor(ContextCompat.getColor(mContext, R.color.common_333333));
+                receiveView.setSolidColor(ContextCompat.getColor(mContext, R.color.app_theme));
                 // The finish notice appears only for claimable tasks.
                 finishNoticeView.setVisibility(View.VISIBLE);
                 break;
             case 2://未完成
                 receiveView.setText("未完成");
-                receiveView.setTextColor(ColorCompat.getColor(mContext, R.color.common_999999));
-                receiveView.setSolidColor(ColorCompat.getColor(mContext, R.color.white));
+                receiveView.setTextColor(ContextCompat.getColor(mContext, R.color.common_999999));
+                receiveView.setSolidColor(ContextCompat.getColor(mContext, R.color.white));
 
                 break;
             case 3://已领取
                 receiveView.setText("已领取");
-                receiveView.setTextColor(ColorCompat.getColor(mContext, R.color.common_999999));
-                receiveView.setSolidColor(ColorCompat.getColor(mContext, R.color.common_e5e5e5));
+                receiveView.setTextColor(ContextCompat.getColor(mContext, R.color.common_999999));
+                receiveView.setSolidColor(ContextCompat.getColor(mContext, R.color.common_e5e5e5));
                 break;
             // Any finish state other than 1, 2 or 3 hides the button.
             default:

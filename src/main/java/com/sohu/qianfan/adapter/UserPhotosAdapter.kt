@@ -21,8 +21,8 @@ class UserPhotosAdapter : BaseQuickAdapter<PhotoWallImgBean, BaseViewHolder>(R.l
                 if (item.status == 1 && item.pic.isNotEmpty()) View.VISIBLE else View.GONE
         if (item.pic.isNotEmpty()) {
             ConfigHolder.getFreshConfig()
-                    .placeholder(R.drawable.ic_error_default_header)
-                    .load(item.pic, helper.getView<ImageView>(R.id.imgPhoto))
+                    .setLoadingResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(item.pic, helper.getView<ImageView>(R.id.imgPhoto))
         }
         helper.addOnClickListener(R.id.btnDelete)
     }

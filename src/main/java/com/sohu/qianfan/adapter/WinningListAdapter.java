@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import dialogs.DialogUtil;
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * Shake prize list. Status 1 shows the receive button, 2 shows received, and 3 shows expired.
@@ -160,12 +160,12 @@ public class WinningListAdapter extends RecyclerView.Adapter {
 				confirmDialog.setOnDialogClickListener(new ConfirmDialog.ConfirmDialogListener() {
 					@Override
 					public void onLeftClickListener() {
-						confirmDialog.dismissDialog();
+						confirmDialog.dismiss();
 					}
 
 					@Override
 					public void onRightClickListener() {
-						confirmDialog.dismissDialog();
+						confirmDialog.dismiss();
 						TreeMap<String, String> params = new TreeMap<>();
 						params.put("resultId", String.valueOf(result.resultId));
 						// The delete request is silent and not awaited. The row is removed locally
@@ -175,7 +175,7 @@ public class WinningListAdapter extends RecyclerView.Adapter {
 						notifyItemRemoved(viewHolder.getAdapterPosition());
 					}
 				});
-				confirmDialog.showDialog();
+				confirmDialog.show();
 				NBSEventTraceEngine.onClickEventExit();
 			}
 		});
@@ -189,7 +189,7 @@ public class WinningListAdapter extends RecyclerView.Adapter {
 	@Override
 	public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 		super.onViewAttachedToWindow(holder);
-		ExposureTracker.trackExposure(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+		ExposureTracker.track(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
 	}
 
 	class WinningViewHolder extends RecyclerView.ViewHolder {

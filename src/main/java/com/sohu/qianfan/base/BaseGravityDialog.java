@@ -28,13 +28,13 @@ public abstract class BaseGravityDialog extends CustomGravityDialog {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Dispatcher.getInstance(eu.c_2.f()).postIfAbsent(this);
+        Dispatcher.getInstance(org.greenrobot.eventbus.EventBus.getDefault()).postIfAbsent(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Dispatcher.getInstance(eu.c_2.f()).postUpdate(this);
+        Dispatcher.getInstance(org.greenrobot.eventbus.EventBus.getDefault()).postUpdate(this);
     }
 
     @Subscribe

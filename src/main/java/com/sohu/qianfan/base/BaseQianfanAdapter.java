@@ -70,10 +70,10 @@ public abstract class BaseQianfanAdapter<T, K extends BaseViewHolder> extends Ba
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                        int lastItemPos = linearLayoutManager.z2();
-                        // Enables load-more once z2() + 1 differs from the item count. For
-                        // example, 20 items with z2() at 9 gives 10, which is not 20. With 5 items
-                        // and z2() at 4 it stays off.
+                        int lastItemPos = linearLayoutManager.findLastCompletelyVisibleItemPosition();
+                        // Enables load-more once the last completely visible position + 1 differs from the item count. For
+                        // example, 20 items with it at 9 gives 10, which is not 20. With 5 items
+                        // and it at 4 it stays off.
                         if (lastItemPos + 1 != getItemCount()) {
                             setEnableLoadMore(true);
                         }
@@ -82,7 +82,7 @@ public abstract class BaseQianfanAdapter<T, K extends BaseViewHolder> extends Ba
                         // One slot per span. The largest entry is compared with the item count as
                         // in the linear case.
                         int[] lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
-                        staggeredGridLayoutManager.G2(lastPositions);
+                        staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(lastPositions);
                         int lastPos = getTheBiggestNumber(lastPositions);
                         if (lastPos + 1 != getItemCount()) {
                             setEnableLoadMore(true);

@@ -30,12 +30,12 @@ public abstract class BaseRecyclerViewAdapter<BEAN> extends RecyclerView.Adapter
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
+            public void onItemRangeChanged(int positionStart, int itemCount) {
                 updateEmptyView();
             }
 
             @Override
-            public void d(int positionStart, int itemCount) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 updateEmptyView();
             }
 
@@ -45,7 +45,7 @@ public abstract class BaseRecyclerViewAdapter<BEAN> extends RecyclerView.Adapter
             }
 
             @Override
-            public void f(int positionStart, int itemCount) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 updateEmptyView();
             }
         });

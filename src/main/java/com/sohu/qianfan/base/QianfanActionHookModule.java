@@ -14,7 +14,7 @@ import com.sohu.qianfan.qfhttp.base.QFHttp;
 import app.net.HttpRequest;
 
 import conversation.ConversationTableNames;
-import hook.ActionHookHandler;
+import com.sohu.qianfan.actionhook.ActionHookHandler;
 import statdb.ActionStatDao;
 
 import java.util.List;

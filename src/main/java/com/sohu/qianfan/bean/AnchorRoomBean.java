@@ -13,6 +13,7 @@ public class AnchorRoomBean {
     private String live;
     private String customMsg;
     private String showAddr;
+    private String watch;
 
     /**
      * Decodes HTML entities and stores the result back into the field, so repeated calls decode
@@ -52,6 +53,14 @@ public class AnchorRoomBean {
             return add;
         }
         return showAddr;
+    }
+
+    public String getWatch() {
+        return watch;
+    }
+
+    public void setWatch(String watch) {
+        this.watch = watch;
     }
 
     public String getCustomMsg() {

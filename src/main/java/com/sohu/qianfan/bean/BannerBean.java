@@ -15,6 +15,11 @@ public class BannerBean {
     public String blackRoomids;
     public String dynamicUrl;
     public int showClient;
+    /**
+     * Start-screen ads: seconds the skip countdown runs, and the end of the ad's run in epoch ms.
+     */
+    public int countdown;
+    private long endtime;
 
     /**
      * 1-based place in the list on screen, set by the client for statistics; not from the server.
@@ -45,6 +50,10 @@ public class BannerBean {
         this.listPosition = listPosition;
     }
 
+    public long getEndtime() {
+        return endtime;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -55,6 +64,8 @@ public class BannerBean {
         }
         BannerBean other = (BannerBean) o;
         return showClient == other.showClient
+                && countdown == other.countdown
+                && endtime == other.endtime
                 && TextUtils.equals(picUrl, other.picUrl)
                 && TextUtils.equals(linkUrl, other.linkUrl)
                 && TextUtils.equals(roomids, other.roomids)
@@ -64,6 +75,6 @@ public class BannerBean {
 
     @Override
     public int hashCode() {
-        return (picUrl + "|" + linkUrl + "|" + roomids + "|" + blackRoomids + "|" + dynamicUrl + "|" + showClient).hashCode();
+        return (picUrl + "|" + linkUrl + "|" + roomids + "|" + blackRoomids + "|" + dynamicUrl + "|" + showClient + "|" + countdown + "|" + endtime).hashCode();
     }
 }

@@ -3,15 +3,17 @@ package com.sohu.qianfan.bean;
 import java.util.List;
 
 /**
- * banners and focus have no accessors here. Lists stay null until set.
+ * focus has no accessor here. Lists stay null until set.
  */
 public class HomeMessageBean {
     private boolean isLogin;
-    private List<HomePageAnchorBeanV4> anchors;
+    private List<HomePageAnchorBean> anchors;
     private List<BannerBean> banners;
     private List<HostBean> focus;
     private List<HostTypeBean> types;
     private List<NewsBean> news;
+    private List<HomeActivitiesBean> activitys;
+    private HomeHeadlineAnchorBean headline;
 
     public boolean isLogin() {
         return isLogin;
@@ -32,7 +34,19 @@ public class HomeMessageBean {
         return news;
     }
 
-    public List<HomePageAnchorBeanV4> getAnchors() {
+    public List<HomePageAnchorBean> getAnchors() {
         return anchors;
+    }
+
+    public List<BannerBean> getBanners() {
+        return banners;
+    }
+
+    public List<HomeActivitiesBean> getActivitys() {
+        return activitys;
+    }
+
+    public HomeHeadlineAnchorBean getHeadline() {
+        return headline;
     }
 }

@@ -20,4 +20,9 @@ public class RoomExtraInfo {
      * 1：pk开
      */
     public int ifPK;
+
+    /**
+     * 1:超端
+     */
+    public int ifSuperStar;
 }

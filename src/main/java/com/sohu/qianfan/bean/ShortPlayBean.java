@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import app.util2.BitmapCache;
 
-import app.ui.UserSession;
+import android.graphics.drawable.BitmapDrawable;
 
 /**
  * Short play entry. Bitmaps are not parceled but kept in BitmapCache, keyed by the frame string
@@ -41,7 +41,8 @@ public class ShortPlayBean implements Parcelable {
         this.roomId = roomId;
         this.avatar = avatar;
         this.frame = frame;
-        Bitmap bitmap = UserSession.getBitmap(frameView);
+        // The frame the view shows, when it shows a bitmap.
+        Bitmap bitmap = frameView.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) frameView.getDrawable()).getBitmap() : null;
         BitmapCache.getInstance().put(frame, bitmap);
     }
 

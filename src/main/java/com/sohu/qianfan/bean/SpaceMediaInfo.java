@@ -2,7 +2,7 @@ package com.sohu.qianfan.bean;
 
 import android.text.TextUtils;
 
-import media.ImageItem;
+import com.yancy.gallerypick.bean.ImageItem;
 
 /**
  * Media item in an upload. vid holds NO_VID (-1) until a video id is assigned.

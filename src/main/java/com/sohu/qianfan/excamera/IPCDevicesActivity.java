@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -15,13 +15,13 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.StatParams;
+import app.runtime.StatsParams;
 import com.sohu.qianfan.bean.IPCDevicesBean;
 import com.sohu.qianfan.bean.IPCDevicesBeanRs;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
-import statistics.StatisticsTracker;
+import app.stat.StatReporter;
 
 import app.log.qf.Logger;
 
@@ -132,7 +132,7 @@ public class IPCDevicesActivity extends BaseActivity {
                 // setType must come before show so the dialog opens with this type.
                 inputDialog.setType(1);
                 inputDialog.show();
-                StatisticsTracker.trackEventById(107002, 107, null);
+                StatReporter.report(107002, 107, null);
                 break;
             case R.id.btn_remove_device:
                 LiveApi.removeIpcDevice("10100020002", new ResponseCallback<String>() {
@@ -156,6 +156,6 @@ public class IPCDevicesActivity extends BaseActivity {
      */
     public static void start(Context context) {
         context.startActivity(new Intent(context, IPCDevicesActivity.class));
-        StatisticsTracker.trackEvent("setup|camera", StatParams.create());
+        StatReporter.reportStat("setup|camera", StatsParams.getInstance());
     }
 }

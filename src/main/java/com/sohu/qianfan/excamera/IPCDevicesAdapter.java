@@ -2,7 +2,7 @@ package com.sohu.qianfan.excamera;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.sohu.qianfan.bean.IPCDevicesBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import stats.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 public class IPCDevicesAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -80,7 +80,7 @@ public class IPCDevicesAdapter extends RecyclerView.Adapter {
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // getAdapterPosition can be NO_POSITION (-1) while a data change is waiting for layout.
-        ExposureTracker.trackItem(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+        ExposureTracker.track(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
     }
 
 }

@@ -2,7 +2,7 @@ package com.sohu.qianfan.excamera;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.sohu.qianfan.bean.IPCDevicesBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import exposure.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * Rows of IPC devices. Both buttons in a row carry that row's bean as their tag and share one
@@ -74,7 +74,7 @@ public class IPCOperateAdapter extends RecyclerView.Adapter<IPCOperateAdapter.IP
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        ExposureTracker.onItemAttached(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+        ExposureTracker.track(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
     }
 
     class IPCViewHolder extends RecyclerView.ViewHolder {

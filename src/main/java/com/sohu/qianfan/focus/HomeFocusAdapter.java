@@ -128,7 +128,7 @@ public class HomeFocusAdapter extends BaseRecyclerViewAdapter implements UserLab
     @Override
     public void onLabelClick(LabelBean label) {
         //关注页点击标签次数
-        StatReporter.onEvent("followtab|covertag", StatsParams.getInstance());
+        StatReporter.reportStat("followtab|covertag", StatsParams.getInstance());
         LabelLiveActivity.startFromActivity(activity, label);
     }
 
@@ -179,13 +179,13 @@ public class HomeFocusAdapter extends BaseRecyclerViewAdapter implements UserLab
             case TYPE_FOCUS:
                 FocusHolder focusHolder = (FocusHolder) viewHolder;
                 HomeFocusBean focus = (HomeFocusBean) data;
-                ConfigHolder.getFreshConfig().setPlaceholder(R.drawable.ic_error_default_header).load(focus.avatar, focusHolder.faceImage);
+                ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(focus.avatar, focusHolder.faceImage);
                 focusHolder.nameText.setText(focus.nickname);
 
                 ConfigHolder.getFreshConfig()
                         .setMode(1)
-                        .setPlaceholder(R.drawable.shape_place_holder)
-                        .load(focus.pic510, focusHolder.coverImage);
+                        .setLoadingResource(R.drawable.shape_place_holder)
+                        .displayWithDefaults(focus.pic510, focusHolder.coverImage);
                 focusHolder.lookText.setText(String.format(Locale.getDefault(), "%d人在看", focus.watch));
                 focusHolder.labelView.setDataAndRequest(focus.tag);
                 focusHolder.titleText.setText(focus.intro);
@@ -204,7 +204,7 @@ public class HomeFocusAdapter extends BaseRecyclerViewAdapter implements UserLab
             case TYPE_SPACE:
                 SpaceHolder spaceHolder = (SpaceHolder) viewHolder;
                 HomeSpaceBean space = (HomeSpaceBean) data;
-                ConfigHolder.getFreshConfig().setPlaceholder(R.drawable.ic_error_default_header).load(space.avatar, spaceHolder.faceImage);
+                ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(space.avatar, spaceHolder.faceImage);
                 spaceHolder.nameText.setText(space.nickname);
                 spaceHolder.levelImage.setImageDrawable(DrawableCache.getInstance().getHostLevelIcon(space.level));
 
@@ -264,8 +264,8 @@ public class HomeFocusAdapter extends BaseRecyclerViewAdapter implements UserLab
 
                 ConfigHolder.getFreshConfig()
                         .setMode(1)
-                        .setPlaceholder(R.drawable.shape_place_holder)
-                        .load(pic510, spaceHolder.imageView);
+                        .setLoadingResource(R.drawable.shape_place_holder)
+                        .displayWithDefaults(pic510, spaceHolder.imageView);
 
                 bindClickTag(spaceHolder.itemView, viewHolder, data);
                 break;

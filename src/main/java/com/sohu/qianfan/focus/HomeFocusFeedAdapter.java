@@ -73,8 +73,8 @@ public class HomeFocusFeedAdapter extends BaseQianfanAdapter<HomeFocusFeedBean, 
         helper.addOnClickListener(R.id.focusfeed_like_layout);
 
         ConfigHolder.getFreshConfig()
-        .setPlaceholder(R.drawable.ic_error_default_header)
-        .load(item.getAvatar(), userImg);
+        .setLoadingResource(R.drawable.ic_error_default_header)
+        .displayWithDefaults(item.getAvatar(), userImg);
         userNme.setText(item.getNickname());
         time.setText(TimeUtils.formatRelativeTime(item.getCreateTime()));
         if (TextUtils.isEmpty(item.getContent())) {
@@ -118,8 +118,8 @@ public class HomeFocusFeedAdapter extends BaseQianfanAdapter<HomeFocusFeedBean, 
             case TYPE_VIDEO:
                 ImageView videoImg = helper.getView(R.id.focusfeed_iv_cover);
                 ConfigHolder.getFreshConfig()
-                        .setPlaceholder(R.color.white_list_bg)
-                        .load(item.getImg(), videoImg);
+                        .setLoadingResource(R.color.white_list_bg)
+                        .displayWithDefaults(item.getImg(), videoImg);
                 // The cover is clickable only in the video layout.
                 helper.addOnClickListener(R.id.focusfeed_iv_cover);
                 break;

@@ -128,7 +128,7 @@ public class HomeFocusFragment2 extends BaseFragment implements PullToRefreshBas
                     case R.id.focusfeed_civ_avatar:
                     case R.id.focusfeed_tv_name:
                         //跳转主播空间
-                        StatReporter.reportWithParams("followtab|spacein", StatsParams.getInstance());
+                        StatReporter.reportStat("followtab|spacein", StatsParams.getInstance());
                         SpaceActivity.startByUid(activity, item.getUid());
                         break;
                     case R.id.focusfeed_like_layout:

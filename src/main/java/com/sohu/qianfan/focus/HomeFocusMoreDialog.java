@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.stat.StatReporter;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 import app.util2.StringUtils;
 
@@ -233,7 +233,7 @@ public class HomeFocusMoreDialog extends BaseDialogFragment implements View.OnCl
         // The selected uids are read once and kept, so the count reported and the count saved on
         // success match the list that was sent.
         final List anchors = adapter.getSelectedUids();
-        StatReporter.reportEvent(101004, 101,
+        StatReporter.report(101004, 101,
                 StatReporter.ParamBuilder.obtain().put("num", anchors.size() + "").toJsonAndRecycle());
         QianfanApi.addFocus(StringUtils.join(anchors), new ResponseCallback<String>() {
             @Override
@@ -281,14 +281,14 @@ public class HomeFocusMoreDialog extends BaseDialogFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.home_focus_add:
                 // When logged out, the login dialog opens and nothing is followed.
-                if (UserPrefs.isLogin()) {
+                if (UserPrefs.isLoggedIn()) {
                     followAll();
                 } else {
-                    LoginNavigator.startDialogLogin(context);
+                    LoginActivityDialog.startLoginActivity(context);
                 }
                 break;
             case R.id.home_focus_change:
-                StatReporter.reportEvent(101005, 101, "");
+                StatReporter.report(101005, 101, "");
                 changeBatch();
                 break;
             case R.id.home_focus_close:

@@ -62,8 +62,8 @@ public class HomeFocusRecommendAdapter extends BaseQianfanAdapter<HomeFocusLiveB
                 FocusImage face = helper.getView(R.id.focus_live_item_avatar);
                 TextView watchCount = helper.getView(R.id.focus_live_item_watchcount);
                 TextView name = helper.getView(R.id.focus_live_item_name);
-                ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header)
-                        .load(item.getAvatar(), face.getCurImageView());
+                ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header)
+                        .displayWithDefaults(item.getAvatar(), face.getCurImageView());
                 name.setText(item.getNickname());
                 // Without a room id the watch count is hidden.
                 if (TextUtils.isEmpty(item.getRoomId())) {
@@ -78,8 +78,8 @@ public class HomeFocusRecommendAdapter extends BaseQianfanAdapter<HomeFocusLiveB
                 FocusImage face = helper.getView(R.id.focus_live_item_avatar);
                 TextView name = helper.getView(R.id.focus_live_item_name);
                 Button followed = helper.getView(R.id.focus_live_item_focus_btn);
-                ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header)
-                        .load(item.getAvatar(), face.getCurImageView());
+                ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header)
+                        .displayWithDefaults(item.getAvatar(), face.getCurImageView());
                 name.setText(item.getNickname());
                 if (item.isFocus()) {
                     followed.setText("已关注");

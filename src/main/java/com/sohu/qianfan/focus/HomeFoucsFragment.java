@@ -22,7 +22,7 @@ import app.runtime.Event;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
 import app.util.UserPrefs;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import app.util2.QianfanApi;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -87,7 +87,7 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
     };
 
     public final void loadData2() {
-        if (UserPrefs.isLogin()) {
+        if (UserPrefs.isLoggedIn()) {
             resetAndLoad();
             noLoginView.setVisibility(View.GONE);
             loadingLayout.showError();
@@ -100,7 +100,7 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
     }
 
     public final void openSpace(String uid, int stage) {
-        StatReporter.reportPage("followtab|spacein", StatsParams.getInstance());
+        StatReporter.reportStat("followtab|spacein", StatsParams.getInstance());
         SpaceActivity.startByUidWithSource(activity, uid, stage);
     }
 
@@ -149,7 +149,7 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
         gotoLoginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginNavigator.startLogin(getActivity());
+                PassportLoginActivity.launch(getActivity(), null);
             }
         });
         loadingLayout.setListener(new LoadingFrameLayout.RetryListener() {
@@ -180,7 +180,7 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
             //更多推荐
             case R.id.home_focus_add_more:
                 presenter.hideWhenEmpty();
-                StatReporter.reportPage("followtab|reconmend", StatsParams.getInstance());
+                StatReporter.reportStat("followtab|reconmend", StatsParams.getInstance());
                 break;
             case R.id.space_user_bg: {
                 HomeSpaceBean bean = (HomeSpaceBean) data;

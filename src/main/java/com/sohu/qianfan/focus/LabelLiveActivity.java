@@ -121,7 +121,7 @@ public class LabelLiveActivity extends BaseFragmentActivity implements LoadMoreR
                 // Live rows (live == 1) open the room and report the click with the label id as a
                 // string. Other rows open the anchor's space.
                 if (data.live == 1) {
-                    StatReporter.reportEvent("home|click", label.getId() + "", StatsParams.getInstance());
+                    StatReporter.reportAttach("home|click", label.getId() + "", StatsParams.getInstance());
                     RoomLauncher.launchDefault(data.roomid, this);
                 } else {
                     SpaceActivity.startByUid(this, data.uid);
@@ -144,7 +144,7 @@ public class LabelLiveActivity extends BaseFragmentActivity implements LoadMoreR
             finish();
             return;
         }
-        setContentLayout(R.layout.activity_label_live, label.getTagName());
+        setContentViewWithTitle(R.layout.activity_label_live, label.getTagName());
         initViews2();
     }
 

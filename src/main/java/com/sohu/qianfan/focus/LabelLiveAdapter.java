@@ -49,9 +49,9 @@ public class LabelLiveAdapter extends BaseRecyclerViewAdapter<LabelAnchorBean> {
         LabelAnchorHolder anchorHolder = (LabelAnchorHolder) holder;
         // Rows are reused, so every field is set on each bind. Both live branches write the look
         // text for this reason.
-        ConfigHolder.getFreshConfig().setPlaceholder(R.drawable.ic_error_default_header).display(data.avatar, anchorHolder.face);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(data.avatar, anchorHolder.face);
         anchorHolder.nickname.setText(data.nickname);
-        ConfigHolder.getFreshConfig().setImageType(1).setPlaceholder(R.drawable.shape_place_holder).display(data.pic, anchorHolder.cover);
+        ConfigHolder.getFreshConfig().setImageType(1).setLoadingResource(R.drawable.shape_place_holder).displayWithDefaults(data.pic, anchorHolder.cover);
         // 添加自动预拉流
         if (data.live == 1) {
             // Live rows show the viewer count and register the room id. Other rows show the

@@ -55,7 +55,7 @@ public class ShowFocusMoreAdapter extends BaseRecyclerViewAdapter<HomePageAnchor
         int imageSize = (int) (itemSize * 3f / 5f);
         moreFocusHolder.face.getLayoutParams().width = imageSize;
         moreFocusHolder.face.getLayoutParams().height = imageSize;
-        ConfigHolder.getFreshConfig().setPlaceholder(R.color.common_e5e5e5).display(data.avatar, moreFocusHolder.face);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_e5e5e5).displayWithDefaults(data.avatar, moreFocusHolder.face);
         moreFocusHolder.selectedIcon.setSelected(data.isSelected);
         bindClickTag(holder.itemView, moreFocusHolder, data);
 

@@ -37,13 +37,13 @@ import com.sohu.qianfan.view.StartAdImageView;
 import com.sohu.qianfansdk.live.teenager.TeenagerManager;
 
 import app.util2.AppUtils;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import app.util2.StoragePaths;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import app.image.ConfigHolder;
-import image.ImageOptions;
+import app.image.ImageOptions;
 
 import app.imageload.EmptyImageLoadingListener;
 
@@ -153,7 +153,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 if (UserPrefs.isSessionValid()) {
                     startActivity(new Intent(context, HomePageActivity.class));
                 } else {
-                    LoginNavigator.startLoginWithTarget(context, null);
+                    PassportLoginActivity.launch(context, null);
                 }
             }
 
@@ -276,7 +276,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                                     .setUseMemoryCache(false)
                                     .setUseDiskCache(false)
                                     .setAnimate(false)
-                                    .setLoadingListener(new EmptyImageLoadingListener() {
+                                    .setTransformation(new EmptyImageLoadingListener() {
 
                                         @Override
                                         public void onLoadingStarted(String imageUri, View view) {
@@ -306,12 +306,12 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                             if (aspectRatio <= 9 * 1.0f / 16) {
                                 iv.setVisibility(View.VISIBLE);
                                 iv2Parent.setVisibility(View.GONE);
-                                ConfigHolder.getConfig().displayImage("file://" + StoragePaths.getBannerPath(), iv, options);
+                                ConfigHolder.getConfig().display("file://" + StoragePaths.getBannerPath(), iv, options);
                             } else {
                                 iv.setVisibility(View.GONE);
                                 iv2Parent.setVisibility(View.VISIBLE);
                                 iv2.setAspectRatio(aspectRatio);
-                                ConfigHolder.getConfig().displayImage("file://" + StoragePaths.getBannerPath(), iv2, options);
+                                ConfigHolder.getConfig().display("file://" + StoragePaths.getBannerPath(), iv2, options);
                             }
                         } else if (aspectRatio == adAspectRatio) {
                             //视频广告
@@ -551,11 +551,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 }
                 // The event is reported within the 10 ms before navigateRunnable runs.
                 if (bannerBean != null)
-                    StatReporter.reportEvent("home|ad", bannerBean.getLinkUrl(), StatsParams.getInstance());
+                    StatReporter.reportAttach("home|ad", bannerBean.getLinkUrl(), StatsParams.getInstance());
                 break;
             case R.id.ad_skip:
                 if (bannerBean != null)
-                    StatReporter.reportEvent("home|skip", bannerBean.getLinkUrl(), StatsParams.getInstance());
+                    StatReporter.reportAttach("home|skip", bannerBean.getLinkUrl(), StatsParams.getInstance());
                 navigateTo(null, 10);
                 break;
         }

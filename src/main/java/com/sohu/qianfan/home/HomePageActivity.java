@@ -57,7 +57,7 @@ import app.util.UrlSigner;
 import app.util.CookieHelper;
 import app.util2.AppUtils;
 import app.util2.LoginHelper;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import app.util2.ClickStatePrefs;
 import app.util2.QianfanApi;
 import app.home.HomeTabController;
@@ -204,7 +204,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 				route = (String) selectionState.getPayload();
 			}
 			if (!TextUtils.isEmpty(route)) {
-				ActivityStack.getInstance().finishAllExceptClass(HomePageActivity.class);
+				ActivityStack.getInstance().finishAllExcept(HomePageActivity.class);
 				tabController.showLiveFromUri(Uri.parse(route));
 			}
 		}
@@ -279,7 +279,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 	public void onStop() {
 		super.onStop();
 		if (noTouchSinceStart) {
-			StatReporter.report("home|jumpout", StatsParams.getInstance());
+			StatReporter.reportStat("home|jumpout", StatsParams.getInstance());
 		}
 		if (showTimer != null) {
 			showTimer.cancel();
@@ -297,7 +297,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 			// 清空所有的Activity
 			ActivityStack.getInstance().finishAll();
 			String message = "千帆提醒\n您的账号在其他设备登录了千帆直播";
-			LoginNavigator.startLoginWithTarget(this, message);
+			PassportLoginActivity.launch(this, message);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 			SettingActivity.logout2(baseActivity);
 			// 清空所有的Activity
 			ActivityStack.getInstance().finishAll();
-			LoginNavigator.startLoginWithTarget(this, event.message);
+			PassportLoginActivity.launch(this, event.message);
 		}
 	}
 
@@ -353,7 +353,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 					ToastUtils.showToastAlternate(msg);
 				}
 				if (status == 1) {
-					StatReporter.reportCode(100070, 100, "");
+					StatReporter.report(100070, 100, "");
 					Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 					// 重启app
 					restartApp(intent);
@@ -516,7 +516,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					new IntentParser(HomePageActivity.this, handler).parse(event.intent);
+					new IntentParser(HomePageActivity.this, handler).parseIntent(event.intent);
 					if (tabController != null) {
 						tabController.onPushIntentHandled();
 					}
@@ -527,7 +527,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 	}
 
 	public void showHomeTab() {
-		StatReporter.report("home|tabshow", StatsParams.getInstance());
+		StatReporter.reportStat("home|tabshow", StatsParams.getInstance());
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -601,9 +601,10 @@ public class HomePageActivity	extends BaseFragmentActivity
 
 	private void initAfterLogin(int loginSuccess) {
 		// 登录状态下的其他相关操作
-		String sign_type = UserPrefs.getSignType();
+		// signType is stored as a number; 0 means none was stored.
+		int sign_type = UserPrefs.getSignType();
 		boolean isLoginTag = UserPrefs.getLoginTag();
-		if (!TextUtils.isEmpty(sign_type) && !isLoginTag) {
+		if (sign_type != 0 && !isLoginTag) {
 			UserPrefs.saveLoginTag(true);
 			// 获取最新直播中各参数
 			LoginManager.requestStreamConfig(baseActivity, new ResponseCallback<String>() {
@@ -625,7 +626,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 				dialog.requestAnchors();
 			}
 		}
-		PassportChangePasswordActivity.start(this, loginSuccess);
+		PassportChangePasswordActivity.checkForceSetPwd(this, loginSuccess);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import com.sohu.qianfan.qfpermission.PermissionManager;
 import app.util.AppPrefs;
 import app.util.UserPrefs;
 
-import codec.PayloadCodec;
+import app.util2.RsaUtil;
 
 import app.runtime.DeviceInfo;
 import app.runtime.StatsParams;
@@ -75,8 +75,7 @@ public class IntentParser implements IntentHandler {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         final String[] extraPermissons = new String[0];
-        PermissionManager.k(true, true);
-        PermissionManager.c(activity, permissions, extraPermissons, new PermissionCallback(this, intent, extraPermissons));
+        PermissionManager.request(activity, permissions, extraPermissons, new PermissionCallback(this, intent, extraPermissons));
     }
 
     /**
@@ -96,7 +95,7 @@ public class IntentParser implements IntentHandler {
             if (TextUtils.isEmpty(wakeFrom)) {
                 wakeFrom = "";
             }
-            StatReporter.logEvent("app|awake", StatsParams.getInstance().withParam("wakeFrom", wakeFrom));
+            StatReporter.reportStat("app|awake", StatsParams.getInstance().withParam("wakeFrom", wakeFrom));
         }
         IntentAction intentAction = null;
         switch (scheme) {
@@ -197,7 +196,7 @@ public class IntentParser implements IntentHandler {
                             if (!TextUtils.isEmpty(k)) {
                                 try {
                                     byte[] decode = Base64.decode(k, Base64.DEFAULT);
-                                    String json = new String(PayloadCodec.decode(decode));
+                                    String json = new String(RsaUtil.decryptSplitWithBuiltInPrivateKey(decode));
                                     Message msg = handler.obtainMessage(MSG_SOHU_PUBLISH);
                                     msg.obj = json;
                                     msg.sendToTarget();
@@ -299,7 +298,7 @@ public class IntentParser implements IntentHandler {
             if (clickType > 0) {
                 intent.removeExtra("push_click_type");
                 String push_stat_attach = intent.getStringExtra("extra_push_stat_attach");
-                StatReporter.logEventWithValue("push|click",
+                StatReporter.reportAttach("push|click",
                         TextUtils.isEmpty(push_stat_attach) ?
                                 clickType + "|" +System.currentTimeMillis()+"|jPush"
                                 : push_stat_attach,

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
+import com.sohu.qianfan.qfpermission.PermissionChecker;
 import com.sohu.qianfan.qfpermission.PermissionManager;
 import app.runtime.DeviceInfo;
 import app.runtime.StatsParams;
@@ -14,7 +15,7 @@ import app.stat.StatReporter;
 
 import java.util.List;
 
-public class PermissionCallback extends PermissionManager.b_2 {
+public class PermissionCallback extends PermissionManager.PermissionCallbackAdapter {
     public final IntentParser intentParser;
     public final Intent intent;
     public final String[] extraPermissons;
@@ -26,32 +27,31 @@ public class PermissionCallback extends PermissionManager.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onGranted() {
         DeviceInfo.getInstance().init(intentParser.activity.getApplicationContext());
         QianFanContext.getInstance().initAfterPrivacyAgreed();
         intentParser.parseIntent(intent);
     }
 
     @Override
-    public void b(@NonNull List<PermissionManager.NoPermission> listDenied) {
-        super.b(listDenied);
-        StatReporter.logEventWithValue("deny|permission", new Gson().toJson(listDenied), StatsParams.getInstance());
-        if (com.ysbing.ypermission.a_2.a(intentParser.activity, extraPermissons).isEmpty()) {
+    public void onDenied(@NonNull List<PermissionManager.NoPermission> listDenied) {
+        super.onDenied(listDenied);
+        StatReporter.reportAttach("deny|permission", new Gson().toJson(listDenied), StatsParams.getInstance());
+        if (PermissionChecker.findUnrequested(intentParser.activity, extraPermissons).isEmpty()) {
             DeviceInfo.getInstance().init(intentParser.activity.getApplicationContext());
             QianFanContext.getInstance().initAfterPrivacyAgreed();
             intentParser.parseIntent(intent);
         } else {
-            if (a.isEmpty()) {
+            if (deniedPermissions.isEmpty()) {
                 //直接询问权限
-                PermissionGuideDialog.createRequestDialog(intentParser.activity, b, new GuideSettingsListener(this)).show();
+                PermissionGuideDialog.createOneButtonPermissionDialog(intentParser.activity, requestedPermissions, new GuideSettingsListener(this)).show();
             } else {
                 //进入设置引导
-                PermissionGuideDialog.showSettingsGuide(intentParser.activity, 2, a, new GuideCancelListener(this));
+                PermissionGuideDialog.showActivityPermissionGuide(intentParser.activity, 2, deniedPermissions, new GuideCancelListener(this));
             }
         }
     }
 
-    @Override
-    public void c(@NonNull List<String> cancelPermissions) {
+    public void onCancel(@NonNull List<String> cancelPermissions) {
     }
 }

@@ -1,5 +1,8 @@
 package com.sohu.qianfan.homepage;
 
+import app.stat.StatReporter;
+import app.runtime.StatsParams;
+import app.image.ConfigHolder;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,7 +19,6 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
-import stats.report.StatParams;
 import com.sohu.qianfan.base.util.ImageUtil;
 import com.sohu.qianfan.ui.view.RoundCornerImageView2;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
@@ -24,10 +26,8 @@ import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
 import com.sohu.qianfan.live.ui.manager.LiveWatchManager;
 import com.sohu.qianfan.utils.NumberFormatter;
 
-import exposure.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
-import image.loader.ImageLoader2;
-import statistics.StatisticsTracker;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
     public void onViewAttachedToWindow(AnchorViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // getAdapterPosition can be -1 while an update is pending; it is passed through as is.
-        ExposureTracker.trackExposure(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+        ExposureTracker.track(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
     }
 
     @Override
@@ -125,9 +125,9 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 if (anchor.getGameId() > 0) {
                     //游戏主播
-                    StatisticsTracker.trackEventWithCategory("room|click", "1000", StatParams.create().put("gameId", String.valueOf(anchor.getGameId())));
+                    StatReporter.reportAttach("room|click", "1000", StatsParams.getInstance().withParam("gameId", String.valueOf(anchor.getGameId())));
                 } else {
-                    StatisticsTracker.trackEvent("home|anchorType", StatParams.create().put("anchorId", anchor.getUid()).put("pushType", anchor.getPush() + "").put("roomId", anchor.getRoomid()));
+                    StatReporter.reportStat("home|anchorType", StatsParams.getInstance().withParam("anchorId", anchor.getUid()).withParam("pushType", anchor.getPush() + "").withParam("roomId", anchor.getRoomid()));
                 }
                 RoomEnterManager.enterRoom(anchor.getRoomid(), context);
                 NBSEventTraceEngine.onClickEventExit();
@@ -172,7 +172,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
             holder.gameIconView.getLayoutParams().width = gameIconWidth;
             holder.gameIconView.getLayoutParams().height = (int) (gameIconWidth * 3.0f / 5.0f);
             holder.gameIconView.setVisibility(View.VISIBLE);
-            ImageLoader2.getInstance().displayImage(anchor.getGameIcon(), holder.gameIconView);
+            ConfigHolder.getFreshConfig().displayWithDefaults(anchor.getGameIcon(), holder.gameIconView);
         }
     }
 
@@ -294,7 +294,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
         }
         avatarView.setLayoutParams(lp);
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader2.getInstance().error(errorLogo).displayImage(url, avatarView);
+            ConfigHolder.getFreshConfig().setErrorResource(errorLogo).displayWithDefaults(url, avatarView);
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.sohu.qianfan.homepage;
 
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
+import app.image.ConfigHolder;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -24,7 +27,6 @@ import com.sohu.qianfan.base.BaseEvent;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.QianFanContext;
-import stats.report.StatParams;
 import com.sohu.qianfan.base.view.verticalvp.VerticalAdLayout;
 import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.bean.HomeActivitiesBean;
@@ -45,8 +47,6 @@ import com.sohu.qianfan.utils.UrlOpener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
-import image.loader.ImageLoader2;
-import statistics.StatisticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +193,7 @@ public class HotAdapter extends BaseQianfanAdapter {
     private void onBannerClick(List<BannerBean> banners, int position) {
         BannerBean banner = banners.get(position);
         // The reported slot is one-based.
-        StatisticsTracker.trackEvent(100001, 100, "" + (position + 1));//Banner位点击
+        StatReporter.report(100001, 100, "" + (position + 1));//Banner位点击
         UrlOpener.open(mContext, banner.getLinkUrl());
     }
 
@@ -253,7 +253,7 @@ public class HotAdapter extends BaseQianfanAdapter {
                             break;
                         default:
                             // The reported channel position is one-based.
-                            StatisticsTracker.trackClick("home|channel", String.valueOf(position + 1), StatParams.getCommonParams());// 首页频道标签点击  （参数 频道标签位置）
+                            StatReporter.reportAttach("home|channel", String.valueOf(position + 1), StatsParams.getInstance());// 首页频道标签点击  （参数 频道标签位置）
 
                             LabelBean tb = new LabelBean();
                             tb.setId(label.getTagId());
@@ -412,10 +412,10 @@ public class HotAdapter extends BaseQianfanAdapter {
 
 
     private void reportRoomClick(String roomId, int orderid, int eventId) {
-        StatisticsTracker.trackEvent(eventId, 100, StatisticsTracker.ParamBuilder.create()
+        StatReporter.report(eventId, 100, StatReporter.ParamBuilder.obtain()
                 .put("roomid", roomId)
                 .put("orderid", orderid)
-                .build());
+                .toJsonAndRecycle());
     }
 
     /**
@@ -457,11 +457,11 @@ public class HotAdapter extends BaseQianfanAdapter {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 HomePageAnchorBean.TagBean tb = tags2.get(position);
                 LabelBean labelBean = new LabelBean();
-                labelBean.setId(tb.getTagId());
+                labelBean.setId(tb.getId());
                 labelBean.setTagName(tb.getTagName());
 
                 LabelLiveActivity.start((Activity) mContext, labelBean);
-                StatisticsTracker.trackClick("home|covertag", String.valueOf(labelBean.getId()), StatParams.getCommonParams());// 首页封面上标签点击
+                StatReporter.reportAttach("home|covertag", String.valueOf(labelBean.getId()), StatsParams.getInstance());// 首页封面上标签点击
             }
         });
     }
@@ -537,7 +537,7 @@ public class HotAdapter extends BaseQianfanAdapter {
             helper.setImageResource(R.id.activity_mark, R.drawable.ic_home_anchor_pk);
         } else if (!TextUtils.isEmpty(gameIcon)) {
             helper.setVisible(R.id.game_icon, true);
-            ImageLoader2.getInstance().load(gameIcon, ((ImageView) helper.getView(R.id.game_icon)));
+            ConfigHolder.getFreshConfig().displayWithDefaults(gameIcon, ((ImageView) helper.getView(R.id.game_icon)));
         } else if (weeklyStar == 1) {
             View view = helper.getView(R.id.activity_mark);
             view.setVisibility(View.VISIBLE);
@@ -583,8 +583,8 @@ public class HotAdapter extends BaseQianfanAdapter {
     private void loadCover(ImageView coverView, String pic51) {
         // An empty URL skips loading, so the ImageView keeps whatever image it last showed.
         if (!TextUtils.isEmpty(pic51)) {
-            ImageLoader2.getInstance().withStyle(11)
-                    .load(pic51, coverView);
+            ConfigHolder.getFreshConfig().withStyle(11)
+                    .displayWithDefaults(pic51, coverView);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.homepage;
 
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -27,8 +29,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.base.BaseFragment;
-import stats.report.StatParams;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.HomeActivitiesBean;
 import com.sohu.qianfan.bean.HomeHeadlineAnchorBean;
@@ -44,7 +44,6 @@ import com.sohu.qianfan.ui.view.HomeActivitiesView;
 import com.sohu.qianfan.utils.HomeDataCache;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.NumberFormatter;
-import statistics.StatisticsTracker;
 import event.EventMessage;
 
 import io.reactivex.annotations.NonNull;
@@ -61,6 +60,7 @@ import of.h_2;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
+import app.util.UserPrefs;
 
 /**
  * 热门页面
@@ -433,7 +433,7 @@ public class HotFragment extends BaseFragment
             applyFamiliarAnchors(HomeDataCache.getInstance().getFamiliarAnchors());
             HomeDataCache.getInstance().clearFamiliarAnchors();
         } else {
-            LiveApi.requestFamiliarAnchors(UserInfoUtil.isLoggedIn() ? UserInfoUtil.getUid()
+            LiveApi.requestFamiliarAnchors(UserPrefs.isLoggedIn() ? UserPrefs.getUserId()
                     : AppConfig.getInstance().getGuestId(), new ResponseCallback() {
                 void applyAnchors(HotFamiliarAnchorBean data) throws Exception {
                     applyFamiliarAnchors(data);
@@ -732,7 +732,7 @@ public class HotFragment extends BaseFragment
 
     @Override
     public void onRefresh(PullToRefreshBase pullToRefreshBase) {
-        StatisticsTracker.trackEvent("home|refresh", StatParams.getCommonParams());
+        StatReporter.reportStat("home|refresh", StatsParams.getInstance());
         loadHomeData(true);
     }
 
@@ -796,7 +796,7 @@ public class HotFragment extends BaseFragment
                         listArr.a(jo);
                     }
                     if (listArr != null) {
-                        StatisticsTracker.reportJson(100033, 100, listArr.toString());
+                        StatReporter.report(100033, 100, listArr.toString());
                     }
                     break;
             }

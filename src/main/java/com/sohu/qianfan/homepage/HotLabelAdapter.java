@@ -1,5 +1,6 @@
 package com.sohu.qianfan.homepage;
 
+import app.image.ConfigHolder;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
@@ -7,7 +8,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.HomePageLabelBean;
-import image.loader.ImageLoader2;
 import java.util.List;
 
 /**
@@ -29,7 +29,7 @@ public class HotLabelAdapter extends BaseQuickAdapter<HomePageLabelBean, BaseVie
      */
     protected void bindLabel(BaseViewHolder helper, HomePageLabelBean item) {
         helper.setText(R.id.text, item.getTagName());
-        ImageLoader2.getInstance().displayImage(item.getPicUrl(),
+        ConfigHolder.getFreshConfig().displayWithDefaults(item.getPicUrl(),
                 (ImageView) helper.getView(R.id.image));
     }
 }

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.homepage;
 
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -24,8 +26,6 @@ import com.sohu.qianfan.base.BaseEvent;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.base.BaseListener;
-import stats.report.StatParams;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.homepage.TabPagerAdapter.TabItem;
 import com.sohu.qianfan.homepage.video.VideoFragment;
 import com.sohu.qianfan.im2.view.MyMessageActivity;
@@ -55,7 +55,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import pagernav.NavigatorAdapter;
 import statistics.StatisticsParams;
-import statistics.StatisticsTracker;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -67,6 +66,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
 
 import org.json.JSONObject;
+import app.util.UserPrefs;
 
 @NBSInstrumented
 public class LivePagerFragment2 extends BaseFragment implements View.OnClickListener, BaseFragmentActivity.EventListener2 {
@@ -164,7 +164,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                         shortVideoPlayBeens.add(shortVideoPlayBean);
                         String from = liveUri.getQueryParameter("from");
                         ShortVideoActivity.start(mContext, shortVideoPlayBeens, 0, hashCode(), from);
-                        StatisticsTracker.trackWithParams(102069, StatisticsParams.build(null, vid, null, videoType));
+                        StatReporter.reportSvideo(102069, StatisticsParams.build(null, vid, null, videoType));
                     }
                     String qid = liveUri.getQueryParameter("qid");
                     if (!TextUtils.isEmpty(qid)) {
@@ -179,7 +179,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                                 ChallengeActivity.start(mContext, qid);
                             }
                             //统计
-                            StatisticsTracker.trackWithParams(102070, StatisticsParams.build(null, null, qid, qtype));
+                            StatReporter.reportSvideo(102070, StatisticsParams.build(null, null, qid, qtype));
                         }
                     }
 
@@ -252,8 +252,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                             return;
                         }
                         if (TextUtils.equals(key, "MESSAGE_COUNT") || TextUtils.equals(key, "VIDEO_MESSAGE_COUNT")) {
-                            int messageCount = UserInfoUtil.getMessageCount();
-                            int mVideoMessageCount = UserInfoUtil.getVideoMessageCount();
+                            int messageCount = UserPrefs.getMessageCount();
+                            int mVideoMessageCount = UserPrefs.getVideoMessageCount();
                             // A non-zero message count takes priority and shows a number capped at
                             // "99+", e.g. 150 shows "99+". Video messages alone show only the
                             // small dot style.
@@ -369,18 +369,18 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                         PublishManager.getInstance().onPageInvisible(1);
                     }
                     if (pagerAdapter.getPageTitle(position).equals(interactionTabTitle)) { // 互动
-                        StatisticsTracker.trackInModule(113001, 113, null);
+                        StatReporter.report(113001, 113, null);
                     }
                     String id = tabItems.get(position).statKey;
                     if (!TextUtils.isEmpty(id)) {
                         if (TextUtils.equals("littleVideo", id)) {
-                            StatisticsTracker.track(102000);
+                            StatReporter.reportSvideo(102000);
                             // This early return skips the trailing exit call, so the exit must be
                             // called here to keep each onPageSelectedEnter paired with one exit.
                             NBSEventTraceEngine.onPageSelectedExit();
                             return;
                         }
-                        StatisticsTracker.trackClick(id, StatParams.getCommonParams());
+                        StatReporter.reportStat(id, StatsParams.getInstance());
                     }
                     NBSEventTraceEngine.onPageSelectedExit();
                 }
@@ -504,18 +504,18 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.live_pager_search:
-                StatisticsTracker.trackClick("home|search", StatParams.getCommonParams());
+                StatReporter.reportStat("home|search", StatsParams.getInstance());
                 SearchActivity.start(getActivity());
                 break;
             case R.id.live_pager_message:
-                if (!UserInfoUtil.isLogin()) {
+                if (!UserPrefs.isLoggedIn()) {
                     LoginGuard.toLogin(getContext());
                     // Same pairing rule as onPageSelected: leaving before the end of the method
                     // still has to close the click trace.
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
-                StatisticsTracker.trackClick("home|msg", StatParams.getCommonParams());
+                StatReporter.reportStat("home|msg", StatsParams.getInstance());
                 MyMessageActivity.start(getContext(), null);
                 break;
             default:
@@ -647,8 +647,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
             public void parseMessageCount(String result) throws Exception {
                 JSONObject data = new JSONObject(result);
                 // 检查uid是否为当前账号
-                if (TextUtils.equals(data.optString("uid"), UserInfoUtil.getUid())) {
-                    UserInfoUtil.setMessageCount(data.optInt("count"));
+                if (TextUtils.equals(data.optString("uid"), UserPrefs.getUserId())) {
+                    UserPrefs.setMessageCount(data.optInt("count"));
                 }
             }
         });

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.homepage;
 
+import app.stat.StatReporter;
+import app.runtime.StatsParams;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -22,9 +24,7 @@ import com.sohu.qianfan.adapter.SameCityAdapter2;
 import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.QianFanContext;
-import stats.report.StatParams;
 import location.LocationPrefs;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
@@ -52,7 +52,6 @@ import com.sohu.qianfan.utils.NumberFormatter;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
-import stats.StatisticsTracker;
 import app.log.qf.Logger;
 import account.AccountUtils;
 import com.sohu.qianfan.live.module.fans.GridSpacingDecoration;
@@ -63,6 +62,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
+import app.util.UserPrefs;
 
 public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.OnItemClickListener,
         BaseQuickAdapter.RequestLoadMoreListener, PullToRefreshBase.OnRefreshListener {
@@ -215,7 +215,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
             dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onLeftClickListener() {
-                    StatisticsTracker.trackEvent("position|changecancel", StatParams.getParams());
+                    StatReporter.reportStat("position|changecancel", StatsParams.getInstance());
                     // Cancel goes back to the saved status and moves the located coordinates to
                     // it. If nothing was saved, the dialog just closes and nothing is applied.
                     currentCityStatus = AccountUtils.loadCityStatus();
@@ -235,14 +235,14 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
 
                 @Override
                 public void onRightClickListener() {
-                    StatisticsTracker.trackEvent("position|changeok", StatParams.getParams());
+                    StatReporter.reportStat("position|changeok", StatsParams.getInstance());
                     applyCityTab();
                     dialog.dismiss();
                     cityChangePending = false;
                 }
             });
             dialog.show();
-            StatisticsTracker.trackEvent("position|change", StatParams.getParams());
+            StatReporter.reportStat("position|change", StatsParams.getInstance());
         }
         return hasDialog;
 
@@ -296,8 +296,8 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
     private void onStartLiveClick() {
         new WantShowHelper(getActivity()).show(0);
         if (!TextUtils.isEmpty(LocationCache.getCachedProvince())) {
-            StatisticsTracker.trackEvent("citytab|show", LocationCache.getCachedProvince() + "|" + LocationCache.getCachedCity(),
-                    StatParams.getParams());
+            StatReporter.reportAttach("citytab|show", LocationCache.getCachedProvince() + "|" + LocationCache.getCachedCity(),
+                    StatsParams.getInstance());
         }
     }
 
@@ -632,12 +632,12 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                 RoomEnterManager.enterRoom(linkUrl.replace("roomid://", ""), hostContext);
             } else {
                 QFWebViewConfig config = new QFWebViewConfig();
-                config.params.put("uid", UserInfoUtil.getUid());
-                QFWebViewActivity.start(hostContext, linkUrl, config);
+                config.params.put("uid", UserPrefs.getUserId());
+                QFWebViewActivity.openUrlWithConfig(hostContext, linkUrl, config);
             }
             if (!TextUtils.isEmpty(LocationCache.getCachedProvince())) {
-                StatisticsTracker.trackEvent("citytab|banner", LocationCache.getCachedProvince() + "|" + LocationCache.getCachedCity(),
-                        StatParams.getParams());
+                StatReporter.reportAttach("citytab|banner", LocationCache.getCachedProvince() + "|" + LocationCache.getCachedCity(),
+                        StatsParams.getInstance());
             }
         }
     }
@@ -712,7 +712,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                         Map<String, String> params = new TreeMap<>();
                         params.put("attach", "1003");
                         params.put("pos", LocationCache.getCachedProvince() + "|" + LocationCache.getCachedCity());
-                        StatisticsTracker.trackEvent("room|click", params, StatParams.getParams());
+                        StatReporter.reportAttach("room|click", params, StatsParams.getInstance());
                     }
                     RoomEnterManager.enterRoom(item.getRoomId(), hostContext);
                 }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.homepage;
 
+import app.image.ConfigHolder;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -22,7 +23,6 @@ import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.WealthLiveBean;
 import com.sohu.qianfan.space.view.RateFrameLayout;
-import image.loader.ImageLoader2;
 import imagepool.BitmapCreator;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class WealthListAdapter extends BaseQianfanAdapter {
         nameView.setText(wealthLiveBean.name);
         // Note that the counter below shows the same focus field for every non-preview type. Only
         // the label differs between replay and live.
-        ImageLoader2.getInstance().setErrorImage(R.drawable.ic_error_default_header).displayImage(wealthLiveBean.avatar, faceView);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(wealthLiveBean.avatar, faceView);
 
         switch (getLiveType(wealthLiveBean)) {
             case TYPE_REPLAY:

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.homepage;
 
+import app.stat.StatReporter;
+import app.runtime.StatsParams;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
-import stats.report.StatParams;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
 import com.sohu.qianfan.base.util.share.ShareDialogFragment;
 import com.sohu.qianfan.base.view.MultiStateView;
@@ -28,7 +29,6 @@ import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.utils.UniqueList;
 import com.sohu.qianfan.utils.LiveApi;
-import statistics.StatisticsTracker;
 
 import java.util.List;
 
@@ -198,7 +198,7 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
             // The parameter shadows the field, so this.adapter is needed to reach getLiveType.
             switch (this.adapter.getLiveType(bean)) {
                 case WealthListAdapter.TYPE_REPLAY:
-                    StatisticsTracker.track("room|playback", "livetab", StatParams.getCommonParams());
+                    StatReporter.reportAttach("room|playback", "livetab", StatsParams.getInstance());
                     // Replays open the player with a share bean built from the row's share fields.
                     RePlayActivity.start(getActivity(), bean.roomid, bean.vid, bean.uid,
                             new ShareBean("千帆直播", bean.shareContent, bean.shareUrl, bean.streamName));
@@ -207,12 +207,12 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
                 case WealthListAdapter.TYPE_LIVE:
                 // Both live types enter the room the same way.
                 case WealthListAdapter.TYPE_LIVE_WATCHING:
-                    StatisticsTracker.track("room|click", "livetab", StatParams.getCommonParams());
+                    StatReporter.reportAttach("room|click", "livetab", StatsParams.getInstance());
                     RoomEnterManager.enterRoom(bean.roomid, mContext);
                     break;
 
                 case WealthListAdapter.TYPE_PREVIEW:
-                    StatisticsTracker.track("room|preview", "livetab", StatParams.getCommonParams());
+                    StatReporter.reportAttach("room|preview", "livetab", StatsParams.getInstance());
                     QFWebViewConfig config = new QFWebViewConfig();
                     config.shareEnabled = true;
                     config.shareConfig = new QFShareUtil.ShareConfig();
@@ -220,7 +220,7 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
                     config.shareConfig.shareDes = bean.shareContent;
                     // Previews open shareAppUrl in the web page, with sharing preset to the row's
                     // share URL and text.
-                    QFWebViewActivity.start(getContext(), bean.shareAppUrl, config);
+                    QFWebViewActivity.openUrlWithConfig(getContext(), bean.shareAppUrl, config);
                     break;
 
                 default:
@@ -235,7 +235,7 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
         if (bean != null) {
             switch (view.getId()) {
                 case R.id.wealth_live_face:
-                    StatisticsTracker.track("livetab|anchorphoto", "livetab", StatParams.getCommonParams());
+                    StatReporter.reportAttach("livetab|anchorphoto", "livetab", StatsParams.getInstance());
                     SpaceActivity.start(getContext(), bean.uid);
                     break;
                 case R.id.wealth_live_share:

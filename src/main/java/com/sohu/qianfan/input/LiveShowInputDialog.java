@@ -65,7 +65,6 @@ import bus.BusProvider;
 import app.util2.DebounceGuard;
 import app.util2.FlyScreenConfig;
 import app.util2.KeyboardUtil;
-import app.util2.LoginNavigator;
 import app.util2.ForbiddenWords;
 import app.util2.QianfanApi;
 
@@ -85,6 +84,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
 /**
  * 聊天对话框
@@ -844,7 +844,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
      */
     private String getTokenOrPrompt() {
         if (TextUtils.isEmpty(getRoomManager().getUid2())) {
-            LoginNavigator.startDialogLogin(context);
+            LoginActivityDialog.startLoginActivity(context);
             // Returns null after opening the login dialog; callers treat an empty result as "not
             // logged in".
             return null;

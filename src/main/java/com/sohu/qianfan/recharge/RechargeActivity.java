@@ -56,7 +56,6 @@ import app.recharge.RechargePresenterImpl;
 
 import app.util2.DeviceUtils;
 import app.util2.KeyboardUtil;
-import app.util2.LoginNavigator;
 import app.util2.QianfanApi;
 import app.util2.StringUtils;
 import app.util2.UrlRouter;
@@ -73,7 +72,7 @@ import app.ui.widget.BannerViewProvider;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import recharge.ReturnCoinRollPresenter;
 import recharge.SpaceItemDecoration;
-import event.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -82,6 +81,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
 public class RechargeActivity extends BaseActivity
         implements View.OnClickListener, BannerViewProvider.OnBannerClickListener {
@@ -254,10 +254,10 @@ public class RechargeActivity extends BaseActivity
     }
 
     public static void startRecharge(final Context context, final String key, final long presetMoney) {
-        if (UserPrefs.isLogin()) {
+        if (UserPrefs.isLoggedIn()) {
             openRecharge(context, key, presetMoney);
         } else {
-            LoginNavigator.startLogin(context);
+            PassportLoginActivity.launch(context, null);
         }
     }
 
@@ -322,7 +322,7 @@ public class RechargeActivity extends BaseActivity
         // the touch still reaches its target.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             if (otherNumInput != null && !isTouchInside(ev, otherNumInput)) {
-                KeyboardUtil.hideSoftInput(mActivity, otherNumInput);
+                KeyboardUtil.hideKeyboard(mActivity, otherNumInput);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -504,7 +504,7 @@ public class RechargeActivity extends BaseActivity
                 coinVoucherPresenter.clearSelection();
             }
             handleResult(RechargeStatus.STATUS_SUCCESS);
-            EventCenter.getDefault().post("event_refresh");
+            EventBus.getDefault().post("event_refresh");
         }
 
         public void handleResult(int status) {
@@ -771,7 +771,7 @@ public class RechargeActivity extends BaseActivity
         // Not exported, so only broadcasts from this app reach payResultReceiver.
         ContextCompat.registerReceiver(this, payResultReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         //入口直接下单走这
         if (presetMoney > 0) {
@@ -812,7 +812,7 @@ public class RechargeActivity extends BaseActivity
         super.onDestroy();
         unregisterReceiver(payResultReceiver);
 
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (payPresenter != null) {
             // Clears the voucher so it is not left on the pay presenter after the page is gone.
             payPresenter.onCoinRollSelected(null);

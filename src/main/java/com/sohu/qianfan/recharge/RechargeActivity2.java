@@ -16,7 +16,6 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.base.ChannelInfo;
 import com.sohu.qianfan.base.StatParams;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.live.ui.manager.LiveDataManager;
@@ -31,6 +30,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import qqpay.QqApi;
 import qqpay.QqApiFactory;
 import statistics.StatisticsTracker;
+import app.util.UserPrefs;
 
 /**
  * 充值
@@ -85,7 +85,7 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
         sumView = (TextView) findViewById(R.id.tv_order_sum);
         rechargeHintView = findViewById(R.id.ll_recharge_hint);
         // The hint is shown only while no phone number is bound.
-        rechargeHintView.setVisibility(TextUtils.isEmpty(UserInfoUtil.getBindPhone()) ? View.VISIBLE : View.GONE);
+        rechargeHintView.setVisibility(TextUtils.isEmpty(UserPrefs.getBindPhone()) ? View.VISIBLE : View.GONE);
     }
 
     private void initData() {
@@ -97,11 +97,11 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
      * must ensure login first, for example through launchIfLoggedIn.
      */
     private void initUserInfo() {
-        userId = UserInfoUtil.getUid();
+        userId = UserPrefs.getUserId();
         if (TextUtils.isEmpty(userId)) {
             throw new IllegalArgumentException("you must login first !!!");
         }
-        userInfo = UserInfoUtil.getUserInfo();
+        userInfo = UserPrefs.loadUserInfo();
         if (userInfo == null) {
             throw new IllegalArgumentException("UserInfo can not be null !!!");
         }
@@ -129,8 +129,8 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
         // On every return to the foreground, such as after an order page, the balance is re-read
         // from UserInfoUtil rather than from userInfo.
         if (userInfo != null && sumView != null) { //赋值再显示
-            if (UserInfoUtil.getCoin() > 0) {
-                sumView.setText(String.valueOf(UserInfoUtil.getCoin()));
+            if (UserPrefs.getCoin() > 0) {
+                sumView.setText(String.valueOf(UserPrefs.getCoin()));
             } else {
                 sumView.setText("0");
             }
@@ -151,7 +151,7 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
             // error the cached profile stays on screen.
             public void handleUserInfo(UserInfoBean bean) {
                 userInfo = bean;
-                UserInfoUtil.saveUserInfo(mContext, userInfo);
+                UserPrefs.saveUserInfo(mContext, userInfo);
                 showUserInfo();
             }
         });
@@ -194,7 +194,7 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     public static void launchIfLoggedIn(Context context, String statisticsKey, long payMoney) {
-        if (UserInfoUtil.isLogin()) {
+        if (UserPrefs.isLoggedIn()) {
             RechargeActivity.launch(context, statisticsKey, payMoney);
         } else {
             LoginGuard.toLogin(context);

@@ -28,7 +28,7 @@ import app.stat.StatReporter;
 
 import app.util.UserPrefs;
 
-import eu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util2.QianfanApi;
 
@@ -128,14 +128,14 @@ public class ReturnCoinRollActivity extends BaseActivity implements View.OnClick
                     if (rollList.get(i).getId() == selectedId) {
                         payload.setKind(1);
                         payload.setPayload(rollList.get(i));
-                        c_2.f().o(payload);
+                        EventBus.getDefault().post(payload);
                         break;
                     }
                 }
             } else {
                 payload.setKind(1);
                 payload.setPayload(null);
-                c_2.f().o(payload);
+                EventBus.getDefault().post(payload);
             }
 
             finish();

@@ -165,7 +165,7 @@ public class UpdateDownloadService extends Service {
             if (TextUtils.isEmpty(attach)) {
                 attach = "2|";
             }
-            StatReporter.report("push|click", attach, StatsParams.getInstance());
+            StatReporter.reportAttach("push|click", attach, StatsParams.getInstance());
         }
         if (TextUtils.isEmpty(downloadUrl)) {
             stopSelf();

@@ -19,9 +19,9 @@ import com.sohu.qianfan.view.DrawableCenterTextView;
 import app.stat.StatReporter;
 import app.util.UserPrefs;
 import app.util2.DebounceGuard;
-import app.util2.LoginNavigator;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
 public class AccountSettingActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -70,7 +70,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             securityLevelView.setTextColor(Color.parseColor("#ff3b30"));
             securityLevelView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_account_dangerous, 0, 0);
         } else {
-            cell = UserPrefs.maskPhone(cell);
+            cell = UserPrefs.maskMobile(cell);
             bindCellView.setText(cell);
             securityLevelView.setText(getString(R.string.account_security_level, "高"));
             securityLevelView.setTextColor(Color.parseColor("#0cc467"));
@@ -105,7 +105,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 if (UserPrefs.isLoggedIn()) {
                     BindPhoneInfoActivity.start(baseActivity, bindCell, REQUEST_BIND_CELL);
                 } else {
-                    LoginNavigator.startDialogLogin(baseActivity);
+                    LoginActivityDialog.startLoginActivity(baseActivity);
                 }
                 break;
 

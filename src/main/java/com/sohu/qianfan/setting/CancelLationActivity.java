@@ -26,19 +26,19 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseFragment;
 
 import app.login2.LoginManager;
-import app.runtime.Schedulers;
+import app.runtime.ResultDeserializer;
 import app.stat.StatReporter;
-import app.util.ActivityStack;
+import util.ActivityStack;
 import app.util.CryptoUtil;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
-import app.util2.LoginNavigator;
 
 import app.net.HttpRequest;
 import app.net.Response;
 import app.net.ResponseCallback;
 
 import java.util.TreeMap;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
 /**
  * 账号注销界面
@@ -111,7 +111,7 @@ public class CancelLationActivity extends BaseActivity {
     }
 
     public final void loadAgreement() {
-        HttpRequest.get(AGREEMENT_URL).setInterceptor(Schedulers.mainThread()).enqueue(new ResponseCallback<JsonObject>() {
+        HttpRequest.get(AGREEMENT_URL).setInterceptor(ResultDeserializer.create()).enqueue(new ResponseCallback<JsonObject>() {
             @Override
             public void onSuccess(@NonNull JsonObject obj) {
                 titleView.setText(obj.get("title").getAsString());
@@ -225,7 +225,7 @@ public class CancelLationActivity extends BaseActivity {
                             json.addProperty("type", "success");
                             SettingActivity.logout2(getActivity());
                             ActivityStack.getInstance().finishAll();
-                            LoginNavigator.startLoginWithTarget(getActivity(), res.getBody());
+                            PassportLoginActivity.launch(getActivity(), res.getBody());
                         } else {
                             json.addProperty("type", res.getCode());
                             ToastUtils.showToastDefault(res.getBody());

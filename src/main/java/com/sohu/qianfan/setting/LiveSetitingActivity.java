@@ -19,17 +19,17 @@ import com.sohu.qianfan.bean.NextShowTimeBean;
 import com.sohu.qianfan.sweep.QrScanActivity;
 import com.sohu.qianfan.view.SelectShowTimePopupWindow;
 
-import app.util2.AccountHelper;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.utils.DateUtils;
 import app.util2.QianfanApi;
 import app.camera.LiveConfig;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.net.ResponseCallback;
-import app.linkui.DialogUtils;
+import app.login2.LoginManager;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import java.util.TreeMap;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
 /**
  * Live settings screen: next show time, privacy protection switch, and a TV row that is shown only
@@ -116,7 +116,7 @@ public class LiveSetitingActivity extends BaseActivity implements View.OnClickLi
             showNextTimeText.setText("暂未设置");
             showNextTimeText.setTextColor(getResources().getColor(R.color.white_bg_text1));
         } else {
-            showNextTimeText.setText(AccountHelper.formatShowTime(this.nextShowTime));
+            showNextTimeText.setText(DateUtils.formatShowTime(this.nextShowTime));
             showNextTimeText.setTextColor(getResources().getColor(R.color.app_theme));
         }
     }
@@ -153,7 +153,7 @@ public class LiveSetitingActivity extends BaseActivity implements View.OnClickLi
 
     public final void showTimePicker() {
         SelectShowTimePopupWindow window = new SelectShowTimePopupWindow(this, nextShowTime);
-        window.showAtLocation(findViewById(R.id.rl_setting_show_next_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.rl_setting_show_next_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -208,7 +208,7 @@ public class LiveSetitingActivity extends BaseActivity implements View.OnClickLi
      * protectedFlag true开启隐私，false关闭隐私
      */
     public final void setPrivacyProtected(final boolean protectedFlag) {
-        final Dialog loadingDialog = DialogUtils.createLoadingDialog(this);
+        final Dialog loadingDialog = LoginManager.createLoadingDialog(this);
         QianfanApi.setSecretChat(protectedFlag ? 1 : 0, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String string) {
@@ -242,7 +242,7 @@ public class LiveSetitingActivity extends BaseActivity implements View.OnClickLi
                     // opens instead.
                     QrScanActivity.startWithCameraPermission(activity);
                 } else {
-                    LoginNavigator.startDialogLogin(activity);
+                    LoginActivityDialog.startLoginActivity(activity);
                 }
                 break;
             default:

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 
-import lp.SettingsLauncher;
+import com.sohu.qianfan.qfpermission.SettingsLauncher;
 
 /**
  * Static list explaining why each system permission is used. Tapping any row opens this app's
@@ -92,7 +92,7 @@ public class PermissionsActivity extends BaseActivity {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SettingsLauncher.openAppSettings(activity, REQUEST_CODE);
+                        SettingsLauncher.startSettingsFromActivity(activity, REQUEST_CODE);
                     }
                 });
             } else {

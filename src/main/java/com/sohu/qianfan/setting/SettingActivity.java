@@ -24,9 +24,8 @@ import com.sohu.qianfansdk.live.teenager.TeenagerManager;
 import account.AccountUtils;
 import app.util2.HomeDataCache;
 import app.util2.LogWriter;
-import app.util2.LoginNavigator;
 import app.camera.LiveConfig;
-import login.LoginManager;
+import app.login.LoginManager;
 import app.message.QuestionCache;
 import prefs.PrefsChangeListener;
 import app.runtime.StatsParams;
@@ -37,6 +36,7 @@ import app.util.CookieHelper;
 import app.util.UserPrefs;
 
 import java.util.TreeMap;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
 /**
  * Main settings screen. It listens to USERINFO_PREF so the phone-binding label updates while the
@@ -151,7 +151,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 StatReporter.report(100069, 100, "");
                 logout2(activity);
                 HomePageActivity.startWithTab(activity, 0);
-                LoginNavigator.startLogin(this);
+                PassportLoginActivity.launch(this, null);
                 break;
             default:
         }

@@ -48,7 +48,7 @@ import app.util.UserPrefs;
 import app.util2.DebounceGuard;
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
-import util2.ShareTextUtils;
+import com.sohu.qianfan.utils.ShareTextUtils;
 import app.util2.TimeUtils;
 import app.prefs.PrefsStore;
 import app.net.ResponseCallback;
@@ -509,7 +509,7 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
                 // clickable only after 1281.
                 if (!TextUtils.isEmpty(winConfig.windicon)) {
                     winIcon.setVisibility(View.VISIBLE);
-                    ConfigHolder.getFreshConfig().loadImage(winConfig.windicon, winIcon);
+                    ConfigHolder.getFreshConfig().displayWithDefaults(winConfig.windicon, winIcon);
                     winIcon.setOnClickListener(this);
                 }
                 if (!TextUtils.isEmpty(winConfig.windvalue)) {
@@ -599,9 +599,9 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
                         // Only the added "save video" entry starts a download. Other channels are
                         // handled by the share callback above.
                         if (shareBean.equals(shareDialogBean)) {
-                            StatReporter.report(102080);
+                            StatReporter.reportSvideo(102080);
                             VideoDownloader.getInstance().startDownload(playBean.vid);
-                            shareDialog.l3();
+                            shareDialog.dismiss();
                         }
                     }
                 });
@@ -615,10 +615,10 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
                 break;
             case R.id.win_icon:
             case R.id.win_text:
-                StatReporter.report(102079);
+                StatReporter.reportSvideo(102079);
                 if (!TextUtils.isEmpty(VideoConfigManager.getInstance().getWinConfig().windurl)) {
                     QFWebViewConfig config = new QFWebViewConfig();
-                    config.fullScreen = true;
+                    config.fullWindow = true;
                     QFWebViewActivity.openUrlWithConfig(getContext(),
                             VideoConfigManager.getInstance().getWinConfig().windurl, config);
                 }

@@ -455,7 +455,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
         final int position = comments.indexOf(comment);
         customItemDialog.setListener(new CustomItemDialog.ItemClickListener() {
             @Override
-            public void onItemClick(CustomItemDialog dialog, View itemView, int which) {
+            public void onItemClick2(CustomItemDialog dialog, View itemView, int which) {
                 if (which == 0) {
                     dialog.dismiss();
                     QianfanApi.updateFeedStatus(comment.Id, comment.PrdId, 2, "dynamic", new ResponseCallback<String>() {
@@ -843,7 +843,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
                     }
                     // roomId is put on the shared StatsParams before every report from this page.
                     StatsParams.getInstance().withParam("roomId", playBean.roomId);
-                    StatReporter.report(code, PlayParams.buildParamsNoMid(
+                    StatReporter.sendSvideo(code, PlayParams.buildParamsNoMid(
                             flow, playBean.vid,
                             playBean.questionId, playBean.questionType + ""), paramStr);
                 }
@@ -1022,7 +1022,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
                 .toJsonAndRecycle()};
         postEvent(event);
         if (playBean != null && !TextUtils.isEmpty(playBean.frame)) {
-            LogUtils.log("ShortVideoFragment", "SHOW_COVER: " + playBean.vid + " cover: " + playBean.frame);
+            LogUtils.d("ShortVideoFragment", "SHOW_COVER: " + playBean.vid + " cover: " + playBean.frame);
             Event frameEvent = new Event(2);
             frameEvent.data = playBean.frame;
             postEvent(frameEvent);

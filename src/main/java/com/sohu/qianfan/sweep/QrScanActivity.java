@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
-import com.ysbing.ypermission.PermissionManager;
+import com.sohu.qianfan.qfpermission.PermissionManager;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -36,27 +36,21 @@ public class QrScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
     public TextView tvNotFound;
 
     public static void startWithCameraPermission(Activity activity) {
-        PermissionManager.k(true, true);
-        PermissionManager.b(activity, new String[]{Manifest.permission.CAMERA},
-                new PermissionManager.b_2() {
+        PermissionManager.request(activity, new String[]{Manifest.permission.CAMERA},
+                new PermissionManager.PermissionCallbackAdapter() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         Intent intent = new Intent(activity, QrScanActivity.class);
                         activity.startActivity(intent);
                     }
 
                     @Override
-                    public void b(@NonNull List<PermissionManager.NoPermission> list) {
-                        super.b(list);
-                        StatReporter.reportEvent("deny|permission", new Gson().toJson(list), StatsParams.getInstance());
-                        if (!a.isEmpty()) {
-                            PermissionGuideDialog.showActivityPermissionGuideDefault(activity, a);
+                    public void onDenied(@NonNull List<PermissionManager.NoPermission> list) {
+                        super.onDenied(list);
+                        StatReporter.reportAttach("deny|permission", new Gson().toJson(list), StatsParams.getInstance());
+                        if (!deniedPermissions.isEmpty()) {
+                            PermissionGuideDialog.showActivityPermissionGuideDefault(activity, deniedPermissions);
                         }
-                    }
-
-                    @Override
-                    public void c(@NonNull List<String> list) {
-
                     }
                 });
     }
@@ -71,13 +65,13 @@ public class QrScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
     @Override
     public void onPause() {
         super.onPause();
-        qrCodeReaderView.m();
+        qrCodeReaderView.stopCamera();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        qrCodeReaderView.l();
+        qrCodeReaderView.startCamera();
     }
 
     public final void requestUrlResult(String urlString) {
@@ -123,8 +117,8 @@ public class QrScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
         qrCodeReaderView.setQRDecodingEnabled(true);
         qrCodeReaderView.setAutofocusInterval(2000L);
         qrCodeReaderView.setTorchEnabled(true);
-        qrCodeReaderView.k();
-        qrCodeReaderView.j();
+        qrCodeReaderView.setFrontCamera();
+        qrCodeReaderView.setBackCamera();
     }
 
     public final void showNotFound() {

@@ -12,24 +12,24 @@ import android.view.ViewGroup;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.ItemClickHost;
+import com.sohu.qianfan.base.BaseRecyclerAdapter;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfoUtils;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.bean.TaskInfo;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
-import com.sohu.qianfan.ui.dialog.DialogUtils;
+import app.dialog.LoginDialog;
 import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.LiveApi;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.UserPrefs;
 
 /**
  * Shows the task list in a two-column grid and claims a task's reward when its button is tapped.
  */
-public class TaskActivity extends BaseActivity implements ItemClickHost.ItemClickListener<TaskInfo> {
+public class TaskActivity extends BaseActivity implements BaseRecyclerAdapter.OnItemClickListener<TaskInfo> {
 
     private RecyclerView taskList;
     private List<TaskInfo> tasks;
@@ -71,7 +71,7 @@ public class TaskActivity extends BaseActivity implements ItemClickHost.ItemClic
                 loadTasks();
             }
         });
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
     }
 
     private void initRecyclerView() {
@@ -194,7 +194,7 @@ public class TaskActivity extends BaseActivity implements ItemClickHost.ItemClic
                                     adapter.notifyDataSetChanged();
                                     break;
                                 case 101:
-                                    DialogUtils.showLoginDialog(mContext, R.string.login_hints);
+                                    LoginDialog.show(mContext, R.string.login_hints);
                                     break;
                                 default:
                                     ToastUtil.showToast("领取失败，请稍后重试！");
@@ -217,7 +217,7 @@ public class TaskActivity extends BaseActivity implements ItemClickHost.ItemClic
     private boolean checkBindPhone() {
         // Returns true when no phone is bound and the dialog was shown. Binding does not retry the
         // claim, so the user taps again afterwards.
-        if (TextUtils.isEmpty(UserInfoUtils.getPhone())) {
+        if (TextUtils.isEmpty(UserPrefs.loadMobile())) {
             final ConfirmDialog dialog = new ConfirmDialog(this, "请先绑定手机!", R.string.back, R.string.bind_phone);
             dialog.setOnDialogClickListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override

@@ -23,20 +23,19 @@ import java.util.List;
 /**
  * Grid adapter with one header row at position 0, followed by the tasks shifted down by one.
  */
-public class TaskAdapter extends BaseRecyclerAdapter {
+public class TaskAdapter extends BaseRecyclerAdapter<TaskInfo> {
     public static final int TYPE_TOP = 1;
     public static final int TYPE_ITEM = 2;
 
     private Typeface numberTypeface;
     private NinePatchDrawable placeholderDrawable;
 
-    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object item) {
         bindItem(holder, position, (TaskInfo) item);
     }
 
     @Override
-    public Object getItem(int position) {
+    public TaskInfo getItem(int position) {
         return getTask(position);
     }
 
@@ -73,7 +72,7 @@ public class TaskAdapter extends BaseRecyclerAdapter {
                 viewHolder.button.setBackgroundColor(Color.parseColor("#cccccc"));
                 viewHolder.num.setTextColor(Color.parseColor("#cccccc"));
                 viewHolder.text.setTextColor(Color.parseColor("#cccccc"));
-                disableButton(viewHolder.button);
+                unbindClick(viewHolder.button);
             } else if (item.status == 1) {
                 viewHolder.button.setText("领取");
                 viewHolder.button.setTextColor(Color.parseColor("#ffffff"));
@@ -87,7 +86,7 @@ public class TaskAdapter extends BaseRecyclerAdapter {
                 viewHolder.button.setBackgroundColor(Color.parseColor("#cb9c64"));
                 viewHolder.num.setTextColor(Color.parseColor("#cb9c64"));
                 viewHolder.text.setTextColor(Color.parseColor("#cb9c64"));
-                disableButton(viewHolder.button);
+                unbindClick(viewHolder.button);
             }
 
         }
@@ -151,8 +150,8 @@ public class TaskAdapter extends BaseRecyclerAdapter {
             // The placeholder is applied only when both the hierarchy and the loaded drawable
             // exist.
             if (hierarchy != null && placeholderDrawable != null) {
-                hierarchy.b(placeholderDrawable);
-                hierarchy.c(placeholderDrawable);
+                hierarchy.setPlaceholderImage(placeholderDrawable);
+                hierarchy.setFailureImage(placeholderDrawable);
             }
 
             title = (TextView) itemView.findViewById(R.id.task_title);

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragmentActivity;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.modules.storage.PreferenceChangeListener;
 import com.sohu.qianfan.modules.storage.PreferenceManager;
 import com.sohu.qianfan.utils.RedDotPrefs;
@@ -35,6 +34,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.
 import pager.IPagerIndicator;
 import pager.IPagerTitleView;
 import pager.NavigatorAdapter;
+import app.util.UserPrefs;
 
 /**
  * 任务中心
@@ -99,7 +99,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements Preferen
                 || TextUtils.equals(key,"SIGNINDATE"))){
             // Same rule as the initial state set in getTitleView: show only when logged in and not
             // yet signed in today. Keep the two in sync.
-            signBadge.setVisibility(UserInfoUtil.isLoggedIn() && !UserInfoUtil.isSignedInToday()? View.VISIBLE : View.GONE);
+            signBadge.setVisibility(UserPrefs.isLoggedIn() && !UserPrefs.isSignedInToday()? View.VISIBLE : View.GONE);
         }
     }
 
@@ -183,7 +183,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements Preferen
                 switch (position){
                     case 0:{
                         signBadge = view;
-                        view.setVisibility(UserInfoUtil.isLoggedIn() && !UserInfoUtil.isSignedInToday()? View.VISIBLE : View.GONE);
+                        view.setVisibility(UserPrefs.isLoggedIn() && !UserPrefs.isSignedInToday()? View.VISIBLE : View.GONE);
                         break;
                     }
                     case 1:{

@@ -1,7 +1,6 @@
 package com.sohu.qianfan.uploadcover;
 
-import android.support.v7.widget.GridLayoutManager;
-
+import androidx.recyclerview.widget.GridLayoutManager;
 /**
  * Titles and the footer span the whole row, and every other item takes one span.
  */

@@ -167,7 +167,7 @@ public class CropPicActivity extends BaseActivity implements View.OnClickListene
                 outputFile.getParentFile().mkdirs();
             }
             outputFile.createNewFile();
-            CompressCore.a(bitmap, 100, outputFile.getAbsolutePath(), true);
+            CompressCore.compressToFile(bitmap, 100, outputFile.getAbsolutePath(), true);
             path = Uri.fromFile(outputFile).toString();
         } catch (Exception ignore) {
         }

@@ -61,7 +61,7 @@ import app.live2.RoomInfoManager;
 
 import org.jetbrains.annotations.NotNull;
 
-import t5.n_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import app.util2.IconPatternAnimator;
 import app.util2.ResourceUtils;
@@ -239,8 +239,8 @@ public class AnimatedWebpBox {
         Glide.with(BaseApplication.getAppContext())
                 .asBitmap()
                 .load(path)
-                .apply(new RequestOptions().g())
-                .into(new n_2<Bitmap>() {
+                .apply(new RequestOptions().dontTransform())
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -250,7 +250,7 @@ public class AnimatedWebpBox {
                     }
 
                     @Override
-                    public void j(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         callBack.invoke(null);
                     }
                 });
@@ -271,7 +271,7 @@ public class AnimatedWebpBox {
         taskQueue.clear();
         if (gifView != null) {
             // Setting a new controller detaches the one that was showing the animation.
-            gifView.setController(Fresco.newDraweeControllerBuilder().c("").build());
+            gifView.setController(Fresco.newDraweeControllerBuilder().setUri("").build());
             gifView.requestLayout();
             gifView.invalidate();
         }
@@ -300,18 +300,18 @@ public class AnimatedWebpBox {
                 boolean isPort = !OrientationManager.getInstance().isLandscape()
                         && !(aspectRatio < AnimatedWebpBox.this.aspectRatio - ratioTolerance)
                         && !(aspectRatio > AnimatedWebpBox.this.aspectRatio + ratioTolerance);
-                draweeView.getHierarchy().setActualImageScaleType(isPort ? ScalingUtils.ScaleType.i : ScalingUtils.ScaleType.e);
+                draweeView.getHierarchy().setActualImageScaleType(isPort ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER);
                 if (null != animatable) {
                     if (animatable instanceof AnimatedDrawable2) {
                         final AnimatedDrawable2 animatedDrawable2 = (AnimatedDrawable2) animatable;
-                        // The stop runnable fires 50 ms before the value from k(). When that comes
+                        // The stop runnable fires 50 ms before the loop duration. When that comes
                         // out at 0 or less, durationMs is used instead.
-                        final long delay = animatedDrawable2.k() - 50;
+                        final long delay = animatedDrawable2.getLoopDurationMs() - 50;
                         handler.postDelayed(
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        draweeView.setController(Fresco.newDraweeControllerBuilder().c("").build());
+                                        draweeView.setController(Fresco.newDraweeControllerBuilder().setUri("").build());
                                         draweeView.requestLayout();
                                         draweeView.invalidate();
                                         // Drops the pending safety timeout, then runs the timeout
@@ -327,7 +327,7 @@ public class AnimatedWebpBox {
             }
         };
 
-        final DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).setControllerListener(controllerListener).P(request).build();
+        final DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).setControllerListener(controllerListener).setImageRequest(request).build();
         draweeView.setController(controller);
         handler.removeCallbacks(timeoutTask);
         // Safety net in case the listener never fires. Example: durationMs 5000 gives 15000 ms.
@@ -488,7 +488,7 @@ public class AnimatedWebpBox {
         task2.svgaView.setCallback(new SVGACallback() {
             @Override
             public void onRepeat() {
-                task2.svgaView.G(true);
+                task2.svgaView.stopAnimation(true);
             }
 
             @Override
@@ -499,7 +499,7 @@ public class AnimatedWebpBox {
             @Override
             public void onFinished() {
                 //回收图片帧
-                task2.svgaView.G(true);
+                task2.svgaView.stopAnimation(true);
                 // Dropping the drawable releases its reference to the decoded frames.
                 task2.svgaView.setImageDrawable(null);
                 handler.removeCallbacks(timeoutTask);
@@ -557,7 +557,7 @@ public class AnimatedWebpBox {
                     }
                     SVGADrawable drawable = new SVGADrawable(videoItem, builder);
                     task2.svgaView.setImageDrawable(drawable);
-                    task2.svgaView.z();
+                    task2.svgaView.startAnimation();
                 }
 
                 @Override

@@ -8,7 +8,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Request.Method;
 import com.android.volley.Request.Priority;
-import com.sohu.android.plugin.utils.MD5Utils;
+import util.Md5Util;
 import com.sohu.qianfan.bean.BuyResultMessage;
 import com.sohu.qianfan.bean.CheckSignInMessageBean;
 import com.sohu.qianfan.bean.CommentListBean;
@@ -41,7 +41,7 @@ import com.sohu.qianfan.bean.RoomAdminMessage;
 import com.sohu.qianfan.bean.RoomAudiencesMessageBean;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.bean.RoomLanreTixBean;
-import com.sohu.qianfan.bean.SearchMessageBean;
+import com.sohu.qianfan.search.bean.SearchMessageBean;
 import com.sohu.qianfan.bean.ShowMessageBean;
 import com.sohu.qianfan.bean.SignInMessageBean;
 import com.sohu.qianfan.bean.SignInRewardsMeta;
@@ -514,7 +514,7 @@ public class ApiRequests {
     }
 
     public static void openBox(StringCallback callback) {
-        ApiRequest.requestString(waboBoxUrl, callback).execute();
+        ApiRequest.getString(waboBoxUrl, callback).execute();
     }
 
     public static void getStarEvent(ResultCallback<DrareDexEventBean> callback, String uid) {
@@ -564,7 +564,7 @@ public class ApiRequests {
     }
 
     public static void setNextShowTime(TreeMap<String, String> params, StringCallback callback) {
-        ApiRequest.getString(String.class, setNextShowTimeUrl, params, callback).execute();
+        ApiRequest.getString(setNextShowTimeUrl, params, callback).execute();
     }
 
     public static void focusAnchor(TreeMap<String, String> params, ResultCallback<String> callback) {
@@ -901,7 +901,7 @@ public class ApiRequests {
         params.put("y", "0");
         params.put("w", x + "");
         params.put("h", y + "");
-        ApiRequest.postString(String.class, uploadAvatarUrl, params, callback).execute();
+        ApiRequest.postString(uploadAvatarUrl, params, callback).execute();
     }
 
     public static void uploadAppGalleryPic(String avatarUrl, int x, int y, int type, StringCallback callback) {
@@ -912,13 +912,13 @@ public class ApiRequests {
         params.put("y", "0");
         params.put("w", String.valueOf(x));
         params.put("h", String.valueOf(y));
-        ApiRequest.postString(String.class, uploadAppGalleryUrl, params, callback).execute();
+        ApiRequest.postString(uploadAppGalleryUrl, params, callback).execute();
     }
 
     public static void deleteAppGalleryPic(int picId, StringCallback callback) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("picId", String.valueOf(picId));
-        ApiRequest.getString(String.class, delAppGalleryPicUrl, params, callback).execute();
+        ApiRequest.getString(delAppGalleryPicUrl, params, callback).execute();
     }
 
     public static void setAnchorFollow(boolean isFollowing, String userId, String anchorId, ResultCallback<String> callback) {
@@ -1054,7 +1054,7 @@ public class ApiRequests {
         }
         params.put("channel", "video");
         params.put("content", content);
-        params.put("token", MD5Utils.MD5(fromId + "FEED_TOKEN_SALT_PLACEHOLDER"));
+        params.put("token", Md5Util.md5String(fromId + "FEED_TOKEN_SALT_PLACEHOLDER"));
         ApiRequest.post(String.class, feedAddUrl, params, callback).execute();
     }
 
@@ -1064,7 +1064,7 @@ public class ApiRequests {
         params.put("id", feedId);
         params.put("channel", "video");
         params.put("delStatus", String.valueOf(deleteBit));
-        params.put("token", MD5Utils.MD5(videoId + "FEED_TOKEN_SALT_PLACEHOLDER"));
+        params.put("token", Md5Util.md5String(videoId + "FEED_TOKEN_SALT_PLACEHOLDER"));
         ApiRequest.post(String.class, feedUpdateUrl, params, callback).execute();
     }
 

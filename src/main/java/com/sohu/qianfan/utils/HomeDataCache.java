@@ -1,6 +1,6 @@
 package com.sohu.qianfan.utils;
 
-import com.sohu.qianfan.bean.HomePageAnchorBeanV4;
+import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.bean.HostTypeBean;
 import com.sohu.qianfan.bean.NewsBean;
 
@@ -16,7 +16,7 @@ public class HomeDataCache {
 
     List<HostTypeBean> hostTypes;
 
-    List<HomePageAnchorBeanV4> anchors;
+    List<HomePageAnchorBean> anchors;
 
     List<NewsBean> news;
 
@@ -54,7 +54,7 @@ public class HomeDataCache {
         return hostTypes == null ? null : hostTypes;
     }
 
-    public List<HomePageAnchorBeanV4> getAnchors() {
+    public List<HomePageAnchorBean> getAnchors() {
         return anchors;
     }
 

@@ -9,8 +9,9 @@ import app.preload.PreloadClient;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.ui.LiveShowActivity;
-import com.sohu.qianfan.net.RequestManager;
+import com.sohu.qianfan.net.SessionManager;
 import com.sohu.qianfan.service.ShowService;
+import com.sohu.qianfan.base.util.NetStatusUtil;
 
 public class LivePreloader {
 
@@ -71,7 +72,7 @@ public class LivePreloader {
         if (push == 2 || push == 3){
             return false;
         }
-        if (NetworkUtils.getNetworkType(QianFanContext.getInstance()) == NetworkUtils.NetworkType.CELLULAR && getMobileNetwork()){
+        if (NetStatusUtil.getNetType(QianFanContext.getInstance()) == NetStatusUtil.NetType.CELLULAR && getMobileNetwork()){
             return true;
         }
         return false;
@@ -97,7 +98,7 @@ public class LivePreloader {
         String playUrl = getPlayUrl(preLoadInfo, lowQuality);
 
         preLoadInfo.setAudio(lowQuality);
-        preLoadInfo.setFirstPlayUrl(playUrl);
+        preLoadInfo.setFirstStreamUrl(playUrl);
 
     }
 
@@ -155,10 +156,10 @@ public class LivePreloader {
         // 请求解析
         com.android.volley.toolbox.StringRequest streamUrlRequest =
                 new com.android.volley.toolbox.StringRequest(
-                        info.getFirstPlayUrl(),
+                        info.getFirstStreamUrl(),
                         new PreLoadResponseListener(info, callback),
                         new PreLoadErrorListener2());
-        RequestManager
+        SessionManager
                 .getInstance()
                 .addRequest(streamUrlRequest);
     }

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.utils;
 
-import com.sohu.qianfan.utils.Request;
+import com.android.volley.Request;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.net.ApiRequest;
 

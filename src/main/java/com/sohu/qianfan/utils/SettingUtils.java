@@ -3,6 +3,8 @@ package com.sohu.qianfan.utils;
 import android.content.Context;
 
 import com.sohu.qianfan.screenshot.view.ScreenshotService2;
+import app.prefs.PrefsStore;
+import app.util2.DeviceUtils;
 
 /**
  * All keys below live in the PREF_NAME file. Each read casts the stored value, so a key must keep
@@ -12,12 +14,12 @@ public class SettingUtils {
     private static final String TAG = "SettingUtils";
 
     public static void setDisturb(boolean enable) {
-        ge.b_2.a(PREF_NAME, KEY_IS_DISTURB, enable);
+        PrefsStore.put(PREF_NAME, KEY_IS_DISTURB, enable);
     }
 
     public static boolean isDisturb() {
         // Defaults to true when never set.
-        return (boolean) ge.b_2.b(PREF_NAME, KEY_IS_DISTURB, true);
+        return (boolean) PrefsStore.get(PREF_NAME, KEY_IS_DISTURB, true);
     }
 
     public static final String PREF_NAME = "setting";
@@ -31,32 +33,31 @@ public class SettingUtils {
 
     public static int getSunCount() {
         // Defaults to 0 when never set.
-        return (int) ge.b_2.b(PREF_NAME, KEY_SUN_COUNT, 0);
+        return (int) PrefsStore.get(PREF_NAME, KEY_SUN_COUNT, 0);
     }
 
     public static void setSunCount(int count) {
-        ge.b_2.a(PREF_NAME, KEY_SUN_COUNT, count);
+        PrefsStore.put(PREF_NAME, KEY_SUN_COUNT, count);
     }
 
     public static boolean isNetStatusNotify(Context context) {
         // Defaults to false when never set.
-        return (boolean) ge.b_2.b(PREF_NAME, KEY_NET_STATUS_NOTIFY, false);
+        return (boolean) PrefsStore.get(PREF_NAME, KEY_NET_STATUS_NOTIFY, false);
     }
 
     public static void setNetStatusNotify(boolean isNetStatusNotify) {
         AppLogger.i(TAG, "set : " + isNetStatusNotify);
-        ge.b_2.a(PREF_NAME, KEY_NET_STATUS_NOTIFY, isNetStatusNotify);
-        // Notifies after the write, so observers read the new value.
-        BackpackCallback.onNetStatusNotifyChanged();
+        PrefsStore.put(PREF_NAME, KEY_NET_STATUS_NOTIFY, isNetStatusNotify);
+        // The store's write notifies the listeners of PREF_NAME, so observers read the new value.
     }
 
 
     public static boolean isFocusAnchorNotify() {
-        return (boolean) ge.b_2.b(PREF_NAME, KEY_FOCUS_ANCHOR_NOTIFY, true);
+        return (boolean) PrefsStore.get(PREF_NAME, KEY_FOCUS_ANCHOR_NOTIFY, true);
     }
 
     public static void setFocusAnchorNotify(boolean isFocusAnchorNotify) {
-        ge.b_2.a(PREF_NAME, KEY_FOCUS_ANCHOR_NOTIFY, isFocusAnchorNotify);
+        PrefsStore.put(PREF_NAME, KEY_FOCUS_ANCHOR_NOTIFY, isFocusAnchorNotify);
     }
 
     /*返回截屏服务是否运行*/
@@ -70,9 +71,9 @@ public class SettingUtils {
     }
 
     public static void setHttpDnsNotify(boolean isHttpDnsNotify) {
-        ge.b_2.a(PREF_NAME, KEY_HTTP_DNS_NOTIFY, isHttpDnsNotify);
+        PrefsStore.put(PREF_NAME, KEY_HTTP_DNS_NOTIFY, isHttpDnsNotify);
         // Records when the flag last changed, in epoch milliseconds.
-        ge.b_2.a(PREF_NAME, KEY_HTTP_DNS_TIME, System.currentTimeMillis());
+        PrefsStore.put(PREF_NAME, KEY_HTTP_DNS_TIME, System.currentTimeMillis());
         AppPreferences.setOverallHttpDNS(isHttpDnsNotify);
     }
 

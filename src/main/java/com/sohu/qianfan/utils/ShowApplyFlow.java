@@ -9,7 +9,7 @@ import com.sohu.qianfan.net.ApiRequest;
 
 import app.dialog.LoginDialog;
 import app.dialog.MessageDialog;
-import dialogs.LoginManager;
+import app.login2.LoginManager;
 import app.util2.AppUtils;
 
 /**

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.sohu.qianfan.R;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class StatusBarUtils {
     /**
@@ -19,7 +20,7 @@ public class StatusBarUtils {
      * @param resId
      */
     public static void setStatusBarBackground(Activity activity, int resId) {
-        StatusBarTintManager tintManager = new StatusBarTintManager(activity);
+        SystemBarTintManager tintManager = new SystemBarTintManager(activity);
         tintManager.setStatusBarTintEnabled(true);
         // resId must be a bitmap resource; it is decoded and drawn as the tint.
         tintManager.setStatusBarTintDrawable(new BitmapDrawable(BitmapFactory.decodeResource(activity.getResources(), resId)));
@@ -32,7 +33,7 @@ public class StatusBarUtils {
      * @param colorId
      */
     public static void setStatusBarColor(Activity activity, int colorId) {
-        StatusBarTintManager tintManager = new StatusBarTintManager(activity);
+        SystemBarTintManager tintManager = new SystemBarTintManager(activity);
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintColor(activity.getResources().getColor(colorId));
     }
@@ -56,7 +57,7 @@ public class StatusBarUtils {
             window.setStatusBarColor(Color.TRANSPARENT);
         }
         // The tint is applied on every API level, so older devices still get the color.
-        StatusBarTintManager tintManager = new StatusBarTintManager(activity);
+        SystemBarTintManager tintManager = new SystemBarTintManager(activity);
         tintManager.setStatusBarTintEnabled(true);
         // color is a color resource id resolved here, not an ARGB value.
         tintManager.setStatusBarTintColor(activity.getResources().getColor(color));

@@ -11,7 +11,7 @@ import android.view.View;
 
 import java.io.File;
 
-import imageloader.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /*
 * 通过 url 加载图片, 模糊并裁剪后设为 view 背景
@@ -54,7 +54,7 @@ final class UrlBackgroundTask extends AsyncTask<String, Integer, Drawable> {
         File imgFile = null;
 
         try {
-            imgFile = (File) ImageLoader2.with(context).load(params[0]).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            imgFile = Glide.with(context).downloadOnly().load(params[0]).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,6 +12,7 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.UserInfoBean;
 import app.util2.AppUtils;
 import app.util2.PhoneValidator;
+import app.codec.Base642;
 
 /**
  * Static accessors over the preference file PREF_NAME. Values are read back with casts, so each
@@ -78,7 +79,7 @@ public class UserInfoStore {
         putToFile(PREF_NAME, KEY_IS_ANCHOR, userInfoBean.getIsAnchor());
         putToFile(PREF_NAME, KEY_ANCHOR_LV, userInfoBean.getAnchorLv());
         putToFile(PREF_NAME, KEY_SIGN_TYPE, userInfoBean.getSignType());
-        putToFile(PREF_NAME, KEY_MOBILE, MobileCipher.encrypt(userInfoBean.getMobile()));
+        putToFile(PREF_NAME, KEY_MOBILE, Base642.encodeString(userInfoBean.getMobile()));
         putToFile(PREF_NAME, KEY_IS_GUARD, userInfoBean.getIsGuard());
     }
 
@@ -106,7 +107,7 @@ public class UserInfoStore {
         // empty string.
         String mobileEncrypted = (String) getFromFile(PREF_NAME, KEY_MOBILE, null);
         if(!TextUtils.isEmpty(mobileEncrypted)) {
-            userInfoBean.setMobile(MobileCipher.decrypt(mobileEncrypted));
+            userInfoBean.setMobile(Base642.decodeToString(mobileEncrypted));
         }
         return userInfoBean;
     }
@@ -140,7 +141,7 @@ public class UserInfoStore {
         if (TextUtils.isEmpty(mobile)) {
             putToFile(PREF_NAME, KEY_MOBILE,"");
         } else {
-            mobile = MobileCipher.encrypt(mobile);
+            mobile = Base642.encodeString(mobile);
             putToFile(PREF_NAME, KEY_MOBILE, mobile);
         }
     }
@@ -150,7 +151,7 @@ public class UserInfoStore {
         if(TextUtils.isEmpty(mobile)) {
             return null;
         }
-        return MobileCipher.decrypt(mobile);
+        return Base642.decodeToString(mobile);
     }
 
     /**

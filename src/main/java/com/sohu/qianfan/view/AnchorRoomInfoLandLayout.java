@@ -1,5 +1,6 @@
 package com.sohu.qianfan.view;
 
+import app.image.ConfigHolder;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -12,7 +13,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import image.loader.ImageLoader2;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
@@ -147,7 +147,7 @@ public class AnchorRoomInfoLandLayout extends RelativeLayout implements View.OnC
             try {
                 // The avatar address is URL-decoded before loading. UTF-8 is supported on every
                 // Java platform, so the catch is not reached in practice.
-                ImageLoader2.getInstance().displayImage(URLDecoder.decode(roomInfo.getAnchorAvatar(), "utf-8"), iconView);
+                ConfigHolder.getFreshConfig().displayWithDefaults(URLDecoder.decode(roomInfo.getAnchorAvatar(), "utf-8"), iconView);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

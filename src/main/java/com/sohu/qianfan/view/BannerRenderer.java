@@ -27,7 +27,7 @@ public class BannerRenderer implements ViewProvider {
         // Inflated with no parent, so the root's XML layout params are not applied.
         View v = LayoutInflater.from(context).inflate(R.layout.render_type_default, null);
         ImageView target = (ImageView) v.findViewById(R.id.slider_image);
-        ImageLoader2.withPlaceholder(R.drawable.ic_default_banner).displayImage2(banner.getPicUrl(), target);
+        ImageLoader2.setLoadingResource(R.drawable.ic_default_banner).displayImage2(banner.getPicUrl(), target);
         v.setOnClickListener(new BannerClickListener(this));
         return v;
     }

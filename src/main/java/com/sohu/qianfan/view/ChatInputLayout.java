@@ -26,7 +26,7 @@ import com.sohu.qianfan.ui.dialog.ChatPayDialog;
 import com.sohu.qianfan.ui.dialog.LoginHintDialog;
 import app.live.controller.LiveDataManager;
 import chat.ChatMessage;
-import emoji.FanEmojiChecker;
+import app.check.ContentChecker;
 import adapter.EmojiPagerAdapter;
 import analytics.ReportParamsBuilder;
 import analytics.StatisticsReporter;
@@ -184,7 +184,7 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
 
         // Fan-only emoji need VIP or rank of at least minFanRank. This check runs before the
         // empty-text check.
-        if (FanEmojiChecker.containsFanEmoji(getContext(), content) && !isPrivilegedUser
+        if (ContentChecker.containsFanEmoji(getContext(), content) && !isPrivilegedUser
                 && liveDataManager.getUserRank() < minFanRank) {
             ToastUtils.show(mContext, "无法发送粉丝专属表情");
             return;

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.view;
 
+import app.image.ConfigHolder;
 import android.content.Context;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
@@ -21,7 +22,6 @@ import com.sohu.qianfan.im.smily.SmilyParser;
 
 import java.util.LinkedList;
 
-import image.loader.ImageLoader2;
 /**
  * 飞屏水平滚动条,当前显示一条,会用LinkedList缓冲
  */
@@ -113,7 +113,7 @@ public class FlyScreenScrollView extends HorizontalScrollView {
             }
 
             //头像
-            ImageLoader2.getInstance().error(R.drawable.ic_error_default_header).load(bean.getAvatar(), avatarView);
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(bean.getAvatar(), avatarView);
 
             setVisibility(VISIBLE);
             startAnimation(slideAnimation);

@@ -57,7 +57,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             if (manager instanceof GridLayoutManager) {
                 orientation = ((GridLayoutManager) manager).j();
             } else if (manager instanceof StaggeredGridLayoutManager) {
-                orientation = ((StaggeredGridLayoutManager) manager).o();
+                orientation = ((StaggeredGridLayoutManager) manager).getOrientation();
             }
         }
         // Catches layout managers of other types, so the lookup is not repeated.
@@ -153,7 +153,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).o();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if ((pos + 1) % spanCount == 0) {
                     return true;
@@ -175,7 +175,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             // positions 7–9.
             if (pos >= childCount - spanCount) return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).o();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 childCount = childCount - childCount % spanCount;
                 if (pos >= childCount)

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.view;
 
+import app.stat.StatReporter;
+import app.runtime.StatsParams;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,13 +13,11 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig;
-import stats.report.StatParams;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.ui.activity.MyFoucsActivity;
 import com.sohu.qianfan.ui.activity.SearchActivity;
 import com.sohu.qianfan.utils.LoginGuard;
+import app.util.UserPrefs;
 
-import stats.StatisticsTracker;
 
 @NBSInstrumented
 public class HomeTitleBar extends RelativeLayout implements View.OnClickListener {
@@ -89,12 +89,12 @@ public class HomeTitleBar extends RelativeLayout implements View.OnClickListener
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.iv_home_tb_search:
-                StatisticsTracker.track("home|search", StatParams.getParams());
+                StatReporter.reportStat("home|search", StatsParams.getInstance());
                 SearchActivity.start(context);
                 break;
             case R.id.iv_home_tb_foucs:
                 // Opening the focus list needs a login, and otherwise the login flow opens.
-                if (UserInfoUtil.isLoggedIn()) {
+                if (UserPrefs.isLoggedIn()) {
                     MyFoucsActivity.start(context);
                 } else {
                     LoginGuard.toLogin(context);

@@ -47,7 +47,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     public final void addScrollListener() {
-        q(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

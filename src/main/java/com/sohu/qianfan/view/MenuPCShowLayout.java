@@ -1,5 +1,6 @@
 package com.sohu.qianfan.view;
 
+import app.image.ConfigHolder;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -15,7 +16,6 @@ import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import app.runtime.DeviceInfo;
-import image.loader.ImageLoader2;
 import overlay.LiveShareHelper;
 import stream.CountdownTask;
 import app.camera2.StreamConfig;
@@ -100,7 +100,7 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
         try {
             // The avatar URL is decoded before loading. UTF-8 is always supported by Java, so this
             // catch does not run in practice.
-            ImageLoader2.getInstance().displayImage(URLDecoder.decode(activity.getRoomInfo().getAnchorAvatar(), "utf-8"), anchorIcon);
+            ConfigHolder.getFreshConfig().displayWithDefaults(URLDecoder.decode(activity.getRoomInfo().getAnchorAvatar(), "utf-8"), anchorIcon);
         } catch (UnsupportedEncodingException e) {
         }
 
@@ -148,7 +148,7 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
         audienceMenu.setVisibility(View.VISIBLE);
 
         try {
-            ImageLoader2.getInstance().displayImage(URLDecoder.decode(activity.liveDataManager.getAnchorAvatar(), "utf-8"), anchorIcon);
+            ConfigHolder.getFreshConfig().displayWithDefaults(URLDecoder.decode(activity.liveDataManager.getAnchorAvatar(), "utf-8"), anchorIcon);
         } catch (UnsupportedEncodingException e) {
         }
         roomInfoText.setText(activity.getString(R.string.anchor_info_room, activity.liveDataManager.getAnchorName(), activity.liveDataManager.getRoomId()));

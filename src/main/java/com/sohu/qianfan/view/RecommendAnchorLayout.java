@@ -1,5 +1,7 @@
 package com.sohu.qianfan.view;
 
+import com.sohu.qianfan.utils.LiveApi;
+
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,9 +13,7 @@ import adapter.AnchorListAdapter;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.GiftPanelCallback;
-import com.sohu.qianfan.bean.HomePageAnchorBeanV4;
-import com.sohu.qianfan.utils.ApiRequest;
-
+import com.sohu.qianfan.bean.HomePageAnchorBean;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,11 +32,11 @@ public class RecommendAnchorLayout extends LinearLayout implements GiftPanelCall
      * 页码。
      */
     int page = 0;
-    List<HomePageAnchorBeanV4> anchors;
-    private List<HomePageAnchorBeanV4> pageAnchors;
+    List<HomePageAnchorBean> anchors;
+    private List<HomePageAnchorBean> pageAnchors;
     private AnchorListAdapter anchorAdapter;
     private Context context;
-    private HomePageAnchorBeanV4 refreshItem;
+    private HomePageAnchorBean refreshItem;
     boolean requestedMore;
 
     public RecommendAnchorLayout(Context context) {
@@ -60,13 +60,13 @@ public class RecommendAnchorLayout extends LinearLayout implements GiftPanelCall
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         recyclerView.a(new AnchorSpacingDecoration());
 
-        refreshItem = new HomePageAnchorBeanV4();
+        refreshItem = new HomePageAnchorBean();
         anchors = new ArrayList<>();
         loadAnchors();
     }
 
     private void loadAnchors() {
-        ApiRequest.getRecommendAnchors(new AnchorLoadSuccessCallback(this), new AnchorLoadErrorCallback(this));
+        LiveApi.getRecommendAnchors(new AnchorLoadSuccessCallback(this), new AnchorLoadErrorCallback(this));
     }
 
     /**
@@ -97,7 +97,7 @@ public class RecommendAnchorLayout extends LinearLayout implements GiftPanelCall
             }
             // subList is copied so that appending refreshItem does not insert it into anchors
             // itself.
-            pageAnchors = new ArrayList<HomePageAnchorBeanV4>(anchors.subList(page * pageSize, (page + 1) * pageSize));
+            pageAnchors = new ArrayList<HomePageAnchorBean>(anchors.subList(page * pageSize, (page + 1) * pageSize));
             pageAnchors.add(pageAnchors.size(), refreshItem);
             anchorAdapter = new AnchorListAdapter(pageAnchors, context, this);
             recyclerView.setAdapter(anchorAdapter);

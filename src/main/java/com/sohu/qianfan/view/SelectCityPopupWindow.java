@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.wheel.OnWheelChangedListener;
+import com.kankan.widget.OnWheelChangedListener;
 
 import adapters.ArrayWheelAdapter;
 import com.kankan.widget.adapters.WheelViewAdapter;
@@ -82,9 +82,9 @@ public class SelectCityPopupWindow extends PopupWindow implements OnWheelChanged
         parseCityList();
         CityWheelAdapter provinceAdapter = new CityWheelAdapter(context, provinces, 0);
         provinceWheel.setViewAdapter(provinceAdapter);
-        provinceWheel.g(this);
-        cityWheel.g(this);
-        areaWheel.g(this);
+        provinceWheel.addChangingListener(this);
+        cityWheel.addChangingListener(this);
+        areaWheel.addChangingListener(this);
         provinceWheel.setVisibleItems(7);
         cityWheel.setVisibleItems(7);
         areaWheel.setVisibleItems(7);
@@ -288,9 +288,9 @@ public class SelectCityPopupWindow extends PopupWindow implements OnWheelChanged
      * 使定位到指定位置
      */
     public void selectLocation(String province, String city, String area) {
-        provinceWheel.F(this);
-        cityWheel.F(this);
-        areaWheel.F(this);
+        provinceWheel.removeChangingListener(this);
+        cityWheel.removeChangingListener(this);
+        areaWheel.removeChangingListener(this);
         // Names not found fall back to index 0, the first entry.
         int provinceIndex = 0, cityIndex = 0, areaIndex = 0;
         if (!TextUtils.isEmpty(province)) {
@@ -342,9 +342,9 @@ public class SelectCityPopupWindow extends PopupWindow implements OnWheelChanged
             areaWheel.setCurrentItem(areaIndex);
             currentArea = areas[areaIndex];
         }
-        provinceWheel.g(this);
-        cityWheel.g(this);
-        areaWheel.g(this);
+        provinceWheel.addChangingListener(this);
+        cityWheel.addChangingListener(this);
+        areaWheel.addChangingListener(this);
     }
 
     /**

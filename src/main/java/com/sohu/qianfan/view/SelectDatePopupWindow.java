@@ -17,7 +17,7 @@ import com.sohu.qianfan.R;
 
 import java.util.Calendar;
 
-import app.wheel.OnWheelChangedListener;
+import com.kankan.widget.OnWheelChangedListener;
 
 import com.sohu.qianfan.live.module.turntable.view.wheel.adapters.NumericWheelAdapter;
 import com.kankan.widget.adapters.WheelViewAdapter;

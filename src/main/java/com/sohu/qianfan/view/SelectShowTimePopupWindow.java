@@ -25,7 +25,7 @@ import app.util.ToastUtils;
 import app.util2.AccountHelper;
 import app.util2.QianfanApi;
 import app.net.ResponseCallback;
-import app.wheel.OnWheelChangedListener;
+import com.kankan.widget.OnWheelChangedListener;
 
 import adapters.AbstractWheelAdapter;
 import adapters.MonthWheelAdapter;
@@ -99,9 +99,9 @@ public class SelectShowTimePopupWindow extends PopupWindow implements View.OnCli
         hourWheel.setViewAdapter(hourAdapter);
         minuteWheel.setViewAdapter(minuteAdapter);
         // 监听滚轮选中变化
-        monthWheel.g(this);
-        hourWheel.g(this);
-        minuteWheel.g(this);
+        monthWheel.addChangingListener(this);
+        hourWheel.addChangingListener(this);
+        minuteWheel.addChangingListener(this);
         // 设置弹出窗体的View
         this.setContentView(popupView);
         // 设置弹出窗体的宽

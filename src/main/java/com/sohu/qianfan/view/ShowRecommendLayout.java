@@ -1,5 +1,6 @@
 package com.sohu.qianfan.view;
 
+import app.image.ConfigHolder;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -102,8 +103,8 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
             // Slots are only ever made visible here, never hidden. With 2 anchors, the right slot
             // keeps whatever state it had.
             itemLeft.setVisibility(VISIBLE);
-            ImageLoader2.getInstance()
-                    .displayImage(ImageLoader2.getImageUrl(anchors.get(0).getPic()), avatarLeft);
+            ConfigHolder.getFreshConfig()
+                    .displayWithDefaults(ImageLoader2.getImageUrl(anchors.get(0).getPic()), avatarLeft);
             // A null name is displayed as the text "null".
             nameLeft.setText("" + anchors.get(0).getName());
             LevelBadgeHelper.getInstance().appendLevel(ss, anchors.get(0).getLv(), 0);
@@ -112,8 +113,8 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
 
         if (anchors.size() > 1) {
             itemCenter.setVisibility(VISIBLE);
-            ImageLoader2.getInstance()
-                    .displayImage(ImageLoader2.getImageUrl(anchors.get(1).getPic()),avatarCenter);
+            ConfigHolder.getFreshConfig()
+                    .displayWithDefaults(ImageLoader2.getImageUrl(anchors.get(1).getPic()),avatarCenter);
             nameCenter.setText("" + anchors.get(1).getName());
             // The same builder is reused. Clearing it means each badge holds only its own level
             // instead of accumulating the previous ones.
@@ -123,8 +124,8 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
         }
         if (anchors.size() > 2) {
             itemRight.setVisibility(VISIBLE);
-            ImageLoader2.getInstance()
-                    .displayImage(ImageLoader2.getImageUrl(anchors.get(2).getPic()),avatarRight);
+            ConfigHolder.getFreshConfig()
+                    .displayWithDefaults(ImageLoader2.getImageUrl(anchors.get(2).getPic()),avatarRight);
             nameRight.setText("" + anchors.get(2).getName());
             ss.clear();
             LevelBadgeHelper.getInstance().appendLevel(ss, anchors.get(2).getLv(), 0);

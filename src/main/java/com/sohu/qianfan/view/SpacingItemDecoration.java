@@ -32,7 +32,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.right = spacing / 2;
         outRect.bottom = spacing;
         // Only views for which parent.f returns 0 or 1 also get top spacing.
-        if (parent.f(view) == 0 || parent.f(view) == 1) {
+        if (parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 1) {
             outRect.top = spacing;
         }
     }

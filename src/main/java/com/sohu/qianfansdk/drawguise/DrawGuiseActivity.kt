@@ -231,7 +231,7 @@ class DrawGuiseActivity : AppCompatActivity() {
         setupImmersive()
         setupViews()
         observeModel()
-        KeyboardObserverManager.getInstance().addListener(this, eventListener)
+        KeyboardObserverManager.getInstance().register(this, eventListener)
     }
 
     /**
@@ -248,7 +248,7 @@ class DrawGuiseActivity : AppCompatActivity() {
         // here.
         wsManager?.releaseSocket()
         player.release()
-        KeyboardObserverManager.getInstance().removeListener(this, eventListener)
+        KeyboardObserverManager.getInstance().unregister(this, eventListener)
     }
 
     override fun onPause() {

@@ -2,7 +2,7 @@ package com.sohu.qianliyanlib.activity;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import com.sohu.qianliyanlib.customview.ToastUtil;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.valsaro.qfsdkbase.utils.DrawableUtils;
 import com.valsaro.qfsdkbase.utils.ImageUrlUtils;
 import com.valsaro.qfsdkbase.view.HexagonSvgImageView;
 
-import gr.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import kx.R;
 

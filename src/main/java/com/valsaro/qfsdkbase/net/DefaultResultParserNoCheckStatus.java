@@ -4,7 +4,7 @@ import com.sohu.daylily.http.NetworkResponseEx;
 import com.valsaro.qfsdkbase.model.AbstractBaseModel;
 import com.valsaro.qfsdkbase.utils.ModelParseUtils;
 
-import resultparser.ResultParser;
+import com.sohu.daylily.http.ResultParser;
 
 public class DefaultResultParserNoCheckStatus implements ResultParser {
     Class<? extends AbstractBaseModel> cls;

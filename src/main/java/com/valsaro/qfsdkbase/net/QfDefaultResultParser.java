@@ -4,7 +4,7 @@ import com.sohu.daylily.http.NetworkResponseEx;
 import com.valsaro.qfsdkbase.model.QfBaseModel;
 import com.valsaro.qfsdkbase.utils.ModelParseUtils;
 
-import resultparser.ResultParser;
+import com.sohu.daylily.http.ResultParser;
 
 public class QfDefaultResultParser implements ResultParser {
     @Override

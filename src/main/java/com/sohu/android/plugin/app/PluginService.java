@@ -9,12 +9,12 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.sohu.android.plugin.content.PluginContextWrapper;
-import com.sohu.android.plugin.internal.PluginServiceManager;
+import com.sohu.android.plugin.internal.PluginServiceHost;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
-public abstract class PluginService extends PluginContextWrapper implements PluginServiceHost {
+public abstract class PluginService extends PluginContextWrapper implements ProxyServiceDelegate {
     public static final String TAG = "PluginService";
     public static final int START_CONTINUATION_MASK = 15;
     public static final int START_STICKY_COMPATIBILITY = 0;
@@ -106,12 +106,12 @@ public abstract class PluginService extends PluginContextWrapper implements Plug
             this.proxy.stopSelf(n);
         }
         else {
-            PluginServiceManager.getInstance((Context)this).stopServiceIfIdle(new ComponentName((Context)this, this.getClass().getName()));
+            PluginServiceHost.getInstance((Context)this).stopServiceIfIdle(new ComponentName((Context)this, this.getClass().getName()));
         }
     }
 
     public final boolean stopSelfResult(final int n) {
-        return (this.proxy.getPluginComponentName() == null) ? PluginServiceManager.getInstance((Context)this).stopServiceIfIdle(new ComponentName((Context)this, this.getClass().getName())) : this.proxy.stopSelfResult(n);
+        return (this.proxy.getPluginComponentName() == null) ? PluginServiceHost.getInstance((Context)this).stopServiceIfIdle(new ComponentName((Context)this, this.getClass().getName())) : this.proxy.stopSelfResult(n);
     }
 
     @Deprecated

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.sohu.android.plugin.crash.CrashReporter;
-import com.sohu.android.plugin.internal.PluginServiceManager;
+import com.sohu.android.plugin.internal.PluginServiceHost;
 import com.sohu.android.plugin.internal.SHPluginLoader;
 import com.sohu.android.plugin.internal.SHPluginMananger;
 
@@ -18,7 +18,7 @@ import java.util.Queue;
 
 public class ProxyService extends Service implements SHPluginLoader.OnPluginInitCallback
 {
-    PluginServiceHost pluginService;
+    ProxyServiceDelegate pluginService;
     private int startState = 0;
     private boolean compatibilityMode = false;
     private Queue<Runnable> pendingTasks = new LinkedList<>();
@@ -70,7 +70,7 @@ public class ProxyService extends Service implements SHPluginLoader.OnPluginInit
                 }
             }
             else {
-                final PluginServiceManager instance = PluginServiceManager.getInstance((Context)this);
+                final PluginServiceHost instance = PluginServiceHost.getInstance((Context)this);
                 instance.setProxyService(this);
                 this.pluginService = instance;
                 this.startState = 1;

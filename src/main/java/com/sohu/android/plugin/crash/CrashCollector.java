@@ -111,38 +111,38 @@ public class CrashCollector implements Thread.UncaughtExceptionHandler {
 				// A Throwable takes priority over the passed stack. The stack argument is used
 				// only when ex is null. With neither, stack is null and no type is set.
 				stack = formatStackTrace(ex);
-				crashInfo.c("type", "java");
+				crashInfo.put("type", "java");
 			} else if (!TextUtils.isEmpty(stack)) {
-				crashInfo.c("type", "jni");
+				crashInfo.put("type", "jni");
 			} else {
 				stack = null;
 			}
-			crashInfo.c("stack", stack);
-			crashInfo.c("stackMd5", MD5Utils.MD5(stack));
-			crashInfo.c("processName", ProcessUtils.getProcessName());
+			crashInfo.put("stack", stack);
+			crashInfo.put("stackMd5", MD5Utils.MD5(stack));
+			crashInfo.put("processName", ProcessUtils.getProcessName());
 			if (thread != null) {
-				crashInfo.c("threadName", thread.getName());
+				crashInfo.put("threadName", thread.getName());
 			}
 
 			JSONObject crashContext = new JSONObject();
-			if (CrashReporter.reportParam != null) {
-				// p1 is the UTF-8 bytes of reportParam, Base64-encoded, then URL-encoded as UTF-8.
-				crashContext.c(
+			if (CrashReporter.cid != null) {
+				// p1 is the UTF-8 bytes of cid, Base64-encoded, then URL-encoded as UTF-8.
+				crashContext.put(
 						"p1",
 						URLEncoder.encode(
-								new String(Base64.encode(CrashReporter.reportParam
+								new String(Base64.encode(CrashReporter.cid
 										.getBytes("utf-8"))), "utf-8"));
 			} else {
-				crashContext.c("p1", "");
+				crashContext.put("p1", "");
 			}
-			crashContext.b("uid", 5);
-			crashContext.c("platform", "Android");
+			crashContext.put("uid", 5);
+			crashContext.put("platform", "Android");
 			PackageInfo packageInfo = this.context.getPackageManager()
 					.getPackageInfo(this.context.getPackageName(), 0);
-			crashContext.c("version", packageInfo.versionName);
-			crashContext.b("build", packageInfo.versionCode);
-			crashContext.c("machineId", Build.MODEL.replace(" ", ""));
-			crashContext.c("platformVersion", Build.VERSION.RELEASE);
+			crashContext.put("version", packageInfo.versionName);
+			crashContext.put("build", packageInfo.versionCode);
+			crashContext.put("machineId", Build.MODEL.replace(" ", ""));
+			crashContext.put("platformVersion", Build.VERSION.RELEASE);
 
 			DisplayMetrics dm = new DisplayMetrics();
 
@@ -157,11 +157,11 @@ public class CrashCollector implements Thread.UncaughtExceptionHandler {
 			float x = dm.widthPixels / dm.density;
 			float y = dm.heightPixels / dm.density;
 
-			crashContext.c("ssize", String.format("%s*%s",
+			crashContext.put("ssize", String.format("%s*%s",
 					String.valueOf(x),
 					String.valueOf(y)));
 
-			crashContext.c("screenResolutio", display.getWidth() + "x"
+			crashContext.put("screenResolutio", display.getWidth() + "x"
 					+ display.getHeight());
 
 			ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
@@ -169,18 +169,18 @@ public class CrashCollector implements Thread.UncaughtExceptionHandler {
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			am.getMemoryInfo(memoryInfo);
 			// This is the memory currently available, not the device total.
-			crashContext.b("ram", memoryInfo.availMem);
+			crashContext.put("ram", memoryInfo.availMem);
 
-			crashContext.b("rom", getRomSize());
+			crashContext.put("rom", getRomSize());
 
-			crashContext.c("cpu", Build.CPU_ABI);
+			crashContext.put("cpu", Build.CPU_ABI);
 
 			// A caller-supplied time is kept as a string. Otherwise the current epoch millis is
 			// stored as a number.
 			if (!TextUtils.isEmpty(ctime)) {
-				crashContext.c("ctime", ctime);
+				crashContext.put("ctime", ctime);
 			} else {
-				crashContext.b("ctime", System.currentTimeMillis());
+				crashContext.put("ctime", System.currentTimeMillis());
 			}
 
 			try {
@@ -190,16 +190,16 @@ public class CrashCollector implements Thread.UncaughtExceptionHandler {
 				// Type 1 maps to wifi and types 2–4 to mobile. Any other value, or a failure,
 				// leaves "net" absent.
 				if (type == 1) {
-					crashContext.c("net", "wifi");
+					crashContext.put("net", "wifi");
 				} else if (type == 2 || type == 3 || type == 4) {
-					crashContext.c("net", "mobile");
+					crashContext.put("net", "mobile");
 				}
 			} catch (Exception e) {
 			}
 
-			crashContext.c("ui", Build.HOST);
+			crashContext.put("ui", Build.HOST);
 
-			crashContext.c("packageName", packageInfo.packageName);
+			crashContext.put("packageName", packageInfo.packageName);
 
 			SHPluginMananger pluginMgr = SHPluginMananger
 					.sharedInstance(context);
@@ -213,26 +213,26 @@ public class CrashCollector implements Thread.UncaughtExceptionHandler {
 				try {
 					SHPluginLoader plugin = pluginMgr.loadPlugin(allPlugins
 							.get(i));
-					obj.c("pluginName", allPlugins.get(i));
-					obj.b("pluginVer", plugin.getCurrentVersion());
+					obj.put("pluginName", allPlugins.get(i));
+					obj.put("pluginVer", plugin.getCurrentVersion());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				installedPlugins.a(obj);
+				installedPlugins.put(obj);
 			}
 
 			String channel = STeamerConfiguration.getInstance().getChannelID();
 
 			JSONObject ext = new JSONObject();
-			ext.c("installedPluigns", installedPlugins);
-			ext.c("channel", channel);
-			ext.b("steaemrVer", FrameworkBuild.FRAMEWORK_VERSION);
-			ext.b("debuggable", (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-			crashContext.c("ext", ext);
+			ext.put("installedPluigns", installedPlugins);
+			ext.put("channel", channel);
+			ext.put("steaemrVer", FrameworkBuild.FRAMEWORK_VERSION);
+			ext.put("debuggable", (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+			crashContext.put("ext", ext);
 
 			JSONObject obj = new JSONObject();
-			obj.c("crashInfo", crashInfo);
-			obj.c("crashContext", crashContext);
+			obj.put("crashInfo", crashInfo);
+			obj.put("crashContext", crashContext);
 
 			return obj.toString();
 		} catch (JSONException e) {

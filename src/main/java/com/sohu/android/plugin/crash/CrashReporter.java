@@ -45,7 +45,7 @@ public class CrashReporter {
 	
 	public static void init(Context context, String productId) {
 		appContext = context.getApplicationContext();
-		crashCollector = new CrashCollector(appContext);
+		crashCollector = new CrashCollector(appContext, false);
 		CrashReporter.productId = productId;
 		
 		ProcessUtils.init(appContext);
@@ -54,6 +54,16 @@ public class CrashReporter {
 			startReporting();
 		}
 		
+	}
+
+	/**
+	 * Keeps a caught error as a crash log; it is reported with the others at the next start.
+	 */
+	public static void saveError(Throwable error) {
+		error.printStackTrace();
+		if (crashCollector != null) {
+			crashCollector.saveErrorReportAsFile(error, Thread.currentThread());
+		}
 	}
 
 	public static void setCid(String cid) {

@@ -2,9 +2,9 @@ package com.sohu.android.plugin.network;
 
 import java.io.IOException;
 
-import ji.ay_2;
-import ji.k_2;
-import ji.l_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONException;
  * Completion handler for the update request. Both callbacks run directly on whichever thread
  * delivers the result.
  */
-class PluginHttpClient$1 implements l_2 {
+class PluginHttpClient$1 implements Callback {
     final PluginHttpClient client;
     final BaseHttpClient.HttpErrorCallBack errorCallBack;
     final BaseHttpClient.HttpSuccessCallBack successCallBack;
@@ -26,21 +26,21 @@ class PluginHttpClient$1 implements l_2 {
     }
 
     @Override
-    public void onFailure(k_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (this.errorCallBack != null) {
-            this.errorCallBack.onException(call.a().a().a(), e);
+            this.errorCallBack.onException(call.request().url().url(), e);
         }
     }
 
     @Override
-    public void onResponse(k_2 call, ay_2 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         if (this.successCallBack != null) {
             try {
-                JSONArray arr = new JSONArray(response.h().g());
-                this.successCallBack.onResponse(call.a().a().a(), PluginHttpClient.PluginUpdateInfo.getPluginUpdateInfoArray(arr));
+                JSONArray arr = new JSONArray(response.body().string());
+                this.successCallBack.onResponse(call.request().url().url(), PluginHttpClient.PluginUpdateInfo.getPluginUpdateInfoArray(arr));
             } catch (JSONException e) {
                 if (this.errorCallBack != null) {
-                    this.errorCallBack.onException(call.a().a().a(), e);
+                    this.errorCallBack.onException(call.request().url().url(), e);
                 }
             }
         }

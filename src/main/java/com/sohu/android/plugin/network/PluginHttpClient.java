@@ -16,9 +16,8 @@ import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import ji.ai_2;
-import ji.an_2;
-import ji.as_2;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,17 +43,17 @@ public class PluginHttpClient extends BaseHttpClient {
 
 
     /**
-     * Probing for ji.an decides the transport. If the class loads, httpClient comes from the
+     * Probing for OkHttpClient decides the transport. If the class loads, httpClient comes from the
      * configured factory, or is a default built with two 60-second settings. If it is missing,
      * httpClient stays null and requests use BaseHttpClient. Only ClassNotFoundException is caught
      * here.
      */
     private PluginHttpClient() {
         try {
-            Class.forName("ji.an");
-            STeamerConfiguration.Factory<an_2> factory = STeamerConfiguration.getInstance().getOkHttpClientFactory();
+            Class.forName("okhttp3.OkHttpClient");
+            STeamerConfiguration.Factory<OkHttpClient> factory = STeamerConfiguration.getInstance().getOkHttpClientFactory();
             if(factory == null){
-                httpClient = new an_2.a_2().b(60, TimeUnit.SECONDS).a(60, TimeUnit.SECONDS).c();
+                httpClient = new OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS).connectTimeout(60, TimeUnit.SECONDS).build();
             }else{
                 httpClient = factory.create();
             }
@@ -96,18 +95,18 @@ public class PluginHttpClient extends BaseHttpClient {
         // routed through handler.
         if (httpClient != null) {
             //用okhttp的方式来做
-            ai_2.a_2 bob = ji.ai_2.g(url)
-                    .u()
-                    .a("sid", DeviceHelper.getInstance(context).getSid())
-                    .a("gd", guid)
-                    .a("sdkVer", String.valueOf(sdkVersion))
-                    .a("pkg", context.getPackageName())
-                    .a("net", String.valueOf(netType))
-                    .a("cpuArch", cpuArch)
-                    .a("plugins", plugins.toString());
+            HttpUrl.Builder bob = HttpUrl.parse(url)
+                    .newBuilder()
+                    .addQueryParameter("sid", DeviceHelper.getInstance(context).getSid())
+                    .addQueryParameter("gd", guid)
+                    .addQueryParameter("sdkVer", String.valueOf(sdkVersion))
+                    .addQueryParameter("pkg", context.getPackageName())
+                    .addQueryParameter("net", String.valueOf(netType))
+                    .addQueryParameter("cpuArch", cpuArch)
+                    .addQueryParameter("plugins", plugins.toString());
 
             try {
-                bob.a("hostVer", String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode));
+                bob.addQueryParameter("hostVer", String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -115,15 +114,15 @@ public class PluginHttpClient extends BaseHttpClient {
 
             String channel = STeamerConfiguration.getInstance().getChannelID();
             if (!TextUtils.isEmpty(channel)) {
-                bob.a("channel", channel);
+                bob.addQueryParameter("channel", channel);
             }
 
             url = bob.toString();
 
-            as_2 request = new as_2.a_2().a(url).d();
+            okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();
 
 
-            ((an_2) httpClient).a(request).a(new PluginHttpClient$1(this, onErrorListenner, onSuccessListenner));
+            ((OkHttpClient) httpClient).newCall(request).enqueue(new PluginHttpClient$1(this, onErrorListenner, onSuccessListenner));
 
         } else {
             // Starts from the common defaults ("rt"=json, "u"=8), then adds the same fields as the
@@ -180,22 +179,22 @@ public class PluginHttpClient extends BaseHttpClient {
         public static PluginUpdateInfo getPluginUpdateInfo(JSONObject object) throws JSONException {
             // Every parsed entry, including nested depends, is created as a PluginDeployInfo.
             PluginUpdateInfo info = new PluginDeployInfo();
-            info.pluginName = object.h("pluginName");
+            info.pluginName = object.getString("pluginName");
             info.rollback = object.optInt("rollback", 0);
             if (info.rollback == 0) {//不是回滚的包
-                info.versionCode = object.d("verCode");
-                info.netType = object.d("netType");
-                info.versionName = object.r("verName");
-                info.minSdkVer = object.d("minSdkVer");
-                info.url = object.h("url");
-                info.md5 = object.h("md5");
-                info.fileSize = object.q("fileSize");
+                info.versionCode = object.getInt("verCode");
+                info.netType = object.getInt("netType");
+                info.versionName = object.optString("verName");
+                info.minSdkVer = object.getInt("minSdkVer");
+                info.url = object.getString("url");
+                info.md5 = object.getString("md5");
+                info.fileSize = object.optLong("fileSize");
 
             }
 
             // Dependencies are parsed recursively, so each nesting level adds one call depth.
-            if (object.i("depends")) {
-                info.depends = getPluginUpdateInfoArray(object.e("depends"));
+            if (object.has("depends")) {
+                info.depends = getPluginUpdateInfoArray(object.getJSONArray("depends"));
             }
 
             return info;
@@ -204,7 +203,7 @@ public class PluginHttpClient extends BaseHttpClient {
         public static PluginUpdateInfo[] getPluginUpdateInfoArray(JSONArray arr) throws JSONException {
             PluginUpdateInfo[] ret = new PluginDeployInfo[arr.length()];
             for (int i = 0, len = arr.length(); i < len; i++) {
-                ret[i] = getPluginUpdateInfo(arr.f(i));
+                ret[i] = getPluginUpdateInfo(arr.getJSONObject(i));
             }
             return ret;
         }

@@ -2,9 +2,8 @@ package com.sohu.qfgame.playguess.base;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import com.sohu.qfgame.playguess.fragment.PlayGuessFragment;
 import com.sohu.qfgame.playguess.socket.BroadcastDispatcher;
 import com.sohu.qfgame.playguess.socket.GameBroadcastListener;

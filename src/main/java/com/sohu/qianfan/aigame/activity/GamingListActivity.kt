@@ -15,7 +15,7 @@ import com.sohu.qianfan.aigame.bean.GameRoom
 import com.sohu.qianfan.aigame.bean.GamingRoomsBean
 import com.sohu.qianfan.base.BaseActivity
 import com.sohu.qianfansdk.drawguise.DrawGuiseActivity
-import app.util2.LoginNavigator
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog
 import app.net.Response
 import app.net.ResponseCallback
 import recycler.RoomApi
@@ -33,7 +33,7 @@ class GamingListActivity : BaseActivity() {
             setOnItemClickListener { adapter, _, position: Int ->
                 val room = adapter.getItem(position) as GameRoom
                 if (TextUtils.isEmpty(UserPrefs.getUserId())) {
-                    LoginNavigator.startDialogLogin(baseActivity)
+                    LoginActivityDialog.startLoginActivity(baseActivity)
                 } else {
                     DrawGuiseActivity.start(this@GamingListActivity, room.roomId,
                             false)

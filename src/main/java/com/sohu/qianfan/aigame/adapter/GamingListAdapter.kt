@@ -44,7 +44,7 @@ class GamingListAdapter : BaseQuickAdapter<GameRoom, BaseViewHolder>(R.layout.it
             // The default header placeholder is set before the avatar loads into the circular
             // view.
             ConfigHolder.getFreshConfig()
-                .placeholder(R.drawable.ic_error_default_header).load(userIng?.avatar, headView)
+                .setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(userIng?.avatar, headView)
         }
     }
 }

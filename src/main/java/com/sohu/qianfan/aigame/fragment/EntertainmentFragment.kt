@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.net.ResponseCallback
 import app.runtime.SwitchConfig
-import util.UserSession
-import app.util2.LoginNavigator
+import app.util.UserPrefs
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog
 import com.google.gson.JsonObject
 import com.sohu.qianfan.R
 import com.sohu.qianfan.aigame.activity.GamingListActivity
@@ -91,7 +91,7 @@ class EntertainmentFragment : Fragment() {
 
         (findCachedView(R.id.gaming_tv) as? TextView)?.run {
             setOnClickListener {
-                GamingListActivity.launcher.start(requireContext())
+                GamingListActivity.start(requireContext())
             }
         }
 
@@ -121,8 +121,8 @@ class EntertainmentFragment : Fragment() {
         DrawGuiseApi.instance.joinGame(gameId, school, object : ResponseCallback<JsonObject>() {
             override fun onSuccess(result: JsonObject) {
                 val roomId = result.get("roomId").asString
-                if (TextUtils.isEmpty(UserSession.getUserId())) {
-                    LoginNavigator.startDialogLogin(requireContext())
+                if (TextUtils.isEmpty(UserPrefs.getUserId())) {
+                    LoginActivityDialog.startLoginActivity(requireContext())
                 } else {
                     DrawGuiseActivity.start(requireContext(), roomId, true)
                 }

@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import lp.SettingsLauncher;
+import com.sohu.qianfan.qfpermission.SettingsLauncher;
 
 /**
  * 权限提示弹窗

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.homepage.adapter;
 
+import app.stat.StatReporter;
+import app.runtime.StatsParams;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,16 +18,14 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.CommonParams;
 import com.sohu.qianfan.base.util.BitmapUtil;
 import com.sohu.qianfan.ui.view.RoundCornerImageView2;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
 import com.sohu.qianfan.live.ui.manager.LiveEntryManager;
 import com.sohu.qianfan.utils.CountFormatUtil;
-import exposure.ExposureTracker;
-import statistics.StatisticsAgent;
-import imageloader.ImageLoader;
+import com.sohu.qianfan.actionhook.ExposureTracker;
+import image.ImageLoader;
 
 import java.util.List;
 
@@ -130,13 +130,13 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 if (anchor.getGameId() > 0) {
-                    StatisticsAgent.reportEvent("room|click", "1000", CommonParams.create().put("gameId", String.valueOf(anchor.getGameId())));
+                    StatReporter.reportAttach("room|click", "1000", StatsParams.getInstance().withParam("gameId", String.valueOf(anchor.getGameId())));
                 } else {
-                    StatisticsAgent.report("home|anchorType",
-                            CommonParams.create()
-                                    .put("anchorId", anchor.getUid())
-                                    .put("pushType", anchor.getPush() + "")
-                                    .put("roomId", anchor.getRoomid()));
+                    StatReporter.reportStat("home|anchorType",
+                            StatsParams.getInstance()
+                                    .withParam("anchorId", anchor.getUid())
+                                    .withParam("pushType", anchor.getPush() + "")
+                                    .withParam("roomId", anchor.getRoomid()));
                 }
                 LiveRoomEnterHelper.enterRoom(anchor.getRoomid(), context);
                 NBSEventTraceEngine.onClickEventExit();
@@ -287,7 +287,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        ExposureTracker.onItemAttached(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+        ExposureTracker.track(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
     }
 
     static class AnchorViewHolder extends RecyclerView.ViewHolder {

@@ -304,10 +304,10 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
                 @Override
                 public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     HomePageAnchorBean.TagBean tagBean = firstTag.get(position);
-                    LabelBean lb = new LabelBean(tagBean.getTagId(), tagBean.getTagName(), 3, 3);
+                    LabelBean lb = new LabelBean(tagBean.getId(), tagBean.getTagName(), 3, 3);
                     // This cast requires mContext to be an Activity.
                     LabelLiveActivity.startFromActivity((Activity) mContext, lb);
-                    StatReporter.reportClick("home|covertag", String.valueOf(lb.getId()), StatsParams.getInstance());
+                    StatReporter.reportAttach("home|covertag", String.valueOf(lb.getId()), StatsParams.getInstance());
                 }
             });
         } else {
@@ -345,7 +345,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
                         }
                         default: {
                             // The reported channel index is 1-based.
-                            StatReporter.reportClick("home|channel", String.valueOf(position + 1), StatsParams.getInstance());
+                            StatReporter.reportAttach("home|channel", String.valueOf(position + 1), StatsParams.getInstance());
                             LabelBean lb = new LabelBean(labelBean.getTagId(), labelBean.getTagName(), 3, 3);
                             LabelLiveActivity.startFromActivity((Activity) mContext, lb);
                             break;
@@ -649,7 +649,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
                 } catch (Exception e) {
                 }
             } else {
-                ConfigHolder.getFreshConfig().setFlag(true).setMode(11).load(url, img);
+                ConfigHolder.getFreshConfig().setFlag(true).setMode(11).displayWithDefaults(url, img);
             }
         }
     }
@@ -755,7 +755,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
             if (!TextUtils.isEmpty(bean.getActivityIcon())) {
                 helper.setVisible(R.id.game_icon, true);
                 ImageView game_icon = helper.getView(R.id.game_icon);
-                ConfigHolder.getFreshConfig().load(bean.getActivityIcon(), game_icon);
+                ConfigHolder.getFreshConfig().displayWithDefaults(bean.getActivityIcon(), game_icon);
                 return;
             }
 
@@ -803,7 +803,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
             if (!TextUtils.isEmpty(bean.getGameIcon())) {
                 helper.setVisible(R.id.game_icon, true);
                 ImageView game_icon = helper.getView(R.id.game_icon);
-                ConfigHolder.getFreshConfig().load(bean.getGameIcon(), game_icon);
+                ConfigHolder.getFreshConfig().displayWithDefaults(bean.getGameIcon(), game_icon);
             }
 
         }

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.homepage.adapter;
 
+import app.stat.StatReporter;
+import app.runtime.StatsParams;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
@@ -15,7 +17,6 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.CommonParams;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.bean.HomePageLabelBean;
 import com.sohu.qianfan.bean.ItemBean;
@@ -25,8 +26,7 @@ import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
 import com.sohu.qianfan.live.ui.manager.LiveEntryManager;
 import com.sohu.qianfan.utils.CountFormatUtil;
 
-import imageloader.ImageLoader;
-import statistics.StatisticsAgent;
+import image.ImageLoader;
 
 import java.util.List;
 
@@ -137,13 +137,13 @@ public class HotAnchorListAdapter2 extends BaseMultiItemQuickAdapter<ItemBean, B
                 // A positive game id logs a game room click; all others log the anchor event with
                 // the row index.
                 if (anchor.getGameId() > 0) {
-                    StatisticsAgent.onEvent("room|click", "1000",  CommonParams.create().put("gameId", String.valueOf(anchor.getGameId())));
+                    StatReporter.reportAttach("room|click", "1000",  StatsParams.getInstance().withParam("gameId", String.valueOf(anchor.getGameId())));
                 } else {
-                    StatisticsAgent.onEvent("home|anchorType", CommonParams.create()
-                            .put("anchorId", anchor.getUid())
-                            .put("pushType", anchor.getPush() + "")
-                            .put("roomId", anchor.getRoomid())
-                            .put("attach", attch + ""));
+                    StatReporter.reportStat("home|anchorType", StatsParams.getInstance()
+                            .withParam("anchorId", anchor.getUid())
+                            .withParam("pushType", anchor.getPush() + "")
+                            .withParam("roomId", anchor.getRoomid())
+                            .withParam("attach", attch + ""));
                 }
                 LiveRoomEnterHelper.enterRoom(anchor.getRoomid(), context);
                 NBSEventTraceEngine.onClickEventExit();
@@ -189,7 +189,7 @@ public class HotAnchorListAdapter2 extends BaseMultiItemQuickAdapter<ItemBean, B
             my_label_first.setText(tags.get(0).getTagName());
             my_label_first.setOnClickListener(labelClickListener);
             LabelBean mTag = new LabelBean();
-            mTag.setId(tags.get(0).getTagId());
+            mTag.setId(tags.get(0).getId());
             mTag.setTagName(tags.get(0).getTagName());
             my_label_first.setTag(mTag);
 
@@ -201,11 +201,11 @@ public class HotAnchorListAdapter2 extends BaseMultiItemQuickAdapter<ItemBean, B
             my_label_first.setOnClickListener(labelClickListener);
             my_label_second.setOnClickListener(labelClickListener);
             LabelBean mTag = new LabelBean();
-            mTag.setId(tags.get(0).getTagId());
+            mTag.setId(tags.get(0).getId());
             mTag.setTagName(tags.get(0).getTagName());
             my_label_first.setTag(mTag);
             LabelBean mTag2 = new LabelBean();
-            mTag2.setId(tags.get(1).getTagId());
+            mTag2.setId(tags.get(1).getId());
             mTag2.setTagName(tags.get(1).getTagName());
             my_label_second.setTag(mTag2);
         }
@@ -225,7 +225,7 @@ public class HotAnchorListAdapter2 extends BaseMultiItemQuickAdapter<ItemBean, B
                         //跳转到标签页
                         LabelLiveActivity.start((Activity) context, mTag);
                         // 统计
-                        StatisticsAgent.onEvent("home|covertag", String.valueOf(mTag.getId()), CommonParams.create());
+                        StatReporter.reportAttach("home|covertag", String.valueOf(mTag.getId()), StatsParams.getInstance());
                     }
                     break;
                 default:

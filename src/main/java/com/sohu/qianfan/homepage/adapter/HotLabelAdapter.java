@@ -30,6 +30,6 @@ public class HotLabelAdapter extends BaseQuickAdapter<HomePageLabelBean, BaseVie
         helper.setText(R.id.text, item.getTagName());
         ImageView imageView = helper.getView(R.id.image);
         // The picture is loaded from picUrl through the shared fresh image config.
-        ConfigHolder.getFreshConfig().load(item.getPicUrl(), imageView);
+        ConfigHolder.getFreshConfig().displayWithDefaults(item.getPicUrl(), imageView);
     }
 }

@@ -73,7 +73,7 @@ public class WealthListAdapter extends BaseQianfanAdapter<WealthLiveBean, BaseVi
         loadBlurBackground(wealthLiveBur, data.picBlur);
         wealthLiveTitle.setText(data.roomName);
         wealthLiveName.setText(data.name);
-        ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header).load(data.avatar, wealthLiveFace);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(data.avatar, wealthLiveFace);
         // Scheduled and both live types print focus as a count. Preview shows the showTime text
         // instead.
         switch (computeItemType(data)) {

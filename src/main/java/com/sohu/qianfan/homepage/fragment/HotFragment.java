@@ -283,7 +283,7 @@ public class HotFragment extends BaseFragment
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         StatsParams statsParams = StatsParams.getInstance();
-        StatReporter.reportWithStats("home|refresh", statsParams);
+        StatReporter.reportStat("home|refresh", statsParams);
         loadHomeData(true);
     }
 

@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import indicator.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.sohu.qianfan.R;
@@ -48,22 +48,22 @@ import com.sohu.qianfan.ui.fragment.RankingListFragment;
 import com.sohu.qianfansdk.live.noviceguide.NoviceAnchorRecDialog;
 import com.sohu.qianfansdk.live.noviceguide.data.Anchor;
 
-import batch.BatchReporter;
-import beauty.BeautyHelper;
+import app.live2.LiveNotificationManager;
 import app.homepage.focus.FocusBubbleController;
 import app.live2.RoomLauncher;
 import app.runtime.Event;
-import runtime.PartnerCodec;
-import io.reactivex.schedulers.Schedulers;
+import app.util.ChannelReader;
+import app.runtime.ResultDeserializer;
 import app.runtime.SwitchConfig;
 import app.runtime.ThemeResources;
 import app.stat.PlayParams;
-import stat.StatReporter;
+import app.stat.StatReporter;
+import app.runtime.StatsParams;
 import app.util.AppPrefs;
 import app.util.UrlSigner;
 import app.util.UserPrefs;
 import app.util2.DensityUtil;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.SimplePageChangeListener;
 import app.evdevex.WorthUtils;
 
@@ -82,6 +82,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.Map;
 import java.util.TreeMap;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -95,7 +96,7 @@ import ui.loadmore.OnLoadRetryListener;
 
 import util.timer.Payload;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import app.ui.ResourceResolver;
 
@@ -186,8 +187,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
             list.add(bean);
             String from = uri.getQueryParameter("from");
             ShortVideoActivity.startWithFrom(activity, list, 0, hashCode(), from);
-            PlayParams playParams = PlayParams.buildParamsNoMid(null, vid, null, type);
-            StatReporter.reportPlay(102069, playParams);
+            Map<String, String> playParams = PlayParams.buildParamsNoMid(null, vid, null, type);
+            StatReporter.sendSvideo(102069, playParams);
         }
     }
 
@@ -229,7 +230,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         TreeMap<String, String> params = new TreeMap<>();
         params.put("location", "home");
         UrlSigner.addUserParams(params);
-        HttpRequest.get(SwitchConfig.activityPopupTips, params).setInterceptor(Schedulers.create())
+        HttpRequest.get(SwitchConfig.activityPopupTips, params).setInterceptor(ResultDeserializer.create())
                 .enqueue(new PopupLoadCallback(this));
     }
 
@@ -337,7 +338,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                     UrlSigner.addUserParams(params);
                     // execute2 is called directly, without a callback, so no result of the close
                     // report is handled here.
-                    HttpRequest.get(SwitchConfig.activityPopupTips, params).execute2();
+                    HttpRequest.get(SwitchConfig.activityPopupTips, params).enqueue();
                     // Math.max keeps the delay at zero or more, because java.util.Timer.schedule
                     // throws IllegalArgumentException on a negative delay.
                     delayNoviceDialog(timerTask.loadCallback.fragment,
@@ -496,16 +497,16 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                     // The "littleVideo" key reports a click and returns early, so the category
                     // report below is skipped for it.
                     if (TextUtils.equals("littleVideo", key)) {
-                        StatReporter.reportClick(102000);
+                        StatReporter.reportSvideo(102000);
                         return;
                     } else {
-                        StatReporter.reportKey(key, PartnerCodec.getCode());
+                        StatReporter.reportAttach(key, ChannelReader.getChannelName(getContext()), StatsParams.getInstance());
                     }
                 }
                 int adobeHomeTab = WorthUtils.getTabCode(item.tab);
                 // A tab code of 0 means no category report is sent.
                 if (adobeHomeTab != 0)
-                    StatReporter.reportCategory(104014, 104, "" + adobeHomeTab);
+                    StatReporter.report(104014, 104, "" + adobeHomeTab);
             }
         });
 
@@ -541,12 +542,12 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
 
 
                     @Override
-                    public void a(int index, int totalCount) {
-                        title.setTextColor(ColorCompat.getColor(context, R.color.common_9995A1));
+                    public void onDeselected(int index, int totalCount) {
+                        title.setTextColor(ContextCompat.getColor(context, R.color.common_9995A1));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
                         // Here the background grows from 0.85 to 1.0 as leavePercent goes from 0
                         // to 1. For example, 0.5 gives 0.925.
                         bg.setScaleX(0.85f + (1.0f - 0.85f) * leavePercent);
@@ -554,12 +555,12 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
-                        title.setTextColor(ColorCompat.getColor(context, R.color.black));
+                    public void onSelected(int index, int totalCount) {
+                        title.setTextColor(ContextCompat.getColor(context, R.color.black));
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                         // Here it shrinks from 1.0 back to 0.85 over the same range, the reverse
                         // of the scaling above.
                         bg.setScaleX(1.0f - (1.0f - 0.85f) * leavePercent);
@@ -572,7 +573,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                         // Index 0 needs a login. A logged-out tap opens the login dialog instead
                         // of switching pages.
                         if (index == 0 && !UserPrefs.isLoggedIn()) {
-                            LoginNavigator.startDialogLogin(getActivityForLogin(LivePagerFragment2.this));
+                            LoginActivityDialog.startLoginActivity(getActivityForLogin(LivePagerFragment2.this));
                         } else {
                             viewPager.setCurrentItem(index, false);
                         }
@@ -583,7 +584,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         };
         commonNavigator.setAdapter(pagerTitleAdapter);
         magicIndicator.setNavigator(commonNavigator);
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // The saved tab index picks the starting page, and DEFAULT maps to HOT. The index is
         // looked up again with indexOf, so defaultIndex is -1 when that tab has no page.
@@ -602,14 +603,14 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         if (commonNavigator != null && defaultIndex != -1) {
             commonNavigator.onPageSelected(defaultIndex);
         }
-        BatchReporter.registerAll();
+        app.batch.StatReporter.registerAll();
     }
 
     public final void applyTheme() {
-        rankView.setImageResource(ThemeResources.getInstance().rankIconRes);
-        messageView.setImageResource(ThemeResources.getInstance().messageIconRes);
+        rankView.setImageResource(ThemeResources.getInstance().homeRankIcon);
+        messageView.setImageResource(ThemeResources.getInstance().newsIcon);
 
-        tabLayout.setBackgroundResource(ThemeResources.getInstance().tabBackgroundRes);
+        tabLayout.setBackgroundResource(ThemeResources.getInstance().themeColor);
     }
 
     public final void setupMessageBadge() {
@@ -692,7 +693,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         // set after this point never gets attached. The wrapper forwards offsets to the hot tab's
         // fragment too.
         if (offsetChangedListener != null) {
-            appBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                     Fragment fragment = pagerFragmentAdapter == null ?
@@ -739,7 +740,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                 // moved 5%, meaning positionOffset is at or below 0.95.
                 if (viewPager.getCurrentItem() == 1 && position == 0 && !redirected && !UserPrefs.isLoggedIn() && positionOffset <= 0.95f) {
                     redirected = true;
-                    LoginNavigator.startDialogLogin(getActivityForPopup(LivePagerFragment2.this));
+                    LoginActivityDialog.startLoginActivity(getActivityForPopup(LivePagerFragment2.this));
                 }
             }
         });
@@ -787,7 +788,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.live_pager_search:
-                StatReporter.reportKey("home|search", PartnerCodec.getCode());
+                StatReporter.reportAttach("home|search", ChannelReader.getChannelName(getContext()), StatsParams.getInstance());
                 SearchActivity.start(getActivity());
                 break;
             case R.id.live_pager_rank:
@@ -800,9 +801,9 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                 break;
             case R.id.live_pager_message:
                 if (!UserPrefs.isLoggedIn()) {
-                    LoginNavigator.startDialogLogin(getContext());
+                    LoginActivityDialog.startLoginActivity(getContext());
                 } else {
-                    StatReporter.reportKey("home|msg", PartnerCodec.getCode());
+                    StatReporter.reportAttach("home|msg", ChannelReader.getChannelName(getContext()), StatsParams.getInstance());
                     MyMessageActivity.start(getContext(), null);
                 }
                 break;
@@ -839,10 +840,10 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                                 @Override
                                 public void onAnchorSelected(@NotNull Anchor anchor) {
                                     if (UserPrefs.isLoggedIn()) {
-                                        BeautyHelper.instance.setEnabled(false);
+                                        LiveNotificationManager.instance.setEnabled(false);
                                         RoomLauncher.launchDefault(anchor.getRoomid(), getContext());
                                     } else {
-                                        LoginNavigator.startDialogLogin(getContext());
+                                        LoginActivityDialog.startLoginActivity(getContext());
                                     }
                                 }
 

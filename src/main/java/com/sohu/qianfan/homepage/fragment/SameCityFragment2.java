@@ -1,5 +1,9 @@
 package com.sohu.qianfan.homepage.fragment;
 
+import com.sohu.qianfan.utils.LiveApi;
+
+import app.stat.StatReporter;
+import app.runtime.StatsParams;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -24,7 +28,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.SameCityAdapter2;
 import com.sohu.qianfan.base.AppParams;
 import com.sohu.qianfan.base.BaseFragment;
-import com.sohu.qianfan.base.CommonParams;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.util.UserUtils;
 import com.sohu.qianfan.base.view.ConfirmDialog2;
@@ -58,7 +61,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-import statistics.StatisticsAgent;
 import app.log.qf.Logger;
 
 import citytab.CityStatusStore;
@@ -198,7 +200,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         dialog.setListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override
             public void onCancel() {
-                StatisticsAgent.onEvent("position|changecancel", CommonParams.getParams());
+                StatReporter.reportStat("position|changecancel", StatsParams.getInstance());
                 // 恢复成原来状态
                 currentCityStatus = CityStatusStore.load();
                 if (currentCityStatus == null) {
@@ -218,14 +220,14 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
 
             @Override
             public void onConfirm() {
-                StatisticsAgent.onEvent("position|changeok", CommonParams.getParams());
+                StatReporter.reportStat("position|changeok", StatsParams.getInstance());
                 applyCityStatus();
                 dialog.dismiss();
                 pendingLocationChange = false;
             }
         });
         dialog.show();
-        StatisticsAgent.onEvent("position|change", CommonParams.getParams());
+        StatReporter.reportStat("position|change", StatsParams.getInstance());
         return true;
     }
 
@@ -276,8 +278,8 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
     private void onStartLiveClicked() {
         new WantShowDialog(getActivity()).show(0);
         if (!TextUtils.isEmpty(LocationUtils.getProvince())) {
-            StatisticsAgent.onEvent("citytab|show", LocationUtils.getProvince() + "|"
-                    + LocationUtils.getCity(), CommonParams.getParams());
+            StatReporter.reportAttach("citytab|show", LocationUtils.getProvince() + "|"
+                    + LocationUtils.getCity(), StatsParams.getInstance());
         }
     }
 
@@ -420,7 +422,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
     }
 
     private void loadBanners(String province) {
-        DeviceApi.getBanners(14, province, new ResponseCallback<String>() {
+        LiveApi.getBanners(14, province, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 super.onSuccess(s);
@@ -452,7 +454,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
     }
 
     private void loadAnchors(final int page, double longitude, double latitude) {
-        DeviceApi.getSameCityAnchors(page, longitude, latitude, new ResponseCallback<String>() {
+        LiveApi.getSameCityAnchors(page, longitude, latitude, new ResponseCallback<String>() {
             @Override
             public void onResponse(@NonNull Response response) throws Exception {
                 super.onResponse(response);
@@ -560,11 +562,11 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         } else {
             QFWebViewConfig config = new QFWebViewConfig();
             config.params.put("uid", UserUtils.getUid());
-            QFWebViewActivity.start(context, jumpUrl, config);
+            QFWebViewActivity.openUrlWithConfig(context, jumpUrl, config);
         }
         if (!TextUtils.isEmpty(LocationUtils.getProvince())) {
-            StatisticsAgent.onEvent("citytab|banner", LocationUtils.getProvince() + "|"
-                    + LocationUtils.getCity(), CommonParams.getParams());
+            StatReporter.reportAttach("citytab|banner", LocationUtils.getProvince() + "|"
+                    + LocationUtils.getCity(), StatsParams.getInstance());
         }
     }
 
@@ -635,7 +637,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                 TreeMap<String, String> param = new TreeMap<>();
                 param.put("attach", "1003");
                 param.put("pos", LocationUtils.getProvince() + "|" + LocationUtils.getCity());
-                StatisticsAgent.onEvent("room|click", param, CommonParams.getParams());
+                StatReporter.reportAttach("room|click", param, StatsParams.getInstance());
             }
             LiveRoomEnterHelper.enterRoom(bean.getRoomId(), context);
         }

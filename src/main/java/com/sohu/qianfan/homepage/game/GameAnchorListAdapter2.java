@@ -1,5 +1,6 @@
 package com.sohu.qianfan.homepage.game;
 
+import app.image.ConfigHolder;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import com.sohu.qianfan.focus.UserLabelView;
 import com.sohu.qianfan.live.ui.manager.LiveWatchManager;
 import com.sohu.qianfan.utils.NumberFormatter;
 
-import image.loader.ImageLoader2;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class GameAnchorListAdapter2 extends BaseQianfanAdapter<HomeGameAnchorBea
         UserLabelView uvGameLabel = holder.getView(R.id.ulv_game_label);
 
         if (!TextUtils.isEmpty(anchor.getPic())) {
-            ImageLoader2.getInstance().placeholder(R.color.common_e5e5e5).load(anchor.getPic(), ivAvatar);
+            ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_e5e5e5).displayWithDefaults(anchor.getPic(), ivAvatar);
         }
         tvName.setText(anchor.getNickname());
         // This must run before the append below, which builds on the text set here.
@@ -88,7 +88,7 @@ public class GameAnchorListAdapter2 extends BaseQianfanAdapter<HomeGameAnchorBea
         } else {
             ivGameBg.setVisibility(View.GONE);
         }
-        ImageLoader2.getInstance().load(anchor.getGameIcon(), ivGameBg);
+        ConfigHolder.getFreshConfig().displayWithDefaults(anchor.getGameIcon(), ivGameBg);
 
         List<HomeGameAnchorBean.TagsBean> tags = anchor.getTags();
         // Null tags pass null to the label view, and an empty list passes an empty list.

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.homepage.game;
 
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -20,7 +22,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.QianFanContext;
-import stats.report.StatParams;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.HomeGameAnchorBean;
 import com.sohu.qianfan.bean.HomeGameTypeBean;
@@ -31,7 +32,6 @@ import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.RoomJumper;
 import com.sohu.qianfan.view.MaxRecyclerView;
 import com.sohu.qianfan.live.module.fans.GridSpacingDecoration;
-import statistics.StatisticsTracker;
 import decoration.ColoredDividerDecoration;
 
 import java.util.List;
@@ -145,7 +145,7 @@ public class GameFragment2 extends BaseFragment
                                     @Override
                                     public void onClick(View v) {
                                         new WantShowHelper(getActivity()).startShow(1);
-                                        StatisticsTracker.track(113003, 113, null);
+                                        StatReporter.report(113003, 113, null);
                                     }
                                 });
                         break;
@@ -156,7 +156,7 @@ public class GameFragment2 extends BaseFragment
             @Override
             public void onClick(View v) {
                 new WantShowHelper(getActivity()).startShow(1);
-                StatisticsTracker.track(113003, 113, null);
+                StatReporter.report(113003, 113, null);
             }
         });
     }
@@ -203,7 +203,7 @@ public class GameFragment2 extends BaseFragment
                 HomeGameTypeBean type = (HomeGameTypeBean) adapter.getItem(position);
                 if (null != type) {
                     RoomJumper.from(getActivity()).jumpToGame(type.getGameId());
-                    StatisticsTracker.track(113002, 113, type.getGameId());
+                    StatReporter.report(113002, 113, type.getGameId());
                 }
             }
         });
@@ -213,10 +213,10 @@ public class GameFragment2 extends BaseFragment
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 HomeGameAnchorBean anchor = (HomeGameAnchorBean) adapter.getItem(position);
                 if (null != anchor) {
-                    StatisticsTracker.track("room|click", "1002",
-                            StatParams.create().put("gameId", String.valueOf(anchor.getGameId())));
+                    StatReporter.reportAttach("room|click", "1002",
+                            StatsParams.getInstance().withParam("gameId", String.valueOf(anchor.getGameId())));
                     RoomJumper.from(getActivity()).jumpToRoom(anchor.getRoomid());
-                    StatisticsTracker.track(113004, 113, null);
+                    StatReporter.report(113004, 113, null);
                 }
             }
         });

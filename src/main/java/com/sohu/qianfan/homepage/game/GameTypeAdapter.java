@@ -1,5 +1,6 @@
 package com.sohu.qianfan.homepage.game;
 
+import app.image.ConfigHolder;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -8,7 +9,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.bean.HomeGameTypeBean;
 
-import image.loader.ImageLoader2;
 /**
  * Fills the game-type rows shown above the anchor grid, each with a name, a description and a
  * picture.
@@ -34,6 +34,6 @@ public class GameTypeAdapter extends BaseQianfanAdapter<HomeGameTypeBean, BaseVi
         tvTypeDesc.setText(gameDesc);
 
         // The default background is shown as the placeholder while getPicPc loads.
-        ImageLoader2.getInstance().placeholder(R.drawable.bg_game_type_default).load(type.getPicPc(), ivTypeBg);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.bg_game_type_default).displayWithDefaults(type.getPicPc(), ivTypeBg);
     }
 }

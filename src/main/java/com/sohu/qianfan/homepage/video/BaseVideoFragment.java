@@ -1,5 +1,6 @@
 package com.sohu.qianfan.homepage.video;
 
+import app.stat.StatReporter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -22,7 +23,6 @@ import com.sohu.qianfan.base.view.MultiStateView;
 import app.net.ResponseCallback;
 import app.net.Response;
 import com.sohu.qianfan.utils.CountFormatUtil;
-import statistics.StatisticsAgent;
 import schedulers.SchedulerProvider;
 import mainthread.MainThreadSchedulerProvider;
 import rxfunctions.RxConsumer;
@@ -438,7 +438,7 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
         loadPage(refreshMode, pageIndex);
 
         // 统计
-        StatisticsAgent.trackEvent(102071, 102, videoTab.type + 1 + "");
+        StatReporter.report(102071, 102, videoTab.type + 1 + "");
     }
 
     @Override
@@ -457,13 +457,13 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
     private void trackLoadState(int state) {
         switch (videoTab.type) {
             case 0:
-                StatisticsAgent.trackEventWithArgs(102009, new String[]{state + "", "1"});
+                StatReporter.reportSvideo(102009, new String[]{state + "", "1"});
                 break;
             case 1:
-                StatisticsAgent.trackEventWithArgs(102009, new String[]{state + "", "2"});
+                StatReporter.reportSvideo(102009, new String[]{state + "", "2"});
                 break;
             case 2:
-                StatisticsAgent.trackEventWithArgs(102009, new String[]{state + "", "3"});
+                StatReporter.reportSvideo(102009, new String[]{state + "", "3"});
                 break;
         }
     }

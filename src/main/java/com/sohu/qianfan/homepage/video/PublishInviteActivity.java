@@ -1,5 +1,6 @@
 package com.sohu.qianfan.homepage.video;
 
+import app.stat.StatReporter;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -25,7 +26,6 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseEvent;
 import com.sohu.qianfan.base.BaseFragmentActivity;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.PublishInviteBean;
 import com.sohu.qianfan.bean.VideoConfigBean;
 import com.sohu.qianfan.focus.FocusPanel;
@@ -33,7 +33,7 @@ import app.net.ResponseCallback;
 import app.net.HttpRequest;
 import com.sohu.qianfan.view.LoadingFrameLayout;
 
-import hl.StatisticsTracker;
+
 import app.prefs.PreferenceStore;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -41,6 +41,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
+import app.util.UserPrefs;
 
 @NBSInstrumented
 public class PublishInviteActivity extends BaseFragmentActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
@@ -81,13 +82,13 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
         focusPanel.setOnMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsTracker.track(102059);
+                StatReporter.reportSvideo(102059);
             }
         });
         focusPanel.setOnFocusClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsTracker.track(102060);
+                StatReporter.reportSvideo(102060);
             }
         });
         // This must be assigned before onCreate calls initViews, which hands it to inviteAdapter.
@@ -176,7 +177,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
     private void reportSelection(boolean checked) {
         // The event code depends on whether a search is active. The last field is "0" for checked
         // and "1" for unchecked.
-        StatisticsTracker.track(TextUtils.isEmpty(keyword) ? 102020 : 102023, new String[]{"", "", "", checked ? "0" : "1"});
+        StatReporter.reportSvideo(TextUtils.isEmpty(keyword) ? 102020 : 102023, new String[]{"", "", "", checked ? "0" : "1"});
     }
 
     private int inviteLimit = 20;
@@ -229,7 +230,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
 
         loadingLayout = findViewById(R.id.loading_layout);
 
-        focusCountText.setText(getString(R.string.question_focus_count, UserInfoUtil.getInstance().getFocusCount()));
+        focusCountText.setText(getString(R.string.question_focus_count, UserPrefs.getInstance().getFocusCount()));
 
         focusPanel.setTitle(R.string.question_invite_focus_title);
 
@@ -292,7 +293,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
                     // triggers a reload.
                     if (!newSearchWord.equals(keyword)) {
                         loadPage(page = 1, newSearchWord);
-                        StatisticsTracker.track(102022);
+                        StatReporter.reportSvideo(102022);
                     }
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
@@ -355,8 +356,8 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
                 super.onSuccess(result);
                 if (pageNum == 1) {
                     if (TextUtils.isEmpty(searchKey)) {
-                        StatisticsTracker.track(102018, result.isEmpty() ? "0" : "1");
-                        focusCountText.setText(getString(R.string.question_focus_count, UserInfoUtil.getInstance().getFocusCount()));
+                        StatReporter.reportSvideo(102018, result.isEmpty() ? "0" : "1");
+                        focusCountText.setText(getString(R.string.question_focus_count, UserPrefs.getInstance().getFocusCount()));
                     } else {
                         // This counts only the first page, so with pageSize 50 it shows at most 50
                         // even when more anchors match.
@@ -490,7 +491,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
-                StatisticsTracker.track(102024);
+                StatReporter.reportSvideo(102024);
                 Intent intent = new Intent();
                 // This returns the whole selection, including anchors preselected by the caller
                 // that were never shown in the list.
@@ -523,9 +524,9 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
                 selectionListener.onItemToggled(null);
                 if (selectAll) {
                     // "0" is sent for select all and "1" for cancel.
-                    StatisticsTracker.track(102021, "0");
+                    StatReporter.reportSvideo(102021, "0");
                 } else {
-                    StatisticsTracker.track(102021, "1");
+                    StatReporter.reportSvideo(102021, "1");
                 }
                 break;
         }

@@ -11,7 +11,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.view.ConfirmDialog2;
 import com.sohu.qianfan.bean.PublishInviteBean;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import level.LevelIconProvider;
 
 /**

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.homepage.video;
 
+import app.stat.StatReporter;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -16,13 +17,11 @@ import com.google.gson.JsonSyntaxException;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.PublishInviteBean;
 import com.sohu.qianfan.bean.VideoConfigBean;
 import com.sohu.qianfan.ui.activity.VideoQuestionManageActivity;
 import com.sohu.qianfan.utils.LoginGuard;
 
-import statistics.StatisticsTracker;
 import app.prefs.PreferenceStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +35,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import navigator.NavigatorAdapter;
+import app.util.UserPrefs;
 
 /**
  * 发起问答与发起挑战
@@ -173,11 +173,11 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
                 switch (videoTab != null ? videoTab.type : -1) {
                     case 0:
                         setTitle("发起问答");
-                        StatisticsTracker.onEvent(102016);
+                        StatReporter.reportSvideo(102016);
                         break;
                     case 1:
                         setTitle("发起挑战");
-                        StatisticsTracker.onEvent(102017);
+                        StatReporter.reportSvideo(102017);
                         break;
                     default:
                         break;
@@ -203,7 +203,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
      * screen is not opened, so a caller waiting for requestCode gets no result from here.
      */
     public static void start(Context context) {
-        if (!UserInfoUtil.isLogin()) {
+        if (!UserPrefs.isLoggedIn()) {
             LoginGuard.startLogin(context);
         } else {
             context.startActivity(new Intent(context, PublishQuestionActivity.class));
@@ -211,7 +211,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
     }
 
     public static void start(Activity activity, int requestCode) {
-        if (!UserInfoUtil.isLogin()) {
+        if (!UserPrefs.isLoggedIn()) {
             LoginGuard.startLogin(activity);
         } else {
             activity.startActivityForResult(new Intent(activity, PublishQuestionActivity.class), requestCode);
@@ -223,7 +223,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
      * the same.
      */
     public static void start(Fragment fragment, int requestCode) {
-        if (!UserInfoUtil.isLogin()) {
+        if (!UserPrefs.isLoggedIn()) {
             LoginGuard.startLogin(fragment.getActivity());
         } else {
             fragment.startActivityForResult(new Intent(fragment.getActivity(), PublishQuestionActivity.class), requestCode);
@@ -231,7 +231,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
     }
 
     public static void start(android.support.v4.app.Fragment fragment, int requestCode) {
-        if (!UserInfoUtil.isLogin()) {
+        if (!UserPrefs.isLoggedIn()) {
             LoginGuard.startLogin(fragment.getActivity());
         } else {
             fragment.startActivityForResult(new Intent(fragment.getActivity(), PublishQuestionActivity.class), requestCode);
@@ -239,7 +239,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
     }
 
     public static void start(Context context, Bundle bundle) {
-        if (!UserInfoUtil.isLogin()) {
+        if (!UserPrefs.isLoggedIn()) {
             LoginGuard.startLogin(context);
         } else {
             Intent intent = new Intent(context, PublishQuestionActivity.class);
@@ -251,7 +251,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
     }
 
     public static void start(Activity activity, int requestCode, Bundle bundle) {
-        if (!UserInfoUtil.isLogin()) {
+        if (!UserPrefs.isLoggedIn()) {
             LoginGuard.startLogin(activity);
         } else {
             Intent intent = new Intent(activity, PublishQuestionActivity.class);
@@ -261,7 +261,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
     }
 
     public static void start(Fragment fragment, int requestCode, Bundle bundle) {
-        if (!UserInfoUtil.isLogin()) {
+        if (!UserPrefs.isLoggedIn()) {
             LoginGuard.startLogin(fragment.getActivity());
         } else {
             Intent intent = new Intent(fragment.getActivity(), PublishQuestionActivity.class);
@@ -271,7 +271,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
     }
 
     public static void start(android.support.v4.app.Fragment fragment, int requestCode, Bundle bundle) {
-        if (!UserInfoUtil.isLogin()) {
+        if (!UserPrefs.isLoggedIn()) {
             LoginGuard.startLogin(fragment.getActivity());
         } else {
             Intent intent = new Intent(fragment.getActivity(), PublishQuestionActivity.class);

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.PublishInviteBean;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Shows anchor avatars. bean.preDelete marks one that is pending removal.

@@ -24,7 +24,7 @@ import com.sohu.qianfan.utils.CountFormatUtil;
 import com.sohu.qianfan.utils.DateUtil;
 import com.sohu.qianfan.view.QFHorizontalScrollView;
 
-import hl.ImageLoader;
+import image.ImageLoader;
 import jz.LevelIconProvider;
 
 import java.util.List;
@@ -137,7 +137,7 @@ public class QuestionVideoAdapter extends BaseQianfanAdapter<QuestionVideoBean, 
                             // answer's webp.
                             mIvWebpCover.setController(null);
                             mIvCover.setVisibility(View.VISIBLE);
-                            ConfigHolder.getFreshConfig().placeholder(R.color.common_e5e5e5).display(answerBean.getCover(), mIvCover);
+                            ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_e5e5e5).displayWithDefaults(answerBean.getCover(), mIvCover);
                         } else {
                             mIvWebpCover.setVisibility(View.VISIBLE);
                             // 播放webp

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.homepage.video;
 
+import app.stat.PlayParams;
+import app.stat.StatReporter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -24,8 +26,6 @@ import com.sohu.qianfan.utils.DeviceApi;
 import com.sohu.qianfan.utils.ImageCache;
 import com.sohu.qianfan.view.QFHorizontalScrollView;
 
-import stats.report.StatParams;
-import gq.StatisticsAgent;
 import gz.TabSwitchEvent;
 
 import java.util.ArrayList;
@@ -129,14 +129,14 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
                 }
                 // Type 1 opens the question detail; every other type opens the challenge page. The
                 // last stat value records which one.
-                Map<String, String> statMap = StatParams.build(null, null, bean.getId(), bean.getType() + "");
+                Map<String, String> statMap = PlayParams.buildParamsNoMid(null, null, bean.getId(), bean.getType() + "");
                 // 问答 / 挑战
                 if (bean.getType() == 1) {
                     AskDetailActivity.start(getContext(), bean.getId());
-                    StatisticsAgent.track(102010, statMap, new String[]{"1"});
+                    StatReporter.sendSvideo(102010, statMap, new String[]{"1"});
                 } else {
                     ChallengeActivity.start(getContext(), bean.getId());
-                    StatisticsAgent.track(102010, statMap, new String[]{"2"});
+                    StatReporter.sendSvideo(102010, statMap, new String[]{"2"});
                 }
             }
         });
@@ -150,14 +150,14 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
                 }
                 // 点击了更多
                 if (adapter.getCount() >= 5 && answerPosition == adapter.getCount() - 1) {
-                    Map<String, String> statMap = StatParams.build(null, null, bean.getId(), bean.getType() + "");
+                    Map<String, String> statMap = PlayParams.buildParamsNoMid(null, null, bean.getId(), bean.getType() + "");
                     // 问答 / 挑战
                     if (bean.getType() == 1) {
                         AskDetailActivity.start(getContext(), bean.getId());
-                        StatisticsAgent.track(102011, statMap, new String[]{"1"});
+                        StatReporter.sendSvideo(102011, statMap, new String[]{"1"});
                     } else {
                         ChallengeActivity.start(getContext(), bean.getId());
-                        StatisticsAgent.track(102011, statMap, new String[]{"2"});
+                        StatReporter.sendSvideo(102011, statMap, new String[]{"2"});
                     }
                     return;
                 }
@@ -196,11 +196,11 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
                 clickedPosition = questivePosition;
                 // 答案点击统计
                 HomeVideoBean homeVideoBean = beans.get(answerPosition);
-                Map<String, String> statMap = StatParams.build(homeVideoBean.getTime() + "", homeVideoBean.getVid(), homeVideoBean.getQuestionId(), homeVideoBean.getQuestionType() + "");
+                Map<String, String> statMap = PlayParams.buildParamsNoMid(homeVideoBean.getTime() + "", homeVideoBean.getVid(), homeVideoBean.getQuestionId(), homeVideoBean.getQuestionType() + "");
                 if (bean.getType() == 1) {
-                    StatisticsAgent.track(102007, statMap, new String[]{"2"});
+                    StatReporter.sendSvideo(102007, statMap, new String[]{"2"});
                 } else {
-                    StatisticsAgent.track(102007, statMap, new String[]{"3"});
+                    StatReporter.sendSvideo(102007, statMap, new String[]{"3"});
                 }
             }
         });

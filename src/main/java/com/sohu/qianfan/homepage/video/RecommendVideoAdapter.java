@@ -18,7 +18,7 @@ import com.sohu.qianfan.bean.HomeVideoBean;
 import app.image.ConfigHolder;
 import com.sohu.qianfan.utils.CountFormatUtil;
 
-import hl.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class RecommendVideoAdapter extends BaseQianfanAdapter<HomeVideoBean, Bas
             // Clear the controller so a recycled item stops playing the previous webp.
             mIvWebpCover.setController(null);
             mIvCover.setVisibility(View.VISIBLE);
-            ConfigHolder.getFreshConfig().placeholder(R.color.common_e5e5e5).display(bean.getCover(), mIvCover);
+            ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_e5e5e5).displayWithDefaults(bean.getCover(), mIvCover);
         } else {
             mIvWebpCover.setVisibility(View.VISIBLE);
             // 播放webp

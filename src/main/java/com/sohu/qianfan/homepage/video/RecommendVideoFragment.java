@@ -1,5 +1,7 @@
 package com.sohu.qianfan.homepage.video;
 
+import app.stat.PlayParams;
+import app.stat.StatReporter;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,8 +41,6 @@ import com.sohu.qianfan.utils.DeviceApi;
 import com.sohu.qianfan.utils.ClickUtils;
 
 import app.log.qf.Logger;
-import stats.report.StatParams;
-import statistics.StatisticsAgent;
 import tracking.ItemEventDispatcher;
 import tracking.ItemEventKey;
 
@@ -181,7 +181,7 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
                         String vid = bean.getVid();
                         String questionId = bean.getQuestionId();
                         String questionType = bean.getQuestionType() + "";
-                        StatisticsAgent.onEvent(102007, StatParams.create(aid, vid, questionId, questionType), "1", TextUtils.isEmpty(bean.getPn()) ? "qf" : bean.getPn());
+                        StatReporter.sendSvideo(102007, PlayParams.buildParamsNoMid(aid, vid, questionId, questionType), "1", TextUtils.isEmpty(bean.getPn()) ? "qf" : bean.getPn());
                         break;
                     case 3:
                         switch (bean.getAdType()) {
@@ -204,11 +204,11 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
                                 ChallengeActivity.start(getContext(), bean.getQuestionId());
                                 break;
                             case 3:
-                                StatisticsAgent.onEvent(102076);
+                                StatReporter.reportSvideo(102076);
                                 ShortVideoRankingActivity.start(context);
                                 break;
                         }
-                        StatisticsAgent.onEvent(102006, bean.getNickName());
+                        StatReporter.reportSvideo(102006, bean.getNickName());
                         break;
                 }
             }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.homepage.video;
 
+import app.stat.StatReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,9 +25,8 @@ import com.sohu.qianfan.base.AppParams;
 import com.sohu.qianfan.base.util.UserUtils;
 import com.sohu.qianfan.bean.VideoConfigBean;
 import com.sohu.qianfan.music.widget.CustomViewPager;
-import com.sohu.qianfan.utils.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
-import statistics.StatisticsAgent;
 import app.prefs.PreferenceStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,13 +141,13 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 int type = tab != null ? tab.type : -1;
                 switch (type) {
                     case 0:
-                        StatisticsAgent.onEvent(102003);
+                        StatReporter.reportSvideo(102003);
                         break;
                     case 1:
-                        StatisticsAgent.onEvent(102004);
+                        StatReporter.reportSvideo(102004);
                         break;
                     case 2:
-                        StatisticsAgent.onEvent(102005);
+                        StatReporter.reportSvideo(102005);
                         break;
                 }
                 NBSEventTraceEngine.onPageSelectedExit();
@@ -208,13 +208,13 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         if (!UserUtils.isLogin()) {
-            LoginNavigator.toLogin(context);
+            PassportLoginActivity.launch(context, null);
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
         if (v.getId() == R.id.btn_video_question) {
             PublishQuestionActivity.startForResult(getActivity(), REQUEST_PUBLISH_QUESTION);
-            StatisticsAgent.onEvent(102001, "0");
+            StatReporter.reportSvideo(102001, "0");
         }
         NBSEventTraceEngine.onClickEventExit();
     }

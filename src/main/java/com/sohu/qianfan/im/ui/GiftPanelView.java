@@ -499,7 +499,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
     private void showVipLimitDialog(int msg) {
         ConfirmDialog dialog = new ConfirmDialog(activity, msg, R.string.confirm);
         dialog.setOnConfirmListener(new VipLimitConfirmListener(this, dialog));
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**

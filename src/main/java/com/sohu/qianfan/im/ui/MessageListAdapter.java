@@ -20,7 +20,7 @@ import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveEventBus;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
 
-import exposure.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +126,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             case 14:
                 LiveOperationManager.getInstance().reportEvent(111016, 111);
                 String h5 = item.h5;
-                QFWebViewActivity.start(context, h5);
+                QFWebViewActivity.openUrl(context, h5);
                 break;
             case 47:
                 LiveOperationManager.getInstance().reportEvent(111014, 111);
@@ -458,7 +458,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // Each attached row is reported to exposure tracking with its adapter position.
-        ExposureTracker.trackExposure(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+        ExposureTracker.track(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
     }
 
     public interface ItemClickListener {

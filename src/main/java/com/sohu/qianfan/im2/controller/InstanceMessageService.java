@@ -26,7 +26,7 @@ import com.sohu.qianfan.im2.controller.bean.HistoryBean;
 import com.sohu.qianfan.im2.module.bean.MessageBean;
 import com.sohu.qianfan.im2.module.provider.MessageProvider;
 
-import user.UserSession;
+import app.util.UserPrefs;
 import app.log.qf.Logger;
 import app.util2.QianfanApi;
 import app.searchhistory.IncomingHandler;
@@ -104,7 +104,7 @@ public class InstanceMessageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        uid = UserSession.getUserId();
+        uid = UserPrefs.getUserId();
         // With no network or no logged-in user, nothing starts here. A later login or connectivity
         // broadcast sends MSG_START_CONNECT.
         if (NetStatusUtil.getNetType(this) == NetStatusUtil.NetType.NONE
@@ -145,7 +145,7 @@ public class InstanceMessageService extends Service {
             switch (msg.what) {
                 case MSG_START_CONNECT:
                     Logger.info(TAG, "try start connect");
-                    String uid = UserSession.getUserId();
+                    String uid = UserPrefs.getUserId();
                     // connecting blocks a second start. Only MSG_STOP_CONNECT clears it, so
                     // repeated network broadcasts do not restart a live session.
                     if (TextUtils.isEmpty(uid) || connecting) {
@@ -262,7 +262,7 @@ public class InstanceMessageService extends Service {
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals(intent.getAction(), "com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS")) {
                 Logger.info(TAG, "onReceive login");
-                String newUid = UserSession.getUserId();
+                String newUid = UserPrefs.getUserId();
                 // A login broadcast for the uid already connected is ignored.
                 if (!TextUtils.equals(newUid, uid)) {
                     MessageProvider.changeUid(newUid);

@@ -71,9 +71,9 @@ public class BigImageDialog extends CustomGravityDialog {
         if (imageUrl.contains("http")) {
             String cooooookie = CookieHelper.getCookies();
             g5.g_2 mUrl = new g5.g_2(imageUrl, new g5.j_2.a_2().b("Cookie", cooooookie).c());
-            Glide.D(context).k(mUrl).a(new f_2().B0(R.drawable.gallery_pick_photo)).n1(imageView);
+            Glide.with(context).k(mUrl).a(new f_2().B0(R.drawable.gallery_pick_photo)).n1(imageView);
         } else {
-            Glide.D(context).r(imageUrl).n1(imageView);
+            Glide.with(context).r(imageUrl).n1(imageView);
         }
     }
 

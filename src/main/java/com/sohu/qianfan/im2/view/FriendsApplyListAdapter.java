@@ -16,7 +16,7 @@ import app.image.ConfigHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * itemStates runs parallel to the adapter data by position. Callers must add or insert a state for
@@ -37,7 +37,7 @@ public class FriendsApplyListAdapter extends BaseQianfanAdapter<MessageContent.S
         TextView tvMsgComment = helper.getView(R.id.tv_applymsg_detail);
         CustomTextView ctvOperate = helper.getView(R.id.ctv_applymsg_add);
 
-        ConfigHolder.getFreshConfig().setErrorResId(R.drawable.ic_error_default_header).displayImage(item.avatar, ivAvatar);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(item.avatar, ivAvatar);
         if(!TextUtils.isEmpty(item.nickname)){
             tvNickname.setText("@" + item.nickname);
         } else {
@@ -66,13 +66,13 @@ public class FriendsApplyListAdapter extends BaseQianfanAdapter<MessageContent.S
             if (item.reply == 1) {
                 ctvOperate.setEnabled(false);
                 ctvOperate.setText("已添加");
-                ctvOperate.setTextColor(ColorCompat.getColor(mContext, R.color.white));
-                ctvOperate.setSolidColor(ColorCompat.getColor(mContext, R.color.common_e5e5e5));
+                ctvOperate.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                ctvOperate.setSolidColor(ContextCompat.getColor(mContext, R.color.common_e5e5e5));
             } else {
                 ctvOperate.setEnabled(true);
                 ctvOperate.setText("接受");
-                ctvOperate.setTextColor(ColorCompat.getColor(mContext, R.color.common_333333));
-                ctvOperate.setSolidColor(ColorCompat.getColor(mContext, R.color.app_theme));
+                ctvOperate.setTextColor(ContextCompat.getColor(mContext, R.color.common_333333));
+                ctvOperate.setSolidColor(ContextCompat.getColor(mContext, R.color.app_theme));
             }
         } else {
             ctvOperate.setVisibility(View.GONE);

@@ -137,17 +137,17 @@ public class GroupSettingFragment extends IMBaseFragment implements View.OnClick
                             public void onFinish() {
                                 // The dialog stays open while the request runs and is closed from
                                 // onFinish.
-                                confirmDialog.dismissDialog();
+                                confirmDialog.dismiss();
                             }
                         });
                     }
 
                     @Override
                     public void onCancel() {
-                        confirmDialog.dismissDialog();
+                        confirmDialog.dismiss();
                     }
                 });
-                confirmDialog.showDialog();
+                confirmDialog.show();
                 break;
         }
     }

@@ -117,7 +117,7 @@ public class IMBlackListActivity extends BaseActivity implements View.OnClickLis
                 dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onCancel() {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
 
                     @Override
@@ -130,7 +130,7 @@ public class IMBlackListActivity extends BaseActivity implements View.OnClickLis
                                 public void onSuccess(@NonNull String s) throws Exception {
                                     adapter.removeItemAt((Integer) v.getTag());
                                     ToastUtils.showToastRes(R.string.remove_in_black_success);
-                                    dialog.dismissDialog();
+                                    dialog.dismiss();
                                 }
 
                                 @Override
@@ -146,7 +146,7 @@ public class IMBlackListActivity extends BaseActivity implements View.OnClickLis
                                 public void onSuccess(@NonNull String s) throws Exception {
                                     adapter.removeItem(friendsBean);
                                     ToastUtils.showToastRes(R.string.remove_in_black_success);
-                                    dialog.dismissDialog();
+                                    dialog.dismiss();
                                 }
 
                                 @Override
@@ -157,7 +157,7 @@ public class IMBlackListActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 });
-                dialog.showDialog();
+                dialog.show();
                 break;
         }
     }

@@ -21,7 +21,7 @@ import com.sohu.qianfan.im2.view.bean.GroupInfoBean;
 import com.sohu.qianfan.im2.view.bean.MsgCheckBean;
 import com.sohu.qianfan.location.QFLocation;
 
-import util.UserSession;
+import app.util.UserPrefs;
 import app.util.ToastUtils;
 
 import location.LocationPrefs;
@@ -295,7 +295,7 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
                         map.put("msg", content);
                     }
 
-                    map.put("nickname", UserSession.getNickname());
+                    map.put("nickname", UserPrefs.getNickname());
 
                     // 发送好友请求
                     ImApi.addFriendWithParams(map, new ResponseCallback<String>() {

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.im.data.ImDataManager;
-import session.UserSession;
+import app.util.UserPrefs;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.im2.view.bean.FriendsBean;
@@ -166,7 +166,7 @@ public class ImTitleFragment extends IMBaseFragment implements View.OnClickListe
                 titleText.setText("群设置");
                 break;
             case 11: {
-                String currentUserId = UserSession.getUserId();
+                String currentUserId = UserPrefs.getUserId();
                 GroupInfoBean bean = null;
                 if (ImDataManager.getInstance() != null) {
                     bean = ImDataManager.getInstance().getCurrentGroup();

@@ -1008,7 +1008,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                     dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                         @Override
                         public void onCancel() {
-                            dialog.closeDialog();
+                            dialog.dismiss();
                         }
 
                         @Override
@@ -1049,12 +1049,12 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                                 public void onFinish() {
                                     // The dialog is closed only here, not in the success or error
                                     // branches.
-                                    dialog.closeDialog();
+                                    dialog.dismiss();
                                 }
                             });
                         }
                     });
-                    dialog.showDialog();
+                    dialog.show();
                 }
             }
         }

@@ -21,7 +21,7 @@ import app.message.MessagePresenter;
 import app.message2.MessageStatReporter;
 import app.runtime.SwitchConfig;
 import app.util.ToastUtils;
-import util.UserSession;
+import app.util.UserPrefs;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -116,7 +116,7 @@ public class MyMessageFragment extends IMBaseFragment implements ChatContract.Ch
                         list.add(one.key);
                     }
                 }
-                MessageStore.updateMessageStatus(list, 4, 5);
+                MessageStore.updateStatus(list, 4, 5);
                 // The same conversationItems list is emitted and handed back to the adapter, so no
                 // row is removed.
                 observableEmitter.onNext(conversationItems);
@@ -136,8 +136,8 @@ public class MyMessageFragment extends IMBaseFragment implements ChatContract.Ch
                         }
                         ToastUtils.showToastRes(R.string.clear_unread_message);
                         //全部忽略后，首页未读消息数清零
-                        UserSession.saveMessageCount(0);
-                        UserSession.saveVideoMessageCount(0);
+                        UserPrefs.saveMessageCount(0);
+                        UserPrefs.saveVideoMessageCount(0);
                     }
 
                     @Override
@@ -533,7 +533,7 @@ public class MyMessageFragment extends IMBaseFragment implements ChatContract.Ch
                 link.showRedDot = false;
                 BaseMsgFragment.openMsgTab(toolbarListener, videoType);
                 // The stored video unread count drops by this row's unreadCount.
-                UserSession.saveVideoMessageCount(UserSession.getVideoMessageCount() - link.unreadCount);
+                UserPrefs.saveVideoMessageCount(UserPrefs.getVideoMessageCount() - link.unreadCount);
             }
         }
     }
@@ -553,7 +553,7 @@ public class MyMessageFragment extends IMBaseFragment implements ChatContract.Ch
         // presenter is assigned only through setPresenter, so it must have been called by this
         // point.
         presenter.start();
-        currentUserId = UserSession.getUserId();
+        currentUserId = UserPrefs.getUserId();
         // Every received message reloads the whole list.
         messageManager = new MessageManager2(context7, messageListener);
         // Runs before adapter is created. The result arrives later on the main thread.

@@ -136,7 +136,7 @@ public class StrangerListFragment extends IMBaseFragment implements View.OnClick
                 int position = strangerItems.indexOf(m);
                 strangerItems.remove(position);
                 adapter.notifyItemRemoved(position);
-                MessageStore.deleteSession(m.key);
+                MessageStore.deleteConversation(m.key);
             }
         }
     };
@@ -232,7 +232,7 @@ public class StrangerListFragment extends IMBaseFragment implements View.OnClick
                 String item = "from_private_" + id;
                 privateSessionKeys.add(item);
                 if (needReload) {
-                    MessageStore.updateMessageStatus(item, 4, 5);
+                    MessageStore.updateStatus(item, 4, 5);
                 }
             }
         }
@@ -291,7 +291,7 @@ public class StrangerListFragment extends IMBaseFragment implements View.OnClick
      * Removing index j+1 before j keeps j valid; for example, timestamps [5, 9] become [9, 5].
      */
     public final void sortItems(ArrayList<MessageItem2> list) {
-        MessageStore.fillLatestMessages(list);
+        MessageStore.loadLatestMessages(list);
 
         for (int i = 0; i < list.size(); i++) {
             MessageItem2 item = list.get(i);

@@ -9,7 +9,6 @@ import com.sohu.qianfan.bean.PreLoadInfo;
 
 import app.log.qf.Logger;
 
-import remote.RemoteParseService;
 
 import app.live.control.StreamUrlParser;
 

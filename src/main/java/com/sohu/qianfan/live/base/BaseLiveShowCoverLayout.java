@@ -25,7 +25,6 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.preference.RoomSwitch;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.bean.FlyScreenAnimBean;
 import com.sohu.qianfan.bean.GifPlayBean;
@@ -108,6 +107,7 @@ import app.log.qf.Logger;
 import pomelo.PomeloManager2;
 import prepublish.PrePublishApi;
 import report.EventReporter;
+import app.util.UserPrefs;
 
 @NBSInstrumented
 public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements View.OnClickListener,
@@ -853,7 +853,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                             (CustomRoomBroadcastMessage.ShareAwardBroadcast)
                                     msg.object;
                     awardBroadcast.type = 47;
-                    if (TextUtils.equals(awardBroadcast.nickname, UserInfoUtil.getNickname())) {
+                    if (TextUtils.equals(awardBroadcast.nickname, UserPrefs.getNickname())) {
                         if (awardBroadcast.award == 2) { // 增加星豆
                             LiveDataManager.getInstance().addStars(awardBroadcast.awardNum);
                         } else if (awardBroadcast.award == 1) {
@@ -906,7 +906,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     CustomBroadcastMessage.LevelRiseBroadcast levelUp = (CustomBroadcastMessage.LevelRiseBroadcast) msg.object;
                     levelUp.type = 15;
                     mLiveShowGroupChatLayout.handleIncomingMessage(null, levelUp);
-                    if (TextUtils.equals(levelUp.uid, UserInfoUtil.getUserId())) {
+                    if (TextUtils.equals(levelUp.uid, UserPrefs.getUserId())) {
                         new LevelUpView(this).showLevel(levelUp.levelNew);
                     }
                     break;
@@ -1138,7 +1138,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     @Override
     public void onReceiveRoomForbidden() {
         if (!TextUtils.equals(getLiveDataManager().getAnchorUid(),
-                UserInfoUtil.getUserId())) {
+                UserPrefs.getUserId())) {
             if (mRoomForbiddenDialog == null && getContext() != null) {
                 mRoomForbiddenDialog = new LiveRoomFobiddenDialog(getContext(), R.string.sure);
                 mRoomForbiddenDialog.setCancelable(false);

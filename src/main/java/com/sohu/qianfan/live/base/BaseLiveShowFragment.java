@@ -27,7 +27,6 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.util.NetStatusUtil;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.AnchorBean;
 import com.sohu.qianfan.bean.AnchorCardBean;
 import com.sohu.qianfan.bean.ShowMessageBean;
@@ -55,7 +54,8 @@ import app.log.qf.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
+import app.util.UserPrefs;
 
 /***
  * 直播页面Fragment基类
@@ -212,7 +212,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
             resumePending = false;
             playerLayout.play();
         }
-        getLiveManager().setUserId(UserInfoUtil.getUserId());
+        getLiveManager().setUserId(UserPrefs.getUserId());
         if (coverLayout != null) {
             coverLayout.onResume();
         }

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig2;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.im.bean.GiftMessage;
@@ -33,6 +32,7 @@ import app.net.ResponseCallback;
 import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.view.FavorLayout;
+import app.util.UserPrefs;
 
 public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements EventCenter.EventCallback {
 
@@ -366,7 +366,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
                 addView(giftLayout, adjustIndexBelowCover(1), new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
             // Balance shows 0 when no user is logged in.
-            giftLayout.setBalanceText(TextUtils.isEmpty(UserInfoUtil.getUid()) ? 0L : UserInfoUtil.getBalance());
+            giftLayout.setBalanceText(TextUtils.isEmpty(UserPrefs.getUserId()) ? 0L : UserPrefs.getBalance());
             if (getLiveDataManager().isGameRoom()) {
                 // Game rooms always preselect the game gift and ignore selectedGiftId.
                 giftLayout.show(sendInfo, getLiveDataManager().getGameGiftId(), anchor);

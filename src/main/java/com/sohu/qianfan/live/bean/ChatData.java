@@ -11,7 +11,7 @@ import com.sohu.qianfan.im.smily.SmileyParser;
 
 import app.util2.UserBadgeBuilder;
 
-import app.chat2.CarBitmapLoader;
+import app.chat.GiftImageCache;
 
 /**
  * 聊天信息(包括发出的和接受的)
@@ -89,7 +89,7 @@ public class ChatData {
     }
 
     public static Drawable getGiftDrawable(Resources res, int giftId) {
-        Bitmap bgBitmap = CarBitmapLoader.INSTANCE.getBitmap(giftId, true);
+        Bitmap bgBitmap = GiftImageCache.INSTANCE.getBitmap2(giftId, true);
         Drawable drawable = new BitmapDrawable(res, bgBitmap);
         int iconWidth = UserBadgeBuilder.getInstance().getIconWidth();
         // Square bounds sized to the badge icon width, so gift icons line up with user badges in

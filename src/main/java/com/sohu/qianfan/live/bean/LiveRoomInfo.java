@@ -10,6 +10,7 @@ public class LiveRoomInfo extends LiveShowInfo {
 	public String avatar;
 	public String remark;
 	public String extra;
+	public String tag;
 	public boolean enabled;
 	public boolean selected;
 	/**

@@ -63,7 +63,7 @@ public class TextSpanUtil {
 	public static Drawable createEmojiDrawable(Resources resources, int id) {
 		// The bounds are a square with the badge width as its side, so the emoji matches the medal
 		// size whatever the bitmap's own size.
-		Drawable drawable = new BitmapDrawable(resources, GiftImageCache.INSTANCE.getBitmap(id, true));
+		Drawable drawable = new BitmapDrawable(resources, GiftImageCache.INSTANCE.getBitmap2(id, true));
 		int width = MedalDrawableFactory.getInstance().getBadgeWidth();
 		drawable.setBounds(0, 0, width, width);
 		return drawable;

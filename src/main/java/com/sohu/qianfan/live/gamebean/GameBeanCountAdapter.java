@@ -14,7 +14,7 @@ import com.sohu.qianfan.base.ItemClickListener;
 import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.StringUtils;
 
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * The view passed as headerView is stored as footerView and shown as the last row. TYPE_HEADER is

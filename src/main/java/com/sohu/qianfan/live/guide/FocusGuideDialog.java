@@ -74,7 +74,7 @@ public class FocusGuideDialog extends BaseGravityDialog implements View.OnClickL
         nickname = root.findViewById(R.id.tv_guide_nickname);
         focusButton = root.findViewById(R.id.btn_guide_focus);
         focusButton.setOnClickListener(this);
-        ConfigHolder.getFreshConfig().setErrorImage(R.drawable.ic_error_default_header).load(getUserInfo().getAvatar2(), avatar);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(getUserInfo().getAvatar2(), avatar);
         nickname.setText(getUserInfo().getAnchorName());
     }
 

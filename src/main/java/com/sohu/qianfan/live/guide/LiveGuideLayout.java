@@ -273,10 +273,10 @@ public class LiveGuideLayout extends FrameLayout implements View.OnClickListener
         // Views are compared by identity. Each click posts its event and then hides only its own
         // guide.
         if (v == giftGuideView) {
-            Dispatcher.from(EventBus.getDefault()).sendMessage(new EventKeys.MarkPointEvent(null, true));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new EventKeys.MarkPointEvent(null, true));
             hideGiftGuide();
         } else if (v == msgGuideView) {
-            Dispatcher.from(EventBus.getDefault()).sendMessage(new LiveChatController.ChatSendEvent(null, false, null, 0L));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LiveChatController.ChatSendEvent(null, false, null, 0L));
             hideMsgGuide();
         }
     }

@@ -23,7 +23,7 @@ import com.sohu.qianfan.ui.activity.BackPackActivity;
 
 import app.stat.StatReporter;
 import app.util.ToastUtils;
-import util.UserSession;
+import app.util.UserPrefs;
 
 import app.net.ResponseCallback;
 
@@ -155,7 +155,7 @@ public class CardGameActivity extends BaseActivity {
     public final void drawCard(final int position) {
         // The outcome comes from the server. The tapped position only decides where the won card
         // is shown.
-        ApiClient.chooseCard(UserSession.getUserId(), new ResponseCallback<CardGameChooseBean>() {
+        ApiClient.chooseCard(UserPrefs.getUserId(), new ResponseCallback<CardGameChooseBean>() {
             @Override
             public void onSuccess(@NonNull CardGameChooseBean cardGameChooseBean) throws Exception {
                 super.onSuccess(cardGameChooseBean);
@@ -259,7 +259,7 @@ public class CardGameActivity extends BaseActivity {
      * 加载数据
      */
     public final void loadInitData() {
-        ApiClient.getCardGameInit(UserSession.getUserId(), new ResponseCallback<CardGameInitBean>() {
+        ApiClient.getCardGameInit(UserPrefs.getUserId(), new ResponseCallback<CardGameInitBean>() {
             @Override
             public void onSuccess(@NonNull CardGameInitBean cardGameInitBean) throws Exception {
                 // Unlike the other callbacks, this one does not call super.onSuccess.

@@ -214,7 +214,7 @@ public class CardGameBroadcastLayout extends LinearLayout {
      * 展示一条广播
      */
     public final void showBroadcast(String avatarUrl, String text) {
-        ConfigHolder.getFreshConfig().setErrorRes(R.drawable.ic_error_default_header).load(avatarUrl, avatarView);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(avatarUrl, avatarView);
         textView.setText(text);
         textView.postInvalidate();
     }

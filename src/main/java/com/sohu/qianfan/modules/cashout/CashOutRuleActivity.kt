@@ -11,7 +11,7 @@ import com.sohu.qianfan.R
 import com.sohu.qianfan.base.BaseActivity
 import app.net.HttpRequest
 import app.net.ResponseCallback
-import io.reactivex.schedulers.Schedulers
+import app.runtime.ResultDeserializer
 
 /**
  * Shows the cash-out rules fetched from RULE_URL. The title is shown as plain text and the content
@@ -42,7 +42,7 @@ class CashOutRuleActivity : BaseActivity() {
 
     fun loadRuleContent() {
         HttpRequest.get(RULE_URL)
-            .setInterceptor(Schedulers.create())
+            .setInterceptor(ResultDeserializer.create())
             .enqueue(object : ResponseCallback<JsonObject>() {
                 // The response is expected to carry string fields "title" and "content".
                 override fun onSuccess(result: JsonObject) {

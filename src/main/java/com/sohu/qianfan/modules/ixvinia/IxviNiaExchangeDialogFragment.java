@@ -108,7 +108,7 @@ public class IxviNiaExchangeDialogFragment extends BaseDialogFragment implements
         countEdit.setSelection(countEdit.getText().toString().length());
 
         if (commodity != null) {
-            ConfigHolder.getFreshConfig().display(commodity.getPic(), ivCommodity);
+            ConfigHolder.getFreshConfig().displayWithDefaults(commodity.getPic(), ivCommodity);
             tvName.setText(commodity.getGiftName());
             tvPrice.setText(context.getString(R.string.mall_gold_bean_price, commodity.getIxviNia()));
 

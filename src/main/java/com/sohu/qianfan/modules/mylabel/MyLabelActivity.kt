@@ -13,6 +13,7 @@ import android.widget.TextView
 import app.util2.QianfanApi
 import com.google.gson.Gson
 import com.sohu.qianfan.R
+import com.sohu.qianfan.ui.view.flowlayout.TagView
 import com.sohu.qianfan.base.BaseActivity
 import com.sohu.qianfan.base.view.BaseDialog
 import com.sohu.qianfan.live.module.pilot.PilotPublishShowActivity
@@ -84,7 +85,7 @@ class MyLabelActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentAndTitle(R.layout.activity_my_label, resources.getString(R.string.my_label))
+        setContentViewWithTitle(R.layout.activity_my_label, resources.getString(R.string.my_label))
         // Index 1 is the failure state set in onErrorOrFail, so its error view retries the load.
         my_label_state_view.getView(1)?.findViewById<View>(R.id.error_view)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -157,7 +158,7 @@ class MyLabelActivity : BaseActivity() {
                     flowLayout.adapter = LabelAdapter(baseActivity, R.layout.item_my_label, result.content, result.userTag)
                     // A click on a tag that is already checked changes nothing here.
                     flowLayout.setOnTagClickListener { view, position, _ ->
-                        if (view.isChecked) {
+                        if ((view as TagView).isChecked) {
                             false
                         } else {
                             if (result.contentCount != 0) {
@@ -186,7 +187,7 @@ class MyLabelActivity : BaseActivity() {
                     val flowLayout = flow_layout_channel
                     flowLayout.adapter = LabelAdapter(baseActivity, R.layout.item_my_label, result.channel, result.userTag)
                     flowLayout.setOnTagClickListener { view, position, _ ->
-                        if (view.isChecked) {
+                        if ((view as TagView).isChecked) {
                             false
                         } else {
                             if (result.channelCount != 0) {

@@ -38,7 +38,7 @@ import app.keyboard.KeyboardObserverManager;
 
 import app.net.ResponseCallback;
 
-import z.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import eu.EventBus;
 
@@ -152,10 +152,10 @@ public class PrizeWithdrawBindDialog extends BaseActivity implements View.OnClic
                     // Name and card number come from the real-name record, so they are locked and
                     // greyed. Only the Alipay account stays editable.
                     nameInput.setEnabled(false);
-                    nameInput.setTextColor(ColorCompat.getColor(PrizeWithdrawBindDialog.this, R.color.common_999999));
+                    nameInput.setTextColor(ContextCompat.getColor(PrizeWithdrawBindDialog.this, R.color.common_999999));
                     cardNumberInput.setText(bean.getCardNum());
                     cardNumberInput.setEnabled(false);
-                    cardNumberInput.setTextColor(ColorCompat.getColor(PrizeWithdrawBindDialog.this, R.color.common_999999));
+                    cardNumberInput.setTextColor(ContextCompat.getColor(PrizeWithdrawBindDialog.this, R.color.common_999999));
                     // Waits for the first layout pass so the field is attached before focusing.
                     // The listener removes itself so later layouts, such as the window resizing
                     // for the keyboard, do not refocus the field. The keyboard then opens 500 ms
@@ -341,13 +341,13 @@ public class PrizeWithdrawBindDialog extends BaseActivity implements View.OnClic
      * 监听键盘的显示与隐藏
      */
     public final void observeKeyboard() {
-        KeyboardObserverManager.getInstance().registerActivity(PrizeWithdrawBindDialog.this, new KeyboardListener() {
+        KeyboardObserverManager.getInstance().register(PrizeWithdrawBindDialog.this, new KeyboardListener() {
 
             @Override
             public void onKeyboardShow(int keyboardHeight) {
-                nameInput.setHintTextColor(ColorCompat.getColor(PrizeWithdrawBindDialog.this, R.color.common_999999));
-                cardNumberInput.setHintTextColor(ColorCompat.getColor(PrizeWithdrawBindDialog.this, R.color.common_999999));
-                alipayInput.setHintTextColor(ColorCompat.getColor(PrizeWithdrawBindDialog.this, R.color.common_999999));
+                nameInput.setHintTextColor(ContextCompat.getColor(PrizeWithdrawBindDialog.this, R.color.common_999999));
+                cardNumberInput.setHintTextColor(ContextCompat.getColor(PrizeWithdrawBindDialog.this, R.color.common_999999));
+                alipayInput.setHintTextColor(ContextCompat.getColor(PrizeWithdrawBindDialog.this, R.color.common_999999));
             }
 
             @Override
@@ -378,7 +378,7 @@ public class PrizeWithdrawBindDialog extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(editText.getText())) {
             editText.setHintTextColor(Color.parseColor("#ff3b30"));
         } else {
-            editText.setHintTextColor(ColorCompat.getColor(this, R.color.common_999999));
+            editText.setHintTextColor(ContextCompat.getColor(this, R.color.common_999999));
         }
     }
 

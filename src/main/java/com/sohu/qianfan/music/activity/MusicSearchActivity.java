@@ -176,7 +176,7 @@ public class MusicSearchActivity extends BaseActivity implements View.OnClickLis
                 // used to open this page. MusicMainActivity is then asked to close as well.
                 setResult(1, intent);
                 finish();
-                ActivityStack.getInstance().finishActivity(MusicMainActivity.class);
+                ActivityStack.getInstance().finishActivityByClass(MusicMainActivity.class);
             } else {
                 // Every missing file is marked status 6 here, keyed by mp3Path. Unlike the main
                 // list, no delete dialog is offered.

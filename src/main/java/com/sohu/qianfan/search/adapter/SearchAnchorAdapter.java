@@ -13,12 +13,12 @@ import com.sohu.qianfan.search.bean.SearchAnchorBean;
 
 import app.image.ConfigHolder;
 
-import util.UserSession;
+import app.util.UserPrefs;
 
 import app.util2.AppUtils;
 import app.util2.TextHighlighter;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * @desc：搜索主播列表
@@ -46,8 +46,8 @@ public class SearchAnchorAdapter extends BaseQianfanAdapter<SearchAnchorBean, Ba
         Button focusButton = helper.getView(R.id.btn_item_searchanchor_focus);
         //头像
         ConfigHolder.getFreshConfig()
-                .placeholder(R.drawable.ic_error_default_header)
-                .load(item.getAvatar(), iconView);
+                .setLoadingResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(item.getAvatar(), iconView);
         //直播状态
         if (item.getStatus_in_live() == 1) {
             // Only a value of 1 shows the live badge. Every other value hides it.
@@ -61,7 +61,7 @@ public class SearchAnchorAdapter extends BaseQianfanAdapter<SearchAnchorBean, Ba
             // previous name.
             nameTV.setText("");
         } else {
-            int lightColor = ColorCompat.getColor(mContext, R.color.common_ff9000);
+            int lightColor = ContextCompat.getColor(mContext, R.color.common_ff9000);
             // Parts of the nickname that match the keyword are drawn in common_ff9000.
             CharSequence span = TextHighlighter.highlight(item.getNickname(), keyword, lightColor);
             nameTV.setText(span);
@@ -79,7 +79,7 @@ public class SearchAnchorAdapter extends BaseQianfanAdapter<SearchAnchorBean, Ba
         } else {
             focusTipTV.setVisibility(View.INVISIBLE);
             // On the user's own row the follow button is hidden as well.
-            if (TextUtils.equals(item.getUid(), UserSession.getUserId())) {
+            if (TextUtils.equals(item.getUid(), UserPrefs.getUserId())) {
                 focusButton.setVisibility(View.INVISIBLE);
             } else {
                 focusButton.setVisibility(View.VISIBLE);

@@ -38,8 +38,8 @@ public class SearchRecommendAdapter extends BaseQianfanAdapter<SearchRecommendBe
         }
         //图
         ConfigHolder.getFreshConfig()
-                .placeholder(R.color.white_list_bg)
-                .load(item.getPic(), iconIV);
+                .setLoadingResource(R.color.white_list_bg)
+                .displayWithDefaults(item.getPic(), iconIV);
         //昵称
         nameTV.setText(item.getNickname());
         //人数

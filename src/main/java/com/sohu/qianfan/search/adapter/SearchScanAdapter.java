@@ -41,8 +41,8 @@ public class SearchScanAdapter extends BaseQianfanAdapter<SearchScanBean, BaseVi
         TextView nameTV = helper.getView(R.id.tv_item_searchscan_name);
         //头像
         ConfigHolder.getFreshConfig()
-                .placeholder(R.drawable.ic_error_default_header)
-                .load(item.getSmallHeadUrl(), iconView);
+                .setLoadingResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(item.getSmallHeadUrl(), iconView);
         //直播状态
         if (item.getOnline() == 1){
             // Only online == 1 shows the live badge.

@@ -28,7 +28,7 @@ import app.runtime.Event;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.AppUtils;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 import app.searchhistory.SearchHistoryManager;
 import app.stat.StatReporter;
@@ -139,7 +139,7 @@ public class SearchContentFragment extends BaseFragment implements
                     if (!UserPrefs.isLoggedIn()) {
                         // The keyword is already in history but no follow request is sent, so the
                         // user has to tap again after logging in.
-                        LoginNavigator.startDialogLogin(activity);
+                        LoginActivityDialog.startLoginActivity(activity);
                         return;
                     }
                     // This button only ever follows (true) and never unfollows.

@@ -34,7 +34,7 @@ import app.util2.ResourceUtils;
 import app.stat.StatReporter;
 import app.live2.RoomLauncher;
 import app.net.ResponseCallback;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class SearchEmptyAndErrorFragment extends BaseFragment implements BaseFra
                     tvEmpty.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     String content = layout.getText().toString();
                     SpannableString span = new SpannableString(content);
-                    int color = ColorCompat.getColor(activity, R.color.common_333333);
+                    int color = ContextCompat.getColor(activity, R.color.common_333333);
                     // Colors from index 7 up to 5 characters before the end, so the text needs at
                     // least 12 characters. For example, a 20-character text gets indices 7 to 14
                     // colored.

@@ -196,7 +196,8 @@ public class ShortVideoCommentInputLayout extends RelativeLayout implements View
 
     public interface OnTextSendListener {
 
-        void onEmojiPanelChanged(boolean isOpen);
+        default void onEmojiPanelChanged(boolean isOpen) {
+        }
 
         void sendComment(CharSequence comment);
 

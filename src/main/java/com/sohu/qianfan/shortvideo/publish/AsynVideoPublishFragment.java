@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,11 +30,11 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
-import com.sohu.qianfan.base.util.UserInfo;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.bean.VideoShareBean;
-import com.sohu.qianfan.utils.StringUtil;
+import com.sohu.qianfan.utils.ShareTextUtils;
 import app.util2.DensityUtil;
 import com.sohu.qianfan.view.DonutProgress;
 import com.ysbing.yshare.c_2;
@@ -43,7 +43,7 @@ import com.ysbing.yshare_base.YShareConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.Analytics;
+import app.stat.StatReporter;
 import app.log.qf.Logger;
 
 @NBSInstrumented
@@ -90,9 +90,9 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
         super.onCreate(savedInstanceState);
         // 5dp is the cover's final left margin; 45dp by 45dp is the smallest size the shrinking
         // cover may reach.
-        coverMarginLeft = DensityUtil.dip2px(context, 5f);
-        minCoverHeight = DensityUtil.dip2px(context, 45f);
-        minCoverWidth = DensityUtil.dip2px(context, 45f);
+        coverMarginLeft = DensityUtil.dip2px(getContext(), 5f);
+        minCoverHeight = DensityUtil.dip2px(getContext(), 45f);
+        minCoverWidth = DensityUtil.dip2px(getContext(), 45f);
         NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
     }
 
@@ -106,7 +106,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void initView(View rootView) {
+    public void initView(View rootView) {
         this.rootView = (ViewGroup) rootView;
         coverLayout = (FrameLayout) rootView.findViewById(R.id.asyn_cover_layout);
         this.loadingView = (ProgressBar) rootView.findViewById(R.id.show_loading);
@@ -129,7 +129,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         super.initData();
         // Hidden until setVisible(true). The layout listener records the root size on every pass,
         // and showCover uses it as the animation's start size; before the first layout both are 0,
@@ -144,8 +144,8 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    public void initPresenter() {
+        super.initPresenter();
         for (ImageView shareView : shareViews) {
             shareView.setOnClickListener(this);
         }
@@ -183,39 +183,39 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
                 // share info, and then no share event is tracked.
                 if (getShareHelper() != null) {
                     getShareHelper().b();
-                    Analytics.track(109034, 109, "2");
+                    StatReporter.report(109034, 109, "2");
                 }
                 break;
             case R.id.video_publish_success_share_1:
                 c_2 shareHelper = getShareHelper();
                 if (shareHelper != null) {
                     shareHelper.a();
-                    Analytics.track(109034, 109, "1");
+                    StatReporter.report(109034, 109, "1");
                 }
                 break;
             case R.id.video_publish_success_share_2:
                 shareHelper = getShareHelper();
                 if (shareHelper != null) {
                     shareHelper.e();
-                    Analytics.track(109034, 109, "5");
+                    StatReporter.report(109034, 109, "5");
                 }
                 break;
             case R.id.video_publish_success_share_3:
                 shareHelper = getShareHelper();
                 if (shareHelper != null) {
                     shareHelper.c();
-                    Analytics.track(109034, 109, "3");
+                    StatReporter.report(109034, 109, "3");
                 }
                 break;
             case R.id.video_publish_success_share_4:
                 shareHelper = getShareHelper();
                 if (shareHelper != null) {
                     shareHelper.d();
-                    Analytics.track(109034, 109, "4");
+                    StatReporter.report(109034, 109, "4");
                 }
                 break;
             case R.id.publish_fail_to_save:
-                Analytics.track(109028, 109, "");
+                StatReporter.report(109028, 109, "");
                 PublishManager.getInstance().save(new PublishManager.SaveListener() {
                     @Override
                     public void onSuccess() {
@@ -232,8 +232,8 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
                 });
                 break;
             case R.id.publish_fail_to_del:
-                final ConfirmDialog dialog = new ConfirmDialog(context, "是否放弃视频？", R.string.cancel, R.string.sure);
-                dialog.setListener(new ConfirmDialog.ConfirmListener() {
+                final ConfirmDialog dialog = new ConfirmDialog(getContext(), "是否放弃视频？", R.string.cancel, R.string.sure);
+                dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onCancel() {
                         dialog.dismiss();
@@ -242,7 +242,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onConfirm() {
                         dialog.dismiss();
-                        Analytics.track(109029, 109, "");
+                        StatReporter.report(109029, 109, "");
                         // The draft is cleared only after the user confirms in the dialog;
                         // cancelling keeps the error panel.
                         PublishManager.getInstance().clear();
@@ -271,8 +271,8 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
         pendingAction = !visible;
         if (visible) {
             coverLayout.setVisibility(View.GONE);
-            new VideoPublishCheckPhoneDialog(context).showIfNeeded();
-            Analytics.track(109035, 109, "");
+            new VideoPublishCheckPhoneDialog(getContext()).showIfNeeded();
+            StatReporter.report(109035, 109, "");
         }
     }
 
@@ -343,7 +343,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
         if (visible && pendingAction) {
             pendingAction = false;
             if (published) {
-                if (TextUtils.isEmpty(UserInfo.getPhone())) {
+                if (TextUtils.isEmpty(UserPrefs.loadMobile())) {
                     showCheckPhone();
                 } else {
                     showShare();
@@ -363,7 +363,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
         // Progress replaces the spinner with the percent ring; showLoading swaps them back.
         loadingView.setVisibility(View.GONE);
         percentView.setVisibility(View.VISIBLE);
-        percentView.setProgress(progress);
+        percentView.setProgress((int) progress);
     }
 
     public void onPublishSuccess() {
@@ -373,7 +373,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
         published = true;
         pendingAction = !visible;
         if (visible) {
-            if (TextUtils.isEmpty(UserInfo.getPhone())) {
+            if (TextUtils.isEmpty(UserPrefs.loadMobile())) {
                 showCheckPhone();
             } else {
                 showShare();
@@ -388,7 +388,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
             coverLayout.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
             // Slides the panel down from 100dp above its resting position.
-            ObjectAnimator.ofFloat(successLayout, "translationY", -DensityUtil.dip2px(context, 100f), 0)
+            ObjectAnimator.ofFloat(successLayout, "translationY", -DensityUtil.dip2px(getContext(), 100f), 0)
                     .setDuration(500)
                     .start();
         }
@@ -407,8 +407,8 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
         // An empty shareUrl falls back to a fixed link.
         config.shareUrl = TextUtils.isEmpty(shareBean.shareUrl) ? "https://share.example" : shareBean.shareUrl;
         config.shareTitle = "星光小视频，分享24h精彩生活！";
-        config.shareDes = StringUtil.format(UserInfo.getNickname(), shareBean.content);
-        return new c_2(context, config);
+        config.shareDes = ShareTextUtils.buildDescription(UserPrefs.getNickname(), shareBean.content);
+        return new c_2(getContext(), config);
     }
 
     public void setShareInfo(String content, String shareInfo) {
@@ -436,7 +436,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
     private void showError() {
         coverLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
-        ObjectAnimator.ofFloat(errorLayout, "translationY", -DensityUtil.dip2px(context, 100f), 0)
+        ObjectAnimator.ofFloat(errorLayout, "translationY", -DensityUtil.dip2px(getContext(), 100f), 0)
                 .setDuration(500)
                 .start();
     }

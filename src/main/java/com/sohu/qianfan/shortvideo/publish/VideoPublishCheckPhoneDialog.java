@@ -2,16 +2,16 @@ package com.sohu.qianfan.shortvideo.publish;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.sohu.qianfan.base.util.UserInfo;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.view.dialog.CommonListDialog;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 
-import analytics.Analytics;
-import listener.OnItemClickListener;
+import app.stat.StatReporter;
+import listener.ItemClickListener;
 import app.prefs.PrefsStore;
 
 public class VideoPublishCheckPhoneDialog {
@@ -36,22 +36,22 @@ public class VideoPublishCheckPhoneDialog {
          if (listDialog==null){
              listDialog = new CommonListDialog(context,new String[]{"立即绑定","不再提示","取消"});
              listDialog.setTitle("发布成功").setMessage("上小视频热门推荐、分享给好友，需绑定手机");
-             listDialog.setItemClickListener(new OnItemClickListener() {
+             listDialog.setItemClickListener(new ItemClickListener() {
                  @Override
                  public void onItemClick(RecyclerView parent, View itemView, int position) {
                      switch (position){
                          case 0:
                              //绑定手机
-                             Analytics.track(109036, 109, "");
+                             StatReporter.report(109036, 109, "");
                              Intent intent = new Intent(context, BindPhoneActivity.class);
                              context.startActivity(intent);
                              break;
                          case 1:
-                             Analytics.track(109037, 109, "");
+                             StatReporter.report(109037, 109, "");
                              PrefsStore.put(IGNORE_KEY,true);
                              break;
                          case 2:
-                             Analytics.track(109038, 109, "");
+                             StatReporter.report(109038, 109, "");
                              break;
                      }
                      listDialog.dismiss();
@@ -62,7 +62,7 @@ public class VideoPublishCheckPhoneDialog {
 
     public void showIfNeeded() {
         // Shown only when no phone is bound and the user has not opted out.
-        if (TextUtils.isEmpty(UserInfo.getPhone()) && !(boolean) PrefsStore.get(IGNORE_KEY, false)) {
+        if (TextUtils.isEmpty(UserPrefs.loadMobile()) && !(boolean) PrefsStore.get(IGNORE_KEY, false)) {
             create();
             listDialog.show();
         }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +22,8 @@ import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.view.LoadingFrameLayout;
 
-import statistics.StatisticsTracker;
-import statistics.StatExtras;
+import app.stat.StatReporter;
+import app.stat.PlayParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,10 +55,10 @@ public class ShortVideoRankingActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // Loading stays visible until loadRanking reports a result; a failure leads to onRetry,
         // which loads again.
-        loadingLayout.showLoading();
+        loadingLayout.showLoading(true);
 
         headerLayout = (VideoRankingHeaderLayout) LayoutInflater.from(this).inflate(R.layout.item_header_video_ranking, null);
         videoList = new ArrayList<>();
@@ -74,8 +74,8 @@ public class ShortVideoRankingActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initData() {
+        super.initData();
 
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class ShortVideoRankingActivity extends BaseFragmentActivity {
                         // The position indexes videoList and the play list directly; both are
                         // built in the same order.
                         VideoRankingBean rankingBean = videoList.get(position);
-                        SpaceActivity.start(mContext, rankingBean.uid);
+                        SpaceActivity.startByUid(mContext, rankingBean.uid);
                         break;
                     case R.id.show_video_cover:
                         ArrayList<ShortVideoPlayBean> videos = new ArrayList<>();
@@ -96,14 +96,14 @@ public class ShortVideoRankingActivity extends BaseFragmentActivity {
                         int hashcode = ShortVideoRankingActivity.this.hashCode();
                         String rseq = "9";
                         // The same rseq "9" is logged here and handed to the player.
-                        StatisticsTracker.logAction(102007, StatExtras.build("", videos.get(position).vid, "qf", "qf"), new String[]{rseq});
-                        ShortVideoActivity.start(mContext, videos, position, hashcode, rseq);
+                        StatReporter.sendSvideo(102007, PlayParams.buildParamsNoMid("", videos.get(position).vid, "qf", "qf"), new String[]{rseq});
+                        ShortVideoActivity.startWithFrom(ShortVideoRankingActivity.this, videos, position, hashcode, rseq);
                         break;
                 }
             }
         });
 
-        loadingLayout.setListener(new LoadingFrameLayout.LoadingStateListener() {
+        loadingLayout.setListener(new LoadingFrameLayout.RetryListener() {
             @Override
             public void onRetry() {
                 loadRanking();
@@ -137,13 +137,13 @@ public class ShortVideoRankingActivity extends BaseFragmentActivity {
                 // failure, which added nothing.
                 videoList.addAll(data.list);
                 headerLayout.setData(data);
-                loadingLayout.setLoadResult(true);
+                loadingLayout.showLoading(false);
             }
 
             @Override
             public void onErrorOrFail() {
                 super.onErrorOrFail();
-                loadingLayout.setLoadResult(false);
+                loadingLayout.showError();
             }
         });
     }

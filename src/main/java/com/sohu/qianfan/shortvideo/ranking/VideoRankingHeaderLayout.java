@@ -16,7 +16,7 @@ import com.sohu.qianfan.base.util.share.QFShareUtil;
 import com.sohu.qianfan.base.util.share.ShareDialogCallbacks;
 import com.sohu.qianfan.bean.VideoRankingModel;
 
-import statistics.StatisticsAgent;
+import app.stat.StatReporter;
 import image.ImageLoader;
 
 /**
@@ -73,7 +73,7 @@ public class VideoRankingHeaderLayout extends LinearLayout implements View.OnCli
         if (view.getId() == R.id.ranking_header_back) {
             ((Activity) getContext()).finish();
         } else if (view.getId() == R.id.ranking_header_share) {
-            StatisticsAgent.track(102077);
+            StatReporter.reportSvideo(102077);
 
             QFShareUtil.ShareConfig shareConfig = new QFShareUtil.ShareConfig();
             shareConfig.shareUrl = data.shareUrl;
@@ -91,11 +91,11 @@ public class VideoRankingHeaderLayout extends LinearLayout implements View.OnCli
                             if (state != 200) {
                                 statState = "1";
                             }
-                            StatisticsAgent.track(102078,
-                                    StatisticsAgent.Builder.create()
+                            StatReporter.reportSvideo(102078,
+                                    StatReporter.ParamBuilder.obtain()
                                             .put("state", statState)
                                             .put("way", type)
-                                            .build());
+                                            .toJsonAndRecycle());
                         }
                     });
         }

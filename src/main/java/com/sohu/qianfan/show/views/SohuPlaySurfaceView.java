@@ -164,7 +164,7 @@ public class SohuPlaySurfaceView extends SurfaceView {
             return;
         // 请求播放地址
         String url = PlayUrlBuilder.build(activity.preLoadInfo, forceM3u8);
-        activity.preLoadInfo.setFirstPlayUrl(url);
+        activity.preLoadInfo.setFirstStreamUrl(url);
         stopPlayback();
         rtmpParseTime = DateUtil.format(System.currentTimeMillis());
         ab_2 request = new ab_2(url,
@@ -443,7 +443,7 @@ public class SohuPlaySurfaceView extends SurfaceView {
             sb.append("播放器版本号: SohuMediaPlayer_" + mediaPlayer.getVersion());
             sb.append("\r\n房间号: " + activity.liveDataManager.getRoomId());
             sb.append("\n开始解析房间信息时间: " + roomInfoTime);
-            sb.append("\n解析得到的http地址: " + activity.preLoadInfo.getFirstPlayUrl());
+            sb.append("\n解析得到的http地址: " + activity.preLoadInfo.getFirstStreamUrl());
             sb.append("\n开始解析RTMP流时间: " + rtmpParseTime);
             sb.append("\nRTMP流地址: " + playUrl);
 

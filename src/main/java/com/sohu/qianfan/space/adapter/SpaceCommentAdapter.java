@@ -17,7 +17,7 @@ import com.sohu.qianfan.bean.Comment;
 import com.sohu.qianfan.live.bean.ChatData;
 
 import app.image.ConfigHolder;
-import app.util.UserSession;
+import app.util.UserPrefs;
 import emoji.SpannableTextHelper;
 import app.ui.TimeFormatter;
 
@@ -52,7 +52,7 @@ public class SpaceCommentAdapter extends BaseRecyclerViewAdapter<Comment> {
     @Override
     public void onBindItem(RecyclerView.ViewHolder holder, int position, Comment item) {
         CommentViewHolder h = (CommentViewHolder) holder;
-        ConfigHolder.getFreshConfig().setErrorRes(R.drawable.ic_error_default_header).load(item.Avatar, h.getFaceView());
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(item.Avatar, h.getFaceView());
 
         h.getNameView().setText(item.Nickname);
 
@@ -72,7 +72,7 @@ public class SpaceCommentAdapter extends BaseRecyclerViewAdapter<Comment> {
 
         // Delete shows when the logged-in user matches the constructor's uid or wrote this
         // comment. Both branches set visibility because holders are recycled.
-        if (UserSession.getUserId().equals(currentUid) || UserSession.getUserId().equals(item.Uid)) {
+        if (UserPrefs.getUserId().equals(currentUid) || UserPrefs.getUserId().equals(item.Uid)) {
             h.getDeleteView().setVisibility(View.VISIBLE);
         } else {
             h.getDeleteView().setVisibility(View.GONE);

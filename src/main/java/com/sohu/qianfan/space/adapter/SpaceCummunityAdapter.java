@@ -103,7 +103,7 @@ public class SpaceCummunityAdapter extends BaseQianfanAdapter<CummunityBean, Bas
         //昵称
         nameView.setText(item.nickName);
         //头像
-        ConfigHolder.getFreshConfig().setErrorRes(R.drawable.ic_error_default_header).load(item.face, face);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(item.face, face);
         //动态添加时间
         timeView.setText(TimeFormatter.formatChatTime(item.createTime / 1000));
         //帖子内容

@@ -62,7 +62,7 @@ public class SpaceGiftAdapter extends BaseRecyclerViewAdapter<SpaceGift> {
             h.rankText.setText(String.valueOf(viewType + 1));
         }
         h.nameView.setText(item.nickName);
-        ConfigHolder.getFreshConfig().setErrorRes(R.drawable.ic_error_default_header).load(item.avatar, h.faceView);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(item.avatar, h.faceView);
         // e.g. giftNum 5 shows "送出5个", with digits formatted for the default locale.
         h.giftNumView.setText(String.format(Locale.getDefault(), "送出%d个", item.giftNum));
         // The level icon for item.level comes from the shared DrawableCache instance.

@@ -88,8 +88,8 @@ public class SpaceVideoAdapter extends BaseQianfanAdapter<SpaceVideoMainBean.Spa
     //视频回拨数据bindView
     public final void bindReplayItem(BaseViewHolder baseViewHolder, SpaceVideoMainBean.SpaceVideoBean item) {
         ImageView coverIv = baseViewHolder.getView(R.id.iv_spacevideo_cover);
-        ConfigHolder.getFreshConfig().setDefaultImage(R.color.common_e5e5e5)
-                .display(item.getCover(), coverIv);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_e5e5e5)
+                .displayWithDefaults(item.getCover(), coverIv);
         // Unlike normal rows, replays show the raw like count, and 0 is shown as "0".
         baseViewHolder.setText(R.id.tv_spacevideo_replay_num, item.getZan() + "");
     }
@@ -115,7 +115,7 @@ public class SpaceVideoAdapter extends BaseQianfanAdapter<SpaceVideoMainBean.Spa
             coverIv.setImageDrawable(null);
         }
 
-        ConfigHolder.getFreshConfig().setDefaultImage(R.drawable.ic_error_default_header).display(avatarUrl, avatarIv);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(avatarUrl, avatarIv);
 
         final TextView locationTv = (TextView) baseViewHolder.getView(R.id.tv_recomvideo_location);
         if (TextUtils.isEmpty(spaceVideoBean.getCity())) {

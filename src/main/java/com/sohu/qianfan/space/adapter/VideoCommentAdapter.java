@@ -34,8 +34,8 @@ public class VideoCommentAdapter extends BaseRecyclerViewAdapter<Comment> {
     @Override
     public void onBindItem(RecyclerView.ViewHolder holder, int position, Comment item) {
         CommentViewHolder cHolder = (CommentViewHolder) holder;
-        ConfigHolder.getFreshConfig().setDefaultImage(R.drawable.ic_error_default_header)
-                .display(item.Avatar,cHolder.avatarView);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(item.Avatar,cHolder.avatarView);
         cHolder.nameView.setText(item.Nickname);
         String content = item.Content;
         // A reply gets the prefix 回复@nickname： before its text.

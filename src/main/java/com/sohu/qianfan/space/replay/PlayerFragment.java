@@ -1,5 +1,6 @@
 package com.sohu.qianfan.space.replay;
 
+import app.image.ConfigHolder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import com.sohu.qianfan.space.view.RateFrameLayout;
 import com.sohu.qianfan.utils.VideoConfigManager;
 import com.sohu.qianfan.utils.StatsReporter;
 import com.sohu.qianfan.utils.ImageCache;
-import image.loader.ImageLoader2;
 import app.callback.PlayerListener;
 import java.util.HashMap;
 import java.util.Map;
@@ -233,7 +233,7 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
                         if (bitmap != null) {
                             loadingIcon.setImageBitmap(bitmap);
                         } else {
-                            ImageLoader2.getInstance().display(cover, loadingIcon);
+                            ConfigHolder.getFreshConfig().displayWithDefaults(cover, loadingIcon);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -197,7 +197,7 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
                         if (bitmap != null) {
                             coverImage.setImageBitmap(bitmap);
                         } else {
-                            ConfigHolder.getFreshConfig().load(cover, coverImage);
+                            ConfigHolder.getFreshConfig().displayWithDefaults(cover, coverImage);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -42,7 +42,7 @@ import app.runtime.Event;
 import app.ui.TimeFormatter;
 import app.util.UserPrefs;
 import app.util2.DebounceGuard;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import java.util.Iterator;
@@ -187,8 +187,8 @@ public class RePlayCoverFragment extends BaseFragment implements BaseFragmentAct
         this.headBean = bean;
         topRoot.setVisibility(View.VISIBLE);
         ObjectAnimator.ofFloat(topRoot, "scaleY", 0, 1).setDuration(500).start();
-        ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header)
-                .load(bean.avatar, faceImage);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(bean.avatar, faceImage);
         nameText.setText(bean.nickName);
         roomText.setText("帆号:" + bean.roomId);
 
@@ -386,7 +386,7 @@ public class RePlayCoverFragment extends BaseFragment implements BaseFragmentAct
             case R.id.space_head_focus:
                 // Following requires login; otherwise the login dialog opens and nothing is sent.
                 if (!UserPrefs.isLoggedIn()) {
-                    LoginNavigator.startDialogLogin(activity);
+                    LoginActivityDialog.startLoginActivity(activity);
                     return;
                 }
                 QianfanApi.followOrUnfollow(true, userId, new ResponseCallback<String>() {

@@ -26,7 +26,7 @@ import com.sohu.qianfan.space.util.TimeFormatUtil;
 import com.sohu.qianfan.utils.ClickUtil;
 import com.sohu.qianfan.utils.LiveApi;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import io.BottomMenuController;
 
 /**

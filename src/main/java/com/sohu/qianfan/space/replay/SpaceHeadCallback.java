@@ -1,11 +1,11 @@
 package com.sohu.qianfan.space.replay;
 
+import app.image.ConfigHolder;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
 import com.sohu.qianfan.bean.SpaceHeadBean;
 import com.sohu.qianfan.net.ApiRequest;
-import image.loader.ImageLoader2;
 import com.sohu.qianfan.utils.UserInfoStore;
 
 class SpaceHeadCallback extends ApiRequest.ResultCallback<SpaceHeadBean> {
@@ -22,7 +22,7 @@ class SpaceHeadCallback extends ApiRequest.ResultCallback<SpaceHeadBean> {
 		// The header grows from zero height to full over 500 ms.
 		ObjectAnimator anim = ObjectAnimator.ofFloat(fragment.topRoot, "scaleY", 0f, 1f);
 		anim.setDuration(500).start();
-		ImageLoader2.getInstance().displayImage2(spaceHeadBean.avatar, fragment.faceView);
+		ConfigHolder.getFreshConfig().displayWithDefaults(spaceHeadBean.avatar, fragment.faceView);
 		fragment.nameText.setText(spaceHeadBean.nickName);
 		fragment.roomText.setText("房间号:"+spaceHeadBean.roomId);
 		// The follow button is hidden on the viewer's own replay and when the viewer already

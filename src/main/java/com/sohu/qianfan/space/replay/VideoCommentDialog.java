@@ -39,7 +39,7 @@ import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.util2.KeyboardUtil;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import app.net.ResponseCallback;
@@ -419,7 +419,7 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
             };
         }
         getContext().registerReceiver(loginReceiver, new IntentFilter("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS"));
-        LoginNavigator.startDialogLogin(getContext());
+        LoginActivityDialog.startLoginActivity(getContext());
     }
 
     @Override

@@ -103,7 +103,7 @@ public class CommentCummuintyHeadFragment extends BaseFragment {
 
     private void bindData() {
         nameView.setText(bean.nickName);
-        ConfigHolder.getFreshConfig().error(R.drawable.ic_error_default_header).load(bean.face, faceView);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(bean.face, faceView);
         // createTime is divided by 1000 (milliseconds to seconds) before formatting, so
         // 1700000000000 becomes 1700000000.
         timeView.setText(TimeFormatter.formatChatTime(bean.createTime / 1000L));

@@ -30,7 +30,7 @@ import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.util2.DebounceGuard;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import app.stat.StatReporter;
@@ -46,7 +46,7 @@ import ui.scroll.ViewProvider;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,14 +120,14 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
 
         if (TextUtils.equals(uid, UserPrefs.getUserId())) {
             emptyTv.setText("快发布你的第一条动态吧");
-            Drawable drawable = ColorCompat.getDrawable(activity, R.drawable.ic_space_dynamic_visitor_empty);
+            Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.ic_space_dynamic_visitor_empty);
             // setCompoundDrawables uses the drawable's existing bounds, so they must be set first
             // or nothing is drawn.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             emptyTv.setCompoundDrawables(null, drawable, null, null);
         }else {
             emptyTv.setText("主播暂无动态哦");
-            Drawable drawable = ColorCompat.getDrawable(activity, R.drawable.ic_space_dynamic_visitor_empty);
+            Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.ic_space_dynamic_visitor_empty);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             emptyTv.setCompoundDrawables(null, drawable, null, null);
         }
@@ -246,7 +246,7 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
 
         // Comment, gift and like need a logged-in user
         if (!UserPrefs.isLoggedIn()) {
-            LoginNavigator.startDialogLogin(activity);
+            LoginActivityDialog.startLoginActivity(activity);
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.space.ui;
 
+import app.image.ConfigHolder;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,7 +22,6 @@ import com.sohu.qianfan.base.BaseEvent;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.base.util.ImageUtil;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.SpaceHeadBean;
 import app.net.ResponseCallback;
 import app.util2.TimeUtils;
@@ -29,7 +29,7 @@ import com.sohu.qianfan.utils.ListUtils;
 import com.sohu.qianfan.utils.LiveApi;
 import app.live2.RoomLauncher;
 import com.sohu.qianfan.utils.LevelBadge;
-import image.loader.ImageLoader2;
+import app.util.UserPrefs;
 /**
  * 空间头部个人信息
  */
@@ -87,7 +87,7 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
         userId = (String) getBundleValue("BUNDLE_UID");
 
         // The follow button is hidden when the viewed space belongs to the current user.
-        if (UserInfoUtil.getUid().equals(userId)) {
+        if (UserPrefs.getUserId().equals(userId)) {
             followIcon.setVisibility(View.GONE);
         }
         loadHeadInfo();
@@ -132,7 +132,7 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
      */
     private void bindHeadInfo() {
         //人物头像
-        ImageLoader2.getInstance().setErrorImage(R.drawable.ic_error_default_header).display(headBean.avatar, faceView);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(headBean.avatar, faceView);
         //昵称
         nameView.setText(headBean.nickName);
         //房间号

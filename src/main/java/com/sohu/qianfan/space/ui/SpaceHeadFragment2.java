@@ -66,7 +66,7 @@ import app.ui.TimeFormatter;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,10 +227,10 @@ public class SpaceHeadFragment2 extends BaseFragment implements View.OnClickList
         if (headBean.live) {
             avatarImage.setVisibility(View.VISIBLE);
             avatarCoverImage.setVisibility(View.VISIBLE);
-            rightBar.setRoundColor(ColorCompat.getColor(activity, R.color.white_90));
-            liveInfoText.setTextColor(ColorCompat.getColor(activity, R.color.app_theme_pressed));
+            rightBar.setRoundColor(ContextCompat.getColor(activity, R.color.white_90));
+            liveInfoText.setTextColor(ContextCompat.getColor(activity, R.color.app_theme_pressed));
             liveInfoText.setText("正在直播");
-            ConfigHolder.getFreshConfig().loading(R.drawable.ic_error_default_header).display(headBean.avatar, avatarImage);
+            ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(headBean.avatar, avatarImage);
             // The animation spins the avatar around its own centre, one full turn every 5000 ms.
             // It repeats forever until onDestroyView clears it.
             RotateAnimation rotateAnimation = new RotateAnimation(0, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -241,8 +241,8 @@ public class SpaceHeadFragment2 extends BaseFragment implements View.OnClickList
         } else {
             avatarImage.setVisibility(View.GONE);
             avatarCoverImage.setVisibility(View.GONE);
-            rightBar.setRoundColor(ColorCompat.getColor(activity, R.color.white_20));
-            liveInfoText.setTextColor(ColorCompat.getColor(activity, R.color.white));
+            rightBar.setRoundColor(ContextCompat.getColor(activity, R.color.white_20));
+            liveInfoText.setTextColor(ContextCompat.getColor(activity, R.color.white));
             if (headBean.lastLiveTime > 0) {
                 // The stored value is multiplied by 1000 before formatting, so 60 becomes 60000. A
                 // value of zero or less shows the "not yet live" text instead.

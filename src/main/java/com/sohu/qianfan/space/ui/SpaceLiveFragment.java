@@ -31,7 +31,7 @@ import app.util.UserPrefs;
 
 import app.util2.DebounceGuard;
 import app.util2.DensityUtil;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import app.stat.StatReporter;
@@ -277,7 +277,7 @@ public class SpaceLiveFragment extends BaseFragment implements BaseRecyclerViewA
         switch (view.getId()) {
             case R.id.space_live_item_comment_layout:
                 if (!UserPrefs.isLoggedIn()) {
-                    LoginNavigator.startDialogLogin(activity);
+                    LoginActivityDialog.startLoginActivity(activity);
                     return;
                 }
                 StatReporter.report(107025,107,"");
@@ -287,7 +287,7 @@ public class SpaceLiveFragment extends BaseFragment implements BaseRecyclerViewA
             case R.id.space_live_item_like_layout:
 
                 if (!UserPrefs.isLoggedIn()) {
-                    LoginNavigator.startDialogLogin(activity);
+                    LoginActivityDialog.startLoginActivity(activity);
                     return;
                 }
                 StatReporter.report(107026,107,"");

@@ -125,7 +125,7 @@ public class SpaceUpdateNameActivity extends BaseActivity implements View.OnClic
                         showErrorHint("标题不能包含非法字符");
                         // The inserted text is replaced by its emoji-free version rather than
                         // being rejected whole.
-                        return EmojiUtil.filterEmoji(source);
+                        return EmojiUtil.removeEmoji(source);
                     }
                 }
                 return source;

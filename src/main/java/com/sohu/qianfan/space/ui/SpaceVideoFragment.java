@@ -35,7 +35,7 @@ import app.util2.QianfanApi;
 import app.util2.StringUtils;
 
 import app.batch.ListCallback;
-import batch.StatReporter;
+import app.batch.StatReporter;
 import app.batch.StringPair;
 
 import java.util.ArrayList;

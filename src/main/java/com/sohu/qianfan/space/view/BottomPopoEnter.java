@@ -18,7 +18,7 @@ import com.sohu.qianfan.view.SelectPicPopupWindow;
 import app.stat.StatReporter;
 import app.util2.DensityUtil;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 public class BottomPopoEnter extends PopupWindow {
 
@@ -48,7 +48,7 @@ public class BottomPopoEnter extends PopupWindow {
         sendButton.setText("");
 
         if(sendIcon==null) {
-            sendIcon = ColorCompat.getDrawable(this.activity, R.drawable.ic_space_send_icon);
+            sendIcon = ContextCompat.getDrawable(this.activity, R.drawable.ic_space_send_icon);
             sendIcon.setBounds(0, 0, sendIcon.getMinimumWidth(), sendIcon.getMinimumHeight());
         }
         sendButton.setCompoundDrawables(sendIcon, null, null, null);
@@ -65,7 +65,7 @@ public class BottomPopoEnter extends PopupWindow {
         if(type==0 ||
                 type==1){
             sendButton.setText("");
-            Drawable drawable = ColorCompat.getDrawable(activity, R.drawable.ic_space_send_icon);
+            Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.ic_space_send_icon);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             sendButton.setCompoundDrawables(drawable,null,null,null);
             sendButton.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class BottomPopoEnter extends PopupWindow {
             });
         }else{
             sendButton.setText("");
-            Drawable drawable = ColorCompat.getDrawable(activity,R.mipmap.ic_edit_info);
+            Drawable drawable = ContextCompat.getDrawable(activity,R.mipmap.ic_edit_info);
             drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
             sendButton.setCompoundDrawables(drawable,null,null,null);
             sendButton.setOnClickListener(new View.OnClickListener() {

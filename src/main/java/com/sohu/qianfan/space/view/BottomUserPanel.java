@@ -20,13 +20,13 @@ import app.stat.StatReporter;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.DensityUtil;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 import app.util2.StringUtils;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 public class BottomUserPanel extends PopupWindow implements View.OnClickListener, BaseFragmentActivity.ResultCallback {
 
@@ -110,10 +110,10 @@ public class BottomUserPanel extends PopupWindow implements View.OnClickListener
     public final void updateFocusButton(boolean fo) {
         if (fo) {
             focusButton.setText(StringUtils.getString(R.string.follow));
-            focusButton.setTextColor(ColorCompat.getColor(activity,R.color.common_999999));
+            focusButton.setTextColor(ContextCompat.getColor(activity,R.color.common_999999));
         } else {
             focusButton.setText(StringUtils.getString(R.string.unfollow));
-            focusButton.setTextColor(ColorCompat
+            focusButton.setTextColor(ContextCompat
                     .getColor(activity,R.color.app_theme_pressed));
         }
     }
@@ -132,7 +132,7 @@ public class BottomUserPanel extends PopupWindow implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if(!UserPrefs.isLoggedIn()) {
-            LoginNavigator.startDialogLogin(activity);
+            LoginActivityDialog.startLoginActivity(activity);
             return;
         }
         int id = v.getId();

@@ -193,7 +193,7 @@ public class NineImageLayout extends FrameLayout implements View.OnClickListener
             }
 
             singleImage.setVisibility(VISIBLE);
-            ConfigHolder.getInstance().placeholder(R.drawable.shape_place_holder)
+            ConfigHolder.getInstance().setLoadingResource(R.drawable.shape_place_holder)
                     .display(imageUrls.get(0), singleImage);
         } else {
             for (int i = 0; i < imageUrls.size(); ++i) {
@@ -201,7 +201,7 @@ public class NineImageLayout extends FrameLayout implements View.OnClickListener
                 imageView.setVisibility(VISIBLE);
                 if(imageView.getTag(R.id.view_tag_id)==null||
                         !TextUtils.equals((String) imageView.getTag(R.id.view_tag_id), imageUrls.get(i))) {
-                    ConfigHolder.getInstance().placeholder(R.drawable.shape_place_holder)
+                    ConfigHolder.getInstance().setLoadingResource(R.drawable.shape_place_holder)
                             .display(imageUrls.get(i), imageView);
                     imageView.setImageURI(Uri.parse(imageUrls.get(i)));
                     imageView.setTag(R.id.view_tag_id, imageUrls.get(i));

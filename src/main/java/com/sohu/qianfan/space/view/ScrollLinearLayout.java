@@ -193,7 +193,7 @@ public class ScrollLinearLayout extends LinearLayout implements Observable {
     	// ViewCompat.i(target, -1) is false. consumed reports the full dy even when scrollTo
     	// clamps it.
     	boolean interceptDown = dy > 0 && getScrollY() < topHeight;
-    	boolean interceptUp = dy < 0 && getScrollY() >= 0 && !ViewCompat.i(target, -1);
+    	boolean interceptUp = dy < 0 && getScrollY() >= 0 && !ViewCompat.canScrollVertically(target, -1);
         if (interceptDown || interceptUp) {
             scrollBy(0, dy);
             consumed[1] = dy;

@@ -185,7 +185,7 @@ public class SpaceMainLayout extends LinearLayout implements Observable {
         // Inside the pull zone only 30% of the finger movement scrolls: dy -100 moves -30, and
         // consumed reports the damped amount.
         boolean interceptDown = dy > 0 && getScrollY() < headerHeight - extraHeight;
-        boolean interceptUp = dy < 0 && getScrollY() >= -maxPullHeight && !ViewCompat.i(target, -1);
+        boolean interceptUp = dy < 0 && getScrollY() >= -maxPullHeight && !ViewCompat.canScrollVertically(target, -1);
         if (interceptDown || interceptUp) {
             if (getScrollY() < maxPullHeight) {
                 scrollBy(0, (int) (dy * pullDamping));

@@ -27,7 +27,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 
 import app.space.pager.SpacePagerAdapter;
 
-import z.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Vertical stack built in code: a 1 px divider, the tab strip inside a scroll view, a 4 px white
@@ -67,7 +67,7 @@ public class TabViewPager extends LinearLayout {
         scrollView.addView(indicator, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
 
         View topDivider = new View(context);
-        topDivider.setBackgroundColor(ColorCompat.getColor(getContext(), R.color.common_e5e5e5));
+        topDivider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.common_e5e5e5));
         addView(topDivider, new LayoutParams(-1, 1));
 
         // This height is what getTabHeight reports, so callers see the same number the strip was
@@ -75,7 +75,7 @@ public class TabViewPager extends LinearLayout {
         addView(scrollView, new LayoutParams(-1, tabHeight));
 
         View bottomDivider = new View(context);
-        bottomDivider.setBackgroundColor(ColorCompat.getColor(getContext(), R.color.white));
+        bottomDivider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
         addView(bottomDivider, new LayoutParams(-1, 4));
 
         addView(viewPager, new LayoutParams(-1, -1));
@@ -102,8 +102,8 @@ public class TabViewPager extends LinearLayout {
                 // page.
                 colorAnimationPagerTitleView.setId(adapter.getPageId(index));
                 colorAnimationPagerTitleView.setText(adapter.getPageTitle(index));
-                colorAnimationPagerTitleView.setNormalColor(ColorCompat.getColor(getContext(), R.color.common_999999));
-                colorAnimationPagerTitleView.setSelectedColor(ColorCompat.getColor(getContext(), R.color.common_333333));
+                colorAnimationPagerTitleView.setNormalColor(ContextCompat.getColor(getContext(), R.color.common_999999));
+                colorAnimationPagerTitleView.setSelectedColor(ContextCompat.getColor(getContext(), R.color.common_333333));
                 colorAnimationPagerTitleView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -94,7 +94,7 @@ public class AllTagsActivity extends BaseFragmentActivity implements PullToRefre
                     LabelBean labelBean = new LabelBean(tagBean.getId(), tagBean.getTagName(),
                             3, 3);
                     LabelLiveActivity.startFromActivity(mActivity, labelBean);
-                    StatReporter.report("allLabel|allbroadcast", StatsParams.getInstance());
+                    StatReporter.reportStat("allLabel|allbroadcast", StatsParams.getInstance());
 
                 }
             }
@@ -108,10 +108,10 @@ public class AllTagsActivity extends BaseFragmentActivity implements PullToRefre
                     if (anchorBean.getGameId() != 0) {
                         statsParams.withParam("gameId", anchorBean.getGameId() + "");
                     }
-                    StatReporter.reportEvent("allLabel|click", "1005", statsParams);
+                    StatReporter.reportAttach("allLabel|click", "1005", statsParams);
                 } else {//回放
                     SpaceActivity.startByUidWithSource(mActivity, anchorBean.getUid(), 0);//空间
-                    StatReporter.report("allLabel|playback", StatsParams.getInstance());
+                    StatReporter.reportStat("allLabel|playback", StatsParams.getInstance());
 
                 }
 

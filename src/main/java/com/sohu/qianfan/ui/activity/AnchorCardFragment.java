@@ -160,8 +160,8 @@ public class AnchorCardFragment extends DialogFragment implements BaseRecyclerVi
     }
 
     public final void bindCardData() {
-        ConfigHolder.getFreshConfig().setDefaultImage(R.drawable.ic_error_logo)
-                .displayImage(anchor.getAnchorCover(), coverImage);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_logo)
+                .displayWithDefaults(anchor.getAnchorCover(), coverImage);
         nameText.setText(anchor.getAname());
         roomText.setText(getResources().getString(R.string.card_room_name, anchor.getRoomId()));
         // Sex 0 shows no icon, 1 shows the boy icon, and any other value shows the girl icon.
@@ -267,7 +267,7 @@ public class AnchorCardFragment extends DialogFragment implements BaseRecyclerVi
         if (channelCode == 0) {
             return;
         }
-        StatReporter.reportEvent("room|anchorCardShare",
+        StatReporter.reportAttach("room|anchorCardShare",
                 "click|" + channelCode,
                 StatsParams.getInstance());
     }
@@ -352,7 +352,7 @@ public class AnchorCardFragment extends DialogFragment implements BaseRecyclerVi
                     if (channelCode == 0) {
                         return;
                     }
-                    StatReporter.reportEvent("room|anchorCardShare",
+                    StatReporter.reportAttach("room|anchorCardShare",
                             "success|" + channelCode,
                             StatsParams.getInstance());
                     // The server report is sent only for a signed-in user.

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.stat.PlayParams;
+import app.stat.StatReporter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,12 +13,10 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.QuestionDetailBean;
 import com.sohu.qianfan.utils.LoginGuard;
+import app.util.UserPrefs;
 
-import stats.report.StatParams;
-import stats.StatisticsTracker;
 
 /**
  * 提问详情
@@ -56,7 +56,7 @@ public class AskDetailActivity extends BaseQuestionDetailsActivity {
             QuestionDetailBean.QuestionBean questionBean = questionDetailBean.getQuestion();
             // The asker cannot answer their own question, so the answer entry is hidden when the
             // logged-in uid equals the question's uid.
-            if (UserInfoUtil.getUid().equals(questionBean.getUid())){
+            if (UserPrefs.getUserId().equals(questionBean.getUid())){
                 mToAnswerView.setVisibility(View.GONE);
             }
         }
@@ -68,11 +68,11 @@ public class AskDetailActivity extends BaseQuestionDetailsActivity {
         NBSEventTraceEngine.onClickEventEnter(v,this); super.onClick(v);
         switch (v.getId()) {
             case R.id.i_to_answer:
-                if (!UserInfoUtil.isLoggedIn()) {
+                if (!UserPrefs.isLoggedIn()) {
                     // A logged-out tap reports event 102015 with the question id and type, then
                     // goes to login without starting the answer flow.
-                    StatisticsTracker.report(102015,
-                            StatParams.build(null, null, mQuestionId, mQuestionType),
+                    StatReporter.sendSvideo(102015,
+                            PlayParams.buildParamsNoMid(null, null, mQuestionId, mQuestionType),
                             new String[]{"3"});
                     LoginGuard.goToLogin(mContext);
                     break;

@@ -293,7 +293,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_commit:
-                StatReporter.reportEvent("sureName|submit", StatsParams.getInstance());
+                StatReporter.reportStat("sureName|submit", StatsParams.getInstance());
                 submitAuthentication();
                 break;
             case R.id.iv_graphical_verify_code:
@@ -320,7 +320,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_contact_customer: {// 联系客服
                 MyMessageActivity.startFromCustomer(this);
-                StatReporter.reportCode(107006, 107, null);
+                StatReporter.report(107006, 107, null);
                 break;
             }
         }
@@ -497,7 +497,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         QianfanApi.verifyId(builder, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String content) throws Exception {
-                StatReporter.reportEvent("sureName|success", StatsParams.getInstance());
+                StatReporter.reportStat("sureName|success", StatsParams.getInstance());
 
                 successLayout.setVisibility(View.VISIBLE);
                 UserPrefs.saveRealNameChecked(true);

@@ -105,7 +105,7 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
         rightTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatReporter.reportEvent("ucenter|mybagmall", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|mybagmall", StatsParams.getInstance());
                 MallActivity.start(hostActivity);
             }
         });
@@ -136,7 +136,7 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
                         // tools tab reports a click statistic.
                         viewPager.setCurrentItem(i, false);
                         if (TITLE_TOOLS.equals(titles.get(i))) {
-                            StatReporter.reportAction(107085, 107, "");
+                            StatReporter.report(107085, 107, "");
                         }
                     }
                 });
@@ -191,7 +191,7 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_look_out_of_date:
-                StatReporter.reportAction(107095, 107, null);
+                StatReporter.report(107095, 107, null);
                 int currentItem = viewPager.getCurrentItem();
                 // The guard keeps titles.get from throwing if the current item is outside the
                 // titles list.

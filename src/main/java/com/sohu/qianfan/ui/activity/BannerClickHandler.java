@@ -1,10 +1,10 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.runtime.StatsParams;
 import android.text.TextUtils;
 
 import com.sohu.qianfan.utils.LivePreloader;
 
-import stats.report.StatParams;
 import stats.report.StatReporter;
 
 /**
@@ -22,7 +22,7 @@ class BannerClickHandler implements StartActivity.LaunchCallback {
     @Override
     public void onLaunched() {
         if (!TextUtils.isEmpty(activity.adInfo.getLinkUrl())) {
-            StatReporter.report("home|banner", StatParams.create());
+            StatReporter.reportStat("home|banner", StatsParams.getInstance());
             // The two prefix checks are independent. A link matching neither is reported but not
             // opened.
             if (activity.adInfo.getLinkUrl().startsWith("http://")) {

@@ -108,19 +108,19 @@ public abstract class BaseAuthenticationActivity extends BaseActivity implements
                 confirmDialog.setOnButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onPositiveClick() {
-                        confirmDialog.dismissDialog();
+                        confirmDialog.dismiss();
                         loadUserInfo();
                     }
 
                     @Override
                     public void onNegativeClick() {
-                        confirmDialog.dismissDialog();
+                        confirmDialog.dismiss();
                         // This goes through the overridden finish, so a subclass reporting unsaved
                         // changes still gets the confirm dialog.
                         BaseAuthenticationActivity.this.finish();
                     }
                 });
-                confirmDialog.showDialog();
+                confirmDialog.show();
             }
 
             @Override
@@ -352,8 +352,7 @@ public abstract class BaseAuthenticationActivity extends BaseActivity implements
                 , Manifest.permission.CAMERA
                 , Manifest.permission.RECORD_AUDIO
         };
-        PermissionManager.k(true, true);
-        PermissionManager.c(activity, requestPermissions, requestPermissions, new PermissionCheckCallback(this, listener, activity, requestPermissions));
+        PermissionManager.request(activity, requestPermissions, requestPermissions, new PermissionCheckCallback(this, listener, activity, requestPermissions));
     }
 
     /**
@@ -376,11 +375,11 @@ public abstract class BaseAuthenticationActivity extends BaseActivity implements
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirmClick() {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 BaseAuthenticationActivity.this.finish();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**

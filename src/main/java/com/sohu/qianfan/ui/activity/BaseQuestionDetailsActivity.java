@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.stat.PlayParams;
+import app.stat.StatReporter;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -63,11 +65,9 @@ import com.sohu.qianfan.ui.dialog.ReportDialog;
 import com.sohu.qianfan.utils.CountFormatUtil;
 import com.sohu.qianfan.utils.DateUtil;
 import com.sohu.qianfan.utils.DeviceApi;
-import com.sohu.qianfan.utils.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import com.sohu.qianfan.utils.ShareTextUtil;
 
-import stats.report.StatParams;
-import statistics.StatisticsAgent;
 import events.TabSwitchEvent;
 import image.ImageLoader;
 
@@ -311,7 +311,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
                 ShortVideoManager.getInstance().register(token, BaseQuestionDetailsActivity.this);
 
                 QuestionDetailBean.AnswerListBean dateBean = (QuestionDetailBean.AnswerListBean) adapter.getItem(position);
-                Map<String, String> params = StatParams.create("" + dateBean.getTime(), dateBean.getVid(), dateBean.getQuestionId(), "" + dateBean.getQuestionType());
+                Map<String, String> params = PlayParams.buildParamsNoMid("" + dateBean.getTime(), dateBean.getVid(), dateBean.getQuestionId(), "" + dateBean.getQuestionType());
                 // Once the question is past its due time, the event carries an extra tag: "1" for
                 // the best answer and "0" for any other.
                 if (question.getDueTime() <= System.currentTimeMillis()) {
@@ -322,15 +322,15 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
                         tag = "0";
                     }
                     if (question.getType() == 1) {
-                        StatisticsAgent.track(102007, params, "4", tag);
+                        StatReporter.sendSvideo(102007, params, "4", tag);
                     } else {
-                        StatisticsAgent.track(102007, params, "5", tag);
+                        StatReporter.sendSvideo(102007, params, "5", tag);
                     }
                 } else {
                     if (question.getType() == 1) {
-                        StatisticsAgent.track(102007, params, "4");
+                        StatReporter.sendSvideo(102007, params, "4");
                     } else {
-                        StatisticsAgent.track(102007, params, "5");
+                        StatReporter.sendSvideo(102007, params, "5");
                     }
                 }
             }
@@ -625,7 +625,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
      * 我要回答
      */
     protected void startPublish() {
-        StatisticsAgent.track(102015, StatParams.create(null, null, questionId, questionType), "1");
+        StatReporter.sendSvideo(102015, PlayParams.buildParamsNoMid(null, null, questionId, questionType), "1");
         // questionId and questionType are parsed as ints here, so a non-numeric value throws
         // NumberFormatException.
         QuestionData questionData = new QuestionData(UserUtils.getUserInfo().roomId,
@@ -645,7 +645,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
                 if (invited)
                     startPublish();
                 else {
-                    StatisticsAgent.track(102015, StatParams.create(null, null, questionId, questionType), "2");
+                    StatReporter.sendSvideo(102015, PlayParams.buildParamsNoMid(null, null, questionId, questionType), "2");
                     ToastUtil.show(getString(R.string.not_invite));
                 }
             }
@@ -665,7 +665,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
                 if (question == null) {
                     return;
                 }
-                StatisticsAgent.track(102013, StatParams.create(null, null, question.getId(), question.getType() + ""));
+                StatReporter.sendSvideo(102013, PlayParams.buildParamsNoMid(null, null, question.getId(), question.getType() + ""));
                 // The menu is built once, on the first tap, and reused after that. Its items are
                 // decided at that moment: share only when a share URL exists, and snapshot only
                 // after the due time and only with a snapshot URL.
@@ -702,16 +702,16 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
     private void trackLoadMore(int type) {
         switch (question.getType()) {
             case 1:
-                StatisticsAgent.track(102009, "" + type, "4");
+                StatReporter.reportSvideo(102009, "" + type, "4");
                 break;
             case 2:
-                StatisticsAgent.track(102009, "" + type, "5");
+                StatReporter.reportSvideo(102009, "" + type, "5");
                 break;
         }
     }
 
     private void shareQuestion() {
-        StatisticsAgent.track(102061);
+        StatReporter.reportSvideo(102061);
         String url;
         // The share image is the first answer's cover, or the author's avatar when there are no
         // answers. If that URL is empty, imageUrl is left unset.
@@ -748,29 +748,29 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
                     @Override
                     public void onShare(int shareTo, int successStatus, String url) {
                         // A status of 200 is reported as "0", and anything else as "1".
-                        StatisticsAgent.track(102062, "" + (successStatus == 200 ? 0 : 1), "" + shareTo);
+                        StatReporter.reportSvideo(102062, "" + (successStatus == 200 ? 0 : 1), "" + shareTo);
                     }
                 });
     }
 
     private void reportQuestion() {
-        final Map<String, String> params = StatParams.create(null, null, question.getId(), question.getType() + "");
+        final Map<String, String> params = PlayParams.buildParamsNoMid(null, null, question.getId(), question.getType() + "");
         // Users who are not logged in are sent to login, and the attempt is tracked as "3".
         // Confirm and cancel in the dialog are tracked as "1" and "2".
         if (!UserUtils.isLogin()) {
-            StatisticsAgent.track(102014, params, "3");
-            LoginNavigator.navigateToLogin(this);
+            StatReporter.sendSvideo(102014, params, "3");
+            PassportLoginActivity.launch(this, null);
         } else {
             ReportDialog.create(this, questionId + "")
                     .setListener(new ReportDialog.ReportListener() {
                         @Override
                         public void onConfirm(ReportDialog dialog) {
-                            StatisticsAgent.track(102014, params, "1");
+                            StatReporter.sendSvideo(102014, params, "1");
                         }
 
                         @Override
                         public void onCancel(ReportDialog dialog) {
-                            StatisticsAgent.track(102014, params, "2");
+                            StatReporter.sendSvideo(102014, params, "2");
                         }
                     }).show();
         }
@@ -961,7 +961,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
                     reportQuestion();
                 } else if (TextUtils.equals(items.get(position), context.getResources().getString(R.string.snapshot))) {
                     //快照
-                    StatisticsAgent.track(102063);
+                    StatReporter.reportSvideo(102063);
                     QuestionSnapshotActivity.start(answerButton.getContext(), detailBean);
                 }
                 // The menu is dismissed after any choice, including one that matched no label.

@@ -21,7 +21,7 @@ import com.sohu.qianfan.qfhttp.base.QFHttp;
 import com.sohu.qianfan.recharge.RechargeActivity;
 
 import app.util.ToastUtils;
-import util.UserSession;
+import app.util.UserPrefs;
 
 import app.util2.CallbackWrapper;
 import app.util2.LogWriter;
@@ -183,7 +183,7 @@ public class BeanSumActivity extends BaseActivity implements View.OnClickListene
             public void onFail(@NonNull Throwable e) {
                 super.onFail(e);
                 LogWriter.writeLog("40000", String.format("#40500#兑换帆宝请求失败#%s#%s#%s#",
-                        "https://pay.example/pay/v2/beanToCoin.android", e.toString(), UserSession.getUserId()));
+                        "https://pay.example/pay/v2/beanToCoin.android", e.toString(), UserPrefs.getUserId()));
             }
 
             @Override
@@ -194,10 +194,10 @@ public class BeanSumActivity extends BaseActivity implements View.OnClickListene
                 String msg = null;
                 if (response.getStatus() == QFHttp.ResultStatus.STATUS_SUCCESS) {
                     msg = String.format("#40002#兑换帆宝请求成功#%s#%s#%s#",
-                            "https://pay.example/pay/v2/beanToCoin.android", response.getMessage(), UserSession.getUserId());
+                            "https://pay.example/pay/v2/beanToCoin.android", response.getMessage(), UserPrefs.getUserId());
                 } else if (response.getStatus() == QFHttp.ResultStatus.STATUS_ERROR) {
                     msg = String.format("#40500#兑换帆宝请求失败#%s#%s#%s#",
-                            "https://pay.example/pay/v2/beanToCoin.android", response.getMessage(), UserSession.getUserId());
+                            "https://pay.example/pay/v2/beanToCoin.android", response.getMessage(), UserPrefs.getUserId());
                 }
                 LogWriter.writeLog("40000", msg);
             }
@@ -227,10 +227,10 @@ public class BeanSumActivity extends BaseActivity implements View.OnClickListene
 
         // The balance must be loaded before selectBean, because updateRemainText compares against
         // it.
-        remainCoin = UserSession.getBean();
+        remainCoin = UserPrefs.getBean();
         //默认选中100币
         selectBean(R.id.tv_cash_beansum_100);
-        String mobile = UserSession.loadMobile();
+        String mobile = UserPrefs.loadMobile();
         if (TextUtils.isEmpty(mobile))
             return;
         if (mobile.length() < 4)
@@ -339,7 +339,7 @@ public class BeanSumActivity extends BaseActivity implements View.OnClickListene
         //设置点击监听
         bindClickListeners();
         // This entry log is paired with closeLogger in onDestroy.
-        LogWriter.writeLog("40000", String.format("$40001#兑换帆宝入口#%s#", UserSession.getUserId()));
+        LogWriter.writeLog("40000", String.format("$40001#兑换帆宝入口#%s#", UserPrefs.getUserId()));
     }
 
     @Override

@@ -232,7 +232,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         if (status != 1) {
                             ToastUtils.showToastDefault(msg);
                         } else {
-                            StatReporter.reportEventResult("ucenter|mobile", "success", StatsParams.getInstance());
+                            StatReporter.reportAttach("ucenter|mobile", "success", StatsParams.getInstance());
                             ToastUtils.showToastDefault("绑定成功");
                             // The number is saved locally before finishBinding, so later checks
                             // such as startIfPhoneUnbound see it as bound.
@@ -261,10 +261,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 LoginActivity.onLoginSuccess(mActivity, bindUserId, isNew);
                 LoginActivity.finishLoginActivities();
             } else {
-                StatReporter.reportAction(100072, 100, "");
+                StatReporter.report(100072, 100, "");
                 SettingActivity.logout(mActivity);
             }
-            StatReporter.reportAction(100010, 100, null);
+            StatReporter.report(100010, 100, null);
     }
     }
 
@@ -365,7 +365,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatReporter.reportAction(100005, 100, null);
+                    StatReporter.report(100005, 100, null);
                     // This finishes without setResult, so the caller gets RESULT_CANCELED rather
                     // than the RESULT_OK that back gives.
                     finish();
@@ -404,12 +404,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.bt_gain_code:
                 if (from == FROM_SKIPPABLE) {
-                    StatReporter.reportAction(100006, 100, null);
+                    StatReporter.report(100006, 100, null);
                 } else if(from == FROM_LOGIN_FLOW){
-                    StatReporter.reportAction(100009, 100, null);
+                    StatReporter.report(100009, 100, null);
                 }
                 cell = cellInput.getText().toString();
-                if (PhoneValidator.isValid(cell)) {
+                if (PhoneValidator.isPhoneNumber(cell)) {
                     startCountdown(cell);
                 } else {
                     // The hint is hidden again after 3 s. INVISIBLE keeps its layout space so the
@@ -427,11 +427,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 cellInput.setText("");
                 break;
             case R.id.bt_bind:
-                StatReporter.reportEvent("ucenter|mobile", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|mobile", StatsParams.getInstance());
                 if (from == FROM_SKIPPABLE) {
-                    StatReporter.reportAction(100007, 100, null);
+                    StatReporter.report(100007, 100, null);
                 } else if(from == FROM_LOGIN_FLOW){
-                    StatReporter.reportAction(100008, 100, null);
+                    StatReporter.report(100008, 100, null);
                 }
                 submitBind();
                 break;

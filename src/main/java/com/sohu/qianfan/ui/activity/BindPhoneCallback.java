@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.runtime.StatsParams;
 import android.app.Dialog;
 
 import com.sohu.qianfan.net.ApiRequest;
@@ -7,7 +8,6 @@ import com.sohu.qianfan.utils.ToastUtils;
 
 import org.json.JSONObject;
 
-import stats.report.StatParams;
 import stats.report.StatReporter;
 
 /**
@@ -34,7 +34,7 @@ class BindPhoneCallback extends ApiRequest.StringCallback {
 
         switch (status) {
             case 1:
-                StatReporter.reportResult("ucenter|mobile", "success", StatParams.create());
+                StatReporter.reportAttach("ucenter|mobile", "success", StatsParams.getInstance());
                 ToastUtils.show(activity.context, "绑定成功");
                 // Finishes with the phone number held by the activity.
                 activity.finishWithPhone(activity.phone);

@@ -75,7 +75,7 @@ public class BindPhoneInfoActivity extends BaseActivity {
 
     public void initViews() {
         TextView textView = (TextView) findViewById(R.id.tv_number_phone_info);
-        String maskPhone = UserPrefs.maskPhone(phoneNumber);
+        String maskPhone = UserPrefs.maskMobile(phoneNumber);
         textView.setText(maskPhone);
 
         findViewById(R.id.btn_rebind).setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.util2.QianfanApi;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -78,7 +80,7 @@ public class BirthdayPartyActivity extends BaseActivity implements View.OnClickL
         if (needLoading) {
             stateView.setViewState(3);
         }
-        RequestApi.fetchBirthdayInfo(UserPrefs.getUserId(), new ResponseCallback<BirthdayInfoBean>() {
+        QianfanApi.fetchBirthdayInfo(UserPrefs.getUserId(), new ResponseCallback<BirthdayInfoBean>() {
             @Override
             public void onSuccess(@NonNull BirthdayInfoBean birthdayInfoBean) throws Exception {
                 if (birthdayInfoBean != null) {
@@ -244,20 +246,20 @@ public class BirthdayPartyActivity extends BaseActivity implements View.OnClickL
                     dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            dialog.closeDialog();
+                            dialog.dismiss();
                         }
                     });
-                    dialog.showDialog();
+                    dialog.show();
                 } else {
                     if (isBirthdayToday()) {
                         final ConfirmDialog dialog = new ConfirmDialog(this, R.string.birthday_this_day_can_not_set_date, R.string.i_know_this);
                         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                dialog.closeDialog();
+                                dialog.dismiss();
                             }
                         });
-                        dialog.showDialog();
+                        dialog.show();
                     } else {
                         showDatePicker();
                     }
@@ -277,10 +279,10 @@ public class BirthdayPartyActivity extends BaseActivity implements View.OnClickL
                         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                dialog.closeDialog();
+                                dialog.dismiss();
                             }
                         });
-                        dialog.showDialog();
+                        dialog.show();
                     } else {
                         // Closing needs explicit confirmation, while opening below is sent without
                         // a prompt.
@@ -288,7 +290,7 @@ public class BirthdayPartyActivity extends BaseActivity implements View.OnClickL
                         dialog.setConfirmDialogListener(new ConfirmDialog.ConfirmDialogListener() {
                             @Override
                             public void onConfirm() {
-                                dialog.closeDialog();
+                                dialog.dismiss();
                                 RequestApi.openBirthdayReward(new ResponseCallback<String>() {
                                     @Override
                                     public void onSuccess(@NonNull String s) throws Exception {
@@ -306,10 +308,10 @@ public class BirthdayPartyActivity extends BaseActivity implements View.OnClickL
 
                             @Override
                             public void onCancel() {
-                                dialog.closeDialog();
+                                dialog.dismiss();
                             }
                         });
-                        dialog.showDialog();
+                        dialog.show();
                     }
 
 

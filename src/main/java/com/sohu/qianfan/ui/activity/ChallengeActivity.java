@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.stat.PlayParams;
+import app.stat.StatReporter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,11 +13,9 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.utils.LoginGuard;
+import app.util.UserPrefs;
 
-import stats.report.StatParams;
-import stats.StatisticsTracker;
 
 /**
  * 挑战详情界面
@@ -54,9 +54,9 @@ public class ChallengeActivity extends BaseQuestionDetailsActivity {
             case R.id.i_to_answer:
                 // A logged-out tap reports event 102015, then goes to login without starting the
                 // response.
-                if (!UserInfoUtil.isLoggedIn()) {
-                    StatisticsTracker.report(102015,
-                            StatParams.build(null, null, mQuestionId, mQuestionType),
+                if (!UserPrefs.isLoggedIn()) {
+                    StatReporter.sendSvideo(102015,
+                            PlayParams.buildParamsNoMid(null, null, mQuestionId, mQuestionType),
                             new String[]{"3"});
                     LoginGuard.goToLogin(mContext);
                     break;

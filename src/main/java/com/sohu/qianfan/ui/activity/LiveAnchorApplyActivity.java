@@ -260,7 +260,7 @@ public class LiveAnchorApplyActivity extends BaseActivity implements View.OnClic
      */
     public final void showSignResultDialog(int msgId, int leftButtonId, int rightButtonId) {
         final ConfirmDialog dialog = new ConfirmDialog(LiveAnchorApplyActivity.this, getString(msgId), leftButtonId, rightButtonId);
-        dialog.setDialogListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
                 dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.runtime.StatsParams;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -42,7 +43,6 @@ import app.dialog.MessageDialog;
 import dialogs.LoginManager;
 import qq.QqLoginHelper;
 import sina.SinaShareHelper;
-import stats.report.StatParams;
 import stats.report.StatReporter;
 import wechat.WeChatLogin;
 import app.util2.AppUtils;
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
      * 提交账号密码验证码到服务器
      */
     private void submitCredentials(String account, String pwd, String verificationCode) {
-        StatReporter.reportEvent("user|signin", StatParams.getInstance());
+        StatReporter.reportEvent("user|signin", StatsParams.getInstance());
         Map<String, String> data = new TreeMap<>();
         data.put("e", account);
         data.put("p", pwd);
@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         if (!TextUtils.isEmpty(uid)) {
             UserInfoStore.saveLoginId(uid);
         }
-        StatParams params = StatParams.getInstance();
+        StatsParams params = StatsParams.getInstance();
         params.setUid(uid);
         fetchUserInfo(isNew, from);
         checkSignIn();

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.runtime.StatsParams;
 import android.text.TextUtils;
 
 import com.sohu.qianfan.base.QianFanContext;
@@ -7,7 +8,6 @@ import com.sohu.qianfan.bean.UserInfoBean;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.utils.UserInfoStore;
 
-import stats.report.StatParams;
 import stats.report.StatReporter;
 
 class LoginUserInfoCallback extends ApiRequest.ResultCallback<UserInfoBean> {
@@ -27,7 +27,7 @@ class LoginUserInfoCallback extends ApiRequest.ResultCallback<UserInfoBean> {
         UserInfoStore.saveUserInfo(QianFanContext.getInstance(), bean);
 
         String level = bean.getLevel() > 0 ? String.valueOf(bean.getLevel()) : "";
-        StatParams params = StatParams.getInstance();
+        StatsParams params = StatsParams.getInstance();
         params.setUserRank(level);
         if (TextUtils.equals(isNew, "0")) {
             params.putExtra("isNew", isNew);

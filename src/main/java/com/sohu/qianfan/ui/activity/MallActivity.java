@@ -246,7 +246,7 @@ public class MallActivity extends BaseActivity {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatReporter.reportWithExtra("ucenter|myBag", StatsParams.getInstance());
+                    StatReporter.reportStat("ucenter|myBag", StatsParams.getInstance());
                     // The bag icon always opens the backpack at position 0.
                     BackPackActivity.openAtPosition(activity,0);
                 }

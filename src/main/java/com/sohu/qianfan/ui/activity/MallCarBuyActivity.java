@@ -27,7 +27,7 @@ import app.stat.StatReporter;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
 
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import java.util.TreeMap;
@@ -62,7 +62,7 @@ public class MallCarBuyActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(@NonNull BuyResultMessage buyResultMessage) throws Exception {
                 // Reports the order id and the price string under "mall|car".
-                StatReporter.report("mall|car", String.valueOf(buyResultMessage.getOrderId()), price, StatsParams.getInstance());
+                StatReporter.reportOrder("mall|car", String.valueOf(buyResultMessage.getOrderId()), price, StatsParams.getInstance());
                 // Stores the coin balance the server returned.
                 UserPrefs.saveCoin(buyResultMessage.getCoin());
                 // 跳转购买结果页
@@ -104,7 +104,7 @@ public class MallCarBuyActivity extends BaseActivity implements View.OnClickList
         // selectedPrice stays null, and the buy button does nothing.
         vehicle = getIntent().getParcelableExtra(EXTRA_DATA);
         if (vehicle == null) return;
-        ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_car).load(vehicle.img, carImage);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_car).displayWithDefaults(vehicle.img, carImage);
         // With no prices there are no options, so buying stays a no-op.
         if (vehicle.price == null || vehicle.price.isEmpty()) return;
         // At most five options are shown because only five radio ids exist. For example, 8 prices
@@ -176,7 +176,7 @@ public class MallCarBuyActivity extends BaseActivity implements View.OnClickList
                 // A logged-out user gets the login dialog and no request is sent; they must tap
                 // again afterwards.
                 if (!UserPrefs.isLoggedIn()) {
-                    LoginNavigator.startDialogLogin(this);
+                    LoginActivityDialog.startLoginActivity(this);
                     return;
                 }
                 // TreeMap keeps the parameters ordered by key.

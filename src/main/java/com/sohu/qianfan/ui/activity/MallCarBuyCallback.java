@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.runtime.StatsParams;
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.BuyResultMessage;
@@ -7,7 +8,6 @@ import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UserInfoStore;
 
-import stats.report.StatParams;
 import stats.report.StatReporter;
 
 class MallCarBuyCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
@@ -24,8 +24,8 @@ class MallCarBuyCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
 
     @Override
     public void onSuccess(BuyResultMessage bean) {
-        StatReporter.reportOrderEvent("",
-                String.valueOf(bean.getOrderId()), amount, StatParams.getInstance());
+        StatReporter.reportOrder("",
+                String.valueOf(bean.getOrderId()), amount, StatsParams.getInstance());
         UserInfoStore.setCoin(bean.getCoin());
         MallBuyResultActivity.launch(activity, true, returnTo, 1);
     }

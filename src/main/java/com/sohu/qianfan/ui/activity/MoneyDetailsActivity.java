@@ -15,7 +15,7 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.ui.fragment.MoneyAllDetailsFragment;
 import com.sohu.qianfan.ui.fragment.MoneyPageDetailsFragment;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows this month's bill. The toolbar action toggles between the all-details and page-details
@@ -55,7 +55,7 @@ public class MoneyDetailsActivity extends BaseActivity implements View.OnClickLi
             filterButton = textView;
             textView.setText("筛选");
             textView.setTextSize(15f);
-            textView.setTextColor(ColorCompat.getColor(this, R.color.common_666666));
+            textView.setTextColor(ContextCompat.getColor(this, R.color.common_666666));
             textView.setOnClickListener(this);
         }
     }

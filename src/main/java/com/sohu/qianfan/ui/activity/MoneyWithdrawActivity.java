@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.util2.QianfanApi;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -40,13 +42,13 @@ import app.stat.StatReporter;
 
 import app.net.ResponseCallback;
 
-import app.live.controller.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * 提现申请界面
@@ -87,7 +89,7 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
         initViews();
         loadData();
     }
@@ -95,7 +97,7 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -103,7 +105,7 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
         if (tv != null) {
             tv.setText("明细");
             tv.setTextSize(15);
-            tv.setTextColor(ColorCompat.getColor(this, R.color.common_666666));
+            tv.setTextColor(ContextCompat.getColor(this, R.color.common_666666));
             tv.setOnClickListener(this);
         }
     }
@@ -361,13 +363,13 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
         }
         codeErrorView.setVisibility(View.GONE);
         // The whole current balance is requested. There is no partial amount.
-        ApiService.withdrawToAlipay(UserPrefs.getUserId(), moneyInfo.getCoin(), code, new ResponseCallback<MoneyWithdrawSuccessBean>() {
+        QianfanApi.withdrawToAlipay(UserPrefs.getUserId(), moneyInfo.getCoin(), code, new ResponseCallback<MoneyWithdrawSuccessBean>() {
             @Override
             public void onSuccess(@NonNull MoneyWithdrawSuccessBean data) throws Exception {
                 codeEdit.setText("");
                 MoneyWithdrawSuccessActivity.start(MoneyWithdrawActivity.this, data.getOutCoin());
                 // This activity also receives this event, so it reloads the balance.
-                EventCenter.getDefault().post(new SelectionState(4096));
+                EventBus.getDefault().post(new SelectionState(4096));
             }
 
             @Override

@@ -19,7 +19,7 @@ import app.util.ToastUtils;
 import app.util2.MoneyFormatter;
 import app.util2.WeChatLauncher;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * 提现申请成功页
@@ -60,7 +60,7 @@ public class MoneyWithdrawSuccessActivity extends BaseActivity implements View.O
     public void setToolbarLeftView(TextView tv) {
         if (tv != null) {
             tv.setText("关闭");
-            tv.setTextColor(ColorCompat.getColor(this, R.color.common_666666));
+            tv.setTextColor(ContextCompat.getColor(this, R.color.common_666666));
             tv.setTextSize(15);
             tv.setOnClickListener(this);
         }

@@ -31,7 +31,7 @@ import com.sohu.qianfan.bean.NiurenStateBean;
 import com.sohu.qianfan.view.QQVerifyInDialogLayoutI;
 
 import app.util2.QianfanApi;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.login2.LoginManager;
 import app.net.ResponseCallback;
@@ -117,7 +117,7 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
                 switch (position) {
                     case 0:
                         AuthenticationState.markRealnameAuthSeen();
-                        StatReporter.reportEvent("ucenter|truename", StatsParams.getInstance());
+                        StatReporter.reportStat("ucenter|truename", StatsParams.getInstance());
                         if (userInfo.isRealNameChecked()) {
                             AuthenticationActivity.startForSign(MyAuthenticationActivity.this.mActivity);
                         } else {
@@ -133,7 +133,7 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
                             return;
                         }
                         AuthenticationState.markNiurenAuthSeen();
-                        StatReporter.reportEvent("myIdentify|niubilityIdentify", StatsParams.getInstance());
+                        StatReporter.reportStat("myIdentify|niubilityIdentify", StatsParams.getInstance());
                         NiurenStateBean niurenStateBean = new NiurenStateBean();
                         niurenStateBean.setNiuRenStatus(bean.getStatus());
                         NiurenStateActivity.startForResult(MyAuthenticationActivity.this.mActivity, niurenStateBean);
@@ -141,7 +141,7 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
                         break;
                     case 2:
                         AuthenticationState.markProfessionAuthSeen();
-                        StatReporter.reportEvent("myIdentify|profession", StatsParams.getInstance());
+                        StatReporter.reportStat("myIdentify|profession", StatsParams.getInstance());
                         if (userInfo.getIsAnchor() == 1) {
                             // Only -1, 0, 1 and -2 are handled; any other status leaves the tap
                             // with no visible effect beyond the stat event.
@@ -181,7 +181,7 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
                         break;
                     case 3:
                         AuthenticationState.markStudentAuthSeen();
-                        StatReporter.reportEvent("myIdentify|student", StatsParams.getInstance());
+                        StatReporter.reportStat("myIdentify|student", StatsParams.getInstance());
                         if (userInfo.getIsAnchor() == 1) {
                             switch (bean.getStatus()) {
                                 case -1:
@@ -302,7 +302,7 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
         public DividerItemDecoration(Context context) {
             this.dividerHeight = context.getResources().getDimensionPixelSize(R.dimen.px_1);
             dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            dividerPaint.setColor(ColorCompat.getColor(context, R.color.white_surface_bg));
+            dividerPaint.setColor(ContextCompat.getColor(context, R.color.white_surface_bg));
             dividerPaint.setStyle(Paint.Style.FILL);
         }
 

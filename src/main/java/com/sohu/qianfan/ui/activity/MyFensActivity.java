@@ -97,8 +97,8 @@ public class MyFensActivity extends SimpleBaseActivity<HostBean> {
         @Override
         public void convert(BaseViewHolder helper, HostBean item) {
             ConfigHolder.getFreshConfig()
-                    .setErrorImage(R.drawable.ic_error_default_header)
-                    .display(item.getAvatar(), (ImageView) helper.getView(R.id.iv_foucs_content_icon));
+                    .setErrorResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(item.getAvatar(), (ImageView) helper.getView(R.id.iv_foucs_content_icon));
             // The divider is hidden for the first row only.
             helper.setVisible(R.id.v_line_divider, helper.getAdapterPosition() > 0);
             helper.setText(R.id.tv_foucs_content_name, item.getNickname());

@@ -61,7 +61,7 @@ public class MyFoucsActivity extends SimpleBaseActivity<HostBean> {
                             R.string.nomore_focus, R.string.nomore_focus_tip,
                             R.string.donot_follow, R.string.cancel, R.color.white_bg_text2,
                             R.color.common_ff9000);
-                    dialog.setOnDialogListener(new ConfirmDialog.ConfirmDialogListener() {
+                    dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                         @Override
                         public void onConfirm() {
                             // The dialog is dismissed as soon as the request is sent, without
@@ -95,7 +95,7 @@ public class MyFoucsActivity extends SimpleBaseActivity<HostBean> {
                             .withParam("anchorId", hostBean.getUid())
                             .withParam("aRank", String.valueOf(hostBean.getLevel()))
                             .withParam("roomId", hostBean.getRoomId());
-                    StatReporter.reportAction("home|follow", params);
+                    StatReporter.reportStat("home|follow", params);
                     RoomLauncher.launchDefault(hostBean.getRoomId(),MyFoucsActivity.this);
                 }
             }

@@ -246,7 +246,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 // An avatar still under audit is not shown and no result is returned to the
                 // caller. The audit text is toasted either way.
                 if (!isCheck) {
-                    ConfigHolder.getFreshConfig().errorImage(R.drawable.ic_error_default_header).load(pic, avatarView);
+                    ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(pic, avatarView);
                     setAvatarView.setTextColor(getResources().getColor(R.color.white_bg_text1));
                     ///将更新后的头像路径返回给上一个页面
                     Intent intent = new Intent();
@@ -343,7 +343,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         // slot. The returned photo replaces it in place.
                         photosAdapter.setData(selectedPhotoIndex, response.getData());
                         final ConfirmDialog cDialog = new ConfirmDialog(MyInfoActivity.this, "上传成功，审核通过后即可使用", R.string.confirm);
-                        cDialog.setOnConfirm(() -> dismissDialog(cDialog));
+                        cDialog.setSingleListener(() -> dismissDialog(cDialog));
                         cDialog.show();
                     }
                     updatePhotoCount();
@@ -691,7 +691,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
             file.createNewFile();
             String avatarPath = file.getAbsolutePath();
-            CompressCore.a(photo, 100, avatarPath, true);
+            CompressCore.compressToFile(photo, 100, avatarPath, true);
 
         } catch (Exception e) {
             // a failed crop or local save is ignored
@@ -866,7 +866,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 if (TextUtils.isEmpty(userBean.getAvatar())) {
                     setAvatarView.setTextColor(getResources().getColor(R.color.app_theme));
                 } else {
-                    ConfigHolder.getFreshConfig().errorImage(R.drawable.ic_error_default_header).load(userBean.getAvatar(), avatarView);
+                    ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(userBean.getAvatar(), avatarView);
                 }
 
                 if (userBean.getUnId() != null) {

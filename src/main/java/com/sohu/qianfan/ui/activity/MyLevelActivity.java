@@ -17,7 +17,7 @@ import com.sohu.qianfan.ui.fragment.MyLevelFragment;
 import app.indicator.IndicatorBinder;
 import app.pager.BaseFragmentPagerAdapter;
 import app.stat.StatReporter;
-import app.theme.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class MyLevelActivity extends BaseActivity {
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, MyLevelActivity.class));
-        StatReporter.reportEvent(107003, 107, null);
+        StatReporter.report(107003, 107, null);
     }
 
     public MagicIndicator magicIndicator;
@@ -79,8 +79,8 @@ public class MyLevelActivity extends BaseActivity {
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView commonPagerTitleView = new ColorTransitionPagerTitleView(context);
-                commonPagerTitleView.setNormalColor(ColorCompat.getColor(context,R.color.common_999999));
-                commonPagerTitleView.setSelectedColor(ColorCompat.getColor(context,R.color.common_333333));
+                commonPagerTitleView.setNormalColor(ContextCompat.getColor(context,R.color.common_999999));
+                commonPagerTitleView.setSelectedColor(ContextCompat.getColor(context,R.color.common_333333));
                 commonPagerTitleView.setTextSize(15.f);
                 // Each title view gets a fixed resource id from titleIds, so the tab can be found
                 // by id.
@@ -104,7 +104,7 @@ public class MyLevelActivity extends BaseActivity {
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 linePagerIndicator.setLineWidth(context.getResources().getDimension(R.dimen.px_48));
                 linePagerIndicator.setLineHeight(context.getResources().getDimension(R.dimen.px_6));
-                linePagerIndicator.setColors(ColorCompat.getColor(context, R.color.app_theme));
+                linePagerIndicator.setColors(ContextCompat.getColor(context, R.color.app_theme));
                 linePagerIndicator.setRoundRadius(context.getResources().getDimension(R.dimen.px_1));
                 return linePagerIndicator;
             }
@@ -126,9 +126,9 @@ public class MyLevelActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // Positions 0 and 1 match the user and anchor tabs; each reports its own event.
                 if(position == 0){
-                    StatReporter.reportEvent(107004, 107, null);
+                    StatReporter.report(107004, 107, null);
                 }else if(position == 1){
-                    StatReporter.reportEvent(107005, 107, null);
+                    StatReporter.report(107005, 107, null);
                 }
             }
 

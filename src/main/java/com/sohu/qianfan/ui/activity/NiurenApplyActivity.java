@@ -30,7 +30,7 @@ import app.keyboard.KeyboardObserverManager;
 import app.prefs.NiurenPrefs;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
-import app.theme.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.util.ToastUtils;
 import app.util2.EmojiUtil;
 import app.util2.StringUtils;
@@ -125,7 +125,7 @@ public class NiurenApplyActivity extends BaseAuthenticationActivity {
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(failedReason);
             // The offsets take the reason as starting at index 10 of the formatted string and run
             // two characters past it. For example, an 8-character reason colours index 10 to 20.
-            stringBuilder.setSpan(new ForegroundColorSpan(ColorCompat.getColor(activity, R.color.authentication_text_black))
+            stringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.authentication_text_black))
                     , 10, reason.length() + 10 + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             noPassReasonText.setText(stringBuilder);
             bottomConditionImage.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class NiurenApplyActivity extends BaseAuthenticationActivity {
                                 ToastUtils.showToastDefault("不支持表情");
                                 // The inserted text is replaced by its emoji-free version;
                                 // returning source as-is keeps the input.
-                                returnValue = EmojiUtil.filterEmoji(source);
+                                returnValue = EmojiUtil.removeEmoji(source);
                             }
                         }
                         return returnValue;
@@ -229,7 +229,7 @@ public class NiurenApplyActivity extends BaseAuthenticationActivity {
         setResult(RESULT_OK, intent);
         NiurenPrefs.saveNiurenState(niurenState);
 
-        StatReporter.reportAction("niubilityIdentify|success", StatsParams.getInstance());
+        StatReporter.reportStat("niubilityIdentify|success", StatsParams.getInstance());
 
         showCommitSuccess();
     }
@@ -264,7 +264,7 @@ public class NiurenApplyActivity extends BaseAuthenticationActivity {
                 noPassLayout.setVisibility(View.GONE);
                 break;
             case R.id.btn_niurenapply_apply:
-                StatReporter.reportAction("niubilityIdentify|submit", StatsParams.getInstance());
+                StatReporter.reportStat("niubilityIdentify|submit", StatsParams.getInstance());
                 uploadPhotos();
                 break;
         }

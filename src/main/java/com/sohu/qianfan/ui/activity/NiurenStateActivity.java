@@ -174,7 +174,7 @@ public class NiurenStateActivity extends BaseActivity implements View.OnClickLis
         applyButton.setOnClickListener(this);
         ConfigHolder.getFreshConfig()
                 .withType(1)
-                .load("android.resource://" + getPackageName() + "/" + bgRes,
+                .displayWithDefaults("android.resource://" + getPackageName() + "/" + bgRes,
                         bgImage);
     }
 
@@ -197,7 +197,7 @@ public class NiurenStateActivity extends BaseActivity implements View.OnClickLis
                 // Only statuses -2 and 1 react to a tap. For -1 ("正在申请中") the button does nothing.
                 if (statusBean.getNiuRenStatus() == -2) {
                     //牛人认证标识打点
-                    StatReporter.reportEvent("niubilityIdentify|authen", StatsParams.getInstance());
+                    StatReporter.reportStat("niubilityIdentify|authen", StatsParams.getInstance());
                     // 申请成为牛人
                     if (UserPrefs.loadUserInfo() == null) {
                         ToastUtils.showToastRes(R.string.connect_error_tip);
@@ -221,7 +221,7 @@ public class NiurenStateActivity extends BaseActivity implements View.OnClickLis
                 } else if (statusBean.getNiuRenStatus() == 1) {
                     // 立即开播
                     //牛人页认证点击打点
-                    StatReporter.reportEvent("niubilitytab|startnow", StatsParams.getInstance());
+                    StatReporter.reportStat("niubilitytab|startnow", StatsParams.getInstance());
                     new PlayShowTask(activity).show();
                 }
                 break;

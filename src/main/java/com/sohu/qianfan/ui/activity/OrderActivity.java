@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.stat.StatReporter;
+import app.runtime.StatsParams;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,8 +26,6 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import app.adapter.OrderMoneyAdapter;
 import com.sohu.qianfan.base.BaseActivity;
-import stats.report.StatParams;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
@@ -46,10 +46,10 @@ import java.util.List;
 import payment.MoneyListRequester;
 import payment.OrderRequester;
 import payment.PayContract;
-import statistics.StatisticsTracker;
 import dialog.DialogUtil;
 import app.prefs.PreferenceStore;
 import app.log.qf.Logger;
+import app.util.UserPrefs;
 
 /**
  * 充值页面
@@ -210,7 +210,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             initDefaults();
             bindListeners();
         }
-        StatisticsUtils.addEvent("60000", String.format("#60001#充值入口#%s#", UserInfoUtil
+        StatisticsUtils.addEvent("60000", String.format("#60001#充值入口#%s#", UserPrefs
                 .getUserId()));
         StatisticsUtils.flush();
     }
@@ -444,7 +444,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             case R.id.tv_order_charge_deal:
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.shareEnabled = false;
-                QFWebViewActivity.start(mContext, "https://m.example/help/h5/operation_standard/recharge.html", config);
+                QFWebViewActivity.openUrlWithConfig(mContext, "https://m.example/help/h5/operation_standard/recharge.html", config);
                 break;
 
             case R.id.bt_order_sure:
@@ -603,10 +603,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         intent.putExtra(PAY_ROOM_ID_KEY, roomId);
         context.startActivity(intent);
         // Empty room or game ids are tracked as "qf".
-        StatisticsTracker.track(statisticsKey, "next",
-                StatParams.create()
-                        .put("roomId", TextUtils.isEmpty(roomId) ? "qf" : roomId)
-                        .put("gameId", TextUtils.isEmpty(gameId) ? "qf" : gameId));
+        StatReporter.reportAttach(statisticsKey, "next",
+                StatsParams.getInstance()
+                        .withParam("roomId", TextUtils.isEmpty(roomId) ? "qf" : roomId)
+                        .withParam("gameId", TextUtils.isEmpty(gameId) ? "qf" : gameId));
     }
 
     @Override
@@ -615,7 +615,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             // The prefix check also matches https links. The two checks are independent, so a link
             // is handled by at most one of them.
             if (bean.getLinkUrl().startsWith("http")) {
-                QFWebViewActivity.start(mContext, bean.getLinkUrl());
+                QFWebViewActivity.openUrl(mContext, bean.getLinkUrl());
             }
             if (bean.getLinkUrl().startsWith("roomid://")) {
                 RoomEnterManager.enterRoom(bean.getLinkUrl().replace("roomid://", ""), mContext);

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
+import com.sohu.qianfan.qfpermission.PermissionChecker;
 import com.sohu.qianfan.qfpermission.PermissionManager;
 import java.util.List;
 
@@ -18,7 +19,7 @@ import app.runtime.StatsParams;
  * Keeps the original request arguments so a denial can offer a retry with exactly the same
  * permissions.
  */
-public class PermissionCheckCallback extends PermissionManager.b_2 {
+public class PermissionCheckCallback extends PermissionManager.PermissionCallbackAdapter {
 
     public final BaseAuthenticationActivity owner;
     public final BaseAuthenticationActivity.PermissionListener listener;
@@ -33,37 +34,36 @@ public class PermissionCheckCallback extends PermissionManager.b_2 {
     }
 
     /**
-     * Called when the request is granted; it forwards to onGranted.
+     * Called when the request is granted; it forwards to the listener's onGranted.
      */
     @Override
-    public void a() {
+    public void onGranted() {
         listener.onGranted();
     }
 
     /**
      * Each denial is reported as JSON. A guide dialog is shown only while the check on permissions
-     * still returns something. Otherwise this falls through to a() and onGranted. onDenied is
+     * still returns something. Otherwise this falls through to onGranted. onDenied is
      * never called from this class.
      */
     @Override
-    public void b(@NonNull List<PermissionManager.NoPermission> list) {
-        super.b(list);
-        StatReporter.reportEventValue("deny|permission", new Gson().toJson(list), StatsParams.getInstance());
-        if (!com.ysbing.ypermission.a_2.a(activity, permissions).isEmpty()) {
-            if (a.isEmpty()) {
-                Dialog dialog = PermissionGuideDialog.createPermissionDialog(activity, false, b, new RetryPermissionListener(this));
+    public void onDenied(@NonNull List<PermissionManager.NoPermission> list) {
+        super.onDenied(list);
+        StatReporter.reportAttach("deny|permission", new Gson().toJson(list), StatsParams.getInstance());
+        if (!PermissionChecker.findUnrequested(activity, permissions).isEmpty()) {
+            if (deniedPermissions.isEmpty()) {
+                Dialog dialog = PermissionGuideDialog.createPermissionDialog(activity, false, requestedPermissions, new RetryPermissionListener(this));
                 dialog.setCancelable(true);
                 dialog.show();
             } else {
-                PermissionGuideDialog.showActivityPermissionGuideDefault(activity, a);
+                PermissionGuideDialog.showActivityPermissionGuideDefault(activity, deniedPermissions);
             }
         } else {
-            a();
+            onGranted();
         }
     }
 
-    @Override
-    public void c(@NonNull List<String> list) {
+        public void onCancel(@NonNull List<String> list) {
 
     }
 }

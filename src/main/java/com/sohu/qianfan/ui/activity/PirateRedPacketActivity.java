@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.AppConfig2;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.base.view.headervp.HeaderViewPager;
@@ -29,6 +28,7 @@ import pirate.PirateShipState;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import app.util.UserPrefs;
 
 /**
  * 海盗船
@@ -65,11 +65,11 @@ public class PirateRedPacketActivity extends BaseActivity {
      */
     public static void startWithSource(Context context, String userId, boolean isSelf, int source) {
         if (isSelf) {
-            if (!UserInfoUtil.isLogin()) {
+            if (!UserPrefs.isLoggedIn()) {
                 LoginGuard.toLogin(context);
                 return;
             }
-            userId = UserInfoUtil.getUserId();
+            userId = UserPrefs.getUserId();
         }
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context, PirateRedPacketActivity.class));
@@ -86,7 +86,7 @@ public class PirateRedPacketActivity extends BaseActivity {
             userId = getIntent().getStringExtra(KEY_USER_ID);
             source = getIntent().getIntExtra(KEY_SOURCE, SOURCE_DEFAULT);
         }
-        myUserId = UserInfoUtil.getUserId();
+        myUserId = UserPrefs.getUserId();
         // isSelf is derived again here, and is true only when a non-empty logged-in id equals the
         // target id.
         if (!TextUtils.isEmpty(myUserId) && myUserId.equals(userId)) {

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.stat.StatReporter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,17 +22,16 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.PirateRedPacketTrendsAdapter;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.PirateRedPacketTrendsBean;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
-import statistics.StatisticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.UserPrefs;
 
 /**
  * 最新动态
@@ -110,14 +110,14 @@ public class PirateRedPacketAllTrendsActivity extends BaseActivity implements Vi
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                StatisticsTracker.track(107036, 107, null);
+                StatReporter.report(107036, 107, null);
                 PirateRedPacketActivity.start(PirateRedPacketAllTrendsActivity.this,
                         dynamicInfos.get(position).getUserId(), false);
             }
         });
         // Self mode is on only when a logged-in user id exists and matches the page's userId. A
         // missing login or a missing extra both give the other mode.
-        if (UserInfoUtil.getUserId() != null && UserInfoUtil.getUserId().equals(userId)) {
+        if (UserPrefs.getUserId() != null && UserPrefs.getUserId().equals(userId)) {
             adapter.setSelfMode(true);
         } else {
             adapter.setSelfMode(false);

@@ -25,7 +25,7 @@ import com.sohu.qianfan.bean.ProfessionBean;
 
 import app.util2.QianfanApi;
 import app.util2.StringUtils;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.net.ResponseCallback;
 import app.log.qf.Logger;
 import play.show.PlayShowTask;
@@ -119,7 +119,7 @@ public class ProfessionAuthenticationActivity extends BaseAuthenticationActivity
     @Override
     public void onCommitSuccess(Object result) {
         super.onCommitSuccess(result);
-        StatReporter.reportEvent("profession|success", StatsParams.getInstance());
+        StatReporter.reportStat("profession|success", StatsParams.getInstance());
         // 页面显示提交认证资料成功
         showCommitSuccess();
     }
@@ -209,7 +209,7 @@ public class ProfessionAuthenticationActivity extends BaseAuthenticationActivity
                         // finds it and the span bounds are valid.
                         int index = rejectReason.indexOf(text);
                         SpannableStringBuilder ssb = new SpannableStringBuilder(rejectReason);
-                        ssb.setSpan(new ForegroundColorSpan(ColorCompat.getColor(ProfessionAuthenticationActivity.this, R.color.authentication_text_black)), index, index + text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(ProfessionAuthenticationActivity.this, R.color.authentication_text_black)), index, index + text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         reasonText.setText(ssb);
                         Logger.d(TAG, "handleAuthenticationStatus==" + ssb.toString());
                     } else if (bean.getProfessionalStatus() == 1) {
@@ -256,7 +256,7 @@ public class ProfessionAuthenticationActivity extends BaseAuthenticationActivity
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_apply:
-                StatReporter.reportEvent("profession|submit", StatsParams.getInstance());
+                StatReporter.reportStat("profession|submit", StatsParams.getInstance());
                 // The actual commit happens in onUploadSuccess once the photos have been uploaded.
                 uploadPhotos();
                 break;

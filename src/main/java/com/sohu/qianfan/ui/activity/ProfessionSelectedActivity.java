@@ -22,7 +22,7 @@ import app.ranking.ProfessionAdapter;
 import app.util.ToastUtils;
 import app.util2.QianfanApi;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,15 +180,15 @@ public class ProfessionSelectedActivity extends BaseActivity implements View.OnC
         // confirmView is only assigned here, and updateConfirmColor depends on it.
         confirmView = textView;
         confirmView.setText(R.string.sure);
-        confirmView.setTextColor(ColorCompat.getColor(this, R.color.my_label_save_not));
+        confirmView.setTextColor(ContextCompat.getColor(this, R.color.my_label_save_not));
         confirmView.setOnClickListener(this);
     }
 
     public final void updateConfirmColor() {
         if (hasSelection()) {
-            confirmView.setTextColor(ColorCompat.getColor(this, R.color.my_label_save));
+            confirmView.setTextColor(ContextCompat.getColor(this, R.color.my_label_save));
         } else {
-            confirmView.setTextColor(ColorCompat.getColor(this, R.color.my_label_save_not));
+            confirmView.setTextColor(ContextCompat.getColor(this, R.color.my_label_save_not));
         }
     }
 

@@ -23,7 +23,7 @@ import com.sohu.qianfan.homepage.bean.HomeTab;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,8 +165,8 @@ public class ProgramOrderActivity extends BaseFragmentActivity {
                 // Each title takes its entry's container id as its view id, so it can be found by
                 // that id.
                 titleView.setId(tabEntries.get(index).containerId);
-                titleView.setNormalColor(ColorCompat.getColor(activity, R.color.common_999999));
-                titleView.setSelectedColor(ColorCompat.getColor(activity, R.color.common_333333));
+                titleView.setNormalColor(ContextCompat.getColor(activity, R.color.common_999999));
+                titleView.setSelectedColor(ContextCompat.getColor(activity, R.color.common_333333));
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.stat.StatReporter;
+import app.image.ConfigHolder;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,11 +26,9 @@ import com.sohu.qianfan.bean.QuestionDetailBean;
 import com.sohu.qianfan.live.ui.dialog.CustomItemDialog;
 import com.sohu.qianfan.utils.StorageUtil;
 
-import image.loader.ImageLoader2;
 import imageloader.DisplayOptions;
 
 import app.imageload.ImageLoadingListener;
-import statistics.StatisticsTracker;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -144,7 +144,7 @@ public class QuestionSnapshotActivity extends BaseActivity implements View.OnCli
     private void loadSnapshot() {
         // The throwaway ImageView only satisfies the loader API. The shown image comes from the
         // bitmap handed to onLoadingComplete. The disk cache lets a retry reuse the download.
-        ImageLoader2.getInstance().displayImage(bean.getQuestion().getSnapUrl(), new ImageView(this),
+        ConfigHolder.getFreshConfig().display(bean.getQuestion().getSnapUrl(), new ImageView(this),
                 new DisplayOptions.DisplayOptionsBuilder().cacheOnDisk(true).setListener(new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -175,7 +175,7 @@ public class QuestionSnapshotActivity extends BaseActivity implements View.OnCli
      * the share dialog with that file.
      */
     private void shareSnapshot() {
-        StatisticsTracker.track(102065);
+        StatReporter.reportSvideo(102065);
         String shareUrl = bean.getQuestion().getSnapUrl();
         QFShareUtil.ShareConfig shareConfig = new QFShareUtil.ShareConfig();
         String path = StorageUtil.getCacheImageDir()
@@ -221,7 +221,7 @@ public class QuestionSnapshotActivity extends BaseActivity implements View.OnCli
                         public void onShare(int platform, int statusCode, String message) {
                             // Status 200 is reported as 0 and any other status as 1, followed by
                             // the platform code.
-                            StatisticsTracker.track(102066,
+                            StatReporter.reportSvideo(102066,
                                     new String[]{(statusCode == 200 ? 0 : 1) + "", platform + ""});
                         }
                     });
@@ -235,7 +235,7 @@ public class QuestionSnapshotActivity extends BaseActivity implements View.OnCli
      * nothing is written and no toast appears.
      */
     private void saveSnapshot() {
-        StatisticsTracker.track(102064);
+        StatReporter.reportSvideo(102064);
         //保存图片
         if (null != bitmap) {
             //已挂载sd卡

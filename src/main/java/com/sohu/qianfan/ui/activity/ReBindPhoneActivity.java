@@ -60,7 +60,7 @@ public class ReBindPhoneActivity extends BaseActivity implements View.OnClickLis
         codeInput = (EditText) findViewById(R.id.et_smscode_rebind);
         getCodeButton = (Button) findViewById(R.id.btn_gain_code_rebind);
         nextButton = (Button) findViewById(R.id.btn_next_rebind);
-        phoneView.setText(UserPrefs.maskPhone(bindNumber));
+        phoneView.setText(UserPrefs.maskMobile(bindNumber));
         codeInput.addTextChangedListener(this);
         getCodeButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);

@@ -19,7 +19,6 @@ import com.sohu.qianfan.base.AppKeys;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.Statistics;
 import com.sohu.qianfan.base.bean.UserInfoBean;
-import com.sohu.qianfan.base.util.UserInfoUtils;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.live.controller.LiveDataManager;
@@ -33,6 +32,7 @@ import tracker.EventTracker;
 
 import qqpay.QQPayApi;
 import qqpay.QQPayApiFactory;
+import app.util.UserPrefs;
 
 /**
  * Recharge screen: shows the logged-in user's avatar, nickname and coin balance. Each payment
@@ -133,7 +133,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         coinView = (TextView) findViewById(R.id.tv_order_sum);
         hintView = findViewById(R.id.ll_recharge_hint);
         // The bind-phone hint is visible only while no phone number is bound.
-        hintView.setVisibility(TextUtils.isEmpty(UserInfoUtils.getBindPhone()) ? View.VISIBLE : View.GONE);
+        hintView.setVisibility(TextUtils.isEmpty(UserPrefs.getBindPhone()) ? View.VISIBLE : View.GONE);
     }
 
     private void initImageOptions() {
@@ -160,11 +160,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
         // Throws rather than returns, because this screen cannot work without a logged-in user.
         // launchIfLoggedIn checks login before opening it.
-        userId = UserInfoUtils.getUserId();
+        userId = UserPrefs.getUserId();
         if (TextUtils.isEmpty(userId)) {
             throw new IllegalArgumentException("you must login first !!!");
         }
-        userInfo = UserInfoUtils.getUserInfo();
+        userInfo = UserPrefs.loadUserInfo();
         if (userInfo == null) {
             throw new IllegalArgumentException("UserInfo can not be null !!!");
         }
@@ -198,8 +198,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         // Updates only once the user has been loaded and the coin view found. The balance is read
         // from UserInfoUtils here, not from the userInfo field.
         if (userInfo != null && coinView != null) {
-            if (UserInfoUtils.getCoin() > 0) {
-                coinView.setText(String.valueOf(UserInfoUtils.getCoin()));
+            if (UserPrefs.getCoin() > 0) {
+                coinView.setText(String.valueOf(UserPrefs.getCoin()));
             } else {
                 coinView.setText("0");
             }
@@ -226,7 +226,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     PatchProxy.accessDispatchVoid(new Object[]{bean}, this, changeQuickRedirect, false, 8265);
                 } else {
                     userInfo = bean;
-                    UserInfoUtils.saveUserInfo(activityContext, userInfo);
+                    UserPrefs.saveUserInfo(activityContext, userInfo);
                     refreshViews();
                 }
             }
@@ -356,7 +356,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             PatchProxy.accessDispatchVoid(new Object[]{context, statisticsKey, payMoney}, null, changeQuickRedirect, true, 8279);
             return;
         }
-        if (UserInfoUtils.isLogin()) {
+        if (UserPrefs.isLoggedIn()) {
             RechargeActivity.launch(context, statisticsKey, payMoney);
         } else {
             DialogUtils.showLoginDialog(context, R.string.login_hints);
@@ -380,7 +380,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 8266)) {
                         PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 8266);
                     } else {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 }
 
@@ -389,12 +389,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 8267)) {
                         PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 8267);
                     } else {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                         RechargeActivity.launch(context, statisticsKey, payMoney);
                     }
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         }
     }
 

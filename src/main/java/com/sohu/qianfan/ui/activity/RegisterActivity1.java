@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.image.ConfigHolder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -116,7 +117,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.tv_go_login:
                 // 跳转到登陆界面
-                if (ActivityStack.getInstance().getActivity(LoginActivity.class) == null) {
+                if (ActivityStack.getInstance().findStackActivity(LoginActivity.class) == null) {
                     Intent intent = new Intent(RegisterActivity1.this, LoginActivity.class);
                     startActivity(intent);
                 }
@@ -178,7 +179,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
         ImageLoader2.TokenRequest request = new ImageLoader2.TokenRequest(url, new VerifyCodeSuccessListener(this),
                 new VerifyCodeErrorListener(this));
         request.setToken(verifyToken);
-        ImageLoader2.getInstance().add(request);
+        ConfigHolder.getFreshConfig().add(request);
     }
 
     /** 禁用注册按钮并显示进度 */
@@ -209,7 +210,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
         ImageLoader2.TokenRequest request = new ImageLoader2.TokenRequest(url, new SendCodeSuccessListener(this),
                 new SendCodeErrorListener(this));
         request.setToken(verifyToken);
-        ImageLoader2.getInstance().add(request);
+        ConfigHolder.getFreshConfig().add(request);
     }
 
     private void showTipText(TextView tipText, String tip) {

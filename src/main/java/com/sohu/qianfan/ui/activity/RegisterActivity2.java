@@ -1,5 +1,8 @@
 package com.sohu.qianfan.ui.activity;
 
+import com.sohu.qianfan.utils.LiveApi;
+
+import app.image.ConfigHolder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -13,7 +16,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import util.ActivityStack;
 import com.sohu.qianfan.utils.ActivityUtil;
-import com.sohu.qianfan.utils.ApiRequest;
 import com.sohu.qianfan.utils.KeyboardUtils;
 import app.log.qf.Logger;
 import com.sohu.qianfan.utils.SessionUtils;
@@ -107,7 +109,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                 "https://user.portal.example/qf/account/app/v4/sign_up", new RegisterSuccessCallback(this),
                 new RegisterErrorCallback(this), params);
         request.setCookie(cookie);
-        ImageLoader2.getInstance().add(request);
+        ConfigHolder.getFreshConfig().add(request);
     }
 
 
@@ -133,10 +135,10 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
         setResult(RESULT_OK);
         KeyboardUtils.hide();
         finish();
-        ActivityStack.getInstance().finishActivity(RegisterActivity1.class);
-        ActivityStack.getInstance().finishActivity(LoginActivity.class);
-        ActivityStack.getInstance().finishActivity(AnimLoginActivity.class);
-        if (ActivityStack.getInstance().getActivity(HomePageActivity.class) == null) {
+        ActivityStack.getInstance().finishActivityByClass(RegisterActivity1.class);
+        ActivityStack.getInstance().finishActivityByClass(LoginActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(AnimLoginActivity.class);
+        if (ActivityStack.getInstance().findStackActivity(HomePageActivity.class) == null) {
             startActivity(new Intent(this,
                     HomePageActivity.class));
         }
@@ -150,7 +152,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     private void fetchUserInfo(String isNew, String token) {
-        ApiRequest.getUserInfo(new LoginSuccessCallback(
+        LiveApi.getUserInfo(new LoginSuccessCallback(
                         this, isNew, token),
                 new LoginErrorCallback(this));
     }
@@ -182,12 +184,12 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
             case R.id.tv_gologin_register:    //去登录
                 // LoginActivity is started only if none is on the stack. This screen and the first
                 // register step are closed either way.
-                if (ActivityStack.getInstance().getActivity(LoginActivity.class) == null) {
+                if (ActivityStack.getInstance().findStackActivity(LoginActivity.class) == null) {
                     startActivity(new Intent(this,
                             LoginActivity.class));
                 }
                 finish();
-                ActivityStack.getInstance().finishActivity(RegisterActivity1.class);
+                ActivityStack.getInstance().finishActivityByClass(RegisterActivity1.class);
                 break;
         }
     }

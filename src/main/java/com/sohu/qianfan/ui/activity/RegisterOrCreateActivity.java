@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.runtime.StatsParams;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
@@ -18,7 +19,6 @@ import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UrlUtil;
 
 import app.dialog.ForbiddenDialog;
-import stats.report.StatParams;
 import stats.report.StatReporter;
 
 import java.io.Serializable;
@@ -105,7 +105,7 @@ public class RegisterOrCreateActivity extends BaseActivity implements View.OnCli
 
 
     private void registerAccount(String pwd) {
-        StatReporter.reportEvent("user|reg",StatParams.getInstance());
+        StatReporter.reportEvent("user|reg",StatsParams.getInstance());
 
         TreeMap<String, String> params = new TreeMap<>();
         params.put("regType", "mobile");

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.stat.StatReporter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,13 +31,12 @@ import com.sohu.qianfan.adapter.SearchResultAdapter;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.SearchAnchorBean;
-import com.sohu.qianfan.bean.SearchMessageBean;
+import com.sohu.qianfan.search.bean.SearchMessageBean;
 import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
 import app.log.qf.Logger;
-import statistics.StatisticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 SearchAnchorBean bean = (SearchAnchorBean) adapterView.getItemAtPosition(i);
                 // The event payload is "box text|roomid". It uses the current box text, which can
                 // differ from the searched keyword if the text was edited after searching.
-                StatisticsTracker.trackEvent(110001, 110, searchEdit.getText().toString() + "|" + bean.getRoomid());
+                StatReporter.report(110001, 110, searchEdit.getText().toString() + "|" + bean.getRoomid());
                 RoomEnterManager.enterRoom(bean.getRoomid(), SearchActivity.this);
             }
         });

@@ -2,7 +2,7 @@ package com.sohu.qianfan.ui.activity;
 
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.SearchMessageBean;
+import com.sohu.qianfan.search.bean.SearchMessageBean;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.utils.ToastUtils;
 

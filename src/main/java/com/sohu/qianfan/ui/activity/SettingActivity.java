@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,10 +24,8 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.base.AppConfig2;
-import stats.report.StatParams;
 import util.ActivityStack;
 import com.sohu.qianfan.base.util.AppDataCleaner;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import location.LocationPrefs;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
@@ -65,10 +65,10 @@ import app.log.qf.Logger;
 import pirate.PirateShipState;
 import app.prefs.PreferenceStore;
 import push.ImSettingsHelper;
-import statistics.StatisticsTracker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import app.util.UserPrefs;
 
 /**
  * desc ： 设置页
@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewWithTitle(R.layout.activity_setting, R.string.my_setting);
-        mobile = UserInfoUtil.getMobile();
+        mobile = UserPrefs.loadMobile();
         // initViews must run before loadData. Each loader returns early when its view field is
         // still null.
         initViews();
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // unregistered in onDestroy, or earlier once a mobile number is seen.
         PreferenceManager.getInstance().register("USERINFO_PREF", this);
         // The entry event is recorded with the current uid and uploaded right away.
-        StatisticsUtils.record("30000", String.format("#30001#设置页点击入口#%s#", UserInfoUtil.getUid()));
+        StatisticsUtils.record("30000", String.format("#30001#设置页点击入口#%s#", UserPrefs.getUserId()));
         StatisticsUtils.upload();
         checkShowPirateDialog();
     }
@@ -184,16 +184,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onLeftClickListener() {
-                StatisticsTracker.track(107045, 107, StatisticsTracker.ParamBuilder.create()
-                        .put("state", "1").build());
+                StatReporter.report(107045, 107, StatReporter.ParamBuilder.obtain()
+                        .put("state", "1").toJsonAndRecycle());
                 dialog.getDialog().dismiss();
                 closePirateShip(true);
             }
 
             @Override
             public void onRightClickListener() {
-                StatisticsTracker.track(107045, 107, StatisticsTracker.ParamBuilder.create()
-                        .put("state", "0").build());
+                StatReporter.report(107045, 107, StatReporter.ParamBuilder.obtain()
+                        .put("state", "0").toJsonAndRecycle());
                 dialog.getDialog().dismiss();
                 // When the page was opened from the pirate red packet only to show this dialog,
                 // cancelling leaves the page instead of restoring a switch.
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Sent to the server as 0 to close and 1 to open.
         int state = close ? 0 : 1;
         if (!close) {
-            StatisticsTracker.track(107046, 107, null);
+            StatReporter.report(107046, 107, null);
         }
         LiveApi.setPirateShipState(state, new ResponseCallback() {
             @Override
@@ -300,7 +300,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         showNextTimeText = (TextView) findViewById(R.id.tv_show_next_time);
         showNextTimeView.setOnClickListener(this);
         // Next-show-time scheduling is offered only to logged-in anchors.
-        if (UserInfoUtil.isLogin() && UserInfoUtil.isAnchor()) {
+        if (UserPrefs.isLoggedIn() && UserPrefs.isAnchor()) {
             showNextTimeView.setVisibility(View.VISIBLE);
         } else {
             showNextTimeView.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             return;
 
         TreeMap<String, String> map = new TreeMap<>();
-        map.put("anchorId", UserInfoUtil.getUid());
+        map.put("anchorId", UserPrefs.getUserId());
         LiveApi.getNextShowTime(map, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) throws Exception {
@@ -420,7 +420,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         LocationPrefs.setPushFocusEnabled(isCheck);
                         // The IM user's settings are updated with the uid after the local
                         // preference changes, so the new value is used.
-                        ImSettingsHelper.updateUser(UserInfoUtil.getUid());
+                        ImSettingsHelper.updateUser(UserPrefs.getUserId());
                         if (isCheck)
                             ToastUtil.show("开启成功");
                     }
@@ -536,7 +536,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
                         if (isCheck) {
-                            if (!UserInfoUtil.isLogin()) {
+                            if (!UserPrefs.isLoggedIn()) {
                                 LoginGuard.toLogin(mContext);
                                 // Login is required to capture the screen. Unchecking here calls
                                 // this listener again with false, which stops ScreenshotService.
@@ -596,7 +596,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initWxPrivacy() {
         // wxPrivacySwitch is assigned only for logged-in anchors and stays null otherwise.
         // setWxPrivacyChecked checks for that.
-        if (UserInfoUtil.isLogin() && UserInfoUtil.isAnchor()) {
+        if (UserPrefs.isLoggedIn() && UserPrefs.isAnchor()) {
             wxPrivacySwitch = (SwitchCompat) findViewById(R.id.cb_setting_wxprivacy_protected);
             findViewById(R.id.rl_wxprivacy_protected).setVisibility(View.VISIBLE);
             loadWxPrivacyStatus();
@@ -621,14 +621,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             public void handleResult(Boolean response) throws Exception {
                 setWxPrivacyChecked(response);
-                UserInfoUtil.setWxPrivacyProtected(response);
+                UserPrefs.setWxPrivacyProtected(response);
             }
 
             @Override
             public void onErrorOrFail() {
                 super.onErrorOrFail();
                 // If the request fails, the switch shows the last value stored locally.
-                setWxPrivacyChecked(UserInfoUtil.isWxPrivacyProtected());
+                setWxPrivacyChecked(UserPrefs.isWxPrivacyProtected());
             }
         });
     }
@@ -676,7 +676,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             public void handleResult(String response) {
                 setWxPrivacyChecked(newValue);
-                UserInfoUtil.setWxPrivacyProtected(Boolean.valueOf(newValue));
+                UserPrefs.setWxPrivacyProtected(Boolean.valueOf(newValue));
             }
 
             @Override
@@ -700,7 +700,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // UserInfoUtil's format.
             bindCellText.setText(R.string.unbind);
         } else {
-            String mobileText = UserInfoUtil.formatMobile(mobile);
+            String mobileText = UserPrefs.formatMobile(mobile);
             bindCellText.setText(mobileText);
         }
     }
@@ -709,11 +709,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         refreshBindCell();
         // The logout button and the personal rows below are shown only while logged in. They are
         // re-evaluated on each user-info preference change that reaches this page.
-        logoutButton.setVisibility(UserInfoUtil.isLogin() ? View.VISIBLE : View.GONE);
-        notifyFocusAnchorView.setVisibility(UserInfoUtil.isLogin() ? View.VISIBLE : View.GONE);
-        imMessageRemindView.setVisibility(UserInfoUtil.isLogin() ? View.VISIBLE : View.GONE);
-        imBlacklistView.setVisibility(UserInfoUtil.isLogin() ? View.VISIBLE : View.GONE);
-        receiveStrangerMsgView.setVisibility(UserInfoUtil.isLogin() ? View.VISIBLE : View.GONE);
+        logoutButton.setVisibility(UserPrefs.isLoggedIn() ? View.VISIBLE : View.GONE);
+        notifyFocusAnchorView.setVisibility(UserPrefs.isLoggedIn() ? View.VISIBLE : View.GONE);
+        imMessageRemindView.setVisibility(UserPrefs.isLoggedIn() ? View.VISIBLE : View.GONE);
+        imBlacklistView.setVisibility(UserPrefs.isLoggedIn() ? View.VISIBLE : View.GONE);
+        receiveStrangerMsgView.setVisibility(UserPrefs.isLoggedIn() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -793,9 +793,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.rl_ipc_setting:
-                if (UserInfoUtil.isLogin()) {
+                if (UserPrefs.isLoggedIn()) {
                     IPCDevicesActivity.start(this);
-                    StatisticsTracker.track(107001, 107, null);
+                    StatReporter.report(107001, 107, null);
                 } else {
                     LoginGuard.toLogin(mContext);
                 }
@@ -804,7 +804,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 IMBlackListActivity.start(this);
                 break;
             case R.id.rl_setting_bindphone:
-                if (UserInfoUtil.isLogin()) {
+                if (UserPrefs.isLoggedIn()) {
                     // A user with a number goes to the number info page, and one without goes to
                     // binding. Both report back under REQUEST_BIND_PHONE.
                     if (!TextUtils.isEmpty(mobile))
@@ -819,7 +819,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 showSelectTimePopup();
                 break;
             case R.id.rl_tv:
-                if (UserInfoUtil.isLogin()) {
+                if (UserPrefs.isLoggedIn()) {
                     QrScanActivity.start(mContext);
                 } else {
                     LoginGuard.toLogin(mContext);
@@ -831,13 +831,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.rl_live_rule:
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.showShare = false;
-                QFWebViewActivity.start(mContext, "https://app.example/help/h5/operation_standard/anchor.html",
+                QFWebViewActivity.openUrlWithConfig(mContext, "https://app.example/help/h5/operation_standard/anchor.html",
                         config);
                 break;
             case R.id.rl_secret_rule:
                 config = new QFWebViewConfig();
                 config.showShare = false;
-                QFWebViewActivity.start(mContext, "https://app.example/feh5/help/special/user_secret/index.html",
+                QFWebViewActivity.openUrlWithConfig(mContext, "https://app.example/feh5/help/special/user_secret/index.html",
                         config);
                 break;
             case R.id.rl_about_us:
@@ -914,7 +914,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (TextUtils.equals(key, "KEY_SHARED_PREFERENCE_CLEAR_ALL_VALUES")) {
             refreshViews();
         } else if ("MOBILE".equals(key)) {
-            mobile = UserInfoUtil.getMobile();
+            mobile = UserPrefs.loadMobile();
             if (!TextUtils.isEmpty(mobile)) {
                 refreshViews();
                 // Once a phone number appears, this page stops listening. Later USERID or
@@ -930,14 +930,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         TreeMap<String, String> params = new TreeMap<String, String>();
         // The passport and session token are read here, before USERINFO_PREF is cleared below.
         // After the clear they would no longer be available.
-        params.put("passport", UserInfoUtil.getPassport());
-        params.put("appSessionToken", UserInfoUtil.getSessionToken());
+        params.put("passport", UserPrefs.getPassport());
+        params.put("appSessionToken", UserPrefs.getSessionToken());
         // No callback is attached. The local clearing below runs whatever the server answers.
         HttpRequest.create("https://auth.example/sapi/logout", params).
                 with(PassportFactory.create()).execute();
         PreferenceStore.clear("USERINFO_PREF");
         AppDataCleaner.clean();
-        StatParams.getInstance().reset();
+        StatsParams.getInstance().reset();
         HomeDataCache.getInstance().clearUserData();
         HomeDataCache.getInstance().clearCache();
         sendLogoutBroadcast(context);
@@ -950,6 +950,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         MobclickAgent.b();
         // The login flag is cleared last, after the user data, caches, screenshot service and IM
         // user have been reset.
-        UserInfoUtil.setLogin(false);
+        UserPrefs.setLogin(false);
     }
 }

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.activity;
 
+import com.sohu.qianfan.utils.LiveApi;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -1352,7 +1354,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void fetchUserInfo(String roomId) {
-        ApiRequest.getUserInfo(new UserInfoSuccess(this), new UserInfoFailure(this), roomId);
+        LiveApi.getUserInfo(new UserInfoSuccess(this), new UserInfoFailure(this), roomId);
     }
 
     final void fetchRankInfo() {

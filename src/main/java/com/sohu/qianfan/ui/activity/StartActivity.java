@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.runtime.StatsParams;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,7 +24,6 @@ import com.sohu.qianfan.utils.StoragePaths;
 import com.zxinsight.MLink;
 import app.prefs.PreferenceBridge;
 import security.SignatureUtil;
-import stats.report.StatParams;
 import stats.report.StatReporter;
 import app.dialog.MessageDialog;
 
@@ -143,13 +143,13 @@ public class StartActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ad_skip:
-                StatReporter.reportEvent("home|skip", StatParams.getInstance());
+                StatReporter.reportEvent("home|skip", StatsParams.getInstance());
                 // 跳过,直接启动主页
                 handler.removeCallbacks(navigateRunnable);
                 navigateRunnable.run();
                 break;
             case R.id.ad_content:
-                StatReporter.reportEvent("home|ad", StatParams.getInstance());
+                StatReporter.reportEvent("home|ad", StatsParams.getInstance());
                 // The pending post is removed first so only one navigation stays queued.
                 // AdClickCallback is then added to pendingCallbacks.
                 handler.removeCallbacks(navigateRunnable);

@@ -33,7 +33,7 @@ import app.stat.StatReporter;
 import app.util2.QianfanApi;
 import app.util2.StringUtils;
 import play.show.PlayShowTask;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class StudentAuthenticationActivity extends BaseAuthenticationActivity {
                 break;
 
             case R.id.btn_apply:
-                StatReporter.report("student|submit", StatsParams.getInstance());
+                StatReporter.reportStat("student|submit", StatsParams.getInstance());
                 // The form fields are sent from onUploadSuccess, built around the uploaded photo
                 // list, not here.
                 uploadPhotos();
@@ -117,7 +117,7 @@ public class StudentAuthenticationActivity extends BaseAuthenticationActivity {
                         int startIndex = resultStr.indexOf(reasonStr);
                         SpannableStringBuilder builder = new SpannableStringBuilder(resultStr);
                         //ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
-                        ForegroundColorSpan blackSpan = new ForegroundColorSpan(ColorCompat.getColor(StudentAuthenticationActivity.this, R.color.authentication_text_black));
+                        ForegroundColorSpan blackSpan = new ForegroundColorSpan(ContextCompat.getColor(StudentAuthenticationActivity.this, R.color.authentication_text_black));
                         // The span covers the quote marks too. A 4-character reason gives a
                         // 6-character span starting at startIndex.
                         builder.setSpan(blackSpan, startIndex, startIndex + reasonStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -214,7 +214,7 @@ public class StudentAuthenticationActivity extends BaseAuthenticationActivity {
     @Override
     public void onCommitSuccess(Object data) {
         super.onCommitSuccess(data);
-        StatReporter.report("student|success", StatsParams.getInstance());
+        StatReporter.reportStat("student|success", StatsParams.getInstance());
         showCommitSuccess();
     }
 

@@ -258,7 +258,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
             showError("包含敏感词");
             return;
         }
-        StatReporter.report("ucenter|nickname", StatsParams.getInstance());
+        StatReporter.reportStat("ucenter|nickname", StatsParams.getInstance());
         QianfanApi.updateUserInfo(params, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String data) {

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.stat.StatReporter;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -35,7 +36,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import pager.NavigatorAdapter;
 
-import statistics.StatisticsTracker;
 
 /**
  * 答疑麦管理
@@ -232,14 +232,14 @@ public class VideoQuestionManageActivity extends BaseFragmentActivity {
                 switch (position) {
                     case 0:
                         RedDotPrefs.setInviteRedDot(false);
-                        StatisticsTracker.trackEvent(102026);
+                        StatReporter.reportSvideo(102026);
                         break;
                     case 1:
-                        StatisticsTracker.trackEvent(102027);
+                        StatReporter.reportSvideo(102027);
                         break;
                     case 2:
                         RedDotPrefs.setLaunchRedDot(false);
-                        StatisticsTracker.trackEvent(102028);
+                        StatReporter.reportSvideo(102028);
                         break;
                 }
             }

@@ -21,9 +21,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Calendar;
 
-import app.wheel.OnWheelChangedListener;
+import com.kankan.widget.OnWheelChangedListener;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.sohu.qianfan.live.module.turntable.view.wheel.adapters.NumericWheelAdapter;
 import com.kankan.widget.adapters.WheelViewAdapter;
@@ -77,19 +77,19 @@ public class BirthdayPartySetDateDialog extends PopupWindow implements View.OnCl
         // years.
         yearAdapter = new WheelDateAdapter(context, 0, 1, 0, WHEEL_YEAR);
         yearWheel.setViewAdapter(yearAdapter);
-        yearWheel.g(changeListener);
+        yearWheel.addChangingListener(changeListener);
 
         // Selected values are 0-based indices, so 5 highlights "6月" (1 + 5) and, on the day wheel,
         // 12 highlights "13日".
         monthAdapter = new WheelDateAdapter(context, 1, 12, 5, WHEEL_MONTH);
         monthWheel.setViewAdapter(monthAdapter);
-        monthWheel.g(changeListener);
+        monthWheel.addChangingListener(changeListener);
 
         // The day range stays 1 to 31 whatever month is chosen; the wheels do not depend on each
         // other.
         dayAdapter = new WheelDateAdapter(context, 1, 31, 12, WHEEL_DAY);
         dayWheel.setViewAdapter(dayAdapter);
-        dayWheel.g(changeListener);
+        dayWheel.addChangingListener(changeListener);
     }
 
     public final void initViews() {
@@ -165,9 +165,9 @@ public class BirthdayPartySetDateDialog extends PopupWindow implements View.OnCl
             if (view != null && view instanceof TextView) {
                 // The highlight compares the item index, not the displayed number.
                 if (index == selectedValue) {
-                    ((TextView) view).setTextColor(ColorCompat.getColor(context, R.color.authentication_text_black));
+                    ((TextView) view).setTextColor(ContextCompat.getColor(context, R.color.authentication_text_black));
                 } else {
-                    ((TextView) view).setTextColor(ColorCompat.getColor(context, R.color.authentication_reason_gray));
+                    ((TextView) view).setTextColor(ContextCompat.getColor(context, R.color.authentication_reason_gray));
                 }
             }
             return view;

@@ -13,13 +13,13 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.ChargeAnchorInfo;
 import com.sohu.qianfan.live.fluxbase.ui.activity.PrivateShowActivity;
-import com.sohu.qianfan.utils.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import tracker.ViewLogger;
 import helper.LoginUtils;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 @NBSInstrumented
 public class EnterPrivateShowDialog extends Dialog implements View.OnClickListener {
@@ -108,7 +108,7 @@ public class EnterPrivateShowDialog extends Dialog implements View.OnClickListen
                     }
                     dismiss();
                 } else {
-                    LoginNavigator.toLogin(context);
+                    PassportLoginActivity.launch(context, null);
                 }
                 break;
         }

@@ -239,10 +239,10 @@ public class GoodNumberDialog extends CustomGravityDialog implements View.OnClic
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                dialog.closeDialog();
+                dialog.dismiss();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     public final void showSelfSuccess() {
@@ -254,17 +254,17 @@ public class GoodNumberDialog extends CustomGravityDialog implements View.OnClic
             @Override
             public void onLeftClick() {
                 StatReporter.report(107082, 107, "");
-                dialog.closeDialog();
+                dialog.dismiss();
                 BackPackActivity.openAtPosition(context, 3);
             }
 
             @Override
             public void onRightClick() {
                 StatReporter.report(107083, 107, "");
-                dialog.closeDialog();
+                dialog.dismiss();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     //确定当前购买是否是搜索到的靓号用户

@@ -153,7 +153,7 @@ public class HomeActivitiesDialog extends CustomGravityDialog implements View.On
         for (int i = 0; i < bannerData.getBanners().size(); i++) {
             final BannerBean bannerBean = bannerData.getBanners().get(i);
             if ("chakanxiangqing".equals(bannerBean.getLinkUrl()))
-                ConfigHolder.getFreshConfig().displayImage(bannerBean.getPicUrl(), detailsImage);
+                ConfigHolder.getFreshConfig().displayWithDefaults(bannerBean.getPicUrl(), detailsImage);
             else {
                 linkUrl = bannerBean.getLinkUrl();
                 ImageOptions options = new ImageOptions.OptionsBuilder().

@@ -11,7 +11,6 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.HomeMoreMessageBean;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.focus.ShowFocusMoreAdapter;
@@ -22,6 +21,7 @@ import com.sohu.qianfan.utils.LoginGuard;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.UserPrefs;
 
 /**
  * Centred dialog showing a 3-column grid of up to SHOW_COUNT anchors drawn from a fetched batch.
@@ -163,8 +163,8 @@ public class PirateRedPacketFocusDialog extends BaseGravityDialog implements and
                 super.onSuccess(data);
                 // Only a zero focus count is overwritten, with the number just followed. A nonzero
                 // count is left as is.
-                if (UserInfoUtil.getUserInfo().getFocusCount() == 0) {
-                    UserInfoUtil.setFocusCount(anchors.size());
+                if (UserPrefs.loadUserInfo().getFocusCount() == 0) {
+                    UserPrefs.setFocusCount(anchors.size());
                 }
                 if (listener != null) {
                     // The listener gets the whole shown page, not only the anchors that were
@@ -214,7 +214,7 @@ public class PirateRedPacketFocusDialog extends BaseGravityDialog implements and
                 break;
             case R.id.focus_add:
                 // A guest is sent to login and no follow request is made.
-                if (UserInfoUtil.isLogin()) {
+                if (UserPrefs.isLoggedIn()) {
                     followAll();
                 } else {
                     LoginGuard.toLogin(mContext);

@@ -67,8 +67,8 @@ public class RewardTipDialog extends BaseDialogFragment implements View.OnClickL
         TextView tvName = (TextView) findView(R.id.tv_rewardstip_giftname);
         TextView tvTips = (TextView) findView(R.id.tv_rewardstip_tips);
         if (signInMessage != null) {
-            ConfigHolder.getFreshConfig().errorImage(R.drawable.ic_error_default_header)
-                    .displayImage(signInMessage.pic, ivGift);
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(signInMessage.pic, ivGift);
             // String concatenation turns a null name into the text "null" instead of throwing.
             tvName.setText(signInMessage.name + "");
             // round fills the placeholder in signin_days_tip.

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.dialog;
 
+import com.sohu.qianfan.utils.DateUtils;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,10 +43,9 @@ import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
 
-import app.util2.AccountHelper;
 import app.util2.CallbackWrapper;
 import app.util2.LogWriter;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import java.util.List;
@@ -416,7 +417,7 @@ public class SignInDialog2 extends BaseDialogFragment implements View.OnClickLis
                         }
                     }
                 }
-                UserPrefs.saveSignInDate(AccountHelper.getCurrentDate());
+                UserPrefs.saveSignInDate(DateUtils.formatTodayCompact());
                 setDayCount(signInMessageBean.round);
 
                 updateSignInButton(true);
@@ -440,7 +441,7 @@ public class SignInDialog2 extends BaseDialogFragment implements View.OnClickLis
                         break;
                     case 119:
                         ToastUtils.showToastDefault("今天已签到");
-                        UserPrefs.saveSignInDate(AccountHelper.getCurrentDate());
+                        UserPrefs.saveSignInDate(DateUtils.formatTodayCompact());
                         updateSignInButton(true);
                         if (showType == TYPE_DIALOG) {
                             dismiss();
@@ -500,7 +501,7 @@ public class SignInDialog2 extends BaseDialogFragment implements View.OnClickLis
             // The login check comes before the in-flight guard, so logged-out taps always open the
             // login.
             if (!UserPrefs.isLoggedIn()) {
-                LoginNavigator.startDialogLogin(context);
+                LoginActivityDialog.startLoginActivity(context);
                 return;
             }
             if (isRequesting) {

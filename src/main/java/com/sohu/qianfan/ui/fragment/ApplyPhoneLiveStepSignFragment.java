@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.ToastUtils;
-import util.UserSession;
+import app.util.UserPrefs;
 
 /**
  * Signing step that shows the agreement data from the server and requires the regulation checkbox
@@ -157,7 +157,7 @@ public class ApplyPhoneLiveStepSignFragment extends Fragment implements View.OnC
     }
 
     public final void loadSignInfo() {
-        LiveApi.getAgreement(UserSession.getUserId(), new ResponseCallback<String>() {
+        LiveApi.getAgreement(UserPrefs.getUserId(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String result) throws Exception {
                 StringBuilder sb = new StringBuilder();

@@ -30,7 +30,7 @@ import app.util2.QianfanApi;
 
 import app.net.ResponseCallback;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,7 +249,7 @@ public abstract class BaseMoneyDetailsFragment extends BaseFragment implements P
         public MoneyDividerDecoration() {
             dividerHeight = getContext().getResources().getDimensionPixelSize(R.dimen.px_1);
             paint = new Paint();
-            paint.setColor(ColorCompat.getColor(getContext(), R.color.common_e5e5e5));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.common_e5e5e5));
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         }
 

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.fragment;
 
+import app.stat.StatReporter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -28,7 +29,6 @@ import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 import com.sohu.qianfan.utils.LiveApi;
 
-import statistics.StatisticsTracker;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -120,7 +120,7 @@ public abstract class BasePirateRedPacketRankListFragment<T> extends BaseFragmen
         if (position < 0 || position >= items.size()) {
             return;
         }
-        StatisticsTracker.track(107038, 107, null);
+        StatReporter.report(107038, 107, null);
         PirateRedPacketRankBean.Rank item = (PirateRedPacketRankBean.Rank) items.get(position);
         if (getContext() != null) {
             PirateRedPacketActivity.start(getContext(), item.getUserId(), false);

@@ -120,18 +120,18 @@ public class FindFragment extends Fragment implements View.OnClickListener, Bann
     public void onBannerClick(BannerBean bannerBean) {
         // indexOf gives -1 for a bean that is not in the current banners list. The event is
         // reported even when the link is empty.
-        StatReporter.reportEventValue("discovertab|banner", banners.indexOf(bannerBean) + "", StatsParams.getInstance());
+        StatReporter.reportAttach("discovertab|banner", banners.indexOf(bannerBean) + "", StatsParams.getInstance());
         if (TextUtils.isEmpty(bannerBean.getLinkUrl())) {
             return;
         }
         String url = bannerBean.getLinkUrl().trim();
         if (url.startsWith("roomid://")) {
-            RoomLauncher.enterRoom(url.replace("roomid://", ""), context);
+            RoomLauncher.launchDefault(url.replace("roomid://", ""), context);
         } else {
             QFWebViewConfig config = new QFWebViewConfig();
             config.params.put("uid", UserPrefs.getUserId());
             config.forceActivity = true;
-            QFWebViewActivity.start(context, url, config);
+            QFWebViewActivity.openUrlWithConfig(context, url, config);
         }
     }
 
@@ -144,7 +144,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Bann
             case R.id.view_wealth:
             case R.id.view_popu:
             case R.id.view_week_star:
-                StatReporter.reportEvent("discovertab|rankbtn", StatsParams.getInstance());
+                StatReporter.reportStat("discovertab|rankbtn", StatsParams.getInstance());
                 break;
         }
         switch (v.getId()) {

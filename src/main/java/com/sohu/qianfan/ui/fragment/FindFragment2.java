@@ -135,10 +135,10 @@ public class FindFragment2 extends BaseFragment implements View.OnClickListener,
         }
         // live 1 enters the room and live 2 opens the replay; any other value does nothing.
         if (anchorBean.live == 1) {
-            StatReporter.reportClick(106001, 106, null);
-            RoomLauncher.enterRoom(anchorBean.roomid, context);
+            StatReporter.report(106001, 106, null);
+            RoomLauncher.launchDefault(anchorBean.roomid, context);
         } else if (anchorBean.live == 2) {
-            StatReporter.reportClick(106002, 106, null);
+            StatReporter.report(106002, 106, null);
             ShareBean shareBean = null;
             // A share bean is built only when a share URL exists. The share content overrides the
             // default only when it is non-empty.

@@ -52,7 +52,7 @@ public class FindMovieAdapter extends RecyclerView.Adapter<FindMovieAdapter.View
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatReporter.report("discovertab|smallvideo", StatsParams.getInstance());
+                StatReporter.reportStat("discovertab|smallvideo", StatsParams.getInstance());
                 ArrayList<ShortVideoPlayBean> list = new ArrayList<>();
                 // The play list holds only this video, starts at index 0, and carries this
                 // adapter's hashCode as an identifier.

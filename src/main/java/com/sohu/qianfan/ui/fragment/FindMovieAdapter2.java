@@ -35,8 +35,8 @@ public class FindMovieAdapter2 extends BaseQianfanAdapter<NetNewestAnchorBean.Ne
         layoutParams.height = imageHeight;
 
         ConfigHolder.getFreshConfig()
-                .placeholder(R.color.common_e5e5e5)
-                .load(video.pic51, coverImage);
+                .setLoadingResource(R.color.common_e5e5e5)
+                .displayWithDefaults(video.pic51, coverImage);
         nameView.setText(video.nickname);
         // live 0 hides the icon. 1 shows the live icon, with general == 1 picking the other
         // variant. 2 shows the playback icon. Any other value leaves the icon as the recycled view

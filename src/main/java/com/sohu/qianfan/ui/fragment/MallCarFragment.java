@@ -179,7 +179,7 @@ public class MallCarFragment extends BaseFragment implements View.OnClickListene
         dialog.show();
         return;
       }
-      StatReporter.trackEvent("mall|car", StatsParams.getInstance());
+      StatReporter.reportStat("mall|car", StatsParams.getInstance());
       MallCarBuyActivity.start(activity2, vehicles.get(position));
     }
   }

@@ -22,7 +22,7 @@ import com.sohu.qianfan.ui.activity.MallBuyResultActivity;
 import app.util.UserPrefs;
 import app.util.ToastUtils;
 
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import java.util.TreeMap;
@@ -152,7 +152,7 @@ public class MallVipFragment extends BaseFragment implements View.OnClickListene
       // A purchase requires a logged-in user. A null good means the prices have not loaded yet, so
       // the click is ignored.
       if (!UserPrefs.isLoggedIn()) {
-        LoginNavigator.startDialogLogin(activity3);
+        LoginActivityDialog.startLoginActivity(activity3);
         return;
       } else if (good == null) {
         return;
@@ -204,7 +204,7 @@ public class MallVipFragment extends BaseFragment implements View.OnClickListene
   public final void showConfirmDialog(int hintResId, final TreeMap<String, String> params, final String title, final long coin) {
     // This event is sent when the dialog opens, before confirmation, with no order or amount. A
     // second event with the order id and the coin follows only after a successful purchase.
-    StatReporter.trackPurchase("mall|vip", null, null, StatsParams.getInstance());
+    StatReporter.reportOrder("mall|vip", null, null, StatsParams.getInstance());
     final ConfirmDialog dialog = new ConfirmDialog(activity3, hintResId, R.string.cancel, R.string.confirm);
     dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
       @Override public void onCancel() {
@@ -224,7 +224,7 @@ public class MallVipFragment extends BaseFragment implements View.OnClickListene
 
       @Override
       public void onSuccess(@NonNull BuyResultMessage data) throws Exception {
-        StatReporter.trackPurchase("mall|vip", String.valueOf(data.getOrderId()), "" + coin, StatsParams.getInstance());
+        StatReporter.reportOrder("mall|vip", String.valueOf(data.getOrderId()), "" + coin, StatsParams.getInstance());
         UserPrefs.saveCoin(data.getCoin());
         MallBuyResultActivity.start(activity3, true, title, 0);
       }

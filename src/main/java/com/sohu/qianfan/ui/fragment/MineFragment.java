@@ -53,9 +53,9 @@ import com.sohu.qianfan.ui.activity.MyLevelActivity;
 import com.sohu.qianfan.ui.dialog.SignInDialog2;
 import com.sohu.qianfansdk.live.teenager.TeenagerManager;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import app.live.controller.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import app.home.NotifyBadgeController;
 
 import app.image.ConfigHolder;
@@ -80,14 +80,15 @@ import app.prefs.PrefsStore;
 
 import app.util2.ClickStatePrefs;
 import app.util2.DeviceUtils;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import app.util2.MoneyFormatter;
 import app.util2.QianfanApi;
 
 import ui.DrawableCache;
 
 import app.util.ToastUtils;
-import util.UserSession;
+import app.util.UserPrefs;
 
 /**
  * 我的 页面
@@ -173,7 +174,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         if (rootView != null) {
             return rootView;
         }
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(ResourceResolver.getInstance().resolveLayout(getContext(), R.layout.fragment_mine2), container, false);
         // rootView must be assigned before initView, because refreshTeenagerMode and initBillEntry
         // look up views through the field, not the parameter.
@@ -193,10 +194,10 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     @Override
     public void onDestroy() {
         PrefStorage.getInstance().removeListener(this);
-        // This clears every sticky event held by EventCenter, not only UriEvent, before
+        // This clears every sticky event held by EventBus, not only UriEvent, before
         // unregistering.
-        EventCenter.getDefault().removeAllStickyEvents();
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -230,21 +231,21 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     public void onClick(View v) {
         // When logged out, every click except settings and task goes to login. This includes the
         // not-logged-in layout and the tips, which have no case below.
-        if (!UserSession.isLoggedIn() && v.getId() != R.id.rl_mine_setting && v.getId() != R.id.rl_task) {
-            LoginNavigator.startLogin(hostActivity);
+        if (!UserPrefs.isLoggedIn() && v.getId() != R.id.rl_mine_setting && v.getId() != R.id.rl_task) {
+            PassportLoginActivity.launch(hostActivity, null);
             return;
         }
         switch (v.getId()) {
             case R.id.layout_mine_abstract_info:
                 startActivityForResult(new Intent(hostActivity, MyInfoActivity.class), REQUEST_CODE);
-                StatReporter.logEvent("ucenter|edit", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|edit", StatsParams.getInstance());
                 break;
             case R.id.ll_user_level:
                 MyLevelActivity.start(hostActivity);
                 break;
             case R.id.my_authentication_info:   // 个人认证
                 AuthenticationState.markRealnameAuthSeen();
-                StatReporter.logEvent("ucenter|truename", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|truename", StatsParams.getInstance());
                 // With no loaded userInfo, the tap still marks the prompt as seen and logs the
                 // event, but opens nothing.
                 if (userInfo != null && hostActivity != null) {
@@ -261,29 +262,29 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 MyFensActivity.start(hostActivity);
                 break;
             case R.id.view_focus:
-                StatReporter.logEvent("ucenter|myFan", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|myFan", StatsParams.getInstance());
                 MyFoucsActivity.start(hostActivity);
                 break;
             case R.id.view_fanbi:
                 RechargeActivity.startRecharge(hostActivity, "home|pay", 0L);
-                StatReporter.logEvent("ucenter|myCoin", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|myCoin", StatsParams.getInstance());
                 break;
             case R.id.view_fanbao:
-                StatReporter.logEvent("ucenter|mybao", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|mybao", StatsParams.getInstance());
                 startActivityForResult(new Intent(hostActivity, BeanSumActivity.class), REQUEST_CODE);
                 break;
             // Task does its own login check, so a logged-out tap opens the dialog login instead of
             // the full login screen.
             case R.id.rl_task:
-                StatReporter.logEvent("ucenter|task", StatsParams.getInstance());
-                if (UserSession.isLoggedIn()) {
+                StatReporter.reportStat("ucenter|task", StatsParams.getInstance());
+                if (UserPrefs.isLoggedIn()) {
                     TaskCenterActivity.start(hostActivity);
                 } else {
-                    LoginNavigator.startDialogLogin(hostActivity);
+                    LoginActivityDialog.startLoginActivity(hostActivity);
                 }
                 break;
             case R.id.rl_mine_label:   // 我的标签
-                StatReporter.logEvent("ucenter|edittag", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|edittag", StatsParams.getInstance());
                 MyLabelActivity.start(hostActivity);
                 break;
             case R.id.rl_mine_setting:
@@ -292,25 +293,25 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 if (userInfo == null) {
                     userInfo = new UserInfoBean();
                 }
-                StatReporter.logEvent("ucenter|config", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|config", StatsParams.getInstance());
                 SettingActivity.start(hostActivity);
                 break;
             case R.id.rl_mine_feedback:
                 HelpActivity.start(hostActivity);
                 break;
             case R.id.ll_bag:
-                StatReporter.logEvent("ucenter|myBag", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|myBag", StatsParams.getInstance());
                 BackPackActivity.openAtPosition(hostActivity, 0);
                 break;
             case R.id.ll_bage:
-                StatReporter.logEvent("ucenter|mybagmall", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|mybagmall", StatsParams.getInstance());
                 MallActivity.start(hostActivity);
                 break;
             case R.id.rl_mine_vip:
-                StatReporter.logCodeEvent(107112, 107, null);
+                StatReporter.report(107112, 107, null);
 
                 QFWebViewConfig config = new QFWebViewConfig();
-                config.params.put("uid", UserSession.getUserId());
+                config.params.put("uid", UserPrefs.getUserId());
                 config.params.put("from", "1");
                 config.showHeader = true;
                 config.forceActivity = true;
@@ -320,7 +321,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 CashOutActivity.Companion.start(hostActivity, userInfo.getUserId());
                 break;
             case R.id.view_cash_red_package:
-                StatReporter.logCodeEvent(107047, 107, null);
+                StatReporter.report(107047, 107, null);
                 MoneyWithdrawActivity.start(hostActivity);
                 break;
 
@@ -329,12 +330,12 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 // callers pass the userInfo field, so userInfo is set whenever this tap is
                 // possible.
                 SpaceActivity.startByUid(hostActivity, userInfo.getUserId());
-                StatReporter.logCodeEvent(107007, 107, null);
+                StatReporter.report(107007, 107, null);
                 break;
             // Same action and event as view_fanbi.
             case R.id.fl_fanhi_recharge:
                 RechargeActivity.startRecharge(hostActivity, "home|pay", 0L);
-                StatReporter.logEvent("ucenter|myCoin", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|myCoin", StatsParams.getInstance());
                 break;
             case R.id.rl_mine_teenager: // 青少年模式
                 TeenagerManager.openModeSettings();
@@ -343,7 +344,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
             case R.id.rl_mine_bill:
                 // 我的账单
                 QFWebViewConfig btnConfig = new QFWebViewConfig();
-                btnConfig.params.put("uid", UserSession.getUserId());
+                btnConfig.params.put("uid", UserPrefs.getUserId());
                 btnConfig.params.put("from", "1");
                 btnConfig.showHeader = false;
                 btnConfig.shareEnabled = true;
@@ -377,24 +378,24 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 // empty name.
                 String nameExtra = "" + data.getStringExtra("result");
                 nicknameView.setText(nameExtra);
-                UserSession.saveNickname(nameExtra);
+                UserPrefs.saveNickname(nameExtra);
                 break;
             case 3:   // 头像
                 String iconExtra = data.getStringExtra("result");
                 updateAvatar(iconExtra);
-                UserSession.saveAvatar(iconExtra);
+                UserPrefs.saveAvatar(iconExtra);
                 break;
             case 4:    // 秀豆兑换
                 // Beans convert to coins one to one. With 500 beans, 1000 coins and a result of
                 // 200, the page shows 300 beans and 1200 coins. The views update before the
                 // session is saved.
                 int bean = data.getIntExtra("result", 0);
-                int newBean = UserSession.getBean() - bean;
-                long newCoin = UserSession.getCoin() + bean;
+                int newBean = UserPrefs.getBean() - bean;
+                long newCoin = UserPrefs.getCoin() + bean;
                 beanCountView.setText(String.valueOf(newBean));
                 coinCountView.setText(String.valueOf(newCoin));
-                UserSession.saveBean(newBean);
-                UserSession.saveCoin(newCoin);
+                UserPrefs.saveBean(newBean);
+                UserPrefs.saveCoin(newCoin);
                 break;
             default:
                 break;
@@ -409,47 +410,47 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         // order, so the first keyword found wins. A uri containing both "store" and "number" opens
         // the mall titled "靓号", and one containing both "setting" and "edit" runs the edit branch
         // even while logged out.
-        if (UserSession.isLoggedIn() || action.contains("setting") || action.contains("mission")) {
+        if (UserPrefs.isLoggedIn() || action.contains("setting") || action.contains("mission")) {
             if (action.contains("edit")) {            // 我的资料
                 startActivityForResult(new Intent(hostActivity, MyInfoActivity.class), REQUEST_CODE);
-                StatReporter.logEvent("ucenter|edit", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|edit", StatsParams.getInstance());
             } else if (action.contains("focus")) {    // 我的关注
-                StatReporter.logEvent("ucenter|myFan", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|myFan", StatsParams.getInstance());
                 MyFoucsActivity.start(hostActivity);
             } else if (action.contains("label")) {    // 我的标签
-                StatReporter.logEvent("ucenter|edittag", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|edittag", StatsParams.getInstance());
                 MyLabelActivity.start(hostActivity);
             } else if (action.contains("bean")) {     // 我的秀豆
-                StatReporter.logEvent("ucenter|mybao", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|mybao", StatsParams.getInstance());
                 startActivityForResult(new Intent(hostActivity, BeanSumActivity.class), REQUEST_CODE);
             } else if (action.contains("mission")) {  // 任务
-                StatReporter.logEvent("ucenter|task", StatsParams.getInstance());
-                if (UserSession.isLoggedIn()) {
+                StatReporter.reportStat("ucenter|task", StatsParams.getInstance());
+                if (UserPrefs.isLoggedIn()) {
                     TaskCenterActivity.start(hostActivity);
                 } else {
-                    LoginNavigator.startDialogLogin(hostActivity);
+                    LoginActivityDialog.startLoginActivity(hostActivity);
                 }
             } else if (action.contains("recharge")) {    // 充值
                 RechargeActivity.startRecharge(hostActivity, "home|pay", 0L);
-                StatReporter.logEvent("ucenter|myCoin", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|myCoin", StatsParams.getInstance());
             } else if (action.contains("package")) {       // 背包
-                StatReporter.logEvent("ucenter|myBag", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|myBag", StatsParams.getInstance());
                 BackPackActivity.openAtPosition(hostActivity, 0);
             } else if (action.contains("store")) { // 背包商城
-                StatReporter.logEvent("ucenter|mybagmall", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|mybagmall", StatsParams.getInstance());
                 if (action.contains("number")) {   // 直接打开到靓号
                     MallActivity.startWithTitle(hostActivity, "靓号");
                 } else {
                     MallActivity.start(hostActivity);
                 }
             } else if (action.contains("home")) {         // home页
-                SpaceActivity.startByUid(hostActivity, UserSession.getUserId());
-                StatReporter.logCodeEvent(107007, 107, null);
+                SpaceActivity.startByUid(hostActivity, UserPrefs.getUserId());
+                StatReporter.report(107007, 107, null);
             } else if (action.contains("certification")) {        // 个人认证
                 AuthenticationState.markRealnameAuthSeen();
-                StatReporter.logEvent("ucenter|truename", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|truename", StatsParams.getInstance());
                 if (userInfo == null) {
-                    userInfo = UserSession.loadUserInfo();
+                    userInfo = UserPrefs.loadUserInfo();
                 }
                 if (userInfo != null && hostActivity != null) {
                     if (userInfo.isRealNameChecked()) {
@@ -460,20 +461,20 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 }
             } else if (action.contains("setting")) {
                 if (userInfo == null) {
-                    userInfo = UserSession.loadUserInfo();
+                    userInfo = UserPrefs.loadUserInfo();
                 }
-                StatReporter.logEvent("ucenter|config", StatsParams.getInstance());
+                StatReporter.reportStat("ucenter|config", StatsParams.getInstance());
                 SettingActivity.start(hostActivity);
             } else if (action.contains("help")) {
                 HelpActivity.start(hostActivity);
             } else if (action.contains("bonus")) {
-                StatReporter.logCodeEvent(107047, 107, null);
+                StatReporter.report(107047, 107, null);
                 MoneyWithdrawActivity.start(hostActivity);
             } else if (action.contains("level")) {   // 用户等级
                 MyLevelActivity.start(hostActivity);
             }
         } else {
-            LoginNavigator.startLogin(hostActivity);
+            PassportLoginActivity.launch(hostActivity, null);
         }
     }
 
@@ -569,7 +570,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
 
     public final void refreshUserInfo() {
         levelManager = DrawableCache.getInstance();
-        if (UserSession.isLoggedIn()) {
+        if (UserPrefs.isLoggedIn()) {
             // Cached data is bound first so the page fills at once; requestUserInfo then rebinds
             // with server data.
             loadLocalUserInfo();
@@ -601,7 +602,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     }
 
     public final void loadLocalUserInfo() {
-        userInfo = UserSession.loadUserInfo();
+        userInfo = UserPrefs.loadUserInfo();
         bindUserInfo(userInfo);
         // This is the end date cached from the last fetchDiamondVip. Empty means nothing was
         // stored.
@@ -615,13 +616,13 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
             @Override
             public void onSuccess(@NonNull UserInfoBean bean) {
                 userInfo = bean;
-                UserSession.saveUserInfo(hostActivity, userInfo);
+                UserPrefs.saveUserInfo(hostActivity, userInfo);
             }
 
             @Override
             public void onErrorOrFail() {
                 super.onErrorOrFail();
-                userInfo = UserSession.loadUserInfo();
+                userInfo = UserPrefs.loadUserInfo();
             }
 
             @Override
@@ -636,7 +637,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 // show it next time, before the request returns.
                 String endDate = o.get("endDate").getAsString();
                 vipStatusView.setText(TextUtils.isEmpty(endDate) ? "尚未开通" : String.format("%s到期", endDate));
-                UserSession.saveDiamondVipEndDate(endDate);
+                UserPrefs.saveDiamondVipEndDate(endDate);
             }
         });
     }
@@ -701,7 +702,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                     @Override
                     public void onClick(View v) {
                         // 统计
-                        StatReporter.logCodeEvent(107089, 107, "");
+                        StatReporter.report(107089, 107, "");
                         // This opens the mall titled "靓号", the same as a "store" uri containing
                         // "number".
                         MallActivity.startWithTitle(getContext(), "靓号");
@@ -734,7 +735,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         // The dot hides only when three things hold: the task item has been clicked, nothing is
         // unclaimed, and the user is either logged out or already signed in today. Any other
         // combination shows it.
-        if (ClickStatePrefs.isTaskItemClicked() && (!UserSession.isLoggedIn() || UserSession.isSignedInToday()) && !ClickStatePrefs.isTaskHaveUnclaimed()) {
+        if (ClickStatePrefs.isTaskItemClicked() && (!UserPrefs.isLoggedIn() || UserPrefs.isSignedInToday()) && !ClickStatePrefs.isTaskHaveUnclaimed()) {
             taskRemindView.setVisibility(View.GONE);
         } else {
             taskRemindView.setVisibility(View.VISIBLE);
@@ -751,7 +752,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
             return;
         }
         avatarUrl = icon;
-        ConfigHolder.getFreshConfig().setErrorImage(R.drawable.ic_error_default_header).load(icon, avatarView);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(icon, avatarView);
     }
 
     public final void initBillEntry() {
@@ -782,7 +783,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         QianfanApi.fetchAuditStatus(-10, new ResponseCallback<AuthenticationStatusBean>() {
             @Override
             public void onSuccess(@NonNull AuthenticationStatusBean bean) {
-                UserSession.saveAuthStatus(bean.getReanNameStatus());       // 实名认证状态
+                UserPrefs.saveAuthStatus(bean.getReanNameStatus());       // 实名认证状态
                 // -2:未认证 -1:审核中 0:未通过 1:认证成功
                 int text = -1;
                 boolean visible = false;
@@ -809,7 +810,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 if (text != -1) {
                     authenticationStatusView.setText(text);
                 }
-                authenticationStatusView.setTextColor(ColorCompat.getColor(getContext(), color));
+                authenticationStatusView.setTextColor(ContextCompat.getColor(getContext(), color));
             }
 
             @Override

@@ -16,7 +16,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.setting.SettingActivity;
 import com.sohu.qianfan.ui.dialog.SignInDialog2;
 
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
 /**
  * Profile page for logged-out users. Every personal entry leads to login, while settings and
@@ -80,7 +80,7 @@ public class MineNotLoginFragment extends Fragment implements View.OnClickListen
       case R.id.rl_minenot_hb:
       case R.id.rl_minenot_bag:
       case R.id.rl_minenot_info:
-        LoginNavigator.startLogin(activity);
+        PassportLoginActivity.launch(activity, null);
         break;
       case R.id.rl_minenot_setting:
         SettingActivity.start(activity);

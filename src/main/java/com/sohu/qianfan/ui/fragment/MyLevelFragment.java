@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.bean.UserInfoBean;
 
-import app.util.UserSession;
+import app.util.UserPrefs;
 
 import ui.DrawableCache;
 
@@ -65,7 +65,7 @@ public class MyLevelFragment extends Fragment {
         isAnchor = getArguments().getBoolean(ARG_IS_SHOW_ANCHOR);
         // The user info is read once here; later changes are not shown until the fragment is
         // recreated.
-        userInfo = UserSession.loadUserInfo();
+        userInfo = UserPrefs.loadUserInfo();
     }
 
     @Nullable

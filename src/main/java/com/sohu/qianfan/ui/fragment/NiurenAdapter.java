@@ -33,7 +33,7 @@ public class NiurenAdapter extends BaseQianfanAdapter<ValueBean, BaseViewHolder>
 
 
 
-        ConfigHolder.getFreshConfig().loadImage(item.picWebp,ivBgPic);
+        ConfigHolder.getFreshConfig().displayWithDefaults(item.picWebp,ivBgPic);
         tvName.setText(item.name);
         tvRoomName.setText(item.roomName);
         tvIntro.setText(item.intro);

@@ -20,7 +20,7 @@ import app.live2.RoomLauncher;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
 import app.util.UserPrefs;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 import app.ui.widget.BannerViewProvider;
 
@@ -220,7 +220,7 @@ public class NiurenFragment extends Fragment implements BannerViewProvider.OnBan
         if (bean == null) return;
         switch (view.getId()) {
             case R.id.tv_name: {
-                StatReporter.reportEvent("niubilitytab|anchorphoto",
+                StatReporter.reportAttach("niubilitytab|anchorphoto",
                         "niubilitytab", StatsParams.getInstance());
                 SpaceActivity.startByUid(context, bean.uid);
                 break;
@@ -243,12 +243,12 @@ public class NiurenFragment extends Fragment implements BannerViewProvider.OnBan
         // live 1 opens the room, live 2 opens shareAppUrl in a web page with sharing, and any
         // other value opens the replay.
         if (bean.live == 1) {
-            StatReporter.reportEvent("room|click",
+            StatReporter.reportAttach("room|click",
                     "niubilitytab", StatsParams.getInstance());
             // 直播
             RoomLauncher.launchDefault(bean.roomid, context);
         } else if (bean.live == 2) {
-            StatReporter.reportEvent("room|preview",
+            StatReporter.reportAttach("room|preview",
                     "niubilitytab", StatsParams.getInstance());
             // 预知
             QFWebViewConfig quickConfig = new QFWebViewConfig();
@@ -262,7 +262,7 @@ public class NiurenFragment extends Fragment implements BannerViewProvider.OnBan
             shareConfig.shareDes = bean.shareContent;
             QFWebViewActivity.openUrlWithConfig(context, bean.shareAppUrl, quickConfig);
         } else {
-            StatReporter.reportEvent("room|playback",
+            StatReporter.reportAttach("room|playback",
                     "niubilitytab", StatsParams.getInstance());
             // 回放
             ShareBean shareBean = new ShareBean("示例平台", bean.shareContent, bean.shareUrl, bean.streamName);
@@ -322,17 +322,17 @@ public class NiurenFragment extends Fragment implements BannerViewProvider.OnBan
             return;
         }
         //统计Banner被点击
-        StatReporter.reportIndexed(104001, 104, bean.getListPosition()+"");
+        StatReporter.report(104001, 104, bean.getListPosition()+"");
         if (TextUtils.isEmpty(bean.getLinkUrl())) {
             return;
         }
         // The "niuren" link needs a login. Without one, only the login dialog opens.
         if (bean.getLinkUrl().equals("niuren")) {
             if (!UserPrefs.isLoggedIn()) {
-                LoginNavigator.startDialogLogin(context);
+                LoginActivityDialog.startLoginActivity(context);
                 return;
             }
-            StatReporter.reportClick("niubilitytab|banner", StatsParams.getInstance());
+            StatReporter.reportStat("niubilitytab|banner", StatsParams.getInstance());
             NiurenStateActivity.start(getActivity());
         } else {
             String link = bean.getLinkUrl().trim();

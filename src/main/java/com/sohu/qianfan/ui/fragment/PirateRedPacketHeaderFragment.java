@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.fragment;
 
+import app.stat.StatReporter;
+import app.image.ConfigHolder;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
 import com.sohu.qianfan.base.util.share.ShareDialogFragment;
@@ -33,9 +34,7 @@ import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.UrlOpener;
 
 import event.EventMessage;
-import image.loader.ImageLoader2;
 import app.prefs.PreferenceStore;
-import statistics.StatisticsTracker;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -47,6 +46,7 @@ import java.util.TreeMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import app.util.UserPrefs;
 
 @NBSInstrumented
 public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragment implements View.OnClickListener {
@@ -239,7 +239,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
 
                     nickNameView.setText(result.getUsername());
                     roomIdView.setText("帆号：" + result.getRoomId());
-                    ImageLoader2.getInstance().load(result.getAvatar(), avatarView);
+                    ConfigHolder.getFreshConfig().displayWithDefaults(result.getAvatar(), avatarView);
 
                     // Wealth and hints follow the server's isSelf flag, not isMyShip.
                     if (result.getIsSelf() == 1) {
@@ -348,7 +348,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
      * Sends a follow request, or goes to login first when signed out.
      */
     private void focusUser() {
-        if (!UserInfoUtil.isLogin()) {
+        if (!UserPrefs.isLoggedIn()) {
             LoginGuard.toLogin(getContext());
             return;
         }
@@ -389,7 +389,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
                 break;
 
             case R.id.avatar:
-                StatisticsTracker.report(107031, 107, null);
+                StatReporter.report(107031, 107, null);
                 SpaceActivity.start(getContext(), userId);
                 break;
             // On share, reports state "1" when errCode is 200 and "0" otherwise, then closes the
@@ -406,46 +406,46 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
                             @Override
                             public void onShare(int shareType, int errCode, String errStr) {
                                 String state = errCode == 200 ? "1" : "0";
-                                StatisticsTracker.report(107043, 107,
-                                        StatisticsTracker.ParamBuilder.create().put("state", state).build());
+                                StatReporter.report(107043, 107,
+                                        StatReporter.ParamBuilder.obtain().put("state", state).toJsonAndRecycle());
                             }
                         });
                 dismissPopup();
                 break;
             case R.id.close:
                 dismissPopup();
-                StatisticsTracker.report(107044, 107, null);
-                if (!UserInfoUtil.isLogin()) {
+                StatReporter.report(107044, 107, null);
+                if (!UserPrefs.isLoggedIn()) {
                     // This branch returns early, so it must close the trace itself to keep enter
                     // and exit paired.
                     LoginGuard.toLogin(context);
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
-                SettingActivity.startWithSource(getContext(), UserInfoUtil.getUserId(), 1);
+                SettingActivity.startWithSource(getContext(), UserPrefs.getUserId(), 1);
                 break;
 
             case R.id.more:
                 showPopupMenu();
                 break;
             case R.id.focus:
-                StatisticsTracker.report(107032, 107, null);
+                StatReporter.report(107032, 107, null);
                 focusUser();
                 break;
 
             case R.id.withdraw_layout:
-                StatisticsTracker.report(107033, 107, null);
+                StatReporter.report(107033, 107, null);
                 MoneyWithdrawActivity.start(getContext());
                 break;
             case R.id.my_pirate_ship:
                 PirateRedPacketActivity.start(getContext(), null, true);
                 break;
             case R.id.strategy:
-                StatisticsTracker.report(107034, 107, null);
+                StatReporter.report(107034, 107, null);
                 UrlOpener.open(getContext(), "https://live.example/feh5/help/special/picaroon/strategy.html");
                 break;
             case R.id.all_ranks_layout:
-                StatisticsTracker.report(107037, 107, null);
+                StatReporter.report(107037, 107, null);
                 PirateRedPacketRankActivity.start(getContext());
                 break;
             default:

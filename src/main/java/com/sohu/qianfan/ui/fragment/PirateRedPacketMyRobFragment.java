@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.fragment;
 
+import app.stat.StatReporter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +14,6 @@ import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 import com.sohu.qianfan.utils.LiveApi;
 
 import event.EventMessage;
-import statistics.StatisticsTracker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -44,7 +44,7 @@ public class PirateRedPacketMyRobFragment extends BasePirateRedPacketPageListFra
      */
     @Override
     protected void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
-        StatisticsTracker.report(107040, 107, null);
+        StatReporter.report(107040, 107, null);
         PirateRedPacketPageListBean.Item item = items.get(position);
         PirateRedPacketActivity.start(getContext(), item.getUserId(), false);
     }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.fragment;
 
+import app.stat.StatReporter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -16,7 +17,6 @@ import com.sohu.qianfan.adapter.FragmentTabAdapter;
 import com.sohu.qianfan.base.view.headervp.HeaderVpHelper;
 import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 
-import statistics.StatisticsTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,10 +113,10 @@ public class PirateRedPacketPageFragment extends BasePirateRedPacketChildFragmen
                         // switches the page.
                         switch (index) {
                             case 0:
-                                StatisticsTracker.trackEvent(107039, 107, null);
+                                StatReporter.report(107039, 107, null);
                                 break;
                             case 1:
-                                StatisticsTracker.trackEvent(107041, 107, null);
+                                StatReporter.report(107041, 107, null);
                                 break;
                             default:
                                 break;

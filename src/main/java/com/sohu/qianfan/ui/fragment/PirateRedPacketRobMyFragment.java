@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.fragment;
 
+import app.stat.StatReporter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +11,6 @@ import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 import com.sohu.qianfan.utils.LiveApi;
 
-import statistics.StatisticsTracker;
 
 /**
  * 抢过我的
@@ -36,7 +36,7 @@ public class PirateRedPacketRobMyFragment extends BasePirateRedPacketPageListFra
 
     @Override
     protected void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
-        StatisticsTracker.trackEvent(107042, 107, null);
+        StatReporter.report(107042, 107, null);
         // Opens the ship page of the user in the clicked row.
         PirateRedPacketPageListBean.Item item = items.get(position);
         PirateRedPacketActivity.start(getContext(), item.getUserId(), false);

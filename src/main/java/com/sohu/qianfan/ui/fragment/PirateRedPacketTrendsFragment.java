@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.fragment;
 
+import app.stat.StatReporter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -23,7 +24,6 @@ import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 import com.sohu.qianfan.ui.activity.PirateRedPacketAllTrendsActivity;
 import com.sohu.qianfan.utils.LiveApi;
 
-import statistics.StatisticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class PirateRedPacketTrendsFragment extends BasePirateRedPacketChildFragm
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                StatisticsTracker.trackEvent(107035, 107, null);
+                StatReporter.report(107035, 107, null);
                 PirateRedPacketAllTrendsActivity.start(getContext(), userId);
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -97,7 +97,7 @@ public class PirateRedPacketTrendsFragment extends BasePirateRedPacketChildFragm
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                StatisticsTracker.trackEvent(107036, 107, null);
+                StatReporter.report(107036, 107, null);
                 PirateRedPacketActivity.start(getContext(), dynamicInfos.get(position).getUserId(), false);
             }
         });

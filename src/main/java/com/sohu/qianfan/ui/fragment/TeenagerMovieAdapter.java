@@ -30,7 +30,7 @@ public class TeenagerMovieAdapter extends BaseQianfanAdapter<NetNewestAnchorBean
 
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         lp.height = itemHeight;
-        ConfigHolder.getFreshConfig().placeholder(R.color.common_e5e5e5).load(toHttps(newestAnchorBean.pic51), imageView);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_e5e5e5).displayWithDefaults(toHttps(newestAnchorBean.pic51), imageView);
         nickname.setText(newestAnchorBean.nickname);
     }
 

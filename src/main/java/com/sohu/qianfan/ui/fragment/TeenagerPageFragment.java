@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
-import com.sohu.qianfan.base.QianfanHttpModule;
+import com.sohu.qianfan.qfhttp.base.QFHttp;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.NetNewestAnchorBean;
 import com.sohu.qianfan.bean.ShareBean;
@@ -141,7 +141,7 @@ public class TeenagerPageFragment extends BaseFragment implements BaseQuickAdapt
         TreeMap<String, String> data = new TreeMap<>();
         data.put("page", String.valueOf(page));
         HttpRequest.get(youngVideoUrl, data) // get请求方式
-                .setInterceptor(QianfanHttpModule.get())
+                .setInterceptor(QFHttp.getInstance())
                 .enqueue(new ResponseCallback<String>() { // 异步请求，返回string
                     @Override
                     public void onFinish() { // 结束取消loading

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.fragment;
 
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -18,13 +20,12 @@ import com.sohu.qianfan.live.ui.dialog.CustomItemDialog;
 import com.sohu.qianfan.space.bean.QuestionData;
 import com.sohu.qianfan.ui.activity.AskDetailActivity;
 import com.sohu.qianfan.ui.dialog.ReportDialog;
-import com.sohu.qianfan.utils.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import com.sohu.qianfan.utils.DeviceApi;
 import com.sohu.qianfan.shortvideo.publish.ShortVideoPublisher;
 import app.net.ResponseCallback;
 
 import event.TabSwitchEvent;
-import statistics.StatisticsAgent;
 import stats.report.StatParams;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 // Tag "1" marks the empty view of this invite list. The answer list sends "2" to
                 // the same event.
-                StatisticsAgent.track(102031, "1");
+                StatReporter.reportSvideo(102031, "1");
                 TabSwitchEvent tabSwitchEvent = new TabSwitchEvent(256, HomeTab.VIDEO);
                 tabSwitchEvent.setSubType(2);
                 EventBus.getDefault().d(tabSwitchEvent);
@@ -118,7 +119,7 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
         if (position < 0 || position >= dataList.size()) return;
 
         QuestionManageInviteMeBean.QuestionListBean oldBean = dataList.get(position);
-        StatisticsAgent.track(102010, StatParams.buildParams(null, null, oldBean.getId(), oldBean.getType() + ""), "4");
+        StatReporter.reportSvideo(102010, StatParams.buildParams(null, null, oldBean.getId(), oldBean.getType() + ""), "4");
 
         // The click is tracked before this check, so ignored items are counted as clicks too.
         if (dataList.get(position).getStatus() == STATE_IGNORED) {
@@ -145,10 +146,10 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
                         Integer.parseInt(questionBean.getId()),
                         questionBean.getType());
                 ShortVideoPublisher.getInstance().publish(hostActivity, questionData);
-                StatisticsAgent.track(102034, extendInfo);
+                StatReporter.sendSvideo(102034, extendInfo);
                 break;
             case R.id.more: // 更多
-                StatisticsAgent.track(102032, extendInfo);
+                StatReporter.sendSvideo(102032, extendInfo);
                 CustomItemDialog dialog = new CustomItemDialog(getContext());
                 List<CustomItemDialog.DialogItem> dialogItemList = new ArrayList<>(2);
                 dialogItemList.add(new CustomItemDialog.DialogItem("举报", getResources().getColor(R.color.common_eb093e)));
@@ -165,10 +166,10 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
                         if (position == 0) {
                             currentDialog.dismiss();
                             if (!UserUtils.isLogin()) {
-                                LoginNavigator.toLogin(getContext());
+                                PassportLoginActivity.launch(getContext(), null);
                                 return;
                             }
-                            StatisticsAgent.track(102033, extendInfo);
+                            StatReporter.sendSvideo(102033, extendInfo);
                             ReportDialog.create(getContext(), questionId + "").display();
                         }
                     }

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.fragment;
 
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +19,6 @@ import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.utils.DeviceApi;
 
 import event.TabSwitchEvent;
-import statistics.StatisticsAgent;
 import stats.report.StatParams;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class VideoManageMyAnswerFragment extends BaseVideoManageFragment<Questio
                 NBSEventTraceEngine.onClickEventEnter(view, this);
                 // Tag "2" marks the empty view of this answer list. The invite list sends "1" to
                 // the same event.
-                StatisticsAgent.track(102031, "2");
+                StatReporter.reportSvideo(102031, "2");
                 TabSwitchEvent tabSwitchEvent = new TabSwitchEvent(256, HomeTab.VIDEO);
                 tabSwitchEvent.setSubType(2);
                 EventBus.getDefault().d(tabSwitchEvent);
@@ -71,7 +72,7 @@ public class VideoManageMyAnswerFragment extends BaseVideoManageFragment<Questio
         videoPlayBeans.add(new ShortVideoPlayBean(1,
                 answerBean.getUid(), answerBean.getVid() + "", answerBean.getCover()));
         ShortVideoActivity.start(getActivity(), videoPlayBeans, 0, hashCode(), "6");
-        StatisticsAgent.track(102007, StatParams.buildParams(answerBean.getTime() + "", answerBean.getVid(),
+        StatReporter.reportSvideo(102007, StatParams.buildParams(answerBean.getTime() + "", answerBean.getVid(),
                 answerBean.getQuestionId(), answerBean.getQuestionType() + ""), "6");
     }
 

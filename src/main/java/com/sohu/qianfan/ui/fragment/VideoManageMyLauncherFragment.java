@@ -1,5 +1,7 @@
 package com.sohu.qianfan.ui.fragment;
 
+import app.stat.PlayParams;
+import app.stat.StatReporter;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -22,8 +24,6 @@ import com.sohu.qianfan.ui.activity.ChallengeActivity;
 import com.sohu.qianfan.ui.dialog.DeleteConfirmDialog;
 import com.sohu.qianfan.utils.DeviceApi;
 
-import statistics.StatisticsAgent;
-import stats.report.StatParams;
 import events.TabSwitchEvent;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class VideoManageMyLauncherFragment extends BaseVideoManageFragment<Quest
                 // Uses REQUEST_CODE_PUBLISH so that onActivityResult reloads the list after a
                 // successful publish.
                 PublishQuestionActivity.start(getActivity(), REQUEST_CODE_PUBLISH);
-                StatisticsAgent.logEvent(102001, "1");
+                StatReporter.reportSvideo(102001, "1");
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -121,7 +121,7 @@ public class VideoManageMyLauncherFragment extends BaseVideoManageFragment<Quest
         }
         // The click is logged before the reported check, so clicks on reported questions are still
         // counted.
-        StatisticsAgent.logEventWithValues(102010, StatParams.build(null, null, data.getId(), "" + data.getType()), new String[]{"3"});
+        StatReporter.sendSvideo(102010, PlayParams.buildParamsNoMid(null, null, data.getId(), "" + data.getType()), new String[]{"3"});
         if (data.getStatus() == STATUS_REPORTED) {
             ToastUtil.show(QianFanContext.getAppContext().getString(R.string.question_has_be_report));
             return;
@@ -140,8 +140,8 @@ public class VideoManageMyLauncherFragment extends BaseVideoManageFragment<Quest
         final Map statParams;
         if (view.getId() == R.id.more) {
             QuestionManageMyLauncherBean.QuestionListBean data = dataList.get(position);
-            statParams = StatParams.build(null, null, data.getId(), "" + data.getType());
-            StatisticsAgent.logEventWithParams(102029, statParams);
+            statParams = PlayParams.buildParamsNoMid(null, null, data.getId(), "" + data.getType());
+            StatReporter.sendSvideo(102029, statParams);
             CustomItemDialog dialog = new CustomItemDialog(getContext());
             List<CustomItemDialog.DialogItem> list = new ArrayList<>(2);
             list.add(new CustomItemDialog.DialogItem("删除", getResources().getColor(R.color.common_eb093e)));
@@ -162,14 +162,14 @@ public class VideoManageMyLauncherFragment extends BaseVideoManageFragment<Quest
                             confirmDialog.setOnConfirmListener(new DeleteConfirmDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(DeleteConfirmDialog confirmDialog) {
-                                    StatisticsAgent.logEventWithValues(102030, statParams, new String[]{"0"});
+                                    StatReporter.sendSvideo(102030, statParams, new String[]{"0"});
                                     // Confirming reloads from page 1. Cancelling only logs.
                                     reload(false);
                                 }
 
                                 @Override
                                 public void onCancel(DeleteConfirmDialog confirmDialog) {
-                                    StatisticsAgent.logEventWithValues(102030, statParams, new String[]{"1"});
+                                    StatReporter.sendSvideo(102030, statParams, new String[]{"1"});
                                 }
                             }).showDialog();
                         }

@@ -74,7 +74,7 @@ public class HomeActivitiesView extends AppCompatImageView implements View.OnCli
         }
         linkUrl = entry.getLinkUrl();
         setVisibility(VISIBLE);
-        ConfigHolder.getFreshConfig().displayImage(entry.getPicUrl(), this);
+        ConfigHolder.getFreshConfig().displayWithDefaults(entry.getPicUrl(), this);
     }
 
     @Override

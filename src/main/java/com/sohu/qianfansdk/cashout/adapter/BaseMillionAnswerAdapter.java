@@ -1,7 +1,7 @@
 package com.sohu.qianfansdk.cashout.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import java.util.List;
 
 import listeners.ItemClickListener;
 
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * 答题 Adapter 基类
@@ -195,6 +195,6 @@ public class BaseMillionAnswerAdapter<A extends BaseMillionAnswerAdapter.BaseAns
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        ExposureTracker.trackExposure(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+        ExposureTracker.track(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
     }
 }

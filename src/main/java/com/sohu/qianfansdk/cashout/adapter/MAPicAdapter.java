@@ -2,7 +2,7 @@ package com.sohu.qianfansdk.cashout.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.sohu.qianfansdk.cashout.ui.view.CustomBorderImageView;
 
 import cashout.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import imageurl.ImageUrlResolver;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import com.sohu.qianfan.R;
 
@@ -142,7 +142,7 @@ public class ConfirmDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getWindow() != null) {
-            ExposureTracker.trackView(this.getClass().getName(), 5, getWindow().getDecorView().getRootView());
+            ExposureTracker.track(this.getClass().getName(), 5, getWindow().getDecorView().getRootView());
         }
     }
 

@@ -37,7 +37,7 @@ import toast.Toaster;
 
 import com.sohu.qianfan.R;
 
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * 邀请分享Dialog。<br>
@@ -376,7 +376,7 @@ public class InviteShareDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getWindow() != null) {
-            ExposureTracker.trackView(this.getClass().getName(), 5, getWindow().getDecorView().getRootView());
+            ExposureTracker.track(this.getClass().getName(), 5, getWindow().getDecorView().getRootView());
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import com.sohu.qianfan.R;
 
@@ -82,7 +82,7 @@ public abstract class VarietyBaseDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getWindow() != null) {
-            ExposureTracker.trackView(this.getClass().getName(), 5, getWindow().getDecorView().getRootView());
+            ExposureTracker.track(this.getClass().getName(), 5, getWindow().getDecorView().getRootView());
         }
     }
 }

@@ -25,7 +25,7 @@ import com.valsaro.qfsdkgame.fastanswer.view.VerticalGradientBar;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
-import request.ResultCallback;
+import com.sohu.daylily.http.ResultCallback;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
@@ -124,7 +124,7 @@ public class FaAnchorAnswerDetailFragment extends GameBaseFragment implements Vi
         final String userId = UserInfoManager.getInstance().getUserId();
         final String token = UserInfoManager.getInstance().getToken();
         HttpRequest getAnswerPublicData = QuizApi.getPublicAnswer(quizId + "", userId, token);
-        requestManager.execute(getAnswerPublicData, new ResultCallback() {
+        requestManager.startRequest(getAnswerPublicData, new ResultCallback() {
             @Override
             public void onSuccess(Object o, boolean b) {
                 // A null result shows the error view with the network flag still true. A transport
@@ -266,7 +266,7 @@ public class FaAnchorAnswerDetailFragment extends GameBaseFragment implements Vi
         String userId = UserInfoManager.getInstance().getUserId();
         String token = UserInfoManager.getInstance().getToken();
         HttpRequest overQuiz = QuizApi.overQuiz(userId, quizId + "", token);
-        requestManager.execute(overQuiz, new ResultCallback() {
+        requestManager.startRequest(overQuiz, new ResultCallback() {
             @Override
             public void onSuccess(Object o, boolean b) {
                 if (o != null) {

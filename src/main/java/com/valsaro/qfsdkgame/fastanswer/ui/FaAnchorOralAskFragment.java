@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +31,7 @@ import com.valsaro.qfsdkgame.fastanswer.view.FaAnswerDialog;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
-import request.ResultCallback;
+import com.sohu.daylily.http.ResultCallback;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
@@ -271,7 +271,7 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
         final String userId = UserInfoManager.getInstance().getUserId();
         final String token = UserInfoManager.getInstance().getToken();
         HttpRequest startAsk = QuizApi.startAsk(userId, 0, 1, selectedOption, token);
-        requestManager.execute(startAsk, new ResultCallback() {
+        requestManager.startRequest(startAsk, new ResultCallback() {
             @Override
             public void onSuccess(Object o, boolean b) {
                 if (o != null) {
@@ -313,7 +313,7 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
         // Uses the shared currentAskId rather than this fragment's askId, so it ends whatever ask
         // is recorded as current.
         HttpRequest overQuiz = QuizApi.overQuiz(userId, QuizStatistics.currentAskId + "", token);
-        requestManager.execute(overQuiz, new ResultCallback() {
+        requestManager.startRequest(overQuiz, new ResultCallback() {
             @Override
             public void onSuccess(Object o, boolean b) {
                 if (o != null) {
@@ -349,7 +349,7 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
         final String userId = UserInfoManager.getInstance().getUserId();
         final String token = UserInfoManager.getInstance().getToken();
         HttpRequest getPublicAnswer = QuizApi.getPublicAnswer(askId + "", userId, token);
-        requestManager.execute(getPublicAnswer, new ResultCallback() {
+        requestManager.startRequest(getPublicAnswer, new ResultCallback() {
             @Override
             public void onSuccess(Object o, boolean b) {
                 // Any non-null response or any error moves on to ending the quiz, whatever the

@@ -3,7 +3,7 @@ package com.valsaro.qfsdkgame.fastanswer.ui;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +30,7 @@ import com.valsaro.qfsdkgame.fastanswer.view.FaConfirmDialog;
 import java.util.ArrayList;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
-import callback.DataResponseListener;
+import com.sohu.daylily.http.ResultCallback;
 import qfgame.R;
 import qfgame.SysAnswerTimingManager;
 import request.FaRequestFactory;
@@ -448,11 +448,11 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
 
         LogUtils.info(TAG, "sys337 getAnchorFetchQuestion initData, mTypeId = " + _typeId);
         final HttpRequest httpRequester = FaRequestFactory.getAnchorFetchQuestion(accessToken, _typeId, userId);
-        mHttpClient.sendRequest(httpRequester, new DataResponseListener() {
+        mHttpClient.sendRequest(httpRequester, new ResultCallback() {
 
             // A failed fetch leaves the previously shown question and the history unchanged.
             @Override
-            public void onFailure(ErrorType errorType) {
+            public void onError(ErrorType errorType) {
                 /* don't care about this method */
             }
 
@@ -570,10 +570,10 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
 			 */
         final HttpRequest httpRequester = FaRequestFactory.getAnchorAskQuestion(
                 accessToken, 1, _questionId, _rightAnswerIndex, userId);
-        mHttpClient.sendRequest(httpRequester, new DataResponseListener() {
+        mHttpClient.sendRequest(httpRequester, new ResultCallback() {
 
             @Override
-            public void onFailure(ErrorType errorType) {
+            public void onError(ErrorType errorType) {
                 /* don't care about this method */
             }
 
@@ -631,10 +631,10 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
         String accessToken = UserInfoManager.getInstance().getAccessToken();
         String userId = UserInfoManager.getInstance().getUserId();
         final HttpRequest httpRequester = FaRequestFactory.getAnchorFinishQuestion(accessToken, _askId + "", userId);
-        mHttpClient.sendRequest(httpRequester, new DataResponseListener() {
+        mHttpClient.sendRequest(httpRequester, new ResultCallback() {
 
             @Override
-            public void onFailure(ErrorType errorType) {
+            public void onError(ErrorType errorType) {
                 /* don't care about this method */
             }
 
@@ -674,10 +674,10 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
         String userId = UserInfoManager.getInstance().getUserId();
         final HttpRequest httpRequester = FaRequestFactory.getAnchorPublicAnswer(
                 _askId + "", accessToken, userId);
-        mHttpClient.sendRequest(httpRequester, new DataResponseListener() {
+        mHttpClient.sendRequest(httpRequester, new ResultCallback() {
 
             @Override
-            public void onFailure(ErrorType errorType) {
+            public void onError(ErrorType errorType) {
                 // The question is collected whether publishing fails or succeeds, whatever the
                 // returned status, so the round is always closed. A null result object on success
                 // closes nothing.

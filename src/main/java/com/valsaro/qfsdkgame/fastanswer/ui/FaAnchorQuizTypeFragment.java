@@ -27,7 +27,7 @@ import adapter.QuizTypeAdapter;
 
 import api.QuizApi;
 
-import net.ResultCallback;
+import com.sohu.daylily.http.ResultCallback;
 
 import quiz.QuizStatistics;
 import quiz.R;
@@ -118,7 +118,7 @@ public class FaAnchorQuizTypeFragment extends GameBaseFragment implements View.O
         DaylilyRequest request = QuizApi.getQuizTypes(UserInfoManager.getInstance().getUserId(), UserInfoManager.getInstance().getToken());
         requestManager.startRequest(request, new ResultCallback() {
             @Override
-            public void onResult(Object result, boolean isCached) {
+            public void onSuccess(Object result, boolean isCached) {
                 // A null parsed result shows the error with the network reported available. A
                 // transport error (onError) reports it unavailable.
                 if (result == null) {
@@ -203,7 +203,7 @@ public class FaAnchorQuizTypeFragment extends GameBaseFragment implements View.O
         DaylilyRequest request = QuizApi.resetQuiz(userId, initAnswer + "", token);
         requestManager.startRequest(request, new ResultCallback() {
             @Override
-            public void onResult(Object result, boolean fromCache) {
+            public void onSuccess(Object result, boolean fromCache) {
                 if (result == null) {
                     return;
                 }
@@ -279,7 +279,7 @@ public class FaAnchorQuizTypeFragment extends GameBaseFragment implements View.O
         // The type-list and reset requests both run on this manager, so this cancels whichever is
         // still pending.
         if (requestManager != null) {
-            requestManager.cancelAllRequest();
+            requestManager.cancelAll();
         }
     }
 

@@ -36,7 +36,7 @@ import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import api.QuizApi;
 
-import net.ResultCallback;
+import com.sohu.daylily.http.ResultCallback;
 
 import quiz.R;
 
@@ -299,7 +299,7 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
 
         requestManager.startRequest(request, new ResultCallback() {
             @Override
-            public void onResult(Object result, boolean fromCache) {
+            public void onSuccess(Object result, boolean fromCache) {
 
                 if (result == null) {
                     return;
@@ -400,7 +400,7 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
         requestManager.startRequest(request, new ResultCallback() {
 
             @Override
-            public void onResult(Object result, boolean fromCache) {
+            public void onSuccess(Object result, boolean fromCache) {
                 // Callbacks that arrive after the fragment is removed are dropped.
                 if (result == null || !isAdded()) {
                     return;
@@ -567,7 +567,7 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
     public void onDestroy() {
         super.onDestroy();
         if (requestManager != null) {
-            requestManager.cancelAllRequest();
+            requestManager.cancelAll();
         }
     }
 

@@ -3,7 +3,7 @@ package com.valsaro.qfsdkgame.fastanswer.ui;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -251,7 +251,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
         com.sohu.daylily.http.DaylilyRequest request = QuizApi.getAnswerDetailRequest(
                 "" + answerBroadcast.askId, "" + answerBroadcast.seq, audienceId);
 
-        requestManager.startRequest(request, new net.ResultCallback() {
+        requestManager.startRequest(request, new com.sohu.daylily.http.ResultCallback() {
             @Override
             public void onSuccess(Object o, boolean fromCache) {
                 // Drops the reply if the fragment was detached in the meantime.
@@ -275,7 +275,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
             }
 
             @Override
-            public void onFailure(ErrorType errorInfo) {
+            public void onError(ErrorType errorInfo) {
                 showLoadError(true);
             }
         }, new QfDefaultResultParser());
@@ -413,7 +413,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
             com.sohu.daylily.http.DaylilyRequest request = QuizApi.getSendAnswerRequest(
                     "" + askBroadcast.askId, option, audienceId);
 
-            requestManager.startRequest(request, new net.ResultCallback() {
+            requestManager.startRequest(request, new com.sohu.daylily.http.ResultCallback() {
                 @Override
                 public void onSuccess(Object o, boolean fromCache) {
                     if (o != null) {
@@ -441,7 +441,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
                 }
 
                 @Override
-                public void onFailure(ErrorType errorInfo) {
+                public void onError(ErrorType errorInfo) {
                 }
             }, new QfDefaultResultParser());
         }

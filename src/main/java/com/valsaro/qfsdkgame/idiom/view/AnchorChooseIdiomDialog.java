@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.CountDownTimer;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.valsaro.qfsdkgame.idiom.model.IdiomBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import exposure.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 import com.sohu.qianfan.R;
 import idiomui.IdiomCallbacks.IdiomSelectListener;
 
@@ -258,7 +258,7 @@ public class AnchorChooseIdiomDialog {
             super.onViewAttachedToWindow(holder);
             // The adapter position can be RecyclerView.NO_POSITION (-1) while the data is
             // changing.
-            ExposureTracker.onItemAttached(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+            ExposureTracker.track(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
         }
     }
 

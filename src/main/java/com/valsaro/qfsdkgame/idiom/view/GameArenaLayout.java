@@ -2,8 +2,8 @@ package com.valsaro.qfsdkgame.idiom.view;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valsaro.qfsdkgame.idiom.model.PlayerModel;
 import resources.R;
-import stats.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -214,7 +214,7 @@ public class GameArenaLayout extends LinearLayout {
             // Fires on every attach, so a row scrolled back into view is reported again. The name
             // passed is this adapter's nested class name, ending in
             // "GameArenaLayout$PlayerAnswerAdapter".
-            ExposureTracker.trackExposure(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+            ExposureTracker.track(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
         }
     }
 }

@@ -2,9 +2,9 @@ package com.valsaro.qfsdkgame.idiom.view;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.android.sohu.sdk.common.toolbox.StringUtils;
 import de.hdodenhof.circleimageview.CircleImageView;
 import com.valsaro.qfsdkgame.idiom.model.PlayerModel;
 import resources.R;
-import stats.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import java.util.ArrayList;
@@ -249,7 +249,7 @@ public class PlayerStatusLayout extends LinearLayout {
         public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
             super.onViewAttachedToWindow(holder);
             // Reported on every attach, so a row scrolled back in is reported again.
-            ExposureTracker.trackExposure(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+            ExposureTracker.track(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
         }
     }
 }

@@ -2,9 +2,9 @@ package com.valsaro.qfsdkgame.idiom.view;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.android.sohu.sdk.common.toolbox.StringUtils;
 import com.valsaro.qfsdkgame.idiom.model.PlayerModel;
 import listener.GameListeners;
 import resources.R;
-import stats.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class WaitingSeatLayout extends RelativeLayout {
         public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
             super.onViewAttachedToWindow(holder);
             // Reported on each attach, including re-attach after scrolling.
-            ExposureTracker.trackExposure(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+            ExposureTracker.track(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.valsaro.qfsdkgame.pkanswer.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import res.R;
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * Shows bet amounts in the reverse of the order given, and reports the tapped amount to an
@@ -96,7 +96,7 @@ public class BetCountListAdapter extends RecyclerView.Adapter {
     super.onViewAttachedToWindow(holder);
     // Reports an exposure each time an item is attached, so an item scrolled back into view is
     // reported again.
-    ExposureTracker.trackView(this.getClass().getName(),7,holder.itemView,holder.getAdapterPosition());
+    ExposureTracker.track(this.getClass().getName(),7,holder.itemView,holder.getAdapterPosition());
   }
 
 }

@@ -3,7 +3,7 @@ package com.valsaro.qfsdkgame.pkanswer.view;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;

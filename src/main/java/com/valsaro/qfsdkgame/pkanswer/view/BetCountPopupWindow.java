@@ -2,8 +2,8 @@ package com.valsaro.qfsdkgame.pkanswer.view;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import com.android.sohu.sdk.common.toolbox.DisplayUtils;
 import com.valsaro.qfsdkgame.pkanswer.adapter.BetCountListAdapter;
 
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.valsaro.qfsdkgame.wheel.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 import res.R;
 
 /**
@@ -101,7 +101,7 @@ public class PrizeRecordAdapter extends RecyclerView.Adapter {
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // The position can be RecyclerView.NO_POSITION (-1) while an update is pending.
-        ExposureTracker.reportExposure(this.getClass().getName(), 7, holder.itemView ,holder.getAdapterPosition());
+        ExposureTracker.track(this.getClass().getName(), 7, holder.itemView ,holder.getAdapterPosition());
     }
 
     class PrizeRecordViewHolder extends RecyclerView.ViewHolder {

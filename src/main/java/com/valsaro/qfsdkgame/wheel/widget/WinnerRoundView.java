@@ -1,7 +1,7 @@
 package com.valsaro.qfsdkgame.wheel.widget;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.valsaro.qfsdkgame.wheel.manager.WheelLinearLayoutManager;
 import com.valsaro.qfsdkgame.wheel.model.LotteryResultModel;
 
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class WinnerRoundView extends RelativeLayout {
             // Runs each time a row is attached, so scrolling back reports a row again.
             // getAdapterPosition can return NO_POSITION (-1) while an update is pending. The name
             // passed is the adapter's class, not the view's.
-            ExposureTracker.trackExposure(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+            ExposureTracker.track(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
         }
     }
 

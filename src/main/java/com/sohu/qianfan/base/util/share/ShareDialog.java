@@ -371,7 +371,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
                 break;
             case CHANNEL_FOXFRIEND:
                 // 分享到狐友
-                shareManager.shareToFoxfriend();
+                shareManager.share();
                 break;
             case CHANNEL_CLIPBOARD:
                 // 复制链接

@@ -18,7 +18,7 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import auth.SinaAuthFactory;
+import com.sina.weibo.sdk.WbSdk;
 
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
@@ -33,9 +33,8 @@ public class ShareHelper {
 
     public static void loginWeibo() {
         Context context = AppHolder.getContext();
-        SinaAuthFactory sinaAuthFactory = SinaAuthFactory.getInstance(context);
         AuthInfo authInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY", "http://user.portal.example/cooperate/index.php", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        sinaAuthFactory.registerApp(context, authInfo);
+        WbSdk.install(context, authInfo);
     }
 
     /**

@@ -570,7 +570,7 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     }
 
     public final void registerKeyboardListener() {
-        KeyboardObserverManager.getInstance().addListener(activity, new KeyboardListener() {
+        KeyboardObserverManager.getInstance().register(activity, new KeyboardListener() {
             @Override
             public void onKeyboardShow(int keyboardHeight) {
                 Logger.d("SoftKeyboardManager",

@@ -30,11 +30,11 @@ public final class QFWebViewShareFragment extends Fragment {
                 // the page title. Otherwise the supplied config is used unchanged.
                 if (webViewDialog.getConfig().shareConfig == null) {
                     YShareConfig config = YShareConfig.get();
-                    config.shareUrl = webViewDialog.getWebClient().getUrl();
+                    config.shareUrl = webViewDialog.getWebClient().currentUrl;
                     config.shareDes = webViewDialog.getWebView().getTitle();
-                    ShareDialog.showShareDialog(u0(), config);
+                    ShareDialog.showShareDialog(getFragmentManager(), config);
                 } else {
-                    ShareDialog.showShareDialog(u0(), webViewDialog.getConfig().shareConfig);
+                    ShareDialog.showShareDialog(getFragmentManager(), webViewDialog.getConfig().shareConfig);
                 }
             }
         });
@@ -44,7 +44,7 @@ public final class QFWebViewShareFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The cast throws ClassCastException unless the returned object is a QFWebViewDialog. The
         // click handler relies on this field being set here.
-        webViewDialog = (QFWebViewDialog) C0();
+        webViewDialog = (QFWebViewDialog) getParentFragment();
     }
 
     @Nullable @Override public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public final class QFWebViewShareFragment extends Fragment {
         if (shareIcon != null) {
             return shareIcon;
         }
-        shareIcon = new ImageView(i0());
+        shareIcon = new ImageView(getActivity());
         shareIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         shareIcon.setImageResource(R.drawable.ic_title_share);
         return shareIcon;

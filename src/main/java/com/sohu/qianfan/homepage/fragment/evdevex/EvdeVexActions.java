@@ -1,5 +1,7 @@
 package com.sohu.qianfan.homepage.fragment.evdevex;
 
+import app.util2.QianfanApi;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +16,7 @@ import app.stat.StatReporter;
 import app.subscribe.SubscribeHelper;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
-import app.util2.LoginNavigator;
-import helper.ApiService;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.evdevex.WorthBaseFragment;
 import app.evdevex.WorthUtils;
 
@@ -81,7 +82,7 @@ public class EvdeVexActions extends WorthBaseFragment {
     public final void changeFocus(boolean focus, final String uid) {
         // The stat is reported before the request, so it is counted even when the request fails.
         StatReporter.report(focus ? 104012 : 104013, 104, "" + WorthUtils.getTabCode(homeTab));
-        ApiService.followOrUnfollow(focus, uid, new ResponseCallback<String>() {
+        QianfanApi.followOrUnfollow(focus, uid, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String response) throws Exception {
                 // Other screens learn of the change through the broadcast. This screen's own
@@ -206,7 +207,7 @@ public class EvdeVexActions extends WorthBaseFragment {
                             // Following requires login. Without it, the login dialog opens and the
                             // follow state is left unchanged.
                             if (!UserPrefs.isLoggedIn()) {
-                                LoginNavigator.startDialogLogin(activity);
+                                LoginActivityDialog.startLoginActivity(activity);
                                 return;
                             }
                             toggleFocus(position);

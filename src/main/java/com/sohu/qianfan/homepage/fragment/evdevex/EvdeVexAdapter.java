@@ -44,7 +44,7 @@ import app.ui.widget.CenteredImageSpan;
 
 import drawee.Settings2;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class EvdeVexAdapter extends BaseQianfanAdapter<WorthItemBean, BaseViewHo
             // The tips header appears only on the hot item whose own index is 0, not on adapter
             // position 0.
             helper.getView(R.id.ll_anchorhot_tips).setVisibility(firstItem ? View.VISIBLE : View.GONE);
-            ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_evdevex_avatar).display(bean.getAvatar(), ivAvatar);
+            ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_evdevex_avatar).displayWithDefaults(bean.getAvatar(), ivAvatar);
             tvAnchorName.setText(bean.getName());
             tvIntroduce.setText(bean.getIntro());
             tvFans.setText(AppUtils.formatCount(bean.getFocus() + "") + "粉丝");
@@ -178,10 +178,10 @@ public class EvdeVexAdapter extends BaseQianfanAdapter<WorthItemBean, BaseViewHo
                 // label.
                 spannableString.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvFocus.setText(spannableString);
-                tvFocus.setTextColor(ColorCompat.getColor(mContext, R.color.common_999999));
+                tvFocus.setTextColor(ContextCompat.getColor(mContext, R.color.common_999999));
             } else {
                 tvFocus.setText("+关注");
-                tvFocus.setTextColor(ColorCompat.getColor(mContext, R.color.common_333333));
+                tvFocus.setTextColor(ContextCompat.getColor(mContext, R.color.common_333333));
             }
             View orderLayout = helper.getView(R.id.rl_order_layout);
             if (bean.getLive() == 2) {// 预约
@@ -268,7 +268,7 @@ public class EvdeVexAdapter extends BaseQianfanAdapter<WorthItemBean, BaseViewHo
                                     videoTimeLong.setVisibility(View.GONE);
                                     tvTitle.setText(item.getTitle());
                                 }
-                                ConfigHolder.getFreshConfig().placeholder(R.color.common_e5e5e5).display(item.getCover(), cover);
+                                ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_e5e5e5).displayWithDefaults(item.getCover(), cover);
                             }
                         }
                     };
@@ -345,24 +345,24 @@ public class EvdeVexAdapter extends BaseQianfanAdapter<WorthItemBean, BaseViewHo
         SimpleDraweeView ivLivingAnim1 = helper.getView(R.id.iv_living_anim_1);
         SimpleDraweeView ivLivingAnim2 = helper.getView(R.id.iv_living_anim_2);
 
-        ConfigHolder.getFreshConfig().placeholder(R.color.common_f5f5f5).display(bean.getPic(), ivCover);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_f5f5f5).displayWithDefaults(bean.getPic(), ivCover);
         tvAnchorName.setText(bean.getName());
         tvIntroduce.setText(bean.getIntro());
 
         // Only live == 1 counts as live; every other value shows the replay style. A new animation
         // controller is set on each bind.
         if (bean.getLive() == 1) {
-            rlLiveOrReplay.setBorderColor(ColorCompat.getColor(mContext, R.color.common_ffda44));
+            rlLiveOrReplay.setBorderColor(ContextCompat.getColor(mContext, R.color.common_ffda44));
             tvLiveOrReplay.setText("观看直播");
-            tvLiveOrReplay.setTextColor(ColorCompat.getColor(mContext, R.color.common_ffda44));
+            tvLiveOrReplay.setTextColor(ContextCompat.getColor(mContext, R.color.common_ffda44));
             ivLivingAnim1.setVisibility(View.VISIBLE);
             ivLivingAnim2.setVisibility(View.VISIBLE);
             startLivingAnim(ivLivingAnim1);
             startLivingAnim(ivLivingAnim2);
         } else {
-            rlLiveOrReplay.setBorderColor(ColorCompat.getColor(mContext, R.color.white));
+            rlLiveOrReplay.setBorderColor(ContextCompat.getColor(mContext, R.color.white));
             tvLiveOrReplay.setText("观看回放");
-            tvLiveOrReplay.setTextColor(ColorCompat.getColor(mContext, R.color.white));
+            tvLiveOrReplay.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             ivLivingAnim1.setVisibility(View.GONE);
             ivLivingAnim2.setVisibility(View.GONE);
         }
@@ -404,7 +404,7 @@ public class EvdeVexAdapter extends BaseQianfanAdapter<WorthItemBean, BaseViewHo
             ivCover.setVisibility(View.GONE);
         } else {
             ivCover.setVisibility(View.VISIBLE);
-            ConfigHolder.getFreshConfig().placeholder(R.color.common_f5f5f5).display(bean.getPic(), ivCover);
+            ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_f5f5f5).displayWithDefaults(bean.getPic(), ivCover);
         }
 
         tvDay.setText(WorthUtils.formatDayLabel(bean.getShowTimeTs()));

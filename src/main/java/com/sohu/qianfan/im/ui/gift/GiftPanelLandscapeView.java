@@ -1,5 +1,6 @@
 package com.sohu.qianfan.im.ui.gift;
 
+import app.image.ConfigHolder;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -22,7 +23,6 @@ import analytics.ReportParamsBuilder;
 import analytics.StatisticsReporter;
 import giftcache.GiftCache;
 import giftgrid.GiftGridAdapter;
-import image.loader.ImageLoader2;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.BaseActivity;
@@ -546,7 +546,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
         countInputShowing = true;
         showCountInputLayout();
         // This reads selectedGift without a null check, so callers must have a gift selected.
-        ImageLoader2.getInstance().display(selectedGift.getImg(), selectedGift.getId() + "",
+        ConfigHolder.getFreshConfig().display(selectedGift.getImg(), selectedGift.getId() + "",
                 countInputIcon, R.drawable.ic_gift_default);
         countInput.requestFocus();
         // Focus is requested first, and the keyboard is shown 100 ms later by ShowInputRunnable.

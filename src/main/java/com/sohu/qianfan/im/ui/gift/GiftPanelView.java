@@ -1,5 +1,8 @@
 package com.sohu.qianfan.im.ui.gift;
 
+import app.util2.QianfanApi;
+
+import app.image.ConfigHolder;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -46,7 +49,6 @@ import com.sohu.qianfan.view.PagerSlidingTabStrip;
 import analytics.ReportParamsBuilder;
 import analytics.StatisticsReporter;
 import cache.GiftCache;
-import image.loader.ImageLoader2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -561,7 +563,7 @@ public class GiftPanelView extends RelativeLayout
         // Total coin price, for example 10 coins × 99 = 990. This is int arithmetic, so a product
         // above Integer.MAX_VALUE wraps around.
         final int cost = giftBean.getCoin() * giftCount;
-        ApiRequest.sendGift(new GiftSendListener(this, giftCount, giftBean, cost), new GiftSendErrorListener(this), params);
+        QianfanApi.sendGift(new GiftSendListener(this, giftCount, giftBean, cost), new GiftSendErrorListener(this), params);
     }
 
     private void showSendFailTip(BaseActivity activity, int code) {
@@ -598,7 +600,7 @@ public class GiftPanelView extends RelativeLayout
         showCountInputLayout();
         // Reads selectedGift without a null check, so a gift must be selected before this is
         // called.
-        ImageLoader2.getInstance().display(selectedGift.getImg(), "" + selectedGift.getId(), countInputIcon, R.drawable.ic_gift_default);
+        ConfigHolder.getFreshConfig().display(selectedGift.getImg(), "" + selectedGift.getId(), countInputIcon, R.drawable.ic_gift_default);
         countInput.requestFocus();
         countInput.postDelayed(new ShowKeyboardRunnable(this), 100);
     }
@@ -726,7 +728,7 @@ public class GiftPanelView extends RelativeLayout
     public void fetchUserInfo() {
         // Only requested when the personal tab is enabled and a login token exists.
         if (AppConfig.personalTabEnabled && !TextUtils.isEmpty(SessionUtils.getLoginToken())) {
-            ApiRequest.fetchUserInfo(new MainHandler(this), new PlayerEventListener(this));
+            QianfanApi.fetchUserInfo(new MainHandler(this), new PlayerEventListener(this));
         }
     }
 

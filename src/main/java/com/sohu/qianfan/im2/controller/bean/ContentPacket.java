@@ -3,7 +3,7 @@ package com.sohu.qianfan.im2.controller.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.UserSession;
+import app.util.UserPrefs;
 
 /**
  * Chat body shared by the direct, group, stranger and customer-service IM commands.
@@ -20,7 +20,7 @@ public class ContentPacket extends MessagePacket.PacketBody implements Parcelabl
     public long msgid;
 
     /**
-     * The sender avatar and nickname come from the current UserSession, not from the arguments.
+     * The sender avatar and nickname come from the current UserPrefs, not from the arguments.
      * timestamp and msgid stay 0 until set elsewhere.
      */
     public ContentPacket(int msgType, String senderUid, String receiverUid, String content) {
@@ -28,8 +28,8 @@ public class ContentPacket extends MessagePacket.PacketBody implements Parcelabl
         this.senderUid = senderUid;
         this.receiverUid = receiverUid;
         this.content = content;
-        this.senderAvatar = UserSession.getAvatar();
-        this.senderNickname = UserSession.getNickname();
+        this.senderAvatar = UserPrefs.getAvatar();
+        this.senderNickname = UserPrefs.getNickname();
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.sohu.qianfan.base.BaseApplication;
 
 import app.log.qf.Logger;
-import util.UserSession;
+import app.util.UserPrefs;
 
 /**
  * Content provider over a per-user SQLite database holding friends, groups and group members. All
@@ -64,7 +64,7 @@ public class MessageProvider extends ContentProvider {
      */
     public MessageDatabaseHelper getDbHelper() {
         if (dbHelper == null) {
-            uid = UserSession.getUserId();
+            uid = UserPrefs.getUserId();
             if (!TextUtils.isEmpty(uid)) {
                 dbHelper = new MessageDatabaseHelper(uid, getContext());
             }

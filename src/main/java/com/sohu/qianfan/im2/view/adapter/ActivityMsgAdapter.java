@@ -59,7 +59,7 @@ public class ActivityMsgAdapter extends BaseQianfanAdapter<ActivityMsgBean, Base
         // image.
         if (!TextUtils.isEmpty(item.getCover())) {
             iv_activitymsg_cover.setVisibility(View.VISIBLE);
-            ConfigHolder.getFreshConfig().placeholder(R.color.common_e5e5e5).display(item.getCover(), iv_activitymsg_cover);
+            ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_e5e5e5).displayWithDefaults(item.getCover(), iv_activitymsg_cover);
         } else {
             iv_activitymsg_cover.setVisibility(View.GONE);
         }

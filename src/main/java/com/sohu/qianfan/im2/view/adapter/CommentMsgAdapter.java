@@ -37,8 +37,8 @@ public class CommentMsgAdapter extends BaseQianfanAdapter<CommentMsgBean, BaseVi
             tvRedCircle.setVisibility(View.GONE);
         }
         // Both images load without an empty check and rely on the placeholder.
-        ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_logo).display(item.getInData().avatar, iv_commentmsg_avatar);
-        ConfigHolder.getFreshConfig().placeholder(R.color.common_e5e5e5).display(item.getCover(), iv_commentmsg_cover);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_logo).displayWithDefaults(item.getInData().avatar, iv_commentmsg_avatar);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_e5e5e5).displayWithDefaults(item.getCover(), iv_commentmsg_cover);
         tv_commentmsg_name.setText(item.getContent());
         // Cleared rather than skipped so a recycled row drops old text.
         if (TextUtils.isEmpty(item.getInData().text)) {

@@ -15,7 +15,7 @@ import app.util2.TimeUtils;
 
 import app.image.ConfigHolder;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 public class FansMsgAdapter extends BaseQianfanAdapter<FansMsgBean, BaseViewHolder> {
     public FansMsgAdapter() {
@@ -37,7 +37,7 @@ public class FansMsgAdapter extends BaseQianfanAdapter<FansMsgBean, BaseViewHold
             tvRedCircle.setVisibility(View.GONE);
         }
 
-        ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_logo).display(item.getInData().avatar, iv_fansmsg_avatar);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_logo).displayWithDefaults(item.getInData().avatar, iv_fansmsg_avatar);
         tv_fansmsg_name.setText(item.getContent());
         tv_fansmsg_time.setText(TimeUtils.formatSmartDate(item.getCreatetime()));
         bindFocusState(ctv_fansmsg_focus, item.getInData().focus);
@@ -55,18 +55,18 @@ public class FansMsgAdapter extends BaseQianfanAdapter<FansMsgBean, BaseViewHold
             case 0:
             case 2:
                 ((CustomTextView) ctv_fansmsg_focus).setText("关注");
-                ((CustomTextView) ctv_fansmsg_focus).setTextColor(ColorCompat.getColor(mContext, R.color.common_333333));
-                ((CustomTextView) ctv_fansmsg_focus).setSolidColor(ColorCompat.getColor(mContext, R.color.app_theme));
+                ((CustomTextView) ctv_fansmsg_focus).setTextColor(ContextCompat.getColor(mContext, R.color.common_333333));
+                ((CustomTextView) ctv_fansmsg_focus).setSolidColor(ContextCompat.getColor(mContext, R.color.app_theme));
                 break;
             case 1:
                 ((CustomTextView) ctv_fansmsg_focus).setText("已关注");
-                ((CustomTextView) ctv_fansmsg_focus).setTextColor(ColorCompat.getColor(mContext, R.color.white));
-                ((CustomTextView) ctv_fansmsg_focus).setSolidColor(ColorCompat.getColor(mContext, R.color.common_e5e5e5));
+                ((CustomTextView) ctv_fansmsg_focus).setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                ((CustomTextView) ctv_fansmsg_focus).setSolidColor(ContextCompat.getColor(mContext, R.color.common_e5e5e5));
                 break;
             case 3:
                 ((CustomTextView) ctv_fansmsg_focus).setText("相互关注");
-                ((CustomTextView) ctv_fansmsg_focus).setTextColor(ColorCompat.getColor(mContext, R.color.white));
-                ((CustomTextView) ctv_fansmsg_focus).setSolidColor(ColorCompat.getColor(mContext, R.color.common_e5e5e5));
+                ((CustomTextView) ctv_fansmsg_focus).setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                ((CustomTextView) ctv_fansmsg_focus).setSolidColor(ContextCompat.getColor(mContext, R.color.common_e5e5e5));
                 break;
         }
     }

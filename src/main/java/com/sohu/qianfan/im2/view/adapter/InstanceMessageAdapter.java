@@ -223,15 +223,15 @@ public class InstanceMessageAdapter extends RecyclerView.Adapter {
             // 从缓存里尝试取
             String cacheHeadImage = avatarCache.get(data.senderUserId);
             if (!TextUtils.isEmpty(cacheHeadImage)) {
-                ConfigHolder.getFreshConfig().error(R.drawable.ic_error_default_header)
-                        .load(cacheHeadImage, holder.avatarView);
+                ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header)
+                        .displayWithDefaults(cacheHeadImage, holder.avatarView);
                 return;
             }
             // 使用消息中的头像并缓存
             String headImage = data.senderAvatar;
             if (!TextUtils.isEmpty(headImage)) {
                 avatarCache.put(data.senderUserId, headImage);
-                ConfigHolder.getFreshConfig().error(R.drawable.ic_error_default_header).load(headImage, holder.avatarView);
+                ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(headImage, holder.avatarView);
                 return;
             }
         }
@@ -338,7 +338,7 @@ public class InstanceMessageAdapter extends RecyclerView.Adapter {
         if (viewType == TYPE_OTHER) {
             bindAvatar(messageBean, holder);
         } else if (viewType == TYPE_MINE) {
-            ConfigHolder.getFreshConfig().error(R.drawable.ic_error_default_header).load(myAvatar, holder.avatarView);
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(myAvatar, holder.avatarView);
         }
 
         if (viewType == TYPE_OTHER) {

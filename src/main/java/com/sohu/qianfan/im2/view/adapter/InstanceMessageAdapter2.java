@@ -246,8 +246,8 @@ public class InstanceMessageAdapter2 extends BaseQianfanAdapter<SettingsProvider
         ImageView messageProgressIv = helper.getView(R.id.iv_user_msg_im_progress);
 
         ConfigHolder.getFreshConfig()
-                .placeholder(R.drawable.ic_error_default_header)
-                .load(defaultAvatar, iconView);
+                .setLoadingResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(defaultAvatar, iconView);
         progressBar.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         switch (messageBean.messageStatus) {
@@ -545,16 +545,16 @@ public class InstanceMessageAdapter2 extends BaseQianfanAdapter<SettingsProvider
             String string = avatarCache.get(messageBean.senderUserId);
             if (!TextUtils.isEmpty(string)) {
                 ConfigHolder.getFreshConfig()
-                        .placeholder(R.drawable.ic_error_default_header)
-                        .load(string, iconView);
+                        .setLoadingResource(R.drawable.ic_error_default_header)
+                        .displayWithDefaults(string, iconView);
                 return;
             } else {
                 if (!TextUtils.isEmpty(messageBean.senderAvatar)) {
                     String senderAvatar = messageBean.senderAvatar;
                     avatarCache.put(messageBean.senderUserId, senderAvatar);
                     ConfigHolder.getFreshConfig()
-                            .placeholder(R.drawable.ic_error_default_header)
-                            .load(senderAvatar, iconView);
+                            .setLoadingResource(R.drawable.ic_error_default_header)
+                            .displayWithDefaults(senderAvatar, iconView);
                     return;
                 }
             }

@@ -51,15 +51,15 @@ public class LikeMsgAdapter extends BaseQianfanAdapter<LikeMsgBean, BaseViewHold
 
         if (item.firstZanUser != null) {
             ConfigHolder.getFreshConfig()
-                    .placeholder(R.drawable.ic_error_logo)
-                    .load(item.firstZanUser.avatar, ivAvatar);
+                    .setLoadingResource(R.drawable.ic_error_logo)
+                    .displayWithDefaults(item.firstZanUser.avatar, ivAvatar);
         } else {
             ivAvatar.setImageResource(R.drawable.ic_error_logo);
         }
 
         ConfigHolder.getFreshConfig()
-                .placeholder(R.color.common_e5e5e5)
-                .load(item.getCover(), ivCover);
+                .setLoadingResource(R.color.common_e5e5e5)
+                .displayWithDefaults(item.getCover(), ivCover);
 
         tvTime.setText(TimeUtils.formatSmartDate(item.getCreatetime()));
 
@@ -91,8 +91,8 @@ public class LikeMsgAdapter extends BaseQianfanAdapter<LikeMsgBean, BaseViewHold
                     int heightPx = (int) ResourceUtils.getDimension2(R.dimen.px_50);
                     ivUserLogo.setLayoutParams(new RecyclerView.LayoutParams(widthPx, heightPx));
                     ConfigHolder.getFreshConfig()
-                            .placeholder(R.color.common_e5e5e5)
-                            .load(item.avatar, ivUserLogo);
+                            .setLoadingResource(R.color.common_e5e5e5)
+                            .displayWithDefaults(item.avatar, ivUserLogo);
                 }
 
                 @Override

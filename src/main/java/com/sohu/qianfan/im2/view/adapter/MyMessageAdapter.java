@@ -145,8 +145,8 @@ public class MyMessageAdapter extends RecyclerView.Adapter<MyMessageAdapter.MyMe
             if (!TextUtils.isEmpty(item.iconUrl)) {
                 holder.icon.setVisibility(View.VISIBLE);
                 ConfigHolder.getFreshConfig().
-                        setErrorResId(R.drawable.ic_error_default_header).
-                        displayImage(item.iconUrl, holder.icon);
+                        setErrorResource(R.drawable.ic_error_default_header).
+                        displayWithDefaults(item.iconUrl, holder.icon);
             } else if (item.groupAvatars == null || item.groupAvatars.size() == 0) {
                 holder.icon.setVisibility(View.VISIBLE);
                 if (item.iconRes != 0) {

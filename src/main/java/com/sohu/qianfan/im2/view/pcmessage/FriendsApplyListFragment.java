@@ -219,7 +219,7 @@ public class FriendsApplyListFragment extends IMBaseFragment {
                     noticeBody.msg = "双方已成为好友";
                     messageBean.sentTime = System.currentTimeMillis();
                     // Key is per sender, e.g. sender uid "1001" gives "from_private_1001".
-                    MessageStore.addMessage("from_private_" + applyMsg.senderUid, messageBean);
+                    MessageStore.saveMessage("from_private_" + applyMsg.senderUid, messageBean);
                 }
 
                 @Override

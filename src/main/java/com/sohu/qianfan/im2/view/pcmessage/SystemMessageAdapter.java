@@ -1,5 +1,7 @@
 package com.sohu.qianfan.im2.view.pcmessage;
 
+import app.stat.PlayParams;
+import app.stat.StatReporter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -17,8 +19,6 @@ import com.sohu.qianfan.ui.activity.AskDetailActivity;
 import com.sohu.qianfan.ui.activity.ChallengeActivity;
 import com.sohu.qianfan.ui.activity.VideoQuestionManageActivity;
 
-import gq.StatisticsAgent;
-import stats.report.StatParams;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,7 +32,7 @@ import app.log.qf.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fy.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * Lists system messages; when hasMore is set, one extra loading row follows the last message.
@@ -187,8 +187,8 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
                 // The impression event fires once per message id for this adapter's lifetime,
                 // because shownIds is never cleared.
                 if (!shownIds.contains(bean.id)) {
-                    StatisticsAgent.onEvent(102067,
-                            type == 1 ? StatParams.create(null, null, "" + qId, "" + qType) : null);
+                    StatReporter.reportSvideo(102067,
+                            type == 1 ? PlayParams.buildParamsNoMid(null, null, "" + qId, "" + qType) : null);
                     shownIds.add(bean.id);
                 }
 
@@ -234,8 +234,8 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
                                     break;
                             }
                             // For anything but type 1, qId and qType are sent as 0.
-                            StatisticsAgent.onEvent(102068,
-                                    StatParams.create(null, null, "" + qId, "" + qType));
+                            StatReporter.sendSvideo(102068,
+                                    PlayParams.buildParamsNoMid(null, null, "" + qId, "" + qType));
                         }
 
                     }

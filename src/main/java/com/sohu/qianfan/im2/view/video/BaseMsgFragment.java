@@ -14,7 +14,7 @@ import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
 import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 
-import util.UserSession;
+import app.util.UserPrefs;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public abstract class BaseMsgFragment<T> extends IMBaseSimpleFragment<T> {
                     } else {
                         QFWebViewConfig config = new QFWebViewConfig();
                         config.shareEnabled = true;
-                        config.params.put("uid", UserSession.getUserId());
+                        config.params.put("uid", UserPrefs.getUserId());
                         QFWebViewActivity.openUrlWithConfig(context, url, config);
                     }
                 }
@@ -195,7 +195,7 @@ public abstract class BaseMsgFragment<T> extends IMBaseSimpleFragment<T> {
                     RoomLauncher.launchDefault(data.url.replace("roomid://", ""), context);
                 } else {
                     QFWebViewConfig config = new QFWebViewConfig();
-                    config.params.put("uid", UserSession.getUserId());
+                    config.params.put("uid", UserPrefs.getUserId());
                     QFWebViewActivity.openUrlWithConfig(context, data.url, config);
                 }
                 break;

@@ -19,11 +19,11 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.base.view.webapp.QFWebViewDialog;
 import com.sohu.qianfan.live.bean.PublishData;
-import com.ysbing.ypermission.PermissionManager;
+import com.sohu.qianfan.qfpermission.PermissionManager;
 
 import app.util.UserPrefs;
 
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
 /**
  * Shows the rules page. Agreeing leads to a login check, then the permission request, then the
@@ -43,7 +43,7 @@ public class RegulationsDialog extends DialogFragment implements View.OnClickLis
      */
     public final void requestPermissionsAndStart(int ifGame, PublishData data) {
         if (!UserPrefs.isLoggedIn()) {
-            LoginNavigator.startDialogLogin(mActivity);
+            LoginActivityDialog.startLoginActivity(mActivity);
             return;
         }
         final String[] permissions = new String[]{
@@ -58,8 +58,7 @@ public class RegulationsDialog extends DialogFragment implements View.OnClickLis
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO
         };
-        PermissionManager.k(true, true);
-        PermissionManager.c(mActivity,
+        PermissionManager.request(mActivity,
                 permissionsDescription,
                 permissions,
                 new RegulationsPermissionCallback(this, permissions, ifGame, data));

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
 import com.sohu.qianfan.live.bean.PublishData;
 import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
-import com.ysbing.ypermission.PermissionManager;
+import com.sohu.qianfan.qfpermission.PermissionManager;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import app.log.qf.Logger;
 
 import app.runtime.StatsParams;
 
-public class RegulationsPermissionCallback extends PermissionManager.b_2 {
+public class RegulationsPermissionCallback extends PermissionManager.PermissionCallbackAdapter {
     public final RegulationsDialog dialog;
     public final String[] permissions;
     /**
@@ -39,7 +39,7 @@ public class RegulationsPermissionCallback extends PermissionManager.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onGranted() {
         // Reads publish data from the dialog at grant time, not from the publishData field given
         // to the constructor.
         Logger.debug("RegulationsDialog", "startLive -- onPermissionGranted");
@@ -49,32 +49,31 @@ public class RegulationsPermissionCallback extends PermissionManager.b_2 {
     }
 
     @Override
-    public void b(@NonNull List<PermissionManager.NoPermission> list) {
-        super.b(list);
+    public void onDenied(List<PermissionManager.NoPermission> list) {
+        super.onDenied(list);
 
         // The denied list is sent as JSON with the stat event.
-        StatReporter.reportEvent("deny|permission", new Gson().toJson(list), StatsParams.getInstance());
+        StatReporter.reportAttach("deny|permission", new Gson().toJson(list), StatsParams.getInstance());
         Logger.debug("RegulationsDialog", "startLive -- onPermissionDenied");
         // If this check on the requested permissions comes back empty, the publish page still
         // starts despite the denial.
-        if (com.ysbing.ypermission.a_2.a(RegulationsDialog.getDialogActivity(dialog), permissions).isEmpty()) {
+        if (com.sohu.qianfan.qfpermission.PermissionChecker.findUnrequested(RegulationsDialog.getDialogActivity(dialog), permissions).isEmpty()) {
             if (RegulationsDialog.getDialogPublishData(dialog) != null)
                 PublishActivity.startPublishActivity(RegulationsDialog.getDialogActivity(dialog),
                         RegulationsDialog.getDialogPublishData(dialog));
             return;
         }
-        if (a.isEmpty()) {
+        if (deniedPermissions.isEmpty()) {
             // Clicking through the guide starts a fresh request with the same arguments.
             Dialog dialog = PermissionGuideDialog.createPermissionDialog(RegulationsDialog.getDialogActivity(this.dialog),
-                    false, b, new PermissionGuideClickListener(this));
+                    false, requestedPermissions, new PermissionGuideClickListener(this));
             dialog.setCancelable(true);
             dialog.show();
         } else {
-            PermissionGuideDialog.showActivityPermissionGuideDefault(RegulationsDialog.getDialogActivity(this.dialog), a);
+            PermissionGuideDialog.showActivityPermissionGuideDefault(RegulationsDialog.getDialogActivity(this.dialog), deniedPermissions);
         }
     }
 
-    @Override
     public void c(@NonNull List<String> list) {
 
     }

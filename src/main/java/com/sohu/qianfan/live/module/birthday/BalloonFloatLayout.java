@@ -17,12 +17,12 @@ import android.widget.FrameLayout;
 import androidx.annotation.AttrRes;
 import androidx.core.view.ViewCompat;
 
-import b7.d_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
 
-import g7.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 
 import app.util2.DensityUtil;
 
@@ -246,8 +246,8 @@ public class BalloonFloatLayout extends FrameLayout {
         }, 350);
         // A res-scheme Uri whose path is the drawable's resource id.
         Uri uri = new Uri.Builder().scheme("res").path(String.valueOf(R.drawable.bg_birthday_ribbon)).build();
-        a_2 controller = d_2.j().b(uri)
-                .H(true).build();
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri)
+                .setAutoPlayAnimations(true).build();
         ribbonView.setController(controller);
     }
 

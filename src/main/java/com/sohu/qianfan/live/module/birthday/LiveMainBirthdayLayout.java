@@ -264,8 +264,8 @@ public class LiveMainBirthdayLayout extends FrameLayout implements View.OnClickL
         } else {
             showLiveInProgressText();
         }
-        ConfigHolder.getFreshConfig().setErrorResId(R.drawable.ic_error_default_header)
-                .loadImage(getBaseDataService().getAvatar2(), avatarView);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(getBaseDataService().getAvatar2(), avatarView);
     }
 
     /**

@@ -21,7 +21,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseDialog;
 import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfoUtils;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.live.module.lamp.ExplosionLightCountView;
 import app.live.controller.LiveDataManager;
@@ -49,6 +48,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.UserPrefs;
 
 public class DropBombDialog extends BaseDialog implements View.OnClickListener {
 
@@ -372,7 +372,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
         ticketThirdButton.setText(playerCounts.optString(2));
         // Guarantees a checked button, so getCheckedRadioButtonId in joinGame is not -1.
         ticketFirstButton.setChecked(true);
-        balanceText.setText(mContext.getString(R.string.rest_coins, UserInfoUtils.getCoin()));
+        balanceText.setText(mContext.getString(R.string.rest_coins, UserPrefs.getCoin()));
         backgroundLayout.setVisibility(View.GONE);
         prizePoolLayout.setVisibility(View.GONE);
         readyStarNoticeLayout.setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class DiggerAwardDialog extends BaseGravityDialog {
     @Override
     public void show() {
         super.show();
-        ConfigHolder.getFreshConfig().displayImage(gift.img2, giftPic);
+        ConfigHolder.getFreshConfig().displayWithDefaults(gift.img2, giftPic);
         // For subject "rose" and num 3, this gives "rosex3".
         nameText.setText(String.format("%sx%d", gift.subject, gift.num));
         // The total worth is the unit price times the count, for example oCoin 50 × num 3 gives

@@ -25,7 +25,7 @@ import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import com.sohu.qianfan.recharge.RechargeActivity;
 
 
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import app.live.control.LiveStatisticManager;
@@ -569,7 +569,7 @@ public class DiggerBoxDialog1 extends NotOrientationGravityDialog implements Vie
                 dismiss();
                 break;
             case R.id.digger_big_gift:
-                StatReporter.reportStat(111121, 111, null);
+                StatReporter.report(111121, 111, null);
                 bigGiftRedDot.setVisibility(View.GONE);
                 if (firstPrizeGift != null) {
                     PrefsStore.put(SHOW_RED_KEY, firstPrizeGift.giftId);
@@ -593,7 +593,7 @@ public class DiggerBoxDialog1 extends NotOrientationGravityDialog implements Vie
                 // Checked before the opening flag, so a logged-out tap never leaves opening stuck
                 // at true.
                 if (!UserPrefs.isLoggedIn()) {
-                    LoginNavigator.startDialogLogin(context);
+                    LoginActivityDialog.startLoginActivity(context);
                     return;
                 }
 

@@ -120,7 +120,7 @@ public class DiggerResultDialog extends BaseGravityDialog {
         TextView nameText = itemView.findViewById(R.id.digger_item_name);
         TextView moneyText = itemView.findViewById(R.id.digger_item_money);
 
-        ConfigHolder.getFreshConfig().display(gift.img2, iconImage);
+        ConfigHolder.getFreshConfig().displayWithDefaults(gift.img2, iconImage);
         nameText.setText(String.format("%sx%d", gift.subject, gift.num));
         // Total value is unit price times count: 100 x 3 shows "价值300帆币".
         moneyText.setText(String.format("价值%d帆币", gift.oCoin * gift.num));

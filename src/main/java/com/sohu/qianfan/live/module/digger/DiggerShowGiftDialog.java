@@ -66,7 +66,7 @@ public class DiggerShowGiftDialog extends BaseGravityDialog {
         // The displayed value is the unit price times the count, e.g. oCoin 100 and num 3 shows
         // 300.
         giftContent.setText(String.format("价值%d帆币", diggerGift.oCoin * diggerGift.num));
-        ConfigHolder.getFreshConfig().displayImage(diggerGift.img2, bigGiftImage);
+        ConfigHolder.getFreshConfig().displayWithDefaults(diggerGift.img2, bigGiftImage);
     }
 
 }

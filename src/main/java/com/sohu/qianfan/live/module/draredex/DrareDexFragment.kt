@@ -33,7 +33,7 @@ import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowBottomBroadcastLayout
 import com.sohu.qianfan.live.module.headline.ui.fragment.LiveHeadLineDialog
 import com.sohu.qianfan.live.module.draredex.adapter.DrareDexAdapter
 import com.sohu.qianfan.live.module.draredex.bean.AnchorBean
-import eu.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.fragment_week_star.*
 import linkvideo.LinkVideoManager
 import org.greenrobot.eventbus.Subscribe
@@ -45,7 +45,7 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with the call in onViewCreated, so the subscription follows the view's lifecycle.
-        c_2.f().y(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onRoomClick(roomId: String) {
@@ -69,7 +69,7 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
         val nickName = BaseDataService.getInstance().anchorName
         // Waits 600 ms after the launch before posting the enter-room broadcast.
         view!!.postDelayed({
-            Dispatcher.getInstance(c_2.f()).postCached(
+            Dispatcher.getInstance(EventBus.getDefault()).postCached(
                     LiveShowBottomBroadcastLayout.EnterRoomParams(
                             nickName, anchorRoomId,
                             channelId
@@ -87,7 +87,7 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
         super.onViewCreated(view, savedInstanceState)
         initViews(view)
         requestData(false)
-        c_2.f().t(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onRankUpdated(anchors: List<AnchorBean>, gift: DrareDexMessageBean) {
@@ -154,7 +154,7 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
             val selectedGift = list[drareDexAdapter.selectedPosition]
             LiveConfig.setLastGiftPosition(selectedGift.giftId.toInt())
 
-            Dispatcher.getInstance(c_2.f()).postMessage(
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(
                     EventKeys.MarkPointEvent(null, true).apply {
                         index = selectedGift.giftType
                     }

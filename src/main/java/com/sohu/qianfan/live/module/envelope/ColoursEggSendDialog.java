@@ -20,7 +20,7 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.live.base.BaseAutoCloseDialog;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 
@@ -277,7 +277,7 @@ public class ColoursEggSendDialog extends BaseAutoCloseDialog implements View.On
                     EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(ColoursEggSendDialog.this.amount));
                 } else if (code == 403) {
                     //没有登录
-                    LoginNavigator.startDialogLogin(context);
+                    LoginActivityDialog.startLoginActivity(context);
                 } else {
                     ToastUtils.showToastDefault(TextUtils.isEmpty(message) ? "系统错误, 稍后重试" : message);
                 }

@@ -39,7 +39,6 @@ import app.live2.RoomLauncher;
 
 import app.live.control.LiveStatisticManager;
 
-import loot.LootEnvelopeApi;
 
 public class LootEnvelopeDialog implements View.OnClickListener {
 
@@ -221,7 +220,7 @@ public class LootEnvelopeDialog implements View.OnClickListener {
     }
 
     public final void requestLootEnvelope(TreeMap<String, String> params) {
-        LootEnvelopeApi.loot(params, new ResponseCallback<String>() {
+        QianfanApi.getRedPacket(params, new ResponseCallback<String>() {
             public boolean responsed;
 
             @Override
@@ -257,7 +256,7 @@ public class LootEnvelopeDialog implements View.OnClickListener {
 
     public final void bindEnvelope(RedEnvelopeBean data, boolean looted) {
         if (!TextUtils.isEmpty(data.img)) {
-            ConfigHolder.getFreshConfig().errorImage(R.drawable.ic_error_default_header).loadImage(data.img, avatarView);
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(data.img, avatarView);
         } else {
             avatarView.setImageResource(R.drawable.ic_error_default_header);
         }

@@ -21,7 +21,7 @@ import com.sohu.qianfan.live.base.BaseAutoCloseDialog;
 import app.util.UserPrefs;
 
 
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import app.log.qf.Logger;
@@ -415,7 +415,7 @@ public class OpenRedEnvelopeDialog implements View.OnClickListener {
             };
         }
         context.registerReceiver(loginReceiver, new IntentFilter("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS"));
-        LoginNavigator.startDialogLogin(context);
+        LoginActivityDialog.startLoginActivity(context);
     }
 
     /**

@@ -28,7 +28,7 @@ import app.util.UserPrefs
 import service.BaseDataService
 import app.stat.StatReporter
 import app.util2.DensityUtil
-import app.util2.LoginNavigator
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity
 import app.util2.StringUtils
 
 class FansGuideDialog : BaseDialogFragment() {
@@ -76,7 +76,7 @@ class FansGuideDialog : BaseDialogFragment() {
             // The click is reported before the login check, so logged-out taps are counted too.
             StatReporter.report(111202, 111, "")
             if (!UserPrefs.isLogin()) {
-                LoginNavigator.startLogin(mContext)
+                PassportLoginActivity.launch(mContext, null)
             } else {
                 dismissAllowingStateLoss()
                 (mContext as? FragmentActivity)?.let { fragmentActivity ->

@@ -14,6 +14,7 @@ import app.live2.RoomInfoManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LoginNavigator;
 import com.sohu.qianfan.utils.DeviceApi;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
 import java.util.Random;
 
@@ -96,7 +97,7 @@ public class ExplosionLightCoinView extends ImageView {
                 }
             }, 300);
         } else {
-            LoginNavigator.toLogin(getContext());
+            PassportLoginActivity.launch(getContext(), null);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.im.bean.LightMessage;
 
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * 爆灯弹出框

@@ -16,7 +16,7 @@ import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 
 import app.runtime.DeviceInfo;
 import app.util2.AnimationUtils2;
-import app.util2.StringUtils;
+import app.chat.span.BroadcastSpanBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class LuckyTextLayout extends RelativeLayout {
         builder.append("恭喜 ");
         // The nickname is drawn in an opaque ARGB colour. The rest of the text keeps the default
         // colour.
-        StringUtils.appendColored(info.nickName, 0xFFFEB14A, builder);
+        BroadcastSpanBuilder.appendColored(info.nickName, 0xFFFEB14A, builder);
         builder.append(" 中得 " + info.awardName);
         contentView.setText(builder);
     }

@@ -91,7 +91,7 @@ public class MeteorAdRobDialog extends BaseGravityDialog implements View.OnClick
     }
 
     @Override
-    public int onCreateView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_meteor_ad_rob_star;
     }
 

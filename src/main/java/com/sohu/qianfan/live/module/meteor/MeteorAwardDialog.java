@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.utils.AnimUtils;
 
-import gr.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import java.util.List;
 

@@ -19,10 +19,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.sohu.qianfansdk.live.noviceguide.NoviceGuideFragment;
 import com.sohu.qianfansdk.live.noviceguide.data.GiftInfo;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 
-import unit.Unit;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;

@@ -46,6 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
+import com.sohu.qianfan.utils.TextWidthUtils;
 
 /**
  * Show tab: a paged list of the anchor's shows with single selection and a booking flow. Like the
@@ -178,7 +179,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
                 case 103:
                     // The show's coin price is posted to the recharge dialog event only when it is
                     // numeric; otherwise nothing is shown.
-                    if (StringUtils.isNumeric(selectedShow.coin)) {
+                    if (TextWidthUtils.isNumeric(selectedShow.coin)) {
                         int residue = Integer.parseInt(selectedShow.coin);
                         // 余额不足，展示充值弹窗
                         EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(residue));

@@ -402,7 +402,7 @@ public class PilotPublishCoverLayout extends RelativeLayout implements View.OnCl
         TreeMap<String, String> param = new TreeMap<>();
         param.put("roomId", roomId);
         param.put("streamName", streamName);
-        HttpRequest.get("https://live.example/play/v1/stopShow.android", param).execute2();
+        HttpRequest.get("https://live.example/play/v1/stopShow.android", param).enqueue();
     }
 
     /**
@@ -411,7 +411,7 @@ public class PilotPublishCoverLayout extends RelativeLayout implements View.OnCl
     public void initStreamer() {
         publishData = new PublishData(null, null, null);
         streamer = new PublishLayoutManager(publishData);
-        streamer.setLinkListener(this);
+        streamer.setLayout(this);
         QFInstanceStreamer.getInstance().setPreviewing(true);
     }
 

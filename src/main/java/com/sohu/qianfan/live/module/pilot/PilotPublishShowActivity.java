@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.live.module.stream.QFInstanceStreamer;
-import com.ysbing.ypermission.PermissionManager;
+import com.sohu.qianfan.qfpermission.PermissionManager;
 
 import app.runtime.DeviceInfo;
 import app.util.ToastUtils;
@@ -84,23 +84,21 @@ public class PilotPublishShowActivity extends BaseActivity {
      * @param activity
      */
     public static void start(@NonNull final Activity activity, final int requestCode) {
-        PermissionManager.k(true, true);
-        PermissionManager.b(activity,
+        PermissionManager.request(activity,
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
-                new PermissionManager.b_2() {
+                new PermissionManager.PermissionCallbackAdapter() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         Intent intent = new Intent(activity, PilotPublishShowActivity.class);
                         activity.startActivityForResult(intent, requestCode);
                     }
 
                     @Override
-                    public void b(@NonNull List<PermissionManager.NoPermission> permissions) {
-                        super.b(permissions);
+                    public void onDenied(List<PermissionManager.NoPermission> permissions) {
+                        super.onDenied(permissions);
                         ToastUtils.showToastDefault("请开启相机和麦克风权限！");
                     }
 
-                    @Override
                     public void c(@NonNull List<String> deniedForever) {
                     }
                 });

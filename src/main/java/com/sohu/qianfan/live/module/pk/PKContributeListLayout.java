@@ -97,7 +97,7 @@ public class PKContributeListLayout extends PullToRefreshListView {
             } catch (Exception e) {
                 Logger.logException(e);
             }
-            ConfigHolder.getFreshConfig().errorImage(R.drawable.ic_error_default_header).load(user.getAvatar(), viewHolder.avatar);
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(user.getAvatar(), viewHolder.avatar);
             // The additional badge needs both familiarity of at least 10 and list type 2. Every
             // other case sets it to GONE, so a recycled row does not keep it.
             if (user.getFamiliar() >= 10 && type == 2) {

@@ -27,6 +27,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowBottomBroadcastLayout;
@@ -54,13 +55,12 @@ import app.chat.span.GiftImageSpan;
 import app.log.qf.Logger;
 
 
-import app.buildinfo.d_2;
-import app.buildinfo.f_2;
-import app.buildinfo.i_2;
-import app.buildinfo.l_2;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import app.util2.DensityUtil;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 import app.util2.TimeUtils;
 
@@ -70,7 +70,8 @@ import com.sohu.qianfan.base.view.ConfirmDialog;
 
 import app.event.Dispatcher;
 
-import t5.n_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import linkvideo.LinkStatusHandler;
 import linkvideo.LinkVideoManager;
@@ -83,7 +84,7 @@ import app.net.ResponseCallback;
 import app.live2.RoomInfoManager;
 import app.live2.RoomLauncher;
 
-import xi.LinkVideoSession;
+import session.LinkVideoSession;
 
 import app.linkvideo2.LinkVideoApi;
 import app.linkvideo2.TaskScheduler;
@@ -454,19 +455,19 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
                 ((ViewGroup) svgaView.getParent()).removeView(svgaView);
             }
         }
-        d_2 callback = new d_2() {
+        SVGACallback callback = new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 ((ViewGroup) svgaView.getParent()).removeView(svgaView);
             }
 
             @Override
-            public void b(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
 
             @Override
@@ -475,13 +476,13 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
         };
         svgaView.setCallback(callback);
         this.addView(svgaView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        i_2 loader = new i_2(getContext());
-        i_2.d_2 svgaLoadCallback = new i_2.d_2() {
+        SVGAParser loader = new SVGAParser(getContext());
+        SVGAParser.ParseCompletion svgaLoadCallback = new SVGAParser.ParseCompletion() {
 
             @Override
-            public void c(@NotNull l_2 item) {
+            public void onComplete(@NotNull SVGAVideoEntity item) {
                 if (svgaView != null) {
-                    f_2 drawable = new f_2(item);
+                    SVGADrawable drawable = new SVGADrawable(item);
                     svgaView.setImageDrawable(drawable);
                     // The action animation plays once.
                     svgaView.setLoops(1);
@@ -490,10 +491,10 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
             }
 
             @Override
-            public void b() {
+            public void onError() {
             }
         };
-        loader.s("svga/pk_action_player.svga", svgaLoadCallback, null);
+        loader.decodeFromAssets("svga/pk_action_player.svga", svgaLoadCallback);
     }
 
     // 收益变更
@@ -517,9 +518,9 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
         // text.
         if (anchorRank != null && !TextUtils.isEmpty(anchorRank.getFromSmallImg())) {
 
-            Glide.with(getContext()).load(anchorRank.getFromSmallImg()).into(new n_2<Drawable>() {
+            Glide.with(getContext()).load(anchorRank.getFromSmallImg()).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void g(@NonNull Drawable drawable, @Nullable u5.f_2<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     int wh = DensityUtil.dp2px(12f);
                     drawable.setBounds(new Rect(0, 0, wh, wh));
                     SpannableStringBuilder stringBuilder = new SpannableStringBuilder("我方 ");
@@ -541,9 +542,9 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
 
         if (anchorRank != null && !TextUtils.isEmpty(anchorRank.getToSmallImg())) {
 
-            Glide.with(getContext()).load(anchorRank.getToSmallImg()).into(new n_2<Drawable>() {
+            Glide.with(getContext()).load(anchorRank.getToSmallImg()).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void g(@NonNull Drawable drawable, @Nullable u5.f_2<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     int wh = DensityUtil.dp2px(12f);
                     drawable.setBounds(new Rect(0, 0, wh, wh));
                     // On the right side the number comes first. For 120 the text is "120 ", so the
@@ -630,7 +631,7 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
             return;
         }
         if (TextUtils.isEmpty(UserPrefs.getUserId())) {
-            LoginNavigator.startDialogLogin(getContext());
+            LoginActivityDialog.startLoginActivity(getContext());
             return;
         }
         // The button is disabled to block repeat requests. Only success hides it. On error it
@@ -785,7 +786,7 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
                                         // An empty or null token from the server leaves the
                                         // existing session token untouched.
                                         if (null != value.tencentToken && !value.tencentToken.equals("")) {
-                                            LinkVideoSession.token = value.tencentToken;
+                                            LinkVideoSession.tencentToken = value.tencentToken;
                                         }
                                         data.mHandler = new LinkStatusHandler();
                                         // The manager is reset before startLink so the reconnect
@@ -823,7 +824,7 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
 
             @Override
             public void onResponse(@NonNull Response<PKRoomInfo> response) {
-                Logger.log(String.format("init pk info rs -> %s", response.getMessage()));
+                Logger.log("xx pk", String.format("init pk info rs -> %s", response.getMessage()));
             }
         });
     }

@@ -13,7 +13,7 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.module.linkvideo.data.ApplyLinkRsData;
 import app.net.ResponseCallback;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import linkstate.LinkStateHolder;
 

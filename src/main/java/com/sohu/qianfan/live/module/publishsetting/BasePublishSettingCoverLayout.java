@@ -23,12 +23,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.sohu.qf.fuconfig.GsonHolder;
+import app.telemetry.GsonHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.StatParams;
 import com.sohu.qianfan.base.util.ShareSettingUtils;
-import com.sohu.qianfan.base.util.UserInfoUtils;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
 import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveSessionManager;
@@ -54,6 +53,7 @@ import stat.StatLogger;
 import java.util.List;
 import java.util.Random;
 import java.util.TreeMap;
+import app.util.UserPrefs;
 
 public abstract class BasePublishSettingCoverLayout extends RelativeLayout implements View.OnClickListener {
     protected FragmentActivity activity;
@@ -145,7 +145,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
             @Override
             public void onDenied(List<PermissionManager.NoPermission> denies) {
                 super.onDenied(denies);
-                String permission = GsonHolder.getGson().toJson(denies);
+                String permission = GsonHolder.InstanceHolder.INSTANCE.gson.toJson(denies);
                 StatLogger.onEvent("deny|permission", permission, StatParams.getCommon());
 
                 // The settings dialog is shown only when deniedForever is non-empty; the location
@@ -283,9 +283,9 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
         shareDescriptions = ShareSettingUtils.getShareDescriptions();
         // The avatar is used as the share image only when the AppConfig flag is set.
         if (AppConfig.shareWithAvatar) {
-            shareConfig.imageUrl = UserInfoUtils.getAvatar();
+            shareConfig.imageUrl = UserPrefs.getAvatar();
         }
-        shareConfig.toastCenter = UserInfoUtils.getToastCenter();
+        shareConfig.toastCenter = UserPrefs.getToastCenter();
 
     }
 
@@ -366,7 +366,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
         LiveApi.getSwitchConfig(new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) throws Exception {
-                UserInfoUtils.saveSwitch(result);
+                UserPrefs.saveSwitch(result);
             }
         });
     }

@@ -167,7 +167,7 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
                     final NiurenStateBean bean = NiurenPrefs.getNiurenState();
                     // If no state is stored, the tap does nothing.
                     if (bean == null) return;
-                    StatReporter.logEvent("showconfig|niubilityidentify", StatsParams.getInstance());
+                    StatReporter.reportStat("showconfig|niubilityidentify", StatsParams.getInstance());
                     // Only -2, 0 and -1 are handled. Any other status makes the tap do nothing
                     // beyond the stat event.
                     switch (bean.getNiuRenStatus()) {
@@ -269,7 +269,7 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
         if (TextUtils.isEmpty(title)) {
             title = "看看现在的我";
         } else
-            StatReporter.logEvent("room|inTitle", StatsParams.getInstance());
+            StatReporter.reportStat("room|inTitle", StatsParams.getInstance());
         //房间id
         params.put("roomId", getBaseDataService().getRoomId2());
         //是否继续播放上次的直播：1：是
@@ -518,7 +518,7 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
                 // With the default photo, the quality dialog is shown instead of starting.
                 if (getBaseDataService().isUserPhotoDefault()) {
                     showCoverQualityDialog();
-                    StatReporter.logAction(108001, 108, UserPrefs.getUserId());
+                    StatReporter.report(108001, 108, UserPrefs.getUserId());
                 } else {
                     // After a share, the state is reset and canStartLive is skipped.
                     if (presenter.isShared()) {
@@ -532,7 +532,7 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
                 }
                 break;
             case R.id.iv_living_meiyan:
-                StatReporter.logEvent("showconfig|beauty", StatsParams.getInstance());
+                StatReporter.reportStat("showconfig|beauty", StatsParams.getInstance());
                 if (!QFInstanceStreamer.getInstance().isConfigValid()) {
                     // With an invalid config, the beauty list dialog opens and this layout hides
                     // until the dialog is dismissed. If the list is unavailable, the tap does
@@ -593,7 +593,7 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
         qzoneIcon.setSelected(presenter.getShareChannel() == YShareConfig.ShareChannel.CHANNEL_QZONE);
         weiboIcon.setSelected(presenter.getShareChannel() == YShareConfig.ShareChannel.CHANNEL_SINA);
 
-        StatReporter.logEventValue("showconfig|share", "" + presenter.getShareChannel(), StatsParams.getInstance());
+        StatReporter.reportAttach("showconfig|share", "" + presenter.getShareChannel(), StatsParams.getInstance());
     }
 
     public final void showCoverQualityDialog() {

@@ -36,16 +36,16 @@ import app.util2.StringUtils;
 import app.widget.DebugLogHelper;
 import app.widget.LogHelper;
 
-import schedulers.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.net.Response;
 import app.net.ResponseCallback;
 
 import location.LocationCallback;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Random;
@@ -240,23 +240,23 @@ public class PublishSettingPresenter implements PublishSettingContract.Presenter
         if (shareChannel != null) {
             switch (shareChannel) {
                 case CHANNEL_MOMENTS:
-                    StatReporter.report("room|share", "2", StatsParams.getInstance());
+                    StatReporter.reportAttach("room|share", "2", StatsParams.getInstance());
                     shareManager.shareToMoments();
                     break;
                 case CHANNEL_FRIENDS:
-                    StatReporter.report("room|share", "1", StatsParams.getInstance());
+                    StatReporter.reportAttach("room|share", "1", StatsParams.getInstance());
                     shareManager.shareToFriends();
                     break;
                 case CHANNEL_QQ:
-                    StatReporter.report("room|share", "3", StatsParams.getInstance());
+                    StatReporter.reportAttach("room|share", "3", StatsParams.getInstance());
                     shareManager.shareToQQ();
                     break;
                 case CHANNEL_QZONE:
-                    StatReporter.report("room|share", "4", StatsParams.getInstance());
+                    StatReporter.reportAttach("room|share", "4", StatsParams.getInstance());
                     shareManager.shareToQZone();
                     break;
                 case CHANNEL_SINA:
-                    StatReporter.report("room|share", "5", StatsParams.getInstance());
+                    StatReporter.reportAttach("room|share", "5", StatsParams.getInstance());
                     shareManager.shareToSina(false);
                     break;
                 default:
@@ -310,7 +310,7 @@ public class PublishSettingPresenter implements PublishSettingContract.Presenter
                     }
                     // Switches to the main thread before touching the view, because this method
                     // runs on the handler thread.
-                    Observable.just(Void.class).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<Class<Void>>() {
+                    Observable.just(Void.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Class<Void>>() {
                         @Override
                         public void accept(@NonNull Class<Void> aLong) throws Exception {
                             if (response != null) {

@@ -8,11 +8,10 @@ import app.camera.PublishConfig;
 import app.camera2.CameraController;
 import app.camera2.KsyStreamerEngine;
 import app.camera2.StreamConfig;
-import control.PublishLayoutManager;
+import app.live.control.PublishLayoutManager;
 import app.live2.OrientationManager;
 import app.log.qf.Logger;
 import app.publish.PictureSizeTuner;
-import app.util.UserPrefs;
 import app.widget.LogHelper;
 
 import android.content.Context;
@@ -326,7 +325,7 @@ public class QFInstanceStreamer {
             return;
         }
         updateMirror();
-        streamer.setFrameListener(preview);
+        streamer.setBeautyEngine(preview);
     }
 
     /**
@@ -395,7 +394,7 @@ public class QFInstanceStreamer {
     }
 
     public final void createStreamer() {
-        UserPrefs.prepare();
+        if (android.os.Looper.myLooper() == null) android.os.Looper.prepare();
         streamer = new KsyStreamerEngine(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             FixAndroidPCrash.fixAndroidPCrash();
@@ -553,7 +552,7 @@ public class QFInstanceStreamer {
 
     public void resetConfig() {
         LogHelper.log("重置推流配置");
-        PublishConfig config = LiveConfig.getPublishConfig();
+        PublishConfig config = LiveConfig.getNetPublishConfig();
         if (config == null) {
             // When no stored config exists, defaults are applied instead so the streamer is always
             // configured.

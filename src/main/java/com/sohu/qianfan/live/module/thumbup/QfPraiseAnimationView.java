@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import aq.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.sohu.qianfan.R;
 
-import eq.g_2;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.annotations.NonNull;
 
@@ -30,9 +30,9 @@ import brineto.PraiseBitmapItem;
 import brineto.PraiseFinishListener;
 import brineto.PraiseUtils;
 
-import xp.w_2;
-import xp.x_2;
-import xp.y_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 对点赞飘动效果进行封装
@@ -90,9 +90,9 @@ public class QfPraiseAnimationView extends FrameLayout implements View.OnClickLi
      * empty. Until the result arrives, heartBitmaps stays null and no hearts are drawn.
      */
     public void getPraiseImg() {
-        w_2.S0(new y_2<List<Bitmap>>() {
+        Observable.create(new ObservableOnSubscribe<List<Bitmap>>() {
             @Override
-            public void a(x_2<List<Bitmap>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<Bitmap>> e) throws Exception {
                 List<Bitmap> bitmaps = PraiseUtils.loadPraiseBitmaps(RoomInfoManager.getInstance().isBirthday());
                 if (bitmaps == null || bitmaps.size() <= 0) {
                     bitmaps = PraiseUtils.loadDefaultBitmaps();
@@ -100,7 +100,7 @@ public class QfPraiseAnimationView extends FrameLayout implements View.OnClickLi
                 e.onNext(bitmaps);
                 e.onComplete();
             }
-        }).g5(zq.a_2.c()).y3(a_2.b()).b5(new g_2<List<Bitmap>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Bitmap>>() {
             @Override
             public void accept(@NonNull List<Bitmap> bitmaps) throws Exception {
                 heartBitmaps = bitmaps;

@@ -19,7 +19,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.util.ImageUtil;
-import com.sohu.qianfan.base.util.UserInfoUtils;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage.UserVoiceBroadcast;
 import app.live.controller.EventCenter;
 import app.util2.DensityUtil;
@@ -29,6 +28,7 @@ import logging.DebugLog;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
+import app.util.UserPrefs;
 
 /**
  * 直播间播放连麦语音提示Layout
@@ -92,7 +92,7 @@ public class LiveShowVoicePlayLayout extends RelativeLayout implements
         AnimationDrawable animationDrawable = (AnimationDrawable) sentIcon.getDrawable();
         animationDrawable.start();
 
-        waitView.setImageURI(Uri.parse(UserInfoUtils.getAvatar()));
+        waitView.setImageURI(Uri.parse(UserPrefs.getAvatar()));
         GenericDraweeHierarchy faceHierarchy = faceView.getHierarchy();
         if (faceHierarchy != null && placeholderDrawable != null) {
             faceHierarchy.setPlaceholderImage(placeholderDrawable);
@@ -248,7 +248,7 @@ public class LiveShowVoicePlayLayout extends RelativeLayout implements
     }
 
     private boolean isSelfBroadcastQueued() {
-        String myUid = UserInfoUtils.getUid();
+        String myUid = UserPrefs.getUserId();
         for (UserVoiceBroadcast broadcast : voiceQueue) {
             // TextUtils.equals treats two nulls as equal.
             if (TextUtils.equals(broadcast.uid, myUid)) {

@@ -78,7 +78,7 @@ public class LivePirateRedPacketDialog extends BaseGravityDialog implements View
     }
 
     @Override
-    public int onCreateView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_live_pirate_red_packet;
     }
 

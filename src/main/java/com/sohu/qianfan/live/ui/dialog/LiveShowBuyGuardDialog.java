@@ -33,7 +33,7 @@ import app.util.UserPrefs;
 
 import app.util.ToastUtils;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -328,7 +328,7 @@ public class LiveShowBuyGuardDialog extends BaseGravityDialog implements View.On
                         // If goods or ext is null, the image keeps its current visibility.
                         if(!TextUtils.isEmpty(ext.labelImg)) {
                             actTipsImage.setVisibility(View.VISIBLE);
-                            ConfigHolder.getFreshConfig().displayImage(data.goods.ext.labelImg, actTipsImage);
+                            ConfigHolder.getFreshConfig().displayWithDefaults(data.goods.ext.labelImg, actTipsImage);
                         } else {
                             actTipsImage.setVisibility(View.GONE);
                         }
@@ -554,7 +554,7 @@ public class LiveShowBuyGuardDialog extends BaseGravityDialog implements View.On
 
     public final void postNotEnoughEvent() {
         // Reached only from submitOrder's callback, after selectedPrice was checked non-null.
-        EventDispatcher.getInstance().post(new DialedNotEnoughDialog.DialedChangeEvent(selectedPrice.getCoin()));
+        EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(selectedPrice.getCoin()));
     }
 
     /**

@@ -58,7 +58,7 @@ public class LiveShowInteractDialog extends BaseGravityDialog implements LiveSho
                 GridLayoutManager.HORIZONTAL : GridLayoutManager.VERTICAL);
         if (OrientationManager.getInstance().isLandscape()) {
             // Only landscape gets a fixed width, because the panel then docks to the right edge.
-            setWidth(context.getResources().getDimensionPixelOffset(R.dimen.px_420));
+            setDialogWidth(context.getResources().getDimensionPixelOffset(R.dimen.px_420));
         }
         recyclerView.setLayoutManager(layoutManager);
     }

@@ -29,7 +29,7 @@ import com.sohu.qianfan.live.ui.adapter.LiveShowMoreAdapter2;
 import util.UserSession;
 import app.util.ToastUtils;
 
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
         LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         if (OrientationManager.getInstance().isLandscape()) {
-            setWidth(context.getResources().getDimensionPixelOffset(R.dimen.px_420));
+            setDialogWidth(context.getResources().getDimensionPixelOffset(R.dimen.px_420));
         }
 
     }
@@ -398,7 +398,7 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
                 // Without login, only the login dialog opens. The panel stays open and sharing is
                 // not retried.
                 if (!UserSession.isLoggedIn()) {
-                    LoginNavigator.startDialogLogin(context);
+                    LoginActivityDialog.startLoginActivity(context);
                     return;
                 }
                 // context must be a FragmentActivity here; the same holds for IM_MESSAGE, FACTION

@@ -49,7 +49,7 @@ import java.util.TreeMap;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import statistics.StatisticsAgent;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * 用户信息弹窗

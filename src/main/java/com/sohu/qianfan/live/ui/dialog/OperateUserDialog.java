@@ -15,7 +15,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.bean.UserFeatureBean;
-import com.sohu.qianfan.live.bean.LiveEvents;
+import com.sohu.qianfan.live.bean.TextSpanUtil;
 import com.sohu.qianfan.live.ui.views.gift.GiftReceiver;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.utils.ApiRequests;
@@ -362,14 +362,14 @@ public class OperateUserDialog extends BaseGravityDialog implements View.OnClick
                 break;
             case R.id.tv_show_operate_user_pchat://私聊
                 dismiss();
-                LiveEvents.StateSnapshot privateChatAnchorInfo = new LiveEvents.StateSnapshot();
+                TextSpanUtil.StateSnapshot privateChatAnchorInfo = new TextSpanUtil.StateSnapshot();
                 privateChatAnchorInfo.avatar = getUserFeature().getUid();
                 privateChatAnchorInfo.content = getUserFeature().getNickname();
                 EventCenter.getInstance().dispatchGlobal("show_chat_input", privateChatAnchorInfo);
                 break;
             case R.id.tv_show_operate_user_chat://消息发送框
                 dismiss();
-                LiveEvents.StateSnapshot info = new LiveEvents.StateSnapshot();
+                TextSpanUtil.StateSnapshot info = new TextSpanUtil.StateSnapshot();
                 info.avatar = getUserFeature().getUid();
                 info.content = getUserFeature().getNickname();
                 // The only difference from the private-chat case is index 1.
@@ -378,7 +378,7 @@ public class OperateUserDialog extends BaseGravityDialog implements View.OnClick
                 break;
             case R.id.tv_show_operate_user_welcome://欢迎
                 dismiss();
-                LiveEvents.StateSnapshot h5Bean = new LiveEvents.StateSnapshot();
+                TextSpanUtil.StateSnapshot h5Bean = new TextSpanUtil.StateSnapshot();
                 h5Bean.name = "欢迎 " + getUserFeature().getNickname() + " 进入房间";
                 EventCenter.getInstance().dispatchGlobal("deal_welcome_msg", h5Bean);
                 break;

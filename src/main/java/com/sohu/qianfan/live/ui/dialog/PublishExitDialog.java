@@ -61,7 +61,7 @@ public class PublishExitDialog extends BaseGravityDialog implements View.OnClick
     public final void finishPublish() {
         Dispatcher.getInstance(EventBus.getDefault()).
                 postMessage(new NoOpCallback());
-        ShowService.stopShowService(context);
+        ShowService.stop(context);
         LiveApi.stopShowWithDialog(getLiveInfo().getRoomId2(), getLiveInfo().getStreamName(), context);
 
         if (isSaveVideoSelected()) {

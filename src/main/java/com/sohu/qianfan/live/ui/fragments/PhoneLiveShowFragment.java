@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sohu.qf.fuconfig.GsonUtil;
+import app.telemetry.GsonHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.base.StatParams;
@@ -346,7 +346,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
                                 @Override
                                 public void onDenied(List<PermissionManager.NoPermission> deniedList) {
                                     super.onDenied(deniedList);
-                                    StatisticsTracker.track("deny|permission", GsonUtil.getGson().toJson(deniedList), StatParams.getCommonParams());
+                                    StatisticsTracker.track("deny|permission", GsonHolder.InstanceHolder.INSTANCE.gson.toJson(deniedList), StatParams.getCommonParams());
                                     // Reads the callback's own deniedPermissions and
                                     // permanentDenials fields, not the deniedList argument.
                                     if (deniedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION) ||

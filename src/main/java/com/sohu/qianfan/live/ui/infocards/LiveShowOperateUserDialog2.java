@@ -194,7 +194,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Dispatcher.getInstance(EventBus.getDefault()).unregister(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 
     @Override
@@ -221,9 +221,9 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
         params.put("level", String.valueOf(getAccount().getAnchorLevel()));
         QFWebViewConfig args = new QFWebViewConfig();
         args.params = params;
-        args.fullScreen = true;
-        args.transparentStatusBar = true;
-        QFWebViewActivity.startWithConfig(context, "https://live.example/feh5/vu/special/anchor_medals.html#/", args);
+        args.fullWindow = true;
+        args.immersive = true;
+        QFWebViewActivity.openUrlWithConfig(context, "https://live.example/feh5/vu/special/anchor_medals.html#/", args);
     }
 
     public final void hideActionButtons() {
@@ -261,7 +261,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in B1. Each registration must be paired, or events
         // arrive more than once.
-        Dispatcher.getInstance(EventBus.getDefault()).register(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
     }
 
     public final void bindCommonViews() {
@@ -396,7 +396,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
             case R.id.ll_show_operate_faction:
                 HashMap<String, String> params = new HashMap<>();
                 params.put("id", String.valueOf(factionLeagueId));
-                QFWebViewActivity.startWithParams(context, "https://live.example/feh5/vu/special/faction.html#/h5/main/faction_detail?", params, 3);
+                QFWebViewActivity.openPresetWebView(context, "https://live.example/feh5/vu/special/faction.html#/h5/main/faction_detail?", params, 3);
                 dismiss();
                 break;
             default:
@@ -423,7 +423,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
 
     public final void onWelcomeClick() {
         String channelId = getAccount().isAdmin() ? "1" : "2";
-        LiveStatisticManager.getInstance().onEvent("operation|welcome", channelId);
+        LiveStatisticManager.getInstance().reportEventPair("operation|welcome", channelId);
         ChatData.Send sendData = new ChatData.Send();
         // The greeting uses the tapped user's nickname and goes out through the socket handler
         // with sendData attached.
@@ -444,7 +444,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
         // Channel "2" for an anchor card, otherwise "1" for an admin viewer and "3" for others.
         // The follow toggle runs only for an anchor card; elsewhere only the stat is sent.
         String channelId = isAnchorRoom ? "2" : (getAccount().isAdmin() ? "1" : "3");
-        LiveStatisticManager.getInstance().onEvent("operation|follow", channelId);
+        LiveStatisticManager.getInstance().reportEventPair("operation|follow", channelId);
         if (isAnchorRoom) {
             FocusManager.getInstance().toggleFollow(context);
         }
@@ -452,7 +452,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
 
     public final void onManageClick() {
         String channelId = getAccount().isAdmin() ? "1" : "2";
-        LiveStatisticManager.getInstance().onEvent("operation|manage", channelId);
+        LiveStatisticManager.getInstance().reportEventPair("operation|manage", channelId);
         // An admin viewer opens the admin dialog with the limit flag set.
         boolean isLimit = getAccount().isAdmin();
         UserAdminDialog dialog = new UserAdminDialog(context, userFeature, isLimit, reportInfo);
@@ -462,25 +462,25 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
 
     public final void onPrivateChatClick() {
         String channelId = isAnchorRoom ? "2" : (getAccount().isAdmin() ? "1" : "3");
-        LiveStatisticManager.getInstance().onEvent("operation|privateChat", channelId);
+        LiveStatisticManager.getInstance().reportEventPair("operation|privateChat", channelId);
         ChatData.Send send = new ChatData.Send();
         send.tuid = userInfo.getUid();
         send.tUserName = userFeature.getNickname();
         // Private chat passes the avatar; public chat below sets type 1 and passes none. Both
         // target the tapped user's uid.
-        Dispatcher.getInstance(EventBus.getDefault()).post(new LiveChatController.ChatSendEvent(send, false,
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LiveChatController.ChatSendEvent(send, false,
                 userFeature.getAvatar(), 0L));
         dismiss();
     }
 
     public final void onChatClick() {
         String channelId = isAnchorRoom ? "2" : (getAccount().isAdmin() ? "1" : "3");
-        LiveStatisticManager.getInstance().onEvent("operation|chat", channelId);
+        LiveStatisticManager.getInstance().reportEventPair("operation|chat", channelId);
         ChatData.Send send = new ChatData.Send();
         send.tuid = userInfo.getUid();
         send.tUserName = userFeature.getNickname();
         send.type = 1;
-        Dispatcher.getInstance(EventBus.getDefault()).post(new LiveChatController.ChatSendEvent(send, false, null, 0L));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LiveChatController.ChatSendEvent(send, false, null, 0L));
         dismiss();
     }
 
@@ -493,11 +493,11 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
         String channelId = isAnchorRoom ? (getAccount().isAdmin() ? "1" : "3") :
                 (getAccount().isAdmin() ? "2" : "4");
 
-        LiveStatisticManager.getInstance().onEvent("operation|photo", channelId);
+        LiveStatisticManager.getInstance().reportEventPair("operation|photo", channelId);
         // The stat is sent before this check, so blocked taps are still counted. Blocked taps also
         // skip dismiss().
-        if (getAccount().isSpaceEntryBlocked()) return;
-        SpaceActivity.startByAnchor(context, userInfo.getUid(), anchorUid, 1);
+        if (app.live.controller.LiveDataManager.getInstance().isRoomSwitchLocked()) return;
+        SpaceActivity.startByUid(context, userInfo.getUid());
         dismiss();
     }
 
@@ -703,7 +703,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
     }
 
     public final void bindUserProfile(final UserFeatureBean userFeature) {
-        ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header).display(userFeature.getAvatar(),
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(userFeature.getAvatar(),
                 avatarView);
         nameView.setText(userFeature.getNickname());
         String signature = userFeature.getSignature();
@@ -718,7 +718,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
                 factionLayout.setVisibility(View.GONE);
             } else {
                 factionLayout.setVisibility(View.VISIBLE);
-                ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header).display(userFeature.getFactionAvatar(),
+                ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(userFeature.getFactionAvatar(),
                         factionAvatarView);
                 factionNameView.setText(userFeature.getFactionName());
                 // Role 1 and role 2 have their own badges; any other value shows the member badge.
@@ -912,7 +912,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
                         monthTopNameView.setVisibility(View.VISIBLE);
                         monthTopNameView.setText(topBean.nickName);
                         monthTopBgView.setVisibility(View.VISIBLE);
-                        ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header).display(topBean.img,
+                        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(topBean.img,
                                 monthTopImage);
                     }
                 }
@@ -923,7 +923,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
                         totalTopNameView.setVisibility(View.VISIBLE);
                         totalTopNameView.setText(topBean.nickName);
                         totalTopBgView.setVisibility(View.VISIBLE);
-                        ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header).display(topBean.img,
+                        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(topBean.img,
                                 totalTopImage);
                     }
                 }

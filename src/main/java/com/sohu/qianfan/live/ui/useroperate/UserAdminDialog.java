@@ -237,7 +237,7 @@ public class UserAdminDialog extends BaseGravityDialog implements View.OnClickLi
             new LiveShowReportTypeDialog(context).show();
         }
         else {
-            StatReporter.reportEvent(111022, 111, null);
+            StatReporter.report(111022, 111, null);
             new ReportDialog(context,reportInfo).onShow();
         }
         dismiss();

@@ -21,10 +21,10 @@ import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog
 import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2
 import divider.LineItemDecoration
 import app.event.Dispatcher
-import global.AppGlobals
+import org.greenrobot.eventbus.EventBus
 import app.image.ConfigHolder
 import kotlinx.android.synthetic.main.layout_live_show_rank.*
-import live.LiveEvents
+import app.live2.EventKeys
 import app.net.Response
 import app.net.ResponseCallback
 import app.live.control.LiveStatisticManager
@@ -82,7 +82,7 @@ class ContributionFragment : Fragment() {
         btn_contribute_send_gift.setOnClickListener {
             LiveStatisticManager.getInstance().reportCount(111145, 111)
             // The mark-point event is posted before the audience dialog is dismissed.
-            Dispatcher.getInstance(AppGlobals.get()).postMessage(LiveEvents.MarkPointEvent(null, true))
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(EventKeys.MarkPointEvent(null, true))
             (activity?.supportFragmentManager?.findFragmentByTag("LiveShowAudienceDialog") as? LiveShowAudienceDialog)?.dismiss()
         }
 
@@ -123,7 +123,7 @@ class ContributionFragment : Fragment() {
         // 总榜额外展示当前用户的上榜信息
         if (tab == TAB_TOTAL) {
             // Own avatar, level and name are shown from local prefs before the request returns.
-            ConfigHolder.getFreshConfig().error(R.drawable.ic_error_default_header).load(UserPrefs.getAvatar(), iv_my_contribute_avatar)
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(UserPrefs.getAvatar(), iv_my_contribute_avatar)
             iv_my_contribute_level.setImageDrawable(DrawableCache.getInstance().getLevelIcon(UserPrefs.getLevel()))
             tv_my_contribute_nickname.text = StringUtils.formatName(UserPrefs.getNickname())
             QianfanApi.fetchAnchorUserRank(roomId, anchorId, tab, object : ResponseCallback<ContributionResultBean>() {
@@ -244,7 +244,7 @@ class ContributionFragment : Fragment() {
 
             }
 
-            ConfigHolder.getFreshConfig().error(R.drawable.ic_error_default_header).load(item.avatar, helper.getView(R.id.iv_item_audience_avater))
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(item.avatar, helper.getView(R.id.iv_item_audience_avater))
             helper.setText(R.id.tv_item_audience_name, StringUtils.formatName(item.name))
             try {
                 // If the level icon fails, the error is only printed and the row still binds

@@ -210,7 +210,7 @@ public class LiveActInfoImageView extends RelativeLayout implements View.OnClick
         webView.setVisibility(GONE);
 
         if (TextUtils.isEmpty(bean.dynamicUrl)) {
-            g7.a_2 draweeController = b7.d_2.j().b(Uri.parse(bean.picUrl)).H(true).build();
+            com.facebook.drawee.interfaces.DraweeController draweeController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(bean.picUrl)).setAutoPlayAnimations(true).build();
             draweeView.setController(draweeController);
             draweeView.setVisibility(VISIBLE);
         } else {

@@ -40,7 +40,7 @@ public class LiveFuDebugDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int onCreateView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_debug_fu;
     }
 

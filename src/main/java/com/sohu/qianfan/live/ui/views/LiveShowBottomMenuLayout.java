@@ -22,7 +22,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.base.GiftConfig;
 import com.sohu.qianfan.base.util.ChatUtils;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.live.ui.dialog.LiveShowPublishInviteDialog;
@@ -37,6 +36,7 @@ import com.sohu.qianfan.view.IndicateImageView;
 
 import appconfig.AppConfig;
 import appconfig.LiveConfig;
+import app.util.UserPrefs;
 
 /**
  * 直播间底部的菜单栏
@@ -158,9 +158,9 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 dataManager.addListener("coin", this);
                 dataManager.addListener("voice", this);
 
-                String newAuserId = UserInfoUtil.getUserId();
+                String newAuserId = UserPrefs.getUserId();
                 // Logged-out users see a balance of 0.
-                setBalanceText(TextUtils.isEmpty(newAuserId) ? 0 : UserInfoUtil.getCoinBalance());
+                setBalanceText(TextUtils.isEmpty(newAuserId) ? 0 : UserPrefs.getCoinBalance());
                 findViewById(R.id.tv_charge).setOnClickListener(this);
             } else {
                 if (!dataManager.isLandscape()) {

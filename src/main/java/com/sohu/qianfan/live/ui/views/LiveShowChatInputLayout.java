@@ -33,7 +33,7 @@ import app.live.controller.EventCenter;
 import app.live.controller.LiveDataManager;
 import app.live.controller.LiveShowStatistics;
 
-import content.ContentChecker;
+import app.check.ContentChecker;
 import app.util2.KeyboardUtil;
 
 /**

@@ -27,7 +27,6 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UrlUtil;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.im.bean.CustomBroadcastMessage.LevelRiseBroadcast;
@@ -78,6 +77,7 @@ import app.log.qf.Logger;
 import app.runtime.DeviceInfo;
 
 import org.json.JSONException;
+import app.util.UserPrefs;
 
 /**
  * 直播间群聊消息布局
@@ -697,7 +697,7 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
         String senderName;
         if (TextUtils.equals(getLiveDataManager().getAnchorUid(), um.uid)) {
             senderName = um.userName;
-        } else if ((getLiveDataManager().isAnchorSelf() || TextUtils.equals(um.uid, UserInfoUtil.getUid()))
+        } else if ((getLiveDataManager().isAnchorSelf() || TextUtils.equals(um.uid, UserPrefs.getUserId()))
                 && um.secret == 1 && !TextUtils.isEmpty(um.rName) && !TextUtils.equals(um.userName, um.rName)) {
             senderName = um.userName + " [" + um.rName + "]";
         } else {

@@ -186,7 +186,7 @@ class LiveShowGuardDialog : BaseDialogFragment() {
                     if (result.goods.ext != null) {
                         if (!TextUtils.isEmpty(result.goods.ext.labelImg)) {
                             (getCachedView(R.id.acticity_tips_iv) as ImageView).visibility = View.VISIBLE
-                            ConfigHolder.getFreshConfig().load(result.goods.ext.labelImg, getCachedView(R.id.acticity_tips_iv) as? ImageView)
+                            ConfigHolder.getFreshConfig().displayWithDefaults(result.goods.ext.labelImg, getCachedView(R.id.acticity_tips_iv) as? ImageView)
                         } else {
                             (getCachedView(R.id.acticity_tips_iv) as ImageView).visibility = View.GONE
                         }
@@ -220,7 +220,7 @@ class LiveShowGuardDialog : BaseDialogFragment() {
         }
 
         override fun convert(helper: BaseViewHolder, item: RoomGuardsBean) {
-            ConfigHolder.getFreshConfig().errorImage(R.drawable.ic_error_default_header).load(item.avatar, helper.getView(R.id.iv_item_audience_avater))
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(item.avatar, helper.getView(R.id.iv_item_audience_avater))
             helper.setText(R.id.tv_item_audience_name, StringUtils.safeText(item.nickname))
             // If converting the level or looking up its icon throws, the exception is printed and
             // the row keeps its avatar, name and days.

@@ -29,7 +29,7 @@ import com.sohu.qianfan.utils.LiveApi;
 
 import statistics.StatParams;
 import statistics.StatisticsTracker;
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 import exposure.ItemListCallback;
 import exposure.LiveDataBus;
 import exposure.VideoTopic;
@@ -232,7 +232,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
         @Override
         public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
             super.onViewAttachedToWindow(holder);
-            ExposureTracker.trackItem(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+            ExposureTracker.track(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
         }
 
 

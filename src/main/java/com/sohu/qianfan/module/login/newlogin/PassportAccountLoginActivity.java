@@ -169,7 +169,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
             @Override
             public void onClick(@NonNull View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                QFWebViewActivity.start(context, "https://portal.example/kefu/h5/operate-user-service.html");
+                QFWebViewActivity.openUrl(context, "https://portal.example/kefu/h5/operate-user-service.html");
                 NBSActionInstrumentation.onClickEventExit();
             }
 
@@ -186,7 +186,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
             @Override
             public void onClick(@NonNull View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                QFWebViewActivity.start(context, "https://mobile.example/feh5/help/special/user_secret/index.html");
+                QFWebViewActivity.openUrl(context, "https://mobile.example/feh5/help/special/user_secret/index.html");
                 NBSActionInstrumentation.onClickEventExit();
             }
 

@@ -30,7 +30,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseApplication;
-import com.sohu.qianfan.base.QianfanHttpModule;
+
 import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.MainThreadTransformer;
 import com.sohu.qianfan.base.UserLoginTransformer;
@@ -516,7 +516,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
         }
         HttpRequest.post("https://account.example/sapi/mobile/sendcode", params)
                 .compose(RxSchedulers.<String>io())
-                .compose(QianfanHttpModule.<String>get())
+                .compose(QFHttp.<String>get())
                 .execute(new ResponseCallback<String>() {
 
                     @Override

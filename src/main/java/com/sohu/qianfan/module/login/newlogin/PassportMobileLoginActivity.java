@@ -33,7 +33,7 @@ import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.base.MainThreadTransformer;
-import com.sohu.qianfan.base.QianfanHttpModule;
+
 import com.sohu.qianfan.base.UserLoginTransformer;
 import com.sohu.qianfan.base.util.SessionSaver;
 import com.sohu.qianfan.base.util.ToastUtil;
@@ -163,7 +163,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
             @Override
             public void onClick(@NonNull View widget) {
                 // 服务条款
-                QFWebViewActivity.start(mContext, "https://web.example/kefu/h5/operate-user-service.html");
+                QFWebViewActivity.openUrl(mContext, "https://web.example/kefu/h5/operate-user-service.html");
             }
 
             @Override
@@ -178,7 +178,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
             @Override
             public void onClick(@NonNull View widget) {
                 // 隐私政策
-                QFWebViewActivity.start(mContext, "https://mobile.example/feh5/help/special/user_secret/index.html");
+                QFWebViewActivity.openUrl(mContext, "https://mobile.example/feh5/help/special/user_secret/index.html");
             }
 
             @Override
@@ -509,7 +509,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
             param.put("ctoken", captchaToken);
         }
         HttpRequest.create("https://api.passport.example/sapi/mobile/sendcode", param).headers(PassportHelper.getHeaders())
-                .module(QianfanHttpModule.get())
+                .module(QFHttp.getInstance())
                 .execute(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String value) throws Exception {

@@ -39,7 +39,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.QianfanHttpModule;
+
 import com.sohu.qianfan.base.QianfanHttpConfig;
 import com.sohu.qianfan.base.preference.OtherSwitch;
 import com.sohu.qianfan.base.util.ResponseHelper;
@@ -194,7 +194,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
             @Override
             public void onClick(@NonNull View widget) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this);
-                QFWebViewActivity.start(context, "https://qf.56.com/kefu/h5/operate-user-service.html");
+                QFWebViewActivity.openUrl(context, "https://qf.56.com/kefu/h5/operate-user-service.html");
                 NBSActionInstrumentation.onClickEventExit();
             }
 
@@ -210,7 +210,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
             @Override
             public void onClick(@NonNull View widget) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this);
-                QFWebViewActivity.start(context, "https://mbl.56.com/feh5/help/special/user_secret/index.html");
+                QFWebViewActivity.openUrl(context, "https://mbl.56.com/feh5/help/special/user_secret/index.html");
                 NBSActionInstrumentation.onClickEventExit();
             }
 
@@ -420,7 +420,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
         params.put("signature", SignUtils.sign(params));
         HttpRequest.post("https://sso.56.com/appcommon/login.do", params)
                 .config(QianfanHttpConfig.get())
-                .module(QianfanHttpModule.get())
+                .module(QFHttp.getInstance())
                 .execute(new ResponseCallback<UserLoginBean>() {
 
                     @Override

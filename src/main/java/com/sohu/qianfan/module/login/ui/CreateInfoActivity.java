@@ -28,7 +28,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.HttpConfigProvider;
-import com.sohu.qianfan.base.QianfanHttpModule;
+import com.sohu.qianfan.qfhttp.base.QFHttp;
 import app.util.UserPrefs;
 import com.sohu.qianfan.base.util.BitmapUtils2;
 import com.sohu.qianfan.base.util.GalleryHelper;
@@ -379,7 +379,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
         param.put("appid", "YOUR_APP_ID");
         UploadRequest.create("https://media.example/ndfs/uploadPhoto.do", data, "image.jpg", param)
                 .with(HttpConfigProvider.get())
-                .with(QianfanHttpModule.get())
+                .with(QFHttp.getInstance())
                 .execute(httpCallBack);
     }
 

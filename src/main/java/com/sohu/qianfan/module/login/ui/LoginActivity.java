@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (getIntent() != null && getIntent().getBooleanExtra("INTENT_SHOW_LOGOUT_DIALOG", false)) {
             ConfirmDialog dialog = new ConfirmDialog(this, "星河提醒\n您的账号在其他设备登录了星河直播", R.string.sure);
             dialog.setCancelable(true);
-            dialog.setSimpleListener(new ConfirmDialog.SimpleListener() {
+            dialog.setListener(new ConfirmDialog.SimpleListener() {
                 @Override
                 public void onConfirm() {
                     dialog.dismiss();
@@ -564,20 +564,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * login flow must be added here, or it stays open after login.
      */
     public static void finishLoginActivities() {
-        ActivityStack.getInstance().finishActivity(LoginActivity.class);
-        ActivityStack.getInstance().finishActivity(PassportLoginActivity.class);
-        ActivityStack.getInstance().finishActivity(PassportBindPhoneActivity.class);
-        ActivityStack.getInstance().finishActivity(PassportAccountLoginActivity.class);
-        ActivityStack.getInstance().finishActivity(PassportMobileLoginActivity.class);
-        ActivityStack.getInstance().finishActivity(PassportLoginActivityDialog.class);
-        ActivityStack.getInstance().finishActivity(PassportCreatePasswordActivity.class);
-        ActivityStack.getInstance().finishActivity(LoginActivityDialog.class);
-        ActivityStack.getInstance().finishActivity(AccountLoginActivity.class);
-        ActivityStack.getInstance().finishActivity(MobileLoginActivity.class);
-        ActivityStack.getInstance().finishActivity(CreatePasswordActivity.class);
-        ActivityStack.getInstance().finishActivity(CreateInfoActivity.class);
-        ActivityStack.getInstance().finishActivity(WXEntryActivity.class);
-        ActivityStack.getInstance().finishActivity(BindPhoneActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(LoginActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(PassportLoginActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(PassportBindPhoneActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(PassportAccountLoginActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(PassportMobileLoginActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(PassportLoginActivityDialog.class);
+        ActivityStack.getInstance().finishActivityByClass(PassportCreatePasswordActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(LoginActivityDialog.class);
+        ActivityStack.getInstance().finishActivityByClass(AccountLoginActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(MobileLoginActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(CreatePasswordActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(CreateInfoActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(WXEntryActivity.class);
+        ActivityStack.getInstance().finishActivityByClass(BindPhoneActivity.class);
     }
 
     /**

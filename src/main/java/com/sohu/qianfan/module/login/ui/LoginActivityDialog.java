@@ -144,7 +144,7 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
                 confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onCancel() {
-                        confirmDialog.dismissDialog();
+                        confirmDialog.dismiss();
                     }
 
                     @Override
@@ -158,10 +158,10 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
                         } catch (Exception e) {
                             ToastUtil.showToast("未安装QQ");
                         }
-                        confirmDialog.dismissDialog();
+                        confirmDialog.dismiss();
                     }
                 });
-                confirmDialog.showDialog();
+                confirmDialog.show();
                 // Exit must be reported before this early return so every onClickEventEnter has a
                 // matching exit.
                 NBSActionInstrumentation.onClickEventExit();

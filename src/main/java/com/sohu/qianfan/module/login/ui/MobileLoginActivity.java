@@ -170,7 +170,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(@NonNull View widget) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this);
-                QFWebViewActivity.start(mActivity, "https://www.live.example/kefu/h5/operate-user-service.html");
+                QFWebViewActivity.openUrl(mActivity, "https://www.live.example/kefu/h5/operate-user-service.html");
                 NBSActionInstrumentation.onClickEventExit();
             }
 
@@ -190,7 +190,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(@NonNull View widget) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this);
-                QFWebViewActivity.start(mActivity, "https://m.live.example/feh5/help/special/user_secret/index.html");
+                QFWebViewActivity.openUrl(mActivity, "https://m.live.example/feh5/help/special/user_secret/index.html");
                 NBSActionInstrumentation.onClickEventExit();
             }
 

@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 //                显示服务条款
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.showShare = false;
-                QFWebViewActivity.start(context, "file:///android_asset/term_service.html", config);
+                QFWebViewActivity.openUrlWithConfig(context, "file:///android_asset/term_service.html", config);
             } else if (id == R.id.tv_verific || id == R.id.view_verific) {
 //                @获取验证码
                 new CaptchaLoader(this, getCaptchaUrl(), new CaptchaLoader.Callback() {

@@ -45,7 +45,7 @@ public class BackPackMedalFragment extends BaseBackpackFragment<MyMedalBean> {
         params.put("status", isChecked ? "1" : "0");
         HttpRequest
                 .post("https://host.example/activity/familiar/v2/medalWallSwitch.android", params)
-                .execute2();
+                .enqueue();
     }
 
     /**

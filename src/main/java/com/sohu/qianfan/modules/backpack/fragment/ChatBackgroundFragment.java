@@ -14,7 +14,7 @@ import com.sohu.qianfan.ui.activity.MallActivity;
 import app.util2.QianfanApi;
 import app.net.ResponseCallback;
 import app.stat.StatReporter;
-import util.UserSession;
+import app.util.UserPrefs;
 
 @PageLoad(dataBean = ToolsBean.ListBean.class, getDataMethod =
         "loadData", pageField = "mPage", totalPageField = "mTotalPage")
@@ -47,7 +47,7 @@ public class ChatBackgroundFragment extends BaseBackpackFragment<ToolsBean.ListB
         int unexpired = alive ? 0 : 1;
         // currentPage is read when the request is built, so the helper must set it before calling
         // requestData. Page size 20 is the same figure as the helper's preload number.
-        QianfanApi.fetchDressedProps(12, UserSession.getUserId(), unexpired, currentPage, 20, new ResponseCallback<ToolsBean>() {
+        QianfanApi.fetchDressedProps(12, UserPrefs.getUserId(), unexpired, currentPage, 20, new ResponseCallback<ToolsBean>() {
             @Override
             public void onSuccess(@NonNull ToolsBean bean) throws Exception {
                 // A success with a null list reports nothing, so the loading, refresh or load-more

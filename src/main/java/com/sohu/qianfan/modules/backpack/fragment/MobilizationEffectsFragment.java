@@ -14,7 +14,7 @@ import com.sohu.qianfan.ui.activity.MallActivity;
 import app.util2.QianfanApi;
 import app.net.ResponseCallback;
 import app.stat.StatReporter;
-import util.UserSession;
+import app.util.UserPrefs;
 
 @PageLoad(dataBean = ToolsBean.ListBean.class, getDataMethod =
         "loadData", pageField = "mPage", totalPageField = "mTotalPage")
@@ -47,7 +47,7 @@ public class MobilizationEffectsFragment extends BaseBackpackFragment<ToolsBean.
         int unexpired = alive ? 0 : 1;
         // The helper must set currentPage before this runs, since it is read here. The page size
         // of 20 is also the helper's preload number.
-        QianfanApi.fetchDressedProps(16, UserSession.getUserId(), unexpired, currentPage, 20, new ResponseCallback<ToolsBean>() {
+        QianfanApi.fetchDressedProps(16, UserPrefs.getUserId(), unexpired, currentPage, 20, new ResponseCallback<ToolsBean>() {
             @Override
             public void onSuccess(@NonNull ToolsBean bean) throws Exception {
                 // A null list produces no callback, so the helper's loading or load-more state

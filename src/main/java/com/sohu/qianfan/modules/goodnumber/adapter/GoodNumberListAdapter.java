@@ -67,7 +67,7 @@ public class GoodNumberListAdapter extends BaseQianfanAdapter<GoodNumberListBean
             helper.setVisible(R.id.iv_good_number_corner, false);
         } else {
             helper.setVisible(R.id.iv_good_number_corner, true);
-            ConfigHolder.getFreshConfig().loadImage(item.getLabel(), (ImageView) helper.getView(R.id.iv_good_number_corner));
+            ConfigHolder.getFreshConfig().displayWithDefaults(item.getLabel(), (ImageView) helper.getView(R.id.iv_good_number_corner));
         }
 
         // The listener is replaced on every bind, so it always refers to the item currently in

@@ -117,7 +117,7 @@ public class MallGoodNumberHeaderView extends FrameLayout {
         UrlRouter.routeUrl(getContext(), bean.getLinkUrl(), false);
 
         // App商城【靓号精选】活动banner的点击量
-        StatReporter.reportEvent(107077, 107, "");
+        StatReporter.report(107077, 107, "");
 
     }
 

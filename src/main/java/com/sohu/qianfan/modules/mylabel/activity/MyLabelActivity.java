@@ -1,5 +1,7 @@
 package com.sohu.qianfan.modules.mylabel.activity;
 
+import app.util2.QianfanApi;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -198,7 +200,7 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
         }
         String json = NBSGsonInstrumentation.toJson(new Gson(), ids);
         Logger.debug(TAG, "setUserTags json==" + json);
-        ApiClient.setUserTags(json, new ResponseCallback<Boolean>() {
+        QianfanApi.setUserTags(json, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(@NonNull Boolean result) throws Exception {
                 super.onSuccess(result);

@@ -9,7 +9,7 @@ import com.sohu.qianfan.modules.taskcenter.bean.SignListBean;
 
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Binds one row per sign-in day, in three states decided by signedDays and todaySigned.
@@ -38,12 +38,12 @@ public class SignAdapter extends BaseQianfanAdapter<SignListBean.GiftBean, BaseV
             helper.setImageResource(R.id.task_center_sign_item_iv_gift_icon, R.drawable.ic_task_center_sign_item_has);
             helper.setVisible(R.id.task_center_sign_item_iv_gift_icon, true);
             helper.setVisible(R.id.task_center_sign_item_tv_sign, false);
-            helper.setTextColor(R.id.task_center_sign_item_tv_gift_name, ColorCompat.getColor(mContext, R.color.common_ffa200));
+            helper.setTextColor(R.id.task_center_sign_item_tv_gift_name, ContextCompat.getColor(mContext, R.color.common_ffa200));
         } else if (item.getDays() == signedDays + 1 && !todaySigned) {
             // 今日礼物
             helper.setVisible(R.id.task_center_sign_item_iv_gift_icon, false);
             helper.setVisible(R.id.task_center_sign_item_tv_sign, true);
-            helper.setTextColor(R.id.task_center_sign_item_tv_gift_name, ColorCompat.getColor(mContext, R.color.white));
+            helper.setTextColor(R.id.task_center_sign_item_tv_gift_name, ContextCompat.getColor(mContext, R.color.white));
             // Only this state and the pending one register a child click. Claimed rows get none.
             helper.addOnClickListener(R.id.task_center_sign_item_tv_sign);
         } else {
@@ -51,7 +51,7 @@ public class SignAdapter extends BaseQianfanAdapter<SignListBean.GiftBean, BaseV
             helper.setImageResource(R.id.task_center_sign_item_iv_gift_icon, R.drawable.ic_task_center_sign_bean);
             helper.setVisible(R.id.task_center_sign_item_iv_gift_icon, true);
             helper.setVisible(R.id.task_center_sign_item_tv_sign, false);
-            helper.setTextColor(R.id.task_center_sign_item_tv_gift_name, ColorCompat.getColor(mContext, R.color.common_ffa200));
+            helper.setTextColor(R.id.task_center_sign_item_tv_gift_name, ContextCompat.getColor(mContext, R.color.common_ffa200));
             // Stored as the icon's tag rather than shown. Day 6 with signedDays 3 gives "还需3天".
             helper.setTag(R.id.task_center_sign_item_iv_gift_icon, String.format("还需%d天可领取%s金豆", item.getDays() - signedDays, item.getGiftName()));
             helper.addOnClickListener(R.id.task_center_sign_item_iv_gift_icon);

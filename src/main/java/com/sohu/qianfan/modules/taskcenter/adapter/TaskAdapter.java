@@ -13,7 +13,7 @@ import com.sohu.qianfan.modules.taskcenter.bean.TaskBean;
 
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.image.ConfigHolder;
 
 public class TaskAdapter extends BaseQianfanAdapter<TaskBean, BaseViewHolder> {
@@ -37,12 +37,12 @@ public class TaskAdapter extends BaseQianfanAdapter<TaskBean, BaseViewHolder> {
         switch (task.getStatus()) {
             case 2: // 已完成
                 helper.setText(R.id.task_center_item_tv_status, "已完成");
-                helper.setTextColor(R.id.task_center_item_tv_status, ColorCompat.getColor(mContext, R.color.common_cccccc));
-                helper.setBackgroundColor(R.id.task_center_item_tv_status, ColorCompat.getColor(mContext, R.color.transparent));
+                helper.setTextColor(R.id.task_center_item_tv_status, ContextCompat.getColor(mContext, R.color.common_cccccc));
+                helper.setBackgroundColor(R.id.task_center_item_tv_status, ContextCompat.getColor(mContext, R.color.transparent));
                 break;
             case 1:// 领取
                 helper.setText(R.id.task_center_item_tv_status, "领取");
-                helper.setTextColor(R.id.task_center_item_tv_status, ColorCompat.getColor(mContext, R.color.white));
+                helper.setTextColor(R.id.task_center_item_tv_status, ContextCompat.getColor(mContext, R.color.white));
                 helper.setBackgroundRes(R.id.task_center_item_tv_status, R.drawable.ic_task_center_get_award_bg);
                 break;
             case 0: // 去完成
@@ -53,8 +53,8 @@ public class TaskAdapter extends BaseQianfanAdapter<TaskBean, BaseViewHolder> {
         }
 
         ConfigHolder.getFreshConfig()
-                .placeholder(R.drawable.ic_task_center_item_task_icon_default)
-                .load(task.getIcon(), ((ImageView) helper.getView(R.id.task_center_item_iv_icon)));
+                .setLoadingResource(R.drawable.ic_task_center_item_task_icon_default)
+                .displayWithDefaults(task.getIcon(), ((ImageView) helper.getView(R.id.task_center_item_iv_icon)));
 
         // A new listener is set on every bind, so it always acts on the task bound last.
         helper.getView(R.id.task_center_item_tv_status).setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.modules.taskcenter.dialog
 
+import com.sohu.qianfan.utils.DateUtils
+
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -33,11 +35,10 @@ import com.sohu.qianfan.modules.taskcenter.bean.TaskAwardBean
 import com.sohu.qianfan.modules.taskcenter.bean.TaskBean
 import com.sohu.qianfan.modules.taskcenter.bean.TaskListBean
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment
-import app.util2.AccountHelper
 import app.util2.AppUtils
 import app.home.NotifyBadgeController
 import app.net.ResponseCallback
-import lifecycle.ValueObserver
+import androidx.lifecycle.Observer
 import res.R.id.task_center_daily_close
 import res.R.id.task_center_daily_days
 import res.R.id.task_center_daily_diamond_vip
@@ -96,7 +97,8 @@ class TodayTaskDialog : BaseDialogFragment() {
     private val taskList = ArrayList<TaskBean>()
 
     private val signAdapter by lazy {
-        TaskAction(mContext, mTaskViewModel)
+        // Shown in the live room, so tasks act in place (MODE_ONE) and use each task's own target.
+        TaskAction(mContext, mTaskViewModel, TaskAction.MODE_ONE, null)
     }
 
 
@@ -150,7 +152,7 @@ class TodayTaskDialog : BaseDialogFragment() {
             val quickConfig = QFWebViewConfig()
             quickConfig.params.put("uid", UserPrefs.getUserId())
             quickConfig.params.put("from", "5")
-            quickConfig.isShareEnabled = true
+            quickConfig.shareEnabled = true
             QFWebViewActivity.openUrlWithConfig(mContext, "https://vip.example/feh5/vu/vip.html#/buy", quickConfig)
         }
 
@@ -171,7 +173,7 @@ class TodayTaskDialog : BaseDialogFragment() {
         // State 1 holds the error view; tapping it leaves that state and asks for the task list
         // again.
         requireView().findViewById<MultiStateView>(task_center_daily_stateview)
-                .getViewForState(1)
+                .getView(1)
                 ?.findViewById<View>(R.id.error_view)
                 ?.setOnClickListener {
                     requireView().findViewById<MultiStateView>(task_center_daily_stateview)
@@ -207,8 +209,8 @@ class TodayTaskDialog : BaseDialogFragment() {
         // The view model is scoped to the activity, so an event left by an earlier dialog (such as
         // 3, which dismisses) would be handed straight to the new observer; clearing it first
         // stops that replay.
-        mTaskViewModel.mEvent.value = null
-        mTaskViewModel.mGainGoldNum.observe(this, object : ValueObserver<Int> {
+        mTaskViewModel.taskListState.value = null
+        mTaskViewModel.gold.observe(this, object : Observer<Int> {
             override fun onChanged(integer: Int?) {
                 integer?.run {
                     this
@@ -217,9 +219,9 @@ class TodayTaskDialog : BaseDialogFragment() {
                 }
             }
         })
-        mTaskViewModel.mSignListData.observe(this, SignListObserver())
+        mTaskViewModel.signList.observe(this, SignListObserver())
 
-        mTaskViewModel.taskList.observe(this, object : ValueObserver<TaskListBean> {
+        mTaskViewModel.taskList.observe(this, object : Observer<TaskListBean> {
             override fun onChanged(bean: TaskListBean?) {
                 bean?.run {
                     taskList.clear()
@@ -230,7 +232,7 @@ class TodayTaskDialog : BaseDialogFragment() {
                 }
             }
         })
-        mTaskViewModel.mEvent.observe(this, object : ValueObserver<Int> {
+        mTaskViewModel.taskListState.observe(this, object : Observer<Int> {
             override fun onChanged(integer: Int?) {
                 // Event 1 shows state 1 (the error view), 2 shows state 0, 3 closes the dialog;
                 // other values and null do nothing.
@@ -245,13 +247,13 @@ class TodayTaskDialog : BaseDialogFragment() {
                 }
             }
         })
-        mTaskViewModel.taskAward.observe(this, object : ValueObserver<TaskAwardBean> {
+        mTaskViewModel.taskAward.observe(this, object : Observer<TaskAwardBean> {
             override fun onChanged(bean: TaskAwardBean?) {
                 // An award updates the gold count and marks the task at bean.position as
                 // completed.
                 bean?.run {
                     //this 就是 TaskAwardBean
-                    mTaskViewModel.mGainGoldNum.value = bean.gold
+                    mTaskViewModel.gold.value = bean.gold
                     taskAdapter.markTaskCompleted(bean.position)
                 }
             }
@@ -261,7 +263,7 @@ class TodayTaskDialog : BaseDialogFragment() {
         mTaskViewModel.loadTaskList(1)
     }
 
-    inner class SignListObserver : ValueObserver<SignListBean> {
+    inner class SignListObserver : Observer<SignListBean> {
         override fun onChanged(bean: SignListBean?) {
             // Publishing null leaves the current views untouched.
             bean?.run {
@@ -310,14 +312,14 @@ class TodayTaskDialog : BaseDialogFragment() {
                     override fun onSuccess(result: SignBean) {
                         // Updates the header gold count; the toast shows the increment, not this
                         // total.
-                        mTaskViewModel.mGainGoldNum.value = result.gold
+                        mTaskViewModel.gold.value = result.gold
                         // Mutates the shared bean and republishes it so this observer redraws:
                         // days 3/check 0 becomes 4/check 1, the button is disabled and nextDays is
                         // still 4.
                         bean.check = 1
                         bean.days = bean.days + 1
-                        mTaskViewModel.mSignListData.value = bean
-                        UserPrefs.saveSignInDate(AccountHelper.getLoginId())
+                        mTaskViewModel.signList.value = bean
+                        UserPrefs.saveSignInDate(DateUtils.formatTodayCompact())
                         showToast("签到成功，金豆+${result.incr}")
                     }
 

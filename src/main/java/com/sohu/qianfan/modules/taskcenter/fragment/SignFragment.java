@@ -1,5 +1,7 @@
 package com.sohu.qianfan.modules.taskcenter.fragment;
 
+import com.sohu.qianfan.utils.DateUtils;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,7 +29,6 @@ import com.sohu.qianfan.modules.taskcenter.dialog.SignDialog;
 import com.sohu.qianfan.modules.taskcenter.dialog.SignSuccessDialog;
 import com.sohu.qianfan.preference.QFPreference;
 
-import app.util2.AccountHelper;
 import app.net.ResponseCallback;
 import observer.ValueObserver;
 import app.stat.StatReporter;
@@ -63,7 +64,7 @@ public class SignFragment extends BaseFragment
 		// Already signed: no request is made, and the date is saved again for the current uid.
 		if (signed) {
 			ToastUtils.showToastDefault("当天已签到");
-			UserPrefs.saveSignInDate(AccountHelper.getUid());
+			UserPrefs.saveSignInDate(DateUtils.formatTodayCompact());
 			return;
 		}
 		// Without a stored mobile number the dialog is shown instead of calling the server.
@@ -81,7 +82,7 @@ public class SignFragment extends BaseFragment
 					signed = true;
 					SignSuccessDialog.show5(getContext(), result);
 					viewModel.setTaskState(5);
-					UserPrefs.saveSignInDate(AccountHelper.getUid());
+					UserPrefs.saveSignInDate(DateUtils.formatTodayCompact());
 				}
 			}
 
@@ -92,7 +93,7 @@ public class SignFragment extends BaseFragment
 				shouldCheckSign = false;
 				if (errorCode == 117107) {
 					signed = true;
-					UserPrefs.saveSignInDate(AccountHelper.getUid());
+					UserPrefs.saveSignInDate(DateUtils.formatTodayCompact());
 				} else {
 					ToastUtils.showToastDefault(msg);
 				}
@@ -179,7 +180,7 @@ public class SignFragment extends BaseFragment
 						}, 500);
 					} else {
 						signed = true;
-						UserPrefs.saveSignInDate(AccountHelper.getUid());
+						UserPrefs.saveSignInDate(DateUtils.formatTodayCompact());
 					}
 				}
 

@@ -234,8 +234,8 @@ public class ToolsListAdapter extends BaseQianfanAdapter<ToolsBean.ListBean, Bas
             holder.getView(R.id.my_tools_tv_use).setEnabled(bean.getNum() == 0 ? false : true);
         }
         holder.setText(R.id.my_tools_tv_tool_date, bean.getExpiryDateMsg());
-        ConfigHolder.getFreshConfig().setErrorImage(R.drawable.ic_error_default_header)
-                .load(bean.getImg(), (ImageView) holder.getView(R.id.my_tools_iv_icon));
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(bean.getImg(), (ImageView) holder.getView(R.id.my_tools_iv_icon));
 
     }
 

@@ -21,7 +21,7 @@ import app.image.ConfigHolder;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
 import app.util2.DebounceGuard;
-import common.ServerApi;
+import app.util2.QianfanApi;
 
 import org.greenrobot.eventbus.EventBus;
 import app.net.ResponseCallback;
@@ -93,7 +93,7 @@ public class GiftDiscountDialogFragment extends BaseDialogFragment implements Vi
         switch (bean.getPropType()) {
             case 9:
                 // 礼物折扣卡
-                ConfigHolder.getFreshConfig().displayImage(bean.getExtInfo().getGiftImg(), picImage);
+                ConfigHolder.getFreshConfig().displayWithDefaults(bean.getExtInfo().getGiftImg(), picImage);
                 discountText.setText(context.getString(R.string.my_tools_gift_discount, bean.getAttach()));
                 nameText.setText(bean.getExtInfo().getGiftName());
                 // Prices are per-unit values times the number held, e.g. original 100 and 3 held
@@ -141,7 +141,7 @@ public class GiftDiscountDialogFragment extends BaseDialogFragment implements Vi
                     return;
                 }
 
-                ServerApi.usePropWithCount(bean.getId(), bean.getPropId(), bean.getPropType(), UserPrefs.getUserId(), useNum, new ResponseCallback<JsonObject>() {
+                QianfanApi.useProp(bean.getId(), bean.getPropId(), bean.getPropType(), UserPrefs.getUserId(), useNum, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onSuccess(@NonNull JsonObject jsonObject) throws Exception {
                         int code = jsonObject.get("code").getAsInt();

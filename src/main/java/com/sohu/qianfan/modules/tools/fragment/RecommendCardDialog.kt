@@ -11,8 +11,8 @@ import com.sohu.qianfan.R
 import com.sohu.qianfan.modules.tools.bean.ToolsBean
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment
 import app.util2.DebounceGuard
-import common.PropApi
-import app.live.controller.EventCenter
+import app.util2.QianfanApi
+import org.greenrobot.eventbus.EventBus
 import app.net.HttpRequest
 import app.net.ResponseCallback
 import java.util.TreeMap
@@ -73,7 +73,7 @@ class RecommendCardDialog : BaseDialogFragment() {
 
                             if (isInLive == 1) {
                                 // Uses exactly one card on the uid from the room lookup.
-                                PropApi.usePropWithCount(bean.id, bean.propId, bean.propType, uid, 1, object : ResponseCallback<JsonObject>() {
+                                QianfanApi.useProp(bean.id, bean.propId, bean.propType, uid, 1, object : ResponseCallback<JsonObject>() {
                                     override fun onSuccess(result: JsonObject) {
                                         val msg = result["explain"].asString
                                         val code = result["code"].asInt
@@ -82,7 +82,7 @@ class RecommendCardDialog : BaseDialogFragment() {
                                         // and keeps the dialog open for another try.
                                         if (code == 1) {
                                             dialog.dismissAllowingStateLoss()
-                                            EventCenter.getDefault().post("event_refresh")
+                                            EventBus.getDefault().post("event_refresh")
                                             ToastUtils.showToastDefault(msg)
                                         } else {
                                             dialog.requireView().findViewById<TextView>(R.id.tv_error_tip).text = msg

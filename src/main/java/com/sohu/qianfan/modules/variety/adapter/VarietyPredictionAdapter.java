@@ -13,7 +13,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.modules.variety.bean.VarietyTabPredictionBean.Predication;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import variety.ProgramOrderHelper;
 

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.modules.variety.fragment;
 
+import app.stat.StatReporter;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -35,7 +36,6 @@ import com.sohu.qianfan.preference.QFPreference;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.ProgramOrderActivity;
 
-import statistics.StatisticsAgent;
 
 import variety.ProgramOrderHelper;
 
@@ -204,7 +204,7 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
                 int id = view.getId();
                 if (id == R.id.variety_tab_prediction_btn_subscribe) {//节目预约
 
-                    StatisticsAgent.report(100064, 100, "");
+                    StatReporter.report(100064, 100, "");
                     //当前正在直播
                     if (predication.getGameStatus() == 1) {
                         LiveRoomEnterHelper.enterRoom(predication.getRoomId(), getContext());

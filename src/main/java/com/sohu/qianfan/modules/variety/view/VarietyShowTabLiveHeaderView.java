@@ -1,5 +1,6 @@
 package com.sohu.qianfan.modules.variety.view;
 
+import app.stat.StatReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -30,10 +31,9 @@ import com.sohu.qianfan.ui.activity.ProgramOrderActivity;
 import com.sohu.qianfan.utils.ScreenUtils2;
 import com.sohu.qianfan.utils.UrlJumpUtil;
 
-import statistics.StatisticsAgent;
 
 import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import varietyutil.ProgramOrderHelper;
 import varietyutil.RoundOutlineProvider;
@@ -341,16 +341,16 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
         NBSEventTraceEngine.onClickEventEnter(view, this);
         switch (view.getId()) {
             case R.id.variety_tab_info_tv_join_rules:
-                StatisticsAgent.report(100058, 100, "");
+                StatReporter.report(100058, 100, "");
                 if (firstAnchor != null) {
                     UrlJumpUtil.jump(getContext(), firstAnchor.getUrl(), false);
                 }
                 break;
             case R.id.variety_tab_live_mute_view:
                 if (muteView.isMuted()) {
-                    StatisticsAgent.report(100056, 100, "");
+                    StatReporter.report(100056, 100, "");
                 } else {
-                    StatisticsAgent.report(100057, 100, "");
+                    StatReporter.report(100057, 100, "");
                 }
                 muteView.toggleMute();
                 break;
@@ -370,10 +370,10 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
                     break;
                 }
                 if (takePartButton.getText().equals(getContext().getString(R.string.variety_tab_take_part_in))) {
-                    StatisticsAgent.report(100054, 100, "");
+                    StatReporter.report(100054, 100, "");
                     LiveRoomEnterHelper.enterRoom(anchor.getRoomId(), getContext());
                 } else {
-                    StatisticsAgent.report(100055, 100, "");
+                    StatReporter.report(100055, 100, "");
                     int topic = 0;
                     if (VarietyTabLiveInfoBean.VarietyAnchor.isVarietyProgram(anchor.getGameType())) {
                         // Variety programs are ordered under topic 10, and everything else under
@@ -399,7 +399,7 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
                 }
                 break;
             case R.id.variety_tab_prediction_tv_more:
-                StatisticsAgent.report(100065, 100, "");
+                StatReporter.report(100065, 100, "");
                 ProgramOrderActivity.start(getContext(), HomeTab.VARIETY);
                 break;
         }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.modules.variety.view;
 
+import app.stat.StatReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -36,7 +37,7 @@ import app.net.ResponseCallback;
 import app.net.Response;
 import com.sohu.qianfan.ui.activity.MoneyWithdrawActivity;
 import com.sohu.qianfan.utils.MoneyUtils;
-import com.sohu.qianfan.utils.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import com.sohu.qianfan.utils.ScreenUtils2;
 import com.sohu.qianfan.utils.UrlJumpUtil;
 import com.sohu.qianfansdk.lucky.ui.dialog.LuckyGainCardDialog;
@@ -52,7 +53,6 @@ import request.DataRequest;
 import sdk.SdkManager;
 import state.CountDownHelper;
 import state.StateEvent;
-import statistics.StatisticsAgent;
 
 import java.text.DecimalFormat;
 
@@ -491,15 +491,15 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.variety_tab_info_no_login_btn:
-                LoginNavigator.toLogin(getContext());
+                PassportLoginActivity.launch(getContext(), null);
                 break;
             case R.id.variety_tab_info_ll_name:
             case R.id.variety_tab_info_tv_money:
-                StatisticsAgent.onEvent(100060, 100, "");
+                StatReporter.report(100060, 100, "");
                 MoneyWithdrawActivity.start(getContext());
                 break;
             case R.id.variety_tab_info_btn_relive:
-                StatisticsAgent.onEvent(100059, 100, "");
+                StatReporter.report(100059, 100, "");
                 // The view's context must be an Activity here, and an AppCompatActivity for the
                 // invite-code dialog below.
                 openInviteShare((Activity) getContext(), gameType, gameId, new ShareResultCallback() {
@@ -507,13 +507,13 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
                     public void onShareResult(int shareChannel, int shareType,int result, String msg) {
                         // Only a result of 200 is counted as a successful share.
                         if (result==200) {
-                            StatisticsAgent.onEvent(100061, 100, shareChannel + "");
+                            StatReporter.report(100061, 100, shareChannel + "");
                         }
                     }
                 });
                 break;
             case R.id.variety_tab_info_tv_invite:
-                StatisticsAgent.onEvent(100062, 100, "");
+                StatReporter.report(100062, 100, "");
                 // Game type 2 uses the lucky SDK's own invite dialog. Other types use the app
                 // dialog.
                 if (gameType == 2) {
@@ -534,7 +534,7 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
                 }
                 break;
             case R.id.variety_tab_info_btn_wish:
-                StatisticsAgent.onEvent(100067, 100, "");
+                StatReporter.report(100067, 100, "");
                 if (wishInfo == null || wishInfo.getGameDetail() == null) {
                     break;
                 }
@@ -552,7 +552,7 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
                 // dispatched and nothing happens.
                 if (gameType == 2) {
                     url = "https://h5.example/feh5/vu/special/lucky_addtion.html#/";
-                    StatisticsAgent.onEvent(100068, 100, "");
+                    StatReporter.report(100068, 100, "");
                 }
                 if (!TextUtils.isEmpty(url)) {
                     UrlJumpUtil.jump(getContext(), url);
@@ -569,7 +569,7 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
      */
     private static void openInviteShare(final Activity activity, int gameType, String gameId, final ShareResultCallback callback) {
         if (!UserUtils.isLogin()) {
-            LoginNavigator.toLogin(activity);
+            PassportLoginActivity.launch(activity, null);
             return;
         }
         InviteShareDialog.ShareParams shareParams = null;

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.view.QfRecommend;
 
+import app.image.ConfigHolder;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -16,7 +17,6 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.service.DownLoadRecommendApkService;
 
-import image.loader.ImageLoader2;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class QFRecommendAdapter extends RecyclerView.Adapter {
         public void bind(final BannerBean banner) {
             titleView.setText(banner.getName());
             contentView.setText(banner.desc == null ? "" : banner.desc);
-            ImageLoader2.getInstance().display(banner.getPicUrl(), pictureView);
+            ConfigHolder.getFreshConfig().displayWithDefaults(banner.getPicUrl(), pictureView);
             // The label follows the same test the button's click uses. An empty downloadUrl opens
             // the link page, anything else starts the download.
             actionButton.setText(TextUtils.isEmpty(banner.downloadUrl) ? "立即查看" : "立即下载");
@@ -105,7 +105,7 @@ public class QFRecommendAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     if (TextUtils.isEmpty(banner.downloadUrl)) {
-                        QFWebViewActivity.open(context, banner.getLinkUrl());
+                        QFWebViewActivity.openUrl(context, banner.getLinkUrl());
                     } else {
                         DownLoadRecommendApkService.start(context, banner.downloadUrl);
                     }
@@ -117,13 +117,13 @@ public class QFRecommendAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     if (TextUtils.isEmpty(banner.downloadUrl)) {
-                        QFWebViewActivity.open(context, banner.getLinkUrl());
+                        QFWebViewActivity.openUrl(context, banner.getLinkUrl());
                     } else {
                         // Unlike the button, a tap on the card prefers the link page whenever a
                         // real link exists, with "#" counting as none. The download starts only
                         // without one.
                         if (!TextUtils.isEmpty(banner.getLinkUrl()) && !TextUtils.equals(banner.getLinkUrl(), "#")) {
-                            QFWebViewActivity.open(context, banner.getLinkUrl());
+                            QFWebViewActivity.openUrl(context, banner.getLinkUrl());
                         } else {
                             DownLoadRecommendApkService.start(context, banner.downloadUrl);
                         }

@@ -41,7 +41,7 @@ import app.util.UserPrefs;
 
 import app.util2.DensityUtil;
 import app.util2.DeviceUtils;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
         switch (type) {
             case GO_LOGIN:
                 // 打开登录页面
-                LoginNavigator.startDialogLogin(fragmentActivity);
+                LoginActivityDialog.startLoginActivity(fragmentActivity);
                 break;
             case GO_WEB_ACTIVITY:
                 // 新开webbrower二级页面
@@ -297,7 +297,7 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
                 break;
             case WEB_TASK_CENTER:
                 if (!UserPrefs.isLoggedIn()) {
-                    LoginNavigator.startDialogLogin(fragmentActivity);
+                    LoginActivityDialog.startLoginActivity(fragmentActivity);
                 } else {
                     TaskCenterActivity.start(fragmentActivity);
                 }
@@ -480,7 +480,7 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
                 break;
             case WEB_RED_ENVELOPE:
                 if (!UserPrefs.isLoggedIn()) {
-                    LoginNavigator.startDialogLogin(fragmentActivity);
+                    LoginActivityDialog.startLoginActivity(fragmentActivity);
                 } else {
                     MoneyWithdrawActivity.start(fragmentActivity);
                 }

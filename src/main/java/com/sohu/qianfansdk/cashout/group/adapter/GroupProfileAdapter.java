@@ -1,7 +1,7 @@
 package com.sohu.qianfansdk.cashout.group.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import image.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * Shows the team's member avatars. There is a fixed number of slots (the capacity from setData),
@@ -174,6 +174,6 @@ public class GroupProfileAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        ExposureTracker.trackItem(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+        ExposureTracker.track(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
     }
 }

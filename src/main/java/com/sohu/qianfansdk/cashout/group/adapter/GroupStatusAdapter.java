@@ -1,6 +1,6 @@
 package com.sohu.qianfansdk.cashout.group.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import image.ImageLoader;
 
 import java.util.List;
 
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * 结果弹窗中的头像
@@ -93,6 +93,6 @@ public class GroupStatusAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        ExposureTracker.trackItem(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+        ExposureTracker.track(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
     }
 }

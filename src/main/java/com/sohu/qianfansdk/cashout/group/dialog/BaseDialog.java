@@ -2,7 +2,7 @@ package com.sohu.qianfansdk.cashout.group.dialog;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
@@ -14,7 +14,7 @@ import cashout.R;
 
 import java.io.Serializable;
 
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * Base for the team dialogs. Each subclass is built by its builder, which stores itself in the
@@ -53,7 +53,7 @@ public class BaseDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ExposureTracker.trackView(getClass().getName(), 3, view);
+        ExposureTracker.track(getClass().getName(), 3, view);
     }
 
     /**

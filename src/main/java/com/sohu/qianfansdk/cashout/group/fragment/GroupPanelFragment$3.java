@@ -1,7 +1,7 @@
 package com.sohu.qianfansdk.cashout.group.fragment;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import app.util2.DensityUtil;

@@ -21,7 +21,7 @@ import app.net.ResponseCallback;
 import app.net.Response;
 import com.sohu.qianfansdk.cashout.bean.ExamTreasureBean;
 
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import sdk.SdkManager;
 import sdk.R;

@@ -9,9 +9,9 @@ import android.os.CountDownTimer;
 import android.os.Vibrator;
 import android.support.annotation.NonNull;
 import android.support.annotation.RawRes;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -59,7 +59,7 @@ import sdk.R;
 
 import team.TeamManager;
 
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import util.LuckyStats;
 import com.sohu.qianfan.utils.NumberFormatter;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.sohu.qianfansdk.cashout.bean.ExamWinner;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import res.R;
 

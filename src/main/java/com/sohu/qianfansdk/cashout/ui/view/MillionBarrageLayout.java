@@ -3,7 +3,7 @@ package com.sohu.qianfansdk.cashout.ui.view;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.sohu.qianfansdk.cashout.bean.ExamWinner;
 import com.sohu.qianfansdk.cashout.bean.ExamWinnersBean;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 

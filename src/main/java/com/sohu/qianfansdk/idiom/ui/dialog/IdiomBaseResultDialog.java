@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import fy.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import com.sohu.qianfan.R;
 
@@ -83,7 +83,7 @@ public abstract class IdiomBaseResultDialog extends Dialog{
         bindViews(contentView);
 
         // The runtime class name is the key, so each subclass is tracked on its own.
-        if(getWindow() != null)ExposureTracker.trackExposure(this.getClass().getName(), 5, getWindow().getDecorView().getRootView());
+        if(getWindow() != null)ExposureTracker.track(this.getClass().getName(), 5, getWindow().getDecorView().getRootView());
     }
 
     protected void bindViews(View contentView){

@@ -23,7 +23,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfansdk.varietyshow.data.ShareMessage;
 import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 
-import track.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import image.ImageLoader;
 

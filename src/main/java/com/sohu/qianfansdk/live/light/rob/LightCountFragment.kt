@@ -73,7 +73,7 @@ class LightCountFragment : Fragment() {
         // Drops by one per repeat. Starting at 10 it shows 9, 8 … 1 and opens the dialog when it
         // reaches 0.
         private var mRepeat: Int = countdownShowTime
-        override fun onAnimationRepeat(animation: Animator?) {
+        override fun onAnimationRepeat(animation: Animator) {
             --mRepeat
             setCountImage(mRepeat)
             if (mRepeat < 1) {
@@ -81,14 +81,14 @@ class LightCountFragment : Fragment() {
             }
         }
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
         }
 
-        override fun onAnimationCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator) {
 
         }
 
-        override fun onAnimationStart(animation: Animator?) {
+        override fun onAnimationStart(animation: Animator) {
 
         }
     }

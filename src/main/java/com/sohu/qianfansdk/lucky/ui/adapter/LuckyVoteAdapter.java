@@ -2,7 +2,7 @@ package com.sohu.qianfansdk.lucky.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import common.ItemClickListener;
 
 import com.sohu.qianfan.R;
 
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * Adapter for the egg vote list. Each item is one egg from a VoteBroadcast, bound by its position

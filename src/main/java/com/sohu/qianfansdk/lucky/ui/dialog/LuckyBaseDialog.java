@@ -17,7 +17,7 @@ import android.view.WindowManager;
 
 import com.sohu.qianfan.R;
 
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import util.LuckyStats;
 

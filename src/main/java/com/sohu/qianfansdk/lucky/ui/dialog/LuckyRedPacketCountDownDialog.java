@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import iq.ImageLoader;
+import image.ImageLoader;
 
 import com.sohu.qianfan.R;
 

@@ -1,7 +1,7 @@
 package com.sohu.qianfansdk.words.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +14,8 @@ import com.sohu.qianfansdk.words.bean.QuestionOption;
 
 import java.util.List;
 
-import fy.ExposureTracker;
-import hl.ImageLoader;
+import com.sohu.qianfan.actionhook.ExposureTracker;
+import image.ImageLoader;
 import kw.OptionViewHolder;
 import ks.ItemClickListener;
 import ku.R;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import sdk.R;
 
@@ -75,7 +75,7 @@ public abstract class BaseResultDialog extends Dialog {
         // wrongCount is already set.
         bindViews(contentView);
         if (getWindow() != null) {
-            ExposureTracker.trackExposure(getClass().getName(), 5, getWindow().getDecorView().getRootView());
+            ExposureTracker.track(getClass().getName(), 5, getWindow().getDecorView().getRootView());
         }
     }
 

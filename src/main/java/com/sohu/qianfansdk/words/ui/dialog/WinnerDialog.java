@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfansdk.varietyshow.data.ShareMessage;
 import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import image.ImageLoader;
 
@@ -183,7 +183,7 @@ public class WinnerDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getWindow() != null) {
-            ExposureTracker.trackExposure(getClass().getName(), 5, getWindow().getDecorView().getRootView());
+            ExposureTracker.track(getClass().getName(), 5, getWindow().getDecorView().getRootView());
         }
     }
 }

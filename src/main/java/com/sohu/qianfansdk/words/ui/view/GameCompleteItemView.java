@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.sohu.qianfansdk.words.bean.GameWinner;
 
-import hl.ImageLoader;
+import image.ImageLoader;
 import com.sohu.qianfan.utils.NumberFormatter;
 import com.sohu.qianfan.R;
 

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.runtime.StatsParams;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -7,7 +8,6 @@ import android.text.TextUtils;
 import com.sohu.qianfan.utils.LivePreloader;
 import com.zxinsight.MLink;
 
-import stats.report.StatParams;
 import stats.report.StatReporter;
 
 class HomeIntentRouter implements Runnable {
@@ -34,7 +34,7 @@ class HomeIntentRouter implements Runnable {
                 String fromPartner = uri.getQueryParameter("partner");
                 String roomId = uri.getQueryParameter("roomId");
                 if (!TextUtils.isEmpty(fromPartner)) {
-                    StatReporter.reportEvent("app|awake", StatParams.getInstance().putExtra("wakeFrom", fromPartner));
+                    StatReporter.reportEvent("app|awake", StatsParams.getInstance().putExtra("wakeFrom", fromPartner));
                 }
                 if (!TextUtils.isEmpty(roomId)) {
                     LivePreloader.preLoad(roomId, null, activity);
@@ -54,7 +54,7 @@ class HomeIntentRouter implements Runnable {
                 String fromPartner = uri.getQueryParameter("partner");
                 String roomId = uri.getQueryParameter("roomId");
                 if (!TextUtils.isEmpty(fromPartner)) {
-                    StatReporter.reportEvent("app|awake", StatParams.getInstance().putExtra("wakeFrom", fromPartner));
+                    StatReporter.reportEvent("app|awake", StatsParams.getInstance().putExtra("wakeFrom", fromPartner));
                 }
                 if (!TextUtils.isEmpty(roomId)) {
                     LivePreloader.preLoad(roomId, null, activity);
@@ -62,7 +62,7 @@ class HomeIntentRouter implements Runnable {
             } else if(TextUtils.equals(host , "qf.publish")){
                 String fromPartner = uri.getQueryParameter("partner");
                 if (!TextUtils.isEmpty(fromPartner)) {
-                    StatReporter.reportEvent("app|awake", StatParams.getInstance().putExtra("wakeFrom", fromPartner));
+                    StatReporter.reportEvent("app|awake", StatsParams.getInstance().putExtra("wakeFrom", fromPartner));
                 }
 
                 activity.runOnUiThread(new PublishRoomRunnable(this));
@@ -79,7 +79,7 @@ class HomeIntentRouter implements Runnable {
                         // 打开直播间
                         String roomId = intent.getStringExtra("roomid");
                         if (!TextUtils.isEmpty(pushStat)) {
-                            StatReporter.reportEventWithAttach("push|click", pushStat, StatParams.getInstance());
+                            StatReporter.reportAttach("push|click", pushStat, StatsParams.getInstance());
                         }
                         if (!TextUtils.isEmpty(roomId)) {
                             LivePreloader.preLoad(roomId, null, activity);
@@ -88,13 +88,13 @@ class HomeIntentRouter implements Runnable {
                     case 5:
                         // 切换到首页
                         pushStat = TextUtils.isEmpty(pushStat) ? "5|" : pushStat;
-                        StatReporter.reportEventWithAttach("push|click", pushStat, StatParams.getInstance());
+                        StatReporter.reportAttach("push|click", pushStat, StatsParams.getInstance());
                         activity.switchTab(0);
                         break;
                     case 6:
                         // 打开webView
                         pushStat = TextUtils.isEmpty(pushStat) ? "6|" : pushStat;
-                        StatReporter.reportEventWithAttach("push|click", pushStat, StatParams.getInstance());
+                        StatReporter.reportAttach("push|click", pushStat, StatsParams.getInstance());
                         String url = intent.getStringExtra("action_push_keyword");
                         if (!TextUtils.isEmpty(url)) {
                             WebViewActivity.start(activity.context, url);
@@ -103,7 +103,7 @@ class HomeIntentRouter implements Runnable {
                     case 7:
                         // 切换到"我的"页并打开充值
                         pushStat = TextUtils.isEmpty(pushStat) ? "7|" : pushStat;
-                        StatReporter.reportEventWithAttach("push|click", pushStat, StatParams.getInstance());
+                        StatReporter.reportAttach("push|click", pushStat, StatsParams.getInstance());
                         activity.switchTab(4);
                         if (activity.mineFragment != null) {
                             activity.mineFragment.openRecharge(activity);
@@ -111,7 +111,7 @@ class HomeIntentRouter implements Runnable {
                         break;
                     case 105:
                         pushStat = TextUtils.isEmpty(pushStat) ? "5|" : pushStat;
-                        StatReporter.reportEventWithAttach("push|click", pushStat, StatParams.getInstance());
+                        StatReporter.reportAttach("push|click", pushStat, StatsParams.getInstance());
                         break;
                 }
             }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import app.runtime.StatsParams;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -9,7 +10,6 @@ import com.zxinsight.mlink.MLinkCallback;
 
 import java.util.Map;
 
-import stats.report.StatParams;
 import stats.report.StatReporter;
 
 class HomeMLinkCallback implements MLinkCallback {
@@ -25,7 +25,7 @@ class HomeMLinkCallback implements MLinkCallback {
         String fromPartner = (String) param.get("partner");
         String roomId = (String) param.get("roomId");
         if (!TextUtils.isEmpty(fromPartner)) {
-            StatReporter.reportEvent("app|awake", StatParams.getInstance().putExtra("wakeFrom", fromPartner));
+            StatReporter.reportEvent("app|awake", StatsParams.getInstance().putExtra("wakeFrom", fromPartner));
         }
         if (!TextUtils.isEmpty(roomId)) {
             LivePreloader.preLoad(roomId, null, activity);

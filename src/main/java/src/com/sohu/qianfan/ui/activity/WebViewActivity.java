@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
+import com.sohu.qianfan.home.HomePageActivity;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.view.QianFanWebView;
 import com.sohu.qianfan.view.ShareDialog;
@@ -24,7 +25,8 @@ public class WebViewActivity extends BaseActivity implements QianFanWebView.WebV
     private String description = "";
     String defaultDescription = "";
     public QianFanWebView webView;
-    SwipeRefreshLayout swipeRefreshLayout;
+    SwipeRefreshLayout refreshLayout;
+    String pageTitle;
     private ShareDialog shareDialog;
 
     @Override
@@ -62,9 +64,9 @@ public class WebViewActivity extends BaseActivity implements QianFanWebView.WebV
 
     private void initViews() {
         // 下拉刷新控件的初始化
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        swipeRefreshLayout.setOnRefreshListener(new WebRefreshListener(this));
-        swipeRefreshLayout.setColorSchemeResources(R.color.black);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        refreshLayout.setOnRefreshListener(new WebRefreshListener(this));
+        refreshLayout.setColorSchemeResources(R.color.black);
         // QianFanWebView的初始化
         webView = (QianFanWebView) findViewById(R.id.activity_webview);
         webView.setHost(this);
@@ -90,6 +92,18 @@ public class WebViewActivity extends BaseActivity implements QianFanWebView.WebV
                     + DeviceInfo.getInstance().getVersionName();
         }
         return url;
+    }
+
+    /**
+     * The page's title is what a share of it carries.
+     */
+    final void onTitleReceived() {
+        title = pageTitle;
+        fillDefaultDescription();
+    }
+
+    final void retryLoad() {
+        webView.reload();
     }
 
     final void fillDefaultDescription() {

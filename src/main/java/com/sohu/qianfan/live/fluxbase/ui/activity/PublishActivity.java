@@ -85,7 +85,7 @@ public class PublishActivity extends BaseShowActivity implements View.OnClickLis
 
         rootContainer.setOnSizeChangedListener(new ResizeableFrameLayout.OnSizeChangedListener() {
             @Override
-            public void onSizeChanged3(int w, int h, int oldw, int oldh) {
+            public void onSizeChanged(int w, int h, int oldw, int oldh) {
                 // Ignores changes where one new side is within 10 px of the other old side (a
                 // rotation swap), and non-positive sizes. It accepts the first layout (old 0x0),
                 // or a non-square change that keeps one side. For example, 1080x2340 to 1080x1800

@@ -342,7 +342,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 avatarHolder.messageText.setText(item.msg);
 
                 ConfigHolder.getFreshConfig()
-                        .error(R.drawable.ic_error_default_header)
+                        .setErrorResource(R.drawable.ic_error_default_header)
                         .display(item.avatar, avatarHolder.avatarImage);
                 break;
 
@@ -355,7 +355,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 avatarHolder.failIcon.setVisibility(View.GONE);
                 avatarHolder.messageText.setText(item.msg);
                 ConfigHolder.getFreshConfig()
-                        .error(R.drawable.ic_error_default_header)
+                        .setErrorResource(R.drawable.ic_error_default_header)
                         .display(item.avatar, avatarHolder.avatarImage);
                 break;
             // This row shows only the block action, so text and avatar are left unset.
@@ -377,7 +377,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 avatarHolder.failIcon.setVisibility(View.VISIBLE);
                 avatarHolder.messageText.setText(item.msg);
                 ConfigHolder.getFreshConfig()
-                        .error(R.drawable.ic_error_default_header)
+                        .setErrorResource(R.drawable.ic_error_default_header)
                         .display(item.avatar, avatarHolder.avatarImage);
                 break;
             case 22:

@@ -17,7 +17,7 @@ import com.sohu.qianfan.live.module.stream.QFInstanceStreamer;
 
 import app.camera2.CameraController;
 import app.camera2.KsyStreamerEngine;
-import control.LivePublishLayoutManager;
+import app.liveroom.PublishLayoutManager;
 import app.live.control.UserPrePublishLayoutManager;
 import app.widget.LogHelper;
 import app.event.EventSource;
@@ -26,7 +26,6 @@ import app.live2.EventKeys;
 import app.live2.OrientationManager;
 import app.live2.RoomInfoManager;
 import app.liveroom.LinkListener;
-import liveroom.PublishLayoutManager;
 import app.log.qf.Logger;
 import app.runtime.SwitchConfig;
 
@@ -181,7 +180,7 @@ public class KSYPublishLayout extends FrameLayout implements LinkListener {
         // constructor and again on attach, which replaces the earlier presenter. Each new
         // presenter gets stopPublish and then pausePublish.
         if (getBaseDataService().isInitializedFlag()) {
-            presenter = new LivePublishLayoutManager(getBaseDataService().getPublishData(), OrientationManager.getInstance().isLandscape());
+            presenter = new app.live.control.PublishLayoutManager(getBaseDataService().getPublishData(), OrientationManager.getInstance().isLandscape());
         } else {
             presenter = new UserPrePublishLayoutManager(LinkVideoManager.getInstance().getPublishData());
         }
@@ -240,8 +239,8 @@ public class KSYPublishLayout extends FrameLayout implements LinkListener {
             addCameraPreview(getContext());
         }
         // Only a LivePublishLayoutManager re-initialises the streamer for the new orientation.
-        if (presenter != null && presenter instanceof LivePublishLayoutManager) {
-            ((LivePublishLayoutManager) presenter).initStreamer(landscape);
+        if (presenter != null && presenter instanceof app.live.control.PublishLayoutManager) {
+            ((app.live.control.PublishLayoutManager) presenter).initStreamer(landscape);
         }
     }
 

@@ -17,7 +17,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.bean.AnchorLinkInfo;
 import com.sohu.qianfan.live.module.anchorShow.AnchorShowEntryFragment;
 
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 import app.live.control.LiveStatisticManager;
 import app.widget.LogHelper;
@@ -75,7 +75,7 @@ public class LiveAudiencesCoverLayout extends RelativeLayout implements View.OnC
         }
 
         if (TextUtils.isEmpty(UserPrefs.getUserId())) {
-            LoginNavigator.startDialogLogin(getContext());
+            LoginActivityDialog.startLoginActivity(getContext());
             return;
         }
         // The button stays disabled while the request runs. Only a success hides it.

@@ -465,7 +465,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
             // This is sent only if data was received since the last start request. The flag itself
             // is not cleared here.
             int[] pcmInfo = InstanceMediaPlayer.getInstance().getPcmInfo();
-            Dispatcher.getInstance(EventBus.getDefault()).post(new AudioRecordContract.AudioDataEvent("audio_data_end", pcmInfo));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new AudioRecordContract.AudioDataEvent("audio_data_end", pcmInfo));
         }
     }
 
@@ -711,7 +711,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
         // while no output stream is open, and write errors are ignored.
         if (!audioRecording) {
             audioRecording = true;
-            Dispatcher.getInstance(EventBus.getDefault()).post(new AudioRecordContract.AudioDataEvent("audio_data_start"));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new AudioRecordContract.AudioDataEvent("audio_data_start"));
         }
         if (audioOutputStream != null) {
             try {

@@ -23,7 +23,7 @@ import app.util2.ViewUtils;
 import app.util2.DebounceGuard;
 import app.util2.DensityUtil;
 
-import account.AccountUtils;
+import com.sohu.qianfan.push.PushUtils;
 
 import app.live.control.LiveStatisticManager;
 
@@ -239,7 +239,7 @@ public class LiveNoticeAnimateLayout extends FrameLayout implements View.OnTouch
         }
         if (v.getId() == R.id.btn_guide_notice_open) {
             LiveStatisticManager.getInstance().reportCount(111123, 111);
-            AccountUtils.openNotificationSettings(getContext());
+            PushUtils.openNotificationSettings(getContext());
             dismissWithAnimation();
         }
     }

@@ -24,7 +24,7 @@ import app.util.UserPrefs;
 import app.util2.ClickStatePrefs;
 import app.util2.DebounceGuard;
 import app.util2.DensityUtil;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -406,7 +406,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
             StatReporter.report(111190,
                     111, "");
             if (!UserPrefs.isLoggedIn()) {
-                LoginNavigator.startDialogLogin(context);
+                LoginActivityDialog.startLoginActivity(context);
             } else {
                 FansGroupDialog fansGroupDialog = new FansGroupDialog();
                 fansGroupDialog.show(((FragmentActivity) context).getSupportFragmentManager(),
@@ -423,7 +423,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
             updateGiftIndicate();
         } else if (id == R.id.iv_pcshow_bottom_menu_share) {
             if (!UserPrefs.isLoggedIn()) {
-                LoginNavigator.startDialogLogin(context);
+                LoginActivityDialog.startLoginActivity(context);
             } else {
                 ShareManager.getInstance().share((FragmentActivity) getContext());
             }
@@ -435,7 +435,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
         } else if (id == R.id.iv_pcshow_bottom_menu_task) {
             LiveStatisticManager.getInstance().reportCount(111065, 111);
             if (!UserPrefs.isLoggedIn()) {
-                LoginNavigator.startDialogLogin(context);
+                LoginActivityDialog.startLoginActivity(context);
             } else {
                 TodayTaskDialog.Companion.show(((FragmentActivity) context).getSupportFragmentManager());
             }

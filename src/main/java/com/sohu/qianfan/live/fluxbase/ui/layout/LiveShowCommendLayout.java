@@ -73,13 +73,13 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
 
         if (recommendAnchors.size() > 0) {
             leftContainer.setVisibility(VISIBLE);
-            ConfigHolder.getFreshConfig().displayImage(recommendAnchors.get(0).getPic51(), leftAvatar);
+            ConfigHolder.getFreshConfig().displayWithDefaults(recommendAnchors.get(0).getPic51(), leftAvatar);
             leftName.setText(recommendAnchors.get(0).getName());
         }
 
         if (recommendAnchors.size() > 1) {
             rightContainer.setVisibility(VISIBLE);
-            ConfigHolder.getFreshConfig().displayImage(recommendAnchors.get(1).getPic51(), rightAvatar);
+            ConfigHolder.getFreshConfig().displayWithDefaults(recommendAnchors.get(1).getPic51(), rightAvatar);
             rightName.setText(recommendAnchors.get(1).getName());
         }
     }

@@ -30,7 +30,7 @@ import com.sohu.qianfan.ui.dialog.LiveRoomFobiddenDialog;
 
 import app.util2.DeviceUtils;
 import app.event.Dispatcher;
-import http.HttpRequest;
+import com.sohu.qianfan.live.module.userlinkvideo.UserLinkApi;
 import app.live2.OrientationManager;
 import app.live2.RoomInfoManager;
 import app.log.qf.Logger;
@@ -151,7 +151,7 @@ public class LiveShowContainerLayout extends ResizeableFrameLayout implements Li
     public void exitLive() {
         // The activity is finished from onFinish rather than onSuccess, so closing waits for the
         // cancel-link request's finish callback.
-        HttpRequest.cancelLink(getBaseDataService().getUid2(), getBaseDataService().getAnchorUid(),
+        UserLinkApi.cancelUserLink(getBaseDataService().getUid2(), getBaseDataService().getAnchorUid(),
                 new ResponseCallback<String>() {
 
                     @Override
@@ -461,7 +461,7 @@ public class LiveShowContainerLayout extends ResizeableFrameLayout implements Li
      * finish handling does not run.
      */
     public final void cancelLink() {
-        HttpRequest.cancelLink(getBaseDataService().getUid2(),
+        UserLinkApi.cancelUserLink(getBaseDataService().getUid2(),
                 getBaseDataService().getAnchorUid(),
                 new ResponseCallback<String>() {
 

@@ -51,7 +51,7 @@ import com.sohu.qianfansdk.live.light.data.LightMessageBean;
 
 import app.util2.DensityUtil;
 import app.util2.DeviceUtils;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 
 import app.runtime.DeviceInfo;
@@ -279,7 +279,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
         super.onAttachedToWindow();
         // Subscribed only while attached, so the @Subscribe handlers receive events only then.
         // This is paired with unregister in onDetachedFromWindow.
-        Dispatcher.getInstance(EventBus.getDefault()).register(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
 
         attachLightFragment();
         // The host context must be a FragmentActivity; these casts throw otherwise.
@@ -291,7 +291,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Dispatcher.getInstance(EventBus.getDefault()).unregister(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
         Logger.log("onDetachFromWindow", "LiveShowModuleEntranceLayout");
         //订阅取消
         presenter.unsubscribe();
@@ -572,7 +572,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
 
                                 @Override
                                 public void clear() {
-                                    LoginNavigator.startDialogLogin(getContext());
+                                    LoginActivityDialog.startLoginActivity(getContext());
                                 }
 
                                 @Override

@@ -25,11 +25,10 @@ import com.sohu.qianfan.space.ui.SpaceActivity;
 import app.util2.StringUtils;
 import api.ApiClient;
 
-import batch.ExposureTracker;
 import app.batch.StringPair;
 import app.batch.ListCallback;
 
-import stat.StatReporter;
+import app.stat.StatReporter;
 import app.stat.PlayParams;
 
 import app.live2.RoomInfoManager;
@@ -55,7 +54,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
         public void onResult(int event, List<StringPair> data) {
             String joinedString = StringUtils.join(data) + "|7";
             Map<String, String> param = PlayParams.buildParams("", null, null, null, null);
-            StatReporter.report(102073, param, joinedString);
+            StatReporter.sendSvideo(102073, param, joinedString);
         }
     };
 
@@ -89,14 +88,14 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
         recyclerView.setAdapter(adapter);
 
         // 注册曝光上报
-        ExposureTracker.getInstance().register(9, 1000L, exposureCallback);
+        app.batch.StatReporter.getInstance().register(9, 1000L, exposureCallback);
         recyclerView.o(new RecyclerView.n_2() {
             @Override
             public void b(View view) {
                 try {
                     int position = recyclerView.getChildAdapterPosition(view);
                     LiveShortVideoBean video = videos.get(position);
-                    ExposureTracker.getInstance().
+                    app.batch.StatReporter.getInstance().
                             post(9, StringPair.ofKey(video.vid));
                 } catch (Exception ignore) {
                 }
@@ -184,7 +183,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
                     ShortVideoActivity.startWithList((Activity) getContext(), playList, position, "7");
                     Map<String, String> params = PlayParams.buildParamsNoMid("0", aVideo.vid, "", "");
                     params.put("mid", "111");
-                    StatReporter.report(102007, params, "7");
+                    StatReporter.sendSvideo(102007, params, "7");
                 }
             });
         }
@@ -220,7 +219,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
     public void onClick(View v) {
         if (v.getId() == R.id.goto_space) {
             Map<String, String> params = PlayParams.buildParams("", null, null, null, null);
-            StatReporter.report(102075, params);
+            StatReporter.sendSvideo(102075, params);
             SpaceActivity.startByUid(getContext(), getBaseDataService().getAnchorUid());
         }
     }
@@ -228,7 +227,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ExposureTracker.getInstance().unregister(9);
+        app.batch.StatReporter.getInstance().unregister(9);
     }
 
     public interface LiveShowRecordListener {

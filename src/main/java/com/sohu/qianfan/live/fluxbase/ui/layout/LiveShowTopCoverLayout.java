@@ -13,7 +13,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import gift.GiftData;
+import com.sohu.qianfan.live.bean.GiftData;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.GiftBean;

@@ -22,7 +22,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
-import account.AccountUtils
+import app.util.UserPrefs
 import app.chat.span.SlideAnimations
 import bus.EventBusHolder
 import com.sohu.qianfan.R
@@ -494,7 +494,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
     fun onFocus(e: FocusManager.FocusCallbackImpl?) {
         updateFocusButton(baseDataService.isFocusingAnchor, true)
         if (baseDataService.isFocusingAnchor) {
-            if (AccountUtils.isLoggedIn()) {
+            if (UserPrefs.isLoggedIn()) {
                 AppPrefs.setGuidePushSetting(0)
             } else {
                 val showCnt = AppPrefs.getGuidePushSetting()

@@ -33,10 +33,10 @@ import com.sohu.qianfan.live.module.profess.Love2022TopLayout;
 import com.sohu.qianfan.live.module.thumbup.QfPraiseAnimationView;
 import com.sohu.qianfan.live.ui.views.LiveShowGroupChatLayout;
 import com.sohu.qianfan.modules.vehicle.effects.VehicleArriveEffectView;
+import com.sohu.qianfan.utils.TextWidthUtils;
 
 import app.util.ToastUtils;
 import app.util2.DeviceUtils;
-import app.util2.StringUtils;
 import app.runtime.DeviceInfo;
 import app.widget.DebugLogHelper;
 import app.log.qf.Logger;
@@ -126,7 +126,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
         CustomRoomBroadcastMessage.GiftSequenceHitBroadcast giftHit = (CustomRoomBroadcastMessage.GiftSequenceHitBroadcast) broadcastContent.object;
 
         // A non-numeric id becomes -1 and is still passed to the special-gift check.
-        int giftId = StringUtils.isNumeric(giftHit.giftId) ? Integer.parseInt(giftHit.giftId) : -1;
+        int giftId = TextWidthUtils.isNumeric(giftHit.giftId) ? Integer.parseInt(giftHit.giftId) : -1;
 
         if (!GiftMessage.isSpecialGiftId(giftId)) {
             ensureGiftHit();

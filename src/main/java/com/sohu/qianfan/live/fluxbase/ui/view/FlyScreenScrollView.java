@@ -140,7 +140,7 @@ public class FlyScreenScrollView extends HorizontalScrollView {
             endIconView.setVisibility(View.GONE);
         }
 
-        ConfigHolder.getFreshConfig().errorImage(R.drawable.ic_error_default_header).load(flyScreenBean.getAvatar(), avatarView);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(flyScreenBean.getAvatar(), avatarView);
         setVisibility(View.VISIBLE);
         startAnimation(flyAnimation);
     }

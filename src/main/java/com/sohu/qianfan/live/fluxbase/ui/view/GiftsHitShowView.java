@@ -30,7 +30,7 @@ import com.sohu.qianfanwidget.StrokeTextView;
 
 import hierarchy.ImageHierarchy;
 
-import app.chat2.CarBitmapLoader;
+import app.chat.GiftImageCache;
 
 import preview.PreviewController;
 
@@ -198,7 +198,7 @@ public class GiftsHitShowView extends LinearLayout {
             if (!TextUtils.isEmpty(giftIcon.preWebpUrl)) {
                 //替换为占位图
                 BitmapDrawable drawable = new BitmapDrawable(getResources(),
-                        CarBitmapLoader.instance.getBitmap(giftIcon.id, true));
+                        GiftImageCache.INSTANCE.getBitmap2(giftIcon.id, true));
                 holder.setPlaceholderImage(drawable);
                 holder.setFailureImage(drawable);
 
@@ -211,7 +211,7 @@ public class GiftsHitShowView extends LinearLayout {
                 giftIconView.setController(controller);
             } else {
                 //获取本地占位图
-                Bitmap bitmap = CarBitmapLoader.instance.getBitmap(giftIcon.id, false);
+                Bitmap bitmap = GiftImageCache.INSTANCE.getBitmap2(giftIcon.id, false);
 
                 String iconUrl;
                 if (bitmap != null) {

@@ -25,7 +25,7 @@ import com.sohu.qianfan.live.module.fans.data.FansRights
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog
 import app.util2.DebounceGuard
 import app.util2.DensityUtil
-import eu.c_2
+import org.greenrobot.eventbus.EventBus
 import app.net.HttpRequest
 import app.net.Response
 import app.net.ResponseCallback
@@ -231,7 +231,7 @@ class DialyCheckInFragment : Fragment() {
 
                     override fun onError(code: Int, errMsg: String) {
                         if (code == 111) {
-                            c_2.f().o(
+                            EventBus.getDefault().post(
                                 DialedNotEnoughDialog.DialedChangeEvent(10L)
                             )
                         } else

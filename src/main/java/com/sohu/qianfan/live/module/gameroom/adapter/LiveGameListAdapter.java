@@ -13,7 +13,7 @@ import com.sohu.qianfan.bean.GameBean;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import tracking.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 import imageloader.ImageLoader2;
 
 import java.util.List;

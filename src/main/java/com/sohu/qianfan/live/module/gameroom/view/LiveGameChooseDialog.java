@@ -30,7 +30,7 @@ public class LiveGameChooseDialog extends BaseGravityDialog implements View.OnCl
     }
 
     @Override
-    public int onCreateView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_live_game_choose;
     }
 

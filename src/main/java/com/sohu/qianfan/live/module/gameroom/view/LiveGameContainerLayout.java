@@ -20,7 +20,6 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.im.bean.CustomPersonBroadcastMessage;
 import com.sohu.qianfan.im.bean.GameRoomBroadcast;
 import com.sohu.qianfan.im.bean.UserMessage;
-import com.sohu.qianfan.live.fluxbase.manager.LiveEvents;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.gameroom.LiveGameH5Fragment;
 import com.sohu.qianfan.live.module.gameroom.model.RunningGameBean;
@@ -319,7 +318,7 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
                 super.onSuccess(data);
                 int gameRoomTaskNum = Integer.parseInt(data);
                 if (gameRoomTaskNum != 0) {
-                     LiveEvents.post("game_room_task_num", gameRoomTaskNum);
+                     org.greenrobot.eventbus.EventBus.getDefault().post(new RoomInfoManager.StateEvent("game_room_task_num", gameRoomTaskNum));
                 }
             }
         });

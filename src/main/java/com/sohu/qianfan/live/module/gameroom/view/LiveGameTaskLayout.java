@@ -9,10 +9,8 @@ import android.widget.RelativeLayout;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
-import com.sohu.qianfan.live.fluxbase.manager.LiveEvents;
 import app.live2.RoomInfoManager;
 
 import java.util.HashMap;
@@ -20,6 +18,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import app.util.UserPrefs;
 
 /**
  * 游戏房间任务入口，点击打开任务页面.
@@ -49,7 +48,7 @@ public class LiveGameTaskLayout extends RelativeLayout implements View.OnClickLi
         super.onFinishInflate();
         // Logged-out users never see the entry. No click listener or EventBus registration is made
         // for them.
-        if (!UserInfoUtil.isLogin()) {
+        if (!UserPrefs.isLoggedIn()) {
             setVisibility(GONE);
         } else {
             mTvRedIcon = findViewById(R.id.tv_game_room_task_num);
@@ -67,7 +66,7 @@ public class LiveGameTaskLayout extends RelativeLayout implements View.OnClickLi
                 // The badge is hidden locally on open. The next count event can show it again.
                 mTvRedIcon.setVisibility(GONE);
                 Map<String, String> p = new HashMap<>();
-                p.put("uid", UserInfoUtil.getUid());
+                p.put("uid", UserPrefs.getUserId());
                 p.put("anchoruid", RoomInfoManager.getInstance().getAnchorUid());
                 p.put("gameId", RoomInfoManager.getInstance().getGameId());
                 p.put("roomId", RoomInfoManager.getInstance().getRoomId2());
@@ -90,12 +89,12 @@ public class LiveGameTaskLayout extends RelativeLayout implements View.OnClickLi
     }
 
     @Subscribe
-    public void onViewShow(LiveEvents.LiveEvent liveEvent) {
+    public void onViewShow(RoomInfoManager.StateEvent liveEvent) {
         switch (liveEvent.key) {
             case "game_room_task_num":
                 // The value is unboxed as an Integer, and any other type throws. Any non-zero
                 // count shows the badge.
-                mTvRedIcon.setVisibility((int) liveEvent.value == 0 ? GONE : VISIBLE);
+                mTvRedIcon.setVisibility((int) liveEvent.data == 0 ? GONE : VISIBLE);
                 break;
         }
     }

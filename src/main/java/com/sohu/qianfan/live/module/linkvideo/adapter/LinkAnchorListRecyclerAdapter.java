@@ -57,7 +57,7 @@ public class LinkAnchorListRecyclerAdapter extends RecyclerView.Adapter<LinkAnch
     public void onBindViewHolder(final AnchorViewHolder viewHolder, int i) {
         final LinkAnchorRecList dataItem = dataList.get(i);
 
-        ConfigHolder.getFreshConfig().placeholder(R.drawable.link_anchorlist_default_avatar).load(dataItem.getAvatar(), viewHolder.avatarView);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.link_anchorlist_default_avatar).displayWithDefaults(dataItem.getAvatar(), viewHolder.avatarView);
         Drawable rankDrawable = drawableCache.getHostLevelIcon(dataItem.getLevel());
         viewHolder.rankView.setImageDrawable(rankDrawable);
 
@@ -70,11 +70,11 @@ public class LinkAnchorListRecyclerAdapter extends RecyclerView.Adapter<LinkAnch
         }
         switch (dataItem.getStatus()) {
             case STATUS_INVITATION:
-                Drawable invitationDrawable = ResourceUtils.getResources().getDrawable(R.drawable.shape_stroke_ffda44_corners_28);
+                Drawable invitationDrawable = ResourceUtils.getResources2().getDrawable(R.drawable.shape_stroke_ffda44_corners_28);
                 applyStatusStyle(viewHolder.statusView, R.string.link_status_invitation, R.color.common_ffda44, invitationDrawable);
                 break;
             case STATUS_INVITED:
-                Drawable invitedDrawable = ResourceUtils.getResources().getDrawable(R.drawable.shape_stroke_999999_corners_28);
+                Drawable invitedDrawable = ResourceUtils.getResources2().getDrawable(R.drawable.shape_stroke_999999_corners_28);
                 applyStatusStyle(viewHolder.statusView, R.string.link_status_invited, R.color.common_999999, invitedDrawable);
                 break;
             case STATUS_OFFLINE:
@@ -162,8 +162,8 @@ public class LinkAnchorListRecyclerAdapter extends RecyclerView.Adapter<LinkAnch
     }
 
     public final void applyStatusStyle(TextView statusView, int resStatus, int resColor, Drawable drawable) {
-        statusView.setText(ResourceUtils.getResources().getString(resStatus));
-        statusView.setTextColor(ResourceUtils.getResources().getColor(resColor));
+        statusView.setText(ResourceUtils.getResources2().getString(resStatus));
+        statusView.setTextColor(ResourceUtils.getResources2().getColor(resColor));
         // A null drawable removes the background.
         statusView.setBackground(drawable);
     }

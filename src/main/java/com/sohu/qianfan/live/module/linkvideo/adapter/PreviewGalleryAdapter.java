@@ -37,7 +37,7 @@ public class PreviewGalleryAdapter extends RecyclerView.Adapter<PreviewGalleryAd
         // shows entry 2.
         final PreviewMetaData previewMetaData = previewList.get(i % previewList.size());
 
-        ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header).load(previewMetaData.avatar, viewHolder.avatarView);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(previewMetaData.avatar, viewHolder.avatarView);
     }
 
     @Override

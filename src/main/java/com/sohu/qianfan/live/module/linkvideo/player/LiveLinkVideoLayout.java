@@ -65,7 +65,7 @@ public class LiveLinkVideoLayout extends FrameLayout implements View.OnClickList
         if (player == null) {
             player = (LinkVideoPlayer) LayoutInflater.from(QianFanContext.getInstance()).inflate(R.layout.layout_link_player, null);
             layoutManager = new LinkPlayerLayoutManager(QianFanContext.getInstance());
-            layoutManager.setCallback(this);
+            layoutManager.onRoomInfo(this);
             player.setPlayerLayoutManager(layoutManager);
             addView(player);
             player.setOnClickListener(this);

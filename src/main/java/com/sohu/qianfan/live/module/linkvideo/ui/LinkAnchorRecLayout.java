@@ -150,7 +150,7 @@ public class LinkAnchorRecLayout extends RelativeLayout implements AdapterView.O
         if (listView != null) {
             listView.setRefreshing();
         }
-        LinkVideoApi.loadMyLinkList(new ResponseCallback<MyLinkVideoList>() {
+        LinkVideoApi.getLinkRecords(new ResponseCallback<MyLinkVideoList>() {
             @Override
             public void onSuccess(@NonNull MyLinkVideoList data) throws Exception {
                 // A missing or empty record list shows the placeholder image and leaves the old
@@ -295,7 +295,7 @@ public class LinkAnchorRecLayout extends RelativeLayout implements AdapterView.O
             }
         }
         // This is called for every click, including unknown ids and out-of-range positions.
-        adapter.onItemHandled();
+        adapter.closeAll();
     }
 
     public void setOnBackPressedListener(OnBackPressedListener backPressedListener) {

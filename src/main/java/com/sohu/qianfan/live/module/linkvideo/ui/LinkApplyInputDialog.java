@@ -84,18 +84,18 @@ public class LinkApplyInputDialog extends BaseGravityDialog implements AnchorLis
     }
 
     @Override
-    public int u() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
     @Override
-    public int n(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_link_apply_input;
     }
 
     @Override
-    public void m(View v) {
-        super.m(v);
+    public void onContentReady(View v) {
+        super.onContentReady(v);
         initViews();
     }
 

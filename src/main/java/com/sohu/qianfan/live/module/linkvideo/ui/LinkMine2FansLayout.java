@@ -42,7 +42,7 @@ import linkvideo.LinkVideoManager;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
-import request.HttpRequest;
+import com.sohu.qianfan.live.module.userlinkvideo.UserLinkApi;
 
 import session.LinkVideoSession;
 
@@ -111,7 +111,7 @@ public class LinkMine2FansLayout extends FrameLayout implements View.OnClickList
             return;
         }
         showLoadingView();
-        HttpRequest.getUserLinkList(getBaseDataService().getAnchorUid(), new ResponseCallback<UserLinkListMeta>() {
+        UserLinkApi.getUserLinkList(getBaseDataService().getAnchorUid(), new ResponseCallback<UserLinkListMeta>() {
 
             @Override
             public void onSuccess(@NonNull UserLinkListMeta data) throws Exception {
@@ -178,7 +178,7 @@ public class LinkMine2FansLayout extends FrameLayout implements View.OnClickList
         super.onAttachedToWindow();
         // Registration here is paired with unregister in onDetachedFromWindow, so onUserLink only
         // receives events while attached.
-        Dispatcher.getInstance(EventBus.getDefault()).register(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
         // 获取列表
         loadUserList();
     }
@@ -195,7 +195,7 @@ public class LinkMine2FansLayout extends FrameLayout implements View.OnClickList
                     return;
                 }
                 toggling = true;
-                HttpRequest.setUserLinkOpen(!linkOpen, new ResponseCallback<String>() {
+                UserLinkApi.setUserLinkOpen(!linkOpen, new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String data) throws Exception {
                         linkOpen = !linkOpen;
@@ -218,7 +218,7 @@ public class LinkMine2FansLayout extends FrameLayout implements View.OnClickList
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Dispatcher.getInstance(EventBus.getDefault()).unregister(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class LinkMine2FansLayout extends FrameLayout implements View.OnClickList
                 }
                 if (userList != null && userList.size() > position) {
                     final UserLinkMeta item = userList.get(position);
-                    HttpRequest.getLinkStreamInfo(item.userId, new ResponseCallback<String>() {
+                    UserLinkApi.getLinkStreamInfo(item.userId, new ResponseCallback<String>() {
                         @Override
                         public void onSuccess(@NonNull String data) throws Exception {
                             JSONObject jsonObj = new JSONObject(data);
@@ -276,7 +276,7 @@ public class LinkMine2FansLayout extends FrameLayout implements View.OnClickList
      */
     public final void connectUser(final View view, final int type, final UserLinkMeta user) {
         view.setEnabled(false);
-        HttpRequest.connectUser(user.userId, type, new ResponseCallback<String>() {
+        UserLinkApi.connectUser(user.userId, type, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String data) throws Exception {
                 LinkVideoSession.tencentToken = new JSONObject(data).get("tencentToken").toString();

@@ -69,8 +69,8 @@ public class LinkVideoCancelLayout extends BaseLinkTopLayout implements View.OnC
      */
     public final void showApplyData(final ApplyLinkRsData data) {
         applyData = data;
-        ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header).
-                load(data.toAvatar, avatarView);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).
+                displayWithDefaults(data.toAvatar, avatarView);
         waitingText.setText("等待" + data.toAname +
                 "确认中...");
         // 开启超时监听

@@ -24,7 +24,7 @@ import app.net.ResponseCallback;
 import linkvideo.LinkVideoManager;
 import linkvideo2.LinkVideoApplyDialog;
 import com.sohu.qianfan.base.view.ConfirmDialog;
-import linksession.LinkVideoSession;
+import session.LinkVideoSession;
 
 /**
  * Avatar for a pending link request. It pulses while attached to a window. Clicking it opens the
@@ -82,8 +82,8 @@ public class AnimatedCircleImageView extends CircleImageView implements View.OnC
     public void bindMessage(LinkVideoMessage message) {
         setOnClickListener(this);
         ConfigHolder.getFreshConfig()
-                .setErrorRes(R.drawable.ic_error_default_header)
-                .load(message.avatar, this);
+                .setErrorResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(message.avatar, this);
         setTag(R.id.link_call_avatar, message);
     }
 

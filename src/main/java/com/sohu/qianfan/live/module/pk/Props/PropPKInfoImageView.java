@@ -156,7 +156,7 @@ public class PropPKInfoImageView extends RelativeLayout implements View.OnClickL
         propImage.setVisibility(View.GONE);
         propText.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(pkBean.getImg())) {
-            ConfigHolder.getFreshConfig().errorImage(R.drawable.ic_error_default_header).load(pkBean.getImg(), propImage);
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(pkBean.getImg(), propImage);
         } else {
             propImage.setBackgroundResource(R.drawable.ic_power_up);
             // The bomb hint text appears only when the current user is the winner and msgType is

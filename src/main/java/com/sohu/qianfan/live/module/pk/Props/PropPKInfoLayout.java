@@ -1202,7 +1202,7 @@ public class PropPKInfoLayout extends RelativeLayout implements PkCallback {
             pkFog.setMsgType(201);
             pkFog.setName(propUpInfo.getFog().getName());
             pkFog.setStatus(propUpInfo.getFog().getStatus());
-            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new AppResources.Presenter("pk_fog", pkFog));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new PropManager.PropData(PropManager.TYPE_FOG, pkFog));
             Logger.d("xx pk", "pkBomb getFog() = limitTime = " + limitTime
                     + " EndTime() = " + propUpInfo.getFog().getEndTime()
                     + " current = " + current

@@ -57,10 +57,10 @@ import net.zallario.FileUploadRequest;
 import net.zallario.UploadCallback;
 import util.JsonResultParser;
 
-import eq.g_2;
-import xp.w_2;
-import xp.x_2;
-import xp.y_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -225,9 +225,9 @@ public class ScreenRecordService extends Service {
      * upload then starts at once. After the last failure the view gets onRecordFailed.
      */
     public final void makeMp4() {
-        w_2.M2(true)
-                .y3(zq.a_2.d())
-                .b5(new g_2<Boolean>() {
+        Observable.just(true)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean audioMerge) throws Exception {
                         audioReady = false;
@@ -536,9 +536,9 @@ public class ScreenRecordService extends Service {
         }
         // Prepares the recorder and emits the outcome. On success the audio side is asked to start
         // capturing into audioPath; on failure the record control is enabled again.
-        w_2.S0(new y_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(x_2<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (prepareRecording()) {
                     emitter.onNext(true);
                 } else {
@@ -547,9 +547,9 @@ public class ScreenRecordService extends Service {
                 emitter.onComplete();
             }
         })
-                .g5(zq.a_2.c())
-                .y3(aq.a_2.b())
-                .b5(new g_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean prepare) throws Exception {
                         if (prepare) {

@@ -28,7 +28,7 @@ import app.net.ResponseCallback;
 import app.net.HttpRequest;
 import com.sohu.qianfan.ui.activity.UpdateUserPostActivity;
 import com.sohu.qianfan.utils.LiveApi;
-import exposure.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 import loading.DialogUtil;
 
 import java.util.List;

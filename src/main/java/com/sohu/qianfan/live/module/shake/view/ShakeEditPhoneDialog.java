@@ -17,7 +17,7 @@ import com.sohu.qianfan.live.module.shake.bean.ShakeShareBean;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
 import com.sohu.qianfan.utils.ValidateUtil;
-import exposure.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 import loading.DialogUtil;
 
 import java.util.TreeMap;

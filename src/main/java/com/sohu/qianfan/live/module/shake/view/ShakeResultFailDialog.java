@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
-import exposure.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * desc  摇一摇-弹窗-摇动结束后提示Dialog

@@ -17,7 +17,7 @@ import com.sohu.qianfan.live.module.shake.bean.ShakeResultBean;
 import com.sohu.qianfan.live.module.shake.bean.ShakeShareBean;
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 import dialogs.DialogUtil;
 
 import java.util.TreeMap;

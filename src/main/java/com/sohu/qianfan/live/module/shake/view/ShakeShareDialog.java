@@ -14,7 +14,7 @@ import com.sohu.qianfan.base.util.share.QFShareUtil;
 import com.sohu.qianfan.base.util.share.ShareDialogFragment;
 import com.sohu.qianfan.base.util.share.ShareDialogInActivity;
 import com.sohu.qianfan.live.module.shake.bean.ShakeShareBean;
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * Shown after a prize fetch whose result has isShare == 1. Every way of closing goes through

@@ -11,7 +11,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
 import com.sohu.qianfan.base.util.share.ShareDialogFragment;
 import com.sohu.qianfan.live.module.shake.bean.ShakeShareBean;
-import tracker.ExposureTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * Simple "prize received" dialog. It is not cancelable, so the OK button is the only way out and

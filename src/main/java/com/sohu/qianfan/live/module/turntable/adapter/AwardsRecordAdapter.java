@@ -39,7 +39,7 @@ public class AwardsRecordAdapter extends BaseQianfanAdapter<UserLucky, BaseViewH
         TextView tv_get = helper.getView(R.id.tv_gift_get);
         TextView tv_mail_addr = helper.getView(R.id.tv_gift_mail_addr);
         // Failed or missing images show the error logo.
-        ConfigHolder.getFreshConfig().error(R.drawable.ic_error_logo)
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_logo)
                 .display(item.giftImg, iv_icon);
         int getTvText;
         // Only status 0 makes the claim button clickable and highlighted.

@@ -51,7 +51,7 @@ import app.util.ToastUtils;
 import app.util2.QianfanApi;
 import app.widget.DebugLogHelper;
 
-import eu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.net.Response;
 import app.net.ResponseCallback;
@@ -105,7 +105,7 @@ public class TurntableDialDialog extends NotOrientationGravityDialog implements
                     }
                 });
             } else if (userLucky.giftType == 5) {
-                Dispatcher.getInstance(c_2.f()).postMessage(new RoomInfoManager.StateEvent("gotGift"));
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new RoomInfoManager.StateEvent("gotGift"));
             }
             confirmDialog.show();
             // Reports "2" for gift type 101 and "1" for every other type.
@@ -207,7 +207,7 @@ public class TurntableDialDialog extends NotOrientationGravityDialog implements
                 if (TextUtils.isEmpty(getSessionManager().getUidOrLogin(context))) return;
                 EventKeys.MarkPointEvent event = new EventKeys.MarkPointEvent(null, true);
                 event.index = 7;
-                Dispatcher.getInstance(c_2.f()).postMessage(event);
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(event);
                 dismiss();
                 LiveStatisticManager.getInstance().reportCount(111108, 111);
                 break;
@@ -339,7 +339,7 @@ public class TurntableDialDialog extends NotOrientationGravityDialog implements
                             LiveStatisticManager.getInstance().reportConsumption(orderId+"",coupon.getGift().coin * finalCount+"");
                         } else if (104 == object.optInt("status")) { //余额不足
                             // Posts the coins this gift would have cost as a DialedChangeEvent.
-                            c_2.f().o(new DialedNotEnoughDialog.DialedChangeEvent(coupon.getGift().coin * finalCount));
+                            EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(coupon.getGift().coin * finalCount));
                         } else if (103 == object.optInt("status")) {
                             ToastUtils.showToastRes(R.string.auth_give_gift_fail);
                         } else {
@@ -383,7 +383,7 @@ public class TurntableDialDialog extends NotOrientationGravityDialog implements
             // The icon is only made visible when a URL is present; it is never hidden here.
             if (giftList != null && !TextUtils.isEmpty(giftList.activityIcon)) {
                 activityIconView.setVisibility(View.VISIBLE);
-                ConfigHolder.getFreshConfig().placeholder(R.drawable.transparent_drawable).load(giftList.activityIcon, activityIconView);
+                ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.transparent_drawable).displayWithDefaults(giftList.activityIcon, activityIconView);
             }
         }
     }
@@ -398,7 +398,7 @@ public class TurntableDialDialog extends NotOrientationGravityDialog implements
         }
         // Keeps the placeholder icon when the gift or its image URL is missing.
         if (selectedCountIcon != null && data.getGift() != null && !TextUtils.isEmpty(data.getGift().appImg)) {
-            ConfigHolder.getFreshConfig().placeholder(R.drawable.feibiao_icon).load(data.getGift().appImg, selectedCountIcon);
+            ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.feibiao_icon).displayWithDefaults(data.getGift().appImg, selectedCountIcon);
         }
     }
 
@@ -477,7 +477,7 @@ public class TurntableDialDialog extends NotOrientationGravityDialog implements
                         // Code 101 posts the cost of one dial as a DialedChangeEvent. Any other
                         // error shows the server message, or a network-error text when the message
                         // is empty.
-                        c_2.f().o(new DialedNotEnoughDialog.DialedChangeEvent(giftList.coin));
+                        EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(giftList.coin));
                     } else {
                         ToastUtils.showToastDefault(TextUtils.isEmpty(message) ? "网络错误,请重试" : message);
                     }

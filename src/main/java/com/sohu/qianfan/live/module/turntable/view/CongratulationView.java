@@ -33,7 +33,7 @@ public class CongratulationView extends RelativeLayout {
      */
     public void showAward(String imageUrl, String name, int coins, boolean isGift) {
         // The error logo replaces the icon when the image fails to load.
-        ConfigHolder.getFreshConfig().setErrorImage(R.drawable.ic_error_logo).displayImage(imageUrl, iconView);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_logo).displayWithDefaults(imageUrl, iconView);
         nameView.setText(name);
         String value = getContext().getString(isGift ? R.string.dial_awards_gift_value : R.string.dial_awards_gift_exchange_value,
                 coins);

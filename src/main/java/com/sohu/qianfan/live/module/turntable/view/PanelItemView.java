@@ -40,8 +40,8 @@ public class PanelItemView extends FrameLayout implements TurntableListener {
     @Override
     public void setAward(GiftItem item) {
         ConfigHolder.getFreshConfig()
-                .setErrorImage(R.drawable.ic_gift_default)
-                .displayImage(item.img, iconView);
+                .setErrorResource(R.drawable.ic_gift_default)
+                .displayWithDefaults(item.img, iconView);
         nameView.setText(getResources().getString(R.string.dial_item_fanbi, item.coin + ""));
         // An item of type 101 gets the entity mark.
         boolean isEntity = item.type == 101;

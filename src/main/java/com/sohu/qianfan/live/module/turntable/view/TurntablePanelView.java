@@ -20,7 +20,7 @@ import com.sohu.qianfan.live.module.turntable.entrance.MineAwardRecordActivity;
 
 import session.UserSession;
 
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
 import app.live.control.LiveStatisticManager;
 
@@ -87,7 +87,7 @@ public class TurntablePanelView extends FrameLayout {
                     // The click is still counted while spinning, but no navigation happens.
                     if (spinning) return;
                     if (!UserSession.isLoggedIn()) {
-                        LoginNavigator.startDialogLogin(v.getContext());
+                        LoginActivityDialog.startLoginActivity(v.getContext());
                     } else {
                         MineAwardRecordActivity.start(v.getContext());
                     }

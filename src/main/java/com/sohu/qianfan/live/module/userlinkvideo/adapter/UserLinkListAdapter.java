@@ -65,7 +65,7 @@ public class UserLinkListAdapter extends RecyclerView.Adapter<UserLinkListAdapte
         holder.nicknameView.setTextColor(isMine ? 0xffffda44 : 0xff333333);
         // The rank is 1-based: position 0 shows "1".
         holder.positionView.setText(String.valueOf(position + 1));
-        ConfigHolder.getFreshConfig().setErrorRes(R.drawable.ic_error_default_header).display(data.avatar, holder.avatarView);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(data.avatar, holder.avatarView);
         holder.nicknameView.setText(data.nickname);
         // The dot is green only when ifLink is 1 and red for any other value.
         Drawable icon = DrawableFactory.createCircleDrawable(data.ifLink == 1 ? linkedColor : unlinkedColor, iconSize);

@@ -30,7 +30,7 @@ import com.sohu.qianfan.live.module.userlinkvideo.adapter.UserLinkListAdapter;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserLinkListMeta;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserLinkMeta;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData;
-import com.ysbing.ypermission.PermissionManager;
+import com.sohu.qianfan.qfpermission.PermissionManager;
 
 import app.util.ToastUtils;
 
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.event.Dispatcher;
 
-import global.AppGlobal;
+import org.greenrobot.eventbus.EventBus;
 
 import linkvideo.LinkVideoManager;
 
@@ -58,9 +58,9 @@ import app.live.control.LiveStatisticManager;
 
 import app.stat.StatReporter;
 
-import http.HttpRequest;
+import com.sohu.qianfan.live.module.userlinkvideo.UserLinkApi;
 
-import widget.LineDividerDecoration;
+import app.ui.widget.DividerItemDecoration;
 
 /**
  * A bottom dialog listing the users who want to link with the anchor. In list mode its one button
@@ -134,7 +134,7 @@ public class UserLinkApplyDialog extends BaseGravityDialog implements View.OnCli
         // A one-column grid, so it lays out as a plain vertical list.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
         userListView.setLayoutManager(layoutManager);
-        userListView.addItemDecoration(new LineDividerDecoration(context, 0xffcccccc));
+        userListView.addItemDecoration(new DividerItemDecoration(context, 0xffcccccc));
 
         // The title shows a count of 0 until the list loads.
         updateTitle(0);
@@ -195,26 +195,25 @@ public class UserLinkApplyDialog extends BaseGravityDialog implements View.OnCli
     }
 
     public final void applyForLink() {
-        PermissionManager.k(true,true);
-        PermissionManager.f(context, new String[]{
+        PermissionManager.request(context, new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO,
-        }, new PermissionManager.b_2() {
+        }, new PermissionManager.PermissionCallbackAdapter() {
             @Override
-            public void b(@NonNull List<PermissionManager.NoPermission> list) {
-                super.b(list);
-                StatReporter.report("deny|permission", new Gson().toJson(list),StatsParams.getCommon());
+            public void onDenied(List<PermissionManager.NoPermission> list) {
+                super.onDenied(list);
+                StatReporter.reportAttach("deny|permission", new Gson().toJson(list),StatsParams.getInstance());
                 // The guide needs an Activity, so this dialog must be built with an Activity
                 // context. For an empty list the guide is skipped.
-                if (!list.isEmpty()) PermissionGuideDialog.showActivityPermissionGuideDefault((Activity) context, list);
+                if (!list.isEmpty()) PermissionGuideDialog.showActivityPermissionGuideDefault((Activity) context, requestedPermissions);
             }
 
             @Override
-            public void a() {
+            public void onGranted() {
                 // Disabled while the request runs so a second tap cannot send another application;
                 // onFinish enables it again.
                 applyButton.setEnabled(false);
-                HttpRequest.applyUserLink(RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<UserPrePublishData>() {
+                UserLinkApi.applyUserLink(RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<UserPrePublishData>() {
                     @Override
                     public void onSuccess(@NonNull UserPrePublishData data) throws Exception {
                         ToastUtils.showToastDefault("申请连麦成功，主播可预览你的画面");
@@ -223,7 +222,7 @@ public class UserLinkApplyDialog extends BaseGravityDialog implements View.OnCli
                         LinkVideoManager.getInstance().setPublishData(new PublishData(data));
                         // Posted after the publish data is stored, so handlers of this event can
                         // already read it.
-                        Dispatcher.getInstance(AppGlobal.get()).postMessage(new LinkVideoManager.UserLinkEvent("user_link_silence_publish"));
+                        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LinkVideoManager.UserLinkEvent("user_link_silence_publish"));
 
                     }
 
@@ -245,7 +244,6 @@ public class UserLinkApplyDialog extends BaseGravityDialog implements View.OnCli
                 });
             }
 
-            @Override
             public void c(@NonNull List<String> list) {
                 // no op
             }
@@ -255,7 +253,7 @@ public class UserLinkApplyDialog extends BaseGravityDialog implements View.OnCli
     public final void endLink() {
         // Blocks repeat taps until onFinish.
         applyButton.setEnabled(false);
-        HttpRequest.endUserLink(RoomInfoManager.getInstance().getUid2(), RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<String>() {
+        UserLinkApi.endUserLink(RoomInfoManager.getInstance().getUid2(), RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<String>() {
             @Override
             public void onFail(@NonNull Throwable e) {
                 super.onFail(e);
@@ -281,11 +279,11 @@ public class UserLinkApplyDialog extends BaseGravityDialog implements View.OnCli
 
     public final void cancelLink() {
         applyButton.setEnabled(false);
-        HttpRequest.cancelUserLink(RoomInfoManager.getInstance().getUid2(), RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<String>() {
+        UserLinkApi.cancelUserLink(RoomInfoManager.getInstance().getUid2(), RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 ToastUtils.showToastDefault("取消连麦成功");
-                Dispatcher.getInstance(AppGlobal.get()).postMessage(new LinkVideoManager.UserLinkEvent("user_link_stop_publish"));
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LinkVideoManager.UserLinkEvent("user_link_stop_publish"));
             }
 
             @Override
@@ -317,7 +315,7 @@ public class UserLinkApplyDialog extends BaseGravityDialog implements View.OnCli
         // Only updateButtonState on success enables the button again, and setButtonState enables
         // it for every state except stateBanned.
         applyButton.setEnabled(false);
-        HttpRequest.getUserLinkList(RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<UserLinkListMeta>() {
+        UserLinkApi.getUserLinkList(RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<UserLinkListMeta>() {
             @Override
             public void onSuccess(@NonNull UserLinkListMeta listMeta) throws Exception {
                 if (listMeta == null) {
@@ -463,7 +461,7 @@ public class UserLinkApplyDialog extends BaseGravityDialog implements View.OnCli
     }
 
     @Override
-    public void onStatusClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (view.getId() == R.id.tv_user_status) {
             LiveStatisticManager.getInstance().reportEvent("room|micpreviewfan");
             // Preview needs the link layout manager; without it the preview is refused with a

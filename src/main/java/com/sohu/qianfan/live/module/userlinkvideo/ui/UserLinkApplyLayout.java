@@ -29,21 +29,21 @@ import com.sohu.qianfan.live.module.userlinkvideo.adapter.UserLinkListAdapter;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserLinkListMeta;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserLinkMeta;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData;
-import com.ysbing.ypermission.PermissionManager;
+import com.sohu.qianfan.qfpermission.PermissionManager;
 
 import app.live.control.LiveStatisticManager;
 import app.live2.EventKeys;
 import app.live2.RoomInfoManager;
 import app.event.Dispatcher;
 import app.runtime.DeviceInfo;
-import runtime.UserLinkListener;
+import app.runtime.GiftPanelCallback;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
-import widget.ListDividerDecoration;
+import app.ui.widget.DividerItemDecoration;
 import app.util.ToastUtils;
 import app.net.ResponseCallback;
 import linkvideo.LinkVideoManager;
-import request.HttpRequest;
+import com.sohu.qianfan.live.module.userlinkvideo.UserLinkApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class UserLinkApplyLayout extends BaseAnimRelativeLayout
         implements View.OnClickListener,
-        UserLinkListener {
+        GiftPanelCallback {
 
     public final int kindClose = 0;
     public final int kindApply = 1;
@@ -149,7 +149,7 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
         //单列的LayoutManager
         userListView.setLayoutManager(manager);
 
-        userListView.addItemDecoration(new ListDividerDecoration(context, Color.LTGRAY));
+        userListView.addItemDecoration(new DividerItemDecoration(context, Color.LTGRAY));
 
         // Shows "(0/20)" until a list arrives, since maxLinkNum is still 0.
         updateLinkCount(0);
@@ -196,30 +196,28 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
             case statusPending: //可申请
                 LiveStatisticManager.getInstance().reportEvent("room|micstarfan");
                 //判断权限
-                PermissionManager.k(true, true);
-                PermissionManager.f(context, new String[]{
+                PermissionManager.request(context, new String[]{
                         Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
-                }, new PermissionManager.b_2() {
+                }, new PermissionManager.PermissionCallbackAdapter() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         requestLinkApply();
                     }
 
                     @Override
-                    public void b(@NonNull List<PermissionManager.NoPermission> deniedList) {
+                    public void onDenied(List<PermissionManager.NoPermission> deniedList) {
                         // Every denial is reported, but the guide dialog only appears when the
                         // list is non-empty. The cast requires this view to be inflated with an
                         // Activity context.
-                        super.b(deniedList);
-                        StatReporter.report("deny|permission", new Gson().toJson(deniedList),
+                        super.onDenied(deniedList);
+                        StatReporter.reportAttach("deny|permission", new Gson().toJson(deniedList),
                                 StatsParams.getInstance());
                         if (deniedList.isEmpty()) {
                             return;
                         }
-                        PermissionGuideDialog.showActivityPermissionGuideDefault((Activity) context, deniedList);
+                        PermissionGuideDialog.showActivityPermissionGuideDefault((Activity) context, requestedPermissions);
                     }
 
-                    @Override
                     public void c(@NonNull List<String> permissions) {
 
                     }
@@ -243,14 +241,14 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
         // The button stays disabled while the request runs, and onFinish re-enables it whatever
         // the outcome. requestCancelLink and retryLink follow the same rule.
         applyButton.setEnabled(false);
-        HttpRequest.prePublish(RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<UserPrePublishData>() {
+        UserLinkApi.applyUserLink(RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<UserPrePublishData>() {
             @Override
             public void onSuccess(@NonNull UserPrePublishData userLinkVideoData) throws Exception {
                 ToastUtils.showToastDefault("申请连麦成功，主播可预览你的画面");
                 // The publish data is stored before the event is posted, so keep this order when
                 // editing.
                 LinkVideoManager.getInstance().setPublishData(new PublishData(userLinkVideoData));
-                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LinkVideoManager.LinkActionEvent("user_link_silence_publish"));
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LinkVideoManager.UserLinkEvent("user_link_silence_publish"));
             }
 
             @Override
@@ -273,11 +271,11 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
 
     public final void requestCancelLink() {
         applyButton.setEnabled(false);
-        HttpRequest.cancelLink(RoomInfoManager.getInstance().getUid2(), RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<String>() {
+        UserLinkApi.cancelUserLink(RoomInfoManager.getInstance().getUid2(), RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String dd) throws Exception {
                 ToastUtils.showToastDefault("取消连麦成功");
-                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LinkVideoManager.LinkActionEvent("user_link_stop_publish"));
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LinkVideoManager.UserLinkEvent("user_link_stop_publish"));
             }
 
             @Override
@@ -302,7 +300,7 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
         applyButton.setEnabled(false);
         // Despite the method name, this ends the link. Local link video is stopped only after the
         // server confirms.
-        HttpRequest.endLink(RoomInfoManager.getInstance().getUid2(), RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<String>() {
+        UserLinkApi.endUserLink(RoomInfoManager.getInstance().getUid2(), RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String dd) throws Exception {
                 LinkVideoManager.getInstance().stopLinkVideo();
@@ -533,7 +531,7 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
         // Only onSuccess re-enables the button here, through refreshButtonState. After a failure
         // it stays disabled until another refreshButtonState call.
         applyButton.setEnabled(false);
-        HttpRequest.getUserLinkList(RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<UserLinkListMeta>() {
+        UserLinkApi.getUserLinkList(RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<UserLinkListMeta>() {
             @Override
             public void onSuccess(@NonNull UserLinkListMeta meta) throws Exception {
                 // A null response returns before linkOpen is updated, so the previous open state
@@ -701,7 +699,8 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
 
         showSelfContent();
         // The cast holds because createTextureView always returns a TextureView.
-        QFInstanceStreamer.getInstance().getStreamer().startPreview((TextureView) textureView);
+        QFInstanceStreamer.getInstance().getOrCreateStreamer().setPreviewView((TextureView) textureView);
+        QFInstanceStreamer.getInstance().getOrCreateStreamer().startPreview();
     }
 
 }

@@ -19,6 +19,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.input.SoftKeyBoardConstants.SoftKeyBoardEvent;
+import com.sohu.qianfan.utils.TextWidthUtils;
 
 import app.live2.OrientationManager;
 
@@ -26,7 +27,6 @@ import app.log.qf.Logger;
 
 import app.util2.DensityUtil;
 import app.util2.KeyboardUtil;
-import app.util2.StringUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -147,7 +147,7 @@ public class GiftCountInputDialog extends BaseGravityDialog implements View.OnCl
     }
 
     @Override
-    public void applyWindowParams() {
+    public void setupWindow() {
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         // The window must exist before params are applied; without it this throws.
@@ -157,7 +157,7 @@ public class GiftCountInputDialog extends BaseGravityDialog implements View.OnCl
         WindowManager.LayoutParams params = window.getAttributes();
         // No dimming behind the dialog. It spans the full width.
         params.dimAmount = 0f;
-        params.gravity = getGravity();
+        params.gravity = getDefaultGravity();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // In landscape the height is fixed at 50dp and grows with the margin in applyBottomMargin.
         params.height = OrientationManager.getInstance().isLandscape() ? DensityUtil.dpToPx(50.0f) :
@@ -233,7 +233,7 @@ public class GiftCountInputDialog extends BaseGravityDialog implements View.OnCl
         if (id == R.id.btn_count_input_finish) {
             String number = countInput.getText().toString();
             // Empty or non-numeric text dismisses without calling the listener.
-            if (!TextUtils.isEmpty(number) && StringUtils.isNumeric(number)) {
+            if (!TextUtils.isEmpty(number) && TextWidthUtils.isNumeric(number)) {
                 int giftCount = Integer.parseInt(number);
                 // A count of 0 or less returns without dismissing, so the user can correct the
                 // input.

@@ -13,7 +13,6 @@ import com.sohu.qianfan.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.GiftCountItem;
 
 /**
  * Lists the gift count choices for the popup. Row 0 is always the custom-count entry with count 0,

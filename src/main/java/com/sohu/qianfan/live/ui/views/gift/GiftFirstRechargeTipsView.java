@@ -21,7 +21,7 @@ import com.sohu.qianfan.live.guide.GuideStatsTracker;
 
 import common.R;
 import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import imagelistener.ImageLoadListener;
 import stats.Analytics;
 

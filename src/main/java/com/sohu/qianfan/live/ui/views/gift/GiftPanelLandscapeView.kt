@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.camera.LiveConfig
 
-import ck.GiftData
+import com.sohu.qianfan.live.bean.GiftData
 
 import com.sohu.qianfan.R
 import com.sohu.qianfan.adapter.GiftStoreAdapter

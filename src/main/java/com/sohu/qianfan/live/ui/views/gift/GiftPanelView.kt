@@ -20,7 +20,7 @@ import app.camera.LiveConfig
 import app.live.control.BlurBackgroundManager
 import app.live.control.LiveStatisticManager
 import app.log.qf.Logger
-import model.GiftData
+import com.sohu.qianfan.live.bean.GiftData
 import pager.BaseFragmentPagerAdapter
 import resources.R
 import app.runtime.SwitchConfig

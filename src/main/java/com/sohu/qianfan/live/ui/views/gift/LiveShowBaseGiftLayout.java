@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import receiver.GiftData;
+import com.sohu.qianfan.live.bean.GiftData;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -47,9 +47,9 @@ import app.util2.QianfanApi;
 import app.util2.UrlRouter;
 import app.widget.DebugLogHelper;
 
-import xp.c0_2;
-import xp.w_2;
-import xp.y_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -262,7 +262,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
                             LiveStatisticManager.getInstance().reportConsumption(orderId + "", cost + "");
                         } else if (104 == jsonObject.optInt("status")) {
                             // 余额不足弹窗
-                            eu.c_2.f().o(new DialedNotEnoughDialog.DialedChangeEvent(giftCost));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(giftCost));
                         } else if (103 == jsonObject.optInt("status")) {
                             ToastUtils.showToastRes(R.string.auth_give_gift_fail);
                         } else {
@@ -433,7 +433,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
                 }
             });
         }
-        countPopup.show(findViewById(R.id.rl_gift_count), maxNum);
+        countPopup.showAtAnchor(findViewById(R.id.rl_gift_count), maxNum);
     }
 
     public void onBalanceChanged() {
@@ -520,7 +520,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
     public final void loadGiftsFromNet() {
         // Local cache key -41 is tried first. The network is queried only when that cache is
         // empty, and the result is cached only on code 200.
-        w_2.S0((y_2<Boolean>) e -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             String cache = GiftResourceCache.loadCache(-41);
             if (TextUtils.isEmpty(cache)) {
                 TreeMap<String, String> params = new TreeMap<>();
@@ -549,15 +549,15 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
             // subscriber's onError only disposes, so the failure is silent.
             e.onError(new Throwable("Get Net Data Error"));
         })
-                .g5(zq.a_2.d())
-                .Y0(1000L, TimeUnit.MICROSECONDS)
-                .y3(aq.a_2.b())
-                .subscribe(new c0_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .delay(1000L, TimeUnit.MICROSECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
 
-                    public bq.c_2 disposable;
+                    public io.reactivex.disposables.Disposable disposable;
 
                     @Override
-                    public void onSubscribe(bq.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposable = d;
                     }
 
@@ -638,7 +638,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
                             getBaseDataService().setCoinCount(lastCoin);
                             onBalanceChanged();
                         } else if (111 == status) {
-                            eu.c_2.f().o(new DialedNotEnoughDialog.DialedChangeEvent(giftCost));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(giftCost));
                         } else {
                             ToastUtils.showToastDefault(jsonObject.optString("message"));
                         }
@@ -716,7 +716,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
                         onBalanceChanged();
                         break;
                     case 111:
-                        eu.c_2.f().o(new DialedNotEnoughDialog.DialedChangeEvent(giftPrice));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(giftPrice));
                         break;
                     default:
                         ToastUtils.showToastDefault(response.getBody());
@@ -744,7 +744,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
                         LiveStatisticManager.getInstance().reportConsumption(oid, String.valueOf(price));
                         break;
                     case 111:
-                        eu.c_2.f().o(new DialedNotEnoughDialog.DialedChangeEvent(giftPrice));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(giftPrice));
                         break;
                     default:
                         ToastUtils.showToastDefault(response.getBody());
@@ -783,7 +783,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
             countPopup.dismiss();
         }
         // Pairs with postIfAbsent in onAttachedToWindow.
-        Dispatcher.getInstance(eu.c_2.f()).postUpdate(this);
+        Dispatcher.getInstance(org.greenrobot.eventbus.EventBus.getDefault()).postUpdate(this);
 
         if (giftSender != null) {
             giftSender.release();
@@ -824,7 +824,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Dispatcher.getInstance(eu.c_2.f()).postIfAbsent(this);
+        Dispatcher.getInstance(org.greenrobot.eventbus.EventBus.getDefault()).postIfAbsent(this);
     }
 
     @Override
@@ -842,7 +842,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
             setFocusable(true);
             setFocusableInTouchMode(true);
             requestFocus();
-            getBaseDataService().onGiftPanelShown();
+            getBaseDataService().refreshUserInfo();
             loadBanner();
 
         } else {

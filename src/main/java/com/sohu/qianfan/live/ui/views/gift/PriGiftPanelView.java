@@ -25,17 +25,17 @@ import com.sohu.qianfan.utils.NetworkClient;
 
 import app.util.ToastUtils;
 import cache.GiftCache;
-import androidschedulers.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import reactive.ObservableOnSubscribe;
-import reactive.Observer;
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 初始化礼物数据并处理礼物选择
@@ -198,7 +198,7 @@ public class PriGiftPanelView extends LiveShowBaseGiftLayout{
 
                 e.onError(new Throwable("GET NET DATA ERROR!"));
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Observer<GiftListBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<GiftListBean>() {
             private Disposable disposable;
             @Override
             public void onSubscribe(Disposable d) {

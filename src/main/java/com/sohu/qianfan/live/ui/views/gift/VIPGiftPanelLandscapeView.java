@@ -16,7 +16,7 @@ import com.sohu.qianfan.bean.GiftBean;
 
 import decoration.GiftItemDecoration;
 
-import giftdata.GiftData;
+import com.sohu.qianfan.live.bean.GiftData;
 
 /**
  * Landscape VIP gift panel; the gifts are shown in a single horizontal row.

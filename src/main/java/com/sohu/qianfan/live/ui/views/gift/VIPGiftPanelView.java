@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import receiver.GiftData;
+import com.sohu.qianfan.live.bean.GiftData;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -103,7 +103,7 @@ public class VIPGiftPanelView extends VipGiftLayout {
             if (selectedAnchor != null && !TextUtils.isEmpty(selectedAnchor.uid)) {
                 // 有选中的主播，记录赠送目标
                 getGiftReceiver().uid = selectedAnchor.uid;
-                getGiftReceiver().nickname = selectedAnchor.nickname;
+                getGiftReceiver().name = selectedAnchor.nickname;
             } else {
                 // 没有选中主播，重置接收者
                 giftReceiver = null;
@@ -549,8 +549,8 @@ public class VIPGiftPanelView extends VipGiftLayout {
             receiverNameText = (TextView) anchorInfoLayout.findViewById(R.id.tv_gift_user_name);
 
             // Falls back to the room's anchor name when there is no receiver nickname.
-            String userName = giftReceiver != null && !TextUtils.isEmpty(giftReceiver.nickname)
-                    ? giftReceiver.nickname
+            String userName = giftReceiver != null && !TextUtils.isEmpty(giftReceiver.name)
+                    ? giftReceiver.name
                     : getBaseDataService().getAnchorName();
             receiverNameText.setText(userName);
         }

@@ -11,9 +11,9 @@ import app.util2.QianfanApi;
 import app.net.Response;
 import app.torvelio.GiftResourceCache;
 
-import aq.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import bq.c_2;
+import io.reactivex.disposables.Disposable;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -21,10 +21,10 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.bean.GiftListBean;
 
-import xp.c0_2;
-import xp.w_2;
-import xp.x_2;
-import xp.y_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -148,9 +148,9 @@ public abstract class VipGiftLayout extends LiveShowBaseGiftLayout implements Gi
 
     public void setupGiftData(final String currentRoomId) {
 
-        w_2.S0(new y_2<List<GiftBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<GiftBean>>() {
             @Override
-            public void a(x_2<List<GiftBean>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<GiftBean>> e) throws Exception {
                 sending = true;
                 // Type 3 is for non-VIP users, 1 for VIP level 1, and 2 for other VIP levels. It
                 // picks the cache slot and the JSON shape.
@@ -200,14 +200,14 @@ public abstract class VipGiftLayout extends LiveShowBaseGiftLayout implements Gi
                 e.onError(new Throwable("GET NET DATA ERROR!"));
             }
         })
-                .g5(zq.a_2.d())
-                .y3(a_2.b())
-                .subscribe(new c0_2<List<GiftBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<GiftBean>>() {
 
-                    private c_2 disposable;
+                    private Disposable disposable;
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.sohu.qianfan.base.AppConfig2;
-import com.sohu.qianfan.base.util.UserInfoUtil;
 import com.sohu.qianfan.bean.PirateStateBean;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.FluxPirateManager;
@@ -16,6 +15,7 @@ import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
 import statistics.StatisticsTracker;
+import app.util.UserPrefs;
 
 /**
  * 主播观众的海盗船图标
@@ -62,7 +62,7 @@ public class LivePirateRobView extends AppCompatImageView implements View.OnClic
 
         // Guests need only the room state to be 1. Logged-in users need their own state to be 1
         // and then the room state to be 1.
-        if (!UserInfoUtil.isLoggedIn()) {//未登录流程
+        if (!UserPrefs.isLoggedIn()) {//未登录流程
             LiveApi.getRoomPirateState(url, new ResponseCallback<PirateStateBean>() {
                 @Override
                 public void onSuccess(PirateStateBean pirateStateBean) throws Exception {

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.loginModule.module.login.newlogin;
 
+import com.sohu.qianfan.utils.DateUtils;
+
 import helper.PassportActivityHelper;
 
 import android.graphics.Bitmap;
@@ -38,7 +40,6 @@ import app.util.ToastUtils;
 import app.util.UrlSigner;
 import app.util.UserPrefs;
 
-import app.util2.AccountHelper;
 import app.util2.PhoneValidator;
 
 import app.login.PassportManager;
@@ -107,7 +108,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements View.O
      */
     private void restoreAccountHistory() {
         // Runs after initViews, which has already cleared a stored history that failed to parse.
-        String currentDate = AccountHelper.getCurrentDate();
+        String currentDate = DateUtils.formatTodayCompact();
         String lastDate = UserPrefs.getLoginDate();
         List<String> accounts = gson.fromJson(LoginPrefs.getLoginId(), new TypeToken<List<String>>() {
         }.getType());

@@ -192,7 +192,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements View.OnCl
                 }, 3000);
             }
         } else if (id == R.id.bt_bind) {
-            StatReporter.report("ucenter|mobile", StatsParams.getInstance());
+            StatReporter.reportStat("ucenter|mobile", StatsParams.getInstance());
             submitBind();
         } else if (id == R.id.iv_account_clear_input) {
             // The resulting text change runs afterTextChanged, which hides this button.

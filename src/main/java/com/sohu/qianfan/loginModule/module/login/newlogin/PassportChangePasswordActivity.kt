@@ -20,13 +20,12 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import account.LoginManager
+import app.login2.LoginManager
 import app.util2.DebounceGuard
 import util.ActivityStack
 import app.util.CryptoUtil
 import app.util.LoginLogger
 import app.util.ToastUtils
-import login.Login
 import app.net.Response
 import app.net.ResponseCallback
 import res.R.id.bt_gain_code
@@ -85,11 +84,10 @@ class PassportChangePasswordActivity : BaseActivity(), TextWatcher {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setLayout(R.layout.activity_change_password, "")
-        mToolbar.findViewById<View>(R.id.iv_left_toolbar).apply {
-            visibility = if (forceSetPwd == 2) View.GONE else View.VISIBLE
-        }
-        sdkUtil = Login.getInstance().sdkUtil
+        setContentViewWithTitle(R.layout.activity_change_password, "")
+        // A forced password set (forceSetPwd 2) shows no back arrow in the title bar.
+        supportActionBar?.setDisplayHomeAsUpEnabled(forceSetPwd != 2)
+        sdkUtil = app.login.LoginManager.getInstance().sdk
         initViews()
         loadImageVCode()
     }
@@ -411,7 +409,7 @@ class PassportChangePasswordActivity : BaseActivity(), TextWatcher {
                                 context,
                                 PassportChangePasswordActivity::class.java
                             ).apply {
-                                putExtra("mobile", CryptoUtil.encode(mobile, ""))
+                                putExtra("mobile", CryptoUtil.decrypt(mobile, ""))
                                 putExtra("passport", passport)
                                 putExtra("forceSetPwd", forceSetPwd)
                             }

@@ -30,7 +30,7 @@ import io.reactivex.annotations.NonNull;
 
 import java.util.TreeMap;
 
-import sso.LoginManager;
+import app.login2.LoginManager;
 
 import util.MainThread;
 

@@ -51,13 +51,13 @@ import app.login2.LoginManager;
 import app.login.wechat.WechatLogin;
 import app.stat.StatReporter;
 
-import weibo.WeiboAuthListener;
-import weibo.WeiboAuthToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sohu.qianfan.base.view.ConfirmDialog;
-import weiboerror.WeiboAuthError;
-import sinaauth.SinaAuthFactory;
-import sinaauth.SinaAuthHelper;
-import compat.ColorCompat;
+import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
+import com.sina.weibo.sdk.WbSdk;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import androidx.core.content.ContextCompat;
 
 public class PassportLoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -93,7 +93,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
     public VideoView loginVideo;
     public CheckBox agreeCheckBox;
     public QqLoginHelper qqLogin;
-    public SinaAuthHelper sinaAuthHelper;
+    public SsoHandler sinaAuthHelper;
     // 记忆上次 点击回退键事件发生的时间
     public long lastBackPressTime = 0L;
     public boolean hasHomeActivity = false;
@@ -203,7 +203,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                 // Without a home page in the stack, one is opened first so that finishing does not
                 // leave the app empty.
                 if (!hasHomeActivity) {
-                    HomePageActivity.open(A, 0);
+                    HomePageActivity.startHomePage(A, 0);
                 }
                 finish();
             }
@@ -246,28 +246,28 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
         if (QFPreference.get(OtherSwitch.class).isLoginVideo()) {
             videoContainer.setVisibility(View.VISIBLE);
             logoImageView.setImageResource(R.mipmap.logo_login_video);
-            diver1View.setBackgroundColor(ColorCompat.getColor(A, R.color.white_50));
-            diver2View.setBackgroundColor(ColorCompat.getColor(A, R.color.white_50));
-            loginTipTextView.setTextColor(ColorCompat.getColor(A, R.color.white_50));
-            qqTextView.setTextColor(ColorCompat.getColor(A, R.color.white));
-            wechatTextView.setTextColor(ColorCompat.getColor(A, R.color.white));
-            sinaTextView.setTextColor(ColorCompat.getColor(A, R.color.white));
-            accountTextView.setTextColor(ColorCompat.getColor(A, R.color.white));
-            tvRegister.setTextColor(ColorCompat.getColor(A, R.color.white));
+            diver1View.setBackgroundColor(ContextCompat.getColor(A, R.color.white_50));
+            diver2View.setBackgroundColor(ContextCompat.getColor(A, R.color.white_50));
+            loginTipTextView.setTextColor(ContextCompat.getColor(A, R.color.white_50));
+            qqTextView.setTextColor(ContextCompat.getColor(A, R.color.white));
+            wechatTextView.setTextColor(ContextCompat.getColor(A, R.color.white));
+            sinaTextView.setTextColor(ContextCompat.getColor(A, R.color.white));
+            accountTextView.setTextColor(ContextCompat.getColor(A, R.color.white));
+            tvRegister.setTextColor(ContextCompat.getColor(A, R.color.white));
 
             setupVideoPlayback();
         } else {
             videoContainer.setVisibility(View.GONE);
             logoImageView.setImageResource(R.mipmap.logo_login2);
-            diver1View.setBackgroundColor(ColorCompat.getColor(A, R.color.common_999999));
-            diver2View.setBackgroundColor(ColorCompat.getColor(A, R.color.common_999999));
-            loginTipTextView.setTextColor(ColorCompat.getColor(A, R.color.common_999999));
-            qqTextView.setTextColor(ColorCompat.getColor(A, R.color.common_999999));
-            wechatTextView.setTextColor(ColorCompat.getColor(A, R.color.common_999999));
-            sinaTextView.setTextColor(ColorCompat.getColor(A, R.color.common_999999));
-            accountTextView.setTextColor(ColorCompat.getColor(A, R.color.common_999999));
+            diver1View.setBackgroundColor(ContextCompat.getColor(A, R.color.common_999999));
+            diver2View.setBackgroundColor(ContextCompat.getColor(A, R.color.common_999999));
+            loginTipTextView.setTextColor(ContextCompat.getColor(A, R.color.common_999999));
+            qqTextView.setTextColor(ContextCompat.getColor(A, R.color.common_999999));
+            wechatTextView.setTextColor(ContextCompat.getColor(A, R.color.common_999999));
+            sinaTextView.setTextColor(ContextCompat.getColor(A, R.color.common_999999));
+            accountTextView.setTextColor(ContextCompat.getColor(A, R.color.common_999999));
 
-            tvRegister.setTextColor(ColorCompat.getColor(A, R.color.app_theme_pressed));
+            tvRegister.setTextColor(ContextCompat.getColor(A, R.color.app_theme_pressed));
         }
     }
 
@@ -290,7 +290,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorCompat.getColor(A, R.color.common_ffcc00));
+                ds.setColor(ContextCompat.getColor(A, R.color.common_ffcc00));
                 ds.setUnderlineText(false); //去下划线
             }
         }, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -306,7 +306,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorCompat.getColor(A, R.color.common_ffcc00));
+                ds.setColor(ContextCompat.getColor(A, R.color.common_ffcc00));
                 ds.setUnderlineText(false); //去下划线
             }
         }, 14, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -369,7 +369,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
         // Results from the Weibo and QQ flows are handed back to their helpers. Each helper stays
         // null until the user picks that path.
         if(sinaAuthHelper != null){
-            sinaAuthHelper.onActivityResult(this, requestCode, resultCode, data);
+            sinaAuthHelper.authorizeCallBack(requestCode, resultCode, data);
         }
         if (qqLogin != null) {
             qqLogin.onActivityResult(requestCode, resultCode, data);
@@ -427,22 +427,22 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             // callback after success) dismisses it.
             loadingDialog = LoginManager.createLoadingDialog(A);
 
-            sinaAuthHelper = SinaAuthFactory.create(this);
+            sinaAuthHelper = new SsoHandler(this);
             AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
                     "http://user.video-site.example/cooperate/index.php",
                     "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-            sinaAuthHelper.setAuthInfo(this, authInfo);
-            sinaAuthHelper.authorize(this, new WeiboAuthListener() {
+            WbSdk.install(this, authInfo);
+            sinaAuthHelper.authorize(new WbAuthListener() {
                 @Override
-                public void onFailure(WeiboAuthError error) {
+                public void onFailure(WbConnectErrorMessage error) {
                     loadingDialog.dismiss();
                     ToastUtils.showToastRes(R.string.access_failure);
                 }
                 @Override
-                public void onSuccess(WeiboAuthToken token) {
+                public void onSuccess(Oauth2AccessToken token) {
                     new LoginManager(A, () -> dismissDialog())
-                            .loginWithPlatformSdk("YOUR_WEIBO_APP_KEY", token.getAccessToken(),
-                                    token.getAccessToken(),
+                            .loginWithPlatformSdk("YOUR_WEIBO_APP_KEY", token.getToken(),
+                                    token.getToken(),
                                     token.getUid(), "sina");
                 }
 
@@ -450,7 +450,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                     loadingDialog.dismiss();
                 }
                 @Override
-                public void onCancel() {
+                public void cancel() {
                     loadingDialog.dismiss();
                 }
             });

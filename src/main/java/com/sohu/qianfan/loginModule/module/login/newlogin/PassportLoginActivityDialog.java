@@ -31,15 +31,15 @@ import app.util.ToastUtils;
 import app.thirdparty.QqLoginHelper;
 import app.stat.StatReporter;
 import com.sohu.qianfan.base.view.ConfirmDialog;
-import weibo.WeiboAuthListener;
-import weiboerror.WeiboAuthError;
-import weibo.WeiboAuthToken;
-import sina.SinaAuthFactory;
-import sina.SinaAuthHelper;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.WbSdk;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import app.login2.LoginManager;
 import app.login.wechat.WechatLogin;
 import app.prefs.PrefsStore;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class PassportLoginActivityDialog extends BaseActivity implements View.On
     public LoginLoadingDialog loadingDialog;
     public CheckBox agreeCheckBox;
 
-    public SinaAuthHelper sinaAuth;
+    public SsoHandler sinaAuth;
     public QqLoginHelper qqLogin;
 
     public boolean exitAnimEnabled = true;
@@ -63,7 +63,7 @@ public class PassportLoginActivityDialog extends BaseActivity implements View.On
      */
     public final void handleLoginClick(int id) {
         if (id == R.id.iv_qq_login) {
-            StatReporter.reportEvent(100028, 100, null);
+            StatReporter.report(100028, 100, null);
             qqLogin = new QqLoginHelper(this);
             // Without QQ SSO support, ask before leaving for the QQ site and return without a
             // loading dialog. qqLogin stays assigned, so it is still released in onDestroy.
@@ -95,37 +95,37 @@ public class PassportLoginActivityDialog extends BaseActivity implements View.On
             loadingDialog = LoginLoadingDialog.create(activity);
             qqLogin.login(loadingDialog);
         } else if (id == R.id.btn_wechat) {
-            StatReporter.reportEvent(100029, 100, null);
+            StatReporter.report(100029, 100, null);
             WechatLogin.sendAuthRequest(activity);
             // WeChat shows no loading dialog; this page closes right after the request is sent.
             finish();
         } else if (id == R.id.iv_sina_login) {
-            StatReporter.reportEvent(100030, 100, null);
+            StatReporter.report(100030, 100, null);
             loadingDialog = LoginLoadingDialog.create(activity);
-            sinaAuth = SinaAuthFactory.create(this);
+            sinaAuth = new SsoHandler(this);
             AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://user.video.example/cooperate/index.php",
                             "email,direct_messages_read,direct_messages_write," +
                                             "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                                             + "follow_app_official_microblog," + "invitation_write");
-            sinaAuth.registerApp(this, authInfo);
-            sinaAuth.authorize(this, new WeiboAuthListener() {
+            WbSdk.install(this, authInfo);
+            sinaAuth.authorize(new WbAuthListener() {
                 @Override
-                public void onFailure(WeiboAuthError error) {
+                public void onFailure(WbConnectErrorMessage error) {
                     dismissLoadingDialog();
                     ToastUtils.showToastRes(R.string.access_failure);
                 }
 
                 @Override
-                public void onSuccess(WeiboAuthToken values) {
+                public void onSuccess(Oauth2AccessToken values) {
                     // On success, the loading dialog is closed by the LoginManager callback.
                     // Failure and cancel close it directly.
                     new LoginManager(activity, () -> dismissLoadingDialog())
-                                    .loginByThirdParty("YOUR_WEIBO_APP_KEY", values.getUid(), values.getUid(),
-                                                    values.getAccessToken(), "sina");
+                                    .loginWithPlatformSdk("YOUR_WEIBO_APP_KEY", values.getUid(), values.getUid(),
+                                                    values.getToken(), "sina");
                 }
 
                 @Override
-                public void onCancel() {
+                public void cancel() {
                     dismissLoadingDialog();
                 }
 
@@ -134,7 +134,7 @@ public class PassportLoginActivityDialog extends BaseActivity implements View.On
                 }
             });
         } else if (id == R.id.iv_account_login) {
-            StatReporter.reportEvent(100031, 100, null);
+            StatReporter.report(100031, 100, null);
             AccountLoginActivity.launch(activity);
         }
     }
@@ -158,7 +158,7 @@ public class PassportLoginActivityDialog extends BaseActivity implements View.On
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorCompat.getColor(activity, R.color.common_ffcc00));
+                ds.setColor(ContextCompat.getColor(activity, R.color.common_ffcc00));
                 ds.setUnderlineText(false);
             }
         };
@@ -173,7 +173,7 @@ public class PassportLoginActivityDialog extends BaseActivity implements View.On
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorCompat.getColor(activity, R.color.common_ffcc00));
+                ds.setColor(ContextCompat.getColor(activity, R.color.common_ffcc00));
                 ds.setUnderlineText(false);
             }
         };
@@ -223,7 +223,7 @@ public class PassportLoginActivityDialog extends BaseActivity implements View.On
         // Each helper exists only once its button has been tapped, so results go only to the flows
         // actually started.
         if (sinaAuth != null) {
-            sinaAuth.authorizeCallback(this, requestCode, resultCode, data);
+            sinaAuth.authorizeCallBack(requestCode, resultCode, data);
         }
         if (qqLogin != null) {
             qqLogin.onActivityResult(requestCode, resultCode, data);
@@ -251,24 +251,22 @@ public class PassportLoginActivityDialog extends BaseActivity implements View.On
         String[] permissions = {
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE, Manifest.permission.CHANGE_NETWORK_STATE};
-        PermissionManager.k(true, true);
-        PermissionManager.j(activity, permissions, new String[0], new PermissionManager.b_2() {
+        PermissionManager.request(activity, permissions, new String[0], new PermissionManager.PermissionCallbackAdapter() {
             @Override
-            public void a() {
+            public void onGranted() {
                 activity.getApplication().onCreate();
                 handleLoginClick(id);
             }
 
             @Override
-            public void b(@NonNull List<PermissionManager.NoPermission> a) {
-                super.b(a);
+            public void onDenied(@NonNull List<PermissionManager.NoPermission> a) {
+                super.onDenied(a);
                 if (!a.isEmpty()) {
-                    PermissionGuideDialog.showActivityPermissionGuideDefault(activity, a);
+                    PermissionGuideDialog.showActivityPermissionGuideDefault(activity, requestedPermissions);
                 }
             }
 
-            @Override
-            public void c(@NonNull List<String> a) {
+                        public void onCancel(@NonNull List<String> a) {
 
             }
         });

@@ -322,7 +322,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
             showWarning(R.string.login_empty_phone_tip);
             return;
         }
-        if (!PhoneValidator.isValidPhone(phone)) {
+        if (!PhoneValidator.isPhoneNumber(phone)) {
             showWarning(R.string.login_wrong_cell_tip);
             return;
         }

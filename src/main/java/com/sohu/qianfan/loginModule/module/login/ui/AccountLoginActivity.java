@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.QianfanHttpModule;
+
 import com.sohu.qianfan.base.preference.OtherSwitch;
 import com.sohu.qianfan.loginModule.module.bean.UserLoginBean;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportAccountLoginActivity;
@@ -40,7 +40,7 @@ import app.util.UserPrefs;
 import app.util2.AccountHelper;
 import app.util2.PhoneValidator;
 
-import loginsdk.LoginManager;
+import app.login.LoginManager;
 
 import signer.ParamSigner;
 
@@ -219,7 +219,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
             Bundle bundle = null;
             // The number is handed on only if PhoneValidator accepts it; otherwise the next screen
             // gets a null bundle.
-            if (!TextUtils.isEmpty(phoneNumber) && PhoneValidator.isValidPhone(phoneNumber)) {
+            if (!TextUtils.isEmpty(phoneNumber) && PhoneValidator.isPhoneNumber(phoneNumber)) {
                 bundle = new Bundle();
                 bundle.putString(PHONE_NUMBER_KEY, phoneNumber);
             }
@@ -303,7 +303,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         HttpRequest.post("https://sso.example/appcommon/login.do", params)
                 .setErrorHandler(new SsoRetryHandler())
                 .setInterceptor(LegacyResultDeserializer.create())
-                .setInterceptor(QianfanHttpModule.get())
+                .setInterceptor(QFHttp.getInstance())
                 .enqueue(new ResponseCallback<UserLoginBean>() {
                     @Override
                     public void onSuccess(@NonNull UserLoginBean bean) throws Exception {
@@ -502,7 +502,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                 String phoneNumber = mAccountEt.getText().toString().trim();
                 // The same check as the message login entry: only a valid phone number is passed
                 // on.
-                if (!TextUtils.isEmpty(phoneNumber) && PhoneValidator.isValidPhone(phoneNumber)) {
+                if (!TextUtils.isEmpty(phoneNumber) && PhoneValidator.isPhoneNumber(phoneNumber)) {
                     bundle = new Bundle();
                     bundle.putString(PHONE_NUMBER_KEY, phoneNumber);
                 }
@@ -580,15 +580,15 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         // an empty login URL leads to PassportAccountLoginActivity and a non-empty one to
         // LoginActivity. Unsupported devices always get PassportAccountLoginActivity.
         if (isPassportUpdate) {
-            if (LoginManager.isSupported(activity)) {
-                String loginUrl = LoginManager.getInstance().getLoginUrl();
+            if (LoginManager.isMobileDataEnabled(activity)) {
+                String loginUrl = LoginManager.getInstance().getPhone();
                 if (TextUtils.isEmpty(loginUrl)) {
                     intent.setClass(activity, PassportAccountLoginActivity.class);
                 } else {
                     intent.setClass(activity, LoginActivity.class);
                 }
                 // init runs after getLoginUrl was read, and only on the supported path.
-                LoginManager.getInstance().init(activity.getApplicationContext());
+                LoginManager.getInstance().checkQuickLogin(activity.getApplicationContext());
             } else {
                 intent.setClass(activity, PassportAccountLoginActivity.class);
             }

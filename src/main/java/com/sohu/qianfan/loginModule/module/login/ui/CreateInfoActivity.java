@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.QianfanHttpModule;
+import com.sohu.qianfan.qfhttp.base.QFHttp;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
 import com.sohu.qianfan.base.view.SelectPicPopupWindow;
 import com.sohu.qianfan.uploadcover.CropPicActivity;
@@ -89,7 +89,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
             uid = bundle.getString("uid");
         }
 
-        HttpRequest.get("https://mbl.service.example/user/v6/user/getUserCenter.android").execute2();
+        HttpRequest.get("https://mbl.service.example/user/v6/user/getUserCenter.android").enqueue();
 
         picView = (ImageView) findViewById(R.id.iv_pic);
         registerButton = (Button) findViewById(R.id.btn_register);
@@ -218,30 +218,28 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void requestStoragePermission() {
-        PermissionManager.k(true, true);
         // The picture popup opens only from the grant callback. Tapping the picture without the
         // grant opens nothing.
-        PermissionManager.i(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+        PermissionManager.request(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA}, new PermissionManager.b_2() {
+                Manifest.permission.CAMERA}, new PermissionManager.PermissionCallbackAdapter() {
             @Override
-            public void a() {
+            public void onGranted() {
                 showPicPopup();
             }
 
-            @Override
-            public void c(@NonNull List<String> stillNeed) {
+                        public void onCancel(@NonNull List<String> stillNeed) {
 
             }
 
             @Override
-            public void b(@NonNull List<PermissionManager.NoPermission> noPermissions) {
-                super.b(noPermissions);
+            public void onDenied(@NonNull List<PermissionManager.NoPermission> noPermissions) {
+                super.onDenied(noPermissions);
                 // The denied permissions are sent to stats as JSON.
-                StatReporter.report("deny|permission", new Gson().toJson(noPermissions), StatsParams.getInstance());
+                StatReporter.reportAttach("deny|permission", new Gson().toJson(noPermissions), StatsParams.getInstance());
 
-                if (!a.isEmpty()) {
-                    PermissionGuideDialog.showActivityPermissionGuideDefault(activity, a);
+                if (!deniedPermissions.isEmpty()) {
+                    PermissionGuideDialog.showActivityPermissionGuideDefault(activity, deniedPermissions);
                 }
             }
         });
@@ -254,7 +252,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
         // The string returned by the upload is the file key that compressAndUpload adds to the
         // photo host.
         FileUploadRequest.ofBytesWithKeyAndParams("https://upload.live.service.example/ndfs/uploadPhoto.do", data, "image.jpg", params)
-                .addConfigurator(ResultDeserializer.create()).addConfigurator(QianfanHttpModule.get()).startWithCallback(callback);
+                .addConfigurator(ResultDeserializer.create()).addConfigurator(QFHttp.getInstance()).startWithCallback(callback);
     }
 
     /**
@@ -292,7 +290,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
         params.put("w", String.valueOf(width));
         params.put("h", String.valueOf(height));
 
-        HttpRequest.post("https://live.service.example/user/v4/user/updateUserInfo.android", params).execute2();
+        HttpRequest.post("https://live.service.example/user/v4/user/updateUserInfo.android", params).enqueue();
     }
 
     @Override

@@ -51,9 +51,8 @@ import app.runtime.StatsParams;
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
 
-import quicklogin.QuickLoginManager;
 
-import login.LoginManager;
+import app.login2.LoginManager;
 
 import app.stat.StatReporter;
 
@@ -102,9 +101,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mobileText = findViewById(R.id.tv_login_mobile);
         privacyText = findViewById(R.id.tv_quick_login_privacy);
         quickLoginButton = findViewById(R.id.btn_quick_login);
-        // Phone and operator come from QuickLoginManager; an empty phone leaves the login button
+        // Phone and operator come from app.login.LoginManager; an empty phone leaves the login button
         // disabled.
-        showAgreement(QuickLoginManager.getInstance().getPhone(), QuickLoginManager.getInstance().getOperator());
+        showAgreement(app.login.LoginManager.getInstance().getPhone(), app.login.LoginManager.getInstance().getOperator());
     }
 
     public final void showAgreement(String phone, String operator) {
@@ -181,13 +180,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // The same object is reused: the first report carries only "operator", and later
             // reports add "type" for the outcome.
             final JsonObject statParams = new JsonObject();
-            statParams.addProperty("operator", QuickLoginManager.getInstance().getOperator());
+            statParams.addProperty("operator", app.login.LoginManager.getInstance().getOperator());
             StatReporter.report(100079, 100, statParams.toString());
 
             // Created before the SDK call. The success path dismisses it through LoginManager's
             // onDone, and onFailure dismisses it directly.
             loadingDialog = LoginManager.createLoadingDialog(mActivity);
-            QuickLoginManager.getInstance().getSdk().loginByMobileQuick(this, new QuickCallBack<PassportLoginData>() {
+            app.login.LoginManager.getInstance().getSdk().loginByMobileQuick(this, new QuickCallBack<PassportLoginData>() {
                 @Override
                 public void onSuccess(PassportLoginData data) {
                     if (data.isSuccessful()) {
@@ -203,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         statParams.addProperty("type", data.getStatus());
                         StatReporter.report(100080, 100, statParams.toString());
-                        ToastUtils.showToastDefault(QuickLoginManager.getInstance().getSdk()
+                        ToastUtils.showToastDefault(app.login.LoginManager.getInstance().getSdk()
                                 .getSuggestTextByStatus(mActivity, data.getStatus()));
                     }
 
@@ -231,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         StatsParams statsParams = StatsParams.getInstance();
         statsParams.setUid(uid);
         statsParams.withParam("isNew", isNew);
-        StatReporter.reportUser("user|signin", uid, statsParams);
+        StatReporter.reportAttach("user|signin", uid, statsParams);
         AccountUtils.recordLogin(uid, "login");
         if (ActivityStack.getInstance().findStackActivity(HomePageActivity.class) == null) {
             HomePageActivity.start(activity, 0);

@@ -37,7 +37,7 @@ import app.util.ToastUtils;
 
 import app.stat.StatReporter;
 
-import login.LoginManager;
+import app.login2.LoginManager;
 
 import app.qqlogin.QqLoginHelper;
 
@@ -47,17 +47,17 @@ import app.prefs.PrefsStore;
 
 import java.util.List;
 
-import weibo.WeiboAuthListener;
-import weibo.WeiboAuthToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
-import auth.WeiboAuthError;
+import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 
-import sina.SinaAuthFactory;
-import sina.SinaAuthHelper;
+import com.sina.weibo.sdk.WbSdk;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bottom-anchored login chooser for QQ, WeChat, Weibo and account login. The agreement box must be
@@ -66,7 +66,7 @@ import compat.ColorCompat;
 public class LoginActivityDialog extends BaseActivity implements View.OnClickListener {
     public static final int REQUEST_ACCOUNT_LOGIN = 0x101;
     public QqLoginHelper qqAuthHelper;
-    public SinaAuthHelper sinaAuthHelper;
+    public SsoHandler sinaAuthHelper;
     public CheckBox agreeCheckBox;
     public LoginLoadingDialog loadingDialog;
     /**
@@ -113,7 +113,7 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorCompat.getColor(mActivity, R.color.common_333333));
+                ds.setColor(ContextCompat.getColor(mActivity, R.color.common_333333));
                 ds.setUnderlineText(false);
             }
         }, 7, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -127,7 +127,7 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorCompat.getColor(mActivity, R.color.common_333333));
+                ds.setColor(ContextCompat.getColor(mActivity, R.color.common_333333));
                 ds.setUnderlineText(false);
             }
         }, 14, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -152,7 +152,7 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
         // Each helper exists only after its login was started, so results go only to the provider
         // in use.
         if (sinaAuthHelper != null) {
-            sinaAuthHelper.onActivityResult(this, requestCode, resultCode, data);
+            sinaAuthHelper.authorizeCallBack(requestCode, resultCode, data);
         }
         if (qqAuthHelper != null) {
             qqAuthHelper.onActivityResult(requestCode, resultCode, data);
@@ -176,26 +176,24 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
         }
         PrefsStore.put("KEY_AGREED_PRIVACY", Boolean.TRUE);
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CHANGE_NETWORK_STATE};
-        PermissionManager.k(true, true);
-        PermissionManager.j(mActivity, permissions,
-                new String[0], new PermissionManager.b_2() {
+        PermissionManager.request(mActivity, permissions,
+                new String[0], new PermissionManager.PermissionCallbackAdapter() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         mActivity.getApplication().onCreate();
                         handleLoginClick(viewId);
                     }
 
                     @Override
-                    public void b(List<PermissionManager.NoPermission> permissions) {
-                        super.b(permissions);
+                    public void onDenied(List<PermissionManager.NoPermission> permissions) {
+                        super.onDenied(permissions);
                         // The guide dialog is shown only when the list holds entries.
                         if (!permissions.isEmpty()) {
-                            PermissionGuideDialog.showActivityPermissionGuideDefault(mActivity, permissions);
+                            PermissionGuideDialog.showActivityPermissionGuideDefault(mActivity, requestedPermissions);
                         }
                     }
 
-                    @Override
-                    public void c(@NonNull List<String> rationale) {
+                                        public void onCancel(@NonNull List<String> rationale) {
 
                     }
                 });
@@ -245,7 +243,7 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
             // Created before authorize. It is dismissed on failure, on cancel, or when
             // LoginManager reports done.
             loadingDialog = LoginLoadingDialog.create(mActivity);
-            sinaAuthHelper = SinaAuthFactory.createHelper(this);
+            sinaAuthHelper = new SsoHandler(this);
             AuthInfo authInfo = new AuthInfo(
                     this,
                     "YOUR_WEIBO_APP_KEY",
@@ -253,10 +251,10 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
                     "email,direct_messages_read,direct_messages_write,"
                             + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                             + "follow_app_official_microblog," + "invitation_write");
-            sinaAuthHelper.init(this, authInfo);
-            sinaAuthHelper.authorize(this, new WeiboAuthListener() {
+            WbSdk.install(this, authInfo);
+            sinaAuthHelper.authorize(new WbAuthListener() {
                 @Override
-                public void onFailure(WeiboAuthError error) {
+                public void onFailure(WbConnectErrorMessage error) {
                     loadingDialog.dismiss();
                     ToastUtils.showToastRes(R.string.access_failure);
                     LoginLogger.log("#进行微博授权，授权失败");
@@ -264,19 +262,19 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onSuccess(WeiboAuthToken accessToken) {
+                public void onSuccess(Oauth2AccessToken accessToken) {
                     LoginManager loginManager = new LoginManager(mActivity, new LoginManager.LoginCallback() {
                         @Override
                         public void onDone() {
                             loadingDialog.dismiss();
                         }
                     });
-                    loginManager.loginWithThirdParty(accessToken.getUid(), null, accessToken.getAccessToken(), null, "sina");
+                    loginManager.loginWithThirdParty(accessToken.getUid(), null, accessToken.getToken(), null, "sina");
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void cancel() {
                     loadingDialog.dismiss();
                 }
             });

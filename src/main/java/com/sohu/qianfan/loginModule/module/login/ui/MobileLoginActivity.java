@@ -30,7 +30,7 @@ import app.stat.StatReporter;
 import app.util.CookieHelper;
 import app.util.ToastUtils;
 import app.util.UrlSigner;
-import util.UserSession;
+import app.util.UserPrefs;
 
 import app.net.HttpRequest;
 import app.net.Response;
@@ -226,7 +226,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                 showWarningById(R.string.login_empty_phone_tip);
                 return;
             }
-            if (!PhoneValidator.isValidPhone(phone)) {
+            if (!PhoneValidator.isPhoneNumber(phone)) {
                 showWarningById(R.string.login_wrong_cell_tip);
                 return;
             }
@@ -388,7 +388,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        if (!PhoneValidator.isValidPhone(mobileNumber)) {
+        if (!PhoneValidator.isPhoneNumber(mobileNumber)) {
             showWarningById(R.string.login_wrong_cell_tip);
             return;
         }
@@ -556,9 +556,9 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                                              intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                                              startActivity(intent);
                                          }else {
-                                             UserSession.saveLogin(uid);
-                                             UserSession.saveToken(token);
-                                             UserSession.savePassport(passport);
+                                             UserPrefs.saveLogin(uid);
+                                             UserPrefs.saveToken(token);
+                                             UserPrefs.savePassport(passport);
                                              LoginActivity.loginWithUserCenter(mActivity, uid, "0");
                                          }
                                          // This screen closes on success in both branches. Because

@@ -47,13 +47,13 @@ import app.util.ToastUtils;
 
 import app.util2.StatusBarUtils;
 
-import weibo.WeiboAuthListener;
-import weibo.WeiboAuthToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
-import autherror.WeiboAuthError;
+import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 
-import sina.SinaAuthHelper;
-import sina.SinaAuthFactory;
+import com.sina.weibo.sdk.WbSdk;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import app.qqlogin.QqLoginHelper;
 
@@ -73,14 +73,14 @@ import account.AccountUtils;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 public class OldLoginActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String USER_CENTER_URL = "https://mobile.example/user/v6/user/getUserCenter.android";//用户中心地址
     public VideoView loginVideoView;
     public Dialog loadingDialog;
-    public SinaAuthHelper sinaAuthHelper;//新浪登录相关
+    public SsoHandler sinaAuthHelper;//新浪登录相关
     public QqLoginHelper qqLoginHelper;//qq登录相关
 
     public long lastBackPressTime;
@@ -116,7 +116,7 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
         StatsParams params = StatsParams.getInstance();
         params.setUid(uid);
         params.withParam("isNew", isNew);
-        StatReporter.reportEvent("user|signin", uid, params);
+        StatReporter.reportAttach("user|signin", uid, params);
 
         AccountUtils.saveAccount(uid, "login");
         // Home is launched only when no HomePageActivity is in the stack, so a second home screen
@@ -310,26 +310,26 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
         if (QFPreference.get(OtherSwitch.class).isLoginVideo()) {//播放视频，修改相关控件显示
             videoContainer.setVisibility(View.VISIBLE);
             ivLoginLogo.setImageResource(R.mipmap.logo_login_video);
-            vLoginDivide1.setBackgroundColor(ColorCompat.getColor(baseActivity, R.color.white_50));
-            vLoginDivide2.setBackgroundColor(ColorCompat.getColor(baseActivity, R.color.white_50));
-            tvLoginLoginTip.setTextColor(ColorCompat.getColor(baseActivity, R.color.white_50));
-            tvLoginQq.setTextColor(ColorCompat.getColor(baseActivity, R.color.white));
-            tvLoginWechat.setTextColor(ColorCompat.getColor(baseActivity, R.color.white));
-            tvLoginSina.setTextColor(ColorCompat.getColor(baseActivity, R.color.white));
-            tvLoginAccount.setTextColor(ColorCompat.getColor(baseActivity, R.color.white));
-            tvRegister.setTextColor(ColorCompat.getColor(baseActivity, R.color.white));
+            vLoginDivide1.setBackgroundColor(ContextCompat.getColor(baseActivity, R.color.white_50));
+            vLoginDivide2.setBackgroundColor(ContextCompat.getColor(baseActivity, R.color.white_50));
+            tvLoginLoginTip.setTextColor(ContextCompat.getColor(baseActivity, R.color.white_50));
+            tvLoginQq.setTextColor(ContextCompat.getColor(baseActivity, R.color.white));
+            tvLoginWechat.setTextColor(ContextCompat.getColor(baseActivity, R.color.white));
+            tvLoginSina.setTextColor(ContextCompat.getColor(baseActivity, R.color.white));
+            tvLoginAccount.setTextColor(ContextCompat.getColor(baseActivity, R.color.white));
+            tvRegister.setTextColor(ContextCompat.getColor(baseActivity, R.color.white));
             initLoginVideo();
         } else {
             videoContainer.setVisibility(View.GONE);
             ivLoginLogo.setImageResource(R.mipmap.logo_login2);
-            vLoginDivide1.setBackgroundColor(ColorCompat.getColor(baseActivity, R.color.common_999999));
-            vLoginDivide2.setBackgroundColor(ColorCompat.getColor(baseActivity, R.color.common_999999));
-            tvLoginLoginTip.setTextColor(ColorCompat.getColor(baseActivity, R.color.common_999999));
-            tvLoginQq.setTextColor(ColorCompat.getColor(baseActivity, R.color.common_999999));
-            tvLoginWechat.setTextColor(ColorCompat.getColor(baseActivity, R.color.common_999999));
-            tvLoginSina.setTextColor(ColorCompat.getColor(baseActivity, R.color.common_999999));
-            tvLoginAccount.setTextColor(ColorCompat.getColor(baseActivity, R.color.common_999999));
-            tvRegister.setTextColor(ColorCompat.getColor(baseActivity, R.color.app_theme_pressed));
+            vLoginDivide1.setBackgroundColor(ContextCompat.getColor(baseActivity, R.color.common_999999));
+            vLoginDivide2.setBackgroundColor(ContextCompat.getColor(baseActivity, R.color.common_999999));
+            tvLoginLoginTip.setTextColor(ContextCompat.getColor(baseActivity, R.color.common_999999));
+            tvLoginQq.setTextColor(ContextCompat.getColor(baseActivity, R.color.common_999999));
+            tvLoginWechat.setTextColor(ContextCompat.getColor(baseActivity, R.color.common_999999));
+            tvLoginSina.setTextColor(ContextCompat.getColor(baseActivity, R.color.common_999999));
+            tvLoginAccount.setTextColor(ContextCompat.getColor(baseActivity, R.color.common_999999));
+            tvRegister.setTextColor(ContextCompat.getColor(baseActivity, R.color.app_theme_pressed));
         }
     }
 
@@ -381,7 +381,7 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
         // Both helpers are created only when their button is tapped, so either may still be null
         // here.
         if (sinaAuthHelper != null) {
-            sinaAuthHelper.onActivityResult(this, requestCode, resultCode, data);
+            sinaAuthHelper.authorizeCallBack(requestCode, resultCode, data);
         }
 
         if (qqLoginHelper != null) {
@@ -395,18 +395,18 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
         // The skip button opens home only when no home screen is already underneath, then closes
         // login.
         if (id == R.id.tv_skip) {
-            StatReporter.reportClick(100032, 100, null);
+            StatReporter.report(100032, 100, null);
             if (!fromHomePage) {
                 HomePageActivity.launch(baseActivity, 0);
             }
             this.finish();
 
         } else if (id == R.id.login_wechat_layout) {
-            StatReporter.reportClick(100029, 100, null);
+            StatReporter.report(100029, 100, null);
             WechatLogin.sendAuthRequest(this);
 
         } else if (id == R.id.login_qq_layout) {
-            StatReporter.reportClick(100028, 100, null);
+            StatReporter.report(100028, 100, null);
             qqLoginHelper = new QqLoginHelper(baseActivity);
             // Without QQ SSO support, a dialog offers the QQ page instead, and the return skips
             // the loading dialog and login.
@@ -440,45 +440,45 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
             qqLoginHelper.login(loadingDialog);
 
         } else if (id == R.id.login_sina_layout) {
-            StatReporter.reportClick(100030, 100, null);
+            StatReporter.report(100030, 100, null);
             // The loading dialog is created before authorize, and every listener branch dismisses
             // it. On success, LoginManager's onDone dismisses it.
             loadingDialog = LoginManager.createLoadingDialog(baseActivity);
-            sinaAuthHelper = SinaAuthFactory.create(this);
+            sinaAuthHelper = new SsoHandler(this);
             AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
                     "http://auth.example/cooperate/index.php",
                     "email,direct_messages_read,direct_messages_write,friendships_groups_read," +
                             "friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-            sinaAuthHelper.setAuthInfo(this, authInfo);
-            sinaAuthHelper.authorize(this, new WeiboAuthListener() {
+            WbSdk.install(this, authInfo);
+            sinaAuthHelper.authorize(new WbAuthListener() {
                 @Override
-                public void onFailure(WeiboAuthError error) {
+                public void onFailure(WbConnectErrorMessage error) {
                     loadingDialog.dismiss();
                     ToastUtils.showToastRes(R.string.access_failure);
                 }
 
                 @Override
-                public void onSuccess(WeiboAuthToken token) {
+                public void onSuccess(Oauth2AccessToken token) {
                     new LoginManager(baseActivity, new LoginManager.LoginCallback() {
                         @Override
                         public void onDone() {
                             loadingDialog.dismiss();
                         }
-                    }).loginWithThirdParty(token.getUid(), null, token.getAccessToken(),null, "sina");
+                    }).loginWithThirdParty(token.getUid(), null, token.getToken(),null, "sina");
                 }
 
                 @Override
-                public void onCancel() {
+                public void cancel() {
                     loadingDialog.dismiss();
                 }
             });
 
         } else if (id == R.id.login_account_layout) {
-            StatReporter.reportClick(100031, 100, null);
+            StatReporter.report(100031, 100, null);
             AccountLoginActivity.launch(baseActivity);
 
         } else if (id == R.id.tv_register) {
-            StatReporter.reportClick(100076, 100, null);
+            StatReporter.report(100076, 100, null);
             MobileLoginActivity.launchDefault(this);
 
         }
@@ -498,7 +498,7 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_login2);
         initViews();
         showDeviceLogoutDialog();
-        StatReporter.reportClick(100051,100,"");
+        StatReporter.report(100051,100,"");
     }
 
     @Override

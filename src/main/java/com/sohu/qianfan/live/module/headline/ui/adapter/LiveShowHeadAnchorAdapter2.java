@@ -65,7 +65,7 @@ public class LiveShowHeadAnchorAdapter2 extends BaseQuickAdapter<RankBean, BaseV
                 .into(avatarView);
 
         helper.setText(R.id.tv_item_audience_level,
-                StringUtils.formatName(item.getNickname()));
+                StringUtils.normalize(item.getNickname()));
 
         TextView tvName = helper.getView(R.id.tv_item_audience_name);
         // The living icon and the name view both depend on live == 1. Other values hide the name.
@@ -74,7 +74,7 @@ public class LiveShowHeadAnchorAdapter2 extends BaseQuickAdapter<RankBean, BaseV
         helper.setText(R.id.tv_item_audience_value, String.valueOf(item.getPoint()));
         helper.setVisible(R.id.tv_item_audience_value, audienceDisplayMode == 1);
         // The row is highlighted when it belongs to the logged-in user or to the room's anchor.
-        boolean isMine = TextUtils.equals(item.getUid(), UserPrefs.getUid())
+        boolean isMine = TextUtils.equals(item.getUid(), UserPrefs.getUserId())
                 || TextUtils.equals(item.getUid(), RoomInfoManager.getInstance().getAnchorUid());
         helper.itemView.setBackgroundColor(isMine ? 0xfffffdf6 : 0xffffffff);
         helper.setVisible(R.id.iv_mine_bg, isMine);

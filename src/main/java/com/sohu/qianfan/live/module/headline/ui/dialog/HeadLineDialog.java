@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
@@ -22,7 +22,7 @@ import app.util.ToastUtils;
 
 import app.image.ConfigHolder;
 
-import app.chat2.CarBitmapLoader;
+import app.chat.GiftImageCache;
 
 import app.headline.HeadLineGiftManager;
 
@@ -32,7 +32,7 @@ import app.live2.RoomInfoManager;
 
 import app.live.control.LiveStatisticManager;
 
-import schedulers.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 
 import java.util.concurrent.TimeUnit;
@@ -97,7 +97,7 @@ public class HeadLineDialog extends BaseGravityDialog implements View.OnClickLis
 
         ((ImageView) findViewById(R.id.iv_gift_img))
                 .setImageDrawable(new BitmapDrawable(context.getResources(),
-                        CarBitmapLoader.instance.getBitmap(headLine.giftId, true)));
+                        GiftImageCache.INSTANCE.getBitmap2(headLine.giftId, true)));
 
         String giftName = headLine.getGiftName(headLine.giftId);
         // A single gift shows the name only; amount 5 shows "name*5".
@@ -115,7 +115,7 @@ public class HeadLineDialog extends BaseGravityDialog implements View.OnClickLis
         if (countDownDisposable != null) {
             countDownDisposable.dispose();
         }
-        countDownDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS, RxSchedulers.mainThread())
+        countDownDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(startLong -> updateCountDown(startLong));
     }
 
@@ -149,7 +149,7 @@ public class HeadLineDialog extends BaseGravityDialog implements View.OnClickLis
             //实付价值
             giftValueView.setText(String.format("价值：%d帆币", gift.getCoin() * computeGiftCount(gift.getCoin())));
             if (TextUtils.isEmpty(gift.getImg())) {
-                sendGiftImage.setImageBitmap(CarBitmapLoader.instance.getBitmap(gift.getId(), true));
+                sendGiftImage.setImageBitmap(GiftImageCache.INSTANCE.getBitmap2(gift.getId(), true));
             } else {
                 ConfigHolder.get().placeholder(R.drawable.ic_gift_default)
                         .load(gift.getImg(), sendGiftImage);

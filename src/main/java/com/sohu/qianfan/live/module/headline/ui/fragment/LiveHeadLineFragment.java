@@ -35,7 +35,7 @@ import com.sohu.qianfan.live.module.headline.ui.view.HeadLineTextView;
 import app.util.UserPrefs;
 
 import app.util2.DeviceUtils;
-import app.util2.LoginNavigator;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
 import app.util2.ResourceUtils;
 
@@ -153,7 +153,7 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
         // The login check comes before the view check, so any click from a logged-out user opens
         // the login dialog.
         if (!UserPrefs.isLoggedIn()) {
-            LoginNavigator.startDialogLogin(getContext());
+            LoginActivityDialog.startLoginActivity(getContext());
             return;
         }
         if (v.getId() != headLineLayout.getId() || OrientationManager.getInstance().isLandscape())

@@ -408,7 +408,7 @@ public class LiveHeadLineFragment2 extends Fragment implements View.OnClickListe
         curPoint = point;
         curPowerView.setText(String.valueOf(point));
         String avatar = anchor == null ? null : anchor.getAvatar();
-        ConfigHolder.getFreshConfig().error(R.drawable.ic_error_default_header).load(avatar, curAvatarView);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(avatar, curAvatarView);
 
         // Ranks 2 and 3 get medal backgrounds with empty text. A rank of 0 or less also clears the
         // text, but keeps the previous background.

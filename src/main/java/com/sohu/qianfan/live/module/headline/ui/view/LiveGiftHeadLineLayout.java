@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.im.bean.HeadLineMessage;
@@ -33,16 +33,16 @@ import app.live.control.LiveStatisticManager;
 
 import app.log.qf.Logger;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 
-import schedulers.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Bottom-strip view for headline gift broadcasts (message types 80 and 85). It registers on
@@ -287,7 +287,7 @@ public class LiveGiftHeadLineLayout extends LiveShowBottomBroadcastLayout {
             countdownDisposable.dispose();
         }
         // counts the remaining headline time down once per second
-        countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS, RxSchedulers.mainThread())
+        countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {

@@ -1,0 +1,35 @@
+package app.qq;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+
+import com.ysbing.yshare.c_2;
+import com.ysbing.yshare_base.YShareConfig;
+
+/**
+ * Shares one configuration to QQ or Qzone through the share library, which also delivers the
+ * result; the activity result needs no handling of its own here.
+ */
+public class QqShareHandler implements QqShareApi {
+    public final c_2 share;
+
+    public QqShareHandler(@NonNull Activity activity, @NonNull YShareConfig config) {
+        share = new c_2(activity, config);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void shareToQzone() {
+        share.d();
+    }
+
+    @Override
+    public void shareToQQ() {
+        share.c();
+    }
+}

@@ -1,0 +1,38 @@
+package app.wechat;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import com.ysbing.yshare.c_2;
+import com.ysbing.yshare_base.YShareConfig;
+import com.ysbing.yshare_wechat.WxProgramBean;
+
+/**
+ * Shares one configuration to WeChat through the share library.
+ */
+public class WxShareHandler implements WxShareApi {
+    public final c_2 share;
+
+    public WxShareHandler(@NonNull Activity activity, @NonNull YShareConfig config) {
+        share = new c_2(activity, config);
+    }
+
+    /**
+     * A mini program card goes to a chat, as a friend share.
+     */
+    @Override
+    public void shareToWxProgram(@NonNull WxProgramBean bean) {
+        share.a();
+    }
+
+    @Override
+    public void shareToWxMoments() {
+        share.b();
+    }
+
+    @Override
+    public void shareToWxFriends() {
+        share.a();
+    }
+}

@@ -1,0 +1,28 @@
+package com.sohu.qianfan.bean;
+
+/**
+ * An anchor of the all-tags page.
+ */
+public class AllTagsAnchorBean {
+
+    private String uid;
+    private String roomid;
+    private int live;
+    private int gameId;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getRoomid() {
+        return roomid;
+    }
+
+    public int getLive() {
+        return live;
+    }
+
+    public int getGameId() {
+        return gameId;
+    }
+}

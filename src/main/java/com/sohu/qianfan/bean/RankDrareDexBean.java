@@ -1,0 +1,48 @@
+package com.sohu.qianfan.bean;
+
+/**
+ * An anchor of the gift collection (图鉴) ranking, with the gift it is ranked for.
+ */
+public class RankDrareDexBean {
+
+    private String uid;
+    private String roomid;
+    private String nickname;
+    private int level;
+    private int statusInLive;
+    private String giftName;
+    private String giftAppImg;
+    private int giftNum;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getRoomid() {
+        return roomid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getStatusInLive() {
+        return statusInLive;
+    }
+
+    public String getGiftName() {
+        return giftName;
+    }
+
+    public String getGiftAppImg() {
+        return giftAppImg;
+    }
+
+    public int getGiftNum() {
+        return giftNum;
+    }
+}

@@ -1,0 +1,103 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app as Android does, with Robolectric as its host: Robolectric creates the Application that
+ * the manifest names and runs its onCreate; then the launcher activity of the manifest goes through
+ * create, start and resume, and each activity the app itself starts after it does the same, while a
+ * user's taps answer the screens that wait for one (the privacy choice: browse without agreeing). It
+ * writes a screenshot of the screen it reached, and that activity's name, to target/start/.
+ *
+ * <p>Run: {@code mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    /** Buttons a user taps on the way to home, by their resource names. */
+    private static final String[] TAPS = {"btn_privacy_disagree_browse"};
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = launch(intent);
+        for (int step = 0; step < 10; step++) {
+            idle();
+            tap(app);
+            idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            activity = launch(next);
+        }
+        report(activity);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private static void tap(Application app) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        for (String name : TAPS) {
+            int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+            View button = id == 0 ? null : dialog.findViewById(id);
+            if (button != null) {
+                button.performClick();
+                return;
+            }
+        }
+    }
+
+    private static void report(Activity activity) throws Exception {
+        File dir = new File("target/start");
+        dir.mkdirs();
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String name = activity.getClass().getName();
+        Files.write(new File(dir, "activity.txt").toPath(), (name + "\n").getBytes(StandardCharsets.UTF_8));
+        System.out.println("Reached " + name + "; screenshot: " + new File(dir, "screen.png").getAbsolutePath());
+    }
+}
