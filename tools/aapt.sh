@@ -4,7 +4,7 @@
 # the AARs' res/: R.java for the app's package, for every other package the sources take an R from, and
 # for each AAR's own package; and the resource APK with the config file through which Robolectric finds it.
 set -eu
-cd "$(dirname "$0")/.."
+cd "$(dirname "$(dirname "$0")")"  # the project root, also where tools/ is a link
 mkdir -p target/aars target/classes
 for f in target/aar-files/*.aar; do
   d=target/aars/$(basename "$f" .aar)

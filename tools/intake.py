@@ -8,7 +8,7 @@ for the build to try.   tools/intake.py [FOLDER-PREFIX ...]   (only files under 
 """
 import os, re, subprocess, sys, tempfile
 
-os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
+os.chdir(os.path.dirname(os.path.dirname(os.path.abspath(__file__))))
 SRC = 'src/main/java/'
 
 

@@ -46,6 +46,9 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            throw new AssertionError("the manifest names no launcher activity that is in the build");
+        }
         Activity activity = launch(intent);
         for (int step = 0; step < 10; step++) {
             idle();

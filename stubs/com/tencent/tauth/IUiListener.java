@@ -7,4 +7,8 @@ public interface IUiListener {
     void onError(UiError error);
 
     void onCancel();
+
+    /** A notice that is no failure; this stand-in never gives one. */
+    default void onWarning(int code) {
+    }
 }

@@ -134,7 +134,7 @@ public class AnchorAdapter extends BaseRecyclerAdapter {
             case TYPE_ANCHOR:
                 // Only reached for anchor positions, so the index is always below both
                 // dataList.size() and MAX_ANCHORS.
-                anchor = dataList.get(position);
+                anchor = (HomePageAnchorBean) dataList.get(position);
                 break;
         }
         return anchor;

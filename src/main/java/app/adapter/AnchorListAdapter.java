@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import app.image.ConfigHolder;
 import android.widget.TextView;
 
 import app.live.controller.UrlParseManager;
@@ -208,7 +210,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
 
         coverView.setLayoutParams(coverLayoutParams);
         if (!TextUtils.isEmpty(pic)) {
-            imageloader.ImageLoader2.with(context).load(pic).configure().placeholder(placedHolder).into(coverView);
+            ConfigHolder.getFreshConfig().setLoadingDrawable(placedHolder).displayWithDefaults(pic, coverView);
         }
     }
 }

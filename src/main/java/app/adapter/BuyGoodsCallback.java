@@ -28,8 +28,8 @@ class BuyGoodsCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
     @Override
     public void onSuccess(BuyResultMessage data) {
         // On success, shows the result screen and then asks the owner's callback to refresh.
-        MallBuyResultActivity.launch((Activity) owner.context, true, title, 2);
-        owner.callback.refresh();
+        MallBuyResultActivity.start((Activity) owner.context, true, title, 2);
+        owner.callback.loadGuards();
     }
 
     @Override
@@ -58,13 +58,13 @@ class BuyGoodsCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
                 ToastUtils.showResShort(owner.context, R.string.login_first);
                 break;
             default:
-                MallBuyResultActivity.launch((Activity) owner.context, false, title, 2);
+                MallBuyResultActivity.start((Activity) owner.context, false, title, 2);
                 break;
         }
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        MallBuyResultActivity.launch((Activity) owner.context, false, title, 2);
+        MallBuyResultActivity.start((Activity) owner.context, false, title, 2);
     }
 }

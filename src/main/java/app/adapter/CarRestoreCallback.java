@@ -26,7 +26,7 @@ class CarRestoreCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
 
     @Override
     public void onSuccess(BuyResultMessage message) {
-        MallBuyResultActivity.launchWithBackpack((Activity) adapter.context, true, subject, 1);
+        MallBuyResultActivity.startFromBackpack((Activity) adapter.context, true, subject, 1);
         adapter.callback.loadCars();
     }
 
@@ -60,7 +60,7 @@ class CarRestoreCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
                 ToastUtils.showResShort(adapter.context, R.string.login_first);
                 break;
             default:
-                MallBuyResultActivity.launchWithBackpack((Activity) adapter.context, false, subject, 1);
+                MallBuyResultActivity.startFromBackpack((Activity) adapter.context, false, subject, 1);
                 break;
         }
     }
@@ -69,6 +69,6 @@ class CarRestoreCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
     public void onVolleyError(VolleyError error) {
         // Network errors are reported like unknown server codes, through the failure result
         // screen.
-        MallBuyResultActivity.launchWithBackpack((Activity) adapter.context, false, subject, 1);
+        MallBuyResultActivity.startFromBackpack((Activity) adapter.context, false, subject, 1);
     }
 }

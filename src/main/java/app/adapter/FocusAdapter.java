@@ -13,7 +13,7 @@ import com.meg7.widget.SvgImageView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.HostBean;
 import com.sohu.qianfan.ui.view.SwipeLayout.SwipeLayout;
-import com.sohu.qianfan.utils.ImageLoader2;
+import app.image.ConfigHolder;
 
 import ui.DrawableCache;
 
@@ -88,7 +88,7 @@ public class FocusAdapter extends BaseAdapter implements SwipeController, SwipeO
         try {
             // The avatar is URL-decoded as UTF-8 before loading, so getAvatar() must not be null.
             // Every Java platform supports UTF-8, so the ignored exception cannot occur here.
-            ImageLoader2.getInstance().displayImage2(URLDecoder.decode(host.getAvatar(), "utf-8"), holder.avatar);
+            ConfigHolder.getFreshConfig().displayWithDefaults(URLDecoder.decode(host.getAvatar(), "utf-8"), holder.avatar);
         } catch (UnsupportedEncodingException e) {
 
         }

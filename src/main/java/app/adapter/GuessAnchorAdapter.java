@@ -95,7 +95,7 @@ public class GuessAnchorAdapter extends RecyclerView.Adapter<GuessAnchorAdapter.
         public void onClick(View v) {
             // With a null callback, refresh taps are ignored.
             if (null != callback) {
-                callback.onItemClick(v, this.f());
+                callback.onItemClick(v, this.getAdapterPosition());
             }
         }
     }

@@ -27,7 +27,7 @@ class VipBuyCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
 
     @Override
     public void onSuccess(BuyResultMessage data) {
-        MallBuyResultActivity.launch((Activity) owner.context, true, title, 0);
+        MallBuyResultActivity.start((Activity) owner.context, true, title, 0);
         // On success, reloads the VIP list through the fragment so the recovered card's new status
         // shows.
         owner.listener.loadVips();
@@ -58,13 +58,13 @@ class VipBuyCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
                 ToastUtils.showResShort(owner.context, R.string.login_first);
                 break;
             default:
-                MallBuyResultActivity.launch((Activity) owner.context, false, title, 0);
+                MallBuyResultActivity.start((Activity) owner.context, false, title, 0);
                 break;
         }
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        MallBuyResultActivity.launch((Activity) owner.context, false, title, 0);
+        MallBuyResultActivity.start((Activity) owner.context, false, title, 0);
     }
 }

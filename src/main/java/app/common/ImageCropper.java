@@ -21,9 +21,9 @@ public class ImageCropper {
                 .withMaxResultSize(maxX, maxY);
         UCrop.Options uOption = new UCrop.Options();
         // Receives the inverse of scalable.
-        uOption.p(!scalable);
-        uOption.z(context.getResources().getColor(R.color.gallery_blue));
-        uOption.x(context.getResources().getColor(R.color.gallery_blue));
+        uOption.setHideBottomControls(!scalable);
+        uOption.setToolbarColor(context.getResources().getColor(R.color.gallery_blue));
+        uOption.setStatusBarColor(context.getResources().getColor(R.color.gallery_blue));
 
         uCrop.withOptions(uOption);
         uCrop.start(context);

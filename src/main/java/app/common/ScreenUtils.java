@@ -1,6 +1,7 @@
 package app.common;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -29,5 +30,11 @@ public class ScreenUtils {
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         return outMetrics.widthPixels;
+    }
+
+    /** True while the system auto-rotate setting is on. */
+    public static boolean isAutoRotateOn(Context context) {
+        return Settings.System.getInt(context.getContentResolver(),
+                Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
     }
 }

@@ -19,6 +19,7 @@ import com.sohu.qianfan.bean.HomeRewardBean;
 import com.sohu.qianfan.task.TaskActivity;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.UserInfoStore;
+import app.util2.AppUtils;
 
 /**
  * Reward popup with a spinning background. The confirm button's selected state marks a reward

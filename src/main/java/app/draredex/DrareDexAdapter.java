@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.DrareDexMessageBean;
-import com.sohu.qianfan.utils.ImageLoader2;
+import app.image.ConfigHolder;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class DrareDexAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         DrareDexMessageBean bean = events.get(position);
-        ImageLoader2.getInstance().displayImage2(bean.getGiftAppImg(), holder.iconView);
+        ConfigHolder.getFreshConfig().displayWithDefaults(bean.getGiftAppImg(), holder.iconView);
         holder.nameView.setText(bean.getGiftName() + " x " + bean.getGiftNum());
         // For rank 1 the text treats getFirstName and getFirstNum as the runner-up and the lead.
         // For every other rank they are the leader and the gap.

@@ -22,7 +22,7 @@ class RedEnvelopeCallback2 extends ApiRequest.ResultCallback<RedEnvelopeBean> {
     @Override
     public void onSuccess(RedEnvelopeBean bean) {
         // The account is refreshed before the dialog is dismissed.
-        this.owner.getAccount().refresh();
+        this.owner.getAccount().loadUserInfo();
         this.owner.dismiss();
     }
 

@@ -6,7 +6,7 @@ import com.sohu.qianfan.live.module.userlinkvideo.data.UserLinkMeta;
 import org.greenrobot.eventbus.EventBus;
 import app.event.Dispatcher;
 import app.event.EventSource;
-import app.gift.GiftData;
+import com.sohu.qianfan.live.bean.GiftData;
 
 /**
  * Event keys and event types posted through the shared Dispatcher over EventBus.

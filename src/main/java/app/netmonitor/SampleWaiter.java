@@ -14,7 +14,7 @@ class SampleWaiter implements WifiBandwidthProbe.ProbeListener {
      * is only logged and the wait goes on.
      */
     @Override
-    public void waitAndStore() {
+    public void onNetworkIdle() {
         // estimate the speed and save it to store
         long speed;
         while ((speed = monitor.sampleStore.estimateSpeed()) <= 0) {

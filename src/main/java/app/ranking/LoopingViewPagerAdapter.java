@@ -33,7 +33,7 @@ public class LoopingViewPagerAdapter extends RecyclingPagerAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup container) {
+    public View getView2(int position, View convertView, ViewGroup container) {
         return items.get(toRealPosition(position)).getView();
     }
 

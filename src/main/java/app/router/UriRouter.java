@@ -95,7 +95,7 @@ public class UriRouter {
 
     public static void jump(String uri, Context context) {
         if (uri.contains(MINE_TAB)) {
-            HomePageActivity.startWithFlag(context, 4);
+            HomePageActivity.startHomePage(context, 4);
             postJumpEvent(context, uri);
          } else if (uri.contains(LIVE_TAB)) {
             String tabUri = toHomeTabUri(uri);
@@ -105,7 +105,7 @@ public class UriRouter {
                 context.startActivity(intent);
             }
         } else if (uri.contains(MESSAGE_TAB)) {
-            HomePageActivity.startWithFlag(context, 0);
+            HomePageActivity.startHomePage(context, 0);
             postJumpEvent(context, uri);
         } else if (uri.contains("//channel")) {
             // Only a non-empty channelId query parameter opens the room; otherwise nothing starts.

@@ -125,7 +125,7 @@ public class SubscribeHelper {
         @Override
         public void onDenied(List<PermissionManager.NoPermission> permissions) {
             super.onDenied(permissions);
-            if (!a.isEmpty()) {
+            if (!deniedPermissions.isEmpty()) {
                 SubscribeHelper.requestCalendarPermission(activity);
             }
             if (callback != null) {

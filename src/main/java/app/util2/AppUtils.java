@@ -711,20 +711,20 @@ public class AppUtils {
     }
 
     /**
-     * Runs a shell command and returns what it printed, or "" when it could not run.
+     * Runs a shell command and returns what it printed; throws IOException when it could not run.
      */
-    public static String execCommand(String command) {
+    public static String execCommand(String command) throws IOException {
         StringBuilder out = new StringBuilder();
+        Process process = Runtime.getRuntime().exec(command);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String line;
+        while ((line = reader.readLine()) != null) {
+            out.append(line).append('\n');
+        }
+        reader.close();
         try {
-            Process process = Runtime.getRuntime().exec(command);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                out.append(line).append('\n');
-            }
-            reader.close();
             process.waitFor();
-        } catch (IOException | InterruptedException e) {
+        } catch (InterruptedException e) {
             Logger.e("AppUtils", "execCommand: " + e);
         }
         return out.toString();

@@ -1,7 +1,8 @@
-// Stand-in for the GalleryPick library, which no registry serves: a grid of the device's photos to pick one or several from, or a camera shot, handed back through the configured callback.
+// Stand-in for the GalleryPick library, which no registry serves: a grid of the device's photos to pick one or several from, or a camera shot, handed back through the configured callback; a photo held down is offered to the callback and else shown large.
 package com.yancy.gallerypick.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.yancy.gallerypick.bean.ImageItem;
 import com.yancy.gallerypick.config.GalleryConfig;
 import com.yancy.gallerypick.config.GalleryPick;
 import com.yancy.gallerypick.inter.IHandlerCallBack;
@@ -31,7 +33,7 @@ public class GalleryPickActivity extends Activity {
     public static final String EXTRA_CAMERA = "gallery_pick_camera";
     private static final int REQUEST_CAMERA = 0x4701;
 
-    private final List<String> photos = new ArrayList<>();
+    private final List<ImageItem> photos = new ArrayList<>();
     private final List<String> selected = new ArrayList<>();
     private GalleryConfig config;
     private IHandlerCallBack callback;
@@ -59,13 +61,13 @@ public class GalleryPickActivity extends Activity {
 
     private void showGrid() {
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null,
+                new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED}, null, null,
                 MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
                 if (path != null && new File(path).exists()) {
-                    photos.add(path);
+                    photos.add(new ImageItem(cursor.getString(1), path, cursor.getLong(2) * 1000));
                 }
             }
             cursor.close();
@@ -96,7 +98,7 @@ public class GalleryPickActivity extends Activity {
 
             @Override
             public Object getItem(int position) {
-                return photos.get(position);
+                return photos.get(position).path;
             }
 
             @Override
@@ -109,14 +111,14 @@ public class GalleryPickActivity extends Activity {
                 GalleryImageView view = convertView instanceof GalleryImageView
                         ? (GalleryImageView) convertView : new GalleryImageView(GalleryPickActivity.this);
                 view.setLayoutParams(new AbsListView.LayoutParams(cell, cell));
-                String path = photos.get(position);
+                String path = photos.get(position).path;
                 view.setAlpha(selected.contains(path) ? 0.5f : 1f);
                 config.getImageLoader().displayImage(GalleryPickActivity.this, GalleryPickActivity.this, path, view, cell, cell);
                 return view;
             }
         });
         grid.setOnItemClickListener((parent, view, position, id) -> {
-            String path = photos.get(position);
+            String path = photos.get(position).path;
             if (!config.isMultiSelect()) {
                 List<String> one = new ArrayList<>();
                 one.add(path);
@@ -131,8 +133,25 @@ public class GalleryPickActivity extends Activity {
             }
             updateDone();
         });
+        grid.setOnItemLongClickListener((parent, view, position, id) -> {
+            ImageItem item = photos.get(position);
+            if (callback == null || !callback.onImageClick(item)) {
+                showLarge(item.path);
+            }
+            return true;
+        });
         root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
+    }
+
+    private void showLarge(String path) {
+        int width = getResources().getDisplayMetrics().widthPixels;
+        GalleryImageView view = new GalleryImageView(this);
+        config.getImageLoader().displayImage(this, this, path, view, width, width);
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(view);
+        view.setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
     }
 
     private void updateDone() {

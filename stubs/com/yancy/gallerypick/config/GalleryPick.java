@@ -24,6 +24,10 @@ public class GalleryPick {
         return config;
     }
 
+    /** Drops what the picker keeps between openings. This stand-in keeps nothing past one pick (the grid reads the device afresh each time, and the settings stay for a picker that is opening), so there is nothing to drop. */
+    public void clear() {
+    }
+
     public void open(Context context) {
         start(context, config != null && config.openCamera);
     }

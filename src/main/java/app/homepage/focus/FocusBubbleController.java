@@ -109,7 +109,7 @@ public class FocusBubbleController extends BaseLifecycleDelegate implements Base
                     }).build();
             // The throwaway ImageView only serves as a load target; the bubble is built in the
             // listener callbacks, and a failed load still shows a text-only bubble.
-            ConfigHolder.getConfig().displayImage(avatar, new ImageView(activity), opts);
+            ConfigHolder.getConfig().display(avatar, new ImageView(activity), opts);
         }
     }
 

@@ -18,7 +18,7 @@ import com.sohu.qianfan.live.bean.PublishData;
 import com.sohu.qianfan.live.module.stream.QFInstanceStreamer;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData;
 import com.sohu.qianfan.preference.QFPreference;
-import com.sohu.qianfan.setting.SettingActivity;
+import com.sohu.qianfan.ui.activity.SettingActivity;
 
 import app.camera.LiveConfig;
 import app.camera.PublishConfig;
@@ -127,13 +127,13 @@ public class PublishLayoutManager extends app.liveroom.PublishLayoutManager {
         }
 
         private void resetPresenter() {
-            if (presenter != null)
-                presenter.onLinkError();
+            if (layout != null)
+                layout.onLinkError();
         }
 
         private void refreshPresenter() {
-            if (presenter != null)
-                presenter.onLinkEnd();
+            if (layout != null)
+                layout.onLinkEnd();
         }
 
         public final void sampleTraffic() {
@@ -213,7 +213,7 @@ public class PublishLayoutManager extends app.liveroom.PublishLayoutManager {
                     LogHelper.log("执行推流，rs=" + ret);
                     Logger.info(TAG2, "publish model=" + Build.MODEL +
                             " rid=" + publishData.roomId + " rtmp=" + publishData.pushUrl);
-                    if (presenter != null) {
+                    if (layout != null) {
                         // The presenter is touched only on the main thread.
                         mainHandler.post(() -> {
                             resetPresenter();
@@ -233,14 +233,14 @@ public class PublishLayoutManager extends app.liveroom.PublishLayoutManager {
                     Logger.info(TAG2, "publish - retry count =" + retryCount);
                     // Giving up needs a presenter; with none, retries continue past
                     // MAX_RETRY_COUNT.
-                    if (retryCount > MAX_RETRY_COUNT && presenter != null) {
+                    if (retryCount > MAX_RETRY_COUNT && layout != null) {
                         mainHandler.post(() -> {
                             refreshPresenter();
                         });
                         retryCount = 0;
                         return;
                     }
-                    requestPublishUrl(new ResponseCallback() {
+                    requestStreamInfo(new ResponseCallback() {
 
                         @Override
                         public void onResponse(@NonNull Response response) throws Exception {
@@ -365,7 +365,7 @@ public class PublishLayoutManager extends app.liveroom.PublishLayoutManager {
                 streamer = null;
             }
 
-            presenter = null;
+            layout = null;
 
             if (mainHandler != null) {
                 mainHandler.removeCallbacksAndMessages(null);
@@ -556,8 +556,8 @@ public class PublishLayoutManager extends app.liveroom.PublishLayoutManager {
                 onPublishSuccess();
                 // A successful connection clears an error tip shown earlier.
                 if (errorShown) {
-                    if (presenter != null) {
-                        presenter.onLinkError();
+                    if (layout != null) {
+                        layout.onLinkError();
                     }
                     errorShown = false;
                 }
@@ -576,8 +576,8 @@ public class PublishLayoutManager extends app.liveroom.PublishLayoutManager {
                 if (msg.what == -2003 || msg.what == -2002) {
                     reason = "请检查摄像机或麦克风权限是否开启";
                 } else reason = QianFanContext.getInstance().getString(R.string.live_tip_loading);
-                if (presenter != null) {
-                    presenter.onLinkMessage(reason);
+                if (layout != null) {
+                    layout.onLinkMessage(reason);
                 }
                 errorShown = true;
                 break;
@@ -774,14 +774,14 @@ public class PublishLayoutManager extends app.liveroom.PublishLayoutManager {
     }
 
     private void updateTip(String text) {
-        if (presenter == null)
+        if (layout == null)
             return;
         // Status 1 or 3 clears the tip and 0 shows it; 2 leaves it as it is.
         if (publishStatus == 1 || publishStatus == 3) {
-            presenter.onLinkError();
+            layout.onLinkError();
             errorShown = false;
         } else if (publishStatus == 0) {
-            presenter.onLinkMessage(text);
+            layout.onLinkMessage(text);
             errorShown = true;
         }
     }

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 
-import imageloader.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.utils.AppLogger;
@@ -123,10 +123,10 @@ public class BlurBackground {
                     try {
                         // get() blocks the worker thread until the loader returns a file. Any
                         // exception, including a null file, is caught and leaves b null.
-                        File file = (File) ImageLoader2
+                        File file = Glide
                                 .with(QianFanContext.getInstance())
-                                .load(u)
-                                .resize(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                .download(u)
+                                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                 .get();
                         Bitmap decoded = BitmapFactory.decodeFile(file.getPath());
                         Bitmap blurred = createBlurBitmap(decoded);

@@ -83,7 +83,7 @@ public class LocalMusicPlayer extends MusicPlayerBase implements MusicPlaybackCo
       // Attaching first makes sure the fragment exists before play is called on it.
       MusicFragmentHolder.attachFragment(activity).play(bean.musicId, lrcPath, duration);
       MusicMainFragment fragment = (MusicMainFragment) activity.getSupportFragmentManager().findFragmentByTag("MusicMainFragment");
-      if (fragment != null) fragment.refreshList();
+      if (fragment != null) fragment.refreshCurrentTab();
     }
   }
 

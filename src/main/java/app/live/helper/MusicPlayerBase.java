@@ -69,7 +69,7 @@ class MusicPlayerBase
   {
     MusicMainFragment mainFragment = (MusicMainFragment) activity.getSupportFragmentManager().findFragmentByTag("MusicMainFragment");
     MusicSearchFragment searchFragment = (MusicSearchFragment) activity.getSupportFragmentManager().findFragmentByTag("MusicSearchFragment");
-    if (mainFragment != null) mainFragment.reloadData();
-    if (searchFragment != null) searchFragment.reloadData();
+    if (mainFragment != null) mainFragment.refreshCurrentTab();
+    if (searchFragment != null) searchFragment.reloadMusic();
   }
 }

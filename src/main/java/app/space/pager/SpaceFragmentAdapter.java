@@ -123,8 +123,8 @@ public class SpaceFragmentAdapter extends FragmentPagerAdapter implements ViewPr
     @Override
     public ViewProvider getViewProvider(int position) {
         // Returns null when the fragment at this position is not a ViewProvider.
-        if (c(position) instanceof ViewProvider) {
-            return (ViewProvider) c(position);
+        if (getItem(position) instanceof ViewProvider) {
+            return (ViewProvider) getItem(position);
         }
         return null;
     }

@@ -152,8 +152,8 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer, Swipe
 
             ConfigHolder
                     .getFreshConfig()
-                    .setErrorImage(R.drawable.ic_error_default_header)
-                    .display(bean.avatar, holder.avatarView);
+                    .setErrorResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(bean.avatar, holder.avatarView);
         } else if (bean.res != 0) {
             holder.avatarView.setImageResource(bean.res);
         }

@@ -107,6 +107,30 @@ public class HomePageAnchorBean {
         this.focus = focus;
     }
 
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setRoomid(String roomid) {
+        this.roomid = roomid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setHot(String hot) {
+        this.hot = hot;
+    }
+
+    public void setLive(int live) {
+        this.live = live;
+    }
+
+    public void setPicWebp(String picWebp) {
+        this.picWebp = picWebp;
+    }
+
     public int getGameId() {
         return gameId;
     }

@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import viewtrack.ViewTracker;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public final class PermissionApplyDialogFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewTracker.track(getClass().getName(), 3, view);
+        ExposureTracker.track(getClass().getName(), 3, view);
     }
 
     public   NBSTraceUnit _nbs_trace;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 
+import app.common.ScreenUtils;
+
 public class OrientationDetector extends OrientationEventListener {
 
     /**

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.view;
 
+import app.image.ConfigHolder;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class BannerRenderer implements ViewProvider {
         // Inflated with no parent, so the root's XML layout params are not applied.
         View v = LayoutInflater.from(context).inflate(R.layout.render_type_default, null);
         ImageView target = (ImageView) v.findViewById(R.id.slider_image);
-        ImageLoader2.setLoadingResource(R.drawable.ic_default_banner).displayImage2(banner.getPicUrl(), target);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_default_banner).displayWithDefaults(banner.getPicUrl(), target);
         v.setOnClickListener(new BannerClickListener(this));
         return v;
     }

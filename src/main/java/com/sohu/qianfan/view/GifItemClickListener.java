@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 
 import app.emoji.EmojiData;
 import app.live.ByteLengthFilter;
-import app.text.ContentFormatter;
 import app.util2.AppUtils;
+import com.sohu.qianfan.im.smily.SmileyParser;
 
 /**
  * Same flow as SmileyItemClickListener, but it formats with 4100 instead of 4097.
@@ -27,8 +27,8 @@ class GifItemClickListener implements AdapterView.OnItemClickListener {
             if (data.code > 0) {
                 // Inserts only if the text still fits maxInputLength.
                 if (ByteLengthFilter.canAppend(panel.inputEditText.getText(), panel.maxInputLength, data.text)) {
-                    new ContentFormatter(panel.getContext(), data.text, 4100)
-                            .insert(panel.getContext(), panel.inputEditText, data.text);
+                    new SmileyParser(panel.getContext(), data.text, 4100)
+                            .insertSmiley(panel.getContext(), panel.inputEditText, data.text);
                 }
             } else if (data.code < 0) {
                 AppUtils.deleteSpanAtCursor(panel.inputEditText);

@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 
 import app.emoji.EmojiData;
 import app.live.ByteLengthFilter;
-import app.text.ContentFormatter;
 import app.util2.AppUtils;
+import com.sohu.qianfan.im.smily.SmileyParser;
 
 /**
  * Inserts the tapped emoji into the panel's input. A negative code deletes the span at the cursor
@@ -29,8 +29,8 @@ class SmileyItemClickListener implements AdapterView.OnItemClickListener {
             if (data.code > 0) {
                 // Inserts only if the text still fits maxInputLength.
                 if (ByteLengthFilter.canAppend(panel.inputEditText.getText(), panel.maxInputLength, data.text)) {
-                    new ContentFormatter(panel.getContext(), data.text, 4097)
-                            .insert(panel.getContext(), panel.inputEditText, data.text);
+                    new SmileyParser(panel.getContext(), data.text, 4097)
+                            .insertSmiley(panel.getContext(), panel.inputEditText, data.text);
                 }
             } else if (data.code < 0) {
                 AppUtils.deleteSpanAtCursor(panel.inputEditText);

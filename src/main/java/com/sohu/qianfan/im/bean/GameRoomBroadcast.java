@@ -3,7 +3,7 @@ package com.sohu.qianfan.im.bean;
 import android.text.Html;
 import android.text.TextUtils;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 /**
  * 直播间广播
@@ -15,17 +15,17 @@ public class GameRoomBroadcast extends UserMessage {
     public String taskName;
     public String activeName;
 
-    public GameRoomBroadcast(g_2 jo) {
+    public GameRoomBroadcast(JSONObject jo) {
         super(jo);
         // A null jo leaves every field at its default.
         if (jo != null) {
-            wins = jo.n("wins");
-            taskName = jo.r("taskName");
-            activeName = jo.r("activeName");
-            level = jo.n("level");
+            wins = jo.optInt("wins");
+            taskName = jo.optString("taskName");
+            activeName = jo.optString("activeName");
+            setLevel(jo.optInt("level"));
             // The nickname may contain HTML. It is converted to plain text only when it is not
             // empty.
-            userName = jo.r("nickName");
+            userName = jo.optString("nickName");
             if (!TextUtils.isEmpty(userName)) {
                 userName = Html.fromHtml(userName).toString();
             }

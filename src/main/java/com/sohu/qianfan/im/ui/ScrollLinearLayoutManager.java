@@ -38,13 +38,13 @@ public class ScrollLinearLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        public int x(int dx) {
-            return super.x(dx);
+        public int calculateTimeForDeceleration(int dx) {
+            return super.calculateTimeForDeceleration(dx);
         }
 
         @Override
-        public int y(int dy) {
-            return super.y(dy);
+        public int calculateTimeForScrolling(int dy) {
+            return super.calculateTimeForScrolling(dy);
         }
 
         /**

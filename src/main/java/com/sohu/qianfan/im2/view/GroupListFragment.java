@@ -34,7 +34,7 @@ import com.sohu.qianfan.im2.view.bean.GroupMemberBean;
 import app.util.UserPrefs;
 import app.util.ToastUtils;
 
-import eq.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ import app.im.MessageListener;
 
 import app.net.ResponseCallback;
 
-import xp.Observer;
+import io.reactivex.Observer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

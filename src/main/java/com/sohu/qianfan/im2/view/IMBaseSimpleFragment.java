@@ -23,10 +23,10 @@ import com.sohu.qianfan.base.view.MultiStateView;
 
 import app.util.ToastUtils;
 
-import mainthread.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import functions.Consumer;
-import functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import app.net.Response;
 import app.net.ResponseCallback;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import util.JsonResultParser;
 
 import io.reactivex.Observable;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * @Desc: 可以通用的简单列表Fragment子类
@@ -127,7 +127,7 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
     public MultiStateView            stateView;
     public BaseQianfanAdapter<T, BaseViewHolder> adapter;
 
-    public RecyclerView.l_2 itemDecoration;
+    public RecyclerView.ItemDecoration itemDecoration;
 
     @Nullable
     @Override
@@ -217,7 +217,7 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
                 super.onSuccess(data);
                 // Parsing and onDataLoaded run on the IO scheduler, not the main thread; only the
                 // result handling below runs on the main thread.
-                Observable.just(data).subscribeOn(IoScheduler.get())
+                Observable.just(data).subscribeOn(Schedulers.io())
                         .map(new Function<String, List<T>>() {
                             @Override
                             public List<T> apply(@NonNull String s) throws Exception {
@@ -231,7 +231,7 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
                                 return appGifts;
                             }
                         })
-                        .observeOn(RxSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<List<T>>() {
                             @Override
                             public void accept(@NonNull List<T> appGifts) throws Exception {
@@ -314,7 +314,7 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
     /**
      * 可以重写该方法创建一种形式的itemdivider
      */
-    public RecyclerView.l_2 createItemDecoration() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 

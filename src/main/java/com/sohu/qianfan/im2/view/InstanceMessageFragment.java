@@ -49,6 +49,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.im.MessageHelper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.im.MessageListener;
 import app.im.MessageManager2;
 import app.im.data.ImDataManager;
@@ -208,10 +209,10 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
         }
         if (conversationType == 11) {
             // Group
-            ImApi.getGroupHistory(messageId, conversationId, historyCallback);
+            ImApi.getGroupHistoryMessages(messageId, conversationId, historyCallback);
         } else {
             // Private chat
-            MessageHelper.getPrivateHistory(messageId, conversationId, historyCallback);
+            MessageHelper.requestHistory(messageId, conversationId, historyCallback);
         }
 
     }
@@ -227,7 +228,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
         int tabId = bundle.getInt("tab");
         if (tabId == 4) {
             // Group
-            GroupInfoBean groupInfo = ImDataManager.getInstance().getGroupInfo();
+            GroupInfoBean groupInfo = ImDataManager.getInstance().getCurrentGroup();
             if (groupInfo == null) {
                 // Without group info setup stops here: no sender, no list reset, no messages and
                 // no title change.
@@ -249,9 +250,9 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
             // Private chat
             String friendId = "私聊";
             GroupMemberBean memberBean = null;
-            MsgCheckBean chatBean = ImDataManager.getInstance().getChatTarget();
-            memberBean = ImDataManager.getInstance().getSelectedMember();
-            MsgCheckBean cacheBean = ImDataManager.getInstance().getCachedTarget();
+            MsgCheckBean chatBean = ImDataManager.getInstance().getCurrentFriend();
+            memberBean = ImDataManager.getInstance().getCurrentMember();
+            MsgCheckBean cacheBean = ImDataManager.getInstance().getCurrentMsgCheck();
             // Sources are tried in order: chat target, then selected member, then cached target.
             // The chat target prefers maskName over nickname, and with both empty the title stays
             // "聊天".
@@ -270,7 +271,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                 title = cacheBean.nickname;
             }
             if (!TextUtils.isEmpty(friendId)) {
-                ImDataManager.getInstance().setChatFriendId(friendId);
+                ImDataManager.getInstance().checkFriendAsync(friendId);
                 // A friend id of "from_customer" selects customer service with the fixed id "kefu"
                 // and no friend check.
                 if (TextUtils.equals(friendId, "from_customer")) {
@@ -319,8 +320,8 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                 // Group title, with a faction icon if the group has one
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(title);
-                GroupInfoBean bean = ImDataManager.getInstance().getGroupInfo();
-                if (ImDataManager.getInstance().hasFaction(bean.groupId)) {
+                GroupInfoBean bean = ImDataManager.getInstance().getCurrentGroup();
+                if (ImDataManager.getInstance().hasLabeledGroup(bean.groupId)) {
                     builder.append(" ");
                     // The space just appended is drawn as the icon. For "Fans（12）" the builder is
                     // 9 characters long after the space, and the span covers [8, 9).
@@ -426,7 +427,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
         });
         inputFragment.setPanelContainer(messageRecyclerView);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.C(R.id.rl_input, inputFragment);
+        ft.replace(R.id.rl_input, inputFragment);
         ft.commit();
 
         messageRecyclerView.addOnScrollListener(scrollListener);
@@ -632,7 +633,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
 
         } else if (id == R.id.iv_right_toolbar) {
             // Group management
-            GroupInfoBean bean = ImDataManager.getInstance().getGroupInfo();
+            GroupInfoBean bean = ImDataManager.getInstance().getCurrentGroup();
             Bundle bundle = new Bundle();
             bundle.putInt("tab", 10);
             bundle.putParcelable("groupinfo", bean);
@@ -680,7 +681,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
             return;
         }
 
-        messageSender.sendText(conversationType, conversationKey, conversationId, text);
+        messageSender.sendTextMessage(conversationType, conversationKey, conversationId, text);
     }
 
     public MessageListener imListener = new MessageListener() {
@@ -834,7 +835,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
      */
     public final void refreshGroupTitle() {
         if (conversationType == 11) {
-            GroupInfoBean bean = ImDataManager.getInstance().getGroupInfo();
+            GroupInfoBean bean = ImDataManager.getInstance().getCurrentGroup();
             if (bean == null) {
                 return;
             }
@@ -878,7 +879,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                     titleView.setText(content.newName);
                     ImDataManager manager = ImDataManager.getInstance();
                     if (manager != null) {
-                        GroupInfoBean info = manager.getGroupInfo();
+                        GroupInfoBean info = manager.getCurrentGroup();
                         if (info != null) {
                             // Keeps ImDataManager's group name in step, so refreshGroupTitle does
                             // not bring back the old name.
@@ -989,7 +990,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                         ImApi.deleteGroupMessage(selectedMessage.messageId, conversationId);
                     } else {
                         // Delete private message
-                        ImApi.deletePrivateMessage(selectedMessage.messageId, conversationId);
+                        ImApi.deleteMessage(selectedMessage.messageId, conversationId);
                     }
                 }
             }
@@ -1016,12 +1017,12 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                             // groupId + "" makes the id a string. On success the group is stored,
                             // this page closes, and a new one opens with tab 4, which reads that
                             // group in initConversation.
-                            ImApi.joinGroup(message.groupId + "", message.senderUid, message.apId, new ResponseCallback<GroupInfoBean>() {
+                            ImApi.replyGroupInvite(message.groupId + "", message.senderUid, message.apId, new ResponseCallback<GroupInfoBean>() {
                                 @Override
                                 public void onSuccess(@NonNull GroupInfoBean result) throws Exception {
                                     ToastUtils.showToastDefault("操作成功");
 
-                                    ImDataManager.getInstance().setGroupInfo(result);
+                                    ImDataManager.getInstance().setCurrentGroup(result);
                                     toolbarListener.onCreated(null);
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("tab", 4);
@@ -1075,7 +1076,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                 // Status 1 is set and shown before the resend starts.
                 message.messageStatus = 1;
                 messageAdapter.updateMessage(message);
-                messageSender.resend(conversationType, conversationKey, message);
+                messageSender.sendMessage(conversationType, conversationKey, message);
             }
         }
     };

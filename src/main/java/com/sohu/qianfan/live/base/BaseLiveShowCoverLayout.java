@@ -97,7 +97,7 @@ import org.json.JSONObject;
 
 import bgm.BgmManager;
 import gift.GiftListBuilder;
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 import linkaudio.LinkAudioHandler;
 import linkcall.DelayTaskManager;
 import linkcall.LinkAnswerApi;
@@ -1485,9 +1485,9 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     getResources().getDimensionPixelSize(R.dimen.px_240);
             mAvatarParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.px_50);
         }
-        ImageLoader2.getInstance()
-                .placeholder(R.drawable.ic_error_default_header)
-                .display(data.avatar, mLinkCallAvatar);
+        ConfigHolder.getFreshConfig()
+                .setLoadingResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(data.avatar, mLinkCallAvatar);
         DelayTaskManager.getInstance().cancel(16);
         removeView(mLinkCallAvatar);
         mLinkCallAvatar.setTag(R.id.link_call_avatar, data);

@@ -9,7 +9,7 @@ import android.text.SpannableStringBuilder;
 import com.sohu.qianfan.utils.MedalDrawableFactory;
 
 import app.chat.GiftImageCache;
-import fs.ContentFormatter;
+import com.sohu.qianfan.im.smily.SmileyParser;
 
 public class TextSpanUtil {
 	/**
@@ -50,12 +50,12 @@ public class TextSpanUtil {
 	public static final int COLOR_HIGHLIGHT = 0xFF46DCDE;
 
 	/**
-	 * Formats the content through ContentFormatter with flag 4097, then wraps the result so
+	 * Formats the content through SmileyParser with flag 4097, then wraps the result so
 	 * callers can add spans to it.
 	 */
 	public static SpannableStringBuilder buildSpannable(Context context, String content, boolean isHori) {
-		ContentFormatter formatter = new ContentFormatter(context, content, 4097);
-		CharSequence seq = formatter.format(isHori);
+		SmileyParser formatter = new SmileyParser(context, content, 4097);
+		CharSequence seq = formatter.toSpannable(isHori, false);
 		return new SpannableStringBuilder(seq);
 	}
 

@@ -3,7 +3,7 @@ package com.sohu.qianfan.live.ui;
 import app.live.controller.EventCenter;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.VerticalViewPager;
+import com.sohu.qianfan.utils.custom.VerticalViewPager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.ViewGroup;

@@ -330,7 +330,7 @@ public class CardGameActivity extends BaseActivity {
      * view的初始化
      */
     public final void initViews() {
-        setContentView(R.layout.activity_card_game, R.string.card_game_title);
+        setContentViewWithTitle(R.layout.activity_card_game, R.string.card_game_title);
         cardFragment = (CardGameFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.card_game_fragment);
         countText = (TextView) findViewById(R.id.card_game_count);

@@ -25,8 +25,7 @@ import app.util.UserPrefs
 import app.util2.DebounceGuard
 import app.util2.MoneyFormatter
 
-import observer.ValueObserver
-
+import androidx.lifecycle.Observer
 import com.sohu.qianfan.base.view.ConfirmDialog
 
 import viewmodel.CashOutViewModel
@@ -333,7 +332,7 @@ class CashOutActivity : BaseActivity() {
     }
 
     private fun observeData() {
-        viewModel.cashOutInfo.observe(this, ValueObserver { cashOutBean ->
+        viewModel.cashOutInfo.observe(this, Observer { cashOutBean ->
             cashOutBean?.let {
                 // An account counts as bound only if accountInfo exists and its account string is
                 // non-empty.
@@ -372,16 +371,16 @@ class CashOutActivity : BaseActivity() {
         })
 
         // The value comes from the Alipay auth callback. A null auth_code is ignored here.
-        viewModel.authCode.observe(this, ValueObserver { code ->
+        viewModel.authCode.observe(this, Observer { code ->
             code?.let { viewModel.bindAlipay(uid!!, code) }
         })
 
-        viewModel.smsRequest.observe(this, ValueObserver {
+        viewModel.smsRequest.observe(this, Observer {
 
             it?.let { showSmsValidateDialog(it, uid!!) }
         })
 
-        viewModel.status.observe(this, ValueObserver {
+        viewModel.status.observe(this, Observer {
             it?.let {
                 // 118 and 117 get dedicated handling. Any other code only shows its message, and
                 // only if it is non-empty.
@@ -404,7 +403,7 @@ class CashOutActivity : BaseActivity() {
             }
         })
 
-        viewModel.cashOutSuccess.observe(this, ValueObserver {
+        viewModel.cashOutSuccess.observe(this, Observer {
             if (it != null) {
                 CashOutSuccessFragment().show(
                     supportFragmentManager,

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.gson.JsonObject
 import com.sohu.qianfan.R
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment
-import observer.ValueObserver
+import androidx.lifecycle.Observer
 import app.util2.MoneyFormatter
 import viewmodel.CashOutViewModel
 
@@ -50,7 +50,7 @@ class CashOutSuccessFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // Registered in onCreate, before a view exists. Every view lookup below is null-safe, so a
         // value that arrives without a view updates nothing.
-        viewModel.cashOutResult().observe(this, object : ValueObserver<JsonObject>() {
+        viewModel.cashOutResult().observe(this, object : Observer<JsonObject> {
             override fun onChanged(t: JsonObject?) {
                 t?.apply {
                     // The result must carry a numeric "outCoin" member. MoneyFormatter receives it

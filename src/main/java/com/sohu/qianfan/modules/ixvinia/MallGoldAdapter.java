@@ -205,7 +205,7 @@ public class MallGoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Data that is not a Commodity, null included, leaves the holder unbound.
             if (!(items.get(position).data instanceof Commodity)) return;
             final Commodity commodity = (Commodity) items.get(position).data;
-            ConfigHolder.getInstance().displayWithDefaults(commodity.getPic(), picView);
+            ConfigHolder.getConfig().displayWithDefaults(commodity.getPic(), picView);
             nameView.setText(commodity.getGiftName());
             priceView.setText(context.getString(R.string.mall_gold_bean_price, commodity.getIxviNia()));
             itemView.setOnClickListener(new View.OnClickListener() {

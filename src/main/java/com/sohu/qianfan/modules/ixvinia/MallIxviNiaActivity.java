@@ -21,7 +21,7 @@ import com.sohu.qianfan.modules.ixvinia.bean.GoldCoinMall;
 import com.sohu.qianfan.ui.activity.BackPackActivity;
 
 import app.ixvinia.ExchangeViewModel;
-import app.lifecycle.ValueObserver;
+import androidx.lifecycle.Observer;
 import app.net.ResponseCallback;
 import app.stat.StatReporter;
 import app.util.UserPrefs;
@@ -131,7 +131,7 @@ public class MallIxviNiaActivity extends BaseActivity {
     public final void observeBalance() {
         ExchangeViewModel viewModel = ViewModelProviders.of(this)
                 .get(ExchangeViewModel.class);
-        viewModel.bills.observe(this, new ValueObserver<GoldCoinBill>() {
+        viewModel.bills.observe(this, new Observer<GoldCoinBill>() {
             @Override
             public void onChanged(@Nullable GoldCoinBill bill) {
                 // Any non-null bill triggers a full reload so the balance and list are fetched

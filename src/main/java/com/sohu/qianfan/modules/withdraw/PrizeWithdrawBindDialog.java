@@ -40,7 +40,7 @@ import app.net.ResponseCallback;
 
 import androidx.core.content.ContextCompat;
 
-import eu.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 绑定信息

@@ -28,7 +28,7 @@ import app.net.ResponseCallback;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import xp.Observer;
+import io.reactivex.Observer;
 
 /**
  * 回放历史聊天消息

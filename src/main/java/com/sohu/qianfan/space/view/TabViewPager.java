@@ -1,5 +1,7 @@
 package com.sohu.qianfan.space.view;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -11,13 +13,11 @@ import android.widget.LinearLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager.widget.ViewPager;
 
-import at.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import com.sohu.qianfan.R;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import dt.PagerIndicator;
-import dt.PagerTitleView;
 
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -96,7 +96,7 @@ public class TabViewPager extends LinearLayout {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorAnimationPagerTitleView = new ColorTransitionPagerTitleView(context);
                 // Each title view takes the adapter's page id, so a tab can be found by id per
                 // page.
@@ -116,7 +116,7 @@ public class TabViewPager extends LinearLayout {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(getResources().getColor(R.color.app_theme));
@@ -126,7 +126,7 @@ public class TabViewPager extends LinearLayout {
 
         // Each setAdapter call builds a new navigator and replaces the previous one on the strip.
         indicator.setNavigator(commonNavigator);
-        IndicatorBinder.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     public TabViewPager(Context context) {

@@ -102,7 +102,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_authentication, "实名认证");
+        setContentViewWithTitle(R.layout.activity_authentication, "实名认证");
         initViews();
         loadAuthStatus();
     }

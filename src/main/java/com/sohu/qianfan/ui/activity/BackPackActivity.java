@@ -1,5 +1,9 @@
 package com.sohu.qianfan.ui.activity;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,10 +37,10 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import z.d_2;
 
 /**
  * Hosts the backpack tabs. The tab list depends on showVip, so every page index shifts by one when
@@ -114,19 +118,19 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
     public final void initNavigator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new dt.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count follows titles, so titles must be filled before the navigator is
                 // built.
                 return titles.size();
             }
 
             @Override
-            public dt.d_2 c(Context context, final int i) {
+            public IPagerTitleView getTitleView(Context context, final int i) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
-                colorTransitionPagerTitleView.setNormalColor(d_2.e(context, R.color.common_999999));
-                colorTransitionPagerTitleView.setSelectedColor(d_2.e(context, R.color.common_333333));
+                colorTransitionPagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.common_999999));
+                colorTransitionPagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.common_333333));
                 colorTransitionPagerTitleView.setTextSize(15);
                 colorTransitionPagerTitleView.setText(titles.get(i));
                 colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -144,13 +148,13 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public dt.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(context.getResources().getDimension(R.dimen.px_60));
                 indicator.setLineHeight(context.getResources().getDimension(R.dimen.px_8));
                 indicator.setYOffset(context.getResources().getDimension(R.dimen.px_6));
-                indicator.setColors(d_2.e(context, R.color.app_theme));
+                indicator.setColors(ContextCompat.getColor(context, R.color.app_theme));
                 indicator.setRoundRadius(context.getResources().getDimension(R.dimen.px_20));
                 return indicator;
             }

@@ -262,7 +262,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 LoginActivity.finishLoginActivities();
             } else {
                 StatReporter.report(100072, 100, "");
-                SettingActivity.logout(mActivity);
+                SettingActivity.logout2(mActivity);
             }
             StatReporter.report(100010, 100, null);
     }

@@ -30,7 +30,7 @@ import app.stat.StatReporter;
 import app.util2.DecimalInputFilter;
 import app.util2.QianfanApi;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.net.ResponseCallback;
 
@@ -210,7 +210,7 @@ public class FanCoinConvertActivity extends BaseActivity implements View.OnClick
                         // Reloads the balance so the input and fan coin figure reflect what is
                         // left after converting.
                         loadBalance();
-                        EventDispatcher.getInstance().post(new SelectionState(4096));
+                        EventBus.getDefault().post(new SelectionState(4096));
                     } else {
                         ToastUtils.showToastDefault("网络异常，请检查网络配置");
                     }

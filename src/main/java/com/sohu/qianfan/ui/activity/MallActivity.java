@@ -1,5 +1,9 @@
 package com.sohu.qianfan.ui.activity;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -28,7 +32,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.recharge.RechargeActivity;
 
-import dt.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +41,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import z.d_2;
 
 /**
  * The shop screen shows tabbed pages in a ViewPager. A MagicIndicator acts as the tab bar, and the
@@ -107,24 +109,24 @@ public class MallActivity extends BaseActivity {
     public final void initNavigator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new dt.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setLineWidth(context.getResources().getDimension(R.dimen.px_60));
                 indicator.setLineHeight(context.getResources().getDimension(R.dimen.px_8));
                 indicator.setYOffset(context.getResources().getDimension(R.dimen.px_6));
-                indicator.setColors(d_2.e(context, R.color.app_theme));
+                indicator.setColors(ContextCompat.getColor(context, R.color.app_theme));
                 indicator.setRoundRadius(context.getResources().getDimension(R.dimen.px_20));
                 return indicator;
             }
 
             @Override
-            public dt.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
-                simplePagerTitleView.setNormalColor(d_2.e(context, R.color.common_999999));
-                simplePagerTitleView.setSelectedColor(d_2.e(context, R.color.common_333333));
+                simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.common_999999));
+                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.common_333333));
                 simplePagerTitleView.setTextSize(15);
                 // Tabs are titled by position in tabTitles, so their order must match the pages
                 // MallPagerAdapter builds from the same list.
@@ -145,7 +147,7 @@ public class MallActivity extends BaseActivity {
             }
 
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count comes from tabTitles, which initTabs fills before this adapter is
                 // installed.
                 return tabTitles.size();

@@ -55,7 +55,7 @@ import app.log.qf.Logger;
 import guide.GuideManager;
 
 import io.reactivex.functions.Action;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import background.BackgroundSchedulers;
 

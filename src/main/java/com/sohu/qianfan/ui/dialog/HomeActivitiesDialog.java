@@ -133,7 +133,7 @@ public class HomeActivitiesDialog extends CustomGravityDialog implements View.On
             } else {
                 QFWebViewConfig config = new QFWebViewConfig();
                 // Web links get the current user id added as the "uid" parameter.
-                config.urlParams.put("uid", UserPrefs.getUserId());
+                config.params.put("uid", UserPrefs.getUserId());
                 config.forceActivity = true;
                 QFWebViewActivity.openUrlWithConfig(context, link, config);
             }

@@ -87,7 +87,7 @@ public class HomeActivitiesView extends AppCompatImageView implements View.OnCli
             RoomLauncher.launchDefault(link.replace("roomid://", ""), getContext());
         } else {
             QFWebViewConfig config = new QFWebViewConfig();
-            config.urlParams.put("uid", UserPrefs.getUserId());
+            config.params.put("uid", UserPrefs.getUserId());
             QFWebViewActivity.openUrlWithConfig(getContext(), link, config);
         }
     }

@@ -3,7 +3,7 @@ package com.sohu.qianfan.ui.view;
 import android.content.Context;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.VerticalViewPager;
+import com.sohu.qianfan.utils.custom.VerticalViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

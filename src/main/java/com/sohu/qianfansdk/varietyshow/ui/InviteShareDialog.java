@@ -31,9 +31,9 @@ import java.util.List;
 import java.util.TreeMap;
 
 import com.sohu.qianfan.utils.NumberFormatter;
-import util.ShareImageUtil;
+import com.sohu.qianfansdk.varietyshow.util.ShareImageUtil;
 
-import toast.Toaster;
+import com.sohu.qianfansdk.varietyshow.util.Toaster;
 
 import com.sohu.qianfan.R;
 

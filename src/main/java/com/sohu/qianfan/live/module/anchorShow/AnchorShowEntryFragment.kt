@@ -36,7 +36,7 @@ import app.util2.DensityUtil
 import app.buildinfo.SvgaLoader
 import app.buildinfo.SvgaTextDrawable
 import app.buildinfo.SvgaVideoItem
-import data.BaseDataService
+import app.live2.RoomInfoManager
 import common.PhoneInformation
 import app.runtime.Schedulers
 import app.widget.DebugLogHelper
@@ -60,11 +60,11 @@ class AnchorShowEntryFragment : Fragment() {
 
         fun initEntry(activity: FragmentActivity) {
             // The entry is only requested when channelId is empty.
-            if (!TextUtils.isEmpty(BaseDataService.getInstance().channelId)) {
+            if (!TextUtils.isEmpty(RoomInfoManager.getInstance().channelId)) {
                 return
             }
             val map = TreeMap<String, String>()
-            map["anchorUid"] = BaseDataService.getInstance().anchorId
+            map["anchorUid"] = RoomInfoManager.getInstance().anchorId
             HttpRequest.get("http://live.example/activity/anchorshow/init", map).setInterceptor(
                 Schedulers.create()
             ).enqueue(InitEntryCallback(activity))
@@ -468,9 +468,9 @@ class AnchorShowEntryFragment : Fragment() {
             }
             // 跳转到主播秀列表页面
             val params = HashMap<String, String>().apply {
-                put("useruid", BaseDataService.getInstance().uid)
-                put("anchoruid", BaseDataService.getInstance().anchorId)
-                put("roomid", BaseDataService.getInstance().rid)
+                put("useruid", RoomInfoManager.getInstance().uid)
+                put("anchoruid", RoomInfoManager.getInstance().anchorId)
+                put("roomid", RoomInfoManager.getInstance().rid)
                 put("var", PhoneInformation.getInstance().versionName)
             }
             QFWebViewActivity.openPresetWebView(

@@ -27,7 +27,7 @@ import app.live.controller.LiveDataManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.RechargeActivity;
 import com.sohu.qianfan.utils.FlyAnimator;
-import com.sohu.qianfan.utils.ImageLoader2;
+import app.image.ConfigHolder;
 import com.sohu.qianfan.utils.LiveApi;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -229,7 +229,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
         }
         players = new ArrayList<>();
         userImageViews = new ArrayList<>();
-        imageLoader = ImageLoader2.getInstance();
+        imageLoader = ConfigHolder.getFreshConfig();
         starCountdownView = (ExplosionLightCountView) view.findViewById(R.id.iv_boom_game_star_count_down);
         mineAvatar = (CircleImageView) view.findViewById(R.id.iv_boom_game_mine_avater);
         actionButton = (ImageView) view.findViewById(R.id.iv_boom_game_star);

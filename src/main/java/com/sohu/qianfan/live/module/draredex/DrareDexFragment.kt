@@ -17,7 +17,7 @@ import app.event.Dispatcher
 import app.headline.HeadLineGiftManager
 import app.image.ConfigHolder
 import app.live.control.LiveStatisticManager
-import app.live2.BaseDataService
+import app.live2.RoomInfoManager
 import app.live2.EventKeys
 import app.live2.RoomLauncher
 import app.net.ResponseCallback
@@ -49,24 +49,24 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
     }
 
     override fun onRoomClick(roomId: String) {
-        if (BaseDataService.getInstance().isInitializedFlag()) return
+        if (RoomInfoManager.getInstance().isInitializedFlag()) return
 
         if (LinkVideoManager.getInstance().isLinkModeActive) {
             return
         }
         // Tapping the room already being watched only shows a toast.
-        if (TextUtils.equals(roomId, BaseDataService.getInstance().roomId2)) {
+        if (TextUtils.equals(roomId, RoomInfoManager.getInstance().roomId2)) {
             ToastUtils.showToastDefault("你已在直播间内")
             return
         }
 
         // Read before launching the new room; the delayed broadcast below is built from them.
-        val anchorRoomId = BaseDataService.getInstance().anchorRoomId
-        val channelId = BaseDataService.getInstance().channelId
+        val anchorRoomId = RoomInfoManager.getInstance().anchorRoomId
+        val channelId = RoomInfoManager.getInstance().channelId
         RoomLauncher.launchDefault(roomId, context)
         ToastUtils.showCenterToastWithLength("切换直播间成功，点击顶部返回上一个直播间", Toast.LENGTH_SHORT)
 
-        val nickName = BaseDataService.getInstance().anchorName
+        val nickName = RoomInfoManager.getInstance().anchorName
         // Waits 600 ms after the launch before posting the enter-room broadcast.
         view!!.postDelayed({
             Dispatcher.getInstance(EventBus.getDefault()).postCached(
@@ -161,12 +161,12 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
             )
             LiveHeadLineDialog.dismiss(context!!)
         }
-        ConfigHolder.getFreshConfig().displayWithDefaults(BaseDataService.getInstance().avatar2, iv_weeks_star_avatar)
-        tv_week_star_nickname?.text = StringUtils.formatNickname(BaseDataService.getInstance().anchorName)
+        ConfigHolder.getFreshConfig().displayWithDefaults(RoomInfoManager.getInstance().avatar2, iv_weeks_star_avatar)
+        tv_week_star_nickname?.text = StringUtils.formatNickname(RoomInfoManager.getInstance().anchorName)
     }
 
     private fun requestData(fromRefresh: Boolean) {
-        DrareDexApi.loadEvents(BaseDataService.getInstance().anchorUid, RankCallback(this, fromRefresh))
+        DrareDexApi.loadEvents(RoomInfoManager.getInstance().anchorUid, RankCallback(this, fromRefresh))
     }
 
     /**

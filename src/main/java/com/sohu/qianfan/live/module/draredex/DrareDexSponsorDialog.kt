@@ -25,12 +25,12 @@ import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment
 import app.image.ConfigHolder
 import kotlinx.android.synthetic.main.dialog_draredex_sponsor.*
-import live.BaseDataService
+import app.live2.RoomInfoManager
 import app.live2.RoomLauncher
 import app.net.ResponseCallback
 import app.stat.StatReporter
 import ui.DrawableCache
-import util.ApiService
+import app.util2.QianfanApi
 import app.util2.DensityUtil
 import app.util2.UrlRouter
 import app.util2.UserBadgeBuilder
@@ -103,7 +103,7 @@ class DrareDexSponsorDialog : BaseDialogFragment() {
         iv_draredex_sponsor_anchor.setOnClickListener {
             // The room opens only when the anchor is live and is not the current room. Otherwise
             // the user card is shown instead.
-            if (data.anchor.isLive == 1 && !TextUtils.equals(data.anchor.roomId, BaseDataService.getInstance().roomId2)) {
+            if (data.anchor.isLive == 1 && !TextUtils.equals(data.anchor.roomId, RoomInfoManager.getInstance().roomId2)) {
                 RoomLauncher.launchDefault(data.anchor.roomId, activity)
             } else {
                 LiveShowOperateUserDialog2.newInstance(mContext, RoomGuardsBean(data.anchor.uid, data.anchor.level.toString(), data.anchor.nickname, data.anchor.avatar), null)
@@ -125,10 +125,10 @@ class DrareDexSponsorDialog : BaseDialogFragment() {
 
         // The fetch starts after the views exist because the callback binds the header and
         // measures the list width.
-        ApiService.fetchRoomLastWeekSponsors(object : ResponseCallback<ArrayList<DrareDexSponsorBean>>() {
+        QianfanApi.fetchRoomLastWeekSponsors(object : ResponseCallback<ArrayList<DrareDexSponsorBean>>() {
             override fun onSuccess(result: ArrayList<DrareDexSponsorBean>) {
                 super.onSuccess(result)
-                val anchorUid = BaseDataService.getInstance().anchorUid
+                val anchorUid = RoomInfoManager.getInstance().anchorUid
                 result.forEach {
                     if (TextUtils.equals(it.anchor.uid, anchorUid)) {
                         sponsorList.add(it)

@@ -22,7 +22,7 @@ import app.net.Response;
 import com.sohu.qianfan.utils.AnimUtils;
 import com.sohu.qianfan.utils.ApiClient;
 import app.util2.DensityUtil;
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 import redpacket.RedPacketInfo;
 import redpacketapi.RedPacketApi;
 
@@ -148,7 +148,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
 
     private void bindViews(RedEnvelopeBean envelope, boolean isDone) {
         if (!TextUtils.isEmpty(envelope.img)) {
-            ImageLoader2.getInstance().error(R.drawable.ic_error_default_header).load(envelope.img, avatar);
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(envelope.img, avatar);
         } else {
             avatar.setImageResource(R.drawable.ic_error_default_header);
         }

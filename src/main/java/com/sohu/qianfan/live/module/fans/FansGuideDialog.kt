@@ -25,7 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import app.util.AppPrefs
 import app.util.UserPrefs
-import service.BaseDataService
+import app.live2.RoomInfoManager
 import app.stat.StatReporter
 import app.util2.DensityUtil
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity
@@ -58,7 +58,7 @@ class FansGuideDialog : BaseDialogFragment() {
     override fun getLayoutId(): Int = R.layout.dialog_fans_guide
 
     override fun initViews() {
-        val roomInfo = BaseDataService.getInstance()
+        val roomInfo = RoomInfoManager.getInstance()
         ConfigHolder.getFreshConfig().displayImage(roomInfo.getAnchorAvatar(), iv_anchor_avater)
         tv_anchor_name.text =
             "${StringUtils.formatName(roomInfo.getAnchorName())}的粉丝团"
@@ -149,7 +149,7 @@ class FansGuideDialog : BaseDialogFragment() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        val roomInfo = BaseDataService.getInstance()
+        val roomInfo = RoomInfoManager.getInstance()
         val first = AppPrefs.isFirst(roomInfo.getRoomId())
         // For tipStatus 1, the first visit to a room schedules nothing and leaves timerJob
         // unchanged.

@@ -14,7 +14,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.BitmapUtils2;
 import com.sohu.qianfan.live.bean.FaceUnityBean;
 
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class LiveShowFuPanelAdapter extends RecyclerView.Adapter {
         if (bean.isLocal) {
             holder.previewImage.setImageResource(bean.res);
         } else {
-            ImageLoader2.getInstance().placeholder(placeholder).scaleType(11).display(bean.staticUrl, holder.previewImage);
+            ConfigHolder.getFreshConfig().setLoadingResource(placeholder).displayWithDefaults(bean.staticUrl, holder.previewImage);
         }
         //如果不是本地数据，根据status控制显示
         if (!bean.isLocal) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.GameBean;
-import com.sohu.qianfan.utils.ImageLoader2;
+import app.image.ConfigHolder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -91,7 +91,7 @@ public class LiveGameListAdapter extends RecyclerView.Adapter<LiveGameListAdapte
     public void onBindViewHolder(GameListHolder holder, final int position) {
         final GameBean bean = mGameBeans.get(position);
         holder.mTvTitle.setText(bean.getTitle());
-        ImageLoader2.getInstance().displayImage(bean.getPic(), holder.mIvIcon);
+        ConfigHolder.getFreshConfig().displayWithDefaults(bean.getPic(), holder.mIvIcon);
         holder.mGameRunning.setVisibility(bean.isRunning() ? View.VISIBLE : View.GONE);
         holder.setItemUiSelect(bean.isSelected(), mOrientation);
         //点击item效果，将被点击的变为已选中

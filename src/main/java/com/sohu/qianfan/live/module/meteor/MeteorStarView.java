@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.utils.LiveApi;
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 
 /**
  * 功能描述：流星动画的view
@@ -96,7 +96,7 @@ public class MeteorStarView extends ImageView implements View.OnClickListener {
     public void bindStar(String statId, String iconUrl) {
         this.statId = statId;
         setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ImageLoader2.getInstance().setErrorRes(R.drawable.ic_error_default_header).displayImage(iconUrl, this);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(iconUrl, this);
     }
 
     /**

@@ -10,15 +10,15 @@ import com.sohu.qianfan.live.module.pk.data.PKAnchorRankInfo
 import app.util2.DensityUtil
 import com.sohu.qianfan.R
 import app.chat.span.GiftImageSpan
-import target.BitmapTarget
-import transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Writes "<text> <icon> 还差<nextRankDiff>积分" into the dialog's next-rank view once the icon
  * arrives.
  */
 class NextRankTarget(val text: String, val info: PKAnchorRankInfo, val dialog: PKRankDialog) :
-    BitmapTarget<Drawable>() {
+    SimpleTarget<Drawable>() {
 
     override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
         // The span sizes itself from the drawable, so bounds are fixed to a 24dp square before it

@@ -47,8 +47,8 @@ class PKContributeListDialog(
         tabTitles.put(0, "我方助攻")
         tabTitles.put(1, "对方助攻")
         var sparseArray = SparseArray<View>()
-        sparseArray.put(0, PKContributeListLayout(mContext, leftData,uiStyle))
-        sparseArray.put(1, PKContributeListLayout(mContext, rightData,uiStyle))
+        sparseArray.put(0, PKContributeListLayout(context, leftData,uiStyle))
+        sparseArray.put(1, PKContributeListLayout(context, rightData,uiStyle))
         var adapter = SparseTitlePagerAdapter(sparseArray, tabTitles)
         viewPager!!.adapter = adapter
         tabStrip!!.setViewPager(viewPager)

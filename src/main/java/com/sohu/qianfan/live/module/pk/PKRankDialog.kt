@@ -94,14 +94,14 @@ class PKRankDialog(context: Context?, rankInfo: PKAnchorRankInfo) : BaseGravityD
             // A null or empty URL skips the load, and the view keeps its layout image.
             if (rankInfo.rankBigImg != null && !TextUtils.isEmpty(rankInfo.rankBigImg)) {
                 ConfigHolder.getFreshConfig()
-                    .error(R.drawable.ic_error_default_header)
-                    .into(rankInfo.rankBigImg, findViewById<ImageView>(R.id.iv_duan_wei))
+                    .setErrorResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(rankInfo.rankBigImg, findViewById<ImageView>(R.id.iv_duan_wei))
             }
 
             if (rankInfo.avatar != null && !TextUtils.isEmpty(rankInfo.avatar)) {
                 ConfigHolder.getFreshConfig()
-                    .error(R.drawable.ic_error_default_header)
-                    .into(rankInfo.avatar, findViewById<CircleImageView>(R.id.cv_avatar))
+                    .setErrorResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(rankInfo.avatar, findViewById<CircleImageView>(R.id.cv_avatar))
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import de.hdodenhof.circleimageview.CircleImageView
-import app.util.ImageLoadUtil
+import app.image.ConfigHolder
 import app.config2.R
 
 class Love2022TopLayout @JvmOverloads constructor(
@@ -38,9 +38,9 @@ class Love2022TopLayout @JvmOverloads constructor(
 
         // Drops a pending hide from an earlier bind so only the new leftTime applies.
         removeCallbacks(hideRunnable)
-        findViewById<CircleImageView>(R.id.iv_user_avater)?.apply { ImageLoadUtil.load(this, data.userAvatar, 0) }
+        findViewById<CircleImageView>(R.id.iv_user_avater)?.apply { ConfigHolder.getFreshConfig().displayWithDefaults(data.userAvatar, this) }
         findViewById<TextView>(R.id.tv_user_name)?.apply { text = data.userNickname }
-        findViewById<CircleImageView>(R.id.iv_anchor_avater)?.apply { ImageLoadUtil.load(this, data.anchorAvatar, 0) }
+        findViewById<CircleImageView>(R.id.iv_anchor_avater)?.apply { ConfigHolder.getFreshConfig().displayWithDefaults(data.anchorAvatar, this) }
         findViewById<TextView>(R.id.tv_anchor_name)?.apply { text = data.anchorNickname }
         findViewById<TextView>(R.id.tv_love_content)?.apply { text = data.content }
         restartScrollAnimation()

@@ -13,7 +13,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AudienceClickListener;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 
 import java.util.List;
 
@@ -49,8 +49,8 @@ public class LiveShowAudiencesAdapter extends RecyclerView.Adapter<RecyclerView
         if (holder instanceof AudienceViewHolder) {
             RoomGuardsBean room = guards.get(i);
             // The error placeholder is set on the shared loader before every display call.
-            ImageLoader2.getInstance().setErrorImage(R.drawable
-                    .ic_error_default_header).displayImage(room.getWebp(), ((AudienceViewHolder) holder).avatarView);
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable
+                    .ic_error_default_header).displayWithDefaults(room.getWebp(), ((AudienceViewHolder) holder).avatarView);
             // Badge priority goes from top rank to guard, then lucky number, then VIP.
             // getIsExpTop() of 1 or 2 picks its own background, and any higher positive value uses
             // the third.

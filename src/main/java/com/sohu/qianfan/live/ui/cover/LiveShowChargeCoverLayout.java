@@ -19,7 +19,7 @@ import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 
 /**
  * 收费直播蒙层

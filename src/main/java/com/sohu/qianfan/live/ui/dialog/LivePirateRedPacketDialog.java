@@ -21,7 +21,7 @@ import com.sohu.qianfan.ui.view.coinlayout.PirateCoinAdapter;
 import com.sohu.qianfan.ui.view.coinlayout.PirateCoinLayout;
 import com.sohu.qianfan.utils.LiveApi;
 
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 import statistics.StatisticsTracker;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class LivePirateRedPacketDialog extends BaseGravityDialog implements View
         adapter = new PirateCoinAdapter(packets);
         coinLayout.setAdapter(adapter);
 
-        ImageLoader2.getInstance().displayImage(RoomInfoManager.getInstance().getAvatar2(), avatarView);
+        ConfigHolder.getFreshConfig().displayWithDefaults(RoomInfoManager.getInstance().getAvatar2(), avatarView);
         nameView.setText(RoomInfoManager.getInstance().getAnchorName());
 
         // Runs last, because the callback uses adapter and coinLayout, which are set above.

@@ -22,7 +22,7 @@ import com.sohu.qianfan.live.ui.views.LiveShowAudienceFragment
 import com.sohu.qianfan.live.ui.views.LiveShowContributionFragment
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment
 import com.sohu.qianfan.view.PagerSlidingTabStrip
-import event.BusProvider
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.dialog_live_show_audience.*
 import org.greenrobot.eventbus.Subscribe
 
@@ -78,7 +78,7 @@ class LiveShowAudienceDialog : BaseDialogFragment() {
             view_pager_audience.currentItem = it.getInt("tab")
         }
 
-        Dispatcher.getDefault(BusProvider.getDefault()).postIfAbsent(this)
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this)
     }
 
     override fun applyWindowParams(window: Window, params: WindowManager.LayoutParams) {
@@ -104,7 +104,7 @@ class LiveShowAudienceDialog : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Dispatcher.getDefault(BusProvider.getDefault()).postUpdate(this)
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this)
     }
 
 
@@ -120,12 +120,12 @@ class LiveShowAudienceDialog : BaseDialogFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        refreshLayout()
+        dialog?.window?.let { applyWindowParams(it, it.attributes) }
     }
 
     @Subscribe
     fun onChat(chatChangeEvent: LiveChatController.ChatSendEvent) {
-        refreshLayout()
+        dialog?.window?.let { applyWindowParams(it, it.attributes) }
     }
 
     inner class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {

@@ -24,7 +24,7 @@ import app.util2.ResourceUtils
 import config.PhoneInformation
 import app.runtime.SwitchConfig
 import app.live2.OrientationManager
-import service.BaseDataService
+import app.live2.RoomInfoManager
 import app.live.control.LiveStatisticManager
 
 import kotlin.jvm.JvmStatic
@@ -219,9 +219,9 @@ class LiveShowGameDialog(context: Context?) : BaseGravityDialog(context, R.style
             // A fresh map on every call, filled with the user, anchor and room ids as they are at
             // that moment, plus the app version under "var".
             val hashMap = hashMapOf<String, String>()
-            hashMap.put("useruid", BaseDataService.getInstance().userUid)
-            hashMap.put("anchoruid", BaseDataService.getInstance().anchorUid)
-            hashMap.put("roomid", BaseDataService.getInstance().roomId)
+            hashMap.put("useruid", RoomInfoManager.getInstance().userUid)
+            hashMap.put("anchoruid", RoomInfoManager.getInstance().anchorUid)
+            hashMap.put("roomid", RoomInfoManager.getInstance().roomId)
             hashMap.put("var", PhoneInformation.getInstance().version)
             return hashMap
         }
@@ -229,7 +229,7 @@ class LiveShowGameDialog(context: Context?) : BaseGravityDialog(context, R.style
         @JvmStatic
         fun openAlchemy(context: Context) {
             // An empty result from getUidOrLogin ends the call with nothing opened and no toast.
-            if (TextUtils.isEmpty(BaseDataService.getInstance().getUidOrLogin(context))) return
+            if (TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(context))) return
             val hashMap = getCommonParams()
             val moreSwitch = QFPreference.get(MoreSwitch::class.java) as MoreSwitch
             val levelLimits = moreSwitch.levelLimits
@@ -258,7 +258,7 @@ class LiveShowGameDialog(context: Context?) : BaseGravityDialog(context, R.style
         fun openMonster(context: Context) {
             // Same gate as openAlchemy: logged in, then the level limit, then a portrait switch
             // before opening.
-            if (TextUtils.isEmpty(BaseDataService.getInstance().getUidOrLogin(context))) return
+            if (TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(context))) return
             val hashMap = getCommonParams()
             val moreSwitch = QFPreference.get(MoreSwitch::class.java) as MoreSwitch
             val levelLimits = moreSwitch.levelLimits
@@ -282,7 +282,7 @@ class LiveShowGameDialog(context: Context?) : BaseGravityDialog(context, R.style
         fun openBlindBox(context: Context) {
             // Same gate as openAlchemy: logged in, then the level limit, then a portrait switch
             // before opening.
-            if (TextUtils.isEmpty(BaseDataService.getInstance().getUidOrLogin(context))) return
+            if (TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(context))) return
             val hashMap = getCommonParams()
             val moreSwitch =
                 QFPreference.get(MoreSwitch::class.java) as MoreSwitch
@@ -307,7 +307,7 @@ class LiveShowGameDialog(context: Context?) : BaseGravityDialog(context, R.style
         fun openSurpriseStore(context: Context) {
             // Same gate as openAlchemy: logged in, then the level limit, then a portrait switch
             // before opening.
-            if (TextUtils.isEmpty(BaseDataService.getInstance().getUidOrLogin(context))) return
+            if (TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(context))) return
             val hashMap = getCommonParams()
             val moreSwitch = QFPreference.get(
                 MoreSwitch::class.java
@@ -331,7 +331,7 @@ class LiveShowGameDialog(context: Context?) : BaseGravityDialog(context, R.style
 
         @JvmStatic
         fun openShovel(context: Context) {
-            if (TextUtils.isEmpty(BaseDataService.getInstance().getUidOrLogin(context))) return
+            if (TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(context))) return
             val hashMap = getCommonParams()
             val moreSwitch = QFPreference.get(MoreSwitch::class.java) as MoreSwitch
             val levelLimits = moreSwitch.levelLimits
@@ -375,7 +375,7 @@ class LiveShowGameDialog(context: Context?) : BaseGravityDialog(context, R.style
         fun openLuckDraw(context: Context) {
             // Same gate as openAlchemy: logged in, then the level limit, then a portrait switch
             // before opening.
-            if (TextUtils.isEmpty(BaseDataService.getInstance().getUidOrLogin(context))) return
+            if (TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(context))) return
             val hashMap = getCommonParams()
             val moreSwitch = QFPreference.get(MoreSwitch::class.java) as MoreSwitch
             val levelLimits = moreSwitch.levelLimits

@@ -13,7 +13,7 @@ import com.sohu.qianfan.R
 import com.sohu.qianfan.base.BaseGravityDialog
 import com.sohu.qianfan.bean.PreLoadInfo
 import app.callback.InstanceMediaPlayer
-import app.live2.BaseDataService
+import app.live2.RoomInfoManager
 import app.live2.LiveScreenOrientationManager
 import app.util.ToastUtils
 import app.util2.DebounceGuard
@@ -28,7 +28,7 @@ class LiveShowPlayerQualityDialog(context: Context?) :
         }
 
         val qualityPreLoadInfo =
-            BaseDataService.getInstance().preLoadInfo
+            RoomInfoManager.getInstance().preLoadInfo
         findViewById<RecyclerView>(R.id.list_quality)?.let { listQuality ->
             val currentUrl = qualityPreLoadInfo?.getrUrl()?.takeIf { it.isNotEmpty() }
             // The current label comes from matching rUrl against sUrl, hUrl and lowUrl in that

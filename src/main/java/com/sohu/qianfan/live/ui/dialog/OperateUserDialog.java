@@ -19,7 +19,7 @@ import com.sohu.qianfan.live.bean.TextSpanUtil;
 import com.sohu.qianfan.live.ui.views.gift.GiftReceiver;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.utils.ApiRequests;
-import com.sohu.qianfan.utils.ImageLoader2;
+import app.image.ConfigHolder;
 import com.sohu.qianfan.utils.MedalDrawableFactory;
 
 import app.dialog.CommonMessageDialog;
@@ -251,7 +251,7 @@ public class OperateUserDialog extends BaseGravityDialog implements View.OnClick
      * room session; the other branch uses the fetched feature.
      */
     protected void bindUserInfo(UserFeatureBean userFeature) {
-        ImageLoader2.getInstance().displayImage2(userFeature.getAvatar(), avatarView);
+        ConfigHolder.getFreshConfig().displayWithDefaults(userFeature.getAvatar(), avatarView);
         nameText.setText(userFeature.getNickname());
         SpannableStringBuilder levelSpan = new SpannableStringBuilder();
         // getLevel must hold a decimal integer, or parseInt throws NumberFormatException. The

@@ -22,7 +22,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.SwitchConfig;
 import com.sohu.qianfan.live.base.BaseLiveShowDialog;
 import com.sohu.qianfan.utils.AppPreferences;
-import com.sohu.qianfan.utils.ImageLoader2;
+import app.image.ConfigHolder;
 import com.sohu.qianfan.utils.StoragePaths;
 import com.sohu.qianfan.utils.TextWidthUtils;
 import com.sohu.qianfan.utils.ToastUtils;
@@ -285,7 +285,7 @@ public class ShareDialog extends BaseLiveShowDialog implements View.OnClickListe
     private WXMediaMessage buildWebpageMessage() {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(shareImage)) {
-            bitmap = ImageLoader2.getInstance().loadBitmapSync(shareImage);
+            bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(shareImage);
         }
         return WeChatShare.getInstance().buildWebpageMessage(shareUrl, shareTitle, shareWords, bitmap);
     }
@@ -296,7 +296,7 @@ public class ShareDialog extends BaseLiveShowDialog implements View.OnClickListe
     private WXMediaMessage buildTimelineMessage() {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(shareImage)) {
-            bitmap = ImageLoader2.getInstance().loadBitmapSync(shareImage);
+            bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(shareImage);
         }
         return WeChatShare.getInstance().buildWebpageMessage(shareUrl, shareWords, shareWords, bitmap);
     }

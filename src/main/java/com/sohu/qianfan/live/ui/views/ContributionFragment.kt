@@ -89,7 +89,7 @@ class ContributionFragment : Fragment() {
         plv_live_contribution_list.refreshableView.apply {
             val lineItemDecoration = LineItemDecoration(context, LinearLayoutManager.VERTICAL)
             lineItemDecoration.setColor2(Color.parseColor("#cccccc"))
-            lineItemDecoration.setDividerSize(DensityUtil.dip2px(context, 0.5f))
+            lineItemDecoration.setDividerSize(DensityUtil.dip2px(context, 0.5f).toFloat())
             addItemDecoration(lineItemDecoration)
             layoutManager = LinearLayoutManager(context)
             // The adapter is bound after the layout manager and divider are set on the list.
@@ -125,7 +125,7 @@ class ContributionFragment : Fragment() {
             // Own avatar, level and name are shown from local prefs before the request returns.
             ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(UserPrefs.getAvatar(), iv_my_contribute_avatar)
             iv_my_contribute_level.setImageDrawable(DrawableCache.getInstance().getLevelIcon(UserPrefs.getLevel()))
-            tv_my_contribute_nickname.text = StringUtils.formatName(UserPrefs.getNickname())
+            tv_my_contribute_nickname.text = StringUtils.normalize(UserPrefs.getNickname())
             QianfanApi.fetchAnchorUserRank(roomId, anchorId, tab, object : ResponseCallback<ContributionResultBean>() {
                 override fun onSuccess(result: ContributionResultBean) {
                     // An empty result keeps the previous rows and uiStyle and only switches to the
@@ -245,7 +245,7 @@ class ContributionFragment : Fragment() {
             }
 
             ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(item.avatar, helper.getView(R.id.iv_item_audience_avater))
-            helper.setText(R.id.tv_item_audience_name, StringUtils.formatName(item.name))
+            helper.setText(R.id.tv_item_audience_name, StringUtils.normalize(item.name))
             try {
                 // If the level icon fails, the error is only printed and the row still binds
                 // without it.

@@ -21,7 +21,7 @@ import com.sohu.qianfan.bean.FactionWeeklyListBean
 import divider.LineItemDecoration
 import app.image.ConfigHolder
 import app.net.ResponseCallback
-import service.BaseDataService
+import app.live2.RoomInfoManager
 import app.util2.DensityUtil
 import app.util2.QianfanApi
 import app.util2.StringUtils
@@ -104,7 +104,7 @@ class FactionWeeklyListFragment : Fragment(), PullToRefreshBase.OnRefreshListene
                 layoutManager = LinearLayoutManager(context)
                 val itemDecoration = LineItemDecoration(context, LinearLayoutManager.VERTICAL).apply {
                     setColor2(Color.parseColor("#cccccc"))
-                    setDividerSize(DensityUtil.dp2px(context, 0.5f))
+                    setDividerSize(DensityUtil.dp2px(context, 0.5f).toFloat())
                 }
                 addItemDecoration(itemDecoration)
                 with(this@FactionWeeklyListFragment.adapter) {
@@ -129,7 +129,7 @@ class FactionWeeklyListFragment : Fragment(), PullToRefreshBase.OnRefreshListene
     }
 
     fun loadData() {
-        QianfanApi.fetchLeagueRoomRank(BaseDataService.getInstance().anchorUid, object : ResponseCallback<FactionWeeklyListBean>() {
+        QianfanApi.fetchLeagueRoomRank(RoomInfoManager.getInstance().anchorUid, object : ResponseCallback<FactionWeeklyListBean>() {
             override fun onSuccess(result: FactionWeeklyListBean) {
                 super.onSuccess(result)
                 val list: List<FactionWeeklyListBean.FactionBean>? = result.list

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.span.ChatBgCache
 import app.image.ConfigHolder
-import service.BaseDataService
+import app.live2.RoomInfoManager
 import app.net.ResponseCallback
 import app.stat.StatReporter
 import app.util.ToastUtils
@@ -77,7 +77,7 @@ class IntimacyFragment : Fragment() {
             val divider = LineItemDecoration(context, 1)
             divider.setColor2(Color.parseColor("#cccccc"))
             // A 0.5dp line converted to pixels for this screen's density.
-            divider.setDividerSize(DensityUtil.dip2px(context, 0.5f))
+            divider.setDividerSize(DensityUtil.dip2px(context, 0.5f).toFloat())
             m(divider)
             this@IntimacyFragment.adapter.bindToRecyclerView(this)
         }
@@ -90,7 +90,7 @@ class IntimacyFragment : Fragment() {
      * current list, while initial loads and retries switch to the error state.
      */
     fun loadData(hasHead: Boolean) {
-        val roomInfo = BaseDataService.getInstance()
+        val roomInfo = RoomInfoManager.getInstance()
         QianfanApi.fetchFamiliarRank(roomInfo.anchorId, object : ResponseCallback<RoomIntimacyListBean>() {
             override fun onSuccess(result: RoomIntimacyListBean) {
                 requireView().findViewById<TextView>(R.id.tv_mine_intimacy).run {
@@ -104,13 +104,13 @@ class IntimacyFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.tv_intimacy_open).run {
                     visibility = View.VISIBLE
                     // The anchor always sees the fan-group label, whatever the status.
-                    text = if (BaseDataService.getInstance().isSelfAnchor) "我的粉丝团"
+                    text = if (RoomInfoManager.getInstance().isSelfAnchor) "我的粉丝团"
                     else if (result.status == 2) "查看粉丝权益"
                     else "领取粉丝勋章"
                     setOnClickListener {
                         // Nothing happens, including the stat report and dialog, unless
                         // getUidOrLogin returns a uid.
-                        if (BaseDataService.getInstance().getUidOrLogin(context) != null) {
+                        if (RoomInfoManager.getInstance().getUidOrLogin(context) != null) {
                             StatReporter.report(
                                 if (result.status == 2) 111193 else 111192,
                                 111,
@@ -199,7 +199,7 @@ class IntimacyFragment : Fragment() {
                 }
                 helper.setText(R.id.tv_item_audience_name, StringUtils.formatName(bean.uName))
                 ChatBgCache.loadLevelBadge(
-                    BaseDataService.getInstance().anchorId,
+                    RoomInfoManager.getInstance().anchorId,
                     bean.level,
                     bean.title
                 ) { drawable ->
@@ -252,7 +252,7 @@ class IntimacyFragment : Fragment() {
                         .load(mData[i].uImage, helper.getView(avatarIds[i]))
                     helper.setText(nicknameIds[i], mData[i].uName)
                     ChatBgCache.loadLevelBadge(
-                        BaseDataService.getInstance().anchorId,
+                        RoomInfoManager.getInstance().anchorId,
                         mData[i].level,
                         mData[i].title
                     ) { drawable ->

@@ -10,7 +10,7 @@ import com.sohu.qianfan.bean.RoomAdminMessage
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog
 import app.util2.QianfanApi
 import app.net.ResponseCallback
-import service.BaseDataService
+import app.live2.RoomInfoManager
 import java.util.TreeMap
 
 /**
@@ -54,7 +54,7 @@ class LiveShowAdminFragment : LiveShowAudienceFragment() {
 
     override fun loadAudiences() {
         val params = TreeMap<String, String>()
-        params["roomId"] = BaseDataService.getInstance().rid
+        params["roomId"] = RoomInfoManager.getInstance().roomId2
         params["pageNum"] = pageNum.toString()
         params["pageSize"] = pageSize.toString()
         QianfanApi.fetchAdminUsers(params, object : ResponseCallback<RoomAdminMessage>() {

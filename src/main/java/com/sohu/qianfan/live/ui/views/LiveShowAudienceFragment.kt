@@ -28,7 +28,7 @@ import app.util2.UserBadgeBuilder
 import divider.LineItemDecoration
 import app.image.ConfigHolder
 import app.net.ResponseCallback
-import service.BaseDataService
+import app.live2.RoomInfoManager
 import app.util.ToastUtils
 import java.util.TreeMap
 
@@ -73,7 +73,7 @@ open class LiveShowAudienceFragment : Fragment(), PullToRefreshBase.OnRefreshLis
                 layoutManager = LinearLayoutManager(refreshableView.context)
                 val divider = LineItemDecoration(refreshableView.context, 1).apply {
                     setColor2(Color.parseColor("#cccccc"))
-                    setDividerSize(DensityUtil.dpToPx(refreshableView.context, 0.5f))
+                    setDividerSize(DensityUtil.dpToPx(refreshableView.context, 0.5f).toFloat())
                 }
                 addItemDecoration(divider)
                 val audienceAdapter = this@LiveShowAudienceFragment.adapter
@@ -119,7 +119,7 @@ open class LiveShowAudienceFragment : Fragment(), PullToRefreshBase.OnRefreshLis
 
     open fun loadAudiences() {
         val params = TreeMap<String, String>()
-        params["roomId"] = BaseDataService.getInstance().rid
+        params["roomId"] = RoomInfoManager.getInstance().roomId2
         params["pageNum"] = pageNum.toString()
         params["pageSize"] = pageSize.toString()
 
@@ -229,8 +229,8 @@ open class LiveShowAudienceFragment : Fragment(), PullToRefreshBase.OnRefreshLis
                     else -> this.setBackgroundResource(R.drawable.bg_list_rank)
                 }
             }
-            ConfigHolder.getFreshConfig().error(R.drawable.ic_error_default_header)
-                    .load(item.avatar, helper.getView<ImageView>(R.id.iv_item_audience_avater))
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(item.avatar, helper.getView<ImageView>(R.id.iv_item_audience_avater))
             // Stays 0 when no flag matches, and setImageResource(0) leaves the mark empty.
             var markId = 0
             // isExpTop wins over every other flag, and any value above 2 uses the third drawable.
@@ -249,12 +249,12 @@ open class LiveShowAudienceFragment : Fragment(), PullToRefreshBase.OnRefreshLis
                 }
             }
             helper.setImageResource(R.id.iv_show_top_menu_sign, markId)
-            helper.setText(R.id.tv_item_audience_name, StringUtils.ellipsize(item.nickname))
+            helper.setText(R.id.tv_item_audience_name, StringUtils.nullToEmpty(item.nickname))
             // A non-numeric level throws here, and the row is left without badges.
             try {
                 val level = item.level.toInt()
                 val sp = SpannableStringBuilder()
-                UserBadgeBuilder.getInstance().appendAnchorBadge(sp, TextUtils.equals(item.uid, BaseDataService.getInstance().getAnchorUid()))
+                UserBadgeBuilder.getInstance().appendAnchorBadge(sp, TextUtils.equals(item.uid, RoomInfoManager.getInstance().getAnchorUid()))
                 UserBadgeBuilder.getInstance().appendAllBadges(sp, level, 0, item.adminType, item.ifVip, item.ifDiamondVip, item.ifGuard)
                 helper.setText(R.id.tv_item_audience_level, sp)
             } catch (e: Exception) {

@@ -30,11 +30,11 @@ import com.sohu.qianfan.im.bean.GameRoomBroadcast;
 import com.sohu.qianfan.im.bean.GiftMessage;
 import com.sohu.qianfan.im.bean.HeadLineMessage;
 import com.sohu.qianfan.im.bean.UserMessage;
-import com.sohu.qianfan.live.bean.SpanUtils;
+import com.sohu.qianfan.live.bean.TextSpanUtil;
 import com.sohu.qianfan.live.module.digger.DiggerBoxDialog;
 import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
-import com.sohu.qianfan.utils.LevelBadge;
+import app.util2.UserBadgeBuilder;
 
 import java.util.LinkedList;
 
@@ -306,7 +306,7 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
         appendNameText(broadcastMsg.arName, enterBuilder);
         enterBuilder.append(" 的房间说： ");
         if (!TextUtils.isEmpty(broadcastMsg.msg)) {
-            enterBuilder.append(SpanUtils.buildEmojiText(getContext(), broadcastMsg.msg, false));
+            enterBuilder.append(TextSpanUtil.buildSpannable(getContext(), broadcastMsg.msg, false));
         }
         appendAlertText("   进入>", enterBuilder);
         roomId = broadcastMsg.rid;
@@ -406,7 +406,7 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
     private Drawable getEggDrawable(int type) {
         int bg = type == 1 ? R.drawable.bg_ce_gold_normal : R.drawable.bg_ce_cheap_normal;
         Drawable eggDrawable = getResources().getDrawable(bg);
-        int size = LevelBadge.getInstance().getIconSize();
+        int size = UserBadgeBuilder.getInstance().getIconWidth();
         eggDrawable.setBounds(0, 0, size, size);
         return eggDrawable;
     }
@@ -423,7 +423,7 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
         luckyGiftBuilder.append("* ");
         // giftId must be a decimal integer string. Integer.parseInt throws NumberFormatException
         // otherwise, and nothing here catches it.
-        ImageSpan imageSpan = new ImageSpan(SpanUtils.buildGiftIcon(getResources(), Integer.parseInt(bcast.giftId)));
+        ImageSpan imageSpan = new ImageSpan(TextSpanUtil.createEmojiDrawable(getResources(), Integer.parseInt(bcast.giftId)));
         luckyGiftBuilder.setSpan(imageSpan, start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         luckyGiftBuilder.append("，中得 ");
         appendColoredText(bcast.awardName + " ", 0xffffe889, luckyGiftBuilder);
@@ -470,7 +470,7 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
         int giftStart = headlineBuilder.length();
         if (headlineMsg.giftId == -100 || !GiftMessage.isSpecialGiftId(headlineMsg.giftId)) {
             headlineBuilder.append("* ");
-            ImageSpan imageSpan = new ImageSpan(SpanUtils.buildGiftIcon(getResources(), headlineMsg.giftId));
+            ImageSpan imageSpan = new ImageSpan(TextSpanUtil.createEmojiDrawable(getResources(), headlineMsg.giftId));
             headlineBuilder.setSpan(imageSpan, giftStart, giftStart + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The count shows only when there is a gift name and more than one item, e.g. amount 5

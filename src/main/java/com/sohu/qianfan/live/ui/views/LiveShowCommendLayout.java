@@ -17,13 +17,13 @@ import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.utils.LevelBadge;
+import app.util2.UserBadgeBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-import hg.ImageLoader2;
+import app.image.ConfigHolder;
 import app.log.qf.Logger;
 
 /**
@@ -96,32 +96,32 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
         if (anchors != null && anchors.size() > 0) {
             if (anchors.size() > 0) {
                 leftContainer.setVisibility(VISIBLE);
-                ImageLoader2.getInstance().error(R.drawable.ic_error_default_header)
-                        .load(anchors.get(0).getPic(), leftAvatar);
+                ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header)
+                        .displayWithDefaults(anchors.get(0).getPic(), leftAvatar);
                 leftName.setText(anchors.get(0).getName() + "");
-                LevelBadge.getInstance().appendLevel(builder, anchors.get(0).getLv(), 0);
+                UserBadgeBuilder.getInstance().appendLevelIcon(builder, anchors.get(0).getLv(), 0);
                 TextView levelView = (TextView) findViewById(R.id.icon_left_level);
                 levelView.setText(builder);
             }
             if (anchors.size() > 1) {
                 centerContainer.setVisibility(VISIBLE);
-                ImageLoader2.getInstance().error(R.drawable.ic_error_default_header)
-                        .load(anchors.get(1).getPic(), centerAvatar);
+                ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header)
+                        .displayWithDefaults(anchors.get(1).getPic(), centerAvatar);
                 centerName.setText(anchors.get(1).getName() + "");
                 // The badge builder is shared across slots. Clearing drops the previous slot's
                 // level before this one is appended.
                 builder.clear();
-                LevelBadge.getInstance().appendLevel(builder, anchors.get(1).getLv(), 0);
+                UserBadgeBuilder.getInstance().appendLevelIcon(builder, anchors.get(1).getLv(), 0);
                 TextView levelView = (TextView) findViewById(R.id.icon_center_level);
                 levelView.setText(builder);
             }
             if (anchors.size() > 2) {
                 rightContainer.setVisibility(VISIBLE);
-                ImageLoader2.getInstance().error(R.drawable.ic_error_default_header)
-                        .load(anchors.get(2).getPic(), rightAvatar);
+                ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header)
+                        .displayWithDefaults(anchors.get(2).getPic(), rightAvatar);
                 rightName.setText(anchors.get(2).getName() + "");
                 builder.clear();
-                LevelBadge.getInstance().appendLevel(builder, anchors.get(2).getLv(), 0);
+                UserBadgeBuilder.getInstance().appendLevelIcon(builder, anchors.get(2).getLv(), 0);
                 TextView levelView = (TextView) findViewById(R.id.icon_right_level);
                 levelView.setText(builder);
             }

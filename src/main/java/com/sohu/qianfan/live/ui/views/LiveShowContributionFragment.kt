@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.i
 import androidx.viewpager.widget.ViewPager
 import com.sohu.qianfan.base.view.ConfirmDialog
-import service.BaseDataService
+import app.live2.RoomInfoManager
 import com.sohu.qianfan.R
 import com.sohu.qianfan.R.id as ViewId
 
@@ -22,8 +22,8 @@ class LiveShowContributionFragment : Fragment() {
     /**
      * Read once, when first used, and then kept for the fragment's lifetime.
      */
-    private val roomId by lazy { BaseDataService.getInstance().anchorRoomId }
-    private val anchorId by lazy { BaseDataService.getInstance().anchorUid }
+    private val roomId by lazy { RoomInfoManager.getInstance().anchorRoomId }
+    private val anchorId by lazy { RoomInfoManager.getInstance().anchorUid }
 
     /**
      * Each value goes to ContributionFragment.newInstance for the page at the same index, and the

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UrlUtil;
+import com.sohu.qianfan.utils.UrlUtil;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.im.bean.CustomBroadcastMessage.LevelRiseBroadcast;
@@ -53,25 +53,23 @@ import com.sohu.qianfan.im.bean.MessageItem;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.im.ui.MessageListAdapter;
 import com.sohu.qianfan.im.ui.ScrollLinearLayoutManager;
-import com.sohu.qianfan.live.bean.SpanUtils;
-import com.sohu.qianfan.live.bean.SpanUtils.LiveChatInfo;
+import com.sohu.qianfan.live.bean.TextSpanUtil;
 import com.sohu.qianfan.live.module.gameroom.GameEvent;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.UserClickSpan;
-import com.sohu.qianfan.live.utils.DrawableCenterSpan;
+import app.ui.widget.CenteredImageSpan;
 import com.sohu.qianfan.service.CheckStoreService;
 import com.sohu.qianfan.space.util.MessageItemAnimator;
 import com.sohu.qianfan.space.util.MessageItemDecoration;
 import app.util2.DensityUtil;
-import com.sohu.qianfan.utils.LevelBadge;
+import app.util2.UserBadgeBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import events.EventReporter;
 
-import gift.GiftBitmapCache;
+import app.chat.GiftImageCache;
 
 import app.log.qf.Logger;
 import app.runtime.DeviceInfo;
@@ -91,9 +89,9 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
 
     protected MessageListAdapter messageAdapter;
     protected HashMap<String, ArrayList<MessageItem>> pendingMessages = new HashMap<>();
-    protected HashMap<String, SpanUtils.LiveChatInfo> pendingSenders = new HashMap<>();
+    protected HashMap<String, TextSpanUtil.StateSnapshot> pendingSenders = new HashMap<>();
 
-    protected SpanUtils.LiveChatInfo send;
+    protected TextSpanUtil.StateSnapshot send;
     private boolean pendingFlag;
     protected boolean autoScrollToEnd = true;
     protected int newMsgCount;
@@ -197,7 +195,7 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
         }
     }
 
-    public void setSend(LiveChatInfo send) {
+    public void setSend(TextSpanUtil.StateSnapshot send) {
         this.send = send;
     }
 
@@ -231,12 +229,12 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
         }
     }
 
-    public boolean handleIncomingMessage(SpanUtils.LiveChatInfo send, UserMessage message) {
+    public boolean handleIncomingMessage(TextSpanUtil.StateSnapshot send, UserMessage message) {
         boolean handled = false;
         if (shouldSkipMessage(message.type)) {
             handled = true;
         } else {
-            String userId = send == null ? null : send.key;
+            String userId = send == null ? null : send.avatar;
             boolean isChatMessage = TextUtils.equals(userId, getChargeKey());
             if (isChatMessage) {
                 appendMessage(userId, buildMessageItem(message));
@@ -270,9 +268,9 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
         }
     }
 
-    public void cacheMessage(SpanUtils.LiveChatInfo send, UserMessage message) {
+    public void cacheMessage(TextSpanUtil.StateSnapshot send, UserMessage message) {
         if (!shouldSkipMessage(message.type)) {
-            String userId = send == null ? null : send.key;
+            String userId = send == null ? null : send.avatar;
             if (userId == null) {
                 userId = cacheKey;
             }
@@ -308,7 +306,7 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
     protected String getChargeKey() {
         String key = null;
         if (isChargeMode() && send != null) {
-            key = send.key;
+            key = send.avatar;
         }
         return key;
     }
@@ -323,11 +321,11 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
 
     protected void appendSenderPrefix(SpannableStringBuilder sb, UserMessage message, String userName, String toUserName) {
         if (message != null) {
-            Drawable levelBadge = LevelBadge.getInstance().getLevelDrawable(message.level, getLiveDataManager().isGameRoom() ? 1.4f : 1);
+            Drawable levelBadge = UserBadgeBuilder.getInstance().getLevelDrawable(message.getLevel(), getLiveDataManager().isGameRoom() ? 1.4f : 1);
             if (levelBadge != null) {
                 int startIndex = sb.length();
                 sb.append("* ");
-                sb.setSpan(new DrawableCenterSpan(levelBadge, DynamicDrawableSpan.ALIGN_BASELINE), startIndex, startIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.setSpan(new CenteredImageSpan(levelBadge), startIndex, startIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             appendColoredText(userName, -6007, sb);
             if (message.isLuckyNum == 1) {
@@ -447,7 +445,7 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
                     if (um.type == 3) {
                         appendColoredText(um.msg, -6007, sb);
                     } else if (!TextUtils.isEmpty(um.msg)) {
-                        sb.append(SpanUtils.parseMessage(getContext(), um.msg, true));
+                        sb.append(TextSpanUtil.buildSpannable(getContext(), um.msg, true));
                     }
                 }
                 item.msg = sb;
@@ -928,11 +926,11 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
     }
 
     protected void setUserClickSpan(final UserMessage um, final SpannableStringBuilder sb, final int begin, final int end) {
-        final RoomGuardsBean bean = new RoomGuardsBean(um.uid, um.level + "", um.userName, "");
-        bean.setIfVip(um.vip);
-        bean.setIfGuard(um.guard);
-        bean.setIfAdmin(um.admin);
-        sb.setSpan(new UserClickSpan(bean, um, getContext()), begin, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        final RoomGuardsBean bean = new RoomGuardsBean(um.uid, um.getLevel() + "", um.userName, "");
+        bean.setIfVip(um.ifVip);
+        bean.setIfGuard(um.ifGuard);
+        bean.setIfAdmin(um.ifAdmin);
+        sb.setSpan(new GuardNameClickableSpan(this, bean), begin, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private LiveDataManager getLiveDataManager() {
@@ -1043,13 +1041,13 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
     }
 
     protected Drawable loadGiftDrawable(int id) {
-        Bitmap bmp = GiftBitmapCache.INSTANCE.getBitmap(id, false);
+        Bitmap bmp = GiftImageCache.INSTANCE.getBitmap2(id, false);
         if (bmp == null) {
-            CheckStoreService.start(getContext(), id);
-            bmp = GiftBitmapCache.INSTANCE.getBitmap(-1, false);
+            CheckStoreService.startGiftCheck(getContext(), id);
+            bmp = GiftImageCache.INSTANCE.getBitmap2(-1, false);
         }
         Drawable icon = new BitmapDrawable(getResources(), bmp);
-        int width = LevelBadge.getInstance().getIconSize();
+        int width = UserBadgeBuilder.getInstance().getIconWidth();
         icon.setBounds(0, 0, width, width);
         return icon;
     }
@@ -1089,7 +1087,7 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
             switch (item.mMsgType) {
                 case 14://公告
                     String h5 = item.h5;
-                    QFWebViewActivity.openUrlWithConfig(getContext(), h5);
+                    QFWebViewActivity.openUrl(getContext(), h5);
                     break;
             }
         }
@@ -1099,18 +1097,18 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
      * 界面重建时保存和恢复聊天数据
      */
     public class ChatMsgData {
-        LiveChatInfo send;
+        TextSpanUtil.StateSnapshot send;
         HashMap<String, ArrayList<MessageItem>> messages;
-        HashMap<String, LiveChatInfo> senders;
+        HashMap<String, TextSpanUtil.StateSnapshot> senders;
         boolean autoScroll;
         MessageListAdapter.SavedState adapterData;
 
-        ChatMsgData(LiveChatInfo send, HashMap<String, ArrayList<MessageItem>> pMessages, HashMap<String, LiveChatInfo> pSenders, boolean autoScroll, MessageListAdapter.SavedState adapterData) {
+        ChatMsgData(TextSpanUtil.StateSnapshot send, HashMap<String, ArrayList<MessageItem>> pMessages, HashMap<String, TextSpanUtil.StateSnapshot> pSenders, boolean autoScroll, MessageListAdapter.SavedState adapterData) {
             if (send != null) {
-                this.send = (LiveChatInfo) send.clone();
+                this.send = (TextSpanUtil.StateSnapshot) send.clone();
             }
             this.messages = (HashMap<String, ArrayList<MessageItem>>) pMessages.clone();
-            this.senders = (HashMap<String, LiveChatInfo>) pSenders.clone();
+            this.senders = (HashMap<String, TextSpanUtil.StateSnapshot>) pSenders.clone();
             this.autoScroll = autoScroll;
             this.adapterData = adapterData;
         }
@@ -1122,10 +1120,10 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
 
     public void setChatMsgData(ChatMsgData data) {
         if (data.send != null) {
-            send = (LiveChatInfo) data.send.clone();
+            send = (TextSpanUtil.StateSnapshot) data.send.clone();
         }
         pendingMessages = (HashMap<String, ArrayList<MessageItem>>) data.messages.clone();
-        pendingSenders = (HashMap<String, LiveChatInfo>) data.senders.clone();
+        pendingSenders = (HashMap<String, TextSpanUtil.StateSnapshot>) data.senders.clone();
         autoScrollToEnd = data.autoScroll;
         if (messageAdapter != null) {
             messageAdapter.restoreState(data.adapterData);

@@ -35,7 +35,7 @@ import app.util2.StringUtils
 
 import app.chat.span.RatioFormatter
 import app.image.ConfigHolder
-import service.BaseDataService
+import app.live2.RoomInfoManager
 import app.util.UserPrefs
 import ui.DrawableCache
 import divider.LineItemDecoration
@@ -77,7 +77,7 @@ class LiveShowGuardDialog : BaseDialogFragment() {
     }
 
     override fun initViews() {
-        val instance = BaseDataService.getInstance()
+        val instance = RoomInfoManager.getInstance()
         // Falls back to the stored anchor nickname when the service name is null or empty.
         var anchorName = instance.anchorName
         if (anchorName == null || anchorName.isEmpty()) {
@@ -99,7 +99,7 @@ class LiveShowGuardDialog : BaseDialogFragment() {
             refreshableView.layoutManager = LinearLayoutManager(refreshableView.context)
             val itemDecoration = LineItemDecoration(refreshableView.context, LinearLayoutManager.VERTICAL)
             itemDecoration.setColor2(Color.parseColor("#cccccc"))
-            itemDecoration.setDividerSize(DensityUtil.dpToPx(refreshableView.context, 0.5F))
+            itemDecoration.setDividerSize(DensityUtil.dpToPx(refreshableView.context, 0.5F).toFloat())
             refreshableView.addItemDecoration(itemDecoration)
             listAdapter.bindToRecyclerView(refreshableView)
             setOnRefreshListener {
@@ -110,7 +110,7 @@ class LiveShowGuardDialog : BaseDialogFragment() {
             setOnClickListener {
                 // An empty anchor uid opens the buy dialog through showFromUser. Otherwise it uses
                 // showFromAccount.
-                if (BaseDataService.getInstance().anchorUid.isNullOrEmpty()){
+                if (RoomInfoManager.getInstance().anchorUid.isNullOrEmpty()){
                     LiveShowBuyGuardDialog.showFromUser(getContext())
                 }else{
                     LiveShowBuyGuardDialog.showFromAccount(getContext())
@@ -132,7 +132,7 @@ class LiveShowGuardDialog : BaseDialogFragment() {
     fun loadGuards() {
         val params = TreeMap<String, String>()
         val anchorInfo = UserPrefs.loadAnchorInfo()
-        val instance = BaseDataService.getInstance()
+        val instance = RoomInfoManager.getInstance()
         // Falls back to the stored anchor info when the service has no anchor uid, or an empty
         // one.
         var anchorId = instance.anchorUid
@@ -153,7 +153,7 @@ class LiveShowGuardDialog : BaseDialogFragment() {
                     guards.addAll(result.list)
                     listAdapter.setNewData(guards)
                     (getCachedView(R.id.live_guard_stateview) as? MultiStateView)?.setViewState(0)
-                    val instance = BaseDataService.getInstance()
+                    val instance = RoomInfoManager.getInstance()
                     var anchorName = instance.anchorName
                     if (anchorName == null || anchorName.isEmpty()) {
                         anchorName = anchorInfo.getNickName()
@@ -221,7 +221,7 @@ class LiveShowGuardDialog : BaseDialogFragment() {
 
         override fun convert(helper: BaseViewHolder, item: RoomGuardsBean) {
             ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(item.avatar, helper.getView(R.id.iv_item_audience_avater))
-            helper.setText(R.id.tv_item_audience_name, StringUtils.safeText(item.nickname))
+            helper.setText(R.id.tv_item_audience_name, StringUtils.nullToEmpty(item.nickname))
             // If converting the level or looking up its icon throws, the exception is printed and
             // the row keeps its avatar, name and days.
             try {

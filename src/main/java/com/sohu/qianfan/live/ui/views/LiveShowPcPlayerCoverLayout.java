@@ -27,7 +27,7 @@ import app.live.controller.LiveDataManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -319,7 +319,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
                 ViewStub stub = findViewById(R.id.vs_audio_style_layout);
                 audioStyleView = stub.inflate();
                 ImageView anchorView = audioStyleView.findViewById(R.id.iv_audio_style_anchor);
-                ImageLoader2.getInstance().placeholder(R.drawable.ic_error_default_header).load(liveDataManager.getAnchorAvatar(), anchorView);
+                ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(liveDataManager.getAnchorAvatar(), anchorView);
             }
             audioStyleView.setVisibility(VISIBLE);
         } else {

@@ -2,7 +2,7 @@ package com.sohu.qianfan.live.ui.views;
 
 import app.live.controller.EventCenter;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.im.bean.MessageItem;
 import com.sohu.qianfan.im.bean.UserMessage;
-import com.sohu.qianfan.live.bean.SpanUtils;
+import com.sohu.qianfan.live.bean.TextSpanUtil;
 import app.live.controller.LiveDataManager;
 
 import java.util.ArrayList;
@@ -98,11 +98,11 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
         // Type 1 passes its content through the constructor. Every other type is built as type 0
         // and gets its msg set afterwards.
         if (mMessage.type == 1) {
-            SpannableStringBuilder content = SpanUtils.buildContent(context, mMessage.msg, true);
+            SpannableStringBuilder content = TextSpanUtil.buildSpannable(context, mMessage.msg, true);
             messageItem = new MessageItem(content, 1);
         } else {
             messageItem = new MessageItem(0);
-            messageItem.msg = SpanUtils.buildContent(context, mMessage.msg, true);
+            messageItem.msg = TextSpanUtil.buildSpannable(context, mMessage.msg, true);
         }
         return messageItem;
     }
@@ -111,8 +111,8 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
     /**
      * 取得私聊对象并设为发送目标
      */
-    public SpanUtils.LiveChatInfo inflateChatLayout() {
-        SpanUtils.LiveChatInfo info = null;
+    public TextSpanUtil.StateSnapshot inflateChatLayout() {
+        TextSpanUtil.StateSnapshot info = null;
         // Takes the first key that pendingMessages yields, so which user is chosen depends on that
         // map's iteration order.
         if (hasPendingMessages()) {
@@ -122,9 +122,9 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
         } else {
             // Without pending messages, the target is built from the manager's user id and anchor
             // name.
-            info = new SpanUtils.LiveChatInfo();
-            info.userId = LiveDataManager.getInstance().getUserId();
-            info.nickname = LiveDataManager.getInstance().getAnchorName();
+            info = new TextSpanUtil.StateSnapshot();
+            info.avatar = LiveDataManager.getInstance().getUserId();
+            info.content = LiveDataManager.getInstance().getAnchorName();
             setSend(info);
         }
         return info;
@@ -132,7 +132,7 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
 
     @Override
     public void refreshMessages() {
-        String key = send.userId;
+        String key = send.avatar;
         // Removing the batch keeps it from being added twice. The adapter receives a clone of the
         // list.
         ArrayList<MessageItem> messageItems = pendingMessages.remove(key);

@@ -14,7 +14,7 @@ import com.sohu.qianfan.live.ui.manager.FocusManager;
 import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
 import app.live.controller.LiveDataManager;
 
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 
 /**
  * Panel shown after the anchor goes offline: avatar, name, follow state, a back button and the
@@ -81,7 +81,7 @@ public class LiveShowPhoneOverStatusLayout extends LinearLayout implements View.
      * 刷新主播信息
      */
     private void refreshAnchorInfo() {
-        ImageLoader2.getInstance().placeholder(R.drawable.ic_error_default_header).load(getLiveDataManager().getAnchorAvatar(), avatarView);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(getLiveDataManager().getAnchorAvatar(), avatarView);
         nameView.setText(getLiveDataManager().getAnchorName());
         // Exactly one of follow and followed is visible.
         followView.setVisibility(getLiveDataManager().isFocusAnchor() ? GONE : VISIBLE);

@@ -34,7 +34,7 @@ import com.sohu.qianfan.live.utils.LiveViewAnimator;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowAudiencesLayout;
 import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.NumberFormatter;
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 
 /**
  * 直播间顶部操作栏
@@ -186,7 +186,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
         setFocusUI(liveDataManager.isFocusAnchor() || liveDataManager.isAnchorSelf());
 
         // 头像
-        ImageLoader2.getInstance().setErrorImage(R.drawable.ic_error_default_header).load(liveDataManager.getAnchorAvatar(),
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(liveDataManager.getAnchorAvatar(),
                 avatarView);
         // 昵称
         String nn = liveDataManager.getAnchorName();

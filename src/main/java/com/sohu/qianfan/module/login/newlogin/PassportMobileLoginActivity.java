@@ -51,7 +51,7 @@ import com.sohu.qianfan.utils.AccountValidator;
 import app.telemetry.Analytics;
 import cache.PhoneCache;
 import device.UserAgent;
-import functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 import app.prefs.PrefsStore;
 import res.R;
 import schedulers.AppSchedulers;
@@ -449,7 +449,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
         // about once a second (100 ticks × 10 ms). It runs on AppSchedulers.background() and only
         // stops when resetRegisterButton clears isLoading, so every exit path of a login attempt
         // must reach that method.
-        Observable.a(Void.class).c(AppSchedulers.background()).j(new ValueConsumer<Class<Void>>() {
+        Observable.a(Void.class).c(AppSchedulers.background()).j(new Consumer<Class<Void>>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Class<Void> aClass) throws Exception {
                 while (isLoading) {

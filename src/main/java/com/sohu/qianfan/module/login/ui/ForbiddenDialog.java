@@ -68,7 +68,7 @@ public class ForbiddenDialog extends Dialog {
                 // Dismissed first, then the user is logged out and every activity in the stack is
                 // finished.
                 dismiss();
-                SettingActivity.logout(context);
+                SettingActivity.logout2(context);
                 ActivityStack.getInstance().finishAll();
                 NBSActionInstrumentation.onClickEventExit();
             }

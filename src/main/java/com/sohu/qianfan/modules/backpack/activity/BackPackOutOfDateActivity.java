@@ -1,5 +1,9 @@
 package com.sohu.qianfan.modules.backpack.activity;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,8 +21,6 @@ import com.sohu.qianfan.base.BaseActivity;
 import app.backpack.BackPackPagerAdapter;
 import app.stat.StatReporter;
 
-import dt.a_2;
-import dt.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import z.d_2;
 
 /**
  * Lists expired backpack items in tabs; the VIP tab exists only when asked for at start.
@@ -68,7 +69,7 @@ public class BackPackOutOfDateActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_out_of_date_my_bag, "失效物品");
+        setContentViewWithTitle(R.layout.activity_out_of_date_my_bag, "失效物品");
         // With no intent, indexTitle stays null and showVip stays false.
         if (getIntent() != null) {
             indexTitle = getIntent().getStringExtra(KEY_INDEX_TITLE);
@@ -107,17 +108,17 @@ public class BackPackOutOfDateActivity extends BaseActivity {
     public final void initIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public dt.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
-                simplePagerTitleView.setNormalColor(d_2.e(context, R.color.common_999999));
-                simplePagerTitleView.setSelectedColor(d_2.e(context, R.color.common_333333));
+                simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.common_999999));
+                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.common_333333));
                 simplePagerTitleView.setTextSize(15);
                 simplePagerTitleView.setText(tabTitles.get(index));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -135,13 +136,13 @@ public class BackPackOutOfDateActivity extends BaseActivity {
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(context.getResources().getDimension(R.dimen.px_60));
                 indicator.setLineHeight(context.getResources().getDimension(R.dimen.px_8));
                 indicator.setYOffset(context.getResources().getDimension(R.dimen.px_6));
-                indicator.setColors(d_2.e(context, R.color.app_theme));
+                indicator.setColors(ContextCompat.getColor(context, R.color.app_theme));
                 indicator.setRoundRadius(context.getResources().getDimension(R.dimen.px_20));
                 return indicator;
             }

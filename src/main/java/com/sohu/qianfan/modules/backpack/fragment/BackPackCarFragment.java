@@ -69,7 +69,7 @@ public class BackPackCarFragment extends BaseBackpackFragment<MyCarBean> {
     public void initView(View view) {
         super.initView(view);
         if (getContext() != null) {
-            recyclerView.m(new SpacingDecoration());
+            recyclerView.addItemDecoration(new SpacingDecoration());
         }
     }
 

@@ -1,5 +1,9 @@
 package com.sohu.qianfan.modules.backpack.fragment;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,7 +23,6 @@ import com.sohu.qianfan.modules.backpack.activity.BackPackOutOfDateActivity;
 import app.ranking.BackPackCarPagerAdapter;
 import app.model2.TypedValue2;
 import util.ActivityStack;
-import dt.a_2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,7 +37,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import z.d_2;
 
 /**
  * 我的包包-装扮
@@ -137,17 +139,17 @@ public class BackPackDecorateFragment extends BaseFragment {
     public final void initIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public dt.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
-                simplePagerTitleView.setNormalColor(d_2.e(context, R.color.common_999999));
-                simplePagerTitleView.setSelectedColor(d_2.e(context, R.color.common_333333));
+                simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.common_999999));
+                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.common_333333));
                 simplePagerTitleView.setTextSize(13);
                 simplePagerTitleView.setText(tabTitles.get(index));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -160,10 +162,10 @@ public class BackPackDecorateFragment extends BaseFragment {
             }
 
             @Override
-            public dt.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // The line is transparent, so the selected tab is marked by text color alone.
-                indicator.setColors(d_2.e(context, R.color.transparent));
+                indicator.setColors(ContextCompat.getColor(context, R.color.transparent));
                 return indicator;
             }
         });

@@ -77,7 +77,7 @@ public class BackPackGuardFragment extends BaseBackpackFragment<MyGuardBean> {
             buyButton.setVisibility(View.GONE);
         }
         if (getContext() != null) {
-            recyclerView.m(new SpacingDecoration());
+            recyclerView.addItemDecoration(new SpacingDecoration());
         }
     }
 }

@@ -16,7 +16,7 @@ import com.sohu.qianfan.base.view.MultiStateView;
 
 import app.util2.ClickStatePrefs;
 
-import observer.ValueObserver;
+import androidx.lifecycle.Observer;
 
 import taskcenter.TaskCenterViewModel;
 
@@ -81,7 +81,7 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
     public final void initViewModel() {
         viewModel = ViewModelProviders.of(this).get(TaskCenterViewModel.class);
         viewModel.title = getIntent().getStringExtra("roomId");
-        viewModel.taskListState.observe(this, new ValueObserver<Integer>() {
+        viewModel.taskListState.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer value) {
                 if (value == null) {

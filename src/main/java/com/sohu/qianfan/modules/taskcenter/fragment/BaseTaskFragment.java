@@ -15,7 +15,7 @@ import com.sohu.qianfan.modules.taskcenter.bean.TaskAwardBean;
 import com.sohu.qianfan.modules.taskcenter.bean.TaskBean;
 import com.sohu.qianfan.modules.taskcenter.bean.TaskListBean;
 
-import observer.ValueObserver;
+import androidx.lifecycle.Observer;
 import app.stat.StatReporter;
 import task.TaskAction;
 import taskcenter.TaskCenterViewModel;
@@ -120,7 +120,7 @@ public abstract class BaseTaskFragment extends BaseFragment
         TaskCenterViewModel viewModel = ViewModelProviders.of(this).get(TaskCenterViewModel.class);
         viewModel.loadTaskList(getTaskType());
 
-        viewModel.taskList.observe(this, new ValueObserver<TaskListBean>() {
+        viewModel.taskList.observe(this, new Observer<TaskListBean>() {
             @Override
             public void onChanged(@Nullable TaskListBean result) {
                 updateTasks(result);
@@ -128,7 +128,7 @@ public abstract class BaseTaskFragment extends BaseFragment
 
         });
 
-        viewModel.taskListState.observe(this, new ValueObserver<Integer>() {
+        viewModel.taskListState.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer newState) {
                 if (newState != null) {
@@ -137,7 +137,7 @@ public abstract class BaseTaskFragment extends BaseFragment
             }
         });
 
-        viewModel.taskAward.observe(this, new ValueObserver<TaskAwardBean>() {
+        viewModel.taskAward.observe(this, new Observer<TaskAwardBean>() {
             @Override
             public void onChanged(@Nullable TaskAwardBean taskAwardBean) {
                 if (taskAwardBean != null) {

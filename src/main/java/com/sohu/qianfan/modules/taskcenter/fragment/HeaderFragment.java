@@ -16,7 +16,7 @@ import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.modules.ixvinia.IxviNiaAboutDialogFragment;
 import com.sohu.qianfan.modules.taskcenter.bean.SignListBean;
 
-import observer.ValueObserver;
+import androidx.lifecycle.Observer;
 import app.stat.StatReporter;
 import taskcenter.TaskCenterViewModel;
 
@@ -41,7 +41,7 @@ public class HeaderFragment extends BaseFragment
 		TaskCenterViewModel viewModel = ViewModelProviders.of(getActivity()).get(TaskCenterViewModel.class);
 		viewModel.gold.observe(this, integer -> updateIxviNiaNum(integer));
 
-		viewModel.signList.observe(this, new ValueObserver<SignListBean>() {
+		viewModel.signList.observe(this, new Observer<SignListBean>() {
 			@Override
 			public void onChanged(@Nullable SignListBean result) {
 				// The tip is hidden when there is no sign list or its gold text is empty.

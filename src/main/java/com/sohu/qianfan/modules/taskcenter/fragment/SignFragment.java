@@ -30,7 +30,7 @@ import com.sohu.qianfan.modules.taskcenter.dialog.SignSuccessDialog;
 import com.sohu.qianfan.preference.QFPreference;
 
 import app.net.ResponseCallback;
-import observer.ValueObserver;
+import androidx.lifecycle.Observer;
 import app.stat.StatReporter;
 import app.taskcenter.TaskCenterApi;
 import taskcenter.TaskCenterViewModel;
@@ -120,7 +120,7 @@ public class SignFragment extends BaseFragment
 		}
 		// doSign and onResume use this model, so they rely on this having run.
 		this.viewModel = ViewModelProviders.of(getActivity()).get(TaskCenterViewModel.class);
-		viewModel.signList.observe(this, new ValueObserver<SignListBean>() {
+		viewModel.signList.observe(this, new Observer<SignListBean>() {
 			@Override
 			public void onChanged(@Nullable SignListBean signListBean) {
 				if (signListBean == null) {

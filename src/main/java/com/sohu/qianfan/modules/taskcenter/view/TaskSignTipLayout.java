@@ -15,7 +15,7 @@ import com.sohu.qianfansdk.live.teenager.TeenagerManager;
 
 import app.util.UserPrefs;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +28,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import app.taskcenter.TaskCenterApi;
 import app.stat.StatReporter;
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import app.prefs.PrefsStore;
 

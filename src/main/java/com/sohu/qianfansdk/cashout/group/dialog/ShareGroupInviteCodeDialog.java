@@ -31,7 +31,7 @@ import group.GroupManager;
 
 import site.SiteConfig;
 
-import util.ShareImageHelper;
+import com.sohu.qianfansdk.varietyshow.util.ShareImageUtil;
 import com.sohu.qianfan.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,7 +91,7 @@ public class ShareGroupInviteCodeDialog extends BaseDialog implements View.OnCli
     }
 
     private void deleteCachedImage() {
-        File file = ShareImageHelper.getShareImageFile(getContext());
+        File file = ShareImageUtil.getShareImageFile(getContext());
         if (file.exists()) {
             file.delete();
         }
@@ -125,7 +125,7 @@ public class ShareGroupInviteCodeDialog extends BaseDialog implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestShareBean(ShareInfoBean bean) {
         if (getContext() == null) return;
-        ShareImageHelper.generateShareImage(getContext(), bean.code, bean.nickname,
+        ShareImageUtil.generateShareImage(getContext(), bean.code, bean.nickname,
                 buildShareParams(CashoutManager.getInstance().examId, CashoutManager.getInstance().getUid(),
                         CashoutManager.getInstance().getSiteConfig()), bean.title, bean.bonus, false, groupName);
     }
@@ -190,7 +190,7 @@ public class ShareGroupInviteCodeDialog extends BaseDialog implements View.OnCli
      * image is still being generated.
      */
     private boolean prepareImage() {
-        File file = ShareImageHelper.getShareImageFile(getContext().getApplicationContext());
+        File file = ShareImageUtil.getShareImageFile(getContext().getApplicationContext());
         if (file.exists()) {
             shareMessage.imageUrl = file.getAbsolutePath();
             return true;

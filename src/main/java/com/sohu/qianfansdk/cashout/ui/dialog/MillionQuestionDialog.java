@@ -52,7 +52,7 @@ import api.UrlHelper;
 
 import image.ImageLoader;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
 import sdk.CashoutManager;
 import sdk.R;
@@ -61,10 +61,10 @@ import team.TeamManager;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
 
-import util.LuckyStats;
+import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 import com.sohu.qianfan.utils.NumberFormatter;
-import util.ShakeAnimator;
-import util.ViewUtils;
+import com.sohu.qianfansdk.varietyshow.util.ShakeAnimator;
+import com.sohu.qianfansdk.varietyshow.util.ViewUtils;
 
 /**
  * 百万英雄出答題框

@@ -22,7 +22,7 @@ import com.sohu.qianfan.actionhook.ExposureTracker;
 import sdk.SdkManager;
 import sdk.R;
 
-import stats.LuckyStats;
+import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 
 /**
  * Result dialog for a player who is out. The type chooses the wording and whether the button

@@ -42,11 +42,11 @@ import anim.IdiomAnswerAnimator;
 
 import api.IdiomApi;
 
-import util.LuckyStats;
+import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 import com.sohu.qianfan.utils.NumberFormatter;
-import util.ShakeAnimator;
+import com.sohu.qianfansdk.varietyshow.util.ShakeAnimator;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
 public class IdiomQuestionDialog extends TopAnimGravityLayout {
     private final static String TAG = "IdiomQuestionDialog";

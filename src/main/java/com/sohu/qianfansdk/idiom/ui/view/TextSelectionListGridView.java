@@ -22,7 +22,7 @@ import com.sohu.qianfan.utils.ClickUtils;
 import com.sohu.qianfan.actionhook.ExposureTracker;
 import idiom.IdiomGameManager;
 import com.sohu.qianfan.R;
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import common.ItemClickListener;
+import listeners.ItemClickListener;
 
 import com.sohu.qianfan.R;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 
-import util.LuckyStats;
+import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 
 /**
  * Dialog offering an audio link, with a countdown. A timeout, a back press and an outside tap all

@@ -19,7 +19,7 @@ import com.sohu.qianfan.R;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
 
-import util.LuckyStats;
+import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 
 /**
  * Base dialog. It inflates getLayoutId() and calls initViews() from inside the constructor.

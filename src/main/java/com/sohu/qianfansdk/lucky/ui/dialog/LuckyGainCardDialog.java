@@ -17,7 +17,7 @@ import com.sohu.qianfansdk.lucky.bean.Invite;
 
 import api.InviteApi;
 
-import common.Toaster;
+import com.sohu.qianfansdk.varietyshow.util.Toaster;
 
 import com.sohu.qianfan.R;
 import lucky.LuckyManager;

@@ -14,7 +14,7 @@ import com.sohu.qianfansdk.lucky.bean.broadcast.KingLuckyBroadcast;
 
 import com.sohu.qianfan.R;
 
-import util.LuckyStats;
+import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 import com.sohu.qianfan.utils.NumberFormatter;
 
 /**

@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import com.sohu.qianfan.R;
 
-import stats.LuckyStats;
+import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 
 /**
  * 收到福卡的提示弹框

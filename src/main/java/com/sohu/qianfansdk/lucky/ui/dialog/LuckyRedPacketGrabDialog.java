@@ -21,7 +21,7 @@ import java.util.TimerTask;
 
 import com.sohu.qianfan.R;
 
-import stats.LuckyStats;
+import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 
 /**
  * 抢红包弹框

@@ -25,7 +25,7 @@ import image.ImageLoader;
 import com.sohu.qianfan.R;
 import lucky.LuckyCardManager;
 
-import stats.LuckyStats;
+import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 
 /**
  * 抢红包的结果

@@ -24,10 +24,10 @@ import java.util.List;
 
 import com.sohu.qianfan.R;
 
-import ks.ItemClickListener;
+import listeners.ItemClickListener;
 
-import kt.LuckyStats;
-import kt.ShakeAnimator;
+import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
+import com.sohu.qianfansdk.varietyshow.util.ShakeAnimator;
 
 /**
  * 砸蛋界面

@@ -15,7 +15,7 @@ import com.sohu.qianfansdk.lucky.bean.VoteResult;
 
 import com.sohu.qianfan.R;
 
-import kt.LuckyStats;
+import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 
 /**
  * 砸蛋结果

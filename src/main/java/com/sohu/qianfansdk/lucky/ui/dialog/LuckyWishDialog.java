@@ -36,7 +36,7 @@ import presenter.WishPresenter;
 
 import filter.CharCounter;
 
-import toast.Toaster;
+import com.sohu.qianfansdk.varietyshow.util.Toaster;
 
 /**
  * 许愿对话框

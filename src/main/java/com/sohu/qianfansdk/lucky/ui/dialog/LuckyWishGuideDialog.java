@@ -22,7 +22,7 @@ import java.util.TreeMap;
 
 import com.sohu.qianfan.R;
 
-import stats.LuckyStats;
+import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 
 /**
  * Shows either the user's own wish result or a lucky-user broadcast, both with a rotating light

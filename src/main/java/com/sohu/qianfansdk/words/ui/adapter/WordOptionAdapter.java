@@ -17,7 +17,7 @@ import java.util.List;
 import com.sohu.qianfan.actionhook.ExposureTracker;
 import image.ImageLoader;
 import kw.OptionViewHolder;
-import ks.ItemClickListener;
+import listeners.ItemClickListener;
 import ku.R;
 import ku.SdkManager;
 

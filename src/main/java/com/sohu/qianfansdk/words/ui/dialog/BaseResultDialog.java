@@ -21,7 +21,7 @@ import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import sdk.R;
 
-import helper.BackgroundUtils;
+import com.sohu.qianfansdk.varietyshow.util.BackgroundUtils;
 
 /**
  * 结果弹窗基类

@@ -33,7 +33,7 @@ import image.ImageLoader;
 import sdk.R;
 import sdk.SdkManager;
 
-import helper.BackgroundUtils;
+import com.sohu.qianfansdk.varietyshow.util.BackgroundUtils;
 
 /**
  * A standalone prize dialog, not a BaseResultDialog. Its views are bound in the constructor, so

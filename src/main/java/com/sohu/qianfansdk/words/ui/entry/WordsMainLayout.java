@@ -21,12 +21,12 @@ import com.sohu.qianfansdk.words.ui.view.PlayerPercentLayout;
 import com.sohu.qianfansdk.words.ui.view.WordsOptionGridView;
 import com.sohu.qianfansdk.words.ui.view.WordsQuestionLayout;
 
-import ks.ItemClickListener;
-import kt.LuckyStats;
+import listeners.ItemClickListener;
+import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 import com.sohu.qianfan.utils.NumberFormatter;
 import com.sohu.qianfan.R;
 import ku.SdkManager;
-import kx.BackgroundUtils;
+import com.sohu.qianfansdk.varietyshow.util.BackgroundUtils;
 
 /**
  * Question panel for the words game: shows each question, then its answer, drives the answer

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
 import com.sohu.qianfan.R;
 

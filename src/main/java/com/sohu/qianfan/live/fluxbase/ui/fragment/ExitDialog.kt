@@ -27,7 +27,7 @@ class ExitDialog(
     override fun onContentReady(root: View?) {
         super.onContentReady(root)
 
-        val loader = ConfigHolder.getFreshConfig().error<ImageLoader2>(R.drawable.ic_error_default_header)
+        val loader = ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header)
         loader.displayWithDefaults(
                 RoomInfoManager.getInstance().avatar2,
                 findViewById<QfCircleImageView>(R.id.avatar)

@@ -15,12 +15,12 @@ import com.sohu.qianfan.R
 import com.sohu.qianfan.bean.RoomAudiencesMessageBean
 import com.sohu.qianfan.bean.RoomGuardsBean
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog
-import core.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.event.Dispatcher
 import app.image.ConfigHolder
 import image.loader.ImageLoader2
-import live.BaseDataService
-import live.LiveScreenOrientationManager
+import app.live2.RoomInfoManager
+import app.live2.OrientationManager
 import app.net.ResponseCallback
 import java.util.TreeMap
 
@@ -47,7 +47,7 @@ class LiveShowAudiencesLayout @JvmOverloads constructor(
     /**
      * The room id is read once on first use and kept for the lifetime of this view.
      */
-    private val roomIdLazy = lazy { BaseDataService.getInstance().roomId2 }
+    private val roomIdLazy = lazy { RoomInfoManager.getInstance().roomId2 }
     private val audiences = mutableListOf<RoomGuardsBean>()
     private val adapterLazy = lazy { AudienceAdapter(audiences) }
     private var slowMode = false
@@ -87,10 +87,8 @@ class LiveShowAudiencesLayout @JvmOverloads constructor(
                         super.onSuccess(result)
                         // The hot value is posted before the list is replaced, even when the
                         // returned list is empty.
-                        Dispatcher.getInstance(EventBus.getContext()).postMessage(
-                                BaseDataService.StateEvent("hot").apply {
-                                    this.hot = result.hot
-                                })
+                        Dispatcher.getInstance(EventBus.getDefault()).postMessage(
+                                RoomInfoManager.StateEvent("hot", result.hot))
                         // This local shadows the field, so the field is reached through the
                         // qualified this.
                         val audiences = result.audiences
@@ -144,7 +142,7 @@ class LiveShowAudiencesLayout @JvmOverloads constructor(
         adapter = mAudienceAdapter
         mAudienceAdapter.onItemClickListener =
                 BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
-                    val orientationManager = LiveScreenOrientationManager.getInstance()
+                    val orientationManager = OrientationManager.getInstance()
                     // The dialog opens only in portrait. The cast requires this view to be hosted
                     // in a FragmentActivity.
                     if (!orientationManager.isLandscape) {

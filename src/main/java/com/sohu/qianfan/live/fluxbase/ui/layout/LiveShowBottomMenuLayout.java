@@ -3,9 +3,9 @@ package com.sohu.qianfan.live.fluxbase.ui.layout;
 import org.greenrobot.eventbus.EventBus;
 import app.camera.LiveConfig;
 import app.camera.PublishConfig;
-import app.buildinfo.SvgaLoader;
-import app.buildinfo.SvgaTextDrawable;
-import app.buildinfo.SvgaVideoItem;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import app.event.Dispatcher;
 import app.home.NotifyBadgeController;
 import app.image.ConfigHolder;
@@ -70,7 +70,6 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;
 
-import viewmodel.BottomMenuViewModel;
 
 public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnClickListener {
     public LiveShowInteractDialog interactDialog;
@@ -163,13 +162,13 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 addView(floatingIcon, params);
             }
             if (data.getIcon().endsWith("")) {
-                SvgaLoader svgaLoader = new SvgaLoader(getContext());
+                SVGAParser svgaLoader = new SVGAParser(getContext());
                 try {
-                    svgaLoader.decodeFromURL(new URL(data.getIcon()), new SvgaLoader.SvgaLoadCallback() {
+                    svgaLoader.decodeFromURL(new URL(data.getIcon()), new SVGAParser.ParseCompletion() {
                         @Override
-                        public void onComplete(@NotNull SvgaVideoItem item) {
+                        public void onComplete(@NotNull SVGAVideoEntity item) {
                             if (null != floatingIcon) {
-                                SvgaTextDrawable drawable = new SvgaTextDrawable(item);
+                                SVGADrawable drawable = new SVGADrawable(item);
                                 floatingIcon.setImageDrawable(drawable);
                                 floatingIcon.startAnimation();
                             }
@@ -356,12 +355,12 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
     public void loadTaskIcon() {
         if (taskIcon != null && taskIcon.getVisibility() == View.VISIBLE) {
             if (ClickStatePrefs.isTaskHaveUnclaimed()) {
-                SvgaLoader svgaLoader = new SvgaLoader(getContext());
-                svgaLoader.decodeFromAssets("anim_task.svga", new SvgaLoader.SvgaLoadCallback() {
+                SVGAParser svgaLoader = new SVGAParser(getContext());
+                svgaLoader.decodeFromAssets("anim_task.svga", new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onComplete(@NotNull SvgaVideoItem item) {
+                    public void onComplete(@NotNull SVGAVideoEntity item) {
                         if (null != taskIcon) {
-                            SvgaTextDrawable drawable = new SvgaTextDrawable(item);
+                            SVGADrawable drawable = new SVGADrawable(item);
                             taskIcon.setImageDrawable(drawable);
                             taskIcon.startAnimation();
                         }
@@ -571,7 +570,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
         findViewById(R.id.iv_pcshow_bottom_menu_set).setOnClickListener(this);
         linkText = (TextView) findViewById(R.id.rl_show_bottom_menu_link);
         if (linkText != null) {
-            PublishConfig config = LiveConfig.getPublishConfig();
+            PublishConfig config = LiveConfig.getNetPublishConfig();
             if (config != null && config.mike == 1) {//连麦
                 linkText.setVisibility(VISIBLE);
                 linkText.setOnClickListener(LiveShowBottomMenuLayout.this);

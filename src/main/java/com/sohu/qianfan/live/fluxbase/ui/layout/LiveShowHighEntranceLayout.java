@@ -30,10 +30,10 @@ import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2;
 import app.chat.span.BroadcastSpanBuilder;
 
 import app.buildinfo.SvgaPlayCallback;
-import app.buildinfo.SvgaTextDrawable;
+import com.opensource.svgaplayer.SVGADrawable;
 import app.buildinfo.SvgaImageBuilder;
-import app.buildinfo.SvgaLoader;
-import app.buildinfo.SvgaVideoItem;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import app.util2.ResourceUtils;
 
@@ -129,10 +129,10 @@ public class LiveShowHighEntranceLayout extends LiveShowBottomBroadcastLayout {
         // A malformed svgaUrl throws from new URL; the exception is only printed, so
         // refreshBroadcast is not called on that path.
         try {
-            SvgaLoader loader = new SvgaLoader(this.getContext());
-            loader.loadFromUrl(new URL(svgaUrl), new SvgaLoader.SvgaLoadCallback() {
+            SVGAParser loader = new SVGAParser(this.getContext());
+            loader.loadFromUrl(new URL(svgaUrl), new SVGAParser.ParseCompletion() {
                 @Override
-                public void onLoaded(@NotNull SvgaVideoItem videoItem) {
+                public void onLoaded(@NotNull SVGAVideoEntity videoItem) {
 
                     SvgaImageBuilder svgaBuilder = new SvgaImageBuilder();
                     // The avatar is only injected when it is a web URL; otherwise the
@@ -183,7 +183,7 @@ public class LiveShowHighEntranceLayout extends LiveShowBottomBroadcastLayout {
 
                     }, "user_nickname");
 
-                    SvgaTextDrawable drawable = new SvgaTextDrawable(videoItem, svgaBuilder);
+                    SVGADrawable drawable = new SVGADrawable(videoItem, svgaBuilder);
                     svgaView.setVisibility(View.VISIBLE);
                     svgaView.setImageDrawable(drawable);
                     svgaView.startAnimation();

@@ -37,7 +37,7 @@ import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2
 import app.util2.DensityUtil
 import app.image.ConfigHolder
 import app.util.UserPrefs
-import app.live2.BaseDataService
+import app.live2.RoomInfoManager
 import app.draredex.DrareDexApi
 import app.net.ResponseCallback
 import androidx.core.content.ContextCompat
@@ -428,7 +428,7 @@ class DrareDexAdapter(
             }
             helper.setText(R.id.tv_power, powerInfo)
             // Highlights the row of the logged-in user or of the current room's anchor.
-            val isMine = TextUtils.equals(item.uid, UserPrefs.getUserId()) || TextUtils.equals(item.uid, BaseDataService.getInstance().anchorUid)
+            val isMine = TextUtils.equals(item.uid, UserPrefs.getUserId()) || TextUtils.equals(item.uid, RoomInfoManager.getInstance().anchorUid)
             helper.setVisible(R.id.iv_mine_bg, isMine)
         }
     }
@@ -438,7 +438,7 @@ class DrareDexAdapter(
      * missing from richs, their own entry may be appended before the callback.
      */
     fun loadRank(bean: DrareDexMessageBean, callback: (DrareDexRankBean) -> Unit) {
-        DrareDexApi.loadGiftRank(bean.giftId, BaseDataService.getInstance().anchorUid, object : ResponseCallback<DrareDexRankBean>() {
+        DrareDexApi.loadGiftRank(bean.giftId, RoomInfoManager.getInstance().anchorUid, object : ResponseCallback<DrareDexRankBean>() {
             override fun onSuccess(rankBean: DrareDexRankBean) {
                 var flag = true
                 // return@forEach only skips to the next element. The loop still visits every

@@ -8,7 +8,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.bean.DrareDexMessageBean;
 
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class DrareDexGiftAdapter extends BaseQianfanAdapter<DrareDexMessageBean,
 
     protected void bindGift(BaseViewHolder helper, DrareDexMessageBean message) {
         helper.setText(R.id.week_star_tv_gift_name, message.getGiftName());
-        ImageLoader2.getInstance().displayImage(message.getGiftAppImg(), (ImageView) helper.getView(R.id
+        ConfigHolder.getFreshConfig().displayWithDefaults(message.getGiftAppImg(), (ImageView) helper.getView(R.id
                 .week_star_iv_gift_icon));
         // The rank label shows only for the selected gift with rank 30 or better. Rank 31 hides
         // it.

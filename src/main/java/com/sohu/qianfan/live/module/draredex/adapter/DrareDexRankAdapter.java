@@ -11,7 +11,7 @@ import com.sohu.qianfan.base.util.UserInfo;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.draredex.bean.DrareDexRankBean;
 
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class DrareDexRankAdapter extends BaseQianfanAdapter<DrareDexRankBean.Anc
             if (!avatar.contains("http")) {
                 avatar = "https" + ":" + avatar;
             }
-            ImageLoader2.getInstance().displayImage(avatar, iv_avatar);
+            ConfigHolder.getFreshConfig().displayWithDefaults(avatar, iv_avatar);
         }
         // The viewer's own row below the top 3 shows its rank as text instead of an image. Ranks
         // above 30 are capped, so 12 shows "12" and 45 shows "30+".

@@ -14,7 +14,7 @@ class AnchorTaskAdapter(data: List<Task>) :
     BaseQianfanAdapter<Task, BaseViewHolder>(R.layout.item_fans_anchor_task, data) {
     override fun convert(helper: BaseViewHolder, item: Task) {
         // Each row loads its own image through the fresh config.
-        ConfigHolder.getFreshConfig().loadImage(item.img, helper.getView<ImageView>(R.id.iv_anchor_task))
+        ConfigHolder.getFreshConfig().displayWithDefaults(item.img, helper.getView<ImageView>(R.id.iv_anchor_task))
         helper.setText(R.id.tv_anchor_task_name, item.name)
         helper.setText(
             R.id.tv_anchor_task_desc,

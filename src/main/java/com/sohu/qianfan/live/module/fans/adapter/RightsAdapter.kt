@@ -20,7 +20,7 @@ open class RightsAdapter(val context: Context, data: List<Bag>) :
         // Web URLs load remotely. Any other img is treated as a mipmap resource name.
         if (QFWebViewActivity.isWebUrl(item.img)) {
             ConfigHolder.getFreshConfig()
-                .loadImage(item.img, helper.getView<ImageView>(R.id.iv_item_rights_img))
+                .displayWithDefaults(item.img, helper.getView<ImageView>(R.id.iv_item_rights_img))
         } else {
             val resId = context.resources.getIdentifier(item.img, "mipmap", context.packageName)
             // getIdentifier returns 0 for an unknown name, which leaves the image unchanged.

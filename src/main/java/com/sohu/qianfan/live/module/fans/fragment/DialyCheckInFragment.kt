@@ -31,7 +31,7 @@ import app.net.Response
 import app.net.ResponseCallback
 import interceptor.RequestInterceptors
 import kotlinx.android.synthetic.main.layout_fans_daily_checkin.*
-import service.BaseDataService
+import app.live2.RoomInfoManager
 import app.live.control.LiveSocketHandler
 import app.stat.StatReporter
 import app.util.ToastUtils
@@ -185,7 +185,7 @@ class DialyCheckInFragment : Fragment() {
         val params = sortedMapOf<String, Any?>().apply {
             put(
                 "anchorId",
-                BaseDataService.getInstance().anchorUid?.takeIf { it.isNotEmpty() }
+                RoomInfoManager.getInstance().anchorUid?.takeIf { it.isNotEmpty() }
                     ?: UserPrefs.loadAnchorInfo()?.anchorUid
             )
             put("uid", UserPrefs.userId)

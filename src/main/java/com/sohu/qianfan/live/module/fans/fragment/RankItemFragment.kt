@@ -37,7 +37,7 @@ import app.widget.RoundBackgroundSpan
 import app.net.HttpRequest
 import app.net.ResponseCallback
 import app.runtime.Schedulers
-import service.BaseDataService
+import app.live2.RoomInfoManager
 import ui.DrawableCache
 import divider.LineItemDecoration
 import java.util.TreeMap
@@ -142,7 +142,7 @@ class RankItemFragment : Fragment() {
             val params = TreeMap<String, String?>()
             // An anchor id that is null or empty falls back to the saved anchor info, which may
             // itself be null.
-            val uid = BaseDataService.getInstance().anchorId.let {
+            val uid = RoomInfoManager.getInstance().anchorId.let {
                 if (!it.isNullOrEmpty()) it else UserPrefs.loadAnchorInfo()?.anchorUid
             }
             params["anchorId"] = uid
@@ -286,7 +286,7 @@ class RankItemFragment : Fragment() {
                                     .placeholder(R.drawable.ic_error_default_header)
                                     .load(user.avatar, helper.getView<ImageView>(avatarIds[i]))
                             helper.setText(nicknameIds[i], StringUtils.toDisplay(user.nickname))
-                            val anchorId = BaseDataService.getInstance().anchorId
+                            val anchorId = RoomInfoManager.getInstance().anchorId
                             ChatBgCache.loadMedalIcon(anchorId, user.level, user.title) { drawable ->
                                 val image = helper.getView<ImageView>(intimacyIds[i])
                                 // Any medalStatus other than 1 draws the medal in grey by setting
@@ -327,7 +327,7 @@ class RankItemFragment : Fragment() {
                         if (tabType == TAB_OVERALL_RANK) {
                             levelTv.visibility = View.GONE
                         } else {
-                            ChatBgCache.loadMedalIcon(BaseDataService.getInstance().anchorId, mData[position].level, mData[position].title) { drawable ->
+                            ChatBgCache.loadMedalIcon(RoomInfoManager.getInstance().anchorId, mData[position].level, mData[position].title) { drawable ->
                                 val filter = if (mData[position].medalStatus != 1) {
                                     val matrix = ColorMatrix()
                                     matrix.setSaturation(0f)

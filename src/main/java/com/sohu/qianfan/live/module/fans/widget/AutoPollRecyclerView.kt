@@ -76,7 +76,7 @@ class AutoPollRecyclerView @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 
-    val list: List<Bag>
+    val list: MutableList<Bag>
         get() = bagList
 
     /**
@@ -109,7 +109,7 @@ class AutoPollRecyclerView @JvmOverloads constructor(
         }
 
         override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-            val item = getItem(position)
+            val item = getItem(position) ?: return
             convert(holder, item)
             holder.itemView.layoutParams?.apply {
                 // Half of this list's measured width, so exactly two items are visible at a time.

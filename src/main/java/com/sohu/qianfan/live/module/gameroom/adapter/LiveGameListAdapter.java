@@ -14,7 +14,7 @@ import com.sohu.qianfan.bean.GameBean;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class LiveGameListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(GameListHolder holder,final int position) {
         GameBean gb = mGameBeans.get(position);
         holder.mTvTitle.setText(gb.getTitle());
-        ImageLoader2.getInstance().placeholder(R.drawable.ic_error_default_header).load(gb.getPic(),holder.mIvIcon);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(gb.getPic(),holder.mIvIcon);
         holder.mGameRunning.setVisibility(gb.isRunning()?View.VISIBLE:View.GONE);
         // Holders are recycled, so selection styling is set again on every bind to clear the
         // previous item's look.

@@ -51,7 +51,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 import stats.Analytics;
-import image.ImageLoader2;
+import app.image.ConfigHolder;
 import anim.BallAnimations;
 import event.PlayerSelectEvent;
 import event.ShootAnimEndEvent;
@@ -416,7 +416,7 @@ public class BestShooterDialog extends DialogFragment {
             // The avatar uses the event's index, while cost, energy and gifts use selectedIndex.
             // When called from the begin button, both are the same value.
             if (ShootManager.getInstance().initBean.footballers.size() > e.playerIndex) {
-                ImageLoader2.getInstance().display(ShootManager.getInstance().initBean.footballers.get(e.playerIndex).footballerAvatar, shooterHeadView);
+                ConfigHolder.getFreshConfig().displayWithDefaults(ShootManager.getInstance().initBean.footballers.get(e.playerIndex).footballerAvatar, shooterHeadView);
                 setCostText(ShootManager.getInstance().initBean.footballers.get(selectedIndex).footballerCoin);
                 updateEnergy(ShootManager.getInstance().getEnergy(selectedIndex),false);
                 giftAdapter.setGifts(ShootManager.getInstance().initBean.footballers.get(selectedIndex).footballerGift);
@@ -508,7 +508,7 @@ public class BestShooterDialog extends DialogFragment {
 
         giftAdapter.setGifts(shootInitBean.footballers.get(selectedIndex).footballerGift);
         playerAdapter.setPlayers(shootInitBean.footballers);
-        ImageLoader2.getInstance().display(shootInitBean.footballers.get(selectedIndex).footballerAvatar, shooterHeadView);
+        ConfigHolder.getFreshConfig().displayWithDefaults(shootInitBean.footballers.get(selectedIndex).footballerAvatar, shooterHeadView);
         updateCoinText(shootInitBean.coin);
         setCostText(shootInitBean.footballers.get(selectedIndex).footballerCoin);
         updateEnergy(shootInitBean.footballers.get(selectedIndex).footballerEnergy,false);

@@ -22,7 +22,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.module.shoot.data.FootballGiftBean;
 
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 
 import java.io.Serializable;
 import java.util.List;
@@ -142,7 +142,7 @@ public class ShootSuccessDialog extends DialogFragment {
         }
         // Only the first gift is shown, even if the list holds more.
         if (builder.count == 1) {
-            ImageLoader2.getInstance().displayImage(builder.gifts.get(0).giftPic, giftIcon6);
+            ConfigHolder.getFreshConfig().displayWithDefaults(builder.gifts.get(0).giftPic, giftIcon6);
             // Type 102 shows the name alone. Every other type appends the quantity; for example, a
             // name "Ball" with num 3 gives "Ball*3".
             if (builder.gifts.get(0).giftType != 102) {
@@ -154,7 +154,7 @@ public class ShootSuccessDialog extends DialogFragment {
             giftBg6.startAnimation(animation);
         } else if (builder.count == 5 && builder.gifts.size() <= giftIcons.length) {
             for (int i = 0; i < builder.gifts.size(); i++) {
-                ImageLoader2.getInstance().displayImage(builder.gifts.get(i).giftPic, giftIcons[i]);
+                ConfigHolder.getFreshConfig().displayWithDefaults(builder.gifts.get(i).giftPic, giftIcons[i]);
                 if (builder.gifts.get(i).giftType != 102) {
                     giftLabels[i].setText(builder.gifts.get(i).giftName + "*" + builder.gifts.get(i).giftNum);
                 } else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class OpAnchorGuardsAdapter extends RecyclerView.Adapter {
     public void bindGuard(@NonNull GuardViewHolder holder, int i) {
         RoomGuardsBean item = guards.get(i);
         // The default header drawable is the placeholder for the avatar load.
-        ImageLoader2.getInstance().placeholder(R.drawable.ic_error_default_header).load(item.getAvatar(), holder.avatarView);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(item.getAvatar(), holder.avatarView);
         holder.nicknameView.setText(item.getNickname());
     }
 

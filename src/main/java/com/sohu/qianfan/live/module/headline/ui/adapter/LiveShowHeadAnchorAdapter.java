@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.module.headline.bean.HeadLineBean;
 
-import imageloader.ImageLoader2;
-import imagecallback.ImageLoadListener;
+import app.image.ConfigHolder;
+import app.imageload.EmptyImageLoadingListener;
 
 import java.util.List;
 
@@ -46,9 +46,9 @@ public class LiveShowHeadAnchorAdapter extends BaseQuickAdapter<HeadLineBean.Ran
         // Tag the avatar with this row's URL so the load callback can tell whether the view was
         // rebound to another item meanwhile.
         holder.getView(R.id.avatar).setTag(item.getAvatar());
-        ImageLoader2.getInstance().errorImage(R.drawable.ic_error_default_header)
-                .cache(true)
-                .listener(new ImageLoadListener() {
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header)
+                .setCacheInMemory(true)
+                .setTransformation(new EmptyImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         // 只在头像未被复用时设置图片
@@ -57,7 +57,7 @@ public class LiveShowHeadAnchorAdapter extends BaseQuickAdapter<HeadLineBean.Ran
                         }
                     }
                 })
-                .display(item.getAvatar(), (ImageView) holder.getView(R.id.avatar));
+                .displayWithDefaults(item.getAvatar(), (ImageView) holder.getView(R.id.avatar));
     }
 
 }

@@ -33,7 +33,7 @@ import com.sohu.qianfan.live.module.headline.ui.adapter.LiveShowHeadAnchorAdapte
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
-import imageloader.ImageLoader2;
+import app.image.ConfigHolder;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -197,7 +197,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                             }
 
                             nicknameText.setText(RoomInfoManager.getInstance().getAnchorName());
-                            ImageLoader2.getInstance().display(RoomInfoManager.getInstance().getAvatar2(), avatarView);
+                            ConfigHolder.getFreshConfig().displayWithDefaults(RoomInfoManager.getInstance().getAvatar2(), avatarView);
 
                             String[] headlines = new String[]{String.valueOf(data.getPoint()), String.valueOf(data.getNeed())};
 

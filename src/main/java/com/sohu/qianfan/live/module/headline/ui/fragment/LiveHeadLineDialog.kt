@@ -241,7 +241,7 @@ class LiveHeadLineDialog : BaseDialogFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        refreshLayout()
+        dialog?.window?.let { applyWindowParams(it, it.attributes) }
     }
 
     override fun onDestroyView() {
