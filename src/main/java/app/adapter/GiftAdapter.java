@@ -19,7 +19,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.OnItemClickListener;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.net.SessionManager;
-import com.sohu.qianfan.utils.AnimUtil;
+import app.util2.AnimationUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.costText.setTextColor(Color.parseColor("#cb9c64"));
                 ((View) parent).setBackgroundResource(R.drawable.shape_gift_selected_bg);
                 // The animation starts again every time a selected gift is bound.
-                AnimUtil.createAnimator(holder.giftImage).start();
+                AnimationUtils2.createDefaultWobbleAnimator(holder.giftImage).start();
 
                 // VIP专属标签
                 if (gift.getType() == 6) {

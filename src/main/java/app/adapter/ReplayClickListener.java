@@ -19,6 +19,6 @@ class ReplayClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only bound when vid is non-empty. The share URL is wrapped in a new ShareBean for the
         // replay screen.
-        RePlayActivity.start(adapter.activity, bean.roomId, bean.vid, bean.uid, new ShareBean(bean.shareUrl));
+        RePlayActivity.launch(adapter.activity, bean.roomId, bean.vid, bean.uid, new ShareBean(bean.shareUrl));
     }
 }

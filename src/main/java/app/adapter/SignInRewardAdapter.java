@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.OnItemClickListener;
 import com.sohu.qianfan.bean.SignInRewards;
-import com.sohu.qianfan.utils.AnimUtil;
+import app.util2.AnimationUtils2;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class SignInRewardAdapter extends RecyclerView.Adapter {
             holder.giftName.setText(reward.giftStatus == 0 ? "获得神秘大礼" : "神秘大礼");
             holder.giftName.setVisibility(reward.isCheck() ? View.GONE : View.VISIBLE);
             if (reward.isCheck() && reward.anim) {
-                Animator animator = AnimUtil.createAnimator(holder.giftIcon);
+                Animator animator = AnimationUtils2.createDefaultWobbleAnimator(holder.giftIcon);
                 if (pendingListener != null) {
                     animator.addListener(pendingListener);
                 }

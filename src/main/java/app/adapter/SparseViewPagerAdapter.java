@@ -31,7 +31,7 @@ public class SparseViewPagerAdapter extends PagerAdapter {
 
     // removes the page view when the pager releases it
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView(views.get(position));
     }
 

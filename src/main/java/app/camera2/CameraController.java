@@ -125,6 +125,11 @@ public interface CameraController {
     int getFilterId(String filter);
 
     /**
+     * The camera in use, as the streamer reports it.
+     */
+    int getCameraId();
+
+    /**
      * 获取当前的推流工具版本
      */
     String getVersion();

@@ -117,7 +117,7 @@ public class KsyStreamerEngine implements CameraController {
     }
 
     @Override
-    public void setFrameListener(BeautyEngine frameListener) {
+    public void setBeautyEngine(BeautyEngine frameListener) {
         // Each call installs a new extra filter in place of the previous one. This method has no
         // release check.
         PreviewTexFilter previwFiter = new PreviewTexFilter(mContext, mStreamer.getGLRender(), mStreamer, frameListener);

@@ -78,7 +78,7 @@ public class CommunityPublishFragment extends BaseLifecycleDelegate {
             Intent intent = new Intent();
             intent.putExtra("data", cummunity);
             activity.setResult(Activity.RESULT_OK, intent);
-            postEvent(new Event(1284));
+            activity.postEvent(new Event(1284));
         } else {
             ToastUtils.showToastDefault("发布失败");
         }

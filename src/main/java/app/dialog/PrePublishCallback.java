@@ -15,9 +15,9 @@ import org.json.JSONException;
  * themselves.
  */
 class PrePublishCallback extends ApiRequest.ResultCallback<String> {
-    final PrePublishDialog owner;
+    final RegulationsDialog owner;
 
-    PrePublishCallback(PrePublishDialog owner) {
+    PrePublishCallback(RegulationsDialog owner) {
         this.owner = owner;
     }
 

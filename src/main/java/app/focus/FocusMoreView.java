@@ -213,7 +213,7 @@ public class FocusMoreView extends BaseLifecycleDelegate implements View.OnClick
 
     public void dismissWithEvent(int flag) {
         hideRoot();
-        dispatchStateEvent(new Event(flag));
+        activity.postEvent(new Event(flag));
     }
 
     public final void submitFollows() {

@@ -161,7 +161,7 @@ public class FocusRecommendFragment extends BaseLifecycleDelegate implements Bas
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             if (dialog.isFollowChanged()) {
-                                dispatchStateEvent(new Event(262146));
+                                activity.postEvent(new Event(262146));
                             }
                         }
                     });
@@ -361,7 +361,7 @@ public class FocusRecommendFragment extends BaseLifecycleDelegate implements Bas
             event.code = 4100;
             event.count = result.getLiveCount();
             event.data = result.getLiveList();
-            dispatchStateEvent(event);
+            activity.postEvent(event);
         } else {
             adapter.addData(result.getLiveList());
             adapter.loadMoreComplete();

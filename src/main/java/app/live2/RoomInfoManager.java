@@ -1098,7 +1098,7 @@ public class RoomInfoManager {
     public boolean admin;
     public boolean recommendDisabled;
     public boolean punishing;
-    public int textCount;
+    public String textCount;
     public int lightMode;
     public String gameInfo;
 
@@ -1126,11 +1126,11 @@ public class RoomInfoManager {
         this.punishing = punishing;
     }
 
-    public int getTextCount() {
+    public String getTextCount() {
         return textCount;
     }
 
-    public void setTextCount(int textCount) {
+    public void setTextCount(String textCount) {
         this.textCount = textCount;
     }
 

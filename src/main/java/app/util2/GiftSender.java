@@ -101,6 +101,11 @@ public class GiftSender {
         });
     }
 
+    /** The stars the user holds now (the shared count). */
+    public int getStarData() {
+        return SunGiftManager.sunCount;
+    }
+
     /** Drops the answers of the sends still pending. */
     public void cancel() {
         generation++;

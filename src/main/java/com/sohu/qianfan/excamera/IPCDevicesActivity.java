@@ -82,7 +82,7 @@ public class IPCDevicesActivity extends BaseActivity {
             public void onSuccess(IPCDevicesBeanRs returnBean) throws Exception {
                 super.onSuccess(returnBean);
                 if (adapter != null && returnBean != null) {
-                    adapter.setDevices(returnBean.list, deviceClickListener);
+                    adapter.setData(returnBean.list, deviceClickListener);
                 }
             }
         });

@@ -18,7 +18,7 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.CustomGravityDialog;
 import com.sohu.qianfan.bean.IPCDevicesBean;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.DeviceApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 /**
  * One dialog for add, rename and delete. type decides what is shown and what the right button
@@ -148,7 +148,7 @@ public class IPCInputOrTipsDialog extends CustomGravityDialog implements View.On
 
             return;
         }
-        DeviceApi.addDevice(name, new ResponseCallback<String>() {
+        LiveApi.addIpcDevice(name, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 ToastUtil.show("添加成功");
@@ -172,7 +172,7 @@ public class IPCInputOrTipsDialog extends CustomGravityDialog implements View.On
             return;
         }
         // device is dereferenced here, so setDevice must have been called first.
-        DeviceApi.renameDevice(device.deviceId, name, new ResponseCallback<String>() {
+        LiveApi.renameIpcDevice(device.deviceId, name, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 ToastUtil.show("命名成功");
@@ -188,7 +188,7 @@ public class IPCInputOrTipsDialog extends CustomGravityDialog implements View.On
 
     private void deleteDevice() {
         // Sent as soon as the right button is pressed; this dialog is the only confirmation.
-        DeviceApi.deleteDevice(device.deviceId, new ResponseCallback<String>() {
+        LiveApi.removeIpcDevice(device.deviceId, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 ToastUtil.show("删除成功");

@@ -72,7 +72,7 @@ public class IPCOperateAdapter extends RecyclerView.Adapter<IPCOperateAdapter.IP
     }
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(IPCViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         ExposureTracker.track(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
     }

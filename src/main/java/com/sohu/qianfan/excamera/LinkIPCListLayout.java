@@ -22,7 +22,7 @@ import com.sohu.qianfan.live.fluxbase.FluxBus;
 import com.sohu.qianfan.live.fluxbase.manager.FluxManagerEvents;
 import com.sohu.qianfan.live.ui.manager.LiveStatsReporter;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.DeviceApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -71,7 +71,7 @@ public class LinkIPCListLayout extends FrameLayout implements View.OnClickListen
      * leaves the current rows untouched.
      */
     public void loadDevices() {
-        DeviceApi.getDevices(new ResponseCallback<IPCDevicesBeanRs>() {
+        LiveApi.getIpcDevices(new ResponseCallback<IPCDevicesBeanRs>() {
             @Override
             public void onSuccess(@NonNull IPCDevicesBeanRs devicesBeanRs) throws Exception {
                 super.onSuccess(devicesBeanRs);

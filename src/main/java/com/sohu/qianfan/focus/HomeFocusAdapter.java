@@ -288,7 +288,7 @@ public class HomeFocusAdapter extends BaseRecyclerViewAdapter implements UserLab
             case TYPE_FOOTER:
                 // getItem returns null for these rows, so a new placeholder object is given as
                 // their click data.
-                bindClickData(viewHolder.itemView, new Object());
+                bindClickTag(viewHolder.itemView, new Object());
                 break;
         }
     }

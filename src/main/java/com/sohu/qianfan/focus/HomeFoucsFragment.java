@@ -101,7 +101,7 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
 
     public final void openSpace(String uid, int stage) {
         StatReporter.reportStat("followtab|spacein", StatsParams.getInstance());
-        SpaceActivity.startByUidWithSource(activity, uid, stage);
+        SpaceActivity.startByUid(activity, uid);
     }
 
     public void bindViews(View rootView) {

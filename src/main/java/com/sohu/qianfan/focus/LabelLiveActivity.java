@@ -139,7 +139,7 @@ public class LabelLiveActivity extends BaseFragmentActivity implements LoadMoreR
         super.onCreate(savedInstanceState);
         // Without a label there is no id to query, so the activity closes before any view is set
         // up.
-        label = getIntentExtra(LABEL_DATA_KEY);
+        label = (LabelBean) getIntentExtra(LABEL_DATA_KEY);
         if (label == null) {
             finish();
             return;

@@ -112,7 +112,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
 
     public void setupListeners() {
         goButton.setOnClickListener(this);
-        viewPager.addOnPageChangeListener(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

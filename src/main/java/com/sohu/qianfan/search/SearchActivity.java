@@ -70,7 +70,7 @@ public class SearchActivity extends BaseFragmentActivity implements BaseFragment
     @Override
     public void findView(View rootView) {
         super.findView(rootView);
-        multiStateView = (FragmentMultiStateView) getViewById(R.id.msv_search_multistateview);
+        multiStateView = (FragmentMultiStateView) findViewById(R.id.msv_search_multistateview);
         // Only these four states are registered, and createFragment handles exactly these four.
         multiStateView.addState(STATE_HISTORY);
         multiStateView.addState(STATE_CONTENT);

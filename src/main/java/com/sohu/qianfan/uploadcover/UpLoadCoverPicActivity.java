@@ -26,17 +26,17 @@ import com.sohu.qianfan.base.view.PermissionGuideDialog;
 import com.sohu.qianfan.bean.CoverPicBean;
 import com.sohu.qianfan.bean.UploadImgBean;
 import com.sohu.qianfan.view.SelectPicPopupWindow;
-import com.ysbing.ypermission.PermissionManager;
+import com.sohu.qianfan.qfpermission.PermissionManager;
 
 import app.util2.QianfanApi;
 
-import cache.CacheManager;
+import com.yancy.gallerypick.config.GalleryPick;
 
 import app.net.ResponseCallback;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
-import gallery.ImageItem;
+import com.yancy.gallerypick.bean.ImageItem;
 
 import app.upload.CoverSpanSizeLookup;
 
@@ -44,7 +44,7 @@ import app.login2.LoginManager;
 
 import app.runtime.StatsParams;
 
-import picker.PickCallback;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import app.stat.StatReporter;
 
@@ -53,7 +53,7 @@ import net.zallario.UploadCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
 import app.util.BitmapHelper;
-import app.util.ImagePickHelper;
+import app.util.PhotoPicker;
 import app.util.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -163,7 +163,6 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
         showSelectPicPopup();
     }
 
-    @Override
     public void setTipIcon(ImageView mTipIconIv) {
         mTipIconIv.setImageResource(R.drawable.ic_center_cover_icon_tishi);
         mTipIconIv.setOnClickListener(new View.OnClickListener() {
@@ -215,19 +214,18 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO,};
-        PermissionManager.k(true, true);
-        PermissionManager.j(mActivity, permissions, permissions, new PermissionManager.b_2() {
+        PermissionManager.request(mActivity, permissions, permissions, new PermissionManager.PermissionCallbackAdapter() {
             @Override
-            public void a() {
+            public void onGranted() {
             }
 
             @Override
-            public void b(@NonNull List<PermissionManager.NoPermission> deny) {
-                super.b(deny);
+            public void onDenied(@NonNull List<PermissionManager.NoPermission> deny) {
+                super.onDenied(deny);
                 // Denials are reported as JSON before any guide dialog is shown.
-                StatReporter.report("deny|permission", new Gson().toJson(deny), StatsParams.getInstance());
-                if (a.isEmpty()) {
-                    PermissionGuideDialog.createOneButtonPermissionDialog(mActivity, b, new View.OnClickListener() {
+                StatReporter.reportAttach("deny|permission", new Gson().toJson(deny), StatsParams.getInstance());
+                if (deniedPermissions.isEmpty()) {
+                    PermissionGuideDialog.createOneButtonPermissionDialog(mActivity, requestedPermissions, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Retrying runs the whole request again, so this dialog can keep
@@ -238,7 +236,7 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
                 } else {
                     // Coming back from this guide arrives as REQUEST_PERMISSION_SETTINGS, and
                     // onActivityResult checks again. The guide's other button closes the activity.
-                    PermissionGuideDialog.showActivityPermissionGuide(mActivity, REQUEST_PERMISSION_SETTINGS, a, new View.OnClickListener() {
+                    PermissionGuideDialog.showActivityPermissionGuide(mActivity, REQUEST_PERMISSION_SETTINGS, deniedPermissions, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             finish();
@@ -247,7 +245,6 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
                 }
             }
 
-            @Override
             public void c(@NonNull List<String> denyForever) {
 
             }
@@ -301,7 +298,7 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
                             int i = v.getId();
                             if (i == R.id.bt_gallery) {
                                 menuWindow.dismiss();
-                                ImagePickHelper.getInstance().openGalleryMultiSelect(UpLoadCoverPicActivity.this, pickListener);
+                                PhotoPicker.getInstance().pickImageWithStorage(UpLoadCoverPicActivity.this, pickListener, true);
                             } else if (i == R.id.bt_take_photo) {
                                 menuWindow.dismiss();
                                 // Each capture gets a new file. The camera writes to it through
@@ -315,7 +312,7 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
                     });
         }
         //显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.uc_root_ll),
+        menuWindow.showAtLocation((View) findViewById(R.id.uc_root_ll),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置窗口显示的位置
     }
 
@@ -357,22 +354,22 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
         return coverAdapter;
     }
 
-    private PickCallback pickListener = new PickCallback() {
+    private IHandlerCallBack pickListener = new IHandlerCallBack() {
         @Override
         public void onStart() {
         }
 
         @Override
-        public void onPreparing() {
+        public void onError() {
         }
 
         @Override
-        public boolean isItemSelectable(ImageItem item) {
+        public boolean onImageClick(ImageItem item) {
             return false;
         }
 
         @Override
-        public void onPicked(List<String> paths) {
+        public void onSuccess(List<String> paths) {
             // Only the first picked path is used. A missing, empty or nonexistent path ends here
             // without feedback.
             if (paths == null || paths.size() == 0) {
@@ -399,7 +396,7 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onFinished() {
+        public void onFinish() {
         }
     };
 
@@ -554,7 +551,7 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         // The cache is cleared before the base class tears down.
-        CacheManager.getInstance().clear();
+        GalleryPick.getInstance().clear();
         super.onDestroy();
     }
 

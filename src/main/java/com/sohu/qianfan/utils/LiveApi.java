@@ -553,6 +553,11 @@ public final class LiveApi {
         request(true, URL_BASE + "activity/work/getReward.android", query).enqueue(callback);
     }
 
+    public static <T> void addIpcDevice(Object name, ResponseCallback<T> callback) {
+        TreeMap<String, String> query = params("name", name);
+        request(true, URL_BASE + "play/ipc/v1/add.android", query).enqueue(callback);
+    }
+
     public static <T> void removeIpcDevice(Object deviceId, ResponseCallback<T> callback) {
         TreeMap<String, String> query = params("deviceId", deviceId);
         request(true, URL_BASE + "play/ipc/v1/remove.android", query).enqueue(callback);

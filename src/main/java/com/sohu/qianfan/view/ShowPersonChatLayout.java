@@ -1,7 +1,7 @@
 package com.sohu.qianfan.view;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.view.View;

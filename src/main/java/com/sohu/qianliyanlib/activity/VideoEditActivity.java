@@ -27,9 +27,9 @@ import com.sohu.qianliyanlib.videoedit.contracts.VideoEditContract;
 import com.sohu.qianliyanlib.videoedit.customview.VideoEditProgressDialog;
 import com.sohu.qianliyanlib.videoedit.data.VideoEditRepository;
 import com.sohu.qianliyanlib.videoedit.data.entities.VideoData;
-import com.sohu.qianliyanlib.videoedit.data.entities.VideoSegment;
+import com.sohu.videoedit.data.entities.VideoSegment;
 import com.sohu.qianliyanlib.videoedit.presenters.VideoEditPresenter;
-import com.sohu.qianliyanlib.videoedit.utils.StorageEngine;
+import com.sohu.videoedit.utils.StorageEngine;
 
 import java.io.File;
 import java.io.IOException;

@@ -33,7 +33,7 @@ import com.sohu.videoedit.gpuimage.CGPUImage.uv.CGPUImageSourceOverBlendUVFilter
 import com.sohu.videoedit.gpuimage.CGPUImage.uv.CGPUImageTwoInputUVFilter;
 import com.sohu.videoedit.gpuimage.CGPUImage.uv.CGPUImageUVFilter;
 import com.sohu.videoedit.gpuimage.InputSurface;
-import com.sohu.videoedit.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.Rotation;
 import com.sohu.qianliyanlib.videoedit.utils.gpuimage.YuvUtils;
 import com.sohu.qianliyanlib.videoedit.utils.gpuimage.interfaces.IVideoEncoder;
 import com.sohu.videoedit.utils.BitmapUtils;

@@ -11,6 +11,9 @@ public interface ChargeManager {
          * @param coin the player's coins after the recharge
          */
         void chargeSuccess(long coin);
+
+        /** The recharge did not complete. */
+        void chargeFailure();
     }
 
     void charge(ChargeCallback callback);

@@ -6,9 +6,9 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -550,7 +550,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
         fragment.startActivityForResult(intent, requestCode);
     }
 
-    public static void start(android.support.v4.app.Fragment fragment, int requestCode, Set<PublishInviteBean> choiced) {
+    public static void start(androidx.fragment.app.Fragment fragment, int requestCode, Set<PublishInviteBean> choiced) {
         Intent intent = new Intent(fragment.getActivity(), PublishInviteActivity.class);
         intent.putExtra(EXTRA_CHOICE_ANCHOR, (Serializable) choiced);
         fragment.startActivityForResult(intent, requestCode);

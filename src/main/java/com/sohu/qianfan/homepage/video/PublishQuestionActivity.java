@@ -6,9 +6,9 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -230,7 +230,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
         }
     }
 
-    public static void start(android.support.v4.app.Fragment fragment, int requestCode) {
+    public static void start(androidx.fragment.app.Fragment fragment, int requestCode) {
         if (!UserPrefs.isLoggedIn()) {
             LoginGuard.startLogin(fragment.getActivity());
         } else {
@@ -270,7 +270,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
         }
     }
 
-    public static void start(android.support.v4.app.Fragment fragment, int requestCode, Bundle bundle) {
+    public static void start(androidx.fragment.app.Fragment fragment, int requestCode, Bundle bundle) {
         if (!UserPrefs.isLoggedIn()) {
             LoginGuard.startLogin(fragment.getActivity());
         } else {

@@ -37,4 +37,36 @@ public class CustomPersonBroadcastMessage {
         }
     }
 
+    /**
+     * 用户答题：第 seq 题选了第 answer 项（从 1 起）
+     */
+    public static class UserAnswerBroadcast extends UserMessage {
+        public String nickname;
+        public int seq;
+        public int answer;
+
+        public UserAnswerBroadcast(JSONObject data) {
+            super(data);
+            if (data != null) {
+                nickname = data.optString("nickname");
+                seq = data.optInt("seq");
+                answer = data.optInt("answer");
+            }
+        }
+    }
+
+    /**
+     * 彩蛋开奖结果：coin 为得到的金币，fromNiakname 为发彩蛋的人
+     */
+    public static class EggResultBroadcast extends UserMessage {
+        public String fromNiakname;
+
+        public EggResultBroadcast(JSONObject data) {
+            super(data);
+            if (data != null) {
+                coin = data.optString("coin");
+                fromNiakname = data.optString("fromNiakname");
+            }
+        }
+    }
 }

@@ -361,7 +361,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
                     public void onConfirm() {
                         // Clears the stored history and empties the tag view directly, without
                         // calling refreshHistoryTags.
-                        SearchHistoryManager.getInstance().clear2();
+                        SearchHistoryManager.getInstance().clearAll();
                         historyTags.removeAllTags();
                         historyContainer.setVisibility(View.GONE);
                         historyDialog.dismiss();

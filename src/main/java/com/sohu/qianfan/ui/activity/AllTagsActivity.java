@@ -110,7 +110,7 @@ public class AllTagsActivity extends BaseFragmentActivity implements PullToRefre
                     }
                     StatReporter.reportAttach("allLabel|click", "1005", statsParams);
                 } else {//回放
-                    SpaceActivity.startByUidWithSource(mActivity, anchorBean.getUid(), 0);//空间
+                    SpaceActivity.startByUid(mActivity, anchorBean.getUid());//空间
                     StatReporter.reportStat("allLabel|playback", StatsParams.getInstance());
 
                 }

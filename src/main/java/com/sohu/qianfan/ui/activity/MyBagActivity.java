@@ -3,9 +3,9 @@ package com.sohu.qianfan.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.sohu.qianliyanlib.videoedit.BasePresenter;
 import com.sohu.qianliyanlib.videoedit.BaseView;
-import com.sohu.qianliyanlib.videoedit.data.entities.VideoInfo;
-import com.sohu.qianliyanlib.videoedit.data.entities.VideoSegment;
+import com.sohu.videoedit.data.entities.VideoInfo;
+import com.sohu.videoedit.data.entities.VideoSegment;
 
 /**
  * 此类 主要用于视频裁剪功能 View+Presenter

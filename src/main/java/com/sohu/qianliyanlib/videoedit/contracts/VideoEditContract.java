@@ -5,8 +5,8 @@ import android.content.Context;
 import com.sohu.qianliyanlib.videoedit.BasePresenter;
 import com.sohu.qianliyanlib.videoedit.BaseView;
 import com.sohu.qianliyanlib.videoedit.data.entities.VideoData;
-import com.sohu.qianliyanlib.videoedit.data.entities.VideoInfo;
-import com.sohu.qianliyanlib.videoedit.data.entities.VideoSegment;
+import com.sohu.videoedit.data.entities.VideoInfo;
+import com.sohu.videoedit.data.entities.VideoSegment;
 
 import java.util.List;
 

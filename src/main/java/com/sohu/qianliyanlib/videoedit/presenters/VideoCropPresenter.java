@@ -13,8 +13,8 @@ import android.util.Log;
 
 import com.sohu.qianliyanlib.videoedit.contracts.VideoCropContract;
 import com.sohu.qianliyanlib.videoedit.data.VideoEditRepository;
-import com.sohu.qianliyanlib.videoedit.data.entities.VideoInfo;
-import com.sohu.qianliyanlib.videoedit.data.entities.VideoSegment;
+import com.sohu.videoedit.data.entities.VideoInfo;
+import com.sohu.videoedit.data.entities.VideoSegment;
 
 /**
  * The annotation only quiets lint for the API 16 MediaExtractor calls. It adds no runtime version

@@ -19,11 +19,11 @@ import com.sohu.qianliyanlib.util.L;
 import com.sohu.qianliyanlib.videoedit.contracts.VideoEditContract;
 import com.sohu.qianliyanlib.videoedit.data.VideoEditRepository;
 import com.sohu.qianliyanlib.videoedit.data.entities.VideoData;
-import com.sohu.qianliyanlib.videoedit.data.entities.VideoInfo;
-import com.sohu.qianliyanlib.videoedit.data.entities.VideoSegment;
-import com.sohu.qianliyanlib.videoedit.utils.FileUtils;
-import com.sohu.qianliyanlib.videoedit.utils.StorageEngine;
-import com.sohu.qianliyanlib.videoedit.utils.VideoDecoder;
+import com.sohu.videoedit.data.entities.VideoInfo;
+import com.sohu.videoedit.data.entities.VideoSegment;
+import com.sohu.videoedit.utils.FileUtils;
+import com.sohu.videoedit.utils.StorageEngine;
+import com.sohu.videoedit.edittool.VideoDecoder;
 import com.sohu.qianliyanlib.videoedit.utils.gpuimage.VideoEncoderFactoary;
 
 import java.io.File;

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.sohu.videoedit.gpuimage.CGPUImage.CGPUImageFilter;
 import com.sohu.videoedit.gpuimage.CGPUImage.util.OpenGlUtils;
-import com.sohu.videoedit.gpuimage.Rotation;
-import com.sohu.videoedit.gpuimage.TextureRotationUtil;
+import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 import com.sohu.qianliyanlib.videoedit.utils.gpuimage.YuvUtils;
 
 import java.nio.ByteBuffer;
@@ -120,6 +120,7 @@ public class GLVideoRender extends GLRenderContext {
       mFilter.onDraw(mGLTextureId, mGLCubeBuffer, mGLTextureBuffer);
     }
     runAll(mRunOnDrawEnd);
+    swapBuffers();
   }
 
   public void onByteAvailable(ByteBuffer data, int dataWidth, int dataHeight, int frameWidth, int frameHeight, int colorFormat) {

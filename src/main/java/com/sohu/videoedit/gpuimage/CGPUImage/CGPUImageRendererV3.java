@@ -4,8 +4,8 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.sohu.videoedit.gpuimage.CGPUImage.util.OpenGlUtils;
-import com.sohu.videoedit.gpuimage.Rotation;
-import com.sohu.videoedit.gpuimage.TextureRotationUtil;
+import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 import com.sohu.qianliyanlib.videoedit.utils.gpuimage.YuvUtils;
 
 import java.nio.ByteBuffer;

@@ -4,9 +4,9 @@ import app.image.ConfigHolder;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -676,7 +676,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
         }
     }
 
-    class GiftPagerAdapter extends android.support.v4.view.PagerAdapter {
+    class GiftPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         private GiftTypeBean giftType;
 

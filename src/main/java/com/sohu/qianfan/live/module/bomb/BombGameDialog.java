@@ -1063,7 +1063,7 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
         if (mine != null) {
             final MessageDialog dialog = new MessageDialog(context, R.string.quit_game_hint, R.string.quit_cancel, R.string.quit_sure);
             dialog.setListener(new ActionCallback(this, dialog));
-            dialog.showDialog();
+            dialog.show();
         } else {
             dismiss();
         }

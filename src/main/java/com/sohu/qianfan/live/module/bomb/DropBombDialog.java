@@ -1432,7 +1432,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
                         return;
                     }
                     closeCount = 0;
-                    confirmDialog.dismissDialog();
+                    confirmDialog.dismiss();
                 }
 
                 @Override
@@ -1443,10 +1443,10 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
                     }
                     bombController.sendGameAction(1);
                     quitConfirmed = true;
-                    confirmDialog.dismissDialog();
+                    confirmDialog.dismiss();
                 }
             });
-            confirmDialog.showDialog();
+            confirmDialog.show();
         } else {
             dismiss();
         }

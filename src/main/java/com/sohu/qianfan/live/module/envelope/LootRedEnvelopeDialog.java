@@ -20,7 +20,7 @@ import com.sohu.qianfan.live.ui.manager.StatisticsManager;
 import app.net.ResponseCallback;
 import app.net.Response;
 import com.sohu.qianfan.utils.AnimUtils;
-import com.sohu.qianfan.utils.ApiClient;
+import app.util2.QianfanApi;
 import app.util2.DensityUtil;
 import app.image.ConfigHolder;
 import redpacket.RedPacketInfo;
@@ -286,7 +286,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
     }
 
     private void requestLootDetailed(TreeMap<String, String> query) {
-        ApiClient.lootRedPacket(query, new ResponseCallback<String>() {
+        QianfanApi.getRedPacket(query, new ResponseCallback<String>() {
 
             @Override
             public void onResponse(@NonNull Response response) throws Exception {

@@ -29,7 +29,7 @@ import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import com.sohu.qianfan.live.ui.manager.StatisticsManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.dialog.TipDialog2;
-import com.sohu.qianfan.utils.ApiClient;
+import app.util2.QianfanApi;
 import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.EmojiUtils;
 import com.sohu.qianfan.utils.KeyboardUtils;
@@ -535,7 +535,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
      */
     private void requestCoupon() {
 
-        ApiClient.getEnvelopeCoupon(new ResponseCallback<String>() {
+        QianfanApi.fetchRedCoupon(new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 int coupon = NBSJSONObjectInstrumentation.init(s).optInt("coupon", 0);
@@ -785,7 +785,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
         params.put("anchor", anchor);
         params.put("msg", msg);
 
-        ApiClient.sendRedEnvelope(params, new ResponseCallback<RedEnvelopeBean>() {
+        QianfanApi.sendRedPacket(params, new ResponseCallback<RedEnvelopeBean>() {
             @Override
             public void onSuccess(@NonNull RedEnvelopeBean bean) throws Exception {
                 getRoomManager().setCoinCount(bean.coin);

@@ -52,7 +52,7 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
             // Only this action is registered in onCreate, so every delivered intent matches.
             if (action.equals("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS")) {
                 // 免登
-                if (NumberFormatter.isLoggedIn(mContext)) {
+                if (NumberFormatter.isLoggedIn(getContext())) {
                     // These keys overwrite the earlier values in the same params map before
                     // startUrl reloads the page as the logged-in user.
                     mConfig.params.put("identity", "2");
@@ -146,7 +146,7 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
         super.init();
         mWebView.clearCache(true);// 清除缓存
         // Pages call the bridge as "gameInterface"; renaming it breaks those calls.
-        mWebView.addJavascriptInterface(new GameJsEvent(new GameJsEventImpl(mContext, mGanmeListener)), "gameInterface");
+        mWebView.addJavascriptInterface(new GameJsEvent(new GameJsEventImpl(getContext(), mGanmeListener)), "gameInterface");
     }
 
     @Override
@@ -191,7 +191,7 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
                 public void onSuccess(GameFastBean data) throws Exception {
                     if (data != null) {
                         // The current room id is passed along with the target room.
-                        RoomEnterManager.enterRoom(data.roomId, mContext, RoomInfoManager.getInstance().getRoomId2());
+                        RoomEnterManager.enterRoom(data.roomId, getContext(), RoomInfoManager.getInstance().getRoomId2());
                     }
                 }
 
@@ -233,7 +233,7 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
 
         @Override
         public void login() {
-            LoginGuard.requireLogin(mContext);
+            LoginGuard.requireLogin(getContext());
         }
     };
 

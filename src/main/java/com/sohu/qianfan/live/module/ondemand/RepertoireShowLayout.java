@@ -337,11 +337,11 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
 
             @Override
             public void onCancel() {
-                confirmDialog.dismissDialog();
+                confirmDialog.dismiss();
             }
         });
         confirmDialog.setContent(buildTitleSpan(show));
-        confirmDialog.showDialog();
+        confirmDialog.show();
     }
 
     public final void requestBook(final DemandShowBean show) {
@@ -355,7 +355,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
                 TextUtils.isEmpty(anchorUid) || TextUtils.isEmpty(showId)) {
             return;
         }
-        confirmDialog.dismissDialog();
+        confirmDialog.dismiss();
         TreeMap<String, String> params = new TreeMap<>();
         params.put("roomId", roomId);
         params.put("userUid", userUid);

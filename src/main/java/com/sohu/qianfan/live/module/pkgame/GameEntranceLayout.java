@@ -124,7 +124,7 @@ public class GameEntranceLayout extends RelativeLayout implements View.OnClickLi
         params.put("anchoruid", anchorUid);
         params.put("var", AppParams.getInstance().getVar());
         if (canApply) {
-            config.showTitleBar = false;
+            config.showHeader = false;
             config.gravity = Gravity.BOTTOM;
             config.height = ScreenUtils2.getInstance(getContext()).getScreenHeight() / 2;
             config.params = params;

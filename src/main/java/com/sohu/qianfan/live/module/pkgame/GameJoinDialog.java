@@ -404,7 +404,7 @@ public class GameJoinDialog extends BaseGravityDialog implements View.OnClickLis
             return;
         }
         QFWebViewConfig config = new QFWebViewConfig();
-        config.showTitleBar = false;
+        config.showHeader = false;
         config.gravity = Gravity.BOTTOM;
         config.height = ScreenUtils2.getInstance(getContext()).getScreenHeight() / 2;
 

@@ -132,7 +132,7 @@ public class GameProcessLayout extends RelativeLayout {
         params.put("anchoruid", anchorUid);
         params.put("var", AppParams.getInstance().getVersion());
         if (showAsDialog) {
-            webConfig.showTitleBar = false;
+            webConfig.showHeader = false;
             webConfig.gravity = Gravity.BOTTOM;
             // A bottom sheet at half the screen height, for example 960 px on a 1920 px screen.
             webConfig.height = ScreenUtils2.getInstance(getContext()).getScreenHeight() / 2;

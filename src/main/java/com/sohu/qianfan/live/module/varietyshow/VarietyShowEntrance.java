@@ -23,7 +23,7 @@ import idiom.IdiomGameManager;
 import lucky.LuckyDrawManager;
 import hanzi.SdkManager;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 /**
  * Attaches up to four game modules according to the room flags, and routes room broadcast messages
@@ -174,20 +174,20 @@ public class VarietyShowEntrance extends BaseLiveModule {
             // reaches quiz, and 113 with idiom and quiz set goes to idiom. A null object passes
             // the cast and is dropped by the dispatch method.
             if (RoomInfoManager.getInstance().isLuckyDrawEnabled() && ((roomBroadcastMessage.acType >= 121 && roomBroadcastMessage.acType <= 138) || (roomBroadcastMessage.acType >= 148 && roomBroadcastMessage.acType <= 151) || roomBroadcastMessage.acType == 155)) {
-                dispatchLuckyDrawMessage(roomBroadcastMessage.acType, (g_2) roomBroadcastMessage.object, roomBroadcastMessage.socketTag);
+                dispatchLuckyDrawMessage(roomBroadcastMessage.acType, (JSONObject) roomBroadcastMessage.object, roomBroadcastMessage.socketTag);
             } else if (RoomInfoManager.getInstance().isIdiomGameEnabled() && (roomBroadcastMessage.acType >= 121 && roomBroadcastMessage.acType <= 127 || roomBroadcastMessage.acType == 113)) {
-                dispatchSnsMessage(roomBroadcastMessage.acType, (g_2) roomBroadcastMessage.object, roomBroadcastMessage.socketTag);
+                dispatchSnsMessage(roomBroadcastMessage.acType, (JSONObject) roomBroadcastMessage.object, roomBroadcastMessage.socketTag);
             } else if (RoomInfoManager.getInstance().isHanziGameEnabled() && (roomBroadcastMessage.acType >= 142 && roomBroadcastMessage.acType <= 147 || roomBroadcastMessage.acType == 113)) {
-                dispatchHanziMessage(roomBroadcastMessage.acType, (g_2) roomBroadcastMessage.object, roomBroadcastMessage.socketTag);
+                dispatchHanziMessage(roomBroadcastMessage.acType, (JSONObject) roomBroadcastMessage.object, roomBroadcastMessage.socketTag);
             } else if (RoomInfoManager.getInstance().isQuizEnabled() && ((roomBroadcastMessage.acType >= 110 && roomBroadcastMessage.acType <= 113) || roomBroadcastMessage.acType == 137 || roomBroadcastMessage.acType == 120 || roomBroadcastMessage.acType == 116 || roomBroadcastMessage.acType == 155 || roomBroadcastMessage.acType == 117)) {
-                dispatchQuizMessage(roomBroadcastMessage.acType, (g_2) roomBroadcastMessage.object, roomBroadcastMessage.socketTag);
+                dispatchQuizMessage(roomBroadcastMessage.acType, (JSONObject) roomBroadcastMessage.object, roomBroadcastMessage.socketTag);
             }
         }
 
     }
 
 
-    public void dispatchLuckyDrawMessage(int acType, g_2 json, int socketTag) {
+    public void dispatchLuckyDrawMessage(int acType, JSONObject json, int socketTag) {
         // Messages are dropped while the flag is set but the module has not been created yet.
         if (json == null || hanziModule == null) {
             return;
@@ -197,7 +197,7 @@ public class VarietyShowEntrance extends BaseLiveModule {
     }
 
 
-    private void dispatchQuizMessage(int actType, g_2 object, int socketTag) {
+    private void dispatchQuizMessage(int actType, JSONObject object, int socketTag) {
         if (object == null || quizModule == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class VarietyShowEntrance extends BaseLiveModule {
         quizModule.onSocketMessage(actType, object);
     }
 
-    private void dispatchSnsMessage(int actType, g_2 object, int socketTag) {
+    private void dispatchSnsMessage(int actType, JSONObject object, int socketTag) {
         if (object == null || snsModule == null) {
             return;
         }
@@ -213,7 +213,7 @@ public class VarietyShowEntrance extends BaseLiveModule {
         snsModule.onSocketMessage(actType, object);
     }
 
-    private void dispatchHanziMessage(int actType, g_2 object, int socketTag) {
+    private void dispatchHanziMessage(int actType, JSONObject object, int socketTag) {
         if (object == null || luckyDrawModule == null) {
             return;
         }

@@ -13,7 +13,7 @@ class KickConfirmListener implements MessageDialog.DualClickListener {
 
         @Override
         public void onLeftClick() {
-            confirmDialog.dismissDialog();
+            confirmDialog.dismiss();
         }
 
         /**
@@ -23,6 +23,6 @@ class KickConfirmListener implements MessageDialog.DualClickListener {
         @Override
         public void onRightClick() {
             dialog.submitPunishment(dialog.getUserFeature().getUid(), "2", "60");
-            confirmDialog.dismissDialog();
+            confirmDialog.dismiss();
         }
     }

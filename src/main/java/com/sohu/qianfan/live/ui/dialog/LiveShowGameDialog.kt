@@ -21,7 +21,7 @@ import com.sohu.qianfan.preference.QFPreference
 import app.util.UserPrefs
 import app.util.ToastUtils
 import app.util2.ResourceUtils
-import config.PhoneInformation
+import app.runtime.DeviceInfo
 import app.runtime.SwitchConfig
 import app.live2.OrientationManager
 import app.live2.RoomInfoManager
@@ -46,46 +46,46 @@ class LiveShowGameDialog(context: Context?) : BaseGravityDialog(context, R.style
      * The switches are read only here, so later changes to them show up only when the views are
      * set up again. The order of the checks below is the order of the grid cells.
      */
-    override fun initViews(view: View) {
+    override fun onContentReady(view: View?) {
         gameItemList = mutableListOf()
         gameItemList.clear()
-        if (SwitchConfig.wabaoEnabled) {
-            gameItemList.add(ResourceUtils.getString(R.string.live_game_item_diggerbox))
+        if (SwitchConfig.waBaoMore) {
+            gameItemList.add(ResourceUtils.getString2(R.string.live_game_item_diggerbox))
         }
-        if (SwitchConfig.luckyDrawEnabled) {
-            gameItemList.add(ResourceUtils.getString(R.string.live_game_item_turntable))
+        if (SwitchConfig.luckyDraw2) {
+            gameItemList.add(ResourceUtils.getString2(R.string.live_game_item_turntable))
         }
-        if (SwitchConfig.blindBoxEnabled) {
-            gameItemList.add(ResourceUtils.getString(R.string.live_game_item_manghe))
+        if (SwitchConfig.blindBox) {
+            gameItemList.add(ResourceUtils.getString2(R.string.live_game_item_manghe))
         }
         if (SwitchConfig.alchemyRoom) {
-            gameItemList.add(ResourceUtils.getString(R.string.live_game_item_alchemy))
+            gameItemList.add(ResourceUtils.getString2(R.string.live_game_item_alchemy))
         }
-        if (SwitchConfig.monsterGameEnabled) {
-            gameItemList.add(ResourceUtils.getString(R.string.live_game_item_monster))
+        if (SwitchConfig.monsterGame) {
+            gameItemList.add(ResourceUtils.getString2(R.string.live_game_item_monster))
         }
-        if (SwitchConfig.storeGameEnabled) {
-            gameItemList.add(ResourceUtils.getString(R.string.live_game_item_store_game))
+        if (SwitchConfig.storeGame) {
+            gameItemList.add(ResourceUtils.getString2(R.string.live_game_item_store_game))
         }
         // Four cells per row. With all six switches on, the grid has two rows: four cells, then
         // two.
-        layoutManager = GridLayoutManager(mContext, 4)
-        layoutManager.j3(1)
+        layoutManager = GridLayoutManager(context, 4)
+        layoutManager.orientation = RecyclerView.VERTICAL
         gameList = findViewById(R.id.rv_live_game)
         gameList.itemAnimator = null
         gameList.layoutManager = layoutManager
         gameList.adapter = LiveShowGameAdapter()
     }
 
-    override fun getBackgroundResId(): Int {
+    override fun getBackgroundRes(): Int {
         return R.drawable.shape_ffffff_10_top_half_corner
     }
 
-    override fun getLayoutId(context: Context): Int {
+    override fun getLayoutRes(context: Context?): Int {
         return R.layout.dialog_live_game
     }
 
-    override fun getGravity(): Int {
+    override fun getDefaultGravity(): Int {
         return Gravity.BOTTOM
     }
 
@@ -129,13 +129,13 @@ class LiveShowGameDialog(context: Context?) : BaseGravityDialog(context, R.style
             // Position indexes straight into gameItemList, whose size is what getItemCount
             // reports.
             val gameItem = gameItemList[position]
-            if (gameItem == ResourceUtils.getString(R.string.live_game_item_diggerbox)) {
+            if (gameItem == ResourceUtils.getString2(R.string.live_game_item_diggerbox)) {
                 // The icon follows the active digger version; the plain icon is used only when the digger switch is off
                 val wawaDrawableId = if (SwitchConfig.wabaoV3) {
                     R.drawable.ic_game_digger_v3
                 } else if (SwitchConfig.wabaoV2) {
                     R.drawable.ic_game_digger_v2
-                } else if (SwitchConfig.wabaoEnabled) {
+                } else if (SwitchConfig.waBaoMore) {
                     // With neither versioned switch set, an enabled digger still uses the v3 icon,
                     // just as openShovel falls back to the v3 page.
                     R.drawable.ic_game_digger_v3
@@ -151,32 +151,32 @@ class LiveShowGameDialog(context: Context?) : BaseGravityDialog(context, R.style
                 // openShovel returns early for login or level.
                 viewHolder.textView.setOnClickListener {
                     LiveStatisticManager.getInstance().reportTreasureBox()
-                    GameActions.openShovel(mContext)
+                    GameActions.openShovel(context)
                     // Dismissed after the open call whatever its result, so a user below the level
                     // limit sees the toast with the dialog already closed.
                     dismiss()
                 }
-            } else if (gameItem == ResourceUtils.getString(R.string.live_game_item_turntable)) {
+            } else if (gameItem == ResourceUtils.getString2(R.string.live_game_item_turntable)) {
                 viewHolder.textView.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     R.drawable.icon_game_big_zp, 0, 0
                 )
                 viewHolder.textView.setText(R.string.live_game_item_turntable)
                 viewHolder.textView.setOnClickListener {
-                    GameActions.openLuckDraw(mContext)
+                    GameActions.openLuckDraw(context)
                     dismiss()
                 }
-            } else if (gameItem == ResourceUtils.getString(R.string.live_game_item_manghe)) {
+            } else if (gameItem == ResourceUtils.getString2(R.string.live_game_item_manghe)) {
                 viewHolder.textView.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     R.drawable.icon_game_manghe, 0, 0
                 )
                 viewHolder.textView.setText(R.string.live_game_item_manghe)
                 viewHolder.textView.setOnClickListener {
-                    GameActions.openBlindBox(mContext)
+                    GameActions.openBlindBox(context)
                     dismiss()
                 }
-            } else if (gameItem == ResourceUtils.getString(R.string.live_game_item_alchemy)) {
+            } else if (gameItem == ResourceUtils.getString2(R.string.live_game_item_alchemy)) {
                 viewHolder.textView.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     R.drawable.icon_game_alchemy, 0, 0
@@ -184,10 +184,10 @@ class LiveShowGameDialog(context: Context?) : BaseGravityDialog(context, R.style
                 viewHolder.textView.setText(R.string.live_game_item_alchemy)
                 viewHolder.textView.setOnClickListener {
 
-                    GameActions.openAlchemy(mContext)
+                    GameActions.openAlchemy(context)
                     dismiss()
                 }
-            } else if (gameItem == ResourceUtils.getString(R.string.live_game_item_monster)) {
+            } else if (gameItem == ResourceUtils.getString2(R.string.live_game_item_monster)) {
                 viewHolder.textView.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     R.drawable.icon_game_monster, 0, 0
@@ -195,17 +195,17 @@ class LiveShowGameDialog(context: Context?) : BaseGravityDialog(context, R.style
                 viewHolder.textView.setText(R.string.live_game_item_monster)
                 viewHolder.textView.setOnClickListener {
 
-                    GameActions.openMonster(mContext)
+                    GameActions.openMonster(context)
                     dismiss()
                 }
-            } else if (gameItem == ResourceUtils.getString(R.string.live_game_item_store_game)) {
+            } else if (gameItem == ResourceUtils.getString2(R.string.live_game_item_store_game)) {
                 viewHolder.textView.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     R.drawable.icon_game_store, 0, 0
                 )
                 viewHolder.textView.setText(R.string.live_game_item_store_game)
                 viewHolder.textView.setOnClickListener {
-                    GameActions.openSurpriseStore(mContext)
+                    GameActions.openSurpriseStore(context)
                     dismiss()
                 }
             }
@@ -219,10 +219,10 @@ class LiveShowGameDialog(context: Context?) : BaseGravityDialog(context, R.style
             // A fresh map on every call, filled with the user, anchor and room ids as they are at
             // that moment, plus the app version under "var".
             val hashMap = hashMapOf<String, String>()
-            hashMap.put("useruid", RoomInfoManager.getInstance().userUid)
+            hashMap.put("useruid", RoomInfoManager.getInstance().uid2)
             hashMap.put("anchoruid", RoomInfoManager.getInstance().anchorUid)
-            hashMap.put("roomid", RoomInfoManager.getInstance().roomId)
-            hashMap.put("var", PhoneInformation.getInstance().version)
+            hashMap.put("roomid", RoomInfoManager.getInstance().roomId2)
+            hashMap.put("var", DeviceInfo.getInstance().getVar())
             return hashMap
         }
 

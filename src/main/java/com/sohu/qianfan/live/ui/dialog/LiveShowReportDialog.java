@@ -50,7 +50,7 @@ public class LiveShowReportDialog extends ConfirmDialog {
         // The right button sends the report and dismisses immediately. The outcome appears only as
         // a toast from the callback.
         if (id == R.id.btn_dialog_left) {
-            dismissDialog();
+            dismiss();
         } else if (id == R.id.btn_dialog_right) {
             if (reportInfo == null) {
                 // Type 7 is used for a room report, and reportMessage uses type 8.
@@ -59,7 +59,7 @@ public class LiveShowReportDialog extends ConfirmDialog {
                 StatisticsManager.get().recordEvent(111008, 111);
                 reportMessage(reportInfo.msg, reportInfo.uid);
             }
-            dismissDialog();
+            dismiss();
         }
         NBSActionInstrumentation.onClickEventExit();
     }

@@ -410,7 +410,7 @@ public class OperateUserDialog extends BaseGravityDialog implements View.OnClick
             String kickOut = "将" + getUserFeature().getNickname() + "踢出房间";
             MessageDialog kickOutDialog = new MessageDialog(context, kickOut, R.string.cancel, R.string.confirm);
             kickOutDialog.setListener(new KickConfirmListener(this, kickOutDialog));
-            kickOutDialog.showDialog();
+            kickOutDialog.show();
         }
     }
 
@@ -435,14 +435,14 @@ public class OperateUserDialog extends BaseGravityDialog implements View.OnClick
                 "确定取消" + "黄金管理员资格";
         MessageDialog chooseAdminTypeDialog = new MessageDialog(context, message, R.string.back, R.string.sure);
         chooseAdminTypeDialog.setListener(new UnsetAdminConfirmListener(this, chooseAdminTypeDialog, userId, adminType));
-        chooseAdminTypeDialog.showDialog();
+        chooseAdminTypeDialog.show();
     }
 
     private void chooseAdminType(String userId) {
         CommonMessageDialog messageDialog = new CommonMessageDialog(context, "请选择要设置的管理员类型",
                 R.string.admin_type_gold, R.string.admin_type_platina);
         messageDialog.setListener(new SetAdminTypeListener(this, messageDialog, userId));
-        messageDialog.showDialog();
+        messageDialog.show();
     }
 
     /**

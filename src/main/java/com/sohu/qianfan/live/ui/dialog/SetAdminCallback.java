@@ -70,6 +70,6 @@ class SetAdminCallback extends ApiRequest.ResultCallback<String> {
     @Override
     public void onFinish() {
         // Closes the gold/platinum choice dialog that setAdminType left open.
-        typeDialog.dismissDialog();
+        typeDialog.dismiss();
     }
 }

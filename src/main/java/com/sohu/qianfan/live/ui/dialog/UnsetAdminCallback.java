@@ -33,6 +33,6 @@ class UnsetAdminCallback extends ApiRequest.ResultCallback<String> {
     @Override
     public void onFinish() {
         // Closes the confirmation that UnsetAdminConfirmListener left open.
-        listener.confirmDialog.dismissDialog();
+        listener.confirmDialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ class UnsetAdminConfirmListener implements MessageDialog.DualClickListener {
 
     @Override
     public void onLeftClick() {
-        confirmDialog.dismissDialog();
+        confirmDialog.dismiss();
     }
 
     @Override

@@ -134,16 +134,16 @@ public class QfLocationManager {
             dialog.setConfirmDialogListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onRightClickListener() {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
 
                 @Override
                 public void onLeftClickListener() {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
             });
         }
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**

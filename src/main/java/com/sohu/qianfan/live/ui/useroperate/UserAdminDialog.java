@@ -178,7 +178,7 @@ public class UserAdminDialog extends BaseGravityDialog implements View.OnClickLi
                 });
             }
         });
-        confirmDialog.showDialog();
+        confirmDialog.show();
     }
 
     /**
@@ -223,7 +223,7 @@ public class UserAdminDialog extends BaseGravityDialog implements View.OnClickLi
                     confirmDialog.closeDialog();
                 }
             });
-            confirmDialog.showDialog();
+            confirmDialog.show();
         }
         // Closes only this menu. The confirm dialog is a separate window and stays up.
         dismiss();

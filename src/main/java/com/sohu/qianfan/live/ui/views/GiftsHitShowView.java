@@ -140,9 +140,9 @@ public class GiftsHitShowView extends LinearLayout {
             ss.append("\nx" + giftname);
             ss.setSpan(new AbsoluteSizeSpan(24, true), start, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            hitCountView.setTextAnimated(ss, true);
+            hitCountView.setText(ss);
         } else {
-            hitCountView.setTextAnimated("x" + giftname, true);
+            hitCountView.setText("x" + giftname);
         }
     }
 

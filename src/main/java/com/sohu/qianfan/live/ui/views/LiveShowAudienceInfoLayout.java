@@ -22,7 +22,7 @@ import com.sohu.qianfan.live.ui.adapter.AudienceAdapter;
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
 import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ApiClient;
+import app.util2.QianfanApi;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -129,7 +129,7 @@ public class LiveShowAudienceInfoLayout extends FrameLayout implements View.OnCl
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
 
-        ApiClient.getAudiences(params, new ResponseCallback() {
+        QianfanApi.fetchAudiencesV2(params, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object t) throws Exception {
                 RoomAudiencesMessageBean messageBean = (RoomAudiencesMessageBean) t;

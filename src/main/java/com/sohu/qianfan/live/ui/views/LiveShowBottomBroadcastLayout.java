@@ -168,15 +168,15 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Vie
         confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onLeftClickListener() {
-                confirmDialog.dismissDialog();
+                confirmDialog.dismiss();
             }
 
             @Override
             public void onRightClickListener() {
                 EventCenter.getInstance().dispatchGlobal("enter_other_show", roomIdToEnter);
-                confirmDialog.dismissDialog();
+                confirmDialog.dismiss();
             }
         });
-        confirmDialog.showDialog();
+        confirmDialog.show();
     }
 }

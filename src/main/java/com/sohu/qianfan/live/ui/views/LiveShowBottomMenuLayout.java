@@ -349,7 +349,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 QFWebViewConfig config = new QFWebViewConfig();
-                config.showTitleBar = false;
+                config.showHeader = false;
                 config.gravity = Gravity.BOTTOM;
                 config.height = DensityUtil.getInstance(getContext()).getScreenHeight() * 5 / 8;
                 QFWebViewActivity.openUrlWithConfig(getContext(), "http://pre.games.example/plane/", config);
@@ -360,7 +360,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 QFWebViewConfig config = new QFWebViewConfig();
-                config.showTitleBar = false;
+                config.showHeader = false;
                 config.gravity = Gravity.BOTTOM;
                 config.height = DensityUtil.getInstance(getContext()).getScreenHeight() * 5 / 8;
                 QFWebViewActivity.openUrlWithConfig(getContext(), "http://pre.games.example/race/", config);

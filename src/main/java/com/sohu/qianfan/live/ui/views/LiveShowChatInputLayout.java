@@ -295,7 +295,7 @@ public class LiveShowChatInputLayout extends LinearLayout implements OnClickList
         MessageDialog dialog = new MessageDialog(context, R.string.chat_unenough_pchat_tip, R.string.chat_back,
                 R.string.chat_recharge);
         dialog.setListener(new ChatInputRechargeCallback(this, dialog));
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**

@@ -30,7 +30,7 @@ import com.sohu.qianfan.view.LoadMoreRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 /**
  * Horizontal, paged list of an anchor's records. Pages start at 1. The page number advances only
@@ -133,12 +133,12 @@ public class LiveShowRecordRadioLayout extends FrameLayout implements View.OnCli
                         }
                         // total and anchorPic come from the raw response. total is the stop
                         // condition in handleRecords, and anchorPic is the image for every item.
-                        g_2 obj = new g_2(res.getContent());
-                        if (obj.i("total")) {
-                            total = obj.d("total");
+                        JSONObject obj = new JSONObject(res.getContent());
+                        if (obj.has("total")) {
+                            total = obj.getInt("total");
                         }
-                        if (obj.i("anchorPic")) {
-                            anchorPic = obj.h("anchorPic");
+                        if (obj.has("anchorPic")) {
+                            anchorPic = obj.getString("anchorPic");
                         }
                     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat2.ChatBackgroundCache;
 import app.image.ConfigHolder;
-import statistic.StatisticManager;
+import app.live.control.LiveStatisticManager;
 import app.live.pager.MessageTypeMapper;
 import app.live2.RoomInfoManager;
 
@@ -343,7 +343,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
 
                 ConfigHolder.getFreshConfig()
                         .setErrorResource(R.drawable.ic_error_default_header)
-                        .display(item.avatar, avatarHolder.avatarImage);
+                        .displayWithDefaults(item.avatar, avatarHolder.avatarImage);
                 break;
 
             case 1:
@@ -356,7 +356,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 avatarHolder.messageText.setText(item.msg);
                 ConfigHolder.getFreshConfig()
                         .setErrorResource(R.drawable.ic_error_default_header)
-                        .display(item.avatar, avatarHolder.avatarImage);
+                        .displayWithDefaults(item.avatar, avatarHolder.avatarImage);
                 break;
             // This row shows only the block action, so text and avatar are left unset.
             case 120:
@@ -378,7 +378,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 avatarHolder.messageText.setText(item.msg);
                 ConfigHolder.getFreshConfig()
                         .setErrorResource(R.drawable.ic_error_default_header)
-                        .display(item.avatar, avatarHolder.avatarImage);
+                        .displayWithDefaults(item.avatar, avatarHolder.avatarImage);
                 break;
             case 22:
             case 21:
@@ -573,12 +573,12 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     public void onMessageClick(MessageItem item) {
         switch (item.mMsgType) {
             case 14:
-                StatisticManager.getInstance().report(111016, 111);
+                LiveStatisticManager.getInstance().reportCount(111016, 111);
                 String h5 = item.h5;
                 if (!h5.startsWith("app://")) {
                    
                     QFWebViewConfig webViewConfig = new QFWebViewConfig();
-                    webViewConfig.showTitleBar = true;
+                    webViewConfig.showHeader = true;
                     QFWebViewActivity.openUrlWithConfig(context, h5, webViewConfig);
                     return;
                 }
@@ -589,21 +589,21 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     LiveShowGameDialog.openShovel(context);
-                    EventKeys.post("notify_bottom_mark_point");
+                    EventKeys.postEvent("notify_bottom_mark_point");
                 } else if (h5.contains("zhuanpan")) {
                     if (TextUtils.isEmpty(getHelper().getUidOrLogin(context))) {
                         return;
                     }
                     LiveShowGameDialog.openLuckDraw(context);
-                    EventKeys.post("notify_bottom_mark_point");
+                    EventKeys.postEvent("notify_bottom_mark_point");
                 }
                 break;
             case 108:
-                EventKeys.openGiftPanel(0, -500);
+                EventKeys.postMarkPoint(0, -500);
                 break;
             case 47:
                 // 分享
-                StatisticManager.getInstance().report(111014, 111);
+                LiveStatisticManager.getInstance().reportCount(111014, 111);
                 // Requires the adapter's context to be a FragmentActivity, or this cast throws.
                 FragmentActivity activity = (FragmentActivity) context;
                 ShareManager.getInstance().share(activity);
@@ -613,9 +613,9 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 LiveShowGameDialog.openMonster(context);
                 break;
             case 98:
-                StatisticManager.getInstance().report(111015, 111);
+                LiveStatisticManager.getInstance().reportCount(111015, 111);
                 LiveShowGameDialog.openShovel(context);
-                EventKeys.post("notify_bottom_mark_point");
+                EventKeys.postEvent("notify_bottom_mark_point");
                 break;
 
             // 购买守护
@@ -623,7 +623,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 LiveShowBuyGuardDialog.showFromAccount(context);
                 break;
             case 137:
-                EventKeys.openGiftPanel(0, GiftMessage.QF_TAKE_LUCKY_GIFT_ID);
+                EventKeys.postMarkPoint(0, GiftMessage.QF_TAKE_LUCKY_GIFT_ID);
                 break;
             case 110:
                 LiveShowGameDialog.openBlindBox(context);

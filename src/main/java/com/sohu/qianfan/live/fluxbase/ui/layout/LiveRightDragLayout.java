@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
 
-import drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * 右侧拖拽窗口
@@ -27,7 +27,7 @@ public class LiveRightDragLayout extends ViewGroup {
     public int topOffset = 0;
     public int edgeSize;
 
-    public DragHelper dragHelper;
+    public ViewDragHelper dragHelper;
     public boolean opened;
     public boolean dragEnabled = true;
 
@@ -84,7 +84,7 @@ public class LiveRightDragLayout extends ViewGroup {
     }
 
     public void initDragHelper() {
-        dragHelper = DragHelper.create(this, 1.0f, new DragHelper.Callback() {
+        dragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {
 
             @Override
             public boolean tryCaptureView(View child, int pointerId) {

@@ -56,6 +56,12 @@ class LiveShowAudiencesLayout @JvmOverloads constructor(
         this.slowMode = slowMode
     }
 
+    /** Empties the list, so the next load starts from no audiences. */
+    fun resetAudiences() {
+        audiences.clear()
+        mAudienceAdapter.notifyDataSetChanged()
+    }
+
     /**
      * Removes only the first entry whose uid matches. TextUtils.equals treats two nulls as equal.
      */

@@ -63,13 +63,13 @@ public class LiveShowFinishLayout extends LinearLayout {
             shortVideoLayout = (LiveShowShortVideoLayout) ((ViewStub) findViewById(R.id.show_radio_layout)).inflate();
             shortVideoLayout.setOnLiveShowRecordListener(new LiveShowShortVideoLayout.LiveShowRecordListener() {
                 @Override
-                public void onHasRecord() {
+                public void onRecordReset() {
                     titleText.setText("主播已下播，看看我的小视频");
                     shortVideoLayout.setVisibility(VISIBLE);
                 }
 
                 @Override
-                public void onRecommendAnchors(List<RandomAnchorBean> randomAnchorBeans) {
+                public void onRecordAnchors(List<RandomAnchorBean> randomAnchorBeans) {
                     titleText.setText("当前热门主播");
                     shortVideoLayout.setVisibility(GONE);
                     // With a null or empty list, only the title changes and both panels stay
@@ -86,6 +86,6 @@ public class LiveShowFinishLayout extends LinearLayout {
         }
 
         // The record is reloaded on every call, not only on first inflation.
-        shortVideoLayout.loadRecord();
+        shortVideoLayout.refresh();
     }
 }

@@ -84,7 +84,7 @@ import app.live.pk.PkMessageHandler;
 
 import app.live2.RoomInfoManager;
 
-import s5.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.live.control.LiveStatisticManager;
 
@@ -627,9 +627,9 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
                         image.setBackgroundResource(R.drawable.bg_draredex_sponsor_dengpai);
                         image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         int src_size = DensityUtil.dp2px(25);
-                        Glide.with(getContext()).r(bean.getGiftAppImg())
-                                .a(new f_2().A0(src_size, src_size))
-                                .n1(image);
+                        Glide.with(getContext()).load(bean.getGiftAppImg())
+                                .apply(new RequestOptions().override(src_size, src_size))
+                                .into(image);
                         image.setOnClickListener(v ->
                                 showSponsorDialog(bean, v));
                         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -89,9 +89,9 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
 
         // 注册曝光上报
         app.batch.StatReporter.getInstance().register(9, 1000L, exposureCallback);
-        recyclerView.o(new RecyclerView.n_2() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 try {
                     int position = recyclerView.getChildAdapterPosition(view);
                     LiveShortVideoBean video = videos.get(position);
@@ -102,7 +102,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
             }
 
             @Override
-            public void a(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
             }
         });
     }

@@ -169,9 +169,9 @@ public class LiveShowTopCoverLayout extends FrameLayout {
         // A count of -1 is asked from the panel only when a gift type is given and the panel
         // already existed. A panel built in this call keeps -1. Example: count -1, type 3,
         // existing panel gives resolveGiftCount(id, 3).
-        count = (count == -1 && type != 0 && isNewGiftLayout == false) ? giftLayout.resolveGiftCount(id, type) : count;
-        giftLayout.setGiftData(gift, id, count);
-        giftLayout.bindActions();
+        count = (count == -1 && type != 0 && isNewGiftLayout == false) ? giftLayout.computeValue(type, id) : count;
+        giftLayout.onGiftSent(gift, id, count);
+        giftLayout.initSender();
 
         giftLayout.setVisibility(View.VISIBLE);
     }
@@ -218,7 +218,7 @@ public class LiveShowTopCoverLayout extends FrameLayout {
     }
 
     private void playEntryEffect(EntryEffectsMsg msg) {
-        animCoverLayout.showEntryEffects(msg);
+        animCoverLayout.playEntryEffects(msg);
     }
 
     /**
@@ -269,8 +269,8 @@ public class LiveShowTopCoverLayout extends FrameLayout {
     public void onGiftShow(EventKeys.MarkPointEvent event) {
         // A sticky event carries target, index, total and value as gift, id, count and type. Other
         // events only hide the panel and keep it.
-        if (event.sticky) {
-            showGift(event.target, event.index, event.total, event.value);
+        if (event.show) {
+            showGift(event.giftData, event.avatarId, event.count, event.resId);
             return;
         }
         if (giftLayout != null) {
@@ -294,7 +294,7 @@ public class LiveShowTopCoverLayout extends FrameLayout {
     @Subscribe
     public void onSendGift(EventKeys.GiftEvent event) {
         if (event != null && giftLayout != null) {
-            giftLayout.onGiftSent(event.count, event.gift);
+            giftLayout.sendGift(event.count, event.gift);
         }
     }
 

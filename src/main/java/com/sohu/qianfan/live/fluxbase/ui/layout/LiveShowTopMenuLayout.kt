@@ -24,7 +24,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import app.util.UserPrefs
 import app.chat.span.SlideAnimations
-import bus.EventBusHolder
+import org.greenrobot.eventbus.EventBus
 import com.sohu.qianfan.R
 import com.sohu.qianfan.bean.RoomGuardBeanV2
 import com.sohu.qianfan.bean.RoomGuardsBean
@@ -147,12 +147,12 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Paired with the call in onDetachedFromWindow. The @Subscribe methods below only take
         // effect between the two calls.
-        Dispatcher.getInstance(EventBusHolder.getDefault()).postIfAbsent(this)
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        Dispatcher.getInstance(EventBusHolder.getDefault()).postUpdate(this)
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this)
         // Cancels a pending push-guide notice so it cannot show after the layout has left the
         // window.
         noticeRunnable?.let {
@@ -279,7 +279,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
         }
 
         // With the switch off, the week star view keeps its XML state and has no listener.
-        if (SwitchConfig.zhouxinMore) {
+        if (SwitchConfig.zhouXinMore) {
             (findCachedView(R.id.iv_show_top_menu_draredex) as ImageView?)?.run {
                 visibility = if (ori.isLandscape || baseDataService.isTestRoom) View.GONE else View.VISIBLE
                 setOnClickListener(DrareDexClickListener(this))
@@ -298,8 +298,8 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
             )
             // Both layout params refer to tv_show_top_menu_rank, so that view must already exist
             // when this runs.
-            lp.h = R.id.tv_show_top_menu_rank
-            lp.q = R.id.tv_show_top_menu_rank
+            lp.topToTop = R.id.tv_show_top_menu_rank
+            lp.startToStart = R.id.tv_show_top_menu_rank
             mTopShowView.attachToGroup(baseDataService.anchorRoomId, this, lp)
         }
     }
@@ -453,16 +453,16 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
     fun loadChatPayInfo() {
         // A non-empty sevenDayCoin means pay data is already loaded, so the cached protectNum is
         // used without a request.
-        if (!TextUtils.isEmpty(baseDataService.sevenDayCoin)) {
+        if (!TextUtils.isEmpty(baseDataService.sevenDayCoin2)) {
             updateGuardNum(baseDataService.protectNum)
             return
         }
         QianfanApi.fetchPayInitRoom(baseDataService.anchorUid, object : ResponseCallback<ChatPayBean>() {
             override fun onSuccess(result: ChatPayBean) {
                 val dataService = baseDataService
-                dataService.protectNum = result.protectNum
+                dataService.setProtectNum2(result.protectNum)
                 dataService.anchorLevel = result.level
-                dataService.setCoin(result.coinSum)
+                dataService.setCoin3(result.coinSum)
                 // Today's bean total is stored only after the room is initialized.
                 if (dataService.isInitializedFlag) {
                     dataService.setBeanSum(result.todayBean)
@@ -543,7 +543,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
             when (this) {
                 "hot" -> {
                     (findCachedView(R.id.tv_show_top_menu_online)
-                            as TextView?)?.run { text = AppUtils.formatCount(e.value as String) }
+                            as TextView?)?.run { text = AppUtils.formatCount(e.data as String) }
                 }
                 "room7Coin" -> {
                     mTopShowView.reset()

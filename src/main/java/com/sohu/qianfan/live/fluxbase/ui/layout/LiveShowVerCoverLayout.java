@@ -200,9 +200,9 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
         // an Activity, or the cast throws.
         OrientationManager orientationManager = OrientationManager.getInstance();
         if (visible) {
-            orientationManager.release(false);
+            orientationManager.setPlayerState(true);
         } else {
-            orientationManager.bind((Activity) getContext());
+            orientationManager.setPlayerState(false);
         }
     }
 
@@ -348,7 +348,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
         }
 
         finishLayout.setNextShowTime(getBaseDataService().getLiveStatusText());
-        finishLayout.refresh();
+        finishLayout.showShortVideoLayout();
 
         Dispatcher.getInstance(EventBus.getDefault()).postMessage(new CommonChatFragment.TextCount(RoomInfoManager.getInstance().getTextCount(), 2));
     }
@@ -363,7 +363,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
         if (chatManager == null) {
             chatManager = new LiveChatController(getContext(), this);
         }
-        chatManager.showUserMessage(event.send, event.fromPrivate, event.content, event.time);
+        chatManager.openChat(event.send, event.fromPrivate, event.content, event.time);
     }
 
     @Subscribe
@@ -458,7 +458,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
 
     @Subscribe
     public void onValue(RoomInfoManager.StateEvent state) {
-        switch (state.state) {
+        switch (state.key) {
             case "birthday":
                 if (brineToView != null) {
                     brineToView.getPraiseImg();
@@ -600,12 +600,12 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
         if (chatManager == null) {
             chatManager = new LiveChatController(getContext(), this);
         }
-        chatManager.addUserMessage(data);
+        chatManager.showUserMessage(data);
     }
 
     public void showPraise(@NonNull Object uid) {
         if (brineToView != null) {
-            brineToView.addHits(uid);
+            brineToView.onHitsChanged(uid);
         }
     }
 
@@ -615,7 +615,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
 
     public void hideAnimations() {
         if (brineToView != null) {
-            brineToView.startPopup();
+            brineToView.startPraise();
         }
         if (topMenuLayout != null) {
             topMenuLayout.refreshAudienceLayouts();
@@ -655,7 +655,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
 
     public void stopAnimations() {
         if (brineToView != null) {
-            brineToView.stopPopup();
+            brineToView.stopPraise();
         }
         if (topMenuLayout != null) {
             topMenuLayout.stopAudienceLayouts();

@@ -18,7 +18,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import settings.Settings2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
@@ -28,11 +28,11 @@ import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2;
 import com.sohu.qianfan.live.ui.views.combo.ImpactRelativeLayout;
 import com.sohu.qianfanwidget.StrokeTextView;
 
-import hierarchy.ImageHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import app.chat.GiftImageCache;
 
-import preview.PreviewController;
+import com.facebook.drawee.interfaces.DraweeController;
 
 /**
  * 礼物连击
@@ -192,7 +192,7 @@ public class GiftsHitShowView extends LinearLayout {
         updateCombo(dateDesc, giftCount, false, giftHitType);
         // The icon is only updated for positive ids; otherwise the previous icon stays.
         if (giftIcon.id > 0) {
-            ImageHierarchy holder = giftIconView.getHierarchy();
+            GenericDraweeHierarchy holder = giftIconView.getHierarchy();
             // With an animated preview URL, the local bitmap serves as both placeholder and
             // failure image while the preview auto-plays.
             if (!TextUtils.isEmpty(giftIcon.preWebpUrl)) {
@@ -203,10 +203,10 @@ public class GiftsHitShowView extends LinearLayout {
                 holder.setFailureImage(drawable);
 
                 Uri uri = Uri.parse(giftIcon.preWebpUrl);
-                PreviewController controller = Settings2.newControllerBuilder()
+                DraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setUri(uri)
                         .setOldController(giftIconView.getController())
-                        .setAutoPlay(true)
+                        .setAutoPlayAnimations(true)
                         .build();
                 giftIconView.setController(controller);
             } else {
@@ -226,12 +226,12 @@ public class GiftsHitShowView extends LinearLayout {
                     //保底bitmap为null
                     iconUrl = giftIcon.img;
 
-                    holder.setPlaceholderImageRes(R.drawable.ic_gift_default);
-                    holder.setFailureImageRes(R.drawable.ic_gift_default);
+                    holder.setPlaceholderImage(R.drawable.ic_gift_default);
+                    holder.setFailureImage(R.drawable.ic_gift_default);
                 }
 
-                giftIconView.setController(Settings2.newControllerBuilder().setOldController(
-                        giftIconView.getController()).setUrl(iconUrl).build());
+                giftIconView.setController(Fresco.newDraweeControllerBuilder().setOldController(
+                        giftIconView.getController()).setUri(iconUrl).build());
             }
         }
         // Slides in from the left by its own width over 300 ms.

@@ -86,7 +86,7 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
                     confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                         @Override
                         public void onLeftClickListener() {
-                            confirmDialog.dismissDialog();
+                            confirmDialog.dismiss();
                         }
 
                         @Override
@@ -96,7 +96,7 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
                             HttpRequest.create("http://live.example/game/award/v1/releasePunish.android", paramsMap).execute(new ResponseCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) throws Exception {
-                                    confirmDialog.dismissDialog();
+                                    confirmDialog.dismiss();
                                     findViewById(R.id.tv_punish_end).setVisibility(GONE);
                                 }
 
@@ -107,7 +107,7 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
                             });
                         }
                     });
-                    confirmDialog.showDialog();
+                    confirmDialog.show();
                 }
                 break;
             default:

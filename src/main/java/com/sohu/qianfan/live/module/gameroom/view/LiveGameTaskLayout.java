@@ -74,7 +74,7 @@ public class LiveGameTaskLayout extends RelativeLayout implements View.OnClickLi
                 // title bar.
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.params = p;
-                config.showTitleBar = false;
+                config.showHeader = false;
                 QFWebViewActivity.openUrlWithConfig(getContext(), "https://live.example/feh5/help/special/gameShow/index.html", config);
                 break;
         }

@@ -12,11 +12,10 @@ import android.widget.ImageView;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.base.preference.RoomSwitch;
-import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.bean.IsFirstPayBean;
 import com.sohu.qianfan.preference.QFPreference;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ApiClient;
+import app.util2.QianfanApi;
 import com.sohu.qianfan.live.guide.GuideStatsTracker;
 
 import common.R;
@@ -85,7 +84,7 @@ public class GiftFirstRechargeTipsView extends AppCompatImageView implements Vie
             return;
         }
 
-        ApiClient.getFirstPayInfo(UserInfo.getInstance(), new ResponseCallback<IsFirstPayBean>() {
+        QianfanApi.checkFirstPay(new ResponseCallback<IsFirstPayBean>() {
 
             @Override
             public void onSuccess(@NonNull IsFirstPayBean entry) throws Exception {

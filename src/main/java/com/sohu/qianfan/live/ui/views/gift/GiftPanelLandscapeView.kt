@@ -329,7 +329,7 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
-    override fun openPanel(receiver: GiftData?, giftType: Int, position: Int) {
+    override fun onGiftSent(receiver: GiftData?, giftType: Int, position: Int) {
         onStart()
         setGiftReceiver(receiver)
         updateGiftReceiverInfo()
@@ -379,7 +379,7 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
-    override fun getGiftPosition(type: Int, giftId: Int): Int {
+    override fun computeValue(type: Int, giftId: Int): Int {
         val gifts = when (typeToTabIndex(type)) {
             0 -> shopGifts
             1 -> storeGifts

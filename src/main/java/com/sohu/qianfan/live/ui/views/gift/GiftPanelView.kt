@@ -50,7 +50,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
         mContext = context
     }
 
-    override fun showPanel(receiver: GiftData?, type: Int, position: Int) {
+    override fun onGiftSent(receiver: GiftData?, type: Int, position: Int) {
         onStart()
         setGiftReceiver(receiver)
         updateAnchorInfo()

@@ -465,6 +465,24 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
      * With data expected but no list yet, the list is fetched from the network. Without data, an
      * empty list is left as is.
      */
+    public void refreshGiftList() {
+        refreshGiftList(true);
+    }
+
+    /** 1: the panel of a hot-live room, 2: the normal panel. */
+    public int panelType;
+
+    public void setPanelType(int panelType) {
+        this.panelType = panelType;
+    }
+
+    /** Sharing gave the user stars: the star count is fetched again. */
+    public void onSharedAddStar() {
+        if (giftSender != null) {
+            giftSender.onAttached();
+        }
+    }
+
     public void refreshGiftList(boolean gotDatas) {
         if (gotDatas) {
             if (giftList != null && !giftList.isEmpty()) {

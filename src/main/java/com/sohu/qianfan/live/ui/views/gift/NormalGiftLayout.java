@@ -395,7 +395,7 @@ public abstract class NormalGiftLayout extends LiveShowBaseGiftLayout {
                         fetchGiftList(emitter);
                     }
                 })
-                .g5(Schedulers.d())
+                .g5(Schedulers.io())
                 .y3(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<GiftBean>>() {
                     private Disposable disposable;
@@ -482,7 +482,7 @@ public abstract class NormalGiftLayout extends LiveShowBaseGiftLayout {
                         emitter.onComplete();
                     }
                 })
-                .g5(Schedulers.d())
+                .g5(Schedulers.io())
                 .y3(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<GiftBean>>() {
                     private Disposable disposable;
@@ -665,7 +665,7 @@ public abstract class NormalGiftLayout extends LiveShowBaseGiftLayout {
                     emitter.onError(new Throwable("Get Net Data Error"));
                 }
             }
-        }).g5(Schedulers.d()).y3(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GiftBean>>() {
+        }).g5(Schedulers.io()).y3(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GiftBean>>() {
             private Disposable disposable;
 
             @Override

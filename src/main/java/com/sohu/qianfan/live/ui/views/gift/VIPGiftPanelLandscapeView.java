@@ -42,7 +42,7 @@ public class VIPGiftPanelLandscapeView extends VipGiftLayout {
     }
 
     @Override
-    public void openForReceiver(GiftData gift, int num, int position) {
+    public void onGiftSent(GiftData gift, int num, int position) {
         // The blur is applied once. The load starts unless one is already running. position is
         // clamped to 0 and selected only when nothing is selected yet.
         onStart();

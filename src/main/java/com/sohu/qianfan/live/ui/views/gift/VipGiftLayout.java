@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.ui.views.gift;
 
+import app.util.UserPrefs;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -44,7 +45,7 @@ public abstract class VipGiftLayout extends LiveShowBaseGiftLayout implements Gi
     public VipGiftLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // The sender exists only for VIP viewers who are not broadcasters.
-        if (getBaseDataService().isVip() && !getBaseDataService().isBroadcaster()) {
+        if (UserPrefs.getVip() > 0 && !getBaseDataService().isSelfAnchor()) {
             initSender();
         }
     }
@@ -56,7 +57,7 @@ public abstract class VipGiftLayout extends LiveShowBaseGiftLayout implements Gi
     private void setGiftListData(List<GiftBean> gifts) {
         giftList2 = gifts;
         // 有发送器且尚未添加时，在列表首位加入星币礼物
-        if (giftSender != null && pendingGift == null && !getBaseDataService().isBroadcaster()) {
+        if (giftSender != null && pendingGift == null && !getBaseDataService().isSelfAnchor()) {
             pendingGift = createStarGift(giftSender.getStarData());
             giftList2.add(0, pendingGift);
         }
@@ -64,6 +65,9 @@ public abstract class VipGiftLayout extends LiveShowBaseGiftLayout implements Gi
         bindPager();
         selectGift(0);
     }
+
+    /** The star gift put at the head of the list, once per panel. */
+    public GiftBean pendingGift;
 
     public abstract void refreshItem(int index);
 
@@ -134,7 +138,7 @@ public abstract class VipGiftLayout extends LiveShowBaseGiftLayout implements Gi
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (giftSender != null) {
-            giftSender.onAttach();
+            giftSender.onAttached();
         }
     }
 
@@ -142,7 +146,7 @@ public abstract class VipGiftLayout extends LiveShowBaseGiftLayout implements Gi
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (giftSender != null) {
-            giftSender.onDetach();
+            giftSender.onDetached();
         }
     }
 
@@ -155,8 +159,8 @@ public abstract class VipGiftLayout extends LiveShowBaseGiftLayout implements Gi
                 // Type 3 is for non-VIP users, 1 for VIP level 1, and 2 for other VIP levels. It
                 // picks the cache slot and the JSON shape.
                 int type = 3;
-                if (getBaseDataService().isVip()) {
-                    type = getBaseDataService().getVipLevel() == 1 ? 1 : 2;
+                if (UserPrefs.getVip() > 0) {
+                    type = UserPrefs.getVip() == 1 ? 1 : 2;
                 }
 
                 String data = GiftResourceCache.loadCache(type);

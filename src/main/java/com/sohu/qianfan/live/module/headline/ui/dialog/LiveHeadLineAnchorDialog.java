@@ -31,7 +31,7 @@ import com.sohu.qianfan.live.fluxbase.manager.LiveStateManager;
 import com.sohu.qianfan.live.module.headline.bean.HeadLineBean;
 import com.sohu.qianfan.live.module.headline.ui.adapter.LiveShowHeadAnchorAdapter;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ApiClient;
+import app.util2.QianfanApi;
 
 import app.image.ConfigHolder;
 
@@ -169,7 +169,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
         if (showLoading) {
             showState(STATE_LOADING);
         }
-        ApiClient.getAnchorHeadLine(RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<HeadLineBean>() {
+        QianfanApi.fetchHeadline(RoomInfoManager.getInstance().getAnchorUid(), new ResponseCallback<HeadLineBean>() {
             @Override
             public void onSuccess(@NonNull HeadLineBean data) throws Exception {
                 super.onSuccess(data);

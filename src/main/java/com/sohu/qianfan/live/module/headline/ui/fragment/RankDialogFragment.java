@@ -31,7 +31,7 @@ import com.sohu.qianfan.view.PagerSlidingTabStrip;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 /**
  * Dialog that shows the ranking tabs. It is always shown under TAG, so the static helpers can find
@@ -47,7 +47,7 @@ public class RankDialogFragment extends DialogFragment {
      * Pushes outside rank data into the open dialog. Nothing happens if the context is not a
      * FragmentActivity, the activity is finishing, or no dialog with TAG is attached.
      */
-    public static void updateRank(@NonNull Context context, int type, @NonNull g_2 data) {
+    public static void updateRank(@NonNull Context context, int type, @NonNull JSONObject data) {
         if (context instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) context;
             if (!activity.isFinishing()) {
@@ -77,7 +77,7 @@ public class RankDialogFragment extends DialogFragment {
      * Only the first page is checked. In limited or restricted rooms that page is the contribution
      * list, so the data is dropped.
      */
-    private void dispatchRankData(int type, @NonNull g_2 data) {
+    private void dispatchRankData(int type, @NonNull JSONObject data) {
         //只有Top主播页需要外部推送数据
         Fragment fragment = fragments.get(0);
         if (fragment instanceof LiveHeadLineFragment2) {
