@@ -15,7 +15,7 @@ import com.sohu.qfgame.playguess.bean.QuestionBean;
 import com.sohu.qfgamebase.game.BaseGameDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ClickUtils;
+import app.util2.DebounceGuard;
 
 import com.sohu.qianfan.R;
 
@@ -162,7 +162,7 @@ public class SendQuestionDialog extends BaseGuessDialog implements View.OnClickL
         else if (v == changeButton)
         {
             // 不能太快频繁
-            if (ClickUtils.isFastClick(v, 1000))
+            if (DebounceGuard.isDebounced(v, 1000))
             {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
@@ -173,7 +173,7 @@ public class SendQuestionDialog extends BaseGuessDialog implements View.OnClickL
         {
             // A 3000 ms window, longer than the 1000 ms for changing, guards against submitting
             // twice.
-            if (ClickUtils.isFastClick(v, 3000))
+            if (DebounceGuard.isDebounced(v, 3000))
             {
                 NBSEventTraceEngine.onClickEventExit();
                 return;

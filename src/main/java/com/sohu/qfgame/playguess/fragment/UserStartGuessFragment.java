@@ -19,7 +19,7 @@ import com.sohu.qfgame.playguess.dialog.SendQuestionDialog;
 import com.sohu.qfgame.playguess.dialog.WordSelectedDialog;
 import com.sohu.qfgame.playguess.socket.GameBroadcastMessage;
 import com.sohu.qfgamebase.view.UpMissView;
-import com.sohu.qianfan.utils.ClickUtils;
+import app.util2.DebounceGuard;
 
 import res.R;
 
@@ -103,7 +103,7 @@ public class UserStartGuessFragment extends BaseGuessFragment implements View.On
             if (view == sendButton) {
                 // Taps within 1000 ms are ignored, so one press cannot trigger two question
                 // refreshes.
-                if (ClickUtils.isFastClick(view, 1000)) {
+                if (DebounceGuard.isDebounced(view, 1000)) {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -116,7 +116,7 @@ public class UserStartGuessFragment extends BaseGuessFragment implements View.On
             } else if (view == myQuestionText) {
                 // The longer 3000 ms guard matters because each accepted tap builds and loads a
                 // new MyQuestionDialog.
-                if (ClickUtils.isFastClick(view, 3000)) {
+                if (DebounceGuard.isDebounced(view, 3000)) {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }

@@ -38,7 +38,7 @@ import com.sohu.qianfan.ui.activity.ChallengeActivity;
 import com.sohu.qianfan.net.BitmapCache;
 import com.sohu.qianfan.utils.VideoConfigManager;
 import com.sohu.qianfan.utils.DeviceApi;
-import com.sohu.qianfan.utils.ClickUtils;
+import app.util2.DebounceGuard;
 
 import app.log.qf.Logger;
 import tracking.ItemEventDispatcher;
@@ -163,7 +163,7 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
                     case 0:
                     case 1:
                     case 2:
-                        if (ClickUtils.isFastClick(view, 1000L)) return;
+                        if (DebounceGuard.isDebounced(view, 1000L)) return;
                         ImageView imageView = (ImageView) view.findViewById(R.id.iv_recomvideo_cover);
                         Bitmap shareIcon = null;
                         if (imageView != null && imageView.getDrawable() != null && imageView.getDrawable() instanceof BitmapDrawable) {

@@ -22,7 +22,7 @@ import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 
 import cashout.VarietyInviteShare;
 import friend.FriendInviteShare;
-import lucky.LuckyManager;
+import com.sohu.qianfansdk.lucky.LuckyManager;
 import pk.PkInviteShare;
 import stats.StatsReporter;
 

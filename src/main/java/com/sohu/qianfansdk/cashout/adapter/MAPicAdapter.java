@@ -19,7 +19,7 @@ import cashout.R;
 
 import image.ImageLoader;
 
-import imageurl.ImageUrlResolver;
+import com.sohu.qianfansdk.varietyshow.util.ImageUrlResolver;
 
 import listeners.ItemClickListener;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import cashout.CashoutConfig;
+import com.sohu.qianfansdk.cashout.CashoutConfig;
 import cashout.R;
 
 import listeners.ItemClickListener;

@@ -6,7 +6,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import java.util.ArrayList;
 import java.util.List;
 
-import kg.JsonUtils;
+import com.sohu.qianfansdk.varietyshow.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -17,12 +17,11 @@ import app.util2.DensityUtil;
 import com.sohu.qianfansdk.cashout.bean.GroupInfo;
 import com.sohu.qianfansdk.cashout.group.adapter.GroupStatusAdapter;
 
-import kd.LogUtils;
+import com.sohu.qianfansdk.cashout.CashoutManager;
+import com.sohu.qianfansdk.cashout.ExamApi;
 import kd.R;
 
-import kf.AppConfig;
 
-import kg.HttpHelper;
 
 /**
  * 其他队员答题状态
@@ -87,9 +86,7 @@ public class GroupPlayerStatusListView extends FrameLayout {
      * full is only passed on to the adapter; each call starts a new request to the configured url.
      */
     public void setData( final boolean full) {
-        AppConfig appConfig = AppConfig.getInstance();
-
-        HttpHelper.request(appConfig.url, new ResponseCallback() {
+        ExamApi.getGroupStatus(CashoutManager.getInstance().examId, new ResponseCallback() {
 
             @Override
             public void onSuccess(@NonNull Object o) throws Exception {
@@ -102,7 +99,7 @@ public class GroupPlayerStatusListView extends FrameLayout {
             @Override
             public void onResponse(@NonNull Response response) throws Exception {
                 super.onResponse(response);
-                LogUtils.getInstance().log("查询组队其他队员的答题状态，rs=" + response.getBody());
+                CashoutManager.getInstance().log("查询组队其他队员的答题状态，rs=" + response.getBody());
             }
 
             public void showGroupInfo(@NonNull GroupInfo info) throws Exception {
@@ -121,13 +118,13 @@ public class GroupPlayerStatusListView extends FrameLayout {
             public void onError(int status, @NonNull String errMsg) throws Exception {
                 super.onError(status, errMsg);
                 // Errors and failures are only logged; the view keeps whatever it showed before.
-                LogUtils.getInstance().log("查询组队其他队员的答题状态 onError，status=" + status + " errMsg=" + errMsg);
+                CashoutManager.getInstance().log("查询组队其他队员的答题状态 onError，status=" + status + " errMsg=" + errMsg);
             }
 
             @Override
             public void onFail(@NonNull Throwable t) {
                 super.onFail(t);
-                LogUtils.getInstance().log("查询组队其他队员的答题状态 onFail，rs=" + t.toString());
+                CashoutManager.getInstance().log("查询组队其他队员的答题状态 onFail，rs=" + t.toString());
             }
 
         });

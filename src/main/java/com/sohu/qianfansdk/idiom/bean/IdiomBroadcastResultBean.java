@@ -41,6 +41,10 @@ public class IdiomBroadcastResultBean extends IdiomBaseBroadcastBean {
      */
     public String rightAnswer;
     /**
+     * 用户答案
+     */
+    public String userAnswer;
+    /**
      * 题目ID
      */
     public String questionId;
@@ -72,6 +76,7 @@ public class IdiomBroadcastResultBean extends IdiomBaseBroadcastBean {
             wrongCount = payload.optLong("wrongCount");
             rightAnswer = payload.optString("rightAnswer");
             questionId = payload.optString("questionId");
+            userAnswer = payload.optString("userAnswer");
         }
     }
 

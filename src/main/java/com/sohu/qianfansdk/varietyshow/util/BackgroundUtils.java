@@ -9,13 +9,14 @@ import android.view.View;
 
 /**
  * Sets the large panel backgrounds of the games. A bitmap background is decoded at the screen's
- * width at most, so a big picture takes no more memory than the screen shows.
+ * width at most, so a big picture takes no more memory than the screen shows. Both calls return
+ * whether the view got its background.
  */
 public class BackgroundUtils {
 
-    public static void loadBackground(Context context, int resId, View view) {
+    public static boolean loadBackground(Context context, int resId, View view) {
         if (view == null) {
-            return;
+            return false;
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
@@ -23,7 +24,7 @@ public class BackgroundUtils {
         if (bounds.outWidth <= 0) {
             // Not a bitmap (a shape or colour): the resource is used as it is.
             view.setBackgroundResource(resId);
-            return;
+            return true;
         }
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -38,9 +39,11 @@ public class BackgroundUtils {
         } else {
             view.setBackground(drawable);
         }
+        return true;
     }
 
-    public static void applyBackground(Context context, int resId, View view) {
-        loadBackground(context, resId, view);
+    /** True when the view got the background. */
+    public static boolean applyBackground(Context context, int resId, View view) {
+        return loadBackground(context, resId, view);
     }
 }

@@ -25,6 +25,11 @@ public interface Toaster {
         show(message);
     }
 
+    /** The duration (Toast.LENGTH_SHORT or LENGTH_LONG) is the host's to choose. */
+    default void showToast(String message, int duration) {
+        show(message);
+    }
+
     default void showError(String message) {
         show(message);
     }

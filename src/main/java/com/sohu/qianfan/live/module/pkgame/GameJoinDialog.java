@@ -33,7 +33,7 @@ import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.pkgame.bean.GameProcessInfo;
 import com.sohu.qianfan.live.module.pkgame.bean.JoinQualify;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ClickUtils;
+import app.util2.DebounceGuard;
 import com.sohu.qianfan.utils.DeviceApi;
 import com.sohu.qianfan.utils.ScreenUtils2;
 
@@ -347,7 +347,7 @@ public class GameJoinDialog extends BaseGravityDialog implements View.OnClickLis
             }
             case R.id.tv_game_invited_toggle: {
                 // 邀请状态
-                if (ClickUtils.isFastClick(v, 1000)) {
+                if (DebounceGuard.isDebounced(v, 1000)) {
                     break;
                 }
                 // Passes the current selection: a selected toggle means auto join is on now.

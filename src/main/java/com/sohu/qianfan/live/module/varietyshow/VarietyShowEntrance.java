@@ -18,10 +18,10 @@ import com.sohu.qianfan.live.fluxbase.manager.LiveStatusManager;
 import com.sohu.qianfan.preference.QFPreference;
 
 import stats.StatsReporter;
-import quiz.QuizManager;
-import idiom.IdiomGameManager;
-import lucky.LuckyDrawManager;
-import hanzi.SdkManager;
+import com.sohu.qianfansdk.cashout.CashoutManager;
+import com.sohu.qianfansdk.idiom.IdiomGameManager;
+import com.sohu.qianfansdk.lucky.LuckyManager;
+import com.sohu.qianfansdk.words.SdkManager;
 
 import org.json.JSONObject;
 
@@ -36,9 +36,9 @@ public class VarietyShowEntrance extends BaseLiveModule {
     private Context context;
 
     //答题
-    private QuizManager quizModule;
+    private CashoutManager quizModule;
     //接收9+1消息
-    private LuckyDrawManager hanziModule;
+    private LuckyManager hanziModule;
     //接收汉字大会消息
     private SdkManager luckyDrawModule;
     //接收成语消息
@@ -91,7 +91,7 @@ public class VarietyShowEntrance extends BaseLiveModule {
                 // created.
                 FrameLayout contentView = new FrameLayout(context);
                 parent.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                quizModule = QuizManager.getInstance();
+                quizModule = CashoutManager.getInstance();
                 VarietyShowListener clickListener = new VarietyShowListener();
                 quizModule.init(contentView, clickListener);
             }
@@ -143,7 +143,7 @@ public class VarietyShowEntrance extends BaseLiveModule {
     }
 
     private void updateHanzi(@NonNull final ViewGroup parent) {
-        // This is gated by isLuckyDrawEnabled and holds LuckyDrawManager. The same flag routes
+        // This is gated by isLuckyDrawEnabled and holds LuckyManager. The same flag routes
         // messages to dispatchLuckyDrawMessage.
         if (getLiveManager().isLuckyDrawEnabled()) {
             if (hanziModule == null) {
@@ -152,7 +152,7 @@ public class VarietyShowEntrance extends BaseLiveModule {
                 // passed in. context must be a FragmentActivity.
                 contentView.setId(R.id.qfsdk_lucky_id_content);
                 parent.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                hanziModule = LuckyDrawManager.getInstance();
+                hanziModule = LuckyManager.getInstance();
                 VarietyShowListener dialogListener = new VarietyShowListener();
                 hanziModule.init(getLiveManager().getRoomId2(), (FragmentActivity) context, contentView.getId(), dialogListener, dialogListener);
             }

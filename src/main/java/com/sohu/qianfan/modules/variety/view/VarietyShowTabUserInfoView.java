@@ -29,7 +29,7 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
 import com.sohu.qianfan.base.view.shadow.ShadowProperty;
 import com.sohu.qianfan.base.view.shadow.ShadowDrawable;
-import com.sohu.qianfan.live.module.varietyshow.VarietyShowCallback;
+import com.sohu.qianfan.live.module.varietyshow.VarietyShowListener;
 import com.sohu.qianfan.modules.variety.bean.VarietyTabUserInfoBean;
 import com.sohu.qianfan.modules.variety.bean.VarietyTabWishInfoBean;
 import com.sohu.qianfan.modules.variety.dialog.VarietyInviteCodeDialog;
@@ -45,12 +45,12 @@ import com.sohu.qianfansdk.varietyshow.data.ShareMessage;
 import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 
 import event.TabSwitchEvent;
-import game.GameShare;
-import idiom.IdiomGameManager;
+import com.sohu.qianfansdk.cashout.CashoutManager;
+import com.sohu.qianfansdk.idiom.IdiomGameManager;
 import image.ImageLoader;
-import lucky.LuckySdk;
+import com.sohu.qianfansdk.lucky.LuckyManager;
 import request.DataRequest;
-import sdk.SdkManager;
+import com.sohu.qianfansdk.words.SdkManager;
 import state.CountDownHelper;
 import state.StateEvent;
 
@@ -431,11 +431,11 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
         }
     }
 
-    private LuckySdk getQianFanLuckySDK(){
-        LuckySdk luckySdk = LuckySdk.getInstance();
+    private LuckyManager getQianFanLuckySDK(){
+        LuckyManager luckySdk = LuckyManager.getInstance();
         // 防止出现没有实例的情况
         if (luckySdk.getActivity() == null || luckySdk.getCallback() == null) {
-            VarietyShowCallback varietyShowCallback = new VarietyShowCallback();
+            VarietyShowListener varietyShowCallback = new VarietyShowListener();
             luckySdk.init("", (FragmentActivity) getContext(), -1, varietyShowCallback, varietyShowCallback);
         }
         return luckySdk;
@@ -518,7 +518,7 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
                 // dialog.
                 if (gameType == 2) {
                     // 调用幸运SDK的邀请码填写
-                    LuckySdk.getInstance().showInviteDialog(getContext(), new LuckyGainCardDialog.InviteListener() {
+                    LuckyManager.getInstance().showInviteDialog(getContext(), new LuckyGainCardDialog.InviteListener() {
                         @Override
                         public void inviteSuccess() {
                             EventBus.getDefault().post(new StateEvent(6, null));
@@ -575,16 +575,16 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
         InviteShareDialog.ShareParams shareParams = null;
         switch (gameType) {
             case 1:
-                shareParams = GameShare.createShareParams(gameId, UserUtils.getUid(), new VarietyShowCallback());
+                shareParams = CashoutManager.createShareParams(gameId, UserUtils.getUid(), new VarietyShowListener());
                 break;
             case 2:
-                shareParams = LuckySdk.createShareParams(gameId, UserUtils.getUid(), new VarietyShowCallback());
+                shareParams = LuckyManager.createShareParams(gameId, UserUtils.getUid(), new VarietyShowListener());
                 break;
             case 3:
-                shareParams = IdiomGameManager.createShareParams(gameId, UserUtils.getUid(), new VarietyShowCallback());
+                shareParams = IdiomGameManager.createShareParams(gameId, UserUtils.getUid(), new VarietyShowListener());
                 break;
             case 6:
-                shareParams = SdkManager.createShareParams(gameId, UserUtils.getUid(), new VarietyShowCallback());
+                shareParams = SdkManager.createShareParams(gameId, UserUtils.getUid(), new VarietyShowListener());
                 break;
             default:
                 break;

@@ -12,7 +12,7 @@ import com.sohu.qianfansdk.cashout.bean.GroupPlayerInfo;
 import com.sohu.qianfansdk.cashout.ui.view.CustomBorderImageView;
 import com.sohu.qianfansdk.varietyshow.ui.ConfirmDialog;
 
-import cashout.CashoutManager;
+import com.sohu.qianfansdk.cashout.CashoutManager;
 import cashout.R;
 
 import group.GroupManager;

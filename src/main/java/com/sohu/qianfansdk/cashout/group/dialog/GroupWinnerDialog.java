@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfansdk.varietyshow.data.ShareMessage;
 import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 
-import cashout.CashoutManager;
+import com.sohu.qianfansdk.cashout.CashoutManager;
 import cashout.R;
 
 import image.ImageLoader;

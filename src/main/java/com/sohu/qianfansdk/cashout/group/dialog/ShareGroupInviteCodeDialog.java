@@ -20,7 +20,7 @@ import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 
 import java.io.File;
 
-import cashout.CashoutManager;
+import com.sohu.qianfansdk.cashout.CashoutManager;
 import cashout.R;
 
 import config.GroupShareConfig;

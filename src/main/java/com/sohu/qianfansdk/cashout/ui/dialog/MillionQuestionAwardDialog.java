@@ -23,10 +23,10 @@ import com.sohu.qianfansdk.cashout.bean.ExamTreasureBean;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
 
-import sdk.SdkManager;
+import com.sohu.qianfansdk.cashout.CashoutManager;
 import sdk.R;
 
-import util.ExamApi;
+import com.sohu.qianfansdk.cashout.ExamApi;
 
 /**
  * Full-width, undimmed dialog announcing a treasure prize. It is built completely in the
@@ -131,7 +131,7 @@ public class MillionQuestionAwardDialog extends Dialog implements View.OnClickLi
             @Override
             public void onResponse(@NonNull Response<ExamTreasureBean> response) throws Exception {
                 // Logs every response result, whether or not a dialog follows.
-                SdkManager.getInstance().log("用户请求获取宝藏题获奖结果 resultBean " + response.getResult());
+                CashoutManager.getInstance().log("用户请求获取宝藏题获奖结果 resultBean " + response.getData());
             }
         });
     }

@@ -47,17 +47,17 @@ import com.sohu.qianfansdk.varietyshow.view.CircularProgressView;
 
 import java.util.List;
 
-import api.ExamApi;
-import api.UrlHelper;
+import com.sohu.qianfansdk.cashout.ExamApi;
+import com.sohu.qianfansdk.varietyshow.util.ImageUrlResolver;
 
 import image.ImageLoader;
 
 import listeners.ItemClickListener;
 
-import sdk.CashoutManager;
+import com.sohu.qianfansdk.cashout.CashoutManager;
 import sdk.R;
 
-import team.TeamManager;
+import com.sohu.qianfansdk.cashout.TeamManager;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
 
@@ -363,7 +363,7 @@ public class MillionQuestionDialog extends Dialog implements ItemClickListener {
 
         if (!TextUtils.isEmpty(info.titlePic)) {
             titlePicView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().load(UrlHelper.getInstance().getImageUrl(info.titlePic), titlePicView);
+            ImageLoader.getInstance().load(ImageUrlResolver.getInstance().getImageUrl(info.titlePic), titlePicView);
         } else {
             titlePicView.setVisibility(View.GONE);
         }

@@ -19,7 +19,7 @@ import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
 
-import sdk.SdkManager;
+import com.sohu.qianfansdk.cashout.CashoutManager;
 import sdk.R;
 
 import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
@@ -180,20 +180,20 @@ public class MillionQuestionErrorDialog extends Dialog implements View.OnClickLi
         shareMessage.imageUrl = "";
         shareMessage.shareDes = contentText.getResources().getString(R.string.qfsdk_cashout_share_program_content, rank);
         shareMessage.shareChannel = 4;
-        SdkManager.getInstance().share(shareMessage);
+        CashoutManager.getInstance().share(shareMessage);
       } else {
         // Casts the context to Activity, so this dialog must be created from an Activity whenever
         // this branch can run.
         new InviteShareDialog((Activity) context, new InviteShareDialog.ShareListener() {
           @Override
           public void onShare(ShareMessage message) {
-            SdkManager.getInstance().share(message);
+            CashoutManager.getInstance().share(message);
           }
         }).setShareParams(
-          SdkManager.buildShareParams(
+          CashoutManager.buildShareParams(
             null,
-            SdkManager.getInstance().getShareConfig(),
-            SdkManager.getInstance().getUser()
+            CashoutManager.getInstance().getShareConfig(),
+            CashoutManager.getInstance().getUser()
           )
         ).loadShareInfo();
       }

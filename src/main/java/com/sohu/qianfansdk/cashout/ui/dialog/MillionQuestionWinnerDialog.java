@@ -29,7 +29,7 @@ import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import image.ImageLoader;
 
-import sdk.SdkManager;
+import com.sohu.qianfansdk.cashout.CashoutManager;
 import sdk.R;
 
 /**
@@ -101,7 +101,7 @@ public class MillionQuestionWinnerDialog extends Dialog implements View.OnClickL
 
     rewardText.setText(buildRewardText(reward));
 
-    ImageLoader.getInstance().placeholder(R.drawable.qfsdk_varietyshow_ic_error_default_header).load(SdkManager.getInstance().getUser().getAvatar(), avatarView);
+    ImageLoader.getInstance().placeholder(R.drawable.qfsdk_varietyshow_ic_error_default_header).load(CashoutManager.getInstance().getUser().getAvatar(), avatarView);
 
     // A null or empty URL hides the badge and skips loading it.
     qualifyingView.setVisibility(TextUtils.isEmpty(qualifyingUrl) ? View.GONE : View.VISIBLE);
@@ -138,7 +138,7 @@ public class MillionQuestionWinnerDialog extends Dialog implements View.OnClickL
     int id = v.getId();
 
     if (id == R.id.btn_million_hero_goto_cash) {
-      SdkManager.getInstance().goToCash();
+      CashoutManager.getInstance().goToCash();
       dismiss();
 
     } else if (id == R.id.btn_million_hero_share4revive) {
@@ -147,13 +147,13 @@ public class MillionQuestionWinnerDialog extends Dialog implements View.OnClickL
       new InviteShareDialog((Activity) context, new InviteShareDialog.ShareListener() {
         @Override
         public void onShare(ShareMessage message) {
-          SdkManager.getInstance().share(message);
+          CashoutManager.getInstance().share(message);
         }
       }).setShareParams(
-        SdkManager.buildShareParams(
+        CashoutManager.buildShareParams(
           inviteCode,
-          SdkManager.getInstance().getShareConfig(),
-          SdkManager.getInstance().getUser()
+          CashoutManager.getInstance().getShareConfig(),
+          CashoutManager.getInstance().getUser()
         )
       ).loadShareInfo();
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 import res.R;
 
-import exam.ExamStateManager;
+import com.sohu.qianfansdk.cashout.TeamManager;
 
 import com.sohu.qianfan.utils.NumberFormatter;
 
@@ -100,7 +100,7 @@ public class MillionBarrageLayout extends RelativeLayout {
         Log.e("million", "通关 " + examWinnersBean);
 
 
-        if (ExamStateManager.getInstance().isGroupMode()){
+        if (TeamManager.getInstance().isGroupMode()){
             // toString drops the size span from buildTitle, so in group mode the title has no
             // enlarged part. It then gets a second line with the group count.
             String title = String.format(buildTitle(examWinnersBean.winNum).toString() +

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import kh.IdiomGameManager;
+import com.sohu.qianfansdk.idiom.IdiomGameManager;
 import com.sohu.qianfan.R;
 
 /**

@@ -35,12 +35,12 @@ import com.sohu.qianfansdk.varietyshow.view.CircularProgressView;
 import com.sohu.qianfansdk.varietyshow.view.SlideDownTextView;
 import com.sohu.qianfansdk.varietyshow.view.TopAnimGravityLayout;
 
-import core.IdiomGameManager;
+import com.sohu.qianfansdk.idiom.IdiomGameManager;
 import com.sohu.qianfan.R;
 
-import anim.IdiomAnswerAnimator;
+import com.sohu.qianfansdk.idiom.ui.anim.IdiomAnswerAnimator;
 
-import api.IdiomApi;
+import com.sohu.qianfansdk.idiom.IdiomApi;
 
 import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 import com.sohu.qianfan.utils.NumberFormatter;
@@ -175,7 +175,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
                 int fromTop = answerGridTop;
 
                 // 飞行终点，选字区选字坐标
-                int answerIndex = userSelectionLayout.getSelectionLayout().getSelectionGridView().indexOfText(selectedText);
+                int answerIndex = userSelectionLayout.getSelectionLayout().getSelectionGridView().getSelectedPosition(selectedText);
                 int gridLine = userSelectionLayout.getSelectionLayout().getSelectionGridView().getGridLine();
                 int gridColumn = userSelectionLayout.getSelectionLayout().getSelectionGridView().getGridColumn();
                 int selectCellWidth = selectionGridWidth / gridColumn;
@@ -205,7 +205,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
                         IdiomGameManager.getInstance().log("用户取消选字 onFinish:" + chars);
                         // The character returns to the selection grid only after the flight ends.
                         // Until then the floating TextView stands in for it.
-                        userSelectionLayout.getSelectionLayout().getSelectionGridView().restoreText(selectedText);
+                        userSelectionLayout.getSelectionLayout().getSelectionGridView().removeSelectedItem(selectedText);
                     }
                 });
                 animator.start();
@@ -234,7 +234,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
                         updateGridPositions();
 
                         // 飞行终点，答案坐标
-                        int answerIndex = userAnswerLayout.getGridView().getNextEmptyIndex();
+                        int answerIndex = userAnswerLayout.getGridView().findEmptyIndex();
                         int targetLeft = answerGridLeft + answerIndex * gridCellWidth + gridGapX;
                         int targetTop = answerGridTop;
 
@@ -338,7 +338,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
         // returns 102110.
         answerSubmitted = true;
         submittedAnswer = answer;
-        userSelectionLayout.getSelectionLayout().setSelectable(false);
+        userSelectionLayout.getSelectionLayout().showStatus(false);
         // The bad-network toast shows after 3500 ms unless onResponse cancels it first.
         startNetworkTimeout();
 
@@ -355,7 +355,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
             }
 
             public void onAnswerSaved(@NonNull String ret) throws Exception {
-                userSelectionLayout.getSelectionLayout().setSelectable(true);
+                userSelectionLayout.getSelectionLayout().showStatus(true);
             }
 
             @Override
@@ -368,7 +368,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
                     showAudienceResult();
 
                 } else if (code == 102110) {
-                    userSelectionLayout.getSelectionLayout().setSelectable(true);
+                    userSelectionLayout.getSelectionLayout().showStatus(true);
                 }
             }
 
@@ -386,9 +386,9 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
      * 将选字区当前选择的词, 复位
      */
     public void resetSelection() {
-        userSelectionLayout.getSelectionLayout().showPercentLayout(null);
+        userSelectionLayout.getSelectionLayout().showSelection(null);
         userSelectionLayout.getSelectionLayout().getSelectionGridView().setUserStatus(3);
-        userSelectionLayout.getSelectionLayout().getSelectionGridView().clearSelection();
+        userSelectionLayout.getSelectionLayout().getSelectionGridView().refreshUnselected();
         userAnswerLayout.getGridView().clearInput();
 
     }
@@ -412,9 +412,8 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
     }
 
     private void startRetryPost(final String answer) {
-        // Retry runs only when isAudienceMode() returns true. Otherwise a failed submit is not
-        // retried.
-        if (!isAudienceMode()) {
+        // Retry runs only while the panel is showing. Otherwise a failed submit is not retried.
+        if (!isShowing()) {
             return;
         }
 
@@ -443,7 +442,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
             }
 
             public void onAnswerSaved(@NonNull String ret) throws Exception {
-                userSelectionLayout.getSelectionLayout().setSelectable(true);
+                userSelectionLayout.getSelectionLayout().showStatus(true);
             }
 
             @Override
@@ -526,9 +525,9 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
         userAnswerLayout.getGridView().setVisibility(VISIBLE);
         userAnswerLayout.getGridView().updateState(userState, data.lockArray);
         userSelectionLayout.showSelectionGrid();
-        userSelectionLayout.getSelectionLayout().showPercentLayout(data.round + "/" + data.totalRound);
+        userSelectionLayout.getSelectionLayout().showSelection(data.round + "/" + data.totalRound);
         userSelectionLayout.getSelectionLayout().getSelectionGridView().setUserStatus(userState);
-        userSelectionLayout.getSelectionLayout().getSelectionGridView().setOptions(data.options, IdiomGameManager.getInstance().getOptionStyle());
+        userSelectionLayout.getSelectionLayout().getSelectionGridView().fillData(data.options, IdiomGameManager.getInstance().getOptionStyle());
 
         show();
 
@@ -601,7 +600,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
 
             // 倒计时结束, 禁止选字
             if (userAnswered && !answerSubmitted) {
-                userSelectionLayout.getSelectionLayout().setSelectable(false);
+                userSelectionLayout.getSelectionLayout().showStatus(false);
             }
         }
     }
@@ -673,8 +672,8 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
     }
 
     private void playSound(@RawRes int res) {
-        // Sounds play only when isAudienceMode() returns true.
-        if (isAudienceMode()) {
+        // Sounds play only while the panel is showing.
+        if (isShowing()) {
             LuckyStats.getInstance().play(res);
         }
     }

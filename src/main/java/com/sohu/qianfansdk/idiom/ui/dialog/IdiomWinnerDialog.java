@@ -27,7 +27,7 @@ import com.sohu.qianfan.actionhook.ExposureTracker;
 
 import image.ImageLoader;
 
-import game.IdiomGameManager;
+import com.sohu.qianfansdk.idiom.IdiomGameManager;
 import com.sohu.qianfan.R;
 
 /**

@@ -18,7 +18,7 @@ import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import game.IdiomGameManager;
+import com.sohu.qianfansdk.idiom.IdiomGameManager;
 import com.sohu.qianfan.R;
 
 /**

@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.sohu.qianfan.utils.ClickUtils;
+import app.util2.DebounceGuard;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import app.log.qf.Logger;
 
-import kh.IdiomGameManager;
+import com.sohu.qianfansdk.idiom.IdiomGameManager;
 import com.sohu.qianfan.R;
 
 /**
@@ -399,7 +399,7 @@ public class TextRsGridView extends LinearLayout implements View.OnClickListener
     public void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // A second click within 500 ms is ignored.
-        if (ClickUtils.isFastClick(view, 500)) {
+        if (DebounceGuard.isDebounced(view, 500)) {
             NBSEventTraceEngine.onClickEventExit();
             return;
         }

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.sohu.qianfan.utils.ClickUtils;
+import app.util2.DebounceGuard;
 import com.sohu.qianfan.actionhook.ExposureTracker;
-import idiom.IdiomGameManager;
+import com.sohu.qianfansdk.idiom.IdiomGameManager;
 import com.sohu.qianfan.R;
 import listeners.ItemClickListener;
 
@@ -261,7 +261,7 @@ public class TextSelectionListGridView extends RecyclerView implements View.OnCl
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // Taps within 300 ms of the previous one are dropped. Every return path calls
         // onClickEventExit to pair with the enter call.
-        if (ClickUtils.isFastClick(this, 300L)) {
+        if (DebounceGuard.isDebounced(this, 300L)) {
             NBSEventTraceEngine.onClickEventExit();
             return;
         }

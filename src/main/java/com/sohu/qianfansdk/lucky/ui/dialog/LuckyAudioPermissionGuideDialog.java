@@ -18,7 +18,7 @@ import com.sohu.qianfan.qfpermission.PermissionManager;
 import java.util.List;
 
 import com.sohu.qianfan.R;
-import lucky.LuckyManager;
+import com.sohu.qianfansdk.lucky.LuckyManager;
 
 /**
  * Microphone permission dialog. In normal mode the agree button requests RECORD_AUDIO. In
@@ -69,7 +69,7 @@ public class LuckyAudioPermissionGuideDialog extends LuckyBaseDialog {
             @Override
             public void onClick(View v) {
                 // The event id tells the two modes apart.
-                LuckyManager.getInstance().trackEvent(showDeniedHint ? 117006 : 117004, "");
+                LuckyManager.getInstance().reportEvent(showDeniedHint ? 117006 : 117004, "");
                 dismiss();
             }
         });
@@ -86,7 +86,7 @@ public class LuckyAudioPermissionGuideDialog extends LuckyBaseDialog {
             public void onClick(View v) {
                 // This mode requires an Activity context, because the cast here is unconditional.
                 PermissionChecker.openAppSettings((Activity) context, -1);
-                LuckyManager.getInstance().trackEvent(117005, "");
+                LuckyManager.getInstance().reportEvent(117005, "");
                 dismiss();
             }
         });
@@ -108,7 +108,7 @@ public class LuckyAudioPermissionGuideDialog extends LuckyBaseDialog {
                         callback.onDenied();
                     }
                 }
-                LuckyManager.getInstance().trackEvent(117003, "");
+                LuckyManager.getInstance().reportEvent(117003, "");
             }
         });
     }

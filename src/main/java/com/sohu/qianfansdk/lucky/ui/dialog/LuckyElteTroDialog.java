@@ -30,9 +30,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import app.net.ResponseCallback;
 import com.sohu.qianfansdk.lucky.bean.GrabRedPacketResult;
 
-import lucky.LuckyManager;
+import com.sohu.qianfansdk.lucky.LuckyManager;
 import lucky.R;
-import luckyapi.LuckyRequest;
+import com.sohu.qianfansdk.lucky.LuckyApi;
 
 /**
  * [描述]幸运彩蛋
@@ -60,7 +60,7 @@ public class LuckyElteTroDialog extends LuckyBaseDialog implements View.OnClickL
     public LuckyElteTroDialog(@NonNull Context context) {
         super(context);
         // Created once and reused for every grab result of this dialog.
-        resultDialog = new LuckyRedPacketResultDialog(mContext);
+        resultDialog = new LuckyRedPacketResultDialog(context);
     }
 
     /**
@@ -68,8 +68,8 @@ public class LuckyElteTroDialog extends LuckyBaseDialog implements View.OnClickL
      * timer, by a click, or by the caller.
      */
     @Override
-    protected void onWindowReady(Window window) {
-        super.onWindowReady(window);
+    protected void onConfigureWindow(Window window) {
+        super.onConfigureWindow(window);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
@@ -78,7 +78,7 @@ public class LuckyElteTroDialog extends LuckyBaseDialog implements View.OnClickL
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initViews(View view) {
         fireworksView = (SimpleDraweeView) view.findViewById(R.id.qfsdk_lucky_color_egg_sdv_fireworks);
         eggView = (ImageView) view.findViewById(R.id.qfsdk_lucky_iv_color_egg);
         eggView.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class LuckyElteTroDialog extends LuckyBaseDialog implements View.OnClickL
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.qfsdk_lucky_color_egg;
     }
 
@@ -125,7 +125,7 @@ public class LuckyElteTroDialog extends LuckyBaseDialog implements View.OnClickL
         }
         // Drops the timer from an earlier showEgg so only the newest showTime applies.
         if (dismissRunnable != null) {
-            mHandler.removeCallbacks(dismissRunnable);
+            contentView.removeCallbacks(dismissRunnable);
         }
         dismissRunnable = new Runnable() {
             @Override
@@ -133,7 +133,7 @@ public class LuckyElteTroDialog extends LuckyBaseDialog implements View.OnClickL
                 dismiss();
             }
         };
-        mHandler.postDelayed(dismissRunnable, showTime * ONE_SECOND_MS);
+        contentView.postDelayed(dismissRunnable, showTime * ONE_SECOND_MS);
     }
 
     /**
@@ -261,18 +261,18 @@ public class LuckyElteTroDialog extends LuckyBaseDialog implements View.OnClickL
         manager.reportEvent(117022, "");
         // A tap while logged out opens login and leaves the egg on screen, timer still running.
         if (!manager.isLogin()) {
-            manager.getLoginHandler().login(mContext);
+            manager.showLogin(context);
             NBSActionInstrumentation.onClickEventExit();
             return;
         }
         // The egg is dismissed right after sending and does not wait for the reply. The result
         // dialog appears for success and onError, while onFail only logs.
-        LuckyRequest.grabRedPacket(grabId, new ResponseCallback<GrabRedPacketResult>() {
+        LuckyApi.grabRedPacket(grabId, new ResponseCallback<GrabRedPacketResult>() {
             @Override
             public void onSuccess(@NonNull GrabRedPacketResult data) throws Exception {
                 super.onSuccess(data);
                 LuckyManager.getInstance().log("抢彩蛋成功，获得：" + data.pName + "x" + data.pNum);
-                resultDialog.showResult(true, 3, data, "", redPacketGroupId, redPacketIndex);
+                resultDialog.showResult(true, 3, data, "", LuckyManager.getInstance().getCardCount());
             }
 
             @Override
@@ -285,7 +285,7 @@ public class LuckyElteTroDialog extends LuckyBaseDialog implements View.OnClickL
             public void onError(int code, @NonNull String desc) throws Exception {
                 super.onError(code, desc);
                 LuckyManager.getInstance().log("抢彩蛋 onError：" + code + "," + desc);
-                resultDialog.showResult(false, 3, null, desc, redPacketGroupId, redPacketIndex);
+                resultDialog.showResult(false, 3, null, desc, LuckyManager.getInstance().getCardCount());
             }
         });
         dismiss();
@@ -297,7 +297,7 @@ public class LuckyElteTroDialog extends LuckyBaseDialog implements View.OnClickL
         // Cancels the pending auto-dismiss so a timer from this show cannot close a later one.
         // Then it stops the egg and guide animations.
         if (dismissRunnable != null) {
-            if (mHandler != null) mHandler.removeCallbacks(dismissRunnable);
+            if (contentView != null) contentView.removeCallbacks(dismissRunnable);
         }
         guideView.clearAnimation();
         eggView.clearAnimation();

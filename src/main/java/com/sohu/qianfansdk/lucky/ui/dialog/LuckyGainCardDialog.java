@@ -15,12 +15,12 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import app.net.ResponseCallback;
 import com.sohu.qianfansdk.lucky.bean.Invite;
 
-import api.InviteApi;
+import com.sohu.qianfansdk.lucky.LuckyApi;
 
 import com.sohu.qianfansdk.varietyshow.util.Toaster;
 
 import com.sohu.qianfan.R;
-import lucky.LuckyManager;
+import com.sohu.qianfansdk.lucky.LuckyManager;
 
 /**
  * Dialog for entering an invite code. On success the returned cards are added to the card count.
@@ -127,7 +127,7 @@ public class LuckyGainCardDialog extends LuckyBaseDialog implements View.OnClick
         NBSEventTraceEngine.onClickEventEnter(v, this);
 
         if (v.getId() == confirmButton.getId()) {
-            InviteApi.invite(inputEdit.getText().toString().trim(), new ResponseCallback() {
+            LuckyApi.invite(inputEdit.getText().toString().trim(), new ResponseCallback() {
 
                 @Override
                 public void onSuccess(@NonNull Object data) throws Exception {

@@ -8,7 +8,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import lucky.LuckyManager;
+import com.sohu.qianfansdk.lucky.LuckyManager;
 import lucky.R;
 
 /**
@@ -21,12 +21,12 @@ public class LuckyMultiCardRuleDialog extends LuckyBaseDialog {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.qfsdk_lucky_multi_card_rule_dialog;
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initViews(View view) {
         // Looked up through the dialog, not the passed view, so the layout must already be the
         // dialog's content when bindViews runs.
         View btnClose = findViewById(R.id.qfsdk_lucky_multi_card_rule_btn_close);

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import storage.LuckyWishStore;
+import com.sohu.qianfansdk.lucky.storage.LuckyWishStore;
 
 import com.sohu.qianfan.R;
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import sdk.EventReporter;
+import com.sohu.qianfansdk.lucky.LuckyManager;
 import sdk.R;
 
 //领取多张卡弹窗
@@ -24,7 +24,7 @@ public class LuckyReceiveMultiCardDialog extends LuckyBaseDialog {
     }
 
     @Override
-    public void bindViews(View rootView) {
+    public void initViews(View rootView) {
         mTitleView = (TextView) rootView.findViewById(R.id.qfsdk_lucky_receive_multi_card_title);
         mRuleBtn = (Button) rootView.findViewById(R.id.qfsdk_lucky_receive_multi_card_rule_btn);
         ImageView mLihtImg = (ImageView) rootView.findViewById(R.id.qfsdk_lucky_receive_multi_card_light);
@@ -39,7 +39,7 @@ public class LuckyReceiveMultiCardDialog extends LuckyBaseDialog {
         rootView.findViewById(R.id.qfsdk_lucky_receive_multi_card_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventReporter.getInstance().report(117018, "");
+                LuckyManager.getInstance().reportEvent(117018, "");
                 dismiss();
             }
         });
@@ -57,7 +57,7 @@ public class LuckyReceiveMultiCardDialog extends LuckyBaseDialog {
     public void showWithCount(int count, View.OnClickListener onClickListener) {
         // The count goes into the format string, so a count of 3 gives the title text for three
         // cards.
-        mTitleView.setText(mContext.getString(R.string.qfsdk_lucky_receive_multi_card, count));
+        mTitleView.setText(context.getString(R.string.qfsdk_lucky_receive_multi_card, count));
         mRuleBtn.setOnClickListener(onClickListener);
         show();
     }

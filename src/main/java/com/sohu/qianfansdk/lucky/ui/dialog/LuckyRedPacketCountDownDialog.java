@@ -13,7 +13,7 @@ import image.ImageLoader;
 
 import com.sohu.qianfan.R;
 
-import ly.LuckyConstants;
+import com.sohu.qianfansdk.lucky.LuckyConstants;
 
 /**
  * Full-height countdown dialog that shows one number image per second and cannot be cancelled.
@@ -34,14 +34,14 @@ public class LuckyRedPacketCountDownDialog extends LuckyBaseDialog {
     }
 
     @Override
-    protected void applyLayoutParams(WindowManager.LayoutParams layoutParams) {
-        super.applyLayoutParams(layoutParams);
+    protected void onConfigureParams(WindowManager.LayoutParams layoutParams) {
+        super.onConfigureParams(layoutParams);
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
     }
 
     @Override
-    protected void applyWindow(Window window) {
-        super.applyWindow(window);
+    protected void onConfigureWindow(Window window) {
+        super.onConfigureWindow(window);
         // Back presses and outside taps cannot close it, so only dismiss ends it.
         setCancelable(false);
         setCanceledOnTouchOutside(false);

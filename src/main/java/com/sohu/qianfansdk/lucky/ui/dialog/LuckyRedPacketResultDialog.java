@@ -23,7 +23,7 @@ import java.text.DecimalFormat;
 import image.ImageLoader;
 
 import com.sohu.qianfan.R;
-import lucky.LuckyCardManager;
+import com.sohu.qianfansdk.lucky.LuckyManager;
 
 import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 
@@ -149,7 +149,7 @@ public class LuckyRedPacketResultDialog extends LuckyBaseDialog {
                     picView.setImageResource(R.drawable.qfsdk_lucky_card160x175);
                     // Sets the card count to baseCount plus the cards won, for example 2 + 1 = 3,
                     // so baseCount must be the count before this grab.
-                    LuckyCardManager.getInstance().updateCardCount(baseCount + result.pNum);
+                    LuckyManager.getInstance().updateCardCount(baseCount + result.pNum);
                 } else if (result.type == 2) {
                     tipsView.setVisibility(View.GONE);
                     // Gift images load from pImg, with a default drawable shown until they arrive.

@@ -25,16 +25,16 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import storage.LuckyWishStore;
+import com.sohu.qianfansdk.lucky.storage.LuckyWishStore;
 
-import core.AppCore;
+import com.sohu.qianfansdk.lucky.LuckyManager;
 import com.sohu.qianfan.R;
 
-import contract.WishView;
+import com.sohu.qianfansdk.lucky.contract.WishView;
 
-import presenter.WishPresenter;
+import com.sohu.qianfansdk.lucky.presenter.WishPresenter;
 
-import filter.CharCounter;
+import com.sohu.qianfansdk.varietyshow.util.CharCounter;
 
 import com.sohu.qianfansdk.varietyshow.util.Toaster;
 
@@ -63,7 +63,7 @@ public class LuckyWishDialog extends LuckyBaseDialog implements View.OnClickList
     private long gameId;
     private boolean contentModified = false;
 
-    private Toaster toaster = AppCore.getInstance().getToaster();
+    private Toaster toaster = LuckyManager.getInstance().getToaster();
 
     public LuckyWishDialog(@NonNull Context context) {
         super(context);
@@ -187,7 +187,7 @@ public class LuckyWishDialog extends LuckyBaseDialog implements View.OnClickList
                 return;
             }
             // Reported on every tap with a loaded wish, before any validation.
-            AppCore.getInstance().reportEvent(117002, "");
+            LuckyManager.getInstance().reportEvent(117002, "");
 
             // “未通过审核”且“未替换内容”时提示用户（防止用户再次提交审核不通过的内容）
             if (!contentModified && wish.wishPhaseVo.auditStatus == -2) {
@@ -200,10 +200,10 @@ public class LuckyWishDialog extends LuckyBaseDialog implements View.OnClickList
                 toaster.showToast("请填写心愿");
             } else if ((containsEmoji(contentEdit.getText()) || containsSpecialChars(contentEdit.getText()))) {
                 toaster.showToast("仅支持输入文字哦");
-            } else if (toaster.containsSensitiveWords(contentEdit.getText().toString())) {
+            } else if (LuckyManager.getInstance().containsSensitiveWords(contentEdit.getText().toString())) {
                 toaster.showToast("心愿包含敏感词,请重新输入");
                 contentEdit.requestFocus();
-            } else if (!toaster.shouldIntercept(context)) {
+            } else if (!LuckyManager.getInstance().shouldIntercept(context)) {
                 presenter.submitWish(gameId, "", contentEdit.getText().toString().trim());
             }
         } else if (v.getId() == R.id.qfsdk_lucky_wish_content_edit) {

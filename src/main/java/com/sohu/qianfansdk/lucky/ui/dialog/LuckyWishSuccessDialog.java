@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import storage.LuckyWishStore;
+import com.sohu.qianfansdk.lucky.storage.LuckyWishStore;
 
 import com.sohu.qianfan.R;
 

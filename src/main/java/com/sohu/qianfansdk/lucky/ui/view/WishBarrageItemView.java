@@ -21,12 +21,11 @@ import app.net.ResponseCallback;
 import app.util2.DensityUtil;
 import com.sohu.qianfansdk.lucky.bean.broadcast.FlyWishBroadcast;
 
-import core.AppHelper;
+import com.sohu.qianfansdk.lucky.LuckyManager;
 import core.R;
 
-import api.WishApi;
+import com.sohu.qianfansdk.lucky.LuckyApi;
 
-import account.LoginGuard;
 
 @NBSInstrumented
 public class WishBarrageItemView extends RelativeLayout implements View.OnClickListener {
@@ -112,16 +111,15 @@ public class WishBarrageItemView extends RelativeLayout implements View.OnClickL
             // Only an unliked wish reacts; a user who is not logged in is sent to login and
             // nothing else changes.
             if (!wish.isLike) {
-                LoginGuard loginGuard = AppHelper.getInstance().getLoginGuard();
-                if (!AppHelper.getInstance().isLogin()) {
-                    loginGuard.promptLogin(getContext());
+                if (!LuckyManager.getInstance().isLogin()) {
+                    LuckyManager.getInstance().showLogin(getContext());
                 } else {
                     // The like state, icon and animation change before the request; neither
                     // callback changes them back.
                     wish.isLike = true;
                     zanView.setImageResource(R.drawable.qfsdk_lucky_wish_zan);
                     playZanAnimation();
-                    WishApi.likeWish(wish.wishId, timestamp, new ResponseCallback() {
+                    LuckyApi.likeWish(wish.wishId, timestamp, new ResponseCallback() {
 
                         @Override
                         public void onSuccess(@NonNull Object result) throws Exception {
@@ -129,13 +127,13 @@ public class WishBarrageItemView extends RelativeLayout implements View.OnClickL
                         }
 
                         public void handleSuccess(@NonNull String result) {
-                            AppHelper.getInstance().showToast("心愿" + wish.wishId + "点赞成功");
+                            LuckyManager.getInstance().getToaster().showToast("心愿" + wish.wishId + "点赞成功");
                         }
 
                         @Override
                         public void onErrorOrFail() {
                             super.onErrorOrFail();
-                            AppHelper.getInstance().showToast("心愿" + wish.wishId + "点赞失败");
+                            LuckyManager.getInstance().getToaster().showToast("心愿" + wish.wishId + "点赞失败");
                         }
                     });
                 }

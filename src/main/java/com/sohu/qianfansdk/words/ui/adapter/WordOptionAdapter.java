@@ -16,10 +16,10 @@ import java.util.List;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
 import image.ImageLoader;
-import kw.OptionViewHolder;
+import com.sohu.qianfansdk.words.ui.adapter.OptionViewHolder;
 import listeners.ItemClickListener;
 import ku.R;
-import ku.SdkManager;
+import com.sohu.qianfansdk.words.SdkManager;
 
 /**
  * Lists answer options as text or image rows. One view type, set through setViewType, is shared by
@@ -173,7 +173,7 @@ public class WordOptionAdapter extends RecyclerView.Adapter<OptionViewHolder> {
             // Clicks are ignored while disabled or once answered. The listener gets the adapter
             // position of the clicked row.
             if (!disabled && !answered) {
-                if (!SdkManager.getInstance().getLoginManager().isLogin()) {
+                if (SdkManager.getInstance().getLoginManager().isLogin()) {
                     answered = true;
                     int position = getAdapterPosition();
                     options.get(position).type = 1;
@@ -235,7 +235,7 @@ public class WordOptionAdapter extends RecyclerView.Adapter<OptionViewHolder> {
             NBSEventTraceEngine.onClickEventEnter(v, this);
             // Same gating as the text row.
             if (!disabled && !answered) {
-                if (!SdkManager.getInstance().getLoginManager().isLogin()) {
+                if (SdkManager.getInstance().getLoginManager().isLogin()) {
                     answered = true;
                     int position = getAdapterPosition();
                     options.get(position).type = 1;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import sdk.R;
-import sdk.SdkManager;
+import com.sohu.qianfansdk.words.SdkManager;
 
 /**
  * 迟到弹窗

@@ -14,7 +14,7 @@ import com.sohu.qianfansdk.varietyshow.data.ShareMessage;
 import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
 
 import sdk.R;
-import sdk.SdkManager;
+import com.sohu.qianfansdk.words.SdkManager;
 
 /**
  * 未作答退出

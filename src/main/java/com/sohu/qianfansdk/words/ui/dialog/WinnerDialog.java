@@ -31,7 +31,7 @@ import com.sohu.qianfan.actionhook.ExposureTracker;
 import image.ImageLoader;
 
 import sdk.R;
-import sdk.SdkManager;
+import com.sohu.qianfansdk.words.SdkManager;
 
 import com.sohu.qianfansdk.varietyshow.util.BackgroundUtils;
 

@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import sdk.R;
-import sdk.SdkManager;
+import com.sohu.qianfansdk.words.SdkManager;
 
 /**
  * 错题提示弹窗

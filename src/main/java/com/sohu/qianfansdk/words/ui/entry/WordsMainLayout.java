@@ -25,7 +25,7 @@ import listeners.ItemClickListener;
 import com.sohu.qianfansdk.varietyshow.util.LuckyStats;
 import com.sohu.qianfan.utils.NumberFormatter;
 import com.sohu.qianfan.R;
-import ku.SdkManager;
+import com.sohu.qianfansdk.words.SdkManager;
 import com.sohu.qianfansdk.varietyshow.util.BackgroundUtils;
 
 /**
@@ -151,7 +151,7 @@ public class WordsMainLayout extends TopAnimGravityLayout implements WordsMainVi
         optionGrid.updatePadding(TextUtils.isEmpty(questionInfoBean.picUrl), questionInfoBean.type, false);
         optionGrid.setAnswerState(SdkManager.getInstance().getWordsManager().getType(), false);
         optionGrid.setOptions(questionInfoBean.options, questionInfoBean.round);
-        show6();
+        show();
 
         playRoundSound(LuckyStats.ROUND_SOUND);
         // Second call hands over the option time left, so the countdown matches the time remaining
@@ -192,7 +192,7 @@ public class WordsMainLayout extends TopAnimGravityLayout implements WordsMainVi
                 resultInfoBean.round + "/" + resultInfoBean.totalRound);
         optionGrid.updatePadding(TextUtils.isEmpty(resultInfoBean.picUrl), resultInfoBean.type, true);
         optionGrid.setOptionsAndSelect(resultInfoBean.options, resultInfoBean.round, resultInfoBean.rightAnswer);
-        show6();
+        show();
 
         answerTimer.setActive(false, answerDuration);
 

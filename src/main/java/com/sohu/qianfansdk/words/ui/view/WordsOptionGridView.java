@@ -20,7 +20,7 @@ import listeners.ItemClickListener;
 
 import com.sohu.qianfan.R;
 
-import sdk.SdkManager;
+import com.sohu.qianfansdk.words.SdkManager;
 
 /**
  * A two-column option grid. It remembers the key the user picked, tied to the last q value passed

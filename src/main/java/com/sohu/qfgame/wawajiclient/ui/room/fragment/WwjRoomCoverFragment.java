@@ -30,7 +30,7 @@ import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.base.view.SureDialog;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
-import com.sohu.qianfan.utils.ClickUtils;
+import app.util2.DebounceGuard;
 import app.util2.DensityUtil;
 import com.zego.zegoliveroom.entity.ZegoStreamQuality;
 
@@ -493,7 +493,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
         if (v == changeStream) {
             trackClick(111055);
             // Taps on changeStream within 500 ms of the previous one are dropped.
-            if (ClickUtils.isFastClick(v, 500)) {
+            if (DebounceGuard.isDebounced(v, 500)) {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
