@@ -1,5 +1,8 @@
 package image;
 
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
 import app.image.ConfigHolder;
@@ -41,6 +44,19 @@ public class ImageLoader {
         return new Request().placeholder(resId).error(resId);
     }
 
+    /** A request of a kind: {@link #TYPE_CIRCLE} shows the picture in a circle (avatars). */
+    public Request setType(int type) {
+        return new Request().setType(type);
+    }
+
+    public Request withType(int type) {
+        return setType(type);
+    }
+
+    public Request setLoadType(int type) {
+        return setType(type);
+    }
+
     public void display(String url, ImageView imageView) {
         new Request().display(url, imageView);
     }
@@ -53,8 +69,27 @@ public class ImageLoader {
         display(url, imageView);
     }
 
+    /** Plain picture. */
+    public static final int TYPE_NORMAL = 0;
+    /** Picture clipped to a circle (avatars). */
+    public static final int TYPE_CIRCLE = 1;
+
     public static class Request {
         private final ImageOptions options = new ImageOptions.OptionsBuilder().build();
+        private int type = TYPE_NORMAL;
+
+        public Request setType(int type) {
+            this.type = type;
+            return this;
+        }
+
+        public Request withType(int type) {
+            return setType(type);
+        }
+
+        public Request setLoadType(int type) {
+            return setType(type);
+        }
 
         public Request placeholder(int resId) {
             options.setLoadingResource(resId);
@@ -79,6 +114,15 @@ public class ImageLoader {
         }
 
         public void display(String url, ImageView imageView) {
+            if (type == TYPE_CIRCLE && imageView != null) {
+                imageView.setOutlineProvider(new ViewOutlineProvider() {
+                    @Override
+                    public void getOutline(View view, Outline outline) {
+                        outline.setOval(0, 0, view.getWidth(), view.getHeight());
+                    }
+                });
+                imageView.setClipToOutline(true);
+            }
             ConfigHolder.getConfig().display(url, imageView, options);
         }
 

@@ -30,7 +30,7 @@ class CoverPicListCallback extends ApiRequest.ResultCallback<List<CoverPicBean>>
             else if (pb.type == 11)
                 activity.smallCovers.add(pb);
         }
-        activity.coverAdapter.f();
+        activity.coverAdapter.notifyDataSetChanged();
     }
 
     @Override

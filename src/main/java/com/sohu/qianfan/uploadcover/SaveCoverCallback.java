@@ -37,7 +37,7 @@ class SaveCoverCallback extends ApiRequest.StringCallback {
         if (list.size() >= 10)
             list.remove(9);
         list.add(0, cp);
-        activity.coverAdapter.f();
+        activity.coverAdapter.notifyDataSetChanged();
         Intent intent = new Intent();
         // The new URL goes back under the cover_photo extra.
         intent.putExtra("cover_photo", coverPhotoUrl);

@@ -73,7 +73,6 @@ import com.sohu.qianliyanlib.recordlib.FaceDetectionManager;
 import com.sohu.qianliyanlib.util.AppEnvironment;
 import com.sohu.qianliyanlib.util.AppInitializer;
 import com.sohu.qianliyanlib.util.CameraUtils;
-import com.sohu.qianliyanlib.util.FileUtils2;
 import com.sohu.qianliyanlib.util.LogUtil;
 import com.sohu.qianliyanlib.util.QianliyanLibSpHelper;
 import com.android.sohu.sdk.common.toolbox.StringUtils2;
@@ -103,11 +102,11 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import audio.AudioPlayer;
-import config.DisplayConfig;
+import com.sohu.qianliyanlib.util.DisplayConfig;
 import config.StatTags;
 import config.VideoConfig;
 import com.sohu.qianfan.R;
-import core.StatisticsManager;
+import com.sohu.qianliyanlib.util.StatisticsManager;
 import monitor.Monitor;
 import segment.SegmentManager;
 
@@ -405,7 +404,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
         handlerThread = new HandlerThread("CreateItemThread");
         handlerThread.start();
         statsManager.trackEvent("109", "109001", "");
-        statsManager.logEvent("000", "进入录制小视频界面");
+        statsManager.report("000", "进入录制小视频界面");
         LogUtil.debug(StatTags.TAG, "GET_INTO_SHOOT_PAGE = 109001");
         firstResume = true;
 
@@ -1261,7 +1260,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                 musicFragment.onMusicStopped();
             }
             if (segment != null) {
-                statsManager.logEvent("015", "录制视频结束,视频时长:" + segment.getDuration());
+                statsManager.report("015", "录制视频结束,视频时长:" + segment.getDuration());
             }
         } else if (recordStatus == STATUS_PENDING || recordStatus == STATUS_STARTING) {
             long elapse = System.currentTimeMillis() - recordStartTime;
@@ -1516,9 +1515,9 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                                 } else {
                                     activity.statsManager.trackEvent("109", "109012", "");
                                 }
-                                activity.statsManager.logEvent("012", "开始录制视频");
+                                activity.statsManager.report("012", "开始录制视频");
                             } else {
-                                activity.statsManager.logEvent("013", "分段录制");
+                                activity.statsManager.report("013", "分段录制");
                             }
                             activity.statsManager.trackEvent("109", "109047", String.valueOf(activity.selectedStickerId));
                             LogUtil.debug(TAG, "StatisicsConstant.COMPLETE_SELECT_TIEZHI = 109047###" + activity.selectedStickerId);
@@ -1949,7 +1948,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
         if (fuBeanItemModel != null && fuBeanItemModel.downloadTaskInfo != null) {
             LogUtil.info(TAG, "fuBeanItemModel.downloadTaskInfo.isFinished ? " + fuBeanItemModel.downloadTaskInfo.isFinished);
             LogUtil.info(TAG, "fuBeanItemModel.downloadTaskInfo.savedFilePath ? " + fuBeanItemModel.downloadTaskInfo.savedFilePath);
-            statsManager.logEvent("010", "选择贴纸" + fuBeanItemModel.baseFuBean.name + ",id=" + fuBeanItemModel.baseFuBean.id);
+            statsManager.report("010", "选择贴纸" + fuBeanItemModel.baseFuBean.name + ",id=" + fuBeanItemModel.baseFuBean.id);
             String musicPath = fuBeanItemModel.downloadTaskInfo.savedFilePath;
             if (effectMusicPath == null || !effectMusicPath.equals(musicPath)) {
                 if (FileUtils.isValid(musicPath)) {
@@ -2274,7 +2273,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                     AppEnvironment.setPath(AppEnvironment.getMusicDir(), "");
                     AppEnvironment.setPath(StorageEngine.getDownloadFolder(), "");
                     statsManager.flush();
-                    statsManager.logEvent("014", "放弃录制");
+                    statsManager.report("014", "放弃录制");
                     finish();
                 }
             }
@@ -2285,7 +2284,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
             EventBus.getDefault().post(new CameraChangeEvent());
         } else if (v.getId() == R.id.upload_btn) {
             pickLocalVideo();
-            statsManager.logEvent("020", "选择本地视频文件");
+            statsManager.report("020", "选择本地视频文件");
         }
         NBSActionInstrumentation.onClickEventExit();
     }
@@ -2378,7 +2377,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                         showMessageToast(getString(R.string.music_record_tip));
                     }
                     setBottomVisible(true);
-                    StatisticsManager.getInstance().logEvent("010", "选择配乐" + musicTitle + ",id=" + musicFragment.getSelectedFileName());
+                    StatisticsManager.getInstance().report("010", "选择配乐" + musicTitle + ",id=" + musicFragment.getSelectedFileName());
                     break;
                 case 1:
                     musicPath = null;
@@ -2624,7 +2623,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
         if (requestCode == 1007 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             Log.i(TAG, "---uri===" + uri);
-            String path = FileUtils2.getPathFromUri(this, uri);
+            String path = FileUtils.getPathFromUri(this, uri);
             Log.i(TAG, "---path===" + path);
             if (FileUtils.isValid(path) && segmentManager != null) {
                 if (path.toLowerCase().endsWith(".mp4")) {
@@ -2730,13 +2729,13 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                             if (statsManager != null) {
                                 statsManager.clearRecordState();
                                 statsManager.flush();
-                                statsManager.logEvent("014", "放弃录制");
+                                statsManager.report("014", "放弃录制");
                             }
                             AppEnvironment.setPath(AppEnvironment.getWorkDir(), "");
                             finish();
                         }
                     });
-            backDialog = builder.build();
+            backDialog = builder.create();
             backDialog.show();
         }
     }

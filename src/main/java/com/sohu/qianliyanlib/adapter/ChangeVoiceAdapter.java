@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianliyanlib.model.ChangeVoice;
-import com.sohu.qianliyanlib.util.BitmapUtil;
+import com.sohu.videoedit.utils.BitmapUtils;
 import com.sohu.qianliyanlib.util.LogUtil;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class ChangeVoiceAdapter extends RecyclerView.Adapter implements View.OnC
             // back.
             holder.itemView.setTag(position - 1);
             Bitmap bmp = BitmapFactory.decodeResource(this.context.getResources(), voices.get(position - 1).pic);
-            holder.icon.setImageBitmap(BitmapUtil.convert(bmp));
+            holder.icon.setImageBitmap(BitmapUtils.toRoundBitmap(bmp));
 
             holder.nameView.setText(voices.get(position - 1).name);
 

@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import com.sohu.qianfan.R;
-import jm.DisplayConfig;
+import com.sohu.qianliyanlib.util.DisplayConfig;
 
 @SuppressWarnings("ALL")
 @NBSInstrumented

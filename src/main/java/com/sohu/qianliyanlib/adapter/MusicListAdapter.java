@@ -25,10 +25,10 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sohu.qianliyanlib.download.DownloadFileManager;
 import com.sohu.qianliyanlib.download.DownloadTaskInfo;
 import com.sohu.qianliyanlib.util.AppEnvironment;
-import com.sohu.qianliyanlib.util.BitmapUtil;
+import com.sohu.videoedit.utils.BitmapUtils;
 import com.sohu.qianliyanlib.util.ListUtils;
 import com.sohu.qianliyanlib.util.LogUtil;
-import com.sohu.qianliyanlib.util.TimeUtil2;
+import com.sohu.videoedit.utils.TimeUtil;
 import com.sohu.qianliyanlib.view.CircleDownloadProgressView;
 import com.sohu.qianliyanlib.view.PlaySeekBarView;
 
@@ -36,8 +36,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import com.sohu.qianfan.R;
-import display.DisplayConfig;
-import music.MusicItem;
+import com.sohu.qianliyanlib.util.DisplayConfig;
+import com.sohu.qianliyanlib.model.MusicItem;
 
 /**
  * 功能：音乐列表的adapter
@@ -187,8 +187,8 @@ public class MusicListAdapter extends RecyclerView.Adapter {
 
         if (this.items.size() > position) {
             final MusicItem item = this.items.get(position);
-            String artist = item.subtitle;
-            String title = item.title;
+            String artist = item.singer;
+            String title = item.name;
             String showTitle = "";
             // Title "A" with subtitle "B" shows as "A (B)"; an empty subtitle shows just "A".
             if (!TextUtils.isEmpty(artist)) {
@@ -212,13 +212,13 @@ public class MusicListAdapter extends RecyclerView.Adapter {
                 }
             } else if (holder instanceof MusicItemHolder) {
                 final MusicItemHolder musicHolder = (MusicItemHolder) holder;
-                musicHolder.author.setText(item.author);
+                musicHolder.author.setText(item.singer);
                 loadCover(musicHolder.playIconBackground, item.coverPath);
                 // A playing item shows download progress while its file is downloading, and
                 // playback controls once it is not.
                 if (item.isPlaying) {
-                    if (item.downloadTask != null) {
-                        final DownloadTaskInfo task = item.downloadTask;
+                    if (item.downloadInfo != null) {
+                        final DownloadTaskInfo task = item.downloadInfo;
 
                         if (task.isDownloading) {
                             //正在下载
@@ -246,7 +246,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
                             musicHolder.seekBar.setStartRate(item.startRate);
                             musicHolder.seekBar.setSeekBarListener(new PlaySeekBarView.SeekBarListener() {
                                 @Override
-                                public void onSeek(float progress) {
+                                public void onStartRateChanged(float progress) {
                                     // Saving the rate on the item keeps it across rebinds; a seek
                                     // also shows the row as playing again.
                                     item.startRate = progress;
@@ -257,7 +257,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
                                 }
 
                                 @Override
-                                public void onSeekStart() {
+                                public void onReachMax() {
 
                                 }
                             });
@@ -369,7 +369,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
                 LogUtil.debug(logTag, "onLoadingComplete imageUri ? " +
                         imageUri);
                 if (bitmap != null) {
-                    imageView.setBackground(new BitmapDrawable(BitmapUtil.toRoundBitmap(bitmap)));
+                    imageView.setBackground(new BitmapDrawable(BitmapUtils.toRoundBitmap(bitmap)));
                 }
             }
 
@@ -391,7 +391,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
                 taskInfo.downloadedSize);
 
         for (int i = 0; i < items.size(); i++) {
-            DownloadTaskInfo curTaskInfo = items.get(i).downloadTask;
+            DownloadTaskInfo curTaskInfo = items.get(i).downloadInfo;
             if (curTaskInfo != null && taskInfo.filename.equals(curTaskInfo.filename)) {
                 curTaskInfo.contentLength = taskInfo.contentLength;
                 curTaskInfo.downloadedSize = taskInfo.downloadedSize;
@@ -412,7 +412,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only net-music items are handled; other types return without effect. itemModel.downloadTask
+     * Only net-music items are handled; other types return without effect. itemModel.downloadInfo
      * and its filename must not be null for that type.
      */
     public void updatePlayProgress(final MusicItem itemModel, int currentPosition, int duration) {
@@ -422,8 +422,8 @@ public class MusicListAdapter extends RecyclerView.Adapter {
         if (itemModel.type == VIEW_TYPE_NET_MUSIC) {
             for (int i = 0; i < items.size(); i++) {
                 MusicItem listModel = items.get(i);
-                DownloadTaskInfo curTaskInfo = listModel.downloadTask;
-                if (curTaskInfo != null && itemModel.downloadTask.filename.equals(curTaskInfo.filename)) {
+                DownloadTaskInfo curTaskInfo = listModel.downloadInfo;
+                if (curTaskInfo != null && itemModel.downloadInfo.filename.equals(curTaskInfo.filename)) {
                     for (int j = 0; j < recyclerView.getChildCount(); j++) {
                         Object tag = recyclerView.getChildAt(j).getTag();
                         if (tag != null && tag instanceof MusicItemHolder) {
@@ -436,8 +436,8 @@ public class MusicListAdapter extends RecyclerView.Adapter {
                                 // about 0.917.
                                 musicItemHolder.seekBar.setMaxStartRate(
                                         ((float) (duration - 5000)) / duration);
-                                musicItemHolder.totalTime.setText(TimeUtil2.formatTime(duration));
-                                musicItemHolder.playedTime.setText(TimeUtil2.formatTime(currentPosition));
+                                musicItemHolder.totalTime.setText(TimeUtil.getFormatTime(duration));
+                                musicItemHolder.playedTime.setText(TimeUtil.getFormatTime(currentPosition));
                                 break;
                             }
                         }
@@ -456,7 +456,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
     public void updateDownloadState(DownloadTaskInfo taskInfo) {
         for (int i = 0; i < items.size(); i++) {
             MusicItem listModel = items.get(i);
-            DownloadTaskInfo curTaskInfo = listModel.downloadTask;
+            DownloadTaskInfo curTaskInfo = listModel.downloadInfo;
             if (curTaskInfo != null && taskInfo.filename.equals(curTaskInfo.filename)) {
                 curTaskInfo.isFinished = taskInfo.isFinished;
                 curTaskInfo.isDownloading = taskInfo.isDownloading;
@@ -533,12 +533,12 @@ public class MusicListAdapter extends RecyclerView.Adapter {
      */
     private void playItem(
             final MusicItem itemModel) {
-        DownloadTaskInfo taskInfo = itemModel.downloadTask;
+        DownloadTaskInfo taskInfo = itemModel.downloadInfo;
         boolean play = false;
         if (taskInfo != null) {
             // The resolved path is written back onto the task, shared with any other holder of
             // this task object.
-            taskInfo.savedFilePath = DownloadFileManager.getSavedFilePath(taskInfo);
+            taskInfo.savedFilePath = DownloadFileManager.getSavePath(taskInfo);
             if (taskInfo.savedFilePath != null) {
                 File file = new File(taskInfo.savedFilePath);
                 if (file.exists() && file.length() > 0) {
@@ -570,7 +570,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
             }
         }
 
-        playbackListener.play(itemModel);
+        playbackListener.playItem(itemModel);
     }
 
     /**
@@ -591,7 +591,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
     public interface PlaybackListener {
         void seekTo(float progress);
 
-        void play(MusicItem itemModel);
+        void playItem(MusicItem itemModel);
 
         void pause();
 

@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.sohu.qianfan.R;
-import display.DisplayConfig;
+import com.sohu.qianliyanlib.util.DisplayConfig;
 
 /**
  *  封面选择适配器

@@ -46,7 +46,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 import com.sohu.qianfan.R;
-import core.StatisticsManager;
+import com.sohu.qianliyanlib.util.StatisticsManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -227,9 +227,9 @@ public class BottomFragment extends Fragment implements PopupWindow
         }
         stickerDrawable = getResources().getDrawable(R.drawable.sticker_icon);
         // This scaled size is shared by the sticker drawable and the music icon, both square.
-        int width = com.sneagle.scaleview.b_2.a(getActivity()).a(68);
+        int width = com.sneagle.scaleview.DimensionScaler.getInstance(getActivity()).scale(68);
         stickerDrawable.setBounds(0, 0, width, width);
-        String stickerIconUrl = StatisticsManager.getInstance().getData(
+        String stickerIconUrl = StatisticsManager.getInstance().getDataValue(
                 "DATA_MAP_KEY_EFFECT_ICON_URL");
         Log.i(TAG, "initView: stickPath " + stickerIconUrl);
         // The default sticker drawable is set only when no icon URL is stored. Otherwise the top
@@ -374,7 +374,7 @@ public class BottomFragment extends Fragment implements PopupWindow
         // This does nothing when the path is empty or the view is not yet created. The listener
         // writes to stickerTextView when loading completes.
         if (!TextUtils.isEmpty(path) && stickerTextView != null) {
-            final int width = com.sneagle.scaleview.b_2.a(getActivity()).a(68);
+            final int width = com.sneagle.scaleview.DimensionScaler.getInstance(getActivity()).scale(68);
             ImageSize imageSize = new ImageSize(width, width);
             ImageLoader.getInstance().loadImage(path, imageSize, new SimpleImageLoadingListener() {
                 @Override

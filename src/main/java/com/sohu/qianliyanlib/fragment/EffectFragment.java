@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import com.sohu.qianfan.R;
-import common.StatisticsManager;
+import com.sohu.qianliyanlib.util.StatisticsManager;
 import media.MusicDownloader;
 
 /**
@@ -384,7 +384,7 @@ public class EffectFragment extends Fragment {
                 if (!typeBeanId.equals(typeBean.id)) {
                     typeBeanId = typeBean.id;
                     preSelectionId = -1;
-                    StatisticsManager.getInstance().report("109", "109045", "");
+                    StatisticsManager.getInstance().trackEvent("109", "109045", "");
                     LogUtil.info(TAG, "StatisicsConstant.CHANGE_TIEZHI_TYPE = 109045");
                 }
                 loadEffectsByType(typeBean);

@@ -33,7 +33,6 @@ import com.sohu.qianliyanlib.adapter.MusicListAdapter;
 import com.sohu.qianliyanlib.customview.ToastUtil;
 import com.sohu.qianliyanlib.dialog.TipDialog;
 import com.sohu.qianliyanlib.download.DownloadFileManager;
-import com.sohu.qianliyanlib.download.DownloadPathHelper;
 import com.sohu.qianliyanlib.download.DownloadTask;
 import com.sohu.qianliyanlib.download.DownloadTaskInfo;
 import com.sohu.qianliyanlib.events.MusicSelectEvent;
@@ -43,13 +42,13 @@ import com.sohu.qianliyanlib.model.MusicListData;
 import com.sohu.qianliyanlib.model.MusicListMessage;
 import com.sohu.qianliyanlib.model.MusicModel;
 import com.sohu.qianliyanlib.util.AppEnvironment;
-import com.sohu.qianliyanlib.util.FileUtils2;
+import com.sohu.videoedit.utils.FileUtils;
 import com.sohu.qianliyanlib.util.ListUtils;
 import com.sohu.qianliyanlib.util.LogUtil;
 import com.sohu.qianliyanlib.util.MusicUrls;
 import com.sohu.qianliyanlib.util.QianliyanLibSpHelper;
 import com.android.sohu.sdk.common.toolbox.StringUtils2;
-import com.sohu.qianliyanlib.util.TimeUtil2;
+import com.sohu.videoedit.utils.TimeUtil;
 import com.sohu.qianliyanlib.view.PlaySeekBarView;
 import com.sohu.uploadsdk.commontool.StringUtils;
 import com.sohu.uploadsdk.netlib.CommonDataParser;
@@ -69,9 +68,9 @@ import java.util.HashSet;
 import java.util.List;
 
 import com.sohu.qianfan.R;
-import jj.StatisticsManager;
-import jq.MusicItem;
-import jr.MusicPlayer;
+import com.sohu.qianliyanlib.util.StatisticsManager;
+import com.sohu.qianliyanlib.model.MusicItem;
+import com.sohu.qianliyanlib.util.MusicPlayer;
 
 /**
  * 配乐选择面板
@@ -249,7 +248,7 @@ public class MusicFragment extends Fragment
                 EventBus.getDefault().post(new MusicSelectEvent(1, "", selectedCoverPath, selectedMusicName, ""));
 
                 //添加打点
-                StatisticsManager.getInstance().logEvent("109", "", "");
+                StatisticsManager.getInstance().trackEvent("109", "", "");
 
                 LogUtil.debug(LOG_TAG, "StatisicsConstant.NO_USE_MUSIC = 109025");
                 noUseMusicView.setVisibility(View.GONE);
@@ -364,9 +363,9 @@ public class MusicFragment extends Fragment
                     LogUtil.info(LOG_TAG, "---uri===" + uri);
                     LogUtil.info(LOG_TAG, "---uri.getPath===" + uri.getPath());
 
-                    String filePath = FileUtils2.getFilePath(getContext(), uri);
+                    String filePath = FileUtils.getPathFromUri(getContext(), uri);
                     if(!StringUtils2.isEmpty(filePath) && filePath.toLowerCase().endsWith("")){
-                        musicFilePath = FileUtils2.getFilePath(getContext(), uri);
+                        musicFilePath = FileUtils.getPathFromUri(getContext(), uri);
 
                         lyric = "";
                         localMusicPath = musicFilePath;
@@ -397,11 +396,11 @@ public class MusicFragment extends Fragment
 
 
                             @Override
-                            public void onStartRateEnd() {
+                            public void onReachMax() {
                             }
 
                             @Override
-                            public void onStartRateUpdate(float begin) {
+                            public void onStartRateChanged(float begin) {
                                 seekTo(begin);
                                 playIcon.setImageDrawable(
                                         getContext().getResources().getDrawable(R.drawable.music_pause_icon));
@@ -475,8 +474,8 @@ public class MusicFragment extends Fragment
                         if (currentCategory.getType() == TYPE_LOCAL) {
                             seekBar.setmPlayRate((float) position / (float) duration);
                             seekBar.setMaxStartRate((float) (duration - 5000) / (float) duration);
-                            totalTime.setText(TimeUtil2.formatTime(duration));
-                            playedTime.setText(TimeUtil2.formatTime(position));
+                            totalTime.setText(TimeUtil.getFormatTime(duration));
+                            playedTime.setText(TimeUtil.getFormatTime(position));
                         } else {
                             if (selectedItem != null) {
                                 musicListAdapter.updatePlayProgress(selectedItem, position, duration);
@@ -589,7 +588,7 @@ public class MusicFragment extends Fragment
                         if (ListUtils.isNotEmpty(list)) {
                             for (MusicModel musicModel : list) {
                                 LogUtil.info(LOG_TAG, "musicModel.getName() ? " + musicModel.getName());
-                                LogUtil.info(LOG_TAG, "musicModel.getFileName() ? " + musicModel.getFilename());
+                                LogUtil.info(LOG_TAG, "musicModel.getFilename() ? " + musicModel.getFilename());
                                 DownloadTaskInfo downloadTaskInfo = new DownloadTaskInfo();
                                 downloadTaskInfo.name = musicModel.getName();
                                 downloadTaskInfo.filename = musicModel.getFilename();
@@ -636,7 +635,7 @@ public class MusicFragment extends Fragment
         final HashSet<String> keepNames = new HashSet<>();
         if (ListUtils.isNotEmpty(existingMusicList)) {
             for (MusicModel musicModel : existingMusicList) {
-                keepNames.add(DownloadPathHelper.getFilePath(musicModel.getFilename()));
+                keepNames.add(DownloadFileManager.getFileName(musicModel.getFilename()));
             }
         }
         new Thread() {

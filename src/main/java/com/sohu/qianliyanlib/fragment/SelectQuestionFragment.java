@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.sohu.qianfan.R;
-import jj.StatisticsManager;
+import com.sohu.qianliyanlib.util.StatisticsManager;
 
 /**
  * Lists questions to pick from. The latest feed is paged first. Once it is used up or fails, the
@@ -93,7 +93,7 @@ public class SelectQuestionFragment extends Fragment {
         LogUtil.debug(TAG, "onCreateView");
         View view = inflater.inflate(R.layout.fragment_select_question, container, false);
         initViews(view);
-        StatisticsManager.getInstance().sendEvent("109", "109042", "");
+        StatisticsManager.getInstance().trackEvent("109", "109042", "");
         LogUtil.info(TAG, "StatisicsConstant.PUBLISH_VIDEO =109042");
         loadFirstPage();
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), container, "com.sohu.qianliyanlib.fragment.SelectQuestionFragment");
@@ -146,7 +146,7 @@ public class SelectQuestionFragment extends Fragment {
                 // list. Event code 0 carries the chosen text and the question id.
                 selectedContent = questions.get(i).getContent();
                 EventBus.getDefault().post(new QuesTionEvent(0, selectedContent, questions.get(i).getId()));
-                StatisticsManager.getInstance().sendEvent("109", "109043", "");
+                StatisticsManager.getInstance().trackEvent("109", "109043", "");
                 LogUtil.info(TAG, "StatisicsConstant.NO_USE_MUSIC = 109043");
                 NBSActionInstrumentation.onItemClickExit();
             }

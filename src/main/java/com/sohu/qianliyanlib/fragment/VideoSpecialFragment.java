@@ -54,8 +54,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import base.R;
-import base.StatisticsManager;
-import sound.PlayerHelper;
+import com.sohu.qianliyanlib.util.StatisticsManager;
+import com.sohu.qianliyanlib.util.PlayerHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -249,7 +249,7 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
         LogUtil.d(TAG, "itemAudioWidth = " + itemAudioWidth);
         specialAudioAdapter = new SpecailAudioAdapter(getContext(), itemAudioWidth, itemAudioHeight, specialMargin, progressMargin);
         specialRecycler.setAdapter(specialAudioAdapter);
-        specialAudioAdapter.setListener(this);
+        specialAudioAdapter.setItemClickListener(this);
 
         //语音列表的适配
         changeVoiceAdapter = new ChangeVoiceAdapter(getContext(), itemVoiceWidth, itemAudioHeight, specialMargin, changeVoiceMargin);
@@ -336,7 +336,7 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
 
                 repository.updateSpecialAudio(originalSpecialAudios);
                 VideoObjectRepository.getInstance().reInitWithOrigin();
-                EventBus.getDefault().d(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
         });
         builder.create().show();
@@ -377,14 +377,14 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
         LogUtil.d(TAG, "video_shape_eeeee_list_ok = " + specialAudios.size());
 
         repository.updateSpecialAudio(specialAudios);
-        StatisticsManager.getInstance().onEvent("109", "109053", "");
+        StatisticsManager.getInstance().trackEvent("109", "109053", "");
         // The voice statistic is sent only for a non-original voice.
         if (changeVoiceId != 0) {
-            StatisticsManager.getInstance().onEvent("109", "109058", String.valueOf(changeVoiceId));
+            StatisticsManager.getInstance().trackEvent("109", "109058", String.valueOf(changeVoiceId));
         }
         LogUtil.d(TAG, "StatisicsConstant.SAVE_EFFECT_BUTTON = 109053");
         LogUtil.d(TAG, "StatisicsConstant.SAVE_CHANGE_VOICE_TYPE = 109058!!" + changeVoiceId);
-        EventBus.getDefault().d(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     public void handleBack() {
@@ -394,14 +394,14 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
         }
         LogUtil.d(TAG, "list.size=" + specialAudios.size());
         LogUtil.d(TAG, "list_first.size=" + originalSpecialAudios.size());
-        StatisticsManager.getInstance().onEvent("109", "109052", "");
+        StatisticsManager.getInstance().trackEvent("109", "109052", "");
         LogUtil.d(TAG, "StatisicsConstant.BACK_EFFECT_BUTTON = 109052");
         // Leaves without asking only when the voice is original and there are no effects or the
         // same effects as on entry. Otherwise the discard dialog is shown.
         if (specialAudios.size() == 0 && VideoObjectRepository.getInstance().getVideoObject().getChangeVoiceType() == 0) {
-            EventBus.getDefault().d(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         } else if (specialAudios.equals(originalSpecialAudios) && VideoObjectRepository.getInstance().getVideoObject().getChangeVoiceType() == 0) {
-            EventBus.getDefault().d(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         } else {
             showClearDialog();
         }
@@ -416,7 +416,7 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
             // overlapped it are not brought back.
             if (size != 0) {
                 specialAudios.remove(size - 1);
-                StatisticsManager.getInstance().onEvent("109", "109051", "");
+                StatisticsManager.getInstance().trackEvent("109", "109051", "");
                 LogUtil.d(TAG, "StatisicsConstant.DELETE_EFFECT_BUTTON = 109051");
             }
             if (specialAudios.size() == 0) {
@@ -494,7 +494,7 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
             if (specialAudios.size() == 0) {
                 specialAudios.add(audio);
                 playerView.updateSpecialAudio(specialAudios);
-                StatisticsManager.getInstance().onEvent("109", "109050", String.valueOf(selectedSoundId));
+                StatisticsManager.getInstance().trackEvent("109", "109050", String.valueOf(selectedSoundId));
                 LogUtil.d(TAG, "StatisicsConstant.SELECT_EFFECT_BUTTON = 109050");
 
 
@@ -524,7 +524,7 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onPlaybackSeek(int time) {
+    public void onPlaySeek(int time) {
         LogUtil.d(TAG, "playSeekToTime = " + time);
         playerView.seekTo(time);
     }
@@ -557,7 +557,7 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
         }
         specialAudios.add(audio);
         playerView.updateSpecialAudio(this.specialAudios);
-        StatisticsManager.getInstance().onEvent("109", "109050", String.valueOf(id));
+        StatisticsManager.getInstance().trackEvent("109", "109050", String.valueOf(id));
         if (playerView != null && !playerView.isPlaying()) {
             FragmentActivity activity = getActivity();
             if (activity != null && activity instanceof VideoEditActivity) {
@@ -684,10 +684,10 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
             final JSONArray jsonArray = new JSONArray();
             JSONObject org_jsonObject = new JSONObject();
             try {
-                org_jsonObject.b("voice_type", voiceType);
-                org_jsonObject.b("start", startTime);
-                org_jsonObject.b("end", endTime);
-                jsonArray.a(org_jsonObject);
+                org_jsonObject.put("voice_type", voiceType);
+                org_jsonObject.put("start", startTime);
+                org_jsonObject.put("end", endTime);
+                jsonArray.put(org_jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -783,7 +783,7 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onError2(int error, int extra) {
+    public void onVideoError(int error, int extra) {
 
     }
 

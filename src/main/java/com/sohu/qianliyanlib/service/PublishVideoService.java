@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import manager.StatisticsManager;
+import com.sohu.qianliyanlib.util.StatisticsManager;
 
 import config.VideoConfig;
 

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import jm.DisplayConfig;
+import com.sohu.qianliyanlib.util.DisplayConfig;
 
 /**
  * Progress ring with a grey full circle and a yellow arc. The arc is driven only by rate; progress

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.sohu.qianfan.R;
-import jm.DisplayConfig;
+import com.sohu.qianliyanlib.util.DisplayConfig;
 
 /**
  * Circular recording progress: two filled circles with an orange arc on top, plus a short fixed

@@ -17,7 +17,7 @@ import com.sneagle.scaleview.DimensionScaler;
 import com.sohu.qianliyanlib.util.LogUtil;
 
 import com.sohu.qianfan.R;
-import jm.DisplayConfig;
+import com.sohu.qianliyanlib.util.DisplayConfig;
 
 /**
  * Seek bar with a grey track, a yellow segment from the start indicator to the right end, a white

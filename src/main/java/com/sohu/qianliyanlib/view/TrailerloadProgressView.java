@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import jm.DisplayConfig;
+import com.sohu.qianliyanlib.util.DisplayConfig;
 
 /**
  * Circular progress ring: a full grey ring with a yellow arc swept according to rate.

@@ -1,5 +1,11 @@
 package com.sohu.videoedit.utils;
 
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -82,5 +88,65 @@ public class FileUtils {
     /** A new, not yet existing file in the working folder for the segment of the given index. */
     public static File createTempFile(int index) {
         return StorageEngine.getDownloadFile("temp_" + index + "_" + generateRandomFileName() + ".mp4");
+    }
+
+    /**
+     * The file path behind a picked file's uri (a file uri, a media store uri or a media
+     * document), or null when the uri names no local file.
+     */
+    public static String getPathFromUri(Context context, Uri uri) {
+        if (context == null || uri == null) {
+            return null;
+        }
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        if (DocumentsContract.isDocumentUri(context, uri)) {
+            String docId = DocumentsContract.getDocumentId(uri);
+            String authority = uri.getAuthority();
+            if ("com.android.externalstorage.documents".equals(authority)) {
+                String[] split = docId.split(":");
+                if (split.length > 1 && "primary".equalsIgnoreCase(split[0])) {
+                    return android.os.Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+                return null;
+            } else if ("com.android.providers.downloads.documents".equals(authority)) {
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.parseLong(docId));
+                    return queryDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+            } else if ("com.android.providers.media.documents".equals(authority)) {
+                String[] split = docId.split(":");
+                Uri contentUri;
+                if ("video".equals(split[0])) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(split[0])) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else {
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                }
+                return queryDataColumn(context, contentUri, "_id=?", new String[]{split.length > 1 ? split[1] : ""});
+            }
+            return null;
+        }
+        if ("content".equalsIgnoreCase(uri.getScheme())) {
+            return queryDataColumn(context, uri, null, null);
+        }
+        return null;
+    }
+
+    private static String queryDataColumn(Context context, Uri uri, String selection, String[] args) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
+                selection, args, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+            }
+        } catch (RuntimeException e) {
+            return null;
+        }
+        return null;
     }
 }

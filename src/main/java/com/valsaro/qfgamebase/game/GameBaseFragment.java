@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
+import com.sohu.qfgamebase.game.GameCallback;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 

@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import com.sohu.qianfan.R;
 
-import image.ImageLoader2;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class BaseResultGuessFragment extends BaseGuessFragment implements View.O
                 expViews.get(i).setVisibility(View.VISIBLE);
                 // An exp of 20 shows "+20 经验值".
                 expViews.get(i).setText(String.format("+%d 经验值", bean.getExp()));
-                ImageLoader2.getInstance().setType(1)
+                ImageLoader.getInstance().setType(1)
                         .display(bean.getAvatar(), avatarViews.get(i));
             }
         }

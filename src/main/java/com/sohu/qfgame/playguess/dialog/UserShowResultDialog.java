@@ -14,7 +14,7 @@ import com.sohu.qfgamebase.utils.SoundManager;
 
 import gameres.R;
 
-import imageloader.ImageLoader2;
+import image.ImageLoader;
 
 /**
  * 玩家
@@ -92,7 +92,7 @@ public class UserShowResultDialog extends BaseGuessDialog {
             topText.setText("很遗憾");
             noteText.setText("木有猜对哦，加油！");
         }
-        ImageLoader2.getInstance().setLoadType(1).displayImage(result.getAvatar3(), faceImage);
+        ImageLoader.getInstance().setLoadType(1).displayImage(result.getAvatar3(), faceImage);
         answerText.setText(String.format("答案：%s", result.getAnswer3()));
     }
 }

@@ -13,7 +13,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import playguess.R;
 
-import imageloader.ImageLoader2;
+import image.ImageLoader;
 
 public class AnswerView extends RelativeLayout {
 
@@ -65,10 +65,10 @@ public class AnswerView extends RelativeLayout {
         // flags on one view could leave both faces or both frames showing.
         if (isMine) {
             myFace.setVisibility(View.VISIBLE);
-            ImageLoader2.getInstance().withType(1).load(face, myFace);
+            ImageLoader.getInstance().withType(1).load(face, myFace);
         } else {
             this.face.setVisibility(View.VISIBLE);
-            ImageLoader2.getInstance().withType(1).load(face, this.face);
+            ImageLoader.getInstance().withType(1).load(face, this.face);
         }
         if (isRight) {
             rightFrame.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import com.sohu.qfgamebase.utils.ViewUtils;
 
 import playguess.R;
 
-import imageloader.ImageLoader2;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class GiftView extends LinearLayout {
         ImageView icon = (ImageView) ViewUtils.findView(view, R.id.gift_icon);
         TextView name = (TextView) ViewUtils.findView(view, R.id.gift_name);
         name.setText(gift.getSubject());
-        ImageLoader2.getInstance().load(gift.getImg(), icon);
+        ImageLoader.getInstance().load(gift.getImg(), icon);
         // Each bind replaces the listener, so a click always sends the gift bound last.
         view.setOnClickListener(new OnClickListener() {
             @Override

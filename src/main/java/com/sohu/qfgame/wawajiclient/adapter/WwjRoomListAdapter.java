@@ -10,7 +10,7 @@ import com.sohu.qfgamebase.adapter.BaseGameAdapter;
 
 import wawaji.R;
 
-import imageloader.ImageLoader2;
+import image.ImageLoader;
 
 import statistics.StatisticsTracker;
 
@@ -49,7 +49,7 @@ public class WwjRoomListAdapter extends BaseGameAdapter {
         }
 
         ImageView iv_bg = holder.getView(R.id.iv_bg);
-        ImageLoader2.getInstance()
+        ImageLoader.getInstance()
                 .load(doll.cover, iv_bg);
         // orderid is the 1-based row position, so the first row reports 1. The report runs on
         // every bind, so rows bound again report again.

@@ -34,8 +34,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import com.sohu.qianfan.R;
-import jj.StatisticsManager;
-import jm.DisplayConfig;
+import com.sohu.qianliyanlib.util.StatisticsManager;
+import com.sohu.qianliyanlib.util.DisplayConfig;
 
 /**
  * 描述：选取封面图片
@@ -160,7 +160,7 @@ public class SelectCoverPicActivity extends BaseTitleActivity implements Gallery
                 // The reported value is 1-based, so the second cover reports "2". Position 0, the
                 // default cover, is never reported.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && selectedPosition != 0) {//默认封面不统计
-                    StatisticsManager.getInstance().report("109", "109016", String.valueOf(selectedPosition + 1));
+                    StatisticsManager.getInstance().trackEvent("109", "109016", String.valueOf(selectedPosition + 1));
                     LogUtil.debug(TAG, "StatisicsConstant.CHOOSE_NO_DEFAULT_COVER = 109016");
                 }
                 setResult(Activity.RESULT_OK, data);

@@ -44,8 +44,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.sohu.qianfan.R;
-import jj.StatisticsManager;
-import jn.PlayerHelper;
+import com.sohu.qianliyanlib.util.StatisticsManager;
+import com.sohu.qianliyanlib.util.PlayerHelper;
 
 /**
  * Screen for placing sound effects on the trimmed clip. audioList holds the working set being
@@ -196,7 +196,7 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSoundsFailed() {
+            public void onLoadFailed() {
 
             }
         });
@@ -223,7 +223,7 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Saving writes the edited list to the repository before leaving.
                 videoObjectRepository.updateSpecialAudio(audioList);
-                StatisticsManager.getInstance().report("109","109053","");
+                StatisticsManager.getInstance().trackEvent("109","109053","");
                 LogUtil.debug(TAG, "StatisicsConstant.SAVE_EFFECT_BUTTON = " + "109053");
                 finish();
                 NBSActionInstrumentation.onClickEventExit();
@@ -237,7 +237,7 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 LogUtil.debug(TAG, "list.size="+audioList.size());
                 LogUtil.debug(TAG, "list_first.size="+list_first.size());
-                StatisticsManager.getInstance().report("109","109052","");
+                StatisticsManager.getInstance().trackEvent("109","109052","");
                 LogUtil.debug(TAG, "StatisicsConstant.BACK_EFFECT_BUTTON = " + "109052");
                 // With an empty list the screen closes without asking and without writing to the
                 // repository. It also asks only when the edited list differs from the entry
@@ -311,7 +311,7 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
             int size = audioList.size();
             if(size!=0){
                 audioList.remove(size-1);
-                StatisticsManager.getInstance().report("109","109051","");
+                StatisticsManager.getInstance().trackEvent("109","109051","");
                 LogUtil.debug(TAG, "StatisicsConstant.DELETE_EFFECT_BUTTON = " + "109051");
             }
            if(audioList.size() == 0){
@@ -354,7 +354,7 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
         // The player gets the updated list before playback starts, so the preview includes the new
         // effect.
         playerView.updateSpecialAudio(audioList);
-        StatisticsManager.getInstance().report("109","109050",String.valueOf(id1));
+        StatisticsManager.getInstance().trackEvent("109","109050",String.valueOf(id1));
         if(playerView!=null) {
             if (!playerView.isPlaying()) {
                 previewIcon.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
             if(audioList.size() == 0) {
                 audioList.add(audio);
                 playerView.updateSpecialAudio(audioList);
-                StatisticsManager.getInstance().report("109","109050",String.valueOf(soundId));
+                StatisticsManager.getInstance().trackEvent("109","109050",String.valueOf(soundId));
                 LogUtil.debug(TAG, "StatisicsConstant.SELECT_EFFECT_BUTTON = " + "109050");
                 if (playerView != null) {
                     if (!playerView.isPlaying()) {
@@ -472,7 +472,7 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
     }
 
     @Override
-    public void onError2(int what, int extra) {
+    public void onVideoError(int what, int extra) {
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.sohu.videoedit.utils.TimeUtil;
 import com.sohu.videoedit.utils.VideoThumbnailLoader;
 
 import com.sohu.qianfan.R;
-import common.StatisticsManager;
+import com.sohu.qianliyanlib.util.StatisticsManager;
 
 import com.sohu.qianliyanlib.videoedit.contracts.VideoCropContract;
 
@@ -477,7 +477,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
                 dialog.dismiss();
                 // The statistics event is sent only on API 18 and above.
                 if (Build.VERSION.SDK_INT >= 18) {
-                    StatisticsManager.getInstance().onEvent("109", "109017", "");
+                    StatisticsManager.getInstance().trackEvent("109", "109017", "");
                     LogUtil.debug(TAG, "StatisicsConstant.EDIT_VIDEO_COMPLETE = 109017");
                 }
                 VideoCropActivity.this.finish();

@@ -66,9 +66,9 @@ import com.sohu.videoedit.edittool.VideoDecoder;
 import com.sohu.videoedit.utils.FileUtils;
 
 import com.sohu.qianfan.R;
-import core.StatisticsManager;
+import com.sohu.qianliyanlib.util.StatisticsManager;
 
-import player.PlayerHelper;
+import com.sohu.qianliyanlib.util.PlayerHelper;
 
 import contract.EditPresenterContract;
 
@@ -214,7 +214,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        boolean isAppFirstBoot = statistics.isAppFirstBoot();
+        boolean isAppFirstBoot = statistics.isFirstBoot();
 
         titleHeight = DimensionScaler.getInstance(getApplicationContext())
                 .scaleHeight(getResources().getDimensionPixelSize(R.dimen.size_92));
@@ -431,7 +431,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         // its own, so a single back press can close several layers. The close dialog appears only
         // when none of them was open.
         if (musicFragmentLayout.getTranslationY() <= 0 && musicFragment != null) {
-            musicFragmentLayout.slideDown();
+            musicFragmentLayout.slideOut();
             musicFragment.onMusicPaused();
             musicFragment.setAutoPlay(false);
             musicFragment.stopPlayback();
@@ -497,7 +497,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     showDialog("too short");
                 } else {
                     if (Build.VERSION.SDK_INT >= 18) {
-                        statistics.onEvent("109", "109010", "");
+                        statistics.trackEvent("109", "109010", "");
                         LogUtil.info(TAG, "COVER_BUTTON =109010");
                     }
 
@@ -517,33 +517,33 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             // 裁剪
             startCrop();
         } else if (v.getId() == R.id.special_effects_view) {
-            statistics.onEvent("109", "109049", "");
+            statistics.trackEvent("109", "109049", "");
             // 特效编辑
             startSpecialEffects();
         } else if (v.getId() == R.id.publish_video) {
-            statistics.onEvent("109", "109026", saveToAlbum ? "1" : "0");
+            statistics.trackEvent("109", "109026", saveToAlbum ? "1" : "0");
             LogUtil.info(TAG, "StatisicsConstant.PUBLISH_VIDEO =109026@@@" +
                     (saveToAlbum ? "1" : "0"));
 
             if (VideoObjectRepository.getInstance().getVideoObject().getSpecialAudios() != null &&
                     VideoObjectRepository.getInstance().getVideoObject().getSpecialAudios().size() != 0) {
-                StatisticsManager.getInstance().onEvent("109", "109054", "");
+                StatisticsManager.getInstance().trackEvent("109", "109054", "");
                 LogUtil.info(TAG, "StatisicsConstant.PUBLISH_EFFECT_BUTTON = 109054");
             }
             // A question stored in the statistics data map takes precedence over the typed title.
-            if (StringUtils2.isNotEmpty(StatisticsManager.getInstance().getData("DATA_MAP_KEY_QUESTION"))) {
-                publishTitle = statistics.getData("DATA_MAP_KEY_QUESTION");
+            if (StringUtils2.isNotEmpty(StatisticsManager.getInstance().getDataValue("DATA_MAP_KEY_QUESTION"))) {
+                publishTitle = statistics.getDataValue("DATA_MAP_KEY_QUESTION");
             } else {
                 publishTitle = titleEdit.getText().toString();
             }
             publishVideo();
 
         } else if (v.getId() == R.id.music_tv_container) {
-            statistics.onEvent("109", "109048", "");
+            statistics.trackEvent("109", "109048", "");
             LogUtil.info(TAG, "EDIT_MUSIC_BUTTON=109048");
             toggleMusicFragment();
         } else if (v.getId() == R.id.volume_menu) {
-            StatisticsManager.getInstance().onEvent("109", "109055", "");
+            StatisticsManager.getInstance().trackEvent("109", "109055", "");
             LogUtil.info(TAG, "StatisicsConstant.VOICE_BUTTON = 109055");
             toggleVolumeFragment();
         }
@@ -582,13 +582,13 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     private void showDiskSpaceTip() {
         TipDialog.Builder builder = new TipDialog.Builder(this);
         builder.setMessage(getString(R.string.disk_space_tip));
-        builder.setPositiveButton(getString(R.string.i_knonw), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.i_knonw), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        tipDialog = builder.create();
+        tipDialog = builder.build();
         tipDialog.show();
     }
 
@@ -626,7 +626,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void closeActivity() {
-        statistics.onEvent("109", "109023", "1");
+        statistics.trackEvent("109", "109023", "1");
         LogUtil.info(TAG, "StatisicsConstant.CLOSE_RECORD_DIALOG_BUTTON = 109023");
         // An editor opened from recording (source 1) goes back to RecordActivity and passes
         // HAS_WORK_TO_DO when the presenter still has work. Other sources only report the close.
@@ -731,7 +731,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             showCropFragment(true);
             animateBottomLayout(true, cropHeight);
             if (Build.VERSION.SDK_INT >= 18) {
-                statistics.onEvent("109", "109011", "");
+                statistics.trackEvent("109", "109011", "");
             }
         }
     }
@@ -741,7 +741,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             showSpecialFragment(true);
             animateBottomLayout(true, specialHeight);
             if (Build.VERSION.SDK_INT >= 18) {
-                statistics.onEvent("109", "109011", "");
+                statistics.trackEvent("109", "109011", "");
             }
 
         }
@@ -1091,7 +1091,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             // A positive translationY means the panel is slid down but still attached. It is slid
             // back up and playback resumes instead of creating a new fragment.
             if (musicFragmentLayout.getTranslationY() > 0) {
-                musicFragmentLayout.slideUp();
+                musicFragmentLayout.slideIn();
                 musicFragment.setAutoPlay(true);
                 musicFragment.startPlayback();
                 setBottomMenuVisible(false);
@@ -1102,14 +1102,14 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 if (playerView != null) playerView.silence(true);
 
             } else {
-                musicFragmentLayout.slideDown();
+                musicFragmentLayout.slideOut();
                 musicFragment.setAutoPlay(false);
                 musicFragment.onMusicPaused();
                 setBottomMenuVisible(true);
                 if (playerView != null) playerView.silence(false);
             }
         } else {
-            musicFragmentLayout.slideUp();
+            musicFragmentLayout.slideIn();
             hideFloatingFragment();
 
             // A new MusicFragment is created each time it is not yet added. Auto play is turned
@@ -1130,7 +1130,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         // The music fragment is paused and stopped only when the panel is up. The bottom menu and
         // the player sound are restored in every case.
         if (musicFragmentLayout.getTranslationY() <= 0) {
-            musicFragmentLayout.slideDown();
+            musicFragmentLayout.slideOut();
             if (musicFragment != null) {
                 musicFragment.onMusicPaused();
                 musicFragment.stopPlayback();

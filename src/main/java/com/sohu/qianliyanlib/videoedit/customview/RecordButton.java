@@ -24,10 +24,8 @@ import com.sohu.qianfan.R;
 
 import app.util2.DensityUtil;
 
-import anim.AnimatorFactory;
-import anim.AnimatorListener;
-import anim.CompatAnimator;
-import anim.UpdateListener;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 
 /**
  * A round record control drawn as a white ring with a yellow disc, or a rounded square while
@@ -285,7 +283,7 @@ public class RecordButton extends View {
     private final Interpolator accelerateInterpolator = new AccelerateInterpolator();
     private final Interpolator overshootInterpolator = new AnticipateOvershootInterpolator();
 
-    private CompatAnimator animator = null;
+    private ValueAnimator animator = null;
 
     private volatile boolean isAnimating = false;
 
@@ -303,11 +301,11 @@ public class RecordButton extends View {
         if (animator != null) {
             animator.cancel();
         }
-        animator = AnimatorFactory.newAnimator();
+        animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(EXPAND_DURATION_MS);
-        animator.addUpdateListener(new UpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(CompatAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // Example: at fraction 0.5 the accelerate curve gives 0.25, so a quarter of the
                 // change is done.
                 float progress = accelerateInterpolator.getInterpolation(animation.getAnimatedFraction());
@@ -318,23 +316,23 @@ public class RecordButton extends View {
                 invalidate();
             }
         });
-        animator.addListener(new AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(CompatAnimator animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(CompatAnimator animation) {
+            public void onAnimationEnd(Animator animation) {
                 isAnimating = false;
             }
 
             @Override
-            public void onAnimationCancel(CompatAnimator animation) {
+            public void onAnimationCancel(Animator animation) {
                 isAnimating = false;
             }
 
             @Override
-            public void onAnimationRepeat(CompatAnimator animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
         isAnimating = true;
@@ -356,11 +354,11 @@ public class RecordButton extends View {
         if (animator != null) {
             animator.cancel();
         }
-        animator = AnimatorFactory.newAnimator();
+        animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(EXPAND_DURATION_MS * 2);
-        animator.addUpdateListener(new UpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(CompatAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 float progress = overshootInterpolator.getInterpolation(animation.getAnimatedFraction());
                 float newRingWidth = startRingWidth + (endRingWidth - startRingWidth) * progress;
                 ringStrokeWidth = newRingWidth;
@@ -369,23 +367,23 @@ public class RecordButton extends View {
                 invalidate();
             }
         });
-        animator.addListener(new AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(CompatAnimator animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(CompatAnimator animation) {
+            public void onAnimationEnd(Animator animation) {
                 isAnimating = false;
             }
 
             @Override
-            public void onAnimationCancel(CompatAnimator animation) {
+            public void onAnimationCancel(Animator animation) {
                 isAnimating = false;
             }
 
             @Override
-            public void onAnimationRepeat(CompatAnimator animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
         isAnimating = true;

@@ -22,10 +22,8 @@ import java.util.List;
 
 import com.sohu.qianfan.R;
 
-import anim.AnimatorFactory;
-import anim.AnimatorListener;
-import anim.CompatAnimator;
-import anim.UpdateListener;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 
 /**
  * Segmented control with five options, a sliding highlight and rounded ends. Each option takes a
@@ -202,7 +200,7 @@ public class SpeedSelectView extends View {
         return true;
     }
 
-    private CompatAnimator animator = null;
+    private ValueAnimator animator = null;
     private volatile boolean isAnimating = false;
     private void animateToSpeed(final int index) {
         // Starts from the slider's last drawn edge, so the slide follows its current position on
@@ -218,7 +216,7 @@ public class SpeedSelectView extends View {
         if (animator != null) {
             animator.cancel();
         }
-        animator = AnimatorFactory.newAnimator();
+        animator = ValueAnimator.ofFloat(0f, 1f);
 
         switch (index) {
             case 0: {
@@ -248,22 +246,22 @@ public class SpeedSelectView extends View {
         }
 
         animator.setDuration(duration);
-        animator.addUpdateListener(new UpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(CompatAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 float progress = interpolator.getInterpolation(animation.getAnimatedFraction());
                 float newProgress = startPos + progress * (endPos - startPos);
                 sliderOffset = newProgress;
                 invalidate();
             }
         });
-        animator.addListener(new AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(CompatAnimator animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(CompatAnimator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // selectedIndex changes only when the slide finishes. A cancelled slide keeps the
                 // old index, and the old label stays highlighted until the end.
                 selectedIndex = index;
@@ -271,12 +269,12 @@ public class SpeedSelectView extends View {
             }
 
             @Override
-            public void onAnimationCancel(CompatAnimator animation) {
+            public void onAnimationCancel(Animator animation) {
                 isAnimating = false;
             }
 
             @Override
-            public void onAnimationRepeat(CompatAnimator animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
         isAnimating = true;

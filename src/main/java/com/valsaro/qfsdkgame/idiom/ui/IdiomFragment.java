@@ -578,7 +578,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
                         }
 
                         RoundingParams roundingParams = RoundingParams.asCircle();
-                        roundingParams.a(true);
+                        roundingParams.setRoundAsCircle(true);
                         successAvatar.getHierarchy().setRoundingParams(roundingParams);
 
                         successNickname.setText(winnerPlayer.getNickname());
@@ -1560,7 +1560,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
             }
 
             RoundingParams roundingParams = RoundingParams.asCircle();
-            roundingParams.a(true);
+            roundingParams.setRoundAsCircle(true);
             successAvatar.getHierarchy().setRoundingParams(roundingParams);
 
             successNickname.setText(winnerModel.getNickname());

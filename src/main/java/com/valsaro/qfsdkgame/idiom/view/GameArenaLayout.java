@@ -197,7 +197,7 @@ public class GameArenaLayout extends LinearLayout {
                     answerHolder.avatarView.setImageURI(Uri.parse(playerModel.getAvatar()));
                 }
                 RoundingParams roundingParams = RoundingParams.asCircle();
-                roundingParams.a(true);
+                roundingParams.setRoundAsCircle(true);
                 ((GenericDraweeHierarchy) answerHolder.avatarView
                         .getHierarchy()).setRoundingParams(roundingParams);
             }

@@ -168,7 +168,7 @@ public class PlayerStatusLayout extends LinearLayout {
                 if (playerModel.getUserId().equals(UserInfoManager.getInstance().getUserId())) {
                     roundingParams.setBorder(ContextCompat.getColor(getContext(), R.color.qfsdk_idiom_avatar_yellow_border), 2.0F);
                 }
-                roundingParams.a(true);
+                roundingParams.setRoundAsCircle(true);
                 ((GenericDraweeHierarchy) statusHolder.avatarView
                         .getHierarchy()).setRoundingParams(roundingParams);
 

@@ -206,7 +206,7 @@ public class WaitingSeatLayout extends RelativeLayout {
                     // used in the in-game strip.
                     roundingParams.setBorder(ContextCompat.getColor(getContext(), R.color.qfsdk_idiom_avatar_yellow_border), 4.0F);
                 }
-                roundingParams.a(true);
+                roundingParams.setRoundAsCircle(true);
                 ((GenericDraweeHierarchy) waitingHolder.avatarView
                         .getHierarchy()).setRoundingParams(roundingParams);
             }

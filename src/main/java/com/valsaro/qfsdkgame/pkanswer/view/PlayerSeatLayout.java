@@ -302,10 +302,10 @@ public class PlayerSeatLayout extends LinearLayout implements View.OnClickListen
             // A new circular hierarchy and controller are built on every call, so no two seat
             // views share one instance.
             GenericDraweeHierarchy build = GenericDraweeHierarchyBuilder.newInstance(getResources())
-                    .setRoundingParams(roundingParams).a(100).build();
+                    .setRoundingParams(roundingParams).setFadeDuration(100).build();
 
             AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .a(avatar).a(true)).build();
+                    .setUri(avatar).setAutoPlayAnimations(true)).build();
 
             switch (seatNum) {
 

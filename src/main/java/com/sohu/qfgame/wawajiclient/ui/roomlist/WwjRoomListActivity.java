@@ -43,7 +43,6 @@ import com.youth.banner.loader.ImageLoader;
 import com.sohu.qianfan.R;
 import gamecore.GameService;
 
-import imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -358,7 +357,7 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
                 @Override
                 public void displayImage(Context context, Object path, ImageView imageView) {
                     WwjRoomList.BannerBean banner = (WwjRoomList.BannerBean) path;
-                    ImageLoader2.getInstance().placeholder(R.color.common_e5e5e5).display(banner.picUrl, imageView);
+                    image.ImageLoader.getInstance().placeholder(R.color.common_e5e5e5).display(banner.picUrl, imageView);
                 }
             }).setIndicatorGravity(6).setOnBannerListener(new OnBannerListener() {
                 @Override

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.sohu.qfgamebase.game.GameCallback;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.valsaro.qfgamebase.game.ChargeManager;
 
@@ -113,6 +114,24 @@ public class GameSdkManager {
             return;
         }
         fragment.setArguments(buildArguments(params));
+        GameCallback callback = new GameCallback() {
+            @Override
+            public void onClose() {
+                stopGame();
+            }
+
+            @Override
+            public void onFinish() {
+                stopGame();
+            }
+        };
+        // Both game bases (com.valsaro...GameBaseFragment, com.sohu.qfgamebase...BaseGameFragment)
+        // take the room's callback through setCallback(GameCallback).
+        try {
+            fragment.getClass().getMethod("setCallback", GameCallback.class).invoke(fragment, callback);
+        } catch (ReflectiveOperationException e) {
+            Log.w(TAG, "game " + className + " takes no callback");
+        }
         fm.beginTransaction().replace(containerId, fragment, GAME_TAG).commitAllowingStateLoss();
         this.activity = fragmentActivity;
         this.containerId = containerId;

@@ -19,7 +19,7 @@ import com.sohu.qianfan.R;
 
 import app.runtime.Event;
 
-import hg.ImageLoader2;
+import image.ImageLoader;
 
 @NBSInstrumented
 public class WwjSuccessDialog extends BaseGameDialog implements View.OnClickListener {
@@ -76,7 +76,7 @@ public class WwjSuccessDialog extends BaseGameDialog implements View.OnClickList
             getQuanButton.setText(String.format("兑换%d张娃娃券", roomManager.getExchangeCount()));
             resultImage.setVisibility(View.VISIBLE);
             errorImage.setVisibility(View.GONE);
-            ImageLoader2.getInstance().load(imageUrl, resultImage);
+            ImageLoader.getInstance().load(imageUrl, resultImage);
         } else {
             titleView.setText("可惜，没有抓到");
             titleView.setTextColor(Color.parseColor("#ffda44"));

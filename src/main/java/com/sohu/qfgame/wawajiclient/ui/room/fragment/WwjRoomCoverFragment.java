@@ -47,7 +47,7 @@ import gameevent.EventListener2;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
-import imageloader.ImageLoader2;
+import image.ImageLoader;
 
 import statistics.StatisticsTracker;
 
@@ -317,7 +317,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
                 // The current player may be null while status is 1. The layout is still shown, but
                 // the avatar and name are then left as they were.
                 if (p != null) {
-                    ImageLoader2.getInstance().displayImage(p.avatar, playerFace);
+                    ImageLoader.getInstance().displayImage(p.avatar, playerFace);
                     playerName.setText(p.nickname);
                 }
 
