@@ -32,7 +32,7 @@ public class LinkPublishLayoutManager extends PublishLayoutManager {
             // Exceptions from release are ignored so unregisterBus always completes; the super
             // call has already run.
             try {
-                layout2.release();
+                layout2.destroy();
             } catch (Exception e) {
             }
         }
@@ -56,7 +56,7 @@ public class LinkPublishLayoutManager extends PublishLayoutManager {
             requestRtmpUrl(new RtmpUrlCallback() {
                 @Override
                 public void onUrl(String url) {
-                    layout2.setPublishUrl(url);
+                    layout2.resume(url);
                 }
             });
         }
@@ -72,7 +72,7 @@ public class LinkPublishLayoutManager extends PublishLayoutManager {
         // it.
         LogHelper.log("link video manager  LinkPublishLayoutManager -- startPublish");
         if (layout2 != null) {
-            layout2.startPublish();
+            layout2.start();
         }
     }
 
@@ -80,20 +80,20 @@ public class LinkPublishLayoutManager extends PublishLayoutManager {
     public void onLayoutHidden() {
         LogHelper.log("link video manager  LinkPublishLayoutManager -- stopPublish");
         if (layout2 != null) {
-            layout2.stopPublish();
+            layout2.stop();
         }
     }
 
     public boolean isPublishing() {
         if (layout2 != null) {
-            return layout2.isPublishing();
+            return layout2.isFrontCamera();
         }
         return false;
     }
 
     public void toggleCamera() {
         if (layout2 != null) {
-            layout2.switchCamera();
+            layout2.rotateCamera();
         }
     }
 
@@ -105,7 +105,7 @@ public class LinkPublishLayoutManager extends PublishLayoutManager {
 
     public void setVideoMuted(boolean muted) {
         if (layout2 != null) {
-            layout2.muteVideo(muted);
+            layout2.switchBeauty(muted);
         }
     }
 

@@ -27,11 +27,10 @@ import app.net.ResponseCallback;
 import app.util.ToastUtils;
 import app.widget.LogHelper;
 
-import app.bus.BusProvider;
-import app.report.LinkStateReporter;
+import org.greenrobot.eventbus.EventBus;
+import app.preload.LinkStateReporter;
 import com.sohu.qianfan.base.view.ConfirmDialog;
-import app.session.LinkVideoSession;
-import app.stream.StreamPublishLayoutManager;
+import session.LinkVideoSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +216,7 @@ public class LinkVideoManager {
         if (layoutManager != null) {
             if (layoutManager instanceof LinkPublishLayoutManager) {
                 return ((LinkPublishLayoutManager) layoutManager).isPublishing();
-            } else if (layoutManager instanceof StreamPublishLayoutManager) {
+            } else if (layoutManager instanceof app.live.control.PublishLayoutManager) {
                 return QFInstanceStreamer.getInstance().isFrontCamera();
             }
         }
@@ -233,7 +232,7 @@ public class LinkVideoManager {
                 // A link layout counts as ready at once; a stream layout only while the streamer
                 // is pushing.
                 return true;
-            } else if (layoutManager instanceof StreamPublishLayoutManager) {
+            } else if (layoutManager instanceof app.live.control.PublishLayoutManager) {
                 return QFInstanceStreamer.getInstance().isPushing();
             }
         }
@@ -264,7 +263,7 @@ public class LinkVideoManager {
         if (layoutManager != null) {
             if (layoutManager instanceof LinkPublishLayoutManager) {
                 ((LinkPublishLayoutManager) layoutManager).toggleCamera();
-            } else if (layoutManager instanceof StreamPublishLayoutManager) {
+            } else if (layoutManager instanceof app.live.control.PublishLayoutManager) {
                 QFInstanceStreamer.getInstance().switchCamera();
             }
         }
@@ -309,7 +308,7 @@ public class LinkVideoManager {
         if (layoutManager != null) {
             if (layoutManager instanceof LinkPublishLayoutManager) {
                 return ((LinkPublishLayoutManager) layoutManager).getFilter();
-            } else if (layoutManager instanceof StreamPublishLayoutManager) {
+            } else if (layoutManager instanceof app.live.control.PublishLayoutManager) {
                 return QFInstanceStreamer.getInstance().getPreview();
             }
         }
@@ -320,7 +319,7 @@ public class LinkVideoManager {
         if (layoutManager != null) {
             if (layoutManager instanceof LinkPublishLayoutManager) {
                 ((LinkPublishLayoutManager) layoutManager).setVideoMuted(enabled);
-            } else if (layoutManager instanceof StreamPublishLayoutManager) {
+            } else if (layoutManager instanceof app.live.control.PublishLayoutManager) {
                 QFInstanceStreamer.getInstance().setPreviewing(enabled);
             }
         }
@@ -354,7 +353,7 @@ public class LinkVideoManager {
             }
         }, 90000);
 
-        Dispatcher dispatcher = Dispatcher.getInstance(BusProvider.getBus());
+        Dispatcher dispatcher = Dispatcher.getInstance(EventBus.getDefault());
         dispatcher.postMessage(new LinkBeginEvent(LinkBeginEvent.EVENT_BEGIN));
     }
 
@@ -380,8 +379,8 @@ public class LinkVideoManager {
         if (layoutManager != null) {
             layoutManager.sendLinkVideoNow(4098, data);
         } else if (data.isAudioOnly()) {
-            Dispatcher dispatcher = Dispatcher.getInstance(BusProvider.getBus());
-            dispatcher.postMessage(new PublishLayoutManager.LinkVideoMessage2(4098, data));
+            Dispatcher dispatcher = Dispatcher.getInstance(EventBus.getDefault());
+            dispatcher.postMessage(new PublishLayoutManager.LinkVideoMessage(4098, data));
         }
     }
 
@@ -394,6 +393,27 @@ public class LinkVideoManager {
         public LinkBeginEvent(String eventName) {
             this.eventName = eventName;
         }
+    }
+
+    /**
+     * Asks the viewer's player to switch to another stream; the player hands its current info to
+     * updateInfo first.
+     */
+    public static class StreamExchangeEvent implements EventSource.Event {
+        public PreLoadInfo stream;
+
+        public StreamExchangeEvent(PreLoadInfo stream) {
+            this.stream = stream;
+        }
+    }
+
+    /**
+     * The stream info the player showed before the last exchange.
+     */
+    public PreLoadInfo exchangedInfo;
+
+    public void updateInfo(PreLoadInfo info) {
+        exchangedInfo = info;
     }
 
     public static class UserLinkEvent implements EventSource.Event {
@@ -422,26 +442,26 @@ public class LinkVideoManager {
             TaskScheduler.reset();
             restartPublish();
             LogHelper.log("link video manager -->stopLinkVideo ");
-            Dispatcher dispatcher = Dispatcher.getInstance(BusProvider.getBus());
+            Dispatcher dispatcher = Dispatcher.getInstance(EventBus.getDefault());
             dispatcher.postMessage(new LinkBeginEvent(LinkBeginEvent.EVENT_END));
         }
     }
 
     public void setMuted(boolean muted) {
         if (callback != null) {
-            callback.onMuteChanged(muted);
+            callback.onLinkingChanged(muted);
         }
     }
 
     public void notifyLinkStopped() {
         if (callback != null) {
-            callback.onLinkStopped();
+            callback.onLinkCancelled();
         }
     }
 
     public void notifyLinkEvent(PreLoadInfo preLoadData, int status, String err) {
         if (callback != null) {
-            callback.onLinkEvent(preLoadData, status, err);
+            callback.showPreload(preLoadData, status, err);
         }
     }
 
@@ -454,7 +474,7 @@ public class LinkVideoManager {
             }
         }
         if (stateCallback != null) {
-            stateCallback.onFinished();
+            stateCallback.onLinkFailed();
         }
     }
 
@@ -473,7 +493,7 @@ public class LinkVideoManager {
                 listeners.get(i).onLinkStop(receiverId, 1);
             }
         }
-        Dispatcher dispatcher = Dispatcher.getInstance(BusProvider.getBus());
+        Dispatcher dispatcher = Dispatcher.getInstance(EventBus.getDefault());
         dispatcher.postMessage(new LinkBeginEvent(LinkBeginEvent.EVENT_END));
     }
 
@@ -578,7 +598,7 @@ public class LinkVideoManager {
                             }
                         }
                         if (stateCallback != null) {
-                            stateCallback.onTimeout();
+                            stateCallback.onLinkTimeout();
                         }
                     }
                 });
@@ -618,7 +638,7 @@ public class LinkVideoManager {
                 break;
         }
         if (stateCallback != null) {
-            stateCallback.onFinished();
+            stateCallback.onLinkFailed();
         }
     }
 
@@ -669,9 +689,9 @@ public class LinkVideoManager {
     public void showPkStopDialog(final Context context) {
         // Arguments are (title, message, cancel, confirm), so the refuse text sits on cancel and
         // the agree text on confirm.
-        final ConfirmDialog confirmDialog = new ConfirmDialog(context, 0,
+        final ConfirmDialog confirmDialog = new ConfirmDialog(context,
                 R.string.link_toast_apply_pkstop_byOther, R.string.link_toast_apply_pkstop_refuse, R.string.link_toast_apply_pkstop_agree);
-        confirmDialog.setDialogListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
                 // Answer 1 agrees to stop the PK; onCancel sends 0.
@@ -694,7 +714,7 @@ public class LinkVideoManager {
                 });
                 // The dialog closes at once; the answer's outcome shows only as a toast on error
                 // or failure.
-                confirmDialog.dismissDialog();
+                confirmDialog.dismiss();
             }
 
             @Override
@@ -716,10 +736,10 @@ public class LinkVideoManager {
                         ToastUtils.showToastDefault("net Error" + e);
                     }
                 });
-                confirmDialog.dismissDialog();
+                confirmDialog.dismiss();
             }
         });
-        confirmDialog.showDialog();
+        confirmDialog.show();
     }
 
     public void showCancelDialog(final Context context) {
@@ -730,8 +750,9 @@ public class LinkVideoManager {
         int msg = isPk() ? (audioOnly ? R.string.audio_link_cancel_dlg_hint : R.string.video_link_cancel_pk_hint) : (audioOnly ? R.string.audio_link_cancel_dlg_hint : R.string.video_link_cancel_dlg_hint);
         int cancelStr = audioOnly ? R.string.later : R.string.cancel;
         int confirmStr = isPk() ? (audioOnly ? R.string.confirm : R.string.stop_pk_video) : (audioOnly ? R.string.confirm : R.string.stop_link_video);
-        final ConfirmDialog confirmDialog = new ConfirmDialog(context, title, msg, cancelStr, confirmStr);
-        confirmDialog.setDialogListener(new ConfirmDialog.ConfirmDialogListener() {
+        final ConfirmDialog confirmDialog = new ConfirmDialog(context, msg, cancelStr, confirmStr);
+        if (title != 0) confirmDialog.setTitle(title);
+        confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
                 if (isPk()) {
@@ -765,14 +786,14 @@ public class LinkVideoManager {
                 } else {
                     sendStatusMessage(0, 0, "cancel by user!");
                 }
-                confirmDialog.dismissDialog();
+                confirmDialog.dismiss();
             }
 
             @Override
             public void onCancel() {
-                confirmDialog.dismissDialog();
+                confirmDialog.dismiss();
             }
         });
-        confirmDialog.showDialog();
+        confirmDialog.show();
     }
 }

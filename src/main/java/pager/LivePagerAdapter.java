@@ -103,6 +103,10 @@ public class LivePagerAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    public boolean containsTab(HomeTab tab) {
+        return tabs.contains(new TabItem(tab));
+    }
+
     public Fragment getFragmentByTab(HomeTab tab) {
         return getFragmentAt(tabs.indexOf(new TabItem(tab)));
     }

@@ -43,6 +43,16 @@ public class SVGAParser {
         }, "SVGAParser").start();
     }
 
+    public void decodeFromURL(final java.net.URL url, final ParseCompletion callback) {
+        new Thread(() -> {
+            try (InputStream in = url.openStream()) {
+                finish(parse(readAll(in)), callback);
+            } catch (IOException | RuntimeException e) {
+                finish(null, callback);
+            }
+        }, "SVGAParser").start();
+    }
+
     /** The play callback and alias of the original are not used: nothing is cached or pre-played. */
     public void decodeFromInputStream(final InputStream inputStream, String cacheKey, final ParseCompletion callback,
                                       final boolean closeInputStream, Object playCallback, String alias) {

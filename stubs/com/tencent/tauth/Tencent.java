@@ -37,6 +37,17 @@ public class Tencent {
         return ERROR_NO_SERVICE;
     }
 
+    /** The QQ app is never there to share through: the listener hears so at once. */
+    public void shareToQQ(Activity activity, android.os.Bundle params, IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(ERROR_NO_SERVICE, "QQ is not available", null));
+        }
+    }
+
+    public void shareToQzone(Activity activity, android.os.Bundle params, IUiListener listener) {
+        shareToQQ(activity, params, listener);
+    }
+
     public boolean isSupportSSOLogin(Activity activity) {
         return false;
     }

@@ -7,7 +7,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.BuyResultMessage;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.ui.activity.MallBuyResultActivity;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.ToastUtils;
 
 /**
@@ -44,11 +44,11 @@ class CarRestoreCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
                 if(coin == 0) {
                     ToastUtils.showShort(adapter.context, "购买VIP或座驾可得");
                 } else {
-                    RechargeActivity.showPayDialog(adapter.context, "home|pay", 0, R.string.not_hava_authority_to_buy);
+                    RechargeActivity.showRechargeConfirmById(adapter.context, "home|pay", 0, R.string.not_hava_authority_to_buy);
                 }
                 break;
             case 104:
-                RechargeActivity.showPayDialog(adapter.context, "home|pay", coin / 100, R.string.no_money);
+                RechargeActivity.showRechargeConfirmById(adapter.context, "home|pay", coin / 100, R.string.no_money);
                 break;
             case 105:
                 ToastUtils.showShort(adapter.context, "服务器错误");

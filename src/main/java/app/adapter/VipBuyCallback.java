@@ -7,7 +7,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.BuyResultMessage;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.ui.activity.MallBuyResultActivity;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.ToastUtils;
 
 /**
@@ -41,12 +41,12 @@ class VipBuyCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
                 ToastUtils.showShort(owner.context, "商品不存在");
                 break;
             case 103:
-                RechargeActivity.showPayDialog(owner.context, "home|pay", 0, R.string.not_hava_authority_to_buy);
+                RechargeActivity.showRechargeConfirmById(owner.context, "home|pay", 0, R.string.not_hava_authority_to_buy);
                 break;
             case 104:
                 // Integer division drops the remainder, so a coin of 250 passes 2 to the pay
                 // dialog.
-                RechargeActivity.showPayDialog(owner.context, "home|pay", coin / 100, R.string.no_money);
+                RechargeActivity.showRechargeConfirmById(owner.context, "home|pay", coin / 100, R.string.no_money);
                 break;
             case 105:
                 ToastUtils.showShort(owner.context, "服务器错误");

@@ -189,6 +189,19 @@ public class DefaultPlayerEngine extends IjkMediaPlayer implements PlayerEngine{
 
     }
 
+    /**
+     * The scheme of the stream being played (rtmp, http, ...), or null if the data source cannot
+     * be parsed.
+     */
+    @Override
+    public String getCurrentProtocol() {
+        try {
+            return Uri.parse(super.getDataSource()).getScheme();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     @Override
     public String getHost2() {
         String host = null;
@@ -247,6 +260,42 @@ public class DefaultPlayerEngine extends IjkMediaPlayer implements PlayerEngine{
         // in initPlayer.
         videoSizeListener.onVideoSizeChanged(width, height, videoSarNum, videoSarDen);
         Logger.info(tag, "notifyOnVideoSizeChanged width " + width + " height " + height);
+    }
+
+    /**
+     * The player library's version as its package declares it, or null when it declares none.
+     */
+    @Override
+    public String getVersion() {
+        Package pkg = IjkMediaPlayer.class.getPackage();
+        return pkg == null ? null : pkg.getImplementationVersion();
+    }
+
+    /**
+     * The PCM the player hands out for recording: {sample rate, bits per sample, channels}, read
+     * from the audio track's format; -1 where the stream does not tell.
+     */
+    @Override
+    public int[] getPCMInformation() {
+        int[] info = {-1, -1, -1};
+        ITrackInfo[] tracks = getTrackInfoArray();
+        if (tracks == null) {
+            return info;
+        }
+        for (ITrackInfo track : tracks) {
+            if (track != null && track.getTrackType() == ITrackInfo.MEDIA_TRACK_TYPE_AUDIO && track.getFormat() != null) {
+                IMediaFormat format = track.getFormat();
+                try {
+                    info[0] = format.getInteger("sample_rate");
+                    info[1] = 16;
+                    info[2] = format.getInteger("channels");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
+        }
+        return info;
     }
 
     public final ITrackInfo[] getTrackInfoArray() {

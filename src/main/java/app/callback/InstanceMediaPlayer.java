@@ -140,6 +140,16 @@ public class InstanceMediaPlayer extends PlayerEventListener implements DefaultP
 
     }
 
+    /**
+     * Drops what the report of the room just left has counted, so the next room starts at zero.
+     */
+    public void reset() {
+        networkErrorCount = 0;
+        bufferingCount = 0;
+        lastPlayTime = 0;
+        playInfo.keySet().clear();
+    }
+
     public final void finishBuffering() {
         if (layoutManager != null) {
             layoutManager.onStart();

@@ -195,6 +195,15 @@ public class KsyStreamerEngine implements CameraController {
         mStreamer.setDisplayPreview(mTextureView);
     }
 
+    /**
+     * 0 with no streamer, 2 while streaming, 1 otherwise (previewing).
+     */
+    @Override
+    public int getState() {
+        if (mStreamer == null) return 0;
+        return isStreaming() ? 2 : 1;
+    }
+
     @Override
     public boolean isStreaming() {
         if (mStreamer == null) return false;

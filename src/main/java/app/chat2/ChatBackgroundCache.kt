@@ -122,7 +122,7 @@ class ChatBackgroundCache private constructor() {
                 // Ids are compared as strings because the tag arrives as text; only entries marked
                 // isRight are returned.
                 if (TextUtils.equals("" + chatBackground.id, bgId)) {
-                    if (chatBackground.isRight) {
+                    if (chatBackground.isRight()) {
                         return chatBackground
                     }
                 }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import app.http.HttpRequest;
+import app.util2.QianfanApi;
 import app.live2.RoomInfoManager;
 import app.log.qf.Logger;
 import app.net.ResponseCallback;
@@ -34,9 +34,9 @@ public class DradaNorHandler extends LinkStatusHandler {
      */
     public final void handleState(int status) {
         if (status == 1) {
-            HttpRequest.stopLink();
+            QianfanApi.stopLink();
         } else if (status == 0) {
-            HttpRequest.confirmLink(new ResponseCallback<String>() {
+            QianfanApi.confirmLink(new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(@NonNull String responseString) throws Exception {
                     finishLinking(DradaNorHandler.this);
@@ -47,7 +47,7 @@ public class DradaNorHandler extends LinkStatusHandler {
 
 
     public void reportLink() {
-        HttpRequest.reportForLink(RoomInfoManager.getInstance().getUid2(),
+        QianfanApi.reportForLink(RoomInfoManager.getInstance().getUid2(),
                 RoomInfoManager.getInstance().getAnchorUid(),
                 new ResponseCallback<String>() {
                     // Set by onSuccess so that onFinish does not stop the link video a second

@@ -9,12 +9,12 @@ import com.sohu.qianfan.live.bean.PublishData;
 import com.sohu.qianfan.live.module.linkvideo.publish.TRTCLinkVideoPublishLayout;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData;
 
-import app.http.HttpRequest;
+import app.util2.QianfanApi;
 import app.net.ResponseCallback;
 
 import linkvideo.LinkPublishLayoutManager;
 
-import publish.RtmpPublisher;
+
 
 public class PrePublishHandler extends LinkPublishLayoutManager {
 
@@ -26,12 +26,12 @@ public class PrePublishHandler extends LinkPublishLayoutManager {
      * 连麦推流：获取推流地址，业务服务请求自己的服务器发起连麦推流请求。
      */
     @Override
-    public void requestRtmpUrl(final RtmpPublisher.RtmpUrlCallback callback) {
+    public void requestRtmpUrl(final RtmpUrlCallback callback) {
         // Without publish data there is nothing to send, so the callback is never called.
         if (publishData == null) {
             return;
         }
-        HttpRequest.preparePublish(publishData.streamName, publishData.token, new ResponseCallback<UserPrePublishData>() {
+        QianfanApi.preparePublish(publishData.streamName, publishData.token, new ResponseCallback<UserPrePublishData>() {
             @Override
             public void onSuccess(@NonNull UserPrePublishData bean) throws Exception {
                 // Fields are replaced only when the response carries a push URL. An empty reply

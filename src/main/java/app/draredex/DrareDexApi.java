@@ -36,7 +36,7 @@ public class DrareDexApi {
                     .setInterceptor(ResultDeserializer.create())
                     .send(AnchorBean.class);
 
-            return response.getResult();
+            return response.getData();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

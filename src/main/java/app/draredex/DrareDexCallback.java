@@ -19,7 +19,7 @@ class DrareDexCallback extends ApiRequest.ResultCallback<DrareDexEventBean> {
 
     @Override
     public void onSuccess(DrareDexEventBean bean) {
-        if (bean != null && bean.getData() != null) {
+        if (bean != null && bean.getList() != null) {
             this.owner.showEvents(this.refresh, bean);
         } else {
             this.owner.showError(this.refresh);

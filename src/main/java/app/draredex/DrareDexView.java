@@ -38,7 +38,7 @@ public class DrareDexView extends BaseGravityDialog implements View
      */
     void showEvents(boolean refresh, DrareDexEventBean bean) {
         dateView.setText(formatDateRange(bean.getFromDate(), bean.getToDate()));
-        weekStars = bean.getData();
+        weekStars = bean.getList();
         adapter = new DrareDexAdapter(context, weekStars);
         listView.setAdapter(adapter);
         if (refresh) {

@@ -73,7 +73,7 @@ public class EventKeys {
          */
         public int count = -1;
 
-        public int avatarId = -1;
+        public int index = -1;
 
         public int resId;
 

@@ -12,11 +12,11 @@ import com.sohu.qianfan.input.LiveShowChatListDialog;
 import com.sohu.qianfan.input.LiveShowInputDialog;
 import com.sohu.qianfan.input.data.ChatPrivateListBean;
 import com.sohu.qianfan.live.bean.ChatData;
-import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowGroupChatLayout;
+import com.sohu.qianfan.live.ui.views.LiveShowGroupChatLayout;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowPersonChatLayout;
 import com.sohu.qianfan.live.module.profess.Love2022EventBean;
 
-import api.ApiService;
+import app.util2.QianfanApi;
 import org.greenrobot.eventbus.EventBus;
 import app.chat.LastChatTimeStore;
 import app.live.control.LiveSocketHandler;
@@ -41,8 +41,8 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
      * These static fields are shared by all controllers. reset() clears pending and showing but
      * keeps currentGroupChat.
      */
-    public static LiveShowGroupChatLayout.ChatSnapshot currentGroupChat;
-    public static LiveShowGroupChatLayout.ChatSnapshot pendingGroupChat;
+    public static LiveShowGroupChatLayout.ChatMsgData currentGroupChat;
+    public static LiveShowGroupChatLayout.ChatMsgData pendingGroupChat;
     public static boolean personChatShowing;
 
     public static class ChatVisibilityEvent implements EventSource.Event {
@@ -115,7 +115,7 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
     }
 
     @Override
-    public void onCloseChat(boolean openPchatList) {
+    public void onPersonChatClosed(boolean openPchatList) {
         inputDialog.closeInput();
         if (openPchatList) {
             // Requires context to be a FragmentActivity.
@@ -140,7 +140,7 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
         if (inputDialog == null) {
             inputDialog = new LiveShowInputDialog(context);
             inputDialog.setSendHandler(LiveSocketHandler.getInstance());
-            inputDialog.setChatListener(new LiveShowInputDialog.ChatListener() {
+            inputDialog.setListener(new LiveShowInputDialog.ChatListener() {
                 @Override
                 public void onSendMessage(ChatData.Send pchat, String chatContent, long flyId) {
                     sendMessage(pchat, chatContent, flyId);
@@ -188,7 +188,7 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
             ChatData.Send send = new ChatData.Send();
             send.tuid = userMessage.uid;
             send.tUserName = userMessage.userName;
-            personChatLayout.saveMessage(send, userMessage);
+            personChatLayout.cacheMessage(send, userMessage);
             if (userMessage.type != 1) {
                 listener.onUnreadChanged(true);
             }
@@ -197,7 +197,7 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
             send.tuid = userMessage.uid;
             send.tUserName = userMessage.userName;
             // When the message cannot be shown, it counts as unread.
-            boolean success = personChatLayout.showMessage(send, userMessage);
+            boolean success = personChatLayout.handleIncomingMessage(send, userMessage);
             if (!success && userMessage.type != 1) {
                 listener.onUnreadChanged(true);
             }
@@ -267,7 +267,7 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
         // With no target, open the private chat list when there are unread chats or the indicator
         // is on. Otherwise open plain input as target 0 with the fly-screen option.
         if (pchat == null) {
-            if (personChatLayout != null && (personChatLayout.hasUnreadMessage() || listener.getIndicate())) {
+            if (personChatLayout != null && (personChatLayout.hasPendingMessages() || listener.getIndicate())) {
                 if (inputDialog != null) {
                     inputDialog.closeInput();
                 }
@@ -313,7 +313,7 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
         // Clears the flag only when the layout holds no unread messages. The server check below
         // may set it again.
         if (personChatLayout != null) {
-            if (!personChatLayout.hasUnreadMessage()) {
+            if (!personChatLayout.hasPendingMessages()) {
                 if (listener != null) {
                     listener.onUnreadChanged(false);
                 }
@@ -323,7 +323,7 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
     }
 
     public final void loadPrivateChatList() {
-        ApiService.fetchChatList(new ResponseCallback<ChatPrivateListBean>() {
+        QianfanApi.fetchChatList(new ResponseCallback<ChatPrivateListBean>() {
             @Override
             public void onSuccess(@NonNull ChatPrivateListBean data) {
                 if (data == null) {
@@ -357,11 +357,11 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
 
     // --- 静态访问方法 ---
 
-    public static LiveShowGroupChatLayout.ChatSnapshot getCurrentGroupChat() {
+    public static LiveShowGroupChatLayout.ChatMsgData getCurrentGroupChat() {
         return currentGroupChat;
     }
 
-    public static LiveShowGroupChatLayout.ChatSnapshot getPendingGroupChat() {
+    public static LiveShowGroupChatLayout.ChatMsgData getPendingGroupChat() {
         return pendingGroupChat;
     }
 
@@ -369,11 +369,11 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
         return personChatShowing;
     }
 
-    public static void setCurrentGroupChat(LiveShowGroupChatLayout.ChatSnapshot data) {
+    public static void setCurrentGroupChat(LiveShowGroupChatLayout.ChatMsgData data) {
         currentGroupChat = data;
     }
 
-    public static void setPendingGroupChat(LiveShowGroupChatLayout.ChatSnapshot data) {
+    public static void setPendingGroupChat(LiveShowGroupChatLayout.ChatMsgData data) {
         pendingGroupChat = data;
     }
 

@@ -17,6 +17,7 @@ import com.sohu.qianfan.base.preference.MoreSwitch;
 import com.sohu.qianfan.bean.GifPlayBean;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.bean.ShowMessageBean;
+import com.sohu.qianfan.bean.UserRoomBean;
 import com.sohu.qianfan.live.base.BaseLiveData;
 import com.sohu.qianfan.live.bean.PublishData;
 import com.sohu.qianfan.live.bean.RoomConfInfo;
@@ -43,8 +44,10 @@ import app.notify.PcarMessageNotifier;
 import app.live.control.BlurBackgroundManager;
 import app.live.control.LiveStatisticManager;
 import linkvideo.LinkVideoManager;
-import linkstate.LinkStateReporter;
+import app.preload.LinkStateReporter;
 import exit.ExitHelper;
+import app.callback.InstanceMediaPlayer;
+import app.headline.HeadLineGiftManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -148,7 +151,7 @@ public class RoomInfoManager {
     // 获取token
     public String getToken2() {
         // Yields null, never "", when there is no room info, no user or an empty token.
-        UserInfoBean user = getShowMessage() != null ? getShowMessage().getUser() : null;
+        UserRoomBean user = getShowMessage() != null ? getShowMessage().getUser() : null;
         if (user == null) return null;
         String token = user.getToken();
         return !TextUtils.isEmpty(token) ? token : null;
@@ -185,6 +188,11 @@ public class RoomInfoManager {
     public String getFsName2() {
         return getShowMessage() == null || getShowMessage().getAnchor() == null ?
                 "" : getShowMessage().getAnchor().getFsName();
+    }
+
+    public String getAnchorAvatar() {
+        return getShowMessage() == null || getShowMessage().getAnchor() == null ?
+                "" : getShowMessage().getAnchor().getAvatar();
     }
 
     public String getAnchorName() {
@@ -380,6 +388,12 @@ public class RoomInfoManager {
 
     public int getLive2() {
         return getPreLoadInfo() == null ? 0 : getPreLoadInfo().getLive();
+    }
+
+    public void setLive2(int live) {
+        if (getPreLoadInfo() != null) {
+            getPreLoadInfo().setLive(live);
+        }
     }
 
     // 判断字符是否为当前时间的前面
@@ -647,16 +661,16 @@ public class RoomInfoManager {
         // can arrive after this reset.
         resetDefaults();
         ExitHelper.isExiting = false;
-        PlayerManager.getInstance().reset();
+        InstanceMediaPlayer.getInstance().reset();
 
         BlurBackgroundManager.getInstance().setBlurBg(null);
-        CacheManager.clear();
+        if (recycledViewPool != null) recycledViewPool.clear();
 
         PcarMessageNotifier.getInstance().reset();
 
         LinkVideoManager.getInstance().resetPublishState();
 
-        GiftManager.getInstance().clear();
+        HeadLineGiftManager.getInstance().clearInstance();
 
         // userSex gets -1 here, while the declared default is 0.
         userSex = -1;

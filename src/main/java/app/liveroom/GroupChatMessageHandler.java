@@ -29,7 +29,7 @@ import com.sohu.qianfan.im.bean.UserGuardMessage;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.im.bean.WelcomeMessage;
 import com.sohu.qianfan.live.bean.LuckyBag;
-import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowGroupChatLayout;
+import com.sohu.qianfan.live.ui.views.LiveShowGroupChatLayout;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowTopCoverLayout;
 import com.sohu.qianfan.live.module.pk.data.PKBlood;
 import com.sohu.qianfan.live.module.pk.data.PKBomb;
@@ -153,12 +153,12 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
             }
             if (message.isInr == 1) {
                 // Each guard message flagged isInr raises the protect count by exactly one.
-                getRoomState().setProtectNum(getRoomState().getProtectNum() + 1);
+                getRoomState().setProtectNum2(getRoomState().getProtectNum() + 1);
             }
 
             getRoomState().setBeanSum(message.bean);
-            getRoomState().setCoin(message.coin);
-            getRoomState().setSevenDayCoin(message.coin7day);
+            getRoomState().setCoin3(message.coin);
+            getRoomState().setSevenDayCoin2(message.coin7day);
         }
     }
 
@@ -594,11 +594,11 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
     public void onLotteryChanged(Object data) {
         if(data != null && data instanceof GiftMessage) {
             GiftMessage message = (GiftMessage) data;
-            getRoomState().setCoin(message.coin);
-            getRoomState().setSevenDayCoin(message.coin7day);
+            getRoomState().setCoin3(message.coin);
+            getRoomState().setSevenDayCoin2(message.coin7day);
             // The birthday notice is sent only for the current user's own live gifts that are not
             // special gift ids, and only on the room's birthday.
-            if(TextUtils.equals(message.uid, getRoomState().getUserUid()) && !GiftMessage.isSpecialGiftId(message.giftId) && !message.isHistory) {
+            if(TextUtils.equals(message.uid, getRoomState().getUid2()) && !GiftMessage.isSpecialGiftId(message.giftId) && !message.isHistory) {
                 if (getRoomState().isBirthday()) {
                     PcarMessageNotifier.getInstance().sendPcarMessage();
                 }
@@ -615,7 +615,7 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
         // A sync is requested when the cache is missing or empty. The lookup below still reads
         // whatever the cache holds at that moment.
         if (getRoomState().getGifPlayCache() == null || getRoomState().getGifPlayCache().size() < 1) {
-            GiftTaskLauncher.INSTANCE.sync();
+            GiftTaskLauncher.INSTANCE.syncData();
         }
         GifPlayBean bean = (GifPlayBean) getRoomState().getGifPlayCache().get(giftMessage.giftId);
         String giftName;
@@ -634,7 +634,7 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
         // giftId -100 adds its amount to the sunshine total and always shows a fixed name,
         // whatever the cache holds. For example, sunshine 10 plus amount 5 gives 15.
         if (giftMessage.giftId == -100) {// built-in star gift
-            getRoomState().setSunshine(getRoomState().getSunshine() + giftMessage.amount);
+            getRoomState().setSunshine2(getRoomState().getSunshine2() + giftMessage.amount);
             giftName = "闪光币";
         }
         giftMessage.giftName = giftName;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.api.HttpRequest;
+import app.util2.QianfanApi;
 import org.greenrobot.eventbus.EventBus;
 import app.live.pager.VerticalPagerAdapter;
 import app.live2.EventKeys;
@@ -43,7 +43,7 @@ import com.sohu.qianfan.live.module.envelope.ElteTroBean;
 import com.sohu.qianfan.live.module.headline.ui.fragment.LiveHeadLineDialog;
 import com.sohu.qianfan.live.module.headline.ui.fragment.LiveHeadLineFragment;
 import com.sohu.qianfan.live.module.linkvideo.data.LinkVideoData;
-import com.sohu.qianfan.live.module.linkvideo.player.LinkVideoPlayer;
+import com.sohu.qianfan.live.module.linkvideo.player.AppResources;
 import com.sohu.qianfan.live.module.pk.Props.PropManager;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserLinkMeta;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData;
@@ -138,7 +138,7 @@ public class LiveMessageHandler extends BaseLiveEventListener {
     }
 
     public final void startAudioLink(LinkAudioAuMessage linkAuMessage) {
-        HttpRequest.getPrePublishData(getRoomInfo().getUid2(), getRoomInfo().getAnchorUid(), new ResponseCallback<UserPrePublishData>() {
+        QianfanApi.getPrePublishData(getRoomInfo().getUid2(), getRoomInfo().getAnchorUid(), new ResponseCallback<UserPrePublishData>() {
             @Override
             public void onSuccess(@NonNull UserPrePublishData data) throws Exception {
                 if (data != null && LinkVideoManager.getInstance().getPublishData() != null) {
@@ -167,13 +167,13 @@ public class LiveMessageHandler extends BaseLiveEventListener {
             switch (linkAudioMessage.reqType) {
                 case 3:
                     Logger.log("xx", "TYPE_CLOSE_UL onReceiveLinkAudio = " + linkAudioMessage.toString());
-                    LinkVideoPlayer.getInstance().setLinkStatus(0);
+                    AppResources.getInstance().notifyLinkState(0);
                     Dispatcher.getInstance(EventBus.getDefault()).postMessage(new EventKeys.UserLinkEvent(new UserLinkMeta(linkAudioMessage.userId, null, null, 0, 0), false));
                     Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LinkVideoManager.UserLinkEvent("user_link_stop_publish"));
                     break;
                 case 2:
                     Logger.log("xx", "TYPE_OPEN_UL onReceiveLinkAudio = " + linkAudioMessage.toString());
-                    LinkVideoPlayer.getInstance().setLinkStatus(1);
+                    AppResources.getInstance().notifyLinkState(1);
                     break;
                 case 4:
                 case 6:
@@ -285,7 +285,7 @@ public class LiveMessageHandler extends BaseLiveEventListener {
             return;
         LinkVideoAuMessage linkAuMessage = (LinkVideoAuMessage) object;
         Logger.log("xxxx", "onReceiveAuLinkVideo  linkAuMessage = " + linkAuMessage.toString());
-        LinkVideoPlayer.getInstance().setLinkStatus(linkAuMessage.linkStatus);
+        AppResources.getInstance().notifyLinkState(linkAuMessage.linkStatus);
     }
 
     @Override

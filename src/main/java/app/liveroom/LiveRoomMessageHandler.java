@@ -34,7 +34,7 @@ import app.roomconfig.RoomConfigStore;
 import app.widget.DebugLogHelper;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
-import app.util2.StringUtils;
+import com.sohu.qianfan.utils.TextWidthUtils;
 import app.event.Dispatcher;
 import org.greenrobot.eventbus.EventBus;
 import level.LevelRiseDialog;
@@ -157,7 +157,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
             // 1 and a non-zero pcarId.
             boolean tempUser = message.type == 3 && !message.isHistory;
             if(tempUser&&message.drive!=1&&message.pcarId!=0&&chatFragment!=null&& chatFragment.getVerCoverLayout()!=null){
-                chatFragment.getVerCoverLayout().addCarEnterMessage(message);
+                chatFragment.getVerCoverLayout().showVehicle(message);
             }
         }
     }
@@ -175,7 +175,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
         if (payload instanceof UserMessage) {
             UserMessage aMessage=(UserMessage)payload;
             if (chatFragment.getVerCoverLayout()!=null) {
-                chatFragment.getVerCoverLayout().handleVoteMessage(aMessage);
+                chatFragment.getVerCoverLayout().showUserMessage(aMessage);
             }
         }
     }
@@ -188,7 +188,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
         }
         if (payload instanceof UserMessage) {
             UserMessage message = (UserMessage) payload;
-            chatFragment.getVerCoverLayout().handleRoomInfoMessage(message);
+            chatFragment.getVerCoverLayout().showUserMessage(message);
         }
 
     }
@@ -221,13 +221,13 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
                     adminObj.type = 104;
                     if (adminObj.handleType == 2) {
                         if (chatFragment.getVerCoverLayout() != null) {
-                            chatFragment.getVerCoverLayout().handleAdminAction(adminObj);
+                            chatFragment.getVerCoverLayout().onAdminAction(adminObj);
                         }
                     }
                     break;
                 case 32:
                     if (chatFragment.getVerCoverLayout() != null) {
-                        chatFragment.getVerCoverLayout().handleRoomBroadcast(ibc);
+                        chatFragment.getVerCoverLayout().onGiftSequenceHit(ibc);
                     }
                     break;
                 case 28:
@@ -288,8 +288,8 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
 
     @Override
     public void onGiftCountChanged(Object object) {
-        if (chatFragment.getVerCoverLayout() != null) {
-            chatFragment.getVerCoverLayout().updateGiftCount(object);
+        if (chatFragment.getVerCoverLayout() != null && object instanceof UserMessage) {
+            chatFragment.getVerCoverLayout().showUserMessage((UserMessage) object);
         }
     }
 
@@ -302,7 +302,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
             message.type = 134;
             // Only msgType "4" is shown, always with 9999 as the second argument.
             if (TextUtils.equals(message.msgType, "4") && chatFragment.getVerCoverLayout() != null) {
-                chatFragment.getVerCoverLayout().showMonsterMessage(message, 9999);
+                chatFragment.getVerCoverLayout().showMonsterHit(message, 9999);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -317,7 +317,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
             message.type = 135;
             if (chatFragment.getVerCoverLayout() != null) {
                 // optInt gives 0 when "giftId" is missing.
-                chatFragment.getVerCoverLayout().showMonsterMessage(message, obj.optInt("giftId"));
+                chatFragment.getVerCoverLayout().showMonsterHit(message, obj.optInt("giftId"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -406,7 +406,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
     public void onMedal(Object payload) {
         // The payload must be a String. Empty or non-numeric values leave the fan value unchanged.
         String fan = (String) payload;
-        if (!TextUtils.isEmpty(fan) && StringUtils.isNumeric(fan)) {
+        if (!TextUtils.isEmpty(fan) && TextWidthUtils.isNumeric(fan)) {
             getChatManager().setFan2(Integer.parseInt(fan));
         }
     }
@@ -467,7 +467,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
         // The payload is forwarded as-is under the "hot" key on the same dispatcher that postEvent
         // uses.
         RoomInfoManager.StateEvent event = new RoomInfoManager.StateEvent("hot");
-        event.payload = hundredVideo;
+        event.data = hundredVideo;
         Dispatcher.getInstance(EventBus.getDefault()).postMessage(event);
     }
 

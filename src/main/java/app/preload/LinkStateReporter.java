@@ -1,6 +1,7 @@
 package app.preload;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.sohu.qianfan.bean.PreLoadInfo;
 
@@ -12,6 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class LinkStateReporter {
     private static final Map<String, PreLoadInfo> preloaded = new ConcurrentHashMap<>();
+    private static volatile String roomId;
+    private static volatile boolean linking;
+    private static volatile int linkCode = -1;
 
     /**
      * The info fetched for the room, or null.
@@ -27,5 +31,27 @@ public class LinkStateReporter {
         if (info != null && !TextUtils.isEmpty(info.getRoomId())) {
             preloaded.put(info.getRoomId(), info);
         }
+    }
+
+    /**
+     * The room the user is in: entered (true) or left (false). Leaving another room than the
+     * current one changes nothing.
+     */
+    public static void report(boolean entered, String room, Object extra) {
+        if (entered) {
+            roomId = room;
+        } else if (TextUtils.equals(roomId, room)) {
+            roomId = null;
+        }
+        Log.d("LinkStateReporter", (entered ? "enter " : "leave ") + room);
+    }
+
+    /**
+     * Whether a link is starting, with the code of the step (-1 when none).
+     */
+    public static void setState(boolean isLinking, int code) {
+        linking = isLinking;
+        linkCode = code;
+        Log.d("LinkStateReporter", "link " + isLinking + " " + code + " in " + roomId);
     }
 }

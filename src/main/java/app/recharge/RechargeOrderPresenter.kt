@@ -87,7 +87,7 @@ internal class RechargeOrderPresenter(private val view: RechargeContract.OrderRe
 
             if (flag) {
                 val price = PrefsStore.get("recharge_money", 0L) as Long
-                StatReporter.reportRechargeSuccess(statisticsKey, prevOrderId, roomId, price)
+                StatReporter.reportOrder(statisticsKey, price.toString(), prevOrderId, StatsParams.getInstance().withParam("roomId", roomId))
                 UserPrefs.saveCoin(UserPrefs.getCoin() + price)
                 activity.sendBroadcast(Intent("com.sohu.qianfan.receiver.ACTION_RECHARGE_SUCCESS"))
             }
@@ -106,7 +106,7 @@ internal class RechargeOrderPresenter(private val view: RechargeContract.OrderRe
             return
         }
 
-        StatReporter.reportEvent(statisticsKey, "next", StatsParams.getInstance().withParam("roomId", if (TextUtils.isEmpty(roomId)) "qf" else roomId))
+        StatReporter.reportAttach(statisticsKey, "next", StatsParams.getInstance().withParam("roomId", if (TextUtils.isEmpty(roomId)) "qf" else roomId))
 
         view.showLoading()
         params["uid"] = UserPrefs.getUserId()
@@ -137,13 +137,13 @@ internal class RechargeOrderPresenter(private val view: RechargeContract.OrderRe
             val eventGson = Gson().toJson(eventParams)
             params["activity"] = eventGson
         }
-        val signature = UrlSigner.hashParams(params)
+        val signature = UrlSigner.hashKey(params)
         params["signature"] = signature
 
         Logger.info(TAG, "send " + orderBean.money)
         request = RequestBuilder.createWithParams(PAY_URL, params)
         //判断使用的是哪块的验签method
-        request?.signType = 4
+        request?.setSignType(4)
         request?.enqueue(object : ResponseCallback<JsonObject>() {
             override fun onFinish() {
                 super.onFinish()
@@ -185,7 +185,7 @@ internal class RechargeOrderPresenter(private val view: RechargeContract.OrderRe
                 val payResult = PayResultParser(result)
                 if ("9000" == payResult.resultStatus) {
                     val price = PrefsStore.get("recharge_money", 0L) as Long
-                    StatReporter.reportRechargeSuccess(statisticsKey, orderId, roomId, price)
+                    StatReporter.reportOrder(statisticsKey, price.toString(), orderId, StatsParams.getInstance().withParam("roomId", roomId))
                     UserPrefs.saveCoin(UserPrefs.getCoin() + price)
                     activity.sendBroadcast(Intent("com.sohu.qianfan.receiver.ACTION_RECHARGE_SUCCESS"))
                 } else {

@@ -83,7 +83,7 @@ public class ShareHandler implements Sharer {
     public void share() {
         // The credentials and the receiver are set up again on every share call.
         broadcastManager = LocalBroadcastManager.getInstance(activity);
-        ShareHelper.setAppCredentials(ShareAppInfo.appId(), ShareAppInfo.appKey());
+        ShareHelper.setAppCredentials(ShareAppInfo.appKey(), ShareAppInfo.appId());
         broadcastManager.registerReceiver(shareReceiver, new IntentFilter("com.sohu.snssharesdk.ACTION_SHARE"));
         final HashMap params = new HashMap<>();
         params.put("description", shareConfig.shareDes);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,5 +28,13 @@ public class ResourceResolver {
                 setTabSelected(group.getChildAt(i), selected);
             }
         }
+    }
+
+    /**
+     * The resource the current look uses in place of resId. The app ships one look, so that is
+     * resId itself.
+     */
+    public int resolveResId(Context context, int resId) {
+        return resId;
     }
 }

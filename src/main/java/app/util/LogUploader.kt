@@ -1,7 +1,7 @@
 package app.util
 
-import app.log.file.FileLogger
-import app.log.file.LogConfig
+import app.log.qf.QfLogConfig
+import app.log.qf.QfLogger
 import app.log.qf.Logger
 import app.runtime.DeviceInfo
 import util.ContextHolder
@@ -16,18 +16,18 @@ class LogUploader(type: Int, anchorId: String?, isZip: Boolean) {
      * unavailable. Type 3 gives "<cacheDir>/log/3.txt".
      */
     private val logPath: Lazy<String> = lazy {
-        val logDir = ContextHolder.context.externalCacheDir ?: ContextHolder.context.cacheDir
+        val logDir = ContextHolder.getContext().externalCacheDir ?: ContextHolder.getContext().cacheDir
         logDir.absolutePath + "/log/" + type + ".txt"
     }
     val path: String get() = logPath.value
 
-    private var writer: FileLogger? = null
+    private var writer: QfLogger? = null
 
     init {
         val tUid = UserPrefs.getUserId()
         val network = DeviceInfo.getInstance().network
         val sver = DeviceInfo.getInstance().version
-        val builder = LogConfig.Builder()
+        val builder = QfLogConfig.Builder()
                 .setLogType(type)
                 .setSver(sver)
                 .setUid(tUid)
@@ -40,7 +40,7 @@ class LogUploader(type: Int, anchorId: String?, isZip: Boolean) {
         if (isZip) {
             builder.enableZip()
         }
-        writer = FileLogger(builder.build())
+        writer = QfLogger(builder.build())
     }
 
     /**

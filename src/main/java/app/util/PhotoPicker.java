@@ -271,7 +271,6 @@ public class PhotoPicker {
 
                             ConfigHolder.getFreshConfig()
                                     .setLoadingResource(R.drawable.gallery_pick_photo)
-                                    .setStyle(11)
                                     .displayWithDefaults("file://" + file.getAbsolutePath(), imageView);
                         }
                     })
@@ -331,7 +330,6 @@ public class PhotoPicker {
 
                         ConfigHolder.getFreshConfig()
                                 .setLoadingResource(R.drawable.gallery_pick_photo)
-                                .setStyle(11)
                                 .displayWithDefaults("file://" + file.getAbsolutePath(), imageView);
                     }
                 })
@@ -386,7 +384,6 @@ public class PhotoPicker {
                             try {
                                 ConfigHolder.getFreshConfig()
                                         .setLoadingResource(R.drawable.gallery_pick_photo)
-                                        .setStyle(11)
                                         .displayWithDefaults("file://" + file.getAbsolutePath(), imageView);
                             } catch (Exception e) {
                                 ToastUtils.showToastDefault("若头像上传异常，可尝试更换图片后重试，该问题正在加急优化中");
@@ -452,7 +449,6 @@ public class PhotoPicker {
                                              int height) {
                         ConfigHolder.getFreshConfig()
                                 .setLoadingResource(R.drawable.gallery_pick_photo)
-                                .setMode(1)
                                 .displayWithDefaults(path, imageView);
                     }
                 })

@@ -43,5 +43,5 @@ fun View.setMargin(top: Int? = null, right: Int? = null, bottom: Int? = null, le
 }
 
 fun ImageView.load(url: String?, errImage: Int) {
-    ConfigHolder.freshConfig.setErrorImage(errImage).setEnabled(true).display(url, this)
+    ConfigHolder.getFreshConfig().setErrorResource(errImage).displayWithDefaults(url, this)
 }

@@ -11,7 +11,16 @@ public class PhoneValidator {
      */
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
 
+    /**
+     * An e-mail address: a local part, "@", and a domain with at least one dot.
+     */
+    private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+
     public static boolean isPhoneNumber(String text) {
         return !TextUtils.isEmpty(text) && PHONE.matcher(text).matches();
+    }
+
+    public static boolean isEmail(String text) {
+        return !TextUtils.isEmpty(text) && EMAIL.matcher(text).matches();
     }
 }

@@ -498,9 +498,33 @@ public final class QianfanApi {
         request(false, URL_BASE + "pay/v1/myProps.android", query).enqueue(callback);
     }
 
+    /**
+     * The user's VIP, car and guard purchases, one page at a time; type 1 lists the valid ones, 2
+     * the expired ones.
+     */
+    public static <T> void fetchMyVip(Object page, Object type, ResponseCallback<T> callback) {
+        request(false, URL_BASE + "pay/v1/myVip.android", params("page", page, "type", type)).enqueue(callback);
+    }
+
+    public static <T> void fetchMyCars(Object page, Object type, ResponseCallback<T> callback) {
+        request(false, URL_BASE + "pay/v1/myCar.android", params("page", page, "type", type)).enqueue(callback);
+    }
+
+    public static <T> void fetchMyGuards(Object page, Object type, ResponseCallback<T> callback) {
+        request(false, URL_BASE + "pay/v4/myProtection.android", params("page", page, "type", type)).enqueue(callback);
+    }
+
     public static <T> void fetchEditPhotoWall(ResponseCallback<T> callback) {
         TreeMap<String, String> query = params();
         request(false, URL_BASE + "user/v1/photoWall/edit.android", query).enqueue(callback);
+    }
+
+    /**
+     * The sections (hot, newest, ordered) of one worth-watching tab; type is the tab's code.
+     */
+    public static <T> void fetchEvdeVexHome(Object type, ResponseCallback<T> callback) {
+        TreeMap<String, String> query = params("type", type);
+        request(false, "https://api.example/home/v4p2/evdeVex.android", query).enqueue(callback);
     }
 
     public static <T> void fetchEvdeVexPage(Object page, ResponseCallback<T> callback) {
@@ -640,6 +664,61 @@ public final class QianfanApi {
     public static <T> void fetchLinkShowAnchor(Object anchorUid, ResponseCallback<T> callback) {
         TreeMap<String, String> query = params("anchorUid", anchorUid);
         request(false, URL_BASE + "play/v1/linkShowAnchor.android", query).enqueue(callback);
+    }
+
+    // ---- a viewer's link with the anchor: the stream the viewer pushes to, and the link's state ----
+
+    /**
+     * The pre-publish data (push url, stream name, plan, token) of the user linking with the anchor.
+     */
+    public static <T> void getPrePublishData(Object uid, Object anchorUid, ResponseCallback<T> callback) {
+        TreeMap<String, String> query = params("uid", uid, "anchorUid", anchorUid);
+        request(false, URL_BASE + "play/v1/userPrePublish.android", query).enqueue(callback);
+    }
+
+    /**
+     * Blocking form of getPrePublishData for the current user; the data is the parsed
+     * pre-publish bean, and a request that fails gives code -1.
+     */
+    public static Response<com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData> fetchUserPublish(Object anchorUid) {
+        TreeMap<String, String> query = params("uid", UserPrefs.getUserId(), "anchorUid", anchorUid);
+        try {
+            return request(false, URL_BASE + "play/v1/userPrePublish.android", query)
+                    .send(com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData.class);
+        } catch (Exception e) {
+            Response<com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData> failed = new Response<>();
+            failed.setCode(-1);
+            failed.setStatus(QFHttp.ResultStatus.STATUS_ERROR);
+            failed.setBody(String.valueOf(e.getMessage()));
+            return failed;
+        }
+    }
+
+    /**
+     * Asks for a push url for the stream the user was given; the answer is fresh pre-publish data.
+     */
+    public static <T> void preparePublish(Object streamName, Object token, ResponseCallback<T> callback) {
+        TreeMap<String, String> query = params("streamName", streamName, "token", token);
+        request(false, URL_BASE + "play/v1/preparePublish.android", query).enqueue(callback);
+    }
+
+    /**
+     * Tells the server the user's link stopped; nobody waits for the answer.
+     */
+    public static void stopLink() {
+        request(false, URL_BASE + "play/v1/stopUserLink.android", params("uid", UserPrefs.getUserId())).enqueue();
+    }
+
+    public static <T> void confirmLink(ResponseCallback<T> callback) {
+        request(false, URL_BASE + "play/v1/confirmUserLink.android", params("uid", UserPrefs.getUserId())).enqueue(callback);
+    }
+
+    /**
+     * Reports the link of uid with the anchor as ended before the room was ready.
+     */
+    public static <T> void reportForLink(Object uid, Object anchorUid, ResponseCallback<T> callback) {
+        TreeMap<String, String> query = params("uid", uid, "anchorUid", anchorUid);
+        request(false, URL_BASE + "play/v1/reportUserLink.android", query).enqueue(callback);
     }
 
     public static <T> void fetchLuckyGiftList(ResponseCallback<T> callback) {
@@ -957,6 +1036,32 @@ public final class QianfanApi {
     public static <T> void reportQuizVideo(Object reportType, Object targetId, Object reason, ResponseCallback<T> callback) {
         TreeMap<String, String> query = params("reportType", reportType, "targetId", targetId, "reason", reason);
         request(true, URL_BASE + "space/quiz/v1/report.android", query).enqueue(callback);
+    }
+
+    /**
+     * Reports the anchor (room) for the reason type given in params (reason, type, roomId).
+     */
+    public static <T> void reportArAction(Map<String, String> params, ResponseCallback<T> callback) {
+        TreeMap<String, String> query = params();
+        putAll(query, params);
+        request(true, URL_BASE + "room/v1/report.android", query).enqueue(callback);
+    }
+
+    /**
+     * Reports a user of the room (reason, type, roomId, cat, reportUid).
+     */
+    public static <T> void reportUserAction(Map<String, String> params, ResponseCallback<T> callback) {
+        TreeMap<String, String> query = params();
+        putAll(query, params);
+        request(true, URL_BASE + "room/v1/reportUser.android", query).enqueue(callback);
+    }
+
+    /**
+     * One page of the current user's medals; type 1 for those in force, 2 for expired ones.
+     */
+    public static <T> void fetchMyMedals(Object page, Object type, ResponseCallback<T> callback) {
+        TreeMap<String, String> query = params("page", page, "type", type);
+        request(false, URL_BASE + "user/v1/myMedals.android", query).enqueue(callback);
     }
 
     public static void reportShareDefault(Object openId, Object anchorUid, Object roomId, Object shareTo, Object shareUrl, RetryHandler retry) {

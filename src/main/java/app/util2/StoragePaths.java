@@ -88,6 +88,15 @@ public class StoragePaths {
     }
 
     /**
+     * @return The directory (ending in "/") for temporary recording files, made when missing.
+     */
+    public static String getTempDir() {
+        File dir = new File(getAppCacheDir(), "temp");
+        dir.mkdirs();
+        return dir.getAbsolutePath() + "/";
+    }
+
+    /**
      * @return The path of banner file.
      */
     public static String getBannerPath() {

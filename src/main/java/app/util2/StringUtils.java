@@ -1,5 +1,9 @@
 package app.util2;
 
+import android.content.Context;
+
+import com.sohu.qianfan.R;
+
 import java.util.List;
 
 import app.batch.StringPair;
@@ -103,5 +107,19 @@ public class StringUtils {
      */
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;
+    }
+
+    /**
+     * A share template with each %holder% of R.array.shareHolder replaced by the value at the same
+     * place (the anchor name first), e.g. "%anchorName%的直播" gives "Ann的直播". Null stays null.
+     */
+    public static String formatShareDes(Context context, String template, String... values) {
+        if (template == null) return null;
+        String[] holders = context.getResources().getStringArray(R.array.shareHolder);
+        for (int i = 0; i < holders.length && i < values.length; i++) {
+            if (holders[i] == null || values[i] == null) continue;
+            template = template.replace("%" + holders[i] + "%", values[i]);
+        }
+        return template;
     }
 }

@@ -125,7 +125,7 @@ public class UserBadgeBuilder {
                         // loads, so the badge keeps its slot even if later badges are appended
                         // first. The image span is attached to that slot only when the callback
                         // runs.
-                        ChatBgCache.INSTANCE.loadLabeledDrawable(onlyInfo[2], Integer.parseInt(onlyInfo[0]), onlyInfo[1], new Function1<Drawable, Unit>() {
+                        ChatBgCache.INSTANCE.getMedalDrawable(onlyInfo[2], Integer.parseInt(onlyInfo[0]), onlyInfo[1], new Function1<Drawable, Unit>() {
                             @Override
                             public Unit invoke(Drawable result) {
                                 GiftImageSpan span = new GiftImageSpan(result, 1);
@@ -149,7 +149,7 @@ public class UserBadgeBuilder {
                         final int start = stringBuilder.length();
                         // Unlike the 0xff branch, nothing is appended until the callback runs, so
                         // this badge only takes up space once its image has loaded.
-                        ChatBgCache.INSTANCE.loadDrawable(Integer.parseInt(onlyInfo[0]), onlyInfo[1], new Function1<Drawable, Unit>() {
+                        ChatBgCache.INSTANCE.getCommonDrawable(Integer.parseInt(onlyInfo[0]), onlyInfo[1], new Function1<Drawable, Unit>() {
                             @Override
                             public Unit invoke(Drawable result) {
                                 stringBuilder.append("* ");

@@ -105,7 +105,7 @@ public class ZenleTiaWidget extends BaseLifecycleDelegate implements BaseFragmen
 
     public final void loadCapInfo() {
         // vid is sent only when the cover has play data; uid is always sent.
-        ShortPlayBean playBean = (ShortVideoPlayBean) coverFragment.getData(56);
+        ShortPlayBean playBean = coverFragment.playBean;
 
         TreeMap<String, String> tm = new TreeMap<>();
         tm.put("uid", UserPrefs.getUserId());

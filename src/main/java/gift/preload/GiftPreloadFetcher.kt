@@ -4,7 +4,7 @@ import app.torvelio.GifDatabase
 import app.net.HttpRequest
 import app.net.Response
 import app.net.ResponseCallback
-import app.runtime.Schedulers
+import app.runtime.ResultDeserializer
 import app.util2.DebounceGuard
 import app.widget.DebugLogHelper
 import com.sohu.qianfan.bean.GiftPreloadBean
@@ -26,7 +26,7 @@ object GiftPreloadFetcher {
         val arg = TreeMap<String, String>()
         arg["product"] = "android"
         HttpRequest.get("https://api.example/pay/go/v1/giftPreload", arg)
-            .setInterceptor(Schedulers.io())
+            .setInterceptor(ResultDeserializer.create())
             .setFollowRedirects(false)
             .enqueue(object : ResponseCallback<GiftPreloadBean>() {
                 override fun onSuccess(result: GiftPreloadBean) {
@@ -58,7 +58,7 @@ object GiftPreloadFetcher {
         arg["product"] = "android"
         arg["giftId"] = "$giftId"
         HttpRequest.get("https://api.example/pay/go/v3/gift", arg)
-            .setInterceptor(Schedulers.io())
+            .setInterceptor(ResultDeserializer.create())
             .setFollowRedirects(false)
             .enqueue(object : ResponseCallback<GiftSinglePreloadBean>() {
                 override fun onStart() {

@@ -21,7 +21,7 @@ import app.log.qf.Logger;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
 import app.util.ToastUtils;
-import util.UserSession;
+import app.util.UserPrefs;
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
 import com.google.gson.Gson;
@@ -36,7 +36,8 @@ import com.sohu.qianfan.ui.activity.AuthenticationActivity;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 import com.sohu.qianfan.ui.activity.LiveAnchorApplyActivity;
 import com.sohu.qianfan.view.QQVerifyInDialogLayoutI;
-import com.ysbing.ypermission.PermissionManager;
+import com.sohu.qianfan.qfpermission.PermissionChecker;
+import com.sohu.qianfan.qfpermission.PermissionManager;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
@@ -90,7 +91,7 @@ public class PlayShowTask implements View.OnClickListener{
             return;
         }
         if (showConfig == null) {
-            showConfig = LiveConfig.getPublishConfig();
+            showConfig = LiveConfig.getNetPublishConfig();
         }
         checkLoginAndShow(0);
     }
@@ -101,7 +102,7 @@ public class PlayShowTask implements View.OnClickListener{
         // show().
         switch (v.getId()){
             case R.id.tv_live_type_choose_video:
-                StatReporter.reportClick("showconfig|smallvideo",StatsParams.getInstance());
+                StatReporter.reportStat("showconfig|smallvideo",StatsParams.getInstance());
                 checkAccountInfo();
                 break;
             case R.id.tv_live_type_choose_phone:
@@ -144,7 +145,7 @@ public class PlayShowTask implements View.OnClickListener{
                 if (data.isFirstShow()) {
                     RegulationsDialog regulationsDialog = new RegulationsDialog();
                     regulationsDialog.setPublishData(publishData);
-                    regulationsDialog.z3(activity.I(), RegulationsDialog.TAG);
+                    regulationsDialog.show(activity.getSupportFragmentManager(), RegulationsDialog.TAG);
                 } else {
                     startLive(type, publishData);
                 }
@@ -192,16 +193,16 @@ public class PlayShowTask implements View.OnClickListener{
                 @Override
                 public void onConfirm() {
                     LiveAnchorApplyActivity.start(activity);
-                    applyRejectDialog.dismissDialog();
+                    applyRejectDialog.dismiss();
                 }
 
                 @Override
                 public void onCancel() {
-                    applyRejectDialog.dismissDialog();
+                    applyRejectDialog.dismiss();
                 }
             });
         }
-        applyRejectDialog.showDialog();
+        applyRejectDialog.show();
     }
 
     private void showQqVerifyDialog() {
@@ -216,11 +217,11 @@ public class PlayShowTask implements View.OnClickListener{
                     ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setText(activity.getResources().getString(R.string.consult_qq));
                     ToastUtils.showToastRes(R.string.copy_qq_tips);
-                    qqVerifyDialog.dismissDialog();
+                    qqVerifyDialog.dismiss();
                 }
             });
         }
-        qqVerifyDialog.showDialog();
+        qqVerifyDialog.show();
     }
 
     private void showApplyDialog() {
@@ -230,16 +231,16 @@ public class PlayShowTask implements View.OnClickListener{
                 @Override
                 public void onConfirm() {
                     LiveAnchorApplyActivity.start(activity);
-                    anchorApplyDialog.dismissDialog();
+                    anchorApplyDialog.dismiss();
                 }
 
                 @Override
                 public void onCancel() {
-                    anchorApplyDialog.dismissDialog();
+                    anchorApplyDialog.dismiss();
                 }
             });
         }
-        anchorApplyDialog.showDialog();
+        anchorApplyDialog.show();
     }
 
     /**
@@ -250,22 +251,22 @@ public class PlayShowTask implements View.OnClickListener{
     private boolean checkBindPhone() {
         // Unlike the other dialogs, this one is built anew on every call. Returns true only when
         // it was shown.
-        if (TextUtils.isEmpty(UserSession.getPhone())) {
+        if (TextUtils.isEmpty(UserPrefs.loadMobile())) {
             final ConfirmDialog bindPhoneDialog = new ConfirmDialog(activity, "请先绑定手机!", R.string.cancel, R.string.bind_phone);
             bindPhoneDialog.setConfirmDialogListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm() {
                     Intent intent = new Intent(activity, BindPhoneActivity.class);
                     activity.startActivity(intent);
-                    bindPhoneDialog.dismissDialog();
+                    bindPhoneDialog.dismiss();
                 }
 
                 @Override
                 public void onCancel() {
-                    bindPhoneDialog.dismissDialog();
+                    bindPhoneDialog.dismiss();
                 }
             });
-            bindPhoneDialog.showDialog();
+            bindPhoneDialog.show();
             return true;
         }
         return false;
@@ -276,11 +277,10 @@ public class PlayShowTask implements View.OnClickListener{
      * login, the login dialog is shown instead.
      */
     private void startLive(int type, PublishData publishData) {
-        if (UserSession.isLoggedIn()) {
+        if (UserPrefs.isLoggedIn()) {
             String[] permission = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
             String[] permissionGroup = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-            PermissionManager.k(true, true);
-            PermissionManager.j(activity, permissionGroup, permission, new PermissionCallback(publishData, permission, type));
+            PermissionManager.request(activity, permissionGroup, permission, new PermissionCallback(publishData, permission, type));
         } else {
             LoginActivityDialog.startLoginActivity(activity);
         }
@@ -290,7 +290,7 @@ public class PlayShowTask implements View.OnClickListener{
      * Keeps the publish data and type so the permission guide can rerun startLive with the same
      * values.
      */
-    private class PermissionCallback extends PermissionManager.b_2 {
+    private class PermissionCallback extends PermissionManager.PermissionCallbackAdapter {
         private final PublishData data;
         private final String[] permission;
         private final int type;
@@ -302,30 +302,30 @@ public class PlayShowTask implements View.OnClickListener{
         }
 
         @Override
-        public void a() {
+        public void onGranted() {
             Logger.d("PlayShowTask","startLive -- onPermissionGranted");
             PublishActivity.startPublishActivity(activity, data);
         }
 
         @Override
-        public void b(@NonNull List<PermissionManager.NoPermission> list) {
-            super.b(list);
-            StatReporter.reportEvent("deny|permission", new Gson().toJson(list),StatsParams.getInstance());
+        public void onDenied(@NonNull List<PermissionManager.NoPermission> list) {
+            super.onDenied(list);
+            StatReporter.reportAttach("deny|permission", new Gson().toJson(list),StatsParams.getInstance());
             Logger.d("PlayShowTask","startLive -- onPermissionDenied");
             // The requested permissions are checked again here. If none are missing, the publish
             // screen opens just as if they had been granted.
-            List<String> noPermission = com.ysbing.ypermission.a_2.a(activity, permission);
+            List<PermissionManager.NoPermission> noPermission = PermissionChecker.findUnrequested(activity, permission);
             if (noPermission.isEmpty()) {
                 PublishActivity.startPublishActivity(activity, data);
             } else {
-                if (a.isEmpty()) {
+                if (deniedPermissions.isEmpty()) {
                     // The guide's click retries startLive, which repeats the login and permission
                     // checks.
-                    Dialog dialog = PermissionGuideDialog.createPermissionDialog(activity,false,b,new PermissionGuideListener(this));
+                    Dialog dialog = PermissionGuideDialog.createPermissionDialog(activity,false,requestedPermissions,new PermissionGuideListener(this));
                     dialog.setCancelable(true);
                     dialog.show();
                 } else {
-                    PermissionGuideDialog.showActivityPermissionGuideDefault(activity,a);
+                    PermissionGuideDialog.showActivityPermissionGuideDefault(activity,deniedPermissions);
                 }
             }
         }
@@ -333,8 +333,7 @@ public class PlayShowTask implements View.OnClickListener{
         /**
          * Intentionally has no action.
          */
-        @Override
-        public void c(@NonNull List<String> list) {
+        public void onCancel(@NonNull List<String> list) {
         }
 
 
@@ -356,7 +355,7 @@ public class PlayShowTask implements View.OnClickListener{
      * Public entry point. The type ends up in PublishData.ifGame when the request succeeds.
      */
     public void checkLoginAndShow(int type) {
-        if (!UserSession.isLoggedIn()) {
+        if (!UserPrefs.isLoggedIn()) {
             LoginActivityDialog.startLoginActivity(activity);
         } else {
             requestStartShow(type);
@@ -369,15 +368,15 @@ public class PlayShowTask implements View.OnClickListener{
      * and nothing else is started here.
      */
     private void checkAccountInfo() {
-        if (!UserSession.isLoggedIn()) {
+        if (!UserPrefs.isLoggedIn()) {
             LoginActivityDialog.startLoginActivity(activity);
             return;
         }
-        if (TextUtils.isEmpty(UserSession.getPassport()) || TextUtils.isEmpty(UserSession.getToken())) {
+        if (TextUtils.isEmpty(UserPrefs.getPassport()) || TextUtils.isEmpty(UserPrefs.getToken())) {
             ToastUtils.showToastDefault("账号信息有误，请重新登录再发布小视频");
             return;
         }
-        StatReporter.reportAction(109020,109,null);
+        StatReporter.report(109020,109,null);
     }
 
 

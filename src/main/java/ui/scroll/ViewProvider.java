@@ -6,5 +6,5 @@ import android.view.View;
  * Supplies a View to callers that hold only this interface.
  */
 public interface ViewProvider {
-    View getView();
+    View getScrollableView();
 }

@@ -62,7 +62,7 @@ public class InputDialog extends BaseGravityDialog implements View.OnClickListen
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getBackgroundRes() {
         return 0;
     }
 

@@ -105,7 +105,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
     private TextView sendButton;
 
     @Override
-    public int getBackgroundColor() {
+    public int getBackgroundRes() {
         // Fully transparent, so only the panel content is drawn.
         return 0x00000000;
     }
@@ -233,7 +233,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
     }
 
     @Override
-    protected int getWindowAnimRes() {
+    public int getWindowAnimation() {
         return -1;
     }
 

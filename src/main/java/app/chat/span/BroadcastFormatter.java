@@ -398,7 +398,7 @@ public class BroadcastFormatter {
                                 // The callback appends at the builder's end at the time it runs.
                                 // The icon's position therefore depends on what has been appended
                                 // by then.
-                                ChatBgCache.INSTANCE.loadMedal(temp[2], width, temp[1], drawable -> addLeftIcon(builder, drawable));
+                                ChatBgCache.INSTANCE.getMedalDrawable(temp[2], width, temp[1], drawable -> addLeftIcon(builder, drawable));
                             }
                         }
                     }
@@ -407,7 +407,7 @@ public class BroadcastFormatter {
                         // Level medals read two fields. A shorter attach string throws here, and
                         // the outer catch absorbs the exception.
                         String[] temp = medal.attach.split("\\|");
-                        ChatBgCache.INSTANCE.loadLevelMedal(Integer.parseInt(temp[0]), temp[1], drawable -> addRightIcon(builder, drawable));
+                        ChatBgCache.INSTANCE.getCommonDrawable(Integer.parseInt(temp[0]), temp[1], drawable -> addRightIcon(builder, drawable));
                     }
                 } else {
                     UserBadgeBuilder.getInstance().appendBitmapBadge(builder, medal.type);

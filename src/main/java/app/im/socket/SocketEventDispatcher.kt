@@ -82,7 +82,7 @@ class SocketEventDispatcher(
                     super.onSuccess(result)
                     // Events without a user id are dropped. An event with a user id is still
                     // dropped when parsing yields no userName.
-                    if (TextUtils.isEmpty(result.getUserId())) {
+                    if (TextUtils.isEmpty(result.userId)) {
                         return
                     }
                     val msg = handler.obtainMessage(65)
@@ -101,7 +101,7 @@ class SocketEventDispatcher(
                 @Throws(Exception::class)
                 override fun onSuccess(result: MessageBody) {
                     super.onSuccess(result)
-                    if (TextUtils.isEmpty(result.getUserId())) {
+                    if (TextUtils.isEmpty(result.userId)) {
                         return
                     }
                     val msg = handler.obtainMessage(64)
@@ -139,7 +139,7 @@ class SocketEventDispatcher(
                 @Throws(Exception::class)
                 override fun onSuccess(result: MessageBody) {
                     super.onSuccess(result)
-                    if (TextUtils.isEmpty(result.getUserId())) {
+                    if (TextUtils.isEmpty(result.userId)) {
                         return
                     }
                     val msg = handler.obtainMessage(67)

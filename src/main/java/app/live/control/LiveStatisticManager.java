@@ -73,6 +73,13 @@ public class LiveStatisticManager {
     }
 
 
+    /**
+     * Called when a room is left. Reports read the room state from RoomInfoManager at call time,
+     * so this manager holds nothing per room and there is nothing to drop.
+     */
+    public void reset() {
+    }
+
     public void reportProgram() {
         StatReporter.reportStat("room|program", buildCommonParams());
     }

@@ -31,7 +31,6 @@ import app.live2.RoomInfoManager;
 import app.net.Response;
 import app.net.ResponseCallback;
 import app.publish.PictureSizeTuner;
-import app.request.HttpRequest;
 import app.runtime.DeviceInfo;
 import util.ActivityStack;
 import app.util.ToastUtils;
@@ -209,7 +208,7 @@ public class PublishLayoutManager extends app.liveroom.PublishLayoutManager {
                     // Set before startStream so a second MSG_START queued meanwhile is ignored.
                     publishState.set(STATE_PUBLISHING);
                     streamState.set(STATE_RETRY);
-                    int ret = streamer.startStream(publishData.pushUrl);
+                    boolean ret = streamer.startStream(publishData.pushUrl);
                     LogHelper.log("执行推流，rs=" + ret);
                     Logger.info(TAG2, "publish model=" + Build.MODEL +
                             " rid=" + publishData.roomId + " rtmp=" + publishData.pushUrl);
@@ -702,7 +701,7 @@ public class PublishLayoutManager extends app.liveroom.PublishLayoutManager {
     }
 
     public final boolean reloadUserPublishData() {
-        Response response = HttpRequest.fetchUserPublish(RoomInfoManager.getInstance().getAnchorUid());
+        Response response = QianfanApi.fetchUserPublish(RoomInfoManager.getInstance().getAnchorUid());
         if (response == null) {
             ToastUtils.showToastRes(R.string.net_error);
             return false;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.live.publish.LivePublisher.RtmpUrlCallback;
-import app.live.request.HttpRequest;
+import app.liveroom.PublishLayoutManager.RtmpUrlCallback;
+import app.util2.QianfanApi;
 import app.net.ResponseCallback;
 
 import com.sohu.qianfan.live.bean.PublishData;
@@ -33,7 +33,7 @@ public class UserPrePublishLayoutManager extends PublishLayoutManager {
         if (publishData == null) {
             return;
         }
-        HttpRequest.requestUserPrePublish(publishData.streamName, publishData.token, new ResponseCallback<UserPrePublishData>() {
+        QianfanApi.preparePublish(publishData.streamName, publishData.token, new ResponseCallback<UserPrePublishData>() {
             @Override
             public void onSuccess(@NonNull UserPrePublishData upd) throws Exception {
                 // Fields change only when the reply carries a push URL. A reply without one keeps

@@ -1,7 +1,7 @@
 package app.live.controller;
 
 /**
- * Starts publishing on the stream controller of the enclosing manager.
+ * Tells the enclosing manager's listener, on the handler's thread, that publishing has started.
  */
 class DelayedRunnable implements Runnable {
     final LivePublishManager.PublishStartThread outer;
@@ -13,6 +13,6 @@ class DelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-                this.outer.outer.streamController.startPublish();
+                this.outer.outer.listener.onPlayerStart();
     }
 }

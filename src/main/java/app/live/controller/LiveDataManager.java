@@ -134,6 +134,14 @@ public class LiveDataManager {
     // showMessage
 
     /**
+     * Whether the anchor is a signed one (sign type 2), shown with a mark beside the name.
+     */
+    public boolean isSigned() {
+        return showMessage != null && showMessage.getAnchor() != null
+                && showMessage.getAnchor().getSignType() == 2;
+    }
+
+    /**
      * 主播签约类型是否为0、1、2
      *
      * @return
@@ -812,6 +820,13 @@ public class LiveDataManager {
     public boolean isLandscape() {
         return OrientationManager.getInstance().isLandscape();
     }
+
+    /**
+     * The game room's broadcasts (quick quiz 70-72) held back while the game can't show them; the
+     * top layout hands on the newest when the room turns back to portrait, or drops them in
+     * landscape.
+     */
+    public final List<com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage> gameBroadcasts = new ArrayList<>();
 
     /**
      * A room the viewer pays to watch.

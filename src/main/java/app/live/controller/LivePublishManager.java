@@ -70,6 +70,13 @@ public class LivePublishManager extends LiveShowPresenter {
     }
 
     /**
+     * Camera touches (focus, zoom) are held back until the streamer has reported its init.
+     */
+    public boolean isTouchIntercepted() {
+        return !initDone;
+    }
+
+    /**
      * synchronized with the alive check so two start calls cannot launch two publish threads.
      */
     @Override
@@ -330,6 +337,8 @@ public class LivePublishManager extends LiveShowPresenter {
      * 开始推流线程
      */
     class PublishStartThread extends Thread {
+        final LivePublishManager outer = LivePublishManager.this;
+
         private PublishStartThread() {
         }
 

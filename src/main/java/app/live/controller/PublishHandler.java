@@ -36,7 +36,7 @@ class PublishHandler extends Handler {
                     // The error set matches what onError logs. An unlisted error code may still
                     // reconnect without reaching onPublishError.
                     if (owner.listener != null) {
-                        owner.listener.onPublishError();
+                        owner.listener.onPlayerError();
                     }
                     // Marks the error so the next code 0 reports recovery.
                     owner.errorState = true;
@@ -48,7 +48,7 @@ class PublishHandler extends Handler {
                     // cleared.
                     if (owner.errorState) {
                         if (owner.listener != null) {
-                            owner.listener.onPublishRecovered();
+                            owner.listener.onPlayerStart();
                         }
                         owner.errorState = false;
                     }

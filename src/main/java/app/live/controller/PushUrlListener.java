@@ -29,7 +29,7 @@ class PushUrlListener extends ApiRequest.StringCallback {
     public void onRawJson(String json) throws JSONException {
         String tmp = new JSONObject(json).optString("pushUrl");
         if (!TextUtils.isEmpty(tmp)) {
-            this.outer.pushConfig.url = tmp;
+            this.outer.liveInfo.userId = tmp;
         }
     }
 }

@@ -16,7 +16,7 @@ class TimerLogTask extends TimerTask {
 
     @Override
     public void run() {
-        String statusInfo = this.outer.publisher.getStatusInfo();
+        String statusInfo = this.outer.publisher.getStatsInfo();
         AppLogger.e(LivePublishManager.tag, statusInfo);
     }
 }

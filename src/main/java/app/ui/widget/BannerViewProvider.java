@@ -31,7 +31,7 @@ public class BannerViewProvider implements ViewProvider {
         View view = LayoutInflater.from(context).inflate(R.layout.render_type_default, null);
         ImageView img = (ImageView) view.findViewById(R.id.slider_image);
 
-        ConfigHolder.getFreshConfig().withType(1)
+        ConfigHolder.getFreshConfig()
                 .displayWithDefaults(banner.getPicUrl(), img);
 
         // The listener is read at click time, so setListener still works after getView has run.

@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.sneagle.scaleview.ScaleConfig;
-import com.sohu.qianliyanlib.activity.RecordWithFuActivity;
+import com.sohu.qianliyanlib.activity.RecordActivity;
 import com.sohu.qianliyanlib.activity.VideoEditActivity;
 import com.sohu.qianliyanlib.constant.LayoutConstant;
 import com.sohu.qianliyanlib.util.L;
@@ -85,7 +85,7 @@ public class QianliyanLibEngine {
     public void openRecordWin(Activity activity, CompletionListener completionListener) {
         // Replaces any listener left by an earlier edit or record call.
         this.completionListener = completionListener;
-        Intent intent = new Intent(activity.getApplicationContext(), RecordWithFuActivity.class);
+        Intent intent = new Intent(activity.getApplicationContext(), RecordActivity.class);
         activity.startActivity(intent);
     }
 

@@ -88,7 +88,7 @@ public class AudienceInfoAdapter extends BaseAdapter {
         SpannableStringBuilder spanStr = new SpannableStringBuilder();
 
         MedalDrawableFactory.getInstance().appendAnchorSign(spanStr, TextUtils.equals(bean.getUid(), LiveDataManager.getInstance().getAnchorUid()));
-        MedalDrawableFactory.getInstance().appendUserIcons(spanStr, lvl, 0, bean.getAdminType(), bean.getIfVip(), bean.getIfGuard(), false, "", "", false);
+        MedalDrawableFactory.getInstance().appendUserIconsWithType(spanStr, lvl, 0, bean.getAdminType(), bean.getIfVip(), bean.getIfGuard(), false, "", "", false);
         tv.setText(spanStr);
     }
 

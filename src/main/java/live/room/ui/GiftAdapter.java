@@ -19,7 +19,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.OnItemClickListener;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.net.SessionManager;
-import com.sohu.qianfan.utils.AnimUtil;
+import app.util2.AnimationUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
                 nativeHolder.costView.setTextColor(Color.parseColor("#cb9c64"));
                 ((View) vp).setBackgroundResource(R.drawable.shape_gift_selected_bg);
                 // A new animator starts on every bind of a checked gift, so any rebind replays it.
-                AnimUtil.createAnimator(nativeHolder.icon).start();
+                AnimationUtils2.createDefaultWobbleAnimator(nativeHolder.icon).start();
                 // Only type 6 gifts get a restriction label. Codes -1 to -4 map to fixed texts,
                 // any other code uses getAuthInfo, and an empty one hides the label.
                 if (gift.getType() == 6) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.drawee.Settings2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -33,14 +33,14 @@ import com.sohu.qianfan.live.bean.UnlockGift;
 import app.util.ImageUtils;
 
 import com.facebook.binaryresource.FileBinaryResource;
-import app.resource.CacheEntry;
+import com.facebook.binaryresource.BinaryResource;
 
 import com.facebook.cache.common.CacheKey;
 import app.util2.TimeUtils;
 import app.util2.DensityUtil;
 import app.util2.AnimationUtils2;
 
-import app.scale.ImageScale;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ import java.util.List;
 
 import app.chat2.CarBitmapLoader;
 
-import app.pipeline.PipelineFactory;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 
-import app.imagecache.ImageCacheHolder;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 import app.runtime.GiftPanelCallback;
 
@@ -58,7 +58,7 @@ import app.image.ConfigHolder;
 
 import app.live2.RoomInfoManager;
 
-import com.facebook.drawee.interfaces.DraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 public class GiftStoreAdapter extends RecyclerView.Adapter {
 
     public Context context;
@@ -185,9 +185,9 @@ public class GiftStoreAdapter extends RecyclerView.Adapter {
         if (!gift.check) {
             // A selected bind replaces the placeholder with a bitmap, so unselected binds must
             // restore the default on the reused holder.
-            DraweeHierarchy hierarchy = holder.giftImage.getHierarchy();
-            hierarchy.setPlaceholderRes(R.drawable.ic_gift_default);
-            hierarchy.setFailureRes(R.drawable.ic_gift_default);
+            GenericDraweeHierarchy hierarchy = holder.giftImage.getHierarchy();
+            hierarchy.setPlaceholderImage(R.drawable.ic_gift_default);
+            hierarchy.setFailureImage(R.drawable.ic_gift_default);
             ((View) parent).setBackgroundDrawable(null);
             holder.nameText.setTextColor(Color.parseColor("#ffffff"));
             holder.costText.setTextColor(Color.parseColor("#ffffff"));
@@ -323,15 +323,15 @@ public class GiftStoreAdapter extends RecyclerView.Adapter {
             if (bmp == null || bmp.isRecycled()) {
                 bmp = CarBitmapLoader.INSTANCE.getBitmap(gift.getId(), true);
             }
-            DraweeHierarchy hierarchy = view.getHierarchy();
+            GenericDraweeHierarchy hierarchy = view.getHierarchy();
             BitmapDrawable drawable = new BitmapDrawable(view.getResources(), bmp);
-            hierarchy.setPlaceholderScaled(drawable, ImageScale.Constants.PLACEHOLDER);
-            hierarchy.setFailureDrawable(drawable);
+            hierarchy.setPlaceholderImage(drawable, GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE);
+            hierarchy.setFailureImage(drawable);
 
             Uri uri = Uri.parse(gift.getW2Url());
             // Passing the old controller lets the view reuse it. Autoplay starts the animated
             // image once loaded.
-            view.setController(Settings2.newControllerBuilder()
+            view.setController(Fresco.newDraweeControllerBuilder()
                     .setUri(uri)
                     .setOldController(view.getController())
                     .setAutoPlayAnimations(true)
@@ -348,11 +348,11 @@ public class GiftStoreAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(url)) return null;
         final ImageRequest imageRequest = ImageRequest.fromUri(url);
         if (imageRequest == null) return null;
-        CacheKey cacheKey = PipelineFactory.getInstance().getCacheKey(imageRequest, imageView);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, imageView);
         if (cacheKey == null) {
             return null;
         }
-        CacheEntry cacheEntry = ImageCacheHolder.getInstance().getFileCache().getResource(cacheKey);
+        BinaryResource cacheEntry = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
         if (cacheEntry == null) {
             return null;
         }

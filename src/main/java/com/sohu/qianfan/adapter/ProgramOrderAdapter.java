@@ -84,7 +84,7 @@ public class ProgramOrderAdapter extends BaseQianfanAdapter<ProgramOrderBean, Ba
 
         // The dimension is negated. If px_4 resolves to 4 px, the top and bottom padding are each
         // -4.
-        int offset_px_4 = -ResourceUtils.getDimensionPixelSize(R.dimen.px_4);
+        int offset_px_4 = -ResourceUtils.getDimensionPixelSize2(R.dimen.px_4);
         //负padding收紧时间文字的上下间距
         order_time.setPadding(0, offset_px_4, 0, offset_px_4);
         // The show time is read as epoch milliseconds and rendered as 24-hour local time, for
@@ -124,7 +124,7 @@ public class ProgramOrderAdapter extends BaseQianfanAdapter<ProgramOrderBean, Ba
         ViewGroup.LayoutParams line2Params = line_2.getLayoutParams();
         // This is a fixed starting height until the row is measured. The listener below then
         // replaces it.
-        line2Params.height = ResourceUtils.getDimensionPixelSize(R.dimen.px_73);
+        line2Params.height = ResourceUtils.getDimensionPixelSize2(R.dimen.px_73);
         line_2.setLayoutParams(line2Params);
 
         helper.itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -141,7 +141,7 @@ public class ProgramOrderAdapter extends BaseQianfanAdapter<ProgramOrderBean, Ba
                         @Override
                         public void run() {
                             ViewGroup.LayoutParams line2Params = line_2.getLayoutParams();
-                            int px88 = ResourceUtils.getDimensionPixelSize(R.dimen.px_88);
+                            int px88 = ResourceUtils.getDimensionPixelSize2(R.dimen.px_88);
                             // Example: if the row is 200 px tall and px_88 resolves to 88 px, the
                             // bottom line becomes 112 px.
                             line2Params.height = bottom - top - px88;

@@ -64,4 +64,11 @@ public class SignInRewardsAdapter2 extends BaseQianfanAdapter<SignInRewards, Bas
     public void setItemWidth(int itemWidth) {
         this.itemWidth = itemWidth;
     }
+
+    /**
+     * Empties the list, so the rewards are shown again only from a fresh load (after a login).
+     */
+    public void reset() {
+        setNewData(null);
+    }
 }

@@ -1,12 +1,21 @@
 package com.sohu.qianfan.base;
 
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 /**
  * The base of the app's screens. A screen with a title bar sets its layout through
  * setContentViewWithTitle: the layout goes under a toolbar that shows the title, and the toolbar's
- * back arrow goes back like the back key.
+ * back arrow goes back like the back key. The toolbar's right end holds a text view that a screen
+ * fills in initRightTitle (a "save" or "filter" action, ...), and left of it an icon that a screen
+ * sets in initRightIcon (share, save, ...).
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -26,6 +35,16 @@ public class BaseActivity extends AppCompatActivity {
      */
     public ToolbarContainer toolbarContainer;
 
+    /**
+     * The text at the toolbar's right end; empty unless initRightTitle fills it.
+     */
+    public TextView rightTitleView;
+
+    /**
+     * The icon at the toolbar's right end; empty unless initRightIcon sets an image.
+     */
+    public ImageView rightIconView;
+
     public void setContentViewWithTitle(int layoutRes, String title) {
         toolbarContainer = new ToolbarContainer(this, layoutRes);
         setContentView(toolbarContainer.getContainer());
@@ -35,6 +54,36 @@ public class BaseActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle(title);
+        rightTitleView = new TextView(this);
+        rightTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        rightTitleView.setPadding(padding, 0, padding, 0);
+        rightTitleView.setGravity(Gravity.CENTER);
+        toolbarContainer.getToolbar().addView(rightTitleView, new Toolbar.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
+                Gravity.END | Gravity.CENTER_VERTICAL));
+        initRightTitle(rightTitleView);
+        rightIconView = new ImageView(this);
+        rightIconView.setPadding(padding, 0, padding, 0);
+        rightIconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        toolbarContainer.getToolbar().addView(rightIconView, new Toolbar.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
+                Gravity.END | Gravity.CENTER_VERTICAL));
+        initRightIcon(rightIconView);
+    }
+
+    /**
+     * Called once the title bar is set up: a screen with a right-hand action sets its text and
+     * click listener here.
+     */
+    public void initRightTitle(TextView rightTitle) {
+    }
+
+    /**
+     * Called once the title bar is set up: a screen with a right-hand icon sets its image and click
+     * listener here.
+     */
+    public void initRightIcon(ImageView rightIcon) {
     }
 
     public void setContentViewWithTitle(int layoutRes, int titleRes) {

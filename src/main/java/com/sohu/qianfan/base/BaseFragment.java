@@ -322,10 +322,17 @@ public class BaseFragment extends Fragment implements ValueStore {
     public void initView(View view) {
     }
 
+    /**
+     * Sets the views' listeners; runs right after initView.
+     */
+    protected void bindListeners() {
+    }
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        bindListeners();
         if(listeners != null){
             for(BaseLifecycleDelegate delegate : listeners) {
                 delegate.onViewCreated(view);

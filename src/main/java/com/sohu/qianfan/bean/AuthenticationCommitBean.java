@@ -11,6 +11,7 @@ public class AuthenticationCommitBean {
     private String collegeName;
     private String entranceTime;
     private String pics;
+    private int professionalId;
 
     public int getType() {
         return type;
@@ -58,5 +59,13 @@ public class AuthenticationCommitBean {
 
     public void setPics(String pics) {
         this.pics = pics;
+    }
+
+    public int getProfessionalId() {
+        return professionalId;
+    }
+
+    public void setProfessionalId(int professionalId) {
+        this.professionalId = professionalId;
     }
 }

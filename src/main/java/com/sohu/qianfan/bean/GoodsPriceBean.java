@@ -14,6 +14,10 @@ public class GoodsPriceBean implements Serializable {
     private String timeName;
     private int tl;
     private long oCoin;//原价
+    // A VIP's price holds one price per time level: t4 a month, t5 a season, t7 a year.
+    private GoodsPriceBean t4;
+    private GoodsPriceBean t5;
+    private GoodsPriceBean t7;
 
     public long getCoin() {
         return coin;
@@ -61,5 +65,17 @@ public class GoodsPriceBean implements Serializable {
      */
     public void showPrice(TextView view, int type) {
         view.setText(timeName == null || timeName.isEmpty() ? String.valueOf(coin) : coin + "/" + timeName);
+    }
+
+    public GoodsPriceBean getT4() {
+        return t4;
+    }
+
+    public GoodsPriceBean getT5() {
+        return t5;
+    }
+
+    public GoodsPriceBean getT7() {
+        return t7;
     }
 }

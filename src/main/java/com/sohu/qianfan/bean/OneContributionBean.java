@@ -4,9 +4,11 @@ import android.text.Html;
 import android.text.TextUtils;
 
 /**
- * A single contributor. The ContributionBean overrides below map onto this bean's own fields.
+ * A single contributor of the chat-pay ranking. ContributionBean here is the final data class of
+ * the newer ranking list, so this bean stands alone; getCoinSumStr, getUser, getImg and
+ * getNickName give the row's fields under the names the ranking rows read.
  */
-public class OneContributionBean extends ContributionBean {
+public class OneContributionBean {
 
 	private String uid;
 	private String name;
@@ -55,43 +57,19 @@ public class OneContributionBean extends ContributionBean {
 				+ "," + "\"coin\":" + coin + "," + "\"lv\":" + lv + "," + "}";
 	}
 
-	/*
-	 * (non-Javadoc)
-	 *
-	 * @see com.sohu.qianfan.bean.ContributionBean#getCoinSumStr()
-	 */
-	@Override
 	public String getCoinSumStr() {
 		// Plain decimal text of coin, so 1200 becomes "1200".
 		return String.valueOf(coin);
 	}
 
-	/*
-	 * (non-Javadoc)
-	 *
-	 * @see com.sohu.qianfan.bean.ContributionBean#getUser()
-	 */
-	@Override
 	public String getUser() {
 		return getUserId();
 	}
 
-	/*
-	 * (non-Javadoc)
-	 *
-	 * @see com.sohu.qianfan.bean.ContributionBean#getImg()
-	 */
-	@Override
 	public String getImg() {
 		return getAvatar();
 	}
 
-	/*
-	 * (non-Javadoc)
-	 *
-	 * @see com.sohu.qianfan.bean.ContributionBean#getNickName()
-	 */
-	@Override
 	public String getNickName() {
 		// Goes through getUserName, so it also unescapes and stores the name.
 		return getUserName();

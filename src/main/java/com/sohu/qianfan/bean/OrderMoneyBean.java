@@ -3,9 +3,13 @@ package com.sohu.qianfan.bean;
 public class OrderMoneyBean {
     private String hubi;
     private String rmb;
-    private int money;
+    private long money;
     private int activity;
     private long fanbi;
+    /**
+     * The anchor a familiar-people room order (activity 99) is for.
+     */
+    private String anchorId;
 
     /**
      * Arguments are positional. hubi and rmb are both String, so swapping them still compiles.
@@ -18,11 +22,19 @@ public class OrderMoneyBean {
         this.fanbi = fanbi;
     }
 
-    public int getMoney() {
+    /**
+     * A recharge good: its price text, amount, activity mark and coins.
+     */
+    public OrderMoneyBean(String rmb, long money, int activity, long fanbi) {
+        this(null, rmb, 0, activity, fanbi);
+        this.money = money;
+    }
+
+    public long getMoney() {
         return money;
     }
 
-    public void setMoney(int money) {
+    public void setMoney(long money) {
         this.money = money;
     }
 
@@ -56,5 +68,13 @@ public class OrderMoneyBean {
 
     public void setFanbi(long fanbi) {
         this.fanbi = fanbi;
+    }
+
+    public String getAnchorId() {
+        return anchorId;
+    }
+
+    public void setAnchorId(String anchorId) {
+        this.anchorId = anchorId;
     }
 }

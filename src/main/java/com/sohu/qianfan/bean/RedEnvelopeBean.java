@@ -21,5 +21,7 @@ public class RedEnvelopeBean  {
     public int sendPacketId;
     public String sendRoomId;
     public int getPacketId;
+    /** how many red-envelope coupons the user holds */
+    public long coupon;
 
 }

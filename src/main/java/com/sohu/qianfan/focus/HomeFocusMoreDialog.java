@@ -97,7 +97,7 @@ public class HomeFocusMoreDialog extends BaseDialogFragment implements View.OnCl
             }
 
             @Override
-            public void onStateView(int stateType, @NonNull View rootView) {
+            public void onStateInflated(int stateType, @NonNull View rootView) {
                 // 1: error state
                 if (stateType == 1) {
                     rootView.findViewById(R.id.error_view).setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class HomeFocusMoreDialog extends BaseDialogFragment implements View.OnCl
 
 
     @Override
-    public void onItemChildClick(View view, RecyclerView.ViewHolder holder, HomePageAnchorBean data, Object[] payloads) {
+    public void onItemClick(View view, RecyclerView.ViewHolder holder, HomePageAnchorBean data, Object[] payloads) {
         // A tap on an item root can change the selection, so the follow button state is
         // recomputed.
         if (view.getId() == R.id.more_focus_root) {

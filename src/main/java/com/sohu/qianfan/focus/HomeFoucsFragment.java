@@ -161,7 +161,7 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
     }
 
     @Override
-    public void onItemChildClick(View view, RecyclerView.ViewHolder holder, Object data, Object[] payloads) {
+    public void onItemClick(View view, RecyclerView.ViewHolder holder, Object data, Object[] payloads) {
         // While the logged-out view is shown, item taps are ignored. The casts below assume each
         // view id belongs to the matching bean type.
         if (noLoginView.getVisibility() == View.VISIBLE) return;

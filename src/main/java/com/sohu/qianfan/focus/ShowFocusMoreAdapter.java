@@ -63,7 +63,7 @@ public class ShowFocusMoreAdapter extends BaseRecyclerViewAdapter<HomePageAnchor
 
 
     @Override
-    public void onItemViewClick(View v, RecyclerView.ViewHolder holder, HomePageAnchorBean data, Object[] payloads) {
+    public void onItemClick(View v, RecyclerView.ViewHolder holder, HomePageAnchorBean data, Object[] payloads) {
 
         if (v.getId() == R.id.more_focus_root) {
             // Selection is kept on the bean, not the view, so it survives recycling and is what

@@ -62,7 +62,7 @@ import app.prefs.PrefsStore;
 import app.router.UriRouter;
 
 import app.runtime.DeviceInfo;
-import app.runtime.StatisticsInitializer;
+import app.live.controller.LiveShowStatistics;
 import app.runtime.StatsParams;
 import app.runtime.SwitchConfig;
 
@@ -377,9 +377,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     public final void startFlow() {
             registerActivityTracking();
             // 初始化数据统计
-            StatisticsInitializer.init();
+            LiveShowStatistics.init();
             
-            NetRequestForInitService.startWithAction(this);
+            NetRequestForInitService.startForStartActivity(this);
             // 标记不是测试版
             PrefsStore.put("PREFERENCE_LOG", "KEY_IS_DEBUG", false);
 

@@ -140,7 +140,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 		SvgaLoader.Companion.getInstance().init(this);
         //账号被封时，拦截并弹窗提示
 		ForbiddenDialog.checkDeviceForbidden(this);
-        setContentView(ResourceResolver.getInstance().resolveLayout(this, R.layout.activity_homepage));
+        setContentView(ResourceResolver.getInstance().resolveResId(this, R.layout.activity_homepage));
         initViews();
         checkAppUpdate();//检查更新
         initTeenagerMode();// 初始化青少年模式状态
@@ -225,7 +225,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		ShowService.startShowService(this);
+		ShowService.start(this);
 	}
 
 	@Override
@@ -611,7 +611,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 				@Override
 				public void onSuccess(@NonNull String response) throws Exception {
 					super.onSuccess(response);
-					LiveConfig.setPublishConfig(response);
+					LiveConfig.setNetPublishConfig(response);
 				}
 			});
 			// 请求钻石会员信息

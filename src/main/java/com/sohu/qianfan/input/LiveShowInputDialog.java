@@ -60,17 +60,16 @@ import app.widget.LogHelper;
 import app.event.Dispatcher;
 import app.emoji.EmoticonInfo;
 import emoji.SmileyParser;
-import bus.BusProvider;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util2.DebounceGuard;
-import app.util2.FlyScreenConfig;
+import com.sohu.qianfan.utils.ChatSizeConfig;
 import app.util2.KeyboardUtil;
 import app.util2.ForbiddenWords;
 import app.util2.QianfanApi;
 
-import runtime.UnitValue;
+import kotlin.Unit;
 
-import facepanel.EmojiPanel;
 
 import app.net.Response;
 import app.net.ResponseCallback;
@@ -164,12 +163,12 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
 
     @Override
     public int getWindowAnimation() {
-        // Passed to setWindowAnimations in initWindow.
+        // Passed to setWindowAnimations in setupWindow.
         return -1;
     }
 
     @Override
-    public void initWindow() {
+    public void setupWindow() {
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         if (window == null) {
@@ -185,7 +184,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(attributes);
         window.setWindowAnimations(getWindowAnimation());
-        CustomGravityDialog.applyWindowStyle(window, false);
+        CustomGravityDialog.setStatusBarMode(window, false);
     }
 
 
@@ -330,17 +329,17 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
             int medalLevel = Integer.parseInt(intimacyMedal[0]);
             fansMediaView.setBackgroundResource(0);
             fansMediaView.setText("");
-            ChatBgCache.INSTANCE.loadMedal(intimacyMedal[2], medalLevel, intimacyMedal[1], this::setMedalDrawable);
+            ChatBgCache.INSTANCE.getMedalDrawable(intimacyMedal[2], medalLevel, intimacyMedal[1], this::setMedalDrawable);
 
         }
     }
 
     /**
-     * Returns UnitValue.VALUE as the medal callback's type requires.
+     * Returns Unit.INSTANCE as the medal callback's type requires.
      */
-    private UnitValue setMedalDrawable(Drawable drawable) {
+    private Unit setMedalDrawable(Drawable drawable) {
         fansMediaView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        return UnitValue.VALUE;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -444,7 +443,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
         applyKeyboardHeight(keyboardHeight);
         // The posted height includes the quick input bar, so listeners can offset by the keyboard
         // and the bar together.
-        Dispatcher.getInstance(BusProvider.getDefault()).postMessage(new LiveChatController.ChatInputEvent(true, keyboardHeight + (quickInputLayout != null ? quickInputLayout.getHeight() : 0)));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LiveChatController.ChatInputEvent(true, keyboardHeight + (quickInputLayout != null ? quickInputLayout.getHeight() : 0)));
     }
 
     public void onKeyboardChanged(boolean shown) {
@@ -462,7 +461,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
     }
 
 
-    private UnitValue onMoreItemClick(Integer position, String item) {
+    private Unit onMoreItemClick(Integer position, String item) {
         sendQuickText(item);
         return null;
     }
@@ -507,12 +506,12 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
             }
             hideEmojiAndMore();
             KeyboardUtil.hideKeyboard(context, inputEdit);
-            Dispatcher.getInstance(BusProvider.getDefault()).postMessage(new LiveChatController.ChatInputEvent(false, 0));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LiveChatController.ChatInputEvent(false, 0));
         }
 
         @Override
         public void onShow(DialogInterface dialog) {
-            Dispatcher.getInstance(BusProvider.getDefault()).postMessage(new LiveChatController.ChatInputEvent(true, keyboardHeight + (pChatQuickInputLayout == null ? 0 : pChatQuickInputLayout.getHeight())));
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LiveChatController.ChatInputEvent(true, keyboardHeight + (pChatQuickInputLayout == null ? 0 : pChatQuickInputLayout.getHeight())));
         }
     }
 
@@ -786,7 +785,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
                             LiveStatisticManager.getInstance().reportFly(orderId + "", 500 + "");
                         } else if (104 == status) {
                             // 余额不足
-                            BusProvider.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(flyScreenPrice));
+                            EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(flyScreenPrice));
                         } else if (110 == status) {
                             // 发言限制，敏感词等
                             ToastUtils.showToastRes(R.string.forbidden_tip);
@@ -900,8 +899,8 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
      */
     public void updateInputLimit() {
         if (!TextUtils.isEmpty(getRoomManager().getUid2())) {
-            if (FlyScreenConfig.isLengthLimitEnabled()) {
-                maxLength = FlyScreenConfig.getMaxInputLength(getRoomManager().loadUserSex());
+            if (ChatSizeConfig.isSwitchEnabled()) {
+                maxLength = ChatSizeConfig.getWordLimit(getRoomManager().loadUserSex());
             }
         }
         if (emojiPanel != null) {
@@ -1054,11 +1053,11 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
             if (!getRoomManager().getShowMessageManager().getRoomInfo().getAnchor().getUid().equals(UserPrefs.getUserId())) {
                 pChatQuickStub.setVisibility(View.GONE);
                 if (personChatLayout != null) {
-                    personChatLayout.setBlacklisted(false);
+                    personChatLayout.setMessageListBottomMargin(false);
                 }
             } else {
                 if (personChatLayout != null) {
-                    personChatLayout.setBlacklisted(true);
+                    personChatLayout.setMessageListBottomMargin(true);
                 }
             }
         }

@@ -30,7 +30,7 @@ import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import app.util.UserPrefs;
 import app.util.ToastUtils;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util2.KeyboardUtil;
 import app.util2.DensityUtil;
@@ -56,7 +56,6 @@ import app.stat.StatReporter;
 import app.live2.RoomInfoManager;
 import app.live2.LiveChatController;
 
-import emoji.EmojiPanel;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
@@ -94,12 +93,12 @@ public class LiveShowMoreInputDialog extends BaseGravityDialog implements View.O
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.layout_live_show_more_input_dialog;
     }
 
     @Override
-    public void initViews(View view) {
+    public void onContentReady(View view) {
         vipToggle = findViewById(R.id.switch_vip_broadcast);
         // setChecked() also fires this listener when the state actually changes, so showWithData
         // can run onVipToggleChanged too.
@@ -418,7 +417,7 @@ public class LiveShowMoreInputDialog extends BaseGravityDialog implements View.O
 
             ensureEmojiPanel();
             if (keyboardHeight > 0) {
-                emojiPanel.setKeyboardHeight(keyboardHeight);
+                emojiPanel.setPanelHeight(keyboardHeight);
             }
 
             emojiPanel.setAutoFocus(false);
@@ -488,7 +487,7 @@ public class LiveShowMoreInputDialog extends BaseGravityDialog implements View.O
                 if (keyboardHeight == 0 || keyboardHeight != Math.abs(event.value)) {
                     keyboardHeight = Math.abs(event.value);
                     if (null != emojiPanel) {
-                        emojiPanel.setKeyboardHeight(keyboardHeight);
+                        emojiPanel.setPanelHeight(keyboardHeight);
                     }
 
                     adjustInputPanelMargin(keyboardHeight);
@@ -501,7 +500,7 @@ public class LiveShowMoreInputDialog extends BaseGravityDialog implements View.O
                 if (keyboardHeight != 0) {
                     keyboardHeight += event.value;
                     if (null != emojiPanel) {
-                        emojiPanel.setKeyboardHeight(keyboardHeight);
+                        emojiPanel.setPanelHeight(keyboardHeight);
                     }
 
                     adjustInputPanelMargin(keyboardHeight);
@@ -513,7 +512,7 @@ public class LiveShowMoreInputDialog extends BaseGravityDialog implements View.O
     }
 
     @Override
-    public void applyWindowLayout() {
+    public void setupWindow() {
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         if (window == null) {
@@ -523,7 +522,7 @@ public class LiveShowMoreInputDialog extends BaseGravityDialog implements View.O
         WindowManager.LayoutParams win = window.getAttributes();
         // Content behind the dialog is not dimmed.
         win.dimAmount = 0f;
-        win.gravity = getGravity();
+        win.gravity = getDefaultGravity();
         win.width = ViewGroup.LayoutParams.MATCH_PARENT;
         if (OrientationManager.getInstance().isLandscape()) {
             // The fixed landscape height is enlarged later by adjustInputPanelMargin.
@@ -536,7 +535,7 @@ public class LiveShowMoreInputDialog extends BaseGravityDialog implements View.O
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

@@ -7,7 +7,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.sohu.qianfan.base.util.DebugUtils;
+import app.log.qf.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,20 +40,20 @@ public final class GDLocationClient implements AMapLocationListener, LocationCli
     private AMapLocationClientOption createDefaultOption() {
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//默认是高精度
-        option.g(false);
-        option.b(30000);//超时时间
-        option.a(2000);//频率
-        option.c(true);//地址信息
-        option.b(true);//定位一次请求
-        option.j(true);//第一次定位后结束定位
+        option.setGpsFirst(false);
+        option.setHttpTimeOut(30000);//超时时间
+        option.setInterval(2000);//频率
+        option.setNeedAddress(true);//地址信息
+        option.setOnceLocation(true);//定位一次请求
+        option.setOnceLocationLatest(true);//第一次定位后结束定位
         //protocol 强制为http
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-        option.k(false);
-        option.e(true);
+        option.setSensorEnable(false);
+        option.setWifiScan(true);
         //使用cache
-        option.i(true);
+        option.setLocationCacheEnable(true);
         //不允许模拟位置
-        option.a(false);
+        option.setMockEnable(false);
         return option;
     }
 
@@ -71,20 +71,20 @@ public final class GDLocationClient implements AMapLocationListener, LocationCli
                 option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
                 break;
         }
-        option.g(false);
-        option.b(locationOption.getTimeOut());//超时时间
-        option.a(locationOption.getIntervalTime());//频率
-        option.c(locationOption.isNeedAddress());//地址信息
-        option.b(locationOption.isOnceLocation());//定位一次请求
-        option.j(locationOption.isOnceLocation());//第一次定位后结束定位
+        option.setGpsFirst(false);
+        option.setHttpTimeOut(locationOption.getTimeOut());//超时时间
+        option.setInterval(locationOption.getIntervalTime());//频率
+        option.setNeedAddress(locationOption.isNeedAddress());//地址信息
+        option.setOnceLocation(locationOption.isOnceLocation());//定位一次请求
+        option.setOnceLocationLatest(locationOption.isOnceLocation());//第一次定位后结束定位
         //protocol 强制为http
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-        option.k(false);
-        option.e(true);
+        option.setSensorEnable(false);
+        option.setWifiScan(true);
         //使用cache
-        option.i(locationOption.isUseCacheEnable());
+        option.setLocationCacheEnable(locationOption.isUseCacheEnable());
         //是否允许模拟位置
-        option.a(locationOption.isMockenable());
+        option.setMockEnable(locationOption.isMockenable());
         return option;
     }
 
@@ -109,29 +109,29 @@ public final class GDLocationClient implements AMapLocationListener, LocationCli
             clientOption = createOption(locationOption);
         }
         //调试模式下使用GPS定位并允许模拟位置
-        if (DebugUtils.isDebugMode()) {
+        if (Logger.isDebug()) {
             clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
-            clientOption.a(true);
+            clientOption.setMockEnable(true);
         }
         // When both are set, two of the option's settings are cleared and oneShot is set instead.
         // onLocationChanged then calls stop() itself after the first fix it delivers, which is
         // what lets address-less fixes be retried.
-        if (clientOption.e() && clientOption.d()) {
+        if (clientOption.isNeedAddress() && clientOption.isOnceLocation()) {
             oneShot = true;
-            clientOption.b(false);
-            clientOption.j(false);
+            clientOption.setOnceLocation(false);
+            clientOption.setOnceLocationLatest(false);
         }
         locationClient.setLocationOption(clientOption);
-        locationClient.a(this);
-        locationClient.a();
+        locationClient.setLocationListener(this);
+        locationClient.startLocation();
     }
 
     @Override public void stop() {
-        locationClient.b();
+        locationClient.stopLocation();
     }
 
     @Override public boolean isStarted() {
-        return locationClient.g();
+        return locationClient.isStarted();
     }
 
     @Override public void destroy() {
@@ -140,8 +140,8 @@ public final class GDLocationClient implements AMapLocationListener, LocationCli
             listeners.clear();
         }
         if (locationClient != null) {
-            locationClient.b(this);
-            locationClient.h();
+            locationClient.unRegisterLocationListener(this);
+            locationClient.onDestroy();
         }
     }
 
@@ -152,17 +152,17 @@ public final class GDLocationClient implements AMapLocationListener, LocationCli
         }
         // With no listeners registered, nothing is delivered and stop() is never reached.
         for (LocationListener listener : listeners) {
-            if (aMapLocation.d() != 0) {
+            if (aMapLocation.getErrorCode() != 0) {
                 listener.onLocationFailed(
-                        aMapLocation.d(),
-                        aMapLocation.e());
+                        aMapLocation.getErrorCode(),
+                        aMapLocation.getErrorInfo());
             } else {
                 //定位成功回调信息，设置相关消息
                 QFLocation qfLocation = convertLocation(aMapLocation);
                 // In one-shot mode, a fix with no address is dropped without notifying anyone.
                 // retryCount runs from 0 to 10, so 11 fixes are dropped and the 12th is delivered
                 // even without an address.
-                if (clientOption.e() && oneShot && TextUtils.isEmpty(qfLocation.getAddress())) {
+                if (clientOption.isNeedAddress() && oneShot && TextUtils.isEmpty(qfLocation.getAddress())) {
                     if (retryCount.get() <= 10) {
                         retryCount.incrementAndGet();
                         // Returning here also skips every remaining listener for this fix.
@@ -170,7 +170,7 @@ public final class GDLocationClient implements AMapLocationListener, LocationCli
                     }
                 }
                 listener.onLocationSuccess(qfLocation);
-                if (clientOption.e() && oneShot) {
+                if (clientOption.isNeedAddress() && oneShot) {
                     stop();
                 }
             }
@@ -190,13 +190,13 @@ public final class GDLocationClient implements AMapLocationListener, LocationCli
         qfLocation.setAccuracy(location.getAccuracy());//获取当前定位结果的精度，精度半径 单位米
         qfLocation.setSpeed(location.getSpeed());//获取当前运动速度 单位是m/s
         qfLocation.setAltitude(location.getAltitude());//获取海拔
-        qfLocation.setCounty(location.f());//获取区
-        qfLocation.setProvince(location.i());//获取省
-        qfLocation.setCity(location.j());//获取城市
-        qfLocation.setStreet(location.p());
-        qfLocation.setAddress(location.h());//获取地址描述
-        qfLocation.setCode(location.d());//获取错误码
-        qfLocation.setMessage(location.x());
+        qfLocation.setCounty(location.getDistrict());//获取区
+        qfLocation.setProvince(location.getProvince());//获取省
+        qfLocation.setCity(location.getCity());//获取城市
+        qfLocation.setStreet(location.getStreet());
+        qfLocation.setAddress(location.getAddress());//获取地址描述
+        qfLocation.setCode(location.getErrorCode());//获取错误码
+        qfLocation.setMessage(location.getLocationDetail());
         return qfLocation;
     }
 }

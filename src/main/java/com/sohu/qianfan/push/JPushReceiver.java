@@ -24,7 +24,6 @@ import app.stat.StatReporter;
 
 import com.sohu.qianfansdk.live.teenager.TeenagerManager;
 
-import account.AccountUtils;
 
 import aidl.IShowService;
 
@@ -33,7 +32,6 @@ import cn.jpush.android.api.JPushInterface;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import notify.AppResources;
 
 /**
  * jPush推送广播接收器
@@ -51,9 +49,9 @@ public class JPushReceiver extends BroadcastReceiver {
         }
         Bundle bundle = intent.getExtras();
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-            Logger.log(TAG, "[MyReceiver] " + "register : " + AccountUtils.getRegistrationId(QianFanContext.getInstance()));
-            // A new registration reports a "pushin" event for the current user id.
-            AccountUtils.reportPushEvent(UserPrefs.getUserId(), "pushin");
+            Logger.log(TAG, "[MyReceiver] " + "register : " + JPushInterface.getRegistrationID(QianFanContext.getInstance()));
+            // A new registration refreshes the push alias of the current user.
+            PushUtils.refreshAlias();
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             // Custom messages are handled only when extras are present.
             if (null != bundle) {
@@ -72,7 +70,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 // 用于打开通知
                 JSONObject jsonObject = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
                 String notificationData = jsonObject.optString("data");
-                AppResources.openNotification(context, notificationData, "|jPush");
+                PushHandler.openFromNotification(context, notificationData);
             } catch (JSONException e) {
             }
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
@@ -121,7 +119,7 @@ public class JPushReceiver extends BroadcastReceiver {
     public final void handleCustomMessage(Context context, Bundle bundle) {
         String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
         try {
-            AppResources.handleMessage(context, message, "|jPush");
+            PushHandler.handlePushMessage(context, message, "|jPush");
         } catch (JSONException e) {
             Logger.log("JPushReceiver", "JSONException: " + e);
         }
@@ -172,7 +170,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 if (!TextUtils.isEmpty(anchorId)) {
                     key = key + "|" + anchorId;
                 }
-                StatReporter.report("push|receive", key, StatsParams.getInstance());
+                StatReporter.reportAttach("push|receive", key, StatsParams.getInstance());
 
             }
         } catch (JSONException e) {

@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v7.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import imageloader.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 import com.sohu.qianfan.R;
@@ -80,7 +80,7 @@ public class PushHandler {
         String imgUrl = message.optString("imgUrl");
         String id = message.optString("id");
         
-        StatReporter.reportEvent("push|receive", "6" + "|" + id+pushChanel, StatParams.create());
+        StatReporter.reportEvent("push|receive", "6" + "|" + id+pushChanel, StatParams.getInstance());
         if (!dup) {
             
             Intent intent = new Intent(context, HomePageActivity.class);
@@ -102,7 +102,7 @@ public class PushHandler {
         String imgUrl = message.optString("imgUrl");
         String id = message.optString("id");
         
-        StatReporter.reportEvent("push|receive", "5" + "|" + id+pushChanel, StatParams.create());
+        StatReporter.reportEvent("push|receive", "5" + "|" + id+pushChanel, StatParams.getInstance());
         if (!dup) {
             
             Intent intent = new Intent(context, HomePageActivity.class);
@@ -124,7 +124,7 @@ public class PushHandler {
         append = message.getString("append");
         String id = message.optString("id");
         
-        StatReporter.reportEvent("push|receive", "2" + "|" + id+pushChanel, StatParams.create());
+        StatReporter.reportEvent("push|receive", "2" + "|" + id+pushChanel, StatParams.getInstance());
         
         if (!dup) {
 
@@ -164,7 +164,7 @@ public class PushHandler {
 
             
         if(!TextUtils.isEmpty(anchorId)){
-            StatReporter.reportEvent("push|receive", "4" + "|" + anchorId+pushChanel, StatParams.create());
+            StatReporter.reportEvent("push|receive", "4" + "|" + anchorId+pushChanel, StatParams.getInstance());
         }
         
         if (!dup) {
@@ -192,7 +192,7 @@ public class PushHandler {
         content = message.optString("content");
         
         String id = message.optString("id");
-        StatReporter.reportEvent("push|receive", "1" + "|" + id+pushChanel, StatParams.create());
+        StatReporter.reportEvent("push|receive", "1" + "|" + id+pushChanel, StatParams.getInstance());
         
         if (!dup) {
             Intent intent = new Intent(context, HomePageActivity.class);
@@ -218,7 +218,7 @@ public class PushHandler {
             
             if (type.equals("2")) {
                 
-                StatReporter.reportEvent("push|receive", "2" + "|" + id, StatParams.create());
+                StatReporter.reportEvent("push|receive", "2" + "|" + id, StatParams.getInstance());
                 int ver = 0;
                 String keyUrl = message.optString("keyword");
                 if (!TextUtils.isEmpty(append)) {
@@ -247,7 +247,7 @@ public class PushHandler {
                 intent.putExtra("push_click_type", 1);
                 
                 if(!TextUtils.isEmpty(id)){
-                    StatReporter.reportEvent("push|receive", "1" + "|" + id, StatParams.create());
+                    StatReporter.reportEvent("push|receive", "1" + "|" + id, StatParams.getInstance());
                     intent.putExtra("extra_push_stat_attach", "1" + "|" +id);
                 }
                 
@@ -266,7 +266,7 @@ public class PushHandler {
                     }
                 }
                 if(!TextUtils.isEmpty(anchorId)){
-                    StatReporter.reportEvent("push|receive", "4" + "|" + anchorId, StatParams.create());
+                    StatReporter.reportEvent("push|receive", "4" + "|" + anchorId, StatParams.getInstance());
                 }
                 
                 roomId = message.optString("keyword");
@@ -284,14 +284,14 @@ public class PushHandler {
             }else if(type.equals("3")){
                 
             }else if(type.equals("5")){
-            	StatReporter.reportEvent("push|receive", "5" + "|" +id, StatParams.create());
+            	StatReporter.reportEvent("push|receive", "5" + "|" +id, StatParams.getInstance());
                 Intent intent = new Intent(context, HomePageActivity.class);
                 intent.putExtra("push_click_type", 5);
                 intent.putExtra("extra_push_stat_attach", "5" + "|" + id);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }else if(type.equals("6")){
-                StatReporter.reportEvent("push|receive", "6" + "|" + id, StatParams.create());
+                StatReporter.reportEvent("push|receive", "6" + "|" + id, StatParams.getInstance());
                 String keyword = message.optString("keyword");
                 Intent intent = new Intent(context, HomePageActivity.class);
                 intent.putExtra("push_click_type", 6);
@@ -300,14 +300,14 @@ public class PushHandler {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }else if(type.equals("7")){
-                StatReporter.reportEvent("push|receive", "7" + "|" + id, StatParams.create());
+                StatReporter.reportEvent("push|receive", "7" + "|" + id, StatParams.getInstance());
                 Intent intent = new Intent(context, HomePageActivity.class);
                 intent.putExtra("push_click_type", 7);
                 intent.putExtra("extra_push_stat_attach", "7" + "|" + id);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent); 
             }else{//取没有考虑到的type 统一到105
-                StatReporter.reportEvent("push|receive", type+"|"+id, StatParams.create());
+                StatReporter.reportEvent("push|receive", type+"|"+id, StatParams.getInstance());
                 Intent intent = new Intent(context, HomePageActivity.class);
                 intent.putExtra("push_click_type", 105);
                 intent.putExtra("extra_push_stat_attach", type+"|"+id);
@@ -324,8 +324,9 @@ public class PushHandler {
             PendingIntent pendingIntent, String title, String content, String imgUrl,boolean isAutoCancle) {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-        notificationBuilder.a(R.drawable.push_logo).a(pendingIntent).f(1).e(title).c(false).e(true).c(-1).a(true)
-                .a((CharSequence) title).b((CharSequence) content);
+        notificationBuilder.setSmallIcon(R.drawable.push_logo).setContentIntent(pendingIntent).setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setTicker(title).setOngoing(false).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setShowWhen(true)
+                .setContentTitle(title).setContentText(content);
         
         RemoteViews remoteViews = null;
         if(PermissionUtils.supportsCustomNotification()){
@@ -350,9 +351,9 @@ public class PushHandler {
         }
         
         if (!TextUtils.isEmpty(imgUrl) && TextWidthUtils.isUrl(imgUrl)) {
-            ImageLoader2.with(context)
-                        .load(imgUrl)
+            Glide.with(context)
                         .asBitmap()
+                        .load(imgUrl)
                         .into(new PushImageTarget(notifyId, notifyTag, context, notificationBuilder, 
                               isAutoCancle, remoteViews));
         }else{
@@ -380,9 +381,9 @@ public class PushHandler {
         if (bitmap != null) {
             if (PermissionUtils.supportsCustomNotification() && remoteViews != null) {
                 remoteViews.setImageViewBitmap(R.id.iv_large_icon, bitmap);
-                notificationBuilder.a(remoteViews);
+                notificationBuilder.setContent(remoteViews);
             } else {
-                notificationBuilder.a(bitmap);
+                notificationBuilder.setLargeIcon(bitmap);
             }
         } else if(PermissionUtils.supportsCustomNotification() && remoteViews != null){
             
@@ -395,9 +396,9 @@ public class PushHandler {
                 remoteViews.setViewPadding(R.id.iv_push_large_logo, padding, padding, padding, padding);
             }
             
-            notificationBuilder.a(remoteViews);
+            notificationBuilder.setContent(remoteViews);
         }else{
-            notificationBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_push_logo_large));
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_push_logo_large));
         }
     }
     
@@ -409,7 +410,7 @@ public class PushHandler {
             notifyTag = null;
         }
         
-        Notification notification = notificationBuilder.c();
+        Notification notification = notificationBuilder.build();
         
         int badgeCount = PushUtils.getBadgeCount()+1;
         

@@ -3,13 +3,16 @@ package com.sohu.qianfan.push;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v7.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import imageanimation.ImageAnimation;
-import imagetarget.ImageTarget;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-final class PushImageTarget extends ImageTarget<Bitmap> {
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+final class PushImageTarget extends SimpleTarget<Bitmap> {
     
     final int notifyId;
     final String notifyTag;
@@ -30,13 +33,13 @@ final class PushImageTarget extends ImageTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap bitmap, ImageAnimation<? super Bitmap> glideAnimation) {
+    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
         PushHandler.notifyWithIcon(notifyId, notifyTag,context, builder, bitmap, showLargeIcon, remoteViews);
     }
     
     @Override
-    public void onLoadFailed(Exception e, Drawable errorDrawable) {
-        super.onLoadFailed(e, errorDrawable);
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         PushHandler.notifyWithIcon(notifyId, notifyTag,context, builder, null, showLargeIcon, remoteViews);
     }
 }

@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import aq.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.sohu.qianfan.bean.OutSideRedPacketBean;
 import com.sohu.qianfan.ui.activity.OutSideRedPacketTipsActivity;
 
-import eq.g_2;
+import io.reactivex.functions.Consumer;
 
 import app.util2.QianfanApi;
 
@@ -21,7 +21,7 @@ import app.log.qf.Logger;
 
 import app.net.ResponseCallback;
 
-import xp.w_2;
+import io.reactivex.Observable;
 
 /**
  * 外部链接渠道红包弹窗提示
@@ -48,13 +48,12 @@ public class OutSideRedPacketReceiver extends BroadcastReceiver {
                             public void onSuccess(@NonNull OutSideRedPacketBean result) throws Exception {
                                 // A null result only logs, so no popup appears.
                                 if (result != null) {
-                                    // The bean goes through the w_2 chain, which is given 500 ms
-                                    // and the a_2.b() value, before the tips activity is started
-                                    // with it.
-                                    w_2.M2(result)
-                                            .Y0(500L, TimeUnit.MILLISECONDS)
-                                            .y3(a_2.b())
-                                            .y1(new g_2<OutSideRedPacketBean>() {
+                                    // The tips activity is started with the bean 500 ms later,
+                                    // on the main thread.
+                                    Observable.just(result)
+                                            .delay(500L, TimeUnit.MILLISECONDS)
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .doOnNext(new Consumer<OutSideRedPacketBean>() {
                                                 @Override
                                                 public void accept(@io.reactivex.annotations.NonNull OutSideRedPacketBean redPacketBean) throws Exception {
                                                     // This runs after onReceive has returned and uses
@@ -62,7 +61,7 @@ public class OutSideRedPacketReceiver extends BroadcastReceiver {
                                                     OutSideRedPacketTipsActivity.start(context, redPacketBean);
                                                 }
                                             })
-                                            .a5();
+                                            .subscribe();
                                 } else {
                                     Logger.log(TAG, "getOutSideRedPacketInfo onSuccess result is null");
                                 }

@@ -12,7 +12,7 @@ class WifiConnectListener implements NetworkChangeListener{
     @Override
     public void onNetworkChanged(int networkType) {
         if (networkType == ConnectivityManager.TYPE_WIFI) {
-            WifiMonitor.getInstance2().sampleWifi();
+            WifiMonitor.getInstance().sampleWifi();
         }
     }
 }

@@ -57,7 +57,7 @@ import app.recharge.RechargePresenterImpl;
 import app.util2.DeviceUtils;
 import app.util2.KeyboardUtil;
 import app.util2.QianfanApi;
-import app.util2.StringUtils;
+import com.sohu.qianfan.utils.TextWidthUtils;
 import app.util2.UrlRouter;
 
 import app.net.ResponseCallback;
@@ -234,7 +234,7 @@ public class RechargeActivity extends BaseActivity
             }
         });
 
-        StatReporter.reportWithKey(finalKey, StatsParams.getInstance().withParam("roomId", TextUtils.isEmpty(finalRid) ? "qf" : finalRid));
+        StatReporter.reportStat(finalKey, StatsParams.getInstance().withParam("roomId", TextUtils.isEmpty(finalRid) ? "qf" : finalRid));
 
     }
 
@@ -336,18 +336,18 @@ public class RechargeActivity extends BaseActivity
         bannerLayout.setVisibility(banners.size() > 0 ? View.VISIBLE : View.GONE);
         // Pauses and clears before rebuilding, then resumes, so scrolling never runs over a
         // half-built list.
-        bannerLayout.pause();
-        bannerLayout.clearViews();
+        bannerLayout.stopAutoScroll();
+        bannerLayout.removeAllSliders();
         for (BannerBean banner : banners) {
             // Positions are 1-based and feed the bannerid stat in onBannerClick. indexOf finds the
             // first equal element, so equal banners share a number.
             banner.setListPosition(banners.indexOf(banner) + 1);
             BannerViewProvider viewProvider = new BannerViewProvider(mActivity, banner);
-            bannerLayout.addViewProvider(viewProvider);
+            bannerLayout.addSlider(viewProvider);
             viewProvider.setListener(this);
         }
         bannerLayout.setIndicatorPosition(InfiniteIndicatorLayout.IndicatorPosition.Center_Bottom);
-        bannerLayout.resume();
+        bannerLayout.startAutoScroll();
     }
 
     public final void refreshPayPresenter() {
@@ -669,7 +669,7 @@ public class RechargeActivity extends BaseActivity
                 try {
                     // A source with any non-digit is dropped whole rather than stripped, so a
                     // pasted "12a" inserts nothing.
-                    if (!StringUtils.isDigits(source)) {
+                    if (!TextWidthUtils.isNumeric(source.toString())) {
                         temp = "";
                     }
                 } catch (Exception e) {
@@ -769,7 +769,7 @@ public class RechargeActivity extends BaseActivity
         filter.addAction(ACTION_RECHARGE_CANCEL);
         filter.addAction(ACTION_RECHARGE_SUCCESS);
         // Not exported, so only broadcasts from this app reach payResultReceiver.
-        ContextCompat.registerReceiver(this, payResultReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         EventBus.getDefault().register(this);
 
@@ -831,7 +831,7 @@ public class RechargeActivity extends BaseActivity
         returnedFromPay = true;
 
         if (bannerLayout != null) {
-            bannerLayout.pause();
+            bannerLayout.stopAutoScroll();
         }
     }
 
@@ -863,7 +863,7 @@ public class RechargeActivity extends BaseActivity
         // direct-pay paths.
         refreshPayPresenter();
         if (bannerLayout != null) {
-            bannerLayout.resume();
+            bannerLayout.startAutoScroll();
         }
 
 

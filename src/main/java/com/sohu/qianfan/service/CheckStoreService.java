@@ -732,6 +732,15 @@ public class CheckStoreService extends IntentService {
     }
 
     /**
+     * Starts the service with the given action.
+     */
+    public static void startAction(Context context, String action) {
+        Intent it = new Intent(context, CheckStoreService.class);
+        it.setAction(action);
+        context.startService(it);
+    }
+
+    /**
      * Keeps one start banner: entry 0 of the "banners" response. A parse failure or a null result
      * clears the stored banner and its file. A banner equal to the stored one does nothing. A
      * different banner is downloaded with force and saved only if the download reports success;

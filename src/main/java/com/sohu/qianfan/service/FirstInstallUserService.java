@@ -4,19 +4,19 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.sohu.qianfan.base.util.TabManager;
+import app.util.AppPrefs;
 import com.sohu.qianfan.location.QFLocation;
 import com.sohu.qianfan.location.QFLocationOption;
-import com.sohu.qianfan.location.LocationManager;
+import com.sohu.qianfan.location.QFLocationClient;
 import com.sohu.qianfan.location.LocationListener;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.DeviceApi;
+import com.sohu.qianfan.utils.LiveApi;
 
-import storage.LuckyWishStore;
+import app.prefs.PrefsStore;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -29,7 +29,7 @@ public class FirstInstallUserService extends Service {
     public static final String PREF_FILE_NAME = "FILE_INSTALL_INFO";
     public static final String PREF_KEY_FIRST_INSTALL_USER = "KEY_FIRST_INSTALL_USER";
     @Nullable
-    private LocationManager locationClient;
+    private QFLocationClient locationClient;
     /**
      * 定位失败次数
      */
@@ -47,10 +47,10 @@ public class FirstInstallUserService extends Service {
     }
 
     private void requestLocation() {
-        locationClient = LocationManager.getInstance(this);
+        locationClient = QFLocationClient.getInstance(this);
         locationClient.addListener(new LocationListener() {
             @Override
-            public void onLocationChanged(QFLocation qfLocation) {
+            public void onLocationSuccess(QFLocation qfLocation) {
                 // A null fix, or one with a negative longitude or latitude, is ignored. The
                 // listener stays registered and waits for the next update.
                 if (qfLocation == null || qfLocation.getLongitude() < 0 || qfLocation.getLatitude() < 0) {
@@ -65,7 +65,7 @@ public class FirstInstallUserService extends Service {
             }
 
             @Override
-            public void onLocationFailed(int i, String s) {
+            public void onLocationFailed(int code, String message) {
                 failCount.incrementAndGet();
                 // The counter is never reset, even after a fix. Comparing with == means the
                 // shutdown runs exactly once, on the 20th failure.
@@ -82,18 +82,18 @@ public class FirstInstallUserService extends Service {
         // another attempt. No address lookup is needed for the upload.
         option.setOnceLocation(false);
         option.setNeedAddress(false);
-        locationClient.setOption(option);
+        locationClient.setLocationOption(option);
         locationClient.start();
     }
 
     private void uploadLocation(double longitude, double latitude) {
-        DeviceApi.reportLocation(longitude, latitude, new ResponseCallback<String>() {
+        LiveApi.getCityTabStatus(longitude, latitude, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String result) throws Exception {
                 super.onSuccess(result);
                 // Only a successful upload saves a tab. A failed upload leaves the stored tab
                 // unchanged.
-                TabManager.saveTab(NBSJSONObjectInstrumentation.init(result).optInt("tab"));
+                AppPrefs.setFileTabIndex(NBSJSONObjectInstrumentation.init(result).optInt("tab"));
             }
         });
     }
@@ -123,10 +123,10 @@ public class FirstInstallUserService extends Service {
      * setFirstInstall(false) is called.
      */
     public static boolean isFirstInstall() {
-        return (boolean) LuckyWishStore.get(PREF_FILE_NAME, PREF_KEY_FIRST_INSTALL_USER, true);
+        return (boolean) PrefsStore.get(PREF_FILE_NAME, PREF_KEY_FIRST_INSTALL_USER, true);
     }
 
     public static void setFirstInstall(boolean isFirstInstall) {
-        LuckyWishStore.put(PREF_FILE_NAME, PREF_KEY_FIRST_INSTALL_USER, isFirstInstall);
+        PrefsStore.put(PREF_FILE_NAME, PREF_KEY_FIRST_INSTALL_USER, isFirstInstall);
     }
 }

@@ -27,7 +27,7 @@ import app.util2.CacheUtils;
 
 import app.net.ResponseCallback;
 
-import app.account.AccountUtils;
+import com.sohu.qianfan.push.PushUtils;
 
 import org.json.JSONObject;
 
@@ -86,14 +86,14 @@ public class CommonSetitingActivity extends BaseActivity implements View.OnClick
     public final void initViews() {
         itemFocusAnchor = findViewById(R.id.rl_notify_focus_anchor);
         // The stored value is applied before the listener is attached, so the initial setChecked
-        // does not save the value or report "setshow".
+        // does not save the value or refresh the push alias.
         SwitchCompat focusAnchorSwitch = (SwitchCompat) itemFocusAnchor.findViewById(R.id.cb_setting_push_focus);
         focusAnchorSwitch.setChecked(AppSettings.isFocusAnchorNotify());
         focusAnchorSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 AppSettings.setFocusAnchorNotify(b);
-                AccountUtils.reportAction(UserPrefs.getUserId(), "setshow");
+                PushUtils.refreshAlias();
                 if (b) {
                     ToastUtils.showToastDefault("开启成功");
                 }

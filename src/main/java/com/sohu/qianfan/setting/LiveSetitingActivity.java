@@ -60,7 +60,7 @@ public class LiveSetitingActivity extends BaseActivity implements View.OnClickLi
     public final void initViews() {
         initShowNextTimeView();
         initPrivacySwitch();
-        if (LiveConfig.getPublishConfig().tvEntrance == 1) {
+        if (LiveConfig.getNetPublishConfig().tvEntrance == 1) {
             findViewById(R.id.rl_tv).setVisibility(View.VISIBLE);
         }
     }

@@ -21,7 +21,7 @@ import com.sohu.qianfan.screenshot.view.ScreenshotService;
 import com.sohu.qianfan.service.FloatingVideoService;
 import com.sohu.qianfansdk.live.teenager.TeenagerManager;
 
-import account.AccountUtils;
+import com.sohu.qianfan.push.PushUtils;
 import app.util2.HomeDataCache;
 import app.util2.LogWriter;
 import app.camera.LiveConfig;
@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Each of these steps runs on every logout, with no check of the server result.
         context.stopService(new Intent(context, ScreenshotService.class));// 退出登录的时候，停止截屏
-        AccountUtils.reportEvent(null, "logout");
+        PushUtils.refreshAlias();
         // Broadcast so other components can react to the logout.
         context.sendBroadcast(new Intent().setAction("com.sohu.qianfan.receiver.ACTION_LOGIN_OUT"));
 
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.bt_logout:
                 StatReporter.report(100069, 100, "");
                 logout2(activity);
-                HomePageActivity.startWithTab(activity, 0);
+                HomePageActivity.startHomePage(activity, 0);
                 PassportLoginActivity.launch(this, null);
                 break;
             default:

@@ -19,7 +19,7 @@ class ItemSpaceDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = parent.f(view);
+        int pos = parent.getChildAdapterPosition(view);
         // Position 0 gets no offsets. With spacing 20px, an odd position gets left 20 and right
         // 10, and an even one gets left 10 and right 20. A negative pos leaves % 2 at -1, so only
         // the bottom offset is set.

@@ -31,11 +31,11 @@ import app.util.UserPrefs;
  */
 public class TaskActivity extends BaseActivity implements BaseRecyclerAdapter.OnItemClickListener<TaskInfo> {
 
-    private RecyclerView taskList;
-    private List<TaskInfo> tasks;
-    private TaskAdapter adapter;
+    RecyclerView taskList;
+    List<TaskInfo> tasks;
+    TaskAdapter adapter;
     private ViewGroup emptyLayout;
-    private ViewGroup errorLayout;
+    ViewGroup errorLayout;
     private ViewGroup loadingLayout;
 
     @Override
@@ -123,7 +123,7 @@ public class TaskActivity extends BaseActivity implements BaseRecyclerAdapter.On
         taskList.setAdapter(adapter);
     }
 
-    private void loadTasks() {
+    void loadTasks() {
         showOnly(loadingLayout);
         LiveApi.getTaskList(new ResponseCallback<TaskInfo.TaskModel>() {
             @Override
@@ -154,7 +154,7 @@ public class TaskActivity extends BaseActivity implements BaseRecyclerAdapter.On
         activity.startActivity(intent);
     }
 
-    private void showOnly(View layout) {
+    void showOnly(View layout) {
         // Only these three views are toggled. Any other view passed in is ignored, and the empty
         // state is left to the adapter's empty view.
         if (layout == taskList || layout == errorLayout || layout == loadingLayout) {

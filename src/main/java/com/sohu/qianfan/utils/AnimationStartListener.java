@@ -2,7 +2,10 @@ package com.sohu.qianfan.utils;
 
 import android.graphics.drawable.Animatable;
 
-class AnimationStartListener extends dv.f_2<em.g_2> {
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+
+class AnimationStartListener extends BaseControllerListener<ImageInfo> {
     final ImageQueueManager owner;
 
     AnimationStartListener(ImageQueueManager owner) {
@@ -11,7 +14,7 @@ class AnimationStartListener extends dv.f_2<em.g_2> {
 
 
     @Override
-    public void a(String id, em.g_2 imageInfo, Animatable anim) {
+    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
         // Stored so ClearAnimationTask can stop it later. A null anim leaves any earlier stored
         // animation in place.
         if (anim != null) {

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.utils;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import com.facebook.drawee.view.SimpleDraweeView;
 
 class ClearAnimationTask implements Runnable {
@@ -20,7 +22,7 @@ class ClearAnimationTask implements Runnable {
             owner.animation = null;
         }
         // 用空地址的控制器清空当前显示的动画
-        view.setController(dt.b_2.b().a("").p());
+        view.setController(Fresco.newDraweeControllerBuilder().setUri("").build());
         view.requestLayout();
         view.invalidate();
         // REST is set only after the view is cleared, so processQueue sees an idle queue and can

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.utils;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.os.Handler;
@@ -87,7 +89,7 @@ public class ImageQueueManager {
             animation.stop();
         }
         if (view != null) {
-            view.setController(dt.b_2.b().a("").p());
+            view.setController(Fresco.newDraweeControllerBuilder().setUri("").build());
             view.requestLayout();
             view.invalidate();
         }
@@ -150,9 +152,9 @@ public class ImageQueueManager {
         }
         state = State.RUNNING;
         Uri uri = Uri.parse("file://" + file.getAbsolutePath());
-        view.setController(((dt.d_2) dt.b_2.b().a(uri)
-                .a(new AnimationStartListener(this)))
-                .p());
+        view.setController(Fresco.newDraweeControllerBuilder().setUri(uri)
+                .setControllerListener(new AnimationStartListener(this))
+                .build());
         // The view is cleared after duration ms, and the next request starts 2000 ms later. For
         // example, duration 3000 gives a 5000 ms slot.
         view.postDelayed(new Runnable() {
@@ -161,7 +163,7 @@ public class ImageQueueManager {
                 if (animation != null) {
                     animation.stop();
                 }
-                view.setController(dt.b_2.b().a("").p());
+                view.setController(Fresco.newDraweeControllerBuilder().setUri("").build());
             }
         }, duration);
         handler.postDelayed(nextRunnable, duration + 2000);

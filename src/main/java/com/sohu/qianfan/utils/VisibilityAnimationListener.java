@@ -3,6 +3,8 @@ package com.sohu.qianfan.utils;
 import android.view.View;
 import android.view.animation.Animation;
 
+import app.util2.AnimationUtils2;
+
 /**
  * The listener for visibility change.
  */
@@ -12,9 +14,9 @@ final class VisibilityAnimationListener implements Animation.AnimationListener {
      * the animation did; callback may be null.
      */
     final View view;
-    final AnimUtils.AnimationCallback callback;
+    final AnimationUtils2.AnimationCallback callback;
 
-    VisibilityAnimationListener(View view, AnimUtils.AnimationCallback callback) {
+    VisibilityAnimationListener(View view, AnimationUtils2.AnimationCallback callback) {
         this.view = view;
         this.callback = callback;
     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.opensource.svgaplayer.SVGAImageView;
 
-import app.buildinfo.SvgaTextDrawable;
+import com.opensource.svgaplayer.SVGADrawable;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -27,9 +27,9 @@ public class BannerSvgImageView extends SVGAImageView {
 
     @Override
     public boolean onTouchEvent(@Nullable MotionEvent event) {
-        // With no SvgaTextDrawable shown, the press itself performs the click and consumes the
+        // With no SVGADrawable shown, the press itself performs the click and consumes the
         // event. In that case the click fires on down rather than on release.
-        if (event.getAction() == MotionEvent.ACTION_DOWN && !(getDrawable() instanceof SvgaTextDrawable)) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && !(getDrawable() instanceof SVGADrawable)) {
             // 未显示动画时，按下即触发点击并消费事件
             performClick();
             return true;

@@ -22,9 +22,9 @@ import com.sohu.qianfan.im.smily.SmileyTable;
 
 import app.chat.span.TextLengthFilter;
 import app.emoji.EmoticonInfo;
-import app.util2.KeyboardUtil;
+import app.util2.AppUtils;
 
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 
@@ -126,7 +126,7 @@ public class FanGifPanelLayout extends FrameLayout {
      * Pages are built up front, and each page view is its own key, so isViewFromObject compares by
      * identity. No pager state is saved or restored.
      */
-    public class GifPagerAdapter extends BasePagerAdapter {
+    public class GifPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return pages.size();
@@ -298,7 +298,7 @@ public class FanGifPanelLayout extends FrameLayout {
                     }
                 } else if (emoticonInfo.iconRes < 0) {
                     //键盘软删除
-                    KeyboardUtil.deleteBackward(editText);
+                    AppUtils.deleteSpanAtCursor(editText);
                 }
             }
         }

@@ -44,7 +44,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Must run first because both draw passes branch on orientation.
         resolveOrientation(parent);
         drawVerticalDividers(c, parent);
@@ -55,7 +55,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         if (orientation == -1) {
             RecyclerView.LayoutManager manager = parent.getLayoutManager();
             if (manager instanceof GridLayoutManager) {
-                orientation = ((GridLayoutManager) manager).j();
+                orientation = ((GridLayoutManager) manager).getOrientation();
             } else if (manager instanceof StaggeredGridLayoutManager) {
                 orientation = ((StaggeredGridLayoutManager) manager).getOrientation();
             }
@@ -72,9 +72,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         if (spanCount == -1) {
             RecyclerView.LayoutManager manager = parent.getLayoutManager();
             if (manager instanceof GridLayoutManager) {
-                spanCount = ((GridLayoutManager) manager).c();
+                spanCount = ((GridLayoutManager) manager).getSpanCount();
             } else if (manager instanceof StaggeredGridLayoutManager) {
-                spanCount = ((StaggeredGridLayoutManager) manager).e();
+                spanCount = ((StaggeredGridLayoutManager) manager).getSpanCount();
             }
         }
         return spanCount;
@@ -192,7 +192,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         int spanCount = resolveSpanCount(parent);
-        int childCount = parent.getAdapter().a();
+        int childCount = parent.getAdapter().getItemCount();
         int dividerWidth = divider.getIntrinsicWidth();
         int dividerHeight = divider.getIntrinsicHeight();
         // The last column and last row reserve no space on that side.

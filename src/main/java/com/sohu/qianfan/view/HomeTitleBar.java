@@ -15,7 +15,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.ui.activity.MyFoucsActivity;
 import com.sohu.qianfan.ui.activity.SearchActivity;
-import com.sohu.qianfan.utils.LoginGuard;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util.UserPrefs;
 
 
@@ -97,7 +97,7 @@ public class HomeTitleBar extends RelativeLayout implements View.OnClickListener
                 if (UserPrefs.isLoggedIn()) {
                     MyFoucsActivity.start(context);
                 } else {
-                    LoginGuard.toLogin(context);
+                    LoginActivityDialog.startLoginActivity(context);
                 }
                 break;
         }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +15,7 @@ import android.webkit.WebViewClient;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 import com.sohu.qianfan.ui.activity.MallActivity;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.activity.WebViewActivity;
 import com.sohu.qianfan.utils.JsInterface;
 import com.sohu.qianfan.utils.LivePreloader;
@@ -97,6 +98,8 @@ public class QianFanWebView extends WebView {
 
     class JsClickHandler implements JsInterface.WebViewCallback {
 
+        final QianFanWebView webView = QianFanWebView.this;
+
         @Override
         public void onFragment(String fragmentType, String url) {
             if (fragmentType.equals(loginAction)) {
@@ -104,7 +107,7 @@ public class QianFanWebView extends WebView {
             } else if (fragmentType.equals(webAction)) {
                 WebViewActivity.start(context, url);
             } else if (fragmentType.equals(bindPhoneAction)) {
-                BindPhoneActivity.requireBind(context);
+                BindPhoneActivity.startIfPhoneUnbound((Activity) context);
             } else if (fragmentType.equals(refreshAction)) {
                 WebViewActivity.start(context, url);
             }
@@ -121,7 +124,7 @@ public class QianFanWebView extends WebView {
             if (funcType.equals(mallAction)) {
                 MallActivity.start(context);
             } else if (funcType.equals(rechargeAction)) {
-                RechargeActivity.launchIfLoggedIn(context,
+                RechargeActivity.startRecharge(context,
                         "home|pay", 0);
             } else if (funcType.equals(coinAction) || funcType.equals(giftAction)) {
                 new ShowApplyFlow(context).startShowFlow();

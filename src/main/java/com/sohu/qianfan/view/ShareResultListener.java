@@ -3,7 +3,7 @@ package com.sohu.qianfan.view;
 import android.content.Intent;
 
 import com.sohu.qianfan.utils.ToastUtils;
-import app.share.ShareCallback;
+import share.ShareCallback;
 /**
  * Result callback for shareToHuyou. It broadcasts the outcome with share_type 7.
  */

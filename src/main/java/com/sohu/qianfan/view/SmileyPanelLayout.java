@@ -22,9 +22,9 @@ import com.sohu.qianfan.im.smily.SmileyTable;
 import app.chat.span.TextLengthFilter;
 import app.emoji.EmoticonInfo;
 import app.ui.widget.PageIndicator;
-import app.util2.KeyboardUtil;
+import app.util2.AppUtils;
 
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 
@@ -141,7 +141,7 @@ public class SmileyPanelLayout extends RelativeLayout {
         indicator.setViewPager(viewPager);
     }
 
-    public class SmileyPagerAdapter extends BasePagerAdapter {
+    public class SmileyPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return pageViews.size();
@@ -239,7 +239,7 @@ public class SmileyPanelLayout extends RelativeLayout {
                             .insertSmiley(SmileyPanelLayout.this.getContext(), inputEditText, emoInfo.code);
                 }
             } else if (emoInfo.iconRes < 0) {
-                KeyboardUtil.deleteOneChar(inputEditText);
+                AppUtils.deleteSpanAtCursor(inputEditText);
             }
         }
     };

@@ -34,8 +34,8 @@ import app.stat.StatReporter;
 import app.live2.RoomInfoManager;
 import app.event.Dispatcher;
 import app.live2.EventKeys;
-import bus.MessageBus;
-import pager.BasePagerAdapter;
+import org.greenrobot.eventbus.EventBus;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 
@@ -151,7 +151,7 @@ public class VipGifPanelLayout extends FrameLayout {
 
             int padding = getResources().getDimensionPixelOffset(R.dimen.px_12);
             if (item.isGif) {
-                Glide.with(getContext()).y().n(item.iconRes).n1(gif);
+                Glide.with(getContext()).asGif().load(item.iconRes).into(gif);
             } else {
                 gif.setImageResource(item.iconRes);
                 gif.setPadding(padding, padding, padding, padding);
@@ -167,7 +167,7 @@ public class VipGifPanelLayout extends FrameLayout {
      * Pages are built once in loadGifPages. The same view objects are added and removed, so
      * isViewFromObject can compare by identity.
      */
-    public class ViewPagerAdapter extends BasePagerAdapter {
+    public class ViewPagerAdapter extends PagerAdapter {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ((ViewPager) container).addView(pages.get(position));
@@ -235,7 +235,7 @@ public class VipGifPanelLayout extends FrameLayout {
                             webViewConfig.shareEnabled = true;
                             QFWebViewActivity.openUrlWithConfig(getContext(), "https://app.example/feh5/vu/vip.html#/buy", webViewConfig);
                         }
-                        Dispatcher.getInstance(MessageBus.getDefault()).postMessage(new EventKeys.MenuEvent());
+                        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new EventKeys.MenuEvent());
                     }
                 }, spanText.length() - 4, spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvTips.setText(spanText);

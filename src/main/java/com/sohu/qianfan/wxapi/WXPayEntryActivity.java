@@ -87,7 +87,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
                 // finish() does not end this method, so the recharge report still runs after the
                 // activity starts closing.
-                StatReporter.reportRecharge(mStatisticsKey, orderId, roomId, price);
+                StatReporter.reportRechargeSuccess(mStatisticsKey, orderId, roomId, price);
             } else {
                 Intent rechargeFailedIntent = new Intent("com.sohu.qianfan.receiver.ACTION_RECHARGE_FAILED");
                 rechargeFailedIntent.setPackage(getPackageName());

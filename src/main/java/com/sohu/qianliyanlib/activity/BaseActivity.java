@@ -7,8 +7,6 @@ import android.view.View;
 
 import com.sohu.qianliyanlib.customview.ToastUtil;
 
-import js.PageLifecycle;
-
 import com.sohu.qianfan.R;
 
 import org.greenrobot.eventbus.EventBus;

@@ -176,7 +176,7 @@ public class VideoEditActivity extends Activity implements View.OnClickListener,
                         // Source 1 sends the user back to the recording screen before this one
                         // closes.
                         if(mEditVideoSource == 1) {
-                            Intent intent = new Intent(VideoEditActivity.this, RecordWithFuActivity.class);
+                            Intent intent = new Intent(VideoEditActivity.this, RecordActivity.class);
                             startActivity(intent);
                         }
                         finish();
@@ -358,7 +358,7 @@ public class VideoEditActivity extends Activity implements View.OnClickListener,
             try {
 
                 if (mProgress == null) {
-                    mProgress = new VideoEditProgressDialog.Builder(this).create();
+                    mProgress = new VideoEditProgressDialog.Builder(this).build();
                 }
 
                 // The dialog cannot be dismissed by the user, so the merge runs to completion

@@ -42,7 +42,7 @@ import java.util.List;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianliyanlib.util.StatisticsManager;
-import media.MusicDownloader;
+import com.sohu.qianliyanlib.download.MusicDownloader;
 
 /**
  * Use the {@link EffectFragment#newInstance} factory method to
@@ -270,7 +270,7 @@ public class EffectFragment extends Fragment {
                         // with music
                         item.downloadTaskInfo = MusicDownloader.download(item.baseFuBean, new DownloadTask.DownloadListener2() {
                             @Override
-                            public void onFinished(DownloadTaskInfo downloadTaskInfo) {
+                            public void onDownloadFinished(DownloadTaskInfo downloadTaskInfo) {
                                 EffectResult result = new EffectResult();
                                 result.path = path;
                                 result.item = item;
@@ -281,12 +281,12 @@ public class EffectFragment extends Fragment {
                             }
 
                             @Override
-                            public void onProgress(DownloadTaskInfo downloadTaskInfo) {
+                            public void onUpdateProgress(DownloadTaskInfo downloadTaskInfo) {
 
                             }
 
                             @Override
-                            public void onFailed(DownloadTaskInfo downloadTaskInfo) {
+                            public void onDownloadFailed(DownloadTaskInfo downloadTaskInfo) {
                                 LogUtil.debug(TAG, "onFailed downloadTaskInfo.isFailed " + downloadTaskInfo.isFailed);
                                 // Only the list is refreshed. The item's status stays at 3 and the
                                 // listener is not called.
@@ -437,7 +437,7 @@ public class EffectFragment extends Fragment {
                             } else {// with music
                                 item.downloadTaskInfo = MusicDownloader.download(item.baseFuBean, new DownloadTask.DownloadListener2() {
                                     @Override
-                                    public void onFinished(DownloadTaskInfo downloadTaskInfo) {
+                                    public void onDownloadFinished(DownloadTaskInfo downloadTaskInfo) {
                                         EffectResult result = new EffectResult();
                                         result.path = path;
                                         result.item = item;
@@ -446,12 +446,12 @@ public class EffectFragment extends Fragment {
                                     }
 
                                     @Override
-                                    public void onProgress(DownloadTaskInfo downloadTaskInfo) {
+                                    public void onUpdateProgress(DownloadTaskInfo downloadTaskInfo) {
 
                                     }
 
                                     @Override
-                                    public void onFailed(DownloadTaskInfo downloadTaskInfo) {
+                                    public void onDownloadFailed(DownloadTaskInfo downloadTaskInfo) {
                                         LogUtil.debug(TAG, "onFailed downloadTaskInfo.isFailed " + downloadTaskInfo.isFailed);
                                         handler.obtainMessage(MSG_DOWNLOAD_FAILED).sendToTarget();
                                     }

@@ -21,7 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sneagle.scaleview.DimensionScaler;
-import com.sohu.qianliyanlib.adapter.videoCutRecyclerViewAdapter;
+import com.sohu.qianliyanlib.adapter.SpecialprogressAdapter;
 import com.sohu.qianliyanlib.dialog.CustomDialog;
 import com.sohu.qianliyanlib.events.CropEvent;
 import com.sohu.qianliyanlib.model.VideoObjectRepository;
@@ -68,7 +68,7 @@ public class VideoCropFragment extends Fragment implements VideoEditSeekNewView.
     // Bundle参数
     private boolean isLocal;
     private RecyclerView progressRecyclerView;
-    private videoCutRecyclerViewAdapter segmentAdapter;
+    private SpecialprogressAdapter segmentAdapter;
     private List<VideoSegment> segments;
     private VideoEditSeekNewView seekView;
     private Drawable handleDrawable;
@@ -206,9 +206,9 @@ public class VideoCropFragment extends Fragment implements VideoEditSeekNewView.
         }
         LogUtil.d(TAG, "endTime = ###" + endTime);
         itemWidth = DimensionScaler.getInstance(getActivity().getApplicationContext()).scale(itemWidth);
-        segmentAdapter = new videoCutRecyclerViewAdapter(getContext(), itemWidth, itemHeight, leftPadding + handleWidth);
+        segmentAdapter = new SpecialprogressAdapter(getContext(), itemWidth, itemHeight, leftPadding + handleWidth);
         progressRecyclerView.setAdapter(segmentAdapter);
-        segmentAdapter.setData(segments);
+        segmentAdapter.setSegments(segments);
 
         seekView.setRecyclerViewWidth(segments.size(), itemWidth);
         seekView.setVideo_length(endTime - startTime);
@@ -389,7 +389,7 @@ public class VideoCropFragment extends Fragment implements VideoEditSeekNewView.
 
 
     @Override
-    public void onError2(int what, int extra) {
+    public void onVideoError(int what, int extra) {
 
     }
 

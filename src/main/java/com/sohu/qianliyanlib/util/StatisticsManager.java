@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.sohu.videoedit.utils.FileLog;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -235,7 +236,11 @@ public class StatisticsManager {
         }
         String dir = AppEnvironment.getLogDir();
         if (dir != null && sessionLog == null) {
-            sessionLog = new FileLog(dir, "record_" + sessionId + ".log", true);
+            try {
+                sessionLog = new FileLog(dir, "record_" + sessionId + ".log", true);
+            } catch (IOException e) {
+                sessionLog = null;
+            }
         }
     }
 

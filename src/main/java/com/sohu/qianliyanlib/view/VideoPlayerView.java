@@ -452,7 +452,7 @@ public class VideoPlayerView extends SurfaceView
             if (FileUtils.isValid(musicPath)) {
                 if (musicPlayer == null) {
                     musicPlayer = new MediaPlayer();
-                    musicPlayer.setOnErrorListener(new OnErrorListener() {
+                    musicPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
                             if (listenerRef != null && listenerRef.get() != null)
@@ -467,7 +467,7 @@ public class VideoPlayerView extends SurfaceView
                 try {
                     FileInputStream musicStream = new FileInputStream(fileMusic);
                     musicPlayer.setDataSource(musicStream.getFD());
-                    musicPlayer.setOnPreparedListener(new OnPreparedListener() {
+                    musicPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
                             Log.i(TAG, "onPrepared: updateMusic: ");
@@ -800,7 +800,7 @@ public class VideoPlayerView extends SurfaceView
                             try {
                                 FileInputStream specialStream = new FileInputStream(fileVideo);
                                 specialPlayer.setDataSource(specialStream.getFD());
-                                specialPlayer.setOnPreparedListener(new OnPreparedListener() {
+                                specialPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                     @Override
                                     public void onPrepared(MediaPlayer mp) {
                                         Log.i(TAG, "onPrepared: SpecialPlayer: ");

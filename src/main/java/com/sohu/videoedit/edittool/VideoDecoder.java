@@ -29,11 +29,13 @@ public class VideoDecoder {
     private static final int BUFFER_SIZE = 1024 * 1024;
 
     public interface OnCropProgressListener {
-        void onCropStart();
+        default void onCropStart() {
+        }
 
         void onCropProgressUpdate(long currentCount, long totalCount);
 
-        void onCropComplete();
+        default void onCropComplete() {
+        }
     }
 
     public interface OnMergeProgressListener {

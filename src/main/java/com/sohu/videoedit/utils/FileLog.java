@@ -9,15 +9,15 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * A log file of one recording or editing run: each line is written with its time. A log that
- * can't be opened writes nothing.
+ * A log file of one recording or editing run: each line is written with its time. Without a
+ * folder or name the log writes nothing; a file that can't be opened is an IOException.
  */
 public class FileLog {
 
     private Writer writer;
     private final SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
 
-    public FileLog(String dir, String fileName, boolean append) {
+    public FileLog(String dir, String fileName, boolean append) throws IOException {
         if (dir == null || fileName == null) {
             return;
         }
@@ -25,11 +25,7 @@ public class FileLog {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        try {
-            writer = new FileWriter(new File(folder, fileName), append);
-        } catch (IOException e) {
-            writer = null;
-        }
+        writer = new FileWriter(new File(folder, fileName), append);
     }
 
     public synchronized void writeLog(String line) {

@@ -33,11 +33,11 @@ import app.net.ResponseCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import res.R;
+import com.sohu.qianfan.R;
 
 import api.GiftApi;
 
-import image.ImageLoader2;
+import image.ImageLoader;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -188,7 +188,7 @@ public class ResultDialogFragment extends DialogFragment implements View.OnClick
 
     private void initViews(View view) {
         CircleImageView avatarCiv = (CircleImageView) view.findViewById(R.id.id_user_avator_civ);
-        ImageLoader2.getInstance().placeholder(1).display(mSettleBean.avatar, avatarCiv);
+        ImageLoader.getInstance().placeholder(1).display(mSettleBean.avatar, avatarCiv);
         TextView userNameTv = (TextView) view.findViewById(R.id.id_user_name_tv);
         userNameTv.setText(mSettleBean.nickname);
         mSendFlowerTv = (TextView) view.findViewById(R.id.id_win_flower_tv);

@@ -12,12 +12,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sohu.qianfan.R;
+
 /**
  * A dialog that asks the user to confirm: an optional title, a message (or a view of the caller's),
  * and either two buttons, left (cancel) and right (confirm), or a single one. A tap on a button
  * closes the dialog and then tells the listener set for it.
  */
-public class ConfirmDialog extends Dialog {
+public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Told which button was tapped. Each kind of caller implements the pair it knows: left, the
@@ -132,7 +134,32 @@ public class ConfirmDialog extends Dialog {
         this(context, null, null, content, leftRes, rightRes);
     }
 
+    /**
+     * A title over the message, and two buttons labelled by leftRes and rightRes.
+     */
+    public ConfirmDialog(Context context, CharSequence title, CharSequence message, int leftRes, int rightRes) {
+        this(context, title, message, null, leftRes, rightRes);
+    }
+
+    public ConfirmDialog(Context context, int titleRes, int messageRes, int leftRes, int rightRes) {
+        this(context, context.getText(titleRes), context.getText(messageRes), null, leftRes, rightRes);
+    }
+
+    /**
+     * As above, with the buttons' text in the colour resources leftColorRes and rightColorRes.
+     */
+    public ConfirmDialog(Context context, int titleRes, int messageRes, int leftRes, int rightRes,
+                         int leftColorRes, int rightColorRes) {
+        this(context, context.getText(titleRes), context.getText(messageRes), null, leftRes, rightRes,
+                context.getResources().getColor(leftColorRes), context.getResources().getColor(rightColorRes));
+    }
+
     private ConfirmDialog(Context context, CharSequence title, CharSequence message, View content, int leftRes, int rightRes) {
+        this(context, title, message, content, leftRes, rightRes, Color.GRAY, Color.rgb(0xFF, 0x4C, 0x6A));
+    }
+
+    private ConfirmDialog(Context context, CharSequence title, CharSequence message, View content, int leftRes, int rightRes,
+                          int leftColor, int rightColor) {
         super(context);
         int pad = dp(context, 20);
         LinearLayout root = new LinearLayout(context);
@@ -166,39 +193,9 @@ public class ConfirmDialog extends Dialog {
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         if (leftRes != 0) {
-            buttons.addView(button(context, leftRes, Color.GRAY, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
-                    if (listener != null) {
-                        listener.onCancel();
-                        listener.onLeftClickListener();
-                        listener.onLeftClick();
-                        listener.onNegativeClick();
-                    }
-                }
-            }));
+            buttons.addView(button(context, R.id.btn_dialog_left, leftRes, leftColor, this));
         }
-        buttons.addView(button(context, rightRes, Color.rgb(0xFF, 0x4C, 0x6A), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onConfirm();
-                    listener.onRightClickListener();
-                    listener.onRightClick();
-                    listener.onPositiveClick();
-                }
-                if (singleListener != null) {
-                    singleListener.onSingleClickListener();
-                }
-                if (confirmListener != null) {
-                    confirmListener.onConfirm();
-                    confirmListener.onButtonClick();
-                    confirmListener.onConfirmClick();
-                }
-            }
-        }));
+        buttons.addView(button(context, R.id.btn_dialog_right, rightRes, rightColor, this));
         root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 48)));
         setContentView(root);
         if (getWindow() != null) {
@@ -206,8 +203,41 @@ public class ConfirmDialog extends Dialog {
         }
     }
 
-    private static TextView button(Context context, int textRes, int color, View.OnClickListener onClick) {
+    /**
+     * A tap on the left button cancels, one on the right (or single) button confirms; either closes
+     * the dialog first. Subclasses that override this tell the buttons apart by their ids.
+     */
+    @Override
+    public void onClick(View v) {
+        dismiss();
+        if (v.getId() == R.id.btn_dialog_left) {
+            if (listener != null) {
+                listener.onCancel();
+                listener.onLeftClickListener();
+                listener.onLeftClick();
+                listener.onNegativeClick();
+            }
+            return;
+        }
+        if (listener != null) {
+            listener.onConfirm();
+            listener.onRightClickListener();
+            listener.onRightClick();
+            listener.onPositiveClick();
+        }
+        if (singleListener != null) {
+            singleListener.onSingleClickListener();
+        }
+        if (confirmListener != null) {
+            confirmListener.onConfirm();
+            confirmListener.onButtonClick();
+            confirmListener.onConfirmClick();
+        }
+    }
+
+    private static TextView button(Context context, int id, int textRes, int color, View.OnClickListener onClick) {
         TextView button = new TextView(context);
+        button.setId(id);
         button.setText(textRes);
         button.setTextColor(color);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

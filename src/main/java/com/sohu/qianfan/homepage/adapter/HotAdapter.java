@@ -120,7 +120,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
         // same view ids.
         getMultiTypeDelegate()
                 .registerItemType(5, R.layout.item_hot_banner)
-                .registerItemType(4, ResourceResolver.getInstance().resolveLayout(BaseApplication.getAppContext(), R.layout.item_hot_news))
+                .registerItemType(4, ResourceResolver.getInstance().resolveResId(BaseApplication.getAppContext(), R.layout.item_hot_news))
                 .registerItemType(1, R.layout.item_hot_label_list)
                 .registerItemType(3, R.layout.item_hot_anchor)
                 .registerItemType(2, R.layout.item_hot_anchor)

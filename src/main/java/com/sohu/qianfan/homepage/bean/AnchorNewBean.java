@@ -30,6 +30,11 @@ public class AnchorNewBean {
     private String orderUrl;
     private String shareContent;
     private String sharePic;
+    // 回放分享：链接、标题，以及回放的流名和视频 id
+    private String shareUrl;
+    private String shareTitle;
+    private String streamName;
+    private String vid;
 
     public String getUid() {
         return uid;
@@ -141,5 +146,21 @@ public class AnchorNewBean {
 
     public void setSharePic(String sharePic) {
         this.sharePic = sharePic;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public String getShareTitle() {
+        return shareTitle;
+    }
+
+    public String getStreamName() {
+        return streamName;
+    }
+
+    public String getVid() {
+        return vid;
     }
 }

@@ -146,8 +146,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
      * pending timer, so neither dialog opens over another page.
      */
     @Override
-    public void onVisibleChanged(boolean isVisible) {
-        super.onVisibleChanged(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         if (isVisible) {
             requestPopup();
         } else {
@@ -812,7 +812,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        fragmentView = inflater.inflate(ResourceResolver.getInstance().resolveLayout(getContext(), R.layout.fragment_live_pager), container, false);
+        fragmentView = inflater.inflate(ResourceResolver.getInstance().resolveResId(getContext(), R.layout.fragment_live_pager), container, false);
         return fragmentView;
     }
 

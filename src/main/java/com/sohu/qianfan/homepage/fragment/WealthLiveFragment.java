@@ -196,17 +196,17 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 		}
 		switch (this.adapter.computeItemType(liveBean)) {
 			case 0:
-				StatReporter.report("room|playback", "livetab", StatsParams.getInstance());
+				StatReporter.reportAttach("room|playback", "livetab", StatsParams.getInstance());
 				RePlayActivity.launch(getActivity(), liveBean.roomid, liveBean.vid, liveBean.uid, new ShareBean("千帆直播", liveBean.shareContent, liveBean.shareUrl, liveBean.streamName));
 				break;
 			case 1:
 			// Types 1 and 2 both open the room.
 			case 2:
-				StatReporter.report("room|click", "livetab", StatsParams.getInstance());
+				StatReporter.reportAttach("room|click", "livetab", StatsParams.getInstance());
 				RoomLauncher.launchDefault(liveBean.roomid, activity);
 				break;
 			case 3:
-				StatReporter.report("room|preview", "livetab", StatsParams.getInstance());
+				StatReporter.reportAttach("room|preview", "livetab", StatsParams.getInstance());
 				QFWebViewConfig config = new QFWebViewConfig();
 				config.shareEnabled = true;
 				config.forceActivity = true;
@@ -231,7 +231,7 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 		}
 		switch (view.getId()) {
 			case R.id.wealth_live_face:
-				StatReporter.report("livetab|anchorphoto", "livetab", StatsParams.getInstance());
+				StatReporter.reportAttach("livetab|anchorphoto", "livetab", StatsParams.getInstance());
 				break;
 			case R.id.wealth_live_share:
 				YShareConfig shareConfig = YShareConfig.get();

@@ -211,6 +211,46 @@ public class CustomRoomBroadcastMessage {
         }
     }
 
+    /**
+     * A red packet handed out in a room: who sent it (nickName, sendNickName falling back to it,
+     * img), the room and packet ids, the message, the coin amount and when it was created.
+     */
+    public static class RedPackageBroadcast extends UserMessage {
+        public String nickName;
+        public String sendNickName;
+        public String img;
+        public String sendRoomId;
+        public String sendPacketId;
+        public String msg;
+        public int auth;
+        public int coin;
+        public long createtime;
+
+        public RedPackageBroadcast(JSONObject data) {
+            super(data);
+            if (data != null) {
+                uid = data.optString("uid");
+                nickName = data.optString("nickName");
+                if (!TextUtils.isEmpty(nickName)) {
+                    nickName = Html.fromHtml(nickName).toString();
+                }
+                sendNickName = data.optString("sendNickName");
+                if (!TextUtils.isEmpty(sendNickName)) {
+                    sendNickName = Html.fromHtml(sendNickName).toString();
+                } else {
+                    sendNickName = nickName;
+                }
+                img = data.optString("img");
+                sendRoomId = data.optString("sendRoomId", "");
+                sendPacketId = data.optString("sendPacketId");
+                msg = data.optString("msg");
+                auth = data.optInt("auth");
+                coin = data.optInt("coin");
+                createtime = data.optLong("createtime");
+            }
+        }
+    }
+
     public static class CelebrationPopularityRc extends UserMessage {
         public String uid;
         public String nickname;

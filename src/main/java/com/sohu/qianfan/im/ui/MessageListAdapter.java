@@ -1,7 +1,7 @@
 package com.sohu.qianfan.im.ui;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -17,8 +17,8 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.im.bean.MessageItem;
 import com.sohu.qianfan.live.module.digger.DiggerBoxDialog;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveEventBus;
-import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
+import app.live.controller.EventCenter;
+import app.live.control.LiveStatisticManager;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
 
@@ -124,21 +124,21 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     private void handleButtonClick(MessageItem item) {
         switch (item.mMsgType) {
             case 14:
-                LiveOperationManager.getInstance().reportEvent(111016, 111);
+                LiveStatisticManager.getInstance().reportCount(111016, 111);
                 String h5 = item.h5;
                 QFWebViewActivity.openUrl(context, h5);
                 break;
             case 47:
-                LiveOperationManager.getInstance().reportEvent(111014, 111);
-                LiveEventBus.getInstance().post("show_share_panel");
+                LiveStatisticManager.getInstance().reportCount(111014, 111);
+                EventCenter.getInstance().dispatchGlobal("show_share_panel");
                 break;
             case 98:
-                LiveOperationManager.getInstance().reportEvent(111015, 111);
+                LiveStatisticManager.getInstance().reportCount(111015, 111);
                 showDiggerBox();
                 // After the box opens, the click is recorded and the bottom bar is told to refresh
                 // its mark.
                 ChatUtils.markDiggerBoxClicked();
-                LiveEventBus.getInstance().post("notify_bottom_mark_point");
+                EventCenter.getInstance().dispatchGlobal("notify_bottom_mark_point");
                 break;
             default:
                 break;

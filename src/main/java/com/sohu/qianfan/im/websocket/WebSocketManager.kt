@@ -91,7 +91,7 @@ class WebSocketManager(private val chatInfo: ChatInfo, private val mHandler: Liv
         if (state != STATE_CLOSED) return
         state = STATE_CONNECTING
 
-        url = chatInfo.url
+        url = chatInfo.getUrl()
         Logger.info("socket", "websocket host is $url")
 
         url ?: return

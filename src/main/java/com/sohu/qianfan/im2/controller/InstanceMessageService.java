@@ -29,7 +29,7 @@ import com.sohu.qianfan.im2.module.provider.MessageProvider;
 import app.util.UserPrefs;
 import app.log.qf.Logger;
 import app.util2.QianfanApi;
-import app.searchhistory.IncomingHandler;
+
 import app.im.MessageHelper;
 import app.im.MessageManager;
 import app.net.ResponseCallback;
@@ -66,7 +66,7 @@ public class InstanceMessageService extends Service {
     public static final long DB_EXPIRE_MS = DateUtils.DAY_IN_MILLIS * 30;
 
     public MessageManager client;
-    public IncomingHandler incomingHandler = new IncomingHandler();
+    public app.im.MessageHandler incomingHandler = new app.im.MessageHandler();
 
     public boolean connecting;
     public String uid;
@@ -155,7 +155,7 @@ public class InstanceMessageService extends Service {
                     Logger.info(TAG, "start connecting");
                     InstanceMessageService.this.uid = uid;
                     if (client != null) {
-                        client.closeConnection();
+                        client.disconnect();
                     }
                     if (handler != null) {
                         // Removing first leaves at most one retry pending.
@@ -166,7 +166,7 @@ public class InstanceMessageService extends Service {
                 case MSG_STOP_CONNECT:
                     Logger.error(TAG, "stop connect");
                     if (client != null) {
-                        client.closeConnection();
+                        client.disconnect();
                     }
                     // Clearing uid makes the next login broadcast for any non-empty user differ
                     // from it and reconnect.

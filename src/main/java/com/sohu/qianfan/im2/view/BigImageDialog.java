@@ -14,9 +14,10 @@ import com.sohu.qianfan.base.view.CustomGravityDialog;
 
 import app.util.CookieHelper;
 
-import q9.g_2;
-
-import s5.f_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
 
 /**
  * 查看或选择大图的对话框
@@ -41,9 +42,9 @@ public class BigImageDialog extends CustomGravityDialog {
         leftButton = findViewById(R.id.tv_left_toolbar);
         rightButton = findViewById(R.id.tv_right_toolbar);
         imageView = findViewById(R.id.iv_big_image);
-        ((PhotoView) imageView).setOnPhotoTapListener(new g_2() {
+        ((PhotoView) imageView).setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
-            public void a(ImageView view, float x, float y) {
+            public void onPhotoTap(ImageView view, float x, float y) {
                 if (actionBar.getVisibility() == View.VISIBLE) {
                     leftButton.performClick();
                 } else {
@@ -70,10 +71,10 @@ public class BigImageDialog extends CustomGravityDialog {
     public final void loadImage() {
         if (imageUrl.contains("http")) {
             String cooooookie = CookieHelper.getCookies();
-            g5.g_2 mUrl = new g5.g_2(imageUrl, new g5.j_2.a_2().b("Cookie", cooooookie).c());
-            Glide.with(context).k(mUrl).a(new f_2().B0(R.drawable.gallery_pick_photo)).n1(imageView);
+            GlideUrl mUrl = new GlideUrl(imageUrl, new LazyHeaders.Builder().addHeader("Cookie", cooooookie).build());
+            Glide.with(context).load(mUrl).apply(new RequestOptions().placeholder(R.drawable.gallery_pick_photo)).into(imageView);
         } else {
-            Glide.with(context).r(imageUrl).n1(imageView);
+            Glide.with(context).load(imageUrl).into(imageView);
         }
     }
 
@@ -109,17 +110,17 @@ public class BigImageDialog extends CustomGravityDialog {
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getBackgroundRes() {
         return R.color.black;
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.FILL;
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_big_image;
 
     }

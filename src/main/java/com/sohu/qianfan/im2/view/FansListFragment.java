@@ -388,7 +388,7 @@ public class FansListFragment extends IMBaseFragment implements View.OnClickList
                             toolbarListener.onCreated(null);
                             Bundle bundle = new Bundle();
                             bundle.putInt("tab", toTab);
-                            toolbarListener.switchFragment(new InstanceMessageFragment(), bundle);
+                            toolbarListener.onViewCreated(new InstanceMessageFragment(), bundle);
                         }
                         ToastUtils.showToastDefault("已成功发出邀请");
                     }
@@ -412,7 +412,7 @@ public class FansListFragment extends IMBaseFragment implements View.OnClickList
                 toolbarListener.onCreated(null);
                 Bundle bundle = new Bundle();
                 bundle.putInt("tab", 7);
-                toolbarListener.switchFragment(new FriendsListFragment(), bundle);
+                toolbarListener.onViewCreated(new FriendsListFragment(), bundle);
                 break;
         }
     }

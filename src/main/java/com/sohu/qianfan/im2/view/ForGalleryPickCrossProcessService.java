@@ -12,11 +12,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.util.ImagePickHelper;
+import app.util.PhotoPicker;
 
-import media.ImageItem;
+import com.yancy.gallerypick.bean.ImageItem;
 
-import picker.PickCallback;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.util.List;
 
@@ -49,23 +49,23 @@ public class ForGalleryPickCrossProcessService extends Service {
             }
             // MSG_START_PICK opens single selection, and MSG_STOP_PICK opens multi-select.
             if (msg.what == MSG_START_PICK) {
-                ImagePickHelper.getInstance().openGallery(ForGalleryPickCrossProcessService.this,
+                PhotoPicker.getInstance().pickImage(ForGalleryPickCrossProcessService.this,
                         pickListener);
             } else if (msg.what == MSG_STOP_PICK) {
-                ImagePickHelper.getInstance().openGalleryMultiSelect(ForGalleryPickCrossProcessService.this,
+                PhotoPicker.getInstance().pickSinglePhoto(ForGalleryPickCrossProcessService.this,
                         pickListener);
             }
         }
     });
 
-    public PickCallback pickListener = new PickCallback() {
+    public IHandlerCallBack pickListener = new IHandlerCallBack() {
         @Override
         public void onStart() {
 
         }
 
         @Override
-        public void onComplete() {
+        public void onFinish() {
 
         }
 
@@ -75,7 +75,7 @@ public class ForGalleryPickCrossProcessService extends Service {
         }
 
         @Override
-        public void onResult(List<String> pathList) {
+        public void onSuccess(List<String> pathList) {
             if (pathList == null || pathList.size() == 0) {
                 return;
             }
@@ -99,7 +99,7 @@ public class ForGalleryPickCrossProcessService extends Service {
         }
 
         @Override
-        public boolean onItemCheck(ImageItem imageItem) {
+        public boolean onImageClick(ImageItem imageItem) {
             return false;
         }
 

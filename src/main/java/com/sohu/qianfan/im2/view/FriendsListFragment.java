@@ -31,7 +31,7 @@ import app.im3.ImApi;
 import app.message2.MessageStatReporter;
 import app.net.ResponseCallback;
 import app.ui.adapter.FriendsAdapter;
-import swipe.controller.SwipeOpenTracker;
+import com.sohu.qianfan.utils.CharacterParser;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
 
@@ -81,7 +81,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
      * 根据拼音来排列ListView里面的数据类
      */
     private SortComparator mSortComparator;
-    private SwipeOpenTracker mCharacterParser;
+    private CharacterParser mCharacterParser;
 
     @Override
     public int getLayoutId() {
@@ -562,7 +562,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
     }
 
     private void initViews(View root) {
-        mCharacterParser = SwipeOpenTracker.getInstance();
+        mCharacterParser = CharacterParser.getInstance();
         mSortComparator = new SortComparator();
 
         emptyLayout = root.findViewById(R.id.rl_no_data);

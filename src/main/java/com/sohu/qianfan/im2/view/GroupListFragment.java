@@ -168,7 +168,7 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
                     // The popup is built on the first tap and reused afterwards.
                     initMenuPopup();
                 }
-                menuPopup.showAt(contentView);
+                menuPopup.showAtAnchor(contentView);
                 break;
             case R.id.et_search_fans:
                 // Focus is enabled before requesting it, because requestFocus has no effect on a
@@ -444,8 +444,8 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
         menuPopup = new IMMenuPopupWindow(context);
         // Menu type 1 is paired with two items: the first opens the friends list with tab 7, the
         // second opens this screen in kick mode with tab 9.
-        menuPopup.setMenuType(1);
-        menuPopup.setFirstItemClickListener(new View.OnClickListener() {
+        menuPopup.setMode(1);
+        menuPopup.setFirstClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 /*菜单中添加好友点击*/
@@ -456,7 +456,7 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
                 menuPopup.dismiss();
             }
         });
-        menuPopup.setSecondItemClickListener(new View.OnClickListener() {
+        menuPopup.setSecondClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 /*菜单中踢出成员点击*/

@@ -206,7 +206,7 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
         if (itemDecoration == null) {
             itemDecoration = createItemDecoration();
             if (itemDecoration != null) {
-                recyclerView.m(itemDecoration);
+                recyclerView.addItemDecoration(itemDecoration);
             }
         }
         adapter.bindToRecyclerView(recyclerView);

@@ -240,7 +240,7 @@ public class ImFragmentNavigator implements FragmentListener {
         if (popSelf) {
             fragmentManager.popBackStack();
         }
-        newFragment.setFragmentListener(this);
+        newFragment.setToolbarListener(this);
         // index ends one below the new fragment's position. Example: k0() is 2 without popSelf, so
         // index is 1, the new tag is "im_fragment_2" and "im_fragment_1" is passed to y.
         int index = fragmentManager.getBackStackEntryCount();
@@ -265,14 +265,14 @@ public class ImFragmentNavigator implements FragmentListener {
         }
         transaction.addToBackStack(FRAGMENT_TAG_PREFIX + (index + 1));
         transaction.commitAllowingStateLoss();
-        fragmentManager.W();
+        fragmentManager.executePendingTransactions();
         // Set after the transaction so handleKeyEvent and handleTouchEvent route to the new
         // fragment.
         currentFragment = newFragment;
     }
 
     /**
-     * Fragments drive navigation through these callbacks after setFragmentListener(this).
+     * Fragments drive navigation through these callbacks after setToolbarListener(this).
      */
     @Override
     public void onViewCreated(IMBaseFragment fragment, Bundle bundle) {

@@ -255,7 +255,7 @@ public class ImInputEditFragment extends IMBaseFragment implements View.OnClickL
                         Bundle bundle = new Bundle();
                         bundle.putInt("toTab", 4);
                         bundle.putInt("tab", 7);
-                        toolbarListener.showFragment(new FriendsListFragment(), bundle);
+                        toolbarListener.onViewCreated(new FriendsListFragment(), bundle);
                     }
 
                     @Override

@@ -244,7 +244,7 @@ public class ImTitleFragment extends IMBaseFragment implements View.OnClickListe
             } else if (tab == 2) {
                 bundle.putInt("tab", 3);
             }
-            toolbarListener.showFragment(fragments[tab - 1], bundle);
+            toolbarListener.onViewCreated(fragments[tab - 1], bundle);
         }
         // Committed after showFragment, so the hides apply whichever branch ran.
         transaction.commitAllowingStateLoss();
@@ -266,7 +266,7 @@ public class ImTitleFragment extends IMBaseFragment implements View.OnClickListe
                 tabOneText.setTextColor(context.getResources().getColor(R.color.white));
                 break;
             case R.id.iv_left_toolbar:
-                toolbarListener.popFragment(null);
+                toolbarListener.onCreated(null);
                 break;
             case R.id.iv_right_toolbar:
                 // The right icon is visible in modes 1, 3, 4 and 11 (owner only). The popup is
@@ -289,24 +289,24 @@ public class ImTitleFragment extends IMBaseFragment implements View.OnClickListe
                     // "groupinfo".
                     bundle.putInt("tab", 10);
                     bundle.putParcelable("groupinfo", bean);
-                    toolbarListener.showFragment(new GroupSettingFragment(), bundle);
+                    toolbarListener.onViewCreated(new GroupSettingFragment(), bundle);
                 }
                 break;
             case R.id.tv_right_toolbar:
                 // Modes 7 and 8 swap with each other. The current screen is popped, then the
                 // friends list opens in the other mode (7 opens 8, 8 opens 7).
                 if (mode == 7) {
-                    toolbarListener.popFragment(null);
+                    toolbarListener.onCreated(null);
                     Bundle bundle = new Bundle();
                     bundle.putInt("tab", 8);
-                    toolbarListener.showFragment(new FriendsListFragment(), bundle);
+                    toolbarListener.onViewCreated(new FriendsListFragment(), bundle);
                 } else if (mode == 8) {
-                    toolbarListener.popFragment(null);
+                    toolbarListener.onCreated(null);
                     Bundle bundle = new Bundle();
                     bundle.putInt("tab", 7);
-                    toolbarListener.showFragment(new FriendsListFragment(), bundle);
+                    toolbarListener.onViewCreated(new FriendsListFragment(), bundle);
                 } else if (mode == 18 || mode == 19) {
-                    toolbarListener.popFragment(null);
+                    toolbarListener.onCreated(null);
                 }
                 break;
         }
@@ -327,13 +327,13 @@ public class ImTitleFragment extends IMBaseFragment implements View.OnClickListe
                     Bundle bundle = new Bundle();
                     // "tab" 5 matches the create-group title mode.
                     bundle.putInt("tab", 5);
-                    toolbarListener.showFragment(new ImInputEditFragment(), bundle);
+                    toolbarListener.onViewCreated(new ImInputEditFragment(), bundle);
                     getMenuPopup(ImTitleFragment.this).dismiss();
                 } else if (getMode(ImTitleFragment.this) == 11) {
                     Bundle bundle = new Bundle();
                     // "tab" 7 opens the friend-invite mode.
                     bundle.putInt("tab", 7);
-                    toolbarListener.showFragment(new FriendsListFragment(), bundle);
+                    toolbarListener.onViewCreated(new FriendsListFragment(), bundle);
                     getMenuPopup(ImTitleFragment.this).dismiss();
                 }
 
@@ -345,13 +345,13 @@ public class ImTitleFragment extends IMBaseFragment implements View.OnClickListe
                 if (getMode(ImTitleFragment.this) == 1 || getMode(ImTitleFragment.this) == 3) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("tab", 15);
-                    toolbarListener.showFragment(new AddFriendFragment(), bundle);
+                    toolbarListener.onViewCreated(new AddFriendFragment(), bundle);
                     getMenuPopup(ImTitleFragment.this).dismiss();
                 } else if (getMode(ImTitleFragment.this) == 11) {
                     Bundle bundle = new Bundle();
                     // "tab" 9 matches the kick-member title mode.
                     bundle.putInt("tab", 9);
-                    toolbarListener.showFragment(new GroupListFragment(), bundle);
+                    toolbarListener.onViewCreated(new GroupListFragment(), bundle);
                     getMenuPopup(ImTitleFragment.this).dismiss();
 
                 }

@@ -169,7 +169,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                 // adapter holds before this append plus the page about to be added. With 20 shown
                 // and 20 cached, the query starts at 40. An empty result means local history is
                 // used up.
-                historyMessages = MessageStore.queryMessages(conversationKey, PAGE_SIZE, messageAdapter.getMessageCount() + cachedMessages.size());
+                historyMessages = MessageStore.queryMessages(conversationKey, PAGE_SIZE, messageAdapter.getDataCount() + cachedMessages.size());
                 if (historyMessages == null || historyMessages.size() == 0) {
                     hasMoreHistory = false;
                 }
@@ -686,7 +686,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
 
     public MessageListener imListener = new MessageListener() {
         @Override
-        public void onSystemMessage(int status, MessagePacket packet) {
+        public void onNotice(int status, MessagePacket packet) {
             // status 6 - system message
             if (status == 6) {
                 SystemMessagePacket body = (SystemMessagePacket) packet.body;
@@ -732,7 +732,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
          */
         @Override
         @SuppressLint("CheckResult")
-        public void onMessageAdded(final String key, final MessageBean message) {
+        public void onAttach(final String key, final MessageBean message) {
             // Every callback drops events whose key differs from conversationKey.
             if (!TextUtils.equals(conversationKey, key)) {
                 return;
@@ -755,7 +755,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
          * @param message
          */
         @Override
-        public void onMessageSent(final String key, final MessageBean message) {
+        public void onFailed(final String key, final MessageBean message) {
             if (!TextUtils.equals(conversationKey, key)) {
                 return;
             }
@@ -771,7 +771,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
          */
         @Override
         @SuppressLint("CheckResult")
-        public void onMessageReceived(final String key, final MessageBean message) {
+        public void onReceive(final String key, final MessageBean message) {
             if (!TextUtils.equals(conversationKey, key)) {
                 return;
             }
@@ -814,7 +814,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
          */
         @Override
         @SuppressLint("CheckResult")
-        public void onMessageStateChanged(final String key, final MessageBean message) {
+        public void onUpdate(final String key, final MessageBean message) {
             if (!TextUtils.equals(conversationKey, key)) {
                 return;
             }
@@ -1093,7 +1093,7 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
             }
             if (tag instanceof MessageBean) {
                 selectedMessage = (MessageBean) tag;
-                messageMenuWindow.showAt(v);
+                messageMenuWindow.showAbove(v);
             }
             // Any non-null tag consumes the long press, even when it is not a MessageBean.
             return true;

@@ -212,7 +212,7 @@ public class MyMessageFragment extends IMBaseFragment implements ChatContract.Ch
      * row.
      */
     public final void collectFriends(ImDataManager dataManager) {
-        friendsMap = dataManager.getFriendsMap();
+        friendsMap = dataManager.getFriendCache();
         Set<String> keySet = friendsMap.keySet();
         for (String uid : keySet) {
             if (TextUtils.isEmpty(uid)) {
@@ -242,7 +242,7 @@ public class MyMessageFragment extends IMBaseFragment implements ChatContract.Ch
      * Every group with a non-empty id gets a conversation id.
      */
     public final void collectGroups(ImDataManager dataManager) {
-        groupInfoMap = dataManager.getGroupInfoMap();
+        groupInfoMap = dataManager.getGroupCache();
         Set<String> keySet = groupInfoMap.keySet();
         for (String gid : keySet) {
             if (TextUtils.isEmpty(gid)) {

@@ -59,7 +59,7 @@ public class PersonClickMenuPopupDialog extends CustomGravityDialog implements V
     public FragmentListener navigator;
 
     @Override
-    public int getLayoutResId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_person_click_menu;
     }
 
@@ -371,7 +371,7 @@ public class PersonClickMenuPopupDialog extends CustomGravityDialog implements V
     };
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 

@@ -72,7 +72,7 @@ import com.sohu.qianfan.live.ui.dialog.LiveShowMoreDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowOperateUserDialog;
 import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveSequenceHitBox;
-import com.sohu.qianfan.live.ui.manager.LiveSocketHandler;
+import app.live.control.LiveSocketHandler;
 import com.sohu.qianfan.live.ui.views.GiftsHitShowView;
 import com.sohu.qianfan.live.ui.views.LevelUpView;
 import com.sohu.qianfan.live.ui.views.LiveHighLevelOrRideLayout;

@@ -23,7 +23,7 @@ import com.sohu.qianfan.live.module.userlinkvideo.ui.UserLinkApplyLayout;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyLanreTixDialog;
 import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
-import com.sohu.qianfan.live.ui.manager.LiveSocketHandler;
+import app.live.control.LiveSocketHandler;
 import com.sohu.qianfan.live.ui.views.LiveShowGiftAnimCoverLayout;
 import com.sohu.qianfan.live.ui.views.gift.GiftSendInfo;
 import com.sohu.qianfan.live.ui.views.gift.LiveShowBaseGiftLayout;

@@ -22,4 +22,10 @@ public interface PlayerStateCallback {
 
     void onPlayerError();
 
+    /**
+     * The publisher's mute state changed (camera switch); nothing to do unless overridden.
+     */
+    default void onMuteChanged() {
+    }
+
 }

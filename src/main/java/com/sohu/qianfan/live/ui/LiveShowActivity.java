@@ -19,8 +19,8 @@ import com.sohu.qianfan.live.base.BaseLiveShowActivity;
 import com.sohu.qianfan.live.base.LiveShowPagerAdapter;
 import com.sohu.qianfan.live.bean.NeighborAnchor;
 import com.sohu.qianfan.live.ui.fragments.LiveShowPayRoomFragment;
-import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
-import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
+import app.live.control.BlurBackgroundManager;
+import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.LiveApi;
@@ -61,7 +61,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
         if (pagerAdapter != null) {
             Fragment item = pagerAdapter.getItem(position);
             if (item instanceof BaseBlankFragment) {
-                LiveCoverManager.getInstance().setCover(null);
+                BlurBackgroundManager.getInstance().setBlurBg(null);
                 String roomId = ((BaseBlankFragment) item).getRoomId();
                 // Returning here also skips the lastPosition update below.
                 if (TextUtils.equals(roomId, liveData.getRoomId())) return;
@@ -120,7 +120,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
                     public void onSuccess(NeighborAnchor neighborAnchor) throws Exception {
                         // Order per switch: notify the switch, clear the current page, place the
                         // neighbours around it, then load the room into it.
-                        LiveOperationManager.getInstance().onSwitchRoom();
+                        LiveStatisticManager.getInstance().reportSwitch();
                         togglePageScroll(false);
                         int curPos = viewPager.getCurrentItem();
                         if (pagerAdapter != null) {
@@ -352,7 +352,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
                     // The room switches only once the pager has settled on a page other than
                     // lastPosition.
                     if (lastPosition != curPos) {
-                        LiveOperationManager.getInstance().onSwitchRoom();
+                        LiveStatisticManager.getInstance().reportSwitch();
                         EventCenter.getInstance().dispatchGlobal("user_link_pre_publish", Boolean.valueOf(false));
                         selectPage(curPos);
                     }

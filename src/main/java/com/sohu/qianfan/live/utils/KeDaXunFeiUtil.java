@@ -115,7 +115,7 @@ import java.util.LinkedHashMap;
         try {
             // Segments are keyed by the result's "sn" value. The LinkedHashMap keeps first-arrival
             // order, and a repeated key replaces the text in its original place.
-            resultMap.put(NBSJSONObjectInstrumentation.init(result.getResultString()).r("sn"), resultStr);
+            resultMap.put(NBSJSONObjectInstrumentation.init(result.getResultString()).optString("sn"), resultStr);
             if (isShowMessage) {
                 String tempText = text.getText().toString();
                 int start = text.getSelectionStart();

@@ -351,7 +351,7 @@ public class CardGameActivity extends BaseActivity {
     }
 
     @Override
-    public void setupTitleRight(TextView titleRight) {
+    public void initRightTitle(TextView titleRight) {
         titleRight.setVisibility(View.VISIBLE);
         titleRight.setText(R.string.card_game_title_right);
         titleRight.setTextColor(getResources().getColor(R.color.common_666666));

@@ -59,7 +59,7 @@ public class MallIxviNiaActivity extends BaseActivity {
     }
 
     @Override
-    public void initRightButton(TextView titleBar) {
+    public void initRightTitle(TextView titleBar) {
         titleBar.setVisibility(View.VISIBLE);
         titleBar.setText(R.string.bag);
         titleBar.setOnClickListener(new View.OnClickListener() {

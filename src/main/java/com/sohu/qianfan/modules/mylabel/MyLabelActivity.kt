@@ -44,7 +44,7 @@ class MyLabelActivity : BaseActivity() {
      * Submit starts disabled and grey; it is enabled only once a content or channel label is
      * picked.
      */
-    override fun setupRightView(rightView: TextView) {
+    override fun initRightTitle(rightView: TextView) {
         rightView.text = "提交"
         rightView.isEnabled = false
         rightView.setTextColor(0xFFE5E5E5.toInt())

@@ -94,6 +94,17 @@ public class LRCTextView extends TextView {
         post(tick);
     }
 
+    /**
+     * Stops the line and shows it unsung again.
+     */
+    public void reset() {
+        removeCallbacks(tick);
+        running = false;
+        paused = false;
+        elapsed = 0;
+        invalidate();
+    }
+
     public void pause() {
         if (running && !paused) {
             paused = true;

@@ -79,7 +79,7 @@ public class SearchEmptyAndErrorFragment extends BaseFragment implements BaseFra
         // Two columns; the decoration below splits the spacing between them.
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            public int itemSpacing = ResourceUtils.getDimensionPixelOffset(R.dimen.px_4);
+            public int itemSpacing = ResourceUtils.getDimensionPixelOffset2(R.dimen.px_4);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,

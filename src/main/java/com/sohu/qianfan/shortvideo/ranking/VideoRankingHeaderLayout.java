@@ -82,7 +82,7 @@ public class VideoRankingHeaderLayout extends LinearLayout implements View.OnCli
             shareConfig.imageUrl = data.shareCover;
 
             ShareDialogCallbacks.show(((Activity) getContext()).getFragmentManager(), shareConfig)
-                    .setShareCallback(new QFShareUtil.ShareCallback() {
+                    .setShareListener(new QFShareUtil.ShareCallback() {
                         @Override
                         public void onShare(int type, int state, String errorMsg) {
                             String statState = "0";

@@ -412,8 +412,8 @@ public class SpaceLiveAdapter extends BaseRecyclerViewAdapter<SpaceLive> {
 
             GenericDraweeHierarchy hierarchy = coverView.getHierarchy();
             if (hierarchy != null && getPlaceholderDrawable(SpaceLiveAdapter.this) != null) {
-                hierarchy.N(getPlaceholderDrawable(SpaceLiveAdapter.this));
-                hierarchy.G(getPlaceholderDrawable(SpaceLiveAdapter.this));
+                hierarchy.setPlaceholderImage(getPlaceholderDrawable(SpaceLiveAdapter.this));
+                hierarchy.setFailureImage(getPlaceholderDrawable(SpaceLiveAdapter.this));
             }
         }
 

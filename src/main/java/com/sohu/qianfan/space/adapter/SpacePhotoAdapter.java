@@ -70,7 +70,7 @@ public class SpacePhotoAdapter extends BaseRecyclerViewAdapter<String> {
         switch (type) {
             case TYPE_PHOTO:
                 PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
-                ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.gallery_pick_photo).setMode(1).displayWithDefaults(item,photoViewHolder.photoView);
+                ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.gallery_pick_photo).setCenterCrop(true).displayWithDefaults(item,photoViewHolder.photoView);
                 // The holder is attached so the click handler can find the photo's position. The
                 // add tile passes no holder because it has no item.
                 bindClickTag(photoViewHolder.deleteView, holder, null);

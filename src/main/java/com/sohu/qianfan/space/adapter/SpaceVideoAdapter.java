@@ -7,10 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.image.ConfigHolder;
-import app.linkui.UserSession;
 import app.util2.AppUtils;
 
-import fresco.Settings2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
@@ -22,7 +21,7 @@ import com.sohu.qianfan.base.view.CustomTextView;
 import com.sohu.qianfan.space.bean.SpaceVideoMainBean;
 import com.sohu.qianfan.utils.VideoConfigManager;
 
-import video.VideoPreloader;
+import com.sohu.qianfan.base.videocache.VideoPreloader;
 
 /**
  * Items of type 3 use the replay layout. Every other type uses the normal video layout.
@@ -105,10 +104,10 @@ public class SpaceVideoAdapter extends BaseQianfanAdapter<SpaceVideoMainBean.Spa
             webpDrawee.setVisibility(View.GONE);
             webpDrawee.setController(null);
             coverIv.setVisibility(View.VISIBLE);
-            UserSession.loadImage(spaceVideoBean.getCover(), coverIv, R.color.common_e5e5e5);
+            ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_e5e5e5).displayWithDefaults(spaceVideoBean.getCover(), coverIv);
         } else {
             webpDrawee.setVisibility(View.VISIBLE);
-            webpDrawee.setController(Settings2.newControllerBuilder().setUri(spaceVideoBean.getWebp()).setAutoPlayAnimations(true).build());
+            webpDrawee.setController(Fresco.newDraweeControllerBuilder().setUri(spaceVideoBean.getWebp()).setAutoPlayAnimations(true).build());
             // The cover image is cleared while hidden so a recycled row cannot show the previous
             // item's cover if it later becomes visible.
             coverIv.setVisibility(View.GONE);
@@ -160,7 +159,7 @@ public class SpaceVideoAdapter extends BaseQianfanAdapter<SpaceVideoMainBean.Spa
 
         // Preloading needs all three: Wi-Fi, preload enabled in the config, and a non-empty mp4
         // URL. It runs on every bind of the row, including rebinds while scrolling.
-        if (NetStatusUtil.isWifi(mContext) && videoConfigManager.isPreload() && !TextUtils.isEmpty(spaceVideoBean.getMp4PlayUrl())) {
+        if (NetStatusUtil.getNetType(mContext) == NetStatusUtil.NetType.WIFI && videoConfigManager.isPreload() && !TextUtils.isEmpty(spaceVideoBean.getMp4PlayUrl())) {
             VideoPreloader.preload(spaceVideoBean.getVid(), spaceVideoBean.getMp4PlayUrl());
         }
     }

@@ -16,7 +16,7 @@ import java.util.TreeMap;
 
 import app.log.qf.Logger;
 
-import checks.Preconditions;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +29,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 回放历史聊天消息
@@ -44,7 +46,7 @@ public class ChatReplayPresenter implements ChatReplayContract.Presenter {
     public ChatReplayContract.View view;
 
     public ChatReplayPresenter(@NonNull ChatReplayContract.View view) {
-        this.view = Preconditions.checkNotNull(view, "view cannot be null!");
+        this.view = Objects.requireNonNull(view, "view cannot be null!");
         this.view.setPresenter(this);
     }
 

@@ -38,18 +38,18 @@ public class FabulousDialog extends BaseGravityDialog {
     }
 
     @Override
-    public void initView(View view) {
+    public void onContentReady(View view) {
         imageView = (ImageView) view.findViewById(R.id.iv_image);
         imageView.setImageResource(R.drawable.animlist_video_fabulous);
     }
 
     @Override
-    public int getBackgroundColorRes() {
+    public int getBackgroundRes() {
         return R.color.transparent;
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.FILL;
     }
 

@@ -8,7 +8,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragmentActivity;
-import com.sohu.qianfan.base.FragmentEvent;
+import app.runtime.Event;
+import com.sohu.qianfan.space.bean.PlayBean;
 
 /**
  * Description:播放本地文件的界面
@@ -35,7 +36,7 @@ public class LocalPlayActivity extends BaseFragmentActivity {
     private String playPath;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         if (patchRedirect != null && PatchProxy.isSupport(new Object[]{savedInstanceState}, this, patchRedirect, false, 7124)) {
             PatchProxy.accessDispatchVoid(new Object[]{savedInstanceState}, this, patchRedirect, false, 7124);
             return;
@@ -54,8 +55,8 @@ public class LocalPlayActivity extends BaseFragmentActivity {
         }
         // A local file has only the path, so the mp4 URL and vid slots stay null. Event code 1 is
         // the same code ShortPlayActivity posts to start playback of a stream.
-        PlayerFragment.PlayInfo playInfo = new PlayerFragment.PlayInfo(path, null, null);
-        postEvent(new FragmentEvent(1, playInfo));
+        PlayBean playInfo = new PlayBean(path, null, null, null);
+        postEvent(new Event(1, playInfo));
     }
 
 }

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.space.replay;
 
-import com.sohu.qianfan.base.Message2;
+import app.runtime.Event;
 import com.sohu.qianfan.bean.SohuMediaPlayerHandler;
 
 class PlayerEventHandler extends SohuMediaPlayerHandler {
@@ -14,7 +14,7 @@ class PlayerEventHandler extends SohuMediaPlayerHandler {
 	 * One message is reused for every tick, so listeners must read arg1 at once and not keep the
 	 * message.
 	 */
-	private Message2 progressMessage = new Message2(ReplayMessage.PROGRESS_UPDATE);
+	private Event progressMessage = new Event(ReplayMessage.PROGRESS_UPDATE);
 
 	@Override
 	public void onPrepared() {
@@ -26,19 +26,19 @@ class PlayerEventHandler extends SohuMediaPlayerHandler {
 	@Override
 	public void onUpdatePlayPosition(int position) {
 		progressMessage.arg1 = position;
-		fragment.postMessage(progressMessage);
+		fragment.postEvent(progressMessage);
 	}
 
 	@Override
 	public void onUpdateDuration(int duration) {
-		Message2 durationMessage = new Message2(ReplayMessage.DURATION_UPDATE);
+		Event durationMessage = new Event(ReplayMessage.DURATION_UPDATE);
 		durationMessage.arg1 = duration;
-		fragment.postMessage(durationMessage);
+		fragment.postEvent(durationMessage);
 	}
 
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		fragment.postMessage(new Message2(ReplayMessage.COMPLETE));
+		fragment.postEvent(new Event(ReplayMessage.COMPLETE));
 	}
 }

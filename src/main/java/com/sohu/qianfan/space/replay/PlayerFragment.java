@@ -22,7 +22,7 @@ import com.sohu.player.SohuMediaPlayer;
 import com.sohu.player.SohuMediaPlayerItem;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig;
-import com.sohu.qianfan.base.BaseEvent;
+import app.runtime.Event;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.base.QianFanContext;
@@ -31,8 +31,8 @@ import com.sohu.qianfan.space.bean.PlayBean;
 import com.sohu.qianfan.space.view.RateFrameLayout;
 import com.sohu.qianfan.utils.VideoConfigManager;
 import com.sohu.qianfan.utils.StatsReporter;
-import com.sohu.qianfan.utils.ImageCache;
-import app.callback.PlayerListener;
+import app.util2.BitmapCache;
+import com.sohu.qianfan.bean.SohuMediaPlayerHandler;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +41,7 @@ import app.log.qf.Logger;
 /**
  * 播放器
  */
-public class PlayerFragment extends BaseFragment implements BaseFragmentActivity.EventListener2 {
+public class PlayerFragment extends BaseFragment implements BaseFragmentActivity.ResultCallback {
 
     private final String tag = "PlayerFragment";
 
@@ -97,7 +97,7 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
     }
 
     @Override
-    protected void initViews(View root) {
+    public void initView(View root) {
         rootLayout = root.findViewById(R.id.replay_root);
         loadingIcon = root.findViewById(R.id.loading_ic);
         loadingBar = root.findViewById(R.id.loading_bar);
@@ -115,8 +115,8 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
     }
 
     @Override
-    protected void onInitData() {
-        super.onInitData();
+    public void initData() {
+        super.initData();
         DecSohuBinaryFile.dec2SBF(QianFanContext.getContext(), null);
         createPlayer();
     }
@@ -124,7 +124,7 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        registerEventListener(this);
+        registerActivityListener(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }
-        // Set after pausing. Until onResume it blocks canPlay, onMessage, dispatchMessage and the
+        // Set after pausing. Until onResume it blocks canPlay, onEvent, postEvent and the
         // network receiver.
         pausedByLifecycle = true;
     }
@@ -162,19 +162,19 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
     @Override
     public void onDetach() {
         super.onDetach();
-        unregisterEventListener(this);
+        unregisterActivityListener(this);
         getActivity().unregisterReceiver(networkReceiver);
     }
 
     @Override
-    public void onMessage(BaseEvent event) {
+    public void onEvent(Event event) {
         // Events arriving between onPause and onResume are dropped, not queued.
         if (pausedByLifecycle) return;
         switch (event.type) {
             case 1:
                 playBean = (PlayBean) event.obj;
                 if (TextUtils.isEmpty(playBean.firstPlay) && TextUtils.isEmpty(playBean.secondPlay)) {
-                    dispatchMessage(new BaseEvent(262, playPosition));
+                    postEvent(new Event(262, playPosition));
                     return;
                 }
                 // 1 marks firstPlay as the current source and 2 marks secondPlay. onErrorReport
@@ -197,7 +197,7 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
                 // After onComplete the player is stopped, so a seek or resume becomes a full
                 // restart from the current source.
                 if (!completed) {
-                    mediaPlayer.seekTo(event.arg);
+                    mediaPlayer.seekTo(event.arg1);
                 } else {
                     startPlayback();
                 }
@@ -227,8 +227,8 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
                         // Truncates to two decimals. For example, h=720 and w=1280 gives 0.5625,
                         // then 56, then 0.56.
                         rate = (int) (rate * 100) / 100f;
-                        rootLayout.setRate(rate);
-                        Bitmap bitmap = ImageCache.getInstance().getBitmap(cover);
+                        rootLayout.setWidthRatio(rate);
+                        Bitmap bitmap = BitmapCache.getInstance().get(cover);
                         loadingIcon.setVisibility(View.VISIBLE);
                         if (bitmap != null) {
                             loadingIcon.setImageBitmap(bitmap);
@@ -278,9 +278,9 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
             int msec = 0;
             mediaPlayer.prepareAsync(msec);
 
-            // The label depends on the configured order. When isFirstPlayMp4 is true, source 1 is
+            // The label depends on the configured order. When isMp4 is true, source 1 is
             // labelled mp4 and source 2 m3u8; otherwise the labels are reversed.
-            StatsReporter.reportPlay(playBean.vid, VideoConfigManager.getInstance().isFirstPlayMp4() ?
+            StatsReporter.reportPlay(playBean.vid, VideoConfigManager.getInstance().isMp4() ?
                     (sourceIndex == 1 ? "mp4" : "m3u8") : (sourceIndex == 1 ? "m3u8" : "mp4"), "0");
         }
     }
@@ -307,16 +307,16 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
         mediaPlayer.init(AppConfig.getInstance().getPlayerConfig(), AppConfig.getInstance().getPlayerOptions());
     }
 
-    private PlayerListener playerListener = new PlayerListener() {
+    private SohuMediaPlayerHandler playerListener = new SohuMediaPlayerHandler() {
 
-        private BaseEvent progressEvent = new BaseEvent(258);
+        private Event progressEvent = new Event(258);
 
         @Override
         public void onPrepared() {
             Logger.e(tag, "onPrepared");
             adjustAspectRatio();
             mediaPlayer.play();
-            dispatchMessage(new BaseEvent(259));
+            postEvent(new Event(259));
             playPosition = 0;
 
             // The cover and spinner stay for one more second after playback starts. The isAdded
@@ -339,15 +339,15 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
             playPosition = position;
             // One event object is reused for every update, and its arg is overwritten each time.
             // The position goes out 500 lower, so 3000 is sent as 2500.
-            progressEvent.arg = position - 500;
-            dispatchMessage(progressEvent);
+            progressEvent.arg1 = position - 500;
+            postEvent(progressEvent);
         }
 
         @Override
         public void onUpdateDuration(int duration) {
-            BaseEvent event = new BaseEvent(263);
-            event.arg = duration;
-            dispatchMessage(event);
+            Event event = new Event(263);
+            event.arg1 = duration;
+            postEvent(event);
         }
 
         @Override
@@ -357,7 +357,7 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
             // Makes the next 513 or 515 event restart through startPlayback instead of seeking or
             // resuming.
             completed = true;
-            dispatchMessage(new BaseEvent(260));
+            postEvent(new Event(260));
             Map<String, String> map = new HashMap<>();
             map.put("code", "7");
             StatsReporter.report(map);
@@ -424,9 +424,9 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
                 }, 500);
                 return;
             }
-            BaseEvent event = new BaseEvent(262);
-            event.arg = playPosition;
-            dispatchMessage(event);
+            Event event = new Event(262);
+            event.arg1 = playPosition;
+            postEvent(event);
         }
     };
 
@@ -450,7 +450,7 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
                 // video with 1:1 samples gives 0.56.
                 float rate = (int) ((float) mediaPlayer.getVideoHeight() * mediaPlayer.getSampleHeight() /
                         ((float) mediaPlayer.getSampleWidth() * mediaPlayer.getVideoWidth()) * 100) / 100f;
-                rootLayout.setRate(rate);
+                rootLayout.setWidthRatio(rate);
             }
         });
     }
@@ -473,10 +473,10 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
     };
 
     @Override
-    public void dispatchMessage(BaseEvent event) {
+    public void postEvent(Event event) {
         // Outgoing events are suppressed while detached or between onPause and onResume.
         if (isAdded() && !pausedByLifecycle) {
-            super.dispatchMessage(event);
+            super.postEvent(event);
         }
     }
 }

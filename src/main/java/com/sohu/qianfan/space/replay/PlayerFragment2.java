@@ -35,7 +35,7 @@ import app.image.ConfigHolder;
 import app.log.qf.Logger;
 import app.runtime.DeviceInfo;
 import app.runtime.Event;
-import com.sohu.qianfan.net.BitmapCache;
+import app.util2.BitmapCache;
 import app.util2.CatonStats;
 
 import java.util.HashMap;

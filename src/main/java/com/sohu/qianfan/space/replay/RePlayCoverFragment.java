@@ -52,7 +52,7 @@ import java.util.List;
  * Replay overlay: progress bar, header, and chat replayed in SEGMENT_MS windows that follow the
  * playback time.
  */
-public class RePlayCoverFragment extends BaseFragment implements BaseFragmentActivity.ResultCallback, ChatReplayContract.View2, View.OnClickListener {
+public class RePlayCoverFragment extends BaseFragment implements BaseFragmentActivity.ResultCallback, ChatReplayContract.View, View.OnClickListener {
 
     public SeekBar seekBar;
     private ImageView playButton;
@@ -253,7 +253,7 @@ public class RePlayCoverFragment extends BaseFragment implements BaseFragmentAct
                         messages.clear();
                         MessageListAdapter adapter = (MessageListAdapter) messageList.getAdapter();
                         if (adapter != null) {
-                            adapter.dataList.clear();
+                            adapter.messages.clear();
                             adapter.notifyDataSetChanged();
                         }
                         highEntranceLayout.setVisibility(View.GONE);

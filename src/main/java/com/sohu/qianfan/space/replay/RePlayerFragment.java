@@ -16,15 +16,15 @@ import com.sohu.player.SohuMediaPlayerItem;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
-import com.sohu.qianfan.base.Message2;
+import app.runtime.Event;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.SohuMediaPlayerHandler;
 import app.runtime.DeviceInfo;
-import com.sohu.qianfan.utils.NetworkUtils;
+import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.utils.UserInfoStore;
 import com.sohu.qianfan.utils.VideoApi;
 
-public class RePlayerFragment extends BaseFragment implements BaseFragmentActivity.MessageListener {
+public class RePlayerFragment extends BaseFragment implements BaseFragmentActivity.ResultCallback {
 
 	/**
 	 * Time of the last accepted start attempt; canReconnect drops attempts within 500 ms of it.
@@ -61,14 +61,14 @@ public class RePlayerFragment extends BaseFragment implements BaseFragmentActivi
 	private SohuMediaPlayerHandler playerHandler = new PlayerEventHandler(this);
 
 	@Override
-	protected void initViews(View rootView) {
+	public void initView(View rootView) {
 		this.rootView = rootView;
 		textureView = (TextureView) rootView.findViewById(R.id.repaly_show);
 	}
 
 	@Override
-	protected void initArguments() {
-		super.initArguments();
+	public void initData() {
+		super.initData();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		screenWidth = displayMetrics.widthPixels;
@@ -81,7 +81,7 @@ public class RePlayerFragment extends BaseFragment implements BaseFragmentActivi
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		addListener(this);
+		registerActivityListener(this);
 	}
 
 	@Override
@@ -115,11 +115,11 @@ public class RePlayerFragment extends BaseFragment implements BaseFragmentActivi
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		removeListener(this);
+		unregisterActivityListener(this);
 	}
 
 	@Override
-	public void onMessage(Message2 message) {
+	public void onEvent(Event message) {
 		switch (message.what) {
 		case ReplayMessage.PAUSE:
 			player.pause();
@@ -168,7 +168,7 @@ public class RePlayerFragment extends BaseFragment implements BaseFragmentActivi
 			return false;
 		}
 		lastSwitchTime = System.currentTimeMillis();
-		if (NetworkUtils.getNetworkType(getActivity()) != NetworkUtils.NetworkType.NONE) {
+		if (NetStatusUtil.getNetType(getActivity()) != NetStatusUtil.NetType.NONE) {
 			return true;
 		}
 		return false;

@@ -29,7 +29,7 @@ import app.chat.span.BroadcastFormatter;
 
 import app.util2.UserBadgeBuilder;
 
-import app.chat2.CarBitmapLoader;
+import app.chat.GiftImageCache;
 
 import app.live2.RoomInfoManager;
 
@@ -38,7 +38,7 @@ import app.util.UserPrefs;
 import gift.preload.GiftPreloadFetcher;
 
 import app.ui.FadeItemDecoration;
-import recycler.MessageItemAnimator;
+import com.sohu.qianfan.space.util.MessageItemAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class ReplayChatLayout extends RelativeLayout implements View.OnClickList
             LinearLayoutManager layoutManager = new ScrollLinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             messageListView.setLayoutManager(layoutManager);
-            messageListView.getLayoutManager().T1(false);
+            messageListView.getLayoutManager().setItemPrefetchEnabled(false);
             messageListView.setItemAnimator(new MessageItemAnimator());
             messageListView.addItemDecoration(new FadeItemDecoration());
             messageListView.setAdapter(adapter);
@@ -312,7 +312,7 @@ public class ReplayChatLayout extends RelativeLayout implements View.OnClickList
                 return message;
             case 103:
                 BroadcastFormatter.formatAuthoriseAdmin(message, userMessage,
-                        getBaseDataService().getRoomInfo());
+                        getBaseDataService().getAnchorName());
                 return message;
             case 104:
                 BroadcastFormatter.formatType104(message, userMessage);
@@ -471,13 +471,13 @@ public class ReplayChatLayout extends RelativeLayout implements View.OnClickList
     }
 
     public Drawable getGiftDrawable(int uid) {
-        CarBitmapLoader loader = CarBitmapLoader.instance;
-        Bitmap bitmap = loader.loadBitmap(uid, false);
+        GiftImageCache loader = GiftImageCache.INSTANCE;
+        Bitmap bitmap = loader.getBitmap2(uid, false);
         // A missing bitmap starts a preload for this id and shows the bitmap loaded for -1 in the
         // meantime.
         if (bitmap == null) {
             GiftPreloadFetcher.preloadGift(uid);
-            bitmap = loader.loadBitmap(-1, false);
+            bitmap = loader.getBitmap2(-1, false);
         }
         Drawable drawable = new BitmapDrawable(getResources(), bitmap);
         // ImageSpan draws at the drawable's bounds, so the icon is set to a square as wide as the

@@ -30,7 +30,7 @@ public class ReplayHighEntranceLayout extends LiveShowHighEntranceLayout {
      * Overridden empty so none of the parent's entrance setup runs in replay.
      */
     @Override
-    public void initEntrance() {
+    public void startRefresh() {
         // 回放间不做处理
     }
 }

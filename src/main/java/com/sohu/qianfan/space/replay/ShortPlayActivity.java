@@ -10,7 +10,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragmentActivity;
-import com.sohu.qianfan.base.FragmentEvent;
+import app.runtime.Event;
+import com.sohu.qianfan.space.bean.PlayBean;
 import com.sohu.qianfan.bean.ShortPlayBean;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ShortVideoApi;
@@ -60,7 +61,7 @@ public class ShortPlayActivity extends BaseFragmentActivity {
     private String vid;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         if (patchRedirect != null && PatchProxy.isSupport(new Object[]{savedInstanceState}, this, patchRedirect, false, 7178)) {
             PatchProxy.accessDispatchVoid(new Object[]{savedInstanceState}, this, patchRedirect, false, 7178);
             return;
@@ -80,7 +81,7 @@ public class ShortPlayActivity extends BaseFragmentActivity {
                     return;
                 }
                 // 261 is the code the cover fragment answers by showing its error view.
-                postEvent(new FragmentEvent(261));
+                postEvent(new Event(261));
             }
 
             @Override
@@ -102,7 +103,7 @@ public class ShortPlayActivity extends BaseFragmentActivity {
                     String m3u8 = object.optString("m3u8PlayUrl");
                     // The mp4 URL is read for every entry before the m3u8 check decides whether
                     // that entry is used.
-                    String mp4 = object.getJSONArray("mp4PlayUrl").q(0);
+                    String mp4 = object.getJSONArray("mp4PlayUrl").optString(0);
                     if (!TextUtils.isEmpty(m3u8)) {
                         startPlayback(m3u8, mp4);
                         return;
@@ -121,9 +122,9 @@ public class ShortPlayActivity extends BaseFragmentActivity {
             PatchProxy.accessDispatchVoid(new Object[]{m3u8Url, mp4Url}, this, patchRedirect, false, 7179);
             return;
         }
-        // Event code 1 hands the PlayInfo to the player. Unlike the local file case, the vid goes
+        // Event code 1 hands the PlayBean to the player. Unlike the local file case, the vid goes
         // along here.
-        postEvent(new FragmentEvent(1, new PlayerFragment.PlayInfo(m3u8Url, mp4Url, vid)));
+        postEvent(new Event(1, new PlayBean(m3u8Url, mp4Url, null, vid)));
     }
 
 }

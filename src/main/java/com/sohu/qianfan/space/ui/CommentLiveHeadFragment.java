@@ -87,8 +87,8 @@ public class CommentLiveHeadFragment extends BaseFragment implements View.OnClic
         // The same nine-patch goes to both hierarchy calls, and only when both the hierarchy and
         // the loaded drawable exist.
         if (hierarchy != null && placeholderDrawable != null) {
-            hierarchy.N(placeholderDrawable);
-            hierarchy.G(placeholderDrawable);
+            hierarchy.setPlaceholderImage(placeholderDrawable);
+            hierarchy.setFailureImage(placeholderDrawable);
         }
 
 

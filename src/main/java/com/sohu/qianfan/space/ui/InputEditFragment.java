@@ -88,7 +88,7 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
                         toggleEmojiPanel();
                     }
                 } else {
-                    KeyboardUtil.hideSoftInput(getContext(), inputEdit);
+                    KeyboardUtil.hideKeyboard(getContext(), inputEdit);
                 }
             }
         });
@@ -129,7 +129,7 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
                 // Panel hidden: the keyboard is hidden and focus cleared first. The panel opens 10
                 // ms later so the keyboard and panel are not shown at once.
                 if (faceButton.isSelected()) {
-                    KeyboardUtil.hideSoftInput(getContext(), inputEdit);
+                    KeyboardUtil.hideKeyboard(getContext(), inputEdit);
                     inputEdit.clearFocus();
                     faceButton.requestLayout();
                     inputEdit.postDelayed(new Runnable() {
@@ -143,7 +143,7 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
                         @Override
                         public void run() {
                             inputEdit.requestFocus();
-                            KeyboardUtil.showSoftInput(getContext(), inputEdit);
+                            KeyboardUtil.showKeyboard(getContext(), inputEdit);
                         }}, 10);
                     toggleEmojiPanel();
                 }
@@ -160,7 +160,7 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
                     }
                     // Clearing the text also disables Send through the TextWatcher.
                     inputEdit.setText("");
-                    KeyboardUtil.hideSoftInput(activity, inputEdit);
+                    KeyboardUtil.hideKeyboard(activity, inputEdit);
 
                     if (emojiPanel.getVisibility() == View.VISIBLE) {
                         // The panel is reset directly rather than toggled, so it can only end up
@@ -199,7 +199,7 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
      */
     public void requestInputFocus() {
         inputEdit.requestFocus();
-        KeyboardUtil.showSoftInput(activity, inputEdit);
+        KeyboardUtil.showKeyboard(activity, inputEdit);
     }
 
     public void clearInputFocus() {

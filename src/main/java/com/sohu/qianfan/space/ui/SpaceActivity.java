@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragmentActivity;
-import com.sohu.qianfan.base.Message2;
+import app.runtime.Event;
 import com.sohu.qianfan.space.view.SpaceMainLayout;
 
 /**
  * User space screen: a main layout with bar and head fragments, plus loading and error overlays
  * driven by messages.
  */
-public class SpaceActivity extends BaseFragmentActivity implements BaseFragmentActivity.MessageListener {
+public class SpaceActivity extends BaseFragmentActivity implements BaseFragmentActivity.ResultCallback {
     public static final int TYPE_SECOND = 2;
     public static final int TYPE_FIRST = 1;
 
@@ -52,7 +52,7 @@ public class SpaceActivity extends BaseFragmentActivity implements BaseFragmentA
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_space);
         findViews();
@@ -60,7 +60,7 @@ public class SpaceActivity extends BaseFragmentActivity implements BaseFragmentA
         setListeners();
 
         // Registered last, because onMessage touches the overlays found in findViews.
-        addListener(this);
+        addResultCallback(this);
     }
 
     private void findViews() {
@@ -91,24 +91,24 @@ public class SpaceActivity extends BaseFragmentActivity implements BaseFragmentA
         errorLayout.setOnClickListener(new SpaceSwitchClickListener(this));
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(
                 new SpaceLayoutListener(this));
-        mainLayout.setOnNestedScrollingParentListener(new SpaceMainLayoutListener(this));
+        mainLayout.addListener(new SpaceMainLayoutListener(this));
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Pairs with addListener in onCreate, so no messages reach a destroyed activity.
-        removeListener(this);
+        removeResultCallback(this);
         unregisterReceiver(receiver);
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onMessage(Message2 msg) {
+    public void onEvent(Event msg) {
         // 4 hides the loading overlay; 5 also shows the error overlay, whose click goes to
         // SpaceSwitchClickListener. Other codes are ignored.
         switch (msg.what) {

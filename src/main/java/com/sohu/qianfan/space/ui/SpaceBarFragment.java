@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
-import com.sohu.qianfan.base.Message2;
+import app.runtime.Event;
 import com.sohu.qianfan.bean.SpaceHeadBean;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.TextWidthUtils;
@@ -23,7 +23,7 @@ import com.sohu.qianfan.utils.UserInfoStore;
  * through activity messages.
  */
 public class SpaceBarFragment extends BaseFragment
-        implements View.OnClickListener, BaseFragmentActivity.MessageListener {
+        implements View.OnClickListener, BaseFragmentActivity.ResultCallback {
 
 
     private ViewGroup root;
@@ -40,20 +40,20 @@ public class SpaceBarFragment extends BaseFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Listens for messages from d until g removes it.
-        addListener((BaseFragmentActivity.MessageListener) this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Listens for messages from onActivityCreated until onDetach removes it.
+        registerActivityListener(this);
     }
 
     @Override
-    public void g() {
-        super.g();
-        removeListener(this);
+    public void onDetach() {
+        super.onDetach();
+        unregisterActivityListener(this);
     }
 
     @Override
-    protected void initViews(View rootView) {
+    public void initView(View rootView) {
         root = (ViewGroup) rootView;
         followButton = (TextView) rootView.findViewById(R.id.space_bar_follow_btn);
         backButton = (ImageView) rootView.findViewById(R.id.space_bar_back);
@@ -61,11 +61,10 @@ public class SpaceBarFragment extends BaseFragment
         backgroundView = (ImageView) rootView.findViewById(R.id.space_bar_bur_bg);
     }
 
-    @Override
     protected void initArguments() {
         // Bar content starts fully transparent; setContentAlpha fades it in later.
         setContentAlpha(0);
-        uid = (String) getIntentExtra("mUid");
+        uid = (String) getExtra("mUid");
 
         // No follow button on the user's own space. equals is called on the stored id, so a null
         // uid just compares as not equal.
@@ -75,7 +74,8 @@ public class SpaceBarFragment extends BaseFragment
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
+        initArguments();
         followButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
@@ -92,7 +92,7 @@ public class SpaceBarFragment extends BaseFragment
     }
 
     @Override
-    public void onMessage(Message2 msg) {
+    public void onEvent(Event msg) {
         // 1 sets the background bitmap; 2 sets the follow label, with flag true showing the follow
         // string in translucent white and false the unfollow string in opaque white; 3 sets the
         // nickname from a SpaceHeadBean.

@@ -37,7 +37,7 @@ import app.stat.StatReporter;
 
 import app.runtime.Event;
 
-import feed.FeedItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.net.Response;
 import app.net.ResponseCallback;
@@ -73,7 +73,7 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
     public int page = 1;
 
     /**
-     * The uid stored here is read back in onCreate6.
+     * The uid stored here is read back in onCreate.
      */
     public static SpaceCummunityFragment newInstance(String uid) {
         SpaceCummunityFragment fragment = new SpaceCummunityFragment();
@@ -84,8 +84,8 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
     }
 
     @Override
-    public void onCreate6(Bundle savedInstanceState) {
-        super.onCreate6(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         uid = getArguments().getString("BUNDLE_UID");
     }
 
@@ -105,8 +105,8 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
     }
 
     @Override
-    public void onFragmentCreated(Bundle bundle) {
-        super.onFragmentCreated(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         registerActivityListener(this);
     }
 
@@ -136,15 +136,15 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
     }
 
     @Override
-    public void onDestroy4() {
-        // Pairs with registerActivityListener in onFragmentCreated.
+    public void onDestroy() {
+        // Pairs with registerActivityListener in onActivityCreated.
         unregisterActivityListener(this);
-        super.onDestroy4();
+        super.onDestroy();
     }
 
     @Override
-    public void onResume4() {
-        super.onResume4();
+    public void onResume() {
+        super.onResume();
         // The 770 and 771 result branches change row fields without notifying the adapter; this
         // redraw shows those changes.
         adapter.notifyDataSetChanged();
@@ -175,8 +175,8 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
         // notify.
         commentList = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        FeedItemAnimator feedItemAnimator = new FeedItemAnimator();
-        feedItemAnimator.z(250L);
+        DefaultItemAnimator feedItemAnimator = new DefaultItemAnimator();
+        feedItemAnimator.setChangeDuration(250L);
         recyclerView.setItemAnimator(feedItemAnimator);
         adapter = new SpaceCummunityAdapter(commentList,TextUtils.equals(uid, UserPrefs.getUserId()));
 
@@ -253,7 +253,7 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
         switch (view.getId()) {
             case R.id.cummunity_comment_layout:
                 StatReporter.report(107019, 107, "");
-                // Request code 770 is matched in onActivityResult3 to update this post's comment
+                // Request code 770 is matched in onActivityResult to update this post's comment
                 // count.
                 SpaceCommentActivity.launch(activity, SpaceCommentActivity.TYPE_CUMMUNITY, 770, item, uid);
                 break;
@@ -359,8 +359,8 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
     }
 
     @Override
-    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult3(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 770:
                 // Comment results count only with result code 2 and non-null data.

@@ -29,8 +29,7 @@ import app.compose.MediaPickerFragment;
 
 import app.runtime.Event;
 
-import feed.FeedItemAnimator;
-import feed.FeedLauncher;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
@@ -41,7 +40,7 @@ import java.util.List;
  * Editor for a new community post: text, up to nine pictures and emoji input, published through
  * sendHelper.
  */
-public class SpaceEditCummunityActivity extends BaseFragmentActivity implements BaseRecyclerViewAdapter.ItemClickListener<String>, ResultCallback {
+public class SpaceEditCummunityActivity extends BaseFragmentActivity implements BaseRecyclerViewAdapter.ItemClickListener<String>, BaseFragmentActivity.ResultCallback {
     public static final String DATA = "data";
     public EditText inputEdit;
     public TextView sendButton;
@@ -74,7 +73,8 @@ public class SpaceEditCummunityActivity extends BaseFragmentActivity implements 
     public static void launch(Activity activity, int type, Integer rewuestCode) {
         Intent intent = new Intent(activity, SpaceEditCummunityActivity.class);
         intent.putExtra("BUNDLE_TYPE", type);
-        FeedLauncher.startForResult(activity, intent, rewuestCode);
+        if (rewuestCode != null) activity.startActivityForResult(intent, rewuestCode);
+        else activity.startActivity(intent);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SpaceEditCummunityActivity extends BaseFragmentActivity implements 
 
         layoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(layoutManager);
-        FeedItemAnimator feedItemAnimator = new FeedItemAnimator();
+        DefaultItemAnimator feedItemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(feedItemAnimator);
 
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -172,8 +172,8 @@ public class SpaceEditCummunityActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    public void initRightButton(TextView mRightButton) {
-        super.initRightButton(mRightButton);
+    public void initRightTitle(TextView mRightButton) {
+        super.initRightTitle(mRightButton);
         sendButton = mRightButton;
         mRightButton.setText("发送");
         mRightButton.setTextColor(Color.parseColor("#cb9c64"));

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sohu.qianfan.base.Message2;
+import app.runtime.Event;
 
 class SpaceFocusReceiver extends BroadcastReceiver {
     final SpaceActivity activity;
@@ -19,7 +19,9 @@ class SpaceFocusReceiver extends BroadcastReceiver {
         // button. getExtras() must not be null.
         if (intent.getExtras().containsKey("focus")) {
             boolean focus = intent.getExtras().getBoolean("focus");
-            activity.dispatchMessage(new Message2(2, focus));
+            Event event = new Event(2);
+            event.flag = focus;
+            activity.postEvent(event);
         }
     }
 }

@@ -171,7 +171,7 @@ public class SpaceGiftListFragment extends BaseFragment implements View.OnClickL
             private int dividerHeight = DensityUtil.dip2px(getActivity(), 0.5f);
 
             @Override
-            public void f(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 Paint paint = new Paint();
                 paint.setColor(Color.parseColor("#e5e5e5"));
 

@@ -18,23 +18,22 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.BaseEvent;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
-import com.sohu.qianfan.base.util.ImageUtil;
+import com.sohu.qianfan.utils.BitmapUtils;
 import com.sohu.qianfan.bean.SpaceHeadBean;
 import app.net.ResponseCallback;
 import app.util2.TimeUtils;
-import com.sohu.qianfan.utils.ListUtils;
 import com.sohu.qianfan.utils.LiveApi;
 import app.live2.RoomLauncher;
-import com.sohu.qianfan.utils.LevelBadge;
+import app.runtime.Event;
+import app.util2.UserBadgeBuilder;
 import app.util.UserPrefs;
 /**
  * 空间头部个人信息
  */
 @NBSInstrumented
-public class SpaceHeadFragment extends BaseFragment implements View.OnClickListener, BaseFragmentActivity.EventListener2 {
+public class SpaceHeadFragment extends BaseFragment implements View.OnClickListener, BaseFragmentActivity.ResultCallback {
 
     private ViewGroup headLayout;   // 背景父控件
     private ImageView backIcon;     // 返回按钮
@@ -58,18 +57,18 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        registerEventListener(this);
-        LevelBadge.init(getActivity());
+        registerActivityListener(this);
+        UserBadgeBuilder.init2(getActivity());
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        unregisterEventListener(this);
+        unregisterActivityListener(this);
     }
 
     @Override
-    protected void initViews(View root) {
+    public void initView(View root) {
         headLayout = root.findViewById(R.id.space_head_layout);
         backIcon = root.findViewById(R.id.space_back_icon);
         faceView = root.findViewById(R.id.space_head_face);
@@ -80,11 +79,12 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
         roomIdView = root.findViewById(R.id.space_head_roomid);
         fanButton = root.findViewById(R.id.space_head_fan);
         liveView = root.findViewById(R.id.space_head_live);
+        bindListeners();
     }
 
     @Override
-    protected void onInitData() {
-        userId = (String) getBundleValue("BUNDLE_UID");
+    public void initData() {
+        userId = (String) getExtra("mUid");
 
         // The follow button is hidden when the viewed space belongs to the current user.
         if (UserPrefs.getUserId().equals(userId)) {
@@ -104,11 +104,11 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
                 // headBean must be stored before bindHeadInfo and loadHeadBackground, because both
                 // read it. Event 3 carries the bean, and event 4 follows it.
                 headBean = bean;
-                sendData(1, headBean);
+                setValue(1, headBean);
                 bindHeadInfo();
                 loadHeadBackground();
-                dispatchMessage(new BaseEvent(3, headBean));
-                dispatchMessage(new BaseEvent(4));
+                postEvent(new Event(3, headBean));
+                postEvent(new Event(4));
             }
 
             @Override
@@ -116,13 +116,13 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
                 super.onFail(e);
                 // Failure and error both dispatch event 5, so listeners get one signal for either
                 // case.
-                dispatchMessage(new BaseEvent(5));
+                postEvent(new Event(5));
             }
 
             @Override
             public void onError(int code, String msg) throws Exception {
                 super.onError(code, msg);
-                dispatchMessage(new BaseEvent(5));
+                postEvent(new Event(5));
             }
         });
     }
@@ -141,7 +141,7 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
         fanButton.setText("粉丝数：" + headBean.fans);
         //主播等级
         SpannableStringBuilder descBuilder = new SpannableStringBuilder();
-        LevelBadge.getInstance().appendAnchorLevel(descBuilder, headBean.anchorLevel, 0);
+        UserBadgeBuilder.getInstance().appendLevelIcon(descBuilder, headBean.anchorLevel, 0);
         bottomIcon.setText(descBuilder);
         //家族
         if (!TextUtils.isEmpty(headBean.familyMedl)) {
@@ -162,9 +162,9 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
 
         // The like flag goes out as event 2, and onMessage case 2 turns it into the follow label
         // and colour.
-        BaseEvent event = new BaseEvent(2);
+        Event event = new Event(2);
         event.flag = headBean.like;
-        dispatchMessage(event);
+        postEvent(event);
     }
 
     /**
@@ -173,18 +173,17 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
     private void loadHeadBackground() {
         // The bitmap is not applied here. It is sent as event 1, and onMessage case 1 sets it as
         // the header background.
-        ImageUtil.loadBitmap(getActivity(), null, headBean.anchorPic, null, 0, false, new ImageUtil.ImageCallback() {
+        BitmapUtils.loadIntoView(getActivity(), null, headBean.anchorPic, null, 0, false, new BitmapUtils.BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
-                BaseEvent event = new BaseEvent(1);
+                Event event = new Event(1);
                 event.obj = bitmap;
-                dispatchMessage(event);
+                postEvent(event);
             }
         });
     }
 
-    @Override
-    protected void bindListeners() {
+    public void bindListeners() {
         backIcon.setOnClickListener(this);
         followIcon.setOnClickListener(this);
     }
@@ -210,27 +209,27 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
                 // focus is true when the label shows the R.string.unfollow text, which event 2
                 // sets when the like flag is false. The value goes to setFollow and, on success,
                 // out in the "focus_change" broadcast. The label itself is not changed here.
-                final boolean focus = ListUtils.getString(R.string.unfollow).equals(follow.getText());
+                final boolean focus = getString(R.string.unfollow).equals(follow.getText());
                 LiveApi.setFollow(focus, userId, new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String bean) throws Exception {
                         Intent intent = new Intent("focus_change");
                         intent.putExtra("focus", focus);
-                        context.sendBroadcast(intent);
+                        activity.sendBroadcast(intent);
                     }
                 });
                 break;
             // This listener is attached only in bindHeadInfo when headBean.live is true, so
             // headBean is already set when this branch runs.
             case R.id.space_head_live:
-                RoomLauncher.enterRoom("", headBean.nickName, "11", context);
+                RoomLauncher.launchWithReferrer(headBean.roomId, "11", activity, false);
                 break;
         }
         NBSEventTraceEngine.onClickEventExit();
     }
 
     @Override
-    public void onMessage(BaseEvent event) {
+    public void onEvent(Event event) {
         switch (event.type) {
             case 6:
                 // Event 6 reloads and rebinds all header data.
@@ -241,7 +240,7 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
                 headLayout.setBackground(new BitmapDrawable(bitmap));
                 break;
             case 2:
-                followIcon.setText(event.flag ? ListUtils.getString(R.string.follow) : ListUtils.getString(R.string.unfollow));
+                followIcon.setText(event.flag ? getString(R.string.follow) : getString(R.string.unfollow));
                 followIcon.setTextColor(event.flag ? Color.parseColor("#4cffffff") : Color.WHITE);
                 break;
         }

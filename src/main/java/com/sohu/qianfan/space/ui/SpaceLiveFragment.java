@@ -39,7 +39,7 @@ import app.net.Response;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import divider.LineItemDecoration;
-import feed.FeedItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,8 +105,8 @@ public class SpaceLiveFragment extends BaseFragment implements BaseRecyclerViewA
         itemDecoration.setDividerSize(DensityUtil.dip2px(getContext(), 5.0F));
         liveList.setLayoutManager(new LinearLayoutManager(getContext()));
         liveList.setAdapter(adapter);
-        FeedItemAnimator gameBannerAnimator = new FeedItemAnimator();
-        gameBannerAnimator.z(250L);
+        DefaultItemAnimator gameBannerAnimator = new DefaultItemAnimator();
+        gameBannerAnimator.setChangeDuration(250L);
         liveList.setItemAnimator(gameBannerAnimator);
         liveList.addItemDecoration(itemDecoration);
         liveList.setLoadable(true);
@@ -222,7 +222,7 @@ public class SpaceLiveFragment extends BaseFragment implements BaseRecyclerViewA
     private static final String NO_GAME_TIP = "视频正在生成中，请稍等";
 
     @Override
-    public void onItemChildClick(View view, RecyclerView.ViewHolder viewHolder, SpaceLive data, Object[] objects) {
+    public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, SpaceLive data, Object[] objects) {
         switch (view.getId()) {
             case R.id.rl_space_live_item_info:
                 // status 40: replay ready, 0: still being generated

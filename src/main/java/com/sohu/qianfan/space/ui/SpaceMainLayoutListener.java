@@ -2,7 +2,7 @@ package com.sohu.qianfan.space.ui;
 
 import com.sohu.qianfan.space.view.SpaceMainLayout;
 
-class SpaceMainLayoutListener implements SpaceMainLayout.ScrollListener {
+class SpaceMainLayoutListener implements SpaceMainLayout.SpaceScrollListener {
     final SpaceActivity activity;
 
     SpaceMainLayoutListener(SpaceActivity activity) {
@@ -10,7 +10,15 @@ class SpaceMainLayoutListener implements SpaceMainLayout.ScrollListener {
     }
 
     @Override
-    public void onOverScroll(int overscrollY) {
+    public void onPullDown(int overscrollY) {
+    }
+
+    @Override
+    public void onCollapse() {
+    }
+
+    @Override
+    public void onScrollBy(int dy) {
     }
 
     @Override
@@ -18,7 +26,7 @@ class SpaceMainLayoutListener implements SpaceMainLayout.ScrollListener {
         activity.barFragment.setContentAlpha(progress);
         // The bar and the head fade in opposite directions. At progress 0.3, the bar content gets
         // 0.3 and the head gets 0.7.
-        activity.headFragment.onScrollChanged(1f - progress);
+        activity.headFragment.setHeadAlpha(1f - progress);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class SpaceReplayListActivity extends BaseFragmentActivity {
         if (savedInstanceState == null) {
             liveFragment = SpaceLiveFragment.newInstance(userId);
             getSupportFragmentManager().beginTransaction().
-                    D(R.id.activity_root_view, liveFragment, SpaceLiveFragment.class.getName()).
-                    q();
+                    add(R.id.activity_root_view, liveFragment, SpaceLiveFragment.class.getName()).
+                    commit();
         } else {
             liveFragment = (SpaceLiveFragment) getSupportFragmentManager().findFragmentByTag(SpaceLiveFragment.class.getName());
         }

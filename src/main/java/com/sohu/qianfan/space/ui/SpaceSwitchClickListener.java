@@ -2,7 +2,7 @@ package com.sohu.qianfan.space.ui;
 
 import android.view.View;
 
-import com.sohu.qianfan.base.Message2;
+import app.runtime.Event;
 
 class SpaceSwitchClickListener implements View.OnClickListener {
     final SpaceActivity activity;
@@ -17,6 +17,6 @@ class SpaceSwitchClickListener implements View.OnClickListener {
         // fragment reload.
         activity.loadingLayout.setVisibility(View.VISIBLE);
         activity.errorLayout.setVisibility(View.GONE);
-        activity.dispatchMessage(new Message2(6));
+        activity.postEvent(new Event(6));
     }
 }

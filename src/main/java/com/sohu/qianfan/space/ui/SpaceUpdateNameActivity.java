@@ -63,7 +63,7 @@ public class SpaceUpdateNameActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void setupRightAction(ImageView iv_right) {
+    public void setupTitleRightView(ImageView iv_right) {
         iv_right.setImageResource(R.drawable.ic_title_bar_save);
         iv_right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class SpaceUpdateNameActivity extends BaseActivity implements View.OnClic
                 // Inserts shorter than 2 chars skip the emoji check. A single emoji outside the
                 // BMP is a two-char UTF-16 pair, so it is still checked.
                 if (source.length() >= 2) {
-                    if (EmojiUtil.hasEmoji(source)) {
+                    if (EmojiUtil.containsEmoji(source)) {
                         showErrorHint("标题不能包含非法字符");
                         // The inserted text is replaced by its emoji-free version rather than
                         // being rejected whole.

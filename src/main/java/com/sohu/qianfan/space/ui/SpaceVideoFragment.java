@@ -30,7 +30,7 @@ import com.sohu.qianfan.space.bean.SpaceVideoMainBean;
 
 import app.util.UserPrefs;
 
-import com.sohu.qianfan.net.BitmapCache;
+import app.util2.BitmapCache;
 import app.util2.QianfanApi;
 import app.util2.StringUtils;
 
@@ -45,7 +45,6 @@ import app.net.ResponseCallback;
 
 import app.runtime.Event;
 import app.stat.PlayParams;
-import stat.StatUtils;
 
 import ui.scroll.ViewProvider;
 
@@ -356,15 +355,15 @@ public class SpaceVideoFragment extends BaseFragment implements BaseQuickAdapter
             ArrayList<ShortVideoPlayBean> playList = new ArrayList<>();
             int clickIndex = collectPlayItemsForPage(item, videoAdapter.getData(), playList);
             int dispatcherId = hashCode();
-            StatUtils.report(107015, 107, "");
+            app.stat.StatReporter.report(107015, 107, "");
             // 启动短视频播放界面
             ShortVideoActivity.startWithFrom(activity, playList, clickIndex, dispatcherId, "8");
-            StatUtils.reportWithParams(102007, PlayParams.buildParamsNoMid("", playList.get(clickIndex).vid, "", ""), "8");
+            app.stat.StatReporter.sendSvideo(102007, PlayParams.buildParamsNoMid("", playList.get(clickIndex).vid, "", ""), "8");
             // 设置回调接口。获取视频pos  并更新数据
             VideoDispatcher.getInstance().bindPositionListener(dispatcherId, this);
         } else {
             // 页面需要用到主播的昵称、roomid
-            StatUtils.report(107014, 107, "");
+            app.stat.StatReporter.report(107014, 107, "");
             SpaceReplayListActivity.start(activity, userId, spaceHead != null ? spaceHead.roomId : "", spaceHead != null ? spaceHead.nickName : "");
         }
     }
@@ -424,7 +423,7 @@ public class SpaceVideoFragment extends BaseFragment implements BaseQuickAdapter
             @Override
             public void onResult(int type, List<StringPair> data) {
                 // 统计
-                StatUtils.report(102073, 107, StringUtils.join(data) + "");
+                app.stat.StatReporter.report(102073, 107, StringUtils.joinAll(data) + "");
             }
         });
 
@@ -432,7 +431,7 @@ public class SpaceVideoFragment extends BaseFragment implements BaseQuickAdapter
             @Override
             public void onResult(int type, List<StringPair> data) {
                 // 统计
-                StatUtils.report(102074, 107, StringUtils.join(data) + "");
+                app.stat.StatReporter.report(102074, 107, StringUtils.joinAll(data) + "");
             }
         });
         return rootView;

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.space.util;
 
-import android.support.v7.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * 聊天消息列表的动画：新消息快速淡入，内容刷新不做闪烁的交叉淡变

@@ -3,7 +3,7 @@ package com.sohu.qianfan.space.util;
 import android.graphics.Rect;
 import android.view.View;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 聊天消息之间的竖直间距：每条消息下方留 3dp

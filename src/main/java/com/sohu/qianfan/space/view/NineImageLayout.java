@@ -193,16 +193,16 @@ public class NineImageLayout extends FrameLayout implements View.OnClickListener
             }
 
             singleImage.setVisibility(VISIBLE);
-            ConfigHolder.getInstance().setLoadingResource(R.drawable.shape_place_holder)
-                    .display(imageUrls.get(0), singleImage);
+            ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.shape_place_holder)
+                    .displayWithDefaults(imageUrls.get(0), singleImage);
         } else {
             for (int i = 0; i < imageUrls.size(); ++i) {
                 ImageView imageView = gridImages.get(i);
                 imageView.setVisibility(VISIBLE);
                 if(imageView.getTag(R.id.view_tag_id)==null||
                         !TextUtils.equals((String) imageView.getTag(R.id.view_tag_id), imageUrls.get(i))) {
-                    ConfigHolder.getInstance().setLoadingResource(R.drawable.shape_place_holder)
-                            .display(imageUrls.get(i), imageView);
+                    ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.shape_place_holder)
+                            .displayWithDefaults(imageUrls.get(i), imageView);
                     imageView.setImageURI(Uri.parse(imageUrls.get(i)));
                     imageView.setTag(R.id.view_tag_id, imageUrls.get(i));
                 }

@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.s_2;
-import io.reactivex.Observable;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingParent;
 
-import app.ui.FlingScroller;
+import android.widget.OverScroller;
 
 /**
  *  吸顶效果LinearLayout
  */
-public class ScrollLinearLayout extends LinearLayout implements Observable {
+public class ScrollLinearLayout extends LinearLayout implements NestedScrollingParent {
 	/**
 	 * Vertical layout that first scrolls itself by up to topHeight, the scrollable area above the
 	 * RecyclerView, and then lets the RecyclerView scroll. NO_POSITION means no RecyclerView child
@@ -32,7 +32,7 @@ public class ScrollLinearLayout extends LinearLayout implements Observable {
 
 	public List<Integer> childIndexes;
 
-	public FlingScroller scroller;
+	public OverScroller scroller;
 	public int topHeight = 0;
 	public int lastMeasuredHeight;
 
@@ -80,12 +80,12 @@ public class ScrollLinearLayout extends LinearLayout implements Observable {
     }
 
     /**
-     * Depth-first search, the view itself included, for the first s_2 in the subtree. Returns null
+     * Depth-first search, the view itself included, for the first NestedScrollingChild in the subtree. Returns null
      * if there is none.
      */
     @Nullable
     public final View findScrollable(View displayView) {
-        if (displayView instanceof s_2) {
+        if (displayView instanceof NestedScrollingChild) {
             return displayView;
         } else if (displayView instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) displayView;
@@ -121,7 +121,7 @@ public class ScrollLinearLayout extends LinearLayout implements Observable {
     public final void init(Context context) {
         setOrientation(LinearLayout.VERTICAL);
         childIndexes = new ArrayList<>();
-        scroller = new FlingScroller(context);
+        scroller = new OverScroller(context);
     }
 
     @Override

@@ -10,16 +10,16 @@ import androidx.core.view.ViewCompat;
 import java.util.LinkedList;
 import java.util.List;
 
-import io.reactivex.Observable;
+import androidx.core.view.NestedScrollingParent;
 
 import app.runtime.DeviceInfo;
 
-import app.ui.FlingScroller;
+import android.widget.OverScroller;
 
 /**
  * 嵌套滑动parent
  */
-public class SpaceMainLayout extends LinearLayout implements Observable {
+public class SpaceMainLayout extends LinearLayout implements NestedScrollingParent {
 
     /**
      * Scroll runs over [0, headerHeight - extraHeight]. The resting position is maxPullHeight. The
@@ -30,7 +30,7 @@ public class SpaceMainLayout extends LinearLayout implements Observable {
     public static final int NO_POSITION = -1;
     public int pagerIndex = NO_POSITION;
 
-    public FlingScroller scroller;
+    public OverScroller scroller;
 
     public int headerHeight = 0;
     public int extraHeight = 0;
@@ -95,7 +95,7 @@ public class SpaceMainLayout extends LinearLayout implements Observable {
 
     public final void init(Context context) {
         setOrientation(LinearLayout.VERTICAL);
-        scroller = new FlingScroller(context);
+        scroller = new OverScroller(context);
         maxPullHeight = getMaxPullHeight();
     }
 

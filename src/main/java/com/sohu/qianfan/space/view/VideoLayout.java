@@ -23,11 +23,11 @@ import app.util2.DensityUtil;
 
 import java.util.Locale;
 
-import s5.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-import t5.Target;
+import com.bumptech.glide.request.target.Target;
 
-import app.ui.UserSession;
+import android.graphics.drawable.BitmapDrawable;
 
 /**
  * Cover tile sized from a 125 dp base by the cover's h/w ratio, which is read from its URL.
@@ -112,7 +112,7 @@ public class VideoLayout extends RelativeLayout {
         long sec = time % 60;
         Glide.with(getContext()).load(cover)
                 .apply(new RequestOptions().placeholder(R.drawable.shape_place_holder))
-                .p1(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // The blur overlay is shown only when a cover actually loaded. Returning
@@ -133,6 +133,7 @@ public class VideoLayout extends RelativeLayout {
     }
 
     public Bitmap getBitmap() {
-        return UserSession.toBitmap(coverView);
+        Drawable cover = coverView.getDrawable();
+        return cover instanceof BitmapDrawable ? ((BitmapDrawable) cover).getBitmap() : null;
     }
 }

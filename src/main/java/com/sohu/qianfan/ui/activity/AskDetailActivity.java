@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.QuestionDetailBean;
-import com.sohu.qianfan.utils.LoginGuard;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util.UserPrefs;
 
 
@@ -74,7 +74,7 @@ public class AskDetailActivity extends BaseQuestionDetailsActivity {
                     StatReporter.sendSvideo(102015,
                             PlayParams.buildParamsNoMid(null, null, mQuestionId, mQuestionType),
                             new String[]{"3"});
-                    LoginGuard.goToLogin(mContext);
+                    LoginActivityDialog.startLoginActivity(mContext);
                     break;
                 }
                 // getIsAnswer() == 1 means the user already answered, so only a toast is shown.

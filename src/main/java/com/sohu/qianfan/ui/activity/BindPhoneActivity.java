@@ -357,8 +357,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void initRightText(TextView tv) {
-        super.initRightText(tv);
+    public void initRightTitle(TextView tv) {
+        super.initRightTitle(tv);
         if (from == FROM_SKIPPABLE) {
             tv.setText("跳过");
             tv.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.sohu.qianfan.bean.GuardListBean;
 import com.sohu.qianfan.bean.GuardPriceBean;
 import com.sohu.qianfan.bean.GuardPriceListBean;
 import com.sohu.qianfan.view.TitleBar;
-import com.sohu.qianfan.utils.ActivityUtils;
+import com.sohu.qianfan.utils.StatusBarUtils;
 import com.sohu.qianfan.utils.ApiClient;
 
 import helper.GuardHelper;
@@ -97,7 +97,7 @@ public class BuyGuardActivity extends BaseActivity implements View.OnClickListen
         TitleBar titleBar = (TitleBar) this.findViewById(R.id.title_bar);
         titleBar.setLeftText(getResources().getString(R.string.buy_guard));
         titleBar.setLeftViewOnClickListener(new BackClickListener(this));
-        ActivityUtils.setupWindow(this);
+        StatusBarUtils.setStatusBarColor(this, R.color.black);
     }
 
     private void findViews() {

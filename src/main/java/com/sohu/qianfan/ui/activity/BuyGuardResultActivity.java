@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.view.TitleBar;
-import com.sohu.qianfan.utils.ActivityUtils;
-import com.sohu.qianfan.utils.UserCoinUtils;
+import com.sohu.qianfan.utils.StatusBarUtils;
+import app.util.UserPrefs;
 
 /**
  * 支付结果
@@ -55,7 +55,7 @@ public class BuyGuardResultActivity extends BaseActivity implements View.OnClick
         TitleBar titleBar = (TitleBar) this.findViewById(R.id.title_bar);
         titleBar.setLeftText(getResources().getString(R.string.back));
         titleBar.setLeftViewOnClickListener(new ResultBackClickListener(this));
-        ActivityUtils.setupWindow(this);
+        StatusBarUtils.setStatusBarColor(this, R.color.black);
     }
 
     private void findViews() {
@@ -82,7 +82,7 @@ public class BuyGuardResultActivity extends BaseActivity implements View.OnClick
             hubiText.setVisibility(View.VISIBLE);
             // Deducts the spent coins from the locally cached balance, e.g. 1000 - 300 leaves 700.
             // This runs each time the screen is created with a success status.
-            UserCoinUtils.setCoin(this, UserCoinUtils.getCoin() - coin);
+            UserPrefs.saveCoin(UserPrefs.getCoin() - coin);
         } else {
             stateImage.setImageResource(R.drawable.ic_pay_fail);
             stateText.setText(getResources().getString(R.string.buy_guard_fail));

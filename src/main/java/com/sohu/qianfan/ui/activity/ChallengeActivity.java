@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.utils.LoginGuard;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util.UserPrefs;
 
 
@@ -58,7 +58,7 @@ public class ChallengeActivity extends BaseQuestionDetailsActivity {
                     StatReporter.sendSvideo(102015,
                             PlayParams.buildParamsNoMid(null, null, mQuestionId, mQuestionType),
                             new String[]{"3"});
-                    LoginGuard.goToLogin(mContext);
+                    LoginActivityDialog.startLoginActivity(mContext);
                     break;
                 }
                 // getIsAnswer() == 1 means the user already responded, so only a toast is shown.

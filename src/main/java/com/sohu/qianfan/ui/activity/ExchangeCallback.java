@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import com.sohu.qianfan.recharge.RechargeActivity;
 import android.content.Intent;
 import android.view.View;
 
@@ -42,7 +43,7 @@ class ExchangeCallback extends ApiRequest.ResultCallback<String> {
             // generic failure.
             case 104:
                 // 余额不足
-                RechargeActivity.start(activity.context, "home|pay", 0L, R.string.no_money_fb);
+                RechargeActivity.showRechargeConfirmById(activity.context, "home|pay", 0L, R.string.no_money_fb);
                 break;
             case 105:
                 ToastUtils.show(activity.context, msg);

@@ -54,7 +54,7 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         LineItemDecoration lineItemDecoration = new LineItemDecoration(mContext, 1);
-        lineItemDecoration.setLineColor(0xffe5e5e5);
+        lineItemDecoration.setColor2(0xffe5e5e5);
         recyclerView.addItemDecoration(lineItemDecoration);
     }
 
@@ -66,7 +66,7 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
         showLoading();
         TreeMap<String, String> params = new TreeMap<>();
         params.put("uid", UserPrefs.getUserId());
-        HttpRequest.get(recordUrl, params).execute(new ResponseCallback<List<CashRecord>>() {
+        HttpRequest.get(recordUrl, params).enqueue(new ResponseCallback<List<CashRecord>>() {
 
             @Override
             public void onSuccess(@NonNull List<CashRecord> cashRecords) throws Exception {

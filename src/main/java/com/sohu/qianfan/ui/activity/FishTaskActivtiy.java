@@ -27,7 +27,7 @@ import com.sohu.qianfan.bean.FishTaskBean;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 import app.util2.DensityUtil;
-import com.sohu.qianfan.utils.LoginGuard;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import com.sohu.qianfan.view.FishTaskView;
 
 import java.util.List;
@@ -227,10 +227,10 @@ public class FishTaskActivtiy extends BaseActivity {
     }
 
     public static void start(Activity context) {
-        // Users who are not logged in are handed to LoginGuard and this screen is not opened.
+        // Users who are not logged in are sent to the login screen and this screen is not opened.
         if (UserInfo.isLogin())
             context.startActivity(new Intent(context, FishTaskActivtiy.class));
-        else LoginGuard.require(context);
+        else LoginActivityDialog.startLoginActivity(context);
     }
 
 

@@ -235,7 +235,7 @@ public class MallActivity extends BaseActivity {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RechargeActivity.startRechargeIfLoggedIn(MallActivity.this, "home|pay", 0L);
+                RechargeActivity.startRecharge(MallActivity.this, "home|pay", 0L);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import com.sohu.qianfan.recharge.RechargeActivity;
 import android.view.View;
 
 class MallRechargeClickListener implements View.OnClickListener {
@@ -12,7 +13,7 @@ class MallRechargeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RechargeActivity.launchIfLoggedIn(activity,
+        RechargeActivity.startRecharge(activity,
                 "home|pay", 0);
     }
 }

@@ -49,7 +49,7 @@ public class MoneyDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setToolbarActionView(TextView textView) {
+    public void initRightTitle(TextView textView) {
         if (textView != null) {
             // Kept so onClick can relabel it. If textView is null, no action view is set up.
             filterButton = textView;

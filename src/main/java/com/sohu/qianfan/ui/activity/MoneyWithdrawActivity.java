@@ -101,7 +101,7 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void setToolbarActionView(TextView tv) {
+    public void initRightTitle(TextView tv) {
         if (tv != null) {
             tv.setText("明细");
             tv.setTextSize(15);

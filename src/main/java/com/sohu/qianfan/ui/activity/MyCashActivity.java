@@ -27,7 +27,7 @@ import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.util2.QianfanApi;
-import app.util2.StringUtils;
+import app.chat.span.BroadcastFormatter;
 
 import app.login2.LoginManager;
 
@@ -390,7 +390,7 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 SpannableStringBuilder builder = new SpannableStringBuilder("确定将红包兑换成 ");
-                StringUtils.setColorSpan(balance + " 帆币", 0xffcb9c64, builder);
+                BroadcastFormatter.appendColoredText(balance + " 帆币", 0xffcb9c64, builder);
                 final ConfirmDialog exchangeCoinDialog = new ConfirmDialog(activity, builder,
                         R.string.cancel, R.string.sure);
                 exchangeCoinDialog.setOnButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
@@ -411,7 +411,7 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.btn_get_cash:
                 builder = new SpannableStringBuilder("确定将红包提现到");
-                StringUtils.setColorSpan("微信账户", 0xffcb9c64, builder);
+                BroadcastFormatter.appendColoredText("微信账户", 0xffcb9c64, builder);
                 final ConfirmDialog withdrawDialog = new ConfirmDialog(activity, builder,
                         R.string.cancel, R.string.sure);
                 withdrawDialog.setOnButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {

@@ -14,7 +14,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.ui.fragment.MyLevelFragment;
 
-import app.indicator.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import app.pager.BaseFragmentPagerAdapter;
 import app.stat.StatReporter;
 import androidx.core.content.ContextCompat;
@@ -110,7 +110,7 @@ public class MyLevelActivity extends BaseActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // The adapter holds the same titles list, so the page count always equals the tab count.
         pagerAdapter = new LevelPagerAdapter(getSupportFragmentManager(), titles);

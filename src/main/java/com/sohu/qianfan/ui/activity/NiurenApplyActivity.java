@@ -214,7 +214,7 @@ public class NiurenApplyActivity extends BaseAuthenticationActivity {
         niurenCommitBean.setRealName(nameEdit.getText().toString().trim());
         niurenCommitBean.setIntroduce(seasonEdit.getText().toString().trim());
         // Type 1 marks a niuren commit. The uploaded URL list is joined into one string.
-        niurenCommitBean.setPics(StringUtils.listToString((List) picUrls));
+        niurenCommitBean.setPics(StringUtils.joinList((List) picUrls));
         commit(niurenCommitBean);
     }
 

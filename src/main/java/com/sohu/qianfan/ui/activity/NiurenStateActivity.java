@@ -106,7 +106,7 @@ public class NiurenStateActivity extends BaseActivity implements View.OnClickLis
                     // Status 0 is never rendered here. It is handed to the apply page and this
                     // page closes.
                     if (statusBean.getNiuRenStatus() == 0) {
-                        NiurenApplyActivity.startWithState(activity, statusBean);
+                        NiurenApplyActivity.start2(activity, statusBean);
                         // Zero animations make the switch to the apply page look like one screen
                         // rather than an open and close.
                         activity.overridePendingTransition(0, 0);
@@ -206,7 +206,7 @@ public class NiurenStateActivity extends BaseActivity implements View.OnClickLis
                     // Only anchors reach the apply page. Everyone else gets a one-button dialog
                     // whose confirm just closes it.
                     if (UserPrefs.isAnchor()) {
-                        NiurenApplyActivity.startWithState(activity, statusBean);
+                        NiurenApplyActivity.start2(activity, statusBean);
                     } else {
                         // 未实名提示
                         final ConfirmDialog dialog = new ConfirmDialog(activity, R.string.niuren_nosign_tips, R.string.niuren_sure);

@@ -239,7 +239,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void bindRightView(TextView rightView) {
+    public void initRightTitle(TextView rightView) {
         rightView.setText("了解帆币");
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,6 +16,7 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.preference.QFPreference;
 
 import app.stat.StatReporter;
+import app.runtime.StatsParams;
 import app.prefs.PrefsStore;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class PayResultActivity extends BaseActivity {
             String roomId = (String)PrefsStore.get("recharge_room_id", "");
             // The format resource must take one integer argument, because a long is passed.
             hubiText.setText(String.format(getString(R.string.charge_fanbi_success), fanbiRecharged));
-            StatReporter.reportRecharge(statisticsKey, orderId, roomId, fanbiRecharged);//充值打点
+            StatReporter.reportOrder(statisticsKey, String.valueOf(fanbiRecharged), orderId, StatsParams.getInstance().withParam("roomId", roomId));//充值打点
 
             // The "again" button is only set up on success when the recharge activity switch is
             // on. Otherwise it keeps its layout visibility.

@@ -19,7 +19,7 @@ import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.fragment.PirateRedPacketHeaderFragment;
 import com.sohu.qianfan.ui.fragment.PirateRedPacketPageFragment;
 import com.sohu.qianfan.ui.fragment.PirateRedPacketTrendsFragment;
-import com.sohu.qianfan.utils.LoginGuard;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import com.sohu.qianfan.utils.LiveApi;
 
 import event.EventMessage;
@@ -66,7 +66,7 @@ public class PirateRedPacketActivity extends BaseActivity {
     public static void startWithSource(Context context, String userId, boolean isSelf, int source) {
         if (isSelf) {
             if (!UserPrefs.isLoggedIn()) {
-                LoginGuard.toLogin(context);
+                LoginActivityDialog.startLoginActivity(context);
                 return;
             }
             userId = UserPrefs.getUserId();

@@ -112,7 +112,7 @@ public class ProfessionAuthenticationActivity extends BaseAuthenticationActivity
         commitBean.setProfessionalId(selectedProfession.getId());
         // The upload result is expected to be a List of uploaded picture references, joined into
         // one string.
-        commitBean.setPics(StringUtils.listToString((List) uploadResult));
+        commitBean.setPics(StringUtils.joinList((List) uploadResult));
         commit(commitBean);
     }
 

@@ -176,7 +176,7 @@ public class ProfessionSelectedActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void initRightToolbar(TextView textView) {
+    public void initRightTitle(TextView textView) {
         // confirmView is only assigned here, and updateConfirmColor depends on it.
         confirmView = textView;
         confirmView.setText(R.string.sure);

@@ -137,7 +137,7 @@ public class ProgramOrderActivity extends BaseFragmentActivity {
         CommonNavigator commonNavigator = new CommonNavigator(activity);
         commonNavigator.setScrollPivotX(0.35f);
         // The same padding is used for the strip's left edge and for both sides of every title.
-        final int padding = ResourceUtils.getDimensionPixelOffset(R.dimen.px_44);
+        final int padding = ResourceUtils.getDimensionPixelOffset2(R.dimen.px_44);
         commonNavigator.setLeftPadding(padding);
 
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -189,8 +189,8 @@ public class ProgramOrderActivity extends BaseFragmentActivity {
     @Override
     public void findView(View view) {
         super.findView(view);
-        indicator = (MagicIndicator) findContentView(R.id.programorder_indicator);
-        pager = (ViewPager) findContentView(R.id.programorder_pager);
+        indicator = (MagicIndicator) findViewById(R.id.programorder_indicator);
+        pager = (ViewPager) findViewById(R.id.programorder_pager);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ProgramOrderActivity extends BaseFragmentActivity {
 
         setContentViewWithTitle(R.layout.activity_programorder, "节目预告");
 
-        View toolbarLine = findContentView(R.id.v_toolbar_line);
+        View toolbarLine = findViewById(R.id.v_toolbar_line);
         toolbarLine.setVisibility(View.GONE);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.view.TitleBar;
-import com.sohu.qianfan.utils.ActivityUtils;
+import com.sohu.qianfan.utils.StatusBarUtils;
 
 /**
  * Generic result screen. All text and the success flag arrive in one Bundle passed through start.
@@ -56,7 +56,7 @@ public class ResultCallBackActivity extends BaseActivity implements View.OnClick
         titleBar = (TitleBar) this.findViewById(R.id.title_bar);
         titleBar.setLeftText("返回");
         titleBar.setLeftViewOnClickListener(new TitleBackClickListener(this));
-        ActivityUtils.setupWindow(this);
+        StatusBarUtils.setStatusBarColor(this, R.color.black);
     }
 
     public void initViews() {

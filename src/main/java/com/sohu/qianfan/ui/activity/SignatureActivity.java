@@ -133,7 +133,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void initRightToolbar(TextView textView) {
+    public void initRightTitle(TextView textView) {
         textView.setText("保存");
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

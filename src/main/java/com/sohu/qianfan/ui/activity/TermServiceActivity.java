@@ -28,13 +28,13 @@ public class TermServiceActivity extends BaseActivity {
     private void initWebView() {
         webView = (WebView) findViewById(R.id.activity_webview);
         // Content is the bundled asset term_service.html, not a remote page; JavaScript is enabled
-        // for it, and TermWebViewClient is set after the load call.
+        // for it, and UrlOverrideClient is set after the load call.
         webView.loadUrl("file:///android_asset/" + "term_service.html");
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.requestFocus();
-        webView.setWebViewClient(new TermWebViewClient(this));
+        webView.setWebViewClient(new UrlOverrideClient(this));
     }
 
     public static void start(Context context) {

@@ -64,7 +64,7 @@ public class UpdateEmailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initTitleBarSaveAction(ImageView saveButton) {
+    public void initRightIcon(ImageView saveButton) {
         saveButton.setImageResource(R.drawable.ic_title_bar_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

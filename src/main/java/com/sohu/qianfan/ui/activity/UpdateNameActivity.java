@@ -205,7 +205,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initSaveButton(TextView saveButton) {
+    public void initRightTitle(TextView saveButton) {
         this.saveButton = saveButton;
         saveButton.setText("保存");
         saveButton.setOnClickListener(new View.OnClickListener() {

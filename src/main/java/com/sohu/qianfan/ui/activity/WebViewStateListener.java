@@ -8,7 +8,7 @@ import com.sohu.qianfan.view.QianFanWebView;
 /**
  * Drives the refresh spinner from load progress and takes the page title once.
  */
-class WebViewStateListener implements QianFanWebView.WebStateListener {
+class WebViewStateListener implements QianFanWebView.WebViewChromeListener {
 
     WebViewStateListener(final WebViewActivity activity) {
         this.activity = activity;
@@ -17,20 +17,20 @@ class WebViewStateListener implements QianFanWebView.WebStateListener {
     final WebViewActivity activity;
 
     @Override
-    public void onProgressChanged(WebView view, int newProgress) {
+    public void onProgressChanged2(WebView view, int newProgress) {
         // Only progress 100 stops the spinner.
         if (newProgress == 100) {
             activity.refreshLayout.setRefreshing(false);
         } else {
-            // setRefreshing(true) is called only when a() returns false.
-            if (!activity.refreshLayout.a()) {
+            // setRefreshing(true) is called only when it is not refreshing yet.
+            if (!activity.refreshLayout.isRefreshing()) {
                 activity.refreshLayout.setRefreshing(true);
             }
         }
     }
 
     @Override
-    public void onReceivedTitle(WebView view, String title) {
+    public void onTitleReceived(WebView view, String title) {
         // Only the first non-empty title is used. After that, pageTitle is no longer empty and
         // later titles are ignored.
         if (TextUtils.isEmpty(activity.pageTitle)) {

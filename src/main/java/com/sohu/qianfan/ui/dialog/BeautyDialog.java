@@ -41,7 +41,7 @@ public class BeautyDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return OrientationManager.getInstance().isLandscape() ? R.layout.dialog_beauty_landscape : R.layout.dialog_beauty;
     }
 
@@ -54,7 +54,7 @@ public class BeautyDialog extends BaseGravityDialog {
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void onContentReady(View rootView) {
         blurSeekBar = rootView.findViewById(R.id.sb_blur);
         whiteSeekBar = rootView.findViewById(R.id.sb_white);
         shoulianSeekBar = rootView.findViewById(R.id.sb_shoulian);
@@ -142,12 +142,12 @@ public class BeautyDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getBackgroundRes() {
         return R.color.black_50;
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return OrientationManager.getInstance().isLandscape() ? Gravity.RIGHT : Gravity.BOTTOM;
     }
 
@@ -161,7 +161,7 @@ public class BeautyDialog extends BaseGravityDialog {
             LiveConfig.setWhiten(beautyParams.getWhiteness());
             LiveConfig.setBlur(beautyParams.getSmoothness());
             LiveConfig.setSlim(beautyParams.getContrast());
-            LiveConfig.setBigEyeStrength(beautyParams.getSharpness());
+            LiveConfig.setBigEye(beautyParams.getSharpness());
         }
 
         if (blurChanged) {

@@ -49,7 +49,7 @@ public class BeautyListDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getBackgroundRes() {
         return R.color.black_50;
     }
 
@@ -61,12 +61,12 @@ public class BeautyListDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return OrientationManager.getInstance().isLandscape() ? Gravity.RIGHT : Gravity.BOTTOM;
     }
 
     @Override
-    public void setupViews(View contentView) {
+    public void onContentReady(View contentView) {
         recyclerView = contentView.findViewById(R.id.rv_beauty_base);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Scrollbars stay visible: fading is off and the fade takes zero milliseconds.
@@ -118,7 +118,7 @@ public class BeautyListDialog extends BaseGravityDialog {
                     LiveConfig.setSlim(value);
                     break;
                 case "big_eye":
-                    LiveConfig.setBigEyeStrength(value);
+                    LiveConfig.setBigEye(value);
                     break;
                 case "small_eye":
                     LiveConfig.setBigEye(value);

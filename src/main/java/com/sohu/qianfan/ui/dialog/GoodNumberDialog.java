@@ -310,7 +310,7 @@ public class GoodNumberDialog extends CustomGravityDialog implements View.OnClic
     }
 
     @Override
-    public void setupViews(View view) {
+    public void onContentReady(View view) {
         valueText = view.findViewById(R.id.tv_good_number);
         countEdit = view.findViewById(R.id.et_good_number_count);
         clearButton = view.findViewById(R.id.iv_good_number_count_delete);
@@ -375,7 +375,7 @@ public class GoodNumberDialog extends CustomGravityDialog implements View.OnClic
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getBackgroundRes() {
         return R.color.black_40;
     }
 
@@ -390,7 +390,7 @@ public class GoodNumberDialog extends CustomGravityDialog implements View.OnClic
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         // FILL makes the dialog cover the whole window.
         return Gravity.FILL;
     }

@@ -24,7 +24,7 @@ import app.util.ToastUtils;
 import app.util2.QianfanApi;
 
 import app.image.ConfigHolder;
-import imageloader.ImageOptions;
+import app.image.ImageOptions;
 
 import app.imageload.EmptyImageLoadingListener;
 
@@ -81,25 +81,25 @@ public class HomeActivitiesDialog extends CustomGravityDialog implements View.On
     }
 
     @Override
-    public int getBackgroundColorRes() {
+    public int getBackgroundRes() {
         return R.color.black_70;
     }
 
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_home_activies;
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         // FILL with the black_70 background makes the dialog dim the whole screen.
         return Gravity.FILL;
     }
 
 
     @Override
-    public void initViews(View layout) {
+    public void onContentReady(View layout) {
         detailsImage = layout.findViewById(R.id.details);
         cancelView = layout.findViewById(R.id.cancel);
         coverImage = layout.findViewById(R.id.cover);
@@ -157,14 +157,14 @@ public class HomeActivitiesDialog extends CustomGravityDialog implements View.On
             else {
                 linkUrl = bannerBean.getLinkUrl();
                 ImageOptions options = new ImageOptions.OptionsBuilder().
-                        setLoadingListener(new EmptyImageLoadingListener() {
+                        setTransformation(new EmptyImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 // If the cover never finishes loading, the dialog is never shown.
                                 HomeActivitiesDialog.this.show();
                             }
                         }).build();
-                ConfigHolder.getConfig().displayImageWithOptions(bannerBean.getPicUrl(), coverImage, options);
+                ConfigHolder.getConfig().display(bannerBean.getPicUrl(), coverImage, options);
             }
         }
     }

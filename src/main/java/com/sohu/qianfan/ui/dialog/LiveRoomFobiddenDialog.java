@@ -42,17 +42,16 @@ public class LiveRoomFobiddenDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int getBackgroundColorRes() {
+    public int getBackgroundRes() {
         return R.color.black;
     }
 
-    @Override
     public boolean isCancelableOnTouchOutside() {
         return true;
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_net_status;
     }
 
@@ -61,7 +60,7 @@ public class LiveRoomFobiddenDialog extends BaseGravityDialog {
      * see#Gravity
      */
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.FILL;
     }
 

@@ -17,7 +17,7 @@ import com.sohu.qianfan.focus.ShowFocusMoreAdapter;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ListUtils;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.utils.LoginGuard;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +217,7 @@ public class PirateRedPacketFocusDialog extends BaseGravityDialog implements and
                 if (UserPrefs.isLoggedIn()) {
                     followAll();
                 } else {
-                    LoginGuard.toLogin(mContext);
+                    LoginActivityDialog.startLoginActivity(mContext);
                 }
                 break;
             case R.id.focus_change:

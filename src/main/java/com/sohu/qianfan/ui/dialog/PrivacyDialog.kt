@@ -14,7 +14,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import util.ActivityStack
-import app.util.DialogGravityHelper
+import com.sohu.qianfan.base.view.CustomGravityDialog
 import app.util2.DensityUtil
 import com.sohu.qianfan.R
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity
@@ -93,7 +93,7 @@ class PrivacyDialog : BaseDialogFragment() {
 
     override fun applyWindowParams(window: Window, params: WindowManager.LayoutParams) {
         window.decorView.setBackgroundResource(R.drawable.shape_dialog_privacy)
-        window.setWindowAnimations(DialogGravityHelper.getDialogAnimation(getGravity()))
+        window.setWindowAnimations(CustomGravityDialog.getWindowAnimation2(getGravity()))
         params.dimAmount = 0.5f
         params.gravity = getGravity()
         params.width = DensityUtil.dp(280f)

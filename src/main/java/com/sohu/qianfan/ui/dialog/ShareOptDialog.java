@@ -55,12 +55,12 @@ public class ShareOptDialog extends CustomGravityDialog implements View.OnClickL
     }
 
     @Override
-    protected int getGravity() {
+    public int getDefaultGravity() {
         return Gravity.BOTTOM;
     }
 
     @Override
-    protected void bindViews(View view) {
+    public void onContentReady(View view) {
         ImageView iv_code = (ImageView) view.findViewById(R.id.iv_share_opt_code);
         ImageView iv_room = (ImageView) view.findViewById(R.id.iv_share_opt_room);
         iv_code.setOnClickListener(this);

@@ -175,11 +175,11 @@ public class SignInDialog2 extends BaseDialogFragment implements View.OnClickLis
         // extra gift from claimGift, or is hidden when there is none.
         final RewardsDialog dialog = new RewardsDialog(context, msg.name, msg.pic);
         if (moreGift != null) {
-            dialog.updateContent(moreGift.name, moreGift.pic);
+            dialog.setHorizontalContent(moreGift.name, moreGift.pic);
         } else {
-            dialog.hideIconGroup();
+            dialog.hideHorizontal();
         }
-        dialog.setCancelable5(true);
+        dialog.setCancelable(true);
         if (showType == TYPE_DIALOG) {
             dismissAllowingStateLoss();
         }

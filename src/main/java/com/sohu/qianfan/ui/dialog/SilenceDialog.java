@@ -28,14 +28,14 @@ public class SilenceDialog extends BaseGravityDialog {
     }
 
     @Override
-    public int getGravity() {
+    public int getDefaultGravity() {
         if (OrientationManager.getInstance().isLandscape())
             return Gravity.LEFT;
         return Gravity.TOP;
     }
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getLayoutRes(Context context) {
         if (OrientationManager.getInstance().isLandscape())
             return R.layout.dialog_left_opeate_silence;
         return R.layout.dialog_operate_silence;
@@ -66,7 +66,7 @@ public class SilenceDialog extends BaseGravityDialog {
     }
 
     @Override
-    public void bindViews(View view) {
+    public void onContentReady(View view) {
         minuteText = (TextView) view.findViewById(R.id.tv_dialog_silence_min);
         hourText = (TextView) view.findViewById(R.id.tv_dialog_silence_hour);
         nicknameText = (TextView) view.findViewById(R.id.tv_dialog_silence_nickname);

@@ -80,7 +80,7 @@ public class FindFragment2 extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onStateViewShown(int viewState, @NonNull View stateView) {
+            public void onStateInflated(int viewState, @NonNull View stateView) {
                 // State 1 is the error state set in onErrorOrFail. Tapping its view retries the
                 // current page.
                 if (viewState == 1) {

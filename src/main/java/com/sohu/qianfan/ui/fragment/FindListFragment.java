@@ -98,7 +98,7 @@ public class FindListFragment extends BaseFragment implements BaseRecyclerViewAd
     }
 
     @Override
-    public void onItemChildClick(View view, RecyclerView.ViewHolder viewHolder, HomePageAnchorBean data, Object[] attachData) {
+    public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, HomePageAnchorBean data, Object[] attachData) {
         switch (view.getId()) {
             case R.id.im_anchor_image:
                 // 页面跳转

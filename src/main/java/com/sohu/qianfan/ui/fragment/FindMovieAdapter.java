@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.stat.StatReporter;
 import app.runtime.StatsParams;
-import app.linkui.ImageLoader;
+import app.image.ConfigHolder;
 import app.util2.AppUtils;
 
 import com.sohu.qianfan.R;
@@ -46,7 +46,7 @@ public class FindMovieAdapter extends RecyclerView.Adapter<FindMovieAdapter.View
         // every bind, so a recycled holder always opens its current item.
         final VideoBean video = videos.get(position);
         holder.coverView.setTag(video.videoData.cover);
-        ImageLoader.load(video.videoData.cover, holder.coverView);
+        ConfigHolder.getFreshConfig().displayWithDefaults(video.videoData.cover, holder.coverView);
         holder.nameView.setText(video.nickName);
         holder.countView.setText(AppUtils.formatIntCount(video.playCount) + "人观看");
         holder.itemView.setOnClickListener(new View.OnClickListener() {

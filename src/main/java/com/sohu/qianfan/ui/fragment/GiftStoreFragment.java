@@ -24,9 +24,9 @@ import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.live.ui.dialog.LiveShowGameDialog;
 import com.sohu.qianfan.live.ui.views.NothingContentLayout;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class GiftStoreFragment extends Fragment implements GiftPanelCallback {
         }
     }
 
-    public class GiftPagerAdapter extends BasePagerAdapter {
+    public class GiftPagerAdapter extends PagerAdapter {
         /**
          * After notifyDataSetChanged, the next getCount() calls to getItemPosition return
          * POSITION_NONE. This makes ViewPager re-instantiate every page instead of keeping stale
@@ -370,7 +370,7 @@ public class GiftStoreFragment extends Fragment implements GiftPanelCallback {
                 }
 
                 if (pageIndicator != null && isDeleted) {
-                    pageIndicator.refresh();
+                    pageIndicator.notifyDataSetChanged();
                 }
 
                 // On the first build the pager has no adapter yet, so nothing is notified.
@@ -471,7 +471,7 @@ public class GiftStoreFragment extends Fragment implements GiftPanelCallback {
 
         LiveShowGameDialog.openBlindBox(getActivity());
 
-        Dispatcher.getInstance(EventHub.getDefault()).postMessage(new EventKeys.MarkPointEvent(null, false));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new EventKeys.MarkPointEvent(null, false));
     }
 
     /**

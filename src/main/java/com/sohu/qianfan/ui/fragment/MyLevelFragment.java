@@ -134,7 +134,7 @@ public class MyLevelFragment extends Fragment {
         //设置uri
         DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
-                .H(true)
+                .setAutoPlayAnimations(true)
                 .build();
         levelBg.setController(controller);
 

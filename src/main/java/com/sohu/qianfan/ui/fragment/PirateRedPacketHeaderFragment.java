@@ -29,7 +29,7 @@ import com.sohu.qianfan.ui.activity.PirateRedPacketRankActivity;
 import com.sohu.qianfan.ui.activity.SettingActivity;
 import com.sohu.qianfan.ui.view.coinlayout.PirateCoinLayout;
 import com.sohu.qianfan.ui.view.coinlayout.PirateCoinAdapter;
-import com.sohu.qianfan.utils.LoginGuard;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.UrlOpener;
 
@@ -349,7 +349,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
      */
     private void focusUser() {
         if (!UserPrefs.isLoggedIn()) {
-            LoginGuard.toLogin(getContext());
+            LoginActivityDialog.startLoginActivity(getContext());
             return;
         }
 
@@ -418,7 +418,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
                 if (!UserPrefs.isLoggedIn()) {
                     // This branch returns early, so it must close the trace itself to keep enter
                     // and exit paired.
-                    LoginGuard.toLogin(context);
+                    LoginActivityDialog.startLoginActivity(context);
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }

@@ -136,10 +136,10 @@ public class ProgramOrderFragment extends BaseFragment {
                             int total = tab == HomeTab.DEFAULT ? response.getTotalPage() : 1;
                             // Scrolls once to a highlighted program. This runs only on the first
                             // page of the tab ProgramOrderActivity opened with, when tabHdId is
-                            // set and hdScrolled is still false. These are static fields shared by
+                            // set and tabHdIdLoaded is still false. These are static fields shared by
                             // every instance.
                             if (tab.id == ProgramOrderActivity.tabId
-                                    && mPage == 1 && !ProgramOrderActivity.hdScrolled
+                                    && mPage == 1 && !ProgramOrderActivity.tabHdIdLoaded
                                     && !TextUtils.isEmpty(ProgramOrderActivity.tabHdId)) {
                                 // Added before callOnDataSuccess fills the adapter, so the search
                                 // runs after the next layout, once the new rows are present.
@@ -148,10 +148,10 @@ public class ProgramOrderFragment extends BaseFragment {
                                                                                                          @Override
                                                                                                          public void onGlobalLayout() {
                                                                                                              // Removed on its first call so it runs once.
-                                                                                                             // hdScrolled is set before searching, so later loads
+                                                                                                             // tabHdIdLoaded is set before searching, so later loads
                                                                                                              // never search again, even when no row matches.
                                                                                                              recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                                                                                             ProgramOrderActivity.hdScrolled = true;
+                                                                                                             ProgramOrderActivity.tabHdIdLoaded = true;
                                                                                                              int listSize = adapter.getData().size();
                                                                                                              for (int i = 0; i < listSize; i++) {
                                                                                                                  AnchorOrderBean bean = (ProgramOrderBean) adapter.getItem(i);

@@ -80,7 +80,7 @@ public class TeenagerPageFragment extends BaseFragment implements BaseQuickAdapt
             }
 
             @Override
-            public void onStateViewReady(int viewState, @NonNull View stateView) { // 通过id查找到状态view，设置点击监听
+            public void onStateInflated(int viewState, @NonNull View stateView) { // 通过id查找到状态view，设置点击监听
                 // State 1 is the error state set in onErrorOrFail. The retry reuses pageIndex,
                 // which a failed request never advances, so it asks for the same page again.
                 if (viewState == 1) { // 错误状态

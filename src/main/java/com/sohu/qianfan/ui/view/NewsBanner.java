@@ -2,7 +2,7 @@ package com.sohu.qianfan.ui.view;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import com.sohu.qianfan.utils.custom.VerticalViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -133,11 +133,11 @@ public class NewsBanner {
 
         void setItems(List<NewsBean> items) {
             this.items = items;
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return items.size();
         }
 
@@ -165,7 +165,7 @@ public class NewsBanner {
         }
 
         @Override
-        public void a(ViewGroup container,
+        public void destroyItem(ViewGroup container,
                            int position, Object object) {
             container.removeView((View) object);
         }

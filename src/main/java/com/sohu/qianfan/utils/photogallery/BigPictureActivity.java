@@ -21,15 +21,15 @@ import com.sohu.qianfan.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
-import photo.OnViewTapListener;
+import com.github.chrisbanes.photoview.OnViewTapListener;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
-import imageload.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import imagetarget.Target;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 大图浏览页面
@@ -56,7 +56,7 @@ public class BigPictureActivity extends BaseActivity {
     public final void initViews() {
         titleView = findViewById(R.id.tv_title_toolbar);
         viewPager = findViewById(R.id.view_pager);
-        initRightToolbar(findViewById(R.id.tv_right_toolbar));
+        initRightTitle(findViewById(R.id.tv_right_toolbar));
         findViewById(R.id.iv_left_toolbar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,8 +109,8 @@ public class BigPictureActivity extends BaseActivity {
 
 
     @Override
-    public void initRightToolbar(TextView textView) {
-        super.initRightToolbar(textView);
+    public void initRightTitle(TextView textView) {
+        super.initRightTitle(textView);
         if (config != null && config.showDelete) {
             textView.setText("删除");
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -144,7 +144,7 @@ public class BigPictureActivity extends BaseActivity {
                                 }
                                 deleteListener.onDelete(local, _index);
                             }
-                            dialog.dismissDialog();
+                            dialog.dismiss();
                             setTitle(config.position + 1 + "/" + config.paths.size());
                             if (config.paths.isEmpty()) {
                                 finish();
@@ -153,10 +153,10 @@ public class BigPictureActivity extends BaseActivity {
 
                         @Override
                         public void onCancel() {
-                            dialog.dismissDialog();
+                            dialog.dismiss();
                         }
                     });
-                    dialog.showDialog();
+                    dialog.show();
                 }
             });
         }
@@ -174,7 +174,7 @@ public class BigPictureActivity extends BaseActivity {
      * Holds one inflated page view per path, created up front. Its count is fixed to paths.size()
      * at construction.
      */
-    public class PictureAdapter extends BasePagerAdapter implements OnViewTapListener {
+    public class PictureAdapter extends PagerAdapter implements OnViewTapListener {
 
         public List<View> views;
 
@@ -207,7 +207,7 @@ public class BigPictureActivity extends BaseActivity {
             // an image is ready. On a failed load it stays visible.
             views.get(position).findViewById(R.id.loading_ic).setVisibility(View.VISIBLE);
             Glide.with(BigPictureActivity.this).load(config.paths.get(position))
-                    .p1(new ImageLoadListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;

@@ -130,7 +130,7 @@ class ForgetPasswordFragment : Fragment(), View.OnClickListener, TextWatcher {
             .setInterceptor(ResultDeserializer.create())
             .setSslConfig(
                 UrlSigner.buildLockRequest(""),
-                *UrlSigner.getTrustManagers()
+                UrlSigner.getTrustManagers()
             )
             .enqueue(object : ResponseCallback<String>() {
                 override fun onError(errCode: Int, errMsg: String) {

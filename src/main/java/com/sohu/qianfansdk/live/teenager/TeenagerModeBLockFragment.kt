@@ -53,11 +53,11 @@ class TeenagerModeBLockFragment : Fragment()
         // 输入值变化监听
         view?.findViewById<PasswordView>(R.id.code_input)?.setPasswordListener(object : PasswordView.PasswordListener
         {
-            override fun onInputChanged(s: String?, z: Boolean) { }
+            override fun passwordInputListener(s: String?, z: Boolean) { }
 
-            override fun onInput(s: String?) { }
+            override fun passwordChangeListener(s: String?) { }
 
-            override fun onInputComplete(s: String) {
+            override fun passwordCompleteListener(s: String) {
                 verifyPassword(s)
             }
         })
@@ -103,7 +103,7 @@ class TeenagerModeBLockFragment : Fragment()
                 this["type"] = "1"
                 HttpRequest.post("https://auth.service.example/juvenileModel/v4/authPwd.android", this)
                         .setInterceptor(ResultDeserializer.create())
-                        .setSslConfig(UrlSigner.buildLockRequest(""), UrlSigner.trustManagers)
+                        .setSslConfig(UrlSigner.buildLockRequest(""), UrlSigner.getTrustManagers())
                         .enqueue(object : ResponseCallback<String>()
                         {
                             override fun onError(errorCode: Int, errMsg: String) {
@@ -135,7 +135,7 @@ class TeenagerModeBLockFragment : Fragment()
             }
         }else{
 
-            if (TextUtils.equals(passwod, TeenagerManager.password))
+            if (TextUtils.equals(passwod, TeenagerManager.getPassword()))
                 handleLockResult(passwod)
             else {
                 view!!.findViewById<PasswordView>(R.id.code_input)?.clearPassword()
@@ -155,7 +155,7 @@ class TeenagerModeBLockFragment : Fragment()
                 this[""] = password
                 HttpRequest.post("https://auth.service.example/juvenileModel/v4/disable.android", this)
                         .setInterceptor(ResultDeserializer.create())
-                        .setSslConfig(UrlSigner.buildLockRequest(""), UrlSigner.trustManagers)
+                        .setSslConfig(UrlSigner.buildLockRequest(""), UrlSigner.getTrustManagers())
                         .enqueue(object : ResponseCallback<String>()
                         {
                             override fun onError(errorCode: Int, errMsg: String) {
@@ -195,7 +195,7 @@ class TeenagerModeBLockFragment : Fragment()
             }
         }else{
 
-            if (TextUtils.equals(password, TeenagerManager.password)){
+            if (TextUtils.equals(password, TeenagerManager.getPassword())){
 
                 activity?.setResult(Activity.RESULT_OK)
                 activity?.finish()
@@ -230,7 +230,7 @@ class TeenagerModeBLockFragment : Fragment()
 
         when(lockType){
             5 -> {
-                activity?.supportFragmentManager?.O0()
+                activity?.supportFragmentManager?.popBackStack()
                 viewModel.navigate(4)
             }
             6 -> {  // 关闭未成年模式

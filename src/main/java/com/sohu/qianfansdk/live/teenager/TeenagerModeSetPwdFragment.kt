@@ -58,28 +58,28 @@ class TeenagerModeSetPwdFragment : Fragment() {
 
         code_input?.setPasswordListener(object :
             PasswordView.PasswordListener {
-            override fun onPasswordInput(password: String?) {
+            override fun passwordChangeListener(password: String?) {
             }
 
-            override fun onPasswordComplete(password: String) {
+            override fun passwordCompleteListener(password: String) {
                 // Two-step entry: the first complete entry is stored, the second must match it,
                 // and a mismatch restarts from the first step.
                 if (firstPassword.isNullOrEmpty()) {
                     firstPassword = password
                     title.text = "确认密码"
                     tv_tips?.visibility = View.GONE
-                    code_input?.clear()
+                    code_input?.clearPassword()
                 } else if (TextUtils.equals(firstPassword, password)) {
                     submitPassword(password)
                 } else {
                     firstPassword = null
-                    code_input?.clear()
+                    code_input?.clearPassword()
                     title.text = "重新设置密码"
                     tv_tips?.visibility = View.VISIBLE
                 }
             }
 
-            override fun onPasswordChanged(password: String?, isComplete: Boolean) {
+            override fun passwordInputListener(password: String?, isComplete: Boolean) {
             }
 
         })
@@ -118,9 +118,9 @@ class TeenagerModeSetPwdFragment : Fragment() {
         // open and firstPassword is kept, so the next entry is checked against it.
         if (UserInfoManager.getInstance().isLogin) {
             HttpRequest.post(
-                "https://auth.example/juvenileModel/v3/setPwd.android", sortedMapOf(
+                "https://auth.example/juvenileModel/v3/setPwd.android", java.util.TreeMap(sortedMapOf(
                     "pwd" to password
-                )
+                ))
             ).setInterceptor(ResultDeserializer.create())
                 .enqueue(object : ResponseCallback<String>() {
                     override fun onSuccess(result: String) {

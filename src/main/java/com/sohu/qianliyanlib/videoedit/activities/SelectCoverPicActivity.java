@@ -296,7 +296,11 @@ public class SelectCoverPicActivity extends BaseTitleActivity implements Gallery
         super.onDestroy();
         // The retriever holds native resources. It is released only here, after all frame tasks
         // were started from onCreate.
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            LogUtil.debugMessage(e.toString());
+        }
     }
 
     /*---------------------activity life circle---------------------------------------*/

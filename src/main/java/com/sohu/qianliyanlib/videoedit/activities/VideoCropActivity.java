@@ -48,7 +48,7 @@ import com.sohu.qianliyanlib.videoedit.presenters.VideoCropPresenter;
 @NBSInstrumented
 public class VideoCropActivity extends BaseTitleActivity implements
         VideoEditPreView.PlaybackPositionListener, VideoEditSeekView.CropSeekUpdateListener,
-        VideoEditSeekView.PlaySeekUpdateListener, VideoCropContract.CropView {
+        VideoEditSeekView.PlaySeekUpdateListener, VideoCropContract.View {
     public static final String CROP_PAGE_TAG = "xiujianyemian";
     public static final int MAX_VIDEO_DURATION = 5 * 1000 * 1000;
     /**
@@ -223,7 +223,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
 
         seekView.setOnPlaySeekUpdateListener(this);
 
-        // Placeholders are added before loading so onSegmentLoaded has children to fill. Their
+        // Placeholders are added before loading so loadVideo has children to fill. Their
         // number sets how many thumbnails are requested.
         addThumbnailViews();
 
@@ -262,12 +262,12 @@ public class VideoCropActivity extends BaseTitleActivity implements
     }
 
     @Override
-    public void onEmptyData() {
+    public void notifyEmptyData() {
         showToast("empty data");
     }
 
     @Override
-    public void onCropFinished(boolean changed) {
+    public void notifyCropResult(boolean changed) {
         // RESULT_OK is set only when the presenter reports a change; otherwise the caller gets the
         // default result.
         if (changed) {
@@ -277,14 +277,14 @@ public class VideoCropActivity extends BaseTitleActivity implements
     }
 
     @Override
-    public void onSegmentLoaded(VideoSegment segment) {
+    public void loadVideo(VideoSegment segment) {
 
         previewView.setVideoSegments(segment);
         seekView.setDuration(previewView.getSegmentsDuration());
 
         int count = seekView.getChildCount();
         if (count > 0) {
-            VideoSegment vc = presenter.getSegment();
+            VideoSegment vc = presenter.getVideoSegment();
             // One thumbnail per placeholder child is spread evenly over the segment. A duration of
             // 10,000,000 over 10 children gives an interval of 1,000,000, at start, start +
             // 1,000,000 ... start + 9,000,000. The count check keeps this from dividing by zero.
@@ -313,7 +313,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
     }
 
     @Override
-    public void onLoadFailed() {
+    public void notifyParseError() {
         if (progressDialog != null) {
             // Nulling the field makes the next showProgressDialog build a new dialog.
             progressDialog.dismiss();
@@ -453,6 +453,19 @@ public class VideoCropActivity extends BaseTitleActivity implements
     }
 
     /**
+     * The video is ready: the parsing dialog goes away and the seek bar starts in crop mode at the
+     * crop start.
+     */
+    private void initSeekState() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        seekView.setStateCrop();
+        seekView.setPlayValue((int) cropStart);
+    }
+
+    /**
      * 确认编辑提示框
      */
     private void showConfirmEditDialog() {
@@ -468,10 +481,10 @@ public class VideoCropActivity extends BaseTitleActivity implements
             public void onClick(DialogInterface dialog, int which) {
                 // The presenter gets fractions from 0 to 1, not handle values. RESULT_OK is set
                 // and the activity finishes right after crop is called, without waiting for
-                // onCropFinished.
+                // notifyCropResult.
                 float start = cropStart * 1.0F / VideoEditSeekView.VALUE_RANGE;
                 float end = cropEnd * 1.0F / VideoEditSeekView.VALUE_RANGE;
-                presenter.crop(start, end);
+                presenter.cropSegment(start, end);
 
                 setResult(RESULT_OK);
                 dialog.dismiss();

@@ -21,7 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sneagle.scaleview.DimensionScaler;
 import com.sohu.qianliyanlib.activity.BaseTitleActivity;
-import com.sohu.qianliyanlib.adapter.videoCutRecyclerViewAdapter;
+import com.sohu.qianliyanlib.adapter.SpecialprogressAdapter;
 import com.sohu.qianliyanlib.dialog.CustomDialog;
 import com.sohu.qianliyanlib.model.VideoObjectRepository;
 import com.sohu.qianliyanlib.util.LogUtil;
@@ -56,7 +56,7 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
     private VideoPlayerView playerView;                     // 视频播放view
     private RecyclerView progressRecyclerView;                          // 视频截取预览图的recyclerView
     private VideoEditSeekNewView seekView;
-    private videoCutRecyclerViewAdapter cropAdapter;
+    private SpecialprogressAdapter cropAdapter;
     private List<VideoSegment> segments;                            // videoSegment的集合
     private VideoSegment videoSegment;
     //屏幕宽度
@@ -183,9 +183,9 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
         LogUtil.debug(TAG, "endTime = ###" + endTime);
 
         itemWidth = DimensionScaler.getInstance(getApplicationContext()).scale(itemWidth);
-        cropAdapter = new videoCutRecyclerViewAdapter(this, itemWidth, itemHeight, edgePadding + seekBarWidth);
+        cropAdapter = new SpecialprogressAdapter(this, itemWidth, itemHeight, edgePadding + seekBarWidth);
         progressRecyclerView.setAdapter(cropAdapter);
-        cropAdapter.setData(segments);
+        cropAdapter.setSegments(segments);
 
         seekView.setRecyclerViewWidth(segments.size(), itemWidth);
         seekView.setVideo_length(endTime - startTime);
@@ -503,7 +503,7 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
     }
 
     @Override
-    public void onError2(int what, int extra) {
+    public void onVideoError(int what, int extra) {
 
     }
 

@@ -109,8 +109,8 @@ public class VideoCropPresenter implements VideoCropContract.Presenter {
             // Delete first, then insert at the same index, so the cropped segment replaces the
             // original in place. Inserting first would shift the original and delete the new one.
             repository.deleteSegment(segmentIndex);
-            VideoSegment targetSegment = new VideoSegment(videoSegment.getFilePath(),
-                videoSegment.getFileName(), seg_start_time_ns,seg_end_time_ns);
+            VideoSegment targetSegment = new VideoSegment(videoSegment.getVideoEntity(),
+                seg_start_time_ns, seg_end_time_ns, videoSegment.isOriginalAudioSilence());
             // Subtitles are cut with the same fractions, so they stay aligned with the new bounds.
             targetSegment.addSubtitles(videoSegment.cropSubtitleList(startPosition,endPosition));
             repository.insertSegment(targetSegment,segmentIndex);
@@ -194,7 +194,7 @@ public class VideoCropPresenter implements VideoCropContract.Presenter {
     private Runnable parseRunnable = new Runnable() {
         @Override
         public void run() {
-            parseVideo(videoSegment.getFilePath());
+            parseVideo(videoSegment.getVideoEntity().videoPath);
         }
     };
 

@@ -19,6 +19,7 @@ import com.sohu.qianliyanlib.util.L;
 import com.sohu.qianliyanlib.videoedit.contracts.VideoEditContract;
 import com.sohu.qianliyanlib.videoedit.data.VideoEditRepository;
 import com.sohu.qianliyanlib.videoedit.data.entities.VideoData;
+import com.sohu.videoedit.common.media.VideoEntity;
 import com.sohu.videoedit.data.entities.VideoInfo;
 import com.sohu.videoedit.data.entities.VideoSegment;
 import com.sohu.videoedit.utils.FileUtils;
@@ -346,7 +347,7 @@ public class VideoEditPresenter implements VideoEditContract.Presenter,
                     // Each finished message adds the full video, from 0 to its duration, as a new
                     // segment.
                     repository.addSegment(
-                        new VideoSegment(videoData, 0, videoInfo.getVideoDuration()));
+                        new VideoSegment(new VideoEntity(videoData.filePath, videoInfo), 0, videoInfo.getVideoDuration(), false));
                     view.loadVideo(videoData);
                     view.refreshSegments(repository.getSegmentList());
                     break;

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.text.TextUtils;
 
+import com.sohu.videoedit.edittool.VideoDecoder;
+
 import java.io.File;
 import java.util.List;
 

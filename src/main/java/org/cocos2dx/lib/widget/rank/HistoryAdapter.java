@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import gb.R;
+import com.sohu.qianfan.R;
 
-import hg.ImageLoader2;
+import image.ImageLoader;
 
 import java.util.List;
 
@@ -46,16 +46,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
             // The first three rows show an image badge and hide the rank text.
             case 0:
                 holder.mTvRanking.setVisibility(View.INVISIBLE);
-                ImageLoader2.getInstance().setType(1).load("android:resource://" + mContext.getPackageName() + R.drawable.ic_thrid, holder.mRanking);
+                ImageLoader.getInstance().setType(1).load("android:resource://" + mContext.getPackageName() + R.drawable.ic_thrid, holder.mRanking);
                 break;
             case 1:
                 holder.mTvRanking.setVisibility(View.INVISIBLE);
-                ImageLoader2.getInstance().setType(1).load("android:resource://" + mContext.getPackageName() + R.drawable.ic_first, holder.mRanking);
+                ImageLoader.getInstance().setType(1).load("android:resource://" + mContext.getPackageName() + R.drawable.ic_first, holder.mRanking);
                 break;
             case 2:
 
                 holder.mTvRanking.setVisibility(View.INVISIBLE);
-                ImageLoader2.getInstance().setType(1).load("android:resource://" + mContext.getPackageName() + R.drawable.ic_second, holder.mRanking);
+                ImageLoader.getInstance().setType(1).load("android:resource://" + mContext.getPackageName() + R.drawable.ic_second, holder.mRanking);
                 break;
             default:
                 holder.mRanking.setVisibility(View.INVISIBLE);
@@ -64,7 +64,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                 holder.mTvRanking.setText(String.valueOf(position + 1));
                 break;
         }
-        ImageLoader2.getInstance().setType(1).load(persons.get(position).getAvatar(), holder.mAvachor);
+        ImageLoader.getInstance().setType(1).load(persons.get(position).getAvatar(), holder.mAvachor);
         holder.mUserName.setText(persons.get(position).getNickname());
         holder.mNum.setText(persons.get(position).getWinCount());
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import gb.R;
+import com.sohu.qianfan.R;
 
 import java.util.List;
 

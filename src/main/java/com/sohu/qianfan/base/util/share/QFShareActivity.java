@@ -63,7 +63,7 @@ public class QFShareActivity extends Activity {
             PatchProxy.accessDispatchVoid(new Object[0], this, patchRedirect, false, 1032);
             return;
         }
-        ShareHelper helper = new ShareHelper(activity);
+        QqShareHelper helper = new QqShareHelper(activity);
         Bundle bundle = helper.buildQQParams(shareConfig.shareTitle, shareConfig.shareDes,
                 shareConfig.shareUrl, shareConfig.imageUrl, activity.getString(R.string.app_name));
         helper.shareToQQ(bundle, shareListener);
@@ -74,7 +74,7 @@ public class QFShareActivity extends Activity {
             PatchProxy.accessDispatchVoid(new Object[0], this, patchRedirect, false, 1033);
             return;
         }
-        ShareHelper helper = new ShareHelper(activity);
+        QqShareHelper helper = new QqShareHelper(activity);
         ArrayList<String> urls = new ArrayList<>();
         // Qzone takes a list of image URLs, but only the single config image is shared.
         urls.add(shareConfig.imageUrl);

@@ -9,16 +9,16 @@ import android.graphics.Bitmap;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.BitmapCompressor;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.snssharesdk.SNSBroadCastReceiver;
-import com.sohu.snssharesdk.SNSShareListener;
-import com.sohu.snssharesdk.SNSShareSdk;
 
-import io.reactivex.w_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.Serializable;
@@ -27,12 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import callback.ThrowingConsumer;
-import future.FileFuture;
 import app.log.qf.Logger;
-import scheduler.SchedulerProvider;
-import sohunews.SohuNewsShareHelper;
-import wechat.WxShareHelper;
+import app.util.ImageUtils;
 
 /**
  * Dispatches shares by integer tag. dispatchWeChatShare handles 1, 2, 3, 4, 5, 7 and 14.
@@ -187,9 +183,9 @@ public class QFShareUtil {
 
     private void shareLinkWithThumb(final int shareType) {
         // Runs on the io scheduler because the thumbnail download below blocks on future.get().
-        w_2.b(shareConfig.imageUrl)
-                .c(SchedulerProvider.io())
-                .j(new ThrowingConsumer() {
+        Observable.just(shareConfig.imageUrl)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o2) throws Exception {
                         shareWithThumb((String) o2);
@@ -200,10 +196,10 @@ public class QFShareUtil {
                         // An empty image URL, or a failed download, leaves bitmap null. The share
                         // still goes out without a thumbnail.
                         if (!TextUtils.isEmpty(imageUrl)) {
-                            FileFuture<File> futureTarget = d_2.a((Activity) activity).m().a(imageUrl).c();
+                            FutureTarget<File> futureTarget = Glide.with((Activity) activity).downloadOnly().load(imageUrl).submit();
                             try {
                                 bitmap = NBSBitmapFactoryInstrumentation.decodeFile(futureTarget.get().getAbsolutePath());
-                                bitmap = BitmapCompressor.compress(bitmap, 100);
+                                bitmap = ImageUtils.compressToLimit(bitmap);
                             } catch (InterruptedException | ExecutionException e) {
                                 Logger.logException(e);
                             }
@@ -245,9 +241,9 @@ public class QFShareUtil {
         // This receiver listens for the SDK's own broadcast. It is separate from the result
         // receiver and is unregistered in onShareResult.
         final SNSBroadCastReceiver receiver = new SNSBroadCastReceiver();
-        SNSShareSdk.init("YOUR_SNS_APP_KEY", "YOUR_SNS_APP_ID");
+        share.ShareHelper.setAppCredentials("YOUR_SNS_APP_KEY", "YOUR_SNS_APP_ID");
         activity.registerReceiver(receiver, new IntentFilter("com.sohu.snssharesdk.ACTION_SHARE"));
-        Map<String, Object> shareInfo = new HashMap<String, Object>();
+        HashMap<String, String> shareInfo = new HashMap<String, String>();
         shareInfo.put("description", shareConfig.shareDes);
         shareInfo.put("sharePic", shareConfig.imageUrl);
         shareInfo.put("title", shareConfig.shareDes);
@@ -258,9 +254,9 @@ public class QFShareUtil {
         for (String key : shareConfig.other.keySet()) {
             shareInfo.put(key, shareConfig.other.get(key));
         }
-        SNSShareSdk.share(activity, shareInfo, new SNSShareListener() {
+        share.ShareHelper.shareWebPage(activity, shareInfo, new share.ShareCallback() {
             @Override
-            public void onShareResult(int i) {
+            public void onResult(int i) {
                 try {
                     // unregisterReceiver throws IllegalArgumentException if the receiver is
                     // already gone, so the failure is ignored.

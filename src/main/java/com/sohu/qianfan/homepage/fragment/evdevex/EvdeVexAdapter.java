@@ -42,7 +42,7 @@ import app.evdevex.WorthUtils;
 
 import app.ui.widget.CenteredImageSpan;
 
-import drawee.Settings2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import androidx.core.content.ContextCompat;
 
@@ -460,7 +460,7 @@ public class EvdeVexAdapter extends BaseQianfanAdapter<WorthItemBean, BaseViewHo
 
     public final void startLivingAnim(SimpleDraweeView view) {
         DraweeController controller =
-                Settings2.newControllerBuilder()
+                Fresco.newDraweeControllerBuilder()
                         .setUri("res://" + mContext.getPackageName() + "/2131232352")
                         .setAutoPlayAnimations(true)
                         .build();

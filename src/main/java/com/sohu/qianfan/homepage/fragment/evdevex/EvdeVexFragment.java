@@ -11,9 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import helper.ApiService;
+import app.util2.QianfanApi;
 import app.util2.ResourceUtils;
-import worth.AnchorNewFragment;
 import app.evdevex.AnchorOrderFragment;
 import app.evdevex.WorthUtils;
 
@@ -55,7 +54,7 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
     public RecyclerView recyclerView;
     public EvdeVexAdapter adapter;
 
-    public AnchorNewFragment newAnchorHelper = new AnchorNewFragment();
+    public app.evdevex.EvdeVexFragment newAnchorHelper = new app.evdevex.EvdeVexFragment();
     public AnchorOrderFragment orderAnchorHelper = new AnchorOrderFragment();
 
     /**
@@ -94,7 +93,7 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
         if (adapter.getData().size() <= 0) {
             stateView.setViewState(3);
         }
-        ApiService.fetchEvdeVexHome(WorthUtils.getTabCode(homeTab), new ResponseCallback<EvdeVexDataBean>() {
+        QianfanApi.fetchEvdeVexHome(WorthUtils.getTabCode(homeTab), new ResponseCallback<EvdeVexDataBean>() {
             @Override
             public void onSuccess(@NonNull EvdeVexDataBean response) throws Exception {
                 super.onSuccess(response);
@@ -228,7 +227,7 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
                 super.getItemOffsets(outRect, view, parent, state);
                 int pos = parent.getChildAdapterPosition(view);
                 if (adapter.getItem(pos).getType() == 0) {
-                    outRect.bottom = ResourceUtils.getDimensionPixelSize(R.dimen.px_10);
+                    outRect.bottom = ResourceUtils.getDimensionPixelSize2(R.dimen.px_10);
                 }
             }
         });

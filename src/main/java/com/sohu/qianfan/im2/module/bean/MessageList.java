@@ -12,7 +12,7 @@ public class MessageList {
     public List<MessageItem> topList;//顶部的列表
     public List<MessageItem> rankList;//榜单数据
 
-    public List<MyMessageAdapter.ConversationItem> topConversationList = new ArrayList<>();//顶部聊天列表
-    public List<MyMessageAdapter.ConversationItem> rankConversationList = new ArrayList<>();//榜单聊天列表
+    public List<MyMessageAdapter.MessageItem2> topConversationList = new ArrayList<>();//顶部聊天列表
+    public List<MyMessageAdapter.MessageItem2> rankConversationList = new ArrayList<>();//榜单聊天列表
 
 }

@@ -40,7 +40,7 @@ public class MessageDatabaseHelper extends SQLiteOpenHelper {
      */
     public static String getDatabaseFileName(@NonNull String uid) {
         String originalName = uid + DB_NAME_SUFFIX;
-        return Md5Util.md5(originalName) + ".db";
+        return Md5Util.md5String(originalName) + ".db";
     }
 
     @Override

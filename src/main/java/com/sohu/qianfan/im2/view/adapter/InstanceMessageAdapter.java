@@ -35,7 +35,7 @@ import app.runtime.DeviceInfo;
 
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-import v4.RequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.im2.view.adapter;
 
-import adapter.SettingsProvider;
+import com.sohu.qianfan.bean.ItemBean;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -51,12 +51,12 @@ import app.im3.TimeFormatter;
 import app.log.qf.Logger;
 
 import com.bumptech.glide.request.RequestOptions;
-import v4.RequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * 聊天页面的消息列表。
  */
-public class InstanceMessageAdapter2 extends BaseQianfanAdapter<SettingsProvider, BaseViewHolder> {
+public class InstanceMessageAdapter2 extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
 
     public String cookie;
     public int chatType = -1;//聊天类型
@@ -95,9 +95,9 @@ public class InstanceMessageAdapter2 extends BaseQianfanAdapter<SettingsProvider
         nicknameCache = new HashMap<>();
         avatarCache = new HashMap<>();
 
-        setMultiTypeDelegate(new MultiTypeDelegate<SettingsProvider>() {
+        setMultiTypeDelegate(new MultiTypeDelegate<ItemBean>() {
             @Override
-            public int getItemType(SettingsProvider item) {
+            public int getItemType(ItemBean item) {
                 return item.getItemType();
             }
         });
@@ -121,20 +121,20 @@ public class InstanceMessageAdapter2 extends BaseQianfanAdapter<SettingsProvider
     }
 
     @Override
-    public void convert(BaseViewHolder helper, final SettingsProvider settingsProvider) {
+    public void convert(BaseViewHolder helper, final ItemBean settingsProvider) {
         int type = settingsProvider.getItemType();
         switch (type) {
             case 1:
-                convertOther((MessageBean) settingsProvider.b(), helper);
+                convertOther((MessageBean) settingsProvider.getValue(), helper);
                 break;
             case 2:
-                convertMine((MessageBean) settingsProvider.b(), helper);
+                convertMine((MessageBean) settingsProvider.getValue(), helper);
                 break;
             case 3:
-                convertNotice((MessageBean) settingsProvider.b(), helper);
+                convertNotice((MessageBean) settingsProvider.getValue(), helper);
                 break;
             case 4:
-                convertHotQuestion((MessageBean) settingsProvider.b(), helper);
+                convertHotQuestion((MessageBean) settingsProvider.getValue(), helper);
                 break;
         }
     }
@@ -357,7 +357,7 @@ public class InstanceMessageAdapter2 extends BaseQianfanAdapter<SettingsProvider
         int nextPosition = helper.getLayoutPosition() + 1;
         MessageBean parent = null;
         if (nextPosition != mData.size()) {
-            Object obj = mData.get(nextPosition).b();
+            Object obj = mData.get(nextPosition).getValue();
             if (obj instanceof MessageBean) {
                 parent = (MessageBean) obj;
             }
@@ -562,8 +562,8 @@ public class InstanceMessageAdapter2 extends BaseQianfanAdapter<SettingsProvider
         iconView.setImageResource(R.drawable.my_news_system);
     }
 
-    public final SettingsProvider toItem(MessageBean message) {
-        return new SettingsProvider(resolveItemType(message), message);
+    public final ItemBean toItem(MessageBean message) {
+        return new ItemBean(resolveItemType(message), message);
     }
 
     /**
@@ -577,7 +577,7 @@ public class InstanceMessageAdapter2 extends BaseQianfanAdapter<SettingsProvider
         if (list == null || list.size() == 0)
             return;
 
-        List<SettingsProvider> toList = new LinkedList<>();
+        List<ItemBean> toList = new LinkedList<>();
         for (MessageBean bean : list) {
             if (!containsBean(bean))
                 toList.add(toItem(bean));
@@ -619,7 +619,7 @@ public class InstanceMessageAdapter2 extends BaseQianfanAdapter<SettingsProvider
 
     /**
      * 判断数据列表是否已经包含该对象
-     * 判断的规则是判断{@link SettingsProvider}中
+     * 判断的规则是判断{@link ItemBean}中
      * 包含的消息对象
      *
      * @param o 待查询的对象
@@ -630,15 +630,15 @@ public class InstanceMessageAdapter2 extends BaseQianfanAdapter<SettingsProvider
     }
 
     /**
-     * 返回对象o的位置，判断的规则是判断{@link SettingsProvider}中
+     * 返回对象o的位置，判断的规则是判断{@link ItemBean}中
      * 包含的消息对象
      *
      * @param o 待查询的对象
      * @return 如果存在，则返回列表中的位置，否则返回-1
      */
     public final int indexOfBean(Object o) {
-        for (SettingsProvider settingsProvider : mData) {
-            if (settingsProvider.b().equals(o)) {
+        for (ItemBean settingsProvider : mData) {
+            if (settingsProvider.getValue().equals(o)) {
                 return mData.indexOf(settingsProvider);
             }
         }
@@ -654,7 +654,7 @@ public class InstanceMessageAdapter2 extends BaseQianfanAdapter<SettingsProvider
 
         int removeIndex = -1;
         for (int i = 0; i < mData.size(); ++i) {
-            Object bean = mData.get(i).b();
+            Object bean = mData.get(i).getValue();
             if (bean instanceof MessageBean && messageBean.equals((MessageBean) bean)) {
                 removeIndex = i;
                 break;

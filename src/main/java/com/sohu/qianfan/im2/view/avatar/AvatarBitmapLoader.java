@@ -11,11 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.bumptech.glide.request.RequestOptions;
-import t5.BitmapTarget;
-
-import u5.Transition;
-
-import v4.RequestManager;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Loads bitmaps with Glide from the application context. Results and the counter are fields, and
@@ -35,10 +33,10 @@ public class AvatarBitmapLoader {
             requestManager
                     .asBitmap()
                     .load(urlList.get(i))
-                    .apply(new RequestOptions().g())
-                    .into(new BitmapTarget<Bitmap>() {
+                    .apply(new RequestOptions().centerCrop())
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                             // A null or recycled bitmap is not counted, so the callback fires only
                             // after count usable bitmaps. The list follows arrival order, not URL
                             // order.

@@ -31,21 +31,21 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.im2.view.BigImageDialog;
 import com.sohu.qianfan.im2.view.ForGalleryPickCrossProcessService;
 
-import app.util.ImagePickHelper;
+import app.util.PhotoPicker;
 
 import app.util2.DeviceUtils;
 
-import media.ImageItem;
+import com.yancy.gallerypick.bean.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import pick.PickCallback;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import panel.PanelManager;
 
-import cache.CacheManager;
+import com.yancy.gallerypick.config.GalleryPick;
 
 import app.log.qf.Logger;
 
@@ -101,7 +101,7 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
             serviceMessenger = null;
         }
         // The shared cache is cleared on every call.
-        CacheManager.getInstance().clear();
+        GalleryPick.getInstance().clear();
         super.onDestroyView();
     }
 
@@ -111,9 +111,9 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
         initPanel();
     }
 
-    public PickCallback pickCallback = new PickCallback() {
+    public IHandlerCallBack pickCallback = new IHandlerCallBack() {
         @Override
-        public void onPicked(List<String> pathList) {
+        public void onSuccess(List<String> pathList) {
             // Only the first path is used; extra multi-select paths are ignored. Empty paths and
             // missing files are dropped silently.
             if (pathList != null && pathList.size() != 0) {
@@ -137,7 +137,7 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public boolean onItemSelected(ImageItem imageItem) {
+        public boolean onImageClick(ImageItem imageItem) {
             return false;
         }
 
@@ -275,7 +275,7 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
             case R.id.btn_send:
                 if (callback != null) {
                     // The callback receives null here; this button supplies no image path.
-                    callback.onImageSelected(null);
+                    callback.onSend(null);
                 }
                 break;
             case R.id.tv_left_toolbar:
@@ -288,7 +288,7 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
             case R.id.tv_right_toolbar:
                 if (callback != null) {
                     // Hands the current picture path to the callback before closing the preview.
-                    callback.onImageCancelled(picturePath);
+                    callback.onImageSelected(picturePath);
                 }
                 if (bigImageDialog != null) {
                     bigImageDialog.dismiss();
@@ -302,13 +302,13 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
         // 4097 时在当前进程直接选图，否则通过跨进程服务选图
         if (sendOriginal) {
             if (processType == 4097) {
-                ImagePickHelper.getInstance().openGalleryMultiSelect(getActivity(), pickCallback);
+                PhotoPicker.getInstance().pickSinglePhoto(getActivity(), pickCallback);
             } else {
                 bindPickService();
             }
         } else {
             if (processType == 4097) {
-                ImagePickHelper.getInstance().openGallery(getActivity(), pickCallback);
+                PhotoPicker.getInstance().pickImage(getActivity(), pickCallback);
             } else {
                 bindPickService();
             }
@@ -353,7 +353,7 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
                             pathList.add(thePath);
                             // Goes through the same callback as in-process picks, so the file
                             // checks and the preview are shared.
-                            pickCallback.onPicked(pathList);
+                            pickCallback.onSuccess(pathList);
                         }
                     }
                 }
@@ -370,9 +370,9 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
     }
 
     public interface ImageSelectCallback {
-        void onImageSelected(String url);
+        void onSend(String text);
 
-        void onImageCancelled(String path);
+        void onImageSelected(String path);
     }
 
     /**

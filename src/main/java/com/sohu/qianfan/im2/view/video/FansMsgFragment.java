@@ -141,7 +141,7 @@ public class FansMsgFragment extends BaseMsgFragment<FansMsgBean> {
                 // Only a FansMsgAdapter can apply the new follow state. Any other adapter ignores
                 // the broadcast.
                 if (adapter != null && adapter instanceof FansMsgAdapter) {
-                    ((FansMsgAdapter) adapter).updateFocusState(focus, uid);
+                    ((FansMsgAdapter) adapter).updateFocus(focus, uid);
                 }
             }
         };

@@ -30,9 +30,9 @@ public class VideoMsgFragment extends BaseMsgFragment<VideoMsgBean> {
             }
         });
 
-        recyclerView.o(new RecyclerView.OnChildAttachStateChangeListener() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 int position = recyclerView.getChildAdapterPosition(view);
                 // A negative position or a missing adapter item skips the report below. Event
                 // 102067 is sent only for a view backed by an item.
@@ -49,7 +49,7 @@ public class VideoMsgFragment extends BaseMsgFragment<VideoMsgBean> {
             }
 
             @Override
-            public void a(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
             }
         });
     }

@@ -30,12 +30,12 @@ import com.sohu.qianfan.live.fluxbase.ui.fragment.CommonChatFragment
 import com.sohu.qianfansdk.live.light.util.launchDelayed
 import com.sohu.qianfansdk.live.light.util.taskRunOnUiThread
 
-import image.load
+import app.util.load
 import app.util2.DebounceGuard
 import app.util2.DensityUtil
-import app.buildinfo.SvgaLoader
-import app.buildinfo.SvgaTextDrawable
-import app.buildinfo.SvgaVideoItem
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import app.live2.RoomInfoManager
 import common.PhoneInformation
 import app.runtime.Schedulers
@@ -79,7 +79,7 @@ class AnchorShowEntryFragment : Fragment() {
                                 activity.supportFragmentManager.findFragmentByTag("CommonChatFragment")
                             val container = fragment?.view?.findViewById<View>(R.id.fl_anchor_show)
                             container?.let {
-                                // Added under TAG so dispatchBcMessage can later find this
+                                // Added under TAG so handleAnchorShowMessage can later find this
                                 // instance in the same child fragment manager.
                                 fragment!!.childFragmentManager.beginTransaction().replace(
                                     R.id.fl_anchor_show,
@@ -114,7 +114,7 @@ class AnchorShowEntryFragment : Fragment() {
             return fragment
         }
 
-        fun dispatchBcMessage(
+        fun handleAnchorShowMessage(
             commonChatFragment: CommonChatFragment, content: JSONObject
         ) {
             try {
@@ -216,12 +216,12 @@ class AnchorShowEntryFragment : Fragment() {
     }
 
     fun loadSvga(filename: String, into: SVGAImageView?) {
-        SvgaLoader(getContext()).parseAsset(filename, object : SvgaLoader.SvgaLoadCallback {
-            override fun onComplete(videoItem: SvgaVideoItem) {
+        SVGAParser(getContext()).decodeFromAssets(filename, object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 // With no target view the parsed result is dropped.
                 into?.apply {
-                    setImageDrawable(SvgaTextDrawable(videoItem))
-                    z()
+                    setImageDrawable(SVGADrawable(videoItem))
+                    startAnimation()
                 }
             }
 
@@ -474,7 +474,7 @@ class AnchorShowEntryFragment : Fragment() {
                 put("var", PhoneInformation.getInstance().versionName)
             }
             QFWebViewActivity.openPresetWebView(
-                y2(),
+                requireContext(),
                 "https://live.example/feh5/vu/special/playbill.html#/h5/main/index",
                 params,
                 3

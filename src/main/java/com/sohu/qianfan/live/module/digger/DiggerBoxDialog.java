@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserUtils;
+import app.util.UserPrefs;
 import com.sohu.qianfan.bean.DigBoxPrice;
 import com.sohu.qianfan.bean.NewDigGiftBean;
 import app.live2.RoomInfoManager;
@@ -275,7 +275,7 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
     public void show() {
         super.show();
         // The balance text is read from the stored value each time the dialog is shown.
-        moneyText.setText(String.format(Locale.getDefault(), "余额：%d 帆币", UserUtils.getCoin()));
+        moneyText.setText(String.format(Locale.getDefault(), "余额：%d 帆币", UserPrefs.getCoin()));
     }
 
     @Override
@@ -347,7 +347,7 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
                 if (balance == -1) {
                     // Fallback when the server sends no balance: the stored balance minus the cost
                     // of every dig, plus coins won. For example, 1000 - 100 * 3 + 50 = 750.
-                    balance = UserUtils.getCoin() - price * digCount + addedCoins;
+                    balance = UserPrefs.getCoin() - price * digCount + addedCoins;
                 }
                 showReward(rewardList, balance, boxIndex);
             }
@@ -373,7 +373,7 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
     private void showReward(final List<NewDigGiftBean> data, final long balance, int boxIndex) {
         // The new balance is stored so that show() and the fallback calculation in later digs
         // start from it.
-        UserUtils.setCoin(balance);
+        UserPrefs.saveCoin(balance);
         moneyText.setText(String.format(Locale.getDefault(), "余额：%d 帆币", balance));
 
         // The opened icon is applied only to the box that was dug. It matches the current 3 or 5

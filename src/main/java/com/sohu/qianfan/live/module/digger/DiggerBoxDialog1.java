@@ -584,7 +584,7 @@ public class DiggerBoxDialog1 extends NotOrientationGravityDialog implements Vie
                 Dispatcher.getInstance(EventBus.getDefault()).postMessage(event);
                 break;
             case R.id.digger_money_num:
-                RechargeActivity.startRechargeIfLoggedIn(context, "home|pay", 0L);
+                RechargeActivity.startRecharge(context, "home|pay", 0L);
                 break;
             case R.id.digger_box_1:
             case R.id.digger_box_2:
@@ -613,7 +613,7 @@ public class DiggerBoxDialog1 extends NotOrientationGravityDialog implements Vie
     @Subscribe
     public void onValue(RoomInfoManager.StateEvent event) {
         // 余额刷新
-        switch (event.type) {
+        switch (event.key) {
             // All other event types are ignored.
             case "coin":
                 moneyNumText.setText(String.format(Locale.getDefault(), "余额: %d帆币 >", getManager().getCoinCount()));

@@ -75,7 +75,7 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
                             channelId
                     )
             )
-            (C0() as? LiveHeadLineDialog)?.dismiss()
+            (getParentFragment() as? LiveHeadLineDialog)?.dismiss()
         }, 600)
     }
 

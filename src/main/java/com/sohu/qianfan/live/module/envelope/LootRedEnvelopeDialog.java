@@ -16,7 +16,7 @@ import com.sohu.qianfan.bean.RedEnvelopeBean;
 import com.sohu.qianfan.live.base.BaseAutoCloseDialog;
 import com.sohu.qianfan.live.fluxbase.manager.EnterRoomHelper;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.ui.manager.StatisticsManager;
+import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
 import app.net.Response;
 import com.sohu.qianfan.utils.AnimUtils;
@@ -205,7 +205,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
             }
             case R.id.btn_dialog_send_envelope: {
                 if (envelope.auth == 6) {
-                    StatisticsManager.getInstance().report(111085, 111);
+                    LiveStatisticManager.getInstance().reportCount(111085, 111);
                 }
                 SendRedEnvelopeDialog sendDialog = new SendRedEnvelopeDialog(context, landscape);
                 sendDialog.tryShow();

@@ -26,7 +26,7 @@ import com.sohu.qianfan.bean.RedEnvelopeBean;
 import com.sohu.qianfan.live.base.BaseAutoCloseDialog;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
-import com.sohu.qianfan.live.ui.manager.StatisticsManager;
+import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.dialog.TipDialog2;
 import app.util2.QianfanApi;
@@ -757,7 +757,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
             ToastUtil.showToast("房间信息错误,请重新进入!");
             return;
         }
-        StatisticsManager.getInstance().report(111152, 111);
+        LiveStatisticManager.getInstance().reportCount(111152, 111);
         TreeMap<String, String> params = new TreeMap<>();
         // The server codes are "2" for SCOPE_SITE, else "1", and "2" for TYPE_TOTAL, else "1". For
         // TYPE_TOTAL the single amount is sent as "0".
@@ -789,7 +789,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
             @Override
             public void onSuccess(@NonNull RedEnvelopeBean bean) throws Exception {
                 getRoomManager().setCoinCount(bean.coin);
-                StatisticsManager.getInstance().report(111153, 111);
+                LiveStatisticManager.getInstance().reportCount(111153, 111);
                 dismiss();
             }
 

@@ -50,7 +50,7 @@ class FansGuideDialog : BaseDialogFragment() {
     private var timerJob: Job? = null
 
     private val tipStatus: Int by lazy {
-        // A missing bundle or key gives 0, which matches neither the 1 nor the 2 branch in z3.
+        // A missing bundle or key gives 0, which matches neither the 1 nor the 2 branch in show.
         getArguments()?.getInt("tipStatus", 0) ?: 0
     }
 
@@ -59,7 +59,7 @@ class FansGuideDialog : BaseDialogFragment() {
 
     override fun initViews() {
         val roomInfo = RoomInfoManager.getInstance()
-        ConfigHolder.getFreshConfig().displayImage(roomInfo.getAnchorAvatar(), iv_anchor_avater)
+        ConfigHolder.getFreshConfig().displayWithDefaults(roomInfo.getAnchorAvatar(), iv_anchor_avater)
         tv_anchor_name.text =
             "${StringUtils.formatName(roomInfo.getAnchorName())}的粉丝团"
 
@@ -85,7 +85,7 @@ class FansGuideDialog : BaseDialogFragment() {
                         // only open the fans group dialog if it is not already there
                         fragmentManager.findFragmentByTag("FansGroupDialog")
                             ?.takeIf { it.isVisible() } ?: FansGroupDialog().apply {
-                            z3((mContext as FragmentActivity).supportFragmentManager,
+                            show((mContext as FragmentActivity).supportFragmentManager,
                                 "FansGroupDialog")
                         }
                     }
@@ -107,8 +107,8 @@ class FansGuideDialog : BaseDialogFragment() {
             // This cast throws ClassCastException if the decoration is used with any other layout
             // manager.
             val gridLayoutManager = parent.layoutManager as GridLayoutManager
-            val lastRowStartPosition = gridLayoutManager.H3()
-            val childAdapterPosition = parent.n0(view)
+            val lastRowStartPosition = gridLayoutManager.getSpanCount()
+            val childAdapterPosition = parent.getChildAdapterPosition(view)
             outRect.top =
                 if (childAdapterPosition < lastRowStartPosition) 0 else DensityUtil.dp2px(if (childAdapterPosition == 6) 7f else 16f)
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.BitmapUtils2;
+import app.util.BitmapHelper;
 import com.sohu.qianfan.live.bean.FaceUnityBean;
 
 import app.image.ConfigHolder;
@@ -48,7 +48,7 @@ public class LiveShowFuPanelAdapter extends RecyclerView.Adapter {
         int imageSize = context.getResources().getDimensionPixelOffset(R.dimen.px_60);
         // Decoded once per adapter at px_60 size and reused for every cell.
         placeholder = new BitmapDrawable(context.getResources(),
-                BitmapUtils2.decodeBitmap(context.getResources(), R.drawable.icon_loading, imageSize, imageSize));
+                BitmapHelper.createCenteredResourceBitmap(context.getResources(), R.drawable.icon_loading, imageSize, imageSize));
     }
 
     class PanelItemHolder extends RecyclerView.ViewHolder {
@@ -86,7 +86,7 @@ public class LiveShowFuPanelAdapter extends RecyclerView.Adapter {
         if (bean.isLocal) {
             holder.previewImage.setImageResource(bean.res);
         } else {
-            ConfigHolder.getFreshConfig().setLoadingResource(placeholder).displayWithDefaults(bean.staticUrl, holder.previewImage);
+            ConfigHolder.getFreshConfig().setLoadingDrawable(placeholder).displayWithDefaults(bean.staticUrl, holder.previewImage);
         }
         //如果不是本地数据，根据status控制显示
         if (!bean.isLocal) {

@@ -7,7 +7,7 @@ import com.sohu.qianfan.im.bean.UserMessage;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.gameroom.view.ReleasePunishDialogFragment;
 import com.sohu.qianfan.live.module.gameroom.view.StartPunishDialogFragment;
-import com.sohu.qianfan.live.ui.manager.LiveSocketHandler;
+import app.live.control.LiveSocketHandler;
 
 import org.json.JSONObject;
 

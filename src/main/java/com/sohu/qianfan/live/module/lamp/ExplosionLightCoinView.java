@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.UserUtils;
+import app.util.UserPrefs;
 import app.live2.RoomInfoManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LoginNavigator;
@@ -81,7 +81,7 @@ public class ExplosionLightCoinView extends ImageView {
      * light ended. Logged-out users are sent to login, and the coin keeps falling.
      */
     private void onCoinClicked() {
-        if (UserUtils.isLogin()) {
+        if (UserPrefs.isLoggedIn()) {
             DeviceApi.grabCoin(getBaseDataService().getRoomId2(), ExplosionLightLayout.currentMark, new ResponseCallback<String>() {
             });
             // A disabled view ignores clicks, so a second tap cannot send another grab.

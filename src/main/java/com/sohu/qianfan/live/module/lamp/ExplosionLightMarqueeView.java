@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 
 /**
  * 跑马灯：底部是NinePatchDrawable，上面画白色圆点闪烁环绕，
@@ -111,9 +111,9 @@ public class ExplosionLightMarqueeView extends View {
      * stepSize stays 0 and paint stays null.
      */
     private void initResources(){
-        cornerSize = ScreenUtils2.dip2px(context,cornerDp);
-        circleRadius = ScreenUtils2.dip2px(context,radiusDp);
-        stepSize = ScreenUtils2.dip2px(context,stepDp);
+        cornerSize = DensityUtil.dip2px(context,cornerDp);
+        circleRadius = DensityUtil.dip2px(context,radiusDp);
+        stepSize = DensityUtil.dip2px(context,stepDp);
 
         paint = new Paint();
         paint.setColor(colorWhite);

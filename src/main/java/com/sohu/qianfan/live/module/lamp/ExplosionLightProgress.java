@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.im.bean.LightMessage;
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 
 /**
  * 满30全亮，29时灯身全亮、灯头不亮
@@ -122,7 +122,7 @@ public class ExplosionLightProgress extends View implements View.OnClickListener
                 int[] location = new int[2];
                 getLocationOnScreen(location);
                 // x轴是左上角点，-让pop继续左移
-                popup.showAtLocation(this, Gravity.NO_GRAVITY, location[0]-ScreenUtils2.dip2px(100), location[1]);
+                popup.showAtLocation(this, Gravity.NO_GRAVITY, location[0]-DensityUtil.dip2px(100), location[1]);
                 // Each showing closes itself after 3 s.
                 postDelayed(new Runnable() {
                     @Override

@@ -32,13 +32,13 @@ class RepertoireOrderLoadCallback extends ApiRequest.ResultCallback<List<DemandO
             layout.orders.addAll(result);
 
             layout.loadingView.setVisibility(View.GONE);
-            layout.emptyView.setVisibility(View.GONE);
+            layout.nothingView.setVisibility(View.GONE);
             layout.contentView.setVisibility(View.VISIBLE);
             layout.errorView.setVisibility(View.GONE);
 
             layout.adapter.notifyDataSetChanged();
         } else {
-            layout.emptyView.setVisibility(View.VISIBLE);
+            layout.nothingView.setVisibility(View.VISIBLE);
             layout.loadingView.setVisibility(View.GONE);
             layout.contentView.setVisibility(View.GONE);
             layout.errorView.setVisibility(View.GONE);
@@ -46,7 +46,7 @@ class RepertoireOrderLoadCallback extends ApiRequest.ResultCallback<List<DemandO
 
         // parentLayout may be null. The count is reported after both branches.
         if (layout.parentLayout != null) {
-            layout.parentLayout.onOrderCountChanged(layout.orders.size());
+            layout.parentLayout.setOrderCount(layout.orders.size());
         }
     }
 
@@ -57,7 +57,7 @@ class RepertoireOrderLoadCallback extends ApiRequest.ResultCallback<List<DemandO
         if (toastOnError) {
             ToastUtils.showShort(layout.getContext(), "加载失败请重试");
         } else {
-            layout.emptyView.setVisibility(View.GONE);
+            layout.nothingView.setVisibility(View.GONE);
             layout.loadingView.setVisibility(View.GONE);
             layout.contentView.setVisibility(View.GONE);
             layout.errorView.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ class RepertoireOrderLoadCallback extends ApiRequest.ResultCallback<List<DemandO
         if (toastOnError) {
             ToastUtils.showShort(layout.getContext(), "加载失败请重试");
         } else {
-            layout.emptyView.setVisibility(View.GONE);
+            layout.nothingView.setVisibility(View.GONE);
             layout.loadingView.setVisibility(View.GONE);
             layout.contentView.setVisibility(View.GONE);
             layout.errorView.setVisibility(View.VISIBLE);

@@ -291,8 +291,8 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
         }
         // Length is measured on show.title, so the placeholder is never truncated. A title longer
         // than 24 keeps 24 characters plus "...".
-        if (StringUtils.getLength(show.title) > 24) {
-            text = StringUtils.truncate(text, 24) + "...";
+        if (StringUtils.getByteLength(show.title) > 24) {
+            text = StringUtils.truncateBytes(text, 24) + "...";
         }
         text += "\r\n";
         String coinText = show.coin + "帆币";
@@ -340,7 +340,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.setContent(buildTitleSpan(show));
+        confirmDialog.setMessage(buildTitleSpan(show));
         confirmDialog.show();
     }
 

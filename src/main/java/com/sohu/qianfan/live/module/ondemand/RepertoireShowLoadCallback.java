@@ -22,7 +22,7 @@ class RepertoireShowLoadCallback extends ApiRequest.StringCallback {
 
     @Override
     public void onRawJson(String json) throws Exception {
-        layout.parseShowList(json, toastOnError);
+        layout.parseShowList(json);
     }
 
     /**
@@ -34,7 +34,7 @@ class RepertoireShowLoadCallback extends ApiRequest.StringCallback {
         if (toastOnError) {
             ToastUtils.showShort(layout.context, "加载失败请重试");
         } else {
-            layout.emptyView.setVisibility(View.GONE);
+            layout.nothingView.setVisibility(View.GONE);
             layout.loadingView.setVisibility(View.GONE);
             layout.contentView.setVisibility(View.GONE);
             layout.errorView.setVisibility(View.VISIBLE);

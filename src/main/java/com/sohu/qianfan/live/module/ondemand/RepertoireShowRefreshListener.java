@@ -15,12 +15,12 @@ class RepertoireShowRefreshListener implements PullToRefreshBase.OnRefreshListen
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-down restarts from page 1. Pull-up keeps pageIndex as loadShows left it.
-        layout.pageIndex = 1;
-        layout.loadShows(true);
+        layout.page = 1;
+        layout.requestShows(true);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        layout.loadShows(true);
+        layout.requestShows(true);
     }
 }

@@ -17,7 +17,7 @@ import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.fluxbase.manager.FluxEventManager;
 import com.sohu.qianfan.live.module.recharge.RechargeWayChooseDialog;
-import com.sohu.qianfan.live.ui.manager.StatisticsManager;
+import app.live.control.LiveStatisticManager;
 import app.util2.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,7 +51,7 @@ public class OneYuanPickDialog extends BaseGravityDialog {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                StatisticsManager.getInstance().onEvent(111139,111,null);
+                LiveStatisticManager.getInstance().reportCustom(111139,111,null);
                 showRechargeDialog();
                 dismiss();
                 NBSActionInstrumentation.onClickEventExit();

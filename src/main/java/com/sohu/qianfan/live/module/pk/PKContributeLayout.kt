@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import image.load
+import app.util.load
 import com.sohu.qianfan.utils.LiveApi
 import com.meg7.widget.CircleImageView
 import com.sohu.qianfan.R
@@ -135,27 +135,27 @@ class PKContributeLayout : ConstraintLayout {
             val left = CallerClickListener(listDialog)
             if (caller.size == 1) {
                 findViewById<CircleImageView?>(R.id.left_avatar_1)?.let {
-                    load(it, caller[0].avatar, 0)
+                    it.load(caller[0].avatar, 0)
                 }
                 findViewById<ImageView?>(R.id.left_avatar_1)?.setOnClickListener(left)
             } else if (caller.size == 2) {
                 findViewById<CircleImageView?>(R.id.left_avatar_1)?.let {
-                    load(it, caller[0].avatar, 0)
+                    it.load(caller[0].avatar, 0)
                 }
                 findViewById<CircleImageView?>(R.id.left_avatar_2)?.let {
-                    load(it, caller[1].avatar, 0)
+                    it.load(caller[1].avatar, 0)
                 }
                 findViewById<ImageView?>(R.id.left_avatar_1)?.setOnClickListener(left)
                 findViewById<ImageView?>(R.id.left_avatar_2)?.setOnClickListener(left)
             } else if (caller.size >= 3) {
                 findViewById<CircleImageView?>(R.id.left_avatar_1)?.let {
-                    load(it, caller[0].avatar, 0)
+                    it.load(caller[0].avatar, 0)
                 }
                 findViewById<CircleImageView?>(R.id.left_avatar_2)?.let {
-                    load(it, caller[1].avatar, 0)
+                    it.load(caller[1].avatar, 0)
                 }
                 findViewById<CircleImageView?>(R.id.left_avatar_3)?.let {
-                    load(it, caller[2].avatar, 0)
+                    it.load(caller[2].avatar, 0)
                 }
                 findViewById<ImageView?>(R.id.left_avatar_1)?.setOnClickListener(left)
                 findViewById<ImageView?>(R.id.left_avatar_2)?.setOnClickListener(left)
@@ -168,27 +168,27 @@ class PKContributeLayout : ConstraintLayout {
             val right = CalleeClickListener(listDialog)
             if (callee.size == 1) {
                 findViewById<CircleImageView?>(R.id.right_avatar_1)?.let {
-                    load(it, callee[0].avatar, 0)
+                    it.load(callee[0].avatar, 0)
                 }
                 findViewById<ImageView?>(R.id.right_avatar_1)?.setOnClickListener(right)
             } else if (callee.size == 2) {
                 findViewById<CircleImageView?>(R.id.right_avatar_1)?.let {
-                    load(it, callee[0].avatar, 0)
+                    it.load(callee[0].avatar, 0)
                 }
                 findViewById<CircleImageView?>(R.id.right_avatar_2)?.let {
-                    load(it, callee[1].avatar, 0)
+                    it.load(callee[1].avatar, 0)
                 }
                 findViewById<ImageView?>(R.id.right_avatar_1)?.setOnClickListener(right)
                 findViewById<ImageView?>(R.id.right_avatar_2)?.setOnClickListener(right)
             } else if (callee.size >= 3) {
                 findViewById<CircleImageView?>(R.id.right_avatar_1)?.let {
-                    load(it, callee[0].avatar, 0)
+                    it.load(callee[0].avatar, 0)
                 }
                 findViewById<CircleImageView?>(R.id.right_avatar_2)?.let {
-                    load(it, callee[1].avatar, 0)
+                    it.load(callee[1].avatar, 0)
                 }
                 findViewById<CircleImageView?>(R.id.right_avatar_3)?.let {
-                    load(it, callee[2].avatar, 0)
+                    it.load(callee[2].avatar, 0)
                 }
                 findViewById<ImageView?>(R.id.right_avatar_1)?.setOnClickListener(right)
                 findViewById<ImageView?>(R.id.right_avatar_2)?.setOnClickListener(right)

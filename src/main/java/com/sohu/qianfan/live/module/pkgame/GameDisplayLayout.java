@@ -22,7 +22,7 @@ import com.sohu.qianfan.live.module.pkgame.bean.GameProcessInfo;
 import com.sohu.qianfan.preference.QFPreference;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.DeviceApi;
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,12 +109,12 @@ public class GameDisplayLayout extends FrameLayout {
             FrameLayout.LayoutParams layoutParams = (LayoutParams) contentContainer.getLayoutParams();
             // The height is 122.5dp in dialog mode and 95dp otherwise. Above live, only the top
             // margin is set. Otherwise the content sits bottom-right with a 63dp bottom margin.
-            layoutParams.height = ScreenUtils2.dip2px(context, showAsDialog ? 122.5f : 95);
+            layoutParams.height = DensityUtil.dip2px(context, showAsDialog ? 122.5f : 95);
             if (aboveLive) {
-                layoutParams.topMargin = ScreenUtils2.dip2px(context, 112);
+                layoutParams.topMargin = DensityUtil.dip2px(context, 112);
             } else {
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-                layoutParams.bottomMargin = ScreenUtils2.dip2px(context, 63);
+                layoutParams.bottomMargin = DensityUtil.dip2px(context, 63);
             }
             contentContainer.setLayoutParams(layoutParams);
         }

@@ -15,13 +15,13 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppParams;
-import com.sohu.qianfan.base.util.UserUtils;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.base.view.webapp.QFWebViewDialog;
 import com.sohu.qianfan.live.module.pkgame.bean.GameInfo;
 import com.sohu.qianfan.live.module.pkgame.bean.GameProcessInfo;
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,13 +120,13 @@ public class GameEntranceLayout extends RelativeLayout implements View.OnClickLi
         }
         QFWebViewConfig config = new QFWebViewConfig();
         Map<String, String> params = new HashMap<>();
-        params.put("useruid", UserUtils.getUserId());
+        params.put("useruid", UserPrefs.getUserId());
         params.put("anchoruid", anchorUid);
         params.put("var", AppParams.getInstance().getVar());
         if (canApply) {
             config.showHeader = false;
-            config.gravity = Gravity.BOTTOM;
-            config.height = ScreenUtils2.getInstance(getContext()).getScreenHeight() / 2;
+            config.height = Gravity.BOTTOM;
+            config.width = DensityUtil.getInstance(getContext()).getScreenHeight() / 2;
             config.params = params;
             config.backgroundColor = R.color.transparent;
             QFWebViewDialog dialog = QFWebViewDialog.newInstance(url, config);

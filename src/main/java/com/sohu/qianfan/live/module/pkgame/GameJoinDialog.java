@@ -35,7 +35,7 @@ import com.sohu.qianfan.live.module.pkgame.bean.JoinQualify;
 import app.net.ResponseCallback;
 import app.util2.DebounceGuard;
 import com.sohu.qianfan.utils.DeviceApi;
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 
 import image.ImageLoader;
 
@@ -405,8 +405,8 @@ public class GameJoinDialog extends BaseGravityDialog implements View.OnClickLis
         }
         QFWebViewConfig config = new QFWebViewConfig();
         config.showHeader = false;
-        config.gravity = Gravity.BOTTOM;
-        config.height = ScreenUtils2.getInstance(getContext()).getScreenHeight() / 2;
+        config.height = Gravity.BOTTOM;
+        config.width = DensityUtil.getInstance(getContext()).getScreenHeight() / 2;
 
         Map<String, String> params = new HashMap<>();
         // The ids come from RoomInfoManager, not from the anchorUid passed to setAnchor.

@@ -18,14 +18,14 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppParams;
-import com.sohu.qianfan.base.util.UserUtils;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.view.ConfirmDialog2;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.base.view.webapp.QFWebViewDialog;
 import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
 import com.sohu.qianfan.live.module.pkgame.bean.GameProcessInfo;
-import com.sohu.qianfan.utils.ScreenUtils2;
+import app.util2.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,16 +128,16 @@ public class GameProcessLayout extends RelativeLayout {
         }
         QFWebViewConfig webConfig = new QFWebViewConfig();
         Map<String, String> params = new HashMap<>();
-        params.put("useruid", UserUtils.getUid());
+        params.put("useruid", UserPrefs.getUserId());
         params.put("anchoruid", anchorUid);
         params.put("var", AppParams.getInstance().getVersion());
         if (showAsDialog) {
             webConfig.showHeader = false;
-            webConfig.gravity = Gravity.BOTTOM;
+            webConfig.height = Gravity.BOTTOM;
             // A bottom sheet at half the screen height, for example 960 px on a 1920 px screen.
-            webConfig.height = ScreenUtils2.getInstance(getContext()).getScreenHeight() / 2;
+            webConfig.width = DensityUtil.getInstance(getContext()).getScreenHeight() / 2;
             webConfig.params = params;
-            webConfig.backgroundColorRes = R.color.transparent;
+            webConfig.backgroundColor = R.color.transparent;
             QFWebViewDialog dialog = QFWebViewDialog.newInstance(url, webConfig);
             Context context = getContext();
             // With a context that is not a FragmentActivity, the dialog is built but never shown.

@@ -81,7 +81,7 @@ public class WelfareLootDialog extends BaseGravityDialog implements View.OnClick
     }
 
     @Override
-    protected boolean isCanceledOnTouchOutside() {
+    public boolean isCanceledOnTouchOutside() {
         return true;
     }
 

@@ -122,7 +122,7 @@ public class PublishSettingPresenter implements PublishSettingContract.Presenter
                 // Otherwise the previously stored config stays in effect.
                 if (!TextUtils.isEmpty(startShowConfigBean.config)) {
                     LiveConfig.clearNetPublishConfig();
-                    LiveConfig.setPublishConfig(startShowConfigBean.config);
+                    LiveConfig.setNetPublishConfig(startShowConfigBean.config);
                 }
                 NiurenStateBean niurenStauebean = new NiurenStateBean();
                 niurenStauebean.setNiuRenStatus(startShowConfigBean.niuRenStatus);
@@ -241,11 +241,11 @@ public class PublishSettingPresenter implements PublishSettingContract.Presenter
             switch (shareChannel) {
                 case CHANNEL_MOMENTS:
                     StatReporter.reportAttach("room|share", "2", StatsParams.getInstance());
-                    shareManager.shareToMoments();
+                    shareManager.shareToWxMoments();
                     break;
                 case CHANNEL_FRIENDS:
                     StatReporter.reportAttach("room|share", "1", StatsParams.getInstance());
-                    shareManager.shareToFriends();
+                    shareManager.shareToWxFriends();
                     break;
                 case CHANNEL_QQ:
                     StatReporter.reportAttach("room|share", "3", StatsParams.getInstance());
@@ -253,7 +253,7 @@ public class PublishSettingPresenter implements PublishSettingContract.Presenter
                     break;
                 case CHANNEL_QZONE:
                     StatReporter.reportAttach("room|share", "4", StatsParams.getInstance());
-                    shareManager.shareToQZone();
+                    shareManager.shareToQzone();
                     break;
                 case CHANNEL_SINA:
                     StatReporter.reportAttach("room|share", "5", StatsParams.getInstance());
@@ -346,10 +346,10 @@ public class PublishSettingPresenter implements PublishSettingContract.Presenter
             String streamName = jsonObject.optString("streamName");
             String streamPlan = jsonObject.optString("streamPlan");
             // 发送得到流id 信息
-            getDataService().getStreamInfo().pushUrl = pushUrl;
-            getDataService().getStreamInfo().streamName = streamName;
-            getDataService().getStreamInfo().streamPlan = streamPlan;
-            String roomId = getDataService().getStreamInfo().roomId;
+            getDataService().getPublishData().pushUrl = pushUrl;
+            getDataService().getPublishData().streamName = streamName;
+            getDataService().getPublishData().streamPlan = streamPlan;
+            String roomId = getDataService().getPublishData().roomId;
             // Posted after the stream info fields are filled, so receivers of PublishTagHolder see
             // the new push URL, stream name and plan.
             Dispatcher.getInstance(EventBus.getDefault()).postMessage(new KSYPublishLayout.PublishTagHolder(roomId));

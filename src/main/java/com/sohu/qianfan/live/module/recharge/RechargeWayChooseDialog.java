@@ -60,7 +60,7 @@ public class RechargeWayChooseDialog extends BaseGravityDialog {
     }
 
     @Override
-    public boolean isOutsideCancelable() {
+    public boolean isCanceledOnTouchOutside() {
         return true;
     }
 

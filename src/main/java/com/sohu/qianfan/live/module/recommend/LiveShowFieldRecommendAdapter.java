@@ -19,7 +19,7 @@ import com.sohu.qianfan.bean.FieldRecommendBean;
 import java.util.List;
 
 import app.util.BitmapHelper;
-import drawee.DraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 /**
  * Binds the caller's list by reference, without copying it. Anyone changing that list must notify
@@ -64,7 +64,7 @@ public class LiveShowFieldRecommendAdapter extends RecyclerView.Adapter<LiveShow
 
             layoutView = v.findViewById(R.id.ll_field_lrecommend_layout);
 
-            DraweeHierarchy hierarchy = avatarView.getHierarchy();
+            GenericDraweeHierarchy hierarchy = avatarView.getHierarchy();
             // The same image serves as placeholder and failure image. Both stay at their defaults
             // if the nine-patch could not be loaded.
             if (hierarchy != null && errorPlaceholder != null) {

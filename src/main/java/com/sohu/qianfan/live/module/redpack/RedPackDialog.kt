@@ -16,15 +16,15 @@ import app.util2.ResourceUtils
 import app.live2.RoomInfoManager
 import app.runtime.DeviceInfo
 import app.runtime.Schedulers
-import app.buildinfo.SvgaImageBuilder
-import app.buildinfo.SvgaLoader
-import app.buildinfo.SvgaPlayCallback
-import app.buildinfo.SvgaTextDrawable
-import app.buildinfo.SvgaVideoItem
 import app.util.UrlSigner
-import util.UserSession
+import app.util.UserPrefs
 
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import com.sohu.qianfan.R
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment
 
@@ -74,36 +74,36 @@ class RedPackDialog : BaseDialogFragment() {
 
         private class RedPackVideoCallback(
                 private val view: SVGAImageView,
-                private val dialog: RedPackDialog) : SvgaLoader.SvgaLoadCallback {
-            override fun onVideoItemReady(videoItem: SvgaVideoItem) {
-                val imgBuilder = SvgaImageBuilder()
+                private val dialog: RedPackDialog) : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
+                val imgBuilder = SVGADynamicEntity()
                 // Without a result, the animation's image and text slots stay unfilled.
                 dialog.result?.let {
-                    imgBuilder.addImage(it.anchorAvatar, "user_avatar")
+                    imgBuilder.setDynamicImage(it.anchorAvatar, "user_avatar")
 
                     val nickName = it.anchorNickname
-                    imgBuilder.addText(nickName, TextPaint().apply {
+                    imgBuilder.setDynamicText(nickName, TextPaint().apply {
                         color = 0xff58524d.toInt()
                         textSize = ResourceUtils.getDimension2(R.dimen.textsize_18)
                     }, "anchor_nickname")
 
-                    imgBuilder.addText(it.awardCoin.toString(), TextPaint().apply {
+                    imgBuilder.setDynamicText(it.awardCoin.toString(), TextPaint().apply {
                         color = 0xff58524d.toInt()
                         textSize = ResourceUtils.getDimension2(R.dimen.textsize_50)
                     }, "redpacket_coin")
                 }
-                val drawable = SvgaTextDrawable(videoItem, imgBuilder)
+                val drawable = SVGADrawable(videoItem, imgBuilder)
                 view.setImageDrawable(drawable)
-                view.z()
+                view.startAnimation()
             }
 
-            override fun closeDialog() {
+            override fun onError() {
                 dialog.closeDialog()
             }
         }
 
-        private class RedPackRainCallback(private val view: SVGAImageView, private val dialog: RedPackDialog) : SvgaPlayCallback {
-            override fun onRainEnd() {
+        private class RedPackRainCallback(private val view: SVGAImageView, private val dialog: RedPackDialog) : SVGACallback {
+            override fun onFinished() {
                 // No award but a message: show the message instead of closing
                 if (dialog.result == null &&
                         dialog.message?.isNotEmpty() == true) {
@@ -131,10 +131,10 @@ class RedPackDialog : BaseDialogFragment() {
 
         }
 
-        fun show(json: JSONObject, manager: FragmentManager?) {
+        fun showRedRain(json: JSONObject, manager: FragmentManager?) {
             // Without a manager or a logged-in user, no request is sent.
             if (manager == null) return
-            if (!UserSession.isLoggedIn()) return
+            if (!UserPrefs.isLoggedIn()) return
 
             // optString returns "" for a missing key, never null.
             val link = json.optString("link")
@@ -145,7 +145,7 @@ class RedPackDialog : BaseDialogFragment() {
             // Signed request parameters
             val params = TreeMap<String, String>()
             params["roomId"] = RoomInfoManager.getInstance().anchorRoomId
-            params["uid"] = UserSession.getUserId()
+            params["uid"] = UserPrefs.getUserId()
             params["ts"] = System.currentTimeMillis().toString()
             // Added last so the signature is not part of its own input.
             params["signature"] = UrlSigner.computeSignature(params)
@@ -182,7 +182,7 @@ class RedPackDialog : BaseDialogFragment() {
             try {
                 // Without a result the failure animation is played
                 val url = if (result == null) failLink else link ?: failLink
-                SvgaLoader(it.context).load(URL(url), RedPackVideoCallback(it, this))
+                SVGAParser(it.context).decodeFromURL(URL(url), RedPackVideoCallback(it, this))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -18,12 +18,12 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.base.util.ImageUtil;
+import app.util.BitmapHelper;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage.UserVoiceBroadcast;
 import app.live.controller.EventCenter;
 import app.util2.DensityUtil;
 
-import logging.DebugLog;
+import app.log.qf.Logger;
 
 import java.util.LinkedList;
 import java.util.Locale;
@@ -79,7 +79,7 @@ public class LiveShowVoicePlayLayout extends RelativeLayout implements
         voiceQueue = new LinkedList<>();
         mediaPlayer = new MediaPlayer();
         bubbleAnimator = new VoiceBubbleAnimator();
-        placeholderDrawable = ImageUtil.getNinePatchDrawable(getContext().getResources(), R.drawable.ic_error_default_header_n9);
+        placeholderDrawable = BitmapHelper.loadNinePatch(getContext().getResources(), R.drawable.ic_error_default_header_n9);
         rootView = (ViewGroup) getRootView();
         faceView = (SimpleDraweeView) findViewById(R.id.voice_play_face);
         nameView = (TextView) findViewById(R.id.voice_play_name);
@@ -134,7 +134,7 @@ public class LiveShowVoicePlayLayout extends RelativeLayout implements
             // exceptions thrown here are only logged.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            DebugLog.printStackTrace(e);
+            Logger.error(e);
         }
     }
 
@@ -198,7 +198,7 @@ public class LiveShowVoicePlayLayout extends RelativeLayout implements
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        DebugLog.error("voice_chat", "MediaPlayer 准备异常 what = " + what + " extra = " + extra);
+        Logger.error("voice_chat", "MediaPlayer 准备异常 what = " + what + " extra = " + extra);
         EventCenter.getInstance().dispatchGlobal("adjust_media_volume", 1);
         playing = false;
         playNext();

@@ -16,7 +16,7 @@ import java.util.List;
 
 import level.LevelIconProvider;
 
-import tracking.ViewLogger;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * One row per fan with an action button. All rows share one click listener, which reads the row
@@ -95,6 +95,6 @@ public class LiveShowFansAdapter extends RecyclerView.Adapter<FansViewHolder> {
     public void onViewAttachedToWindow(FansViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // Each row is logged with its adapter position every time it attaches.
-        ViewLogger.logItemView(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+        ExposureTracker.track(getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
     }
 }

@@ -15,7 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.ChargeAnchorInfo;
-import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
+import app.live.control.BlurBackgroundManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -76,7 +76,7 @@ public class LiveShowChargeCoverLayout extends LinearLayout implements View.OnCl
         ImageLoader2.a().h(R.drawable.ic_error_default_header).a(anchorInfo.getAvatar(), avatarView);
         // live_need_charge must contain one format spec that matches the type returned by getCost.
         watchButton.setText(String.format(hostActivity.getResources().getString(R.string.live_need_charge), anchorInfo.getCost()));
-        LiveCoverManager.a().a(anchorInfo.getCover(), this);
+        BlurBackgroundManager.getInstance().blurIfNeeded(anchorInfo.getCover(), this);
     }
 
     @Override

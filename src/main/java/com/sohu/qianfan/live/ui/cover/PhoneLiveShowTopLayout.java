@@ -10,9 +10,9 @@ import com.sohu.qianfan.live.base.BaseLiveShowTopLayout;
 
 import java.util.List;
 
-import util.ListUtils;
+import com.sohu.qianliyanlib.util.ListUtils;
 
-import reporter.EventReporter;
+import com.sohu.qianfan.live.ui.manager.EventReporter;
 
 public class PhoneLiveShowTopLayout extends BaseLiveShowTopLayout {
 

@@ -22,7 +22,7 @@ import com.sohu.qianfan.ui.view.coinlayout.PirateCoinLayout;
 import com.sohu.qianfan.utils.LiveApi;
 
 import app.image.ConfigHolder;
-import statistics.StatisticsTracker;
+import app.live.control.LiveStatisticManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class LivePirateRedPacketDialog extends BaseGravityDialog implements View
         switch (v.getId()) {
             case R.id.details:
                 //点击查看红包宝箱详情
-                StatisticsTracker.onEvent(111025, 111, null);
+                LiveStatisticManager.getInstance().reportCustom(111025, 111, null);
                 PirateRedPacketActivity.start(getContext(), RoomInfoManager.getInstance().getAnchorUid(), false);
                 dismiss();
                 break;

@@ -26,7 +26,7 @@ import com.sohu.qianfan.live.module.screenrecording.view.ScreenRecordFragment;
 import com.sohu.qianfan.live.module.userlinkvideo.ui.UserLinkApplyDialog;
 import com.sohu.qianfan.live.ui.adapter.LiveShowMoreAdapter2;
 
-import util.UserSession;
+import app.util.UserPrefs;
 import app.util.ToastUtils;
 
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
@@ -167,13 +167,13 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
         i = Math.min(i, menuItems.size());
         //1.宝箱游戏 前端控制入口 true 开放 false 隐藏
         if (TextUtils.equals(item, TREASURE_GAME)) {
-            if (!SwitchConfig.treasureGameEnabled) {
+            if (!SwitchConfig.waBaoMore) {
                 return this;
             }
         }
         //2.转盘 前端控制入口 true 开放 false 隐藏
         if (TextUtils.equals(item, TURNTABLE_DIAL)) {
-            if (!SwitchConfig.turntableDialEnabled) {
+            if (!SwitchConfig.luckyDraw2) {
                 return this;
             }
         }
@@ -181,7 +181,7 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
         if (TextUtils.equals(item, RED_ENVELOPE)) {
             // Red envelope is dropped only when both global switches are off; either one alone
             // keeps it.
-            if (!SwitchConfig.redEnvelopeEnabled && !SwitchConfig.redEnvelopeAltEnabled) {
+            if (!SwitchConfig.redPacketMore && !SwitchConfig.redPacketAll) {
                 return this;//公共开关控制
             }
             //房间管理开关控制
@@ -192,7 +192,7 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
         // 4.彩蛋 前端入口开关控制，或房间管理关闭控制
         if (TextUtils.equals(item, COLOURS_EGG)) {
             //公共开关控制
-            if (!SwitchConfig.coloursEggEnabled) {
+            if (!SwitchConfig.elteTroMore) {
                 return this;
             }
             //房间管理开关控制
@@ -209,13 +209,13 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
         }
         //6.连麦管理 前端入口控制
         if (TextUtils.equals(item, USER_LINK)) {
-            if (!SwitchConfig.userLinkEnabled) {
+            if (!SwitchConfig.audienceMike) {
                 return this;
             }
         }
         //7.充值优惠
         if (TextUtils.equals(item, RECHARGE_DISCOUNT)) {
-            if (!SwitchConfig.rechargeDiscountEnabled) {
+            if (!SwitchConfig.discount) {
                 return this;
             }
         }
@@ -397,7 +397,7 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
             case SHARE:
                 // Without login, only the login dialog opens. The panel stays open and sharing is
                 // not retried.
-                if (!UserSession.isLoggedIn()) {
+                if (!UserPrefs.isLoggedIn()) {
                     LoginActivityDialog.startLoginActivity(context);
                     return;
                 }

@@ -14,7 +14,7 @@ import com.sohu.qianfan.base.BaseGravityDialog
 import com.sohu.qianfan.bean.PreLoadInfo
 import app.callback.InstanceMediaPlayer
 import app.live2.RoomInfoManager
-import app.live2.LiveScreenOrientationManager
+import app.live2.OrientationManager
 import app.util.ToastUtils
 import app.util2.DebounceGuard
 import app.util2.DensityUtil
@@ -22,9 +22,9 @@ import app.util2.DensityUtil
 class LiveShowPlayerQualityDialog(context: Context?) :
     BaseGravityDialog(context, R.style.NonTranslucentDialog) {
 
-    override fun initViews(view: View) {
-        if (LiveScreenOrientationManager.getInstance().isLandscape) {
-            dialogWidth = DensityUtil.dp2px(204f)
+    override fun onContentReady(view: View) {
+        if (OrientationManager.getInstance().isLandscape) {
+            setDialogWidth(DensityUtil.dp2px(204f))
         }
 
         val qualityPreLoadInfo =
@@ -68,7 +68,7 @@ class LiveShowPlayerQualityDialog(context: Context?) :
     }
 
     override fun getBackgroundRes(): Int {
-        return if (LiveScreenOrientationManager.getInstance().isLandscape) {
+        return if (OrientationManager.getInstance().isLandscape) {
             R.drawable.shape_ffffff_10_left_half_corner
         } else {
             R.drawable.shape_ffffff_10_top_half_corner
@@ -88,12 +88,12 @@ class LiveShowPlayerQualityDialog(context: Context?) :
         }
     }
 
-    override fun getLayoutId(context: Context): Int {
+    override fun getLayoutRes(context: Context): Int {
         return R.layout.dialog_live_player_quality
     }
 
-    override fun getGravity(): Int {
-        return if (LiveScreenOrientationManager.getInstance().isLandscape) {
+    override fun getDefaultGravity(): Int {
+        return if (OrientationManager.getInstance().isLandscape) {
             Gravity.RIGHT
         } else {
             Gravity.BOTTOM

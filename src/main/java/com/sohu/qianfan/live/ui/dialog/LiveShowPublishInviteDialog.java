@@ -17,7 +17,7 @@ import com.sohu.qianfan.base.BaseGravityDialog;
 import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.fluxbase.manager.ScreenOrientationManager;
 import com.sohu.qianfan.live.ui.fragments.LiveShowFansSearchFragment;
-import com.sohu.qianfan.live.ui.manager.LiveBackgroundManager;
+import app.live.control.BlurBackgroundManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -39,7 +39,7 @@ public class LiveShowPublishInviteDialog extends BaseGravityDialog implements Vi
 
     public LiveShowPublishInviteDialog(Context context) {
         super(context);
-        LiveBackgroundManager.getInstance().applyBackground(rootView, 105, false);
+        BlurBackgroundManager.getInstance().onBlurUpdate(rootView, 105, false);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.infocards.bean.ReportInfoBean;
-import com.sohu.qianfan.live.ui.manager.StatisticsManager;
+import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
@@ -56,7 +56,7 @@ public class LiveShowReportDialog extends ConfirmDialog {
                 // Type 7 is used for a room report, and reportMessage uses type 8.
                 reportByType(7);
             } else {
-                StatisticsManager.get().recordEvent(111008, 111);
+                LiveStatisticManager.getInstance().reportCount(111008, 111);
                 reportMessage(reportInfo.msg, reportInfo.uid);
             }
             dismiss();

@@ -18,7 +18,7 @@ class RankingPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Positions follow the page order in initPages: 0 this match, 1 week, 2 super. Any other
         // position is ignored.
         switch (position) {
@@ -35,7 +35,7 @@ class RankingPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -159,6 +159,25 @@ public class GameSdkManager {
         currentType = -1;
     }
 
+    /**
+     * Hands a room event to the game shown now; both game bases take it through
+     * dispatchEvent(Object). Without a game, or with none that takes events, it is dropped.
+     */
+    public void dispatchEvent(Object event) {
+        if (event == null || activity == null || activity.isFinishing()) {
+            return;
+        }
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(GAME_TAG);
+        if (fragment == null) {
+            return;
+        }
+        try {
+            fragment.getClass().getMethod("dispatchEvent", Object.class).invoke(fragment, event);
+        } catch (ReflectiveOperationException e) {
+            Log.w(TAG, "game " + fragment.getClass().getName() + " takes no events");
+        }
+    }
+
     /** The room is closing: the game is taken away and nothing of the room is kept. */
     public void release() {
         stopGame();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.AppSettings;
 import app.live.controller.LiveDataManager;
 
@@ -46,7 +46,7 @@ public class KSYPublishLayout extends FrameLayout {
         videoView = createVideoView(context);
         // Sized to the absolute screen size from AppConfig rather than to the parent, and centred,
         // so it can extend past a smaller parent.
-        LayoutParams params = new LayoutParams(AppConfig.getInstance().getScreenWidth(), AppConfig.getInstance().getScreenHeight());
+        LayoutParams params = new LayoutParams(DeviceInfo.getInstance().getScreenWidth(), DeviceInfo.getInstance().getScreenHeight());
         params.gravity = Gravity.CENTER;
         addView(videoView, params);
         // Added after the video view so it draws above it in z-order.

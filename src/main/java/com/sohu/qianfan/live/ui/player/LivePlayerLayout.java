@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.sohu.player.SohuMediaPlayer;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.base.BaseLiveShowPlayerLayout;
@@ -475,8 +475,8 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
                 // Only the portrait type gets a top margin; the landscape type keeps 0.
                 topMargin = context.getResources().getDimensionPixelOffset(R.dimen.px_190) + NavigationBarUtils.getBarHeight();
             }
-            int height = AppConfig.getInstance().getScreenHeight();
-            int width = AppConfig.getInstance().getScreenWidth();
+            int height = DeviceInfo.getInstance().getScreenHeight();
+            int width = DeviceInfo.getInstance().getScreenWidth();
             shortSide = Math.min(width, height);
             longSide = Math.max(width, height);
             setupHeight(type);

@@ -144,7 +144,7 @@ public class UserAdminDialog extends BaseGravityDialog implements View.OnClickLi
         confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onCancel() {
-                confirmDialog.closeDialog();
+                confirmDialog.dismiss();
             }
 
             @Override
@@ -173,7 +173,7 @@ public class UserAdminDialog extends BaseGravityDialog implements View.OnClickLi
 
                     @Override
                     public void onFinish() {
-                        confirmDialog.closeDialog();
+                        confirmDialog.dismiss();
                     }
                 });
             }
@@ -214,13 +214,13 @@ public class UserAdminDialog extends BaseGravityDialog implements View.OnClickLi
             confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onCancel() {
-                    confirmDialog.closeDialog();
+                    confirmDialog.dismiss();
                 }
 
                 @Override
                 public void onConfirm() {
                     sendOperateRequest(uid, roomId, "2", "60");
-                    confirmDialog.closeDialog();
+                    confirmDialog.dismiss();
                 }
             });
             confirmDialog.show();

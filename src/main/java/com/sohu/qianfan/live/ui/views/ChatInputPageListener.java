@@ -16,13 +16,13 @@ class ChatInputPageListener implements ViewPager.OnPageChangeListener{
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Passes false for page 0 and true for any other page.
         layout.showPanel(position == 0 ? false : true);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

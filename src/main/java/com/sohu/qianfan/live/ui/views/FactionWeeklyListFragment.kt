@@ -49,7 +49,7 @@ class FactionWeeklyListFragment : Fragment(), PullToRefreshBase.OnRefreshListene
                 val params = HashMap<String, String>()
                 params["id"] = bean.leagueId.toString()
                 // This throws if the fragment is no longer attached to a context.
-                QFWebViewActivity.openUrlWithConfig(this@FactionWeeklyListFragment.context!!,
+                QFWebViewActivity.openPresetWebView(this@FactionWeeklyListFragment.context!!,
                         "https://webapp.example/feh5/vu/special/faction.html#/h5/main/faction_detail?", params, 3)
             }
         }
@@ -69,8 +69,8 @@ class FactionWeeklyListFragment : Fragment(), PullToRefreshBase.OnRefreshListene
                 else -> tvRank.setBackgroundResource(R.drawable.bg_list_rank)
             }
             ConfigHolder.getFreshConfig()
-                    .placeholder(R.drawable.ic_error_default_header)
-                    .load(item.pic, helper.getView<ImageView>(R.id.iv_item_faction_avatar))
+                    .setLoadingResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(item.pic, helper.getView<ImageView>(R.id.iv_item_faction_avatar))
             helper.setText(R.id.tv_item_faction_name, StringUtils.nullToEmpty(item.name))
             helper.setText(R.id.tv_item_faction_level, " LV" + item.level + " ")
             val showTop = helper.getView<View>(R.id.iv_show_top_menu_sign)

@@ -78,7 +78,7 @@ class IntimacyFragment : Fragment() {
             divider.setColor2(Color.parseColor("#cccccc"))
             // A 0.5dp line converted to pixels for this screen's density.
             divider.setDividerSize(DensityUtil.dip2px(context, 0.5f).toFloat())
-            m(divider)
+            addItemDecoration(divider)
             this@IntimacyFragment.adapter.bindToRecyclerView(this)
         }
 
@@ -91,7 +91,7 @@ class IntimacyFragment : Fragment() {
      */
     fun loadData(hasHead: Boolean) {
         val roomInfo = RoomInfoManager.getInstance()
-        QianfanApi.fetchFamiliarRank(roomInfo.anchorId, object : ResponseCallback<RoomIntimacyListBean>() {
+        QianfanApi.fetchFamiliarRank(roomInfo.anchorUid, object : ResponseCallback<RoomIntimacyListBean>() {
             override fun onSuccess(result: RoomIntimacyListBean) {
                 requireView().findViewById<TextView>(R.id.tv_mine_intimacy).run {
                     visibility = View.VISIBLE
@@ -151,7 +151,7 @@ class IntimacyFragment : Fragment() {
             }
 
             override fun onFinish() {
-                this@IntimacyFragment.view?.findViewById<PullToRefreshRecyclerView>(R.id.refresh_view)?.e()
+                this@IntimacyFragment.view?.findViewById<PullToRefreshRecyclerView>(R.id.refresh_view)?.onRefreshComplete()
             }
         })
     }
@@ -197,9 +197,9 @@ class IntimacyFragment : Fragment() {
                     text = (helper.layoutPosition + 3).toString()
                     setBackgroundResource(R.drawable.bg_list_rank)
                 }
-                helper.setText(R.id.tv_item_audience_name, StringUtils.formatName(bean.uName))
-                ChatBgCache.loadLevelBadge(
-                    RoomInfoManager.getInstance().anchorId,
+                helper.setText(R.id.tv_item_audience_name, StringUtils.nullToEmpty(bean.uName))
+                ChatBgCache.getMedalDrawable(
+                    RoomInfoManager.getInstance().anchorUid,
                     bean.level,
                     bean.title
                 ) { drawable ->
@@ -209,8 +209,8 @@ class IntimacyFragment : Fragment() {
                             ColorMatrixColorFilter(ColorMatrix().apply { setSaturation(0f) }) else null
                     tvLevel.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                 }
-                ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header)
-                    .load(bean.uImage, helper.getView(R.id.iv_item_audience_avater))
+                ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(bean.uImage, helper.getView(R.id.iv_item_audience_avater))
                 helper.setText(
                     R.id.tv_item_audience_value,
                     mContext.getString(R.string.intimacy_score, bean.familiar)
@@ -248,11 +248,11 @@ class IntimacyFragment : Fragment() {
                     }
                     // Slots beyond the list keep their visibility and listener but get no content.
                     if (i >= mData.size) continue
-                    ConfigHolder.getFreshConfig().placeholder(R.drawable.ic_error_default_header)
-                        .load(mData[i].uImage, helper.getView(avatarIds[i]))
+                    ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header)
+                        .displayWithDefaults(mData[i].uImage, helper.getView(avatarIds[i]))
                     helper.setText(nicknameIds[i], mData[i].uName)
-                    ChatBgCache.loadLevelBadge(
-                        RoomInfoManager.getInstance().anchorId,
+                    ChatBgCache.getMedalDrawable(
+                        RoomInfoManager.getInstance().anchorUid,
                         mData[i].level,
                         mData[i].title
                     ) { drawable ->

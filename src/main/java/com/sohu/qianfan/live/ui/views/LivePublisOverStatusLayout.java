@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
+import app.live.control.BlurBackgroundManager;
 import app.live.controller.LiveDataManager;
 import app.util2.TimeUtils;
 
@@ -42,7 +42,7 @@ public class LivePublisOverStatusLayout extends LinearLayout {
         super.onFinishInflate();
 
         //初始化封面
-        LiveCoverManager.getInstance().bindCover(this, getLiveDataManager().getCoverData());
+        BlurBackgroundManager.getInstance().showBlur(this, getLiveDataManager().getCoverData());
 
         // Elapsed live time in seconds, computed once at inflate; for example 3,725,000 ms since
         // start gives 3725 s.

@@ -16,8 +16,8 @@ import com.sohu.qianfan.im.bean.BroadcastMessage;
 import com.sohu.qianfan.im.bean.HeadLineMessage;
 import com.sohu.qianfan.im.bean.UserMessage;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
-import com.sohu.qianfan.live.utils.BroadcastTextFormatter;
+import app.live.control.LiveStatisticManager;
+import app.chat.span.BroadcastSpanBuilder;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveBroadcastTextView;
 
 import java.util.LinkedList;
@@ -42,8 +42,8 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Vie
     public SpannableStringBuilder currentText;
     public boolean broadcasting = false;
     //广播消息队列
-    protected LinkedList<BroadcastTextFormatter.Item> messageQueue = new LinkedList<>();
-    public BroadcastTextFormatter.Item currentMessage;
+    protected LinkedList<BroadcastSpanBuilder.MessageHolder> messageQueue = new LinkedList<>();
+    public BroadcastSpanBuilder.MessageHolder currentMessage;
 
     public LiveShowBottomBroadcastLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -65,14 +65,14 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Vie
         broadcastTextView.setOnMargueeListener(this);
         setOnClickListener(this);
 
-        broadcastTextView.setMarqueeDurations(4000, 1000, 1000);
+        broadcastTextView.setDelays(4000, 1000, 1000);
     }
 
     /**
      * Playback starts only when idle; otherwise onMarqueeEnd pulls the next item when the current
      * one finishes.
      */
-    public void addToQueue(BroadcastTextFormatter.Item message) {
+    public void addToQueue(BroadcastSpanBuilder.MessageHolder message) {
         messageQueue.add(message);
         if (!broadcasting) {
             showNext();
@@ -83,7 +83,7 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Vie
      * 添加消息到队列
      */
     public void addMessage(int type, UserMessage message) {
-        BroadcastTextFormatter.Item item = new BroadcastTextFormatter.Item();
+        BroadcastSpanBuilder.MessageHolder item = new BroadcastSpanBuilder.MessageHolder();
         item.type = type;
         item.message = message;
         addToQueue(item);
@@ -101,7 +101,7 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Vie
             broadcasting = true;
             // Takes from the tail, so the most recently queued message is shown first.
             currentMessage = messageQueue.removeLast();
-            currentText = BroadcastTextFormatter.format(currentMessage);
+            currentText = BroadcastSpanBuilder.buildMessageText(currentMessage);
             if (TextUtils.isEmpty(currentText)) {
                 // An item whose formatted text is empty is dropped at once. The recursion removes
                 // one item per call, so its depth is bounded by the queue size.
@@ -114,7 +114,7 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Vie
     }
 
     @Override
-    public void onMarqueeEnd() {
+    public void onMarqueeStop() {
         skipCurrent();
     }
 
@@ -145,12 +145,12 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Vie
         // Message types other than these two leave roomId empty, and the method returns below.
         String roomId = "", userName = "";
         if (currentMessage.message instanceof BroadcastMessage) {
-            LiveOperationManager.getInstance().reportClick(111021, 111);
+            LiveStatisticManager.getInstance().reportCount(111021, 111);
             BroadcastMessage broadcastMessage = (BroadcastMessage) currentMessage.message;
             roomId = broadcastMessage.rid;
             userName = broadcastMessage.arName;
         } else if (currentMessage.message instanceof HeadLineMessage) {
-            LiveOperationManager.getInstance().reportClick(111013, 111);
+            LiveStatisticManager.getInstance().reportCount(111013, 111);
             HeadLineMessage headLineMessage = (HeadLineMessage) currentMessage.message;
             roomId = headLineMessage.roomId;
             userName = headLineMessage.tUserName;

@@ -27,7 +27,7 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.live.ui.dialog.LiveShowPublishInviteDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowPublishSettingDialog;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
+import app.live.control.LiveStatisticManager;
 import com.sohu.qianfan.live.ui.views.pirate.LivePirateRobView;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.view.GuideWindow;
@@ -160,7 +160,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
 
                 String newAuserId = UserPrefs.getUserId();
                 // Logged-out users see a balance of 0.
-                setBalanceText(TextUtils.isEmpty(newAuserId) ? 0 : UserPrefs.getCoinBalance());
+                setBalanceText(TextUtils.isEmpty(newAuserId) ? 0 : UserPrefs.getCoin());
                 findViewById(R.id.tv_charge).setOnClickListener(this);
             } else {
                 if (!dataManager.isLandscape()) {
@@ -240,7 +240,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
 
     public void setNewsIndicate(boolean visible) {
         // Redraws only when setIndicate reports that the state changed.
-        if (mSoftKeyboardImageView != null && mSoftKeyboardImageView.setIndicate(visible)) {
+        if (mSoftKeyboardImageView != null && mSoftKeyboardImageView.setIndicating(visible)) {
             mSoftKeyboardImageView.invalidate();
         }
     }
@@ -249,7 +249,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
      * 是否有新留言
      **/
     public boolean isIndicate() {
-        return mSoftKeyboardImageView != null ? mSoftKeyboardImageView.isIndicate() : false;
+        return mSoftKeyboardImageView != null ? mSoftKeyboardImageView.isIndicating() : false;
     }
 
 
@@ -298,13 +298,13 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 EventCenter.getInstance().dispatchGlobal("show_chat_input");
                 break;
             case R.id.tv_charge:
-                RechargeActivity.start(getContext(), "room|pay", 0);
+                RechargeActivity.startRecharge(getContext(), "room|pay", 0);
                 break;
             case R.id.iv_pcshow_bottom_menu_share:
                 EventCenter.getInstance().dispatchGlobal("show_share_panel");
                 break;
             case R.id.iv_pcshow_bottom_menu_set:
-                LiveOperationManager.getInstance().reportSettingClick();
+                LiveStatisticManager.getInstance().reportSet();
                 showPublishSettingDialog();
                 break;
             case R.id.ic_pcshow_bottom_menu_invite:
@@ -314,7 +314,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 mPublishInviteDialog.show();
                 break;
             case R.id.rl_show_bottom_menu_link:
-                LiveOperationManager.getInstance().reportAction("room|micbtn");
+                LiveStatisticManager.getInstance().reportEvent("room|micbtn");
                 EventCenter.getInstance().dispatchGlobal("show_link_video");
                 break;
             case R.id.iv_show_bottom_menu_record:
@@ -324,7 +324,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 // The PK gift click is reported only while a PK is on and the show is live; the
                 // panel opens either way.
                 if (getLiveDataManager().getPkStatus() == 1 && getLiveDataManager().isLive()) {
-                    LiveOperationManager.getInstance().reportClick(111019, 111);
+                    LiveStatisticManager.getInstance().reportCount(111019, 111);
                 }
                 EventCenter.getInstance().dispatchGlobal("show_gift_panel");
                 break;

@@ -20,7 +20,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.im.bean.BroadcastMessage;
 import com.sohu.qianfan.im.bean.CustomBroadcastMessage;
@@ -33,7 +33,7 @@ import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.live.bean.TextSpanUtil;
 import com.sohu.qianfan.live.module.digger.DiggerBoxDialog;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
+import app.live.control.LiveStatisticManager;
 import app.util2.UserBadgeBuilder;
 
 import java.util.LinkedList;
@@ -112,7 +112,7 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
         // Child 0 is the view that gets measured and translated. Only its left edge gets the
         // configured padding.
         contentView = getChildAt(0);
-        int padding = AppConfig.getInstance().getContentPadding();
+        int padding = DeviceInfo.getInstance().getScreenWidth();
         contentView.setPadding(padding, 0, 0, 0);
     }
 
@@ -605,9 +605,9 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
      */
     private void onClick() {
         if (currentItem != null && currentItem.type == TYPE_HEADLINE_GIFT) {
-            LiveOperationManager.getInstance().onHeadlineGiftClick();
+            LiveStatisticManager.getInstance().reportPHeadline();
         } else {
-            LiveOperationManager.getInstance().onOtherBroadcastClick();
+            LiveStatisticManager.getInstance().reportPBroadcast();
         }
 
         if (!TextUtils.isEmpty(roomId)) {

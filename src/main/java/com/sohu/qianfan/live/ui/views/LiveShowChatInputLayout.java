@@ -39,7 +39,7 @@ import app.util2.KeyboardUtil;
 /**
  * Chat input bar with an emoji pager, a public/private mode switch and the send gating rules.
  */
-public class LiveShowChatInputLayout extends LinearLayout implements OnClickListener {
+public class LiveShowChatInputLayout extends LinearLayout implements View.OnClickListener {
 
     private IndicateImageView switchIcon;
 
@@ -132,7 +132,7 @@ public class LiveShowChatInputLayout extends LinearLayout implements OnClickList
         leftCountText.setText(String.valueOf(MAX_INPUT_LENGTH));
         // Replaces any filters set in the layout.
         inputEdit.setFilters(new InputFilter[]{new ByteLengthFilter(MAX_INPUT_LENGTH),});
-        inputEdit.addTextChangedListener(new FragmentGiftSelectHandler(this));
+        inputEdit.addTextChangedListener(new ChatInputTextWatcher(this));
         updateImeOptions();
     }
 
@@ -268,7 +268,7 @@ public class LiveShowChatInputLayout extends LinearLayout implements OnClickList
                     fanGifPanel = (FanGifPanelLayout) fanGifView.findViewById(R.id.fan_gif_panel);
                     fanGifPanel.setBindEditText(inputEdit);
                     if (!isVip && getLiveDataManager().getUserFanLevel() < 6) {
-                        fanGifPanel.lockPanel();
+                        fanGifPanel.showLimitCover();
                     }
                 }
             }

@@ -14,7 +14,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RandomAnchorBean;
 import com.sohu.qianfan.bean.RecommendAnchorMessageBean;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
+import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 import app.util2.UserBadgeBuilder;
@@ -186,7 +186,7 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
             case R.id.civ_show_recommend_left:
                 if(anchors!=null&&anchors.size()>=1){
                     roomId = anchors.get(0).getRid();
-                    LiveOperationManager.getInstance().onRecommendAnchorClick();
+                    LiveStatisticManager.getInstance().reportSwitch();
                     Logger.debug("TAG","roomId : " + roomId);
                 }else{
                     return;//不往下执行
@@ -195,7 +195,7 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
             case R.id.civ_show_recommend_center:
                 if(anchors!=null&&anchors.size()>=2){
                     roomId = anchors.get(1).getRid();
-                    LiveOperationManager.getInstance().onRecommendAnchorClick();
+                    LiveStatisticManager.getInstance().reportSwitch();
                 }else{
                     return;
                 }
@@ -203,7 +203,7 @@ public class LiveShowCommendLayout extends LinearLayout implements View.OnClickL
             case R.id.civ_show_recommend_right:
                 if(anchors!=null&&anchors.size()>=3){
                     roomId = anchors.get(2).getRid();
-                    LiveOperationManager.getInstance().onRecommendAnchorClick();
+                    LiveStatisticManager.getInstance().reportSwitch();
                 }else{
                     return;
                 }

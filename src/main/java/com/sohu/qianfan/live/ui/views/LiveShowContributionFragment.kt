@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.sohu.qianfan.base.view.ConfirmDialog
 import app.live2.RoomInfoManager
@@ -77,7 +77,7 @@ class LiveShowContributionFragment : Fragment() {
 
         view.findViewById<TextView>(ViewId.ranking_rules_tv)?.apply {
             setOnClickListener {
-                ConfirmDialog(context, "助力榜按用户贡献值从高到低排名。贡献值由用户送礼、观看、发言行为产生；其中，观看、发言行为所获贡献值每日设有上限，送礼行为所获贡献值无上限。").show()
+                ConfirmDialog(context, "助力榜按用户贡献值从高到低排名。贡献值由用户送礼、观看、发言行为产生；其中，观看、发言行为所获贡献值每日设有上限，送礼行为所获贡献值无上限。", R.string.i_know_this).show()
             }
         }
     }
@@ -122,7 +122,7 @@ class LiveShowContributionFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_live_show_contribution, container, false)
     }
     inner class ContributionPagerAdapter(fm: FragmentManager, private val data: List<Int>
-    ) : i(fm) {
+    ) : FragmentPagerAdapter(fm) {
 
 
         override fun getItem(position: Int): Fragment {

@@ -67,7 +67,7 @@ import app.util2.UserBadgeBuilder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import events.EventReporter;
+import com.sohu.qianfan.live.ui.manager.EventReporter;
 
 import app.chat.GiftImageCache;
 
@@ -199,7 +199,7 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
         this.send = send;
     }
 
-    public void showCachedMessages() {
+    public void refreshMessages() {
         flushCachedMessages(true);
     }
 

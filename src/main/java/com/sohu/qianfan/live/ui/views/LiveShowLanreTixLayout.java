@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RoomLanreTixBean;
-import com.sohu.qianfan.live.ui.adapter.LanreTixAdapter;
+import app.lanretix.LanreTixAdapter;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyLanreTixDialog;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.live.ui.manager.FocusManager;
-import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
+import app.live.controller.FocusManager;
+import app.live.control.BlurBackgroundManager;
 import app.live.controller.LiveDataManager;
 
 import app.image.ConfigHolder;
@@ -87,7 +87,7 @@ public class LiveShowPhoneOverStatusLayout extends LinearLayout implements View.
         followView.setVisibility(getLiveDataManager().isFocusAnchor() ? GONE : VISIBLE);
         followedView.setVisibility(getLiveDataManager().isFocusAnchor() ? VISIBLE : GONE);
         finishLayout.getRecommendAnchor();
-        LiveCoverManager.getInstance().register(this, getLiveDataManager().getAnchorAvatar());
+        BlurBackgroundManager.getInstance().showBlur(this, getLiveDataManager().getAnchorAvatar());
     }
 
 
@@ -104,7 +104,7 @@ public class LiveShowPhoneOverStatusLayout extends LinearLayout implements View.
             case R.id.tv_reset_anchor_follow:
                 // The click does not change the buttons itself. They change only when a "focus"
                 // change reaches onDataChange.
-                FocusManager.getInstance().follow(context);
+                FocusManager.getInstance().toggleFocus(context);
                 break;
             case R.id.tv_reset_anchor_back:
                 EventCenter.getInstance().dispatchGlobal("live_show_finish");

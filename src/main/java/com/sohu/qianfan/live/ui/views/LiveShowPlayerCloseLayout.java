@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.utils.NavigationBarUtils;
+import app.util2.DeviceUtils;
 
 public class LiveShowPlayerCloseLayout extends ImageView{
     private int topMarginPx;
@@ -38,7 +38,7 @@ public class LiveShowPlayerCloseLayout extends ImageView{
         if(getLiveDataManager().isLandscape()){
             marginLayoutParams.topMargin = topMarginPx;
         }else{
-            marginLayoutParams.topMargin = NavigationBarUtils.getHeight() + topMarginPx;
+            marginLayoutParams.topMargin = DeviceUtils.getStatusBarHeight() + topMarginPx;
         }
 
     }

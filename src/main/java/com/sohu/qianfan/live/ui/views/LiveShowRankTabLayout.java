@@ -15,7 +15,7 @@ import app.adapter.SparseTitleAdapter;
  * Two-page rank pager with one tab per page; tab clicks and page changes both keep the selected
  * tab in step with the pager.
  */
-public class LiveShowRankTabLayout implements android.support.v4.view.ViewPager.OnPageChangeListener, View.OnClickListener {
+public class LiveShowRankTabLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private View rootView;
     private TextView moneyTab;
     private TextView allTab;
@@ -133,7 +133,7 @@ public class LiveShowRankTabLayout implements android.support.v4.view.ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         switch (position){
             case 0:
                 moneyFragment.loadMoreIfNeeded();
@@ -146,7 +146,7 @@ public class LiveShowRankTabLayout implements android.support.v4.view.ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.live.utils.BroadcastTextFormatter;
+import app.chat.span.BroadcastSpanBuilder;
 
 import app.log.qf.Logger;
 
@@ -41,7 +41,7 @@ public class LiveShowTopBroadcastLayout extends LiveShowBottomBroadcastLayout {
         super.onFinishInflate();
         hornView = (ImageView) findViewById(R.id.iv_live_broadcast_horn);
         ((AnimationDrawable) hornView.getDrawable()).start();
-        broadcastTextView.setScrollDurations(5000, 1000, 1000);
+        broadcastTextView.setDelays(5000, 1000, 1000);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class LiveShowTopBroadcastLayout extends LiveShowBottomBroadcastLayout {
         } else {
             this.broadcasting = true;
             currentMessage = messageQueue.removeLast();
-            currentText = BroadcastTextFormatter.format(currentMessage);
+            currentText = BroadcastSpanBuilder.buildMessageText(currentMessage);
             if (TextUtils.isEmpty(currentText)) {
                 skipCurrent();
                 Logger.e(tag, "top broadcast is empty");
@@ -119,7 +119,6 @@ public class LiveShowTopBroadcastLayout extends LiveShowBottomBroadcastLayout {
     /**
      * 关闭并清除当前顶部公告条
      */
-    @Override
     public void dismiss() {
         hideTopBroadcast();
     }

@@ -21,16 +21,16 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
-import com.sohu.qianfan.base.util.DrawableUtils;
+import app.runtime.DeviceInfo;
+import app.util.ImageUtils;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowRankingDialog;
-import com.sohu.qianfan.live.ui.manager.FocusManager;
+import app.live.controller.FocusManager;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
-import com.sohu.qianfan.live.utils.LiveViewAnimator;
+import app.live.control.LiveStatisticManager;
+import app.chat.span.SlideAnimations;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowAudiencesLayout;
 import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.NumberFormatter;
@@ -104,7 +104,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
                 if (intent.getExtras().containsKey("focus")) {
                     boolean focus = intent.getExtras().getBoolean("focus");
                     liveDataManager.setFocusAnchor(focus ? "1" : "0");
-                    FocusManager.syncFocusState(LiveShowTopMenuLayout.this.context, focus, liveDataManager.getAnchorUid());
+                    FocusManager.sendFocusBroadcast(LiveShowTopMenuLayout.this.context, focus, liveDataManager.getAnchorUid());
                 }
             }
         };
@@ -134,7 +134,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
         if (broadcastLayout == null) {
             broadcastLayout = (LiveShowTopBroadcastLayout) findViewById(R.id.ll_live_show_top_broadcast);
             ViewGroup.LayoutParams layoutParams = broadcastLayout.getLayoutParams();
-            layoutParams.width = (int) (AppConfig.getInstance().getScreenWidth() * 0.7f);
+            layoutParams.width = (int) (DeviceInfo.getInstance().getScreenWidth() * 0.7f);
             broadcastLayout.setLayoutParams(layoutParams);
         }
     }
@@ -194,8 +194,8 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
             nn = nn.substring(0, 11) + "...";
         }
         nicknameView.setText(nn);
-        if (liveDataManager.isPcgAnchor() & liveDataManager.isPcgPresent()) {
-            DrawableUtils.setDrawables(nicknameView, null, R.drawable.ic_mark_pcg_present, null, null);
+        if (liveDataManager.isSigned()) {
+            ImageUtils.setCompoundDrawableIds(nicknameView, null, R.drawable.ic_mark_pcg_present, null, null);
         }
 
         // 当前在线人数
@@ -272,7 +272,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append("观众\n");
             int start = builder.length();
-            builder.append(NumberFormatter.format(Integer.parseInt(num)));
+            builder.append(NumberFormatter.format(num));
             builder.setSpan(new AbsoluteSizeSpan(9, true), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             liveDataManager.setOnlineCount(num);
             onlineView.setText(builder);
@@ -284,7 +284,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
      */
     private void openOperatePanel() {
         if (liveDataManager != null) {
-            LiveOperationManager.getInstance().onInfoClick();
+            LiveStatisticManager.getInstance().reportAnchorPhoto();
             RoomGuardsBean guardsBean = new RoomGuardsBean(liveDataManager.getAnchorUid(),
                     liveDataManager.getAnchorUid() + "", liveDataManager.getAnchorName(), liveDataManager.getAnchorAvatar());
             EventCenter eventBus = EventCenter.getInstance();
@@ -296,7 +296,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
      * 显示层
      */
     public void showMenu() {
-        LiveViewAnimator.slideIn(menuLayout, new Animation.AnimationListener() {
+        SlideAnimations.slideInFromTop(menuLayout, new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -312,14 +312,14 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        LiveViewAnimator.fadeIn(rankView);
+        SlideAnimations.fadeIn(rankView);
     }
 
     /**
      * 隐藏层
      */
     public void hideMenu() {
-        LiveViewAnimator.slideOut(menuLayout, new Animation.AnimationListener() {
+        SlideAnimations.slideOutToTop(menuLayout, new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -335,7 +335,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        LiveViewAnimator.fadeOut(rankView);
+        SlideAnimations.fadeOut(rankView);
     }
 
     @Override
@@ -346,10 +346,10 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
                 openOperatePanel();
                 break;
             case R.id.btn_show_top_menu_focus:   // 关注
-                FocusManager.getInstance().follow(context);
+                FocusManager.getInstance().toggleFocus(context);
                 break;
             case R.id.iv_show_top_menu_close:    // 关闭按钮
-                LiveOperationManager.getInstance().onCloseClick();
+                LiveStatisticManager.getInstance().reportJumpOut();
                 EventCenter.getInstance().dispatchGlobal("live_show_finish");
                 break;
             case R.id.tv_show_top_menu_online:   // 在线人数
@@ -361,7 +361,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
                     audienceDialog = new LiveShowAudienceDialog(context);
                 }
                 audienceDialog.show();
-                LiveOperationManager.getInstance().onAudienceClick();
+                LiveStatisticManager.getInstance().reportViewer();
                 break;
             case R.id.tv_show_top_menu_rank:     // 排行榜
                 if (liveDataManager == null || liveDataManager.isOffline()) {
@@ -372,7 +372,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
                     rankingDialog = new LiveShowRankingDialog(context, liveDataManager.getRoomId(), liveDataManager.getAnchorUid());
                 }
                 rankingDialog.show();
-                LiveOperationManager.getInstance().onRankClick();
+                LiveStatisticManager.getInstance().reportRank();
                 break;
             default:break;
         }

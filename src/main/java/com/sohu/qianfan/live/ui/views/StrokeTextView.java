@@ -13,7 +13,10 @@ import com.meituan.robust.PatchProxy;
 
 import res.R;
 
-import log.DebugLog;
+import app.log.qf.Logger;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import java.lang.reflect.Field;
 
@@ -36,6 +39,11 @@ public class StrokeTextView extends TextView {
     private int strokeWidth;
     //文字本身颜色
     private int textColor;
+    /**
+     * Set by StrokeTextAnimatorListener while the scale animation runs.
+     */
+    boolean animating;
+    private AnimatorSet scaleAnimator;
 
     public StrokeTextView(Context context) {
         this(context, null);
@@ -110,8 +118,25 @@ public class StrokeTextView extends TextView {
             textColorField.set(this, color);
             textColorField.setAccessible(false);
         } catch (Exception e) {
-            DebugLog.log(e);
+            Logger.log(e);
         }
 
+    }
+
+    /**
+     * Pops the text: scales up and back to its size. A running pop is cancelled first, which
+     * resets the scale, so each hit starts from the normal size.
+     */
+    public void playScaleAnimation() {
+        if (scaleAnimator == null) {
+            scaleAnimator = new AnimatorSet();
+            scaleAnimator.playTogether(ObjectAnimator.ofFloat(this, "scaleX", 1f, 1.5f, 1f),
+                    ObjectAnimator.ofFloat(this, "scaleY", 1f, 1.5f, 1f));
+            scaleAnimator.setDuration(300);
+            scaleAnimator.addListener(new StrokeTextAnimatorListener(this));
+        } else if (animating) {
+            scaleAnimator.cancel();
+        }
+        scaleAnimator.start();
     }
 }

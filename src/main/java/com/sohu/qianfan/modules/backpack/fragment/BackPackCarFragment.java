@@ -12,14 +12,14 @@ import com.sohu.qianfan.pageloader.PageLoaderManager;
 import com.sohu.qianfan.pageloader_annotations.PageLoad;
 import com.sohu.qianfan.ui.activity.MallActivity;
 
-import api.RequestApi;
+import app.util2.QianfanApi;
 import app.net.ResponseCallback;
 import app.stat.StatReporter;
 
 /**
  * 我的包包-座驾列表
  */
-@PageLoad(getDataMethod = "loadData", dataBean = MyCarBean.class, pageField = "mPage", totalPageField = "mTotalPage")
+@PageLoad(getDataMethod = "requestData", dataBean = MyCarBean.class, pageField = "currentPage", totalPageField = "totalPage")
 public class BackPackCarFragment extends BaseBackpackFragment<MyCarBean> {
 
     /**
@@ -39,11 +39,11 @@ public class BackPackCarFragment extends BaseBackpackFragment<MyCarBean> {
     }
 
     @Override
-    public void loadData() {
-        // mPage is already set by the helper: 1 on first load or refresh, the next page on
+    public void requestData() {
+        // currentPage is already set by the helper: 1 on first load or refresh, the next page on
         // load-more.
         int type = alive ? 1 : 2;//alive：1有效，2失效
-        RequestApi.fetchMyCars(mPage, type, new ResponseCallback<MyCarMessageBean>() {
+        QianfanApi.fetchMyCars(currentPage, type, new ResponseCallback<MyCarMessageBean>() {
             @Override
             public void onSuccess(@NonNull MyCarMessageBean bean) throws Exception {
                 // Results go back through PageLoaderManager so the helper can decide, by its last

@@ -78,11 +78,11 @@ public final class BackPackCarFragment_PageLoadHelper implements IPageLoadListen
             case 5:
             //上拉加载
             if (!mIsLoadMoreFail) {
-                mTarget.mPage++;
+                mTarget.currentPage++;
                 // For example, mPage 2 of 2 becomes 3, is clamped back to 2, and load-more ends
                 // with no request.
-                if (mTarget.mPage > mTarget.mTotalPage) {
-                    mTarget.mPage = mTarget.mTotalPage;
+                if (mTarget.currentPage > mTarget.totalPage) {
+                    mTarget.currentPage = mTarget.totalPage;
                     mTarget.adapter.loadMoreEnd();
                     return;
                 }
@@ -91,14 +91,14 @@ public final class BackPackCarFragment_PageLoadHelper implements IPageLoadListen
             break;
             case 4:
             //下拉刷新
-            mTarget.mPage = 1;
+            mTarget.currentPage = 1;
             break;
             case 3:
                 mTarget.stateView.setViewState(3);
-                mTarget.mPage = 1;
+                mTarget.currentPage = 1;
                 break;
         }
-        mTarget.loadData();
+        mTarget.requestData();
     }
 
     private void handleError(Throwable t, int errorCode, String msg) {
@@ -131,7 +131,7 @@ public final class BackPackCarFragment_PageLoadHelper implements IPageLoadListen
             return;
         }
         // Stored first so the next load-more's clamp uses the new total.
-        mTarget.mTotalPage = totalPage;
+        mTarget.totalPage = totalPage;
         switch (mLastLoadWay) {
             // Falls through on purpose: first load and refresh both replace the whole list.
             case 3:
@@ -153,8 +153,8 @@ public final class BackPackCarFragment_PageLoadHelper implements IPageLoadListen
                     mTarget.adapter.addData(data);
                     // When the page just loaded is the last one, load-more ends instead of waiting
                     // for more.
-                    if (totalPage == mTarget.mPage) {
-                        mTarget.mPage = totalPage;
+                    if (totalPage == mTarget.currentPage) {
+                        mTarget.currentPage = totalPage;
                         mTarget.adapter.loadMoreEnd();
                     } else {
                         mTarget.adapter.loadMoreComplete();

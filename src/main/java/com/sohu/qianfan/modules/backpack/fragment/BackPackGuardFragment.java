@@ -11,13 +11,13 @@ import com.sohu.qianfan.bean.MyGuardMessageBean;
 import com.sohu.qianfan.pageloader.PageLoaderManager;
 import com.sohu.qianfan.pageloader_annotations.PageLoad;
 
-import api.RequestApi;
+import app.util2.QianfanApi;
 import app.net.ResponseCallback;
 
 /**
  * 我的包包-守护列表
  */
-@PageLoad(getDataMethod = "loadData", dataBean = MyGuardBean.class, pageField = "mPage", totalPageField = "mTotalPage")
+@PageLoad(getDataMethod = "requestData", dataBean = MyGuardBean.class, pageField = "currentPage", totalPageField = "totalPage")
 public class BackPackGuardFragment extends BaseBackpackFragment<MyGuardBean> {
 
     /**
@@ -37,11 +37,11 @@ public class BackPackGuardFragment extends BaseBackpackFragment<MyGuardBean> {
     }
 
     @Override
-    public void loadData() {
-        // 1 requests active guards, 2 expired ones. @PageLoad names this method, mPage and
-        // mTotalPage by string, so keep them in step when renaming.
+    public void requestData() {
+        // 1 requests active guards, 2 expired ones. @PageLoad names this method, currentPage and
+        // totalPage by string, so keep them in step when renaming.
         int type = alive ? 1 : 2;//alive：1有效，2失效
-        RequestApi.fetchMyGuards(mPage, type, new ResponseCallback<MyGuardMessageBean>() {
+        QianfanApi.fetchMyGuards(currentPage, type, new ResponseCallback<MyGuardMessageBean>() {
             @Override
             public void onSuccess(@NonNull MyGuardMessageBean bean) throws Exception {
                 PageLoaderManager.getInstance().callOnDataSuccess(BackPackGuardFragment.this, bean.getList(), bean.getTotalPage());

@@ -49,7 +49,7 @@ public final class BackPackGuardFragment_PageLoadHelper implements IPageLoadList
                 BackPackGuardFragment_PageLoadHelper.this.getListData(4);
             }
         });
-        View errorView = mTarget.stateView.g(1).findViewById(R.id.error_view);
+        View errorView = mTarget.stateView.getView(1).findViewById(R.id.error_view);
         if (errorView != null) {
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -19,7 +19,7 @@ import com.sohu.qianfan.pageloader_annotations.PageLoad;
 
 import app.util.UserPrefs;
 
-import api.ServerApi;
+import app.util2.QianfanApi;
 
 import java.util.TreeMap;
 
@@ -62,7 +62,7 @@ public class BackPackMedalFragment extends BaseBackpackFragment<MyMedalBean> {
     @Override
     public void requestData() {
         int type = alive ? 1 : 2;
-        ServerApi.fetchMyMedals(currentPage, type, new ResponseCallback<MyMedalMessageBean>() {
+        QianfanApi.fetchMyMedals(currentPage, type, new ResponseCallback<MyMedalMessageBean>() {
             @Override
             public void onSuccess(@NonNull MyMedalMessageBean messageBean) {
                 // When this changes the switch, the listener set in initView runs and posts the

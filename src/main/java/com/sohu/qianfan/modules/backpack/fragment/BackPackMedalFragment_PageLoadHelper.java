@@ -47,7 +47,7 @@ public final class BackPackMedalFragment_PageLoadHelper implements IPageLoadList
                 BackPackMedalFragment_PageLoadHelper.this.getListData(4);
             }
         });
-        View errorView = mTarget.stateView.g(1).findViewById(R.id.error_view);
+        View errorView = mTarget.stateView.getView(1).findViewById(R.id.error_view);
         if (errorView != null) {
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override

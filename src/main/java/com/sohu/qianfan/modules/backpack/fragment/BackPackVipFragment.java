@@ -13,7 +13,7 @@ import com.sohu.qianfan.pageloader.PageLoaderManager;
 import com.sohu.qianfan.pageloader_annotations.PageLoad;
 import com.sohu.qianfan.ui.activity.MallActivity;
 
-import api.ServerApi;
+import app.util2.QianfanApi;
 
 import app.net.ResponseCallback;
 
@@ -47,7 +47,7 @@ public class BackPackVipFragment extends BaseBackpackFragment<MyVipBean> {
     public void requestData() {
         // Type 1 when alive is set, 2 otherwise, the same mapping the medal list uses.
         int type = alive ? 1 : 2;
-        ServerApi.fetchMyVip(currentPage, type, new ResponseCallback<MyVipMessageBean>() {
+        QianfanApi.fetchMyVip(currentPage, type, new ResponseCallback<MyVipMessageBean>() {
             @Override
             public void onError(int errorCode, @NonNull String msg) throws Exception {
                 super.onError(errorCode, msg);

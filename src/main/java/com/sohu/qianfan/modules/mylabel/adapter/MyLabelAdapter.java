@@ -13,6 +13,8 @@ import com.sohu.qianfan.ui.view.flowlayout.TagFlowLayout;
 
 import java.util.List;
 
+import label.LabelAdapter;
+
 /**
  * Binds each MyLabelBean row: a title, an optional question icon and a flow of its labels that
  * report taps to the listener.
@@ -63,7 +65,7 @@ public class MyLabelAdapter extends BaseQianfanAdapter {
         flowLayout.setTag(item);
         // A new tag adapter is built on every bind, so the flow always shows this item's current
         // list.
-        LabelItemAdapter adapter = new LabelItemAdapter(mContext, R.layout.item_my_label, item.getLabelItemBeanList());
+        LabelAdapter adapter = new LabelAdapter(mContext, R.layout.item_my_label, item.getLabelItemBeanList(), null);
         flowLayout.setAdapter(adapter);
         flowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.modules.mylabel.bean;
 
+import com.sohu.qianfan.modules.mylabel.LabelBean;
+
 import java.util.List;
 
 public class MyLabelBean {

@@ -44,7 +44,7 @@ public abstract class BaseTaskFragment extends BaseFragment
     public void onTaskClick(TaskBean task, int tasksNumOfType, int positionOfType) {
         // The action gets this fragment's own view model, not the activity-scoped one in
         // viewModel; only the title comes from the shared one.
-        TaskAction action = new TaskAction(mActivity, ViewModelProviders.of(this).get(TaskCenterViewModel.class), 2, viewModel.title);
+        TaskAction action = new TaskAction(activity, ViewModelProviders.of(this).get(TaskCenterViewModel.class), 2, viewModel.title);
         action.handleTask(task, tasksNumOfType);
         // Makes onResume reload the list after coming back from the task.
         needRefresh = true;

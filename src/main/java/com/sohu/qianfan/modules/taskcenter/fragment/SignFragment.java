@@ -80,7 +80,7 @@ public class SignFragment extends BaseFragment
 					// model.
 					shouldCheckSign = false;
 					signed = true;
-					SignSuccessDialog.show5(getContext(), result);
+					SignSuccessDialog.showDialog(getContext(), result);
 					viewModel.setTaskState(5);
 					UserPrefs.saveSignInDate(DateUtils.formatTodayCompact());
 				}

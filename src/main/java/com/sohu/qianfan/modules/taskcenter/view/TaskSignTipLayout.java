@@ -106,7 +106,7 @@ public class TaskSignTipLayout extends BubbleRelativeLayout implements View.OnCl
                     @Override
                     public void accept(Boolean flag) throws Exception {
                         if (flag) {
-                            TaskCenterApi.getSignStatus(new ResponseCallback<Integer>() {
+                            TaskCenterApi.getCheckinStatus(new ResponseCallback<Integer>() {
                                 @Override
                                 public void onSuccess(@NonNull Integer byLoginCount) throws Exception {
                                     // The tip shows only when the server reports 0, an anchor is

@@ -23,7 +23,7 @@ import com.sohu.qianfan.ui.activity.MallActivity;
 import app.ralreno.TopSpacingDecoration;
 import app.stat.StatReporter;
 import app.util.UserPrefs;
-import common.ServerApi;
+import app.util2.QianfanApi;
 
 import org.greenrobot.eventbus.EventBus;
 import app.net.ResponseCallback;
@@ -72,7 +72,7 @@ public class MyToolsFragment extends BaseFragment implements View.OnClickListene
         //0生效1失效
         int status = !isAlive ? 1 : 0;
         // Status 0 asks for active props and 1 for expired ones.
-        ServerApi.fetchMyProps(UserPrefs.getUserId(), status, mPage, 20, new ResponseCallback<ToolsBean>() {
+        QianfanApi.fetchDressedProps(null, UserPrefs.getUserId(), status, mPage, 20, new ResponseCallback<ToolsBean>() {
             @Override
             public void onSuccess(@NonNull ToolsBean toolsBean) throws Exception {
                 PageLoaderManager.getInstance().callOnDataSuccess(MyToolsFragment.this, toolsBean.getList(), toolsBean.getPageTotal());

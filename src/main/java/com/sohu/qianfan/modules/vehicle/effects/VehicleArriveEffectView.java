@@ -132,7 +132,7 @@ public class VehicleArriveEffectView extends FrameLayout {
         // later.
         VehicleInfo vehicleInfo = vehicleInfos.get(userMessage.pcarId);
         if (vehicleInfo == null) {
-            CheckStoreService.checkVehicle(getContext(), userMessage.pcarId);
+            CheckStoreService.startRideCheck(getContext(), userMessage.pcarId);
             return;
         }
 
@@ -158,7 +158,7 @@ public class VehicleArriveEffectView extends FrameLayout {
         // None of the three files is cached, so a download check is requested and this arrival is
         // skipped.
         if (!file.exists()) {
-            CheckStoreService.checkVehicle(getContext(), userMessage.pcarId);
+            CheckStoreService.startRideCheck(getContext(), userMessage.pcarId);
             return;
         }
 
@@ -338,7 +338,7 @@ public class VehicleArriveEffectView extends FrameLayout {
                     SVGADynamicEntity builder = new SVGADynamicEntity();
                     TextPaint textPaint = new TextPaint();
                     textPaint.setColor(Color.WHITE);
-                    textPaint.setTextSize(ResourceUtils.getDimension(R.dimen.textsize_14));
+                    textPaint.setTextSize(ResourceUtils.getDimension2(R.dimen.textsize_14));
 
                     if (QFWebViewActivity.isWebUrl(info.userAvatar)) {
                         builder.setDynamicImage(info.userAvatar, "user_avatar");

@@ -333,8 +333,8 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
             ViewProvider provider = ((ViewProviderSource) ((ViewPager) contentView).getAdapter()).getViewProvider(currentPage);
             // If the page view is not created yet or is not a RecyclerView, the previous binding
             // stays.
-            if (provider != null && (provider.getView() instanceof RecyclerView)) {
-                bindScrollView((RecyclerView) provider.getView());
+            if (provider != null && (provider.getScrollableView() instanceof RecyclerView)) {
+                bindScrollView((RecyclerView) provider.getScrollableView());
             }
         } else if (contentView instanceof RecyclerView) {
             bindScrollView((RecyclerView) contentView);

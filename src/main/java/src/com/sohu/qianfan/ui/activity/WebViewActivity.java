@@ -57,7 +57,7 @@ public class WebViewActivity extends BaseActivity implements QianFanWebView.WebV
     }
 
     @Override
-    protected void setupTitleRightView(ImageView rightView) {
+    public void initRightIcon(ImageView rightView) {
         rightView.setImageResource(R.drawable.ic_title_share);
         rightView.setOnClickListener(new WebRetryClickListener(this));
     }

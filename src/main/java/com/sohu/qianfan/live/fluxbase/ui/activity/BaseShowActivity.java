@@ -39,7 +39,7 @@ import app.event.Dispatcher;
 import linkvideo.LinkVideoManager;
 import app.live.control.LiveSocketHandler;
 import app.live.control.LiveStatisticManager;
-import linkstate.LinkStateReporter;
+import app.preload.LinkStateReporter;
 
 public abstract class BaseShowActivity extends BaseActivity {
 
@@ -226,7 +226,7 @@ public abstract class BaseShowActivity extends BaseActivity {
     public final void registerKeyboardListener() {
         KeyboardObserverManager.getInstance().register(this, new KeyboardListener() {
             @Override
-            public void onKeyBoardShow(int height) {
+            public void onKeyboardShow(int height) {
                 Logger.d("input", height + "===onKeyBoardShow");
                 // Show and hide both post event type 0 with the height. Only onKeyBoardDisplay
                 // posts type 1.
@@ -234,7 +234,7 @@ public abstract class BaseShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onKeyBoardHide(int height) {
+            public void onKeyboardHide(int height) {
                 Logger.d("input", height + "===onKeyBoardHide");
                 Dispatcher.getInstance(EventBus.getDefault()).postMessage(new SoftKeyBoardConstants.SoftKeyBoardEvent(0, height));
             }
@@ -252,7 +252,7 @@ public abstract class BaseShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onKeyBoardDisplay(int height) {
+            public void onKeyboardHeightChange(int height) {
                 Dispatcher.getInstance(EventBus.getDefault()).postMessage(new SoftKeyBoardConstants.SoftKeyBoardEvent(1, height));
             }
         });

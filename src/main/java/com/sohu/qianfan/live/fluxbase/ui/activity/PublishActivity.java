@@ -204,7 +204,7 @@ public class PublishActivity extends BaseShowActivity implements View.OnClickLis
                 // In link mode 0x1002, the pending link is cancelled first and beauty is enabled
                 // 4.5 s later on the Timer thread.
                 if (LinkVideoManager.getInstance().getLinkMode() == 0x1002) {
-                    LinkVideoManager.getInstance().cancelPending();
+                    LinkVideoManager.getInstance().stopLinkVideo();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {

@@ -41,7 +41,7 @@ import app.live2.RoomLauncher;
 import app.log.qf.Logger;
 import app.live.pager.VerticalPagerAdapter;
 import app.prefs.PrefsStore;
-import report.LinkStateReporter;
+import app.preload.LinkStateReporter;
 import app.runtime.DeviceInfo;
 import app.runtime.SwitchConfig;
 import app.util2.StoragePaths;
@@ -279,7 +279,7 @@ public class ShowActivity extends BaseShowActivity {
         if (showPagerAdapter.isContainerShowing()) {
             return;
         } else {
-            LinkStateReporter.report(StoragePaths.getPublishLogPath(113), 113, getShowState().getRoomId2());
+            LinkStateReporter.report(false, getShowState().getRoomId2(), StoragePaths.getPublishLogPath(113));
         }
 
         super.finish();

@@ -239,7 +239,7 @@ public class CommonChatFragment extends Fragment {
                 linkState = 0;
         }
         verCoverLayout.setTopMenuMargin(linkState);
-        AnchorShowEntryFragment.Companion.notifyLinkState(getActivity(), linkState == 1);
+        AnchorShowEntryFragment.Companion.updateLayoutForPk(getActivity(), linkState == 1);
     }
 
     @Subscribe

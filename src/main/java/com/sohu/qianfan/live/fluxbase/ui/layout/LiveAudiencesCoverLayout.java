@@ -179,7 +179,7 @@ public class LiveAudiencesCoverLayout extends RelativeLayout implements View.OnC
                 focusButton.setVisibility(anchorLinkInfo.ifFocusAnchor.equals("1") ? GONE : VISIBLE);
                 anchorView.setText(anchorLinkInfo.toAnchorName);
                 // The cast requires the parent's context to be a FragmentActivity.
-                AnchorShowEntryFragment.COMPANION.setEntryVisible((FragmentActivity) parentLayout.getContext(), true);
+                AnchorShowEntryFragment.Companion.updateLayoutForPk((FragmentActivity) parentLayout.getContext(), true);
             }
         } else {
             parentLayout.removeView(coverView);

@@ -48,7 +48,6 @@ import app.live2.EventKeys;
 
 import app.playinfo.PlayInfoStore;
 
-import link.LinkEvents;
 
 import app.runtime.DeviceInfo;
 
@@ -66,8 +65,8 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import stream.BufferedOutput;
-import stream.Streams;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * 播放
@@ -81,7 +80,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
     public boolean bufferSatisfied;
 
     public File audioFile;
-    public BufferedOutput audioOutputStream;
+    public BufferedSink audioOutputStream;
 
     public boolean audioRecording;
 
@@ -167,7 +166,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
     }
 
     @Override
-    public void onPlayerStop() {
+    public void onPlaybackStarted() {
         releasePlayer();
     }
 
@@ -300,7 +299,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
     }
 
     public final void releasePlayerLayoutManager() {
-        InstanceMediaPlayer.getInstance().releaseLayoutManager();
+        InstanceMediaPlayer.getInstance().unbindLayoutManager();
         // Clearing the room info before dropping the reference detaches this layout from the old
         // manager.
         if (playerLayoutManager != null) {
@@ -464,7 +463,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
             audioOutputStream = null;
             // This is sent only if data was received since the last start request. The flag itself
             // is not cleared here.
-            int[] pcmInfo = InstanceMediaPlayer.getInstance().getPcmInfo();
+            int[] pcmInfo = InstanceMediaPlayer.getInstance().getPCMInformation();
             Dispatcher.getInstance(EventBus.getDefault()).postMessage(new AudioRecordContract.AudioDataEvent("audio_data_end", pcmInfo));
         }
     }
@@ -542,12 +541,12 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
         super.onDetachedFromWindow();
         removeProgressView();
         stopPlayback();
-        EventBus.getDefault().clear();
+        EventBus.getDefault().removeAllStickyEvents();
         Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 
     @Subscribe
-    public void playerReconnect(LinkEvents.LinkBeginEvent event) {
+    public void playerReconnect(LinkVideoManager.LinkBeginEvent event) {
         if (!getBaseDataService().isLiving()) {
             return;
         }
@@ -889,7 +888,7 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
                 }
 
                 try {
-                    audioOutputStream = Streams.buffered(Streams.fileSink(audioFile));
+                    audioOutputStream = Okio.buffer(Okio.sink(audioFile));
                 } catch (FileNotFoundException e) {
                     Logger.error(e);
                 }

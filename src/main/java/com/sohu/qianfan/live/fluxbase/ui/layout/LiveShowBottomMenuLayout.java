@@ -127,8 +127,8 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
         webConfig.forceActivity = true;
         if (data.getWindow() == 1) {
             webConfig.showHeader = false;
-            webConfig.gravity = 80;
-            webConfig.height = DensityUtil.getInstance(context).getScreenHeight() / 2;
+            webConfig.height = 80;
+            webConfig.width = DensityUtil.getInstance(context).getScreenHeight() / 2;
             webConfig.backgroundColor = R.color.transparent;
             webConfig.showLoading = false;
         } else if (data.getWindow() == 2) {
@@ -178,12 +178,12 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                         public void onError() {
                             Logger.error("", "parse onError");
                         }
-                    }, null);
+                    });
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
             } else {
-                ConfigHolder.getFreshConfig().displayImage(data.getIcon(), floatingIcon);
+                ConfigHolder.getFreshConfig().displayWithDefaults(data.getIcon(), floatingIcon);
             }
             updateGiftIcon();
         }
@@ -370,7 +370,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                     public void onError() {
                         Logger.error("", "parse onError");
                     }
-                }, null);
+                });
             } else {
                 taskIcon.clearAnimation();
                 taskIcon.setImageResource(R.drawable.ic_show_bottom_menu_task);

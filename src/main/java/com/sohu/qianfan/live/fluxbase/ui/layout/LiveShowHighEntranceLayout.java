@@ -29,9 +29,9 @@ import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2;
 
 import app.chat.span.BroadcastSpanBuilder;
 
-import app.buildinfo.SvgaPlayCallback;
+import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
-import app.buildinfo.SvgaImageBuilder;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
@@ -130,16 +130,16 @@ public class LiveShowHighEntranceLayout extends LiveShowBottomBroadcastLayout {
         // refreshBroadcast is not called on that path.
         try {
             SVGAParser loader = new SVGAParser(this.getContext());
-            loader.loadFromUrl(new URL(svgaUrl), new SVGAParser.ParseCompletion() {
+            loader.decodeFromURL(new URL(svgaUrl), new SVGAParser.ParseCompletion() {
                 @Override
-                public void onLoaded(@NotNull SVGAVideoEntity videoItem) {
+                public void onComplete(@NotNull SVGAVideoEntity videoItem) {
 
-                    SvgaImageBuilder svgaBuilder = new SvgaImageBuilder();
+                    SVGADynamicEntity svgaBuilder = new SVGADynamicEntity();
                     // The avatar is only injected when it is a web URL; otherwise the
                     // "user_avatar" slot keeps the animation's own image.
                     if (QFWebViewActivity.isWebUrl(((User) message).avatar)) {
                         //是网络图片
-                        svgaBuilder.setImage(((User) message).avatar, "user_avatar");
+                        svgaBuilder.setDynamicImage(((User) message).avatar, "user_avatar");
                     }
 
 
@@ -156,7 +156,7 @@ public class LiveShowHighEntranceLayout extends LiveShowBottomBroadcastLayout {
 
 
                     // scroll the nickname horizontally when it is wider than its slot
-                    svgaBuilder.setTextDrawer((canvas, textDrawableWidth, containerWidth, height) -> {
+                    svgaBuilder.setDynamicDrawer((canvas, textDrawableWidth, containerWidth, height) -> {
                         // Keeps overflowing text inside the "user_nickname" slot.
                         canvas.clipRect(0, 0, containerWidth, height);
                         int top = height / 2 - layout.getHeight() / 2;
@@ -187,7 +187,7 @@ public class LiveShowHighEntranceLayout extends LiveShowBottomBroadcastLayout {
                     svgaView.setVisibility(View.VISIBLE);
                     svgaView.setImageDrawable(drawable);
                     svgaView.startAnimation();
-                    svgaView.setCallback(new SvgaPlayCallback() {
+                    svgaView.setCallback(new SVGACallback() {
                         @Override
                         public void onPause() {
                         }
@@ -209,10 +209,10 @@ public class LiveShowHighEntranceLayout extends LiveShowBottomBroadcastLayout {
                 }
 
                 @Override
-                public void onFailed() {
+                public void onError() {
                     refreshBroadcast();
                 }
-            }, null);
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

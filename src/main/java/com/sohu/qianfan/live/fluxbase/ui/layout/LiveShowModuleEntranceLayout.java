@@ -284,7 +284,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
         attachLightFragment();
         // The host context must be a FragmentActivity; these casts throw otherwise.
         LiveHeadLineFragment.refreshHeadLine((FragmentActivity) getContext());
-        AnchorShowEntryFragment.Companion.show((FragmentActivity) getContext());
+        AnchorShowEntryFragment.Companion.initEntry((FragmentActivity) getContext());
         EntranceLayoutHolder.INSTANCE.bind(this);
     }
 

@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.LiveShortVideoBean;
@@ -23,7 +25,7 @@ import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 
 import app.util2.StringUtils;
-import api.ApiClient;
+import com.sohu.qianfan.utils.LiveApi;
 
 import app.batch.StringPair;
 import app.batch.ListCallback;
@@ -52,7 +54,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
     public ListCallback<StringPair> exposureCallback = new ListCallback<StringPair>() {
         @Override
         public void onResult(int event, List<StringPair> data) {
-            String joinedString = StringUtils.join(data) + "|7";
+            String joinedString = StringUtils.joinWith(data, "7");
             Map<String, String> param = PlayParams.buildParams("", null, null, null, null);
             StatReporter.sendSvideo(102073, param, joinedString);
         }
@@ -113,7 +115,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
     }
 
     private void getNetData() {
-        ApiClient.fetchHomeRandomAnchors(getBaseDataService().getAnchorUid(), getBaseDataService().getRoomId2(), new ResponseCallback<LiveShortVideoBean.LiveFinishModel>() {
+        LiveApi.getLiveFinishVideos(getBaseDataService().getAnchorUid(), getBaseDataService().getRoomId2(), new ResponseCallback<LiveShortVideoBean.LiveFinishModel>() {
             @Override
             public void onSuccess(@NonNull LiveShortVideoBean.LiveFinishModel model) throws Exception {
                 if (model.videos == null || model.videos.isEmpty()) {
@@ -163,9 +165,9 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
             final LiveShortVideoBean video = videos.get(position);
             radioViewHolder.likeText.setText(video.zan);
             radioViewHolder.contentText.setText(video.content);
-            g7.a_2 controller = b7.d_2.j()
-                    .c(TextUtils.isEmpty(video.webp) ? video.cover : video.webp)
-                    .H(true)
+            DraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setUri(TextUtils.isEmpty(video.webp) ? video.cover : video.webp)
+                    .setAutoPlayAnimations(true)
                     .build();
             radioViewHolder.cover.setController(controller);
             radioViewHolder.cover.setOnClickListener(new View.OnClickListener() {

@@ -270,7 +270,7 @@ public class LiveShowTopCoverLayout extends FrameLayout {
         // A sticky event carries target, index, total and value as gift, id, count and type. Other
         // events only hide the panel and keep it.
         if (event.show) {
-            showGift(event.giftData, event.avatarId, event.count, event.resId);
+            showGift(event.giftData, event.index, event.count, event.resId);
             return;
         }
         if (giftLayout != null) {

@@ -273,7 +273,7 @@ public class MixPublishStyleLayout extends FrameLayout {
             @Override
             public void onSuccess(@NonNull String json) {
                 LiveConfig.clearNetPublishConfig();
-                LiveConfig.setPublishConfig(json);
+                LiveConfig.setNetPublishConfig(json);
                 if(ksyLayout!=null){
                     ksyLayout.applyPublishConfig();
                 }

@@ -41,7 +41,7 @@ public class DrareDexGiftAdapter extends BaseQianfanAdapter<DrareDexMessageBean,
                 .week_star_iv_gift_icon));
         // The rank label shows only for the selected gift with rank 30 or better. Rank 31 hides
         // it.
-        if (selectedGiftId == message.getGiftId() && message.getRank() <= 30) {
+        if (String.valueOf(selectedGiftId).equals(message.getGiftId()) && message.getRank() <= 30) {
             helper.setText(R.id.week_start_tv_rank, mContext.getString(R.string
                     .week_star_gift_rank, message.getRank()));
             helper.setVisible(R.id.week_start_tv_rank, true);
@@ -49,7 +49,7 @@ public class DrareDexGiftAdapter extends BaseQianfanAdapter<DrareDexMessageBean,
             helper.setVisible(R.id.week_start_tv_rank, false);
         }
         // Unselected gifts are dimmed to 40% opacity.
-        helper.setAlpha(R.id.week_star_rv_bg, selectedGiftId == message.getGiftId() ? 1.0f :
+        helper.setAlpha(R.id.week_star_rv_bg, String.valueOf(selectedGiftId).equals(message.getGiftId()) ? 1.0f :
                  0.4f);
 
     }

@@ -1,35 +1,35 @@
 package com.sohu.qianfan.live.module.draredex.adapter;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
-import com.sohu.qianfan.base.util.UserInfo;
+import app.util.UserPrefs;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.module.draredex.bean.DrareDexRankBean;
+import com.sohu.qianfan.live.module.draredex.bean.AnchorBean;
 
 import app.image.ConfigHolder;
 
 import java.util.List;
 
-public class DrareDexRankAdapter extends BaseQianfanAdapter<DrareDexRankBean.AnchorBean,
+public class DrareDexRankAdapter extends BaseQianfanAdapter<AnchorBean,
         BaseViewHolder> {
-    public DrareDexRankAdapter(@Nullable List<DrareDexRankBean.AnchorBean> data) {
+    public DrareDexRankAdapter(@Nullable List<AnchorBean> data) {
         super(R.layout.item_week_star_anchor, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, DrareDexRankBean.AnchorBean item) {
+    protected void convert(BaseViewHolder helper, AnchorBean item) {
         bindAnchor(helper, item);
     }
 
     /**
      * 绑定主播数据
      */
-    protected void bindAnchor(BaseViewHolder helper, DrareDexRankBean.AnchorBean anchor) {
+    protected void bindAnchor(BaseViewHolder helper, AnchorBean anchor) {
         // The live badge shows only when getLive() is exactly 1.
         helper.setVisible(R.id.iv_live, anchor.getLive() == 1);
         ImageView iv_avatar = helper.getView(R.id.image_cur_avatar);
@@ -42,7 +42,7 @@ public class DrareDexRankAdapter extends BaseQianfanAdapter<DrareDexRankBean.Anc
         }
         // The viewer's own row below the top 3 shows its rank as text instead of an image. Ranks
         // above 30 are capped, so 12 shows "12" and 45 shows "30+".
-        if (TextUtils.equals(anchor.getUid(), UserInfo.getUserId()) && anchor.getRank() > 3) {
+        if (TextUtils.equals(anchor.getUid(), UserPrefs.getUserId()) && anchor.getRank() > 3) {
             helper.setVisible(R.id.iv_num, false);
             helper.setVisible(R.id.tv_num, true);
             helper.setText(R.id.tv_num, anchor.getRank() > 30 ? "30+" : String.valueOf(anchor
@@ -64,7 +64,7 @@ public class DrareDexRankAdapter extends BaseQianfanAdapter<DrareDexRankBean.Anc
             }
         }
         // The row is highlighted when it belongs to the viewer or to the current room's anchor.
-        boolean mine = TextUtils.equals(anchor.getUid(), UserInfo.getUserId()) ||
+        boolean mine = TextUtils.equals(anchor.getUid(), UserPrefs.getUserId()) ||
                 TextUtils.equals(anchor.getUid(), RoomInfoManager.getInstance()
                         .getAnchorUid());
         helper.setBackgroundColor(R.id.headline_bottom_layout, mine ? 0xFFFFFDF6 : 0xFFFFFFFF);

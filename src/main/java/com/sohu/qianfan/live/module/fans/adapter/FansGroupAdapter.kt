@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -76,8 +76,8 @@ class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) :
         when (itemType) {
             TYPE_ANCHOR_INFO -> {
                 ConfigHolder.getFreshConfig()
-                    .setErrorResId(R.drawable.ic_error_default_header)
-                    .load(rights.fanGroup.avatar, holder.getView<ImageView>(R.id.iv_anchor_avater))
+                    .setErrorResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(rights.fanGroup.avatar, holder.getView<ImageView>(R.id.iv_anchor_avater))
                 holder.setText(R.id.tv_anchor_fans_level, "LV${rights.fanGroup.level}")
                 // Levels of zero or below have no badge icon.
                 if (rights.fanGroup.level > 0) {
@@ -148,8 +148,8 @@ class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) :
             }
             TYPE_USER_INFO -> {
                 ConfigHolder.getFreshConfig()
-                    .setErrorResId(R.drawable.ic_error_default_header)
-                    .load(UserPrefs.getAvatar(), holder.getView<ImageView>(R.id.iv_familiar_avater))
+                    .setErrorResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(UserPrefs.getAvatar(), holder.getView<ImageView>(R.id.iv_familiar_avater))
 
                 (holder.getView(R.id.tv_familiar_card_tip) as TextView?)?.let {
                     // Hidden when the tips are null or empty.
@@ -227,8 +227,8 @@ class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) :
                             state: RecyclerView.State
                         ) {
                             val layoutManager = parent.layoutManager as GridLayoutManager
-                            val spanCount = layoutManager.H3()
-                            val itemPosition = parent.n0(view) // item position
+                            val spanCount = layoutManager.getSpanCount()
+                            val itemPosition = parent.getChildAdapterPosition(view) // item position
                             // the first row gets no top spacing
                             val top = if (itemPosition < spanCount) {
                                 0
@@ -269,12 +269,12 @@ class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) :
     }
 
     private fun showRankTab(tabIndex: Int) {
-        (fragment.C0()?.getView() as? ViewPager)?.let {
+        (fragment.getParentFragment()?.getView() as? ViewPager)?.let {
             // The current item is set first so that the lookup below reads page 1. If that page is
             // not a FansRankFragment, no tab is selected.
             it.currentItem = 1
             val adapter = it.adapter
-            val c = (adapter as? i_2)?.c(it.currentItem)
+            val c = (adapter as? FragmentPagerAdapter)?.getItem(it.currentItem)
             (c as? FansRankFragment)?.selectTab(tabIndex)
         }
     }
@@ -306,10 +306,10 @@ class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) :
         )
     }
 
-    inner class TabPagerAdapter : i_2(fragment.getChildFragmentManager()) {
+    inner class TabPagerAdapter : FragmentPagerAdapter(fragment.getChildFragmentManager()) {
         fun updateFragments() {
-            (c(0) as? DialyCheckInFragment)?.updateCheckInState(this@FansGroupAdapter.rights)
-            (c(1) as? DialyBagFragment)?.updateBagState(this@FansGroupAdapter.rights)
+            (getItem(0) as? DialyCheckInFragment)?.updateCheckInState(this@FansGroupAdapter.rights)
+            (getItem(1) as? DialyBagFragment)?.updateBagState(this@FansGroupAdapter.rights)
         }
 
         override fun getPageTitle(position: Int): String {
@@ -327,7 +327,7 @@ class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) :
             updateFragments()
         }
 
-        override fun c(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return tabs.values.toList()[position]
         }
 

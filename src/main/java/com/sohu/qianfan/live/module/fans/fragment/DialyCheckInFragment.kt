@@ -128,8 +128,8 @@ class DialyCheckInFragment : Fragment() {
                 ) {
                     val space = DensityUtil.dp2px(20F)
                     val layoutManager = layoutManager as GridLayoutManager
-                    val spanCount = layoutManager.H3()
-                    val position = parent.n0(view)
+                    val spanCount = layoutManager.getSpanCount()
+                    val position = parent.getChildAdapterPosition(view)
 
                     val column = position % spanCount
 

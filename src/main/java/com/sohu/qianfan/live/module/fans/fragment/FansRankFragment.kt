@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.sohu.qianfan.R
-import g1.f_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import kotlinx.android.synthetic.main.fragment_fans_rank.*
 
 class FansRankFragment : Fragment() {
@@ -19,8 +19,8 @@ class FansRankFragment : Fragment() {
     private val pagerAdapter: TabPagerAdapter
         get() = pagerAdapterLazy.value
 
-    inner class TabPagerAdapter(fm: FragmentManager, private val data: Map<String, Fragment>) : f_2(fm) {
-        override fun c(position: Int): Fragment {
+    inner class TabPagerAdapter(fm: FragmentManager, private val data: Map<String, Fragment>) : FragmentStatePagerAdapter(fm) {
+        override fun getItem(position: Int): Fragment {
             return ArrayList<Fragment>(data.values)[position]
         }
 
@@ -46,7 +46,7 @@ class FansRankFragment : Fragment() {
         }
 
         ic_back?.setOnClickListener {
-            C0()?.view?.let { it as? ViewPager }?.setCurrentItem(0)
+            getParentFragment()?.view?.let { it as? ViewPager }?.setCurrentItem(0)
         }
     }
 
@@ -81,13 +81,13 @@ class FansRankFragment : Fragment() {
         when (whichTab) {
             0 -> {
                 rank_viewPager?.currentItem = 0
-                pagerAdapter.c(0).view?.findViewById<ViewPager>(R.id.view_pager)
+                pagerAdapter.getItem(0).view?.findViewById<ViewPager>(R.id.view_pager)
                     ?.currentItem = 1
             }
 
             4 -> {
                 rank_viewPager?.currentItem = 1
-                pagerAdapter.c(1).view?.findViewById<ViewPager>(R.id.view_pager)
+                pagerAdapter.getItem(1).view?.findViewById<ViewPager>(R.id.view_pager)
                     ?.currentItem = 1
             }
 

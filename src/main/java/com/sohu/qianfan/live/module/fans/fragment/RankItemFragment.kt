@@ -283,8 +283,8 @@ class RankItemFragment : Fragment() {
                         }
                         if (user != null) {
                             ConfigHolder.getFreshConfig()
-                                    .placeholder(R.drawable.ic_error_default_header)
-                                    .load(user.avatar, helper.getView<ImageView>(avatarIds[i]))
+                                    .setLoadingResource(R.drawable.ic_error_default_header)
+                                    .displayWithDefaults(user.avatar, helper.getView<ImageView>(avatarIds[i]))
                             helper.setText(nicknameIds[i], StringUtils.toDisplay(user.nickname))
                             val anchorId = RoomInfoManager.getInstance().anchorId
                             ChatBgCache.loadMedalIcon(anchorId, user.level, user.title) { drawable ->
@@ -316,8 +316,8 @@ class RankItemFragment : Fragment() {
                     // A groupLevel of 0 or less clears the fans-level icon with resource 0.
                     helper.setImageResource(R.id.iv_show_top_menu_sign, if (mData[position].groupLevel > 0) DrawableCache.getResourceId("@mipmap/fans_level_${mData[position].groupLevel}", this@RankItemFragment.context) else 0)
                     ConfigHolder.getFreshConfig()
-                            .placeholder(R.drawable.ic_error_default_header)
-                            .load(mData[position].avatar, helper.getView<ImageView>(R.id.iv_item_audience_avater))
+                            .setLoadingResource(R.drawable.ic_error_default_header)
+                            .displayWithDefaults(mData[position].avatar, helper.getView<ImageView>(R.id.iv_item_audience_avater))
                     helper.setText(R.id.tv_item_audience_name, StringUtils.toDisplay(mData[position].nickname))
                     // Any exception while setting the level view is only logged, and the value
                     // text and click handler below are still set.

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.sohu.qianfan.R
 import com.sohu.qianfan.view.PagerSlidingTabStrip
-import pager.BaseFragmentPagerAdapter
+import app.pager.BaseFragmentPagerAdapter
 
 class RankTabFragment : Fragment() {
 

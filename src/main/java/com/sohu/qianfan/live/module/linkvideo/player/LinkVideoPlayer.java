@@ -91,7 +91,7 @@ public class LinkVideoPlayer extends TextureView implements DefaultPlayerEngine.
     public PlayerEventListener playerListener = new PlayerEventListener() {
 
         @Override
-        public void onErrorReport2(int ignoredWhat, int ignoredExtra) {
+        public void onSeekDone(int ignoredWhat, int ignoredExtra) {
             Logger.log(TAG, "onErrorReport() -- reconnectPlayer what = " + ignoredWhat + " extra = " + ignoredExtra);
             // Errors and completion are handled the same way: layoutManager gets the engine to
             // reconnect, and the loading state is shown.
@@ -100,14 +100,14 @@ public class LinkVideoPlayer extends TextureView implements DefaultPlayerEngine.
         }
 
         @Override
-        public void onBufferingStart2() {
+        public void onStart() {
             Logger.log(TAG, "onBufferingStart()");
             notifyLoading();
         }
 
         @Override
-        public void onBufferingEnd() {
-            super.onBufferingEnd();
+        public void onBufferingEnd2() {
+            super.onBufferingEnd2();
             if (getLayoutManager() != null) {
                 getLayoutManager().onStart();
             }
@@ -341,9 +341,9 @@ public class LinkVideoPlayer extends TextureView implements DefaultPlayerEngine.
         }
         Logger.log(TAG, "link - p1 --" + roomId);
         if (forceRequest) {
-            RoomLauncher.requestPreLoadInfo(roomId, null, new RoomLauncher.ParseCallback() {
+            RoomLauncher.preParseRoom(roomId, null, new RoomLauncher.ParseCallback() {
                 @Override
-                public void onRequestSucceeded(PreLoadInfo preLoadInfo) {
+                public void onSuccess2(PreLoadInfo preLoadInfo) {
                     // Failures and null results are ignored, so nothing plays and no state
                     // changes.
                     if (preLoadInfo == null) {
@@ -353,7 +353,7 @@ public class LinkVideoPlayer extends TextureView implements DefaultPlayerEngine.
                 }
 
                 @Override
-                public void onRequestFailed(int i, String s) {
+                public void onError2(int i, String s) {
 
                 }
             });

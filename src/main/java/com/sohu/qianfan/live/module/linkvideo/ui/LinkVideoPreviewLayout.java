@@ -65,7 +65,7 @@ public class LinkVideoPreviewLayout extends BaseLinkTopLayout implements View.On
         findViewById(R.id.btn_link_cancel).setOnClickListener(this);
 
         LinkPlayerLayoutManager layoutManager = new LinkPlayerLayoutManager(context);
-        layoutManager.setPlayerCallback(new PlayerCallback() {
+        layoutManager.onRoomInfo(new PlayerCallback() {
             @Override
             public void onStart() {
                 loadingView.setVisibility(GONE);

@@ -7,18 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.kankan.widget.OnWheelChangedListener;
 import com.kankan.widget.WheelView;
+import com.kankan.widget.adapters.AbstractWheelTextAdapter;
+import com.kankan.widget.adapters.WheelViewAdapter;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
-
-import app.wheel.b_2;
-
-import zc.g_2;
 
 /**
  * Bottom dialog for choosing a PK duration in minutes from a wheel.
  */
-public class PkDurationDialog extends BaseGravityDialog implements b_2 {
+public class PkDurationDialog extends BaseGravityDialog implements OnWheelChangedListener {
 
     /**
      * Passed as the item count, so the wheel lists five entries: 5, 15, 30, 60 and 120 minutes.
@@ -64,9 +63,9 @@ public class PkDurationDialog extends BaseGravityDialog implements b_2 {
 
         wheelView.setViewAdapter(adapter);
 
-        wheelView.g(this);
+        wheelView.addChangingListener(this);
         // The adapter starts at index 0, which is 5 minutes.
-        wheelView.K(0, 0, 0);
+        wheelView.setShadowColor(0, 0, 0);
     }
 
 
@@ -81,8 +80,8 @@ public class PkDurationDialog extends BaseGravityDialog implements b_2 {
     }
 
     @Override
-    public void d(WheelView wheel, int oldValue, int newValue) {
-        g_2 adapter = wheel.getViewAdapter();
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
+        WheelViewAdapter adapter = wheel.getViewAdapter();
         if (null != adapter && adapter instanceof DurationWheelAdapter) {
             ((DurationWheelAdapter) adapter).setSelectedIndex(newValue);
         }
@@ -97,7 +96,7 @@ public class PkDurationDialog extends BaseGravityDialog implements b_2 {
     /**
      * The wheel adapter for the duration values.
      */
-    public class DurationWheelAdapter extends zc.b_2 {
+    public class DurationWheelAdapter extends AbstractWheelTextAdapter {
         public final int selectedTextSize = 32;
         public final int normalTextSize = 26;
         public int itemCount;
@@ -113,19 +112,19 @@ public class PkDurationDialog extends BaseGravityDialog implements b_2 {
 
         public DurationWheelAdapter(Context context, int durationCount, int index) {
             super(context);
-            s(0xFF333333);
+            setTextColor(0xFF333333);
             itemCount = durationCount;
             setSelectedIndex(index);
         }
 
         @Override
-        public int a() {
+        public int getItemsCount() {
             return itemCount;
         }
 
         @Override
-        public View b(int index, View convertView, ViewGroup parent) {
-            convertView = super.b(index, convertView, parent);
+        public View getItem(int index, View convertView, ViewGroup parent) {
+            convertView = super.getItem(index, convertView, parent);
 
             if (null != convertView && convertView instanceof TextView) {
                 if (index == selectedIndex) {
@@ -141,8 +140,8 @@ public class PkDurationDialog extends BaseGravityDialog implements b_2 {
         }
 
         @Override
-        public void f(TextView view) {
-            super.f(view);
+        public void configureTextView(TextView view) {
+            super.configureTextView(view);
             view.setTypeface(Typeface.SANS_SERIF);
         }
 
@@ -150,8 +149,8 @@ public class PkDurationDialog extends BaseGravityDialog implements b_2 {
          * Returns a label such as "15分钟" for valid indices and null outside 0 to itemCount - 1.
          */
         @Override
-        public CharSequence i(int index) {
-            if (index >= 0 && index < a())
+        public CharSequence getItemText(int index) {
+            if (index >= 0 && index < getItemsCount())
                 return getDurationMinutes(index) + "分钟";
             return null;
         }
@@ -160,9 +159,9 @@ public class PkDurationDialog extends BaseGravityDialog implements b_2 {
          * 根据索引位置设置选中的值
          */
         public void setSelectedIndex(int index) {
-            // The new index is stored before e() is called.
+            // The new index is stored before the wheel is told that the data changed.
             selectedIndex = index;
-            e();
+            notifyDataChangedEvent();
         }
 
         /**

@@ -3,13 +3,14 @@ package com.sohu.qianfan.live.module.pk.data;
 import androidx.annotation.Keep;
 
 /**
- * The blood prop of a PK: who used it (uid), its type and status, and when it runs out.
+ * The blood prop of a PK: who used it (uid, name), its type and status, and when it runs out.
  */
 @Keep
 public class PKBlood {
 
     private int msgType;
     private String uid;
+    private String name;
     private int type;
     private int status;
     private long endTime;
@@ -20,6 +21,14 @@ public class PKBlood {
 
     public String getUid() {
         return uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public int getType() {

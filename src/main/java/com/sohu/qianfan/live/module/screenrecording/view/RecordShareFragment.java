@@ -90,7 +90,7 @@ public class RecordShareFragment extends DialogFragment implements
             // Picks one template at random; a null or empty list keeps the shareDes already in the
             // config.
             String template = tempList.get(new Random().nextInt(tempList.size()));
-            shareConfig.shareDes = StringUtils.format(activity, template, RoomInfoManager.getInstance()
+            shareConfig.shareDes = StringUtils.formatShareDes(activity, template, RoomInfoManager.getInstance()
                     .getAnchorName());
         }
 
@@ -258,7 +258,7 @@ public class RecordShareFragment extends DialogFragment implements
                 dismiss();
                 break;
             case R.id.layout_pcshow_share_moment:
-                shareHelper.shareToMoments();
+                shareHelper.shareToWxMoments();
                 break;
             case R.id.layout_pcshow_share_qq:
                 shareHelper.shareToQQ();
@@ -267,7 +267,7 @@ public class RecordShareFragment extends DialogFragment implements
                 shareHelper.shareToQzone();
                 break;
             case R.id.layout_pcshow_share_wechat:
-                shareHelper.shareToWechat();
+                shareHelper.shareToWxFriends();
                 break;
             case R.id.layout_pcshow_share_sina:
                 shareHelper.shareToSina(false);

@@ -194,10 +194,10 @@ public class ScreenRecordService extends Service {
         );
         builder.setContentIntent(pendingIntent)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_push_logo_large))
-                .f0(R.drawable.jpush_notification_icon)
-                .G(getString(R.string.app_name))
-                .F(RoomInfoManager.getInstance().getAnchorName() + "正在直播中…")
-                .s0(System.currentTimeMillis());
+                .setSmallIcon(R.drawable.jpush_notification_icon)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(RoomInfoManager.getInstance().getAnchorName() + "正在直播中…")
+                .setWhen(System.currentTimeMillis());
         if (Build.VERSION.SDK_INT >= 26) {
             String notificationId = "notification_id";
             builder.setChannelId(notificationId);
@@ -448,9 +448,8 @@ public class ScreenRecordService extends Service {
                             }
                             if (upUrl != null) {
                                 Logger.info(TAG, "upload  - " + upUrl);
-                                FileUploadRequest.create(upUrl, file, videoName, params)
-                                        .setMultipart(true)
-                                        .enqueue(new UploadCallback<VideoUploadResultBean>() {
+                                new FileUploadRequest(upUrl, file, null, videoName, params)
+                                        .startWithCallback(new UploadCallback<VideoUploadResultBean>() {
                                             @Override
                                             public void onProgress(long tmpBytes, long totalBytes, long netSpeed, int progress) throws Exception {
                                                 super.onProgress(tmpBytes, totalBytes, netSpeed, progress);

@@ -42,7 +42,7 @@ import com.sohu.qianfan.live.module.shoot.GridSpacingItemDecoration;
 import com.sohu.qianfan.live.module.shoot.ShootManager;
 import com.sohu.qianfan.live.module.shoot.data.ShootBallResultBean;
 import com.sohu.qianfan.live.module.shoot.data.ShootInitBean;
-import com.sohu.qianfan.live.ui.manager.StatisticsManager;
+import app.live.control.LiveStatisticManager;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import app.util2.DensityUtil;
 
@@ -323,7 +323,7 @@ public class BestShooterDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                StatisticsManager.getInstance().recordEvent(111099, 111, "");
+                LiveStatisticManager.getInstance().reportCustom(111099, 111, "");
                 showSelectShooterPanel();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -343,7 +343,7 @@ public class BestShooterDialog extends DialogFragment {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (getActivity() != null) {
-                    StatisticsManager.getInstance().recordEvent(111103, 111, "");
+                    LiveStatisticManager.getInstance().reportCustom(111103, 111, "");
                     ShootEnergyDialog.showEnergyDialog(getActivity(), ShootManager.getInstance().getEnergy(selectedIndex));
                 }
                 NBSActionInstrumentation.onClickEventExit();
@@ -391,14 +391,14 @@ public class BestShooterDialog extends DialogFragment {
 
         switch (e.playerIndex) {
             case 0:
-                StatisticsManager.getInstance().recordEvent(111100, 111, "");
+                LiveStatisticManager.getInstance().reportCustom(111100, 111, "");
                 break;
             case 1:
-                StatisticsManager.getInstance().recordEvent(111101, 111, "");
+                LiveStatisticManager.getInstance().reportCustom(111101, 111, "");
                 break;
 
             case 2:
-                StatisticsManager.getInstance().recordEvent(111102, 111, "");
+                LiveStatisticManager.getInstance().reportCustom(111102, 111, "");
                 break;
             default:
 
@@ -599,7 +599,7 @@ public class BestShooterDialog extends DialogFragment {
         // activity check, so an aborted shot is still counted.
         String shootCrap = Analytics.ParamsBuilder.create().put("type", shootCount == SHOOT_FIVE ? 2 : 1).
                 put("player", ShootManager.getInstance().getPlayerId(selectedIndex)).build();
-        StatisticsManager.getInstance().recordEvent(111098, 111, shootCrap);
+        LiveStatisticManager.getInstance().reportCustom(111098, 111, shootCrap);
 
         if (getActivity() == null) {
             return;

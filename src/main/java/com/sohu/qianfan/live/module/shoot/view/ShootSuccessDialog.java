@@ -252,7 +252,7 @@ public class ShootSuccessDialog extends DialogFragment {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(BUILD_KEY, dialog.builder);
                 dialog.setArguments(bundle);
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

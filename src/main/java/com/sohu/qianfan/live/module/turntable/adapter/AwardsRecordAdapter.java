@@ -40,7 +40,7 @@ public class AwardsRecordAdapter extends BaseQianfanAdapter<UserLucky, BaseViewH
         TextView tv_mail_addr = helper.getView(R.id.tv_gift_mail_addr);
         // Failed or missing images show the error logo.
         ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_logo)
-                .display(item.giftImg, iv_icon);
+                .displayWithDefaults(item.giftImg, iv_icon);
         int getTvText;
         // Only status 0 makes the claim button clickable and highlighted.
         if (item.giftType == 101) {//实体奖励 需要领取

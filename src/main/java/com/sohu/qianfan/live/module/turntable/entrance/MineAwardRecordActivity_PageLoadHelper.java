@@ -45,7 +45,7 @@ public final class MineAwardRecordActivity_PageLoadHelper implements IPageLoadLi
             }
         });
 
-        View stateErrorView = mTarget.stateView.g(1).findViewById(R.id.error_view);
+        View stateErrorView = mTarget.stateView.getView(1).findViewById(R.id.error_view);
         if (stateErrorView != null) {
             stateErrorView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -46,7 +46,7 @@ import app.event.Dispatcher;
 import app.log.qf.Logger;
 import app.util2.DensityUtil;
 import app.turntable.api.TurntableApi;
-import app.util.DisplayUtils;
+import app.notch.NotchUtils;
 import app.util.ToastUtils;
 import app.util2.QianfanApi;
 import app.widget.DebugLogHelper;
@@ -192,7 +192,7 @@ public class TurntableDialDialog extends NotOrientationGravityDialog implements
             case R.id.tv_balance:
                 // Recharge and the gift store stay closed while the wheel is busy.
                 if (panelView == null || panelView.isBusy()) break;
-                RechargeActivity.startRechargeIfLoggedIn(getContext(), "room|pay", 0L);
+                RechargeActivity.startRecharge(getContext(), "room|pay", 0L);
                 LiveStatisticManager.getInstance().reportCount(111107, 111);
                 break;
             case R.id.selected_gift_count_tv:
@@ -423,7 +423,7 @@ public class TurntableDialDialog extends NotOrientationGravityDialog implements
             countPopup.dismiss();
         }
         countPopup.showAtLocation(selectedCountView, Gravity.BOTTOM, -25,
-                DensityUtil.dpToPx(context,70) + DisplayUtils.getStatusBarHeight(context));
+                DensityUtil.dpToPx(context,70) + NotchUtils.getStatusBarHeight(context));
     }
 
     private void onCountSelected(List<String> countOption, BaseQuickAdapter baseQuickAdapter, View view, int position) {

@@ -10,11 +10,11 @@ import androidx.annotation.Nullable;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.module.turntable.view.wheel.WheelView;
+import com.sohu.qianfan.live.module.turntable.view.wheel.adapters.AbstractWheelTextAdapter;
+import com.sohu.qianfan.live.module.turntable.view.wheel.adapters.NumericWheelAdapter;
 
 import app.log.qf.Logger;
 
-import wheeladapter.WheelTextAdapter;
-import wheeladapter.NumberWheelAdapter;
 
 public class ScrollNumTextView extends LinearLayout {
 
@@ -56,7 +56,7 @@ public class ScrollNumTextView extends LinearLayout {
         for(int i : wheelIndexes) {
             WheelView wv = wheelViews.get(i);
             if (wv != null) {
-                WheelTextAdapter adapter = new NumberWheelAdapter(context);
+                AbstractWheelTextAdapter adapter = new NumericWheelAdapter(context);
                 adapter.setTextSize(12);
                 adapter.setTextColor(0xfffc3449);
                 wv.setViewAdapter(adapter);

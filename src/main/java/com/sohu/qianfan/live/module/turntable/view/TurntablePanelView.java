@@ -18,7 +18,7 @@ import com.sohu.qianfan.live.module.turntable.bean.GiftItem;
 import com.sohu.qianfan.live.module.turntable.bean.GiftList;
 import com.sohu.qianfan.live.module.turntable.entrance.MineAwardRecordActivity;
 
-import session.UserSession;
+import app.util.UserPrefs;
 
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
@@ -86,7 +86,7 @@ public class TurntablePanelView extends FrameLayout {
                     LiveStatisticManager.getInstance().reportCount(111110, 111);
                     // The click is still counted while spinning, but no navigation happens.
                     if (spinning) return;
-                    if (!UserSession.isLoggedIn()) {
+                    if (!UserPrefs.isLoggedIn()) {
                         LoginActivityDialog.startLoginActivity(v.getContext());
                     } else {
                         MineAwardRecordActivity.start(v.getContext());

@@ -45,7 +45,7 @@ public class TurntableStageView extends LinearLayout {
 
     public void resetScroll() {
         if (numberView != null)
-            numberView.reset();
+            numberView.resetToZero();
     }
 
     public void stopScroll() {

@@ -107,7 +107,7 @@ public class UserLinkListAdapter extends RecyclerView.Adapter<UserLinkListAdapte
                     // exist. getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the
                     // data is changing.
                     if (listener != null) {
-                        listener.onStatusClick(statusView, getAdapterPosition());
+                        listener.onItemClick(statusView, getAdapterPosition());
                     }
                 }
             });

@@ -20,7 +20,7 @@ import com.sohu.qianfan.bean.RoomGuardBeanV2;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
-import com.sohu.qianfan.live.ui.manager.StatisticsManager;
+import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
@@ -76,7 +76,7 @@ public class OpAnchorGuardLayout extends FrameLayout {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                StatisticsManager.get().recordEvent(111142, 111);
+                LiveStatisticManager.getInstance().reportCount(111142, 111);
                 // The listener is cleared after the first click, so it fires at most once per
                 // loadGuards call. The event below is posted on every click.
                 if (clickListener != null) {

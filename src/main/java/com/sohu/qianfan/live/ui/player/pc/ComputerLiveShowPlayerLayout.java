@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.sohu.player.SohuMediaPlayer;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.base.BaseLiveShowPlayerLayout;
@@ -95,8 +95,8 @@ public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout imple
 
     private void initViews() {
 
-        screenHeight = AppConfig.getInstance().getScreenHeight();
-        screenWidth = AppConfig.getInstance().getScreenWidth();
+        screenHeight = DeviceInfo.getInstance().getScreenHeight();
+        screenWidth = DeviceInfo.getInstance().getScreenWidth();
         // The portrait box is 4:3 of the screen width, e.g. a width of 1080 gives a height of 810.
         layoutHeight = screenWidth * 3 / 4;
         videoContainer = new RelativeLayout(getContext());

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.sohu.player.SohuMediaPlayer;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.base.BaseLiveShowPlayerLayout;
@@ -110,8 +110,8 @@ public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implemen
 
     private void initViews() {
 
-        screenHeight = AppConfig.getInstance().getScreenHeight();
-        screenWidth = AppConfig.getInstance().getScreenWidth();
+        screenHeight = DeviceInfo.getInstance().getScreenHeight();
+        screenWidth = DeviceInfo.getInstance().getScreenWidth();
         createTextureView(true);
 
     }

@@ -24,7 +24,7 @@ import com.sohu.qianfan.adapter.GiftStoreAdapter
 import com.sohu.qianfan.bean.GiftBean
 import com.sohu.qianfan.live.ui.dialog.LiveShowGameDialog
 
-import app.ui.widget.GiftItemDecoration
+import com.sohu.qianfan.view.GridDividerDecoration
 
 import app.event.Dispatcher
 
@@ -63,7 +63,7 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
         val recyclerView = RecyclerView(mContext)
         recyclerView.layoutManager = GridLayoutManager(mContext, 1, GridLayoutManager.HORIZONTAL, false)
         recyclerView.setHasFixedSize(true)
-        recyclerView.m(GiftItemDecoration(mContext))
+        recyclerView.addItemDecoration(GridDividerDecoration(mContext))
         recyclerView.itemAnimator = null
         val giftStoreAdapter = GiftStoreAdapter(mContext, gifts)
         giftStoreAdapter.setGridMode(true)

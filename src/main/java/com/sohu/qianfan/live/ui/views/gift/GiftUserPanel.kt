@@ -44,7 +44,7 @@ class GiftUserPanel : ConstraintLayout {
         val uri = Uri.parse("res://${this.context.packageName}/${levelBg}")
         val controller = Fresco.newDraweeControllerBuilder()
             .setUri(uri)
-            .H(true)
+            .setAutoPlayAnimations(true)
             .build()
         val sdLevel: SimpleDraweeView = findViewById(R.id.sd_level)
         sdLevel.controller = controller
@@ -69,19 +69,19 @@ class GiftUserPanel : ConstraintLayout {
 
     fun loadAvatar() {
         // With no stored avatar, the image view keeps whatever it was showing before.
-        UserPrefs.avatar?.let {
-            ConfigHolder.getFreshConfig().setErrorImage(R.drawable.ic_error_default_header).displayImage(it,
+        UserPrefs.getAvatar()?.let {
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(it,
                 findViewById<QfCircleImageView>(R.id.avatar))
         }
     }
 
     fun updateCoin() {
         findViewById<TextView?>(R.id.tv_coin)?.let {
-            it.text = "余 ${UserPrefs.coin}帆币 >"
+            it.text = "余 ${UserPrefs.getCoin()}帆币 >"
         }
         // Each update sets the click listener again, which replaces the previous one.
         findViewById<TextView?>(R.id.tv_coin)?.setOnClickListener {
-            RechargeActivity.startRechargeIfLoggedIn(context, "room|pay", 0L)
+            RechargeActivity.startRecharge(context, "room|pay", 0L)
         }
     }
 

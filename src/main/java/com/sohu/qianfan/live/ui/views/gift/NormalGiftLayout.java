@@ -112,7 +112,6 @@ public abstract class NormalGiftLayout extends LiveShowBaseGiftLayout {
 
     public abstract void onStoreGiftsRefreshed(List<GiftBean> list);
 
-    @Override
     public void onCountdownEnd() {
         // Zeroing the timestamp lets the next refreshGiftList pass the 20 s check, even if the
         // last load was recent.
@@ -395,8 +394,8 @@ public abstract class NormalGiftLayout extends LiveShowBaseGiftLayout {
                         fetchGiftList(emitter);
                     }
                 })
-                .g5(Schedulers.io())
-                .y3(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<GiftBean>>() {
                     private Disposable disposable;
 
@@ -482,8 +481,8 @@ public abstract class NormalGiftLayout extends LiveShowBaseGiftLayout {
                         emitter.onComplete();
                     }
                 })
-                .g5(Schedulers.io())
-                .y3(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<GiftBean>>() {
                     private Disposable disposable;
 
@@ -625,6 +624,10 @@ public abstract class NormalGiftLayout extends LiveShowBaseGiftLayout {
 
     public int defaultGiftId;
     public int currentPosition;
+    /**
+     * The star gift put at the head of the list once per load; null until the list has one.
+     */
+    public GiftBean pendingGift;
 
     /**
      * Reads the room's gift list from the cache, or from the server on a miss, then builds the
@@ -652,9 +655,9 @@ public abstract class NormalGiftLayout extends LiveShowBaseGiftLayout {
                 if (!TextUtils.isEmpty(json)) {
                     newListBean = new Gson().fromJson(json, GiftNewListBean.class);
                 }
-                List<GiftBean> originGifts, giftBeans;
+                List<GiftBean> giftBeans;
                 if (newListBean != null) {
-                    originGifts = newListBean.getPrefix();
+                    String originGifts = newListBean.getPrefix();
                     giftBeans = new ArrayList<>();
                     addNewGifts(originGifts, newListBean, giftBeans);
                     emitter.onNext(giftBeans);
@@ -665,7 +668,7 @@ public abstract class NormalGiftLayout extends LiveShowBaseGiftLayout {
                     emitter.onError(new Throwable("Get Net Data Error"));
                 }
             }
-        }).g5(Schedulers.io()).y3(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GiftBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GiftBean>>() {
             private Disposable disposable;
 
             @Override
@@ -677,7 +680,7 @@ public abstract class NormalGiftLayout extends LiveShowBaseGiftLayout {
             public void onNext(List<GiftBean> giftBeans) {
                 // The star gift is created once, kept in pendingGift, and put at index 0.
                 if (giftSender != null && pendingGift == null && !getBaseDataService().isStarHidden()) {
-                    pendingGift = createStarGift(giftSender.getStarInfo());
+                    pendingGift = createStarGift(giftSender.getStarData());
                     giftBeans.add(0, pendingGift);
                 }
 

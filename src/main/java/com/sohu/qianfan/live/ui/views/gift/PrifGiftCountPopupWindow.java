@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
 
-import tracker.ViewLogger;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
  * 选择赠送礼物个数的选择框
@@ -94,6 +94,6 @@ public class PrifGiftCountPopupWindow extends PopupWindow {
     @Override
     public void setContentView(View contentView) {
         super.setContentView(contentView);
-        ViewLogger.logView(this.getClass().getName(),6,contentView);
+        ExposureTracker.track(this.getClass().getName(),6,contentView);
     }
 }

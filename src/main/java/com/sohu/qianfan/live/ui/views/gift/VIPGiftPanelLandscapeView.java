@@ -14,7 +14,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.GiftStoreAdapter;
 import com.sohu.qianfan.bean.GiftBean;
 
-import decoration.GiftItemDecoration;
+import com.sohu.qianfan.view.GridDividerDecoration;
 
 import com.sohu.qianfan.live.bean.GiftData;
 
@@ -23,6 +23,7 @@ import com.sohu.qianfan.live.bean.GiftData;
  */
 @Deprecated
 public class VIPGiftPanelLandscapeView extends VipGiftLayout {
+    private boolean blurApplied;
 
     public final String logTag = "VIPGiftPanelLandscapeView";
     public RecyclerView giftRecyclerView;
@@ -86,7 +87,7 @@ public class VIPGiftPanelLandscapeView extends VipGiftLayout {
             GridLayoutManager manager = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
             giftRecyclerView.setLayoutManager(manager);
             giftRecyclerView.setHasFixedSize(true);
-            giftRecyclerView.m(new GiftItemDecoration(getContext()));
+            giftRecyclerView.addItemDecoration(new GridDividerDecoration(getContext()));
             // With no item animator, notifyItemChanged redraws without a change animation.
             giftRecyclerView.setItemAnimator(null);
             GiftStoreAdapter adapter = new GiftStoreAdapter(getContext(), giftList2);

@@ -14,7 +14,7 @@ import com.sohu.qianfan.live.ui.dialog.LivePirateRedPacketDialog;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
-import statistics.StatisticsTracker;
+import app.live.control.LiveStatisticManager;
 import app.util.UserPrefs;
 
 /**
@@ -118,7 +118,7 @@ public class LivePirateRobView extends AppCompatImageView implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        StatisticsTracker.track(111023, 111, null);
+        LiveStatisticManager.getInstance().reportCustom(111023, 111, null);
         new LivePirateRedPacketDialog(getContext()).show();
     }
 }

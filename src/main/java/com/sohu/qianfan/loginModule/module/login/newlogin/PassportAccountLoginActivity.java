@@ -2,7 +2,7 @@ package com.sohu.qianfan.loginModule.module.login.newlogin;
 
 import com.sohu.qianfan.utils.DateUtils;
 
-import helper.PassportActivityHelper;
+import passport.PassportActivityHelper;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -42,11 +42,10 @@ import app.util.UserPrefs;
 
 import app.util2.PhoneValidator;
 
-import app.login.PassportManager;
 
 import app.login2.LoginManager;
 
-import app.crypto.HashUtils;
+import util.Md5Util;
 
 import app.thirdparty.LoginHttpModule;
 
@@ -130,7 +129,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements View.O
             }
         }
         // Written last, so the comparison above always sees the previous visit's date.
-        UserPrefs.setLoginDate(currentDate);
+        UserPrefs.saveLoginDate(currentDate);
     }
 
     private void resetLoginButton() {
@@ -234,7 +233,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements View.O
             // The signature covers the params in TreeMap key order (appid_qf, found, gid, ip),
             // joined and salted. so_sig is put in only after hashing, so it is never part of the
             // signed string.
-            String so_sig = HashUtils.hash((UrlSigner.joinParams(ps) + "YOUR_SIGN_SALT").getBytes(StandardCharsets.UTF_8));
+            String so_sig = Md5Util.md5String(UrlSigner.joinParams(ps) + "YOUR_SIGN_SALT");
             ps.put("so_sig", so_sig);
             HttpRequest.post("https://sso.account.example/common/get_account_by_found.do", ps)
                     .setErrorHandler(new SsoRetryHandler())
@@ -554,7 +553,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements View.O
         // The forbidden-device check runs before the SDK and views are set up.
         ForbiddenDialog.checkDeviceForbidden(this);
 
-        passportSDKUtil = PassportManager.getInstance().getSdk();
+        passportSDKUtil = app.login.LoginManager.getInstance().getSdk();
         // gson must exist before initViews and restoreAccountHistory, which both parse the stored
         // history.
         gson = new Gson();
@@ -601,8 +600,8 @@ public class PassportAccountLoginActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void initRightTitleView(TextView moreTv) {
-        super.initRightTitleView(moreTv);
+    public void initRightTitle(TextView moreTv) {
+        super.initRightTitle(moreTv);
         moreTv.setText("注册");
         moreTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.textsize_30));
         moreTv.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.loginModule.module.login.newlogin;
 
-import app.helper.PassportActivityHelper;
+import passport.PassportActivityHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.login2.LoginManager;
-import app.passport.PassportManager;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
 import app.util.LoginLogger;
@@ -123,7 +122,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements View.OnCl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        passportSDK = PassportManager.getInstance().getSdk();
+        passportSDK = app.login.LoginManager.getInstance().getSdk();
         // A missing extra defaults to 0, which takes the password path.
         loginType = getIntent().getIntExtra("loginType", 0);
         switch (loginType) {
@@ -527,7 +526,10 @@ public class PassportBindPhoneActivity extends BaseActivity implements View.OnCl
         finish();
     }
 
-    @Override
+    /**
+     * Not called by the base screen: its toolbar back arrow goes through onBackPressed, which also
+     * finishes with no cell.
+     */
     public void setupBackButton(ImageView backView) {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,7 +22,6 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.loginModule.module.bean.UserLoginBean;
 import com.sohu.qianfan.loginModule.module.login.ui.ForbiddenDialog;
 
-import account.SdkManager;
 
 import io.reactivex.functions.Consumer;
 
@@ -77,7 +76,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
         super.onCreate(savedInstanceState);
         passport = getIntent().getStringExtra("passport");
         appSessionToken = getIntent().getStringExtra("token");
-        passportSdkUtil = SdkManager.getInstance().getSdk();
+        passportSdkUtil = app.login.LoginManager.getInstance().getSdk();
         // The layout must be set before initViews, or findViewById returns null.
         setContentViewWithTitle(R.layout.activity_create_password, R.string.register_pwd);
         ForbiddenDialog.checkDeviceForbidden(this);

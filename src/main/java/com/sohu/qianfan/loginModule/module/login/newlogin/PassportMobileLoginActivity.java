@@ -1,6 +1,6 @@
 package com.sohu.qianfan.loginModule.module.login.newlogin;
 
-import helper.PassportActivityHelper;
+import passport.PassportActivityHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,7 +47,6 @@ import login.sso.LoginPrefs;
 
 import app.login2.LoginManager;
 
-import passport.PassportManager;
 
 import util.MainThread;
 
@@ -108,7 +107,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
 
         setContentViewWithTitle(R.layout.activity_moble_login, R.string.login_sms_code);
         ForbiddenDialog.checkDeviceForbidden(this);
-        passportSDK = PassportManager.getInstance().getSdk();
+        passportSDK = app.login.LoginManager.getInstance().getSdk();
         initViews();
     }
 

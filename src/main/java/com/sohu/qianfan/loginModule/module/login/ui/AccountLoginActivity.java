@@ -31,18 +31,17 @@ import com.sohu.qianfan.loginModule.module.bean.UserLoginBean;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportAccountLoginActivity;
 import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
+import com.sohu.qianfan.utils.DateUtils;
 
 import app.util.CookieHelper;
 import app.util.ToastUtils;
 import app.util.UrlSigner;
 import app.util.UserPrefs;
 
-import app.util2.AccountHelper;
 import app.util2.PhoneValidator;
 
 import app.login.LoginManager;
 
-import signer.ParamSigner;
 
 import app.keyboard.KeyboardListener;
 
@@ -59,6 +58,8 @@ import app.net.Response;
 import app.net.ResponseCallback;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,10 +104,10 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void loadPref() {
-        String accountId = AccountHelper.getAccountId();
+        String accountId = DateUtils.formatTodayCompact();
         String loginMore = UserPrefs.getLoginDate();
 
-        String string = LoginPrefs.getLoginHistory();
+        String string = LoginPrefs.getLoginId();
 
         // 登录历史
         List<String> historyList = mGson.fromJson(string, new TypeToken<List<String>>() {
@@ -121,7 +122,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
             if (!accountId.equals(loginMore)) {
                 historyList.clear();
                 historyList.add(0, firstAccountId);
-                LoginPrefs.saveLoginHistory(mGson.toJson(historyList));
+                LoginPrefs.setLoginId(mGson.toJson(historyList));
             } else if (historyList.size() >= 3) {
                 // 大于三次登陆,显示验证码
                 mCapLayout.setVisibility(View.VISIBLE);
@@ -173,7 +174,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         mVerificationEt.addTextChangedListener(this);
 
         try {
-            String string = LoginPrefs.getLoginHistory();
+            String string = LoginPrefs.getLoginId();
             List<String> historyList = mGson.fromJson(string, new TypeToken<List<String>>() {
             }.getType());
             if (historyList != null && historyList.size() > 0) {
@@ -185,7 +186,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
             // A history string that fails to parse is replaced. loadPref parses the same
             // preference afterwards without a catch.
-            LoginPrefs.saveLoginHistory("");
+            LoginPrefs.setLoginId("");
         }
 
         // 显示传入的手机号
@@ -269,7 +270,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         String account = mAccountEt.getText().toString();
         String pwd = mPwdEt.getText().toString();
         String verification = mVerificationEt.getText().toString();
-        String string = LoginPrefs.getLoginHistory();
+        String string = LoginPrefs.getLoginId();
         List<String> historyList = mGson.fromJson(string, new TypeToken<List<String>>() {
         }.getType());
         if (historyList == null) {
@@ -280,7 +281,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         }
         // 缓存账号
         historyList.add(0, account);
-        LoginPrefs.saveLoginHistory(mGson.toJson(historyList));
+        LoginPrefs.setLoginId(mGson.toJson(historyList));
 
         showLoggingIn();
         requestLogin(account, pwd, verification);
@@ -298,7 +299,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         // The signature is computed over the four fields only and must be added last. The TreeMap
         // keeps keys sorted, so the signed order is always gid, password, pictureCaptcha,
         // username.
-        params.put("signature", ParamSigner.signParams(params));
+        params.put("signature", app.login2.LoginManager.signParams(params));
 
         HttpRequest.post("https://sso.example/appcommon/login.do", params)
                 .setErrorHandler(new SsoRetryHandler())
@@ -491,8 +492,8 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setupTitleRight(TextView right) {
-        super.setupTitleRight(right);
+    public void initRightTitle(TextView right) {
+        super.initRightTitle(right);
         right.setText("注册");
         right.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.textsize_30));
         right.setOnClickListener(new View.OnClickListener() {

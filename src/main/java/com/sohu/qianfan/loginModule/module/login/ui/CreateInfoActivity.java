@@ -31,12 +31,12 @@ import app.net.HttpRequest;
 import app.runtime.ResultDeserializer;
 import app.runtime.StatsParams;
 import app.util.BitmapHelper;
-import app.util.ImagePickHelper;
+import app.util.PhotoPicker;
 import app.util.ToastUtils;
 import net.zallario.FileUploadRequest;
 import net.zallario.UploadCallback;
-import picker.PickCallback;
-import media.ImageItem;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
+import com.yancy.gallerypick.bean.ImageItem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -110,7 +110,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
         LoginActivity.loginWithUserCenter(activity, uid, "1");
     }
 
-    public PickCallback pickCallback = new PickCallback() {
+    public IHandlerCallBack pickCallback = new IHandlerCallBack() {
         @Override
         public void onStart() {
 
@@ -156,7 +156,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
      */
     public final void showPicPopup() {
         if (picPopup != null) {
-            picPopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            picPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             return;
         }
         picPopup = new SelectPicPopupWindow(this, v -> {
@@ -174,10 +174,10 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(intent2, REQUEST_CAMERA);
             } else if (id == R.id.bt_gallery) {
                 picPopup.dismiss();
-                ImagePickHelper.getInstance().openGalleryWithCount(activity, pickCallback, 1, false);
+                PhotoPicker.getInstance().pickMultiplePhotosNoVideo(activity, pickCallback, 1, false);
             }
         });
-        picPopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        picPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -58,7 +58,7 @@ import app.stat.StatReporter;
 
 import app.log.qf.Logger;
 
-import account.AccountUtils;
+import com.sohu.qianfan.push.PushUtils;
 
 /**
  * Quick-login screen for the number the carrier reports. The static helpers here also run the
@@ -231,9 +231,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         statsParams.setUid(uid);
         statsParams.withParam("isNew", isNew);
         StatReporter.reportAttach("user|signin", uid, statsParams);
-        AccountUtils.recordLogin(uid, "login");
+        PushUtils.refreshAlias();
         if (ActivityStack.getInstance().findStackActivity(HomePageActivity.class) == null) {
-            HomePageActivity.start(activity, 0);
+            HomePageActivity.startHomePage(activity, 0);
         }
     }
 

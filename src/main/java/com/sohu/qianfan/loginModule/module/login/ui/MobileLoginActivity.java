@@ -36,7 +36,6 @@ import app.net.HttpRequest;
 import app.net.Response;
 import app.net.ResponseCallback;
 
-import login.LoginApi;
 
 import login.sso.LoginPrefs;
 import login.sso.RedirectImageLoader;
@@ -47,6 +46,8 @@ import java.util.TreeMap;
 import org.json.JSONObject;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 手机号登录页面
@@ -394,7 +395,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         }
 
         // An empty picture code is sent as null rather than as an empty string.
-        LoginApi.sendVoiceCode(mobileNumber, TextUtils.isEmpty(pictureCode) ? null : pictureCode, new ResponseCallback<String>() {
+        app.login2.LoginManager.sendVoiceCode(mobileNumber, TextUtils.isEmpty(pictureCode) ? null : pictureCode, new ResponseCallback<String>() {
             @Override
             public void onFail(@NonNull Throwable t) {
                 super.onFail(t);

@@ -69,7 +69,7 @@ import app.net.ResponseCallback;
 
 import app.stat.StatReporter;
 
-import account.AccountUtils;
+import com.sohu.qianfan.push.PushUtils;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
@@ -118,11 +118,11 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
         params.withParam("isNew", isNew);
         StatReporter.reportAttach("user|signin", uid, params);
 
-        AccountUtils.saveAccount(uid, "login");
+        PushUtils.refreshAlias();
         // Home is launched only when no HomePageActivity is in the stack, so a second home screen
         // is never stacked on top of the first.
         if (ActivityStack.getInstance().findStackActivity(HomePageActivity.class) == null) {
-            HomePageActivity.launch(activity, 0);
+            HomePageActivity.startHomePage(activity, 0);
         }
     }
 
@@ -164,7 +164,7 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
                                 Bundle bundle = new Bundle();
                                 bundle.putString("userId", uid);
                                 bundle.putString("isNew", isNewFlag);
-                                BindPhoneActivity.launchWithExtras(activity, 0, 3, bundle);
+                                BindPhoneActivity.startForResultWithData(activity, 0, 3, bundle);
                             } else {
                                 // An account that already has a mobile number logs in here. An
                                 // account without one goes to BindPhoneActivity first, with uid
@@ -181,7 +181,7 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
                             StatsParams.getInstance().setURank(level);
                             if (bindPhoneFlag && TextUtils.isEmpty(result.getMobile())) {
                                 //isNew=1表示新用户，并且手机没有绑定过
-                                BindPhoneActivity.launch(activity, 0, 2);
+                                BindPhoneActivity.startForResultFrom(activity, 0, 2);
                             }
                         }
 
@@ -397,7 +397,7 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
         if (id == R.id.tv_skip) {
             StatReporter.report(100032, 100, null);
             if (!fromHomePage) {
-                HomePageActivity.launch(baseActivity, 0);
+                HomePageActivity.startHomePage(baseActivity, 0);
             }
             this.finish();
 

@@ -9,27 +9,27 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.live.module.headline.bean.HeadLineBean;
+import com.sohu.qianfan.live.module.headline.bean.RankBean;
 
 import app.image.ConfigHolder;
 import app.imageload.EmptyImageLoadingListener;
 
 import java.util.List;
 
-public class LiveShowHeadAnchorAdapter extends BaseQuickAdapter<HeadLineBean.RankBean, BaseViewHolder> {
-    public LiveShowHeadAnchorAdapter(@LayoutRes int layoutResId, @Nullable List<HeadLineBean.RankBean> data) {
+public class LiveShowHeadAnchorAdapter extends BaseQuickAdapter<RankBean, BaseViewHolder> {
+    public LiveShowHeadAnchorAdapter(@LayoutRes int layoutResId, @Nullable List<RankBean> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, HeadLineBean.RankBean item) {
+    protected void convert(BaseViewHolder helper, RankBean item) {
         bindItem(helper, item);
     }
 
     /**
      * 绑定排行榜中的一项
      */
-    protected void bindItem(BaseViewHolder holder, HeadLineBean.RankBean item) {
+    protected void bindItem(BaseViewHolder holder, RankBean item) {
         // Rank text is 1-based from the adapter position, so the first row shows "1".
         holder.setText(R.id.index, String.valueOf(holder.getAdapterPosition()+1));
         holder.setText(R.id.nickname, item.getNickname());

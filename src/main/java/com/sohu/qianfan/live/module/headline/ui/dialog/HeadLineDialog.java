@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import observables.Observable;
+import io.reactivex.Observable;
 
 /**
  * Dialog for taking the gift headline. It counts down the protection time and offers a gift bundle
@@ -87,12 +87,12 @@ public class HeadLineDialog extends BaseGravityDialog implements View.OnClickLis
     }
 
     public final void bindHeadLineViews() {
-        ConfigHolder.get().placeholder(R.drawable.ic_error_default_header)
-                .load(headLine.fAvatar, (ImageView) findViewById(R.id.iv_user_avatar));
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(headLine.fAvatar, (ImageView) findViewById(R.id.iv_user_avatar));
         ((TextView) findViewById(R.id.tv_user_name)).setText(headLine.fuserName);
 
-        ConfigHolder.get().placeholder(R.drawable.ic_error_default_header)
-                .load(headLine.tAvatar, (ImageView) findViewById(R.id.iv_anchor_avatar));
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(headLine.tAvatar, (ImageView) findViewById(R.id.iv_anchor_avatar));
         ((TextView) findViewById(R.id.tv_anchor_name)).setText(headLine.getToUserName());
 
         ((ImageView) findViewById(R.id.iv_gift_img))
@@ -133,7 +133,7 @@ public class HeadLineDialog extends BaseGravityDialog implements View.OnClickLis
     }
 
     @Subscribe
-    public void getGiftCacheAndSetGiftUI(HeadLineGiftManager.GiftCacheEvent event) {
+    public void getGiftCacheAndSetGiftUI(HeadLineGiftManager.HeadLineGiftEvent event) {
         // Events may arrive while the dialog is hidden. The views used here are only looked up in
         // onContentReady.
         if (isShowing() && event.gift != null) {
@@ -151,8 +151,8 @@ public class HeadLineDialog extends BaseGravityDialog implements View.OnClickLis
             if (TextUtils.isEmpty(gift.getImg())) {
                 sendGiftImage.setImageBitmap(GiftImageCache.INSTANCE.getBitmap2(gift.getId(), true));
             } else {
-                ConfigHolder.get().placeholder(R.drawable.ic_gift_default)
-                        .load(gift.getImg(), sendGiftImage);
+                ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_gift_default)
+                        .displayWithDefaults(gift.getImg(), sendGiftImage);
             }
         }
     }

@@ -29,6 +29,7 @@ import com.sohu.qianfan.live.fluxbase.manager.LiveRoomJumper;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.LiveStateManager;
 import com.sohu.qianfan.live.module.headline.bean.HeadLineBean;
+import com.sohu.qianfan.live.module.headline.bean.RankBean;
 import com.sohu.qianfan.live.module.headline.ui.adapter.LiveShowHeadAnchorAdapter;
 import app.net.ResponseCallback;
 import app.util2.QianfanApi;
@@ -60,7 +61,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
      * then the adapter is notified.
      */
     private LiveShowHeadAnchorAdapter adapter;
-    private List<HeadLineBean.RankBean> rankList;
+    private List<RankBean> rankList;
 
     private View bottomLayout;
     private View headerView;

@@ -83,7 +83,7 @@ class LiveHeadLineDialog : BaseDialogFragment() {
          * 通知dialog头条排行数据
          */
         @JvmStatic
-        fun sendData( context: Context, tab:Int, data: JSONObject) {
+        fun sendDataIfShowing( context: Context, tab:Int, data: JSONObject) {
             if (context is FragmentActivity && !context.isFinishing) {
                 val fragment = context.supportFragmentManager.findFragmentByTag(TAG)
                 if (fragment != null && fragment is LiveHeadLineDialog) {

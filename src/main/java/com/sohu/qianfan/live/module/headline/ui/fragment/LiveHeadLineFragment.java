@@ -90,7 +90,7 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
                         .add(R.id.live_fragment_id, LiveHeadLineFragment.newInstance(headLine), "LiveHeadLineFragment")
                         .commitAllowingStateLoss();
             }
-            RoomInfoManager.getInstance().setCardFrame(headLine.getCardFrame());
+            RoomInfoManager.getInstance().setHeadLineFrame2(headLine.getCardFrame());
         } else {
             ((LiveHeadLineFragment) fragment).updateHeadLine(headLine);
         }
@@ -182,7 +182,7 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
 
     @Nullable
     @Override
-    public View y1(LayoutInflater inflater, @Nullable ViewGroup container, Bundle state) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle state) {
         // The existing view is reused, so initViews and the countdown are set up only on the first
         // call.
         if (null != rootView) return rootView;
@@ -238,10 +238,10 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
                         // the down animation plays and the background flashes. The arrow above
                         // follows the same rule: ic_up when the number falls.
                         if (curr > lastCurr) {
-                            topNumView.setDownAnimation();
+                            topNumView.useDownAnimations();
                             startFlashing();
                         } else {
-                            topNumView.setUpAnimation();
+                            topNumView.useUpAnimations();
                         }
                         // Ends the in-animation, and its listener then shows buildText() in
                         // detailView for DISPLAY_DURATION_MS.
@@ -251,7 +251,7 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
                         // view is hidden and reset without an arrow.
                         if (isTop == 2) {
                             trackState = "3";
-                            detailView.show(buildText(), DISPLAY_DURATION_MS);
+                            detailView.animateText(buildText(), DISPLAY_DURATION_MS);
                             topNumView.setVisibility(View.GONE);
                             ((TextView) topNumView.getCurrentView()).setText(String.valueOf(curr));
                             ((TextView) topNumView.getCurrentView()).setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -282,7 +282,7 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
                 sb.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE889")), len, len + nickname.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sb.append(" 成为头条主播 ");
-                detailView.show(sb, COUNTDOWN_WARNING_MS);
+                detailView.animateText(sb, COUNTDOWN_WARNING_MS);
                 topNumView.setVisibility(View.GONE);
                 updateBackground();
                 break;
@@ -349,7 +349,7 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                detailView.show(buildText(), DISPLAY_DURATION_MS);
+                detailView.animateText(buildText(), DISPLAY_DURATION_MS);
             }
 
             @Override
@@ -428,7 +428,7 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
                         detailView.updateText(buildText());
                     } else {
                         topNumView.setVisibility(View.GONE);
-                        detailView.show(buildText(), millisUntilFinished);
+                        detailView.animateText(buildText(), millisUntilFinished);
                     }
                 }
             }

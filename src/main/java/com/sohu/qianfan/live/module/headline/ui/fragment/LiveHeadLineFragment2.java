@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Group;
@@ -45,7 +46,7 @@ import app.live.control.LiveStatisticManager;
 import app.live2.RoomInfoManager;
 import app.live2.RoomLauncher;
 import app.util.ToastUtils;
-import util.UserSession;
+import app.util.UserPrefs;
 import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -154,7 +155,7 @@ public class LiveHeadLineFragment2 extends Fragment implements View.OnClickListe
         RecyclerView recyclerView = headlineList.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            Drawable divider = z.d_2.h(getContext(), R.drawable.list_decoration);
+            Drawable divider = ContextCompat.getDrawable(getContext(), R.drawable.list_decoration);
 
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, RecyclerView parent, @NonNull RecyclerView.State s) {
@@ -163,7 +164,7 @@ public class LiveHeadLineFragment2 extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void h(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State s) {
+            public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State s) {
                 int width = parent.getWidth();
 
                 for (int i = 0; i < parent.getChildCount(); i++) {
@@ -461,7 +462,7 @@ public class LiveHeadLineFragment2 extends Fragment implements View.OnClickListe
             case R.id.tv_view_rule:
                 LiveStatisticManager.getInstance().reportCount(111144, 111);
                 Map<String, String> params = new HashMap<>();
-                params.put("uid", UserSession.getUserId());
+                params.put("uid", UserPrefs.getUserId());
                 params.put("anchoruid", RoomInfoManager.getInstance().getAnchorUid());
                 params.put("gameId", RoomInfoManager.getInstance().getSource());
                 params.put("roomId", RoomInfoManager.getInstance().getRoomId2());
@@ -480,7 +481,7 @@ public class LiveHeadLineFragment2 extends Fragment implements View.OnClickListe
                 long page = (rankList.get(0).getPoint() - curPoint) / 20 + 1;
                 // Does nothing when rankList is empty, because the page number needs the leader's
                 // points.
-                RankHeadLineDialogFragment.showDialog(getChildFragmentManager(), page);
+                RankHeadLineDialogFragment.showGrabDialog(getChildFragmentManager(), page);
                 break;
         }
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.torvelio.GiftResourceCache;
 
@@ -64,7 +64,7 @@ public class RankHeadLineDialogFragment extends DialogFragment {
      * Shows nothing when no cached gift fits grabPrice. On a cache miss it fetches the list, saves
      * it and calls itself again.
      */
-    public static void showGrabDialog(final g_2 manager, final long grabPrice) {
+    public static void showGrabDialog(final FragmentManager manager, final long grabPrice) {
         GiftNewListBean giftListBean = null;
         String giftCache = GiftResourceCache.loadCache(2);
         if (!TextUtils.isEmpty(giftCache)) {
@@ -110,13 +110,13 @@ public class RankHeadLineDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unregistering here pairs with the register call in T1.
+        // Unregistering here pairs with the register call in onViewCreated.
         EventBus.getDefault().unregister(this);
     }
 
     @Nullable
     @Override
-    public View y1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Clearing the window background leaves only the layout's own drawing visible.
         Window window = getDialog().getWindow();
         if (window != null) {
@@ -175,7 +175,7 @@ public class RankHeadLineDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void T1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         EventBus.getDefault().register(this);
         bindGrabViews();

@@ -102,11 +102,11 @@ public class LiveGiftHeadLineLayout extends LiveShowBottomBroadcastLayout {
             isShowing = true;
             // removeLast takes the newest entry; older ones wait behind it.
             currentItem = pendingQueue.removeLast();
-            currentText = BroadcastSpanBuilder.buildText(currentItem);
-            roomId = (String) BroadcastSpanBuilder.getExtras(currentItem).get("roomId");
+            currentText = BroadcastSpanBuilder.buildMessageText(currentItem);
+            roomId = (String) BroadcastSpanBuilder.buildRoomInfo(currentItem).get("roomId");
             // Empty text finishes the item without any animation.
             if (TextUtils.isEmpty(currentText)) {
-                finishBroadcast();
+                refreshBroadcast();
                 Logger.log(TAG, "top broadcast is empty");
                 return;
             }

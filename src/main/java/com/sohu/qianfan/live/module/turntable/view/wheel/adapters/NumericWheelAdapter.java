@@ -54,7 +54,7 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
      * items "5" to "8", and index 2 gives "7".
      */
     @Override
-    public CharSequence getItem(int index) {
+    public CharSequence getItemText(int index) {
         if (index >= 0 && index < getItemsCount()) {
             int value = minValue + index;
             // The format string receives the int value, so "%02d" turns 7 into "07".
@@ -66,7 +66,7 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
     @Override
     public int getItemsCount() {
         // Both ends count, so 5..8 gives 4. When maxValue is below minValue the count is 0 or less
-        // and getItem always returns null.
+        // and getItemText always returns null.
         return maxValue - minValue + 1;
     }
 }
