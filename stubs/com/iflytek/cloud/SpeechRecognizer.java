@@ -29,4 +29,13 @@ public class SpeechRecognizer {
     public int startListening(RecognizerListener listener) {
         return ERROR_ENGINE_NOT_INSTALLED;
     }
+
+    /** No session ever starts, so there is none to cancel. */
+    public void cancel() {
+    }
+
+    public boolean destroy() {
+        parameters.clear();
+        return true;
+    }
 }

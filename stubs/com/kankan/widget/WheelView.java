@@ -107,6 +107,11 @@ public class WheelView extends View {
         invalidate();
     }
 
+    /** Moves to the item; the move is not animated here, so animated only asks for what setCurrentItem does. */
+    public void setCurrentItem(int index, boolean animated) {
+        setCurrentItem(index);
+    }
+
     private int count() {
         return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
     }

@@ -30,7 +30,7 @@ import com.sohu.qianfan.ui.activity.BeanSumActivity;
 import com.sohu.qianfan.ui.activity.MyCashActivity;
 import com.sohu.qianfan.ui.activity.MyFoucsActivity;
 import com.sohu.qianfan.ui.activity.MyInfoActivity;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.activity.SettingActivity;
 import com.sohu.qianfan.ui.activity.UpdateNameActivity;
 import com.sohu.qianfan.utils.ApiRequests;
@@ -267,7 +267,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 MyFoucsActivity.start(activity);
                 break;
             case R.id.rl_mine_hb:
-                RechargeActivity.launch(this.activity, "home|pay", 0L);
+                RechargeActivity.openRecharge(this.activity, "home|pay", 0L);
 
                 StatReporter.reportEvent("ucenter|myCoin", StatParams.getInstance());
                 break;

@@ -370,6 +370,7 @@ public class LiveConfig {
                 config.minPbs = object.optInt("minpbs");
                 config.initPbs = object.optInt("initpbs");
                 config.giftAnimate = object.optInt("giftAnimate", config.giftAnimate);
+                config.tvEntrance = object.optInt("tvEntrance");
                 return config;
             } catch (JSONException e) {
                 // Only the JSONObject constructor can throw here, because the opt* reads return

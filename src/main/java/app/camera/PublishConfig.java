@@ -27,6 +27,9 @@ public class PublishConfig {
 
     public int giftAnimate = 1;
 
+    /** 1 when the TV entrance is shown in the live settings. */
+    public int tvEntrance;
+
     /**
      * The encode type comes from LiveConfig, and -1 means none is stored. The other values are
      * vkPbs 500, streamPlan 0, beauty 0, fps 15, iFrame 3 and broadcast 0.

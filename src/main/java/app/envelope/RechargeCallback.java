@@ -3,7 +3,7 @@ package app.envelope;
 import android.content.Context;
 
 import app.dialog.MessageDialog;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 
 class RechargeCallback implements MessageDialog.DualClickListener {
     final SendEnvelopeDialog owner;
@@ -25,7 +25,7 @@ class RechargeCallback implements MessageDialog.DualClickListener {
     public void onRightClick() {
         // Entered sum divided by 100, rounded up, is the amount to recharge
         int amount = (int)Math.ceil(Long.valueOf(this.owner.sumView.getText().toString()) / 100.0F);
-        RechargeActivity.launch(this.owner.context, "room|pay", (long)amount);
+        RechargeActivity.openRecharge(this.owner.context, "room|pay", (long)amount);
         this.owner.insufficientBalanceDialog.dismiss();
     }
 }

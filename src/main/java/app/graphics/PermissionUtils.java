@@ -29,4 +29,19 @@ public class PermissionUtils {
         int mode = ops.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Binder.getCallingUid(), packageName);
         return mode == AppOpsManager.MODE_ALLOWED || (mode == AppOpsManager.MODE_DEFAULT && hasFloatPermission(context));
     }
+
+    /**
+     * Whether a push notification may carry the app's own layout (RemoteViews content, platform API).
+     */
+    public static boolean supportsCustomNotification() {
+        return true;
+    }
+
+    /**
+     * Whether the ROM keeps an unread count on the launcher icon through the notification's
+     * extraNotification.setMessageCount (MIUI, on Xiaomi devices).
+     */
+    public static boolean supportsMessageCount() {
+        return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+    }
 }

@@ -12,6 +12,7 @@ import com.sohu.qianfan.input.LiveShowChatListDialog;
 import com.sohu.qianfan.input.LiveShowInputDialog;
 import com.sohu.qianfan.input.data.ChatPrivateListBean;
 import com.sohu.qianfan.live.bean.ChatData;
+import com.sohu.qianfan.live.bean.TextSpanUtil;
 import com.sohu.qianfan.live.ui.views.LiveShowGroupChatLayout;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowPersonChatLayout;
 import com.sohu.qianfan.live.module.profess.Love2022EventBean;
@@ -119,7 +120,7 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
         inputDialog.closeInput();
         if (openPchatList) {
             // Requires context to be a FragmentActivity.
-            LiveShowChatListDialog.Companion.show(((FragmentActivity) context).getSupportFragmentManager());
+            LiveShowChatListDialog.Launcher.show(((FragmentActivity) context).getSupportFragmentManager());
         }
     }
 
@@ -188,7 +189,7 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
             ChatData.Send send = new ChatData.Send();
             send.tuid = userMessage.uid;
             send.tUserName = userMessage.userName;
-            personChatLayout.cacheMessage(send, userMessage);
+            personChatLayout.cacheMessage(toSnapshot(send), userMessage);
             if (userMessage.type != 1) {
                 listener.onUnreadChanged(true);
             }
@@ -197,7 +198,7 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
             send.tuid = userMessage.uid;
             send.tUserName = userMessage.userName;
             // When the message cannot be shown, it counts as unread.
-            boolean success = personChatLayout.handleIncomingMessage(send, userMessage);
+            boolean success = personChatLayout.handleIncomingMessage(toSnapshot(send), userMessage);
             if (!success && userMessage.type != 1) {
                 listener.onUnreadChanged(true);
             }
@@ -220,6 +221,19 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
 
     // --- 消息发送 ---
 
+    /**
+     * The chat layouts key their caches by the target's uid, which they read from the snapshot's
+     * avatar slot; the other slots carry the target's name, the text and the message type.
+     */
+    private static TextSpanUtil.StateSnapshot toSnapshot(ChatData.Send send) {
+        TextSpanUtil.StateSnapshot snapshot = new TextSpanUtil.StateSnapshot();
+        snapshot.index = send.type;
+        snapshot.name = send.tUserName;
+        snapshot.content = send.msg;
+        snapshot.avatar = send.tuid;
+        return snapshot;
+    }
+
     public final RoomInfoManager getUserSession() {
         return RoomInfoManager.getInstance();
     }
@@ -240,7 +254,7 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
         } else {
             inputDialog.setChatTarget(3, pchat, chatContent, flyId);
         }
-        personChatLayout.setSend(pchat);
+        personChatLayout.setSend(toSnapshot(pchat));
         personChatLayout.loadChatHistory();
 
         updateUnreadState();
@@ -271,7 +285,7 @@ public class LiveChatController implements LiveShowPersonChatLayout.PersonChatLi
                 if (inputDialog != null) {
                     inputDialog.closeInput();
                 }
-                LiveShowChatListDialog.Companion.show(((FragmentActivity) context).getSupportFragmentManager());
+                LiveShowChatListDialog.Launcher.show(((FragmentActivity) context).getSupportFragmentManager());
             } else {
                 inputDialog.setChatTarget(0, null, null, attachFlyId);
                 inputDialog.setFlyScreenChecked(isFlyScreen);

@@ -709,7 +709,7 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
         if (chatLayout == null) {
             return;
         }
-        chatLayout.appendMessage(null, message);
+        chatLayout.handleIncomingMessage(null, message);
     }
 
     @Override

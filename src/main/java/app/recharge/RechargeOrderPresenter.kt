@@ -125,7 +125,7 @@ internal class RechargeOrderPresenter(private val view: RechargeContract.OrderRe
         params["version"] = DeviceInfo.getInstance().version.toString()
 
         //活动参数
-        val eventParams = TreeMap<String, Any>()
+        val eventParams = TreeMap<String, Any?>()
         if (null != this@RechargeOrderPresenter.returnCoin) {
             eventParams["name"] = "propTicket"
             eventParams["val"] = this@RechargeOrderPresenter.returnCoin!!.id.toString()

@@ -37,4 +37,11 @@ public class ResourceResolver {
     public int resolveResId(Context context, int resId) {
         return resId;
     }
+
+    /**
+     * Gives a view the current look's resources in place of its layout's. The app ships one look,
+     * so the view keeps what its layout gave it.
+     */
+    public void applyTheme(View view) {
+    }
 }

@@ -31,4 +31,9 @@ public class JPushInterface {
     public static String getUdid(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
+
+    /** The id the push server hands out; it is never reached, so there is none. */
+    public static String getRegistrationID(Context context) {
+        return "";
+    }
 }

@@ -55,6 +55,10 @@ public class FuConfigManager {
         }
     }
 
+    /** Every request answers at once, so no fetch is ever pending to cancel. */
+    public void cancelAll() {
+    }
+
     /** Nothing is kept for an effect, so there is nothing to clear. */
     public void clearEffect() {
     }

@@ -2,7 +2,7 @@ package app.chat.input;
 
 import app.dialog.MessageDialog;
 
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 
 /**
  * Both buttons dismiss the prompt; the right one opens the recharge screen first.
@@ -23,7 +23,7 @@ class PaymentCallback implements MessageDialog.DualClickListener {
 
     @Override
     public void onRightClick() {
-        RechargeActivity.launch(owner.context, "room|pay", 50L);
+        RechargeActivity.openRecharge(owner.context, "room|pay", 50L);
         dialog.dismiss();
     }
 }

@@ -32,6 +32,15 @@ public interface IMediaPlayer {
         boolean onError(IMediaPlayer player, int what, int extra);
     }
 
+    interface OnVideoSizeChangedListener {
+        void onVideoSizeChanged(IMediaPlayer player, int width, int height, int sarNum, int sarDen);
+    }
+
+    /** Called when a seek ends, with the position reached (ms) and an error code (0 for none). */
+    interface OnSeekCompleteListener {
+        void onSeekComplete(IMediaPlayer player, int position, int error);
+    }
+
     interface OnHttpErrorListener {
         void onHttpError(IMediaPlayer player, int what, int extra);
     }

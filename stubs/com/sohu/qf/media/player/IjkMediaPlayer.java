@@ -45,6 +45,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private OnErrorListener onErrorListener;
     private OnHttpErrorListener onHttpErrorListener;
     private OnAudioBufferInsertListener onAudioBufferInsertListener;
+    private OnVideoSizeChangedListener onVideoSizeChangedListener;
+    private OnSeekCompleteListener onSeekCompleteListener;
 
     /** The player needs no native libraries here. */
     public static void loadLibrariesOnce(Object libLoader) {
@@ -69,6 +71,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
             return notifyOnError(what, extra);
         });
         player.setOnVideoSizeChangedListener((mp, width, height) -> notifyOnVideoSizeChanged(width, height, 1, 1));
+        player.setOnSeekCompleteListener(mp -> notifyOnSeekComplete(mp.getCurrentPosition(), 0));
     }
 
     public void setOption(int category, String name, long value) {
@@ -126,6 +129,20 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void release() {
         player.release();
         state = STATE_END;
+    }
+
+    public void seekTo(long msec) {
+        player.seekTo((int) msec);
+    }
+
+    /** The playing position in ms; 0 until the player is prepared. */
+    public long getCurrentPosition() {
+        return state >= STATE_PREPARED && state <= STATE_COMPLETED ? player.getCurrentPosition() : 0;
+    }
+
+    /** The length in ms; 0 until the player is prepared. */
+    public long getDuration() {
+        return state >= STATE_PREPARED && state <= STATE_COMPLETED ? player.getDuration() : 0;
     }
 
     public boolean isPlaying() {
@@ -225,6 +242,20 @@ public class IjkMediaPlayer implements IMediaPlayer {
         onAudioBufferInsertListener = listener;
     }
 
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+        onVideoSizeChangedListener = listener;
+    }
+
+    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
+        onSeekCompleteListener = listener;
+    }
+
+    protected void notifyOnSeekComplete(int position, int error) {
+        if (onSeekCompleteListener != null) {
+            onSeekCompleteListener.onSeekComplete(this, position, error);
+        }
+    }
+
     protected void notifyOnPrepared() {
         if (onPreparedListener != null) {
             onPreparedListener.onPrepared(this);
@@ -254,5 +285,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     protected void notifyOnVideoSizeChanged(int width, int height, int sarNum, int sarDen) {
         videoWidth = width;
         videoHeight = height;
+        if (onVideoSizeChangedListener != null) {
+            onVideoSizeChangedListener.onVideoSizeChanged(this, width, height, sarNum, sarDen);
+        }
     }
 }

@@ -18,7 +18,7 @@ import com.sohu.qianfan.bean.FieldRecommendBean;
 
 import app.util.BitmapHelper;
 
-import k7.a_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import java.util.List;
 
@@ -94,12 +94,12 @@ public class FieldRecommendAdapter extends RecyclerView.Adapter<FieldRecommendAd
             onlineView = (TextView) itemView.findViewById(R.id.tv_field_anchor_online);
             introView = (TextView) itemView.findViewById(R.id.tv_field_anchor_intro);
             layoutRoot = itemView.findViewById(R.id.ll_field_lrecommend_layout);
-            a_2 hierarchy = avatarView.getHierarchy();
+            GenericDraweeHierarchy hierarchy = avatarView.getHierarchy();
             // The placeholder is applied only when both the avatar hierarchy and the loaded
             // placeholder are non-null.
             if (hierarchy != null && placeholder != null) {
-                hierarchy.N(placeholder);
-                hierarchy.G(placeholder);
+                hierarchy.setPlaceholderImage(placeholder);
+                hierarchy.setFailureImage(placeholder);
             }
         }
     }

@@ -20,7 +20,7 @@ import app.util.BitmapHelper;
 import app.util2.AppUtils;
 import app.util2.ResourceUtils;
 
-import k7.a_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import java.util.List;
 
@@ -139,12 +139,12 @@ public class FindListAdapter extends BaseRecyclerViewAdapter<HomePageAnchorBean>
             statusIcon = (ImageView) itemView.findViewById(R.id.im_status_icon);
             nameView = (TextView) itemView.findViewById(R.id.tv_find_anchor_name);
             lookView = (TextView) itemView.findViewById(R.id.tv_find_anchor_look);
-            a_2 hierarchy = avatarView.getHierarchy();
+            GenericDraweeHierarchy hierarchy = avatarView.getHierarchy();
             // As in the other adapters, the shared placeholder is applied only when both it and
             // the hierarchy are non-null.
             if (hierarchy != null && placeholder != null) {
-                hierarchy.N(placeholder);
-                hierarchy.G(placeholder);
+                hierarchy.setPlaceholderImage(placeholder);
+                hierarchy.setFailureImage(placeholder);
             }
         }
     }

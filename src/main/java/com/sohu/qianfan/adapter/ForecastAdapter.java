@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
 
-import k7.a_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import app.log.qf.Logger;
 
@@ -348,10 +348,10 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
             image = itemView.findViewById(R.id.iv_forecast_image);
             // The height is fixed once per holder from imageHeight, before the first layout pass.
             image.getLayoutParams().height = imageHeight;
-            a_2 hierarchy = image.getHierarchy();
+            GenericDraweeHierarchy hierarchy = image.getHierarchy();
             if (hierarchy != null) {
-                hierarchy.N(errorDrawable);
-                hierarchy.G(errorDrawable);
+                hierarchy.setPlaceholderImage(errorDrawable);
+                hierarchy.setFailureImage(errorDrawable);
             }
             tvDetails = itemView.findViewById(R.id.tv_forecast_details);
             btnPlay = itemView.findViewById(R.id.btn_play);

@@ -3,6 +3,9 @@ package com.sohu.qianfan.base;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,7 +18,8 @@ import androidx.appcompat.widget.Toolbar;
  * setContentViewWithTitle: the layout goes under a toolbar that shows the title, and the toolbar's
  * back arrow goes back like the back key. The toolbar's right end holds a text view that a screen
  * fills in initRightTitle (a "save" or "filter" action, ...), and left of it an icon that a screen
- * sets in initRightIcon (share, save, ...).
+ * sets in initRightIcon (share, save, ...). initLeftButton gets the toolbar's back arrow, for a screen
+ * that hides it or handles it itself.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -70,6 +74,42 @@ public class BaseActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 Gravity.END | Gravity.CENTER_VERTICAL));
         initRightIcon(rightIconView);
+        ImageButton backButton = findNavigationButton(toolbarContainer.getToolbar());
+        if (backButton != null) {
+            initLeftButton(backButton);
+        }
+        setupToolbar(toolbarContainer.getToolbar());
+    }
+
+    /**
+     * The toolbar's navigation (back arrow) button: the child that shows the navigation icon.
+     */
+    private static ImageButton findNavigationButton(Toolbar toolbar) {
+        Drawable icon = toolbar.getNavigationIcon();
+        if (icon == null) {
+            return null;
+        }
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == icon) {
+                return (ImageButton) child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Called once the title bar is set up, with its back arrow: a screen may hide it or give it
+     * its own click listener (by default it goes back like the back key).
+     */
+    public void initLeftButton(ImageView backButton) {
+    }
+
+    /**
+     * Called last, when the toolbar and its views are in place: a screen may add its own views to it
+     * or rearrange them.
+     */
+    protected void setupToolbar(Toolbar toolbar) {
     }
 
     /**

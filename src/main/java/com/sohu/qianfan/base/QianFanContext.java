@@ -21,10 +21,12 @@ import com.sohu.qianfan.service.NetRequestForInitService;
 import com.sohu.qianfan.utils.AppLogger;
 import com.sohu.qianfan.utils.CrashHandler;
 import app.runtime.DeviceInfo;
+import app.runtime.DeviceInfoProvider;
 import app.util2.DeviceUtils;
 import com.sohu.qianfan.utils.ForbiddenWordFilter;
 import com.sohu.qianfan.utils.MedalDrawableFactory;
 import com.sohu.qianfan.utils.PatchUpdater;
+import com.sohu.qianfansdk.live.teenager.TeenagerManager;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadConfig;
 import com.sohu.qianfan.utils.multithreaddownload.DownloadManager2;
 import httpdns.model.DnsConfig;
@@ -121,6 +123,9 @@ public class QianFanContext extends BaseApplication {
             initMultiThreadDownload();
 
             initDeviceStats();
+
+            // The SDK modules read the signed-in user and client values through this provider.
+            TeenagerManager.init(this, new DeviceInfoProvider());
 
             if (processType == 4097) {
                 // Only this branch sets initialized, so the storage listener methods stay no-ops

@@ -32,7 +32,7 @@ import app.live2.RoomInfoManager
 import app.event.Dispatcher
 import app.net.ResponseCallback
 import divider.LineItemDecoration
-import events.EventCenter
+import org.greenrobot.eventbus.EventBus
 
 class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefreshListener<RecyclerView> {
     companion object Launcher {
@@ -48,8 +48,8 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
          */
         fun show(fragmentManager: FragmentManager): LiveShowChatListDialog? {
             val fragment = LiveShowChatListDialog()
-            fragment.u3(true)
-            fragmentManager.beginTransaction().add(fragment, getTag()).r()
+            fragment.setCancelable(true)
+            fragmentManager.beginTransaction().add(fragment, getTag()).commitAllowingStateLoss()
             return fragment
         }
     }
@@ -68,13 +68,13 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
      */
     override fun initViews() {
         (getCachedView(R.id.live_chat_list_return) as ImageView).setOnClickListener {
-            l3()
+            dismissAllowingStateLoss()
         }
         (getCachedView(R.id.live_chat_list_clean) as TextView).setOnClickListener {
             // The clear event is posted at once, without waiting for the server; the list reloads
             // only when the clear call succeeds.
             cleanChatList()
-            Dispatcher.getInstance(EventCenter.getDefault())
+            Dispatcher.getInstance(EventBus.getDefault())
                 .postMessage(LiveChatController.PchatListClearEvent(true))
         }
         (getCachedView(R.id.plv_show_chat_list) as PullToRefreshRecyclerView?)?.let {
@@ -82,11 +82,11 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
 
                 layoutManager = LinearLayoutManager(context)
                 LineItemDecoration(context, LinearLayoutManager.VERTICAL).apply {
-                    setColor(Color.parseColor("#cccccc"))
-                    setDividerSize(DensityUtil.dpToPx(context, 0.5f))
+                    setColor2(Color.parseColor("#cccccc"))
+                    setDividerSize(DensityUtil.dpToPx(context, 0.5f).toFloat())
                 }
                     .also {
-                        m(it)
+                        addItemDecoration(it)
                     }
                 // The adapter is lazy and outlives the view, so each new view rebinds the same
                 // instance with its existing data.
@@ -185,8 +185,8 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
         override fun convert(helper: BaseViewHolder, item: ChatPrivateListBean.UsersBean) {
             helper.getView<ImageView>(R.id.iv_item_private_chat_avater).apply {
                 ConfigHolder.getFreshConfig()
-                    .placeholder(R.drawable.ic_error_default_header)
-                    .load(item.avatar, this)
+                    .setLoadingResource(R.drawable.ic_error_default_header)
+                    .displayWithDefaults(item.avatar, this)
             }
             helper.setText(R.id.tv_item_chat_name, StringUtils.nullToEmpty(item.nickname))
                 .setText(R.id.tv_item_last_message, item.lastChatContent)
@@ -198,7 +198,7 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
             helper.getView<TextView>(R.id.tv_item_anchor_sign)?.apply {
                 // The label shows only when this row's uid equals the room anchor's uid; the `!!`
                 // throws if no data service is returned.
-                visibility = if (item.uid == baseDataServiceOf(this@LiveShowChatListDialog)!!.roomInfoStore.roomInfoData.anchor.uid) View.VISIBLE
+                visibility = if (item.uid == baseDataServiceOf(this@LiveShowChatListDialog)!!.showMessageManager.roomInfo.anchor.uid) View.VISIBLE
                 else View.GONE
             }
             helper.getView<ImageView>(R.id.iv_item_Unread_message)?.apply {
@@ -229,7 +229,7 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
                     ChatData.Send().apply {
                         tuid = chatPrivateListBean.uid
                         tUserName = chatPrivateListBean.nickname
-                        Dispatcher.getInstance(EventCenter.getDefault())
+                        Dispatcher.getInstance(EventBus.getDefault())
                             .postMessage(
                                 LiveChatController.ChatSendEvent(
                                     this,
@@ -240,7 +240,7 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
                             )
                     }
                 }
-                l3()
+                dismissAllowingStateLoss()
             }
         }
     }
@@ -282,7 +282,7 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
                 // every case.
                 super.onFinish()
                 (getCachedView(R.id.plv_show_chat_list) as PullToRefreshRecyclerView?)?.let {
-                    it.e()
+                    it.onRefreshComplete()
                 }
             }
         })

@@ -311,7 +311,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
         // Empty means not logged in; the login dialog has already been opened.
         if (!TextUtils.isEmpty(getTokenOrPrompt())) {
             StatReporter.report(111191, 111, "");
-            LiveShowAudienceDialog.Companion.newInstance(1).show(activity.getSupportFragmentManager(), "LiveShowAudienceDialog");
+            LiveShowAudienceDialog.Factory.newInstance(1).show(activity.getSupportFragmentManager(), "LiveShowAudienceDialog");
         }
     }
 
@@ -485,7 +485,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
             }
 
             @Override
-            public void onHideKeyboard() {
+            public void onAddClicked() {
                 KeyboardUtil.hideKeyboard(context, inputEdit);
             }
         });
@@ -1119,7 +1119,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
         quickChatList = Arrays.asList(roomConfInfo.getQuickChat().split(";"));
         inflateQuickInput();
         quickInputLayout.setData(quickChatList);
-        quickInputLayout.setHandleListener(new QuickInputLayout.QuickInputListener() {
+        quickInputLayout.setHandleListener(new QuickInputLayout.Listener() {
 
             @Override
             public void onItemSelected(@NotNull String item) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -33,7 +34,7 @@ public class QFGlideModule implements ImageModule {
             PatchProxy.accessDispatchVoid(new Object[]{context, builder}, this, patchRedirect, false, 6932);
             return;
         }
-        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
     }
 
     @Override
@@ -43,6 +44,6 @@ public class QFGlideModule implements ImageModule {
             return;
         }
         // Lets Glide load ImageUrl models as an InputStream through ImageUrlLoader.Factory.
-        glide.register(ImageUrl.class, InputStream.class, new ImageUrlLoader.Factory());
+        glide.getRegistry().append(ImageUrl.class, InputStream.class, new ImageUrlLoader.Factory());
     }
 }

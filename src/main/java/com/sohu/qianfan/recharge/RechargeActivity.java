@@ -1085,7 +1085,7 @@ public class RechargeActivity extends BaseActivity
 
 
     @Override
-    public void customizeServiceView(TextView tvService) {
+    public void initRightTitle(TextView tvService) {
         tvService.setText(R.string.recharge_contact_customer_service);
         tvService.setTextSize(15f);
         tvService.setOnClickListener(new View.OnClickListener() {

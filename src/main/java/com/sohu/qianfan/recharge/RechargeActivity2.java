@@ -195,7 +195,7 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
 
     public static void launchIfLoggedIn(Context context, String statisticsKey, long payMoney) {
         if (UserPrefs.isLoggedIn()) {
-            RechargeActivity.launch(context, statisticsKey, payMoney);
+            RechargeActivity.openRecharge(context, statisticsKey, payMoney);
         } else {
             LoginGuard.toLogin(context);
         }
@@ -225,7 +225,7 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
             @Override
             public void onRightClickListener() {
                 dialog.dismissDialog();
-                RechargeActivity.launch(context, statisticsKey, payMoney);
+                RechargeActivity.openRecharge(context, statisticsKey, payMoney);
             }
         });
         dialog.showDialog();

@@ -33,6 +33,9 @@ import com.sohu.qianfan.utils.SunGiftManager;
 import com.sohu.qianfan.utils.UrlUtil;
 import app.gift.db.GiftDao;
 import app.gift.db.GiftFileCache;
+import app.log.qf.QfLogConfig;
+import app.log.qf.UploadThread;
+import app.widget.LogHelper;
 import app.prefs.PreferenceBridge;
 import stats.report.StatParams;
 import stats.report.StatReporter;
@@ -72,6 +75,7 @@ public class CheckStoreService extends IntentService {
     private static final String ACTION_CHECK_SINGLE_GIFT = "com.v56.sohushow.ACTION_CHECK_SIGLE_GIFT";
     private static final String ACTION_CHECK_BANNER = "com.v56.sohushow.ACTION_CHECK_BANNER";
     private static final String ACTION_CHECK_SINGLE_RIDE = "com.v56.sohushow.ACTION_CHECK_SIGLE_RIDE";
+    private static final String ACTION_UPLOAD_STREAMER_LOG = "com.v56.sohushow.ACTION_UPLOAD_STREAMER_LOG";
 
     private static final String EXTRA_GIFT_ID = "EXTRA_GIFT_ID";
     private static final String EXTRA_GIF_URL = "EXTRA_GIF_URL";
@@ -134,6 +138,8 @@ public class CheckStoreService extends IntentService {
                 fetchGift(giftId);
             } else if (action.equals(ACTION_CHECK_SINGLE_RIDE)) {
 
+            } else if (TextUtils.equals(action, ACTION_UPLOAD_STREAMER_LOG)) {
+                uploadStreamerLogs();
             } else if (TextUtils.equals(action, ACTION_CHECK_BANNER)) {
                 // The raw response goes to BannerLoadTask, which parses it and downloads the
                 // picture on an AsyncTask thread.
@@ -729,6 +735,32 @@ public class CheckStoreService extends IntentService {
         Intent it = new Intent(context, CheckStoreService.class);
         it.setAction(ACTION_CHECK_BANNER);
         context.startService(it);
+    }
+
+    /**
+     * 上传推流端日志: sends the publish logs that live sessions left (LogHelper's types) to the log
+     * server, each emptied once the server took it.
+     */
+    public static void startStreamerLogUpload(Context context) {
+        startAction(context, ACTION_UPLOAD_STREAMER_LOG);
+    }
+
+    private void uploadStreamerLogs() {
+        String uid = app.util.UserPrefs.getUserId();
+        int[] types = {LogHelper.LOG_TYPE_A, LogHelper.LOG_TYPE_B, LogHelper.LOG_TYPE_C, LogHelper.LOG_TYPE_D,
+                LogHelper.LOG_TYPE_E, LogHelper.LOG_TYPE_F};
+        for (int type : types) {
+            QfLogConfig config = new QfLogConfig.Builder()
+                    .setLogType(type)
+                    .setSver("6.1.07")
+                    .setUid(uid)
+                    .setAnchorUid(uid)
+                    .setNetwork(DeviceInfo.getInstance().getNetworkType())
+                    .setPathLogFile(app.util2.StoragePaths.getPublishLogPath(type))
+                    .build();
+            // Runs on this service's worker thread; a missing or empty file is skipped.
+            new UploadThread(config, null, null).run();
+        }
     }
 
     /**

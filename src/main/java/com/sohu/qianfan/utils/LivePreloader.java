@@ -8,7 +8,8 @@ import app.live.controller.UrlParseManager;
 import app.preload.PreloadClient;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.PreLoadInfo;
-import com.sohu.qianfan.live.ui.LiveShowActivity;
+import com.sohu.qianfan.live.fluxbase.ui.activity.BaseShowActivity;
+import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity;
 import com.sohu.qianfan.net.SessionManager;
 import com.sohu.qianfan.service.ShowService;
 import com.sohu.qianfan.base.util.NetStatusUtil;
@@ -111,10 +112,7 @@ public class LivePreloader {
         int push = preLoadInfo.getPush();
 
         AppLogger.e("ttt", "onCreate---" + System.currentTimeMillis());
-        LiveShowActivity.startLiveShow(context,
-                preLoadInfo,
-                QianFanContext.getUserIp(),
-                false);
+        BaseShowActivity.startLiveActivity(context, preLoadInfo, ShowActivity.class);
         if (directToPush) {
             ((Activity) context).finish();
         }

@@ -16,9 +16,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.TextViewUtil;
+import com.sohu.qianfansdk.varietyshow.util.ViewUtils;
 import com.sohu.qianfan.bean.FlyScreenAnimBean;
-import com.sohu.qianfan.im.smily.SmilyParser;
+import com.sohu.qianfan.im.smily.SmileyParser;
 
 import java.util.LinkedList;
 
@@ -102,12 +102,12 @@ public class FlyScreenScrollView extends HorizontalScrollView {
             // Type "5" gets the ic_mark_pcg_fan badge, and other types clear the name drawables.
             boolean isSohuFan = TextUtils.equals("5", bean.getType());
             //图片
-            CharSequence contentText = new SmilyParser(context, content, 4097).parse(false);
+            CharSequence contentText = new SmileyParser(context, content, 4097).toSpannable(false, false);
             SpannableStringBuilder builder = new SpannableStringBuilder(contentText);
             contentView.setText(builder);
             nameView.setText(name);
             if (isSohuFan) {
-                TextViewUtil.setDrawables(nameView, R.drawable.ic_mark_pcg_fan, null, null, null);
+                ViewUtils.setDrawables(nameView, R.drawable.ic_mark_pcg_fan, null, null, null);
             } else {
                 nameView.setCompoundDrawables(null, null, null, null);
             }
@@ -129,7 +129,7 @@ public class FlyScreenScrollView extends HorizontalScrollView {
                 .build();
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(starUri)
-                .c(true)
+                .setAutoPlayAnimations(true)
                 .build();
         starView.setController(controller);
     }

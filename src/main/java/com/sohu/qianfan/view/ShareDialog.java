@@ -23,9 +23,12 @@ import com.sohu.snssharesdk.ShareHelper;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
-import qq.QqShareHelper;
-import sina.SinaShareHelper;
-import wechat.WeChatShare;
+import com.sohu.qianfan.base.util.share.QqShareHelper;
+import android.net.Uri;
+
+import app.sina.SinaShareHandler;
+import com.ysbing.yshare_base.YShareConfig;
+import com.sohu.qianfan.base.util.share.WxShareHelper;
 
 import java.util.ArrayList;
 
@@ -164,37 +167,38 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         if (tencentListener == null) tencentListener = new ShareUiListener();
         QqShareHelper qqHelper = new QqShareHelper(activity);
         // This share points at qf_logo.png under the root path, which this class never writes.
-        qqHelper.shareToQq(qqHelper.buildQqParams(title, content, url, StoragePaths.getRootPath() + "qf_logo.png", activity.getString(R.string.app_name)), tencentListener);
+        qqHelper.shareToQQ(qqHelper.buildQQParams(title, content, url, StoragePaths.getRootPath() + "qf_logo.png", activity.getString(R.string.app_name)), tencentListener);
     }
 
     private void shareToMoments() {
-        // init6 runs before every share because getInstance is used right after it.
-        WeChatShare.init6(activity);
         // The timestamp keeps each transaction string distinct, and the prefix separates moments
         // shares from friend shares.
-        WeChatShare.getInstance().shareToTimeline(buildMomentsMessage(), "MOMENTS-" + System.currentTimeMillis());
+        WxShareHelper.getInstance(activity).shareToMoments(buildMomentsMessage(), "MOMENTS-" + System.currentTimeMillis());
     }
 
     private void shareToWechat() {
-        WeChatShare.init6(activity);
-        WeChatShare.getInstance().shareToSession(buildFriendsMessage(), "FRIENDS-" + System.currentTimeMillis());
+        WxShareHelper.getInstance(activity).shareToFriend(buildFriendsMessage(), "FRIENDS-" + System.currentTimeMillis());
     }
 
     private void shareToSina() {
-        SinaShareHelper sinaHelper = new SinaShareHelper(activity);
-        sinaHelper.share(title, content, url, imageUrl);
+        YShareConfig config = new YShareConfig();
+        config.shareTitle = title;
+        config.shareDes = content;
+        config.shareUrl = url;
+        config.imageUrl = TextUtils.isEmpty(imageUrl) ? null : Uri.parse(imageUrl);
+        new SinaShareHandler(activity, config).shareToSina(false);
     }
 
     private WXMediaMessage buildMomentsMessage() {
         // The thumbnail comes from the raw resource, so it does not wait on ShareLogoTask.
         Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.raw.share_logo);
         // content is used for both title and description, unlike buildFriendsMessage.
-        return WeChatShare.getInstance().buildWebpageMessage(url, content, content, thumb);
+        return WxShareHelper.getInstance(activity).buildWebPageMessage(url, content, content, thumb);
     }
 
     private WXMediaMessage buildFriendsMessage() {
         Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.raw.share_logo);
-        return WeChatShare.getInstance().buildWebpageMessage(url, title, content, thumb);
+        return WxShareHelper.getInstance(activity).buildWebPageMessage(url, title, content, thumb);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.prefs.PrefsStore;
 
 import app.stat.StatReporter;
+import app.runtime.StatsParams;
 
 /**
  * Turns each WeChat Pay result into one of three broadcasts limited to this package: cancel,
@@ -87,7 +88,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
                 // finish() does not end this method, so the recharge report still runs after the
                 // activity starts closing.
-                StatReporter.reportRechargeSuccess(mStatisticsKey, orderId, roomId, price);
+                StatReporter.reportOrder(mStatisticsKey, String.valueOf(price), orderId, StatsParams.getInstance().withParam("roomId", roomId));
             } else {
                 Intent rechargeFailedIntent = new Intent("com.sohu.qianfan.receiver.ACTION_RECHARGE_FAILED");
                 rechargeFailedIntent.setPackage(getPackageName());

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.sohu.qianfan.base.util.launchAfterDelay
-import com.sohu.qianfan.base.util.launchTask
+import com.sohu.qianfansdk.live.light.util.launchTask
 import com.sohu.qianfansdk.drawguise.data.GameResult
 import com.sohu.qianfansdk.drawguise.data.Player
 import com.sohu.qianfansdk.drawguise.dialog.ChatInputDialog
@@ -157,11 +157,11 @@ class DrawGuiseActivity : AppCompatActivity() {
         // Cancel the delayed DescInputDialog first so it cannot appear after everything has been
         // dismissed. ChatInputDialog and ShowWorksDialog are not touched here.
         voteJob?.cancel()
-        (I().b0("ShowTipsDialog") as? ShowTipsDialog)?.takeIf { it.a1() }?.m3()
-        (I().b0("DescInputDialog") as? DescInputDialog)?.takeIf { it.a1() }?.m3()
-        (I().b0("GenerateWorkDialog") as? GenerateWorkDialog)?.takeIf { it.a1() }?.m3()
-        (I().b0("VotingResultsDialog") as? VotingResultsDialog)?.takeIf { it.a1() }?.m3()
-        (I().b0("ShowKnockOutDialog") as? ShowKnockOutDialog)?.takeIf { it.a1() }?.m3()
+        (supportFragmentManager.findFragmentByTag("ShowTipsDialog") as? ShowTipsDialog)?.takeIf { it.isAdded }?.dismissAllowingStateLoss()
+        (supportFragmentManager.findFragmentByTag("DescInputDialog") as? DescInputDialog)?.takeIf { it.isAdded }?.dismissAllowingStateLoss()
+        (supportFragmentManager.findFragmentByTag("GenerateWorkDialog") as? GenerateWorkDialog)?.takeIf { it.isAdded }?.dismissAllowingStateLoss()
+        (supportFragmentManager.findFragmentByTag("VotingResultsDialog") as? VotingResultsDialog)?.takeIf { it.isAdded }?.dismissAllowingStateLoss()
+        (supportFragmentManager.findFragmentByTag("ShowKnockOutDialog") as? ShowKnockOutDialog)?.takeIf { it.isAdded }?.dismissAllowingStateLoss()
     }
 
     /**
@@ -170,19 +170,19 @@ class DrawGuiseActivity : AppCompatActivity() {
     private fun showGameResult(result: GameResult, timeLeft: Int) {
         when (result.status) {
             1, 2 -> {
-                VotingResultsDialog.newInstance(timeLeft, result).z3(I(), "VotingResultsDialog")
+                VotingResultsDialog.newInstance(timeLeft, result).show(supportFragmentManager, "VotingResultsDialog")
             }
             3 -> {
-                ShowTipsDialog("玩家中还存在伪装者，游戏继续").z3(I(), "ShowTipsDialog")
+                ShowTipsDialog("玩家中还存在伪装者，游戏继续").show(supportFragmentManager, "ShowTipsDialog")
             }
             4 -> {
                 // Status 4 returns roomStatus to 0, so the startCountDown(-1) below shows "等待玩家加入"
                 // instead of the word line.
                 roomStatus = 0
-                ShowTipsDialog(result.message, null, timeLeft, null, null, "确定", null).z3(I(), "ShowTipsDialog")
+                ShowTipsDialog(result.message, null, timeLeft, null, null, "确定", null).show(supportFragmentManager, "ShowTipsDialog")
             }
             0 -> {
-                ShowTipsDialog("无人淘汰，游戏继续").z3(I(), "ShowTipsDialog")
+                ShowTipsDialog("无人淘汰，游戏继续").show(supportFragmentManager, "ShowTipsDialog")
             }
         }
         dismissDialogs()
@@ -204,7 +204,7 @@ class DrawGuiseActivity : AppCompatActivity() {
                         super.finish()
                     },
                     "取消"
-                ).z3(I(), "ShowTipsDialog")
+                ).show(supportFragmentManager, "ShowTipsDialog")
             }
             // Any other non-zero userStatus exits the game without asking.
             userStatus > 0 -> {
@@ -268,7 +268,7 @@ class DrawGuiseActivity : AppCompatActivity() {
         viewModel.connectChat(roomId) {
             wsManager = WSManager(tag, it, DrawGuiseSocketListener(viewModel))
         }
-        viewModel.roomInfoLiveData.i(this) {
+        viewModel.roomInfoLiveData.observe(this) {
             if (it == null) {
                 return@i
             }
@@ -309,18 +309,18 @@ class DrawGuiseActivity : AppCompatActivity() {
                 when (w.status) {
                     1 -> {
                         //作画时间
-                        GenerateWorkDialog.newInstance(gameId).z3(I(), "GenerateWorkDialog")
+                        GenerateWorkDialog.newInstance(gameId).show(supportFragmentManager, "GenerateWorkDialog")
                     }
                     0 -> {
                         if (it.wordTimeLeft > 0) {
                             //描述时间
-                            DescInputDialog.newInstance(it.wordTimeLeft, gameId).z3(I(), "DescInputDialog")
+                            DescInputDialog.newInstance(it.wordTimeLeft, gameId).show(supportFragmentManager, "DescInputDialog")
                         }
                     }
                     2 -> {
                         //预览结果
                         if (w.imgs.isNotEmpty()) {
-                            GenerateWorkDialog.newInstance(gameId, it.timeLeft, w.imgs).z3(I(), "GenerateWorkDialog")
+                            GenerateWorkDialog.newInstance(gameId, it.timeLeft, w.imgs).show(supportFragmentManager, "GenerateWorkDialog")
                         }
                     }
                 }
@@ -331,11 +331,11 @@ class DrawGuiseActivity : AppCompatActivity() {
                         //淘汰
                         ShowKnockOutDialog.newInstance(
                             voteResult.outNo, voteResult.status
-                        ).z3(I(), "ShowKnockOutDialog")
+                        ).show(supportFragmentManager, "ShowKnockOutDialog")
                     }
                     0, 3, 4 -> {
                         //投票失败-友好提醒
-                        ShowTipsDialog(voteResult.message).z3(I(), "ShowTipsDialog")
+                        ShowTipsDialog(voteResult.message).show(supportFragmentManager, "ShowTipsDialog")
                     }
                 }
             }
@@ -343,7 +343,7 @@ class DrawGuiseActivity : AppCompatActivity() {
                 showGameResult(result, it.timeLeft)
             }
         }
-        viewModel.imLiveData.i(this) {
+        viewModel.imLiveData.observe(this) {
             if (it == null) {
                 return@i
             }
@@ -373,7 +373,7 @@ class DrawGuiseActivity : AppCompatActivity() {
                         // pending input dialog during the 3 s wait.
                         voteJob = launchAfterDelay(3000) {
                             withContext(Dispatchers.Main) {
-                                DescInputDialog.newInstance(it.wordTimeLeft, gameId).z3(I(), "DescInputDialog")
+                                DescInputDialog.newInstance(it.wordTimeLeft, gameId).show(supportFragmentManager, "DescInputDialog")
                             }
                         }
                     }
@@ -394,11 +394,11 @@ class DrawGuiseActivity : AppCompatActivity() {
                                 //淘汰
                                 ShowKnockOutDialog.newInstance(
                                     voteResult.outNo, voteResult.status
-                                ).z3(I(), "ShowKnockOutDialog")
+                                ).show(supportFragmentManager, "ShowKnockOutDialog")
                             }
                             0, 3, 4 -> {
                                 //投票失败-友好提醒
-                                ShowTipsDialog(voteResult.message).z3(I(), "ShowTipsDialog")
+                                ShowTipsDialog(voteResult.message).show(supportFragmentManager, "ShowTipsDialog")
                             }
                         }
                     }
@@ -406,12 +406,12 @@ class DrawGuiseActivity : AppCompatActivity() {
                 6 -> {
                     //作画回调
                     it.imgs?.takeIf { imgs -> imgs.isNotEmpty() }?.let { imgs ->
-                        val dialog = I().b0("GenerateWorkDialog") as? GenerateWorkDialog
-                        if (dialog != null && dialog.a1()) {
+                        val dialog = supportFragmentManager.findFragmentByTag("GenerateWorkDialog") as? GenerateWorkDialog
+                        if (dialog != null && dialog.isAdded) {
                             dialog.showImages(imgs, it.timeLeft)
                         } else {
                             //没有弹框
-                            GenerateWorkDialog.newInstance(gameId, it.timeLeft, imgs).z3(I(), "GenerateWorkDialog")
+                            GenerateWorkDialog.newInstance(gameId, it.timeLeft, imgs).show(supportFragmentManager, "GenerateWorkDialog")
                         }
                     }
                 }
@@ -428,7 +428,7 @@ class DrawGuiseActivity : AppCompatActivity() {
                 }
                 13 -> {
                     //近义词回调
-                    (I().b0("DescInputDialog") as? DescInputDialog)?.showPromptWords(it.promptWords)
+                    (supportFragmentManager.findFragmentByTag("DescInputDialog") as? DescInputDialog)?.showPromptWords(it.promptWords)
                 }
             }
             //更新房间内玩家
@@ -436,11 +436,11 @@ class DrawGuiseActivity : AppCompatActivity() {
                 playerAdapter.setNewData(buildPlayerSlots(players))
             }
         }
-        viewModel.chatMessageLiveData.i(this) {
+        viewModel.chatMessageLiveData.observe(this) {
             messageAdapter.addData(it)
-            list_message?.B1(messageAdapter.itemCount - 1)
+            list_message?.scrollToPosition(messageAdapter.itemCount - 1)
         }
-        viewModel.indexLiveData.i(this) {
+        viewModel.indexLiveData.observe(this) {
             list_message?.apply {
                 (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                     // With the keyboard up, the bottom margin becomes 15dp plus the keyboard
@@ -448,11 +448,11 @@ class DrawGuiseActivity : AppCompatActivity() {
                     i = if (it > 0) -1 else R.id.list_player
                     bottomMargin = DensityUtil.dpToPx(15F) + it
                 }
-                B1(messageAdapter.itemCount - 1)
+                scrollToPosition(messageAdapter.itemCount - 1)
             }
             // When the keyboard goes away, the chat input dialog is closed if it is showing.
             if (it <= 0) {
-                chatInputDialog.takeIf { d -> d.a1() }?.m3()
+                chatInputDialog.takeIf { d -> d.isAdded }?.dismiss()
             }
         }
     }
@@ -466,7 +466,7 @@ class DrawGuiseActivity : AppCompatActivity() {
                 // Taps within 800 ms of the last one are ignored.
                 DebounceGuard.isDebounced(it, 800) -> {}
                 else -> {
-                    chatInputDialog.z3(I(), "ChatInputDialog")
+                    chatInputDialog.show(supportFragmentManager, "ChatInputDialog")
                 }
             }
         }
@@ -617,7 +617,7 @@ class DrawGuiseActivity : AppCompatActivity() {
                         DebounceGuard.isDebounced(it, 800) -> {}
                         else -> {
                             b.works?.takeIf { w -> w.isNotEmpty() }?.let { works ->
-                                ShowWorksDialog.newInstance(b.nickName, works).z3(I(), "ShowWorksDialog")
+                                ShowWorksDialog.newInstance(b.nickName, works).show(supportFragmentManager, "ShowWorksDialog")
                             }
                         }
                     }
@@ -697,8 +697,8 @@ class DrawGuiseActivity : AppCompatActivity() {
     class SpacingDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // This casts to GridLayoutManager, so the decoration only works in a grid.
-            val spanCount = (parent.layoutManager as GridLayoutManager).H3()
-            val position = parent.n0(view)
+            val spanCount = (parent.layoutManager as GridLayoutManager).spanCount
+            val position = parent.getChildAdapterPosition(view)
             // The offsets are negative, pulling items together by 2dp for each column and by 2dp
             // for every row after the first. For example, column 3 shifts left by 6dp.
             val column = position % spanCount

@@ -261,7 +261,7 @@ final class MediaResourceManager implements NBMImgFaceUnityFilterEvents {
         NBMLogCat.debug("factory create video Source : " + this.videoConstraints.toString());
         this.videoSource = this.factory.createVideoSource(capturer, this.videoConstraints);
         NBMLogCat.debug("factory create video track ");
-        this.localVideoTrack = this.factory.createVideoTrack(VIDEO_TRACK_ID, this.videoSource);
+        this.localVideoTrack = new NBMVideoTrack(this.factory.createVideoTrack(VIDEO_TRACK_ID, this.videoSource));
         // The initial enabled state follows renderVideo. videoSourceStopped is set to match, so a
         // track created disabled counts as stopped for the start/stop methods.
         this.localVideoTrack.setEnabled(renderVideo);

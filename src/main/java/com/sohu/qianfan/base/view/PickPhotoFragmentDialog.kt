@@ -19,15 +19,14 @@ import androidx.fragment.app.FragmentManager
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.sohu.qianfan.base.R
-import com.ysbing.ypermission.a_2
+import com.sohu.qianfan.qfpermission.PermissionChecker
 import app.util2.DensityUtil
 import app.util2.IoUtil
 import app.log.qf.Logger
-import media.ImageItem
-import picker.PickCallback
-import app.runtime.Schedulers
+import com.yancy.gallerypick.bean.ImageItem
+import com.yancy.gallerypick.inter.IHandlerCallBack
+import app.runtime.ResultDeserializer
 import net.zallario.FileUploadRequest
-import upload.RequestCallback
 import app.util.PhotoPicker
 import app.util.ToastUtils
 import java.io.ByteArrayOutputStream
@@ -92,7 +91,7 @@ class PickPhotoFragmentDialog : DialogFragment() {
 
         // without storage permission the app cache dir is used instead
         val pathPrefix: String
-        if (a_2.c(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionChecker.checkDenied(hostActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)).isEmpty()) {
             pathPrefix = Environment.getExternalStorageDirectory().absolutePath + "/PhotoApp/"
         } else {
             // externalCacheDir is null when shared storage is unavailable, so the internal
@@ -103,13 +102,13 @@ class PickPhotoFragmentDialog : DialogFragment() {
         return File(pathPrefix + "/cropCache.jpg")
     }
 
-    private val pickListener: PickCallback = object : PickCallback {
-        override fun onFilter(mediaInfo: ImageItem): Boolean = false
+    private val pickListener: IHandlerCallBack = object : IHandlerCallBack {
+        override fun onImageClick(mediaInfo: ImageItem): Boolean = false
 
         override fun onError() {
         }
 
-        override fun onSelected(list: List<String>?) {
+        override fun onSuccess(list: List<String>?) {
             val context = context
             // Only the first selected path is used. A missing context, an empty list, a blank path
             // or a nonexistent file ends the flow silently, and the dialog stays open.
@@ -131,7 +130,7 @@ class PickPhotoFragmentDialog : DialogFragment() {
 
         override fun onStart() = Unit
 
-        override fun onReset() = Unit
+        override fun onFinish() = Unit
     }
     private var photoPickerInstance: PhotoPicker? = null
     /**
@@ -186,8 +185,8 @@ class PickPhotoFragmentDialog : DialogFragment() {
             "image.jpg",
             params
         )
-            .addConfigurator(Schedulers.io())
-            .startWithCallback(object : RequestCallback<JsonObject>() {
+            .addConfigurator(ResultDeserializer.create())
+            .startWithCallback(object : net.zallario.UploadCallback<JsonObject>() {
                 override fun onSuccess(result: JsonObject) {
                     super.onSuccess(result)
                     val url: JsonElement = result["url"]

@@ -649,7 +649,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
                 } catch (Exception e) {
                 }
             } else {
-                ConfigHolder.getFreshConfig().setFlag(true).setMode(11).displayWithDefaults(url, img);
+                ConfigHolder.getFreshConfig().setCenterCrop(true).setRadius(11).displayWithDefaults(url, img);
             }
         }
     }

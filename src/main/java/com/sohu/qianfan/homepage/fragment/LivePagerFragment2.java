@@ -753,7 +753,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
             case 260:
                 Fragment fragment = getFragmentManager().findFragmentByTag("HomeGuideDialog");
                 if (fragment != null && ((NoviceAnchorRecDialog) fragment).isVisible()) {
-                    ((NoviceAnchorRecDialog) fragment).R3();
+                    ((NoviceAnchorRecDialog) fragment).changeAnchor();
                 }
                 break;
             case MSG_SELECT_TAB:
@@ -859,7 +859,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                                     b.putString("sv_url", url);
                                     p.setArguments(b);
                                     fragment.releaseFragment();
-                                    fragment.replaceFragment(fragment.getChildFragmentManager(), p);
+                                    fragment.loadChildFragment(fragment.getChildFragmentManager(), p);
                                 }
                             }
                     );

@@ -31,7 +31,7 @@ import com.sohu.qianfan.bean.RandomGiftListMessageBean;
 import com.sohu.qianfan.bean.RandomGiftListResultBean;
 import com.sohu.qianfan.im.bean.GiftMessage;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.ui.fragment.GiftListFragment;
@@ -332,7 +332,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
                         ((ShowActivity) getContext()).setRecharging(true);
                     }
                     // The recharge flag is set on ShowActivity before the recharge screen starts.
-                    RechargeActivity.start(getContext(), "room|pay", 0);
+                    RechargeActivity.openRecharge(getContext(), "room|pay", 0);
                 }
                 break;
 

@@ -23,7 +23,7 @@ import com.sohu.qianfan.R
 import com.sohu.qianfan.base.view.MultiStateView
 import com.sohu.qianfan.input.data.ChatPrivateQuicksBean
 import divider.LineItemDecoration
-import eu.c_2
+import org.greenrobot.eventbus.EventBus
 import app.event.Dispatcher
 import app.net.ResponseCallback
 import app.live2.LiveChatController
@@ -116,7 +116,7 @@ class PChatQuickContentFragment : Fragment(), PullToRefreshBase.OnRefreshListene
                 quickContentListRv.layoutManager = LinearLayoutManager(quickContentListRv.context)
                 val divider = LineItemDecoration(quickContentListRv.context, DividerItemDecoration.VERTICAL)
                 divider.setColor2(Color.parseColor("#ffffff"))
-                divider.setDividerSize(DensityUtil.dpToPx(quickContentListRv.context, 0.5f))
+                divider.setDividerSize(DensityUtil.dpToPx(quickContentListRv.context, 0.5f).toFloat())
                 quickContentListRv.addItemDecoration(divider)
                 adapter.bindToRecyclerView(quickContentListRv)
                 // The list has no paging, so load-more is kept off. onRefresh turns it off again.
@@ -171,7 +171,7 @@ class PChatQuickContentFragment : Fragment(), PullToRefreshBase.OnRefreshListene
         QianfanApi.saveChatQuick(content, object : ResponseCallback<String>() {
             override fun onSuccess(result: String) {
                 loadQuickContents()
-                Dispatcher.getInstance(c_2.f()).postMessage(LiveChatController.ChatVisibilityEvent(true))
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(LiveChatController.ChatVisibilityEvent(true))
             }
 
             override fun onFail(error: Throwable) {
@@ -189,7 +189,7 @@ class PChatQuickContentFragment : Fragment(), PullToRefreshBase.OnRefreshListene
         QianfanApi.deleteChatQuick(id, object : ResponseCallback<String>() {
             override fun onSuccess(result: String) {
                 loadQuickContents()
-                Dispatcher.getInstance(c_2.f()).postMessage(LiveChatController.ChatVisibilityEvent(true))
+                Dispatcher.getInstance(EventBus.getDefault()).postMessage(LiveChatController.ChatVisibilityEvent(true))
             }
 
             override fun onFail(error: Throwable) {
@@ -251,7 +251,7 @@ class PChatQuickContentFragment : Fragment(), PullToRefreshBase.OnRefreshListene
             // paths.
             override fun onFinish() {
                 super.onFinish()
-                (findCachedView(R.id.plv_pchat_quick_content_list) as PullToRefreshRecyclerView?)?.e()
+                (findCachedView(R.id.plv_pchat_quick_content_list) as PullToRefreshRecyclerView?)?.onRefreshComplete()
             }
         })
     }

@@ -21,18 +21,18 @@ public class FirstRechargeIconView extends SVGAImageView {
 
     private SVGACallback callback = new SVGACallback() {
         @Override
-        public void a() {
+        public void onPause() {
 
         }
 
         @Override
-        public void b() {
+        public void onFinished() {
 
         }
 
         @Override
-        public void c() {
-            FirstRechargeIconView.this.a(false);
+        public void onRepeat() {
+            FirstRechargeIconView.this.stopAnimation(false);
         }
 
         @Override
@@ -60,12 +60,12 @@ public class FirstRechargeIconView extends SVGAImageView {
 
     public void loadAnimation() {
         try {
-            new SVGAParser(getContext()).a("anim_first_recharge_guide.svga", new SVGAParser.ParseCompletion() {
+            new SVGAParser(getContext()).decodeFromAssets("anim_first_recharge_guide.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     setImageDrawable(drawable);
-                    b();
+                    startAnimation();
                 }
 
                 @Override

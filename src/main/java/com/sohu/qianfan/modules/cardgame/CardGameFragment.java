@@ -24,6 +24,7 @@ import app.util.ToastUtils;
 import java.util.List;
 
 import app.stat.StatReporter;
+import com.yayandroid.rotatable.Rotatable;
 
 public class CardGameFragment extends Fragment implements View.OnClickListener {
     public View rootView;

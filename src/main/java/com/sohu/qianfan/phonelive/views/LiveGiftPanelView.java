@@ -20,7 +20,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.bean.GiftListBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.utils.ApiClient;
 import com.sohu.qianfan.utils.ShareUrlUtils;
@@ -121,7 +121,7 @@ public class LiveGiftPanelView extends RelativeLayout implements
                 if (((PhoneLiveActivity) getContext()).getUserIdOrShowLogin() == null) {
                     return;
                 }
-                RechargeActivity.start(getContext(), "room|pay", 0);
+                RechargeActivity.openRecharge(getContext(), "room|pay", 0);
                 break;
             case R.id.bt_gift_send:
                 // quantity starts at 1 and nothing in this class changes it, so each click sends

@@ -31,7 +31,7 @@ import com.sohu.qianfan.view.SelectPicPopupWindow;
 
 import app.runtime.DeviceInfo;
 import app.stat.StatReporter;
-import app.util.ImagePickHelper;
+import app.util.PhotoPicker;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
 
@@ -42,12 +42,12 @@ import app.util2.EmojiUtil;
 import app.ui.ImageUploadHelper;
 import app.ui.MediaItemAnimator;
 
-import media.ImageItem;
+import com.yancy.gallerypick.bean.ImageItem;
 
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
 
-import picker.PickCallback;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -282,7 +282,7 @@ public class FeedBackActivity extends BaseActivity implements BaseRecyclerViewAd
                 timeText.setText(date);
             }
         });
-        timePopup.showAtLocation(findViewById(R.id.rl_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        timePopup.showAtLocation((View) findViewById(R.id.rl_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public final void showProgress() {
@@ -314,11 +314,11 @@ public class FeedBackActivity extends BaseActivity implements BaseRecyclerViewAd
                 // picPopup is never null here, because these buttons are only reached through the
                 // popup that showPicPopup creates with this activity as listener.
                 picPopup.dismiss();
-                ImagePickHelper.getInstance().openGalleryWithPermission(this, pickCallback, false);
+                PhotoPicker.getInstance().pickImageWithStorage(this, pickCallback, false);
                 break;
             case R.id.bt_gallery:
                 picPopup.dismiss();
-                ImagePickHelper.getInstance().openGalleryAdvanced(this, pickCallback,
+                PhotoPicker.getInstance().pickMultiplePhotos(this, pickCallback,
                         maxPhotos - photoPaths.size(), false, false);
                 break;
             default:
@@ -326,9 +326,9 @@ public class FeedBackActivity extends BaseActivity implements BaseRecyclerViewAd
         }
     }
 
-    public PickCallback pickCallback = new PickCallback() {
+    public IHandlerCallBack pickCallback = new IHandlerCallBack() {
         @Override
-        public void onPicked(List<String> pickedPaths) {
+        public void onSuccess(List<String> pickedPaths) {
             if (pickedPaths == null || pickedPaths.size() == 0) {
                 return;
             }
@@ -344,7 +344,7 @@ public class FeedBackActivity extends BaseActivity implements BaseRecyclerViewAd
         }
 
         @Override
-        public boolean interceptItem(ImageItem item) {
+        public boolean onImageClick(ImageItem item) {
             return false;
         }
 
@@ -354,7 +354,7 @@ public class FeedBackActivity extends BaseActivity implements BaseRecyclerViewAd
         }
 
         @Override
-        public void onComplete() {
+        public void onFinish() {
 
         }
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -113,7 +113,7 @@ public class ForecastActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void refreshList() {
 		showContent();
-		forecastAdapter.setData(forecasts);
+		forecastAdapter.setForecasts(forecasts);
 	}
 
 	/**

@@ -225,7 +225,7 @@ public class MallActivity extends BaseActivity {
     }
 
     @Override
-    public void customizeServiceView(TextView textView) {
+    public void initRightTitle(TextView textView) {
         rechargeView = textView;
         Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_home_recharge_icon);
         // setCompoundDrawables draws using the drawable's own bounds, so without this line the
@@ -241,7 +241,7 @@ public class MallActivity extends BaseActivity {
     }
 
     @Override
-    public void customizeBagView(ImageView imageView) {
+    public void initRightIcon(ImageView imageView) {
         bagIcon = imageView;
         imageView.setImageResource(R.drawable.ic_home_bag_icon);
         imageView.setOnClickListener(

@@ -445,7 +445,7 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
                 MoneyDetailsActivity.start(this);
                 break;
             case R.id.convert_to_fan_coin_view:
-                FanCoinConvertActivity.launch(this);
+                FanCoinConvertActivity.start(this);
                 break;
             case R.id.click_copy_view:
                 // copyView is only visible while the balance is below the lower limit. Tapping it

@@ -50,7 +50,7 @@ public class MoneyWithdrawSuccessActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void setToolbarBackView(ImageView iv) {
+    public void initLeftButton(ImageView iv) {
         if (iv != null) {
             iv.setVisibility(View.GONE);
         }

@@ -201,10 +201,10 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
                                     break;
                                 case 0:
                                 case 1:
-                                    StudentAuthenticationActivity.start(MyAuthenticationActivity.this);
+                                    StudentAuthenticationActivity.start4(MyAuthenticationActivity.this);
                                     break;
                                 case -2:
-                                    StudentAuthenticationActivity.start(MyAuthenticationActivity.this);
+                                    StudentAuthenticationActivity.start4(MyAuthenticationActivity.this);
                                     break;
                             }
                         } else {

@@ -528,7 +528,7 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void initBackKey(ImageView backKey) {
+    public void initLeftButton(ImageView backKey) {
         backKey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

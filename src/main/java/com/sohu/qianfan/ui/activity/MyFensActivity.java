@@ -13,6 +13,7 @@ import as.l_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.SimpleBaseActivity;
 import com.sohu.qianfan.bean.HostBean;
@@ -62,7 +63,7 @@ public class MyFensActivity extends SimpleBaseActivity<HostBean> {
     @Override
     public void initList() {
         super.initList();
-        multiStateView.setEmptyViewRes(R.layout.layout_my_fans_empty);
+        multiStateView.setViewForState(R.layout.layout_my_fans_empty, MultiStateView.VIEW_STATE_EMPTY);
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.adapter.MyFoucsMoreAdapter;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.SimpleBaseActivity;
@@ -41,7 +42,7 @@ public class MyFoucsActivity extends SimpleBaseActivity<HostBean> {
     @Override
     public void initList() {
         super.initList();
-        multiStateView.setEmptyViewRes(R.layout.layout_my_focus_empty);
+        multiStateView.setViewForState(R.layout.layout_my_focus_empty, MultiStateView.VIEW_STATE_EMPTY);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class MyFoucsActivity extends SimpleBaseActivity<HostBean> {
     }
 
     @Override
-    public String extractListArray(JSONObject jsonObject) {
+    public String parseList(JSONObject jsonObject) {
         return jsonObject.optString("list");
     }
 

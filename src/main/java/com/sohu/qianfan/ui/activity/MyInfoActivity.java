@@ -62,11 +62,11 @@ import app.prefs.NewFunctionTips;
 
 import net.zallario.UploadCallback;
 
-import gallery.CacheManager;
+import com.yancy.gallerypick.config.GalleryPick;
 
-import gallerycallback.PickCallback;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 
-import gallerybean.ImageItem;
+import com.yancy.gallerypick.bean.ImageItem;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
@@ -122,14 +122,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     public int selectedPhotoIndex = 0;
     public TextView photoCountView;
 
-    public PickCallback photoPickCallback = new PickCallback() {
+    public IHandlerCallBack photoPickCallback = new IHandlerCallBack() {
 
         @Override
         public void onStart() {
         }
 
         @Override
-        public void onResult(List<String> pathList) {
+        public void onSuccess(List<String> pathList) {
             try {
                 // Only the first picked path is used. An empty path or a file that no longer
                 // exists ends the flow silently.
@@ -162,7 +162,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onFail() {
+        public void onError() {
         }
 
         @Override
@@ -170,7 +170,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public boolean shouldSkip(ImageItem imageItem) {
+        public boolean onImageClick(ImageItem imageItem) {
             return false;
         }
     };
@@ -209,7 +209,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         if (sexPopupWindow == null) {
             sexPopupWindow = new SelectSexPopupWindow(this, this);
         }
-        sexPopupWindow.showAtLocation(findViewById(R.id.rl_avatar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sexPopupWindow.showAtLocation((View) findViewById(R.id.rl_avatar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -521,7 +521,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CacheManager.getInstance().clear();
+        GalleryPick.getInstance().clear();
         // Cleared so that a pick result arriving after destruction does not reach this activity.
         photoPickCallback = null;
     }
@@ -707,7 +707,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 cityPopupWindow.selectProvinceAndCity(userBean.getProvince(), userBean.getCity());
             }
         }
-        cityPopupWindow.showAtLocation(findViewById(R.id.rl_city), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        cityPopupWindow.showAtLocation((View) findViewById(R.id.rl_city), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public final void showAvatarPopup() {
@@ -715,7 +715,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             picPopupWindow = new SelectPicPopupWindow(this, this);
         }
 
-        picPopupWindow.showAtLocation(findViewById(R.id.rl_avatar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        picPopupWindow.showAtLocation((View) findViewById(R.id.rl_avatar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public final void requestPhotoSort(String ids) {

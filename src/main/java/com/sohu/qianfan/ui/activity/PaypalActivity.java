@@ -69,11 +69,11 @@ public class PaypalActivity extends BaseActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                 builder.setTitle("")
                         .setMessage(message)
-                        .setPositiveButton("确定", new JsConfirmClickListener(result))
-                        .setNegativeButton("取消", new JsCancelClickListener(result));
+                        .setPositiveButton("确定", new JsConfirmClickListener(this, result))
+                        .setNegativeButton("取消", new JsCancelClickListener(this, result));
 
-                builder.setOnCancelListener(new JsCancelListener(result));
-                builder.setOnKeyListener(new JsKeyListener());
+                builder.setOnCancelListener(new JsCancelListener(this, result));
+                builder.setOnKeyListener(new JsKeyListener(this));
 
                 builder.create().show();
 

@@ -3,7 +3,7 @@ package com.sohu.qianfan.ui.activity;
 import app.runtime.StatsParams;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -19,7 +19,7 @@ import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UrlUtil;
 
 import app.dialog.ForbiddenDialog;
-import stats.report.StatReporter;
+import app.stat.StatReporter;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class RegisterOrCreateActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initToolbar(Toolbar toolbar) {
+    protected void setupToolbar(Toolbar toolbar) {
         getLayoutInflater().inflate(R.layout.item_toolbar_login, toolbar);
         ImageView leftIcon = (ImageView) findViewById(R.id.iv_left_toolbar);
         TextView titleView = (TextView) findViewById(R.id.tv_title_toolbar);
@@ -105,7 +105,7 @@ public class RegisterOrCreateActivity extends BaseActivity implements View.OnCli
 
 
     private void registerAccount(String pwd) {
-        StatReporter.reportEvent("user|reg",StatsParams.getInstance());
+        StatReporter.reportStat("user|reg",StatsParams.getInstance());
 
         TreeMap<String, String> params = new TreeMap<>();
         params.put("regType", "mobile");

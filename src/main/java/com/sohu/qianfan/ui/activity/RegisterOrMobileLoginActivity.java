@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -155,7 +155,7 @@ public class RegisterOrMobileLoginActivity extends BaseActivity
     }
 
     @Override
-    protected void initToolbar(Toolbar toolbar) {
+    protected void setupToolbar(Toolbar toolbar) {
         getLayoutInflater().inflate(R.layout.item_toolbar_login, toolbar);
         ImageView ivLeftBut = (ImageView) findViewById(R.id.iv_left_toolbar);
         TextView tvTitle = (TextView) findViewById(R.id.tv_title_toolbar);

@@ -354,7 +354,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void showSelectTimePopup() {
         // The popup opens on the currently loaded time, which may be null when none is set.
         SelectShowTimePopupWindow window = new SelectShowTimePopupWindow(this, showNextTime);
-        window.showAtLocation(findViewById(R.id.rl_setting_show_next_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.rl_setting_show_next_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void loadReceiveStrangerStatus() {

@@ -153,7 +153,7 @@ public class StudentAuthenticationActivity extends BaseAuthenticationActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutAndTitleRes(R.layout.activity_student_authentication, R.string.authentication_student);
+        setContentViewWithTitle(R.layout.activity_student_authentication, R.string.authentication_student);
         // initViews must run before initData, because onPhotosChanged reads the bound views.
         initViews();
         initData();

@@ -98,7 +98,7 @@ class DescInputDialog : BaseDialog() {
 
     override fun applyWindowConfig(window: Window) {
         super.applyWindowConfig(window)
-        u3(false)
+        isCancelable = false
     }
 
     override fun getLayoutId(): Int {

@@ -98,7 +98,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
             // example, with totalTtl 60 and ttl 40, 20 s have passed; that exceeds a combined 15
             // s, so level 2 is used.
             useLevel2 =
-                pastTime > presenter.animBean.progressShowTime + presenter.animBean.countdownShowTime
+                pastTime > presenter.getAnimBean().progressShowTime + presenter.getAnimBean().countdownShowTime
         }
     }
 
@@ -109,7 +109,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
         // access throws.
         bindViews()
         updateRootLayout()
-        presenter.start()
+        presenter.hide()
     }
 
     private fun buildLightParams(height: Float): ConstraintLayout.LayoutParams {
@@ -156,7 +156,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
      */
     private fun updateRootLayout() {
         // 0人尝试 在中间显
-        if (null != countdown && countdown?.minCoins == 0) {
+        if (null != countdown && countdown?.getMinCoins() == 0) {
             rootView!!.visibility = View.VISIBLE
             (view?.layoutParams as? ViewGroup.MarginLayoutParams)?.setMargins(
                 0,
@@ -206,7 +206,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
             val data = if (boomPlaying) LightMessageBean().apply {
                 coin = 88888
                 upgradeCoin = 0
-            } else presenter.message
+            } else presenter.getMessage()
             progressWindow.show(
                 progressView,
                 warnWindow,
@@ -219,7 +219,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                 progressWindow,
                 progressView,
                 progress = 100,
-                isEqualDivision = presenter.animBean.progressIsEqualDivision,
+                isEqualDivision = presenter.getAnimBean().progressIsEqualDivision,
                 keepShowing = false
             )
         }
@@ -271,7 +271,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
         val from = progressView.progress.toFloat()
 
 
-        val to = when (presenter.animBean.progressIsEqualDivision) {
+        val to = when (presenter.getAnimBean().progressIsEqualDivision) {
             // Linear scale on which 88888 coins is exactly 100%. That is why the click handler
             // shows coin = 88888 while a boom is playing.
             true -> message.coin * 100 / 88888f
@@ -305,7 +305,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                         warnWindow.showWarn(
                             progressWindow,
                             progressView, message.coin,
-                            isEqualDivision = presenter.animBean.progressIsEqualDivision
+                            isEqualDivision = presenter.getAnimBean().progressIsEqualDivision
                         )
                     }
                 }
@@ -360,7 +360,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                     warnWindow.showWarn(
                         progressWindow,
                         progressView, message.coin,
-                        isEqualDivision = presenter.animBean.progressIsEqualDivision
+                        isEqualDivision = presenter.getAnimBean().progressIsEqualDivision
                     )
 
                     lightStarView.layoutParams = buildLightParams(to)
@@ -386,7 +386,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                     progressWindow,
                     progressView,
                     tip = "灯灯恢复了精力",
-                    isEqualDivision = presenter.animBean.progressIsEqualDivision,
+                    isEqualDivision = presenter.getAnimBean().progressIsEqualDivision,
                     keepShowing = false,
                     duration = 3000
                 )
@@ -401,7 +401,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
             progressWindow,
             progressView,
             tip = "灯灯快要熄灭啦，赶紧来护灯吧",
-            isEqualDivision = presenter.animBean.progressIsEqualDivision,
+            isEqualDivision = presenter.getAnimBean().progressIsEqualDivision,
             keepShowing = false,
             duration = 10000
         )
@@ -452,7 +452,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
             // The animated progress image is built once and reused for later booms.
             if (null == animProgressView.controller) {
                 animProgressView.controller = Fresco.newDraweeControllerBuilder()
-                    .setUri(presenter.animBean.progress)
+                    .setUri(presenter.getAnimBean().progress)
                     .setAutoPlayAnimations(true)
                     .build()
             }
@@ -467,13 +467,13 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                 progressWindow,
                 progressView,
                 progress = 100,
-                isEqualDivision = presenter.animBean.progressIsEqualDivision
+                isEqualDivision = presenter.getAnimBean().progressIsEqualDivision
             )
 
             // Waits out the remaining progress display time, in seconds. For example,
             // progressShowTime 5 with pastTime 2 waits 3000 ms. A boom joined late therefore ends
             // on schedule.
-            launchDelayed((presenter.animBean.progressShowTime - bb.pastTime) * 1000L) {
+            launchDelayed((presenter.getAnimBean().progressShowTime - bb.pastTime) * 1000L) {
                 // The callback touches views and fragment transactions, so it has to run on the
                 // main thread.
                 withContext(Dispatchers.Main) {
@@ -496,7 +496,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                         // with the new boom. Otherwise a new one is created. It is only committed
                         // when a countdown supplies the container.
                         if (lightAnimFragment !is LightAnimFragment) {
-                            lightAnimFragment = LightAnimFragment.newInstance(presenter.animBean)
+                            lightAnimFragment = LightAnimFragment.newInstance(presenter.getAnimBean())
                             (lightAnimFragment as LightAnimFragment).setUseLevel2(isLevel2)
                             (lightAnimFragment as LightAnimFragment).setBoomBean(bb)
                             (lightAnimFragment as LightAnimFragment).setOnDismissListener { duration, bean ->
@@ -508,7 +508,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                             }
                             countdown?.let {
                                 fragmentManager!!.beginTransaction()
-                                    .replace(it.containerId, lightAnimFragment as Fragment, "LightAnimFragment")
+                                    .replace(it.getContainerId(), lightAnimFragment as Fragment, "LightAnimFragment")
                                     .commitAllowingStateLoss()
                             }
                         } else {
@@ -528,7 +528,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
             boomPlaying = false
             lightStarView.alpha = 1f
 
-            onMessageRemoved(presenter.message)
+            onMessageRemoved(presenter.getMessage())
         }
     }
 
@@ -541,8 +541,8 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                 // 弹出对话框
                 val countFragment = LightCountFragment.newInstance(
                     variable,
-                    presenter.animBean.countdownShowTime,
-                    variable.label,
+                    presenter.getAnimBean().countdownShowTime,
+                    variable.getLabel(),
                     mark
                 ).apply {
                     setDismissListener {
@@ -560,7 +560,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                     }
                 }
                 fragmentManager?.beginTransaction()
-                    ?.replace(variable.containerId, countFragment)?.commit()
+                    ?.replace(variable.getContainerId(), countFragment)?.commit()
                 return
             }
         }
@@ -578,9 +578,9 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
     private fun showResultDialog() {
         context?.let {
             val resultDialog = ResultDialog(it)
-            resultDialog.showMyCoin(presenter.coinsChart.coinsResult)
-            resultDialog.setCoinsChart(presenter.coinsChart)
-            resultDialog.show6()
+            resultDialog.showMyCoin(presenter.getCoinsChart().coinsResult)
+            resultDialog.setCoinsChart(presenter.getCoinsChart())
+            resultDialog.show()
         }
     }
 
@@ -685,7 +685,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // countdown is read here, so setCountdown has to be called before the fragment is created.
-        LightPresenter.create(this, countdown?.label)
+        LightPresenter.create(this, countdown?.getLabel())
     }
 
     override fun onDestroy() {

@@ -360,6 +360,11 @@ class NoviceAnchorRecDialog : DialogFragment() {
         })
     }
 
+    /**
+     * True once the recommended anchors are loaded.
+     */
+    fun isAnchorsReady(): Boolean = anchors.isNotEmpty()
+
     fun changeAnchor() {
         requireView().findViewById<TextView>(R.id.home_recommend_change).performClick()
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import com.sohu.qianfan.base.util.launchAfterDelay
-import com.sohu.qianfan.base.util.launchTask
+import com.sohu.qianfansdk.live.light.util.launchTask
 import com.sohu.qianfansdk.live.noviceguide.data.ConsumeResult
 import com.sohu.qianfansdk.live.noviceguide.data.GiftInfo
 import com.sohu.qianfansdk.live.noviceguide.data.GuideTaskList
@@ -739,7 +739,7 @@ class NoviceGuideFragment : Fragment() {
             .config(highLight)
             .dismissOnTouch(true)
             .childListener { _, view ->
-                ConfigHolder.getFreshConfig().load(gift.img, view.findViewById<ImageView>(R.id.iv_second_gift_icon))
+                ConfigHolder.getFreshConfig().displayWithDefaults(gift.img, view.findViewById<ImageView>(R.id.iv_second_gift_icon))
                 view.findViewById<TextView>(R.id.tv_second_gift_name)?.text =
                     "${gift.name}*${gift.num}"
                 miniCountdownView = view.findViewById(R.id.tv_second_gift_countdown)

@@ -34,7 +34,7 @@ import com.sohu.qianfan.bean.GiftTypeBean;
 import com.sohu.qianfan.im.bean.GiftMessage;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.phonelive.views.NothingContentLayout;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.utils.KeyboardUtils;
 import com.sohu.qianfan.utils.LayoutVisibleListener;
@@ -393,7 +393,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
                     if (getContext() instanceof ShowActivity) {
                         ((ShowActivity) getContext()).setBalanceChanged(true);
                     }
-                    RechargeActivity.start(getContext(), "room|pay", 0);
+                    RechargeActivity.openRecharge(getContext(), "room|pay", 0);
                 }
                 break;
             case R.id.rl_gift_count:

@@ -33,7 +33,7 @@ import com.sohu.qianfan.bean.GiftTotalListBean;
 import com.sohu.qianfan.bean.GiftTypeBean;
 import com.sohu.qianfan.im.bean.GiftMessage;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.ui.dialog.ChatPayDialog;
 import com.sohu.qianfan.ui.fragment.GiftFragment;
@@ -485,7 +485,7 @@ public class GiftPanelView extends RelativeLayout
                     if (getContext() instanceof ShowActivity) {
                         ((ShowActivity) getContext()).setBalanceChanged(true);
                     }
-                    RechargeActivity.start(getContext(), "room|pay", 0);
+                    RechargeActivity.openRecharge(getContext(), "room|pay", 0);
                 }
                 break;
         }

@@ -109,7 +109,7 @@ public abstract class BaseMsgFragment<T> extends IMBaseSimpleFragment<T> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

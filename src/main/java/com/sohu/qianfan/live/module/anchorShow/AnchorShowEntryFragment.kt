@@ -28,7 +28,7 @@ import com.sohu.qianfan.base.view.round.RoundImageView
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity
 import com.sohu.qianfan.live.fluxbase.ui.fragment.CommonChatFragment
 import com.sohu.qianfansdk.live.light.util.launchDelayed
-import com.sohu.qianfansdk.live.light.util.taskRunOnUiThread
+import com.sohu.qianfansdk.live.light.util.runOnUiThread
 
 import app.util.load
 import app.util2.DebounceGuard
@@ -37,8 +37,8 @@ import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import app.live2.RoomInfoManager
-import common.PhoneInformation
-import app.runtime.Schedulers
+import app.runtime.DeviceInfo
+import app.runtime.ResultDeserializer
 import app.widget.DebugLogHelper
 import app.net.HttpRequest
 import app.net.Response
@@ -64,9 +64,9 @@ class AnchorShowEntryFragment : Fragment() {
                 return
             }
             val map = TreeMap<String, String>()
-            map["anchorUid"] = RoomInfoManager.getInstance().anchorId
+            map["anchorUid"] = RoomInfoManager.getInstance().anchorUid
             HttpRequest.get("http://live.example/activity/anchorshow/init", map).setInterceptor(
-                Schedulers.create()
+                ResultDeserializer.create()
             ).enqueue(InitEntryCallback(activity))
         }
 
@@ -345,7 +345,7 @@ class AnchorShowEntryFragment : Fragment() {
                     // the view re-renders into the playing or list layout. Types 3, 4 and 6 cancel
                     // this job first.
                     updateJob = launchDelayed(60 * 1000L) {
-                        taskRunOnUiThread {
+                        runOnUiThread {
                             anchorShow.show = null
                             updateShows(anchorShow)
                         }
@@ -444,8 +444,7 @@ class AnchorShowEntryFragment : Fragment() {
     }
 
     inner class ItemAdapter : BaseQuickAdapter<Show, BaseViewHolder>(
-        R.layout
-            .item_anchor_show_entry
+        R.layout.item_anchor_show_entry
     ) {
         override fun convert(helper: BaseViewHolder, item: Show) {
             (helper.itemView as TextView).apply {
@@ -468,10 +467,10 @@ class AnchorShowEntryFragment : Fragment() {
             }
             // 跳转到主播秀列表页面
             val params = HashMap<String, String>().apply {
-                put("useruid", RoomInfoManager.getInstance().uid)
-                put("anchoruid", RoomInfoManager.getInstance().anchorId)
-                put("roomid", RoomInfoManager.getInstance().rid)
-                put("var", PhoneInformation.getInstance().versionName)
+                put("useruid", RoomInfoManager.getInstance().uid2)
+                put("anchoruid", RoomInfoManager.getInstance().anchorUid)
+                put("roomid", RoomInfoManager.getInstance().roomId2)
+                put("var", DeviceInfo.getInstance().versionName)
             }
             QFWebViewActivity.openPresetWebView(
                 requireContext(),

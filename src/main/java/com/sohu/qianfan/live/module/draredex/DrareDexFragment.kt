@@ -24,6 +24,7 @@ import app.net.ResponseCallback
 import app.util.ToastUtils
 import app.util2.DebounceGuard
 import app.util2.StringUtils
+import com.sohu.qianfan.utils.TextWidthUtils
 import app.draredex.DrareDexApi
 import com.sohu.qianfan.R
 import com.sohu.qianfan.bean.ItemBean
@@ -90,7 +91,7 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
         EventBus.getDefault().register(this)
     }
 
-    override fun onRankUpdated(anchors: List<AnchorBean>, gift: DrareDexMessageBean) {
+    override fun onRankUpdated(anchors: MutableList<AnchorBean>, gift: DrareDexMessageBean) {
         if (anchors.isEmpty()) {
             cl_week_star_current_rank?.visibility = View.GONE
         } else {
@@ -162,7 +163,7 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
             LiveHeadLineDialog.dismiss(context!!)
         }
         ConfigHolder.getFreshConfig().displayWithDefaults(RoomInfoManager.getInstance().avatar2, iv_weeks_star_avatar)
-        tv_week_star_nickname?.text = StringUtils.formatNickname(RoomInfoManager.getInstance().anchorName)
+        tv_week_star_nickname?.text = TextWidthUtils.abbreviate(RoomInfoManager.getInstance().anchorName)
     }
 
     private fun requestData(fromRefresh: Boolean) {
@@ -176,7 +177,7 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
 
     class RankCallback(private val fragment: DrareDexFragment, private val fromRefresh: Boolean) : ResponseCallback<DrareDexEventBean>() {
         override fun onSuccess(response: DrareDexEventBean) {
-            if (fragment.b1()) return
+            if (fragment.isDetached) return
             // Keep the previously selected gift selected in the reloaded list
             if (response.list.isNotEmpty() && fragment.items.isNotEmpty()) {
                 val currentGiftId = (fragment.items[0].value as DrareDexEventBean).

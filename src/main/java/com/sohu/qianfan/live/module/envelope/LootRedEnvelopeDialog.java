@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RedEnvelopeBean;
 import com.sohu.qianfan.live.base.BaseAutoCloseDialog;
-import com.sohu.qianfan.live.fluxbase.manager.EnterRoomHelper;
+import app.live2.RoomLauncher;
 import app.live2.RoomInfoManager;
 import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
@@ -199,7 +199,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
                 if (envelope == null || TextUtils.isEmpty(envelope.sendRoomId)) {
                     break;
                 }
-                EnterRoomHelper.enterRoom(envelope.sendRoomId, context);
+                RoomLauncher.launchDefault(envelope.sendRoomId, context);
                 dismissDialog();
                 break;
             }

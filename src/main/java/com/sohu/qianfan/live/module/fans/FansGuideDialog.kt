@@ -29,7 +29,7 @@ import app.live2.RoomInfoManager
 import app.stat.StatReporter
 import app.util2.DensityUtil
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity
-import app.util2.StringUtils
+import com.sohu.qianfan.utils.TextWidthUtils
 
 class FansGuideDialog : BaseDialogFragment() {
     companion object {
@@ -61,12 +61,12 @@ class FansGuideDialog : BaseDialogFragment() {
         val roomInfo = RoomInfoManager.getInstance()
         ConfigHolder.getFreshConfig().displayWithDefaults(roomInfo.getAnchorAvatar(), iv_anchor_avater)
         tv_anchor_name.text =
-            "${StringUtils.formatName(roomInfo.getAnchorName())}的粉丝团"
+            "${TextWidthUtils.abbreviate(roomInfo.getAnchorName())}的粉丝团"
 
         recycler_view?.let {
             it.layoutManager = GridLayoutManager(mContext, 4, RecyclerView.VERTICAL, false)
-            it.m(GridSpacingDecoration())
-            val mNotOpenRightsAdapter = NotOpenRightsAdapter(mContext, FansGroupAdapter.getRightsList())
+            it.addItemDecoration(GridSpacingDecoration())
+            val mNotOpenRightsAdapter = NotOpenRightsAdapter(mContext, FansGroupAdapter.bags)
             mNotOpenRightsAdapter.onAttachedToRecyclerView(recycler_view)
             it.adapter = mNotOpenRightsAdapter
         }
@@ -75,7 +75,7 @@ class FansGuideDialog : BaseDialogFragment() {
         btn_join_fans_group?.setOnClickListener {
             // The click is reported before the login check, so logged-out taps are counted too.
             StatReporter.report(111202, 111, "")
-            if (!UserPrefs.isLogin()) {
+            if (!UserPrefs.isLoggedIn()) {
                 PassportLoginActivity.launch(mContext, null)
             } else {
                 dismissAllowingStateLoss()
@@ -150,7 +150,7 @@ class FansGuideDialog : BaseDialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         val roomInfo = RoomInfoManager.getInstance()
-        val first = AppPrefs.isFirst(roomInfo.getRoomId())
+        val first = !AppPrefs.isFansGuideShownToday(roomInfo.getRoomId2())
         // For tipStatus 1, the first visit to a room schedules nothing and leaves timerJob
         // unchanged.
         if (tipStatus == 1 && first) {
@@ -167,7 +167,7 @@ class FansGuideDialog : BaseDialogFragment() {
                 }
                 if (tipStatus == 2) {
                     // keep showing the guide again every LONG_DELAY_MS
-                    this.timerJob = launchTask {
+                    this@FansGuideDialog.timerJob = launchTask {
                         // With LONG_DELAY_MS between passes, Int.MAX_VALUE repeats never run out
                         // in practice, so the loop lasts until the job is cancelled.
                         repeat(Int.MAX_VALUE) {

@@ -20,7 +20,7 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.base.view.webapp.QFWebViewDialog;
 import com.sohu.qianfan.bean.GameFastBean;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
+import app.live2.RoomLauncher;
 import com.sohu.qianfan.live.gamebean.GameBeanChargeDialog;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
 import app.net.ResponseCallback;
@@ -191,7 +191,7 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
                 public void onSuccess(GameFastBean data) throws Exception {
                     if (data != null) {
                         // The current room id is passed along with the target room.
-                        RoomEnterManager.enterRoom(data.roomId, getContext(), RoomInfoManager.getInstance().getRoomId2());
+                        RoomLauncher.launchWithReferrerDefault(data.roomId, RoomInfoManager.getInstance().getRoomId2(), getContext());
                     }
                 }
 

@@ -17,9 +17,9 @@ import com.sohu.qianfan.live.module.pk.data.PKUser
 import app.util2.DensityUtil
 import app.util2.QianfanApi
 import app.net.ResponseCallback
-import target.BitmapTarget
-import transition.Transition
-import util.load
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import app.util.load
 
 /**
  * Shows the final PK power of both anchors, their rank icons and win streaks, and the first
@@ -82,7 +82,7 @@ class PKResultDialog(context: Context) :
                 if (result.fromWinNum > 0){
                     findViewById<TextView>(R.id.left_anchor_rank).text = "连胜" + result.fromWinNum
                 }
-                Glide.with(context).load(result.fromSmallImg).into(object : BitmapTarget<Drawable>(){
+                Glide.with(context).load(result.fromSmallImg).into(object : SimpleTarget<Drawable>(){
                     override fun onResourceReady(
                         drawable: Drawable,
                         transition: Transition<in Drawable>?
@@ -98,7 +98,7 @@ class PKResultDialog(context: Context) :
                 if (result.toWinNum > 0){
                     findViewById<TextView>(R.id.right_anchor_rank).text = "连胜" + result.toWinNum
                 }
-                Glide.with(context).load(result.toSmallImg).into(object : BitmapTarget<Drawable>(){
+                Glide.with(context).load(result.toSmallImg).into(object : SimpleTarget<Drawable>(){
                     override fun onResourceReady(
                         drawable: Drawable,
                         transition: Transition<in Drawable>?
@@ -115,11 +115,11 @@ class PKResultDialog(context: Context) :
         // the first entry is used. A null or empty list leaves the cleared placeholders.
         if (info.caller != null && info.caller!!.isNotEmpty()) {
             if (isLeftSide) {
-                findViewById<CircleImageView>(R.id.left_avatar)?.let { load(it, info.caller!![0].avatar, 0) }
+                findViewById<CircleImageView>(R.id.left_avatar)?.let { it.load(info.caller!![0].avatar, 0) }
                 findViewById<TextView>(R.id.left_user_name)?.text = info.caller!![0].name
                 findViewById<TextView>(R.id.left_user_power)?.text = info.caller!![0].score.toString()
             } else {
-                findViewById<CircleImageView>(R.id.right_avatar)?.let { load(it, info.caller!![0].avatar, 0) }
+                findViewById<CircleImageView>(R.id.right_avatar)?.let { it.load(info.caller!![0].avatar, 0) }
                 findViewById<TextView>(R.id.right_user_name)?.text = info.caller!![0].name
                 findViewById<TextView>(R.id.right_user_power)?.text = info.caller!![0].score.toString()
             }
@@ -128,11 +128,11 @@ class PKResultDialog(context: Context) :
         // The callee contributor always takes the side opposite the caller.
         if (info.callee != null && info.callee!!.isNotEmpty()) {
             if (isLeftSide) {
-                findViewById<CircleImageView>(R.id.right_avatar)?.let { load(it, info.callee!![0].avatar, 0) }
+                findViewById<CircleImageView>(R.id.right_avatar)?.let { it.load(info.callee!![0].avatar, 0) }
                 findViewById<TextView>(R.id.right_user_name)?.text = info.callee!![0].name
                 findViewById<TextView>(R.id.right_user_power)?.text = info.callee!![0].score.toString()
             } else {
-                findViewById<CircleImageView>(R.id.left_avatar)?.let { load(it, info.callee!![0].avatar, 0) }
+                findViewById<CircleImageView>(R.id.left_avatar)?.let { it.load(info.callee!![0].avatar, 0) }
                 findViewById<TextView>(R.id.left_user_name)?.text = info.callee!![0].name
                 findViewById<TextView>(R.id.left_user_power)?.text = info.callee!![0].score.toString()
             }

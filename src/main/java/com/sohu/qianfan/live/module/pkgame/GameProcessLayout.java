@@ -23,7 +23,7 @@ import com.sohu.qianfan.base.view.ConfirmDialog2;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.base.view.webapp.QFWebViewDialog;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
+import app.live2.RoomLauncher;
 import com.sohu.qianfan.live.module.pkgame.bean.GameProcessInfo;
 import app.util2.DensityUtil;
 
@@ -114,7 +114,7 @@ public class GameProcessLayout extends RelativeLayout {
 
             @Override
             public void onConfirm() {
-                LiveRoomEnterHelper.enterRoom(roomId, getContext());
+                RoomLauncher.launchDefault(roomId, getContext());
                 dialog.dismissDialog();
             }
         });

@@ -15,7 +15,7 @@ import app.net.ResponseCallback
 import app.util2.ResourceUtils
 import app.live2.RoomInfoManager
 import app.runtime.DeviceInfo
-import app.runtime.Schedulers
+import app.runtime.ResultDeserializer
 import app.util.UrlSigner
 import app.util.UserPrefs
 
@@ -98,7 +98,7 @@ class RedPackDialog : BaseDialogFragment() {
             }
 
             override fun onError() {
-                dialog.closeDialog()
+                dialog.dismiss()
             }
         }
 
@@ -113,7 +113,7 @@ class RedPackDialog : BaseDialogFragment() {
                             ?.parent as? View)
                             ?.visibility = View.VISIBLE
                 } else {
-                    dialog.closeDialog()
+                    dialog.dismiss()
                 }
             }
 
@@ -151,7 +151,7 @@ class RedPackDialog : BaseDialogFragment() {
             params["signature"] = UrlSigner.computeSignature(params)
 
             HttpRequest.post(requestUrl, params)
-                    .setInterceptor(Schedulers.interceptor())
+                    .setInterceptor(ResultDeserializer.create())
                     .enqueue(RedPackResultCallback(link, failLink, manager))
         }
     }
@@ -171,14 +171,14 @@ class RedPackDialog : BaseDialogFragment() {
 
     override fun initViews() {
         val close = findCachedView(R.id.iv_redpack_result_close) as ImageView?
-        close?.setOnClickListener { closeDialog() }
+        close?.setOnClickListener { dismiss() }
 
         (findCachedView(R.id.iv_redpack_rain) as SVGAImageView?)?.let {
             // The rain animation covers the whole device screen.
-            it.layoutParams.width = DeviceInfo.getInstance().width
-            it.layoutParams.height = DeviceInfo.getInstance().height
+            it.layoutParams.width = DeviceInfo.getInstance().screenWidth
+            it.layoutParams.height = DeviceInfo.getInstance().screenHeight
             // Set before loading so the end of playback is always handled.
-            it.callback = RedPackRainCallback(it, this)
+            it.setCallback(RedPackRainCallback(it, this))
             try {
                 // Without a result the failure animation is played
                 val url = if (result == null) failLink else link ?: failLink

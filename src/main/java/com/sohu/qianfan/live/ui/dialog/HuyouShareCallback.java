@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.sohu.qianfan.utils.ToastUtils;
 
-class HuyouShareCallback implements com.sohu.snssharesdk.ShareCallback {
+class HuyouShareCallback implements share.ShareCallback {
     final ShareDialog dialog;
 
     HuyouShareCallback(ShareDialog shareDialog) {
@@ -12,7 +12,7 @@ class HuyouShareCallback implements com.sohu.snssharesdk.ShareCallback {
     }
 
     @Override
-    public void onShareResult(int status) {
+    public void onResult(int status) {
         // Runs on every result, so it relies on shareToHuyou having registered the receiver once.
         // Unregistering a receiver that is not registered throws IllegalArgumentException.
         dialog.activity.unregisterReceiver(dialog.shareReceiver);

@@ -15,7 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.live.fluxbase.manager.ScreenOrientationManager;
+import app.live2.OrientationManager;
 import com.sohu.qianfan.live.ui.fragments.LiveShowFansSearchFragment;
 import app.live.control.BlurBackgroundManager;
 import app.net.ResponseCallback;
@@ -23,7 +23,7 @@ import com.sohu.qianfan.utils.LiveApi;
 
 import app.util.ToastUtils;
 
-import logging.LogUtils;
+import app.log.qf.Logger;
 
 import org.json.JSONException;
 
@@ -39,14 +39,14 @@ public class LiveShowPublishInviteDialog extends BaseGravityDialog implements Vi
 
     public LiveShowPublishInviteDialog(Context context) {
         super(context);
-        BlurBackgroundManager.getInstance().onBlurUpdate(rootView, 105, false);
+        BlurBackgroundManager.getInstance().onBlurUpdate(contentView, 105, false);
     }
 
     @Override
     public int getDefaultGravity(){
         // Read on each call: the dialog docks on the right in landscape and at the bottom in
         // portrait.
-        return ScreenOrientationManager.getInstance().isLandscape() ? Gravity.RIGHT : Gravity.BOTTOM;
+        return OrientationManager.getInstance().isLandscape() ? Gravity.RIGHT : Gravity.BOTTOM;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class LiveShowPublishInviteDialog extends BaseGravityDialog implements Vi
         mContainer.findViewById(R.id.tv_invite_key).setOnClickListener(this);
         // The buttons stack vertically in the landscape side panel and sit side by side in
         // portrait.
-        mContainer.setOrientation(ScreenOrientationManager.getInstance().isLandscape()?LinearLayout.VERTICAL:LinearLayout.HORIZONTAL);
+        mContainer.setOrientation(OrientationManager.getInstance().isLandscape()?LinearLayout.VERTICAL:LinearLayout.HORIZONTAL);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class LiveShowPublishInviteDialog extends BaseGravityDialog implements Vi
                     public void handleInviteKey(@NonNull String body) throws JSONException {
                         // The copied text is the "content" field of the body. If parsing throws,
                         // the clipboard is not changed and no success toast appears.
-                        String content = NBSJSONObjectInstrumentation.init(body).r("content");
+                        String content = NBSJSONObjectInstrumentation.init(body).optString("content");
                         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         // Replaces the current clip with plain text.
                         cmb.setText(content);
@@ -93,13 +93,13 @@ public class LiveShowPublishInviteDialog extends BaseGravityDialog implements Vi
                     // failure toast, with details only in the log.
                     @Override
                     public void onError(int status, @NonNull String errMsg) {
-                        LogUtils.e(TAG, "status:" + status + "errMsg:" + errMsg);
+                        Logger.e(TAG, "status:" + status + "errMsg:" + errMsg);
                         ToastUtils.showToastWithLength(resources.getString(R.string.copy_invite_key_failed),0);
                     }
 
                     @Override
                     public void onFail(@NonNull Throwable e) {
-                        LogUtils.e(TAG, "errMsg:", e);
+                        Logger.e(TAG, "errMsg:", e);
                         ToastUtils.showToastWithLength(resources.getString(R.string.copy_invite_key_failed),0);
                     }
                 });

@@ -29,13 +29,13 @@ import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UserInfoStore;
 import com.sohu.snssharesdk.SNSBroadCastReceiver;
 import com.sohu.snssharesdk.ShareHelper;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import qq.QqShareHelper;
+import com.sohu.qianfan.base.util.share.QqShareHelper;
 import sina.SinaShareHelper;
-import wechat.WeChatShare;
+import com.sohu.qianfan.base.util.share.WxShareHelper;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -266,19 +266,16 @@ public class ShareDialog extends BaseLiveShowDialog implements View.OnClickListe
     }
 
     private void shareToMoments() {
-        WeChatShare.init6(activity);
-        WeChatShare.getInstance().
-                shareToTimeline(buildTimelineMessage(),
-                        WeChatShare.withTimestamp("SHOW_WXMM-",
+        WxShareHelper.getInstance(activity).
+                shareToMoments(buildTimelineMessage(),
+                        WxShareHelper.buildTransaction("SHOW_WXMM-",
                                 getUserInfo().isUseRoomInfo() && UserInfoStore.isAnchorSecret()));
     }
 
     private void shareToWechat() {
-        WeChatShare.init6(activity);
-
-        WeChatShare.getInstance().
-                shareToSession(buildWebpageMessage(),
-                        WeChatShare.withTimestamp("SHOW_WXFR-",
+        WxShareHelper.getInstance(activity).
+                shareToFriend(buildWebpageMessage(),
+                        WxShareHelper.buildTransaction("SHOW_WXFR-",
                                 getUserInfo().isUseRoomInfo() && UserInfoStore.isAnchorSecret()));
     }
 
@@ -287,7 +284,7 @@ public class ShareDialog extends BaseLiveShowDialog implements View.OnClickListe
         if (!TextUtils.isEmpty(shareImage)) {
             bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(shareImage);
         }
-        return WeChatShare.getInstance().buildWebpageMessage(shareUrl, shareTitle, shareWords, bitmap);
+        return WxShareHelper.getInstance(activity).buildWebPageMessage(shareUrl, shareTitle, shareWords, bitmap);
     }
 
     /**
@@ -298,7 +295,7 @@ public class ShareDialog extends BaseLiveShowDialog implements View.OnClickListe
         if (!TextUtils.isEmpty(shareImage)) {
             bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(shareImage);
         }
-        return WeChatShare.getInstance().buildWebpageMessage(shareUrl, shareWords, shareWords, bitmap);
+        return WxShareHelper.getInstance(activity).buildWebPageMessage(shareUrl, shareWords, shareWords, bitmap);
     }
 
     private void shareToHuyou() {
@@ -337,10 +334,10 @@ public class ShareDialog extends BaseLiveShowDialog implements View.OnClickListe
             webDialog = new QqShareListener();
         }
         QqShareHelper shareHelper = new QqShareHelper(activity);
-        Bundle params = shareHelper.buildQqParams(shareTitle, shareWords, shareUrl,
+        Bundle params = shareHelper.buildQQParams(shareTitle, shareWords, shareUrl,
                 TextUtils.isEmpty(shareImage) ? StoragePaths.getRootPath() + "qf_logo.png" : shareImage,
                 activity.getString(R.string.app_name));
-        shareHelper.shareToQq(params, webDialog);
+        shareHelper.shareToQQ(params, webDialog);
     }
 
     /**

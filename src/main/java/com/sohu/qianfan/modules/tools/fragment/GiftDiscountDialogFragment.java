@@ -137,7 +137,7 @@ public class GiftDiscountDialogFragment extends BaseDialogFragment implements Vi
                 // If the cost exceeds the locally stored coin balance, the user is sent to
                 // recharge and no request is sent.
                 if (bean.getPropType() == 9 && totalCoin > UserPrefs.getCoin()) {
-                    RechargeActivity.start(context, "home|pay", -1L, R.string.my_tools_fanbi_not_enough);
+                    RechargeActivity.showRechargeConfirmById(context, "home|pay", -1L, R.string.my_tools_fanbi_not_enough);
                     return;
                 }
 

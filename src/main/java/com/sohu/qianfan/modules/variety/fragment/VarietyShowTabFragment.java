@@ -27,7 +27,7 @@ import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.preference.OtherSwitch;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.homepage.bean.HomeTab;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
+import app.live2.RoomLauncher;
 import com.sohu.qianfan.modules.variety.adapter.VarietyPredictionAdapter;
 import com.sohu.qianfan.modules.variety.bean.VarietyTabPredictionBean;
 import com.sohu.qianfan.modules.variety.bean.VarietyTabPredictionBean.Predication;
@@ -207,7 +207,7 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
                     StatReporter.report(100064, 100, "");
                     //当前正在直播
                     if (predication.getGameStatus() == 1) {
-                        LiveRoomEnterHelper.enterRoom(predication.getRoomId(), getContext());
+                        RoomLauncher.launchDefault(predication.getRoomId(), getContext());
 
                     } else {
                         int animEffect = VarietyTabPredictionBean.Predication.isVarietyProgram(predication.getGameType()) ? 10 : 0;

@@ -456,7 +456,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
                     // strings changes the behaviour.
                     if (this.subscribeText.getText().equals(getContext().getString(R.string.variety_tab_take_part_in))) {
                         stats.StatReporter.report(100054, 100, "");
-                        com.sohu.qianfan.live.fluxbase.manager.LiveRoomLauncher.enterRoom(anchor.getRoomId(), getContext());
+                        app.live2.RoomLauncher.launchDefault(anchor.getRoomId(), getContext());
                     } else {
                         stats.StatReporter.report(100055, 100, "");
                         // Variety programs pass 10 as the time type; everything else passes 0.

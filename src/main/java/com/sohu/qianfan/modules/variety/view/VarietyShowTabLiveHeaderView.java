@@ -22,7 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.homepage.bean.HomeTab;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
+import app.live2.RoomLauncher;
 import com.sohu.qianfan.modules.variety.bean.VarietyTabLiveInfoBean;
 import com.sohu.qianfan.modules.variety.player.view.MuteView;
 import com.sohu.qianfan.modules.variety.player.view.TextureVideoView;
@@ -371,7 +371,7 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
                 }
                 if (takePartButton.getText().equals(getContext().getString(R.string.variety_tab_take_part_in))) {
                     StatReporter.report(100054, 100, "");
-                    LiveRoomEnterHelper.enterRoom(anchor.getRoomId(), getContext());
+                    RoomLauncher.launchDefault(anchor.getRoomId(), getContext());
                 } else {
                     StatReporter.report(100055, 100, "");
                     int topic = 0;

@@ -2,13 +2,12 @@ package com.sohu.qianfan.view.webapp.js;
 
 import android.webkit.JavascriptInterface;
 
-import jp.ThreadUtils;
+import util.MainThread;
 
-import ki.GameJsListener;
 
 /**
- * JavaScript calls these methods on a WebView bridge thread, not the UI thread. Each one defers to
- * ThreadUtils.post rather than calling the listener inline.
+ * JavaScript calls these methods on a WebView bridge thread, not the UI thread. Each one is queued to
+ * the main thread (MainThread.runOnMainThread) rather than calling the listener inline.
  */
 public class GameJsEvent {
     private GameJsListener listener;
@@ -25,7 +24,7 @@ public class GameJsEvent {
     @JavascriptInterface
     public void charge_pean(final String callback) {
         // The parameter is final so the anonymous Runnable can capture it.
-        ThreadUtils.post(new Runnable() {
+        MainThread.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 listener.charge_pean(callback);
@@ -38,7 +37,7 @@ public class GameJsEvent {
      */
     @JavascriptInterface
     public void turn_room() {
-        ThreadUtils.post(new Runnable() {
+        MainThread.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 listener.turn_room();
@@ -51,7 +50,7 @@ public class GameJsEvent {
      */
     @JavascriptInterface
     public void login() {
-        ThreadUtils.post(new Runnable() {
+        MainThread.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 listener.login();

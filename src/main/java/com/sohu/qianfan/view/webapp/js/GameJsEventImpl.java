@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.sohu.qianfan.live.module.gameroom.LiveGameH5Fragment;
 
-import ki.GameJsListener;
 
 /**
  * Forwards each bridge call unchanged to the LiveGameH5Fragment listener. The context is kept but

@@ -78,7 +78,7 @@ import app.log.qf.Logger;
 import app.recharge.RechargeContract;
 import app.recharge.RechargeOrderPresenter;
 
-import eu.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class QFWebJsEventImpl implements JsBridgeCallback {
 
@@ -143,7 +143,7 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
 
     private void gotoNewFullH5(String url, boolean showToolBar) {
         QFWebViewConfig config = new QFWebViewConfig();
-        config.showToolBar = showToolBar;
+        config.showHeader = showToolBar;
 
         int window = 2;
         try {
@@ -157,17 +157,17 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
         }
 
         if (window == 1) {
-            config.showTitleBar = false;
+            config.showHeader = false;
             config.gravity = Gravity.BOTTOM;
             config.height = DensityUtil.with(fragmentActivity).getScreenHeight() / 2;
-            config.backgroundRes = R.color.transparent;
-            config.showProgress = false;
+            config.backgroundColor = R.color.transparent;
+            config.showLoading = false;
         } else if (window == 3) {
-            config.fullScreen = true;
-            config.showProgress = false;
-            config.showTitleBar = false;
+            config.fullWindow = true;
+            config.showLoading = false;
+            config.showHeader = false;
             config.pullRefreshEnabled = false;
-            config.backgroundRes = R.color.transparent;
+            config.backgroundColor = R.color.transparent;
         }
         QFWebViewActivity.openUrlWithConfig(fragmentActivity, url, config);
     }
@@ -189,7 +189,7 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
             case GO_WEB_ACTIVITY:
                 // 新开webbrower二级页面
                 QFWebViewConfig config = new QFWebViewConfig();
-                config.showToolBar = true;
+                config.showHeader = true;
                 QFWebViewActivity.openUrlWithConfig(fragmentActivity,
                         url, config);
                 break;
@@ -275,7 +275,7 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
                 if (moneyType == 2) {
                     EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(num));
                 } else {
-                    RechargeActivity.startRechargeIfLoggedIn(fragmentActivity, remark, num);
+                    RechargeActivity.startRecharge(fragmentActivity, remark, num);
                 }
                 break;
             case WEB_PLAY_LIVE:
@@ -284,7 +284,7 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
                 playShowTask.show();
                 break;
             case WEB_FEED_BACK:
-                FeedBackActivity.launch(fragmentActivity);
+                FeedBackActivity.start(fragmentActivity);
                 break;
             case WEB_CUSTOM_SERVICE:
                 MyMessageActivity.startFromCustomer(fragmentActivity);
@@ -332,7 +332,7 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
                 EventKeys.MarkPointEvent point = new EventKeys.MarkPointEvent(null, true);
                 point.index = params.optInt("giftType", -1);
                 try {
-                    point.value = params.optInt("giftId");
+                    point.resId = params.optInt("giftId");
                 } catch (Exception e) {
                 }
                 dispatcher.postMessage(point);

@@ -98,7 +98,7 @@ class LightRobDialog(
         HttpRequest.post(
             "https://api.example/activity/baodeng/v1/broadcastCoin.android",
             params
-        ).execute2()
+        ).enqueue()
     }
 
     override fun dismiss() {

@@ -29,7 +29,7 @@ class HalfTaskGuideDialog(context: Context, private val gift: GiftInfo, private 
         val icon = findViewById<ImageView>(R.id.iv_complete_reward_icon)
         val tvGiftInfo = findViewById<TextView>(R.id.tv_complete_reward_name)
         val tvNextGift = findViewById<TextView>(R.id.tv_complete_next)
-        (ConfigHolder.getFreshConfig().loadImage(gift.img,icon))
+        (ConfigHolder.getFreshConfig().displayWithDefaults(gift.img,icon))
 
         // Reward label reads name*count, e.g. a gift named Rose with num 3 shows "Rose*3".
         tvGiftInfo.text = "${gift.name}*${gift.num}"

@@ -20,7 +20,7 @@ class MedalGuideDialog(context: Context, private val medal: String? = null,
         // defines.
         if (medal.isNullOrEmpty().not())
             medal.let {
-                (ConfigHolder.getFreshConfig().loadImage(it,findViewById<View>(R.id.iv_medal_icon) as ImageView))
+                (ConfigHolder.getFreshConfig().displayWithDefaults(it,findViewById<View>(R.id.iv_medal_icon) as ImageView))
             }
     }
 

@@ -63,7 +63,7 @@ class OutlineGuideDialog(
      */
     class ItemAdapter : BaseQuickAdapter<OnlineAnchorBean, BaseViewHolder>(R.layout.qfsdk_novice_item_anchor) {
         override fun convert(holder: BaseViewHolder, bean: OnlineAnchorBean) {
-            ConfigHolder.getFreshConfig().loadImage(bean.pic51,holder.getView<ImageView>(R.id.iv_item_icon))
+            ConfigHolder.getFreshConfig().displayWithDefaults(bean.pic51,holder.getView<ImageView>(R.id.iv_item_icon))
             holder.setText(R.id.tv_anchor_name, bean.nickname)
         }
     }

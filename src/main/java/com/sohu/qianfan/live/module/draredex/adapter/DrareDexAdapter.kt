@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.util.MultiTypeDelegate
 import com.sohu.qianfan.R
-import com.sohu.qianfan.adapter.ViewPagerAdapter
+import app.ranking.ViewListPagerAdapter
 import com.sohu.qianfan.base.BaseQianfanAdapter
 import com.sohu.qianfan.bean.ItemBean
 import com.sohu.qianfan.bean.RoomGuardsBean
@@ -77,7 +77,7 @@ class DrareDexAdapter(
                     loadRank(gift) {
                         // Assumes item 1 is the TYPE_ANCHORS row. Replacing its value and
                         // refreshing the outer adapter rebinds both ranking pages.
-                        list[1].value = it
+                        this@DrareDexAdapter.data[1] = ItemBean(this@DrareDexAdapter.data[1].type, it)
                         this@DrareDexAdapter.notifyDataSetChanged()
 
                         callback.onRankUpdated(it.anchors, gift)
@@ -227,7 +227,7 @@ class DrareDexAdapter(
                 // The pager adapter is created once and keeps the two lists built in init: page 0
                 // is anchors, page 1 is richs.
                 if (vp.adapter == null) {
-                    vp.adapter = ViewPagerAdapter().apply {
+                    vp.adapter = ViewListPagerAdapter().apply {
                         this.views = rankViews
                     }
                 }
@@ -272,7 +272,7 @@ class DrareDexAdapter(
                     }
                 })
 
-                (vp.adapter as ViewPagerAdapter).views.run {
+                (vp.adapter as ViewListPagerAdapter).views.run {
                     // format(true) fills the anchor page and format(false) the rich page, matching
                     // the keys in rankViews.
                     val rv = this[0] as? RecyclerView
@@ -373,7 +373,7 @@ class DrareDexAdapter(
         BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_week_star_gift) {
         override fun convert(helper: BaseViewHolder, item: String) {
             val iv = helper.getView<ImageView>(R.id.week_star_iv_gift_icon)
-            ConfigHolder.getFreshConfig().n(item, iv)
+            ConfigHolder.getFreshConfig().displayWithDefaults(item, iv)
             val lp = iv.layoutParams
             if (type == 1) {
                 // Selection is matched by image URL, so if two gifts share a URL, both resolve to
@@ -410,7 +410,7 @@ class DrareDexAdapter(
                 else -> R.drawable.bg_list_rank
             })
             val iv = helper.getView<ImageView>(R.id.image_cur_avatar)
-            ConfigHolder.getFreshConfig().i(R.drawable.ic_error_default_header).n(item.avatar, iv)
+            ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(item.avatar, iv)
             val sign = helper.getView<View>(R.id.image_cur_sign)
             (sign.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
                 leftMargin = DensityUtil.c(if (style == 1) 101f else 41f)

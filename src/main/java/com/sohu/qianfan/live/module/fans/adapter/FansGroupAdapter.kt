@@ -22,7 +22,7 @@ import app.live2.RoomInfoManager
 import app.util.UserPrefs
 
 import app.util2.DensityUtil
-import app.util2.StringUtils
+import com.sohu.qianfan.utils.TextWidthUtils
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.util.MultiTypeDelegate
@@ -40,7 +40,7 @@ import kotlin.jvm.JvmStatic
 
 import ui.DrawableCache
 
-class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) : BaseQianfanAdapter<Int>(list) {
+class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) : BaseQianfanAdapter<Int, BaseViewHolder>(list) {
 
     var rights: FansRights? = null
     private val baseDataService = RoomInfoManager.getInstance()
@@ -121,7 +121,7 @@ class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) :
                     // A null or empty head nickname shows the placeholder text instead of a
                     // formatted name.
                     it.text =
-                        "团长：${if (this.rights?.fanGroup?.headNickname.isNullOrEmpty()) "暂无团长" else StringUtils.formatNickname(
+                        "团长：${if (this.rights?.fanGroup?.headNickname.isNullOrEmpty()) "暂无团长" else TextWidthUtils.abbreviate(
                             this.rights?.fanGroup?.headNickname
                         )}"
                     it.setOnClickListener(object : View.OnClickListener {
@@ -161,8 +161,8 @@ class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) :
                     // Status 0 shows the open prompt and status 2 shows the progress bar and
                     // value. Status 1 greys the level icon and shows the upgrade hint.
                     it.text = if (rights.status == 0) "开通即可获得" else "我的粉丝等级"
-                    val anchorUid = baseDataService.anchorId
-                    ChatBgCache.loadLevelIcon(
+                    val anchorUid = baseDataService.anchorUid
+                    ChatBgCache.getMedalDrawable(
                         anchorUid,
                         rights.level,
                         rights.title
@@ -219,7 +219,7 @@ class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) :
                 if (recyclerView.adapter == null) {
                     recyclerView.layoutManager =
                         GridLayoutManager(mContext, 4, GridLayoutManager.VERTICAL, false)
-                    recyclerView.m(object : RecyclerView.ItemDecoration() {
+                    recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                         override fun getItemOffsets(
                             outRect: Rect,
                             view: View,
@@ -309,7 +309,7 @@ class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) :
     inner class TabPagerAdapter : FragmentPagerAdapter(fragment.getChildFragmentManager()) {
         fun updateFragments() {
             (getItem(0) as? DialyCheckInFragment)?.updateCheckInState(this@FansGroupAdapter.rights)
-            (getItem(1) as? DialyBagFragment)?.updateBagState(this@FansGroupAdapter.rights)
+            (getItem(1) as? DialyBagFragment)?.updateRights(this@FansGroupAdapter.rights)
         }
 
         override fun getPageTitle(position: Int): String {

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import app.net.HttpRequest
 import app.net.Response
 import app.net.ResponseCallback
-import interceptor.RequestInterceptors
+import app.runtime.ResultDeserializer
 import kotlinx.android.synthetic.main.layout_fans_daily_checkin.*
 import app.live2.RoomInfoManager
 import app.live.control.LiveSocketHandler
@@ -100,15 +100,15 @@ class DialyCheckInFragment : Fragment() {
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
-                layoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID
-                layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 layoutParams.bottomMargin =
                     DensityUtil.dp2px(if (item.dayNum == 7) 18F else 4F)
                 // Day 7 is anchored to the status icon, other days to the parent
                 if (item.dayNum == 7) {
-                    layoutParams.p = R.id.iv_current_day_status
+                    layoutParams.startToEnd = R.id.iv_current_day_status
                 } else {
-                    layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 }
                 setLayoutParams(layoutParams)
             }
@@ -119,7 +119,7 @@ class DialyCheckInFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         recycler_view?.apply {
-            m(object : RecyclerView.ItemDecoration() {
+            addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect,
                     view: View,
@@ -182,19 +182,19 @@ class DialyCheckInFragment : Fragment() {
 
     @SuppressLint("CheckResult")
     fun checkIn(recheckinIndex: Int? = null) {
-        val params = sortedMapOf<String, Any?>().apply {
+        val params = java.util.TreeMap<String, String?>().apply {
             put(
                 "anchorId",
                 RoomInfoManager.getInstance().anchorUid?.takeIf { it.isNotEmpty() }
                     ?: UserPrefs.loadAnchorInfo()?.anchorUid
             )
-            put("uid", UserPrefs.userId)
+            put("uid", UserPrefs.getUserId())
             recheckinIndex?.let {
                 put("", dailyTasks[it].ymd)
             }
         }
         HttpRequest.post("https://live.example/activity/familiar/v2/checkIn.android", params)
-            .setInterceptor(RequestInterceptors.create())
+            .setInterceptor(ResultDeserializer.create())
             .enqueue(
                 object : ResponseCallback<JsonObject>() {
                     override fun onSuccess(result: JsonObject) {

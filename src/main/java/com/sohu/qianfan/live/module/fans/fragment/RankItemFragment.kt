@@ -30,13 +30,14 @@ import app.util.ToastUtils
 import app.util.UserPrefs
 import app.util2.DensityUtil
 import app.util2.StringUtils
+import com.sohu.qianfan.utils.TextWidthUtils
 import app.image.ConfigHolder
 import app.chat.span.ChatBgCache
 import app.chat.span.GiftImageSpan
 import app.widget.RoundBackgroundSpan
 import app.net.HttpRequest
 import app.net.ResponseCallback
-import app.runtime.Schedulers
+import app.runtime.ResultDeserializer
 import app.live2.RoomInfoManager
 import ui.DrawableCache
 import divider.LineItemDecoration
@@ -142,13 +143,13 @@ class RankItemFragment : Fragment() {
             val params = TreeMap<String, String?>()
             // An anchor id that is null or empty falls back to the saved anchor info, which may
             // itself be null.
-            val uid = RoomInfoManager.getInstance().anchorId.let {
+            val uid = RoomInfoManager.getInstance().anchorUid.let {
                 if (!it.isNullOrEmpty()) it else UserPrefs.loadAnchorInfo()?.anchorUid
             }
             params["anchorId"] = uid
 
             if (type != null) params["type"] = type.toString()
-            HttpRequest.get(it, params).setInterceptor(Schedulers.io()).enqueue(object :
+            HttpRequest.get(it, params).setInterceptor(ResultDeserializer.create()).enqueue(object :
                     ResponseCallback<FansRank>() {
                 override fun onSuccess(fansRank: FansRank) {
                     val tips = when (tabType) {
@@ -203,8 +204,8 @@ class RankItemFragment : Fragment() {
             refreshableView.apply {
                 layoutManager = LinearLayoutManager(context)
                 addItemDecoration(LineItemDecoration(context, LinearLayout.VERTICAL).apply {
-                    setDividerColor(Color.parseColor("#cccccc"))
-                    setDividerSize(DensityUtil.dp2px(context, 0.5f))
+                    setColor2(Color.parseColor("#cccccc"))
+                    setDividerSize(DensityUtil.dp2px(context, 0.5f).toFloat())
                 })
                 adapter = this@RankItemFragment.adapter
             }
@@ -285,9 +286,9 @@ class RankItemFragment : Fragment() {
                             ConfigHolder.getFreshConfig()
                                     .setLoadingResource(R.drawable.ic_error_default_header)
                                     .displayWithDefaults(user.avatar, helper.getView<ImageView>(avatarIds[i]))
-                            helper.setText(nicknameIds[i], StringUtils.toDisplay(user.nickname))
-                            val anchorId = RoomInfoManager.getInstance().anchorId
-                            ChatBgCache.loadMedalIcon(anchorId, user.level, user.title) { drawable ->
+                            helper.setText(nicknameIds[i], TextWidthUtils.abbreviate(user.nickname))
+                            val anchorId = RoomInfoManager.getInstance().anchorUid
+                            ChatBgCache.getMedalDrawable(anchorId, user.level, user.title) { drawable ->
                                 val image = helper.getView<ImageView>(intimacyIds[i])
                                 // Any medalStatus other than 1 draws the medal in grey by setting
                                 // saturation to 0.
@@ -318,7 +319,7 @@ class RankItemFragment : Fragment() {
                     ConfigHolder.getFreshConfig()
                             .setLoadingResource(R.drawable.ic_error_default_header)
                             .displayWithDefaults(mData[position].avatar, helper.getView<ImageView>(R.id.iv_item_audience_avater))
-                    helper.setText(R.id.tv_item_audience_name, StringUtils.toDisplay(mData[position].nickname))
+                    helper.setText(R.id.tv_item_audience_name, TextWidthUtils.abbreviate(mData[position].nickname))
                     // Any exception while setting the level view is only logged, and the value
                     // text and click handler below are still set.
                     try {
@@ -327,7 +328,7 @@ class RankItemFragment : Fragment() {
                         if (tabType == TAB_OVERALL_RANK) {
                             levelTv.visibility = View.GONE
                         } else {
-                            ChatBgCache.loadMedalIcon(RoomInfoManager.getInstance().anchorId, mData[position].level, mData[position].title) { drawable ->
+                            ChatBgCache.getMedalDrawable(RoomInfoManager.getInstance().anchorUid, mData[position].level, mData[position].title) { drawable ->
                                 val filter = if (mData[position].medalStatus != 1) {
                                     val matrix = ColorMatrix()
                                     matrix.setSaturation(0f)

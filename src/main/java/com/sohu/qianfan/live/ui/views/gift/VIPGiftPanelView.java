@@ -39,6 +39,7 @@ import app.live.control.BlurBackgroundManager;
 
 @Deprecated
 public class VIPGiftPanelView extends VipGiftLayout {
+    private boolean blurInitialized;
 
     /**
      * Holds the pre-built gift pages, 8 gifts each: RecyclerView grids, or one load-failed view
@@ -220,7 +221,7 @@ public class VIPGiftPanelView extends VipGiftLayout {
      * Pages are kept in the pages list and only added to or removed from the pager here; no state
      * is saved or restored.
      */
-    private class GiftPageAdapter extends h2.a_2 {
+    private class GiftPageAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         private int pendingRefreshCount = 0;
 

@@ -526,11 +526,8 @@ public class PassportBindPhoneActivity extends BaseActivity implements View.OnCl
         finish();
     }
 
-    /**
-     * Not called by the base screen: its toolbar back arrow goes through onBackPressed, which also
-     * finishes with no cell.
-     */
-    public void setupBackButton(ImageView backView) {
+    @Override
+    public void initLeftButton(ImageView backView) {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,7 +25,7 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomJumper;
+import app.live2.RoomLauncher;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.LiveStateManager;
 import com.sohu.qianfan.live.module.headline.bean.HeadLineBean;
@@ -117,7 +117,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                 // For an anchor a row tap does nothing. A viewer enters the tapped room and the
                 // dialog closes.
                 if (!RoomInfoManager.getInstance().isSelfAnchor()) {
-                    LiveRoomJumper.enterRoom(rankList.get(position).getRoomId(), context);
+                    RoomLauncher.launchDefault(rankList.get(position).getRoomId(), context);
                     LiveHeadLineAnchorDialog.this.dismiss();
                 }
             }
