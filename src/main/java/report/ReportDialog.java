@@ -2,6 +2,7 @@ package report;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -11,7 +12,7 @@ import com.sohu.qianfan.live.ui.infocards.bean.ReportInfoBean;
 import app.live.control.LiveStatisticManager;
 import app.live2.RoomInfoManager;
 import app.util.ToastUtils;
-import app.util2.ServerApi;
+import app.util2.QianfanApi;
 
 import app.net.ResponseCallback;
 
@@ -41,7 +42,7 @@ public class ReportDialog extends ConfirmDialog {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_dialog_left:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.btn_dialog_right:
                 // Without reportInfo the room is reported as type 7. With it, the message and
@@ -53,7 +54,7 @@ public class ReportDialog extends ConfirmDialog {
                     LiveStatisticManager.getInstance().reportCount(111008, 111);
                     reportWithReason(reportInfo.msg, reportInfo.uid);
                 }
-                dismissDialog();
+                dismiss();
                 break;
             default:
                 break;
@@ -61,11 +62,11 @@ public class ReportDialog extends ConfirmDialog {
     }
 
     @Override
-    public void onShow() {
-        // Texts are set before super.onShow so the dialog never appears with text left from an
+    public void show() {
+        // Texts are set before super.show so the dialog never appears with text left from an
         // earlier target.
         refreshTexts();
-        super.onShow();
+        super.show();
     }
 
 
@@ -79,7 +80,7 @@ public class ReportDialog extends ConfirmDialog {
         param.put("type", reportType + "");
         param.put("roomId", roomId);
 
-        ServerApi.reportArAction(param, new ResponseCallback<String>() {
+        QianfanApi.reportArAction(param, new ResponseCallback<String>() {
             @Override
             public void onFail(@NonNull Throwable e) {
                 super.onFail(e);
@@ -111,7 +112,7 @@ public class ReportDialog extends ConfirmDialog {
         param.put("cat", "1");
         param.put("reportUid", reportUid);
 
-        ServerApi.reportUserAction(param, new ResponseCallback<String>() {
+        QianfanApi.reportUserAction(param, new ResponseCallback<String>() {
             @Override
             public void onFail(@NonNull Throwable e) {
                 super.onFail(e);
@@ -136,14 +137,14 @@ public class ReportDialog extends ConfirmDialog {
     public final void refreshTexts() {               //刷新选择弹窗的主播名
         if (reportInfo == null) {
             String anchorName = getUserInfo().getAnchorName();
-            messageView.setText(context.getResources().getString(R.string.confirm_report, anchorName));
+            setMessage(getContext().getResources().getString(R.string.confirm_report, anchorName));
         } else {
             String chatMsg = reportInfo.msg;
             String nickName = reportInfo.userName;
-            messageView.setText(context.getResources().getString(R.string.confirm_report2, nickName, chatMsg));
+            setMessage(getContext().getResources().getString(R.string.confirm_report2, nickName, chatMsg));
         }
-        leftButton.setText(R.string.cancel);
-        rightButton.setText(R.string.report);
+        ((TextView) findViewById(R.id.btn_dialog_left)).setText(R.string.cancel);
+        ((TextView) findViewById(R.id.btn_dialog_right)).setText(R.string.report);
     }
 
     public final RoomInfoManager getUserInfo() {

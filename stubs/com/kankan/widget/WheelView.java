@@ -43,7 +43,20 @@ public class WheelView extends View {
         setShadowColor(0xEEFFFFFF, 0x88FFFFFF, 0x00FFFFFF);
     }
 
+    private final android.database.DataSetObserver dataObserver = new android.database.DataSetObserver() {
+        @Override
+        public void onChanged() {
+            setViewAdapter(viewAdapter);
+        }
+    };
+
     public void setViewAdapter(WheelViewAdapter adapter) {
+        if (viewAdapter != null) {
+            viewAdapter.unregisterDataSetObserver(dataObserver);
+        }
+        if (adapter != null) {
+            adapter.registerDataSetObserver(dataObserver);
+        }
         viewAdapter = adapter;
         currentItem = Math.max(0, Math.min(currentItem, count() - 1));
         scrollingOffset = 0;

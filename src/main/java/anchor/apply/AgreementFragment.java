@@ -137,7 +137,7 @@ public class AgreementFragment extends Fragment implements View.OnClickListener 
                 if (!checkBox.isChecked()) {
                     ToastUtils.showShort(QianFanContext.getInstance(), "请阅读并确认协议");
                 } else {
-                    listener.finishStep();
+                    listener.onSign();
                 }
                 break;
             case R.id.tvLiveRegulation:

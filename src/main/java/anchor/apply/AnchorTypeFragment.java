@@ -96,7 +96,7 @@ public class AnchorTypeFragment extends Fragment implements View.OnClickListener
                 // Moves to step 2 only after validation passes. By then validateForm has already
                 // pushed the collected data to the listener.
                 if (validateForm() && stepListener != null) {
-                    stepListener.onStep(2);
+                    stepListener.onStepChanged(2);
                 }
                 break;
         }
@@ -150,7 +150,7 @@ public class AnchorTypeFragment extends Fragment implements View.OnClickListener
             data.put("familyId", !TextUtils.isEmpty(familyNumInput.getText()) ? familyNumInput.getText().toString() : "0");
             sign = true;
             if (stepListener != null) {
-                stepListener.onStepData(data);
+                stepListener.onFormSaved(data);
             }
 
         }

@@ -259,7 +259,7 @@ public class GiftStoreFragment extends Fragment implements OnItemClickListener {
             if (view instanceof RecyclerView) {
                 GiftAdapter adapter = (GiftAdapter) ((RecyclerView) view).getAdapter();
                 if (adapter != null) {
-                    adapter.updateSelected(positionInPage);
+                    adapter.notifyItemChanged(positionInPage);
                 }
             }
         }

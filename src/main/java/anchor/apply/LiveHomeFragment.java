@@ -20,7 +20,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.bean.HostTypeBean;
 import com.sohu.qianfan.bean.NewsBean;
-import com.sohu.qianfan.ui.activity.HomePageActivity;
+import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.ui.view.AnchorTypeSelectLayout;
 import com.sohu.qianfan.ui.view.NewsBanner;
 import com.sohu.qianfan.utils.ApiRequests;

@@ -31,7 +31,7 @@ import com.sohu.qianfan.ui.activity.MyCashActivity;
 import com.sohu.qianfan.ui.activity.MyFoucsActivity;
 import com.sohu.qianfan.ui.activity.MyInfoActivity;
 import com.sohu.qianfan.recharge.RechargeActivity;
-import com.sohu.qianfan.ui.activity.SettingActivity;
+import com.sohu.qianfan.setting.SettingActivity;
 import com.sohu.qianfan.ui.activity.UpdateNameActivity;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.DateUtils;
@@ -293,7 +293,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
 
                 StatReporter.reportEvent("ucenter|config", StatParams.getInstance());
 
-                SettingActivity.start(activity, userInfo.getMobile());
+                SettingActivity.start(activity);
 
                 break;
         }

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.ui.activity.LoginActivity;
-import com.sohu.qianfan.ui.activity.SettingActivity;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
+import com.sohu.qianfan.setting.SettingActivity;
 
 import app.dialog.SignInDialog;
 
@@ -65,27 +65,27 @@ public class NotLoginMineFragment extends Fragment implements View.OnClickListen
                 new SignInDialog(activity).refresh();
                 break;
             case R.id.iv_mine_head:
-                // Every entry that needs an account opens login with the same argument, 30.
-                LoginActivity.launch(activity, 30);
+                // Every entry that needs an account opens the same login page.
+                PassportLoginActivity.launch(activity, null);
                 break;
             case R.id.rl_minenot_setting:
                 // No user is logged in, so no mobile number is passed to settings.
-                SettingActivity.start(activity, null);
+                SettingActivity.start(activity);
                 break;
             case R.id.tv_minenot_login:
-                LoginActivity.launch(activity, 30);
+                PassportLoginActivity.launch(activity, null);
                 break;
             case R.id.rl_minenot_foucs:
-                LoginActivity.launch(activity, 30);
+                PassportLoginActivity.launch(activity, null);
                 break;
             case R.id.rl_minenot_bag:
-                LoginActivity.launch(activity, 30);
+                PassportLoginActivity.launch(activity, null);
                 break;
             case R.id.rl_minenot_hb:
-                LoginActivity.launch(activity, 30);
+                PassportLoginActivity.launch(activity, null);
                 break;
             case R.id.rl_minenot_info:
-                LoginActivity.launch(activity, 30);
+                PassportLoginActivity.launch(activity, null);
                 break;
         }
     }

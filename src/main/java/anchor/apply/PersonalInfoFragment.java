@@ -79,7 +79,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btNext:
                 if (validateAndCollect() && listener != null) {
-                    listener.goToStep(1);
+                    listener.onStepChanged(1);
                 }
                 break;
         }
@@ -126,7 +126,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         params.put("qq", qqEdit.getText().toString());
 
         if (result && listener != null) {
-            listener.submitStep(params);
+            listener.onFormSaved(params);
         }
 
         return result;

@@ -21,7 +21,7 @@ class RankPopularityCallback extends ApiRequest.ResultCallback<RankRankPopularit
 
     @Override
     public void onSuccess(RankRankPopularityMessageBean result) {
-        owner.rankCache.put(position, result.getRankAnchor());
+        owner.rankCache.put(position, result.getList());
         owner.adapter.setAnchors(owner.rankCache.get(position));
         owner.adapter.notifyDataSetChanged();
         owner.showList();

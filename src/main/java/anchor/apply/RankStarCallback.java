@@ -21,7 +21,7 @@ class RankStarCallback extends ApiRequest.ResultCallback<RankStarMessageBean> {
 
     @Override
     public void onSuccess(RankStarMessageBean result) {
-        owner.rankCache.put(position, result.getRankAnchor());
+        owner.rankCache.put(position, result.getList());
         owner.adapter.setAnchors(owner.rankCache.get(position));
         owner.adapter.notifyDataSetChanged();
         owner.showList();

@@ -1,10 +1,9 @@
 package app.dialog;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.ui.activity.LoginActivity;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
 /**
  * Login prompt that is its own button listener. It can only be created through the static show.
@@ -20,6 +19,15 @@ public class LoginDialog extends MessageDialog implements MessageDialog.DualClic
         new LoginDialog(context, hintRes).show();
     }
 
+    private LoginDialog(Context context, String hint) {
+        super(context, hint, R.string.back, R.string.immediately_loin);
+        setListener(this);
+    }
+
+    public static void show(Context context, String hint) {
+        new LoginDialog(context, hint).show();
+    }
+
     @Override
     public void onLeftClick() {
         dismiss();
@@ -29,6 +37,6 @@ public class LoginDialog extends MessageDialog implements MessageDialog.DualClic
     public void onRightClick() {
         // Closes the prompt before opening the login screen.
         dismiss();
-        context.startActivity(new Intent(context, LoginActivity.class));
+        PassportLoginActivity.launch(context, null);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RedEnvelopeBean;
 import com.sohu.qianfan.live.base.BaseLiveShowDialog;
-import com.sohu.qianfan.ui.activity.LoginActivity;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.UserInfoStore;
 
@@ -264,7 +264,7 @@ public class OpenEnvelopeDialog implements View.OnClickListener,
 		context.registerReceiver(loginReceiver, new IntentFilter(ACTION_ENVELOPE_ACTIVE));
 		// This cast requires the context to be an Activity; anything else throws
 		// ClassCastException.
-		LoginActivity.launch((Activity) context, 134);
+		LoginActivityDialog.startLoginActivity((Activity) context);
 	}
 	
 	/**

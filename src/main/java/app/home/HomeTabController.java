@@ -210,6 +210,12 @@ public class HomeTabController extends BaseLifecycleDelegate {
         selectTab(TAB_GAME_INDEX);
     }
 
+    /** A push's jump has been handled: the bottom bar shows in full again, on the tab it had. */
+    public void onPushIntentHandled() {
+        bottomTabBar.setTranslationY(0);
+        phoneLivePlayer.setTranslationY(0);
+    }
+
     public void selectTabAndOpen(int index, int clickValue) {
         selectTab(index);
         // The dialog opens only for click value 7, and only if a mine fragment exists after

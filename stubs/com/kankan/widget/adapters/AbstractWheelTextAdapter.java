@@ -2,6 +2,7 @@
 package com.kankan.widget.adapters;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -12,6 +13,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     private final Context context;
     private int textSize = 24;
+    private int textColor = 0xFF585858;
+    private final java.util.List<DataSetObserver> observers = new java.util.ArrayList<>();
 
     protected AbstractWheelTextAdapter(Context context) {
         this.context = context;
@@ -19,6 +22,27 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        observers.add(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        observers.remove(observer);
+    }
+
+    /** Tells each wheel showing this adapter that its items changed. */
+    protected void notifyDataChangedEvent() {
+        for (DataSetObserver observer : new java.util.ArrayList<>(observers)) {
+            observer.onChanged();
+        }
     }
 
     protected abstract CharSequence getItemText(int index);
@@ -35,7 +59,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     }
 
     protected void configureTextView(TextView view) {
-        view.setTextColor(0xFF585858);
+        view.setTextColor(textColor);
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         view.setLines(1);

@@ -18,7 +18,7 @@ import com.sohu.qianfan.live.bean.PublishData;
 import com.sohu.qianfan.live.module.stream.QFInstanceStreamer;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData;
 import com.sohu.qianfan.preference.QFPreference;
-import com.sohu.qianfan.ui.activity.SettingActivity;
+import com.sohu.qianfan.setting.SettingActivity;
 
 import app.camera.LiveConfig;
 import app.camera.PublishConfig;
@@ -167,7 +167,7 @@ public class PublishLayoutManager extends app.liveroom.PublishLayoutManager {
             switch (msg.what) {
                 case ACTION_PAUSE_TIMEOUT : {
                     Logger.info(TAG2, "kill -- process");
-                    SettingActivity.logout(BaseApplication.getApplication());
+                    SettingActivity.logout2(BaseApplication.getApplication());
                     ActivityStack.getInstance().finishAll();
                     PassportLoginActivity.launch(BaseApplication.getApplication(), "示例提醒\n您的账号在其他设备登录了示例直播");
                     android.os.Process.killProcess(android.os.Process.myPid());

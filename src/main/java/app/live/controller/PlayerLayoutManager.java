@@ -210,7 +210,7 @@ public class PlayerLayoutManager extends PlayerController {
         dataManager.preLoadInfo.setFirstStreamUrl(url);
         requestTime = DateUtils.formatMillis(System.currentTimeMillis());
 
-        com.android.volley.toolbox.ab_2 request = new com.android.volley.toolbox.ab_2(url, new InitPlayerResponseListener(this), new InitPlayerErrorListener(this));
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(url, new InitPlayerResponseListener(this), new InitPlayerErrorListener(this));
         SessionManager.getInstance().addRequest(request);
     }
 

@@ -38,7 +38,7 @@ import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.shortvideo.publish.PublishManager;
 import com.sohu.qianfan.ui.activity.AskDetailActivity;
 import com.sohu.qianfan.ui.activity.ChallengeActivity;
-import com.sohu.qianfan.ui.activity.SearchActivity;
+import com.sohu.qianfan.search.SearchActivity;
 import com.sohu.qianfan.utils.LoginGuard;
 import com.sohu.qianfan.utils.PageChangeListener;
 import com.sohu.qianfan.utils.RedDotPrefs;

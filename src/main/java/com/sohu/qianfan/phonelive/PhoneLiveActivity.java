@@ -1025,11 +1025,11 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
         }
 
 
-        String statUrl = "http://stat.example/stat.gif?" + UrlUtil.buildQuery(params);
+        String statUrl = UrlUtil.buildUrl("http://stat.example/stat.gif", params);
 
         Logger.d(TAG, "url : " + statUrl);
 
-        com.android.volley.toolbox.ab_2 request = new com.android.volley.toolbox.ab_2(statUrl,
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(statUrl,
                 new StatsResponseListener(this), new StatsErrorListener(this));
         ImageLoader2.getInstance().add(request);
 
@@ -1044,11 +1044,11 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
             // 直播分享统计
             shareDialog.setReportParams(ReportParamsBuilder.create().
                     // 主播id
-                            put("anchorId", dataManager.getAnchorId()).
+                            put("anchorId", dataManager.getAnchorUid()).
                             // 主播排名
-                            put("aRank", dataManager.getAnchorRank() + "").
+                            put("aRank", dataManager.getAnchorLevel() + "").
                             // 流类型
-                            put("pushType", dataManager.getPushType() + "").
+                            put("pushType", dataManager.getPushMode() + "").
                             // 房间号
                             put("roomId", dataManager.getRoomId()));
             // The share receiver is registered once, together with the first dialog, and is
@@ -1072,9 +1072,9 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
 
     final void requestAnchorInfo() {
         // No request is sent while the anchor id is empty.
-        if (!TextUtils.isEmpty(dataManager.getAnchorId())) {
+        if (!TextUtils.isEmpty(dataManager.getAnchorUid())) {
             TreeMap<String, String> paramsMap = new TreeMap<>();
-            paramsMap.put("anchorId", dataManager.getAnchorId());
+            paramsMap.put("anchorId", dataManager.getAnchorUid());
             paramsMap.put("uid", dataManager.getUserId());
             ApiRequest.getAnchorInfo(
                     new AnchorInfoSuccessListener(this),

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import me.leolin.shortcutbadger.ShortcutBadger;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.service.UpdateDownloadService;
-import com.sohu.qianfan.ui.activity.HomePageActivity;
+import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.utils.AppLogger;
 import app.util2.DensityUtil;
 import app.runtime.DeviceInfo;

@@ -219,16 +219,16 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
         dialog.setOnDialogClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onLeftClickListener() {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
 
             @Override
             public void onRightClickListener() {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 RechargeActivity.openRecharge(context, statisticsKey, payMoney);
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override

@@ -18,8 +18,8 @@ public class AnchorPhotoGlideImageLoader extends ImageLoader {
         String url = (String) path;
         // The placeholder colour shows until the image arrives.
         ConfigHolder.getFreshConfig()
-                .placeholder(R.color.common_e5e5e5)
-                .displayImage(url, imageView);
+                .setLoadingResource(R.color.common_e5e5e5)
+                .displayWithDefaults(url, imageView);
     }
 
 }

@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.ui.activity.MyFoucsActivity;
-import com.sohu.qianfan.ui.activity.SearchActivity;
+import com.sohu.qianfan.search.SearchActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util.UserPrefs;
 

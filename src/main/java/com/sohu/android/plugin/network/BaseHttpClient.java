@@ -111,7 +111,7 @@ public class BaseHttpClient {
         UrlBuilder builder = UrlBuilder.fromString(url);
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.addParameter(entry.getKey(), entry.getValue());
+                builder = builder.addParameter(entry.getKey(), entry.getValue());
             }
         }
         return builder.toUrl();
@@ -120,7 +120,7 @@ public class BaseHttpClient {
     public URL newUrl(String url, String query) {
         UrlBuilder builder = UrlBuilder.fromString(url);
         if (query != null) {
-            builder.withQuery(query);
+            builder = builder.withQuery(query);
         }
         return builder.toUrl();
     }

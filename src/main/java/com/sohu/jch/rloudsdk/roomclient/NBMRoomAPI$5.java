@@ -2,7 +2,7 @@ package com.sohu.jch.rloudsdk.roomclient;
 
 import com.sohu.jch.rloud.util.NBMLogCat;
 import com.sohu.jch.rloud.util.NBMRoomApiStatus;
-import com.sohu.jch.rloudsdk.roomclient.bean.NBMStreamParams;
+import com.sohu.jch.rloudsdk.kurentoroomclient.bean.NBMStreamParams;
 
 import org.webrtc.SessionDescription;
 

@@ -1,8 +1,8 @@
 package com.sohu.jch.rloudsdk.roomclient;
 
-import com.sohu.jch.rloudsdk.roomclient.bean.NBMPeer;
+import com.sohu.jch.rloudsdk.kurentoroomclient.bean.NBMPeer;
 import com.sohu.jch.rloudsdk.roomclient.bean.NBMStream;
-import com.sohu.jch.rloudsdk.roomclient.bean.model.NBMRoomJoinedData;
+import com.sohu.jch.rloudsdk.kurentoroomclient.bean.model.NBMRoomJoinedData;
 
 /**
  * Room operations on local and remote peers and streams, plus messaging and room sharing.

@@ -1,7 +1,7 @@
 package com.sohu.jch.rloudsdk.roomclient;
 
 import com.sohu.jch.rloud.util.RLError;
-import com.sohu.jch.rloudsdk.roomclient.bean.NBMPeer;
+import com.sohu.jch.rloudsdk.kurentoroomclient.bean.NBMPeer;
 import com.sohu.jch.rloudsdk.roomclient.bean.model.NBMMsgParameters;
 import com.sohu.jch.rloudsdk.roomclient.bean.model.NBMOnRemoteIceParams;
 import com.sohu.jch.rloudsdk.roomclient.bean.model.NBMResultUser;

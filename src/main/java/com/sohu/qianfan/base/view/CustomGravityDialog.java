@@ -134,9 +134,16 @@ public abstract class CustomGravityDialog extends Dialog {
         return super.onTouchEvent(event);
     }
 
+    /**
+     * Whether a touch outside the content closes the dialog; subclasses override it.
+     */
+    public boolean isCanceledOnTouchOutside() {
+        return true;
+    }
+
     public void setupWindow() {
-        // Goes through the override, so cancelOnOutsideTouch starts true.
-        setCanceledOnTouchOutside(true);
+        // Goes through the override, so cancelOnOutsideTouch starts as isCanceledOnTouchOutside() says.
+        setCanceledOnTouchOutside(isCanceledOnTouchOutside());
 
         Window dialogWindow = getWindow();
         if (dialogWindow == null) {

@@ -29,7 +29,7 @@ import com.sohu.qianfan.live.ui.manager.LiveCallbackRegistry;
 import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveSessionManager;
 import com.sohu.qianfan.live.ui.player.ForePlayerService;
-import com.sohu.qianfan.module.login.ui.LoginDialog;
+import app.dialog.LoginDialog;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -208,7 +208,7 @@ public abstract class BaseLiveShowActivity extends FragmentActivity implements E
                     ToastUtil.show(R.string.you_have_been_kick_out);
                     finishDelayed(1000);
                 } else if (statusCode == loginRequiredCode) {
-                    new LoginDialog(BaseLiveShowActivity.this, msg).show();
+                    LoginDialog.show(BaseLiveShowActivity.this, msg);
                     liveFragment.onLoginRequired();
                 } else {
                     ToastUtil.show(msg);

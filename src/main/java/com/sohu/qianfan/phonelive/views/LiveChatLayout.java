@@ -515,9 +515,9 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
     protected void appendGiftMessage(GiftMessage msg, SpannableStringBuilder builder) {
         String anchorId = "";
         if (activity instanceof PhoneLiveActivity)
-            anchorId = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorId();
+            anchorId = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorUid();
         if (activity instanceof ShowActivity)
-            anchorId = ((ShowActivity) activity).liveDataManager.getAnchorId();
+            anchorId = ((ShowActivity) activity).liveDataManager.getAnchorUid();
         if (TextUtils.equals(msg.tUserId, anchorId) || TextUtils.isEmpty(msg.tUserName)) {
             builder.append("");
         } else {

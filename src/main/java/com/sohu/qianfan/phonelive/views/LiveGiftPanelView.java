@@ -175,7 +175,7 @@ public class LiveGiftPanelView extends RelativeLayout implements
         }
 
         // Nothing is bought without a logged-in user and a non-empty anchor id.
-        if (activity.getUserIdOrShowLogin() == null || TextUtils.isEmpty(activity.getRoomInfo().getAnchorId())) {
+        if (activity.getUserIdOrShowLogin() == null || TextUtils.isEmpty(activity.getRoomInfo().getAnchorUid())) {
             return;
         }
 
@@ -187,8 +187,8 @@ public class LiveGiftPanelView extends RelativeLayout implements
         }
 
         Analytics.onEvent("room|consumption", EventParams.create()
-                .put("anchorId", activity.getRoomInfo().getAnchorId())
-                .put("aRank", activity.getRoomInfo().getAnchorRank() + "")
+                .put("anchorId", activity.getRoomInfo().getAnchorUid())
+                .put("aRank", activity.getRoomInfo().getAnchorLevel() + "")
                 .put("roomId", activity.getRoomInfo().getRoomId()));
 
         TreeMap<String, String> params = new TreeMap<>();
@@ -207,7 +207,7 @@ public class LiveGiftPanelView extends RelativeLayout implements
     private void showVipLimitDialog(int msg) {
         ConfirmDialog dialog = new ConfirmDialog(activity, msg, R.string.confirm);
         dialog.setDialogListener(new VipLimitDialogListener(this, dialog));
-        dialog.showDialog();
+        dialog.show();
     }
 
     public GiftBean getDefaultValue() {
@@ -330,7 +330,7 @@ public class LiveGiftPanelView extends RelativeLayout implements
         // makes the next call rebuild it from the anchor.
         if (giftReceiver == null) {
             giftReceiver = new GiftReceiver();
-            giftReceiver.receiverId = activity.getRoomInfo().getAnchorId();
+            giftReceiver.receiverId = activity.getRoomInfo().getAnchorUid();
             giftReceiver.roomId = activity.getRoomInfo().getAnchorName();
         }
         return giftReceiver;

@@ -139,8 +139,8 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
             }
             if (isPrivateMode()) {
                 if (canPrivateChat()) {
-                    StatisticsReporter.report("room|privateChat", activity.getRoomInfo().getRoomId(), ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorId()).put("aRank", activity.getRoomInfo().getAnchorRank() + "")
-                            .put("pushType", activity.getRoomInfo().getPushType() + "").put("roomId", activity.getRoomInfo().getRoomId()));
+                    StatisticsReporter.report("room|privateChat", activity.getRoomInfo().getRoomId(), ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorUid()).put("aRank", activity.getRoomInfo().getAnchorLevel() + "")
+                            .put("pushType", activity.getRoomInfo().getPushMode() + "").put("roomId", activity.getRoomInfo().getRoomId()));
                     chatMessage.content = text;
                     // Private text goes to the handler as message 32 and public text as 33, with
                     // the shared chatMessage as obj.
@@ -155,8 +155,8 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
 
             } else {
                 StatisticsReporter.report("room|chat", activity.getRoomInfo().getRoomId(),
-                        ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorId()).put("aRank", activity.getRoomInfo().getAnchorRank() + "")
-                                .put("pushType", activity.getRoomInfo().getPushType() + "").put("roomId", activity.getRoomInfo().getRoomId()));
+                        ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorUid()).put("aRank", activity.getRoomInfo().getAnchorLevel() + "")
+                                .put("pushType", activity.getRoomInfo().getPushMode() + "").put("roomId", activity.getRoomInfo().getRoomId()));
 
                 chatMessage.content = text;
                 Message msg = handler.obtainMessage(33);

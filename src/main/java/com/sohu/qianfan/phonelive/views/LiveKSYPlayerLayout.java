@@ -185,10 +185,10 @@ public class LiveKSYPlayerLayout extends FrameLayout {
         params.put("fuid", DeviceInfo.getInstance().getFuid());
         params.put("ver", KSYMediaPlayer.getVersion());
 
-        String url = "http://report.example/stats.gif?" + UrlUtil.buildQuery(params);
+        String url = UrlUtil.buildUrl("http://report.example/stats.gif", params);
         Logger.debug("LiveKSYPlayerLayout", "url : " + url);
 
-        com.android.volley.toolbox.ab_2 ctrReportRequest = new com.android.volley.toolbox.ab_2(url, new ReportResponseListener(this), new ReportErrorListener(this));
+        com.android.volley.toolbox.StringRequest ctrReportRequest = new com.android.volley.toolbox.StringRequest(url, new ReportResponseListener(this), new ReportErrorListener(this));
         ImageLoader2.getInstance().addRequest(ctrReportRequest);
     }
 

@@ -443,8 +443,8 @@ public class LiveKSYPublishLayout extends RelativeLayout {
             String ret = KeyboardUtils.execCommand("ping -c 1 msg.example");
             builder.append(ret).append("\n");
             StreamSettingsProvider.saveErrorLog(activity, builder.toString());
-            StreamSettingsProvider.uploadErrorLog(activity, roomId, activity.getRoomInfo().getAnchorId(), "andriod");
-            StreamLogReporter.report(roomId, activity.getRoomInfo().getAnchorId(), "andriod");
+            StreamSettingsProvider.uploadErrorLog(activity, roomId, activity.getRoomInfo().getAnchorUid(), "andriod");
+            StreamLogReporter.report(roomId, activity.getRoomInfo().getAnchorUid(), "andriod");
         } catch (Exception e) {
         }
     }

@@ -186,8 +186,8 @@ public class LiveOverStatusView extends FrameLayout implements View.OnClickListe
         avatarUrl = ldm.getAnchorAvatar();
         duration = ldm.getLiveDuration();
         roomNumber = ldm.getRoomId() + "";
-        anchorId = ldm.getAnchorId();
-        followed = ldm.isFollowed();
+        anchorId = ldm.getAnchorUid();
+        followed = ldm.isFocusAnchor();
 
         ImageLoader2.getInstance().displayImage(avatarUrl, avatarImage);
         setTime(duration);

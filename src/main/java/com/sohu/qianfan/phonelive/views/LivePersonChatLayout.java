@@ -90,7 +90,7 @@ public class LivePersonChatLayout extends LiveChatLayout implements View.OnClick
             // 默认发送给主播
             message = new ChatMessageHelper.ChatMessage();
             // Needs non-null room info; the default target is the anchor.
-            message.targetId = activity2.getRoomInfo().getAnchorId();
+            message.targetId = activity2.getRoomInfo().getAnchorUid();
             message.targetName = activity2.getRoomInfo().getAnchorNickname();
             setSend(message);
         }

@@ -487,7 +487,7 @@ public class LivePlayerLayout extends FrameLayout {
         params.put("lf", DeviceInfo.getInstance().getLf());
         params.put("fuid", DeviceInfo.getInstance().getFuid());
         params.put("ver", mediaPlayer.getVersion());
-        String url = "http://stats.example/s.gif?" + UrlUtil.buildQuery(params);
+        String url = UrlUtil.buildUrl("http://stats.example/s.gif", params);
         Logger.debug(TAG, "url : "+url);
 
         StringRequest statRequest = new StringRequest(url,

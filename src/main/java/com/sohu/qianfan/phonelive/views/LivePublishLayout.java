@@ -389,8 +389,8 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
             sb.append("softEncode=" + StreamConfig.isSoftEncodeModel(model)).append("\n");
             sb.append(KeyboardUtils.execCommand("ping -c 1 sio.connector.chat.live.example")).append("\n");
             StreamSettingsProvider.saveLog(activity, sb.toString());
-            StreamSettingsProvider.uploadLog(activity, rid, activity.getRoomInfo().getAnchorId(), "andriod");
-            StreamReporter.reportFailure(rid, activity.getRoomInfo().getAnchorId(), "andriod");
+            StreamSettingsProvider.uploadLog(activity, rid, activity.getRoomInfo().getAnchorUid(), "andriod");
+            StreamReporter.reportFailure(rid, activity.getRoomInfo().getAnchorUid(), "andriod");
         } catch (Exception ignored) {
         }
     }

@@ -90,13 +90,13 @@ public class PhoneBottomMenuLandscapseLayout extends RelativeLayout implements V
      */
     public void setNewsIndicate(boolean indicate) {
         // The view is redrawn only when setIndicate returns true.
-        if (null != msgIndicator && msgIndicator.setIndicate(indicate)) {
+        if (null != msgIndicator && msgIndicator.setIndicating(indicate)) {
             msgIndicator.invalidate();
         }
     }
 
     public boolean isNewsIndicated() {
-        return null != msgIndicator && msgIndicator.isIndicated();
+        return null != msgIndicator && msgIndicator.isIndicating();
     }
 
     @Override
@@ -109,11 +109,11 @@ public class PhoneBottomMenuLandscapseLayout extends RelativeLayout implements V
                 // A star is reported and sent only with a non-empty user token. Otherwise the
                 // click does nothing.
                 if (!TextUtils.isEmpty(activity.getUserToken())) {
-                    StatisticsReporter.report("room|sunshine", ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorId())
-                            .put("aRank", activity.getRoomInfo().getAnchorRank() + "")
-                            .put("pushType", activity.getRoomInfo().getPushType() + "")
+                    StatisticsReporter.report("room|sunshine", ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorUid())
+                            .put("aRank", activity.getRoomInfo().getAnchorLevel() + "")
+                            .put("pushType", activity.getRoomInfo().getPushMode() + "")
                             .put("roomId", activity.getRoomInfo().getRoomId()));
-                    starCountHelper.sendStar(v, activity.getRoomInfo().getRoomId(), activity.getRoomInfo().getAnchorId(),
+                    starCountHelper.sendStar(v, activity.getRoomInfo().getRoomId(), activity.getRoomInfo().getAnchorUid(),
                             activity.getCoverTransFragment().starAnimContainer);
                 }
                 break;

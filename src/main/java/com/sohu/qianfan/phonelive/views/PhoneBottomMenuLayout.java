@@ -115,13 +115,13 @@ public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClic
      * 设置消息提示
      */
     public void setNewsIndicate(boolean indicate) {
-        if (null != msgIndicator && msgIndicator.setIndicate(indicate)) {
+        if (null != msgIndicator && msgIndicator.setIndicating(indicate)) {
             msgIndicator.invalidate();
         }
     }
 
     public boolean isNewsIndicated() {
-        return null != msgIndicator && msgIndicator.isIndicated();
+        return null != msgIndicator && msgIndicator.isIndicating();
     }
 
     @Override
@@ -140,15 +140,15 @@ public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClic
                 activity.getOverlayFragment().showMessageList();
                 break;
             case R.id.iv_pcshow_bottom_menu_offer: {
-                StatisticsReporter.report("room|rank", ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorId())
-                        .put("aRank", activity.getRoomInfo().getAnchorRank() + "")
-                        .put("pushType", activity.getRoomInfo().getPushType() + "")
+                StatisticsReporter.report("room|rank", ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorUid())
+                        .put("aRank", activity.getRoomInfo().getAnchorLevel() + "")
+                        .put("pushType", activity.getRoomInfo().getPushMode() + "")
                         .put("roomId", activity.getRoomInfo().getRoomId()));
 
                 if (offerDialog == null) {
                     // Created on first click and reused. The room and anchor ids are taken at
                     // creation time only.
-                    offerDialog = new RankDialog(activity, activity.getRoomInfo().getRoomId(), activity.getRoomInfo().getAnchorId());
+                    offerDialog = new RankDialog(activity, activity.getRoomInfo().getRoomId(), activity.getRoomInfo().getAnchorUid());
                 }
                 offerDialog.show();
                 break;
@@ -165,7 +165,7 @@ public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClic
             }
             case R.id.iv_pcshow_bottom_menu_music:
                 Intent intent = new Intent(activity, MusicMainActivity.class);
-                intent.putExtra("aid", activity.getRoomInfo().getAnchorId());
+                intent.putExtra("aid", activity.getRoomInfo().getAnchorUid());
                 intent.putExtra("rid", activity.getRoomInfo().getRoomId());
                 // Request code 1 identifies the music screen's result in the activity.
                 activity.startActivityForResult(intent, 1);
@@ -174,11 +174,11 @@ public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClic
                 // A star is reported and sent only with a non-empty user token. Otherwise the
                 // click does nothing.
                 if (!TextUtils.isEmpty(activity.getUserToken())) {
-                    StatisticsReporter.report("room|sunshine", ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorId())
-                            .put("aRank", activity.getRoomInfo().getAnchorRank() + "")
-                            .put("pushType", activity.getRoomInfo().getPushType() + "")
+                    StatisticsReporter.report("room|sunshine", ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorUid())
+                            .put("aRank", activity.getRoomInfo().getAnchorLevel() + "")
+                            .put("pushType", activity.getRoomInfo().getPushMode() + "")
                             .put("roomId", activity.getRoomInfo().getRoomId()));
-                    starCountHelper.sendStar(v, activity.getRoomInfo().getRoomId(), activity.getRoomInfo().getAnchorId(),
+                    starCountHelper.sendStar(v, activity.getRoomInfo().getRoomId(), activity.getRoomInfo().getAnchorUid(),
                             activity.getOverlayFragment().starAnimLayout);
                 }
                 break;

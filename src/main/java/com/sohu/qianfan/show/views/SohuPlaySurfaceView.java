@@ -11,7 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.toolbox.ab_2;
+import com.android.volley.toolbox.StringRequest;
 import com.sohu.player.SohuMediaPlayer;
 import com.sohu.player.SohuMediaPlayerItem;
 import com.sohu.qianfan.R;
@@ -167,7 +167,7 @@ public class SohuPlaySurfaceView extends SurfaceView {
         activity.preLoadInfo.setFirstStreamUrl(url);
         stopPlayback();
         rtmpParseTime = DateUtil.format(System.currentTimeMillis());
-        ab_2 request = new ab_2(url,
+        StringRequest request = new StringRequest(url,
                 new PlayUrlSuccessListener(this),
                 new PlayUrlErrorListener(this));
         ImageLoader2.getInstance().add(request);
@@ -356,11 +356,11 @@ public class SohuPlaySurfaceView extends SurfaceView {
             map.put("mac", mac);
         }
 
-        String url = "http://stat.example/qf.gif?" + UrlUtil.buildQuery(map);
+        String url = UrlUtil.buildUrl("http://stat.example/qf.gif", map);
 
         Logger.d(TAG, "url : " + url);
 
-        ab_2 request = new ab_2(url,
+        StringRequest request = new StringRequest(url,
                 new StatSuccessListener(this),
                 new StatErrorListener(this));
         ImageLoader2.getInstance().add(request);
@@ -380,7 +380,7 @@ public class SohuPlaySurfaceView extends SurfaceView {
 
         String url = UrlUtil.buildUrl("http://history.example/his/ping.do", map);
 
-        ab_2 request = new ab_2(url,
+        StringRequest request = new StringRequest(url,
                 new ViewerSuccessListener(this),
                 new ViewerErrorListener(this));
         ImageLoader2.getInstance().add(request);
@@ -423,11 +423,11 @@ public class SohuPlaySurfaceView extends SurfaceView {
 
         map.put("ver", mediaPlayer.getVersion());
 
-        String url = "http://ctr.example/qfs.gif?" + UrlUtil.buildQuery(map);
+        String url = UrlUtil.buildUrl("http://ctr.example/qfs.gif", map);
 
         Logger.d(TAG, "url : " + url);
 
-        ab_2 request = new ab_2(url,
+        StringRequest request = new StringRequest(url,
                 new PlayCountSuccessListener(this),
                 new PlayCountErrorListener(this));
         ImageLoader2.getInstance().add(request);

@@ -2,7 +2,7 @@ package com.sohu.qianfan.space.replay;
 
 import android.widget.SeekBar;
 
-import com.sohu.qianfan.base.Message2;
+import app.runtime.Event;
 import com.sohu.qianfan.utils.TimeFormatUtils;
 
 class CoverSeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -28,7 +28,7 @@ class CoverSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// The progress is treated as a percent of duration, so 25 of 120 seeks to 30.
-		fragment.postMessage(new Message2(ReplayMessage.SEEK, fragment.duration * seekBar.getProgress() / 100));
+		fragment.postEvent(new Event(ReplayMessage.SEEK, fragment.duration * seekBar.getProgress() / 100));
 		fragment.seekTracking = true;
 		fragment.playButton.setSelected(true);
 	}

@@ -146,7 +146,7 @@ public class CommentCummuintyHeadFragment extends BaseFragment {
             });
         }
 
-        commentLayout.setCommentData(null, 0);
+        commentLayout.setComments(null, 0);
     }
 
 

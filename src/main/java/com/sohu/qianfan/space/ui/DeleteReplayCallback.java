@@ -11,8 +11,8 @@ class DeleteReplayCallback extends ApiRequest.ResultCallback<String> {
 
     @Override
     public void onSuccess(String id) throws Exception {
-        // The row is removed only after the server confirms. holder.f() is read at response time.
-        int position = parent.holder.f();
+        // The row is removed only after the server confirms. holder.getAdapterPosition() is read at response time.
+        int position = parent.holder.getAdapterPosition();
         parent.fragment.adapter.removeItem(position);
     }
 }

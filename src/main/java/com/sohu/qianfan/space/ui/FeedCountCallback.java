@@ -35,6 +35,6 @@ class FeedCountCallback extends ApiRequest.ResultCallback<String> {
             } catch (Exception e) {
             }
         }
-        host.adapter.f();
+        host.adapter.notifyDataSetChanged();
     }
 }

@@ -27,6 +27,6 @@ class LikeToggleCallback extends ApiRequest.ResultCallback<String> {
             live.zan = live.zan - 1;
         }
         live.like = !live.like;
-        fragment.adapter.notifyItemChanged(holder.f());
+        fragment.adapter.notifyItemChanged(holder.getAdapterPosition());
     }
 }

@@ -2,7 +2,7 @@ package com.sohu.qianfan.space.ui;
 
 import android.graphics.Bitmap;
 
-import com.sohu.qianfan.base.Message2;
+import app.runtime.Event;
 import com.sohu.qianfan.utils.BitmapUtils;
 
 class SpaceHeadBitmapCallback implements BitmapUtils.BitmapCallback {
@@ -15,8 +15,8 @@ class SpaceHeadBitmapCallback implements BitmapUtils.BitmapCallback {
     @Override
     public void onBitmapLoaded(Bitmap loadedBitmap) {
         // Delivered as message 1, which SpaceHeadFragment.onMessage sets on bgView.
-        Message2 message = new Message2(1);
+        Event message = new Event(1);
         message.obj = loadedBitmap;
-        fragment.postMessage(message);
+        fragment.postEvent(message);
     }
 }

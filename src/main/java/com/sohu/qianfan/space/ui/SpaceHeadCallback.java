@@ -1,7 +1,7 @@
 package com.sohu.qianfan.space.ui;
 
 import com.android.volley.VolleyError;
-import com.sohu.qianfan.base.Message2;
+import app.runtime.Event;
 import com.sohu.qianfan.bean.SpaceHeadBean;
 import com.sohu.qianfan.net.ApiRequest;
 
@@ -20,20 +20,20 @@ class SpaceHeadCallback extends ApiRequest.ResultCallback<SpaceHeadBean> {
         fragment.putExtra(1, fragment.headBean);
         fragment.showHeadInfo();
         fragment.loadAnchorBackground();
-        fragment.postMessage(new Message2(3, fragment.headBean));
-        fragment.postMessage(new Message2(4));
+        fragment.postEvent(new Event(3, fragment.headBean));
+        fragment.postEvent(new Event(4));
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
         super.onVolleyError(error);
         // Both failure kinds post message 5 after the base-class handling runs.
-        fragment.postMessage(new Message2(5));
+        fragment.postEvent(new Event(5));
     }
 
     @Override
     public void onServerError(int errNo, String message) throws Exception {
         super.onServerError(errNo, message);
-        fragment.postMessage(new Message2(5));
+        fragment.postEvent(new Event(5));
     }
 }

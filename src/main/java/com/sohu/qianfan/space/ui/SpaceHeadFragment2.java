@@ -43,7 +43,7 @@ import app.util.ToastUtils;
 import app.util.UserPrefs;
 
 import app.util2.QianfanApi;
-import app.util2.StringUtils;
+import app.util2.ResourceUtils;
 import app.util2.UserBadgeBuilder;
 
 import app.image.ConfigHolder;
@@ -259,11 +259,11 @@ public class SpaceHeadFragment2 extends BaseFragment implements View.OnClickList
      */
     public final void updateFollowButton() {
         if (headBean.like) {
-            focusButton.setText(StringUtils.getString(R.string.follow));
+            focusButton.setText(ResourceUtils.getString2(R.string.follow));
             focusButton.setBackgroundResource(R.drawable.shape_rectangle_200radius_white10);
             focusButton.setTextColor(0xFFFAB10A);
         } else {
-            focusButton.setText(StringUtils.getString(R.string.unfollow));
+            focusButton.setText(ResourceUtils.getString2(R.string.unfollow));
             focusButton.setBackgroundResource(R.drawable.bg_half_app_theme);
             focusButton.setTextColor(0xFF8F6407);
         }

@@ -80,7 +80,7 @@ public class SpacePirateRedPacketFragment extends BaseFragment implements View.O
         super.onDestroyView();
         // Auto-scroll stops together with the view. The null check covers a view torn down before
         // adLayout was set.
-        if (adLayout != null) adLayout.stopAutoScroll();
+        if (adLayout != null) adLayout.stopAutoPlay();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SpacePirateRedPacketFragment extends BaseFragment implements View.O
                         adapter.setData(SpacePirateRedPacketFragment.this.dynamicInfos);
 
                         showList();
-                        adLayout.startAutoScroll();
+                        adLayout.startAutoPlay();
                     } else {
                         // A null bean, a null or empty list, and a failed request all end in the
                         // empty view with auto-scroll stopped.
@@ -133,7 +133,7 @@ public class SpacePirateRedPacketFragment extends BaseFragment implements View.O
      */
     private void showEmpty() {
         emptyView.setVisibility(View.VISIBLE);
-        adLayout.stopAutoScroll();
+        adLayout.stopAutoPlay();
         adLayout.setVisibility(View.GONE);
     }
 

@@ -63,7 +63,7 @@ public class SpaceUpdateNameActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void setupTitleRightView(ImageView iv_right) {
+    public void initRightIcon(ImageView iv_right) {
         iv_right.setImageResource(R.drawable.ic_title_bar_save);
         iv_right.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ import app.util.UserPrefs;
 import app.util2.DensityUtil;
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import app.util2.QianfanApi;
-import app.util2.StringUtils;
+import app.util2.ResourceUtils;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
@@ -109,10 +109,10 @@ public class BottomUserPanel extends PopupWindow implements View.OnClickListener
 
     public final void updateFocusButton(boolean fo) {
         if (fo) {
-            focusButton.setText(StringUtils.getString(R.string.follow));
+            focusButton.setText(ResourceUtils.getString2(R.string.follow));
             focusButton.setTextColor(ContextCompat.getColor(activity,R.color.common_999999));
         } else {
-            focusButton.setText(StringUtils.getString(R.string.unfollow));
+            focusButton.setText(ResourceUtils.getString2(R.string.unfollow));
             focusButton.setTextColor(ContextCompat
                     .getColor(activity,R.color.app_theme_pressed));
         }
@@ -123,9 +123,9 @@ public class BottomUserPanel extends PopupWindow implements View.OnClickListener
         if (event.type == 2) {
             updateFocusButton(event.focus);
             if (event.focus)
-                ToastUtils.showToastDefault(StringUtils.getString(R.string.follow));
+                ToastUtils.showToastDefault(ResourceUtils.getString2(R.string.follow));
             else ToastUtils.showToastDefault(
-                    StringUtils.getString(R.string.unfollow_success));
+                    ResourceUtils.getString2(R.string.unfollow_success));
         }
     }
 
@@ -137,7 +137,7 @@ public class BottomUserPanel extends PopupWindow implements View.OnClickListener
         }
         int id = v.getId();
         if (id == R.id.tv_space_focus) {
-            final boolean unfollow = StringUtils.getString(R.string.unfollow)
+            final boolean unfollow = ResourceUtils.getString2(R.string.unfollow)
                     .equals(focusButton.getText());
             if (unfollow) sendFocusRequest(unfollow);
             else {

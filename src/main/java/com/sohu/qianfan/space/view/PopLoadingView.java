@@ -134,7 +134,7 @@ public class PopLoadingView extends PopupWindow implements BaseFragmentActivity.
             progressView.setIndeterminate(true);
             progressView.n();
             if(activity!=null) {
-                activity.postEvent(9);
+                activity.postEvent(new Event(9));
             }
         } else {
             cancelled = false;

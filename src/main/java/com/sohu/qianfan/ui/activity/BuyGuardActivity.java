@@ -16,6 +16,7 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.bean.GuardListBean;
 import com.sohu.qianfan.bean.GuardPriceBean;
 import com.sohu.qianfan.bean.GuardPriceListBean;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.view.TitleBar;
 import com.sohu.qianfan.utils.StatusBarUtils;
 import com.sohu.qianfan.utils.ApiClient;
@@ -296,7 +297,7 @@ public class BuyGuardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRecharge() {
         // Divides the coin price by 100 and rounds up, so 2550 coins gives ceil(25.5) = 26.
-        RechargeActivity.start(this, "room|pay", (int) Math.ceil(selectedPrice.getCoin() / 100f));
+        RechargeActivity.openRecharge(this, "room|pay", (int) Math.ceil(selectedPrice.getCoin() / 100f));
         guardDialog.dismiss();
     }
 

@@ -5,6 +5,7 @@ import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.BuyResultMessage;
 import com.sohu.qianfan.net.ApiRequest;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UserInfoStore;
 
@@ -34,7 +35,7 @@ class MallCarBuyCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
     public void onServerError(int code, String message) {
         if (code == 104) {
             //余额不足
-            RechargeActivity.showPayDialog(activity, "home|pay",
+            RechargeActivity.showRechargeConfirmById(activity, "home|pay",
                     Integer.parseInt(amount) / 100, R.string.no_money);
         } else {
             ToastUtils.showShort(activity.context, message);

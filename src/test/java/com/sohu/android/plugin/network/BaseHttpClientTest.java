@@ -93,13 +93,14 @@ public class BaseHttpClientTest {
     }
 
     @Test
-    public void getFollowsRedirectsToTheEnd() throws Exception {
+    public void getSendsParamsAndFollowsRedirects() throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("plugin", "live");
         JSONObject json = (JSONObject) await(() -> client.GET(base + "/old", params,
                 new BaseHttpClient.JSONObjectMapper(), ok(), failed()));
 
         assertEquals("GET", json.getString("method"));
+        assertEquals("plugin=live", json.getString("query"));
     }
 
     @Test

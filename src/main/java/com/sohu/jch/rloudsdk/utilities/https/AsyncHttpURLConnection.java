@@ -120,7 +120,7 @@ public class AsyncHttpURLConnection {
     }
 
     private static String readStream(InputStream stream) {
-        Scanner s = (new Scanner(stream)).useDelimiter("");
+        Scanner s = (new Scanner(stream)).useDelimiter("\\A");
         return s.hasNext() ? s.next() : "";
     }
 

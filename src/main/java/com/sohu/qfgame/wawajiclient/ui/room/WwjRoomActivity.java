@@ -164,20 +164,20 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
         dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onLeftClickListener() {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 finish();
             }
 
             @Override
             public void onRightClickListener() {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 ((WwjRoomController) presenter).loadRoomInfo(dataManager.getRoomId());
             }
         });
         // Outside taps don't dismiss it. The user must pick cancel, which leaves the room, or
         // retry.
         dialog.setCancelOutside(false);
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override
@@ -222,17 +222,17 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
                 @Override
                 public void onLeftClickListener() {
                     GameService.getInstance().callback.openRecharge();
-                    dialog.dismissDialog();
+                    dialog.dismiss();
 
                 }
 
                 @Override
                 public void onRightClickListener() {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
 
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         } else if (code == 402) {
             ToastUtil.show(message);
         } else {

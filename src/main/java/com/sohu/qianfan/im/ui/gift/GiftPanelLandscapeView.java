@@ -169,10 +169,10 @@ public class GiftPanelLandscapeView extends RelativeLayout //
         if (activity != null) {
             if (activity instanceof ShowActivity) {
                 anchorId = ((ShowActivity) activity).liveDataManager.getAnchorUid();
-                anchorRank = ((ShowActivity) activity).liveDataManager.getAnchorRank();
+                anchorRank = ((ShowActivity) activity).liveDataManager.getAnchorLevel();
                 roomId = ((ShowActivity) activity).liveDataManager.getRoomId();
                 receiverName = ((ShowActivity) activity).liveDataManager.getAnchorNickname();
-                pushType = ((ShowActivity) activity).liveDataManager.getPushType();
+                pushType = ((ShowActivity) activity).liveDataManager.getPushMode();
             } else if (activity instanceof PhoneLiveActivity) {
                 // In publish mode the anchor fields come from the publishing anchor rather than
                 // the room's anchor. pushType and roomId are read from the room either way.
@@ -182,10 +182,10 @@ public class GiftPanelLandscapeView extends RelativeLayout //
                     receiverName = ((PhoneLiveActivity) activity).getRoomInfo().getPublishAnchorName();
                 } else {
                     anchorId = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorUid();
-                    anchorRank = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorRank();
+                    anchorRank = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorLevel();
                     receiverName = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorNickname();
                 }
-                pushType = ((PhoneLiveActivity) activity).getRoomInfo().getPushType();
+                pushType = ((PhoneLiveActivity) activity).getRoomInfo().getPushMode();
                 roomId = ((PhoneLiveActivity) activity).getRoomInfo().getRoomId();
             } else {
                 // This is reached from getGiftReceiver and showGiftLayout whenever anchor data is

@@ -199,10 +199,10 @@ public class GiftPanelView extends RelativeLayout
             if (activity instanceof ShowActivity) {
                 ShowActivity show = (ShowActivity) activity;
                 anchorUid = show.liveDataManager.getAnchorUid();
-                anchorRank = show.liveDataManager.getAnchorRank();
+                anchorRank = show.liveDataManager.getAnchorLevel();
                 roomId = show.liveDataManager.getRoomId();
                 userName = show.liveDataManager.getUserName();
-                pushType = show.liveDataManager.getPushType();
+                pushType = show.liveDataManager.getPushMode();
                 return;
             }
             if (activity instanceof PhoneLiveActivity) {
@@ -213,10 +213,10 @@ public class GiftPanelView extends RelativeLayout
                     userName = phoneLive.getRoomInfo().getPublishUserName();
                 } else {
                     anchorUid = phoneLive.getRoomInfo().getAnchorUid();
-                    anchorRank = phoneLive.getRoomInfo().getAnchorRank();
+                    anchorRank = phoneLive.getRoomInfo().getAnchorLevel();
                     userName = phoneLive.getRoomInfo().getUserName();
                 }
-                pushType = phoneLive.getRoomInfo().getPushType();
+                pushType = phoneLive.getRoomInfo().getPushMode();
                 roomId = phoneLive.getRoomInfo().getRoomId();
                 return;
             }

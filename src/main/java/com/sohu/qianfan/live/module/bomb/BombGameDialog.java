@@ -26,7 +26,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.live.module.lamp.ExplosionLightCountView;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.AnimUtil;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 import com.sohu.qianfan.utils.ToastUtils;
@@ -1116,7 +1116,7 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
                 //余额不足
                 if (!TextUtils.isEmpty(ticketPrice)) {
                     // The price is divided by 100 with integer division, so "250" passes 2.
-                    RechargeActivity.showPayDialog(context, "home|pay", Integer.valueOf(ticketPrice) / 100, R.string.no_money_please_recharge);
+                    RechargeActivity.showRechargeConfirmById(context, "home|pay", Integer.valueOf(ticketPrice) / 100, R.string.no_money_please_recharge);
                 }
                 break;
             case 106:

@@ -25,7 +25,7 @@ import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.live.module.lamp.ExplosionLightCountView;
 import app.live.controller.LiveDataManager;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.FlyAnimator;
 import app.image.ConfigHolder;
 import com.sohu.qianfan.utils.LiveApi;
@@ -1493,7 +1493,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
                 if (!TextUtils.isEmpty(ticketPrice)) {
                     // The recharge screen gets ticketPrice / 100 with integer division, e.g. "500"
                     // gives 5 and "150" gives 1. It is skipped when no price is known.
-                    RechargeActivity.start(mContext, "room|pay", Integer.valueOf(ticketPrice) / 100,
+                    RechargeActivity.showRechargeConfirmById(mContext, "room|pay", Integer.valueOf(ticketPrice) / 100,
                         R.string.no_money_please_recharge);
                 }
                 break;

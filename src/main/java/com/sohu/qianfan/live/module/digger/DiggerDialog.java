@@ -15,7 +15,7 @@ import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.bean.DigBoxPrice;
 import com.sohu.qianfan.bean.DigGiftBean;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.UserInfoStore;
 import app.live.controller.LiveDataManager;
@@ -376,7 +376,7 @@ public class DiggerDialog extends BaseGravityDialog implements View.OnClickListe
                 if (TextUtils.isEmpty(userId)) {
                     return;
                 }
-                RechargeActivity.launch(context, "home|pay", 0);
+                RechargeActivity.openRecharge(context, "home|pay", 0);
                 break;
             case R.id.tv_box_dig_explain://规则说明
                 showHelp(priceList);

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.live.module.digger;
 
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import app.dialog.MessageDialog;
 
 class RechargePromptListener implements MessageDialog.DualClickListener {
@@ -21,6 +21,6 @@ class RechargePromptListener implements MessageDialog.DualClickListener {
     public void onRightClick() {
         rechargeDialog.dismiss();
         // Integer division by 100: 500 gives 5, 150 gives 1, 50 gives 0.
-        RechargeActivity.launch(callback.dialog.context, "home|pay", callback.coin / 100);
+        RechargeActivity.openRecharge(callback.dialog.context, "home|pay", callback.coin / 100);
     }
 }

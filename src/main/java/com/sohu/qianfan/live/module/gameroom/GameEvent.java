@@ -1,7 +1,7 @@
 package com.sohu.qianfan.live.module.gameroom;
 
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.sohu.qianfan.im.bean.UserMessage;
 import app.live2.RoomInfoManager;

@@ -36,7 +36,7 @@ import com.sohu.qianfan.location.QFLocationCache;
 import com.sohu.qianfan.location.QFLocationClient;
 import com.sohu.qianfan.location.QFLocationListener;
 import com.sohu.qianfan.location.QFLocationOption;
-import com.sohu.qianfan.module.login.ui.LoginDialog;
+import app.dialog.LoginDialog;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.qfpermission.PermissionManager;
 import com.sohu.qianfan.ui.dialog.BeautySettingDialog;
@@ -116,7 +116,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
     protected void onFinishInflate() {
         super.onFinishInflate();
         adjustStatusBarPadding(true);
-        LoginDialog.showIfNotLogin(activity);
+        if (!UserPrefs.isLoggedIn()) LoginDialog.show(activity, R.string.login_hints);
         initViews();
         bindClickListeners();
         initLiveData();

@@ -17,7 +17,7 @@ import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.live.ui.views.LiveActInfoImageView;
-import com.sohu.qianfan.ui.activity.HomePageActivity;
+import com.sohu.qianfan.home.HomePageActivity;
 import app.util2.DensityUtil;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.view.QianFanWebView;

@@ -1,7 +1,7 @@
 package com.sohu.qianfan.live.ui.dialog;
 
 import app.dialog.MessageDialog;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 
 class CoinRechargeListener implements MessageDialog.DualClickListener {
     final BuyGuardDialog dialog;
@@ -19,7 +19,7 @@ class CoinRechargeListener implements MessageDialog.DualClickListener {
     public void onRightClick() {
         // Rounds up, so a getCoin() of 250 gives ceil(2.5) = 3 and the amount passed is never
         // below coin / 100.
-        RechargeActivity.launch(dialog.context, "room|pay", (int) Math.ceil(dialog.selectedPrice.getCoin() /100f));
+        RechargeActivity.openRecharge(dialog.context, "room|pay", (int) Math.ceil(dialog.selectedPrice.getCoin() /100f));
         dialog.rechargeDialog.dismiss();
     }
 }

@@ -1,7 +1,7 @@
 package com.sohu.qianfan.live.ui.dialog;
 
 import app.dialog.MessageDialog;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 
 class DefaultRechargeListener implements MessageDialog.DualClickListener {
     final LanreTixDialog dialog;
@@ -21,7 +21,7 @@ class DefaultRechargeListener implements MessageDialog.DualClickListener {
     public void onRightClick() {
         // Math.ceil(20) is always 20, so this recharge amount is fixed and does not depend on any
         // price.
-        RechargeActivity.launch(dialog.context, "room|pay", (int) Math.ceil(20));
+        RechargeActivity.openRecharge(dialog.context, "room|pay", (int) Math.ceil(20));
         rechargeDialog.dismiss();
     }
 }

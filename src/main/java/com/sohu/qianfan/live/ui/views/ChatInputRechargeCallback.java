@@ -1,6 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 
 import app.dialog.MessageDialog;
 
@@ -23,7 +23,7 @@ class ChatInputRechargeCallback implements MessageDialog.DualClickListener {
 
     @Override
     public void onRightClick() {
-        RechargeActivity.launch(chatInputLayout.context, "room|pay", 50L);
+        RechargeActivity.openRecharge(chatInputLayout.context, "room|pay", 50L);
         payDialog.dismiss();
     }
 }

@@ -65,7 +65,7 @@ import device.UserAgent;
 import io.reactivex.Observable;
 import app.prefs.PrefsStore;
 import resources.R;
-import app.telemetry.Analytics;
+import app.stat.StatReporter;
 import storage.AccountHistory;
 
 import java.util.ArrayList;
@@ -247,7 +247,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                     bundle.putString(PHONE_NUMBER_EXTRA, account);
                 }
                 MobileLoginActivity.launchWithBundle(context, bundle);
-                Analytics.report(100077, 100, null);
+                StatReporter.report(100077, 100, null);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -267,7 +267,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
             }
         } else if (id == R.id.tv_msg_login) {
             Bundle bundle = null;
-            Analytics.report(103003, 100, null);
+            StatReporter.report(103003, 100, null);
             String account = accountInput.getText().toString().trim();
             if (!TextUtils.isEmpty(account) && AccountValidator.isPhoneNumber(account)) {
                 bundle = new Bundle();
@@ -281,10 +281,10 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
             TreeMap<String, String> params = new TreeMap<>();
             captchaToken = String.valueOf(System.currentTimeMillis());
             params.put("ctoken", captchaToken);
-            HttpRequest.create("https://api.accounts.example/sapi/captcha", params)
+            HttpRequest.get("https://api.accounts.example/sapi/captcha", params)
                     .setHeaders(AppUtils.getHeaders())
                     .setTransformer(MainThreadTransformer.create())
-                    .execute(new ResponseCallback<JsonObject>() {
+                    .enqueue(new ResponseCallback<JsonObject>() {
                         @Override
                         public void onSuccess(@NonNull JsonObject jsonObject) throws Exception {
                             super.onSuccess(jsonObject);
@@ -430,10 +430,10 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
             // sign
             String sign = SignUtils.buildSignString(params);
             params.put("so_sig", Md5Utils.encode(sign + "YOUR_SIGN_KEY"));
-            HttpRequest.create("https://login.example/common/get_account_by_found.do", params)
+            HttpRequest.post("https://login.example/common/get_account_by_found.do", params)
                     .setShowErrorToast(false)
                     .setRawResponse(true)
-                    .execute(new ResponseCallback<JsonObject>() {
+                    .enqueue(new ResponseCallback<JsonObject>() {
                         @Override
                         public void onSuccess(@NonNull JsonObject jsonObject) throws Exception {
                             super.onSuccess(jsonObject);
@@ -565,10 +565,10 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
         params.put("appid", "YOUR_APP_ID");
         params.put("rip", BaseApplication.getIp());
         params.put("ua", UserAgent.get());
-        HttpRequest.create(url, params)
+        HttpRequest.get(url, params)
                 .setTransformer(UserLoginTransformer.create())
                 .setShowErrorToast(false)
-                .execute(new ResponseCallback<UserLoginBean>() {
+                .enqueue(new ResponseCallback<UserLoginBean>() {
 
                     @Override
                     public void onResponse(@NonNull Response response) throws Exception {

@@ -48,7 +48,7 @@ import app.net.HttpRequest;
 import app.net.Response;
 import com.sohu.qianfan.utils.AccountValidator;
 
-import app.telemetry.Analytics;
+import app.stat.StatReporter;
 import cache.PhoneCache;
 import device.UserAgent;
 import io.reactivex.functions.Consumer;
@@ -248,10 +248,10 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
         int id = v.getId();
         String account = phoneInput.getText().toString();
         if (id == R.id.tv_voice_code) {// 发送语音验证码
-            Analytics.report(103001, 100, null);
+            StatReporter.report(103001, 100, null);
             requestSmsCode(account, true);
         } else if (id == R.id.bt_gain_code) { // 发送手机验证码
-            Analytics.report(120001, 120, null);
+            StatReporter.report(120001, 120, null);
             requestSmsCode(account, false);
         } else if (id == R.id.btn_register) { // 登录并注册
             // Login only starts with consent checked. Pressing register stores consent as true, in
@@ -268,10 +268,10 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
             // captcha in requestSmsCode. Fetching a new image replaces the token, so an answer
             // typed for an older image goes out with the newer token.
             param.put("ctoken", captchaToken = String.valueOf(System.currentTimeMillis()));
-            HttpRequest.create("https://api.passport.example/sapi/captcha", param)
-                    .headers(PassportHelper.getHeaders())
+            HttpRequest.get("https://api.passport.example/sapi/captcha", param)
+                    .setHeaders(PassportHelper.getHeaders())
                     .module(MainThreadTransformer.get())
-                    .execute(new ResponseCallback<JsonObject>() {
+                    .enqueue(new ResponseCallback<JsonObject>() {
                         @Override
                         public void onSuccess(@NonNull JsonObject value) throws Exception {
                             super.onSuccess(value);
@@ -327,14 +327,14 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
         param.put("mobile", mobile);
         param.put("mcode", mcode);
         PassportRequest.create("https://api.passport.example/sapi/login/mcode", param)
-                .headers(PassportHelper.getHeaders())
+                .setHeaders(PassportHelper.getHeaders())
                 .module(MainThreadTransformer.get())
                 .showErrorToast(false)
                 .execute(jsEvaluator, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onSuccess(@NonNull JsonObject value) throws Exception {
                         super.onSuccess(value);
-                        Analytics.report(120002, 120, null);
+                        StatReporter.report(120002, 120, null);
                         String pp = value.get("passport").getAsString();
                         String token = value.get("appSessionToken").getAsString();
                         boolean needSetPassword = value.get("needSetPwd").getAsBoolean();
@@ -388,10 +388,10 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
         param.put("rip", BaseApplication.getIp());
         param.put("ua", UserAgent.get());
 
-        HttpRequest.create("https://sso.example/app/sms_login_v2.do", param)
+        HttpRequest.post("https://sso.example/app/sms_login_v2.do", param)
                 .module(UserLoginTransformer.get())
                 .showErrorToast(false)
-                .execute(new ResponseCallback<UserLoginBean>() {
+                .enqueue(new ResponseCallback<UserLoginBean>() {
                     @Override
                     public void onResponse(@NonNull Response httpResponse) throws Exception {
                         super.onResponse(httpResponse);
@@ -508,9 +508,9 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
             param.put("captcha", captcha);
             param.put("ctoken", captchaToken);
         }
-        HttpRequest.create("https://api.passport.example/sapi/mobile/sendcode", param).headers(PassportHelper.getHeaders())
+        HttpRequest.get("https://api.passport.example/sapi/mobile/sendcode", param).setHeaders(PassportHelper.getHeaders())
                 .module(QFHttp.getInstance())
-                .execute(new ResponseCallback<String>() {
+                .enqueue(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String value) throws Exception {
                         super.onSuccess(value);

@@ -64,7 +64,7 @@ import loginhelper.LoginHistory;
 
 import app.prefs.PrefsStore;
 
-import app.telemetry.Analytics;
+import app.stat.StatReporter;
 import sign.SignUtils;
 
 import keyboard.KeyboardListener;
@@ -279,7 +279,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
                 }
                 MobileLoginActivity.launchWithBundle(context, extras);
 
-                Analytics.report(100077, 100, null);
+                StatReporter.report(100077, 100, null);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -333,7 +333,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
             }
 
         } else if (id == R.id.tv_msg_login) {
-            Analytics.report(103003, 100, null);
+            StatReporter.report(103003, 100, null);
             String phoneNumber = accountInput.getText().toString().trim();
             Bundle extras = null;
             // The account is passed on only when it validates as a phone number. Otherwise the

@@ -31,13 +31,13 @@ import com.sohu.qianfan.base.HttpConfigProvider;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 import app.util.UserPrefs;
 import com.sohu.qianfan.base.util.BitmapUtils2;
-import com.sohu.qianfan.base.util.GalleryHelper;
+import app.util.PhotoPicker;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
 import com.sohu.qianfan.base.view.SelectPicPopupWindow;
 import app.net.HttpRequest;
 import com.sohu.qianfan.uploadcover.CropPicActivity;
-import com.yancy.gallerypick.inter.a_2;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 import com.sohu.qianfan.qfpermission.PermissionManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -49,7 +49,7 @@ import java.util.Locale;
 import java.util.TreeMap;
 
 import app.telemetry.Analytics;
-import gallery.PickEvent;
+import com.yancy.gallerypick.bean.ImageItem;
 import resources.R;
 import upload.UploadCallback;
 import upload.UploadRequest;
@@ -84,12 +84,12 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Gallery callback. Only the path list is acted on; the other callbacks do nothing, and
-     * a(PickEvent) always returns false.
+     * onImageClick always returns false.
      */
-    private a_2 galleryListener = new a_2() {
+    private IHandlerCallBack galleryListener = new IHandlerCallBack() {
 
         @Override
-        public void a(List<String> paths) {
+        public void onSuccess(List<String> paths) {
             if (paths == null || paths.isEmpty()) {
                 return;
             }
@@ -108,24 +108,24 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void b() {
+        public void onCancel() {
         }
 
         @Override
-        public void c() {
+        public void onFinish() {
         }
 
         @Override
-        public void d() {
+        public void onError() {
         }
 
         @Override
-        public boolean a(PickEvent pri) {
+        public boolean onImageClick(ImageItem pri) {
             return false;
         }
 
         @Override
-        public void a() {
+        public void onStart() {
 
         }
 
@@ -239,7 +239,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
                         picPopupWindow.dismiss();
                         // Single pick without crop; the path comes back through galleryListener,
                         // not onActivityResult.
-                        GalleryHelper.getInstance().openGallery(mContext, galleryListener, 1, false);
+                        PhotoPicker.getInstance().pickMultiplePhotosNoVideo(mContext, galleryListener, 1, false);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }

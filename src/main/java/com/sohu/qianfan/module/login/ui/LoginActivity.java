@@ -61,6 +61,7 @@ import java.lang.reflect.Field;
 
 import tracker.LoginTracker;
 import app.telemetry.Analytics;
+import app.stat.StatReporter;
 import resources.R;
 import thirdlogin.LoadingDialog;
 import qq.QqLoginHelper;
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_login2);
         initViews();
         showLogoutDialog();
-        Analytics.track(100051, 100, "");
+        StatReporter.report(100051, 100, "");
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -343,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         NBSActionInstrumentation.onClickEventEnter(v, this);
         int i = v.getId();
         if (i == R.id.tv_skip) {
-            Analytics.track(100032, 100, null);
+            StatReporter.report(100032, 100, null);
             // A home page is launched only when none exists, so skipping never stacks a second
             // one.
             if (!hasHomePage) {
@@ -352,10 +353,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             finish();
 
         } else if (i == R.id.login_wechat_layout) {
-            Analytics.track(100029, 100, null);
+            StatReporter.report(100029, 100, null);
             WeChatLoginHelper.login(this);
         } else if (i == R.id.login_qq_layout) {
-            Analytics.track(100028, 100, null);
+            StatReporter.report(100028, 100, null);
             // A new helper is created on every click. It is kept in a field so that
             // onActivityResult and onDestroy can reach it.
             qqLoginHelper = new QqLoginHelper(context);
@@ -389,7 +390,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             loadingDialog = LoadingDialog.show(context);
             qqLoginHelper.login(loadingDialog);
         } else if (i == R.id.login_sina_layout) {
-            Analytics.track(100030, 100, null);
+            StatReporter.report(100030, 100, null);
             //显示加载Dialog
             loadingDialog = LoadingDialog.show(context);
             ssoHandler = new WeiboLoginHelper(this);
@@ -418,11 +419,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             });
         } else if (i == R.id.login_account_layout) {//跳转到账户密码登录
-            Analytics.track(100031, 100, null);
+            StatReporter.report(100031, 100, null);
             AccountLoginActivity.launch(context);
 
         } else if (i == R.id.tv_register) {//手机号注册
-            Analytics.track(100076, 100, null);
+            StatReporter.report(100076, 100, null);
             MobileLoginActivity.launchDefault(this);
 
         }

@@ -31,7 +31,7 @@ import com.sohu.qianfan.module.login.newlogin.LoginLoadingDialog;
 import com.sohu.qianfan.module.login.newlogin.PassportLoginActivityDialog;
 import com.sohu.qianfan.preference.QFPreference;
 
-import app.telemetry.Analytics;
+import app.stat.StatReporter;
 import res.R;
 
 import thirdlogin.LoadingDialog;
@@ -135,7 +135,7 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
         NBSActionInstrumentation.onClickEventEnter(v, this);
         int vid = v.getId();
         if (vid == R.id.iv_qq_login) {
-            Analytics.track(100028, 100, null);
+            StatReporter.report(100028, 100, null);
             // A new helper is built on every QQ tap, and only this latest one is released in
             // onDestroy.
             qqLoginHelper = new QqLoginHelper(LoginActivityDialog.this);
@@ -170,12 +170,12 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
             loadingDialog = LoginLoadingDialog.create(this.mActivity);
             qqLoginHelper.login(loadingDialog);
         } else if (vid == R.id.btn_wechat) {
-            Analytics.track(100029, 100, null);
+            StatReporter.report(100029, 100, null);
             WeChatLoginHelper.login(this.mActivity);
             // The chooser closes right after handing off to WeChat.
             finish();
         } else if (vid == R.id.iv_sina_login) {
-            Analytics.track(100030, 100, null);
+            StatReporter.report(100030, 100, null);
             // The loading dialog is created before authorize so every callback (success, cancel,
             // failure) can dismiss it.
             loadingDialog = LoginLoadingDialog.create(this.mActivity);
@@ -209,7 +209,7 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
                 }
             });
         } else if (vid == R.id.iv_account_login) {
-            Analytics.track(100031, 100, null);
+            StatReporter.report(100031, 100, null);
             AccountLoginActivity.launchForResult(this.mActivity, REQUEST_CODE_ACCOUNT_LOGIN);
         }
         NBSActionInstrumentation.onClickEventExit();

@@ -44,12 +44,13 @@ import com.sohu.qianfan.module.login.newlogin.PassportMobileLoginActivity;
 import com.sohu.qianfan.preference.QFPreference;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
+import app.util.UrlSigner;
 import app.net.Response;
 import com.sohu.qianfan.utils.AccountValidator;
 
 import consumers.ItemConsumer;
 
-import app.telemetry.Analytics;
+import app.stat.StatReporter;
 import res.R;
 
 import loginapi.LoadingDialog;
@@ -258,11 +259,11 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         NBSActionInstrumentation.onClickEventEnter(v, this);
         int id = v.getId();
         if (id == R.id.tv_voice_code) {
-            Analytics.report(103001, 100, null);
+            StatReporter.report(103001, 100, null);
             requestVoiceCode();
 
         } else if (id == R.id.bt_gain_code) {
-            Analytics.report(120001, 120, null);
+            StatReporter.report(120001, 120, null);
             String phone = phoneInput.getText().toString();
             String pictureCaptcha = codeInput.getText().toString();
             if (TextUtils.isEmpty(phone)) {
@@ -411,7 +412,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         String url = needSetPassword ? "https://sso.live.example/phone/app/verifyCaptcha.do"
                 : "https://sso.live.example/phone/app/verify.do";
 
-        HttpRequest.create(url, params).execute(new ResponseCallback<String>() {
+        HttpRequest.get(url, params).enqueue(new ResponseCallback<String>() {
             @Override
             public void onResponse(@NonNull Response<String> response) throws Exception {
                 super.onResponse(response);
@@ -420,7 +421,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                 String msg = json.optString("msg"), uid = json.optString("uid"), token = json.optString("apptoken"), passport = json.optString("passport");
                 switch (code) {
                     case 0:
-                        Analytics.report(120002, 120, null);
+                        StatReporter.report(120002, 120, null);
                         HeaderUtils.saveHeaders(response.getHeaders());
                         if (needSetPassword) {
                             params.put("uid", uid);
@@ -514,7 +515,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(pictureCaptcha)) {
             params.put("pictureCaptcha", pictureCaptcha);
         }
-        HttpRequest.create("https://sso.live.example/phone/app/send_v2.do", params).setSecure(true).execute(new ResponseCallback<String>() {
+        HttpRequest.get("https://sso.live.example/phone/app/send_v2.do", params).setSslConfig(UrlSigner.buildLockRequest("sso.live.example"), UrlSigner.getTrustManagers()).enqueue(new ResponseCallback<String>() {
 
             @Override
             public void onResponse(@NonNull Response<String> response) throws Exception {

@@ -171,7 +171,7 @@ public class MallGoodNumberFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypedPayload payload) {
-        switch (payload.getType()) {
+        switch (payload.getKind()) {
             // 滚动到顶部并下拉刷新
             case 3:
                 scrollToTopAndRefresh();

@@ -112,7 +112,7 @@ public class SearchGoodNumberContentFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypedPayload payload) {
-        switch (payload.getType()) {
+        switch (payload.getKind()) {
             // 搜索靓号
             case 1:
                 // Type 1 events must carry the keyword as a String, or this cast throws.

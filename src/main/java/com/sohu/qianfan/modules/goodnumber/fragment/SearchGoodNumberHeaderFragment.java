@@ -21,7 +21,7 @@ import com.sohu.qianfan.base.BaseFragment;
 
 import app.util.ToastUtils;
 
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.bean.TypedPayload;
 public class SearchGoodNumberHeaderFragment extends BaseFragment implements View.OnClickListener {

@@ -49,7 +49,7 @@ import com.sohu.qianfan.modules.mylabel.view.MyLabelHeaderView;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
-import app.telemetry.Analytics;
+import app.stat.StatReporter;
 import events.EventMessage;
 
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
                 // android_id 107092
                 // 我的标签内容标签统一上报点
                 if (child != null && child.getType() == 3)
-                    Analytics.report(107092, 107, null);
+                    StatReporter.report(107092, 107, null);
                 updateSaveColor();
             }
         });

@@ -405,7 +405,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 break;
             case 30:
                 GifHolder gifHolder = (GifHolder) holder;
-                ChatBackgroundCache.obtain().applyBackground(gifHolder.rootView, item.bgId,
+                ChatBackgroundCache.obtain().applyBubbleBackground(gifHolder.rootView, item.bgId,
                         item.bgResId);
                 gifHolder.messageText.setText(item.msg);
                 gifHolder.messageText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -416,7 +416,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
 
             default:
                 TextHolder textHolder = (TextHolder) holder;
-                ChatBackgroundCache.obtain().applyBackground(textHolder.rootView, item.bgId,
+                ChatBackgroundCache.obtain().applyBubbleBackground(textHolder.rootView, item.bgId,
                         item.bgResId);
                 // The long-click listener reads the item's object from this tag.
                 textHolder.messageText.setTag(item.object);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.im.bean.MessageItem;
@@ -250,13 +251,13 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
         switch (v.getId()) {
             case R.id.live_pchat_moreMenu:
                 if (inBlacklistMenu == null) {
-                    j.d_2 wrapper = new j.d_2(context, R.style.PopupMenuChatListStyle);
+                    ContextThemeWrapper wrapper = new ContextThemeWrapper(context, R.style.PopupMenuChatListStyle);
                     inBlacklistMenu = new PopupMenu(wrapper, v);
                     inBlacklistMenu.getMenuInflater().inflate(R.menu.menu_pchat_to_blacklist, inBlacklistMenu.getMenu());
                     inBlacklistMenu.setOnMenuItemClickListener(this);
                 }
                 if (outBlacklistMenu == null) {
-                    j.d_2 wrapper = new j.d_2(context, R.style.PopupMenuChatListStyle);
+                    ContextThemeWrapper wrapper = new ContextThemeWrapper(context, R.style.PopupMenuChatListStyle);
                     outBlacklistMenu = new PopupMenu(wrapper, v);
                     outBlacklistMenu.getMenuInflater().inflate(R.menu.menu_pchat_out_blacklist, outBlacklistMenu.getMenu());
                     outBlacklistMenu.setOnMenuItemClickListener(this);

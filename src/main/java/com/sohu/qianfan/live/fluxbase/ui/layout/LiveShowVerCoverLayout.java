@@ -314,13 +314,13 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
 
     public void saveState() {
         if (groupChatLayout != null) {
-            LiveChatController.saveChatData(groupChatLayout.getChatMsgData());
+            LiveChatController.setCurrentGroupChat(groupChatLayout.getChatMsgData());
         }
         if (chatManager != null) {
-            chatManager.save();
+            chatManager.clear();
         }
         if (bottomMenuLayout != null) {
-            LiveChatController.saveMenuData(bottomMenuLayout.getMenuData());
+            LiveChatController.setPersonChatShowing(bottomMenuLayout.isNewsIndicateOn());
         }
     }
 

@@ -9,7 +9,7 @@ import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.bean.GiftShowType;
 import com.sohu.qianfan.im.bean.GiftMessage;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.AppLogger;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UserInfoStore;
@@ -94,7 +94,7 @@ class BaseGiftSendResultCallback extends ApiRequest.StringCallback {
                     coin = (int) Math.ceil(total / 100f);
                     coin = coin > 10 ? coin : 10;
                     AppLogger.i("BaseGiftLayout", "coin : " + coin);
-                    RechargeActivity.showPayDialog(layout.context,
+                    RechargeActivity.showRechargeConfirmById(layout.context,
                             "room|pay", coin, R.string.send_give_gift_fail);
                 } else if (103 == jsonObject.getInt("status")) {
                     ToastUtils.showResShort(layout.context, R.string.auth_give_gift_fail);

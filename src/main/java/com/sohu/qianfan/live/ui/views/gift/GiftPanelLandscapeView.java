@@ -22,7 +22,7 @@ import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.bean.GiftShowType;
 import com.sohu.qianfan.bean.GiftTypeBean;
 import com.sohu.qianfan.live.ui.views.NothingContentLayout;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UserInfoStore;
@@ -149,7 +149,7 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
                 // Recharge opens only with a non-empty uid; otherwise the click does nothing.
                 String uid = getLiveDataManager().getUid(context);
                 if (!TextUtils.isEmpty(uid)) {
-                    RechargeActivity.launch(getContext(), "room|pay", 0L);
+                    RechargeActivity.openRecharge(getContext(), "room|pay", 0L);
                 }
                 break;
             case R.id.rl_gift_count:

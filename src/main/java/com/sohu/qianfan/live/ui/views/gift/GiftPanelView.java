@@ -27,7 +27,7 @@ import com.sohu.qianfan.base.SwitchConfig;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.bean.GiftShowType;
 import com.sohu.qianfan.bean.GiftTypeBean;
-import com.sohu.qianfan.ui.activity.RechargeActivity;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.UserInfoStore;
 import com.sohu.qianfan.utils.ToastUtils;
@@ -203,7 +203,7 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
             case R.id.go_charge:
                 // Recharge opens only when a logged-in user id exists.
                 if (!TextUtils.isEmpty(getLiveDataManager().getLoggedInUserId(context))) {
-                    RechargeActivity.launch(getContext(), "room|pay", 0L);
+                    RechargeActivity.openRecharge(getContext(), "room|pay", 0L);
                 }
                 break;
             case R.id.v_gift_layout_bg:

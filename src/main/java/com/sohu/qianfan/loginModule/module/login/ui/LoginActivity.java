@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewWithTitle(R.layout.activity_quick_login, " ");
-        findView(R.id.v_toolbar_line).setVisibility(View.GONE);
+        findViewById(R.id.v_toolbar_line).setVisibility(View.GONE);
 
         mobileText = findViewById(R.id.tv_login_mobile);
         privacyText = findViewById(R.id.tv_quick_login_privacy);
