@@ -79,7 +79,7 @@ class DrawGuiseActivity : AppCompatActivity() {
     private var selectedCount = 0
         set(value) {
             field = value
-            viewModel.indexLiveData.p(value)
+            viewModel.indexLiveData.postValue(value)
         }
 
     private val eventListener: KeyboardListener = object : KeyboardListener {
@@ -270,7 +270,7 @@ class DrawGuiseActivity : AppCompatActivity() {
         }
         viewModel.roomInfoLiveData.observe(this) {
             if (it == null) {
-                return@i
+                return@observe
             }
             val musicId = it.config.musicId
             if (!musicId.isNullOrEmpty()) {
@@ -345,7 +345,7 @@ class DrawGuiseActivity : AppCompatActivity() {
         }
         viewModel.imLiveData.observe(this) {
             if (it == null) {
-                return@i
+                return@observe
             }
             // A status carried in the message overrides roomStatus before dispatch on type. A
             // missing status keeps the current value.
@@ -359,7 +359,7 @@ class DrawGuiseActivity : AppCompatActivity() {
                     gameId = it.gameId?.toInt() ?: gameId
                     // Taken from the cached room info. If no room info has arrived yet, it falls
                     // back to 0, which means not playing.
-                    userStatus = viewModel.roomInfoLiveData.e()?.userStatus ?: 0
+                    userStatus = viewModel.roomInfoLiveData.value?.userStatus ?: 0
                     dismissDialogs()
                     startCountDown(it.timeLeft)
                 }
@@ -386,7 +386,7 @@ class DrawGuiseActivity : AppCompatActivity() {
                     //投票回调
                     it.voteResult?.let { voteResult ->
                         votedUid = ""
-                        if (UserPrefs.userId == voteResult.outUid) {
+                        if (UserPrefs.getUserId() == voteResult.outUid) {
                             userStatus = 2  //被淘汰用户变旁观者
                         }
                         when (voteResult.status) {
@@ -445,7 +445,7 @@ class DrawGuiseActivity : AppCompatActivity() {
                 (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                     // With the keyboard up, the bottom margin becomes 15dp plus the keyboard
                     // height in px, so the latest message stays above the keyboard.
-                    i = if (it > 0) -1 else R.id.list_player
+                    topToBottom = if (it > 0) -1 else R.id.list_player
                     bottomMargin = DensityUtil.dpToPx(15F) + it
                 }
                 scrollToPosition(messageAdapter.itemCount - 1)
@@ -497,7 +497,7 @@ class DrawGuiseActivity : AppCompatActivity() {
     }
 
     private fun playSong(musicId: String) {
-        val song = viewModel.songLiveData.e()
+        val song = viewModel.songLiveData.value
         // A cached song is reused and not restarted if it is already playing. Otherwise the URL is
         // fetched first.
         if (song != null) {
@@ -570,17 +570,17 @@ class DrawGuiseActivity : AppCompatActivity() {
             val empty = b.uid.isEmpty()
             helper.getView<TextView>(R.id.tv_no).apply {
                 text = b.no.toString()
-                setBackgroundResource(if (b.uid == UserPrefs.userId) R.mipmap.qfsdk_drawguise_bg_no_mine else R.mipmap.qfsdk_drawguise_bg_no)
+                setBackgroundResource(if (b.uid == UserPrefs.getUserId()) R.mipmap.qfsdk_drawguise_bg_no_mine else R.mipmap.qfsdk_drawguise_bg_no)
                 (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    q = if (reverse) -1 else R.id.iv_avatar
-                    s = if (reverse) R.id.iv_avatar else -1
+                    startToStart = if (reverse) -1 else R.id.iv_avatar
+                    endToEnd = if (reverse) R.id.iv_avatar else -1
                 }
             }
             helper.getView<ImageView>(R.id.iv_avatar).apply {
-                load(this, b.avatar, 0)
+                load(b.avatar, 0)
                 layoutParams = ConstraintLayout.LayoutParams(DensityUtil.dpToPx(55F), DensityUtil.dpToPx(55F)).apply {
-                    q = if (reverse) -1 else 0
-                    s = if (reverse) 0 else -1
+                    startToStart = if (reverse) -1 else 0
+                    endToEnd = if (reverse) 0 else -1
                 }
             }
             helper.getView<TextView>(R.id.tv_nickname).apply {
@@ -590,7 +590,7 @@ class DrawGuiseActivity : AppCompatActivity() {
             helper.getView<View>(R.id.btn_vote).apply {
                 // Shown only for voteable seats other than our own, and only while we are a
                 // player.
-                visibility = if (b.isVote == 1 && b.uid != UserPrefs.userId && userStatus == 1) View.VISIBLE else View.GONE
+                visibility = if (b.isVote == 1 && b.uid != UserPrefs.getUserId() && userStatus == 1) View.VISIBLE else View.GONE
                 // After one successful vote, every button stays disabled until a vote result
                 // clears votedUid.
                 isEnabled = votedUid.isEmpty()
@@ -610,7 +610,7 @@ class DrawGuiseActivity : AppCompatActivity() {
                 }
             }
             helper.getView<ImageView>(R.id.iv_picture).apply {
-                load(this, b.works, 0)
+                load(b.works, 0)
                 visibility = if (!b.works.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
                 setOnClickListener {
                     when {
@@ -623,8 +623,8 @@ class DrawGuiseActivity : AppCompatActivity() {
                     }
                 }
                 (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    p = if (reverse) -1 else R.id.iv_avatar
-                    r = if (!reverse) -1 else R.id.iv_avatar
+                    startToEnd = if (reverse) -1 else R.id.iv_avatar
+                    endToStart = if (!reverse) -1 else R.id.iv_avatar
                     leftMargin = if (reverse) 0 else DensityUtil.dpToPx(10F)
                     rightMargin = if (reverse) DensityUtil.dpToPx(10F) else 0
                 }
@@ -647,12 +647,12 @@ class DrawGuiseActivity : AppCompatActivity() {
                 )
                 setPadding(if (reverse) 0 else DensityUtil.dpToPx(12F), 0, if (reverse) DensityUtil.dpToPx(12F) else 0, 0)
                 (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    q = if (reverse) -1 else R.id.tv_no
-                    s = if (!reverse) -1 else R.id.tv_no
+                    startToStart = if (reverse) -1 else R.id.tv_no
+                    endToEnd = if (!reverse) -1 else R.id.tv_no
                 }
             }
             helper.getView<RecyclerView>(R.id.rv_vote_nos)?.let { voteNosView ->
-                voteNosView.m(spacingDecoration)
+                voteNosView.addItemDecoration(spacingDecoration)
                 // The vote numbers are padded so that each grid row is centred.
                 val voteNoAdapter = VoteNoAdapter(b.voteNos.padToSpanCount())
                 voteNoAdapter.onAttachedToRecyclerView(voteNosView)

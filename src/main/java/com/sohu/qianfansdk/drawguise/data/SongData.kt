@@ -21,7 +21,7 @@ data class SongData(
             !songUrlSq.isNullOrEmpty() -> songUrlSq
             else -> {
                 // All three are null or empty: report it, then return an empty string, never null.
-                LogUploader.upload(230,roomId,"bgmBgmMusicPlayer -> playerUrl is empty")
+                LogUploader.log(230,roomId,"bgmBgmMusicPlayer -> playerUrl is empty")
                 ""
             }
         }

@@ -19,7 +19,7 @@ import app.util2.DebounceGuard
 import app.util2.KeyboardUtil
 import dradevel.DrawGuiseViewModel
 import com.sohu.qianfan.R
-import observer.ValueObserver
+import androidx.lifecycle.Observer
 
 class ChatInputDialog(private val send: (String?, () -> Unit) -> Unit) : BaseDialog() {
 
@@ -115,7 +115,7 @@ class ChatInputDialog(private val send: (String?, () -> Unit) -> Unit) : BaseDia
         }
         val btnSend = findCachedView<Button>(R.id.btn_send)
         btnSend?.setOnClickListener(SendClickListener(this))
-        viewModel.getIndexLiveData().observe(this, object : ValueObserver<Int> {
+        viewModel.indexLiveData.observe(this, object : Observer<Int> {
             override fun onChanged(integer: Int) {
                 // Zero or negative values leave the previous bottom padding in place.
                 if (integer > 0) {

@@ -34,7 +34,7 @@ class ShowWorksDialog : BaseDialog() {
     override fun initViews() {
         tv_title?.text = "${nickname}作品"
         iv_works?.let {
-            load(it, works, 0)
+            it.load(works, 0)
         }
     }
 

@@ -96,7 +96,7 @@ class VotingResultsDialog : BaseDialog() {
         override fun convert(helper: BaseViewHolder, item: Player) {
             helper.setText(R.id.tv_no, "${item.no}")
                 .setText(R.id.tv_nickname, item.nickName)
-                .getView<ImageView?>(R.id.iv_avatar)?.let { load(it, item.avatar, 0) }
+                .getView<ImageView?>(R.id.iv_avatar)?.let { it.load(item.avatar, 0) }
         }
     }
 }

@@ -2,7 +2,7 @@ package com.sohu.qianfansdk.drawguise.ws
 
 import com.google.gson.Gson
 import com.sohu.qianfan.base.util.launchAfterDelay
-import com.sohu.qianfan.qfhttp.socket.AppResources
+import com.sohu.qianfan.qfhttp.socket.SocketClient
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -21,12 +21,12 @@ object Heartbeat {
             seq = -1
         }
 
-        AppResources.buildRequest(
+        SocketClient.request(
             identifer,
             "heartbeat",
             -1,
             Gson().toJson(body)
-        ).setOption(false).send()
+        ).setNeedResponse(false).send()
     }
 
     fun start(url: String) {

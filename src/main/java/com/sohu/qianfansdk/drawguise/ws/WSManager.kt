@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import com.sohu.qianfan.base.util.launchAfterDelay
 import com.sohu.qianfan.qfhttp.socket.SocketClient
 import com.sohu.qianfansdk.drawguise.data.SendChatBody
-import event.ExtraEventHandler
+import dradevel.DrawGuiseSocketListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -20,7 +20,7 @@ import app.util.UserPrefs
  * Owns one socket session for a room: connects and authenticates on construction, then reconnects
  * on socket errors.
  */
-class WSManager(private val type: Int, private val chatInfo: ChatInfo, private val extraEventHandler: ExtraEventHandler) {
+class WSManager(private val type: Int, private val chatInfo: ChatInfo, private val extraEventHandler: DrawGuiseSocketListener) {
 
     var url: String? = null
 
@@ -82,15 +82,15 @@ class WSManager(private val type: Int, private val chatInfo: ChatInfo, private v
         val authPacket = buildAuthPacket(sendId)
         val jsonStr = Gson().toJson(authPacket)
         LogUploader.log(type, chatInfo.roomId, jsonStr)
-        SocketClient.send(u, OP_AUTH, sendId, jsonStr).setRetry(false).execute(object : SocketCallback<JsonObject>() {
-            override fun onMessage(result: JsonObject) {
-                super.onMessage(result)
-                LogUploader.log(type, chatInfo.roomId, "socket auth response : $result")
+        SocketClient.request(u, OP_AUTH, sendId, jsonStr).setRetry(false).execute(object : SocketCallback<JsonObject>() {
+            override fun onSuccess(result: JsonObject) {
+                super.onSuccess(result)
+                LogUploader.log(this@WSManager.type, chatInfo.roomId, "socket auth response : $result")
                 // The state becomes CONNECTED only for status 200, and the heartbeat starts before
                 // onAuthSuccess. Any other status leaves it DISCONNECT without scheduling a
                 // reconnect.
                 state = if (result["status"].asInt == STATUS_OK) {
-                    Heartbeat.instance.start(u)
+                    Heartbeat.start(u)
                     extraEventHandler.onAuthSuccess(chatInfo.roomId)
                     ConnectionState.CONNECTED
                 } else {
@@ -102,9 +102,9 @@ class WSManager(private val type: Int, private val chatInfo: ChatInfo, private v
 
     private fun setupErrorListener(u: String) {
         SocketClient.on(u, "EVENT_ERROR").execute(object : SocketCallback<String>() {
-            override fun onMessage(result: String) {
-                super.onMessage(result)
-                LogUploader.log(type, chatInfo.roomId, "receive im error:$result， url=$u")
+            override fun onSuccess(result: String) {
+                super.onSuccess(result)
+                LogUploader.log(this@WSManager.type, chatInfo.roomId, "receive im error:$result， url=$u")
                 // This must be reset before the delayed connect(), or doConnect's guard would
                 // return without connecting.
                 state = ConnectionState.DISCONNECT
@@ -137,7 +137,7 @@ class WSManager(private val type: Int, private val chatInfo: ChatInfo, private v
             SocketClient.close(it)
         }
         extraEventHandler.onRelease(type, chatInfo.roomId, url)
-        Heartbeat.instance.stop()
+        Heartbeat.stop()
         job?.cancel()
         LogUploader.log(type, chatInfo.roomId, "release socket -> $url")
     }
@@ -151,10 +151,10 @@ class WSManager(private val type: Int, private val chatInfo: ChatInfo, private v
             packet.seq = sendId
             packet.body = SendChatBody(UserPrefs.getUserId(), chatInfo.roomId, content, "0")
             val jsonStr = Gson().toJson(packet)
-            SocketClient.send(url!!, "chat", sendId, jsonStr).setRetry(false).execute(object : SocketCallback<JsonObject>() {
-                override fun onMessage(result: JsonObject) {
-                    super.onMessage(result)
-                    LogUploader.log(type, chatInfo.roomId, "send msg:" + content + "->" + result)
+            SocketClient.request(url!!, "chat", sendId, jsonStr).setRetry(false).execute(object : SocketCallback<JsonObject>() {
+                override fun onSuccess(result: JsonObject) {
+                    super.onSuccess(result)
+                    LogUploader.log(this@WSManager.type, chatInfo.roomId, "send msg:" + content + "->" + result)
                     // cb runs only on status 200. Otherwise the server message is shown as a
                     // toast.
                     if (result["status"].asInt != STATUS_OK) {
