@@ -4,6 +4,7 @@ import app.net.HttpRequest
 import app.net.ResponseCallback
 import app.runtime.ResultDeserializer
 import com.google.gson.JsonObject
+import com.sohu.qianfan.aigame.bean.GamingRoomsBean
 import com.sohu.qianfansdk.drawguise.data.PromptWords
 import com.sohu.qianfansdk.drawguise.data.RoomInfo
 import com.sohu.qianfansdk.drawguise.data.SongData
@@ -11,7 +12,7 @@ import com.sohu.qianfansdk.drawguise.ws.ChatInfo
 import java.util.TreeMap
 
 /**
- * The draw-and-guess game's requests: joining a game (the answer names the room), the room's state,
+ * The draw-and-guess game's requests: the rooms being played, joining a game (the answer names the room), the room's state,
  * leaving, voting, submitting the word description, prompt words while typing, the room's music and
  * the room's chat socket. Answers carry their data under "message".
  */
@@ -55,6 +56,10 @@ class DrawGuiseApi private constructor() {
 
     fun getBgmUrl(musicId: String, roomId: String?, callback: ResponseCallback<SongData>) {
         get("bgm.android", TreeMap(mapOf("musicId" to musicId, "roomId" to (roomId ?: ""))), callback)
+    }
+
+    fun getGamingRooms(page: Int, callback: ResponseCallback<GamingRoomsBean>) {
+        get("rooms.android", TreeMap(mapOf("page" to page.toString())), callback)
     }
 
     fun getChatInfo(roomId: String, callback: ResponseCallback<ChatInfo>) {

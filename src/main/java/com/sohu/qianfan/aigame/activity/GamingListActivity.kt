@@ -18,7 +18,7 @@ import com.sohu.qianfansdk.drawguise.DrawGuiseActivity
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog
 import app.net.Response
 import app.net.ResponseCallback
-import recycler.RoomApi
+import dradevel.DrawGuiseApi
 import app.util.ToastUtils
 import app.util.UserPrefs
 
@@ -83,7 +83,7 @@ class GamingListActivity : BaseActivity() {
     private fun loadRooms() {
         // Always requests page 1, so a pull-to-refresh reloads the first page rather than
         // appending.
-        RoomApi.getGamingRooms(1, object : ResponseCallback<GamingRoomsBean>() {
+        DrawGuiseApi.instance.getGamingRooms(1, object : ResponseCallback<GamingRoomsBean>() {
             override fun onSuccess(result: GamingRoomsBean) {
                 // The adapter is attached on each successful load. setNewData replaces the rows
                 // rather than appending to them.
