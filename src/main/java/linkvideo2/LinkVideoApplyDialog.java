@@ -2,12 +2,12 @@ package linkvideo2;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.view.BaseDialog;
 import com.sohu.qianfan.im.bean.LinkVideoMessage;
 import com.sohu.qianfan.live.module.linkvideo.player.LinkVideoPlayer;
 
@@ -21,15 +21,16 @@ public class LinkVideoApplyDialog extends ConfirmDialog {
     public LinkVideoPlayer player;
     public LinkVideoMessage message;
     public TextView nicknameView;
+    /**
+     * This dialog itself: the base is the Dialog, and the link view is its content.
+     */
+    private final Dialog dialog = this;
 
     /**
      * Releases the preview player on pause. player is set only after bindViews ran with a live
      * dialog.
      */
-    @Override
     public void onPause() {
-        super.onPause();
-
         if (player != null) {
             player.release2();
         }
@@ -39,10 +40,7 @@ public class LinkVideoApplyDialog extends ConfirmDialog {
      * The views exist only once the base dialog is built, so both fields stay null when dialog is
      * null.
      */
-    @Override
     public void bindViews() {
-        super.bindViews();
-
         if (dialog != null) {
 
             nicknameView = dialog.findViewById(R.id.tv_apply_nickname);
@@ -50,22 +48,12 @@ public class LinkVideoApplyDialog extends ConfirmDialog {
         }
     }
 
-    @Override
-    public Dialog createDialog() {
-
-        BaseDialog dialog = new BaseDialog(context, R.style.QFBaseDialog);
-        dialog.setCancelable(cancelable);
-        dialog.setContentView(R.layout.dialog_link_apply);
-        return dialog;
-    }
-
     /**
      * bindMessage must have been called first, because message is read here without a null check.
      */
-    @Override
     public void startPlayer() {
-        super.startPlayer();
-
+        // Nothing else shows this dialog: the caller starts the player once it is bound.
+        show();
         if (player != null) {
             player.play(message.roomId);
         }
@@ -97,6 +85,8 @@ public class LinkVideoApplyDialog extends ConfirmDialog {
     }
 
     public LinkVideoApplyDialog(Context context, String choose, int maxChoose, int nightSwitch) {
-        super(context, choose, maxChoose, nightSwitch);
+        super(context, View.inflate(context, R.layout.dialog_link_apply, null), maxChoose, nightSwitch);
+        setTitle(choose);
+        bindViews();
     }
 }

@@ -25,16 +25,16 @@ public class ContributionAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * The wildcard accepts lists of any ContributionBean subtype. The adapter only reads from the
-     * list.
+     * Holds ContributionBean (rank-key list) or OneContributionBean (chat-pay list) rows. The
+     * adapter only reads from the list.
      */
-    private List<? extends ContributionBean> contributions;
+    private List<?> contributions;
     private DrawableCache rankIcons;
 
     /**
      * init must precede getInstance so the shared icon cache has a context.
      */
-    public ContributionAdapter(Context context, List<? extends ContributionBean> contributions) {
+    public ContributionAdapter(Context context, List<?> contributions) {
         super();
         this.context = context;
         this.contributions = contributions;
@@ -61,7 +61,11 @@ public class ContributionAdapter extends BaseAdapter {
         } else {
             holder = (ContributionViewHolder) convertView.getTag();
         }
-        ContributionBean item = contributions.get(position);
+        Object row = contributions.get(position);
+        // A chat-pay row reads its own fields; a rank-key row is the ContributionBean data class.
+        OneContributionBean one = row instanceof OneContributionBean ? (OneContributionBean) row : null;
+        ContributionBean item = one == null ? (ContributionBean) row : null;
+        String img = one != null ? one.getImg() : item.getAvatar();
         // The top three rows get a rank icon, the large avatar, a level badge and the spacer view.
         // Other rows get a number and the small avatar, with no badge. INVISIBLE keeps the hidden
         // rank view's space, so columns stay aligned. Every view is set in both branches because
@@ -74,10 +78,8 @@ public class ContributionAdapter extends BaseAdapter {
             holder.levelText.setVisibility(View.INVISIBLE);
             holder.avatar.setVisibility(View.VISIBLE);
             holder.avatar2.setVisibility(View.GONE);
-            ImageLoaderHelper.getInstance().displayImage2(item.getImg(), holder.avatar);
-            // OneContributionBean reports its level through getLv, and other beans through
-            // getLevel.
-            int level = item instanceof OneContributionBean ? ((OneContributionBean) item).getLv() : item.getLevel();
+            ImageLoaderHelper.getInstance().displayImage2(img, holder.avatar);
+            int level = one != null ? one.getLv() : item.getLv();
             holder.userLevel.setImageDrawable(rankIcons.getLevelIcon(level));
             holder.userLevel.setVisibility(View.VISIBLE);
         } else {
@@ -88,11 +90,11 @@ public class ContributionAdapter extends BaseAdapter {
             holder.avatar.setVisibility(View.GONE);
             holder.avatar2.setVisibility(View.VISIBLE);
             holder.levelText.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.getInstance().displayImage2(item.getImg(), holder.avatar2);
+            ImageLoaderHelper.getInstance().displayImage2(img, holder.avatar2);
             holder.userLevel.setVisibility(View.GONE);
         }
-        holder.nameText.setText(TextWidthUtils.abbreviate(item.getNickName()));
-        holder.coinText.setText(item.getCoinSumStr());
+        holder.nameText.setText(TextWidthUtils.abbreviate(one != null ? one.getNickName() : item.getName()));
+        holder.coinText.setText(one != null ? one.getCoinSumStr() : String.valueOf(item.getScore()));
         return convertView;
     }
 

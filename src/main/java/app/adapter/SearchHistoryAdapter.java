@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.search.SearchActivity;
+import com.sohu.qianfan.ui.activity.SearchActivity;
 
 import java.util.List;
 

@@ -4,7 +4,9 @@ import android.os.Bundle;
 
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.live.ui.PrePublishSettingActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import play.show.PlayShowTask;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.utils.ToastUtils;
 
@@ -28,12 +30,13 @@ class PrePublishCallback extends ApiRequest.ResultCallback<String> {
         String todayIncome = json.optString("todayIncome");
         String anchorName = json.optString("anchorName");
         Bundle args = new Bundle();
-        // Each value goes into the Bundle under a fixed key and is handed to
-        // PrePublishSettingActivity.start.
+        // Each value goes into the Bundle under a fixed key. The pre-publish step is the app's
+        // publish entry, PlayShowTask, which asks for the room's publish data itself (as
+        // ShowStatusCallback does), so the extras stay unused.
         args.putString("EXTRA_ROOMID", roomId);
         args.putString("EXTRA_TODAY_BEAN", todayIncome);
         args.putString("EXTRA_ANCHOR_NAME", anchorName);
-        PrePublishSettingActivity.start(owner.context, args);
+        new PlayShowTask((FragmentActivity) owner.context).show();
     }
 
     @Override

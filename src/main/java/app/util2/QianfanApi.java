@@ -434,6 +434,28 @@ public final class QianfanApi {
         request(false, URL_BASE + "activity/birthday/v1/info.android", query).enqueue(callback);
     }
 
+    /**
+     * Turns the user's birthday party off (isOpen 0, the flag fetchBirthdayInfo reads back).
+     */
+    public static <T> void openBirthdayReward(ResponseCallback<T> callback) {
+        request(true, URL_BASE + "activity/birthday/v1/open.android", params("isOpen", 0)).enqueue(callback);
+    }
+
+    /**
+     * Turns the user's birthday party on (isOpen 1).
+     */
+    public static <T> void openBirthdayWithType(ResponseCallback<T> callback) {
+        request(true, URL_BASE + "activity/birthday/v1/open.android", params("isOpen", 1)).enqueue(callback);
+    }
+
+    /**
+     * Sets the user's birthday; month and day count from 1, year is 0 when not given.
+     */
+    public static <T> void changeBirthday(Object year, Object month, Object day, ResponseCallback<T> callback) {
+        TreeMap<String, String> query = params("year", year, "month", month, "day", day);
+        request(true, URL_BASE + "activity/birthday/v1/setBirthday.android", query).enqueue(callback);
+    }
+
     public static <T> void fetchCarList(ResponseCallback<T> callback, Object forceNetwork) {
         TreeMap<String, String> query = params();
         HttpRequest request = request(false, URL_BASE + "pay/v1/carMall.android", query);
@@ -1273,6 +1295,29 @@ public final class QianfanApi {
         TreeMap<String, String> query = params();
         putAll(query, params);
         request(true, URL_BASE + "user/v1/verifyId.android", query).enqueue(callback);
+    }
+
+    /**
+     * Signs the anchor agreement for the current user.
+     */
+    public static <T> void fetchSignAgreement(ResponseCallback<T> callback) {
+        request(false, URL_BASE + "user/v4/signAgreement.android", params()).enqueue(callback);
+    }
+
+    /**
+     * The withdraw page's balance: what can be taken out and whether a text-message code is asked.
+     */
+    public static <T> void fetchMyCash(Object uid, ResponseCallback<T> callback) {
+        TreeMap<String, String> query = params("uid", uid);
+        request(false, URL_BASE + "activity/money/myCash.android", query).enqueue(callback);
+    }
+
+    /**
+     * Sends the withdraw code to the user's bound mobile.
+     */
+    public static <T> void sendSmsToCash(Object uid, Object mobile, ResponseCallback<T> callback) {
+        TreeMap<String, String> query = params("uid", uid, "mobile", mobile);
+        request(true, URL_BASE + "activity/money/sendSms.android", query).enqueue(callback);
     }
 
     public static <T> void withdrawToAlipay(Object uid, Object coin, Object account, ResponseCallback<T> callback) {

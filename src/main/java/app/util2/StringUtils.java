@@ -103,6 +103,13 @@ public class StringUtils {
     }
 
     /**
+     * True when the text holds something to look up: not null and not only whitespace.
+     */
+    public static boolean isValidQuery(String text) {
+        return text != null && text.trim().length() > 0;
+    }
+
+    /**
      * The text, or "" for null.
      */
     public static String nullToEmpty(String text) {

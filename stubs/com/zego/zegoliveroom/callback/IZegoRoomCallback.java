@@ -15,4 +15,6 @@ public interface IZegoRoomCallback {
     void onStreamExtraInfoUpdated(ZegoStreamInfo[] streams, String roomID);
 
     void onRecvCustomCommand(String userID, String userName, String content, String roomID);
+
+    void onReconnect(int errorCode, String roomID);
 }

@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.im.bean.BroadcastMessage;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.recharge.RechargeActivity2;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.ToastUtils;
 
 import app.live.controller.EventCenter;
@@ -51,7 +51,7 @@ class BroadcastSendCallback extends ApiRequest.StringCallback {
                 long orderid = o.getJSONObject("message").getLong("orderId");
                 LiveShowStatistics.getInstance().statBroadcast(orderid + "", "2000");
             } else if (104 == status) {
-                RechargeActivity2.launchWithResId(dialog.context, "room|pay", 20L, R.string.send_broad_fail);
+                RechargeActivity.showRechargeConfirmById(dialog.context, "room|pay", 20L, R.string.send_broad_fail);
             } else if (110 == status) {
                 ToastUtils.showResShort(dialog.context, R.string.forbidden_tip);
             } else {

@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.FlyScreenAnimBean;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.recharge.RechargeActivity2;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.UserInfoStore;
 import com.sohu.qianfan.utils.ToastUtils;
 
@@ -48,7 +48,7 @@ class FlyScreenSendCallback extends ApiRequest.StringCallback {
                 long orderid = m.getLong("orderId");
                 LiveShowStatistics.getInstance().statFly(orderid + "", "500");
             } else if (104 == status) {
-                RechargeActivity2.launchWithResId(dialog.context, "room|pay", 10L, R.string.send_fly_screen_fail_with_no_money);
+                RechargeActivity.showRechargeConfirmById(dialog.context, "room|pay", 10L, R.string.send_fly_screen_fail_with_no_money);
             } else if (110 == status) {
                 ToastUtils.showResShort(dialog.context, R.string.forbidden_tip);
             } else {

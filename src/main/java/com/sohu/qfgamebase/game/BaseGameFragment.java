@@ -33,6 +33,22 @@ public abstract class BaseGameFragment extends Fragment {
     public void setCallback(GameCallback callback) {
     }
 
+    /**
+     * A message of the game's socket; ignored here, a game that takes them overrides this.
+     */
+    public void setCallback(GameSocketMessage message) {
+    }
+
+    /**
+     * A room broadcast for the game (GameSdkManager.dispatchEvent): handed on as a socket message
+     * with the broadcast's JSON text.
+     */
+    public void dispatchEvent(Object event) {
+        if (event != null) {
+            setCallback(new GameSocketMessage(event.toString()));
+        }
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -46,7 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.chat2.CarBitmapLoader;
+import app.chat.GiftImageCache;
 
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 
@@ -321,7 +321,7 @@ public class GiftStoreAdapter extends RecyclerView.Adapter {
             // 设置占位图, 预览占位图
             Bitmap bmp = loadCachedBitmap(gift.getImg(), view);
             if (bmp == null || bmp.isRecycled()) {
-                bmp = CarBitmapLoader.INSTANCE.getBitmap(gift.getId(), true);
+                bmp = GiftImageCache.INSTANCE.getBitmap2(gift.getId(), true);
             }
             GenericDraweeHierarchy hierarchy = view.getHierarchy();
             BitmapDrawable drawable = new BitmapDrawable(view.getResources(), bmp);

@@ -63,7 +63,7 @@ public class MyFoucsMoreAdapter extends BaseQianfanAdapter<HostBean, BaseViewHol
         ImageView ivFocusIntimacy = helper.getView(R.id.iv_focus_intimacy);
         if (itemData.medalStatus == 1) {
             ivFocusIntimacy.setVisibility(View.VISIBLE);
-            ChatBgCache.INSTANCE.loadFamiliarMedal(itemData.getUid(),
+            ChatBgCache.INSTANCE.getMedalDrawable(itemData.getUid(),
                     itemData.familiarLevel,
                     itemData.familiarTitle,
                     drawable -> {

@@ -7,6 +7,8 @@ public class AllTagsAnchorBean {
 
     private String uid;
     private String roomid;
+    private String name;
+    private String avatar;
     private int live;
     private int gameId;
 
@@ -24,5 +26,13 @@ public class AllTagsAnchorBean {
 
     public int getGameId() {
         return gameId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 }

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.bean;
 
+import java.util.List;
+
 /**
  * A tag of the all-tags page.
  */
@@ -7,6 +9,7 @@ public class AllTagsBean {
 
     private int id;
     private String tagName;
+    private List<AllTagsAnchorBean> anchors;
 
     public int getId() {
         return id;
@@ -14,5 +17,9 @@ public class AllTagsBean {
 
     public String getTagName() {
         return tagName;
+    }
+
+    public List<AllTagsAnchorBean> getAnchors() {
+        return anchors;
     }
 }

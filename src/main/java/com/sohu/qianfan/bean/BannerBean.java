@@ -20,6 +20,13 @@ public class BannerBean {
      */
     public int countdown;
     private long endtime;
+    /**
+     * Recommended-app banners: the app's name and blurb, and its installer when it is to be
+     * downloaded rather than opened as a page.
+     */
+    private String name;
+    public String desc;
+    public String downloadUrl;
 
     /**
      * 1-based place in the list on screen, set by the client for statistics; not from the server.
@@ -50,6 +57,10 @@ public class BannerBean {
         this.listPosition = listPosition;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public long getEndtime() {
         return endtime;
     }
@@ -70,11 +81,14 @@ public class BannerBean {
                 && TextUtils.equals(linkUrl, other.linkUrl)
                 && TextUtils.equals(roomids, other.roomids)
                 && TextUtils.equals(blackRoomids, other.blackRoomids)
-                && TextUtils.equals(dynamicUrl, other.dynamicUrl);
+                && TextUtils.equals(dynamicUrl, other.dynamicUrl)
+                && TextUtils.equals(name, other.name)
+                && TextUtils.equals(desc, other.desc)
+                && TextUtils.equals(downloadUrl, other.downloadUrl);
     }
 
     @Override
     public int hashCode() {
-        return (picUrl + "|" + linkUrl + "|" + roomids + "|" + blackRoomids + "|" + dynamicUrl + "|" + showClient + "|" + countdown + "|" + endtime).hashCode();
+        return (picUrl + "|" + linkUrl + "|" + roomids + "|" + blackRoomids + "|" + dynamicUrl + "|" + showClient + "|" + countdown + "|" + endtime + "|" + name + "|" + desc + "|" + downloadUrl).hashCode();
     }
 }

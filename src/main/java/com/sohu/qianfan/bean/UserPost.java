@@ -1,9 +1,13 @@
 package com.sohu.qianfan.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * The user's postal address for prizes.
+ * The user's postal address for prizes. Parcelable: the address screen hands the saved address
+ * back in its result intent.
  */
-public class UserPost {
+public class UserPost implements Parcelable {
 
     private String realname;
     private String mobile;
@@ -59,4 +63,43 @@ public class UserPost {
     public void setAddress(String address) {
         this.address = address;
     }
+
+    public UserPost() {
+    }
+
+    protected UserPost(Parcel in) {
+        realname = in.readString();
+        mobile = in.readString();
+        province = in.readString();
+        city = in.readString();
+        area = in.readString();
+        address = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(realname);
+        dest.writeString(mobile);
+        dest.writeString(province);
+        dest.writeString(city);
+        dest.writeString(area);
+        dest.writeString(address);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<UserPost> CREATOR = new Creator<UserPost>() {
+        @Override
+        public UserPost createFromParcel(Parcel in) {
+            return new UserPost(in);
+        }
+
+        @Override
+        public UserPost[] newArray(int size) {
+            return new UserPost[size];
+        }
+    };
 }

@@ -183,7 +183,6 @@ public class HomeFocusAdapter extends BaseRecyclerViewAdapter implements UserLab
                 focusHolder.nameText.setText(focus.nickname);
 
                 ConfigHolder.getFreshConfig()
-                        .setMode(1)
                         .setLoadingResource(R.drawable.shape_place_holder)
                         .displayWithDefaults(focus.pic510, focusHolder.coverImage);
                 focusHolder.lookText.setText(String.format(Locale.getDefault(), "%d人在看", focus.watch));
@@ -263,7 +262,6 @@ public class HomeFocusAdapter extends BaseRecyclerViewAdapter implements UserLab
                 spaceHolder.iconView.setVisibility(TextUtils.isEmpty(vid) ? View.GONE : View.VISIBLE);
 
                 ConfigHolder.getFreshConfig()
-                        .setMode(1)
                         .setLoadingResource(R.drawable.shape_place_holder)
                         .displayWithDefaults(pic510, spaceHolder.imageView);
 

@@ -51,7 +51,7 @@ public class LabelLiveAdapter extends BaseRecyclerViewAdapter<LabelAnchorBean> {
         // text for this reason.
         ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_error_default_header).displayWithDefaults(data.avatar, anchorHolder.face);
         anchorHolder.nickname.setText(data.nickname);
-        ConfigHolder.getFreshConfig().setImageType(1).setLoadingResource(R.drawable.shape_place_holder).displayWithDefaults(data.pic, anchorHolder.cover);
+        ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.shape_place_holder).displayWithDefaults(data.pic, anchorHolder.cover);
         // 添加自动预拉流
         if (data.live == 1) {
             // Live rows show the viewer count and register the room id. Other rows show the

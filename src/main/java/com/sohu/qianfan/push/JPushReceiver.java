@@ -25,7 +25,7 @@ import app.stat.StatReporter;
 import com.sohu.qianfansdk.live.teenager.TeenagerManager;
 
 
-import aidl.IShowService;
+import com.sohu.qianfan.aidl.IShowService;
 
 import cn.jpush.android.api.JPushInterface;
 

@@ -5,10 +5,11 @@ import android.os.Bundle;
 
 import com.android.volley.VolleyError;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.live.ui.PrePublishSettingActivity;
+import androidx.fragment.app.FragmentActivity;
 import com.sohu.qianfan.net.ApiRequest;
 
 import app.dialog.RegulationsDialog;
+import play.show.PlayShowTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,13 +50,14 @@ class ShowStatusCallback extends ApiRequest.ResultCallback<String> {
                     bundle.putString("EXTRA_ANCHOR_NAME", name);
                     bundle.putString("EXTRA_PHOTO", photo);
                     // Type 3 differs from type 1 only in EXTRA_SHOW_SIGN being true; both open the
-                    // same pre-publish screen with the same extras.
+                    // same pre-publish step: the app's publish entry, PlayShowTask, which asks for the
+                    // room's publish data itself, so the extras stay unused.
                     if (type == 3) {
                         bundle.putBoolean("EXTRA_SHOW_SIGN", true);
                     } else {
                         bundle.putBoolean("EXTRA_SHOW_SIGN", false);
                     }
-                    PrePublishSettingActivity.start(flow.context, bundle);
+                    new PlayShowTask((FragmentActivity) flow.context).show();
                     break;
                 case 2:
                     flow.showSignDialog();

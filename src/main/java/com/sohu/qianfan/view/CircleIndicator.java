@@ -10,10 +10,15 @@ import android.view.View;
 /**
  * 圆点页码：每页一个圆点，当前页实心高亮，其余半透明。绑定 ViewPager 后随翻页更新。
  */
-public class CircleIndicator extends View implements PageIndicator {
+public class CircleIndicator extends View implements PageIndicator, app.ui.widget.PageIndicator {
 
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
+    /**
+     * The androidx pager and listener, for the screens that bind one as app.ui.widget.PageIndicator.
+     */
+    private androidx.viewpager.widget.ViewPager pager;
+    private androidx.viewpager.widget.ViewPager.OnPageChangeListener pagerListener;
     private int currentPage;
     private final Paint normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,10 +43,51 @@ public class CircleIndicator extends View implements PageIndicator {
     }
 
     private int getPageCount() {
+        if (pager != null && pager.getAdapter() != null) {
+            return pager.getAdapter().getCount();
+        }
         if (viewPager == null || viewPager.getAdapter() == null) {
             return 0;
         }
         return viewPager.getAdapter().getCount();
+    }
+
+    @Override
+    public void setViewPager(androidx.viewpager.widget.ViewPager view) {
+        if (pager == view) {
+            return;
+        }
+        if (pager != null) {
+            pager.removeOnPageChangeListener(this);
+        }
+        pager = view;
+        if (pager != null) {
+            pager.addOnPageChangeListener(this);
+            currentPage = pager.getCurrentItem();
+        }
+        notifyDataChanged();
+    }
+
+    @Override
+    public void setViewPager(androidx.viewpager.widget.ViewPager view, int initialPosition) {
+        setViewPager(view);
+        setCurrentItem(initialPosition);
+    }
+
+    @Override
+    public void setOnPageChangeListener(androidx.viewpager.widget.ViewPager.OnPageChangeListener listener) {
+        pagerListener = listener;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        notifyDataChanged();
+    }
+
+    @Override
+    public void reset() {
+        currentPage = 0;
+        notifyDataChanged();
     }
 
     @Override
@@ -64,6 +110,9 @@ public class CircleIndicator extends View implements PageIndicator {
     public void setCurrentItem(int item) {
         if (viewPager != null) {
             viewPager.setCurrentItem(item);
+        }
+        if (pager != null) {
+            pager.setCurrentItem(item);
         }
         currentPage = item;
         invalidate();
@@ -122,6 +171,9 @@ public class CircleIndicator extends View implements PageIndicator {
         if (listener != null) {
             listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
+        if (pagerListener != null) {
+            pagerListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        }
     }
 
     @Override
@@ -131,12 +183,18 @@ public class CircleIndicator extends View implements PageIndicator {
         if (listener != null) {
             listener.onPageSelected(position);
         }
+        if (pagerListener != null) {
+            pagerListener.onPageSelected(position);
+        }
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
         if (listener != null) {
             listener.onPageScrollStateChanged(state);
+        }
+        if (pagerListener != null) {
+            pagerListener.onPageScrollStateChanged(state);
         }
     }
 }

@@ -214,13 +214,13 @@ public class CitySelectPopup extends PopupWindow implements
             selectedCity = cityMap.get(selectedProvince)[newValue];
         }
 
-        es.g_2 adapter = wheel.getViewAdapter();
+        com.kankan.widget.adapters.WheelViewAdapter adapter = wheel.getViewAdapter();
         if (adapter != null && adapter instanceof CityWheelAdapter) {
             ((CityWheelAdapter) adapter).setSelectedIndex(newValue);
         }
     }
 
-    private class CityWheelAdapter extends es.d_2 {
+    private class CityWheelAdapter extends com.kankan.widget.adapters.ArrayWheelAdapter<Object> {
 
         private final int selectedColor = 0xffcb9c64;
         private final int normalColor = 0xff343434;
@@ -229,13 +229,13 @@ public class CitySelectPopup extends PopupWindow implements
         public CityWheelAdapter(Context context, Object[] citys, int index) {
             super(context, citys);
             // text size
-            b(20);
+            setTextSize(20);
             setSelectedIndex(index);
         }
 
         @Override
-        public View a(int index, View cachedView, ViewGroup parent) {
-            View view = super.a(index, cachedView, parent);
+        public View getItem(int index, View cachedView, ViewGroup parent) {
+            View view = super.getItem(index, cachedView, parent);
             if (view != null && view instanceof TextView) {
                 if (index == selectedIndex) {
                     ((TextView) view).setTextColor(selectedColor);
@@ -247,18 +247,18 @@ public class CitySelectPopup extends PopupWindow implements
         }
 
         @Override
-        public int j() {
-            return super.j();
+        public int getItemsCount() {
+            return super.getItemsCount();
         }
 
         @Override
-        public CharSequence f(int index) {
-            return super.f(index);
+        public CharSequence getItemText(int index) {
+            return super.getItemText(index);
         }
 
         public void setSelectedIndex(int selectIndex) {
             this.selectedIndex = selectIndex;
-            this.b();
+            this.notifyDataChangedEvent();
         }
     }
 }

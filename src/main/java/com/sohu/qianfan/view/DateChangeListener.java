@@ -1,11 +1,11 @@
 package com.sohu.qianfan.view;
 
 import com.kankan.widget.WheelView;
-import com.kankan.widget.b_2;
+import com.kankan.widget.OnWheelChangedListener;
 
-import es.g_2;
+import com.kankan.widget.adapters.WheelViewAdapter;
 
-class DateChangeListener implements b_2 {
+class DateChangeListener implements OnWheelChangedListener {
 
     final DatePopupWindow popup;
 
@@ -17,9 +17,9 @@ class DateChangeListener implements b_2 {
      * Any wheel change resizes the day wheel first, then highlights index j on the changed wheel's
      * current adapter.
      */
-    public void a(WheelView wheelview, int i, int j) {
+    public void onChanged(WheelView wheelview, int i, int j) {
         popup.updateDayWheel(popup.yearWheel, popup.monthWheel, popup.dayWheel);
-        g_2 wheelAdapter = wheelview.getViewAdapter();
+        WheelViewAdapter wheelAdapter = wheelview.getViewAdapter();
         if (wheelAdapter != null && wheelAdapter instanceof DatePopupWindow.DateWheelAdapter) {
             ((DatePopupWindow.DateWheelAdapter) wheelAdapter).setSelectedIndex(j);
         }

@@ -15,12 +15,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.kankan.widget.WheelView;
-import com.kankan.widget.b_2;
+import com.kankan.widget.OnWheelChangedListener;
 import com.sohu.qianfan.R;
 
 import java.util.Calendar;
 
-import es.f_2;
+import com.kankan.widget.adapters.NumericWheelAdapter;
 import app.util2.AppUtils;
 
 /**
@@ -78,7 +78,7 @@ public class DatePopupWindow extends PopupWindow {
         sureButton.setOnClickListener(itemClick);
 
         Calendar calendar = Calendar.getInstance();
-        b_2 changeListener = new DateChangeListener(this);
+        OnWheelChangedListener changeListener = new DateChangeListener(this);
         int year = calendar.get(Calendar.YEAR);
         if (this.selectedDate != null && this.selectedDate.contains("-")) {
             String[] date = this.selectedDate.split("-");
@@ -94,21 +94,21 @@ public class DatePopupWindow extends PopupWindow {
         //月
         dateUnits = this.context.getResources().getStringArray(R.array.date);
         monthAdapter = new DateWheelAdapter(context, 1, 12, 5);
-        monthAdapter.a(dateUnits[1]);
+        monthAdapter.setLabel(dateUnits[1]);
         monthWheel.setViewAdapter(monthAdapter);
-        monthWheel.a(changeListener);
+        monthWheel.addChangingListener(changeListener);
         monthWheel.setCurrentItem(monthIndex);
 
         //年
         yearAdapter = new DateWheelAdapter(context, year - 81, year, year);
-        yearAdapter.a(dateUnits[0]);
+        yearAdapter.setLabel(dateUnits[0]);
         yearWheel.setViewAdapter(yearAdapter);
-        yearWheel.a(changeListener);
+        yearWheel.addChangingListener(changeListener);
         yearWheel.setCurrentItem(yearIndex);
 
         //日
         updateDayWheel(yearWheel, monthWheel, dayWheel);
-        dayWheel.a(changeListener);
+        dayWheel.addChangingListener(changeListener);
         dayWheel.setCurrentItem(dayIndex);
 
 
@@ -152,13 +152,13 @@ public class DatePopupWindow extends PopupWindow {
         int maxDate = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         dayAdapter = new DateWheelAdapter(context, 1, maxDate, dayWheel.getCurrentItem());
-        dayAdapter.a(dateUnits[2]);
+        dayAdapter.setLabel(dateUnits[2]);
         dayWheel.setViewAdapter(dayAdapter);
 
         // Keeps the old day but clamps it to the new length, e.g. day 31 in a 30-day month becomes
         // 30.
         int curDay = Math.min(maxDate, dayWheel.getCurrentItem() + 1);
-        dayWheel.a(curDay - 1, true);
+        dayWheel.setCurrentItem(curDay - 1, true);
 
         // Written without zero padding, e.g. "1993-5-1".
         selectedDate = calendar.get(Calendar.YEAR) + "-" + (monthWheel.getCurrentItem() + 1) + "-" + (dayWheel.getCurrentItem() + 1);
@@ -181,20 +181,20 @@ public class DatePopupWindow extends PopupWindow {
      * Colors the row at selectedIndex gold and the rest dark grey; the initial -1 highlights no
      * row.
      */
-    public class DateWheelAdapter extends f_2 {
+    public class DateWheelAdapter extends NumericWheelAdapter {
         private final int selectedColor = 0xffcb9c64;
         private final int normalColor = 0xff343434;
         private int selectedIndex = -1;
 
         public DateWheelAdapter(Context context, int minValue, int maxValue, int currentItem) {
             super(context, minValue, maxValue);
-            b(20);
+            setTextSize(20);
             setSelectedIndex(currentItem);
         }
 
         @Override
-        public View a(int index, View convertView, ViewGroup parent) {
-            View v = super.a(index, convertView, parent);
+        public View getItem(int index, View convertView, ViewGroup parent) {
+            View v = super.getItem(index, convertView, parent);
             if (v != null && v instanceof TextView) {
                 if (index == selectedIndex) {
                     ((TextView) v).setTextColor(selectedColor);
@@ -206,14 +206,14 @@ public class DatePopupWindow extends PopupWindow {
         }
 
         @Override
-        protected void a(TextView view) {
-            super.a(view);
+        protected void configureTextView(TextView view) {
+            super.configureTextView(view);
             view.setTypeface(Typeface.SANS_SERIF);
         }
 
         public void setSelectedIndex(int selectedIndex) {
             this.selectedIndex = selectedIndex;
-            b();
+            notifyDataChangedEvent();
         }
     }
 

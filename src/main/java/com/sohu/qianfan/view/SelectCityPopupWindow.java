@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import com.kankan.widget.OnWheelChangedListener;
 
-import adapters.ArrayWheelAdapter;
+import com.kankan.widget.adapters.ArrayWheelAdapter;
 import com.kankan.widget.adapters.WheelViewAdapter;
 /**
  * 地址选择器

@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 import com.kankan.widget.OnWheelChangedListener;
 
-import com.sohu.qianfan.live.module.turntable.view.wheel.adapters.NumericWheelAdapter;
+import com.kankan.widget.adapters.NumericWheelAdapter;
 import com.kankan.widget.adapters.WheelViewAdapter;
 /**
  * 日期时间选择弹窗
@@ -397,8 +397,8 @@ public class SelectDatePopupWindow extends PopupWindow {
         }
 
         @Override
-        public View getItemView(int index, View convertView, ViewGroup parent) {
-            View view = super.getItemView(index, convertView, parent);
+        public View getItem(int index, View convertView, ViewGroup parent) {
+            View view = super.getItem(index, convertView, parent);
             if (null != view && view instanceof TextView) {
                 if (index == selectedIndex) {
                     ((TextView) view).setTextColor(normalColor);
@@ -419,7 +419,7 @@ public class SelectDatePopupWindow extends PopupWindow {
         public void setSelectedIndex(int selectedIndex) {
             this.selectedIndex = selectedIndex;
             // Redraws the visible items so the new colors show.
-            notifyDataChanged();
+            notifyDataChangedEvent();
         }
     }
 }

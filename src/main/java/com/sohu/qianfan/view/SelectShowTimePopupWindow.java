@@ -27,7 +27,7 @@ import app.util2.QianfanApi;
 import app.net.ResponseCallback;
 import com.kankan.widget.OnWheelChangedListener;
 
-import adapters.AbstractWheelAdapter;
+import com.kankan.widget.adapters.AbstractWheelTextAdapter;
 import adapters.MonthWheelAdapter;
 import com.kankan.widget.adapters.WheelViewAdapter;
 import java.text.ParseException;
@@ -176,7 +176,7 @@ public class SelectShowTimePopupWindow extends PopupWindow implements View.OnCli
     }
 
     // 小时、分钟的数字适配器
-    public class WheelNumberAdapter extends AbstractWheelAdapter {
+    public class WheelNumberAdapter extends AbstractWheelTextAdapter {
         public final int normalColor = 0xFF343434;
         public final int selectedColor = 0xFFCB9C64;
         // 默认选中的
@@ -200,8 +200,8 @@ public class SelectShowTimePopupWindow extends PopupWindow implements View.OnCli
         }
 
         @Override
-        public View getItemView(int index, View convertView, ViewGroup parent) {
-            View view = super.getItemView(index, convertView, parent);
+        public View getItem(int index, View convertView, ViewGroup parent) {
+            View view = super.getItem(index, convertView, parent);
             if (view != null && view instanceof TextView) {
                 if (index == selectedIndex) {
                     // selectedText is filled only when the selected row's view is built.
@@ -222,14 +222,14 @@ public class SelectShowTimePopupWindow extends PopupWindow implements View.OnCli
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemsCount() {
             return itemCount;
         }
 
         @Override
         public CharSequence getItemText(int index) {
             // An index outside 0..itemCount-1 has no label and returns null.
-            if (index >= 0 && index < getItemCount()) {
+            if (index >= 0 && index < getItemsCount()) {
                 return formatNumber(index);
             }
             return null;
@@ -254,7 +254,7 @@ public class SelectShowTimePopupWindow extends PopupWindow implements View.OnCli
          */
         public void setSelectedIndex(int selectedIndex) {
             this.selectedIndex = selectedIndex;
-            notifyDataChanged();
+            notifyDataChangedEvent();
         }
 
         public String getSelectedText() {

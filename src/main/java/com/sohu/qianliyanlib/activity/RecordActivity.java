@@ -1898,7 +1898,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
         bottomFragment = BottomFragment.newInstance(speedIndex,
                 segmentManager.getSegmentCount(), !TextUtils.isEmpty(musicPath), musicCover, musicTitle);
         if (menuStateB != 2) {
-            bottomFragment.hideFilter();
+            bottomFragment.hideSticker();
         }
         bottomFragment.setSpeedSelectCallback2(this);
     }

@@ -30,6 +30,8 @@ public class StatisticsManager {
 
     public static final String KEY_VIDEO_TYPE = "DATA_MAP_KEY_VIDEO_TYPE";
     public static final String KEY_QUESTION = "DATA_MAP_KEY_QUESTION";
+    /** Id of the question (or challenge) the video answers. */
+    public static final String KEY_QUESTION_ID = "DATA_MAP_KEY_QUESTION_ID";
     public static final String KEY_EFFECT_ICON_URL = "DATA_MAP_KEY_EFFECT_ICON_URL";
     public static final String KEY_COOKIE = "DATA_MAP_KEY_COOKIE";
     public static final String KEY_TITLE = "DATA_MAP_KEY_TITLE";
@@ -272,6 +274,18 @@ public class StatisticsManager {
                 sessionLog.writeLog(line);
             }
         }
+    }
+
+    /** A video went to publishing: the run log keeps what was published, and the session ends. */
+    public void onPublish(Map<String, String> publishInfo) {
+        report("016", "发布视频:" + publishInfo);
+        endSession();
+    }
+
+    /** The editor was closed without publishing. */
+    public void onEditClosed() {
+        report("014", "关闭编辑");
+        endSession();
     }
 
     public void endSession() {

@@ -43,7 +43,7 @@ public class NeedleGameFragment extends BaseGameFragment {
         // onResume and setCallback dereference needleView without a null check, so they assume
         // this has already run.
         needleView = ((NeedleView) rootView.findViewById(R.id.game_needle_layout));
-        needleView.init(getActivity(), UserInfoManager.getInstance().getUserId(), UserInfoManager.getInstance().getRoomId());
+        needleView.init(getActivity(), UserInfoManager.getInstance().getUserId(), getArguments() == null ? "" : getArguments().getString("roomId", ""));
         needleView.setContractListener(contractListener);
     }
 

@@ -15,7 +15,7 @@ import app.net.Response;
 import com.vellerio.game.GameControl;
 import com.vellerio.game.IGameControlDelegate;
 
-import api.GameApi;
+import com.sohu.qfgame.needle.api.GameApi;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
@@ -89,10 +89,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
         GameApi.getGameScene(mAnchorId, mUserId, level, new ResponseCallback<String>() {
 
             @Override
-            public void onResponse(Response response) throws Exception {
+            public void onResponse(Response<String> response) throws Exception {
                 // Here and in the other handlers, only status 200 forwards data to the engine. Any
                 // other status is dropped without a log, and only transport failures reach onFail.
-                if (response.getStatus() == 200) {
+                if (response.getCode() == 200) {
                     GameControl.getInstance().onGetGameScensResponse(response.getData());
                 }
             }
@@ -122,8 +122,8 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                                 GameApi.changeGameLevel(mAnchorId, mUserId, leve, new ResponseCallback<String>() {
 
                                     @Override
-                                    public void onResponse(Response response) throws Exception {
-                                        if (response.getStatus() == 200) {
+                                    public void onResponse(Response<String> response) throws Exception {
+                                        if (response.getCode() == 200) {
                                             GameControl.getInstance().onChangeGameDifficultyResponse(response.getData());
                                         }
                                     }
@@ -156,8 +156,8 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                         GameApi.joinGame(mAnchorId, mUserId, seatNo, new ResponseCallback<String>() {
 
                             @Override
-                            public void onResponse(Response response) throws Exception {
-                                if (response.getStatus() == 200) {
+                            public void onResponse(Response<String> response) throws Exception {
+                                if (response.getCode() == 200) {
                                     GameControl.getInstance().onJoinGameResponse(response.getData());
                                 }
                             }
@@ -197,8 +197,8 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                         GameApi.leaveGame(mAnchorId, mUserId, seatNo, new ResponseCallback<String>() {
 
                             @Override
-                            public void onResponse(Response response) throws Exception {
-                                if (response.getStatus() == 200) {
+                            public void onResponse(Response<String> response) throws Exception {
+                                if (response.getCode() == 200) {
                                     GameControl.getInstance().onJoinGameResponse(response.getData());
                                 }
                             }
@@ -237,8 +237,8 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                         GameApi.kickSeat(mAnchorId, userId, seatNo, new ResponseCallback<String>() {
 
                             @Override
-                            public void onResponse(Response response) throws Exception {
-                                if (response.getStatus() == 200) {
+                            public void onResponse(Response<String> response) throws Exception {
+                                if (response.getCode() == 200) {
                                     GameControl.getInstance().onKickPlayerResponse(response.getData());
                                 }
                             }
@@ -271,7 +271,7 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                 GameApi.startGame(mAnchorId, mUserId, new ResponseCallback<String>() {
 
                     @Override
-                    public void onResponse(Response response) throws Exception {
+                    public void onResponse(Response<String> response) throws Exception {
                         // Unlike the other requests, the start reply goes to the engine whatever
                         // its status.
                         GameControl.getInstance().onStartGameResponse(response.getData());
@@ -325,15 +325,15 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                                 GameApi.grabSeat(mAnchorId, mUserId, new ResponseCallback<String>() {
 
                                     @Override
-                                    public void onResponse(Response response) throws Exception {
+                                    public void onResponse(Response<String> response) throws Exception {
 
-                                        if (response.getStatus() == 200) {
+                                        if (response.getCode() == 200) {
                                             // After a successful grab the balance has changed, so
                                             // it is fetched again. The anchor id is passed as the
                                             // room id.
                                             getCurrCoins(mAnchorId, mUserId);
 
-                                        } else if (response.getStatus() == 1002) {
+                                        } else if (response.getCode() == 1002) {
 
                                             new SimpleDialog(getContext())
                                                     .setTitle("帆币余额不足")
@@ -402,7 +402,7 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                 GameApi.sendGamingInfo(mAnchorId, mUserId, angel, seatNo, new ResponseCallback<String>() {
 
                     @Override
-                    public void onResponse(Response response) throws Exception {
+                    public void onResponse(Response<String> response) throws Exception {
                     }
 
                     @Override
@@ -436,8 +436,8 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
         GameApi.getCurrentShowRank(mAnchorId, mUserId, new ResponseCallback<String>() {
 
             @Override
-            public void onResponse(final Response resultBean) throws Exception {
-                if (resultBean.getStatus() == 200) {
+            public void onResponse(final Response<String> resultBean) throws Exception {
+                if (resultBean.getCode() == 200) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -475,8 +475,8 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                         GameApi.leaveGame(mAnchorId, mUserId, seatNo, new ResponseCallback<String>() {
 
                             @Override
-                            public void onResponse(Response response) throws Exception {
-                                if (response.getStatus() == 200) {
+                            public void onResponse(Response<String> response) throws Exception {
+                                if (response.getCode() == 200) {
                                     GameControl.getInstance().onLeaveGameResponse(response.getData());
                                 }
                             }
@@ -529,11 +529,11 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
                             GameApi.joinGame(mAnchorId, mUserId, seatNo, new ResponseCallback<String>() {
 
                                 @Override
-                                public void onResponse(Response response) throws Exception {
-                                    if (response.getStatus() == 200) {
+                                public void onResponse(Response<String> response) throws Exception {
+                                    if (response.getCode() == 200) {
                                         GameControl.getInstance().onJoinGameResponse(response.getData());
 
-                                    } else if (response.getStatus() == 1002) {
+                                    } else if (response.getCode() == 1002) {
                                         new SimpleDialog(getContext())
                                                 .setTitle("帆币余额不足")
                                                 .setButtonName("前往充值", "不了")
@@ -662,8 +662,8 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
         GameApi.getCurrentCoin(roomId, userId, new ResponseCallback<String>() {
 
             @Override
-            public void onResponse(Response response) throws Exception {
-                if (response.getStatus() == 200) {
+            public void onResponse(Response<String> response) throws Exception {
+                if (response.getCode() == 200) {
                     GameControl.getInstance().getUserCurrentCoinResponse(response.getData());
                 }
             }

@@ -10,8 +10,8 @@ import com.sohu.qfgame.playguess.socket.GameBroadcastListener;
 import com.sohu.qfgame.playguess.socket.GameBroadcastMessage;
 import com.sohu.qfgamebase.game.BaseGameFragment;
 
-import message.GuessMessage;
-import message.GuessMessageListener;
+import com.sohu.qfgame.playguess.message.GuessMessage;
+import com.sohu.qfgame.playguess.message.GuessMessageListener;
 
 /**
  * Base for guessing-game fragments. It gets game broadcasts and guess messages, and every callback
@@ -50,14 +50,14 @@ public abstract class BaseGuessFragment extends BaseGameFragment implements Game
      */
     public PlayGuessFragment getPlayGuessFragment() {
         PlayGuessFragment playGuessFragment = null;
-        if (this.mActivity instanceof FragmentActivity) {
-            playGuessFragment = (PlayGuessFragment) ((FragmentActivity) mActivity)
+        if (this.activity instanceof FragmentActivity) {
+            playGuessFragment = (PlayGuessFragment) ((FragmentActivity) activity)
                     .getSupportFragmentManager()
                     .findFragmentByTag("playguess");
         }
         if (playGuessFragment == null) {
             throw new IllegalStateException("PlayGuessFragment找不到 " +
-                    "mActivity instanceof FragmentActivity = " + (mActivity instanceof FragmentActivity));
+                    "mActivity instanceof FragmentActivity = " + (activity instanceof FragmentActivity));
         }
         return playGuessFragment;
     }

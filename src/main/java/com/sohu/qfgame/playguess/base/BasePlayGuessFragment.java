@@ -13,8 +13,8 @@ import com.sohu.qfgame.playguess.view.WaitCutDownView;
 import com.sohu.qfgamebase.view.DisplayWallView;
 import com.sohu.qfgamebase.view.RunningCutDownView;
 
-import answer.AnswerManager;
-import message.GuessMessage;
+import com.sohu.qfgame.playguess.manager.AnswerManager;
+import com.sohu.qfgame.playguess.message.GuessMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public abstract class BasePlayGuessFragment extends BaseGuessFragment implements
     }
 
     protected void startWaiting() {
-        waitCutDownView.startCutDown(this);
+        waitCutDownView.start(this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public abstract class BasePlayGuessFragment extends BaseGuessFragment implements
     protected void showAnswer(GameBroadcastMessage.GuessPlayerBean bean) {
         // Two null ids also count as a match here.
         boolean isMe = TextUtils.equals(answerManager.getUserId(), bean.getUid3());
-        AnswerView answerView = AnswerView.create(mActivity, isMe, bean.isCorrect(),
+        AnswerView answerView = AnswerView.create(activity, isMe, bean.isCorrect(),
                 bean.getAvatar2(), bean.getNickName3(),
                 bean.getAnswer2(), bean.getPrize());
         displayWallView.enqueue(answerView);

@@ -13,7 +13,7 @@ import com.sohu.qfgame.playguess.bean.QuestionBean;
 
 import com.sohu.qianfan.R;
 
-import adapter.ChooseQuestionAdapter;
+import com.sohu.qfgame.playguess.adapter.ChooseQuestionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

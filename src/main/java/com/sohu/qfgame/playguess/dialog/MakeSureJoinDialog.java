@@ -10,7 +10,7 @@ import com.sohu.qfgame.playguess.base.BaseGuessFragment;
 
 import com.sohu.qianfan.R;
 
-import service.AnswerManager;
+import com.sohu.qfgame.playguess.manager.AnswerManager;
 
 /**
  * Asks the user to confirm paying the per-round coin price; the confirm listener runs only if the

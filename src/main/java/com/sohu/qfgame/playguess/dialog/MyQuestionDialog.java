@@ -17,11 +17,11 @@ import app.net.ResponseCallback;
 
 import com.sohu.qianfan.R;
 
-import adapter.MyQuestionAdapter;
+import com.sohu.qfgame.playguess.adapter.MyQuestionAdapter;
 
-import event.GuessMessage;
+import com.sohu.qfgame.playguess.message.GuessMessage;
 
-import service.GameApi;
+import com.sohu.qfgame.playguess.service.GameApi;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,10 +19,10 @@ import com.sohu.qfgamebase.utils.SoundManager;
 
 import com.sohu.qianfan.R;
 
-import event.GuessMessage;
+import com.sohu.qfgame.playguess.message.GuessMessage;
 
-import service.AnswerManager;
-import service.GameApi;
+import com.sohu.qfgame.playguess.manager.AnswerManager;
+import com.sohu.qfgame.playguess.service.GameApi;
 
 /**
  * Text entry for guessing the word; in state 2 it first goes through a join confirmation and a
@@ -171,7 +171,7 @@ public class SendAnswerDialog extends BaseGuessDialog implements View.OnClickLis
             public void run()
             {
                 answerInput.requestFocus();
-                KeyboardUtil.showSoftInput(getContext(), answerInput);
+                KeyboardUtil.showKeyboard(getContext(), answerInput);
             }
         }, 100);
     }

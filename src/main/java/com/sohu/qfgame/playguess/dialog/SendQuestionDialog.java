@@ -19,10 +19,10 @@ import app.util2.DebounceGuard;
 
 import com.sohu.qianfan.R;
 
-import adapter.SendQuestionAdapter;
+import com.sohu.qfgame.playguess.adapter.SendQuestionAdapter;
 
-import service.AnswerManager;
-import service.GameApi;
+import com.sohu.qfgame.playguess.manager.AnswerManager;
+import com.sohu.qfgame.playguess.service.GameApi;
 
 import java.util.ArrayList;
 import java.util.List;

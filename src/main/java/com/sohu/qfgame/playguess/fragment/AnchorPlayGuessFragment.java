@@ -16,7 +16,7 @@ import com.sohu.qfgamebase.view.RunningCutDownView;
 
 import gameres.R;
 
-import guessgame.AnswerManager;
+import com.sohu.qfgame.playguess.manager.AnswerManager;
 
 /**
  * 主播游戏进行中的页面
@@ -71,7 +71,7 @@ public class AnchorPlayGuessFragment extends BasePlayGuessFragment {
 
 
     @Override
-    public void onGuessEnd(GameBroadcastMessage.GuessEndResultBroadcast result) {
+    public void onGuessEndResult(GameBroadcastMessage.GuessEndResultBroadcast result) {
         // When the round ends, the anchor result page, carrying this broadcast, takes the play
         // page's place in the shared content area.
         final AnchorResulteGuessFragment fragment = AnchorResulteGuessFragment.createInstance(result);

@@ -16,15 +16,15 @@ import com.sohu.qfgame.playguess.bean.QuestionBean;
 import com.sohu.qfgame.playguess.bean.WordBean;
 import com.sohu.qfgame.playguess.dialog.ChooseQuestionDialog;
 import com.sohu.qfgame.playguess.dialog.RuleDialog;
-import com.sohu.qfgamebase.game.GameListener;
+import com.sohu.qfgamebase.game.GameCallback;
 import com.sohu.qianfan.base.util.ToastUtil;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ClickUtil;
+import app.util2.DebounceGuard;
 
 import gameres.R;
 
-import guessgame.AnswerManager;
-import guessgame.GameApi;
+import com.sohu.qfgame.playguess.manager.AnswerManager;
+import com.sohu.qfgame.playguess.service.GameApi;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class AnchorStartGuessFragment extends BaseGuessFragment implements View.
     }
 
     @Override
-    public void setCallback(GameListener listener) {
+    public void setCallback(GameCallback listener) {
     }
 
     @Override
@@ -179,7 +179,7 @@ public class AnchorStartGuessFragment extends BaseGuessFragment implements View.
         if (v == chooseButton) {
             // Taps within 1000 ms of the previous one are ignored, so a double tap does not send
             // two requests or open the dialog twice.
-            if (ClickUtil.isFastClick(v, 1000)) {
+            if (DebounceGuard.isDebounced(v, 1000)) {
                 return;
             }
             onChooseClick();
@@ -231,7 +231,7 @@ public class AnchorStartGuessFragment extends BaseGuessFragment implements View.
      * 调用后台获取题目列表
      */
     @Override
-    public void refreshList() {
+    public void onNotify() {
         // Fetches the list again and refills the dialog.
         requestList();
     }

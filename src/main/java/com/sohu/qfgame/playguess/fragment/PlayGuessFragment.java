@@ -15,7 +15,7 @@ import com.sohu.qfgame.playguess.bean.InitBean;
 import com.sohu.qfgame.playguess.dialog.UserShowResultDialog;
 import com.sohu.qfgame.playguess.socket.BroadcastDispatcher;
 import com.sohu.qfgame.playguess.socket.GameBroadcastMessage;
-import com.sohu.qfgamebase.game.GameListener;
+import com.sohu.qfgamebase.game.GameCallback;
 import com.sohu.qfgamebase.game.RoomCallback;
 import com.sohu.qfgamebase.model.GiftBean;
 import com.sohu.qfgamebase.utils.SoundManager;
@@ -24,13 +24,12 @@ import app.net.ResponseCallback;
 
 import gameres.R;
 
-import guessmsg.GuessMessage;
-import guessmsg.GuessMessageListener;
+import com.sohu.qfgame.playguess.message.GuessMessage;
+import com.sohu.qfgame.playguess.message.GuessMessageListener;
 
-import guessgame.AnswerManager;
-import guessgame.GameApi;
+import com.sohu.qfgame.playguess.manager.AnswerManager;
+import com.sohu.qfgame.playguess.service.GameApi;
 
-import com.sohu.qianfan.net.SessionManager;
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import java.util.List;
@@ -91,6 +90,7 @@ public class PlayGuessFragment extends BaseGuessFragment {
         // Both fields must be set before the requests below, whose callbacks use them.
         childManager = getChildFragmentManager();
         gameManager = AnswerManager.getInstance();
+        gameManager.setArguments(getArguments());
 
 
         // A failed gift list is only logged; the game still initialises.
@@ -152,8 +152,13 @@ public class PlayGuessFragment extends BaseGuessFragment {
         });
     }
 
+    /** A room broadcast for the game (GameSdkManager.dispatchEvent), handed to the game's dispatcher. */
+    public void dispatchEvent(Object event) {
+        BroadcastDispatcher.getInstance().dispatch(event);
+    }
+
     @Override
-    public void setCallback(GameListener broadcast) {
+    public void setCallback(GameCallback broadcast) {
         // The listener is handed to the broadcast dispatcher rather than kept here.
         BroadcastDispatcher.getInstance().setListener(broadcast);
     }
@@ -220,13 +225,13 @@ public class PlayGuessFragment extends BaseGuessFragment {
      * 展示答题结果弹框
      */
     @Override
-    public void onAnswerResult(GameBroadcastMessage.AnswerInfo answerInfo) {
+    public void onAnswerInfo(GameBroadcastMessage.AnswerInfo answerInfo) {
         UserShowResultDialog dialog = new UserShowResultDialog(this, answerInfo);
         dialog.show();
     }
 
     @Override
-    public void dispatchMessage(GameBroadcastMessage.PlayerWordBean wordBean) {
+    public void onPlayerWord(GameBroadcastMessage.PlayerWordBean wordBean) {
         // setRoomCallback must have been called before any of the callback-based methods run, or
         // callback is null.
         callback.sendMessage(UserInfoManager.getInstance().getUid(), wordBean.getJson());
@@ -236,7 +241,7 @@ public class PlayGuessFragment extends BaseGuessFragment {
      * 玩家猜对答案时通知外部
      */
     @Override
-    public void onUserAnswer(GameBroadcastMessage.GuessPlayerBean playerBean) {
+    public void onGuessPlayer(GameBroadcastMessage.GuessPlayerBean playerBean) {
         // Only correct answers are forwarded to the room.
         if (playerBean.isCorrect()) {  //玩家猜对了
             callback.sendMessage(UserInfoManager.getInstance().getUid(), playerBean.getJson());
@@ -276,6 +281,6 @@ public class PlayGuessFragment extends BaseGuessFragment {
     public void onDetach() {
         super.onDetach();
         // The session is cleared each time this fragment detaches.
-        SessionManager.getInstance().clear();
+        AnswerManager.getInstance().clear();
     }
 }

@@ -28,9 +28,9 @@ import com.sohu.qfgamebase.view.UpMissView;
 
 import res.R;
 
-import event.GuessMessage;
+import com.sohu.qfgame.playguess.message.GuessMessage;
 
-import manager.AnswerManager;
+import com.sohu.qfgame.playguess.manager.AnswerManager;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
@@ -179,8 +179,8 @@ public class UserPlayGuessFragment extends BasePlayGuessFragment implements View
 
     //界面状态处理
     @Override
-    public void handleStateEvent(GuessMessage guessMessage) {
-        super.handleStateEvent(guessMessage);
+    public void onGuessMessage(GuessMessage guessMessage) {
+        super.onGuessMessage(guessMessage);
         // Type 1 refreshes the coin label and plays a charge animation. Type 2 disables the answer
         // button.
         switch (guessMessage.type) {
@@ -258,14 +258,14 @@ public class UserPlayGuessFragment extends BasePlayGuessFragment implements View
     }
 
     @Override
-    public void onGuessEnd(GameBroadcastMessage.GuessEndResultBroadcast bean) {
+    public void onGuessEndResult(GameBroadcastMessage.GuessEndResultBroadcast bean) {
         replaceFragment(UserResulteGuessFragment.createWithBroadcast(bean), PlayGuessFragment.rootContentId);
     }
 
 
     @Override
-    public void onCorrectAnswer(GameBroadcastMessage.GuessPlayerBean playerBean) {
-        super.onCorrectAnswer(playerBean);
+    public void onGuessPlayer(GameBroadcastMessage.GuessPlayerBean playerBean) {
+        super.onGuessPlayer(playerBean);
         // Only a correct answer from this same user plays the experience animation, e.g. a prize
         // of 10 shows "+10经验".
         if (playerBean.isCorrect()) {
@@ -277,8 +277,8 @@ public class UserPlayGuessFragment extends BasePlayGuessFragment implements View
     }
 
     @Override
-    public void onCountdownTick(int second) {
-        super.onCountdownTick(second);
+    public void onRemainingTime(int second) {
+        super.onRemainingTime(second);
         // Fires once, on the first tick at or below 60 seconds. It shows the word length, e.g. a
         // four-character word gives "提示：4个字". hintShown is never cleared here, so later ticks
         // leave the title alone.

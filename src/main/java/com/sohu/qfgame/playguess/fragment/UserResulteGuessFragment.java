@@ -14,7 +14,7 @@ import com.sohu.qfgamebase.view.RunningCutDownView;
 
 import res.R;
 
-import manager.AnswerManager;
+import com.sohu.qfgame.playguess.manager.AnswerManager;
 
 /**
  * Result screen shown after a round. It binds the countdown, continue button and waiting/empty

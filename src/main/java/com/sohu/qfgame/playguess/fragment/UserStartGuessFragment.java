@@ -23,9 +23,9 @@ import app.util2.DebounceGuard;
 
 import res.R;
 
-import event.GuessMessage;
+import com.sohu.qfgame.playguess.message.GuessMessage;
 
-import manager.AnswerManager;
+import com.sohu.qfgame.playguess.manager.AnswerManager;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
@@ -127,7 +127,7 @@ public class UserStartGuessFragment extends BaseGuessFragment implements View.On
     }
 
     @Override
-    public void handleStateEvent(GuessMessage guessMessage) {
+    public void onGuessMessage(GuessMessage guessMessage) {
         // Type 3 simulates a tap on the send button, so it passes through the same login and
         // fast-click checks as a real tap.
         switch (guessMessage.type) {
@@ -146,7 +146,7 @@ public class UserStartGuessFragment extends BaseGuessFragment implements View.On
     }
 
     @Override
-    public void dispatchMessage(GameBroadcastMessage.PlayerWordBean bean) {
+    public void onPlayerWord(GameBroadcastMessage.PlayerWordBean bean) {
         // The WordBean must be stored before isMyQuestion, which reads it.
         WordBean answerBean = new WordBean(bean.getUid2(), bean.getNickName2(), bean.getQid(), bean.getWord());
         AnswerManager.getInstance().setWordBean(answerBean);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qfgame.playguess.fragment.PlayGuessFragment;
 import com.sohu.qfgamebase.model.GiftBean;
-import com.sohu.qfgamebase.utils.ViewUtils;
 
 import playguess.R;
 
@@ -83,8 +82,8 @@ public class GiftView extends LinearLayout {
     private void bindGift(int index) {
         View view = getChildAt(index);
         final GiftBean gift = gifts.get(index);
-        ImageView icon = (ImageView) ViewUtils.findView(view, R.id.gift_icon);
-        TextView name = (TextView) ViewUtils.findView(view, R.id.gift_name);
+        ImageView icon = (ImageView) view.findViewById(R.id.gift_icon);
+        TextView name = (TextView) view.findViewById(R.id.gift_name);
         name.setText(gift.getSubject());
         ImageLoader.getInstance().load(gift.getImg(), icon);
         // Each bind replaces the listener, so a click always sends the gift bound last.

@@ -12,7 +12,7 @@ import com.sohu.qfgamebase.utils.SoundManager;
 
 import playguess.R;
 
-import answer.AnswerManager;
+import com.sohu.qfgame.playguess.manager.AnswerManager;
 
 /**
  * Shows a countdown by setting the image level to the remaining second, from 5 down to 0.

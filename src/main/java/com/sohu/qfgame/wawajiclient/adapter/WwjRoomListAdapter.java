@@ -12,7 +12,7 @@ import wawaji.R;
 
 import image.ImageLoader;
 
-import statistics.StatisticsTracker;
+import app.stat.StatReporter;
 
 import java.util.List;
 
@@ -54,9 +54,9 @@ public class WwjRoomListAdapter extends BaseGameAdapter {
         // orderid is the 1-based row position, so the first row reports 1. The report runs on
         // every bind, so rows bound again report again.
         int pos = holder.getLayoutPosition();
-        StatisticsTracker.report(100045, 100, StatisticsTracker.ParamBuilder.create()
+        StatReporter.report(100045, 100, StatReporter.ParamBuilder.obtain()
                 .put("roomid", doll.id)
                 .put("orderid", pos + 1)
-                .build());
+                .toJsonAndRecycle());
     }
 }

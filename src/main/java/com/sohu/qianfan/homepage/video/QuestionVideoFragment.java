@@ -18,7 +18,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.HomeVideoBean;
 import com.sohu.qianfan.bean.QuestionVideoBean;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
-import com.sohu.qianfan.shortvideo.ShortVideoManager;
+import com.sohu.qianfan.shortvideo.VideoDispatcher;
 import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.ui.activity.AskDetailActivity;
 import com.sohu.qianfan.ui.activity.ChallengeActivity;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Question and challenge list. It also acts as the ShortVideoManager listener, so answers removed
  * in the player are dropped from the row that opened it.
  */
-public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> implements ShortVideoManager.Listener {
+public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> implements VideoDispatcher.PositionListener {
 
     /**
      * Row whose answer last opened the player. It stays -1 until then, and removeAnswer ignores
@@ -191,7 +191,7 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
                 // The list keeps the answers' order, so answerPosition is also the starting index
                 // in the player.
                 ShortVideoActivity.start(context, list, answerPosition, tag, (bean.getType() == 1) ? "2" : "3");
-                ShortVideoManager.getInstance().register(tag, QuestionVideoFragment.this);
+                VideoDispatcher.getInstance().bindPositionListener(tag, QuestionVideoFragment.this);
                 // Remembered for removeAnswer, which edits this row's answer list.
                 clickedPosition = questivePosition;
                 // 答案点击统计
@@ -291,7 +291,7 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
     }
 
     @Override
-    public void removeAnswer(int position) {
+    public void onItemDeleted(int position) {
         if (clickedPosition < 0 || clickedPosition >= adapter.getData().size()) {
             return;
         }
@@ -306,7 +306,7 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
     }
 
     @Override
-    public void trackLoadState(int state) {
+    public void onItemChanged(int state) {
     }
 
     @Override

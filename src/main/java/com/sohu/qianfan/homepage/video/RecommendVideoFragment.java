@@ -30,7 +30,7 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.bean.HomeVideoBean;
 import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
-import com.sohu.qianfan.shortvideo.ShortVideoListManager;
+import com.sohu.qianfan.shortvideo.VideoDispatcher;
 import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.shortvideo.ranking.ShortVideoRankingActivity;
 import com.sohu.qianfan.ui.activity.AskDetailActivity;
@@ -51,7 +51,7 @@ import java.util.List;
 import org.json.JSONException;
 
 @NBSInstrumented
-public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> implements ShortVideoListManager.PlayListListener {
+public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> implements VideoDispatcher.PositionListener {
 
     private final String logTag = "RecommendVideoFragment";
 
@@ -124,7 +124,7 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
         } else if (items != null) {
             ArrayList<ShortVideoPlayBean> playList = new ArrayList<>();
             findPlayIndex(null, items, playList);
-            ShortVideoListManager.getInstance().appendPlayList(hashCode(), playList);
+            VideoDispatcher.getInstance().dispatchDataAdded(hashCode(), playList);
         }
     }
 
@@ -176,7 +176,7 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
                         int index = findPlayIndex(bean, dataList, playList);
                         int instanceCode = RecommendVideoFragment.this.hashCode();
                         ShortVideoActivity.start(context, playList, index, instanceCode, "1");
-                        ShortVideoListManager.getInstance().registerListener(instanceCode, RecommendVideoFragment.this);
+                        VideoDispatcher.getInstance().bindPositionListener(instanceCode, RecommendVideoFragment.this);
                         String aid = "" + bean.getTime();
                         String vid = bean.getVid();
                         String questionId = bean.getQuestionId();
@@ -270,7 +270,7 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
     }
 
     @Override
-    public void trackLoadState(int positionInList) {
+    public void onItemChanged(int positionInList) {
         Integer rawPosition = positionMap.get(positionInList, -1);
         if (rawPosition < 0) return;
         Logger.e(logTag, "play position=" + positionInList + " rawPosition=" + rawPosition);
@@ -285,7 +285,7 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
     }
 
     @Override
-    public void onVideoRemoved(int positionInList) {
+    public void onItemDeleted(int positionInList) {
         Integer rawPosition = positionMap.get(positionInList, -1);
         if (rawPosition < 0) return;
         adapter.remove(rawPosition);

@@ -15,7 +15,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ChatUtils;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.im.bean.MessageItem;
-import com.sohu.qianfan.live.module.digger.DiggerBoxDialog;
+import com.sohu.qianfan.live.module.digger.DiggerBoxDialog1;
 import app.live.controller.LiveDataManager;
 import app.live.controller.EventCenter;
 import app.live.control.LiveStatisticManager;
@@ -146,7 +146,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     public void showDiggerBox(){
-        DiggerBoxDialog dialog = new DiggerBoxDialog(context);
+        DiggerBoxDialog1 dialog = new DiggerBoxDialog1(context);
         dialog.show();
     }
 

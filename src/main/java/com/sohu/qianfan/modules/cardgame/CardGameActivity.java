@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import api.ApiClient;
+import com.sohu.qianfan.utils.ApiClient;
 
 /**
  * 卡牌游戏主界面

@@ -15,13 +15,13 @@ import api.CashOutApi
 import com.sohu.qianfan.R
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment
 import com.sohu.qianfan.view.SelectPicPopupWindow
-import login.LoginHelper
-import media.ImageItem
+import app.login2.LoginManager
+import com.yancy.gallerypick.bean.ImageItem
 import app.net.ResponseCallback
-import picker.PickCallback
-import util.BitmapUtil
-import app.util.ImagePickHelper
-import util.PictureUtils
+import com.yancy.gallerypick.inter.IHandlerCallBack
+import app.util.BitmapHelper
+import app.util.PhotoPicker
+import app.util.ImageUtils
 import app.util.ToastUtils
 import viewmodel.CashOutViewModel
 import java.io.File
@@ -66,25 +66,25 @@ class CardUploadFragment : BaseDialogFragment() {
         SelectPicPopupWindow(getActivity()) { v ->
             val id = v.id
             if (id == R.id.bt_gallery) {
-                ImagePickHelper.getInstance().openGalleryMultiSelect(getActivity(), photoCallback)
+                PhotoPicker.getInstance().pickSinglePhoto(getActivity(), photoCallback)
             } else if (id == R.id.bt_take_photo) {
-                ImagePickHelper.getInstance().openGallery(getActivity(), photoCallback)
+                PhotoPicker.getInstance().pickImage(getActivity(), photoCallback)
             }
         }
     }
 
-    private val photoCallback = object : PickCallback {
-        override fun onMediaPicked(mediaInfo: ImageItem): Boolean {
+    private val photoCallback = object : IHandlerCallBack {
+        override fun onImageClick(mediaInfo: ImageItem): Boolean {
             return false
         }
 
         override fun onCancel() {
         }
 
-        override fun onOpen() {
+        override fun onError() {
         }
 
-        override fun onClose() {
+        override fun onFinish() {
         }
 
         override fun onStart() {
@@ -92,22 +92,22 @@ class CardUploadFragment : BaseDialogFragment() {
 
         // Only the first path is used. An empty list, an empty path, a missing file or a bitmap
         // that fails to decode all return without sending a request.
-        override fun onPhotosPicked(photoList: MutableList<String>) {
+        override fun onSuccess(photoList: MutableList<String>) {
             if (photoList.isEmpty()) return
             val path: String = photoList[0]
             if (TextUtils.isEmpty(path)) return
             val file = File(path)
             if (!file.exists()) return
-            var photo: Bitmap? = PictureUtils.decodeFile(file)
+            var photo: Bitmap? = ImageUtils.decodeFile(file)
             if (photo == null) return
 
             // Correct the orientation recorded in the image's EXIF data
-            val degreeAdjust: Int = PictureUtils.getExifRotation(path)
+            val degreeAdjust: Int = ImageUtils.getExifRotation(path)
             // Rotating here makes both the uploaded data and the preview upright.
             if (degreeAdjust != 0) {
-                photo = BitmapUtil.rotateBitmap(degreeAdjust, photo)
+                photo = BitmapHelper.rotateBitmap(degreeAdjust, photo)
             }
-            val dialog: Dialog = LoginHelper.getLoadProgressDialog(getActivity())
+            val dialog: Dialog = LoginManager.createLoadingDialog(getActivity())
             // The final bitmap is captured for the success callback, which shows it as the
             // preview.
             val temp: Bitmap? = photo
@@ -115,7 +115,7 @@ class CardUploadFragment : BaseDialogFragment() {
             // Type 1 is sent as "1" (front). Any other value is sent as "2" (back).
             map["type"] = if (popupWindow.type == 1) "1" else "2"
             map["fileType"] = "jpg"
-            val fileStr = PictureUtils.bitmapToString(photo)
+            val fileStr = ImageUtils.bitmapToBase64(photo)
             map["fileStr"] = fileStr
 
             dialog.show()

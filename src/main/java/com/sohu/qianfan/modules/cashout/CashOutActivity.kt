@@ -132,7 +132,7 @@ class CashOutActivity : BaseActivity() {
         iv_question2.setOnClickListener {
             ConfirmDialog(
                 this,
-                "该金额是你参加平台活动获得的收益，具体可参见活动详情或咨询客服。"
+                "该金额是你参加平台活动获得的收益，具体可参见活动详情或咨询客服。", R.string.i_know_this
             ).show()
         }
 
@@ -474,7 +474,7 @@ class CashOutActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupLayout(R.layout.activity_cash_out, R.string.mine_earning)
+        setContentViewWithTitle(R.layout.activity_cash_out, R.string.mine_earning)
         // Paired with AppLogger.release() in onDestroy.
         AppLogger.init(101, null)
         AppLogger.log("CashOutActivity onCreate,uid=$uid")
@@ -498,7 +498,7 @@ class CashOutActivity : BaseActivity() {
      * 显示短信验证码弹窗
      */
     private fun showSmsValidateDialog(phone: String, userId: String) {
-        ValidateSmsCodeDlg.factory.newInstance(phone, userId)
+        ValidateSmsCodeDlg.Factory.newInstance(phone, userId)
             .show(supportFragmentManager, "ValidateSmsCodeDlg")
     }
 }

@@ -21,7 +21,7 @@ import com.sohu.player.DecSohuBinaryFile;
 import com.sohu.player.SohuMediaPlayer;
 import com.sohu.player.SohuMediaPlayerItem;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import app.runtime.Event;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
@@ -30,7 +30,7 @@ import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.space.bean.PlayBean;
 import com.sohu.qianfan.space.view.RateFrameLayout;
 import com.sohu.qianfan.utils.VideoConfigManager;
-import com.sohu.qianfan.utils.StatsReporter;
+import app.util2.CatonStats;
 import app.util2.BitmapCache;
 import com.sohu.qianfan.bean.SohuMediaPlayerHandler;
 import java.util.HashMap;
@@ -280,7 +280,7 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
 
             // The label depends on the configured order. When isMp4 is true, source 1 is
             // labelled mp4 and source 2 m3u8; otherwise the labels are reversed.
-            StatsReporter.reportPlay(playBean.vid, VideoConfigManager.getInstance().isMp4() ?
+            CatonStats.recordPlayStart(playBean.vid, VideoConfigManager.getInstance().isMp4() ?
                     (sourceIndex == 1 ? "mp4" : "m3u8") : (sourceIndex == 1 ? "m3u8" : "mp4"), "0");
         }
     }
@@ -304,7 +304,7 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
         mediaPlayer = new SohuMediaPlayer();
         mediaPlayer.setTextureDisplay(surfaceView);
         mediaPlayer.setPlayListener(playerListener);
-        mediaPlayer.init(AppConfig.getInstance().getPlayerConfig(), AppConfig.getInstance().getPlayerOptions());
+        mediaPlayer.init(DeviceInfo.getInstance().getScreenWidth(), DeviceInfo.getInstance().getScreenHeight());
     }
 
     private SohuMediaPlayerHandler playerListener = new SohuMediaPlayerHandler() {
@@ -331,7 +331,7 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
             }, 1000);
             Map<String, String> map = new HashMap<>();
             map.put("code", "10");
-            StatsReporter.report(map);
+            CatonStats.reportCatonStats(map);
         }
 
         @Override
@@ -360,7 +360,7 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
             postEvent(new Event(260));
             Map<String, String> map = new HashMap<>();
             map.put("code", "7");
-            StatsReporter.report(map);
+            CatonStats.reportCatonStats(map);
         }
 
         @Override
@@ -384,7 +384,7 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
                 if (map.containsKey("error")) {
                     postMap.put("error", map.get("error"));
                 }
-                StatsReporter.report(postMap);
+                CatonStats.reportCatonStats(postMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -397,7 +397,7 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
             Map<String, String> map = new HashMap<>();
             map.put("code", "8");
             map.put("error", errorType + " " + errorCode);
-            StatsReporter.report(map);
+            CatonStats.reportCatonStats(map);
 
             // After a failure, move to the next usable source. Index 1 is skipped when firstPlay
             // is empty, and index 2 with an empty secondPlay stops the walk. From 1 the retry goes

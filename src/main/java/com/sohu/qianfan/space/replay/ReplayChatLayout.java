@@ -284,53 +284,53 @@ public class ReplayChatLayout extends RelativeLayout implements View.OnClickList
                 BroadcastFormatter.formatGuardOpen(message, userMessage, getContext());
                 return message;
             case 25:
-                BroadcastFormatter.formatType25(message, userMessage);
+                BroadcastFormatter.formatDemandOrder(message, userMessage);
                 return message;
             case 47:
-                BroadcastFormatter.formatType47(message, userMessage);
+                BroadcastFormatter.formatShareAward(message, userMessage);
                 return message;
             case 51:
-                BroadcastFormatter.formatType51(message, userMessage);
+                BroadcastFormatter.formatLanreTixBroadcast(message, userMessage);
                 return message;
             case 65:
-                BroadcastFormatter.formatType65(message, userMessage);
+                BroadcastFormatter.formatPkEvent(message, userMessage);
                 return message;
             case 84:
-                BroadcastFormatter.formatType84(message, userMessage);
+                BroadcastFormatter.formatAnniversaryVote(message, userMessage);
                 return message;
             case 86:
-                BroadcastFormatter.formatType86(message, userMessage);
+                BroadcastFormatter.formatCelebrationPopularity(message, userMessage);
                 return message;
             case 98:
-                BroadcastFormatter.formatType98(message, userMessage);
+                BroadcastFormatter.formatDigGift(message, userMessage);
                 return message;
             case 55:
-                BroadcastFormatter.formatType55(message, userMessage);
+                BroadcastFormatter.formatAnniversaryVoteGet(message, userMessage);
                 return message;
             case 56:
-                BroadcastFormatter.formatType56(message, userMessage);
+                BroadcastFormatter.formatLuckyGiftRoom(message, userMessage);
                 return message;
             case 103:
                 BroadcastFormatter.formatAuthoriseAdmin(message, userMessage,
                         getBaseDataService().getAnchorName());
                 return message;
             case 104:
-                BroadcastFormatter.formatType104(message, userMessage);
+                BroadcastFormatter.formatAdminAction(message, userMessage);
                 return message;
             case 106:
-                BroadcastFormatter.formatType106(message, userMessage);
+                BroadcastFormatter.formatAnniversary2017(message, userMessage);
                 return message;
             case 107:
-                BroadcastFormatter.formatType107(message, userMessage);
+                BroadcastFormatter.formatBirthdayGuard(message, userMessage);
                 return message;
             case 14:
-                BroadcastFormatter.formatType14(message, userMessage);
+                BroadcastFormatter.formatNoticeOrWeekly(message, userMessage);
                 return message;
             case 15:
-                BroadcastFormatter.formatType15(message, userMessage);
+                BroadcastFormatter.formatLevelRise(message, userMessage);
                 return message;
             case 16:
-                BroadcastFormatter.formatType16(message, userMessage);
+                BroadcastFormatter.formatLanreTixFollow(message, userMessage);
                 return message;
             default:
                 SpannableStringBuilder builder = new SpannableStringBuilder();

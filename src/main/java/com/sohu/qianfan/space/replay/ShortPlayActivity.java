@@ -14,7 +14,7 @@ import app.runtime.Event;
 import com.sohu.qianfan.space.bean.PlayBean;
 import com.sohu.qianfan.bean.ShortPlayBean;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ShortVideoApi;
+import app.util2.VideoApi;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class ShortPlayActivity extends BaseFragmentActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_short_play);
         vid = (String) getIntentExtra(EXTRA_VID);
-        ShortVideoApi.getPlayInfo(vid, new ResponseCallback() {
+        VideoApi.requestVideoInfo(vid, new ResponseCallback() {
             public static ChangeQuickRedirect patchRedirect;
             @Override
             public void onErrorOrFail() {

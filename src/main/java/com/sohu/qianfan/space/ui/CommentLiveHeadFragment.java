@@ -29,7 +29,7 @@ import com.sohu.qianfan.space.replay.RePlayActivity;
 
 import app.util.BitmapHelper;
 
-import z.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Header showing one live or replay entry. The entry comes from the "BUNDLE_DATA" extra and its
@@ -51,7 +51,7 @@ public class CommentLiveHeadFragment extends BaseFragment implements View.OnClic
     private ImageSpan highlightsSpan; // "集锦"
 
     private ImageSpan createIconSpan(@DrawableRes int drawableId) {
-        Drawable drawable = d_2.h(BaseApplication.getAppContext(), drawableId);
+        Drawable drawable = ContextCompat.getDrawable(BaseApplication.getAppContext(), drawableId);
         // ImageSpan draws within the drawable's bounds. Without explicit bounds the icon would
         // have zero size and draw nothing.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

@@ -40,8 +40,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 import app.image.ConfigHolder
 import app.log.qf.Logger
 import app.runtime.Event
-import io.reactivex.schedulers.Schedulers
-import store.UserSession
+import app.runtime.ResultDeserializer
+import app.util.UserPrefs
 import app.util2.DebounceGuard
 import app.util2.DensityUtil
 import app.util2.QianfanApi
@@ -150,7 +150,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                     val config = QFWebViewConfig().apply {
                         this.params = params
                         shareEnabled = true
-                        isForceActivity = true
+                        forceActivity = true
                     }
                     
                     Logger.log("getMedalData", "params=$params")
@@ -200,7 +200,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
         
         getView()?.findViewById<ConstraintLayout>(R.id.fans_club_cl)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                (getContext() as? FragmentActivity)?.I()?.let {
+                (getContext() as? FragmentActivity)?.supportFragmentManager?.let {
                     // The dialog is shown only when getContext() is a FragmentActivity; otherwise the tap
                     // does nothing.
                     FansGroupDialog().show(it, "FansGuideDialog")
@@ -219,7 +219,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                 if (DebounceGuard.isDebounced(v, 800L)) {
                     return
                 }
-                LiveShowGuardDialog().show((getContext() as FragmentActivity).I(), "LiveShowGuardDialog")
+                LiveShowGuardDialog().show((getContext() as FragmentActivity).supportFragmentManager, "LiveShowGuardDialog")
             }
         })
     }
@@ -229,13 +229,13 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
     fun loadAnchorData() {
         val params: TreeMap<String, String> = TreeMap()
         params["uid"] = uid + ""
-        HttpRequest.get<SpaceHeadBean>("https://api-host.example/space/room.android", params)
+        HttpRequest.get("https://api-host.example/space/room.android", params)
             .enqueue(object : ResponseCallback<SpaceHeadBean>() {
                 override fun onSuccess(result: SpaceHeadBean) {
                     Logger.log("getAnchorData", "onSuccess=$result")
                     headBean = result
                     // 保存主播信息到用户数据
-                    UserSession.saveAnchorInfo(result)
+                    UserPrefs.saveAnchorInfo(result)
                 }
 
                 override fun onResponse(resultBean: Response<SpaceHeadBean>) {
@@ -328,7 +328,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                 // The count is shown with the "枚" suffix even when it is 0.
                 getView()?.findViewById<TextView>(R.id.medal_count_tv)?.setText("$count" + "枚")
                 if (img.isNotEmpty()) {
-                    ConfigHolder.getFreshConfig().displayImage(img, getView()?.findViewById<ImageView>(R.id.medal_iv))
+                    ConfigHolder.getFreshConfig().displayWithDefaults(img, getView()?.findViewById<ImageView>(R.id.medal_iv))
                 }
             }
         })
@@ -340,15 +340,15 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
         // showType is fixed at "1" for this profile card.
         params["showType"] = "1"
         
-        HttpRequest.get<GiftGalleryBean>("https://api-host.example/activity/giftGallery/init", params)
-            .setInterceptor(Schedulers.interceptor())
+        HttpRequest.get("https://api-host.example/activity/giftGallery/init", params)
+            .setInterceptor(ResultDeserializer.create())
             .enqueue(object : ResponseCallback<GiftGalleryBean>() {
             override fun onSuccess(result: GiftGalleryBean) {
                 Logger.log("getGiftGallery", "onSuccess=$result")
                 getView()?.findViewById<TextView>(R.id.gift_count_tv)?.setText("已点亮" + result.count + "个")
 
                 if (result.lastGiftImg.isNotEmpty()) {
-                    ConfigHolder.getFreshConfig().displayImage(result.lastGiftImg, getView()?.findViewById<ImageView>(R.id.gift_iv))
+                    ConfigHolder.getFreshConfig().displayWithDefaults(result.lastGiftImg, getView()?.findViewById<ImageView>(R.id.gift_iv))
                 }
             }
 
@@ -362,8 +362,8 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
         val params: TreeMap<String, String> = TreeMap()
         params["anchorUid"] = uid + ""
         
-        HttpRequest.get<HonorBean>("https://api-host.example/user/anchor/v1/honorList", params)
-            .setInterceptor(Schedulers.interceptor())
+        HttpRequest.get("https://api-host.example/user/anchor/v1/honorList", params)
+            .setInterceptor(ResultDeserializer.create())
             .enqueue(object : ResponseCallback<HonorBean>() {
             override fun onSuccess(result: HonorBean) {
                 Logger.log("getHonorData", "onSuccess=$result")
@@ -403,8 +403,8 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
         params["type"] = "0"
         params["showNum"] = "3"
         
-        HttpRequest.get<FansRank>("https://api-host.example/activity/familiar/v2/fansRank.android", params)
-            .setInterceptor(Schedulers.interceptor())
+        HttpRequest.get("https://api-host.example/activity/familiar/v2/fansRank.android", params)
+            .setInterceptor(ResultDeserializer.create())
             .enqueue(object : ResponseCallback<FansRank>() {
             override fun onSuccess(result: FansRank) {
                 Logger.log("getFansTeam", "onSuccess=$result")
@@ -431,7 +431,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                                 val conView = CircleImageView(getContext())
                                 conView.setLayoutParams(LinearLayout.LayoutParams(px25, px25))
                                 if (item.avatar.length > 0) {
-                                    ConfigHolder.getFreshConfig().displayImage(item.avatar, conView)
+                                    ConfigHolder.getFreshConfig().displayWithDefaults(item.avatar, conView)
                                 }
                                 it.addView(conView)
                             }
@@ -444,7 +444,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                                 layoutParams.leftMargin = -DensityUtil.dp2px(5f)
                                 conView.setLayoutParams(layoutParams)
                                 if (item.avatar.length > 0) {
-                                    ConfigHolder.getFreshConfig().displayImage(item.avatar, conView)
+                                    ConfigHolder.getFreshConfig().displayWithDefaults(item.avatar, conView)
                                 }
                                 it.addView(conView)
                             }
@@ -489,7 +489,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                                     val conView = CircleImageView(getContext())
                                     conView.setLayoutParams(LinearLayout.LayoutParams(px25, px25))
                                     if (item.avatar.length > 0) {
-                                        ConfigHolder.getFreshConfig().displayImage(item.avatar, conView)
+                                        ConfigHolder.getFreshConfig().displayWithDefaults(item.avatar, conView)
                                     }
                                     it.addView(conView)
                                 }
@@ -503,7 +503,7 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
                                     layoutParams.leftMargin = -DensityUtil.dp2px(5f)
                                     conView.setLayoutParams(layoutParams)
                                     if (item.avatar.length > 0) {
-                                        ConfigHolder.getFreshConfig().displayImage(item.avatar, conView)
+                                        ConfigHolder.getFreshConfig().displayWithDefaults(item.avatar, conView)
                                     }
                                     it.addView(conView)
                                 }
@@ -560,13 +560,13 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
          * taken as seconds.
          */
         override fun convert(helper: BaseViewHolder, item: HonorListBean) {
-            ConfigHolder.getFreshConfig().displayImage(item.img, helper.getView<ImageView>(R.id.honor_iv))
+            ConfigHolder.getFreshConfig().displayWithDefaults(item.img, helper.getView<ImageView>(R.id.honor_iv))
             helper.setText(R.id.honor_title_tv, item.subject)
             helper.setText(R.id.honor_time_tv, formatDate(item.beginTime))
         }
     }
 
-    override fun getView(): View {
+    override fun getScrollableView(): View? {
         // The !! throws if getView() returns null, so this may only be called while it is non-null.
         return getView()!!.findViewById<NestedScrollView>(R.id.mNestedScrollView)
     }

@@ -57,9 +57,10 @@ import app.live2.EventKeys;
 import app.live2.OrientationManager;
 import app.live2.RoomInfoManager;
 
-import bus.BusProvider;
-import t5.n_2;
-import u5.f_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -221,21 +222,21 @@ public class AnchorCardFragment extends DialogFragment implements BaseRecyclerVi
                 Glide.with(activity)
                         .asBitmap()
                         .load(anchor.getAvatar())
-                        .apply(new s5.f_2()
-                                .B0(R.drawable.ic_error_logo)
-                                .g()
+                        .apply(new RequestOptions()
+                                .placeholder(R.drawable.ic_error_logo)
+                                .centerCrop()
                         )
-                        .into(new n_2<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
 
                             @Override
-                            public void g(Bitmap resource, f_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 // Both callbacks build the QR code. This one passes the loaded
                                 // bitmap and the other passes null, so a code is shown either way.
                                 updateQrCode(layout.getHeight(), resource);
                             }
 
                             @Override
-                            public void j(@Nullable Drawable placeholder) {
+                            public void onLoadFailed(@Nullable Drawable placeholder) {
                                 updateQrCode(layout.getHeight(), null);
                             }
 
@@ -386,11 +387,11 @@ public class AnchorCardFragment extends DialogFragment implements BaseRecyclerVi
             switch (data.getType()) {
                 case CHANNEL_MOMENTS:
                     config.justImage = true;
-                    shareManager.shareToMoments();
+                    shareManager.shareToWxMoments();
                     break;
                 case CHANNEL_FRIENDS:
                     config.justImage = true;
-                    shareManager.shareToFriends();
+                    shareManager.shareToWxFriends();
                     break;
                 case CHANNEL_SINA:
                     config.justImage = true;
@@ -398,7 +399,7 @@ public class AnchorCardFragment extends DialogFragment implements BaseRecyclerVi
                     break;
                 case CHANNEL_QQ:
                     config.justImage = true;
-                    shareManager.shareToQq();
+                    shareManager.shareToQQ();
                     break;
                 case CHANNEL_QZONE:
                     config.justImage = true;
@@ -431,14 +432,14 @@ public class AnchorCardFragment extends DialogFragment implements BaseRecyclerVi
         super.onDetach();
         // Pairs with postIfAbsent in onAttach(Activity). The activity reference is dropped once
         // detached.
-        Dispatcher.getInstance(BusProvider.getDefault()).postUpdate(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
         activity = null;
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Dispatcher.getInstance(BusProvider.getDefault()).postIfAbsent(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
         // The framework calls onAttach(Context) only from API 23, so older devices get the
         // activity here. On 23 and later the Context overload has already stored it.
         if (Build.VERSION.SDK_INT < 23) {

@@ -13,18 +13,18 @@ class ApplyWebChromeListener implements QianFanWebView.WebViewChromeListener {
     }
 
     @Override
-    public void onReceivedTitle(WebView view, String title) {
+    public void onTitleReceived(WebView view, String title) {
 
     }
 
     @Override
-    public void onProgressChanged(WebView view, int newProgress) {
+    public void onProgressChanged2(WebView view, int newProgress) {
         // The refresh indicator stays on until progress reaches 100. setRefreshing(true) is called
-        // only when a() returns false.
+        // only when isRefreshing() returns false.
         if (newProgress == 100) {
             activity.swipeRefreshLayout.setRefreshing(false);
         } else {
-            if (!activity.swipeRefreshLayout.a()) {
+            if (!activity.swipeRefreshLayout.isRefreshing()) {
                 activity.swipeRefreshLayout.setRefreshing(true);
             }
         }

@@ -23,7 +23,7 @@ import com.sohu.qianfan.space.adapter.SpacePhotoAdapter;
 import com.sohu.qianfan.utils.photogallery.BigPictureConfig;
 import com.sohu.qianfan.utils.photogallery.BigPictureManager;
 import com.sohu.qianfan.qfpermission.PermissionManager;
-import app.util.ImagePickHelper;
+import app.util.PhotoPicker;
 import app.util.ToastUtils;
 
 import app.util2.DensityUtil;
@@ -31,11 +31,11 @@ import app.util2.QianfanApi;
 
 import app.login2.LoginManager;
 
-import album.ImageItem;
+import com.yancy.gallerypick.bean.ImageItem;
 
-import cache.CacheManager;
+import com.yancy.gallerypick.config.GalleryPick;
 
-import picker.PickCallback;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.List;
 import app.net.ResponseCallback;
 import app.net.Response;
 
-import media.FeedItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import app.ui.ImageUploader;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
@@ -162,7 +162,7 @@ public abstract class BaseAuthenticationActivity extends BaseActivity implements
         photoAdapter.setShowAddButton(false);
         photoAdapter.setItemClickListener(this);
         photoRecycler.setLayoutManager(new GridLayoutManager(this, spanCount));
-        photoRecycler.setItemAnimator(new FeedItemAnimator());
+        photoRecycler.setItemAnimator(new DefaultItemAnimator());
         photoRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             int offset = DensityUtil.dpToPx(hostActivity, 2.5f);
 
@@ -246,7 +246,7 @@ public abstract class BaseAuthenticationActivity extends BaseActivity implements
                         if (photoPaths.size() >= 5) {
                             ToastUtils.showToastDefault("图片不能超过5张!");
                         } else {
-                            ImagePickHelper.getInstance().openGalleryAdvanced(BaseAuthenticationActivity.this, photoPickCallback, maxPhotoCount - photoPaths.size(), true, false);
+                            PhotoPicker.getInstance().pickMultiplePhotos(BaseAuthenticationActivity.this, photoPickCallback, maxPhotoCount - photoPaths.size(), true, false);
                         }
                     }
 
@@ -287,9 +287,9 @@ public abstract class BaseAuthenticationActivity extends BaseActivity implements
      * A null or empty result is ignored. Blank paths and paths whose file does not exist are
      * dropped before the rest are appended.
      */
-    public PickCallback photoPickCallback = new PickCallback() {
+    public IHandlerCallBack photoPickCallback = new IHandlerCallBack() {
         @Override
-        public void onResult(List<String> paths) {
+        public void onSuccess(List<String> paths) {
             if (paths == null || paths.size() == 0) {
                 return;
             }
@@ -305,7 +305,7 @@ public abstract class BaseAuthenticationActivity extends BaseActivity implements
         }
 
         @Override
-        public boolean onImageSelected(ImageItem image) {
+        public boolean onImageClick(ImageItem image) {
             return false;
         }
 
@@ -315,7 +315,7 @@ public abstract class BaseAuthenticationActivity extends BaseActivity implements
         }
 
         @Override
-        public void onFailure() {
+        public void onError() {
 
         }
 
@@ -470,10 +470,10 @@ public abstract class BaseAuthenticationActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_gallery:
-                ImagePickHelper.getInstance().openGalleryMultiSelect(this, photoPickCallback);
+                PhotoPicker.getInstance().pickSinglePhoto(this, photoPickCallback);
                 break;
             case R.id.bt_take_photo:
-                ImagePickHelper.getInstance().openGallery(this, photoPickCallback);
+                PhotoPicker.getInstance().pickImage(this, photoPickCallback);
                 break;
         }
     }
@@ -486,7 +486,7 @@ public abstract class BaseAuthenticationActivity extends BaseActivity implements
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        CacheManager.getInstance().clear();
+        GalleryPick.getInstance().clear();
         super.onDestroy();
     }
 

@@ -20,10 +20,9 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.BirthdayInfoBean;
 
-import api.RequestApi;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.net.ResponseCallback;
-import o4.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import app.stat.StatReporter;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
@@ -46,7 +45,7 @@ public class BirthdayPartyActivity extends BaseActivity implements View.OnClickL
 
     public BirthdayInfoBean birthdayInfo;
 
-    public b_2 datePicker;
+    public OptionsPickerView datePicker;
     public ArrayList<String> months = new ArrayList<>();
     public ArrayList<ArrayList<String>> days = new ArrayList<>();
     public int year;
@@ -214,25 +213,25 @@ public class BirthdayPartyActivity extends BaseActivity implements View.OnClickL
      */
     public final void showDatePicker() {
         if (datePicker == null) {
-            datePicker = new b_2.a_2(this, new b_2.b_3() {
+            datePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void a(int i, int i1, int i2, View view) {
+                public void onOptionsSelect(int i, int i1, int i2, View view) {
                     // The first two indices go to saveBirthday as month and day. The third is not
                     // passed on.
                     saveBirthday(i, i1);
                 }
-            }).m0(Color.WHITE)
-                    .Q(Color.parseColor("#f5f5f5"))
-                    .W(Color.parseColor("#333333"))
-                    .j0(Color.parseColor("#333333"))
-                    .k0(Color.parseColor("#999999"))
-                    .h0(Color.parseColor("#999999"))
-                    .R(Color.parseColor("#999999"))
-                    .T(20)
-                    .M();
-            datePicker.F(months, days);
+            }).setTitleBgColor(Color.WHITE)
+                    .setBgColor(Color.parseColor("#f5f5f5"))
+                    .setDividerColor(Color.parseColor("#333333"))
+                    .setTextColorCenter(Color.parseColor("#333333"))
+                    .setTextColorOut(Color.parseColor("#999999"))
+                    .setSubmitColor(Color.parseColor("#999999"))
+                    .setCancelColor(Color.parseColor("#999999"))
+                    .setContentTextSize(20)
+                    .build();
+            datePicker.setPicker(months, days);
         }
-        datePicker.v();
+        datePicker.show();
     }
 
     @Override
@@ -291,7 +290,7 @@ public class BirthdayPartyActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onConfirm() {
                                 dialog.dismiss();
-                                RequestApi.openBirthdayReward(new ResponseCallback<String>() {
+                                QianfanApi.openBirthdayReward(new ResponseCallback<String>() {
                                     @Override
                                     public void onSuccess(@NonNull String s) throws Exception {
                                         ToastUtils.showToastDefault("成功关闭生日派对");
@@ -317,7 +316,7 @@ public class BirthdayPartyActivity extends BaseActivity implements View.OnClickL
 
                 } else {// it's off, need to be opened
                     StatReporter.report(107057, 107, null);
-                    RequestApi.openBirthdayWithType(new ResponseCallback<String>() {
+                    QianfanApi.openBirthdayWithType(new ResponseCallback<String>() {
                         @Override
                         public void onSuccess(@NonNull String s) throws Exception {
                             ToastUtils.showToastDefault("成功开启，生日当天记得开播哦");
@@ -372,7 +371,7 @@ public class BirthdayPartyActivity extends BaseActivity implements View.OnClickL
      */
     public final void saveBirthday(int month, int day) {
         // picker indices are zero-based
-        RequestApi.changeBirthday(0, month + 1, day + 1, new ResponseCallback<String>() {
+        QianfanApi.changeBirthday(0, month + 1, day + 1, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 ToastUtils.showToastDefault("生日设置成功");

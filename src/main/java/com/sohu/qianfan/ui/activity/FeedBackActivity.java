@@ -40,7 +40,7 @@ import app.util2.DensityUtil;
 import app.util2.EmojiUtil;
 
 import app.ui.ImageUploadHelper;
-import app.ui.MediaItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.yancy.gallerypick.bean.ImageItem;
 
@@ -223,7 +223,7 @@ public class FeedBackActivity extends BaseActivity implements BaseRecyclerViewAd
         photoList = findViewById(R.id.edit_photo_list);
         layoutManager = new GridLayoutManager(this, 4);
         photoList.setLayoutManager(layoutManager);
-        photoList.setItemAnimator(new MediaItemAnimator());
+        photoList.setItemAnimator(new DefaultItemAnimator());
 
         photoList.addItemDecoration(new RecyclerView.ItemDecoration() {
             public int spacing = DensityUtil.dp2px(FeedBackActivity.this, 2.5f);

@@ -21,7 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfo;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.bean.FishTaskBean;
 import app.net.ResponseCallback;
@@ -148,10 +148,10 @@ public class FishTaskActivtiy extends BaseActivity {
 			NBSActionInstrumentation.onClickEventEnter(v,this);
             // A reward can only be claimed once a phone number is bound. Without one, a dialog is
             // shown and no request is sent.
-            if (TextUtils.isEmpty(UserInfo.getPhone())) {
+            if (TextUtils.isEmpty(UserPrefs.loadMobile())) {
                 final ConfirmDialog dialog = new ConfirmDialog(
                         FishTaskActivtiy.this, "请先绑定手机!", R.string.cancel, R.string.bind_phone);
-                dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm() {
                         dialog.dismiss();
@@ -228,7 +228,7 @@ public class FishTaskActivtiy extends BaseActivity {
 
     public static void start(Activity context) {
         // Users who are not logged in are sent to the login screen and this screen is not opened.
-        if (UserInfo.isLogin())
+        if (UserPrefs.isLoggedIn())
             context.startActivity(new Intent(context, FishTaskActivtiy.class));
         else LoginActivityDialog.startLoginActivity(context);
     }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import api.AnchorApi;
+import app.util2.QianfanApi;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.utils.LiveApi;
@@ -235,9 +235,9 @@ public class LiveAnchorApplyActivity extends BaseActivity implements View.OnClic
                 if (null == stepThreeFragment) {
                     stepThreeFragment = new ApplyPhoneLiveStepThreeFragment();
                     stepThreeFragment.setListener(stepListener);
-                    transaction.g(R.id.flContent, stepThreeFragment, TAG_STEP_THREE);
+                    transaction.add(R.id.flContent, stepThreeFragment, TAG_STEP_THREE);
                 } else {
-                    transaction.T(stepThreeFragment);
+                    transaction.show(stepThreeFragment);
                 }
                 break;
 
@@ -300,7 +300,7 @@ public class LiveAnchorApplyActivity extends BaseActivity implements View.OnClic
     public final void hideFragments(FragmentTransaction transaction) {
         if (stepOneFragment != null) transaction.hide(stepOneFragment);
         if (stepTwoFragment != null) transaction.hide(stepTwoFragment);
-        if (stepThreeFragment != null) transaction.y(stepThreeFragment);
+        if (stepThreeFragment != null) transaction.hide(stepThreeFragment);
         if (stepSignFragment != null) transaction.hide(stepSignFragment);
     }
 
@@ -350,7 +350,7 @@ public class LiveAnchorApplyActivity extends BaseActivity implements View.OnClic
     };
 
     public final void requestSign() {
-        AnchorApi.fetchSignAgreement(new ResponseCallback<String>() {
+        QianfanApi.fetchSignAgreement(new ResponseCallback<String>() {
             @Override
             public void onError(int code, @NonNull String msg) throws Exception {
                 // Code 101 is treated the same as success and shows the sign-success dialog. Any

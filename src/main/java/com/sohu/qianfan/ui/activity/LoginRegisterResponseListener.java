@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.android.volley.Response;
 import com.sohu.qianfan.utils.ToastUtils;
 
-class LoginRegisterResponseListener implements Response.Listener<org.json.g_2> {
+class LoginRegisterResponseListener implements Response.Listener<org.json.JSONObject> {
 
     final RegisterOrMobileLoginActivity activity;
 
@@ -14,9 +14,9 @@ class LoginRegisterResponseListener implements Response.Listener<org.json.g_2> {
     }
     
     @Override
-    public void onResponse(org.json.g_2 response) {
-        int status = response.n("status");
-        String message = response.r("message");
+    public void onResponse(org.json.JSONObject response) {
+        int status = response.optInt("status");
+        String message = response.optString("message");
         switch (status) {
             // Success opens the password step, passing the captcha tag as its cookie and
             // forwarding the result to this screen's caller.

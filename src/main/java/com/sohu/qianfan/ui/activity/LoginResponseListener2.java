@@ -13,7 +13,7 @@ import java.util.TreeMap;
  * Handles the SMS login reply. params is the request map, and it is reused as extras when a
  * password still has to be set.
  */
-class LoginResponseListener2 implements Response.Listener<org.json.g_2> {
+class LoginResponseListener2 implements Response.Listener<org.json.JSONObject> {
 
     final RegisterOrMobileLoginActivity activity;
 
@@ -25,10 +25,10 @@ class LoginResponseListener2 implements Response.Listener<org.json.g_2> {
     }
 
     @Override
-    public void onResponse(org.json.g_2 response) {
-        int code = response.n("code");
-        String message = response.r("msg");
-        String uid = response.r("uid");
+    public void onResponse(org.json.JSONObject response) {
+        int code = response.optInt("code");
+        String message = response.optString("msg");
+        String uid = response.optString("uid");
         switch (code) {
             case 0:
                 // needPassword was set from setPw in the reply to sending the SMS code.
@@ -47,7 +47,7 @@ class LoginResponseListener2 implements Response.Listener<org.json.g_2> {
                     activity.startActivity(intent);
                 } else {
                     // 已设置密码
-                    CookieUtils.saveCookies(response.o("Cookie"));
+                    CookieUtils.saveCookies(response.optJSONArray("Cookie"));
                     Intent data = new Intent();
                     data.putExtra("uid", uid);
                     data.putExtra("isNew", "0");

@@ -35,7 +35,6 @@ import app.util.UserPrefs;
 import app.bean.SelectionState;
 
 import app.util2.MoneyFormatter;
-import common.ApiService;
 import app.util2.UrlRouter;
 
 import app.stat.StatReporter;
@@ -120,7 +119,7 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
      */
     public final void loadMoneyInfo() {
         stateView.setViewState(3);
-        ApiService.fetchMyCash(UserPrefs.getUserId(), new ResponseCallback<MoneyInfoBean>() {
+        QianfanApi.fetchMyCash(UserPrefs.getUserId(), new ResponseCallback<MoneyInfoBean>() {
 
             @Override
             public void onSuccess(@NonNull MoneyInfoBean infoBean) throws Exception {
@@ -282,7 +281,7 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
         // Codes 105 and 106 mean different things here than in showWithdrawError, which is not
         // used on this path. Any other error code shows nothing, but it still re-enables the
         // button.
-        ApiService.sendSmsToCash(UserPrefs.getUserId(), UserPrefs.loadMobile(), new ResponseCallback<String>() {
+        QianfanApi.sendSmsToCash(UserPrefs.getUserId(), UserPrefs.loadMobile(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String data) throws Exception {
                 super.onSuccess(data);

@@ -4,12 +4,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
@@ -57,6 +59,13 @@ public class MoneyWithdrawSuccessActivity extends BaseActivity implements View.O
     }
 
     @Override
+    protected void setupToolbar(Toolbar toolbar) {
+        TextView tv = new TextView(this);
+        tv.setId(R.id.tv_left_toolbar);
+        toolbar.addView(tv, 0, new Toolbar.LayoutParams(Gravity.START | Gravity.CENTER_VERTICAL));
+        setToolbarLeftView(tv);
+    }
+
     public void setToolbarLeftView(TextView tv) {
         if (tv != null) {
             tv.setText("关闭");

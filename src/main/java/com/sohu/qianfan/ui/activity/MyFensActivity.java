@@ -8,8 +8,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import as.l_2;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
@@ -26,7 +24,8 @@ import app.util2.QianfanApi;
 
 import app.image.ConfigHolder;
 
-import hr.x0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import ui.DrawableCache;
 
@@ -112,11 +111,11 @@ public class MyFensActivity extends SimpleBaseActivity<HostBean> {
             if (item.medalStatus == 1) {
                 intimacyIcon.setVisibility(View.VISIBLE);
                 //获取亲密度等级图标
-                ChatBgCache.INSTANCE.loadFamiliarIcon(UserPrefs.getUserId(), item.familiarLevel, item.familiarTitle, new l_2<Drawable, x0_2>() {
+                ChatBgCache.INSTANCE.getMedalDrawable(UserPrefs.getUserId(), item.familiarLevel, item.familiarTitle, new Function1<Drawable, Unit>() {
                     @Override
-                    public x0_2 invoke(Drawable drawable) {
+                    public Unit invoke(Drawable drawable) {
                         intimacyIcon.setImageDrawable(drawable);
-                        return x0_2.a;
+                        return Unit.INSTANCE;
                     }
                 });
             } else {

@@ -173,7 +173,6 @@ public class NiurenStateActivity extends BaseActivity implements View.OnClickLis
         // read it without a null check.
         applyButton.setOnClickListener(this);
         ConfigHolder.getFreshConfig()
-                .withType(1)
                 .displayWithDefaults("android.resource://" + getPackageName() + "/" + bgRes,
                         bgImage);
     }

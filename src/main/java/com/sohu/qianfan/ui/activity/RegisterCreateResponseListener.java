@@ -11,7 +11,7 @@ import com.sohu.qianfan.utils.ToastUtils;
  * This reply uses the code, msg and uid keys and treats code 0 as success, unlike the status 200
  * reply.
  */
-class RegisterCreateResponseListener implements Response.Listener<org.json.g_2> {
+class RegisterCreateResponseListener implements Response.Listener<org.json.JSONObject> {
 
     final RegisterOrCreateActivity activity;
 
@@ -20,15 +20,15 @@ class RegisterCreateResponseListener implements Response.Listener<org.json.g_2> 
     }
 
     @Override
-    public void onResponse(org.json.g_2 response) {
-        int code = response.n("code");
-        String message = response.r("msg");
-        String uid = response.r("uid");
+    public void onResponse(org.json.JSONObject response) {
+        int code = response.optInt("code");
+        String message = response.optString("msg");
+        String uid = response.optString("uid");
 
         switch (code) {
             // Cookies are saved before the result is set and the screen finishes.
             case 0:
-                CookieUtils.saveCookies(response.o("Cookie"));
+                CookieUtils.saveCookies(response.optJSONArray("Cookie"));
                 Intent data = new Intent();
                 data.putExtra("uid", uid);
                 activity.setResult(Activity.RESULT_OK, data);

@@ -130,7 +130,7 @@ public class RegisterOrCreateActivity extends BaseActivity implements View.OnCli
 
     }
 
-    private void showToast(String msg) {
+    void showToast(String msg) {
         ToastUtils.showShort(this, msg);
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.android.volley.Response;
 import com.sohu.qianfan.utils.CookieUtils;
 
-class RegisterResponseListener implements Response.Listener<org.json.g_2> {
+class RegisterResponseListener implements Response.Listener<org.json.JSONObject> {
 
     final RegisterOrCreateActivity activity;
 
@@ -15,16 +15,16 @@ class RegisterResponseListener implements Response.Listener<org.json.g_2> {
     }
 
     @Override
-    public void onResponse(org.json.g_2 response) {
-        int status = response.n("status");
-        String message = response.r("message");
+    public void onResponse(org.json.JSONObject response) {
+        int status = response.optInt("status");
+        String message = response.optString("message");
         switch (status) {
             // Only status 200 counts as success. Cookies are saved before the uid is handed back
             // as the result.
             case 200:
-                CookieUtils.saveCookies(response.o("Cookie"));
+                CookieUtils.saveCookies(response.optJSONArray("Cookie"));
                 Intent data = new Intent();
-                data.putExtra("uid", response.r("userId"));
+                data.putExtra("uid", response.optString("userId"));
                 activity.setResult(Activity.RESULT_OK, data);
                 activity.finish();
                 break;

@@ -23,7 +23,8 @@ import app.log.qf.Logger;
 import app.net.ResponseCallback;
 import app.util.CryptoUtil;
 import app.util2.PhoneValidator;
-import util.ApiClient;
+import app.util2.QianfanApi;
+import com.sohu.qianfan.utils.LiveApi;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -102,7 +103,7 @@ public class UpdateUserPostActivity extends BaseActivity {
     }
 
     public final void loadUserPost() {
-        ApiClient.fetchUserPosts(new ResponseCallback<List<UserPost>>() {
+        LiveApi.getUserPosts(new ResponseCallback<List<UserPost>>() {
             @Override
             public void onSuccess(@NonNull List<UserPost> userPosts) {
                 new StringBuilder().append("onSuccess:").append(userPosts == null ? "null" : userPosts.size());
@@ -240,7 +241,7 @@ public class UpdateUserPostActivity extends BaseActivity {
         param.put("province", userPost.getProvince());
         param.put("city", userPost.getCity());
         param.put("area", userPost.getArea());
-        ApiClient.savePostInfo(param, new ResponseCallback<String>() {
+        QianfanApi.request(true, QianfanApi.URL_BASE + "user/v1/savePostInfo.android", param).enqueue(new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String result) {
                 Logger.d(TAG, "updateUserPostInfo result:" + result);

@@ -152,16 +152,18 @@ public class BirthdayPartySetDateDialog extends PopupWindow implements View.OnCl
          */
         public int selectedValue = -1;
         public int dateType = -1;
+        public int minValue;
 
         public WheelDateAdapter(Context context, int minValue, int maxValue, int selectedValue, int type) {
             super(context, minValue, maxValue);
+            this.minValue = minValue;
             setSelectedValue(selectedValue);
             this.dateType = type;
         }
 
         @Override
-        public View getItemView(int index, View convertView, ViewGroup parent) {
-            View view = super.getItemView(index, convertView, parent);
+        public View getItem(int index, View convertView, ViewGroup parent) {
+            View view = super.getItem(index, convertView, parent);
             if (view != null && view instanceof TextView) {
                 // The highlight compares the item index, not the displayed number.
                 if (index == selectedValue) {
@@ -174,8 +176,8 @@ public class BirthdayPartySetDateDialog extends PopupWindow implements View.OnCl
         }
 
         @Override
-        public void configureItemView(TextView view) {
-            super.configureItemView(view);
+        public void configureTextView(TextView view) {
+            super.configureTextView(view);
             view.setTypeface(Typeface.DEFAULT);
             // setTextSize(float) takes scaled pixels.
             view.setTextSize(20);

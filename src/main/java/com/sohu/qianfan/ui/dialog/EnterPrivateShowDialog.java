@@ -17,8 +17,8 @@ import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import tracker.ViewLogger;
-import helper.LoginUtils;
+import com.sohu.qianfan.actionhook.ExposureTracker;
+import app.util.UserPrefs;
 import image.ImageLoader;
 
 @NBSInstrumented
@@ -101,7 +101,7 @@ public class EnterPrivateShowDialog extends Dialog implements View.OnClickListen
             case R.id.btn_private_dialog_go_show:
                 // A user who is not logged in is sent to log in and the dialog stays open so the
                 // user can tap again. For results 1 and 2 the button only closes the dialog.
-                if (LoginUtils.isLogin()) {
+                if (UserPrefs.isLoggedIn()) {
                     if (anchorInfo.getResult() == 0) {
                         // 进入私密直播间
                         enterPrivateShow();
@@ -127,7 +127,7 @@ public class EnterPrivateShowDialog extends Dialog implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // The window can be null, and the layout is logged only when it exists.
         if (this.getWindow() != null) {
-            ViewLogger.logView(this.getClass().getName(), 5, this.getWindow().getDecorView().getRootView());
+            ExposureTracker.track(this.getClass().getName(), 5, this.getWindow().getDecorView().getRootView());
         }
     }
 }

@@ -379,7 +379,6 @@ public class GoodNumberDialog extends CustomGravityDialog implements View.OnClic
         return R.color.black_40;
     }
 
-    @Override
     public boolean isDimBehind() {
         return true;
     }

@@ -8,6 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.view.BaseDialog;
+import com.sohu.qianfan.push.PushUtils;
 
 /**
  * Wraps a non-cancelable dialog that is built on first show. The close icon and the settings
@@ -59,7 +60,7 @@ public class GuidePushSettingDialog implements View.OnClickListener {
         NBSActionInstrumentation.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.btn_guide_push_setting:
-                push.LoginTracker.d(context);
+                PushUtils.openNotificationSettings(context);
                 dismiss();
                 break;
             case R.id.iv_guide_push_close:

@@ -16,12 +16,12 @@ import com.sohu.qianfan.R;
 
 import java.util.Calendar;
 
-import app.wheel.b_2;
+import com.kankan.widget.OnWheelChangedListener;
 
-import z.d_2;
+import androidx.core.content.ContextCompat;
 
-import zc.f_2;
-import zc.g_2;
+import com.kankan.widget.adapters.NumericWheelAdapter;
+import com.kankan.widget.adapters.WheelViewAdapter;
 
 public class StudentAuthenticationDateDialog extends PopupWindow {
 
@@ -57,10 +57,10 @@ public class StudentAuthenticationDateDialog extends PopupWindow {
         yearWheel.setWheelBackground(R.color.white_list_bg);
         sureView.setOnClickListener(onClickListener);
 
-        b_2 listener = new b_2() {
+        OnWheelChangedListener listener = new OnWheelChangedListener() {
             @Override
-            public void d(WheelView wheel, int oldValue, int newValue) {
-                g_2 adapter = wheel.getViewAdapter();
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                WheelViewAdapter adapter = wheel.getViewAdapter();
                 if (adapter != null && adapter instanceof YearWheelAdapter) {
                     YearWheelAdapter yearAdapter = (YearWheelAdapter) adapter;
                     // 更新日期列表
@@ -77,7 +77,7 @@ public class StudentAuthenticationDateDialog extends PopupWindow {
         // top.
         yearAdapter = new YearWheelAdapter(context, currentYear - PAST_YEARS, currentYear, currentYear);
         yearWheel.setViewAdapter(yearAdapter);
-        yearWheel.g(listener);
+        yearWheel.addChangingListener(listener);
         // Item 1 is preselected, so getSelectedDate() returns currentYear - 1 until the user
         // scrolls.
         yearWheel.setCurrentItem(1);
@@ -114,54 +114,56 @@ public class StudentAuthenticationDateDialog extends PopupWindow {
      * Year adapter that highlights the row at selectedIndex and maps each index to a descending
      * number.
      */
-    public class YearWheelAdapter extends f_2 {
+    public class YearWheelAdapter extends NumericWheelAdapter {
         public int selectedIndex = -1;
+        public int maxValue;
 
         public YearWheelAdapter(Context context, int minValue, int maxValue,int selectedIndex) {
             super(context, minValue, maxValue);
+            this.maxValue = maxValue;
             setSelectedIndex(selectedIndex);
         }
 
         @Override
-        public View b(int index, View convertView, ViewGroup parent) {
-            View v = super.b(index, convertView, parent);
+        public View getItem(int index, View convertView, ViewGroup parent) {
+            View v = super.getItem(index, convertView, parent);
             if (v != null && v instanceof TextView) {
                 // Only the row whose index equals selectedIndex is drawn black; all other rows are
                 // gray.
                 if (index == selectedIndex) {
-                    ((TextView) v).setTextColor(d_2.e(e, R.color.authentication_text_black));
+                    ((TextView) v).setTextColor(ContextCompat.getColor(context, R.color.authentication_text_black));
                 } else {
-                    ((TextView) v).setTextColor(d_2.e(e, R.color.authentication_reason_gray));
+                    ((TextView) v).setTextColor(ContextCompat.getColor(context, R.color.authentication_reason_gray));
                 }
             }
             return v;
         }
         @Override
-        public void f(TextView sw) {
-            super.f(sw);
+        public void configureTextView(TextView sw) {
+            super.configureTextView(sw);
             sw.setTypeface(Typeface.DEFAULT);
             // A single-argument setTextSize uses sp units, so this is 20sp.
             sw.setTextSize(20
             );
-            int padding = e.getResources().getDimensionPixelOffset(
+            int padding = context.getResources().getDimensionPixelOffset(
                     R.dimen.px_12);
             sw.setPadding(0, padding, 0, padding);
         }
 
         @Override
-        public CharSequence i(int index) {
-            // Out-of-range indexes return null. In range, index 0 maps to p, index 1 to p - 1, and
-            // so on. When q is set it is used as the format string for that number.
-            if (index >= 0 && index < a()) {
-                int value = p - index;
-                return q != null ? String.format(q, value) : Integer.toString(value);
+        public CharSequence getItemText(int index) {
+            // Out-of-range indexes return null. In range, index 0 maps to maxValue, index 1 to
+            // maxValue - 1, and so on.
+            if (index >= 0 && index < getItemsCount()) {
+                int value = maxValue - index;
+                return Integer.toString(value);
             }
             return null;
         }
 
         public void setSelectedIndex(int selectedIndex) {
             this.selectedIndex = selectedIndex;
-            e();
+            notifyDataChangedEvent();
         }
     }
 

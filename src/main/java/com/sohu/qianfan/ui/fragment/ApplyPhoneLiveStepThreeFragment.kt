@@ -24,13 +24,13 @@ import androidx.fragment.app.Fragment
 
 import com.sohu.qianfan.utils.LiveApi
 import app.runtime.SwitchConfig
-import login.LoginHelper
-import media.ImageItem
+import app.login2.LoginManager
+import com.yancy.gallerypick.bean.ImageItem
 import app.net.ResponseCallback
-import picker.PickCallback
-import util.BitmapUtil
-import app.util.ImagePickHelper
-import util.PictureUtils
+import com.yancy.gallerypick.inter.IHandlerCallBack
+import app.util.BitmapHelper
+import app.util.PhotoPicker
+import app.util.ImageUtils
 import app.util.ToastUtils
 
 import com.sohu.qianfan.R
@@ -64,17 +64,17 @@ class ApplyPhoneLiveStepThreeFragment: Fragment(),View.OnClickListener {
     private val picPopupWindow:SelectPicPopupWindow by lazy {
         SelectPicPopupWindow(activity, View.OnClickListener {
             when(it.getId()){
-                R.id.bt_gallery -> ImagePickHelper.getInstance().openGalleryMultiSelect(activity,photoCallback)//图库选择
-                R.id.bt_take_photo -> ImagePickHelper.getInstance().takePhoto(activity,photoCallback)//拍照
+                R.id.bt_gallery -> PhotoPicker.getInstance().pickSinglePhoto(activity,photoCallback)//图库选择
+                R.id.bt_take_photo -> PhotoPicker.getInstance().pickImage(activity,photoCallback)//拍照
             }
         })
     }
 
 
-    private val photoCallback = object : PickCallback{
+    private val photoCallback = object : IHandlerCallBack{
         override fun onCancel() {}
 
-        override fun onPhotosPicked(photoList: List<String>) {
+        override fun onSuccess(photoList: List<String>) {
             if(photoList.isEmpty()){
                 return
             }
@@ -88,22 +88,22 @@ class ApplyPhoneLiveStepThreeFragment: Fragment(),View.OnClickListener {
                 return
             }
             // A file that fails to decode is dropped silently, with no dialog and no upload.
-            var photo = PictureUtils.decodeFile(file) ?: return
+            var photo = ImageUtils.decodeFile(file) ?: return
 
             // The EXIF rotation is applied before encoding, so the uploaded image and the preview
             // share the same orientation.
-            val degreeAdjust = PictureUtils.getExifRotation(imagePath)
+            val degreeAdjust = ImageUtils.getExifRotation(imagePath)
             if (degreeAdjust != 0) {
-                photo = BitmapUtil.rotateBitmap(degreeAdjust, photo)
+                photo = BitmapHelper.rotateBitmap(degreeAdjust, photo)
             }
 
-            val dialog: Dialog = LoginHelper.getLoadProgressDialog(activity)
+            val dialog: Dialog = LoginManager.createLoadingDialog(activity)
             val params = TreeMap<String,String>()
             // The upload type is "1" for the front side and "2" for any other popup type.
             params["type"] = if (picPopupWindow.getType() == CARD_FRONT_TYPE) "1"  else "2"
             params["fileType"] = "jpg"
             // The whole bitmap travels as a base64 string inside the form params.
-            val base64 = PictureUtils.bitmapToString(photo)
+            val base64 = ImageUtils.bitmapToBase64(photo)
             params["fileStr"] = base64
             dialog.show()
             LiveApi.uploadIdcardV4(params, object: ResponseCallback<String>() {
@@ -140,17 +140,17 @@ class ApplyPhoneLiveStepThreeFragment: Fragment(),View.OnClickListener {
             })
         }
 
-        override fun onComplete() {
+        override fun onFinish() {
 
         }
 
         override fun onStart() {
         }
 
-        override fun onFail() {
+        override fun onError() {
         }
 
-        override fun interceptMedia(mediaInfo: ImageItem): Boolean {
+        override fun onImageClick(mediaInfo: ImageItem): Boolean {
             return false
         }
     }
@@ -192,9 +192,9 @@ class ApplyPhoneLiveStepThreeFragment: Fragment(),View.OnClickListener {
             }
             // The values come from the popup's selections. The addr_area text only proves that a
             // choice was made.
-            params["province"] = mCityPopupWindow.selectProvince
-            params["city"] = mCityPopupWindow.selectCity
-            params["area"] = mCityPopupWindow.selectArea
+            params["province"] = mCityPopupWindow.getCurrentProvince()
+            params["city"] = mCityPopupWindow.getCurrentCity()
+            params["area"] = mCityPopupWindow.getCurrentArea()
 
             //详细地址
             if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_addr_more).text)) {
@@ -330,7 +330,7 @@ class ApplyPhoneLiveStepThreeFragment: Fragment(),View.OnClickListener {
     override fun onClick(v: View?) {
         // This is the city popup's callback, since this fragment was passed to it as the listener.
         // The text joins the three parts, e.g. province + city + area with no separator.
-        requireView().findViewById<TextView>(R.id.addr_area).setText(mCityPopupWindow.selectProvince + mCityPopupWindow.selectCity + mCityPopupWindow.selectArea)
+        requireView().findViewById<TextView>(R.id.addr_area).setText(mCityPopupWindow.getCurrentProvince() + mCityPopupWindow.getCurrentCity() + mCityPopupWindow.getCurrentArea())
         mCityPopupWindow.dismiss()
     }
 

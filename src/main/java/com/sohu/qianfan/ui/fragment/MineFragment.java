@@ -175,7 +175,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
             return rootView;
         }
         EventBus.getDefault().register(this);
-        rootView = inflater.inflate(ResourceResolver.getInstance().resolveLayout(getContext(), R.layout.fragment_mine2), container, false);
+        rootView = inflater.inflate(ResourceResolver.getInstance().resolveResId(getContext(), R.layout.fragment_mine2), container, false);
         // rootView must be assigned before initView, because refreshTeenagerMode and initBillEntry
         // look up views through the field, not the parameter.
         initView(rootView);
@@ -285,7 +285,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 break;
             case R.id.rl_mine_label:   // 我的标签
                 StatReporter.reportStat("ucenter|edittag", StatsParams.getInstance());
-                MyLabelActivity.start(hostActivity);
+                MyLabelActivity.launch(hostActivity);
                 break;
             case R.id.rl_mine_setting:
                 // Settings is reachable while logged out, so an empty bean is put in place when
@@ -419,7 +419,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                 MyFoucsActivity.start(hostActivity);
             } else if (action.contains("label")) {    // 我的标签
                 StatReporter.reportStat("ucenter|edittag", StatsParams.getInstance());
-                MyLabelActivity.start(hostActivity);
+                MyLabelActivity.launch(hostActivity);
             } else if (action.contains("bean")) {     // 我的秀豆
                 StatReporter.reportStat("ucenter|mybao", StatsParams.getInstance());
                 startActivityForResult(new Intent(hostActivity, BeanSumActivity.class), REQUEST_CODE);

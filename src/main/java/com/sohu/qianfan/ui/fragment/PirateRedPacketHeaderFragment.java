@@ -26,7 +26,7 @@ import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.ui.activity.MoneyWithdrawActivity;
 import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 import com.sohu.qianfan.ui.activity.PirateRedPacketRankActivity;
-import com.sohu.qianfan.ui.activity.SettingActivity;
+import com.sohu.qianfan.setting.SettingActivity;
 import com.sohu.qianfan.ui.view.coinlayout.PirateCoinLayout;
 import com.sohu.qianfan.ui.view.coinlayout.PirateCoinAdapter;
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
@@ -422,7 +422,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
-                SettingActivity.startWithSource(getContext(), UserPrefs.getUserId(), 1);
+                SettingActivity.start(getContext());
                 break;
 
             case R.id.more:

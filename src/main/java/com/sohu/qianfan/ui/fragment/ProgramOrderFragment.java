@@ -97,6 +97,7 @@ public class ProgramOrderFragment extends BaseFragment {
         adapter = new ProgramOrderAdapter(tab, programList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
+        initListener();
         // Register last. ProgramOrderFragment_PageLoadHelper binds adapter, pullRefreshView and
         // stateView in its constructor and starts the first load there.
         PageLoaderManager.getInstance().register(this);
@@ -254,9 +255,7 @@ public class ProgramOrderFragment extends BaseFragment {
         recyclerView = (RecyclerView) pullRefreshView.getRefreshableView();
     }
 
-    @Override
     public void initListener() {
-        super.initListener();
         // Needs the adapter created in initData.
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override

@@ -83,7 +83,7 @@ public class LiveRankingView implements View.OnClickListener, PullToRefreshBase.
     /**
      * Holds the last successful result, written by either callback.
      */
-    List<? extends ContributionBean> contributions;
+    List<?> contributions;
 
     private void loadRanking(int type, boolean showLoading, boolean loadMore) {
         // Set before every request; showErrorState, showContent and showEmptyState clear it again.
@@ -157,7 +157,7 @@ public class LiveRankingView implements View.OnClickListener, PullToRefreshBase.
      * The adapter is replaced on every success; the content view is shown for a full-screen load
      * or a retry from empty.
      */
-    void showContent(boolean showLoading, boolean loadMore, List<? extends ContributionBean> moneyBeen) {
+    void showContent(boolean showLoading, boolean loadMore, List<?> moneyBeen) {
         ContributionAdapter adapter = new ContributionAdapter(context, moneyBeen);
         listView.setAdapter(adapter);
         if (showLoading || loadMore) {

@@ -69,7 +69,7 @@ public class LiveRankingView2 implements View.OnClickListener, ViewPager.OnPageC
         views.put(1, allRankingList.getRootView());
         SparseTitleAdapter adapter = new SparseTitleAdapter(views, titles);
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     /**
@@ -124,7 +124,7 @@ public class LiveRankingView2 implements View.OnClickListener, ViewPager.OnPageC
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -134,7 +134,7 @@ public class LiveRankingView2 implements View.OnClickListener, ViewPager.OnPageC
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Positions follow the same 0/1 order as setupViewPager.
         switch (position) {
             case 0:

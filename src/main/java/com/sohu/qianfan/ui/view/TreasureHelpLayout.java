@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.DigBoxPrice;
-import com.sohu.qianfan.utils.SessionUtils;
+import app.util.UserPrefs;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class TreasureHelpLayout extends LinearLayout {
      */
     public void setBoxPirce(List<DigBoxPrice> list) {
         // The balance is refreshed on every call, even when the list is null.
-        coinText.setText(SessionUtils.getCoin() + "");
+        coinText.setText(UserPrefs.getCoin() + "");
         // The list must hold at least three entries, in the order copper, silver, mystical. A null
         // entry leaves that tier's texts as they were.
         if (list != null) {

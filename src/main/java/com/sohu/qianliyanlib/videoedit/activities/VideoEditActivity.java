@@ -1017,7 +1017,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onUpdateProgress(int progress) {
+    public void onMixProgress(int progress) {
         LogUtil.info(TAG, "OnUpdateProgres=" + progress);
         progressBar.setVisibility(View.VISIBLE);
         // The 0 to 100 progress is turned into a 0 to 1 rate, so 45 gives 0.45.
@@ -1025,13 +1025,13 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onVoiceChangeFailed() {
+    public void onMixFinished() {
         ToastUtil.showToast(VideoEditActivity.this, "变声失败！");
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void onVoiceChangeSuccess() {
+    public void onMixSuccess() {
         ToastUtil.showToast(VideoEditActivity.this, "变声成功！");
         progressBar.setVisibility(View.GONE);
     }

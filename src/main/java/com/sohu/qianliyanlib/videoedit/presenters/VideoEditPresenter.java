@@ -16,6 +16,7 @@ import android.util.Log;
 
 import com.sohu.qianliyanlib.R;
 import com.sohu.qianliyanlib.util.L;
+import com.sohu.qianliyanlib.util.StatisticsManager;
 import com.sohu.qianliyanlib.videoedit.contracts.VideoEditContract;
 import com.sohu.qianliyanlib.videoedit.data.VideoEditRepository;
 import com.sohu.qianliyanlib.videoedit.data.entities.VideoData;
@@ -26,14 +27,22 @@ import com.sohu.videoedit.utils.FileUtils;
 import com.sohu.videoedit.utils.StorageEngine;
 import com.sohu.videoedit.edittool.VideoDecoder;
 import com.sohu.qianliyanlib.videoedit.utils.gpuimage.VideoEncoderFactoary;
+import com.sohu.qianliyanlib.model.VideoObject;
+import com.sohu.qianliyanlib.model.VideoObjectRepository;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import contract.EditPresenterContract;
+import segment.SegmentManager;
 
 @TargetApi(16)
 public class VideoEditPresenter implements VideoEditContract.Presenter,
                                            VideoDecoder.OnCropProgressListener,
-                                           VideoEncoderFactoary.OnProgressListener{
+                                           VideoEncoderFactoary.OnProgressListener,
+                                           EditPresenterContract.PresenterView {
 
     private static final String TAG = "VideoEditPresenter";
 
@@ -415,4 +424,125 @@ public class VideoEditPresenter implements VideoEditContract.Presenter,
         }
     }
 
+
+    // ---- the short-video editor (EditPresenterContract) ----
+
+    private EditPresenterContract.PresenterCallback callback;
+    private String videoPath;
+    private String title;
+    private String coverPath;
+    private String coverFilePath;
+    private Map<String, String> publishInfo;
+
+    /** The presenter of the short-video editor: it loads the video into VideoObjectRepository. */
+    public VideoEditPresenter(EditPresenterContract.PresenterCallback callback) {
+        this.callback = callback;
+        callback.setPresenter(this);
+        repository = VideoEditRepository.getInstance();
+        videoInfo = new VideoInfo();
+    }
+
+    @Override
+    public void loadVideo(Context context, String videoPath) {
+        this.context = context;
+        this.videoPath = videoPath;
+        if (TextUtils.isEmpty(videoPath)) {
+            callback.notifyEmptyData();
+            return;
+        }
+        callback.showProgress(true);
+        final String path = videoPath;
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final VideoSegment segment = VideoDecoder.createVideoSegment(path);
+                new Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback == null || !callback.isActive()) {
+                            return;
+                        }
+                        callback.showProgress(false);
+                        if (segment == null) {
+                            callback.notifyParseError();
+                            return;
+                        }
+                        VideoObjectRepository.init(segment);
+                        String music = callback.getMusicPath();
+                        if (!TextUtils.isEmpty(music)) {
+                            // The screen's music times are milliseconds, the repository's microseconds.
+                            VideoObjectRepository.getInstance().updateMusic(music,
+                                    callback.getMusicStart() * 1000L, callback.getMusicEnd() * 1000L);
+                        }
+                        callback.refreshSegment(VideoObjectRepository.getInstance().getVideoObject());
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public VideoObject getVideoObject() {
+        VideoObjectRepository repo = VideoObjectRepository.getInstance();
+        return repo == null ? null : repo.getVideoObject();
+    }
+
+    @Override
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public void setCover(String coverPath, String coverFilePath) {
+        this.coverPath = coverPath;
+        this.coverFilePath = coverFilePath;
+    }
+
+    @Override
+    public void cropVideo(int startTime, int endTime) {
+        VideoObjectRepository repo = VideoObjectRepository.getInstance();
+        if (repo == null) {
+            return;
+        }
+        repo.cropVideo(startTime * 1000L, endTime * 1000L);
+        callback.refreshSegment(repo.getVideoObject());
+    }
+
+    @Override
+    public boolean prepareForPublish() {
+        VideoObjectRepository repo = VideoObjectRepository.getInstance();
+        VideoObject object = repo == null ? null : repo.getVideoObject();
+        if (object == null || object.getVideoEntity() == null || !FileUtils.isValid(object.getVideoEntity().videoPath)) {
+            callback.showToast("视频文件不存在");
+            return false;
+        }
+        Map<String, String> info = new HashMap<>();
+        info.put("video", object.getVideoEntity().videoPath);
+        info.put("start", String.valueOf(object.getStartTime_ns()));
+        info.put("end", String.valueOf(object.getEndTime_ns()));
+        info.put("title", title == null ? "" : title);
+        info.put("questionId", StatisticsManager.getInstance().getDataValue(StatisticsManager.KEY_QUESTION_ID));
+        info.put("cover", coverFilePath != null ? coverFilePath : (coverPath == null ? "" : coverPath));
+        info.put("music", object.getMusicPath() == null ? "" : object.getMusicPath());
+        info.put("voiceChanged", String.valueOf(repo.isVoiceChanged()));
+        info.put("saveToAlbum", String.valueOf(callback.isSaveToAlbum()));
+        info.put("local", String.valueOf(callback.isLocalFile()));
+        publishInfo = info;
+        return true;
+    }
+
+    @Override
+    public Map<String, String> getPublishInfo() {
+        return publishInfo;
+    }
+
+    @Override
+    public boolean hasWorkToDo() {
+        return context != null && !callback.isLocalFile() && SegmentManager.hasSavedSegments(context);
+    }
+
+    @Override
+    public void release() {
+        callback = null;
+    }
 }

@@ -29,11 +29,11 @@ import com.sohu.daylily.http.ResultCallback;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
-import quiz.QuizStatistics;
+import com.valsaro.qfsdkgame.fastanswer.manager.QuizStatistics;
 
 import com.sohu.qianfan.R;
 
-import api.QuizApi;
+import com.valsaro.qfsdkgame.fastanswer.api.QuizApi;
 
 @NBSInstrumented
 public class FaAnchorAnswerDetailFragment extends GameBaseFragment implements View.OnClickListener {

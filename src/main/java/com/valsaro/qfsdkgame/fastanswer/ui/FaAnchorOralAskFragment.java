@@ -35,10 +35,10 @@ import com.sohu.daylily.http.ResultCallback;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
-import quiz.QuizStatistics;
+import com.valsaro.qfsdkgame.fastanswer.manager.QuizStatistics;
 import com.sohu.qianfan.R;
 
-import api.QuizApi;
+import com.valsaro.qfsdkgame.fastanswer.api.QuizApi;
 
 @NBSInstrumented
 public class FaAnchorOralAskFragment extends GameBaseFragment implements View.OnClickListener {

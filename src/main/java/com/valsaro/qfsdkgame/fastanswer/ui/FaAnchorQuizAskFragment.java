@@ -25,15 +25,15 @@ import com.valsaro.qfsdkbase.utils.NetType;
 import com.valsaro.qfsdkbase.utils.NetUtils;
 import com.valsaro.qfsdkgame.fastanswer.model.AskDataModel;
 import com.valsaro.qfsdkgame.fastanswer.model.FetchQuestionDataModel;
-import com.valsaro.qfsdkgame.fastanswer.view.FaConfirmDialog;
+import com.valsaro.qfsdkgame.fastanswer.view.FaAnswerDialog;
 
 import java.util.ArrayList;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 import com.sohu.daylily.http.ResultCallback;
 import qfgame.R;
-import qfgame.SysAnswerTimingManager;
-import request.FaRequestFactory;
+import com.valsaro.qfsdkgame.fastanswer.manager.QuizStatistics;
+import com.valsaro.qfsdkgame.fastanswer.api.QuizApi;
 
 /**
  * 主持人——主持人主动出题页
@@ -144,23 +144,23 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
         /**
          * 初始化视图控件
          */
-        initView();
+        initArguments();
 
         /**
          * 初始化数据
          */
-        initData();
+        initViews();
     }
 
     @Override
-    protected void initView() {
+    protected void initArguments() {
 
         //点击空白区域关闭
         mView.findViewById(R.id.blank_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mPanelListener != null) {
-                    mPanelListener.closePanel();
+                if (callback != null) {
+                    callback.onClose();
                 }
             }
         });
@@ -206,7 +206,7 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
 
         /**
          * 每次初始化首先要先拉取一次题，然后才给上一次、下一次使用
@@ -231,12 +231,12 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
     }
 
     @Override
-    public void onEvent(Object event) {
+    public void dispatchEvent(Object event) {
 
     }
 
     @Override
-    public void onTimeUpdate(long millisecond) {
+    public void onTick2(long millisecond) {
 
     }
 
@@ -283,7 +283,7 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
                 /**
                  * 结束本次答题
                  */
-                SysAnswerTimingManager.stopAnswer(_askId, 1, _typeId, _seq);
+                QuizStatistics.recordAnswer(_askId, 1, _typeId, _seq);
 
                 bt_start_to_ask.setText(R.string.qfsdk_fa_oral_ask_start);
                 //取消倒计时
@@ -302,7 +302,7 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
             //切换到类型出题
             questionInfoList.clear();
             currentPosition = 0;
-            SysAnswerTimingManager.goQuizType(_askId);
+            QuizStatistics.openQuizType(_askId);
 
         } else if (id == R.id.iv_close_panel) {
             // History is cleared on any close attempt, even if the dialog below is then cancelled.
@@ -314,12 +314,12 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
             if (mQuestionTiming) {
 
                 if (getActivity() != null) {
-                    final FaConfirmDialog dialog = new FaConfirmDialog(getActivity(),
+                    final FaAnswerDialog dialog = new FaAnswerDialog(getActivity(),
                             R.string.qfsdk_fa_dialog_quiz_in_process,
                             R.string.qfsdk_fa_dialog_quiz_public_confirm,
                             R.string.qfsdk_fa_dialog_cancel,
                             R.string.qfsdk_fa_dialog_confirm);
-                    dialog.setOnDialogClickListener(new FaConfirmDialog.OnDialogClickListener() {
+                    dialog.setDialogListener(new FaAnswerDialog.DialogListener() {
                         @Override
                         public void onCancel() {
                             dialog.dismiss();
@@ -338,14 +338,14 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
                     dialog.show();
                 }
 
-            } else if (SysAnswerTimingManager.isAsking) {
+            } else if (QuizStatistics.isQuizInProcess) {
 
                 if (getActivity() != null) {
-                    final FaConfirmDialog dialog = new FaConfirmDialog(getActivity(),
+                    final FaAnswerDialog dialog = new FaAnswerDialog(getActivity(),
                             R.string.qfsdk_fa_dialog_quiz_over_confirm,
                             R.string.qfsdk_fa_dialog_cancel,
                             R.string.qfsdk_fa_dialog_confirm);
-                    dialog.setOnDialogClickListener(new FaConfirmDialog.OnDialogClickListener() {
+                    dialog.setDialogListener(new FaAnswerDialog.DialogListener() {
                         @Override
                         public void onCancel() {
                             dialog.dismiss();
@@ -365,8 +365,8 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
                 }
             } else {
 
-                if (mPanelListener != null) {
-                    mPanelListener.closePanel();
+                if (callback != null) {
+                    callback.onClose();
                 }
             }
 
@@ -447,8 +447,8 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
         String userId = UserInfoManager.getInstance().getUserId();
 
         LogUtils.info(TAG, "sys337 getAnchorFetchQuestion initData, mTypeId = " + _typeId);
-        final HttpRequest httpRequester = FaRequestFactory.getAnchorFetchQuestion(accessToken, _typeId, userId);
-        mHttpClient.sendRequest(httpRequester, new ResultCallback() {
+        final HttpRequest httpRequester = QuizApi.getAnchorFetchQuestion(accessToken, _typeId, userId);
+        mHttpClient.startRequest(httpRequester, new ResultCallback() {
 
             // A failed fetch leaves the previously shown question and the history unchanged.
             @Override
@@ -568,9 +568,9 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
              * 访问服务器"开始出题"接口，若出题成功开始倒计时
 			 * 向服务器请求出题信息
 			 */
-        final HttpRequest httpRequester = FaRequestFactory.getAnchorAskQuestion(
+        final HttpRequest httpRequester = QuizApi.getAnchorAskQuestion(
                 accessToken, 1, _questionId, _rightAnswerIndex, userId);
-        mHttpClient.sendRequest(httpRequester, new ResultCallback() {
+        mHttpClient.startRequest(httpRequester, new ResultCallback() {
 
             @Override
             public void onError(ErrorType errorType) {
@@ -589,14 +589,14 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
 
                             // isAsking is a global flag. It stays true across successive questions
                             // and is cleared only by a successful finishQuestion.
-                            if (!SysAnswerTimingManager.isAsking) {
-                                SysAnswerTimingManager.isAsking = true;
+                            if (!QuizStatistics.isQuizInProcess) {
+                                QuizStatistics.isQuizInProcess = true;
                             }
 
                             // The server's askId replaces any id passed to setParams. Later stop,
                             // publish and finish calls use this new id.
                             _askId = askData.getAskId();
-                            SysAnswerTimingManager.currentAskId = askData.getAskId();
+                            QuizStatistics.currentAskId = askData.getAskId();
                             _seq = askData.getSeq();
 
                             if (getActivity() != null) {
@@ -630,8 +630,8 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
 
         String accessToken = UserInfoManager.getInstance().getAccessToken();
         String userId = UserInfoManager.getInstance().getUserId();
-        final HttpRequest httpRequester = FaRequestFactory.getAnchorFinishQuestion(accessToken, _askId + "", userId);
-        mHttpClient.sendRequest(httpRequester, new ResultCallback() {
+        final HttpRequest httpRequester = QuizApi.getAnchorFinishQuestion(accessToken, _askId + "", userId);
+        mHttpClient.startRequest(httpRequester, new ResultCallback() {
 
             @Override
             public void onError(ErrorType errorType) {
@@ -647,12 +647,12 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
 
                         // Global state is reset, and the panel closes, only when the server
                         // answers with status 200.
-                        if (SysAnswerTimingManager.isAsking) {
-                            SysAnswerTimingManager.isAsking = false;
+                        if (QuizStatistics.isQuizInProcess) {
+                            QuizStatistics.isQuizInProcess = false;
                         }
-                        SysAnswerTimingManager.currentAskId = 0;
-                        if (mPanelListener != null) {
-                            mPanelListener.closePanel();
+                        QuizStatistics.currentAskId = 0;
+                        if (callback != null) {
+                            callback.onClose();
                         }
                     }
                 }
@@ -672,9 +672,9 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
 
         String accessToken = UserInfoManager.getInstance().getAccessToken();
         String userId = UserInfoManager.getInstance().getUserId();
-        final HttpRequest httpRequester = FaRequestFactory.getAnchorPublicAnswer(
+        final HttpRequest httpRequester = QuizApi.getAnchorPublicAnswer(
                 _askId + "", accessToken, userId);
-        mHttpClient.sendRequest(httpRequester, new ResultCallback() {
+        mHttpClient.startRequest(httpRequester, new ResultCallback() {
 
             @Override
             public void onError(ErrorType errorType) {
@@ -771,7 +771,7 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
                     /**
                      * 时间到了，向服务器发送停止答题请求
                      */
-                    SysAnswerTimingManager.stopAnswer(_askId, 1, _typeId, _seq);
+                    QuizStatistics.recordAnswer(_askId, 1, _typeId, _seq);
 
                     bt_start_to_ask.setText(R.string.qfsdk_fa_oral_ask_public_no_time);
                     tv_last.setTextColor(ContextCompat.getColor(getActivity(), R.color.qfsdk_fa_white));

@@ -23,13 +23,13 @@ import com.valsaro.qfsdkgame.fastanswer.view.FaAnswerDialog;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
-import adapter.QuizTypeAdapter;
+import com.valsaro.qfsdkgame.fastanswer.adapter.QuizTypeAdapter;
 
-import api.QuizApi;
+import com.valsaro.qfsdkgame.fastanswer.api.QuizApi;
 
 import com.sohu.daylily.http.ResultCallback;
 
-import quiz.QuizStatistics;
+import com.valsaro.qfsdkgame.fastanswer.manager.QuizStatistics;
 import quiz.R;
 
 /**
@@ -167,11 +167,11 @@ public class FaAnchorQuizTypeFragment extends GameBaseFragment implements View.O
         } else if (id == R.id.iv_hide_panel) {
             // While a quiz is active, hiding the panel needs a confirmation and a server reset
             // first; otherwise it closes at once.
-            if (QuizStatistics.active) {
+            if (QuizStatistics.isQuizInProcess) {
                 if (getActivity() != null) {
                     final FaAnswerDialog dialog = new FaAnswerDialog(getActivity(), R.string.qfsdk_fa_dialog_quiz_over_confirm, R.string.qfsdk_fa_dialog_cancel, R.string.qfsdk_fa_dialog_confirm);
 
-                    dialog.setListener(new FaAnswerDialog.DialogListener() {
+                    dialog.setDialogListener(new FaAnswerDialog.DialogListener() {
                         @Override
                         public void onCancel() {
                             dialog.dismiss();
@@ -214,8 +214,8 @@ public class FaAnchorQuizTypeFragment extends GameBaseFragment implements View.O
                 // result, another status, a cancel or an error leave both unchanged and the panel
                 // open.
                 if (baseModel.getStatus() == 200) {
-                    if (QuizStatistics.active) {
-                        QuizStatistics.active = false;
+                    if (QuizStatistics.isQuizInProcess) {
+                        QuizStatistics.isQuizInProcess = false;
                     }
                     QuizStatistics.answerCount = 0;
                     if (callback != null) {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
-import api.QuizApi;
+import com.valsaro.qfsdkgame.fastanswer.api.QuizApi;
 
 import com.sohu.daylily.http.ResultCallback;
 

@@ -37,7 +37,7 @@ import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import com.sohu.qianfan.R;
 
-import api.QuizApi;
+import com.valsaro.qfsdkgame.fastanswer.api.QuizApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -344,7 +344,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
         if (getActivity() == null) return;
         if (isPublicAnswerMode || answerSubmitted) return;
 
-        if (NetUtils.getNetworkType(getActivity()) == NetType.NONE) {
+        if (NetUtils.getNetType(getActivity()) == NetType.NONE) {
             Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -571,7 +571,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
                 return;
             }
 
-            if (NetUtils.getNetworkType(getActivity()) == NetType.NONE) {
+            if (NetUtils.getNetType(getActivity()) == NetType.NONE) {
                 Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
                 NBSEventTraceEngine.onClickEventExit();
                 return;

@@ -13,7 +13,7 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.valsaro.qfgamebase.game.GameBaseFragment;
 
-import fastanswer.QuizStatistics;
+import com.valsaro.qfsdkgame.fastanswer.manager.QuizStatistics;
 import com.sohu.qianfan.R;
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
@@ -77,8 +77,11 @@ public class FastAnswerEnterFragment extends GameBaseFragment {
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
-        // The icon starts hidden, so isMenuVisible reports false until it is shown.
+        // The icon starts hidden, so isMenuIconVisible reports false until it is shown.
         menuIcon.setVisibility(View.GONE);
+        // The room names the anchor in the game's arguments (GameSdkManager).
+        isAnchor = getArguments() != null && getArguments().getBoolean("isAnchor");
+        activity = getActivity();
     }
 
     @Override
@@ -87,6 +90,7 @@ public class FastAnswerEnterFragment extends GameBaseFragment {
 
     @Override
     public void dispatchEvent(Object data) {
+        QuizStatistics.onBroadcast(data);
     }
 
     @Override
@@ -123,7 +127,7 @@ public class FastAnswerEnterFragment extends GameBaseFragment {
     /**
      * Also returns false before the views are created.
      */
-    public boolean isMenuVisible() {
+    public boolean isMenuIconVisible() {
         return menuIcon != null && menuIcon.getVisibility() == View.VISIBLE;
     }
 }

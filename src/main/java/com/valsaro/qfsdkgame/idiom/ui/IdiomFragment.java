@@ -67,13 +67,13 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import contract.IdiomContract;
-import dispatch.MessageDispatcher;
-import idiomgame.LoginHelper;
+import com.valsaro.qfsdkgame.idiom.contract.IdiomContract;
+import com.valsaro.qfsdkgame.idiom.dispatch.MessageDispatcher;
+import com.valsaro.qfgamebase.game.LoginHelper;
 import idiomgame.R;
-import listener.GameListeners;
-import presenter.IdiomPresenter;
-import repository.IdiomRepository;
+import com.valsaro.qfsdkgame.idiom.listener.GameListeners;
+import com.valsaro.qfsdkgame.idiom.presenter.IdiomPresenter;
+import com.valsaro.qfsdkgame.idiom.repository.IdiomRepository;
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 /**
@@ -260,10 +260,10 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         registerNetReceiver();
-        initData();
+        initArguments();
         // initData must run before initView. initView reads isAnchor, which initData loads from
         // the arguments, to pick the no-player hint and to hide the coin text for the anchor.
-        initView();
+        initViews();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         rlBlackBottom = (RelativeLayout) rootView.findViewById(R.id.rl_black_bottom);
 
         llGameOn = (LinearLayout) rootView.findViewById(R.id.ll_game_on);
@@ -350,7 +350,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initData() {
+    protected void initArguments() {
         anchorUid = getArguments().getString(ANCHOR_UID_KEY);
         isAnchor = getArguments().getBoolean(IS_ANCHOR_KEY);
         LogUtils.info(TAG, "sys337 SOCKET -- initData -- mAnchorUid = " + anchorUid + "; mIsAnchor = " + isAnchor);
@@ -388,7 +388,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void processRc(Object message) {
+    public void dispatchEvent(Object message) {
         LogUtils.info(TAG, "sys337 SOCKET -- processRc -- rc = " + message);
         MessageDispatcher.getInstance().dispatch(message);
     }
@@ -804,7 +804,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
     @Override
     public void dismissAnchorDialog() {
         if (anchorChooseDialog != null) {
-            anchorChooseDialog.dismissDialog();
+            anchorChooseDialog.dismiss();
         }
     }
 
@@ -828,7 +828,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
 
     private void dismissRuleDialog() {
         if (ruleDialog != null) {
-            ruleDialog.dismissDialog();
+            ruleDialog.dismiss();
         }
     }
 
@@ -1303,7 +1303,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
         if (getActivity() != null && countDown >= 0) {
             dismissAnchorDialog();
             anchorChooseDialog = new AnchorChooseIdiomDialog(getActivity(), round, beanList, countDown);
-            anchorChooseDialog.setOnIdiomSelectListener(new GameListeners.OnIdiomSelectListener() {
+            anchorChooseDialog.setListener(new GameListeners.OnIdiomSelectListener() {
                 @Override
                 public void onIdiomSelected(IdiomBean bean) {
                     if (presenter != null && bean != null) {
@@ -1317,7 +1317,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
                 anchorChooseDialog.setIdioms(lastSelectIdioms);
                 lastSelectIdioms = null;
             }
-            anchorChooseDialog.show2();
+            anchorChooseDialog.show();
         }
     }
 
@@ -1341,7 +1341,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
         if (getActivity() != null) {
             dismissRuleDialog();
             ruleDialog = new GameRuleDialog(getActivity());
-            ruleDialog.showDialog();
+            ruleDialog.show();
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
 import com.sohu.qianfan.R;
-import idiomui.IdiomCallbacks.IdiomSelectListener;
+import com.valsaro.qfsdkgame.idiom.listener.GameListeners.OnIdiomSelectListener;
 
 /**
  * 主播选择成语的dialog
@@ -35,7 +35,7 @@ public class AnchorChooseIdiomDialog {
     private TextView titleView;
     private RecyclerView recyclerView;
     private ChooseIdiomAdapter adapter;
-    private IdiomSelectListener listener;
+    private OnIdiomSelectListener listener;
     private int round;
     /**
      * The constructor replaces this empty list with its argument, which may be null. The adapter
@@ -97,7 +97,7 @@ public class AnchorChooseIdiomDialog {
         adapter.notifyDataSetChanged();
     }
 
-    public void setListener(IdiomSelectListener listener) {
+    public void setListener(OnIdiomSelectListener listener) {
         this.listener = listener;
     }
 

@@ -18,7 +18,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.android.sohu.sdk.common.toolbox.StringUtils;
 import com.valsaro.qfsdkgame.idiom.model.PlayerModel;
-import listener.GameListeners;
+import com.valsaro.qfsdkgame.idiom.listener.GameListeners;
 import resources.R;
 import com.sohu.qianfan.actionhook.ExposureTracker;
 import com.valsaro.qfsdkbase.utils.UserInfoManager;

@@ -38,19 +38,19 @@ import com.valsaro.qfsdkgame.wheel.widget.luckdraw.LuckDrawView;
 import java.util.ArrayList;
 import java.util.List;
 
-import coin.CoinManager;
+import com.valsaro.qfsdkgame.wheel.manager.CoinManager;
 
-import contract.FruitsContract;
+import com.valsaro.qfsdkgame.wheel.contract.FruitsContract;
 
-import listener.WheelListeners;
+import com.valsaro.qfsdkgame.wheel.listener.WheelListeners;
 
-import presenter.FruitsPresenterImpl;
+import com.valsaro.qfsdkgame.wheel.presenter.FruitsPresenterImpl;
 
-import repository.FruitsRepository;
+import com.valsaro.qfsdkgame.wheel.repository.FruitsRepository;
 
 import resources.R;
 
-import router.WheelRouter;
+import com.valsaro.qfsdkgame.wheel.router.WheelRouter;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
@@ -178,13 +178,13 @@ public class WheelFruitsFragment extends BaseFragment implements View.OnClickLis
                 // Status 0 leaves the operation panel and bet totals untouched. Only statuses 1
                 // and 2 show the start tip.
                 if (gameStatus != 0) {
-                    operationPanel.initState(betType, downTime, gameStatus);
+                    operationPanel.setOpenPrizeState(betType, downTime, gameStatus);
                     prizesStatesView.updateBetInfo(betUser, betTotal);
                 }
                 if (gameStatus == 1 || gameStatus == 2) {
                     if (downTime > 3) {
                         gameTipView.setVisibility(View.VISIBLE);
-                        gameTipView.showTip(2);
+                        gameTipView.showState(2);
                         // The start tip hides itself after 3 s, but only if the fragment is still
                         // added by then.
                         gameTipView.postDelayed(new Runnable() {
@@ -321,9 +321,9 @@ public class WheelFruitsFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onTimeLeftThreeSeconds(int timeLeft) {
+    public void onCountDown(int timeLeft) {
         gameTipView.setVisibility(View.VISIBLE);
-        gameTipView.showTip(3);
+        gameTipView.showState(3);
         soundPlayer.playSound(4, 0);
         LogUtils.d(TAG, "WheelFruitsFragment" + "timeLeftThreeSencond---" + timeLeft);
         setTipImage(tipBgView, -1);
@@ -336,7 +336,7 @@ public class WheelFruitsFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onTimeEnd() {
+    public void onCountDownFinished() {
         // This guard makes the spin, sound and end tip start only once per round; resetGame clears
         // it.
         if (timeEndShown) {
@@ -433,7 +433,7 @@ public class WheelFruitsFragment extends BaseFragment implements View.OnClickLis
         payView.setOnClickListener(this);
         prizesStatesView.setPrizeTypeListener(new WheelListeners.PrizeTypeListener() {
             @Override
-            public void onPrizeSelected(int type, long coin) {
+            public void onPrizeTypeSelected(int type, long coin) {
                 if (!isLoggedIn()) {
                     WheelRouter.openLogin(getContext());
                 } else {
@@ -749,14 +749,14 @@ public class WheelFruitsFragment extends BaseFragment implements View.OnClickLis
                 // a win nor a sent bet, nothing is shown.
                 if (hasWin) {
                     soundPlayer.playSound(2, 0);
-                    gameTipView.showWinCoin(String.valueOf(winCoin));
+                    gameTipView.showText(String.valueOf(winCoin));
                     gameTipView.setVisibility(View.VISIBLE);
                     CoinManager.getInstance().addCoin(winCoin);
                 } else if (betPending) {
                     // 判断是否投注了
                     soundPlayer.playSound(1, 0);
                     gameTipView.setVisibility(View.VISIBLE);
-                    gameTipView.showTip(1);
+                    gameTipView.showState(1);
                 }
             }
         });

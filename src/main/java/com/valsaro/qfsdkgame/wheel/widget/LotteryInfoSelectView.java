@@ -13,7 +13,7 @@ import com.valsaro.qfsdkgame.wheel.fragment.WheelFruitsFragment;
 
 import res.R;
 
-import listener.WheelListeners;
+import com.valsaro.qfsdkgame.wheel.listener.WheelListeners;
 
 /**
  * Bet amount picker. The four radios map to 100, 500, 1000 and 10000, and each change is pushed to

@@ -21,7 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.lang.ref.WeakReference;
 
-import contract.WheelContract;
+import com.valsaro.qfsdkgame.wheel.listener.WheelListeners;
 import res.R;
 
 @NBSInstrumented
@@ -69,7 +69,7 @@ public class PrizesOperationPanelView extends RelativeLayout implements View.OnC
 
     private int remainingSeconds = 31;
 
-    private WheelContract.TimeCountDownListener timeCountDownListener;
+    private WheelListeners.TimeCountDownListener timeCountDownListener;
     private int progress = 0;
     private boolean isWaitingResult = false;
 
@@ -519,7 +519,7 @@ public class PrizesOperationPanelView extends RelativeLayout implements View.OnC
         sendTick();
     }
 
-    public void setTimeCountDownListener(WheelContract.TimeCountDownListener timeListener) {
+    public void setTimeCountDownListener(WheelListeners.TimeCountDownListener timeListener) {
         this.timeCountDownListener = timeListener;
     }
 

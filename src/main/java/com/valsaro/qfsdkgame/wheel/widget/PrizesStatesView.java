@@ -12,9 +12,9 @@ import java.util.List;
 
 import res.R;
 
-import contract.WheelContract;
+import com.valsaro.qfsdkgame.wheel.listener.WheelListeners;
 
-public class PrizesStatesView extends FrameLayout implements WheelContract.AmountReceiver {
+public class PrizesStatesView extends FrameLayout implements WheelListeners.AmountListener {
     public static final int STATE_WINNER = 1;//开奖结果为中奖
     public static final int STATE_NO_WINNER = 2;//开奖结果为无人中奖
     public static final int STATE_PRIZE_TIP = 3;
@@ -123,7 +123,7 @@ public class PrizesStatesView extends FrameLayout implements WheelContract.Amoun
         noWinnerLayout.setVisibility(GONE);
     }
 
-    public void setPrizeTypeListener(WheelContract.PrizeTypeListener listener) {
+    public void setPrizeTypeListener(WheelListeners.PrizeTypeListener listener) {
         prizesTipContainer.setPrizeTypeListener(listener);
     }
 

@@ -13,10 +13,10 @@ import com.valsaro.qfsdkgame.wheel.model.FruitInitModel;
 
 import res.R;
 
-import contract.WheelContract;
+import com.valsaro.qfsdkgame.wheel.listener.WheelListeners;
 
 @NBSInstrumented
-public class PrizesTipContainerView extends LinearLayout implements View.OnClickListener, WheelContract.AmountReceiver {
+public class PrizesTipContainerView extends LinearLayout implements View.OnClickListener, WheelListeners.AmountListener {
 
     private static final String LOG_TAG = PrizesTipContainerView.class.getSimpleName();
 
@@ -28,7 +28,7 @@ public class PrizesTipContainerView extends LinearLayout implements View.OnClick
 
     private SparseArray<PrizeTipView> prizeViews = new SparseArray<>();
 
-    private WheelContract.PrizeTypeListener prizeTypeListener;
+    private WheelListeners.PrizeTypeListener prizeTypeListener;
 
     private int selectedPrize = 1; //当前选中的押注序号，默认是1
     private long currentAmount;//当前选择的押注金额
@@ -70,11 +70,11 @@ public class PrizesTipContainerView extends LinearLayout implements View.OnClick
     public void bindBetInfo(FruitInitModel.BetUserBean userBet, FruitInitModel.BetTotalBean totalBet) {
         // If either model is null, the shown amounts are left as they are.
         if (userBet != null && totalBet != null) {
-            prizeOne.setMoney(userBet.get_$1(), totalBet.get_$1());
-            prizeTwo.setMoney(userBet.get_$2(), totalBet.get_$2());
-            prizeThree.setMoney(userBet.get_$3(), totalBet.get_$3());
-            prizeFour.setMoney(userBet.get_$4(), totalBet.get_$4());
-            prizeFive.setMoney(userBet.get_$5(), totalBet.get_$5());
+            prizeOne.setMoney(userBet.getZone1(), totalBet.getZone1());
+            prizeTwo.setMoney(userBet.getZone2(), totalBet.getZone2());
+            prizeThree.setMoney(userBet.getZone3(), totalBet.getZone3());
+            prizeFour.setMoney(userBet.getZone4(), totalBet.getZone4());
+            prizeFive.setMoney(userBet.getZone5(), totalBet.getZone5());
         }
     }
 
@@ -129,7 +129,7 @@ public class PrizesTipContainerView extends LinearLayout implements View.OnClick
         NBSEventTraceEngine.onClickEventExit();
     }
 
-    public void setPrizeTypeListener(WheelContract.PrizeTypeListener prizeTypeListener) {
+    public void setPrizeTypeListener(WheelListeners.PrizeTypeListener prizeTypeListener) {
         this.prizeTypeListener = prizeTypeListener;
     }
 

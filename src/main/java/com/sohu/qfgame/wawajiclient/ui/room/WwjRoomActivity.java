@@ -27,13 +27,13 @@ import com.sohu.qfgamebase.game.BaseGameActivity;
 import com.sohu.qfgamebase.game.GamePresenter;
 import com.sohu.qfgamebase.pomelo.DataEvent;
 import com.sohu.qfgamebase.pomelo.PomeloManager;
-import app.util.AppPrefs;
+import app.prefs.PrefsStore;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import gamecore.GameService;
 import gamecore.R;
-import gameboard.GameStateHolder;
+import gl.BoardManager;
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 import app.log.qf.Logger;
 
@@ -102,7 +102,7 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
                 case WIFI:
                     reconnectPomelo();
                     if (playerFragment != null && playerFragment.isAdded()) {
-                        playerFragment.reloadStream();
+                        playerFragment.resumePlaying();
                     }
                     break;
             }
@@ -133,8 +133,8 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
             // the cover fragment is added.
             long coin = intent.getLongExtra("gamebean", 0);
             if (coverFragment != null && coverFragment.isAdded()) {
-                dataManager.getUserInfo().coin = coin;
-                coverFragment.updateBalance();
+                dataManager.getMyInfo().coin = coin;
+                coverFragment.refreshCoinTicket();
             }
         }
     };
@@ -154,7 +154,7 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
 
     @Override
     public void updateRoomInfo(WwjRoomInfo info) {
-        coverFragment.showRoomInfo(info);
+        coverFragment.updateRoomInfo(info);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
         });
         // Outside taps don't dismiss it. The user must pick cancel, which leaves the room, or
         // retry.
-        dialog.setCancelOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -201,20 +201,20 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
     public void onPayResult(WwjPay pay) {
         // Type 1 carries the new coin balance. Any other type carries the ticket count.
         if (pay.type == 1) {
-            dataManager.getPlayerInfo().coin = pay.num;
+            dataManager.getMyInfo().coin = pay.num;
         } else {
-            dataManager.getPlayerInfo().ticket = pay.num;
+            dataManager.getMyInfo().ticket = pay.num;
         }
-        coverFragment.updateBalance();
+        coverFragment.refreshCoinTicket();
         // Token is stored before startGame so the game starts with it.
         dataManager.setToken(pay.token);
-        playerFragment.startGame();
+        playerFragment.requestBoarding();
     }
 
     @Override
     public void onError(int code, String message) {
         // Clears the start loading state first, for every error code.
-        coverFragment.setStartLoading(false);
+        coverFragment.showLoading(false);
         // 403 offers recharge. 402 and all other codes just show the message.
         if (code == 403) {
             final ConfirmDialog dialog = new ConfirmDialog(this, message, R.string.go_to_recharge, R.string.bule);
@@ -245,7 +245,7 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
         super.finish();
         // Runs after super.finish. The Pomelo connection held by PomeloManager is also torn down
         // here.
-        playerFragment.release();
+        playerFragment.leaveRoom();
         PomeloManager.destory();
     }
 
@@ -260,8 +260,8 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
     @Override
     public void onTicketUpdated(Integer ticket) {
         // Unboxed into an int field, so ticket must not be null.
-        dataManager.getPlayerInfo().ticket = ticket;
-        coverFragment.updateBalance();
+        dataManager.getMyInfo().ticket = ticket;
+        coverFragment.refreshCoinTicket();
     }
 
     @NBSInstrumented
@@ -288,33 +288,33 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
                     try {
                         DataEvent event = (DataEvent) msg.obj;
                         Log.d("wwjroom", "receive message:" + msg.what + " event:" + (event == null ? "null" : event.getMessage()));
-                        String route = event.getMessage().h("route");
+                        String route = event.getMessage().optString("route");
                         switch (route) {
                             case "ua": {
-                                activity.coverFragment.setOnlineCount(event.getMessage().f("body").d("num"));
+                                activity.coverFragment.setOnlineCount(event.getMessage().optJSONObject("body").optInt("num"));
                                 break;
                             }
                             case "onUserLog":
                             // Routes are matched exactly, and this one starts with a capital O.
                             case "OnUserExit":
                             case "onViLog": {
-                                String name = event.getMessage().f("body").h("userName");
+                                String name = event.getMessage().optJSONObject("body").optString("userName");
                                 // The route is passed along so the fragment can tell the three
                                 // routes apart.
-                                activity.coverFragment.onUserLog(route, name);
+                                activity.coverFragment.onSocketMessage(route, name);
                                 break;
                             }
                             case "dollEvent": {
                                 // The body's acType picks the payload class. Unknown values are
                                 // ignored.
-                                String acType = event.getMessage().f("body").h("acType");
+                                String acType = event.getMessage().optJSONObject("body").optString("acType");
                                 if (TextUtils.equals("dollAd", acType)) {
                                     // The body is read as a JSON string and parsed by Gson into
                                     // the matching class.
-                                    WwjSocketResult result = activity.gson.fromJson(event.getMessage().h("body"), WwjSocketResult.class);
+                                    WwjSocketResult result = activity.gson.fromJson(event.getMessage().optString("body"), WwjSocketResult.class);
                                     activity.coverFragment.onSocketMessage(acType, result);
                                 } else if (TextUtils.equals("dollStatus", acType)) {
-                                    WwjSocketRoom socketRoom = activity.gson.fromJson(event.getMessage().h("body"), WwjSocketRoom.class);
+                                    WwjSocketRoom socketRoom = activity.gson.fromJson(event.getMessage().optString("body"), WwjSocketRoom.class);
                                     if (socketRoom != null) {
                                         activity.dataManager.updatePlayer(socketRoom.status, socketRoom.uid, socketRoom.nickname, socketRoom.avatar);
                                         // Uses the device cd, not the player's.
@@ -322,13 +322,13 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
                                     }
                                 } else if (TextUtils.equals("userGameResult", acType)) {
                                     // The board is set to Ended before the result is shown.
-                                    GameStateHolder.getInstance().setState(BoardState.Ended);
-                                    WwjSocketMy socketMy = activity.gson.fromJson(event.getMessage().h("body"), WwjSocketMy.class);
+                                    BoardManager.getInstance().setState(BoardState.Ended);
+                                    WwjSocketMy socketMy = activity.gson.fromJson(event.getMessage().optString("body"), WwjSocketMy.class);
                                     activity.coverFragment.onGameResult(socketMy);
                                 } else if (TextUtils.equals("userTicket", acType)) {
-                                    int ticket = event.getMessage().f("body").d("ticket");
-                                    activity.dataManager.getPlayerInfo().ticket = ticket;
-                                    activity.coverFragment.updateBalance();
+                                    int ticket = event.getMessage().optJSONObject("body").optInt("ticket");
+                                    activity.dataManager.getMyInfo().ticket = ticket;
+                                    activity.coverFragment.refreshCoinTicket();
                                 }
                                 break;
                             }
@@ -350,7 +350,7 @@ public class WwjRoomActivity extends BaseGameActivity implements WwjRoomView {
             handler = new WwjRoomHandler(this);
         UserInfoManager userManager = UserInfoManager.getInstance();
         // Falls back to the built-in address when no "ip" preference is stored.
-        String ip = AppPrefs.getInstance(this).getString("ip", "8.8.8.8");
+        String ip = PrefsStore.get("ip", "8.8.8.8");
         pomeloManager = PomeloManager.getInstance(new PomeloManager.PomeloData(userManager.getUid(), roomInfo.doll.roomId, userManager.getToken(), ip, ""), handler);
     }
 

@@ -47,9 +47,9 @@ import gamecore.GameService;
 import java.util.ArrayList;
 import java.util.List;
 
-import statistics.StatisticsTracker;
+import app.stat.StatReporter;
 
-import utils.ListUtils;
+import com.sohu.qianliyanlib.util.ListUtils;
 
 public class WwjRoomListActivity extends BaseGameActivity implements RoomListView, PullToRefreshBase.OnRefreshListener {
 
@@ -169,9 +169,9 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
             }
         });
 
-        coordinatorLayout.setCoordinatorScrollListener(new ChildCoordinatorLayout.CoordinatorScrollListener() {
+        coordinatorLayout.setCoordinatorScrollListener(new ChildCoordinatorLayout.ScrollStateListener() {
             @Override
-            public void onScroll(ChildCoordinatorLayout.ScrollState state) {
+            public void onScrollStateChanged(ChildCoordinatorLayout.ScrollState state) {
                 // With fewer than 4 dolls (under two grid rows), child scrolling is always off.
                 // Otherwise it is on for upward scrolls, or when the list is already at its top.
                 if (dolls == null || dolls.size() < 4) {
@@ -217,26 +217,26 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
                 trackEvent(111053, 111, null);
                 // The list page opens when the user is logged in or when no login handler is
                 // registered. Otherwise only a login is requested.
-                if (account.UserManager.getInstance().isLoggedIn() || GameService.getInstance().loginHandler == null) {
+                if (com.valsaro.qfsdkbase.utils.UserInfoManager.getInstance().isLoggedIn() || GameService.getInstance().loginHandler == null) {
                     QFWebViewConfig webViewConfig = new QFWebViewConfig();
-                    webViewConfig.f = false;
-                    webViewConfig.s = Color.parseColor("#ffda44");
+                    webViewConfig.shareEnabled = false;
+                    webViewConfig.titleBarColor = Color.parseColor("#ffda44");
                     //使用自定义布局
-                    webViewConfig.p = LayoutInflater.from(WwjRoomListActivity.this)
+                    webViewConfig.rightView = LayoutInflater.from(WwjRoomListActivity.this)
                             .inflate(R.layout.qfgame_wwj_h5_right_custom_layout, null);
                     // This runs when the custom right-hand layout in the web page is clicked, and
                     // opens the help page.
-                    webViewConfig.q = new View.OnClickListener() {//自定义布局的点击响应代码
+                    webViewConfig.rightClickListener = new View.OnClickListener() {//自定义布局的点击响应代码
                         @Override
                         public void onClick(View v) {
                             trackEvent(111060, 111, null);
                             QFWebViewConfig config = new QFWebViewConfig();
-                            config.f = false;
-                            config.s = Color.parseColor("#ffda44");
-                            QFWebViewActivity.a(WwjRoomListActivity.this, "https://h5.example/feh5/help/special/doll/help.html", config);
+                            config.shareEnabled = false;
+                            config.titleBarColor = Color.parseColor("#ffda44");
+                            QFWebViewActivity.openUrlWithConfig(WwjRoomListActivity.this, "https://h5.example/feh5/help/special/doll/help.html", config);
                         }
                     };
-                    QFWebViewActivity.a(WwjRoomListActivity.this, "https://h5.example/feh5/help/special/doll/list.html", webViewConfig);
+                    QFWebViewActivity.openUrlWithConfig(WwjRoomListActivity.this, "https://h5.example/feh5/help/special/doll/list.html", webViewConfig);
                 } else {
                     GameService.getInstance().loginHandler.requestLogin();
                 }
@@ -245,7 +245,7 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
     }
 
     private void trackEvent(int eventId, int categoryName, String countStr) {
-        StatisticsTracker.track(eventId, categoryName, countStr);
+        StatReporter.report(eventId, categoryName, countStr);
     }
 
     protected void initAdapter() {
@@ -364,12 +364,12 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
                 public void OnBannerClick(int position) {
                     // The bannerid parameter sent here is the click position, not an id from the
                     // data.
-                    trackEvent(100044, 100, StatisticsTracker
-                            .ParamBuilder.create().put("bannerid", String.valueOf(position)).build());
+                    trackEvent(100044, 100, StatReporter
+                            .ParamBuilder.obtain().put("bannerid", String.valueOf(position)).toJsonAndRecycle());
                     QFWebViewConfig webViewConfig = new QFWebViewConfig();
-                    webViewConfig.f = false;
+                    webViewConfig.shareEnabled = false;
                     // position indexes the same banners list that was passed to setImages.
-                    QFWebViewActivity.a(WwjRoomListActivity.this, banners.get(position).linkUrl, webViewConfig);
+                    QFWebViewActivity.openUrlWithConfig(WwjRoomListActivity.this, banners.get(position).linkUrl, webViewConfig);
                 }
             }).start();
             banner.setVisibility(View.VISIBLE);

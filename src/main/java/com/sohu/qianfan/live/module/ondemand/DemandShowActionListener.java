@@ -25,6 +25,6 @@ class DemandShowActionListener implements MessageDialog.DualClickListener {
 
     @Override
     public void onRightClick() {
-        layout.requestOrder(demand);
+        layout.requestBook(demand);
     }
 }

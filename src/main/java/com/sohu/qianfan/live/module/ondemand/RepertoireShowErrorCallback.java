@@ -22,7 +22,7 @@ class RepertoireShowErrorCallback extends ApiRequest.StringCallback {
 
     @Override
     public void onRawJson(String json) throws Exception {
-        layout.handleOrderResponse(json, demand);
+        layout.handleBookResult(json, demand);
     }
 
     @Override

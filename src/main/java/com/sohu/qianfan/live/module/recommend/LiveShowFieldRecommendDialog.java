@@ -91,7 +91,7 @@ public class LiveShowFieldRecommendDialog extends BaseGravityDialog implements V
 
         view.findViewById(R.id.iv_field_close).setOnClickListener(this);
 
-        BlurBackgroundManager.getInstance().onBlurUpdate(rootView, 375, false);
+        BlurBackgroundManager.getInstance().onBlurUpdate(view, 375, false);
         fieldCode = RoomInfoManager.getInstance().getRoomId2();
     }
 

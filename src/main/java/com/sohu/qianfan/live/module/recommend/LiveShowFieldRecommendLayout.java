@@ -90,7 +90,7 @@ public class LiveShowFieldRecommendLayout extends FrameLayout implements View.On
     /**
      * 获取推荐列表数据
      */
-    private void getFieldRecommendAnchor() {
+    void getFieldRecommendAnchor() {
         QianfanApi.fetchStarRecommend(RoomInfoManager.getInstance().getRoomId2(), new ResponseCallback<FieldBean>() {
             @Override
             public void onSuccess(@NonNull FieldBean fieldBean) {

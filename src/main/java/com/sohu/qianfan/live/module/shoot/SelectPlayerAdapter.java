@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sohu.qianfan.R;
+import image.ImageLoader;
 import com.sohu.qianfan.live.module.shoot.data.ShooterBean;
 
 import java.util.List;
@@ -98,7 +99,7 @@ public class SelectPlayerAdapter extends RecyclerView.Adapter {
 
         public void bind(ShooterBean bean, int position) {
             if (!TextUtils.isEmpty(bean.footballerAvatar))
-                ImageLoaderUtil.Loader.getInstance().displayImage(bean.footballerAvatar, avatarView);
+                ImageLoader.getInstance().displayImage(bean.footballerAvatar, avatarView);
             // Only the value 1 shows the marker; any other value hides it.
             if (bean.last == 1) {
                 selectView.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
+import image.ImageLoader;
 import com.sohu.qianfan.live.module.shoot.data.FootballGiftBean;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class ShooterGiftAdapter extends RecyclerView.Adapter {
         }
         public void bind(FootballGiftBean bean,int position){
             if(!TextUtils.isEmpty(bean.giftPic))
-                ImageLoaderUtil.Loader.getInstance().displayImage(bean.giftPic,giftImage);
+                ImageLoader.getInstance().displayImage(bean.giftPic,giftImage);
             // Type 102 shows only the name. Other types show name and count, e.g. "Ball*3".
             if(bean.giftType!=102){
                 giftText.setText(bean.giftName+"*"+bean.giftNum);

@@ -22,7 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.RankingPagerAdapter;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.ui.views.RankingListView;
+import com.sohu.qianfan.live.ui.views.LiveShowContributionLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,10 +51,10 @@ public class ContributionRankingFragment extends Fragment {
     /**
      * 四个子页面
      */
-    private RankingListView todayView;
-    private RankingListView weekView;
-    private RankingListView monthView;
-    private RankingListView allView;
+    private LiveShowContributionLayout todayView;
+    private LiveShowContributionLayout weekView;
+    private LiveShowContributionLayout monthView;
+    private LiveShowContributionLayout allView;
 
     private String roomId;
     private String anchorId;
@@ -81,20 +81,20 @@ public class ContributionRankingFragment extends Fragment {
 
         // The type argument is the page index plus one, e.g. page 0 uses type 1 and page 3 uses
         // type 4.
-        todayView = new RankingListView(getContext(), roomId, anchorId, 1);
-        views.put(0, todayView.getView());
+        todayView = new LiveShowContributionLayout(getContext(), roomId, anchorId, 1);
+        views.put(0, todayView.getRootView());
         titleTexts.put(0, getContext().getString(R.string.this_match_contribution));
 
         titleTexts.put(1, getContext().getString(R.string.week_contribution));
         titleTexts.put(2, getContext().getString(R.string.super_contribution));
 
-        weekView = new RankingListView(getContext(), roomId, anchorId, 2);
-        monthView = new RankingListView(getContext(), roomId, anchorId, 3);
-        allView = new RankingListView(getContext(), roomId, anchorId, 4);
+        weekView = new LiveShowContributionLayout(getContext(), roomId, anchorId, 2);
+        monthView = new LiveShowContributionLayout(getContext(), roomId, anchorId, 3);
+        allView = new LiveShowContributionLayout(getContext(), roomId, anchorId, 4);
 
-        views.put(1, weekView.getView());
-        views.put(2, monthView.getView());
-        views.put(3, allView.getView());
+        views.put(1, weekView.getRootView());
+        views.put(2, monthView.getRootView());
+        views.put(3, allView.getRootView());
 
         RankingPagerAdapter adapter = new RankingPagerAdapter(views, titleTexts);
         viewPager.setAdapter(adapter);
@@ -155,16 +155,16 @@ public class ContributionRankingFragment extends Fragment {
     public void loadTab(int tabIndex) {
         switch (tabIndex) {
             case 0:
-                todayView.load();
+                todayView.refresh();
                 break;
             case 1:
-                weekView.load();
+                weekView.refresh();
                 break;
             case 2:
-                monthView.load();
+                monthView.refresh();
                 break;
             case 3:
-                allView.load();
+                allView.refresh();
                 break;
         }
         highlightTab(tabIndex);

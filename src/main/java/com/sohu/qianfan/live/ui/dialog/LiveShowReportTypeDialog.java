@@ -59,7 +59,7 @@ public class LiveShowReportTypeDialog extends BaseGravityDialog implements View.
                 dismiss();
                 break;
             case R.id.btn_report_to_qianfan:
-                new ReportDialog(context).onShow();
+                new ReportDialog(context).show();
                 dismiss();
                 break;
             case R.id.btn_cancel:

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -34,7 +35,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.sohu.qianfan.base.util.share.QqShareHelper;
-import sina.SinaShareHelper;
+import app.sina.SinaShareHandler;
+import com.ysbing.yshare_base.YShareConfig;
 import com.sohu.qianfan.base.util.share.WxShareHelper;
 
 import java.net.MalformedURLException;
@@ -325,8 +327,12 @@ public class ShareDialog extends BaseLiveShowDialog implements View.OnClickListe
     }
 
     private void shareToSina() {
-        SinaShareHelper sinaShare = new SinaShareHelper(activity);
-        sinaShare.share(shareTitle, shareWords, shareUrl, sinaImage);
+        YShareConfig config = new YShareConfig();
+        config.shareTitle = shareTitle;
+        config.shareDes = shareWords;
+        config.shareUrl = shareUrl;
+        config.imageUrl = TextUtils.isEmpty(sinaImage) ? null : Uri.parse(sinaImage);
+        new SinaShareHandler(activity, config).shareToSina(false);
     }
 
     private void shareToQq() {

@@ -510,7 +510,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
         } else {
             if (reportInfo != null) {
                 StatReporter.report(111022, 111, null);
-                new ReportDialog(context, reportInfo).onShow();
+                new ReportDialog(context, reportInfo).show();
             }
         }
         dismiss();

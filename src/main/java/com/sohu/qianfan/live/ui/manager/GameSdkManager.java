@@ -27,6 +27,8 @@ public class GameSdkManager {
 
     private static final String TAG = "GameSdkManager";
     private static final String GAME_TAG = "qf_game_sdk_fragment";
+    /** The guess game looks its own fragment up under this tag. */
+    private static final String GUESS_TAG = "playguess";
 
     /** Audience listener of the room (type 0): joins the anchor's quick quiz when it starts. */
     public static final int TYPE_QUIZ_LISTENER = 0;
@@ -132,7 +134,7 @@ public class GameSdkManager {
         } catch (ReflectiveOperationException e) {
             Log.w(TAG, "game " + className + " takes no callback");
         }
-        fm.beginTransaction().replace(containerId, fragment, GAME_TAG).commitAllowingStateLoss();
+        fm.beginTransaction().replace(containerId, fragment, gameTag(type)).commitAllowingStateLoss();
         this.activity = fragmentActivity;
         this.containerId = containerId;
         this.currentType = type;
@@ -143,6 +145,10 @@ public class GameSdkManager {
         startGame(host, containerId, type, params);
     }
 
+    private static String gameTag(int type) {
+        return type == TYPE_GUESS ? GUESS_TAG : GAME_TAG;
+    }
+
     public int getCurrentType() {
         return currentType;
     }
@@ -151,7 +157,7 @@ public class GameSdkManager {
     public void stopGame() {
         if (activity != null && !activity.isFinishing()) {
             FragmentManager fm = activity.getSupportFragmentManager();
-            Fragment fragment = fm.findFragmentByTag(GAME_TAG);
+            Fragment fragment = fm.findFragmentByTag(gameTag(currentType));
             if (fragment != null) {
                 fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
@@ -167,7 +173,7 @@ public class GameSdkManager {
         if (event == null || activity == null || activity.isFinishing()) {
             return;
         }
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(GAME_TAG);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(gameTag(currentType));
         if (fragment == null) {
             return;
         }

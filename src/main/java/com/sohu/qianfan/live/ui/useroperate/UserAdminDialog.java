@@ -238,7 +238,7 @@ public class UserAdminDialog extends BaseGravityDialog implements View.OnClickLi
         }
         else {
             StatReporter.report(111022, 111, null);
-            new ReportDialog(context,reportInfo).onShow();
+            new ReportDialog(context,reportInfo).show();
         }
         dismiss();
     }

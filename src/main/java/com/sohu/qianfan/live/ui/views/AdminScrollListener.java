@@ -11,27 +11,27 @@ class AdminScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // hasMore is true for any scroll state other than idle.
-        layout.hasMore = scrollState == SCROLL_STATE_IDLE ? false : true;
+        // isScrolledToBottom is true for any scroll state other than idle.
+        layout.isScrolledToBottom = scrollState == SCROLL_STATE_IDLE ? false : true;
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         int lastItem = firstVisibleItem + visibleItemCount;
-        if (layout.hasMore) {
-            if (firstVisibleItem > layout.pendingCount) {
+        if (layout.isScrolledToBottom) {
+            if (firstVisibleItem > layout.lastVisibleItem) {
                 // Loads only when scrolling down and the last visible item is within 14 of the
                 // end. Example: 50 items, lastItem 36 triggers it.
                 if (lastItem >= (totalItemCount - 14))
                     layout.loadNextPage();
             }
-            if (firstVisibleItem < layout.pendingCount) {
+            if (firstVisibleItem < layout.lastVisibleItem) {
 
             }
             // Keeps the last first-visible position so the next call can tell the scroll
             // direction.
-            if (firstVisibleItem != layout.pendingCount) {
-                layout.pendingCount = firstVisibleItem;
+            if (firstVisibleItem != layout.lastVisibleItem) {
+                layout.lastVisibleItem = firstVisibleItem;
             }
         }
     }

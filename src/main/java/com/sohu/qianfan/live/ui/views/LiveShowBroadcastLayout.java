@@ -31,7 +31,7 @@ import com.sohu.qianfan.im.bean.GiftMessage;
 import com.sohu.qianfan.im.bean.HeadLineMessage;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.live.bean.TextSpanUtil;
-import com.sohu.qianfan.live.module.digger.DiggerBoxDialog;
+import com.sohu.qianfan.live.module.digger.DiggerBoxDialog1;
 import app.live.controller.LiveDataManager;
 import app.live.control.LiveStatisticManager;
 import app.util2.UserBadgeBuilder;
@@ -589,7 +589,7 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
     }
 
     private void openDiggerBox() {
-        new DiggerBoxDialog(context).show();
+        new DiggerBoxDialog1(context).show();
     }
 
     @Override

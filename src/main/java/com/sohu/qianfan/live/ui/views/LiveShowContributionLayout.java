@@ -35,7 +35,7 @@ public class LiveShowContributionLayout implements View.OnClickListener, PullToR
     private View contentView;
     private View errorView;
     private View loadingView;
-    List<? extends ContributionBean> contributions;
+    List<?> contributions;
     private String roomId;
     private Gson gson;
     /**
@@ -149,7 +149,7 @@ public class LiveShowContributionLayout implements View.OnClickListener, PullToR
         loading = false;
     }
 
-    void showContributionList(boolean initLoad, boolean pullRefresh, List<? extends ContributionBean> list) {
+    void showContributionList(boolean initLoad, boolean pullRefresh, List<?> list) {
         // A new adapter per response, so the list shows only the latest result and nothing is
         // appended.
         ContributionAdapter adapter = new ContributionAdapter(context, list);

@@ -24,15 +24,14 @@ import app.net.ResponseCallback;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
 import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.space.ui.SpaceActivity;
-import com.sohu.qianfan.utils.StringUtils;
+import app.util2.StringUtils;
 import com.sohu.qianfan.utils.LiveApi;
 
-import statistics.StatParams;
-import statistics.StatisticsTracker;
+import app.stat.PlayParams;
+import app.stat.StatReporter;
 import com.sohu.qianfan.actionhook.ExposureTracker;
-import exposure.ItemListCallback;
-import exposure.LiveDataBus;
-import exposure.VideoTopic;
+import app.batch.ListCallback;
+import app.batch.StringPair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,14 +81,14 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
         lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         radioList.setLayoutManager(lm);
         radioList.setAdapter(adapter);
-        LiveDataBus.getInstance().register(9, 1000, dataListener);
+        app.batch.StatReporter.getInstance().register(9, 1000L, dataListener);
         radioList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 try {
                     int pos = radioList.getChildAdapterPosition(view);
                     LiveShortVideoBean shortVideoBean = videos.get(pos);
-                    LiveDataBus.getInstance().add(9, VideoTopic.fromVid(shortVideoBean.vid));
+                    app.batch.StatReporter.getInstance().post(9, StringPair.ofKey(shortVideoBean.vid));
                 } catch (Exception e) {
                 }
             }
@@ -101,12 +100,12 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
         });
     }
 
-    private ItemListCallback<VideoTopic> dataListener = new ItemListCallback<VideoTopic>() {
+    private ListCallback<StringPair> dataListener = new ListCallback<StringPair>() {
         @Override
-        public void onItems(int state, List<VideoTopic> items) {
-            String posId = StringUtils.joinIds(items) + "|7";
-            StatisticsTracker.report(102073,
-                    StatParams.createPageParams("111", null, null, null, null), posId);
+        public void onResult(int state, List<StringPair> items) {
+            String posId = StringUtils.joinWith(items, "7");
+            StatReporter.sendSvideo(102073,
+                    PlayParams.buildParams("111", null, null, null, null), posId);
         }
     };
 
@@ -114,7 +113,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LiveDataBus.getInstance().unregister(9);
+        app.batch.StatReporter.getInstance().unregister(9);
     }
 
     private void initLiveData() {
@@ -171,9 +170,9 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.goto_space:
-                StatisticsTracker.report(102075, StatParams.createPageParams("111", null, null,
+                StatReporter.sendSvideo(102075, PlayParams.buildParams("111", null, null,
                         null, null));
-                SpaceActivity.start(getContext(), LiveDataManager.getInstance().getAnchorUid());
+                SpaceActivity.startByUid(getContext(), LiveDataManager.getInstance().getAnchorUid());
                 break;
         }
         NBSEventTraceEngine.onClickEventExit();
@@ -211,11 +210,11 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
                         }
                     }
                     LiveShortVideoBean video = videos.get(position);
-                    ShortVideoActivity.startPlay((Activity) getContext(), playList, position, "7");
-                    Map<String, String> statParam = StatParams.createVideoParams("0", video.vid, "qf", "");
+                    ShortVideoActivity.startWithList((Activity) getContext(), playList, position, "7");
+                    Map<String, String> statParam = PlayParams.buildParamsNoMid("0", video.vid, "qf", "");
                     statParam.put("mid", String.valueOf(111));
 
-                    StatisticsTracker.report(102007, statParam, "7");
+                    StatReporter.sendSvideo(102007, statParam, "7");
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });

@@ -23,7 +23,7 @@ import com.sohu.qianfan.pageloader_annotations.PageLoad;
 
 import org.greenrobot.eventbus.EventBus;
 
-import api.ApiClient;
+import com.sohu.qianfan.utils.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.net.ResponseCallback;
 
-import com.sohu.qianfan.view.SpacingItemDecoration;
+import app.decoration.HeaderSpacingDecoration;
 import app.bean.TypedPayload;
 /**
  * 靓号商店
@@ -106,7 +106,7 @@ public class MallGoodNumberFragment extends BaseFragment {
         });
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
-        recyclerView.m(new SpacingItemDecoration(getContext(),adapter));
+        recyclerView.addItemDecoration(new HeaderSpacingDecoration(getContext(),adapter));
         // Must stay after the adapter, header and views are set up.
         // MallGoodNumberFragment_PageLoadHelper dereferences adapter, refreshView and stateView in
         // its constructor and starts loading page 1 right away.

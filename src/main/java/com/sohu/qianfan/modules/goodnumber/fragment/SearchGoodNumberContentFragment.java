@@ -24,7 +24,7 @@ import com.sohu.qianfan.modules.goodnumber.bean.GoodNumberSearchResultBean;
 
 import org.greenrobot.eventbus.EventBus;
 
-import api.ApiClient;
+import com.sohu.qianfan.utils.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.net.ResponseCallback;
 
-import com.sohu.qianfan.view.SpacingItemDecoration;
+import app.decoration.HeaderSpacingDecoration;
 import app.bean.TypedPayload;
 /**
  * Shows search results for a good-number keyword that arrives as an event. Results,
@@ -107,7 +107,7 @@ public class SearchGoodNumberContentFragment extends BaseFragment {
         String nickName = bundle == null ? "" : bundle.getString("NICKNAME");
         adapter = new GoodNumberListAdapter(dataList, userId, nickName);
         recyclerView.setAdapter(adapter);
-        recyclerView.m(new SpacingItemDecoration(getContext(),adapter));
+        recyclerView.addItemDecoration(new HeaderSpacingDecoration(getContext(),adapter));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -15,7 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.bean.BannerBean;
-import com.sohu.qianfan.service.DownLoadRecommendApkService;
+import com.sohu.qianfan.service.UpdateDownloadService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class QFRecommendAdapter extends RecyclerView.Adapter {
                     if (TextUtils.isEmpty(banner.downloadUrl)) {
                         QFWebViewActivity.openUrl(context, banner.getLinkUrl());
                     } else {
-                        DownLoadRecommendApkService.start(context, banner.downloadUrl);
+                        UpdateDownloadService.startDownload(context, banner.downloadUrl);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -125,7 +125,7 @@ public class QFRecommendAdapter extends RecyclerView.Adapter {
                         if (!TextUtils.isEmpty(banner.getLinkUrl()) && !TextUtils.equals(banner.getLinkUrl(), "#")) {
                             QFWebViewActivity.openUrl(context, banner.getLinkUrl());
                         } else {
-                            DownLoadRecommendApkService.start(context, banner.downloadUrl);
+                            UpdateDownloadService.startDownload(context, banner.downloadUrl);
                         }
                     }
                     NBSActionInstrumentation.onClickEventExit();

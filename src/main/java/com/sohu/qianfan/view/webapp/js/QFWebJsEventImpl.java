@@ -158,15 +158,15 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
 
         if (window == 1) {
             config.showHeader = false;
-            config.gravity = Gravity.BOTTOM;
-            config.height = DensityUtil.with(fragmentActivity).getScreenHeight() / 2;
+            config.height = Gravity.BOTTOM;
+            config.width = DensityUtil.with(fragmentActivity).getScreenHeight() / 2;
             config.backgroundColor = R.color.transparent;
             config.showLoading = false;
         } else if (window == 3) {
             config.fullWindow = true;
             config.showLoading = false;
             config.showHeader = false;
-            config.pullRefreshEnabled = false;
+            config.enabled = false;
             config.backgroundColor = R.color.transparent;
         }
         QFWebViewActivity.openUrlWithConfig(fragmentActivity, url, config);
@@ -305,9 +305,9 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
             case WEB_SHOW_OR_HIDE_SHARE:
                 QFWebViewConfig config = mListener.getConfig();
                 if (TextUtils.equals(paramsJson, "1")) {
-                    config.shareFragment = null;
+                    config.fragmentClassName = null;
                 } else {
-                    config.shareFragment = QFWebViewShareFragment.class.getName();
+                    config.fragmentClassName = QFWebViewShareFragment.class.getName();
                 }
                 mListener.refresh();
                 break;
@@ -525,7 +525,7 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
                 if (tWidth != 0 && tWidth == tHeight) {
                     tHeight += 2;
                 }
-                PickPhotoFragmentDialog.Companion.show(
+                PickPhotoFragmentDialog.Companion.showPicker(
                         fragmentActivity.getSupportFragmentManager(), tWidth, tHeight, new PickPhotoFragmentDialog.UploadCallback() {
                             @Override
                             public void onSuccess(@NotNull String url) {

@@ -131,7 +131,7 @@ public abstract class KingBaseAnswerFragment extends BaseFragment {
 
 	}
 
-	private void updateTimeText() {
+	public void updateTimeText() {
 		// Above 300, the last 3 seconds are hidden. Example: getTime() 10 plus 300 gives 1300,
 		// shown as "10s", then "1s" at 400, then "3s" at 300, down to "0s".
 		if (timeLeft > 300) {

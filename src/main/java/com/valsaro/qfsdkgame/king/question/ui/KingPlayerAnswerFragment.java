@@ -12,9 +12,9 @@ import com.valsaro.qfsdkgame.king.question.model.AnswerResultModel;
 import com.valsaro.qfsdkgame.king.question.model.GameInitModel;
 
 import com.sohu.qianfan.R;
-import common.GameStatReporter;
-import contract.AnswerContract;
-import presenter.AnswerSubmitter;
+import com.valsaro.qfsdkgame.king.question.utils.GameStatReporter;
+import com.valsaro.qfsdkgame.king.question.contract.AnswerContract;
+import com.valsaro.qfsdkgame.king.question.presenter.AnswerSubmitter;
 
 /**
  * 猜题王答案页面界面(玩家)

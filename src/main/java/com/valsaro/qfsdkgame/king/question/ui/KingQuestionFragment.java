@@ -40,15 +40,15 @@ import com.valsaro.qfsdkgame.king.question.widget.KingUserCountTipTextView;
 
 import java.util.List;
 
-import lb.LoginHelper;
+import com.valsaro.qfgamebase.game.LoginHelper;
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 import com.sohu.qianfan.R;
-import lq.GameStatReporter;
-import lr.GameContract;
-import ls.PlayerContract;
-import lu.EventBus;
-import lu.MoneyManager;
-import lw.KingQuestionPresenter;
+import com.valsaro.qfsdkgame.king.question.utils.GameStatReporter;
+import com.valsaro.qfsdkgame.king.question.contract.GameContract;
+import com.valsaro.qfsdkgame.king.question.contract.PlayerContract;
+import com.valsaro.qfsdkgame.king.question.manager.EventBus;
+import com.valsaro.qfsdkgame.king.question.manager.MoneyManager;
+import com.valsaro.qfsdkgame.king.question.presenter.KingQuestionPresenter;
 
 /**
  * Game screen for one quiz room, shown to both the anchor and viewers. Each show* method starts
@@ -206,13 +206,13 @@ import lw.KingQuestionPresenter;
             }
         });
         playerAnswerFragment.setCallback(new KingBaseAnswerFragment.RoundListener() {
-            @Override public void onRoundChanged(int round) { }
+            @Override public void onRoundTimeout(int round) { }
         });
         viewerAnswerFragment.setCallback(new KingBaseAnswerFragment.RoundListener() {
             // In this listener round counts from zero: 9 is the last question, and e.g. round 3
             // shows the number for 4. Round 10 leaves the text unchanged. onQuestionChanged and
             // restoreQuestion count from one instead.
-            @Override public void onRoundChanged(int round) {
+            @Override public void onRoundTimeout(int round) {
                 showGamingState();
                 // 第10轮之后不更新提示文字
                 if (round == 9) {

@@ -7,7 +7,7 @@ import com.valsaro.qfsdkgame.king.question.model.GameInitModel;
 import com.valsaro.qfsdkgame.king.question.widget.KingGamePlayerView;
 
 import com.sohu.qianfan.R;
-import common.GameStatReporter;
+import com.valsaro.qfsdkgame.king.question.utils.GameStatReporter;
 
 /**
  * 猜题王答案页面界面(观众)

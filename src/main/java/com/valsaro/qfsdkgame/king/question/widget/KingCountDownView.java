@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import java.lang.ref.SoftReference;
 
 import com.sohu.qianfan.R;
-import common.GameStatReporter;
+import com.valsaro.qfsdkgame.king.question.utils.GameStatReporter;
 
 /**
  * Three-second start countdown: the image shows 3, 2, 1, and the listener fires one second after

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.android.sohu.sdk.common.toolbox.CollectionUtils;
 import com.android.sohu.sdk.common.toolbox.LogUtils;
+import com.valsaro.qfsdkgame.wheel.listener.WheelListeners;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ import java.util.List;
  */
 public class LuckDrawView extends FrameLayout {
 
-    private game.WheelContract.CheckTimeoutListener timeoutListener;
+    private WheelListeners.CheckTimeoutListener timeoutListener;
 
     private enum Status {
         Stoping, // 停止
@@ -422,7 +423,7 @@ public class LuckDrawView extends FrameLayout {
         this.showAnimListener = showAnimListener;
     }
 
-    public void setCheckTimeoutListener(game.WheelContract.CheckTimeoutListener timeoutListener) {
+    public void setCheckTimeoutListener(WheelListeners.CheckTimeoutListener timeoutListener) {
         this.timeoutListener = timeoutListener;
     }
 

@@ -129,7 +129,7 @@ public class WwjSuccessDialog extends BaseGameDialog implements View.OnClickList
         NBSEventTraceEngine.onClickEventEnter(v, this);
         if (v == closeButton) {
             roomManager.getEventBus().post(new Event(6, false));
-            ((WwjRoomController) ((WwjRoomActivity) fragment.getActivity()).controller).exitRoom(roomManager.getRoom().id);
+            ((WwjRoomController) ((WwjRoomActivity) fragment.getActivity()).presenter).exitRoom(roomManager.getDoll().id);
             dismiss();
         } else if (v == playAgainButton) {
             roomManager.getEventBus().post(new Event(513));
@@ -144,17 +144,17 @@ public class WwjSuccessDialog extends BaseGameDialog implements View.OnClickList
 
                     @Override
                     public void onLeftClickListener() {
-                        dialog.close();
+                        dialog.dismiss();
                     }
 
                     @Override
                     public void onRightClickListener() {
-                        ((WwjRoomController) ((WwjRoomActivity) fragment.getActivity()).controller)
+                        ((WwjRoomController) ((WwjRoomActivity) fragment.getActivity()).presenter)
                                 .exchangeForTickets(seatIndex, 1);
-                        dialog.close();
+                        dialog.dismiss();
                     }
                 });
-                dialog.open();
+                dialog.show();
 
             }
             // Both outcomes finish through the close path, which leaves the room. On success this

@@ -27,7 +27,6 @@ import com.sohu.qfgame.wawajiclient.view.WwjDisplayWallView;
 import com.sohu.qfgamebase.game.BaseGameFragment;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
-import com.sohu.qianfan.base.view.SureDialog;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import app.util2.DebounceGuard;
@@ -49,7 +48,7 @@ import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import image.ImageLoader;
 
-import statistics.StatisticsTracker;
+import app.stat.StatReporter;
 
 import app.log.qf.Logger;
 
@@ -173,7 +172,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
         } else {
             myFanbi.setText(String.valueOf(myInfo.coin));
             myWwq.setText(String.valueOf(myInfo.ticket));
-            startMoneyTx.setText(String.format("%s帆币/次", roomController.getGameCost().coin));
+            startMoneyTx.setText(String.format("%s帆币/次", roomController.getDoll().coin));
             refreshButtons();
 
             showFirstPlayDialog();
@@ -213,7 +212,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
         if (myInfo != null) {
             myFanbi.setText(String.valueOf(myInfo.coin));
             myWwq.setText(String.valueOf(myInfo.ticket));
-            startMoneyTx.setText(String.format("%s帆币/次", roomController.getGameCost().coin));
+            startMoneyTx.setText(String.format("%s帆币/次", roomController.getDoll().coin));
             refreshButtons();
             showFirstPlayDialog();
         }
@@ -227,7 +226,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
         WwjRoomInfo.WwjPlayer myInfo = roomController.getMyInfo();
         if (myInfo != null && myInfo.first == 1) {
             final ConfirmDialog dialog = new ConfirmDialog(activity, String.format("恭喜你\n免费获得%s张娃娃券", myInfo.ticket), R.string.wwj_i_want_play);
-            dialog.setListener(new ConfirmDialog.ConfirmDialogSingleListener() {
+            dialog.setSingleListener(new ConfirmDialog.ConfirmDialogSingleListener() {
                 @Override
                 public void onSingleClickListener() {
                     dialog.dismiss();
@@ -354,7 +353,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
                 break;
             case 2:
                 // The loading dialog shown before startGame is dismissed inside showPlaying.
-                showPlaying(roomController.getPlayState().cd);
+                showPlaying(roomController.getDevice().cd);
                 break;
             case 4:
                 roomController.setStatus(-1);
@@ -520,13 +519,13 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
                             if (GameCostChecker.needConfirm()) {
                                 // The prompt shows the ticket cost or the coin cost, depending on
                                 // isUseTicket.
-                                String tipStr = roomController.isUseTicket() ? String.format("每次游戏需要花费%s娃娃券，是否进入游戏？", roomController.getGameCost().ticketNeed)
-                                        : String.format("每次游戏需要花费%s帆币，是否进入游戏？", roomController.getGameCost().coin);
-                                final SureDialog sureDialog = new SureDialog(activity, tipStr,
-                                        R.string.wwj_sure_play, R.string.cancel);
-                                sureDialog.setListener(new SureDialog.SureDialogListener() {
+                                String tipStr = roomController.isUseTicket() ? String.format("每次游戏需要花费%s娃娃券，是否进入游戏？", roomController.getDoll().ticketNeed)
+                                        : String.format("每次游戏需要花费%s帆币，是否进入游戏？", roomController.getDoll().coin);
+                                final ConfirmDialog sureDialog = new ConfirmDialog(activity, tipStr,
+                                        R.string.cancel, R.string.wwj_sure_play);
+                                sureDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                                     @Override
-                                    public void onSure() {
+                                    public void onConfirm() {
                                         sureDialog.dismiss();
                                         // The confirmation is recorded before startGame, so
                                         // GameCostChecker sees it on the next start.
@@ -572,7 +571,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
                 GameService.getInstance().callback.login();
             } else {
                 QFWebViewConfig config = new QFWebViewConfig();
-                config.showShare = false;
+                config.shareEnabled = false;
                 config.titleBarColor = Color.parseColor("#ffda44");
                 // The right-hand view is inflated with no parent, so the web page decides its
                 // layout. Its click opens the help page with the same title-bar settings.
@@ -583,13 +582,13 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
                         NBSEventTraceEngine.onClickEventEnter(v, this);
                         trackClick(111060);
                         QFWebViewConfig config = new QFWebViewConfig();
-                        config.showShare = false;
+                        config.shareEnabled = false;
                         config.titleBarColor = Color.parseColor("#ffda44");
-                        QFWebViewActivity.start(activity, "https://wawaji.example/feh5/help/special/doll/help.html", config);
+                        QFWebViewActivity.openUrlWithConfig(activity, "https://wawaji.example/feh5/help/special/doll/help.html", config);
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 };
-                QFWebViewActivity.start(activity, "https://wawaji.example/feh5/help/special/doll/list.html", config);
+                QFWebViewActivity.openUrlWithConfig(activity, "https://wawaji.example/feh5/help/special/doll/list.html", config);
             }
         } else if (v == kfIcon) {
             GameService.getInstance().callback.openCustomerService();
@@ -634,6 +633,6 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
     }
 
     private void trackClick(int code) {
-        StatisticsTracker.track(code, 111, null);
+        StatReporter.report(code, 111, null);
     }
 }

@@ -33,7 +33,7 @@ import gl.BoardManager;
 import gl.Utils;
 
 import app.runtime.Event;
-import gn.EventListener2;
+import gameevent.EventListener2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

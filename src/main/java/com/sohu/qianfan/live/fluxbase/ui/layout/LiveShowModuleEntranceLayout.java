@@ -242,14 +242,14 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
 
     public void updateLightVisibility(boolean visible) {
         if (lightFragment != null) {
-            lightFragment.setLightVisible(visible);
+            if (lightFragment.getView() != null) lightFragment.getView().setVisibility(visible ? VISIBLE : GONE);
         }
     }
 
     public void onPersonalBroadcast(CustomPersonBroadcastMessage message) {
         if (lightFragment != null) {
             // The payload must be an Integer; null would fail on unboxing.
-            lightFragment.updatePersonalCount((Integer) message.object);
+            lightFragment.setMyCoin((Integer) message.object);
         }
     }
 
@@ -260,13 +260,13 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
             // light fragment are ignored.
             switch (message.acType) {
                 case 6:
-                    lightFragment.updateCoinsCharts((CoinsChartsBean) message.object);
+                    lightFragment.onCoinsChart((CoinsChartsBean) message.object);
                     break;
                 case 7:
                     lightFragment.onBoom((BoomBean) message.object);
                     break;
                 case 164:
-                    lightFragment.refresh();
+                    if (lightFragment.isAdded()) lightFragment.getFragmentManager().beginTransaction().detach(lightFragment).attach(lightFragment).commitAllowingStateLoss();
                     break;
                 default:
                     break;
@@ -389,7 +389,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
     public void onLightMessage(Object object) {
         if (lightFragment != null) {
             if (object instanceof LightMessageBean) {
-                lightFragment.onLightMessage((LightMessageBean) object);
+                lightFragment.onMessage((LightMessageBean) object);
             }
         }
     }
@@ -552,7 +552,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
                             lightFragment = null;
                         }
                         if (lightFragment == null) {
-                            lightFragment = LightFragment.Companion.newInstance(getBaseDataService().getLightMode(), topOffset, moduleHeight);
+                            lightFragment = LightFragment.Companion.newInstance(getBaseDataService().getLightMode() == 1, topOffset, moduleHeight);
                             lightFragment.setCountdown(new Countdown() {
                                 @Override
                                 public int getMinCoins() {
@@ -561,6 +561,11 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
 
                                 @Override
                                 public int getMaxCoins() {
+                                    return R.id.layout_light_content;
+                                }
+
+                                @Override
+                                public int getContainerId() {
                                     return R.id.layout_light_content;
                                 }
 

@@ -20,12 +20,14 @@ import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.input.data.ChatPrivateBlackListBean;
 import com.sohu.qianfan.input.data.ChatPrivateHistoryBean;
 import com.sohu.qianfan.live.bean.ChatData;
+import com.sohu.qianfan.live.bean.TextSpanUtil;
 import com.sohu.qianfan.live.ui.views.LiveShowGroupChatLayout;
 
 import app.util.UserPrefs;
 import app.util.ToastUtils;
 
-import api.ApiClient;
+import com.sohu.qianfan.utils.ApiClient;
+import app.im3.ImApi;
 
 import app.live2.EventKeys;
 import app.live2.LiveChatController;
@@ -51,6 +53,7 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
     public boolean blacklisted = false;
     public TextView titleView;
     public TextView anchorSignView;
+    public String avatar;
 
     public LiveShowPersonChatLayout(Context context) {
         this(context, null);
@@ -67,7 +70,7 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
 
 
     public void clearChatCache() {
-        sendMap.clear();
+        pendingMessages.clear();
     }
 
 
@@ -127,11 +130,10 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
     /**
      * 在PersonChatLayout显示的时候，调用此方法，让子类显示其特定的信息
      */
-    @Override
     public void loadChatHistory() {
         fetchBlacklistStatus();
-        final String uid = currentSend.tuid;
-        sendMap.remove(uid);
+        final String uid = send.avatar;
+        pendingMessages.remove(uid);
         if (messageAdapter == null) {
             return;
         }
@@ -154,11 +156,11 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
                         } else {
                             um.type = 1;
                         }
-                        messageItem = convertMessage(um);
+                        messageItem = buildMessageItem(um);
                         messageHistories.add(messageItem);
                     }
                 }
-                messageAdapter.setMessages(uid, true, messageHistories);
+                messageAdapter.addMessages(uid, messageHistories);
                 historyLoaded = true;
             }
 
@@ -167,7 +169,7 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
                 ToastUtils.showToastDefault("errMsg:" + errMsg);
                 ArrayList<MessageItem> messageHistories = new ArrayList<>();
                 messageHistories.clear();
-                messageAdapter.setMessages(uid, true, messageHistories);
+                messageAdapter.addMessages(uid, messageHistories);
             }
 
             @Override
@@ -176,17 +178,14 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
                 ToastUtils.showToastDefault("error:" + t);
                 ArrayList<MessageItem> messageHistories = new ArrayList<>();
                 messageHistories.clear();
-                messageAdapter.setMessages(uid, true, messageHistories);
+                messageAdapter.addMessages(uid, messageHistories);
             }
         });
         if (!historyLoaded) {
-            if (messageAdapter.getMessageMap().get(uid) != null) {
-                messageAdapter.setMessages(uid, false, null);
-            }
+            messageAdapter.addMessages(uid, new ArrayList<MessageItem>());
         }
     }
 
-    @Override
     public void restoreChatMsgData() {
         if (LiveChatController.getCurrentGroupChat() != null) {
             setChatMsgData(LiveChatController.getCurrentGroupChat());
@@ -195,9 +194,9 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         messageList = findViewById(R.id.message_listview);
-        initMessageList();
+        setupMessageList();
         findViewById(R.id.live_pchat_moreMenu).setOnClickListener(this);
         findViewById(R.id.live_pchat_return).setOnClickListener(this);
         findViewById(R.id.tv_pchat_gift_for_unlock).setOnClickListener(this);
@@ -214,23 +213,23 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
         return span;
     }
 
-    public ChatData.Send prepareSend() {
-        if (!hasSendTarget()) {
-            ChatData.Send singleSend = new ChatData.Send();
-            singleSend.tuid = RoomInfoManager.getInstance().getAnchorUid();
-            singleSend.tUserName = RoomInfoManager.getInstance().getAnchorName();
+    public TextSpanUtil.StateSnapshot prepareSend() {
+        if (!hasPendingMessages()) {
+            TextSpanUtil.StateSnapshot singleSend = new TextSpanUtil.StateSnapshot();
+            singleSend.avatar = RoomInfoManager.getInstance().getAnchorUid();
+            singleSend.name = RoomInfoManager.getInstance().getAnchorName();
             setSend(singleSend);
             return singleSend;
         }
 
-        String uid = (String) sendMap.keySet().iterator().next();
-        ChatData.Send send = sendCache.get(uid);
+        String uid = (String) pendingMessages.keySet().iterator().next();
+        TextSpanUtil.StateSnapshot send = pendingSenders.get(uid);
         setSend(send);
         return send;
     }
 
     @Override
-    public MessageItem convertMessage(UserMessage um) {
+    public MessageItem buildMessageItem(UserMessage um) {
         MessageItem item;
         //自己发的消息用自己的头像，其他用对方头像
         if (um.type == 1 || um.type == 121) {
@@ -299,12 +298,12 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
      * @param opt 0脱离黑名单   1加入黑名单
      */
     public final void updateBlacklist(final int opt) {
-        ApiClient.updateChatBlacklist(currentSend.tuid, opt, new ResponseCallback<String>() {
+        ImApi.setPrivateBlacklist(send.avatar, opt, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String userId) {
                 if (opt == 1) {
                     MessageItem item = new MessageItem(120);
-                    appendItem(currentSend.tuid, item);
+                    messageAdapter.addMessage(send.avatar, item);
                 }
                 fetchBlacklistStatus();
             }
@@ -323,7 +322,7 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
     }
 
     public final void fetchBlacklistStatus() {
-        ApiClient.checkChatBlacklist(currentSend.tuid, new ResponseCallback<ChatPrivateBlackListBean>() {
+        ApiClient.checkChatBlacklist(send.avatar, new ResponseCallback<ChatPrivateBlackListBean>() {
             @Override
             public void onSuccess(@NonNull ChatPrivateBlackListBean blackListBean) {
                 if (blackListBean == null) {
@@ -351,7 +350,7 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
     }
 
     @Override
-    public boolean isPrivateChat() {
+    public boolean isChargeMode() {
         return true;
     }
 

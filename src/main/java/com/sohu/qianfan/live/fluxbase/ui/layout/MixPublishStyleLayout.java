@@ -14,6 +14,7 @@ import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.live.bean.PublishData;
 import com.sohu.qianfan.live.module.linkvideo.data.LinkVideoData;
 import com.sohu.qianfan.live.module.linkvideo.publish.TRTCLinkVideoPublishLayout;
+import com.sohu.qianfan.live.module.stream.QFInstanceStreamer;
 import com.sohu.qianfan.live.ui.dialog.PublishExitDialog;
 
 import com.sohu.qianfan.utils.LiveApi;
@@ -30,7 +31,7 @@ import app.liveroom.PublishLayoutManager;
 import app.net.ResponseCallback;
 
 import app.live2.LiveReceiverManager;
-import manager.LocalDataCenter;
+import app.live2.RoomInfoManager;
 import app.live2.OrientationManager;
 import app.live2.EventKeys;
 
@@ -106,7 +107,7 @@ public class MixPublishStyleLayout extends FrameLayout {
         // Debug logging and the push URL are set before initPublish, and the manager is set before
         // startPublish.
         linkVideoLayout.setLinkLog(publishData.isDebug);
-        linkVideoLayout.initPublish(linkVideo, publishData.pushUrl);
+        linkVideoLayout.startLink(linkVideo, publishData.pushUrl);
         if ( getBaseDataService().isInitializedFlag() ) {
             publishManager = new LinkPublishLayoutManager(publishData, linkVideoLayout, linkVideo.mHandler);
         } else {
@@ -114,7 +115,7 @@ public class MixPublishStyleLayout extends FrameLayout {
         }
         linkVideoLayout.setManager(publishManager);
         LinkVideoManager.getInstance().sendStatusMessage(1, 0, "link success");
-        linkVideoLayout.startPublish();
+        linkVideoLayout.start();
     }
 
     public final void addLinkVideoLayout(boolean audioOnly) {
@@ -163,12 +164,12 @@ public class MixPublishStyleLayout extends FrameLayout {
 
     public void onPauseLayout() {
         if ( ksyLayout != null ) ksyLayout.startPresenter();
-        if ( linkVideoLayout != null ) linkVideoLayout.pausePublish();
+        if ( linkVideoLayout != null ) linkVideoLayout.pause();
     }
 
     public void onResumeLayout() {
         if ( ksyLayout != null ) ksyLayout.resumePresenter();
-        if ( linkVideoLayout != null ) linkVideoLayout.resumePublish();
+        if ( linkVideoLayout != null ) linkVideoLayout.pausePublishing();
     }
 
     public final void removeLinkVideoLayout() {
@@ -207,7 +208,7 @@ public class MixPublishStyleLayout extends FrameLayout {
             ksyLayout.startPublish();
         }
         if ( linkVideoLayout != null ) {
-            linkVideoLayout.startPublish();
+            linkVideoLayout.start();
         }
     }
 
@@ -215,7 +216,7 @@ public class MixPublishStyleLayout extends FrameLayout {
         if ( ksyLayout != null ) {
             ksyLayout.stopPublish();
         }
-        if ( linkVideoLayout != null ) linkVideoLayout.stopPublish();
+        if ( linkVideoLayout != null ) linkVideoLayout.stop();
     }
 
     @Override
@@ -239,10 +240,10 @@ public class MixPublishStyleLayout extends FrameLayout {
         // both children, CELLULAR or WIFI restarts them, and other types are ignored.
         if (LinkVideoManager.getInstance().getLinkMode() == 4098) {
             if (linkVideoLayout != null) {
-                linkVideoLayout.onNetChange();
+                linkVideoLayout.onNetworkChanged();
             }
         } else {
-            NetStatusUtil.NetType netType = NetStatusUtil.c(getContext());
+            NetStatusUtil.NetType netType = NetStatusUtil.getNetType(getContext());
             switch (netType) {
                 case NONE:
                     onNetworkLost();
@@ -275,7 +276,7 @@ public class MixPublishStyleLayout extends FrameLayout {
                 LiveConfig.clearNetPublishConfig();
                 LiveConfig.setNetPublishConfig(json);
                 if(ksyLayout!=null){
-                    ksyLayout.applyPublishConfig();
+                    QFInstanceStreamer.getInstance().resetConfig();
                 }
             }
 
@@ -284,7 +285,7 @@ public class MixPublishStyleLayout extends FrameLayout {
 
 
     @Subscribe
-    public void onRtmpStyleChangeEvent(PublishLayoutManager.LinkVideoMessage2 message2) {
+    public void onRtmpStyleChangeEvent(PublishLayoutManager.LinkVideoMessage message2) {
         if ( message2 == null ) return;
         LogHelper.log(String.format("onRtmpStyleChangeEvent %s", LinkVideoManager.getInstance().getLinkMode()));
         // A repeat of the current mode is ignored, so the layouts are not rebuilt. The new mode is
@@ -312,8 +313,8 @@ public class MixPublishStyleLayout extends FrameLayout {
         }
     }
 
-    private LocalDataCenter getBaseDataService() {
-        return LocalDataCenter.getInstance();
+    private RoomInfoManager getBaseDataService() {
+        return RoomInfoManager.getInstance();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.live.module.gameroom.contract;
 
-import com.sohu.qianfan.utils.BaseView;
+import com.sohu.qianliyanlib.videoedit.BaseView;
 
 /**
  * Contract pairing the punish-card view with a presenter that asks for a rescue.

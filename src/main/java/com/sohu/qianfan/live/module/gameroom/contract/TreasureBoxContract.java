@@ -1,7 +1,7 @@
 package com.sohu.qianfan.live.module.gameroom.contract;
 
 import com.sohu.qianfan.live.module.gameroom.model.Treasure;
-import com.sohu.qianfan.utils.BaseView;
+import com.sohu.qianliyanlib.videoedit.BaseView;
 
 /**
  * Contract pairing the treasure-box view with a presenter that claims boxes.

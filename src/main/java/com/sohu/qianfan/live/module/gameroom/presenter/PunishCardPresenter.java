@@ -33,7 +33,7 @@ public class PunishCardPresenter implements PunishCardContract.Presenter {
         params.put("punishRecordId", String.valueOf(punishRecordId));
         // Each call enqueues a new request without cancelling earlier ones, so quick repeat calls
         // can each reach the view.
-        HttpRequest.create(URL_REQUEST_RESCUE, params).enqueue(new ResponseCallback<String>() {
+        HttpRequest.post(URL_REQUEST_RESCUE, params).enqueue(new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(String data) throws Exception {

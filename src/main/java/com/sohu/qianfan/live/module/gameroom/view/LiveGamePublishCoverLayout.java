@@ -65,7 +65,7 @@ public class LiveGamePublishCoverLayout extends PhoneLivePublishCoverLayout {
             mLiveShowMoreDialog
                     .addItem("show_broadcast")
                     .addItem("video_replay");
-            mLiveShowMoreDialog.build();
+            mLiveShowMoreDialog.setupAdapter();
         }
         mLiveShowMoreDialog.show();
     }

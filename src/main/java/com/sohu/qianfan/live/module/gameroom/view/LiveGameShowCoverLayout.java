@@ -69,7 +69,7 @@ public class LiveGameShowCoverLayout extends PhoneLiveShowCoverLayout {
         if (mLiveShowMoreDialog == null) {
             mLiveShowMoreDialog = new LiveShowMoreDialog(mActivity);
             mLiveShowMoreDialog.addItem("show_broadcast");
-            mLiveShowMoreDialog.build();
+            mLiveShowMoreDialog.setupAdapter();
         }
         mLiveShowMoreDialog.show();
     }

@@ -408,7 +408,7 @@ public class TRTCLinkVideoPublishLayout extends FrameLayout implements LinkView,
             @Override
             public void run() {
                 if (publishLayoutManager != null){
-                    publishLayoutManager.requestRtmpUrl();
+                    publishLayoutManager.requestRtmpUrl(null);
                 }
             }
         }, 500);

@@ -20,7 +20,7 @@ import app.util.ToastUtils;
 import app.net.ResponseCallback;
 import linkvideo.LinkVideoManager;
 import linkvideo2.LinkPreload;
-import api.HttpRequest;
+import com.sohu.qianfan.live.module.userlinkvideo.UserLinkApi;
 import session.LinkVideoSession;
 
 import org.json.JSONObject;
@@ -162,7 +162,7 @@ public class LinkVideoPreviewLayout extends BaseLinkTopLayout implements View.On
         // The nickname is sent with the value 1. A successful response must contain
         // "tencentToken", otherwise JSONObject.get throws before the token is stored or audio is
         // unmuted.
-        HttpRequest.request(nickname, 1, new ResponseCallback<String>() {
+        UserLinkApi.connectUser(nickname, 1, new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(@NonNull String response) throws Exception {

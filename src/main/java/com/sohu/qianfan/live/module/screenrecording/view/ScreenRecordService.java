@@ -408,7 +408,7 @@ public class ScreenRecordService extends Service {
             // Two requests: this one sends the file size and anchor and returns share data, target
             // URL, id and token. The second sends the file itself as multipart. This first request
             // is not retried.
-            HttpRequest.create(UPLOAD_INFO_URL, reqParams)
+            HttpRequest.post(UPLOAD_INFO_URL, reqParams)
                     .setRetry(false)
                     .enqueue(new ResponseCallback<VideoBean>() {
                         @Override

@@ -27,6 +27,7 @@ import com.sohu.qianfan.live.ui.dialog.LiveShowGameDialog
 import com.sohu.qianfan.view.GridDividerDecoration
 
 import app.event.Dispatcher
+import org.greenrobot.eventbus.EventBus
 
 import app.runtime.GiftPanelCallback
 import app.runtime.SwitchConfig
@@ -46,6 +47,14 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
     private val shopGifts = ArrayList<GiftBean>()
     private val storeGifts = ArrayList<GiftBean>()
     private val boxGifts = ArrayList<GiftBean>()
+
+    /** The panel body (ll_gift_layout): blurred behind, and its height follows the receiver. */
+    private lateinit var mGiftPanel: View
+    private var blurInitialized = false
+    /** Whether the birth gifts are in shopGifts now; kept in step with interceptEnabled. */
+    private var interceptApplied = false
+    /** The tab the panel was last opened on. */
+    private var selectedTab = 0
 
     init {
         mContext = context
@@ -110,9 +119,9 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     private fun updateGiftReceiverInfo() {
-        if (mTvUserName != null) {
+        if (receiverNameText != null) {
             val anchor = TextUtils.equals(giftReceiver.uid, baseDataService.getAnchorUid())
-            mTvUserName?.visibility = if (anchor) View.GONE else View.VISIBLE
+            receiverNameText?.visibility = if (anchor) View.GONE else View.VISIBLE
             // Sending to the anchor hides the receiver name and uses the shorter panel height.
             mGiftPanel.layoutParams.height = resources.getDimensionPixelSize(if (anchor) R.dimen.px_220 else R.dimen.px_280)
         }
@@ -147,16 +156,16 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
         shopGifts.addAll(gifts)
         // The default gift becomes the initial selection, and the list scrolls to it.
         oldIndex = findGiftIndex(shopGifts, defaultGiftId)
-        mSelectedGiftBean = gifts[oldIndex]
-        mSelectedGiftBean.check = true
+        selectedGift = gifts[oldIndex]
+        selectedGift.check = true
         val recyclerView = createGiftRecycler(shopGifts)
-        recyclerView.B1(oldIndex)
+        recyclerView.scrollToPosition(oldIndex)
         val content = findViewById<FrameLayout>(R.id.fl_gift_content)
         content.removeAllViews()
         content.addView(recyclerView, createCenterLayoutParams())
         // Tab 0 is registered only here, so shop-list updates do nothing until gifts have loaded.
         tabViews.put(0, recyclerView)
-        showGiftPanel(mSelectedGiftBean)
+        showGiftPanel(selectedGift)
     }
 
     override fun onGiftListRefreshed(gifts: MutableList<GiftBean>) {
@@ -190,14 +199,14 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun updateReceiverName() {
-        if (mTvUserName != null && !TextUtils.isEmpty(giftReceiver.name)) {
-            mTvUserName?.text = "送给： ${giftReceiver.name}"
+        if (receiverNameText != null && !TextUtils.isEmpty(giftReceiver.name)) {
+            receiverNameText?.text = "送给： ${giftReceiver.name}"
         }
     }
 
     override fun updateGiftList(showFlag: Boolean) {
         if (!sending) return
-        val gifts = mBirthGifts
+        val gifts = giftList
         // Returns when the list already matches interceptEnabled. Calling this twice therefore
         // never inserts or removes the birth gifts twice.
         if (gifts.isNullOrEmpty() || interceptApplied == interceptEnabled) {
@@ -222,11 +231,11 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
             if (removed) {
                 // A selected type-41 gift cannot keep its index after the removal, so the
                 // selection falls back to the default gift.
-                if (this.mSelectedGiftBean != null && this.mSelectedGiftBean!!.type == 41) {
-                    this.mSelectedGiftBean!!.check = false
+                if (this.selectedGift != null && this.selectedGift!!.type == 41) {
+                    this.selectedGift!!.check = false
                     val index = findGiftIndex(shopGifts, defaultGiftId)
-                    this.mSelectedGiftBean = shopGifts[index]
-                    this.mSelectedGiftBean!!.check = true
+                    this.selectedGift = shopGifts[index]
+                    this.selectedGift!!.check = true
                     oldIndex = index
                 } else {
                     // The offset is worked out again after removal, because the leading type-14
@@ -296,10 +305,10 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
         countText = findViewById(R.id.tv_gift_count)
         sendGiftLayout = findViewById(R.id.rl_gift_count)
         sendGiftLayout.setOnClickListener(this)
-        mLlSequenceHit = findViewById(R.id.ll_gift_countdown)
+        countdownView = findViewById(R.id.ll_gift_countdown)
         countdownText = findViewById(R.id.tv_hit_countdown)
-        mLlSequenceHit.visibility = View.GONE
-        mLlSequenceHit.setOnClickListener(this)
+        countdownView.visibility = View.GONE
+        countdownView.setOnClickListener(this)
         findViewById<TextView>(R.id.tv_tab_gift_shop).run {
             visibility = if (SwitchConfig.storeTab) View.VISIBLE else View.GONE
             setOnClickListener { switchTab(0) }
@@ -316,7 +325,7 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
             setOnClickListener { switchTab(2) }
         }
         mGiftPanel = findViewById(R.id.ll_gift_layout)
-        mTvUserName = findViewById(R.id.tv_gift_user_name)
+        receiverNameText = findViewById(R.id.tv_gift_user_name)
         setCountTextShow(giftCount)
         sendButton = findViewById<TextView>(R.id.bt_gift_send).also { it.setOnClickListener(this) }
         normalView = findViewById(R.id.ll_gift_send)
@@ -333,15 +342,15 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
         onStart()
         setGiftReceiver(receiver)
         updateGiftReceiverInfo()
-        refreshResource()
+        initView()
         if (!sending) {
-            setupGiftData(cachedGiftData)
+            setupGiftData(selectedGiftId)
         }
-        updateUserInfo(baseDataService.getUserInfo())
+        onBalanceChanged()
         // Birth gifts are added or removed here when the intercept state changed while the panel
         // was closed.
         if (interceptApplied != interceptEnabled) {
-            onInterceptChanged(interceptEnabled)
+            updateGiftList(interceptEnabled)
         }
         // The tab selected before this call is refreshed first. Only then is selectedTab
         // recomputed from giftType.
@@ -424,35 +433,35 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
             val recyclerView = tabViews.get(tab)
             if (recyclerView is RecyclerView) {
                 selectGift(tab, index)
-                recyclerView.B1(index)
+                recyclerView.scrollToPosition(index)
             }
         }
     }
 
     private fun selectGift(tab: Int, index: Int) {
         val giftBean = getGifts(tab)[index]
-        if (giftBean != mSelectedGiftBean) {
+        if (giftBean != selectedGift) {
             LiveConfig.setLastGiftPosition(giftBean.id)
             stopCountdown()
             giftCount = 1
             setCountTextShow(1)
             showGiftPanel(giftBean)
         }
-        // The old gift must be unchecked and repainted before mSelectedGiftBean is replaced. The
+        // The old gift must be unchecked and repainted before selectedGift is replaced. The
         // reset call repaints at oldIndex, which still holds the previous position because only
         // the non-reset call updates it.
-        mSelectedGiftBean?.let {
+        selectedGift?.let {
             it.check = false
             updateSelection(index, true, typeToTabIndex(it.type))
         }
-        mSelectedGiftBean = giftBean
+        selectedGift = giftBean
         giftBean.check = true
         updateSelection(index, false, typeToTabIndex(giftBean.type))
         // Type-14 gifts and gifts whose maxNum is 1 leave the send button disabled.
-        setSendButtonEnabled(mSelectedGiftBean!!.type != 14 && mSelectedGiftBean!!.maxNum != 1L)
+        setSendButtonEnabled(selectedGift!!.type != 14 && selectedGift!!.maxNum != 1L)
     }
 
-    override fun getDefaultValue(): Void? = null
+    override fun getDefaultValue(): GiftBean? = null
 
     companion object {
         const val TAG = "GiftPanelLandscapeView"
@@ -462,7 +471,7 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
 
         override fun onClick(v: View?) {
             LiveShowGameDialog.openBlindBox(anchorView.context)
-            Dispatcher.getInstance(eu.c.f()).postMessage(EventKeys.MarkPointEvent(null, false))
+            Dispatcher.getInstance(EventBus.getDefault()).postMessage(EventKeys.MarkPointEvent(null, false))
         }
     }
 }

@@ -21,7 +21,7 @@ import app.live.control.BlurBackgroundManager
 import app.live.control.LiveStatisticManager
 import app.log.qf.Logger
 import com.sohu.qianfan.live.bean.GiftData
-import pager.BaseFragmentPagerAdapter
+import app.pager.BaseFragmentPagerAdapter
 import resources.R
 import app.runtime.SwitchConfig
 import app.stat.StatReporter
@@ -37,14 +37,19 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     private val mTabs: Map<String, Int> by lazy {
         mutableMapOf("礼物" to 0).apply {
-            if (SwitchConfig.storeGiftEnabled) put("仓库", 1)
-            if (SwitchConfig.blindBoxEnabled) put("盲盒", 2)
+            if (SwitchConfig.storeTab) put("仓库", 1)
+            if (SwitchConfig.blindBox2) put("盲盒", 2)
         }
     }
     /**
      * Keyed by page index, not by tab type. Convert a type with mTabs.values.indexOf first.
      */
     private val mFragments = SparseArray<GiftStoreFragment>()
+    /** The panel body (ll_gift_layout) the blur background is drawn behind. */
+    private lateinit var giftLayout: View
+    private var blurAttached = false
+    /** Whether the birthday gifts are in giftList now; kept in step with interceptEnabled. */
+    private var birthGiftsShown = false
 
     init {
         mContext = context
@@ -56,18 +61,18 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
         updateAnchorInfo()
         hideCountInput()
         if (!sending)
-            setupGiftData(giftSource)
+            setupGiftData(selectedGiftId)
         baseDataService.let {
-            updateBirthdayState(it.isBirthday)
+            setInterceptEnabled(it.isBirthday)
             if (birthGiftsShown != interceptEnabled)
-                onBirthdayChanged(interceptEnabled)
+                updateGiftList(interceptEnabled)
         }
         // Stored so that later load callbacks (onGiftsLoaded, the refresh callbacks) can select
         // this tab again once its gifts arrive.
-        pendingIndex = getTabType(type)
+        pendingIndex = typeToTabIndex(type)
         when (pendingIndex) {
             1 -> refreshStoreGifts()
-            2 -> openBlessBagPage()
+            2 -> refreshGiftList()
         }
         selectTabAndGift(pendingIndex, position)
     }
@@ -83,7 +88,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onGiftSent(storeGift: GiftBean, position: Int) {
         // indexOf gives -1 when the gift's tab is disabled, and then nothing is touched.
-        mTabs.values.indexOf(getTabType(storeGift.type)).takeIf { it >= 0 }?.let {
+        mTabs.values.indexOf(typeToTabIndex(storeGift.type)).takeIf { it >= 0 }?.let {
             mFragments[it].apply {
                 // A store gift whose count has dropped to zero or below is taken off its page
                 // before the cell is redrawn.
@@ -97,13 +102,13 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onGiftsLoaded(gifts: List<GiftBean>) {
         giftList.clear()
         giftList.addAll(gifts)
-        mPosition = findGiftIndex(giftList, defaultGiftId)
-        mSelectedGiftBean = giftList[mPosition]
-        mSelectedGiftBean!!.check = true
-        Logger.debug("gift", "mPosition=${mPosition}, mDefaultGiftId=${defaultGiftId}, $mSelectedGiftBean")
+        currentPosition = findGiftIndex(giftList, defaultGiftId)
+        selectedGift = giftList[currentPosition]
+        selectedGift!!.check = true
+        Logger.debug("gift", "currentPosition=${currentPosition}, mDefaultGiftId=${defaultGiftId}, $selectedGift")
         mFragments[0].setGiftList(giftList)
         updateDrareDexInfo()
-        onGiftSelected(mSelectedGiftBean)
+        showGiftPanel(selectedGift)
         // A position of -1 makes the pending tab select the gift remembered in LiveConfig rather
         // than a fixed slot.
         selectTabAndGift(pendingIndex, -1)
@@ -148,13 +153,13 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
             val url = "https://live.example/feh5/vu/special/week_star_v3.html#/gift"
             UrlRouter.openUrl(context, url)
         }
-        mTvGiftCount = findViewById<View>(com.sohu.qianfan.R.id.tv_gift_count) as TextView
-        mLayoutCount = findViewById<View>(com.sohu.qianfan.R.id.rl_gift_count)
-        mLayoutCount.setOnClickListener(this)
-        mLlSequenceHit = findViewById<View>(com.sohu.qianfan.R.id.ll_gift_countdown)
-        mTvHitCountDown = findViewById<View>(com.sohu.qianfan.R.id.tv_hit_countdown) as TextView
-        mLlSequenceHit.visibility = View.GONE
-        mLlSequenceHit.setOnClickListener(this)
+        countText = findViewById<View>(com.sohu.qianfan.R.id.tv_gift_count) as TextView
+        countInputLayout = findViewById<View>(com.sohu.qianfan.R.id.rl_gift_count)
+        countInputLayout.setOnClickListener(this)
+        countdownView = findViewById<View>(com.sohu.qianfan.R.id.ll_gift_countdown)
+        countdownText = findViewById<View>(com.sohu.qianfan.R.id.tv_hit_countdown) as TextView
+        countdownView.visibility = View.GONE
+        countdownView.setOnClickListener(this)
         val viewPager = findCachedView(R.id.vp_gift_content) as ViewPager
         viewPager.adapter = mAdapter
         // Keeps every tab page alive, so the fragments held in mFragments stay attached while
@@ -163,13 +168,13 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         (findCachedView(R.id.pst_gift_tab) as PagerSlidingTabStrip).setViewPager(viewPager)
         //礼物面板
-        mLayoutGift = findViewById<View>(com.sohu.qianfan.R.id.ll_gift_layout)
-        mReceiverName = findViewById<View>(com.sohu.qianfan.R.id.tv_gift_user_name) as TextView
-        setCountTextShow(mGiftCount)
+        giftLayout = findViewById<View>(com.sohu.qianfan.R.id.ll_gift_layout)
+        receiverNameText = findViewById<View>(com.sohu.qianfan.R.id.tv_gift_user_name) as TextView
+        setCountTextShow(giftCount)
         // 发送按钮
-        mBtnSend = findViewById<View>(com.sohu.qianfan.R.id.bt_gift_send) as TextView
-        mBtnSend.setOnClickListener(this)
-        mLayoutSend = findViewById<View>(com.sohu.qianfan.R.id.ll_gift_send)
+        sendButton = findViewById<View>(com.sohu.qianfan.R.id.bt_gift_send) as TextView
+        sendButton.setOnClickListener(this)
+        normalView = findViewById<View>(com.sohu.qianfan.R.id.ll_gift_send)
         // 点击背景
         findViewById<View>(com.sohu.qianfan.R.id.v_gift_layout_bg).setOnClickListener(this)
         (findCachedView(R.id.pst_gift_tab) as PagerSlidingTabStrip).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -182,7 +187,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
                         LiveStatisticManager.getInstance().reportEvent("room|warehouse")//直播间统计礼物仓库
                         refreshStoreGifts()
                     }
-                    2 -> openBlessBagPage()
+                    2 -> refreshGiftList()
                 }
             }
         })
@@ -194,7 +199,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
      * not created yet, or still empty.
      */
     override fun computeValue(type: Int, id: Int): Int {
-        mTabs.values.indexOf(getTabType(type)).takeIf { it >= 0 }?.let { i ->
+        mTabs.values.indexOf(typeToTabIndex(type)).takeIf { it >= 0 }?.let { i ->
             mFragments[i]?.giftList?.takeIf { it.isNotEmpty() }
                         ?.let { return findGiftIndex(it, id) }
         }
@@ -206,7 +211,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
         // register it again.
         if (!blurAttached) {
             blurAttached = true
-            BlurBackgroundManager.getInstance().onBlurUpdate(mLayoutGift, 328, false)
+            BlurBackgroundManager.getInstance().onBlurUpdate(giftLayout, 328, false)
         }
     }
 
@@ -214,35 +219,35 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private val giftSelectListener = object : GiftStoreFragment.OnGiftClickListener {
         override fun onGiftClick(view: View?, gift: GiftBean, position: Int) {
-            if (gift != mSelectedGiftBean) {
+            if (gift != selectedGift) {
                 // Type-7 gifts are never remembered. Other gifts store their id, not their index,
                 // so the choice survives list reordering.
                 if (gift.type == 7)
                     LiveConfig.setLastGiftPosition(-1)
                 else
                     LiveConfig.setLastGiftPosition(gift.id)
-                resetSequenceHit()
-                mGiftCount = 1
-                setCountTextShow(mGiftCount)
-                onGiftSelected(gift)
+                stopCountdown()
+                giftCount = 1
+                setCountTextShow(giftCount)
+                showGiftPanel(gift)
             }
-            // The previous gift's cell is redrawn with the old mPosition, so this must run before
-            // mPosition is overwritten below.
-            mSelectedGiftBean?.let {
+            // The previous gift's cell is redrawn with the old currentPosition, so this must run before
+            // currentPosition is overwritten below.
+            selectedGift?.let {
                 it.check = false
-                mTabs.values.indexOf(getTabType(it.type)).let { i ->
-                    mFragments[i].onGiftChanged(mPosition, true)
+                mTabs.values.indexOf(typeToTabIndex(it.type)).let { i ->
+                    mFragments[i].onGiftChanged(currentPosition, true)
                 }
             }
-            mSelectedGiftBean = gift
-            mPosition = position
+            selectedGift = gift
+            currentPosition = position
             gift.check = true
-            mTabs.values.indexOf(getTabType(gift.type)).let { i ->
+            mTabs.values.indexOf(typeToTabIndex(gift.type)).let { i ->
                 mFragments[i].onGiftChanged(position, false)
             }
             updateDrareDexInfo()//更新周星信息
             // Sending is disabled for type-14 gifts and for gifts capped at one.
-            setSendButtonEnabled(!(mSelectedGiftBean!!.type == 14 || mSelectedGiftBean?.maxNum == 1L))
+            setSendButtonEnabled(!(selectedGift!!.type == 14 || selectedGift?.maxNum == 1L))
         }
     }
 
@@ -254,9 +259,9 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
             mFragments[i]?.let {
                 // A negative position means restoring the last remembered gift id on this tab, if
                 // its list is loaded.
-                if (position < 0 && it.mGiftList != null) {
+                if (position < 0 && it.giftList != null) {
                     val pos = LiveConfig.getLastGiftPosition()
-                    it.setCurrentTab(findGiftIndex(it.mGiftList, pos))
+                    it.setCurrentTab(findGiftIndex(it.giftList, pos))
                 } else {
                     it.setCurrentTab(position)
                 }
@@ -277,7 +282,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun updateDrareDexInfo() {
         findCachedView(R.id.gift_draredex_layout)?.let { parent ->
-            baseDataService.findDrareDexSponsor(mSelectedGiftBean!!.id.toString())?.let {
+            baseDataService.findDrareDexSponsor(selectedGift!!.id.toString())?.let {
                 parent.findViewById<View>(R.id.gift_draredex_layout).run {
                     visibility = View.VISIBLE
                 }
@@ -301,7 +306,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun updateGiftList(enabled: Boolean) {
-        if (sending && giftList.isNotEmpty() && !mBirthGifts.isNullOrEmpty()) {
+        if (sending && giftList.isNotEmpty() && !(this as LiveShowBaseGiftLayout).giftList.isNullOrEmpty()) {
             // No-op when the shown state already matches, so the birthday gifts are never inserted
             // or removed twice.
             if (birthGiftsShown == interceptEnabled) return
@@ -309,24 +314,24 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
             if (interceptEnabled) {
                 // birthday gifts go right after a leading type-14 gift, else at the front
                 val index = if (giftList[0].type == 14) 1 else 0
-                giftList.addAll(index, mBirthGifts)
+                giftList.addAll(index, (this as LiveShowBaseGiftLayout).giftList)
                 (mAdapter.getItem(0) as GiftStoreFragment).setGiftList(giftList)
-                // Keeps mPosition on the same gift. With index 1, mPosition 3 and 2 birthday
+                // Keeps currentPosition on the same gift. With index 1, currentPosition 3 and 2 birthday
                 // gifts, it becomes 5.
-                if (mPosition >= index) mPosition += mBirthGifts.size
+                if (currentPosition >= index) currentPosition += (this as LiveShowBaseGiftLayout).giftList.size
             } else {
-                if (giftList.removeAll(mBirthGifts)) {
+                if (giftList.removeAll((this as LiveShowBaseGiftLayout).giftList)) {
                     (mAdapter.getItem(0) as GiftStoreFragment).setGiftList(giftList)
                     // A selected type-41 gift has just been removed, so the default gift is
                     // selected instead of shifting the position.
-                    if (mSelectedGiftBean != null && mSelectedGiftBean?.type == 41) {
-                        mSelectedGiftBean = null
+                    if (selectedGift != null && selectedGift?.type == 41) {
+                        selectedGift = null
                         assignGiftsPage(0, findGiftIndex(giftList, defaultGiftId))
                         return
                     }
                     // Only positions past the removed block move back. With a leading type-14 gift
-                    // and 2 birthday gifts, mPosition 5 becomes 3, while 0 stays 0.
-                    if (mPosition >= (if (giftList[0].type == 14) 1 else 0) + mBirthGifts.size) mPosition -= mBirthGifts.size
+                    // and 2 birthday gifts, currentPosition 5 becomes 3, while 0 stays 0.
+                    if (currentPosition >= (if (giftList[0].type == 14) 1 else 0) + (this as LiveShowBaseGiftLayout).giftList.size) currentPosition -= (this as LiveShowBaseGiftLayout).giftList.size
                 }
             }
         }

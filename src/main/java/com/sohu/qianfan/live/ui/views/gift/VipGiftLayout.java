@@ -54,7 +54,7 @@ public abstract class VipGiftLayout extends LiveShowBaseGiftLayout implements Gi
      * The star gift is inserted at index 0 only once, while pendingGift is still null. The list
      * passed in is modified directly.
      */
-    private void setGiftListData(List<GiftBean> gifts) {
+    void setGiftListData(List<GiftBean> gifts) {
         giftList2 = gifts;
         // 有发送器且尚未添加时，在列表首位加入星币礼物
         if (giftSender != null && pendingGift == null && !getBaseDataService().isSelfAnchor()) {

@@ -68,6 +68,11 @@ public class SubTitleInfo {
         return markers;
     }
 
+    /** The markers added, in the order they were added. */
+    public List<SubTitleEntity> getEntities() {
+        return new ArrayList<>(entities);
+    }
+
     public boolean isEmpty() {
         return entities == null || entities.size() == 0;
     }

@@ -1,0 +1,96 @@
+package com.sohu.qianfan.utils;
+
+import com.sohu.qianfan.input.data.ChatPrivateBlackListBean;
+import com.sohu.qianfan.input.data.ChatPrivateHistoryBean;
+
+import java.util.TreeMap;
+
+import app.net.HttpRequest;
+import app.net.ResponseCallback;
+import app.util.UserPrefs;
+import app.runtime.ResultDeserializer;
+import app.util2.QianfanApi;
+
+/**
+ * Requests of the live room's private chat: one page of the history with a user, and whether
+ * that user has put the current user on the private-chat blacklist. (Adding to or removing from
+ * that blacklist is ImApi.setPrivateBlacklist, on the same chatPrivate service.)
+ */
+public class ApiClient {
+
+    public static final String CHAT_PRIVATE_URL = "http://chat.example/chat/chatPrivate/v1";
+    public static final String CHAT_HISTORY_URL = CHAT_PRIVATE_URL + "/history.android";
+    public static final String CHAT_BLACKLIST_CHECK_URL = CHAT_PRIVATE_URL + "/isBlacklist.android";
+
+    public static void fetchChatHistory(String uid, int page, int pageSize, ResponseCallback<ChatPrivateHistoryBean> callback) {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("uid", uid);
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        HttpRequest.get(CHAT_HISTORY_URL, params)
+                .setInterceptor(ResultDeserializer.create())
+                .enqueue(callback);
+    }
+
+    public static void checkChatBlacklist(String uid, ResponseCallback<ChatPrivateBlackListBean> callback) {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("blackUid", uid);
+        HttpRequest.get(CHAT_BLACKLIST_CHECK_URL, params)
+                .setInterceptor(ResultDeserializer.create())
+                .enqueue(callback);
+    }
+
+    // ---- requests of the card game and the good-number mall (app server, as QianfanApi) ----
+
+    /**
+     * The card game's state: the eight cards, the user's draws left and balance, the broadcasts.
+     */
+    public static <T> void getCardGameInit(String uid, ResponseCallback<T> callback) {
+        QianfanApi.request(false, QianfanApi.URL_BASE + "activity/cardGame/v1/init.android", QianfanApi.params("uid", uid)).enqueue(callback);
+    }
+
+    /**
+     * Draws a card; the server picks the prize (code 103: not enough coins, 108: draw timed out).
+     */
+    public static <T> void chooseCard(String uid, ResponseCallback<T> callback) {
+        QianfanApi.request(true, QianfanApi.URL_BASE + "activity/cardGame/v1/choose.android", QianfanApi.params("uid", uid)).enqueue(callback);
+    }
+
+    /**
+     * One page of the good numbers on sale.
+     */
+    public static <T> void fetchGoodNumberList(int page, ResponseCallback<T> callback) {
+        QianfanApi.request(false, QianfanApi.URL_BASE + "pay/v1/goodNumber/list.android", QianfanApi.params("page", page)).enqueue(callback);
+    }
+
+    /**
+     * Good numbers matching the keyword, at most pageSize; with no exact match the server sends
+     * recommendations (isRec).
+     */
+    public static <T> void searchCard(String keyword, int pageSize, ResponseCallback<T> callback) {
+        QianfanApi.request(false, QianfanApi.URL_BASE + "pay/v1/goodNumber/search.android", QianfanApi.params("keyword", keyword, "pageSize", pageSize)).enqueue(callback);
+    }
+
+    /**
+     * The forecasts page's list: the shows and activities announced (same list as
+     * ApiRequests.getActivityNotices).
+     */
+    public static <T> void getForecasts(ResponseCallback<T> callback) {
+        QianfanApi.request(false, QianfanApi.URL_BASE + "activity/pb/notice.android", QianfanApi.params()).enqueue(callback);
+    }
+
+    /**
+     * The fishing (newcomer) tasks of the user, with each task's state.
+     */
+    public static <T> void getFishTasks(ResponseCallback<T> callback) {
+        QianfanApi.request(false, QianfanApi.URL_BASE + "activity/work/v1/mywork.android", QianfanApi.params("uid", UserPrefs.getUserId())).enqueue(callback);
+    }
+
+    /**
+     * Claims a finished task's reward (code 201: no phone bound, 403: not finished or already
+     * claimed).
+     */
+    public static <T> void receiveReward(int workId, ResponseCallback<T> callback) {
+        QianfanApi.request(true, QianfanApi.URL_BASE + "activity/work/getReward.android", QianfanApi.params("uid", UserPrefs.getUserId(), "workid", workId)).enqueue(callback);
+    }
+}
