@@ -18,12 +18,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import com.facebook.soloader.SoLoader;
+import com.sohu.qianfan.base.QianFanContext;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,10 +39,17 @@ import org.robolectric.shadows.ShadowDialog;
  * user's taps answer the screens that wait for one (the privacy choice: browse without agreeing). It
  * writes a screenshot of the screen it reached, and that activity's name, to target/start/.
  *
+ * <p>The unit tests run on a plain Application (robolectric.properties); this run names the manifest's
+ * Application. The host's part before the app starts: Robolectric gives the app no folder of native
+ * libraries, so the native-library loader is told it runs in a test; and the app's crash handler, which
+ * ends the process as a phone would, is kept for the app but the host's is put back after onCreate.
+ *
  * <p>Run: {@code mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class)
+@LazyApplication(LazyLoad.ON)
 public class AppStart {
 
     /** Buttons a user taps on the way to home, by their resource names. */
@@ -44,7 +57,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        SoLoader.setInTestMode();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         Application app = RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler(host);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             throw new AssertionError("the manifest names no launcher activity that is in the build");

@@ -2,8 +2,8 @@ package anchor.apply;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +74,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    protected void initViews(View rootView) {
+    public void initView(View rootView) {
         bannerLayout = (InfiniteIndicatorLayout) rootView.findViewById(R.id.rl_app_banner_layout);
         workText = (TextView) rootView.findViewById(R.id.tv_find_work);
         markText = (TextView) rootView.findViewById(R.id.tv_find_mark);
@@ -84,14 +84,14 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    protected void initData() {
+    protected void bindListeners() {
         workText.setOnClickListener(this);
         markText.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
     }
 
     @Override
-    protected void initArguments() {
+    public void initData() {
         // INVISIBLE rather than GONE keeps each shortcut's space, so the layout does not shift
         // when a switch is off.
         markText.setVisibility(SwitchConfig.shopDiscoverSwitch ? View.VISIBLE : View.INVISIBLE);
@@ -137,12 +137,12 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
         // Scrolling stops and old banners are cleared before rebuilding, so a reload replaces the
         // carousel rather than appending to it.
         bannerLayout.stopAutoScroll();
-        bannerLayout.clearViews();
+        bannerLayout.removeAllSliders();
 
         for (BannerBean banner : banners) {
 
             BannerRenderer renderer = new BannerRenderer(activity2, banner);
-            bannerLayout.addBanner(renderer);
+            bannerLayout.addSlider(renderer);
             renderer.setListener(this);
         }
 

@@ -2,12 +2,12 @@ package anchor.apply;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.live.ui.views.NothingContentLayout;
 import com.sohu.qianfan.utils.AppLogger;
 import com.sohu.qianfan.view.GridDividerDecoration;
-import com.sohu.qianfan.view.PageIndicator;
+import app.ui.widget.PageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,11 +3,11 @@ package anchor.apply;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import com.sohu.qianfan.utils.custom.VerticalViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -263,7 +263,7 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
      */
     void finishRefresh(boolean loadMore, boolean refresh) {
         if (refresh == true) {
-            refreshLayout.postDelayed(new LiveEnableFreshRunnable(this), 300);
+            refreshLayout.postDelayed(new RefreshEnableTask(this), 300);
             refreshLayout.onRefreshComplete();
         } else {
             if (loadMore == true) {

@@ -1,6 +1,6 @@
 package anchor.apply;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sohu.qianfan.utils.AppLogger;
 
@@ -19,7 +19,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         int[] findLastVisibleItemPosition = owner.layoutManager.findLastVisibleItemPositions((int[]) null);
         // Loads only while scrolling down, and only once the first value from c is within six of
         // S. With S at 30, loading starts at 24.
-        if (findLastVisibleItemPosition[0] >= (owner.layoutManager.S() - 6) && dy > 0) {
+        if (findLastVisibleItemPosition[0] >= (owner.layoutManager.getItemCount() - 6) && dy > 0) {
             // loadingMore blocks duplicate requests. This listener sets it but never clears it.
             if (owner.loadingMore) {
                 AppLogger.d("TAG", "ignore manually update!");

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -38,10 +38,10 @@ import com.sohu.qianfan.utils.DateUtils;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 import com.sohu.qianfan.utils.UserInfoStore;
 
-import controller.ImageController;
+import com.facebook.drawee.interfaces.DraweeController;
 import app.dialog.SignInDialog;
-import image.FrescoFactory;
-import image.ImageRequest;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import ui.DrawableCache;
 import stats.report.StatParams;
 import stats.report.StatReporter;
@@ -278,7 +278,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
             case R.id.rl_mine_bag:
                 StatReporter.reportEvent("ucenter|myBag", StatParams.getInstance());
 
-                BackPackActivity.start(activity, 0);
+                BackPackActivity.openAtPosition(activity, 0);
 
                 break;
             case R.id.rl_mine_cash:
@@ -349,14 +349,18 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         }
 
         // Animation starts as soon as the image has loaded.
-        ImageRequest request = (ImageRequest) FrescoFactory.newControllerBuilder().setUri(levelGifUri).setAutoPlayAnimations(true);
-        ImageController controller = request.build();
+        PipelineDraweeControllerBuilder request = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(levelGifUri).setAutoPlayAnimations(true);
+        DraweeController controller = request.build();
 
         levelGif.setController(controller);
     }
 
     private void signIn() {
         performSignIn(activity);
+    }
+
+    public void openRecharge(Activity activity) {
+        RechargeActivity.openRecharge(activity, "home|pay", 0L);
     }
 
     public void performSignIn(BaseActivity activity) {

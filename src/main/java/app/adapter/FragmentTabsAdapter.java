@@ -1,7 +1,7 @@
 package app.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import anchor.apply.RichRankPagerFragment;
 import anchor.apply.RichRankTabFragment;
@@ -9,7 +9,7 @@ import anchor.apply.DrareDexPagerFragment;
 
 import java.util.ArrayList;
 
-public class FragmentTabsAdapter extends android.support.v4.app.FragmentPagerAdapter {
+public class FragmentTabsAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private ArrayList<String> titles;
 
     public FragmentTabsAdapter(FragmentManager fm, ArrayList<String> titles) {

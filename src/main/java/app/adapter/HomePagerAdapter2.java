@@ -1,14 +1,14 @@
 package app.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import anchor.apply.HomeAnchorFragment;
 
 import java.util.Arrays;
 import java.util.List;
 
-public class HomePagerAdapter2 extends android.support.v4.app.FragmentPagerAdapter {
+public class HomePagerAdapter2 extends androidx.fragment.app.FragmentPagerAdapter {
 
     public static final String TAB_GUESS_LIKE = "猜你喜欢";
     public static final String TAB_HOT_LIVE = "热门直播";

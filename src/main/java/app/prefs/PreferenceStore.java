@@ -95,4 +95,11 @@ public class PreferenceStore {
             QianFanContext.getInstance().syncPreferences(fileName, sharedPreference, valueKey);
         }
     }
+
+    /**
+     * Reads key from the default preferences, with the type of defaultValue.
+     */
+    public static Object get(String key, Object defaultValue) {
+        return PrefsStore.get(key, defaultValue);
+    }
 }

@@ -87,6 +87,44 @@ public class QqLoginHelper {
         tencent.login(activity, "get_simple_userinfo", listener);
     }
 
+    /**
+     * Logs in, stores the tokens, then hands the QQ user info, or the failure, to userInfoListener.
+     */
+    public void login(final IUiListener userInfoListener) {
+        listener = new IUiListener() {
+
+            @Override
+            public void onCancel() {
+                userInfoListener.onCancel();
+            }
+
+            @Override
+            public void onComplete(Object values) {
+                saveTokens((JSONObject) values);
+                new UserInfo(activity, tencent.getQQToken()).getUserInfo(userInfoListener);
+            }
+
+            @Override
+            public void onError(UiError e) {
+                userInfoListener.onError(e);
+            }
+        };
+        Tencent.setIsPermissionGranted(true);
+        tencent.login(activity, "get_simple_userinfo", listener);
+    }
+
+    public boolean isQqInstalled() {
+        return isSupportSsoLogin();
+    }
+
+    public String getOpenId() {
+        return tencent.getOpenId();
+    }
+
+    public String getAccessToken() {
+        return tencent.getAccessToken();
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results with request code 11101 are passed to the SDK. After release the listener
         // is null, so results are ignored.

@@ -1,15 +1,15 @@
 package space.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.bc_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.sohu.qianfan.space.ui.SpaceLiveFragment;
 
 import java.util.Arrays;
 import java.util.List;
 
-public class SpacePagerAdapter extends bc_2 {
+public class SpacePagerAdapter extends FragmentPagerAdapter {
     /**
      * The surrounding spaces are part of the title as displayed.
      */
@@ -32,8 +32,8 @@ public class SpacePagerAdapter extends bc_2 {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                // Arguments are passed as name first, then id.
-                return SpaceLiveFragment.newInstance(spaceName, spaceId);
+                // spaceName holds the uid the host passes second, which is the user id the page lists.
+                return SpaceLiveFragment.newInstance(spaceName);
             default:
                 throw new IllegalStateException("error : SpacePagerAdapter get fragment fail, position = " + position);
         }

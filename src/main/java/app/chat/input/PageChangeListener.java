@@ -1,6 +1,6 @@
 package app.chat.input;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 class PageChangeListener implements ViewPager.OnPageChangeListener {
     final LiveShowInputDialog owner;

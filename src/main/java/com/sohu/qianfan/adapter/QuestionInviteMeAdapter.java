@@ -14,12 +14,12 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.bean.QuestionManageInviteMeBean;
 import com.sohu.qianfan.utils.CountFormatUtil;
-import com.sohu.qianfan.utils.DateUtil;
+import app.util2.TimeUtils;
 
 import java.util.List;
 
 import image.ImageLoader;
-import levelicon.LevelIconProvider;
+import ui.DrawableCache;
 
 /**
  * Rows for questions the user has been invited to answer.
@@ -39,10 +39,10 @@ public class QuestionInviteMeAdapter extends BaseQianfanAdapter {
         ImageView avatar = (ImageView) baseViewHolder.getView(R.id.avatar);
         ImageLoader.getInstance().display(object.getAvatar(), avatar);
 
-        baseViewHolder.setImageDrawable(R.id.level, LevelIconProvider.getInstance().getIcon(object.getLevel()));
+        baseViewHolder.setImageDrawable(R.id.level, DrawableCache.getInstance().getLevelIcon(object.getLevel()));
         baseViewHolder.setText(R.id.name, object.getNickName());
         // The result is read as [0] date and [1] time, so it must have at least two elements.
-        String[] dateTimeStringArray = DateUtil.splitDateTime(object.getCreateTime());
+        String[] dateTimeStringArray = TimeUtils.splitDateTime(object.getCreateTime());
         baseViewHolder.setText(R.id.date, dateTimeStringArray[0]);
         baseViewHolder.setText(R.id.hour_minutes, dateTimeStringArray[1]);
         baseViewHolder.setText(R.id.question, object.getContent());
@@ -54,7 +54,7 @@ public class QuestionInviteMeAdapter extends BaseQianfanAdapter {
         // has length 5 and the span covers 0..3, which is "120".
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.app_theme_pressed)), 0, result.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         baseViewHolder.setText(R.id.question_offer, builder);
-        baseViewHolder.setText(R.id.remain_time, DateUtil.formatRemainTime(object.getDueTime()));
+        baseViewHolder.setText(R.id.remain_time, TimeUtils.formatCountdown(object.getDueTime()));
         TextView questionOfferView = (TextView) baseViewHolder.getView(R.id.question_offer);
         long currentTime = System.currentTimeMillis();
         // The due time is compared with System.currentTimeMillis(), so it is read as epoch ms. At

@@ -12,7 +12,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.bean.QuestionManageMyAnswerBean;
 import app.image.ConfigHolder;
-import com.sohu.qianfan.utils.DateUtil;
+import app.util2.TimeUtils;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class QuestionMyAnswerAdapter extends BaseQianfanAdapter {
             baseViewHolder.setText(R.id.i_join, mContext.getString(R.string.i_take_park_in_challenge));
         }
         // Needs at least two elements: [0] date and [1] time.
-        String[] dateTimeStringArray = DateUtil.splitDateTime(object.getCreateTime());
+        String[] dateTimeStringArray = TimeUtils.splitDateTime(object.getCreateTime());
         baseViewHolder.setText(R.id.date, dateTimeStringArray[0]);
         baseViewHolder.setText(R.id.hour_minutes, dateTimeStringArray[1]);
 

@@ -14,7 +14,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.bean.QuestionManageMyLauncherBean;
 import com.sohu.qianfan.utils.CountFormatUtil;
-import com.sohu.qianfan.utils.DateUtil;
+import app.util2.TimeUtils;
 
 import image.ImageLoader;
 
@@ -46,7 +46,7 @@ public class QuestionMyLauncherAdapter extends BaseQianfanAdapter {
         else if (bean.getType() == 2) helper.setText(R.id.name, "我发起了挑战");
         // Both index 0 (date) and index 1 (hour and minutes) are read, so splitDateAndTime must
         // return at least two elements.
-        String[] times = DateUtil.splitDateAndTime(bean.getCreateTime());
+        String[] times = TimeUtils.splitDateTime(bean.getCreateTime());
         helper.setText(R.id.date, times[0]);
         helper.setText(R.id.hour_minutes, times[1]);
         helper.setText(R.id.question, bean.getContent());
@@ -58,7 +58,7 @@ public class QuestionMyLauncherAdapter extends BaseQianfanAdapter {
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.app_theme_pressed)), 0, coin.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         helper.setText(R.id.question_offer, builder);
 
-        helper.setText(R.id.remain_time, DateUtil.formatRemainTime(bean.getDueTime()));
+        helper.setText(R.id.remain_time, TimeUtils.formatCountdown(bean.getDueTime()));
         helper.setText(R.id.question_answer_num, mContext.getString(R.string.question_has_answer_people_num, CountFormatUtil.formatCount(bean.getAnswerNum())));
 
         //question offer drawableleft

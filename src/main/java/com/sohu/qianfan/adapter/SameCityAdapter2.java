@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppParams;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.SameCityAnchorBean;
@@ -33,7 +33,7 @@ public class SameCityAdapter2 extends BaseQianfanAdapter {
 
     public SameCityAdapter2(@Nullable List data) {
         super(data);
-        int screenW = AppParams.getInstance().getScreenWidth();
+        int screenW = DeviceInfo.getInstance().getScreenWidth();
         itemSpacing = QianFanContext.getContext().getResources().getDimensionPixelOffset(R.dimen.px_6);
         // Column width is the screen width minus two gaps, split three ways, with integer
         // division. For example, a 1080 px screen with 6 px spacing gives (1080 - 12) / 3 = 356.

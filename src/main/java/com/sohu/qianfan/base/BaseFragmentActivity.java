@@ -380,7 +380,7 @@ public class BaseFragmentActivity extends BaseActivity implements ValueStore {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ThemeResources.getInstance().applyGrayscale(this);
         // Delegates added before onCreate are bound here and given the saved state, which is null
@@ -490,7 +490,7 @@ public class BaseFragmentActivity extends BaseActivity implements ValueStore {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         if (null != lifecycleListeners) {
             for (BaseLifecycleDelegate lifecycleListener : lifecycleListeners) {

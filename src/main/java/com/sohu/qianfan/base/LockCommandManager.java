@@ -13,12 +13,12 @@ import com.sohu.qianfan.ui.dialog.EnterPrivateShowDialog;
 import com.sohu.qianfan.utils.LiveApi;
 
 import app.util.ToastUtils;
-import common.UserInfoManager;
+import app.util.UserPrefs;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import widget.LoadingDialogFactory;
+import app.login2.LoginManager;
 
 /**
  * 类描述：传送锁
@@ -67,14 +67,14 @@ public class LockCommandManager {
      * 检查码
      */
     public void enterPrivateRoom(String code) {
-        final Dialog mDialog = LoadingDialogFactory.create(context);
+        final Dialog mDialog = LoginManager.createLoadingDialog(context);
         mDialog.show();
         LiveApi.getAnchorInfoByLockCode(code, new ResponseCallback<ChargeAnchorInfo>() {
             @Override
             public void onSuccess(@NonNull ChargeAnchorInfo anchorInfo) throws Exception {
                 super.onSuccess(anchorInfo);
                 // A code that resolves to the current user's own room shows no dialog.
-                if (TextUtils.equals(anchorInfo.getAnchorId(), UserInfoManager.getUserId())) {
+                if (TextUtils.equals(anchorInfo.getAnchorId(), UserPrefs.getUserId())) {
                     return;
                 }
                 anchorInfo.setCode(code);

@@ -11,17 +11,17 @@ public class ViewerMessageBean {
                 '}';
     }
 
-    public List<AudiencesBean> getAudiences() {
+    public List<RoomGuardsBean> getAudiences() {
         return audiences;
     }
 
-    public void setAudiences(List<AudiencesBean> audiences) {
+    public void setAudiences(List<RoomGuardsBean> audiences) {
         this.audiences = audiences;
     }
 
     /**
      * Null until set; toString then prints audiences=null instead of failing.
      */
-    private List<AudiencesBean> audiences;
+    private List<RoomGuardsBean> audiences;
 
 }

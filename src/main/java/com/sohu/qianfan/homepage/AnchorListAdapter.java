@@ -22,7 +22,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ImageUtil;
 import com.sohu.qianfan.ui.view.RoundCornerImageView2;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
-import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
+import app.live2.RoomLauncher;
 import com.sohu.qianfan.live.ui.manager.LiveWatchManager;
 import com.sohu.qianfan.utils.NumberFormatter;
 
@@ -129,7 +129,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
                 } else {
                     StatReporter.reportStat("home|anchorType", StatsParams.getInstance().withParam("anchorId", anchor.getUid()).withParam("pushType", anchor.getPush() + "").withParam("roomId", anchor.getRoomid()));
                 }
-                RoomEnterManager.enterRoom(anchor.getRoomid(), context);
+                RoomLauncher.launchDefault(anchor.getRoomid(), context);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseEvent;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
@@ -36,7 +36,7 @@ import com.sohu.qianfan.bean.HomePageLabelBean;
 import com.sohu.qianfan.bean.ItemBean;
 import com.sohu.qianfan.modules.mylabel.LabelBean;
 import com.sohu.qianfan.focus.LabelLiveActivity;
-import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
+import app.live2.RoomLauncher;
 import com.sohu.qianfan.live.ui.manager.LiveWatchManager;
 import com.sohu.qianfan.ui.activity.AllTagsActivity;
 import com.sohu.qianfan.ui.fragment.RankingListFragment;
@@ -146,7 +146,7 @@ public class HotAdapter extends BaseQianfanAdapter {
      */
     protected void dispatchItem(BaseViewHolder helper, ItemBean item) {
         if (itemWidth == 0) {
-            itemWidth = (int) ((AppConfig.getInstance().getScreenWidth() -
+            itemWidth = (int) ((DeviceInfo.getInstance().getScreenWidth() -
                     mContext.getResources().getDimensionPixelOffset(R.dimen.px_10)) / 2.0f);
         }
 
@@ -305,7 +305,7 @@ public class HotAdapter extends BaseQianfanAdapter {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                RoomEnterManager.enterRoom(anchor.getRoomid(), mContext);
+                RoomLauncher.launchDefault(anchor.getRoomid(), mContext);
                 reportRoomClick(anchor.getRoomid(), clickFeedbackPos, 100034);
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -361,7 +361,7 @@ public class HotAdapter extends BaseQianfanAdapter {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                RoomEnterManager.enterRoom(anchor.getRoomid(), mContext);
+                RoomLauncher.launchDefault(anchor.getRoomid(), mContext);
                 reportRoomClick(anchor.getRoomid(), clickFeedbackPos, 100034);//首页推荐位点击 （参数：roomid,orderid ）
                 NBSEventTraceEngine.onClickEventExit();
             }

@@ -26,7 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.view.MultiStateView;
@@ -434,7 +434,7 @@ public class HotFragment extends BaseFragment
             HomeDataCache.getInstance().clearFamiliarAnchors();
         } else {
             LiveApi.requestFamiliarAnchors(UserPrefs.isLoggedIn() ? UserPrefs.getUserId()
-                    : AppConfig.getInstance().getGuestId(), new ResponseCallback() {
+                    : DeviceInfo.getInstance().getUniqueId(), new ResponseCallback() {
                 void applyAnchors(HotFamiliarAnchorBean data) throws Exception {
                     applyFamiliarAnchors(data);
                 }

@@ -39,7 +39,7 @@ import com.sohu.qianfan.shortvideo.publish.PublishManager;
 import com.sohu.qianfan.ui.activity.AskDetailActivity;
 import com.sohu.qianfan.ui.activity.ChallengeActivity;
 import com.sohu.qianfan.search.SearchActivity;
-import com.sohu.qianfan.utils.LoginGuard;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import com.sohu.qianfan.utils.PageChangeListener;
 import com.sohu.qianfan.utils.RedDotPrefs;
 import com.sohu.qianfan.utils.CityUtils;
@@ -509,7 +509,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                 break;
             case R.id.live_pager_message:
                 if (!UserPrefs.isLoggedIn()) {
-                    LoginGuard.toLogin(getContext());
+                    LoginActivityDialog.startLoginActivity(getContext());
                     // Same pairing rule as onPageSelected: leaving before the end of the method
                     // still has to close the click trace.
                     NBSEventTraceEngine.onClickEventExit();

@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.SameCityAdapter2;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.QianFanContext;
 import location.LocationPrefs;
@@ -34,7 +34,7 @@ import com.sohu.qianfan.bean.CityTabStatusBean;
 import com.sohu.qianfan.bean.SameCityAnchorBean;
 import com.sohu.qianfan.bean.ShareBean;
 import com.sohu.qianfan.live.components.wantshow.WantShowHelper;
-import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
+import app.live2.RoomLauncher;
 import com.sohu.qianfan.location.LocationCache;
 import com.sohu.qianfan.location.LocationClient;
 import com.sohu.qianfan.location.LocationListener2;
@@ -281,12 +281,12 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         //动态设置Banner高度
         ViewGroup.LayoutParams params = headerView.getLayoutParams();
         // The banner takes a quarter of the screen height, e.g. 1920 px gives 480 px.
-        params.height = AppConfig.getInstance().getScreenHeight() / 4;
+        params.height = DeviceInfo.getInstance().getScreenHeight() / 4;
         headerView.setLayoutParams(params);
         //动态设置MultiStateView的高度，使其填满Banner下方的剩余空间
-        int stateViewHeight = AppConfig.getInstance().getScreenWidth() - NumberFormatter.getStatusBarHeight()
+        int stateViewHeight = DeviceInfo.getInstance().getScreenWidth() - NumberFormatter.getStatusBarHeight()
                 - QianFanContext.getContext().getResources().getDimensionPixelSize(R.dimen.px_90)
-                - AppConfig.getInstance().getScreenHeight() / 4
+                - DeviceInfo.getInstance().getScreenHeight() / 4
                 - QianFanContext.getContext().getResources().getDimensionPixelSize(R.dimen.px_98);
         ViewGroup.LayoutParams layoutParams = stateView.getLayoutParams();
         layoutParams.height = stateViewHeight;
@@ -629,7 +629,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         if (!TextUtils.isEmpty(bannerBean.getLinkUrl())) {
             String linkUrl = bannerBean.getLinkUrl().trim();
             if (linkUrl.startsWith("roomid://")) {
-                RoomEnterManager.enterRoom(linkUrl.replace("roomid://", ""), hostContext);
+                RoomLauncher.launchDefault(linkUrl.replace("roomid://", ""), hostContext);
             } else {
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.params.put("uid", UserPrefs.getUserId());
@@ -714,7 +714,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                         params.put("pos", LocationCache.getCachedProvince() + "|" + LocationCache.getCachedCity());
                         StatReporter.reportAttach("room|click", params, StatsParams.getInstance());
                     }
-                    RoomEnterManager.enterRoom(item.getRoomId(), hostContext);
+                    RoomLauncher.launchDefault(item.getRoomId(), hostContext);
                 }
             }
         }

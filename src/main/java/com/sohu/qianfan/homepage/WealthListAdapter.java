@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.WealthLiveBean;
@@ -127,7 +127,7 @@ public class WealthListAdapter extends BaseQianfanAdapter {
                 // screen width to px_223. For example, width 256, screen 1080, realHeight 223:
                 // 1080/223 ≈ 4.84, so scaledHeight = (int)(256/4.84) = 52.
                 int realHeight = (int) QianFanContext.getContext().getResources().getDimension(R.dimen.px_223);
-                int scaledHeight = (int) (width / (AppConfig.getInstance().getScreenWidth() * 1.f / realHeight));
+                int scaledHeight = (int) (width / (DeviceInfo.getInstance().getScreenWidth() * 1.f / realHeight));
                 CloseableReference<Bitmap> reference = bitmapFactory.createBitmap(width, scaledHeight, Bitmap.Config.RGB_565);
                 try {
                     Bitmap target = reference.get();

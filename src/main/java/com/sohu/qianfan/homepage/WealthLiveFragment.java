@@ -23,7 +23,7 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.bean.ShareBean;
 import com.sohu.qianfan.bean.WealthLiveBean;
-import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
+import app.live2.RoomLauncher;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
@@ -208,7 +208,7 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
                 // Both live types enter the room the same way.
                 case WealthListAdapter.TYPE_LIVE_WATCHING:
                     StatReporter.reportAttach("room|click", "livetab", StatsParams.getInstance());
-                    RoomEnterManager.enterRoom(bean.roomid, mContext);
+                    RoomLauncher.launchDefault(bean.roomid, mContext);
                     break;
 
                 case WealthListAdapter.TYPE_PREVIEW:

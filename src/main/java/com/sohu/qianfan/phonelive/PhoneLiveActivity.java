@@ -474,21 +474,21 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
                 coverTransFragment = GuardDialog.newInstance();
                 overlayFragment = null;
                 coverFragment = coverTransFragment;
-                fmTrans.b(R.id.cover_view, coverFragment);
+                fmTrans.replace(R.id.cover_view, coverFragment);
             } else {
-                fmTrans.c(coverFragment);
+                fmTrans.show(coverFragment);
             }
         } else {
             if (overlayFragment == null) {
                 overlayFragment = LiveShareHelper.newInstance();
                 coverTransFragment = null;
                 coverFragment = overlayFragment;
-                fmTrans.b(R.id.cover_view, coverFragment);
+                fmTrans.replace(R.id.cover_view, coverFragment);
             } else {
-                fmTrans.c(coverFragment);
+                fmTrans.show(coverFragment);
             }
         }
-        fmTrans.i();
+        fmTrans.commitAllowingStateLoss();
     }
 
     /**
@@ -783,8 +783,8 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
             // overStatusView was inflated, that is, in viewer mode with LivePlayerLayout.
             if (overStatusView != null) {
                 FragmentTransaction fmTrans = getSupportFragmentManager().beginTransaction();
-                fmTrans.b(coverFragment);
-                fmTrans.i();
+                fmTrans.hide(coverFragment);
+                fmTrans.commitAllowingStateLoss();
                 overStatusView.setupAnchorRest(dataManager);
                 overStatusView.setVisibility(View.VISIBLE);
                 overStatusView.setTime("敬请期待");

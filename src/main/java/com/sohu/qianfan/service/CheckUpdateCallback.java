@@ -2,6 +2,7 @@ package com.sohu.qianfan.service;
 
 import com.sohu.qianfan.bean.CheckUpdateBean;
 import com.sohu.qianfan.net.ApiRequest;
+import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.utils.AppPreferences;
 import com.sohu.qianfan.utils.ChatSizeConfig;
 import app.runtime.DeviceInfo;
@@ -33,7 +34,7 @@ class CheckUpdateCallback extends ApiRequest.ResultCallback<CheckUpdateBean> {
 
         // 应用内开关
         if (updateBean.switchConfig != null) {
-            AppPreferences.saveSwitchConfig(service, updateBean.switchConfig);
+            QFPreference.save(updateBean.switchConfig);
         }
 
         // 聊天字号开关

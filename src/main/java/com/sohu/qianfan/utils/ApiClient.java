@@ -93,4 +93,20 @@ public class ApiClient {
     public static <T> void receiveReward(int workId, ResponseCallback<T> callback) {
         QianfanApi.request(true, QianfanApi.URL_BASE + "activity/work/getReward.android", QianfanApi.params("uid", UserPrefs.getUserId(), "workid", workId)).enqueue(callback);
     }
+
+    // ---- requests of the live room's audience dialog (app server, as QianfanApi) ----
+
+    /**
+     * The anchor's guards ("anchor": the anchor's uid), with the guard prices and goods.
+     */
+    public static <T> void getGuards(TreeMap<String, String> params, ResponseCallback<T> callback) {
+        QianfanApi.request(false, QianfanApi.URL_BASE + "chatpay/v2/anchorProtectList.android", params).enqueue(callback);
+    }
+
+    /**
+     * The anchor's super fans.
+     */
+    public static <T> void getLanreTix(String anchorUid, ResponseCallback<T> callback) {
+        QianfanApi.request(false, QianfanApi.URL_BASE + "chatpay/v1/superFansList.android", QianfanApi.params("anchor", anchorUid)).enqueue(callback);
+    }
 }

@@ -21,9 +21,7 @@ class OrientationHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 130:
-                if (owner.listener != null) {
-                    owner.listener.onRotationSettled(owner.lastRotation);
-                }
+                owner.reportLastAngle();
                 break;
             default:
                 break;

@@ -11,7 +11,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.ui.dialog.LoginHintDialog;
 import com.sohu.qianfan.utils.ApiRequest;
-import com.sohu.qianfan.utils.KeyboardUtils;
+import app.util.UserPrefs;
 
 import java.util.Random;
 
@@ -62,7 +62,7 @@ public class BurstLightCoinView extends ImageView {
 
     final void onCoinClick() {
         // When not logged in, only a login hint is shown and the coin keeps falling.
-        if (KeyboardUtils.isLogin()) {
+        if (UserPrefs.isLoggedIn()) {
             ApiRequest.grabBurstCoin(
                     new CoinSendSuccessCallback(this),
                     new CoinSendFailureCallback(this),

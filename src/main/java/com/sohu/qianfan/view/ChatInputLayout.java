@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.utils.KeyboardUtils;
+import app.util2.KeyboardUtil;
 import com.sohu.qianfan.utils.LayoutVisibleListener;
 import com.sohu.qianfan.utils.SensitiveWordFilter;
 import com.sohu.qianfan.utils.ToastUtils;
@@ -308,7 +308,7 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
             setBackgroundColor(Color.parseColor("#00000000"));
             faceButton.setImageResource(R.drawable.ic_show_chat_face);
         } else {
-            KeyboardUtils.showKeyboard(mContext, inputEdit);
+            KeyboardUtil.showKeyboard(mContext, inputEdit);
         }
     }
 
@@ -433,7 +433,7 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
      */
     public void hideAllInput(Activity activity) {
         if (activity != null && inputEdit != null) {
-            KeyboardUtils.hideKeyboard(activity, inputEdit);
+            KeyboardUtil.hideKeyboard(activity, inputEdit);
         }
 
         if (emojiLayout != null) {

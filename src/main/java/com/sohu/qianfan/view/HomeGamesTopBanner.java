@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.ItemClickHost;
 import com.sohu.qianfan.bean.HomeGameTypeBean;
 import com.valsaro.qfsdkbase.view.CircleImageView;
@@ -61,7 +61,7 @@ public class HomeGamesTopBanner extends RelativeLayout {
     private void initView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Pixel size of each cover image: one eighth of the screen width, so a 1080 px screen
         // gives 135 px covers.
-        itemSize = AppInfo.getInstance().getScreenWidth() / 8;
+        itemSize = DeviceInfo.getInstance().getScreenWidth() / 8;
         // Inflated with no parent, so the layout_ attributes on the XML root are dropped and this
         // view's defaults apply when it is added.
         View rootView = LayoutInflater.from(context).inflate(R.layout.layout_homegame_top_banner, null, false);
@@ -106,7 +106,7 @@ public class HomeGamesTopBanner extends RelativeLayout {
          * One sixth of the screen width, so 1080 px gives 180 px. Used for the join icon and the
          * "expect" image.
          */
-        private final int itemWidth = (int) (AppInfo.getInstance().getScreenWidth() * 1f / 6f);
+        private final int itemWidth = (int) (DeviceInfo.getInstance().getScreenWidth() * 1f / 6f);
 
         public GameTypeAdapter(List<HomeGameTypeBean> list, int index) {
             super(list);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.ThemeResources;
 import com.sohu.qianfan.ui.activity.MyFoucsActivity;
 import com.sohu.qianfan.search.SearchActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
@@ -68,7 +68,7 @@ public class HomeTitleBar extends RelativeLayout implements View.OnClickListener
         searchView.setOnClickListener(this);
         focusView.setOnClickListener(this);
 
-        findViewById(R.id.ll_home_title_layout).setBackgroundResource(AppConfig.getInstance().titleBarBackground);//读配置里的背景图
+        findViewById(R.id.ll_home_title_layout).setBackgroundResource(ThemeResources.getInstance().themeColor);//读配置里的背景图
     }
 
     /**

@@ -14,8 +14,8 @@ class PagerTabsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
     @SuppressWarnings("deprecation")
     public void onGlobalLayout() {
         strip.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        strip.currentPosition = strip.pager.getCurrentItem();
-        strip.selectTab(strip.currentPosition, 0);
+        strip.currentPosition = strip.viewPager.getCurrentItem();
+        strip.scrollToChild(strip.currentPosition, 0);
     }
     
 }

@@ -2851,6 +2851,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
      */
     class CameraRenderer implements GLSurfaceView.Renderer {
 
+        final RecordActivity activity = RecordActivity.this;
         private float[] transformMatrix;
         ExternalTextureRenderer drawFilter;
         ExternalTextureRenderer extFilter;

@@ -690,6 +690,8 @@ public class CustomRoomBroadcastMessage {
 		public int count;
 		public ChartBean top1;
 		public ArrayList<ChartBean> top5;
+		// 同一轮爆灯中自己的捧场结果，由接收方在收到排行时附上
+		public CustomPersonBroadcastMessage.CoinsResultBroadcast coinsResultBroadcast;
 		
 		public CoinsChartsBroadcast(JSONObject jsonObject) {
 			super(jsonObject);
@@ -821,6 +823,7 @@ public class CustomRoomBroadcastMessage {
 		public String rewardName;
 		public String userName;
 		public String rewardType;
+		public String coin;
 		
 		/**
 		 * The second argument goes to rewardName. rewardType is left unset by this constructor.
@@ -828,6 +831,7 @@ public class CustomRoomBroadcastMessage {
 		public LuckyUser(String userNameStr, String rewardTypeStr){
 			this.rewardName = rewardTypeStr;
 			this.userName = userNameStr;
+			this.coin = rewardTypeStr;
 		}
 	}
 	

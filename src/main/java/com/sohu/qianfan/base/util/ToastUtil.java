@@ -25,6 +25,10 @@ public final class ToastUtil {
         ToastUtils.showToastWithLength(text, length);
     }
 
+    public static void show(int resId, int length) {
+        ToastUtils.showToastResColored(resId, length);
+    }
+
     public static void showRes(int resId) {
         ToastUtils.showToastRes(resId);
     }

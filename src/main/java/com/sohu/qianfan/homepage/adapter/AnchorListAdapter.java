@@ -21,7 +21,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.BitmapUtil;
 import com.sohu.qianfan.ui.view.RoundCornerImageView2;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
+import app.live2.RoomLauncher;
 import com.sohu.qianfan.live.ui.manager.LiveEntryManager;
 import com.sohu.qianfan.utils.CountFormatUtil;
 import com.sohu.qianfan.actionhook.ExposureTracker;
@@ -138,7 +138,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
                                     .withParam("pushType", anchor.getPush() + "")
                                     .withParam("roomId", anchor.getRoomid()));
                 }
-                LiveRoomEnterHelper.enterRoom(anchor.getRoomid(), context);
+                RoomLauncher.launchDefault(anchor.getRoomid(), context);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });

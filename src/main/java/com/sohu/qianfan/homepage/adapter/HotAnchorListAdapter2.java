@@ -22,7 +22,7 @@ import com.sohu.qianfan.bean.HomePageLabelBean;
 import com.sohu.qianfan.bean.ItemBean;
 import com.sohu.qianfan.modules.mylabel.LabelBean;
 import com.sohu.qianfan.focus.LabelLiveActivity;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
+import app.live2.RoomLauncher;
 import com.sohu.qianfan.live.ui.manager.LiveEntryManager;
 import com.sohu.qianfan.utils.CountFormatUtil;
 
@@ -145,7 +145,7 @@ public class HotAnchorListAdapter2 extends BaseMultiItemQuickAdapter<ItemBean, B
                             .withParam("roomId", anchor.getRoomid())
                             .withParam("attach", attch + ""));
                 }
-                LiveRoomEnterHelper.enterRoom(anchor.getRoomid(), context);
+                RoomLauncher.launchDefault(anchor.getRoomid(), context);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });

@@ -26,10 +26,10 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.SameCityAdapter2;
-import com.sohu.qianfan.base.AppParams;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.base.util.UserUtils;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.view.ConfirmDialog2;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
@@ -39,7 +39,7 @@ import com.sohu.qianfan.bean.CityTabStatusBean;
 import com.sohu.qianfan.bean.SameCityAnchorBean;
 import com.sohu.qianfan.bean.ShareBean;
 import com.sohu.qianfan.live.components.wantshow.WantShowDialog;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
+import app.live2.RoomLauncher;
 import com.sohu.qianfan.location.LocationListener;
 import com.sohu.qianfan.location.LocationManager;
 import com.sohu.qianfan.location.LocationUtils;
@@ -262,13 +262,13 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         // init banner height
         ViewGroup.LayoutParams layoutParams1 = headerView.getLayoutParams();
         // The banner is a quarter of the screen width: 1080 px wide gives 270 px.
-        layoutParams1.height = AppParams.getInstance().getScreenWidth() / 4;
+        layoutParams1.height = DeviceInfo.getInstance().getScreenWidth() / 4;
         headerView.setLayoutParams(layoutParams1);
         // init state view height
-        int height = AppParams.getInstance().getScreenHeight()
+        int height = DeviceInfo.getInstance().getScreenHeight()
                 - CountFormatUtil.getStatusBarHeight()
                 - QianFanContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.px_90)
-                - AppParams.getInstance().getScreenWidth() / 4
+                - DeviceInfo.getInstance().getScreenWidth() / 4
                 - QianFanContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.px_98);
         ViewGroup.LayoutParams layoutParams2 = stateView.getLayoutParams();
         layoutParams2.height = height;
@@ -558,10 +558,10 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         }
         String jumpUrl = bannerBean.getLinkUrl().trim();
         if (jumpUrl.startsWith("roomid://")) {
-            LiveRoomEnterHelper.enterRoom(jumpUrl.replace("roomid://", ""), context);
+            RoomLauncher.launchDefault(jumpUrl.replace("roomid://", ""), context);
         } else {
             QFWebViewConfig config = new QFWebViewConfig();
-            config.params.put("uid", UserUtils.getUid());
+            config.params.put("uid", UserPrefs.getUserId());
             QFWebViewActivity.openUrlWithConfig(context, jumpUrl, config);
         }
         if (!TextUtils.isEmpty(LocationUtils.getProvince())) {
@@ -639,7 +639,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                 param.put("pos", LocationUtils.getProvince() + "|" + LocationUtils.getCity());
                 StatReporter.reportAttach("room|click", param, StatsParams.getInstance());
             }
-            LiveRoomEnterHelper.enterRoom(bean.getRoomId(), context);
+            RoomLauncher.launchDefault(bean.getRoomId(), context);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.HomeGameAnchorBean;
@@ -41,7 +41,7 @@ public class GameAnchorListAdapter2 extends BaseQianfanAdapter<HomeGameAnchorBea
         // The game icon width is an eighth of the screen width after subtracting px_10. For
         // example, a 1080 px screen with a 10 px offset gives (1080 - 10) / 8 = 133.75, truncated
         // to 133.
-        itemWidth = (int) ((AppConfig.getInstance().getScreenWidth() - QianFanContext.getAppContext()
+        itemWidth = (int) ((DeviceInfo.getInstance().getScreenWidth() - QianFanContext.getAppContext()
                 .getResources().getDimensionPixelOffset(R.dimen.px_10)) * 1f / 2f / 4f);
     }
 

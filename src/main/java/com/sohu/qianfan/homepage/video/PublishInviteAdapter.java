@@ -12,20 +12,20 @@ import com.sohu.qianfan.base.view.ConfirmDialog2;
 import com.sohu.qianfan.bean.PublishInviteBean;
 
 import image.ImageLoader;
-import level.LevelIconProvider;
+import ui.DrawableCache;
 
 /**
  * Rows of anchors to invite. Each row's check state lives in bean.isCheck.
  */
 public class PublishInviteAdapter extends BaseQuickAdapter<PublishInviteBean, BaseViewHolder> {
-    private LevelIconProvider iconProvider;
+    private DrawableCache iconProvider;
     private PublishInviteActivity.OnItemCheckListener listener;
     // 选择邀请数量是否受限制
     private boolean selectionLimited;
 
     public PublishInviteAdapter() {
         super(R.layout.item_publish_invite);
-        iconProvider = LevelIconProvider.getInstance();
+        iconProvider = DrawableCache.getInstance();
     }
 
     public void setOnItemCheckListener(PublishInviteActivity.OnItemCheckListener listener) {
@@ -74,6 +74,6 @@ public class PublishInviteAdapter extends BaseQuickAdapter<PublishInviteBean, Ba
         ImageLoader.getInstance().defaultImage(R.drawable.ic_error_default_header).load(bean.avatar, (ImageView) holder.getView(R.id.circleImageView_avatar));
         ((TextView) holder.getView(R.id.tv_name)).setText(bean.nickName);
 
-        ((ImageView) holder.getView(R.id.iv_lv)).setImageDrawable(iconProvider.getLevelDrawable(bean.anchorLevel));
+        ((ImageView) holder.getView(R.id.iv_lv)).setImageDrawable(iconProvider.getLevelIcon(bean.anchorLevel));
     }
 }

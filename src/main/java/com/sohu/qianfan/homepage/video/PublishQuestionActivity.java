@@ -20,7 +20,7 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.bean.PublishInviteBean;
 import com.sohu.qianfan.bean.VideoConfigBean;
 import com.sohu.qianfan.ui.activity.VideoQuestionManageActivity;
-import com.sohu.qianfan.utils.LoginGuard;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
 import app.prefs.PreferenceStore;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import navigator.NavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import app.util.UserPrefs;
 
 /**
@@ -110,7 +110,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
         }
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabs.size();
@@ -194,7 +194,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
     @Override
     public void openQuestionManager(int questionType) {
         // This screen finishes after opening the manager, so going back does not return here.
-        VideoQuestionManageActivity.start(mContext, questionType);
+        VideoQuestionManageActivity.startWithQuestionType(mContext, questionType);
         finish();
     }
 
@@ -204,7 +204,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
      */
     public static void start(Context context) {
         if (!UserPrefs.isLoggedIn()) {
-            LoginGuard.startLogin(context);
+            LoginActivityDialog.startLoginActivity(context);
         } else {
             context.startActivity(new Intent(context, PublishQuestionActivity.class));
         }
@@ -212,7 +212,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
 
     public static void start(Activity activity, int requestCode) {
         if (!UserPrefs.isLoggedIn()) {
-            LoginGuard.startLogin(activity);
+            LoginActivityDialog.startLoginActivity(activity);
         } else {
             activity.startActivityForResult(new Intent(activity, PublishQuestionActivity.class), requestCode);
         }
@@ -224,7 +224,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
      */
     public static void start(Fragment fragment, int requestCode) {
         if (!UserPrefs.isLoggedIn()) {
-            LoginGuard.startLogin(fragment.getActivity());
+            LoginActivityDialog.startLoginActivity(fragment.getActivity());
         } else {
             fragment.startActivityForResult(new Intent(fragment.getActivity(), PublishQuestionActivity.class), requestCode);
         }
@@ -232,7 +232,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
 
     public static void start(androidx.fragment.app.Fragment fragment, int requestCode) {
         if (!UserPrefs.isLoggedIn()) {
-            LoginGuard.startLogin(fragment.getActivity());
+            LoginActivityDialog.startLoginActivity(fragment.getActivity());
         } else {
             fragment.startActivityForResult(new Intent(fragment.getActivity(), PublishQuestionActivity.class), requestCode);
         }
@@ -240,7 +240,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
 
     public static void start(Context context, Bundle bundle) {
         if (!UserPrefs.isLoggedIn()) {
-            LoginGuard.startLogin(context);
+            LoginActivityDialog.startLoginActivity(context);
         } else {
             Intent intent = new Intent(context, PublishQuestionActivity.class);
             // The bundle is copied into the intent extras. initViews reads KEY_EXTERNAL_INVITE
@@ -252,7 +252,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
 
     public static void start(Activity activity, int requestCode, Bundle bundle) {
         if (!UserPrefs.isLoggedIn()) {
-            LoginGuard.startLogin(activity);
+            LoginActivityDialog.startLoginActivity(activity);
         } else {
             Intent intent = new Intent(activity, PublishQuestionActivity.class);
             intent.putExtras(bundle);
@@ -262,7 +262,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
 
     public static void start(Fragment fragment, int requestCode, Bundle bundle) {
         if (!UserPrefs.isLoggedIn()) {
-            LoginGuard.startLogin(fragment.getActivity());
+            LoginActivityDialog.startLoginActivity(fragment.getActivity());
         } else {
             Intent intent = new Intent(fragment.getActivity(), PublishQuestionActivity.class);
             intent.putExtras(bundle);
@@ -272,7 +272,7 @@ public class PublishQuestionActivity extends BaseActivity implements QuestionSel
 
     public static void start(androidx.fragment.app.Fragment fragment, int requestCode, Bundle bundle) {
         if (!UserPrefs.isLoggedIn()) {
-            LoginGuard.startLogin(fragment.getActivity());
+            LoginActivityDialog.startLoginActivity(fragment.getActivity());
         } else {
             Intent intent = new Intent(fragment.getActivity(), PublishQuestionActivity.class);
             intent.putExtras(bundle);

@@ -13,7 +13,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppParams;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.view.PrePostFixTextView;
@@ -21,11 +21,11 @@ import com.sohu.qianfan.bean.HomeVideoBean;
 import com.sohu.qianfan.bean.QuestionVideoBean;
 import app.image.ConfigHolder;
 import com.sohu.qianfan.utils.CountFormatUtil;
-import com.sohu.qianfan.utils.DateUtil;
+import app.util2.TimeUtils;
 import com.sohu.qianfan.view.QFHorizontalScrollView;
 
 import image.ImageLoader;
-import jz.LevelIconProvider;
+import ui.DrawableCache;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class QuestionVideoAdapter extends BaseQianfanAdapter<QuestionVideoBean, 
         itemSpacing = QianFanContext.getContext().getResources().getDimensionPixelSize(R.dimen.px_10);
         // Screen width minus two spacings, divided by 2.5, so two and a half answers show at once.
         // Example: a 1080 px screen with 10 px spacing gives (1080 - 20) / 2.5 = 424.
-        itemWidth = (int) ((AppParams.getInstance().getScreenWidth() - itemSpacing * 2) / 2.5f);
+        itemWidth = (int) ((DeviceInfo.getInstance().getScreenWidth() - itemSpacing * 2) / 2.5f);
         // Height follows width at a fixed ratio. Example: 424 * 1.3148148 = 557.48, which the cast
         // truncates to 557.
         itemHeight = (int) (itemWidth * 1.3148148f);
@@ -63,9 +63,9 @@ public class QuestionVideoAdapter extends BaseQianfanAdapter<QuestionVideoBean, 
         helper.getView(R.id.v_item_questvideo_topdivider).setVisibility(helper.getAdapterPosition() == 0 ? View.GONE : View.VISIBLE);
 
         ImageLoader.getInstance().error(R.drawable.ic_error_default_header).display(bean.getAvatar(), mIvAvatar);
-        mIvLevel.setImageDrawable(LevelIconProvider.getInstance().getIcon(bean.getLevel()));
+        mIvLevel.setImageDrawable(DrawableCache.getInstance().getLevelIcon(bean.getLevel()));
         helper.setText(R.id.tv_item_questvideo_name, bean.getNickName());
-        helper.setText(R.id.tv_item_questvideo_createtime, DateUtil.formatPattern("MM-dd HH:mm", bean.getCreateTime()));
+        helper.setText(R.id.tv_item_questvideo_createtime, TimeUtils.formatWithPattern("MM-dd HH:mm", bean.getCreateTime()));
 
         PrePostFixTextView mTvDesc = helper.getView(R.id.tv_item_quesvideo_desc);
         mTvDesc.setPrefixText("“");
@@ -85,7 +85,7 @@ public class QuestionVideoAdapter extends BaseQianfanAdapter<QuestionVideoBean, 
         mTvFanbi.setCompoundDrawables(drawable, null, null, null);
 
         // 问题剩余时间
-        helper.setText(R.id.tv_item_questvideo_lefttime, DateUtil.formatLeftTime(bean.getDueTime()));
+        helper.setText(R.id.tv_item_questvideo_lefttime, TimeUtils.formatCountdownShort(bean.getDueTime()));
         // 参与人数
         helper.setText(R.id.tv_item_questvideo_answernum, helper.itemView.getContext().getString(R.string.question_has_answer_people_num, CountFormatUtil.formatCount(bean.getAnswerNum())));
 

@@ -23,12 +23,12 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.NetStatusUtil;
-import com.sohu.qianfan.base.util.UserUtils;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.videocache.VideoPreloader;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.bean.HomeVideoBean;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomEnterHelper;
+import app.live2.RoomLauncher;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
 import com.sohu.qianfan.shortvideo.VideoDispatcher;
 import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
@@ -190,10 +190,10 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
                                     return;
                                 String roomId = bean.getRoomId().trim();
                                 if (roomId.startsWith("roomid://")) {
-                                    LiveRoomEnterHelper.enterRoom(roomId.replace("roomid://", ""), context);
+                                    RoomLauncher.launchDefault(roomId.replace("roomid://", ""), context);
                                 } else {
                                     QFWebViewConfig webViewConfig = new QFWebViewConfig();
-                                    webViewConfig.params.put("uid", UserUtils.getUid());
+                                    webViewConfig.params.put("uid", UserPrefs.getUserId());
                                     QFWebViewActivity.start(context, roomId, webViewConfig);
                                 }
                                 break;

@@ -21,8 +21,8 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
-import com.sohu.qianfan.base.AppParams;
-import com.sohu.qianfan.base.util.UserUtils;
+import app.runtime.DeviceInfo;
+import app.util.UserPrefs;
 import com.sohu.qianfan.bean.VideoConfigBean;
 import com.sohu.qianfan.music.widget.CustomViewPager;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
@@ -198,7 +198,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             }
         });
         ViewGroup.LayoutParams layoutParams = magicIndicator.getLayoutParams();
-        layoutParams.width = AppParams.getInstance().getScreenWidth() / 6 * pagerAdapter.getCount();
+        layoutParams.width = DeviceInfo.getInstance().getScreenWidth() / 6 * pagerAdapter.getCount();
         magicIndicator.setLayoutParams(layoutParams);
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
@@ -207,7 +207,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        if (!UserUtils.isLogin()) {
+        if (!UserPrefs.isLoggedIn()) {
             PassportLoginActivity.launch(context, null);
             NBSEventTraceEngine.onClickEventExit();
             return;

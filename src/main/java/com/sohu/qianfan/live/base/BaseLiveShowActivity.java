@@ -38,7 +38,7 @@ import dialog.ExitConfirmDialog;
 import fragment.AlternateLiveFragment;
 import fragment.DefaultLiveFragment;
 import fragment.SpecialLiveFragment;
-import log.DebugLog;
+import app.log.qf.Logger;
 import monitor.ErrorReporter;
 import monitor.LiveMonitor;
 import overlay.OverlayManager;
@@ -470,7 +470,7 @@ public abstract class BaseLiveShowActivity extends FragmentActivity implements E
         intent.putExtra("EXTRA_IS_PUBLISH", isPublish);
         // NEW_TASK lets this start from a context that is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        DebugLog.e("xx", "startActivity");
+        Logger.e("xx", "startActivity");
         context.startActivity(intent);
     }
 

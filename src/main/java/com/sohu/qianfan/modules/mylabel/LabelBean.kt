@@ -14,6 +14,12 @@ data class LabelBean(
         val type: Int,
         val sex: Int
 ) : Serializable {
+    /**
+     * Set on the copy shown in the picker for the label the user already has; not part of equality.
+     */
+    @Transient
+    var selected: Boolean = false
+
     override fun equals(other: Any?): Boolean {
         return id == (other as? LabelBean)?.id
     }

@@ -14,14 +14,13 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.utils.StoragePaths;
 import com.sohu.qianfan.utils.ToastUtils;
-import com.sohu.qianfan.utils.multithreaddownload.DownloadManager;
-import com.sohu.qianfan.utils.multithreaddownload.DownloadTask;
+import com.sohu.qianfan.utils.multithreaddownload.DownloadManager2;
+import com.sohu.qianfan.utils.multithreaddownload.DownloadTask2;
 
-import adapter.MusicListAdapter;
+import app.music.MusicListAdapter2;
 import app.music.data.MusicDao;
-import dialog.DialogUtils;
-import media.LocalMusicQuery;
-import net.ImageLoader2;
+import app.login2.LoginManager;
+import app.music2.MusicScanner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
     private String rid;
 
     List<MusicBean> musicList = new ArrayList<>();
-    MusicListAdapter adapter;
+    MusicListAdapter2 adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +58,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.tv_search).setOnClickListener(this);
         findViewById(R.id.bt_scan_local).setOnClickListener(this);
 
-        adapter = new MusicListAdapter(this, musicList, aid, rid);
+        adapter = new MusicListAdapter2(this, musicList, aid, rid);
         musicListView.setAdapter(adapter);
         musicListView.setOnItemClickListener(this);
     }
@@ -113,7 +112,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         LocalScanThread(){
             // The dialog is shown here, on the calling thread, before run() starts on the worker
             // thread.
-            progressDialog= DialogUtils.showLoadingDialog(context);
+            progressDialog= LoginManager.createLoadingDialog(context);
         }
 
         @Override
@@ -121,7 +120,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             super.run();
 
             // 扫描到的本地音乐
-            List<MusicBean> localMusicList = LocalMusicQuery.getInstance(getContentResolver()).queryAllMusic();// 本地手机上总共音乐文件个数
+            List<MusicBean> localMusicList = new MusicScanner(MusicMainActivity.this).getMusicList();// 本地手机上总共音乐文件个数
             int localMusicCount = localMusicList.size();
             // Only entries present when the scan starts are compared. The cost is local × current,
             // e.g. 300 × 50 = 15,000 path comparisons.
@@ -179,17 +178,15 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
                         if (!downloadFile.exists()) {
                             downloadFile.mkdirs();
                         }
-                        String downloadUrl = MusicListAdapter.buildLyricUrl(musicBean.lyricPath,
-                                musicBean.musicId, aid, rid);
-                        String pandoraPath = ImageLoader2.getInstance().getPandoraPath();
+                        String downloadUrl = MusicListAdapter2.buildSignedUrl(musicBean.lyricPath,
+                                String.valueOf(System.currentTimeMillis()), musicBean.musicId, aid, rid);
                         // The file is named after the track, e.g. "Song" becomes "Song.lrc".
-                        DownloadTask lrcTask = new DownloadTask.Builder().
+                        DownloadTask2 lrcTask = new DownloadTask2.DownloadTaskBuilder2().
                                 setName(musicBean.name + ".lrc").
-                                setUrl(downloadUrl).setFolder(downloadFile).
-                                setPandoraPath(pandoraPath).build();
+                                setUri(downloadUrl).setFolder(downloadFile).build();
                         // Nothing is queued when buildLyricUrl returns an empty or null URL.
                         if (!TextUtils.isEmpty(downloadUrl)) {
-                            DownloadManager.getInstance().download(lrcTask, musicBean.lyricPath, null);
+                            DownloadManager2.getInstance().download(lrcTask, musicBean.lyricPath, null);
                         }
                     }
                 }

@@ -20,16 +20,16 @@ import com.sohu.qianfan.music.bean.MusicBean;
 import com.sohu.qianfan.music.bean.MusicInfoBean;
 import util.ActivityStack;
 import app.runtime.DeviceInfo;
-import com.sohu.qianfan.utils.SignUtils;
 import com.sohu.qianfan.utils.StoragePaths;
 import com.sohu.qianfan.utils.ToastUtils;
-import com.sohu.qianfan.utils.multithreaddownload.DownloadManager;
-import com.sohu.qianfan.utils.multithreaddownload.DownloadTask;
+import com.sohu.qianfan.utils.multithreaddownload.DownloadManager2;
+import com.sohu.qianfan.utils.multithreaddownload.DownloadTask2;
 
-import adapter.MusicListAdapter;
+import app.music.MusicListAdapter2;
 import app.music.data.MusicDao;
-import net.ImageLoader2;
+import com.sohu.qianfan.net.SessionManager;
 import net.JsonRequest;
+import util.Md5Util;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class MusicSearchActivity extends BaseActivity implements View.OnClickLis
     Button searchButton;
 
     List<MusicBean> resultList = new ArrayList<>();
-    MusicListAdapter adapter;
+    MusicListAdapter2 adapter;
 
     private String rid;
     private String aid;
@@ -74,7 +74,7 @@ public class MusicSearchActivity extends BaseActivity implements View.OnClickLis
         searchInput.setOnEditorActionListener(this);
         searchButton.setOnClickListener(this);
 
-        adapter = new MusicListAdapter(this, resultList, aid, rid);
+        adapter = new MusicListAdapter2(this, resultList, aid, rid);
         musicListView.setAdapter(adapter);
         musicListView.setOnItemClickListener(this);
 
@@ -103,7 +103,7 @@ public class MusicSearchActivity extends BaseActivity implements View.OnClickLis
         String ts = String.valueOf(System.currentTimeMillis()); //时间戳
         // The token signs aid + ts + the secret, and the same ts string is sent as the ts
         // parameter, so both must come from this one value. A null aid is concatenated as "null".
-        String token = SignUtils.sign(aid + ts + "YOUR_SIGN_SECRET");
+        String token = Md5Util.md5String(aid + ts + "YOUR_SIGN_SECRET");
         //token是aid+时间戳+秘钥的签名
         TreeMap<String, String> parameterMap = new TreeMap<>();
         parameterMap.put("aid", aid);
@@ -119,7 +119,7 @@ public class MusicSearchActivity extends BaseActivity implements View.OnClickLis
         JsonRequest<MusicInfoBean> searchRequest = new JsonRequest<>(SEARCH_URL, MusicInfoBean.class,
                 new SearchSuccessListener(this),
                 parameterMap, new SearchErrorListener(this));
-        ImageLoader2.getInstance().addRequest(searchRequest);
+        SessionManager.getInstance().addRequest(searchRequest);
     }
 
     /**
@@ -159,16 +159,14 @@ public class MusicSearchActivity extends BaseActivity implements View.OnClickLis
                         if (!downloadFile.exists()) {
                             downloadFile.mkdirs();
                         }
-                        String downloadUrl = MusicListAdapter.buildLyricUrl(musicBean.lyricPath,
-                                musicBean.musicId, aid, rid);
-                        String pandoraPath = ImageLoader2.getInstance().getPandoraPath();
-                        DownloadTask lrcTask = new DownloadTask.Builder().
+                        String downloadUrl = MusicListAdapter2.buildSignedUrl(musicBean.lyricPath,
+                                String.valueOf(System.currentTimeMillis()), musicBean.musicId, aid, rid);
+                        DownloadTask2 lrcTask = new DownloadTask2.DownloadTaskBuilder2().
                                 setName(musicBean.name + ".lrc").
-                                setUrl(downloadUrl).setFolder(downloadFile).
-                                setPandoraPath(pandoraPath).build();
+                                setUri(downloadUrl).setFolder(downloadFile).build();
                         // Nothing is queued when buildLyricUrl returns an empty or null URL.
                         if (!TextUtils.isEmpty(downloadUrl)) {
-                            DownloadManager.getInstance().download(lrcTask, musicBean.lyricPath, null);
+                            DownloadManager2.getInstance().download(lrcTask, musicBean.lyricPath, null);
                         }
                     }
                 }

@@ -120,10 +120,10 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
         if (messageList != null) {
             chatAdapter = new ChatAdapter(activity, itemListener);
             LinearLayoutManager llm = new LinearLayoutManager(activity);
-            llm.b(LinearLayoutManager.VERTICAL);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             messageList.setLayoutManager(llm);
             messageList.setAdapter(chatAdapter);
-            messageList.a(new ScrollListener(this));
+            messageList.addOnScrollListener(new ScrollListener(this));
         }
     }
 
@@ -148,9 +148,9 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
 
     public void scrollToLatest(boolean smooth) {
         if (smooth) {
-            messageList.b(chatAdapter.a() - 1);
+            messageList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
         } else {
-            messageList.a(chatAdapter.a() - 1);
+            messageList.scrollToPosition(chatAdapter.getItemCount() - 1);
         }
     }
 

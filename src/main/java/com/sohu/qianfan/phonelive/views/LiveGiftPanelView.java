@@ -199,7 +199,7 @@ public class LiveGiftPanelView extends RelativeLayout implements
         params.put("buyFrom", "2");
         params.put("roomId", activity.getRoomInfo().getRoomId());
         // Total cost in coins, e.g. a 10-coin gift with kind 1 gives 10.
-        final int amount = gift.getCoin() * kind;
+        final int amount = (int) (gift.getCoin() * kind);
         ApiClient.buyGift(new PurchaseSuccessCallback(this, kind, gift, amount),
                 new PurchaseFailureCallback(this), params);
     }
@@ -279,16 +279,16 @@ public class LiveGiftPanelView extends RelativeLayout implements
         }
         this.giftListMessage = giftList;
 
-        FragmentTransaction trasaction = activity.k().a();
+        FragmentTransaction trasaction = activity.getSupportFragmentManager().beginTransaction();
         List<GiftBean> list = filterGifts(giftListMessage.getList());
         // Each call builds a new fragment instance, and getDefaultValue reads from the newest one.
         giftListFragment = GiftListFragment.newInstance();
         Bundle args = new Bundle();
         // filterGifts always returns an ArrayList, so this cast holds.
         args.putParcelableArrayList(GIFT_LIST_KEY, (ArrayList<? extends Parcelable>) list);
-        giftListFragment.g(args);
+        giftListFragment.setArguments(args);
         giftListFragment.setGiftSelectListener(giftListener);
-        trasaction.b(R.id.fl_gift_content, giftListFragment).h();
+        trasaction.replace(R.id.fl_gift_content, giftListFragment).commit();
     }
 
     private List<GiftBean> filterGifts(List<GiftBean> rawGifts) {

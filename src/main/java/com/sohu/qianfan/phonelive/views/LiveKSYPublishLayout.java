@@ -163,9 +163,9 @@ public class LiveKSYPublishLayout extends RelativeLayout {
         // without it.
         if (settings.showLyrics == 1) {
             musicLrcFragment = new MusicLrcFragment();
-            android.support.v4.app.FragmentTransaction transaction = activity.k().a();
-            transaction.b(R.id.fl_music_lrc,musicLrcFragment);
-            transaction.h();
+            androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fl_music_lrc,musicLrcFragment);
+            transaction.commit();
         }
     }
 

@@ -57,7 +57,7 @@ public class RightDragLayout extends ViewGroup {
         edgeMarginPx = (int) (DEFAULT_OFFSET * density + 0.5f);
         gestureDetector = new GestureDetectorCompat(getContext(), new GestureListener(this));
         dragHelper = ViewDragHelper.create(this, 1f, new DragCallback(this));
-        dragHelper.a(2);
+        dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_RIGHT);
         dragHelper.setMinVelocity(DRAG_THRESHOLD * density);
     }
 
@@ -67,7 +67,7 @@ public class RightDragLayout extends ViewGroup {
     public void setDrag(boolean drag) {
         this.dragEnabled = drag;
         if (drag) {
-            dragHelper.h();
+            dragHelper.abort();
         }
     }
 
@@ -81,11 +81,11 @@ public class RightDragLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 try {
-                    if (MotionEventCompat.c(event) > 0) {
-                        int dragIndex = MotionEventCompat.a(event, 0);
-                        float nowX = MotionEventCompat.c(event, dragIndex);
+                    if (MotionEventCompat.getPointerCount(event) > 0) {
+                        int dragIndex = MotionEventCompat.findPointerIndex(event, 0);
+                        float nowX = MotionEventCompat.getX(event, dragIndex);
                         float differX = nowX - lastX;
-                        float nowY = MotionEventCompat.d(event, dragIndex);
+                        float nowY = MotionEventCompat.getY(event, dragIndex);
                         // Only a small step is tested: any nonzero move under 20 px, which
                         // includes every leftward move. If a child under the finger passes the
                         // scroll test, the layout stays out, and the last position advances so the
@@ -156,7 +156,7 @@ public class RightDragLayout extends ViewGroup {
                 }
             }
         }
-        return checkV && ViewCompat.a(v, -dx);
+        return checkV && ViewCompat.canScrollHorizontally(v, -dx);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class RightDragLayout extends ViewGroup {
         final View slideView = frontView;
         // Set before settling so that a later layout places the view at the same target edge.
         offsetRatio = 0;
-        dragHelper.a(slideView, 0, slideView.getTop());
+        dragHelper.smoothSlideViewTo(slideView, 0, slideView.getTop());
         invalidate();
         if (stateListener != null) {
             // Fires right away with covered true, not when settling ends.
@@ -251,7 +251,7 @@ public class RightDragLayout extends ViewGroup {
     public void open() {
         final View slideView = frontView;
         offsetRatio = 1;
-        dragHelper.a(slideView, slideView.getWidth(), slideView.getTop());
+        dragHelper.smoothSlideViewTo(slideView, slideView.getWidth(), slideView.getTop());
         invalidate();
         if (stateListener != null) {
             stateListener.onCoverStateChanged(false);

@@ -10,7 +10,7 @@ import android.view.View;
 import adapter.AudienceAdapter;
 
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.GiftPanelCallback;
+import app.runtime.GiftPanelCallback;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
@@ -59,14 +59,14 @@ public class ShowAudiencesRecycler extends RecyclerView implements GiftPanelCall
         layoutManager = new GridLayoutManager(activity, 1, GridLayoutManager.HORIZONTAL, false);
         setLayoutManager(layoutManager);
 
-        a(new ScrollListener());
+        addOnScrollListener(new ScrollListener());
         adapter = new AudienceAdapter(audiences, activity, this);
         setAdapter(adapter);
     }
 
     private void addAudiences(List<RoomGuardsBean> list) {
         audiences.addAll(list);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     public void removeAudience(RoomGuardsBean bean) {
@@ -79,7 +79,7 @@ public class ShowAudiencesRecycler extends RecyclerView implements GiftPanelCall
             pos++;
             if (TextUtils.equals(n.getUid(), bean.getUid())) {
                 iterator.remove();
-                adapter.e(pos - 1);
+                adapter.notifyItemRemoved(pos - 1);
                 break;
             }
         }
@@ -91,9 +91,9 @@ public class ShowAudiencesRecycler extends RecyclerView implements GiftPanelCall
         }
         int num = 1, size = pageSize;
 
-        final int total = layoutManager.r();
+        final int total = layoutManager.findLastVisibleItemPosition();
 
-        if (total - layoutManager.p() <= pageSize) {
+        if (total - layoutManager.findFirstVisibleItemPosition() <= pageSize) {
             // Example: total 45 with pageSize 20 gives num 3 and size 45 / 3 + 1 = 16. A total of
             // exactly 20, or under 20, keeps page 1 with size 20.
             if (total / pageSize >= 1 && total != pageSize) {
@@ -151,7 +151,7 @@ public class ShowAudiencesRecycler extends RecyclerView implements GiftPanelCall
             // Runs only on a rightward scroll, and only when the first count is within 4 of the
             // second. pageNum advances before each request, and no request is sent while loading
             // is true.
-            if (layoutManager.r() >= layoutManager.N() - 4 && dx > 0) {
+            if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 4 && dx > 0) {
 
                 if (loading) {
                     Logger.d("TAG", "ignore manually update!");

@@ -253,7 +253,7 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
                 commentCount = result.count;
                 comments.addAll(result.comments);
                 commentAdapter.notifyDataSetChanged();
-                commentList.Y1();
+                commentList.resetLoading();
                 //加载成功后，更新下一页页码
                 currentPage = result.currentPage + 1;
                 if (currentPage > result.pageTotal) {
@@ -265,7 +265,7 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
             public void onErrorOrFail() {
                 try {
                     commentAdapter.notifyDataSetChanged();
-                    commentList.Y1();
+                    commentList.resetLoading();
                     titleText.setText(String.format(getString(R.string.video_total_comment), 0));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -373,7 +373,7 @@ public class VideoCommentDialog extends DialogFragment implements LoadMoreRecycl
                     public void onSuccess(@NonNull String result) throws Exception {
                         comment.Id = result;
                         commentAdapter.addItem(0, comment);
-                        commentList.J1(0);
+                        commentList.scrollToPosition(0);
                         commentCount++;
                         titleText.setText(String.format(getString(R.string.video_total_comment), commentCount));
                         ToastUtils.showToastRes(R.string.video_comment_success);

@@ -22,7 +22,7 @@ class InputEditFocusListener implements View.OnFocusChangeListener {
                 fragment.toggleEmojiPanel();
             }
         } else {
-            KeyboardUtil.hideKeyboard(fragment.getContext(), fragment.editText);
+            KeyboardUtil.hideKeyboard(fragment.getContext(), fragment.inputEdit);
         }
     }
 }

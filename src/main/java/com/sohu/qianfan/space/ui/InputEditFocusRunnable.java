@@ -13,7 +13,7 @@ class InputEditFocusRunnable implements Runnable {
     @Override
     public void run() {
         // Focus is requested first because the soft keyboard attaches to the focused view.
-        fragment.editText.requestFocus();
-        KeyboardUtil.showKeyboard(fragment.getContext(), fragment.editText);
+        fragment.inputEdit.requestFocus();
+        KeyboardUtil.showKeyboard(fragment.getContext(), fragment.inputEdit);
     }
 }

@@ -35,12 +35,12 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
         void onSend(String text);
     }
 
-    private EditText inputEdit;
+    EditText inputEdit;
     private ImageView faceButton;
     private Button sendButton;
     private TextView numView;
     private SmileyPanelLayout smileyPanel;
-    private View emojiPanel;
+    View emojiPanel;
     private View backLayout;
 
     private SendListener sendListener;
@@ -173,7 +173,7 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void toggleEmojiPanel() {
+    void toggleEmojiPanel() {
         if (faceButton.isSelected()) {
             emojiPanel.setVisibility(View.VISIBLE);
             faceButton.setSelected(false); // 更改表情符号为键盘

@@ -3,7 +3,7 @@ package com.sohu.qianfan.space.ui;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import com.sohu.qianfan.utils.EmojiUtils;
+import app.util2.EmojiUtil;
 
 class NameInputFilter implements InputFilter {
     final SpaceUpdateNameActivity activity;
@@ -17,9 +17,9 @@ class NameInputFilter implements InputFilter {
             int dend) {
         // Sources shorter than two characters skip the emoji check; otherwise emoji are stripped
         // and the remaining text is inserted.
-        if (source.length() >= 2 && EmojiUtils.containsEmoji(source)) {
-            activity.showError("标题不能包含非法字符");
-            source = EmojiUtils.stripEmoji(source);
+        if (source.length() >= 2 && EmojiUtil.containsEmoji(source)) {
+            activity.showErrorHint("标题不能包含非法字符");
+            source = EmojiUtil.removeEmoji(source);
         }
         return source;
     }

@@ -47,7 +47,7 @@ import app.util2.ResourceUtils;
 import app.util2.UserBadgeBuilder;
 
 import app.image.ConfigHolder;
-import image.ImageOptions;
+import app.image.ImageOptions;
 
 import app.imageload.EmptyImageLoadingListener;
 
@@ -179,8 +179,8 @@ public class SpaceHeadFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void lazyLoad() {
-        super.lazyLoad();
+    public void loadData() {
+        super.loadData();
         // The head info and the signature are fetched independently, so they can arrive in either
         // order.
         loadHeadInfo();

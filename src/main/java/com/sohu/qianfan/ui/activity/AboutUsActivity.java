@@ -24,7 +24,7 @@ public class AboutUsActivity extends BaseActivity {
         activity.startActivity(new Intent(activity, AboutUsActivity.class));
     }
     private Timer clickTimer;
-    private int clickCount = 0;
+    int clickCount = 0;
     /**
      * Number of clicks within the window that toggles logging.
      */
@@ -56,7 +56,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     // 300ms 内连续点击图标 MAX_CLICKS 次切换日志记录模式
-    private void onIconClicked() {
+    void onIconClicked() {
         // Each click cancels the pending reset, so the 300 ms window restarts from the latest
         // click. For example, four clicks 200 ms apart still count as one streak.
         if (clickTimer != null) {

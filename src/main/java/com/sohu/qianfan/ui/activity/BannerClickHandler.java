@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sohu.qianfan.utils.LivePreloader;
 
-import stats.report.StatReporter;
+import app.stat.StatReporter;
 
 /**
  * Does nothing for a null or empty link. Any other link is reported even if neither prefix

@@ -8,7 +8,7 @@ import com.sohu.qianfan.utils.ToastUtils;
 
 import org.json.JSONObject;
 
-import stats.report.StatReporter;
+import app.stat.StatReporter;
 
 /**
  * Status 1 means bound. Any other status shows the server's message and keeps the screen open.

@@ -17,19 +17,19 @@ class BindPhoneCheckCallback extends ApiRequest.StringCallback {
 
     @Override
     public void onRawJson(String rawJson) throws Exception {
-        org.json.g_2 jo = new org.json.g_2(rawJson);
+        org.json.JSONObject jo = new org.json.JSONObject(rawJson);
         // Status 1 opens the rebind screen with the current number and closes this one; otherwise
         // the server msg is toasted.
-        if (jo.d("status") == 1) {
+        if (jo.getInt("status") == 1) {
             Intent intent = new Intent(activity.context, ReBindPhoneActivity.class);
-            intent.putExtra("BindNumber", activity.bindNumber);
+            intent.putExtra("BindNumber", activity.phoneNumber);
             // Forwards this activity's pending result to the new screen, so its result reaches the
             // original caller.
             intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             activity.startActivity(intent);
             activity.finish();
         } else {
-            String msg = jo.h("msg");
+            String msg = jo.getString("msg");
             ToastUtils.showShort(activity.context, msg);
         }
     }

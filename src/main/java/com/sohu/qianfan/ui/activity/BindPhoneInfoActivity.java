@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class BindPhoneInfoActivity extends BaseActivity {
 
-    private String phoneNumber;
+    String phoneNumber;
 
     public static final String SEND_CAPTCHA_URL = "https://sso.service.example/appphoneoperation/sendcaptcha.do";
     public static final String UNBIND_URL = "https://sso.service.example/appphoneoperation/unbind.do";

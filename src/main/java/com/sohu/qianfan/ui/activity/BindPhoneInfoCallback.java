@@ -24,11 +24,11 @@ class BindPhoneInfoCallback extends ApiRequest.StringCallback {
     @Override
     public void onRawJson(String rawJson) throws Exception {
         super.onRawJson(rawJson);
-        org.json.g_2 jo = new org.json.g_2(rawJson);
+        org.json.JSONObject jo = new org.json.JSONObject(rawJson);
         // Only status 1 counts as success; the relation object is mapped to RelationBean and its
         // passport is shown.
-        if (jo.d("status") == 1) {
-            RelationBean bean = new Gson().fromJson(jo.f("relation").toString(), RelationBean.class);
+        if (jo.getInt("status") == 1) {
+            RelationBean bean = new Gson().fromJson(jo.getJSONObject("relation").toString(), RelationBean.class);
             activity.passportView.setText(bean.passport);
         } else {
             ToastUtils.showShort(activity.context, "操作失败");

@@ -3,9 +3,9 @@ package com.sohu.qianfan.ui.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.sohu.qianfan.net.BitmapRequest;
+import com.sohu.qianfan.net.BitmapLoadThread;
 
-class CaptchaImageListener implements BitmapRequest.BitmapListener {
+class CaptchaImageListener implements BitmapLoadThread.BitmapListener {
 
     final RegisterOrMobileLoginActivity activity;
 
@@ -14,7 +14,7 @@ class CaptchaImageListener implements BitmapRequest.BitmapListener {
     }
     
     @Override
-    public void onSuccess(final Bitmap bitmap, String tag) {
+    public void onBitmapLoaded(final Bitmap bitmap, String tag) {
         activity.verificationTextView.setVisibility(View.INVISIBLE);
         activity.verificationImage.setVisibility(View.VISIBLE);
         activity.verificationImage.setImageBitmap(bitmap);
@@ -32,7 +32,7 @@ class CaptchaImageListener implements BitmapRequest.BitmapListener {
     }
     
     @Override
-    public void onFailure(String content) {
+    public void onLoadError(String content) {
         activity.verificationTextView.setVisibility(View.VISIBLE);
         activity.verificationImage.setVisibility(View.INVISIBLE);
     }

@@ -13,7 +13,7 @@ class EmailSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the raw field text without trimming. Checking is left to updateEmail.
-        activity.updateEmail(activity.emailEdit.getText()
+        activity.validateAndSubmit(activity.emailInput.getText()
                 .toString());
     }
 }

@@ -155,7 +155,7 @@ public class HomePageActivity extends BaseActivity implements PrefListener
     @Override protected void onStart()
     {
         super.onStart();
-        if (AppUtils.hasPlatformId(p())) {
+        if (AppUtils.hasPlatformId(getIntent())) {
             MLink.getInstance(HomePageActivity.this).checkYYB();
         }
     }
@@ -231,16 +231,16 @@ public class HomePageActivity extends BaseActivity implements PrefListener
 
     public void initFragments(Bundle bundle)
     {
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
         // After recreation the fields are looked up by the same tag strings selectTab passes when
         // creating them, so selectTab takes its reuse branch for those instead of building new
         // ones.
         if (bundle != null) {
-            liveHomeFragment = (LiveHomeFragment) fragmentManager.a(FRAGMENT_LIVE);
-            findFragment = (FindFragment) fragmentManager.a(FRAGMENT_FIND);
-            mineFragment = (MineFragment) fragmentManager.a(FRAGMENT_MINE);
-            rankFragment = (RankingListFragment) fragmentManager.a(FRAGMENT_RANK);
-            notLoginMineFragment = (NotLoginMineFragment) fragmentManager.a(FRAGMENT_MINE_NOT);
+            liveHomeFragment = (LiveHomeFragment) fragmentManager.findFragmentByTag(FRAGMENT_LIVE);
+            findFragment = (FindFragment) fragmentManager.findFragmentByTag(FRAGMENT_FIND);
+            mineFragment = (MineFragment) fragmentManager.findFragmentByTag(FRAGMENT_MINE);
+            rankFragment = (RankingListFragment) fragmentManager.findFragmentByTag(FRAGMENT_RANK);
+            notLoginMineFragment = (NotLoginMineFragment) fragmentManager.findFragmentByTag(FRAGMENT_MINE_NOT);
         }
     }
 
@@ -313,19 +313,19 @@ public class HomePageActivity extends BaseActivity implements PrefListener
     @SuppressLint("NewApi") private void hideFragments(FragmentTransaction transaction)
     {
         if (liveHomeFragment != null) {
-            transaction.b(liveHomeFragment);
+            transaction.hide(liveHomeFragment);
         }
         if (rankFragment != null) {
-            transaction.b(rankFragment);
+            transaction.hide(rankFragment);
         }
         if (findFragment != null) {
-            transaction.b(findFragment);
+            transaction.hide(findFragment);
         }
         if (mineFragment != null) {
-            transaction.b(mineFragment);
+            transaction.hide(mineFragment);
         }
         if (notLoginMineFragment != null) {
-            transaction.b(notLoginMineFragment);
+            transaction.hide(notLoginMineFragment);
         }
     }
 
@@ -341,7 +341,7 @@ public class HomePageActivity extends BaseActivity implements PrefListener
             // Every tab is reset to its normal look first; the matching case then highlights only
             // the chosen tab.
             resetTabIcons();
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Every held fragment goes through the transaction first, so each case only has to
             // deal with its own fragment.
             hideFragments(transaction);
@@ -352,9 +352,9 @@ public class HomePageActivity extends BaseActivity implements PrefListener
                     homeTabText.setTextColor(getResources().getColor(R.color.common_new_yellow));
                     if (liveHomeFragment == null) {
                         liveHomeFragment = new LiveHomeFragment();
-                        transaction.a(R.id.id_content, liveHomeFragment, FRAGMENT_LIVE);
+                        transaction.add(R.id.id_content, liveHomeFragment, FRAGMENT_LIVE);
                     } else {
-                        transaction.c(liveHomeFragment);
+                        transaction.show(liveHomeFragment);
                     }
                     break;
                 case TAB_RANK:
@@ -363,9 +363,9 @@ public class HomePageActivity extends BaseActivity implements PrefListener
                     rankTabText.setTextColor(getResources().getColor(R.color.common_new_yellow));
                     if (rankFragment == null) {
                         rankFragment = new RankingListFragment();
-                        transaction.a(R.id.id_content, rankFragment, FRAGMENT_RANK);
+                        transaction.add(R.id.id_content, rankFragment, FRAGMENT_RANK);
                     } else {
-                        transaction.c(rankFragment);
+                        transaction.show(rankFragment);
                     }
                     break;
                 case TAB_FIND:
@@ -374,9 +374,9 @@ public class HomePageActivity extends BaseActivity implements PrefListener
                     findTabText.setTextColor(getResources().getColor(R.color.common_new_yellow));
                     if (findFragment == null) {
                         findFragment = new FindFragment();
-                        transaction.a(R.id.id_content, findFragment, FRAGMENT_FIND);
+                        transaction.add(R.id.id_content, findFragment, FRAGMENT_FIND);
                     } else {
-                        transaction.c(findFragment);
+                        transaction.show(findFragment);
                     }
                     break;
                 // 我的页面需要不同的item来布局
@@ -387,34 +387,34 @@ public class HomePageActivity extends BaseActivity implements PrefListener
                     if (AppUtils.isLoggedIn()) {
                         if (mineFragment == null) {
                             mineFragment = new MineFragment();
-                            transaction.a(R.id.id_content, mineFragment, FRAGMENT_MINE);
+                            transaction.add(R.id.id_content, mineFragment, FRAGMENT_MINE);
                         } else {
-                            transaction.c(mineFragment);
+                            transaction.show(mineFragment);
                         }
                         // When logged in, the not-logged-in fragment goes through the transaction
                         // and its field is cleared, so hideFragments skips it and a later logout
                         // builds a new one.
                         if (notLoginMineFragment != null) {
-                            transaction.a(notLoginMineFragment);
+                            transaction.remove(notLoginMineFragment);
                             notLoginMineFragment = null;
                         }
                     } else {
                         if (notLoginMineFragment == null) {
                             notLoginMineFragment = new NotLoginMineFragment();
-                            transaction.a(R.id.id_content, notLoginMineFragment, FRAGMENT_MINE_NOT);
+                            transaction.add(R.id.id_content, notLoginMineFragment, FRAGMENT_MINE_NOT);
                         } else {
-                            transaction.c(notLoginMineFragment);
+                            transaction.show(notLoginMineFragment);
                         }
                         // Mirror of the logged-in branch for logout: the field is cleared so a
                         // later login creates a fresh MineFragment.
                         if (mineFragment != null) {
-                            transaction.a(mineFragment);
+                            transaction.remove(mineFragment);
                             mineFragment = null;
                         }
                     }
                     break;
             }
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -503,7 +503,7 @@ public class HomePageActivity extends BaseActivity implements PrefListener
             updateDialog = new UpdateDialog(this, AppPreferences.getVersionName(),
                     AppPreferences.getFileSize(), AppPreferences.getUpdateContent(), updateLevel);
             updateDialog.show();
-            updateDialog.setListener(new UpdateDialogListener(this));
+            updateDialog.setListener(new HomeUpdateDialogListener(this));
         }
     }
 

@@ -40,11 +40,12 @@ import java.util.TreeMap;
 
 import app.dialog.ForbiddenDialog;
 import app.dialog.MessageDialog;
-import dialogs.LoginManager;
-import qq.QqLoginHelper;
+import app.login2.LoginManager;
+import app.thirdparty.LoginHttpModule;
+import app.thirdparty.QqLoginHelper;
 import sina.SinaShareHelper;
-import stats.report.StatReporter;
-import wechat.WeChatLogin;
+import app.stat.StatReporter;
+import app.login.wechat.WechatLogin;
 import app.util2.AppUtils;
 
 /**
@@ -87,10 +88,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     QqLoginHelper qqLoginHelper;
     private SinaShareHelper sinaHelper;
     Dialog loadingDialog;
-    int statusCode;
+    int loginRequestCode;
     String authToken;
     int progressTicks;
-    boolean isLoggingIn, loginDone;
+    boolean isLoggingIn, focusCodeInput;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -103,7 +104,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     }
 
     @Override
-    protected void initToolbar(Toolbar toolbar) {
+    protected void setupToolbar(Toolbar toolbar) {
         getLayoutInflater().inflate(R.layout.item_toolbar_login, toolbar);
         ImageView ivLeft = (ImageView) findViewById(R.id.iv_left_toolbar);
         TextView ivRight = (TextView) findViewById(R.id.tv_right_toolbar);
@@ -263,7 +264,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                 break;
             // 微信登录
             case R.id.iv_wechat_login:
-                WeChatLogin.login(this);
+                WechatLogin.sendAuthRequest(this);
                 break;
             // 新浪登录
             case R.id.iv_sina_login:
@@ -318,7 +319,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
      * 提交账号密码验证码到服务器
      */
     private void submitCredentials(String account, String pwd, String verificationCode) {
-        StatReporter.reportEvent("user|signin", StatsParams.getInstance());
+        StatReporter.reportStat("user|signin", StatsParams.getInstance());
         Map<String, String> data = new TreeMap<>();
         data.put("e", account);
         data.put("p", pwd);
@@ -326,7 +327,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             data.put("code", verificationCode);
         }
         data.put("u", "android");
-        data.put("gid", LoginManager.getGid());
+        data.put("gid", LoginHttpModule.getGid());
         JsonRequest stringRequest = new JsonRequest(
                 URL_SIGN_IN,
                 new LoginResponseListener(this), new LoginErrorListener(this), data
@@ -338,7 +339,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
     final void onLoginResult(String uid, String from, String isNew) {
         if (!TextUtils.isEmpty(uid)) {
-            UserInfoStore.saveLoginId(uid);
+            UserInfoStore.setUserId(uid);
         }
         StatsParams params = StatsParams.getInstance();
         params.setUid(uid);
@@ -348,8 +349,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
         // 用户新增
         if (TextUtils.equals(isNew, "1")) {
-            params.putExtra("isNew", isNew);
-            StatReporter.reportEvent(from, uid, params);
+            params.withParam("isNew", isNew);
+            StatReporter.reportAttach(from, uid, params);
         }
         setResult(RESULT_OK);
         //登陆成功，展示主页并刷新别名
@@ -432,7 +433,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         isLoggingIn = false;
     }
 
-    private void showWarningText(TextView tv, String warningText) {
+    void showWarningText(TextView tv, String warningText) {
         tv.setText(warningText);
         showTemporarily(tv);
     }
@@ -440,13 +441,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     /**
      * 展示提示文字，3000ms后消失
      */
-    private void showTemporarily(View view) {
+    void showTemporarily(View view) {
         view.setVisibility(View.VISIBLE);
         new Handler().postDelayed(new LoginHideViewRunnable(this, view), 3000);
     }
 
 
-    private void showToast(String msg) {
+    void showToast(String msg) {
         ToastUtils.showShort(this, msg);
     }
 

@@ -15,20 +15,20 @@ class LoginCaptchaCallback implements BitmapLoadThread.BitmapListener {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, String requestTag) {
-        activity.verificationText.setVisibility(View.INVISIBLE);
-        activity.verificationImage.setVisibility(View.VISIBLE);
-        activity.verificationImage.setImageBitmap(bitmap);
-        activity.requestTag = requestTag;
-        activity.codeInput.setText("");
+        activity.captchaRefreshText.setVisibility(View.INVISIBLE);
+        activity.captchaImage.setVisibility(View.VISIBLE);
+        activity.captchaImage.setImageBitmap(bitmap);
+        activity.authToken = requestTag;
+        activity.captchaInput.setText("");
         if (activity.focusCodeInput) {
-            activity.codeInput.requestFocus();
+            activity.captchaInput.requestFocus();
             activity.focusCodeInput = false;
         }
     }
 
     @Override
     public void onLoadError(String requestTag) {
-        activity.verificationText.setVisibility(View.VISIBLE);
-        activity.verificationImage.setVisibility(View.INVISIBLE);
+        activity.captchaRefreshText.setVisibility(View.VISIBLE);
+        activity.captchaImage.setVisibility(View.INVISIBLE);
     }
 }

@@ -19,7 +19,7 @@ class LoginCaptchaErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         activity.getCodeButton.setEnabled(true);
-        activity.handler.removeCallbacks(activity.countdownTask);
+        activity.handler.removeCallbacks(activity.gainCodeCountdown);
         activity.getCodeButton.setText(R.string.login_gant_code);
         activity.showToast(R.string.connect_error_tip);
     }

@@ -3,7 +3,7 @@ package com.sohu.qianfan.ui.activity;
 import com.android.volley.Response;
 import com.sohu.qianfan.utils.AppLogger;
 
-class LoginCaptchaResponseListener implements Response.Listener<org.json.g_2> {
+class LoginCaptchaResponseListener implements Response.Listener<org.json.JSONObject> {
 
     final RegisterOrMobileLoginActivity activity;
 
@@ -12,9 +12,9 @@ class LoginCaptchaResponseListener implements Response.Listener<org.json.g_2> {
     }
 
     @Override
-    public void onResponse(org.json.g_2 response) {
-        int status = response.n("status");
-        String message = response.r("message");
+    public void onResponse(org.json.JSONObject response) {
+        int status = response.optInt("status");
+        String message = response.optString("message");
         switch (status) {
             // Success starts a 60-second countdown, and the countdown task now drives the get-code
             // button.
@@ -22,7 +22,7 @@ class LoginCaptchaResponseListener implements Response.Listener<org.json.g_2> {
                 AppLogger.e("xx", response.toString());
                 activity.submitButton.setEnabled(true);
                 activity.countdownSeconds = 60;
-                activity.handler.post(activity.countdownTask);
+                activity.handler.post(activity.gainCodeCountdown);
                 break;
             // 102 reloads the picture captcha by clicking its image. sendingCode makes the new
             // image move focus to the code field.
@@ -32,12 +32,12 @@ class LoginCaptchaResponseListener implements Response.Listener<org.json.g_2> {
                 activity.getCodeButton.setEnabled(true);
                 break;
             case 103:
-                activity.showTipText(activity.codeWrongTip, message);
+                activity.showTipMessage(activity.codeWrongTip, message);
                 activity.getCodeButton.setEnabled(true);
                 break;
             // Every failure path re-enables the get-code button.
             default:
-                activity.showTipText(activity.accountWrongTip, message);
+                activity.showTipMessage(activity.accountWrongTip, message);
                 activity.getCodeButton.setEnabled(true);
                 break;
         }

@@ -10,13 +10,13 @@ class LoginProgressLoop implements Runnable {
 
     @Override
     public void run() {
-        while (activity.loggingIn) {
+        while (activity.isLoggingIn) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            activity.countdown++;
+            activity.progressTicks++;
             activity.runOnUiThread(new LoginProgressUpdater(this));
         }
     }

@@ -10,6 +10,6 @@ class LoginProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        loop.activity.progressBar.setProgress(loop.activity.countdown % 100);
+        loop.activity.progressBar.setProgress(loop.activity.progressTicks % 100);
     }
 }

@@ -35,7 +35,7 @@ class LoginRegisterResponseListener implements Response.Listener<org.json.JSONOb
                 activity.verificationImage.performClick();
             case 105:
             case 107:
-                activity.showTipText(activity.phoneCodeWrongTip, message);
+                activity.showTipMessage(activity.phoneCodeWrongTip, message);
                 break;
             default:
                 ToastUtils.showShort(activity.context, message);

@@ -6,9 +6,9 @@ import com.android.volley.Response;
 import com.sohu.qianfan.utils.AppLogger;
 import com.sohu.qianfan.utils.CookieUtils;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
-class LoginResponseListener implements Response.Listener<g_2> {
+class LoginResponseListener implements Response.Listener<JSONObject> {
 
     final LoginActivity activity;
 
@@ -17,41 +17,41 @@ class LoginResponseListener implements Response.Listener<g_2> {
     }
 
     @Override
-    public void onResponse(g_2 response) {
+    public void onResponse(JSONObject response) {
         activity.resetLoginButton();
-        int status = response.n("status");
-        String message = response.r("message");
+        int status = response.optInt("status");
+        String message = response.optString("message");
         // the response carries the session cookie, so only status and message are logged
         AppLogger.e("xx", "status = " + status + ", message = " + message);
         switch (status) {
             case 200:
-                CookieUtils.saveCookies(response.o("Cookie"));
-                activity.onLoginResult(response.r("userId"), "user|signin", "0");
+                CookieUtils.saveCookies(response.optJSONArray("Cookie"));
+                activity.onLoginResult(response.optString("userId"), "user|signin", "0");
                 break;
             case 103:
-                activity.codeWarnText.setText(message);
-                activity.showTemporarily(activity.codeWarnText);
+                activity.captchaWarning.setText(message);
+                activity.showTemporarily(activity.captchaWarning);
                 break;
             case 105:
-                activity.showWarningText(activity.pwdWarnText, message);
+                activity.showWarningText(activity.passwordWarning, message);
                 activity.loginRequestCode++;
                 if (activity.loginRequestCode >= 3
-                        && activity.verificationLayout.getVisibility() == View.GONE) {
-                    activity.verificationLayout.setVisibility(View.VISIBLE);
-                    activity.verificationImage.performClick();
+                        && activity.captchaLayout.getVisibility() == View.GONE) {
+                    activity.captchaLayout.setVisibility(View.VISIBLE);
+                    activity.captchaImage.performClick();
                 }
                 break;
             case 102:
                 activity.focusCodeInput = true;
-                activity.verificationImage.performClick();
+                activity.captchaImage.performClick();
                 break;
             default:
                 activity.showToast(message);
                 activity.loginRequestCode++;
                 if (activity.loginRequestCode >= 3
-                        && activity.verificationLayout.getVisibility() == View.GONE) {
-                    activity.verificationLayout.setVisibility(View.VISIBLE);
-                    activity.verificationImage.performClick();
+                        && activity.captchaLayout.getVisibility() == View.GONE) {
+                    activity.captchaLayout.setVisibility(View.VISIBLE);
+                    activity.captchaImage.performClick();
                 }
                 break;
         }

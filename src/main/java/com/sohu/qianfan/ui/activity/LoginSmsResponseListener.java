@@ -3,7 +3,7 @@ package com.sohu.qianfan.ui.activity;
 import com.android.volley.Response;
 import com.sohu.qianfan.utils.AppLogger;
 
-class LoginSmsResponseListener implements Response.Listener<org.json.g_2> {
+class LoginSmsResponseListener implements Response.Listener<org.json.JSONObject> {
 
     final RegisterOrMobileLoginActivity activity;
 
@@ -18,19 +18,19 @@ class LoginSmsResponseListener implements Response.Listener<org.json.g_2> {
     }
 
     @Override
-    public void onResponse(org.json.g_2 response) {
+    public void onResponse(org.json.JSONObject response) {
         AppLogger.e("xx", response.toString());
-        int code = response.n("code");
+        int code = response.optInt("code");
         // needPassword is true only when the value read for setPw equals 0, and it is set before
         // the code is checked.
-        activity.needPassword = response.a("setPw", -1) == 0;
-        String message = response.r("msg");
+        activity.needPassword = response.optInt("setPw", -1) == 0;
+        String message = response.optString("msg");
         switch (code) {
             case 0:
                 AppLogger.e("xx", response.toString());
                 activity.submitButton.setEnabled(true);
                 activity.countdownSeconds = 60;
-                activity.handler.post(activity.countdownTask);
+                activity.handler.post(activity.gainCodeCountdown);
                 // Phone and picture code are stored only on success. pictureCaptcha is later
                 // copied into the password-setup params.
                 activity.mobileNumber = phone;
@@ -42,10 +42,10 @@ class LoginSmsResponseListener implements Response.Listener<org.json.g_2> {
                 activity.sendingCode = true;
                 activity.verificationImage.performClick();
                 activity.getCodeButton.setEnabled(true);
-                activity.showTipText(activity.codeWrongTip, message);
+                activity.showTipMessage(activity.codeWrongTip, message);
                 break;
             default:
-                activity.showTipText(activity.accountWrongTip, message);
+                activity.showTipMessage(activity.accountWrongTip, message);
                 activity.getCodeButton.setEnabled(true);
                 break;
         }

@@ -8,7 +8,7 @@ import com.sohu.qianfan.bean.UserInfoBean;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.utils.UserInfoStore;
 
-import stats.report.StatReporter;
+import app.stat.StatReporter;
 
 class LoginUserInfoCallback extends ApiRequest.ResultCallback<UserInfoBean> {
 
@@ -28,10 +28,10 @@ class LoginUserInfoCallback extends ApiRequest.ResultCallback<UserInfoBean> {
 
         String level = bean.getLevel() > 0 ? String.valueOf(bean.getLevel()) : "";
         StatsParams params = StatsParams.getInstance();
-        params.setUserRank(level);
+        params.setURank(level);
         if (TextUtils.equals(isNew, "0")) {
-            params.putExtra("isNew", isNew);
-            StatReporter.reportEvent(nextAction, params.uid, params);
+            params.withParam("isNew", isNew);
+            StatReporter.reportAttach(nextAction, params.uid, params);
         }
     }
 }

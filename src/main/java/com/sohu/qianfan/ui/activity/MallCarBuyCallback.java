@@ -9,7 +9,7 @@ import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UserInfoStore;
 
-import stats.report.StatReporter;
+import app.stat.StatReporter;
 
 class MallCarBuyCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.sohu.qianfan.net.ApiRequest;
 
 import org.json.JSONException;
-import org.json.g_2;
+import org.json.JSONObject;
 
 class MyCashBalanceCallback extends ApiRequest.StringCallback {
 
@@ -19,10 +19,10 @@ class MyCashBalanceCallback extends ApiRequest.StringCallback {
     public void onRawJson(String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                g_2 obj = new g_2(json);
-                if (obj.n("status") == 200) {
-                    if (obj.q("message") > 0) {
-                        activity.balance = obj.q("message");
+                JSONObject obj = new JSONObject(json);
+                if (obj.optInt("status") == 200) {
+                    if (obj.optLong("message") > 0) {
+                        activity.balance = obj.optLong("message");
                         activity.showBalance(activity.balance);
                     }
                 }

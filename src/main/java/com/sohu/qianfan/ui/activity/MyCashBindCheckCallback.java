@@ -5,7 +5,7 @@ import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.utils.ToastUtils;
 
 import org.json.JSONException;
-import org.json.g_2;
+import org.json.JSONObject;
 
 class MyCashBindCheckCallback extends ApiRequest.StringCallback {
 
@@ -22,11 +22,11 @@ class MyCashBindCheckCallback extends ApiRequest.StringCallback {
         activity.hideLoading();
 
         try {
-            g_2 obj = new g_2(json);
+            JSONObject obj = new JSONObject(json);
 
-            switch (obj.n("status")) {
+            switch (obj.optInt("status")) {
                 case 200:
-                    if (obj.l("message")) {
+                    if (obj.optBoolean("message")) {
                         activity.hideBindState();
                         activity.showContent();
                     } else {

@@ -9,7 +9,7 @@ import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.utils.ToastUtils;
 
 import org.json.JSONException;
-import org.json.g_2;
+import org.json.JSONObject;
 
 class MyCashRedPacketCallback extends ApiRequest.StringCallback {
 
@@ -26,8 +26,8 @@ class MyCashRedPacketCallback extends ApiRequest.StringCallback {
     public void onRawJson(String json) throws Exception {
         if (!TextUtils.isEmpty(json)) {
             try {
-                g_2 obj = new g_2(json);
-                switch (obj.n("status")) {
+                JSONObject obj = new JSONObject(json);
+                switch (obj.optInt("status")) {
                     case 200:
                         //红包兑换成功
                         if (TextUtils.equals(redPacketType, "")) {
@@ -40,7 +40,7 @@ class MyCashRedPacketCallback extends ApiRequest.StringCallback {
                         }
                         break;
                     case 104:
-                        String balance = obj.r("message");
+                        String balance = obj.optString("message");
                         // without an amount from the server, 1.0 is shown
                         String hint = TextUtils.equals(redPacketType, "") ? "没有可兑换的红包"
                                 : "" + (TextUtils.isEmpty(balance) ? (Object) 1.0 : balance) + " 元才可以提现哦";
@@ -62,7 +62,7 @@ class MyCashRedPacketCallback extends ApiRequest.StringCallback {
                         ToastUtils.showShort(activity, activity.getString(R.string.chat_error_disconnect));
                         break;
                     default:
-                        ToastUtils.showShort(activity, "message: error " + obj.r("message"));
+                        ToastUtils.showShort(activity, "message: error " + obj.optString("message"));
                         break;
                 }
             } catch (JSONException e) {

@@ -12,7 +12,7 @@ class NameSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.updateName(activity.nameEdit.getText()
+        activity.submitName(activity.nameInput.getText()
                 .toString());
     }
 }

@@ -1,8 +1,8 @@
 package com.sohu.qianfan.ui.activity;
 
-import dialogs.LoginManager;
+import app.login2.LoginManager;
 
-class QqLoginDismissListener implements LoginManager.LoginListener {
+class QqLoginDismissListener implements LoginManager.LoginCallback {
 
     final QqLoginListener listener;
 

@@ -6,9 +6,9 @@ import com.sohu.qianfan.utils.ToastUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
-import dialogs.LoginManager;
+import app.login2.LoginManager;
 
 class QqLoginListener implements IUiListener {
 
@@ -22,13 +22,13 @@ class QqLoginListener implements IUiListener {
     public void onComplete(Object o) {
         AppLogger.e("xx", "user = " + o.toString());
         try {
-            g_2 userInfo = new g_2(o.toString());
-            if (userInfo.d("") == 0) {
+            JSONObject userInfo = new JSONObject(o.toString());
+            if (userInfo.getInt("") == 0) {
                 String openId = activity.qqLoginHelper.getOpenId();
                 String accessToken = activity.qqLoginHelper.getAccessToken();
-                String nickname = userInfo.r("nickname");
+                String nickname = userInfo.optString("nickname");
                 new LoginManager(activity.context,
-                        new QqLoginDismissListener(this)).login(openId, null, accessToken, nickname, "qq");
+                        new QqLoginDismissListener(this)).loginWithThirdParty(openId, null, accessToken, nickname, "qq");
             } else {
                 activity.loadingDialog.dismiss();
             }

@@ -24,7 +24,7 @@ import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UrlUtil;
 
 import app.dialog.ForbiddenDialog;
-import dialogs.LoginManager;
+import app.thirdparty.LoginHttpModule;
 
 import java.util.TreeMap;
 import app.util2.PhoneValidator;
@@ -114,7 +114,7 @@ public class RegisterOrMobileLoginActivity extends BaseActivity
      */
     boolean needPassword;
 
-    Runnable gainCodeCountdown = new GainCodeCountdown(this);
+    Runnable gainCodeCountdown = new LoginCountdownRunnable(this);
 
     /**
      * 供本包中的辅助类显示提示文字
@@ -242,7 +242,7 @@ public class RegisterOrMobileLoginActivity extends BaseActivity
                 String url = buildCaptchaUrl();
                 BitmapLoadThread bitmapLoadThread = new BitmapLoadThread(
                         RegisterOrMobileLoginActivity.this, url,
-                        new CaptchaResponseListener(this));
+                        new CaptchaImageListener(this));
                 bitmapLoadThread.start();
                 break;
             case R.id.btn_register://获取短信验证码后 点击提交按钮 根据不同模式处理不同的验证
@@ -306,7 +306,7 @@ public class RegisterOrMobileLoginActivity extends BaseActivity
             url = UrlUtil.buildUnsignedUrl("https://mobile.video.example/phone/app/verify.do", params);
         }
         SessionManager.JsonRequest request = new SessionManager.JsonRequest(
-                url, new VerifyCaptchaSuccessListener(this, params), new VerifyCaptchaErrorListener(this));
+                url, new LoginResponseListener2(this, params), new LoginErrorListener2(this));
         SessionManager.getInstance().addRequest(request);
     }
 
@@ -322,7 +322,7 @@ public class RegisterOrMobileLoginActivity extends BaseActivity
         // buildUnsignedUrl.
         String url = UrlUtil.buildSignedUrl(H1_HOST + "/qf/account/app/v4/verifyMsg", params);
         SessionManager.JsonRequest request = new SessionManager.JsonRequest(
-                url, new VerifyMsgSuccessListener(this), new VerifyMsgErrorListener(this));
+                url, new LoginRegisterResponseListener(this), new LoginRegisterErrorListener(this));
         request.setTag(requestTag);
         SessionManager.getInstance().addRequest(request);
     }
@@ -339,7 +339,7 @@ public class RegisterOrMobileLoginActivity extends BaseActivity
         // Each submit starts a new CountdownThreadTask thread from zero elapsed.
         countdownRemaining = 0;
         // 开启任务
-        Thread task = new Thread(new CountdownThreadTask(this));
+        Thread task = new Thread(new LoginProgressRunnable(this));
         task.start();
     }
 
@@ -368,7 +368,7 @@ public class RegisterOrMobileLoginActivity extends BaseActivity
         params.put("pictureCaptcha", pictureCode);
         String url = UrlUtil.buildUnsignedUrl("https://mobile.video.example/phone/app/send.do", params);
         SessionManager.JsonRequest request = new SessionManager.JsonRequest(
-                url, new SendCodeSuccessListener(this, number, pictureCode), new SendCodeErrorListener(this));
+                url, new LoginSmsResponseListener(this, number, pictureCode), new LoginSmsErrorListener(this));
         SessionManager.getInstance().addRequest(request);
     }
 
@@ -386,7 +386,7 @@ public class RegisterOrMobileLoginActivity extends BaseActivity
         params.put("code", msgCode);
         String url = UrlUtil.buildSignedUrl(H1_HOST + "/qf/account/app/v4/sendMsg", params);
         SessionManager.JsonRequest request = new SessionManager.JsonRequest(
-                url, new SendMsgSuccessListener(this), new SendMsgErrorListener(this));
+                url, new LoginCaptchaResponseListener(this), new LoginCaptchaErrorListener(this));
         request.setTag(requestTag);
         SessionManager.getInstance().addRequest(request);
     }
@@ -399,7 +399,7 @@ public class RegisterOrMobileLoginActivity extends BaseActivity
         } else {
             // Every captcha refresh in login mode replaces the gid. Later send and verify calls
             // use whichever gid was fetched last.
-            captchaGid = LoginManager.getGid();
+            captchaGid = LoginHttpModule.getGid();
             URL_VERIFICATION_PIC = URL_GET_PIC_CODE + "?gid=" + captchaGid;
         }
         return URL_VERIFICATION_PIC;
@@ -424,7 +424,7 @@ public class RegisterOrMobileLoginActivity extends BaseActivity
      * @param tipTextView 提示框控件
      * @param message 提示文字
      */
-    private void showTipMessage(TextView tipTextView, String message) {
+    void showTipMessage(TextView tipTextView, String message) {
         tipTextView.setText(message);
         showTipThenHide(tipTextView);
     }
@@ -447,12 +447,37 @@ public class RegisterOrMobileLoginActivity extends BaseActivity
     private void showTipThenHide(View tipView) {
         tipView.setVisibility(View.VISIBLE);
         // 隐藏提示框
-        new Handler().postDelayed(new HideTipTask(this, tipView), 3000L);
+        new Handler().postDelayed(new HideViewRunnable(this, tipView), 3000L);
         /* 重置提交按钮 */
         resetSubmitButton();
     }
 
     final void showToast(@StringRes int strId) {
         ToastUtils.showResShort(this, strId);
+    }
+
+    /**
+     * Watches the phone number field: the clear button shows whenever it is non-empty.
+     */
+    static class RegisterInputWatcher implements android.text.TextWatcher {
+
+        final RegisterOrMobileLoginActivity activity;
+
+        RegisterInputWatcher(RegisterOrMobileLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            activity.accountClearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+        }
     }
 }

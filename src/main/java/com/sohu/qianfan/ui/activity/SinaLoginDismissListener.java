@@ -1,8 +1,8 @@
 package com.sohu.qianfan.ui.activity;
 
-import dialogs.LoginManager;
+import app.login2.LoginManager;
 
-class SinaLoginDismissListener implements LoginManager.LoginListener {
+class SinaLoginDismissListener implements LoginManager.LoginCallback {
 
     final SinaLoginListener listener;
 

@@ -4,7 +4,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.utils.AppLogger;
 import com.sohu.qianfan.utils.ToastUtils;
 
-import dialogs.LoginManager;
+import app.login2.LoginManager;
 import sina.SinaShareHelper;
 import weibo.WeiboUser;
 
@@ -20,7 +20,7 @@ class SinaLoginListener implements SinaShareHelper.LoginCallback {
     public void onSuccess(WeiboUser user, String accessToken) {
         AppLogger.e("xx", user.toString());
         new LoginManager(activity.context, new SinaLoginDismissListener(this)).
-                login(user.id, null, accessToken, user.nickname, "sina");
+                loginWithThirdParty(user.id, null, accessToken, user.nickname, "sina");
     }
 
     @Override

@@ -226,6 +226,11 @@ public class VideoSegment implements Parcelable {
         return videoEntity;
     }
 
+    /** The path of the video this segment cuts from. */
+    public String getFilePath() {
+        return videoEntity == null ? null : videoEntity.videoPath;
+    }
+
     public List<SubtitleData> getSubTitleEntities() {
         return subTitleEntities;
     }

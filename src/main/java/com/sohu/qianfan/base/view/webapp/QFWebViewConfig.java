@@ -3,6 +3,7 @@ package com.sohu.qianfan.base.view.webapp;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.View;
 
 import androidx.annotation.DrawableRes;
 
@@ -66,6 +67,14 @@ public final class QFWebViewConfig implements Parcelable {
     public Map<String, String> secondaryParams = new HashMap<>();
     public Map<String, String> tertiaryParams = new HashMap<>();
     public WebViewCallbacks shareData;
+    /**
+     * Title bar colour (0 keeps the default), and a custom view for the bar's right side with its
+     * click listener. Like extras, these are not parceled and reach the page through the pending
+     * config.
+     */
+    public int titleBarColor;
+    public View rightView;
+    public View.OnClickListener rightClickListener;
     public YShareConfig shareConfig;
 
     {

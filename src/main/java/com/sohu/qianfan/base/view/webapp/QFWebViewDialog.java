@@ -338,6 +338,17 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
         if (!config.showHeader) {
             toolbarView.setVisibility(View.GONE);
         }
+        if (config.titleBarColor != 0) {
+            toolbarView.setBackgroundColor(config.titleBarColor);
+        }
+        if (config.showHeader && config.rightView != null) {
+            ViewGroup rightContainer = (ViewGroup) rootView.findViewById(R.id.qf_base_fl_right_fragment);
+            if (config.rightView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) config.rightView.getParent()).removeView(config.rightView);
+            }
+            rightContainer.addView(config.rightView);
+            config.rightView.setOnClickListener(config.rightClickListener);
+        }
         ((ImageView) rootView.findViewById(R.id.iv_close)).setOnClickListener(this);
         webView = (RoundWebview) rootView.findViewById(R.id.webView);
         webView.setVerticalScrollBarEnabled(config.enabled);

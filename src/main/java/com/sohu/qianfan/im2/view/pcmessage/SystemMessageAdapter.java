@@ -187,7 +187,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
                 // The impression event fires once per message id for this adapter's lifetime,
                 // because shownIds is never cleared.
                 if (!shownIds.contains(bean.id)) {
-                    StatReporter.reportSvideo(102067,
+                    StatReporter.sendSvideo(102067,
                             type == 1 ? PlayParams.buildParamsNoMid(null, null, "" + qId, "" + qType) : null);
                     shownIds.add(bean.id);
                 }
@@ -224,13 +224,13 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
                             switch (type) {
                                 case 1:
                                     if (qType == 1) {
-                                        AskDetailActivity.a(context, "" + qId);
+                                        AskDetailActivity.start(context, "" + qId);
                                     } else if (qType == 2) {
-                                        ChallengeActivity.a(context, "" + qId);
+                                        ChallengeActivity.start(context, "" + qId);
                                     }
                                     break;
                                 case 2:
-                                    VideoQuestionManageActivity.b(context, 2);
+                                    VideoQuestionManageActivity.startWithSelectItem(context, 2);
                                     break;
                             }
                             // For anything but type 1, qId and qType are sent as 0.

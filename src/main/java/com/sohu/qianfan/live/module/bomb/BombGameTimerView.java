@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 
-import log.DebugLog;
+import app.log.qf.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -77,7 +77,7 @@ public class BombGameTimerView extends LinearLayout {
                 if (advanceUnit(secUnitView)) {
                     if (advanceDecade(secDecadeView)) {
                         if(advanceUnit(minUnitView)){
-                            DebugLog.debug("TAG", "分钟个位数满了");
+                            Logger.debug("TAG", "分钟个位数满了");
                         }
                     }
                 }

@@ -39,7 +39,7 @@ import gamedata.GameResponse;
 
 import gamesocket.GameController;
 
-import logging.DebugLog;
+import app.log.qf.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -692,7 +692,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
                 dispatchGameEvent(event);
             }
         } catch (JSONException e) {
-            DebugLog.log(e);
+            Logger.log(e);
         }
     }
 

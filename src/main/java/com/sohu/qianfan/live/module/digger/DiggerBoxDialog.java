@@ -246,7 +246,7 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
     }
 
     private void loadBoxPrices() {
-        DeviceApi.getDigBoxPrices(new com.sohu.qianfan.qfhttp.http.ResponseCallback<List<DigBoxPrice>>() {
+        DeviceApi.getDigBoxPrices(new app.net.ResponseCallback<List<DigBoxPrice>>() {
             @Override
             public void onSuccess(@NonNull List<DigBoxPrice> prices) throws Exception {
                 DiggerBoxDialog.this.prices = prices;
@@ -321,7 +321,7 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
         }
         final int digCount = count;
 
-        DeviceApi.digBox(getFluxManager().getRoomId2(), BOX_INDEXES[boxIndex], count, new com.sohu.qianfan.qfhttp.http.ResponseCallback<List<NewDigGiftBean>>() {
+        DeviceApi.digBox(getFluxManager().getRoomId2(), BOX_INDEXES[boxIndex], count, new app.net.ResponseCallback<List<NewDigGiftBean>>() {
             @Override
             public void onSuccess(@NonNull List<NewDigGiftBean> rewardList) throws Exception {
                 // Passing false stops the hammer but keeps the boxes disabled. They are re-enabled

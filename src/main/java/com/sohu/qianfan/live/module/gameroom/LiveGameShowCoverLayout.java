@@ -16,7 +16,7 @@ import com.sohu.qianfan.live.ui.cover.PhoneLiveShowCoverLayout;
 
 import dialog.LiveShowMoreDialog;
 
-import logger.DebugLog;
+import app.log.qf.Logger;
 
 /**
  * Cover layer for the game room viewer page. The three empty overrides below keep the parent's
@@ -61,7 +61,7 @@ public class LiveGameShowCoverLayout extends PhoneLiveShowCoverLayout {
                     .withItem("user_report");
             mLiveShowMoreDialog.initItems();
         }
-        DebugLog.log("voice_chat", "录音按钮状态 SWITCH_VOICE_CHAT = " + AppConfig.SWITCH_VOICE_CHAT + " VoiceStatus_isClose = " + getLiveDataManager().getVoiceStatus().isClose());
+        Logger.log("voice_chat", "录音按钮状态 SWITCH_VOICE_CHAT = " + AppConfig.SWITCH_VOICE_CHAT + " VoiceStatus_isClose = " + getLiveDataManager().getVoiceStatus().isClose());
         // video_chat is shown only when the global switch is on, voice is not closed and video
         // chat is not disabled. Otherwise it is removed from the dialog.
         if (AppConfig.SWITCH_VOICE_CHAT && !getLiveDataManager().getVoiceStatus().isClose()&& !getLiveDataManager().isVideoChatDisabled()) {

@@ -2,7 +2,7 @@ package com.sohu.qianfan.live.module.lamp;
 
 import android.text.TextUtils;
 
-import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
+import com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage;
 
 /**
  * 处理爆灯广播结果
@@ -22,7 +22,7 @@ class BrokenLightResultTask implements Runnable {
     public void run() {
         // The mark is stored first, even when empty, so the last action reflects this broadcast in
         // both branches.
-        layout.getLiveDataManager().setLastAction(brokenLightBroadcast.mark);
+        ExplosionLightLayout.currentMark = brokenLightBroadcast.mark;
         // A null or empty mark moves on to the next queued broadcast; otherwise the charts flag is
         // set before the quit dialog opens.
         if (TextUtils.isEmpty(brokenLightBroadcast.mark)) {
@@ -31,7 +31,7 @@ class BrokenLightResultTask implements Runnable {
             layout.showNextBrokenLight();
         } else {
             layout.coinsChartsShowing = true;
-            layout.showQuitDialog();
+            layout.showRobDialog();
         }
     }
 }

@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
+import com.valsaro.qfsdkpomelo.model.CustomPersonBroadcastMessage;
+import com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.base.BaseLiveShowDialog;
 
 import app.live.controller.LiveDataManager;
@@ -53,7 +54,7 @@ public class BurstResultDialog implements View.OnClickListener {
      * A null broadcast shows 0 coins without reloading user info; otherwise user info is reloaded
      * first.
      */
-    public void showResult(CustomRoomBroadcastMessage.CoinsResultBroadcast resultBroadcast) {
+    public void showResult(CustomPersonBroadcastMessage.CoinsResultBroadcast resultBroadcast) {
         if (resultBroadcast == null) {
             showMyCoin(0);
         } else {
@@ -74,40 +75,40 @@ public class BurstResultDialog implements View.OnClickListener {
 
     private void refreshCharts() {
         // top1 and its name must be non-null.
-        showTitleName(chartsData.top1.name);
+        showTitleName(chartsData.top1.userName);
         // Rows fill from top5 in order. A missing or null entry blanks both texts of its row. If
         // top5 is null, every row keeps its previous text.
         if (chartsData.top5!=null){
             if (chartsData.top5.size()>=1 && chartsData.top5.get(0)!=null){
-                top1NameText.setText(chartsData.top5.get(0).name+"");
+                top1NameText.setText(chartsData.top5.get(0).userName+"");
                 top1CoinText.setText(chartsData.top5.get(0).coin+"帆币");
             }else {
                 top1NameText.setText("");
                 top1CoinText.setText("");
             }
             if (chartsData.top5.size()>=2 && chartsData.top5.get(1)!=null){
-                top2NameText.setText(chartsData.top5.get(1).name);
+                top2NameText.setText(chartsData.top5.get(1).userName);
                 top2CoinText.setText(chartsData.top5.get(1).coin+"帆币");
             }else {
                 top2NameText.setText("");
                 top2CoinText.setText("");
             }
             if (chartsData.top5.size()>=3 && chartsData.top5.get(2)!=null){
-                top3NameText.setText(chartsData.top5.get(2).name+"");
+                top3NameText.setText(chartsData.top5.get(2).userName+"");
                 top3CoinText.setText(chartsData.top5.get(2).coin+"帆币");
             }else {
                 top3NameText.setText("");
                 top3CoinText.setText("");
             }
             if (chartsData.top5.size()>=4 && chartsData.top5.get(3)!=null){
-                top4NameText.setText(chartsData.top5.get(3).name);
+                top4NameText.setText(chartsData.top5.get(3).userName);
                 top4CoinText.setText(chartsData.top5.get(3).coin+"帆币");
             }else {
                 top4NameText.setText("");
                 top4CoinText.setText("");
             }
             if (chartsData.top5.size()>=5 && chartsData.top5.get(4)!=null){
-                top5NameText.setText(chartsData.top5.get(4).name);
+                top5NameText.setText(chartsData.top5.get(4).userName);
                 top5CoinText.setText(chartsData.top5.get(4).coin+"帆币");
             }else {
                 top5NameText.setText("");

@@ -20,7 +20,7 @@ class CountAnimListener extends AnimatorListenerAdapter {
 
         // Each repeat counts down one, then shows that number's drawable.
         --countView.count;
-        countView.setImageDrawable(countView.drawableManager.getCountDownDrawable(countView.count));
+        countView.setImageDrawable(countView.drawableFactory.getNumberDrawable(countView.count));
     }
 
     @Override
@@ -28,7 +28,7 @@ class CountAnimListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         // The end listener is optional; the end is reported only if one was set.
         if (countView.animEndListener != null) {
-            countView.animEndListener.onAnimEnd();
+            countView.animEndListener.onAnimationFinished();
         }
     }
 }

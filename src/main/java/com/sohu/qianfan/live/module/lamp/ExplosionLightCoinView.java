@@ -80,7 +80,7 @@ public class ExplosionLightCoinView extends ImageView {
      * The grab request is sent with the mark that ExplosionLightLayout stored when the broken
      * light ended. Logged-out users are sent to login, and the coin keeps falling.
      */
-    private void onCoinClicked() {
+    void onCoinClicked() {
         if (UserPrefs.isLoggedIn()) {
             DeviceApi.grabCoin(getBaseDataService().getRoomId2(), ExplosionLightLayout.currentMark, new ResponseCallback<String>() {
             });

@@ -19,11 +19,11 @@ public class ExplosionLightCountView extends ImageView {
     ObjectAnimator scaleXAnimator;
     ObjectAnimator scaleYAnimator;
     AnimatorSet animatorSet;
-    private int count = 5;
+    int count = 5;
     private int totalCount;
     private Context context;
-    private AnimEndListener animEndListener;
-    private LevelIconProvider drawableFactory;
+    AnimEndListener animEndListener;
+    LevelIconProvider drawableFactory;
 
 
     public interface AnimEndListener {

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.im.bean.CustomPersonBroadcastMessage;
-import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
+import com.valsaro.qfsdkpomelo.model.CustomPersonBroadcastMessage;
+import com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.im.bean.LightMessage;
 import app.live2.RoomInfoManager;
 import app.net.ResponseCallback;
@@ -26,12 +26,12 @@ import org.json.JSONObject;
  */
 
 public class ExplosionLightLayout extends RelativeLayout {
-    private ExplosionLightProgress progress;
+    ExplosionLightProgress progress;
     private ExplosionLightProgressAnim progressAnim;
     private ExplosionLightMarquAnimView marquAnimView;
     public ImageView marqueeBackground;
     public ExplosionLightMarquAnimImage marquAnimImage;
-    private ExplosionLightMarqueeView marqueeView;
+    ExplosionLightMarqueeView marqueeView;
     /**
      * Both queues are taken from the tail, so the newest broadcast is shown first.
      */
@@ -264,7 +264,7 @@ public class ExplosionLightLayout extends RelativeLayout {
     }
 
 
-    private void showRobDialog() {
+    void showRobDialog() {
         if(detached) {
             return;
         }

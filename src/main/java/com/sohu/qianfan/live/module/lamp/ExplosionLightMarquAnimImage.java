@@ -11,12 +11,12 @@ import icons.LevelIconProvider;
  */
 
 public class ExplosionLightMarquAnimImage extends ImageView {
-    private int frameIndex;
-    private int cycleIndex;
+    int frameIndex;
+    int cycleIndex;
     private final int maxFrames = 140;
     private final int frameInterval = 100;
     private Context context;
-    private LevelIconProvider frameProvider;
+    LevelIconProvider frameProvider;
 
     public ExplosionLightMarquAnimImage(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -46,7 +46,7 @@ public class ExplosionLightMarquAnimImage extends ImageView {
      * Runs 7 s after start. Frames change every 100 ms while the index goes from 1 to 140, which
      * gives 139 frames, about 13.9 s, before the image hides.
      */
-    private void playFrames() {
+    void playFrames() {
         setVisibility(VISIBLE);
         frameIndex = 1;
         cycleIndex = 1;

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
+import com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage;
 
 import java.util.LinkedList;
 
@@ -17,8 +17,8 @@ import java.util.LinkedList;
  * Shows the winners of a broken light one at a time, sliding in with the marquee animation.
  */
 public class ExplosionLightMarquAnimView extends TextView {
-    private LinkedList<CustomRoomBroadcastMessage.LuckyUser> luckyUserQueue = new LinkedList<>();
-    private boolean animating = false;
+    LinkedList<CustomRoomBroadcastMessage.LuckyUser> luckyUserQueue = new LinkedList<>();
+    boolean animating = false;
     private Animation marqueeAnimation;
     private Context context;
 
@@ -63,7 +63,7 @@ public class ExplosionLightMarquAnimView extends TextView {
                 .append("</font><br>")
                 .append("恭喜")
                 .append("<font color=\"#feef00\">")
-                .append(user.name)
+                .append(user.userName)
                 .append("</font>")
                 .append("获得")
                 .append("<font color=\"#feef00\">")
@@ -75,7 +75,7 @@ public class ExplosionLightMarquAnimView extends TextView {
     /**
      * 展示跑马灯
      */
-    private void showNextLuckyUser() {
+    void showNextLuckyUser() {
         if (luckyUserQueue.size() <= 0) {
             return;
         }
@@ -121,14 +121,14 @@ public class ExplosionLightMarquAnimView extends TextView {
     /**
      * Also switches the background image owned by the parent ExplosionLightLayout.
      */
-    private void setMarqueeVisibility(int visibility) {
+    void setMarqueeVisibility(int visibility) {
         setVisibility(visibility);
         if (getParent() instanceof ExplosionLightLayout) {
             ((ExplosionLightLayout)getParent()).setMarqueeVisibility(visibility);
         }
     }
 
-    private void setTextData(CustomRoomBroadcastMessage.BrokenLightBroadcast broadcast) {
+    void setTextData(CustomRoomBroadcastMessage.BrokenLightBroadcast broadcast) {
         setMarqueeVisibility(VISIBLE);
         if (broadcast.richMan != null) {
             enqueueLuckyUser(broadcast.richMan);

@@ -44,7 +44,7 @@ public class ExplosionLightMarqueeView extends View {
      * Starts true, so an inflated view animates from its first draw. Only the hide task posted by
      * showFor sets it false, and then onDraw stops scheduling frames.
      */
-    private boolean running = true;
+    boolean running = true;
 
     private PorterDuffXfermode xfermode;
 

@@ -40,7 +40,7 @@ public class ExplosionLightProgress extends View implements View.OnClickListener
     private int totalHeight;
     private int stepHeight;
 
-    private ExplosionLightPopupWindow popup;
+    ExplosionLightPopupWindow popup;
     private LightMessage message;
 
     public void setCurrentProgress(int count){

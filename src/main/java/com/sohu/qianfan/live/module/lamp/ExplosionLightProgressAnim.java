@@ -22,17 +22,17 @@ public class ExplosionLightProgressAnim extends ImageView {
      * getHeight() is still 0 while fields are initialised; initBitmaps replaces it with the
      * background height.
      */
-    private int bgHeight = getHeight();       // 背景图高度、也是控件高度
-    private int animHeight;     // 动画图高度
+    int bgHeight = getHeight();       // 背景图高度、也是控件高度
+    int animHeight;     // 动画图高度
     private Rect bgSrcRect;    // 背景图源区域
     private Rect bgDstRect;    // 绘制背景的目标区域
     private Rect animSrcRect;   // 动画的源区域
     private final int stepPx = 40;      // 每次移动多少像素
-    private int offsetY;  // 绘制矩形框时的偏移
-    private int frameCount;     // 用于计数动画帧数
+    int offsetY;  // 绘制矩形框时的偏移
+    int frameCount;     // 用于计数动画帧数
     private final int maxFrames = 70; // 控制动画最大帧
     private final int delayMs = 100;  // 动画延迟
-    private boolean movingDown;     // true为上移
+    boolean movingDown;     // true为上移
 
     public ExplosionLightProgressAnim(Context context) {
         this(context, null);

@@ -129,7 +129,7 @@ public class ExplosionLightRobDialog extends BaseGravityDialog implements View.O
     public void onAnimationFinished() {
         closeView.setVisibility(View.VISIBLE);
         countDownText.setVisibility(View.VISIBLE);
-        rootView.setBackgroundResource(R.color.toast_bg);
+        contentView.setBackgroundResource(R.color.toast_bg);
         // The coin timer starts only after the 3-2-1 animation ends.
         coinContainer.post(tickRunnable);
     }

@@ -17,6 +17,6 @@ class LayoutTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        layout.marqueeView.startAnimation(14000);
+        layout.marqueeView.showFor(14000);
     }
 }

@@ -1,7 +1,7 @@
 package com.sohu.qianfan.live.module.lamp;
 
 import com.android.volley.VolleyError;
-import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
+import com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.im.bean.LightMessage;
 import com.sohu.qianfan.net.ApiRequest;
 

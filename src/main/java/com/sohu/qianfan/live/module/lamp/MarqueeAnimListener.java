@@ -21,7 +21,7 @@ class MarqueeAnimListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // 动画结束时判断是否有下一条消息
-        view.showing = false;
+        view.animating = false;
         // showing is cleared at once; the queue is checked one second later.
         view.postDelayed(new MarqueeNextTask(this), 1000);
     }

@@ -16,7 +16,7 @@ class MarqueeHideTask implements Runnable {
     @Override
     public void run() {
         // The flag is cleared before hiding, so animating is already false once the view is gone.
-        view.animating = false;
+        view.running = false;
         view.setVisibility(View.GONE);
     }
 }

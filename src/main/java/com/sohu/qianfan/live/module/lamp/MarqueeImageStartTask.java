@@ -17,6 +17,6 @@ class MarqueeImageStartTask implements Runnable {
 
     @Override
     public void run() {
-        image.startAnim();
+        image.playFrames();
     }
 }

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.live.module.lamp;
 
-import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
+import com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage;
 
 /**
  * 设置跑马灯文本

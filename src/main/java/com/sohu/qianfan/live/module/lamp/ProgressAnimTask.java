@@ -23,7 +23,7 @@ class ProgressAnimTask implements Runnable {
             return;
         }
         // 往上移动到顶
-        if (anim.offsetY + anim.animHeight >= anim.backgroundHeight) {
+        if (anim.offsetY + anim.animHeight >= anim.bgHeight) {
             anim.movingDown = true;
         } else { // 移动到底
             if (anim.offsetY <= 0) {

@@ -18,7 +18,7 @@ import java.util.Random;
 /**
  * 抢帆币Dialog
  */
-public class RobCoinDialog extends BaseGravityDialog implements View.OnClickListener, ExplosionLightCountView.OnAnimEndListener {
+public class RobCoinDialog extends BaseGravityDialog implements View.OnClickListener, ExplosionLightCountView.AnimEndListener {
 
     private ExplosionLightCountView countView;
 
@@ -67,7 +67,7 @@ public class RobCoinDialog extends BaseGravityDialog implements View.OnClickList
         closeView = decorView.findViewById(R.id.iv_burst_light_fragment_close);
         countdownText = (TextView) decorView.findViewById(R.id.tv_burst_count_down);
         countView = (ExplosionLightCountView) decorView.findViewById(R.id.iv_count_down_anim);
-        countView.playAnimation();
+        countView.start();
         closeView.setOnClickListener(this);
         countView.setAnimEndListener(this);
     }
@@ -103,7 +103,7 @@ public class RobCoinDialog extends BaseGravityDialog implements View.OnClickList
     }
 
     @Override
-    public void onAnimEnd() {
+    public void onAnimationFinished() {
         closeView.setVisibility(View.VISIBLE);
         countdownText.setVisibility(View.VISIBLE);
         layout.setBackgroundResource(R.color.common_black_70);

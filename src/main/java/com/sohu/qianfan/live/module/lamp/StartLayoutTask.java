@@ -17,6 +17,6 @@ class StartLayoutTask implements Runnable {
 
     @Override
     public void run() {
-        layout.showCoinsCharts();
+        layout.showNextCoinsResult();
     }
 }

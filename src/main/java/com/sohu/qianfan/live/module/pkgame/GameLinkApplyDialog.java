@@ -46,8 +46,8 @@ public class GameLinkApplyDialog extends BaseGravityDialog {
 
     public void setButtonListener(View.OnClickListener clickListener) {
         // Cancel and zoom share one listener, which must tell them apart by view id.
-        rootView.findViewById(R.id.tv_pkgame_link_cancel).setOnClickListener(clickListener);
-        rootView.findViewById(R.id.tv_pkgame_link_zoom).setOnClickListener(clickListener);
+        contentView.findViewById(R.id.tv_pkgame_link_cancel).setOnClickListener(clickListener);
+        contentView.findViewById(R.id.tv_pkgame_link_zoom).setOnClickListener(clickListener);
     }
 
     @Override

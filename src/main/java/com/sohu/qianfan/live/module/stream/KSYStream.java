@@ -27,7 +27,6 @@ import streamconfig.StreamSettings;
 
 import music.MusicSwitch;
 
-import streamlog.StreamLog;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -102,7 +101,7 @@ public class KSYStream {
                     ToastUtil.show("音乐功能已关闭，请重新打开");
                 }
             }
-            StreamLog.record(""+what);
+            Logger.write(TAG, ""+what);
         }
     };
 
@@ -260,11 +259,11 @@ public class KSYStream {
         frameRate = streamConfig.beautyFilterType > 0 ? streamConfig.beautyFilterType : 18;
         refreshFilter();
         syncFilterFacing();
-        StreamLog.record(""+streamConfig.toString());
+        Logger.write(TAG, ""+streamConfig.toString());
     }
 
     public void applyDefaultConfig() {
-        StreamLog.record("");
+        Logger.write(TAG, "");
         StreamConfig config = StreamSettings.getStreamConfig();
         if (config == null) {
             config = StreamConfig.createDefault();
@@ -298,12 +297,12 @@ public class KSYStream {
         if (!TextUtils.isEmpty(rtmpUrl)) {
             streamer.setUrl(rtmpUrl);//设置或修改推流URL
         }
-        StreamLog.record(""+rtmpUrl);
+        Logger.write(TAG, ""+rtmpUrl);
         return streamer.startStream();
     }
 
     public void onResume() {
-        StreamLog.record("");
+        Logger.write(TAG, "");
         resumed = true;
         Logger.error("xx", "Streamer.onResume()");
         streamer.startCameraPreview();//开始预览
@@ -315,7 +314,7 @@ public class KSYStream {
     }
 
     public void onPause() {
-        StreamLog.record("");
+        Logger.write(TAG, "");
         resumed = false;
         Logger.error("xx", "Streamer.onPause()");
         //暂停音视频数据采集
@@ -330,7 +329,7 @@ public class KSYStream {
     }
 
     public void stopStream() {
-        StreamLog.record("");
+        Logger.write(TAG, "");
         streamer.stopStream();//结束推流
     }
 

@@ -1,7 +1,7 @@
 package com.sohu.qianfan.live.ui.dialog;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -68,10 +68,10 @@ public class AudienceDialog extends BaseGravityDialog {
         super.show();
         // The guard and audience lists reload on every show; the admin list does not.
         if (audienceLayout != null) {
-            audienceLayout.loadData(false);
+            audienceLayout.loadAudiences(false);
         }
         if (guardLayout != null) {
-            guardLayout.loadData(false);
+            guardLayout.loadGuards(false);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.live.ui.dialog;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * When a page is selected, this refreshes that tab's count from the page's own layout.

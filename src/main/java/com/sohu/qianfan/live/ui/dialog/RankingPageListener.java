@@ -1,6 +1,6 @@
 package com.sohu.qianfan.live.ui.dialog;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Reaches the dialog's package-private page views, so those fields must keep package access.

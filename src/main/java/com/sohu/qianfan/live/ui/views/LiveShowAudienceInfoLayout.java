@@ -14,12 +14,12 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfo;
+import app.util.UserPrefs;
 import com.sohu.qianfan.bean.RoomAudiencesMessageBean;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.ui.adapter.AudienceAdapter;
-import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
+import live.room.ui.AudienceInfoAdapter;
+import com.sohu.qianfan.live.ui.dialog.AudienceDialog;
 import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2;
 import app.net.ResponseCallback;
 import app.util2.QianfanApi;
@@ -41,7 +41,7 @@ public class LiveShowAudienceInfoLayout extends FrameLayout implements View.OnCl
     private View contentView, errorView, loadingView, emptyView;
     private PullToRefreshListView listView;
     private List<RoomGuardsBean> audiences;
-    private AudienceAdapter adapter;
+    private AudienceInfoAdapter adapter;
 
     /**
      * Both values go unchanged into every request, and nothing in this class modifies them. 3 ×
@@ -50,7 +50,7 @@ public class LiveShowAudienceInfoLayout extends FrameLayout implements View.OnCl
     private int pageNum = 3, pageSize = 20;
 
     private Context context;
-    private LiveShowAudienceDialog parentDialog;
+    private AudienceDialog parentDialog;
 
     public LiveShowAudienceInfoLayout(Context context) {
         this(context, null);
@@ -75,7 +75,7 @@ public class LiveShowAudienceInfoLayout extends FrameLayout implements View.OnCl
         listView = (PullToRefreshListView) findViewById(R.id.plv_show_audience_list);
         listView.setOnRefreshListener(this);
         audiences = new ArrayList<>();
-        adapter = new AudienceAdapter(context, audiences);
+        adapter = new AudienceInfoAdapter(context, audiences);
         listView.setAdapter(adapter);
 
         errorView.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class LiveShowAudienceInfoLayout extends FrameLayout implements View.OnCl
         // The click position counts one row ahead of the adapter data, so position 1 maps to
         // audiences[0].
         RoomGuardsBean audience = audiences.get(position - 1);
-        LiveShowOperateUserDialog2.showDialog(getContext(), audience, null);
+        LiveShowOperateUserDialog2.newInstance(getContext(), audience, null);
         NBSActionInstrumentation.onItemClickExit();
     }
 
@@ -115,8 +115,15 @@ public class LiveShowAudienceInfoLayout extends FrameLayout implements View.OnCl
             listView.setRefreshing(doNotRefresh);
     }
 
-    public void setParentDialog(LiveShowAudienceDialog dialog) {
+    public void setParentDialog(AudienceDialog dialog) {
         this.parentDialog = dialog;
+    }
+
+    /**
+     * 获取观众人数 (the audiences shown now)
+     */
+    public int getAudienceNum() {
+        return audiences.size();
     }
 
     /**
@@ -152,10 +159,10 @@ public class LiveShowAudienceInfoLayout extends FrameLayout implements View.OnCl
                 if (size >= 3 * pageSize) {
                     listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
-                if (UserInfo.isLogin()) {
+                if (UserPrefs.isLoggedIn()) {
                     // 将自己的信息添加到列表(如果列表中没有此人，那么替换一条记录)
-                    RoomGuardsBean myselfInfo = new RoomGuardsBean(UserInfo.getUserName(),
-                            String.valueOf(UserInfo.getUserId()), UserInfo.getAvatar(), UserInfo.getLevel());
+                    RoomGuardsBean myselfInfo = new RoomGuardsBean(UserPrefs.getUserId(),
+                            String.valueOf(UserPrefs.getLevel()), UserPrefs.getNickname(), UserPrefs.getAvatar());
                     // This check relies on RoomGuardsBean.equals. If the current user is absent,
                     // the last row is overwritten rather than appended, so the count stays the
                     // same. The list cannot be empty here because of the check above.

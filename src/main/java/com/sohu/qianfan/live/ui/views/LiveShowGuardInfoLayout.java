@@ -17,10 +17,10 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RoomGuardBeanV2;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.ui.adapter.GuardAdapter;
-import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
+import live.room.ui.GuardInfoAdapter;
+import com.sohu.qianfan.live.ui.dialog.AudienceDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyGuardDialog;
-import com.sohu.qianfan.live.utils.PriceUtils;
+import app.chat.span.RatioFormatter;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
@@ -42,13 +42,13 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
     private PullToRefreshListView listView;
 
     private List<RoomGuardsBean> guards;
-    protected GuardAdapter adapter;
+    protected GuardInfoAdapter adapter;
 
     /**
      * setGuardNum mirrors this value into tab 0 of the parent dialog.
      */
     protected int guardNum;
-    protected LiveShowAudienceDialog parentDialog;
+    protected AudienceDialog parentDialog;
 
     protected Context context;
 
@@ -86,7 +86,7 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
         listView = (PullToRefreshListView) findViewById(R.id.plv_show_guard_list);
 
         guards = new ArrayList<>();
-        adapter = new GuardAdapter(context, guards);
+        adapter = new GuardInfoAdapter(context, guards);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
 
@@ -113,7 +113,7 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
         if (parentDialog != null) {
             // The count is shown on tab 0 of the parent dialog. Before setParentDialog is called,
             // it is only stored.
-            parentDialog.setTabCount(0, guardNum);
+            parentDialog.updateTabCount(0, guardNum);
         }
     }
 
@@ -132,14 +132,14 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
         return RoomInfoManager.getInstance();
     }
 
-    public void setParentDialog(LiveShowAudienceDialog dialog) {
+    public void setParentDialog(AudienceDialog dialog) {
         this.parentDialog = dialog;
     }
 
     /**
      * 加载守护列表
      */
-    protected void loadGuards(final boolean isRefresh) {
+    public void loadGuards(final boolean isRefresh) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("anchor", getBaseDataService().getAnchorUid());
         ApiClient.getGuards(map, new ResponseCallback() {
@@ -178,7 +178,7 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
     }
 
     /**
-     * Example: originPrice 100 and price 80 show the tips with PriceUtils.formatPrice(100, 80),
+     * Example: originPrice 100 and price 80 show the tips with RatioFormatter.formatRatio(100, 80),
      * while 100 and 100 hide them. actNameImage is only ever hidden here, never made visible
      * again.
      */
@@ -194,7 +194,7 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
             // An original price of 0 leaves the discount text unchanged, while the tips stay
             // visible.
             if (originPrice != 0) {
-                actDiscountText.setText(PriceUtils.formatPrice(originPrice, price));
+                actDiscountText.setText(RatioFormatter.formatRatio(originPrice, price));
             }
         }
     }
@@ -210,7 +210,7 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
         final int id = v.getId();
         if (id == R.id.btn_show_buy_guard) {
             // 购买守护
-            LiveShowBuyGuardDialog.showDialog(context);
+            LiveShowBuyGuardDialog.showFromAccount(context);
 
             // The buy dialog opens first, then the parent dialog is closed.
             if (parentDialog != null)

@@ -69,7 +69,7 @@ public class LiveShowLanreTixLayout extends LiveShowGuardInfoLayout implements V
     }
 
     @Override
-    protected void loadGuards(final boolean isRefresh) {
+    public void loadGuards(final boolean isRefresh) {
         // This method also runs from the base constructor, which calls loadGuards(false).
         ApiClient.getLanreTix(getBaseDataService().getAnchorUid(), new ResponseCallback() {
             @Override

@@ -25,8 +25,8 @@ import app.runtime.DeviceInfo;
 import app.util.ImageUtils;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.im.bean.UserMessage;
-import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
-import com.sohu.qianfan.live.ui.dialog.LiveShowRankingDialog;
+import com.sohu.qianfan.live.ui.dialog.AudienceDialog;
+import com.sohu.qianfan.live.ui.dialog.RankingDialog;
 import app.live.controller.FocusManager;
 import app.live.controller.LiveDataManager;
 import app.live.control.LiveStatisticManager;
@@ -55,8 +55,8 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
     private TextView rankView;  // 奉献排行
 
     private TextView roomIdView;   // 房号
-    private LiveShowRankingDialog rankingDialog; // 排行榜
-    private LiveShowAudienceDialog audienceDialog; // 观众列表
+    private RankingDialog rankingDialog; // 排行榜
+    private AudienceDialog audienceDialog; // 观众列表
     private LiveShowAudiencesLayout audiencesLayout; // 观众头像列表
     private LiveShowTopBroadcastLayout broadcastLayout; // 公告播报
     private LiveDataManager liveDataManager;
@@ -170,7 +170,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
             liveDataManager.removeListener(this);
         }
         if (audiencesLayout != null) {
-            audiencesLayout.clear();
+            audiencesLayout.resetAudiences();
         }
     }
 
@@ -216,7 +216,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
         }
 
         // 观众头像列表
-        audiencesLayout.getAudiences();
+        audiencesLayout.loadAudiences();
         refreshAudiences();
     }
 
@@ -242,7 +242,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
      */
     public void refreshAudiences() {
         if (audiencesLayout != null) {
-            audiencesLayout.refresh();
+            audiencesLayout.startRefresh();
         }
     }
 
@@ -251,7 +251,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
      */
     public void clearAudiences() {
         if (audiencesLayout != null) {
-            audiencesLayout.clear();
+            audiencesLayout.resetAudiences();
         }
     }
 
@@ -260,7 +260,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
      */
     public void updateGuards(RoomGuardsBean guardsBean) {
         if (audiencesLayout != null) {
-            audiencesLayout.updateGuards(guardsBean);
+            audiencesLayout.removeAudience(guardsBean);
         }
     }
 
@@ -358,7 +358,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
                     return;
                 }
                 if (audienceDialog == null) {
-                    audienceDialog = new LiveShowAudienceDialog(context);
+                    audienceDialog = new AudienceDialog(context);
                 }
                 audienceDialog.show();
                 LiveStatisticManager.getInstance().reportViewer();
@@ -369,7 +369,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
                     return;
                 }
                 if (rankingDialog == null) {
-                    rankingDialog = new LiveShowRankingDialog(context, liveDataManager.getRoomId(), liveDataManager.getAnchorUid());
+                    rankingDialog = new RankingDialog(context, liveDataManager.getAnchorUid(), liveDataManager.getRoomId());
                 }
                 rankingDialog.show();
                 LiveStatisticManager.getInstance().reportRank();

@@ -15,8 +15,8 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -47,10 +47,10 @@ import com.sohu.qianfan.modules.mylabel.LabelBean;
 import com.sohu.qianfan.modules.mylabel.bean.MyLabelBean;
 import com.sohu.qianfan.modules.mylabel.view.MyLabelHeaderView;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ApiClient;
+import com.sohu.qianfan.utils.LiveApi;
 
 import app.stat.StatReporter;
-import events.EventMessage;
+import event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ import java.util.TreeMap;
 
 import app.log.qf.Logger;
 
-import prefs.LabelTipPrefs;
+import app.prefs.NewFunctionTips;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -112,7 +112,7 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void setupRightToolbar(TextView tv) {
+    public void initRightTitle(TextView tv) {
         saveButton = tv;
         tv.setText(R.string.save);
         tv.setTextColor(ContextCompat.getColor(this, R.color.my_label_save_not));
@@ -255,7 +255,7 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
 
     private void loadLabels() {
         // Called only when event type 4 arrives.
-        ApiClient.getAllLabels(new ResponseCallback<AllLabelBean>() {
+        LiveApi.getLabel(new ResponseCallback<AllLabelBean>() {
 
             @Override
             public void onSuccess(@io.reactivex.annotations.NonNull AllLabelBean result) throws Exception {
@@ -295,9 +295,9 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
 
                     // The new-channel tip appears only for a non-empty channel list and only while
                     // the preference allows it. It is marked as shown right after display.
-                    if (!result.getChannel().isEmpty() && LabelTipPrefs.shouldShowNewChannelTip()) {
+                    if (!result.getChannel().isEmpty() && NewFunctionTips.isChannelLabelNew()) {
                         showNewChannelDialog();
-                        LabelTipPrefs.markNewChannelTipShown();
+                        NewFunctionTips.markChannelLabelSeen();
                     }
                 }
 
@@ -348,7 +348,7 @@ public class MyLabelActivity extends BaseActivity implements View.OnClickListene
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 dialog.dismiss();
                 // Request code 30 must match the check in onActivityResult.
-                PilotPublishShowActivity.startForResult(MyLabelActivity.this, 30);
+                PilotPublishShowActivity.start(MyLabelActivity.this, 30);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.modules.mylabel.LabelBean;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ApiClient;
+import com.sohu.qianfan.utils.LiveApi;
 
 import event.EventMessage;
 
@@ -113,7 +113,7 @@ public class MyLabelHeaderView extends ConstraintLayout {
      * 获取用户选择的标签
      */
     private void getUserSelectLabels() {
-        ApiClient.getUserLabels(new ResponseCallback<List<LabelBean>>() {
+        LiveApi.getUserLabel(new ResponseCallback<List<LabelBean>>() {
             @Override
             public void onSuccess(@NonNull List<LabelBean> data) {
                 onLabelsLoaded(data);
@@ -144,12 +144,12 @@ public class MyLabelHeaderView extends ConstraintLayout {
 
                 // The count reads the views' selected state, so it must run after the loop.
                 updateSelectedCount();
-                EventBus.getDefault().d(new EventMessage(4, null));
+                EventBus.getDefault().post(new EventMessage(4, null));
             }
 
             @Override
             public void onErrorOrFail() {
-                EventBus.getDefault().d(new EventMessage(1, null));
+                EventBus.getDefault().post(new EventMessage(1, null));
             }
         });
     }

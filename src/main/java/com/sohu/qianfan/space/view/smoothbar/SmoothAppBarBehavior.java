@@ -11,8 +11,8 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.MotionUtils;
-import u0.VelocityCompat;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.VelocityTrackerCompat;
 
 /**
  * The header handles drags itself and flings with its own OverScroller. The overrides below that
@@ -38,7 +38,7 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean p(CoordinatorLayout parent, AppBarLayout child, View directTargetChild,
+    public boolean onNestedPreFling(CoordinatorLayout parent, AppBarLayout child, View directTargetChild,
                      float velocityX, float velocityY) {
         return false;
     }
@@ -47,7 +47,7 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
      * 判断是否拦截触摸事件，由头部自己处理拖动
      */
     @Override
-    public boolean l(final CoordinatorLayout parent, final AppBarLayout child,
+    public boolean onInterceptTouchEvent(final CoordinatorLayout parent, final AppBarLayout child,
                      MotionEvent ev) {
         // The behavior is created without a Context, so the slop is fetched lazily on the first
         // touch event.
@@ -58,7 +58,7 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
         if (ev.getAction() == MotionEvent.ACTION_MOVE && dragging) {
             return true;
         }
-        switch (MotionUtils.actionOf(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN: {
                 dragging = false;
                 lastMotionY = (int) ev.getY();
@@ -79,7 +79,7 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
                 int dy = y - lastMotionY;
                 // In this branch any vertical move past the slop starts a drag. In the other
                 // branch, the direction and the header's state decide.
-                if (parent.A(child, x, y)) {
+                if (parent.isPointInChildBounds(child, x, y)) {
                     if (Math.abs(dy) > touchSlop) {
                         dragging = true;
                         // lastMotionY moves only when a drag starts, so dy keeps growing from the
@@ -139,12 +139,12 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
      * 拖动头部，抬起时按当前速度开始惯性滑动
      */
     @Override
-    public boolean E(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         if (this.touchSlop < 0) {
             this.touchSlop = ViewConfiguration.get(parent.getContext()).getScaledTouchSlop();
         }
 
-        switch (MotionUtils.actionOf(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_MOVE: {
                 final int index = ev.findPointerIndex(this.activePointerId);
                 // An index of -1 means the tracked pointer is gone; that event is not consumed.
@@ -176,7 +176,7 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
                     velocityTracker.addMovement(ev);
                     // Velocity is in pixels per second.
                     velocityTracker.computeCurrentVelocity(1000);
-                    startFling(VelocityCompat.velocityOf(velocityTracker, activePointerId));
+                    startFling(VelocityTrackerCompat.getYVelocity(velocityTracker, activePointerId));
                 }
             }
             // UP falls through to here on purpose, to reset the drag state and recycle the tracker
@@ -202,9 +202,9 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
     protected void finishFling(CoordinatorLayout parent, AppBarLayout layout) {
         dragging = false;
         if (scroller != null) {
-            // Only a fling that ends with H() at -scrollRange hands the scroller's current
+            // Only a fling that ends with getTopAndBottomOffset() at -scrollRange hands the scroller's current
             // velocity to scrollTargetBy.
-            if (H() == -smoothAppBarLayout.getScrollRange()) {
+            if (getTopAndBottomOffset() == -smoothAppBarLayout.getScrollRange()) {
                 int velocity = (int) scroller.getCurrVelocity();
                 smoothAppBarLayout.scrollTargetBy(0, velocity);
             }
@@ -241,7 +241,7 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean n(CoordinatorLayout parent, AppBarLayout abl, int parentWidthMeasureSpec,
+    public boolean onMeasureChild(CoordinatorLayout parent, AppBarLayout abl, int parentWidthMeasureSpec,
                      int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         // The fields are bound only here, on the first layout and only for a SmoothAppBarLayout.
         // Every other method relies on them.
@@ -252,37 +252,37 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
                 smoothAppBarLayout.findBehavior();
             }
         }
-        return super.n(parent, abl, parentWidthMeasureSpec,
+        return super.onMeasureChild(parent, abl, parentWidthMeasureSpec,
                 widthUsed, parentHeightMeasureSpec, heightUsed);
     }
 
     @Override
-    public void C(CoordinatorLayout coordinatorLayout, AppBarLayout child, View dependency) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View dependency, int type) {
 
     }
 
     @Override
-    public boolean A(CoordinatorLayout coordinatorLayout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         return false;
     }
 
     @Override
-    public void q(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
 
     }
 
     @Override
-    public void s(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
 
     }
 
     @Override
-    public void v(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, View directTargetChild, int nestedScrollAxes) {
+    public void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, View directTargetChild, int nestedScrollAxes) {
 
     }
 
     @Override
-    public boolean o(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velX, float velY, boolean consumed) {
+    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velX, float velY, boolean consumed) {
         return false;
     }
 
@@ -301,7 +301,7 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
                            int minOffset, int maxOffset) {
         // The raw dy is dispatched before clamping, even when the header does not move.
         smoothAppBarLayout.dispatchScrollChanged(offset);
-        return scrollClamped(parent, layout, H() - offset,
+        return scrollClamped(parent, layout, getTopAndBottomOffset() - offset,
                 minOffset, maxOffset);
     }
 
@@ -311,13 +311,13 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
 
     protected int scrollClamped(CoordinatorLayout coordinatorLayout, AppBarLayout layout, int newOffset,
                                 int minOffset, int maxOffset) {
-        final int curOffset = H();
-        // Nothing moves when minOffset is 0 (a zero scroll range) or H() lies outside the bounds.
+        final int curOffset = getTopAndBottomOffset();
+        // Nothing moves when minOffset is 0 (a zero scroll range) or getTopAndBottomOffset() lies outside the bounds.
         // The return is the distance consumed: from -100 to -150, it returns 50.
         if (minOffset != 0 && curOffset >= minOffset && curOffset <= maxOffset) {
             newOffset = clamp(newOffset, minOffset, maxOffset);
             if (curOffset != newOffset) {
-                N(newOffset);
+                setTopAndBottomOffset(newOffset);
                 smoothAppBarLayout.dispatchOffsetChanged(newOffset);
                 int consumed = curOffset - newOffset;
                 return consumed;
@@ -338,8 +338,8 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
         if (scroller == null) {
             scroller = new OverScroller(layout.getContext());
         }
-        // The fling starts at H(), is bounded to [minOffset, maxOffset], and has no overscroll.
-        scroller.fling(0, H(), 0, Math.round(velocityY), 0, 0,
+        // The fling starts at getTopAndBottomOffset(), is bounded to [minOffset, maxOffset], and has no overscroll.
+        scroller.fling(0, getTopAndBottomOffset(), 0, Math.round(velocityY), 0, 0,
                 minOffset, maxOffset);
         // A fling that finishes immediately skips the runnable and goes straight to finishFling.
         if (scroller.computeScrollOffset()) {

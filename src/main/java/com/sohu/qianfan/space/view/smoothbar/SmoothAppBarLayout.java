@@ -20,13 +20,13 @@ import java.util.List;
 import ui.scroll.ScrollUtils;
 import ui.scroll.ViewProvider;
 import ui.scroll.ViewProviderSource;
-import y0.k_2;
+import androidx.core.widget.ScrollerCompat;
 
 /**
  * AppBarLayout extension that follows the scrolling RecyclerView found next to it,
  * either directly or as the current page of a sibling ViewPager.
  */
-public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayout.b_2 {
+public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayout.AttachedBehavior {
 
     public static final String TAG = SmoothAppBarLayout.class.getSimpleName();
 
@@ -47,11 +47,11 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
     public OverScroller scroller;
 
     public View contentView;
-    public ViewPager.h_2 pageChangeListener;
+    public ViewPager.OnPageChangeListener pageChangeListener;
     public int currentPage;
-    public RecyclerView.q_2 recyclerScrollListener;
+    public RecyclerView.OnScrollListener recyclerScrollListener;
     
-    public List<d_2> appBarListeners;
+    public List<OnOffsetChangedListener> appBarListeners;
     public List<ScrollListener> scrollListeners;
 
     public SmoothAppBarLayout(Context context) {
@@ -125,7 +125,7 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
      * add an offset listener
      */
     @Override
-    public void b(d_2 listener) {
+    public void addOnOffsetChangedListener(OnOffsetChangedListener listener) {
         if (appBarListeners == null) appBarListeners = new ArrayList<>();
         if (listener != null && !appBarListeners.contains(listener)) appBarListeners.add(listener);
     }
@@ -136,7 +136,7 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
         if (behavior == null) {
             return 0;
         }
-        return behavior.H();
+        return behavior.getTopAndBottomOffset();
     }
 
     /**
@@ -159,9 +159,9 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
         if (appBarListeners != null) {
             final int listenerSize = appBarListeners.size();
             for (int i = 0; i < listenerSize; i++) {
-                final d_2 listener = appBarListeners.get(i);
+                final OnOffsetChangedListener listener = appBarListeners.get(i);
                 if (listener != null) {
-                    listener.c(this, offset);
+                    listener.onOffsetChanged(this, offset);
                 }
             }
         }
@@ -209,7 +209,7 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
      * remove a offset listener
      */
     @Override
-    public void p(d_2 listener) {
+    public void removeOnOffsetChangedListener(OnOffsetChangedListener listener) {
         if (appBarListeners != null && listener != null)
             appBarListeners.remove(listener);
     }
@@ -238,7 +238,7 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
         // The page listener is created and registered once, so attaching again does not register
         // it twice.
         if (pageChangeListener == null) {
-            pageChangeListener = new ViewPager.h_2() {
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -264,10 +264,10 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
     }
 
     public final void init(AttributeSet attrs) {
-        recyclerScrollListener = new RecyclerView.q_2() {
+        recyclerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // The list has settled at its top while its fling still has velocity. That
                 // remaining velocity is handed to the header, so the fling continues into it.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && ScrollUtils.isRecyclerAtTop(scrollView)) {
@@ -278,8 +278,8 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Every vertical delta of the followed list is forwarded, including 0.
                 dispatchScrollChanged(dy);
             }
@@ -302,11 +302,11 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
      */
     public void findBehavior() {
         if (getLayoutParams() != null) {
-            final CoordinatorLayout.d_2 params = (CoordinatorLayout.d_2) getLayoutParams();
+            final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) getLayoutParams();
             // The behavior is kept only if it is a SmoothAppBarBehavior. Otherwise the previous
             // value stays.
-            if (params.f() != null && (params.f() instanceof SmoothAppBarBehavior)) {
-                behavior = (SmoothAppBarBehavior) params.f();
+            if (params.getBehavior() != null && (params.getBehavior() instanceof SmoothAppBarBehavior)) {
+                behavior = (SmoothAppBarBehavior) params.getBehavior();
             }
         }
     }
@@ -316,10 +316,10 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
         // so only one list feeds this bar.
         if (target != scrollView) {
             if (scrollView != null) {
-                scrollView.s1(recyclerScrollListener);
+                scrollView.removeOnScrollListener(recyclerScrollListener);
             }
             scrollView = target;
-            scrollView.q(recyclerScrollListener);
+            scrollView.addOnScrollListener(recyclerScrollListener);
             // Each RecyclerView has its own scroller, so it is resolved again for every new
             // target.
             resolveScroller();
@@ -346,7 +346,7 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
         try {
             // These field names must exist on the RecyclerView class loaded at runtime. If one is
             // missing, the exception is logged and this.scroller is left unchanged.
-            final Field viewFlingerField = RecyclerView.class.getDeclaredField("V0");
+            final Field viewFlingerField = RecyclerView.class.getDeclaredField("mViewFlinger");
             viewFlingerField.setAccessible(true);
             Object flinger = viewFlingerField.get(scrollView);
             final Field scrollerField = flinger.getClass().getDeclaredField("mScroller");
@@ -354,8 +354,8 @@ public class SmoothAppBarLayout extends AppBarLayout implements CoordinatorLayou
             Object scroller = scrollerField.get(flinger);
             // Both the wrapped and the bare scroller types are accepted. Any other type leaves
             // this.scroller unchanged.
-            if (scroller instanceof k_2) {
-                final Field field = k_2.class.getDeclaredField("a");
+            if (scroller instanceof ScrollerCompat) {
+                final Field field = ScrollerCompat.class.getDeclaredField("mScroller");
                 field.setAccessible(true);
                 this.scroller = (OverScroller) field.get(scroller);
             } else if (scroller instanceof OverScroller) {

@@ -12,7 +12,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.p_2;
+import androidx.core.view.MotionEventCompat;
 
 /**
  * SmoothCoordinatorLayout
@@ -113,7 +113,7 @@ public class SmoothCoordinatorLayout extends CoordinatorLayout {
             // Requires a SmoothAppBarLayout child. Without one, appBarLayout is null here.
             appBarHeight = appBarLayout.getHeight();
         }
-        switch (p_2.c(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
                 // Each gesture starts with zero pull.
@@ -149,7 +149,7 @@ public class SmoothCoordinatorLayout extends CoordinatorLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (p_2.c(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_MOVE:

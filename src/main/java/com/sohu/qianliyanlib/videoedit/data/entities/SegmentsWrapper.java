@@ -1,5 +1,7 @@
 package com.sohu.qianliyanlib.videoedit.data.entities;
 
+import com.sohu.videoedit.data.entities.VideoSegment;
+
 import java.util.ArrayList;
 import java.util.List;
 

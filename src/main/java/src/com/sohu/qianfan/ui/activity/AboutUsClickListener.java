@@ -11,6 +11,6 @@ class AboutUsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onIconClick();
+        activity.onIconClicked();
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.sohu.qianfan.utils.LivePreloader;
 import com.zxinsight.MLink;
 
-import stats.report.StatReporter;
+import app.stat.StatReporter;
 
 class HomeIntentRouter implements Runnable {
     final HomePageActivity activity;
@@ -34,7 +34,7 @@ class HomeIntentRouter implements Runnable {
                 String fromPartner = uri.getQueryParameter("partner");
                 String roomId = uri.getQueryParameter("roomId");
                 if (!TextUtils.isEmpty(fromPartner)) {
-                    StatReporter.reportEvent("app|awake", StatsParams.getInstance().putExtra("wakeFrom", fromPartner));
+                    StatReporter.reportStat("app|awake", StatsParams.getInstance().withParam("wakeFrom", fromPartner));
                 }
                 if (!TextUtils.isEmpty(roomId)) {
                     LivePreloader.preLoad(roomId, null, activity);
@@ -54,7 +54,7 @@ class HomeIntentRouter implements Runnable {
                 String fromPartner = uri.getQueryParameter("partner");
                 String roomId = uri.getQueryParameter("roomId");
                 if (!TextUtils.isEmpty(fromPartner)) {
-                    StatReporter.reportEvent("app|awake", StatsParams.getInstance().putExtra("wakeFrom", fromPartner));
+                    StatReporter.reportStat("app|awake", StatsParams.getInstance().withParam("wakeFrom", fromPartner));
                 }
                 if (!TextUtils.isEmpty(roomId)) {
                     LivePreloader.preLoad(roomId, null, activity);
@@ -62,7 +62,7 @@ class HomeIntentRouter implements Runnable {
             } else if(TextUtils.equals(host , "qf.publish")){
                 String fromPartner = uri.getQueryParameter("partner");
                 if (!TextUtils.isEmpty(fromPartner)) {
-                    StatReporter.reportEvent("app|awake", StatsParams.getInstance().putExtra("wakeFrom", fromPartner));
+                    StatReporter.reportStat("app|awake", StatsParams.getInstance().withParam("wakeFrom", fromPartner));
                 }
 
                 activity.runOnUiThread(new PublishRoomRunnable(this));
@@ -89,7 +89,7 @@ class HomeIntentRouter implements Runnable {
                         // 切换到首页
                         pushStat = TextUtils.isEmpty(pushStat) ? "5|" : pushStat;
                         StatReporter.reportAttach("push|click", pushStat, StatsParams.getInstance());
-                        activity.switchTab(0);
+                        activity.selectTab(0);
                         break;
                     case 6:
                         // 打开webView
@@ -104,7 +104,7 @@ class HomeIntentRouter implements Runnable {
                         // 切换到"我的"页并打开充值
                         pushStat = TextUtils.isEmpty(pushStat) ? "7|" : pushStat;
                         StatReporter.reportAttach("push|click", pushStat, StatsParams.getInstance());
-                        activity.switchTab(4);
+                        activity.selectTab(4);
                         if (activity.mineFragment != null) {
                             activity.mineFragment.openRecharge(activity);
                         }

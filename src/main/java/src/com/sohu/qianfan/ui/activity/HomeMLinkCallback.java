@@ -10,7 +10,7 @@ import com.zxinsight.mlink.MLinkCallback;
 
 import java.util.Map;
 
-import stats.report.StatReporter;
+import app.stat.StatReporter;
 
 class HomeMLinkCallback implements MLinkCallback {
     final HomePageActivity activity;
@@ -25,7 +25,7 @@ class HomeMLinkCallback implements MLinkCallback {
         String fromPartner = (String) param.get("partner");
         String roomId = (String) param.get("roomId");
         if (!TextUtils.isEmpty(fromPartner)) {
-            StatReporter.reportEvent("app|awake", StatsParams.getInstance().putExtra("wakeFrom", fromPartner));
+            StatReporter.reportStat("app|awake", StatsParams.getInstance().withParam("wakeFrom", fromPartner));
         }
         if (!TextUtils.isEmpty(roomId)) {
             LivePreloader.preLoad(roomId, null, activity);

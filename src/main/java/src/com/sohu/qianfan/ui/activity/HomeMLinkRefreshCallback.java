@@ -16,6 +16,6 @@ class HomeMLinkRefreshCallback implements MLinkCallback {
 
     @Override
     public void execute(Map param, Uri originUri, Context context) {
-        activity.rootView.post(new HomeMLinkRefreshRunnable(this));
+        activity.getWindow().getDecorView().post(new HomeMLinkRefreshRunnable(this));
     }
 }

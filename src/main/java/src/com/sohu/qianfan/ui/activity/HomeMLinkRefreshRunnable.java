@@ -9,6 +9,6 @@ class HomeMLinkRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.startPublishLive();
+        callback.activity.showApplyFlow();
     }
 }

@@ -15,11 +15,11 @@ class HomeOneShotReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (activity.pushGuideReceiver != null) {
-            activity.pushGuideShown = true;
+        if (activity.focusReceiver != null) {
+            activity.showPushGuide = true;
             AppPreferences.setGuidePush(true);
-            activity.context.unregisterReceiver(activity.pushGuideReceiver);
-            activity.pushGuideReceiver = null;
+            activity.context.unregisterReceiver(activity.focusReceiver);
+            activity.focusReceiver = null;
         }
 
     }

@@ -21,7 +21,7 @@ class HomeRewardRetryCallback extends ApiRequest.ResultCallback<HomeRewardBean> 
     @Override
     public void onServerError(int errorCode, String errorMsg) throws Exception {
         if (errorCode == 105) {
-            activity.rewardEnabled = false;
+            activity.homeRewardRequested = true;
         }
     }
 }

@@ -9,7 +9,7 @@ class HomeRewardRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!callback.activity.destroyed) {
+        if (!callback.activity.isDestroyed()) {
             callback.activity.rewardDialog.showDialog();
         }
     }

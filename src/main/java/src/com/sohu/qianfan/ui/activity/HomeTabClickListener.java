@@ -21,19 +21,19 @@ class HomeTabClickListener extends OnTouchClickListener {
         }
         switch (v.getId()) {
             case R.id.ll_home_layout:
-                activity.switchTab(0);
+                activity.selectTab(0);
                 break;
             case R.id.ll_rank_layout:
-                activity.switchTab(2);
+                activity.selectTab(2);
                 break;
             case R.id.ll_mall_layout:
-                activity.switchTab(3);
+                activity.selectTab(3);
                 break;
             case R.id.ll_mine_layout:
-                activity.switchTab(4);
+                activity.selectTab(4);
                 break;
             case R.id.iv_phone_live_player:
-                activity.startPublishLive();
+                activity.showApplyFlow();
                 break;
 
         }

@@ -9,7 +9,7 @@ import app.dialog.UpdateDialog;
 /**
  * 版本更新对话框监听事件
  */
-class HomeUpdateDialogListener implements UpdateDialog.UpdateDialogListener {
+class HomeUpdateDialogListener implements UpdateDialog.UpdateListener {
     final HomePageActivity activity;
 
     HomeUpdateDialogListener(HomePageActivity activity) {
@@ -17,21 +17,21 @@ class HomeUpdateDialogListener implements UpdateDialog.UpdateDialogListener {
     }
 
     @Override
-    public void onLeftClick() {
+    public void onCancel() {
         // 关闭当前弹出窗口
-        activity.updateDialog.close();
+        activity.updateDialog.dismiss();
 
-        if (activity.updateType == 1) {
+        if (activity.updateLevel == UpdateDialog.FORCE_UPDATE) {
             AppManager.getInstance().exitApp();
         }
     }
 
     @Override
-    public void onRightClick() {
+    public void onConfirm() {
         AppPreferences.clearUpdateDialogFlag();
         // 启动更新服务下载安装包
         try {
-            activity.updateDialog.close();
+            activity.updateDialog.dismiss();
             UpdateDownloadService.startDownload(activity.context,
                     AppPreferences.getUpdateUrl());
         } catch (Exception e) {

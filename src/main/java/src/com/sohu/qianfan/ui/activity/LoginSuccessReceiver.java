@@ -19,11 +19,11 @@ class LoginSuccessReceiver extends BroadcastReceiver {
             if (!AppUtils.isNetworkAvailable(activity.context)) {
                 return;
             }
-            if (activity.homeFragment != null) {
-                activity.homeFragment.refresh();
+            if (activity.liveHomeFragment != null) {
+                activity.liveHomeFragment.refresh();
             }
             if (activity.currentTab == 4) {
-                activity.switchTab(4);
+                activity.selectTab(4);
             }
         }
     }

@@ -9,6 +9,6 @@ class PublishRoomRunnable implements Runnable {
 
     @Override
     public void run() {
-        router.activity.startPublishLive();
+        router.activity.showApplyFlow();
     }
 }

@@ -34,7 +34,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.fluxbase.manager.LiveStateManager;
+import com.sohu.qianfan.live.fluxbase.manager.LiveStatusManager;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import com.sohu.qianfan.live.module.shoot.SelectPlayerAdapter;
 import com.sohu.qianfan.live.module.shoot.ShooterGiftAdapter;
@@ -53,9 +53,9 @@ import java.text.DecimalFormat;
 import stats.Analytics;
 import app.image.ConfigHolder;
 import anim.BallAnimations;
-import event.PlayerSelectEvent;
-import event.ShootAnimEndEvent;
-import event.ShootFailedEvent;
+import com.sohu.qianfan.live.module.shoot.ShootEvent.PlayerSelectEvent;
+import com.sohu.qianfan.live.module.shoot.ShootEvent.ShootAnimEndEvent;
+import com.sohu.qianfan.live.module.shoot.ShootEvent.ShootFailedEvent;
 import dialog.LoadingDialog;
 import app.prefs.PrefsStore;
 import app.log.qf.Logger;
@@ -751,7 +751,7 @@ public class BestShooterDialog extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        LiveStateManager.getInstance().setDialogShowing(false);
+        LiveStatusManager.getInstance().setDialogShowing(false);
     }
 
     @Override
@@ -759,7 +759,7 @@ public class BestShooterDialog extends DialogFragment {
         super.onDestroy();
         releaseAnimations();
         if (getActivity() != null) {
-            LiveStateManager.getInstance().resetDialogShowing(getActivity());
+            LiveStatusManager.getInstance().resetDialogShowing(getActivity());
         }
     }
 

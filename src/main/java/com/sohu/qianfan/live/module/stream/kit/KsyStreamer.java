@@ -12,7 +12,8 @@ import com.ksyun.media.streamer.kit.KSYStreamer;
 import com.ksyun.media.streamer.logstats.StatsLogReport;
 
 import filter.ExtraFilterCallback;
-import logging.Log2;
+import app.camera2.StreamConfig;
+import app.log.qf.Logger;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -208,9 +209,9 @@ public class KsyStreamer implements Streamer {
         }
         // Explicit width and height win only when both are positive. Otherwise the preset preview
         // and target resolutions from the config are used.
-        if (info.getWidth() > 0 && info.getHeight() > 0) {
-            streamer.setPreviewResolution(info.getWidth(), info.getHeight()); // 预览的宽高
-            streamer.setTargetResolution(info.getWidth(), info.getHeight()); // 推流的宽高
+        if (info.getPreviewWidth() > 0 && info.getPreviewHeight() > 0) {
+            streamer.setPreviewResolution(info.getPreviewWidth(), info.getPreviewHeight()); // 预览的宽高
+            streamer.setTargetResolution(info.getPreviewWidth(), info.getPreviewHeight()); // 推流的宽高
         } else {
             streamer.setPreviewResolution(info.getPreviewResolution()); // 预览的宽高
             streamer.setTargetResolution(info.getTargetResolution()); // 推流的宽高
@@ -337,7 +338,7 @@ public class KsyStreamer implements Streamer {
     private StatsLogReport.OnLogEventListener logListener = new StatsLogReport.OnLogEventListener() {
         @Override
         public void onLogEvent(StringBuilder singleLogContent) {
-            Log2.debug(TAG, "***onLogEvent : " + singleLogContent.toString());
+            Logger.debug(TAG, "***onLogEvent : " + singleLogContent.toString());
         }
     };
 

@@ -10,7 +10,8 @@ import com.sohu.qianfan.base.QianFanContext;
 import report.ErrorReporter;
 import filter.ExtraFilterCallback;
 import qffilter.QianfanCallbackFilter;
-import logging.Log2;
+import app.camera2.StreamConfig;
+import app.log.qf.Logger;
 import rtmp.QianfanRtmpStreamer;
 import config.Settings;
 
@@ -32,7 +33,7 @@ public class QianfanStream implements Streamer {
     private StreamListener streamListener;
 
     public QianfanStream(Context context) {
-        if (debugLog) Log2.debug(TAG, "QianfanStream");
+        if (debugLog) Logger.debug(TAG, "QianfanStream");
         this.context = context;
         // hosterListener is a field initialiser and is already set when passed here.
         streamer = new QianfanRtmpStreamer(context, hosterListener);
@@ -59,27 +60,27 @@ public class QianfanStream implements Streamer {
 
     @Override
     public Object getStreamer() {
-        if (debugLog) Log2.debug(TAG, "getStreamer");
+        if (debugLog) Logger.debug(TAG, "getStreamer");
         return streamer;
     }
 
     @Override
     public void setDisplayPreview(TextureView textureView) {
-        if (debugLog) Log2.debug(TAG, "setDisplayPreview");
+        if (debugLog) Logger.debug(TAG, "setDisplayPreview");
         if (streamer == null) return;
         streamer.setDisplayPreview(textureView);
     }
 
     @Override
     public void setDisplayPreview(GLSurfaceView surfaceView) {
-        if (debugLog) Log2.debug(TAG, "setDisplayPreview");
+        if (debugLog) Logger.debug(TAG, "setDisplayPreview");
         if (streamer == null) return;
         streamer.setDisplayPreview(surfaceView);
     }
 
     @Override
     public boolean startStream(String rtmpUrl) {
-        if (debugLog) Log2.debug(TAG, "startStream");
+        if (debugLog) Logger.debug(TAG, "startStream");
         if (streamer == null) return false;
         // A null or empty URL fails at once. Otherwise true means only that start was requested,
         // and failures arrive later through hosterListener.onError.
@@ -90,40 +91,40 @@ public class QianfanStream implements Streamer {
 
     @Override
     public void stopStream() {
-        if (debugLog) Log2.debug(TAG, "stopStream");
+        if (debugLog) Logger.debug(TAG, "stopStream");
         if (streamer == null) return;
         streamer.stopStream();
     }
 
     @Override
     public void onResume() {
-        if (debugLog) Log2.debug(TAG, "onResume");
+        if (debugLog) Logger.debug(TAG, "onResume");
         // Must not be called after release(), because streamer is used without a guard.
         streamer.onResume();
     }
 
     @Override
     public void onPause() {
-        if (debugLog) Log2.debug(TAG, "onPause");
+        if (debugLog) Logger.debug(TAG, "onPause");
         streamer.onPause();
     }
 
     @Override
     public void stopCameraPreview() {
-        if (debugLog) Log2.debug(TAG, "stopCameraPreview");
+        if (debugLog) Logger.debug(TAG, "stopCameraPreview");
         if (streamer == null) return;
     }
 
     @Override
     public void startCameraPreview() {
-        if (debugLog) Log2.debug(TAG, "startCameraPreview");
+        if (debugLog) Logger.debug(TAG, "startCameraPreview");
         if (streamer == null) return;
         streamer.startCameraPreview();
     }
 
     @Override
     public void setCameraFacing(boolean faceFront) {
-        if (debugLog) Log2.debug(TAG, "setCameraFacing");
+        if (debugLog) Logger.debug(TAG, "setCameraFacing");
         if (streamer == null) return;
         // 设置摄像头朝向，0后置，1前置
         streamer.setCameraFacing(faceFront ? 1 : 0);
@@ -131,7 +132,7 @@ public class QianfanStream implements Streamer {
 
     @Override
     public void switchCamera() {
-        if (debugLog) Log2.debug(TAG, "switchCamera");
+        if (debugLog) Logger.debug(TAG, "switchCamera");
         if (streamer == null) return;
         streamer.switchCamera();
         cameraToggled = !cameraToggled;
@@ -139,7 +140,7 @@ public class QianfanStream implements Streamer {
 
     @Override
     public void setRotateDegrees(int degrees) {
-        if (debugLog) Log2.debug(TAG, "setRotateDegrees");
+        if (debugLog) Logger.debug(TAG, "setRotateDegrees");
         if (streamer == null) return;
         streamer.setRotateDegrees(degrees); // 设置旋转角度
     }
@@ -156,7 +157,7 @@ public class QianfanStream implements Streamer {
 
     @Override
     public void release() {
-        if (debugLog) Log2.debug(TAG, "release");
+        if (debugLog) Logger.debug(TAG, "release");
         if (streamer == null) return;
         // The listener is cleared first, so no callback reaches the caller during or after
         // release. The null check makes a second release() a no-op.
@@ -210,15 +211,15 @@ public class QianfanStream implements Streamer {
 
     @Override
     public void setupStream(StreamConfig info) {
-        if (debugLog) Log2.debug(TAG, "setupStream");
+        if (debugLog) Logger.debug(TAG, "setupStream");
         // The config value is divided by 1000 with integer division. For example 800000 becomes
         // 800, and anything below 1000 becomes 0.
         streamer.setVideoBitrate(info.getVideoBitrate() / 1000); // 单位为 kbps
         streamer.setAudioBitrate(info.getAudioBitrate(), 2);
 
-        if (info.getWidth() > 0 && info.getHeight() > 0) { //如果设置预览/推流分辨率
-            streamer.setPreviewResolution(info.getWidth(), info.getHeight()); //  <- 预览
-            streamer.setTargetResolution(info.getWidth(), info.getHeight()); //  <- 推流
+        if (info.getPreviewWidth() > 0 && info.getPreviewHeight() > 0) { //如果设置预览/推流分辨率
+            streamer.setPreviewResolution(info.getPreviewWidth(), info.getPreviewHeight()); //  <- 预览
+            streamer.setTargetResolution(info.getPreviewWidth(), info.getPreviewHeight()); //  <- 推流
         } else {
             streamer.setPreviewResolution(info.getPreviewResolution()); //  <- 预览
             streamer.setTargetResolution(info.getTargetResolution()); //  <- 推流

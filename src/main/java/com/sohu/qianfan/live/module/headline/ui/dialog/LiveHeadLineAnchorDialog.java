@@ -27,7 +27,7 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import app.live2.RoomLauncher;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.fluxbase.manager.LiveStateManager;
+import com.sohu.qianfan.live.fluxbase.manager.LiveStatusManager;
 import com.sohu.qianfan.live.module.headline.bean.HeadLineBean;
 import com.sohu.qianfan.live.module.headline.bean.RankBean;
 import com.sohu.qianfan.live.module.headline.ui.adapter.LiveShowHeadAnchorAdapter;
@@ -137,7 +137,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
         });
 
         // In landscape the dialog is resized to a fixed dimension.
-        if (LiveStateManager.getInstance().isLandscape()) {
+        if (LiveStatusManager.getInstance().isLandscape()) {
             resize(getContext().getResources().getDimensionPixelOffset(R.dimen.px_570));
         }
         refreshData();

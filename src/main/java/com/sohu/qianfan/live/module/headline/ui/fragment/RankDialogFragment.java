@@ -23,7 +23,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.fluxbase.manager.LiveStateManager;
+import com.sohu.qianfan.live.fluxbase.manager.LiveStatusManager;
 import com.sohu.qianfan.live.module.draredex.DrareDexFragment;
 import com.sohu.qianfan.live.ui.dialog.ContributionRankingFragment;
 import com.sohu.qianfan.view.PagerSlidingTabStrip;
@@ -190,13 +190,13 @@ public class RankDialogFragment extends DialogFragment {
         super.onAttach(context);
         // The live state is inactive while the dialog is attached. onDetach restores it, so these
         // two calls must stay paired.
-        LiveStateManager.getInstance().setActive(false);
+        LiveStatusManager.getInstance().setActive(false);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        LiveStateManager.getInstance().restoreActive(getActivity());
+        LiveStatusManager.getInstance().restoreActive(getActivity());
     }
 
     /**

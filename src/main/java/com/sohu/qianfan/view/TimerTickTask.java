@@ -1,0 +1,20 @@
+package com.sohu.qianfan.view;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the timer's thread every 10 ms and hands the tick to the view's handler.
+ */
+class TimerTickTask extends TimerTask {
+
+    final ElveTiaTimerView timerView;
+
+    TimerTickTask(ElveTiaTimerView timerView) {
+        this.timerView = timerView;
+    }
+
+    @Override
+    public void run() {
+        timerView.handler.sendEmptyMessage(0);
+    }
+}
