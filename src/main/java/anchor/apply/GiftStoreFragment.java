@@ -2,10 +2,10 @@ package anchor.apply;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.live.ui.views.NothingContentLayout;
 import com.sohu.qianfan.utils.AppLogger;
 import com.sohu.qianfan.view.GridDividerDecoration;
-import app.ui.widget.PageIndicator;
+import com.sohu.qianfan.view.PageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -102,4 +102,18 @@ public class PreferenceStore {
     public static Object get(String key, Object defaultValue) {
         return PrefsStore.get(key, defaultValue);
     }
+
+    /**
+     * Writes key to the default preferences.
+     */
+    public static void put(String key, Object value) {
+        PrefsStore.put(key, value);
+    }
+
+    /**
+     * Removes every value of the named preferences file.
+     */
+    public static void clear(String fileName) {
+        PrefsStore.clear(fileName);
+    }
 }

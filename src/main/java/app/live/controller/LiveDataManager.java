@@ -45,6 +45,8 @@ public class LiveDataManager {
     public LiveRoomInfo roomInfo;
     public String playUrl;
     public int quality, streamType;
+    /** The screen's size in pixels, as the phone live room lays out its player and publisher. */
+    public int screenWidth, screenHeight;
     public boolean loaded;
     private ChatMsgData secondChatCallback, chatCallback;
     private boolean playing = false;
@@ -500,6 +502,10 @@ public class LiveDataManager {
 
     public boolean isLoaded() {
         return loaded;
+    }
+
+    public String getPlayUrl() {
+        return playUrl;
     }
 
     /**

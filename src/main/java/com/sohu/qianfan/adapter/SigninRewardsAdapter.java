@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.ItemClickListener;
+import listeners.ItemClickListener;
 import com.sohu.qianfan.bean.SignInRewards;
-import com.sohu.qianfan.utils.AnimUtils;
+import app.util2.AnimationUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class SigninRewardsAdapter extends RecyclerView.Adapter {
 			signInHolder.giftNameText.setText(reward.giftStatus == 0 ? "获得神秘大礼" : "神秘大礼");
 			signInHolder.giftNameText.setVisibility(reward.isCheck() ? View.GONE : View.VISIBLE);
 			if (reward.isCheck() && reward.anim) {
-				Animator anim = AnimUtils.createGiftAnimator(signInHolder.giftIcon);
+				Animator anim = AnimationUtils2.createDefaultWobbleAnimator(signInHolder.giftIcon);
 				if (pendingAnimListener != null) {
 					anim.addListener(pendingAnimListener);
 				}

@@ -12,7 +12,7 @@ import com.sohu.qianfan.bean.TaskInfo;
 
 import app.image.ConfigHolder;
 
-import util.TextHelper;
+import util.RichTextUtils;
 
 import androidx.core.content.ContextCompat;
 
@@ -44,9 +44,9 @@ public class TodayTaskAdapter extends BaseQianfanAdapter<TaskInfo, BaseViewHolde
         //设置图标
         ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.ic_gift_default).displayWithDefaults(item.getIcon(), giftIconView);
         //设置任务名称
-        TextHelper.setText(nameView, item.getTitle());
+        RichTextUtils.setRichText(nameView, item.getTitle(), false);
         //设置任务奖励描述
-        TextHelper.setText(descriptionView, item.getGiftTitle());
+        RichTextUtils.setRichText(descriptionView, item.getGiftTitle(), false);
         //设置按钮
         receiveView.setVisibility(View.VISIBLE);
         // The button and the notice are reset before the switch because rows are recycled. Each

@@ -27,7 +27,7 @@ import app.net.HttpRequest;
 import java.util.List;
 import java.util.TreeMap;
 
-import dialogs.DialogUtil;
+import app.login2.LoginManager;
 import com.sohu.qianfan.actionhook.ExposureTracker;
 
 /**
@@ -93,10 +93,10 @@ public class WinningListAdapter extends RecyclerView.Adapter {
 				// giftType 5 is claimed by a server request, 102 through the phone dialog, and 101
 				// through the address dialog. Any other type does nothing on click.
 				if (result.giftType == 5) {
-					final Dialog dialog = DialogUtil.showLoadingDialog(activity);
+					final Dialog dialog = LoginManager.createLoadingDialog(activity);
 					TreeMap<String, String> params = new TreeMap<>();
 					params.put("resultId", String.valueOf(result.resultId));
-					HttpRequest.newRequest("http://live.example/event/yaoyao/v1/fetch.android", params, new ResponseCallback<ShakeShareBean>() {
+					HttpRequest.post("http://live.example/event/yaoyao/v1/fetch.android", params).enqueue(new ResponseCallback<ShakeShareBean>() {
 
 						@Override
 						public void onSuccess(ShakeShareBean bean) throws Exception {
@@ -124,7 +124,7 @@ public class WinningListAdapter extends RecyclerView.Adapter {
 							// onErrorOrFail.
 							dialog.dismiss();
 						}
-					}).execute();
+					});
 				} else if (result.giftType == 102) {
 					new ShakeEditPhoneDialog(activity, result, false, new ClaimCallback() {
 						@Override
@@ -170,7 +170,7 @@ public class WinningListAdapter extends RecyclerView.Adapter {
 						params.put("resultId", String.valueOf(result.resultId));
 						// The delete request is silent and not awaited. The row is removed locally
 						// whatever the server answers.
-						HttpRequest.newSilentRequest("http://live.example/event/yaoyao/v1/delete.android", params).execute();
+						HttpRequest.post("http://live.example/event/yaoyao/v1/delete.android", params).setSilent(true).enqueue();
 						results.remove(viewHolder.getAdapterPosition());
 						notifyItemRemoved(viewHolder.getAdapterPosition());
 					}

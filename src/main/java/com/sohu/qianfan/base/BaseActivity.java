@@ -49,6 +49,12 @@ public class BaseActivity extends AppCompatActivity {
      */
     public ImageView rightIconView;
 
+    /**
+     * A text at the toolbar's left end that closes the screen like the back key; hidden unless
+     * styleCancelButton shows it.
+     */
+    public TextView leftTitleView;
+
     public void setContentViewWithTitle(int layoutRes, String title) {
         toolbarContainer = new ToolbarContainer(this, layoutRes);
         setContentView(toolbarContainer.getContainer());
@@ -74,6 +80,21 @@ public class BaseActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 Gravity.END | Gravity.CENTER_VERTICAL));
         initRightIcon(rightIconView);
+        leftTitleView = new TextView(this);
+        leftTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        leftTitleView.setPadding(padding, 0, padding, 0);
+        leftTitleView.setGravity(Gravity.CENTER);
+        leftTitleView.setVisibility(View.GONE);
+        leftTitleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        toolbarContainer.getToolbar().addView(leftTitleView, new Toolbar.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
+                Gravity.START | Gravity.CENTER_VERTICAL));
+        styleCancelButton(leftTitleView);
         ImageButton backButton = findNavigationButton(toolbarContainer.getToolbar());
         if (backButton != null) {
             initLeftButton(backButton);
@@ -124,6 +145,13 @@ public class BaseActivity extends AppCompatActivity {
      * listener here.
      */
     public void initRightIcon(ImageView rightIcon) {
+    }
+
+    /**
+     * Called once the title bar is set up, with the hidden left-hand text: a screen that closes by
+     * a "cancel" text sets its text and shows it here.
+     */
+    protected void styleCancelButton(TextView cancelText) {
     }
 
     public void setContentViewWithTitle(int layoutRes, int titleRes) {

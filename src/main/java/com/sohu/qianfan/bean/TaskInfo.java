@@ -22,6 +22,20 @@ public class TaskInfo {
     public String text;
     public int taskid;
     public int coin;
+    /**
+     * The reward the daily task list shows under the title.
+     */
+    public String giftTitle;
+    /**
+     * Daily task state: 1 done and claimable, 2 not done yet, 3 claimed.
+     */
+    public int ifFinish;
+    /**
+     * What an unfinished daily task does when tapped: 1 shows forwardAttach as a hint, 2 opens it as
+     * a link.
+     */
+    public int forward;
+    public String forwardAttach;
 
     /**
      * icon starts as "" rather than null. It becomes null only if null is assigned later.
@@ -30,10 +44,43 @@ public class TaskInfo {
         icon = "";
     }
 
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getGiftTitle() {
+        return giftTitle;
+    }
+
+    public int getIfFinish() {
+        return ifFinish;
+    }
+
+    public void setIfFinish(int ifFinish) {
+        this.ifFinish = ifFinish;
+    }
+
+    public int getForward() {
+        return forward;
+    }
+
+    public String getForwardAttach() {
+        return forwardAttach;
+    }
+
     /**
-     * Any of the three lists may be null when unset.
+     * Any of the lists may be null when unset; tasks is the daily task list.
      */
     public static class TaskModel {
+        public List<TaskInfo> tasks;
         public List<TaskInfo> finish;
         public List<TaskInfo> end;
         public List<TaskInfo> unFinish;

@@ -39,21 +39,21 @@ import com.sohu.qianfan.ui.dialog.ChatPayDialog;
 import com.sohu.qianfan.ui.dialog.LoginHintDialog;
 import com.sohu.qianfan.ui.dialog.ShareDialog2;
 import com.sohu.qianfan.utils.SessionUtils;
-import com.sohu.qianfan.utils.NetworkUtil;
-import com.sohu.qianfan.utils.OrientationListener;
+import com.sohu.qianfan.base.util.NetStatusUtil;
+import com.sohu.qianfan.utils.OrientationDetector;
 import app.runtime.DeviceInfo;
 import app.log.qf.Logger;
 import com.sohu.qianfan.utils.ApiRequest;
-import com.sohu.qianfan.utils.StatusBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.sohu.qianfan.utils.ToastUtils;
-import com.sohu.qianfan.utils.ActivityUtil;
+import com.sohu.qianfan.utils.StatusBarUtils;
 import com.sohu.qianfan.utils.UrlUtil;
 import com.sohu.qianfan.utils.PlayUrlBuilder;
 
 import cover.ChatListener;
 import cover.GuardDialog;
 import cover.LiveShareHelper;
-import http.ImageLoader2;
+import com.sohu.qianfan.net.SessionManager;
 import publish.PublishConfig;
 import app.live.controller.LiveDataManager;
 import stat.ReportParamsBuilder;
@@ -122,10 +122,10 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
     String rtmpUrl;
     private ShareDialog2 shareDialog;
     private Bitmap bitmap;
-    private StatusBarTint statusBarHelper;
+    private SystemBarTintManager statusBarHelper;
     View netTipsView;
     private boolean frontCameraAble = true;
-    private OrientationListener orientationListener;
+    private OrientationDetector orientationListener;
     private BroadcastReceiver networkReceiver;
 
     private RightDragLayout.CoverStateChangeListener coverStateListener = new CoverStateChangeImpl(this);
@@ -209,7 +209,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
                 overStatusView.setPadding(0, statusBarHeight, 0, 0);
             }
         } else {
-            ActivityUtil.setStatusBarColor(this, R.color.black);
+            StatusBarUtils.setStatusBarColor(this, R.color.black);
         }
     }
 
@@ -262,12 +262,12 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
      */
     public void setStatusBarDark(boolean isDark) {
         if (statusBarHelper == null) {
-            statusBarHelper = new StatusBarTint(this);
+            statusBarHelper = new SystemBarTintManager(this);
         }
         if (isDark) {
-            statusBarHelper.setTintEnabled(false);
+            statusBarHelper.setStatusBarTintEnabled(false);
         } else {
-            statusBarHelper.setTintEnabled(true);
+            statusBarHelper.setStatusBarTintEnabled(true);
             statusBarHelper.setTintColor(Color.BLACK);
         }
     }
@@ -276,7 +276,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
      * This creates dataManager, so it must run before anything reads it.
      */
     private void initRoomInfo() {
-        dataManager = new LiveDataManager();
+        dataManager = LiveDataManager.getInstance();
         InitRoomTask task = new InitRoomTask(this);
         task.execute();
     }
@@ -358,7 +358,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
         dataManager.setRoomId(roomId);
         dataManager.setRoomName(roomName);
         dataManager.setBeanSum(beansum);
-        dataManager.setPreLoadInfo(preInfo);
+        dataManager.setLiveInfo(preInfo);
     }
 
     /**
@@ -437,7 +437,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
      * 移动网络环境提示使用流量观看
      */
     final void checkCellularTips() {
-        if (NetworkUtil.getNetworkType(this) == NetworkUtil.NetworkType.CELLULAR) {
+        if (NetStatusUtil.getNetType(this) == NetStatusUtil.NetType.CELLULAR) {
             showNetTips();
         }
     }
@@ -549,8 +549,8 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
      */
     final void enableOrientationListener() {
         if (orientationListener == null) {
-            orientationListener = new OrientationListener(this);
-            orientationListener.setOnOrientationChangeListener(new OrientationChangeListener(this));
+            orientationListener = new OrientationDetector(this);
+            orientationListener.setCallback(new OrientationChangeListener(this));
         }
         orientationListener.enable();
     }
@@ -713,6 +713,13 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
         } else {
             return userToken;
         }
+    }
+
+    /**
+     * The logged-in user's id; without a login, the login hint is shown and null is returned.
+     */
+    public String getUserIdOrShowLogin() {
+        return getUserToken() == null ? null : dataManager.getUserId();
     }
 
 
@@ -1031,7 +1038,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
 
         com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(statUrl,
                 new StatsResponseListener(this), new StatsErrorListener(this));
-        ImageLoader2.getInstance().add(request);
+        SessionManager.getInstance().add(request);
 
     }
 

@@ -97,16 +97,9 @@ public class ApiClient {
     // ---- requests of the live room's audience dialog (app server, as QianfanApi) ----
 
     /**
-     * The anchor's guards ("anchor": the anchor's uid), with the guard prices and goods.
-     */
-    public static <T> void getGuards(TreeMap<String, String> params, ResponseCallback<T> callback) {
-        QianfanApi.request(false, QianfanApi.URL_BASE + "chatpay/v2/anchorProtectList.android", params).enqueue(callback);
-    }
-
-    /**
-     * The anchor's super fans.
+     * The anchor's super fans (the request ApiRequests.getVipFans sends).
      */
     public static <T> void getLanreTix(String anchorUid, ResponseCallback<T> callback) {
-        QianfanApi.request(false, QianfanApi.URL_BASE + "chatpay/v1/superFansList.android", QianfanApi.params("anchor", anchorUid)).enqueue(callback);
+        QianfanApi.request(false, QianfanApi.URL_BASE + "vip/getFans.android", QianfanApi.params("anchorId", anchorUid)).enqueue(callback);
     }
 }

@@ -85,6 +85,16 @@ public final class DeviceApi {
         request(true, URL_BASE + "user/v1/unfollow.android", query).enqueue(callback);
     }
 
+    // ---- the room's notice ---------------------------------------------------------------------
+
+    public static <T> void publishNotice(Object roomId, Object content, ResponseCallback<T> callback) {
+        request(true, URL_BASE + "room/v1/publishNotice.android", params("roomId", roomId, "content", content)).enqueue(callback);
+    }
+
+    public static <T> void cancelNotice(Object roomId, ResponseCallback<T> callback) {
+        request(true, URL_BASE + "room/v1/cancelNotice.android", params("roomId", roomId)).enqueue(callback);
+    }
+
     // ---- PK game --------------------------------------------------------------------------------
 
     public static <T> void getJoinQualify(ResponseCallback<T> callback) {

@@ -85,4 +85,18 @@ public class SettingUtils {
     public static void setHttpDnsEnabled(boolean enabled) {
         AppPreferences.setOverallPretest(enabled);
     }
+
+    public static final String KEY_HTTPS_NOTIFY = "https_notify";
+    public static final String KEY_HTTPS_TIME = "https_time";
+
+    public static boolean isHttpsEnabled() {
+        // Defaults to true when never set, as SwitchConfig reads it.
+        return (boolean) PrefsStore.get(PREF_NAME, KEY_HTTPS_NOTIFY, true);
+    }
+
+    public static void setHttpsEnabled(boolean enabled) {
+        PrefsStore.put(PREF_NAME, KEY_HTTPS_NOTIFY, enabled);
+        // Records when the flag last changed, in epoch milliseconds.
+        PrefsStore.put(PREF_NAME, KEY_HTTPS_TIME, System.currentTimeMillis());
+    }
 }

@@ -173,6 +173,17 @@ public class UserInfoStore {
         return 1==(Integer)getFromFile(PREF_NAME, KEY_IS_ANCHOR, 0) ;
     }
 
+    /**
+     * The listener hears each change of the stored user info, such as the coin balance (KEY_COIN).
+     */
+    public static void registerListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    public static void unregisterListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listener);
+    }
+
     public static void setCoin(long coin){
         putToFile(PREF_NAME, KEY_COIN, coin);
     }

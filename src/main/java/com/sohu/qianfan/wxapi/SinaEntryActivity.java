@@ -7,16 +7,15 @@ import android.view.Window;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.util.ToastUtil;
 
-import fh.LiveShowMessageListener;
-import fh.ShareApi;
-import fh.ShareApiFactory;
-import fh.ShareResult;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sohu.qianfan.R;
 
-import ix.R;
+public class SinaEntryActivity extends BaseActivity implements IWeiboHandler.Response {
 
-public class SinaEntryActivity extends BaseActivity implements LiveShowMessageListener.ShareCallback {
-
-    private ShareApi shareApi;
+    private IWeiboShareAPI shareApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,32 +23,32 @@ public class SinaEntryActivity extends BaseActivity implements LiveShowMessageLi
         // super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        shareApi = ShareApiFactory.create(this, "YOUR_WEIBO_APP_KEY");
-        shareApi.register();
+        shareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        shareApi.registerApp();
 
         // Handles the intent that launched the activity. onNewIntent covers intents delivered to
         // an instance that is already running.
-        shareApi.handleIntent(getIntent(), this);
+        shareApi.handleWeiboResponse(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        shareApi.handleIntent(intent, this);
+        shareApi.handleWeiboResponse(intent, this);
     }
 
     @Override
-    public void onShareResult(ShareResult result) {
+    public void onResponse(BaseResponse result) {
         // Only results of type 1 are reported. A null result or any other type skips the broadcast
         // but still reaches finish().
-        if (result != null && result.getResultType() == 1) {
+        if (result != null && result.getType() == 1) {
             // Icon code 5 is the default. Only tags starting with "WEIBO_IMAGE-" switch it to 12,
             // and tags starting with "WEIBO-" keep 5.
             int icon = 5;
 
-            if (!result.tag.startsWith("WEIBO-")) {
-                if (result.tag.startsWith("WEIBO_IMAGE-")) {
+            if (!result.transaction.startsWith("WEIBO-")) {
+                if (result.transaction.startsWith("WEIBO_IMAGE-")) {
                     icon = 12;
                 }
             }
@@ -57,8 +56,8 @@ public class SinaEntryActivity extends BaseActivity implements LiveShowMessageLi
             // A code other than 0, 1 or 2 shows no toast and broadcasts share_result -1.
             int resultType = -1;
             // The "-TIPS_CENTER" suffix selects the toast overload with a second argument of 1.
-            boolean tipsCenter = result.tag.endsWith("-TIPS_CENTER");
-            switch (result.code) {
+            boolean tipsCenter = result.transaction.endsWith("-TIPS_CENTER");
+            switch (result.errCode) {
                 case 0:
                     if (tipsCenter) {
                         ToastUtil.show(R.string.share_success, 1);

@@ -826,7 +826,7 @@ public class CustomRoomBroadcastMessage {
 		public String coin;
 		
 		/**
-		 * The second argument goes to rewardName. rewardType is left unset by this constructor.
+		 * The second argument goes to rewardName and coin. rewardType is left unset by this constructor.
 		 */
 		public LuckyUser(String userNameStr, String rewardTypeStr){
 			this.rewardName = rewardTypeStr;

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.BaseEvent;
+import app.runtime.Event;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.bean.PublishInviteBean;
 import com.sohu.qianfan.bean.VideoConfigBean;
@@ -70,10 +70,10 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
     public PublishInviteActivity() {
         // focusPanel is declared further down, but field initializers run before the constructor
         // body, so it is already set here.
-        attachFocusPanel(focusPanel);
-        addEventListener(new EventListener2() {
+        addLifecycleListener(focusPanel);
+        addResultCallback(new ResultCallback() {
             @Override
-            public void onEvent(BaseEvent event) {
+            public void onEvent(Event event) {
                 if (event.type == 257) {
                     loadPage(page = 1, keyword);
                 }
@@ -160,9 +160,9 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
                 // The limit state is recomputed on every change, so unchecking below the limit
                 // clears it again.
                 if (selectedSet.size() >= inviteLimit) {
-                    inviteAdapter.setMaxReached(true);
+                    inviteAdapter.setSelectionLimited(true);
                 } else {
-                    inviteAdapter.setMaxReached(false);
+                    inviteAdapter.setSelectionLimited(false);
                 }
                 inviteAdapter.notifyDataSetChanged();
             }
@@ -196,26 +196,26 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout(R.layout.activity_publish_invite, "邀请主播");
+        setContentViewWithTitle(R.layout.activity_publish_invite, "邀请主播");
         // The caller's set replaces the empty field default. A missing extra falls back to a new
         // empty LinkedHashSet.
         selectedSet = (Set<PublishInviteBean>) getIntent().getSerializableExtra(EXTRA_CHOICE_ANCHOR);
         if (selectedSet == null) {
             selectedSet = new LinkedHashSet<>();
         }
-        initViews();
+        initInviteViews();
         page = 1;
         loadPage(page, keyword);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
     }
 
-    private void initViews() {
+    private void initInviteViews() {
         RecyclerView invitedRecycler = findViewById(R.id.recycler_my_anchor_list);
         choiceRecycler = findViewById(R.id.recycler_choice);
         choiceAllText = findViewById(R.id.tv_choice_all);
@@ -230,7 +230,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
 
         loadingLayout = findViewById(R.id.loading_layout);
 
-        focusCountText.setText(getString(R.string.question_focus_count, UserPrefs.getInstance().getFocusCount()));
+        focusCountText.setText(getString(R.string.question_focus_count, UserPrefs.getFocusCount()));
 
         focusPanel.setTitle(R.string.question_invite_focus_title);
 
@@ -325,7 +325,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
             }
         });
 
-        loadingLayout.setListener(new LoadingFrameLayout.LoadingStateListener() {
+        loadingLayout.setListener(new LoadingFrameLayout.RetryListener() {
             @Override
             public void onRetry() {
                 loadPage(page = 1, keyword);
@@ -338,7 +338,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
     private void loadPage(final int pageNum, final String searchKey) {
         if (pageNum == 1) {
             noMoreData = false;
-            loadingLayout.reset();
+            loadingLayout.showError();
         }
         // keyword is updated when the request is sent, not when it answers, so load-more and retry
         // use the new term right away.
@@ -357,7 +357,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
                 if (pageNum == 1) {
                     if (TextUtils.isEmpty(searchKey)) {
                         StatReporter.reportSvideo(102018, result.isEmpty() ? "0" : "1");
-                        focusCountText.setText(getString(R.string.question_focus_count, UserPrefs.getInstance().getFocusCount()));
+                        focusCountText.setText(getString(R.string.question_focus_count, UserPrefs.getFocusCount()));
                     } else {
                         // This counts only the first page, so with pageSize 50 it shows at most 50
                         // even when more anchors match.
@@ -394,7 +394,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
                     }
                     if (pageNum == 1) {
                         inviteAdapter.setNewData(result);
-                        loadingLayout.setLoaded(true);
+                        loadingLayout.showLoading(true);
                     } else {
                         inviteAdapter.addData(result);
                     }
@@ -416,7 +416,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
                 if (inviteAdapter.isLoading()) {
                     inviteAdapter.loadMoreFail();
                 } else {
-                    loadingLayout.setLoaded(false);
+                    loadingLayout.showLoading(false);
                 }
             }
 
@@ -436,7 +436,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
      * focusPanel.
      */
     private void showSearchEmpty() {
-        loadingLayout.setLoaded(true);
+        loadingLayout.showLoading(true);
         emptyLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
         choiceAllLayout.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
     }
 
     private void showEmpty() {
-        loadingLayout.setLoaded(true);
+        loadingLayout.showLoading(true);
         emptyLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.GONE);
         choiceAllLayout.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    protected void hideLeftIcon(ImageView ivLeft) {
+    public void initLeftButton(ImageView ivLeft) {
         ivLeft.setVisibility(View.GONE);
     }
 
@@ -471,8 +471,8 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    protected void initFinishButton(TextView confirmText) {
-        super.initFinishButton(confirmText);
+    public void initRightTitle(TextView confirmText) {
+        super.initRightTitle(confirmText);
         // Without a stored config the limit stays at 20; a stored config replaces it with
         // inviteNum.
         String config = (String) PreferenceStore.get("VIDEO_CONFIG", "");

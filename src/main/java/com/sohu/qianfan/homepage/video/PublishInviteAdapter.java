@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.view.ConfirmDialog2;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.bean.PublishInviteBean;
 
 import image.ImageLoader;
@@ -19,7 +19,7 @@ import ui.DrawableCache;
  */
 public class PublishInviteAdapter extends BaseQuickAdapter<PublishInviteBean, BaseViewHolder> {
     private DrawableCache iconProvider;
-    private PublishInviteActivity.OnItemCheckListener listener;
+    private PublishInviteActivity.SelectionListener listener;
     // 选择邀请数量是否受限制
     private boolean selectionLimited;
 
@@ -28,7 +28,7 @@ public class PublishInviteAdapter extends BaseQuickAdapter<PublishInviteBean, Ba
         iconProvider = DrawableCache.getInstance();
     }
 
-    public void setOnItemCheckListener(PublishInviteActivity.OnItemCheckListener listener) {
+    public void setSelectionListener(PublishInviteActivity.SelectionListener listener) {
         this.listener = listener;
     }
 
@@ -60,14 +60,14 @@ public class PublishInviteAdapter extends BaseQuickAdapter<PublishInviteBean, Ba
             public void onClick(View view) {
                 // 数量受限制时不能再选中新的,直接显示被限制
                 if (selectionLimited && !checkBox.isChecked()) {
-                    new ConfirmDialog2(view.getContext(), R.string.question_invite_limit, R.string.i_konw).showDialog();
+                    new ConfirmDialog(view.getContext(), R.string.question_invite_limit, R.string.i_konw).show();
                     return;
                 }
                 // The bean and the checkbox get the same new value before the listener, which may
                 // be null, is told.
                 checkBox.setChecked(bean.isCheck = !checkBox.isChecked());
                 if (listener != null)
-                    listener.onItemChecked(bean);
+                    listener.onItemToggled(bean);
             }
         });
         // 头像填充

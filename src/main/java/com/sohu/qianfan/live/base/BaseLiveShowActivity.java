@@ -24,7 +24,7 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.ShowMessageBean;
 import com.sohu.qianfan.im2.view.ImTouchFilter;
-import com.sohu.qianfan.live.ui.manager.ActivityStackManager;
+import com.sohu.qianfan.live.ui.manager.GameSdkManager;
 import com.sohu.qianfan.live.ui.manager.LiveCallbackRegistry;
 import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveSessionManager;
@@ -437,7 +437,7 @@ public abstract class BaseLiveShowActivity extends FragmentActivity implements E
         super.finish();
         // Every finish path, including exitLive and finishDelayed, ends by killing the current
         // process, not just this screen.
-        ActivityStackManager.getInstance().release();
+        GameSdkManager.getInstance().release();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 

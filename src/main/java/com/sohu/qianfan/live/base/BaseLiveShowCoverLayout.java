@@ -86,9 +86,9 @@ import com.sohu.qianfan.preference.QFPreference;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.dialog.LiveRoomFobiddenDialog;
 import com.sohu.qianfan.ui.dialog.ViolationDialog;
-import com.sohu.qianfan.utils.ListUtils;
+import com.sohu.qianfan.utils.TextWidthUtils;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.utils.NavigationBarUtils;
+import app.util2.AppUtils;
 import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.ResourceStrings;
 import com.sohu.qianfan.view.FlyScreenScrollView;
@@ -216,7 +216,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     public void togglePadding(boolean padding) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (padding) {
-                setPadding(0, NavigationBarUtils.getNavigationBarHeight(), 0, 0);
+                setPadding(0, AppUtils.getNavigationBarHeight(), 0, 0);
             } else {
                 setPadding(0, 0, 0, 0);
             }
@@ -843,7 +843,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     CustomRoomBroadcastMessage.GiftSequenceHitBroadcast hitBroadcast =
                             (CustomRoomBroadcastMessage.GiftSequenceHitBroadcast)
                                     msg.object;
-                    if (!GiftMessage.isSpecialGiftId(ListUtils.isNumeric(hitBroadcast.giftId) ? Integer.parseInt(hitBroadcast.giftId) : -1)) {
+                    if (!GiftMessage.isSpecialGiftId(TextWidthUtils.isNumeric(hitBroadcast.giftId) ? Integer.parseInt(hitBroadcast.giftId) : -1)) {
                         initHitBox();
                         mLiveSequenceHitBox.addHit(new GiftHitBean(hitBroadcast));
                     }
@@ -1195,7 +1195,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     public void onReceiveFansNum(Object data) {
         if (data != null) {
             String fansNum = (String) data;
-            if (!TextUtils.isEmpty(fansNum) && ListUtils.isNumeric(fansNum)) {
+            if (!TextUtils.isEmpty(fansNum) && TextWidthUtils.isNumeric(fansNum)) {
                 getLiveDataManager().setFansNum(Integer.parseInt(fansNum));
             }
         }

@@ -44,10 +44,10 @@ public class LiveRoomFragment extends Fragment {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // Marks the page visible and fires any pending listener. The listener is kept, so it fires
         // again if this runs again.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         visible = true;
         if (listener != null) {
             listener.onFragmentReady(this);
@@ -129,13 +129,13 @@ public class LiveRoomFragment extends Fragment {
     private void resetBlankFragment(boolean isFirstEnter) {
         if (!isFirstEnter) {
             AppLogger.e("xx", "reset blank fragment pos=" + pagePosition);
-            FragmentManager fm = v();
+            FragmentManager fm = getChildFragmentManager();
             Fragment mainFragment = fm.findFragmentByTag(tag + pagePosition);
             if (mainFragment != null) {
                 fm.beginTransaction().remove(mainFragment).commit();
             }
             if (mainFragment instanceof BaseLiveShowFragment) {
-                ((BaseLiveShowFragment) mainFragment).am();
+                ((BaseLiveShowFragment) mainFragment).stopPlayback();
             }
             setReady(true);
         }

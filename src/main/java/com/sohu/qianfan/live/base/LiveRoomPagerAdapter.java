@@ -2,7 +2,7 @@ package com.sohu.qianfan.live.base;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.bc_2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 
 import app.preload.PreloadClient;
@@ -13,7 +13,7 @@ import com.sohu.qianfan.utils.AppLogger;
  * Fixed count of 200 pages. Fragments are cached per position, so each position keeps one instance
  * across getItem calls.
  */
-public class LiveRoomPagerAdapter extends bc_2 {
+public class LiveRoomPagerAdapter extends FragmentStatePagerAdapter {
 
     private LiveRoomFragment.PageIdProvider pageIdProvider;
     SparseArray<Fragment> fragments = new SparseArray<>();

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.ItemClickListener;
+import listeners.ItemClickListener;
 import app.util2.DensityUtil;
-import com.sohu.qianfan.utils.StringUtils;
+import com.valsaro.qfsdkbase.utils.ResourceUtils;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
 
@@ -82,7 +82,7 @@ public class GameBeanCountAdapter extends RecyclerView.Adapter {
         // Shows the key at this position, not the value. A key of 100 shows "100" followed by the
         // game_bean string. The footer is not a TextView and keeps its own content.
         if (holder.view instanceof TextView) {
-            ((TextView) holder.view).setText(counts.keyAt(position) + StringUtils.getString(R.string.game_bean));
+            ((TextView) holder.view).setText(counts.keyAt(position) + ResourceUtils.getString(R.string.game_bean));
         }
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -139,6 +139,6 @@ public class LiveGiftLayout extends RelativeLayout {
     }
 
     public void selectPage(int page) {
-        giftPanel.showPage(page);
+        giftPanel.showGiftPage(page);
     }
 }

@@ -23,7 +23,7 @@ import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.utils.ApiClient;
-import com.sohu.qianfan.utils.ShareUrlUtils;
+import com.sohu.qianfan.utils.UserInfoStore;
 import com.sohu.qianfan.utils.ToastUtils;
 import fragment.GiftListFragment;
 import analytics.Analytics;
@@ -81,10 +81,10 @@ public class LiveGiftPanelView extends RelativeLayout implements
         super.onFinishInflate();
         giftContent = findViewById(R.id.fl_gift_content);
         balanceText = (TextView) findViewById(R.id.tv_balance);
-        setBalanceText(ShareUrlUtils.getCoin());
+        setBalanceText((int) UserInfoStore.getCoin());
         // Balance updates arrive through onSharedPreferenceChanged; the listener is removed again
         // in onDetachedFromWindow.
-        ShareUrlUtils.registerListener(getContext(), this);
+        UserInfoStore.registerListener(getContext(), this);
         sendButton = (Button) findViewById(R.id.bt_gift_send);
         hitLayout = (LinearLayout) findViewById(R.id.ll_sequence_hit);
         hitLayout.setVisibility(GONE);
@@ -181,7 +181,7 @@ public class LiveGiftPanelView extends RelativeLayout implements
 
         // 需要VIP权限的礼物
         if (gift.getType() == 6 && gift.getAuth() == -2
-                && !ShareUrlUtils.isVip()) {
+                && !UserInfoStore.isVip()) {
             showVipLimitDialog(R.string.tip_vip_limit);
             return;
         }
@@ -259,14 +259,14 @@ public class LiveGiftPanelView extends RelativeLayout implements
     public void onSharedPreferenceChanged(SharedPreferences pre, String key) {
         // Only the COIN key is handled; a missing value shows as 0.
         if ("COIN".equals(key)) {
-            setBalanceText(pre.getInt(key, 0));
+            setBalanceText((int) pre.getLong(key, 0));
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ShareUrlUtils.unregisterListener(getContext(), this);
+        UserInfoStore.unregisterListener(getContext(), this);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.dialog.ChatPayDialog;
-import com.sohu.qianfan.utils.KeyboardUtils;
+import app.util2.KeyboardUtil;
 import com.sohu.qianfan.utils.SensitiveWordFilter;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.IndicateImageView;
@@ -239,7 +239,7 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
             faceButton.setImageResource(R.drawable.ic_show_chat_face);
 
         } else {
-            KeyboardUtils.hideSoftInput(activity, editText);
+            KeyboardUtil.hideKeyboard(activity, editText);
         }
     }
 
@@ -333,7 +333,7 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
      */
     public void hideInput(Activity activity) {
         if (activity != null && editText != null) {
-            KeyboardUtils.hideSoftInput(activity, editText);
+            KeyboardUtil.hideKeyboard(activity, editText);
         }
         if (smileyPanel != null) {
             smileyPanel.setVisibility(View.GONE);

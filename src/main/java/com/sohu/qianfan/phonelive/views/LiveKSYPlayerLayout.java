@@ -17,8 +17,10 @@ import app.runtime.DeviceInfo;
 import app.log.qf.Logger;
 import com.sohu.qianfan.utils.UrlUtil;
 
-import net.ImageLoader2;
+import com.sohu.qianfan.net.SessionManager;
 import app.live.controller.LiveDataManager;
+import com.sohu.qianfan.utils.UserInfoStore;
+import app.util.UserPrefs;
 
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
@@ -164,9 +166,9 @@ public class LiveKSYPlayerLayout extends FrameLayout {
 
         TreeMap<String, String> params = new TreeMap<>();
         String playType = "v";
-        if (!TextUtils.isEmpty(liveDataManager.getPassport())) {
-            params.put("passport", liveDataManager.getPassport());
-            playType = liveDataManager.isVip() ? "a" : "v";
+        if (!TextUtils.isEmpty(UserPrefs.getPassport())) {
+            params.put("passport", UserPrefs.getPassport());
+            playType = UserInfoStore.isVip() ? "a" : "v";
         }
 
         if (!TextUtils.isEmpty(liveDataManager.getStreamUrl())) {
@@ -189,7 +191,7 @@ public class LiveKSYPlayerLayout extends FrameLayout {
         Logger.debug("LiveKSYPlayerLayout", "url : " + url);
 
         com.android.volley.toolbox.StringRequest ctrReportRequest = new com.android.volley.toolbox.StringRequest(url, new ReportResponseListener(this), new ReportErrorListener(this));
-        ImageLoader2.getInstance().addRequest(ctrReportRequest);
+        SessionManager.getInstance().addRequest(ctrReportRequest);
     }
 
 }

@@ -21,12 +21,12 @@ import com.ksy.recordlib.service.util.audio.KSYBgmPlayer;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import app.runtime.DeviceInfo;
-import com.sohu.qianfan.utils.KeyboardUtils;
+import app.util2.AppUtils;
 import app.log.qf.Logger;
 import com.sohu.qianfan.utils.UrlUtil;
 
 import music.MusicLrcFragment;
-import net.ImageLoader2;
+import com.sohu.qianfan.net.SessionManager;
 import net.PushResRequest;
 import stream.StreamConfig;
 import stream.StreamLogReporter;
@@ -409,7 +409,7 @@ public class LiveKSYPublishLayout extends RelativeLayout {
         String url = UrlUtil.buildUrl(keyUrl, params);
         PushResRequest request = new PushResRequest(url, new PushResResponseListener(this),
                 new PushResErrorListener(this));
-        ImageLoader2.getInstance().addRequest(request);
+        SessionManager.getInstance().addRequest(request);
     }
 
     final void onStreamStart() {
@@ -440,7 +440,7 @@ public class LiveKSYPublishLayout extends RelativeLayout {
             builder.append("vkbps=" + streamConfig.videoBitrate).append("\n");
             builder.append("size=" + streamConfig.width + "x" + streamConfig.height).append("\n");
             builder.append("softEncode=" + (StreamSettingsProvider.getEncodeMode(activity) != 1)).append("\n");
-            String ret = KeyboardUtils.execCommand("ping -c 1 msg.example");
+            String ret = AppUtils.execCommand("ping -c 1 msg.example");
             builder.append(ret).append("\n");
             StreamSettingsProvider.saveErrorLog(activity, builder.toString());
             StreamSettingsProvider.uploadErrorLog(activity, roomId, activity.getRoomInfo().getAnchorUid(), "andriod");

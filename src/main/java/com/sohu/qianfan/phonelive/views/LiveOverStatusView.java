@@ -13,7 +13,7 @@ import com.meg7.widget.SvgImageView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.utils.ApiRequest;
-import com.sohu.qianfan.utils.ImageLoader2;
+import image.ImageLoader;
 import com.sohu.qianfan.utils.MoreMenuHelper;
 
 import app.live.controller.LiveDataManager;
@@ -125,10 +125,10 @@ public class LiveOverStatusView extends FrameLayout implements View.OnClickListe
     //===========关注主播
     private void requestFollow() {
         // A user who is not logged in sends no follow request.
-        if (activity == null || activity.getUserId() == null) {
+        if (activity == null || activity.getRoomInfo().getUserId() == null) {
             return;
         }
-        String userId = activity.getUserId();
+        String userId = activity.getRoomInfo().getUserId();
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("userId", userId);
         // anchorId is the value stored by the last bindData.
@@ -182,14 +182,14 @@ public class LiveOverStatusView extends FrameLayout implements View.OnClickListe
      * 显示数据
      */
     public void bindData(LiveDataManager ldm) {
-        nickname = ldm.getAnchorNickname();
+        nickname = ldm.getAnchorName();
         avatarUrl = ldm.getAnchorAvatar();
         duration = ldm.getLiveDuration();
         roomNumber = ldm.getRoomId() + "";
         anchorId = ldm.getAnchorUid();
         followed = ldm.isFocusAnchor();
 
-        ImageLoader2.getInstance().displayImage(avatarUrl, avatarImage);
+        ImageLoader.getInstance().displayImage(avatarUrl, avatarImage);
         setTime(duration);
         fansText.setText("房间号:  " + roomNumber);
         nicknameText.setText(nickname);

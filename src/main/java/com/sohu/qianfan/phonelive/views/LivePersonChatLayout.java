@@ -91,7 +91,7 @@ public class LivePersonChatLayout extends LiveChatLayout implements View.OnClick
             message = new ChatMessageHelper.ChatMessage();
             // Needs non-null room info; the default target is the anchor.
             message.targetId = activity2.getRoomInfo().getAnchorUid();
-            message.targetName = activity2.getRoomInfo().getAnchorNickname();
+            message.targetName = activity2.getRoomInfo().getAnchorName();
             setSend(message);
         }
         return message;

@@ -28,13 +28,14 @@ import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.dialog.ChatPayDialog;
 import app.runtime.DeviceInfo;
 import app.log.qf.Logger;
-import com.sohu.qianfan.utils.NetworkUtil;
+import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UrlUtil;
 
 import app.live.controller.LiveDataManager;
+import app.util.UserPrefs;
 
-import net.ImageLoader2;
+import com.sohu.qianfan.net.SessionManager;
 
 import java.util.TreeMap;
 
@@ -181,7 +182,7 @@ public class LivePlayerLayout extends FrameLayout {
         stopPlayback();// 停止当前播放
         // 获取直播地址
         StringRequest videoRequest = new StringRequest(liveUrl, new PlayUrlSuccessListener(this), new PlayUrlErrorListener(this));
-        ImageLoader2.getInstance().addRequest(videoRequest);
+        SessionManager.getInstance().addRequest(videoRequest);
     }
 
     /**
@@ -190,7 +191,7 @@ public class LivePlayerLayout extends FrameLayout {
      * @param isFirst 是否是第一次播放视频
      */
     public void switchPlay(boolean isFirst) {
-        if (NetworkUtil.getNetworkType(activity) == NetworkUtil.NetworkType.NONE) {// 无网络
+        if (NetStatusUtil.getNetType(activity) == NetStatusUtil.NetType.NONE) {// 无网络
             ToastUtils.show(activity, R.string.net_error);
         } else {
             // Resuming needs an existing player and a non-empty play URL, otherwise nothing
@@ -360,15 +361,15 @@ public class LivePlayerLayout extends FrameLayout {
     public void onConnectivityChanged(Context context, Intent intent) {
         // Requires setLiveData to have set dataManager and the intent to carry an action.
         if (intent != null && dataManager.getLiveRoom() != null && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            NetworkUtil.NetworkType currentNetwork = NetworkUtil.getNetworkType(activity);
-            if (currentNetwork == NetworkUtil.NetworkType.NONE) {
+            NetStatusUtil.NetType currentNetwork = NetStatusUtil.getNetType(activity);
+            if (currentNetwork == NetStatusUtil.NetType.NONE) {
                 stopPlayback();
                 ToastUtils.show(activity, R.string.net_error);
-            } else if (currentNetwork == NetworkUtil.NetworkType.CELLULAR) {
+            } else if (currentNetwork == NetStatusUtil.NetType.CELLULAR) {
                 // On cellular the tips are shown, but playback continues.
                 activity.showNetTips();
                 switchPlay(false);
-            } else if (currentNetwork == NetworkUtil.NetworkType.WIFI) {
+            } else if (currentNetwork == NetStatusUtil.NetType.WIFI) {
                 // ignore network change notification within 200 ms
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastActionTime >= 200) {
@@ -465,10 +466,10 @@ public class LivePlayerLayout extends FrameLayout {
         // TreeMap iterates its keys in sorted order, so buildQuery receives them alphabetically.
         TreeMap params = new TreeMap<>();
         String playmode = "v";
-        if (!TextUtils.isEmpty(dataManager.getPassport())) {
-            params.put("passport", dataManager.getPassport());
+        if (!TextUtils.isEmpty(UserPrefs.getPassport())) {
+            params.put("passport", UserPrefs.getPassport());
             // Mode "a" only for a logged-in anchor; everyone else reports "v".
-            if (dataManager.isAnchor()) {// 主播
+            if (dataManager.isAnchorSelf()) {// 主播
                 playmode = "a";
             }
         }
@@ -492,6 +493,6 @@ public class LivePlayerLayout extends FrameLayout {
 
         StringRequest statRequest = new StringRequest(url,
                 new StatsSuccessListener(this), new StatsErrorListener(this));
-        ImageLoader2.getInstance().addRequest(statRequest);
+        SessionManager.getInstance().addRequest(statRequest);
     }
 }

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import app.runtime.DeviceInfo;
-import com.sohu.qianfan.utils.KeyboardUtils;
+import app.util2.AppUtils;
 import app.log.qf.Logger;
-import com.sohu.qianfan.utils.NetworkUtil;
+import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.WifiUtil;
 import com.sohu.teamedialive.TeaMediaLive;
@@ -34,7 +34,7 @@ import java.util.TreeMap;
 import livestream.StreamConfig;
 import livestream.StreamReporter;
 import livestream.StreamSettingsProvider;
-import network.ImageLoader2;
+import com.sohu.qianfan.net.SessionManager;
 import network.MapRequest;
 
 /**
@@ -166,12 +166,12 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
      */
     public void onConnectivityChanged(Context context, Intent intent) {
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            NetworkUtil.NetworkType networkType = NetworkUtil.getNetworkType(activity);
-            if (networkType == NetworkUtil.NetworkType.NONE) {
+            NetStatusUtil.NetType networkType = NetStatusUtil.getNetType(activity);
+            if (networkType == NetStatusUtil.NetType.NONE) {
                 activity.showCoverMessage("网络连接中...", -1);
                 networkLost = true;
                 ToastUtils.show(activity, R.string.net_error);
-            } else if (networkType == NetworkUtil.NetworkType.CELLULAR) {
+            } else if (networkType == NetStatusUtil.NetType.CELLULAR) {
                 if (!WifiUtil.isCellularAllowed(activity)) {
                     ToastUtils.show(activity, R.string.wifi_broken_hint);
                 }
@@ -317,7 +317,7 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
         TreeMap<String, String> requestParams = new TreeMap<>();
         requestParams.put("streamName", streamName);
         MapRequest mapRequest = new MapRequest(pushResUrl, new PushResSuccessListener(this), new PushResErrorListener(this), requestParams);
-        ImageLoader2.getInstance().add(mapRequest);
+        SessionManager.getInstance().add(mapRequest);
     }
 
     final void emptyHook() {
@@ -387,7 +387,7 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
             sb.append("vkbps=" + config.videoBitrate).append("\n");
             sb.append("size=" + config.videoHeight + "x" + config.videoWidth).append("\n");
             sb.append("softEncode=" + StreamConfig.isSoftEncodeModel(model)).append("\n");
-            sb.append(KeyboardUtils.execCommand("ping -c 1 sio.connector.chat.live.example")).append("\n");
+            sb.append(AppUtils.execCommand("ping -c 1 sio.connector.chat.live.example")).append("\n");
             StreamSettingsProvider.saveLog(activity, sb.toString());
             StreamSettingsProvider.uploadLog(activity, rid, activity.getRoomInfo().getAnchorUid(), "andriod");
             StreamReporter.reportFailure(rid, activity.getRoomInfo().getAnchorUid(), "andriod");

@@ -54,7 +54,7 @@ public class PhoneBottomMenuLandscapseLayout extends RelativeLayout implements V
         super.onFinishInflate();
         // The anchor or viewer role is read once at inflation. Both the third button's icon and
         // its click action depend on this value.
-        isAnchor = activity.getRoomInfo().isAnchor();
+        isAnchor = activity.getRoomInfo().isAnchorSelf();
         initViews();
     }
 

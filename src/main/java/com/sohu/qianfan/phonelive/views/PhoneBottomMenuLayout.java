@@ -55,7 +55,7 @@ public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClic
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        boolean anchor = activity.getRoomInfo().isAnchor();
+        boolean anchor = activity.getRoomInfo().isAnchorSelf();
         setupMenu(anchor);
         startDelayedTask();
     }

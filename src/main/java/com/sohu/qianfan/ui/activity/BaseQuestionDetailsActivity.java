@@ -743,7 +743,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
         if (!TextUtils.isEmpty(url)) {
             config.imageUrl = url;
         }
-        ShareDialogCallbacks.show(getSupportFragmentManager(), config)
+        ShareDialogCallbacks.show(getFragmentManager(), config)
                 .setShareListener(new QFShareUtil.ShareCallback() {
                     @Override
                     public void onShare(int shareTo, int successStatus, String url) {

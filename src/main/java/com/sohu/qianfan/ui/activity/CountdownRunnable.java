@@ -19,14 +19,14 @@ class CountdownRunnable implements Runnable {
         // button.
         if (activity.countdown > 0) {
             activity.countdown--;
-            activity.codeButton.setEnabled(false);
-            activity.codeButton.setText(activity.getString(R.string.login_regant_code,
+            activity.getCodeButton.setEnabled(false);
+            activity.getCodeButton.setText(activity.getString(R.string.login_regant_code,
                     activity.countdown));
             activity.handler.postDelayed(this, 1000L);
         } else {
             // When entered at 0, the button is re-enabled at once.
-            activity.codeButton.setEnabled(true);
-            activity.codeButton.setText(R.string.login_gant_code);
+            activity.getCodeButton.setEnabled(true);
+            activity.getCodeButton.setText(R.string.login_gant_code);
         }
     }
 }

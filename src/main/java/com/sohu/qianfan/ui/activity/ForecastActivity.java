@@ -36,7 +36,7 @@ public class ForecastActivity extends BaseActivity implements View.OnClickListen
 
 	private ForecastAdapter forecastAdapter;
 
-	private List<ForecastBean> forecasts;
+	List<ForecastBean> forecasts;
 	private String targetId;
 
 	/**
@@ -95,7 +95,7 @@ public class ForecastActivity extends BaseActivity implements View.OnClickListen
     /**
      * A silent load that fails leaves whatever is currently shown as it is.
      */
-    private void showErrorView(boolean silent) {
+    void showErrorView(boolean silent) {
         if (silent) return;
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class ForecastActivity extends BaseActivity implements View.OnClickListen
 	 * showContent only hides the loading and error views. The list view's own visibility is never
 	 * changed.
 	 */
-	private void refreshList() {
+	void refreshList() {
 		showContent();
 		forecastAdapter.setForecasts(forecasts);
 	}
@@ -121,7 +121,7 @@ public class ForecastActivity extends BaseActivity implements View.OnClickListen
 	 * their order. For example, ids [a, b, c] with target c become [c, a, b]. The list is changed
 	 * in place.
 	 */
-	private void moveTargetToTop() {
+	void moveTargetToTop() {
 		if (forecasts == null || forecasts.size() == 0) return;
 
 		ForecastBean targetForecast = null;

@@ -16,6 +16,6 @@ class HideWarningRunnable implements Runnable {
     @Override
     public void run() {
         // INVISIBLE keeps the text's space in the layout, so nothing shifts.
-        callback.activity.warnText.setVisibility(View.INVISIBLE);
+        callback.activity.warnView.setVisibility(View.INVISIBLE);
     }
 }

@@ -33,10 +33,10 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.bean.OrderMoneyBean;
 import com.sohu.qianfan.bean.RechargeBean;
-import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
+import com.sohu.qianfan.utils.LivePreloader;
 import com.sohu.qianfan.recharge.KeyRecharge;
-import com.sohu.qianfan.utils.NavigationBarUtils;
-import com.sohu.qianfan.utils.StatisticsUtils;
+import app.util2.DeviceUtils;
+import app.util2.LogWriter;
 import com.sohu.qianfan.view.InfiniteIndicatorLayout;
 import com.sohu.qianfan.view.BannerItemView;
 
@@ -210,9 +210,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             initDefaults();
             bindListeners();
         }
-        StatisticsUtils.addEvent("60000", String.format("#60001#充值入口#%s#", UserPrefs
+        LogWriter.writeLog("60000", String.format("#60001#充值入口#%s#", UserPrefs
                 .getUserId()));
-        StatisticsUtils.flush();
+        LogWriter.closeLogger();
     }
 
     private void updateTitle() {
@@ -577,7 +577,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 public void onRightClickListener() {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + getString(R.string.consult_qq)));
-                    NavigationBarUtils.startActivitySafely(OrderActivity.this, intent);
+                    DeviceUtils.startActivitySafely(OrderActivity.this, intent);
                     mConfirmDialog.dismiss();
                 }
             });
@@ -618,7 +618,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 QFWebViewActivity.openUrl(mContext, bean.getLinkUrl());
             }
             if (bean.getLinkUrl().startsWith("roomid://")) {
-                RoomEnterManager.enterRoom(bean.getLinkUrl().replace("roomid://", ""), mContext);
+                LivePreloader.preLoad(bean.getLinkUrl().replace("roomid://", ""), null, mContext);
             }
         }
     }

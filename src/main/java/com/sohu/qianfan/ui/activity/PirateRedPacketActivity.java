@@ -166,7 +166,7 @@ public class PirateRedPacketActivity extends BaseActivity {
         return isSelf;
     }
 
-    public String getUserId() {
+    public String getShipUserId() {
         return userId;
     }
 

@@ -20,7 +20,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
-import com.sohu.qianfan.base.util.share.ShareDialogFragment;
+import com.sohu.qianfan.base.util.share.ShareDialogCallbacks;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.QuestionDetailBean;
 import com.sohu.qianfan.live.ui.dialog.CustomItemDialog;
@@ -215,8 +215,8 @@ public class QuestionSnapshotActivity extends BaseActivity implements View.OnCli
             shareConfig.shareUrl = TextUtils.isEmpty(shareUrl) ? "https://live.example" : shareUrl;
             shareConfig.shareTitle = "示例直播";
             shareConfig.shareDes = bean.getQuestion().getSnapTitle();
-            ShareDialogFragment.show(getSupportFragmentManager(), shareConfig).
-                    setShareListener(new QFShareUtil.ShareListener() {
+            ShareDialogCallbacks.show(getFragmentManager(), shareConfig).
+                    setShareListener(new QFShareUtil.ShareCallback() {
                         @Override
                         public void onShare(int platform, int statusCode, String message) {
                             // Status 200 is reported as 0 and any other status as 1, followed by

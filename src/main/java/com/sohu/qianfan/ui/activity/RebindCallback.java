@@ -38,7 +38,7 @@ class RebindCallback extends ApiRequest.StringCallback {
                 break;
             // Status -4 shows the warning text and hides it again after 3 seconds.
             case -4:
-                activity.warnText.setVisibility(View.VISIBLE);
+                activity.warnView.setVisibility(View.VISIBLE);
                 activity.handler.postDelayed(new HideWarningRunnable(this), 3000L);
                 break;
             default:

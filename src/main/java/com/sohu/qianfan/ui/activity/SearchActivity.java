@@ -26,13 +26,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.adapter.SearchHistoryAdapter;
-import com.sohu.qianfan.adapter.SearchResultAdapter;
+import app.adapter.SearchHistoryAdapter;
+import app.adapter.SearchAnchorAdapter;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.SearchAnchorBean;
 import com.sohu.qianfan.search.bean.SearchMessageBean;
-import com.sohu.qianfan.live.fluxbase.manager.RoomEnterManager;
+import com.sohu.qianfan.utils.LivePreloader;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -57,7 +57,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private ListView historyList;
     private PullToRefreshListView resultList;
     private SearchHistoryAdapter historyAdapter;
-    private SearchResultAdapter resultAdapter;
+    private SearchAnchorAdapter resultAdapter;
 
     private View clearInputView;
 
@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // The event payload is "box text|roomid". It uses the current box text, which can
                 // differ from the searched keyword if the text was edited after searching.
                 StatReporter.report(110001, 110, searchEdit.getText().toString() + "|" + bean.getRoomid());
-                RoomEnterManager.enterRoom(bean.getRoomid(), SearchActivity.this);
+                LivePreloader.preLoad(bean.getRoomid(), null, SearchActivity.this);
             }
         });
 
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // A refresh swaps in the response list and a new adapter. Paging appends
                         // to anchorList in place, so the existing adapter sees the new rows.
                         anchorList = bean.getData();
-                        resultAdapter = new SearchResultAdapter(SearchActivity.this, anchorList);
+                        resultAdapter = new SearchAnchorAdapter(SearchActivity.this, anchorList);
                         resultList.setAdapter(resultAdapter);
                         showContentLayout();
                     } else {

@@ -26,7 +26,9 @@ import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.base.AppConfig2;
 import util.ActivityStack;
 import com.sohu.qianfan.base.util.AppDataCleaner;
-import location.LocationPrefs;
+import com.sohu.qianfan.utils.SettingUtils;
+import com.sohu.qianfan.utils.AppPreferences;
+import app.util.AppSettings;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
@@ -37,22 +39,23 @@ import com.sohu.qianfan.excamera.IPCDevicesActivity;
 import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.im2.view.IMBlackListActivity;
 import app.im3.ImApi;
-import com.sohu.qianfan.module.login.newlogin.PassportFactory;
-import com.sohu.qianfan.modules.storage.PreferenceChangeListener;
-import com.sohu.qianfan.modules.storage.PreferenceManager;
+import app.thirdparty.LoginHttpModule;
+import prefs.PrefsChangeListener;
+import com.sohu.qianfan.modules.storage.PrefStorage;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
 import com.sohu.qianfan.screenshot.view.ScreenshotService;
 import com.sohu.qianfan.shortvideo.publish.PublishManager;
 import com.sohu.qianfan.sweep.QrScanActivity;
 import app.dialog.SoftAssessDialog;
-import com.sohu.qianfan.utils.NavigationBarUtils;
-import com.sohu.qianfan.utils.LoginGuard;
+import app.util2.DeviceUtils;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.utils.StatisticsUtils;
-import com.sohu.qianfan.utils.DateUtil;
+import app.util2.LogWriter;
+import com.sohu.qianfan.utils.DateUtils;
 import com.sohu.qianfan.utils.HomeDataCache;
-import com.sohu.qianfan.utils.NumberFormatter;
+import app.util2.AppUtils;
 import com.sohu.qianfan.view.SelectShowTimePopupWindow;
 import com.umeng.analytics.MobclickAgent;
 
@@ -60,11 +63,11 @@ import java.util.TreeMap;
 
 import config.AppConfig;
 import event.EventMessage;
-import loading.DialogUtil;
+import app.login2.LoginManager;
 import app.log.qf.Logger;
 import pirate.PirateShipState;
 import app.prefs.PreferenceStore;
-import push.ImSettingsHelper;
+import com.sohu.qianfan.push.PushUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -74,7 +77,7 @@ import app.util.UserPrefs;
  * desc ： 设置页
  */
 @NBSInstrumented
-public class SettingActivity extends BaseActivity implements View.OnClickListener, PreferenceChangeListener {
+public class SettingActivity extends BaseActivity implements View.OnClickListener, PrefsChangeListener {
 
     public static final String TAG = SettingActivity.class.getSimpleName();
     public static final String EXTRA_BIND_CELL = "EXTRA_BIND_CELL";
@@ -119,10 +122,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         loadData();
         // Registered so onSharedPreferenceChanged can refresh login-dependent rows. It is
         // unregistered in onDestroy, or earlier once a mobile number is seen.
-        PreferenceManager.getInstance().register("USERINFO_PREF", this);
+        PrefStorage.getInstance().addListener("USERINFO_PREF", this);
         // The entry event is recorded with the current uid and uploaded right away.
-        StatisticsUtils.record("30000", String.format("#30001#设置页点击入口#%s#", UserPrefs.getUserId()));
-        StatisticsUtils.upload();
+        LogWriter.writeLog("30000", String.format("#30001#设置页点击入口#%s#", UserPrefs.getUserId()));
+        LogWriter.closeLogger();
         checkShowPirateDialog();
     }
 
@@ -227,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // state.
                 PirateShipState.setClosed(close);
                 EventMessage event = new EventMessage(3);
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 if (!close) {
                     final ConfirmDialog successDialog = new ConfirmDialog(mContext, R.string.pirate_red_packet_open_success,
                             R.string.pirate_red_packet_later_look, R.string.pirate_red_packet_look);
@@ -282,13 +285,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onRestart();
         // Re-read on return, since the stored screenshot flag may have changed while this page was
         // in the background.
-        screenshotSwitch.setChecked(LocationPrefs.isScreenshotEnabled(this));
+        screenshotSwitch.setChecked(SettingUtils.isScreenshotServiceRunning(this));
     }
 
     @Override
     protected void onDestroy() {
         // Unregistered before super.onDestroy so no preference callback reaches a destroyed page.
-        PreferenceManager.getInstance().unregister(this);
+        PrefStorage.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -346,7 +349,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             showNextTimeText.setText("暂未设置");
             showNextTimeText.setTextColor(getResources().getColor(R.color.white_bg_text1));
         } else {
-            showNextTimeText.setText(DateUtil.formatShowTime(showNextTime));
+            showNextTimeText.setText(DateUtils.formatShowTime(showNextTime));
             showNextTimeText.setTextColor(getResources().getColor(R.color.app_theme));
         }
     }
@@ -361,7 +364,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (receiveStrangerSwitch == null)
             return;
 
-        ImApi.getReceiveStrangerStatus(new ResponseCallback() {
+        ImApi.getStrangerStatus(new ResponseCallback() {
             @Override
             public void onSuccess(Object response) throws Exception {
                 handleResult((String) response);
@@ -412,15 +415,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         notifyFocusAnchorView = findViewById(R.id.rl_notify_focus_anchor);
         SwitchCompat notifySwitch = (SwitchCompat) notifyFocusAnchorView
                 .findViewById(R.id.cb_setting_push_focus);
-        notifySwitch.setChecked(LocationPrefs.isPushFocusEnabled());
+        notifySwitch.setChecked(SettingUtils.isFocusAnchorNotify());
         notifySwitch
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
-                        LocationPrefs.setPushFocusEnabled(isCheck);
+                        SettingUtils.setFocusAnchorNotify(isCheck);
                         // The IM user's settings are updated with the uid after the local
                         // preference changes, so the new value is used.
-                        ImSettingsHelper.updateUser(UserPrefs.getUserId());
+                        PushUtils.refreshAlias();
                         if (isCheck)
                             ToastUtil.show("开启成功");
                     }
@@ -441,12 +444,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // 网络质量提醒
         SwitchCompat netStatusSwitch = (SwitchCompat) findViewById(R.id.cb_setting_net_status);
-        netStatusSwitch.setChecked(LocationPrefs.isNetStatusRemindEnabled(this));
+        netStatusSwitch.setChecked(SettingUtils.isNetStatusNotify(this));
         netStatusSwitch
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
-                        LocationPrefs.setNetStatusRemindEnabled(isCheck);
+                        SettingUtils.setNetStatusNotify(isCheck);
                         if (isCheck)
                             ToastUtil.show("开启成功");
                     }
@@ -454,27 +457,27 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // 是否开启https
         httpsSwitch = (SwitchCompat) findViewById(R.id.cb_setting_https);
-        httpsSwitch.setChecked(LocationPrefs.isHttpsEnabled());
+        httpsSwitch.setChecked(SettingUtils.isHttpsEnabled());
         httpsSwitch
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
-                        LocationPrefs.setHttpsEnabled(isCheck);
+                        SettingUtils.setHttpsEnabled(isCheck);
                     }
                 });
 
         // 是否开启httpdns
         httpDnsSwitch = (SwitchCompat) findViewById(R.id.cb_setting_httpdns);
-        httpDnsSwitch.setChecked(LocationPrefs.isHttpDnsEnabled());
+        httpDnsSwitch.setChecked(SettingUtils.isHttpDnsNotify());
         httpDnsSwitch
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
-                        LocationPrefs.setHttpDnsEnabled(isCheck);
+                        SettingUtils.setHttpDnsNotify(isCheck);
                         if (isCheck) {
                             // Turning on httpdns forces https off. setChecked(false) fires the
                             // https listener, which only stores false again.
-                            LocationPrefs.setHttpsEnabled(false);
+                            SettingUtils.setHttpsEnabled(false);
                             httpsSwitch.setChecked(false);
                             ToastUtil.show("系统自动为您选择最优的网络环境");
                         }
@@ -483,17 +486,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // 是否开启预发布环境
         pretestSwitch = (SwitchCompat) findViewById(R.id.cb_setting_pretest);
-        pretestSwitch.setChecked(LocationPrefs.isPretestEnabled());
+        pretestSwitch.setChecked(AppPreferences.isOverallPretest());
         pretestSwitch
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
-                        LocationPrefs.setPretestEnabled(isCheck);
+                        AppPreferences.setOverallPretest(isCheck);
                         if (isCheck) {
                             // Turning on the pre-release environment forces httpdns off. The
                             // httpdns listener then runs with false, which only stores it and
                             // leaves https alone.
-                            LocationPrefs.setHttpDnsEnabled(false);
+                            SettingUtils.setHttpDnsNotify(false);
                             httpDnsSwitch.setChecked(false);
                             ToastUtil.show("已开启预发布环境，自动关闭网络优化");
                         }
@@ -502,7 +505,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // These rows are hidden only when the page is built. Toggling pre-release while the page
         // is open does not hide or show them.
-        if (LocationPrefs.isPretestEnabled()) {
+        if (AppPreferences.isOverallPretest()) {
             findViewById(R.id.rl_httpdns).setVisibility(View.GONE);
             findViewById(R.id.rl_https).setVisibility(View.GONE);
         }
@@ -519,25 +522,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         initPirateShip();
 
         SwitchCompat mockEnableCheckBox = (SwitchCompat) findViewById(R.id.cb_location_mockenable);
-        mockEnableCheckBox.setChecked(LocationPrefs.isMockLocationEnabled());
+        mockEnableCheckBox.setChecked(AppSettings.isLocationMockEnabled());
         mockEnableCheckBox
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
-                        LocationPrefs.setMockLocationEnabled(isCheck);
+                        AppSettings.setLocationMockEnabled(isCheck);
                     }
                 });
 
 //        测试-截屏
         screenshotSwitch = (SwitchCompat) findViewById(R.id.cb_setting_screenshot);
-        screenshotSwitch.setChecked(LocationPrefs.isScreenshotEnabled(this));
+        screenshotSwitch.setChecked(SettingUtils.isScreenshotServiceRunning(this));
         screenshotSwitch
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
                         if (isCheck) {
                             if (!UserPrefs.isLoggedIn()) {
-                                LoginGuard.toLogin(mContext);
+                                LoginActivityDialog.startLoginActivity(mContext);
                                 // Login is required to capture the screen. Unchecking here calls
                                 // this listener again with false, which stops ScreenshotService.
                                 arg0.setChecked(false);
@@ -586,7 +589,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     (MediaProjectionManager) getApplication()
                             .getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             Intent captureIntent = mediaProjectionManager.createScreenCaptureIntent();
-            NavigationBarUtils.startActivityForResult(this, captureIntent, screenshotRequestCode);
+            DeviceUtils.startActivityForResultSafely(this, captureIntent, screenshotRequestCode);
         }
     }
 
@@ -621,14 +624,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             public void handleResult(Boolean response) throws Exception {
                 setWxPrivacyChecked(response);
-                UserPrefs.setWxPrivacyProtected(response);
+                UserPrefs.saveAnchorSecret(response);
             }
 
             @Override
             public void onErrorOrFail() {
                 super.onErrorOrFail();
                 // If the request fails, the switch shows the last value stored locally.
-                setWxPrivacyChecked(UserPrefs.isWxPrivacyProtected());
+                setWxPrivacyChecked(UserPrefs.isAnchorSecret());
             }
         });
     }
@@ -666,7 +669,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void updateWxPrivacy(final boolean newValue) {
         // The loading dialog is closed in onFinish, so it goes away on both success and failure.
-        final Dialog dialog = DialogUtil.showLoading(this);
+        final Dialog dialog = LoginManager.createLoadingDialog(this);
         // Sent as 1 to enable and 0 to disable.
         LiveApi.setWxPrivacy(newValue ? 1 : 0, new ResponseCallback() {
             @Override
@@ -676,7 +679,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             public void handleResult(String response) {
                 setWxPrivacyChecked(newValue);
-                UserPrefs.setWxPrivacyProtected(Boolean.valueOf(newValue));
+                UserPrefs.saveAnchorSecret(Boolean.valueOf(newValue));
             }
 
             @Override
@@ -700,7 +703,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // UserInfoUtil's format.
             bindCellText.setText(R.string.unbind);
         } else {
-            String mobileText = UserPrefs.formatMobile(mobile);
+            String mobileText = UserPrefs.maskMobile(mobile);
             bindCellText.setText(mobileText);
         }
     }
@@ -758,7 +761,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         });
                 break;
             case R.id.cb_receive_stranger_msg:
-                ImApi.setReceiveStrangerStatus(receiveStrangerSwitch.isChecked() ? "1" : "0",
+                ImApi.setStrangerStatus(receiveStrangerSwitch.isChecked() ? "1" : "0",
                         new ResponseCallback() {
 
                             @Override
@@ -797,22 +800,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     IPCDevicesActivity.start(this);
                     StatReporter.report(107001, 107, null);
                 } else {
-                    LoginGuard.toLogin(mContext);
+                    LoginActivityDialog.startLoginActivity(mContext);
                 }
                 break;
             case R.id.rl_im_blacklist:
-                IMBlackListActivity.start(this);
+                IMBlackListActivity.start(this, false);
                 break;
             case R.id.rl_setting_bindphone:
                 if (UserPrefs.isLoggedIn()) {
                     // A user with a number goes to the number info page, and one without goes to
                     // binding. Both report back under REQUEST_BIND_PHONE.
                     if (!TextUtils.isEmpty(mobile))
-                        BindPhoneInfoActivity.startForResult(mContext, REQUEST_BIND_PHONE);
+                        BindPhoneInfoActivity.start(this, mobile, REQUEST_BIND_PHONE);
                     else
                         BindPhoneActivity.startForResult(this, REQUEST_BIND_PHONE);
                 } else {
-                    LoginGuard.toLogin(mContext);
+                    LoginActivityDialog.startLoginActivity(mContext);
                 }
                 break;
             case R.id.rl_setting_show_next_time:
@@ -820,9 +823,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_tv:
                 if (UserPrefs.isLoggedIn()) {
-                    QrScanActivity.start(mContext);
+                    QrScanActivity.startWithCameraPermission(mContext);
                 } else {
-                    LoginGuard.toLogin(mContext);
+                    LoginActivityDialog.startLoginActivity(mContext);
                 }
                 break;
             case R.id.rl_feedback:
@@ -830,13 +833,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_live_rule:
                 QFWebViewConfig config = new QFWebViewConfig();
-                config.showShare = false;
+                config.shareEnabled = false;
                 QFWebViewActivity.openUrlWithConfig(mContext, "https://app.example/help/h5/operation_standard/anchor.html",
                         config);
                 break;
             case R.id.rl_secret_rule:
                 config = new QFWebViewConfig();
-                config.showShare = false;
+                config.shareEnabled = false;
                 QFWebViewActivity.openUrlWithConfig(mContext, "https://app.example/feh5/help/special/user_secret/index.html",
                         config);
                 break;
@@ -844,10 +847,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 AboutUsActivity.start(this);
                 break;
             case R.id.rl_soft_assess:
-                SoftAssessDialog.show(this);
+                new SoftAssessDialog(this).show();
                 break;
             case R.id.rl_check_update:
-                NumberFormatter.checkUpdate(this);
+                AppUtils.checkUpdate(this);
                 break;
             case R.id.bt_logout:
                 // 有未完成的发布时先拦截，处理后再次触发退出
@@ -859,8 +862,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 })) return;
                 // The session is cleared before going home, so the home page starts logged out.
                 logout(mContext);
-                HomePageActivity.start(mContext, 0);
-                LoginGuard.afterLogout(this);
+                HomePageActivity.startHomePage(mContext, 0);
+                PassportLoginActivity.launch(this, null);
                 break;
             default:
                 break;
@@ -903,12 +906,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
             // The switch is re-read from the stored flag whether or not permission was granted. A
             // change here also runs the checked-change listener above.
-            screenshotSwitch.setChecked(LocationPrefs.isScreenshotEnabled(this));
+            screenshotSwitch.setChecked(SettingUtils.isScreenshotServiceRunning(this));
         }
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+    public void onPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // A full clear of the preferences, such as the one in logout, refreshes every
         // login-dependent row.
         if (TextUtils.equals(key, "KEY_SHARED_PREFERENCE_CLEAR_ALL_VALUES")) {
@@ -919,7 +922,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 refreshViews();
                 // Once a phone number appears, this page stops listening. Later USERID or
                 // clear-all changes are no longer reflected while it stays open.
-                PreferenceManager.getInstance().unregister(this);
+                PrefStorage.getInstance().removeListener(this);
             }
         } else if ("USERID".equals(key)) {
             refreshViews();
@@ -931,25 +934,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The passport and session token are read here, before USERINFO_PREF is cleared below.
         // After the clear they would no longer be available.
         params.put("passport", UserPrefs.getPassport());
-        params.put("appSessionToken", UserPrefs.getSessionToken());
+        params.put("appSessionToken", UserPrefs.getToken());
         // No callback is attached. The local clearing below runs whatever the server answers.
-        HttpRequest.create("https://auth.example/sapi/logout", params).
-                with(PassportFactory.create()).execute();
+        HttpRequest.get("https://auth.example/sapi/logout", params).
+                setInterceptor(LoginHttpModule.create()).enqueue();
         PreferenceStore.clear("USERINFO_PREF");
         AppDataCleaner.clean();
         StatsParams.getInstance().reset();
-        HomeDataCache.getInstance().clearUserData();
-        HomeDataCache.getInstance().clearCache();
+        HomeDataCache.getInstance().clearAnchors();
+        HomeDataCache.getInstance().clearHostTypes();
         sendLogoutBroadcast(context);
         AppConfig.reset();
         // The screenshot service is stopped on logout. It needs a logged-in user to start.
         context.stopService(new Intent(context, ScreenshotService.class));
         // A null uid clears the IM user's settings after logout.
-        ImSettingsHelper.updateUser((String) null);
+        PushUtils.refreshAlias();
         context.sendBroadcast(new Intent().setAction("com.sohu.qianfan.receiver.ACTION_LOGIN_OUT"));
         MobclickAgent.b();
         // The login flag is cleared last, after the user data, caches, screenshot service and IM
         // user have been reset.
-        UserPrefs.setLogin(false);
+        UserPrefs.saveLoginTag(false);
     }
 }

@@ -31,10 +31,10 @@ class SmsSendCallback extends ApiRequest.StringCallback {
     }
 
     /**
-     * Network failure calls activity.onCountdownFinished(). Server replies never do.
+     * Network failure calls activity.resetCountdown(). Server replies never do.
      */
     @Override
     public void onVolleyError(VolleyError error) {
-        activity.onCountdownFinished();
+        activity.resetCountdown();
     }
 }

@@ -19,7 +19,7 @@ public abstract class BasePirateRedPacketChildFragment extends BaseFragment {
         // The fields are set before the superclass call runs.
         PirateRedPacketActivity parent = (PirateRedPacketActivity) getActivity();
         isMyShip = parent.isSelfUser();
-        userId = parent.getUserId();
+        userId = parent.getShipUserId();
         super.onActivityCreated(savedInstanceState);
     }
 }

@@ -6,11 +6,11 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +81,7 @@ public abstract class BasePirateRedPacketPageListFragment extends BaseFragment i
     }
 
     @Override
-    protected void initViews(View parent) {
+    public void initView(View parent) {
         stateView = (MultiStateView) parent.findViewById(R.id.state_view);
         recyclerView = (RecyclerView) parent.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -104,7 +104,7 @@ public abstract class BasePirateRedPacketPageListFragment extends BaseFragment i
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // Without arguments isMyShip stays false and userId null.
         if (getArguments() != null) {
             isMyShip = getArguments().getBoolean(KEY_MY_SHIP);

@@ -24,7 +24,7 @@ import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.PirateRedPacketRankBean;
-import com.sohu.qianfan.homepage.HomeLoadMoreView;
+import ui.loadmore.DefaultLoadMoreView;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 import com.sohu.qianfan.utils.LiveApi;
@@ -57,7 +57,7 @@ public abstract class BasePirateRedPacketRankListFragment<T> extends BaseFragmen
     }
 
     @Override
-    protected void initViews(View parent) {
+    public void initView(View parent) {
         stateView = (MultiStateView) parent.findViewById(R.id.state_view);
         refreshLayout = (PullToRefreshRecyclerView) parent.findViewById(R.id.question_video_list);
         refreshLayout.setOnRefreshListener(this);
@@ -78,7 +78,7 @@ public abstract class BasePirateRedPacketRankListFragment<T> extends BaseFragmen
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // initAdapter must assign adapter, and rankType before loadRanks below, or the calls that
         // follow fail.
         initAdapter();
@@ -88,7 +88,7 @@ public abstract class BasePirateRedPacketRankListFragment<T> extends BaseFragmen
                 loadMore();
             }
         }, recyclerView);
-        adapter.setLoadMoreView(new HomeLoadMoreView());
+        adapter.setLoadMoreView(new DefaultLoadMoreView());
         adapter.setEmptyView(R.layout.layout_pirate_red_packet_rank_empty);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

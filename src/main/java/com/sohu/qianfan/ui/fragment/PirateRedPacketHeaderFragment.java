@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
-import com.sohu.qianfan.base.util.share.ShareDialogFragment;
+import com.sohu.qianfan.base.util.share.ShareDialogCallbacks;
 import com.sohu.qianfan.bean.PirateShipInfoBean;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.space.ui.SpaceActivity;
@@ -31,7 +31,7 @@ import com.sohu.qianfan.ui.view.coinlayout.PirateCoinLayout;
 import com.sohu.qianfan.ui.view.coinlayout.PirateCoinAdapter;
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.utils.UrlOpener;
+import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 
 import event.EventMessage;
 import app.prefs.PreferenceStore;
@@ -111,7 +111,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
     }
 
     @Override
-    protected void initViews(View view) {
+    public void initView(View view) {
         // Registers before any view is looked up, so a reload event can arrive once initViews
         // returns.
         EventBus.getDefault().register(this);
@@ -183,7 +183,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         updateHeaderByOwner();
         loadPirateShipInfo();
     }
@@ -390,7 +390,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
 
             case R.id.avatar:
                 StatReporter.report(107031, 107, null);
-                SpaceActivity.start(getContext(), userId);
+                SpaceActivity.startByUid(getContext(), userId);
                 break;
             // On share, reports state "1" when errCode is 200 and "0" otherwise, then closes the
             // popup.
@@ -401,8 +401,8 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
                 config.shareTitle = "来千帆直播,当海盗,抢现金";
                 config.shareDes = "寻找千帆主播的海盗船，欢乐抢现金~";
                 config.imageUrl = "https://file.live.example/p/group3/M06/F0/07/MTAuMTAuODguODQ=/MTAwMTA2XzE1MDk5NTExODMwMDI=.png";
-                ShareDialogFragment.show(getChildFragmentManager(), config)
-                        .setShareListener(new QFShareUtil.ShareListener() {
+                ShareDialogCallbacks.show(getActivity().getFragmentManager(), config)
+                        .setShareListener(new QFShareUtil.ShareCallback() {
                             @Override
                             public void onShare(int shareType, int errCode, String errStr) {
                                 String state = errCode == 200 ? "1" : "0";
@@ -418,7 +418,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
                 if (!UserPrefs.isLoggedIn()) {
                     // This branch returns early, so it must close the trace itself to keep enter
                     // and exit paired.
-                    LoginActivityDialog.startLoginActivity(context);
+                    LoginActivityDialog.startLoginActivity(getContext());
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -442,7 +442,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
                 break;
             case R.id.strategy:
                 StatReporter.report(107034, 107, null);
-                UrlOpener.open(getContext(), "https://live.example/feh5/help/special/picaroon/strategy.html");
+                QFWebViewActivity.openUrl(getContext(), "https://live.example/feh5/help/special/picaroon/strategy.html");
                 break;
             case R.id.all_ranks_layout:
                 StatReporter.report(107037, 107, null);

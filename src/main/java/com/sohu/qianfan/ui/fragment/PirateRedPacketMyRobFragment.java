@@ -98,7 +98,7 @@ public class PirateRedPacketMyRobFragment extends BasePirateRedPacketPageListFra
                             items.addAll(pageListBean.getItems());
                         }
                         adapter.setNewData(items);
-                        adapter.a(recyclerView);
+                        adapter.disableLoadMoreIfNotFullPage();
                         stateView.setViewState(0);
                     }
                 } else {

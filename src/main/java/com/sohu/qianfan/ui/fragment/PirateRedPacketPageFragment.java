@@ -4,9 +4,9 @@ import app.stat.StatReporter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +57,7 @@ public class PirateRedPacketPageFragment extends BasePirateRedPacketChildFragmen
     }
 
     @Override
-    protected void initViews(View root) {
+    public void initView(View root) {
         indicator = (MagicIndicator) root.findViewById(R.id.indicator);
         viewPager = (ViewPager) root.findViewById(R.id.view_pager);
     }
@@ -70,7 +70,7 @@ public class PirateRedPacketPageFragment extends BasePirateRedPacketChildFragmen
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // initIndicator must run after initViews because it attaches a page listener to viewPager.
         // initPages then sets the adapter and hands tab 0 to the header pager.
         initIndicator();

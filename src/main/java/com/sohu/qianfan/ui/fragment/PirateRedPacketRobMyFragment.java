@@ -72,7 +72,7 @@ public class PirateRedPacketRobMyFragment extends BasePirateRedPacketPageListFra
                             items.addAll(bean.getItems());
                         }
                         adapter.setNewData(items);
-                        adapter.bindRecyclerView(recyclerView);
+                        adapter.disableLoadMoreIfNotFullPage();
                         stateView.setViewState(0);
                     } else {
                         if (isLoadMore) {

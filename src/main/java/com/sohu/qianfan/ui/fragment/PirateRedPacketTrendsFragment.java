@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +68,7 @@ public class PirateRedPacketTrendsFragment extends BasePirateRedPacketChildFragm
     }
 
     @Override
-    protected void initViews(View root) {
+    public void initView(View root) {
         EventBus.getDefault().register(this);
         contentView = root.findViewById(R.id.content);
         recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
@@ -91,7 +91,7 @@ public class PirateRedPacketTrendsFragment extends BasePirateRedPacketChildFragm
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         adapter = new PirateRedPacketTrendsAdapter(dynamicInfos);
         adapter.setSelfMode(isMyShip);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

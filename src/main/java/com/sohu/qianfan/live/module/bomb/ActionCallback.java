@@ -21,7 +21,7 @@ class ActionCallback implements MessageDialog.DualClickListener {
     @Override
     public void onRightClick() {
         // Right sends action 1 and sets the insufficient-balance flag before dismissing.
-        this.owner.gameManager.sendAction(1);
+        this.owner.gameManager.forceExit(1);
         this.owner.insufficientBalance = true;
         this.game.dismiss();
     }

@@ -27,7 +27,7 @@ import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.live.module.lamp.ExplosionLightCountView;
 import com.sohu.qianfan.recharge.RechargeActivity;
-import com.sohu.qianfan.utils.AnimUtil;
+import app.util2.AnimationUtils2;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UserInfoStore;
@@ -336,10 +336,10 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
                         if (player.isBoom) {
                             imageView.setIsLayerShow(player.isBoom);
                         } else {
-                            imageView.setAllStates(player.isBoom);
+                            imageView.setAllShow(player.isBoom);
                         }
                     } else {
-                        imageView.setAllStates(false);
+                        imageView.setAllShow(false);
                     }
                     imageLoader.loadAvatar(imageView
                             , player.avatar, null);
@@ -674,7 +674,7 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
             }
         }
         // If either uid is not among players, its point stays null when it is passed on.
-        AnimUtil.animateMove(boomAnimView, from, to, 1000, new StateResetter(this));
+        AnimationUtils2.startTranslateFadeAnimation(boomAnimView, from, to, 1000, new StateResetter(this));
     }
 
     class PlayersUpdateRunnable implements Runnable {
@@ -758,10 +758,10 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
         if (data != null && data.event instanceof BoomData.BoomFromToEvent) {
             BoomData.BoomFromToEvent event = (BoomData.BoomFromToEvent) data.event;
             // 忽略过期的传弹消息
-            if (lastSequence > event.sequence) {
+            if (lastSequence > event.timestamp) {
                 return;
             }
-            lastSequence = event.sequence;
+            lastSequence = event.timestamp;
             animateThrow(event.from, event.to);
             pendingShowRunnable = new PlayersUpdateRunnable(event.players);
             // The 1000 ms delay matches the length of the throw animation, so seats are redrawn
@@ -830,7 +830,7 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
         numDescriptionText.setText("");
         backgroundView.setVisibility(View.GONE);
         mineIsBoom.setVisibility(View.GONE);
-        timerView.resetDigits();
+        timerView.resetTime();
         backgroundView.setBackgroundResource(R.drawable.ic_boom_game_boom_change_background);
         boomHintImage.setImageResource(R.drawable.ic_boom_game_boom_at);
         boomStateImage.setImageResource(R.drawable.ic_boom_game_shouzhong);
@@ -840,7 +840,7 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
         minePrizeText.setVisibility(View.GONE);
         timerView.setVisibility(View.GONE);
         for (int i = 0; i < gamerImages.size(); i++) {
-            gamerImages.get(i).resetToNoName();
+            gamerImages.get(i).resetAvatar();
             // Clearing tags makes taps on empty seats show no name.
             gamerImages.get(i).setTag(null);
         }
@@ -890,7 +890,7 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
         // The join countdown is stopped here. The throw stage opens 3000 ms later through
         // resultRunnable, while lightCountView plays its animation.
         stopCountDown();
-        lightCountView.playAnimation();
+        lightCountView.start();
         resultRunnable = new GameResultRunnable(data);
         readyStarLayout.postDelayed(resultRunnable, 3000);
         // The originator's button is made inactive after the Restar branch, so it cannot start the
@@ -1132,7 +1132,7 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
         }
     }
 
-    private void setButtonState(BombButtonState state) {
+    void setButtonState(BombButtonState state) {
         currentState = state;
         switch (currentState) {
             case Again:

@@ -37,7 +37,7 @@ public class BombGameTimerView extends LinearLayout {
      * A Handler built without a Looper binds to the thread creating the view, so the carry runs on
      * the UI thread rather than the Timer thread.
      */
-    private Handler handler = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             carryOverflow();
@@ -71,7 +71,7 @@ public class BombGameTimerView extends LinearLayout {
      * 毫秒个位数增1，满了则逐级向高位进位
      */
     @SuppressWarnings("all")
-    private void carryOverflow() {
+    void carryOverflow() {
         if (advanceUnit(msUnitView)) {
             if (advanceUnit(msDecadeView)) {
                 if (advanceUnit(secUnitView)) {

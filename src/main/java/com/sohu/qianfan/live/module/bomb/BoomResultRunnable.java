@@ -34,10 +34,10 @@ class BoomResultRunnable implements Runnable {
             this.owner.showPrizeCoins(this.position);
         }
         // Only the initiator gets the Again state; everyone else gets AgainNoClick.
-        if (this.owner.mine.isInitiator) {
-            this.owner.updateRightButton(BombGameDialog.BombButtonState.Again);
+        if (this.owner.mine.isOri) {
+            this.owner.setButtonState(BombGameDialog.BombButtonState.Again);
         } else {
-            this.owner.updateRightButton(BombGameDialog.BombButtonState.AgainNoClick);
+            this.owner.setButtonState(BombGameDialog.BombButtonState.AgainNoClick);
         }
         this.owner.numDescriptionText.setText("等待发起人创建游戏");
     }

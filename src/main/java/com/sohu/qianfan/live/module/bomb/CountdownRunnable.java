@@ -11,7 +11,7 @@ class CountdownRunnable implements Runnable {
     public void run() {
         // At zero or below the game is finished and nothing is reposted, which ends the loop.
         if (this.owner.countDownSeconds <= 0) {
-            this.owner.gameManager.finishGame(this.owner.gameId);
+            this.owner.gameManager.startGame(this.owner.gameId);
         } else {
             BombGameDialog bombGameDialog = this.owner;
             bombGameDialog.countDownSeconds--;

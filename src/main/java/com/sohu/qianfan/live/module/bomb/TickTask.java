@@ -14,6 +14,6 @@ class TickTask extends TimerTask {
 
     @Override
     public void run() {
-        view.tickHandler.sendEmptyMessage(0);
+        view.handler.sendEmptyMessage(0);
     }
 }

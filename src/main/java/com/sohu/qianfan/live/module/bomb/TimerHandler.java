@@ -15,6 +15,6 @@ class TimerHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        view.advanceCountdown();
+        view.carryOverflow();
     }
 }

@@ -200,7 +200,7 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
                 }
                 break;
             case R.id.go_regecharge:
-                RechargeActivity.open(context, "home|pay", 0);
+                RechargeActivity.openRecharge(context, "home|pay", 0);
                 break;
             case R.id.continue_btn:
                 resetTreasure();
@@ -356,7 +356,7 @@ public class DiggerBoxDialog extends BaseGravityDialog implements View.OnClickLi
             public void onError(int errCode, @NonNull String message) throws Exception {
                 setBoxesEnabled(true);
                 if (errCode == 103) { //余额不足
-                    RechargeActivity.openWithTip(context, "room|pay", price / 100, R.string.no_money_please_recharge);
+                    RechargeActivity.showRechargeConfirmById(context, "room|pay", price / 100, R.string.no_money_please_recharge);
                     return;
                 }
                 ToastUtil.show("挖宝失败，请重试");

@@ -19,7 +19,7 @@ import app.live2.RoomInfoManager;
 import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
 import app.net.Response;
-import com.sohu.qianfan.utils.AnimUtils;
+import app.util2.AnimationUtils2;
 import app.util2.QianfanApi;
 import app.util2.DensityUtil;
 import app.image.ConfigHolder;
@@ -75,7 +75,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
         contentView.setVisibility(View.GONE);
         resultText.setVisibility(View.GONE);
         if (rotateAnimator == null) {
-            rotateAnimator = AnimUtils.createRotateAnimator(loadingView, -1, 1800L, 0f, 360f);
+            rotateAnimator = AnimationUtils2.createRotateYAnimator(loadingView, -1, 1800L, 0f, 360f);
         }
         if (!rotateAnimator.isStarted())
             rotateAnimator.start();

@@ -31,8 +31,8 @@ import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.dialog.TipDialog2;
 import app.util2.QianfanApi;
 import app.util2.DensityUtil;
-import com.sohu.qianfan.utils.EmojiUtils;
-import com.sohu.qianfan.utils.KeyboardUtils;
+import app.util2.EmojiUtil;
+import app.util2.KeyboardUtil;
 import com.sohu.qianfan.utils.StringUtils2;
 
 import java.math.BigInteger;
@@ -350,9 +350,9 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
                 String tips = "";
                 // Input shorter than 2 chars is not checked for emoji. The emoji tip may be
                 // replaced by the length tip in the next branch.
-                if (!TextUtils.isEmpty(source) && source.length() >= 2 && EmojiUtils.containsEmoji(source)) {
+                if (!TextUtils.isEmpty(source) && source.length() >= 2 && EmojiUtil.containsEmoji(source)) {
                     tips = "暂不支持表情输入";
-                    source = EmojiUtils.removeEmoji(source);
+                    source = EmojiUtil.removeEmoji(source);
                 }
                 // The weighted length from StringUtils2.getLength is computed only once the raw
                 // char count would exceed MAX_WORD_LENGTH / 2 (15).
@@ -608,7 +608,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
             etCountEnvelope.postDelayed(new Runnable() {
                 @Override
                 public void run() {//弹出软键盘
-                    KeyboardUtils.showKeyboard(context, etCountEnvelope);
+                    KeyboardUtil.showKeyboard(context, etCountEnvelope);
                 }
             }, 300);//300毫秒延时
         }
@@ -701,7 +701,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
         NBSActionInstrumentation.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.iv_envelope_close://关闭
-                KeyboardUtils.hideKeyboard(context, etWishWords);
+                KeyboardUtil.hideKeyboard(context, etWishWords);
                 dismiss();
                 break;
 

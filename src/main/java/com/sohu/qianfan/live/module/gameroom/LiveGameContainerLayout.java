@@ -14,12 +14,12 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.module.gameroom.bean.RunningGameBean;
-import com.sohu.qianfan.live.ui.manager.ActivityStackManager;
+import com.sohu.qianfan.live.ui.manager.GameSdkManager;
 import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.ui.manager.LiveSessionManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.utils.VersionUpdateHelper;
+import app.util2.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -223,10 +223,10 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
             params.put("namespace", bean.getGame().namespace);
             //原生游戏
             if (path.contains("fruit")) {
-                ActivityStackManager.getInstance().openGame(mActivity, R.id.rl_live_game_container, 2, params);
+                GameSdkManager.getInstance().startGame(mActivity, R.id.rl_live_game_container, 2, params);
             } else if (path.contains("quiz")) {
                 //答题
-                ActivityStackManager.getInstance().openGame(mActivity, R.id.rl_live_game_container, 1, params);
+                GameSdkManager.getInstance().startGame(mActivity, R.id.rl_live_game_container, 1, params);
             }
         }
     }
@@ -250,7 +250,7 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
             return;
         }
         if (runType == NATIVE_GAME) {
-            ActivityStackManager.getInstance().closeGame();
+            GameSdkManager.getInstance().stopGame();
         } else if (runType == WEBVIEW_GAME) {
             LiveGameH5Fragment.removeFragment(mActivity.getSupportFragmentManager(), LIVE_GAME_TAG);
         }
@@ -338,7 +338,7 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
                 }
                 break;
             case R.id.tv_game_room_version_update:
-                VersionUpdateHelper.startUpdate(mActivity);
+                AppUtils.checkUpdate(mActivity);
                 break;
         }
     }

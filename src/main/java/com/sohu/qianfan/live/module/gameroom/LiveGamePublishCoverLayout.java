@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.ui.cover.PhoneLivePublishCoverLayout;
 
-import dialog.LiveShowMoreDialog;
+import com.sohu.qianfan.live.ui.dialog.LiveShowMoreDialog;
 
 /**
  * 游戏开播 封面页
@@ -50,9 +50,9 @@ public class LiveGamePublishCoverLayout extends PhoneLivePublishCoverLayout {
         // The dialog is built once with the broadcast and replay items and reused on later taps.
         if (mLiveShowMoreDialog == null) {
             mLiveShowMoreDialog = new LiveShowMoreDialog(mActivity);
-            mLiveShowMoreDialog.withItem("show_broadcast")
-                    .withItem("video_replay");
-            mLiveShowMoreDialog.initItems();
+            mLiveShowMoreDialog.addItem("show_broadcast")
+                    .addItem("video_replay");
+            mLiveShowMoreDialog.setupAdapter();
         }
         mLiveShowMoreDialog.show();
     }

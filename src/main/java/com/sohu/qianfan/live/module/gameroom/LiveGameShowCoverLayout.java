@@ -14,7 +14,7 @@ import com.sohu.qianfan.base.AppConfig;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.ui.cover.PhoneLiveShowCoverLayout;
 
-import dialog.LiveShowMoreDialog;
+import com.sohu.qianfan.live.ui.dialog.LiveShowMoreDialog;
 
 import app.log.qf.Logger;
 
@@ -57,15 +57,15 @@ public class LiveGameShowCoverLayout extends PhoneLiveShowCoverLayout {
         // voice status can change between taps.
         if (mLiveShowMoreDialog == null) {
             mLiveShowMoreDialog = new LiveShowMoreDialog(mActivity);
-            mLiveShowMoreDialog.withItem("show_broadcast")
-                    .withItem("user_report");
-            mLiveShowMoreDialog.initItems();
+            mLiveShowMoreDialog.addItem("show_broadcast")
+                    .addItem("user_report");
+            mLiveShowMoreDialog.setupAdapter();
         }
         Logger.log("voice_chat", "录音按钮状态 SWITCH_VOICE_CHAT = " + AppConfig.SWITCH_VOICE_CHAT + " VoiceStatus_isClose = " + getLiveDataManager().getVoiceStatus().isClose());
         // video_chat is shown only when the global switch is on, voice is not closed and video
         // chat is not disabled. Otherwise it is removed from the dialog.
         if (AppConfig.SWITCH_VOICE_CHAT && !getLiveDataManager().getVoiceStatus().isClose()&& !getLiveDataManager().isVideoChatDisabled()) {
-            mLiveShowMoreDialog.setItemStatus("video_chat", 2);
+            mLiveShowMoreDialog.addItem("video_chat", 2);
         } else {
             mLiveShowMoreDialog.removeItem("video_chat");
         }

@@ -12,7 +12,6 @@ import com.sohu.qianfan.R;
 import app.util.UserPrefs;
 import app.live2.RoomInfoManager;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.LoginNavigator;
 import com.sohu.qianfan.utils.DeviceApi;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 

@@ -63,7 +63,7 @@ public class ExplosionLightResultDialog implements View.OnClickListener{
             showMineCoin(0);
             return;
         }
-        RoomInfoManager.getInstance().onCoinsResult();
+        RoomInfoManager.getInstance().refreshUserInfo();
         showMineCoin(coinResult.coin);// 我的帆币
     }
 

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.utils.AnimUtils;
+import app.util2.AnimationUtils2;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
 
@@ -122,7 +122,7 @@ public class MeteorAwardDialog extends Dialog implements View.OnClickListener {
             giftIconView.setImageURI(bean.giftUrl);
             // The animator is created once, and is not restarted while it is already running.
             if (iconAnimator == null) {
-                iconAnimator = AnimUtils.createRotateAnimator(giftIconView, 0, 800, 0, 360);
+                iconAnimator = AnimationUtils2.createRotateYAnimator(giftIconView, 0, 800, 0, 360);
             }
             if (!iconAnimator.isStarted()) {
                 iconAnimator.start();

@@ -15,7 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.live.fluxbase.manager.FluxEventManager;
+import app.live2.EventKeys;
 import com.sohu.qianfan.live.module.recharge.RechargeWayChooseDialog;
 import app.live.control.LiveStatisticManager;
 import app.util2.DensityUtil;
@@ -70,7 +70,7 @@ public class OneYuanPickDialog extends BaseGravityDialog {
     }
 
     @Override
-    public void onDismiss(FluxEventManager.DismissEvent event) {
+    public void onDismiss(EventKeys.MenuEvent event) {
         super.onDismiss(event);
         EventBus.getDefault().post(new OneYuanEvent.DismissEvent());
     }

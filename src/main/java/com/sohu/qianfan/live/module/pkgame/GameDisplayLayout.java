@@ -171,7 +171,7 @@ public class GameDisplayLayout extends FrameLayout {
         });
     }
 
-    private void updateProcess(GameProcessInfo info) {
+    public void updateProcess(GameProcessInfo info) {
         // anchorUid is null until bind, so updates that arrive earlier are ignored.
         if (anchorUid == null) return;
         // If the process layout is already showing, only the power is refreshed. Otherwise the

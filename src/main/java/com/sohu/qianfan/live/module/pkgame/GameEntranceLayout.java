@@ -3,7 +3,7 @@ package com.sohu.qianfan.live.module.pkgame;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppParams;
+import app.runtime.DeviceInfo;
 import app.util.UserPrefs;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
@@ -122,14 +122,14 @@ public class GameEntranceLayout extends RelativeLayout implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("useruid", UserPrefs.getUserId());
         params.put("anchoruid", anchorUid);
-        params.put("var", AppParams.getInstance().getVar());
+        params.put("var", DeviceInfo.getInstance().getVar());
         if (canApply) {
             config.showHeader = false;
             config.height = Gravity.BOTTOM;
             config.width = DensityUtil.getInstance(getContext()).getScreenHeight() / 2;
             config.params = params;
             config.backgroundColor = R.color.transparent;
-            QFWebViewDialog dialog = QFWebViewDialog.newInstance(url, config);
+            QFWebViewDialog dialog = QFWebViewDialog.createWithConfig(url, config);
             Context context = getContext();
             // The dialog needs a support FragmentManager. From any other context the click opens
             // nothing.
@@ -138,7 +138,7 @@ public class GameEntranceLayout extends RelativeLayout implements View.OnClickLi
             }
         } else {
             config.params = params;
-            config.fullScreen = true;
+            config.fullWindow = true;
             QFWebViewActivity.openUrlWithConfig(getContext(), url, config);
         }
     }

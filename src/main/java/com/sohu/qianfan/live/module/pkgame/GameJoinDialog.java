@@ -3,7 +3,7 @@ package com.sohu.qianfan.live.module.pkgame;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppParams;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
@@ -412,10 +412,10 @@ public class GameJoinDialog extends BaseGravityDialog implements View.OnClickLis
         // The ids come from RoomInfoManager, not from the anchorUid passed to setAnchor.
         params.put("useruid", RoomInfoManager.getInstance().getUid2());
         params.put("anchoruid", RoomInfoManager.getInstance().getAnchorUid());
-        params.put("var", AppParams.getInstance().getVar());
+        params.put("var", DeviceInfo.getInstance().getVar());
         config.params = params;
         config.backgroundColor = R.color.transparent;
-        QFWebViewDialog dialog = QFWebViewDialog.newInstance(subUrl, config);
+        QFWebViewDialog dialog = QFWebViewDialog.createWithConfig(subUrl, config);
         if (context instanceof FragmentActivity) {
             dialog.show(((FragmentActivity) context).getSupportFragmentManager(), QFWebViewDialog.TAG);
         }

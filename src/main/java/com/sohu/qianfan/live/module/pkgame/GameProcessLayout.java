@@ -3,7 +3,7 @@ package com.sohu.qianfan.live.module.pkgame;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppParams;
+import app.runtime.DeviceInfo;
 import app.util.UserPrefs;
-import com.sohu.qianfan.base.view.ConfirmDialog2;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.base.view.webapp.QFWebViewDialog;
@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import resource.LevelIconProvider;
+import ui.DrawableCache;
 
 /**
  * 游戏过程布局
@@ -105,20 +105,20 @@ public class GameProcessLayout extends RelativeLayout {
         // yet, so no dialog appears.
         String nickName = player2NameText.getText().toString();
         if (TextUtils.isEmpty(nickName)) return;
-        final ConfirmDialog2 dialog = new ConfirmDialog2(getContext(), "进入 " + nickName + " 的房间", R.string.cancel, R.string.confirm);
-        dialog.setListener(new ConfirmDialog2.ConfirmDialogListener() {
+        final ConfirmDialog dialog = new ConfirmDialog(getContext(), "进入 " + nickName + " 的房间", R.string.cancel, R.string.confirm);
+        dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onCancel() {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
 
             @Override
             public void onConfirm() {
                 RoomLauncher.launchDefault(roomId, getContext());
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void openWebUrl(String url) {
@@ -130,7 +130,7 @@ public class GameProcessLayout extends RelativeLayout {
         Map<String, String> params = new HashMap<>();
         params.put("useruid", UserPrefs.getUserId());
         params.put("anchoruid", anchorUid);
-        params.put("var", AppParams.getInstance().getVersion());
+        params.put("var", DeviceInfo.getInstance().getVersion());
         if (showAsDialog) {
             webConfig.showHeader = false;
             webConfig.height = Gravity.BOTTOM;
@@ -138,7 +138,7 @@ public class GameProcessLayout extends RelativeLayout {
             webConfig.width = DensityUtil.getInstance(getContext()).getScreenHeight() / 2;
             webConfig.params = params;
             webConfig.backgroundColor = R.color.transparent;
-            QFWebViewDialog dialog = QFWebViewDialog.newInstance(url, webConfig);
+            QFWebViewDialog dialog = QFWebViewDialog.createWithConfig(url, webConfig);
             Context context = getContext();
             // With a context that is not a FragmentActivity, the dialog is built but never shown.
             if (context instanceof FragmentActivity) {
@@ -146,7 +146,7 @@ public class GameProcessLayout extends RelativeLayout {
             }
         } else {
             webConfig.params = params;
-            webConfig.fullScreen = true;
+            webConfig.fullWindow = true;
             QFWebViewActivity.openUrlWithConfig(getContext(), url, webConfig);
         }
     }
@@ -371,7 +371,7 @@ public class GameProcessLayout extends RelativeLayout {
         if (countdownTime > 0) {
             // The drawable is looked up by name, "ic_pkw_count" plus the number. Only a positive
             // id is applied, so otherwise the current image stays.
-            countdownRes = LevelIconProvider.getResourceId("@drawable/ic_pkw_count" + countdownTime, getContext());
+            countdownRes = DrawableCache.getResourceId("@drawable/ic_pkw_count" + countdownTime, getContext());
             if (countdownRes > 0) {
                 statusImage.setImageResource(countdownRes);
             }

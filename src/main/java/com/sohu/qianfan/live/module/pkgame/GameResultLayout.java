@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppParams;
-import com.sohu.qianfan.base.util.BitmapCompressor;
+import app.runtime.DeviceInfo;
+import com.sohu.qianfansdk.varietyshow.util.ViewUtils;
 
 /**
  * 游戏结果布局
@@ -47,7 +47,7 @@ public class GameResultLayout extends RelativeLayout {
         closeButton = findViewById(R.id.iv_pkgame_result_close);
         // The base line sits below px_190 plus three quarters of the screen width, rounded. A 1080
         // px width adds 810.
-        int bottomMargin = getResources().getDimensionPixelOffset(R.dimen.px_190) + (int) (AppParams.getInstance().getScreenWidth() * 0.75 + 0.5f);
+        int bottomMargin = getResources().getDimensionPixelOffset(R.dimen.px_190) + (int) (DeviceInfo.getInstance().getScreenWidth() * 0.75 + 0.5f);
         View bottomLine = findViewById(R.id.v_base_line);
         RelativeLayout.LayoutParams lp = (LayoutParams) bottomLine.getLayoutParams();
         lp.topMargin = bottomMargin;
@@ -72,12 +72,12 @@ public class GameResultLayout extends RelativeLayout {
         pointText.setTextColor(result >= 0 ? 0xFFFFDA44 : 0xFFFFFFFF);
         closeButton.setSelected(result < 0);
         if (result == 0) {
-            BitmapCompressor.setDrawables(resultIcon, null, null, R.drawable.ic_pkw_dogfall_point, null);
+            ViewUtils.setDrawables(resultIcon, null, null, R.drawable.ic_pkw_dogfall_point, null);
             resultIcon.setText(R.string.pkgame_result_dogfall_des);
         } else {
             String winOrLoseText = getContext().getString(result > 0 ? R.string.pkgame_result_win_des : R.string.pkgame_result_lose_des, opponentName);
             boolean isWin = result > 0;
-            BitmapCompressor.setDrawables(resultIcon, null, null, isWin ? R.drawable.ic_pkw_winner_point : R.drawable.ic_pkw_loser_point, null);
+            ViewUtils.setDrawables(resultIcon, null, null, isWin ? R.drawable.ic_pkw_winner_point : R.drawable.ic_pkw_loser_point, null);
             SpannableStringBuilder builder = new SpannableStringBuilder(winOrLoseText);
             // Only the first opponentName.length() characters are colored, which fits only if the
             // formatted text begins with the name. opponentName must not be null when the result

@@ -16,7 +16,7 @@ import com.sohu.qianfan.base.BaseGravityDialog;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.pkgame.bean.GameGift;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.AnimatorUtil;
+import app.util2.AnimationUtils2;
 import com.sohu.qianfan.utils.DeviceApi;
 
 /**
@@ -178,7 +178,7 @@ public class WelfareLootDialog extends BaseGravityDialog implements View.OnClick
 
     private void startRotateAnimation(View view) {
         if (rotateAnimator == null) {
-            rotateAnimator = AnimatorUtil.createRotateAnimator(view, -1, 1800L, 0, 360);
+            rotateAnimator = AnimationUtils2.createRotateYAnimator(view, -1, 1800L, 0, 360);
         }
         if (!rotateAnimator.isStarted()) {
             rotateAnimator.start();

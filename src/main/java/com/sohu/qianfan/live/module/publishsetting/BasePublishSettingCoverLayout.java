@@ -26,7 +26,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import app.telemetry.GsonHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig;
-import com.sohu.qianfan.base.StatParams;
+import stats.report.StatParams;
 import com.sohu.qianfan.base.util.ShareSettingUtils;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
 import app.live.controller.LiveDataManager;
@@ -42,13 +42,14 @@ import com.sohu.qianfan.qfpermission.PermissionManager;
 import com.sohu.qianfan.ui.dialog.BeautySettingDialog;
 import com.sohu.qianfan.uploadcover.UpLoadCoverPicActivity;
 import com.sohu.qianfan.utils.DialogHelper;
-import com.sohu.qianfan.utils.KeyboardUtils;
+import app.util2.KeyboardUtil;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.ShareTextUtils;
 import com.sohu.qianfan.utils.StatusBarUtils;
-import com.sohu.qianfan.utils.TextFilterUtils;
+import app.util2.DeviceUtils;
+import app.util2.EmojiUtil;
 
-import stat.StatLogger;
+import stats.report.StatReporter;
 
 import java.util.List;
 import java.util.Random;
@@ -146,7 +147,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
             public void onDenied(List<PermissionManager.NoPermission> denies) {
                 super.onDenied(denies);
                 String permission = GsonHolder.InstanceHolder.INSTANCE.gson.toJson(denies);
-                StatLogger.onEvent("deny|permission", permission, StatParams.getCommon());
+                StatReporter.reportEvent("deny|permission", permission, StatParams.getInstance());
 
                 // The settings dialog is shown only when deniedForever is non-empty; the location
                 // text falls back to the default either way.
@@ -257,7 +258,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
         // under it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//android4.4以上版本适配状态栏填充
             if (hasTopMask) {
-                setPadding(0, StatusBarUtils.getHeight(), 0, 0);
+                setPadding(0, DeviceUtils.getStatusBarHeight(), 0, 0);
             } else {
                 setPadding(0, 0, 0, 0);
             }
@@ -310,7 +311,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
         qqButton.setSelected(shareType == 3);
         qzoneButton.setSelected(shareType == 4);
         weiboButton.setSelected(shareType == 5);
-        StatLogger.onEvent("showconfig|share", "" + shareType, StatParams.getCommon());
+        StatReporter.reportEvent("showconfig|share", "" + shareType, StatParams.getInstance());
     }
 
     /**
@@ -331,23 +332,23 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
         QFShareUtil util = new QFShareUtil(activity, shareConfig);
         switch (type) {
             case 1:
-                StatLogger.onEvent("room|share", "1", StatParams.getCommon());
+                StatReporter.reportEvent("room|share", "1", StatParams.getInstance());
                 util.shareToWechat();
                 break;
             case 2:
-                StatLogger.onEvent("room|share", "2", StatParams.getCommon());
+                StatReporter.reportEvent("room|share", "2", StatParams.getInstance());
                 util.shareToMoments();
                 break;
             case 3:
-                StatLogger.onEvent("room|share", "3", StatParams.getCommon());
+                StatReporter.reportEvent("room|share", "3", StatParams.getInstance());
                 util.shareToQQ();
                 break;
             case 4:
-                StatLogger.onEvent("room|share", "4", StatParams.getCommon());
+                StatReporter.reportEvent("room|share", "4", StatParams.getInstance());
                 util.shareToQZone();
                 break;
             case 5:
-                StatLogger.onEvent("room|share", "5", StatParams.getCommon());
+                StatReporter.reportEvent("room|share", "5", StatParams.getInstance());
                 util.shareToWeibo();
                 break;
             // Unknown types, including 0, launch no share and leave sharing false.
@@ -378,8 +379,8 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                     // Special characters are stripped only from inputs of two or more characters;
                     // a single inserted character passes unchanged.
-                    if (!TextUtils.isEmpty(source) && source.length() >= 2 && TextFilterUtils.hasSpecialChar(source)) {
-                        source = TextFilterUtils.filterSpecialChar(source);
+                    if (!TextUtils.isEmpty(source) && source.length() >= 2 && EmojiUtil.containsEmoji(source)) {
+                        source = EmojiUtil.removeEmoji(source);
                     }
                     if (!TextUtils.isEmpty(source)) {
                         // 标题最多10个字符
@@ -462,7 +463,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
                 }
                 break;
             case R.id.iv_living_meiyan:
-                StatLogger.onSimpleEvent("showconfig|beauty", StatParams.getCommon());
+                StatReporter.reportEvent("showconfig|beauty", StatParams.getInstance());
                 //美颜按钮
                 if (publish.LivePublisher.getInstance().getBeautyState() == 0) {
                     if (beautyDialog == null) {
@@ -501,14 +502,14 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
     protected abstract void setupOtherConfig(String response);
 
     protected void startLive() {
-        KeyboardUtils.hideSoftInput(activity, titleEdit);
+        KeyboardUtil.hideKeyboard(activity, titleEdit);
 
         roomTitle = titleEdit.getText().toString();
         // An empty title is replaced by a default, and the title event is logged only for titles
         // the user typed.
         if (TextUtils.isEmpty(roomTitle)) roomTitle = "看看现在的我";
         else {
-            StatLogger.onSimpleEvent("room|inTitle", StatParams.getCommon());
+            StatReporter.reportEvent("room|inTitle", StatParams.getInstance());
         }
         // The subclass prepares the stream before the room info is sent.
         prepareLive();

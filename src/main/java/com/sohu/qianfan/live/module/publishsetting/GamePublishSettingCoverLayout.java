@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppInfo;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.module.gameroom.LiveGameListRecyclerView;
 import app.live.controller.EventCenter;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
 
-import dialog.LoadingDialogUtil;
+import app.login2.LoginManager;
 
 import java.util.TreeMap;
 
@@ -50,14 +50,14 @@ public class GamePublishSettingCoverLayout extends BasePublishSettingCoverLayout
     @Override
     public void prepareLive() {
         //申请推流
-        loadingDialog = LoadingDialogUtil.create(activity);
+        loadingDialog = LoginManager.createLoadingDialog(activity);
         // TreeMap keeps the request parameters ordered by key.
         TreeMap<String, String> params = new TreeMap<>();
         params.put("roomId", getLiveDataManger().getRoomId());
         params.put("ifContinueShow", "0");
         params.put("streamPlanType", "2");
         params.put("hdType", "0");
-        params.put("showVer", AppInfo.getInstance().getVersion());
+        params.put("showVer", DeviceInfo.getInstance().getVersion());
         // An empty string is sent when no game is selected.
         params.put("gameId", getSelectDataId());
         HttpRequest.get("http://live.example/play/v2/applyShow.android", params).enqueue(
@@ -94,7 +94,7 @@ public class GamePublishSettingCoverLayout extends BasePublishSettingCoverLayout
                     public void onFinish() {
                         loadingDialog.dismiss();
                     }
-                }).execute();
+                });
     }
 
     @Override

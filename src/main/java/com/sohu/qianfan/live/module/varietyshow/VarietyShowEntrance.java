@@ -3,14 +3,14 @@ package com.sohu.qianfan.live.module.varietyshow;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.preference.OtherSwitch;
-import com.sohu.qianfan.base.util.DeviceUtil;
+import app.util2.AppUtils;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.base.BaseLiveModule;
 import app.live2.RoomInfoManager;
@@ -96,7 +96,7 @@ public class VarietyShowEntrance extends BaseLiveModule {
                 quizModule.init(contentView, clickListener);
             }
             // Room info is pushed on every update, not only when the module is created.
-            quizModule.setRoomInfo(getLiveManager().getRoomId2(), getLiveManager().getGameInfo(), DeviceUtil.getDeviceId());
+            quizModule.setRoomInfo(getLiveManager().getRoomId2(), getLiveManager().getGameInfo(), AppUtils.getDeviceId());
             if (QFPreference.get(OtherSwitch.class).isMillionAnswerLog()) {
                 StatsReporter.logEvent(123, getLiveManager().getRoomId2());
             }
@@ -115,7 +115,7 @@ public class VarietyShowEntrance extends BaseLiveModule {
                 // context must be an Activity here, otherwise the cast throws ClassCastException.
                 snsModule.init((Activity) context, new VarietyShowListener());
             }
-            snsModule.setRoomInfo(getLiveManager().getRoomId2(), getLiveManager().getGameInfo(), DeviceUtil.getDeviceId());
+            snsModule.setRoomInfo(getLiveManager().getRoomId2(), getLiveManager().getGameInfo(), AppUtils.getDeviceId());
             StatsReporter.logEvent(124, getLiveManager().getRoomId2());
             snsModule.setHasGameInfo(!TextUtils.isEmpty(getLiveManager().getGameInfo()));
             refreshLiveState();

@@ -73,7 +73,7 @@ public class LiveShowChargeCoverLayout extends LinearLayout implements View.OnCl
     public void setChargeAnchorInfo(ChargeAnchorInfo anchorInfo) {
         // The concatenation shows "null" when the nickname is null instead of throwing.
         nicknameView.setText("" + anchorInfo.getNickname());
-        ImageLoader2.a().h(R.drawable.ic_error_default_header).a(anchorInfo.getAvatar(), avatarView);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(anchorInfo.getAvatar(), avatarView);
         // live_need_charge must contain one format spec that matches the type returned by getCost.
         watchButton.setText(String.format(hostActivity.getResources().getString(R.string.live_need_charge), anchorInfo.getCost()));
         BlurBackgroundManager.getInstance().blurIfNeeded(anchorInfo.getCover(), this);

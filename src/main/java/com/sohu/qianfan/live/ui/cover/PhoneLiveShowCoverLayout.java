@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig2;
+import app.runtime.SwitchConfig;
 import com.sohu.qianfan.bean.FlyScreenAnimBean;
 import com.sohu.qianfan.im.bean.CustomPersonBroadcastMessage;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
@@ -330,7 +330,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
             if (!getLiveDataManager().isAnchorSelf()) {
                 if (!getLiveDataManager().isAudio()
                         && getLiveDataManager().getAnchorType() != 1
-                        && AppConfig2.userLinkEnabled) {
+                        && SwitchConfig.audienceMike) {
                     mLiveShowMoreDialog.addMenu("user_link");
                 }
                 if (getLiveDataManager().hasLanreTix()) {

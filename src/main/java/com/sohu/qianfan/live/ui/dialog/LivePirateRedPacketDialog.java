@@ -70,7 +70,7 @@ public class LivePirateRedPacketDialog extends BaseGravityDialog implements View
                 dismiss();
                 break;
             case R.id.avatar:
-                SpaceActivity.start(context, RoomInfoManager.getInstance().getAnchorUid());
+                SpaceActivity.startByUid(context, RoomInfoManager.getInstance().getAnchorUid());
                 dismiss();
                 break;
         }

@@ -17,30 +17,33 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
-import com.sohu.qianfan.base.AppConfig;
+import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.BitmapCompressor;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.bean.UserFeatureBean;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.live.bean.ChatData;
 import app.live2.RoomInfoManager;
+import app.live2.LiveChatController;
+import app.live.control.FocusManager;
+import app.live.control.LiveSocketHandler;
+import app.live.control.LiveStatisticManager;
+import app.stat.StatReporter;
+import app.util.ImageUtils;
 import com.sohu.qianfan.live.fluxbase.manager.LiveStatusManager;
 import com.sohu.qianfan.live.fluxbase.manager.FluxManagerEvents;
-import com.sohu.qianfan.live.fluxbase.manager.ChatFlux;
-import com.sohu.qianfan.live.ui.manager.FollowManager;
-import com.sohu.qianfan.live.ui.manager.LiveStatsReporter;
-import com.sohu.qianfan.live.ui.manager.ChatHandler;
+import com.sohu.qianfan.live.module.headline.ui.dialog.LiveHeadLineAnchorDialog;
+import com.sohu.qianfan.live.ui.infocards.bean.ReportInfoBean;
 import com.sohu.qianfan.live.ui.useroperate.UserAdminDialog;
 import com.sohu.qianfan.live.ui.views.LiveShowUserBuyGoodNumberView;
-import com.sohu.qianfan.live.ui.views.gift.GiftSendData;
+import com.sohu.qianfan.live.ui.views.gift.GiftReceiver;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.ui.activity.MallActivity;
 import com.sohu.qianfan.utils.DeviceApi;
 import app.util2.DensityUtil;
-import com.sohu.qianfan.utils.UserLabelHelper;
+import com.sohu.qianfan.utils.MedalDrawableFactory;
 import com.sohu.qianfan.view.OpItemContentView;
 
 import java.util.List;
@@ -48,7 +51,6 @@ import java.util.TreeMap;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
-import statistics.StatisticsAgent;
 import image.ImageLoader;
 
 /**
@@ -132,7 +134,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
         // Labels and the headline icon only appear when the tapped user is the current user. The
         // headline icon also needs both headline switches on, and it is never hidden here.
         labelContainer.setVisibility(isAnchorRoom ? View.VISIBLE : View.GONE);
-        if (isAnchorRoom && getLiveManager().isHeadlineEnabled() && AppConfig.ENABLE_HEADLINE){
+        if (isAnchorRoom && getLiveManager().hasHeadLineFrame() && AppConfig2.SHOW_HEADLINE){
             sttIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -199,9 +201,9 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
     }
 
     @Subscribe
-    public void onFocus(FollowManager.FollowEvent event){
-        featureBean.setFocus(getLiveManager().getFocusState());
-        updateFocusButton(getLiveManager().getFocusState());
+    public void onFocus(FocusManager.FocusCallbackImpl event){
+        featureBean.setFocus(getLiveManager().isFocusingAnchor());
+        updateFocusButton(getLiveManager().isFocusingAnchor());
     }
 
     @Override
@@ -314,7 +316,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
 
         int genResid = bean.isMan() ? R.drawable.ic_boy : R.drawable.ic_girl;
         // 性别
-        BitmapCompressor.setCompoundDrawables(nameView, 0, genResid, 0, 0);
+        ImageUtils.setCompoundDrawableIds(nameView, null, genResid, null, null);
         // With an empty id the id views keep their layout state.
         if (!TextUtils.isEmpty(bean.getUnId())) {
             unIdView.setVisibility(View.VISIBLE);
@@ -337,7 +339,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
 
                 //自己为主播则不请求靓号价格
                 if (!isSelfAnchor && buyGoodNumberView != null) {
-                    buyGoodNumberView.loadPrice();
+                    buyGoodNumberView.showAfterDelay();
                 }
 
                 // The mall shortcut is only offered when the current user is not the room's
@@ -347,8 +349,8 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
                         @Override
                         public void onClick(View v) {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
-                            StatisticsAgent.onEvent(111078, 111, null);
-                            MallActivity.start(getContext(), "靓号");
+                            StatReporter.report(111078, 111, null);
+                            MallActivity.startWithTitle(getContext(), "靓号");
                             NBSEventTraceEngine.onClickEventExit();
                         }
                     });
@@ -357,7 +359,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
                 // Undoes what the lucky-number branch may have set: price, icon and click. A
                 // repeated bindFeature with a plain id therefore leaves none of them behind.
                 if (buyGoodNumberView != null) {
-                    buyGoodNumberView.hidePrice();
+                    buyGoodNumberView.hide();
                 }
                 if (unIdIcon != null) {
                     unIdIcon.setVisibility(View.GONE);
@@ -386,18 +388,18 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
         // not from the loaded bean.
         if (isAnchorRoom){
             int anchorLevel = getLiveManager().getAnchorLevel();
-            UserLabelHelper.getInstance().appendLevel(levelBuilder, anchorLevel, 0);
-            if (!TextUtils.isEmpty(getLiveManager().getBeautyIcon())){
-                beautyIconView.setText(getLiveManager().getBeautyIcon());
+            MedalDrawableFactory.getInstance().appendLevelIconIfAbove(levelBuilder, anchorLevel, 0);
+            if (!TextUtils.isEmpty(app.live.controller.LiveDataManager.getInstance().getAnchorFsName())){
+                beautyIconView.setText(app.live.controller.LiveDataManager.getInstance().getAnchorFsName());
                 beautyIconView.setVisibility(View.VISIBLE);
             }
-            if (!TextUtils.isEmpty(getLiveManager().getModelText())){
+            if (!TextUtils.isEmpty(getLiveManager().getMedal2())){
                 modelView.setVisibility(View.VISIBLE);
-                modelView.setText(getLiveManager().getModelText());
+                modelView.setText(getLiveManager().getMedal2());
             }
             bindLabels(bean.getUserLabels());
         }else{
-            UserLabelHelper.getInstance().appendFullLabels(levelBuilder, level, 0, bean.getAdminType(), bean.getIfVip(), bean.getIfGuard(), false, "", "", false);
+            MedalDrawableFactory.getInstance().appendUserIconsWithType(levelBuilder, level, 0, bean.getAdminType(), bean.getIfVip(), bean.getIfGuard(), false, "", "", false);
         }
         levelView.setText(levelBuilder);
 
@@ -490,10 +492,10 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
     }
 
     private void onSttClick() {
-        LiveStatsReporter.getInstance().report("room|anchorheadline");
+        LiveStatisticManager.getInstance().reportEvent("room|anchorheadline");
         // The headline dialog is shown before this one closes.
         LiveHeadLineAnchorDialog dialog = new LiveHeadLineAnchorDialog(getContext());
-        dialog.loadHeadline(false, true, null);
+        dialog.loadHeadLines(false, true, null);
         dialog.show();
         dismiss();
     }
@@ -501,8 +503,9 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
     private void onManagerClick() {
         // "1" means the current user is the anchor, "2" means they are not.
         String trackForm = getLiveManager().isSelfAnchor() ? "1" : "2";
-        LiveStatsReporter.getInstance().report("operation|manage", trackForm);
-        new UserAdminDialog(context, featureBean,getLiveManager().isSelfAnchor(), lastMessage).show();
+        LiveStatisticManager.getInstance().reportEventPair("operation|manage", trackForm);
+        ReportInfoBean reportInfo = lastMessage == null ? null : new ReportInfoBean(lastMessage.uid, lastMessage.userName, lastMessage.msg);
+        new UserAdminDialog(context, featureBean,getLiveManager().isSelfAnchor(), reportInfo).show();
         dismiss();
     }
 
@@ -514,14 +517,14 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
         // Tapped self and current user is anchor gives "1", tapped self otherwise gives "3".
         // Tapped someone else gives "2" if the current user is anchor, "4" if not.
         String trackForm = isAnchorRoom ? getLiveManager().isSelfAnchor() ? "1" : "3" : getLiveManager().isSelfAnchor() ? "2" : "4";
-        LiveStatsReporter.getInstance().report("operation|photo", trackForm);
+        LiveStatisticManager.getInstance().reportEventPair("operation|photo", trackForm);
 
         // The click is reported even when photos are blocked. In that case the dialog stays open.
-        if (getLiveManager().isPhotoBlocked()){
+        if (app.live.controller.LiveDataManager.getInstance().isRoomSwitchLocked()){
             return;
         }
 
-        SpaceActivity.start(context, featureBean.getUid(), myUid, 1);
+        SpaceActivity.startByUid(context, featureBean.getUid());
         dismiss();
     }
 
@@ -532,12 +535,12 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
 
         //trackingForm
         String trackForm = isAnchorRoom ? "2" : getLiveManager().isSelfAnchor() ? "1" : "3";
-        LiveStatsReporter.getInstance().report("operation|follow", trackForm);
+        LiveStatisticManager.getInstance().reportEventPair("operation|follow", trackForm);
 
         // Tapping oneself opens the follow page instead of toggling. Toggling requires a login
         // token.
         if (isAnchorRoom) {
-            FollowManager.getInstance().openFollowPage(context);
+            FocusManager.getInstance().toggleFollow(context);
         } else {
             String token = getLiveManager().getTokenOrLogin(context);
             if (featureBean == null || TextUtils.isEmpty(token)) {
@@ -554,12 +557,12 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
     private void onWelcomeClick() {
         //trackingForm
         String trackForm = getLiveManager().isSelfAnchor() ? "1" : "2";
-        LiveStatsReporter.getInstance().report("operation|welcome", trackForm);
+        LiveStatisticManager.getInstance().reportEventPair("operation|welcome", trackForm);
 
         ChatData.Send send = new ChatData.Send();
         send.msg = "欢迎 " + getFeatureBean().getNickname() + " 进入直播间";
-        // The message is delivered to ChatHandler itself via sendToTarget.
-        Message message = ChatHandler.getInstance().obtainMessage(33);//欢迎
+        // The message is delivered to LiveSocketHandler itself via sendToTarget.
+        Message message = LiveSocketHandler.getInstance().obtainMessage(33);//欢迎
         message.obj = send;
         message.sendToTarget();
         dismiss();
@@ -569,11 +572,11 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
     private void onGiftClick() {
         //trackingForm
         String trackForm = isAnchorRoom ? getLiveManager().isSelfAnchor() ? "1" : "3" : getLiveManager().isSelfAnchor() ? "2" : "4";
-        LiveStatsReporter.getInstance().report("operation|consumption", trackForm);
+        LiveStatisticManager.getInstance().reportEventPair("operation|consumption", trackForm);
 
-        GiftSendData data = new GiftSendData();
-        data.uid = getFeatureBean().getUid();
-        data.nickname = getFeatureBean().getNickname();
+        GiftReceiver data = new GiftReceiver();
+        data.userId = getFeatureBean().getUid();
+        data.userName = getFeatureBean().getNickname();
         Dispatcher.getInstance(EventBus.getDefault()).postMessage(new FluxManagerEvents.GiftEvent(data, true));
 
         dismiss();
@@ -582,26 +585,26 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
     private void onPrivateChatClick() {
         //trackingForm
         String trackForm = isAnchorRoom ? "2" : getLiveManager().isSelfAnchor() ? "1" : "3";
-        LiveStatsReporter.getInstance().report("operation|privateChat", trackForm);
+        LiveStatisticManager.getInstance().reportEventPair("operation|privateChat", trackForm);
 
         ChatData.Send send = new ChatData.Send();
         send.tuid = getFeatureBean().getUid();
         send.tUserName = getFeatureBean().getNickname();
-        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new ChatFlux.SendMessageEvent(send, false));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LiveChatController.ChatSendEvent(send, false, null, 0L));
         dismiss();
     }
 
     private void onChatClick() {
         //trackingForm
         String trackForm = isAnchorRoom ? "2" : getLiveManager().isSelfAnchor() ? "1" : "3";
-        LiveStatsReporter.getInstance().report("operation|chat", trackForm);
+        LiveStatisticManager.getInstance().reportEventPair("operation|chat", trackForm);
 
         ChatData.Send send = new ChatData.Send();
         send.tuid = getFeatureBean().getUid();
         send.tUserName = getFeatureBean().getNickname();
         // The only difference from the private chat request.
         send.type = 1;
-        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new ChatFlux.SendMessageEvent(send, false));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new LiveChatController.ChatSendEvent(send, false, null, 0L));
         dismiss();
     }
 
@@ -622,7 +625,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
                 ToastUtil.show(R.string.hint_unfocus_success);
                 featureBean.setFocus(false);
                 updateFocusButton(false);
-                FollowManager.notifyFocusChanged(context, false, uid);
+                FocusManager.sendFocusBroadcast(context, false, uid);
             }
         });
     }
@@ -642,7 +645,7 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
                 ToastUtil.show(R.string.hint_focus_success);
                 featureBean.setFocus(true);
                 updateFocusButton(true);
-                FollowManager.notifyFocusChanged(context, true, uid);
+                FocusManager.sendFocusBroadcast(context, true, uid);
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 class ChatInputPageListener implements ViewPager.OnPageChangeListener{
 

@@ -20,6 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig2;
+import app.runtime.SwitchConfig;
 import com.sohu.qianfan.base.GiftConfig;
 import com.sohu.qianfan.base.util.ChatUtils;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
@@ -402,7 +403,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
             // The "coin" value must be a Long.
             setBalanceText((Long) value);
         } else if (property.equals("voice")) {
-            boolean enable = AppConfig2.voiceEnabled && !getLiveDataManager().getVoiceInfo().isClose();
+            boolean enable = SwitchConfig.voiceChatMore && !getLiveDataManager().getVoiceInfo().isClose();
             mIvVoice.setImageResource(enable ? R.drawable.ic_pcshow_bottom_menu_voice_on : R.drawable.ic_pcshow_bottom_menu_voice_off);
             mIvVoice.setEnabled(enable);
         } else if (property.equals("pk")) {

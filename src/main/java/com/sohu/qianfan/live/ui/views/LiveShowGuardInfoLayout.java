@@ -22,7 +22,7 @@ import com.sohu.qianfan.live.ui.dialog.AudienceDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyGuardDialog;
 import app.chat.span.RatioFormatter;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ApiClient;
+import app.util2.QianfanApi;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -142,7 +142,7 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
     public void loadGuards(final boolean isRefresh) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("anchor", getBaseDataService().getAnchorUid());
-        ApiClient.getGuards(map, new ResponseCallback() {
+        QianfanApi.fetchAnchorProtectList(map, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object t) throws Exception {
                 RoomGuardBeanV2 guardInfo = (RoomGuardBeanV2) t;

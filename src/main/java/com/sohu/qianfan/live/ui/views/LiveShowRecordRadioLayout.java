@@ -3,8 +3,8 @@ package com.sohu.qianfan.live.ui.views;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -133,7 +133,7 @@ public class LiveShowRecordRadioLayout extends FrameLayout implements View.OnCli
                         }
                         // total and anchorPic come from the raw response. total is the stop
                         // condition in handleRecords, and anchorPic is the image for every item.
-                        JSONObject obj = new JSONObject(res.getContent());
+                        JSONObject obj = new JSONObject(res.getBody());
                         if (obj.has("total")) {
                             total = obj.getInt("total");
                         }
@@ -154,7 +154,7 @@ public class LiveShowRecordRadioLayout extends FrameLayout implements View.OnCli
                             PatchProxy.accessDispatchVoid(new Object[]{records}, this, changeQuickRedirect, false, 6422);
                             return;
                         }
-                        // An empty first page reports empty and returns before loadComplete. An
+                        // An empty first page reports empty and returns before resetLoading. An
                         // empty later page goes through the normal path and still advances page.
                         if (page == 1 && records.isEmpty()) {
                             notifyRecordEmpty();
@@ -167,7 +167,7 @@ public class LiveShowRecordRadioLayout extends FrameLayout implements View.OnCli
                         LiveShowRecordRadioLayout.this.records.addAll(records);
                         adapter.notifyDataSetChanged();
                         page++;
-                        recordList.loadComplete();
+                        recordList.resetLoading();
                         // Stops load-more once the list holds total items. With total 25 and pages
                         // of 10, 10 and 5, it stops after the third page at 25. If total was never
                         // set it stays 0, so the first non-empty page already stops loading.
@@ -214,7 +214,7 @@ public class LiveShowRecordRadioLayout extends FrameLayout implements View.OnCli
                 if (recordLive != null && !TextUtils.isEmpty(recordLive.vid)) {
                     // The cast requires this layout to be inflated with an Activity context; any
                     // other Context throws ClassCastException.
-                    RePlayActivity.startReplay((Activity) getContext(), liveDataManager.getLiveId(),
+                    RePlayActivity.launch((Activity) getContext(), liveDataManager.getRoomId(),
                             recordLive.vid, liveDataManager.getAnchorUid()
                             , new ShareBean(recordLive.shareUrl));
                 }

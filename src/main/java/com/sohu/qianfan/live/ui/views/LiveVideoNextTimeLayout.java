@@ -14,13 +14,14 @@ import com.kankan.widget.OnWheelChangedListener;
 import com.kankan.widget.WheelView;
 import com.kankan.widget.adapters.AbstractWheelTextAdapter;
 import com.kankan.widget.adapters.WheelViewAdapter;
-import com.kankan.widget.adapters.e_2;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import app.live.controller.LiveDataManager;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.DateUtil;
 import com.sohu.qianfan.utils.LiveApi;
+
+import adapters.MonthWheelAdapter;
+import app.util2.AccountHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -39,12 +40,12 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
     private WheelView hourWheel;//小时
     private WheelView minuteWheel;//分钟
 
-    private e_2 monthAdapter; //月份
+    private MonthWheelAdapter monthAdapter; //月份
     private NumberWheelAdapter hourAdapter;
     private NumberWheelAdapter minuteAdapter;
 
     /**
-     * Entry count for the first wheel's e_2 adapter, indexes 0 to 99. initCurrentTime selects day
+     * Entry count for the first wheel's MonthWheelAdapter, indexes 0 to 99. initCurrentTime selects day
      * offset + 1, which stays in range only for offsets up to 98.
      */
     private final int maxMonthDays = 100;//月份最多取100
@@ -95,7 +96,7 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
 
         // Hour and minute wheels both start with index 0 selected, so nothing is highlighted as
         // selected text until that row is built by getItem.
-        monthAdapter = new e_2(context, maxMonthDays);
+        monthAdapter = new MonthWheelAdapter(context, maxMonthDays);
         hourAdapter = new NumberWheelAdapter(context, maxHours);
         minuteAdapter = new NumberWheelAdapter(context, maxMinutes);
 
@@ -106,9 +107,9 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
         monthWheel.addChangingListener(this);
         hourWheel.addChangingListener(this);
         minuteWheel.addChangingListener(this);
-        monthWheel.a(0, 0, 0);
-        hourWheel.a(0, 0, 0);
-        minuteWheel.a(0, 0, 0);
+        monthWheel.setShadowColor(0, 0, 0);
+        hourWheel.setShadowColor(0, 0, 0);
+        minuteWheel.setShadowColor(0, 0, 0);
 
         initCurrentTime();
     }
@@ -132,7 +133,7 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
                 // back.
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
                 Date date = df.parse(showTime);
-                int dateDelta = DateUtil.getDayOffset(date);
+                int dateDelta = AccountHelper.getMonthIndex(date);
                 monthWheel.setCurrentItem(dateDelta + 1);//预留出大于等于1天的时间选择
                 // getHours and getMinutes use the default time zone, the same one the formatter
                 // parsed in, so the values round-trip.
@@ -149,8 +150,8 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
         WheelViewAdapter adapter = wheel.getViewAdapter();
         if (wheel == monthWheel) {
-            if (null != adapter && adapter instanceof e_2) {
-                ((e_2) adapter).g(newValue);
+            if (null != adapter && adapter instanceof MonthWheelAdapter) {
+                ((MonthWheelAdapter) adapter).setSelectedIndex(newValue);
             }
         } else {
             if (null != adapter && adapter instanceof NumberWheelAdapter) {
@@ -165,7 +166,7 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
      * exception without any message.
      */
     private void submitNextTime() throws ParseException {
-        String nextTime = monthAdapter.i() + " " + hourAdapter.getSelectedValue() + ":" + minuteAdapter.getSelectedValue();
+        String nextTime = monthAdapter.getSelectedText() + " " + hourAdapter.getSelectedValue() + ":" + minuteAdapter.getSelectedValue();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         long nextTimeMillis = df.parse(nextTime).getTime();
         // Only times strictly earlier than now are rejected; the current minute itself passes.
@@ -303,7 +304,7 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
 
         public void setSelectedIndex(int selectedIndex) {
             this.selectedIndex = selectedIndex;
-            b();
+            notifyDataChangedEvent();
         }
     }
 

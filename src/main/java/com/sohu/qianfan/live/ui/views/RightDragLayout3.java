@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.sohu.qianfan.R;
 
-import app.drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 import app.runtime.DeviceInfo;
 
 /**
@@ -50,7 +50,7 @@ public class RightDragLayout3 extends RightDragLayout {
 
     @Override
     public void initDragHelper() {
-        dragHelper = DragHelper.create(this, 1.0f, new DragHelper.Callback() {
+        dragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {
 
             @Override
             public boolean tryCaptureView(View child, int pointerId) {
@@ -224,7 +224,7 @@ public class RightDragLayout3 extends RightDragLayout {
         int childHeightSpec = MeasureSpec.makeMeasureSpec(height - params.topMargin - params.bottomMargin, MeasureSpec.EXACTLY);
         child.measure(childWidthSpec, childHeightSpec);
         // 缓存子view
-        contentLayout = child;
+        contentView = child;
     }
 
     /**

@@ -36,7 +36,7 @@ public class PirateCoinLayout extends FrameLayout implements CoinAdapter.DataSet
         init();
     }
 
-    @RequiresApi(b = 21)
+    @RequiresApi(api = 21)
     public PirateCoinLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();

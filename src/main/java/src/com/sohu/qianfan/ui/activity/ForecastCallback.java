@@ -23,11 +23,11 @@ class ForecastCallback extends ApiRequest.ResultCallback<List<ForecastBean>> {
 
     @Override
     public void onServerError(int errorCode, String errorMsg) throws Exception {
-        activity.showError();
+        activity.showErrorView(false);
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        activity.showError();
+        activity.showErrorView(false);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.sohu.player.DLog;
 import com.sohu.player.DecSohuBinaryFile;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.ChargeAnchorInfo;
@@ -49,7 +49,7 @@ public class PrivateShowActivity extends BaseShowActivity {
     private ChargeAnchorInfo chargeInfo;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Steps run in this order because each uses the one before: the intent data feeds the
         // cover-or-play choice, the cover needs the bound container, and playing needs the
@@ -102,7 +102,7 @@ public class PrivateShowActivity extends BaseShowActivity {
                     Display display = getWindowManager().getDefaultDisplay();
                     Point point = new Point();
                     display.getSize(point);
-                    AppConfig.getInstance().setScreenSize(point.x, point.y);
+                    DeviceInfo.getInstance().setScreenSize(point.x, point.y);
                 }
             }
         });
@@ -134,7 +134,7 @@ public class PrivateShowActivity extends BaseShowActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         fluxManager.unregister(eventHandler);
         fluxManager.unregister(payErrorManager);
@@ -176,7 +176,7 @@ public class PrivateShowActivity extends BaseShowActivity {
                 // Code 1005 opens recharge with the not-enough-money text. Any other code only
                 // shows its message.
                 case 1005:
-                    RechargeActivity.start(PrivateShowActivity.this, "room|pay", 0L, R.string.no_money_please_recharge);
+                    RechargeActivity.showRechargeConfirmById(PrivateShowActivity.this, "room|pay", 0L, R.string.no_money_please_recharge);
                     break;
                 default:
                     ToastUtil.show(payErrorManager.getError().message);

@@ -95,7 +95,7 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
                             // On success the dialog closes and the button is hidden. On failure
                             // only a toast is shown and the dialog stays open, so the user can
                             // confirm again.
-                            HttpRequest.post("http://api.example/game/award/v1/releasePunish.android", params).execute(new ResponseCallback<String>() {
+                            HttpRequest.post("http://api.example/game/award/v1/releasePunish.android", params).enqueue(new ResponseCallback<String>() {
                                 @Override public void onSuccess(String s) throws Exception {
                                     dialog.dismiss();
                                     findViewById(R.id.tv_punish_end).setVisibility(GONE);
@@ -131,7 +131,7 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
     }
 
     @Override
-    protected void showMoreDialog() {
+    public void showMoreDialog() {
         // Only the anchor gets the more dialog. For viewers this returns without showing anything.
         if (!getBaseDataService().isSelfAnchor()) {
             return;
@@ -141,8 +141,8 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
         // instance again.
         if (moreDialog == null) {
             moreDialog = new LiveShowMoreDialog(getContext());
-            moreDialog.setModule("video_replay");
-            moreDialog.init();
+            moreDialog.addItem("video_replay");
+            moreDialog.setupAdapter();
         }
         moreDialog.show();
     }

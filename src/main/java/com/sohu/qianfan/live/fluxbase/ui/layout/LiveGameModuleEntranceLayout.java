@@ -30,7 +30,7 @@ public class LiveGameModuleEntranceLayout extends LiveShowModuleEntranceLayout {
     }
 
     @Override
-    protected void onFinishInflate() {
+    public void onFinishInflate() {
         // Only forwards to super; kept as an override point.
         super.onFinishInflate();
     }

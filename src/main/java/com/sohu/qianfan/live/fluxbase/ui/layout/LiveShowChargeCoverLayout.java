@@ -15,7 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.ChargeAnchorInfo;
-import com.sohu.qianfan.live.fluxbase.FluxEvents;
+import app.event.EventSource;
 import com.sohu.qianfan.live.ui.manager.LiveBackgroundManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -104,7 +104,7 @@ public class LiveShowChargeCoverLayout extends LinearLayout implements View.OnCl
     /**
      * Carries no data; receivers react to the event type alone.
      */
-    public static class WatchClickEvent implements FluxEvents.Event {
+    public static class WatchClickEvent implements EventSource.Event {
 
     }
 

@@ -10,11 +10,11 @@ import com.google.gson.JsonObject;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.live.fluxbase.manager.LiveManager;
+import app.live.controller.LiveDataManager;
 
-import notice.NoticeApi;
-import http.HttpCallback;
-import http.HttpResponse;
+import com.sohu.qianfan.utils.DeviceApi;
+import app.net.ResponseCallback;
+import app.net.Response;
 
 /**
  * <pre>
@@ -53,9 +53,9 @@ public class BossNoticeDialog extends BaseGravityDialog implements View.OnClickL
                 noticeEditDialog.show();
                 break;
             case R.id.tv_unpublish_notice:
-                NoticeApi.cancelNotice(LiveManager.getInstance().getRoomId(), new HttpCallback<JsonObject>() {
+                DeviceApi.cancelNotice(LiveDataManager.getInstance().getRoomId(), new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onResponse(@NonNull HttpResponse<JsonObject> response) throws Exception {
+                    public void onResponse(@NonNull Response<JsonObject> response) throws Exception {
                         super.onResponse(response);
                         // Success needs code 200 and an empty message. Any message is shown as it
                         // is, even with 200.

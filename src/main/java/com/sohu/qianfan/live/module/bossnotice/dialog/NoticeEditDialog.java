@@ -12,12 +12,12 @@ import com.google.gson.JsonObject;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.live.fluxbase.manager.LiveManager;
-import com.sohu.qianfan.utils.KeyboardUtil;
+import app.live.controller.LiveDataManager;
+import app.util2.KeyboardUtil;
 
-import notice.NoticeApi;
-import http.HttpCallback;
-import http.HttpResponse;
+import com.sohu.qianfan.utils.DeviceApi;
+import app.net.ResponseCallback;
+import app.net.Response;
 
 /**
  * <pre>
@@ -46,9 +46,9 @@ public class NoticeEditDialog extends BaseGravityDialog {
                 // sent.
                 String text = input.getText().toString().trim();
                 if (!TextUtils.isEmpty(text)) {
-                    NoticeApi.publishNotice(LiveManager.getInstance().getRoomId(), text, new HttpCallback<JsonObject>() {
+                    DeviceApi.publishNotice(LiveDataManager.getInstance().getRoomId(), text, new ResponseCallback<JsonObject>() {
                         @Override
-                        public void onResponse(@NonNull HttpResponse<JsonObject> response) throws Exception {
+                        public void onResponse(@NonNull Response<JsonObject> response) throws Exception {
                             super.onResponse(response);
                             // Success needs code 200 and an empty message. Any message is shown as
                             // it is, even with 200.

@@ -49,7 +49,7 @@ public class TreasureBoxPresenter implements TreasureBoxContract.Presenter {
         // anchorId goes out under the key "roomid".
         params.put("roomid", anchorId);
 
-         tabeBoxRequest = HttpRequest.send(TAKE_BOX, params, new ResponseCallback<Treasure>() {
+         (tabeBoxRequest = HttpRequest.post(TAKE_BOX, params)).enqueue(new ResponseCallback<Treasure>() {
             @Override
             public void onSuccess(Treasure data) throws Exception {
                 mTreasureView.openSucc(data);
@@ -71,6 +71,5 @@ public class TreasureBoxPresenter implements TreasureBoxContract.Presenter {
 
         });
         // The request is stored before it runs, so a later takeBox can cancel it.
-        tabeBoxRequest.execute();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.AppDataCleaner;
+import app.util.CookieHelper;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.im.bean.CustomPersonBroadcastMessage;
 import com.sohu.qianfan.im.bean.GameRoomBroadcast;
@@ -25,10 +25,11 @@ import com.sohu.qianfan.live.module.gameroom.LiveGameH5Fragment;
 import com.sohu.qianfan.live.module.gameroom.model.RunningGameBean;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
 import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
-import com.sohu.qianfan.live.utils.BroadcastTextFormatter;
+import app.chat.span.BroadcastSpanBuilder;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.NumberFormatter;
+import app.util2.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -191,7 +192,7 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
 
                 gameParams.put("isAnchor", String.valueOf(getBaseDataService().isSelfAnchor()));
                 gameParams.put("namespace", bean.getGame().namespace);
-                gameParams.put("cookie", AppDataCleaner.getCookie());
+                gameParams.put("cookie", CookieHelper.getCookies());
 
                 if (gameUrl.contains("fruit")) {
                     GameSdkManager.getInstance().startGame(mActivity, R.id.rl_live_game_container, 2, gameParams);
@@ -298,7 +299,7 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
                 }
                 break;
             case R.id.tv_game_room_version_update://版本太低游戏下载更新
-                NumberFormatter.openAppUpdate(mActivity);
+                AppUtils.checkUpdate(mActivity);
                 break;
         }
         NBSEventTraceEngine.onClickEventExit();
@@ -348,19 +349,19 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
         switch (type) {
             case 123://完成任务
                 text.append("恭喜你已完成");
-                BroadcastTextFormatter.appendColored(broadcast.taskName, 0xff7de5ff, text);
+                BroadcastSpanBuilder.appendColored(broadcast.taskName, 0xff7de5ff, text);
                 text.append("，获得礼包一个，赶紧点击领取吧!");
                 break;
             case 124://称号丢失
-                BroadcastTextFormatter.appendColored(broadcast.activeName + "", 0xff7de5ff, text);
+                BroadcastSpanBuilder.appendColored(broadcast.activeName + "", 0xff7de5ff, text);
                 text.append("称号走丢了，哪里跌倒哪里站起来，再战一轮!");
                 break;
             case 125:
 
                 text.append("");
-                BroadcastTextFormatter.appendColored(broadcast.wins + "", 0xffffe889, text);
+                BroadcastSpanBuilder.appendColored(broadcast.wins + "", 0xffffe889, text);
                 text.append("");
-                BroadcastTextFormatter.appendColored(broadcast.activeName + "", 0xff7de5ff, text);
+                BroadcastSpanBuilder.appendColored(broadcast.activeName + "", 0xff7de5ff, text);
                 text.append("!");
                 break;
         }

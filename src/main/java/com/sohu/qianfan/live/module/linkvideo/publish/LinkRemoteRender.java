@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.sohu.qianfan.utils.ScreenUtils;
+import app.util2.DeviceUtils;
 
 import app.log.qf.Logger;
 
@@ -36,7 +36,7 @@ public class LinkRemoteRender extends SurfaceViewRenderer  {
 
         // The status bar height is subtracted so that Y matches the floating window's coordinates
         // below the status bar.
-        currentRawY = event.getRawY() - ScreenUtils.getStatusBarHeight();  // 去掉状态栏后的y坐标
+        currentRawY = event.getRawY() - DeviceUtils.getStatusBarHeight();  // 去掉状态栏后的y坐标
         Logger.e("startP", "startX" + startX + "====startY" + startY + "rawX =====" + currentRawX + "  rawY====" + currentRawY);
 
         switch (event.getAction()) {

@@ -27,7 +27,7 @@ import com.sohu.qianfan.live.module.screenrecording.data.VideoBean;
 import com.sohu.qianfan.live.module.screenrecording.data.VideoUploadResultBean;
 import com.ysbing.yshare_base.YShareConfig;
 
-import checks.Preconditions;
+import com.google.common.base.Preconditions;
 
 import app.event.Dispatcher;
 
@@ -47,7 +47,7 @@ import util.JsonResultParser;
 
 import app.live2.RoomInfoManager;
 
-import settings.SettingsProvider;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util2.MediaScanHelper;
 import app.util2.StoragePaths;
@@ -96,7 +96,7 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
         this.context = Preconditions.checkNotNull(context, "context cannot be null!");
         this.view = Preconditions.checkNotNull(recordView, "recordingView cannot be null!");
         view.setPresenter(this);
-        Dispatcher.getInstance(SettingsProvider.get()).register(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
         Logger.info("ScreenRecord", "stopRecording - reset=" + reset);
         this.reset = reset;
         // Stopping is finished in onAudioData when the "audio_data_end" event arrives, not here.
-        Dispatcher.getInstance(SettingsProvider.get()).post(new AudioRecordContract.AudioDataEvent("end_recv_audio_data"));
+        Dispatcher.getInstance(EventBus.getDefault()).postMessage(new AudioRecordContract.AudioDataEvent("end_recv_audio_data"));
     }
 
     @Override
@@ -133,9 +133,9 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
             @Override
             public void accept(Boolean success) throws Exception {
                 if (success) {
-                    Dispatcher.getInstance(SettingsProvider.get()).post(new AudioRecordContract.AudioDataEvent("start_recv_audio_data", tempAudioPath));
+                    Dispatcher.getInstance(EventBus.getDefault()).postMessage(new AudioRecordContract.AudioDataEvent("start_recv_audio_data", tempAudioPath));
                 } else {
-                    view.onRecordingStateChanged(true);
+                    view.setRecordingEnabled(true);
                 }
             }
         });
@@ -294,7 +294,7 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
                         new File(tempAudioPath);
                         new File(tempMixedAudioPath);
                     }
-                    view.onRecordingStateChanged(false);
+                    view.setRecordingEnabled(false);
                 }
                 break;
         }
@@ -370,7 +370,7 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
         params.put("anchorId", mAnchorUID);
         params.put("anchorName", mAnchorNickName);
         params.put("version", "6.1.07");
-        HttpRequest.create(UPLOAD_INFO_URL, params).setCacheEnabled(false).execute(new ResponseCallback<VideoBean>() {
+        HttpRequest.post(UPLOAD_INFO_URL, params).setCache(false).enqueue(new ResponseCallback<VideoBean>() {
             @Override
             public void onSuccess(@NonNull VideoBean result) throws Exception {
                 super.onSuccess(result);
@@ -455,6 +455,6 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
     public void destroy() {
         // Pairs with the registration in the constructor; without it the dispatcher keeps
         // delivering events to this presenter.
-        Dispatcher.getInstance(SettingsProvider.get()).unregister(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 }

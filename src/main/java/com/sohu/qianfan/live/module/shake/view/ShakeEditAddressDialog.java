@@ -29,7 +29,7 @@ import app.net.HttpRequest;
 import com.sohu.qianfan.ui.activity.UpdateUserPostActivity;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.actionhook.ExposureTracker;
-import loading.DialogUtil;
+import app.login2.LoginManager;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -172,7 +172,7 @@ public class ShakeEditAddressDialog extends DialogFragment implements View.OnCli
                     openAddressEditor();
                     break;
                 }
-                final Dialog loadingDialog = DialogUtil.showLoading(activity);
+                final Dialog loadingDialog = LoginManager.createLoadingDialog(activity);
                 TreeMap<String, String> arg = new TreeMap<>();
                 arg.put("resultId", String.valueOf(resultId));
                 arg.put("phone", userPost.getMobile());
@@ -181,7 +181,7 @@ public class ShakeEditAddressDialog extends DialogFragment implements View.OnCli
                 arg.put("city", userPost.getCity());
                 arg.put("area", userPost.getArea());
                 arg.put("address", userPost.getAddress());
-                HttpRequest.build("https://api.example/event/yaoyao/v1/fetch.android", arg, new ResponseCallback<ShakeShareBean>() {
+                HttpRequest.post("https://api.example/event/yaoyao/v1/fetch.android", arg).enqueue(new ResponseCallback<ShakeShareBean>() {
                     @Override
                     public void onSuccess(ShakeShareBean shakeShareBean) throws Exception {
                         handleShare(shakeShareBean);
@@ -218,7 +218,7 @@ public class ShakeEditAddressDialog extends DialogFragment implements View.OnCli
                         // Closing the loading dialog here covers both success and failure.
                         loadingDialog.dismiss();
                     }
-                }).execute();
+                });
                 break;
             default:
                 break;

@@ -16,9 +16,9 @@ import com.sohu.qianfan.live.module.shake.bean.ShakeResultBean;
 import com.sohu.qianfan.live.module.shake.bean.ShakeShareBean;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
-import com.sohu.qianfan.utils.ValidateUtil;
+import app.util2.PhoneValidator;
 import com.sohu.qianfan.actionhook.ExposureTracker;
-import loading.DialogUtil;
+import app.login2.LoginManager;
 
 import java.util.TreeMap;
 
@@ -90,17 +90,17 @@ public class ShakeEditPhoneDialog extends Dialog implements View.OnClickListener
         String phone = phoneEdit.getText().toString();
         // An invalid number shows a toast and sends no request. The dialog stays open for another
         // try.
-        if (!ValidateUtil.isPhoneNumber(phone)) {
+        if (!PhoneValidator.isPhoneNumber(phone)) {
             ToastUtil.show("请输入正确的手机号码");
             return;
         }
-        final Dialog loadingDialog = DialogUtil.showLoading(activity);
+        final Dialog loadingDialog = LoginManager.createLoadingDialog(activity);
         TreeMap<String, String> arg = new TreeMap<>();
         // Only resultId and the phone number are sent to the same fetch endpoint the address form
         // uses.
         arg.put("resultId", String.valueOf(resultBean.resultId));
         arg.put("phone", phone);
-        HttpRequest.build("https://api.example/event/yaoyao/v1/fetch.android", arg, new ResponseCallback<ShakeShareBean>() {
+        HttpRequest.post("https://api.example/event/yaoyao/v1/fetch.android", arg).enqueue(new ResponseCallback<ShakeShareBean>() {
             @Override
             public void onSuccess(ShakeShareBean shakeShareBean) throws Exception {
                 handleShare(shakeShareBean);
@@ -138,7 +138,7 @@ public class ShakeEditPhoneDialog extends Dialog implements View.OnClickListener
                 // The loading dialog closes on both success and failure.
                 loadingDialog.dismiss();
             }
-        }).execute();
+        });
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.sohu.qianfan.live.module.shake.bean.ShakeShareBean;
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.actionhook.ExposureTracker;
-import dialogs.DialogUtil;
+import app.login2.LoginManager;
 
 import java.util.TreeMap;
 
@@ -64,12 +64,12 @@ public class ShakeResultSuccessDialog extends Dialog {
                     dismiss();
                 } else if (resultBean.shakeStatus == 1) {
                     //兑换
-                    final Dialog loadingDialog = DialogUtil.showLoadingDialog(activity);
+                    final Dialog loadingDialog = LoginManager.createLoadingDialog(activity);
                     TreeMap<String, String> map = new TreeMap<>();
                     map.put("resultId", String.valueOf(resultBean.resultId));
                     // This dialog closes only in onSuccess, so it stays open after a failed fetch.
                     // The loading dialog is cleared in onFinish.
-                    HttpRequest.create("http://api.example/event/yaoyao/v1/fetch.android", map, new ResponseCallback<ShakeShareBean>() {
+                    HttpRequest.post("http://api.example/event/yaoyao/v1/fetch.android", map).enqueue(new ResponseCallback<ShakeShareBean>() {
                         @Override
                         public void onSuccess(ShakeShareBean bean) throws Exception {
                             if (bean.isShare == 1) {
@@ -98,7 +98,7 @@ public class ShakeResultSuccessDialog extends Dialog {
                         public void onFinish() {
                             loadingDialog.dismiss();
                         }
-                    }).execute();
+                    });
                 } else if (resultBean.shakeStatus == 2) {
                     //编辑手机号
                     new ShakeEditPhoneDialog(activity, resultBean, true, null).show();

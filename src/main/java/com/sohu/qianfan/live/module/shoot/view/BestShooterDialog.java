@@ -333,7 +333,7 @@ public class BestShooterDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                RechargeActivity.launch(BestShooterDialog.this.getContext(), "room|pay", 0L);
+                RechargeActivity.openRecharge(BestShooterDialog.this.getContext(), "room|pay", 0L);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

@@ -22,7 +22,7 @@ import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
 import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ApiClient;
+import app.util2.QianfanApi;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -102,7 +102,7 @@ public class OpAnchorGuardLayout extends FrameLayout {
     private void requestGuards(String anchor) {
         TreeMap<String, String> param = new TreeMap<>();
         param.put("anchor", anchor);
-        ApiClient.fetchRoomGuards(param, new ResponseCallback<RoomGuardBeanV2>() {
+        QianfanApi.fetchAnchorProtectList(param, new ResponseCallback<RoomGuardBeanV2>() {
             @Override
             public void onSuccess(@NonNull RoomGuardBeanV2 data) {
                 handleGuards(data);

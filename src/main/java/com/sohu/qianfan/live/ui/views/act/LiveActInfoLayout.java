@@ -152,13 +152,13 @@ public class LiveActInfoLayout extends RelativeLayout {
             switch (currentType) {
                 case 2:
                 case 3: {
-                    if (SwitchConfig.showAppActInfo) {
+                    if (SwitchConfig.phoneLiveShowActivity) {
                         infoPref = (String) PrefsStore.get("qf_act_info_app", "");
                     }
                     break;
                 }
                 case 1: {
-                    if (SwitchConfig.showPcActInfo) {
+                    if (SwitchConfig.pcLiveShowActivity) {
                         infoPref = (String) PrefsStore.get("qf_act_info_pc", "");
                     }
                     break;
@@ -197,7 +197,7 @@ public class LiveActInfoLayout extends RelativeLayout {
     public void setupPager() {
         ActInfoPagerAdapter adapter = new ActInfoPagerAdapter(imageViews, actInfos);
         viewPager.setAdapter(adapter);
-        viewPager.setOnPageChangeListener(new ViewPager.h_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float positionOffset, int i1) {
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -22,7 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfo;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import app.live2.RoomLauncher;
@@ -138,7 +138,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
 
         // In landscape the dialog is resized to a fixed dimension.
         if (LiveStatusManager.getInstance().isLandscape()) {
-            resize(getContext().getResources().getDimensionPixelOffset(R.dimen.px_570));
+            setDialogHeight(getContext().getResources().getDimensionPixelOffset(R.dimen.px_570));
         }
         refreshData();
     }
@@ -336,12 +336,12 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                 // The rule page receives the viewer uid and the anchor uid, game id and room id
                 // through the web view config.
                 Map<String, String> header = new HashMap<>();
-                header.put("uid", UserInfo.getUid());
+                header.put("uid", UserPrefs.getUserId());
                 header.put("anchoruid",RoomInfoManager.getInstance().getAnchorUid());
                 header.put("gameId",RoomInfoManager.getInstance().getGameId());
                 header.put("roomId",RoomInfoManager.getInstance().getRoomId2());
                 QFWebViewConfig config = new QFWebViewConfig();
-                config.b = header;
+                config.params = header;
                 QFWebViewActivity.openUrlWithConfig(context, RULE_URL, config);
                 break;
             case R.id.nothing_show:

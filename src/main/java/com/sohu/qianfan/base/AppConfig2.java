@@ -1,0 +1,34 @@
+package com.sohu.qianfan.base;
+
+/**
+ * Feature flags of this build that no server switch carries: the pirate-ship game and its red
+ * packets and seats, the IPC camera setting, room effects, the home headline and the optional home
+ * tabs. Nothing sets them, so each feature stays off and its entry hidden.
+ */
+public class AppConfig2 {
+
+    public static final boolean GAME_SDK_ENABLED = false;
+    public static final boolean SHOW_HEADLINE = false;
+
+    public static boolean pirateEnabled;
+    public static boolean pirateShipEnabled;
+    public static boolean pirateShipAllowed;
+    public static boolean pirateShipAvailable;
+    public static boolean pirateShipOpen;
+    public static boolean pirateRedPacketOpen;
+    public static boolean pirateSeatOpen;
+
+    public static boolean ipcEnabled;
+
+    public static boolean giftAnimEnabled;
+    public static boolean celebrationEnabled;
+    public static boolean airInjectionEnabled;
+
+    public static boolean showMessageEntry;
+    public static boolean showFocusTab;
+    public static boolean showSameCityTab;
+    public static boolean showSceneTab;
+    public static boolean showNiurenTab;
+    public static boolean showGameTab;
+    public static boolean showDiscoverTab;
+}
