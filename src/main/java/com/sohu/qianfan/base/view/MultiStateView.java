@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.sohu.qianfan.R;
+
 /**
  * Shows one of four states over the same place: the content (the view the layout puts inside),
  * an error, an empty result, or loading. A state view that is not set with setViewForState is
@@ -141,6 +143,10 @@ public class MultiStateView extends FrameLayout {
         TextView text = new TextView(getContext());
         text.setGravity(Gravity.CENTER);
         text.setText(state == VIEW_STATE_ERROR ? "加载失败，点击重试" : "暂无内容");
+        if (state == VIEW_STATE_ERROR) {
+            // Callers find the error view by this id to retry on a tap.
+            text.setId(R.id.error_view);
+        }
         return text;
     }
 }
