@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.meg7.widget.SvgImageView;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.SearchAnchorBean;
+import com.sohu.qianfan.search.bean.SearchAnchorBean;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 
 import ui.DrawableCache;

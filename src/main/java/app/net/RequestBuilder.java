@@ -22,6 +22,8 @@ public final class RequestBuilder<T, E extends HttpConfig> extends HttpRequest<E
     // 默认自动跟踪重定向
     public boolean followRedirects = true;
     public boolean flag = false;
+    // 是否强制走https
+    public boolean secure = false;
     // 出错时是否重新连接 / 是否跳过缓存
     public boolean retry = true;
     public boolean ignoreCache = false;

@@ -183,6 +183,9 @@ public class RequestTask<T> implements Runnable {
         } else {
             urlWithQuery = builder.url;
         }
+        if (builder.secure && urlWithQuery != null && urlWithQuery.startsWith("http://")) {
+            urlWithQuery = "https://" + urlWithQuery.substring("http://".length());
+        }
         final MediaType mediaType = MediaType.parse(builder.tag);
         final Charset charset;
 

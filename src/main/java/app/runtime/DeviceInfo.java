@@ -181,6 +181,14 @@ public class DeviceInfo {
     }
 
     /**
+     * The channel of the first install; the channel is read from the package, so it is the one
+     * {@link #getFrom()} gives, as the "firstFrom" of {@link #getParams()} is.
+     */
+    public String getFirstFrom() {
+        return from;
+    }
+
+    /**
      * True on the first install of the app, false once it has been updated: the guides are for new
      * users.
      */

@@ -18,7 +18,7 @@ import app.util.BitmapHelper;
 
 import java.util.List;
 
-import com.facebook.drawee.interfaces.DraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import app.runtime.GiftPanelCallback;
 
 import app.live2.RoomLauncher;
@@ -35,7 +35,7 @@ public class GuessAnchorAdapter extends RecyclerView.Adapter<GuessAnchorAdapter.
         this.anchors = anchors;
         this.listener = listener;
         // Created once and shared as placeholder and failure image by every holder.
-        errorDrawable = BitmapHelper.getNinePatchDrawable(context.getResources(), R.drawable.ic_error_logo);
+        errorDrawable = BitmapHelper.loadNinePatch(context.getResources(), R.drawable.ic_error_logo);
     }
 
     @Override
@@ -91,11 +91,11 @@ public class GuessAnchorAdapter extends RecyclerView.Adapter<GuessAnchorAdapter.
             refreshView = itemView.findViewById(R.id.tv_find_refresh);
             cornerMarkView = (ImageView) itemView.findViewById(R.id.iv_guess_anchor_corner_mark);
             refreshView.setOnClickListener(this);
-            DraweeHierarchy builder = avatarView.getHierarchy();
+            GenericDraweeHierarchy builder = avatarView.getHierarchy();
             // If the hierarchy or the drawable is missing, the view keeps its default placeholder.
             if (builder != null && errorDrawable != null) {
-                builder.setPlaceholderDrawable(errorDrawable);
-                builder.setFailureDrawable(errorDrawable);
+                builder.setPlaceholderImage(errorDrawable);
+                builder.setFailureImage(errorDrawable);
             }
         }
 

@@ -34,6 +34,8 @@ public class FloatingVideoService extends Service {
     private WindowManager windowManager;
     private View floatingView;
     private VideoView videoView;
+    private View cover;
+    private String anchorUid;
 
     public static void startService(Context context, Bundle bundle) {
         Intent intent = new Intent(context, FloatingVideoService.class);
@@ -60,6 +62,7 @@ public class FloatingVideoService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String url = intent != null ? intent.getStringExtra("url") : null;
         final String roomId = intent != null ? intent.getStringExtra("rid") : null;
+        anchorUid = intent != null ? intent.getStringExtra("anchorUid") : null;
         if (TextUtils.isEmpty(url) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this))) {
             stopSelf();
             return START_NOT_STICKY;
@@ -68,6 +71,11 @@ public class FloatingVideoService extends Service {
         FrameLayout root = new FrameLayout(this);
         videoView = new VideoView(this);
         root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        // 主播被屏蔽时盖住画面
+        cover = new View(this);
+        cover.setBackgroundColor(0xFF000000);
+        cover.setVisibility(View.GONE);
+        root.addView(cover, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(this);
         close.setText("×");
         close.setTextSize(18);
@@ -101,6 +109,21 @@ public class FloatingVideoService extends Service {
         return START_NOT_STICKY;
     }
 
+    /**
+     * A shield check for the floating room's anchor: type 1 covers the picture, type 2 uncovers it;
+     * other types and other anchors are ignored.
+     */
+    public void updateCoverVisibility(String uid, int type) {
+        if (cover == null || !TextUtils.equals(uid, anchorUid)) {
+            return;
+        }
+        if (type == 1) {
+            cover.setVisibility(View.VISIBLE);
+        } else if (type == 2) {
+            cover.setVisibility(View.GONE);
+        }
+    }
+
     private void removeWindow() {
         if (floatingView != null) {
             if (videoView != null) {
@@ -109,6 +132,7 @@ public class FloatingVideoService extends Service {
             windowManager.removeView(floatingView);
             floatingView = null;
             videoView = null;
+            cover = null;
         }
     }
 

@@ -1,7 +1,7 @@
 package com.sohu.qianfan.view;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
@@ -15,7 +15,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        if (!loadMoreView.loadMoreEnabled) {
+        if (!loadMoreView.loadable) {
             return;
         }
         if (!(loadMoreView.getLayoutManager() instanceof LinearLayoutManager)) {
@@ -26,9 +26,9 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) loadMoreView.getLayoutManager();
-        int firstItem = layoutManager.t();
-        int totalCount = layoutManager.S();
-        if (firstItem > loadMoreView.lastFirstVisible) {
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int totalCount = layoutManager.getItemCount();
+        if (firstItem > loadMoreView.lastPosition) {
             // Down
             if (firstItem >= (totalCount - loadMoreView.threshold) && !loadMoreView.loading) {
                 // Time to load more
@@ -39,11 +39,11 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             }
         } else {
             // Up
-            if (firstItem < loadMoreView.lastFirstVisible) {
-                loadMoreView.lastFirstVisible = firstItem;
+            if (firstItem < loadMoreView.lastPosition) {
+                loadMoreView.lastPosition = firstItem;
             }
         }
-        loadMoreView.lastFirstVisible = firstItem;
+        loadMoreView.lastPosition = firstItem;
     }
 
     @Override

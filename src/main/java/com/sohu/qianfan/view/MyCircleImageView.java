@@ -3,6 +3,8 @@ package com.sohu.qianfan.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -29,4 +31,45 @@ public class MyCircleImageView extends CircleImageView {
 		super(context);
 	}
 
+	/**
+	 * Turns the gestures on the view into its click and long click.
+	 */
+	static class GestureListener extends GestureDetector.SimpleOnGestureListener {
+		final MyCircleImageView view;
+
+		GestureListener(MyCircleImageView view) {
+			this.view = view;
+		}
+
+		@Override
+		public boolean onDown(MotionEvent e) {
+			return true;
+		}
+
+		@Override
+		public boolean onSingleTapUp(MotionEvent e) {
+			return view.performClick();
+		}
+
+		@Override
+		public void onLongPress(MotionEvent e) {
+			view.performLongClick();
+		}
+	}
+
+	/**
+	 * Hands the view's touches to its gesture detector.
+	 */
+	static class TouchListener implements OnTouchListener {
+		final MyCircleImageView view;
+
+		TouchListener(MyCircleImageView view) {
+			this.view = view;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			return view.gestureDetector != null && view.gestureDetector.onTouchEvent(event);
+		}
+	}
 }

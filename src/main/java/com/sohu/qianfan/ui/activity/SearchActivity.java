@@ -30,7 +30,7 @@ import app.adapter.SearchHistoryAdapter;
 import app.adapter.SearchAnchorAdapter;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.bean.SearchAnchorBean;
+import com.sohu.qianfan.search.bean.SearchAnchorBean;
 import com.sohu.qianfan.search.bean.SearchMessageBean;
 import com.sohu.qianfan.utils.LivePreloader;
 import app.net.ResponseCallback;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.sohu.qianfan.bean.SearchAnchorBean;
+import com.sohu.qianfan.search.bean.SearchAnchorBean;
 import com.sohu.qianfan.utils.LivePreloader;
 
 class SearchItemClickListener implements AdapterView.OnItemClickListener {

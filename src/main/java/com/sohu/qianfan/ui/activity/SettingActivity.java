@@ -25,7 +25,7 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.base.AppConfig2;
 import util.ActivityStack;
-import com.sohu.qianfan.base.util.AppDataCleaner;
+import app.util.CookieHelper;
 import com.sohu.qianfan.utils.SettingUtils;
 import com.sohu.qianfan.utils.AppPreferences;
 import app.util.AppSettings;
@@ -61,7 +61,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.TreeMap;
 
-import config.AppConfig;
+import app.camera.LiveConfig;
 import event.EventMessage;
 import app.login2.LoginManager;
 import app.log.qf.Logger;
@@ -554,9 +554,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
 
-        // The TV row appears only when tvSwitch is exactly 1. Otherwise it keeps its layout
+        // The TV row appears only when the tvEntrance switch is exactly 1. Otherwise it keeps its layout
         // visibility.
-        if (AppConfig.getInstance().tvSwitch == 1) {
+        if (LiveConfig.getNetPublishConfig().tvEntrance == 1) {
             findViewById(R.id.rl_tv).setVisibility(View.VISIBLE);
         }
 
@@ -939,12 +939,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         HttpRequest.get("https://auth.example/sapi/logout", params).
                 setInterceptor(LoginHttpModule.create()).enqueue();
         PreferenceStore.clear("USERINFO_PREF");
-        AppDataCleaner.clean();
+        CookieHelper.clearCookies();
         StatsParams.getInstance().reset();
         HomeDataCache.getInstance().clearAnchors();
         HomeDataCache.getInstance().clearHostTypes();
         sendLogoutBroadcast(context);
-        AppConfig.reset();
+        LiveConfig.clearNetPublishConfig();
         // The screenshot service is stopped on logout. It needs a logged-in user to start.
         context.stopService(new Intent(context, ScreenshotService.class));
         // A null uid clears the IM user's settings after logout.

@@ -1,8 +1,8 @@
 package com.sohu.qianfan.ui.dialog;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 
@@ -15,7 +15,7 @@ import com.sohu.qianfan.bean.HomeMoreMessageBean;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
 import com.sohu.qianfan.focus.ShowFocusMoreAdapter;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ListUtils;
+import app.util2.StringUtils;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
 
@@ -57,27 +57,28 @@ public class PirateRedPacketFocusDialog extends BaseGravityDialog implements and
     }
 
     @Override
-    public int onCreateView(Context context) {
+    public int getLayoutRes(Context context) {
         return R.layout.dialog_pirate_red_packet_focus;
     }
 
     @Override
-    protected int setupGravity() {
+    public int getDefaultGravity() {
         return Gravity.CENTER;
     }
 
     @Override
-    protected boolean fitsStatusUi() {
+    public boolean isFullScreen() {
         return true;
     }
 
     @Override
-    public int defaultBackground() {
+    public int getBackgroundRes() {
         return R.color.black_25;
     }
 
     @Override
-    protected void setupBaseInfo() {
+    public void setupWindow() {
+        super.setupWindow();
         setCanceledOnTouchOutside(true);
         // Throws if the dialog has no window yet, so this must run after the window exists.
         if (getWindow() == null) {
@@ -86,7 +87,7 @@ public class PirateRedPacketFocusDialog extends BaseGravityDialog implements and
     }
 
     @Override
-    protected void initDialogView(View view) {
+    public void onContentReady(View view) {
         contentLayout = view.findViewById(R.id.content);
         loadingLayout = view.findViewById(R.id.loading_layout);
         errorLayout = view.findViewById(R.id.error_layout);
@@ -101,7 +102,7 @@ public class PirateRedPacketFocusDialog extends BaseGravityDialog implements and
         shownAnchors = new ArrayList<>();
         pendingAnchors = new ArrayList<>();
         adapter = new ShowFocusMoreAdapter(shownAnchors);
-        layoutManager = new GridLayoutManager(mContext, 3);
+        layoutManager = new GridLayoutManager(context, 3);
         addList.setLayoutManager(layoutManager);
         // With no item animator, a batch swap redraws the grid at once.
         addList.setItemAnimator(null);
@@ -156,15 +157,15 @@ public class PirateRedPacketFocusDialog extends BaseGravityDialog implements and
     }
 
     private void followAll() {
-        final List<HomePageAnchorBean> anchors = adapter.getSelectedAnchors();
-        LiveApi.focusAnchors(ListUtils.toRequestParam(anchors), new ResponseCallback<String>() {
+        final List<String> anchors = adapter.getSelectedUids();
+        LiveApi.focusAnchors(StringUtils.join(anchors), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) throws Exception {
                 super.onSuccess(data);
                 // Only a zero focus count is overwritten, with the number just followed. A nonzero
                 // count is left as is.
                 if (UserPrefs.loadUserInfo().getFocusCount() == 0) {
-                    UserPrefs.setFocusCount(anchors.size());
+                    UserPrefs.saveFocusCount(anchors.size());
                 }
                 if (listener != null) {
                     // The listener gets the whole shown page, not only the anchors that were
@@ -217,7 +218,7 @@ public class PirateRedPacketFocusDialog extends BaseGravityDialog implements and
                 if (UserPrefs.isLoggedIn()) {
                     followAll();
                 } else {
-                    LoginActivityDialog.startLoginActivity(mContext);
+                    LoginActivityDialog.startLoginActivity(context);
                 }
                 break;
             case R.id.focus_change:

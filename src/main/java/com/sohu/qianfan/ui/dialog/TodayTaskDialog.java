@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.TodayTaskAdapter;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.ConfirmDialog;
@@ -129,7 +129,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
             Configuration configuration = getResources().getConfiguration();
             if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 LinearLayout ll = (LinearLayout) findViewById(R.id.ll_todaytask);
-                int screenHeight = AppConfig.a().e();
+                int screenHeight = DeviceInfo.getInstance().getScreenHeight();
                 ViewGroup.LayoutParams layoutParams = ll.getLayoutParams();
                 // Multiplying before dividing keeps integer precision, e.g. a screen height of
                 // 1080 gives 810.

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import app.util.UserPrefs;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
@@ -119,11 +119,11 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
         params.put("product", "android");
         params.put("poid", "1");
         params.put("unid", UserPrefs.getUnid());
-        params.put("sver", AppConfig.getInstance().getVersion());
-        params.put("sysver", AppConfig.getInstance().getSystemVersion());
+        params.put("sver", DeviceInfo.getInstance().getVersion());
+        params.put("sysver", DeviceInfo.getInstance().getSystemVersion());
         params.put("partner", "");
-        params.put("firstFrom", AppConfig.getInstance().getFirstFrom());
-        params.put("from", AppConfig.getInstance().getFrom());
+        params.put("firstFrom", DeviceInfo.getInstance().getFirstFrom());
+        params.put("from", DeviceInfo.getInstance().getFrom());
         params.put("gameId", gameId);// 游戏号
     }
 

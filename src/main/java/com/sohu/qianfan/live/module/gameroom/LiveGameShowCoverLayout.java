@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.SwitchConfig;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.ui.cover.PhoneLiveShowCoverLayout;
 
@@ -61,10 +61,10 @@ public class LiveGameShowCoverLayout extends PhoneLiveShowCoverLayout {
                     .addItem("user_report");
             mLiveShowMoreDialog.setupAdapter();
         }
-        Logger.log("voice_chat", "录音按钮状态 SWITCH_VOICE_CHAT = " + AppConfig.SWITCH_VOICE_CHAT + " VoiceStatus_isClose = " + getLiveDataManager().getVoiceStatus().isClose());
+        Logger.log("voice_chat", "录音按钮状态 SWITCH_VOICE_CHAT = " + SwitchConfig.voiceChatMore + " VoiceStatus_isClose = " + getLiveDataManager().getVoiceStatus().isClose());
         // video_chat is shown only when the global switch is on, voice is not closed and video
         // chat is not disabled. Otherwise it is removed from the dialog.
-        if (AppConfig.SWITCH_VOICE_CHAT && !getLiveDataManager().getVoiceStatus().isClose()&& !getLiveDataManager().isVideoChatDisabled()) {
+        if (SwitchConfig.voiceChatMore && !getLiveDataManager().getVoiceStatus().isClose()&& !getLiveDataManager().isVideoChatDisabled()) {
             mLiveShowMoreDialog.addItem("video_chat", 2);
         } else {
             mLiveShowMoreDialog.removeItem("video_chat");

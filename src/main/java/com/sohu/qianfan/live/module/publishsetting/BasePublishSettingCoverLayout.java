@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import app.telemetry.GsonHolder;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.SwitchConfig;
 import stats.report.StatParams;
 import com.sohu.qianfan.base.util.ShareSettingUtils;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
@@ -282,8 +282,8 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
         // The room id fills two of the share URL's format arguments.
         shareConfig.shareUrl = getResources().getString(R.string.share_h5, getLiveDataManger().getRoomId(), "native", getLiveDataManger().getRoomId());
         shareDescriptions = ShareSettingUtils.getShareDescriptions();
-        // The avatar is used as the share image only when the AppConfig flag is set.
-        if (AppConfig.shareWithAvatar) {
+        // The avatar is used as the share image only when the shareAvatarRoom switch is set.
+        if (SwitchConfig.shareAvatarRoom) {
             shareConfig.imageUrl = UserPrefs.getAvatar();
         }
         shareConfig.toastCenter = UserPrefs.getToastCenter();

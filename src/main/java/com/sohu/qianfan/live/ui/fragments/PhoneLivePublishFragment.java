@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.AnchorTipBean;
@@ -588,7 +588,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
         map.put("ifContinueShow", "0");
         map.put("streamPlanType", "2");
         map.put("hdType", "0");
-        map.put("showVer", AppConfig.getInstance().getShowVersion());
+        map.put("showVer", DeviceInfo.getInstance().getShowVersion());
         if (getLiveManager().isGameLive()) {
             map.put("gameId", getLiveManager().getGameId());
         }

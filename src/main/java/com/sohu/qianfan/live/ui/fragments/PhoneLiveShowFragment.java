@@ -20,7 +20,7 @@ import app.telemetry.GsonHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.base.StatParams;
-import com.sohu.qianfan.base.util.AppDataCleaner;
+import app.util.CookieHelper;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
 import com.sohu.qianfan.bean.LinkShowBean;
@@ -386,7 +386,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
             paramMap.put("isAnchor", String.valueOf(getLiveManager().isAnchorSelf()));
             paramMap.put("anchorId", getLiveManager().getAnchorUid());
             paramMap.put("uid", getLiveManager().getUserId());
-            paramMap.put("cookie", AppDataCleaner.getCookie());
+            paramMap.put("cookie", CookieHelper.getCookies());
             GameSdkManager.getInstance().loadGame(activity, R.id.fl_game_sdk_container, 0, paramMap);
         }
     }

@@ -40,7 +40,7 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.base.MainThreadTransformer;
@@ -561,7 +561,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
         params.put("pp", passport);
         params.put("gid", AppUtils.getGid());
         params.put("token", appSessionToken);
-        params.put("appvs", AppConfig.getInstance().getVersion());
+        params.put("appvs", DeviceInfo.getInstance().getVersion());
         params.put("appid", "YOUR_APP_ID");
         params.put("rip", BaseApplication.getIp());
         params.put("ua", UserAgent.get());

@@ -31,7 +31,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseApplication;
 
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.MainThreadTransformer;
 import com.sohu.qianfan.base.UserLoginTransformer;
 import app.util.UserPrefs;
@@ -451,7 +451,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
         params.put("pp", pp);
         params.put("gid", RxSchedulers.getGid());
         params.put("token", token);
-        params.put("appvs", AppConfig.getInstance().getAppVersion());
+        params.put("appvs", DeviceInfo.getInstance().getAppVersion());
         params.put("appid", "YOUR_APP_ID");
         params.put("rip", BaseApplication.getIp());
         params.put("ua", UserAgent.get());

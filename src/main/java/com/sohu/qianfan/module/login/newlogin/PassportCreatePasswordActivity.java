@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.base.MainThreadTransformer;
@@ -238,7 +238,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
         params.put("gid", PassportUtil.getGid());
         params.put("token", token);
 
-        params.put("appvs", AppConfig.getInstance().getVersion());
+        params.put("appvs", DeviceInfo.getInstance().getVersion());
         params.put("appid", "YOUR_APP_ID");
         params.put("rip", BaseApplication.getIp());
         params.put("ua", UserAgentUtil.getUserAgent());

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.evgenii.jsevaluator.JsEvaluator;
 import com.google.gson.JsonObject;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseApplication;
 import com.sohu.qianfan.base.MainThreadTransformer;
@@ -383,7 +383,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
         param.put("pp", pp);
         param.put("gid", PassportHelper.getGid());
         param.put("token", token);
-        param.put("appvs", AppConfig.getInstance().getVersionName());
+        param.put("appvs", DeviceInfo.getInstance().getVersionName());
         param.put("appid", "YOUR_APP_ID");
         param.put("rip", BaseApplication.getIp());
         param.put("ua", UserAgent.get());

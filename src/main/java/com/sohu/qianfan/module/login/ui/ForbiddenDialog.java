@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.sohu.qianfan.base.AppConfig;
+import app.runtime.DeviceInfo;
 import util.ActivityStack;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
@@ -81,7 +81,7 @@ public class ForbiddenDialog extends Dialog {
      */
     public static void checkDeviceForbidden(final Context context) {
         TreeMap<String, String> map = new TreeMap<>();
-        map.put("device", AppConfig.getInstance().getDeviceId(context));
+        map.put("device", DeviceInfo.getInstance().getDeviceId(context));
         Log.i("testing", "device is " + map.get("device"));
         HttpRequest.get(CHECK_URL, map)
                 .execute(new ResponseCallback<String>() {

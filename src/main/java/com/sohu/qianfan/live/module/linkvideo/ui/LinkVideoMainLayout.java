@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.base.BaseAnimRelativeLayout;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.excamera.LinkIPCListLayout;
@@ -109,7 +109,7 @@ public class LinkVideoMainLayout extends BaseAnimRelativeLayout implements View.
         ipcTab = findViewById(R.id.tv_ipc_tab);
         // The IPC tab is always looked up and wired, even when hidden, because selectTab calls
         // setSelected on all three tabs.
-        ipcTab.setVisibility(AppConfig.ipcEnabled ? VISIBLE : GONE);
+        ipcTab.setVisibility(AppConfig2.ipcEnabled ? VISIBLE : GONE);
         fansTab.setOnClickListener(this);
         anchorTab.setOnClickListener(this);
         ipcTab.setOnClickListener(this);
