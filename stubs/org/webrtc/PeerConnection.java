@@ -16,8 +16,6 @@ public class PeerConnection {
 
     public enum IceConnectionState { NEW, CHECKING, CONNECTED, COMPLETED, FAILED, DISCONNECTED, CLOSED }
 
-    public enum IceGatheringState { NEW, GATHERING, COMPLETE }
-
     public static class IceServer {
         public final String uri;
         public final String username;
@@ -48,17 +46,9 @@ public class PeerConnection {
 
         void onIceConnectionChange(IceConnectionState newState);
 
-        void onIceGatheringChange(IceGatheringState newState);
-
         void onIceCandidate(IceCandidate candidate);
 
-        void onAddStream(MediaStream stream);
-
-        void onRemoveStream(MediaStream stream);
-
         void onDataChannel(DataChannel dataChannel);
-
-        void onRenegotiationNeeded();
     }
 
     final RTCConfiguration configuration;

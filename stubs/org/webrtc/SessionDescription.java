@@ -1,19 +1,9 @@
 // Stand-in for the WebRTC peer-connection library in the RTC SDK's own build (a network and media engine, which no registry serves in this form and which is not rebuilt): a session description (its type and SDP text).
 package org.webrtc;
 
-import java.util.Locale;
-
 public class SessionDescription {
     public enum Type {
-        OFFER, PRANSWER, ANSWER;
-
-        public String canonicalForm() {
-            return name().toLowerCase(Locale.US);
-        }
-
-        public static Type fromCanonicalForm(String form) {
-            return Type.valueOf(form.toUpperCase(Locale.US));
-        }
+        OFFER, PRANSWER, ANSWER
     }
 
     public final Type type;

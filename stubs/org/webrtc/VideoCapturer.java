@@ -7,8 +7,6 @@ import java.util.List;
 
 public interface VideoCapturer {
     interface CapturerObserver {
-        void onCapturerStarted(boolean success);
-
         /** A captured picture in the given byte layout, its size, rotation and time (ns). */
         void onByteBufferPictureCaptured(byte[] data, int width, int height, int rotation, long timeStamp);
     }

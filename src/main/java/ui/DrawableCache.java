@@ -26,6 +26,10 @@ public class DrawableCache {
     public SparseArray<SoftReference<Drawable>> badgeDrawables;
     
     public SparseArray<SoftReference<Drawable>> marqueeDrawables;
+
+    public SparseArray<SoftReference<Drawable>> numberDrawables;
+
+    public SparseArray<SoftReference<Drawable>> marqueeFrameDrawables;
     
     public Context context;
     
@@ -56,6 +60,8 @@ public class DrawableCache {
         this.contributionDrawables      = new SparseArray<SoftReference<Drawable>>();
         this.badgeDrawables             = new SparseArray<SoftReference<Drawable>>();
         this.marqueeDrawables           = new SparseArray<SoftReference<Drawable>>();
+        this.numberDrawables            = new SparseArray<SoftReference<Drawable>>();
+        this.marqueeFrameDrawables      = new SparseArray<SoftReference<Drawable>>();
     }
 
     /**
@@ -132,6 +138,16 @@ public class DrawableCache {
 		return this.getCachedDrawable("ic_marquee_" + msgType, msgType, marqueeDrawables);
 	}
 	
+	/** Countdown digit of the burst-light and bomb games; null for a digit that has no image (0). */
+	public Drawable getNumberDrawable(int number) {
+		return this.getCachedDrawable("qfsdk_light_ic_time_count" + number, number, numberDrawables);
+	}
+
+	/** Frame 1 or 2 of the burst-light marquee, shown in turn. */
+	public Drawable getMarqueeFrame(int frame) {
+		return this.getCachedDrawable("qfsdk_light_progress" + frame, frame, marqueeFrameDrawables);
+	}
+
 	/**
 	 * Levels up to 44 load the packaged "level_N" resource. Higher levels wrap a bitmap from
 	 * ChatBackgroundCache. A null bitmap is not cached, so a later call can still pick it up.

@@ -2,11 +2,11 @@ package app.cyveto;
 
 import com.google.zxing.NotFoundException;
 
-import app.qrcode.common.BitMatrix;
-import app.qrcode.common.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 import app.qrcode.common.PerspectiveTransform;
-import app.qrcode.core.ResultPoint;
-import app.qrcode.util.MathUtils;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.detector.MathUtils;
 import app.qrcode.util.RectangleDetector;
 
 import java.io.Serializable;

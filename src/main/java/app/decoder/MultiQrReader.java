@@ -15,18 +15,18 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import app.detector.MultiDetector;
+import com.google.zxing.multi.qrcode.detector.MultiDetector;
 
-import app.barcode.BinaryBitmap;
-import app.barcode.Result;
-import app.barcode.ResultPoint;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
-import app.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import app.qrdecoder.ResultPointCallback;
 
-import app.common.DecoderResult;
-import app.common.DetectorResult;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
 public final class MultiQrReader extends QRCodeReader implements SettingsProvider {
 

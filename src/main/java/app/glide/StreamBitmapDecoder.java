@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import b5.u_2;
 
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
-import com.sohu.qianfan.base.util.imageloader.policy.glide.QFGlideModule;
+import com.sohu.qianfan.net.QFGlideModule;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -16,7 +16,7 @@ import app.util.UserPrefs;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.target.ViewTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import app.runtime.DeviceInfo;
 

@@ -44,7 +44,7 @@ public class LiveNotificationManager {
     public boolean isShowing = false;
 
     /**
-     * Starts true, so the first cancel3() posts no NotificationCancelEvent. Every later cancel
+     * Starts true, so the first cancel3() posts no StarEvent (LiveMobileVideoLayout.onReconnect restarts playback on it). Every later cancel
      * posts one.
      */
     public boolean skipNextCancel = true;
@@ -72,7 +72,7 @@ public class LiveNotificationManager {
             skipNextCancel = false;
         } else {
             Dispatcher.getInstance(EventBus.getDefault()).postMessage(
-                    new NotificationCancelEvent());
+                    new EventKeys.StarEvent());
         }
     }
 
@@ -118,11 +118,5 @@ public class LiveNotificationManager {
                 .setOngoing(true);
         // Id 1 must match the id cleared in cancel3().
         manager.notify(1, builder.build());
-    }
-
-    /**
-     * Posted when the live notification is taken down by cancel3.
-     */
-    public static class NotificationCancelEvent {
     }
 }

@@ -125,18 +125,6 @@ public abstract class LoadingLayout extends FrameLayout {
         onLoadingDrawableSet(imageDrawable);
     }
 
-    public void setPullLabel(CharSequence pullLabel) {
-        mPullLabel = pullLabel;
-    }
-
-    public void setRefreshingLabel(CharSequence refreshingLabel) {
-        mRefreshingLabel = refreshingLabel;
-    }
-
-    public void setReleaseLabel(CharSequence releaseLabel) {
-        mReleaseLabel = releaseLabel;
-    }
-
     public abstract int getDefaultDrawableResId();
 
     public abstract void onLoadingDrawableSet(Drawable imageDrawable);

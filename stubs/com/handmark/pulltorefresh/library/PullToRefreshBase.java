@@ -104,7 +104,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         public void run() {
             if (mScroller.computeScrollOffset()) {
                 setHeaderScroll(isVertical() ? mScroller.getCurrY() : mScroller.getCurrX());
-                post(this);
+                postOnAnimation(this);
             }
         }
     };
@@ -197,10 +197,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final Mode getCurrentMode() {
-        return mCurrentMode;
-    }
-
     public final State getState() {
         return mState;
     }
@@ -211,18 +207,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final boolean isRefreshing() {
         return mState == State.REFRESHING || mState == State.MANUAL_REFRESHING;
-    }
-
-    public final void setScrollingWhileRefreshingEnabled(boolean allowScrollingWhileRefreshing) {
-        mScrollingWhileRefreshingEnabled = allowScrollingWhileRefreshing;
-    }
-
-    public final boolean isScrollingWhileRefreshingEnabled() {
-        return mScrollingWhileRefreshingEnabled;
-    }
-
-    public final void setShowViewWhileRefreshing(boolean showView) {
-        mShowViewWhileRefreshing = showView;
     }
 
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.httpdns2.IpDao;
 import app.prefs.PrefsStore;
-import net.zalrorix.model.DnsRecord;
+import httpdns.model.DnsRecord;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package net.zalrorix.resolve;
 
 import android.text.TextUtils;
 
-import net.zalrorix.model.DnsRecord;
+import httpdns.model.DnsRecord;
 import net.zalrorix.model.DnsStat;
 
 import java.util.ArrayList;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.httpdns2.IpDao;
 import app.prefs.PrefsStore;
-import net.zalrorix.model.DnsConfig;
+import httpdns.model.DnsConfig;
 import net.zalrorix.model.DnsManager;
-import net.zalrorix.model.DnsRecord;
+import httpdns.model.DnsRecord;
 
 import java.util.List;
 import java.util.Timer;

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 import app.httpdns2.IpDao;
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
-import net.zalrorix.model.DnsConfig;
+import httpdns.model.DnsConfig;
 import net.zalrorix.model.DnsManager;
-import net.zalrorix.model.DnsRecord;
+import httpdns.model.DnsRecord;
 import net.zalrorix.model.DnsStat;
 
 /**

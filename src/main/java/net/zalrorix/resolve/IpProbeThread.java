@@ -1,6 +1,6 @@
 package net.zalrorix.resolve;
 
-import net.zalrorix.model.DnsRecord;
+import httpdns.model.DnsRecord;
 import net.zalrorix.probe.IpProber;
 
 /**

@@ -28,7 +28,6 @@ public class KSYStreamer {
     public static final int KSY_STREAMER_CAMERA_FACEING_CHANGED = 1002;
     public static final int KSY_STREAMER_ERROR_INVALID_URL = -1003;
 
-    public static final int ENCODE_METHOD_SOFTWARE = 1;
     public static final int ENCODE_METHOD_HARDWARE = 2;
 
     private static final String VERSION = "4.4.0-standin";
@@ -117,7 +116,6 @@ public class KSYStreamer {
 
     public void setUrl(String url) {
         this.url = url;
-        publisher.setUrl(url);
     }
 
     public void updateUrl(String url) {
@@ -137,7 +135,6 @@ public class KSYStreamer {
         }
         recording = true;
         connectTime = System.currentTimeMillis();
-        publisher.setPublishing(true);
         log("start stream " + url);
         if (infoListener != null) {
             infoListener.onInfo(KSY_STREAMER_OPEN_STREAM_SUCCESS, 0, 0);
@@ -150,7 +147,6 @@ public class KSYStreamer {
             return false;
         }
         recording = false;
-        publisher.setPublishing(false);
         log("stop stream");
         return true;
     }

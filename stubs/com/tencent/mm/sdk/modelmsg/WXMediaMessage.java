@@ -4,6 +4,5 @@ package com.tencent.mm.sdk.modelmsg;
 public class WXMediaMessage {
     public String title;
     public String description;
-    public byte[] thumbData;
     public String webpageUrl;
 }

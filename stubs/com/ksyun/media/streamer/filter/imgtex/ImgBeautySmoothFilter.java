@@ -23,16 +23,4 @@ public class ImgBeautySmoothFilter extends ImgTexFilter {
     public void setWhitenRatio(float ratio) {
         whitenRatio = ratio;
     }
-
-    public float getGrindRatio() {
-        return grindRatio;
-    }
-
-    public float getRuddyRatio() {
-        return ruddyRatio;
-    }
-
-    public float getWhitenRatio() {
-        return whitenRatio;
-    }
 }

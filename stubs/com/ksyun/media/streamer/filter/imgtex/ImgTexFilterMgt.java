@@ -59,8 +59,4 @@ public class ImgTexFilterMgt {
         }
         extraFilter = filter;
     }
-
-    public synchronized ImgFilterBase getExtraFilter() {
-        return extraFilter;
-    }
 }

@@ -37,14 +37,6 @@ public class GLRender {
         return fboManager;
     }
 
-    /** Tells every listener the surface is ready, then its size. */
-    public void onSurfaceReady(int width, int height) {
-        for (GLRenderListener listener : listeners) {
-            listener.onReady();
-            listener.onSizeChanged(width, height);
-        }
-    }
-
     public void release() {
         for (GLRenderListener listener : listeners) {
             listener.onReleased();

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.sohu.jch.rloud.util.NBMLogCat;
 import com.sohu.jch.rloud.util.NamedExecutor;
 import com.sohu.jch.rloud.util.RLError;
-import com.sohu.jch.rloud.util.https.AsyncHttpURLConnection;
+import com.sohu.jch.rloudsdk.utilities.https.AsyncHttpURLConnection;
 import com.sohu.jch.rloudsdk.jsonrpcws.JsonRpcRequest;
 import com.sohu.jch.rloudsdk.jsonrpcws.JsonRpcSocketClient;
 import com.sohu.jch.rloudsdk.jsonrpcws.JsonRpcSocketClientEvents;

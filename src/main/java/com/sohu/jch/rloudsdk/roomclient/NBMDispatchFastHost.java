@@ -3,7 +3,7 @@ package com.sohu.jch.rloudsdk.roomclient;
 import com.sohu.jch.rloud.util.JsonUtil;
 import com.sohu.jch.rloud.util.NBMLogCat;
 import com.sohu.jch.rloud.util.RLError;
-import com.sohu.jch.rloud.util.https.AsyncHttpURLConnection;
+import com.sohu.jch.rloudsdk.utilities.https.AsyncHttpURLConnection;
 import com.sohu.jch.rloudsdk.kurentoroomclient.bean.NBMWSAddress;
 import com.sohu.jch.rloudsdk.roomclient.bean.model.NBMProxiesBean;
 

@@ -5,7 +5,7 @@ import com.sohu.jch.rloud.util.JsonUtils;
 import com.sohu.jch.rloud.util.NBMLogCat;
 import com.sohu.jch.rloud.util.RLError;
 import com.sohu.jch.rloud.util.https.AddressPinger;
-import com.sohu.jch.rloud.util.https.AsyncHttpURLConnection;
+import com.sohu.jch.rloudsdk.utilities.https.AsyncHttpURLConnection;
 import com.sohu.jch.rloudsdk.kurentoroomclient.bean.NBMWSAddress;
 import com.sohu.jch.rloudsdk.roomclient.bean.model.NBMProxiesBean;
 

@@ -9,7 +9,7 @@ import com.sohu.jch.rloud.util.NBMLogCat;
 import com.sohu.jch.rloud.util.NamedExecutor;
 import com.sohu.jch.rloud.util.RLError;
 import com.sohu.jch.rloud.util.SPhelper;
-import com.sohu.jch.rloud.util.https.AsyncHttpURLConnection;
+import com.sohu.jch.rloudsdk.utilities.https.AsyncHttpURLConnection;
 import com.sohu.jch.rloudsdk.roomclient.bean.RLAecOptionType;
 import com.sohu.jch.rloudsdk.roomclient.bean.RLAecOtion;
 

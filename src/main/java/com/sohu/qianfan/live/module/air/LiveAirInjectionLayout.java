@@ -26,7 +26,7 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.fluxbase.manager.FluxManagerEvents;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.ui.manager.LiveStatsReporter;
+import app.stat.StatReporter;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
 
@@ -403,7 +403,7 @@ public class LiveAirInjectionLayout extends LinearLayout implements View.OnClick
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        LiveStatsReporter.getInstance().report(111020, 111);
+        StatReporter.report(111020, 111, null);
         // dialog视图
         new LiveAirInjectionHelpDialog(getContext()).show();
         NBSEventTraceEngine.onClickEventExit();

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
-import icons.LevelIconProvider;
+import ui.DrawableCache;
 
 /**
  * Countdown number that pulses once per second. It reports the end through AnimEndListener.
@@ -23,7 +23,7 @@ public class ExplosionLightCountView extends ImageView {
     private int totalCount;
     private Context context;
     AnimEndListener animEndListener;
-    LevelIconProvider drawableFactory;
+    DrawableCache drawableFactory;
 
 
     public interface AnimEndListener {
@@ -33,7 +33,7 @@ public class ExplosionLightCountView extends ImageView {
     public ExplosionLightCountView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        drawableFactory = LevelIconProvider.getInstance();
+        drawableFactory = DrawableCache.getInstance();
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CountDownSum);
         // Start value comes from the first CountDownSum attribute and defaults to 5.
         count = ta.getInt(0, 5);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import icons.LevelIconProvider;
+import ui.DrawableCache;
 
 /**
  * 跑马灯的逐帧动画
@@ -16,12 +16,12 @@ public class ExplosionLightMarquAnimImage extends ImageView {
     private final int maxFrames = 140;
     private final int frameInterval = 100;
     private Context context;
-    LevelIconProvider frameProvider;
+    DrawableCache frameProvider;
 
     public ExplosionLightMarquAnimImage(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        frameProvider = LevelIconProvider.getInstance();
+        frameProvider = DrawableCache.getInstance();
     }
 
     public ExplosionLightMarquAnimImage(Context context) {

@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -70,6 +71,11 @@ public class ExplosionLightRobDialog extends BaseGravityDialog implements View.O
     }
 
     @Override
+    public void applyWindowGravity(int gravity, Window window) {
+        super.applyWindowGravity(gravity, window);
+        setDialogWidth(getWindowWidth());
+    }
+
     protected int getWindowWidth() {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }

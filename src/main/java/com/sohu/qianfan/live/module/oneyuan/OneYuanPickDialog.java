@@ -77,14 +77,14 @@ public class OneYuanPickDialog extends BaseGravityDialog {
 
     private void showRechargeDialog() {
         RechargeWayChooseDialog dialog=new RechargeWayChooseDialog(context);
-        dialog.setOnChooseListener(new RechargeWayChooseDialog.OnChooseListener() {
+        dialog.setCancelListener(new RechargeWayChooseDialog.CancelListener() {
             @Override
-            public void onChoose() {
-                // Choosing in the recharge dialog shows the same toast as the close button.
+            public void onCancel() {
+                // Closing the recharge dialog without paying shows the same toast as the close button.
                 ToastUtil.show("用户取消宠幸", 0);
             }
         });
-        dialog.show(100L, 1L,true);
+        dialog.open(100L, 1L, null, 0);
     }
 
     private void startBounceAnimation() {

@@ -39,7 +39,7 @@ import app.util2.DensityUtil;
 
 import image.ImageLoader;
 
-import link.LinkStateHolder;
+import linkvideo.LinkVideoManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -356,7 +356,7 @@ public class GameJoinDialog extends BaseGravityDialog implements View.OnClickLis
             }
             case R.id.tv_game_match: {
                 // 主动匹配/重试
-                if (LinkStateHolder.getInstance().isLinking()) {
+                if (LinkVideoManager.getInstance().isLinkModeActive()) {
                     // PK连麦无法匹配
                     ToastUtil.show(R.string.pkgame_link_murder_pk);
                     break;

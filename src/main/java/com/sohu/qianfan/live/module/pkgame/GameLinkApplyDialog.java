@@ -66,7 +66,7 @@ public class GameLinkApplyDialog extends BaseGravityDialog {
     }
 
     @Override
-    protected boolean useDimBackground() {
-        return true;
+    public float getDimAmount() {
+        return 0.5f;
     }
 }

@@ -15,10 +15,10 @@ import app.net.ResponseCallback;
 
 import image.ImageLoader;
 
-import linkstate.LinkStateHolder;
+import linkvideo.LinkVideoManager;
 
-import linkapi.LinkRequestApi;
-import linkapi.PendingTaskScheduler;
+import app.linkvideo2.LinkVideoApi;
+import app.linkvideo2.TaskScheduler;
 
 /**
  * 连麦布局
@@ -111,13 +111,13 @@ public class GameLinkApplyLayout extends FrameLayout {
 
     private void requestLink() {
         // Only one link may be active at a time. The user is told to end the current one first.
-        if (LinkStateHolder.getInstance().isLinking()) {
+        if (LinkVideoManager.getInstance().isLinkModeActive()) {
             ToastUtil.show("请先结束当前连麦!");
             return;
         }
         // Without setLinkInfo, or with an empty uid, a tap does nothing.
         if (TextUtils.isEmpty(targetUid)) return;
-        LinkRequestApi.applyLink(targetUid, new ResponseCallback() {
+        LinkVideoApi.applyLink(targetUid, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object result) throws Exception {
                 handleApplyResult((ApplyLinkRsData) result);
@@ -178,13 +178,13 @@ public class GameLinkApplyLayout extends FrameLayout {
         }
         applyDialog.showPlayer(avatarUrl, nickname).show();
         // 30 秒内未被接受则视为对方拒绝
-        PendingTaskScheduler.getInstance().postDelayed(16, new Runnable() {
+        TaskScheduler.getInstance().schedule(16, new Runnable() {
             @Override
             public void run() {
                 ToastUtil.show(nickname + " 已拒绝你的连麦请求");
                 // On timeout the server request is cancelled with no callback, and the layout
                 // resets locally without waiting for it.
-                LinkRequestApi.cancelLink(linkId + "", null);
+                LinkVideoApi.cancelLink(linkId + "", null);
                 if (applyDialog != null) applyDialog.dismiss();
                 resetState();
             }
@@ -197,8 +197,8 @@ public class GameLinkApplyLayout extends FrameLayout {
         }
         // Task 16 is the timeout posted in showApplyDialog. Cancelling it stops a false "rejected"
         // toast from showing later.
-        PendingTaskScheduler.getInstance().cancel(16);
-        LinkRequestApi.cancelLink(linkId, new ResponseCallback<String>() {
+        TaskScheduler.getInstance().cancelTask(16);
+        LinkVideoApi.cancelLink(linkId, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
                 handleCancelResult(s);
@@ -227,7 +227,7 @@ public class GameLinkApplyLayout extends FrameLayout {
             case 2:
             case 3:
             case 5:
-                PendingTaskScheduler.getInstance().cancel(16);
+                TaskScheduler.getInstance().cancelTask(16);
                 resetState();
                 if (applyDialog != null) applyDialog.dismiss();
                 break;

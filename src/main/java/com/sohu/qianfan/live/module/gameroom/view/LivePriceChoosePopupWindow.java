@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import com.sohu.qianfan.R;
 
-import tracking.ViewLogger;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 
 //自定义 PopupWindow
 public class LivePriceChoosePopupWindow extends PopupWindow {
@@ -71,6 +71,6 @@ public class LivePriceChoosePopupWindow extends PopupWindow {
     public void setContentView(View contentView) {
         super.setContentView(contentView);
         // Every content view, including the one set in the constructor, is logged when it is set.
-        ViewLogger.logView(getClass().getName(), 6, contentView);
+        ExposureTracker.track(getClass().getName(), 6, contentView);
     }
 }

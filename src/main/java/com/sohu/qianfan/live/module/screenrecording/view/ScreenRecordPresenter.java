@@ -404,8 +404,8 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
                 if (videoUrl != null) {
                     Logger.debug(TAG, "upload  - " + videoUrl);
                     FileUploadRequest.ofFileWithKeyAndParams(videoUrl, file, fileName, paramsUpload)
-                            .setProgressEnabled(true)
-                            .execute(new UploadCallback<VideoUploadResultBean>() {
+                            .enableMainThreadCallback()
+                            .startWithCallback(new UploadCallback<VideoUploadResultBean>() {
                                 @Override
                                 public void onProgress(long startPoint, long total, long current, int progress) throws Exception {
                                     super.onProgress(startPoint, total, current, progress);

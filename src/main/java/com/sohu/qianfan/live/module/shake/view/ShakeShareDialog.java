@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
-import com.sohu.qianfan.base.util.share.ShareDialogFragment;
+import com.sohu.qianfan.base.util.share.ShareDialogCallbacks;
 import com.sohu.qianfan.base.util.share.ShareDialogInActivity;
 import com.sohu.qianfan.live.module.shake.bean.ShakeShareBean;
 import com.sohu.qianfan.actionhook.ExposureTracker;
@@ -63,14 +63,16 @@ public class ShakeShareDialog extends Dialog implements View.OnClickListener {
                 QFShareUtil.ShareConfig shareConfig = new QFShareUtil.ShareConfig();
                 shareConfig.shareUrl = shareBean.shareLink;
                 shareConfig.shareDes = shareBean.content;
-                ShareDialogInActivity animShareDialog = ShareDialogFragment.show(activity
+                ShareDialogInActivity animShareDialog = ShareDialogCallbacks.show(activity
                         .getFragmentManager(), shareConfig);
+                // show() only commits; running it now creates the panel's dialog read below.
+                activity.getFragmentManager().executePendingTransactions();
                 Window window = animShareDialog.getDialog().getWindow();
                 if (window != null) {
                     // Dims the background under the share sheet to half strength.
                     window.setDimAmount(0.5f);
                 }
-                animShareDialog.setShareListener(new QFShareUtil.ShareListener() {
+                animShareDialog.setShareListener(new QFShareUtil.ShareCallback() {
                     @Override
                     public void onShare(int shareType, int code, String msg) {
                         // Only code 200 closes this dialog. Any other result leaves it open so

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
-import com.sohu.qianfan.base.util.share.ShareDialogFragment;
+import com.sohu.qianfan.base.util.share.ShareDialogCallbacks;
 import com.sohu.qianfan.live.module.shake.bean.ShakeShareBean;
 import com.sohu.qianfan.actionhook.ExposureTracker;
 
@@ -57,7 +57,7 @@ public class ShakeSuccessReceiveDialog extends Dialog {
             QFShareUtil.ShareConfig shareConfig = new QFShareUtil.ShareConfig();
             shareConfig.shareUrl = shareBean.shareLink;
             shareConfig.shareDes = shareBean.content;
-            ShareDialogFragment.show(activity
+            ShareDialogCallbacks.show(activity
                     .getFragmentManager(), shareConfig);
         }
     }

@@ -57,8 +57,8 @@ public class LivePirateRobView extends AppCompatImageView implements View.OnClic
             return;
         }
 
-        // Final so the nested callbacks below can use the room URL.
-        final String url = RoomInfoManager.getInstance().getRoomUrl();
+        // Final so the nested callbacks below can use the room URL. A room's address is its id.
+        final String url = RoomInfoManager.getInstance().getRoomId2();
 
         // Guests need only the room state to be 1. Logged-in users need their own state to be 1
         // and then the room state to be 1.
