@@ -44,8 +44,8 @@ public class LiveNotificationManager {
     public boolean isShowing = false;
 
     /**
-     * Starts true, so the first cancel3() posts no StarEvent (LiveMobileVideoLayout.onReconnect restarts playback on it). Every later cancel
-     * posts one.
+     * Starts true, so the first cancel3() posts no StarEvent. Every later cancel posts one, and
+     * LiveMobileVideoLayout.onReconnect restarts playback on it.
      */
     public boolean skipNextCancel = true;
 

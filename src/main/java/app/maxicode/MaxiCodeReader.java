@@ -11,12 +11,12 @@ import maxicodedecoder.SettingsProvider;
 
 import java.util.Map;
 
-import barcode.BinaryBitmap;
+import com.google.zxing.BinaryBitmap;
 import barcode.ConfigMarker;
-import barcode.ResultPoint;
+import com.google.zxing.ResultPoint;
 import barcode.UserSession;
 
-import barcodecommon.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 import barcodecommon.Settings2;
 
 public final class MaxiCodeReader implements ConfigMarker {

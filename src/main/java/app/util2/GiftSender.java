@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import java.util.TreeMap;
 
-import app.live.controller.EventCenter;
+import app.live2.EventKeys;
 
 /**
  * Sends stars (the free "sun" gift) from the gift panel. It shares the sun count kept by
@@ -79,7 +79,7 @@ public class GiftSender {
                 int status = js.optInt("status");
                 if (status == 200) {
                     SunGiftManager.sunCount -= num;
-                    EventCenter.getInstance().dispatchGlobal("show_star_anim", num);
+                    EventKeys.postEventWithData("show_star_anim", num);
                     if (listener != null) {
                         listener.onSendResult(0);
                     }

@@ -132,8 +132,8 @@ public class LiveSocketHandler extends Handler {
                     listener.onUserEntrance(msg.obj);
                     break;
 
-                case 67:
-                    listener.onRoomMessage(msg.obj);
+                case 67:       // 私聊：LiveRoomMessageHandler.onVoteChanged shows it in the private chat
+                    listener.onVoteChanged(msg.obj);
                     break;
 
                 case 68:

@@ -1,6 +1,7 @@
 package com.sohu.qianfan.base;
 
 import android.util.TypedValue;
+import com.sohu.qianfan.R;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.graphics.drawable.Drawable;
@@ -65,6 +66,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         setTitle(title);
         rightTitleView = new TextView(this);
+        rightTitleView.setId(R.id.tv_right_toolbar);
         rightTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         rightTitleView.setPadding(padding, 0, padding, 0);

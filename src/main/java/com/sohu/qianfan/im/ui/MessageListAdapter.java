@@ -1,6 +1,7 @@
 package com.sohu.qianfan.im.ui;
 
 import android.content.Context;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -17,7 +18,8 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.im.bean.MessageItem;
 import com.sohu.qianfan.live.module.digger.DiggerBoxDialog1;
 import app.live.controller.LiveDataManager;
-import app.live.controller.EventCenter;
+import app.live2.EventKeys;
+import app.live2.ShareManager;
 import app.live.control.LiveStatisticManager;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
@@ -130,7 +132,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 break;
             case 47:
                 LiveStatisticManager.getInstance().reportCount(111014, 111);
-                EventCenter.getInstance().dispatchGlobal("show_share_panel");
+                ShareManager.getInstance().share((FragmentActivity) context);
                 break;
             case 98:
                 LiveStatisticManager.getInstance().reportCount(111015, 111);
@@ -138,7 +140,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 // After the box opens, the click is recorded and the bottom bar is told to refresh
                 // its mark.
                 ChatUtils.markDiggerBoxClicked();
-                EventCenter.getInstance().dispatchGlobal("notify_bottom_mark_point");
+                EventKeys.postEvent("notify_bottom_mark_point");
                 break;
             default:
                 break;

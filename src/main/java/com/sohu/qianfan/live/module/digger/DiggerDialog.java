@@ -96,6 +96,9 @@ public class DiggerDialog extends BaseGravityDialog implements View.OnClickListe
         copperDigView.setOnClickListener(this);
         silverDigView.setOnClickListener(this);
         mysticalDigView.setOnClickListener(this);
+        decorView.findViewById(R.id.tv_treasure_help_back_bnt).setOnClickListener(this);
+        decorView.findViewById(R.id.iv_treasure_help_recharge).setOnClickListener(this);
+        decorView.findViewById(R.id.tv_treasure_success_back).setOnClickListener(this);
 
         // Everything that depends on prices starts disabled. updatePrices enables it once a full
         // list arrives.

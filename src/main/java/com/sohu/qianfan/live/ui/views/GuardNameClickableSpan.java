@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.sohu.qianfan.bean.RoomGuardsBean;
 
-import app.live.controller.EventCenter;
+import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2;
 
 class GuardNameClickableSpan extends ClickableSpan {
     final LiveShowGroupChatLayout groupChatLayout;
@@ -19,9 +19,9 @@ class GuardNameClickableSpan extends ClickableSpan {
 
     @Override
     public void onClick(View v) {
-        // Dispatches the guard bean globally under show_operate_panel; groupChatLayout is not used
+        // Opens the user's info card, as the room's other name taps do; groupChatLayout is not used
         // here.
-        EventCenter.getInstance().dispatchGlobal("show_operate_panel", guardBean);
+        LiveShowOperateUserDialog2.newInstance(v.getContext(), guardBean, null);
     }
 
     @Override

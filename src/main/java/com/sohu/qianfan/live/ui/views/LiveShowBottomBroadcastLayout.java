@@ -1,6 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
-import app.live.controller.EventCenter;
+import app.live2.RoomLauncher;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -173,7 +173,7 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Vie
 
             @Override
             public void onRightClickListener() {
-                EventCenter.getInstance().dispatchGlobal("enter_other_show", roomIdToEnter);
+                RoomLauncher.launchDefault(roomIdToEnter, getContext());
                 confirmDialog.dismiss();
             }
         });

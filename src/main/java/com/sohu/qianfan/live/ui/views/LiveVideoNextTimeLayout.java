@@ -1,6 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
-import app.live.controller.EventCenter;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -312,7 +312,8 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
      * 通知直播结束
      */
     public void notifyLiveFinish() {
-        // Subscribers must listen for this exact key; the payload is always true.
-        EventCenter.getInstance().dispatchGlobal("live_show_finish", true);
+        // The room has no "live_show_finish" listener any more: the hosting activity is closed here, as
+        // the fluxbase copy of this layout does.
+        ((Activity) getContext()).finish();
     }
 }

@@ -46,6 +46,7 @@ import app.live2.LiveChatController;
 import app.live2.OrientationManager;
 import app.live2.GiftHitController;
 import app.live2.EventKeys;
+import app.liveroom.GroupChatMessageHandler;
 import app.live.control.FocusManager;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -70,6 +71,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
     public LiveShowFinishLayout finishLayout;       // 直播结束 推荐主播区域
     public GiftHitController giftHitManager;
     public LiveChatController chatManager;
+    public GroupChatMessageHandler groupChatHandler; // 大厅聊天消息订阅
     public View emptyCoverView;  // 空封面提示
 
     public boolean newsIndicate = false;
@@ -392,6 +394,10 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
             chatManager.clear();
             chatManager = null;
         }
+        if (groupChatHandler != null) {
+            groupChatHandler.unsubscribe();
+            groupChatHandler = null;
+        }
         // The counterpart of postIfAbsent in onFinishInflate.
         Dispatcher disp = Dispatcher.getInstance(EventBus.getDefault());
         disp.postUpdate(this);
@@ -414,6 +420,10 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
 
 
         ensureChatManager();
+        //大厅聊天订阅
+        if (groupChatLayout != null) {
+            groupChatHandler = new GroupChatMessageHandler(groupChatLayout);
+        }
     }
     @Subscribe
     public void onFocus(FocusManager.FocusCallbackImpl focusCallback) {

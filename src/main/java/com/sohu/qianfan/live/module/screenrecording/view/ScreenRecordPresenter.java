@@ -27,7 +27,7 @@ import com.sohu.qianfan.live.module.screenrecording.data.VideoBean;
 import com.sohu.qianfan.live.module.screenrecording.data.VideoUploadResultBean;
 import com.ysbing.yshare_base.YShareConfig;
 
-import com.google.common.base.Preconditions;
+import com.facebook.common.internal.Preconditions;
 
 import app.event.Dispatcher;
 
