@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * Starts the app as Android does, with Robolectric as its host: Robolectric creates the Application that
@@ -42,7 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
  * <p>The unit tests run on a plain Application (robolectric.properties); this run names the manifest's
  * Application. The host's part before the app starts: Robolectric gives the app no folder of native
  * libraries, so the native-library loader is told it runs in a test; and the app's crash handler, which
- * ends the process as a phone would, is kept for the app but the host's is put back after onCreate.
+ * ends the process as a phone would, is kept for the app but the host's is put back after onCreate. The
+ * app's HTTP-DNS server, which the code names by address, is pointed at this machine (the system property
+ * debug.qianfan.httpdns).
  *
  * <p>Run: {@code mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}
  */
@@ -57,7 +60,13 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        report(startApp());
+    }
+
+    /** The app's start as {@link #start()} runs it; returns the screen the app reached. */
+    protected static Activity startApp() throws Exception {
         SoLoader.setInTestMode();
+        ShadowSystemProperties.override("debug.qianfan.httpdns", "127.0.0.1");
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         Application app = RuntimeEnvironment.getApplication();
         Thread.setDefaultUncaughtExceptionHandler(host);
@@ -76,17 +85,24 @@ public class AppStart {
             }
             activity = launch(next);
         }
-        report(activity);
+        return activity;
+    }
+
+    /** The activity that {@code from} started last, brought up as Android would; null if it started none. */
+    protected static Activity follow(Activity from) throws ClassNotFoundException {
+        idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : launch(next);
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
+    protected static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 

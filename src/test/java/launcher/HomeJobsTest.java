@@ -1,0 +1,224 @@
+package launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.function.BooleanSupplier;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.home.HomePageActivity;
+import com.sohu.qianfan.homepage.QFFragmentActivity;
+import com.sohu.qianfan.homepage.fragment.HotFragment;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportAccountLoginActivity;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivityDialog;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportMobileLoginActivity;
+import com.sohu.qianfan.search.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowToast;
+
+import app.searchhistory.SearchHistoryManager;
+import login.sso.LoginPrefs;
+
+/**
+ * What a user who has not logged in can do from the home screen, each job from the app's start
+ * (AppStart) with taps on the views the screens show; there is no network.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class)
+@LazyApplication(LazyLoad.ON)
+public class HomeJobsTest {
+
+    @Test
+    public void mineMessagesAndGoingLiveAskForLogIn() throws Exception {
+        Activity home = home();
+        press(home.findViewById(R.id.tab_mine_layout));
+        assertTrue(AppStart.follow(home) instanceof PassportLoginActivityDialog);
+        assertNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("Mine"));
+        home.findViewById(R.id.live_pager_message).performClick();
+        assertTrue(AppStart.follow(home) instanceof PassportLoginActivityDialog);
+        press(home.findViewById(R.id.iv_phone_live_player));
+        assertTrue(AppStart.follow(home) instanceof PassportLoginActivityDialog);
+    }
+
+    @Test
+    public void accountLogInFailsOffline() throws Exception {
+        Activity dialog = logInDialog();
+        dialog.findViewById(R.id.iv_account_login).performClick();
+        AppStart.idle();
+        assertNull(AppStart.follow(dialog));
+        Activity login = accountLogIn(dialog);
+        ((TextView) login.findViewById(R.id.et_account_login)).setText("qfuser");
+        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        String offline = login.getString(R.string.connect_error_tip);
+        until(() -> offline.equals(toast()));
+        assertTrue(LoginPrefs.getLoginId().contains("qfuser"));
+        assertEquals(login.getString(R.string.login_btn_text),
+                ((TextView) login.findViewById(R.id.btn_login)).getText().toString());
+    }
+
+    @Test
+    public void phoneCodeFailsOffline() throws Exception {
+        Activity account = accountLogIn(logInDialog());
+        account.findViewById(R.id.tv_msg_login).performClick();
+        Activity phone = AppStart.follow(account);
+        assertTrue(phone instanceof PassportMobileLoginActivity);
+        TextView number = phone.findViewById(R.id.et_account_register);
+        View getCode = phone.findViewById(R.id.bt_gain_code);
+        number.setText("123");
+        getCode.performClick();
+        assertTrue(phone.findViewById(R.id.tv_warn).isShown());
+        assertEquals("", LoginPrefs.getMobileLogin());
+        number.setText("13800138000");
+        getCode.performClick();
+        assertEquals("13800138000", LoginPrefs.getMobileLogin());
+        String offline = phone.getString(R.string.connect_error_tip);
+        until(() -> offline.equals(toast()) && getCode.isEnabled());
+    }
+
+    @Test
+    public void hotListShowsTheFailureAndRetries() throws Exception {
+        FragmentActivity home = (FragmentActivity) home();
+        Fragment hot = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HotFragment).findFirst().get();
+        View error = hot.getView().findViewById(R.id.error_view);
+        until(error::isShown);
+        error.performClick();
+        assertFalse(error.isShown());
+        until(error::isShown);
+    }
+
+    @Test
+    public void rankOpensTheRankings() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.live_pager_rank).performClick();
+        Activity rank = AppStart.follow(home);
+        assertTrue(rank instanceof QFFragmentActivity);
+        AppStart.idle();
+        ViewPager pager = rank.findViewById(R.id.view_pager_ranking_list);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(rank.getString(R.string.rank_star), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+    }
+
+    @Test
+    public void searchKeepsTheWordAndShowsTheFailure() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.live_pager_search).performClick();
+        SearchActivity search = (SearchActivity) AppStart.follow(home);
+        EditText input = search.findViewById(R.id.et_search_input);
+        input.setText("qianfan");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> search.emptyAndErrorFragment != null && search.emptyAndErrorFragment.isVisible());
+        assertEquals(1, search.emptyAndErrorFragment.stateView.getViewState());
+        assertEquals("qianfan", SearchHistoryManager.getInstance().getHistory().get(0));
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() throws Exception {
+        Activity home = home();
+        back(home);
+        assertEquals(home.getString(R.string.back_exit_tips), toast());
+        assertFalse(home.isFinishing());
+        back(home);
+        assertTrue(home.isFinishing());
+    }
+
+    /**
+     * The home screen after the app's start. The launcher goes on once its work on a background
+     * thread is done; on a busy machine that can take longer than the start waits, so this waits on.
+     */
+    static Activity home() throws Exception {
+        Activity activity = AppStart.startApp();
+        while (!(activity instanceof HomePageActivity)) {
+            activity = opened(activity);
+        }
+        return activity;
+    }
+
+    /** The activity that {@code from} starts, waited for while the app's request that precedes it ends. */
+    static Activity opened(Activity from) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            Activity next = AppStart.follow(from);
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+    }
+
+    /** The log-in dialog that the mine tab opens for a logged-out user. */
+    static Activity logInDialog() throws Exception {
+        Activity home = home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CHANGE_NETWORK_STATE);
+        press(home.findViewById(R.id.tab_mine_layout));
+        return AppStart.follow(home);
+    }
+
+    /** The dialog's account log-in, after agreeing to the terms. */
+    static Activity accountLogIn(Activity dialog) throws Exception {
+        dialog.findViewById(R.id.cb_login_agree).performClick();
+        dialog.findViewById(R.id.iv_account_login).performClick();
+        Activity login = AppStart.follow(dialog);
+        assertTrue(login instanceof PassportAccountLoginActivity);
+        return login;
+    }
+
+    /** A finger put down on the view, as the tab bar's press listeners wait for. */
+    static void press(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppStart.idle();
+    }
+
+    static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppStart.idle();
+    }
+
+    /** The text of the app's last toast, or null. */
+    static String toast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_qf_toast);
+        return text.getText().toString();
+    }
+
+    /** Runs the main thread until the condition holds, while the app's requests end on their own threads. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
