@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * Starts the app as Android does, with Robolectric as its host: Robolectric creates the Application that
  * the manifest names and runs its onCreate; then the launcher activity of the manifest goes through
  * create, start and resume, and each activity the app itself starts after it does the same, while a
- * user's taps answer the screens that wait for one (the privacy choice: browse without agreeing). It
+ * user's taps answer the screens that wait for one (the privacy choice: browse without agreeing). The
+ * launcher goes on once its work on a background thread posts back, so its next activity is waited for in
+ * real time too (up to 10 s). It
  * writes a screenshot of the screen it reached, and that activity's name, to target/start/.
  *
  * <p>The unit tests run on a plain Application (robolectric.properties); this run names the manifest's
@@ -80,12 +82,21 @@ public class AppStart {
             tap(app);
             idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
+            for (int wait = 0; next == null && launcher(activity, intent) && wait < 100; wait++) {
+                Thread.sleep(100);
+                idle();
+                next = shadowOf(activity).getNextStartedActivity();
+            }
             if (next == null || next.getComponent() == null) {
                 break;
             }
             activity = launch(next);
         }
         return activity;
+    }
+
+    private static boolean launcher(Activity activity, Intent intent) {
+        return activity.getClass().getName().equals(intent.getComponent().getClassName());
     }
 
     /** The activity that {@code from} started last, brought up as Android would; null if it started none. */

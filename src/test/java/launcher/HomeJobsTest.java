@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.searchhistory.SearchHistoryManager;
 import login.sso.LoginPrefs;
+import util.MainThread;
 
 /**
  * What a user who has not logged in can do from the home screen, each job from the app's start
@@ -153,8 +154,12 @@ public class HomeJobsTest {
     /**
      * The home screen after the app's start. The launcher goes on once its work on a background
      * thread is done; on a busy machine that can take longer than the start waits, so this waits on.
+     * The host empties the main looper between tests but ends no activity, so the app's main-thread
+     * handler may still count on a batch message that is gone and hand no request's reply on again;
+     * it is released first, as the app releases it when its last activity ends (ActivityLifecycleTracker).
      */
     static Activity home() throws Exception {
+        MainThread.release();
         Activity activity = AppStart.startApp();
         while (!(activity instanceof HomePageActivity)) {
             activity = opened(activity);
