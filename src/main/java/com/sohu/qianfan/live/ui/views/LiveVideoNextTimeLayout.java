@@ -312,8 +312,8 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
      * 通知直播结束
      */
     public void notifyLiveFinish() {
-        // The room has no "live_show_finish" listener any more: the hosting activity is closed here, as
-        // the fluxbase copy of this layout does.
+        // Nothing in the room listens for "live_show_finish": the hosting activity is closed here, as the
+        // fluxbase copy of this layout does.
         ((Activity) getContext()).finish();
     }
 }
