@@ -55,7 +55,7 @@ public final class CallDispatcher {
             }
             waitingCalls.remove(call);
             runningCalls.remove(call);
-            call.cancel();
+            call.cancelCall();
         }
     }
 
@@ -71,11 +71,11 @@ public final class CallDispatcher {
 
     public synchronized void cancelAll() {
         for (RequestTask call : waitingCalls) {
-            call.cancel();
+            call.cancelCall();
         }
 
         for (RequestTask call : runningCalls) {
-            call.cancel();
+            call.cancelCall();
         }
 
         waitingCalls.clear();

@@ -65,7 +65,7 @@ public class RequestTask<T> implements Runnable {
         }
     }
 
-    public synchronized void cancel() {
+    public synchronized void cancelCall() {
         // 通知okhttp取消请求
         if (call != null && call.isExecuted()) {
             // Clearing the callback after onCancel makes run and every later notifier return

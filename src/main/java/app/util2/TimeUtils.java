@@ -191,7 +191,7 @@ public class TimeUtils {
         int diffYear = messageTime.get(Calendar.YEAR);
         int nowYear = nowCalendar.get(Calendar.YEAR);
 
-        if (diffDay == nowDay) {
+        if (diffDay == nowDay && diffYear == nowYear) {
             return new SimpleDateFormat("HH:mm", Locale.getDefault()).
                 format(new Date(timestamp));
         } else if (diffYear == nowYear) {
@@ -212,12 +212,13 @@ public class TimeUtils {
         nowCalendar.setTimeInMillis(System.currentTimeMillis());
 
         int nowDay = nowCalendar.get(Calendar.DAY_OF_YEAR);
+        int nowYear = nowCalendar.get(Calendar.YEAR);
 
         // nowDay must be read before the same calendar is moved to the timestamp.
         nowCalendar.setTimeInMillis(timestamp);
         int timDay = nowCalendar.get(Calendar.DAY_OF_YEAR);
 
-        return nowDay == timDay;
+        return nowDay == timDay && nowYear == nowCalendar.get(Calendar.YEAR);
     }
 
 

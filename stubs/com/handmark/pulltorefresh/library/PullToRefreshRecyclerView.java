@@ -35,7 +35,10 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
     @Override
     protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
-        return new RecyclerView(context, attrs);
+        RecyclerView list = new RecyclerView(context, attrs);
+        // attrs carry the wrapper's id: under one id the two views' saved states would be swapped
+        list.setId(View.NO_ID);
+        return list;
     }
 
     /** The space an item decoration leaves above the first item: the list is at its top only with that space shown. */

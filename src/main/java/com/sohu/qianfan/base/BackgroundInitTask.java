@@ -14,6 +14,7 @@ class BackgroundInitTask extends AsyncTask<Object, Object, Object> {
     protected Object doInBackground(Object[] params) {
         // Runs on the AsyncTask worker thread, off the main thread.
         SwitchConfig.init();
+        app.runtime.SwitchConfig.init();
 
         return null;
     }

@@ -146,6 +146,8 @@ public class QianFanContext extends BaseApplication {
                 //其他需要联网的操作
                 NetRequestForInitService.start(this);
 
+                // The manifest runs the room in this process too, and its chat layouts read this.
+                LiveDataManager.init();
             } else if (processType == 4098) {
 
                 MedalDrawableFactory.init(this);
@@ -291,8 +293,8 @@ public class QianFanContext extends BaseApplication {
 
     public void registerStorageListener(String className, PrefListener listener) {
         if (isInitialized()) {
-            // The provider is created on the first registration. Unregister and sync do nothing
-            // until then, and all three do nothing before initialization.
+            // The provider is created on the first registration. Unregister does nothing until
+            // then, and all three do nothing before initialization.
             if (provider == null) {
                 // QianFanProvider's onCreate sets up PrefStorage before the Application's onCreate.
                 provider = PrefStorage.getInstance();
@@ -308,8 +310,10 @@ public class QianFanContext extends BaseApplication {
     }
 
     public void syncPreferences(String name, SharedPreferences prefs, String key) {
-        if (isInitialized() && provider != null) {
-            provider.notifyListeners(name, prefs, key);
+        // Screens also register on PrefStorage directly, so it is told whether or not a listener
+        // came through registerStorageListener.
+        if (isInitialized() && PrefStorage.getInstance() != null) {
+            PrefStorage.getInstance().notifyListeners(name, prefs, key);
         }
     }
 

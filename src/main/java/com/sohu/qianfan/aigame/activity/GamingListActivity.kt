@@ -60,6 +60,9 @@ class GamingListActivity : BaseActivity() {
     }
 
     private fun initViews() {
+        // The list holds the adapter from the start, so the empty page set on a failed first load
+        // shows.
+        findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = adapter
         findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)?.apply {
             // The spinner shows from the start because loadData runs right after initViews. The
             // load callbacks clear it.

@@ -75,6 +75,15 @@ public class QFHttp extends HttpConfig {
     }
 
     /**
+     * A new request is not silent (cacheEnabled is the silent flag, HttpRequest.setSilent): its reply
+     * is read through customDeserialize, so that the callbacks get the envelope's message and code.
+     */
+    @Override
+    public void configDefaultBuilder(@NonNull app.http.HttpRequest<?> builder) {
+        builder.cacheEnabled = false;
+    }
+
+    /**
      * Keeps the cookies a reply sets.
      */
     public void updateCookies(Headers headers) {

@@ -29,7 +29,7 @@ import util.PagerHelper
 import app.util2.UrlRouter
 
 class GiftPanelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : NormalGiftLayout(context, attrs, defStyleAttr) {
-    private val giftList = ArrayList<GiftBean>()
+    private val panelGiftList = ArrayList<GiftBean>()
     /**
      * The map keeps insertion order, so a type's position among the values is its ViewPager page
      * index. "礼物" (type 0) is always page 0, and disabled tabs shift later pages left. The
@@ -48,7 +48,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
     /** The panel body (ll_gift_layout) the blur background is drawn behind. */
     private lateinit var giftLayout: View
     private var blurAttached = false
-    /** Whether the birthday gifts are in giftList now; kept in step with interceptEnabled. */
+    /** Whether the birthday gifts are in panelGiftList now; kept in step with interceptEnabled. */
     private var birthGiftsShown = false
 
     init {
@@ -100,13 +100,13 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun onGiftsLoaded(gifts: List<GiftBean>) {
-        giftList.clear()
-        giftList.addAll(gifts)
-        currentPosition = findGiftIndex(giftList, defaultGiftId)
-        selectedGift = giftList[currentPosition]
+        panelGiftList.clear()
+        panelGiftList.addAll(gifts)
+        currentPosition = findGiftIndex(panelGiftList, defaultGiftId)
+        selectedGift = panelGiftList[currentPosition]
         selectedGift!!.check = true
         Logger.debug("gift", "currentPosition=${currentPosition}, mDefaultGiftId=${defaultGiftId}, $selectedGift")
-        mFragments[0].setGiftList(giftList)
+        mFragments[0].setGiftList(panelGiftList)
         updateDrareDexInfo()
         showGiftPanel(selectedGift)
         // A position of -1 makes the pending tab select the gift remembered in LiveConfig rather
@@ -215,7 +215,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    private val mAdapter: GiftPanelAdapter by lazy { GiftPanelAdapter((context as FragmentActivity).supportFragmentManager, giftList) }
+    private val mAdapter: GiftPanelAdapter by lazy { GiftPanelAdapter((context as FragmentActivity).supportFragmentManager, panelGiftList) }
 
     private val giftSelectListener = object : GiftStoreFragment.OnGiftClickListener {
         override fun onGiftClick(view: View?, gift: GiftBean, position: Int) {
@@ -306,32 +306,32 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun updateGiftList(enabled: Boolean) {
-        if (sending && giftList.isNotEmpty() && !(this as LiveShowBaseGiftLayout).giftList.isNullOrEmpty()) {
+        if (sending && panelGiftList.isNotEmpty() && !(this as LiveShowBaseGiftLayout).giftList.isNullOrEmpty()) {
             // No-op when the shown state already matches, so the birthday gifts are never inserted
             // or removed twice.
             if (birthGiftsShown == interceptEnabled) return
             birthGiftsShown = interceptEnabled
             if (interceptEnabled) {
                 // birthday gifts go right after a leading type-14 gift, else at the front
-                val index = if (giftList[0].type == 14) 1 else 0
-                giftList.addAll(index, (this as LiveShowBaseGiftLayout).giftList)
-                (mAdapter.getItem(0) as GiftStoreFragment).setGiftList(giftList)
+                val index = if (panelGiftList[0].type == 14) 1 else 0
+                panelGiftList.addAll(index, (this as LiveShowBaseGiftLayout).giftList)
+                (mAdapter.getItem(0) as GiftStoreFragment).setGiftList(panelGiftList)
                 // Keeps currentPosition on the same gift. With index 1, currentPosition 3 and 2 birthday
                 // gifts, it becomes 5.
                 if (currentPosition >= index) currentPosition += (this as LiveShowBaseGiftLayout).giftList.size
             } else {
-                if (giftList.removeAll((this as LiveShowBaseGiftLayout).giftList)) {
-                    (mAdapter.getItem(0) as GiftStoreFragment).setGiftList(giftList)
+                if (panelGiftList.removeAll((this as LiveShowBaseGiftLayout).giftList)) {
+                    (mAdapter.getItem(0) as GiftStoreFragment).setGiftList(panelGiftList)
                     // A selected type-41 gift has just been removed, so the default gift is
                     // selected instead of shifting the position.
                     if (selectedGift != null && selectedGift?.type == 41) {
                         selectedGift = null
-                        assignGiftsPage(0, findGiftIndex(giftList, defaultGiftId))
+                        assignGiftsPage(0, findGiftIndex(panelGiftList, defaultGiftId))
                         return
                     }
                     // Only positions past the removed block move back. With a leading type-14 gift
                     // and 2 birthday gifts, currentPosition 5 becomes 3, while 0 stays 0.
-                    if (currentPosition >= (if (giftList[0].type == 14) 1 else 0) + (this as LiveShowBaseGiftLayout).giftList.size) currentPosition -= (this as LiveShowBaseGiftLayout).giftList.size
+                    if (currentPosition >= (if (panelGiftList[0].type == 14) 1 else 0) + (this as LiveShowBaseGiftLayout).giftList.size) currentPosition -= (this as LiveShowBaseGiftLayout).giftList.size
                 }
             }
         }

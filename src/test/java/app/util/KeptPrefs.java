@@ -1,0 +1,42 @@
+package app.util;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.sohu.qianfan.base.BaseApplication;
+import com.sohu.qianfan.base.QianFanContext;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.robolectric.RuntimeEnvironment;
+
+import util.ContextHolder;
+
+/**
+ * Test setup: the app's context object as the main process has it after its start (so that its
+ * preference store and its logged-in checks work), without running the start itself, which asks
+ * servers. Call from a Robolectric test's @Before.
+ */
+public final class KeptPrefs {
+
+    private KeptPrefs() {
+    }
+
+    public static void install() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder.setApplication(app);
+        QianFanContext context = new QianFanContext();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(context, app);
+        Field instance = QianFanContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, context);
+        BaseApplication.instance = context;
+        Field initialized = QianFanContext.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(context, true);
+    }
+}
