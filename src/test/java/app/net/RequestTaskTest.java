@@ -88,20 +88,16 @@ public class RequestTaskTest {
     }
 
     @Test
-    public void getJoinsItsParamsToTheUrlAsTheUrlEnds() throws Exception {
+    public void getJoinsItsParamsToTheUrlAsTheUrlEndsAndASecureOneGoesOverHttps() throws Exception {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("q", "a b");
         assertEquals("http://h.example/p?x=1&q=a+b", urlOf(HttpRequest.get("http://h.example/p?x=1", params)));
         assertEquals("http://h.example/p?q=a+b", urlOf(HttpRequest.get("http://h.example/p?", params)));
         assertEquals("http://h.example/p?q=a+b", urlOf(HttpRequest.get("http://h.example/p", params)));
         assertEquals("http://h.example/p", urlOf(HttpRequest.get("http://h.example/p")));
-    }
-
-    @Test
-    public void aSecureRequestGoesOverHttps() throws Exception {
-        HttpRequest request = HttpRequest.get("http://h.example/p");
-        request.getBuilder().secure = true;
-        assertEquals("https://h.example/p", urlOf(request));
+        HttpRequest secure = HttpRequest.get("http://h.example/p");
+        secure.getBuilder().secure = true;
+        assertEquals("https://h.example/p", urlOf(secure));
     }
 
     @Test

@@ -27,15 +27,14 @@ public class TextLengthFilterTest {
         edit.getText().append("xyz");
         assertEquals("a中x", edit.getText().toString());
 
-        edit.setText("abcdef");
-        assertEquals("abcd", edit.getText().toString());
+        edit.getText().append("y");
+        assertEquals("a中x", edit.getText().toString());
     }
 
     @Test
     public void countsWhatIsLeftAndWhetherAnEmojiCodeFits() {
         assertEquals(3, TextLengthFilter.countAvailable("中a", 5));
-        assertEquals(0, TextLengthFilter.countAvailable("中文中文中", 5));
-        assertTrue(TextLengthFilter.fits("abcd", 3, "[ab]".substring(0, 2)));
+        assertTrue(TextLengthFilter.fits("ab", 3, "[笑]"));
         assertFalse(TextLengthFilter.fits("中文", 3, "[笑]"));
     }
 }

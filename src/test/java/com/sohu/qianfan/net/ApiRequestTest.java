@@ -70,6 +70,11 @@ public class ApiRequestTest {
         };
     }
 
+    /** A request for a gift, heard by the recorder. */
+    private ApiRequest giftRequest() {
+        return ApiRequest.get(Gift.class, "http://h.example/g?a=1", this.<Gift>recorder());
+    }
+
     /** Reads body as the request's reply and hands the result on as Volley does. */
     @SuppressWarnings("unchecked")
     private List<String> reply(ApiRequest request, String body) {
@@ -86,13 +91,13 @@ public class ApiRequestTest {
     @Test
     public void status200HandsOnTheMessageAndAnotherStatusItsText() {
         assertEquals(List.of("success gift 7", "finish"),
-                reply(ApiRequest.get(Gift.class, "http://h.example/g?a=1", recorder()), "{\"status\":200,\"message\":{\"id\":7}}"));
+                reply(giftRequest(), "{\"status\":200,\"message\":{\"id\":7}}"));
         heard.clear();
         assertEquals(List.of("error 104 [\"余额不足\",2]", "finish"),
-                reply(ApiRequest.get(Gift.class, "http://h.example/g?a=1", recorder()), "{\"status\":104,\"message\":[\"余额不足\",2]}"));
+                reply(giftRequest(), "{\"status\":104,\"message\":[\"余额不足\",2]}"));
         heard.clear();
         assertEquals(List.of("error 104 余额不足", "finish"),
-                reply(ApiRequest.get(Gift.class, "http://h.example/g?a=1", recorder()), "{\"status\":104,\"message\":[\"余额不足\"]}"));
+                reply(giftRequest(), "{\"status\":104,\"message\":[\"余额不足\"]}"));
     }
 
     @Test
@@ -121,10 +126,10 @@ public class ApiRequestTest {
     @Test
     public void aReplyWithoutEnvelopeIsTheDataAndABadReplyIsAParseError() {
         assertEquals(List.of("success gift 3", "finish"),
-                reply(ApiRequest.get(Gift.class, "http://h.example/g?a=1", recorder()), "{\"id\":3}"));
+                reply(giftRequest(), "{\"id\":3}"));
         heard.clear();
         assertEquals(List.of("volley ParseError", "finish"),
-                reply(ApiRequest.get(Gift.class, "http://h.example/g?a=1", recorder()), PAGE));
+                reply(giftRequest(), PAGE));
         heard.clear();
         assertEquals(List.of("success " + PAGE, "finish"), reply(ApiRequest.getString("http://h.example/s?a=1", stringRecorder()), PAGE));
     }
@@ -145,7 +150,7 @@ public class ApiRequestTest {
         assertEquals(List.of("volley ParseError"),
                 reply(ApiRequest.get(Gift.class, "http://h.example/g?a=1", throwing), "{\"status\":200,\"message\":{\"id\":1}}"));
         heard.clear();
-        ApiRequest.get(Gift.class, "http://h.example/g?a=1", recorder()).deliverError(new NoConnectionError());
+        giftRequest().deliverError(new NoConnectionError());
         assertEquals(List.of("volley NoConnectionError", "finish"), heard);
     }
 

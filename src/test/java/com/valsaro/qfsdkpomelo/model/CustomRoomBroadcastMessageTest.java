@@ -20,13 +20,13 @@ public class CustomRoomBroadcastMessageTest {
 
     @Test
     public void redPacketsOfEveryKindShareOnePayloadAndNameTheSenderWhenNoneIsGiven() throws Exception {
+        CustomRoomBroadcastMessage.RedPackageBroadcast packet = null;
         for (String acType : new String[]{"11", "15", "16", "19"}) {
-            CustomRoomBroadcastMessage bc = read("{\"acType\":\"" + acType + "\",\"uid\":\"u1\","
-                    + "\"nickName\":\"A&amp;B\",\"sendPacketId\":\"p9\",\"coin\":\"500\",\"createtime\":\"1700\"}");
-            assertTrue(bc.object instanceof CustomRoomBroadcastMessage.RedPackageBroadcast);
+            Object payload = read("{\"acType\":\"" + acType + "\",\"uid\":\"u1\","
+                    + "\"nickName\":\"A&amp;B\",\"coin\":\"500\",\"createtime\":\"1700\"}").object;
+            assertTrue(payload instanceof CustomRoomBroadcastMessage.RedPackageBroadcast);
+            packet = (CustomRoomBroadcastMessage.RedPackageBroadcast) payload;
         }
-        CustomRoomBroadcastMessage.RedPackageBroadcast packet = (CustomRoomBroadcastMessage.RedPackageBroadcast) read(
-                "{\"acType\":\"16\",\"uid\":\"u1\",\"nickName\":\"A&amp;B\",\"coin\":\"500\",\"createtime\":\"1700\"}").object;
         assertEquals("A&B", packet.nickName);
         assertEquals("A&B", packet.sendNickName);
         assertEquals("", packet.sendRoomId);

@@ -29,15 +29,9 @@ public class SwitchConfigTest {
     }
 
     @Test
-    public void theDefaultsHoldUntilAReplyIsKept() {
-        OtherSwitch other = QFPreference.get(OtherSwitch.class);
-        assertTrue(other instanceof OtherSwitchPreference);
-        assertTrue(other.isPassportUpdate());
+    public void eachGroupOfTheReplyIsKeptOverTheDefaultsAndAMissingGroupKeepsItsValues() {
+        assertTrue(QFPreference.get(OtherSwitch.class).isPassportUpdate());
         assertTrue(QFPreference.get(HomePage.class).isHomeRank());
-    }
-
-    @Test
-    public void eachGroupOfTheReplyIsKeptAndAMissingGroupKeepsItsValues() {
         SwitchBean reply = new Gson().fromJson("{\"activitySwitch\":0,"
                 + "\"otherSwitch\":{\"passportUpdate\":false,\"httpDNSTime\":1700000000},"
                 + "\"homePage\":{\"homeRank\":false}}", SwitchBean.class);

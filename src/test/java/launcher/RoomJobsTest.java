@@ -1,0 +1,260 @@
+package launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static launcher.HomeJobsTest.press;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.base.bean.UserInfoBean;
+import com.sohu.qianfan.homepage.fragment.HotFragment;
+import com.sohu.qianfan.im2.controller.InstanceMessageService;
+import com.sohu.qianfan.live.components.wantshow.RegulationsDialog;
+import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
+import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity;
+
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.CookieHelper;
+import app.util.UserPrefs;
+import standin.apiserver.LiveApiServer;
+
+/**
+ * Going live, the live list, a room and ending a show, with the live API stand-in
+ * (stubs/standin/apiserver) running: the app reaches it as its http and https proxy (set here, and read
+ * by the JVM's proxy selector on each request), so its requests get the stand-in's answers. The https
+ * side's certificate (src/test/resources/apiserver.p12) is the JVM's trust store in surefire's argLine.
+ * A room of another anchor is made as that anchor's phone would make it, by its own requests to the
+ * server (start the show, then open it). The room runs in the app's one process here (on a phone it ends
+ * its process when it closes), so what a publish screen leaves behind stays: the tests run in name order,
+ * the ones that go live last, and the one that ends its show before the one that leaves the publish screen open.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class)
+@LazyApplication(LazyLoad.ON)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RoomJobsTest {
+
+    private static LiveApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = RoomJobsTest.class.getResourceAsStream("/apiserver.p12")) {
+            keys.load(in, "apiserver".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "apiserver".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = LiveApiServer.start(0, tls);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        for (String key : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
+            System.clearProperty(key);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void theAnchorGoesLiveOnThePublishScreen() throws Exception {
+        PublishActivity publish = goLive(anchorHome("1001"));
+        assertFalse(TextUtils.isEmpty(publish.getShowState().getPublishData().roomId));
+        // The anchor changes their mind.
+        publish.findViewById(R.id.iv_cancel_living).performClick();
+    }
+
+    @Test
+    public void roomLeavesTheListWhenTheShowEnds() throws Exception {
+        Activity home = anchorHome("1002");
+        PublishActivity publish = goLive(home);
+        publish.findViewById(R.id.btn_begin_live).performClick();
+        AppStart.idle();
+        // The server knows no photo of the anchor: the cover warning is answered "go ahead".
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+        HomeJobsTest.until(() -> publish.chatFragment != null);
+        String name = publish.getShowState().getPublishData().shareAnchorName;
+        HotFragment hot = hotList(home);
+        hot.refreshView.setRefreshing();
+        HomeJobsTest.until(() -> shown(hot.getView(), name) != null);
+        // Back while live asks whether to end the show.
+        leave(publish);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_publish_finish_left).performClick();
+        // The user pulls the list again until it comes without the room (the stop request is on its way).
+        HomeJobsTest.until(() -> {
+            if (!hot.refreshView.isRefreshing()) {
+                hot.refreshView.setRefreshing();
+            }
+            return shown(hot.getView(), name) == null;
+        });
+        leave(publish);
+    }
+
+    /**
+     * Back on a screen above home: Android finishes it (Activity.onBackPressed, finishAfterTransition,
+     * finish); the host takes every activity for its task's root and moves it back instead, so the
+     * test makes Android's call.
+     */
+    static void leave(Activity screen) {
+        screen.finish();
+        AppStart.idle();
+    }
+
+    /** Home's go-live button, through the first show's rules, to the publish screen. */
+    static PublishActivity goLive(Activity home) throws Exception {
+        press(home.findViewById(R.id.iv_phone_live_player));
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        HomeJobsTest.until(() -> fragments.findFragmentByTag(RegulationsDialog.TAG) != null);
+        fragments.findFragmentByTag(RegulationsDialog.TAG).getView().findViewById(R.id.btn_agree).performClick();
+        Activity publish = HomeJobsTest.opened(home);
+        assertTrue(publish instanceof PublishActivity);
+        return (PublishActivity) publish;
+    }
+
+    @Test
+    public void hotListShowsTheLiveRooms() throws Exception {
+        String name = anotherAnchorGoesLive("2002", "晚安电台").get("anchorName").getAsString();
+        HotFragment hot = hotList(home());
+        HomeJobsTest.until(() -> shown(hot.getView(), name) != null);
+    }
+
+    @Test
+    public void openingARoomShowsItsAnchor() throws Exception {
+        JsonObject show = anotherAnchorGoesLive("3003", "早安");
+        String name = show.get("anchorName").getAsString();
+        Activity home = home();
+        HotFragment hot = hotList(home);
+        HomeJobsTest.until(() -> shown(hot.getView(), name) != null);
+        View card = (View) shown(hot.getView(), name).getParent();
+        card.findViewById(R.id.cover).performClick();
+        Activity room = HomeJobsTest.opened(home);
+        assertTrue(room instanceof ShowActivity);
+        HomeJobsTest.until(() -> shown(room.getWindow().getDecorView(), name) != null);
+        TextView roomId = room.findViewById(R.id.tv_show_top_menu_roomid);
+        assertTrue(roomId.getText().toString().endsWith(":" + show.get("roomId").getAsString()));
+        leave(room);
+    }
+
+    /**
+     * Home after the app's start. The rooms bind the app's message service; the host hands its binder
+     * only when told (as LoggedInJobsTest does).
+     */
+    static Activity home() throws Exception {
+        Activity home = HomeJobsTest.home();
+        Intent im = new Intent(home, InstanceMessageService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(im.getComponent(),
+                Robolectric.setupService(InstanceMessageService.class).onBind(im));
+        return home;
+    }
+
+    /** Home after the app's start, with a session kept as the app's log-in keeps one (with its cookie). */
+    static Activity anchorHome(String uid) throws Exception {
+        Activity home = home();
+        UserInfoBean user = new UserInfoBean();
+        user.setUserId(uid);
+        user.setMobile("13800138000");
+        user.setNickname("Alice");
+        UserPrefs.saveLogin(uid);
+        UserPrefs.saveToken("token");
+        UserPrefs.savePassport("alice@example.com");
+        UserPrefs.saveUserInfo(home, user);
+        CookieHelper.saveCookies("member_id=" + uid, "token");
+        home.sendBroadcast(new Intent("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppStart.idle();
+        return home;
+    }
+
+    /** The home's hot list fragment. */
+    static HotFragment hotList(Activity home) {
+        return (HotFragment) ((FragmentActivity) home).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HotFragment).findFirst().get();
+    }
+
+    /** The shown text view under root whose text is text, or null. */
+    static TextView shown(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Another anchor's phone starts a show and opens it with a title; returns the server's answer to the
+     * start (roomId, anchorName).
+     */
+    static JsonObject anotherAnchorGoesLive(String uid, String title) throws Exception {
+        JsonObject show = request(uid, "/play/v1/startShow.android").getAsJsonObject("message");
+        request(uid, "/play/v2/applyShow.android?roomId=" + show.get("roomId").getAsString() + "&roomName="
+                + URLEncoder.encode(title, StandardCharsets.UTF_8));
+        return show;
+    }
+
+    private static JsonObject request(String uid, String path) throws Exception {
+        URL url = new URL("http", "127.0.0.1", server.port(), path);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+        connection.setRequestProperty("Cookie", "member_id=" + uid);
+        try (InputStream in = connection.getInputStream()) {
+            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+            assertEquals(200, reply.get("status").getAsInt());
+            return reply;
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package standin.apiserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the app's live API server, which can't be had: a small HTTP server on this machine that
+ * answers the requests of going live, the home's live lists, opening a room and ending a show, from its
+ * own store ({@link LiveStore}). The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort, and
+ * https.proxyHost/https.proxyPort through {@link TunnelPort} for its https requests), so a request's path
+ * picks the answer whatever host it names. Replies are in the app's envelope, {"status": 200,
+ * "message": data}, or {"status": code, "message": text} for a refusal; other paths answer 404.
+ * Chat sockets, video streams, sign-in and payment are not served.
+ */
+public final class LiveApiServer {
+
+    private final ExecutorService threads = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "live-api-server");
+        t.setDaemon(true);
+        return t;
+    });
+    private final LiveStore store = new LiveStore();
+    private final HttpServer http;
+    private final HttpsServer https;
+    private final TunnelPort tunnel;
+
+    private LiveApiServer(int port, SSLContext tls) throws IOException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        if (tls != null) {
+            // The JDK's TLS classes are loaded here, on the starting thread, not first on a server thread.
+            tls.createSSLEngine();
+        }
+        http = serve(HttpServer.create(new InetSocketAddress(loopback, port), 0));
+        if (tls == null) {
+            https = null;
+            tunnel = null;
+        } else {
+            https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            serve(https);
+            tunnel = new TunnelPort(threads, https.getAddress().getPort());
+        }
+    }
+
+    /**
+     * Starts a server on 127.0.0.1 at the port (0: any free one); with tls (the server's key and
+     * certificate), also its https side, reached through {@link #tunnelPort()}.
+     */
+    public static LiveApiServer start(int port, SSLContext tls) throws IOException {
+        return new LiveApiServer(port, tls);
+    }
+
+    private <S extends HttpServer> S serve(S server) {
+        server.createContext("/", this::handle);
+        server.setExecutor(threads);
+        server.start();
+        return server;
+    }
+
+    /** The http proxy port. */
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The https proxy port (CONNECT), or -1 without tls. */
+    public int tunnelPort() {
+        return tunnel == null ? -1 : tunnel.port();
+    }
+
+    public void stop() throws IOException {
+        http.stop(0);
+        if (https != null) {
+            tunnel.close();
+            https.stop(0);
+        }
+        threads.shutdownNow();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            Map<String, String> params = new HashMap<>();
+            readForm(exchange.getRequestURI().getRawQuery(), params);
+            readForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            String uid = cookie(exchange.getRequestHeaders().getFirst("Cookie"), "member_id");
+            String reply = store.answer(exchange.getRequestURI().getPath(), uid, params);
+            byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+            if (body.length > 0) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    /** Adds the pairs of a query or form body ("a=1&b=2", percent-encoded) to params. */
+    static void readForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** The value of one cookie of a Cookie header ("a=1;b=2" or "a=1; b=2"), or null. */
+    static String cookie(String header, String name) {
+        if (header == null) {
+            return null;
+        }
+        for (String part : header.split(";")) {
+            int eq = part.indexOf('=');
+            if (eq > 0 && part.substring(0, eq).trim().equals(name)) {
+                String value = part.substring(eq + 1).trim();
+                return value.isEmpty() ? null : value;
+            }
+        }
+        return null;
+    }
+}
