@@ -427,6 +427,8 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
     }
 
     public final void initModule() {
+        // A page's own module (shareTitle) serves that page alone: other pages look the app's up again.
+        sModule = null;
         if (!TextUtils.isEmpty(config.shareTitle)) {
             try {
                 Class<?> aClass = Class.forName(config.shareTitle);

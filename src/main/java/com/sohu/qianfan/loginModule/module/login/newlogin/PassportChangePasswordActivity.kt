@@ -262,7 +262,7 @@ class PassportChangePasswordActivity : BaseActivity(), TextWatcher {
                 MainThread.runAndWait(Runnable {
                     findViewById<TextView>(tv_verific).apply {
                         background = null
-                        text = SpannableStringBuilder("").apply {
+                        text = SpannableStringBuilder(" ").apply {
                             setSpan(ImageSpan(baseActivity, R.mipmap.ic_login_btn_refresh, DynamicDrawableSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
                     }

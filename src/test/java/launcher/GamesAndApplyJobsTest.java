@@ -1,0 +1,103 @@
+package launcher;
+
+import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.runtime.SwitchConfig;
+import app.util.UserPrefs;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.base.view.MultiStateView;
+import com.sohu.qianfan.base.bean.UserInfoBean;
+import com.sohu.qianfan.homepage.fragment.HotFragment;
+import com.sohu.qianfan.modules.cardgame.CardGameActivity;
+import com.sohu.qianfan.modules.taskcenter.dialog.TodayTaskDialog;
+import com.sohu.qianfan.ui.activity.BirthdayPartyActivity;
+import com.sohu.qianfan.ui.activity.MyInfoActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The games a logged-in user starts and the anchor's screens, each from the app's start. The games'
+ * servers are not rebuilt: with none, each request fails as the app handles it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class)
+@LazyApplication(LazyLoad.ON)
+public class GamesAndApplyJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RoomJobsTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        RoomJobsTest.stopServer();
+    }
+
+    @Test
+    public void cardGameOfTheRoomsTasksFailsWithoutItsServer() throws Exception {
+        String name = RoomJobsTest.anotherAnchorGoesLive("5005", "翻牌").get("anchorName").getAsString();
+        Activity home = RoomJobsTest.anchorHome("4004");
+        // The server's switch, as the app holds it from its config.
+        SwitchConfig.dailyTask = true;
+        HotFragment hot = RoomJobsTest.hotList(home);
+        until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
+        ((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover).performClick();
+        FragmentActivity room = (FragmentActivity) HomeJobsTest.opened(home);
+        // The room's menu comes with the room's data.
+        until(() -> room.findViewById(R.id.iv_pcshow_bottom_menu_task) != null
+                && room.findViewById(R.id.iv_pcshow_bottom_menu_task).isShown());
+        View task = room.findViewById(R.id.iv_pcshow_bottom_menu_task);
+        task.performClick();
+        AppStart.idle();
+        Fragment tasks = room.getSupportFragmentManager().findFragmentByTag(TodayTaskDialog.Companion.getTAG());
+        ShadowToast.reset();
+        tasks.getView().findViewById(R.id.task_center_daily_fanpai).performClick();
+        Activity cards = AppStart.follow(room);
+        assertTrue(cards instanceof CardGameActivity);
+        until(() -> cards.getString(R.string.live_network_error).equals(HomeJobsTest.toast()));
+        assertEquals("?", ((TextView) cards.findViewById(R.id.card_game_count)).getText().toString());
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void birthdayPartyShowsItsFailureOffline() throws Exception {
+        Activity home = LoggedInJobsTest.loggedInHome();
+        UserInfoBean user = UserPrefs.loadUserInfo();
+        user.setMobile("");
+        user.setIsAnchor(1);
+        UserPrefs.saveUserInfo(home, user);
+        press(home.findViewById(R.id.tab_mine_layout));
+        home.findViewById(R.id.layout_mine_abstract_info).performClick();
+        Activity info = AppStart.follow(home);
+        assertTrue(info instanceof MyInfoActivity);
+        View birthday = info.findViewById(R.id.rl_birthday);
+        assertTrue(birthday.isShown());
+        birthday.performClick();
+        Activity party = AppStart.follow(info);
+        assertTrue(party instanceof BirthdayPartyActivity);
+        MultiStateView state = party.findViewById(R.id.state_view);
+        until(() -> state.getViewState() == MultiStateView.VIEW_STATE_ERROR);
+    }
+}
