@@ -22,12 +22,14 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's live API server, which can't be had: a small HTTP server on this machine that
- * answers the requests of going live, the home's live lists, opening a room and ending a show, from its
- * own store ({@link LiveStore}). The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort, and
+ * answers the requests of going live, the home's live lists, opening a room and ending a show, and a
+ * viewer's jobs in a room (follow, gifts and coins, the user card, guards, the ranking, the viewers), from
+ * its own store ({@link LiveStore}). The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort, and
  * https.proxyHost/https.proxyPort through {@link TunnelPort} for its https requests), so a request's path
  * picks the answer whatever host it names. Replies are in the app's envelope, {"status": 200,
  * "message": data}, or {"status": code, "message": text} for a refusal; other paths answer 404.
- * Chat sockets, video streams, sign-in and payment are not served.
+ * The room's chat address (getDomain) is the chat stand-in's when a test names one in "standin.chat"; chat
+ * sockets themselves, video streams, sign-in and payment are not served here.
  */
 public final class LiveApiServer {
 

@@ -15,19 +15,38 @@ import java.util.Set;
  * The live API stand-in's memory (see {@link LiveApiServer}): the users it has met (by the session's
  * member_id cookie), the room each anchor gets on asking to go live, and which rooms are live. Going live
  * (startShow) gives the user's room, opening the show (applyShow) makes it live with a new stream, and
- * ending it (stopShow, with that stream's name) takes it off the live lists. Each answer is built from
- * this memory, in the shape the app's beans read.
+ * ending it (stopShow, with that stream's name) takes it off the live lists. In a room a viewer follows
+ * the anchor, spends coins (each user starts with {@link #START_COINS}; too few are refused with 104, as
+ * the server does) on gifts, which rank the room's givers, and on the anchor's guard, which puts them on
+ * the anchor's guard list. Each answer is built from this memory, in the shape the app's beans read.
  */
 final class LiveStore {
 
     /** Rooms per page of the home's live list. */
     static final int PAGE = 20;
+    /** The coins each user starts with (recharging is not served). */
+    static final long START_COINS = 10000;
+
+    /** The gift catalogue: {id, name, price in coins}. */
+    static final Object[][] GIFTS = {{101, "小心心", 10L}, {102, "跑车", 100000L}};
+    /** The guard goods' id, and its prices in coins by time level (4: 30 days, 5: 90, 6: 180, 7: a year). */
+    static final int GUARD_GOODS = 1;
+    static final long[] GUARD_PRICES = {5000, 15000, 30000, 60000};
+    static final int[] GUARD_DAYS = {30, 90, 180, 365};
+    /** The quick lines a chat input offers. */
+    static final String[] QUICK_LINES = {"主播好", "来了来了"};
 
     static final class User {
         final String uid;
         final String name;
         Room room;
         boolean hasShown;
+        /** Coins left to spend on gifts and guards. */
+        long coins = START_COINS;
+        /** The uids of the anchors this user follows. */
+        final Set<String> follows = new HashSet<>();
+        /** The users who bought this anchor's guard, in order of buying, with the days bought. */
+        final Map<User, Integer> guards = new LinkedHashMap<>();
 
         User(String uid) {
             this.uid = uid;
@@ -43,6 +62,8 @@ final class LiveStore {
         int direction = 2;
         boolean live;
         final Set<String> viewers = new HashSet<>();
+        /** The coins each user has given in gifts here, by uid. */
+        final Map<String, Long> given = new LinkedHashMap<>();
 
         Room(String roomId, User anchor) {
             this.roomId = roomId;
@@ -51,11 +72,14 @@ final class LiveStore {
     }
 
     private final Map<String, User> users = new LinkedHashMap<>();
+    private final ProfileStore profiles = new ProfileStore();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     /** Live rooms, the latest opened first. */
     private final List<Room> live = new ArrayList<>();
     private int nextRoom = 10001;
     private int nextStream = 1;
+    private long nextOrder = 1;
+    private final ShopStore shop = new ShopStore();
 
     /** The reply to a request of the path, from the user of that id (null: no session), or null for 404. */
     synchronized String answer(String path, String uid, Map<String, String> params) {
@@ -77,8 +101,37 @@ final class LiveStore {
                 return preLoading(params.get("roomId"));
             case "/play/v5/enterShowRoom.android":
                 return enterShowRoom(user, params.get("roomId"));
+            case "/user/v4/user/getUserCenter.android":
+                return user == null ? refuse(401, "请先登录") : ok(userCenter(user));
+            case "/pay/v4/giftList.android":
+                return ok(giftList());
+            case "/pay/v2/sendGift.android":
+                return sendGift(user, params);
+            case "/audience/admin/v1/getOpMenu.android":
+                return userCard(user, users.get(params.get("userId")));
+            case "/pay/v1/goodsList.android":
+                return ok(guardGoods());
+            case "/pay/v2/buyGoods.android":
+                return number(params.get("goodsId")) == GUARD_GOODS ? buyGuard(user, users.get(params.get("anchor")), params)
+                        : shop.answer(path, user, params);
+            case "/chatpay/v1/initRoom.android":
+                return anchorPay(users.get(params.get("anchorUid")));
+            case "/chatpay/v1/anchorProtectList.android":
+                return guardList(users.get(params.get("anchor")));
+            case "/audience/chat/v2/getAudiences.android":
+                return audiences(rooms.get(params.get("roomId")), number(params.get("pageNum")), number(params.get("pageSize")));
+            case "/chatpay/v1/anchorUserRank.android":
+                return giversRank(user, rooms.get(params.get("roomId")));
+            case "/audience/chat/v2/getDomain.android":
+                return chatDomain(params.get("roomId"));
+            case "/chatpay/v1/quickList.android":
+                return ok(quickLines());
+            case "/play/v1/focusAnchor.android":
+            case "/play/v1/unfollowAnchor.android":
+                return follow(user, params.getOrDefault("anchorId", params.get("userId")), path.contains("focus"));
             default:
-                return null;
+                String reply = profiles.answer(path, user, params, users.values());
+                return reply != null ? reply : shop.answer(path, user, params);
         }
     }
 
@@ -206,12 +259,245 @@ final class LiveStore {
         anchorRoom.addProperty("live", room.live ? "1" : "0");
         anchorRoom.addProperty("watch", String.valueOf(room.viewers.size()));
         JsonObject self = new JsonObject();
-        self.addProperty("ifFocusAnchor", "0");
+        self.addProperty("ifFocusAnchor", user != null && user.follows.contains(room.anchor.uid) ? "1" : "0");
         JsonObject data = new JsonObject();
         data.add("anchor", anchor);
         data.add("anchorRoom", anchorRoom);
         data.add("user", self);
         return ok(data);
+    }
+
+    private static JsonObject userCenter(User user) {
+        JsonObject data = new JsonObject();
+        data.addProperty("userId", user.uid);
+        data.addProperty("nickname", user.name);
+        data.addProperty("coin", user.coins);
+        data.addProperty("isAnchor", user.room == null ? 0 : 1);
+        data.addProperty("mobile", "");
+        return data;
+    }
+
+    /** The catalogue, as the gift panel's list of one prefix and its gifts. */
+    private static JsonObject giftList() {
+        JsonArray list = new JsonArray();
+        for (Object[] gift : GIFTS) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", (Integer) gift[0]);
+            item.addProperty("subject", (String) gift[1]);
+            item.addProperty("coin", (Long) gift[2]);
+            item.addProperty("maxNum", 9999);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("prefix", "");
+        data.add("list", list);
+        return data;
+    }
+
+    /** A gift of num of one kind to a live room's anchor, paid from the sender's coins; 104: too few coins. */
+    private String sendGift(User user, Map<String, String> params) {
+        if (user == null) {
+            return refuse(401, "请先登录");
+        }
+        Room room = rooms.get(params.get("roomId"));
+        if (room == null || !room.live || !room.anchor.uid.equals(params.get("to"))) {
+            return refuse(404, "直播不存在");
+        }
+        int num = number(params.get("num"));
+        Object[] gift = null;
+        for (Object[] g : GIFTS) {
+            if (String.valueOf(g[0]).equals(params.get("giftId"))) {
+                gift = g;
+            }
+        }
+        if (gift == null || num <= 0) {
+            return refuse(400, "礼物不存在");
+        }
+        long cost = (Long) gift[2] * num;
+        if (cost > user.coins) {
+            return refuse(104, "帆币不足");
+        }
+        user.coins -= cost;
+        room.given.merge(user.uid, cost, Long::sum);
+        JsonObject data = new JsonObject();
+        data.addProperty("orderId", nextOrder++);
+        data.addProperty("coin", user.coins);
+        return ok(data);
+    }
+
+    /** The card of a user as the viewer sees it: name, whether an anchor, fans and follows. */
+    private String userCard(User viewer, User shown) {
+        if (shown == null) {
+            return refuse(404, "用户不存在");
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("userId", shown.uid);
+        card.addProperty("username", shown.name);
+        card.addProperty("ifAnchor", shown.room == null ? 0 : 1);
+        card.addProperty("level", "0");
+        int fans = 0;
+        for (User other : users.values()) {
+            fans += other.follows.contains(shown.uid) ? 1 : 0;
+        }
+        JsonObject focus = new JsonObject();
+        focus.addProperty("isFocus", viewer != null && viewer.follows.contains(shown.uid) ? 1 : 0);
+        focus.addProperty("fans", String.valueOf(fans));
+        focus.addProperty("focus", String.valueOf(shown.follows.size()));
+        JsonObject data = new JsonObject();
+        data.add("user", card);
+        data.add("f", focus);
+        return ok(data);
+    }
+
+    /** The guard goods with their prices, as {"t1": {"list": [{"id", "price": {"t4".."t7"}}]}}. */
+    private static JsonObject guardGoods() {
+        JsonObject prices = new JsonObject();
+        for (int level = 4; level <= 7; level++) {
+            JsonObject price = new JsonObject();
+            price.addProperty("level", level);
+            price.addProperty("coin", GUARD_PRICES[level - 4]);
+            price.addProperty("originalCoin", GUARD_PRICES[level - 4]);
+            prices.add("t" + level, price);
+        }
+        JsonObject goods = new JsonObject();
+        goods.addProperty("id", GUARD_GOODS);
+        goods.add("price", prices);
+        JsonArray list = new JsonArray();
+        list.add(goods);
+        JsonObject t1 = new JsonObject();
+        t1.add("list", list);
+        JsonObject data = new JsonObject();
+        data.add("t1", t1);
+        return data;
+    }
+
+    /** The user buys the anchor's guard for a time level, paid from their coins; 104: too few coins. */
+    private String buyGuard(User user, User anchor, Map<String, String> params) {
+        if (user == null) {
+            return refuse(401, "请先登录");
+        }
+        int level = number(params.get("timeLevel"));
+        if (anchor == null || anchor == user || number(params.get("goodsId")) != GUARD_GOODS || level < 4 || level > 7) {
+            return refuse(400, "商品不存在");
+        }
+        long cost = GUARD_PRICES[level - 4];
+        if (cost > user.coins) {
+            return refuse(104, "帆币不足");
+        }
+        user.coins -= cost;
+        anchor.guards.merge(user, GUARD_DAYS[level - 4], Integer::sum);
+        JsonObject data = new JsonObject();
+        data.addProperty("orderId", nextOrder++);
+        data.addProperty("coin", user.coins);
+        return ok(data);
+    }
+
+    /** The anchor's level (every anchor here is at the first) and how many guards they have. */
+    private String anchorPay(User anchor) {
+        if (anchor == null) {
+            return refuse(404, "用户不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("level", 1);
+        data.addProperty("protectNum", anchor.guards.size());
+        return ok(data);
+    }
+
+    private String guardList(User anchor) {
+        if (anchor == null) {
+            return refuse(404, "用户不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<User, Integer> guard : anchor.guards.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", guard.getKey().uid);
+            item.addProperty("nickname", guard.getKey().name);
+            item.addProperty("level", "0");
+            item.addProperty("left", String.valueOf(guard.getValue()));
+            item.addProperty("ifGuard", "1");
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data);
+    }
+
+    /** The users in the room (who entered it while live): one page of them (all without a page), and how many. */
+    private String audiences(Room room, int page, int size) {
+        if (room == null) {
+            return refuse(404, "房间不存在");
+        }
+        List<String> viewers = new ArrayList<>(room.viewers);
+        if (page > 0 && size > 0) {
+            viewers = viewers.subList(Math.min((page - 1) * size, viewers.size()), Math.min(page * size, viewers.size()));
+        }
+        JsonArray list = new JsonArray();
+        for (String uid : viewers) {
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", uid);
+            item.addProperty("nickname", users.get(uid).name);
+            item.addProperty("level", "0");
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("audiences", list);
+        data.addProperty("hot", String.valueOf(room.viewers.size()));
+        return ok(data);
+    }
+
+    /** The room's givers, the most coins first (the server starts afresh, so every period holds the same gifts). */
+    private String giversRank(User user, Room room) {
+        if (room == null) {
+            return refuse(404, "房间不存在");
+        }
+        List<Map.Entry<String, Long>> givers = new ArrayList<>(room.given.entrySet());
+        givers.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < givers.size(); i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", givers.get(i).getKey());
+            item.addProperty("name", users.get(givers.get(i).getKey()).name);
+            item.addProperty("avatar", "");
+            item.addProperty("score", givers.get(i).getValue());
+            item.addProperty("diff", i == 0 ? 0 : givers.get(i - 1).getValue() - givers.get(i).getValue());
+            list.add(item);
+        }
+        long mine = user == null ? 0 : room.given.getOrDefault(user.uid, 0L);
+        JsonObject info = new JsonObject();
+        info.addProperty("isLogin", user == null ? 0 : 1);
+        info.addProperty("isInside", mine > 0 ? 1 : 0);
+        info.addProperty("myCoin", mine);
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.add("info", info);
+        return ok(data);
+    }
+
+    private static JsonObject quickLines() {
+        JsonArray contents = new JsonArray();
+        for (String line : QUICK_LINES) {
+            JsonObject item = new JsonObject();
+            item.addProperty("content", line);
+            contents.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("contents", contents);
+        return data;
+    }
+
+    private String follow(User user, String anchorUid, boolean follow) {
+        if (user == null) {
+            return refuse(401, "请先登录");
+        }
+        if (anchorUid == null || !users.containsKey(anchorUid) || anchorUid.equals(user.uid)) {
+            return refuse(404, "用户不存在");
+        }
+        if (follow) {
+            user.follows.add(anchorUid);
+        } else {
+            user.follows.remove(anchorUid);
+        }
+        return ok(null);
     }
 
     private static int number(String text) {
@@ -220,6 +506,23 @@ final class LiveStore {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The room's chat address: the chat stand-in's, that the test names in "standin.chat" (host:port). */
+    private static String chatDomain(String roomId) {
+        String chat = System.getProperty("standin.chat");
+        if (chat == null) {
+            return null;
+        }
+        JsonObject address = new JsonObject();
+        address.addProperty("host", chat.substring(0, chat.lastIndexOf(':')));
+        address.addProperty("port", Integer.parseInt(chat.substring(chat.lastIndexOf(':') + 1)));
+        JsonArray domains = new JsonArray();
+        domains.add(address);
+        JsonObject data = new JsonObject();
+        data.addProperty("roomId", roomId);
+        data.add("domain", domains);
+        return ok(data);
     }
 
     private static String ok(JsonElement data) {

@@ -82,8 +82,10 @@ public class GamesAndApplyJobsTest {
     }
 
     @Test
-    public void birthdayPartyShowsItsFailureOffline() throws Exception {
-        Activity home = LoggedInJobsTest.loggedInHome();
+    public void birthdayPartyShowsItsFailureUnserved() throws Exception {
+        // An anchor (a user with a room) on the stand-in, whose birthday party it does not serve.
+        RoomJobsTest.anotherAnchorGoesLive("5007", "生日");
+        Activity home = RoomJobsTest.anchorHome("5007");
         UserInfoBean user = UserPrefs.loadUserInfo();
         user.setMobile("");
         user.setIsAnchor(1);

@@ -12,14 +12,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
-import android.widget.CompoundButton;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -29,25 +33,25 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.base.preference.OtherSwitchPreference;
+import com.sohu.qianfan.base.view.webapp.QFWebViewDialog;
+import com.sohu.qianfan.im2.controller.InstanceMessageService;
+import com.sohu.qianfan.im2.view.GroupListFragment;
 import com.sohu.qianfan.im2.view.IMBlackListActivity;
+import com.sohu.qianfan.im2.view.InstanceMessageFragment;
+import com.sohu.qianfan.im2.view.MyMessageActivity;
+import com.sohu.qianfan.im2.view.bean.FriendsBean;
 import com.sohu.qianfan.setting.AccountSettingActivity;
-import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.setting.LiveSetitingActivity;
 import com.sohu.qianfan.setting.PermissionsActivity;
 import com.sohu.qianfan.setting.PrivacySettingActivity;
+import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.ui.activity.AuthenticationActivity;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 import com.sohu.qianfan.ui.activity.BindPhoneInfoActivity;
 import com.sohu.qianfan.ui.activity.FeedBackActivity;
 import com.sohu.qianfan.ui.activity.HelpActivity;
-import com.sohu.qianfan.view.webapp.js.QFWebJsEvent;
-import com.sohu.qianfan.im2.controller.InstanceMessageService;
-import com.sohu.qianfan.im2.view.InstanceMessageFragment;
-import com.sohu.qianfan.im2.view.bean.FriendsBean;
-import app.im.data.ImDataManager;
 import com.sohu.qianfan.ui.view.SwipeLayout.SwipeLayout;
-import com.sohu.qianfan.im2.view.MyMessageActivity;
-import com.sohu.qianfan.base.view.webapp.QFWebViewDialog;
+import com.sohu.qianfan.view.webapp.js.QFWebJsEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +64,15 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.im.data.ImDataManager;
 import app.util.UserPrefs;
 
 /**
  * A logged-in user's own pages (session kept as LoggedInJobsTest keeps it): the settings' privacy,
- * blacklist, permissions, live settings and phone binding. There is no network, so each request
- * fails as the app handles it.
+ * blacklist, permissions and live settings, binding a phone, feedback, authentication, another
+ * user's space, and the message screen's friends, groups and private chat. Web pages' links are
+ * the calls their scripts make on the app's bridge. There is no network, so each request fails as
+ * the app handles it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,14 +81,17 @@ import app.util.UserPrefs;
 public class PeopleJobsTest {
 
     @Test
-    public void blacklistShowsItsFailureOffline() throws Exception {
+    public void blacklistKeepsLoadingOffline() throws Exception {
         Activity privacy = open(LoggedInJobsTest.settings(LoggedInJobsTest.loggedInHome()), R.id.rl_setting_privacy);
         assertTrue(privacy instanceof PrivacySettingActivity);
         assertTrue(privacy.findViewById(R.id.rl_receive_stranger_msg).isShown());
         Activity blacklist = open(privacy, R.id.rl_im_blacklist);
         assertTrue(blacklist instanceof IMBlackListActivity);
-        View error = blacklist.findViewById(R.id.im_blacklist_error);
-        until(error::isShown);
+        // Only a server's error answer shows the error view: offline the list stays loading.
+        Thread.sleep(1000);
+        AppStart.idle();
+        assertTrue(blacklist.findViewById(R.id.im_blacklist_loading).isShown());
+        assertFalse(blacklist.findViewById(R.id.im_blacklist_error).isShown());
     }
 
     @Test
@@ -90,11 +100,11 @@ public class PeopleJobsTest {
         // The phone's settings app, which the host leaves out.
         Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "com.android.settings";
         info.activityInfo.name = "AppDetails";
         shadowOf(settings.getPackageManager()).addResolveInfoForIntent(details.setData(
-                android.net.Uri.fromParts("package", settings.getPackageName(), null)), info);
+                Uri.fromParts("package", settings.getPackageName(), null)), info);
         Activity permissions = open(settings, R.id.rl_system_permission);
         assertTrue(permissions instanceof PermissionsActivity);
         ListView list = permissions.findViewById(R.id.lv_permission_list);
@@ -109,15 +119,7 @@ public class PeopleJobsTest {
 
     @Test
     public void liveSettingsKeepPrivacyOffWhenItFailsOffline() throws Exception {
-        Activity home = LoggedInJobsTest.loggedInHome();
-        UserInfoBean user = UserPrefs.loadUserInfo();
-        user.setMobile("");
-        user.setIsAnchor(1);
-        UserPrefs.saveUserInfo(home, user);
-        Activity live = open(LoggedInJobsTest.settings(home), R.id.rl_setting_live);
-        assertTrue(live instanceof LiveSetitingActivity);
-        TextView next = live.findViewById(R.id.tv_show_next_time);
-        until(() -> "暂未设置".equals(next.getText().toString()));
+        Activity live = liveSettings();
         CompoundButton privacy = live.findViewById(R.id.cb_setting_wxprivacy_protected);
         privacy.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -126,6 +128,18 @@ public class PeopleJobsTest {
         until(() -> "网络错误,修改失败!".equals(toast()));
         assertFalse(privacy.isChecked());
         assertFalse(UserPrefs.isAnchorSecret());
+    }
+
+    @Test
+    public void nextShowTimeStaysUnsetWhenItFailsOffline() throws Exception {
+        Activity live = liveSettings();
+        TextView next = live.findViewById(R.id.tv_show_next_time);
+        live.findViewById(R.id.rl_setting_show_next_time).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // With no time set, the picker opens on this time tomorrow.
+        picker.getContentView().findViewById(R.id.tv_select_show_time_sure).performClick();
+        until(() -> "下次直播时间设置失败".equals(toast()) && !picker.isShowing());
+        assertEquals("暂未设置", next.getText().toString());
     }
 
     @Test
@@ -209,25 +223,22 @@ public class PeopleJobsTest {
         bind.findViewById(R.id.bt_bind).performClick();
         AppStart.idle();
         assertEquals("请先获取验证码", toast());
-        assertTrue(android.text.TextUtils.isEmpty(UserPrefs.loadMobile()));
+        assertTrue(TextUtils.isEmpty(UserPrefs.loadMobile()));
     }
 
-    /** Mine's help entry: the help page. */
-    private static Activity help(Activity home) throws Exception {
-        press(home.findViewById(R.id.tab_mine_layout));
-        Activity help = open(home, R.id.rl_mine_feedback);
-        assertTrue(help instanceof HelpActivity);
-        return help;
-    }
-
-    /** The script bridge of the screen's web page, once the page has joined it. */
-    private static QFWebJsEvent bridge(Activity screen) throws Exception {
+    @Test
+    public void groupChatsListNoneKept() throws Exception {
+        FragmentActivity messages = (FragmentActivity) messages(LoggedInJobsTest.loggedInHome());
+        messages.findViewById(R.id.tv_title_two).performClick();
         AppStart.idle();
-        DialogFragment page = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentByTag(QFWebViewDialog.TAG);
-        WebView web = webView(page.getDialog().getWindow().getDecorView());
-        until(() -> shadowOf(web).getJavascriptInterface("jSInterface") != null);
-        return (QFWebJsEvent) shadowOf(web).getJavascriptInterface("jSInterface");
+        ListView friends = messages.findViewById(R.id.country_lvcountry);
+        assertEquals("群聊", ((FriendsBean) friends.getAdapter().getItem(0)).nickname);
+        ((SwipeLayout) friends.getChildAt(0).findViewById(R.id.swipe_layout)).getSurfaceView().performClick();
+        AppStart.idle();
+        Fragment groups = messages.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GroupListFragment).findFirst().get();
+        View empty = groups.getView().findViewById(R.id.rl_no_data);
+        until(empty::isShown);
     }
 
     @Test
@@ -252,6 +263,38 @@ public class PeopleJobsTest {
         Thread.sleep(1000);
         AppStart.idle();
         assertEquals("你好", input.getText().toString());
+    }
+
+    /** An anchor's live settings, once the next show time's request has ended. */
+    private static Activity liveSettings() throws Exception {
+        Activity home = LoggedInJobsTest.loggedInHome();
+        UserInfoBean user = UserPrefs.loadUserInfo();
+        user.setMobile("");
+        user.setIsAnchor(1);
+        UserPrefs.saveUserInfo(home, user);
+        Activity live = open(LoggedInJobsTest.settings(home), R.id.rl_setting_live);
+        assertTrue(live instanceof LiveSetitingActivity);
+        TextView next = live.findViewById(R.id.tv_show_next_time);
+        until(() -> "暂未设置".equals(next.getText().toString()));
+        return live;
+    }
+
+    /** Mine's help entry: the help page. */
+    private static Activity help(Activity home) throws Exception {
+        press(home.findViewById(R.id.tab_mine_layout));
+        Activity help = open(home, R.id.rl_mine_feedback);
+        assertTrue(help instanceof HelpActivity);
+        return help;
+    }
+
+    /** The script bridge of the screen's web page, once the page has joined it. */
+    private static QFWebJsEvent bridge(Activity screen) throws Exception {
+        AppStart.idle();
+        DialogFragment page = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag(QFWebViewDialog.TAG);
+        WebView web = webView(page.getDialog().getWindow().getDecorView());
+        until(() -> shadowOf(web).getJavascriptInterface("jSInterface") != null);
+        return (QFWebJsEvent) shadowOf(web).getJavascriptInterface("jSInterface");
     }
 
     /** Home's message entry, with the app's message service bound as LoggedInJobsTest binds it. */

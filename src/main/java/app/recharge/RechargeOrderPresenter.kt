@@ -212,7 +212,7 @@ internal class RechargeOrderPresenter(private val view: RechargeContract.OrderRe
     }
 
     override fun onPayCancelled() {
-        request?.execute()
+        request?.cancel()
     }
 
     override fun onPayRequest(jsonParams: JsonObject?, payWay: OtherPayWay?) {

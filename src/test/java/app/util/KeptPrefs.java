@@ -39,4 +39,12 @@ public final class KeptPrefs {
         initialized.setAccessible(true);
         initialized.set(context, true);
     }
+
+    /** Drops the session manager a test set up on its own context, so that the next app start sets up its own. */
+    public static void dropSession() throws Exception {
+        Field instance = com.sohu.qianfan.net.SessionManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 }
+

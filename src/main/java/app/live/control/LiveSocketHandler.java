@@ -118,12 +118,12 @@ public class LiveSocketHandler extends Handler {
                     }
                     break;
 
-                case 32:
-                    listener.onPkStarted(msg.obj);
+                case 32:       // 私聊：ChatManager sends it as a private line
+                    listener.onLiveStarted(msg.obj);
                     break;
 
-                case 33:
-                    listener.onLiveStarted(msg.obj);
+                case 33:       // 公聊：ChatManager sends it to the room
+                    listener.onPkStarted(msg.obj);
                     break;
 
                 case 64:

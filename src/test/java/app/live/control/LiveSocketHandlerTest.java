@@ -57,7 +57,7 @@ public class LiveSocketHandlerTest {
         send(65, 0, "guest");
         send(33, -1, "live");
 
-        assertEquals(List.of("onRoomInfo:room", "onUserEntrance:guest", "onUserEntrance:guest", "onLiveStarted:live"),
+        assertEquals(List.of("onRoomInfo:room", "onUserEntrance:guest", "onUserEntrance:guest", "onPkStarted:live"),
                 calls);
     }
 }

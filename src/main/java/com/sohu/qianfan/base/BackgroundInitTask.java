@@ -15,6 +15,7 @@ class BackgroundInitTask extends AsyncTask<Object, Object, Object> {
         // Runs on the AsyncTask worker thread, off the main thread.
         SwitchConfig.init();
         app.runtime.SwitchConfig.init();
+        app.util2.ForbiddenWords.ensureInstance();
 
         return null;
     }

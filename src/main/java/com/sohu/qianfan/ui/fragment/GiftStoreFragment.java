@@ -95,7 +95,7 @@ public class GiftStoreFragment extends Fragment implements GiftPanelCallback {
         findIndicator();
 
         //懒加载
-        if (isVisible() && !dataLoaded) {
+        if (getUserVisibleHint() && !dataLoaded) {
             dataLoaded = true;
             initPages();
         }

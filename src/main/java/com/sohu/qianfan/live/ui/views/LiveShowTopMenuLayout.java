@@ -286,7 +286,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
         if (liveDataManager != null) {
             LiveStatisticManager.getInstance().reportAnchorPhoto();
             RoomGuardsBean guardsBean = new RoomGuardsBean(liveDataManager.getAnchorUid(),
-                    liveDataManager.getAnchorUid() + "", liveDataManager.getAnchorName(), liveDataManager.getAnchorAvatar());
+                    liveDataManager.getAnchorLevel() + "", liveDataManager.getAnchorName(), liveDataManager.getAnchorAvatar());
             EventCenter eventBus = EventCenter.getInstance();
             eventBus.dispatchGlobal("show_operate_panel", guardsBean);
         }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.fluxbase.ui.activity;
 
+import app.util2.UserBadgeBuilder;
 import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
@@ -141,6 +142,7 @@ public abstract class BaseShowActivity extends BaseActivity {
         LiveReceiverManager.getInstance(this).registerReceivers();
         StatusBarHelper.initStatusBar(this);
         AppResources.init(this);
+        UserBadgeBuilder.init2(this);
         DialedNotEnoughDialog.createInstance(this);
     }
 

@@ -31,7 +31,7 @@ public class MediaTextureView extends TextureView {
 
     public void setDisplaySize(int width, int height) {
         if (width > 0 && height > 0) {
-            aspectHelper.setSarRatio(width, height);
+            aspectHelper.setVideoSize(width, height);
             requestLayout();
         }
     }

@@ -2,6 +2,7 @@ package com.sohu.qianfan.live.ui.views.gift;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -70,6 +71,7 @@ public class GiftCountInputDialog extends BaseGravityDialog implements View.OnCl
         bottomBar = findViewById(R.id.ll_gift_count_input);
         finishButton = (TextView) findViewById(R.id.btn_count_input_finish);
         countInput = (EditText) findViewById(R.id.et_count_input_num);
+        countInput.setFilters(new InputFilter[]{new CountInputFilter(this)});
         iconView = (SimpleDraweeView) findViewById(R.id.iv_count_input_icon);
 
         countInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -103,8 +105,8 @@ public class GiftCountInputDialog extends BaseGravityDialog implements View.OnCl
                     // the hint set in bindGift for maxNum 0.
                     long singleMaxNum = gift.maxNum > 0 ? gift.maxNum : 9999999;
                     try {
-                        // Empty text, or a number past int range, throws here. It is only logged,
-                        // and the text stays as typed.
+                        // Empty text throws here. It is only logged, and the text stays as typed;
+                        // CountInputFilter keeps the count to seven digits.
                         int inputNumber = Integer.parseInt(inputResult);
                         // Clamping calls setText, which re-enters the watcher once. The value is
                         // then within the cap, so it stops.

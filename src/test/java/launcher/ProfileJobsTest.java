@@ -1,0 +1,169 @@
+package launcher;
+
+import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.BaseActivity;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.home.HomePageActivity;
+import com.sohu.qianfan.space.ui.SpaceActivity;
+import com.sohu.qianfan.ui.activity.MyInfoActivity;
+import com.sohu.qianfan.ui.activity.SignatureActivity;
+import com.sohu.qianfan.ui.activity.UpdateEmailActivity;
+import com.sohu.qianfan.ui.activity.UpdateNameActivity;
+import com.sohu.qianfan.ui.activity.UpdateUserPostActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The own profile and its edit screens with the live API stand-in running (as RoomJobsTest runs it):
+ * the profile is served for the session's user, each change goes to the server, and a profile opened
+ * again shows what the server kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class)
+@LazyApplication(LazyLoad.ON)
+public class ProfileJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RoomJobsTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        RoomJobsTest.stopServer();
+    }
+
+    @Test
+    public void profileKeepsEachChange() throws Exception {
+        Activity home = RoomJobsTest.anchorHome("6001");
+        MyInfoActivity profile = profile(home);
+        until(() -> "用户6001".contentEquals(profile.nicknameView.getText()));
+        UpdateNameActivity name = (UpdateNameActivity) open(profile, R.id.rl_info_nick);
+        name.nameInput.setText("小明");
+        name.findViewById(R.id.tv_right_toolbar).performClick();
+        // A first change asks, as a name may be changed once in 15 days.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        returnTo(profile, name);
+        assertEquals("小明", profile.nicknameView.getText().toString());
+        SignatureActivity signature = (SignatureActivity) open(profile, R.id.rl_info_signature);
+        signature.input.setText("每晚八点见");
+        signature.findViewById(R.id.tv_right_toolbar).performClick();
+        until(signature::isFinishing);
+        UpdateEmailActivity email = (UpdateEmailActivity) open(profile, R.id.rl_email);
+        email.emailInput.setText("ming@example.com");
+        email.rightIconView.performClick();
+        returnTo(profile, email);
+        profile.findViewById(R.id.rl_city).performClick();
+        sure(profile.cityPopupWindow);
+        until(() -> !"未设置".contentEquals(profile.cityView.getText()));
+        String city = profile.cityView.getText().toString();
+
+        MyInfoActivity again = profile(home);
+        until(() -> "小明".contentEquals(again.nicknameView.getText()));
+        assertEquals("每晚八点见", again.signatureView.getText().toString());
+        assertEquals("ming@example.com", again.emailView.getText().toString());
+        assertEquals(city, again.cityView.getText().toString());
+    }
+
+    @Test
+    public void takenNicknameIsRefused() throws Exception {
+        RoomJobsTest.anotherAnchorGoesLive("6102", "晚安");
+        MyInfoActivity profile = profile(RoomJobsTest.anchorHome("6101"));
+        UpdateNameActivity name = (UpdateNameActivity) open(profile, R.id.rl_info_nick);
+        name.nameInput.setText("用户6102");
+        name.findViewById(R.id.tv_right_toolbar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        TextView error = name.findViewById(R.id.tv_input_error_hint);
+        until(() -> error.isShown() && "昵称已存在".contentEquals(error.getText()));
+        assertFalse(name.isFinishing());
+    }
+
+    @Test
+    public void postAddressIsKept() throws Exception {
+        MyInfoActivity profile = profile(RoomJobsTest.anchorHome("6201"));
+        UpdateUserPostActivity post = (UpdateUserPostActivity) open(profile, R.id.rl_address);
+        until(post.contentLayout::isShown);
+        post.nameEdit.setText("王小明");
+        post.telephoneEdit.setText("13912345678");
+        post.findViewById(R.id.rl_addr_area_layout).performClick();
+        sure(post.cityPopupWindow);
+        post.moreEdit.setText("中关村大街1号");
+        post.rightIconView.performClick();
+        until(post::isFinishing);
+        String area = post.areaText.getText().toString();
+
+        UpdateUserPostActivity again = (UpdateUserPostActivity) open(profile, R.id.rl_address);
+        until(again.contentLayout::isShown);
+        assertEquals("王小明", again.nameEdit.getText().toString());
+        assertEquals("13912345678", again.telephoneEdit.getText().toString());
+        assertEquals(area, again.areaText.getText().toString());
+        assertEquals("中关村大街1号", again.moreEdit.getText().toString());
+    }
+
+    @Test
+    public void aLinkedSpaceShowsItsOwnersServedHead() throws Exception {
+        String roomId = RoomJobsTest.anotherAnchorGoesLive("6302", "夜谈").get("roomId").getAsString();
+        HomePageActivity home = (HomePageActivity) RoomJobsTest.anchorHome("6301");
+        // A link to the user's space, opened while the app runs: Android hands it to the home.
+        home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("qfcommon://qf.space?uid=6302")));
+        Activity space = HomeJobsTest.opened(home);
+        assertTrue(space instanceof SpaceActivity);
+        TextView name = space.findViewById(R.id.space_head_name);
+        until(() -> "用户6302".contentEquals(name.getText()));
+        assertEquals("帆号：" + roomId, ((TextView) space.findViewById(R.id.space_head_roomid)).getText().toString());
+        assertEquals("直播中...", ((TextView) space.findViewById(R.id.space_head_live)).getText().toString());
+        assertEquals("关注", ((TextView) space.findViewById(R.id.space_follow_icon)).getText().toString());
+        assertFalse(space.findViewById(R.id.layout_info_loading).isShown());
+    }
+
+    /** Mine's profile entry: the profile, once the server's data shows. */
+    private static MyInfoActivity profile(Activity home) throws Exception {
+        press(home.findViewById(R.id.tab_mine_layout));
+        Activity profile = open(home, R.id.layout_mine_abstract_info);
+        assertTrue(profile instanceof MyInfoActivity);
+        until(((MyInfoActivity) profile).contentLayout::isShown);
+        return (MyInfoActivity) profile;
+    }
+
+    /** The edit screen, once it has closed with the server's yes, hands its result back. */
+    private static void returnTo(Activity profile, BaseActivity edit) throws Exception {
+        until(edit::isFinishing);
+        shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppStart.idle();
+    }
+
+    /** The city picker's confirm, on the place it starts at. */
+    private static void sure(PopupWindow picker) {
+        assertTrue(picker.isShowing());
+        picker.getContentView().findViewById(R.id.tv_select_city_sure).performClick();
+        AppStart.idle();
+    }
+
+    private static Activity open(Activity screen, int entry) throws Exception {
+        screen.findViewById(entry).performClick();
+        return AppStart.follow(screen);
+    }
+}

@@ -1,0 +1,252 @@
+package launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.homepage.fragment.HotFragment;
+import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
+import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
+import com.sohu.qianfan.live.ui.dialog.LiveShowBuyGuardDialog;
+import com.sohu.qianfan.live.ui.views.LiveShowAudienceFragment;
+import com.sohu.qianfan.live.ui.views.LiveShowContributionFragment;
+
+import java.time.Duration;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.live2.RoomInfoManager;
+
+/**
+ * What a viewer does in a live room, from the app's start, with the live API stand-in running (as in
+ * {@link RoomJobsTest}): each test logs a viewer in, opens another anchor's room from the hot list and
+ * takes one of the room's entries. The chat socket isn't served, so what goes over it is left out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class)
+@LazyApplication(LazyLoad.ON)
+public class RoomActionsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RoomJobsTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        RoomJobsTest.stopServer();
+    }
+
+    @Test
+    public void viewerFollowsTheAnchor() throws Exception {
+        Activity room = openRoom("5001", "6001");
+        TextView follow = room.findViewById(R.id.btn_show_top_menu_focus);
+        assertEquals(room.getString(R.string.focus), follow.getText().toString());
+        follow.performClick();
+        HomeJobsTest.until(() -> room.getString(R.string.show_followed_text).contentEquals(follow.getText()));
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void viewerSendsAGiftPaidFromTheirCoins() throws Exception {
+        Activity room = openRoom("5002", "6002");
+        TextView coins = giftPanel(room);
+        ((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "小心心").getParent()).performClick();
+        room.findViewById(R.id.bt_gift_send).performClick();
+        HomeJobsTest.until(() -> "余 9990帆币 >".contentEquals(coins.getText()));
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void aGiftDearerThanTheCoinsIsRefused() throws Exception {
+        Activity room = openRoom("5003", "6003");
+        TextView coins = giftPanel(room);
+        ((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "跑车").getParent()).performClick();
+        room.findViewById(R.id.bt_gift_send).performClick();
+        // The app offers to recharge instead.
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof DialedNotEnoughDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("余 10000帆币 >", coins.getText().toString());
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void anchorCardShowsTheAnchor() throws Exception {
+        Activity room = openRoom("5004", "6004");
+        room.findViewById(R.id.ll_show_top_menu_info).performClick();
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name);
+        HomeJobsTest.until(() -> "用户6004".contentEquals(name.getText()));
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void viewerBuysTheAnchorsGuard() throws Exception {
+        Activity room = openRoom("5005", "6005");
+        room.findViewById(R.id.cl_top_menu_guard_layout).performClick();
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_show_buy_guard).performClick();
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof LiveShowBuyGuardDialog);
+        Dialog buy = ShadowDialog.getLatestDialog();
+        View confirm = buy.findViewById(R.id.btn_buy_guards_confirm);
+        // Enabled once the prices are in.
+        HomeJobsTest.until(confirm::isEnabled);
+        confirm.performClick();
+        TextView result = buy.findViewById(R.id.tv_buy_guard_result);
+        // The answer is handed on after a delay of the app's.
+        HomeJobsTest.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return room.getString(R.string.buy_guard_success).contentEquals(result.getText());
+        });
+        // The anchor's guard list now holds the viewer.
+        room.findViewById(R.id.cl_top_menu_guard_layout).performClick();
+        HomeJobsTest.until(() -> RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "用户6005 的守护(1人)") != null);
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void viewerCopiesTheRoomsShareLink() throws Exception {
+        Activity room = openRoom("5006", "6006");
+        room.findViewById(R.id.iv_pcshow_bottom_menu_more).performClick();
+        tapShown("分享");
+        tapShown("复制链接");
+        ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.contains("roomId=" + RoomInfoManager.getInstance().getRoomId2()));
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void viewerSendsAChatLine() throws Exception {
+        Activity room = openRoom("5007", "6007");
+        // Handed to the room's chat connection (not served here), the line leaves the field.
+        assertEquals("", typeAndSend(room, "晚上好").getText().toString());
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void aChatLineWithAForbiddenWordStays() throws Exception {
+        Activity room = openRoom("5008", "6008");
+        // A word of the app's own list (res/raw/forbidden.json).
+        EditText line = typeAndSend(room, "forbiddenword");
+        AppStart.idle();
+        assertEquals(room.getString(R.string.forbidden_tip), HomeJobsTest.toast());
+        assertEquals("forbiddenword", line.getText().toString());
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void theRankingListsTheViewersGift() throws Exception {
+        Activity room = openRoom("5009", "6009");
+        giftPanel(room);
+        room.findViewById(R.id.bt_gift_send).performClick();
+        HomeJobsTest.until(() -> "余 9990帆币 >".contentEquals(((TextView) room.findViewById(R.id.tv_coin)).getText()));
+        room.onBackPressed();
+        // The room's viewers show at the top; a tap opens its lists, the ranking among them.
+        openViewers(room);
+        RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "助力榜").performClick();
+        AppStart.idle();
+        View ranking = ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(LiveShowAudienceDialog.TAG)
+                .getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowContributionFragment).findFirst().get().getView();
+        HomeJobsTest.until(() -> RoomJobsTest.shown(ranking, "用户5009") != null);
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void aViewersCardOpensFromTheRoomsViewers() throws Exception {
+        Activity room = openRoom("5010", "6010");
+        openViewers(room);
+        RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "观众").performClick();
+        AppStart.idle();
+        View viewers = ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(LiveShowAudienceDialog.TAG)
+                .getChildFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass() == LiveShowAudienceFragment.class).findFirst().get().getView();
+        HomeJobsTest.until(() -> RoomJobsTest.shown(viewers, "用户5010") != null);
+        ((View) RoomJobsTest.shown(viewers, "用户5010").getParent()).performClick();
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name) != null
+                && "用户5010".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name)).getText()));
+        RoomJobsTest.leave(room);
+    }
+
+    /** The room's row of viewers (top bar), tapped: its lists' dialog, once its tabs show. */
+    static void openViewers(Activity room) throws Exception {
+        ViewGroup viewers = room.findViewById(R.id.lv_top_audiences_layout);
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            return viewers.getChildCount() > 0;
+        });
+        viewers.getChildAt(0).performClick();
+        // Its tabs are the texts themselves.
+        HomeJobsTest.until(() -> RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "助力榜") != null);
+    }
+
+    /** The room's chat button, a line typed into its input and its send button; returns the input. */
+    static EditText typeAndSend(Activity room, String text) throws Exception {
+        room.findViewById(R.id.iv_pcshow_bottom_menu_msg).performClick();
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText line = input.findViewById(R.id.et_show_chat_input);
+        line.setText(text);
+        // Typing takes the user a moment (a second tap within a second counts as flooding).
+        AppStart.idle();
+        input.findViewById(R.id.btn_show_chat_send).performClick();
+        return line;
+    }
+
+    /** Taps the row that shows the text in the latest dialog. */
+    static void tapShown(String text) throws Exception {
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().isShowing()
+                && RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        ((View) RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).getParent()).performClick();
+    }
+
+    /** The room's gift button, up to the panel's gifts and the viewer's coins; returns the coins' text. */
+    static TextView giftPanel(Activity room) throws Exception {
+        room.findViewById(R.id.iv_pcshow_bottom_menu_gift).performClick();
+        HomeJobsTest.until(() -> RoomJobsTest.shown(room.getWindow().getDecorView(), "小心心") != null);
+        TextView coins = room.findViewById(R.id.tv_coin);
+        HomeJobsTest.until(() -> "余 10000帆币 >".contentEquals(coins.getText()));
+        return coins;
+    }
+
+    /** The room of the anchor (live, opened from the hot list) as the logged-in viewer sees it. */
+    static Activity openRoom(String viewer, String anchor) throws Exception {
+        JsonObject show = RoomJobsTest.anotherAnchorGoesLive(anchor, "room of " + anchor);
+        String name = show.get("anchorName").getAsString();
+        Activity home = RoomJobsTest.anchorHome(viewer);
+        HotFragment hot = RoomJobsTest.hotList(home);
+        hot.refreshView.setRefreshing();
+        HomeJobsTest.until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
+        ((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover).performClick();
+        Activity room = HomeJobsTest.opened(home);
+        HomeJobsTest.until(() -> RoomJobsTest.shown(room.getWindow().getDecorView(), name) != null);
+        return room;
+    }
+}
