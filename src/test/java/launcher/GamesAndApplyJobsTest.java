@@ -57,20 +57,7 @@ public class GamesAndApplyJobsTest {
 
     @Test
     public void cardGameOfTheRoomsTasksFailsWithoutItsServer() throws Exception {
-        String name = RoomJobsTest.anotherAnchorGoesLive("5005", "翻牌").get("anchorName").getAsString();
-        Activity home = RoomJobsTest.anchorHome("4004");
-        // The server's switch, as the app holds it from its config.
-        SwitchConfig.dailyTask = true;
-        HotFragment hot = RoomJobsTest.hotList(home);
-        until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
-        ((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover).performClick();
-        FragmentActivity room = (FragmentActivity) HomeJobsTest.opened(home);
-        // The room's menu comes with the room's data.
-        until(() -> room.findViewById(R.id.iv_pcshow_bottom_menu_task) != null
-                && room.findViewById(R.id.iv_pcshow_bottom_menu_task).isShown());
-        View task = room.findViewById(R.id.iv_pcshow_bottom_menu_task);
-        task.performClick();
-        AppStart.idle();
+        FragmentActivity room = roomsDailyTasks("5005", "翻牌", "4004");
         Fragment tasks = room.getSupportFragmentManager().findFragmentByTag(TodayTaskDialog.Companion.getTAG());
         ShadowToast.reset();
         tasks.getView().findViewById(R.id.task_center_daily_fanpai).performClick();
@@ -101,5 +88,23 @@ public class GamesAndApplyJobsTest {
         assertTrue(party instanceof BirthdayPartyActivity);
         MultiStateView state = party.findViewById(R.id.state_view);
         until(() -> state.getViewState() == MultiStateView.VIEW_STATE_ERROR);
+    }
+
+    /** A viewer opens the anchor's live room from the hot list and taps its daily tasks: the room, with the dialog open. */
+    static FragmentActivity roomsDailyTasks(String anchorUid, String title, String viewerUid) throws Exception {
+        String name = RoomJobsTest.anotherAnchorGoesLive(anchorUid, title).get("anchorName").getAsString();
+        Activity home = RoomJobsTest.anchorHome(viewerUid);
+        // The server's switch, as the app holds it from its config.
+        SwitchConfig.dailyTask = true;
+        HotFragment hot = RoomJobsTest.hotList(home);
+        until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
+        ((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover).performClick();
+        FragmentActivity room = (FragmentActivity) HomeJobsTest.opened(home);
+        // The room's menu comes with the room's data.
+        until(() -> room.findViewById(R.id.iv_pcshow_bottom_menu_task) != null
+                && room.findViewById(R.id.iv_pcshow_bottom_menu_task).isShown());
+        room.findViewById(R.id.iv_pcshow_bottom_menu_task).performClick();
+        AppStart.idle();
+        return room;
     }
 }

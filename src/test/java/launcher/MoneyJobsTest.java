@@ -27,7 +27,6 @@ import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.base.preference.DiscoverSwitch;
 import com.sohu.qianfan.base.preference.RechargeSwitch;
 import com.sohu.qianfan.base.view.MultiStateView;
-import com.sohu.qianfan.homepage.fragment.HotFragment;
 import com.sohu.qianfan.modules.backpack.activity.BackPackOutOfDateActivity;
 import com.sohu.qianfan.modules.ixvinia.MallIxviNiaActivity;
 import com.sohu.qianfan.modules.taskcenter.dialog.TodayTaskDialog;
@@ -160,20 +159,7 @@ public class MoneyJobsTest {
     public void goldBeanMallOfTheRoomsTasksShowsItsFailure() throws Exception {
         RoomJobsTest.startServer();
         try {
-            String name = RoomJobsTest.anotherAnchorGoesLive("5006", "金豆").get("anchorName").getAsString();
-            Activity home = RoomJobsTest.anchorHome("4006");
-            // The server's switch, as the app holds it from its config.
-            SwitchConfig.dailyTask = true;
-            HotFragment hot = RoomJobsTest.hotList(home);
-            until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
-            ((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover).performClick();
-            FragmentActivity room = (FragmentActivity) HomeJobsTest.opened(home);
-            // The room's menu comes with the room's data.
-            until(() -> room.findViewById(R.id.iv_pcshow_bottom_menu_task) != null
-                    && room.findViewById(R.id.iv_pcshow_bottom_menu_task).isShown());
-            View task = room.findViewById(R.id.iv_pcshow_bottom_menu_task);
-            task.performClick();
-            AppStart.idle();
+            FragmentActivity room = GamesAndApplyJobsTest.roomsDailyTasks("5006", "金豆", "4006");
             View tasks = room.getSupportFragmentManager().findFragmentByTag(TodayTaskDialog.Companion.getTAG()).getView();
             assertTrue(tasks.findViewById(R.id.task_center_daily_mall).isShown());
             tasks.findViewById(R.id.task_center_daily_mall).performClick();
@@ -213,7 +199,7 @@ public class MoneyJobsTest {
     }
 
     /** A user's tap: on a view that the screen shows. */
-    private static void tap(Activity screen, int id) {
+    static void tap(Activity screen, int id) {
         View view = screen.findViewById(id);
         assertTrue(screen.getResources().getResourceEntryName(id) + " is not shown", view.isShown());
         view.performClick();

@@ -322,7 +322,7 @@ public class PeopleJobsTest {
     }
 
     /** Taps {@code entry} on {@code screen} and brings up the screen that it starts. */
-    private static Activity open(Activity screen, int entry) throws Exception {
+    static Activity open(Activity screen, int entry) throws Exception {
         screen.findViewById(entry).performClick();
         return AppStart.follow(screen);
     }

@@ -2,6 +2,7 @@ package launcher;
 
 import static launcher.HomeJobsTest.press;
 import static launcher.HomeJobsTest.until;
+import static launcher.PeopleJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -160,10 +161,5 @@ public class ProfileJobsTest {
         assertTrue(picker.isShowing());
         picker.getContentView().findViewById(R.id.tv_select_city_sure).performClick();
         AppStart.idle();
-    }
-
-    private static Activity open(Activity screen, int entry) throws Exception {
-        screen.findViewById(entry).performClick();
-        return AppStart.follow(screen);
     }
 }

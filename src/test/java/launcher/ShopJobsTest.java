@@ -2,6 +2,7 @@ package launcher;
 
 import static launcher.HomeJobsTest.press;
 import static launcher.HomeJobsTest.until;
+import static launcher.MoneyJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -133,12 +134,5 @@ public class ShopJobsTest {
         Activity buy = HomeJobsTest.opened(mall);
         assertTrue(buy instanceof MallCarBuyActivity);
         return buy;
-    }
-
-    /** A user's tap: on a view that the screen shows. */
-    private static void tap(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        assertTrue(screen.getResources().getResourceEntryName(id) + " is not shown", view.isShown());
-        view.performClick();
     }
 }
