@@ -15,12 +15,22 @@ public class MLink {
 
     private final Map<String, MLinkCallback> callbacks = new HashMap<>();
     private MLinkCallback defaultCallback;
+    private boolean floatViewEnable = true;
 
     public static synchronized MLink getInstance(Context context) {
         if (instance == null) {
             instance = new MLink();
         }
         return instance;
+    }
+
+    /** Whether the floating back bar may show; swiping it away turns it off. */
+    public boolean floatViewEnable() {
+        return floatViewEnable;
+    }
+
+    public void setFloatViewEnable(boolean enable) {
+        floatViewEnable = enable;
     }
 
     public void register(String key, MLinkCallback callback) {

@@ -29,13 +29,15 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.ui.activity.ApplyPhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.LiveAnchorApplyActivity;
 import com.sohu.qianfan.utils.AppLogger;
-import com.sohu.qianfan.utils.GalleryPicker;
-import com.sohu.qianfan.utils.ImageUtils;
 import com.sohu.qianfan.utils.BitmapUtils;
 import app.codec.Base642;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.PicTypePopupWindow;
-import dialogs.LoginManager;
+import com.sohu.videoedit.utils.FileUtils;
+
+import app.login2.LoginManager;
+import app.util.ImageUtils;
+import app.util.PhotoPicker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -255,7 +257,7 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
                 break;
         }
         // 2.打开相册
-        GalleryPicker.getInstance().pickImage(activity, pickCallback);
+        PhotoPicker.getInstance().pickImage(activity, pickCallback);
         // 3.取完照片，消失对话框
         pickerPopup.dismiss();
     }
@@ -289,7 +291,7 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
 
     private void submit() {
         if (validateAndCollect() && listener != null) {
-            listener.completeApply();
+            listener.onSubmit();
         }
     }
 
@@ -335,7 +337,7 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
         }
 
         if (result && listener != null) {
-            listener.submitStep(params);
+            listener.onFormSaved(params);
         }
 
         return result;
@@ -359,7 +361,7 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
      */
     void loadAndUpload(int type, String id, ImageView imageView, File file) {
         if (file != null && file.exists()) {
-            Bitmap bitmap = ImageUtils.decodeBitmap(file);
+            Bitmap bitmap = ImageUtils.decodeFile(file);
             if (bitmap != null) {
                 int exifRotation = ImageUtils.getExifRotation(file.getPath());
                 if (exifRotation != 0) {
@@ -378,7 +380,7 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
      * 由uri解析出文件路径，再裁剪该文件
      */
     void cropFromUri(Uri uri, int type, int x, int y) {
-        String filePath = GalleryPicker.getInstance().resolveFilePath((Context)activity, uri);
+        String filePath = FileUtils.getPathFromUri((Context)activity, uri);
         if (!TextUtils.isEmpty(filePath)) {
             File cropFile = new File(filePath);
             if (cropFile.exists()) {
@@ -391,7 +393,7 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
     //裁剪图片
     private void cropImage(File cropFile, int type, int x, int y) {
         if (cropFile != null && cropFile.exists()) {
-            GalleryPicker.getInstance().cropImage(activity, Uri.fromFile(cropFile), Uri.fromFile(createCropFile()),
+            PhotoPicker.getInstance().startCrop(activity, Uri.fromFile(cropFile), Uri.fromFile(createCropFile()),
                     type, x, y);
         }
     }
@@ -400,7 +402,7 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
     private void uploadCroppedImage(int type, String id, ImageView imageView) {
         File file = createCropFile();
         if (file != null && file.exists()) {
-            Bitmap bitmap = ImageUtils.decodeBitmap(file);
+            Bitmap bitmap = ImageUtils.decodeFile(file);
             if (bitmap != null) {
                 uploadImageBytes(id, type, bitmap, imageView);
             }

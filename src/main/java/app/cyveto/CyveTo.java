@@ -4,10 +4,10 @@ import com.google.zxing.NotFoundException;
 
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DetectorResult;
-import app.qrcode.common.PerspectiveTransform;
+import com.google.zxing.common.GridSampler;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.detector.MathUtils;
-import app.qrcode.util.RectangleDetector;
+import com.google.zxing.common.detector.WhiteRectangleDetector;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,14 +23,14 @@ import java.util.Map;
 public final class CyveTo {
 
     public final BitMatrix image;
-    public final RectangleDetector detector;
+    public final WhiteRectangleDetector detector;
 
     /**
-     * Throws NotFoundException if the RectangleDetector cannot be built for this image.
+     * Throws NotFoundException if the WhiteRectangleDetector cannot be built for this image.
      */
     public CyveTo(BitMatrix image) throws NotFoundException {
         this.image = image;
-        this.detector = new RectangleDetector(image);
+        this.detector = new WhiteRectangleDetector(image);
     }
 
     /**
@@ -50,8 +50,8 @@ public final class CyveTo {
                                        int dimensionY) throws NotFoundException {
         // Grid targets are module centres, hence the 0.5 offsets. With dimensionX 20, the last
         // column centre is at 19.5.
-        BitMatrix transform = PerspectiveTransform.b()
-                .c(image,
+        BitMatrix transform = GridSampler.getInstance()
+                .sampleGrid(image,
                         dimensionX,
                         dimensionY,
                         0.5f,
@@ -62,14 +62,14 @@ public final class CyveTo {
                         dimensionY - 0.5f,
                         0.5f,
                         dimensionY - 0.5f,
-                        topLeft.c(),
-                        topLeft.d(),
-                        bottomRight.c(),
-                        bottomRight.d(),
-                        bottomLeft.c(),
-                        bottomLeft.d(),
-                        topRight.c(),
-                        topRight.d());
+                        topLeft.getX(),
+                        topLeft.getY(),
+                        bottomRight.getX(),
+                        bottomRight.getY(),
+                        bottomLeft.getX(),
+                        bottomLeft.getY(),
+                        topRight.getX(),
+                        topRight.getY());
         return transform;
     }
 
@@ -82,22 +82,22 @@ public final class CyveTo {
         // 沿 register2 -> A 方向从 A 再前进一个模块，得到候选点 B
         float vertialModuleSize = computeDistance(register0, register1) / ((float) mininum);
         int d1 = computeDistance(register2, A);
-        float dx1 = A.c() - register2.c();
-        float dy1 = A.d() - register2.d();
+        float dx1 = A.getX() - register2.getX();
+        float dy1 = A.getY() - register2.getY();
         // d1 is an integer distance. If it is 0, the division gives NaN or infinity and
         // isValidPoint rejects B.
-        float dx11 = A.c() + (dx1 / d1) * vertialModuleSize;
-        float dy11 = A.d() + (dy1 / d1) * vertialModuleSize;
+        float dx11 = A.getX() + (dx1 / d1) * vertialModuleSize;
+        float dy11 = A.getY() + (dy1 / d1) * vertialModuleSize;
         ResultPoint B = new ResultPoint(dx11, dy11);
 
         // 沿 register1 -> A 方向从 A 再前进一个模块，得到候选点 C
         float horizentalModuleSize = computeDistance(register0, register2) / ((float) mininum);
         int d3 = computeDistance(register1, A);
 
-        float dx3 = A.c() - register1.c();
-        float dy3 = A.d() - register1.d();
-        float dx22 = A.c() + (dx3 / d3) * horizentalModuleSize;
-        float dy22 = A.d() + (dy3 / d3) * horizentalModuleSize;
+        float dx3 = A.getX() - register1.getX();
+        float dy3 = A.getY() - register1.getY();
+        float dx22 = A.getX() + (dx3 / d3) * horizentalModuleSize;
+        float dy22 = A.getY() + (dy3 / d3) * horizentalModuleSize;
         ResultPoint C = new ResultPoint(dx22, dy22);
         if (!isValidPoint(B)) {
             if (isValidPoint(C)) {
@@ -139,20 +139,20 @@ public final class CyveTo {
         // 沿 B3 -> C3 方向从 C3 再前进一个模块，得到候选点 B
         float vertialModuleSize = ((float) computeDistance(B1, C1)) / (float) xsize;
         int d1 = computeDistance(B3, C3);
-        float dx1 = C3.c() - B3.c();
-        float dy1 = C3.d() - B3.d();
-        float dx11 = C3.c() + (dx1 / d1) * vertialModuleSize;
-        float dy11 = C3.d() + (dy1 / d1) * vertialModuleSize;
+        float dx1 = C3.getX() - B3.getX();
+        float dy1 = C3.getY() - B3.getY();
+        float dx11 = C3.getX() + (dx1 / d1) * vertialModuleSize;
+        float dy11 = C3.getY() + (dy1 / d1) * vertialModuleSize;
         ResultPoint B = new ResultPoint(dx11, dy11);
 
         // 沿 C1 -> C3 方向从 C3 再前进一个模块，得到候选点 C
         float horizentalModuleSize = ((float) computeDistance(B1, B3)) / (float) ysize;
         int d3 = computeDistance(C1, C3);
 
-        float dx3 = C3.c() - C1.c();
-        float dy3 = C3.d() - C1.d();
-        float dx22 = C3.c() + (dx3 / d3) * horizentalModuleSize;
-        float dy22 = C3.d() + (dy3 / d3) * horizentalModuleSize;
+        float dx3 = C3.getX() - C1.getX();
+        float dy3 = C3.getY() - C1.getY();
+        float dx22 = C3.getX() + (dx3 / d3) * horizentalModuleSize;
+        float dy22 = C3.getY() + (dy3 / d3) * horizentalModuleSize;
         ResultPoint C = new ResultPoint(dx22, dy22);
 
 
@@ -196,9 +196,9 @@ public final class CyveTo {
      * @throws NotFoundException if QR Code cannot be found
      */
     public DetectorResult detect() throws NotFoundException {
-        // Uses the first four points returned by detector.c(); fewer than four throws
+        // Uses the first four points returned by detector.detect(); fewer than four throws
         // ArrayIndexOutOfBoundsException.
-        ResultPoint[] rpts = detector.c();
+        ResultPoint[] rpts = detector.detect();
         ResultPoint top = rpts[0];
         ResultPoint bottomLeft = rpts[1];
         ResultPoint right = rpts[2];
@@ -231,7 +231,7 @@ public final class CyveTo {
         incrementCount(pointCountTable, Ct.getFrom());
         incrementCount(pointCountTable, Ct.getTo());
         // HashMap order is unspecified, so which remaining point becomes B3 or C3 is arbitrary
-        // until the array below is passed to ResultPoint.e and read back.
+        // until the array below is passed to ResultPoint.orderBestPatterns and read back.
         for (Map.Entry<ResultPoint, Integer> entry : pointCountTable.entrySet()) {
             ResultPoint item = entry.getKey();
             int count = entry.getValue();
@@ -250,7 +250,7 @@ public final class CyveTo {
 
 
         ResultPoint[] K = new ResultPoint[]{B3, A, C3};
-        ResultPoint.e(K);
+        ResultPoint.orderBestPatterns(K);
         B3 = K[0];
         A = K[1];
         C3 = K[2];
@@ -324,10 +324,10 @@ public final class CyveTo {
     public final Transition countTransitions(ResultPoint from, ResultPoint to) {
         // Coordinates are truncated to whole pixels. The start pixel sets the initial colour and
         // the loop stops before toX, so equal endpoints yield 0.
-        int fromX = (int) from.c();
-        int fromY = (int) from.d();
-        int toX = (int) to.c();
-        int toY = (int) to.d();
+        int fromX = (int) from.getX();
+        int fromY = (int) from.getY();
+        int toX = (int) to.getX();
+        int toY = (int) to.getY();
         boolean steep = Math.abs(toY - fromY) > Math.abs(toX - fromX);
         // Stepping along the longer axis gives one sample per step. The axes are swapped back for
         // each lookup.
@@ -346,9 +346,9 @@ public final class CyveTo {
         int ystep = fromY < toY ? 1 : -1;
         int xstep = fromX < toX ? 1 : -1;
         int transitionCount = 0;
-        boolean inBlack = image.d(steep ? fromY : fromX, steep ? fromX : fromY);
+        boolean inBlack = image.get(steep ? fromY : fromX, steep ? fromX : fromY);
         for (int x = fromX, y = fromY; x != toX; x += xstep) {
-            boolean isBlack = image.d(steep ? y : x, steep ? x : y);
+            boolean isBlack = image.get(steep ? y : x, steep ? x : y);
             if (isBlack != inBlack) {
                 transitionCount++;
                 inBlack = isBlack;
@@ -368,17 +368,17 @@ public final class CyveTo {
     }
 
     public static int computeDistance(ResultPoint a, ResultPoint b) {
-        return MathUtils.c(ResultPoint.b(a, b));
+        return MathUtils.round(ResultPoint.distance(a, b));
     }
 
     /**
      * A NaN coordinate fails every comparison, so such points are rejected.
      */
     public final boolean isValidPoint(ResultPoint A) {
-        return A.c() >= 0 &&
-                A.c() < image.k() &&
-                A.d() > 0 &&
-                A.d() < image.g();
+        return A.getX() >= 0 &&
+                A.getX() < image.getWidth() &&
+                A.getY() > 0 &&
+                A.getY() < image.getHeight();
     }
 
 

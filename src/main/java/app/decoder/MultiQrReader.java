@@ -6,7 +6,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.ReaderException;
 import com.google.zxing.ResultMetadataType;
 
-import app.multireader.SettingsProvider;
+import com.google.zxing.multi.MultipleBarcodeReader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,23 +23,23 @@ import com.google.zxing.ResultPoint;
 
 import com.google.zxing.qrcode.QRCodeReader;
 
-import app.qrdecoder.ResultPointCallback;
+import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
 
 import com.google.zxing.common.DecoderResult;
 import com.google.zxing.common.DetectorResult;
 
-public final class MultiQrReader extends QRCodeReader implements SettingsProvider {
+public final class MultiQrReader extends QRCodeReader implements MultipleBarcodeReader {
 
 	public static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
 	public static final Result[] EMPTY_RESULTS = new Result[0];
 
 	@Override
-	public Result[] decode(BinaryBitmap image) throws NotFoundException {
-		return decode(image, null);
+	public Result[] decodeMultiple(BinaryBitmap image) throws NotFoundException {
+		return decodeMultiple(image, null);
 	}
 
 	@Override
-	public Result[] decode(BinaryBitmap image, Map<DecodeHintType,?> hints) throws NotFoundException {
+	public Result[] decodeMultiple(BinaryBitmap image, Map<DecodeHintType,?> hints) throws NotFoundException {
 	    List<Result> results = new ArrayList<>();
 	    MultiDetector detector = new MultiDetector(image.getBlackMatrix());
 	    DetectorResult[] detectorResults = detector.detectMulti(hints);
@@ -51,8 +51,8 @@ public final class MultiQrReader extends QRCodeReader implements SettingsProvide
 				ResultPoint[] points = detectorResult.getPoints();
 				// The callback receives the detector's points before the Result is built from the
 				// same array.
-				if (decoderResult.getOther() instanceof ResultPointCallback) {
-					((ResultPointCallback) decoderResult.getOther()).setPoints(points);
+				if (decoderResult.getOther() instanceof QRCodeDecoderMetaData) {
+					((QRCodeDecoderMetaData) decoderResult.getOther()).applyMirroredCorrection(points);
 				}
 				Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.QR_CODE);
 				List<byte[]> byteSegments = decoderResult.getByteSegments();

@@ -10,14 +10,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import r.j_2;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Keeps one DownloadTask per URL string and, per URL, one callback collection per method. Both
  * outer maps are concurrent.
  */
 public class DownloadStub extends IDownloadService.RemoteStub {
-    public final Map<String, Map<String, j_2<SocketBuilderWrapper>>> callbacksByUrl = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, SparseArrayCompat<SocketBuilderWrapper>>> callbacksByUrl = new ConcurrentHashMap<>();
     public final Map<String, DownloadTask> tasksByUrl = new ConcurrentHashMap<>();
 
     @Override
@@ -54,20 +54,20 @@ public class DownloadStub extends IDownloadService.RemoteStub {
                 tasksByUrl.remove(url);
             }
         }
-        Map<String, j_2<SocketBuilderWrapper>> map = callbacksByUrl.get(url);
+        Map<String, SparseArrayCompat<SocketBuilderWrapper>> map = callbacksByUrl.get(url);
         if (map != null) {
             if (TextUtils.isEmpty(method)) {
                 map.clear();
                 callbacksByUrl.remove(url);
             } else {
-                j_2<SocketBuilderWrapper> callbacks = map.get(method);
+                SparseArrayCompat<SocketBuilderWrapper> callbacks = map.get(method);
                 if (callbacks != null) {
                     if (timeout == 0) {
-                        callbacks.b();
+                        callbacks.clear();
                     } else {
-                        SocketBuilderWrapper builderWrapper = callbacks.h(timeout);
+                        SocketBuilderWrapper builderWrapper = callbacks.get(timeout);
                         if (builderWrapper != null) {
-                            callbacks.q(timeout);
+                            callbacks.remove(timeout);
                         }
                     }
                 }
@@ -84,17 +84,17 @@ public class DownloadStub extends IDownloadService.RemoteStub {
         } else if (!task.isStarted()) {
             task.start();
         }
-        Map<String, j_2<SocketBuilderWrapper>> map = callbacksByUrl.get(wrapper.getUrl());
+        Map<String, SparseArrayCompat<SocketBuilderWrapper>> map = callbacksByUrl.get(wrapper.getUrl());
         if (map == null) {
             map = new HashMap<>();
             callbacksByUrl.put(wrapper.getUrl(), map);
         }
-        j_2<SocketBuilderWrapper> callbacks = map.get(wrapper.getMethod());
+        SparseArrayCompat<SocketBuilderWrapper> callbacks = map.get(wrapper.getMethod());
         if (callbacks == null) {
-            callbacks = new j_2<>();
+            callbacks = new SparseArrayCompat<>();
             map.put(wrapper.getMethod(), callbacks);
         }
-        callbacks.a(wrapper.getTimeout(), wrapper);
+        callbacks.append(wrapper.getTimeout(), wrapper);
         task.setRetry(wrapper.isRetry());
         // Cached wrappers only register their callback; no request is sent for them.
         if (!wrapper.isCache()) {
@@ -107,18 +107,18 @@ public class DownloadStub extends IDownloadService.RemoteStub {
                     super.onComplete(s);
                     // Callbacks are looked up again at delivery time. Entries removed by
                     // cancelTask in the meantime get nothing, and a removed URL returns quietly.
-                    Map<String, j_2<SocketBuilderWrapper>> sparseCallbacksMap = getCallbacks(DownloadStub.this).get(wrapper.getUrl());
+                    Map<String, SparseArrayCompat<SocketBuilderWrapper>> sparseCallbacksMap = getCallbacks(DownloadStub.this).get(wrapper.getUrl());
                     if (sparseCallbacksMap == null) return;
-                    j_2<SocketBuilderWrapper> sparseCallbacks = sparseCallbacksMap.get(wrapper.getMethod());
+                    SparseArrayCompat<SocketBuilderWrapper> sparseCallbacks = sparseCallbacksMap.get(wrapper.getMethod());
                     if (sparseCallbacks != null) {
-                        for (int i = 0; i < sparseCallbacks.x(); i++) {
+                        for (int i = 0; i < sparseCallbacks.size(); i++) {
                             try {
-                                sparseCallbacks.h(sparseCallbacks.m(i)).onError(s);
+                                sparseCallbacks.get(sparseCallbacks.keyAt(i)).onError(s);
                             } catch (Exception e) {
                                 // If delivery throws, the exception message is sent instead. A
                                 // RemoteException on that second attempt is only logged.
                                 try {
-                                    sparseCallbacks.h(sparseCallbacks.m(i)).onError(e.getMessage());
+                                    sparseCallbacks.get(sparseCallbacks.keyAt(i)).onError(e.getMessage());
                                 } catch (RemoteException remoteException) {
                                     remoteException.printStackTrace();
                                 }
@@ -130,17 +130,17 @@ public class DownloadStub extends IDownloadService.RemoteStub {
                 @Override
                 public void onNext(@NonNull String s) throws Exception {
                     super.onNext(s);
-                    Map<String, j_2<SocketBuilderWrapper>> sparseCallbacksMap = getCallbacks(DownloadStub.this).get(wrapper.getUrl());
+                    Map<String, SparseArrayCompat<SocketBuilderWrapper>> sparseCallbacksMap = getCallbacks(DownloadStub.this).get(wrapper.getUrl());
                     if (sparseCallbacksMap == null) return;
-                    j_2<SocketBuilderWrapper> sparseCallbacks = sparseCallbacksMap.get(wrapper.getMethod());
+                    SparseArrayCompat<SocketBuilderWrapper> sparseCallbacks = sparseCallbacksMap.get(wrapper.getMethod());
                     if (sparseCallbacks != null) {
-                        for (int i = 0; i < sparseCallbacks.x(); i++) {
+                        for (int i = 0; i < sparseCallbacks.size(); i++) {
                             try {
-                                sparseCallbacks.h(sparseCallbacks.m(i)).onMessage(s);
+                                sparseCallbacks.get(sparseCallbacks.keyAt(i)).onMessage(s);
                             } catch (Exception e) {
                                 // An exception from this fallback is not caught. It leaves onNext
                                 // and ends the loop for the remaining callbacks.
-                                sparseCallbacks.h(sparseCallbacks.m(i)).onError(e.getMessage());
+                                sparseCallbacks.get(sparseCallbacks.keyAt(i)).onError(e.getMessage());
                             }
                         }
                     }
@@ -188,7 +188,7 @@ public class DownloadStub extends IDownloadService.RemoteStub {
     /**
      * Static accessor used by the anonymous SocketCallback to reach the callback map.
      */
-    public static Map<String, Map<String, j_2<SocketBuilderWrapper>>> getCallbacks(DownloadStub stub) {
+    public static Map<String, Map<String, SparseArrayCompat<SocketBuilderWrapper>>> getCallbacks(DownloadStub stub) {
         return stub.callbacksByUrl;
     }
 }

@@ -16,175 +16,179 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.net.URL;
 
-import p5.h_2;
-import p5.l_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Request manager whose builders come back as TypedRequestBuilder and whose options set through Y
+ * Request manager whose builders come back as TypedRequestBuilder and whose options set through setRequestOptions
  * are always AppRequestOptions.
  */
-public class AppRequestManager extends v4.g_2 {
+public class AppRequestManager extends RequestManager {
 
     /**
      * Plain options are applied onto a new AppRequestOptions, so the value passed to super always
      * has the app type. Options already of that type are passed through unchanged.
      */
     @Override
-    public void Y(@NonNull s5.f_2 toSet) {
+    public void setRequestOptions(@NonNull RequestOptions toSet) {
         if (toSet instanceof AppRequestOptions) {
-            super.Y(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.Y(new AppRequestOptions().a(toSet));
+            super.setRequestOptions(new AppRequestOptions().apply(toSet));
         }
     }
 
-    public AppRequestManager(@NonNull Glide glide, @NonNull h_2 lifecycle,
-                             @NonNull l_2 treeNode, @NonNull Context context) {
+    public AppRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+                             @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * Synchronized on this manager, like W, so the two never run at the same time on one instance.
+     * Synchronized on this manager, like setDefaultRequestOptions, so the two never run at the same time on one instance.
      */
     @NonNull
     @Override
-    public synchronized AppRequestManager t(@NonNull s5.f_2 requestOptions) {
-        return (AppRequestManager) super.t(requestOptions);
+    public synchronized AppRequestManager applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (AppRequestManager) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
     @Override
-    public synchronized AppRequestManager W(@NonNull s5.f_2 requestOptions) {
-        return (AppRequestManager) super.W(requestOptions);
+    public synchronized AppRequestManager setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (AppRequestManager) super.setDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
     @Override
-    public AppRequestManager s(s5.e_2<Object> requestListener) {
-        return (AppRequestManager) super.s(requestListener);
+    public AppRequestManager addDefaultRequestListener(RequestListener<Object> requestListener) {
+        return (AppRequestManager) super.addDefaultRequestListener(requestListener);
     }
 
 
     /**
-     * This is the only place the manager creates a builder itself. The casts in v, w, x, y and the
+     * This is the only place the manager creates a builder itself. The casts in asBitmap, asDrawable, asFile, asGif and the
      * model overloads succeed only if the superclass gets its builders through this method.
      */
     @NonNull
     @CheckResult
     @Override
-    public <ResourceType> TypedRequestBuilder<ResourceType> u(
+    public <ResourceType> TypedRequestBuilder<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        return new TypedRequestBuilder<>(a, this, resourceClass, b);
+        return new TypedRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<Bitmap> v() {
-        return (TypedRequestBuilder<Bitmap>) super.v();
+    public TypedRequestBuilder<Bitmap> asBitmap() {
+        return (TypedRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> w() {
-        return (TypedRequestBuilder<Drawable>) super.w();
+    public TypedRequestBuilder<Drawable> asDrawable() {
+        return (TypedRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<File> x() {
-        return (TypedRequestBuilder<File>) super.x();
+    public TypedRequestBuilder<File> asFile() {
+        return (TypedRequestBuilder<File>) super.asFile();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<n5.c_2> y() {
-        return (TypedRequestBuilder<n5.c_2>) super.y();
+    public TypedRequestBuilder<GifDrawable> asGif() {
+        return (TypedRequestBuilder<GifDrawable>) super.asGif();
     }
 
 
     /**
-     * B yields a File builder for the model, whereas k yields a Drawable builder.
+     * download yields a File builder for the model, whereas load(Object) yields a Drawable builder.
      */
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<File> B(@Nullable Object model) {
-        return (TypedRequestBuilder<File>) super.B(model);
+    public TypedRequestBuilder<File> download(@Nullable Object model) {
+        return (TypedRequestBuilder<File>) super.download(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<File> C() {
-        return (TypedRequestBuilder<File>) super.C();
+    public TypedRequestBuilder<File> downloadOnly() {
+        return (TypedRequestBuilder<File>) super.downloadOnly();
     }
 
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> r(@Nullable String string) {
-        return (TypedRequestBuilder<Drawable>) super.r(string);
+    public TypedRequestBuilder<Drawable> load(@Nullable String string) {
+        return (TypedRequestBuilder<Drawable>) super.load(string);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> i(@Nullable Bitmap bitmap) {
-        return (TypedRequestBuilder<Drawable>) super.i(bitmap);
+    public TypedRequestBuilder<Drawable> load(@Nullable Bitmap bitmap) {
+        return (TypedRequestBuilder<Drawable>) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> h(@Nullable Drawable drawable) {
-        return (TypedRequestBuilder<Drawable>) super.h(drawable);
+    public TypedRequestBuilder<Drawable> load(@Nullable Drawable drawable) {
+        return (TypedRequestBuilder<Drawable>) super.load(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> d(@Nullable Uri uri) {
-        return (TypedRequestBuilder<Drawable>) super.d(uri);
+    public TypedRequestBuilder<Drawable> load(@Nullable Uri uri) {
+        return (TypedRequestBuilder<Drawable>) super.load(uri);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> f(@Nullable File file) {
-        return (TypedRequestBuilder<Drawable>) super.f(file);
+    public TypedRequestBuilder<Drawable> load(@Nullable File file) {
+        return (TypedRequestBuilder<Drawable>) super.load(file);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> n(@RawRes @DrawableRes @Nullable Integer resourceId) {
-        return (TypedRequestBuilder<Drawable>) super.n(resourceId);
+    public TypedRequestBuilder<Drawable> load(@RawRes @DrawableRes @Nullable Integer resourceId) {
+        return (TypedRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> k(@Nullable Object model) {
-        return (TypedRequestBuilder<Drawable>) super.k(model);
+    public TypedRequestBuilder<Drawable> load(@Nullable Object model) {
+        return (TypedRequestBuilder<Drawable>) super.load(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> e(@Nullable byte[] model) {
-        return (TypedRequestBuilder<Drawable>) super.e(model);
+    public TypedRequestBuilder<Drawable> load(@Nullable byte[] model) {
+        return (TypedRequestBuilder<Drawable>) super.load(model);
     }
 
     @Deprecated
     @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> b(@Nullable URL url) {
-        return (TypedRequestBuilder<Drawable>) super.b(url);
+    public TypedRequestBuilder<Drawable> load(@Nullable URL url) {
+        return (TypedRequestBuilder<Drawable>) super.load(url);
     }
 
 }

@@ -12,26 +12,31 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
 
-import jt.b0_2;
-import jt.d0_2;
-import jt.e0_2;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Fetches the bytes for glideUrl as an InputStream through callFactory and reports the data source
  * as REMOTE.
  */
-public class OkHttpStreamFetcher implements z4.d_2<InputStream> {
-    public final jt.e_2.a_2 callFactory;
-    public final g5.g_2 glideUrl;
+public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
+    public final Call.Factory callFactory;
+    public final GlideUrl glideUrl;
 
     public InputStream stream;
-    public e0_2 response;
+    public ResponseBody response;
     /**
-     * Volatile so that a cancel from another thread sees the call that d stored.
+     * Volatile so that a cancel from another thread sees the call that loadData stored.
      */
-    public volatile jt.e_2 call;
+    public volatile Call call;
 
-    public OkHttpStreamFetcher(jt.e_2.a_2 callFactory, g5.g_2 glideUrl) {
+    public OkHttpStreamFetcher(Call.Factory callFactory, GlideUrl glideUrl) {
         this.callFactory = callFactory;
         this.glideUrl = glideUrl;
     }
@@ -42,7 +47,7 @@ public class OkHttpStreamFetcher implements z4.d_2<InputStream> {
      * closed.
      */
     @Override
-    public void b() {
+    public void cleanup() {
         try {
             if (stream != null) {
                 stream.close();
@@ -59,17 +64,17 @@ public class OkHttpStreamFetcher implements z4.d_2<InputStream> {
     @Override
     public void cancel() {
         // The call is read once into a local, so the null check and cancel act on the same call
-        // even if d replaces it meanwhile.
-        jt.e_2 local = call;
+        // even if loadData replaces it meanwhile.
+        Call local = call;
         if (local != null) {
             local.cancel();
         }
     }
 
     @Override
-    public void d(Priority priority,
-                         final z4.d_2.a_2<? super InputStream> callback) {
-        String url = glideUrl.h();
+    public void loadData(Priority priority,
+                         final DataFetcher.DataCallback<? super InputStream> callback) {
+        String url = glideUrl.toStringUrl();
         URL urlStr = null;
         try {
             urlStr = new URL(url);
@@ -79,7 +84,7 @@ public class OkHttpStreamFetcher implements z4.d_2<InputStream> {
         // A malformed URL leaves urlStr null. The callback then gets an error and no request is
         // sent.
         if (urlStr == null) {
-            callback.c(new Exception("Request failed , url is null"));
+            callback.onLoadFailed(new Exception("Request failed , url is null"));
             return;
         }
 
@@ -93,40 +98,40 @@ public class OkHttpStreamFetcher implements z4.d_2<InputStream> {
                 url = url.replaceFirst("primary.example", "secondary.example");
             }
         }
-        b0_2.a_2 requestBuilder = new b0_2
-                .a_2()
-                .q(url);
+        Request.Builder requestBuilder = new Request
+                .Builder()
+                .url(url);
         for (Map.Entry<String, String> headerEntry :
-                glideUrl.e().entrySet()) {
-            requestBuilder.a(headerEntry.getKey(), headerEntry.getValue());
+                glideUrl.getHeaders().entrySet()) {
+            requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
 
-        b0_2 request = requestBuilder.b();
-        call = callFactory.a(request);
-        d0_2 response = null;
+        Request request = requestBuilder.build();
+        call = callFactory.newCall(request);
+        Response response = null;
         try {
-            response = call.Q();
+            response = call.execute();
         } catch (IOException e) {
-            callback.c(e);
+            callback.onLoadFailed(e);
         }
         if (response == null) {
-            callback.c(new Exception("Request failed,response is null"));
+            callback.onLoadFailed(new Exception("Request failed,response is null"));
             return;
         }
-        // Stored before the status check so that b can close it when the request fails too.
-        this.response = response.a();
-        if (!response.H()) {
-            callback.c(new IOException("Request failed with code: "
-                    + response.g()));
+        // Stored before the status check so that cleanup can close it when the request fails too.
+        this.response = response.body();
+        if (!response.isSuccessful()) {
+            callback.onLoadFailed(new IOException("Request failed with code: "
+                    + response.code()));
             return;
         }
-        long contentLength = this.response.g();
-        stream = w5.c_2.b(this.response.a(), contentLength);
-        callback.e(stream);
+        long contentLength = this.response.contentLength();
+        stream = ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
+        callback.onDataReady(stream);
     }
 
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 

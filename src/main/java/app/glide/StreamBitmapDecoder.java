@@ -2,7 +2,9 @@ package app.glide;
 
 import android.graphics.Bitmap;
 
-import b5.u_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.sohu.qianfan.net.QFGlideModule;
@@ -13,25 +15,25 @@ import java.io.InputStream;
 /**
  * 对glide解码器进行定制：解码前先把图像流和url交给QFGlideModule检查
  */
-public class StreamBitmapDecoder extends app.glide.StreamBitmapDecoder {
+public class StreamBitmapDecoder extends com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder {
 
 
     public StreamBitmapDecoder(Downsampler downsampler,
-                               c5.b_2 byteArrayPool) {
+                               ArrayPool byteArrayPool) {
         super(downsampler, byteArrayPool);
     }
 
     /**
-     * The same stream object goes first to the check and then to super.b. If the check throws,
+     * The same stream object goes first to the check and then to super.decode. If the check throws,
      * decoding is skipped.
      */
     @Override
-    public u_2<Bitmap> b(InputStream source, int width, int height, y4.e_2 options)
+    public Resource<Bitmap> decode(InputStream source, int width, int height, Options options)
             throws IOException {
         InputStream dest = source;
-        String url = options.c(QFGlideModule.URL_KEY);
+        String url = options.get(QFGlideModule.URL_KEY);
         QFGlideModule.checkImageStream(dest, width, height, url);
-        return super.b(source, width, height, options);
+        return super.decode(source, width, height, options);
     }
 
 

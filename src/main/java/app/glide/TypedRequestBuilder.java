@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import b5.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -24,7 +24,14 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import java.io.File;
 import java.net.URL;
 
-import y4.h_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Re-declares the superclass's chaining methods so they return TypedRequestBuilder, which keeps
@@ -32,21 +39,21 @@ import y4.h_2;
  * cast succeeds only while super returns a TypedRequestBuilder; otherwise it throws
  * ClassCastException at that call.
  */
-public class TypedRequestBuilder<TranscodeType> extends v4.f_2<TranscodeType> implements Cloneable {
+public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
-     * Builds from an existing builder with a new transcode class. g1 uses it to switch the type to
-     * File.
+     * Builds from an existing builder with a new transcode class. getDownloadOnlyRequest uses it to switch the type
+     * to File.
      */
     public TypedRequestBuilder(@NonNull Class<TranscodeType> transcodeClass,
-                        @NonNull v4.f_2<?> other) {
+                        @NonNull RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
     /**
-     * AppRequestManager.u calls this, so every builder that manager makes through u has this type.
+     * AppRequestManager.as calls this, so every builder that manager makes through as has this type.
      */
-    public TypedRequestBuilder(@NonNull Glide glide, @NonNull v4.g_2 requestManager,
+    public TypedRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
                         @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -55,29 +62,29 @@ public class TypedRequestBuilder<TranscodeType> extends v4.f_2<TranscodeType> im
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> C0(@Nullable Drawable drawable) {
-        return (TypedRequestBuilder<TranscodeType>) super.C0(drawable);
+    public TypedRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (TypedRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> D0(@NonNull Priority priority) {
-        return (TypedRequestBuilder<TranscodeType>) super.D0(priority);
+    public TypedRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (TypedRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> TypedRequestBuilder<TranscodeType> I0(@NonNull y4.d_2<Y> option, @NonNull Y y) {
-        return (TypedRequestBuilder<TranscodeType>) super.I0(option, y);
+    public <Y> TypedRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y y) {
+        return (TypedRequestBuilder<TranscodeType>) super.set(option, y);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> J0(@NonNull y4.b_2 key) {
-        return (TypedRequestBuilder<TranscodeType>) super.J0(key);
+    public TypedRequestBuilder<TranscodeType> signature(@NonNull Key key) {
+        return (TypedRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     /**
@@ -86,61 +93,61 @@ public class TypedRequestBuilder<TranscodeType> extends v4.f_2<TranscodeType> im
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> K0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (TypedRequestBuilder<TranscodeType>) super.K0(sizeMultiplier);
+    public TypedRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (TypedRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> L0(boolean isCacheable) {
-        return (TypedRequestBuilder<TranscodeType>) super.L0(isCacheable);
+    public TypedRequestBuilder<TranscodeType> skipMemoryCache(boolean isCacheable) {
+        return (TypedRequestBuilder<TranscodeType>) super.skipMemoryCache(isCacheable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> M0(@Nullable Resources.Theme theme) {
-        return (TypedRequestBuilder<TranscodeType>) super.M0(theme);
+    public TypedRequestBuilder<TranscodeType> theme(@Nullable Resources.Theme theme) {
+        return (TypedRequestBuilder<TranscodeType>) super.theme(theme);
     }
 
     /**
-     * F1 also takes a size multiplier but carries no range annotation, unlike K0.
+     * thumbnail(float) also takes a size multiplier but carries no range annotation, unlike sizeMultiplier.
      */
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> F1(float sizeMultiplier) {
-        return (TypedRequestBuilder<TranscodeType>) super.F1(sizeMultiplier);
+    public TypedRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (TypedRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> G1(@Nullable v4.f_2<TranscodeType> thumbRequestBuilder) {
-        return (TypedRequestBuilder<TranscodeType>) super.G1(thumbRequestBuilder);
+    public TypedRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbRequestBuilder) {
+        return (TypedRequestBuilder<TranscodeType>) super.thumbnail(thumbRequestBuilder);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> X0(@Nullable s5.e_2<TranscodeType> requestListener) {
-        return (TypedRequestBuilder<TranscodeType>) super.X0(requestListener);
+    public TypedRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (TypedRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @NonNull
     @SafeVarargs
     @CheckResult
     @Override
-    public final TypedRequestBuilder<TranscodeType> H1(@Nullable v4.f_2<TranscodeType>... thumbRequestBuilders) {
-        return (TypedRequestBuilder<TranscodeType>) super.H1(thumbRequestBuilders);
+    public final TypedRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType>... thumbRequestBuilders) {
+        return (TypedRequestBuilder<TranscodeType>) super.thumbnail(thumbRequestBuilders);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> a(@NonNull s5.a_2<?> requestOptions) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(requestOptions);
+    public TypedRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (TypedRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     /**
@@ -149,52 +156,52 @@ public class TypedRequestBuilder<TranscodeType> extends v4.f_2<TranscodeType> im
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> N0(@IntRange(from = 0) int value) {
-        return (TypedRequestBuilder<TranscodeType>) super.N0(value);
+    public TypedRequestBuilder<TranscodeType> timeout(@IntRange(from = 0) int value) {
+        return (TypedRequestBuilder<TranscodeType>) super.timeout(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> g() {
-        return (TypedRequestBuilder<TranscodeType>) super.g();
+    public TypedRequestBuilder<TranscodeType> centerCrop() {
+        return (TypedRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> TypedRequestBuilder<TranscodeType> P0(@NonNull Class<Y> resourceClass,
-                                                            @NonNull h_2<Y> transformation) {
-        return (TypedRequestBuilder<TranscodeType>) super.P0(resourceClass, transformation);
+    public <Y> TypedRequestBuilder<TranscodeType> transform(@NonNull Class<Y> resourceClass,
+                                                            @NonNull Transformation<Y> transformation) {
+        return (TypedRequestBuilder<TranscodeType>) super.transform(resourceClass, transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> j() {
-        return (TypedRequestBuilder<TranscodeType>) super.j();
+    public TypedRequestBuilder<TranscodeType> centerInside() {
+        return (TypedRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> R0(@NonNull h_2<Bitmap> transformation) {
-        return (TypedRequestBuilder<TranscodeType>) super.R0(transformation);
+    public TypedRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (TypedRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> l() {
-        return (TypedRequestBuilder<TranscodeType>) super.l();
+    public TypedRequestBuilder<TranscodeType> circleCrop() {
+        return (TypedRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @SuppressWarnings({"unchecked", "varargs"})
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> T0(@NonNull h_2<Bitmap>... transformations) {
-        return (TypedRequestBuilder<TranscodeType>) super.T0(transformations);
+    public TypedRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (TypedRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
     /**
@@ -208,85 +215,85 @@ public class TypedRequestBuilder<TranscodeType> extends v4.f_2<TranscodeType> im
     }
 
     /**
-     * Deprecated. It suppresses warnings for the same reason as T0.
+     * Deprecated. It suppresses warnings for the same reason as transform(Transformation...).
      */
     @SuppressWarnings({"unchecked", "varargs"})
     @NonNull
     @CheckResult
     @Deprecated
     @Override
-    public TypedRequestBuilder<TranscodeType> U0(@NonNull h_2<Bitmap>... transformations) {
-        return (TypedRequestBuilder<TranscodeType>) super.U0(transformations);
+    public TypedRequestBuilder<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (TypedRequestBuilder<TranscodeType>) super.transforms(transformations);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> o(@NonNull Class<?> clazz) {
-        return (TypedRequestBuilder<TranscodeType>) super.o(clazz);
+    public TypedRequestBuilder<TranscodeType> decode(@NonNull Class<?> clazz) {
+        return (TypedRequestBuilder<TranscodeType>) super.decode(clazz);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> I1(@NonNull v4.h_2<?, ? super TranscodeType> transitionOptions) {
-        return (TypedRequestBuilder<TranscodeType>) super.I1(transitionOptions);
+    public TypedRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (TypedRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> p() {
-        return (TypedRequestBuilder<TranscodeType>) super.p();
+    public TypedRequestBuilder<TranscodeType> disallowHardwareConfig() {
+        return (TypedRequestBuilder<TranscodeType>) super.disallowHardwareConfig();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> V0(boolean skip) {
-        return (TypedRequestBuilder<TranscodeType>) super.V0(skip);
+    public TypedRequestBuilder<TranscodeType> useAnimationPool(boolean skip) {
+        return (TypedRequestBuilder<TranscodeType>) super.useAnimationPool(skip);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> q(@NonNull j_2 strategy) {
-        return (TypedRequestBuilder<TranscodeType>) super.q(strategy);
+    public TypedRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (TypedRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> W0(boolean flag) {
-        return (TypedRequestBuilder<TranscodeType>) super.W0(flag);
+    public TypedRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (TypedRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> s() {
-        return (TypedRequestBuilder<TranscodeType>) super.s();
+    public TypedRequestBuilder<TranscodeType> dontAnimate() {
+        return (TypedRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> t() {
-        return (TypedRequestBuilder<TranscodeType>) super.t();
+    public TypedRequestBuilder<TranscodeType> dontTransform() {
+        return (TypedRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> u(@NonNull DownsampleStrategy downsampleStrategy) {
-        return (TypedRequestBuilder<TranscodeType>) super.u(downsampleStrategy);
+    public TypedRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (TypedRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> v(@NonNull Bitmap.CompressFormat compressFormat) {
-        return (TypedRequestBuilder<TranscodeType>) super.v(compressFormat);
+    public TypedRequestBuilder<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat compressFormat) {
+        return (TypedRequestBuilder<TranscodeType>) super.encodeFormat(compressFormat);
     }
 
     /**
@@ -295,56 +302,56 @@ public class TypedRequestBuilder<TranscodeType> extends v4.f_2<TranscodeType> im
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> w(@IntRange(from = 0, to = 100) int value) {
-        return (TypedRequestBuilder<TranscodeType>) super.w(value);
+    public TypedRequestBuilder<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int value) {
+        return (TypedRequestBuilder<TranscodeType>) super.encodeQuality(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> x(@DrawableRes int resId) {
-        return (TypedRequestBuilder<TranscodeType>) super.x(resId);
+    public TypedRequestBuilder<TranscodeType> error(@DrawableRes int resId) {
+        return (TypedRequestBuilder<TranscodeType>) super.error(resId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> y(@Nullable Drawable drawable) {
-        return (TypedRequestBuilder<TranscodeType>) super.y(drawable);
+    public TypedRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
+        return (TypedRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @NonNull
     @Override
-    public TypedRequestBuilder<TranscodeType> f1(@Nullable v4.f_2<TranscodeType> errorBuilder) {
-        return (TypedRequestBuilder<TranscodeType>) super.f1(errorBuilder);
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public TypedRequestBuilder<TranscodeType> z(@DrawableRes int resId) {
-        return (TypedRequestBuilder<TranscodeType>) super.z(resId);
+    public TypedRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> errorBuilder) {
+        return (TypedRequestBuilder<TranscodeType>) super.error(errorBuilder);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> A(@Nullable Drawable drawable) {
-        return (TypedRequestBuilder<TranscodeType>) super.A(drawable);
+    public TypedRequestBuilder<TranscodeType> fallback(@DrawableRes int resId) {
+        return (TypedRequestBuilder<TranscodeType>) super.fallback(resId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> B() {
-        return (TypedRequestBuilder<TranscodeType>) super.B();
+    public TypedRequestBuilder<TranscodeType> fallback(@Nullable Drawable drawable) {
+        return (TypedRequestBuilder<TranscodeType>) super.fallback(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> C(@NonNull DecodeFormat format) {
-        return (TypedRequestBuilder<TranscodeType>) super.C(format);
+    public TypedRequestBuilder<TranscodeType> fitCenter() {
+        return (TypedRequestBuilder<TranscodeType>) super.fitCenter();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public TypedRequestBuilder<TranscodeType> format(@NonNull DecodeFormat format) {
+        return (TypedRequestBuilder<TranscodeType>) super.format(format);
     }
 
     /**
@@ -354,54 +361,54 @@ public class TypedRequestBuilder<TranscodeType> extends v4.f_2<TranscodeType> im
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> F(@IntRange(from = 0) long frameTimeMicros) {
-        return (TypedRequestBuilder<TranscodeType>) super.F(frameTimeMicros);
+    public TypedRequestBuilder<TranscodeType> frame(@IntRange(from = 0) long frameTimeMicros) {
+        return (TypedRequestBuilder<TranscodeType>) super.frame(frameTimeMicros);
     }
 
     /**
      * Unlike the other overrides this one does not cast a super result. It makes a new File
-     * builder from this one and applies d1 to it.
+     * builder from this one and applies DOWNLOAD_ONLY_OPTIONS to it.
      */
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<File> g1() {
-        return new TypedRequestBuilder<>(File.class, this).a(d1);
+    public TypedRequestBuilder<File> getDownloadOnlyRequest() {
+        return new TypedRequestBuilder<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> p1(@Nullable s5.e_2<TranscodeType> listener) {
-        return (TypedRequestBuilder<TranscodeType>) super.p1(listener);
+    public TypedRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
+        return (TypedRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> i(@Nullable Bitmap bitmap) {
-        return (TypedRequestBuilder<TranscodeType>) super.i(bitmap);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable Bitmap bitmap) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> h(@Nullable Drawable drawable) {
-        return (TypedRequestBuilder<TranscodeType>) super.h(drawable);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable Drawable drawable) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> d(@Nullable Uri uri) {
-        return (TypedRequestBuilder<TranscodeType>) super.d(uri);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable Uri uri) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> f(@Nullable File file) {
-        return (TypedRequestBuilder<TranscodeType>) super.f(file);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable File file) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(file);
     }
 
     /**
@@ -410,110 +417,110 @@ public class TypedRequestBuilder<TranscodeType> extends v4.f_2<TranscodeType> im
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> n(@DrawableRes @RawRes @Nullable Integer resourceId) {
-        return (TypedRequestBuilder<TranscodeType>) super.n(resourceId);
+    public TypedRequestBuilder<TranscodeType> load(@DrawableRes @RawRes @Nullable Integer resourceId) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> k(@Nullable Object model) {
-        return (TypedRequestBuilder<TranscodeType>) super.k(model);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> r(@Nullable String string) {
-        return (TypedRequestBuilder<TranscodeType>) super.r(string);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @Deprecated
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> b(@Nullable URL url) {
-        return (TypedRequestBuilder<TranscodeType>) super.b(url);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable URL url) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(url);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> e(@Nullable byte[] model) {
-        return (TypedRequestBuilder<TranscodeType>) super.e(model);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable byte[] model) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> q0(boolean enabled) {
-        return (TypedRequestBuilder<TranscodeType>)super.q0(enabled);
+    public TypedRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean enabled) {
+        return (TypedRequestBuilder<TranscodeType>)super.onlyRetrieveFromCache(enabled);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> r0() {
-        return (TypedRequestBuilder<TranscodeType>)super.r0();
+    public TypedRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (TypedRequestBuilder<TranscodeType>)super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> s0() {
-        return (TypedRequestBuilder<TranscodeType>)super.s0();
+    public TypedRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (TypedRequestBuilder<TranscodeType>)super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> t0() {
-        return (TypedRequestBuilder<TranscodeType>)super.t0();
+    public TypedRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (TypedRequestBuilder<TranscodeType>)super.optionalCircleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> u0() {
-        return (TypedRequestBuilder<TranscodeType>)super.u0();
+    public TypedRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (TypedRequestBuilder<TranscodeType>)super.optionalFitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> TypedRequestBuilder<TranscodeType> x0(@NonNull Class<Y> resourceClass,
-                                                                @NonNull h_2<Y> transformation) {
-        return (TypedRequestBuilder<TranscodeType>)super.x0(resourceClass, transformation);
+    public <Y> TypedRequestBuilder<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass,
+                                                                @NonNull Transformation<Y> transformation) {
+        return (TypedRequestBuilder<TranscodeType>)super.optionalTransform(resourceClass, transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> y0(@NonNull h_2<Bitmap> transformation) {
-        return (TypedRequestBuilder<TranscodeType>)super.y0(transformation);
+    public TypedRequestBuilder<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (TypedRequestBuilder<TranscodeType>)super.optionalTransform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> z0(int width) {
-        return (TypedRequestBuilder<TranscodeType>)super.z0(width);
+    public TypedRequestBuilder<TranscodeType> override(int width) {
+        return (TypedRequestBuilder<TranscodeType>)super.override(width);
     }
 
     /**
-     * A0 takes width and height separately, while z0 takes a single int.
+     * override(int, int) takes width and height separately, while override(int) takes a single int.
      */
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> A0(int width, int height) {
-        return (TypedRequestBuilder<TranscodeType>)super.A0(width, height);
+    public TypedRequestBuilder<TranscodeType> override(int width, int height) {
+        return (TypedRequestBuilder<TranscodeType>)super.override(width, height);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> B0(@DrawableRes int resourceId) {
-        return (TypedRequestBuilder<TranscodeType>)super.B0(resourceId);
+    public TypedRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (TypedRequestBuilder<TranscodeType>)super.placeholder(resourceId);
     }
 
 }

@@ -1,7 +1,6 @@
 package app.hashing;
 
-import com.google.common.hash.c0_2;
-import com.google.common.hash.o_2;
+import com.google.common.hash.Hasher;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -13,69 +12,69 @@ import java.nio.charset.Charset;
  */
 public final class HashSinks
 {
-    public static c0_2 putBoolean(o_2 sink, boolean value)
+    public static Hasher putBoolean(Hasher sink, boolean value)
     {
-        return sink.h_5(value);
+        return sink.putBoolean(value);
     }
 
-    public static c0_2 putByte(o_2 sink, byte value)
+    public static Hasher putByte(Hasher sink, byte value)
     {
-        return sink.b_5(value);
+        return sink.putByte(value);
     }
 
-    public static c0_2 putBytes(o_2 sink, ByteBuffer buffer)
+    public static Hasher putBytes(Hasher sink, ByteBuffer buffer)
     {
-        return sink.i_5(buffer);
+        return sink.putBytes(buffer);
     }
 
-    public static c0_2 putBytes(o_2 sink, byte[] bytes)
+    public static Hasher putBytes(Hasher sink, byte[] bytes)
     {
-        return sink.a_6(bytes);
+        return sink.putBytes(bytes);
     }
 
-    public static c0_2 putBytes(o_2 sink, byte[] bytes, int offset, int length)
+    public static Hasher putBytes(Hasher sink, byte[] bytes, int offset, int length)
     {
         // Offset and length are passed through exactly as given, with no bounds check here.
-        return sink.d_5(bytes, offset, length);
+        return sink.putBytes(bytes, offset, length);
     }
 
-    public static c0_2 putChar(o_2 sink, char value)
+    public static Hasher putChar(Hasher sink, char value)
     {
-        return sink.g_5(value);
+        return sink.putChar(value);
     }
 
-    public static c0_2 putDouble(o_2 sink, double value)
+    public static Hasher putDouble(Hasher sink, double value)
     {
-        return sink.e_5(value);
+        return sink.putDouble(value);
     }
 
-    public static c0_2 putFloat(o_2 sink, float value)
+    public static Hasher putFloat(Hasher sink, float value)
     {
-        return sink.j_5(value);
+        return sink.putFloat(value);
     }
 
-    public static c0_2 putInt(o_2 sink, int value)
+    public static Hasher putInt(Hasher sink, int value)
     {
-        return sink.k_4(value);
+        return sink.putInt(value);
     }
 
-    public static c0_2 putLong(o_2 sink, long value)
+    public static Hasher putLong(Hasher sink, long value)
     {
-        return sink.m_4(value);
+        return sink.putLong(value);
     }
 
-    public static c0_2 putShort(o_2 sink, short value)
+    public static Hasher putShort(Hasher sink, short value)
     {
-        return sink.f_5(value);
+        return sink.putShort(value);
     }
 
-    public static c0_2 putString(o_2 sink, CharSequence charSequence, Charset charset)
+    public static Hasher putString(Hasher sink, CharSequence charSequence, Charset charset)
     {
-        return sink.l_3(charSequence, charset);
+        return sink.putString(charSequence, charset);
     }
 
-    public static c0_2 putUnencodedChars(o_2 sink, CharSequence charSequence)
+    public static Hasher putUnencodedChars(Hasher sink, CharSequence charSequence)
     {
-        return sink.c_5(charSequence);
+        return sink.putUnencodedChars(charSequence);
     }
 }

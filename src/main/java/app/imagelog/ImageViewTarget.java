@@ -13,16 +13,16 @@ import androidx.annotation.Nullable;
 
 import app.util.UserPrefs;
 
-import java.util.Map;
 import java.util.TreeMap;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.runtime.DeviceInfo;
 
 import app.net.HttpRequest;
 
-public class ImageViewTarget<Z> extends ViewTarget<Z> {
+public class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> {
     public int imageHeight;
     public int imageWidth;
     public String imageUri;
@@ -36,7 +36,7 @@ public class ImageViewTarget<Z> extends ViewTarget<Z> {
     }
 
     @Override
-    public void onResourceReady(@Nullable Z resource) {
+    public void onResourceReady(@Nullable Z resource, @Nullable Transition<? super Z> transition) {
         if (resource instanceof Bitmap) {
             Bitmap bitmap = (Bitmap) resource;
             ((ImageView) view).setImageBitmap(bitmap);
@@ -94,7 +94,7 @@ public class ImageViewTarget<Z> extends ViewTarget<Z> {
 
     public final void uploadLog(String tag,String url,int targetWidth,int targetHeight) {
         // TreeMap keeps the parameters ordered by key.
-        Map<String, String> params = new TreeMap<>();
+        TreeMap<String, String> params = new TreeMap<>();
         params.put("uuid", "android");
         params.put("auto", "1");
         params.put("type", "120");
@@ -112,6 +112,6 @@ public class ImageViewTarget<Z> extends ViewTarget<Z> {
 
         params.put("content", content);
         HttpRequest request = HttpRequest.post("https://collector.example/save.do", params);
-        request.execute();
+        request.enqueue();
     }
 }

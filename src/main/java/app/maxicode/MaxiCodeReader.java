@@ -7,23 +7,23 @@ import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultMetadataType;
 
-import maxicodedecoder.SettingsProvider;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 import java.util.Map;
 
 import com.google.zxing.BinaryBitmap;
-import barcode.ConfigMarker;
+import com.google.zxing.Reader;
 import com.google.zxing.ResultPoint;
-import barcode.UserSession;
+import com.google.zxing.Result;
 
 import com.google.zxing.common.BitMatrix;
-import barcodecommon.Settings2;
+import com.google.zxing.common.DecoderResult;
 
-public final class MaxiCodeReader implements ConfigMarker {
+public final class MaxiCodeReader implements Reader {
     public static final int COLUMNS = 30;
     public static final ResultPoint[] NO_POINTS = new ResultPoint[0];
     public static final int ROWS = 33;
-    public final SettingsProvider decoder = new SettingsProvider();
+    public final Decoder decoder = new Decoder();
 
     public static BitMatrix sampleGrid(BitMatrix image) throws NotFoundException {
         int[] enclosingRectangle = image.getEnclosingRectangle();
@@ -45,7 +45,7 @@ public final class MaxiCodeReader implements ConfigMarker {
                 // odd rows are shifted by half a module
                 int ix = (width / 2 + x * width + width / 2 * (y & 0x1)) / 30 + left;
                 if (image.get(ix, iy)) {
-                    bits.n(x, y);
+                    bits.set(x, y);
                 }
             }
         }
@@ -57,23 +57,23 @@ public final class MaxiCodeReader implements ConfigMarker {
     }
 
     @Override
-    public UserSession decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
         return this.decode(image, null);
     }
 
     @Override
-    public UserSession decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException, ChecksumException, FormatException {
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException, ChecksumException, FormatException {
         // Only pure barcode images are handled. Without the PURE_BARCODE key, which includes the
         // no-hints overload, decoding always fails as not found. The key's value is never read.
         if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
             throw NotFoundException.getNotFoundInstance();
         }
         BitMatrix bits = MaxiCodeReader.sampleGrid(image.getBlackMatrix());
-        Settings2 decoderResult = this.decoder.decode(bits,
+        DecoderResult decoderResult = this.decoder.decode(bits,
                 hints);
         // No result points are reported; the shared empty array is used instead.
         ResultPoint[] points = NO_POINTS;
-        UserSession result = new UserSession(decoderResult.getText(), decoderResult.getRawBytes(), points,
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points,
                 BarcodeFormat.MAXICODE);
 
 

@@ -55,7 +55,7 @@ public class Analytics {
          * Sent at once through core.send; serverCall goes under the "merchant" key.
          */
         public void reportOrder(String orderId, String serverCall) {
-            OrderEvent settings = core.getSettings()
+            InfoBuilder settings = core.getSettings()
                     .put("orderId", orderId)
                     .put("merchant", serverCall);
             core.send(settings);

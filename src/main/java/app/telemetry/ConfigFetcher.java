@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import httputil.ThreadFactories;
+import okhttp3.internal.Util;
 
 import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -25,7 +25,7 @@ public class ConfigFetcher {
         // notice.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 3, 60, TimeUnit.SECONDS,
                 new ArrayBlockingQueue<Runnable>(256),
-                ThreadFactories.create("OkHttp Dispatcher", false),
+                Util.threadFactory("OkHttp Dispatcher", false),
                 new ThreadPoolExecutor.DiscardPolicy());
         // Connect, read and write each time out after 10 seconds.
         client = new OkHttpClient.Builder()
@@ -63,7 +63,7 @@ public class ConfigFetcher {
                 ResponseBody body = response.body();
                 if (body != null) {
                     try {
-                        Gson gson = GsonHolder.Holder.INSTANCE.gson;
+                        Gson gson = GsonHolder.InstanceHolder.INSTANCE.gson;
                         ApiResponse result = gson.fromJson(body.string(), ApiResponse.class);
                         // A null parse result, for example from an empty body, reports success
                         // with null data rather than failure.

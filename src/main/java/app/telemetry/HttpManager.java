@@ -49,7 +49,7 @@ public class HttpManager {
         // A null callback becomes EMPTY, so the delivery code below always has a callback.
         final ResponseCallback finalCallback = callback == null ? ResponseCallback.EMPTY : callback;
         // The id is read once and passed unchanged to every callback.
-        final int id = request.getRequest().getId();
+        final int id = request.getRequest().getPriority();
         request.getCall().enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -21,4 +21,9 @@ public abstract class ReportBuilder<T extends ReportBuilder> {
         this.name = name;
         return (T) this;
     }
+
+    /**
+     * Builds the request from what was set and wraps it in its call.
+     */
+    public abstract ExitHelper build();
 }

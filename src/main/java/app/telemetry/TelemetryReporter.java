@@ -52,8 +52,8 @@ public class TelemetryReporter implements Reporter {
                     Class<StringProvider> value = entry.getValue();
                     // Providers are recorded by class name, not by Class object, with a constant
                     // first argument of 1.
-                    jdpaysdk.ProviderEntry providerEntry = new jdpaysdk.ProviderEntry(1, key, value.getName());
-                    request.providers.add(providerEntry);
+                    jdpaysdk.ConfigParam providerEntry = new jdpaysdk.ConfigParam(1, key, value.getName());
+                    request.items.add(providerEntry);
                 }
                 // Published only after all headers and providers are added.
                 info.request = request;

@@ -67,17 +67,17 @@ public final class TrackerCore {
     }
 
 
-    public void send(OrderEvent orderEvent) {
+    public void send(InfoBuilder orderEvent) {
         // The event is prepared before it is handed to the reporter.
         orderEvent.prepare();
-        this.getSink().send(this.config.configUrl, orderEvent);
+        this.getSink().updateInfo(this.config.configUrl, orderEvent);
     }
 
     public void logEvent(String tag, String eventName) {
         // Index 3 skips getStackTrace, this method and Logger.track, so it names the class that
         // called the Logger.
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
-        this.getSink().log("event", tag, null, eventName, stackTraceElement.getClassName(), 3, false);
+        this.getSink().reportEvent("event", tag, null, eventName, stackTraceElement.getClassName(), 3, false);
     }
 
     public void recordError(String tag, String msg, Throwable tr) {
@@ -87,17 +87,17 @@ public final class TrackerCore {
     public final void recordThrowable(String tag, String msg, Throwable tr, boolean hash) {
         // Index 4 because recordError and Logger.error add two frames above this method.
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
-        this.getSink().logError(tag, msg, tr, stackTraceElement.getClassName(), hash);
+        this.getSink().reportException(tag, msg, tr, stackTraceElement.getClassName(), hash);
     }
 
-    public OrderEvent getSettings() {
-        return this.getSink().createEvent();
+    public InfoBuilder getSettings() {
+        return this.getSink().newInfoBuilder();
     }
 
     public void logInfo(String info, String value) {
         // Index 3 names the caller of Logger.info or Logger.debug.
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
-        this.getSink().log("event", info, null, value, stackTraceElement.getClassName(), 0, false);
+        this.getSink().reportEvent("event", info, null, value, stackTraceElement.getClassName(), 0, false);
     }
 
     @APIKeep

@@ -17,6 +17,8 @@ import cn.veltelio.mlink.aba.BackView;
 import cn.veltelio.mlink.aba.CloseView;
 import cn.veltelio.mlink.aba.MWLayout;
 
+import com.zxinsight.MLink;
+
 /**
  * Floating bar added straight to the WindowManager, showing a back arrow, a title and a close
  * button; it can be dragged vertically, tapped, or swiped left to hide.
@@ -28,7 +30,7 @@ public class MWFloatView implements View.OnTouchListener {
     private int layout_width = 70; //title width
 
     MWLayout mView;
-    org.json.g_2 dt;
+    org.json.JSONObject dt;
     TextView mTextView;
     Context mContext;
     WindowManager mWM;
@@ -67,7 +69,7 @@ public class MWFloatView implements View.OnTouchListener {
      * defaults.
      */
     private void init(Context context) {
-        dt = new org.json.g_2();
+        dt = new org.json.JSONObject();
         mLinkAPI = MLinkAPIFactory.createAPI(context);
         mContext = context;
         params = new WindowManager.LayoutParams();
@@ -124,7 +126,7 @@ public class MWFloatView implements View.OnTouchListener {
         }
     }
 
-    public void setPreAppParam(org.json.g_2 jparams) {
+    public void setPreAppParam(org.json.JSONObject jparams) {
         if (jparams != null) {
             dt = jparams;
         }

@@ -8,7 +8,9 @@ import httpdns.aidl.HttpDnsService;
 import httpdns.resolver.RefreshThread;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class HttpDnsManager {
     private DnsConfig config = new DnsConfig();
@@ -17,6 +19,7 @@ public class HttpDnsManager {
     private static HttpDnsManager instance = null;
 
     private int currentIndex = -1;
+    private final Map<String, String> fixedHosts = new HashMap<String, String>();
 
     private HttpDnsManager() {
         bindService();
@@ -60,7 +63,20 @@ public class HttpDnsManager {
         return results;
     }
 
+    /**
+     * Pins host to ip: resolveHost answers it from here, without asking the service.
+     */
+    public synchronized void addFixedHost(String host, String ip) {
+        fixedHosts.put(host, ip);
+    }
+
     public String resolveHost(String host) {
+        synchronized (this) {
+            String fixedIp = fixedHosts.get(host);
+            if (fixedIp != null) {
+                return fixedIp;
+            }
+        }
         try {
             HttpDnsService aidlService = HttpDnsConnection.getService();
             if (aidlService != null) {

@@ -1,22 +1,23 @@
 package rx.observable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import internal.Functions;
+import io.reactivex.internal.functions.Functions;
 
-import observers.DisposableHolder;
+import io.reactivex.internal.util.ConnectConsumer;
 
-import operators.AutoConnectObservable;
-import operators.RefCountObservable;
+import io.reactivex.internal.operators.observable.ObservableAutoConnect;
+import io.reactivex.internal.operators.observable.ObservableRefCount;
 
-import plugins.AssemblyHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import reactive.Observable;
+import io.reactivex.Observable;
+import io.reactivex.observables.ConnectableObservable;
 
-public abstract class AbstractObservable<T> extends Observable<T> {
-    public abstract void subscribeActual(Consumer<? super Disposable> observer);
+public abstract class AbstractObservable<T> extends ConnectableObservable<T> {
+    public abstract void connect(Consumer<? super Disposable> observer);
 
     /**
      * A limit of zero or less subscribes at once with the consumer and returns this. A positive
@@ -24,19 +25,19 @@ public abstract class AbstractObservable<T> extends Observable<T> {
      */
     public Observable<T> takeWith(int limit, Consumer<? super Disposable> complete) {
         if (limit <= 0) {
-            subscribeActual(complete);
-            return AssemblyHooks.onConnectableAssembly(this);
+            connect(complete);
+            return RxJavaPlugins.onAssembly(this);
         }
-        return AssemblyHooks.onAssembly(new AutoConnectObservable<>(this, limit, complete));
+        return RxJavaPlugins.onAssembly(new ObservableAutoConnect<>(this, limit, complete));
     }
 
     /**
      * Subscribes on the calling thread and returns the holder's disposable as it stands when
-     * subscribeActual returns.
+     * connect returns.
      */
     public final Disposable blockingGet() {
-        DisposableHolder block = new DisposableHolder();
-        subscribeActual(block);
+        ConnectConsumer block = new ConnectConsumer();
+        connect(block);
         return block.disposable;
     }
 
@@ -48,7 +49,7 @@ public abstract class AbstractObservable<T> extends Observable<T> {
         return takeWith(limit, Functions.emptyConsumer());
     }
 
-    public Observable<T> publish() {
-        return AssemblyHooks.onAssembly(new RefCountObservable<>(this));
+    public Observable<T> refCount() {
+        return RxJavaPlugins.onAssembly(new ObservableRefCount<>(this));
     }
 }

@@ -1,6 +1,6 @@
 package rx.observable;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * The key is fixed at construction and never checked, so it may be null.

@@ -17,7 +17,8 @@ import com.sohu.qianfan.live.bean.TextSpanUtil;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 import com.sohu.qianfan.utils.TimeFormatUtils;
 import com.sohu.qianfan.utils.UserInfoStore;
-import image.ImageLoaderFactory;
+
+import emoji.SpannableTextHelper;
 
 import java.util.List;
 
@@ -25,17 +26,17 @@ import java.util.List;
  * Comment list for a space; ownerId is the user id that may delete every comment in it.
  */
 public class CommentAdapter extends BaseRecyclerAdapter<Comment> {
-    private ImageLoaderFactory faceLoader;
+    private SpannableTextHelper faceLoader;
     private String ownerId;
 
     public CommentAdapter(Context context, List<Comment> data, String ownerId) {
         super(data);
         this.ownerId = ownerId;
-        faceLoader = new ImageLoaderFactory(context, true);
+        faceLoader = new SpannableTextHelper(context, true);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Comment comment) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position, Comment comment) {
         CommentAdapter.CommentViewHolder viewHolder = (CommentAdapter.CommentViewHolder) holder;
         ImageLoaderHelper.getInstance().displayImage2(comment.Avatar, viewHolder.faceView);
         viewHolder.nameView.setText(comment.Nickname);

@@ -25,8 +25,9 @@ import com.sohu.qianfan.base.BaseRecyclerAdapter;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.SpaceLive;
 import com.sohu.qianfan.utils.BitmapUtils;
-import com.sohu.qianfan.utils.ImageUtils;
-import drawee.ImageHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+
+import app.util.ImageUtils;
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class SpaceLiveAdapter extends BaseRecyclerAdapter {
     private ImageSpan playbackSpan;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object o) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position, Object o) {
         bindLive(holder, position, (SpaceLive) o);
     }
 
@@ -65,7 +66,7 @@ public class SpaceLiveAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onItemChildClick(View v, RecyclerView.ViewHolder holder, Object o, Object[] params) {
+    public void onItemClicked(View v, RecyclerView.ViewHolder holder, Object o, Object[] params) {
         handleClick(v, holder, (SpaceLive) o, params);
     }
 
@@ -119,9 +120,9 @@ public class SpaceLiveAdapter extends BaseRecyclerAdapter {
         viewHolder.likeView.setText("喜欢(" + live.zan + ")");
         viewHolder.commentView.setText("评论(" + live.feedCount + ")");
         if (live.like) {
-            ImageUtils.setCompoundDrawables(viewHolder.likeView, R.drawable.ic_space_icon_like, null, null, null);
+            ImageUtils.setCompoundDrawableIds(viewHolder.likeView, R.drawable.ic_space_icon_like, null, null, null);
         } else {
-            ImageUtils.setCompoundDrawables(viewHolder.likeView, R.drawable.ic_space_icon_dislike, null, null, null);
+            ImageUtils.setCompoundDrawableIds(viewHolder.likeView, R.drawable.ic_space_icon_dislike, null, null, null);
         }
         // With no vid, the cover and title lose their click handlers and faceBg1 is shown;
         // otherwise they open the live and faceBg2 is shown.
@@ -216,7 +217,7 @@ public class SpaceLiveAdapter extends BaseRecyclerAdapter {
             // Animators are kept on the panel view rather than per data position, so they follow
             // the view when it is reused.
             moreLayout.setTag(new AnimState());
-            ImageHierarchy as = faceView.getHierarchy();
+            GenericDraweeHierarchy as = faceView.getHierarchy();
             // The same drawable serves as both placeholder and failure image for the cover.
             if (as != null && errorDrawable != null) {
                 as.setFailureImage(errorDrawable);
@@ -259,7 +260,7 @@ public class SpaceLiveAdapter extends BaseRecyclerAdapter {
     }
 
     private void toggleMorePanel(SpaceLiveAdapter.LiveViewHolder viewHolder) {
-        int position = viewHolder.f();
+        int position = viewHolder.getAdapterPosition();
         View moreLayout = viewHolder.moreLayout;
         // Taps within 100 ms of the previous accepted tap are ignored.
         boolean touchItem = Math.abs(SystemClock.uptimeMillis() - lastClickTime) >= 100;

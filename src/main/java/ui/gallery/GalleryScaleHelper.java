@@ -25,7 +25,7 @@ public class GalleryScaleHelper {
     public void attach(final RecyclerViewPager recyclerViewPager) {
         pager = recyclerViewPager;
         context = pager.getContext();
-        recyclerViewPager.q(new RecyclerView.OnScrollListener() {
+        recyclerViewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (getListener() != null) {
@@ -120,7 +120,7 @@ public class GalleryScaleHelper {
 
             }
         });
-        recyclerViewPager.B1(initialPosition);
+        recyclerViewPager.scrollToPosition(initialPosition);
     }
 
     private float getSideAlpha() {

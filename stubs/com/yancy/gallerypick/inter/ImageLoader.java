@@ -8,4 +8,8 @@ import com.yancy.gallerypick.widget.GalleryImageView;
 
 public interface ImageLoader {
     void displayImage(Activity activity, Context context, String path, GalleryImageView galleryImageView, int width, int height);
+
+    /** Lets a loader drop the images it keeps; a loader that keeps none has nothing to drop. */
+    default void clearCache() {
+    }
 }

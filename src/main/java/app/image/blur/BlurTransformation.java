@@ -6,30 +6,30 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.renderscript.RSRuntimeException;
 
-import b5.u_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import jp.wasabeef.glide.transformations.internal.FastBlur;
 import jp.wasabeef.glide.transformations.internal.RSBlur;
 
-import c5.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import com.bumptech.glide.Glide;
 
-import j5.g_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.security.MessageDigest;
 
-import y4.b_2;
-import y4.h_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Glide transformation that shrinks the bitmap by the sampling factor, then blurs the smaller
  * copy.
  */
-public class BlurTransformation implements h_2<Bitmap> {
-    public e_2 bitmapPool;
+public class BlurTransformation implements Transformation<Bitmap> {
+    public BitmapPool bitmapPool;
     public static final String ID = "com.sohu.qianfan.net.MyBlurTransformation";
-    public static final byte[] ID_BYTES = ID.getBytes(b_2.b);
+    public static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
     /**
      * the radius for the blur transform
      */
@@ -45,7 +45,7 @@ public class BlurTransformation implements h_2<Bitmap> {
     public int sampling;
 
     @Override
-    public u_2<Bitmap> b(Context context, u_2<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         // Scale image
         Bitmap originalImage = resource.get();
 
@@ -59,7 +59,7 @@ public class BlurTransformation implements h_2<Bitmap> {
         int scaledHeight = height / sampling;
 
         // A pooled bitmap is reused when one fits; otherwise a new one is made.
-        Bitmap bitmap = bitmapPool.f(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }
@@ -82,7 +82,7 @@ public class BlurTransformation implements h_2<Bitmap> {
             blurImage = FastBlur.blur(bitmap, radius, true);
         }
 
-        return g_2.d(blurImage, bitmapPool);
+        return BitmapResource.obtain(blurImage, bitmapPool);
     }
 
     public BlurTransformation(Context context) {
@@ -93,7 +93,7 @@ public class BlurTransformation implements h_2<Bitmap> {
      * @param context for the transform
      * @param pool    bitmap pool
      */
-    public BlurTransformation(Context context, e_2 pool) {
+    public BlurTransformation(Context context, BitmapPool pool) {
         this(context, pool, DEFAULT_RADIUS, DEFAULT_SAMPLING);
     }
 
@@ -102,7 +102,7 @@ public class BlurTransformation implements h_2<Bitmap> {
      * @param pool    bitmap pool
      * @param radius  the radius for the blur transform
      */
-    public BlurTransformation(Context context, e_2 pool, int radius) {
+    public BlurTransformation(Context context, BitmapPool pool, int radius) {
         this(context, pool, radius, DEFAULT_SAMPLING);
     }
 
@@ -131,7 +131,7 @@ public class BlurTransformation implements h_2<Bitmap> {
      * @param sampling the sampling for the blur transform
      *                 the higher the size, the less cpu power it uses
      */
-    public BlurTransformation(Context context, e_2 pool, int radius, int sampling) {
+    public BlurTransformation(Context context, BitmapPool pool, int radius, int sampling) {
         // Only the application context is kept, so the transformation does not hold on to an
         // Activity.
         this.context = context.getApplicationContext();
@@ -141,7 +141,7 @@ public class BlurTransformation implements h_2<Bitmap> {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The key covers only the ID, so it does not vary with radius or sampling.
         messageDigest.update(ID_BYTES);
     }

@@ -14,7 +14,7 @@ class PreLoadCallback2 extends ApiRequest.ResultCallback<PreLoadInfo> {
     }
 
     @Override
-    public void onInfoLoaded(PreLoadInfo info)
+    public void onSuccess(PreLoadInfo info)
             throws Exception {
         // Only a live value of exactly 1 counts as live. Anything else goes to postAnchorRest.
         if (info.getLive() == 1) {

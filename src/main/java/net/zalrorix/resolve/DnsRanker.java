@@ -2,8 +2,8 @@ package net.zalrorix.resolve;
 
 import android.text.TextUtils;
 
-import httpdns.model.DnsRecord;
-import net.zalrorix.model.DnsStat;
+import httpdns.model.IpResult;
+import httpdns.model.IpStat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,10 +12,10 @@ import java.util.List;
  * 根据探测结果为 DNS 节点打分
  */
 public class DnsRanker {
-    public List<DnsRecord> ranked;
-    public List<DnsStat> records;
+    public List<IpResult> ranked;
+    public List<IpStat> records;
 
-    public DnsRanker(List<DnsStat> records) {
+    public DnsRanker(List<IpStat> records) {
         this.records = records;
     }
 
@@ -23,11 +23,48 @@ public class DnsRanker {
      * Scales speed to 0..100 among non-zero probes of the same domain; the fastest gets 100.
      * Speeds 10..30 with stat 20 give 100 - 10*100/20 = 50.
      */
-    public final float normalizedSpeed(DnsStat stat) {
+    public final float normalizedSpeed(IpStat stat) {
         int min = -1;
         int max = -1;
-        for (DnsStat item : records) {
-            if (!TextUtils.equals(item.domain, stat.domain) || item.probeResult == 0) {
+        for (IpStat item : records) {
+            if (!TextUtils.equals(item.host, stat.host) || item.speed == 0) {
+                continue;
+            }
+            if (max == -1) {
+                max = item.stability;
+            } else {
+                max = Math.max(max, item.stability);
+            }
+            if (min == -1) {
+                min = item.stability;
+            } else {
+                min = Math.min(min, item.stability);
+            }
+        }
+        float fmax = max - min;
+        // Equal speeds or a minimum of 0 give 0.
+        if (fmax == 0 || min == 0) {
+            return 0;
+        }
+        return 100 - (max - stat.stability) * 100 / fmax;
+    }
+
+    public final int baseScore() {
+        return 0;
+    }
+
+    /**
+     * A non-positive result gives 0, which makes run drop the stat. If every result for the domain
+     * has the same positive value, the score is 100.
+     */
+    public final float successScore(IpStat stat) {
+        if (stat.speed <= 0) {
+            return 0;
+        }
+        int min = -1;
+        int max = -1;
+        for (IpStat item : records) {
+            if (!TextUtils.equals(item.host, stat.host)) {
                 continue;
             }
             if (max == -1) {
@@ -41,43 +78,6 @@ public class DnsRanker {
                 min = Math.min(min, item.speed);
             }
         }
-        float fmax = max - min;
-        // Equal speeds or a minimum of 0 give 0.
-        if (fmax == 0 || min == 0) {
-            return 0;
-        }
-        return 100 - (max - stat.speed) * 100 / fmax;
-    }
-
-    public final int baseScore() {
-        return 0;
-    }
-
-    /**
-     * A non-positive result gives 0, which makes run drop the stat. If every result for the domain
-     * has the same positive value, the score is 100.
-     */
-    public final float successScore(DnsStat stat) {
-        if (stat.probeResult <= 0) {
-            return 0;
-        }
-        int min = -1;
-        int max = -1;
-        for (DnsStat item : records) {
-            if (!TextUtils.equals(item.domain, stat.domain)) {
-                continue;
-            }
-            if (max == -1) {
-                max = item.probeResult;
-            } else {
-                max = Math.max(max, item.probeResult);
-            }
-            if (min == -1) {
-                min = item.probeResult;
-            } else {
-                min = Math.min(min, item.probeResult);
-            }
-        }
         if (max == min && max > 0) {
             return 100;
         }
@@ -86,69 +86,69 @@ public class DnsRanker {
             return 0;
         }
         // Results 1..5 with stat 2 give (5-2)*100/4 = 75.
-        return (max - stat.probeResult) * 100 / fmax;
+        return (max - stat.speed) * 100 / fmax;
     }
 
     /**
      * Lower rtt scores higher: rtt 10..50 with stat 20 gives (50-20)*100/40 = 75.
      */
-    public final float normalizedRtt(DnsStat stat) {
+    public final float normalizedRtt(IpStat stat) {
         int min = -1;
         int max = -1;
-        for (DnsStat item : records) {
-            if (!TextUtils.equals(item.domain, stat.domain)) {
+        for (IpStat item : records) {
+            if (!TextUtils.equals(item.host, stat.host)) {
                 continue;
             }
             if (max == -1) {
-                max = item.rtt;
+                max = item.jitter;
             } else {
-                max = Math.max(max, item.rtt);
+                max = Math.max(max, item.jitter);
             }
             if (min == -1) {
-                min = item.rtt;
+                min = item.jitter;
             } else {
-                min = Math.min(min, item.rtt);
+                min = Math.min(min, item.jitter);
             }
         }
         float fmax = max - min;
         if (fmax == 0) {
             return 0;
         }
-        return (max - stat.rtt) * 100 / fmax;
+        return (max - stat.jitter) * 100 / fmax;
     }
 
     /**
      * Here a larger delay scores higher: delay 100..300 with stat 250 gives (250-100)*100/200 =
      * 75.
      */
-    public final float normalizedDelay(DnsStat stat) {
+    public final float normalizedDelay(IpStat stat) {
         long min = -1;
         long max = -1;
-        for (DnsStat item : records) {
-            if (!TextUtils.equals(item.domain, stat.domain)) {
+        for (IpStat item : records) {
+            if (!TextUtils.equals(item.host, stat.host)) {
                 continue;
             }
             if (max == -1) {
-                max = item.delay;
+                max = item.traffic;
             } else {
-                max = Math.max(max, item.delay);
+                max = Math.max(max, item.traffic);
             }
             if (min == -1) {
-                min = item.delay;
+                min = item.traffic;
             } else {
-                min = Math.min(min, item.delay);
+                min = Math.min(min, item.traffic);
             }
         }
         float fmax = max - min;
         if (fmax == 0) {
             return 0;
         }
-        return (stat.delay - min) * 100L / fmax;
+        return (stat.traffic - min) * 100L / fmax;
     }
 
-    public List<DnsRecord> run() {
-        List<DnsRecord> list = new ArrayList();
-        for (DnsStat stat : records) {
+    public List<IpResult> run() {
+        List<IpResult> list = new ArrayList();
+        for (IpStat stat : records) {
             float rate = successScore(stat);
             if (rate == 0) {
                 continue;
@@ -159,10 +159,10 @@ public class DnsRanker {
             if (weightedScore <= 0) {
                 continue;
             }
-            DnsRecord record = new DnsRecord();
+            IpResult record = new IpResult();
             record.ip = stat.ip;
-            record.domain = stat.domain;
-            record.probeResult = stat.probeResult;
+            record.host = stat.host;
+            record.location = stat.speed;
             record.score = weightedScore;
             list.add(record);
         }
@@ -172,12 +172,12 @@ public class DnsRanker {
         }
         // Keeps the first record per domain. A later, higher score for that domain replaces only
         // the kept score, not its ip.
-        List<DnsRecord> result = new ArrayList();
+        List<IpResult> result = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
-            DnsRecord record = list.get(i);
+            IpResult record = list.get(i);
             int exist = 0;
-            for (DnsRecord saved : result) {
-                if (!TextUtils.equals(saved.domain, record.domain)) {
+            for (IpResult saved : result) {
+                if (!TextUtils.equals(saved.host, record.host)) {
                     exist++;
                 } else {
                     if (record.score > saved.score) {
@@ -196,7 +196,7 @@ public class DnsRanker {
         return list;
     }
 
-    public DnsRanker(List<DnsStat> records, List<DnsRecord> ranked) {
+    public DnsRanker(List<IpStat> records, List<IpResult> ranked) {
         this.records = records;
         this.ranked = ranked;
     }

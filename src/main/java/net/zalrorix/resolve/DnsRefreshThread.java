@@ -5,8 +5,9 @@ import android.content.Context;
 import app.httpdns2.IpDao;
 import app.prefs.PrefsStore;
 import httpdns.model.DnsConfig;
-import net.zalrorix.model.DnsManager;
 import httpdns.model.DnsRecord;
+import httpdns.model.HttpDnsManager;
+import httpdns.model.IpResult;
 
 import java.util.List;
 import java.util.Timer;
@@ -27,20 +28,20 @@ public class DnsRefreshThread extends Thread {
     }
 
     /**
-     * Resolves the configured domain, queries config.getDomains() through the best ip, then
+     * Resolves the configured domain, queries config.getServerList() through the best ip, then
      * schedules itself again after ttl.
      */
     public final void refreshDns() {
-        final DnsConfig config = DnsManager.getInstance().getConfig();
-        String domain = config.getDomain();
+        final DnsConfig config = HttpDnsManager.getInstance().getConfig();
+        String domain = config.getCenterHost();
         // Pins the resolver host to a fixed address so the first query needs no system DNS.
-        DnsManager.getInstance().addFixedHost("httpdns.wangsucloud.com", "118.184.178.244");
-        HttpDnsResolver resolver = new HttpDnsResolver(context, null, config.getBaseUrl(), new DnsRefreshCallback() {
+        HttpDnsManager.getInstance().addFixedHost("httpdns.wangsucloud.com", "118.184.178.244");
+        HttpDnsResolver resolver = new HttpDnsResolver(context, null, config.getDefaultUrl(), new DnsRefreshCallback() {
             @Override
             public void onResult(final String ip, int ttl) {
-                DnsManager.getInstance().addFixedHost(config.getDomain(), ip);
+                HttpDnsManager.getInstance().addFixedHost(config.getCenterHost(), ip);
                 HttpDnsResolver resolver = new HttpDnsResolver(context, nodes, config.buildUrl(ip), null);
-                resolver.queryDomains(config.getDomains());
+                resolver.queryDomains(config.getServerList());
                 // A ttl of 0 becomes 300 seconds, then is converted to milliseconds: 300 gives
                 // 300000.
                 if (ttl == 0) {
@@ -79,7 +80,7 @@ public class DnsRefreshThread extends Thread {
     public interface DnsResultCollector {
         void onCount(int count);
 
-        void onRecord(DnsRecord record);
+        void onRecord(IpResult record);
     }
 
     public interface DnsRefreshCallback {

@@ -18,9 +18,10 @@ import app.httpdns2.IpDao;
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
 import httpdns.model.DnsConfig;
-import net.zalrorix.model.DnsManager;
 import httpdns.model.DnsRecord;
-import net.zalrorix.model.DnsStat;
+import httpdns.model.HttpDnsManager;
+import httpdns.model.IpResult;
+import httpdns.model.IpStat;
 
 /**
  * 通过 HTTP DNS 接口解析域名并探测返回的节点
@@ -69,7 +70,7 @@ public class HttpDnsResolver {
         HttpRequest.get(url).setFollowRedirects(false).setSilent(true).enqueue(new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String response) throws Exception {
-                final DnsConfig dnsConfig = DnsManager.getInstance().getConfig();
+                final DnsConfig dnsConfig = HttpDnsManager.getInstance().getConfig();
                 JSONObject jsonObject = new JSONObject(response);
                 int retCode = jsonObject.getInt("retCode");
                 // A nonzero retCode ends handling: nothing is probed and the callback is never
@@ -102,13 +103,13 @@ public class HttpDnsResolver {
     }
 
     /**
-     * Keeps one DnsStat per domain and ip pair. When the pending count reaches zero, finish ranks
+     * Keeps one IpStat per domain and ip pair. When the pending count reaches zero, finish ranks
      * them.
      */
     public final DnsRefreshThread.DnsResultCollector createCollector() {
         return new DnsRefreshThread.DnsResultCollector() {
             public AtomicInteger req = new AtomicInteger();
-            public List<DnsStat> records = new ArrayList();
+            public List<IpStat> records = new ArrayList();
 
             @Override
             public void onCount(int count) {
@@ -116,20 +117,20 @@ public class HttpDnsResolver {
             }
 
             @Override
-            public void onRecord(DnsRecord record) {
+            public void onRecord(IpResult record) {
                 // exist counts stored pairs that differ. Only when all differ is the pair new, so
                 // repeated probes of one ip keep the first result.
                 int exist = 0;
-                for (DnsStat item : records) {
-                    if (!(item.domain.equals(record.domain) && item.ip.equals(record.ip))) {
+                for (IpStat item : records) {
+                    if (!(item.host.equals(record.host) && item.ip.equals(record.ip))) {
                         exist++;
                     }
                 }
                 if (exist == records.size()) {
-                    DnsStat stat = new DnsStat();
+                    IpStat stat = new IpStat();
                     stat.ip = record.ip;
-                    stat.domain = record.domain;
-                    stat.probeResult = record.probeResult;
+                    stat.host = record.host;
+                    stat.speed = record.location;
                     records.add(stat);
                 }
                 // Decremented for duplicates too, so every queued probe counts once.
@@ -143,14 +144,23 @@ public class HttpDnsResolver {
             public final void finish() {
                 if (nodes == null) {
                     DnsRanker ranker = new DnsRanker(records);
-                    List<DnsRecord> list = ranker.run();
+                    List<IpResult> list = ranker.run();
                     if (list.size() > 0) {
                         callback.onResult(list.get(0).ip, ttl);
                     }
                     return;
                 }
-                DnsRanker ranker = new DnsRanker(records, nodes);
+                List<IpResult> ranked = new ArrayList<>();
+                DnsRanker ranker = new DnsRanker(records, ranked);
                 ranker.run();
+                // nodes is refilled in place with the ranked ips, in the form IpDao stores.
+                nodes.clear();
+                for (IpResult result : ranked) {
+                    DnsRecord node = new DnsRecord();
+                    node.host = result.host;
+                    node.ip = result.ip;
+                    nodes.add(node);
+                }
                 // The table is cleared before inserting, so it ends up holding only this round's
                 // ranked nodes.
                 IpDao.clearTable(context);

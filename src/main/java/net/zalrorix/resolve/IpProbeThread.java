@@ -1,7 +1,7 @@
 package net.zalrorix.resolve;
 
-import httpdns.model.DnsRecord;
-import net.zalrorix.probe.IpProber;
+import httpdns.model.IpResult;
+import httpdns.probe.IpLocator;
 
 /**
  * 测试节点
@@ -24,10 +24,10 @@ public class IpProbeThread extends Thread {
     @Override
     public void run() {
         super.run();
-        DnsRecord record = new DnsRecord();
+        IpResult record = new IpResult();
         record.ip = ip;
-        record.domain = domain;
-        record.probeResult = new IpProber().probe(ip);
+        record.host = domain;
+        record.location = new IpLocator().locate(ip);
         // The class lock serializes onRecord across all probes, because the collector's list is a
         // plain ArrayList.
         synchronized (IpProbeThread.class) {

@@ -11,8 +11,10 @@ import com.superd.gpuimage.android.VideoSize;
 
 import java.util.List;
 
-import kc.BeautifyFilter;
-import kc.CropFilter;
+import app.util3.ImageSize;
+
+import gpu.filter.SmoothFilterGroup;
+import gpu.filter.TextureCropFilter;
 
 import org.webrtc.Camera1Enumerator;
 import org.webrtc.CameraEnumerationAndroid;
@@ -33,10 +35,10 @@ public class VideoCapturerGPUImage implements GPUImageOutput.FrameListener, NBMI
   private boolean captureToTexture;
   private GPUCamera camera;
 
-  private BeautifyFilter beautifyFilter;
+  private SmoothFilterGroup beautifyFilter;
 
   private GPUImageOutput output;
-  private CropFilter cropFilter;
+  private TextureCropFilter cropFilter;
 
   private int id;
 
@@ -73,12 +75,12 @@ public class VideoCapturerGPUImage implements GPUImageOutput.FrameListener, NBMI
    * thread, and the crop filter and camera are updated on the queue.
    */
   public void changeCaptureFormat(final int width, final int height, final int framerate) {
-    final VideoSize size = new VideoSize();
+    final ImageSize size = new ImageSize();
     size.width = width;
     size.height = height;
     mDispatchQueue.postAsync(new Runnable() {
       public void run() {
-        cropFilter.setSize(size);
+        cropFilter.setOutputSize(size);
         camera.applyCaptureFormat(size.width, size.height, framerate);
       }
     });
@@ -138,8 +140,8 @@ public class VideoCapturerGPUImage implements GPUImageOutput.FrameListener, NBMI
         camera.setup(GPUImageManager.getInstance(), applicationContext);
         output = (new GPUImageOutput()).init();
 
-        cropFilter = (CropFilter)(new CropFilter()).init();
-        beautifyFilter = (BeautifyFilter)(new BeautifyFilter().init());
+        cropFilter = (TextureCropFilter)(new TextureCropFilter()).init();
+        beautifyFilter = (SmoothFilterGroup)(new SmoothFilterGroup().init());
         output.setFrameListener(VideoCapturerGPUImage.this);
         camera.addTarget(beautifyFilter);
         beautifyFilter.addTarget(output);

@@ -50,7 +50,7 @@ public class VideoCapturerKSY implements NBMImgFaceUnityFilterEvents, RGBAOutput
 
   private FUfilterCreateEvents fUfilterCreateEvents;
   //List filters
-  private List<ImgTexFilter> filters = new ArrayList<ImgTexFilter>();
+  private List<ImgTexFilterBase> filters = new ArrayList<ImgTexFilterBase>();
   private ImgTexFilter beautyFilter = null;
   private boolean initFuAble = false;
   private int mCamerOrientation;
@@ -115,7 +115,7 @@ public class VideoCapturerKSY implements NBMImgFaceUnityFilterEvents, RGBAOutput
     mStreamer.setCameraId(cameraId);
     setCameraMirror();
     internalResolutionByOrientation(mCamerOrientation);
-    mStreamer.getFilterPipeline().setErrorListener(new ImgTexFilter.ErrorListener() {
+    mStreamer.getFilterPipeline().setErrorListener(new ImgTexFilterBase.OnErrorListener() {
       @Override
       public void onError(ImgTexFilterBase imgTexFilterBase, int i) {
         Logging.d(TAG, "not supported filter.");

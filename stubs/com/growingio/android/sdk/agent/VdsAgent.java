@@ -37,4 +37,8 @@ public class VdsAgent {
 
     public static void showDialogFragment(DialogFragment fragment, FragmentManager manager, String tag) {
     }
+
+    public static void showDialogFragment(androidx.fragment.app.DialogFragment fragment,
+                                          androidx.fragment.app.FragmentManager manager, String tag) {
+    }
 }

@@ -9,7 +9,7 @@ import cn.veltelio.MWConfiguration;
 import cn.veltelio.common.http.DynamicRequest;
 import cn.veltelio.common.http.Request;
 import cn.veltelio.common.http.HttpClient;
-import app.log.qf.Logger;
+import cn.veltelio.common.log.Logger;
 import cn.veltelio.common.util.AppSettings;
 import cn.veltelio.common.util.DensityUtil;
 import cn.veltelio.common.util.DeviceUtil;

@@ -68,6 +68,19 @@ public class BaseFragmentActivity extends BaseActivity implements ValueStore {
     }
 
     /**
+     * Runs once onCreate has finished (from onPostCreate), so a screen builds its tabs after it has
+     * read its intent.
+     */
+    public void setupTabs() {
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        setupTabs();
+    }
+
+    /**
      * 事件回调
      */
     public interface ResultCallback {
@@ -206,6 +219,25 @@ public class BaseFragmentActivity extends BaseActivity implements ValueStore {
     public void postTaggedEvent(String tag, Event event) {
         event.addTag(tag);
         dispatchEvent(event);
+    }
+
+    /**
+     * Hands an older Message2 on as an Event: its what, arg1, flag, payload and tags carry over.
+     */
+    public void dispatchMessage(Message2 message) {
+        Event event = new Event(message.what, message.obj);
+        event.arg1 = message.arg1;
+        event.value = message.arg1;
+        event.flag = message.flag;
+        event.tags = message.tags;
+        dispatchEvent(event);
+    }
+
+    /**
+     * Only adds the tag to the message; nothing is dispatched.
+     */
+    public void tagMessage(String tag, Message2 message) {
+        message.addTag(tag);
     }
 
     /**

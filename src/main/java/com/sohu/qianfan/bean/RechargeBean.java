@@ -1,5 +1,6 @@
 package com.sohu.qianfan.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class RechargeBean {
@@ -13,4 +14,37 @@ public class RechargeBean {
        }
        public String  rate;
        public List<GoodRecharge> goods;
+       public boolean firstpay;
+       public List<OtherPayWay> showPayWays;
+       public List<OtherPayWay> otherPayWays;
+
+       /**
+        * The same members as RechargeBean.kt, so this copy serves the same callers; the goods are handed
+        * on as the shared GoodRecharge beans.
+        */
+       public List<com.sohu.qianfan.bean.GoodRecharge> getGoods() {
+           List<com.sohu.qianfan.bean.GoodRecharge> list = new ArrayList<>();
+           if (goods != null) {
+               for (GoodRecharge good : goods) {
+                   list.add(new com.sohu.qianfan.bean.GoodRecharge(good.activity, good.amount, good.coin));
+               }
+           }
+           return list;
+       }
+
+       public String getRate() {
+           return rate;
+       }
+
+       public boolean getFirstpay() {
+           return firstpay;
+       }
+
+       public List<OtherPayWay> getShowPayWays() {
+           return showPayWays;
+       }
+
+       public List<OtherPayWay> getOtherPayWays() {
+           return otherPayWays;
+       }
 }

@@ -1,17 +1,17 @@
 package com.sohu.qianfan.net;
 
-import ep.aa_2;
-import ep.bc_2;
+import com.facebook.imagepipeline.producers.FetchState;
+import com.facebook.imagepipeline.producers.NetworkFetcher;
 
 /**
  * Runs fetchSync with the given request and listener on whatever executor it is submitted to.
  */
 class DeliverRunnable implements Runnable {
     final ImageFetcher dispatcher;
-    final aa_2 request;
-    final bc_2.a_2 listener;
+    final FetchState request;
+    final NetworkFetcher.Callback listener;
 
-    DeliverRunnable(ImageFetcher dispatcher, aa_2 request, bc_2.a_2 listener) {
+    DeliverRunnable(ImageFetcher dispatcher, FetchState request, NetworkFetcher.Callback listener) {
         this.dispatcher = dispatcher;
         this.request = request;
         this.listener = listener;

@@ -2,10 +2,12 @@ package com.sohu.qianfan.net;
 
 import com.sohu.qianfan.utils.AppLogger;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 /**
  * Sends request log lines to AppLogger at error level under the "QFRequest" tag.
  */
-class RequestLogger implements RequestLogging.Logger {
+class RequestLogger implements HttpLoggingInterceptor.Logger {
     final SessionManager manager;
 
     RequestLogger(SessionManager manager) {

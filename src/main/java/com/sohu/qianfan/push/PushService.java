@@ -8,8 +8,9 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
 
-import com.sohu.qianfan.utils.NetworkUtils;
-import com.sohu.qianfan.utils.ServiceUtils;
+import com.sohu.qianfan.base.util.NetStatusUtil;
+
+import app.util2.DeviceUtils;
 
 /**
  * Long-running service that keeps a PushClient connected, and drops the client while the device
@@ -63,7 +64,7 @@ public class PushService extends Service {
      * and start it twice.
      */
     public synchronized static void startPushService(Context context) {
-        if ( !ServiceUtils.isServiceRunning(context, PushService.class.getName())) {
+        if ( !DeviceUtils.isServiceRunning(context, PushService.class.getName())) {
             Intent serviceIntent = new Intent(context, PushService.class);
             context.startService(serviceIntent);
         }
@@ -75,7 +76,7 @@ public class PushService extends Service {
     }
 
     public static void restartPushService(Context context) {
-        boolean running = ServiceUtils.isServiceRunning(context, PushService.class.getName());
+        boolean running = DeviceUtils.isServiceRunning(context, PushService.class.getName());
         if (running) {
             stopPushService(context);
             startPushService(context);
@@ -103,15 +104,15 @@ public class PushService extends Service {
             // The wifi STATE_CHANGE action is registered but ignored here; only connectivity
             // changes act.
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                NetworkUtils.NetworkType type = NetworkUtils.getNetworkType(PushService.this);
-                if (type == NetworkUtils.NetworkType.NONE) {// Network Disconnect
+                NetStatusUtil.NetType type = NetStatusUtil.getNetType(PushService.this);
+                if (type == NetStatusUtil.NetType.NONE) {// Network Disconnect
                     // The client is dropped, not just disabled, so the next connection builds a
                     // fresh one.
                     if (pushClient != null) {
                         pushClient.setEnabled(false);
                         pushClient = null;
                     }
-                } else if (type == NetworkUtils.NetworkType.CELLULAR) {
+                } else if (type == NetStatusUtil.NetType.CELLULAR) {
                     if (pushClient == null) {
                         pushClient = new PushClient(PushService.this);
                     }

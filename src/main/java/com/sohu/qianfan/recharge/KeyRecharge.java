@@ -8,7 +8,7 @@ import com.sohu.qianfan.R;
 public enum KeyRecharge {
 
     WECHATPAY(98, R.string.recharge_wechat, R.drawable.recharge_weixin), ALIPAY(99, R.string.recharge_ali, R.drawable.recharge_alipay), JDPAY(100, R.string.recharge_jdpay, R.drawable.recharge_jd)
-    , UNIONPAY(96, R.string.recharge_union, R.drawable.recharge_union_pay), PAYPAL(95, 0, 0);
+    , UNIONPAY(96, R.string.recharge_union, R.drawable.recharge_union_pay), TENPAY(97, 0, 0), PAYPAL(95, 0, 0);
 
     private int code;
     private int resStr; //字符串id

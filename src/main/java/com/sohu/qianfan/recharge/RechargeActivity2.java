@@ -14,22 +14,24 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.bean.UserInfoBean;
-import com.sohu.qianfan.base.ChannelInfo;
-import com.sohu.qianfan.base.StatParams;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
-import com.sohu.qianfan.live.ui.manager.LiveDataManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
 import com.sohu.qianfan.ui.activity.OrderActivity;
-import com.sohu.qianfan.utils.LoginGuard;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import com.sohu.qianfan.utils.LiveApi;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import qqpay.QqApi;
-import qqpay.QqApiFactory;
-import statistics.StatisticsTracker;
+import com.tencent.mobileqq.openpay.api.IOpenApi;
+import com.tencent.mobileqq.openpay.api.OpenApiFactory;
+
+import app.image.ConfigHolder;
+import app.live2.RoomInfoManager;
+import app.runtime.AppIdHelper;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import app.util.UserPrefs;
 
 /**
@@ -85,7 +87,7 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
         sumView = (TextView) findViewById(R.id.tv_order_sum);
         rechargeHintView = findViewById(R.id.ll_recharge_hint);
         // The hint is shown only while no phone number is bound.
-        rechargeHintView.setVisibility(TextUtils.isEmpty(UserPrefs.getBindPhone()) ? View.VISIBLE : View.GONE);
+        rechargeHintView.setVisibility(TextUtils.isEmpty(UserPrefs.loadMobile()) ? View.VISIBLE : View.GONE);
     }
 
     private void initData() {
@@ -112,8 +114,8 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     private void showUserInfo() {
-        imageloader.ImageLoader2.getInstance().setErrorImage(R.drawable.ic_error_default_header)
-                .display(userInfo.getAvatar(), headImage);
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header)
+                .displayWithDefaults(userInfo.getAvatar(), headImage);
         nickNameView.setText(userInfo.getNickname());
         // Zero or negative balances are shown as "0".
         if (userInfo.getCoin() > 0) {
@@ -183,21 +185,21 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
         // Only "room|pay" attaches the live room's ids to the intent; any other key sends none,
         // and the page keeps "" for both.
         if (TextUtils.equals(key, "room|pay")) {
-            roomId = LiveDataManager.getInstance().getRoomId();
-            gameId = LiveDataManager.getInstance().getGameId();
+            roomId = RoomInfoManager.getInstance().getRoomId2();
+            gameId = RoomInfoManager.getInstance().getGameId();
             intent.putExtra("pay_room_id", roomId);
             intent.putExtra("pay_game_id", gameId);
         }
         context.startActivity(intent);
         // Empty ids are replaced by "qf" only in this event; the intent carries them as returned.
-        StatisticsTracker.logEvent(key, StatParams.create().put("roomId", TextUtils.isEmpty(roomId) ? "qf" : roomId).put("gameId", TextUtils.isEmpty(gameId) ? "qf" : gameId));
+        StatReporter.reportStat(key, StatsParams.getInstance().withParam("roomId", TextUtils.isEmpty(roomId) ? "qf" : roomId).withParam("gameId", TextUtils.isEmpty(gameId) ? "qf" : gameId));
     }
 
     public static void launchIfLoggedIn(Context context, String statisticsKey, long payMoney) {
         if (UserPrefs.isLoggedIn()) {
             RechargeActivity.openRecharge(context, statisticsKey, payMoney);
         } else {
-            LoginGuard.toLogin(context);
+            PassportLoginActivity.launch(context, null);
         }
     }
 
@@ -262,14 +264,14 @@ public class RechargeActivity2 extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.ib_recharge_tenpay:
                 // QQ钱包支付
-                QqApi qqApi = QqApiFactory.create(this, ChannelInfo.getQqAppId());
+                IOpenApi qqApi = OpenApiFactory.getInstance(this, AppIdHelper.getAppId());
                 // QQ must be installed and must report support for "pay" before an order is
                 // started.
-                if (!qqApi.isInstalled()) {
+                if (!qqApi.isMobileQQInstalled()) {
                     ToastUtil.show("请先安装QQ应用");
                     NBSEventTraceEngine.onClickEventExit();
                     return;
-                } else if (!qqApi.isSupportApi("pay")) {
+                } else if (!qqApi.isMobileQQSupportApi("pay")) {
                     ToastUtil.show("当前QQ版本不支持QQ钱包支付");
                     NBSEventTraceEngine.onClickEventExit();
                     return;

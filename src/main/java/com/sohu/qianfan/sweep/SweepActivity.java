@@ -128,7 +128,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
 
     public void handleDecode(Result obj, Bitmap barcode) {
 
-        obj.a();
+        obj.getText();
         try {
             new URL("");
         } catch (MalformedURLException e) {

@@ -14,9 +14,7 @@ import android.widget.ImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragmentActivity;
-import com.sohu.qianfan.modules.storage.PreferenceChangeListener;
-import com.sohu.qianfan.modules.storage.PreferenceManager;
-import com.sohu.qianfan.utils.RedDotPrefs;
+import com.sohu.qianfan.modules.storage.PrefStorage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,16 +29,18 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
 
-import pager.IPagerIndicator;
-import pager.IPagerTitleView;
-import pager.NavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import app.util2.ClickStatePrefs;
 import app.util.UserPrefs;
+import prefs.PrefsChangeListener;
 
 /**
  * 任务中心
  */
 
-public class TaskCenterActivity extends BaseFragmentActivity implements PreferenceChangeListener{
+public class TaskCenterActivity extends BaseFragmentActivity implements PrefsChangeListener{
 
     private static final String TAG = TaskCenterActivity.class.getSimpleName();
 
@@ -79,22 +79,22 @@ public class TaskCenterActivity extends BaseFragmentActivity implements Preferen
             selectItem = getIntent().getIntExtra(SELECT_ITEM_KEY , 0);
         }
 
-        RedDotPrefs.setTaskCenterOpened(true);
+        ClickStatePrefs.setTaskItemClicked(true);
         // The task file drives the task badge and the user info file drives the sign badge. Both
         // registrations are removed together in onDestroy.
-        PreferenceManager.getInstance().registerListener("FILE_NAME_TASK", this);
-        PreferenceManager.getInstance().registerListener("USERINFO_PREF", this);
+        PrefStorage.getInstance().addListener("FILE_NAME_TASK", this);
+        PrefStorage.getInstance().addListener("USERINFO_PREF", this);
     }
 
     private ImageView signBadge;
     private ImageView taskBadge;
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+    public void onPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Badge views stay null until the navigator builds the title views, so changes that arrive
         // earlier are ignored. The views read the current state when they are created.
         if (taskBadge != null && TextUtils.equals(key,"KEY_TASK_HAVE_UNCLAIMED")){
-            taskBadge.setVisibility(RedDotPrefs.hasUnclaimedTask() ? View.VISIBLE : View.GONE);
+            taskBadge.setVisibility(ClickStatePrefs.isTaskHaveUnclaimed() ? View.VISIBLE : View.GONE);
         } else if(signBadge != null && (TextUtils.equals(key,"USERID")
                 || TextUtils.equals(key,"SIGNINDATE"))){
             // Same rule as the initial state set in getTitleView: show only when logged in and not
@@ -107,7 +107,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements Preferen
     protected void onDestroy() {
         // Unregistered before super so preference callbacks stop reaching this activity's views
         // once it is destroyed.
-        PreferenceManager.getInstance().unregisterListener(this);
+        PrefStorage.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -139,7 +139,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements Preferen
 
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setAdjustMode(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -179,7 +179,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements Preferen
                 // initial state change its visibility.
                 badgePagerTitleView.setAutoCancelBadge(false);
                 // Positions must match the tabIds order. The badges are kept in fields so
-                // onSharedPreferenceChanged can update them later.
+                // onPreferenceChanged can update them later.
                 switch (position){
                     case 0:{
                         signBadge = view;
@@ -188,7 +188,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements Preferen
                     }
                     case 1:{
                         taskBadge = view;
-                        view.setVisibility(RedDotPrefs.hasUnclaimedTask() ? View.VISIBLE : View.GONE);
+                        view.setVisibility(ClickStatePrefs.isTaskHaveUnclaimed() ? View.VISIBLE : View.GONE);
                         break;
                     }
                 }

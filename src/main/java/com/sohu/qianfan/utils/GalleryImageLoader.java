@@ -4,18 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
 import com.sohu.qianfan.R;
+import com.yancy.gallerypick.inter.ImageLoader;
 import com.yancy.gallerypick.widget.GalleryImageView;
 
 import java.io.File;
 
-import gallery.PickerImageLoader;
-import imageloader.ImageLoader2;
+import app.util.PhotoPicker;
 
-class GalleryImageLoader implements PickerImageLoader {
-    final GalleryPicker owner;
+class GalleryImageLoader implements ImageLoader {
+    final PhotoPicker owner;
 
-    GalleryImageLoader(GalleryPicker owner) {
+    GalleryImageLoader(PhotoPicker owner) {
         this.owner = owner;
     }
 
@@ -26,7 +27,7 @@ class GalleryImageLoader implements PickerImageLoader {
         if (!TextUtils.isEmpty(photoPath) && iv_image != null) {
             File file = new File(photoPath);
             if (file.exists()) {
-                ImageLoader2.with(context).load("file://" + file.getAbsolutePath()).centerCrop().placeholder(R.mipmap.gallery_pick_photo).into(iv_image);
+                Glide.with(context).load("file://" + file.getAbsolutePath()).centerCrop().placeholder(R.mipmap.gallery_pick_photo).into(iv_image);
             }
         }
     }

@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import app.net.ResponseCallback;
 import app.runtime.ResultDeserializer;
 import app.util2.QianfanApi;
+import site.SiteConfig;
 
 /**
  * The room's quiz ("冲顶答题"): it follows the game from the room's broadcasts — a question
@@ -282,6 +283,11 @@ public class CashoutManager {
         return shareConfig;
     }
 
+    /** The host site's request setup and messages, as the team dialogs take them. */
+    public SiteConfig getSiteConfig() {
+        return new SiteConfig(getToaster());
+    }
+
     /** The request for the share poster's data: the invite code (may be null) and the player. */
     public static InviteShareDialog.ShareParams buildShareParams(String inviteCode, ShareConfig config, User user) {
         InviteShareDialog.ShareParams params = new InviteShareDialog.ShareParams(ResultDeserializer.create(),
@@ -296,6 +302,21 @@ public class CashoutManager {
         }
         if (!TextUtils.isEmpty(getInstance().examId)) {
             params.params.put("examId", getInstance().examId);
+        }
+        return params;
+    }
+
+    /** The quiz's share data request of a game for a player, through the host site's setup. */
+    public static InviteShareDialog.ShareParams buildShareParams(String examId, String uid, SiteConfig siteConfig) {
+        InviteShareDialog.ShareParams params = new InviteShareDialog.ShareParams(siteConfig.getValue(SiteConfig.KEY_RESULT),
+                siteConfig);
+        params.title = getInstance().shareConfig.shareInfoUrl;
+        params.type = getInstance().shareConfig.type;
+        if (!TextUtils.isEmpty(uid)) {
+            params.params.put("uid", uid);
+        }
+        if (!TextUtils.isEmpty(examId)) {
+            params.params.put("examId", examId);
         }
         return params;
     }

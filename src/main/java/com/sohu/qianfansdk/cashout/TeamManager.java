@@ -9,6 +9,7 @@ public class TeamManager {
     private static final TeamManager INSTANCE = new TeamManager();
 
     private boolean groupMode;
+    private int groupModeType;
     private int groupNum;
     private int groupId;
 
@@ -19,12 +20,14 @@ public class TeamManager {
     /** The game's team mode (0: none), its team count and the player's team (0: none). */
     public synchronized void update(int groupMode, int groupNum, int groupId) {
         this.groupMode = groupMode != 0;
+        this.groupModeType = groupMode;
         this.groupNum = groupNum;
         this.groupId = groupId;
     }
 
     public synchronized void reset() {
         groupMode = false;
+        groupModeType = 0;
         groupNum = 0;
         groupId = 0;
     }
@@ -50,5 +53,15 @@ public class TeamManager {
 
     public synchronized int getGroupId() {
         return groupId;
+    }
+
+    /** The player's team after making, joining (its id) or leaving (0) one. */
+    public synchronized void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    /** The game's team mode: 0 none, 1 teams only, 2 teams or alone. */
+    public synchronized int getGroupMode() {
+        return groupModeType;
     }
 }

@@ -10,6 +10,9 @@ import com.sohu.qianfan.loginModule.module.login.ui.LoginActivity;
  */
 public final class LoginHelper {
 
+    /** The game server's clock minus this device's, in milliseconds, as a game last learned it. */
+    public static volatile long timeDiff;
+
     private LoginHelper() {
     }
 

@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class RecyleAdapter extends RecyclePagerAdapter {
+import ui.RecyclingPagerAdapter;
+
+public class RecyleAdapter extends RecyclingPagerAdapter {
 
     private boolean loopEnabled = true;
     private Context context;
@@ -49,7 +51,7 @@ public class RecyleAdapter extends RecyclePagerAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView2(int position, View convertView, ViewGroup parent) {
         com.valsaro.qfsdkbase.view.ViewItem item = items.get(getRealPosition(position));
         return items.get(getRealPosition(position)).getView();
     }

@@ -8,9 +8,8 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.modules.ixvinia.bean.Commodity;
 import com.sohu.qianfan.modules.ixvinia.bean.GoldCoinBill;
-import com.sohu.qianfan.utils.ExchangeApi;
-
-import http.HttpCallback;
+import app.net.ResponseCallback;
+import app.util2.QianfanApi;
 
 /**
  * <pre>
@@ -28,8 +27,8 @@ public class GoldViewModel extends ViewModel {
      * time in milliseconds goes with the request.
      */
     public void exchange(Commodity commodity, int amount) {
-        ExchangeApi.exchangeCommodity(commodity.getCommodityId(), amount, System.currentTimeMillis(),
-                new HttpCallback() {
+        QianfanApi.exchangeGoldCommodity(commodity.getCommodityId(), amount, System.currentTimeMillis(),
+                new ResponseCallback() {
                     @Override
                     public void onSuccess(@NonNull Object bean) throws Exception {
                         // The bean arrives untyped and is cast. Any type other than GoldCoinBill

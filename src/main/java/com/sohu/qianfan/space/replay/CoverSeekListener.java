@@ -22,14 +22,14 @@ class CoverSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		fragment.seekTracking = false;
+		fragment.progressEnabled = false;
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// The progress is treated as a percent of duration, so 25 of 120 seeks to 30.
 		fragment.postEvent(new Event(ReplayMessage.SEEK, fragment.duration * seekBar.getProgress() / 100));
-		fragment.seekTracking = true;
+		fragment.progressEnabled = true;
 		fragment.playButton.setSelected(true);
 	}
 

@@ -14,7 +14,7 @@ class FocusCallback extends ApiRequest.ResultCallback<String> {
 
 	@Override
 	public void onSuccess(String s) throws Exception {
-		fragment.focusText.setVisibility(View.GONE);
+		fragment.focusButton.setVisibility(View.GONE);
 		// Besides hiding the button here, the new follow state goes out as a focus_change
 		// broadcast with focus=true.
 		Intent intent = new Intent("focus_change");

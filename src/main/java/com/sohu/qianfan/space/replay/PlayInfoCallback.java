@@ -26,7 +26,7 @@ class PlayInfoCallback extends ApiRequest.ResultCallback<String> {
 			JSONObject info = playInfo.getJSONObject(i);
 			String m3u8PlayUrl = info.optString("m3u8PlayUrl");
 			if (!TextUtils.isEmpty(m3u8PlayUrl)) {
-				activity.startPlayer(m3u8PlayUrl);
+				activity.startPlayback(m3u8PlayUrl);
 				break;
 			}
 		}

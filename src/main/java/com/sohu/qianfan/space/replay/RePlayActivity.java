@@ -166,7 +166,7 @@ public class RePlayActivity extends BaseFragmentActivity {
         acquireAudioFocus();
     }
 
-    private void startPlayback(String playUrl) {
+    void startPlayback(String playUrl) {
         // The play report is fire-and-forget: success is only logged and failure is ignored, so
         // playback never waits on it.
         QianfanApi.playSpaceFeed(2, videoId, new ResponseCallback<String>() {

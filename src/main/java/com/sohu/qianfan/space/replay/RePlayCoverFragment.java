@@ -55,12 +55,12 @@ import java.util.List;
 public class RePlayCoverFragment extends BaseFragment implements BaseFragmentActivity.ResultCallback, ChatReplayContract.View, View.OnClickListener {
 
     public SeekBar seekBar;
-    private ImageView playButton;
-    private TextView timeText;
+    ImageView playButton;
+    TextView timeText;
     public ImageView faceImage;
     public TextView nameText;
     public TextView roomText;
-    private Button focusButton;
+    Button focusButton;
     public ImageView closeButton;
     public ViewGroup topRoot;
     public ReplayChatLayout chatLayout;
@@ -68,10 +68,10 @@ public class RePlayCoverFragment extends BaseFragment implements BaseFragmentAct
     public FlyScreenScrollView flyScreenView;
     private ChatReplayContract.Presenter presenter;
 
-    private String userId;
+    String userId;
 
-    private int duration = 0;
-    private boolean progressEnabled = true;
+    int duration = 0;
+    boolean progressEnabled = true;
     private RecyclerView messageList;
     private List<UserMessage> messages;
 

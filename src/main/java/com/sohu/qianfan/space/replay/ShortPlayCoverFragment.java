@@ -17,15 +17,15 @@ import com.meituan.robust.PatchProxy;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
-import com.sohu.qianfan.base.FragmentEvent;
 import com.sohu.qianfan.bean.NetShortPlayBean;
 import com.sohu.qianfan.bean.ShortPlayBean;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.space.ui.SpaceActivity;
-import com.sohu.qianfan.space.util.TimeFormatUtil;
-import com.sohu.qianfan.utils.ClickUtil;
 import com.sohu.qianfan.utils.LiveApi;
+import com.sohu.qianfan.utils.TimeFormatUtils;
 
+import app.runtime.Event;
+import app.util2.DebounceGuard;
 import image.ImageLoader;
 import io.BottomMenuController;
 
@@ -33,7 +33,7 @@ import io.BottomMenuController;
  * 短视频封面层：用来展示播放进度、视频简介和评论点赞等
  */
 
-public class ShortPlayCoverFragment extends BaseFragment implements View.OnClickListener, BaseFragmentActivity.OnEventListener {
+public class ShortPlayCoverFragment extends BaseFragment implements View.OnClickListener, BaseFragmentActivity.ResultCallback {
     public static ChangeQuickRedirect patchRedirect;
     private TextView nameText;
     private TextView roomText;
@@ -54,7 +54,7 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
     private LinearLayout fabulousAndCommentLayout;
     private ShortPlayBean shortPlayBean;
     private NetShortPlayBean netShortPlayBean;
-    private CommentDialog commentDialog;
+    private VideoCommentDialog commentDialog;
 
     /**
      * Stays 0 until event 259 arrives. updateProgress ignores progress while it is 0, which also
@@ -84,7 +84,7 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void bindViews(View view) {
+    public void initView(View view) {
         if (patchRedirect != null && PatchProxy.isSupport(new Object[]{view}, this, patchRedirect, false, 7186)) {
             PatchProxy.accessDispatchVoid(new Object[]{view}, this, patchRedirect, false, 7186);
             return;
@@ -117,19 +117,19 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         if (patchRedirect != null && PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 7187)) {
             PatchProxy.accessDispatchVoid(new Object[0], this, patchRedirect, false, 7187);
             return;
         }
         // The anchor header is filled only when start() was given a bean. Starts with just a vid
         // leave topRoot as laid out.
-        if (getActivityExtra(ShortPlayActivity.EXTRA_INFO) != null) {
-            shortPlayBean = (ShortPlayBean) getActivityExtra(ShortPlayActivity.EXTRA_INFO);
+        if (getExtra(ShortPlayActivity.EXTRA_INFO) != null) {
+            shortPlayBean = (ShortPlayBean) getExtra(ShortPlayActivity.EXTRA_INFO);
             topRoot.setVisibility(View.VISIBLE);
             nameText.setText(shortPlayBean.nickName);
-            roomText.setText(String.format("房间号:%s", shortPlayBean.rid));
-            ImageLoader.getInstance().setErrorImage(R.drawable.ic_error_default_header).displayImage(shortPlayBean.avater, faceImage);
+            roomText.setText(String.format("房间号:%s", shortPlayBean.roomId));
+            ImageLoader.getInstance().setErrorImage(R.drawable.ic_error_default_header).displayImage(shortPlayBean.avatar, faceImage);
             faceImage.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
@@ -140,13 +140,13 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
                         return;
                     }
                     // Opens the anchor's space page with the uid and rid from the same bean.
-                    SpaceActivity.start(hostActivity, shortPlayBean.uid, shortPlayBean.rid);
+                    SpaceActivity.start(activity, shortPlayBean.uid, shortPlayBean.roomId);
                 }
             });
         }
         //获取短视频详情信息
-        if (getActivityExtra(ShortPlayActivity.EXTRA_VID) != null) {
-            LiveApi.getShortVideoInfo((String) getActivityExtra(ShortPlayActivity.EXTRA_VID), new ResponseCallback() {
+        if (getExtra(ShortPlayActivity.EXTRA_VID) != null) {
+            LiveApi.getShortVideoInfo((String) getExtra(ShortPlayActivity.EXTRA_VID), new ResponseCallback() {
                 public static ChangeQuickRedirect patchRedirect;
                 @Override
                 public void onSuccess(Object o) throws Exception {
@@ -200,7 +200,7 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
                 // Remaining time = duration * (max - progress) / max. With duration 200, max 100
                 // and progress 25, it shows 150. Multiplying first keeps integer division from
                 // dropping the result to 0.
-                timeText.setText("- " + TimeFormatUtil.format(duration * (seekBar.getMax() - progress) / seekBar.getMax()));
+                timeText.setText("- " + TimeFormatUtils.formatTimeOfDay(duration * (seekBar.getMax() - progress) / seekBar.getMax()));
                 progressBar.setProgress(progress);
             }
 
@@ -222,7 +222,7 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
                 }
                 // Turns the percent back into a time. Duration 200 at progress 25 seeks to 50. The
                 // divisor 100 matches the scale that updateProgress writes.
-                sendEvent(new FragmentEvent(513, duration * seekBar.getProgress() / 100));
+                postEvent(new Event(513, duration * seekBar.getProgress() / 100));
                 // Progress updates resume only after the seek event has gone out.
                 progressEnabled = true;
                 // Shows the not-playing state until the next progress update clears it.
@@ -242,7 +242,7 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
         super.onAttach(context);
         // Registered here and unregistered in onDetach, so player events reach this fragment only
         // while it is attached.
-        registerEventListener(this);
+        registerActivityListener(this);
         if (playerControl != null) {
             playerControl.show();
         }
@@ -255,7 +255,7 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
             return;
         }
         super.onDetach();
-        unregisterEventListener(this);
+        unregisterActivityListener(this);
         if (playerControl != null) {
             playerControl.stop();
         }
@@ -280,7 +280,7 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
             // Progress is a percent of duration. curTime 50 with duration 200 gives 25.
             seekBar.setProgress(curTime * 100 / duration);
             progressBar.setProgress(curTime * 100 / duration);
-            timeText.setText("- " + TimeFormatUtil.format(duration - curTime));
+            timeText.setText("- " + TimeFormatUtils.formatTimeOfDay(duration - curTime));
             // A progress event means playback is running, so the not-playing state is cleared.
             if (playButton.isSelected()) {
                 playButton.setSelected(false);
@@ -289,7 +289,7 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void handlePlayerEvent(FragmentEvent event) {
+    public void onEvent(Event event) {
         if (patchRedirect != null && PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 7193)) {
             PatchProxy.accessDispatchVoid(new Object[]{event}, this, patchRedirect, false, 7193);
             return;
@@ -298,11 +298,11 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
         // error.
         switch (event.what) {
             case 258: {
-                updateProgress(event.arg);
+                updateProgress(event.value);
                 break;
             }
             case 259:
-                duration = event.arg;
+                duration = event.value;
                 if (playerControl != null) {
                     playerControl.show();
                 }
@@ -348,28 +348,28 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.space_head_close:
-                hostActivity.finish();
+                activity.finish();
                 break;
             case R.id.replay_cover_play:
-                // Clicks that isFastClick flags within the 1000 ms window are ignored.
-                if (!ClickUtil.isFastClick(v, 1000L)) {
+                // Clicks that isDebounced flags within the 1000 ms window are ignored.
+                if (!DebounceGuard.isDebounced(v, 1000L)) {
                     // The selected state marks not-playing. A selected button sends 515 and clears
                     // the state; otherwise 514 is sent and the state is set.
                     if (v.isSelected()) {
                         v.setSelected(false);
-                        sendEvent(new FragmentEvent(515));
+                        postEvent(new Event(515));
                     } else {
                         v.setSelected(true);
-                        sendEvent(new FragmentEvent(514));
+                        postEvent(new Event(514));
                     }
                 }
                 break;
             case R.id.tv_fabulous:
-                if (!ClickUtil.isFastClick(v, 1000L)) {
+                if (!DebounceGuard.isDebounced(v, 1000L)) {
                     // The like state flips before the request is sent. The reply does not change
                     // it back.
                     fabulousText.setSelected(!fabulousText.isSelected());
-                    LiveApi.likeShortVideo(fabulousText.isSelected(), "vid", new ResponseCallback() {
+                    LiveApi.likeShortVideo(fabulousText.isSelected(), getExtra(ShortPlayActivity.EXTRA_VID), new ResponseCallback() {
                         public static ChangeQuickRedirect patchRedirect;
 
                         @Override
@@ -387,9 +387,9 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
                 // The dialog is built once and reused. Its id comes from netShortPlayBean, which
                 // is set only when the detail request succeeds.
                 if (commentDialog == null) {
-                    commentDialog = new CommentDialog(getContext(), netShortPlayBean.id);
+                    commentDialog = VideoCommentDialog.newInstance(netShortPlayBean.id);
                 }
-                commentDialog.show();
+                commentDialog.show(getChildFragmentManager(), "comment");
                 break;
         }
     }

@@ -26,7 +26,7 @@ class FeedCountCallback extends ApiRequest.ResultCallback<String> {
             // An exception for one key, such as a non-numeric id, skips only that key.
             try {
                 int id = Integer.valueOf(keys.next().toString());
-                for (SpaceLive spaceLive : host.lives) {
+                for (SpaceLive spaceLive : host.liveItems) {
                     if (spaceLive.id == id) {
                         spaceLive.feedCount = jo.getInt(String.valueOf(id));
                         break;

@@ -18,15 +18,15 @@ class NameSubmitClickListener implements View.OnClickListener {
         // Trim first, then drop inner newlines; the cleaned name is what gets checked and sent.
         String name = activity.nameInput.getText().toString().trim().replace("\n", "");
         if (TextUtils.isEmpty(name)) {
-            activity.showError("输入标题不能为空");
+            activity.showErrorHint("输入标题不能为空");
             return;
         }
         ForbiddenWordFilter filter = ForbiddenWordFilter.getInstance();
         if (filter.containsForbiddenWord(name)) {
-            activity.showError("包含敏感词");
+            activity.showErrorHint("包含敏感词");
             return;
         }
         // Only a non-empty name with no forbidden word reaches the request.
-        ApiRequests.getOpMenu(activity.id, name, new NameUpdateCallback(this, name));
+        ApiRequests.updateVideoTitle(activity.id, name, new NameUpdateCallback(this, name));
     }
 }

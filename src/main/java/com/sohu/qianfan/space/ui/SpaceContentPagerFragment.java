@@ -9,7 +9,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.space.view.TabViewPager;
 
-import space.adapter.SpacePagerAdapter;
+import app.space.pager.SpacePagerAdapter;
 
 /**
  * The fragment's root view is the TabViewPager itself.
@@ -24,28 +24,30 @@ public class SpaceContentPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected void initViews(View rootView) {
+    public void initView(View rootView) {
         // The cast requires fragment_space_contentpager to have a TabViewPager as its root
         // element.
         viewPager = (TabViewPager) rootView;
     }
 
+    /**
+     * Runs after initView, once the activity is created.
+     */
     @Override
-    protected void initArguments() {
-        // Room id and uid come from the host activity's intent under the same "mRoomId" and "mUid"
-        // keys that SpaceActivity.start writes.
-        pagerAdapter = new SpacePagerAdapter(u(),
-                (String) getIntentExtra("mRoomId"),
-                (String) getIntentExtra("mUid"));
+    public void initPresenter() {
+        // The uid comes from the host activity's intent under the "mUid" key that SpaceActivity.start
+        // writes; the pager's tabs list that user's videos and posts.
+        pagerAdapter = new SpacePagerAdapter(getChildFragmentManager(),
+                (String) getExtra("mUid"), viewPager);
         viewPager.setAdapter(pagerAdapter);
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
     }
 }

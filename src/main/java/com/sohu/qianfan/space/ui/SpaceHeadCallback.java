@@ -14,12 +14,12 @@ class SpaceHeadCallback extends ApiRequest.ResultCallback<SpaceHeadBean> {
 
     @Override
     public void onSuccess(SpaceHeadBean data) throws Exception {
-        // Order matters here. headBean must be set before showHeadInfo and loadAnchorBackground
-        // read it. putExtra(1) is what SpaceLiveFragment.shareLive reads back with getExtra(1).
+        // Order matters here. headBean must be set before bindHeadInfo and loadHeadBackground
+        // read it. setValue(1) is what SpaceLiveFragment.shareLive reads back with getExtra(1).
         fragment.headBean = data;
-        fragment.putExtra(1, fragment.headBean);
-        fragment.showHeadInfo();
-        fragment.loadAnchorBackground();
+        fragment.setValue(1, fragment.headBean);
+        fragment.bindHeadInfo();
+        fragment.loadHeadBackground();
         fragment.postEvent(new Event(3, fragment.headBean));
         fragment.postEvent(new Event(4));
     }

@@ -47,7 +47,7 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
     private TextView liveView;      // 直播状态
 
     private String userId;          // 用户id
-    private SpaceHeadBean headBean;
+    SpaceHeadBean headBean;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -130,7 +130,7 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
     /**
      * 绑定头部人员信息
      */
-    private void bindHeadInfo() {
+    void bindHeadInfo() {
         //人物头像
         ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(headBean.avatar, faceView);
         //昵称
@@ -170,7 +170,7 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
     /**
      * 加载顶部背景
      */
-    private void loadHeadBackground() {
+    void loadHeadBackground() {
         // The bitmap is not applied here. It is sent as event 1, and onMessage case 1 sets it as
         // the header background.
         BitmapUtils.loadIntoView(getActivity(), null, headBean.anchorPic, null, 0, false, new BitmapUtils.BitmapCallback() {

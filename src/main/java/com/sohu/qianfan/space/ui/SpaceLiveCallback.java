@@ -17,6 +17,11 @@ class SpaceLiveCallback extends ApiRequest.ResultCallback<List<SpaceLive>> {
 
     final SpaceLiveFragment host;
 
+    /**
+     * The "anchorPic" of this response; the fragment keeps no such value.
+     */
+    String pendingTitle;
+
     SpaceLiveCallback(SpaceLiveFragment fragment) {
         host = fragment;
     }
@@ -24,17 +29,17 @@ class SpaceLiveCallback extends ApiRequest.ResultCallback<List<SpaceLive>> {
     @Override
     public void onSuccess(List<SpaceLive> spaceLives) throws Exception {
         // Page 1 is a fresh load, so earlier items are dropped instead of appended to.
-        if (host.page == 1) { host.lives.clear(); }
-        if(!TextUtils.isEmpty(host.pendingTitle)) {
-            for(SpaceLive spaceLive : spaceLives) { spaceLive.cover = host.pendingTitle; }
+        if (host.page == 1) { host.liveItems.clear(); }
+        if(!TextUtils.isEmpty(pendingTitle)) {
+            for(SpaceLive spaceLive : spaceLives) { spaceLive.cover = pendingTitle; }
         }
-        host.lives.addAll(spaceLives);
-        host.adapter.f();
+        host.liveItems.addAll(spaceLives);
+        host.adapter.notifyDataSetChanged();
         host.page += 1;
-        host.liveList.y();
-        // startIndex holds the "total" read in onRawJson; once that many items are loaded, paging
+        host.liveList.resetLoading();
+        // total holds the "total" read in onRawJson; once that many items are loaded, paging
         // stops.
-        if (host.lives.size() >= host.startIndex) {
+        if (host.liveItems.size() >= host.total) {
             host.liveList.setLoadable(false);
         }
     }
@@ -44,10 +49,10 @@ class SpaceLiveCallback extends ApiRequest.ResultCallback<List<SpaceLive>> {
         JSONObject jo = new JSONObject(jsonString);
         // Keys absent from the response leave the previous values in place.
         if(jo.has("total")) {
-            host.startIndex = jo.getInt("total");
+            host.total = jo.getInt("total");
         }
         if(jo.has("anchorPic")) {
-            host.pendingTitle = jo.getString("anchorPic");
+            pendingTitle = jo.getString("anchorPic");
         }
         super.onRawJson(jsonString);
     }

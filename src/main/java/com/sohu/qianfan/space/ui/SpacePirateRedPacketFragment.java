@@ -10,12 +10,12 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.FeedAdapter;
-import com.sohu.qianfan.base.BaseEvent;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.base.view.verticalvp.VerticalAdLayout;
 import com.sohu.qianfan.bean.PirateRedPacketTrendsBean;
 import app.net.ResponseCallback;
+import app.runtime.Event;
 import com.sohu.qianfan.ui.activity.PirateRedPacketActivity;
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -24,7 +24,7 @@ import java.util.List;
 
 @NBSInstrumented
 public class SpacePirateRedPacketFragment extends BaseFragment implements View.OnClickListener,
-        BaseFragmentActivity.EventListener2 {
+        BaseFragmentActivity.ResultCallback {
 
     private FeedAdapter adapter;
     private List<PirateRedPacketTrendsBean.DynamicInfo> dynamicInfos = new ArrayList<>();
@@ -36,12 +36,12 @@ public class SpacePirateRedPacketFragment extends BaseFragment implements View.O
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        registerEventListener(this);
+        registerActivityListener(this);
     }
 
     @Override
     public void onDetach() {
-        unregisterEventListener(this);
+        unregisterActivityListener(this);
         super.onDetach();
     }
 
@@ -52,7 +52,7 @@ public class SpacePirateRedPacketFragment extends BaseFragment implements View.O
     }
 
     @Override
-    protected void initViews(View root) {
+    public void initView(View root) {
         adLayout = (VerticalAdLayout) root.findViewById(R.id.banner);
         emptyView = root.findViewById(R.id.empty_tips);
         // Tapping the empty tips opens PirateRedPacketActivity for this uid (see onClick).
@@ -60,8 +60,8 @@ public class SpacePirateRedPacketFragment extends BaseFragment implements View.O
     }
 
     @Override
-    protected void onInitData() {
-        uid = (String) getBundleValue("BUNDLE_UID");
+    public void initData() {
+        uid = getArguments().getString("BUNDLE_UID");
         // The adapter and this fragment share one list instance, which is passed to setData again
         // after each load.
         adapter = new FeedAdapter(dynamicInfos);
@@ -84,7 +84,7 @@ public class SpacePirateRedPacketFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onMessage(BaseEvent event) {
+    public void onEvent(Event event) {
         switch (event.type) {
             case 9:
                 loadRedPacketTrends();

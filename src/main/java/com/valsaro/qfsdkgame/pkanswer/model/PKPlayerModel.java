@@ -1,11 +1,12 @@
 package com.valsaro.qfsdkgame.pkanswer.model;
 
 /**
- * A seated PK player: who, the seat status, coins, the answer and ask countdowns and the question in hand.
+ * A seated PK player: who, the seat (num, 1 to 4), the seat status, coins, the answer and ask countdowns and the question in hand.
  */
 public class PKPlayerModel {
 
     private String uid;
+    private int num;
     private int status;
     private String avatar;
     private String nickname;
@@ -20,6 +21,10 @@ public class PKPlayerModel {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public int getNum() {
+        return num;
     }
 
     public int getStatus() {

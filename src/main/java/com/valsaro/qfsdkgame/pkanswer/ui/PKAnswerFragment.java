@@ -40,6 +40,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.valsaro.qfgamebase.game.GameBaseFragment;
 import com.valsaro.qfgamebase.game.ChargeManager;
+import com.valsaro.qfgamebase.game.LoginHelper;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.valsaro.qfgamebase.ui.GameRankActivity;
 import com.valsaro.qfsdkbase.utils.NetType;
 import com.android.sohu.sdk.common.toolbox.DisplayUtils;
@@ -49,14 +51,12 @@ import com.valsaro.qfsdkgame.pkanswer.model.GameBroadcastMessage;
 import com.valsaro.qfsdkgame.pkanswer.model.PKInitDataModel;
 import com.valsaro.qfsdkgame.pkanswer.model.PKQuestionModel;
 import com.valsaro.qfsdkgame.pkanswer.view.AnswerPanelLayout;
-import com.valsaro.qfsdkgame.pkanswer.view.ConfirmDialog;
 import com.valsaro.qfsdkgame.pkanswer.view.PlayerSeatLayout;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
-import ly.LoginHelper;
 import ly.R;
 import lz.GameEventListener;
 import ma.PkContract;
@@ -857,7 +857,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 				@Override
 				public void onConfirm() {
 					dialog.dismiss();
-					LoginHelper.login(getActivity());
+					LoginHelper.goLogin(getActivity());
 				}
 			});
 			dialog.show();

@@ -24,7 +24,7 @@ import com.valsaro.qfsdkgame.pkanswer.model.PKQuestionModel;
 
 import java.util.ArrayList;
 
-import contract.PKAnswerContract;
+import lz.GameEventListener;
 
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
@@ -79,7 +79,7 @@ public class AnswerPanelLayout extends LinearLayout implements
 	 */
 	private String ownerId = "";
 
-	private PKAnswerContract.OnChooseAnswerListener listener;
+	private GameEventListener.AnswerListener listener;
 
 	public AnswerPanelLayout(Context context, AttributeSet attrs,
 			int defStyleAttr) {
@@ -140,7 +140,7 @@ public class AnswerPanelLayout extends LinearLayout implements
 	 * 
 	 * @param listener
 	 */
-	public void setOnChooseAnswerListener(PKAnswerContract.OnChooseAnswerListener listener) {
+	public void setOnChooseAnswerListener(GameEventListener.AnswerListener listener) {
 		this.listener = listener;
 	}
 
@@ -302,7 +302,7 @@ public class AnswerPanelLayout extends LinearLayout implements
 
 		if (listener != null) {
 			// The chosen and correct answers are compared as option numbers.
-			listener.onAnswerPublic(model.getAnswer() == model.getRight());
+			listener.playAnswerSound(model.getAnswer() == model.getRight());
 		}
 
 		//1秒后展示结果浮层
@@ -369,7 +369,7 @@ public class AnswerPanelLayout extends LinearLayout implements
 				// listener.
 				setVisibility(GONE);
 				if (listener != null) {
-					listener.onPanelHidden(site, isAnswerRight,
+					listener.onPublicAnswer(site, isAnswerRight,
 							lastPlayerSeat);
 				}
 			}
@@ -547,7 +547,7 @@ public class AnswerPanelLayout extends LinearLayout implements
 					lastClickTxTime = SystemClock.elapsedRealtime();
 					if (listener != null) {
 						answerConfirmed = true;
-						listener.onAnswerConfirmed(selectedOption);
+						listener.onChooseAnswer(selectedOption);
 					}
 				}
 		}

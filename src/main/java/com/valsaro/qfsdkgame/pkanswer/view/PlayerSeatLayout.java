@@ -30,12 +30,12 @@ import java.util.List;
 import java.util.Set;
 
 import res.R;
-import seat.SeatContract;
+import lz.GameEventListener;
 
 /**
  * Four-seat panel for the PK answer game. Seats are numbered 1 to 4, and each seat has its own
  * avatar, nickname, kick-out mark, countdown ring and bet label. A seat number outside 1 to 4
- * matches no case in any seat switch, so it changes no view. Seat clicks go to the SeatContract
+ * matches no case in any seat switch, so it changes no view. Seat clicks go to the seat
  * listener.
  */
 @NBSInstrumented
@@ -79,7 +79,7 @@ public class PlayerSeatLayout extends LinearLayout implements View.OnClickListen
 
     private Context context;
 
-    private SeatContract.OnSelectSeatListener selectSeatListener;
+    private GameEventListener.SeatListener selectSeatListener;
 
     public PlayerSeatLayout(Context context) {
         this(context, null);
@@ -147,7 +147,7 @@ public class PlayerSeatLayout extends LinearLayout implements View.OnClickListen
         findViewById(R.id.iv_seat4).setOnClickListener(this);
     }
 
-    public void setOnSelectSeatListener(SeatContract.OnSelectSeatListener listener) {
+    public void setOnSelectSeatListener(GameEventListener.SeatListener listener) {
         this.selectSeatListener = listener;
     }
 
@@ -187,10 +187,10 @@ public class PlayerSeatLayout extends LinearLayout implements View.OnClickListen
                     seatOccupied.put(i, true);
                 }
             }
-            // onAllSeatsTaken fires only for state 1 with exactly four list entries. The count is
+            // onSeatFull fires only for state 1 with exactly four list entries. The count is
             // of entries, not of distinct seat numbers.
             if (playerCnt == 4 && state == 1 && selectSeatListener != null) {
-                selectSeatListener.onAllSeatsTaken();
+                selectSeatListener.onSeatFull();
             }
 
         } else { // 所有座位无人
@@ -209,7 +209,7 @@ public class PlayerSeatLayout extends LinearLayout implements View.OnClickListen
 
         LogUtils.d(TAG, "sys337   displayPlayerFromRc 22222222 ");
 
-        // Same flow as displayPlayersInSeats, except that onAllSeatsTaken fires whenever four
+        // Same flow as displayPlayersInSeats, except that onSeatFull fires whenever four
         // entries arrive, with no state check.
         if (players != null && players.size() != 0) { // 有玩家入座
             int playerCnt = players.size();
@@ -227,7 +227,7 @@ public class PlayerSeatLayout extends LinearLayout implements View.OnClickListen
                 }
             }
             if (playerCnt == 4 && selectSeatListener != null) {
-                selectSeatListener.onAllSeatsTaken();
+                selectSeatListener.onSeatFull();
             }
 
         } else { // 所有座位无人
@@ -380,7 +380,7 @@ public class PlayerSeatLayout extends LinearLayout implements View.OnClickListen
             if (status == 3) {
                 if (selectSeatListener != null) {
                     if (playerModel != null) {
-                        selectSeatListener.onPlayerQuestion(uid, nickName, playerModel.getCountdownAsk(), countdown,
+                        selectSeatListener.onAnswerQuestion(uid, nickName, playerModel.getCountdownAsk(), countdown,
                                 playerModel.getQuestion());
                     }
                 }

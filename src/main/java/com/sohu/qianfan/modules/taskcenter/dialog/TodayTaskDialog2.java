@@ -1,16 +1,16 @@
 package com.sohu.qianfan.modules.taskcenter.dialog;
 
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,31 +21,31 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.home.DailyTaskState;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
-import com.sohu.qianfan.live.ui.manager.StatisticsManager;
 import com.sohu.qianfan.modules.taskcenter.activity.TaskCenterActivity;
-import com.sohu.qianfan.modules.taskcenter.adapter.TaskActionHelper;
 import com.sohu.qianfan.modules.taskcenter.adapter.TaskAdapter;
 import com.sohu.qianfan.modules.taskcenter.bean.TaskAwardBean;
 import com.sohu.qianfan.modules.taskcenter.bean.TaskBean;
 import com.sohu.qianfan.modules.taskcenter.bean.TaskListBean;
-import com.sohu.qianfan.modules.taskcenter.model.TaskViewModel;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment;
 
-import api.TaskHttpApi;
+import app.live.control.LiveStatisticManager;
+import app.live2.RoomInfoManager;
+import app.taskcenter.TaskCenterApi;
+import task.TaskAction;
+import taskcenter.TaskCenterViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @NBSInstrumented
-public class TodayTaskDialog2 extends BaseDialogFragment implements View.OnClickListener, TaskAdapter.OnTaskActionListener {
+public class TodayTaskDialog2 extends BaseDialogFragment implements View.OnClickListener, TaskAdapter.TaskClickListener {
     private MultiStateView multiStateView;
     private RecyclerView taskRecyclerView;
     private TaskAdapter taskAdapter;
 
     private List<TaskBean> tasks = new ArrayList<>();
-    private TaskActionHelper taskHelper;
+    private TaskAction taskHelper;
     private static final String TAG = TodayTaskDialog2.class.getSimpleName();
 
     public TodayTaskDialog2() {
@@ -77,7 +77,7 @@ public class TodayTaskDialog2 extends BaseDialogFragment implements View.OnClick
 
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         multiStateView = findView(R.id.multi_todaytask);
         taskRecyclerView = findView(R.id.rcv_todaytask);
         findView(R.id.task_center_daily_tv_go).setOnClickListener(this);
@@ -88,7 +88,7 @@ public class TodayTaskDialog2 extends BaseDialogFragment implements View.OnClick
             }
 
             @Override
-            public void onStateViewCreated(int state, @NonNull View stateView) {
+            public void onStateInflated(int state, @NonNull View stateView) {
                 switch (state) {
                     case 1:
                         // 错误页点击重试
@@ -110,12 +110,12 @@ public class TodayTaskDialog2 extends BaseDialogFragment implements View.OnClick
 
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.dialog_task_center_task;
     }
 
     @Override
-    public void setupWindow(Window window, WindowManager.LayoutParams params) {
+    public void applyWindowParams(Window window, WindowManager.LayoutParams params) {
         window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         window.setWindowAnimations(R.style.bottomDialogWindowAnim);
         params.dimAmount = 0.2f;
@@ -138,15 +138,15 @@ public class TodayTaskDialog2 extends BaseDialogFragment implements View.OnClick
 
         // The adapter starts on the field list and is replaced by setNewData on each load.
         taskAdapter = new TaskAdapter(tasks);
-        taskAdapter.setOnTaskActionListener(this);
+        taskAdapter.setListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         taskRecyclerView.setLayoutManager(layoutManager);
         taskAdapter.bindToRecyclerView(taskRecyclerView);
         // taskHelper is only created with an activity, which is why onTaskAction checks it for
         // null.
         if (getActivity() != null) {
-            TaskViewModel task = ViewModelProviders.of(this).get(TaskViewModel.class);
-            task.stateData.observe(this, new Observer() {
+            TaskCenterViewModel task = ViewModelProviders.of(this).get(TaskCenterViewModel.class);
+            task.taskListState.observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object value) {
                     handleStatus((Integer) value);
@@ -160,7 +160,7 @@ public class TodayTaskDialog2 extends BaseDialogFragment implements View.OnClick
                     }
                 }
             });
-            task.awardData.observe(this, new Observer() {
+            task.taskAward.observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object value) {
                     handleAward((TaskAwardBean) value);
@@ -170,12 +170,12 @@ public class TodayTaskDialog2 extends BaseDialogFragment implements View.OnClick
                     if (value != null) {
                         // Refreshes only the awarded row and marks the award as received for the
                         // app.
-                        taskAdapter.updateAwardItem(value.position);
+                        taskAdapter.markTaskCompleted(value.position);
                         DailyTaskState.setAwardReceived(true);
                     }
                 }
             });
-            taskHelper = new TaskActionHelper(mContext, task, 1, null);
+            taskHelper = new TaskAction(mContext, task, TaskAction.MODE_ONE, null);
         }
     }
 
@@ -189,7 +189,7 @@ public class TodayTaskDialog2 extends BaseDialogFragment implements View.OnClick
     private void loadTasks(){
         // State 0 follows on success even when no daily list comes back.
         multiStateView.setViewState(3);
-        TaskHttpApi.getTaskList(1, new ResponseCallback<TaskListBean>() {
+        TaskCenterApi.getTaskList(1, new ResponseCallback<TaskListBean>() {
             @Override
             public void onSuccess(@NonNull TaskListBean data) throws Exception {
                 onTaskListLoaded(data);
@@ -216,21 +216,21 @@ public class TodayTaskDialog2 extends BaseDialogFragment implements View.OnClick
         if (v.getId() == R.id.task_center_daily_tv_go) {
             // The context is null once detached; the dialog is still dismissed.
             if (getContext() != null) {
-                StatisticsManager.getInstance().onEvent(111140, 111);
-                TaskCenterActivity.start(getContext(), (LiveRoomManager.getInstance().getRoomId()));
+                LiveStatisticManager.getInstance().reportCount(111140, 111);
+                TaskCenterActivity.startWithRoom(getContext(), (RoomInfoManager.getInstance().getRoomId2()));
             }
             dismiss();
         }
     }
 
     @Override
-    public void onTaskAction(TaskBean taskBean, int position, int id) {
+    public void onTaskClick(TaskBean taskBean, int position, int id) {
         if (taskHelper != null) {
             taskHelper.handleTask(taskBean, position);
         }
         // The statistic is only sent for status 0, with id sent as text.
         if (taskBean.getStatus() == 0) {
-            StatisticsManager.getInstance().onEvent(111141, 111, id + "");
+            LiveStatisticManager.getInstance().reportCustom(111141, 111, id + "");
         }
     }
 }

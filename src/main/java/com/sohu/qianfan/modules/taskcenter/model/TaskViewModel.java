@@ -9,9 +9,8 @@ import com.sohu.qianfan.modules.taskcenter.bean.SignListBean;
 import com.sohu.qianfan.modules.taskcenter.bean.TaskAwardBean;
 import com.sohu.qianfan.modules.taskcenter.bean.TaskListBean;
 
-import task.TaskApi;
-
-import http.HttpCallback;
+import app.net.ResponseCallback;
+import app.taskcenter.TaskCenterApi;
 
 /**
  * loadState uses 1 for a failed load and 2 for a loaded task list. Other values come only through
@@ -32,7 +31,7 @@ public class TaskViewModel extends ViewModel {
     public String text;
 
     public void loadSignList() {
-        TaskApi.getSignList(new HttpCallback() {
+        TaskCenterApi.getCheckinList(new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object bean) throws Exception {
                 handleSignList((SignListBean) bean);
@@ -55,7 +54,7 @@ public class TaskViewModel extends ViewModel {
     }
 
     public void loadTaskList(int type) {
-        TaskApi.getTaskList(type, new HttpCallback() {
+        TaskCenterApi.getTaskList(type, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object bean) throws Exception {
                 handleTaskList((TaskListBean) bean);
@@ -84,7 +83,7 @@ public class TaskViewModel extends ViewModel {
      * observers know which row was claimed.
      */
     public void receiveAward(long reward, int type, int position) {
-        TaskApi.receiveAward(reward + "", type, new HttpCallback() {
+        TaskCenterApi.takeTaskAward(reward + "", type, new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object bean) throws Exception {
                 handleTaskAward((TaskAwardBean) bean);

@@ -15,7 +15,7 @@ import com.sohu.qianfan.modules.variety.bean.VarietyTabPredictionBean.Predicatio
 
 import image.ImageLoader;
 
-import variety.ProgramOrderHelper;
+import app.subscribe.SubscribeHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,7 +56,7 @@ public class VarietyPredictionAdapter extends BaseQianfanAdapter {
         } else {
             // mContext is cast to Activity, so this adapter must be created with an Activity
             // context.
-            boolean subscribed = ProgramOrderHelper.isOrdered((Activity) mContext, predication.getOrderTitle(),
+            boolean subscribed = SubscribeHelper.isSubscribable((Activity) mContext, predication.getOrderTitle(),
                     predication.getBeginTimeTs());
             //当前的item是否已经预约
             if (subscribed) {

@@ -20,7 +20,8 @@ import event.DismissDialogEvent;
 import event.GroupQuitSuccessEvent;
 
 import group.GroupFragmentNavigator;
-import group.GroupManager;
+
+import com.sohu.qianfansdk.cashout.TeamManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -57,12 +58,12 @@ public class GroupDialog extends BaseDialog {
         GroupFragmentNavigator.getInstance().init(getChildFragmentManager());
         // Picks the first page. A supportState of 0 shows the unsupported page, a groupId of 0 (no
         // team) shows join-or-create, and otherwise the team panel for groupId is shown.
-        if (GroupManager.getInstance().supportState == 0) {
+        if (!TeamManager.getInstance().isGroupMode()) {
             GroupFragmentNavigator.getInstance().showFragment(GroupNotSupportFragment.newInstance());
-        } else if (GroupManager.getInstance().groupId == 0) {
+        } else if (TeamManager.getInstance().getGroupId() == 0) {
             GroupFragmentNavigator.getInstance().showFragment(GroupJoinOrCreateFragment.newInstance());
         } else {
-            GroupFragmentNavigator.getInstance().showFragment(GroupPanelFragment.newInstance(GroupManager.getInstance().groupId));
+            GroupFragmentNavigator.getInstance().showFragment(GroupPanelFragment.newInstance(TeamManager.getInstance().getGroupId()));
         }
         return view;
     }

@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import cashout.R;
-import cashoutdata.CashoutDataManager;
+import com.sohu.qianfansdk.cashout.TeamManager;
 
 /**
  *
@@ -87,10 +87,10 @@ public class GroupRuleDialog extends BaseDialog {
         TextView tv_content = (TextView) view.findViewById(R.id.qfsdk_cashout_textview2);
         // Only modes 1 and 2 set text. Any other groupMode leaves the title and content from the
         // layout.
-        if (CashoutDataManager.getInstance().groupMode == 1) {
+        if (TeamManager.getInstance().getGroupMode() == 1) {
             tv_title.setText(String.format(TITLE_FORMAT, "战队赛"));
             tv_content.setText(TEAM_RULE_TEXT);
-        } else if (CashoutDataManager.getInstance().groupMode == 2) {
+        } else if (TeamManager.getInstance().getGroupMode() == 2) {
             tv_title.setText(String.format(TITLE_FORMAT, "混合赛"));
             tv_content.setText(MIXED_RULE_TEXT);
         }

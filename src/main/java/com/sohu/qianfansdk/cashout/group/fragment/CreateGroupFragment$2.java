@@ -5,7 +5,7 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import group.GroupNavigator;
+import group.GroupFragmentNavigator;
 
 /**
  * Close click. It removes the owning fragment through GroupNavigator and does nothing else.
@@ -21,7 +21,7 @@ public class CreateGroupFragment$2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        GroupNavigator.getInstance().remove(this.fragment);
+        GroupFragmentNavigator.getInstance().remove(this.fragment);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import group.GroupNavigator;
+import group.GroupFragmentNavigator;
 
 /**
  * Pushes InputFragment prefilled with the nickname. The create screen passes true here, while the
@@ -22,7 +22,7 @@ public class CreateGroupFragment$3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        GroupNavigator.getInstance().push(InputFragment.newInstance(this.fragment.nickname, true));
+        GroupFragmentNavigator.getInstance().push(InputFragment.newInstance(this.fragment.nickname, true));
         NBSEventTraceEngine.onClickEventExit();
     }
 }

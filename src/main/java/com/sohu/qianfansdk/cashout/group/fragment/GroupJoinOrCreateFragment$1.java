@@ -5,15 +5,13 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import sdk.SdkManager;
+import com.sohu.qianfansdk.cashout.CashoutManager;
 
-import group.GroupManager;
-import group.GroupNavigator;
+import group.GroupFragmentNavigator;
 
 /**
  * Create choice. It reports event 111096 first, then replaces this screen with
- * CreateGroupFragment, using the nickname held by GroupManager rather than one stored on the
- * fragment.
+ * CreateGroupFragment, using the player's nickname rather than one stored on the fragment.
  */
 @NBSInstrumented
 public class GroupJoinOrCreateFragment$1 implements View.OnClickListener {
@@ -26,8 +24,8 @@ public class GroupJoinOrCreateFragment$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        SdkManager.getInstance().reportEvent(111096);
-        GroupNavigator.getInstance().replace(CreateGroupFragment.newInstance(GroupManager.getInstance().nickname));
+        CashoutManager.getInstance().reportEvent(111096);
+        GroupFragmentNavigator.getInstance().replace(CreateGroupFragment.newInstance(CashoutManager.getInstance().getUser().getNickname()));
         NBSEventTraceEngine.onClickEventExit();
     }
 }

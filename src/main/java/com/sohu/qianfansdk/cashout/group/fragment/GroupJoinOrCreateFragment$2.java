@@ -5,14 +5,13 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import sdk.SdkManager;
+import com.sohu.qianfansdk.cashout.CashoutManager;
 
-import group.GroupManager;
-import group.GroupNavigator;
+import group.GroupFragmentNavigator;
 
 /**
  * Join choice. It reports event 111090, then pushes InputFragment over this screen with the
- * GroupManager nickname and flag false; the create path uses true.
+ * player's nickname and flag false; the create path uses true.
  */
 @NBSInstrumented
 public class GroupJoinOrCreateFragment$2 implements View.OnClickListener {
@@ -25,8 +24,8 @@ public class GroupJoinOrCreateFragment$2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        SdkManager.getInstance().reportEvent(111090);
-        GroupNavigator.getInstance().push(InputFragment.newInstance(GroupManager.getInstance().nickname, false));
+        CashoutManager.getInstance().reportEvent(111090);
+        GroupFragmentNavigator.getInstance().push(InputFragment.newInstance(CashoutManager.getInstance().getUser().getNickname(), false));
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import sdk.SdkManager;
+import com.sohu.qianfansdk.cashout.CashoutManager;
 
 import app.util.ToastUtils;
 
@@ -24,7 +24,7 @@ public class GroupPanelFragment$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        SdkManager.getInstance().reportEvent(111093);
+        CashoutManager.getInstance().reportEvent(111093);
         ClipboardManager cmb = (ClipboardManager)this.fragment.getActivity().getSystemService("clipboard");
         // The clipboard service can be null. In that case nothing is copied and no toast appears,
         // so the toast only confirms a real copy.

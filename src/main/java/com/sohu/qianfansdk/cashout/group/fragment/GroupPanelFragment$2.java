@@ -21,7 +21,7 @@ public class GroupPanelFragment$2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        ShareGroupInviteCodeDialog.show5(this.fragment.getActivity(), this.fragment.inviteCode);
+        ShareGroupInviteCodeDialog.showDialog(this.fragment.getActivity(), this.fragment.inviteCode);
         // If this panel sits inside a BaseDialog, that dialog is dismissed so only the share
         // dialog stays visible. Other parents are left open.
         if(this.fragment.getParentFragment() instanceof BaseDialog) {

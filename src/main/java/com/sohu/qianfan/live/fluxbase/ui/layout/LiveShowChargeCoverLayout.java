@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.ChargeAnchorInfo;
 import app.event.EventSource;
-import com.sohu.qianfan.live.ui.manager.LiveBackgroundManager;
+import app.live.control.BlurBackgroundManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -88,7 +88,7 @@ public class LiveShowChargeCoverLayout extends LinearLayout implements View.OnCl
         ImageLoader.getInstance().error(R.drawable.ic_error_default_header).load(anchorInfo.getAvatar(), avatarView);
         // The live_need_charge format string gets the cost as its only argument.
         watchButton.setText(String.format(activity.getResources().getString(R.string.live_need_charge), anchorInfo.getCost()));
-        LiveBackgroundManager.getInstance().loadCover(anchorInfo.getCover(), this);
+        BlurBackgroundManager.getInstance().blurIfNeeded(anchorInfo.getCover(), this);
     }
 
     @Override

@@ -29,13 +29,13 @@ import java.util.TreeMap;
 
 import app.net.ResponseCallback;
 
-import manager.LocalDataCenter;
+import app.live.controller.LiveDataManager;
 
-import app.wheel.OnWheelChangedListener;
+import com.kankan.widget.OnWheelChangedListener;
 
-import wheeladapter.DateWheelAdapter;
-import wheeladapter.TextWheelAdapter;
-import wheeladapter.WheelViewAdapter;
+import adapters.MonthWheelAdapter;
+import com.kankan.widget.adapters.AbstractWheelTextAdapter;
+import com.kankan.widget.adapters.WheelViewAdapter;
 
 /**
  * 设置下次直播时间的界面
@@ -45,7 +45,7 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
 
     public Context context;
     public WheelView dateWheel, hourWheel, minuteWheel;
-    public DateWheelAdapter dateAdapter;
+    public MonthWheelAdapter dateAdapter;
     public NumberWheelAdapter hourAdapter, minuteAdapter;
     /**
      * Wheel sizes. Hour and minute indexes equal the value shown, so hour index 9 reads "09".
@@ -75,7 +75,7 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
     public final void restoreSelectedTime() {
         // A saved time must be "yyyy-MM-dd HH:mm". With none saved, the current hour and minute
         // are used and the date wheel is left as it is.
-        String timeInfo = getBaseDataService().getNextShowTime();
+        String timeInfo = getBaseDataService().getNextLiveHint();
         Calendar c = Calendar.getInstance();
         int i1 = 0;
         int i2 = 0;
@@ -88,8 +88,8 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
             // If parsing fails, hour and minute fall back to 0 and the date wheel is untouched.
             try {
                 d = format.parse(timeInfo);
-                int timeInt = AccountHelper.getDayOffset(d);
-                // The date wheel index is the getDayOffset result plus one.
+                int timeInt = AccountHelper.getMonthIndex(d);
+                // The date wheel index is the getMonthIndex result plus one.
                 dateWheel.setCurrentItem(timeInt + 1);
                 i1 = d.getHours();
                 try {
@@ -110,7 +110,7 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
     public final void submitNextTime() throws ParseException {
         // selectedText is filled only when a wheel draws its current row, so it can still be null
         // here and the parse below then throws. Hour 9 and minute 5 give "... 09:05".
-        String timeInfoLocal = dateAdapter.getSelectedDate()
+        String timeInfoLocal = dateAdapter.getSelectedText()
                 + " "
                 + hourAdapter.getSelectedText()
                 + ":" + minuteAdapter.getSelectedText();
@@ -163,8 +163,8 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
         // follow the wheel.
         WheelViewAdapter adapter = wheel.getViewAdapter();
         if (wheel == dateWheel) {
-            if (adapter != null && adapter instanceof DateWheelAdapter) {
-                ((DateWheelAdapter) adapter).setCurrentIndex(newValue);
+            if (adapter != null && adapter instanceof MonthWheelAdapter) {
+                ((MonthWheelAdapter) adapter).setSelectedIndex(newValue);
             }
         } else {
             if (adapter != null && adapter instanceof NumberWheelAdapter) {
@@ -216,7 +216,7 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
         dateWheel.setVisibleItems(5);
         hourWheel.setVisibleItems(5);
         minuteWheel.setVisibleItems(5);
-        dateAdapter = new DateWheelAdapter(context, dateCount);
+        dateAdapter = new MonthWheelAdapter(context, dateCount);
         hourAdapter = new NumberWheelAdapter(context, hourCount);
         minuteAdapter = new NumberWheelAdapter(context, minuteCount);
         dateWheel.setViewAdapter(dateAdapter);
@@ -237,7 +237,7 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
      * Wheel adapter whose item index is the number itself, shown with two digits. The current row
      * is drawn in selectedColor and records selectedText.
      */
-    public class NumberWheelAdapter extends TextWheelAdapter {
+    public class NumberWheelAdapter extends AbstractWheelTextAdapter {
         public String selectedText;
         public final int selectedColor = 0xFFCB9C64;
         public final int normalColor = 0xFF3C3C3C;
@@ -289,12 +289,12 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
 
         public void setCurrentIndex(int currentIndex) {
             this.currentIndex = currentIndex;
-            notifyDataChanged();
+            notifyDataChangedEvent();
         }
 
         @Override
-        public View getItemView(int index, View cachedView, ViewGroup parent) {
-            View v = super.getItemView(index, cachedView, parent);
+        public View getItem(int index, View cachedView, ViewGroup parent) {
+            View v = super.getItem(index, cachedView, parent);
             if (v != null && v instanceof TextView) {
                 if (index == currentIndex) {
                     // Rendering the current row is the only place selectedText is set.
@@ -312,8 +312,8 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
         }
     }
 
-    private LocalDataCenter getBaseDataService() {
-        return LocalDataCenter.getInstance();
+    private LiveDataManager getBaseDataService() {
+        return LiveDataManager.getInstance();
     }
 
 
