@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * 以 View 为页的 ViewPager 适配器：第 i 页是 views 中第 i 个键对应的 View，标题取 titles 中同一键

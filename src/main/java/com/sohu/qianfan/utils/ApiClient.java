@@ -1,5 +1,8 @@
 package com.sohu.qianfan.utils;
 
+import androidx.annotation.NonNull;
+
+import com.sohu.qianfan.bean.DrareDexEventBean;
 import com.sohu.qianfan.input.data.ChatPrivateBlackListBean;
 import com.sohu.qianfan.input.data.ChatPrivateHistoryBean;
 
@@ -101,5 +104,53 @@ public class ApiClient {
      */
     public static <T> void getLanreTix(String anchorUid, ResponseCallback<T> callback) {
         QianfanApi.request(false, QianfanApi.URL_BASE + "vip/getFans.android", QianfanApi.params("anchorId", anchorUid)).enqueue(callback);
+    }
+
+    // ---- week-star events of the room's anchor ----
+
+    public static final String DRARE_DEX_EVENT_URL = "http://live.example/activity/star/v1/event.android";
+
+    /**
+     * The anchor's week-star events (the request ApiRequests.getStarEvent sends). The caller's
+     * callback may be raw: the answer is read as a DrareDexEventBean and handed on to it.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void requestDrareDexEvent(final ResponseCallback callback, String uid) {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("uid", uid);
+        params.put("starType", "1");
+        HttpRequest.get(DRARE_DEX_EVENT_URL, params)
+                .setInterceptor(ResultDeserializer.create())
+                .enqueue(new ResponseCallback<DrareDexEventBean>() {
+                    @Override
+                    public void onStart() {
+                        callback.onStart();
+                    }
+
+                    @Override
+                    public void onSuccess(@NonNull DrareDexEventBean data) throws Exception {
+                        callback.onSuccess(data);
+                    }
+
+                    @Override
+                    public void onError(int code, @NonNull String msg) throws Exception {
+                        callback.onError(code, msg);
+                    }
+
+                    @Override
+                    public void onFail(@NonNull Throwable t) {
+                        callback.onFail(t);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        callback.onCancel();
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        callback.onFinish();
+                    }
+                });
     }
 }

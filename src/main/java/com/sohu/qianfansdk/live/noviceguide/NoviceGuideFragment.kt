@@ -804,6 +804,26 @@ class NoviceGuideFragment : Fragment() {
     }
 
     /**
+     * Task two (interact) waits for the user's chat message: once it is sent, the task's reward is
+     * claimed if task two is still the current one.
+     */
+    fun retryPendingTaskTwo() {
+        if (taskStatus == 2) {
+            fetchReward()
+        }
+    }
+
+    /**
+     * Task three (focus) waits for the user to follow the anchor: once followed, the task's reward
+     * is claimed if task three is still the current one.
+     */
+    fun retryPendingTaskThree() {
+        if (taskStatus == 3) {
+            fetchReward()
+        }
+    }
+
+    /**
      * -1 when there is no current task.
      */
     fun getTaskStatusOrDefault(): Int {

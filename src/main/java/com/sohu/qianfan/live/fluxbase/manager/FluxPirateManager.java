@@ -1,5 +1,7 @@
 package com.sohu.qianfan.live.fluxbase.manager;
 
+import android.app.Activity;
+
 /**
  * The live room's pirate-ship state: whether the ship is on screen now. The room's pirate icon
  * (LivePirateRobView) asks it before it checks the ship's state on the server. No view of this
@@ -10,6 +12,12 @@ public class FluxPirateManager {
     private static volatile FluxPirateManager instance;
 
     private boolean pirateShowing;
+
+    /**
+     * Off while a meteor forecast or its rob dialog holds the screen; the ship may show again once
+     * restored.
+     */
+    private boolean enabled = true;
 
     private FluxPirateManager() {
     }
@@ -27,5 +35,23 @@ public class FluxPirateManager {
 
     public boolean isPirateShowing() {
         return pirateShowing;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * Called when the meteor rob dialog of the activity's room goes away.
+     */
+    public void restore(Activity activity) {
+        setEnabled(true);
+    }
+
+    /**
+     * The user skipped the meteor forecast banner: the ship gets the screen back.
+     */
+    public void onForecastSkipped(Activity activity) {
+        restore(activity);
     }
 }

@@ -27,7 +27,7 @@ import app.live.controller.LiveDataManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.FlyAnimator;
-import app.image.ConfigHolder;
+import com.sohu.qianfan.utils.ImageLoaderHelper;
 import com.sohu.qianfan.utils.LiveApi;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -76,7 +76,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
     private TextView gamerNameText6;
     private TextView gamerNameText7;
     private TextView gamerNameText8;
-    private ImageLoader2 imageLoader;
+    private ImageLoaderHelper imageLoader;
     private TextView balanceText;// 余额
     private TextView gameTicketText;//本轮游戏门票
     private TextView prizePoolText;// "奖池"
@@ -229,7 +229,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
         }
         players = new ArrayList<>();
         userImageViews = new ArrayList<>();
-        imageLoader = ConfigHolder.getFreshConfig();
+        imageLoader = ImageLoaderHelper.getInstance();
         starCountdownView = (ExplosionLightCountView) view.findViewById(R.id.iv_boom_game_star_count_down);
         mineAvatar = (CircleImageView) view.findViewById(R.id.iv_boom_game_mine_avater);
         actionButton = (ImageView) view.findViewById(R.id.iv_boom_game_star);
@@ -405,7 +405,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
             }
             if (TextUtils.equals(player.userId, selfUserId)) {
                 selfUser = player;
-                imageLoader.displayImage(selfUser.avatarUrl, mineAvatar);
+                imageLoader.displayImage2(selfUser.avatarUrl, mineAvatar);
                 mineAvatar.setTag(player);
                 player.avatarView = mineAvatar;
             } else {
@@ -424,11 +424,11 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
                     } else {
                         view.setAllShow(false);
                     }
-                    imageLoader.loadImage(view, player.avatarUrl, null);
+                    imageLoader.loadAvatar(view, player.avatarUrl, null);
                     view.setTag(player);
                     player.avatarView = view;
                 } else {
-                    imageLoader.displayImage(player.avatarUrl, mineAvatar);
+                    imageLoader.displayImage2(player.avatarUrl, mineAvatar);
                     mineAvatar.setTag(player);
                     player.avatarView = mineAvatar;
                 }
@@ -1029,7 +1029,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
         descripText.setText("");
         backgroundLayout.setVisibility(View.GONE);
         mineIsBoomView.setVisibility(View.GONE);
-        timerView.reset();
+        timerView.resetTime();
         backgroundLayout.setBackgroundResource(R.drawable.ic_boom_game_boom_change_background);
         throwTextImage.setImageResource(R.drawable.ic_boom_game_boom_at);
         szTextImage.setImageResource(R.drawable.ic_boom_game_shouzhong);
@@ -1040,7 +1040,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
         timerView.setVisibility(View.GONE);
         // Tags are cleared so tapping an empty seat shows no stale name.
         for (int i = 0; i < userImageViews.size(); i++) {
-            userImageViews.get(i).reset();
+            userImageViews.get(i).resetAvatar();
             userImageViews.get(i).setTag(null);
         }
         mineAvatar.setImageResource(R.drawable.ic_boom_game_default_mine_avater);
@@ -1422,7 +1422,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
                 R.string.quit_game_hint, R.string.quit_cancel, R.string.quit_sure);
             // The cancel callback sends game action 1 and sets quitConfirmed. Confirm only sets
             // closeCount back to 0, so the close-click count starts over.
-            confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+            confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -1600,7 +1600,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
 
         //先处理炸弹倒计时结束
         stopCountdown();
-        starCountdownView.startCountdown();
+        starCountdownView.start();
         delayedResultRunnable = new DelayedBoomResultRunnable(event);
         // After 3000 ms DelayedBoomResultRunnable feeds this same event to handleGameStarted. The
         // event's payload must therefore be a RoundStartPayload. resetGame cancels this post.

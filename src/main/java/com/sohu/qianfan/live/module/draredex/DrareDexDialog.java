@@ -16,12 +16,13 @@ import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.bean.DrareDexEventBean;
 import com.sohu.qianfan.bean.DrareDexMessageBean;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.ui.manager.LiveLayoutManager;
+import app.live.controller.BlurBackground;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
-import com.sohu.qianfan.utils.Router;
+import app.util2.UrlRouter;
 
-import analytics.Analytics;
+import app.live.control.LiveStatisticManager;
+import app.draredex.DrareDexAdapter;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
     private TextView dateText;
     private TextView rankText;
     private TextView detailText;
-    private DrareDexEventAdapter adapter;
+    private DrareDexAdapter adapter;
     private List<DrareDexMessageBean> messages;
 
     public DrareDexDialog(Context context) {
@@ -72,7 +73,7 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
         rankText.setText(context.getString(R.string.week_star_who,
                 getFluxManager().getAnchorName()));
 
-        LiveLayoutManager.getInstance().fitViewToScreen(contentView, 375, false);
+        BlurBackground.getInstance().applyBlur(contentView, 375, false);
     }
 
     @Override
@@ -111,7 +112,7 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
 
             public void onEventLoaded(@NonNull DrareDexEventBean bean) {
                 // A response without a data list is shown the same way as a request error.
-                if (bean == null || bean.getData() == null) {
+                if (bean == null || bean.getList() == null) {
                     showError(isFirstLoad);
                 } else {
                     showEvents(isFirstLoad, bean);
@@ -161,8 +162,8 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
         dateText.setText(formatDateRange(bean.getFromDate(), bean.getToDate()));
         // The list and adapter are replaced wholesale on each success. A non-empty list also makes
         // later show() calls skip loading.
-        messages = bean.getData();
-        adapter = new DrareDexEventAdapter(context, messages);
+        messages = bean.getList();
+        adapter = new DrareDexAdapter(context, messages);
         listView.setAdapter(adapter);
         if (isFirstLoad) {
             loadingView.setVisibility(View.GONE);
@@ -193,8 +194,8 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
             loadData(true);
 
         } else if (id == R.id.tv_week_star_detail) {
-            Analytics.report(111104, 111, null);
-            Router.openUrl(getContext(), "https://live.example/activity/week_star_h5/index.html");
+            LiveStatisticManager.getInstance().reportCustom(111104, 111, null);
+            UrlRouter.openUrl(getContext(), "https://live.example/activity/week_star_h5/index.html");
             // The dialog closes once the detail page is opened.
             dismiss();
 

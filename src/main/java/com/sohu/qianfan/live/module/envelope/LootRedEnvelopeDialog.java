@@ -23,8 +23,7 @@ import app.util2.AnimationUtils2;
 import app.util2.QianfanApi;
 import app.util2.DensityUtil;
 import app.image.ConfigHolder;
-import redpacket.RedPacketInfo;
-import redpacketapi.RedPacketApi;
+import chat.ChatMessage;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -224,7 +223,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
      *
      * @param packetInfo
      */
-    public void lootEnvelope(RedPacketInfo packetInfo, String rid) {
+    public void lootEnvelope(ChatMessage packetInfo, String rid) {
         showLoading();
         showDialog();
         if (packetInfo == null)
@@ -234,7 +233,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
         }
         envelope.sendRoomId = packetInfo.sendRoomId;
         envelope.auth = packetInfo.auth;
-        envelope.img = packetInfo.img;
+        envelope.img = packetInfo.avatar;
         envelope.nickName = packetInfo.getNickName();
         envelope.msg = packetInfo.getMessage();
         TreeMap<String, String> query = new TreeMap<>();
@@ -248,7 +247,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
     }
 
     private void requestLootSimple(TreeMap<String, String> query) {
-        RedPacketApi.loot(query, new ResponseCallback() {
+        QianfanApi.getRedPacket(query, new ResponseCallback() {
 
             boolean isSuccess = false;
 
@@ -352,9 +351,9 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
      */
     public void showOpenDialog(RedEnvelopeBean envelope, OpenRedEnvelopeDialog.OperateType type) {
         if (openDialog == null) {
-            openDialog = new OpenRedEnvelopeDialog(context, this, landscape);
+            openDialog = new OpenRedEnvelopeDialog(context, landscape);
         }
-        openDialog.setEnvelope(envelope, type);
+        openDialog.setEnvelopeAndType(envelope, type);
         openDialog.showDialog();
     }
 

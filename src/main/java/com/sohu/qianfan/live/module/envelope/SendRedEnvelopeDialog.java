@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig2;
+import app.runtime.SwitchConfig;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.RedEnvelopeBean;
 import com.sohu.qianfan.live.base.BaseAutoCloseDialog;
@@ -28,7 +28,7 @@ import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.ui.dialog.TipDialog2;
+import app.dialog.HintDialog;
 import app.util2.QianfanApi;
 import app.util2.DensityUtil;
 import app.util2.EmojiUtil;
@@ -62,7 +62,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
 
     private int scopeType;    // 153:全站  152:直播间
     private int envelopeType; // 136:单个 137:总量 , 默认137 ,即当前显示的是手气红包
-    private TipDialog2 notInLiveDialog;//未进入直播间时点击红包弹出的提示框
+    private HintDialog notInLiveDialog;//未进入直播间时点击红包弹出的提示框
 
     private Button btnSend;
     private BaseAutoCloseDialog dialog;
@@ -167,7 +167,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
     private void resetState() {
         // When room envelopes are enabled, the dialog starts in SCOPE_SITE and shows the scope
         // toggle. Otherwise it is fixed to SCOPE_ROOM with the toggle hidden.
-        boolean visibility = AppConfig2.roomEnvelopeEnabled;
+        boolean visibility = SwitchConfig.redPacketMore;
         scopeType = visibility ? SCOPE_SITE : SCOPE_ROOM;
         tvChangeScope.setVisibility(visibility ? View.VISIBLE : View.GONE);
         envelopeType = TYPE_TOTAL;
@@ -522,9 +522,9 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
         boolean isLogin = getRoomManager().isLiving();
         if (!isLogin) {
             if (notInLiveDialog == null) {
-                notInLiveDialog = new TipDialog2(context, R.string.in_live_for_send_envelope);
+                notInLiveDialog = new HintDialog(context, R.string.in_live_for_send_envelope);
             }
-            notInLiveDialog.showDialog();
+            notInLiveDialog.show();
             return true;
         }
         return false;
@@ -814,7 +814,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
                         postNotEnoughEvent();// 发送事件, 显示 DialedNotEnoughDialog
                         break;
                     case 110://禁言
-                        ToastUtil.showToastRes(R.string.forbidden_tip);
+                        ToastUtil.showRes(R.string.forbidden_tip);
                         break;
                     case 403://登录状态异常
                         ToastUtil.showToast("登录状态异常");
@@ -842,7 +842,7 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
      */
     private void postNotEnoughEvent() {
         long targetCoin = Long.valueOf(tvMoneySum.getText().toString());
-        EventBus.getDefault().post(new DialedNotEnoughDialog.NotEnoughEvent(targetCoin));
+        EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(targetCoin));
     }
 
     /**

@@ -8,7 +8,7 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.GifPlayBean;
 import com.sohu.qianfan.live.module.stream.QFInstanceStreamer;
 import com.sohu.qianfan.service.CheckStoreService;
-import com.sohu.qianfan.utils.StorageUtils;
+import com.sohu.qianfan.utils.StoragePaths;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -55,7 +55,7 @@ public class FuPropManager {
     }
 
     public void checkStore(Context context) {
-        CheckStoreService.checkStore(context);
+        CheckStoreService.startCheckUpdate(context);
     }
 
     /**
@@ -171,9 +171,9 @@ public class FuPropManager {
         if (bean == null) {
             return;
         }
-        String path = StorageUtils.getAudioDir() + bean.id + ".mp3";
+        String path = StoragePaths.getGiftDir() + bean.id + ".mp3";
         if (!new File(path).exists()) {// 文件不存在，下载
-            CheckStoreService.downloadSound(QianFanContext.getAppContext(), bean.id);
+            CheckStoreService.startGiftCheck(QianFanContext.getAppContext(), bean.id);
         }
         if (bean.showTime > 0) {
             PlayItem item = new PlayItem();

@@ -10,7 +10,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.bean.FaceUnityBean;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.ui.manager.StatisticsManager;
+import app.live.control.LiveStatisticManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +85,7 @@ public class LiveFuGestureItemLayout extends LiveFUBaseItemLayout {
                     }
                     streamer.setGestureProp(null);
                     FuPropManager.getInstance().setCurrentProp(new FuPropManager.PropInfo(0, "", ""));
-                    StatisticsManager.getInstance().setPropId("");
+                    LiveStatisticManager.getInstance().reportFaceunity("");
                     if (callback != null) {
                         callback.onPropSelected("");
                     }
@@ -107,7 +107,7 @@ public class LiveFuGestureItemLayout extends LiveFUBaseItemLayout {
                         }
 
                         public void onFileLoaded(String path) {
-                            StatisticsManager.getInstance().setPropId(String.valueOf(bean.id));
+                            LiveStatisticManager.getInstance().reportFaceunity(String.valueOf(bean.id));
                             bean.status = 3;
                             // The download may finish after another item was tapped. It is applied
                             // only if this cell is still selected, but the cell is redrawn either

@@ -10,7 +10,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.bean.FaceUnityBean;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.ui.manager.StatisticsManager;
+import app.live.control.LiveStatisticManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +82,7 @@ public class LiveFuPagerItemLayout extends LiveFUBaseItemLayout {
                     // Records a regular prop with a null path. The streamer gets the sound path if
                     // one is set, otherwise null.
                     FuPropManager.getInstance().applyProp(0, null);
-                    StatisticsManager.getInstance().setPropId("");
+                    LiveStatisticManager.getInstance().reportFaceunity("");
                 } else {
                     final FaceUnityBean bean = items.get(position);
                     //主播等级不够，弹出吐司
@@ -99,7 +99,7 @@ public class LiveFuPagerItemLayout extends LiveFUBaseItemLayout {
                         }
 
                         public void onFileLoaded(String path) {
-                            StatisticsManager.getInstance().setPropId(String.valueOf(bean.id));
+                            LiveStatisticManager.getInstance().reportFaceunity(String.valueOf(bean.id));
                             bean.status = 3;
                             if (position == selectedIndex) {
                                 // Applied only if this cell is still selected when the download

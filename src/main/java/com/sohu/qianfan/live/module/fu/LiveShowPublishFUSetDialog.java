@@ -1,7 +1,7 @@
 package com.sohu.qianfan.live.module.fu;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.RankingPagerAdapter;
 import com.sohu.qianfan.base.BaseGravityDialog;
-import com.sohu.qianfan.live.ui.manager.LiveLayoutManager;
+import app.live.controller.BlurBackground;
 import com.sohu.qianfan.view.PagerSlidingTabStrip;
 
 /**
@@ -78,8 +78,8 @@ public class LiveShowPublishFUSetDialog extends BaseGravityDialog {
         tabStrip.setViewPager(pager);
         panel = (LinearLayout) findViewById(R.id.ll_fu_panel);
         int size = context.getResources().getDimensionPixelOffset(R.dimen.px_545);
-        // Fits the panel to a px_545 height through LiveLayoutManager.
-        LiveLayoutManager.getInstance().adjustHeight(panel, size, false);
+        // Fits the blurred background to the panel's px_545 height.
+        BlurBackground.getInstance().applyBlur(panel, size, false);
         firstTips = findViewById(R.id.fu_first_tips);
         // INVISIBLE keeps the tips' space in the layout, so the panel does not shift if they are
         // shown later.

@@ -9,9 +9,9 @@ import com.meituan.robust.PatchProxy;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.live.ui.manager.LiveCallbackRegistry;
+import app.live.controller.BlurBackground;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveSessionManager;
+import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -45,7 +45,7 @@ public class LiveGameChooseDialog extends BaseDialog implements View.OnClickList
         findViewById(R.id.tv_switch_game_cancel).setOnClickListener(this);
         findViewById(R.id.tv_switch_game_sure).setOnClickListener(this);
         mRecyclerView = (LiveGameListChooseRecyclerView) findViewById(R.id.rcv_game_publish_setting);
-        LiveCallbackRegistry.getInstance().register(mDecorView, 315, false);
+        BlurBackground.getInstance().applyBlur(mDecorView, 315, false);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class LiveGameChooseDialog extends BaseDialog implements View.OnClickList
                 dismiss();
                 break;
             case R.id.tv_switch_game_sure:
-                LiveSessionManager.getInstance().reportGameSwitch();
+                LiveStatisticManager.getInstance().reportSwitch();
                 if (mRecyclerView != null && mRecyclerView.getSelectGameData() != null) {
                     changeGame(mRecyclerView.getSelectGameData().getId());
                 }

@@ -16,7 +16,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.module.gameroom.bean.RunningGameBean;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveSessionManager;
+import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 import app.util2.AppUtils;
@@ -169,7 +169,7 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
                 super.onFinish();
                 if (!hasSendRoomInStat) {
                     hasSendRoomInStat = true;
-                    LiveSessionManager.getInstance().sendRoomInStat();
+                    LiveStatisticManager.getInstance().reportIn();
                 }
             }
         }, getLiveDataManager().getRoomId());

@@ -43,6 +43,7 @@ public class RepertoireOrderLayout extends FrameLayout implements View.OnClickLi
     public View loadingView;
 
     public DemandRepertoireDialog parentLayout;
+    public RepertoirePopup popupParent;
 
     public RepertoireOrderLayout(Context context) {
         this(context, null);
@@ -98,6 +99,9 @@ public class RepertoireOrderLayout extends FrameLayout implements View.OnClickLi
                         // received a non-null dialog.
                         if (parentLayout != null) {
                             parentLayout.setOrderCount(orders.size());
+                        }
+                        if (popupParent != null) {
+                            popupParent.setBalance(orders.size());
                         }
                     }
 
@@ -199,6 +203,16 @@ public class RepertoireOrderLayout extends FrameLayout implements View.OnClickLi
             return;
         }
         this.parentLayout = parent;
+    }
+
+    /**
+     * Same as above for the popup form of the repertoire, whose order tab shows the count too.
+     */
+    public void setParentLayout(RepertoirePopup parent) {
+        if (parent == null) {
+            return;
+        }
+        this.popupParent = parent;
     }
 
     private RoomInfoManager getBaseDataService() {

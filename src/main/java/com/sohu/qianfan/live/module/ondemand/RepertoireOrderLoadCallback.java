@@ -48,6 +48,9 @@ class RepertoireOrderLoadCallback extends ApiRequest.ResultCallback<List<DemandO
         if (layout.parentLayout != null) {
             layout.parentLayout.setOrderCount(layout.orders.size());
         }
+        if (layout.popupParent != null) {
+            layout.popupParent.setBalance(layout.orders.size());
+        }
     }
 
     @Override

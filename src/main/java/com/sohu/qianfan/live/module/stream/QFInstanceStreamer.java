@@ -97,6 +97,31 @@ public class QFInstanceStreamer {
     }
 
     /**
+     * The FaceUnity prop bundle shown on the face (null or empty for none) and the gesture prop
+     * bundle picked in the gesture panel. Both go to the beauty engine's single sticker slot; a
+     * gesture prop, while one is set, is shown over the regular prop.
+     */
+    public String fuPropPath;
+    public String gesturePropPath;
+
+    public void setFuProp(@Nullable String path) {
+        fuPropPath = path;
+        applyPropSticker();
+    }
+
+    public void setGestureProp(@Nullable String path) {
+        gesturePropPath = path;
+        applyPropSticker();
+    }
+
+    public final void applyPropSticker() {
+        if (preview == null) {
+            return;
+        }
+        preview.setStickerPath(!TextUtils.isEmpty(gesturePropPath) ? gesturePropPath : fuPropPath);
+    }
+
+    /**
      * 设置水印Url
      */
     @Deprecated

@@ -10,8 +10,8 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
-import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
+import app.live.controller.BlurBackground;
+import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -46,7 +46,7 @@ public class LiveGameChooseDialog extends BaseGravityDialog implements View.OnCl
         findViewById(R.id.tv_switch_game_sure).setOnClickListener(this);
 
         mRecyclerView = (LiveGameListChooseRecyclerView) findViewById(R.id.rcv_game_publish_setting);
-        LiveCoverManager.getInstance().attachView(mBootView, 315, false);
+        BlurBackground.getInstance().applyBlur(decorView, 315, false);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class LiveGameChooseDialog extends BaseGravityDialog implements View.OnCl
                 dismiss();
                 break;
             case R.id.tv_switch_game_sure:
-                LiveOperationManager.getInstance().onSwitchGame();
+                LiveStatisticManager.getInstance().reportSwitch();
 
                 if (mRecyclerView != null && mRecyclerView.getSelectGameData() != null) {
                     changeGame(mRecyclerView.getSelectGameData().getId());

@@ -24,7 +24,7 @@ import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.module.gameroom.LiveGameH5Fragment;
 import com.sohu.qianfan.live.module.gameroom.model.RunningGameBean;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
-import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
+import app.live.control.LiveStatisticManager;
 import app.chat.span.BroadcastSpanBuilder;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
@@ -146,7 +146,7 @@ public class LiveGameContainerLayout extends FrameLayout implements View.OnClick
                 if (!hasSendRoomInStat) {
                     hasSendRoomInStat = true;
                     getEncourageLogin(getBaseDataService().getGameId(), getBaseDataService().getRoomId2(), getBaseDataService().getUid2());
-                    LiveOperationManager.getInstance().onEnterGameRoom();
+                    LiveStatisticManager.getInstance().reportIn();
                 }
             }
         }, getBaseDataService().getRoomId2());

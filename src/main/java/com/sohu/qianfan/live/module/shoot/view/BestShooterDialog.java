@@ -50,7 +50,7 @@ import java.io.Serializable;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import stats.Analytics;
+import app.stat.StatReporter;
 import app.image.ConfigHolder;
 import anim.BallAnimations;
 import com.sohu.qianfan.live.module.shoot.ShootEvent.PlayerSelectEvent;
@@ -597,8 +597,8 @@ public class BestShooterDialog extends DialogFragment {
     public void requestShoot() {
         // Logs type 2 for five shots and 1 for a single shot. The event is recorded before the
         // activity check, so an aborted shot is still counted.
-        String shootCrap = Analytics.ParamsBuilder.create().put("type", shootCount == SHOOT_FIVE ? 2 : 1).
-                put("player", ShootManager.getInstance().getPlayerId(selectedIndex)).build();
+        String shootCrap = StatReporter.ParamBuilder.obtain().put("type", shootCount == SHOOT_FIVE ? 2 : 1).
+                put("player", ShootManager.getInstance().getPlayerId(selectedIndex)).toJsonAndRecycle();
         LiveStatisticManager.getInstance().reportCustom(111098, 111, shootCrap);
 
         if (getActivity() == null) {
@@ -611,7 +611,7 @@ public class BestShooterDialog extends DialogFragment {
         if (needCoin > 0) {
             clearFootballAnimation();
             footballView.setClickable(true);
-            EventBus.getDefault().post(new DialedNotEnoughDialog.NotEnoughEvent(needCoin));
+            EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(needCoin));
         } else {
             ShootManager.getInstance().shoot(shootCount, ShootManager.getInstance().getPlayerId(selectedIndex), RoomInfoManager.getInstance().getShowMessage().getAnchor().getRoomId());
         }

@@ -10,7 +10,7 @@ import com.faceunity.wrapper.faceunity;
 import com.sohu.qf.fuconfig.authpack;
 import com.sohu.qianfan.live.fluxbase.manager.LiveStatusManager;
 
-import settings.SettingsHelper;
+import app.camera.LiveConfig;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -411,8 +411,8 @@ public class FaceUnityFilter implements VideoFilter {
         // Filter index 0 keeps the beauty item loaded. clearParams below differs only in setting
         // blur and color to 0.
         setFilterIndex(0);
-        setBlurLevel(SettingsHelper.getBlurLevel());
-        setColorLevel(SettingsHelper.getColorLevel());
+        setBlurLevel(LiveConfig.getBlur());
+        setColorLevel(LiveConfig.getWhiten());
         setCheekThinning(0f);
         setEyeEnlarging(0f);
     }
