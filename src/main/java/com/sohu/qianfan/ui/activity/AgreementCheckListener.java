@@ -3,7 +3,7 @@ package com.sohu.qianfan.ui.activity;
 import android.widget.CompoundButton;
 
 /**
- * Copies the agreement checkbox state into activity.agreed.
+ * Copies the agreement checkbox state into activity.agreeChecked.
  */
 class AgreementCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -15,6 +15,6 @@ class AgreementCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.agreed = isChecked;
+        activity.agreeChecked = isChecked;
     }
 }

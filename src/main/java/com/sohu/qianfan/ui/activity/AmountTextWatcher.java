@@ -33,7 +33,7 @@ class AmountTextWatcher implements TextWatcher {
             if (fen <= 0) {
                 activity.rechargeMoneyView.setText("0");
             } else {
-                activity.rechargeMoneyView.setText(activity.formatFen(fen, activity.rate));
+                activity.rechargeMoneyView.setText(activity.calculateFee(fen, activity.rate));
             }
         }
     }

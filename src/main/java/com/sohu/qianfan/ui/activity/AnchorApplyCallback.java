@@ -16,13 +16,13 @@ class AnchorApplyCallback extends ApiRequest.ResultCallback<String> {
 
     @Override
     public void onSuccess(String res) {
-        activity.showSignSuccess(R.string.sign_success, R.string.back, R.string.live_now);
+        activity.showSignResultDialog(R.string.sign_success, R.string.back, R.string.live_now);
     }
 
     @Override
     public void onServerError(int code, String message) throws Exception {
         if (code == 101) {
-            activity.showSignSuccess(R.string.sign_success, R.string.back, R.string.live_now);
+            activity.showSignResultDialog(R.string.sign_success, R.string.back, R.string.live_now);
         } else {
             ToastUtils.showShort(QianFanContext.getInstance(), "");
         }

@@ -42,10 +42,10 @@ class AvatarUploadListener implements Response.Listener<String> {
 
         // Anything but the exact status "success" fails. The message may still be empty.
         if (TextUtils.isEmpty(status) || !TextUtils.equals(status, "success")) {
-            activity.onUploadFailed(dialog, message);
+            activity.dismissDialogWithMessage(dialog, message);
             return;
         }
         // On success, message holds the image path, which is appended to the image host base URL.
-        activity.updateAvatarUrl("http://img.host.example/" + message, width, height, dialog);
+        activity.updateHeadPicture("http://img.host.example/" + message, width, height, dialog);
     }
 }

@@ -30,9 +30,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cb.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import cc.l_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -43,7 +44,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.QuestionAnswerDetailsAdapter;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
-import com.sohu.qianfan.base.util.UserUtils;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
 import com.sohu.qianfan.base.util.share.ShareDialogCallbacks;
@@ -53,7 +54,7 @@ import com.sohu.qianfan.base.view.ChildCoordinatorLayout;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.QuestionDetailBean;
 import com.sohu.qianfan.homepage.CustomLoadMoreView;
-import com.sohu.qianfan.net.MyBlurTransformation;
+import app.image.blur.BlurTransformation;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
 import com.sohu.qianfan.shortvideo.ShortVideoManager;
@@ -408,13 +409,13 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
         // The author's avatar is loaded with a blur transformation of radius 25 and used as the
         // app bar background. A translucent colour on the collapsing toolbar is laid over it.
         RequestBuilder<Drawable> thumbnailUpload = Glide.with(this).load(bean.getAvatar());
-        f_2 options = new f_2();
-        options.b(new MyBlurTransformation(context, 25));
+        RequestOptions options = new RequestOptions();
+        options.transform(new BlurTransformation(context, 25));
         thumbnailUpload
                 .apply(options)
-                .into(new l_2() {
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Object resource, cd.f_2 transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         appBar.setBackground((Drawable) resource);
                         collapsingToolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.black_50));
                     }
@@ -628,7 +629,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
         StatReporter.sendSvideo(102015, PlayParams.buildParamsNoMid(null, null, questionId, questionType), "1");
         // questionId and questionType are parsed as ints here, so a non-numeric value throws
         // NumberFormatException.
-        QuestionData questionData = new QuestionData(UserUtils.getUserInfo().roomId,
+        QuestionData questionData = new QuestionData(UserPrefs.loadUserInfo().roomId,
                 questionContent,
                 Integer.parseInt(questionId),
                 Integer.parseInt(questionType));
@@ -757,7 +758,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
         final Map<String, String> params = PlayParams.buildParamsNoMid(null, null, question.getId(), question.getType() + "");
         // Users who are not logged in are sent to login, and the attempt is tracked as "3".
         // Confirm and cancel in the dialog are tracked as "1" and "2".
-        if (!UserUtils.isLogin()) {
+        if (!UserPrefs.isLoggedIn()) {
             StatReporter.sendSvideo(102014, params, "3");
             PassportLoginActivity.launch(this, null);
         } else {

@@ -64,26 +64,26 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private String bindUserId;
     private String isNew;
 
-    private Button gainCodeButton, bindButton;
+    Button gainCodeButton, bindButton;
     private EditText cellInput;
     private EditText smsCodeInput;
-    private TextView wrongCellHint;
+    TextView wrongCellHint;
     private View clearInputView;
-    private Handler handler;
+    Handler handler;
     /**
      * This is captured when the code is requested, so submitBind binds that number even if the
      * field was edited afterwards.
      */
-    private String cell;
+    String cell;
 
     //是否已经获取验证码
-    private boolean captchaSent;
+    boolean captchaSent;
     /**
      * This is true only when finishBinding got a non-empty number. In the login flow, finishFlow
      * uses it to choose between login success and logout.
      */
     private boolean cellBound;
-    private int countdown;
+    int countdown;
 
     /**
      * 判断是否绑定手机，未绑定时弹框提示
@@ -194,7 +194,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void finishBinding(String cell) {
+    void finishBinding(String cell) {
         // An empty number means the user left without binding.
         cellBound = !TextUtils.isEmpty(cell);
         Intent intent = getIntent();
@@ -333,7 +333,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 });
     }
 
-    private void resetCountdown() {
+    void resetCountdown() {
         // Setting this to 0 makes the next pending tick take the re-enable branch, which ends the
         // repost loop.
         countdown = 0;

@@ -25,7 +25,7 @@ class BindPhoneCallback extends ApiRequest.StringCallback {
     final Dialog progress;
 
     @Override
-    public void onResponse(String s) throws Exception {
+    public void onSuccess(String s) throws Exception {
         JSONObject jsonData = new JSONObject(s);
 
         // The status is read through d and the message through h.
@@ -37,7 +37,7 @@ class BindPhoneCallback extends ApiRequest.StringCallback {
                 StatReporter.reportAttach("ucenter|mobile", "success", StatsParams.getInstance());
                 ToastUtils.show(activity.context, "绑定成功");
                 // Finishes with the phone number held by the activity.
-                activity.finishWithPhone(activity.phone);
+                activity.finishBinding(activity.cell);
                 break;
             default:
                 ToastUtils.show(activity.context, msg);

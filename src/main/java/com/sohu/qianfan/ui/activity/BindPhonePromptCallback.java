@@ -8,7 +8,7 @@ import app.dialog.MessageDialog;
  * The left button only closes the dialog. The right button opens BindPhoneActivity and then
  * closes.
  */
-class BindPhonePromptCallback implements MessageDialog.OnButtonClickListener {
+class BindPhonePromptCallback implements MessageDialog.DualClickListener {
 
     BindPhonePromptCallback(final BeanSumActivity activity, final MessageDialog dialog) {
         this.activity = activity;
@@ -21,13 +21,13 @@ class BindPhonePromptCallback implements MessageDialog.OnButtonClickListener {
 
     @Override
     public void onLeftClick() {
-        dialog.close();
+        dialog.dismiss();
     }
 
     @Override
     public void onRightClick() {
         Intent bp = new Intent(activity.context, BindPhoneActivity.class);
         activity.startActivity(bp);
-        dialog.close();
+        dialog.dismiss();
     }
 }

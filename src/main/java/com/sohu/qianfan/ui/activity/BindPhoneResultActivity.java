@@ -20,12 +20,12 @@ public class BindPhoneResultActivity extends BaseActivity implements View.OnClic
     public static final int STATE_SUCCESS = 1;
     public static final int STATE_FAILED = 0;
     public static final int STATE_CLOSED = -1;
-    private int bindState;
+    int bindState;
 
     private ImageView stateIcon;
     private TextView stateText, infoText;
     private Button rebindButton;
-    private String cell;
+    String cell;
 
     private void initViews() {
         stateIcon = (ImageView) findViewById(R.id.iv_bind_result_state);

@@ -17,7 +17,7 @@ class CacheWarmupTask extends AsyncTask<Activity, Object, Object> {
     final StartActivity activity;
 
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Object doInBackground(Activity... objects) {
         return initDeviceInfo((Activity[]) objects);
     }
 

@@ -17,9 +17,9 @@ class CashRecordCallback extends ApiRequest.ResultCallback<List<CashRecord>> {
     public void onSuccess(List<CashRecord> result) throws Exception {
         // A null result and an empty list both show the empty state.
         if (result == null || result.size() < 1) {
-            activity.showEmpty();
+            activity.showEmptyView();
         } else {
-            activity.showRecords(result);
+            activity.updateRecords(result);
         }
     }
 
@@ -28,11 +28,11 @@ class CashRecordCallback extends ApiRequest.ResultCallback<List<CashRecord>> {
      */
     @Override
     public void onServerError(int errorCode, String errorMsg) throws Exception {
-        activity.showError();
+        activity.showErrorView();
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        activity.showError();
+        activity.showErrorView();
     }
 }

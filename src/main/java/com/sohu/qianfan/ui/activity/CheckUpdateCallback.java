@@ -9,6 +9,8 @@ import com.sohu.qianfan.utils.AppPreferences;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.ToastUtils;
 
+import app.util2.AppUtils;
+
 class CheckUpdateCallback extends ApiRequest.ResultCallback<CheckUpdateBean> {
 
     final SettingActivity activity;
@@ -30,7 +32,7 @@ class CheckUpdateCallback extends ApiRequest.ResultCallback<CheckUpdateBean> {
             // through AppPreferences.
             AppPreferences.saveVersionInfo(activity.context, newVersion, obj.appVersion.versionName, obj.appVersion.fileSize,
                     obj.appVersion.description, obj.appVersion.androidAddress, obj.getUpdateLevel());
-            SettingActivity.showConfirmDialog(activity, obj.appVersion.versionName, obj.appVersion.fileSize,
+            AppUtils.showUpdateDialog(activity, obj.appVersion.versionName, obj.appVersion.fileSize,
                     obj.appVersion.description, obj.getUpdateLevel());
         } else {
             ToastUtils.showShort(activity.context, "已经是最新版本");
@@ -38,7 +40,7 @@ class CheckUpdateCallback extends ApiRequest.ResultCallback<CheckUpdateBean> {
     }
 
     @Override
-    public void onError(VolleyError error) {
+    public void onVolleyError(VolleyError error) {
         ToastUtils.showShort(activity.context, "网络错误");
     }
 

@@ -12,7 +12,7 @@ class CheckedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the switch state as read at click time. onSecrecyClick decides what happens.
-        activity.onSecrecyClick(activity.secrecySwitch.isChecked());
+        // Passes the switch state as read at click time. setWxPrivacyProtected decides what happens.
+        activity.setWxPrivacyProtected(activity.wxPrivacySwitch.isChecked());
     }
 }

@@ -13,6 +13,6 @@ class ClearPhoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // An empty phone string is passed in place of a bound number.
-        activity.finishWithPhone("");
+        activity.finishBinding("");
     }
 }

@@ -6,7 +6,7 @@ import app.dialog.MessageDialog;
  * The left button confirms and sends the request to turn secrecy on. The right button cancels and
  * shows it as off.
  */
-class ConfirmDialogCallback implements MessageDialog.OnButtonClickListener {
+class ConfirmDialogCallback implements MessageDialog.DualClickListener {
 
     ConfirmDialogCallback(final SettingActivity activity, final MessageDialog dialog) {
         this.activity = activity;
@@ -19,13 +19,13 @@ class ConfirmDialogCallback implements MessageDialog.OnButtonClickListener {
 
     @Override
     public void onLeftClick() {
-        dialog.close();
-        activity.requestSecrecy(true);
+        dialog.dismiss();
+        activity.updateWxPrivacy(true);
     }
 
     @Override
     public void onRightClick() {
-        dialog.close();
-        activity.showSecrecy(false);
+        dialog.dismiss();
+        activity.setWxPrivacyChecked(false);
     }
 }

@@ -20,7 +20,7 @@ class ConsultDialogCallback implements MessageDialog.DualClickListener {
 
     @Override
     public void onLeftClick() {
-        activity.errorDialog.dismiss();
+        activity.mConfirmDialog.dismiss();
     }
 
     @Override
@@ -29,6 +29,6 @@ class ConsultDialogCallback implements MessageDialog.DualClickListener {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + activity.getString(R.string.consult_qq)));
         activity.startActivity(intent);
-        activity.errorDialog.dismiss();
+        activity.mConfirmDialog.dismiss();
     }
 }

@@ -18,13 +18,13 @@ class CountdownRunnable2 implements Runnable {
         if (activity.countdown > 0) {
             // Decrements before showing the label, so countdown 60 shows 59 first.
             activity.countdown--;
-            activity.sendCodeButton.setEnabled(false);
-            activity.sendCodeButton.setText(activity.getString(R.string.login_regant_code, activity.countdown));
+            activity.gainCodeButton.setEnabled(false);
+            activity.gainCodeButton.setText(activity.getString(R.string.login_regant_code, activity.countdown));
             // Each tick schedules the next one. The chain stops only when countdown reaches 0.
             activity.handler.postDelayed(this, 1000L);
         } else {
-            activity.sendCodeButton.setEnabled(true);
-            activity.sendCodeButton.setText(R.string.login_gant_code);
+            activity.gainCodeButton.setEnabled(true);
+            activity.gainCodeButton.setText(R.string.login_gant_code);
         }
     }
 }

@@ -31,12 +31,12 @@ class EmailUpdateCallback extends ApiRequest.ResultCallback<String> {
     }
 
     @Override
-    public void onError(int errorStates, String msg) {
+    public void onServerError(int errorStates, String msg) {
         activity.showError("修改邮箱失败");
     }
 
     @Override
-    public void onFailure(VolleyError e) {
+    public void onVolleyError(VolleyError e) {
         activity.showError("修改邮箱失败");
     }
 }

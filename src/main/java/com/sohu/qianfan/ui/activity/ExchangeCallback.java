@@ -25,19 +25,19 @@ class ExchangeCallback extends ApiRequest.ResultCallback<String> {
     public void onSuccess(String s) throws Exception {
         // The same amount appears on both sides, so the exchange is one to one, for example 50 for
         // 50.
-        String info = "消耗" + activity.exchangeAmount + "帆宝, 获得" + activity.exchangeAmount + "帆币";
-        activity.resultText.setText(info);
-        activity.resultLayout.setVisibility(View.VISIBLE);
-        activity.exchangeLayout.setVisibility(View.GONE);
-        // The balance is updated locally from exchangeAmount, not read back from the server.
-        activity.balance += activity.exchangeAmount;
+        String info = "消耗" + activity.selectedBeans + "帆宝, 获得" + activity.selectedBeans + "帆币";
+        activity.successInfoText.setText(info);
+        activity.successLayout.setVisibility(View.VISIBLE);
+        activity.contentLayout.setVisibility(View.GONE);
+        // The balance is updated locally from selectedBeans, not read back from the server.
+        activity.exchangedBeans += activity.selectedBeans;
         Intent data = new Intent();
-        data.putExtra("result", activity.balance);
+        data.putExtra("result", activity.exchangedBeans);
         activity.setResult(4, data);
     }
 
     @Override
-    public void onError(int status, String msg) throws Exception {
+    public void onServerError(int status, String msg) throws Exception {
         switch (status) {
             // 104 opens recharge. 105 and 160 to 163 show the server's message. Other codes show a
             // generic failure.
@@ -66,7 +66,7 @@ class ExchangeCallback extends ApiRequest.ResultCallback<String> {
     }
 
     @Override
-    public void onFailure(VolleyError e) {
+    public void onVolleyError(VolleyError e) {
         ToastUtils.show(activity.context, "兑换失败");
     }
 

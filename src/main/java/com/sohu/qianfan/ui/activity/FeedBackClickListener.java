@@ -13,6 +13,6 @@ class FeedBackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Delegates to submit; FeedBackResponseCallback.onFinish re-enables the submit button for
         // every outcome.
-        activity.submit();
+        activity.submit(null);
     }
 }

@@ -37,6 +37,6 @@ class FeedBackResponseCallback extends ApiRequest.ResultCallback<String> {
 
     @Override
     public void onFinish() {
-        activity.submitView.setEnabled(true);
+        activity.submitButton.setEnabled(true);
     }
 }

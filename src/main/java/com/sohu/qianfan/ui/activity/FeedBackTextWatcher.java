@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.utils.EmojiUtils;
+import app.util2.EmojiUtil;
 import com.sohu.qianfan.utils.ToastUtils;
 
 class FeedBackTextWatcher implements TextWatcher {
@@ -27,7 +27,7 @@ class FeedBackTextWatcher implements TextWatcher {
         // the text is kept.
         if (count >= 2) {
             CharSequence emojiTest = s.subSequence(start, start + count);
-            if (EmojiUtils.containsEmoji(emojiTest)) {
+            if (EmojiUtil.containsEmoji(emojiTest)) {
                 ToastUtils.showShort(activity, "反馈暂不支持表情输入");
             }
         }
@@ -41,9 +41,9 @@ class FeedBackTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (lastText.length() > 0) {
-            activity.submitView.setEnabled(true);
+            activity.submitButton.setEnabled(true);
         } else {
-            activity.submitView.setEnabled(false);
+            activity.submitButton.setEnabled(false);
         }
     }
 }

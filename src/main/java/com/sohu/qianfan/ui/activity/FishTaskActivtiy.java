@@ -40,7 +40,7 @@ public class FishTaskActivtiy extends BaseActivity {
      * This is filled when the load succeeds. Click listeners read it by position, so its order
      * must match the order of the views.
      */
-    private List<FishTaskBean> taskList;
+    List<FishTaskBean> taskList;
     public NBSTraceUnit _nbs_trace;
 
 	@Override
@@ -120,7 +120,7 @@ public class FishTaskActivtiy extends BaseActivity {
      * reward listener. Any other status keeps the view's default clickability and attaches no
      * listener.
      */
-    private void applyTaskStatus(int status, int i, FishTaskView taskView) {
+    void applyTaskStatus(int status, int i, FishTaskView taskView) {
         switch (status) {
             case 0:
                 taskView.setClickable(false);

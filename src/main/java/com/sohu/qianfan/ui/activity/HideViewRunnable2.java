@@ -13,6 +13,6 @@ class HideViewRunnable2 implements Runnable {
     @Override
     public void run() {
         // INVISIBLE keeps the tip's layout space, so surrounding views do not shift.
-        activity.tipView.setVisibility(View.INVISIBLE);
+        activity.wrongCellHint.setVisibility(View.INVISIBLE);
     }
 }

@@ -28,7 +28,7 @@ class MallCarBuyCallback extends ApiRequest.ResultCallback<BuyResultMessage> {
         StatReporter.reportOrder("",
                 String.valueOf(bean.getOrderId()), amount, StatsParams.getInstance());
         UserInfoStore.setCoin(bean.getCoin());
-        MallBuyResultActivity.launch(activity, true, returnTo, 1);
+        MallBuyResultActivity.start(activity, true, returnTo, 1);
     }
 
     @Override

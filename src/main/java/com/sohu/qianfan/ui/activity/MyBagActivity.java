@@ -16,7 +16,7 @@ import com.sohu.qianfan.view.TitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.MyBagPagerAdapter;
+import app.ranking.BackPackPagerAdapter;
 
 public class MyBagActivity extends BaseActivity {
 
@@ -52,7 +52,7 @@ public class MyBagActivity extends BaseActivity {
         titles.add("我的VIP");
         titles.add("我的座驾");
         titles.add("我的守护");
-        viewPager.setAdapter(new MyBagPagerAdapter(getSupportFragmentManager(), titles));
+        viewPager.setAdapter(new BackPackPagerAdapter(getSupportFragmentManager(), titles));
         currentPage = getIntent().getIntExtra(EXTRA_FLAG, 0);
         // Skipped for 0, since the pager already starts on the first page.
         if (currentPage != 0) {

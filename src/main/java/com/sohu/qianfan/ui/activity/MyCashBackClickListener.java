@@ -14,7 +14,7 @@ class MyCashBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.resultLayout != null
                 && activity.resultLayout.getVisibility() == View.VISIBLE) {
-            activity.showMainContent();
+            activity.showExchangeContent();
         } else {
             activity.onBackPressed();
         }

@@ -19,7 +19,7 @@ class MyCashBindCheckCallback extends ApiRequest.StringCallback {
 
     @Override
     public void onRawJson(String json) {
-        activity.hideLoading();
+        activity.dismissLoading();
 
         try {
             JSONObject obj = new JSONObject(json);
@@ -27,13 +27,13 @@ class MyCashBindCheckCallback extends ApiRequest.StringCallback {
             switch (obj.optInt("status")) {
                 case 200:
                     if (obj.optBoolean("message")) {
-                        activity.hideBindState();
-                        activity.showContent();
+                        activity.hideBindWechatLayout();
+                        activity.showExchangeContent();
                     } else {
                         if (showHint) {
                             ToastUtils.showShort(activity, "您还未绑定微信，请按步骤操作哦~");
                         } else {
-                            activity.showBindState();
+                            activity.showBindWechatPage();
                         }
                     }
                     break;
@@ -42,17 +42,17 @@ class MyCashBindCheckCallback extends ApiRequest.StringCallback {
                     activity.finish();
                     break;
                 default:
-                    activity.showErrorState();
+                    activity.showErrorLayout();
                     break;
             }
         } catch (JSONException e) {
-            activity.showErrorState();
+            activity.showErrorLayout();
         }
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        activity.hideLoading();
-        activity.showErrorState();
+        activity.dismissLoading();
+        activity.showErrorLayout();
     }
 }

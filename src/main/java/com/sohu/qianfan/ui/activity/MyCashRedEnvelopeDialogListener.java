@@ -19,7 +19,7 @@ class MyCashRedEnvelopeDialogListener implements MessageDialog.DualClickListener
 
     @Override
     public void onRightClick() {
-        activity.cashToWechat();
+        activity.withdrawToWechat();
         dialog.dismiss();
     }
 }

@@ -31,12 +31,12 @@ class MyCashRedPacketCallback extends ApiRequest.StringCallback {
                     case 200:
                         //红包兑换成功
                         if (TextUtils.equals(redPacketType, "")) {
-                            activity.showResult(1,
+                            activity.showResultSuccess(1,
                                     activity.balance + "");
                         }
                         if (TextUtils.equals(redPacketType, "")) {
-                            activity.showResult(0,
-                                    activity.formatCents(activity.balance));
+                            activity.showResultSuccess(0,
+                                    activity.formatMoney(activity.balance));
                         }
                         break;
                     case 104:
@@ -47,10 +47,10 @@ class MyCashRedPacketCallback extends ApiRequest.StringCallback {
                         ToastUtils.showShort(activity, hint);
                         break;
                     case 105:
-                        activity.showBindState();
+                        activity.showBindWechatPage();
                         break;
                     case 106:
-                        activity.showBindDialog();
+                        activity.showBindPhoneDialog();
                         break;
                     case 300:
                         ToastUtils.showShort(activity, "不在活动时间内，无法领取红包");
@@ -78,6 +78,6 @@ class MyCashRedPacketCallback extends ApiRequest.StringCallback {
 
     @Override
     public void onFinish() {
-        activity.hideLoading();
+        activity.dismissLoading();
     }
 }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
+import com.sohu.qianfan.base.SimpleBaseActivity;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -15,11 +16,11 @@ class MyFoucsRefreshListener implements PullToRefreshBase.OnRefreshListener2<Lis
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
         activity.page = 1;
-        activity.requestFocus(activity.page);
+        activity.loadData(SimpleBaseActivity.TYPE_REFRESH, activity.page);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-        activity.requestFocus(activity.page + 1);
+        activity.loadData(SimpleBaseActivity.TYPE_LOAD_MORE, activity.page + 1);
     }
 }

@@ -34,7 +34,7 @@ class MyInfoUserCallback extends ApiRequest.ResultCallback<UserBean> {
             activity.userIdView.setText(UserInfoStore.getUserId());
         }
         if (activity.userBean.getUnId() != null) {
-            activity.unIdView.setText(activity.userBean.getUnId());
+            activity.unidView.setText(activity.userBean.getUnId());
         }
         if (activity.userBean.getNickname() != null) {
             activity.nicknameView.setText(activity.userBean.getNickname());
@@ -68,9 +68,9 @@ class MyInfoUserCallback extends ApiRequest.ResultCallback<UserBean> {
 
         // The visibility swap comes last, so the content view appears only after every field is
         // set.
-        activity.loadingView.setVisibility(View.GONE);
-        activity.errorView.setVisibility(View.GONE);
-        activity.contentView.setVisibility(View.VISIBLE);
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.errorLayout.setVisibility(View.GONE);
+        activity.contentLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -79,15 +79,15 @@ class MyInfoUserCallback extends ApiRequest.ResultCallback<UserBean> {
      */
     @Override
     public void onServerError(int key, String message) {
-        activity.loadingView.setVisibility(View.GONE);
-        activity.contentView.setVisibility(View.GONE);
-        activity.errorView.setVisibility(View.VISIBLE);
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.contentLayout.setVisibility(View.GONE);
+        activity.errorLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onVolleyError(VolleyError volleyError) {
-        activity.loadingView.setVisibility(View.GONE);
-        activity.contentView.setVisibility(View.GONE);
-        activity.errorView.setVisibility(View.VISIBLE);
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.contentLayout.setVisibility(View.GONE);
+        activity.errorLayout.setVisibility(View.VISIBLE);
     }
 }

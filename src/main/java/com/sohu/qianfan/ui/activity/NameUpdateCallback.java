@@ -26,10 +26,10 @@ class NameUpdateCallback extends ApiRequest.ResultCallback<String> {
         Intent data = new Intent();
         // fromType 2 returns RESULT_OK with "update_name_result". fromType 1 returns result code 2
         // with "result".
-        if (activity.fromType == 2) {
+        if (activity.updateType == 2) {
             data.putExtra("update_name_result", name);
             activity.setResult(Activity.RESULT_OK, data);
-        } else if (activity.fromType == 1) {
+        } else if (activity.updateType == 1) {
             data.putExtra("result", name);
             activity.setResult(2, data);
         }
@@ -37,7 +37,7 @@ class NameUpdateCallback extends ApiRequest.ResultCallback<String> {
     }
 
     @Override
-    public void onError(int status, String msg) {
+    public void onServerError(int status, String msg) {
         // Server status codes are mapped to specific messages. Any other code shows the generic
         // failure text.
         switch (status) {
@@ -59,7 +59,7 @@ class NameUpdateCallback extends ApiRequest.ResultCallback<String> {
     }
 
     @Override
-    public void onFailure(VolleyError e) {
+    public void onVolleyError(VolleyError e) {
         activity.showError("修改昵称失败");
     }
 }

@@ -2,6 +2,7 @@ package com.sohu.qianfan.ui.activity;
 
 import android.widget.CompoundButton;
 
+import com.sohu.qianfan.utils.AppPreferences;
 import com.sohu.qianfan.utils.SettingUtils;
 import com.sohu.qianfan.utils.ToastUtils;
 
@@ -21,11 +22,11 @@ class NetOptimizeCheckListener implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The new state is saved first; the forced uncheck below re-enters this listener with
         // false, which saves false again.
-        SettingUtils.setNetOptimize(isChecked);
+        SettingUtils.setHttpDnsNotify(isChecked);
         if (isChecked) {
             // Both the switch and the stored flag must show pre-release for the request to be
             // refused.
-            if (activity.preReleaseSwitch.isChecked() && SettingUtils.isPreRelease()) {
+            if (activity.pretestSwitch.isChecked() && AppPreferences.isOverallPretest()) {
                 buttonView.setChecked(false);
                 ToastUtils.show(activity.context, "如需开启网络优化，要先关闭预发布环境");
             } else {

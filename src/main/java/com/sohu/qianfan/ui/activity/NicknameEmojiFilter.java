@@ -3,7 +3,7 @@ package com.sohu.qianfan.ui.activity;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import com.sohu.qianfan.utils.EmojiUtils;
+import app.util2.EmojiUtil;
 
 /**
  * Strips emoji from typed or pasted nickname text and warns the user.
@@ -25,9 +25,9 @@ class NicknameEmojiFilter implements InputFilter {
                                int dend) {
         // Sources shorter than two chars skip the check. Emoji outside the Basic Multilingual
         // Plane take two UTF-16 units.
-        if (source.length() >= 2 && EmojiUtils.containsEmoji(source)) {
+        if (source.length() >= 2 && EmojiUtil.containsEmoji(source)) {
             activity.showError("不支持表情昵称");
-            source = EmojiUtils.removeEmoji(source);
+            source = EmojiUtil.removeEmoji(source);
         }
         // Returning source replaces the inserted text, either cleaned or unchanged.
         return source;

@@ -85,7 +85,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
     private Button sureButton;
 
-    private TextView rechargeMoneyView;
+    TextView rechargeMoneyView;
 
     private TextView currencyView;
 
@@ -103,7 +103,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
     private long gameBean = 0;
 
-    private double rate;
+    double rate;
 
     private int minMoney;
 
@@ -111,11 +111,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
     private Dialog payDialog;
 
-    private ConfirmDialog mConfirmDialog;
+    ConfirmDialog mConfirmDialog;
 
     private PayContract.PayController payController;
 
-    private boolean agreeChecked = true;
+    boolean agreeChecked = true;
 
     private PayContract.PayWayPresenter payWayPresenter;
 
@@ -390,7 +390,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
      * Amount times rate, scaled by 100 and rounded, e.g. 10 at rate 6.0 gives 6000, and 10 at rate
      * 1.0 gives 1000.
      */
-    private String calculateFee(long money, double rate) {
+    String calculateFee(long money, double rate) {
         return (long) (money * rate * 100 + 0.5) + "";
     }
 

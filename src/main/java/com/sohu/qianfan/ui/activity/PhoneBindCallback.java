@@ -26,7 +26,7 @@ class PhoneBindCallback extends ApiRequest.StringCallback {
         // The dialog is closed first, before the view is updated.
         dialog.dismiss();
         ImageLoaderHelper.getInstance().displayImage2(imgUrl, activity.avatarView);
-        activity.avatarHintView.setTextColor(activity.getResources().getColor(R.color
+        activity.setAvatarView.setTextColor(activity.getResources().getColor(R.color
                 .common_3c3c3c));
         Intent intent = new Intent();
         intent.putExtra("result", imgUrl);
@@ -37,12 +37,12 @@ class PhoneBindCallback extends ApiRequest.StringCallback {
 
     @Override
     public void onServerError(int key, String message) throws Exception {
-        // Both failure kinds go through onUploadFailed. Only server errors carry a message.
-        activity.onUploadFailed(dialog, message);
+        // Both failure kinds go through dismissDialogWithMessage. Only server errors carry a message.
+        activity.dismissDialogWithMessage(dialog, message);
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        activity.onUploadFailed(dialog, null);
+        activity.dismissDialogWithMessage(dialog, null);
     }
 }

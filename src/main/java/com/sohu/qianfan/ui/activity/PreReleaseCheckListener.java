@@ -2,6 +2,7 @@ package com.sohu.qianfan.ui.activity;
 
 import android.widget.CompoundButton;
 
+import com.sohu.qianfan.utils.AppPreferences;
 import com.sohu.qianfan.utils.SettingUtils;
 import com.sohu.qianfan.utils.ToastUtils;
 
@@ -19,12 +20,12 @@ class PreReleaseCheckListener implements CompoundButton.OnCheckedChangeListener 
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SettingUtils.setPreRelease(isChecked);
+        AppPreferences.setOverallPretest(isChecked);
         if (isChecked) {
-            SettingUtils.setNetOptimize(false);
+            SettingUtils.setHttpDnsNotify(false);
             // setChecked fires that switch's own change listener only if its state actually
             // changes.
-            activity.netOptimizeSwitch.setChecked(false);
+            activity.httpDnsSwitch.setChecked(false);
             ToastUtils.show(activity.context, "已开启预发布环境，自动关闭网络优化开关");
         }
     }

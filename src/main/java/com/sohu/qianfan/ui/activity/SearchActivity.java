@@ -54,10 +54,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private EditText searchEdit;
     private ImageView backView;
     private Button searchButton;
-    private ListView historyList;
-    private PullToRefreshListView resultList;
-    private SearchHistoryAdapter historyAdapter;
-    private SearchAnchorAdapter resultAdapter;
+    ListView historyList;
+    PullToRefreshListView resultList;
+    SearchHistoryAdapter historyAdapter;
+    SearchAnchorAdapter resultAdapter;
 
     private View clearInputView;
 
@@ -65,14 +65,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private String historyPrefsName = "SEARCH_HISTORY";
     private String historyKey = "HISTORY";
 
-    private List<SearchAnchorBean> anchorList = new ArrayList<>();
-    private List<SearchAnchorBean> moreAnchorList = new ArrayList<>();
+    List<SearchAnchorBean> anchorList = new ArrayList<>();
+    List<SearchAnchorBean> moreAnchorList = new ArrayList<>();
 
     private int page = 1, pageSize = 15;
     private String lastKeyword = "";
 
     private View hintLayout, contentLayout, historyLayout, loadingLayout;
-    private TextView hintText;
+    TextView hintText;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -386,20 +386,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         return null;
     }
 
-    private boolean isHistoryEmpty() {
+    boolean isHistoryEmpty() {
         SharedPreferences sp = getSharedPreferences(historyPrefsName, Context.MODE_PRIVATE);
         String json = sp.getString(historyKey, "");
         // Emptiness is judged on the raw stored string, not on the parsed list.
         return TextUtils.isEmpty(json);
     }
 
-    private void clearHistory() {
+    void clearHistory() {
         getSharedPreferences(historyPrefsName, Context.MODE_PRIVATE)
                 .edit().clear().apply();
     }
 
     // 读取历史记录
-    private List<String> loadHistory() {
+    List<String> loadHistory() {
         List<String> list = new ArrayList<>();
         try {
             SharedPreferences sp = getSharedPreferences(historyPrefsName, Context.MODE_PRIVATE);
@@ -422,7 +422,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void doSearch() {
+    void doSearch() {
         // Empty or whitespace-only input is rejected with a toast.
         if (TextUtils.isEmpty(searchEdit.getText()) || "".equals(searchEdit.getText().toString().trim())) {
             ToastUtil.showToast("请输入要搜索的内容");
@@ -438,14 +438,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void showHistoryLayout() {
+    void showHistoryLayout() {
         hintLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         historyLayout.setVisibility(View.VISIBLE);
     }
 
-    private void showHintLayout() {
+    void showHintLayout() {
         hintLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
-    private void showContentLayout() {
+    void showContentLayout() {
         hintLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
         historyLayout.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
     }
 
-    private void showKeyboard() {
+    void showKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchEdit, InputMethodManager.SHOW_FORCED);
     }
@@ -479,7 +479,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * refresh selects between a full-screen hint and a toast that keeps the loaded results.
      */
-    private void showFailure(boolean refresh) {
+    void showFailure(boolean refresh) {
         if (refresh) {
             hintText.setText("搜索失败，请重新搜索");
             showHintLayout();

@@ -13,8 +13,8 @@ class SearchClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Switches to an empty hint view before clearing the stored history.
-        activity.searchHintText.setText("");
-        activity.showHintView();
+        activity.hintText.setText("");
+        activity.showHintLayout();
         activity.clearHistory();
     }
 }

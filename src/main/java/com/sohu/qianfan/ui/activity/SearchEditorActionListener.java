@@ -16,7 +16,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean processed = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            activity.performSearch();
+            activity.doSearch();
             processed = true;
         }
         // False for other actions lets the system handle them, so only the search key starts a

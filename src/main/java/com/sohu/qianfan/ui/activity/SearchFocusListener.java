@@ -17,14 +17,14 @@ class SearchFocusListener implements View.OnFocusChangeListener {
         // Losing focus does nothing.
         if (hasFocus) {
             if (activity.isHistoryEmpty()) {
-                activity.showHintView();
-                activity.searchHintText.setText("");
+                activity.showHintLayout();
+                activity.hintText.setText("");
             } else {
                 // The adapter is rebuilt from loadHistory on each focus, so newly saved searches
                 // appear.
                 activity.historyAdapter = new SearchHistoryAdapter(activity, activity.loadHistory());
-                activity.historyListView.setAdapter(activity.historyAdapter);
-                activity.showHistoryView();
+                activity.historyList.setAdapter(activity.historyAdapter);
+                activity.showHistoryLayout();
             }
         }
     }

@@ -27,40 +27,40 @@ class SearchResultCallback extends ApiRequest.ResultCallback<SearchMessageBean> 
     public void onSuccess(SearchMessageBean obj) {
         if (obj.getData().size() > 0) {
             if (refresh) {
-                activity.searchResults = obj.getData();
-                activity.resultAdapter = new SearchAnchorAdapter(activity, activity.searchResults);
-                activity.resultListView.setAdapter(activity.resultAdapter);
-                activity.showResultView();
+                activity.anchorList = obj.getData();
+                activity.resultAdapter = new SearchAnchorAdapter(activity, activity.anchorList);
+                activity.resultList.setAdapter(activity.resultAdapter);
+                activity.showContentLayout();
             } else {
                 // The page passes through historyItems before it is appended, so that field holds
                 // the last page, not history.
-                activity.historyItems = obj.getData();
-                activity.searchResults.addAll(activity.historyItems);
+                activity.moreAnchorList = obj.getData();
+                activity.anchorList.addAll(activity.moreAnchorList);
                 activity.resultAdapter.notifyDataSetChanged();
-                activity.resultListView.f();
+                activity.resultList.onRefreshComplete();
             }
         } else {
             // An empty first page shows the not-found hint, while an empty later page only toasts.
             if (refresh) {
-                activity.searchHintText.setText("未能找到相关搜索，换个关键词试试吧！");
-                activity.showHintView();
+                activity.hintText.setText("未能找到相关搜索，换个关键词试试吧！");
+                activity.showHintLayout();
             } else {
                 ToastUtils.showResShort(activity, R.string.not_more_data);
-                activity.resultListView.f();
+                activity.resultList.onRefreshComplete();
             }
         }
     }
 
     /**
-     * onSearchFinished runs only on a failure or error here, never after success.
+     * showFailure runs only on a failure or error here, never after success.
      */
     @Override
-    public void onFail(int code, String message) {
-        activity.onSearchFinished(refresh);
+    public void onServerError(int code, String message) {
+        activity.showFailure(refresh);
     }
 
     @Override
-    public void onError(VolleyError e) {
-        activity.onSearchFinished(refresh);
+    public void onVolleyError(VolleyError e) {
+        activity.showFailure(refresh);
     }
 }

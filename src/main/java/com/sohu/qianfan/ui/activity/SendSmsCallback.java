@@ -19,16 +19,16 @@ class SendSmsCallback extends ApiRequest.StringCallback {
     final BindPhoneActivity activity;
 
     @Override
-    public void onResponse(String s) throws Exception {
+    public void onSuccess(String s) throws Exception {
         JSONObject jsonData = new JSONObject(s);
         int code = jsonData.getInt("status");
         switch (code) {
             case 1:
-                activity.codeSent = true;
+                activity.captchaSent = true;
                 ToastUtils.show(activity.context, "短信发送成功");
                 break;
             default:
-                activity.stopCountdown();
+                activity.resetCountdown();
                 // The server's message is shown as is for any non-1 status.
                 String msg = jsonData.getString("msg");
                 ToastUtils.show(activity.context, msg);
@@ -36,8 +36,8 @@ class SendSmsCallback extends ApiRequest.StringCallback {
     }
 
     @Override
-    public void onFailure(VolleyError e) {
-        activity.stopCountdown();
+    public void onVolleyError(VolleyError e) {
+        activity.resetCountdown();
         ToastUtils.show(activity.context, "网络错误");
     }
 }

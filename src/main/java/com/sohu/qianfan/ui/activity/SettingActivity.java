@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public static final String EXTRA_BIND_CELL = "EXTRA_BIND_CELL";
     public static final String CONFIG_URL = "http://app.example/config/v2/config.android";
     private TextView bindCellText;
-    private SwitchCompat httpDnsSwitch;
+    SwitchCompat httpDnsSwitch;
     private SwitchCompat httpsSwitch;
     /**
      * Must differ from REQUEST_BIND_PHONE (2000). onActivityResult tells the two results apart
@@ -98,10 +98,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private View receiveStrangerMsgView;
     private SwitchCompat receiveStrangerSwitch;
     private SwitchCompat imPushSwitch;
-    private SwitchCompat pretestSwitch;
+    SwitchCompat pretestSwitch;
     private View imBlacklistView;
     public static final int REQUEST_BIND_PHONE = 2000;
-    private SwitchCompat wxPrivacySwitch;
+    SwitchCompat wxPrivacySwitch;
     private TextView showNextTimeText;
     private String showNextTime;
     //海盗船开关
@@ -578,7 +578,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 截屏
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void startScreenshot() {
+    void startScreenshot() {
         // Before Lollipop the service starts directly. From Lollipop on, the user must first grant
         // screen capture, and the result arrives in onActivityResult with screenshotRequestCode.
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -636,12 +636,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void setWxPrivacyChecked(boolean checked) {
+    void setWxPrivacyChecked(boolean checked) {
         if (wxPrivacySwitch != null)
             wxPrivacySwitch.setChecked(checked);
     }
 
-    private void setWxPrivacyProtected(final boolean checked) {
+    void setWxPrivacyProtected(final boolean checked) {
         if (checked) {
             final ConfirmDialog dialog = new ConfirmDialog(this,
                     R.string.privacy_protected_confirm, R.string.open_confirm, R.string.cancel);
@@ -667,7 +667,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void updateWxPrivacy(final boolean newValue) {
+    void updateWxPrivacy(final boolean newValue) {
         // The loading dialog is closed in onFinish, so it goes away on both success and failure.
         final Dialog dialog = LoginManager.createLoadingDialog(this);
         // Sent as 1 to enable and 0 to disable.

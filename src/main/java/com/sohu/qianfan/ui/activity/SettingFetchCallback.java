@@ -20,17 +20,17 @@ class SettingFetchCallback extends ApiRequest.ResultCallback<Boolean> {
     public void onSuccess(Boolean isSecrecy) throws Exception {
         // The display is updated before the cache, so the UI reflects the server value even if
         // caching throws.
-        activity.showSecrecy(isSecrecy);
-        UserInfoStore.setSecrecy(isSecrecy);
+        activity.setWxPrivacyChecked(isSecrecy);
+        UserInfoStore.setAnchorSecret(isSecrecy);
     }
 
     @Override
-    public void onError(int code, String msg) throws Exception {
-        activity.showSecrecy(UserInfoStore.isSecrecy());
+    public void onServerError(int code, String msg) throws Exception {
+        activity.setWxPrivacyChecked(UserInfoStore.isAnchorSecret());
     }
 
     @Override
-    public void onFailure(VolleyError e) {
-        activity.showSecrecy(UserInfoStore.isSecrecy());
+    public void onVolleyError(VolleyError e) {
+        activity.setWxPrivacyChecked(UserInfoStore.isAnchorSecret());
     }
 }

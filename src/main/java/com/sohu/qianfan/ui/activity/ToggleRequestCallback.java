@@ -27,23 +27,23 @@ class ToggleRequestCallback extends ApiRequest.StringCallback {
 
     @Override
     public void onSuccess(String s) {
-        activity.showSecrecy(want);
+        activity.setWxPrivacyChecked(want);
         // The store is written only on success, so it always holds the last state the server
         // confirmed.
-        UserInfoStore.setSecrecy(want);
+        UserInfoStore.setAnchorSecret(want);
     }
 
     @Override
-    public void onError(int code, String msg) throws Exception {
+    public void onServerError(int code, String msg) throws Exception {
         ToastUtils.show(activity, "网络错误,修改失败!");
         // Reverts the switch to its state before the toggle, for example want true shows false.
-        activity.showSecrecy(!want);
+        activity.setWxPrivacyChecked(!want);
     }
 
     @Override
-    public void onFailure(VolleyError e) {
+    public void onVolleyError(VolleyError e) {
         ToastUtils.show(activity, "网络错误,修改失败!");
-        activity.showSecrecy(!want);
+        activity.setWxPrivacyChecked(!want);
     }
 
     @Override

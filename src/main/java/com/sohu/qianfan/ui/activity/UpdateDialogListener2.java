@@ -5,7 +5,7 @@ import com.sohu.qianfan.utils.AppPreferences;
 
 import app.dialog.UpdateDialog;
 
-class UpdateDialogListener2 implements UpdateDialog.UpdateDialogListener {
+class UpdateDialogListener2 implements UpdateDialog.UpdateListener {
 
     final SettingActivity activity;
 

@@ -21,6 +21,6 @@ class UploadFailCallback implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.onUploadFailed(dialog, null);
+        activity.dismissDialogWithMessage(dialog, null);
     }
 }

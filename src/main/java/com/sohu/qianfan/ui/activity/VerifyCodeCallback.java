@@ -17,15 +17,15 @@ class VerifyCodeCallback extends ApiRequest.ResultCallback<String> {
 
     @Override
     public void onSuccess(String nothing) {
-        activity.countdownRunnable = activity.new CountdownRunnable(60);
-        activity.getCodeButton.setEnabled(false);
+        activity.countDown = activity.new ResendCountDown(60);
+        activity.verifyCodeButton.setEnabled(false);
         // The first tick runs after 1000 ms. The button is disabled before it, so repeat taps are
         // blocked at once.
-        activity.getCodeButton.postDelayed(activity.countdownRunnable, 1000L);
+        activity.verifyCodeButton.postDelayed(activity.countDown, 1000L);
     }
 
     @Override
-    public void onError(int status, String msg) {
+    public void onServerError(int status, String msg) {
         // 170 opens the bind-phone prompt. 171 to 175 show the server's message. Other codes show
         // a generic failure.
         switch (status) {
@@ -53,7 +53,7 @@ class VerifyCodeCallback extends ApiRequest.ResultCallback<String> {
     }
 
     @Override
-    public void onFailure(VolleyError e) {
+    public void onVolleyError(VolleyError e) {
         ToastUtils.show(activity.context, "验证码获取失败");
     }
 }

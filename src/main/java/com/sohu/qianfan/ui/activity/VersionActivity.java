@@ -116,7 +116,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
                 Log.d(TAG, "启动下载服务,开始下载 . + url : " + appInfo.androidAddress);
                 // Starting fresh, resuming after a pause and retrying after an error all use the
                 // same start call.
-                UpdateDownloadService.start(this, appInfo.androidAddress);
+                UpdateDownloadService.startDownload(this, appInfo.androidAddress);
                 break;
             case 401:
                 //点击停止

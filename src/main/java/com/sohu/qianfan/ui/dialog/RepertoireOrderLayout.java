@@ -15,7 +15,7 @@ import com.sohu.qianfan.utils.ApiRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.OrderAdapter;
+import demand.DemandOrderAdapter;
 
 /**
  * 点播预约记录
@@ -50,7 +50,7 @@ public class RepertoireOrderLayout extends FrameLayout implements View.OnClickLi
 
     private String userId;
     List<DemandOrderBean> orders = new ArrayList<>();
-    OrderAdapter adapter;
+    DemandOrderAdapter adapter;
     Gson gson;
 
     private void bindViews(View content) {
@@ -69,7 +69,7 @@ public class RepertoireOrderLayout extends FrameLayout implements View.OnClickLi
     private void initAdapter() {
         // The adapter is made once. Later calls, such as retry taps, only reload the orders.
         if (adapter == null) {
-            adapter = new OrderAdapter(getContext(), orders);
+            adapter = new DemandOrderAdapter(getContext(), orders);
             listView.setAdapter(adapter);
         }
         loadOrders(false);

@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapter.ShowAdapter;
+import demand.DemandShowAdapter;
 
 public class RepertoireShowLayout extends FrameLayout implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -62,7 +62,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
 
     private String userId;
     private List<DemandShowBean> demands = new ArrayList<>();
-    private ShowAdapter adapter;
+    private DemandShowAdapter adapter;
     private Gson gson;
     int page;
     private DemandShowBean selectedBean;
@@ -82,7 +82,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
 
     private void initAdapter() {
         if (adapter == null) {
-            adapter = new ShowAdapter(getContext(), demands);
+            adapter = new DemandShowAdapter(getContext(), demands);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
         }

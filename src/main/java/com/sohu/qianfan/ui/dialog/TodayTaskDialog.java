@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -30,8 +30,10 @@ import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.TaskInfo;
 import com.sohu.qianfan.home.DailyTaskState;
-import com.sohu.qianfan.live.fluxbase.FluxBus;
-import com.sohu.qianfan.live.fluxbase.manager.FluxEventManager;
+import app.event.Dispatcher;
+import app.live2.EventKeys;
+import app.stat.StatReporter;
+import app.util.UserPrefs;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 import app.net.ResponseCallback;
 import app.net.Response;
@@ -112,7 +114,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         if (showType == TYPE_DIALOG) {
             return R.layout.dialog_taskcenter_dialog;
         }
@@ -120,15 +122,15 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
     }
 
     @Override
-    protected void initViews() {
-        multiStateView = (MultiStateView) findViewById(R.id.multi_todaytask);
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_todaytask);
+    public void initViews() {
+        multiStateView = (MultiStateView) findView(R.id.multi_todaytask);
+        recyclerView = (RecyclerView) findView(R.id.rcv_todaytask);
 
         // 横屏弹窗时高度限制为 3/4
         if (showType == TYPE_DIALOG) {
             Configuration configuration = getResources().getConfiguration();
             if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                LinearLayout ll = (LinearLayout) findViewById(R.id.ll_todaytask);
+                LinearLayout ll = (LinearLayout) findView(R.id.ll_todaytask);
                 int screenHeight = DeviceInfo.getInstance().getScreenHeight();
                 ViewGroup.LayoutParams layoutParams = ll.getLayoutParams();
                 // Multiplying before dividing keeps integer precision, e.g. a screen height of
@@ -139,12 +141,12 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
         }
         multiStateView.setStateListener(new MultiStateView.StateChangeListener() {
             @Override
-            public void a(int state) {
+            public void onStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int state, @NonNull View view) {
+            public void onStateInflated(int state, @NonNull View view) {
                 // State 1 is the one loadTasks sets on failure, so tapping that view retries the
                 // load.
                 if (state == 1) {
@@ -170,11 +172,11 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
     }
 
     @Override
-    public void setupWindow(Window window, WindowManager.LayoutParams attr) {
+    public void applyWindowParams(Window window, WindowManager.LayoutParams attr) {
         // The bottom-sheet animation is applied for both show types.
         window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         window.setWindowAnimations(R.style.bottomDialogWindowAnim);
-        super.setupWindow(window, attr);
+        super.applyWindowParams(window, attr);
     }
 
     @Override
@@ -242,7 +244,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
     private void refreshMarkPoint(boolean canReceive) {
         RedDotUtils.d(canReceive);
         if (showType == TYPE_DIALOG) {
-            FluxEventManager.a("notify_bottom_mark_point");
+            EventKeys.postEvent("notify_bottom_mark_point");
         }
     }
 
@@ -268,7 +270,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
                     }
                 } else if (task.getForward() == 2) {
                     if (!TextUtils.isEmpty(task.getForwardAttach())) {
-                        stats.Analytics.a(107054, 107, null);
+                        StatReporter.report(107054, 107, null);
                         Router.a(context, task.getForwardAttach());
                         if (showType == TYPE_DIALOG) {
                             dismiss();
@@ -280,7 +282,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
             // 任务已完成，待领取
             case 1:
                 // Runs before the phone check, so it fires even when the claim is then blocked.
-                stats.Analytics.a(107055, 107, null);
+                StatReporter.report(107055, 107, null);
                 if (checkBindPhone()) {
                     return;
                 }
@@ -305,7 +307,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
                         TodayTaskDialog.this.adapter.notifyItemChanged(position);
                         onTasksUpdated();
                         if (showType == TYPE_DIALOG) {
-                            FluxBus.a(EventBus.getDefault()).c(new FluxEventManager.SharedEvent("SHARED_ADD_STAR",
+                            Dispatcher.getInstance(EventBus.getDefault()).postMessage(new EventKeys.MessageEvent("SHARED_ADD_STAR",
                                     Boolean.valueOf(true)));
                         }
                         DailyTaskState.b(showType == TYPE_DIALOG);
@@ -348,12 +350,12 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
                     @Override
                     public void onResponse(@NonNull Response<String> response) throws Exception {
                         super.onResponse(response);
-                        if (response.b() == QFHttp.ResultStatus.STATUS_SUCCESS) {
+                        if (response.getStatus() == QFHttp.ResultStatus.STATUS_SUCCESS) {
                             LogReporter.a("50000",
                                     String.format("#50002#新手任务请求成功#%s#%s#%s#",
                                             "https://tasks.example/activity/work/v1/task/taskAward.android", response.a(),
                                             UserInfo.g()));
-                        } else if (response.b() == QFHttp.ResultStatus.STATUS_ERROR) {
+                        } else if (response.getStatus() == QFHttp.ResultStatus.STATUS_ERROR) {
                             LogReporter.a("50000",
                                     String.format("#50500#新手任务请求失败#%s#%s#%s#",
                                             "https://tasks.example/activity/work/v1/task/taskAward.android", response.a(),
@@ -383,23 +385,23 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
      * button opens BindPhoneActivity. Callers must stop when it returns true.
      */
     private boolean checkBindPhone() {
-        String phoneNo = UserInfo.k();
+        String phoneNo = UserPrefs.loadMobile();
         if (TextUtils.isEmpty(phoneNo)) {
             final ConfirmDialog dialog = new ConfirmDialog(context, "请先绑定手机!", R.string.cancel, R.string.bind_phone);
-            dialog.a(new ConfirmDialog.ConfirmListener() {
+            dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void a() {
-                    dialog.f();
+                public void onCancel() {
+                    dialog.dismiss();
                 }
 
                 @Override
-                public void b() {
+                public void onConfirm() {
                     Intent intent = new Intent(context, BindPhoneActivity.class);
                     startActivity(intent);
-                    dialog.f();
+                    dialog.dismiss();
                 }
             });
-            dialog.e();
+            dialog.show();
             return true;
         }
         return false;

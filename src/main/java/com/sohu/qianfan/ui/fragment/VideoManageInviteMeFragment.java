@@ -2,7 +2,7 @@ package com.sohu.qianfan.ui.fragment;
 
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -12,7 +12,7 @@ import com.sohu.qianfan.adapter.QuestionInviteMeAdapter;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.MessageEvent;
-import com.sohu.qianfan.base.util.UserUtils;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.QuestionManageInviteMeBean;
 import com.sohu.qianfan.homepage.bean.HomeTab;
@@ -26,7 +26,7 @@ import com.sohu.qianfan.shortvideo.publish.ShortVideoPublisher;
 import app.net.ResponseCallback;
 
 import event.TabSwitchEvent;
-import stats.report.StatParams;
+import app.stat.PlayParams;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,8 +56,8 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
     private BaseFragmentActivity.EventReceiver refreshReceiver;
 
     @Override
-    protected void setupView(View view) {
-        super.setupView(view);
+    public void initView(View view) {
+        super.initView(view);
 
         // A refresh message reloads the list. The receiver is added here and removed in
         // onDestroyView, so it only fires while the view exists.
@@ -65,17 +65,17 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
             @Override
             public void onReceive(MessageEvent event) {
                 if (event.what == ACTION_REFRESH) {
-                    reloadData(false);
+                    reload(false);
                 }
             }
         };
         addEventReceiver(refreshReceiver);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void setupEmptyView(View view) {
+    public void bindEmptyView(View view) {
         View toLookText = view.findViewById(R.id.to_look);
         toLookText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
                 StatReporter.reportSvideo(102031, "1");
                 TabSwitchEvent tabSwitchEvent = new TabSwitchEvent(256, HomeTab.VIDEO);
                 tabSwitchEvent.setSubType(2);
-                EventBus.getDefault().d(tabSwitchEvent);
+                EventBus.getDefault().post(tabSwitchEvent);
                 getActivity().finish();
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -97,75 +97,75 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
     public void onDestroyView() {
         super.onDestroyView();
         removeEventReceiver(refreshReceiver);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TabSwitchEvent event) {
         // Only event types 1 and 2 reload the list, as a refresh.
         if (event.getType() == 1 || event.getType() == 2) {
-            reloadData(true);
+            reload(true);
         }
     }
 
     @Override
-    protected void createAdapter() {
-        listAdapter = new QuestionInviteMeAdapter(dataList);
+    public void createAdapter() {
+        adapter = new QuestionInviteMeAdapter(items);
     }
 
     @Override
-    protected void handleItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // Positions outside dataList are ignored.
-        if (position < 0 || position >= dataList.size()) return;
+    public void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
+        // Positions outside items are ignored.
+        if (position < 0 || position >= items.size()) return;
 
-        QuestionManageInviteMeBean.QuestionListBean oldBean = dataList.get(position);
-        StatReporter.reportSvideo(102010, StatParams.buildParams(null, null, oldBean.getId(), oldBean.getType() + ""), "4");
+        QuestionManageInviteMeBean.QuestionListBean oldBean = items.get(position);
+        StatReporter.sendSvideo(102010, PlayParams.buildParamsNoMid(null, null, oldBean.getId(), oldBean.getType() + ""), "4");
 
         // The click is tracked before this check, so ignored items are counted as clicks too.
-        if (dataList.get(position).getStatus() == STATE_IGNORED) {
+        if (items.get(position).getStatus() == STATE_IGNORED) {
             ToastUtil.show(QianFanContext.getAppContext().getString(R.string.question_has_be_report));
             return;
         }
-        AskDetailActivity.start(getContext(), dataList.get(position).getId());
+        AskDetailActivity.start(getContext(), items.get(position).getId());
     }
 
     @Override
-    protected void handleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (position < 0 || position >= dataList.size()) return;
+    public void onItemChildClicked(BaseQuickAdapter adapter, View view, int position) {
+        if (position < 0 || position >= items.size()) return;
 
-        QuestionManageInviteMeBean.QuestionListBean oldBean = dataList.get(position);
-        Map extendInfo = StatParams.buildParams(null, null, oldBean.getId(), oldBean.getType() + "");
+        QuestionManageInviteMeBean.QuestionListBean oldBean = items.get(position);
+        Map extendInfo = PlayParams.buildParamsNoMid(null, null, oldBean.getId(), oldBean.getType() + "");
 
         switch (view.getId()) {
             case R.id.i_to_answer_layout: // 立即回答
-                QuestionManageInviteMeBean.QuestionListBean questionBean = dataList.get(position);
+                QuestionManageInviteMeBean.QuestionListBean questionBean = items.get(position);
                 // The question id must be a numeric string, because Integer.parseInt throws on
                 // anything else.
-                QuestionData questionData = new QuestionData(UserUtils.getUser().roomId,
+                QuestionData questionData = new QuestionData(UserPrefs.loadUserInfo().roomId,
                         questionBean.getContent(),
                         Integer.parseInt(questionBean.getId()),
                         questionBean.getType());
-                ShortVideoPublisher.getInstance().publish(hostActivity, questionData);
+                ShortVideoPublisher.getInstance().publish(activity, questionData);
                 StatReporter.sendSvideo(102034, extendInfo);
                 break;
             case R.id.more: // 更多
                 StatReporter.sendSvideo(102032, extendInfo);
                 CustomItemDialog dialog = new CustomItemDialog(getContext());
-                List<CustomItemDialog.DialogItem> dialogItemList = new ArrayList<>(2);
-                dialogItemList.add(new CustomItemDialog.DialogItem("举报", getResources().getColor(R.color.common_eb093e)));
-                dialog.setItems(dialogItemList);
+                List<CustomItemDialog.CustomItem> dialogItemList = new ArrayList<>(2);
+                dialogItemList.add(new CustomItemDialog.CustomItem("举报", getResources().getColor(R.color.common_eb093e)));
+                dialog.setData(dialogItemList);
                 // The id is captured here because the dialog callback's own position parameter
                 // hides the list position.
-                final int questionId = Integer.parseInt(dataList.get(position).getId());
-                dialog.setOnDialogItemClickListener(new CustomItemDialog.OnDialogItemClickListener() {
+                final int questionId = Integer.parseInt(items.get(position).getId());
+                dialog.setListener(new CustomItemDialog.ItemClickListener() {
                     @Override
-                    public void onItemClick(CustomItemDialog currentDialog, View view, int position) {
+                    public void onItemClick2(CustomItemDialog currentDialog, View view, int position) {
                         // Index 0 is the only entry, the report item. The dialog closes first.
                         // Logged-out users go to login, and no report is tracked or shown for
                         // them.
                         if (position == 0) {
                             currentDialog.dismiss();
-                            if (!UserUtils.isLogin()) {
+                            if (!UserPrefs.isLoggedIn()) {
                                 PassportLoginActivity.launch(getContext(), null);
                                 return;
                             }
@@ -180,66 +180,66 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
     }
 
     @Override
-    protected void requestData(final boolean isRefresh, final boolean isLoadMore) {
+    public void fetchData(final boolean isRefresh, final boolean isLoadMore) {
         // The first load (neither flag set) and a refresh both restart at page 1.
         if (isRefresh || (!isRefresh && !isLoadMore)) {
-            currentPage = 1;
+            pageIndex = 1;
         }
         if (isLoadMore) {
-            currentPage += 1;
+            pageIndex += 1;
             // Load-more moves to the next page. Past the last page, the page is clamped back and
-            // loading ends with no request. Example: totalPage 3, currentPage 3 becomes 4, is
+            // loading ends with no request. Example: pageTotal 3, pageIndex 3 becomes 4, is
             // reset to 3, and loadMoreEnd is called.
-            if (currentPage > totalPage) {
-                currentPage = totalPage;
-                listAdapter.loadMoreEnd();
+            if (pageIndex > pageTotal) {
+                pageIndex = pageTotal;
+                adapter.loadMoreEnd();
                 return;
             }
         }
 
-        DeviceApi.getInviteMeQuestions(currentPage, pageSize, new ResponseCallback<QuestionManageInviteMeBean>() {
+        DeviceApi.getInviteMeQuestions(pageIndex, pageSize, new ResponseCallback<QuestionManageInviteMeBean>() {
 
             @Override
             public void onErrorOrFail() {
                 super.onErrorOrFail();
-                onRequestFailed(isRefresh, isLoadMore);
+                handleLoadResult(isRefresh, isLoadMore);
             }
 
             @Override
             public void onSuccess(@NonNull QuestionManageInviteMeBean response) throws Exception {
                 // A null response is treated like a failed request.
                 if (response != null) {
-                    // totalPage is updated from every response, before either branch reads it.
-                    totalPage = response.getTotalPage();
+                    // pageTotal is updated from every response, before either branch reads it.
+                    pageTotal = response.getTotalPage();
                     if (isRefresh || (!isRefresh && !isLoadMore)) {
-                        dataList.clear();
+                        items.clear();
                         if (response.getQuestionList() != null) {
-                            dataList.addAll(response.getQuestionList());
+                            items.addAll(response.getQuestionList());
                         }
-                        listAdapter.setNewData(dataList);
-                        listAdapter.bindEmptyView(emptyView);
+                        adapter.setNewData(items);
+                        adapter.bindEmptyView(emptyView);
                         refreshView.onRefreshComplete();
-                        multiStateView.setViewState(0);
+                        stateView.setViewState(0);
                     } else if (isLoadMore) {
-                        // An empty or null page ends load-more, even if currentPage is still below
-                        // totalPage.
+                        // An empty or null page ends load-more, even if pageIndex is still below
+                        // pageTotal.
                         if (response.getQuestionList() == null || response.getQuestionList().isEmpty()) {
-                            listAdapter.loadMoreEnd();
+                            adapter.loadMoreEnd();
                         } else {
-                            listAdapter.addData(response.getQuestionList());
+                            adapter.addData(response.getQuestionList());
                             // Reaching the last page ends load-more. Otherwise the adapter stays
                             // ready for another page.
-                            if (totalPage == currentPage) {
-                                currentPage = totalPage;
-                                listAdapter.loadMoreEnd();
+                            if (pageTotal == pageIndex) {
+                                pageIndex = pageTotal;
+                                adapter.loadMoreEnd();
                             } else {
-                                listAdapter.loadMoreComplete();
+                                adapter.loadMoreComplete();
                             }
                         }
                     }
                 } else {
                     // 异常数据
-                    onRequestFailed(isRefresh, isLoadMore);
+                    handleLoadResult(isRefresh, isLoadMore);
                 }
             }
         });

@@ -2,7 +2,7 @@ package com.sohu.qianfan.ui.fragment;
 
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +19,7 @@ import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.utils.DeviceApi;
 
 import event.TabSwitchEvent;
-import stats.report.StatParams;
+import app.stat.PlayParams;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 public class VideoManageMyAnswerFragment extends BaseVideoManageFragment<QuestionManageMyAnswerBean.AnswerBeanListBean> {
 
     @Override
-    protected void setupEmptyView(View view) {
+    public void bindEmptyView(View view) {
         // Without an attached context, the empty view is left unwired.
         if (getContext() == null) {
             return;
@@ -56,84 +56,84 @@ public class VideoManageMyAnswerFragment extends BaseVideoManageFragment<Questio
     }
 
     @Override
-    protected void createAdapter() {
-        listAdapter = new QuestionMyAnswerAdapter(dataList);
+    public void createAdapter() {
+        adapter = new QuestionMyAnswerAdapter(items);
     }
 
     /**
-     * position must be a valid index into dataList, because it is not range-checked here.
+     * position must be a valid index into items, because it is not range-checked here.
      */
     @Override
-    protected void handleItemClick(BaseQuickAdapter adapter, View view, int position) {
-        List<ShortVideoPlayBean> videoPlayBeans = new ArrayList<>();
-        QuestionManageMyAnswerBean.AnswerBeanListBean answerBean = dataList.get(position);
+    public void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
+        ArrayList<ShortVideoPlayBean> videoPlayBeans = new ArrayList<>();
+        QuestionManageMyAnswerBean.AnswerBeanListBean answerBean = items.get(position);
         // The player gets a one-item list and starts at index 0, so only the tapped answer is
         // queued.
         videoPlayBeans.add(new ShortVideoPlayBean(1,
                 answerBean.getUid(), answerBean.getVid() + "", answerBean.getCover()));
-        ShortVideoActivity.start(getActivity(), videoPlayBeans, 0, hashCode(), "6");
-        StatReporter.reportSvideo(102007, StatParams.buildParams(answerBean.getTime() + "", answerBean.getVid(),
+        ShortVideoActivity.startWithFrom(getActivity(), videoPlayBeans, 0, hashCode(), "6");
+        StatReporter.sendSvideo(102007, PlayParams.buildParamsNoMid(answerBean.getTime() + "", answerBean.getVid(),
                 answerBean.getQuestionId(), answerBean.getQuestionType() + ""), "6");
     }
 
     @Override
-    protected void requestData(final boolean isRefresh, final boolean isLoadMore) {
+    public void fetchData(final boolean isRefresh, final boolean isLoadMore) {
         // A refresh or the first load restarts at page 1.
         if (isRefresh || (!isRefresh && !isLoadMore)) {
-            currentPage = 1;
+            pageIndex = 1;
         }
         if (isLoadMore) {
-            currentPage += 1;
-            // Load-more past totalPage clamps the page back and ends loading with no request.
-            // Example: totalPage 2, currentPage 2 becomes 3, is reset to 2, and no call is made.
-            if (currentPage > totalPage) {
-                currentPage = totalPage;
-                listAdapter.loadMoreEnd();
+            pageIndex += 1;
+            // Load-more past pageTotal clamps the page back and ends loading with no request.
+            // Example: pageTotal 2, pageIndex 2 becomes 3, is reset to 2, and no call is made.
+            if (pageIndex > pageTotal) {
+                pageIndex = pageTotal;
+                adapter.loadMoreEnd();
                 return;
             }
         }
 
-        DeviceApi.getMyAnswers(currentPage, pageSize, new ResponseCallback<QuestionManageMyAnswerBean>() {
+        DeviceApi.getMyAnswers(pageIndex, pageSize, new ResponseCallback<QuestionManageMyAnswerBean>() {
 
             @Override
             public void onErrorOrFail() {
                 super.onErrorOrFail();
-                onRequestFailed(isRefresh, isLoadMore);
+                handleLoadResult(isRefresh, isLoadMore);
             }
 
             @Override
             public void onSuccess(@NonNull QuestionManageMyAnswerBean response) throws Exception {
                 // A null response goes through the same failure path as a network error.
                 if (response != null) {
-                    totalPage = response.getTotalPage();
+                    pageTotal = response.getTotalPage();
                     if (isRefresh || (!isRefresh && !isLoadMore)) {
-                        dataList.clear();
+                        items.clear();
                         if (response.getAnswerBeanList() != null) {
-                            dataList.addAll(response.getAnswerBeanList());
+                            items.addAll(response.getAnswerBeanList());
                         }
-                        listAdapter.setNewData(dataList);
-                        listAdapter.bindEmptyView(emptyView);
+                        adapter.setNewData(items);
+                        adapter.bindEmptyView(emptyView);
                         refreshView.onRefreshComplete();
-                        multiStateView.setViewState(0);
+                        stateView.setViewState(0);
                     } else if (isLoadMore) {
-                        // An empty or null page ends load-more, whatever totalPage says.
+                        // An empty or null page ends load-more, whatever pageTotal says.
                         if (response.getAnswerBeanList() == null || response.getAnswerBeanList().isEmpty()) {
-                            listAdapter.loadMoreEnd();
+                            adapter.loadMoreEnd();
                         } else {
-                            listAdapter.addData(response.getAnswerBeanList());
+                            adapter.addData(response.getAnswerBeanList());
                             // Reaching the last page ends load-more. Otherwise the adapter can
                             // request another page.
-                            if (totalPage == currentPage) {
-                                currentPage = totalPage;
-                                listAdapter.loadMoreEnd();
+                            if (pageTotal == pageIndex) {
+                                pageIndex = pageTotal;
+                                adapter.loadMoreEnd();
                             } else {
-                                listAdapter.loadMoreComplete();
+                                adapter.loadMoreComplete();
                             }
                         }
                     }
                 } else {
                     // 异常数据
-                    onRequestFailed(isRefresh, isLoadMore);
+                    handleLoadResult(isRefresh, isLoadMore);
                 }
 
             }

@@ -4,7 +4,7 @@ import app.stat.PlayParams;
 import app.stat.StatReporter;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -52,7 +52,7 @@ public class VideoManageMyLauncherFragment extends BaseVideoManageFragment<Quest
     public static final int TYPE_CHALLENGE = 2; //挑战
 
     @Override
-    protected void initView(View view) {
+    public void initView(View view) {
         super.initView(view);
         // Paired with the unregister in onDestroyView. If the view were created again without
         // being destroyed first, EventBus would reject the duplicate registration.
@@ -60,7 +60,7 @@ public class VideoManageMyLauncherFragment extends BaseVideoManageFragment<Quest
     }
 
     @Override
-    protected void initEmptyView(View view) {
+    public void bindEmptyView(View view) {
         ((TextView) view.findViewById(R.id.text)).setText(QianFanContext.getAppContext().getString(R.string.my_launcher_empty));
         Button toLook = ((Button) view.findViewById(R.id.to_look));
         toLook.setText(QianFanContext.getAppContext().getString(R.string.to_launcher_question));
@@ -107,15 +107,15 @@ public class VideoManageMyLauncherFragment extends BaseVideoManageFragment<Quest
     }
 
     @Override
-    protected void initAdapter() {
-        listAdapter = new QuestionMyLauncherAdapter(dataList);
+    public void createAdapter() {
+        adapter = new QuestionMyLauncherAdapter(items);
     }
 
     @Override
-    protected void onQuestionClick(BaseQuickAdapter adapter, View view, int position) {
-        // dataList is the list the adapter was built with, so the adapter position indexes it
+    public void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
+        // items is the list the adapter was built with, so the adapter position indexes it
         // directly. Null entries are ignored.
-        QuestionManageMyLauncherBean.QuestionListBean data = dataList.get(position);
+        QuestionManageMyLauncherBean.QuestionListBean data = items.get(position);
         if (data == null) {
             return;
         }
@@ -134,24 +134,24 @@ public class VideoManageMyLauncherFragment extends BaseVideoManageFragment<Quest
     }
 
     @Override
-    protected void onQuestionChildClick(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClicked(BaseQuickAdapter adapter, View view, int position) {
         // Declared final so the confirm and cancel callbacks can log with the same params as the
         // "more" click.
         final Map statParams;
         if (view.getId() == R.id.more) {
-            QuestionManageMyLauncherBean.QuestionListBean data = dataList.get(position);
+            QuestionManageMyLauncherBean.QuestionListBean data = items.get(position);
             statParams = PlayParams.buildParamsNoMid(null, null, data.getId(), "" + data.getType());
             StatReporter.sendSvideo(102029, statParams);
             CustomItemDialog dialog = new CustomItemDialog(getContext());
-            List<CustomItemDialog.DialogItem> list = new ArrayList<>(2);
-            list.add(new CustomItemDialog.DialogItem("删除", getResources().getColor(R.color.common_eb093e)));
-            dialog.setItems(list);
+            List<CustomItemDialog.CustomItem> list = new ArrayList<>(2);
+            list.add(new CustomItemDialog.CustomItem("删除", getResources().getColor(R.color.common_eb093e)));
+            dialog.setData(list);
             // The id is captured now. Inside the listener, "position" is the dialog row, not the
             // list row.
-            final String id = dataList.get(position).getId();
-            dialog.setOnItemClickListener(new CustomItemDialog.OnDialogItemClickListener() {
+            final String id = items.get(position).getId();
+            dialog.setListener(new CustomItemDialog.ItemClickListener() {
                 @Override
-                public void onItemClick(CustomItemDialog dialog, View v, int position) {
+                public void onItemClick2(CustomItemDialog dialog, View v, int position) {
                     // Row 0 is the only row added above.
                     if (position == 0) { // 删除
                         dialog.dismiss();
@@ -181,65 +181,65 @@ public class VideoManageMyLauncherFragment extends BaseVideoManageFragment<Quest
     }
 
     @Override
-    protected void loadData(final boolean isRefresh, final boolean isLoadMore) {
+    public void fetchData(final boolean isRefresh, final boolean isLoadMore) {
         // This is the same as isRefresh || !isLoadMore: every request except a plain load-more
         // starts again at page 1.
         if (isRefresh || (!isRefresh && !isLoadMore)) {
-            page = 1;
+            pageIndex = 1;
         }
         if (isLoadMore) {
-            page++;
-            // Clamps page back so a later load-more retries from the last page. For example, with
-            // totalPage 3, page goes 3 → 4 → back to 3, and no request is made.
-            if (page > totalPage) {
-                page = totalPage;
-                listAdapter.loadMoreEnd();
+            pageIndex++;
+            // Clamps pageIndex back so a later load-more retries from the last page. For example, with
+            // pageTotal 3, pageIndex goes 3 → 4 → back to 3, and no request is made.
+            if (pageIndex > pageTotal) {
+                pageIndex = pageTotal;
+                adapter.loadMoreEnd();
                 return;
             }
         }
-        DeviceApi.getMyLaunchQuestions(page, pageSize, new ResponseCallback<QuestionManageMyLauncherBean>() {
+        DeviceApi.getMyLaunchQuestions(pageIndex, pageSize, new ResponseCallback<QuestionManageMyLauncherBean>() {
             @Override
             public void onSuccess(@NonNull QuestionManageMyLauncherBean data) throws Exception {
                 // Checked even though the parameter is marked @NonNull. A null body is handled by
                 // the branches below.
                 if (data != null) {
-                    totalPage = data.getTotalPage();
+                    pageTotal = data.getTotalPage();
                     if (isRefresh || (!isRefresh && !isLoadMore)) {
-                        dataList.clear();
+                        items.clear();
                         if (data.getList() != null) {
-                            dataList.addAll(data.getList());
+                            items.addAll(data.getList());
                         }
-                        listAdapter.setNewData(dataList);
+                        adapter.setNewData(items);
                         // Stops load-more when the first page does not fill the screen.
-                        listAdapter.disableLoadMoreIfNotFullPage();
-                        refreshLayout.refreshComplete();
-                        statusView.setViewState(0);
+                        adapter.disableLoadMoreIfNotFullPage();
+                        refreshView.onRefreshComplete();
+                        stateView.setViewState(0);
                     } else if (isLoadMore) { // 上拉
                         if (data.getList() != null && !data.getList().isEmpty()) {
-                            listAdapter.addData(data.getList());
+                            adapter.addData(data.getList());
                             // Reaching the last page ends load-more so the adapter stops asking
                             // for more.
-                            if (totalPage == page) {
-                                page = totalPage;
-                                listAdapter.loadMoreEnd();
+                            if (pageTotal == pageIndex) {
+                                pageIndex = pageTotal;
+                                adapter.loadMoreEnd();
                             } else {
-                                listAdapter.loadMoreComplete();
+                                adapter.loadMoreComplete();
                             }
                         } else {
-                            // An empty page also ends load-more, even if totalPage says more pages
+                            // An empty page also ends load-more, even if pageTotal says more pages
                             // exist.
-                            listAdapter.loadMoreEnd();
+                            adapter.loadMoreEnd();
                         }
                     }
                 } else {
                     if (isRefresh) {
-                        showLoadError();
-                        refreshLayout.refreshComplete();
+                        showNetworkError();
+                        refreshView.onRefreshComplete();
                     } else if (isLoadMore) {
-                        listAdapter.loadMoreFail();
-                        showLoadError();
+                        adapter.loadMoreFail();
+                        showNetworkError();
                     } else {
-                        statusView.setViewState(1);
+                        stateView.setViewState(1);
                     }
                 }
             }
@@ -249,7 +249,7 @@ public class VideoManageMyLauncherFragment extends BaseVideoManageFragment<Quest
                 super.onErrorOrFail();
                 // Network and server failures are handled by the base class, which receives the
                 // same mode flags.
-                onLoadFailed(isRefresh, isLoadMore);
+                handleLoadResult(isRefresh, isLoadMore);
             }
         });
     }

@@ -10,12 +10,12 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.sohu.qianfan.base.util.UserUtils;
 import com.sohu.qianfan.im2.module.bean.MessageConstants;
 
 import hg.MessageDatabase;
 
-import jv.ConversationTableNames;
+import app.message.db.DbTask;
+import app.util.UserPrefs;
 
 import app.log.qf.Logger;
 
@@ -139,7 +139,7 @@ public class MessageConversationProvider extends ContentProvider implements Mess
         }
         // Always true when called from getTableFromUri, which only passes non-empty names.
         if (!TextUtils.isEmpty(tableName)) {
-            targetTableName = ConversationTableNames.getTableName(tableName);
+            targetTableName = DbTask.resolveTableName(tableName);
         }
         return targetTableName;
     }
@@ -149,7 +149,7 @@ public class MessageConversationProvider extends ContentProvider implements Mess
         // that uid for the provider's lifetime. While the uid is empty, it stays null and is
         // retried on the next call.
         if (null == database) {
-            String uid = UserUtils.getUid();
+            String uid = UserPrefs.getUserId();
             if (!TextUtils.isEmpty(uid)) {
                 database = MessageDatabase.getInstance(uid);
             }

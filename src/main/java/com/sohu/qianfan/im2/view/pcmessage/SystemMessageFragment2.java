@@ -13,7 +13,7 @@ import com.sohu.qianfan.im2.module.bean.MessageBean;
 import com.sohu.qianfan.im2.view.IMBaseFragment;
 import com.sohu.qianfan.view.PagerSlidingTabStrip;
 
-import hg.MessageRepository;
+import app.im.data.MessageStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +32,12 @@ public class SystemMessageFragment2 extends IMBaseFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         initViews(view);
         // Runs after initViews, so the initial tab is chosen before this status update.
-        MessageRepository.updateMessageStatus("from_about_me", 4, 5);
+        MessageStore.updateStatus("from_about_me", 4, 5);
         return view;
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_pc_message;
     }
 
@@ -65,7 +65,7 @@ public class SystemMessageFragment2 extends IMBaseFragment {
     }
 
     private boolean isAboutMeRead() {
-        List<MessageBean> messages = MessageRepository.queryMessages("from_about_me", 1, 0);
+        List<MessageBean> messages = MessageStore.queryMessages("from_about_me", 1, 0);
         MessageBean messageBean = null;
         if (messages != null && messages.size() > 0) {
             messageBean = messages.get(0);
@@ -79,13 +79,13 @@ public class SystemMessageFragment2 extends IMBaseFragment {
     // The "about me" tab is selected when its latest message is newer than the latest system message
     private boolean shouldShowAboutMeTab() {
         // Only the first row returned by each query is compared.
-        List<MessageBean> aboutMeList = MessageRepository.queryMessages("from_about_me", 1, 0);
+        List<MessageBean> aboutMeList = MessageStore.queryMessages("from_about_me", 1, 0);
         MessageBean aboutMeBean = null;
         if (aboutMeList != null && aboutMeList.size() > 0) {
             aboutMeBean = aboutMeList.get(0);
         }
 
-        List<MessageBean> systemList = MessageRepository.queryMessages("from_system", 1, 0);
+        List<MessageBean> systemList = MessageStore.queryMessages("from_system", 1, 0);
         MessageBean systemBean = null;
         if (systemList != null && systemList.size() > 0) {
             systemBean = systemList.get(0);

@@ -72,7 +72,7 @@ public class PublishSettingDialog extends BaseGravityDialog implements View.OnCl
     }
 
     public boolean isFacingEnabled() {
-        return getCamera().roomInfo == null || getCamera().roomInfo.canSwitchCamera;
+        return getCamera().roomInfo == null || getCamera().roomInfo.visible;
     }
 
     private void updateBeautyState() {

@@ -19,7 +19,7 @@ class BroadcastAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Every finished animation reports to the layout; start and repeat events are ignored.
-        layout.onItemFinished();
+        layout.onShowFinished();
     }
 
     @Override

@@ -16,11 +16,11 @@ class BroadcastHandler extends Handler {
             // Clears the animating flag, then queues message 100, so showNext runs later with the
             // flag already cleared.
             case 200:
-                layout.isAnimating = false;
+                layout.playing = false;
                 layout.handler.sendEmptyMessage(100);
                 break;
             case 100:
-                layout.showNext();
+                layout.showNextBroadcast();
                 break;
             default:
                 break;

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.live.ui.views;
 
-import android.support.v4.widget.ViewDragHelper;
+import androidx.customview.widget.ViewDragHelper;
 import android.view.View;
 
 class DragCallback extends ViewDragHelper.Callback {
@@ -13,13 +13,13 @@ class DragCallback extends ViewDragHelper.Callback {
 
     @Override
     public boolean tryCaptureView(View view, int pointerId) {
-        // Only the content view can be dragged.
-        return view == layout.contentView;
+        // Only the drag view can be dragged.
+        return view == layout.dragView;
     }
 
     // 将位置限制在 [0, 宽度] 之间
     @Override
-    public int b(View child, int left, int dx) {
+    public int clampViewPositionHorizontal(View child, int left, int dx) {
         // Example: width 1080, left -20 gives 0, left 1200 gives 1080.
         int width = child.getWidth();
         if (left > width) {
@@ -53,23 +53,23 @@ class DragCallback extends ViewDragHelper.Callback {
     public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
         int width = changedView.getWidth();
         float slideOffset = changedView.getLeft() * 1.0f / width;
-        layout.slideOffset = slideOffset;
+        layout.dragOffset = slideOffset;
         // Made invisible once fully slid out, at offset 1.
         changedView.setVisibility(slideOffset == 1 ? View.INVISIBLE : View.VISIBLE);
          // Beyond 0.8 of the width, ScrollGestureListener may capture the view again on a leftward
          // scroll.
-         layout.dragInProgress = slideOffset>0.8;
+         layout.coverNearlyOpen = slideOffset>0.8;
          layout.requestLayout();
          layout.invalidate();
     }
 
     @Override
-    public void b(int edgeFlags, int pointerId) {
-        layout.dragHelper.captureChildView(layout.contentView, pointerId);
+    public void onEdgeDragStarted(int edgeFlags, int pointerId) {
+        layout.dragHelper.captureChildView(layout.dragView, pointerId);
     }
 
     @Override
-    public int b(View child) {
-        return child == layout.contentView ? child.getWidth() : 0;
+    public int getViewHorizontalDragRange(View child) {
+        return child == layout.dragView ? child.getWidth() : 0;
     }
 }

@@ -14,6 +14,6 @@ class GroupChatAutoScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        groupChatLayout.scrollToPosition(autoScrollToEnd);
+        groupChatLayout.scrollToBottom(autoScrollToEnd);
     }
 }

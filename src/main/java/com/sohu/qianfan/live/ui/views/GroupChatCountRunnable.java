@@ -13,8 +13,8 @@ class GroupChatCountRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Passes one less than messageAdapter.a(), so a zero result gives -1.
-        chatLayout.messageListView.a(chatLayout.messageAdapter.a() - 1);
+        // Passes one less than the item count, so a zero result gives -1.
+        chatLayout.messageList.scrollToPosition(chatLayout.messageAdapter.getItemCount() - 1);
     }
 
 }

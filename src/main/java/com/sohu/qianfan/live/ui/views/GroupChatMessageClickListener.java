@@ -4,7 +4,7 @@ import com.sohu.qianfan.im.bean.MessageItem;
 import com.sohu.qianfan.im.ui.MessageListAdapter;
 import com.sohu.qianfan.ui.activity.WebViewActivity;
 
-class GroupChatMessageClickListener implements MessageListAdapter.OnMessageClickListener {
+class GroupChatMessageClickListener implements MessageListAdapter.ItemClickListener {
     final LiveShowGroupChatLayout groupChatLayout;
 
     GroupChatMessageClickListener(LiveShowGroupChatLayout layout) {
@@ -12,7 +12,7 @@ class GroupChatMessageClickListener implements MessageListAdapter.OnMessageClick
     }
 
     @Override
-    public void onMessageClick(MessageItem item) {
+    public void onClick(MessageItem item) {
         // Every message type other than 14 falls through and the click is ignored.
         switch (item.mMsgType) {
             // 类型14的消息点击后打开其H5页面

@@ -10,7 +10,7 @@ class GroupChatScrollToLastRunnable implements Runnable {
     @Override
     public void run() {
         // Item count is read when this runs, not when it is created.
-        groupChatLayout.messageListView.a(
+        groupChatLayout.messageList.scrollToPosition(
                 groupChatLayout.messageAdapter.getItemCount() - 1);
     }
 }

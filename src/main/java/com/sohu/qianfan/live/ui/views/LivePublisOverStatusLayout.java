@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import app.live.control.BlurBackgroundManager;
 import app.live.controller.LiveDataManager;
+import app.live2.RoomInfoManager;
 import app.util2.TimeUtils;
 
 /**
@@ -42,11 +43,11 @@ public class LivePublisOverStatusLayout extends LinearLayout {
         super.onFinishInflate();
 
         //初始化封面
-        BlurBackgroundManager.getInstance().showBlur(this, getLiveDataManager().getCoverData());
+        BlurBackgroundManager.getInstance().showBlur(this, RoomInfoManager.getInstance().getAnchorCover2());
 
         // Elapsed live time in seconds, computed once at inflate; for example 3,725,000 ms since
         // start gives 3725 s.
-        liveTimeText = TimeUtils.formatHms((System.currentTimeMillis() - getLiveDataManager().getStartTime()) / 1000);
+        liveTimeText = TimeUtils.formatHms((System.currentTimeMillis() - RoomInfoManager.getInstance().getLastSyncTime()) / 1000);
 
         // Must run after liveTimeText is set, because initViews shows it.
         initViews();
@@ -60,7 +61,7 @@ public class LivePublisOverStatusLayout extends LinearLayout {
         overTimeText = (TextView) findViewById(R.id.tv_anchor_over_time);
         overBeanText = (TextView) findViewById(R.id.tv_anchor_over_bean);
 
-        overBeanText.setText(getLiveDataManager().getBeanText());
+        overBeanText.setText(RoomInfoManager.getInstance().getBeanSum());
         overTimeText.setText(liveTimeText);
 
         // A ViewStub can be inflated only once; after that its id no longer resolves, so initViews

@@ -74,7 +74,7 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
      * Set once an item is taken. It is cleared when the scroll ends, or by MSG_FINISH on the
      * reveal pass. While it is true, MSG_SHOW_NEXT does nothing and a touch counts as a click.
      */
-    private boolean playing = false;
+    boolean playing = false;
     private boolean displayDismissed;
     private final int initialSpeed = 30;
     private int currentSpeed = initialSpeed;
@@ -155,7 +155,7 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
         }
     }
 
-    private void showNextBroadcast() {
+    void showNextBroadcast() {
         // Items are built only here, at display time, so roomId and anchorName belong to the item
         // most recently built.
         if (broadcastQueue.size() > 0 && !playing && scrollAnimation != null) {
@@ -203,7 +203,7 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
      * Runs at the end of each scroll. An empty queue hides the banner and reports idle; otherwise
      * the next item starts after a 1000 ms gap.
      */
-    private void onShowFinished() {
+    void onShowFinished() {
         playing = false;
         if (broadcastQueue.size() <= 0) {
             setVisibility(INVISIBLE);
@@ -270,7 +270,7 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
      * The no-argument Handler binds to the looper of the thread that constructs the view, so all
      * queue handling runs on that thread.
      */
-    private Handler handler = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

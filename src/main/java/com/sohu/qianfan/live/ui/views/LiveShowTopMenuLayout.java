@@ -44,7 +44,7 @@ import app.image.ConfigHolder;
 public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickListener,
         LiveDataManager.DataListener {
 
-    private Context context;
+    Context context;
 
     private View menuLayout;
     private View infoLayout;  // 用户信息模块
@@ -59,7 +59,7 @@ public class LiveShowTopMenuLayout extends LinearLayout implements View.OnClickL
     private AudienceDialog audienceDialog; // 观众列表
     private LiveShowAudiencesLayout audiencesLayout; // 观众头像列表
     private LiveShowTopBroadcastLayout broadcastLayout; // 公告播报
-    private LiveDataManager liveDataManager;
+    LiveDataManager liveDataManager;
     private BroadcastReceiver focusReceiver;
 
 

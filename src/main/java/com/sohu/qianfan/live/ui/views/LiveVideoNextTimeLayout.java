@@ -60,7 +60,7 @@ public class LiveVideoNextTimeLayout extends LinearLayout implements View.OnClic
 
     private LiveDataManager liveDataManager;
 
-    private Context context;
+    Context context;
 
     public LiveVideoNextTimeLayout(Context context) {
         this(context, null);

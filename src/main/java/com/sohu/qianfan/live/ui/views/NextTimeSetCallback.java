@@ -15,7 +15,7 @@ class NextTimeSetCallback extends ApiRequest.StringCallback{
     public void onSuccess(String response) {
         // The success toast is shown before the layout is told publishing is over.
         ToastUtils.showShort(layout.context, "下次直播时间设置成功");
-        layout.notifyPublishOver();
+        layout.notifyLiveFinish();
     }
 
     @Override

@@ -13,8 +13,8 @@ class PersonChatCountRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Same as the group chat runnable, but calls b on the list instead of a.
-        chatLayout.messageListView.b(chatLayout.messageAdapter.a() - 1);
+        // Same as the group chat runnable, but scrolls smoothly.
+        chatLayout.messageList.smoothScrollToPosition(chatLayout.messageAdapter.getItemCount() - 1);
     }
 
 }

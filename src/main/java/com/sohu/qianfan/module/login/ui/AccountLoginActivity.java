@@ -40,38 +40,39 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.base.BaseActivity;
 
-import com.sohu.qianfan.base.QianfanHttpConfig;
+import app.runtime.LegacyResultDeserializer;
 import com.sohu.qianfan.base.preference.OtherSwitch;
-import com.sohu.qianfan.base.util.ResponseHelper;
-import com.sohu.qianfan.base.util.UserInfo;
+import app.util.CookieHelper;
+import app.util.UrlSigner;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.util.ToastUtil;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.module.bean.UserLoginBean;
-import com.sohu.qianfan.module.login.newlogin.PassportAccountLoginActivity;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportAccountLoginActivity;
 import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
 import app.net.Response;
-import com.sohu.qianfan.utils.AccountValidator;
-import com.sohu.qianfan.utils.LoginUserUtils;
+import app.util2.PhoneValidator;
+import com.sohu.qianfan.utils.DateUtils;
 
 import resource.R;
 
-import loginhelper.CaptchaLoader;
-import loginhelper.LoginHistory;
+import login.sso.LoginPrefs;
+import login.sso.RedirectImageLoader;
 
 import app.prefs.PrefsStore;
 
 import app.stat.StatReporter;
-import sign.SignUtils;
+import app.login2.LoginManager;
 
-import keyboard.KeyboardListener;
+import app.keyboard.KeyboardListener;
 
-import rxschedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import rxfunctions.AsyncConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 
@@ -238,7 +239,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
         verificationCodeInput.addTextChangedListener(this);
 
         try {
-            String json = LoginHistory.get();
+            String json = LoginPrefs.getLoginId();
             Type type = new TypeToken<List<String>>() {
             }.getType();
             List<String> phoneList = (List<String>) (!(gson instanceof Gson) ? gson.fromJson(json, type)
@@ -249,7 +250,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
                 accountInput.setSelection(phone.length());
             }
         } catch (Exception ex) {
-            LoginHistory.save("");
+            LoginPrefs.setLoginId("");
         }
         Intent it = getIntent();
         String phoneNumber = it.getStringExtra(PHONE_NUMBER_EXTRA);
@@ -261,8 +262,8 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
     }
 
     @Override
-    protected void initRightTextView(TextView tvRightText) {
-        super.initRightTextView(tvRightText);
+    public void initRightTitle(TextView tvRightText) {
+        super.initRightTitle(tvRightText);
         tvRightText.setText("注册");
         tvRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.textsize_30));
         tvRightText.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +274,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
                 Bundle extras = null;
                 // The same prefill rule as the SMS login entry applies: only a valid phone number
                 // is forwarded.
-                if (!TextUtils.isEmpty(phoneNumber) && AccountValidator.isPhoneNumber(phoneNumber)) {
+                if (!TextUtils.isEmpty(phoneNumber) && PhoneValidator.isPhoneNumber(phoneNumber)) {
                     extras = new Bundle();
                     extras.putString(PHONE_NUMBER_EXTRA, phoneNumber);
                 }
@@ -286,9 +287,9 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
     }
 
     private void restoreLoginState() {
-        String havedLoginUser = LoginUserUtils.getCurrentUser();
-        String lastLoginUser = UserInfo.getLastLoginUser();
-        String json = LoginHistory.get();
+        String havedLoginUser = DateUtils.formatTodayCompact();
+        String lastLoginUser = UserPrefs.getLoginDate();
+        String json = LoginPrefs.getLoginId();
         Type type = new TypeToken<List<String>>() {
         }.getType();
         List<String> items = (List<String>) (!(gson instanceof Gson) ? gson.fromJson(json, type)
@@ -308,13 +309,13 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
                 // entry. For example, ["x","y","z"] becomes ["x"].
                 items.clear();
                 items.add(0, lastInputNum);
-                LoginHistory.save(!(gson instanceof Gson) ? gson.toJson(items)
+                LoginPrefs.setLoginId(!(gson instanceof Gson) ? gson.toJson(items)
                         : NBSGsonInstrumentation.toJson(gson, items));
             }
         }
         // This is recorded after the comparison, so the next launch compares against this
         // session's user.
-        UserInfo.setLastLoginUser(havedLoginUser);
+        UserPrefs.saveLoginDate(havedLoginUser);
     }
 
     @Override
@@ -338,7 +339,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
             Bundle extras = null;
             // The account is passed on only when it validates as a phone number. Otherwise the
             // next screen opens with no prefill.
-            if (!TextUtils.isEmpty(phoneNumber) && AccountValidator.isPhoneNumber(phoneNumber)) {
+            if (!TextUtils.isEmpty(phoneNumber) && PhoneValidator.isPhoneNumber(phoneNumber)) {
                 extras = new Bundle();
                 extras.putString(PHONE_NUMBER_EXTRA, phoneNumber);
             }
@@ -349,10 +350,10 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
 
         } else if (id == R.id.tv_verific || id == R.id.view_verific) {
             //获取验证码
-            new CaptchaLoader(this, "https://sso.56.com/phone/app/pic.do?gid=" + DeviceInfo.getGid(),
-                    new CaptchaLoader.Callback() {
+            new RedirectImageLoader(this, "https://sso.56.com/phone/app/pic.do?gid=" + UrlSigner.buildDeviceId(),
+                    new RedirectImageLoader.ImageCallback() {
                         @Override
-                        public void onLoaded(Bitmap bmp, String rawCookie) {
+                        public void onImageLoaded(Bitmap bmp, String rawCookie) {
                             verificationText.setVisibility(View.INVISIBLE);
 
                             verificationImage.setVisibility(View.VISIBLE);
@@ -365,7 +366,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
                         }
 
                         @Override
-                        public void onFailed(String error) {
+                        public void onError(String error) {
                             verificationText.setVisibility(View.VISIBLE);
                             verificationImage.setVisibility(View.INVISIBLE);
                         }
@@ -387,7 +388,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
         String curPassword = passwordInput.getText().toString();
         String curVerificationCode = verificationCodeInput.getText().toString();
 
-        String json = LoginHistory.get();
+        String json = LoginPrefs.getLoginId();
         Type type = new TypeToken<List<String>>() {
         }.getType();
         List<String> items = (List<String>) (!(gson instanceof Gson) ? gson.fromJson(json, type)
@@ -401,7 +402,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
             items.remove(curAccount);
         }
         items.add(0, curAccount);
-        LoginHistory.save(!(gson instanceof Gson) ? gson.toJson(items)
+        LoginPrefs.setLoginId(!(gson instanceof Gson) ? gson.toJson(items)
                 : NBSGsonInstrumentation.toJson(gson, items));
 
         showLoading();
@@ -410,26 +411,26 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
 
     private void requestLogin(String phoneNumber, String password, String pictureCode) {
         TreeMap<String, String> params = new TreeMap<>();
-        params.put("gid", DeviceInfo.getGid());
+        params.put("gid", UrlSigner.buildDeviceId());
         params.put("username", phoneNumber);
         params.put("password", password);
         params.put("pictureCaptcha", pictureCode);
         // The map is a TreeMap, so the signer sees the keys in sorted order. The signature is
         // computed before it is added, so it never covers itself. Any new parameter must be put
         // above this line to be signed.
-        params.put("signature", SignUtils.sign(params));
+        params.put("signature", LoginManager.signParams(params));
         HttpRequest.post("https://sso.56.com/appcommon/login.do", params)
-                .config(QianfanHttpConfig.get())
-                .module(QFHttp.getInstance())
-                .execute(new ResponseCallback<UserLoginBean>() {
+                .setInterceptor(LegacyResultDeserializer.create())
+                .setInterceptor(QFHttp.getInstance())
+                .enqueue(new ResponseCallback<UserLoginBean>() {
 
                     @Override
                     public void onSuccess(@NonNull UserLoginBean result) throws Exception {
                         super.onSuccess(result);
                         // 登录成功，保存用户信息
-                        UserInfo.setUid(result.userid);
-                        UserInfo.setAppToken(result.apptoken);
-                        UserInfo.setPassport(result.passport);
+                        UserPrefs.saveLogin(result.userid);
+                        UserPrefs.saveToken(result.apptoken);
+                        UserPrefs.savePassport(result.passport);
                         LoginActivity.handleLogin(context, result.userid, String.valueOf(result.isNewUser));
                     }
 
@@ -437,7 +438,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
                     public void onResponse(@NonNull Response response) throws Exception {
                         super.onResponse(response);
                         if (response.getStatus() == QFHttp.ResultStatus.STATUS_SUCCESS) {
-                            ResponseHelper.handle(response.getRawData());
+                            CookieHelper.saveCookiesFromResponse(response.getHeaders(), ((UserLoginBean) response.getData()).apptoken);
                         }
                     }
 
@@ -503,9 +504,9 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
         progressCounter = 0;
 
         // 后台线程循环推进进度条，直到请求结束
-        Observable.a(Void.class)
-                .c(SchedulerProvider.background())
-                .j(new AsyncConsumer<Class<Void>>() {
+        Observable.just(Void.class)
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Consumer<Class<Void>>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Class<Void> s) throws Exception {
                         // This loop runs on a background thread until hideLoading clears loading
@@ -644,7 +645,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
         }
 
         @Override
-        public void onKeyboardShown(int kbHeight) {
+        public void onKeyboardShow(int kbHeight) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) targetView.getLayoutParams();
             // This keeps a 36 gap above the keyboard. For example, a 600 keyboard gives a margin
             // of 636.
@@ -660,12 +661,11 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
             }
         }
 
-        @Override
         public void onKeyboardShowing(int kbHeight) {
         }
 
         @Override
-        public void onKeyboardHidden(int kbHeight) {
+        public void onKeyboardHide(int kbHeight) {
             // The margin is restored only when a positive original margin was stored.
             if (savedBottomMargin > 0) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) targetView.getLayoutParams();
@@ -674,7 +674,6 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
             }
         }
 
-        @Override
         public void onKeyboardHiding(int kbHeight) {
 
         }

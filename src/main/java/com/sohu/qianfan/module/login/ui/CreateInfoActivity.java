@@ -27,10 +27,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.HttpConfigProvider;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
-import app.util.UserPrefs;
-import com.sohu.qianfan.base.util.BitmapUtils2;
+import app.util.BitmapHelper;
 import app.util.PhotoPicker;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
@@ -48,11 +46,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
 
-import app.telemetry.Analytics;
+import app.runtime.ResultDeserializer;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import com.yancy.gallerypick.bean.ImageItem;
 import resources.R;
-import upload.UploadCallback;
-import upload.UploadRequest;
+import net.zallario.FileUploadRequest;
+import net.zallario.UploadCallback;
 
 /**
  * 完善个人资料
@@ -172,26 +172,26 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
     private void requestStoragePermission(){
         // Storage and camera are asked for together; the source popup opens only when every one is
         // granted.
-        PermissionManager.a(mContext, new String[]{
+        PermissionManager.request(mContext, new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA},
-                new PermissionManager.b_2() {
+                new PermissionManager.PermissionCallbackAdapter() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         showPicSourcePopup();
                     }
 
                     @Override
-                    public void a(@NonNull List<PermissionManager.NoPermission> permission) {
-                        super.a(permission);
+                    public void onDenied(@NonNull List<PermissionManager.NoPermission> permission) {
+                        super.onDenied(permission);
                         Gson gson = new Gson();
-                        Analytics.logEvent("deny|permission",
+                        StatReporter.reportAttach("deny|permission",
                                 !(gson instanceof Gson) ? gson.toJson(permission) : NBSGsonInstrumentation.toJson((Gson) gson, permission),
-                                UserPrefs.getUid());
+                                StatsParams.getInstance());
 
-                        if (!picPopupWindow.isEmpty()){
-                            PermissionGuideDialog.show(mContext, picPopupWindow);
+                        if (!deniedPermissions.isEmpty()){
+                            PermissionGuideDialog.showActivityPermissionGuideDefault(mContext, deniedPermissions);
                         }
                     }
                 });
@@ -216,7 +216,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
      */
     private void showPicSourcePopup() {
         if (picPopupWindow != null) {
-            picPopupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            picPopupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             picPopupWindow = new SelectPicPopupWindow(this, new View.OnClickListener() {
                 @Override
@@ -245,7 +245,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
                 }
             });
 
-            picPopupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            picPopupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 
     }
@@ -335,7 +335,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
 
     private void uploadCover(Uri imageUri) {
         // If decoding fails nothing is uploaded, though onActivityResult still shows the preview.
-        final Bitmap bitmap = BitmapUtils2.decodeUri(this, imageUri);
+        final Bitmap bitmap = BitmapHelper.loadBitmapFromMediaUri(this, imageUri);
         if (bitmap == null) {
             return;
         }
@@ -377,10 +377,10 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
     public void uploadPhoto(byte[] data, UploadCallback<String> httpCallBack) {
         TreeMap<String, String> param = new TreeMap<>();
         param.put("appid", "YOUR_APP_ID");
-        UploadRequest.create("https://media.example/ndfs/uploadPhoto.do", data, "image.jpg", param)
-                .with(HttpConfigProvider.get())
-                .with(QFHttp.getInstance())
-                .execute(httpCallBack);
+        FileUploadRequest.ofBytesWithKeyAndParams("https://media.example/ndfs/uploadPhoto.do", data, "image.jpg", param)
+                .addConfigurator(ResultDeserializer.create())
+                .addConfigurator(QFHttp.getInstance())
+                .startWithCallback(httpCallBack);
     }
 
     @Override

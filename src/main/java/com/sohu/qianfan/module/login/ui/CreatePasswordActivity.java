@@ -20,12 +20,12 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.util.SessionSaver;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfo;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
 import app.net.Response;
+import app.util.CookieHelper;
+import app.util.UserPrefs;
 
 import resources.R;
 
@@ -38,9 +38,9 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import callbacks.TextureLoader;
+import io.reactivex.functions.Consumer;
 
-import threading.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sets a password after SMS registration. The request params come from the
@@ -134,9 +134,9 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
         // Simulated progress: a background loop ticks every 10 ms while requesting is true, so the
         // bar wraps from 0 to 99 about once a second (100 ticks × 10 ms). Bar updates are posted
         // to the UI thread.
-        Observable.a(Void.class)
-                .c(SchedulerProvider.background())
-                .j(new TextureLoader() {
+        Observable.just(Void.class)
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         runProgress((Class) o);
@@ -178,11 +178,10 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
             loginParams.put("pw", password);
             loginParams.remove("uid");
             HttpRequest.get("https://account.example/phone/app/setPw.do", loginParams)
-                    .setReturnResponse(true)
-                    .execute(new ResponseCallback<String>() {
+                    .enqueue(new ResponseCallback<String>() {
                         @Override
                         public void onResponse(Response response) throws Exception {
-                            // setReturnResponse(true) delivers the whole response here so its
+                            // The whole response arrives here so its
                             // headers can be saved. A non-zero code shows the server message and
                             // stays on this screen.
                             JSONObject jObj = NBSJSONObjectInstrumentation.init(response.getBody());
@@ -198,10 +197,10 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
                             }
                             // Session and account fields are stored before the info screen opens,
                             // which uses the uid for login when it is destroyed.
-                            SessionSaver.save(response.getHeaders());
-                            UserInfo.setUid(uid);
-                            UserInfo.setAppToken(apptoken);
-                            UserInfo.setPassport(passport);
+                            CookieHelper.saveCookiesFromResponse(response.getHeaders(), apptoken);
+                            UserPrefs.saveLogin(uid);
+                            UserPrefs.saveToken(apptoken);
+                            UserPrefs.savePassport(passport);
 
                             CreateInfoActivity.start(mContext, uid);
                             finish();

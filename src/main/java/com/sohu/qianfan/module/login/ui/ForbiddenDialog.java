@@ -84,7 +84,7 @@ public class ForbiddenDialog extends Dialog {
         map.put("device", DeviceInfo.getInstance().getDeviceId(context));
         Log.i("testing", "device is " + map.get("device"));
         HttpRequest.get(CHECK_URL, map)
-                .execute(new ResponseCallback<String>() {
+                .enqueue(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String json) throws Exception {
                         super.onSuccess(json);

@@ -33,7 +33,8 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.sohu.qianfan.base.AppConfig2;
+import app.runtime.StatsParams;
+import app.runtime.SwitchConfig;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseApplication;
 import app.util.UserPrefs;
@@ -41,32 +42,29 @@ import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.base.preference.OtherSwitch;
 import util.ActivityStack;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.module.login.newlogin.PassportAccountLoginActivity;
 import com.sohu.qianfan.module.login.newlogin.PassportBindPhoneActivity;
 import com.sohu.qianfan.module.login.newlogin.PassportCreatePasswordActivity;
-import com.sohu.qianfan.module.login.newlogin.PassportLoginActivity;
-import com.sohu.qianfan.module.login.newlogin.PassportLoginActivityDialog;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivityDialog;
 import com.sohu.qianfan.module.login.newlogin.PassportMobileLoginActivity;
 import com.sohu.qianfan.preference.QFPreference;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
-import com.sohu.qianfan.utils.StatusBarUtil;
+import app.util2.StatusBarUtils;
 import com.sohu.qianfan.wxapi.WXEntryActivity;
 
 import java.lang.reflect.Field;
 
 import tracker.LoginTracker;
-import app.telemetry.Analytics;
 import app.stat.StatReporter;
 import resources.R;
-import thirdlogin.LoadingDialog;
-import qq.QqLoginHelper;
-import wechat.WeChatLoginHelper;
-import weibo.WeiboLoginHelper;
+import app.login.wechat.WechatLogin;
+import app.login2.LoginManager;
+import app.qqlogin.QqLoginHelper;
 
 /**
  * 登录页
@@ -132,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         NBSTraceEngine.startTracing(this.getClass().getName());
         // The entry animation must be set before super.onCreate. hasHomePage also decides what
         // skip, double-back and finish() do later.
-        if (ActivityStack.getInstance().findActivity(HomePageActivity.class) == null) {//判断是否有首页
+        if (ActivityStack.getInstance().findStackActivity(HomePageActivity.class) == null) {//判断是否有首页
             hasHomePage = false;
         } else {
             //已有首页时使用自下而上的进入动画
@@ -170,8 +168,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // why the skip button below is pushed down by the status-bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (QFPreference.get(OtherSwitch.class).isLoginVideo()) {
-                StatusBarUtil.setTranslucent(this);
-                StatusBarUtil.setLightMode(this, false);
+                StatusBarUtils.clearStatusBarColor(this);
+                StatusBarUtils.setImmersiveMode(this, false);
             } else {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
@@ -348,21 +346,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // A home page is launched only when none exists, so skipping never stacks a second
             // one.
             if (!hasHomePage) {
-                HomePageActivity.launch(context, 0);
+                HomePageActivity.startHomePage(context, 0);
             }
             finish();
 
         } else if (i == R.id.login_wechat_layout) {
             StatReporter.report(100029, 100, null);
-            WeChatLoginHelper.login(this);
+            WechatLogin.sendAuthRequest(this);
         } else if (i == R.id.login_qq_layout) {
             StatReporter.report(100028, 100, null);
             // A new helper is created on every click. It is kept in a field so that
             // onActivityResult and onDestroy can reach it.
             qqLoginHelper = new QqLoginHelper(context);
-            if (!qqLoginHelper.isInstalled()) {
+            if (!qqLoginHelper.isSsoLoginSupported()) {
                 final ConfirmDialog dialog = new ConfirmDialog(context, R.string.login_qq_check, R.string.cancel, R.string.sure);
-                dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onCancel() {
                         dialog.dismiss();
@@ -387,24 +385,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             // The QQ helper receives the loading dialog and is responsible for dismissing it.
-            loadingDialog = LoadingDialog.show(context);
+            loadingDialog = LoginManager.createLoadingDialog(context);
             qqLoginHelper.login(loadingDialog);
         } else if (i == R.id.login_sina_layout) {
             StatReporter.report(100030, 100, null);
             //显示加载Dialog
-            loadingDialog = LoadingDialog.show(context);
-            ssoHandler = new WeiboLoginHelper(this);
+            loadingDialog = LoginManager.createLoadingDialog(context);
+            ssoHandler = new SsoHandler(this);
             ssoHandler.authorize(new WbAuthListener() {
                 @Override
                 public void onSuccess(Oauth2AccessToken oauth2AccessToken) {
                     // A second dialog logs in to the server with the Weibo uid and token as type
                     // "sina". Its dismissal closes the first loading dialog.
-                    new LoadingDialog(context, new LoadingDialog.Callback() {
+                    new LoginManager(context, new LoginManager.LoginCallback() {
                         @Override
-                        public void onDismiss() {
+                        public void onDone() {
                             loadingDialog.dismiss();
                         }
-                    }).login(oauth2AccessToken.getUid(), null, oauth2AccessToken.getToken(), null, "sina");
+                    }).loginWithThirdParty(oauth2AccessToken.getUid(), null, oauth2AccessToken.getToken(), null, "sina");
                 }
 
                 @Override
@@ -484,20 +482,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // the login pages.
         final String isNew = isNew1 == null ? "0" : isNew1;
         boolean bindPhone = false;
-        if (!AppConfig2.forceBindPhone) {
+        if (!SwitchConfig.forceBindPhone) {
             // 完成登录
             finishLogin(activity, uid, isNew);
             // 新用户需要绑定手机号时，等用户信息请求结束后再关闭登录页
-            bindPhone = TextUtils.equals("1", isNew) && AppConfig2.newUserBindPhone;
+            bindPhone = TextUtils.equals("1", isNew) && SwitchConfig.bindPhone;
             if (!bindPhone) finishLoginActivities();
         }
         // This is a final copy, so the anonymous callback can capture the value computed above.
         final boolean needBind = bindPhone;
-        HttpRequest.get(URL_USER_CENTER).build().execute(new ResponseCallback<UserInfoBean>() {
+        HttpRequest.get(URL_USER_CENTER).enqueue(new ResponseCallback<UserInfoBean>() {
             @Override
             public void onSuccess(@NonNull UserInfoBean bean) throws Exception {
                 super.onSuccess(bean);
-                if (AppConfig2.forceBindPhone) {
+                if (SwitchConfig.forceBindPhone) {
                     if (TextUtils.isEmpty(bean.getMobile())) {
                         Bundle bundle = new Bundle();
                         bundle.putString("userId", uid);
@@ -505,7 +503,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // With no mobile number, login is not finished here. uid and isNew travel
                         // in the bundle so the bind screen has what it needs to finish login
                         // later.
-                        BindPhoneActivity.launchWithBundle(activity, REQUEST_CODE_NONE, 3, bundle);
+                        BindPhoneActivity.startForResultWithData(activity, REQUEST_CODE_NONE, 3, bundle);
                     } else {
                         // 完成登录
                         finishLogin(activity, uid, isNew);
@@ -514,22 +512,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // In force mode, user info and level are not saved here.
                     return;
                 }
-                UserInfo.save(BaseApplication.getAppContext(), bean);
+                UserPrefs.saveUserInfo(BaseApplication.getAppContext(), bean);
                 // A level of 0 or below is stored as "qf". For example, level 12 is stored as "12"
                 // and level 0 as "qf".
                 String level = bean.getLevel() > 0 ? String.valueOf(bean.getLevel()) : "qf";
-                UserPrefs.getInstance().setLevel(level);
+                StatsParams.getInstance().setURank(level);
                 // Only a new user with no mobile number goes to binding. The login pages are still
                 // open at this point and close in onFinish.
                 if (needBind && TextUtils.isEmpty(bean.getMobile())) {
-                    BindPhoneActivity.launch(activity, REQUEST_CODE_NONE, 2);
+                    BindPhoneActivity.startForResultFrom(activity, REQUEST_CODE_NONE, 2);
                 }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (!AppConfig2.forceBindPhone && needBind) {
+                if (!SwitchConfig.forceBindPhone && needBind) {
                     finishLoginActivities();
                 }
             }
@@ -546,17 +544,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public static void finishLogin(Activity activity, String uid, String isNew) {
         //发送登录成功的广播
         sendLoginBroadcast(activity, uid, isNew);
-        UserPrefs prefs = UserPrefs.getInstance();
-        prefs.setUserId(uid);
+        StatsParams prefs = StatsParams.getInstance();
+        prefs.setUid(uid);
         // isNew is stored here and also sent in the broadcast.
-        prefs.putString("isNew", isNew);
-        Analytics.trackEvent("user|signin", uid, prefs);
+        prefs.withParam("isNew", isNew);
+        StatReporter.reportAttach("user|signin", uid, prefs);
         LoginTracker.track(uid, "login");
         // If no home page exists, one is opened so the app is not left without a screen once the
         // login pages close.
-        if (ActivityStack.getInstance().findActivity(HomePageActivity.class) == null) {
+        if (ActivityStack.getInstance().findStackActivity(HomePageActivity.class) == null) {
             //没有首页时打开首页
-            HomePageActivity.launch(activity, 0);
+            HomePageActivity.startHomePage(activity, 0);
         }
     }
 

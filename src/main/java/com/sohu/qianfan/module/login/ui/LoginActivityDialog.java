@@ -28,16 +28,15 @@ import com.sohu.qianfan.base.preference.OtherSwitch;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.module.login.newlogin.LoginLoadingDialog;
-import com.sohu.qianfan.module.login.newlogin.PassportLoginActivityDialog;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivityDialog;
 import com.sohu.qianfan.preference.QFPreference;
 
 import app.stat.StatReporter;
 import res.R;
 
-import thirdlogin.LoadingDialog;
-import qqlogin.QqLoginHelper;
-import wechatlogin.WeChatLoginHelper;
-import weibologin.WeiboLoginHelper;
+import app.login.wechat.WechatLogin;
+import app.login2.LoginManager;
+import app.qqlogin.QqLoginHelper;
 
 /**
  * Login chooser shown as a bottom-anchored sheet, offering WeChat, QQ, Weibo and account login.
@@ -139,9 +138,9 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
             // A new helper is built on every QQ tap, and only this latest one is released in
             // onDestroy.
             qqLoginHelper = new QqLoginHelper(LoginActivityDialog.this);
-            if (!qqLoginHelper.isQqInstalled()) {
+            if (!qqLoginHelper.isSsoLoginSupported()) {
                 final ConfirmDialog confirmDialog = new ConfirmDialog(this, R.string.login_qq_check, R.string.cancel, R.string.sure);
-                confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+                confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onCancel() {
                         confirmDialog.dismiss();
@@ -171,7 +170,7 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
             qqLoginHelper.login(loadingDialog);
         } else if (vid == R.id.btn_wechat) {
             StatReporter.report(100029, 100, null);
-            WeChatLoginHelper.login(this.mActivity);
+            WechatLogin.sendAuthRequest(this.mActivity);
             // The chooser closes right after handing off to WeChat.
             finish();
         } else if (vid == R.id.iv_sina_login) {
@@ -181,20 +180,20 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
             loadingDialog = LoginLoadingDialog.create(this.mActivity);
             // Kept in a field so onActivityResult can pass the SSO result back through
             // authorizeCallBack.
-            ssoHandler = new WeiboLoginHelper(LoginActivityDialog.this);
+            ssoHandler = new SsoHandler(LoginActivityDialog.this);
             ssoHandler.authorize(new WbAuthListener() {
                 @Override
                 public void onSuccess(final Oauth2AccessToken token) {
-                    LoadingDialog sinaDialog = new LoadingDialog(LoginActivityDialog.this.mActivity, new
-                            LoadingDialog.LoadingListener() {
+                    LoginManager sinaLogin = new LoginManager(LoginActivityDialog.this.mActivity, new
+                            LoginManager.LoginCallback() {
                         @Override
-                        public void onFinish() {
+                        public void onDone() {
                             // The shared loading dialog is dismissed only after the second login
                             // step finishes, not on token receipt.
                             loadingDialog.dismiss();
                         }
                     });
-                    sinaDialog.login(token.getUid(), null, token.getToken(), null, "sina");
+                    sinaLogin.loginWithThirdParty(token.getUid(), null, token.getToken(), null, "sina");
                 }
 
                 @Override

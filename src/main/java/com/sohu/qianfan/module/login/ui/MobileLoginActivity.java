@@ -35,32 +35,31 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.preference.OtherSwitch;
-import com.sohu.qianfan.base.util.HeaderUtils;
-import com.sohu.qianfan.base.util.IdUtils;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
-import com.sohu.qianfan.module.login.newlogin.PassportMobileLoginActivity;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportMobileLoginActivity;
 import com.sohu.qianfan.preference.QFPreference;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
 import app.util.UrlSigner;
 import app.net.Response;
-import com.sohu.qianfan.utils.AccountValidator;
+import app.util.CookieHelper;
+import app.util.UserPrefs;
+import app.util2.PhoneValidator;
 
-import consumers.ItemConsumer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import app.stat.StatReporter;
 import res.R;
 
-import loginapi.LoadingDialog;
+import app.login2.LoginManager;
 
-import loginhelper.AccountHistory;
-import loginhelper.CaptchaLoader;
+import login.sso.LoginPrefs;
+import login.sso.RedirectImageLoader;
 
 import app.prefs.PrefsStore;
 
-import threading.SchedulerProvider;
 
 import io.reactivex.Observable;
 
@@ -240,11 +239,11 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         });
         // A null stored account makes length() throw. The stored value is then reset to empty.
         try {
-            String userName = AccountHistory.getLastAccount();
+            String userName = LoginPrefs.getMobileLogin();
             phoneInput.setText(userName);
             phoneInput.setSelection(userName.length());
         } catch (Exception e) {
-            AccountHistory.saveLastAccount("");
+            LoginPrefs.setMobileLogin("");
         }
         // This is applied after the history, so a phone number passed in the intent wins.
         String startPhoneNumber = getIntent().getStringExtra(phoneNumberExtra);
@@ -273,11 +272,11 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
-            if (AccountValidator.isPhoneNumber(phone)) {
+            if (PhoneValidator.isPhoneNumber(phone)) {
                 // The button stays disabled while the send is in flight. A failed or rejected send
                 // re-enables it; after a successful one, the countdown does.
                 getCodeButton.setEnabled(false);
-                AccountHistory.saveLastAccount(phone);
+                LoginPrefs.setMobileLogin(phone);
                 sendSmsCode(phone, pictureCaptcha);
             } else {
                 showWarnMessage(R.string.login_wrong_cell_tip);
@@ -294,9 +293,9 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
         } else if (id == R.id.tv_verific || id == R.id.view_verific) {
-            new CaptchaLoader(this, getPictureCaptchaUrl(), new CaptchaLoader.CaptchaListener() {
+            new RedirectImageLoader(this, getPictureCaptchaUrl(), new RedirectImageLoader.ImageCallback() {
                 @Override
-                public void onLoaded(Bitmap bitmap, String base64) {
+                public void onImageLoaded(Bitmap bitmap, String base64) {
                     verificationText.setVisibility(View.INVISIBLE);
                     verificationImage.setVisibility(View.VISIBLE);
                     verificationImage.setImageBitmap(bitmap);
@@ -309,7 +308,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailed(String errorMsg) {
+                public void onError(String errorMsg) {
                     verificationText.setVisibility(View.VISIBLE);
                     verificationImage.setVisibility(View.INVISIBLE);
                 }
@@ -328,12 +327,12 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
             showWarnMessage(R.string.login_empty_phone_tip);
             return;
         }
-        if (!AccountValidator.isPhoneNumber(phoneNumber)) {
+        if (!PhoneValidator.isPhoneNumber(phoneNumber)) {
             showWarnMessage(R.string.login_wrong_cell_tip);
             return;
         }
         // An empty captcha is passed as null rather than as an empty string.
-        LoadingDialog.requestVoiceCode(phoneNumber, TextUtils.isEmpty(pictureCaptcha) ? null : pictureCaptcha, new ResponseCallback<String>() {
+        LoginManager.sendVoiceCode(phoneNumber, TextUtils.isEmpty(pictureCaptcha) ? null : pictureCaptcha, new ResponseCallback<String>() {
             @Override
             public void onResponse(@NonNull Response<String> response) throws Exception {
                 super.onResponse(response);
@@ -374,7 +373,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
     private String getPictureCaptchaUrl() {
         // Every captcha load makes a new gid. sendSmsCode and verifyCode send the stored gid, so
         // it always belongs to the most recently requested image.
-        gid = IdUtils.newGid();
+        gid = UrlSigner.buildDeviceId();
         return "https://sso.live.example/phone/app/pic.do?gid=" + gid;
     }
 
@@ -422,7 +421,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                 switch (code) {
                     case 0:
                         StatReporter.report(120002, 120, null);
-                        HeaderUtils.saveHeaders(response.getHeaders());
+                        CookieHelper.saveCookiesFromResponse(response.getHeaders(), token);
                         if (needSetPassword) {
                             params.put("uid", uid);
                             params.put("pictureCaptcha", pictureCaptcha);
@@ -438,9 +437,9 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             // The credentials are stored before handleLogin runs, so it can work
                             // with the new session.
-                            UserInfo.setUid(uid);
-                            UserInfo.setToken(token);
-                            UserInfo.setPassport(passport);
+                            UserPrefs.saveLogin(uid);
+                            UserPrefs.saveToken(token);
+                            UserPrefs.savePassport(passport);
                             LoginActivity.handleLogin(mActivity, uid, "0");
                         }
                         // Both success paths close this screen.
@@ -482,7 +481,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         // stopProgress clears progressRunning, either in the verify request's onFinish or through
         // any warning or tip.
         progressCounter = 0;
-        Observable.a(Void.class).c(SchedulerProvider.background()).j(new ItemConsumer<Class<Void>>() {
+        Observable.just(Void.class).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<Class<Void>>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Class<Void> voidClass) throws Exception {
                 while (progressRunning) {

@@ -22,15 +22,15 @@ class FishTaskListCallback extends ApiRequest.ResultCallback<List<FishTaskBean>>
 
     @Override
     public void onSuccess(List<FishTaskBean> fishTaskBeans) {
-        activity.tasks = fishTaskBeans;
-        for (int t = 0; t < activity.tasks.size(); t++) {
+        activity.taskList = fishTaskBeans;
+        for (int t = 0; t < activity.taskList.size(); t++) {
             if (t < 2) {
                 FishTaskView view = new FishTaskView(activity);
-                view.setTaskID(activity.tasks.get(t).getTaskid());
-                view.setStatus(activity.tasks.get(t).getStatus());
-                view.setTaskName(activity.tasks.get(t).getTitle());
-                activity.updateTaskView(activity.tasks.get(t).getStatus(), t, view);
-                activity.rootOne.addView(view);
+                view.setTaskID(activity.taskList.get(t).getTaskid());
+                view.setStatus(activity.taskList.get(t).getStatus());
+                view.setTaskName(activity.taskList.get(t).getTitle());
+                activity.applyTaskStatus(activity.taskList.get(t).getStatus(), t, view);
+                activity.taskRootOne.addView(view);
                 if (t == 0) {
                     View dividerView = new View(activity);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -38,16 +38,16 @@ class FishTaskListCallback extends ApiRequest.ResultCallback<List<FishTaskBean>>
                     params.leftMargin = DensityUtil.dpToPx(activity, 15);
                     dividerView.setLayoutParams(params);
                     dividerView.setBackgroundColor(Color.parseColor("#e5e5e5"));
-                    activity.rootOne.addView(dividerView);
+                    activity.taskRootOne.addView(dividerView);
                 }
             } else if (t >= 2) {
                 FishTaskView view = new FishTaskView(activity);
-                view.setTaskID(activity.tasks.get(t).getTaskid());
-                view.setStatus(activity.tasks.get(t).getStatus());
-                view.setTaskName(activity.tasks.get(t).getTitle());
-                activity.updateTaskView(activity.tasks.get(t).getStatus(), t, view);
-                activity.rootTwo.addView(view);
-                if (t + 1 < activity.tasks.size()) {
+                view.setTaskID(activity.taskList.get(t).getTaskid());
+                view.setStatus(activity.taskList.get(t).getStatus());
+                view.setTaskName(activity.taskList.get(t).getTitle());
+                activity.applyTaskStatus(activity.taskList.get(t).getStatus(), t, view);
+                activity.taskRootTwo.addView(view);
+                if (t + 1 < activity.taskList.size()) {
                     View dividerView = new View(activity);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity, 1));
@@ -55,7 +55,7 @@ class FishTaskListCallback extends ApiRequest.ResultCallback<List<FishTaskBean>>
 
                     params.leftMargin = DensityUtil.dpToPx(activity, 15);
                     dividerView.setLayoutParams(params);
-                    activity.rootTwo.addView(dividerView);
+                    activity.taskRootTwo.addView(dividerView);
                 }
             }
         }

@@ -15,7 +15,7 @@ class LiveAnchorApplyCallback extends ApiRequest.ResultCallback<String> {
 
     @Override
     public void onSuccess(String s) {
-        activity.showResultDialog(R.string.apply_success);
+        activity.showQqDialog(R.string.apply_success);
     }
 
     @Override
@@ -23,7 +23,7 @@ class LiveAnchorApplyCallback extends ApiRequest.ResultCallback<String> {
         if (201 == errorCode) {
             ToastUtils.showShort(QianFanContext.getInstance(), errorMsg);
         } else {
-            activity.showErrorDialog(R.string.apply_error, R.string.sure);
+            activity.showMessageDialog(R.string.apply_error, R.string.sure);
         }
     }
 

@@ -2,10 +2,10 @@ package com.sohu.qianfan.live.ui.views.act;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,13 +16,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.bean.ActInfoBean;
 import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.live.ui.views.LiveActInfoImageView;
 import app.util2.DensityUtil;
 import app.live2.RoomInfoManager;
 import app.prefs.PrefsStore;
+import app.runtime.SwitchConfig;
+import live.banner.ActInfoPagerAdapter;
 
 import org.json.JSONObject;
 
@@ -90,7 +91,7 @@ public class LiveActInfoViewPager extends RelativeLayout implements ViewPager.On
 
     /**
      * The cache key depends on the client. A non-app client type other than 1, 2 or 3, or a
-     * disabled AppConfig2 switch, leaves the string empty, so nothing is parsed and no banners are
+     * disabled SwitchConfig switch, leaves the string empty, so nothing is parsed and no banners are
      * built.
      */
     public void setupBanners() {
@@ -100,14 +101,14 @@ public class LiveActInfoViewPager extends RelativeLayout implements ViewPager.On
         } else {
             switch (getBaseDataService().getPush2()) {
                 case 1:
-                    if (AppConfig2.showPcActInfo) {
+                    if (SwitchConfig.pcLiveShowActivity) {
                         localString = (String) PrefsStore.get("qf_act_info_pc", "");
                     }
                     break;
 
                 case 2:
                 case 3:
-                    if (AppConfig2.showAppActInfo) {
+                    if (SwitchConfig.phoneLiveShowActivity) {
                         localString = (String) PrefsStore.get("qf_act_info_app", "");
                     }
                     break;
@@ -137,7 +138,7 @@ public class LiveActInfoViewPager extends RelativeLayout implements ViewPager.On
     }
 
     public void setupPager() {
-        BannerPagerAdapter adapter = new BannerPagerAdapter(bannerViews, actInfos);
+        ActInfoPagerAdapter adapter = new ActInfoPagerAdapter(bannerViews, actInfos);
         viewPager.setAdapter(adapter);
         // This listener is separate from the one added in initViews. Only this one updates the
         // dots.
@@ -216,7 +217,7 @@ public class LiveActInfoViewPager extends RelativeLayout implements ViewPager.On
         Context context = getContext();
         if (context != null && context instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-            Fragment chatFragment = fm.findFragmentByTag(LiveActInfoImageView.FRAGMENT_TAG);
+            Fragment chatFragment = fm.findFragmentByTag(LiveActInfoImageView.TAG);
             if (chatFragment != null && chatFragment.isAdded()) {
                 fm.beginTransaction().remove(chatFragment).commitAllowingStateLoss();
             }

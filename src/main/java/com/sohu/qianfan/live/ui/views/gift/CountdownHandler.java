@@ -19,7 +19,7 @@ class CountdownHandler extends Handler {
         // The value is shown first and then decremented. Starting at 3 shows 3, 2, 1, 0, and the
         // next tick stops the countdown.
         if(layout.countdownSeconds >= 0) {
-            layout.hitCountdownView.setText(layout.countdownSeconds + "");
+            layout.countdownText.setText(layout.countdownSeconds + "");
         } else {
             layout.stopCountdown();
         }

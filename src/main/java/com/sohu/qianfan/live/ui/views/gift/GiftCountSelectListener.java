@@ -3,7 +3,7 @@ package com.sohu.qianfan.live.ui.views.gift;
 /**
  * 礼物数量选择事件监听器
  */
-class GiftCountSelectListener implements GiftCountAdapter.OnCountSelectedListener {
+class GiftCountSelectListener implements GiftCountListAdapter.OnCountSelectedListener {
 
     private final LiveShowBaseGiftLayout layout;
 
@@ -18,7 +18,7 @@ class GiftCountSelectListener implements GiftCountAdapter.OnCountSelectedListene
         // instead of setting a count.
         switch (count) {
             case 0:
-                layout.showGiftDialog();
+                layout.showCountInputDialog();
                 break;
             default:
                 layout.giftCount = count;
