@@ -13,7 +13,7 @@ import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.SameCityAnchorBean;
-import com.sohu.qianfan.live.ui.manager.LiveEntryManager;
+import app.live.controller.UrlParseManager;
 import com.sohu.qianfan.utils.CountFormatUtil;
 
 import image.ImageLoader;
@@ -86,7 +86,7 @@ public class SameCityAdapter2 extends BaseQianfanAdapter {
                 } else {
                     tvTag.setVisibility(View.GONE);
                     // Only rooms that are live are preloaded.
-                    LiveEntryManager.getInstance().preloadRoom(bean.getRoomId());
+                    UrlParseManager.getInstance().enqueueRoom(bean.getRoomId());
                 }
                 String province = bean.getProvince();
                 String city = bean.getCity();

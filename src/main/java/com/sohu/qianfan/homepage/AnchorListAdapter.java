@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.ImageUtil;
+import com.sohu.qianfan.utils.BitmapUtils;
 import com.sohu.qianfan.ui.view.RoundCornerImageView2;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
 import app.live2.RoomLauncher;
-import com.sohu.qianfan.live.ui.manager.LiveWatchManager;
-import com.sohu.qianfan.utils.NumberFormatter;
+import app.live.control.StreamUrlParser;
+import com.sohu.qianfan.utils.CountFormatUtil;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
 
@@ -61,8 +61,8 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
         cellHeight = (int) (cellWidth * (74.0f / 54.0f));
         cellSide = cellWidth;
         // Error images are decoded once at cell size, so every holder shares these drawables.
-        squareErrorDrawable = new BitmapDrawable(this.context.getResources(), ImageUtil.decodeBitmap(this.context.getResources(), R.drawable.ic_error_logo, cellWidth, cellSide));//错误背景图
-        errorDrawable = new BitmapDrawable(this.context.getResources(), ImageUtil.decodeBitmap(this.context.getResources(), R.drawable.ic_error_logo, cellWidth, cellHeight));//错误背景图
+        squareErrorDrawable = new BitmapDrawable(this.context.getResources(), BitmapUtils.centerBitmapOnCanvas(this.context.getResources(), R.drawable.ic_error_logo, cellWidth, cellSide));//错误背景图
+        errorDrawable = new BitmapDrawable(this.context.getResources(), BitmapUtils.centerBitmapOnCanvas(this.context.getResources(), R.drawable.ic_error_logo, cellWidth, cellHeight));//错误背景图
         fansIcon = this.context.getResources().getDrawable(R.drawable.ic_home_anchor_fans);
         // setCompoundDrawables draws using the drawable's own bounds, so without setBounds the
         // icon would draw at zero size.
@@ -138,7 +138,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
         if (anchor.getLive() == 1) {
             //直播中
             holder.fansView.setCompoundDrawables(onlineIcon, null, null, null);
-            LiveWatchManager.getInstance().addLiveRoom(anchor.getRoomid());//记录直播中的房间号
+            StreamUrlParser.getInstance().addDefaultRoom(anchor.getRoomid());//记录直播中的房间号
         } else {
             holder.fansView.setCompoundDrawables(fansIcon, null, null, null);
         }
@@ -201,7 +201,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
         } else {
             fansView.setCompoundDrawablePadding(12);
         }
-        fansView.setText(NumberFormatter.format(focusCount));
+        fansView.setText(CountFormatUtil.format(focusCount));
     }
 
     /**
@@ -294,7 +294,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
         }
         avatarView.setLayoutParams(lp);
         if (!TextUtils.isEmpty(url)) {
-            ConfigHolder.getFreshConfig().setErrorResource(errorLogo).displayWithDefaults(url, avatarView);
+            ConfigHolder.getFreshConfig().setErrorDrawable(errorLogo).displayWithDefaults(url, avatarView);
         }
     }
 }

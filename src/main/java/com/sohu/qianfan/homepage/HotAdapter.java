@@ -7,10 +7,10 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
 import app.runtime.DeviceInfo;
-import com.sohu.qianfan.base.BaseEvent;
+import app.runtime.Event;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.QianFanContext;
@@ -37,13 +37,13 @@ import com.sohu.qianfan.bean.ItemBean;
 import com.sohu.qianfan.modules.mylabel.LabelBean;
 import com.sohu.qianfan.focus.LabelLiveActivity;
 import app.live2.RoomLauncher;
-import com.sohu.qianfan.live.ui.manager.LiveWatchManager;
+import app.live.control.StreamUrlParser;
 import com.sohu.qianfan.ui.activity.AllTagsActivity;
 import com.sohu.qianfan.ui.fragment.RankingListFragment;
-import com.sohu.qianfan.ui.view.VerticalAdHelper;
+import news.NewsCarouselController;
 import com.sohu.qianfan.utils.BannerGlideImageLoader;
-import com.sohu.qianfan.utils.NumberFormatter;
-import com.sohu.qianfan.utils.UrlOpener;
+import com.sohu.qianfan.utils.CountFormatUtil;
+import app.util2.UrlRouter;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -57,7 +57,7 @@ import java.util.List;
  */
 public class HotAdapter extends BaseQianfanAdapter {
     private List<Integer> colors = new ArrayList<>();
-    private VerticalAdHelper verticalAdHelper;
+    private NewsCarouselController verticalAdHelper;
     private BaseFragment fragment;
     private int itemWidth;
     private int offset;
@@ -135,7 +135,7 @@ public class HotAdapter extends BaseQianfanAdapter {
         // The helper is stopped before it is released. It is then cleared so a later bind builds a
         // fresh one.
         if (verticalAdHelper != null) {
-            verticalAdHelper.stop();
+            verticalAdHelper.stopAutoScroll();
             verticalAdHelper.release();
             verticalAdHelper = null;
         }
@@ -194,7 +194,7 @@ public class HotAdapter extends BaseQianfanAdapter {
         BannerBean banner = banners.get(position);
         // The reported slot is one-based.
         StatReporter.report(100001, 100, "" + (position + 1));//Banner位点击
-        UrlOpener.open(mContext, banner.getLinkUrl());
+        UrlRouter.openUrl(mContext, banner.getLinkUrl());
     }
 
     private void bindVerticalAd(BaseViewHolder helper, ItemBean item) {
@@ -202,11 +202,11 @@ public class HotAdapter extends BaseQianfanAdapter {
         // One helper is shared across binds. On a rebind it is pointed at the current
         // VerticalAdLayout, because the holder's view may differ from the one it was built with.
         if (verticalAdHelper == null) {
-            verticalAdHelper = new VerticalAdHelper(mContext, verticalPager);
+            verticalAdHelper = new NewsCarouselController(mContext, verticalPager);
         } else {
-            verticalAdHelper.setAdLayout(verticalPager);
+            verticalAdHelper.attachAdLayout(verticalPager);
         }
-        verticalAdHelper.setData((List) item.getValue());
+        verticalAdHelper.setNews((List) item.getValue());
 
         View ranks = helper.getView(R.id.ranks);
         if (ranks != null) {
@@ -217,7 +217,7 @@ public class HotAdapter extends BaseQianfanAdapter {
                     Bundle b = new Bundle();
                     b.putInt("KEY_INIT_VIEW_INDEX", 0);
                     // The ranking page opens at view index 0.
-                    QFFragmentActivity.start(mContext, QianFanContext.getContext().getString(R.string.rank), RankingListFragment.class, b);
+                    QFFragmentActivity.launchSupportFragmentWithArgs(mContext, QianFanContext.getContext().getString(R.string.rank), RankingListFragment.class, b);
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });
@@ -244,21 +244,19 @@ public class HotAdapter extends BaseQianfanAdapter {
                     HomePageLabelBean label = (HomePageLabelBean) adapter.getData().get(position);
                     switch (label.getTagId()) {
                         case -99999://全部标签
-                            AllTagsActivity.start(mContext);
+                            AllTagsActivity.startWithContext(mContext);
                             break;
                         case -100:
                             // A -100 tag sends event 4099 to the fragment, so setFragment must
                             // have been called before this item can be clicked.
-                            fragment.sendEvent(new BaseEvent(4099));
+                            fragment.postEvent(new Event(4099));
                             break;
                         default:
                             // The reported channel position is one-based.
                             StatReporter.reportAttach("home|channel", String.valueOf(position + 1), StatsParams.getInstance());// 首页频道标签点击  （参数 频道标签位置）
 
-                            LabelBean tb = new LabelBean();
-                            tb.setId(label.getTagId());
-                            tb.setTagName(label.getTagName());
-                            LabelLiveActivity.start((Activity) mContext, tb);
+                            LabelBean tb = new LabelBean(label.getTagId(), label.getTagName(), 3, 3);
+                            LabelLiveActivity.startFromActivity((Activity) mContext, tb);
                             break;
                     }
                 }
@@ -316,7 +314,7 @@ public class HotAdapter extends BaseQianfanAdapter {
         // int.
         setFansCount(anchor.getFocus() + "", fansView);
         if (anchor.getLive() == 1) {
-            LiveWatchManager.getInstance().addLiveRoom(anchor.getRoomid());
+            StreamUrlParser.getInstance().addDefaultRoom(anchor.getRoomid());
             // The unit is appended to the text setFansCount just wrote, so it must run after that
             // call. Live rooms get "人"; others get "关注".
             fansView.setText(fansView.getText() + "人");
@@ -370,7 +368,7 @@ public class HotAdapter extends BaseQianfanAdapter {
         TextView fansView = (TextView) helper.getView(R.id.fans);
         setFansCount(anchor.getFocus(), fansView);
         if (anchor.getLive() == 1) {
-            LiveWatchManager.getInstance().addLiveRoom(anchor.getRoomid());
+            StreamUrlParser.getInstance().addDefaultRoom(anchor.getRoomid());
             fansView.setText(fansView.getText() + "人");
         } else {
             fansView.setText(fansView.getText() + "关注");
@@ -404,7 +402,7 @@ public class HotAdapter extends BaseQianfanAdapter {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                UrlOpener.open(mContext, linkUrl);
+                UrlRouter.openUrl(mContext, linkUrl);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -456,11 +454,9 @@ public class HotAdapter extends BaseQianfanAdapter {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 HomePageAnchorBean.TagBean tb = tags2.get(position);
-                LabelBean labelBean = new LabelBean();
-                labelBean.setId(tb.getId());
-                labelBean.setTagName(tb.getTagName());
+                LabelBean labelBean = new LabelBean(tb.getId(), tb.getTagName(), 3, 3);
 
-                LabelLiveActivity.start((Activity) mContext, labelBean);
+                LabelLiveActivity.startFromActivity((Activity) mContext, labelBean);
                 StatReporter.reportAttach("home|covertag", String.valueOf(labelBean.getId()), StatsParams.getInstance());// 首页封面上标签点击
             }
         });
@@ -577,13 +573,13 @@ public class HotAdapter extends BaseQianfanAdapter {
         } else {
             tv.setCompoundDrawablePadding(12);
         }
-        tv.setText(NumberFormatter.format(fansCount));
+        tv.setText(CountFormatUtil.format(fansCount));
     }
 
     private void loadCover(ImageView coverView, String pic51) {
         // An empty URL skips loading, so the ImageView keeps whatever image it last showed.
         if (!TextUtils.isEmpty(pic51)) {
-            ConfigHolder.getFreshConfig().withStyle(11)
+            ConfigHolder.getFreshConfig().setCenterCrop(true).setRadius(11)
                     .displayWithDefaults(pic51, coverView);
         }
     }

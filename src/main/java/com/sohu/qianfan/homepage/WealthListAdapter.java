@@ -23,7 +23,8 @@ import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.WealthLiveBean;
 import com.sohu.qianfan.space.view.RateFrameLayout;
-import imagepool.BitmapCreator;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 import java.util.List;
 import java.util.Locale;
@@ -52,7 +53,7 @@ public class WealthListAdapter extends BaseQianfanAdapter {
     protected void bindLiveItem(BaseViewHolder helper, WealthLiveBean wealthLiveBean) {
         SimpleDraweeView bigImImageView = helper.getView(R.id.wealth_live_big_im);
         // The cover is forced square: width equals height.
-        RateFrameLayout.setAspectRatio(bigImImageView, 1.f);
+        RateFrameLayout.wrap(bigImImageView, 1.f);
         ImageView typeView = helper.getView(R.id.wealth_live_icon);
         SimpleDraweeView focusView = helper.getView(R.id.wealth_live_bur);
 
@@ -112,15 +113,15 @@ public class WealthListAdapter extends BaseQianfanAdapter {
             return;
         }
         Uri uri = Uri.parse(blurImageUrl);
-        com.facebook.imagepipeline.request.a_2 postprocessor = new com.facebook.imagepipeline.request.a_2() {
+        BasePostprocessor postprocessor = new BasePostprocessor() {
             @Override
-            public String b() {
+            public String getName() {
                 return "blurBitmapProcessor";
             }
 
             @Override
             @SuppressWarnings("CheckResult")
-            public CloseableReference<Bitmap> a(Bitmap sourceBitmap, BitmapCreator bitmapFactory) {
+            public CloseableReference<Bitmap> process(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
                 int width = sourceBitmap.getWidth();
                 int height = sourceBitmap.getHeight();
                 // Crop the decoded bitmap to a strip with the same width-to-height ratio as the
@@ -148,25 +149,25 @@ public class WealthListAdapter extends BaseQianfanAdapter {
             }
 
             @Override
-            public CacheKey a() {
+            public CacheKey getPostprocessorCacheKey() {
                 CacheKey cacheKey = null;
                 // The key is built from the blur URL alone, so it is the same for every row
                 // showing that URL. An empty URL gives a null key.
                 if (!TextUtils.isEmpty(blurImageUrl)) {
                     ImageRequest request = ImageRequest.fromUri(blurImageUrl);
-                    cacheKey = DefaultCacheKeyFactory.getInstance().a(request, null);
+                    cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
                 }
                 return cacheKey;
             }
         };
 
-        // The 256x256 resize keeps the per-pixel copy loop in a(Bitmap, BitmapCreator) small.
+        // The 256x256 resize keeps the per-pixel copy loop in process(Bitmap, PlatformBitmapFactory) small.
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setPostprocessor(postprocessor)
                 .setResizeOptions(new ResizeOptions(256, 256)).build();
 
         PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
-                .b(imageRequest)
-                .r();
+                .setImageRequest(imageRequest)
+                .build();
 
         simpleDraweeView.setController(controller);
     }

@@ -26,12 +26,12 @@ class GifItemClickListener implements AdapterView.OnItemClickListener {
             EmojiData data = (EmojiData) view.getTag();
             if (data.code > 0) {
                 // Inserts only if the text still fits maxInputLength.
-                if (ByteLengthFilter.canAppend(panel.inputEditText.getText(), panel.maxInputLength, data.text)) {
+                if (ByteLengthFilter.canAppend(panel.editText.getText(), panel.editSizeLimit, data.text)) {
                     new SmileyParser(panel.getContext(), data.text, 4100)
-                            .insertSmiley(panel.getContext(), panel.inputEditText, data.text);
+                            .insertSmiley(panel.getContext(), panel.editText, data.text);
                 }
             } else if (data.code < 0) {
-                AppUtils.deleteSpanAtCursor(panel.inputEditText);
+                AppUtils.deleteSpanAtCursor(panel.editText);
             }
         }
     }

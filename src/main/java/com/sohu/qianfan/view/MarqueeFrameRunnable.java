@@ -18,11 +18,11 @@ class MarqueeFrameRunnable implements Runnable{
             marqueeImage.elapsedTicks = 0;
             marqueeImage.setVisibility(View.GONE);
         } else {
-            if (marqueeImage.frameIndex >= 3) {
-                marqueeImage.frameIndex = 1;
+            if (marqueeImage.imageIndex >= 3) {
+                marqueeImage.imageIndex = 1;
             }
-            marqueeImage.setImageDrawable(marqueeImage.frames.getFrame(marqueeImage.frameIndex));
-            marqueeImage.frameIndex++;
+            marqueeImage.setImageDrawable(marqueeImage.frameProvider.getMarqueeIcon(marqueeImage.imageIndex));
+            marqueeImage.imageIndex++;
             marqueeImage.elapsedTicks++;
             marqueeImage.postDelayed(this, 100L);
         }

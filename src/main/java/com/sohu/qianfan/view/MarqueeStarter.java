@@ -11,7 +11,7 @@ class MarqueeStarter implements Runnable{
 
     @Override
     public void run() {
-        marqueeImage.start();
+        marqueeImage.beginFrames();
     }
 
     

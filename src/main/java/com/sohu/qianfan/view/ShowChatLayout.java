@@ -55,7 +55,7 @@ public class ShowChatLayout extends LiveChatLayout {
     protected void appendGiftMessage(GiftMessage info, SpannableStringBuilder builder) {
         // The recipient's name is shown only when the gift goes to someone other than this room's
         // anchor and that name is non-empty. Otherwise the short form is used.
-        if (!TextUtils.equals(info.tUserId, activity3.liveDataManager.getAnchorId()) && !TextUtils.isEmpty(info.tUserName)) {
+        if (!TextUtils.equals(info.tUserId, activity3.liveDataManager.getAnchorUid()) && !TextUtils.isEmpty(info.tUserName)) {
             builder.append("给 ");
             int len = builder.length();
             builder.append(info.tUserName + " ");

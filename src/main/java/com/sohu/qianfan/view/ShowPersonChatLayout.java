@@ -82,7 +82,7 @@ public class ShowPersonChatLayout extends ShowChatLayout {
             setSend(chatMessage);
         } else {
             chatMessage = new ChatMessageHelper.ChatMessage();
-            chatMessage.userId = activity3.liveDataManager.getAnchorId();
+            chatMessage.userId = activity3.liveDataManager.getAnchorUid();
             chatMessage.userName = activity3.liveDataManager.getAnchorName();
             setSend(chatMessage);
         }

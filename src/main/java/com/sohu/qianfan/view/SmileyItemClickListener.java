@@ -28,7 +28,7 @@ class SmileyItemClickListener implements AdapterView.OnItemClickListener {
             EmojiData data = (EmojiData) view.getTag();
             if (data.code > 0) {
                 // Inserts only if the text still fits maxInputLength.
-                if (ByteLengthFilter.canAppend(panel.inputEditText.getText(), panel.maxInputLength, data.text)) {
+                if (ByteLengthFilter.canAppend(panel.inputEditText.getText(), panel.sizeLimit, data.text)) {
                     new SmileyParser(panel.getContext(), data.text, 4097)
                             .insertSmiley(panel.getContext(), panel.inputEditText, data.text);
                 }

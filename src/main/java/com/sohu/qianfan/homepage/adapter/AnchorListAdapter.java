@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -18,11 +18,12 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.BitmapUtil;
 import com.sohu.qianfan.ui.view.RoundCornerImageView2;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
 import app.live2.RoomLauncher;
-import com.sohu.qianfan.live.ui.manager.LiveEntryManager;
+import app.live.controller.UrlParseManager;
+import com.sohu.qianfan.utils.BitmapUtils;
+import app.image.ConfigHolder;
 import com.sohu.qianfan.utils.CountFormatUtil;
 import com.sohu.qianfan.actionhook.ExposureTracker;
 import image.ImageLoader;
@@ -73,8 +74,8 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
         cardHeight = cardSize;
 
         // Default covers are decoded once at card size. Compact mode reuses the square one.
-        defaultCover = new BitmapDrawable(this.context.getResources(), BitmapUtil.decodeScaled(this.context.getResources(), R.drawable.ic_error_logo, cardSize, cardHeight));
-        tallDefaultCover = new BitmapDrawable(this.context.getResources(), BitmapUtil.decodeScaled(this.context.getResources(), R.drawable.ic_error_logo, cardSize, tallCardHeight));
+        defaultCover = new BitmapDrawable(this.context.getResources(), BitmapUtils.centerBitmapOnCanvas(this.context.getResources(), R.drawable.ic_error_logo, cardSize, cardHeight));
+        tallDefaultCover = new BitmapDrawable(this.context.getResources(), BitmapUtils.centerBitmapOnCanvas(this.context.getResources(), R.drawable.ic_error_logo, cardSize, tallCardHeight));
 
         fansIcon = this.context.getResources().getDrawable(R.drawable.ic_home_anchor_fans);
         if (fansIcon != null) {
@@ -146,7 +147,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
         // the fans icon.
         if (anchor.getLive() == 1) {
             holder.fansText.setCompoundDrawables(onlineIcon, null, null, null);
-            LiveEntryManager.getInstance().preload(anchor.getRoomid());
+            UrlParseManager.getInstance().enqueueRoom(anchor.getRoomid());
         } else {
             holder.fansText.setCompoundDrawables(fansIcon, null, null, null);
         }
@@ -280,12 +281,12 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
 
         imageView.setLayoutParams(coverLp);
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.getInstance().placeholder(defImage).display(url, imageView);
+            ConfigHolder.getFreshConfig().setLoadingDrawable(defImage).displayWithDefaults(url, imageView);
         }
     }
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(AnchorViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         ExposureTracker.track(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
     }

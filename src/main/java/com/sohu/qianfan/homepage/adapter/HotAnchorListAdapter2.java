@@ -23,7 +23,7 @@ import com.sohu.qianfan.bean.ItemBean;
 import com.sohu.qianfan.modules.mylabel.LabelBean;
 import com.sohu.qianfan.focus.LabelLiveActivity;
 import app.live2.RoomLauncher;
-import com.sohu.qianfan.live.ui.manager.LiveEntryManager;
+import app.live.controller.UrlParseManager;
 import com.sohu.qianfan.utils.CountFormatUtil;
 
 import image.ImageLoader;
@@ -153,7 +153,7 @@ public class HotAnchorListAdapter2 extends BaseMultiItemQuickAdapter<ItemBean, B
         setFansCount(anchor.getFocus(), num_fans);
         // Live anchors have their room preloaded ahead of a possible tap.
         if (anchor.getLive() == 1) {
-            LiveEntryManager.getInstance().preload(anchor.getRoomid());
+            UrlParseManager.getInstance().enqueueRoom(anchor.getRoomid());
         } else {
             // This must run after setFansCount, which overwrites the text. Only anchors that are
             // not live get the suffix.
@@ -188,9 +188,7 @@ public class HotAnchorListAdapter2 extends BaseMultiItemQuickAdapter<ItemBean, B
             my_label_second.setVisibility(View.INVISIBLE);
             my_label_first.setText(tags.get(0).getTagName());
             my_label_first.setOnClickListener(labelClickListener);
-            LabelBean mTag = new LabelBean();
-            mTag.setId(tags.get(0).getId());
-            mTag.setTagName(tags.get(0).getTagName());
+            LabelBean mTag = new LabelBean(tags.get(0).getId(), tags.get(0).getTagName(), 3, 3);
             my_label_first.setTag(mTag);
 
         } else if (tags.size() == 2) {
@@ -200,13 +198,9 @@ public class HotAnchorListAdapter2 extends BaseMultiItemQuickAdapter<ItemBean, B
             my_label_second.setText(tags.get(1).getTagName());
             my_label_first.setOnClickListener(labelClickListener);
             my_label_second.setOnClickListener(labelClickListener);
-            LabelBean mTag = new LabelBean();
-            mTag.setId(tags.get(0).getId());
-            mTag.setTagName(tags.get(0).getTagName());
+            LabelBean mTag = new LabelBean(tags.get(0).getId(), tags.get(0).getTagName(), 3, 3);
             my_label_first.setTag(mTag);
-            LabelBean mTag2 = new LabelBean();
-            mTag2.setId(tags.get(1).getId());
-            mTag2.setTagName(tags.get(1).getTagName());
+            LabelBean mTag2 = new LabelBean(tags.get(1).getId(), tags.get(1).getTagName(), 3, 3);
             my_label_second.setTag(mTag2);
         }
     }
@@ -223,7 +217,7 @@ public class HotAnchorListAdapter2 extends BaseMultiItemQuickAdapter<ItemBean, B
                     // the click does nothing.
                     if (mTag != null) {
                         //跳转到标签页
-                        LabelLiveActivity.start((Activity) context, mTag);
+                        LabelLiveActivity.startFromActivity((Activity) context, mTag);
                         // 统计
                         StatReporter.reportAttach("home|covertag", String.valueOf(mTag.getId()), StatsParams.getInstance());
                     }
@@ -305,7 +299,7 @@ public class HotAnchorListAdapter2 extends BaseMultiItemQuickAdapter<ItemBean, B
         }
         // With an empty URL no load is started and the placeholder colour is not applied.
         if (!TextUtils.isEmpty(coverUrl)) {
-            ImageLoader.getInstance().placeholder(R.color.common_e5e5e5).imageType(11).displayImage(coverUrl, coverIv);
+            ImageLoader.getInstance().placeholder(R.color.common_e5e5e5).setType(11).displayImage(coverUrl, coverIv);
         }
     }
 }

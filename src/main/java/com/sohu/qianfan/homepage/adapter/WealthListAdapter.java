@@ -6,11 +6,16 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b7.e_2;
-
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.facebook.cache.common.CacheKey;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.sohu.qianfan.R;
@@ -19,20 +24,10 @@ import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.bean.WealthLiveBean;
 import com.sohu.qianfan.space.view.RateFrameLayout;
 
-import f9.a_2;
-
-import h6.b_2;
-
 import app.image.ConfigHolder;
 
 import java.util.List;
 import java.util.Locale;
-
-import n8.f_2;
-
-import o8.l_2;
-
-import p8.d_2;
 
 import app.runtime.DeviceInfo;
 
@@ -111,9 +106,9 @@ public class WealthListAdapter extends BaseQianfanAdapter<WealthLiveBean, BaseVi
         }
         Uri uri = Uri.parse(blurUrl);
         // copies the bottom strip of the source, sized to the screen-width / px_223 ratio
-        a_2 blurBitmapProcessor = new a_2() {
+        BasePostprocessor blurBitmapProcessor = new BasePostprocessor() {
             @Override
-            public CloseableReference<Bitmap> a(Bitmap sourceBitmap, f_2 bitmapFactory) {
+            public CloseableReference<Bitmap> process(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
                 // Example: screen width 1080 and px_223 resolving to 223 give ratio ≈ 4.843. A
                 // 256-wide bitmap then gets height 52, copied from its last 52 rows.
                 int width = sourceBitmap.getWidth();
@@ -122,7 +117,7 @@ public class WealthListAdapter extends BaseQianfanAdapter<WealthLiveBean, BaseVi
                 float ratio = DeviceInfo.getInstance().getScreenWidth() * 1.0f / tempViewHeight;
                 int height = (int) (width / ratio);
                 // RGB_565 stores no alpha, so the strip comes out opaque.
-                CloseableReference<Bitmap> bitmapRef = bitmapFactory.e(width, height, Bitmap.Config.RGB_565);
+                CloseableReference<Bitmap> bitmapRef = bitmapFactory.createBitmap(width, height, Bitmap.Config.RGB_565);
                 try {
                     Bitmap bitmap = bitmapRef.get();
                     int startY = sourceHeight - height;
@@ -146,23 +141,23 @@ public class WealthListAdapter extends BaseQianfanAdapter<WealthLiveBean, BaseVi
             }
 
             @Override
-            public b_2 c() {
+            public CacheKey getPostprocessorCacheKey() {
                 // Returns null for an empty URL. Otherwise the value is built from an ImageRequest
                 // for the same URL.
                 if (TextUtils.isEmpty(blurUrl)) {
                     return null;
                 }
                 ImageRequest imageRequest = ImageRequest.fromUri(blurUrl);
-                return l_2.f().a(imageRequest, null);
+                return DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
             }
         };
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(uri)
                 .setPostprocessor(blurBitmapProcessor)
-                .setResizeOptions(new d_2(256, 256))
+                .setResizeOptions(new ResizeOptions(256, 256))
                 .build();
-        e_2 controller = (e_2) b7.d_2.j()
-                .P(imageRequest)
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
                 .build();
         v.setController(controller);
     }
