@@ -3,6 +3,7 @@ package standin.apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -14,11 +15,14 @@ import java.util.Set;
 /**
  * The live API stand-in's memory (see {@link LiveApiServer}): the users it has met (by the session's
  * member_id cookie), the room each anchor gets on asking to go live, and which rooms are live. Going live
- * (startShow) gives the user's room, opening the show (applyShow) makes it live with a new stream, and
+ * (startShow) is refused with 1002 to a user who has not applied to be an anchor (doApply, with ID card
+ * photos uploaded first; there are no reviewers, so an application stands granted) and gives an applicant's
+ * room, opening the show (applyShow) makes it live with a new stream, and
  * ending it (stopShow, with that stream's name) takes it off the live lists. In a room a viewer follows
  * the anchor, spends coins (each user starts with {@link #START_COINS}; too few are refused with 104, as
  * the server does) on gifts, which rank the room's givers, and on the anchor's guard, which puts them on
- * the anchor's guard list. Each answer is built from this memory, in the shape the app's beans read.
+ * the anchor's guard list. A TV gets a sign-in code, which the first scan of a signed-in phone uses up. Each
+ * answer is built from this memory, in the shape the app's beans read.
  */
 final class LiveStore {
 
@@ -41,6 +45,10 @@ final class LiveStore {
         final String name;
         Room room;
         boolean hasShown;
+        /** The anchor application this user sent (null: none; the stand-in has no reviewers, so it stands granted). */
+        Map<String, String> application;
+        /** The ID card photos this user uploaded (base64 JPEG), numbered in their addresses in order. */
+        final List<String> idCards = new ArrayList<>();
         /** Coins left to spend on gifts and guards. */
         long coins = START_COINS;
         /** The uids of the anchors this user follows. */
@@ -80,13 +88,22 @@ final class LiveStore {
     private int nextStream = 1;
     private long nextOrder = 1;
     private final ShopStore shop = new ShopStore();
+    private final DrawGuiseStore drawGuise = new DrawGuiseStore();
+    /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
+    private final Set<String> tvCodes = new HashSet<>();
+    private int nextTvCode = 1;
 
     /** The reply to a request of the path, from the user of that id (null: no session), or null for 404. */
     synchronized String answer(String path, String uid, Map<String, String> params) {
         User user = uid == null ? null : users.computeIfAbsent(uid, User::new);
         switch (path) {
             case "/play/v1/startShow.android":
-                return user == null ? refuse(401, "请先登录") : ok(startShow(user));
+                return user == null ? refuse(401, "请先登录")
+                        : user.application == null ? refuse(1002, "请先申请成为主播") : ok(startShow(user));
+            case "/user/v2/uploadIdcard.android":
+                return user == null ? refuse(401, "请先登录") : ok(idCard(user, params.get("fileStr")));
+            case "/user/v4/doApply.android":
+                return user == null ? refuse(401, "请先登录") : apply(user, params);
             case "/user/v1/faceVerity/check.android":
                 return user == null ? refuse(401, "请先登录") : ok(faceChecked());
             case "/play/v2/applyShow.android":
@@ -129,8 +146,14 @@ final class LiveStore {
             case "/play/v1/focusAnchor.android":
             case "/play/v1/unfollowAnchor.android":
                 return follow(user, params.getOrDefault("anchorId", params.get("userId")), path.contains("focus"));
+            case "/tv/v1/loginCode.android":
+                return ok(tvCode());
+            case "/tv/v1/scanLogin.android":
+                return user == null ? refuse(401, "请先登录")
+                        : tvCodes.remove(params.get("code")) ? ok(null) : refuse(404, "未找到电视");
             default:
                 String reply = profiles.answer(path, user, params, users.values());
+                reply = reply != null ? reply : drawGuise.answer(path, user, params);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
@@ -150,6 +173,18 @@ final class LiveStore {
         data.addProperty("signType", 0);
         data.addProperty("todayIncome", "0");
         return data;
+    }
+
+    /** Keeps an ID card photo of the user; answers its address. */
+    private static JsonPrimitive idCard(User user, String photo) {
+        user.idCards.add(photo == null ? "" : photo);
+        return new JsonPrimitive("https://img.live.example/idcard/" + user.uid + "/" + user.idCards.size() + ".jpg");
+    }
+
+    /** Keeps the user's anchor application, with its form. */
+    private static String apply(User user, Map<String, String> params) {
+        user.application = new LinkedHashMap<>(params);
+        return ok(null);
     }
 
     /** Face checks are not rebuilt: a user with a session counts as checked. */
@@ -500,7 +535,17 @@ final class LiveStore {
         return ok(null);
     }
 
-    private static int number(String text) {
+    /** A new code for a TV's sign-in page, and the address its QR code holds; the first scan uses it up. */
+    private JsonObject tvCode() {
+        String code = "tv" + nextTvCode++;
+        tvCodes.add(code);
+        JsonObject data = new JsonObject();
+        data.addProperty("code", code);
+        data.addProperty("url", "http://live.example/tv/v1/scanLogin.android?code=" + code);
+        return data;
+    }
+
+    static int number(String text) {
         try {
             return text == null ? 0 : Integer.parseInt(text);
         } catch (NumberFormatException e) {

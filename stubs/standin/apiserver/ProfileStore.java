@@ -3,22 +3,38 @@ package standin.apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The live API stand-in's user profiles (see {@link LiveApiServer}): stands in for the server's
- * profile, post-address and space-head requests. Each user (a {@link LiveStore.User}, met by the session's
- * member_id cookie) has a profile in memory, starting from the user's name: a change is kept and
- * every later read shows it. A nickname must be 2 to 8 characters, held by no other user, and may be
- * changed once in 15 days; a refused change answers the status code the app reads.
+ * profile, post-address and space requests (the head, the posts, the kept show recordings). Each user
+ * (a {@link LiveStore.User}, met by the session's member_id cookie) has a profile in memory, starting
+ * from the user's name: a change is kept and every later read shows it. A nickname must be 2 to 8
+ * characters, held by no other user, and may be changed once in 15 days; a refused change answers the
+ * status code the app reads. Each user also holds
+ * prize money in cents ({@link #START_CASH} to begin with; red packets don't add to it here), withdrawn
+ * whole once it reaches {@link #WITHDRAW_LOWER} (the withdrawal then stays in review), or converted to
+ * coins, a cent a coin, which the user then spends in rooms; too little money is refused with 106.
+ * The user's labels: each type may be changed three times a month, and a channel label needs the
+ * user's last trial video.
  */
 final class ProfileStore {
 
     /** How long after a nickname change the next one is refused. */
     static final long NAME_WAIT_MS = 15L * 24 * 3600 * 1000;
+    /** The prize money, in cents, each user starts with, and the least that may be withdrawn. */
+    static final int START_CASH = 5000;
+    static final int WITHDRAW_LOWER = 2000;
+    /** The label catalogue, {id, name, type (1: content, 2: channel)}, and the changes a user may ask a month. */
+    static final Object[][] LABELS = {{1L, "唱歌", 1}, {2L, "搞笑", 1}, {11L, "舞蹈频道", 2}, {12L, "游戏频道", 2}};
+    static final int LABEL_CHANGES = 3;
 
     static final class Profile {
         String nickname;
@@ -30,9 +46,24 @@ final class ProfileStore {
         String signature = "";
         /** The post address as last saved ({realname, mobile, province, city, area, address}), or null. */
         JsonObject post;
+        /** The space's posts, the latest first. */
+        final List<JsonObject> trends = new ArrayList<>();
+        /** The shows' recordings kept to the space ({streamName, roomId, segTime}). */
+        final List<JsonObject> replays = new ArrayList<>();
+        /** Prize money in cents; the withdrawal in review, in cents (0: none). */
+        int cash = START_CASH;
+        int withdrawing;
+        /** The label id the user holds of each type (no reviewers: an asked label is granted). */
+        final Map<Integer, Long> labels = new HashMap<>();
+        /** The label changes asked this month, by type. */
+        final int[] labelChanges = new int[3];
     }
 
+    /** Posts per page of a space's posts tab. */
+    static final int TRENDS_PAGE = 10;
+
     private final Map<String, Profile> profiles = new HashMap<>();
+    private int nextTrend = 1;
 
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
     String answer(String path, LiveStore.User user, Map<String, String> params, Collection<LiveStore.User> users) {
@@ -45,8 +76,28 @@ final class ProfileStore {
                 return user == null ? refuse(401, "请先登录") : ok(posts(profile(user)));
             case "/user/v1/savePostInfo.android":
                 return user == null ? refuse(401, "请先登录") : savePost(profile(user), params);
+            case "/activity/money/myCash.android":
+                return user == null ? refuse(403, "未登录") : ok(myCash(profile(user)));
+            case "/pay/v1/balance.android":
+                return user == null ? refuse(403, "未登录") : ok(new JsonPrimitive(profile(user).cash));
+            case "/activity/money/withdraw.android":
+                return user == null ? refuse(403, "未登录") : withdraw(profile(user), LiveStore.number(params.get("coin")));
+            case "/pay/v1/convertFanCoin.android":
+                return user == null ? refuse(403, "未登录") : convert(user, LiveStore.number(params.get("amount")));
+            case "/user/v1/tags.android":
+                return user == null ? refuse(401, "请先登录") : ok(labels(profile(user)));
+            case "/user/v1/setTags.android":
+                return user == null ? refuse(401, "请先登录") : askLabels(user, params.get("tags"));
             case "/space/room.android":
                 return spaceHead(user, params.get("roomId"), users);
+            case "/space/trends/v1/publish.android":
+                return user == null ? refuse(401, "请先登录") : publish(user, params);
+            case "/space/trends/v1/list.android":
+                return trends(owner(params.get("id"), users), Math.max(1, LiveStore.number(params.get("page"))));
+            case "/space/video/mark.android":
+                return user == null ? refuse(401, "请先登录") : mark(user, params);
+            case "/space/trends/v1/videoList.android":
+                return spaceVideos(owner(params.get("uid"), users));
             default:
                 return null;
         }
@@ -109,6 +160,79 @@ final class ProfileStore {
         return ok(data);
     }
 
+    private static LiveStore.User owner(String uid, Collection<LiveStore.User> users) {
+        for (LiveStore.User user : users) {
+            if (user.uid.equals(uid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps a post (its text and its pictures' addresses) at the top of the user's space; the reply names its id. */
+    private String publish(LiveStore.User user, Map<String, String> params) {
+        JsonObject post = new JsonObject();
+        post.addProperty("id", nextTrend++);
+        post.addProperty("uid", user.uid);
+        post.addProperty("content", params.getOrDefault("title", ""));
+        post.addProperty("img", params.getOrDefault("pic", ""));
+        post.addProperty("createTime", System.currentTimeMillis());
+        post.addProperty("type", 0);
+        profile(user).trends.add(0, post);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 200);
+        reply.addProperty("id", post.get("id").getAsInt());
+        return reply.toString();
+    }
+
+    /** A page of the owner's posts, with the owner's name and the count of all posts beside the list. */
+    private String trends(LiveStore.User owner, int page) {
+        if (owner == null) {
+            return refuse(404, "用户不存在");
+        }
+        List<JsonObject> all = profile(owner).trends;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * TRENDS_PAGE; i < all.size() && list.size() < TRENDS_PAGE; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject reply = JsonParser.parseString(ok(list)).getAsJsonObject();
+        reply.addProperty("anchorName", profile(owner).nickname);
+        reply.addProperty("avatar", "");
+        reply.addProperty("total", all.size());
+        return reply.toString();
+    }
+
+    /** Keeps a recording of the anchor's show (the whole show, or its last segTime minutes) to the space. */
+    private String mark(LiveStore.User user, Map<String, String> params) {
+        LiveStore.Room room = user.room;
+        if (room == null || !room.roomId.equals(params.get("roomId"))
+                || room.streamName == null || !room.streamName.equals(params.get("streamName"))) {
+            return refuse(404, "直播不存在");
+        }
+        JsonObject replay = new JsonObject();
+        replay.addProperty("streamName", room.streamName);
+        replay.addProperty("roomId", room.roomId);
+        replay.addProperty("segTime", LiveStore.number(params.get("segTime")));
+        profile(user).replays.add(0, replay);
+        return ok(null);
+    }
+
+    /** The owner's videos tab: no short videos are kept here, and the recordings count as its replays. */
+    private String spaceVideos(LiveStore.User owner) {
+        if (owner == null) {
+            return refuse(404, "用户不存在");
+        }
+        JsonObject records = new JsonObject();
+        records.addProperty("num", profile(owner).replays.size());
+        records.addProperty("cover", "");
+        JsonObject data = new JsonObject();
+        data.addProperty("avatar", "");
+        data.addProperty("anchorName", profile(owner).nickname);
+        data.add("records", records);
+        data.add("videos", new JsonArray());
+        return ok(data);
+    }
+
     private static long nameWait(Profile profile) {
         return profile.renamedAt == 0 ? 0 : Math.max(0, profile.renamedAt + NAME_WAIT_MS - System.currentTimeMillis());
     }
@@ -161,6 +285,97 @@ final class ProfileStore {
             post.addProperty(key, params.getOrDefault(key, ""));
         }
         profile.post = post;
+        return ok(null);
+    }
+
+    /** The prize money as the withdraw screen reads it (users sign in by phone, so each has a bound one). */
+    private static JsonObject myCash(Profile profile) {
+        JsonObject data = new JsonObject();
+        data.addProperty("coin", profile.cash);
+        data.addProperty("isFrozen", false);
+        data.addProperty("isBindMobile", true);
+        data.addProperty("isCaptchaShow", false);
+        data.addProperty("extractLowerLimit", WITHDRAW_LOWER);
+        data.addProperty("extractLowerLimitTips", "满" + WITHDRAW_LOWER / 100 + "元可提现");
+        data.addProperty("extractUpperLimit", profile.cash);
+        data.addProperty("extractUpperLimitTips", "可全部提现");
+        data.addProperty("isExtracting", profile.withdrawing > 0);
+        data.addProperty("extractingStatusTips", "提现" + profile.withdrawing / 100 + "元审核中");
+        return data;
+    }
+
+    /** Withdraws the whole balance (coin: the amount the app saw); it stays in review. */
+    private static String withdraw(Profile profile, int coin) {
+        if (coin < WITHDRAW_LOWER || coin != profile.cash) {
+            return refuse(106, "余额不足");
+        }
+        profile.cash -= coin;
+        profile.withdrawing += coin;
+        JsonObject data = new JsonObject();
+        data.addProperty("balance", profile.cash);
+        data.addProperty("outCoin", coin);
+        return ok(data);
+    }
+
+    /** Converts amount cents of prize money into as many coins. */
+    private String convert(LiveStore.User user, int amount) {
+        Profile profile = profile(user);
+        if (amount < 1 || amount > profile.cash) {
+            return refuse(106, "余额不足");
+        }
+        profile.cash -= amount;
+        user.coins += amount;
+        return ok(new JsonPrimitive("兑换成功"));
+    }
+
+    private static JsonObject labels(Profile profile) {
+        JsonObject data = new JsonObject();
+        JsonArray content = new JsonArray();
+        JsonArray channel = new JsonArray();
+        JsonArray mine = new JsonArray();
+        for (Object[] label : LABELS) {
+            JsonObject bean = new JsonObject();
+            bean.addProperty("id", (Long) label[0]);
+            bean.addProperty("tagName", (String) label[1]);
+            bean.addProperty("type", (Integer) label[2]);
+            bean.addProperty("sex", 0);
+            ((Integer) label[2] == 1 ? content : channel).add(bean);
+            if (label[0].equals(profile.labels.get(label[2]))) {
+                mine.add(bean);
+            }
+        }
+        data.add("userTag", mine);
+        data.add("content", content);
+        data.add("channel", channel);
+        data.addProperty("contentCount", LABEL_CHANGES - profile.labelChanges[1]);
+        data.addProperty("channelCount", LABEL_CHANGES - profile.labelChanges[2]);
+        return data;
+    }
+
+    /**
+     * Grants the labels asked for, one of each type; each counts against its type's changes this month. A
+     * channel label needs the trial video the user streamed last (its stream name).
+     */
+    private String askLabels(LiveStore.User user, String tags) {
+        Profile profile = profile(user);
+        JsonArray asked = JsonParser.parseString(tags == null ? "[]" : tags).getAsJsonArray();
+        for (JsonElement element : asked) {
+            JsonObject label = element.getAsJsonObject();
+            int type = label.get("type").getAsInt();
+            if (type < 1 || type > 2 || profile.labelChanges[type] >= LABEL_CHANGES) {
+                return refuse(403, "本月标签修改次数已用尽");
+            }
+            JsonElement stream = label.get("stream");
+            if (type == 2 && (stream == null || stream.isJsonNull() || user.room == null
+                    || !stream.getAsString().equals(user.room.streamName))) {
+                return refuse(400, "请先录制才艺视频");
+            }
+        }
+        for (JsonElement element : asked) {
+            JsonObject label = element.getAsJsonObject();
+            profile.labelChanges[label.get("type").getAsInt()]++;
+            profile.labels.put(label.get("type").getAsInt(), label.get("id").getAsLong());
+        }
         return ok(null);
     }
 

@@ -28,7 +28,8 @@ class DrawGuiseViewModel : ViewModel() {
 
     private var roomId: String? = null
 
-    private fun <T> callback(onData: (T) -> Unit) = object : ResponseCallback<T>() {
+    // Inline and reified, so each callback's class names its data type, which the reply is read as.
+    private inline fun <reified T> callback(crossinline onData: (T) -> Unit) = object : ResponseCallback<T>() {
         override fun onSuccess(data: T) {
             onData(data)
         }

@@ -4,9 +4,16 @@ import static launcher.HomeJobsTest.press;
 import static launcher.HomeJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,20 +26,28 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.homepage.fragment.HotFragment;
+import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
 import com.sohu.qianfan.modules.cardgame.CardGameActivity;
 import com.sohu.qianfan.modules.taskcenter.dialog.TodayTaskDialog;
 import com.sohu.qianfan.ui.activity.BirthdayPartyActivity;
+import com.sohu.qianfan.ui.activity.LiveAnchorApplyActivity;
 import com.sohu.qianfan.ui.activity.MyInfoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -88,6 +103,55 @@ public class GamesAndApplyJobsTest {
         assertTrue(party instanceof BirthdayPartyActivity);
         MultiStateView state = party.findViewById(R.id.state_view);
         until(() -> state.getViewState() == MultiStateView.VIEW_STATE_ERROR);
+    }
+
+    @Test
+    public void aUserWhoIsNoAnchorYetAppliesAndGoesLive() throws Exception {
+        Activity home = RoomJobsTest.anchorHome("5101");
+        // The server's switch: try-play videos are not asked for.
+        SwitchConfig.tryPlay = false;
+        press(home.findViewById(R.id.iv_phone_live_player));
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        Activity apply = HomeJobsTest.opened(home);
+        assertTrue(apply instanceof LiveAnchorApplyActivity);
+        assertEquals("申请开播", apply.getTitle().toString());
+        View form = ((LiveAnchorApplyActivity) apply).stepThreeFragment.getView();
+        form.findViewById(R.id.rb_apply_anchor_type).performClick();
+        ((TextView) form.findViewById(R.id.etFamilyNum)).setText("88");
+        ((ViewGroup) form.findViewById(R.id.rgSex)).getChildAt(1).performClick();
+        ((TextView) form.findViewById(R.id.etQQ)).setText("10001");
+        form.findViewById(R.id.addr_area).performClick();
+        ProfileJobsTest.sure(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        ((TextView) form.findViewById(R.id.et_addr_more)).setText("幸福路1号");
+        idCardPhoto(apply, form.findViewById(R.id.iv_card_front_pick), form.findViewById(R.id.fl_card_front_success));
+        idCardPhoto(apply, form.findViewById(R.id.iv_card_forward_pick), form.findViewById(R.id.fl_card_forward_success));
+        form.findViewById(R.id.cbConfirmRegulation).performClick();
+        form.findViewById(R.id.btNext).performClick();
+        until(() -> ShadowDialog.getLatestDialog().isShowing() && RoomJobsTest.shown(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), apply.getString(R.string.apply_success)) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        assertTrue(apply.isFinishing());
+        // Now an anchor, the user goes live.
+        PublishActivity publish = RoomJobsTest.goLive(home);
+        publish.findViewById(R.id.iv_cancel_living).performClick();
+    }
+
+    /** A photo of an ID card side taken with the camera from the pick button; waits for its upload. */
+    private static void idCardPhoto(Activity apply, View pick, View uploaded) throws Exception {
+        VideoJobsTest.freshFileRoots();
+        pick.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.bt_take_photo).performClick();
+        Activity gallery = HomeJobsTest.opened(apply);
+        Intent camera = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        // The camera's shot, where the picker asked for it (its file under the storage's pictures).
+        String name = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getLastPathSegment();
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Pictures/" + name))) {
+            Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(gallery).receiveResult(camera, Activity.RESULT_OK, null);
+        until(uploaded::isShown);
     }
 
     /** A viewer opens the anchor's live room from the hot list and taps its daily tasks: the room, with the dialog open. */

@@ -9,12 +9,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,6 +55,7 @@ import com.sohu.qianfan.ui.activity.BindPhoneInfoActivity;
 import com.sohu.qianfan.ui.activity.FeedBackActivity;
 import com.sohu.qianfan.ui.activity.HelpActivity;
 import com.sohu.qianfan.ui.view.SwipeLayout.SwipeLayout;
+import com.sohu.qianfan.utils.photogallery.BigPictureActivity;
 import com.sohu.qianfan.view.webapp.js.QFWebJsEvent;
 
 import org.junit.Test;
@@ -64,15 +69,19 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
 import app.im.data.ImDataManager;
 import app.util.UserPrefs;
 
 /**
  * A logged-in user's own pages (session kept as LoggedInJobsTest keeps it): the settings' privacy,
- * blacklist, permissions and live settings, binding a phone, feedback, authentication, another
- * user's space, and the message screen's friends, groups and private chat. Web pages' links are
- * the calls their scripts make on the app's bridge. There is no network, so each request fails as
- * the app handles it.
+ * blacklist, permissions and live settings, binding a phone, feedback (and its photo shown large),
+ * authentication, another user's space, and the message screen's friends, groups and private chat.
+ * Web pages' links are the calls their scripts make on the app's bridge. There is no network, so
+ * each request fails as the app handles it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -176,6 +185,33 @@ public class PeopleJobsTest {
         until(() -> "网络连接异常，请检查网络配置".equals(toast()) && submit.isEnabled());
         assertEquals("画面卡顿", text.getText().toString());
         assertFalse(feedback.isFinishing());
+    }
+
+    @Test
+    public void feedbacksPhotoFromTheCameraOpensLarge() throws Exception {
+        VideoJobsTest.freshFileRoots();
+        Activity home = LoggedInJobsTest.loggedInHome();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity help = help(home);
+        bridge(help).javaFunction("22", "{}");
+        FeedBackActivity feedback = (FeedBackActivity) AppStart.follow(help);
+        feedback.photoList.findViewById(R.id.add_pic).performClick();
+        feedback.picPopup.getContentView().findViewById(R.id.bt_take_photo).performClick();
+        Activity picker = AppStart.follow(feedback);
+        // The camera writes its shot where the picker asks: a file under the provider's external root.
+        Intent shot = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(picker).receiveResult(shot, Activity.RESULT_OK, null);
+        AppStart.idle();
+        assertTrue(picker.isFinishing());
+        feedback.photoList.findViewById(R.id.photo_im).performClick();
+        Activity large = AppStart.follow(feedback);
+        assertTrue(large instanceof BigPictureActivity);
+        assertEquals("1/1", ((TextView) large.findViewById(R.id.tv_title_toolbar)).getText().toString());
     }
 
     @Test

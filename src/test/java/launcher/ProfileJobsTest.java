@@ -14,6 +14,9 @@ import android.net.Uri;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.QianFanContext;
@@ -35,6 +38,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The own profile and its edit screens with the live API stand-in running (as RoomJobsTest runs it):
@@ -127,17 +133,60 @@ public class ProfileJobsTest {
     @Test
     public void aLinkedSpaceShowsItsOwnersServedHead() throws Exception {
         String roomId = RoomJobsTest.anotherAnchorGoesLive("6302", "夜谈").get("roomId").getAsString();
-        HomePageActivity home = (HomePageActivity) RoomJobsTest.anchorHome("6301");
-        // A link to the user's space, opened while the app runs: Android hands it to the home.
-        home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("qfcommon://qf.space?uid=6302")));
-        Activity space = HomeJobsTest.opened(home);
-        assertTrue(space instanceof SpaceActivity);
+        Activity space = space(RoomJobsTest.anchorHome("6301"), "6302");
         TextView name = space.findViewById(R.id.space_head_name);
         until(() -> "用户6302".contentEquals(name.getText()));
         assertEquals("帆号：" + roomId, ((TextView) space.findViewById(R.id.space_head_roomid)).getText().toString());
         assertEquals("直播中...", ((TextView) space.findViewById(R.id.space_head_live)).getText().toString());
         assertEquals("关注", ((TextView) space.findViewById(R.id.space_follow_icon)).getText().toString());
         assertFalse(space.findViewById(R.id.layout_info_loading).isShown());
+    }
+
+    @Test
+    public void aSpaceListsTheShowsItsOwnerKept() throws Exception {
+        JsonObject show = RoomJobsTest.anotherAnchorGoesLive("6402", "夜谈");
+        // The anchor keeps the show's recording to the space as the show ends.
+        RoomJobsTest.request("6402", "/space/video/mark.android?segTime=0&isTotal=1&roomId="
+                + show.get("roomId").getAsString() + "&streamName=" + show.get("streamName").getAsString());
+        Activity space = space(RoomJobsTest.anchorHome("6401"), "6402");
+        until(() -> space.findViewById(R.id.tv_spacevideo_replay_num) != null);
+        assertEquals("1", ((TextView) space.findViewById(R.id.tv_spacevideo_replay_num)).getText().toString());
+    }
+
+    @Test
+    public void aSpacesPostsTabListsItsOwnersPosts() throws Exception {
+        RoomJobsTest.request("6502", "/space/trends/v1/publish.android?pic=&title="
+                + URLEncoder.encode("今晚八点见", StandardCharsets.UTF_8));
+        RecyclerView posts = postsTab(space(RoomJobsTest.anchorHome("6501"), "6502"));
+        until(() -> RoomJobsTest.shown(posts, "今晚八点见") != null);
+    }
+
+    @Test
+    public void aSpacesPostsTabLoadsItsNextPageAtItsEnd() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            RoomJobsTest.request("6602", "/space/trends/v1/publish.android?pic=&title=post" + i);
+        }
+        RecyclerView posts = postsTab(space(RoomJobsTest.anchorHome("6601"), "6602"));
+        until(() -> RoomJobsTest.shown(posts, "post11") != null);
+        // Ten a page: the oldest post comes with the next page, once the list's end shows.
+        posts.scrollToPosition(10);
+        until(() -> RoomJobsTest.shown(posts, "post1") != null);
+    }
+
+    /** A link to the user's space, opened while the app runs: Android hands it to the home. */
+    private static Activity space(Activity home, String uid) throws Exception {
+        ((HomePageActivity) home).onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("qfcommon://qf.space?uid=" + uid)));
+        Activity space = HomeJobsTest.opened(home);
+        assertTrue(space instanceof SpaceActivity);
+        return space;
+    }
+
+    /** The space's posts tab, once tapped: its list. */
+    private static RecyclerView postsTab(Activity space) throws Exception {
+        until(() -> space.findViewById(R.id.space_guest_pager) != null);
+        space.findViewById(R.id.space_guest_pager).performClick();
+        until(() -> space.findViewById(R.id.cummunity_list) != null);
+        return space.findViewById(R.id.cummunity_list);
     }
 
     /** Mine's profile entry: the profile, once the server's data shows. */
@@ -157,7 +206,7 @@ public class ProfileJobsTest {
     }
 
     /** The city picker's confirm, on the place it starts at. */
-    private static void sure(PopupWindow picker) {
+    static void sure(PopupWindow picker) {
         assertTrue(picker.isShowing());
         picker.getContentView().findViewById(R.id.tv_select_city_sure).performClick();
         AppStart.idle();

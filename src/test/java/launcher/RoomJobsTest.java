@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,7 +104,7 @@ public class RoomJobsTest {
 
     @Test
     public void theAnchorGoesLiveOnThePublishScreen() throws Exception {
-        PublishActivity publish = goLive(anchorHome("1001"));
+        PublishActivity publish = goLive(anchorHome(applied("1001")));
         assertFalse(TextUtils.isEmpty(publish.getShowState().getPublishData().roomId));
         // The anchor changes their mind.
         publish.findViewById(R.id.iv_cancel_living).performClick();
@@ -113,7 +112,7 @@ public class RoomJobsTest {
 
     @Test
     public void roomLeavesTheListWhenTheShowEnds() throws Exception {
-        Activity home = anchorHome("1002");
+        Activity home = anchorHome(applied("1002"));
         PublishActivity publish = goLive(home);
         publish.findViewById(R.id.btn_begin_live).performClick();
         AppStart.idle();
@@ -237,16 +236,25 @@ public class RoomJobsTest {
 
     /**
      * Another anchor's phone starts a show and opens it with a title; returns the server's answer to the
-     * start (roomId, anchorName).
+     * start (roomId, anchorName) with the opened stream's streamName.
      */
     static JsonObject anotherAnchorGoesLive(String uid, String title) throws Exception {
+        applied(uid);
         JsonObject show = request(uid, "/play/v1/startShow.android").getAsJsonObject("message");
-        request(uid, "/play/v2/applyShow.android?roomId=" + show.get("roomId").getAsString() + "&roomName="
+        JsonObject open = request(uid, "/play/v2/applyShow.android?roomId=" + show.get("roomId").getAsString() + "&roomName="
                 + URLEncoder.encode(title, StandardCharsets.UTF_8));
+        show.add("streamName", open.getAsJsonObject("message").get("streamName"));
         return show;
     }
 
-    private static JsonObject request(String uid, String path) throws Exception {
+    /** The user applied to be an anchor earlier, from their phone (the server grants it); returns the uid. */
+    static String applied(String uid) throws Exception {
+        request(uid, "/user/v4/doApply.android?roomType=1&type=2&familyId=1&qq=10001");
+        return uid;
+    }
+
+    /** A request of the path from another user's phone (the session of that uid); the server's answer. */
+    static JsonObject request(String uid, String path) throws Exception {
         URL url = new URL("http", "127.0.0.1", server.port(), path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
         connection.setRequestProperty("Cookie", "member_id=" + uid);

@@ -15,22 +15,27 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
+import com.sohu.qianfan.live.module.pilot.PilotPublishCoverLayout;
+import com.sohu.qianfan.live.module.pilot.PilotPublishShowActivity;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
 import com.sohu.qianfan.sweep.QrScanActivity;
 import com.sohu.qianfan.sweep.TvSuccessActivity;
+import com.sohu.qianfan.ui.view.flowlayout.TagFlowLayout;
 import com.sohu.qianfan.uploadcover.CropPicActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -38,8 +43,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +55,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.camera.LiveConfig;
+import app.util.CookieHelper;
 import app.util.UserPrefs;
 
 /**
  * The short-video and picture jobs, each from the app's start: a shared video link, the TV scanner of the
- * live settings (no network), and a cover photo taken and cropped on the publish screen (with the live API
- * stand-in, which RoomJobsTest runs).
+ * live settings (offline, and signing a TV in), a channel label asked with a trial video recorded for it,
+ * and a cover photo taken and cropped on the publish screen (with the live API stand-in, which RoomJobsTest
+ * runs, where the jobs need a server).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,27 +94,96 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void aScannedTvCodeConnectsTheTv() throws Exception {
-        // The TV's page behind the code it shows, which answers in the app's envelope.
-        HttpServer tv = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        tv.createContext("/bind", exchange -> {
-            byte[] body = "{\"status\":200,\"message\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        tv.start();
+    public void aScannedTvCodeSignsTheTvIn() throws Exception {
+        RoomJobsTest.startServer();
         try {
+            // The TV asks the server for the sign-in code it shows.
+            String code = RoomJobsTest.request("tv", "/tv/v1/loginCode.android").getAsJsonObject("message")
+                    .get("url").getAsString();
             QrScanActivity scan = scanner();
-            scan.onQRCodeRead("http://127.0.0.1:" + tv.getAddress().getPort() + "/bind?code=7", new PointF[0]);
+            CookieHelper.saveCookies("member_id=1001", "token");
+            // The camera is a device: the reader's decoded text is handed to the screen as the reader does.
+            scan.onQRCodeRead(code, new PointF[0]);
             HomeJobsTest.until(scan::isFinishing);
             Activity done = AppStart.follow(scan);
             assertTrue(done instanceof TvSuccessActivity);
             TextView text = done.findViewById(R.id.tv_tv_text);
             HomeJobsTest.until(() -> text.getText().toString().contains("10"));
         } finally {
-            tv.stop(0);
+            RoomJobsTest.stopServer();
         }
+    }
+
+    @Test
+    public void aChannelLabelIsAskedWithATrialVideo() throws Exception {
+        RoomJobsTest.startServer();
+        try {
+            Activity labels = labels(RoomJobsTest.anchorHome(RoomJobsTest.applied("1006")));
+            ((TagFlowLayout) labels.findViewById(R.id.flow_layout_channel)).getChildAt(0).performClick();
+            labels.findViewById(R.id.tv_right_toolbar).performClick();
+            // A channel label needs a trial video first: the tip leads to recording one.
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+            Activity pilot = AppStart.follow(labels);
+            assertTrue(pilot instanceof PilotPublishShowActivity);
+            PilotPublishCoverLayout cover = pilot.findViewById(R.id.ll_pilot_publish_cover);
+            HomeJobsTest.until(() -> cover.roomId != null);
+            cover.ring.performClick();
+            HomeJobsTest.until(() -> cover.streaming);
+            // The sixty seconds of the trial run out; the ring then hands the video back.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertEquals("试播完成，点击上传视频", cover.timeText.getText().toString());
+            cover.ring.performClick();
+            AppStart.idle();
+            assertTrue(pilot.isFinishing());
+            shadowOf(labels).receiveResult(shadowOf(labels).getNextStartedActivityForResult().intent,
+                    shadowOf(pilot).getResultCode(), shadowOf(pilot).getResultIntent());
+            HomeJobsTest.until(() -> "标签提交成功，请等待审核".equals(HomeJobsTest.toast()));
+            assertTrue(labels.isFinishing());
+        } finally {
+            RoomJobsTest.stopServer();
+        }
+    }
+
+    @Test
+    public void noLabelIsPickedOnceTheMonthsChangesAreUsed() throws Exception {
+        RoomJobsTest.startServer();
+        try {
+            // The anchor's phone used this month's three content label changes earlier.
+            for (int change = 0; change < 3; change++) {
+                RoomJobsTest.request("1007", "/user/v1/setTags.android?tags=%5B%7B%22id%22%3A1%2C%22type%22%3A1%7D%5D");
+            }
+            Activity labels = labels(RoomJobsTest.anchorHome("1007"));
+            TagFlowLayout contents = labels.findViewById(R.id.flow_layout_content);
+            contents.getChildAt(1).performClick();
+            HomeJobsTest.until(() -> "您本月内容标签修改次数已用尽！".equals(HomeJobsTest.toast()));
+            assertFalse(labels.findViewById(R.id.tv_right_toolbar).isEnabled());
+        } finally {
+            RoomJobsTest.stopServer();
+        }
+    }
+
+    /** An anchor's labels (kept profile) from mine, past the channel labels' introduction of a first visit. */
+    private static Activity labels(Activity home) throws Exception {
+        UserInfoBean user = UserPrefs.loadUserInfo();
+        user.setIsAnchor(1);
+        UserPrefs.saveUserInfo(home, user);
+        HomeJobsTest.press(home.findViewById(R.id.tab_mine_layout));
+        home.findViewById(R.id.rl_mine_label).performClick();
+        Activity labels = AppStart.follow(home);
+        TagFlowLayout channels = labels.findViewById(R.id.flow_layout_channel);
+        HomeJobsTest.until(() -> channels.getChildCount() > 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_one_bnt).performClick();
+        return labels;
+    }
+
+    /**
+     * The file provider that hands the camera its file keeps the storage roots it read first, and the host
+     * gives each test new storage: a test handing files out forgets the roots of the tests before.
+     */
+    static void freshFileRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**
@@ -139,7 +217,8 @@ public class VideoJobsTest {
     public void aPhotoTakenForTheCoverIsCropped() throws Exception {
         RoomJobsTest.startServer();
         try {
-            PublishActivity publish = RoomJobsTest.goLive(RoomJobsTest.anchorHome("1005"));
+            freshFileRoots();
+            PublishActivity publish = RoomJobsTest.goLive(RoomJobsTest.anchorHome(RoomJobsTest.applied("1005")));
             publish.findViewById(R.id.fl_living_cover_layout).performClick();
             PopupWindow choice = shadowOf(publish.getApplication()).getLatestPopupWindow();
             choice.getContentView().findViewById(R.id.bt_take_photo).performClick();

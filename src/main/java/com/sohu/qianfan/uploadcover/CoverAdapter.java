@@ -3,7 +3,7 @@ package com.sohu.qianfan.uploadcover;
 import android.app.Activity;
 import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;

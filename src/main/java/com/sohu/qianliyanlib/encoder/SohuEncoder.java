@@ -297,10 +297,10 @@ public class SohuEncoder implements AudioEncoder2.AudioEncoderListener,
             muxer = SohuMediaMuxer.getInstance();
             // With music, the muxer starts at once and mixes the file instead of live audio.
             // Without music, AudioEncoder2 captures sound, and the muxer starts only in
-            // onEncoderStarted.
+            // onAudioRecordStart.
             if (!TextUtils.isEmpty(params.musicPath)) {
                 // On an invalid music file the muxer is never started, so encoderStarted stays
-                // false and drainYUV/drainPCM discard all data.
+                // false and drainYUV/onPcmData discard all data.
                 if (!FileUtils.isValid(params.musicPath)) {
                     Log.i(TAG, "FileUtils.isValid(parameter.musicPath): "
                             + params.musicPath);
@@ -500,7 +500,7 @@ public class SohuEncoder implements AudioEncoder2.AudioEncoderListener,
      * 传送声音回调
      */
     @Override
-    public boolean drainPCM(ByteBuffer buffer, int filledSize) {
+    public boolean onPcmData(ByteBuffer buffer, int filledSize) {
         boolean result = false;
         if (null != muxer && encoderStarted) {
             Log.i(TAG, "drainPCM: ");
@@ -511,7 +511,7 @@ public class SohuEncoder implements AudioEncoder2.AudioEncoderListener,
     }
 
     @Override
-    public void onEncoderStarted() {
+    public void onAudioRecordStart() {
         muxer.setmMuxListener(this);
         muxer.setMuxMirror(this.params.mirror ? 1 : 0);
         muxer.setMuxFrameRate(params.frameRate);
@@ -527,7 +527,7 @@ public class SohuEncoder implements AudioEncoder2.AudioEncoderListener,
     }
 
     @Override
-    public void onEncoderStopped() {
+    public void onAudioRecordRequestStop() {
         // Once recording has begun, a stopped or failing audio encoder is reported as onFailed.
         // Before that, it is reported as onNotStarted.
         if (encoderStarted) handler.obtainMessage(EncoderHandler.MSG_FAILED)
@@ -536,7 +536,7 @@ public class SohuEncoder implements AudioEncoder2.AudioEncoderListener,
     }
 
     @Override
-    public void onEncoderError(Exception ex) {
+    public void onAudioRecordError(Exception ex) {
         if (encoderStarted) handler.obtainMessage(EncoderHandler.MSG_FAILED)
                 .sendToTarget();
         else handler.sendEmptyMessage(EncoderHandler.MSG_NOT_STARTED);

@@ -8,14 +8,15 @@ import android.util.Log;
 import java.nio.FloatBuffer;
 
 /**
- * A GL program that draws one texture over the whole viewport: either a plain 2D texture or the
- * camera's external (OES) texture. Needs a current GL ES 2 context for all its work.
+ * A GL program that draws one texture over the whole viewport: either a plain 2D texture or an
+ * external (OES) texture, the camera's or a video's. A subclass may draw with its own fragment
+ * shader (the swirl filter does). Needs a current GL ES 2 context for all its work.
  */
 public class Texture2dFilter {
     private static final String TAG = "Texture2dFilter";
 
     public enum ProgramType {
-        TEXTURE_2D, TEXTURE_EXT
+        TEXTURE_2D, TEXTURE_EXT, TEXTURE_EXT_SWIRL
     }
 
     private static final String VERTEX_SHADER =
@@ -53,14 +54,18 @@ public class Texture2dFilter {
     private final int textureCoordLoc;
 
     public Texture2dFilter(Context context, ProgramType programType) {
+        this(context, programType, programType == ProgramType.TEXTURE_2D ? FRAGMENT_SHADER_2D : FRAGMENT_SHADER_EXT);
+    }
+
+    /** A program of the given kind drawn with the subclass's own fragment shader. */
+    protected Texture2dFilter(Context context, ProgramType programType, String fragmentShader) {
         this.programType = programType;
-        if (programType == ProgramType.TEXTURE_EXT) {
-            textureTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
-            program = createProgram(VERTEX_SHADER, FRAGMENT_SHADER_EXT);
-        } else {
+        if (programType == ProgramType.TEXTURE_2D) {
             textureTarget = GLES20.GL_TEXTURE_2D;
-            program = createProgram(VERTEX_SHADER, FRAGMENT_SHADER_2D);
+        } else {
+            textureTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
         }
+        program = createProgram(VERTEX_SHADER, fragmentShader);
         texMatrixLoc = GLES20.glGetUniformLocation(program, "uTexMatrix");
         positionLoc = GLES20.glGetAttribLocation(program, "aPosition");
         textureCoordLoc = GLES20.glGetAttribLocation(program, "aTextureCoord");
@@ -90,6 +95,7 @@ public class Texture2dFilter {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(textureTarget, textureId);
         GLES20.glUniformMatrix4fv(texMatrixLoc, 1, false, texMatrix, 0);
+        setExtraUniforms(program);
         GLES20.glEnableVertexAttribArray(positionLoc);
         GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 8, vertices);
         GLES20.glEnableVertexAttribArray(textureCoordLoc);
@@ -99,6 +105,10 @@ public class Texture2dFilter {
         GLES20.glDisableVertexAttribArray(textureCoordLoc);
         GLES20.glBindTexture(textureTarget, 0);
         GLES20.glUseProgram(0);
+    }
+
+    /** Sets a subclass shader's own uniforms while the program is in use; the plain shaders have none. */
+    protected void setExtraUniforms(int program) {
     }
 
     public void release() {

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.sohu.qianliyanlib.gles.FullFrameRect;
+import com.sohu.qianliyanlib.gles.ExternalTextureRenderer;
 import com.sohu.qianliyanlib.gles.Texture2dFilter;
 import com.sohu.qianliyanlib.model.SpecialAudio;
 import com.sohu.qianliyanlib.model.VideoObject;
@@ -92,7 +92,7 @@ public class VideoPlayerGLView extends GLSurfaceView
 
   private boolean paused;
   private FrameRenderer renderer;
-  private FullFrameRect videoTextureRenderer;
+  private ExternalTextureRenderer videoTextureRenderer;
   private Texture2dFilter filter;
 
   private int measuredWidth, measuredHeight;
@@ -114,9 +114,9 @@ public class VideoPlayerGLView extends GLSurfaceView
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
       Log.i(TAG, "surfaceCreated: ddddd ");
       filter = new SwirlFilter(getContext(), Texture2dFilter.ProgramType.TEXTURE_EXT_SWIRL);
-      videoTextureRenderer = new FullFrameRect(filter);
+      videoTextureRenderer = new ExternalTextureRenderer(filter);
 
-      textureId = videoTextureRenderer.createTextureObject();
+      textureId = videoTextureRenderer.getTextureId();
       transformMatrix = new float[16];
 
       surfaceTexture = new SurfaceTexture(textureId);
@@ -153,7 +153,7 @@ public class VideoPlayerGLView extends GLSurfaceView
       }
 
       GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-      videoTextureRenderer.drawFrame(textureId, transformMatrix);
+      videoTextureRenderer.draw(textureId, transformMatrix);
 
       particlesRenderer.onDrawFrame(gl10);
     }

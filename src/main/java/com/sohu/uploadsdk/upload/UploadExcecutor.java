@@ -95,7 +95,7 @@ public class UploadExcecutor {
                     // code = -1 数据解析错误
                     int code = -1;
                     try {
-                        code = NBSJSONObjectInstrumentation.init(result).d("code");
+                        code = NBSJSONObjectInstrumentation.init(result).getInt("code");
                     } catch (JSONException e) {
                         LogManager.printStackTrace(e);
                     }

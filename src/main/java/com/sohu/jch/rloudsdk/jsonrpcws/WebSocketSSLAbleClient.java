@@ -59,7 +59,7 @@ public abstract class WebSocketSSLAbleClient extends WebSocketConnection {
     NBMLogCat.info("start connect : " + uri.toString());
     try {
       // Connection errors are only logged here; the caller receives no exception.
-      webSocketConnect(uri, null, handler, new WebSocketOptions(), null);
+      connect(uri, null, handler, new WebSocketOptions(), null);
     } catch (WebSocketException e) {
       NBMLogCat.error("error :" + e.getMessage());
     }

@@ -1,7 +1,7 @@
 package com.sohu.jch.rloudsdk.roomclient;
 
 import com.google.gson.Gson;
-import com.sohu.jch.rloud.util.JsonUtils;
+import com.sohu.jch.rloud.util.JsonUtil;
 import com.sohu.jch.rloud.util.NBMLogCat;
 import com.sohu.jch.rloud.util.RLError;
 import com.sohu.jch.rloud.util.https.AddressPinger;
@@ -232,7 +232,7 @@ public class NBMTimerDispatcher {
 						// slip in between the two and miss the result.
 						synchronized (resultLocker) {
 							status = Status.COMPLETE;
-							NBMTimerDispatcher.this.proxies = (NBMProxiesBean) JsonUtils.fromJson(response, NBMProxiesBean.class);
+							NBMTimerDispatcher.this.proxies = (NBMProxiesBean) JsonUtil.fromJson(response, NBMProxiesBean.class);
 							if (event != null && proxies != null) {
 								event.onComplete(proxies.getProxies());
 							}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.sohu.jch.rloud.util.BooleanCallback;
-import com.sohu.jch.rloud.util.JsonUtils;
+import com.sohu.jch.rloud.util.JsonUtil;
 import com.sohu.jch.rloud.util.NBMLogCat;
 import com.sohu.jch.rloud.util.NamedExecutor;
 import com.sohu.jch.rloud.util.RLError;
@@ -97,7 +97,7 @@ public class RLAECOptionAction implements AsyncHttpURLConnection.HttpCallback {
                 NBMLogCat.debug("RLAECOptionAction.onHttpComplete: [response]-" + response);
                 // A response that parses to null leaves the stored option unchanged, but still
                 // reports true.
-                saveSharePreAECOption(JsonUtils.fromJson(response, RLAecOtion.class));
+                saveSharePreAECOption(JsonUtil.fromJson(response, RLAecOtion.class));
                 if (this.callBack != null) {
                     this.callBack.result(true);
                 }

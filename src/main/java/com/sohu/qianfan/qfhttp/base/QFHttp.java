@@ -18,6 +18,7 @@ import app.net.Response;
 import app.util.CookieHelper;
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import util.ContextHolder;
 import util.JsonResultParser;
 
@@ -65,13 +66,20 @@ public class QFHttp extends HttpConfig {
     }
 
     /**
-     * Sets the timeouts of the client of the given type.
+     * Sets the timeouts of the client of the given type; the client sends the session cookies with
+     * every request that names none, also with those whose own steps replace this one's.
      */
     public OkHttpClient.Builder onOkHttpBuildCreate(QFHttpType type, OkHttpClient.Builder builder) {
         int read = type == QFHttpType.QF_UPLOAD ? READ_TIMEOUT_SECONDS * 4 : READ_TIMEOUT_SECONDS;
         return builder.connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .readTimeout(read, TimeUnit.SECONDS)
-                .writeTimeout(read, TimeUnit.SECONDS);
+                .writeTimeout(read, TimeUnit.SECONDS)
+                .addInterceptor(chain -> {
+                    Request request = chain.request();
+                    String cookies = CookieHelper.getCookies();
+                    return chain.proceed(TextUtils.isEmpty(cookies) || request.header("Cookie") != null ? request
+                            : request.newBuilder().header("Cookie", cookies).build());
+                });
     }
 
     /**

@@ -73,6 +73,8 @@ public class SpaceActivity extends BaseFragmentActivity implements BaseFragmentA
         FragmentManager fm = getSupportFragmentManager();
         uid = getIntent().getStringExtra("mUid");
         roomId = getIntent().getStringExtra("mRoomId");
+        // The space's posts tab asks for the owner's posts by the id kept under key 2.
+        setValue(2, uid);
 
         loadingLayout.setBackgroundColor(0xffffffff);
         errorLayout.setBackgroundColor(0xffffffff);

@@ -62,7 +62,7 @@ public class JchMultyFasterWsClientImp implements JchMultyFasterWsClient,JchMult
         {
             for (JchWebSocketAsync webSocketClient:socketStore.values())
             {
-                webSocketClient.webSocketSendClose();
+                webSocketClient.sendClose();
             }
         }
     }
@@ -84,7 +84,7 @@ public class JchMultyFasterWsClientImp implements JchMultyFasterWsClient,JchMult
         synchronized (socketLocker)
         {
             if (connectedWs != null && connectedWs.isConnected())
-                connectedWs.webSocketSendMessage(message);
+                connectedWs.sendMessage(message);
             else
                 NBMLogCat.error("JchMultyFasterWsClientImp.sendMessage: failed");
         }

@@ -114,7 +114,7 @@ public class JchWebSocketAsync extends WebSocketSSLAbleClient implements IWebSoc
         NBMLogCat.info("JchWebSocketAsync.clear: "+url);
         // Cleared before closing so this socket's onClose is not forwarded.
         event = null;
-        webSocketSendClose();
+        sendClose();
     }
 
 

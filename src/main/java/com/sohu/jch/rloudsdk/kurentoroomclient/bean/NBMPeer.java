@@ -1,6 +1,7 @@
 package com.sohu.jch.rloudsdk.kurentoroomclient.bean;
 
 import com.sohu.jch.rloud.util.NBMLogCat;
+import com.sohu.jch.rloudsdk.roomclient.bean.NBMStream;
 
 import java.util.Collection;
 import java.util.Iterator;

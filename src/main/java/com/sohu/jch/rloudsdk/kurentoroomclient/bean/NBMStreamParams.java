@@ -1,6 +1,6 @@
 package com.sohu.jch.rloudsdk.kurentoroomclient.bean;
 
-import com.sohu.jch.rloud.webrtcpeer.NBMMediaConfiguration;
+import com.sohu.jch.rloudsdk.webrtcpeer.NBMMediaConfiguration;
 
 /**
  * 流参数

@@ -3,6 +3,7 @@ package com.sohu.jch.rloudsdk.utilities.https;
 import android.util.Log;
 
 import com.sohu.jch.rloud.util.NBMLogCat;
+import com.sohu.jch.rloud.util.RLError;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +36,22 @@ public class AsyncHttpURLConnection {
         this.callback = callback;
         timeout = timeout > 3000 ? timeout : 3000;
         this.timeout = timeout;
+    }
+
+    /**
+     * The same request, answered through an HttpCallback: a failure reaches it as an error-level
+     * RLError holding the failure's message.
+     */
+    public AsyncHttpURLConnection(HTTPMETHOD method, String url, String requestBody, final HttpCallback callback, int timeout) throws MalformedURLException {
+        this(method, url, requestBody, new ResponseCallback() {
+            public void onSuccess(String response) {
+                callback.onHttpComplete(response);
+            }
+
+            public void onError(String message) {
+                callback.onHttpError(new RLError().setErrorMsg(message).setLevel(RLError.RLErrorLevel.ERROR));
+            }
+        }, timeout);
     }
 
     public void setContentType(String contentType) {
@@ -138,6 +155,12 @@ public class AsyncHttpURLConnection {
         void onSuccess(String response);
 
         void onError(String message);
+    }
+
+    public interface HttpCallback {
+        void onHttpError(RLError error);
+
+        void onHttpComplete(String response);
     }
 
     public static enum HTTPMETHOD {

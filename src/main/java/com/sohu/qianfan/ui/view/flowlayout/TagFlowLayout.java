@@ -131,10 +131,11 @@ public class TagFlowLayout extends FlowLayout implements FlowAdapter.OnDataChang
         } else if (maxSelectCount < 0 || selectedSet.size() < maxSelectCount) {
             selectedSet.add(position);
         }
-        refreshChecked();
+        // The listener reads the new selection, and the tapped view still checked as it was before the tap.
         if (onTagClickListener != null) {
             onTagClickListener.onTagClick(view, position, this);
         }
+        refreshChecked();
     }
 
     private void refreshChecked() {

@@ -3,7 +3,7 @@ package com.bytedance.labcv.demo.ui.fragment.effect;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import com.google.android.material.tabs.TabLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -21,18 +21,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import model.EffectComposer;
-import model.EffectNode;
-import model.EffectState;
-import model.ItemSelection;
+import com.bytedance.labcv.demo.model.EffectComposer;
+import com.bytedance.labcv.demo.model.EffectNode;
+import com.bytedance.labcv.demo.model.EffectState;
+import com.bytedance.labcv.demo.model.ItemSelection;
 
-import contract.EffectContract;
-import contract.FilterContract;
-import contract.StickerContract;
+import com.bytedance.labcv.demo.contract.EffectContract;
+import com.bytedance.labcv.demo.contract.FilterContract;
+import com.bytedance.labcv.demo.contract.StickerContract;
 
-import util.ViewUtils;
+import com.bytedance.labcv.demo.utils.ViewUtils;
 
-import res.R;
+import com.sohu.qianfan.R;
 
 import com.bytedance.labcv.demo.presenter.BaseAvailablePresenter;
 import com.bytedance.labcv.demo.ui.adapter.EffectPagerAdapter;

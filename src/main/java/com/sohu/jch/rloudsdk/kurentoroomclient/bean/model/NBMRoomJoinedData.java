@@ -1,6 +1,7 @@
 package com.sohu.jch.rloudsdk.kurentoroomclient.bean.model;
 
 import com.sohu.jch.rloudsdk.kurentoroomclient.bean.NBMPeer;
+import com.sohu.jch.rloudsdk.roomclient.bean.model.NBMIceServer;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,9 @@
 package com.sohu.jch.rloudsdk.kurentoroomclient.bean.model;
 
+import com.sohu.jch.rloudsdk.roomclient.bean.model.NBMBaseResult;
+import com.sohu.jch.rloudsdk.roomclient.bean.model.NBMIceServer;
+import com.sohu.jch.rloudsdk.roomclient.bean.model.NBMResultUser;
+
 import java.util.ArrayList;
 
 public class NBMUsersResult extends NBMBaseResult {

@@ -1,0 +1,78 @@
+package launcher;
+
+import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfansdk.drawguise.DrawGuiseActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import app.runtime.SwitchConfig;
+
+/**
+ * The game tab's draw-and-guess with the live API stand-in running (as RoomJobsTest runs it): joining
+ * seats the user in a waiting room, next to those who joined before and have not left.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class)
+@LazyApplication(LazyLoad.ON)
+public class DrawGuessJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RoomJobsTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        RoomJobsTest.stopServer();
+    }
+
+    @Test
+    public void playersJoinAWaitingRoomAndLeaveIt() throws Exception {
+        Activity first = join("7301");
+        assertEquals("普通版", ((TextView) first.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("等待玩家加入", ((TextView) first.findViewById(R.id.tv_status)).getText().toString());
+        Activity second = join("7302");
+        assertTrue(RoomJobsTest.shown(players(second), "用户7301") != null);
+        second.findViewById(R.id.iv_close).performClick();
+        assertTrue(second.isFinishing());
+        Activity third = join("7303");
+        assertTrue(RoomJobsTest.shown(players(third), "用户7301") != null);
+        assertNull(RoomJobsTest.shown(players(third), "用户7302"));
+    }
+
+    /** The user's game tab, its common draw-and-guess entry (the server's switch as the app keeps it): the room, once the user is seated. */
+    private static Activity join(String uid) throws Exception {
+        Activity home = RoomJobsTest.anchorHome(uid);
+        SwitchConfig.soulBrush = true;
+        press(home.findViewById(R.id.tab_game_ll));
+        MoneyJobsTest.tap(home, R.id.soul_common_ll);
+        Activity room = HomeJobsTest.opened(home);
+        assertTrue(room instanceof DrawGuiseActivity);
+        until(() -> RoomJobsTest.shown(players(room), "用户" + uid) != null);
+        return room;
+    }
+
+    private static View players(Activity room) {
+        return room.findViewById(R.id.list_player);
+    }
+}
