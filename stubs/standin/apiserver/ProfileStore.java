@@ -9,12 +9,16 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
 
 /**
  * The live API stand-in's user profiles (see {@link LiveApiServer}): stands in for the server's
- * profile, post-address and space requests (the head, the posts, the kept show recordings). Each user
+ * profile, post-address and space requests (the head, the posts, the kept show recordings, their likes, the
+ * owner's deletes and a recording's new title). Each user
  * (a {@link LiveStore.User}, met by the session's member_id cookie) has a profile in memory, starting
  * from the user's name: a change is kept and every later read shows it. A nickname must be 2 to 8
  * characters, held by no other user, and may be changed once in 15 days; a refused change answers the
@@ -64,6 +68,8 @@ final class ProfileStore {
 
     private final Map<String, Profile> profiles = new HashMap<>();
     private int nextTrend = 1;
+    /** Who likes each post or recording, by its id. */
+    private final Map<Integer, Set<String>> likes = new HashMap<>();
 
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
     String answer(String path, LiveStore.User user, Map<String, String> params, Collection<LiveStore.User> users) {
@@ -93,7 +99,23 @@ final class ProfileStore {
             case "/space/trends/v1/publish.android":
                 return user == null ? refuse(401, "请先登录") : publish(user, params);
             case "/space/trends/v1/list.android":
-                return trends(owner(params.get("id"), users), Math.max(1, LiveStore.number(params.get("page"))));
+                return trends(user, owner(params.get("id"), users), Math.max(1, LiveStore.number(params.get("page"))));
+            case "/space/trends/v1/zan.android":
+            case "/space/trends/v1/cancelZan.android":
+                return user == null ? refuse(401, "请先登录")
+                        : like(user, find(params.get("id"), p -> p.trends, users), path.endsWith("/zan.android"));
+            case "/space/trends/v1/delete.android":
+                return user == null ? refuse(401, "请先登录") : remove(profile(user).trends, params.get("id"));
+            case "/space/video/list.android":
+                return replays(user, owner(params.get("anchorUid"), users), Math.max(1, LiveStore.number(params.get("pageNo"))));
+            case "/space/video/zan.android":
+            case "/space/video/cancleZan.android":
+                return user == null ? refuse(401, "请先登录")
+                        : like(user, find(params.get("videoId"), p -> p.replays, users), path.endsWith("/zan.android"));
+            case "/space/video/del.android":
+                return user == null ? refuse(401, "请先登录") : remove(profile(user).replays, params.get("videoId"));
+            case "/space/video/title.android":
+                return user == null ? refuse(401, "请先登录") : retitle(profile(user).replays, params);
             case "/space/video/mark.android":
                 return user == null ? refuse(401, "请先登录") : mark(user, params);
             case "/space/trends/v1/videoList.android":
@@ -186,18 +208,82 @@ final class ProfileStore {
     }
 
     /** A page of the owner's posts, with the owner's name and the count of all posts beside the list. */
-    private String trends(LiveStore.User owner, int page) {
+    private String trends(LiveStore.User viewer, LiveStore.User owner, int page) {
         if (owner == null) {
             return refuse(404, "用户不存在");
         }
         List<JsonObject> all = profile(owner).trends;
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * TRENDS_PAGE; i < all.size() && list.size() < TRENDS_PAGE; i++) {
-            list.add(all.get(i));
-        }
-        JsonObject reply = JsonParser.parseString(ok(list)).getAsJsonObject();
+        JsonObject reply = JsonParser.parseString(ok(page(viewer, all, page))).getAsJsonObject();
         reply.addProperty("anchorName", profile(owner).nickname);
         reply.addProperty("avatar", "");
+        reply.addProperty("total", all.size());
+        return reply.toString();
+    }
+
+    /** A page of posts or recordings, each with its like count and whether the viewer likes it. */
+    private JsonArray page(LiveStore.User viewer, List<JsonObject> all, int page) {
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * TRENDS_PAGE; i < all.size() && list.size() < TRENDS_PAGE; i++) {
+            JsonObject item = all.get(i).deepCopy();
+            Set<String> likers = likes.getOrDefault(item.get("id").getAsInt(), Set.of());
+            item.addProperty("zan", likers.size());
+            item.addProperty("like", viewer != null && likers.contains(viewer.uid));
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The post or recording of the id, whoever's space holds it, or null. */
+    private JsonObject find(String id, Function<Profile, List<JsonObject>> of, Collection<LiveStore.User> users) {
+        for (LiveStore.User owner : users) {
+            for (JsonObject item : of.apply(profile(owner))) {
+                if (item.get("id").getAsString().equals(id)) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Likes a post or recording once a user, or takes the like back. */
+    private String like(LiveStore.User user, JsonObject item, boolean like) {
+        if (item == null) {
+            return refuse(404, "内容不存在");
+        }
+        Set<String> likers = likes.computeIfAbsent(item.get("id").getAsInt(), id -> new HashSet<>());
+        if (like ? !likers.add(user.uid) : !likers.remove(user.uid)) {
+            return refuse(400, like ? "已经喜欢过了" : "还没有喜欢");
+        }
+        return ok(null);
+    }
+
+    /** Deletes one of the user's own posts or recordings. */
+    private static String remove(List<JsonObject> own, String id) {
+        return own.removeIf(item -> item.get("id").getAsString().equals(id)) ? ok(null) : refuse(404, "内容不存在");
+    }
+
+    /** Renames one of the user's own recordings. */
+    private static String retitle(List<JsonObject> own, Map<String, String> params) {
+        String title = params.getOrDefault("title", "");
+        if (title.isEmpty()) {
+            return refuse(400, "标题不能为空");
+        }
+        for (JsonObject item : own) {
+            if (item.get("id").getAsString().equals(params.get("videoId"))) {
+                item.addProperty("title", title);
+                return ok(null);
+            }
+        }
+        return refuse(404, "内容不存在");
+    }
+
+    /** A page of the owner's kept recordings as the replay list reads them, with their count beside it. */
+    private String replays(LiveStore.User viewer, LiveStore.User owner, int page) {
+        if (owner == null) {
+            return refuse(404, "用户不存在");
+        }
+        List<JsonObject> all = profile(owner).replays;
+        JsonObject reply = JsonParser.parseString(ok(page(viewer, all, page))).getAsJsonObject();
         reply.addProperty("total", all.size());
         return reply.toString();
     }
@@ -210,6 +296,11 @@ final class ProfileStore {
             return refuse(404, "直播不存在");
         }
         JsonObject replay = new JsonObject();
+        // Recordings share the posts' ids, so a like finds either by its id; a kept one is ready (40).
+        replay.addProperty("id", nextTrend);
+        replay.addProperty("vid", String.valueOf(nextTrend++));
+        replay.addProperty("title", room.title);
+        replay.addProperty("status", 40);
         replay.addProperty("streamName", room.streamName);
         replay.addProperty("roomId", room.roomId);
         replay.addProperty("segTime", LiveStore.number(params.get("segTime")));

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,7 +22,10 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.home.HomePageActivity;
+import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
+import com.sohu.qianfan.space.ui.SpaceReplayListActivity;
+import com.sohu.qianfan.space.ui.SpaceUpdateNameActivity;
 import com.sohu.qianfan.ui.activity.MyInfoActivity;
 import com.sohu.qianfan.ui.activity.SignatureActivity;
 import com.sohu.qianfan.ui.activity.UpdateEmailActivity;
@@ -144,10 +148,7 @@ public class ProfileJobsTest {
 
     @Test
     public void aSpaceListsTheShowsItsOwnerKept() throws Exception {
-        JsonObject show = RoomJobsTest.anotherAnchorGoesLive("6402", "夜谈");
-        // The anchor keeps the show's recording to the space as the show ends.
-        RoomJobsTest.request("6402", "/space/video/mark.android?segTime=0&isTotal=1&roomId="
-                + show.get("roomId").getAsString() + "&streamName=" + show.get("streamName").getAsString());
+        kept("6402", "夜谈");
         Activity space = space(RoomJobsTest.anchorHome("6401"), "6402");
         until(() -> space.findViewById(R.id.tv_spacevideo_replay_num) != null);
         assertEquals("1", ((TextView) space.findViewById(R.id.tv_spacevideo_replay_num)).getText().toString());
@@ -171,6 +172,95 @@ public class ProfileJobsTest {
         // Ten a page: the oldest post comes with the next page, once the list's end shows.
         posts.scrollToPosition(10);
         until(() -> RoomJobsTest.shown(posts, "post1") != null);
+    }
+
+    @Test
+    public void aKeptShowPlaysFromTheSpacesReplayListAndTakesALike() throws Exception {
+        kept("6702", "夜谈");
+        Activity list = replays(space(RoomJobsTest.anchorHome("6701"), "6702"));
+        RecyclerView lives = list.findViewById(R.id.space_live_list);
+        row(lives, "夜谈 [回放]").findViewById(R.id.space_live_item_like_layout).performClick();
+        until(() -> RoomJobsTest.shown(lives, "喜欢(1)") != null);
+        row(lives, "夜谈 [回放]").findViewById(R.id.rl_space_live_item_info).performClick();
+        assertTrue(HomeJobsTest.opened(list) instanceof RePlayActivity);
+    }
+
+    @Test
+    public void theOwnerRenamesAndDeletesAKeptShow() throws Exception {
+        kept("6801", "夜谈");
+        Activity home = RoomJobsTest.anchorHome("6801");
+        Activity list = replays(space(home, "6801"));
+        row(list.findViewById(R.id.space_live_list), "夜谈 [回放]").findViewById(R.id.space_live_item_change_name).performClick();
+        SpaceUpdateNameActivity name = (SpaceUpdateNameActivity) HomeJobsTest.opened(list);
+        // A blank title is not sent.
+        name.nameInput.setText(" ");
+        name.rightIconView.performClick();
+        assertEquals("输入标题不能为空", name.errorHint.getText().toString());
+        name.nameInput.setText("周五夜谈");
+        name.rightIconView.performClick();
+        returnTo(list, name);
+        // A list opened again shows the title the server kept.
+        row(replays(space(home, "6801")).findViewById(R.id.space_live_list), "周五夜谈 [回放]");
+        RecyclerView lives = list.findViewById(R.id.space_live_list);
+        row(lives, "周五夜谈 [回放]").findViewById(R.id.space_live_item_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        until(() -> RoomJobsTest.shown(lives, "周五夜谈 [回放]") == null);
+    }
+
+    @Test
+    public void aPostTakesALike() throws Exception {
+        RoomJobsTest.request("6902", "/space/trends/v1/publish.android?pic=&title=hello");
+        Activity home = RoomJobsTest.anchorHome("6901");
+        RecyclerView posts = postsTab(space(home, "6902"));
+        row(posts, "hello").findViewById(R.id.cummunity_like_layout).performClick();
+        until(() -> RoomJobsTest.shown(posts, "喜欢(1)") != null);
+        RecyclerView again = postsTab(space(home, "6902"));
+        row(again, "hello");
+        assertTrue(RoomJobsTest.shown(again, "喜欢(1)") != null);
+    }
+
+    @Test
+    public void theOwnerDeletesAPost() throws Exception {
+        RoomJobsTest.request("7001", "/space/trends/v1/publish.android?pic=&title=stay");
+        RoomJobsTest.request("7001", "/space/trends/v1/publish.android?pic=&title=bye");
+        Activity home = RoomJobsTest.anchorHome("7001");
+        RecyclerView posts = postsTab(space(home, "7001"));
+        row(posts, "bye").findViewById(R.id.cummunity_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        until(() -> RoomJobsTest.shown(posts, "bye") == null);
+        RecyclerView again = postsTab(space(home, "7001"));
+        row(again, "stay");
+        assertTrue(RoomJobsTest.shown(again, "bye") == null);
+    }
+
+    /** The anchor's show, kept to the space as it ends. */
+    private static void kept(String uid, String title) throws Exception {
+        JsonObject show = RoomJobsTest.anotherAnchorGoesLive(uid, title);
+        RoomJobsTest.request(uid, "/space/video/mark.android?segTime=0&isTotal=1&roomId="
+                + show.get("roomId").getAsString() + "&streamName=" + show.get("streamName").getAsString());
+    }
+
+    /** The space's replay entry, once tapped: the replay list. */
+    private static Activity replays(Activity space) throws Exception {
+        until(() -> space.findViewById(R.id.tv_spacevideo_replay_num) != null);
+        View entry = space.findViewById(R.id.tv_spacevideo_replay_num);
+        while (!(entry.getParent() instanceof RecyclerView)) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+        Activity list = HomeJobsTest.opened(space);
+        assertTrue(list instanceof SpaceReplayListActivity);
+        return list;
+    }
+
+    /** The list's row that shows the text, once it shows. */
+    private static View row(RecyclerView list, String text) throws Exception {
+        until(() -> RoomJobsTest.shown(list, text) != null);
+        View view = RoomJobsTest.shown(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** A link to the user's space, opened while the app runs: Android hands it to the home. */
