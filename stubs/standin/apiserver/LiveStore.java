@@ -89,6 +89,8 @@ final class LiveStore {
     private long nextOrder = 1;
     private final ShopStore shop = new ShopStore();
     private final DrawGuiseStore drawGuise = new DrawGuiseStore();
+    private final ProgramStore programs = new ProgramStore();
+    private final RedPacketStore redPackets = new RedPacketStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
     private int nextTvCode = 1;
@@ -154,6 +156,8 @@ final class LiveStore {
             default:
                 String reply = profiles.answer(path, user, params, users.values());
                 reply = reply != null ? reply : drawGuise.answer(path, user, params);
+                reply = reply != null ? reply : programs.answer(path, user, params, users);
+                reply = reply != null ? reply : redPackets.answer(path, user, params);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
@@ -230,9 +234,10 @@ final class LiveStore {
     private JsonObject homeData(User user) {
         JsonObject data = anchors(0);
         data.addProperty("isLogin", user != null);
-        for (String empty : new String[]{"banners", "news", "activitys", "focus", "types"}) {
+        for (String empty : new String[]{"banners", "activitys", "focus", "types"}) {
             data.add(empty, new JsonArray());
         }
+        data.add("news", programs.news());
         return data;
     }
 
@@ -570,14 +575,14 @@ final class LiveStore {
         return ok(data);
     }
 
-    private static String ok(JsonElement data) {
+    static String ok(JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", 200);
         reply.add("message", data == null ? new JsonObject() : data);
         return reply.toString();
     }
 
-    private static String refuse(int status, String message) {
+    static String refuse(int status, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", status);
         reply.addProperty("message", message);

@@ -27,7 +27,7 @@ import java.util.function.Function;
  * whole once it reaches {@link #WITHDRAW_LOWER} (the withdrawal then stays in review), or converted to
  * coins, a cent a coin, which the user then spends in rooms; too little money is refused with 106.
  * The user's labels: each type may be changed three times a month, and a channel label needs the
- * user's last trial video.
+ * user's last trial video. The red packet of an outside link ({@link #OUTSIDE_PACKET} coins) is given once.
  */
 final class ProfileStore {
 
@@ -39,6 +39,8 @@ final class ProfileStore {
     /** The label catalogue, {id, name, type (1: content, 2: channel)}, and the changes a user may ask a month. */
     static final Object[][] LABELS = {{1L, "唱歌", 1}, {2L, "搞笑", 1}, {11L, "舞蹈频道", 2}, {12L, "游戏频道", 2}};
     static final int LABEL_CHANGES = 3;
+    /** The coins of the red packet a user who came by an outside link is given once, on the first log-in. */
+    static final long OUTSIDE_PACKET = 188;
 
     static final class Profile {
         String nickname;
@@ -61,6 +63,8 @@ final class ProfileStore {
         final Map<Integer, Long> labels = new HashMap<>();
         /** The label changes asked this month, by type. */
         final int[] labelChanges = new int[3];
+        /** Whether the outside link's red packet was given. */
+        boolean outsidePacketGiven;
     }
 
     /** Posts per page of a space's posts tab. */
@@ -90,6 +94,8 @@ final class ProfileStore {
                 return user == null ? refuse(403, "未登录") : withdraw(profile(user), LiveStore.number(params.get("coin")));
             case "/pay/v1/convertFanCoin.android":
                 return user == null ? refuse(403, "未登录") : convert(user, LiveStore.number(params.get("amount")));
+            case "/pay/v1/outsidePacket.android":
+                return user == null ? refuse(403, "未登录") : outsidePacket(user);
             case "/user/v1/tags.android":
                 return user == null ? refuse(401, "请先登录") : ok(labels(profile(user)));
             case "/user/v1/setTags.android":
@@ -409,6 +415,19 @@ final class ProfileStore {
     }
 
     /** Converts amount cents of prize money into as many coins. */
+    /** The outside link's red packet, added to the user's coins the first time; 104 once it was given. */
+    private String outsidePacket(LiveStore.User user) {
+        Profile profile = profile(user);
+        if (profile.outsidePacketGiven) {
+            return refuse(104, "红包已领取");
+        }
+        profile.outsidePacketGiven = true;
+        user.coins += OUTSIDE_PACKET;
+        JsonObject packet = new JsonObject();
+        packet.addProperty("coin", OUTSIDE_PACKET);
+        return ok(packet);
+    }
+
     private String convert(LiveStore.User user, int amount) {
         Profile profile = profile(user);
         if (amount < 1 || amount > profile.cash) {

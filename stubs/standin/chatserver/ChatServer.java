@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * (com.sohu.qfgamebase.pomelo.PomeloClient) does: Engine.IO 3 long polling (no upgrade offered), socket.io
  * "message" events, each a pomelo request framed by the app's Protocol (4 bytes of request id, 1 of the
  * route's length, the route, the JSON body), answered by {"id", "body"} or pushed as {"route", "body"}.
- * A member is named as the live API stand-in names its users.
+ * A member is named as the live API stand-in names its users. The live API stand-in has the server push its
+ * room events (a red packet's "ComRc") to a room's members by a POST of the push to /push?roomId=.
  */
 public final class ChatServer {
 
@@ -70,6 +71,7 @@ public final class ChatServer {
     private ChatServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/socket.io/", this::handle);
+        http.createContext("/push", this::push);
         http.setExecutor(threads);
         http.start();
     }
@@ -131,6 +133,19 @@ public final class ChatServer {
         } catch (InterruptedException e) {
             exchange.close();
         }
+    }
+
+    /** A push ({"route", "body"}) that the API server sends to every member of a room. */
+    private void push(HttpExchange exchange) throws IOException {
+        String roomId = exchange.getRequestURI().getRawQuery().substring("roomId=".length());
+        JsonObject push = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Member member : members.values()) {
+            if (roomId.equals(member.roomId)) {
+                member.send(event(push));
+            }
+        }
+        reply(exchange, 200, "ok");
     }
 
     private static String payload(List<String> packets) {

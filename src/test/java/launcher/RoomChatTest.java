@@ -32,6 +32,8 @@ import app.live2.ChatManager;
 import app.live.control.LiveSocketHandler;
 import standin.chatserver.ChatServer;
 
+import static org.junit.Assert.assertEquals;
+
 /**
  * The room's chat, with the live API stand-in (as in {@link RoomJobsTest}) and the chat stand-in
  * (stubs/standin/chatserver) running: the API stand-in's getDomain reply names the chat stand-in's
@@ -72,17 +74,7 @@ public class RoomChatTest {
     @Test
     public void membersLinesShowInTheRoomsChat() throws Exception {
         JsonObject show = RoomJobsTest.anotherAnchorGoesLive("7001", "聊天室");
-        String name = show.get("anchorName").getAsString();
-        Activity home = RoomJobsTest.anchorHome("7002");
-        HotFragment hot = RoomJobsTest.hotList(home);
-        hot.refreshView.setRefreshing();
-        HomeJobsTest.until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
-        ((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover).performClick();
-        Activity room = HomeJobsTest.opened(home);
-        HomeJobsTest.until(() -> RoomJobsTest.shown(room.getWindow().getDecorView(), name) != null);
-
-        // The room's chat has entered the room on the chat server.
-        HomeJobsTest.until(() -> PomeloManager.instance != null && PomeloManager.instance.entered);
+        Activity room = enterRoom(show, "7002");
         room.findViewById(R.id.iv_pcshow_bottom_menu_msg).performClick();
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog input = ShadowDialog.getLatestDialog();
@@ -108,6 +100,51 @@ public class RoomChatTest {
         });
         anchor.disconnect();
         RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void aViewerLootsTheAnchorsRedPacket() throws Exception {
+        JsonObject show = RoomJobsTest.anotherAnchorGoesLive("7101", "红包房");
+        Activity room = enterRoom(show, "7102");
+        // The anchor's phone sends a packet of one share of 100 coins; the server pushes it to the room.
+        String send = "/pay/v1/sendRedPacket.android?auth=1&type=1&num=1&singleCoin=100&msg=hi&roomId="
+                + show.get("roomId").getAsString();
+        RoomJobsTest.request("7101", send);
+        View loot = room.findViewById(R.id.iv_loot_redenvelope);
+        HomeJobsTest.until(loot::isShown);
+        loot.performClick();
+        HomeJobsTest.until(() -> "100".equals(gain()));
+        JsonObject viewer = RoomJobsTest.request("7102", "/user/v4/user/getUserCenter.android");
+        assertEquals(10000 + 100, viewer.getAsJsonObject("message").get("coin").getAsLong());
+
+        // A second packet's one share goes to another viewer first: the server answers it is empty.
+        RoomJobsTest.request("7101", send);
+        HomeJobsTest.until(loot::isShown);
+        RoomJobsTest.request("7103", "/pay/v1/getRedPacket.android?sendPacketId=2");
+        loot.performClick();
+        HomeJobsTest.until(() -> "本轮红包已被抢光".equals(gain()));
+        RoomJobsTest.leave(room);
+    }
+
+    /** What the loot dialog says was gained, or null before it shows. */
+    static String gain() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView gain = dialog == null ? null : dialog.findViewById(R.id.tv_dialog_envelope_gain);
+        return gain == null ? null : gain.getText().toString();
+    }
+
+    /** A viewer of the uid opens the show's room from the hot list, and its chat enters the room. */
+    static Activity enterRoom(JsonObject show, String uid) throws Exception {
+        String name = show.get("anchorName").getAsString();
+        Activity home = RoomJobsTest.anchorHome(uid);
+        HotFragment hot = RoomJobsTest.hotList(home);
+        hot.refreshView.setRefreshing();
+        HomeJobsTest.until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
+        ((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover).performClick();
+        Activity room = HomeJobsTest.opened(home);
+        HomeJobsTest.until(() -> RoomJobsTest.shown(room.getWindow().getDecorView(), name) != null);
+        HomeJobsTest.until(() -> PomeloManager.instance != null && PomeloManager.instance.entered);
+        return room;
     }
 
     /** The shown text view under root whose text holds text, or null. */

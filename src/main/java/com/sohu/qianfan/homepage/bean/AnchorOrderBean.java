@@ -1,7 +1,7 @@
 package com.sohu.qianfan.homepage.bean;
 
 /**
- * 值得关注的主播：已预约的节目
+ * 值得关注的主播：已预约的节目（分享的链接和标题在 AnchorNewBean 上）
  */
 public class AnchorOrderBean extends AnchorNewBean {
 
@@ -9,8 +9,6 @@ public class AnchorOrderBean extends AnchorNewBean {
     private String hdId;
     // 2 进直播间，其他打开节目单
     private int jumpType;
-    private String shareTitle;
-    private String shareUrl;
 
     public String getHdId() {
         return hdId;
@@ -26,21 +24,5 @@ public class AnchorOrderBean extends AnchorNewBean {
 
     public void setJumpType(int jumpType) {
         this.jumpType = jumpType;
-    }
-
-    public String getShareTitle() {
-        return shareTitle;
-    }
-
-    public void setShareTitle(String shareTitle) {
-        this.shareTitle = shareTitle;
-    }
-
-    public String getShareUrl() {
-        return shareUrl;
-    }
-
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
     }
 }

@@ -94,7 +94,6 @@ public class ProgramOrderFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        adapter = new ProgramOrderAdapter(tab, programList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         initListener();
@@ -253,10 +252,12 @@ public class ProgramOrderFragment extends BaseFragment {
         // This is the list inside the pull-to-refresh wrapper, the same one the helper binds the
         // adapter to.
         recyclerView = (RecyclerView) pullRefreshView.getRefreshableView();
+        // Made with the views: the base's lazy load runs loadData, which reads it, before initData.
+        adapter = new ProgramOrderAdapter(tab, programList);
     }
 
     public void initListener() {
-        // Needs the adapter created in initData.
+        // Needs the adapter created in initView.
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
