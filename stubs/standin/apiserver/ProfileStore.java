@@ -41,6 +41,8 @@ final class ProfileStore {
     static final int LABEL_CHANGES = 3;
     /** The coins of the red packet a user who came by an outside link is given once, on the first log-in. */
     static final long OUTSIDE_PACKET = 188;
+    /** The video-info address the app's config names, where a player asks a recording's play address. */
+    static final String PLAY_INFO = "https://live.example/space/video/playInfo.android";
 
     static final class Profile {
         String nickname;
@@ -126,6 +128,10 @@ final class ProfileStore {
                 return user == null ? refuse(401, "请先登录") : mark(user, params);
             case "/space/trends/v1/videoList.android":
                 return spaceVideos(owner(params.get("uid"), users));
+            case "/config/v1/common/config.android.do":
+                return ok(JsonParser.parseString("{videoConfig:{play:'" + PLAY_INFO + "'}}"));
+            case "/space/video/playInfo.android":
+                return playInfo(find(params.get("id"), p -> p.replays, users));
             default:
                 return null;
         }
@@ -312,6 +318,21 @@ final class ProfileStore {
         replay.addProperty("segTime", LiveStore.number(params.get("segTime")));
         profile(user).replays.add(0, replay);
         return ok(null);
+    }
+
+    /** A kept recording's play address, the m3u8 of its stream. */
+    private String playInfo(JsonObject replay) {
+        if (replay == null) {
+            return refuse(404, "视频不存在");
+        }
+        JsonObject play = new JsonObject();
+        play.addProperty("versionCode", 21);
+        play.addProperty("m3u8PlayUrl", "https://live.example/replay/" + replay.get("streamName").getAsString() + ".m3u8");
+        JsonArray playinfo = new JsonArray();
+        playinfo.add(play);
+        JsonObject info = new JsonObject();
+        info.add("playinfo", playinfo);
+        return ok(info);
     }
 
     /** The owner's videos tab: no short videos are kept here, and the recordings count as its replays. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.home.HomePageActivity;
+import com.sohu.qianfan.service.CheckStoreService;
 import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.space.ui.SpaceReplayListActivity;
@@ -31,17 +33,22 @@ import com.sohu.qianfan.ui.activity.SignatureActivity;
 import com.sohu.qianfan.ui.activity.UpdateEmailActivity;
 import com.sohu.qianfan.ui.activity.UpdateNameActivity;
 import com.sohu.qianfan.ui.activity.UpdateUserPostActivity;
+import com.sohu.qianfan.utils.VideoConfigManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.util.AppPrefs;
+import app.util2.VideoApi;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -177,12 +184,31 @@ public class ProfileJobsTest {
     @Test
     public void aKeptShowPlaysFromTheSpacesReplayListAndTakesALike() throws Exception {
         kept("6702", "夜谈");
-        Activity list = replays(space(RoomJobsTest.anchorHome("6701"), "6702"));
+        Activity home = RoomJobsTest.anchorHome("6701");
+        // The store check the app starts, run as Android would (the host runs no started service):
+        // its config names where the replays ask their video info.
+        Intent check = shadowOf(home.getApplication()).getNextStartedService();
+        while (!check.getComponent().getClassName().equals(CheckStoreService.class.getName())) {
+            check = shadowOf(home.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(CheckStoreService.class, check).create().handleIntent();
+        // The config is read once a process: a fresh one, as this run's earlier tests share it.
+        VideoConfigManager.instance = null;
+        VideoApi.videoConfig = null;
+        until(() -> !AppPrefs.getVideoConfigJson().isEmpty());
+        Activity list = replays(space(home, "6702"));
         RecyclerView lives = list.findViewById(R.id.space_live_list);
         row(lives, "夜谈 [回放]").findViewById(R.id.space_live_item_like_layout).performClick();
         until(() -> RoomJobsTest.shown(lives, "喜欢(1)") != null);
         row(lives, "夜谈 [回放]").findViewById(R.id.rl_space_live_item_info).performClick();
-        assertTrue(HomeJobsTest.opened(list) instanceof RePlayActivity);
+        RePlayActivity play = (RePlayActivity) HomeJobsTest.opened(list);
+        // The video info is asked where the config says: the screen stays to play the recording (a
+        // failed ask closes it).
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertFalse(play.isFinishing());
     }
 
     @Test

@@ -37,6 +37,7 @@ import app.log.qf.QfLogConfig;
 import app.log.qf.UploadThread;
 import app.widget.LogHelper;
 import app.prefs.PreferenceBridge;
+import app.util.AppPrefs;
 import stats.report.StatParams;
 import stats.report.StatReporter;
 
@@ -259,6 +260,10 @@ public class CheckStoreService extends IntentService {
         ApiRequest.get(clazz, url, new ApiRequest.ResultCallback<CheckUpdateBean>() {
             @Override
             public void onSuccess(CheckUpdateBean bean) {
+                // The video config the space players read back through VideoConfigManager.
+                if (bean.videoConfig != null) {
+                    AppPrefs.setVideoConfigJson(gson.toJson(bean.videoConfig));
+                }
             }
 
             @Override
