@@ -148,6 +148,10 @@ final class LiveStore {
             case "/play/v1/focusAnchor.android":
             case "/play/v1/unfollowAnchor.android":
                 return follow(user, params.getOrDefault("anchorId", params.get("userId")), path.contains("focus"));
+            case "/home/v1/channelTags.android":
+                return ok(channelTag(users.get(params.get("anchorId"))));
+            case "/home/v1/labelAnchors.android":
+                return ok(labelAnchors(number(params.get("labelId")), number(params.get("page")), number(params.get("pageSize"))));
             case "/tv/v1/loginCode.android":
                 return ok(tvCode());
             case "/tv/v1/scanLogin.android":
@@ -254,6 +258,62 @@ final class LiveStore {
             anchor.addProperty("hot", String.valueOf(room.viewers.size()));
             anchor.addProperty("focus", "0");
             list.add(anchor);
+        }
+        JsonObject data = new JsonObject();
+        data.add("anchors", list);
+        return data;
+    }
+
+    /** The live rooms whose anchors hold the label, as rows of a label's list (with the anchors' labels). */
+    private JsonArray labelRooms(long labelId) {
+        JsonArray list = new JsonArray();
+        for (Room room : live) {
+            if (profiles.holds(room.anchor, labelId)) {
+                JsonObject anchor = new JsonObject();
+                anchor.addProperty("uid", room.anchor.uid);
+                anchor.addProperty("roomid", room.roomId);
+                anchor.addProperty("nickname", room.anchor.name);
+                anchor.addProperty("roomname", room.title);
+                anchor.addProperty("live", 1);
+                anchor.addProperty("watch", room.viewers.size());
+                JsonArray tags = new JsonArray();
+                for (int type = 1; type <= 2; type++) {
+                    Object[] held = profiles.label(room.anchor, type);
+                    if (held != null) {
+                        JsonObject tag = new JsonObject();
+                        tag.addProperty("id", (Long) held[0]);
+                        tag.addProperty("tagName", (String) held[1]);
+                        tag.addProperty("type", type);
+                        tags.add(tag);
+                    }
+                }
+                anchor.add("tags", tags);
+                list.add(anchor);
+            }
+        }
+        return list;
+    }
+
+    /** The anchor's channel label with its live rooms, as {tagId, tagName, liveNum, anchors}; {} without one. */
+    private JsonObject channelTag(User anchor) {
+        JsonObject data = new JsonObject();
+        Object[] label = anchor == null ? null : profiles.label(anchor, 2);
+        if (label != null) {
+            JsonArray rooms = labelRooms((Long) label[0]);
+            data.addProperty("tagId", (Long) label[0]);
+            data.addProperty("tagName", (String) label[1]);
+            data.addProperty("liveNum", rooms.size());
+            data.add("anchors", rooms);
+        }
+        return data;
+    }
+
+    /** One page (1-based) of the label's live rooms, as {"anchors": [...]}. */
+    private JsonObject labelAnchors(long labelId, long page, long size) {
+        JsonArray rooms = labelRooms(labelId);
+        JsonArray list = new JsonArray();
+        for (int i = (int) ((Math.max(page, 1) - 1) * size); i < rooms.size() && list.size() < size; i++) {
+            list.add(rooms.get(i));
         }
         JsonObject data = new JsonObject();
         data.add("anchors", list);

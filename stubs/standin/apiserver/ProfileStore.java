@@ -145,6 +145,21 @@ final class ProfileStore {
         });
     }
 
+    /** The label {id, name, type} of the type that the user holds, or null. */
+    Object[] label(LiveStore.User user, int type) {
+        Long id = profile(user).labels.get(type);
+        for (Object[] label : LABELS) {
+            if (label[0].equals(id)) {
+                return label;
+            }
+        }
+        return null;
+    }
+
+    boolean holds(LiveStore.User user, long labelId) {
+        return profile(user).labels.containsValue(labelId);
+    }
+
     private JsonObject userInfo(LiveStore.User user) {
         Profile profile = profile(user);
         JsonObject data = new JsonObject();

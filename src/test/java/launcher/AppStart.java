@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.facebook.soloader.SoLoader;
 import com.sohu.qianfan.base.QianFanContext;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -100,6 +103,9 @@ public class AppStart {
     }
 
     /** The activity that {@code from} started last, brought up as Android would; null if it started none. */
+    /** The host's handle on each screen launched here, so that a screen left can be destroyed as the system would. */
+    static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
+
     protected static Activity follow(Activity from) throws ClassNotFoundException {
         idle();
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -110,7 +116,9 @@ public class AppStart {
     protected static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
 
     protected static void idle() {

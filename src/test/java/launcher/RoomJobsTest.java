@@ -48,6 +48,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -144,6 +145,10 @@ public class RoomJobsTest {
     static void leave(Activity screen) {
         screen.finish();
         AppStart.idle();
+        ActivityController<? extends Activity> controller = AppStart.CONTROLLERS.remove(screen);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Home's go-live button, through the first show's rules, to the publish screen. */
