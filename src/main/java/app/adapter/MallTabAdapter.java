@@ -1,18 +1,18 @@
 package app.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import anchor.apply.FirstTabFragment;
-import anchor.apply.SecondTabFragment;
-import anchor.apply.ThirdTabFragment;
+import anchor.apply.MyCarFragment;
+import anchor.apply.MyGuardFragment;
+import anchor.apply.MyVipFragment;
 
 import java.util.List;
 
 /**
  * Three fixed tabs. The titles list supplies the count and the labels.
  */
-public class MallTabAdapter extends android.support.v4.app.FragmentPagerAdapter {
+public class MallTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 	
 	private List<String> titles;
 	public MallTabAdapter(FragmentManager fm, List<String> titles) {
@@ -26,13 +26,13 @@ public class MallTabAdapter extends android.support.v4.app.FragmentPagerAdapter 
 		Fragment fragment = null;
 		switch (position) {
 		case 0:
-			fragment = new FirstTabFragment();
+			fragment = new MyVipFragment();
 			break;
 		case 1:
-			fragment = new SecondTabFragment();
+			fragment = new MyCarFragment();
 			break;
 		case 2:
-			fragment = new ThirdTabFragment();
+			fragment = new MyGuardFragment();
 			break;
 		}
 		return fragment;

@@ -7,6 +7,7 @@ import java.lang.reflect.Type;
  * Told what a socket request or subscription receives, parsed as the type argument of the
  * subclass (String gives the raw text). onProcess runs on the socket's thread as soon as the data
  * is there; onSuccess follows on the main thread. onError is told when a request gets no answer.
+ * A DownloadTask tells onNext of each message and onComplete of the end.
  */
 public abstract class SocketCallback<T> {
     private final Type type;
@@ -28,5 +29,17 @@ public abstract class SocketCallback<T> {
     }
 
     public void onError(Throwable throwable) {
+    }
+
+    /**
+     * A task's message (an answer or a push) for a request made through a DownloadTask.
+     */
+    public void onNext(T result) throws Exception {
+    }
+
+    /**
+     * A DownloadTask's request ended without an answer (the reason), or its socket was lost.
+     */
+    public void onComplete(T result) {
     }
 }

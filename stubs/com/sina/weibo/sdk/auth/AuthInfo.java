@@ -13,4 +13,16 @@ public class AuthInfo {
         this.redirectUrl = redirectUrl;
         this.scope = scope;
     }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getRedirectUrl() {
+        return redirectUrl;
+    }
+
+    public String getScope() {
+        return scope;
+    }
 }

@@ -8,13 +8,15 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.actionhook.bean.ActionBean;
 import com.sohu.qianfan.actionhook.bean.StatisticsBean;
-import com.sohu.qianfan.base.util.UserUtils;
-import com.sohu.qianfan.live.fluxbase.manager.LiveRoomManager;
+import app.util.UserPrefs;
+import app.live2.RoomInfoManager;
+import app.runtime.DeviceInfo;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 import app.net.HttpRequest;
 
 import conversation.ConversationTableNames;
 import com.sohu.qianfan.actionhook.ActionHookHandler;
+import com.sohu.qianfan.actionhook.ExposureTracker;
 import statdb.ActionStatDao;
 
 import java.util.List;
@@ -32,17 +34,17 @@ public class QianfanActionHookModule implements ActionHookHandler, Runnable {
     private int dbCount;
     private Context context;
     private Gson gson;
-    private AppParams phoneInformation;
+    private DeviceInfo phoneInformation;
 
     public QianfanActionHookModule(Context context) {
         this.context = context;
         gson = new Gson();
-        phoneInformation = AppParams.getInstance();
+        phoneInformation = DeviceInfo.getInstance();
     }
 
     @Override
     public boolean onOff() {
-        return AppConfig.actionHookEnabled;
+        return ExposureTracker.enabled;
     }
 
     @Override
@@ -60,13 +62,13 @@ public class QianfanActionHookModule implements ActionHookHandler, Runnable {
         ActionBean actionBean = new ActionBean();
         actionBean.eventId = ConversationTableNames.getEventId(event);
         actionBean.eventTime = System.currentTimeMillis();
-        actionBean.anchorId = LiveRoomManager.getInstance().getAnchorId();
-        actionBean.aRank = String.valueOf(LiveRoomManager.getInstance().getAnchorLevel());
-        actionBean.roomId = LiveRoomManager.getInstance().getRoomId();
-        actionBean.live = LiveRoomManager.getInstance().isLiving() ? "1" : "0";
-        if (!TextUtils.isEmpty(UserUtils.getUid())) {
-            actionBean.uid = UserUtils.getUid();
-            actionBean.uRank = String.valueOf(UserUtils.getUserLevel());
+        actionBean.anchorId = RoomInfoManager.getInstance().getAnchorUid();
+        actionBean.aRank = String.valueOf(RoomInfoManager.getInstance().getAnchorLevel());
+        actionBean.roomId = RoomInfoManager.getInstance().getRoomId2();
+        actionBean.live = RoomInfoManager.getInstance().isLiving() ? "1" : "0";
+        if (!TextUtils.isEmpty(UserPrefs.getUserId())) {
+            actionBean.uid = UserPrefs.getUserId();
+            actionBean.uRank = String.valueOf(UserPrefs.getLevel());
         }
         // An index of -1 or less means there is no position to attach.
         if (index > -1) {
@@ -103,7 +105,7 @@ public class QianfanActionHookModule implements ActionHookHandler, Runnable {
             // succeeds, so they are sent again on the next attempt.
             long timeStamp = listEc.get(listEc.size() - 1).actionTime;
             TreeMap<String, String> treeMap = new TreeMap<>();
-            treeMap.putAll(phoneInformation.getDeviceParams());
+            treeMap.putAll(phoneInformation.getParams());
 
             treeMap.put("econtent", NBSGsonInstrumentation.toJson(gson, listEc));
             // The reply is a picture, read as text: any reply counts as delivered.

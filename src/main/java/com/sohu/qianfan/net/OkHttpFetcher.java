@@ -5,69 +5,84 @@ import android.text.TextUtils;
 import com.sohu.qianfan.utils.SettingUtils;
 import httpdns.model.HttpDnsManager;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import ji.as_2;
-import ji.ay_2;
-import ji.ba_2;
-import ji.k_2;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 通过OkHttp加载图片数据，开启HttpDns时替换地址并设置Host头
  */
-public class OkHttpFetcher implements ce.c_2 {
-    private final k_2.a_2 callFactory;
-    private final ck.e_2 glideUrl;
+public class OkHttpFetcher implements DataFetcher<InputStream> {
+    private final Call.Factory callFactory;
+    private final GlideUrl glideUrl;
     private InputStream stream;
-    private ba_2 responseBody;
+    private ResponseBody responseBody;
     /**
-     * volatile so that c(), which may run on another thread, sees the call assigned during a(...).
+     * volatile so that cancel(), which may run on another thread, sees the call assigned during
+     * loadData.
      */
-    private volatile k_2 call;
+    private volatile Call call;
 
-    public OkHttpFetcher(k_2.a_2 callFactory, ck.e_2 glideUrl) {
+    public OkHttpFetcher(Call.Factory callFactory, GlideUrl glideUrl) {
         this.callFactory = callFactory;
         this.glideUrl = glideUrl;
     }
 
     @Override
-    public InputStream a(bz.t_2 priority) throws Exception {
+    public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
+        try {
+            callback.onDataReady(load());
+        } catch (Exception e) {
+            callback.onLoadFailed(e);
+        }
+    }
+
+    private InputStream load() throws Exception {
         boolean httpDns = SettingUtils.isHttpDnsEnabled();
 
         // With HttpDns on, the request targets the translated URL. The headers from glideUrl are
         // copied unchanged.
-        as_2.a_2 requestBuilder = new as_2.a_2().a(httpDns ? HttpDnsManager.getInstance().translateHost(glideUrl.b()) : glideUrl.b());
+        Request.Builder requestBuilder = new Request.Builder().url(httpDns ? HttpDnsManager.getInstance().translateHost(glideUrl.toStringUrl()) : glideUrl.toStringUrl());
 
-        for (Map.Entry<String, String> headerEntry : glideUrl.c().entrySet()) {
-            requestBuilder.b(headerEntry.getKey(), headerEntry.getValue());
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
+            requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
 
         // Host is added only when lookupHost returns a non-empty name.
         if (httpDns) {
-            String host = HttpDnsManager.getInstance().lookupHost(glideUrl.b());
+            String host = HttpDnsManager.getInstance().lookupHost(glideUrl.toStringUrl());
             if (!TextUtils.isEmpty(host)) {
-                requestBuilder.b("Host", host);
+                requestBuilder.addHeader("Host", host);
             }
         }
 
-        as_2 request = requestBuilder.d();
-        call = callFactory.a(request);
-        ay_2 response = call.b();
-        // Kept even when the response fails, so a() can close it.
-        responseBody = response.h();
-        if (response.d()) {
-            long contentLength = responseBody.b();
-            stream = db.b_2.a(responseBody.d(), contentLength);
+        Request request = requestBuilder.build();
+        call = callFactory.newCall(request);
+        Response response = call.execute();
+        // Kept even when the response fails, so cleanup() can close it.
+        responseBody = response.body();
+        if (response.isSuccessful()) {
+            long contentLength = responseBody.contentLength();
+            stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
             return stream;
         } else {
-            throw new IOException("Request failed with code: " + response.c());
+            throw new IOException("Request failed with code: " + response.code());
         }
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         try {
             if (stream != null) stream.close();
         } catch (IOException e) {
@@ -75,16 +90,25 @@ public class OkHttpFetcher implements ce.c_2 {
         if (responseBody != null) responseBody.close();
     }
 
-    @Override
-    public String b() {
-        return glideUrl.d();
+    public String getId() {
+        return glideUrl.getCacheKey();
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         // A local copy makes the null check and the cancel act on the same call.
-        k_2 local = call;
+        Call local = call;
         if (local != null)
-            local.c();
+            local.cancel();
+    }
+
+    @Override
+    public Class<InputStream> getDataClass() {
+        return InputStream.class;
+    }
+
+    @Override
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 }

@@ -778,6 +778,20 @@ public class CheckStoreService extends IntentService {
     }
 
     /**
+     * Stores the app's act info reply, as it came, under the key SaveActInfoAppCallback writes,
+     * off the main thread. An empty reply leaves the stored one.
+     */
+    class GetActInfoTask extends AsyncTask<String, Object, Object> {
+        @Override
+        protected Object doInBackground(String... params) {
+            if (params != null && params.length > 0 && !TextUtils.isEmpty(params[0])) {
+                PreferenceBridge.putDefault("qf_act_info_app", params[0]);
+            }
+            return null;
+        }
+    }
+
+    /**
      * Keeps one start banner: entry 0 of the "banners" response. A parse failure or a null result
      * clears the stored banner and its file. A banner equal to the stored one does nothing. A
      * different banner is downloaded with force and saved only if the download reports success;

@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import com.sohu.qianfan.utils.EmojiUtils;
+import app.util2.EmojiUtil;
 
 /**
  * 文本过滤 最大字符为10
@@ -19,9 +19,9 @@ class LengthLimitFilter implements InputFilter {
     public CharSequence filter( CharSequence source , int start , int end , Spanned dest , int dstart , int dend ) {
         // Emoji are stripped only when the input has two or more chars.
         if ( !TextUtils.isEmpty( source ) && source.length() >= 2 ) {
-            boolean containsEmoji = EmojiUtils.containsEmoji( source );
+            boolean containsEmoji = EmojiUtil.containsEmoji( source );
             if ( containsEmoji ) {
-                source = EmojiUtils.removeEmoji( source );
+                source = EmojiUtil.removeEmoji( source );
             }
         }
         // Example: dest holds 8 chars, nothing is replaced, and 5 chars are pasted. Only 10 - 8 =

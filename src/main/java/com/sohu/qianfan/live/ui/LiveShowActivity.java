@@ -1,6 +1,7 @@
 package com.sohu.qianfan.live.ui;
 
 import app.live.controller.EventCenter;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import com.sohu.qianfan.utils.custom.VerticalViewPager;
@@ -16,6 +17,7 @@ import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.base.BaseBlankFragment;
 import com.sohu.qianfan.live.base.BaseLiveData;
 import com.sohu.qianfan.live.base.BaseLiveShowActivity;
+import com.sohu.qianfan.live.base.LiveShowInfo;
 import com.sohu.qianfan.live.base.LiveShowPagerAdapter;
 import com.sohu.qianfan.live.bean.NeighborAnchor;
 import com.sohu.qianfan.live.ui.fragments.LiveShowPayRoomFragment;
@@ -55,6 +57,18 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
         } else if (viewPager != null) {
             selectPage(viewPager.getCurrentItem());
         }
+    }
+
+    /**
+     * Opens a room from the publish setup screen: the anchor's own room (isPublish) in
+     * PublishShowActivity, any other in this screen, with the extras the rooms read.
+     */
+    public static void startLiveShow(Context context, LiveShowInfo info, String ip, boolean isPublish) {
+        Intent intent = new Intent(context, isPublish ? PublishShowActivity.class : LiveShowActivity.class);
+        intent.putExtra("EXTRA_LIVE_INFO", info);
+        intent.putExtra("ip", ip);
+        intent.putExtra("EXTRA_IS_PUBLISH", isPublish);
+        context.startActivity(intent);
     }
 
     private void selectPage(int position) {

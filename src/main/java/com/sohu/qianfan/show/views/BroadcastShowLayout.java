@@ -18,9 +18,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
-import analytics.ReportParamsBuilder;
-import analytics.StatisticsReporter;
-import chat.ChatMessageHelper;
+import stats.report.StatParams;
+import stats.report.StatReporter;
+import com.sohu.qianfan.live.bean.TextSpanUtil;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.im.bean.BroadcastMessage;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
@@ -30,7 +30,7 @@ import com.sohu.qianfan.im.bean.HeadLineMessage;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import com.sohu.qianfan.ui.dialog.ChatPayDialog;
+import app.dialog.MessageDialog;
 import app.log.qf.Logger;
 
 import java.util.LinkedList;
@@ -241,7 +241,7 @@ public class BroadcastShowLayout extends HorizontalScrollView {
         appendNameText(message.arName, sb);
         sb.append(" 的房间说： ");
         if (!TextUtils.isEmpty(message.msg)) {
-            sb.append(ChatMessageHelper.parseMessage(getContext(), message.msg, false));
+            sb.append(TextSpanUtil.buildSpannable(getContext(), message.msg, false));
         }
         appendActionText("   进入>", sb);
         roomId = message.rid;
@@ -326,7 +326,7 @@ public class BroadcastShowLayout extends HorizontalScrollView {
             // The '*' is a placeholder covered by the ImageSpan over [pos, pos+1). The space after
             // it stays plain text.
             sb.append("* ");
-            sb.setSpan(new ImageSpan(ChatMessageHelper.getGiftImage(getResources(), message.giftId)), pos, pos + 1,
+            sb.setSpan(new ImageSpan(TextSpanUtil.createEmojiDrawable(getResources(), message.giftId)), pos, pos + 1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The amount is shown only after a gift name and only when it is above 1.
@@ -385,9 +385,9 @@ public class BroadcastShowLayout extends HorizontalScrollView {
     private void onClick() {
         // A null currentItem is reported as a plain broadcast.
         if (currentItem != null && currentItem.type == TYPE_HEADLINE) {
-            StatisticsReporter.report("room|pHeadline", ReportParamsBuilder.build());
+            StatReporter.reportEvent("room|pHeadline", StatParams.getInstance());
         } else {
-            StatisticsReporter.report("room|pBroadcast", ReportParamsBuilder.build());
+            StatReporter.reportEvent("room|pBroadcast", StatParams.getInstance());
         }
 
         if (!TextUtils.isEmpty(roomId)) {
@@ -402,7 +402,7 @@ public class BroadcastShowLayout extends HorizontalScrollView {
                 if (getContext() instanceof PhoneLiveActivity) {
                     PhoneLiveActivity activity = (PhoneLiveActivity) getContext();
                     // In a locked room, the click does nothing after the statistics report.
-                    if (activity.getRoomInfo().isLocked())
+                    if (activity.getRoomInfo().isRoomSwitchLocked())
                         return;
                     rid = activity.getRoomInfo().getRoomId();
                 }
@@ -422,10 +422,10 @@ public class BroadcastShowLayout extends HorizontalScrollView {
                 // Offer to switch only when the broadcast points to another room
                 if (!TextUtils.isEmpty(skipRoomId) &&
                         !TextUtils.equals(skipRoomId, rid)) {
-                    final ChatPayDialog dialog = new ChatPayDialog(getContext(),
+                    final MessageDialog dialog = new MessageDialog(getContext(),
                             "进入 " + anchor + " 的房间", R.string.cancel, R.string.confirm);
                     dialog.setListener(new EnterRoomClickListener(this, dialog, skipRoomId, anchor));
-                    dialog.showDialog();
+                    dialog.show();
                 }
             }
         }

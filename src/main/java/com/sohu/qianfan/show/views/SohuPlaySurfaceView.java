@@ -15,22 +15,20 @@ import com.android.volley.toolbox.StringRequest;
 import com.sohu.player.SohuMediaPlayer;
 import com.sohu.player.SohuMediaPlayerItem;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.aidl.AidlManager;
-import com.sohu.qianfan.aidl.IPlayerService;
+import com.sohu.qianfan.aidl.LiveAidlInterface;
+import com.sohu.qianfan.aidl.LiveServiceConnection;
+import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.bean.SohuMediaPlayerHandler;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import com.sohu.qianfan.utils.DateUtil;
+import com.sohu.qianfan.utils.DateUtils;
 import app.runtime.DeviceInfo;
 import app.log.qf.Logger;
-import com.sohu.qianfan.utils.NetworkUtil;
-import com.sohu.qianfan.utils.NetworkUtil.NetworkType;
-import com.sohu.qianfan.utils.PlayUrlBuilder;
+import com.sohu.qianfan.utils.LivePreloader;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UrlUtil;
 
-import net.ImageLoader2;
-import net.PostRequest;
+import com.sohu.qianfan.net.SessionManager;
 
 import java.util.TreeMap;
 
@@ -116,7 +114,7 @@ public class SohuPlaySurfaceView extends SurfaceView {
         isStopped = true;
 
         Logger.e("xxx", "reconnectPlayer");
-        activity.setCoverVisibility(View.VISIBLE);
+        activity.setPrepareCoverVisibility(View.VISIBLE);
 
         // 当可重连次数还有时
         if (reconnectCount < MAX_RECONNECT) {
@@ -128,9 +126,9 @@ public class SohuPlaySurfaceView extends SurfaceView {
             Logger.e("xxx", "reconnect count=" + reconnectCount);
 
             try {
-                IPlayerService iPlayerService = AidlManager.getPlayerService();
+                LiveAidlInterface iPlayerService = LiveServiceConnection.getService();
                 if (iPlayerService != null) {
-                    playPath = iPlayerService.getPlayUrl(activity.preLoadInfo.getRoomId());
+                    playPath = iPlayerService.queryPreload(activity.preLoadInfo.getRoomId());
                     if (TextUtils.equals(playPath, "rest")) {
                         activity.onAnchorStatusChange((CustomRoomBroadcastMessage.AnchorStatusChangeBC) null); // 主播休息中
                         return;
@@ -163,14 +161,14 @@ public class SohuPlaySurfaceView extends SurfaceView {
         if (activity == null || activity.preLoadInfo == null)
             return;
         // 请求播放地址
-        String url = PlayUrlBuilder.build(activity.preLoadInfo, forceM3u8);
+        String url = LivePreloader.getPlayUrl(activity.preLoadInfo, forceM3u8);
         activity.preLoadInfo.setFirstStreamUrl(url);
         stopPlayback();
-        rtmpParseTime = DateUtil.format(System.currentTimeMillis());
+        rtmpParseTime = DateUtils.formatMillis(System.currentTimeMillis());
         StringRequest request = new StringRequest(url,
                 new PlayUrlSuccessListener(this),
                 new PlayUrlErrorListener(this));
-        ImageLoader2.getInstance().add(request);
+        SessionManager.getInstance().add(request);
     }
 
     /**
@@ -186,8 +184,8 @@ public class SohuPlaySurfaceView extends SurfaceView {
 
     /** 开始播放 */
     public void startPlayback(boolean forceInit) {
-        NetworkType networkType = NetworkUtil.getNetworkType(activity);
-        if (networkType == NetworkType.NONE) {
+        NetStatusUtil.NetType networkType = NetStatusUtil.getNetType(activity);
+        if (networkType == NetStatusUtil.NetType.NONE) {
             ToastUtils.show(activity, R.string.net_error);
 
         } else if (mediaPlayer == null || forceInit) {
@@ -363,7 +361,7 @@ public class SohuPlaySurfaceView extends SurfaceView {
         StringRequest request = new StringRequest(url,
                 new StatSuccessListener(this),
                 new StatErrorListener(this));
-        ImageLoader2.getInstance().add(request);
+        SessionManager.getInstance().add(request);
     }
 
     /** 发送心跳 */
@@ -383,7 +381,7 @@ public class SohuPlaySurfaceView extends SurfaceView {
         StringRequest request = new StringRequest(url,
                 new ViewerSuccessListener(this),
                 new ViewerErrorListener(this));
-        ImageLoader2.getInstance().add(request);
+        SessionManager.getInstance().add(request);
 
     }
 
@@ -405,7 +403,7 @@ public class SohuPlaySurfaceView extends SurfaceView {
             }
         }
         if (!TextUtils.isEmpty(playUrl)) {
-            map.put("url", UrlUtil.encode(playUrl));
+            map.put("url", UrlUtil.percentEncode(playUrl));
         }
         map.put("roomid", activity.liveDataManager.getRoomId());
         if (playCount == PLAY_COUNT_INTERVAL) {
@@ -430,7 +428,7 @@ public class SohuPlaySurfaceView extends SurfaceView {
         StringRequest request = new StringRequest(url,
                 new PlayCountSuccessListener(this),
                 new PlayCountErrorListener(this));
-        ImageLoader2.getInstance().add(request);
+        SessionManager.getInstance().add(request);
 
     }
 
@@ -472,11 +470,10 @@ public class SohuPlaySurfaceView extends SurfaceView {
         map.put("auto", "0");
         map.put("mode", "v");
         map.put("content", content);
-        PostRequest request = new PostRequest(map,
-                "http://log.example/save.do",
+        SessionManager.JsonRequest request = new SessionManager.JsonRequest("http://log.example/save.do",
                 new LogSuccessListener(this),
-                new LogErrorListener(this));
-        ImageLoader2.getInstance().add(request);
+                new LogErrorListener(this), map);
+        SessionManager.getInstance().add(request);
     }
 
     public void resumePlayback() {

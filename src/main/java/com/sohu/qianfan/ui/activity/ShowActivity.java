@@ -1961,6 +1961,13 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         prepareCover.setVisibility(visibility);
     }
 
+    /**
+     * The dig-treasure dialog, which a dig broadcast's click opens.
+     */
+    public void showDigDialog() {
+        new com.sohu.qianfan.live.module.digger.DiggerDialog(this).show();
+    }
+
     public void showMorePanel() {
         if (morePanel == null) {
             ViewStub stub = (ViewStub) findViewById(R.id.vs_more_panel);

@@ -25,12 +25,12 @@ import android.webkit.MimeTypeMap;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 
-import download.DownloadCallback;
-import download.DownloadTask;
+import app.download2.DownloadCallback;
+import app.download2.HttpCall;
 
 import java.io.File;
 
-import okhttp3.ad_2;
+import okhttp3.Response;
 
 /**
  * webView下载监听回调
@@ -64,7 +64,7 @@ public final class QFWebViewDownload implements DownloadListener {
     /**
      * 文件下载 task
      */
-    private DownloadTask downloadTask;
+    private HttpCall downloadTask;
     /**
      * 下载的文件
      */
@@ -124,7 +124,7 @@ public final class QFWebViewDownload implements DownloadListener {
             receiverRegistered = true;
         }
         //task state
-        if (downloadTask != null && !downloadTask.isFinished()) {
+        if (downloadTask != null && !downloadTask.isDone()) {
             ToastUtil.show("等待上一个任务结束");
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
             return;
@@ -141,9 +141,9 @@ public final class QFWebViewDownload implements DownloadListener {
         }
 
         //装载 task
-        this.downloadTask = DownloadTask.create(url, externalFilesDir)
-                .setFlag(false);
-        this.downloadTask.start(new DownloadCallback<File>() {
+        this.downloadTask = HttpCall.create(url, externalFilesDir)
+                .setEnabled(false);
+        this.downloadTask.addCallback(new DownloadCallback() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -155,11 +155,11 @@ public final class QFWebViewDownload implements DownloadListener {
             }
 
             @Override
-            public boolean onWaiting(@NonNull String s, long l) {
+            public boolean onExistingFile(@NonNull String s, long l) {
                 downloadState = STATE_PAUSED;
                 notificationBuilder.setContentText(s);
                 notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
-                return super.onWaiting(s, l);
+                return super.onExistingFile(s, l);
             }
 
             @Override
@@ -208,15 +208,15 @@ public final class QFWebViewDownload implements DownloadListener {
             }
 
             @Override
-            public void onFailure(@NonNull Throwable throwable, @Nullable ad_2 response) {
-                super.onFailure(throwable, response);
+            public void onDownloadError(@NonNull Throwable throwable, @Nullable Response response) {
+                super.onDownloadError(throwable, response);
                 downloadState = STATE_FAILED;
                 notificationBuilder.setContentTitle("下载失败,点击重试!");
                 Notification notification = notificationBuilder.build();
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notificationManager.notify(NOTIFICATION_ID, notification);
             }
-        });
+        }, false);
     }
 
     private class NotificationReceiver extends BroadcastReceiver {
@@ -237,7 +237,7 @@ public final class QFWebViewDownload implements DownloadListener {
                         receiverRegistered = false;
                         break;
                     case STATE_FAILED:
-                        downloadTask.retry();
+                        downloadTask.schedule(false);
                         break;
                 }
             } else if (TextUtils.equals(intent.getAction(), ACTION_DELETE_NOTIFICATION)) {

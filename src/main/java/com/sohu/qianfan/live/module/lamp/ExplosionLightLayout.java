@@ -71,6 +71,18 @@ public class ExplosionLightLayout extends RelativeLayout {
         getBurstLight();
     }
 
+    /**
+     * The room is cleared: queued broadcasts and the held coins result are dropped, so pending
+     * posts find nothing left to show.
+     */
+    public void release() {
+        brokenLightQueue.clear();
+        coinsChartsQueue.clear();
+        coinsResult = null;
+        brokenLightShowing = false;
+        coinsChartsShowing = false;
+    }
+
     public void enqueueBrokenLight(CustomRoomBroadcastMessage.BrokenLightBroadcast brokenLightBroadcast) {
         brokenLightQueue.add(brokenLightBroadcast);
         if (!brokenLightShowing) {

@@ -56,6 +56,8 @@ import app.live2.RoomInfoManager;
 import play.show.PlayShowTask;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
 
 /**
@@ -103,6 +105,10 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
 
     public PublishSettingPresenter presenter;
     public FragmentActivity activity;
+    /**
+     * The dialogs this cover has shown, for closeAllDialogs.
+     */
+    private final List<Dialog> shownDialogs = new ArrayList<>();
 
     public PhonePublishSettingCoverLayout(Context context) {
         this(context, null);
@@ -191,6 +197,7 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
                                     rejectedDialog.dismiss();
                                 }
                             });
+                            shownDialogs.add(rejectedDialog);
                             rejectedDialog.show();
                             break;
                         case -1: //审核中，提示查阅
@@ -208,6 +215,7 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
                                     pendingDialog.dismiss();
                                 }
                             });
+                            shownDialogs.add(pendingDialog);
                             pendingDialog.show();
                             break;
                     }
@@ -257,6 +265,7 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
                 dialog.dismiss();
             }
         });
+        shownDialogs.add(dialog);
         dialog.show();
     }
 
@@ -545,6 +554,7 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
                                 setVisibility(VISIBLE);
                             }
                         });
+                        shownDialogs.add(beautyListDialog);
                         beautyListDialog.show();
                         setVisibility(INVISIBLE);
                     }
@@ -596,6 +606,18 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
         StatReporter.reportAttach("showconfig|share", "" + presenter.getShareChannel(), StatsParams.getInstance());
     }
 
+    /**
+     * Closes the dialogs this cover opened that are still showing.
+     */
+    public void closeAllDialogs() {
+        for (Dialog dialog : shownDialogs) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        shownDialogs.clear();
+    }
+
     public final void showCoverQualityDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(activity, "当前封面质量较差影响推荐，确定继续开播吗？", R.string.go_ahead, R.string.go_upload);
         dialog.setOnButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
@@ -613,6 +635,7 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
                 dialog.dismiss();
             }
         });
+        shownDialogs.add(dialog);
         dialog.show();
     }
 

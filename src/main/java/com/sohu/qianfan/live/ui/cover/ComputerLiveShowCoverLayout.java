@@ -17,7 +17,9 @@ import com.sohu.qianfan.im.bean.LightMessage;
 import com.sohu.qianfan.live.base.BaseLiveShowCoverLayout;
 import com.sohu.qianfan.live.ui.dialog.LiveShowMoreDialog;
 import com.sohu.qianfan.live.ui.views.LiveShowPcPlayerCoverLayout;
-import com.sohu.qianfan.utils.NavigationBarUtils;
+import app.runtime.DeviceInfo;
+import app.util2.AppUtils;
+import app.util2.DeviceUtils;
 import com.sohu.qianfan.view.FlyScreenScrollView;
 
 import org.json.JSONObject;
@@ -61,7 +63,7 @@ public class ComputerLiveShowCoverLayout extends BaseLiveShowCoverLayout {
     }
 
     public void refreshPlayerCover() {
-        if (getLiveDataManager().ah()) {
+        if (getLiveDataManager().isLive()) {
             pcPlayerCoverLayout.setPlayerState(getLiveDataManager().D());
         } else {
             pcPlayerCoverLayout.showFinishLayout();
@@ -80,7 +82,7 @@ public class ComputerLiveShowCoverLayout extends BaseLiveShowCoverLayout {
         onColoursEggReceive();
         showPkGameLayout();
         // An empty JSONObject lets the cover apply the current PK type without an event payload.
-        pcPlayerCoverLayout.handlePkMessage(getLiveDataManager().aB(), new JSONObject());
+        pcPlayerCoverLayout.handlePkMessage(getLiveDataManager().getPkStatus(), new JSONObject());
     }
 
     @Override
@@ -165,16 +167,16 @@ public class ComputerLiveShowCoverLayout extends BaseLiveShowCoverLayout {
      * layout pass.
      */
     private void adjustCoverLayout() {
-        int screenWidth = getLiveDataManager().a;
-        int coverHeight = getLiveDataManager().b;
+        int screenWidth = DeviceInfo.getInstance().getScreenWidth();
+        int coverHeight = DeviceInfo.getInstance().getScreenHeight();
         int playerHeight = (screenWidth * 3 / 4);
-        int totalPadding = NavigationBarUtils.c();
+        int totalPadding = AppUtils.getNavigationBarHeight();
 
-        if (NavigationBarUtils.a()) {
-            NavigationBarUtils.a(mActivity.getWindow().getDecorView());
+        if (DeviceUtils.isMeizuDevice()) {
+            DeviceUtils.hideNavigationBar(mActivity.getWindow().getDecorView());
         }
 
-        // The cover keeps the manager's height less NavigationBarUtils.c(); a negative result is
+        // The cover keeps the screen's height less the navigation bar's; a negative result is
         // not guarded against.
         coverHeight -= totalPadding;
 
@@ -192,26 +194,26 @@ public class ComputerLiveShowCoverLayout extends BaseLiveShowCoverLayout {
             if (!getLiveDataManager().v()) {
                 if (getLiveDataManager().S()) {
                     mLiveShowMoreDialog
-                            .a("show_broadcast")// 直播通告
-                            .a("red_envelope")// 红包
-                            .a("colours_egg")// 彩蛋
-                            .a();
+                            .addItem("show_broadcast")// 直播通告
+                            .addItem("red_envelope")// 红包
+                            .addItem("colours_egg")// 彩蛋
+                            .setupAdapter();
                 } else {
                     mLiveShowMoreDialog
-                            .a("show_broadcast")// 直播通告
-                            .a("demand_repertoire")// 点歌台
-                            .a("red_envelope")// 红包
-                            .a("colours_egg")// 彩蛋
-                            .a("treasure_game")
-                            .a("week_star")// 周星
-                            .a();
+                            .addItem("show_broadcast")// 直播通告
+                            .addItem("demand_repertoire")// 点歌台
+                            .addItem("red_envelope")// 红包
+                            .addItem("colours_egg")// 彩蛋
+                            .addItem("treasure_game")
+                            .addItem("week_star")// 周星
+                            .setupAdapter();
                 }
             }
         }
         // Unlike the entries above, "super_fans" is requested on every call that passes this
         // check.
         if (getLiveDataManager().S()) {
-            mLiveShowMoreDialog.a("super_fans");
+            mLiveShowMoreDialog.addItem("super_fans");
         }
         mLiveShowMoreDialog.show();
     }
@@ -282,7 +284,7 @@ public class ComputerLiveShowCoverLayout extends BaseLiveShowCoverLayout {
             if (mQfPraiseAnimationView != null) {
                 mQfPraiseAnimationView.setVisibility(View.INVISIBLE);
             }
-            mLiveShowTopMenuLayout.f();
+            mLiveShowTopMenuLayout.hideMenu();
             pcPlayerCoverLayout.hideFieldRecommend();
             pcPlayerCoverLayout.hideAirInjectionLayout();
         }
@@ -305,7 +307,7 @@ public class ComputerLiveShowCoverLayout extends BaseLiveShowCoverLayout {
         if (mQfPraiseAnimationView != null) {
             mQfPraiseAnimationView.setVisibility(View.VISIBLE);
         }
-        mLiveShowTopMenuLayout.e();
+        mLiveShowTopMenuLayout.showMenu();
         pcPlayerCoverLayout.showFieldRecommend();
         pcPlayerCoverLayout.showAirInjectionLayout();
     }
@@ -346,16 +348,16 @@ public class ComputerLiveShowCoverLayout extends BaseLiveShowCoverLayout {
                 String win = content.optString("power");
                 CustomRoomBroadcastMessage.PKEventRc pkRoomrc = new CustomRoomBroadcastMessage.PKEventRc(type, win);
                 pkRoomrc.userName = content.optString("nickname");
-                pkRoomrc.level = content.optInt("level");
+                pkRoomrc.setLevel(content.optInt("level"));
                 pkRoomrc.type = 65;
-                mLiveShowGroupChatLayout.a(null, pkRoomrc);
+                mLiveShowGroupChatLayout.handleIncomingMessage(null, pkRoomrc);
                 break;
             case 5:
                 CustomRoomBroadcastMessage.PKEventRc pkRoomFinalrc = new CustomRoomBroadcastMessage.PKEventRc(type, null);
                 pkRoomFinalrc.userName = content.optString("nickname");
-                pkRoomFinalrc.level = content.optInt("level");
+                pkRoomFinalrc.setLevel(content.optInt("level"));
                 pkRoomFinalrc.type = 65;
-                mLiveShowGroupChatLayout.a(null, pkRoomFinalrc);
+                mLiveShowGroupChatLayout.handleIncomingMessage(null, pkRoomFinalrc);
                 break;
         }
 

@@ -3,7 +3,7 @@ package com.sohu.qianfan.live.ui.cover;
 import android.view.View;
 
 /**
- * Posted by showErrorHint, which sets errorHintView before posting; hides that view.
+ * Posted by showErrorHint, which sets mTvErrorHint before posting; hides that view.
  */
 class ErrorHintHider implements Runnable {
 
@@ -15,6 +15,6 @@ class ErrorHintHider implements Runnable {
 
     @Override
     public void run() {
-        layout.errorHintView.setVisibility(View.GONE);
+        layout.mTvErrorHint.setVisibility(View.GONE);
     }
 }

@@ -11,8 +11,8 @@ import com.sohu.qianfan.live.module.shake.bean.ShakeBean;
 import com.sohu.qianfan.live.ui.dialog.LiveShowMoreDialog;
 
 import chatinput.ChatInputHelper;
-import config.AppConfig;
-import config.LiveConfig;
+import app.live.LivePrefs;
+import app.live.PublishConfig;
 
 /**
  * 横屏直播观看界面
@@ -29,9 +29,9 @@ public class LandscapseLiveShowCoverLayout extends PhoneLiveShowCoverLayout {
 
     public LandscapseLiveShowCoverLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The drag-support tag is set only when J() is true. PhoneLivePublishCoverLayout sets it
+        // The drag-support tag is set only when isPublish() is true. PhoneLivePublishCoverLayout sets it
         // always.
-        if (getLiveDataManager().J()) {
+        if (getLiveDataManager().isPublish()) {
             setTag(R.id.id_publish_drag_support, 0);
         }
     }
@@ -41,7 +41,7 @@ public class LandscapseLiveShowCoverLayout extends PhoneLiveShowCoverLayout {
         super.onFinishInflate();
         // Padding is off here, while the PC layout turns it on.
         togglePadding(false);
-        mLiveShowGroupChatLayout.c();
+        mLiveShowGroupChatLayout.switchToCompactLayout();
     }
 
     @Override
@@ -101,24 +101,24 @@ public class LandscapseLiveShowCoverLayout extends PhoneLiveShowCoverLayout {
 
     @Override
     public void showMoreMenuLayout() {
-        // The menu is built once. "red_envelope" needs v() false, and "anchor_music" needs J()
-        // plus a config with h == 1. A missing config skips music.
+        // The menu is built once. "red_envelope" needs v() false, and "anchor_music" needs isPublish()
+        // plus a config with music == 1. A missing config skips music.
         if (mLiveShowMoreDialog == null) {
             mLiveShowMoreDialog = new LiveShowMoreDialog(mActivity);
             if (!getLiveDataManager().v()) {
                 mLiveShowMoreDialog
-                        .a("red_envelope");// 红包
+                        .addItem("red_envelope");// 红包
             }
-            if (getLiveDataManager().J()) {
+            if (getLiveDataManager().isPublish()) {
                 // 主播加混音入口
-                LiveConfig config = AppConfig.h();
+                PublishConfig config = LivePrefs.getPublishConfig();
                 if (config != null) {
-                    if (config.h == 1) {
-                        mLiveShowMoreDialog.a("anchor_music");
+                    if (config.music == 1) {
+                        mLiveShowMoreDialog.addItem("anchor_music");
                     }
                 }
             }
-            mLiveShowMoreDialog.a();
+            mLiveShowMoreDialog.setupAdapter();
         }
         mLiveShowMoreDialog.show();
     }
@@ -130,7 +130,7 @@ public class LandscapseLiveShowCoverLayout extends PhoneLiveShowCoverLayout {
      */
     @Override
     public void showPlayerCoverLayout(int state) {
-        if (getLiveDataManager().J()) {
+        if (getLiveDataManager().isPublish()) {
             applyInteractiveCoverState(state);
         } else {
             applyBasicCoverState(state);

@@ -12,13 +12,13 @@ import com.sohu.qianfan.live.ui.dialog.LiveShowMoreDialog;
 import com.sohu.qianfan.live.ui.views.LivePublisOverStatusLayout;
 
 import chatinput.ChatInputHelper;
-import config.AppConfig;
-import config.LiveConfig;
+import app.live.LivePrefs;
+import app.live.PublishConfig;
 
 public class PhoneLivePublishCoverLayout extends PhoneLiveShowCoverLayout {
 
     private LivePublisOverStatusLayout mAnchorOverStatusLayout;
-    LiveConfig mConfig;
+    PublishConfig mConfig;
 
     public PhoneLivePublishCoverLayout(Context context) {
         this(context, null);
@@ -32,7 +32,7 @@ public class PhoneLivePublishCoverLayout extends PhoneLiveShowCoverLayout {
         super(context, attrs, defStyleAttr);
         setTag(R.id.id_publish_drag_support, 0);
         // The config is read once at construction. setupGiftAnimate reads it again if it was null.
-        mConfig = AppConfig.h();
+        mConfig = LivePrefs.getPublishConfig();
     }
 
     @Override
@@ -41,9 +41,9 @@ public class PhoneLivePublishCoverLayout extends PhoneLiveShowCoverLayout {
         setupGiftAnimate(mConfig);
     }
 
-    public void setupGiftAnimate(LiveConfig config) {
+    public void setupGiftAnimate(PublishConfig config) {
         if (config == null) {
-            config = AppConfig.h();
+            config = LivePrefs.getPublishConfig();
         }
         if (config != null) {
             // Effects are on only when s == 1. With no config at all the effect state is left
@@ -90,7 +90,7 @@ public class PhoneLivePublishCoverLayout extends PhoneLiveShowCoverLayout {
         }
         hideActInfo();
         if (mQfPraiseAnimationView != null) {
-            mQfPraiseAnimationView.b();
+            mQfPraiseAnimationView.stopPraise();
             mQfPraiseAnimationView.setVisibility(View.INVISIBLE);
         }
     }
@@ -104,31 +104,31 @@ public class PhoneLivePublishCoverLayout extends PhoneLiveShowCoverLayout {
             if (!getLiveDataManager().v()) {
                 if (getLiveDataManager().S()) {
                     mLiveShowMoreDialog
-                            .a("show_broadcast")// 直播通告
-                            .a("red_envelope")// 红包
-                            .a("colours_egg"); // 彩蛋
+                            .addItem("show_broadcast")// 直播通告
+                            .addItem("red_envelope")// 红包
+                            .addItem("colours_egg"); // 彩蛋
                 } else {
                     mLiveShowMoreDialog
-                            .a("show_broadcast")// 直播通告
-                            .a("red_envelope")// 红包
-                            .a("colours_egg")// 彩蛋
-                            .a("treasure_game");
+                            .addItem("show_broadcast")// 直播通告
+                            .addItem("red_envelope")// 红包
+                            .addItem("colours_egg")// 彩蛋
+                            .addItem("treasure_game");
                 }
                 if (mConfig != null) {
-                    if (mConfig.h == 1) {
-                        mLiveShowMoreDialog.a("anchor_music");
+                    if (mConfig.music == 1) {
+                        mLiveShowMoreDialog.addItem("anchor_music");
                     }
                 }
-                mLiveShowMoreDialog.a("video_replay");
+                mLiveShowMoreDialog.addItem("video_replay");
             }
-            mLiveShowMoreDialog.a();
+            mLiveShowMoreDialog.setupAdapter();
         }
         // Unlike the entries above, "game_answer" is decided on every show: it is added with 3 or
         // removed as the flags change.
         if (AppConfig2.F && !getLiveDataManager().v()) {
-            mLiveShowMoreDialog.a("game_answer", 3);  // 游戏答题
+            mLiveShowMoreDialog.addItem("game_answer", 3);  // 游戏答题
         } else {
-            mLiveShowMoreDialog.b("game_answer");
+            mLiveShowMoreDialog.removeItem("game_answer");
         }
         mLiveShowMoreDialog.show();
     }
@@ -136,8 +136,8 @@ public class PhoneLivePublishCoverLayout extends PhoneLiveShowCoverLayout {
     @Override
     protected void loadLiveRoomInfo() {
         this.mLiveShowTopMenuLayout.setLiveDataManager(getLiveDataManager());
-        // When ah() is false, the over layout replaces the colour-egg and PK setup.
-        if (!getLiveDataManager().ah()) {
+        // When isLive() is false, the over layout replaces the colour-egg and PK setup.
+        if (!getLiveDataManager().isLive()) {
             showAnchorOverLayout();
         } else {
             onColoursEggReceive();
@@ -148,8 +148,8 @@ public class PhoneLivePublishCoverLayout extends PhoneLiveShowCoverLayout {
 
     @Override
     public boolean onBackPressed() {
-        // Back is consumed only when the over layout exists and its b() returns true.
-        if (mAnchorOverStatusLayout != null && mAnchorOverStatusLayout.b()) {
+        // Back is consumed only when the over layout exists and its consumeBackPressed() returns true.
+        if (mAnchorOverStatusLayout != null && mAnchorOverStatusLayout.consumeBackPressed()) {
             return true;
         } else {
             return super.onBackPressed();

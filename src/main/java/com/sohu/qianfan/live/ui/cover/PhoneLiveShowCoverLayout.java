@@ -38,7 +38,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
     private RedEnvelopeControl mEnvelopeControl;
 
     private View mPlayerLoadingView;
-    private TextView mTvErrorHint;
+    TextView mTvErrorHint;
     private View mIvRedEnvelope;
 
     public PhoneLiveShowCoverLayout(Context context) {
@@ -92,13 +92,13 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
         }
         // Runs on every call, so re-showing after input dismissal or rotation reuses the inflated
         // layout.
-        mActInfoLayout.showActInfo();
+        mActInfoLayout.show();
     }
 
     @Override
     protected void hideActInfo() {
         if (mActInfoLayout != null) {
-            mActInfoLayout.hideActInfo();
+            mActInfoLayout.hide();
         }
     }
 
@@ -148,7 +148,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
             mLiveShowOverLayout = (LiveShowPhoneOverStatusLayout) viewStub.inflate();
         }
         if (mQfPraiseAnimationView != null) {
-            mQfPraiseAnimationView.stopAnimation();
+            mQfPraiseAnimationView.stopPraise();
             mQfPraiseAnimationView.setVisibility(View.INVISIBLE);
         }
         if (getLiveDataManager().isAnchorSelf()) {
@@ -206,7 +206,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
     @Override
     protected void handlerExplosionCoins(CustomPersonBroadcastMessage message) {
         if (mExplosionLightLayout != null) {
-            mExplosionLightLayout.showExplosionCoins(message);
+            mExplosionLightLayout.onPersonBroadcast(message);
         }
     }
 
@@ -220,7 +220,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
 
     protected void handlerLightCustomBroadcast(CustomRoomBroadcastMessage custom) {
         if (mExplosionLightLayout != null) {
-            mExplosionLightLayout.handleLightBroadcast(custom);
+            mExplosionLightLayout.onRoomBroadcast(custom);
         }
     }
 
@@ -331,20 +331,20 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
                 if (!getLiveDataManager().isAudio()
                         && getLiveDataManager().getAnchorType() != 1
                         && SwitchConfig.audienceMike) {
-                    mLiveShowMoreDialog.addMenu("user_link");
+                    mLiveShowMoreDialog.addItem("user_link");
                 }
                 if (getLiveDataManager().hasLanreTix()) {
-                    mLiveShowMoreDialog.addMenu("show_broadcast").addMenu("red_envelope").addMenu("colours_egg");
+                    mLiveShowMoreDialog.addItem("show_broadcast").addItem("red_envelope").addItem("colours_egg");
                 } else {
-                    mLiveShowMoreDialog.addMenu("show_broadcast").addMenu("red_envelope").addMenu("colours_egg").addMenu("treasure_game");
+                    mLiveShowMoreDialog.addItem("show_broadcast").addItem("red_envelope").addItem("colours_egg").addItem("treasure_game");
                 }
             }
 
-            mLiveShowMoreDialog.initMenus();
+            mLiveShowMoreDialog.setupAdapter();
         }
         // Checked on every open, after the menus have been initialised.
         if (getLiveDataManager().hasLanreTix()) {
-            mLiveShowMoreDialog.addMenu("super_fans");
+            mLiveShowMoreDialog.addItem("super_fans");
         }
 
         mLiveShowMoreDialog.show();
@@ -369,7 +369,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
 
     @Override
     public boolean onBackPressed() {
-        if (mLiveShowTopMenuLayout != null && mLiveShowTopMenuLayout.handleBackPressed()) {
+        if (mLiveShowTopMenuLayout != null && mLiveShowTopMenuLayout.dismissDialogs()) {
             return true;
         }
         return false;
@@ -396,7 +396,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
             if (mQfPraiseAnimationView != null) {
                 mQfPraiseAnimationView.setVisibility(View.INVISIBLE);
             }
-            mLiveShowTopMenuLayout.hideForInput();
+            mLiveShowTopMenuLayout.hideMenu();
             hideActInfo();
         }
     }
@@ -419,7 +419,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
         if (mQfPraiseAnimationView != null) {
             mQfPraiseAnimationView.setVisibility(View.VISIBLE);
         }
-        mLiveShowTopMenuLayout.showForInput();
+        mLiveShowTopMenuLayout.showMenu();
         showActInfoLayout();
     }
 

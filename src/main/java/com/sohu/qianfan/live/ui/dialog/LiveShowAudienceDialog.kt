@@ -128,6 +128,17 @@ class LiveShowAudienceDialog : BaseDialogFragment() {
         dialog?.window?.let { applyWindowParams(it, it.attributes) }
     }
 
+    /**
+     * Turns the open dialog to the tab of the given index (the order of tabs above).
+     */
+    @Subscribe
+    fun onTabEvent(event: AudienceTabEvent) {
+        view_pager_audience.currentItem = event.tab
+    }
+
+    /** Posted (by the anchor-guard card's buy button) to turn the dialog to a tab. */
+    class AudienceTabEvent(val tab: Int)
+
     inner class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         /**
