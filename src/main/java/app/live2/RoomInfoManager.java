@@ -1163,4 +1163,40 @@ public class RoomInfoManager {
     public void setGameInfo(String gameInfo) {
         this.gameInfo = gameInfo;
     }
+
+    /**
+     * Which of the room's game modules (quiz, idiom, hanzi, lucky draw) are on, and whether the room
+     * is a limited or restricted one, which shows the contribution list only; set from the room's
+     * messages and read back.
+     */
+    public boolean quizEnabled;
+    public boolean idiomGameEnabled;
+    public boolean hanziGameEnabled;
+    public boolean luckyDrawEnabled;
+    public boolean limitedRoom;
+    public boolean restrictedRoom;
+
+    public boolean isQuizEnabled() {
+        return quizEnabled;
+    }
+
+    public boolean isIdiomGameEnabled() {
+        return idiomGameEnabled;
+    }
+
+    public boolean isHanziGameEnabled() {
+        return hanziGameEnabled;
+    }
+
+    public boolean isLuckyDrawEnabled() {
+        return luckyDrawEnabled;
+    }
+
+    public boolean isLimitedRoom() {
+        return limitedRoom;
+    }
+
+    public boolean isRestrictedRoom() {
+        return restrictedRoom;
+    }
 }

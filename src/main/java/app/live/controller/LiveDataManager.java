@@ -24,6 +24,7 @@ import com.sohu.qianfan.bean.VoiceStatusBean;
 import app.live2.OrientationManager;
 import app.live2.RoomInfoManager;
 import app.net.ResponseCallback;
+import app.runtime.SwitchConfig;
 import app.util2.QianfanApi;
 import linkvideo.LinkVideoManager;
 import java.util.ArrayList;
@@ -918,4 +919,17 @@ public class LiveDataManager {
         }
     }
 
+    /**
+     * The room may hide the player's logo; the logo shows only while the watermark switch is on
+     * and the room has not hidden it.
+     */
+    public boolean logoHidden;
+
+    public boolean isLogoHidden() {
+        return logoHidden;
+    }
+
+    public boolean shouldShowLogo() {
+        return SwitchConfig.watermark && !logoHidden;
+    }
 }

@@ -13,5 +13,8 @@ data class IsFirstPayBean(
     val icon : String = "",
     val url : String = "",
     val window : Int = 3,
-    val timeLater : Long = 0
+    val timeLater : Long = 0,
+    // 直播间首充提示图（竖屏 / 横屏）
+    val roomIcon : String = "",
+    val roomLandscapeIcon : String = ""
 )

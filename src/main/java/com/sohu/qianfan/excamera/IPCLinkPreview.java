@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.base.view.ConfirmDialog2;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.live.module.linkvideo.data.LinkVideoData;
 import com.sohu.qianfan.live.module.linkvideo.publish.LinkPresenter;
 import com.sohu.qianfan.live.module.linkvideo.publish.LinkPresenterImpl;
 import com.sohu.qianfan.live.module.linkvideo.publish.LinkPublishView;
-import linkvideo.LinkVideoManager;
+import com.sohu.qianfan.live.module.linkvideo.publish.FloatWindowManager;
 import app.util2.DeviceUtils;
 import com.sohu.qianfan.view.LinkViewCallback;
 
@@ -266,22 +266,22 @@ public class IPCLinkPreview extends FrameLayout implements View.OnTouchListener,
 
     @Override
     public void onStopLinkRequested() {
-        final ConfirmDialog2 dialog = new ConfirmDialog2(getContext(),
+        final ConfirmDialog dialog = new ConfirmDialog(getContext(),
                 "确定结束本次连麦", R.string.cancel, R.string.stop_link_video);
-        dialog.setListener(new ConfirmDialog2.ConfirmDialogListener() {
+        dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onCancel() {
-                dialog.closeDialog();
+                dialog.dismiss();
             }
 
             @Override
             public void onConfirm() {
                 // The link stops only on confirm; the dialog closes either way.
                 LinkVideoCenter.getInstance().stopLink();
-                dialog.closeDialog();
+                dialog.dismiss();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     float startX;
@@ -311,7 +311,7 @@ public class IPCLinkPreview extends FrameLayout implements View.OnTouchListener,
                 // New position is the finger position minus the grab offset inside the view.
                 // Grabbed at (30,20), finger at raw (300,520), 40 px status bar: moves to
                 // (270,460).
-                LinkVideoManager.getInstance(getContext()).updatePosition((int) (rawX - startX), (int) (rawY - startY));
+                FloatWindowManager.getInstance(getContext()).updatePosition((int) (rawX - startX), (int) (rawY - startY));
                 break;
             case MotionEvent.ACTION_UP:
                 float x2 = event.getRawX();
@@ -325,7 +325,7 @@ public class IPCLinkPreview extends FrameLayout implements View.OnTouchListener,
                     startX = startY = 0;
                     return false;
                 } else {
-                    LinkVideoManager.getInstance(getContext()).updatePosition((int) (rawX - startX), (int) (rawY - startY));
+                    FloatWindowManager.getInstance(getContext()).updatePosition((int) (rawX - startX), (int) (rawY - startY));
                 }
                 startX = startY = 0;
             default:

@@ -18,9 +18,8 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.IPCDevicesBean;
 import com.sohu.qianfan.bean.IPCDevicesBeanRs;
-import com.sohu.qianfan.live.fluxbase.FluxBus;
 import com.sohu.qianfan.live.fluxbase.manager.FluxManagerEvents;
-import com.sohu.qianfan.live.ui.manager.LiveStatsReporter;
+import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -111,9 +110,9 @@ public class LinkIPCListLayout extends FrameLayout implements View.OnClickListen
                     }
                     // Only the bridge action posts a refresh event. It opens the device with true,
                     // while preview opens it with false.
-                    FluxBus.with(EventBus.getDefault()).post(new FluxManagerEvents.RefreshEvent());
+                    EventBus.getDefault().post(new FluxManagerEvents.RefreshEvent());
                     LinkVideoCenter.getInstance().openDevice(deviceBean.deviceId, true);
-                    LiveStatsReporter.getInstance().reportEvent(111003, 111);
+                    LiveStatisticManager.getInstance().reportCount(111003, 111);
                 } else if (id == R.id.btn_preview) {
                     if (LinkVideoCenter.getInstance().isInUse()) {
                         ToastUtil.show(R.string.ipc_already_used);
@@ -121,7 +120,7 @@ public class LinkIPCListLayout extends FrameLayout implements View.OnClickListen
                         return;
                     }
                     LinkVideoCenter.getInstance().openDevice(deviceBean.deviceId, false);
-                    LiveStatsReporter.getInstance().reportClick("Linklive|preview");
+                    LiveStatisticManager.getInstance().reportEvent("Linklive|preview");
                 }
             }
             NBSEventTraceEngine.onClickEventExit();

@@ -11,7 +11,6 @@ import android.widget.Button;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.live.fluxbase.FluxBus;
 import com.sohu.qianfan.live.fluxbase.manager.FluxManagerEvents;
 import com.sohu.qianfan.live.module.linkvideo.data.LinkVideoData;
 import com.sohu.qianfan.live.module.linkvideo.ui.BaseLinkTopLayout;
@@ -67,7 +66,7 @@ public class LinkIPCPreviewLayout extends BaseLinkTopLayout implements View.OnCl
      * Data that is not LinkVideoData is ignored. The room id is kept for confirmLink.
      */
     @Override
-    public void setData(@Nullable Object data) {
+    public void bindData(@Nullable Object data) {
         if (data instanceof LinkVideoData) {
             LinkVideoData linkVideoData = (LinkVideoData) data;
             roomId = linkVideoData.mJoinRoomId;
@@ -99,7 +98,7 @@ public class LinkIPCPreviewLayout extends BaseLinkTopLayout implements View.OnCl
                 getPreviewContainer().removeAllViews();
                 LinkVideoCenter.getInstance().confirmLink(roomId);
                 LinkStateHolder.getInstance().setEnabled(true);
-                FluxBus.with(EventBus.getDefault()).post(new FluxManagerEvents.RefreshEvent());
+                EventBus.getDefault().post(new FluxManagerEvents.RefreshEvent());
                 break;
             case R.id.btn_link_cancel:
                 linkPreview.destroy();

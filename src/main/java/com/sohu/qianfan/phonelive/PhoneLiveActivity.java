@@ -35,10 +35,8 @@ import com.sohu.qianfan.phonelive.views.LivePlayerLayout;
 import com.sohu.qianfan.phonelive.views.LivePublishLayout;
 import com.sohu.qianfan.phonelive.views.RightDragLayout;
 import com.sohu.qianfan.service.ShowService;
-import com.sohu.qianfan.ui.dialog.ChatPayDialog;
-import com.sohu.qianfan.ui.dialog.LoginHintDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.ui.dialog.ShareDialog2;
-import com.sohu.qianfan.utils.SessionUtils;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.utils.OrientationDetector;
 import app.runtime.DeviceInfo;
@@ -56,6 +54,8 @@ import cover.LiveShareHelper;
 import com.sohu.qianfan.net.SessionManager;
 import publish.PublishConfig;
 import app.live.controller.LiveDataManager;
+import app.dialog.LoginDialog;
+import app.util.UserPrefs;
 import stat.ReportParamsBuilder;
 
 import java.util.TreeMap;
@@ -83,7 +83,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
     LiveDataManager dataManager;
     View closeView;
     private String userToken;
-    ChatPayDialog rechargeDialog;
+    ConfirmDialog rechargeDialog;
     // 是否是主播模式
     boolean isPublish = false;
     private long lastBackPressTime;
@@ -580,7 +580,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
             playerLayout.resumePlayer();
         }
         if (ksyPlayerLayout != null) {
-            ksyPlayerLayout.resumePlayer();
+            ksyPlayerLayout.startPlay();
         }
         if (publishLayout != null) {
             publishLayout.onResume();
@@ -608,7 +608,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
             playerLayout.pausePlayer();
         }
         if (ksyPlayerLayout != null) {
-            ksyPlayerLayout.pausePlayer();
+            ksyPlayerLayout.pausePlay();
         }
         if (publishLayout != null) {
             publishLayout.onPause();
@@ -704,11 +704,11 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
      */
     public String getUserToken() {
         if (TextUtils.isEmpty(userToken)) {
-            userToken = SessionUtils.getToken();
+            userToken = UserPrefs.getToken();
         }
         if (TextUtils.isEmpty(userToken)) {
             // 未登录时显示登录提示
-            LoginHintDialog.show(this, R.string.login_hints);
+            LoginDialog.show(this, R.string.login_hints);
             return null;
         } else {
             return userToken;
@@ -762,11 +762,11 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
         // The dialog is built once with the first title. Later calls only replace the message and
         // the confirm listener, so the latest requestType is the one passed on.
         if (rechargeDialog == null) {
-            rechargeDialog = new ChatPayDialog(this, title, R.string.back, R.string.recharge_now);
+            rechargeDialog = new ConfirmDialog(this, title, R.string.back, R.string.recharge_now);
         }
         rechargeDialog.setOnConfirmListener(new RechargeListener(this, requestType));
-        rechargeDialog.setMessage(title);
-        rechargeDialog.showDialog();
+        rechargeDialog.setMessage(getString(title));
+        rechargeDialog.show();
     }
 
     public void onAnchorStatusChanged(CustomRoomBroadcastMessage.AnchorStatusChangeBC bc) {
@@ -779,7 +779,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
             if (playerLayout != null) {
                 playerLayout.stopPlayback();
             } else if (ksyPlayerLayout != null) {
-                ksyPlayerLayout.pausePlayer();
+                ksyPlayerLayout.pausePlay();
             }
             // This returns to portrait first, which also switches the cover fragment, and only
             // then is the cover fragment removed for the rest view.

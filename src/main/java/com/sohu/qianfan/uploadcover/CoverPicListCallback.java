@@ -20,26 +20,26 @@ class CoverPicListCallback extends ApiRequest.ResultCallback<List<CoverPicBean>>
 
     @Override
     public void onSuccess(List<CoverPicBean> picBeans) throws Exception {
-        activity.showOnly(activity.recyclerView);
+        activity.showOnly(activity.contentRecyclerView);
 
         // Only types 9 and 11 are kept and other types are dropped. Entries are appended to the
         // existing lists.
         for (CoverPicBean pb : picBeans) {
             if (pb.type == 9)
-                activity.normalCovers.add(pb);
+                activity.getCoversFor(true).add(pb);
             else if (pb.type == 11)
-                activity.smallCovers.add(pb);
+                activity.getCoversFor(false).add(pb);
         }
-        activity.coverAdapter.notifyDataSetChanged();
+        activity.getCoverAdapter().notifyDataSetChanged();
     }
 
     @Override
     public void onServerError(int code, String message) throws Exception {
-        activity.showOnly(activity.errorView);
+        activity.showOnly(activity.errorLayout);
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        activity.showOnly(activity.errorView);
+        activity.showOnly(activity.errorLayout);
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
  * else special), matched by the list's equality. The list is untouched when the request fails.
  */
 class DeleteCoverCallback extends ResponseCallback<String> {
-    private final DeleteConfirmListener listener;
+    final DeleteConfirmListener listener;
 
     public DeleteCoverCallback(DeleteConfirmListener deleteConfirmListener) {
         listener = deleteConfirmListener;

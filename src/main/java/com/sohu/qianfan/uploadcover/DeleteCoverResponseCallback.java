@@ -14,7 +14,7 @@ class DeleteCoverResponseCallback extends ApiRequest.StringCallback {
     public void onSuccess(String response) {
         // Type 9 selects one list and every other type selects the other. bean is an object, so
         // this removes by equality, not by index.
-        callback.activity.getPicList(callback.bean.type == 9).remove(callback.bean);
-        callback.activity.coverAdapter.f();
+        callback.listener.activity.getCoversFor(callback.listener.bean.type == 9).remove(callback.listener.bean);
+        callback.listener.activity.getCoverAdapter().notifyDataSetChanged();
     }
 }

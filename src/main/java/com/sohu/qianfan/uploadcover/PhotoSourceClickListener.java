@@ -6,8 +6,9 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.utils.GalleryPicker;
 import com.sohu.qianfan.utils.StoragePaths;
+
+import app.util.PhotoPicker;
 
 /**
  * Handles the two picture source buttons. The popup is dismissed before either one starts, and
@@ -25,19 +26,19 @@ class PhotoSourceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_take_photo:
-                activity.picturePopup.dismiss();
+                activity.menuWindow.dismiss();
                 // The camera writes the picture into this file through EXTRA_OUTPUT instead of
                 // returning it, so the file is kept on the activity. The result comes back with
                 // request code 1.
-                activity.cameraFile = StoragePaths.createCameraFile();
+                activity.mPhotoFile = StoragePaths.createCameraFile();
                 Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.cameraFile));
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.mPhotoFile));
                 activity.startActivityForResult(cameraIntent, 1);
                 break;
 
             case R.id.bt_gallery:
-                activity.picturePopup.dismiss();
-                GalleryPicker.getInstance().pickImage(activity, activity.pickCallback);
+                activity.menuWindow.dismiss();
+                PhotoPicker.getInstance().pickImage(activity, activity.pickListener);
                 break;
         }
     }

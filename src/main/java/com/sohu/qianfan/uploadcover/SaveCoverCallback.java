@@ -31,13 +31,13 @@ class SaveCoverCallback extends ApiRequest.StringCallback {
     public void onSuccess(String response) {
         dialog.dismiss();
         CoverPicBean cp = new CoverPicBean(coverType, -1, -1, coverPhotoUrl);
-        List<CoverPicBean> list = activity.getSelectedList();
+        List<CoverPicBean> list = activity.getSelectedCovers();
         // With ten or more entries, index 9 is dropped before prepending, so a list of exactly ten
         // stays at ten.
         if (list.size() >= 10)
             list.remove(9);
         list.add(0, cp);
-        activity.coverAdapter.notifyDataSetChanged();
+        activity.getCoverAdapter().notifyDataSetChanged();
         Intent intent = new Intent();
         // The new URL goes back under the cover_photo extra.
         intent.putExtra("cover_photo", coverPhotoUrl);
@@ -46,11 +46,13 @@ class SaveCoverCallback extends ApiRequest.StringCallback {
 
     @Override
     public void onServerError(int code, String message) throws Exception {
-        activity.showUploadResult(dialog, message);
+        dialog.dismiss();
+        activity.showUploadError(message);
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        activity.showUploadResult(dialog, null);
+        dialog.dismiss();
+        activity.showUploadError(null);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.sohu.qianfan.R;
 
-import app.dialog.MessageDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 
 /**
  * Shows the shenhe_fail dialog, created once and kept on the activity for reuse.
@@ -18,10 +18,10 @@ class ShenheFailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.shenheFailDialog == null) {
-			activity.shenheFailDialog = new MessageDialog(activity, R.string.shenhe_fail,
+		if (activity.auditFailDialog == null) {
+			activity.auditFailDialog = new ConfirmDialog(activity, R.string.shenhe_fail,
 					R.string.i_konw);
 		}
-		activity.shenheFailDialog.show();
+		activity.auditFailDialog.show();
 	}
 }

@@ -76,22 +76,22 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
     private static final int REQUEST_PERMISSION_SETTINGS = 101;
 
     //recyclerview
-    private RecyclerView contentRecyclerView;
+    RecyclerView contentRecyclerView;
     private UploadCoverAdapter coverAdapter;
     private ArrayList<String> selectedPaths;
 
     //layout
-    private ViewGroup loadingLayout, errorLayout;
+    ViewGroup loadingLayout, errorLayout;
 
     // data
     private List<CoverPicBean> normalCovers, specialCovers;
 
-    private boolean mSelectedNormal;
-    private SelectPicPopupWindow menuWindow;
+    boolean mSelectedNormal;
+    SelectPicPopupWindow menuWindow;
 
-    private ConfirmDialog deleteHintDialog, auditFailDialog;
+    ConfirmDialog deleteHintDialog, auditFailDialog;
 
-    private File mPhotoFile;
+    File mPhotoFile;
 
 
     /**
@@ -354,7 +354,7 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
         return coverAdapter;
     }
 
-    private IHandlerCallBack pickListener = new IHandlerCallBack() {
+    IHandlerCallBack pickListener = new IHandlerCallBack() {
         @Override
         public void onStart() {
         }
@@ -404,7 +404,7 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
      * Exactly one of the three views stays visible. Any other view is ignored and leaves all
      * visibility unchanged.
      */
-    private void showOnly(View viewId) {
+    void showOnly(View viewId) {
         if (viewId == errorLayout || viewId == loadingLayout || viewId == contentRecyclerView) {
             errorLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void showUploadError(String error) {
+    void showUploadError(String error) {
         if (TextUtils.isEmpty(error)) {
             ToastUtils.showToastDefault("上传失败");
         } else {
@@ -500,7 +500,7 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void submitCover(String url, int width, int height, Dialog loadingDialog) {
+    void submitCover(String url, int width, int height, Dialog loadingDialog) {
 
         // 9 is the normal type and 11 the special type. This matches the split in loadCovers and
         // the crop sizes.

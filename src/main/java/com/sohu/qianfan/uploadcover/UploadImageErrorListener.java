@@ -20,6 +20,7 @@ class UploadImageErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.showUploadResult(dialog, null);
+        dialog.dismiss();
+        activity.showUploadError(null);
     }
 }

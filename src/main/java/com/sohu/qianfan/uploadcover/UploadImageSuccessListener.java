@@ -37,13 +37,14 @@ class UploadImageSuccessListener implements Response.Listener<String> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(status) || !TextUtils.equals(status, "success"))
-            activity.showUploadResult(dialog, message);
-        else {
+        if (TextUtils.isEmpty(status) || !TextUtils.equals(status, "success")) {
+            dialog.dismiss();
+            activity.showUploadError(message);
+        } else {
             // On success, message holds the stored picture's path, which is appended to a fixed
             // host prefix.
             String pictureUrl = "http://pics.example/" + message;
-            activity.uploadCropped(pictureUrl, bitmap.getWidth(), bitmap.getHeight(), dialog);
+            activity.submitCover(pictureUrl, bitmap.getWidth(), bitmap.getHeight(), dialog);
         }
     }
 }

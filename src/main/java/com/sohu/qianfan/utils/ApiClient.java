@@ -2,6 +2,12 @@ package com.sohu.qianfan.utils;
 
 import androidx.annotation.NonNull;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.sohu.qianfan.bean.StoreGiftListResultBean;
+import com.sohu.qianfan.net.SessionManager;
+
 import com.sohu.qianfan.bean.DrareDexEventBean;
 import com.sohu.qianfan.input.data.ChatPrivateBlackListBean;
 import com.sohu.qianfan.input.data.ChatPrivateHistoryBean;
@@ -152,5 +158,33 @@ public class ApiClient {
                         callback.onFinish();
                     }
                 });
+    }
+
+    public static final String STORE_GIFT_LIST_URL = "http://live.example/pay/v4/giftList.android";
+
+    /**
+     * One page of the store gift list (the params give type, page and rows). An answer with status
+     * 200 is also kept in cache.GiftCache; an unreadable answer goes to the error listener.
+     */
+    public static void getStoreGiftList(final Response.Listener<StoreGiftListResultBean> listener,
+                                        final Response.ErrorListener errorListener, TreeMap<String, String> params) {
+        SessionManager.getInstance().add(new StringRequest(UrlUtil.buildUrl(STORE_GIFT_LIST_URL, params),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        StoreGiftListResultBean result;
+                        try {
+                            result = new Gson().fromJson(response, StoreGiftListResultBean.class);
+                        } catch (RuntimeException e) {
+                            result = null;
+                        }
+                        if (result == null) {
+                            errorListener.onErrorResponse(new com.android.volley.ParseError());
+                            return;
+                        }
+                        cache.GiftCache.saveGiftList(result);
+                        listener.onResponse(result);
+                    }
+                }, errorListener));
     }
 }

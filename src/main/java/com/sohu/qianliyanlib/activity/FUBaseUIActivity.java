@@ -17,17 +17,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sohu.qf.fuconfig.BaseFuBean;
-import com.sohu.qf.fuconfig.FilterBean;
 import com.sohu.qf.fuconfig.FuCallback;
 import com.sohu.qf.fuconfig.FuConfigManager;
 import com.sohu.qianliyanlib.R;
 import com.sohu.qianliyanlib.adapter.EffectSelectAdapter;
 import com.sohu.qianliyanlib.adapter.FilterSelectAdapter;
 import com.sohu.qianliyanlib.constant.LayoutConstant;
+import com.sohu.qianliyanlib.model.FuBeanItemModel;
 import com.sohu.qianliyanlib.util.L;
 import com.sohu.qianliyanlib.util.QianliyanLibSpHelper;
 import com.sohu.qianliyanlib.view.CircleProgressView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -138,7 +139,13 @@ public abstract class FUBaseUIActivity extends Activity implements View.OnClickL
                     L.i(TAG, "b.loacl ? " + b.loacl);
                     L.i(TAG, "b.levelLimit ? " + b.levelLimit);
                 }
-                mEffectRecyclerAdapter.updateBaseFuBeanList(baseFuBeanList);
+                List<FuBeanItemModel> items = new ArrayList<>();
+                for (BaseFuBean b : baseFuBeanList) {
+                    FuBeanItemModel item = new FuBeanItemModel();
+                    item.baseFuBean = b;
+                    items.add(item);
+                }
+                mEffectRecyclerAdapter.setItems(items, noneItem.id);
             }
 
             @Override
@@ -148,9 +155,8 @@ public abstract class FUBaseUIActivity extends Activity implements View.OnClickL
         });
         L.i(TAG, "mManager.getEffectList");
 
-        List<FilterBean> beanList = mManager.getFilterList();
-
-        mFilterRecyclerAdapter.updateFilterBeanList(beanList);
+        // The filter adapter shows its own default filter list, keyed by filter name, so the
+        // manager's filter list is not handed to it.
     }
 
 
@@ -165,10 +171,11 @@ public abstract class FUBaseUIActivity extends Activity implements View.OnClickL
         mEffectRecyclerView = (RecyclerView) findViewById(R.id.effect_recycle_view);
         // 设置方向－横向
         mEffectRecyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, LinearLayoutManager.HORIZONTAL, false));
-        mEffectRecyclerAdapter = new EffectSelectAdapter(mEffectRecyclerView);
-        mEffectRecyclerAdapter.setOnItemSelectedListener(new EffectSelectAdapter.OnItemSelectedListener() {
+        mEffectRecyclerAdapter = new EffectSelectAdapter(mEffectRecyclerView, getResources().getDisplayMetrics().widthPixels);
+        mEffectRecyclerAdapter.setListener(new EffectSelectAdapter.EffectSelectListener() {
             @Override
-            public void onItemSelected(BaseFuBean b) {
+            public void onItemSelected(FuBeanItemModel item, int position) {
+                BaseFuBean b = item.baseFuBean;
                 Log.i(TAG, "effect item selected " + b.name);
                 Log.i(TAG, "effect item selected " + b.loacl);
 
@@ -203,10 +210,10 @@ public abstract class FUBaseUIActivity extends Activity implements View.OnClickL
 
         mFilterRecyclerAdapter = new FilterSelectAdapter(mFilterRecyclerView);
 
-        mFilterRecyclerAdapter.setOnItemSelectedListener(new FilterSelectAdapter.OnItemSelectedListener() {
+        mFilterRecyclerAdapter.setListener(new FilterSelectAdapter.FilterSelectListener() {
             @Override
-            public void onItemSelected(FilterBean f) {
-                onFilterSelected(f.path);
+            public void onFilterSelected(String key, int position) {
+                FUBaseUIActivity.this.onFilterSelected(key);
             }
         });
 

@@ -264,8 +264,8 @@ public class PublishVideoService extends Service {
                     LogUtil.d(TAG, "sourceWidth ？" + width);
                     LogUtil.d(TAG, "sourceHeight ？" + height);
 
-                    int maxSide = VideoConfig.getInstance().resolution.maxSide;
-                    int defFrame = VideoConfig.getInstance().frameRate;
+                    int maxSide = Math.min(VideoConfig.getPreset().size.width, VideoConfig.getPreset().size.height);
+                    int defFrame = VideoConfig.getPreset().fps;
                     // 短边不超过 maxSide，按比例缩放
 
                     int newWidth, newHeight;

@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.sohu.uploadsdk.model.SUCreateInfoInput;
+
 import app.stat.StatReporter;
 import util.ContextHolder;
 
@@ -286,6 +288,114 @@ public class StatisticsManager {
     public void onEditClosed() {
         report("014", "关闭编辑");
         endSession();
+    }
+
+    // ---- publishing in the background ----
+
+    /**
+     * Told how the background publish goes: its progress (0 to 1), its end, a failed step, and
+     * how saving the video to the album went.
+     */
+    public interface PublishStateCallback {
+        void onProgress(float progress);
+
+        void onPublishFinished();
+
+        void onUploadFailed();
+
+        void onSaveAlbumSuccess();
+
+        void onSaveAlbumFailed();
+    }
+
+    /**
+     * Publishes an uploaded video under the app's account; the app hands it in.
+     */
+    public interface PublishCallback {
+        void publish(String text, String coverUrl, long vid, int lengthMillis, PublishListener listener);
+
+        interface PublishListener {
+            void onSuccess();
+
+            void onFailure();
+        }
+    }
+
+    /**
+     * Uploads a cover picture and gives its address; the app hands it in.
+     */
+    public interface CoverCallback {
+        void uploadCover(String coverPath, CoverUploadListener listener);
+
+        interface CoverUploadListener {
+            void onCoverUploaded(String coverUrl);
+
+            void onCoverFailed();
+        }
+    }
+
+    public PublishStateCallback callback;
+    private PublishCallback publishCallback;
+    private CoverCallback coverCallback;
+    private SUCreateInfoInput createInfo;
+
+    public void setPublishCallback(PublishCallback publishCallback) {
+        this.publishCallback = publishCallback;
+    }
+
+    public void setCoverCallback(CoverCallback coverCallback) {
+        this.coverCallback = coverCallback;
+    }
+
+    /** Who uploads the video, as the app gave it; null when it gave none. */
+    public void setCreateInfo(SUCreateInfoInput createInfo) {
+        this.createInfo = createInfo;
+    }
+
+    public SUCreateInfoInput getCreateInfo() {
+        return createInfo;
+    }
+
+    /** Without a publisher handed in, the publish fails. */
+    public void publish(String text, String coverUrl, long vid, int lengthMillis, PublishCallback.PublishListener listener) {
+        report("050", "发布视频,vid=" + vid);
+        if (publishCallback == null) {
+            listener.onFailure();
+        } else {
+            publishCallback.publish(text, coverUrl, vid, lengthMillis, listener);
+        }
+    }
+
+    /** Without an uploader handed in, the cover upload fails. */
+    public void uploadCover(String coverPath, CoverCallback.CoverUploadListener listener) {
+        if (coverCallback == null) {
+            listener.onCoverFailed();
+        } else {
+            coverCallback.uploadCover(coverPath, listener);
+        }
+    }
+
+    public void updateProgress(float progress) {
+        if (callback != null) {
+            callback.onProgress(progress);
+        }
+    }
+
+    /** A step of the publish failed; the run log is written out. */
+    public void resetUpload() {
+        flush();
+        if (callback != null) {
+            callback.onUploadFailed();
+        }
+    }
+
+    /** The video is published: the session ends. */
+    public void finishPublish() {
+        report("051", "发布完成");
+        endSession();
+        if (callback != null) {
+            callback.onPublishFinished();
+        }
     }
 
     public void endSession() {

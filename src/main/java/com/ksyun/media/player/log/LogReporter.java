@@ -8,7 +8,7 @@ import com.ksy.statlibrary.log.LogClient;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.json.g_2;
+import org.json.JSONObject;
 
 public class LogReporter {
     private static LogReporter instance = null;
@@ -60,7 +60,7 @@ public class LogReporter {
         }
     }
 
-    public void logJson(g_2 json) {
+    public void logJson(JSONObject json) {
         if (json != null) {
             try {
                 LogClient.getInstance().put(json.toString(), appName);
@@ -70,7 +70,7 @@ public class LogReporter {
         }
     }
 
-    public void logJson(g_2 json, boolean forceUpload) {
+    public void logJson(JSONObject json, boolean forceUpload) {
         if (json != null) {
             try {
                 LogClient.getInstance().put(json.toString(), appName, forceUpload);

@@ -35,6 +35,11 @@ public abstract class PluginUpgradeStateTextViewController implements
 		viewRef = new WeakReference(view);
 	}
 
+	public static boolean isStateFailed(TextView view) {
+		// The failed states are the ones refreshText shows in red.
+		return view != null && view.getCurrentTextColor() == Color.RED;
+	}
+
 	/**
 	 * Codes 1 to 8 each set a text. Failures (3, 5, 7, 8) are red, and any other code leaves the
 	 * view unchanged.

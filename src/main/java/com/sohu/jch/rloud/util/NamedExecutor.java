@@ -74,7 +74,7 @@ public class NamedExecutor implements Executor {
         }
     }
 
-    public void executeDelayed(long delayMillis, Runnable command) {
+    public void executeDelayed(long delayMillis, Runnable command) throws InterruptedException {
         synchronized (lock) {
             if (handler == null) {
                 NBMLogCat.warn("NamedExecutor " + name + " is not running, delayed task dropped.");

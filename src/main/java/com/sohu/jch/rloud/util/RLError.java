@@ -12,6 +12,29 @@ public class RLError extends Exception {
         ERROR
     }
 
+    /**
+     * Errors of the room server's requests that callers name by kind; each carries its code, taken
+     * from the free numbers of the 22295xx block the other request errors use.
+     */
+    public enum RLErrorType {
+        NET_CONNECT_ROOM_ERROR(2229521),
+        NET_PUBLISH_STREAM_ERROR(2229511),
+        NET_LEAVE_STREAM_ERROR(2229512),
+        NET_LEAVE_ROOM_ERROR(2229513),
+        NET_SEND_MESSAGE_ERROR(2229518),
+        NET_REPOST_ERROR(2229519);
+
+        private final int codeNum;
+
+        RLErrorType(int codeNum) {
+            this.codeNum = codeNum;
+        }
+
+        public int getCodeNum() {
+            return codeNum;
+        }
+    }
+
     private int errorCode;
     private String msg;
     private RLErrorLevel level;

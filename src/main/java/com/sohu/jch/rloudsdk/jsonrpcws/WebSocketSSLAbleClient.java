@@ -7,7 +7,6 @@ import io.crossbar.autobahn.websocket.exceptions.WebSocketException;
 import io.crossbar.autobahn.websocket.interfaces.IWebSocketConnectionHandler;
 import io.crossbar.autobahn.websocket.types.WebSocketOptions;
 
-import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -86,15 +85,12 @@ public abstract class WebSocketSSLAbleClient extends WebSocketConnection {
 
         sslContext.init(null, trustManagers, new SecureRandom());
       }
-      // The socket is installed only when every step above succeeds. On any exception the
-      // connection proceeds without this TLS socket.
-      setSocket(sslContext.getSocketFactory().createSocket());
+      // The served autobahn opens the TLS socket of a wss uri itself, from the default SSL socket
+      // factory, and takes no socket from outside; so this context only checks that TLS can be set
+      // up here, and the self-signed key store is not applied to the connection.
     } catch (NoSuchAlgorithmException | KeyStoreException | KeyManagementException nsae) {
       nsae.printStackTrace();
       NBMLogCat.error("error :" + nsae.getMessage());
-    } catch (IOException e) {
-      e.printStackTrace();
-      NBMLogCat.error("error :" + e.getMessage());
     }
   }
 

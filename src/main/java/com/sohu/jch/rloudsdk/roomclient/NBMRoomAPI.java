@@ -113,30 +113,34 @@ public class NBMRoomAPI implements NBMRoomSdkAPI, NBMIceReconnectedTimer.IceReco
 
     @Override
     public void initGlobalEnv(Context context, boolean vp9HwSupport, boolean h264HwSupport, boolean enableReport, BooleanCallback<Boolean> completeBlock, BooleanCallback<Boolean> netConnectComplete, String url, NBMTimerParma parma) {
-        // Only allowed from Clear. The status moves Clear → GlobalInit → GlobalInited within this
-        // one task.
-        executor.execute(() -> {
-            if (status != NBMRoomApiStatus.Clear) {
-                failedForState(status, NBMRoomApiStatus.GlobalInit);
-                return;
-            }
-            NBMLogCat.debug("NBMRoomAPI.initGlobalEnv: ");
-            status = NBMRoomApiStatus.GlobalInit;
-            this.context = context;
-            this.netConnectComplete = netConnectComplete;
-            generatePeerAsycn = new RLGeneratePeerAsync();
-            generatePeerAsycn.setCallback(this);
-            webRTCPeer = new NBMWebRTCPeer(context, executor);
-            webRTCPeer.createPeerConnectionFactory(context, vp9HwSupport, h264HwSupport, enableReport, completeBlock);
-            webRTCPeer.setRemoteAudioEnableObserver(this);
-            roomClient = new NBMRoomClient(context, url, parma.getRetryCount(), parma.getIntervalTime(), parma.getOutTime(), parma.getBeatTime(), this, executor);
-            // Any token stored earlier by setToken is handed to the new client before it connects.
-            roomClient.setToken(swapToken);
-            roomClient.requestAec();
-            roomClient.connect();
-            status = NBMRoomApiStatus.GlobalInited;
-        });
+        executor.execute(InitGlobalEnvTask.lambdaFactory$(this, context, netConnectComplete, vp9HwSupport, h264HwSupport, enableReport, completeBlock, url, parma));
 
+    }
+
+    /**
+     * The body of initGlobalEnv's task. Only allowed from Clear. The status moves Clear →
+     * GlobalInit → GlobalInited within this one task.
+     */
+    static void _lambda$initGlobalEnv$0(NBMRoomAPI roomApi, Context context, BooleanCallback<Boolean> netConnectComplete, boolean vp9HwSupport, boolean h264HwSupport, boolean enableReport, BooleanCallback<Boolean> completeBlock, String url, NBMTimerParma parma) {
+        if (roomApi.status != NBMRoomApiStatus.Clear) {
+            roomApi.failedForState(roomApi.status, NBMRoomApiStatus.GlobalInit);
+            return;
+        }
+        NBMLogCat.debug("NBMRoomAPI.initGlobalEnv: ");
+        roomApi.status = NBMRoomApiStatus.GlobalInit;
+        roomApi.context = context;
+        roomApi.netConnectComplete = netConnectComplete;
+        roomApi.generatePeerAsycn = new RLGeneratePeerAsync();
+        roomApi.generatePeerAsycn.setCallback(roomApi);
+        roomApi.webRTCPeer = new NBMWebRTCPeer(context, roomApi.executor);
+        roomApi.webRTCPeer.createPeerConnectionFactory(context, vp9HwSupport, h264HwSupport, enableReport, completeBlock);
+        roomApi.webRTCPeer.setRemoteAudioEnableObserver(roomApi);
+        roomApi.roomClient = new NBMRoomClient(context, url, parma.getRetryCount(), parma.getIntervalTime(), parma.getOutTime(), parma.getBeatTime(), roomApi, roomApi.executor);
+        // Any token stored earlier by setToken is handed to the new client before it connects.
+        roomApi.roomClient.setToken(roomApi.swapToken);
+        roomApi.roomClient.requestAec();
+        roomApi.roomClient.connect();
+        roomApi.status = NBMRoomApiStatus.GlobalInited;
     }
 
     @Override
@@ -620,10 +624,15 @@ public class NBMRoomAPI implements NBMRoomSdkAPI, NBMIceReconnectedTimer.IceReco
         }
         updateStream(local, streamId, videoEnbel, audioEnable);
         if (local) {
-            this.webRTCPeer.createLocalMediaStream(streamId, videoEnbel, audioEnable, created -> {
-            });
+            this.webRTCPeer.createLocalMediaStream(streamId, videoEnbel, audioEnable, PrepareGeneratePeerCallback.lambdaFactory$());
         }
         return peer;
+    }
+
+    /**
+     * The local stream's creation needs no follow-up.
+     */
+    static void _lambda$prepareGeneratePeer$21(Boolean created) {
     }
 
     private void generatePeerOffer(NBMPeer participantPeer, boolean local, String streamId) {
@@ -781,14 +790,19 @@ public class NBMRoomAPI implements NBMRoomSdkAPI, NBMIceReconnectedTimer.IceReco
             // Joining only goes ahead here if the socket is already up. Otherwise roomConnected
             // calls internalJoinRoom once the socket connects, because status is already Joining
             // by then.
-            this.roomClient.joinRoom(room, (b) -> {
-                if (wsConnectFlag) {
-                    NBMLogCat.debug("NBMRoomAPI.joinRoom: "+b);
-                    internalJoinRoom();
-                }
-            });
+            this.roomClient.joinRoom(room, RoomBooleanCallback.lambdaFactory$(this));
         });
 
+    }
+
+    /**
+     * The room client's answer to joinRoom: the join is sent now only if the socket is already up.
+     */
+    static void _lambda$null$25(NBMRoomAPI roomApi, Boolean b) {
+        if (roomApi.wsConnectFlag) {
+            NBMLogCat.debug("NBMRoomAPI.joinRoom: "+b);
+            roomApi.internalJoinRoom();
+        }
     }
 
     @Override
@@ -1360,7 +1374,7 @@ public class NBMRoomAPI implements NBMRoomSdkAPI, NBMIceReconnectedTimer.IceReco
     //NBMWebRTCPeer.Observer
     @Override
     public void onLocalSdpOfferGenerated(final SessionDescription localSdp, String peerConnectionId, long timeTap) {
-        executor.execute(new NBMRoomAPI$5(this, peerConnectionId, localSdp, timeTap));
+        executor.execute(new PublishStreamRunnable(this, peerConnectionId, localSdp, timeTap));
     }
 
     @Override

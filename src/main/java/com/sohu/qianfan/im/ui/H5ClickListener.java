@@ -15,10 +15,10 @@ class H5ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Reports through the same onMessageClick callback as other rows; does nothing when no
+        // Reports through the same onClick callback as other rows; does nothing when no
         // listener is set.
         if (adapter.listener != null) {
-            adapter.listener.onMessageClick(item);
+            adapter.listener.onClick(item);
         }
     }
 }

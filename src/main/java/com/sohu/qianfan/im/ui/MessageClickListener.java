@@ -21,7 +21,7 @@ class MessageClickListener implements View.OnClickListener {
         // Without a listener the tap does nothing; the item is the one bound when this listener
         // was created.
         if (adapter.listener != null) {
-            adapter.listener.onMessageClick(item);
+            adapter.listener.onClick(item);
         }
     }
 }

@@ -43,6 +43,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     private final int trimSize = 200;
     private HashMap<String, ArrayList<MessageItem>> messageCache = new HashMap<>();
     private Context context;
+    public ItemClickListener listener;
 
     /**
      * 列表超过该条数时才合并同类消息

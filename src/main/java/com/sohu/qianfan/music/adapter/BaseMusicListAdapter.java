@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.sohu.qianfan.actionhook.ExposureTracker;
 import com.sohu.qianfan.music.bean.MusicBean;
 
 import java.util.List;
@@ -64,6 +65,6 @@ public class BaseMusicListAdapter extends RecyclerView.Adapter {
         super.onViewAttachedToWindow(holder);
         // getAdapterPosition() is -1 (RecyclerView.NO_POSITION) while the row's position waits on
         // a pending adapter update.
-        ViewLogger.logViewAttached(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
+        ExposureTracker.track(this.getClass().getName(), 7, holder.itemView, holder.getAdapterPosition());
     }
 }

@@ -13,15 +13,19 @@ import com.sohu.qianfan.ui.view.SwipeLayout.utils.Attributes;
 
 import java.util.List;
 
+import swipe.controller.SwipeController;
+import swipe.controller.SwipeOpenTracker;
+import swipe.manager.SwipeItemManager;
+
 /**
  * Rows with a swipe-out menu. The swipe interface methods below only forward to swipeManager,
  * which keeps the open/closed state.
  */
-public class LocalMusicListAdapter2 extends BaseMusicListAdapter implements SwipeItemManagerInterface, SwipeAdapterInterface {
+public class LocalMusicListAdapter2 extends BaseMusicListAdapter implements SwipeController, SwipeOpenTracker {
 
     private Context context;
 
-    private SwipeItemManagerImpl swipeManager;
+    private SwipeItemManager swipeManager;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -38,7 +42,7 @@ public class LocalMusicListAdapter2 extends BaseMusicListAdapter implements Swip
         this.musicList = musicList;
         // Multiple mode (set next) lets several rows stay swiped open at once, rather than one
         // opening closing another.
-        swipeManager = new SwipeItemManagerImpl(this);
+        swipeManager = new SwipeItemManager(this);
         // Adapter 需要设置为多模式
         swipeManager.setMode(Attributes.Mode.Multiple);
     }
@@ -186,42 +190,42 @@ public class LocalMusicListAdapter2 extends BaseMusicListAdapter implements Swip
      * swipe 打开item
      */
     @Override
-    public void openItem(int position) {
-        swipeManager.openItem(position);
+    public void setOpenPosition(int position) {
+        swipeManager.setOpenPosition(position);
     }
 
     /**
      * swipe item 关闭
      */
     @Override
-    public void closeItem(int position) {
-        swipeManager.closeItem(position);
+    public void removeItem(int position) {
+        swipeManager.removeItem(position);
     }
 
     @Override
-    public void bindLayout(SwipeLayout swipeLayout) {
-        swipeManager.bindLayout(swipeLayout);
+    public void addItem(SwipeLayout swipeLayout) {
+        swipeManager.addItem(swipeLayout);
     }
 
     /**
      * getOpenItems：获取当前所有显示的item 的position
      */
     @Override
-    public List<Integer> getOpenItems() {
-        return swipeManager.getOpenItems();
+    public List<Integer> getOpenPositions() {
+        return swipeManager.getOpenPositions();
     }
 
     /**
      * getOpenLayouts：获取当前所有显示的 SwipeLayout 对象
      */
     @Override
-    public List<SwipeLayout> getOpenLayouts() {
-        return swipeManager.getOpenLayouts();
+    public List<SwipeLayout> getOpenItems() {
+        return swipeManager.getOpenItems();
     }
 
     @Override
-    public void unbindLayout(SwipeLayout swipeLayout) {
-        swipeManager.unbindLayout(swipeLayout);
+    public void removeLayout(SwipeLayout swipeLayout) {
+        swipeManager.removeLayout(swipeLayout);
     }
 
     @Override
@@ -235,8 +239,8 @@ public class LocalMusicListAdapter2 extends BaseMusicListAdapter implements Swip
     }
 
     @Override
-    public void closeAllItems() {
-        swipeManager.closeAllItems();
+    public void refreshLayouts() {
+        swipeManager.refreshLayouts();
     }
 
     @Override
@@ -245,13 +249,13 @@ public class LocalMusicListAdapter2 extends BaseMusicListAdapter implements Swip
     }
 
     @Override
-    public int getSwipeLayoutResourceId(int position) {
+    public int getPositionOf(int position) {
         // Every row uses the same SwipeLayout id.
         return R.id.swipeLayout_music;
     }
 
     @Override
-    public void onItemsChanged() {
+    public void closeAll() {
 
     }
 

@@ -4,8 +4,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One line of lyrics that is sung through: after a wait, a highlight sweeps across the text over
@@ -19,6 +25,70 @@ public class LRCTextView extends TextView {
      */
     public interface LrcLineListener {
         void onLineFinished();
+    }
+
+    /**
+     * Told when a ticked progress run has reached its end.
+     */
+    public interface ProgressCallback {
+        void onFinish();
+    }
+
+    /**
+     * Runs the ticked progress of a line: every period a ProgressTicker moves the line's progress
+     * on by one of a hundred steps, shown in its progress view; at the end the callback hears of
+     * it and the ticks stop.
+     */
+    public static class LyricHost {
+        final LRCTextView lrcView;
+        final ProgressCallback callback;
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private final ProgressTicker ticker;
+        private long period;
+        private final Runnable loop = new Runnable() {
+            @Override
+            public void run() {
+                ticker.run();
+                if (lrcView.activeCount.get() > 0) {
+                    handler.postDelayed(this, period);
+                }
+            }
+        };
+
+        public LyricHost(LRCTextView lrcView, ProgressCallback callback) {
+            this.lrcView = lrcView;
+            this.callback = callback;
+            ticker = new ProgressTicker(this);
+        }
+
+        /** Starts from 0, one step each periodMs; the whole run takes a hundred periods. */
+        public void start(long periodMs) {
+            cancel();
+            period = Math.max(1, periodMs);
+            lrcView.tickProgress = 0;
+            lrcView.activeCount.incrementAndGet();
+            lrcView.progressView.setVisibility(View.VISIBLE);
+            handler.postDelayed(loop, period);
+        }
+
+        public void cancel() {
+            handler.removeCallbacks(loop);
+        }
+    }
+
+    /** The ticked progress (0 to 100) of the line, its running count and the view showing it. */
+    float tickProgress;
+    final AtomicInteger activeCount = new AtomicInteger();
+    View progressView;
+
+    public void setProgressView(View progressView) {
+        this.progressView = progressView;
+    }
+
+    void updateProgress() {
+        if (progressView instanceof ProgressBar) {
+            ((ProgressBar) progressView).setProgress((int) tickProgress);
+        }
     }
 
     private static final int HIGHLIGHT_COLOR = Color.parseColor("#FFD500");

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.phonelive.views;
 
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -26,8 +28,6 @@ import com.sohu.qianfan.utils.ApiClient;
 import com.sohu.qianfan.utils.UserInfoStore;
 import com.sohu.qianfan.utils.ToastUtils;
 import fragment.GiftListFragment;
-import analytics.Analytics;
-import analytics.EventParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,10 +186,10 @@ public class LiveGiftPanelView extends RelativeLayout implements
             return;
         }
 
-        Analytics.onEvent("room|consumption", EventParams.create()
-                .put("anchorId", activity.getRoomInfo().getAnchorUid())
-                .put("aRank", activity.getRoomInfo().getAnchorLevel() + "")
-                .put("roomId", activity.getRoomInfo().getRoomId()));
+        StatReporter.reportStat("room|consumption", StatsParams.getInstance()
+                .withParam("anchorId", activity.getRoomInfo().getAnchorUid())
+                .withParam("aRank", activity.getRoomInfo().getAnchorLevel() + "")
+                .withParam("roomId", activity.getRoomInfo().getRoomId()));
 
         TreeMap<String, String> params = new TreeMap<>();
         // Defaults to the anchor unless setGiftReceiver has set another receiver.

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.phonelive.views;
 
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -15,17 +17,15 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
-import com.sohu.qianfan.ui.dialog.ChatPayDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.util2.KeyboardUtil;
-import com.sohu.qianfan.utils.SensitiveWordFilter;
+import com.sohu.qianfan.utils.ForbiddenWordFilter;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.IndicateImageView;
 import com.sohu.qianfan.view.SmileyPanelLayout;
 
 import chat.ChatData.ChatMessage;
 import live.LiveShareHelper;
-import stats.ReportParamsBuilder;
-import stats.StatisticsReporter;
 
 /**
  * 直播间输入框
@@ -111,10 +111,10 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
 
     /** 私聊余额不足提示*/
     private void showPayDialog() {
-        ChatPayDialog dialog = new ChatPayDialog(activity,
+        ConfirmDialog dialog = new ConfirmDialog(activity,
                 R.string.chat_unenough_pchat_tip, R.string.chat_back, R.string.chat_recharge);
         dialog.setListener(new ChatPayListener(this, dialog));
-        dialog.showDialog();
+        dialog.show();
     }
 
 
@@ -129,7 +129,7 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
         String text = editText.getText().toString();
         if (TextUtils.isEmpty(text)) return;
         // 如果包含屏蔽词
-        if (SensitiveWordFilter.getInstance().containsSensitiveWord(text)) {
+        if (ForbiddenWordFilter.getInstance().containsForbiddenWord(text)) {
             ToastUtils.show(activity, R.string.forbidden_tip);
         } else {
             // One ChatMessage is reused for every send; it may carry the target set by
@@ -139,8 +139,8 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
             }
             if (isPrivateMode()) {
                 if (canPrivateChat()) {
-                    StatisticsReporter.report("room|privateChat", activity.getRoomInfo().getRoomId(), ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorUid()).put("aRank", activity.getRoomInfo().getAnchorLevel() + "")
-                            .put("pushType", activity.getRoomInfo().getPushMode() + "").put("roomId", activity.getRoomInfo().getRoomId()));
+                    StatReporter.reportStat("room|privateChat", StatsParams.getInstance().withParam("anchorId", activity.getRoomInfo().getAnchorUid()).withParam("aRank", activity.getRoomInfo().getAnchorLevel() + "")
+                            .withParam("pushType", activity.getRoomInfo().getPushMode() + "").withParam("roomId", activity.getRoomInfo().getRoomId()));
                     chatMessage.content = text;
                     // Private text goes to the handler as message 32 and public text as 33, with
                     // the shared chatMessage as obj.
@@ -154,9 +154,9 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
                 }
 
             } else {
-                StatisticsReporter.report("room|chat", activity.getRoomInfo().getRoomId(),
-                        ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorUid()).put("aRank", activity.getRoomInfo().getAnchorLevel() + "")
-                                .put("pushType", activity.getRoomInfo().getPushMode() + "").put("roomId", activity.getRoomInfo().getRoomId()));
+                StatReporter.reportStat("room|chat",
+                        StatsParams.getInstance().withParam("anchorId", activity.getRoomInfo().getAnchorUid()).withParam("aRank", activity.getRoomInfo().getAnchorLevel() + "")
+                                .withParam("pushType", activity.getRoomInfo().getPushMode() + "").withParam("roomId", activity.getRoomInfo().getRoomId()));
 
                 chatMessage.content = text;
                 Message msg = handler.obtainMessage(33);

@@ -3,6 +3,8 @@ package com.sohu.qianfan.phonelive.views;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -22,6 +24,10 @@ import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.utils.UserInfoStore;
 import app.util.UserPrefs;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.lang.ref.WeakReference;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 
@@ -171,8 +177,8 @@ public class LiveKSYPlayerLayout extends FrameLayout {
             playType = UserInfoStore.isVip() ? "a" : "v";
         }
 
-        if (!TextUtils.isEmpty(liveDataManager.getStreamUrl())) {
-            params.put("url", UrlUtil.encode(liveDataManager.getStreamUrl()));
+        if (!TextUtils.isEmpty(liveDataManager.getPlayUrl())) {
+            params.put("url", UrlUtil.percentEncode(liveDataManager.getPlayUrl()));
         }
         params.put("roomid", liveDataManager.getRoomId());
         // "playCount" is sent only when heartCount equals 30; every other count is "caltime".
@@ -194,4 +200,243 @@ public class LiveKSYPlayerLayout extends FrameLayout {
         SessionManager.getInstance().addRequest(ctrReportRequest);
     }
 
+
+    /**
+     * Sends a play report every HEART_INTERVAL seconds once the stream is prepared, and restarts
+     * the player when a retry is due.
+     */
+    static class PlayerHandler extends Handler {
+        private final WeakReference<LiveKSYPlayerLayout> layoutRef;
+
+        PlayerHandler(LiveKSYPlayerLayout layout) {
+            super(Looper.getMainLooper());
+            layoutRef = new WeakReference<>(layout);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            LiveKSYPlayerLayout layout = layoutRef.get();
+            if (layout == null) {
+                return;
+            }
+            switch (msg.what) {
+                case MSG_REPORT:
+                    // The first report goes out at heartCount 30, the play count; later ones are
+                    // play time.
+                    layout.heartCount += HEART_INTERVAL;
+                    layout.reportPlayStats();
+                    if (layout.mediaPlayer != null) {
+                        sendEmptyMessageDelayed(MSG_REPORT, HEART_INTERVAL * 1000L);
+                    }
+                    break;
+                case MSG_RETRY:
+                    layout.releasePlayer();
+                    layout.isPrepared = false;
+                    layout.initPlayer();
+                    if (!layout.paused) {
+                        layout.startPlay();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Follows the player surface: its size, and when it is ready to show.
+     */
+    static class PlayerSurfaceCallback implements SurfaceHolder.Callback {
+        private final LiveKSYPlayerLayout layout;
+
+        PlayerSurfaceCallback(LiveKSYPlayerLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            layout.onSurfaceReady(holder);
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            layout.surfaceWidth = width;
+            layout.surfaceHeight = height;
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+            Logger.debug(TAG, "surfaceDestroyed");
+        }
+    }
+
+    /**
+     * Hands the ready surface to the player and shows it.
+     */
+    static class ShowSurfaceTask implements Runnable {
+        private final LiveKSYPlayerLayout layout;
+
+        ShowSurfaceTask(LiveKSYPlayerLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void run() {
+            if (layout.mediaPlayer != null) {
+                layout.mediaPlayer.setDisplay(layout.surfaceHolder);
+            }
+            layout.surfaceView.setVisibility(VISIBLE);
+        }
+    }
+
+    /**
+     * The stream is ready: it plays unless the room is paused, the retries start over and the
+     * play reports begin.
+     */
+    static class PreparedListener implements IMediaPlayer.OnPreparedListener {
+        private final LiveKSYPlayerLayout layout;
+
+        PreparedListener(LiveKSYPlayerLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onPrepared(IMediaPlayer player) {
+            layout.isPrepared = true;
+            layout.retryCount = 0;
+            if (!layout.paused) {
+                layout.startPlay();
+                layout.isStarted = true;
+            }
+            layout.heartCount = 0;
+            layout.handler.removeMessages(MSG_REPORT);
+            layout.handler.sendEmptyMessage(MSG_REPORT);
+        }
+    }
+
+    static class BufferingListener implements IMediaPlayer.OnBufferingUpdateListener {
+        private final LiveKSYPlayerLayout layout;
+
+        BufferingListener(LiveKSYPlayerLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onBufferingUpdate(IMediaPlayer player, int percent) {
+            Logger.debug(TAG, "buffering " + percent + "%");
+        }
+    }
+
+    /**
+     * Keeps the stream's video width.
+     */
+    static class VideoSizeListener implements IMediaPlayer.OnVideoSizeChangedListener {
+        private final LiveKSYPlayerLayout layout;
+
+        VideoSizeListener(LiveKSYPlayerLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onVideoSizeChanged(IMediaPlayer player, int width, int height, int sarNum, int sarDen) {
+            layout.videoWidth = width;
+        }
+    }
+
+    static class SeekCompleteListener implements IMediaPlayer.OnSeekCompleteListener {
+        private final LiveKSYPlayerLayout layout;
+
+        SeekCompleteListener(LiveKSYPlayerLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onSeekComplete(IMediaPlayer player) {
+            Logger.debug(TAG, "seek complete");
+        }
+    }
+
+    /**
+     * A live stream does not end by itself: its end is a dropped stream, which is retried.
+     */
+    static class CompletionListener implements IMediaPlayer.OnCompletionListener {
+        private final LiveKSYPlayerLayout layout;
+
+        CompletionListener(LiveKSYPlayerLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onCompletion(IMediaPlayer player) {
+            layout.scheduleRetry();
+        }
+    }
+
+    static class ErrorListener implements IMediaPlayer.OnErrorListener {
+        private final LiveKSYPlayerLayout layout;
+
+        ErrorListener(LiveKSYPlayerLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public boolean onError(IMediaPlayer player, int what, int extra) {
+            Logger.debug(TAG, "play error " + what + "/" + extra);
+            layout.scheduleRetry();
+            return true;
+        }
+    }
+
+    static class InfoListener implements IMediaPlayer.OnInfoListener {
+        private final LiveKSYPlayerLayout layout;
+
+        InfoListener(LiveKSYPlayerLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public boolean onInfo(IMediaPlayer player, int what, int extra) {
+            Logger.debug(TAG, "play info " + what + "/" + extra);
+            return false;
+        }
+    }
+
+    /**
+     * Restarts the player after three seconds, at most maxRetry times in a row; a prepared stream
+     * resets the count.
+     */
+    final void scheduleRetry() {
+        if (retryCount < maxRetry) {
+            retryCount++;
+            handler.removeMessages(MSG_RETRY);
+            handler.sendEmptyMessageDelayed(MSG_RETRY, 3000);
+        }
+    }
+
+    /** The play report is sent and forgotten; its answer is only logged. */
+    static class ReportResponseListener implements Response.Listener<String> {
+        private final LiveKSYPlayerLayout layout;
+
+        ReportResponseListener(LiveKSYPlayerLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            Logger.debug(TAG, "report sent, heart " + layout.heartCount);
+        }
+    }
+
+    static class ReportErrorListener implements Response.ErrorListener {
+        private final LiveKSYPlayerLayout layout;
+
+        ReportErrorListener(LiveKSYPlayerLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.debug(TAG, "report failed, heart " + layout.heartCount);
+        }
+    }
 }

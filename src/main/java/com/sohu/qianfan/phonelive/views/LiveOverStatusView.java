@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.meg7.widget.SvgImageView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
@@ -17,6 +19,9 @@ import image.ImageLoader;
 import com.sohu.qianfan.utils.MoreMenuHelper;
 
 import app.live.controller.LiveDataManager;
+import com.sohu.qianfan.utils.ToastUtils;
+
+import org.json.JSONObject;
 
 import java.util.TreeMap;
 
@@ -133,7 +138,7 @@ public class LiveOverStatusView extends FrameLayout implements View.OnClickListe
         params.put("userId", userId);
         // anchorId is the value stored by the last bindData.
         params.put("anchorId", anchorId);
-        ApiRequest.followAnchor(new FollowSuccessListener(this),
+        ApiRequest.follow(new FollowSuccessListener(this),
                 new FollowErrorListener(this), params);
     }
 
@@ -158,8 +163,8 @@ public class LiveOverStatusView extends FrameLayout implements View.OnClickListe
                 // Without room info the current visibility is left unchanged.
                 return;
             }
-            if (activity.getRoomInfo().liveInfo != null) {
-                anchorNameText.setText(activity.getRoomInfo().liveInfo.getName());
+            if (activity.getRoomInfo().preLoadInfo != null) {
+                anchorNameText.setText(activity.getRoomInfo().preLoadInfo.getName());
             }
             setupUI(false);
         }
@@ -220,4 +225,45 @@ public class LiveOverStatusView extends FrameLayout implements View.OnClickListe
     }
 
 
+
+    /**
+     * A 200 answer means the anchor is followed now: the follow button goes.
+     */
+    static class FollowSuccessListener implements Response.Listener<String> {
+        private final LiveOverStatusView view;
+
+        FollowSuccessListener(LiveOverStatusView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            int status = -1;
+            try {
+                status = new JSONObject(response).optInt("status", -1);
+            } catch (Exception e) {
+                status = -1;
+            }
+            if (status == 200) {
+                view.followed = true;
+                view.followText.setVisibility(View.GONE);
+                ToastUtils.showShort(view.getContext(), "关注成功");
+            } else {
+                ToastUtils.showShort(view.getContext(), "关注失败");
+            }
+        }
+    }
+
+    static class FollowErrorListener implements Response.ErrorListener {
+        private final LiveOverStatusView view;
+
+        FollowErrorListener(LiveOverStatusView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtils.showShort(view.getContext(), "关注失败");
+        }
+    }
 }

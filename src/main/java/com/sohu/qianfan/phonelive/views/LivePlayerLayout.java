@@ -25,7 +25,7 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.SohuMediaPlayerHandler;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
-import com.sohu.qianfan.ui.dialog.ChatPayDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.runtime.DeviceInfo;
 import app.log.qf.Logger;
 import com.sohu.qianfan.base.util.NetStatusUtil;
@@ -160,24 +160,24 @@ public class LivePlayerLayout extends FrameLayout {
      */
     public void setLiveData(LiveDataManager liveData) {
         dataManager = liveData;
-        if (dataManager != null && dataManager.liveInfo != null) {
-            DLog.setDLog(dataManager.liveInfo.isDebug);// 是否使用日志
-            dataManager.setStreamUrl(dataManager.liveInfo.getFirstStreamUrl());// 从外层数据中获取视频地址
+        if (dataManager != null && dataManager.preLoadInfo != null) {
+            DLog.setDLog(dataManager.preLoadInfo.isDebug);// 是否使用日志
+            dataManager.playUrl = dataManager.preLoadInfo.getFirstStreamUrl();// 从外层数据中获取视频地址
             switchPlay(true);// 设置第一次播放或者继续播放
         }
     }
 
     // 请求直播地址并播放
     public void startPlay(String liveUrl) {
-        if (dataManager == null || dataManager.liveInfo == null) {
+        if (dataManager == null || dataManager.preLoadInfo == null) {
             return;
         }
         // An empty URL falls back to the stored first play URL. A non-empty one replaces it, so
         // later startPlay(null) reconnects reuse it.
         if (TextUtils.isEmpty(liveUrl)) {
-            liveUrl = dataManager.liveInfo.getFirstPlayUrl();
+            liveUrl = dataManager.preLoadInfo.getFirstPlayUrl();
         } else {
-            dataManager.liveInfo.setFirstPlayUrl(liveUrl);
+            dataManager.preLoadInfo.setFirstPlayUrl(liveUrl);
         }
         stopPlayback();// 停止当前播放
         // 获取直播地址
@@ -419,7 +419,7 @@ public class LivePlayerLayout extends FrameLayout {
             try {
                 IPlayerService service = AidlManager.getPlayerService();
                 if (service != null) {
-                    playUrl = service.getPlayUrl(dataManager.liveInfo.getRoomId());
+                    playUrl = service.getPlayUrl(dataManager.preLoadInfo.getRoomId());
                     // The cached address "rest" means the anchor is resting; the activity is
                     // notified and no reconnect follows.
                     if (TextUtils.equals(playUrl, "rest")) {//休息
@@ -436,7 +436,7 @@ public class LivePlayerLayout extends FrameLayout {
             } else {//使用缓存的地址
                 Logger.error("xx", "play url from aidl main process cache");
                 stopPlayback();
-                dataManager.setStreamUrl(playUrl);
+                dataManager.playUrl = playUrl;
                 try {
                     // The WIFI branch has just reset lastActionTime. Sleeping 200 ms lets the
                     // startPlayback reached through switchPlay pass its 200 ms guard.
@@ -447,8 +447,8 @@ public class LivePlayerLayout extends FrameLayout {
             }
         } else {
             handler.removeMessages(MSG_RECONNECT);
-            new ChatPayDialog(activity, R.string.error_play_reenter,
-                    R.string.confirm).showDialog();
+            new ConfirmDialog(activity, R.string.error_play_reenter,
+                    R.string.confirm).show();
         }
     }
 
@@ -474,7 +474,7 @@ public class LivePlayerLayout extends FrameLayout {
             }
         }
         if (!TextUtils.isEmpty(dataManager.getPlayUrl())) {
-            params.put("url", UrlUtil.encode(dataManager.getPlayUrl()));
+            params.put("url", UrlUtil.percentEncode(dataManager.getPlayUrl()));
         }
         params.put("roomid", dataManager.getRoomId());
         // The first report, at 30, sends playCount; later ones send caltime. tc is statCounter -

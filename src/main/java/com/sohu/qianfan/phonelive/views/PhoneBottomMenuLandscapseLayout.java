@@ -1,5 +1,7 @@
 package com.sohu.qianfan.phonelive.views;
 
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,12 +12,10 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
-import com.sohu.qianfan.utils.StarCountHelper;
+import com.sohu.qianfan.utils.SunGiftManager;
 import com.sohu.qianfan.view.IndicateImageView;
 
-import analytics.ReportParamsBuilder;
-import analytics.StatisticsReporter;
-import settings.LandscapeSettingsDialog;
+import com.sohu.qianfan.live.ui.dialog.LiveShowPublishSettingDialog;
 
 /**
  * 主播：设置 | 星光 | 消息 | 分享
@@ -25,12 +25,12 @@ public class PhoneBottomMenuLandscapseLayout extends RelativeLayout implements V
 
 
     private IndicateImageView msgIndicator;
-    private StarCountHelper starCountHelper;
+    private SunGiftManager starCountHelper;
     private boolean isAnchor = false;
     private PhoneLiveActivity activity;
     private TextView starCountView;
     private ImageView thirdButton;
-    private LandscapeSettingsDialog dialog;
+    private LiveShowPublishSettingDialog dialog;
 
     public PhoneBottomMenuLandscapseLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -63,7 +63,7 @@ public class PhoneBottomMenuLandscapseLayout extends RelativeLayout implements V
         starCountView = (TextView) findViewById(R.id.tv_show_star_count);
         msgIndicator.setOnClickListener(this);
         findViewById(R.id.iv_pcshow_bottom_menu_star).setOnClickListener(this);
-        starCountHelper = new StarCountHelper(activity, starCountView);
+        starCountHelper = new SunGiftManager(activity, starCountView);
 
         thirdButton = (ImageView) findViewById(R.id.iv_pcshow_bottom_menu_third);
         // The third button is settings for the anchor and gifts for viewers.
@@ -75,13 +75,13 @@ public class PhoneBottomMenuLandscapseLayout extends RelativeLayout implements V
 
     public void startStarAnimation() {
         if (starCountHelper != null) {
-            starCountHelper.start();
+            starCountHelper.startRefresh();
         }
     }
 
     public void stopStarAnimation() {
         if (null != starCountHelper) {
-            starCountHelper.stop();
+            starCountHelper.stopRefresh();
         }
     }
 
@@ -109,11 +109,11 @@ public class PhoneBottomMenuLandscapseLayout extends RelativeLayout implements V
                 // A star is reported and sent only with a non-empty user token. Otherwise the
                 // click does nothing.
                 if (!TextUtils.isEmpty(activity.getUserToken())) {
-                    StatisticsReporter.report("room|sunshine", ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorUid())
-                            .put("aRank", activity.getRoomInfo().getAnchorLevel() + "")
-                            .put("pushType", activity.getRoomInfo().getPushMode() + "")
-                            .put("roomId", activity.getRoomInfo().getRoomId()));
-                    starCountHelper.sendStar(v, activity.getRoomInfo().getRoomId(), activity.getRoomInfo().getAnchorUid(),
+                    StatReporter.reportStat("room|sunshine", StatsParams.getInstance().withParam("anchorId", activity.getRoomInfo().getAnchorUid())
+                            .withParam("aRank", activity.getRoomInfo().getAnchorLevel() + "")
+                            .withParam("pushType", activity.getRoomInfo().getPushMode() + "")
+                            .withParam("roomId", activity.getRoomInfo().getRoomId()));
+                    starCountHelper.showGiftPopup(v, activity.getRoomInfo().getRoomId(), activity.getRoomInfo().getAnchorUid(),
                             activity.getCoverTransFragment().starAnimContainer);
                 }
                 break;
@@ -125,7 +125,7 @@ public class PhoneBottomMenuLandscapseLayout extends RelativeLayout implements V
                     // Created once and reused, so handleBackPress can find and dismiss the same
                     // instance.
                     if (dialog == null) {
-                        dialog = new LandscapeSettingsDialog(activity);
+                        dialog = new LiveShowPublishSettingDialog(activity);
                     }
                     dialog.show();
                 } else {
@@ -144,7 +144,7 @@ public class PhoneBottomMenuLandscapseLayout extends RelativeLayout implements V
             dialog.dismiss();
             return true;
         }
-        if (null != starCountHelper && starCountHelper.dismissIfShowing()) {
+        if (null != starCountHelper && starCountHelper.dismissPopup()) {
             return true;
         }
         return false;

@@ -1,5 +1,7 @@
 package com.sohu.qianfan.phonelive.views;
 
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -12,18 +14,16 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.music.activity.MusicMainActivity;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
-import com.sohu.qianfan.ui.dialog.RankDialog;
+import com.sohu.qianfan.live.ui.dialog.RankingDialog;
 import com.sohu.qianfan.ui.view.MenuBadgeController;
-import com.sohu.qianfan.utils.StarCountHelper;
+import com.sohu.qianfan.utils.SunGiftManager;
 import com.sohu.qianfan.view.IndicateImageView;
 
 import java.util.Timer;
 
-import analytics.ReportParamsBuilder;
-import analytics.StatisticsReporter;
 import livestream.StreamSettings;
 import livestream.StreamSettingsProvider;
-import settings.SettingsDialog;
+import com.sohu.qianfan.live.ui.dialog.LiveShowPublishSettingDialog;
 
 /**
  * Portrait bottom menu. The anchor and viewer buttons come from separate ViewStubs, and the shared
@@ -32,11 +32,11 @@ import settings.SettingsDialog;
 public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClickListener {
 
     PhoneLiveActivity activity;
-    private RankDialog offerDialog;
+    private RankingDialog offerDialog;
     private TextView starCountView;
     private IndicateImageView msgIndicator;
-    private StarCountHelper starCountHelper;
-    private SettingsDialog settingsDialog;
+    private SunGiftManager starCountHelper;
+    private LiveShowPublishSettingDialog settingsDialog;
     MenuBadgeController popup;
 
     public PhoneBottomMenuLayout(Context context) {
@@ -96,18 +96,18 @@ public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClic
         findViewById(R.id.iv_pcshow_bottom_menu_offer).setOnClickListener(this);
         findViewById(R.id.iv_pcshow_bottom_menu_star).setOnClickListener(this);
         findViewById(R.id.iv_pcshow_bottom_menu_more).setOnClickListener(this);
-        starCountHelper = new StarCountHelper(activity, starCountView);
+        starCountHelper = new SunGiftManager(activity, starCountView);
     }
 
     public void startStarAnimation() {
         if (starCountHelper != null) {
-            starCountHelper.start();
+            starCountHelper.startRefresh();
         }
     }
 
     public void stopStarAnimation() {
         if (null != starCountHelper) {
-            starCountHelper.stop();
+            starCountHelper.stopRefresh();
         }
     }
 
@@ -140,22 +140,22 @@ public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClic
                 activity.getOverlayFragment().showMessageList();
                 break;
             case R.id.iv_pcshow_bottom_menu_offer: {
-                StatisticsReporter.report("room|rank", ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorUid())
-                        .put("aRank", activity.getRoomInfo().getAnchorLevel() + "")
-                        .put("pushType", activity.getRoomInfo().getPushMode() + "")
-                        .put("roomId", activity.getRoomInfo().getRoomId()));
+                StatReporter.reportStat("room|rank", StatsParams.getInstance().withParam("anchorId", activity.getRoomInfo().getAnchorUid())
+                        .withParam("aRank", activity.getRoomInfo().getAnchorLevel() + "")
+                        .withParam("pushType", activity.getRoomInfo().getPushMode() + "")
+                        .withParam("roomId", activity.getRoomInfo().getRoomId()));
 
                 if (offerDialog == null) {
                     // Created on first click and reused. The room and anchor ids are taken at
                     // creation time only.
-                    offerDialog = new RankDialog(activity, activity.getRoomInfo().getRoomId(), activity.getRoomInfo().getAnchorUid());
+                    offerDialog = new RankingDialog(activity, activity.getRoomInfo().getAnchorUid(), activity.getRoomInfo().getRoomId());
                 }
                 offerDialog.show();
                 break;
             }
             case R.id.iv_pcshow_bottom_menu_set:
                 if (settingsDialog == null) {
-                    settingsDialog = new SettingsDialog(activity);
+                    settingsDialog = new LiveShowPublishSettingDialog(activity);
                 }
                 settingsDialog.show();
                 break;
@@ -174,11 +174,11 @@ public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClic
                 // A star is reported and sent only with a non-empty user token. Otherwise the
                 // click does nothing.
                 if (!TextUtils.isEmpty(activity.getUserToken())) {
-                    StatisticsReporter.report("room|sunshine", ReportParamsBuilder.create().put("anchorId", activity.getRoomInfo().getAnchorUid())
-                            .put("aRank", activity.getRoomInfo().getAnchorLevel() + "")
-                            .put("pushType", activity.getRoomInfo().getPushMode() + "")
-                            .put("roomId", activity.getRoomInfo().getRoomId()));
-                    starCountHelper.sendStar(v, activity.getRoomInfo().getRoomId(), activity.getRoomInfo().getAnchorUid(),
+                    StatReporter.reportStat("room|sunshine", StatsParams.getInstance().withParam("anchorId", activity.getRoomInfo().getAnchorUid())
+                            .withParam("aRank", activity.getRoomInfo().getAnchorLevel() + "")
+                            .withParam("pushType", activity.getRoomInfo().getPushMode() + "")
+                            .withParam("roomId", activity.getRoomInfo().getRoomId()));
+                    starCountHelper.showGiftPopup(v, activity.getRoomInfo().getRoomId(), activity.getRoomInfo().getAnchorUid(),
                             activity.getOverlayFragment().starAnimLayout);
                 }
                 break;
@@ -201,7 +201,7 @@ public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClic
             offerDialog.dismiss();
             return true;
         }
-        if (null != starCountHelper && starCountHelper.dismissIfShowing()) {
+        if (null != starCountHelper && starCountHelper.dismissPopup()) {
             return true;
         }
         return false;

@@ -9,8 +9,12 @@ import android.view.View;
 
 import adapter.AudienceAdapter;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.sohu.qianfan.base.BaseActivity;
 import app.runtime.GiftPanelCallback;
+import com.sohu.qianfan.bean.RoomAudiencesResultBean;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
@@ -161,6 +165,102 @@ public class ShowAudiencesRecycler extends RecyclerView implements GiftPanelCall
                     getAudiences();
                 }
             }
+        }
+    }
+
+    /**
+     * The audiences of the answer, or null when it is no 200 answer with a list.
+     */
+    static List<RoomGuardsBean> parseAudiences(String response) {
+        try {
+            RoomAudiencesResultBean result = new Gson().fromJson(response, RoomAudiencesResultBean.class);
+            if (result == null || result.getStatus() != 200 || result.getMessage() == null) {
+                return null;
+            }
+            return result.getMessage().getAudiences();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A page of audiences: appended after the ones shown. The next page may be asked for again.
+     */
+    static class AudiencesSuccessCallback implements Response.Listener<String> {
+        private final ShowAudiencesRecycler recycler;
+
+        AudiencesSuccessCallback(ShowAudiencesRecycler recycler) {
+            this.recycler = recycler;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            recycler.loading = false;
+            List<RoomGuardsBean> list = parseAudiences(response);
+            if (list != null && !list.isEmpty()) {
+                recycler.addAudiences(list);
+            } else if (recycler.pageNum > 1) {
+                // Nothing more: the page number goes back, so the next scroll asks for it again.
+                recycler.pageNum--;
+            }
+        }
+    }
+
+    static class AudiencesFailureCallback implements Response.ErrorListener {
+        private final ShowAudiencesRecycler recycler;
+
+        AudiencesFailureCallback(ShowAudiencesRecycler recycler) {
+            this.recycler = recycler;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            recycler.loading = false;
+            if (recycler.pageNum > 1) {
+                recycler.pageNum--;
+            }
+        }
+    }
+
+    /**
+     * The audiences of the page asked by loadMore (pageNum and pageSize of map) take the place of
+     * that page's rows, so the rows on screen are brought up to date.
+     */
+    static class LoadMoreSuccessCallback implements Response.Listener<String> {
+        private final ShowAudiencesRecycler recycler;
+        private final TreeMap<String, String> params;
+
+        LoadMoreSuccessCallback(ShowAudiencesRecycler recycler, TreeMap<String, String> params) {
+            this.recycler = recycler;
+            this.params = params;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            List<RoomGuardsBean> list = parseAudiences(response);
+            if (list == null) {
+                return;
+            }
+            int num = Integer.parseInt(params.get("pageNum"));
+            int size = Integer.parseInt(params.get("pageSize"));
+            int start = Math.min((num - 1) * size, recycler.audiences.size());
+            int end = Math.min(start + size, recycler.audiences.size());
+            recycler.audiences.subList(start, end).clear();
+            recycler.audiences.addAll(start, list);
+            recycler.adapter.notifyDataSetChanged();
+        }
+    }
+
+    static class LoadMoreFailureCallback implements Response.ErrorListener {
+        private final ShowAudiencesRecycler recycler;
+
+        LoadMoreFailureCallback(ShowAudiencesRecycler recycler) {
+            this.recycler = recycler;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.d("TAG", "load more audiences failed, " + recycler.audiences.size() + " shown");
         }
     }
 }

@@ -19,6 +19,18 @@ public class NBMPeer {
     private String rtmpUrl;
     private ConcurrentLinkedQueue<NBMStream> streams = new ConcurrentLinkedQueue<NBMStream>();
     private boolean alreadyPublished = false;
+    private PeerState state = PeerState.Init;
+
+    /**
+     * A peer is Init until its stream is published or subscribed (Start), and Stop once that ends.
+     */
+    public enum PeerState {
+        Init, Start, Stop;
+
+        public int getValue() {
+            return ordinal();
+        }
+    }
 
     public NBMPeer(String id) {
         this.id = id;
@@ -148,6 +160,14 @@ public class NBMPeer {
             return streams.contains(s);
         }
         return false;
+    }
+
+    public synchronized PeerState getState() {
+        return state;
+    }
+
+    public synchronized void setState(PeerState state) {
+        this.state = state;
     }
 
     public String getRtmpUrl() {

@@ -14,6 +14,7 @@ public class NBMWSAddress implements PingUtil.PingListener,Comparable<NBMWSAddre
     public static final Float NO_CONNECT = Float.MAX_VALUE; //不通
     private String url;
     private String location;
+    private String delay;
     private Float speed = NO_CONNECT;
     private NBMWSPingCallBack callBack;
 
@@ -23,6 +24,13 @@ public class NBMWSAddress implements PingUtil.PingListener,Comparable<NBMWSAddre
 
     public void setLocation(String location) {
         this.location = location;
+    }
+
+    /**
+     * The dispatcher's delay for this address in milliseconds, as text.
+     */
+    public String getDelay() {
+        return delay;
     }
 
     public String getUrl() {

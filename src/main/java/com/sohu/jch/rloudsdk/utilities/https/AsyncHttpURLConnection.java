@@ -14,6 +14,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Map;
 import java.util.Scanner;
 
 import javax.net.ssl.HostnameVerifier;
@@ -28,6 +29,7 @@ public class AsyncHttpURLConnection {
     private final ResponseCallback callback;
     private String contentType;
     private int timeout;
+    private Map<String, String> headers;
 
     public AsyncHttpURLConnection(HTTPMETHOD method, String url, String requestBody, ResponseCallback callback, int timeout) throws MalformedURLException {
         this.method = method;
@@ -52,6 +54,33 @@ public class AsyncHttpURLConnection {
                 callback.onHttpError(new RLError().setErrorMsg(message).setLevel(RLError.RLErrorLevel.ERROR));
             }
         }, timeout);
+    }
+
+    /**
+     * A GET (a POST when there is a body) that carries the given request headers, answered through
+     * an HttpCallback. A malformed url is answered as an error when the request is sent.
+     */
+    public AsyncHttpURLConnection(Map<String, String> headers, String url, String requestBody, final HttpCallback callback, int timeout) {
+        URL parsed = null;
+        try {
+            parsed = new URL(url);
+        } catch (MalformedURLException e) {
+            NBMLogCat.log("malformed url " + url);
+        }
+        this.method = requestBody == null ? HTTPMETHOD.GET : HTTPMETHOD.POST;
+        this.url = parsed;
+        this.requestBody = requestBody;
+        this.callback = new ResponseCallback() {
+            public void onSuccess(String response) {
+                callback.onHttpComplete(response);
+            }
+
+            public void onError(String message) {
+                callback.onHttpError(new RLError().setErrorMsg(message).setLevel(RLError.RLErrorLevel.ERROR));
+            }
+        };
+        this.timeout = timeout > 3000 ? timeout : 3000;
+        this.headers = headers;
     }
 
     public void setContentType(String contentType) {
@@ -80,6 +109,10 @@ public class AsyncHttpURLConnection {
     }
 
     private void doRequest() throws NoSuchAlgorithmException, KeyManagementException {
+        if (this.url == null) {
+            this.callback.onError("HTTP " + this.method + " malformed url");
+            return;
+        }
         if (this.url.toString().startsWith("https")) {
             NBMLogCat.log("do ssl for https");
         }
@@ -97,6 +130,11 @@ public class AsyncHttpURLConnection {
             connection.setConnectTimeout(this.timeout);
             connection.setReadTimeout(this.timeout);
             connection.addRequestProperty("origin", this.url.getHost());
+            if (this.headers != null) {
+                for (Map.Entry<String, String> header : this.headers.entrySet()) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
             boolean doOutput = false;
             if (this.method == HTTPMETHOD.POST) {
                 doOutput = true;

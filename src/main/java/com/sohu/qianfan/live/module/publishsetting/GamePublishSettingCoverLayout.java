@@ -8,6 +8,7 @@ import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.live.module.gameroom.LiveGameListRecyclerView;
 import app.live.controller.EventCenter;
+import app.live2.RoomInfoManager;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
 
@@ -70,9 +71,9 @@ public class GamePublishSettingCoverLayout extends BasePublishSettingCoverLayout
                         String pushUrl = jData.optString("pushUrl");
                         String streamName = jData.optString("streamName");
                         String streamPlan = jData.optString("streamPlan");
-                        getLiveDataManger().streamInfo.pushUrl = pushUrl;
-                        getLiveDataManger().streamInfo.streamName = streamName;
-                        getLiveDataManger().streamInfo.streamPlan = streamPlan;
+                        RoomInfoManager.getInstance().getPublishData().pushUrl = pushUrl;
+                        RoomInfoManager.getInstance().getPublishData().streamName = streamName;
+                        RoomInfoManager.getInstance().getPublishData().streamPlan = streamPlan;
                         // The selection is read again here, when the response arrives.
                         getLiveDataManger().setGameId(getSelectDataId());
                         // Posted only after the stream fields are stored, so listeners see the new

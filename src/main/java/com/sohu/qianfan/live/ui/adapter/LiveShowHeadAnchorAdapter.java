@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.live.bean.LiveShowHeadlineAnchorBean;
+import com.sohu.qianfan.live.module.headline.bean.RankBean;
 
-import imagelistener.ImageLoadListener;
-import imageloader.ImageDisplayer;
+import app.image.ConfigHolder;
+import app.imageload.EmptyImageLoadingListener;
 
 import java.util.List;
 
@@ -20,19 +20,19 @@ import java.util.List;
  * Binds ranking entries to rows of the given layout. Each row shows the rank, nickname, points, a
  * live badge and an avatar.
  */
-public class LiveShowHeadAnchorAdapter extends BaseQuickAdapter<LiveShowHeadlineAnchorBean.RankBean, BaseViewHolder> {
+public class LiveShowHeadAnchorAdapter extends BaseQuickAdapter<RankBean, BaseViewHolder> {
 
 
-    public LiveShowHeadAnchorAdapter(@LayoutRes int layoutResId, @Nullable List<LiveShowHeadlineAnchorBean.RankBean> data) {
+    public LiveShowHeadAnchorAdapter(@LayoutRes int layoutResId, @Nullable List<RankBean> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, LiveShowHeadlineAnchorBean.RankBean rankBean) {
+    protected void convert(BaseViewHolder baseViewHolder, RankBean rankBean) {
         convertRank(baseViewHolder, rankBean);
     }
 
-    protected void convertRank(BaseViewHolder baseViewHolder, LiveShowHeadlineAnchorBean.RankBean rankBean) {
+    protected void convertRank(BaseViewHolder baseViewHolder, RankBean rankBean) {
         // The rank is one-based and comes from the row's adapter position, so the first row shows
         // 1.
         baseViewHolder.setText(R.id.index, String.valueOf(baseViewHolder.getAdapterPosition() + 1));
@@ -48,12 +48,11 @@ public class LiveShowHeadAnchorAdapter extends BaseQuickAdapter<LiveShowHeadline
         }
         // the avatar url is stored as tag so a recycled view only gets the bitmap it asked for
         baseViewHolder.getView(R.id.avatar).setTag(rankBean.getAvatar());
-        ImageDisplayer.create()
-                .errorImage(R.drawable.ic_error_default_header)
-                .cacheInMemory(true)
-                .setListener(new ImageLoadListener() {
+        ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header)
+                .setCacheInMemory(true)
+                .setTransformation(new EmptyImageLoadingListener() {
                     @Override
-                    public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // A load whose URI is null, or no longer matches the view's tag, is
                         // dropped.
                         if (imageUri != null && imageUri.equals(view.getTag())) {
@@ -61,6 +60,6 @@ public class LiveShowHeadAnchorAdapter extends BaseQuickAdapter<LiveShowHeadline
                         }
                     }
                 })
-                .load(rankBean.getAvatar(), (ImageView) baseViewHolder.getView(R.id.avatar));
+                .displayWithDefaults(rankBean.getAvatar(), (ImageView) baseViewHolder.getView(R.id.avatar));
     }
 }

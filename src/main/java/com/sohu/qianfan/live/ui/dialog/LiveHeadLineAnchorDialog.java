@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -19,17 +19,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserUtils;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
-import com.sohu.qianfan.live.bean.LiveShowHeadlineAnchorBean;
+import com.sohu.qianfan.live.module.headline.bean.HeadLineBean;
+import com.sohu.qianfan.live.module.headline.bean.RankBean;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.LiveStatusManager;
 import com.sohu.qianfan.live.ui.adapter.LiveShowHeadAnchorAdapter;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.DeviceApi;
 
-import imageloader.ImageDisplayer;
+import app.image.ConfigHolder;
+import app.util.UserPrefs;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -50,7 +51,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
     private PullToRefreshRecyclerView refreshList;
     private RecyclerView recyclerView;
     private LiveShowHeadAnchorAdapter adapter;
-    private List<LiveShowHeadlineAnchorBean.RankBean> rankList;
+    private List<RankBean> rankList;
 
     private static final int STATE_LOADING = 1;
     private static final int STATE_ERROR = 2;
@@ -135,7 +136,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
     }
 
     public interface OnHeadlineLoadListener {
-        void onLoaded(LiveShowHeadlineAnchorBean bean);
+        void onLoaded(HeadLineBean bean);
     }
 
     /**
@@ -151,10 +152,10 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
 
             @Override
             public void onSuccess(@NonNull Object o) throws Exception {
-                handleSuccess((LiveShowHeadlineAnchorBean) o);
+                handleSuccess((HeadLineBean) o);
             }
 
-            public void handleSuccess(@NonNull LiveShowHeadlineAnchorBean bean) throws Exception {
+            public void handleSuccess(@NonNull HeadLineBean bean) throws Exception {
                 super.onSuccess(bean);
 
                 if (bean != null) {
@@ -182,8 +183,7 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                                 indexView.setText(String.valueOf(bean.getCurr()));
                             }
                             nicknameView.setText(RoomInfoManager.getInstance().getAnchorName());
-                            ImageDisplayer.create()
-                                    .load(RoomInfoManager.getInstance().getAvatar2(), avatarView);
+                            ConfigHolder.getFreshConfig().displayWithDefaults(RoomInfoManager.getInstance().getAvatar2(), avatarView);
                             final String[] values = {String.valueOf(bean.getPoint()), String.valueOf(bean.getNeed())};
                             // Rank 1 shows only the points. Other ranks use a template holding
                             // both the point and need values, each coloured separately.
@@ -364,13 +364,13 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                 // The current user's id and the room's anchor, game and room identifiers, keyed by
                 // name.
                 Map<String, String> paramMaps = new HashMap<String, String>();
-                paramMaps.put("uid", UserUtils.getUid());
+                paramMaps.put("uid", UserPrefs.getUserId());
                 paramMaps.put("anchoruid", RoomInfoManager.getInstance().getAnchorUid());
                 paramMaps.put("gameId", RoomInfoManager.getInstance().getGameId());
                 paramMaps.put("roomId", RoomInfoManager.getInstance().getRoomId2());
 
                 QFWebViewConfig config = new QFWebViewConfig();
-                config.b = paramMaps;
+                config.params = paramMaps;
                 QFWebViewActivity.openUrlWithConfig(context, RULE_URL, config);
                 break;
         }

@@ -53,6 +53,7 @@ import app.live.control.LiveStatisticManager;
 import app.im.data.MessageDbHelper;
 
 import linkvideo.LinkVideoManager;
+import report.ReportDialog;
 
 /**
  * Bottom (portrait) or right-side (landscape) "more" panel. Callers add items with addItem, then
@@ -343,6 +344,13 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
     public final void openReport() {
         new LiveShowReportTypeDialog(context).show();
         dismiss();//关闭更多面板
+    }
+
+    /**
+     * Reports the current room to the app's own review with the given report type (7: the room).
+     */
+    public void submitReport(int type) {
+        new ReportDialog(context).reportByType(type);
     }
 
     /**

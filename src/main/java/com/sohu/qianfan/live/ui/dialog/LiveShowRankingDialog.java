@@ -10,8 +10,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.RankingPagerAdapter;
 import com.sohu.qianfan.base.BaseGravityDialog;
-import com.sohu.qianfan.live.ui.views.RankingPageView;
-import com.sohu.qianfan.live.ui.views.SuperRankingView;
+import com.sohu.qianfan.live.ui.views.LiveShowContributionLayout;
+import com.sohu.qianfan.live.ui.views.LiveShowRankTabLayout;
 import com.sohu.qianfan.view.PagerSlidingTabStrip;
 
 public class LiveShowRankingDialog extends BaseGravityDialog {
@@ -20,9 +20,9 @@ public class LiveShowRankingDialog extends BaseGravityDialog {
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
 
-    private RankingPageView firstPage;
-    private RankingPageView secondPage;
-    private SuperRankingView thirdPage;
+    private LiveShowContributionLayout firstPage;
+    private LiveShowContributionLayout secondPage;
+    private LiveShowRankTabLayout thirdPage;
 
     public LiveShowRankingDialog(Context ctx, String matchId, String roundId) {
         // initPages runs after the base constructor, so viewPager and tabStrip must already be
@@ -39,7 +39,7 @@ public class LiveShowRankingDialog extends BaseGravityDialog {
     public void onWindowFocusChanged(boolean hasFocus) {
         // Only the first page is told about focus changes.
         super.onWindowFocusChanged(hasFocus);
-        firstPage.onFocusChanged();
+        firstPage.refresh();
     }
 
     private void initPages() {
@@ -48,17 +48,17 @@ public class LiveShowRankingDialog extends BaseGravityDialog {
 
         // The keys 0 to 2 in views and tabs must match the page positions switched on in
         // onPageSelected. A new tab needs an entry in all three places.
-        firstPage = new RankingPageView(context, matchId, roundId, 1);
-        views.put(0, firstPage.getView());
+        firstPage = new LiveShowContributionLayout(context, matchId, roundId, 1);
+        views.put(0, firstPage.getRootView());
         tabs.put(0, context.getString(R.string.this_match_contribution));
         tabs.put(1, context.getString(R.string.week_contribution));
         tabs.put(2, context.getString(R.string.super_contribution));
 
-        secondPage = new RankingPageView(context, matchId, roundId, 2);
-        thirdPage = new SuperRankingView(context, matchId, roundId);
+        secondPage = new LiveShowContributionLayout(context, matchId, roundId, 2);
+        thirdPage = new LiveShowRankTabLayout(context, matchId, roundId);
 
-        views.put(1, secondPage.getView());
-        views.put(2, thirdPage.getView());
+        views.put(1, secondPage.getRootView());
+        views.put(2, thirdPage.getRootView());
 
         RankingPagerAdapter adapter = new RankingPagerAdapter(views, tabs);
         viewPager.setAdapter(adapter);
@@ -82,7 +82,7 @@ public class LiveShowRankingDialog extends BaseGravityDialog {
                         secondPage.refresh();
                         break;
                     case 2:
-                        thirdPage.refresh();
+                        thirdPage.refreshCurrentTab();
                         break;
                 }
                 NBSEventTraceEngine.onPageSelectedExit();

@@ -3,6 +3,7 @@ package com.sohu.qianfan.live.ui.dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -13,7 +14,7 @@ import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.infocards.bean.ReportInfoBean;
 import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.ApiClient;
+import app.util2.QianfanApi;
 
 import java.util.TreeMap;
 
@@ -37,10 +38,10 @@ public class LiveShowReportDialog extends ConfirmDialog {
 
 
     @Override
-    public void onConfirm() {
-        // Texts are bound before super.onConfirm, so they reflect reportInfo at that moment.
+    public void show() {
+        // Texts are bound before super.show, so they reflect reportInfo at that moment.
         bindConfirmText();
-        super.onConfirm();
+        super.show();
     }
 
     @Override
@@ -67,24 +68,24 @@ public class LiveShowReportDialog extends ConfirmDialog {
     private void bindConfirmText() {
         if (reportInfo == null) {
             String title = getLiveManager().getAnchorName();
-            contentView.setText(context.getResources().getString(R.string.confirm_report, title));
+            setMessage(getContext().getResources().getString(R.string.confirm_report, title));
         } else {
             String userName = reportInfo.userName;
-            contentView.setText(context.getResources().getString(R.string.confirm_report2, userName, reportInfo.msg));
+            setMessage(getContext().getResources().getString(R.string.confirm_report2, userName, reportInfo.msg));
         }
-        cancelButton.setText(R.string.cancel);
-        confirmButton.setText(R.string.report);
+        ((TextView) findViewById(R.id.btn_dialog_left)).setText(R.string.cancel);
+        ((TextView) findViewById(R.id.btn_dialog_right)).setText(R.string.report);
     }
 
     private void reportByType(int type) {
         // The request parameters go in a TreeMap, which orders them by key.
         TreeMap<String, String> param = new TreeMap<>();
-        String roomId = getLiveManager().getRoomIdText();
+        String roomId = getLiveManager().getAnchorRoomId();
         // A room report sends an empty reason. A message report sends the message text instead.
         param.put("reason", "");
         param.put("type", "" + type);
         param.put("roomId", roomId);
-        ApiClient.reportByType(param, new ResponseCallback<String>() {
+        QianfanApi.reportArAction(param, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String data) {
                 ToastUtil.show(R.string.report_success);
@@ -106,13 +107,13 @@ public class LiveShowReportDialog extends ConfirmDialog {
     private void reportMessage(String msg, String uid) {
 
         TreeMap<String, String> param = new TreeMap<>();
-        String roomId = getLiveManager().getRoomIdText();
+        String roomId = getLiveManager().getAnchorRoomId();
         param.put("reason", msg);
         param.put("type", "8");
         param.put("roomId", roomId);
         param.put("cat", "1");
         param.put("reportUid", uid);
-        ApiClient.reportUser(param, new ResponseCallback<String>() {
+        QianfanApi.reportUserAction(param, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String data) {
                 ToastUtil.show(R.string.report_success);

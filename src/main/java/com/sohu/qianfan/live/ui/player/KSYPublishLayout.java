@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.sohu.qianfan.R;
 import app.runtime.DeviceInfo;
-import com.sohu.qianfan.base.AppSettings;
+import app.runtime.SwitchConfig;
 import app.live.controller.LiveDataManager;
 
 /**
@@ -22,7 +22,8 @@ public class KSYPublishLayout extends FrameLayout {
     private final int logoTopMargin;
     private final int logoRightMargin;
     private final int logoTopMarginLandscape;
-    private View videoView, coverView;
+    private View videoView;
+    View coverView;
     private View logoView;
 
     public KSYPublishLayout(Context context) {
@@ -88,7 +89,7 @@ public class KSYPublishLayout extends FrameLayout {
     public void showLogo() {
         // The logo is added at most once, and only when the settings flag allows it and
         // LiveDataManager has not hidden it.
-        if (AppSettings.showPlayerLogo && !LiveDataManager.getInstance().isLogoHidden() && logoView == null) {
+        if (SwitchConfig.watermark && !LiveDataManager.getInstance().isLogoHidden() && logoView == null) {
             // Casts the context to Activity, so this layout must be created with an Activity
             // context.
             logoView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.layout_live_player_logo, null);

@@ -21,7 +21,7 @@ class LanreTixCallback extends ApiRequest.ResultCallback<List<RoomLanreTixBean>>
         // state instead.
         if (response != null && response.size() > 0) {
             layout.setGuardNum(response.size());
-            layout.updateGuards(response, showLoading);
+            layout.showGuards(response, showLoading);
         } else {
             layout.showEmpty(showLoading);
         }

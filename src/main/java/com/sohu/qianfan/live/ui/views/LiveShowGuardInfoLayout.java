@@ -227,6 +227,10 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
      *
      * @param guardList 守护
      */
+    void updateGuards(List<RoomGuardsBean> guardList, boolean isRefresh) {
+        showGuards(guardList, isRefresh);
+    }
+
     private void showGuards(List<RoomGuardsBean> guardList, boolean isRefresh) {
         guards.clear();
         guards.addAll(guardList);
@@ -246,7 +250,7 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
     /**
      * 显示加载出错
      */
-    private void showError(boolean isRefresh) {
+    void showError(boolean isRefresh) {
         // A failed refresh keeps the previous list.
         if (isRefresh) {
             listView.onRefreshComplete();
@@ -271,7 +275,7 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
     /**
      * 还没有人守护
      */
-    private void showEmpty(boolean isRefresh) {
+    void showEmpty(boolean isRefresh) {
         if (isRefresh) {
             listView.onRefreshComplete();
         } else {

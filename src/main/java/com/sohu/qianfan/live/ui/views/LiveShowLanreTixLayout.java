@@ -104,7 +104,7 @@ public class LiveShowLanreTixLayout extends LiveShowGuardInfoLayout implements V
      *
      * @param guardList 超级粉丝
      */
-    private void showGuards(List<RoomLanreTixBean> guardList, boolean isRefresh) {
+    void showGuards(List<RoomLanreTixBean> guardList, boolean isRefresh) {
         fans.clear();
         fans.addAll(guardList);
         adapter2.notifyDataSetChanged();
@@ -121,7 +121,7 @@ public class LiveShowLanreTixLayout extends LiveShowGuardInfoLayout implements V
     /**
      * 显示加载出错
      */
-    private void showError(boolean isRefresh) {
+    void showError(boolean isRefresh) {
         if (isRefresh) {
             listView2.onRefreshComplete();
         } else {
@@ -145,7 +145,7 @@ public class LiveShowLanreTixLayout extends LiveShowGuardInfoLayout implements V
     /**
      * 还没有超级粉丝
      */
-    private void showEmpty(boolean isRefresh) {
+    void showEmpty(boolean isRefresh) {
         if (isRefresh) {
             listView2.onRefreshComplete();
         } else {

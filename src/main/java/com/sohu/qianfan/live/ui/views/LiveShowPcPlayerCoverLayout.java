@@ -47,7 +47,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
     private View envelopeView;
     private LiveShowFinishLayout finishLayout;
     private ExplosionLightLayout explosionLightLayout;
-    private TextView toastView;
+    TextView toastView;
     private LiveShowFieldRecommendLayout fieldRecommendLayout;
     private LiveDataManager liveDataManager;
     private LiveAirInjectionLayout airInjectionLayout;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -21,23 +21,22 @@ import android.widget.TextView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.ResultParser;
-import com.sohu.qianfan.base.StatInfo;
-import com.sohu.qianfan.base.util.CookieUtil;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.DeviceUtil;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.module.bean.UserLoginBean;
 import app.net.ResponseCallback;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
+import app.thirdparty.LoginHttpModule;
+import app.util.CookieHelper;
+import app.util.UrlSigner;
+import app.util2.PhoneValidator;
+import com.sohu.qianfan.net.BitmapLoadThread;
 import app.net.HttpRequest;
 import app.net.Response;
-import com.sohu.qianfan.utils.CheckUtil;
 
-import captcha.CaptchaLoader;
 import res.R;
-import sign.SignatureUtil;
-import stat.StatUtil;
 
 import java.util.TreeMap;
 
@@ -110,14 +109,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             setContentViewWithTitle(R.layout.activity_register, R.string.login_register);
             // Called before initViews, so it runs before the first captcha load and before any
             // listener is set.
-            LoginDialog.attach(this);
+            ForbiddenDialog.checkDeviceForbidden(this);
             initViews();
-            StatUtil.onEvent("user|reg", StatInfo.get());
+            StatReporter.reportStat("user|reg", StatsParams.getInstance());
         }
     }
 
     @Override
-    protected void initToolbar(Toolbar toolbar) {
+    protected void setupToolbar(Toolbar toolbar) {
         if (patchRedirect != null && PatchProxy.isSupport(new Object[]{toolbar}, this, patchRedirect, false, 532)) {
             PatchProxy.accessDispatchVoid(new Object[]{toolbar}, this, patchRedirect, false, 532);
         } else {
@@ -213,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // stops here without touching the button.
                 if (TextUtils.isEmpty(phone)) {
                     showTipResId(accountTipView, R.string.login_empty_phone_tip);
-                } else if (CheckUtil.isCellPhone(phone)) {
+                } else if (PhoneValidator.isPhoneNumber(phone)) {
 //                    输入正确手机号以后，请求获取动态码
                     if (TextUtils.isEmpty(code)) {
                         showTipResId(codeTipView, R.string.login_empty_code_tip);
@@ -229,16 +228,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } else if (id == R.id.tv_copyright) {
 //                显示服务条款
                 QFWebViewConfig config = new QFWebViewConfig();
-                config.showShare = false;
+                config.shareEnabled = false;
                 QFWebViewActivity.openUrlWithConfig(context, "file:///android_asset/term_service.html", config);
             } else if (id == R.id.tv_verific || id == R.id.view_verific) {
 //                @获取验证码
-                new CaptchaLoader(this, getCaptchaUrl(), new CaptchaLoader.Callback() {
+                new BitmapLoadThread(this, getCaptchaUrl(), new BitmapLoadThread.BitmapListener() {
 
                     public static ChangeQuickRedirect patchRedirect;
 
                     @Override
-                    public void onLoaded(Bitmap bitmap, String code) {
+                    public void onBitmapLoaded(Bitmap bitmap, String code) {
                         if (patchRedirect != null && PatchProxy.isSupport(new Object[]{bitmap, code}, this, patchRedirect, false, 518)) {
                             PatchProxy.accessDispatchVoid(new Object[]{bitmap, code}, this, patchRedirect, false, 518);
                         } else {
@@ -254,7 +253,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onLoadError(String errorMsg) {
                         if (patchRedirect != null && PatchProxy.isSupport(new Object[]{errorMsg}, this, patchRedirect, false, 519)) {
                             PatchProxy.accessDispatchVoid(new Object[]{errorMsg}, this, patchRedirect, false, 519);
                         } else {
@@ -278,9 +277,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (patchRedirect != null && PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 535)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 535);
         } else {
-            // The same DeviceUtil.getGid() value is sent as gid in requestCaptcha and
+            // The same LoginHttpModule.getGid() value is sent as gid in requestCaptcha and
             // requestRegister.
-            return "https://sso.example/phone/app/pic.do?gid=" + DeviceUtil.getGid();
+            return "https://sso.example/phone/app/pic.do?gid=" + LoginHttpModule.getGid();
         }
     }
 
@@ -299,7 +298,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // before the password length, and the terms checkbox is checked last.
             if (TextUtils.isEmpty(phone)) {
                 showTipResId(accountTipView, R.string.login_empty_phone_tip);
-            } else if (!CheckUtil.isCellPhone(phone)) {
+            } else if (!PhoneValidator.isPhoneNumber(phone)) {
                 showTipResId(accountTipView, R.string.login_wrong_cell_tip);
             } else if (TextUtils.isEmpty(code)) {
                 showTipResId(codeTipView, R.string.login_empty_code_tip);
@@ -339,19 +338,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             params.put("mobile", phone);
             params.put("password", pwd);
             params.put("captcha", code2);
-            params.put("gid", DeviceUtil.getGid());
+            params.put("gid", LoginHttpModule.getGid());
             params.put("pictureCaptcha", code);
-            params.put("signature", SignatureUtil.sign(params));
+            params.put("signature", UrlSigner.computeSignature(params));
 
-            HttpRequest.post("https://sso.example/appreg/set/password.do", params).enqueue( new ResponseCallback() {
+            HttpRequest.post("https://sso.example/appreg/set/password.do", params).enqueue( new ResponseCallback<UserLoginBean>() {
 
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
-                public void onSuccess(Object bean) throws Exception {
-                    // The parser set by ResultParser.create() supplies bean, which is cast to
-                    // UserLoginBean here.
-                    onLoginSuccess((UserLoginBean) bean);
+                public void onSuccess(UserLoginBean bean) throws Exception {
+                    // The answer is parsed into the callback's type, UserLoginBean.
+                    onLoginSuccess(bean);
                 }
 
                 @Override
@@ -361,7 +359,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         // Cookies are saved from the headers of every response, whether it later
                         // ends in onSuccess or onError.
-                        CookieUtil.saveCookies(response.getHeaders());
+                        CookieHelper.updateCookies(response.getHeaders());
                     }
                 }
 
@@ -411,7 +409,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         stopProgress();
                     }
                 }
-            }).setParser(ResultParser.create()).execute();
+            });
         }
     }
 
@@ -481,16 +479,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             PatchProxy.accessDispatchVoid(new Object[]{phone, code}, this, patchRedirect, false, 540);
         } else {
             TreeMap<String, String> params = new TreeMap<>();
-            params.put("gid", DeviceUtil.getGid());
+            params.put("gid", LoginHttpModule.getGid());
             params.put("mobile", phone);
             params.put("pictureCaptcha", code);
             // Signed the same way as in requestRegister: over the sorted gid, mobile and
             // pictureCaptcha fields, before signature is added.
-            params.put("signature", SignatureUtil.sign(params));
+            params.put("signature", UrlSigner.computeSignature(params));
 
-            // With setParseResult(false), the raw body is read here in onResponse instead of going
-            // through a result parser.
-            HttpRequest.post("https://sso.example/appreg/send/captcha.do", params).enqueue( new ResponseCallback<String>() {
+            // setLogEnabled(true) keeps the raw body, which is read here in onResponse instead of
+            // going through a result parser.
+            HttpRequest.post("https://sso.example/appreg/send/captcha.do", params).setLogEnabled(true).enqueue( new ResponseCallback<String>() {
 
                 public static ChangeQuickRedirect patchRedirect;
 
@@ -547,7 +545,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         showToast(R.string.connect_error_tip);
                     }
                 }
-            }).setParseResult(false).execute();
+            });
         }
     }
 

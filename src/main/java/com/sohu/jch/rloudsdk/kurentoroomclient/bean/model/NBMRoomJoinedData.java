@@ -13,6 +13,7 @@ import java.util.ArrayList;
 public class NBMRoomJoinedData {
     private ArrayList<NBMPeer> peers;
     private ArrayList<NBMIceServer> iceServers;
+    private boolean report;
 
     /**
      * Keeps the lists passed in without copying, so later changes by the caller show up here.
@@ -22,6 +23,18 @@ public class NBMRoomJoinedData {
         this.peers = peers;
         this.iceServers = iceServers;
     }
+    /**
+     * With the server's wish for lifetime reports.
+     */
+    public NBMRoomJoinedData(ArrayList<NBMPeer> peers, ArrayList<NBMIceServer> iceServers, boolean report){
+        this(peers, iceServers);
+        this.report = report;
+    }
+
+    public boolean getReport() {
+        return report;
+    }
+
     public ArrayList<NBMPeer> getPeers() {
         return peers;
     }

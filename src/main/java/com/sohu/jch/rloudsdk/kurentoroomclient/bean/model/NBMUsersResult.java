@@ -10,6 +10,7 @@ public class NBMUsersResult extends NBMBaseResult {
 
     private ArrayList<NBMResultUser> value;
     private ArrayList<NBMIceServer> iceservers;
+    private boolean report;
 
     public NBMUsersResult(String sessionId, ArrayList<NBMResultUser> value) {
         super.setSessionId(sessionId);
@@ -30,5 +31,12 @@ public class NBMUsersResult extends NBMBaseResult {
 
     public ArrayList<NBMIceServer> getIceservers() {
         return iceservers;
+    }
+
+    /**
+     * Whether the server wants this client's lifetime reports.
+     */
+    public boolean getReport() {
+        return report;
     }
 }

@@ -16,9 +16,11 @@ import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.excamera.LinkIPCListLayout;
 import com.sohu.qianfan.live.module.linkvideo.data.ApplyLinkRsData;
 import com.sohu.qianfan.live.module.linkvideo.data.LinkVideoData;
-import com.sohu.qianfan.live.ui.manager.LiveStatsReporter;
-import linkstate.LinkStateHolder;
-import roomevent.RoomEventDispatcher;
+import app.linkvideo2.TaskScheduler;
+import app.live.control.LiveStatisticManager;
+import linkvideo.LinkVideoManager;
+import linkvideo2.LinkPreload;
+import linkvideo2.LinkVideoView;
 
 @NBSInstrumented
 public class LinkVideoMainLayout extends BaseAnimRelativeLayout implements View.OnClickListener {
@@ -61,11 +63,11 @@ public class LinkVideoMainLayout extends BaseAnimRelativeLayout implements View.
 
         // linking=true removes the top layout and dispatches room event 16. linking=false hides
         // the whole panel.
-        LinkStateHolder.getInstance().setLinkStateListener(new LinkStateListener() {
+        LinkVideoManager.getInstance().setCallback(new LinkVideoView() {
             @Override
-            public void onLinkStateChanged(boolean linking) {
+            public void onLinkingChanged(boolean linking) {
                 if (linking) {
-                    RoomEventDispatcher.getInstance().dispatch(16);
+                    TaskScheduler.getInstance().cancelTask(16);
                     setTopLayoutVisible(false);
 
                 } else {
@@ -74,27 +76,26 @@ public class LinkVideoMainLayout extends BaseAnimRelativeLayout implements View.
             }
 
             @Override
-            public void onApplyLink(ApplyLinkRsData data) {
+            public void onApplyResult(ApplyLinkRsData data) {
                 setTopLayoutVisible(true);
                 // The first setTopData argument picks the mode: 0 prepare, 1 apply, 2 start.
-                topLayout.setTopData(1, data);
+                topLayout.showLayout(1, data);
             }
 
             @Override
-            public void onPrepareLink(PreLoadInfo info, int callerType, String streamUrl) {
+            public void showPreload(PreLoadInfo info, int callerType, String streamUrl) {
                 setTopLayoutVisible(true);
-                topLayout.setTopData(0, new PrepareLinkInfo(info, callerType, streamUrl));
+                topLayout.showLayout(0, new LinkPreload(info, callerType, streamUrl));
             }
 
             @Override
-            public void onShowAnchorRec() {
+            public void onLinkCancelled() {
                 setAnchorRecVisible(true);
             }
 
-            @Override
             public void onStartLink(LinkVideoData data) {
                 setTopLayoutVisible(true);
-                topLayout.setTopData(2, data);
+                topLayout.showLayout(2, data);
             }
 
         });
@@ -208,7 +209,7 @@ public class LinkVideoMainLayout extends BaseAnimRelativeLayout implements View.
         if (anchorRecLayout == null) {
             anchorRecLayout = new LinkAnchorRecLayout(context);
             // Back from the rec layout removes it and shows the main container again.
-            anchorRecLayout.setOnBackPressedListener(new LinkAnchorRecLayout.BackPressedListener() {
+            anchorRecLayout.setOnBackPressedListener(new LinkAnchorRecLayout.OnBackPressedListener() {
                 @Override
                 public void onBackPressed() {
                     setAnchorRecVisible(false);
@@ -225,11 +226,11 @@ public class LinkVideoMainLayout extends BaseAnimRelativeLayout implements View.
                 selectTab(tabFans);
                 break;
             case R.id.tv_link_tab_anchor:
-                LiveStatsReporter.getInstance().reportEvent("room|micstar");
+                LiveStatisticManager.getInstance().reportEvent("room|micstar");
                 selectTab(tabAnchor);
                 break;
             case R.id.tv_ipc_tab:
-                LiveStatsReporter.getInstance().reportAction(111001, 111);
+                LiveStatisticManager.getInstance().reportCount(111001, 111);
                 selectTab(tabIpc);
                 break;
             default:

@@ -7,7 +7,7 @@ import android.view.TextureView;
 
 import com.sohu.qianfan.base.QianFanContext;
 
-import report.ErrorReporter;
+import app.widget.LogHelper;
 import filter.ExtraFilterCallback;
 import qffilter.QianfanCallbackFilter;
 import app.camera2.StreamConfig;
@@ -297,7 +297,7 @@ public class QianfanStream implements Streamer {
         public void onInfo(int what, int arg1, int arg2) {
             if (what == 1) {
                 // Code 1 is reported before being forwarded like any other info event.
-                ErrorReporter.report("自研推流器准备完毕，开始推流");
+                LogHelper.log("自研推流器准备完毕，开始推流");
             }
             if (streamListener != null) streamListener.onInfo(what, arg1, arg2);
 
@@ -316,7 +316,7 @@ public class QianfanStream implements Streamer {
             }
             // The trailing tag is 501 for codes of 8192 and above, including the remapped 8201,
             // and 500 for anything lower.
-            ErrorReporter.report(String.format("自研推流器异常 what=%d, msg1=%d, msg2=%d #%d#", handleWhat, arg1, arg2,
+            LogHelper.log(String.format("自研推流器异常 what=%d, msg1=%d, msg2=%d #%d#", handleWhat, arg1, arg2,
                     handleWhat >= 8192 ? 501 : 500));
             if (streamListener != null) streamListener.onError(handleWhat, arg1, arg2);
         }

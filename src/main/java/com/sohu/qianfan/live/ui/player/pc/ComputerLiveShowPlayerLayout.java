@@ -41,7 +41,7 @@ import okio.Okio;
  */
 public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implements EventCenter.EventCallback, PlayerController.PlayerCallback {
     public static String TAG = "PcLiveShowPlayerLayout";
-    private TextureView textureView;
+    TextureView textureView;
     private RelativeLayout videoContainer;
     private float rotation;
 

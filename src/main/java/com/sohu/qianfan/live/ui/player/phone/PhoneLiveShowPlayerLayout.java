@@ -40,7 +40,7 @@ import okio.Okio;
  */
 public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implements EventCenter.EventCallback, PlayerController.PlayerCallback {
     public static String TAG = "PhoneLiveShowPlayerLayout";
-    private TextureView textureView;
+    TextureView textureView;
     private float rotation;
 
     private int screenHeight;

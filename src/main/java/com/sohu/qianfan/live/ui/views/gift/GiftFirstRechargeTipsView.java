@@ -18,11 +18,10 @@ import app.net.ResponseCallback;
 import app.util2.QianfanApi;
 import com.sohu.qianfan.live.guide.GuideStatsTracker;
 
-import common.R;
-import imageloader.DisplayOptions;
-import image.ImageLoader;
-import imagelistener.ImageLoadListener;
-import stats.Analytics;
+import com.sohu.qianfan.R;
+import app.image.ConfigHolder;
+import app.imageload.EmptyImageLoadingListener;
+import app.live.control.LiveStatisticManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -94,8 +93,7 @@ public class GiftFirstRechargeTipsView extends AppCompatImageView implements Vie
                     return;
                 }
 
-                ImageLoader.getInstance().display(imageUrl, GiftFirstRechargeTipsView.this,
-                        new DisplayOptions.Builder().setCacheInMemory(true).setListener(new ImageLoadListener() {
+                ConfigHolder.getFreshConfig().setCacheInMemory(true).setTransformation(new EmptyImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
                             }
@@ -113,7 +111,7 @@ public class GiftFirstRechargeTipsView extends AppCompatImageView implements Vie
                                 setVisibility(VISIBLE);
                                 EventBus.getDefault().post(new RechargeSuccessEvent());
                             }
-                        }).build());
+                        }).displayWithDefaults(imageUrl, GiftFirstRechargeTipsView.this);
             }
 
             @Override
@@ -126,7 +124,7 @@ public class GiftFirstRechargeTipsView extends AppCompatImageView implements Vie
 
     @Override
     public void onClick(View v) {
-        Analytics.track(111079, 111, null);
+        LiveStatisticManager.getInstance().reportCustom(111079, 111, null);
         GuideStatsTracker.track(v.getContext());
     }
 

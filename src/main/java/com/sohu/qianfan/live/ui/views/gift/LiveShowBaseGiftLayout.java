@@ -1,6 +1,9 @@
 package com.sohu.qianfan.live.ui.views.gift;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -77,6 +80,21 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
     public Timer countdownTimer;
     public Runnable countdownTask;
     public int countdownSeconds;
+    /**
+     * Takes one countdown tick onto the main thread for a timer task that sends it a message: shows
+     * the count, or stops the countdown once it has gone below zero.
+     */
+    public final Handler countdownHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (countdownSeconds >= 0) {
+                countdownText.setText(countdownSeconds + "");
+            } else {
+                stopCountdown();
+            }
+            countdownSeconds--;
+        }
+    };
     public boolean sending;
     public boolean interceptEnabled;
     //点击的礼物项目

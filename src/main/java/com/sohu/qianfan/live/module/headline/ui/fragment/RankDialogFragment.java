@@ -81,7 +81,7 @@ public class RankDialogFragment extends DialogFragment {
         //只有Top主播页需要外部推送数据
         Fragment fragment = fragments.get(0);
         if (fragment instanceof LiveHeadLineFragment2) {
-            ((LiveHeadLineFragment2) fragment).updateData(type, data);
+            ((LiveHeadLineFragment2) fragment).handleMessage(type, data);
         }
     }
 
