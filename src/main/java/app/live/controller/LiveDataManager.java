@@ -2,6 +2,7 @@ package app.live.controller;
 
 import android.content.Context;
 import android.text.TextUtils;
+import com.sohu.qianfan.live.base.BaseLiveData;
 import android.util.SparseArray;
 
 import com.sohu.qianfan.R;
@@ -898,6 +899,233 @@ public class LiveDataManager {
                 notifyListeners("demand", orders);
             }
         });
+    }
+
+    // The older room screen (live/base/BaseLiveShowActivity) keeps what its intent carries here.
+    private boolean publish;
+    private String ip;
+    private BaseLiveData liveData;
+    private long enterTime;
+    private int touchCount;
+
+    public void setPublish(boolean publish) {
+        this.publish = publish;
+    }
+
+    public boolean isPublish() {
+        return publish;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setLiveData(BaseLiveData liveData) {
+        this.liveData = liveData;
+    }
+
+    public void setEnterTime(long enterTime) {
+        this.enterTime = enterTime;
+    }
+
+    public long getEnterTime() {
+        return enterTime;
+    }
+
+    public int getTouchCount() {
+        return touchCount;
+    }
+
+    public void setTouchCount(int touchCount) {
+        this.touchCount = touchCount;
+    }
+
+    /**
+     * The room's push mode; modes 2 and 3 are shown by another room's stream.
+     */
+    public int getLiveType() {
+        return getPushMode();
+    }
+
+    public boolean isAlternateRoom() {
+        int type = getLiveType();
+        return type == 2 || type == 3;
+    }
+
+    /**
+     * The room the intent asked for, which an alternate room shows in place of its own.
+     */
+    public String getAlternateRoomId() {
+        return liveData != null && !TextUtils.isEmpty(liveData.roomId) ? liveData.roomId : getRoomId();
+    }
+
+    public boolean isRoomReady() {
+        return loaded && showMessage != null;
+    }
+
+    public boolean isSpecialRoom() {
+        return RoomInfoManager.getInstance().isSpecialRoom();
+    }
+
+    /**
+     * An anchor leaving a special room while on air is asked first.
+     */
+    public boolean shouldConfirmExit() {
+        return publish && isLive();
+    }
+
+    /**
+     * In landscape the back key first turns the player back to portrait.
+     */
+    public boolean isBackHandledByPlayer() {
+        return isLandscape();
+    }
+
+    private int familiarUid;
+    private boolean gameRunning;
+
+    /**
+     * The uid of the viewer's familiar in this room, as the familiar request answers it.
+     */
+    public void setFamiliarUid(int familiarUid) {
+        this.familiarUid = familiarUid;
+    }
+
+    public int getFamiliarUid() {
+        return familiarUid;
+    }
+
+    /**
+     * A game is running in the room; the page keeps its orientation meanwhile.
+     */
+    public void setGameRunning(boolean gameRunning) {
+        this.gameRunning = gameRunning;
+    }
+
+    public boolean isInGame() {
+        return gameRunning;
+    }
+
+    /**
+     * The system's auto-rotate setting.
+     */
+    public boolean isAutoRotate() {
+        return app.common.ScreenUtils.isAutoRotateOn(com.sohu.qianfan.base.QianFanContext.getContext());
+    }
+
+    /**
+     * Full screen is landscape; leaving it turns the page back to portrait.
+     */
+    public void setFullScreen(boolean fullScreen) {
+        OrientationManager orientation = OrientationManager.getInstance();
+        if (!fullScreen) {
+            orientation.rotation = 0;
+        } else if (orientation.rotation == 0) {
+            orientation.rotation = -90;
+        }
+    }
+
+    /**
+     * The viewer's nickname; like getLoggedInUserId, it asks for a login and gives null without one.
+     */
+    public String getNick(Context context) {
+        if (getLoggedInUserId(context) == null) {
+            return null;
+        }
+        return UserInfoStore.getNickname();
+    }
+
+    public int getRoomType() {
+        return RoomInfoManager.getInstance().getRoomType();
+    }
+
+    private boolean newsIndicate;
+    private String anchorTip;
+    private int stars;
+
+    /**
+     * The viewer logged in during the room: the user id and the room's user info are read again.
+     */
+    public void refreshLogin() {
+        userId = UserInfoStore.getUserId();
+        RoomInfoManager.getInstance().refreshUserInfo();
+    }
+
+    /**
+     * The room's chat session: its key, the viewer's token, the viewer's address it is entered with,
+     * and the user the session speaks as.
+     */
+    public String getRoomKey() {
+        return RoomInfoManager.getInstance().getSessionId();
+    }
+
+    public String getRoomToken() {
+        return getToken2();
+    }
+
+    public String getServerHost() {
+        return com.sohu.qianfan.base.QianFanContext.getUserIp();
+    }
+
+    public String getPomeloSession() {
+        return getUserId();
+    }
+
+    /**
+     * A private message waits unread; kept while the cover is rebuilt.
+     */
+    public boolean isNewsIndicate() {
+        return newsIndicate;
+    }
+
+    public void setNewsIndicate(boolean newsIndicate) {
+        this.newsIndicate = newsIndicate;
+    }
+
+    /**
+     * The game room's broadcasts are held back (gameBroadcasts) while the page is landscape.
+     */
+    public boolean isMessageCacheEnabled() {
+        return isLandscape();
+    }
+
+    /**
+     * The direction of the show's stream: 1 portrait (a phone), 0 landscape.
+     */
+    public int getShowType() {
+        return preLoadInfo != null ? preLoadInfo.getDirection() : 1;
+    }
+
+    public String getShowSeq() {
+        return preLoadInfo != null ? preLoadInfo.getShowSeq() : null;
+    }
+
+    public boolean isLinkInProgress() {
+        return LinkVideoManager.getInstance().isLinkModeActive();
+    }
+
+    /**
+     * The anchor's notice to the room, as the room's message last gave it.
+     */
+    public void setAnchorTip(String anchorTip) {
+        this.anchorTip = anchorTip;
+        notifyListeners("anchor_tip", anchorTip);
+    }
+
+    public String getAnchorTip() {
+        return anchorTip;
+    }
+
+    /**
+     * Stars the viewer was given (a share award); listeners under "star" get the new count.
+     */
+    public void addStars(int count) {
+        stars += count;
+        notifyListeners("star", stars);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.live.controller;
 
 /**
- * Wraps resumePlay in a Runnable so it can be posted or scheduled.
+ * Tells the room its anchor rests (onRoomClosed), as a Runnable so it can be posted or scheduled.
  */
 class ResumePlayerTask implements Runnable {
     final PlayerLayoutManager owner;
@@ -12,6 +12,6 @@ class ResumePlayerTask implements Runnable {
 
     @Override
     public void run() {
-        owner.player.resumePlay();
+        owner.player.onRoomClosed();
     }
 }

@@ -1,7 +1,7 @@
 package app.live.controller;
 
 /**
- * Wraps startPlay in a Runnable so it can be posted or scheduled.
+ * Tells the room its playback started (onRoomLoaded), as a Runnable so it can be posted or scheduled.
  */
 class StartPublisherTask implements Runnable {
     final PlayerLayoutManager owner;
@@ -12,6 +12,6 @@ class StartPublisherTask implements Runnable {
 
     @Override
     public void run() {
-        owner.player.startPlay();
+        owner.player.onRoomLoaded();
     }
 }

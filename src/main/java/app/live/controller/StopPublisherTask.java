@@ -1,7 +1,7 @@
 package app.live.controller;
 
 /**
- * Wraps stopPlay in a Runnable so it can be posted or scheduled.
+ * Tells the room its playback failed (onRoomError), as a Runnable so it can be posted or scheduled.
  */
 class StopPublisherTask implements Runnable {
     final PlayerLayoutManager owner;
@@ -12,6 +12,6 @@ class StopPublisherTask implements Runnable {
 
     @Override
     public void run() {
-        owner.player.stopPlay();
+        owner.player.onRoomError();
     }
 }

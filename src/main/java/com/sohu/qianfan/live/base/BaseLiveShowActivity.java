@@ -1,6 +1,7 @@
 package com.sohu.qianfan.live.base;
 
 import app.live.controller.EventCenter;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +14,11 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Gravity;
+import android.widget.ProgressBar;
+import android.support.v4.app.Fragment;
 import android.widget.FrameLayout;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -31,7 +37,10 @@ import com.sohu.qianfan.live.ui.manager.LiveSessionManager;
 import com.sohu.qianfan.live.ui.player.ForePlayerService;
 import app.dialog.LoginDialog;
 import app.net.ResponseCallback;
+import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.LiveApi;
+import com.sohu.qianfan.utils.LivePreloader;
+import com.sohu.qianfan.utils.custom.VerticalViewPager;
 
 import cache.LiveCache;
 import dialog.ExitConfirmDialog;
@@ -49,11 +58,12 @@ import java.util.TreeMap;
  * Base screen for a live room. It wires the shared data manager and player controller, loads the
  * room info with retries, and owns the exit flow.
  */
-public abstract class BaseLiveShowActivity extends FragmentActivity implements EventCenter.EventCallback {
+public abstract class BaseLiveShowActivity extends FragmentActivity implements EventCenter.EventCallback,
+        LiveRoomFragment.OnFragmentReadyListener {
     public static ChangeQuickRedirect patchRedirect;
     protected LiveDataManager roomManager;
     protected FrameLayout contentLayout;
-    private LivePlayerController playerController;
+    protected LivePlayerController playerController;
     private long lastBackPressTime = 0L;
     /**
      * Retries after the first request fails, so up to 4 requests in total before giving up.
@@ -66,6 +76,15 @@ public abstract class BaseLiveShowActivity extends FragmentActivity implements E
      */
     private final int kickOutCode = 304;
     private final int loginRequiredCode = 305;
+    /**
+     * The room pager, for a screen that pages between rooms: one LiveRoomFragment per page.
+     */
+    VerticalViewPager viewPager;
+    LiveRoomPagerAdapter pagerAdapter;
+    int currentPosition = -1;
+    BroadcastReceiver loginReceiver;
+    View cellularTipsView;
+    View loadingView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -105,11 +124,79 @@ public abstract class BaseLiveShowActivity extends FragmentActivity implements E
         }
         super.onResume();
         playerController.onResume();
+        setPlayingState(false);
+        onLiveResume();
     }
 
-    protected abstract void setPlayingState(boolean pause);
+    @Override
+    protected void onPause() {
+        super.onPause();
+        setPlayingState(true);
+    }
 
-    protected abstract void onLiveInit();
+    /**
+     * The screen went to the background (pause true) or came back: the room's playback follows.
+     */
+    protected void setPlayingState(boolean pause) {
+        if (pause) {
+            playerController.playerService.pause();
+        } else {
+            playerController.playerService.resume();
+        }
+    }
+
+    /**
+     * Runs in onCreate once the intent is read, before the player starts: the screen's layout.
+     */
+    protected void onLiveInit() {
+        initLayout();
+    }
+
+    /**
+     * The screen's layout: by default one room, its content fragment in a full-screen frame, with the
+     * room's info requested at once. A screen that pages between rooms builds its own.
+     */
+    protected void initLayout() {
+        contentLayout = new FrameLayout(this);
+        contentLayout.setId(R.id.fl_base_live_layout);
+        setContentView(contentLayout);
+        setContentFragment(createFragment());
+        initLive();
+    }
+
+    /**
+     * Each time the screen comes back, after the player resumed.
+     */
+    protected void onLiveResume() {
+    }
+
+    /**
+     * The page went full screen (landscape) or back, as the room's "toggle_page_full" event says.
+     */
+    protected void onFullScreenChanged(boolean fullScreen) {
+    }
+
+    /**
+     * Starts the room in the content fragment: its info is requested.
+     */
+    protected void initLive() {
+        reloadData();
+    }
+
+    /**
+     * A spinner over the content while a room loads.
+     */
+    protected void showLoading(boolean show) {
+        if (!show) {
+            removeLoadingView();
+            return;
+        }
+        if (loadingView == null && contentLayout != null) {
+            loadingView = new ProgressBar(this);
+            contentLayout.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+    }
 
     protected void setContentFragment(BaseLiveFragment fragment) {
         if (patchRedirect != null && PatchProxy.isSupport(new Object[]{fragment}, this, patchRedirect, false, 3506)) {
@@ -328,13 +415,24 @@ public abstract class BaseLiveShowActivity extends FragmentActivity implements E
         }
     }
 
-    protected abstract void releaseResources();
+    /**
+     * The screen closes: the player leaves the content and the room's fragment is cleared.
+     */
+    protected void releaseResources() {
+        toggleContentView(false);
+        if (liveFragment != null) {
+            liveFragment.reset();
+        }
+    }
 
     @Override
     public void onEvent(String key, Object... data) {
         if (patchRedirect != null && PatchProxy.isSupport(new Object[]{key, data}, this, patchRedirect, false, 3517)) {
             PatchProxy.accessDispatchVoid(new Object[]{key, data}, this, patchRedirect, false, 3517);
             return;
+        }
+        if ("toggle_page_full".equals(key) && data != null && data.length > 0 && data[0] instanceof Boolean) {
+            onFullScreenChanged((Boolean) data[0]);
         }
         playerController.onOperation(key, data);
     }
@@ -346,6 +444,7 @@ public abstract class BaseLiveShowActivity extends FragmentActivity implements E
             return;
         }
         super.onDestroy();
+        releaseResources();
         if (playerController != null) {
             playerController.onDestroy();
         }
@@ -504,6 +603,73 @@ public abstract class BaseLiveShowActivity extends FragmentActivity implements E
             return super.dispatchKeyEvent(event);
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * Intents from the screen's receiver go out as global events under their action.
+     */
+    void handleIntent(Context context, Intent intent) {
+        if (intent != null && intent.getAction() != null) {
+            EventCenter.getInstance().dispatchGlobal(intent.getAction(), intent);
+        }
+    }
+
+    /**
+     * The pager settled on a page: its neighbours are fetched, and the page's room is loaded from them.
+     */
+    void selectPage(int position) {
+        currentPosition = position;
+        if (pagerAdapter == null) {
+            return;
+        }
+        Fragment f = pagerAdapter.getItem(position);
+        if (f instanceof LiveRoomFragment) {
+            String roomId = ((LiveRoomFragment) f).getRoomId();
+            if (TextUtils.isEmpty(roomId)) {
+                roomId = roomManager.getRoomId();
+            }
+            if (viewPager != null) {
+                viewPager.setScrollDisabled(true);
+            }
+            ApiRequests.getNeighborAnchor(roomId, new NeighborAnchorFragmentCallback(this, roomId));
+        }
+    }
+
+    void preloaderLoadLiveInfo(LiveRoomFragment fragment, String roomId, int position) {
+        LivePreloader.preParseRoomId(roomId, new PreLoadInfoCallback(this, position, fragment));
+    }
+
+    void removeLoadingView() {
+        if (loadingView != null && loadingView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) loadingView.getParent()).removeView(loadingView);
+        }
+        loadingView = null;
+    }
+
+    /**
+     * The page at index holds the room now; its neighbours that are not ready are cleared.
+     */
+    void loadPage(int index) {
+        currentPosition = index;
+        if (viewPager != null && viewPager.getCurrentItem() != index) {
+            viewPager.setCurrentItem(index, false);
+        }
+        if (pagerAdapter != null) {
+            pagerAdapter.refreshNeighbors(index);
+        }
+    }
+
+    /**
+     * The viewer logged in as uid: the room's info is fetched again for that viewer.
+     */
+    void onRoomChanged(String uid) {
+        reloadData();
+    }
+
+    @Override
+    public void onFragmentReady(LiveRoomFragment fragment) {
+        fragment.setReady(true);
+        reloadData();
     }
 
 }

@@ -50,6 +50,8 @@ import com.sohu.qianfan.im.bean.UserGuardMessage;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.input.LiveShowInputDialog;
 import com.sohu.qianfan.live.bean.ChatBeans.LiveChatInfo;
+import com.sohu.qianfan.live.bean.TextSpanUtil;
+import com.sohu.qianfan.live.bean.ChatData;
 import com.sohu.qianfan.live.bean.RoomConfInfo;
 import com.sohu.qianfan.live.module.envelope.ColoursEggResultDialog;
 import com.sohu.qianfan.live.module.gameroom.GameEvent;
@@ -71,17 +73,18 @@ import com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData;
 import com.sohu.qianfan.live.ui.dialog.LiveShowMoreDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowOperateUserDialog;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveSequenceHitBox;
+import app.live2.RoomInfoManager;
+import app.live.controller.GiftHitManager;
 import app.live.control.LiveSocketHandler;
 import com.sohu.qianfan.live.ui.views.GiftsHitShowView;
-import com.sohu.qianfan.live.ui.views.LevelUpView;
-import com.sohu.qianfan.live.ui.views.LiveHighLevelOrRideLayout;
+import level.LevelRiseDialog;
+import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowHighEntranceLayout;
 import com.sohu.qianfan.live.ui.views.LiveShowBottomMenuLayout;
 import com.sohu.qianfan.live.ui.views.LiveShowGroupChatLayout;
 import com.sohu.qianfan.live.ui.views.LiveShowPersonChatLayout;
 import com.sohu.qianfan.live.ui.views.LiveShowTopMenuLayout;
 import com.sohu.qianfan.live.ui.views.pirate.danmaku.LivePirateDanmakuView;
-import com.sohu.qianfan.live.utils.DrawableCenterSpan;
+import app.ui.widget.CenteredImageSpan;
 import com.sohu.qianfan.preference.QFPreference;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.dialog.LiveRoomFobiddenDialog;
@@ -95,18 +98,18 @@ import com.sohu.qianfan.view.FlyScreenScrollView;
 
 import org.json.JSONObject;
 
-import bgm.BgmManager;
-import gift.GiftListBuilder;
+import app.camera.StreamManager;
+import app.gift.db.GiftDao;
 import app.image.ConfigHolder;
-import linkaudio.LinkAudioHandler;
-import linkcall.DelayTaskManager;
-import linkcall.LinkAnswerApi;
-import linkvideo.LinkVideoHandler;
+import app.dradanor.DradaNorHandler;
+import app.linkvideo2.TaskScheduler;
+import app.linkvideo2.LinkVideoApi;
+import app.util2.QianfanApi;
+import com.sohu.qianfan.live.module.linkvideo.data.AnswerLinkData;
 import linkvideo.LinkVideoManager;
 import app.log.qf.Logger;
 import pomelo.PomeloManager2;
-import prepublish.PrePublishApi;
-import report.EventReporter;
+import com.sohu.qianfan.live.ui.manager.EventReporter;
 import app.util.UserPrefs;
 
 @NBSInstrumented
@@ -119,7 +122,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     protected LiveShowGroupChatLayout mLiveShowGroupChatLayout;
     protected View mLiveShowBottomGroup;
     protected LiveShowBottomMenuLayout mLiveShowBottomMenuLayout;
-    protected LiveHighLevelOrRideLayout mLiveHighLevelOrRideLayout;
+    protected LiveShowHighEntranceLayout mLiveHighLevelOrRideLayout;
     protected QfPraiseAnimationView mQfPraiseAnimationView;
     protected GiftsHitShowView mGiftHitLayout1;
     protected GiftsHitShowView mGiftHitLayout2;
@@ -132,7 +135,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     protected MeteorForecastLayout mMeteorForecastLayout;
     private GameDisplayLayout mPkGameDisplay;
     public LiveSocketHandler mSocketHandler;
-    protected LiveSequenceHitBox mLiveSequenceHitBox;
+    protected GiftHitManager mLiveSequenceHitBox;
     private ImageView mLinkCallAvatar;
     private LayoutParams mAvatarParams;
     private LiveRoomFobiddenDialog mRoomForbiddenDialog;
@@ -168,7 +171,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
         mQfPraiseAnimationView =
                 (QfPraiseAnimationView) findViewById(R.id.ll_live_show_praise_anim);
         mLiveHighLevelOrRideLayout =
-                (LiveHighLevelOrRideLayout) findViewById(R.id.ll_live_show_high_level_ride);
+                (LiveShowHighEntranceLayout) findViewById(R.id.ll_live_show_high_level_ride);
         mLiveShowBottomMenuLayout =
                 (LiveShowBottomMenuLayout) findViewById(R.id.ll_live_show_bottom_menu);
         mGiftHitLayout1 = (GiftsHitShowView) findViewById(R.id.gift_sequence_hit_layout1);
@@ -197,7 +200,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
     public void onResume() {
         if (mQfPraiseAnimationView != null) {
-            mQfPraiseAnimationView.resume();
+            mQfPraiseAnimationView.startPraise();
         }
         if (mLiveShowTopMenuLayout != null) {
             mLiveShowTopMenuLayout.refreshAudiences();
@@ -206,7 +209,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
     public void onStop() {
         if (mQfPraiseAnimationView != null) {
-            mQfPraiseAnimationView.pause();
+            mQfPraiseAnimationView.stopPraise();
         }
         if (mLiveShowTopMenuLayout != null) {
             mLiveShowTopMenuLayout.clearAudiences();
@@ -271,34 +274,34 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     }
 
     public void showUserOperateDialog(RoomGuardsBean adminBean, UserMessage msg) {
-        if (!onBackPressed() && !TextUtils.isEmpty(LiveDataManager.getInstance().getOperateDesc(mActivity))) {
+        if (!onBackPressed() && !TextUtils.isEmpty(LiveDataManager.getInstance().getLoggedInUserId(mActivity))) {
             new LiveShowOperateUserDialog(mActivity, adminBean, msg).show();
         }
     }
 
     private void initHitBox() {
         if (mLiveSequenceHitBox == null) {
-            mLiveSequenceHitBox = new LiveSequenceHitBox(mActivity, mGiftHitLayout1,
+            mLiveSequenceHitBox = new GiftHitManager(mActivity, mGiftHitLayout1,
                     mGiftHitLayout2, getLiveDataManager().getGifPlayBeans());
         }
-        if (mLiveSequenceHitBox.isReady()) {
-            mLiveSequenceHitBox.setGiftMap(getLiveDataManager().getGifPlayBeans());
+        if (mLiveSequenceHitBox.isGifCacheEmpty()) {
+            mLiveSequenceHitBox.setGifPlayBeans(getLiveDataManager().getGifPlayBeans());
         }
     }
 
     public void showChatLayout(LiveChatInfo who, boolean showKeyboard) {
         showChatInputLayout();
         if (who == null) {
-            if (mPChatPanel != null && mPChatPanel.isChatShowing()) { // 对话面板正在展示
-                openPChatOption(mPChatPanel.getCurrentChatInfo());
+            if (mPChatPanel != null && mPChatPanel.getVisibility() == View.VISIBLE) { // 对话面板正在展示
+                openPChatOption(toChatInfo(mPChatPanel.inflateChatLayout()));
             } else {
-                mChatInputLayout.setInputMode(0, null);
+                mChatInputLayout.setChatTarget(0, toSend(0, null), null, 0);
                 mChatInputLayout.setKeyboardVisible(showKeyboard);
             }
 
         } else {
             if (who.chatType == 1) {
-                mChatInputLayout.setInputMode(1, who);
+                mChatInputLayout.setChatTarget(1, toSend(1, who), null, 0);
             } else {
                 openPChatOption(who);
             }
@@ -329,7 +332,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
         if (mChatInputLayout == null) {
             mChatInputLayout = new LiveShowInputDialog(mActivity);
             mChatInputLayout.setMessageCacheEnabled(getLiveDataManager().isMessageCacheEnabled());
-            mChatInputLayout.setSocketHandler(mSocketHandler);
+            mChatInputLayout.setSendHandler(mSocketHandler);
             mChatInputLayout.setInputListener(new LiveShowInputDialog.InputListener() {
 
                 @Override
@@ -360,17 +363,50 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
         }
         togglePChatPanel(true);
         if (TextUtils.equals(data.userId, getLiveDataManager().getAnchorUid())) {
-            mChatInputLayout.setInputMode(2, data);
+            mChatInputLayout.setChatTarget(2, toSend(2, data), null, 0);
         } else {
-            mChatInputLayout.setInputMode(3, data);
+            mChatInputLayout.setChatTarget(3, toSend(3, data), null, 0);
         }
-        mPChatPanel.setSend(data);
+        mPChatPanel.setSend(toSnapshot(data));
         mPChatPanel.refreshMessages();
         updateNewMsgIndicate();
     }
 
+    /**
+     * The private-chat panel keeps its chat partner as a TextSpanUtil.StateSnapshot: the user id in
+     * avatar and the name in content (see LiveShowPersonChatLayout.inflateChatLayout).
+     */
+    private static TextSpanUtil.StateSnapshot toSnapshot(LiveChatInfo info) {
+        TextSpanUtil.StateSnapshot snapshot = new TextSpanUtil.StateSnapshot();
+        snapshot.avatar = info.userId;
+        snapshot.content = info.userName;
+        return snapshot;
+    }
+
+    /**
+     * The input dialog's chat target for a mode (ChatData.TYPE_CHAT_*: 0 public, 1 public to one user,
+     * 2 private to the anchor, 3 private to a user); no target in mode 0.
+     */
+    private static ChatData.Send toSend(int mode, LiveChatInfo info) {
+        if (info == null) {
+            return null;
+        }
+        ChatData.Send send = new ChatData.Send();
+        send.type = mode;
+        send.tuid = info.userId;
+        send.tUserName = info.userName;
+        return send;
+    }
+
+    private static LiveChatInfo toChatInfo(TextSpanUtil.StateSnapshot snapshot) {
+        LiveChatInfo info = new LiveChatInfo();
+        info.userId = snapshot.avatar;
+        info.userName = snapshot.content;
+        return info;
+    }
+
     public void updateNewMsgIndicate() {
-        if (mPChatPanel != null && !mPChatPanel.isChatShowing()) {
+        if (mPChatPanel != null && mPChatPanel.getVisibility() != View.VISIBLE) {
             mLiveShowBottomMenuLayout.setNewsIndicate(false);
         }
     }
@@ -425,11 +461,11 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
     protected void showPkGameLayout() {
         if (QFPreference.get(RoomSwitch.class).isPKking() && !getLiveDataManager().isInGame()
-                && !getLiveDataManager().isPlaying() && !getLiveDataManager().isPrivateShow()) {
+                && !getLiveDataManager().isPlaying() && !getLiveDataManager().isPrivateRoom()) {
             if (getLiveDataManager().isGameRoom()) {
                 if (mPkGameDisplay == null) {
                     mPkGameDisplay = new GameDisplayLayout(mActivity);
-                    mPkGameDisplay.init(getLiveDataManager().getAnchorUid(),
+                    mPkGameDisplay.bind(getLiveDataManager().getAnchorUid(),
                             getLiveDataManager().isLive(),
                             getLiveDataManager().getShowType() != 1, this);
                 }
@@ -471,12 +507,12 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     private void ifBeenKicked(CustomRoomBroadcastMessage.AdminActionBC bc) {
         if (bc != null) {
             if (mLiveShowTopMenuLayout != null) {
-                RoomGuardsBean bean = new RoomGuardsBean(bc.tUserId, "" + bc.level, bc.tUserName,
+                RoomGuardsBean bean = new RoomGuardsBean(bc.tUserId, "" + bc.getLevel(), bc.tUserName,
                         "");
                 mLiveShowTopMenuLayout.updateGuards(bean);
             }
             if (TextUtils.equals(getLiveDataManager().getUserId(), bc.tUserId)
-                    && !getLiveDataManager().isRoomAdmin()) {
+                    && !RoomInfoManager.getInstance().isAdmin()) {
                 delayFinish(300, "\u4f60\u88ab\u8e22\u51fa\u76f4\u64ad\u95f4");
             }
         }
@@ -532,7 +568,8 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                         CustomPersonBroadcastMessage.EggResultBroadcast orderBroadcast =
                                 (CustomPersonBroadcastMessage.EggResultBroadcast) msg.object;
                         ColoursEggResultDialog colresult = new ColoursEggResultDialog(mActivity);
-                        colresult.setResult(orderBroadcast.coin, orderBroadcast.fromNiakname);
+                        colresult.showResult(TextUtils.isDigitsOnly(orderBroadcast.coin) && !TextUtils.isEmpty(orderBroadcast.coin)
+                                ? Integer.parseInt(orderBroadcast.coin) : 0, orderBroadcast.fromNiakname);
                         colresult.show();
                         onColoursEggNext();
                     }
@@ -641,7 +678,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                                     msg.object;
                     if (rc != null) {
                         RoomConfInfo info =
-                                getLiveDataManager().getRoomConfInfo();
+                                RoomInfoManager.getInstance().getRoomConfInfo();
                         if (info != null) {
                             if (!TextUtils.isEmpty(rc.flyScreen)) {
                                 info.setFlyScreen(
@@ -681,7 +718,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     @Override
     public void onReceiveBubbleHit(Object data) {
         if (mQfPraiseAnimationView != null) {
-            mQfPraiseAnimationView.addBubble(data);
+            mQfPraiseAnimationView.onHitsChanged(data);
         }
     }
 
@@ -724,14 +761,14 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                 LiveChatInfo info = new LiveChatInfo();
                 info.userId = msg.uid;
                 info.userName = msg.userName;
-                if (!mPChatPanel.handleMessage(info, msg) && msg.type != 1) {
+                if (!mPChatPanel.handleIncomingMessage(toSnapshot(info), msg) && msg.type != 1) {
                     mLiveShowBottomMenuLayout.setNewsIndicate(true);
                 }
             } else {
                 LiveChatInfo info = new LiveChatInfo();
                 info.userId = msg.uid;
                 info.userName = msg.userName;
-                mPChatPanel.addMessage(info, msg);
+                mPChatPanel.cacheMessage(toSnapshot(info), msg);
                 if (msg.type != 1) {
                     mLiveShowBottomMenuLayout.setNewsIndicate(true);
                 }
@@ -845,7 +882,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                                     msg.object;
                     if (!GiftMessage.isSpecialGiftId(TextWidthUtils.isNumeric(hitBroadcast.giftId) ? Integer.parseInt(hitBroadcast.giftId) : -1)) {
                         initHitBox();
-                        mLiveSequenceHitBox.addHit(new GiftHitBean(hitBroadcast));
+                        mLiveSequenceHitBox.enqueueHit(new GiftHitBean(hitBroadcast));
                     }
                     break;
                 case 47:
@@ -899,7 +936,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                 case 22:
                     CustomRoomBroadcastMessage.FanLevelChangeBc bcc = (CustomRoomBroadcastMessage.FanLevelChangeBc) msg.object;
                     if (TextUtils.equals(bcc.uid, getLiveDataManager().getUserId())) {
-                        getLiveDataManager().setFamiliarLevel(bcc.familiar);
+                        getLiveDataManager().setUserFanLevel(bcc.uLevel);
                     }
                     break;
                 case 11:
@@ -907,7 +944,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     levelUp.type = 15;
                     mLiveShowGroupChatLayout.handleIncomingMessage(null, levelUp);
                     if (TextUtils.equals(levelUp.uid, UserPrefs.getUserId())) {
-                        new LevelUpView(this).showLevel(levelUp.levelNew);
+                        new LevelRiseDialog(this).showLevel(levelUp.levelNew);
                     }
                     break;
 
@@ -987,7 +1024,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                                     msg.object;
                     if (rc != null) {
                         RoomConfInfo info =
-                                getLiveDataManager().getRoomConfInfo();
+                                RoomInfoManager.getInstance().getRoomConfInfo();
                         if (info != null) {
                             if (!TextUtils.isEmpty(rc.flyScreen)) {
                                 info.setFlyScreen(
@@ -1030,7 +1067,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     if (!getLiveDataManager().isLive() &&
                             getLiveDataManager().isGameRoom()) {
                         if (getLiveDataManager().isMessageCacheEnabled()) {
-                            getLiveDataManager().pendingMessages.add(msg);
+                            getLiveDataManager().gameBroadcasts.add(msg);
                         } else {
                             EventReporter.report(msg.acType, msg.object.toString());
                         }
@@ -1058,7 +1095,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                 icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
                 int start = span.length();
                 span.append("* ");
-                span.setSpan(new DrawableCenterSpan(icon, 1), start,
+                span.setSpan(new CenteredImageSpan(icon), start,
                         start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             span.append("下场即将切换为游戏");
@@ -1083,7 +1120,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
             params.leftMargin = DensityUtil.dp2px(mActivity, 5.0F);
             addView(mLuckyGiftInfoLayout, params);
         }
-        mLuckyGiftInfoLayout.setData(bc);
+        mLuckyGiftInfoLayout.addLuckyGift(bc);
     }
 
     protected void handlerShakeChancesBc(ShakeBean shakeBean) {
@@ -1111,10 +1148,10 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                 mViolationDialog = new ViolationDialog(mActivity);
             }
             mViolationDialog.setAnchorName(getLiveDataManager().getAnchorName());
-            mViolationDialog.setContent(anchorStr);
+            mViolationDialog.setMsgContent(anchorStr);
             mViolationDialog.show();
             if (force) {
-                mViolationDialog.setOnConfirmClick(new View.OnClickListener() {
+                mViolationDialog.setButtonListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -1124,7 +1161,9 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
-                BgmManager.getInstance().stopBgm();
+                if (StreamManager.getStreamer() != null) {
+                    StreamManager.getStreamer().stopBgm();
+                }
             }
         } else if (data instanceof UserMessage) {
             if (force) {
@@ -1143,7 +1182,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                 mRoomForbiddenDialog = new LiveRoomFobiddenDialog(getContext(), R.string.sure);
                 mRoomForbiddenDialog.setCancelable(false);
                 mRoomForbiddenDialog.setCanceledOnTouchOutside(false);
-                mRoomForbiddenDialog.setOnConfirmClick(new View.OnClickListener() {
+                mRoomForbiddenDialog.setOneButtonListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -1153,7 +1192,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
-                mRoomForbiddenDialog.setMessage("\u8be5\u76f4\u64ad\u95f4\u5df2\u5931\u6548");
+                mRoomForbiddenDialog.setHintText("\u8be5\u76f4\u64ad\u95f4\u5df2\u5931\u6548");
             }
             mRoomForbiddenDialog.show();
         }
@@ -1196,7 +1235,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
         if (data != null) {
             String fansNum = (String) data;
             if (!TextUtils.isEmpty(fansNum) && TextWidthUtils.isNumeric(fansNum)) {
-                getLiveDataManager().setFansNum(Integer.parseInt(fansNum));
+                getLiveDataManager().setAnchorFan(Integer.parseInt(fansNum));
             }
         }
     }
@@ -1206,7 +1245,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
         if (data != null && data instanceof UserGuardMessage) {
             UserGuardMessage msg = (UserGuardMessage) data;
             msg.tUserName = getLiveDataManager().getAnchorName();
-            getLiveDataManager().setGuardBean(msg.bean);
+            RoomInfoManager.getInstance().setBeanSum(msg.bean);
             if (msg.isChat == 1) {
                 mLiveShowGroupChatLayout.handleIncomingMessage(null, msg);
             }
@@ -1219,7 +1258,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     @Override
     public void onReceiveViewsNum(Object data) {
         if (data != null) {
-            getLiveDataManager().setViewsNum((String) data);
+            getLiveDataManager().setWatch2((String) data);
             if (mLiveShowTopMenuLayout != null) {
                 mLiveShowTopMenuLayout.setOnlineCount((String) data);
             }
@@ -1326,7 +1365,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
             Logger.log("xx", "onReceiveLinkVideo --");
             LinkVideoMessage message = (LinkVideoMessage) data;
             if(mPkGameDisplay!=null){
-                mPkGameDisplay.onLinkEvent(message.reqType,message.resp);
+                mPkGameDisplay.handleLinkOperate(message.reqType,message.resp);
             }
             switch (message.reqType) {
                 case 1:
@@ -1340,29 +1379,28 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                 case 5:
                     Logger.log("xx", "REQ_TYPE_CANCEL --");
                     ToastUtil.show("\u4e3b\u64ad\u53d6\u6d88\u8fde\u9ea6");
-                    DelayTaskManager.getInstance()
-                            .cancel(16);
+                    TaskScheduler.getInstance().cancelTask(16);
                     dismissLinkCall();
                     break;
                 case 2:
                     Logger.log("xx", "REQ_TYPE_ANSWER --" + message.resp);
-                    LinkVideoManager.getInstance().setLinking(true);
+                    LinkVideoManager.getInstance().setMuted(true);
                     handleLinkAnswer(message);
                     break;
                 case 3:
                     Logger.log("xx", "REQ_TYPE_BEGIN --");
-                    LinkVideoManager.getInstance().setLinking(false);
-                    LinkVideoData videoData = LinkVideoManager.getInstance().getData();
+                    LinkVideoManager.getInstance().setMuted(false);
+                    LinkVideoData videoData = LinkVideoManager.getInstance().getLinkData();
                     videoData.mJoinRoomId = message.roomId;
                     videoData.mSelfRoomId = getLiveDataManager().getRoomId();
                     videoData.hId = message.hId;
                     videoData.type = message.type;
-                    videoData.mHandler = new LinkVideoHandler();
-                    LinkVideoManager.getInstance().start(videoData);
+                    videoData.mHandler = new DradaNorHandler();
+                    LinkVideoManager.getInstance().startLink(videoData);
                     break;
                 case 4:
                     Logger.log("xx", "REQ_TYPE_END --");
-                    LinkVideoManager.getInstance().stop();
+                    LinkVideoManager.getInstance().stopLinkVideo();
                     ToastUtil.show("");
                     break;
             }
@@ -1374,7 +1412,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
         if (getLiveDataManager().isInGame()) {
             JSONObject json = (JSONObject) data;
             int acType = json.optInt("acType");
-            GameEvent.processEvent((FragmentActivity) mActivity, acType, json);
+            GameEvent.processEvent((androidx.fragment.app.FragmentActivity) mActivity, acType, json);
         }
     }
 
@@ -1411,7 +1449,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                 answerForLink(message.hId, 0);
                 dialog.dismiss();
                 if(mPkGameDisplay!=null){
-                    mPkGameDisplay.onLinkEvent(5, 0);
+                    mPkGameDisplay.handleLinkOperate(5, 0);
                 }
             }
 
@@ -1429,10 +1467,10 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
         if (accept == 0) {
             EventCenter.getInstance().dispatchGlobal("toggle_page_orientation", true);
         }
-        LinkAnswerApi.answerLink(roomId, accept, new ResponseCallback<String>() {
+        LinkVideoApi.answerLink(roomId, accept, new ResponseCallback<AnswerLinkData>() {
             @Override
-            public void onSuccess(String data) throws Exception {
-                onAnswerSuccess(data);
+            public void onSuccess(AnswerLinkData data) throws Exception {
+                onAnswerSuccess(String.valueOf(data));
             }
 
             public void onAnswerSuccess(String msg) throws Exception {
@@ -1466,12 +1504,11 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
-                    DelayTaskManager.getInstance()
-                            .cancel(16);
+                    TaskScheduler.getInstance().cancelTask(16);
                     LinkVideoMessage data =
                             (LinkVideoMessage) mLinkCallAvatar.getTag(
                                     R.id.link_call_avatar);
-                    LinkVideoManager.getInstance().setLinking(false);
+                    LinkVideoManager.getInstance().setMuted(false);
                     handleLinkApply(data);
                     dismissLinkCall();
                     NBSEventTraceEngine.onClickEventExit();
@@ -1488,12 +1525,11 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
         ConfigHolder.getFreshConfig()
                 .setLoadingResource(R.drawable.ic_error_default_header)
                 .displayWithDefaults(data.avatar, mLinkCallAvatar);
-        DelayTaskManager.getInstance().cancel(16);
+        TaskScheduler.getInstance().cancelTask(16);
         removeView(mLinkCallAvatar);
         mLinkCallAvatar.setTag(R.id.link_call_avatar, data);
         addView(mLinkCallAvatar, mAvatarParams);
-        DelayTaskManager.getInstance()
-                .schedule(16, new Runnable() {
+        TaskScheduler.getInstance().schedule(16, new Runnable() {
                     @Override
                     public void run() {
                         answerForLink(data.hId, 0);
@@ -1570,7 +1606,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                 bc.pushType = "3";
                 bc.type = message.live;
                 bc.audio = message.audioUrl;
-                bc.receive = message.rUrl;
+                bc.rUrl = message.rUrl;
                 EventCenter.getInstance().dispatchGlobal("anchor_status_change", bc);
             } else {
                 delayFinish(1000, "");
@@ -1601,17 +1637,16 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     userLinkConfirmAndStart();
                     break;
                 case 2:
-                    DelayTaskManager.getInstance()
-                            .cancel(80);
+                    TaskScheduler.getInstance().cancelTask(80);
                     ToastUtil.show("");
-                    LinkVideoManager.getInstance().setLinking(false);
-                    LinkVideoData data1 = LinkVideoManager.getInstance().getData();
+                    LinkVideoManager.getInstance().setMuted(false);
+                    LinkVideoData data1 = LinkVideoManager.getInstance().getLinkData();
                     data1.mLinkType = 1;
                     data1.mJoinRoomId = getLiveDataManager().getRoomId();
                     data1.mSelfRoomId = getLiveDataManager().getRoomId();
                     data1.type = 2;
-                    data1.mHandler = new LinkAudioHandler();
-                    LinkVideoManager.getInstance().start(data1);
+                    data1.mHandler = new DradaNorHandler();
+                    LinkVideoManager.getInstance().startLink(data1);
                     break;
                 case 6:
                     ToastUtil.show("\u4e3b\u64ad\u62d2\u7edd\u8fde\u9ea6");
@@ -1619,11 +1654,11 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                             .dispatchGlobal("user_link_pre_publish", false);
                     break;
                 case 4:
-                    LinkVideoManager.getInstance().stop();
+                    LinkVideoManager.getInstance().stopLinkVideo();
                     ToastUtil.show("");
                     break;
                 case 5:
-                    LinkVideoManager.getInstance().stop();
+                    LinkVideoManager.getInstance().stopLinkVideo();
                     ToastUtil.show("");
                     break;
             }
@@ -1636,7 +1671,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
      */
     private void userLinkConfirmAndStart() {
 
-        PrePublishApi.fetchPrePublish(getLiveDataManager()
+        QianfanApi.getPrePublishData(getLiveDataManager()
                 .getUserId(), getLiveDataManager().getAnchorUid(), new ResponseCallback<UserPrePublishData>() {
 
             @Override
@@ -1645,18 +1680,16 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
             }
 
             public void onPrePublishLoaded(UserPrePublishData data) throws Exception {
-                if (data != null) {
-                    getLiveDataManager().getPrePublishHolder()
-                            .setPrePublishData(
-                                    data);
+                if (data != null && LinkVideoManager.getInstance().getPublishData() != null) {
+                    LinkVideoManager.getInstance().getPublishData().refreshData(data);
                 }
-                LinkVideoData data1 = LinkVideoManager.getInstance().getData();
+                LinkVideoData data1 = LinkVideoManager.getInstance().getLinkData();
                 data1.mLinkType = 1;
                 data1.mJoinRoomId = getLiveDataManager().getRoomId();
                 data1.mSelfRoomId = getLiveDataManager().getUserId();
                 data1.type = 2;
-                data1.mHandler = new LinkAudioHandler();
-                LinkVideoManager.getInstance().start(data1);
+                data1.mHandler = new DradaNorHandler();
+                LinkVideoManager.getInstance().startLink(data1);
             }
 
         });
@@ -1665,7 +1698,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     private void addGiftMsg2ChatPanel(GiftMessage giftMessage) {
         if (getLiveDataManager().getGifPlayBeans() == null
                 || getLiveDataManager().getGifPlayBeans().size() < 1) {
-            getLiveDataManager().setGiftMap(GiftListBuilder.build(0));
+            getLiveDataManager().setGifPlayBeans(GiftDao.queryGiftPlays(0));
         }
         GifPlayBean bean = getLiveDataManager().getGifPlayBeans().get(giftMessage.giftId);
         String nameGift =
@@ -1683,10 +1716,10 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
         if (mLiveShowGroupChatLayout != null && msg != null && msg instanceof UserMessage) {
             UserMessage userMessage = (UserMessage) msg;
             if (userMessage.type == 3 && !userMessage.isHistory
-                    && userMessage.referFrom <= 0 && (userMessage.level >= 12
+                    && userMessage.referFrom <= 0 && (userMessage.getLevel() >= 12
                     || userMessage.pcarId != 0)) {
                 if (mLiveHighLevelOrRideLayout != null) {
-                    mLiveHighLevelOrRideLayout.handleMessage(userMessage);
+                    mLiveHighLevelOrRideLayout.addMessage(256, userMessage);
                 }
             } else {
                 if (mLiveShowGroupChatLayout.getVisibility() == View.VISIBLE) {
@@ -1852,7 +1885,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
             mLiveShowTopMenuLayout.release();
         }
         if (mQfPraiseAnimationView != null) {
-            mQfPraiseAnimationView.pause();
+            mQfPraiseAnimationView.stopPraise();
         }
         mTopListener = null;
     }

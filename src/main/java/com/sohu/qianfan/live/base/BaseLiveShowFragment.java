@@ -38,7 +38,7 @@ import com.sohu.qianfan.live.ui.LiveShowActivity;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
 import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
 import app.live.controller.LiveDataManager;
-import app.live2.RoomInfoManager;
+import app.live.control.LivePlayerCallback;
 import com.sohu.qianfan.live.ui.player.ForePlayerService;
 import com.sohu.qianfan.live.ui.views.LiveShowPlayerCloseLayout;
 import com.sohu.qianfan.live.ui.views.RightDragLayout;
@@ -72,7 +72,10 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
     protected LayoutInflater layoutInflater;
     protected RightDragLayout dragLayout;
     protected LiveShowPlayerCloseLayout playerCloseLayout;
-    protected RoomInfoManager roomManager;
+    /**
+     * The player manager the fragment hands its player layout (PlayerLayoutManager, or the link one).
+     */
+    protected LivePlayerCallback roomManager;
 
     public ForePlayerService forePlayer;
 
@@ -87,17 +90,17 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
      * <p>
      * 关闭按钮在首次回调时初始化
      */
-    protected RightDragLayout.DragListener dragListener = new RightDragLayout.DragListener() {
+    protected RightDragLayout.CoverStateChangeListener dragListener = new RightDragLayout.CoverStateChangeListener() {
         @SuppressLint("PrivateResource")
         @Override
-        public void onDrag(final boolean hidden) {
+        public void onCoverStateChanged(final boolean hidden) {
             // The close button is inflated into the player layout on the first drag callback and
             // reused after that.
             if (playerCloseLayout == null && playerLayout != null) {
                 //初始化关闭按钮
                 activity.getLayoutInflater().inflate(R.layout.layout_live_show_phone_close, playerLayout);
                 playerCloseLayout = (LiveShowPlayerCloseLayout) playerLayout.findViewById(R.id.iv_live_show_phone_close);
-                playerCloseLayout.refreshLayout();
+                playerCloseLayout.updateTopMargin();
                 playerCloseLayout.setOnClickListener(BaseLiveShowFragment.this);
             }
             final Animation anim = hidden ? AnimationUtils.loadAnimation(activity, R.anim.abc_fade_out) : AnimationUtils.loadAnimation(activity, R.anim.abc_fade_in);
@@ -126,7 +129,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         // The cover is shown in rootView's parent, and only while rootView is attached.
         if (rootView.getParent() != null) {
             View view = (View) rootView.getParent();
-            LiveCoverManager.getInstance().show(getLiveManager().getAnchorCoverUid(), view);
+            LiveCoverManager.getInstance().show(getLiveManager().getAnchorUid(), view);
         }
         if (playerLayout != null) {
             playerLayout.setAnchorLive(getLiveManager().isLive());
@@ -168,7 +171,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
 
     public void stopPlayback() {
         if (playerLayout != null) {
-            playerLayout.stop();
+            playerLayout.stopPlayback();
         }
     }
 
@@ -210,7 +213,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         // there is no player yet, the flag stays set until a later resume finds one.
         if (resumePending && playerLayout != null) {
             resumePending = false;
-            playerLayout.play();
+            playerLayout.startPlayback();
         }
         getLiveManager().setUserId(UserPrefs.getUserId());
         if (coverLayout != null) {
@@ -246,7 +249,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         // playback.
         resumePending = true;
         if (playerLayout != null) {
-            playerLayout.stop();
+            playerLayout.stopPlayback();
         }
     }
 
@@ -257,7 +260,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         // they stay null.
         if (context instanceof BaseLiveShowActivity) {
             activity = (BaseLiveShowActivity) context;
-            forePlayer = activity.getForePlayer();
+            forePlayer = activity.getPlayerService();
         }
     }
 
@@ -286,7 +289,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
                 dragLayout.setLayoutParams(lp);
             } else {
                 ViewGroup.LayoutParams lp = dragLayout.getLayoutParams();
-                lp.height = getLiveManager().pageHeight;
+                lp.height = getLiveManager().screenHeight;
                 dragLayout.setLayoutParams(lp);
             }
         }
@@ -300,7 +303,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
 
     protected void setDragOpen(boolean open) {
         if (dragLayout != null) {
-            dragLayout.setOpen(open);
+            dragLayout.setDragViewShown(open);
         }
     }
 
@@ -342,7 +345,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
             // live, but chat and game reconnect either way.
             case WIFI:
                 if (playerLayout != null && getLiveManager().isLive()) {
-                    playerLayout.play();
+                    playerLayout.startPlayback();
                 }
                 coverLayout.reconnectPomeloManager();
                 getTopLayout().reconnectGame();
@@ -373,19 +376,19 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
 
     protected void handleAnchorStatus(CustomRoomBroadcastMessage.AnchorStatusChangeBC bc) {
         Logger.error("xx", "handlerAnchorStatusChange type=" + bc.type);
-        getLiveManager().setAnchorStatus(bc.type);
+        getLiveManager().setLive2(bc.type);
         // Type 0 stops the detector, stops and releases the player, and turns dragging off. The
         // page is forced back to portrait and dialogs are closed, unless a game is running with
         // its player ready. Types other than 0 and 1 are only stored.
         if (bc.type == 0) {
             toggleOrientationDetector(false);
-            if (!getLiveManager().isInGame() || !getLiveManager().isPlayerReady()) {
+            if (!getLiveManager().isInGame() || !getLiveManager().isPlaying()) {
                 onOrientationChanged(0);
                 closeAllDialogs();
             }
             if (playerLayout != null) {
-                playerLayout.stop();
-                playerLayout.release();
+                playerLayout.stopPlayback();
+                playerLayout.releasePlayer();
             }
             setDragEnabled(false);
         }
@@ -402,7 +405,11 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
 
     protected void toggleOrientationDetector(boolean enable) {
         if (orientationDetector != null) {
-            orientationDetector.setEnabled(enable);
+            if (enable) {
+                orientationDetector.requestEnable(false);
+            } else {
+                orientationDetector.requestDisable(false);
+            }
         }
     }
 
@@ -428,7 +435,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
                 public void onError(int error, String msg) throws Exception {
                     // After an error or failure, the detector is reset.
                     if (orientationDetector != null) {
-                        orientationDetector.reset();
+                        orientationDetector.requestEnable(false);
                     }
                 }
 
@@ -436,7 +443,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
                 public void onFail(Throwable ex) {
                     super.onFail(ex);
                     if (orientationDetector != null) {
-                        orientationDetector.reset();
+                        orientationDetector.requestEnable(false);
                     }
                 }
 
@@ -456,19 +463,19 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         if (getLiveManager().isLive() && !getLiveManager().isLandscape() && !getLiveManager().isInGame()) {
             if (orientationDetector == null) {
                 orientationDetector = new OrientationDetector(activity, getLiveManager().isAutoRotate());
-                orientationDetector.setOrientationListener(new OrientationDetector.OrientationListener() {
+                orientationDetector.setCallback(new OrientationDetector.OrientationCallback() {
                     @Override
-                    public void onOrientation(int orientation) {
+                    public void onOrientationChanged2(int orientation) {
                         onOrientationChanged(orientation);
                     }
 
                     @Override
-                    public void onReport(int orientation) {
+                    public void onRotationSettled(int orientation) {
                         reportOrientation(orientation);
                     }
                 });
             }
-            orientationDetector.setRunning(delay);
+            orientationDetector.requestEnable(false);
         }
     }
 
@@ -528,7 +535,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         EventCenter.getInstance().dispatchGlobal("toggle_page_full", isLandscape);
 
         if (playerCloseLayout != null) {
-            playerCloseLayout.refreshLayout();
+            playerCloseLayout.updateTopMargin();
         }
         releaseChatView(isLandscape, false);
         if (getTopLayout() != null) {

@@ -177,4 +177,20 @@ public abstract class BaseLiveShowPlayerLayout extends FrameLayout {
     public void setPause(boolean paused) {
         this.paused = paused;
     }
+
+    /**
+     * The view over the player while no frame shows; the player layouts set it.
+     */
+    public View coverView;
+    public boolean anchorLive;
+
+    /**
+     * When the anchor is not live, playback stops.
+     */
+    public void setAnchorLive(boolean live) {
+        anchorLive = live;
+        if (!live) {
+            stopPlayback();
+        }
+    }
 }

@@ -22,10 +22,10 @@ import com.sohu.qianfan.live.module.linkvideo.ui.LinkVideoMainLayout;
 import com.sohu.qianfan.live.module.userlinkvideo.ui.UserLinkApplyLayout;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyLanreTixDialog;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
+import app.live.control.LiveStatisticManager;
 import app.live.control.LiveSocketHandler;
 import com.sohu.qianfan.live.ui.views.LiveShowGiftAnimCoverLayout;
-import com.sohu.qianfan.live.ui.views.gift.GiftSendInfo;
+import com.sohu.qianfan.live.bean.GiftData;
 import com.sohu.qianfan.live.ui.views.gift.LiveShowBaseGiftLayout;
 import com.sohu.qianfan.live.ui.views.gift.PriGiftPanelView;
 import app.net.ResponseCallback;
@@ -151,12 +151,12 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
      */
     public boolean handleBackPressed() {
         boolean isConsume = false;
-        if (giftLayout != null && giftLayout.getParent() != null && giftLayout.onBackPressed()) {
+        if (giftLayout != null && giftLayout.getParent() != null && giftLayout.dismissGiftPanel()) {
             isConsume = true;
-        } else if (linkVideoMain != null && linkVideoMain.onBackPressed()) {
+        } else if (linkVideoMain != null && linkVideoMain.dismissIfVisible()) {
             isConsume = true;
-        } else if (userLinkApply != null && userLinkApply.getParent() != null && userLinkApply.isShowing()) {
-            userLinkApply.show(false);
+        } else if (userLinkApply != null && userLinkApply.getParent() != null && userLinkApply.isSelfContentShown()) {
+            userLinkApply.onLinkToggled(false);
             isConsume = true;
         }
         return isConsume;
@@ -169,11 +169,11 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
     private void closeAllDialogs() {
         if (giftLayout != null && giftLayout.getParent() != null
                 && !(giftLayout instanceof PriGiftPanelView)) {
-            giftLayout.onBackPressed();
+            giftLayout.dismissGiftPanel();
             giftLayout.setVisibility(GONE);
         }
         if (linkVideoMain != null) {
-            linkVideoMain.onBackPressed();
+            linkVideoMain.dismissIfVisible();
         }
         showUserLinkApply(false);
     }
@@ -200,8 +200,8 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
                                 giftLayout.setVisibility(GONE);
                             }
                         }
-                    } else if (args[0] instanceof GiftSendInfo) {
-                        showGift((GiftSendInfo) args[0], 0, 0);
+                    } else if (args[0] instanceof GiftData) {
+                        showGift((GiftData) args[0], 0, 0);
                     }
                 } else {
                     showGift(null, 0, 0);
@@ -218,7 +218,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
                 int num = 1;
                 // At least one argument is needed, and it must be an Integer.
                 if (favorLayout != null && args.length >= num && args[0] instanceof Integer) {
-                    favorLayout.addFavor((int) args[0]);
+                    favorLayout.showStarAnim((int) args[0]);
                 }
                 break;
             case "close_all_dialog":
@@ -248,7 +248,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
                 break;
             case "SHARED_ADD_STAR":
                 if (giftLayout != null) {
-                    giftLayout.addSharedStar();
+                    giftLayout.onSharedAddStar();
                 }
                 break;
         }
@@ -290,7 +290,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
                 initGiftLayout(landscape);
             } else {
                 giftLayout = (LiveShowBaseGiftLayout) LayoutInflater.from(context).inflate(R.layout.pri_gift_layout, null);
-                giftLayout.setup(getSocketHandler(), 4);
+                giftLayout.setPanelType(4);
                 showGift(null, 0, 0);
             }
         }
@@ -309,17 +309,17 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
             if (!landscape) {
                 giftLayout = (LiveShowBaseGiftLayout)
                         LayoutInflater.from(context).inflate(R.layout.gift_layout, null);
-                giftLayout.setup(getSocketHandler(), getLiveDataManager().getGameGiftId());
+                giftLayout.setPanelType(getLiveDataManager().getGameGiftId());
             }
-        } else if (getLiveDataManager().isVipRoom()) {
+        } else if (getLiveDataManager().isPrivateRoom()) {
             if (landscape) {
                 giftLayout = (LiveShowBaseGiftLayout)
                         LayoutInflater.from(context).inflate(R.layout.gift_layout_vip_landscape, null);
-                giftLayout.setup(getSocketHandler(), getLiveDataManager().getAnchorName());
+                giftLayout.setGiftReceiver(new GiftData(getLiveDataManager().getAnchorUid(), getLiveDataManager().getAnchorName()));
             } else {
                 giftLayout = (LiveShowBaseGiftLayout)
                         LayoutInflater.from(context).inflate(R.layout.gift_layout_vip, null);
-                giftLayout.setup(getSocketHandler(), getLiveDataManager().getAnchorName());
+                giftLayout.setGiftReceiver(new GiftData(getLiveDataManager().getAnchorUid(), getLiveDataManager().getAnchorName()));
             }
         } else {
             // Room type 1 sets up the panel with 1. Every other type uses 2.
@@ -327,11 +327,11 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
             if (landscape) {
                 giftLayout = (LiveShowBaseGiftLayout)
                         LayoutInflater.from(context).inflate(R.layout.gift_layout_landscape, null);
-                giftLayout.setup(getSocketHandler(), isEvery ? 1 : 2);
+                giftLayout.setPanelType(isEvery ? 1 : 2);
             } else {
                 giftLayout = (LiveShowBaseGiftLayout)
                         LayoutInflater.from(context).inflate(R.layout.gift_layout, null);
-                giftLayout.setup(getSocketHandler(), isEvery ? 1 : 2);
+                giftLayout.setPanelType(isEvery ? 1 : 2);
             }
         }
     }
@@ -339,7 +339,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
     public void refreshForOrientation() {
         landscape = getLiveDataManager().isLandscape();
         if (giftAnimCover != null) {
-            giftAnimCover.setLandscape(landscape);
+            giftAnimCover.applyImageScaleType(landscape);
         }
 
         // The panel is rebuilt only once the room is ready. The celebration entrance shows only in
@@ -356,9 +356,9 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
         }
     }
 
-    public void showGift(GiftSendInfo sendInfo, int selectedGiftId, int anchor) {
+    public void showGift(GiftData sendInfo, int selectedGiftId, int anchor) {
         // Recorded even when there is no panel to show.
-        LiveOperationManager.getInstance().record("room|gift");
+        LiveStatisticManager.getInstance().reportEvent("room|gift");
         if (giftLayout != null) {
             if (giftLayout.getParent() == null) {
                 // Requested index 1 is lowered if needed so the panel stays under the animation
@@ -366,12 +366,12 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
                 addView(giftLayout, adjustIndexBelowCover(1), new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
             // Balance shows 0 when no user is logged in.
-            giftLayout.setBalanceText(TextUtils.isEmpty(UserPrefs.getUserId()) ? 0L : UserPrefs.getBalance());
+            giftLayout.onBalanceChanged();
             if (getLiveDataManager().isGameRoom()) {
                 // Game rooms always preselect the game gift and ignore selectedGiftId.
-                giftLayout.show(sendInfo, getLiveDataManager().getGameGiftId(), anchor);
+                giftLayout.onGiftSent(sendInfo, getLiveDataManager().getGameGiftId(), anchor);
             } else {
-                giftLayout.show(sendInfo, selectedGiftId, anchor);
+                giftLayout.onGiftSent(sendInfo, selectedGiftId, anchor);
             }
             giftLayout.setVisibility(VISIBLE);
         }
@@ -379,7 +379,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
 
     public void setupDisplayEffects(boolean effects) {
         if (giftAnimCover != null) {
-            giftAnimCover.setDisplayEffects(effects);
+            giftAnimCover.setPlayAnimEnabled(effects);
         }
     }
 
@@ -389,7 +389,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
 
     public void showGiftMessage(GiftMessage msg) {
         if (giftAnimCover != null) {
-            giftAnimCover.addGiftMessage(msg);
+            giftAnimCover.playGiftAnim(msg, false);
         }
     }
 
@@ -411,7 +411,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
         // Hiding never creates the layout. Showing creates it on demand.
         if (show || userLinkApply != null) {
             ensureUserLinkApply();
-            userLinkApply.show(show);
+            userLinkApply.onLinkToggled(show);
         }
     }
 
@@ -482,7 +482,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
             String rankContent = ((CustomRoomBroadcastMessage.CelebrationRankRc) rankMessage).rankStr;
             String rank = ((CustomRoomBroadcastMessage.CelebrationRankRc) rankMessage).rank;
             // Integer.parseInt throws NumberFormatException if rank is null or not numeric.
-            celebrationEntrance.setRank(Integer.parseInt(rank), rankContent);
+            celebrationEntrance.updateRank(Integer.parseInt(rank), rankContent);
         }
     }
 
@@ -509,7 +509,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
                             // top right with 110dp top and 10dp right margins.
                             addView(celebrationEntrance, indexZero, lp);
                         }
-                        celebrationEntrance.setData(bean);
+                        celebrationEntrance.setRankData(bean);
                     }
                 }
             });

@@ -47,5 +47,41 @@ public interface LiveShowMessageCallback {
 
     void onPositionChanged(int position);
 
+    // The room's socket messages by kind, as app/live/controller/LiveSocketHandler hands them on.
+    void onPublicChat(Object msg);
+
+    void onPrivateChat(Object msg);
+
+    void onFollowUser(Object msg);
+
+    void onSystemChat(Object msg);
+
+    /** Messages 64 to 66. */
+    void onEcoMessage(Object msg);
+
+    void onMessage67(Object msg);
+
+    void onMessage68(Object msg);
+
+    void onMessage69(Object msg);
+
+    void onMessage70(Object msg);
+
+    void onSmallGift(Object msg);
+
+    void onBigGift(Object msg);
+
+    void onFlyGift(Object msg);
+
+    void onMessage86(Object msg);
+
+    void onMessage87(Object msg);
+
+    void onMessage88(Object msg);
+
+    void onLike(Object msg);
+
+    void onAnchorLevel(Object msg);
+
     boolean isEnabled();
 }

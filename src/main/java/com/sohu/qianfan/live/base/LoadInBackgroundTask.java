@@ -25,9 +25,9 @@ class LoadInBackgroundTask extends AsyncTask<String, Integer, String> {
 
     protected String loadInBackground(String... params) {
 
-        MedalDrawableFactory.init3(activity);
-        // liveConfig is written from the worker thread here.
-        activity.liveConfig.setGiftPlays(GiftDao.queryGiftPlays(0));
+        MedalDrawableFactory.init(activity);
+        // roomManager is written from the worker thread here.
+        activity.roomManager.setGifPlayBeans(GiftDao.queryGiftPlays(0));
         return null;
     }
 }

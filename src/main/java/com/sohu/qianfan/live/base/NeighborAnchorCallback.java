@@ -16,9 +16,9 @@ class NeighborAnchorCallback extends ApiRequest.ResultCallback<NeighborAnchor> {
 
         // Loading is cleared before the adapter check, so it is cleared even when there is no
         // adapter. Neighbors are attached at the pager's current item.
-        activity.viewPager.setLoading(false);
+        activity.viewPager.setScrollDisabled(false);
         if (activity.pagerAdapter != null) {
-            activity.pagerAdapter.setNeighborAnchor(neighborAnchor, activity.viewPager.getCurrentItem());
+            activity.pagerAdapter.updateNeighbors(neighborAnchor, activity.viewPager.getCurrentItem());
         }
     }
 }

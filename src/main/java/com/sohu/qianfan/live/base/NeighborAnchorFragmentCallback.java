@@ -19,16 +19,16 @@ class NeighborAnchorFragmentCallback extends ApiRequest.ResultCallback<NeighborA
     public void onSuccess(NeighborAnchor neighborAnchor) throws Exception {
 
         // Loading is cleared even when no suitable fragment is found.
-        activity.viewPager.setLoading(false);
+        activity.viewPager.setScrollDisabled(false);
         int position = activity.viewPager.getCurrentItem();
         if (activity.pagerAdapter != null) {
             // Only a LiveRoomFragment at the current item is updated; otherwise the neighbor
             // result is dropped.
-            Fragment f = activity.pagerAdapter.getFragment(position);
+            Fragment f = activity.pagerAdapter.getItem(position);
             if (f != null && f instanceof LiveRoomFragment) {
 
                 ((LiveRoomFragment) f).resetIfNotReady();
-                activity.pagerAdapter.setNeighborAnchor(neighborAnchor, position);
+                activity.pagerAdapter.updateNeighbors(neighborAnchor, position);
                 activity.preloaderLoadLiveInfo((LiveRoomFragment) f, anchorId, position);
             }
         }

@@ -26,8 +26,8 @@ class PreLoadInfoCallback implements LivePreloader.PreLoadCallback {
         activity.loadPage(index);
         // Reset comes before the new preload info is stored; swapping the two would let reset act
         // on the fresh info. The ready listener is attached last.
-        activity.liveConfig.reset();
-        activity.liveConfig.setPreLoadInfo(info);
+        activity.roomManager.reset();
+        activity.roomManager.setLiveInfo(info);
         fragment.setOnFragmentReadyListener(activity);
     }
 }

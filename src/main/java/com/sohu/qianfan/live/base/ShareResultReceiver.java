@@ -58,11 +58,11 @@ class ShareResultReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(uid)) {
                 // When the user is not the anchor, the anchor's uid is reported; otherwise the
                 // user's own uid. The link is share_h5 formatted with the current room id.
-                boolean isDeveloperMode = !activity.liveConfig.isAnchorSelf();
+                boolean isDeveloperMode = !activity.roomManager.isAnchorSelf();
                 ApiRequests.reportShare(shareThird,
-                        isDeveloperMode ? activity.liveConfig.getAnchorUid() : uid,
+                        isDeveloperMode ? activity.roomManager.getAnchorUid() : uid,
                         shareType,
-                        activity.getResources().getString(R.string.share_h5, activity.liveConfig.getRoomId()),
+                        activity.getResources().getString(R.string.share_h5, activity.roomManager.getRoomId()),
                         new ShareReportCallback(this));
             }
         }

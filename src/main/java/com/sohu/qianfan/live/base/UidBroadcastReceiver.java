@@ -16,9 +16,9 @@ class UidBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String uid = intent.getStringExtra("uid");
-        // A missing or empty uid leaves the room and liveConfig unchanged.
+        // A missing or empty uid leaves the room and roomManager unchanged.
         if (!TextUtils.isEmpty(uid)) {
-            activity.liveConfig.setUid(uid);
+            activity.roomManager.setUserId(uid);
             activity.onRoomChanged(uid);
         }
         // The login receiver is unregistered whether or not a uid came. Clearing the field stops a

@@ -419,4 +419,11 @@ public class LiveShowGiftAnimCoverLayout extends FrameLayout {
             }
         }
     }
+
+    /**
+     * No gift animation is playing.
+     */
+    public boolean isIdle() {
+        return animatedWebpBox == null || animatedWebpBox.status == AnimatedWebpBox.Status.REST;
+    }
 }

@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.sohu.player.DLog;
@@ -26,8 +27,8 @@ import com.sohu.qianfan.recharge.RechargeActivity;
 import pay.PayEventHandler;
 import pay.PayManager;
 
-import play.PlayEventHandler;
-import play.PlayerManager;
+import app.playinfo.PlayInfoActionCreator;
+import app.playinfo.PlayInfoStore;
 
 import app.log.qf.Logger;
 
@@ -42,10 +43,10 @@ public class PrivateShowActivity extends BaseShowActivity {
     private LiveShowContainerLayout showContainer;
     private FrameLayout coverContainer; //VIP房间封面容器
     private Dispatcher fluxManager;
-    private PlayerManager playerManager;
+    private PlayInfoActionCreator playerManager;
     private PayManager payManager;
     private PayEventHandler payErrorManager;
-    private PlayEventHandler eventHandler;
+    private PlayInfoStore eventHandler;
     private ChargeAnchorInfo chargeInfo;
 
     @Override
@@ -54,7 +55,7 @@ public class PrivateShowActivity extends BaseShowActivity {
         // Steps run in this order because each uses the one before: the intent data feeds the
         // cover-or-play choice, the cover needs the bound container, and playing needs the
         // managers.
-        getWindowHelper().setFullScreen(true);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         readIntentInfo();
         setContentView(R.layout.layout_live_show_activity);
         bindViews();
@@ -74,7 +75,7 @@ public class PrivateShowActivity extends BaseShowActivity {
             if (needCharge) {
                 LayoutInflater.from(this).inflate(R.layout.layout_live_show_pay_cover, coverContainer);
             } else {
-                playerManager.loadPaidRoom(chargeInfo.getCode(), chargeInfo.getRoomId());
+                playerManager.loadPreloadInfo(chargeInfo.getRoomId());
             }
         }
     }
@@ -109,7 +110,7 @@ public class PrivateShowActivity extends BaseShowActivity {
     }
 
     @Override
-    protected void onWindowHeightChange(int height) {
+    public void onWindowSizeChanged(int height) {
         Logger.e("windowSize:", "onWindowHeightChange : " + height);
         ViewGroup.LayoutParams params = showContainer.getLayoutParams();
         // The show container follows the window height.
@@ -120,42 +121,42 @@ public class PrivateShowActivity extends BaseShowActivity {
     private void initManagers() {
         // manager初始化
         fluxManager = Dispatcher.getInstance(EventBus.getDefault());
-        playerManager = PlayerManager.getInstance(fluxManager);
-        eventHandler = PlayEventHandler.getInstance(fluxManager);
+        playerManager = PlayInfoActionCreator.getInstance(fluxManager);
+        eventHandler = PlayInfoStore.getInstance(fluxManager);
         payManager = PayManager.getInstance(fluxManager);
         payErrorManager = PayEventHandler.getInstance(fluxManager);
         // greenrobot EventBus throws if a subscriber is registered twice. Only eventHandler is
         // checked, so all three registrations are skipped together.
         if (!EventBus.getDefault().isRegistered(eventHandler)) {
-            fluxManager.register(eventHandler);
-            fluxManager.register(payErrorManager);
-            fluxManager.register(this);
+            fluxManager.postIfAbsent(eventHandler);
+            fluxManager.postIfAbsent(payErrorManager);
+            fluxManager.postIfAbsent(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        fluxManager.unregister(eventHandler);
-        fluxManager.unregister(payErrorManager);
-        fluxManager.unregister(this);
+        fluxManager.postUpdate(eventHandler);
+        fluxManager.postUpdate(payErrorManager);
+        fluxManager.postUpdate(this);
     }
 
     /**
-     * Sticky, so a PlayEvent posted before this activity registered is still delivered on
+     * Sticky, so a RoomKey posted before this activity registered is still delivered on
      * registration.
      */
     @Subscribe(sticky = true)
-    public void onPlay(PlayEventHandler.PlayEvent event) {
+    public void onPlay(PlayInfoStore.RoomKey event) {
         if (chargeInfo != null)
-            showContainer.playRoom(chargeInfo.getOriRoomId(), false);
+            showContainer.showChatMessage(chargeInfo.getOriRoomId());
     }
 
     /**
      * 发送付费房间扣费请求
      */
     @Subscribe
-    public void onPaidShow(LiveShowChargeCoverLayout.PaidShowEvent event) {
+    public void onPaidShow(LiveShowChargeCoverLayout.WatchClickEvent event) {
         if (chargeInfo != null) {
             payManager.pay(chargeInfo.getCode());
         }
@@ -164,7 +165,7 @@ public class PrivateShowActivity extends BaseShowActivity {
     @Subscribe
     public void onPayPaidSuccess(PayEventHandler.PaySuccessEvent event) {
         if (chargeInfo != null)
-            playerManager.loadPaidRoom(chargeInfo.getCode(), chargeInfo.getRoomId());
+            playerManager.loadPreloadInfo(chargeInfo.getRoomId());
     }
 
     @Subscribe

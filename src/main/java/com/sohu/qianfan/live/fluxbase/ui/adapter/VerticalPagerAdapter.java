@@ -2,6 +2,7 @@ package com.sohu.qianfan.live.fluxbase.ui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -14,10 +15,10 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.base.BaseLiveData;
 import com.sohu.qianfan.live.bean.SimpleAnchorInfo;
-import com.sohu.qianfan.live.fluxbase.EventBusHelper;
+import app.event.Dispatcher;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.live.fluxbase.manager.MessageSender;
-import com.sohu.qianfan.live.fluxbase.manager.NetworkManager;
+import app.live.control.LiveSocketHandler;
+import app.live2.LiveReceiverManager;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveScaleTypeFrameLayout;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowContainerLayout;
 import com.sohu.qianfan.live.ui.manager.LiveCoverManager;
@@ -25,13 +26,13 @@ import com.sohu.qianfan.live.ui.manager.LiveOperationManager;
 
 import pay.PayEventHandler;
 
-import play.PlayEventHandler;
-import play.PlayerManager;
+import app.playinfo.PlayInfoActionCreator;
+import app.playinfo.PlayInfoStore;
 
-import preload.PreloadEventHandler;
-import preload.PreloadManager;
+import neighbor.NeighborActionCreator;
+import neighbor.NeighborStore;
 
-import roominfo.RoomInfoHolder;
+import roominfo.RoomInfoStore;
 
 import statistics.StatisticsUtil;
 
@@ -50,11 +51,11 @@ public class VerticalPagerAdapter extends PagerAdapter {
      */
     public final static int PAGE_COUNT = 200;
     private final String tag = "VerticalPagerAdapter";
-    private EventBusHelper fluxManager;
-    private PreloadManager preloadManager;
-    private PreloadEventHandler roomInfoManager;
-    private PlayerManager playerManager;
-    private PlayEventHandler playEventHandler;
+    private Dispatcher fluxManager;
+    private NeighborActionCreator preloadManager;
+    private NeighborStore roomInfoManager;
+    private PlayInfoActionCreator playerManager;
+    private PlayInfoStore playEventHandler;
 
     private LiveShowContainerLayout showContainer;
     private Activity activity;
@@ -83,16 +84,16 @@ public class VerticalPagerAdapter extends PagerAdapter {
     private void initManagers(Context context) {
         // The context must be an Activity, or this cast throws.
         activity = (Activity) context;
-        fluxManager = EventBusHelper.getInstance(EventBus.getDefault());
-        preloadManager = PreloadManager.getInstance(fluxManager);
-        roomInfoManager = PreloadEventHandler.getInstance(fluxManager);
-        playerManager = PlayerManager.getInstance(fluxManager);
-        playEventHandler = PlayEventHandler.getInstance(fluxManager);
-        fluxManager.register(playEventHandler);
-        fluxManager.register(roomInfoManager);
-        playerManager.bindActivity(activity);
+        fluxManager = Dispatcher.getInstance(EventBus.getDefault());
+        preloadManager = NeighborActionCreator.getInstance(fluxManager);
+        roomInfoManager = NeighborStore.getInstance(fluxManager);
+        playerManager = PlayInfoActionCreator.getInstance(fluxManager);
+        playEventHandler = PlayInfoStore.getInstance(fluxManager);
+        fluxManager.postIfAbsent(playEventHandler);
+        fluxManager.postIfAbsent(roomInfoManager);
+        playerManager.loadFromActivity(activity);
         // The adapter subscribes itself, so unregisterListeners must be called to detach it.
-        EventBusHelper.getInstance(EventBus.getDefault()).register(this);
+        Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
     }
 
     private void initContainer(Context context) {
@@ -134,14 +135,14 @@ public class VerticalPagerAdapter extends PagerAdapter {
         // when that page is cleared.
         if (item.getChildCount() > 0) {
             item.removeAllViews();
-            getLiveRoomManager().releaseRoom();
+            getLiveRoomManager().resetState();
         }
     }
 
 
-    private void loadRoom(String roomId, boolean isRealRoom) {
-        showContainer.loadRoom(roomId, isRealRoom);
-        preloadManager.loadNeighbors(roomId);
+    private void loadRoom(String roomId) {
+        showContainer.showChatMessage(roomId);
+        preloadManager.fetchNeighborInfo(roomId);
     }
 
     @Override
@@ -165,10 +166,10 @@ public class VerticalPagerAdapter extends PagerAdapter {
                 //切换房间
                 currentPosition = position;
                 Logger.e("VideoTime", "getPreloadInfo---" + System.currentTimeMillis());
-                playerManager.getPreloadInfo(getRoomIdAt(currentPosition));
+                playerManager.loadPreloadInfo(getRoomIdAt(currentPosition));
             } else {
                 //第一次进入预加载
-                loadRoom(getLiveRoomManager().getRoomId2(), getLiveRoomManager().isRealRoom());
+                loadRoom(getLiveRoomManager().getRoomId2());
                 currentPosition = position;
             }
         }
@@ -183,9 +184,9 @@ public class VerticalPagerAdapter extends PagerAdapter {
     }
 
     public void unregisterListeners() {
-        fluxManager.unregister(playEventHandler);
-        fluxManager.unregister(roomInfoManager);
-        EventBusHelper.getInstance(EventBus.getDefault()).unregister(this);
+        fluxManager.postUpdate(playEventHandler);
+        fluxManager.postUpdate(roomInfoManager);
+        Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
     }
 
     /**
@@ -216,7 +217,7 @@ public class VerticalPagerAdapter extends PagerAdapter {
      *
      */
     @Subscribe
-    public void onNieghbor(PreloadEventHandler.NeighborEvent event) {
+    public void onNieghbor(NeighborStore.Refresh event) {
         Logger.e(tag, "onNieghbor");
         // Position 0 and -1 are skipped, so pre never reads below 0. At 199, next reads 200, finds
         // no view and is skipped.
@@ -227,18 +228,18 @@ public class VerticalPagerAdapter extends PagerAdapter {
             if (currentView != null) {
                 // getNeighborInfo() and its curr, pre and next must be non-null whenever the
                 // matching view exists.
-                LiveCoverManager.getInstance().loadCover(roomInfoManager.getNeighborInfo().curr.pic, currentView, true);
-                currentView.setTag(roomInfoManager.getNeighborInfo().curr);
+                LiveCoverManager.getInstance().loadCover(roomInfoManager.getAnchor().curr.pic, currentView, true);
+                currentView.setTag(roomInfoManager.getAnchor().curr);
             }
             if (preView != null) {
-                LiveCoverManager.getInstance().loadCover(roomInfoManager.getNeighborInfo().pre.pic, preView, true);
-                preView.setTag(roomInfoManager.getNeighborInfo().pre);
-                StatisticsUtil.report(roomInfoManager.getNeighborInfo().pre.roomid);
+                LiveCoverManager.getInstance().loadCover(roomInfoManager.getAnchor().pre.pic, preView, true);
+                preView.setTag(roomInfoManager.getAnchor().pre);
+                StatisticsUtil.report(roomInfoManager.getAnchor().pre.roomid);
             }
             if (nextView != null) {
-                LiveCoverManager.getInstance().loadCover(roomInfoManager.getNeighborInfo().next.pic, nextView, true);
-                nextView.setTag(roomInfoManager.getNeighborInfo().next);
-                StatisticsUtil.report(roomInfoManager.getNeighborInfo().next.roomid);
+                LiveCoverManager.getInstance().loadCover(roomInfoManager.getAnchor().next.pic, nextView, true);
+                nextView.setTag(roomInfoManager.getAnchor().next);
+                StatisticsUtil.report(roomInfoManager.getAnchor().next.roomid);
             }
 
         }
@@ -246,24 +247,24 @@ public class VerticalPagerAdapter extends PagerAdapter {
 
 
     @Subscribe(sticky = true)
-    public void onPlay(PlayEventHandler.PlayEvent event) {
+    public void onPlay(PlayInfoStore.RoomKey event) {
         Logger.e(tag, "onPlay");
         // A sticky PlayEvent delivered before the first primary page is ignored.
         if (currentPosition != -1) {
             // loading
-            loadRoom(getLiveRoomManager().getRoomId2(), getLiveRoomManager().isRealRoom());
+            loadRoom(getLiveRoomManager().getRoomId2());
         }
     }
 
     @Subscribe
-    public void onNetChange(NetworkManager.NetChangeEvent event) {
+    public void onNetChange(LiveReceiverManager.NetChangeEvent event) {
         // Without room info, it asks again for preload info of the current page. Before the first
         // page this passes getRoomIdAt(-1), which is null.
         if (getLiveRoomManager().getShowMessage() == null) {
-            playerManager.getPreloadInfo(getRoomIdAt(currentPosition));
+            playerManager.loadPreloadInfo(getRoomIdAt(currentPosition));
         } else {
             if (showContainer != null) {
-                showContainer.refresh();
+                showContainer.showChatMessage(getLiveRoomManager().getRoomId2());
             }
         }
     }
@@ -272,18 +273,20 @@ public class VerticalPagerAdapter extends PagerAdapter {
      * 房间信息
      */
     @Subscribe
-    public void onRoomInfo(RoomInfoHolder.RoomInfoEvent event) {
+    public void onRoomInfo(RoomInfoStore.RefreshAction event) {
         // Acts only while the current page has no room id from a neighbor tag, such as the first
         // room before onNieghbor has run.
         if (TextUtils.isEmpty(getRoomIdAt(currentPosition))) {
             LiveCoverManager.getInstance().loadCover(getLiveRoomManager().getAnchorCover2(), getViewAt(currentPosition), true);
-            if (!getLiveRoomManager().isLiving() && getLiveRoomManager().hasRoomInfo()) {
+            if (!getLiveRoomManager().isLiving() && getLiveRoomManager().getShowMessage() != null) {
                 CustomRoomBroadcastMessage bc = new CustomRoomBroadcastMessage(null);
                 CustomRoomBroadcastMessage.AnchorStatusChangeBC acb = new CustomRoomBroadcastMessage.AnchorStatusChangeBC(null);
                 acb.type = 0;
                 bc.acType = 28;
                 bc.object = acb;
-                MessageSender.getInstance().send(bc);
+                Message message = LiveSocketHandler.getInstance().obtainMessage(88);
+                message.obj = bc;
+                message.sendToTarget();
             }
         }
     }
@@ -291,12 +294,12 @@ public class VerticalPagerAdapter extends PagerAdapter {
     @Subscribe
     public void onPayPaidSuccess(PayEventHandler.PaySuccessEvent event) {
         // Reloads whichever room RoomInfoManager currently holds.
-        playerManager.reloadRoom(getLiveRoomManager().getRoomId2());
+        playerManager.loadPreloadInfo(getLiveRoomManager().getRoomId2());
     }
 
     public boolean isPlaying() {
-        if (showContainer != null) return showContainer.isPlaying();
-        else return false;
+        // The shared container plays while it sits in a page and the room is live.
+        return showContainer != null && showContainer.getParent() != null && getLiveRoomManager().isLiving();
     }
 
     private RoomInfoManager getLiveRoomManager() {

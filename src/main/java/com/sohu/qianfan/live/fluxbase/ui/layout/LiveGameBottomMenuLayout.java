@@ -38,12 +38,12 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
     }
 
     @Override
-    protected void initMenu(boolean liveTypeMode) {
+    public void initViews(boolean liveTypeMode) {
         // liveTypeMode true picks the anchor layout and false the viewer layout. Every id looked
         // up below must exist in the chosen layout, or findViewById returns null and the listener
         // call throws.
         inflate(getContext(), liveTypeMode ? R.layout.layout_anchor_game_bottom_menu : R.layout.layout_user_game_bottom_menu, this);
-        msgView = (IndicateImageView) findViewById(R.id.iv_pcshow_bottom_menu_msg);
+        IndicateImageView msgView = (IndicateImageView) findViewById(R.id.iv_pcshow_bottom_menu_msg);
         findViewById(R.id.iv_pcshow_bottom_menu_share).setOnClickListener(this);
         msgView.setOnClickListener(this);
         View vMore = findViewById(R.id.iv_pcshow_bottom_menu_more);
@@ -148,9 +148,8 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
     }
 
     /**
-     * Overrides reset without calling super, so none of the base reset work runs for this layout.
+     * Resets nothing: the built base has no reset step for this layout to replace.
      */
-    @Override
     public void reset() {
 
     }

@@ -9,8 +9,9 @@ import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import org.json.JSONObject;
 
 /**
- * Every lifecycle, broadcast and event hook below is overridden with an empty body. None of the
- * base-class handling for these events runs in the game room.
+ * Every lifecycle, broadcast and event hook below is empty. The lucky-gift and entrance-data hooks
+ * override the base's (showLuckyGift, loadEntranceData), so that base handling does not run in the
+ * game room; the built base has no hooks for the others.
  */
 public class LiveGameModuleEntranceLayout extends LiveShowModuleEntranceLayout {
 
@@ -35,48 +36,40 @@ public class LiveGameModuleEntranceLayout extends LiveShowModuleEntranceLayout {
         super.onFinishInflate();
     }
 
-    @Override
     protected void onReset() {
 
     }
 
-    @Override
     protected void onLiveStart() {
     }
 
-    @Override
     protected void onLiveStop() {
     }
 
-    @Override
     protected void onMeteorForecast(CustomBroadcastMessage.MeteorForecastBc body) {
     }
 
-    @Override
     protected void refresh() {
     }
 
     @Override
-    public void onLuckyGift(CustomRoomBroadcastMessage.LuckyGiftRoomBc body) {
+    public void showLuckyGift(CustomRoomBroadcastMessage.LuckyGiftRoomBc body) {
     }
 
-    @Override
     public void onRoomEnter() {
 
     }
 
-    @Override
     public void onRoomExit() {
 
     }
 
-    @Override
     public void onGameUpdate() {
 
     }
 
     @Override
-    public void onEvent(int event, JSONObject object) {
+    public void loadEntranceData(int event, JSONObject object) {
 
     }
 }

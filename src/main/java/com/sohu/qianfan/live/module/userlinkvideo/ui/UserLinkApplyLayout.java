@@ -703,4 +703,20 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
         QFInstanceStreamer.getInstance().getOrCreateStreamer().startPreview();
     }
 
+    private boolean shownBeforePause;
+
+    /**
+     * The panel steps aside while the viewer publishes, and comes back as it was on resume().
+     */
+    public void pause() {
+        shownBeforePause = getVisibility() == VISIBLE;
+        setVisibility(GONE);
+    }
+
+    public void resume() {
+        if (shownBeforePause) {
+            setVisibility(VISIBLE);
+        }
+        shownBeforePause = false;
+    }
 }
