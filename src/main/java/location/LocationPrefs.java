@@ -39,6 +39,13 @@ public class LocationPrefs {
     }
 
     /**
+     * Whether locating keeps to GPS alone (the "ONLY_GPS" setting); off unless set.
+     */
+    public static boolean isOnlyGps() {
+        return (Boolean) PrefsStore.get(PREF_NAME, "ONLY_GPS", false);
+    }
+
+    /**
      * Each value's boxed type must match the cast in getCachedLocation, or reading it back throws
      * ClassCastException.
      */

@@ -13,8 +13,8 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,25 +41,32 @@ import com.sohu.qianfan.bean.NewsBean;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.dialog.HomeActivitiesDialog;
 import com.sohu.qianfan.ui.view.HomeActivitiesView;
-import com.sohu.qianfan.utils.HomeDataCache;
+import app.util2.HomeDataCache;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.NumberFormatter;
 import event.EventMessage;
+import ui.loadmore.DefaultLoadMoreView;
+import ui.loadmore.OnLoadRetryListener;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-import of.g_2;
-import of.h_2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 import app.util.UserPrefs;
 
 /**
@@ -67,7 +74,7 @@ import app.util.UserPrefs;
  */
 @NBSInstrumented
 public class HotFragment extends BaseFragment
-        implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, PullToRefreshBase.OnRefreshListener, Refreshable {
+        implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, PullToRefreshBase.OnRefreshListener, OnLoadRetryListener {
     private static final String TAG = HotFragment.class.getSimpleName();
     private static final String KEY_INDEX = "index";
     private MultiStateView stateView;
@@ -110,7 +117,7 @@ public class HotFragment extends BaseFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.EventBus.getDefault().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -130,7 +137,7 @@ public class HotFragment extends BaseFragment
     }
 
     @Override
-    protected void initViews(View view) {
+    public void initView(View view) {
         stateView = (MultiStateView) view.findViewById(R.id.state_view);
         refreshView = (PullToRefreshRecyclerView) view.findViewById(R.id.refresh_view);
         refreshView.setOnRefreshListener(this);
@@ -151,7 +158,7 @@ public class HotFragment extends BaseFragment
     @Override
     public void onDestroy() {
         recyclerView.setAdapter(null);
-        org.greenrobot.eventbus.EventBus.getDefault().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         releaseReport();
         super.onDestroy();
     }
@@ -225,7 +232,7 @@ public class HotFragment extends BaseFragment
     }
 
     @Override
-    protected void initList() {
+    public void initData() {
         adapter = new HotAdapter(items);
         adapter.setFragment(this);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -234,7 +241,7 @@ public class HotFragment extends BaseFragment
                 loadMoreAnchors();
             }
         }, recyclerView);
-        adapter.setLoadMoreView(new HomeLoadMoreView());
+        adapter.setLoadMoreView(new DefaultLoadMoreView());
         // Asks for the next page of anchors when the list is within 50 items of its end.
         adapter.setPreLoadNumber(50);
         // Passes the decoration's own list, so the group starts rebuilt in applyHomeMessage are
@@ -344,9 +351,9 @@ public class HotFragment extends BaseFragment
 
     private void showActivitiesDialog() {
         if (activitiesView != null) {
-            activitiesView.loadActivities();
+            activitiesView.loadBanners();
         }
-        HomeActivitiesDialog.show(getContext());
+        HomeActivitiesDialog.showIfNeeded(getContext());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -354,7 +361,7 @@ public class HotFragment extends BaseFragment
         switch (message.getWhat()) {
             case 3:
                 if (activitiesView != null) {
-                    activitiesView.loadActivities();
+                    activitiesView.loadBanners();
                 }
                 break;
         }
@@ -429,9 +436,9 @@ public class HotFragment extends BaseFragment
      * of a uid.
      */
     private void loadFamiliarAnchors() {
-        if (HomeDataCache.getInstance().getFamiliarAnchors() != null) {
-            applyFamiliarAnchors(HomeDataCache.getInstance().getFamiliarAnchors());
-            HomeDataCache.getInstance().clearFamiliarAnchors();
+        if (HomeDataCache.getInstance().getHotFamiliarAnchor() != null) {
+            applyFamiliarAnchors(HomeDataCache.getInstance().getHotFamiliarAnchor());
+            HomeDataCache.getInstance().clearHotFamiliarAnchor();
         } else {
             LiveApi.requestFamiliarAnchors(UserPrefs.isLoggedIn() ? UserPrefs.getUserId()
                     : DeviceInfo.getInstance().getUniqueId(), new ResponseCallback() {
@@ -461,9 +468,9 @@ public class HotFragment extends BaseFragment
         if (data != null) {
             if (data.getAnchors() != null && !data.getAnchors().isEmpty()) {
                 final List<HomePageAnchorBean> anchors = data.getAnchors();
-                Observable.a(data.getAnchors())
-                        .c(op.a_2.b())
-                        .o(new h_2<List<HomePageAnchorBean>, List<ItemBean>>() {
+                Observable.just(data.getAnchors())
+                        .subscribeOn(Schedulers.io())
+                        .map(new Function<List<HomePageAnchorBean>, List<ItemBean>>() {
                             @Override
                             public List<ItemBean> apply(
                                     @NonNull List<HomePageAnchorBean> homePageAnchorBeans)
@@ -471,8 +478,8 @@ public class HotFragment extends BaseFragment
                                 return NumberFormatter.buildAnchorItems(anchorOffset, items, anchors);
                             }
                         })
-                        .a(oc.a_2.a())
-                        .b(new g_2<List<ItemBean>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<ItemBean>>() {
                                       @Override
                                       public void accept(@NonNull List<ItemBean> items)
                                               throws Exception {
@@ -481,7 +488,7 @@ public class HotFragment extends BaseFragment
                                           HotFragment.this.items.addAll(anchorOffset, items);
                                       }
                                   }
-                                , new g_2<Throwable>() {
+                                , new Consumer<Throwable>() {
                                     @Override
                                     public void accept(@NonNull Throwable throwable)
                                             throws Exception {
@@ -489,9 +496,9 @@ public class HotFragment extends BaseFragment
                                         onAnchorsFailed();
                                     }
                                 }
-                                , new of.a_2() {
+                                , new Action() {
                                     @Override
-                                    public void a() throws Exception {
+                                    public void run() throws Exception {
                                         anchorsDone = true;
                                         refreshList();
                                     }
@@ -591,9 +598,9 @@ public class HotFragment extends BaseFragment
                                 // Advanced as soon as the page arrives, before its items are
                                 // built.
                                 anchorCount += anchors.size();
-                                Observable.a(anchors)
-                                        .c(op.a_2.b())
-                                        .o(new h_2<List<HomePageAnchorBean>, List<ItemBean>>() {
+                                Observable.just(anchors)
+                                        .subscribeOn(Schedulers.io())
+                                        .map(new Function<List<HomePageAnchorBean>, List<ItemBean>>() {
                                             @Override
                                             public List<ItemBean> apply(
                                                     @NonNull List<HomePageAnchorBean>
@@ -602,24 +609,24 @@ public class HotFragment extends BaseFragment
                                                 return NumberFormatter.buildMoreAnchorItems(items, anchors);
                                             }
                                         })
-                                        .a(oc.a_2.a())
-                                        .b(new g_2<List<ItemBean>>() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Consumer<List<ItemBean>>() {
                                             @Override
                                             public void accept(@NonNull List<ItemBean> items)
                                                     throws Exception {
                                                 adapter.addData(items);
                                                 adapter.loadMoreComplete();
                                             }
-                                        }, new g_2<Throwable>() {
+                                        }, new Consumer<Throwable>() {
                                             @Override
                                             public void accept(@NonNull Throwable throwable)
                                                     throws Exception {
                                                 throwable.printStackTrace();
                                                 onErrorOrFail();
                                             }
-                                        }, new of.a_2() {
+                                        }, new Action() {
                                             @Override
-                                            public void a() throws Exception {
+                                            public void run() throws Exception {
 
                                             }
                                         });
@@ -663,9 +670,9 @@ public class HotFragment extends BaseFragment
                 adapter.setNewData(items);
                 stateView.setViewState(0);
             } else {
-                Observable.a(activities)
-                        .c(op.a_2.b())
-                        .o(new h_2<List<HomeActivitiesBean>, List<ItemBean>>() {
+                Observable.just(activities)
+                        .subscribeOn(Schedulers.io())
+                        .map(new Function<List<HomeActivitiesBean>, List<ItemBean>>() {
                             @Override
                             public List<ItemBean> apply(@NonNull List<HomeActivitiesBean> homeActivitiesBeen) throws Exception {
                                 for (int i = 0; i < homeActivitiesBeen.size(); i++) {
@@ -685,15 +692,15 @@ public class HotFragment extends BaseFragment
                                 return items;
                             }
                         })
-                        .a(oc.a_2.a())
-                        .b(new g_2<List<ItemBean>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<ItemBean>>() {
                             @Override
                             public void accept(@NonNull List<ItemBean> items) throws Exception {
                                 activities.clear();
                                 adapter.setNewData(items);
                                 stateView.setViewState(0);
                             }
-                        }, new g_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(@NonNull Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
@@ -701,9 +708,9 @@ public class HotFragment extends BaseFragment
                                 adapter.setNewData(items);
                                 stateView.setViewState(0);
                             }
-                        }, new of.a_2() {
+                        }, new Action() {
                             @Override
-                            public void a() throws Exception {
+                            public void run() throws Exception {
 
                             }
                         });
@@ -712,7 +719,7 @@ public class HotFragment extends BaseFragment
     }
 
     @Override
-    public void refreshOnReselect() {
+    public void onLoadRetry() {
         if (isVisible() && refreshView != null && !refreshView.isRefreshing()) {
             recyclerView.scrollToPosition(0);
             refreshView.setRefreshing();
@@ -777,23 +784,23 @@ public class HotFragment extends BaseFragment
                     if (orderids == null || roomIds == null) {
                         return;
                     }
-                    org.json.f_2 listArr = null;
+                    JSONArray listArr = null;
                     for (int i = 0; i < roomIds.size(); i++) {
                         String roomId = roomIds.get(i);
                         String orderid = orderids.get(i);
 
-                        org.json.g_2 jo = new org.json.g_2();
+                        JSONObject jo = new JSONObject();
                         try {
-                            jo.c("roomId", roomId);
-                            jo.c("orderid", orderid);
+                            jo.put("roomId", roomId);
+                            jo.put("orderid", orderid);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // Created lazily, so an empty room list sends no report.
                         if (listArr == null) {
-                            listArr = new org.json.f_2();
+                            listArr = new JSONArray();
                         }
-                        listArr.a(jo);
+                        listArr.put(jo);
                     }
                     if (listArr != null) {
                         StatReporter.report(100033, 100, listArr.toString());

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,11 +33,10 @@ import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.bean.CityTabStatusBean;
 import com.sohu.qianfan.bean.SameCityAnchorBean;
 import com.sohu.qianfan.bean.ShareBean;
-import com.sohu.qianfan.live.components.wantshow.WantShowHelper;
 import app.live2.RoomLauncher;
 import com.sohu.qianfan.location.LocationCache;
-import com.sohu.qianfan.location.LocationClient;
-import com.sohu.qianfan.location.LocationListener2;
+import com.sohu.qianfan.location.LocationListener;
+import com.sohu.qianfan.location.QFLocationClient;
 import com.sohu.qianfan.location.QFLocation;
 import com.sohu.qianfan.location.QFLocationOption;
 import app.net.ResponseCallback;
@@ -46,15 +45,16 @@ import com.sohu.qianfan.qfpermission.PermissionManager;
 import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.utils.BannerGlideImageLoader;
-import com.sohu.qianfan.utils.CityUtils;
+import com.sohu.qianfan.utils.PermissionUtils;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.utils.NumberFormatter;
+import com.sohu.qianfan.utils.CountFormatUtil;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
 import app.log.qf.Logger;
-import account.AccountUtils;
-import com.sohu.qianfan.live.module.fans.GridSpacingDecoration;
+import citytab.CityStatusStore;
+import play.show.PlayShowTask;
+import recharge.SpaceItemDecoration;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,8 +88,8 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
     private GridLayoutManager gridLayoutManager;
     private SameCityAdapter2 adapter;
     private List<SameCityAnchorBean> anchorList;
-    private LocationClient locationClient;
-    private GridSpacingDecoration gridDecoration;
+    private QFLocationClient locationClient;
+    private SpaceItemDecoration gridDecoration;
 
 
     private final int spanCount = 3; //RecyclerView列数
@@ -178,9 +178,9 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
             // 因为之前有遗留的弹窗，不再定位加载
             return;
         }
-        if (!CityUtils.hasPermission(hostContext)) {
+        if (!PermissionUtils.hasLocationPermission(hostContext)) {
             // 无权限，请求权限
-            CityUtils.requestPermission(activity, new PermissionManager.PermissionListener() {
+            PermissionUtils.requestLocationPermission(activity, new PermissionManager.PermissionCallbackAdapter() {
                 @Override
                 public void onGranted() {
                     // Starting the pull-to-refresh hands loading to onRefresh, the listener set in
@@ -218,7 +218,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                     StatReporter.reportStat("position|changecancel", StatsParams.getInstance());
                     // Cancel goes back to the saved status and moves the located coordinates to
                     // it. If nothing was saved, the dialog just closes and nothing is applied.
-                    currentCityStatus = AccountUtils.loadCityStatus();
+                    currentCityStatus = CityStatusStore.load();
                     if (currentCityStatus == null) {
                         dialog.dismiss();
                         cityChangePending = false;
@@ -250,8 +250,8 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
 
     //配置页面元素
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    public void initView(View view) {
+        super.initView(view);
         if (adapter == null) {
             adapter = new SameCityAdapter2(anchorList);
         }
@@ -284,7 +284,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         params.height = DeviceInfo.getInstance().getScreenHeight() / 4;
         headerView.setLayoutParams(params);
         //动态设置MultiStateView的高度，使其填满Banner下方的剩余空间
-        int stateViewHeight = DeviceInfo.getInstance().getScreenWidth() - NumberFormatter.getStatusBarHeight()
+        int stateViewHeight = DeviceInfo.getInstance().getScreenWidth() - CountFormatUtil.getStatusBarHeight()
                 - QianFanContext.getContext().getResources().getDimensionPixelSize(R.dimen.px_90)
                 - DeviceInfo.getInstance().getScreenHeight() / 4
                 - QianFanContext.getContext().getResources().getDimensionPixelSize(R.dimen.px_98);
@@ -294,7 +294,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
     }
 
     private void onStartLiveClick() {
-        new WantShowHelper(getActivity()).show(0);
+        new PlayShowTask(getActivity()).show();
         if (!TextUtils.isEmpty(LocationCache.getCachedProvince())) {
             StatReporter.reportAttach("citytab|show", LocationCache.getCachedProvince() + "|" + LocationCache.getCachedCity(),
                     StatsParams.getInstance());
@@ -308,7 +308,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         if (gridDecoration == null) {
             // Added only once, since a second decoration on the same reused RecyclerView would add
             // its spacing again.
-            gridDecoration = new GridSpacingDecoration(spanCount);
+            gridDecoration = new SpaceItemDecoration(spanCount);
             recyclerView.addItemDecoration(gridDecoration);
         }
 
@@ -351,10 +351,10 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
             applyCityTab();
         } else {
             //进行定位
-            locationClient = LocationClient.getInstance(hostContext);
-            locationClient.setLocationListener(new LocationListener2() {
+            locationClient = QFLocationClient.getInstance(hostContext);
+            locationClient.addListener(new LocationListener() {
                 @Override
-                public void onLocationChanged(QFLocation location) {
+                public void onLocationSuccess(QFLocation location) {
                     if (location != null) {
                         currentLocation = location;
                         // The listener removes itself after the first non-null fix, so one locate
@@ -383,9 +383,9 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                                             // keeps it for loadIfVisible.
                                             if (TextUtils.isEmpty(currentCityStatus.getProvince())) {
                                                 applyCityTab();
-                                            } else if (TextUtils.isEmpty(AccountUtils.getProvince())) {
+                                            } else if (TextUtils.isEmpty(CityStatusStore.getProvince())) {
                                                 applyCityTab();
-                                            } else if (currentCityStatus.getProvince().equals(AccountUtils.getProvince())) {
+                                            } else if (currentCityStatus.getProvince().equals(CityStatusStore.getProvince())) {
                                                 applyCityTab();
                                             } else {
                                                 //定位信息变化，提示对话
@@ -420,7 +420,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                 option.setLocationMode(QFLocationOption.QFLocationMode.Hight_Accuracy);
             }
             option.setMockenable(true);
-            locationClient.setOption(option);
+            locationClient.setLocationOption(option);
             locationClient.start();
         }
     }
@@ -447,13 +447,13 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         // pages read them from currentCityStatus.
         currentCityStatus.setLongitude(currentLocation.getLongitude());
         currentCityStatus.setLatitude(currentLocation.getLatitude());
-        AccountUtils.saveCityStatus(currentCityStatus);
+        CityStatusStore.save(currentCityStatus);
         // A non-zero status fetches no anchors. Banners load without a province, the list is
         // emptied and the state view shows state 0. Only status 0 loads province banners and
         // anchor page 0.
         if (currentCityStatus.getStatus() != 0) {
             loadBanners(null);
-            AccountUtils.setLocationChanged(false);
+            CityStatusStore.setEnabled(false);
             stateView.setVisibility(View.VISIBLE);
             stateView.setViewState(0);
             anchorList.clear();
@@ -700,11 +700,11 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                     //主播离线
                     if (TextUtils.isEmpty(item.getVid())) {
                         //没有回放
-                        SpaceActivity.start(hostContext, item.getUid(), 0);
+                        SpaceActivity.startByUid(hostContext, String.valueOf(item.getUid()));
                     } else {
                         //有回放，打开它
                         ShareBean shareBean = new ShareBean(null, item.getShareContent(),item.getShareUrl(),item.getStreamName());
-                        RePlayActivity.start(activity, item.getRoomId(), item.getVid(), item.getUid(),shareBean);
+                        RePlayActivity.launch(activity, item.getRoomId(), item.getVid(), item.getUid(),shareBean);
                     }
                 } else {
                     //主播在线，进入房间
@@ -712,7 +712,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                         Map<String, String> params = new TreeMap<>();
                         params.put("attach", "1003");
                         params.put("pos", LocationCache.getCachedProvince() + "|" + LocationCache.getCachedCity());
-                        StatReporter.reportAttach("room|click", params, StatsParams.getInstance());
+                        StatReporter.reportAttach("room|click", params.get("attach"), StatsParams.getInstance().withParam("pos", params.get("pos")));
                     }
                     RoomLauncher.launchDefault(item.getRoomId(), hostContext);
                 }

@@ -3,8 +3,8 @@ package com.sohu.qianfan.homepage;
 import app.stat.StatReporter;
 import app.runtime.StatsParams;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
-import com.sohu.qianfan.base.util.share.QFShareUtil;
-import com.sohu.qianfan.base.util.share.ShareDialogFragment;
+import com.sohu.qianfan.base.util.share.ShareDialog;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
@@ -29,6 +28,9 @@ import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.utils.UniqueList;
 import com.sohu.qianfan.utils.LiveApi;
+import com.ysbing.yshare_base.YShareConfig;
+
+import ui.loadmore.OnLoadRetryListener;
 
 import java.util.List;
 
@@ -37,7 +39,7 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
         BaseQuickAdapter.OnItemClickListener,
         BaseQuickAdapter.RequestLoadMoreListener,
         PullToRefreshBase.OnRefreshListener,
-        Refreshable {
+        OnLoadRetryListener {
     private MultiStateView stateView;
     private PullToRefreshRecyclerView refreshView;
     private RecyclerView recyclerView;
@@ -89,7 +91,7 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // The same list is handed to the adapter and later to setNewData. It is the data
         // onErrorOrFail checks for emptiness.
         items = new UniqueList<>();
@@ -183,7 +185,7 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onVisibleRefresh() {
+    public void onLoadRetry() {
         // Only reloads from page 1 when the fragment is visible.
         if (isVisible()) {
             pageIndex = 1;
@@ -200,7 +202,7 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
                 case WealthListAdapter.TYPE_REPLAY:
                     StatReporter.reportAttach("room|playback", "livetab", StatsParams.getInstance());
                     // Replays open the player with a share bean built from the row's share fields.
-                    RePlayActivity.start(getActivity(), bean.roomid, bean.vid, bean.uid,
+                    RePlayActivity.launch(getActivity(), bean.roomid, bean.vid, bean.uid,
                             new ShareBean("千帆直播", bean.shareContent, bean.shareUrl, bean.streamName));
                     break;
 
@@ -208,14 +210,14 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
                 // Both live types enter the room the same way.
                 case WealthListAdapter.TYPE_LIVE_WATCHING:
                     StatReporter.reportAttach("room|click", "livetab", StatsParams.getInstance());
-                    RoomLauncher.launchDefault(bean.roomid, mContext);
+                    RoomLauncher.launchDefault(bean.roomid, activity);
                     break;
 
                 case WealthListAdapter.TYPE_PREVIEW:
                     StatReporter.reportAttach("room|preview", "livetab", StatsParams.getInstance());
                     QFWebViewConfig config = new QFWebViewConfig();
                     config.shareEnabled = true;
-                    config.shareConfig = new QFShareUtil.ShareConfig();
+                    config.shareConfig = YShareConfig.get();
                     config.shareConfig.shareUrl = bean.shareUrl;
                     config.shareConfig.shareDes = bean.shareContent;
                     // Previews open shareAppUrl in the web page, with sharing preset to the row's
@@ -236,10 +238,10 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
             switch (view.getId()) {
                 case R.id.wealth_live_face:
                     StatReporter.reportAttach("livetab|anchorphoto", "livetab", StatsParams.getInstance());
-                    SpaceActivity.start(getContext(), bean.uid);
+                    SpaceActivity.startByUid(getContext(), bean.uid);
                     break;
                 case R.id.wealth_live_share:
-                    QFShareUtil.ShareConfig config = new QFShareUtil.ShareConfig();
+                    YShareConfig config = YShareConfig.get();
                     // Empty share fields are not copied, so the config keeps its own values for
                     // them.
                     if (!TextUtils.isEmpty(bean.shareUrl)) {
@@ -248,7 +250,7 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
                     if (!TextUtils.isEmpty(bean.shareContent)) {
                         config.shareDes = bean.shareContent;
                     }
-                    ShareDialogFragment.show(getChildFragmentManager(), config);
+                    ShareDialog.showShareDialog(getChildFragmentManager(), config);
                     break;
 
                 default:

@@ -121,6 +121,20 @@ public class ApiRequest {
         get(BASE_URL + "play/v1/anchorInfo.android", params, listener, errorListener);
     }
 
+    // ---- members used by the older room's view/ layouts (k6) ----
+
+    /**
+     * Grabs a coin of the burst light falling in the room; ip is the viewer's address as the room
+     * knows it.
+     */
+    public static void grabBurstCoin(Response.Listener<String> listener, Response.ErrorListener errorListener,
+                                     String roomId, String ip) {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("roomId", roomId);
+        params.put("ip", ip);
+        post(BASE_URL + "activity/light/grabCoin.android", params, listener, errorListener);
+    }
+
     /**
      * A string request that sends the session cookie and, for POST, the given form.
      */

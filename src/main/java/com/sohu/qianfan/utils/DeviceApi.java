@@ -54,6 +54,15 @@ public final class DeviceApi {
                 params("type", type, "page", page, "pageSize", pageSize)).enqueue(callback);
     }
 
+    /**
+     * Publishes a question (type 0) or a challenge (type 1) with its reward in coins; inviteUids
+     * names the invited anchors, comma-separated (empty for none).
+     */
+    public static <T> void publishQuestion(Object type, Object content, Object coin, Object inviteUids, ResponseCallback<T> callback) {
+        request(true, URL_BASE + "question/v1/publish.android",
+                params("type", type, "content", content, "coin", coin, "inviteUids", inviteUids)).enqueue(callback);
+    }
+
     public static <T> void getRecommendVideoList(Object page, Object pageSize, ResponseCallback<T> callback) {
         request(false, URL_BASE + "video/v1/recommend.android", params("page", page, "pageSize", pageSize)).enqueue(callback);
     }

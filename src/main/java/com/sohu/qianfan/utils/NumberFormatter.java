@@ -1,6 +1,13 @@
 package com.sohu.qianfan.utils;
 
+import com.sohu.qianfan.bean.HomePageAnchorBean;
+import com.sohu.qianfan.bean.ItemBean;
+
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 public class NumberFormatter {
 
@@ -42,5 +49,33 @@ public class NumberFormatter {
         } catch (NumberFormatException | NullPointerException e) {
             return count;
         }
+    }
+
+    /**
+     * The hot list's cards (type 2) for anchors whose room is not yet listed in items from index
+     * offset on; an anchor listed twice in anchors gets one card.
+     */
+    public static List<ItemBean> buildAnchorItems(int offset, List<ItemBean> items, List<HomePageAnchorBean> anchors) {
+        Set<String> roomIds = new HashSet<>();
+        for (int i = Math.max(offset, 0); i < items.size(); i++) {
+            ItemBean item = items.get(i);
+            if (item.getType() == 2 && item.getValue() instanceof HomePageAnchorBean) {
+                roomIds.add(((HomePageAnchorBean) item.getValue()).getRoomid());
+            }
+        }
+        List<ItemBean> result = new ArrayList<>();
+        for (HomePageAnchorBean anchor : anchors) {
+            if (roomIds.add(anchor.getRoomid())) {
+                result.add(new ItemBean(2, anchor));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Cards for a further page of anchors, leaving out rooms the list already shows.
+     */
+    public static List<ItemBean> buildMoreAnchorItems(List<ItemBean> items, List<HomePageAnchorBean> anchors) {
+        return buildAnchorItems(0, items, anchors);
     }
 }

@@ -174,7 +174,7 @@ public class AnchorRoomInfoLandLayout extends RelativeLayout implements View.OnC
                 roomText.setText(roomInfo.getAnchorName());
                 onlineCountText.setText(roomInfo.getOnlineCount() + "人在线");
                 // The follow button is hidden once the viewer already follows the anchor.
-                followText.setVisibility(roomInfo.isFollowed() ? View.GONE : VISIBLE);
+                followText.setVisibility(roomInfo.isFocusAnchor() ? View.GONE : VISIBLE);
             }
         }
     }
@@ -226,8 +226,8 @@ public class AnchorRoomInfoLandLayout extends RelativeLayout implements View.OnC
                         anchorIcon = ((PhoneLiveActivity) context).getRoomInfo().getPublisherIcon() + "";
                         anchorName = ((PhoneLiveActivity) context).getRoomInfo().getPublisherName();
                     } else {
-                        anchorId = ((PhoneLiveActivity) context).getRoomInfo().getAnchorId();
-                        anchorIcon = ((PhoneLiveActivity) context).getRoomInfo().getAnchorIcon() + "";
+                        anchorId = ((PhoneLiveActivity) context).getRoomInfo().getAnchorUid();
+                        anchorIcon = ((PhoneLiveActivity) context).getRoomInfo().getAnchorAvatar() + "";
                         anchorName = ((PhoneLiveActivity) context).getRoomInfo().getAnchorName();
                     }
                     dialog.bindAnchor(new RoomGuardsBean(anchorId, anchorIcon, anchorName, ""));
@@ -264,7 +264,7 @@ public class AnchorRoomInfoLandLayout extends RelativeLayout implements View.OnC
         // When followed, the button shows the followed text, is disabled, and
         // FollowButtonResetRunnable runs 800 ms later. When not followed, it is re-enabled and
         // made visible again.
-        if (activity.getRoomInfo().isFollowed()) {
+        if (activity.getRoomInfo().isFocusAnchor()) {
             followText.setText(activity.getString(R.string.show_followed_text));
             followText.setEnabled(false);
             postDelayed(new FollowButtonResetRunnable(this), 800);
@@ -281,7 +281,7 @@ public class AnchorRoomInfoLandLayout extends RelativeLayout implements View.OnC
     private void updateFollowShow(ShowActivity activity) {
         // Same flow as the phone-live version, but the follow state comes from the activity's
         // liveDataManager.
-        if (activity.liveDataManager.isFollowed()) {
+        if (activity.liveDataManager.isFocusAnchor()) {
             followText.setText(activity.getString(R.string.show_followed_text));
             followText.setEnabled(false);
             postDelayed(new FollowButtonResetRunnableShow(this), 800);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import com.sohu.qianfan.ui.dialog.LoginHintDialog;
+import app.dialog.LoginDialog;
 import com.sohu.qianfan.utils.ApiRequest;
 import app.util.UserPrefs;
 
@@ -77,7 +77,7 @@ public class BurstLightCoinView extends ImageView {
             setImageResource(R.drawable.ic_burst_coin_boom);
             postDelayed(new CoinBoomFinishRunnable(this), 300);
         } else {
-            LoginHintDialog.show(getContext(), R.string.login_hints);
+            LoginDialog.show(getContext(), R.string.login_hints);
         }
     }
 }

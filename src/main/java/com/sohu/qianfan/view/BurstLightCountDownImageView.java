@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
 
-import drawable.GiftDrawableCache;
+import ui.DrawableCache;
 
 /**
  * Countdown image that pulses once per second and shows the count drawable for currentCount.
@@ -20,7 +20,7 @@ public class BurstLightCountDownImageView extends ImageView {
     private Context context;
     private int initialCount;
     int currentCount = 5;
-    GiftDrawableCache drawableCache;
+    DrawableCache drawableCache;
     ObjectAnimator scaleXAnimator;
     ObjectAnimator scaleYAnimator;
     AnimatorSet animatorSet;
@@ -29,8 +29,8 @@ public class BurstLightCountDownImageView extends ImageView {
         super(context, attrs, defStyle);
         this.context = context;
         // The cache must be initialised before getInstance is called.
-        GiftDrawableCache.init(this.context);
-        drawableCache = GiftDrawableCache.getInstance();
+        DrawableCache.init(this.context);
+        drawableCache = DrawableCache.getInstance();
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CountDownSum);
         // The count comes from CountDownSum attribute index 0, with 5 as the default.
@@ -67,12 +67,12 @@ public class BurstLightCountDownImageView extends ImageView {
         setVisibility(View.VISIBLE);
         // Restarts from the initial count, so startCountDown can be called again.
         currentCount = initialCount;
-        setImageDrawable(drawableCache.getCountDrawable(currentCount));
+        setImageDrawable(drawableCache.getNumberDrawable(currentCount));
         animatorSet.start();
     }
 
     private void initAnimators() {
-        setImageDrawable(drawableCache.getCountDrawable(currentCount));
+        setImageDrawable(drawableCache.getNumberDrawable(currentCount));
         scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1f, 0.5f, 1f);
         scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1f, 0.5f, 1f);
         // A repeat count of N gives N + 1 cycles: with a count of 5, that is 6 pulses of 1000 ms

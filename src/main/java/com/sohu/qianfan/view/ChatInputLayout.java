@@ -23,13 +23,13 @@ import com.sohu.qianfan.utils.LayoutVisibleListener;
 import com.sohu.qianfan.utils.SensitiveWordFilter;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.ui.dialog.ChatPayDialog;
-import com.sohu.qianfan.ui.dialog.LoginHintDialog;
+import app.dialog.LoginDialog;
 import app.live.controller.LiveDataManager;
 import chat.ChatMessage;
 import app.check.ContentChecker;
 import adapter.EmojiPagerAdapter;
-import analytics.ReportParamsBuilder;
-import analytics.StatisticsReporter;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 
 /**
  * Chat input bar with a text field, a send button, and a face button that toggles a two-page emoji
@@ -206,11 +206,11 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
             //提交至房间中间件
             if (isPrivateChatMode()) {
                 if (hasEnoughCoinForPrivate()) {
-                    StatisticsReporter.report("room|privateChat", liveDataManager.getRoomId(),
-                            ReportParamsBuilder.create().put("anchorId", liveDataManager.getAnchorId())
-                                    .put("aRank", liveDataManager.getAnchorRank() + "")
-                                    .put("pushType", liveDataManager.getPushType() + "")
-                                    .put("roomId", liveDataManager.getRoomId()));
+                    StatReporter.reportAttach("room|privateChat", liveDataManager.getRoomId(),
+                            StatsParams.getInstance().withParam("anchorId", liveDataManager.getAnchorUid())
+                                    .withParam("aRank", liveDataManager.getAnchorLevel() + "")
+                                    .withParam("pushType", liveDataManager.getPushMode() + "")
+                                    .withParam("roomId", liveDataManager.getRoomId()));
                     pendingMessage.content = content;
                     // Private modes post what 32 and the other modes post what 33, so the
                     // receiving handler tells them apart by what.
@@ -221,11 +221,11 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
                     showRechargeDialog();
                 }
             } else {
-                StatisticsReporter.report("room|chat", liveDataManager.getRoomId(),
-                        ReportParamsBuilder.create().put("anchorId", liveDataManager.getAnchorId())
-                                .put("aRank", liveDataManager.getAnchorRank() + "")
-                                .put("pushType", liveDataManager.getPushType() + "")
-                                .put("roomId", liveDataManager.getRoomId()));
+                StatReporter.reportAttach("room|chat", liveDataManager.getRoomId(),
+                        StatsParams.getInstance().withParam("anchorId", liveDataManager.getAnchorUid())
+                                .withParam("aRank", liveDataManager.getAnchorLevel() + "")
+                                .withParam("pushType", liveDataManager.getPushMode() + "")
+                                .withParam("roomId", liveDataManager.getRoomId()));
                 pendingMessage.content = content;
                 Message msg = handler.obtainMessage(33);
                 msg.obj = pendingMessage;
@@ -319,7 +319,7 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
         String key = null;
         // A null or empty token counts as logged out, and the method returns null.
         if (TextUtils.isEmpty(liveDataManager.getUserToken())) {
-            LoginHintDialog.show(mContext, R.string.login_hints);
+            LoginDialog.show(mContext, R.string.login_hints);
         } else {
             key = liveDataManager.getUserToken();
         }

@@ -9,7 +9,7 @@ import com.sohu.qianfan.bean.FieldRecommendBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.live.module.recommend.FieldRecommendDialog;
-import com.sohu.qianfan.utils.ApiRequest;
+import com.sohu.qianfan.utils.ApiRequests;
 import app.live.controller.LiveDataManager;
 import java.util.List;
 
@@ -69,6 +69,6 @@ public class FieldRecommendImageView extends ImageView implements View.OnClickLi
      * 获取领域分类推荐主播
      */
     private void getFieldRecommendAnchor() {
-        ApiRequest.getFieldRecommend(liveDataManager.getRoomId(), new RecommendCallback(this));
+        ApiRequests.getStarRecommend(liveDataManager.getRoomId(), new RecommendCallback(this));
     }
 }

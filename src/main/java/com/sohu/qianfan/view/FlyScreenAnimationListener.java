@@ -21,7 +21,7 @@ class FlyScreenAnimationListener implements Animation.AnimationListener {
         // The view is hidden and playing cleared before scheduling, so showNext one second later
         // finds it idle.
         scrollView.setVisibility(View.INVISIBLE);
-        scrollView.playing = false;
+        scrollView.animating = false;
         scrollView.postDelayed(new FlyScreenHideRunnable(this), 1000);
     }
 

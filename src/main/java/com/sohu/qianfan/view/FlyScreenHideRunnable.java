@@ -11,7 +11,7 @@ class FlyScreenHideRunnable implements Runnable {
     @Override
     public void run() {
         // An empty queue ends the chain here.
-        if (listener.scrollView.queue.size() > 0) {
+        if (listener.scrollView.pendingBeans.size() > 0) {
             listener.scrollView.showNext();
         }
     }

@@ -31,7 +31,7 @@ public class FlyScreenScrollView extends HorizontalScrollView {
      * Items wait here for display. showNext takes from the tail, so the newest item is shown
      * first.
      */
-    private LinkedList<FlyScreenAnimBean> pendingBeans = new LinkedList<>();
+    LinkedList<FlyScreenAnimBean> pendingBeans = new LinkedList<>();
     private Animation slideAnimation;
     private ImageView avatarView;
     private TextView nameView;
@@ -39,7 +39,7 @@ public class FlyScreenScrollView extends HorizontalScrollView {
     private SimpleDraweeView starView;
 
     private Context context;
-    private boolean animating = false;
+    boolean animating = false;
 
     public FlyScreenScrollView(Context context) {
         this(context, null);

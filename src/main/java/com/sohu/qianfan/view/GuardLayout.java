@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.sohu.qianfan.live.ui.views.GuardListAdapter;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.GiftPanelCallback;
+import app.runtime.GiftPanelCallback;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
@@ -130,9 +130,9 @@ public class GuardLayout extends RelativeLayout implements View.OnClickListener,
     private void requestGuards() {
         if (activity instanceof ShowActivity) {
             roomId = ((ShowActivity) activity).liveDataManager.getRoomId();
-            anchorId = ((ShowActivity) activity).liveDataManager.getAnchorId();
+            anchorId = ((ShowActivity) activity).liveDataManager.getAnchorUid();
             anchorName = ((ShowActivity) activity).liveDataManager.getAnchorName();
-            pushType = ((ShowActivity) activity).liveDataManager.getPushType();
+            pushType = ((ShowActivity) activity).liveDataManager.getPushMode();
             emptyText.setText("成为主播第一个守护");
         }
         if (activity instanceof PhoneLiveActivity) {
@@ -143,11 +143,11 @@ public class GuardLayout extends RelativeLayout implements View.OnClickListener,
                 emptyText.setText("还没有人开通守护哦");
             } else {
                 roomId = ((PhoneLiveActivity) activity).getRoomInfo().getRoomId();
-                anchorId = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorId();
+                anchorId = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorUid();
                 anchorName = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorName();
                 emptyText.setText("成为主播第一个守护");
             }
-            pushType = ((PhoneLiveActivity) activity).getRoomInfo().getPushType();
+            pushType = ((PhoneLiveActivity) activity).getRoomInfo().getPushMode();
         }
         // With no room id, nothing is requested and the visible state is left as it was. Only the
         // anchor id is sent as a parameter.

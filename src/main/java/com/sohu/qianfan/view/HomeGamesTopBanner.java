@@ -5,8 +5,8 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +17,10 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import app.runtime.DeviceInfo;
-import com.sohu.qianfan.base.ItemClickHost;
+import com.bumptech.glide.Glide;
+import com.sohu.qianfan.base.BaseRecyclerViewAdapter;
 import com.sohu.qianfan.bean.HomeGameTypeBean;
-import com.valsaro.qfsdkbase.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class HomeGamesTopBanner extends RelativeLayout {
             // rebuilt while swiping.
             viewPager.setOffscreenPageLimit(2);
             indicator.setViewPager(viewPager);
-            indicator.notifyDataSetChanged();
+            indicator.notifyDataChanged();
         }
     }
 
@@ -98,7 +99,7 @@ public class HomeGamesTopBanner extends RelativeLayout {
      * Adapter for a single page of up to four game types. It knows its page index so it can report
      * clicks by their position in the full list.
      */
-    private class GameTypeAdapter extends ItemClickHost<HomeGameTypeBean> {
+    private class GameTypeAdapter extends BaseRecyclerViewAdapter<HomeGameTypeBean> {
         private final int typeNormal = 0;
         private final int typeExpect = 1;
         private final int pageIndex;
@@ -118,7 +119,7 @@ public class HomeGamesTopBanner extends RelativeLayout {
             HomeGameTypeBean item = getItem(position);
             // An item with game id -2 gets the separate "expect" layout instead of a normal game
             // cell.
-            if (item.getGameId() == -2) {
+            if ("-2".equals(item.getGameId())) {
                 return typeExpect;
             }
             return typeNormal;
@@ -138,7 +139,7 @@ public class HomeGamesTopBanner extends RelativeLayout {
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, int position, final HomeGameTypeBean bean) {
+        public void onBindItem(RecyclerView.ViewHolder holder, int position, final HomeGameTypeBean bean) {
             if (bean == null) return;
             if (holder instanceof GameExpectViewHolder) {
                 ((GameExpectViewHolder) holder).qidaiView.getLayoutParams().width = itemWidth;
@@ -150,11 +151,11 @@ public class HomeGamesTopBanner extends RelativeLayout {
                 // The join icon is three times as wide as it is tall: 180 px wide gives 60 px
                 // high.
                 viewHolder.joinView.getLayoutParams().height = (int) (itemWidth * 1.0f / 3);
-                com.bumptech.glide.l_2.c(getContext()).a(bean.getPic()).j().f().b(R.drawable.image_def_nav).a(viewHolder.coverView);
+                Glide.with(getContext()).load(bean.getPic()).placeholder(R.drawable.image_def_nav).into(viewHolder.coverView);
                 viewHolder.nameView.setText(bean.getName());
                 // Id -1 makes the whole item clickable and hides the join icon. Any other id shows
                 // the icon, and only the icon reports the click.
-                if (bean.getGameId() == -1) {
+                if ("-1".equals(bean.getGameId())) {
                     viewHolder.joinView.setVisibility(View.GONE);
                     viewHolder.itemView.setOnClickListener(new OnClickListener() {
                         @Override

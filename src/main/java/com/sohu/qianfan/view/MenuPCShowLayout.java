@@ -127,7 +127,7 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
             audienceMenu.setVisibility(View.VISIBLE);
             roomInfoText.setText(activity.getString(R.string.anchor_info_room, activity.getRoomInfo().getAnchorName(), activity.getRoomInfo().getRoomId()));
             // The follow button is hidden once the anchor is already followed.
-            focusButton.setVisibility(activity.getRoomInfo().isFollowed() ? View.GONE : View.VISIBLE);
+            focusButton.setVisibility(activity.getRoomInfo().isFocusAnchor() ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -152,7 +152,7 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
         } catch (UnsupportedEncodingException e) {
         }
         roomInfoText.setText(activity.getString(R.string.anchor_info_room, activity.liveDataManager.getAnchorName(), activity.liveDataManager.getRoomId()));
-        focusButton.setVisibility(activity.liveDataManager.isFollowed() ? View.GONE : View.VISIBLE);
+        focusButton.setVisibility(activity.liveDataManager.isFocusAnchor() ? View.GONE : View.VISIBLE);
     }
 
 
@@ -198,8 +198,8 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
             case R.id.siv_anchor_info_icon:
                 if (context instanceof ShowActivity) {
                     ((ShowActivity) context).onBackPressed();
-                    String anchorId = ((ShowActivity) context).liveDataManager.getAnchorId();
-                    String anchorRank = ((ShowActivity) context).liveDataManager.getAnchorRank() + "";
+                    String anchorId = ((ShowActivity) context).liveDataManager.getAnchorUid();
+                    String anchorRank = ((ShowActivity) context).liveDataManager.getAnchorLevel() + "";
                     String anchorName = ((ShowActivity) context).liveDataManager.getAnchorName();
 
                     ((ShowActivity) context).showGuardDialog(new RoomGuardsBean(anchorId, anchorRank, anchorName, ""));
@@ -218,8 +218,8 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
                         anchorRank = ((PhoneLiveActivity) context).getRoomInfo().getUserRank() + "";
                         anchorName = ((PhoneLiveActivity) context).getRoomInfo().getUserName();
                     } else {
-                        anchorId = ((PhoneLiveActivity) context).getRoomInfo().getAnchorId();
-                        anchorRank = ((PhoneLiveActivity) context).getRoomInfo().getAnchorRank() + "";
+                        anchorId = ((PhoneLiveActivity) context).getRoomInfo().getAnchorUid();
+                        anchorRank = ((PhoneLiveActivity) context).getRoomInfo().getAnchorLevel() + "";
                         anchorName = ((PhoneLiveActivity) context).getRoomInfo().getAnchorName();
                     }
                     overlayFragment.showGuardDialog(new RoomGuardsBean(anchorId, anchorRank, anchorName, ""));
@@ -289,7 +289,7 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
      * button is re-enabled and made visible.
      */
     private void updatePhoneLiveFollow(PhoneLiveActivity activity) {
-        if (activity.getRoomInfo().isFollowed()) {
+        if (activity.getRoomInfo().isFocusAnchor()) {
             focusButton.setText(activity.getString(R.string.show_followed_text));
             focusButton.setEnabled(false);
             postDelayed(new PhoneLiveFollowResetTask(this), 800);
@@ -305,7 +305,7 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
      * liveDataManager.
      */
     private void updateShowFollow(ShowActivity activity) {
-        if (activity.liveDataManager.isFollowed()) {
+        if (activity.liveDataManager.isFocusAnchor()) {
             focusButton.setText(activity.getString(R.string.show_followed_text));
             focusButton.setEnabled(false);
             postDelayed(new ShowFollowResetTask(this), 800);

@@ -27,7 +27,7 @@ public class PullToRefreshStickyNavLayout extends PullToRefreshBase {
 	}
 
 	/**
-	 * The casts in k() and onFinishInflate depend on this returning a StickyNavLayout. An override
+	 * The casts in isReadyForPullStart() and onFinishInflate depend on this returning a StickyNavLayout. An override
 	 * returning another type breaks them.
 	 */
 	protected StickyNavLayout createStickyNavLayout(Context context,
@@ -37,12 +37,12 @@ public class PullToRefreshStickyNavLayout extends PullToRefreshBase {
 	}
 
 	@Override
-	protected boolean l() {
+	protected boolean isReadyForPullEnd() {
 		return false;
 	}
 
 	@Override
-	protected boolean k() {
+	protected boolean isReadyForPullStart() {
 		return ((StickyNavLayout) getRefreshableView()).isAtTop();
 	}
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import adapter.AnchorListAdapter;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.GiftPanelCallback;
+import app.runtime.GiftPanelCallback;
 import com.sohu.qianfan.bean.HomePageAnchorBean;
 import java.util.ArrayList;
 import java.util.List;

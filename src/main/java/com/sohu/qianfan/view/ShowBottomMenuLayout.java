@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import com.sohu.qianfan.ui.dialog.RankDialog;
+import com.sohu.qianfan.live.ui.dialog.RankingDialog;
 import com.sohu.qianfan.ui.view.MenuBadgeController;
 import com.sohu.qianfan.utils.StarCountHelper;
 
-import statistics.ReportParamsBuilder;
-import statistics.StatisticsReporter;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 
 import java.util.Timer;
 
@@ -29,7 +29,7 @@ public class ShowBottomMenuLayout extends RelativeLayout implements View.OnClick
     private TextView starCountText;
     private IndicateImageView msgIcon;
     MenuBadgeController menuBadge;
-    private RankDialog rankDialog;
+    private RankingDialog rankDialog;
 
     public ShowBottomMenuLayout(Context context) {
         this(context, null);
@@ -78,8 +78,8 @@ public class ShowBottomMenuLayout extends RelativeLayout implements View.OnClick
     }
 
     public void setNewsIndicate(boolean hasNewMessage) {
-        // The icon redraws only when setIndicate returns true.
-        if (msgIcon != null && msgIcon.setIndicate(hasNewMessage)) {
+        // The icon redraws only when setIndicating returns true.
+        if (msgIcon != null && msgIcon.setIndicating(hasNewMessage)) {
             msgIcon.invalidate();
         }
     }
@@ -102,32 +102,32 @@ public class ShowBottomMenuLayout extends RelativeLayout implements View.OnClick
                 activity.hidePersonChat(); // 隐藏私聊
                 break;
             case R.id.iv_pcshow_bottom_menu_offer://天榜
-                StatisticsReporter.report("room|rank", ReportParamsBuilder.create()
-                        .put("anchorId", activity.liveDataManager.getAnchorId())
-                        .put("aRank", "" + activity.liveDataManager.getAnchorRank())
-                        .put("pushType", "" +  activity.liveDataManager.getPushType())
-                        .put("roomId", activity.liveDataManager.getRoomId()));
+                StatReporter.reportStat("room|rank", StatsParams.getInstance()
+                        .withParam("anchorId", activity.liveDataManager.getAnchorUid())
+                        .withParam("aRank", "" + activity.liveDataManager.getAnchorLevel())
+                        .withParam("pushType", "" +  activity.liveDataManager.getPushMode())
+                        .withParam("roomId", activity.liveDataManager.getRoomId()));
                 // The dialog is built on the first click with the room and anchor ids of that
                 // moment and reused afterwards.
                 if (rankDialog == null) {
-                    rankDialog = new RankDialog(activity, activity.liveDataManager.getRoomId(), activity.liveDataManager.getAnchorId());
+                    rankDialog = new RankingDialog(activity, activity.liveDataManager.getAnchorUid(), activity.liveDataManager.getRoomId());
                 }
                 rankDialog.show();
                 break;
             case R.id.iv_pcshow_bottom_menu_more: // 更多菜单
-                activity.showMoreMenu();
+                activity.showMorePanel();
                 break;
             case R.id.iv_pcshow_bottom_menu_star: // 点亮
                 // Only users with a non-empty login id report and light a star; otherwise the tap
                 // is ignored.
                 if (!TextUtils.isEmpty(activity.getLoginUserId())) {
-                    StatisticsReporter.report("room|sunshine", ReportParamsBuilder.create()
-                            .put("anchorId", activity.liveDataManager.getAnchorId())
-                            .put("aRank", "" + activity.liveDataManager.getAnchorRank())
-                            .put("pushType", "" +  activity.liveDataManager.getPushType())
-                            .put("roomId", activity.liveDataManager.getRoomId()));
+                    StatReporter.reportStat("room|sunshine", StatsParams.getInstance()
+                            .withParam("anchorId", activity.liveDataManager.getAnchorUid())
+                            .withParam("aRank", "" + activity.liveDataManager.getAnchorLevel())
+                            .withParam("pushType", "" +  activity.liveDataManager.getPushMode())
+                            .withParam("roomId", activity.liveDataManager.getRoomId()));
                     activity.initStarAnim();
-                    starCountHelper.lightStar(v, activity.liveDataManager.getRoomId(), activity.liveDataManager.getAnchorId(), activity.favorLayout);
+                    starCountHelper.lightStar(v, activity.liveDataManager.getRoomId(), activity.liveDataManager.getAnchorUid(), activity.favorLayout);
                 }
                 break;
             case R.id.iv_pcshow_bottom_menu_gift: // 礼物

@@ -48,7 +48,7 @@ public class ShowPersonChatLayout extends ShowChatLayout {
         switch (v.getId()) {
             case R.id.show_pchat_close:
                 if (activity3 != null) {
-                    activity3.switchPersonChat(false);
+                    activity3.setPersonChatVisible(false);
                 }
                 break;
         }

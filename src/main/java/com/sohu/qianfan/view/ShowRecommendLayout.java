@@ -2,6 +2,7 @@ package com.sohu.qianfan.view;
 
 import app.image.ConfigHolder;
 import android.content.Context;
+import androidx.annotation.NonNull;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -9,16 +10,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import analytics.ReportParamsBuilder;
-import analytics.StatisticsReporter;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.RandomAnchorBean;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import com.sohu.qianfan.utils.ApiRequest;
-import image.loader.ImageLoader2;
-import com.sohu.qianfan.utils.LevelBadgeHelper;
+import com.sohu.qianfan.utils.LiveApi;
+import app.net.ResponseCallback;
+import com.sohu.qianfan.utils.MedalDrawableFactory;
 import app.log.qf.Logger;
-import com.sohu.qianfan.utils.PlayUrlBuilder;
+import app.live2.RoomLauncher;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -104,31 +105,31 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
             // keeps whatever state it had.
             itemLeft.setVisibility(VISIBLE);
             ConfigHolder.getFreshConfig()
-                    .displayWithDefaults(ImageLoader2.getImageUrl(anchors.get(0).getPic()), avatarLeft);
+                    .displayWithDefaults(anchors.get(0).getPic(), avatarLeft);
             // A null name is displayed as the text "null".
             nameLeft.setText("" + anchors.get(0).getName());
-            LevelBadgeHelper.getInstance().appendLevel(ss, anchors.get(0).getLv(), 0);
+            MedalDrawableFactory.getInstance().appendLevelIconIfAbove(ss, anchors.get(0).getLv(), 0);
             ((TextView)findViewById(R.id.icon_left_level)).setText(ss);
         }
 
         if (anchors.size() > 1) {
             itemCenter.setVisibility(VISIBLE);
             ConfigHolder.getFreshConfig()
-                    .displayWithDefaults(ImageLoader2.getImageUrl(anchors.get(1).getPic()),avatarCenter);
+                    .displayWithDefaults(anchors.get(1).getPic(),avatarCenter);
             nameCenter.setText("" + anchors.get(1).getName());
             // The same builder is reused. Clearing it means each badge holds only its own level
             // instead of accumulating the previous ones.
             ss.clear();
-            LevelBadgeHelper.getInstance().appendLevel(ss, anchors.get(1).getLv(), 0);
+            MedalDrawableFactory.getInstance().appendLevelIconIfAbove(ss, anchors.get(1).getLv(), 0);
             ((TextView)findViewById(R.id.icon_center_level)).setText(ss);
         }
         if (anchors.size() > 2) {
             itemRight.setVisibility(VISIBLE);
             ConfigHolder.getFreshConfig()
-                    .displayWithDefaults(ImageLoader2.getImageUrl(anchors.get(2).getPic()),avatarRight);
+                    .displayWithDefaults(anchors.get(2).getPic(),avatarRight);
             nameRight.setText("" + anchors.get(2).getName());
             ss.clear();
-            LevelBadgeHelper.getInstance().appendLevel(ss, anchors.get(2).getLv(), 0);
+            MedalDrawableFactory.getInstance().appendLevelIconIfAbove(ss, anchors.get(2).getLv(), 0);
             ((TextView)findViewById(R.id.icon_right_level)).setText(ss);
         }
     }
@@ -140,19 +141,14 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
         TreeMap<String, String> task = new TreeMap<String, String>();
         // Three are requested to fill the three slots, but the response can hold fewer.
         task.put("amount", "3");
-        ApiRequest.requestRandomAnchors(new OnApiSuccessListener2<List<RandomAnchorBean>>() {
+        LiveApi.getRecommendAnchors(task, new ResponseCallback<List<RandomAnchorBean>>() {
             @Override
-            public void onSuccess(List<RandomAnchorBean> randomAnchorBeen) {
+            public void onSuccess(@NonNull List<RandomAnchorBean> randomAnchorBeen) {
                 anchors = randomAnchorBeen;
                 renderAnchors();
             }
-        }, new OnApiFailureListener() {
-            @Override
-            public boolean onFailure(int errorCode, String desc) {
-                // On failure nothing is rendered and anchors keeps its previous value.
-                return false;
-            }
-        }, task);
+            // On failure nothing is rendered and anchors keeps its previous value.
+        });
     }
 
     @Override
@@ -166,14 +162,14 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
                     String name = anchors.get(0).getName();
                     Logger.log("TAG", "roomId : " + rid);
                     if (!TextUtils.isEmpty(rid)) {
-                        PlayUrlBuilder.openRoom(rid, name, activity, true);
+                        RoomLauncher.launchWithFinish(rid, activity, true);
                         // The report pairs the current room's anchor id, rank and push type with
                         // the target room id. It is sent right after openRoom is called.
-                        StatisticsReporter.report("room|recommend", ReportParamsBuilder.create()
-                                .put("anchorId", activity.liveDataManager.getAnchorId())
-                                .put("aRank", activity.liveDataManager.getAnchorRank() + "")
-                                .put("pushType", activity.liveDataManager.getPushType() + "")
-                                .put("roomId", rid));
+                        StatReporter.reportStat("room|recommend", StatsParams.getInstance()
+                                .withParam("anchorId", activity.liveDataManager.getAnchorUid())
+                                .withParam("aRank", activity.liveDataManager.getAnchorLevel() + "")
+                                .withParam("pushType", activity.liveDataManager.getPushMode() + "")
+                                .withParam("roomId", rid));
                     }
                 }
                 break;
@@ -182,12 +178,12 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
                     String rid = anchors.get(1).getRid();
                     String name = anchors.get(1).getName();
                     if (!TextUtils.isEmpty(rid)) {
-                        PlayUrlBuilder.openRoom(rid, name, activity, true);
-                        StatisticsReporter.report("room|recommend", ReportParamsBuilder.create()
-                                .put("anchorId", activity.liveDataManager.getAnchorId())
-                                .put("aRank", activity.liveDataManager.getAnchorRank() + "")
-                                .put("pushType", activity.liveDataManager.getPushType() + "")
-                                .put("roomId", rid));
+                        RoomLauncher.launchWithFinish(rid, activity, true);
+                        StatReporter.reportStat("room|recommend", StatsParams.getInstance()
+                                .withParam("anchorId", activity.liveDataManager.getAnchorUid())
+                                .withParam("aRank", activity.liveDataManager.getAnchorLevel() + "")
+                                .withParam("pushType", activity.liveDataManager.getPushMode() + "")
+                                .withParam("roomId", rid));
                     }
                 }
                 break;
@@ -196,12 +192,12 @@ public class ShowRecommendLayout extends LinearLayout implements View.OnClickLis
                     String rid = anchors.get(2).getRid();
                     String name = anchors.get(2).getName();
                     if (!TextUtils.isEmpty(rid)) {
-                        PlayUrlBuilder.openRoom(rid, name, activity, true);
-                        StatisticsReporter.report("room|recommend", ReportParamsBuilder.create()
-                                .put("anchorId", activity.liveDataManager.getAnchorId())
-                                .put("aRank", activity.liveDataManager.getAnchorRank() + "")
-                                .put("pushType", activity.liveDataManager.getPushType() + "")
-                                .put("roomId", rid));
+                        RoomLauncher.launchWithFinish(rid, activity, true);
+                        StatReporter.reportStat("room|recommend", StatsParams.getInstance()
+                                .withParam("anchorId", activity.liveDataManager.getAnchorUid())
+                                .withParam("aRank", activity.liveDataManager.getAnchorLevel() + "")
+                                .withParam("pushType", activity.liveDataManager.getPushMode() + "")
+                                .withParam("roomId", rid));
                     }
                 }
                 break;

@@ -173,6 +173,8 @@ public class OtherSwitch {
      */
     private String certPin;
 
+    private String varietyTabBDmail;            //综艺tab商务合作邮箱
+
     @JsonAdapter(BooleanTypeAdapter.class)
     private boolean myVideo = false;            //我的页面短视频入口
 
@@ -254,6 +256,13 @@ public class OtherSwitch {
      */
     public String getCertPin() {
         return certPin;
+    }
+
+    /**
+     * The business mail shown under the variety tab; null when the switches carry none.
+     */
+    public String getVarietyTabBDmail() {
+        return varietyTabBDmail;
     }
 
     public int getFilterPlan() {

@@ -30,7 +30,7 @@ import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.QianFanContext;
 import app.util.UserPrefs;
-import com.sohu.qianfan.base.view.ConfirmDialog2;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
@@ -38,11 +38,10 @@ import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.bean.CityTabStatusBean;
 import com.sohu.qianfan.bean.SameCityAnchorBean;
 import com.sohu.qianfan.bean.ShareBean;
-import com.sohu.qianfan.live.components.wantshow.WantShowDialog;
 import app.live2.RoomLauncher;
 import com.sohu.qianfan.location.LocationListener;
-import com.sohu.qianfan.location.LocationManager;
-import com.sohu.qianfan.location.LocationUtils;
+import com.sohu.qianfan.location.LocationCache;
+import com.sohu.qianfan.location.QFLocationClient;
 import com.sohu.qianfan.location.QFLocation;
 import app.net.ResponseCallback;
 import app.net.Response;
@@ -64,6 +63,7 @@ import java.util.TreeMap;
 import app.log.qf.Logger;
 
 import citytab.CityStatusStore;
+import play.show.PlayShowTask;
 
 import recharge.SpaceItemDecoration;
 public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.OnItemClickListener,
@@ -81,7 +81,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
      */
     private static QFLocation currentLocation;
     private static CityTabStatusBean currentCityStatus;
-    private LocationManager locationClient;
+    private QFLocationClient locationClient;
     private RecyclerView recyclerView;
     private SpaceItemDecoration itemDecoration;
     private GridLayoutManager layoutManager;
@@ -194,10 +194,10 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         }
         // At this point currentCityStatus holds the newly fetched status whose province differs
         // from the stored one.
-        final ConfirmDialog2 dialog = new ConfirmDialog2(context, "检测到位置变化，是否切换到" + currentCityStatus.getProvince(),
+        final ConfirmDialog dialog = new ConfirmDialog(context, "检测到位置变化，是否切换到" + currentCityStatus.getProvince(),
                 R.string.samecity_cancel, R.string.samecity_sure);
         dialog.setCancelable(false);
-        dialog.setListener(new ConfirmDialog2.ConfirmDialogListener() {
+        dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onCancel() {
                 StatReporter.reportStat("position|changecancel", StatsParams.getInstance());
@@ -232,7 +232,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
     }
 
     @Override
-    protected void initView(View view) {
+    public void initView(View view) {
         super.initView(view);
         // The adapter wraps the anchors list created in onCreate, so it survives view recreation.
         if (adapter == null) {
@@ -276,10 +276,10 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
     }
 
     private void onStartLiveClicked() {
-        new WantShowDialog(getActivity()).show(0);
-        if (!TextUtils.isEmpty(LocationUtils.getProvince())) {
-            StatReporter.reportAttach("citytab|show", LocationUtils.getProvince() + "|"
-                    + LocationUtils.getCity(), StatsParams.getInstance());
+        new PlayShowTask(getActivity()).show();
+        if (!TextUtils.isEmpty(LocationCache.getCachedProvince())) {
+            StatReporter.reportAttach("citytab|show", LocationCache.getCachedProvince() + "|"
+                    + LocationCache.getCachedCity(), StatsParams.getInstance());
         }
     }
 
@@ -323,10 +323,10 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
             applyCityStatus();
             return;
         }
-        locationClient = LocationManager.getInstance(context);
+        locationClient = QFLocationClient.getInstance(context);
         locationClient.addListener(new LocationListener() {
             @Override
-            public void onLocationChanged(QFLocation location) {
+            public void onLocationSuccess(QFLocation location) {
                 if (location == null) {
                     return;
                 }
@@ -387,12 +387,12 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         // own. Otherwise the server's province and city overwrite the location before it is saved.
         if (TextUtils.isEmpty(currentCityStatus.getProvince())) {
             if (!TextUtils.isEmpty(currentLocation.getProvince())) {
-                LocationUtils.save(currentLocation);
+                LocationCache.saveLocation(currentLocation);
             }
         } else {
             currentLocation.setProvince(currentCityStatus.getProvince());
             currentLocation.setCity(currentCityStatus.getCity());
-            LocationUtils.save(currentLocation);
+            LocationCache.saveLocation(currentLocation);
         }
         // 经纬度使用SDK返回的经纬度
         currentCityStatus.setLongitude(currentLocation.getLongitude());
@@ -564,9 +564,9 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
             config.params.put("uid", UserPrefs.getUserId());
             QFWebViewActivity.openUrlWithConfig(context, jumpUrl, config);
         }
-        if (!TextUtils.isEmpty(LocationUtils.getProvince())) {
-            StatReporter.reportAttach("citytab|banner", LocationUtils.getProvince() + "|"
-                    + LocationUtils.getCity(), StatsParams.getInstance());
+        if (!TextUtils.isEmpty(LocationCache.getCachedProvince())) {
+            StatReporter.reportAttach("citytab|banner", LocationCache.getCachedProvince() + "|"
+                    + LocationCache.getCachedCity(), StatsParams.getInstance());
         }
     }
 
@@ -620,24 +620,24 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
             onStartLiveClicked();
             return;
         }
-        SameCityAnchorBean bean = this.adapter.getItem(position);
+        SameCityAnchorBean bean = (SameCityAnchorBean) this.adapter.getItem(position);
         if (bean == null) {
             return;
         }
         // Live 0 is a replay. Without a vid, the user's space page opens instead.
         if (bean.getLive() == 0) {// 回放
             if (TextUtils.isEmpty(bean.getVid())) {
-                SpaceActivity.start(context, bean.getUid(), 0);
+                SpaceActivity.startByUid(context, String.valueOf(bean.getUid()));
             } else {
                 ShareBean shareBean = new ShareBean(null, bean.getShareContent(), bean.getShareUrl(), bean.getStreamName());
                 RePlayActivity.launch(activity, bean.getRoomId(), bean.getVid(), bean.getUid(), shareBean);
             }
         } else {// 直播
-            if (!TextUtils.isEmpty(LocationUtils.getProvince())) {
+            if (!TextUtils.isEmpty(LocationCache.getCachedProvince())) {
                 TreeMap<String, String> param = new TreeMap<>();
                 param.put("attach", "1003");
-                param.put("pos", LocationUtils.getProvince() + "|" + LocationUtils.getCity());
-                StatReporter.reportAttach("room|click", param, StatsParams.getInstance());
+                param.put("pos", LocationCache.getCachedProvince() + "|" + LocationCache.getCachedCity());
+                StatReporter.reportAttach("room|click", param.get("attach"), StatsParams.getInstance().withParam("pos", param.get("pos")));
             }
             RoomLauncher.launchDefault(bean.getRoomId(), context);
         }

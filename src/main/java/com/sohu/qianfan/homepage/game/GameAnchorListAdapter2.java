@@ -18,8 +18,8 @@ import com.sohu.qianfan.bean.HomeGameAnchorBean;
 import com.sohu.qianfan.modules.mylabel.LabelBean;
 import com.sohu.qianfan.focus.LabelLiveActivity;
 import com.sohu.qianfan.focus.UserLabelView;
-import com.sohu.qianfan.live.ui.manager.LiveWatchManager;
-import com.sohu.qianfan.utils.NumberFormatter;
+import com.sohu.qianfan.utils.CountFormatUtil;
+import app.live.controller.UrlParseManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class GameAnchorListAdapter2 extends BaseQianfanAdapter<HomeGameAnchorBea
         } else {
             tvCount.setCompoundDrawablePadding(12);
         }
-        tvCount.setText(NumberFormatter.format(count) + "人");
+        tvCount.setText(CountFormatUtil.format(count) + "人");
     }
 
     protected void bindAnchor(BaseViewHolder holder, HomeGameAnchorBean anchor) {
@@ -75,7 +75,7 @@ public class GameAnchorListAdapter2 extends BaseQianfanAdapter<HomeGameAnchorBea
         // This must run before the append below, which builds on the text set here.
         setWatchCountText(anchor.getWatch(), tvCount);
         if (anchor.getLive() == 1) {
-            LiveWatchManager.getInstance().enterRoom(anchor.getRoomid());
+            UrlParseManager.getInstance().enqueueRoom(anchor.getRoomid());
         } else {
             tvCount.setText(tvCount.getText() + "关注");
         }
@@ -96,19 +96,17 @@ public class GameAnchorListAdapter2 extends BaseQianfanAdapter<HomeGameAnchorBea
         if (null != tags) {
             newTags = new ArrayList<>();
             for (HomeGameAnchorBean.TagsBean tagsBean : tags) {
-                LabelBean label = new LabelBean();
-                label.setTagName(tagsBean.getTagName());
-                label.setId(tagsBean.getId());
+                LabelBean label = new LabelBean(tagsBean.getId(), tagsBean.getTagName(), 0, 0);
                 newTags.add(label);
             }
         }
         uvGameLabel.setDataAndRequest(newTags);
-        uvGameLabel.setListener(new UserLabelView.LabelClickListener() {
+        uvGameLabel.setListener(new UserLabelView.OnLabelClickListener() {
             @Override
             public void onLabelClick(LabelBean label) {
                 // Label clicks cast the constructor context, so the adapter must be created with
                 // an Activity.
-                LabelLiveActivity.start((Activity) context, label);
+                LabelLiveActivity.startFromActivity((Activity) context, label);
             }
         });
     }

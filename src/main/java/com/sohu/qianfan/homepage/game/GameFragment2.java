@@ -25,18 +25,18 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.HomeGameAnchorBean;
 import com.sohu.qianfan.bean.HomeGameTypeBean;
-import com.sohu.qianfan.live.components.wantshow.WantShowHelper;
 import app.net.ResponseCallback;
 import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.LiveApi;
 import com.sohu.qianfan.utils.RoomJumper;
 import com.sohu.qianfan.view.MaxRecyclerView;
-import com.sohu.qianfan.live.module.fans.GridSpacingDecoration;
+import app.ui.widget.GridItemSpacingDecoration;
 import decoration.ColoredDividerDecoration;
 
 import java.util.List;
 
-import org.json.g_2;
+import org.json.JSONObject;
+import play.show.PlayShowTask;
 
 /**
  * This is the game home tab: a pull-to-refresh two-column grid of anchors, with the game-type list
@@ -78,8 +78,8 @@ public class GameFragment2 extends BaseFragment
     }
 
     @Override
-    protected void initViews(View root) {
-        super.initViews(root);
+    public void initView(View root) {
+        super.initView(root);
         multiStateView.setStateListener(new MultiStateView.StateListener() {
             @Override
             public void onStateChanged(int state) {
@@ -87,7 +87,7 @@ public class GameFragment2 extends BaseFragment
             }
 
             @Override
-            public void onStateViewCreated(int viewState, @NonNull View view) {
+            public void onStateInflated(int viewState, @NonNull View view) {
                 // State 1 is set when the game-type request fails, and its view retries the whole
                 // page.
                 if (viewState == 1) {
@@ -117,11 +117,11 @@ public class GameFragment2 extends BaseFragment
             }
 
             @Override
-            public void onStateViewCreated(int viewState, @NonNull View view) {
+            public void onStateInflated(int viewState, @NonNull View view) {
                 // States 1 and 3 get 80 dp top and bottom margins inside the header.
                 if (viewState == 1 || viewState == 3) {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
-                    int px = DensityUtil.dip2px(context, 80f);
+                    int px = DensityUtil.dip2px(getContext(), 80f);
                     layoutParams.setMargins(0, px, 0, px);
                     view.setLayoutParams(layoutParams);
                 }
@@ -144,7 +144,7 @@ public class GameFragment2 extends BaseFragment
                                 .setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        new WantShowHelper(getActivity()).startShow(1);
+                                        new PlayShowTask(getActivity()).show();
                                         StatReporter.report(113003, 113, null);
                                     }
                                 });
@@ -155,14 +155,14 @@ public class GameFragment2 extends BaseFragment
         mHeadView.findViewById(R.id.tv_create_game_live).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new WantShowHelper(getActivity()).startShow(1);
+                new PlayShowTask(getActivity()).show();
                 StatReporter.report(113003, 113, null);
             }
         });
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         super.initData();
         mTypeAdapter = new GameTypeAdapter();
         LinearLayoutManager typeLayoutManager = new LinearLayoutManager(getContext());
@@ -179,7 +179,7 @@ public class GameFragment2 extends BaseFragment
         // on when it casts.
         GridLayoutManager anchorLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(anchorLayoutManager);
-        GridSpacingDecoration gridSpacingDecoration = new GridSpacingDecoration();
+        GridItemSpacingDecoration gridSpacingDecoration = new GridItemSpacingDecoration();
         recyclerView.addItemDecoration(gridSpacingDecoration);
         mAdapter.bindToRecyclerView(recyclerView);
         // The call order fixes the header order: the type list sits above the anchor header.
@@ -192,8 +192,8 @@ public class GameFragment2 extends BaseFragment
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         pullToRefreshRecyclerView.setOnRefreshListener(this);
         mAdapter.setOnLoadMoreListener(this, recyclerView);
 
@@ -243,8 +243,8 @@ public class GameFragment2 extends BaseFragment
                 super.onSuccess(response);
                 multiStateView.setViewState(0);
                 Gson gson = new Gson();
-                g_2 json = new g_2(response);
-                String gamesString = json.r("games");
+                JSONObject json = new JSONObject(response);
+                String gamesString = json.optString("games");
                 List<HomeGameTypeBean> list =
                         gson.fromJson(gamesString, new TypeToken<List<HomeGameTypeBean>>() {
                         }.getType());
@@ -274,8 +274,8 @@ public class GameFragment2 extends BaseFragment
             public void onSuccess(String response) throws Exception {
                 super.onSuccess(response);
                 Gson gson = new Gson();
-                g_2 json = new g_2(response);
-                String tagString = json.r("anchors");
+                JSONObject json = new JSONObject(response);
+                String tagString = json.optString("anchors");
                 List<HomeGameAnchorBean> anchors =
                         gson.fromJson(tagString, new TypeToken<List<HomeGameAnchorBean>>() {
                         }.getType());
@@ -307,7 +307,7 @@ public class GameFragment2 extends BaseFragment
                         // adapter's empty view.
                         headerView.setVisibility(View.VISIBLE);
                         headerView.setViewState(2);
-                        mAdapter.showEmptyView();
+                        mAdapter.setNewData(null);
                     }
                 } else {
                     if (anchors != null && anchors.size() > 0) {

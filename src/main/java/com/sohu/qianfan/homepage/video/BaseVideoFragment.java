@@ -23,12 +23,12 @@ import com.sohu.qianfan.base.view.MultiStateView;
 import app.net.ResponseCallback;
 import app.net.Response;
 import com.sohu.qianfan.utils.CountFormatUtil;
-import schedulers.SchedulerProvider;
-import mainthread.MainThreadSchedulerProvider;
-import rxfunctions.RxConsumer;
-import rxfunctions.RxFunction;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -123,7 +123,7 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
     }
 
     @Override
-    protected void initViews(View view) {
+    public void initView(View view) {
         refreshView = (PullToRefreshRecyclerView) view.findViewById(R.id.ptr_basevideo);
         recyclerView = refreshView.getRefreshableView();
 
@@ -255,7 +255,7 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // The loading state appears only when there is nothing to show; old data stays visible
         // during a reload.
         if (dataList.size() <= 0) {
@@ -306,11 +306,11 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
 
             public void processBody(@NonNull String body) throws Exception {
                 super.onSuccess(body);
-                // Parsing runs on SchedulerProvider.background(), and the result is handled on
-                // MainThreadSchedulerProvider.mainThread().
-                Observable.b(body)
-                        .c(SchedulerProvider.background())
-                        .o(new RxFunction<String, List<T>>() {
+                // Parsing runs on Schedulers.io(), and the result is handled on
+                // AndroidSchedulers.mainThread().
+                Observable.just(body)
+                        .subscribeOn(Schedulers.io())
+                        .map(new Function<String, List<T>>() {
                             @Override
                             public List<T> apply(@io.reactivex.annotations.NonNull String body) throws Exception {
                                 return convertItems(body);
@@ -325,8 +325,8 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
                                 return list;
                             }
                         })
-                        .a(MainThreadSchedulerProvider.mainThread())
-                        .b(new RxConsumer<List<T>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<T>>() {
                             @Override
                             public void accept(@io.reactivex.annotations.NonNull List<T> tList) throws Exception {
                                 handlePage(tList);
@@ -385,7 +385,7 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
                                 }
 
                             }
-                        }, new RxConsumer<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                                 handleError(throwable);

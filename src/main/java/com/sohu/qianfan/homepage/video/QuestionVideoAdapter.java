@@ -71,7 +71,7 @@ public class QuestionVideoAdapter extends BaseQianfanAdapter<QuestionVideoBean, 
         mTvDesc.setPrefixText("“");
         mTvDesc.setPostfixText("...”");
         mTvDesc.setNoLimitPostfixText("”");
-        mTvDesc.setContent(bean.getContent());
+        mTvDesc.setPrefixedText(bean.getContent());
         mTvDesc.setVisibility(TextUtils.isEmpty(bean.getContent()) ? View.GONE : View.VISIBLE);
 
         TextView mTvFanbi = helper.getView(R.id.tv_item_questvideo_fanbi);
@@ -101,16 +101,16 @@ public class QuestionVideoAdapter extends BaseQianfanAdapter<QuestionVideoBean, 
             // The inner adapter is built once per row view and kept in the view tag. Later binds
             // of a recycled row take the else branch and only swap in the new answers.
             if (answerView.getTag() == null || !(answerView.getTag() instanceof AnswerTag)) {
-                QFHorizontalScrollView.ItemAdapter<HomeVideoBean> itemAdapter = new QFHorizontalScrollView.ItemAdapter<HomeVideoBean>(R.layout.item_question_video_inside, bean.getAnswerBeanList()) {
+                QFHorizontalScrollView.Adapter<HomeVideoBean> itemAdapter = new QFHorizontalScrollView.Adapter<HomeVideoBean>(R.layout.item_question_video_inside, bean.getAnswerBeanList()) {
                     @Override
-                    public void setItemLayoutParams(View itemView, LinearLayout.LayoutParams itemLayoutParams, int position) {
+                    public void bindItemView(View itemView, LinearLayout.LayoutParams itemLayoutParams, int position) {
                         itemLayoutParams.width = itemWidth;
                     }
 
                     @Override
-                    public void convert(final QFHorizontalScrollView.ItemHolder holder, HomeVideoBean answerBean, final int answerPosition) {
+                    public void convert(final QFHorizontalScrollView.ViewHolder holder, HomeVideoBean answerBean, final int answerPosition) {
                         // Kept so the click callback reports which inner adapter was tapped.
-                        final QFHorizontalScrollView.ItemAdapter<HomeVideoBean> currentAdapter = this;
+                        final QFHorizontalScrollView.Adapter<HomeVideoBean> currentAdapter = this;
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -122,13 +122,13 @@ public class QuestionVideoAdapter extends BaseQianfanAdapter<QuestionVideoBean, 
                             }
                         });
 
-                        ImageView mIvCover = (ImageView) holder.getView(R.id.iv_recomvideo_cover);
-                        SimpleDraweeView mIvWebpCover = (SimpleDraweeView) holder.getView(R.id.sdv_question_item_webp);
-                        TextView mTvLocation = (TextView) holder.getView(R.id.tv_recomvideo_location);
-                        TextView mTvName = (TextView) holder.getView(R.id.tv_recomvideo_name);
-                        TextView mTvLike = (TextView) holder.getView(R.id.tv_recomvideo_like);
-                        View mMoreBtn = holder.getView(R.id.rl_questionvideo_list_more);
-                        View zuijia = holder.getView(R.id.iv_questvideo_zuijia);
+                        ImageView mIvCover = (ImageView) holder.findView(R.id.iv_recomvideo_cover);
+                        SimpleDraweeView mIvWebpCover = (SimpleDraweeView) holder.findView(R.id.sdv_question_item_webp);
+                        TextView mTvLocation = (TextView) holder.findView(R.id.tv_recomvideo_location);
+                        TextView mTvName = (TextView) holder.findView(R.id.tv_recomvideo_name);
+                        TextView mTvLike = (TextView) holder.findView(R.id.tv_recomvideo_like);
+                        View mMoreBtn = holder.findView(R.id.rl_questionvideo_list_more);
+                        View zuijia = holder.findView(R.id.iv_questvideo_zuijia);
 
                         // 封面加载
                         if (TextUtils.isEmpty(answerBean.getWebp())) {
@@ -178,7 +178,7 @@ public class QuestionVideoAdapter extends BaseQianfanAdapter<QuestionVideoBean, 
                 // Reuse path: the new answers go into the existing inner adapter, and setting it
                 // again rebuilds the children.
                 if (answerView.getTag() instanceof AnswerTag) {
-                    QFHorizontalScrollView.ItemAdapter<HomeVideoBean> itemAdapter = ((AnswerTag) answerView.getTag()).adapter;
+                    QFHorizontalScrollView.Adapter<HomeVideoBean> itemAdapter = ((AnswerTag) answerView.getTag()).adapter;
                     itemAdapter.setItems(bean.getAnswerBeanList());
                     answerView.setAdapter(itemAdapter);
                 }
@@ -191,10 +191,10 @@ public class QuestionVideoAdapter extends BaseQianfanAdapter<QuestionVideoBean, 
      * adapter.
      */
     private class AnswerTag {
-        QFHorizontalScrollView.ItemAdapter adapter;
+        QFHorizontalScrollView.Adapter adapter;
         int position;
 
-        AnswerTag(QFHorizontalScrollView.ItemAdapter adapter, int position) {
+        AnswerTag(QFHorizontalScrollView.Adapter adapter, int position) {
             this.adapter = adapter;
             this.position = position;
         }
@@ -208,7 +208,7 @@ public class QuestionVideoAdapter extends BaseQianfanAdapter<QuestionVideoBean, 
          * @param questivePosition  问题位置
          * @param answerPosition    答案位置
          */
-        void onAnswerClick(QFHorizontalScrollView.ItemAdapter<HomeVideoBean> adapter, View view, int questivePosition, int answerPosition);
+        void onAnswerClick(QFHorizontalScrollView.Adapter<HomeVideoBean> adapter, View view, int questivePosition, int answerPosition);
     }
 
     /**

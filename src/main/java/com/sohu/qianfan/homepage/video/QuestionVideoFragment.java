@@ -23,17 +23,16 @@ import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.ui.activity.AskDetailActivity;
 import com.sohu.qianfan.ui.activity.ChallengeActivity;
 import com.sohu.qianfan.utils.DeviceApi;
-import com.sohu.qianfan.utils.ImageCache;
+import app.util2.BitmapCache;
 import com.sohu.qianfan.view.QFHorizontalScrollView;
 
-import gz.TabSwitchEvent;
+import event.TabSwitchEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import jt.PreloadKeys;
-import jt.PreloadManager;
+import app.batch.StringPair;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -94,7 +93,7 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        return new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
     }
 
     @Override
@@ -142,7 +141,7 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
         });
         ((QuestionVideoAdapter) adapter).setAnswerClickListener(new QuestionVideoAdapter.AnswerClickListener() {
             @Override
-            public void onAnswerClick(QFHorizontalScrollView.ItemAdapter<HomeVideoBean> adapter, View view, int questivePosition, int answerPosition) {
+            public void onAnswerClick(QFHorizontalScrollView.Adapter<HomeVideoBean> adapter, View view, int questivePosition, int answerPosition) {
                 // A null row (for example a click arriving after the data changed) is ignored.
                 QuestionVideoBean bean = QuestionVideoFragment.this.adapter.getItem(questivePosition);
                 if (bean == null) {
@@ -172,7 +171,7 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
                     }
                     HomeVideoBean homeVideoBean = beans.get(answerPosition);
                     if (bitmap != null) {
-                        ImageCache.getInstance().put(homeVideoBean.getCover(), bitmap);
+                        BitmapCache.getInstance().put(homeVideoBean.getCover(), bitmap);
                     }
                 }
                 ArrayList<ShortVideoPlayBean> list = new ArrayList<>();
@@ -190,7 +189,7 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
                 int tag = QuestionVideoFragment.this.hashCode();
                 // The list keeps the answers' order, so answerPosition is also the starting index
                 // in the player.
-                ShortVideoActivity.start(context, list, answerPosition, tag, (bean.getType() == 1) ? "2" : "3");
+                ShortVideoActivity.startWithFrom(getActivity(), list, answerPosition, tag, (bean.getType() == 1) ? "2" : "3");
                 VideoDispatcher.getInstance().bindPositionListener(tag, QuestionVideoFragment.this);
                 // Remembered for removeAnswer, which edits this row's answer list.
                 clickedPosition = questivePosition;
@@ -214,14 +213,14 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
                 if (scrollView == null || scrollView.getVisibility() == View.GONE) {
                     return;
                 }
-                scrollView.setShowListener(new QFHorizontalScrollView.ShowListener() {
+                scrollView.setShowListener(new QFHorizontalScrollView.ItemShowListener() {
                     @Override
-                    public void onShow(int position, View childView) {
+                    public void onItemShown(int position, View childView) {
                         // 仅在页面可见时预加载
                         if (!isUserVisible || videoTab == null) {
                             return;
                         }
-                        QFHorizontalScrollView.ItemAdapter adapter = scrollView.getAdapter();
+                        QFHorizontalScrollView.Adapter adapter = scrollView.getAdapter();
                         if (adapter == null) {
                             return;
                         }
@@ -234,12 +233,12 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
                         // 6. Other tab types preload nothing.
                         switch (videoTab.type) {
                             case 1:
-                                PreloadManager.getInstance().preload(3, PreloadKeys.keyOf(bean.getVid()));
-                                PreloadManager.getInstance().preload(4, PreloadKeys.keyOf(bean.getVid()), 1000L);
+                                app.batch.StatReporter.getInstance().post(3, StringPair.ofKey(bean.getVid()));
+                                app.batch.StatReporter.getInstance().dispatch(4, StringPair.ofKey(bean.getVid()), 1000L);
                                 break;
                             case 2:
-                                PreloadManager.getInstance().preload(5, PreloadKeys.keyOf(bean.getVid()));
-                                PreloadManager.getInstance().preload(6, PreloadKeys.keyOf(bean.getVid()), 1000L);
+                                app.batch.StatReporter.getInstance().post(5, StringPair.ofKey(bean.getVid()));
+                                app.batch.StatReporter.getInstance().dispatch(6, StringPair.ofKey(bean.getVid()), 1000L);
                                 break;
                             default:
                                 break;
@@ -275,10 +274,10 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
                     for (HomeVideoBean answerBean : beans) {
                         switch (videoTab.type) {
                             case 1:
-                                PreloadManager.getInstance().cancel(4, PreloadKeys.keyOf(answerBean.getVid()));
+                                app.batch.StatReporter.getInstance().cancelDelayed(4, StringPair.ofKey(answerBean.getVid()));
                                 break;
                             case 2:
-                                PreloadManager.getInstance().cancel(6, PreloadKeys.keyOf(answerBean.getVid()));
+                                app.batch.StatReporter.getInstance().cancelDelayed(6, StringPair.ofKey(answerBean.getVid()));
                                 break;
                             default:
                                 break;

@@ -35,14 +35,13 @@ import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.shortvideo.ranking.ShortVideoRankingActivity;
 import com.sohu.qianfan.ui.activity.AskDetailActivity;
 import com.sohu.qianfan.ui.activity.ChallengeActivity;
-import com.sohu.qianfan.net.BitmapCache;
+import app.util2.BitmapCache;
 import com.sohu.qianfan.utils.VideoConfigManager;
 import com.sohu.qianfan.utils.DeviceApi;
 import app.util2.DebounceGuard;
 
 import app.log.qf.Logger;
-import tracking.ItemEventDispatcher;
-import tracking.ItemEventKey;
+import app.batch.StringPair;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -144,7 +143,7 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
                         BaseViewHolder baseViewHolder = (BaseViewHolder) RecommendVideoFragment.this.recyclerView.getChildViewHolder(childView);
                         if (baseViewHolder.getItemViewType() == 0) {
                             HomeVideoBean bean = (HomeVideoBean) baseViewHolder.itemView.getTag(R.id.video_perload_id);
-                            if (bean != null && NetStatusUtil.isConnected(context) && configManager.isPreloadEnabled() && !TextUtils.isEmpty(bean.getMp4PlayUrl())) {
+                            if (bean != null && NetStatusUtil.getNetType(getContext()) != NetStatusUtil.NetType.NONE && configManager.isPreload() && !TextUtils.isEmpty(bean.getMp4PlayUrl())) {
                                 VideoPreloader.preload(bean.getVid(), bean.getMp4PlayUrl());
                             }
                         }
@@ -175,7 +174,7 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
                         ArrayList<ShortVideoPlayBean> playList = new ArrayList<>();
                         int index = findPlayIndex(bean, dataList, playList);
                         int instanceCode = RecommendVideoFragment.this.hashCode();
-                        ShortVideoActivity.start(context, playList, index, instanceCode, "1");
+                        ShortVideoActivity.startWithFrom(getActivity(), playList, index, instanceCode, "1");
                         VideoDispatcher.getInstance().bindPositionListener(instanceCode, RecommendVideoFragment.this);
                         String aid = "" + bean.getTime();
                         String vid = bean.getVid();
@@ -190,11 +189,11 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
                                     return;
                                 String roomId = bean.getRoomId().trim();
                                 if (roomId.startsWith("roomid://")) {
-                                    RoomLauncher.launchDefault(roomId.replace("roomid://", ""), context);
+                                    RoomLauncher.launchDefault(roomId.replace("roomid://", ""), getContext());
                                 } else {
                                     QFWebViewConfig webViewConfig = new QFWebViewConfig();
                                     webViewConfig.params.put("uid", UserPrefs.getUserId());
-                                    QFWebViewActivity.start(context, roomId, webViewConfig);
+                                    QFWebViewActivity.openUrlWithConfig(getContext(), roomId, webViewConfig);
                                 }
                                 break;
                             case 1:
@@ -205,7 +204,7 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
                                 break;
                             case 3:
                                 StatReporter.reportSvideo(102076);
-                                ShortVideoRankingActivity.start(context);
+                                ShortVideoRankingActivity.start(getActivity());
                                 break;
                         }
                         StatReporter.reportSvideo(102006, bean.getNickName());
@@ -226,8 +225,8 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
                 if (bean == null || bean.getQuestionType() == 3) {
                     return;
                 }
-                ItemEventDispatcher.getInstance().post(1, ItemEventKey.create(bean.getVid(), bean.getPn()));
-                ItemEventDispatcher.getInstance().postDelayed(2, ItemEventKey.create(bean.getVid(), bean.getPn()), 1000L);
+                app.batch.StatReporter.getInstance().post(1, StringPair.of(bean.getVid(), bean.getPn()));
+                app.batch.StatReporter.getInstance().dispatch(2, StringPair.of(bean.getVid(), bean.getPn()), 1000L);
             }
 
             @Override
@@ -240,7 +239,7 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
                 if (bean == null || bean.getQuestionType() == 3) {
                     return;
                 }
-                ItemEventDispatcher.getInstance().cancel(2, ItemEventKey.create(bean.getVid(), bean.getPn()));
+                app.batch.StatReporter.getInstance().cancelDelayed(2, StringPair.of(bean.getVid(), bean.getPn()));
             }
         };
         recyclerView.addOnChildAttachStateChangeListener(attachStateListener);
@@ -252,8 +251,8 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
 
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    public void initView(View rootView) {
+        super.initView(rootView);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
         int marginH = -(itemSpacing / 2);
         params.setMargins(marginH, 0, marginH, 0);

@@ -87,7 +87,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    protected void initViews(View view) {
+    public void initView(View view) {
         magicIndicator = (MagicIndicator) view.findViewById(R.id.video_pagertab);
         viewPager = (CustomViewPager) view.findViewById(R.id.video_viewpager);
         questionButton = (Button) view.findViewById(R.id.btn_video_question);
@@ -95,7 +95,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    protected void initTabs() {
+    public void initData() {
         String configCache = (String) PreferenceStore.get("VIDEO_CONFIG", "");
         VideoConfigBean configBean = null;
         if (!TextUtils.isEmpty(configCache)) {
@@ -156,7 +156,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onPageScrollStateChanged(int state) { }
         });
-        CommonNavigator commonNavigator = new CommonNavigator(context);
+        CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.35f);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -170,8 +170,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(tabs.get(index).title);
                 simplePagerTitleView.setId(tabs.get(index).viewId);
-                simplePagerTitleView.setNormalColor(ContextCompat.getColor(VideoFragment.this.context, R.color.common_999999));
-                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(VideoFragment.this.context, R.color.common_333333));
+                simplePagerTitleView.setNormalColor(ContextCompat.getColor(VideoFragment.this.getContext(), R.color.common_999999));
+                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(VideoFragment.this.getContext(), R.color.common_333333));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -193,7 +193,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
-                wrapPagerIndicator.setFillColor(ContextCompat.getColor(VideoFragment.this.context, R.color.common_e5e5e5));
+                wrapPagerIndicator.setFillColor(ContextCompat.getColor(VideoFragment.this.getContext(), R.color.common_e5e5e5));
                 return wrapPagerIndicator;
             }
         });
@@ -208,12 +208,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         if (!UserPrefs.isLoggedIn()) {
-            PassportLoginActivity.launch(context, null);
+            PassportLoginActivity.launch(getContext(), null);
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
         if (v.getId() == R.id.btn_video_question) {
-            PublishQuestionActivity.startForResult(getActivity(), REQUEST_PUBLISH_QUESTION);
+            PublishQuestionActivity.start(getActivity(), REQUEST_PUBLISH_QUESTION);
             StatReporter.reportSvideo(102001, "0");
         }
         NBSEventTraceEngine.onClickEventExit();

@@ -17,8 +17,8 @@ class CommentListCallback extends ApiRequest.ResultCallback<CommentListBean> {
             activity.comments.clear();
         }
         activity.comments.addAll(response.comments);
-        activity.adapter.notifyDataChanged();
-        activity.commentList.finishLoadMore();
+        activity.adapter.notifyDataSetChanged();
+        activity.commentList.resetLoading();
         // The next page is one past the server's current page. For example, currentPage 3 with
         // pageTotal 3 gives 4, which turns off loading more.
         activity.page = response.currentPage + 1;

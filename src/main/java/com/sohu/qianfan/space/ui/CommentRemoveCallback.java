@@ -1,6 +1,6 @@
 package com.sohu.qianfan.space.ui;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sohu.qianfan.net.ApiRequest;
 
@@ -15,9 +15,9 @@ class CommentRemoveCallback extends ApiRequest.ResultCallback<String> {
 
     @Override
     public void onSuccess(String response) throws Exception {
-        // holder.f() is read when the response arrives, not when the request was sent. The feed
+        // holder.getAdapterPosition() is read when the response arrives, not when the request was sent. The feed
         // count then drops by one.
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         activity.adapter.removeItem(position);
         activity.updateFeedCount(activity.live.feedCount - 1);
     }

@@ -4,14 +4,31 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragmentActivity;
+import com.sohu.qianfan.base.BaseRecyclerViewAdapter;
+import com.sohu.qianfan.bean.Comment;
 import com.sohu.qianfan.bean.CummunityBean;
 import com.sohu.qianfan.bean.SpaceLive;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
+import com.sohu.qianfan.space.adapter.SpaceCommentAdapter;
 import com.sohu.qianfan.space.view.ScrollLinearLayout;
+import com.sohu.qianfan.utils.ApiRequests;
+import com.sohu.qianfan.view.LoadMoreRecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import app.util.UserPrefs;
 
 /**
  * Comment page for either a live record or a community post; the launch type decides which layout
@@ -60,6 +77,16 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
     public static final int TYPE_CUMMUNITY = 2;
     public int type;
 
+    /**
+     * The live record whose comments are shown (TYPE_LIVE), its loaded comments, their list and
+     * adapter, and the next page to load.
+     */
+    public SpaceLive live;
+    public List<Comment> comments = new ArrayList<>();
+    public SpaceCommentAdapter adapter;
+    public LoadMoreRecyclerView commentList;
+    public int page = 1;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +103,8 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
                 // The title carries the current count, e.g. feedCount 12 gives "评论(12)".
                 setContentViewWithTitle(R.layout.activity_space_comment_live, String.format(Locale.getDefault(), "评论(%d)", live.feedCount));
                 rootLayout = findViewById(R.id.root_layout);
+                this.live = live;
+                initComments((String) getIntentExtra("BUNDLE_UID"));
                 break;
             case TYPE_CUMMUNITY:
                 CummunityBean cummunityBean = (CummunityBean) getIntentExtra("BUNDLE_DATA");
@@ -85,5 +114,81 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
             default:
                 throw new IllegalAccessError("SpaceCommentActivity can`t recevier err type");
         }
+    }
+
+    /**
+     * The live record's comments: a list that loads page by page (CommentListCallback), a delete
+     * on the rows the user may remove (CommentRemoveCallback) and an input under the list whose
+     * sent text becomes a new comment (CommentAddCallback).
+     */
+    private void initComments(String uid) {
+        commentList = new LoadMoreRecyclerView(this);
+        commentList.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new SpaceCommentAdapter(this, comments, uid);
+        adapter.setItemClickListener(new BaseRecyclerViewAdapter.ItemClickListener<Comment>() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, Comment comment, Object[] extras) {
+                if (view.getId() == R.id.space_comment_item_del && comment != null) {
+                    ApiRequests.updateFeed(comment.Id, live.id, 1, new CommentRemoveCallback(SpaceCommentActivity.this, holder));
+                }
+            }
+        });
+        commentList.setAdapter(adapter);
+        commentList.addScrollListener();
+        commentList.setLoadable(true);
+        commentList.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadComments();
+            }
+        });
+        // The list fills the space between the title and the input below it.
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        rootLayout.addView(commentList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+
+        FrameLayout inputContainer = new FrameLayout(this);
+        inputContainer.setId(View.generateViewId());
+        ((ViewGroup) rootLayout.getParent()).addView(inputContainer,
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        InputEditFragment inputFragment = new InputEditFragment();
+        inputFragment.setOnSendListener(new InputEditFragment.SendListener() {
+            @Override
+            public void onSend(String text) {
+                sendComment(text);
+            }
+        });
+        getSupportFragmentManager().beginTransaction().add(inputContainer.getId(), inputFragment).commit();
+
+        loadComments();
+    }
+
+    public void loadComments() {
+        ApiRequests.getFeedList(live.id, page, new CommentListCallback(this));
+    }
+
+    private void sendComment(String text) {
+        if (!UserPrefs.isLoggedIn()) {
+            PassportLoginActivity.launch(this, null);
+            return;
+        }
+        Comment comment = new Comment();
+        comment.Content = text;
+        comment.Uid = UserPrefs.getUserId();
+        comment.Nickname = UserPrefs.getNickname();
+        comment.Avatar = UserPrefs.getAvatar();
+        comment.PrdId = live.id;
+        comment.CreateTime = System.currentTimeMillis();
+        ApiRequests.addFeed(live.id, comment.Uid, null, null, text, new CommentAddCallback(this, comment));
+    }
+
+    /**
+     * Shows the new count in the title and hands the record back (result TYPE_LIVE, extra DATA)
+     * so that the opening list shows it too.
+     */
+    public void updateFeedCount(int count) {
+        live.feedCount = count;
+        setTitle(String.format(Locale.getDefault(), "评论(%d)", count));
+        setResult(TYPE_LIVE, new Intent().putExtra(DATA, live));
     }
 }

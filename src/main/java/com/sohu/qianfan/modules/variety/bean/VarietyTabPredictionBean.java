@@ -34,6 +34,14 @@ public class VarietyTabPredictionBean {
         private int gameStatus;
         private int gameType;
 
+        /**
+         * The game shows (the types with an invite share) get a calendar reminder ahead of the
+         * start.
+         */
+        public static boolean isVarietyProgram(int gameType) {
+            return VarietyTabLiveInfoBean.VarietyAnchor.isVarietyProgram(gameType);
+        }
+
         public String getName() {
             return name;
         }

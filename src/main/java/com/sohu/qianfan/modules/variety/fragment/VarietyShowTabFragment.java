@@ -37,7 +37,7 @@ import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.ProgramOrderActivity;
 
 
-import variety.ProgramOrderHelper;
+import app.subscribe.SubscribeHelper;
 
 import variety.StateEvent;
 
@@ -82,7 +82,7 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_variety_show_tab, container, false);
     }
 
@@ -113,7 +113,7 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void initViews(View parent) {
+    public void initView(View parent) {
         stateView = (MultiStateView) parent.findViewById(R.id.variety_tab_state_view);
         // The view for state 1 holds error_view, and tapping it retries the load through onClick.
         View error = stateView.getStateView(1);
@@ -191,7 +191,7 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
         predictionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ProgramOrderActivity.start(getContext(), HomeTab.VARIETY);
+                ProgramOrderActivity.startDefault(getContext());
             }
         });
 
@@ -212,13 +212,13 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
                     } else {
                         int animEffect = VarietyTabPredictionBean.Predication.isVarietyProgram(predication.getGameType()) ? 10 : 0;
 
-                        ProgramOrderHelper.order((Activity) getContext(), predication.getOrderTitle(),
-                                predication.getOrderUrl(), predication.getBeginTimeTs(), animEffect, new ProgramOrderHelper.OrderCallback() {
+                        SubscribeHelper.subscribe((Activity) getContext(), predication.getOrderTitle(),
+                                predication.getOrderUrl(), predication.getBeginTimeTs(), animEffect, new SubscribeHelper.SubscribeCallback() {
                                     @Override
-                                    public void onOrdered(boolean show) {
+                                    public void onSubscribeResult(boolean show) {
                                         // Ordering and cancelling both rebind the row, which
                                         // re-reads the order state through
-                                        // ProgramOrderHelper.isOrdered, and both update the
+                                        // SubscribeHelper.isSubscribable, and both update the
                                         // header.
                                         predictionAdapter.notifyItemChanged(position + predictionAdapter.getHeaderLayoutCount());
                                         if (liveHeader != null) {
@@ -227,7 +227,7 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
                                     }
 
                                     @Override
-                                    public void onCancelled(boolean show) {
+                                    public void onCancelResult(boolean show) {
                                         predictionAdapter.notifyItemChanged(position + predictionAdapter.getHeaderLayoutCount());
                                         if (liveHeader != null) {
                                             liveHeader.updateSubscribeState();
@@ -287,7 +287,7 @@ public class VarietyShowTabFragment extends BaseFragment implements View.OnClick
                 super.onErrorOrFail();
                 // This StateEvent has type 3, which onMessageEvent maps to view state 1, the error
                 // view.
-                EventBus.getDefault().d(new StateEvent(3, null));
+                EventBus.getDefault().post(new StateEvent(3, null));
             }
         });
     }

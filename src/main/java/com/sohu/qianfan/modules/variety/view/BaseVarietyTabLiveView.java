@@ -28,28 +28,29 @@ import com.sohu.qianfan.modules.variety.player.view.TextureVideoView;
 import app.net.HttpRequest;
 import app.net.ResponseCallback;
 import app.util2.DensityUtil;
-import com.sohu.qianfan.utils.WebJumpUtil;
+import com.sohu.qianfan.modules.variety.adapter.VarietyPredictionAdapter;
 
 import app.calendar.CalendarHelper;
-import variety.RoundOutlineProvider;
-import variety.TimeFormatUtil;
-import variety.VarietyEvent;
+import app.subscribe.SubscribeHelper;
+import app.util2.UrlRouter;
+import app.widget.MediaScaleAnimator.RoundOutlineProvider;
+import variety.StateEvent;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import app.log.qf.Logger;
 
-import player.VideoPlayer;
 
-import uischedulers.SchedulerProvider;
 
-import functions.ResultConsumer;
-import functions.ResultMapper;
 
-import varietyapi.WishRequest;
+import request.DataRequest;
 
 /**
  * Card for one anchor in the variety tab. A card plays video only while the tab is visible to the
@@ -135,7 +136,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
         // The mute view is linked before the video reads its mute state, so playback starts with
         // the button's current state.
         muteView.setVideoView(videoView);
-        videoView.setInitSoundMute(muteView.isMute());
+        videoView.setInitSoundMute(muteView.isMuted());
 
         bufferImage = findViewById(R.id.variety_tab_live_iv_buffer);
         bufferImage.setOnClickListener(this);
@@ -145,27 +146,27 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
 
         introMarquee = findViewById(R.id.variety_tab_live_tv_introduce);
         // Once a marquee run ends, the intro line hides itself.
-        introMarquee.setOnMargueeListener(new MarqueeView.OnMarqueeListener() {
+        introMarquee.setOnMargueeListener(new MarqueeView.MarqueeListener() {
             @Override
-            public void onMarqueeFinish() {
+            public void onLoopComplete() {
                 introMarquee.setVisibility(INVISIBLE);
             }
         });
-        introMarquee.stopMarquee();
+        introMarquee.hide();
 
         videoView.setMediaPlayerCallback(new TextureVideoView.MediaPlayerCallback() {
             @Override
-            public void onPrepared(VideoPlayer mediaPlayer) {
+            public void onPrepared(MediaPlayer mediaPlayer) {
 
             }
 
             @Override
-            public void onCompletion(VideoPlayer mediaPlayer) {
+            public void onCompletion(MediaPlayer mediaPlayer) {
 
             }
 
             @Override
-            public boolean onInfo(VideoPlayer mediaPlayer, int i, int i1) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
                 // The first rendered frame swaps the cover image for the video, shows the mute
                 // button and starts the intro marquee.
                 if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
@@ -178,7 +179,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
             }
 
             @Override
-            public boolean onError(VideoPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 // On error the cover image is shown again. Tapping it posts event 10 with this
                 // card's position.
                 videoError = true;
@@ -188,12 +189,12 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
             }
 
             @Override
-            public void onBufferingUpdate(VideoPlayer mediaPlayer, int i) {
+            public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
 
             }
 
             @Override
-            public void onVideoSizeChanged(VideoPlayer mediaPlayer, int i, int i1) {
+            public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
 
             }
 
@@ -253,7 +254,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
         // An OutOfMemoryError while loading the cover is caught so the rest of the binding still
         // runs.
         try {
-            imageloader.ImageLoader.getInstance().placeholder(R.drawable.bg_f5f5f5).display(anchor.getPic(), bufferImage);
+            image.ImageLoader.getInstance().placeholder(R.drawable.bg_f5f5f5).display(anchor.getPic(), bufferImage);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -263,9 +264,9 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
         // calendar check runs off the main thread and the button text is set on the main thread.
         switch (anchor.getGameStatus()) {
             case 0:
-                Observable.a(anchor)
-                        .c(workschedulers.WorkSchedulers.background())
-                        .o(new ResultMapper<VarietyTabLiveInfoBean.VarietyAnchor, Boolean>() {
+                Observable.just(anchor)
+                        .subscribeOn(Schedulers.io())
+                        .map(new Function<VarietyTabLiveInfoBean.VarietyAnchor, Boolean>() {
                             @Override
                             public Boolean apply(VarietyTabLiveInfoBean.VarietyAnchor anchor) throws Exception {
                                 return checkSubscribed(anchor);
@@ -278,8 +279,8 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
                                         CalendarHelper.hasEvent(((Activity) getContext()), anchor.getOrderTitle(), anchor.getBeginTimeTs());
                             }
                         })
-                        .a(SchedulerProvider.mainThread())
-                        .b(new ResultConsumer<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean hasSubscribed) throws Exception {
                                 updateSubscribeText(hasSubscribed);
@@ -290,7 +291,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
                                     subscribeText.setText(hasSubscribed ? R.string.variety_tab_had_subscribe : R.string.variety_tab_subscribe);
                                 }
                             }
-                        }, new ResultConsumer<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 handleError(throwable);
@@ -300,7 +301,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
                                 throwable.printStackTrace();
                             }
                         });
-                introMarquee.stopMarquee();
+                introMarquee.hide();
                 break;
             case 1:
                 // This text is what onClick compares against to enter the room instead of toggling
@@ -333,7 +334,8 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
     private void setDay(VarietyTabLiveInfoBean.VarietyAnchor anchor) {
         long tsLong = anchor.getBeginTimeTs();
         // 时间格式化
-        String dayPrefix = TimeFormatUtil.getDayPrefix(tsLong);
+        String dayPrefix = VarietyPredictionAdapter.formatDayLabel(
+                new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(tsLong));
         String partternMinute;
         // A non-empty prefix is joined into the SimpleDateFormat pattern. Its ASCII letters would
         // be read as pattern letters, and an invalid one throws (caught below).
@@ -363,10 +365,10 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
         if (anchor == null) return;
         // With no intro text the marquee stays stopped.
         if (TextUtils.isEmpty(anchor.getIntroduce())) {
-            introMarquee.stopMarquee();
+            introMarquee.hide();
         } else {
             introMarquee.setText(anchor.getIntroduce());
-            introMarquee.startMarquee();
+            introMarquee.showDelayed();
         }
     }
 
@@ -384,7 +386,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
         if (videoView.isPlaying()) return;
         if (anchor == null || TextUtils.isEmpty(anchor.getPushUrl())) return;
         // The call is kept so releasePlayer can cancel it.
-        request = WishRequest.getPlayUrl(anchor.getPushUrl(), new ResponseCallback<String>() {
+        request = DataRequest.requestStreamUrl(anchor.getPushUrl(), new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(@NonNull String response) throws Exception {
@@ -403,7 +405,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
                 videoView.setVideoPath(url);
                 // Mute is applied again right before start, since the user may have toggled it
                 // during the request.
-                videoView.setInitSoundMute(muteView.isMute());
+                videoView.setInitSoundMute(muteView.isMuted());
                 videoView.start();
             }
 
@@ -426,7 +428,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
             request.cancel();
             request = null;
         }
-        if (introMarquee != null) introMarquee.stopMarquee();
+        if (introMarquee != null) introMarquee.hide();
         if (muteView != null) muteView.setVisibility(INVISIBLE);
         if (bufferImage != null) bufferImage.setVisibility(VISIBLE);
         if (videoView != null) {
@@ -443,7 +445,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
         NBSActionInstrumentation.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.variety_tab_live_iv_buffer:
-                org.greenrobot.eventbus.EventBus.getDefault().d(new VarietyEvent(10, position));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new StateEvent(10, position));
                 break;
             case R.id.variety_tab_live_take_part_in:
                 if (anchor == null) {
@@ -455,27 +457,27 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
                     // the room, and any other text toggles the calendar reminder. Changing these
                     // strings changes the behaviour.
                     if (this.subscribeText.getText().equals(getContext().getString(R.string.variety_tab_take_part_in))) {
-                        stats.StatReporter.report(100054, 100, "");
+                        app.stat.StatReporter.report(100054, 100, "");
                         app.live2.RoomLauncher.launchDefault(anchor.getRoomId(), getContext());
                     } else {
-                        stats.StatReporter.report(100055, 100, "");
+                        app.stat.StatReporter.report(100055, 100, "");
                         // Variety programs pass 10 as the time type; everything else passes 0.
                         int timeType = 0;
                         if (VarietyTabLiveInfoBean.VarietyAnchor.isVarietyProgram(anchor.getGameType())) {
                             timeType = 10;
                         }
-                        CalendarHelper.toggleEvent(((Activity) getContext()), anchor.getOrderTitle(), anchor.getOrderUrl(), anchor.getBeginTimeTs(),
+                        SubscribeHelper.subscribe(((Activity) getContext()), anchor.getOrderTitle(), anchor.getOrderUrl(), anchor.getBeginTimeTs(),
                                 timeType,
-                                new CalendarHelper.CalendarCallback() {
+                                new SubscribeHelper.SubscribeCallback() {
                                     @Override
-                                    public void onAdded(boolean isResultSuccess) {
+                                    public void onSubscribeResult(boolean isResultSuccess) {
                                         // The text only shows subscribed if adding the event
                                         // succeeded.
                                         BaseVarietyTabLiveView.this.subscribeText.setText(isResultSuccess ? R.string.variety_tab_had_subscribe : R.string.variety_tab_subscribe);
                                     }
 
                                     @Override
-                                    public void onDeleted(boolean isResultSuccess) {
+                                    public void onCancelResult(boolean isResultSuccess) {
                                         // The text only goes back to subscribe if deletion
                                         // succeeded; on failure it stays subscribed.
                                         BaseVarietyTabLiveView.this.subscribeText.setText(isResultSuccess ? R.string.variety_tab_subscribe : R.string.variety_tab_had_subscribe);
@@ -486,16 +488,16 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
                 break;
             case R.id.variety_tab_live_mute_view:
                 // The stat reflects the state before the toggle.
-                if (muteView.isMute()) {
-                    stats.StatReporter.report(100056, 100, "");
+                if (muteView.isMuted()) {
+                    app.stat.StatReporter.report(100056, 100, "");
                 } else {
-                    stats.StatReporter.report(100057, 100, "");
+                    app.stat.StatReporter.report(100057, 100, "");
                 }
                 muteView.toggleMute();
                 break;
             case R.id.variety_tab_info_tv_join_rules:
-                stats.StatReporter.report(100058, 100, "");
-                if (anchor != null) WebJumpUtil.openUrl(getContext(), anchor.getUrl(), false);
+                app.stat.StatReporter.report(100058, 100, "");
+                if (anchor != null) UrlRouter.routeUrl(getContext(), anchor.getUrl(), false);
                 break;
         }
         NBSActionInstrumentation.onClickEventExit();

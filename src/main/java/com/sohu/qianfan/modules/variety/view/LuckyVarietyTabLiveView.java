@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import com.sohu.qianfan.modules.variety.bean.VarietyTabWishInfoBean;
 import app.net.ResponseCallback;
 
-import variety.VarietyEvent;
+import variety.StateEvent;
 
-import varietyapi.WishRequest;
+import request.DataRequest;
 
 /**
  * A card that, for wish-type anchors, also loads wish details.
@@ -37,7 +37,7 @@ public class LuckyVarietyTabLiveView extends BaseVarietyTabLiveView {
         if (anchor == null) return;
         // Only game type 2 triggers the wish request.
         if (anchor.getGameType() == 2) {
-            WishRequest.getWishInfo(anchor.getGameId(), new ResponseCallback<VarietyTabWishInfoBean>() {
+            DataRequest.getWishInfo(anchor.getGameId(), new ResponseCallback<VarietyTabWishInfoBean>() {
                 @Override
                 public void onSuccess(@NonNull VarietyTabWishInfoBean response) throws Exception {
                     handleWishInfo(response);
@@ -48,7 +48,7 @@ public class LuckyVarietyTabLiveView extends BaseVarietyTabLiveView {
                     // serve it later. Event 9 is only posted while this card is selected.
                     wishInfoBean = response;
                     if (LuckyVarietyTabLiveView.this.isSelected())
-                        org.greenrobot.eventbus.EventBus.getDefault().d(new VarietyEvent(9, wishInfoBean));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new StateEvent(9, wishInfoBean));
 
                 }
             });

@@ -28,20 +28,19 @@ import com.sohu.qianfan.modules.variety.player.view.MuteView;
 import com.sohu.qianfan.modules.variety.player.view.TextureVideoView;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.activity.ProgramOrderActivity;
-import com.sohu.qianfan.utils.ScreenUtils2;
-import com.sohu.qianfan.utils.UrlJumpUtil;
+import app.util2.DensityUtil;
+import app.util2.UrlRouter;
 
 
-import imageloader.DisplayOptions;
 import image.ImageLoader;
 
-import varietyutil.ProgramOrderHelper;
-import varietyutil.RoundOutlineProvider;
-import varietyutil.StateEvent;
+import app.subscribe.SubscribeHelper;
+import app.widget.MediaScaleAnimator.RoundOutlineProvider;
+import variety.StateEvent;
 
 import request.DataRequest;
 
-import mediaplayer.IMediaPlayer;
+import android.media.MediaPlayer;
 
 import java.util.List;
 
@@ -155,11 +154,11 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
 
         videoView.setMediaPlayerCallback(new TextureVideoView.MediaPlayerCallback() {
             @Override
-            public void onPrepared(IMediaPlayer mediaPlayer) {
+            public void onPrepared(MediaPlayer mediaPlayer) {
             }
 
             @Override
-            public boolean onError(IMediaPlayer mp, int what, int extra) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Shows the cover and switches the header to the second anchor. If secondAnchor is
                 // null, bindAnchor does nothing and the first anchor's info stays.
                 hasVideoError = true;
@@ -171,7 +170,7 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
             }
 
             @Override
-            public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 // 3: first video frame rendered
                 if (what == 3) {
                     // The mute and status controls, and the introduction, appear only after real
@@ -185,17 +184,17 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
             }
 
             @Override
-            public void onSeekComplete(IMediaPlayer mp) {
+            public void onSeekComplete(MediaPlayer mp) {
 
             }
 
             @Override
-            public void onBufferingUpdate(IMediaPlayer mp, int percent) {
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
             }
 
             @Override
-            public void onVideoSizeChanged(IMediaPlayer mp, int width, int height) {
+            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 
             }
         });
@@ -204,7 +203,7 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
         if (videoParentView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Rounds the video container's corners to 5dp. setOutlineProvider needs API 21, hence
             // the version check.
-            videoParentView.setOutlineProvider(new RoundOutlineProvider(ScreenUtils2.dpToPx(getContext(), 5.0F)));
+            videoParentView.setOutlineProvider(new RoundOutlineProvider(DensityUtil.dpToPx(getContext(), 5.0F)));
         }
     }
 
@@ -219,7 +218,7 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
                 // A null or empty anchor list posts state 5 and leaves the previous anchors, and
                 // any playing video, untouched.
                 if (result.getVarietyAnchor() == null || result.getVarietyAnchor().isEmpty()) {
-                    EventBus.getDefault().d(new StateEvent(5, null));
+                    EventBus.getDefault().post(new StateEvent(5, null));
                     return;
                 }
                 // Only the first two entries are kept. For example, a list of three anchors sets
@@ -235,13 +234,13 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
                 // Plays only if the view is currently user-visible. Otherwise setUserVisible(true)
                 // later triggers a fresh fetch and play.
                 playPushStream();
-                EventBus.getDefault().d(new StateEvent(4, null));
+                EventBus.getDefault().post(new StateEvent(4, null));
             }
 
             @Override
             public void onErrorOrFail() {
                 super.onErrorOrFail();
-                EventBus.getDefault().d(new StateEvent(3, null));
+                EventBus.getDefault().post(new StateEvent(3, null));
             }
         });
     }
@@ -253,9 +252,9 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
             muteView.setVisibility(View.GONE);
             statusView.setVisibility(View.GONE);
 
-            ImageLoader.getInstance().displayImage(anchor.getCover(), bgImageView, new DisplayOptions.DisplayOptionsBuilder().build());
+            ImageLoader.getInstance().displayImage(anchor.getCover(), bgImageView);
 
-            ImageLoader.newRequest().placeholder(R.drawable.bg_f5f5f5).load(anchor.getPic(), bufferImageView);
+            ImageLoader.getInstance().placeholder(R.drawable.bg_f5f5f5).load(anchor.getPic(), bufferImageView);
             bufferImageView.setVisibility(VISIBLE);
 
             titleView.setText(anchor.getInfo());
@@ -266,7 +265,7 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
             switch (anchor.getGameStatus()) {
                 case 0:
                     // The cast requires the view to be hosted in an Activity context.
-                    if (ProgramOrderHelper.isOrdered((Activity) getContext(), anchor.getOrderTitle(), anchor.getBeginTimeTs())) {
+                    if (SubscribeHelper.isSubscribable((Activity) getContext(), anchor.getOrderTitle(), anchor.getBeginTimeTs())) {
                         takePartButton.setText(R.string.variety_tab_had_subscribe);
                     } else {
                         takePartButton.setText(R.string.variety_tab_subscribe);
@@ -297,7 +296,7 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
         }
         switch (firstAnchor.getGameStatus()) {
             case 0:
-                if (ProgramOrderHelper.isOrdered((Activity) getContext(), firstAnchor.getOrderTitle(), firstAnchor.getBeginTimeTs())) {
+                if (SubscribeHelper.isSubscribable((Activity) getContext(), firstAnchor.getOrderTitle(), firstAnchor.getBeginTimeTs())) {
                     takePartButton.setText(R.string.variety_tab_had_subscribe);
                 } else {
                     takePartButton.setText(R.string.variety_tab_subscribe);
@@ -343,7 +342,7 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
             case R.id.variety_tab_info_tv_join_rules:
                 StatReporter.report(100058, 100, "");
                 if (firstAnchor != null) {
-                    UrlJumpUtil.jump(getContext(), firstAnchor.getUrl(), false);
+                    UrlRouter.routeUrl(getContext(), firstAnchor.getUrl(), false);
                 }
                 break;
             case R.id.variety_tab_live_mute_view:
@@ -380,27 +379,27 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
                         // 0.
                         topic = 10;
                     }
-                    ProgramOrderHelper.order((Activity) getContext(), anchor.getOrderTitle(), anchor.getOrderUrl(),
-                            anchor.getBeginTimeTs(), topic, new ProgramOrderHelper.OrderCallback() {
+                    SubscribeHelper.subscribe((Activity) getContext(), anchor.getOrderTitle(), anchor.getOrderUrl(),
+                            anchor.getBeginTimeTs(), topic, new SubscribeHelper.SubscribeCallback() {
                                 @Override
-                                public void onSubscribe(boolean count) {
-                                    // onSubscribe(true) means the subscription took effect.
-                                    // onUnsubscribe below maps its flag the other way round.
+                                public void onSubscribeResult(boolean count) {
+                                    // onSubscribeResult(true) means the subscription took effect.
+                                    // onCancelResult below maps its flag the other way round.
                                     takePartButton.setText(count?R.string.variety_tab_had_subscribe:R.string.variety_tab_subscribe);
-                                    EventBus.getDefault().d(new StateEvent(8, null));
+                                    EventBus.getDefault().post(new StateEvent(8, null));
                                 }
 
                                 @Override
-                                public void onUnsubscribe(boolean count) {
+                                public void onCancelResult(boolean count) {
                                     takePartButton.setText(count?R.string.variety_tab_subscribe:R.string.variety_tab_had_subscribe);
-                                    EventBus.getDefault().d(new StateEvent(8, null));
+                                    EventBus.getDefault().post(new StateEvent(8, null));
                                 }
                             });
                 }
                 break;
             case R.id.variety_tab_prediction_tv_more:
                 StatReporter.report(100065, 100, "");
-                ProgramOrderActivity.start(getContext(), HomeTab.VARIETY);
+                ProgramOrderActivity.startDefault(getContext());
                 break;
         }
         NBSEventTraceEngine.onClickEventExit();

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.util.UserUtils;
+import app.util.UserPrefs;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
 import com.sohu.qianfan.base.view.shadow.ShadowProperty;
@@ -38,8 +38,8 @@ import app.net.Response;
 import com.sohu.qianfan.ui.activity.MoneyWithdrawActivity;
 import com.sohu.qianfan.utils.MoneyUtils;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
-import com.sohu.qianfan.utils.ScreenUtils2;
-import com.sohu.qianfan.utils.UrlJumpUtil;
+import app.util2.DensityUtil;
+import app.util2.UrlRouter;
 import com.sohu.qianfansdk.lucky.ui.dialog.LuckyGainCardDialog;
 import com.sohu.qianfansdk.varietyshow.data.ShareMessage;
 import com.sohu.qianfansdk.varietyshow.ui.InviteShareDialog;
@@ -52,7 +52,7 @@ import com.sohu.qianfansdk.lucky.LuckyManager;
 import request.DataRequest;
 import com.sohu.qianfansdk.words.SdkManager;
 import state.CountDownHelper;
-import state.StateEvent;
+import variety.StateEvent;
 
 import java.text.DecimalFormat;
 
@@ -169,15 +169,15 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
 
         ShadowProperty shadowProperty = new ShadowProperty()
                 .setShadowColor(0x22000000)
-                .setShadowDy(ScreenUtils2.dp2px(getContext(), 0.5f))
-                .setShadowRadius(ScreenUtils2.dp2px(getContext(), 5f))
+                .setShadowDy(DensityUtil.dp2px(getContext(), 0.5f))
+                .setShadowRadius(DensityUtil.dp2px(getContext(), 5f))
                 .setShadowSide(4369);
         ShadowDrawable userDrawable = new ShadowDrawable(shadowProperty, 0xffffffff,
-                ScreenUtils2.dp2px(getContext(), 10f), ScreenUtils2.dp2px(getContext(), 10f));
+                DensityUtil.dp2px(getContext(), 10f), DensityUtil.dp2px(getContext(), 10f));
         // Each panel gets its own drawable even though both use the same shadow settings. A
         // Drawable keeps one set of bounds and one callback, so it cannot serve two views at once.
         ShadowDrawable noLoginDrawable = new ShadowDrawable(shadowProperty, 0xffffffff,
-                ScreenUtils2.dp2px(getContext(), 10f), ScreenUtils2.dp2px(getContext(), 10f));
+                DensityUtil.dp2px(getContext(), 10f), DensityUtil.dp2px(getContext(), 10f));
 
         ViewCompat.setBackground(noLoginLayout, noLoginDrawable);
         // The software layer type is set on each panel that carries a ShadowDrawable background.
@@ -223,7 +223,7 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
     public void refresh() {
         // The network is queried only when the user is logged in; logged-out users just see the
         // login panel.
-        if (UserUtils.isLogin()) {
+        if (UserPrefs.isLoggedIn()) {
             noLoginLayout.setVisibility(GONE);
             userLayout.setVisibility(VISIBLE);
             getNetData();
@@ -240,7 +240,7 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
             public void onSuccess(@NonNull VarietyTabUserInfoBean result) throws Exception {
                 // Login is checked again because the user may log out while the request is in
                 // flight. Without this check the old account's data would be drawn.
-                if (UserUtils.isLogin()) {
+                if (UserPrefs.isLoggedIn()) {
                     showData(result, null);
                 }
             }
@@ -406,7 +406,7 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
      * 通知sdk
      */
     private void notifyLuckySdk() {
-        if (!UserUtils.isLogin() || wishInfo == null || wishInfo.getGameDetail() == null) {
+        if (!UserPrefs.isLoggedIn() || wishInfo == null || wishInfo.getGameDetail() == null) {
             return;
         }
         if (wishInfo.getSign() != null && wishInfo.getSign().getStatus() == 200) {
@@ -555,7 +555,7 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
                     StatReporter.report(100068, 100, "");
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    UrlJumpUtil.jump(getContext(), url);
+                    UrlRouter.openUrl(getContext(), url);
                 }
                 break;
         }
@@ -568,23 +568,23 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
      * 2, 3 and 6 have no share params, so nothing is shown.
      */
     private static void openInviteShare(final Activity activity, int gameType, String gameId, final ShareResultCallback callback) {
-        if (!UserUtils.isLogin()) {
+        if (!UserPrefs.isLoggedIn()) {
             PassportLoginActivity.launch(activity, null);
             return;
         }
         InviteShareDialog.ShareParams shareParams = null;
         switch (gameType) {
             case 1:
-                shareParams = CashoutManager.createShareParams(gameId, UserUtils.getUid(), new VarietyShowListener());
+                shareParams = CashoutManager.createShareParams(gameId, UserPrefs.getUserId(), new VarietyShowListener());
                 break;
             case 2:
-                shareParams = LuckyManager.createShareParams(gameId, UserUtils.getUid(), new VarietyShowListener());
+                shareParams = LuckyManager.createShareParams(gameId, UserPrefs.getUserId(), new VarietyShowListener());
                 break;
             case 3:
-                shareParams = IdiomGameManager.createShareParams(gameId, UserUtils.getUid(), new VarietyShowListener());
+                shareParams = IdiomGameManager.createShareParams(gameId, UserPrefs.getUserId(), new VarietyShowListener());
                 break;
             case 6:
-                shareParams = SdkManager.createShareParams(gameId, UserUtils.getUid(), new VarietyShowListener());
+                shareParams = SdkManager.createShareParams(gameId, UserPrefs.getUserId(), new VarietyShowListener());
                 break;
             default:
                 break;

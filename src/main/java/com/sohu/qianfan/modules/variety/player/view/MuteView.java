@@ -6,12 +6,13 @@ import android.util.AttributeSet;
 
 import com.sohu.qianfan.R;
 
-import ir.LuckyWishStore;
+import com.sohu.qianfansdk.lucky.storage.LuckyWishStore;
 
 /**
  * 静音开关 view
  */
 public class MuteView extends AppCompatImageView {
+    private static final String STORE = "variety_tab";
     private static final String KEY_MUTE = "MuteView_key_mute";
     private TextureVideoView videoView;
 
@@ -34,6 +35,11 @@ public class MuteView extends AppCompatImageView {
         videoView = view;
     }
 
+    /** Shows the icon of the stored state again, e.g. once a video starts. */
+    public void refreshMuteState() {
+        updateIcon();
+    }
+
     private void updateIcon() {
         setImageResource(isMuted() ? R.drawable.variety_tab_ic_mute : R.drawable.variety_tab_ic_unmute);
     }
@@ -44,7 +50,7 @@ public class MuteView extends AppCompatImageView {
      */
     public void toggleMute() {
         boolean mute = !isMuted();
-        LuckyWishStore.put(KEY_MUTE, mute);
+        LuckyWishStore.put(STORE, KEY_MUTE, mute);
         setImageResource(mute ? R.drawable.variety_tab_ic_mute : R.drawable.variety_tab_ic_unmute);
 
         if (videoView != null) {
@@ -63,6 +69,6 @@ public class MuteView extends AppCompatImageView {
      * Defaults to muted when nothing has been stored yet.
      */
     public boolean isMuted() {
-        return (boolean) LuckyWishStore.get(KEY_MUTE, true);
+        return (boolean) LuckyWishStore.get(STORE, KEY_MUTE, true);
     }
 }
