@@ -358,4 +358,49 @@ public class RoomLauncher {
     public static void fetchAndStartSimple(String roomId, Context context) {
         fetchAndStart(roomId, null, null, context, false);
     }
+    /**
+     * The room's stream info fetched again, past the cache (its charge state changed after paying);
+     * the answer is handled as preParseRoom's.
+     */
+    public static void loadRoom(final String roomId, final ParseCallback callback) {
+        if (TextUtils.isEmpty(roomId) || callback == null) return;
+        QianfanApi.fetchStreamInfo(roomId, new ResponseCallback<PreLoadInfo>() {
+            @Override
+            public void onSuccess(@NonNull PreLoadInfo data) {
+                if (data == null) return;
+                data.setRoomId(roomId);
+                if (data.getLive() == 1) {
+                    applyAudioPolicy(data);
+                    data.setFirstStreamUrl(data.getrUrl());
+                    LinkStateReporter.put(data);
+                }
+                callback.onSuccess2(data);
+            }
+
+            @Override
+            public void onError(int error, @NonNull String msg) throws Exception {
+                super.onError(error, msg);
+                callback.onError2(error, msg);
+            }
+        });
+    }
+
+    /**
+     * A private show by its lock code: the code gives the show's room, whose stream info is loaded.
+     */
+    public static void loadPrivateRoom(final String code, final ParseCallback callback) {
+        if (TextUtils.isEmpty(code) || callback == null) return;
+        com.sohu.qianfan.utils.LiveApi.getAnchorInfoByLockCode(code, new ResponseCallback<com.sohu.qianfan.bean.ChargeAnchorInfo>() {
+            @Override
+            public void onSuccess(@NonNull com.sohu.qianfan.bean.ChargeAnchorInfo info) {
+                loadRoom(info.getRoomId(), callback);
+            }
+
+            @Override
+            public void onError(int error, @NonNull String msg) throws Exception {
+                super.onError(error, msg);
+                callback.onError2(error, msg);
+            }
+        });
+    }
 }

@@ -3,6 +3,7 @@ package app.live.control;
 import android.os.Handler;
 
 import com.sohu.qianfan.bean.PreLoadInfo;
+import com.sohu.qianfan.live.base.LiveRoomStateListener;
 import com.sohu.qianfan.live.bean.MediaPlayerLog;
 
 import app.callback.PlayerEngine;
@@ -33,4 +34,37 @@ public abstract class LivePlayerCallback {
     public abstract void onPlayerLog(MediaPlayerLog e);
 
     public abstract void onPreLoad(PreLoadInfo preLoadInfo);
+
+    /**
+     * A room fragment hears the manager's states: ready is the room loaded (playing), the not-ready
+     * timeout is a room error (the player waits), and a stream query that finds the anchor not live
+     * is the room closed.
+     */
+    public void setRoomStateListener(final LiveRoomStateListener listener) {
+        onRoomInfo(listener == null ? null : new PlayerCallback() {
+            @Override
+            public void onStart() {
+                listener.onRoomClosed();
+            }
+
+            @Override
+            public void onStop() {
+                listener.onRoomError();
+            }
+
+            @Override
+            public void onReady() {
+                listener.onRoomLoaded();
+            }
+        });
+    }
+
+    /**
+     * While the room's page is paused the manager stops reconnecting and drops its pending retries.
+     */
+    public void setActive(boolean active) {
+        if (!active) {
+            onClose();
+        }
+    }
 }

@@ -1131,6 +1131,77 @@ public class LiveDataManager {
     /**
      * Values passed are a String for uid and focus, and a Long for coin.
      */
+    private com.sohu.qianfan.bean.ChargeAnchorInfo anchorInfo;
+
+    /**
+     * The private (paid) show the viewer entered by its lock code: anchor, price, whether paid, code.
+     */
+    public com.sohu.qianfan.bean.ChargeAnchorInfo getAnchorInfo() {
+        return anchorInfo;
+    }
+
+    public void setAnchorInfo(com.sohu.qianfan.bean.ChargeAnchorInfo anchorInfo) {
+        this.anchorInfo = anchorInfo;
+    }
+
+    /**
+     * Where the viewer came to this room from; a neighbour room entered from here keeps it.
+     */
+    public String getPreloadParam() {
+        return preLoadInfo != null ? preLoadInfo.referFrom : null;
+    }
+
+    private boolean publishing;
+
+    /**
+     * The anchor has started the live in the publish screen (set by the publish fragment's startLive).
+     */
+    public boolean isPublishing() {
+        return publishing;
+    }
+
+    public void setPublishing(boolean publishing) {
+        this.publishing = publishing;
+    }
+
+    /**
+     * The show's stream is landscape (a computer's): its room goes full screen.
+     */
+    public boolean isLandscapeLive() {
+        return getShowType() == 0;
+    }
+
+    /**
+     * The viewer's own push in the phone room: 8193 none, 4097 preview (pre-publish), 4098 pushing.
+     */
+    private int publishState = 8193;
+
+    public int getPublishState() {
+        return publishState;
+    }
+
+    public void setPublishState(int publishState) {
+        this.publishState = publishState;
+    }
+
+    /**
+     * The push addresses (push url, stream name and plan) of the current push.
+     */
+    public com.sohu.qianfan.live.bean.PublishData publishData;
+
+    /**
+     * The anchor's push in the phone publish room: 4097 normal push, 4098 link push, 4099 link preview.
+     */
+    private int liveStyle = 4097;
+
+    public int getLiveStyle() {
+        return liveStyle;
+    }
+
+    public void setLiveStyle(int liveStyle) {
+        this.liveStyle = liveStyle;
+    }
+
     public interface DataListener {
         String UID_KEY = "uid";
         String FOCUS_KEY = "focus";

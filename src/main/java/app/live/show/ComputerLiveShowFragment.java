@@ -20,7 +20,7 @@ import com.sohu.qianfan.live.ui.cover.ComputerLiveShowCoverLayout;
 import com.sohu.qianfan.live.ui.player.pc.ComputerLiveShowPlayerLayout;
 
 import app.live.controller.EventCenter;
-import app.live.controller.PlayerLayoutManager;
+import app.live.control.PlayerLayoutManager;
 
 /**
  * Hosts the player and cover for a computer-pushed stream. Here orientation holds the room state:
@@ -33,38 +33,38 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment implements Li
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is cached and reused, so a second onCreateView keeps the stubs that
         // setupViews and bindViews already inflated.
-        if (view != null) {
-            return view;
+        if (rootView != null) {
+            return rootView;
         }
-        view = inflater.inflate(R.layout.fragment_computer_live_show, container, false);
-        return view;
+        rootView = inflater.inflate(R.layout.fragment_computer_live_show, container, false);
+        return rootView;
     }
 
     @Override
-    public void setupViews() {
-        playerLayout = (ComputerLiveShowPlayerLayout) ((ViewStub) view.findViewById(R.id.vs_computer_live_show_player)).inflate();
-        roomState = new PlayerLayoutManager(getContext(), getAppData());
-        roomState.setRoomStateListener(this);
-        playerLayout.setPlayerLayoutManager(roomState);
+    public void initLayout() {
+        playerLayout = (ComputerLiveShowPlayerLayout) ((ViewStub) rootView.findViewById(R.id.vs_computer_live_show_player)).inflate();
+        roomManager = new PlayerLayoutManager(getContext(), getLiveManager().preLoadInfo);
+        roomManager.setRoomStateListener(this);
+        playerLayout.setPlayerLayoutManager(roomManager);
         // roomInfo may not be loaded yet; the player is then given a null source.
-        playerLayout.setDataSource(getAppData().roomInfo == null ? null : getAppData().roomInfo.getFirstStreamUrl());
+        playerLayout.setDataSource(getLiveManager().preLoadInfo == null ? null : getLiveManager().preLoadInfo.getFirstStreamUrl());
     }
 
     @Override
-    public void bindViews(View view) {
+    public void bindRootView(View view) {
         coverLayout = (ComputerLiveShowCoverLayout) ((ViewStub) view.findViewById(R.id.vs_computer_live_show_cover)).inflate();
-        rightDragLayout.setCoverStateChangeListener(dragListener);
+        dragLayout.setCoverStateChangeListener(dragListener);
         // Dragging stays off in portrait and is only turned on in full screen.
         setDragEnabled(false);
     }
 
     @Override
-    protected void enableOrientationSensor() {
+    protected void startOrientationDetector(boolean delay) {
         // The sensor runs only once the room has loaded (1) and video is shown; audio-only mode
         // keeps the screen still.
-        if (orientation == 1) {
-            if (!getAppData().isAudioOnly()) {
-                super.enableOrientationSensor();
+        if (lastOrientation == 1) {
+            if (!getLiveManager().isAudio()) {
+                super.startOrientationDetector(delay);
             }
         }
     }
@@ -72,12 +72,12 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment implements Li
     @Override
     public void onShowMessage(ShowMessageBean messageBean) {
         super.onShowMessage(messageBean);
-        requestFamiliarUid();
+        fetchFamiliarUid();
     }
 
     @Override
-    protected void setFullScreen(boolean fullScreen) {
-        super.setFullScreen(fullScreen);
+    protected void setPageFullScreen(boolean fullScreen) {
+        super.setPageFullScreen(fullScreen);
         if (fullScreen) {
             setDragEnabled(true);
             // A fresh cover is inflated on every switch and replaces coverLayout, so anything set
@@ -89,16 +89,25 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment implements Li
         }
         // Listeners learn of the page change before the new cover refreshes and is attached.
         EventCenter.getInstance().dispatchGlobal("toggle_page_change", fullScreen);
-        coverLayout.onRefresh();
-        rightDragLayout.addView(coverLayout);
-        if (!fullScreen && rightDragLayout != null) {
+        coverLayout.toggleOrientationReLoad();
+        dragLayout.addView(coverLayout);
+        if (!fullScreen && dragLayout != null) {
             // After leaving full screen the drag layout's cover is reset 200 ms later, once the
             // new cover has been added.
-            rightDragLayout.postDelayed(new CoverLayoutRunnable(this), 200);
+            dragLayout.postDelayed(new CoverLayoutRunnable(this), 200);
         }
     }
 
 
+
+    /**
+     * The drag layout's cover goes back in place (CoverLayoutRunnable, after leaving full screen).
+     */
+    void resetCover() {
+        if (dragLayout != null) {
+            dragLayout.resetLayout();
+        }
+    }
 
     @Override
     public void onResume() {
@@ -107,16 +116,16 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment implements Li
             // Pairs with onPause clearing the data source.
             playerLayout.prepare();
         }
-        if (roomState != null) {
-            roomState.setActive(true);
+        if (roomManager != null) {
+            roomManager.setActive(true);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (roomState != null) {
-            roomState.setActive(false);
+        if (roomManager != null) {
+            roomManager.setActive(false);
         }
         if (playerLayout != null) {
             playerLayout.setDataSource(null);
@@ -125,56 +134,56 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment implements Li
 
     @Override
     public void onRoomLoaded() {
-        orientation = 1;
-        coverLayout.setStatus(orientation);
-        enableOrientationSensor();
+        lastOrientation = 1;
+        coverLayout.showPlayerCoverLayout(lastOrientation);
+        startOrientationDetector(false);
     }
 
     @Override
     public void onRoomError() {
-        orientation = 3;
-        coverLayout.setStatus(orientation);
-        disableOrientationSensor();
+        lastOrientation = 3;
+        coverLayout.showPlayerCoverLayout(lastOrientation);
+        toggleOrientationDetector(false);
     }
 
     @Override
     public void onRoomClosed() {
-        orientation = 2;
-        if (getAppData().isLandscape()) {
+        lastOrientation = 2;
+        if (getLiveManager().isLandscape()) {
             // In landscape the close goes through a synthetic status with type 0, so the base
             // class handles it and the type 1 branch below is skipped.
             CustomRoomBroadcastMessage.AnchorStatusChangeBC statusBean = new CustomRoomBroadcastMessage.AnchorStatusChangeBC(null);
             statusBean.type = 0;
-            onAnchorStatusChanged(statusBean);
+            handleAnchorStatus(statusBean);
         } else {
-            coverLayout.setStatus(orientation);
+            coverLayout.showPlayerCoverLayout(lastOrientation);
             closeAllDialogs();
-            disableOrientationSensor();
+            toggleOrientationDetector(false);
         }
     }
 
     @Override
-    protected void onAnchorStatusChanged(CustomRoomBroadcastMessage.AnchorStatusChangeBC statusBean) {
+    protected void handleAnchorStatus(CustomRoomBroadcastMessage.AnchorStatusChangeBC statusBean) {
         // Status broadcasts can arrive before setupViews has created the player; they are dropped
         // then.
         if (playerLayout == null ){
             return;
         }
-        super.onAnchorStatusChanged(statusBean);
+        super.handleAnchorStatus(statusBean);
         if (statusBean.type == 1) {
             // Any pushType other than "1" enters another show; "1" keeps this room and refreshes
             // its stream.
             if (!TextUtils.equals(statusBean.pushType, "1")) {
                 // 主播切换
-                EventCenter.getInstance().dispatchGlobal("enter_other_show", getAppData().getRoomId(), true);
+                EventCenter.getInstance().dispatchGlobal("enter_other_show", getLiveManager().getRoomId(), true);
             } else {
-                enableOrientationSensor();
+                startOrientationDetector(false);
                 // The new URLs are stored before resume() and before setFullScreen rebuilds the
                 // cover.
-                getAppData().roomInfo.setrUrl(statusBean.receive);
-                getAppData().roomInfo.setAudioUrl(statusBean.audio);
+                getLiveManager().preLoadInfo.setrUrl(statusBean.rUrl);
+                getLiveManager().preLoadInfo.setAudioUrl(statusBean.audio);
                 playerLayout.resume();
-                setFullScreen(getAppData().isLandscape());
+                setPageFullScreen(getLiveManager().isLandscape());
                 setDragEnabled(false);
             }
         }
@@ -204,22 +213,22 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment implements Li
     }
 
     private void toggleAudio() {
-        getAppData().setAudioOnly(!getAppData().isAudioOnly());
+        getLiveManager().setAudio(!getLiveManager().isAudio());
         // The orientation toggle gets the new state: true means video is shown again.
-        onOrientationToggle(!getAppData().isAudioOnly());
-        ((ComputerLiveShowCoverLayout) coverLayout).initManagers();
+        toggleOrientationDetector(!getLiveManager().isAudio());
+        ((ComputerLiveShowCoverLayout) coverLayout).refreshPlayerCover();
         playerLayout.resume();
     }
 
     private void setEffectEnabled(boolean enabled) {
-        ((ComputerLiveShowCoverLayout) coverLayout).setAnimEnabled(enabled);
+        ((ComputerLiveShowCoverLayout) coverLayout).toggleEffectsStatus(enabled);
     }
 
     private void setSoundMuted(boolean muted) {
         // Mutes the device's music stream, not only this player, and the cover's hint follows the
         // new state.
         setAudioMute(muted);
-        ((ComputerLiveShowCoverLayout) coverLayout).setPlayerSize(muted ? R.string.close_sounds : R.string.open_sounds, muted ? R.drawable.ic_no_sounds_hint : R.drawable.ic_output_sounds_hint);
+        ((ComputerLiveShowCoverLayout) coverLayout).updatePlayerSize(muted ? R.string.close_sounds : R.string.open_sounds, muted ? R.drawable.ic_no_sounds_hint : R.drawable.ic_output_sounds_hint);
     }
 
     private void setAudioMute(boolean mute) {

@@ -14,6 +14,6 @@ class CoverLayoutRunnable implements Runnable {
     @Override
     public void run() {
         // Runs 200 ms after leaving full screen.
-        fragment.rightDragLayout.resetCover();
+        fragment.resetCover();
     }
 }

@@ -16,7 +16,7 @@ import com.sohu.qianfan.live.base.BaseLiveShowFragment;
 import com.sohu.qianfan.live.base.PlayerStateCallback;
 import com.sohu.qianfan.live.ui.cover.PhoneLivePublishCoverLayout;
 import com.sohu.qianfan.utils.AppLogger;
-import com.sohu.qianfan.utils.NetworkUtils;
+import com.sohu.qianfan.base.util.NetStatusUtil;
 
 import app.live.controller.LivePublishManager;
 import app.live.helper.MusicFragmentHolder;
@@ -32,24 +32,24 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Pl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (view != null) {
-            return view;
+        if (rootView != null) {
+            return rootView;
         }
-        view = inflater.inflate(R.layout.fragment_phone_live_publish, container, false);
-        return view;
+        rootView = inflater.inflate(R.layout.fragment_phone_live_publish, container, false);
+        return rootView;
     }
 
     @Override
-    public void setupViews() {
+    public void initLayout() {
         // The publisher is created and started for the anchor; its callbacks drive the cover state
         // and sensor.
-        orientationListener = new LivePublishManager(getAppData().anchorId);
-        orientationListener.setStateCallback(this);
+        orientationListener = new LivePublishManager(getLiveManager().roomInfo);
+        orientationListener.setListener(this);
         orientationListener.start();
     }
 
     @Override
-    public void bindViews(View view) {
+    public void bindRootView(View view) {
         coverLayout = (PhoneLivePublishCoverLayout) ((ViewStub) view.findViewById(R.id.vs_phone_live_video_cover)).inflate();
         setDragEnabled(false);
     }
@@ -57,15 +57,15 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Pl
     @Override
     public void onShowMessage(ShowMessageBean messageBean) {
         // The live status is set before super so the base handling already sees the show as live.
-        getAppData().setLiveStatus(1);
+        getLiveManager().setLive2(1);
         super.onShowMessage(messageBean);
     }
 
     @Override
-    protected void enableOrientationSensor() {
+    protected void startOrientationDetector(boolean delay) {
         // The sensor may run while publishing or after a stop, but not while paused.
-        if (orientation == 1 || orientation == 3) {
-            super.enableOrientationSensor();
+        if (lastOrientation == 1 || lastOrientation == 3) {
+            super.startOrientationDetector(delay);
         }
     }
 
@@ -74,17 +74,17 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Pl
      * class.
      */
     @Override
-    protected void onAnchorStatusChanged(CustomRoomBroadcastMessage.AnchorStatusChangeBC statusBean) {
+    protected void handleAnchorStatus(CustomRoomBroadcastMessage.AnchorStatusChangeBC statusBean) {
     }
 
     @Override
-    public void refreshNetworkState() {
-        NetworkUtils.NetworkType type = NetworkUtils.getNetworkType(activity);
+    public void onNetworkChanged() {
+        NetStatusUtil.NetType type = NetStatusUtil.getNetType(activity);
         switch (type) {
             // Either connected network type pauses the room; any other type leaves it as is.
             case CELLULAR:
             case WIFI:
-                coverLayout.pauseRoom();
+                coverLayout.reconnectPomeloManager();
                 break;
             default:
                 break;
@@ -94,50 +94,50 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Pl
     @Override
     public void onPlayerStart() {
         AppLogger.e("zz", "start");
-        orientation = 1;
-        coverLayout.setStatus(orientation);
-        enableOrientationSensor();
+        lastOrientation = 1;
+        coverLayout.showPlayerCoverLayout(lastOrientation);
+        startOrientationDetector(false);
     }
 
     @Override
     public void onPlayerPause() {
         AppLogger.e("zz", "reconnect");
-        orientation = 2;
-        coverLayout.setStatus(orientation);
-        disableOrientationSensor();
+        lastOrientation = 2;
+        coverLayout.showPlayerCoverLayout(lastOrientation);
+        toggleOrientationDetector(false);
     }
 
     @Override
     public void onPlayerStop() {
         AppLogger.e("zz", "success");
-        orientation = 3;
-        coverLayout.setStatus(orientation);
-        enableOrientationSensor();
+        lastOrientation = 3;
+        coverLayout.showPlayerCoverLayout(lastOrientation);
+        startOrientationDetector(false);
     }
 
     @Override
-    protected void setFullScreen(boolean fullScreen) {
-        super.setFullScreen(fullScreen);
+    protected void setPageFullScreen(boolean fullScreen) {
+        super.setPageFullScreen(fullScreen);
         if (fullScreen) {
             coverLayout = (BaseLiveShowCoverLayout) layoutInflater.inflate(R.layout.layout_landscapse_live_show_cover, null, false);
             // The music fragment follows full screen only if it is already attached.
             if (MusicFragmentHolder.isAttached()) {
-                MusicFragmentHolder.attachFragment(activity).enterFullScreen();
+                MusicFragmentHolder.attachFragment(activity).layoutLandscape();
             }
         } else {
             coverLayout = (BaseLiveShowCoverLayout) layoutInflater.inflate(R.layout.layout_phone_live_publish_cover, null, false);
             if (MusicFragmentHolder.isAttached()) {
-                MusicFragmentHolder.attachFragment(activity).exitFullScreen();
+                MusicFragmentHolder.attachFragment(activity).layoutPortrait();
             }
         }
-        coverLayout.onRefresh();
-        rightDragLayout.addView(coverLayout);
+        coverLayout.toggleOrientationReLoad();
+        dragLayout.addView(coverLayout);
         // Drag stays off in both modes while publishing.
         setDragEnabled(false);
     }
 
     @Override
-    protected void applyOrientation(int orientationType) {
+    protected void onOrientationChanged(int orientationType) {
         // -2 marks "no orientation" because -1 is the valid SCREEN_ORIENTATION_UNSPECIFIED; -1
         // marks "no rotation".
         float rotation = -1;
@@ -146,17 +146,17 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Pl
         // both markers and change nothing.
         switch (orientationType) {
             case 0:
-                setFullScreen(false);
+                setPageFullScreen(false);
                 rotation = 0;
                 orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
             case 3:
-                setFullScreen(true);
+                setPageFullScreen(true);
                 rotation = 90;
                 orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 break;
             case 1:
-                setFullScreen(true);
+                setPageFullScreen(true);
                 rotation = -90;
                 orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
@@ -176,8 +176,8 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Pl
     @Override
     public void onPlayerError() {
         // A publishing error resets the sensor so orientation tracking starts over.
-        if (orientationSensor != null) {
-            orientationSensor.reset();
+        if (orientationDetector != null) {
+            orientationDetector.requestEnable(false);
         }
     }
 
@@ -186,12 +186,12 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Pl
         super.onEvent(tag, any);
         switch (tag) {
             case "show_live_finish":
-                getAppData().setLiveStatus(0);
+                getLiveManager().setLive2(0);
                 closeAllDialogs();
                 // The sensor is stopped before forcing portrait so it cannot rotate the screen
                 // back.
-                disableOrientationSensor();
-                applyOrientation(0);
+                toggleOrientationDetector(false);
+                onOrientationChanged(0);
                 setDragEnabled(false);
                 break;
         }

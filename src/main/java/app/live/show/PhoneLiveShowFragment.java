@@ -18,7 +18,7 @@ import com.sohu.qianfan.live.ui.cover.PhoneLiveShowCoverLayout;
 import com.sohu.qianfan.live.ui.player.phone.PhoneLiveShowPlayerLayout;
 
 import app.live.controller.EventCenter;
-import app.live.controller.PlayerLayoutManager;
+import app.live.control.PlayerLayoutManager;
 
 /**
  * Phone-pushed stream viewer. orientation holds room state: 1 loaded, 2 closed, 3 error.
@@ -28,88 +28,88 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (view != null) {
-            return view;
+        if (rootView != null) {
+            return rootView;
         }
-        view = inflater.inflate(R.layout.fragment_phone_live_show, container, false);
-        return view;
+        rootView = inflater.inflate(R.layout.fragment_phone_live_show, container, false);
+        return rootView;
     }
 
     @Override
-    public void bindViews(View view) {
+    public void bindRootView(View view) {
         coverLayout = (PhoneLiveShowCoverLayout) ((ViewStub) view.findViewById(R.id.vs_phone_live_show_cover)).inflate();
         // Lets the drag layout report cover show or hide through dragListener.
-        rightDragLayout.setCoverStateChangeListener(dragListener);
+        dragLayout.setCoverStateChangeListener(dragListener);
     }
 
     @Override
-    public void setupViews() {
-        playerLayout = (PhoneLiveShowPlayerLayout) ((ViewStub) view.findViewById(R.id.vs_phone_live_show_player)).inflate();
-        roomState = new PlayerLayoutManager(getContext(), getAppData());
-        roomState.setRoomStateListener(this);
-        playerLayout.setPlayerLayoutManager(roomState);
+    public void initLayout() {
+        playerLayout = (PhoneLiveShowPlayerLayout) ((ViewStub) rootView.findViewById(R.id.vs_phone_live_show_player)).inflate();
+        roomManager = new PlayerLayoutManager(getContext(), getLiveManager().preLoadInfo);
+        roomManager.setRoomStateListener(this);
+        playerLayout.setPlayerLayoutManager(roomManager);
         // The stream is set only when the room reports live == 1; otherwise the player waits for
         // an anchor status broadcast.
-        if (getAppData().roomInfo.getLive() == 1) {
-            playerLayout.setDataSource(getAppData().roomInfo.getFirstStreamUrl());
+        if (getLiveManager().preLoadInfo.getLive() == 1) {
+            playerLayout.setDataSource(getLiveManager().preLoadInfo.getFirstStreamUrl());
         }
     }
 
     @Override
     public void onShowMessage(ShowMessageBean messageBean) {
         super.onShowMessage(messageBean);
-        requestFamiliarUid();
+        fetchFamiliarUid();
     }
 
     @Override
     public void onRoomLoaded() {
-        orientation = 1;
-        coverLayout.setStatus(orientation);
-        enableOrientationSensor();
+        lastOrientation = 1;
+        coverLayout.showPlayerCoverLayout(lastOrientation);
+        startOrientationDetector(false);
     }
 
     @Override
     public void onRoomError() {
-        orientation = 3;
-        coverLayout.setStatus(orientation);
-        disableOrientationSensor();
+        lastOrientation = 3;
+        coverLayout.showPlayerCoverLayout(lastOrientation);
+        toggleOrientationDetector(false);
     }
 
     @Override
     public void onRoomClosed() {
-        orientation = 2;
+        lastOrientation = 2;
         CustomRoomBroadcastMessage.AnchorStatusChangeBC statusBean = new CustomRoomBroadcastMessage.AnchorStatusChangeBC(null);
         statusBean.type = 0;
         // A close always goes through a synthetic type 0 status so the base class handles it.
-        onAnchorStatusChanged(statusBean);
+        handleAnchorStatus(statusBean);
     }
 
     @Override
-    protected void enableOrientationSensor() {
+    protected void startOrientationDetector(boolean delay) {
         // The sensor runs only after the room has loaded.
-        if (orientation == 1) {
-            super.enableOrientationSensor();
+        if (lastOrientation == 1) {
+            super.startOrientationDetector(delay);
         }
     }
 
     @Override
-    protected void onAnchorStatusChanged(CustomRoomBroadcastMessage.AnchorStatusChangeBC statusBean) {
+    protected void handleAnchorStatus(CustomRoomBroadcastMessage.AnchorStatusChangeBC statusBean) {
         // Broadcasts before setupViews has created the player are dropped.
         if (playerLayout == null){
             return;
         }
-        super.onAnchorStatusChanged(statusBean);
+        super.handleAnchorStatus(statusBean);
         if (statusBean.type == 1) {
             // pushType "1" enters another show; any other value refreshes this room's stream.
             if (TextUtils.equals(statusBean.pushType, "1")) {
                 // 主播切换
-                EventCenter.getInstance().dispatchGlobal("enter_other_show",getAppData().getRoomId(),true);
+                EventCenter.getInstance().dispatchGlobal("enter_other_show",getLiveManager().getRoomId(),true);
             } else {
-                enableOrientationSensor();
-                getAppData().roomInfo.setrUrl(statusBean.receive);
-                getAppData().roomInfo.setAudioUrl(statusBean.audio);
+                startOrientationDetector(false);
+                getLiveManager().preLoadInfo.setrUrl(statusBean.rUrl);
+                getLiveManager().preLoadInfo.setAudioUrl(statusBean.audio);
                 playerLayout.resume();
-                setFullScreen(getAppData().isLandscape());
+                setPageFullScreen(getLiveManager().isLandscape());
                 // Unlike the publisher, dragging is allowed here after the stream returns.
                 setDragEnabled(true);
             }
@@ -123,16 +123,16 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
             // Pairs with onPause clearing the data source.
             playerLayout.prepare();
         }
-        if (roomState != null) {
-            roomState.setActive(true);
+        if (roomManager != null) {
+            roomManager.setActive(true);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (roomState != null) {
-            roomState.setActive(false);
+        if (roomManager != null) {
+            roomManager.setActive(false);
         }
         if (playerLayout != null) {
             playerLayout.setDataSource(null);
@@ -150,16 +150,16 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
     }
 
     @Override
-    protected void setFullScreen(boolean fullScreen) {
-        super.setFullScreen(fullScreen);
+    protected void setPageFullScreen(boolean fullScreen) {
+        super.setPageFullScreen(fullScreen);
         if (fullScreen) {
             coverLayout = (BaseLiveShowCoverLayout) layoutInflater.inflate(R.layout.layout_landscapse_live_show_cover, null, false);
         } else {
             coverLayout = (BaseLiveShowCoverLayout) layoutInflater.inflate(R.layout.layout_phone_live_show_cover, null, false);
         }
         EventCenter.getInstance().dispatchGlobal("toggle_page_change", fullScreen);
-        coverLayout.onRefresh();
-        rightDragLayout.addView(coverLayout);
+        coverLayout.toggleOrientationReLoad();
+        dragLayout.addView(coverLayout);
         // Dragging stays on in both portrait and full screen.
         setDragEnabled(true);
     }

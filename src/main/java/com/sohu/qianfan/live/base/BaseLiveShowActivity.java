@@ -225,7 +225,14 @@ public abstract class BaseLiveShowActivity extends FragmentActivity implements E
             // Extra keys must match those written by startLiveActivity.
             roomManager.setPublish(intent.getBooleanExtra("EXTRA_IS_PUBLISH", false));
             String ip = intent.getStringExtra("ip");
-            BaseLiveData data = intent.getParcelableExtra("EXTRA_LIVE_INFO");
+            android.os.Parcelable extra = intent.getParcelableExtra("EXTRA_LIVE_INFO");
+            if (extra instanceof com.sohu.qianfan.bean.ChargeAnchorInfo) {
+                // A private show is started with its charge info (lock code, price, paid or not).
+                roomManager.setAnchorInfo((com.sohu.qianfan.bean.ChargeAnchorInfo) extra);
+                roomManager.setEnterTime(System.currentTimeMillis());
+                return;
+            }
+            BaseLiveData data = (BaseLiveData) extra;
             roomManager.setIp(ip);
             roomManager.setLiveData(data);
             roomManager.setEnterTime(System.currentTimeMillis());

@@ -295,6 +295,13 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         }
     }
 
+    /**
+     * Whether the room's cover is on screen.
+     */
+    protected boolean isCoverVisible() {
+        return coverLayout != null && coverLayout.isShown();
+    }
+
     protected void setDragEnabled(boolean enabled) {
         if (dragLayout != null) {
             dragLayout.setDrag(enabled);
@@ -558,6 +565,13 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
         if (layoutInflater == null) {
             layoutInflater = activity.getLayoutInflater();
         }
+    }
+
+    /**
+     * The cover is rebuilt for the page's current orientation.
+     */
+    protected void releaseChatView(boolean bySizeChange) {
+        releaseChatView(getLiveManager().isLandscape(), bySizeChange);
     }
 
     protected void setupCoverListener() {

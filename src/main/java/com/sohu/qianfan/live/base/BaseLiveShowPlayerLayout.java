@@ -19,6 +19,9 @@ import app.live2.RoomInfoManager;
 import app.live2.LiveNotificationManager;
 
 import app.live.control.LivePlayerCallback;
+import app.callback.InstanceMediaPlayer;
+
+import com.sohu.qianfan.live.ui.player.ForePlayerService;
 
 public abstract class BaseLiveShowPlayerLayout extends FrameLayout {
 
@@ -192,5 +195,84 @@ public abstract class BaseLiveShowPlayerLayout extends FrameLayout {
         if (!live) {
             stopPlayback();
         }
+    }
+
+    /**
+     * Hooks of the room player layouts that play through player.PlayerController (the pc and phone
+     * room layouts). Each does by default the same job as the member it hands to.
+     * releaseViewOnStop: a stop also drops the picture's view.
+     */
+    public boolean releaseViewOnStop;
+
+    /**
+     * Sets up the parts every player layout shows over the picture (the watermark logo).
+     */
+    public void initLayout() {
+        addLogoView();
+    }
+
+    /**
+     * Whether playing may start now: only with the audio focus.
+     */
+    public boolean canPlay() {
+        return requestAudioFocus2();
+    }
+
+    /**
+     * After the player was released: it gives the audio focus back and leaves the room's manager.
+     */
+    public void onPlayerReleased() {
+        InstanceMediaPlayer.getInstance().unbindLayoutManager();
+        abandonAudioFocus2();
+    }
+
+    public void onOrientationChanged(boolean landscape) {
+        updateLogoMargin(landscape);
+    }
+
+    public void stopPlay() {
+        releasePlayer();
+    }
+
+    public void releaseMediaPlayer() {
+        stopPlayback();
+    }
+
+    public void resumePlay() {
+        startPlayback();
+    }
+
+    public void preload(PreLoadInfo info) {
+        bindLiveInfo(info);
+    }
+
+    public void startPlay(String url, ForePlayerService playerService) {
+        playUrl(url);
+    }
+
+    /**
+     * Stops the player (the picture's surface went away, or the room's manager asked).
+     */
+    public void prepare() {
+        stopPlay();
+    }
+
+    /**
+     * Plays url; null plays the last address again.
+     */
+    public void setDataSource(String url) {
+        startPlay(url, null);
+    }
+
+    public void resume() {
+        resumePlay();
+    }
+
+    /**
+     * Stops the player; releaseView says whether the picture's view goes with it.
+     */
+    public void stopPlay(boolean releaseView) {
+        releaseViewOnStop = releaseView;
+        stopPlay();
     }
 }

@@ -3,9 +3,10 @@ package com.sohu.qianfan.live.ui;
 import app.live.controller.EventCenter;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import com.sohu.qianfan.utils.custom.VerticalViewPager;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,6 +16,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.base.BaseBlankFragment;
+import com.sohu.qianfan.live.base.BaseLiveFragment;
 import com.sohu.qianfan.live.base.BaseLiveData;
 import com.sohu.qianfan.live.base.BaseLiveShowActivity;
 import com.sohu.qianfan.live.base.LiveShowInfo;
@@ -26,8 +28,8 @@ import app.live.control.LiveStatisticManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.utils.StatusBarUtils;
-import com.sohu.qianfan.utils.RoomLauncher;
+import app.util2.StatusBarUtils;
+import app.live2.RoomLauncher;
 import statistics.StatisticsUtil;
 import app.log.qf.Logger;
 
@@ -47,13 +49,13 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
     protected void onLiveResume() {
         // With a controller and no current room, live is rebuilt and the neighbours are reloaded.
         // Without a controller, the current page is selected again so its room loads.
-        if (liveController != null) {
-            if (liveData.getCurrentRoom() == null) {
+        if (playerController != null) {
+            if (roomManager.getRoomId() == null) {
                 initLive();
-                liveController.prepare();
-                loadNeighborAnchor(liveData.getRoomId());
+                playerController.prepare();
+                loadNeighborAnchor(roomManager.getRoomId());
             }
-            liveController.resume();
+            playerController.resume();
         } else if (viewPager != null) {
             selectPage(viewPager.getCurrentItem());
         }
@@ -78,9 +80,9 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
                 BlurBackgroundManager.getInstance().setBlurBg(null);
                 String roomId = ((BaseBlankFragment) item).getRoomId();
                 // Returning here also skips the lastPosition update below.
-                if (TextUtils.equals(roomId, liveData.getRoomId())) return;
+                if (TextUtils.equals(roomId, roomManager.getRoomId())) return;
                 // A page with no room id of its own falls back to the current room.
-                roomId = TextUtils.isEmpty(roomId) ? liveData.getRoomId() : roomId;
+                roomId = TextUtils.isEmpty(roomId) ? roomManager.getRoomId() : roomId;
                 loadNeighborAnchor(roomId);
                 requestRoomInfo(((BaseBlankFragment) item), roomId, position);
             }
@@ -98,14 +100,14 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
             BaseLiveData info = intent.getParcelableExtra("EXTRA_LIVE_INFO");
             // Intents without a room id are ignored, and the current room is not entered again.
             if (info == null || TextUtils.isEmpty(info.roomId)) return;
-            if (!TextUtils.equals(info.roomId, liveData.getRoomId())) {
+            if (!TextUtils.equals(info.roomId, roomManager.getRoomId())) {
                 enterShow(info.roomId, true);
             }
         }
     }
 
     protected void loadNeighborAnchor(String roomId) {
-        if (TextUtils.isEmpty(roomId)) roomId = liveData.getRoomId();
+        if (TextUtils.isEmpty(roomId)) roomId = roomManager.getRoomId();
         if (viewPager != null) {
             // Passing true disables paging while the neighbour request runs. Paging is enabled
             // again only in onSuccess.
@@ -126,7 +128,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
      */
     public void enterShow(final String roomId, boolean isEnter) {
         // isEnter forces entry even when roomId matches the current room.
-        if (!TextUtils.equals(roomId, liveData.getRoomId()) || isEnter) {
+        if (!TextUtils.equals(roomId, roomManager.getRoomId()) || isEnter) {
             if (viewPager != null) {
                 togglePageScroll(true);
                 LiveApi.getNeighborAnchor(roomId, new ResponseCallback<NeighborAnchor>() {
@@ -151,15 +153,15 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
     }
 
     private void requestRoomInfo(BaseBlankFragment fragmentInfo, String roomId, int curPos) {
-        StatisticsUtil.logRoomSwitch(true, roomId, liveData.getRoomId());
-        RoomLauncher.preloadRoom(roomId, liveData.getPreloadParam(), new RoomLauncher.RoomCallback() {
+        StatisticsUtil.logRoomSwitch(true, roomId, roomManager.getRoomId());
+        RoomLauncher.preParseRoom(roomId, roomManager.getPreloadParam(), new RoomLauncher.ParseCallback() {
             @Override
-            public void onLoaded(PreLoadInfo roomInfo) {
+            public void onSuccess2(PreLoadInfo roomInfo) {
                 enterRoom(fragmentInfo, roomInfo, curPos);
             }
 
             @Override
-            public void onFailed(int code, String msg) {
+            public void onError2(int code, String msg) {
                 // Failure code 1000 retries through chargeAndEnter. All other codes are dropped
                 // here.
                 if (code == 1000) {
@@ -172,10 +174,10 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
     @Override
     protected void onFullScreenChanged(boolean isAnim) {
         if (viewPager != null) {
-            StatusBarUtils.update(this, viewPager, isAnim);
+            StatusBarUtils.setFullScreenLayout(this, viewPager, isAnim);
             setPagerHeight(isAnim);
-        } else if (rootLayout != null) {
-            StatusBarUtils.update(this, rootLayout, isAnim);
+        } else if (contentLayout != null) {
+            StatusBarUtils.setFullScreenLayout(this, contentLayout, isAnim);
         }
     }
 
@@ -229,7 +231,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
     protected void togglePageScroll(boolean isScroll) {
         if (viewPager != null && !pageChangeLocked) {
             Logger.e("xx", "togglePageScroll -- isScroll=" + isScroll);
-            viewPager.disableScroll(isScroll);
+            viewPager.setScrollDisabled(isScroll);
         }
     }
 
@@ -239,7 +241,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
     private void showPayRoom() {
         // Success reloads the room through chargeAndEnter. Error 1005 opens recharge, and any
         // other error is toasted.
-        LiveApi.payForShow(liveData.getShowId(), liveData.getAnchorInfo().getAnchorId(), new ResponseCallback<String>() {
+        LiveApi.payForShow(roomManager.getShowSeq(), roomManager.getAnchorInfo().getAnchorId(), new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(String s) throws Exception {
@@ -252,7 +254,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
                 super.onError(errCode, msg);
                 switch (errCode) {
                     case 1005://余额不足
-                        RechargeActivity.start(LiveShowActivity.this, "room|pay", 0L, R.string.no_money_please_recharge);
+                        RechargeActivity.showRechargeConfirmById(LiveShowActivity.this, "room|pay", 0L, R.string.no_money_please_recharge);
                         break;
                     default:
                         ToastUtil.show(msg);
@@ -273,20 +275,20 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
             final BaseBlankFragment fragmentInfo = (BaseBlankFragment) fragment;
             // Reloads the current room id into the current page. Success sets ifCharge 2. Code
             // 1010 enters with a bare PreLoadInfo that holds only the room id and ifCharge 1.
-            RoomLauncher.loadRoom(liveData.getRoomId(), new RoomLauncher.RoomCallback() {
+            RoomLauncher.loadRoom(roomManager.getRoomId(), new RoomLauncher.ParseCallback() {
                 @Override
-                public void onLoaded(PreLoadInfo roomInfo) {
+                public void onSuccess2(PreLoadInfo roomInfo) {
                     roomInfo.setIfCharge(2);
                     fragmentInfo.clearContent();
                     enterRoom(fragmentInfo, roomInfo, curPos);
                 }
 
                 @Override
-                public void onFailed(int code, String msg) {
+                public void onError2(int code, String msg) {
                     switch (code) {
                         case 1010:
                             PreLoadInfo roomInfo = new PreLoadInfo();
-                            roomInfo.setRoomId(liveData.getRoomId());
+                            roomInfo.setRoomId(roomManager.getRoomId());
                             roomInfo.setIfCharge(1);
                             fragmentInfo.clearContent();
                             enterRoom(fragmentInfo, roomInfo, curPos);
@@ -302,32 +304,32 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
 
     private void setPagerHeight(boolean isAnim) {
         // true gives the pager the full parent height. false restores the fixed
-        // liveData.screenHeight.
+        // roomManager.screenHeight.
         if (isAnim) {
             ViewGroup.LayoutParams layoutParams1 = viewPager.getLayoutParams();
             layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
             viewPager.setLayoutParams(layoutParams1);
         } else {
             ViewGroup.LayoutParams layoutParams1 = viewPager.getLayoutParams();
-            layoutParams1.height = liveData.screenHeight;
+            layoutParams1.height = roomManager.screenHeight;
             viewPager.setLayoutParams(layoutParams1);
         }
     }
 
     @Override
     protected void initLayout() {
-        rootLayout = new FrameLayout(this);
-        rootLayout.setId(R.id.fl_base_live_layout);
-        rootLayout.setFitsSystemWindows(true);
-        rootLayout.setClipToPadding(false);
-        setContentView(rootLayout);
-        // The pager height is fixed to liveData.screenHeight instead of matching the parent.
+        contentLayout = new FrameLayout(this);
+        contentLayout.setId(R.id.fl_base_live_layout);
+        contentLayout.setFitsSystemWindows(true);
+        contentLayout.setClipToPadding(false);
+        setContentView(contentLayout);
+        // The pager height is fixed to roomManager.screenHeight instead of matching the parent.
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                liveData.screenHeight);
+                roomManager.screenHeight);
         viewPager = new VerticalViewPager(this);
         viewPager.setId(R.id.id_base_vertical_viewpager);
-        rootLayout.addView(viewPager, lp);
+        contentLayout.addView(viewPager, lp);
 
         showLoading(true);
         pagerAdapter = new LiveShowPagerAdapter(getSupportFragmentManager());
@@ -378,30 +380,57 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
         // This first selection also sets lastPosition to the center, so the first idle state does
         // not switch rooms again.
         selectPage(centerPosition);//第一次进入直播.进房间
-        StatusBarUtils.update(this, viewPager, false);
+        StatusBarUtils.setFullScreenLayout(this, viewPager, false);
     }
 
     @Override
     public void onBlankFragmentReady(BaseBlankFragment fragmentInfo) {
         fragmentInfo.clearContent();
         // A pay room gets only the pay fragment, and initLive is not run for it.
-        if (liveData.isPayRoom()) {
+        if (roomManager.isPrivateRoom()) {
             fragmentInfo.addChildFragment(fragmentInfo.getChildFragmentManager(), new LiveShowPayRoomFragment());
         } else {
-            fragmentInfo.addChildFragment(fragmentInfo.getChildFragmentManager(), createLiveFragment());
+            fragmentInfo.addChildFragment(fragmentInfo.getChildFragmentManager(), createFragment());
             initLive();
         }
     }
 
     /**
+     * Retries of the room info request made by ShowInfoCallback, the older form of the base's own
+     * request callback; it stops at 3.
+     */
+    int retryCount;
+
+    /**
+     * The room info is requested again.
+     */
+    void initLiveConfig() {
+        initLive();
+    }
+
+    /**
+     * The screen closes after delay ms (a kicked-out viewer).
+     */
+    void preloadNeighbors(int delay) {
+        new Handler().postDelayed(new FinishRunnable(this), delay);
+    }
+
+    /**
+     * The room's content fragment, which gets the room info.
+     */
+    BaseLiveFragment getContentPage() {
+        return liveFragment;
+    }
+
+    /**
      * The listener is attached last, after liveData has been reset and holds the new room, because
-     * onBlankFragmentReady reads liveData.
+     * onBlankFragmentReady reads roomManager.
      */
     private void enterRoom(BaseBlankFragment fragmentInfo, PreLoadInfo roomInfo, int curPos) {
         showLoading(false);
         refreshCurrentItem(curPos);
-        liveData.reset();
-        liveData.setPreLoadInfo(roomInfo);
+        roomManager.reset();
+        roomManager.setLiveInfo(roomInfo);
         fragmentInfo.setFragmentListener(this);
     }
 }

@@ -10,8 +10,8 @@ import com.sohu.qianfan.live.ui.cover.LiveShowChargeCoverLayout;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.utils.StatusBarUtils;
-import com.sohu.qianfan.utils.RoomLauncher;
+import app.util2.StatusBarUtils;
+import app.live2.RoomLauncher;
 
 /**
  * Single private room with no pager. Free or already paid rooms are entered at once. Otherwise a
@@ -23,12 +23,12 @@ public class PrivateShowActivity extends BaseLiveShowActivity {
     protected void onLiveResume() {
         // While the charge cover is up, resuming starts nothing.
         if (chargeCover != null) return;
-        if (liveController != null) {
-            if (liveData.getCurrentRoom() == null) {
+        if (playerController != null) {
+            if (roomManager.getRoomId() == null) {
                 initLive();
-                liveController.prepare();
+                playerController.prepare();
             }
-            liveController.resume();
+            playerController.resume();
         }
     }
 
@@ -36,14 +36,14 @@ public class PrivateShowActivity extends BaseLiveShowActivity {
 
     @Override
     protected void initLayout() {
-        rootLayout = new FrameLayout(this);
-        rootLayout.setId(R.id.fl_base_live_layout);
-        rootLayout.setFitsSystemWindows(true);
-        rootLayout.setClipToPadding(false);
-        setContentView(rootLayout);
+        contentLayout = new FrameLayout(this);
+        contentLayout.setId(R.id.fl_base_live_layout);
+        contentLayout.setFitsSystemWindows(true);
+        contentLayout.setClipToPadding(false);
+        setContentView(contentLayout);
 
         // A cost of 0 or ifCharge 1 goes straight in. Anything else shows the cover.
-        if (liveData.getAnchorInfo().getCost() == 0 || liveData.getAnchorInfo().getIfCharge() == 1) {
+        if (roomManager.getAnchorInfo().getCost() == 0 || roomManager.getAnchorInfo().getIfCharge() == 1) {
             enterPrivateRoom();
         } else {
             //显示封面
@@ -54,21 +54,21 @@ public class PrivateShowActivity extends BaseLiveShowActivity {
     private void showChargeCover() {
         // Inflated with no parent, so it is added with default layout params.
         chargeCover = (LiveShowChargeCoverLayout) getLayoutInflater().inflate(R.layout.layout_live_show_pay_cover, null);
-        chargeCover.setChargeAnchorInfo(liveData.getAnchorInfo());
-        rootLayout.addView(chargeCover);
+        chargeCover.setChargeAnchorInfo(roomManager.getAnchorInfo());
+        contentLayout.addView(chargeCover);
     }
 
     private void enterPrivateRoom() {
         showLoading(true);
-        RoomLauncher.loadPrivateRoom(liveData.getAnchorInfo().getCode(), new RoomLauncher.RoomCallback() {
+        RoomLauncher.loadPrivateRoom(roomManager.getAnchorInfo().getCode(), new RoomLauncher.ParseCallback() {
             @Override
-            public void onLoaded(PreLoadInfo roomInfo) {
+            public void onSuccess2(PreLoadInfo roomInfo) {
                 showLoading(false);
                 enterRoom(roomInfo);
             }
 
             @Override
-            public void onFailed(int code, String msg) {
+            public void onError2(int code, String msg) {
                 // A failure only toasts the message.
                 ToastUtil.show(msg);
             }
@@ -77,21 +77,21 @@ public class PrivateShowActivity extends BaseLiveShowActivity {
 
     @Override
     protected void onFullScreenChanged(boolean isAnim) {
-        if (rootLayout != null) {
-            StatusBarUtils.update(this, rootLayout, isAnim);
+        if (contentLayout != null) {
+            StatusBarUtils.setFullScreenLayout(this, contentLayout, isAnim);
         }
     }
 
     /**
-     * liveData is reset before the new room is set, so no fields from the previous room remain
+     * roomManager is reset before the new room is set, so no fields from the previous room remain
      * when the live fragment is created.
      */
     private void enterRoom(PreLoadInfo roomInfo) {
-        liveData.reset();
-        liveData.setPreLoadInfo(roomInfo);
-        addLiveFragment(createLiveFragment());
+        roomManager.reset();
+        roomManager.setLiveInfo(roomInfo);
+        setContentFragment(createFragment());
         initLive();
-        StatusBarUtils.update(this, rootLayout, false);
+        StatusBarUtils.setFullScreenLayout(this, contentLayout, false);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class PrivateShowActivity extends BaseLiveShowActivity {
      * 收费房看秀.付款
      */
     private void payForRoom() {
-        LiveApi.payPrivateShow(liveData.getAnchorInfo().getCode(), new ResponseCallback<String>() {
+        LiveApi.payPrivateShow(roomManager.getAnchorInfo().getCode(), new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(String s) throws Exception {
@@ -116,7 +116,7 @@ public class PrivateShowActivity extends BaseLiveShowActivity {
                 // The cover is removed and nulled before entering, so onLiveResume no longer
                 // returns early.
                 if (chargeCover != null) {
-                    rootLayout.removeView(chargeCover);
+                    contentLayout.removeView(chargeCover);
                     chargeCover = null;
                 }
                 enterPrivateRoom();
@@ -127,7 +127,7 @@ public class PrivateShowActivity extends BaseLiveShowActivity {
                 super.onError(errCode, msg);
                 switch (errCode) {
                     case 1005://余额不足
-                        RechargeActivity.start(PrivateShowActivity.this, "room|pay", 0L, R.string.no_money_please_recharge);
+                        RechargeActivity.showRechargeConfirmById(PrivateShowActivity.this, "room|pay", 0L, R.string.no_money_please_recharge);
                         break;
                     default:
                         ToastUtil.show(msg);

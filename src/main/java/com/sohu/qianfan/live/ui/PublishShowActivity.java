@@ -3,59 +3,61 @@ package com.sohu.qianfan.live.ui;
 import app.live.controller.EventCenter;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.base.BaseLiveShowActivity;
 import com.sohu.qianfan.live.ui.fragments.PhoneLivePublishFragment;
-import com.sohu.qianfan.utils.StatusBarUtils;
+import app.util2.StatusBarUtils;
 
 import java.util.ArrayList;
 
 public class PublishShowActivity extends BaseLiveShowActivity {
     @Override
-    protected void d() {
-        if (b == null || !a.an()) {
+    protected void onLiveResume() {
+        if (playerController == null || !roomManager.isPublishing()) {
             return;
         }
-        if (a.ad() == null) {
-            b();
-            b.n();
+        if (roomManager.getRoomId() == null) {
+            initLive();
+            playerController.prepare();
         }
-        b.j();
+        playerController.resume();
     }
 
     @Override
-    protected void a() {
-        c = new FrameLayout(PublishShowActivity.this);
-        c.setId(R.id.fl_base_live_layout);
+    protected void initLayout() {
+        contentLayout = new FrameLayout(PublishShowActivity.this);
+        contentLayout.setId(R.id.fl_base_live_layout);
         // Children may draw into the padding that fitsSystemWindows applies.
-        c.setFitsSystemWindows(true);
-        c.setClipToPadding(false);
-        setContentView(c);
-        a(c());
-        StatusBarUtils.a(this, c, false);
+        contentLayout.setFitsSystemWindows(true);
+        contentLayout.setClipToPadding(false);
+        setContentView(contentLayout);
+        setContentFragment(createFragment());
+        StatusBarUtils.setFullScreenLayout(this, contentLayout, false);
     }
 
     @Override
-    protected void c(boolean isLandscape) {
-        if (c != null)
-            StatusBarUtils.a(this, c, isLandscape);
+    protected void onFullScreenChanged(boolean isLandscape) {
+        if (contentLayout != null)
+            StatusBarUtils.setFullScreenLayout(this, contentLayout, isLandscape);
     }
 
     public void startPublishFragment() {
         // Only a PhoneLivePublishFragment can start live; with any other fragment the event is
         // ignored.
-        if (b != null && b instanceof PhoneLivePublishFragment) {
-            ((PhoneLivePublishFragment) b).startLive();
-            b();
+        Fragment content = getSupportFragmentManager().findFragmentById(R.id.fl_base_live_layout);
+        if (content != null && content instanceof PhoneLivePublishFragment) {
+            ((PhoneLivePublishFragment) content).startLive();
+            initLive();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (!a.an()) {
+        if (!roomManager.isPublishing()) {
             finish();
         } else {
             super.onBackPressed();

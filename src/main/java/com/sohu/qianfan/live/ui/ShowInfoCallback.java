@@ -7,6 +7,7 @@ import com.sohu.qianfan.bean.ShowMessageBean;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.utils.ToastUtils;
 
+import app.live.controller.LiveDataManager;
 import app.live.controller.LiveShowStatistics;
 import app.dialog.ForbiddenDialog;
 import app.live.LiveNetApi;
@@ -26,8 +27,8 @@ class ShowInfoCallback extends ApiRequest.ResultCallback<ShowMessageBean> {
     @Override
     public void onSuccess( ShowMessageBean response ) throws Exception {
         // The config is updated first, then the page gets the same response.
-        activity.liveConfig.applyShowMessage( response );
-        activity.contentPage.onShowMessage( response );
+        LiveDataManager.getInstance().setShowMessage( response );
+        activity.getContentPage().onShowMessage( response );
     }
 
     @Override
@@ -40,7 +41,7 @@ class ShowInfoCallback extends ApiRequest.ResultCallback<ShowMessageBean> {
         } else if ( status == 305 ) {
             ForbiddenDialog forbiddenDialog = new ForbiddenDialog( activity , message );
             forbiddenDialog.show();
-            activity.contentPage.pausePlayer();
+            activity.getPlayerService().pause();
         } else {
             // Retries stop once retryCount reaches 3, but every failure is still logged with the
             // current count.

@@ -51,6 +51,10 @@ public final class QFWebViewConfig implements Parcelable {
     public boolean cancelable;
     public boolean allowZoom;
     public boolean fullWindow;
+    /**
+     * false makes the page load from the network only, never from the web view's cache.
+     */
+    public boolean enableCache = true;
     @DrawableRes
     public int backgroundColor;
     public int height;
@@ -116,6 +120,7 @@ public final class QFWebViewConfig implements Parcelable {
         dest.writeByte((byte) (cancelable ? 1 : 0));
         dest.writeByte((byte) (allowZoom ? 1 : 0));
         dest.writeByte((byte) (fullWindow ? 1 : 0));
+        dest.writeByte((byte) (enableCache ? 1 : 0));
         dest.writeInt(backgroundColor);
         dest.writeInt(height);
         dest.writeInt(width);
@@ -142,6 +147,7 @@ public final class QFWebViewConfig implements Parcelable {
         cancelable = in.readByte() != 0;
         allowZoom = in.readByte() != 0;
         fullWindow = in.readByte() != 0;
+        enableCache = in.readByte() != 0;
         backgroundColor = in.readInt();
         height = in.readInt();
         width = in.readInt();

@@ -294,6 +294,9 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
+        if (!config.enableCache) {
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        }
 
         String userAgent = webSettings.getUserAgentString();
         webSettings.setUserAgentString(userAgent + " qianfan_android");

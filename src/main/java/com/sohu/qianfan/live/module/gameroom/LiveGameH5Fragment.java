@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sohu.qianfan.R;
 import app.runtime.DeviceInfo;
@@ -24,9 +25,8 @@ import app.live2.RoomLauncher;
 import com.sohu.qianfan.live.gamebean.GameBeanChargeDialog;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
 import app.net.ResponseCallback;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.utils.LoginGuard;
-import com.sohu.qianfan.utils.NumberFormatter;
 import com.sohu.qianfan.view.DisallowInterceptTouchViewGroup;
 import com.sohu.qianfan.view.webapp.js.GameJsEvent;
 import com.sohu.qianfan.view.webapp.js.GameJsEventImpl;
@@ -52,12 +52,12 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
             // Only this action is registered in onCreate, so every delivered intent matches.
             if (action.equals("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS")) {
                 // 免登
-                if (NumberFormatter.isLoggedIn(getContext())) {
+                if (UserPrefs.isLoggedIn()) {
                     // These keys overwrite the earlier values in the same params map before
-                    // startUrl reloads the page as the logged-in user.
-                    mConfig.params.put("identity", "2");
-                    mConfig.params.put("uid", RoomInfoManager.getInstance().getUid2());
-                    startUrl();
+                    // loadConfigUrl reloads the page as the logged-in user.
+                    config.params.put("identity", "2");
+                    config.params.put("uid", RoomInfoManager.getInstance().getUid2());
+                    loadConfigUrl();
                 }
             }
         }
@@ -90,11 +90,10 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
 
         LiveGameH5Fragment fragment = new LiveGameH5Fragment();
         QFWebViewConfig config = new QFWebViewConfig();
-        // Cache stays off here, and init also clears the web view cache, so the game page loads
+        // Cache stays off here, and initComponents also clears the web view cache, so the game page loads
         // fresh each time.
         config.enableCache = false;
-        config.backgroundColorRes = R.color.transparent;
-        config.transparent = true;
+        config.backgroundColor = R.color.transparent;
         config.params = new HashMap<String, String>() {
             {
                 putAll(params);
@@ -142,11 +141,11 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
     }
 
     @Override
-    protected void init() {
-        super.init();
-        mWebView.clearCache(true);// 清除缓存
+    public void initComponents() {
+        super.initComponents();
+        webView.clearCache(true);// 清除缓存
         // Pages call the bridge as "gameInterface"; renaming it breaks those calls.
-        mWebView.addJavascriptInterface(new GameJsEvent(new GameJsEventImpl(getContext(), mGanmeListener)), "gameInterface");
+        webView.addJavascriptInterface(new GameJsEvent(new GameJsEventImpl(getActivity(), mGanmeListener)), "gameInterface");
     }
 
     @Override
@@ -175,7 +174,7 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after super.onActivityCreated, so it overrides whatever state the base set.
-        mSwipeLayout.setEnabled(false);
+        refreshLayout.setEnabled(false);
     }
 
     private GameViewJsListener mGanmeListener = new GameViewJsListener() {
@@ -220,12 +219,12 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
                 public void chargeSuccess(long chargeAmount) {
                     // For callback "onPay" this calls onPay(0, {}) on success and onPay(1, {}) on
                     // failure. The name is inserted as given.
-                    mWebViewJsListener.callJs(String.format(Locale.getDefault(), "%s(%d, %s)", callback, 0, "{}"));
+                    sendJsMessage(String.format(Locale.getDefault(), "%s(%d, %s)", callback, 0, "{}"));
                 }
 
                 @Override
                 public void chargeFailure() {
-                    mWebViewJsListener.callJs(String.format(Locale.getDefault(), "%s(%d, %s)", callback, 1, "{}"));
+                    sendJsMessage(String.format(Locale.getDefault(), "%s(%d, %s)", callback, 1, "{}"));
                 }
             };
             mChargeDialog.show(getActivity().getSupportFragmentManager(), GameBeanChargeDialog.TAG);
@@ -233,7 +232,7 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
 
         @Override
         public void login() {
-            LoginGuard.requireLogin(getContext());
+            PassportLoginActivity.launch(getContext(), null);
         }
     };
 

@@ -16,14 +16,14 @@ import com.sohu.qianfan.live.fluxbase.manager.LiveStatusManager;
 import com.sohu.qianfan.live.module.stream.filter.DefaultBeautyFilter;
 import com.sohu.qianfan.live.module.stream.filter.FaceUnityFilter;
 import com.sohu.qianfan.live.module.stream.filter.StreamFilter;
-import com.sohu.qianfan.live.ui.manager.StreamStatusListener;
+import app.camera2.CameraController;
 import com.sohu.qianfan.preference.QFPreference;
 
 import filterchain.StackedFilter;
 
-import streamconfig.ResolutionParser;
-import streamconfig.StreamConfig;
-import streamconfig.StreamSettings;
+import app.camera.CameraConfig;
+import app.camera.LiveConfig;
+import app.camera.PublishConfig;
 
 import music.MusicSwitch;
 
@@ -57,9 +57,9 @@ public class KSYStream {
     private boolean resumed = true;
     private int frameRate;
 
-    private StreamConfig streamConfig;
+    private PublishConfig streamConfig;
     private StreamFilter beautyFilter;
-    private StreamStatusListener statusListener;
+    private CameraController.StatusListener statusListener;
 
     private Context appContext;
 
@@ -131,12 +131,12 @@ public class KSYStream {
         return getInstance().streamer;
     }
 
-    public void setStatusListener(StreamStatusListener listener) {
+    public void setStatusListener(CameraController.StatusListener listener) {
         this.statusListener = listener;
     }
 
     private void initStreamer() {
-        useFrontCamera = StreamSettings.isFrontCamera();
+        useFrontCamera = LiveConfig.isFrontCameraOn();
         streamer = new KSYStreamer(appContext);//初始化推流对象
         streamer.setCameraFacing(useFrontCamera ? 1 : 0);
         streamer.getImgTexFilterMgt().setOnErrorListener(new ImgFilterBase.OnErrorListener() {
@@ -184,7 +184,7 @@ public class KSYStream {
      * @param config
      * @param front
      */
-    public void applyStreamConfig(StreamConfig config, boolean front) {
+    public void applyStreamConfig(PublishConfig config, boolean front) {
         if (streamer == null) {
             return;
         }
@@ -194,32 +194,32 @@ public class KSYStream {
         if (streamConfig == null) {
             return;
         }
-        if (streamConfig.minVideoBitrate > 0 && streamConfig.initVideoBitrate >= streamConfig.minVideoBitrate && streamConfig.maxVideoBitrate >= streamConfig.initVideoBitrate) {
+        if (streamConfig.minPbs > 0 && streamConfig.initPbs >= streamConfig.minPbs && streamConfig.maxPbs >= streamConfig.initPbs) {
             //配置码率单位为kbps，sdk内部是bps
-            streamer.setVideoBitrate(streamConfig.initVideoBitrate * 1000, streamConfig.maxVideoBitrate * 1000, streamConfig.minVideoBitrate * 1000);
+            streamer.setVideoBitrate(streamConfig.initPbs * 1000, streamConfig.maxPbs * 1000, streamConfig.minPbs * 1000);
         } else {
-            int bitrate = streamConfig.videoBitrate * 1000;
+            int bitrate = streamConfig.vkPbs * 1000;
             if (bitrate > 0) {
                 streamer.setVideoBitrate(bitrate * 3 / 4, bitrate, bitrate / 4);
             }
         }
 
-        if (streamConfig.audioBitrate > 0) {
-            streamer.setAudioBitrate(streamConfig.audioBitrate * 1000);
+        if (streamConfig.vVkPbs > 0) {
+            streamer.setAudioBitrate(streamConfig.vVkPbs * 1000);
             streamer.setMuteAudio(false);
         } else {
             streamer.setMuteAudio(true);
         }
         int resolution;
-        if (TextUtils.isEmpty(streamConfig.resolution)) {
+        if (TextUtils.isEmpty(streamConfig.pushSize)) {
             resolution = 0;
         } else {
-            resolution = ResolutionParser.parse(streamConfig.resolution);
+            resolution = CameraConfig.parseQuality(streamConfig.pushSize);
         }
         boolean customResolution = false;
         // -100 表示自定义宽高
         if (resolution == -100) {
-            String[] sizeValue = streamConfig.resolution.split("");
+            String[] sizeValue = streamConfig.pushSize.split("");
             if (sizeValue.length == 2) {
                 try {
                     int width = Integer.parseInt(sizeValue[1]);
@@ -244,19 +244,19 @@ public class KSYStream {
             streamer.setTargetResolution(resolution);
         }
 
-        streamer.setIFrameInterval(streamConfig.iFrameInterval == 0 ? 3.0f : streamConfig.iFrameInterval);
+        streamer.setIFrameInterval(streamConfig.iFrame == 0 ? 3.0f : streamConfig.iFrame);
         streamer.setTargetFps(streamConfig.fps == 0 ? 15.0f : streamConfig.fps);
         streamer.setPreviewFps(15.0f);
-        boolean hardware = streamConfig.encodeType == 1;
+        boolean hardware = streamConfig.hEncode == 1;
         int encodeMethod = hardware ? 2 : (Build.VERSION.SDK_INT < 19 ? 1 : 3);
         streamer.setEncodeMethod(encodeMethod);
-        StreamSettings.setEncodeType(hardware ? 1 : 0);
+        LiveConfig.setEncodeType(hardware ? 1 : 0);
 
         streamer.setEnableStreamStatModule(true);
         streamer.setRotateDegrees(front ? 90 : 0);
-        streamer.enableDebugLog(streamConfig.debugLog);
+        streamer.enableDebugLog(Logger.isDebug());
 
-        frameRate = streamConfig.beautyFilterType > 0 ? streamConfig.beautyFilterType : 18;
+        frameRate = streamConfig.beautyOption > 0 ? streamConfig.beautyOption : 18;
         refreshFilter();
         syncFilterFacing();
         Logger.write(TAG, ""+streamConfig.toString());
@@ -264,9 +264,9 @@ public class KSYStream {
 
     public void applyDefaultConfig() {
         Logger.write(TAG, "");
-        StreamConfig config = StreamSettings.getStreamConfig();
+        PublishConfig config = LiveConfig.getNetPublishConfig();
         if (config == null) {
-            config = StreamConfig.createDefault();
+            config = PublishConfig.createDefault();
         }
         applyStreamConfig(config, LiveStatusManager.getInstance().isLandscape());
     }
@@ -351,27 +351,27 @@ public class KSYStream {
 
     private void refreshFilter() {
         filterPlan = QFPreference.get(OtherSwitch.class).getFilterPlan();
-        if (streamConfig.isCeremonyMode()) {//大典模式则强制使用FaceUnity滤镜
+        if (streamConfig.isBeautyPlanOne()) {//大典模式则强制使用FaceUnity滤镜
             filterPlan = MODE_SECOND;
-        } else if (streamConfig.isFilterForced()) {
+        } else if (streamConfig.isBeautyPlanTwo()) {
             filterPlan = MODE_THIRD;
         }
         createFilter();
         setBeautyEnabled(true);
     }
 
-    private int getFilterMode(StreamConfig streamConfig) {
-        int beautyMode = StreamSettings.getBeautyMode();
+    private int getFilterMode(PublishConfig streamConfig) {
+        int beautyMode = LiveConfig.getBeautyChoose();
         boolean use = beautyMode != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         if (!use) {
             return 19;
         }
-        boolean dynamic = streamConfig != null && 1 == streamConfig.beautyMode;
+        boolean dynamic = streamConfig != null && 1 == streamConfig.beauty;
         if (beautyMode != 1 && !dynamic) {//配置
             return 19;
         }
         if (beautyMode < 0) {//缓存
-            StreamSettings.setBeautyMode(1);
+            LiveConfig.setBeautyChoose(1);
         }
         return frameRate;
     }
@@ -384,7 +384,7 @@ public class KSYStream {
         if (streamer == null) {
             return;
         }
-        boolean forceNoFilterMode = streamConfig.isFilterForced() || streamConfig.isCeremonyMode();
+        boolean forceNoFilterMode = streamConfig.isBeautyPlanTwo() || streamConfig.isBeautyPlanOne();
         if (forceNoFilterMode) {
             if (beautyFilter != null) {
                 if (enabled) {
@@ -427,7 +427,7 @@ public class KSYStream {
                     beautyFilter = new FaceUnityFilter(appContext);
                     break;
                 case MODE_THIRD:
-                    beautyFilter = new DefaultBeautyFilter(appContext, streamConfig.filterConfig);
+                    beautyFilter = new DefaultBeautyFilter(appContext, streamConfig.beautyParams);
                     break;
                 default:
                     break;
@@ -435,7 +435,7 @@ public class KSYStream {
             if (beautyFilter == null) {
                 return;
             }
-            if (streamConfig.isFrontCameraPreferred()) {
+            if (isFrontCameraPreferred()) {
                 beautyFilter.setFlip(false);
             } else {
                 beautyFilter.setFlip(true);
@@ -475,7 +475,7 @@ public class KSYStream {
         if (streamConfig == null) {
             return false;
         }
-        return streamConfig.isFrontCameraPreferred();
+        return LiveConfig.isFrontCameraOn();
     }
 
     /**
@@ -485,7 +485,7 @@ public class KSYStream {
         if (streamConfig == null) {
             return false;
         }
-        return streamConfig.isFilterForced();
+        return streamConfig.isBeautyPlanTwo();
     }
 
 }

@@ -15,11 +15,11 @@ import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.base.BaseLiveShowCoverLayout;
 import com.sohu.qianfan.live.base.BaseLiveShowFragment;
 import com.sohu.qianfan.live.base.BaseLiveShowPlayerLayout;
-import com.sohu.qianfan.live.base.PlayerStateListener;
-import com.sohu.qianfan.live.ui.manager.PlayerLayoutManager;
+import com.sohu.qianfan.live.base.LiveRoomStateListener;
+import app.live.control.PlayerLayoutManager;
 
 public class ComputerLiveShowFragment extends BaseLiveShowFragment
-        implements PlayerStateListener {
+        implements LiveRoomStateListener {
 
     @Nullable
     @Override
@@ -39,11 +39,11 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment
         playerLayout = (BaseLiveShowPlayerLayout) ((ViewStub)
                 rootView.findViewById(R.id.vs_computer_live_show_player)).inflate();
         playerLayout.setPlayerType(0);
-        roomManager = new PlayerLayoutManager(getContext(), getLiveManager().streamInfo);
-        roomManager.setPlayerStateListener(this);
+        roomManager = new PlayerLayoutManager(getContext(), getLiveManager().preLoadInfo);
+        roomManager.setRoomStateListener(this);
         playerLayout.setPlayerLayoutManager(roomManager);
         // With no stream info, startPlay receives a null URL.
-        playerLayout.startPlay(getLiveManager().streamInfo == null ? null : getLiveManager().streamInfo.getFirstStreamUrl(), forePlayer);
+        playerLayout.startPlay(getLiveManager().preLoadInfo == null ? null : getLiveManager().preLoadInfo.getFirstStreamUrl(), forePlayer);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment
                     .inflate(R.layout.layout_computer_live_show_cover, null, false);
         }
 
-        setupCoverLayout();
+        setupCoverListener();
 
         // toggleOrientationReLoad is skipped only when playback is about to start.
         if (!aboutToPlay) {
@@ -131,7 +131,7 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment
     }
 
     @Override
-    public void onPlaying() {
+    public void onRoomLoaded() {
         lastOrientation = 1;
         // coverLayout is non-null here because bindRootView creates it through releaseChatView.
         coverLayout.showPlayerCoverLayout(lastOrientation);
@@ -139,7 +139,7 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment
     }
 
     @Override
-    public void onStopped() {
+    public void onRoomError() {
         lastOrientation = 3;
         coverLayout.showPlayerCoverLayout(lastOrientation);
         toggleOrientationDetector(false);
@@ -149,7 +149,7 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment
      * 主播准备中
      */
     @Override
-    public void onAnchorPending() {
+    public void onRoomClosed() {
         lastOrientation = 2;
         if (getLiveManager().isLandscapeLive()) {
             // Landscape live builds a synthetic type 0 status and routes it through
@@ -186,8 +186,8 @@ public class ComputerLiveShowFragment extends BaseLiveShowFragment
             }
 
             startOrientationDetector(false);
-            getLiveManager().streamInfo.setrUrl(obj.receive);
-            getLiveManager().streamInfo.setAudioUrl(obj.audio);
+            getLiveManager().preLoadInfo.setrUrl(obj.rUrl);
+            getLiveManager().preLoadInfo.setAudioUrl(obj.audio);
             // Full screen only for landscape live; setPageFullScreen also posts
             // toggle_page_change.
             setPageFullScreen(getLiveManager().isLandscapeLive());

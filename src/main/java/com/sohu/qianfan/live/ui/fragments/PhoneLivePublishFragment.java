@@ -111,7 +111,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
             publishLayout = new KSYPublishLayout(getContext());
             publishLayout.setId(R.id.id_ksy_publish_layout);
             getPublishContainer().addView(publishLayout);
-            publishController = new PublishManager(getLiveManager().publishInfo);
+            publishController = new PublishManager(getLiveManager().publishData);
             publishController.setListener(this);
             if (!init) {
                 // On a rebuild, pause then resume the new controller before a delayed start. The
@@ -180,10 +180,10 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
         //添加关闭控制
         addCloseButton();
         linkVideoPublishLayout.setLinkVideoData(data);
-        linkVideoPublishLayout.setLinkLog(getLiveManager().publishInfo.isDebug);
+        linkVideoPublishLayout.setLinkLog(getLiveManager().publishData.isDebug);
         getPublishContainer().addView(linkVideoPublishLayout);
         linkVideoPublishLayout.init(data, null);
-        publishController = new LinkVideoPublishManager(getLiveManager().publishInfo, linkVideoPublishLayout, data.mHandler);
+        publishController = new LinkVideoPublishManager(getLiveManager().publishData, linkVideoPublishLayout, data.mHandler);
         publishController.setListener(this);
         linkVideoPublishLayout.setManager(publishController);
         // The link type must be set before the delayed start below runs.
@@ -359,7 +359,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
                 if (coverLayout != null) {
                     coverLayout.reconnectPomeloManager();
                 }
-                getTopLayout().onNetworkRestored();
+                getTopLayout().reconnectGame();
                 break;
         }
     }
@@ -466,7 +466,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
                 ChatInputHelper.with(activity).onLandscape();
             }
         } else {
-            coverLayout = (BaseLiveShowCoverLayout) layoutInflater.inflate(getLiveManager().isGameLive() ? R.layout.layout_game_publish_show_cover : R.layout
+            coverLayout = (BaseLiveShowCoverLayout) layoutInflater.inflate(getLiveManager().isGameRoom() ? R.layout.layout_game_publish_show_cover : R.layout
                     .layout_phone_live_publish_cover, null, false);
             if (ChatInputHelper.isOpened()) {
                 ChatInputHelper.with(activity).onPortrait();
@@ -584,13 +584,13 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
     private void requestPublishUrl() {
         // TreeMap sends the parameters in key order. gameId is added only for game live.
         TreeMap<String, String> map = new TreeMap<>();
-        map.put("roomId", getLiveManager().publishInfo.roomId);
+        map.put("roomId", getLiveManager().publishData.roomId);
         map.put("ifContinueShow", "0");
         map.put("streamPlanType", "2");
         map.put("hdType", "0");
         map.put("showVer", DeviceInfo.getInstance().getShowVersion());
-        if (getLiveManager().isGameLive()) {
-            map.put("gameId", getLiveManager().getGameId());
+        if (getLiveManager().isGameRoom()) {
+            map.put("gameId", getLiveManager().getCurrentGameId());
         }
         //获取新的推流地址
         LiveApi.requestPublish(new ResponseCallback() {
@@ -605,9 +605,9 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
                           // publishInfo is only updated when a push URL came back. Otherwise the
                           // rebuild in onFinish uses the previous address.
                           if (!TextUtils.isEmpty(pushUrl)) {
-                              getLiveManager().publishInfo.pushUrl = pushUrl;
-                              getLiveManager().publishInfo.streamName = streamName;
-                              getLiveManager().publishInfo.streamPlan = sp;
+                              getLiveManager().publishData.pushUrl = pushUrl;
+                              getLiveManager().publishData.streamName = streamName;
+                              getLiveManager().publishData.streamPlan = sp;
                           }
                       }
 

@@ -33,7 +33,7 @@ import com.sohu.qianfan.live.base.BaseLiveShowFragment;
 import com.sohu.qianfan.live.base.BaseLiveShowPlayerLayout;
 import com.sohu.qianfan.live.base.LinkPublishController;
 import com.sohu.qianfan.live.base.LinkVideoListener;
-import com.sohu.qianfan.live.base.PlayerStateListener;
+import com.sohu.qianfan.live.base.LiveRoomStateListener;
 import com.sohu.qianfan.live.bean.PublishData;
 import com.sohu.qianfan.live.module.linkvideo.data.LinkVideoData;
 import com.sohu.qianfan.live.module.linkvideo.player.LinkVideoPlayer;
@@ -41,9 +41,9 @@ import com.sohu.qianfan.live.module.linkvideo.publish.LinkVideoPublishLayout;
 import com.sohu.qianfan.live.module.userlinkvideo.data.UserPrePublishData;
 import com.sohu.qianfan.live.ui.cover.PhoneLiveShowTopLayout;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
-import com.sohu.qianfan.live.ui.manager.LinkPlayerLayoutManager;
+import app.live.control.LinkPlayerLayoutManager;
 import app.live.controller.LiveDataManager;
-import com.sohu.qianfan.live.ui.manager.PlayerLayoutManager;
+import app.live.control.PlayerLayoutManager;
 import com.sohu.qianfan.live.ui.manager.UserPublishController;
 import com.sohu.qianfan.live.ui.views.RightDragLayout3;
 import app.net.ResponseCallback;
@@ -66,7 +66,7 @@ import java.util.TreeMap;
 
 import app.log.qf.Logger;
 
-public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.OnClickListener, PlayerStateListener {
+public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.OnClickListener, LiveRoomStateListener {
     private FrameLayout playerContainer;
     private FrameLayout popLayout;
     private LinkVideoPlayer linkVideoPlayer;
@@ -88,7 +88,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
 
     @Override
     public void bindRootView(View rootView) {
-        initCoverLayout(false, true);
+        releaseChatView(false, true);
         dragLayout.setCoverStateChangeListener(dragListener);
     }
 
@@ -153,19 +153,19 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
                     .inflate(R.layout.layout_link_player, null);
             linkPlayerLayoutManager = new LinkPlayerLayoutManager(activity);
 
-            linkPlayerLayoutManager.setPlayerStateListener(new PlayerStateListener() {
+            linkPlayerLayoutManager.setRoomStateListener(new LiveRoomStateListener() {
                 @Override
-                public void onLinkPlayerReady() {
+                public void onRoomLoaded() {
                     hideTips();
                 }
 
                 @Override
-                public void onLinkPlayerLoading() {
+                public void onRoomError() {
                     showTips("加载连麦画面中...");
                 }
 
                 @Override
-                public void onLinkPlayerStop() {
+                public void onRoomClosed() {
                     showTips("加载连麦画面中...");
                 }
             });
@@ -381,7 +381,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
 
         fetchFamiliarUid();
         updateLinkInfo();
-        if (AppConfig2.GAME_SDK_ENABLED && !getLiveManager().isGameShow() && !getLiveManager().isAnchorSelf()) {
+        if (AppConfig2.GAME_SDK_ENABLED && !getLiveManager().isGameRoom() && !getLiveManager().isAnchorSelf()) {
             Map<String, String> paramMap = new HashMap<>();
             paramMap.put("isAnchor", String.valueOf(getLiveManager().isAnchorSelf()));
             paramMap.put("anchorId", getLiveManager().getAnchorUid());
@@ -392,7 +392,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
     }
 
     @Override
-    public void onLinkPlayerReady() {
+    public void onRoomLoaded() {
         // These three callbacks come from the main player's manager; they are ignored in state
         // 4098.
         if (isTempPublishing()) return;
@@ -404,7 +404,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
     }
 
     @Override
-    public void onLinkPlayerLoading() {
+    public void onRoomError() {
         if (isTempPublishing()) return;
         lastOrientation = 3;
         coverLayout.showPlayerCoverLayout(lastOrientation);
@@ -412,7 +412,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
     }
 
     @Override
-    public void onLinkPlayerStop() {
+    public void onRoomClosed() {
         if (isTempPublishing()) return;
         lastOrientation = 2;
         // A stop is handled like an anchor status message of type 0, which ends link mode.
@@ -443,9 +443,9 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
                 EventCenter.getInstance().dispatchGlobal("enter_other_show", getLiveManager().getRoomId(), true);
             } else {
                 startOrientationDetector(false);
-                getLiveManager().preLoadInfo.setrUrl(msg.receive);
+                getLiveManager().preLoadInfo.setrUrl(msg.rUrl);
                 getLiveManager().preLoadInfo.setAudioUrl(msg.audio);
-                setPageFullScreen(getLiveManager().isFullScreen());
+                setPageFullScreen(getLiveManager().isLandscape());
                 releaseChatView(true);
             }
             updateLinkInfo();
@@ -527,10 +527,10 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
             case R.id.player_link_preview:
                 // Swaps the stream sources of the link player and the main player; only vertical
                 // links have this click listener.
-                if (linkVideoPlayer != null && getLiveManager().isLinking()) {
+                if (linkVideoPlayer != null && getLiveManager().isLinkInProgress()) {
                     PreLoadInfo info = linkVideoPlayer.getPreLoadInfo();
-                    linkVideoPlayer.switchSource(((PlayerLayoutManager) roomManager).getPreLoadInfo());
-                    ((PlayerLayoutManager) roomManager).setPreLoadInfo(info);
+                    linkVideoPlayer.switchSource(((PlayerLayoutManager) roomManager).getInfo());
+                    ((PlayerLayoutManager) roomManager).updateStream(info);
                 }
                 break;
             case R.id.iv_live_show_phone_close:
@@ -554,17 +554,17 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
     }
 
     @Override
-    protected void initCoverLayout(boolean z, boolean isClickBtn) {
-        super.initCoverLayout(z, isClickBtn);
+    protected void releaseChatView(boolean z, boolean isClickBtn) {
+        super.releaseChatView(z, isClickBtn);
         if (z) {
             coverLayout = (BaseLiveShowCoverLayout) layoutInflater.inflate(
                     R.layout.layout_landscapse_live_show_cover, null, false);
         } else {
-            int layoutId = getLiveManager().isGameShow() ?
+            int layoutId = getLiveManager().isGameRoom() ?
                     R.layout.layout_game_live_show_cover : R.layout.layout_phone_live_show_cover;
             coverLayout = (BaseLiveShowCoverLayout) layoutInflater.inflate(layoutId, null, false);
             // The link style is on when linking or in state 4098.
-            coverLayout.setLinkUiStyle(getLiveManager().isLinking() || isTempPublishing());
+            coverLayout.setLinkUiStyle(getLiveManager().isLinkInProgress() || isTempPublishing());
         }
         setupCoverListener();
 
@@ -591,8 +591,8 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
                 PlayerLayoutManager mainPlayerLayoutManager = (PlayerLayoutManager) roomManager;
                 // Reference comparison: restores the room's own preload info only if a tap swapped
                 // it out.
-                if (mainPlayerLayoutManager.getPreLoadInfo() != getLiveManager().preLoadInfo) {
-                    mainPlayerLayoutManager.setPreLoadInfo(getLiveManager().preLoadInfo);
+                if (mainPlayerLayoutManager.getInfo() != getLiveManager().preLoadInfo) {
+                    mainPlayerLayoutManager.updateStream(getLiveManager().preLoadInfo);
                 }
                 //连麦结束
                 exitLinkMode();
@@ -612,8 +612,8 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
 
                     // The main player is restarted on the first stream URL before the pop player
                     // starts.
-                    playerLayout.stop();
-                    playerLayout.play(getLiveManager().preLoadInfo.getFirstStreamUrl(), forePlayer);
+                    playerLayout.stopPlay();
+                    playerLayout.startPlay(getLiveManager().preLoadInfo.getFirstStreamUrl(), forePlayer);
                     //Setup Pop Player
                     createPopLinkLayout();
                     linkVideoPlayer.play(temp);
@@ -661,8 +661,8 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
                 Logger.e("xx", "STATUS_LINK_IPC_END --");
                 getLiveManager().getShowMessage().setLinkShow(null);
                 PlayerLayoutManager mainPlayerLayoutManager = (PlayerLayoutManager) roomManager;
-                if (mainPlayerLayoutManager.getPreLoadInfo() != getLiveManager().preLoadInfo) {
-                    mainPlayerLayoutManager.setPreLoadInfo(getLiveManager().preLoadInfo);
+                if (mainPlayerLayoutManager.getInfo() != getLiveManager().preLoadInfo) {
+                    mainPlayerLayoutManager.updateStream(getLiveManager().preLoadInfo);
                 }
                 exitLinkMode();
             }
@@ -736,12 +736,12 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
         playerLayout = (BaseLiveShowPlayerLayout) getPlayerContainer()
                 .findViewById(R.id.player_phone_live);
         roomManager = new PlayerLayoutManager(getContext(), getLiveManager().preLoadInfo);
-        roomManager.setPlayerStateListener(this);
+        roomManager.setRoomStateListener(this);
         playerLayout.setPlayerType(1);
         playerLayout.setPlayerLayoutManager(roomManager);
         // Playback starts only when getLive() is 1; otherwise the player is set up but left idle.
         if (getLiveManager().preLoadInfo.getLive() == 1) {
-            playerLayout.play(getLiveManager().preLoadInfo.getFirstStreamUrl(), forePlayer);
+            playerLayout.startPlay(getLiveManager().preLoadInfo.getFirstStreamUrl(), forePlayer);
         }
         if (coverLayout != null) {
             coverLayout.setLinkUiStyle(false);

@@ -19,9 +19,9 @@ import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.base.BaseLiveShowPlayerLayout;
-import com.sohu.qianfan.live.ui.manager.LiveRoomManager;
-import com.sohu.qianfan.utils.IoUtil;
-import com.sohu.qianfan.utils.NavigationBarUtils;
+import app.live.control.LivePlayerCallback;
+import app.util2.IoUtil;
+import app.util2.AppUtils;
 
 import player.PlayerController;
 import player.PlayerListener;
@@ -93,14 +93,14 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        onLayoutAttached();
+        initLayout();
         // Registered on attach and unregistered on detach, so event bus operations arrive only
         // while the view is in a window.
         EventCenter.getInstance().addGlobalListener(this);
     }
 
     @Override
-    protected void onDetachedFromWindow() {
+    public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventCenter.getInstance().removeGlobalListener(this);
     }
@@ -132,12 +132,12 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
     }
 
     @Override
-    public void setPlayerLayoutManager(LiveRoomManager liveRoomManager) {
-        PlayerController.getInstance().bind(liveRoomManager, this);
+    public void setPlayerLayoutManager(LivePlayerCallback liveRoomManager) {
+        PlayerController.getInstance().setLayoutManager(liveRoomManager, this);
     }
 
     @Override
-    public void stopPlayer() {
+    public void stopPlay() {
         PlayerController.getInstance().stop();
         if (releaseViewOnStop) {
             removeTextureView();
@@ -155,7 +155,7 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
     }
 
     @Override
-    public void playWithService(String url, ForePlayerService service) {
+    public void startPlay(String url, ForePlayerService service) {
         startPlayback(url);
     }
 
@@ -166,13 +166,12 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
         removeTextureView();
         // The sink is closed here only while the controller still reports that it is receiving
         // audio data.
-        if (PlayerController.getInstance().isRecvAudioData()) {
+        if (PlayerController.getInstance().isRecordingAudio()) {
             stopAudioRecording();
         }
         onPlayerReleased();
     }
 
-    @Override
     public void pausePlayer() {
         PlayerController.getInstance().pause();
     }
@@ -190,7 +189,7 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
             this.rotation = rotation;
             playerLayoutParams.updateForRotation(rotation);
             playerContainer.setLayoutParams(playerLayoutParams);
-            setRotated(rotation != 0);
+            onOrientationChanged(rotation != 0);
             // The portrait type resizes the texture for rotation; the landscape type rotates the
             // texture itself.
             if (playerLayoutParams.getLayoutType() == PlayerLayoutParams.TYPE_PORTRAIT) {
@@ -221,15 +220,15 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
     }
 
     @Override
-    public void play(@NonNull String url) {
-        // stopPlayer may remove the texture; startPlayback recreates it before playing.
-        stopPlayer();
+    public void onReplay(@NonNull String url) {
+        // stopPlay may remove the texture; startPlayback recreates it before playing.
+        stopPlay();
         startPlayback(url);
     }
 
     @Override
-    public void onActivityStop() {
-        stopPlayer();
+    public void onStopPlay() {
+        stopPlay();
     }
 
     private void initPlayer() {
@@ -240,7 +239,7 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
         if (sohuPlayerSupport) {
             PlayerController.getInstance().setPlayerListener(playerListener);
             PlayerController.getInstance().setTextureView(textureView);
-            PlayerController.getInstance().setViewSize(playerLayoutParams.shortSide, playerLayoutParams.longSide);
+            PlayerController.getInstance().setScreenSize(playerLayoutParams.shortSide, playerLayoutParams.longSide);
         }
     }
 
@@ -282,7 +281,7 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
             case "start_recv_audio_data":
                 Log.e("record", "START_RECV_AUDIO_DATA");
                 hasReceivedAudio = false;
-                PlayerController.getInstance().setRecvAudioData(true);
+                PlayerController.getInstance().setRecordingAudio(true);
                 // args[0] must be a String path, or the cast throws. The file is created before
                 // the sink is opened on it.
                 String path = (String) args[0];
@@ -304,7 +303,7 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
                 break;
             case "end_recv_audio_data":
                 Log.e("record", "END_RECV_AUDIO_DATA");
-                PlayerController.getInstance().setRecvAudioData(false);
+                PlayerController.getInstance().setRecordingAudio(false);
                 stopAudioRecording();
                 break;
         }
@@ -329,7 +328,7 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
         IoUtil.closeQuietly((Closeable) audioSink);
         audioSink = null;
         Log.e("@record@", "AUDIO_DATA_END1");
-        PlayerController.getInstance().finishRecvAudioData();
+        PlayerController.getInstance().finishAudioRecording();
 
     }
 
@@ -457,6 +456,26 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
         });
     }
 
+    @Override
+    public void startPlayback() {
+        startPlayback(null);
+    }
+
+    @Override
+    public void stopPlayback() {
+        releasePlayer();
+    }
+
+    @Override
+    public void playUrl(String url) {
+        startPlayback(url);
+    }
+
+    @Override
+    public void bindLiveInfo(PreLoadInfo info) {
+        preload(info);
+    }
+
     /**
      * The short and long sides are read from the screen size once, so they do not depend on the
      * orientation at construction.
@@ -473,7 +492,7 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
             super(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             if (type == TYPE_PORTRAIT) {
                 // Only the portrait type gets a top margin; the landscape type keeps 0.
-                topMargin = context.getResources().getDimensionPixelOffset(R.dimen.px_190) + NavigationBarUtils.getBarHeight();
+                topMargin = context.getResources().getDimensionPixelOffset(R.dimen.px_190) + AppUtils.getNavigationBarHeight();
             }
             int height = DeviceInfo.getInstance().getScreenHeight();
             int width = DeviceInfo.getInstance().getScreenWidth();

@@ -180,6 +180,14 @@ public class RightDragLayout extends ViewGroup {
         }
     }
 
+    /**
+     * The cover goes back in place at once, without sliding (after the page left full screen).
+     */
+    public void resetLayout() {
+        dragOffset = 0;
+        requestLayout();
+    }
+
     public void setDragViewShown(boolean shown) {
         if (shown) {
             showDragView();

@@ -43,12 +43,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseApplication;
-import com.sohu.qianfan.base.MainThreadTransformer;
-import com.sohu.qianfan.base.UserLoginTransformer;
-import com.sohu.qianfan.base.util.SessionSaver;
-import com.sohu.qianfan.base.util.SignUtils;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.module.bean.UserLoginBean;
 import com.sohu.qianfan.module.login.ui.ForbiddenDialog;
@@ -57,16 +52,24 @@ import com.sohu.qianfan.qfhttp.base.QFHttp;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
 import app.net.Response;
-import com.sohu.qianfan.utils.AccountValidator;
-import com.sohu.qianfan.utils.ChannelUtils;
+import app.util2.PhoneValidator;
+import com.sohu.qianfan.utils.DateUtils;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
-import crypto.Md5Utils;
-import device.UserAgent;
+import app.agent.AppKeyInfo;
+import app.runtime.LegacyResultDeserializer;
+import app.thirdparty.LoginHttpModule;
+import app.util.CookieHelper;
+import app.util.UrlSigner;
+import app.util.UserPrefs;
+import util.Md5Util;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import app.prefs.PrefsStore;
 import resources.R;
 import app.stat.StatReporter;
-import storage.AccountHistory;
+import login.sso.LoginPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,9 +114,9 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
     }
 
     private void restoreLastAccount() {
-        String channel = ChannelUtils.getChannel();
-        String loginChannel = UserInfo.getLastChannel();
-        String previousAccounts = AccountHistory.load();
+        String channel = DateUtils.formatTodayCompact();
+        String loginChannel = UserPrefs.getLoginDate();
+        String previousAccounts = LoginPrefs.getLoginId();
         List<String> accounts = (List<String>) NBSGsonInstrumentation.fromJson(gson, previousAccounts,
                 new TypeToken<List<String>>(){}.getType());
         if (accounts != null && accounts.size() > 0) {
@@ -126,10 +129,10 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
             } else {
                 accounts.clear();
                 accounts.add(0, lastAccount);
-                AccountHistory.save(NBSGsonInstrumentation.toJson(gson, accounts));
+                LoginPrefs.setLoginId(NBSGsonInstrumentation.toJson(gson, accounts));
             }
         }
-        UserInfo.setLastChannel(channel);
+        UserPrefs.saveLoginDate(channel);
     }
 
     private void initViews() {
@@ -213,7 +216,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
         captchaInput.addTextChangedListener(this);
 
         try {
-            String previousAccounts = AccountHistory.load();
+            String previousAccounts = LoginPrefs.getLoginId();
             List<String> accounts = (List<String>) NBSGsonInstrumentation.fromJson(gson, previousAccounts,
                     new TypeToken<List<String>>(){}.getType());
             if (accounts != null && accounts.size() > 0) {
@@ -222,7 +225,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                 accountInput.setSelection(lastAccount.length());
             }
         } catch (Exception e) {
-            AccountHistory.save("");
+            LoginPrefs.setLoginId("");
         }
         String bindPhoneNumber = getIntent().getStringExtra(PHONE_NUMBER_EXTRA);
         if (!TextUtils.isEmpty(bindPhoneNumber)) {
@@ -232,8 +235,8 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
     }
 
     @Override
-    protected void initTitleRightView(TextView textView) {
-        super.initTitleRightView(textView);
+    public void initRightTitle(TextView textView) {
+        super.initRightTitle(textView);
         textView.setText("注册");
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.textsize_30));
         textView.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +245,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 String account = accountInput.getText().toString().trim();
                 Bundle bundle = null;
-                if (!TextUtils.isEmpty(account) && AccountValidator.isPhoneNumber(account)) {
+                if (!TextUtils.isEmpty(account) && PhoneValidator.isPhoneNumber(account)) {
                     bundle = new Bundle();
                     bundle.putString(PHONE_NUMBER_EXTRA, account);
                 }
@@ -269,7 +272,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
             Bundle bundle = null;
             StatReporter.report(103003, 100, null);
             String account = accountInput.getText().toString().trim();
-            if (!TextUtils.isEmpty(account) && AccountValidator.isPhoneNumber(account)) {
+            if (!TextUtils.isEmpty(account) && PhoneValidator.isPhoneNumber(account)) {
                 bundle = new Bundle();
                 bundle.putString(PHONE_NUMBER_EXTRA, account);
             }
@@ -282,8 +285,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
             captchaToken = String.valueOf(System.currentTimeMillis());
             params.put("ctoken", captchaToken);
             HttpRequest.get("https://api.accounts.example/sapi/captcha", params)
-                    .setHeaders(AppUtils.getHeaders())
-                    .setTransformer(MainThreadTransformer.create())
+                    .setInterceptor(PassportApi.create())
                     .enqueue(new ResponseCallback<JsonObject>() {
                         @Override
                         public void onSuccess(@NonNull JsonObject jsonObject) throws Exception {
@@ -355,7 +357,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
         String account = accountInput.getText().toString();
         String password = passwordInput.getText().toString();
         String captcha = captchaInput.getText().toString();
-        String previousAccounts = AccountHistory.load();
+        String previousAccounts = LoginPrefs.getLoginId();
         List<String> accounts = (List<String>) NBSGsonInstrumentation.fromJson(gson, previousAccounts,
                 new TypeToken<List<String>>(){}.getType());
         if (accounts == null) {
@@ -364,9 +366,9 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
             accounts.remove(account);
         }
         accounts.add(0, account);
-        AccountHistory.save(NBSGsonInstrumentation.toJson(gson, accounts));
+        LoginPrefs.setLoginId(NBSGsonInstrumentation.toJson(gson, accounts));
         showLoginProgress();
-        loginWithInput(account, Md5Utils.encode(password), captcha);
+        loginWithInput(account, Md5Util.md5String(password), captcha);
     }
 
     private void showLoginProgress() {
@@ -377,9 +379,9 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
         loggingIn = true;
         progressValue = 0;
         // animate the progress bar on a background thread until the login finishes
-        Observable.a(Void.class)
-                .c(lt.a_2.d())
-                .j(new lj.g_2<Class<Void>>() {
+        Observable.just(Void.class)
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Consumer<Class<Void>>() {
                     @Override
                     public void accept(@NonNull Class<Void> aVoidClass) throws Exception {
                         while (loggingIn) {
@@ -425,14 +427,13 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
             TreeMap<String, String> params = new TreeMap<>();
             params.put("found", account);
             params.put("appid_qf", "YOUR_FOUND_APP_ID");
-            params.put("gid", AppUtils.getGid());
+            params.put("gid", LoginHttpModule.getGid());
             params.put("ip", BaseApplication.getIp());
             // sign
-            String sign = SignUtils.buildSignString(params);
-            params.put("so_sig", Md5Utils.encode(sign + "YOUR_SIGN_KEY"));
+            String sign = UrlSigner.joinParams(params);
+            params.put("so_sig", Md5Util.md5String(sign + "YOUR_SIGN_KEY"));
             HttpRequest.post("https://login.example/common/get_account_by_found.do", params)
-                    .setShowErrorToast(false)
-                    .setRawResponse(true)
+                    .setSilent(true)
                     .enqueue(new ResponseCallback<JsonObject>() {
                         @Override
                         public void onSuccess(@NonNull JsonObject jsonObject) throws Exception {
@@ -442,7 +443,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                             if (!TextUtils.isEmpty(realAccount)) {
                                 loginByPassport(realAccount, password);
                             } else {
-                                if (AccountValidator.isPhoneNumber(account) || AccountValidator.isEmail(account)) {
+                                if (PhoneValidator.isPhoneNumber(account) || PhoneValidator.isEmail(account)) {
                                     loginWithPassword(account, password, captcha);
                                 } else {
                                     loginWithPassword(account + "@mail.example", password, captcha);
@@ -451,7 +452,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                         }
                     });
         } else {
-            if (AccountValidator.isPhoneNumber(account) || AccountValidator.isEmail(account)) {
+            if (PhoneValidator.isPhoneNumber(account) || PhoneValidator.isEmail(account)) {
                 loginWithPassword(account, password, captcha);
             } else {
                 loginWithPassword(account + "@mail.example", password, captcha);
@@ -471,10 +472,8 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
     }
 
     private void postLogin(String url, final TreeMap<String, String> params, final int loginType) {
-        PassportApi.request(url, params)
-                .setHeaders(AppUtils.getHeaders())
-                .setTransformer(MainThreadTransformer.create())
-                .executeWithEvaluator(jsEvaluator, new ResponseCallback<JsonObject>() {
+        PassportApi.post(url, params)
+                .enqueue(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(@NonNull Response<JsonObject> response) throws Exception {
                         super.onResponse(response);
@@ -559,15 +558,14 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
         }
         final TreeMap<String, String> params = new TreeMap<>();
         params.put("pp", passport);
-        params.put("gid", AppUtils.getGid());
+        params.put("gid", LoginHttpModule.getGid());
         params.put("token", appSessionToken);
         params.put("appvs", DeviceInfo.getInstance().getVersion());
         params.put("appid", "YOUR_APP_ID");
         params.put("rip", BaseApplication.getIp());
-        params.put("ua", UserAgent.get());
+        params.put("ua", AppKeyInfo.getUserAgent());
         HttpRequest.get(url, params)
-                .setTransformer(UserLoginTransformer.create())
-                .setShowErrorToast(false)
+                .setInterceptor(LegacyResultDeserializer.create())
                 .enqueue(new ResponseCallback<UserLoginBean>() {
 
                     @Override
@@ -575,7 +573,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                         super.onResponse(response);
                         if (response.getStatus() == QFHttp.ResultStatus.STATUS_SUCCESS) {
                             // 更新session
-                            SessionSaver.save(response.getHeaders());
+                            CookieHelper.saveCookiesFromResponse(response.getHeaders(), ((UserLoginBean) response.getData()).apptoken);
                         }
                     }
 
@@ -583,10 +581,10 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                     public void onSuccess(@NonNull UserLoginBean userLoginBean) throws Exception {
                         super.onSuccess(userLoginBean);
                         // 保存用户登录信息
-                        UserInfo.setUserId(userLoginBean.userid);
-                        UserInfo.setAppToken(userLoginBean.apptoken);
-                        UserInfo.setPassport(userLoginBean.passport);
-                        PassportLoginActivity.launch(context, userLoginBean.userid, String.valueOf(userLoginBean.isNewUser));
+                        UserPrefs.saveLogin(userLoginBean.userid);
+                        UserPrefs.saveToken(userLoginBean.apptoken);
+                        UserPrefs.savePassport(userLoginBean.passport);
+                        PassportLoginActivity.openLogin(activity, userLoginBean.userid, String.valueOf(userLoginBean.isNewUser));
                     }
 
                     @Override

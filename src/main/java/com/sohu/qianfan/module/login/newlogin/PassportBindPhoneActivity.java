@@ -32,26 +32,27 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseApplication;
 
 import app.runtime.DeviceInfo;
-import com.sohu.qianfan.base.MainThreadTransformer;
-import com.sohu.qianfan.base.UserLoginTransformer;
 import app.util.UserPrefs;
-import com.sohu.qianfan.base.util.SessionSaver;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.module.bean.UserLoginBean;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
 import app.net.Response;
-import com.sohu.qianfan.utils.AccountValidator;
+import app.util2.PhoneValidator;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
 import java.util.TreeMap;
 
-import device.UserAgent;
-import loading.LoadingDialog;
+import app.agent.AppKeyInfo;
+import app.login2.LoginManager;
+import app.runtime.LegacyResultDeserializer;
+import app.thirdparty.LoginHttpModule;
+import app.util.CookieHelper;
 import res.R;
-import app.telemetry.Analytics;
+import stats.report.StatParams;
+import stats.report.StatReporter;
 @NBSInstrumented
 
 public class PassportBindPhoneActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
@@ -183,7 +184,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
             // The field keeps the number from the moment get-code is pressed. Later edits to the
             // input are not what the login requests send until get-code is pressed again.
             mobile = bindCellEdit.getText().toString();
-            if (AccountValidator.isValid(mobile)) {
+            if (PhoneValidator.isPhoneNumber(mobile)) {
                 sendVerificationCode(mobile, false);
             } else {
                 cellWrongText.setVisibility(View.VISIBLE);
@@ -197,7 +198,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
                 }, 3000);
             }
         } else if (id == R.id.bt_bind) {
-            Analytics.onEvent("ucenter|mobile", UserPrefs.getUserId());
+            StatReporter.reportEvent("ucenter|mobile", UserPrefs.getUserId(), StatParams.getInstance());
             submitBind();
         } else if (id == R.id.iv_account_clear_input) {
             // Clearing the text fires afterTextChanged, which hides this clear control again.
@@ -211,9 +212,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
             TreeMap<String, String> params = new TreeMap<>();
             params.put("ctoken", captchaToken);
             HttpRequest.post("https://account.example/sapi/captcha", params)
-                    .compose(RxSchedulers.<JsonObject>io())
-                    .compose(MainThreadTransformer.<JsonObject>get())
-                    .execute(new ResponseCallback<JsonObject>() {
+                    .enqueue(new ResponseCallback<JsonObject>() {
 
                         @Override
                         public void onSuccess(@NonNull JsonObject data) throws Exception {
@@ -253,7 +252,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
     }
 
     @Override
-    protected void initLeftButton(ImageView leftButton) {
+    public void initLeftButton(ImageView leftButton) {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -275,7 +274,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
             return;
         }
         // The response handlers close this dialog, not submitBind.
-        loadingDialog = LoadingDialog.show(context);
+        loadingDialog = LoginManager.createLoadingDialog(context);
         switch (loginType) {
             case 0:
                 loginWithPassword(smsCode, captcha);
@@ -313,9 +312,8 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
         // When the result status is success the loading dialog stays open so loginToSso can close
         // it in onFinish after the second request; any other status closes it at the end of
         // onResponse.
-        PassportApi.post(url, params).compose(RxSchedulers.<JsonObject>io())
-                .compose(MainThreadTransformer.<JsonObject>get())
-                .execute(jsEvaluator, new ResponseCallback<JsonObject>() {
+        PassportApi.post(url, params)
+                .enqueue(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(@NonNull Response<JsonObject> response) throws Exception {
                         super.onResponse(response);
@@ -361,7 +359,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
                                     ToastUtil.show(R.string.connect_error_tip);
                                 break;
                         }
-                        if (response.getResultStatus() != QFHttp.ResultStatus.STATUS_SUCCESS) {
+                        if (response.getStatus() != QFHttp.ResultStatus.STATUS_SUCCESS) {
                             if (loadingDialog != null)
                                 loadingDialog.dismiss();
                         }
@@ -382,9 +380,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
         if (!TextUtils.isEmpty(smsCode))
             params.put("mcode", smsCode);
         HttpRequest.post("https://account.example/sapi/login/open", params)
-                .compose(RxSchedulers.<JsonObject>io())
-                .compose(MainThreadTransformer.<JsonObject>get())
-                .execute(new ResponseCallback<JsonObject>() {
+                .enqueue(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(@NonNull Response<JsonObject> response) throws Exception {
                         super.onResponse(response);
@@ -423,7 +419,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
                         }
                         // This is the same dialog handoff as in loginWithPassword: the dialog
                         // stays open on success and is closed here for every other status.
-                        if (response.getResultStatus() != QFHttp.ResultStatus.STATUS_SUCCESS) {
+                        if (response.getStatus() != QFHttp.ResultStatus.STATUS_SUCCESS) {
                             if (loadingDialog != null)
                                 loadingDialog.dismiss();
                         }
@@ -449,24 +445,23 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
         }
         TreeMap<String, String> params = new TreeMap<>();
         params.put("pp", pp);
-        params.put("gid", RxSchedulers.getGid());
+        params.put("gid", LoginHttpModule.getGid());
         params.put("token", token);
         params.put("appvs", DeviceInfo.getInstance().getAppVersion());
         params.put("appid", "YOUR_APP_ID");
         params.put("rip", BaseApplication.getIp());
-        params.put("ua", UserAgent.get());
+        params.put("ua", AppKeyInfo.getUserAgent());
         HttpRequest.post(url, params)
-                .compose(UserLoginTransformer.<UserLoginBean>get())
-                .setShowLoading(false)
-                .execute(new ResponseCallback<UserLoginBean>() {
+                .setInterceptor(LegacyResultDeserializer.create())
+                .enqueue(new ResponseCallback<UserLoginBean>() {
 
                     @Override
                     public void onSuccess(@NonNull UserLoginBean data) throws Exception {
                         super.onSuccess(data);
-                        UserInfo.setUserId(data.userid);
-                        UserInfo.setAppToken(data.apptoken);
-                        UserInfo.setPassport(data.passport);
-                        PassportLoginActivity.launch(context, data.userid, String.valueOf(data.isNewUser));
+                        UserPrefs.saveLogin(data.userid);
+                        UserPrefs.saveToken(data.apptoken);
+                        UserPrefs.savePassport(data.passport);
+                        PassportLoginActivity.openLogin(activity, data.userid, String.valueOf(data.isNewUser));
                     }
 
                     // Session headers are saved only when the result status is success. onSuccess
@@ -475,8 +470,8 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
                     @Override
                     public void onResponse(@NonNull Response<UserLoginBean> response) throws Exception {
                         super.onResponse(response);
-                        if (response.getResultStatus() == QFHttp.ResultStatus.STATUS_SUCCESS) {
-                            SessionSaver.save(response.getHeaders());
+                        if (response.getStatus() == QFHttp.ResultStatus.STATUS_SUCCESS) {
+                            CookieHelper.saveCookiesFromResponse(response.getHeaders(), response.getData().apptoken);
                         }
                     }
 
@@ -515,9 +510,8 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
             params.put("ctoken", captchaToken);
         }
         HttpRequest.post("https://account.example/sapi/mobile/sendcode", params)
-                .compose(RxSchedulers.<String>io())
-                .compose(QFHttp.<String>get())
-                .execute(new ResponseCallback<String>() {
+                .setInterceptor(QFHttp.getInstance())
+                .enqueue(new ResponseCallback<String>() {
 
                     @Override
                     public void onSuccess(@NonNull String str) throws Exception {

@@ -23,11 +23,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseApplication;
-import com.sohu.qianfan.base.MainThreadTransformer;
-import com.sohu.qianfan.base.UserLoginTransformer;
-import com.sohu.qianfan.base.util.SessionSaver;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.module.bean.UserLoginBean;
 import com.sohu.qianfan.module.login.ui.CreateInfoActivity;
 import com.sohu.qianfan.module.login.ui.ForbiddenDialog;
@@ -36,7 +32,12 @@ import app.net.ResponseCallback;
 import app.net.HttpRequest;
 import app.net.Response;
 
-import device.UserAgentUtil;
+import app.agent.AppKeyInfo;
+import app.runtime.LegacyResultDeserializer;
+import app.thirdparty.LoginHttpModule;
+import app.util.CookieHelper;
+import app.util.UserPrefs;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
 import res.R;
 
@@ -45,7 +46,8 @@ import io.reactivex.Observable;
 
 import java.util.TreeMap;
 
-import functions.TextureLoader;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 @NBSInstrumented
 public class PassportCreatePasswordActivity extends BaseActivity implements View.OnClickListener {
@@ -132,8 +134,8 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
         // Restart the sweep from zero for each request.
         progressCounter = 0;
         // 请求期间在后台线程循环推进进度条
-        Observable.a(Void.class).c(schedulers.RxSchedulers.background()).j(
-                new TextureLoader<Class<Void>>() {
+        Observable.just(Void.class).subscribeOn(Schedulers.newThread()).subscribe(
+                new Consumer<Class<Void>>() {
 
                     @Override
                     public void accept(@NonNull Class<Void> aClass) throws Exception {
@@ -174,7 +176,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
         params.put("passport", passport);
         params.put("appSessionToken", token);
         params.put("newpwd", password);
-        HttpRequest.newRequest("https://api.account.example/sapi/setpwd", params).transform(PassportUtil.transformer()).transform(MainThreadTransformer.create()).execute(
+        PassportApi.post("https://api.account.example/sapi/setpwd", params).enqueue(
                 new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@android.support.annotation.NonNull String result) throws Exception {
@@ -235,16 +237,16 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
     private void loginBySms(String passport, String token) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("pp", passport);
-        params.put("gid", PassportUtil.getGid());
+        params.put("gid", LoginHttpModule.getGid());
         params.put("token", token);
 
         params.put("appvs", DeviceInfo.getInstance().getVersion());
         params.put("appid", "YOUR_APP_ID");
         params.put("rip", BaseApplication.getIp());
-        params.put("ua", UserAgentUtil.getUserAgent());
+        params.put("ua", AppKeyInfo.getUserAgent());
 
-        HttpRequest.newRequest("https://sso.login.example/app/sms_login_v2.do", params)
-                .transform(UserLoginTransformer.create()).setOption(false).execute(
+        HttpRequest.post("https://sso.login.example/app/sms_login_v2.do", params)
+                .setInterceptor(LegacyResultDeserializer.create()).enqueue(
                 new ResponseCallback<UserLoginBean>() {
                     @Override
                     public void onSuccess(@android.support.annotation.NonNull UserLoginBean userLoginBean) throws Exception {
@@ -261,7 +263,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
                         super.onResponse(response);
                         // Session data is saved only when the status is a success.
                         if (response.getStatus() == QFHttp.ResultStatus.STATUS_SUCCESS) {
-                            SessionSaver.save(response.getSessionData());
+                            CookieHelper.saveCookiesFromResponse(response.getHeaders(), ((UserLoginBean) response.getData()).apptoken);
                         }
                     }
 
@@ -291,11 +293,11 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         // 设置用户信息事件后回传，其他失败也算登录成功
         if (requestCode == createInfoRequestCode && userLoginBean != null) {
-            UserInfo.setUserId(userLoginBean.userid);
-            UserInfo.setAppToken(userLoginBean.apptoken);
-            UserInfo.setPassport(userLoginBean.passport);
+            UserPrefs.saveLogin(userLoginBean.userid);
+            UserPrefs.saveToken(userLoginBean.apptoken);
+            UserPrefs.savePassport(userLoginBean.passport);
 
-            PassportLoginActivity.launch(context, userLoginBean.userid, String.valueOf(userLoginBean.isNewUser));
+            PassportLoginActivity.openLogin(activity, userLoginBean.userid, String.valueOf(userLoginBean.isNewUser));
         }
     }
 

@@ -32,12 +32,8 @@ import com.google.gson.JsonObject;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.BaseApplication;
-import com.sohu.qianfan.base.MainThreadTransformer;
 
-import com.sohu.qianfan.base.UserLoginTransformer;
-import com.sohu.qianfan.base.util.SessionSaver;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.module.bean.UserLoginBean;
 import com.sohu.qianfan.module.login.ui.ForbiddenDialog;
@@ -46,15 +42,20 @@ import com.sohu.qianfan.qfhttp.base.QFHttp;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
 import app.net.Response;
-import com.sohu.qianfan.utils.AccountValidator;
+import app.util2.PhoneValidator;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 
 import app.stat.StatReporter;
-import cache.PhoneCache;
-import device.UserAgent;
+import login.sso.LoginPrefs;
+import app.agent.AppKeyInfo;
+import app.runtime.LegacyResultDeserializer;
+import app.thirdparty.LoginHttpModule;
+import app.util.CookieHelper;
+import app.util.UserPrefs;
 import io.reactivex.functions.Consumer;
 import app.prefs.PrefsStore;
 import res.R;
-import schedulers.AppSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 
@@ -116,8 +117,8 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_moble_login, R.string.login_sms_code);
-        ForbiddenDialog.showIfNeeded(this);
+        setContentViewWithTitle(R.layout.activity_moble_login, R.string.login_sms_code);
+        ForbiddenDialog.checkDeviceForbidden(this);
         initViews();
     }
 
@@ -229,11 +230,11 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
         // here, such as a null cached phone reaching length(), resets the cache to an empty
         // string.
         try {
-            String phone = PhoneCache.getPhone();
+            String phone = LoginPrefs.getMobileLogin();
             phoneInput.setText(phone);
             phoneInput.setSelection(phone.length());
         } catch (Exception e) {
-            PhoneCache.savePhone("");
+            LoginPrefs.setMobileLogin("");
         }
         String phone = getIntent().getStringExtra(EXTRA_PHONE_NUMBER);
         if (!TextUtils.isEmpty(phone)) {
@@ -269,8 +270,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
             // typed for an older image goes out with the newer token.
             param.put("ctoken", captchaToken = String.valueOf(System.currentTimeMillis()));
             HttpRequest.get("https://api.passport.example/sapi/captcha", param)
-                    .setHeaders(PassportHelper.getHeaders())
-                    .module(MainThreadTransformer.get())
+                    .setInterceptor(PassportApi.create())
                     .enqueue(new ResponseCallback<JsonObject>() {
                         @Override
                         public void onSuccess(@NonNull JsonObject value) throws Exception {
@@ -326,11 +326,8 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
         TreeMap<String, String> param = new TreeMap<>();
         param.put("mobile", mobile);
         param.put("mcode", mcode);
-        PassportRequest.create("https://api.passport.example/sapi/login/mcode", param)
-                .setHeaders(PassportHelper.getHeaders())
-                .module(MainThreadTransformer.get())
-                .showErrorToast(false)
-                .execute(jsEvaluator, new ResponseCallback<JsonObject>() {
+        PassportApi.post("https://api.passport.example/sapi/login/mcode", param)
+                .enqueue(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onSuccess(@NonNull JsonObject value) throws Exception {
                         super.onSuccess(value);
@@ -381,16 +378,15 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
     private void loginWithPassport(String pp, String token) {
         TreeMap<String, String> param = new TreeMap<>();
         param.put("pp", pp);
-        param.put("gid", PassportHelper.getGid());
+        param.put("gid", LoginHttpModule.getGid());
         param.put("token", token);
         param.put("appvs", DeviceInfo.getInstance().getVersionName());
         param.put("appid", "YOUR_APP_ID");
         param.put("rip", BaseApplication.getIp());
-        param.put("ua", UserAgent.get());
+        param.put("ua", AppKeyInfo.getUserAgent());
 
         HttpRequest.post("https://sso.example/app/sms_login_v2.do", param)
-                .module(UserLoginTransformer.get())
-                .showErrorToast(false)
+                .setInterceptor(LegacyResultDeserializer.create())
                 .enqueue(new ResponseCallback<UserLoginBean>() {
                     @Override
                     public void onResponse(@NonNull Response httpResponse) throws Exception {
@@ -398,7 +394,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
                         // Session headers are saved only when the response status is success,
                         // before onSuccess stores the user fields.
                         if (httpResponse.getStatus() == QFHttp.ResultStatus.STATUS_SUCCESS) {
-                            SessionSaver.save(httpResponse.getHeaders());
+                            CookieHelper.saveCookiesFromResponse(httpResponse.getHeaders(), ((UserLoginBean) httpResponse.getData()).apptoken);
                         }
                     }
 
@@ -406,13 +402,13 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
                     public void onSuccess(@NonNull UserLoginBean bean) throws Exception {
                         super.onSuccess(bean);
                         saveLoginSession(bean);
-                        PassportLoginActivity.launch(mContext, bean.userid, String.valueOf(bean.isNewUser));
+                        PassportLoginActivity.openLogin(activity, bean.userid, String.valueOf(bean.isNewUser));
                     }
 
                     private void saveLoginSession(UserLoginBean bean) {
-                        UserInfo.setUserId(bean.userid);
-                        UserInfo.setAppToken(bean.apptoken);
-                        UserInfo.setPassport(bean.passport);
+                        UserPrefs.saveLogin(bean.userid);
+                        UserPrefs.saveToken(bean.apptoken);
+                        UserPrefs.savePassport(bean.passport);
                     }
 
                     @Override
@@ -446,10 +442,10 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
         isLoading = true;
         progressCount = 0;
         // The loop polls isLoading every 10 ms and bumps progressCount, so the bar cycles 0 to 99
-        // about once a second (100 ticks × 10 ms). It runs on AppSchedulers.background() and only
+        // about once a second (100 ticks × 10 ms). It runs on a new background thread and only
         // stops when resetRegisterButton clears isLoading, so every exit path of a login attempt
         // must reach that method.
-        Observable.a(Void.class).c(AppSchedulers.background()).j(new Consumer<Class<Void>>() {
+        Observable.just(Void.class).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<Class<Void>>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Class<Void> aClass) throws Exception {
                 while (isLoading) {
@@ -487,7 +483,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
             showWarningRes(R.string.login_empty_phone_tip);
             return;
         }
-        if (!AccountValidator.isPhoneNumber(mobile)) {
+        if (!PhoneValidator.isPhoneNumber(mobile)) {
             showWarningRes(R.string.login_wrong_cell_tip);
             return;
         }
@@ -496,7 +492,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
         getCodeButton.setEnabled(false);
         // The number is cached before the request, so it is prefilled next time even if sending
         // fails.
-        PhoneCache.savePhone(mobile);
+        LoginPrefs.setMobileLogin(mobile);
         // 发送请求
         String captcha = captchaInput.getText().toString();
         TreeMap<String, String> param = new TreeMap<>();
@@ -508,8 +504,8 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
             param.put("captcha", captcha);
             param.put("ctoken", captchaToken);
         }
-        HttpRequest.get("https://api.passport.example/sapi/mobile/sendcode", param).setHeaders(PassportHelper.getHeaders())
-                .module(QFHttp.getInstance())
+        HttpRequest.get("https://api.passport.example/sapi/mobile/sendcode", param).setInterceptor(LoginHttpModule.create())
+                .setInterceptor(QFHttp.getInstance())
                 .enqueue(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String value) throws Exception {

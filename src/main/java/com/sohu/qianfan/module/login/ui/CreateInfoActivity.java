@@ -156,7 +156,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
         }
 
         // Sent without a callback; the response is not used on this screen.
-        HttpRequest.get("https://api.example/user/v4/user/getUserCenter.android").execute();
+        HttpRequest.get("https://api.example/user/v4/user/getUserCenter.android").enqueue();
 
         coverImage = (ImageView) findViewById(R.id.iv_pic);
         registerButton = (Button) findViewById(R.id.btn_register);
@@ -367,7 +367,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
         param.put("y", "0");
         param.put("w", String.valueOf(x));
         param.put("h", String.valueOf(y));
-        HttpRequest.post("https://www.example/user/v4/user/updateUserInfo.android", param).execute();
+        HttpRequest.post("https://www.example/user/v4/user/updateUserInfo.android", param).enqueue();
     }
 
     /**

@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sohu.jch.rloud.util.NBMLogCat;
 import com.sohu.jch.rloudsdk.roomclient.bean.model.NBMStreamError;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig2;
+import app.runtime.SwitchConfig;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.live.base.LinkManager;
@@ -93,7 +93,7 @@ public class LinkVideoPublishLayout extends FrameLayout implements LinkViewListe
         // Only a change between two connected types triggers a reconnect. NONE is ignored and not
         // recorded, so losing the network and getting back the same type does nothing. The first
         // connected call always reconnects, because netType starts as null.
-        NetStatusUtil.NetType netType = NetStatusUtil.b(context);
+        NetStatusUtil.NetType netType = NetStatusUtil.getNetType(context);
         if (this.netType != netType) {
             if (netType == NetStatusUtil.NetType.NONE) {
                 return;
@@ -242,7 +242,7 @@ public class LinkVideoPublishLayout extends FrameLayout implements LinkViewListe
      * 播放器水印
      */
     public void showLogo() {
-        if (!AppConfig2.logoEnabled)
+        if (!SwitchConfig.watermark)
             return;
         // Guards against adding the logo twice. The inflate below requires getContext() to be an
         // Activity.
@@ -289,7 +289,7 @@ public class LinkVideoPublishLayout extends FrameLayout implements LinkViewListe
 
 
     public void setLinkLog(boolean open) {   // 设置连麦的调试信息
-        presenter.setLinkLog(open);
+        presenter.setLogEnabled(open);
     }
 
     private class ErrorRetryTask implements Runnable {
@@ -431,7 +431,7 @@ public class LinkVideoPublishLayout extends FrameLayout implements LinkViewListe
         if (videoData == null || TextUtils.isEmpty(videoData.mJoinRoomId)) {
             return;
         }
-        presenter.connect(videoData, startUrl);
+        presenter.joinLink(videoData, startUrl);
         showTips("正在连麦...");
     }
 

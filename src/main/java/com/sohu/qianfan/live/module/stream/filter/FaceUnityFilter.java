@@ -24,7 +24,7 @@ import app.log.qf.Logger;
  * one handle per slot: 0 sticker, 1 beauty/filter, 2 makeup. A value of 0 means the slot has
  * nothing loaded. updateItems loads or destroys the items on each render call.
  */
-public class FaceUnityFilter implements VideoFilter {
+public class FaceUnityFilter implements VideoFilter, StreamFilter {
     private static final String TAG = FaceUnityFilter.class.getSimpleName();
     private static final String FILTER_NATURE = "nature";
     private static final String FILTER_DELTA = "delta";
@@ -424,5 +424,51 @@ public class FaceUnityFilter implements VideoFilter {
         setColorLevel(0);
         setCheekThinning(0f);
         setEyeEnlarging(0f);
+    }
+
+    // ---- StreamFilter: the KSY stream's use of this filter ----
+
+    /**
+     * Front-camera pictures come mirrored: the flip bit of the render flags is left off for them.
+     */
+    @Override
+    public void setFrontFacing(boolean front) {
+        this.mirrored = front;
+    }
+
+    @Override
+    public void setMirrorEnabled(boolean enabled) {
+        this.mirrored = enabled;
+    }
+
+    @Override
+    public void setFlip(boolean flip) {
+        this.mirrored = !flip;
+    }
+
+    /**
+     * The effect is the sticker item.
+     */
+    @Override
+    public void setEffect(@Nullable String type) {
+        setEffectPath(type);
+    }
+
+    /**
+     * The style is the beauty filter by its name (one of FILTER_NAMES).
+     */
+    @Override
+    public void setStyle(@Nullable String styleId) {
+        this.filterName = styleId;
+    }
+
+    @Override
+    public void pause() {
+        setRenderEnabled(false);
+    }
+
+    @Override
+    public void resume() {
+        setRenderEnabled(true);
     }
 }

@@ -18,10 +18,11 @@ import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.base.BaseLiveShowPlayerLayout;
-import com.sohu.qianfan.live.ui.manager.LiveRoomManager;
+import app.live.control.LivePlayerCallback;
 import com.sohu.qianfan.live.ui.player.ForePlayerService;
-import com.sohu.qianfan.utils.IoUtil;
-import com.sohu.qianfan.utils.NavigationBarUtils;
+import app.util2.IoUtil;
+import app.util2.AppUtils;
+import app.callback.InstanceMediaPlayer;
 
 import app.log.qf.Logger;
 import player.PlayerController;
@@ -50,7 +51,7 @@ public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout imple
     private int layoutHeight;
     private int lockedHeight;
 
-    private String playUrl;
+    String playUrl;
 
     public ComputerLiveShowPlayerLayout(Context context) {
         this(context, null);
@@ -75,12 +76,13 @@ public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout imple
     }
 
     @Override
-    public void setPlayerLayoutManager(LiveRoomManager liveRoomManager) {
+    public void setPlayerLayoutManager(LivePlayerCallback liveRoomManager) {
+        controller = liveRoomManager;
         PlayerController.getInstance().setLayoutManager(liveRoomManager,this);
     }
 
     @Override
-    protected void onFinishInflate() {
+    public void onFinishInflate() {
         super.onFinishInflate();
         initViews();
         initLayout();
@@ -88,7 +90,7 @@ public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout imple
     }
 
     @Override
-    protected void onDetachedFromWindow() {
+    public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventCenter.getInstance().removeGlobalListener(this);
     }
@@ -256,7 +258,7 @@ public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout imple
      * 1080x810 box gives 0.75 and a 1280x720 video gives 0.56, so the height becomes
      * (int)(1080*0.56+0.5)=605.
      */
-    private void adjustVideoSize(int vWidth, int vHeight, int pWidth, int pHeight) {
+    void adjustVideoSize(int vWidth, int vHeight, int pWidth, int pHeight) {
         if (textureView == null || pHeight <= 0 || pWidth <= 0 || vHeight == 0 || vWidth == 0)
             return;
 
@@ -337,7 +339,7 @@ public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout imple
     /**
      * This needs getResources(), so it can only run after the superclass constructor.
      */
-    private final int topMargin = getResources().getDimensionPixelOffset(R.dimen.px_190)+NavigationBarUtils.getBarHeight();
+    private final int topMargin = getResources().getDimensionPixelOffset(R.dimen.px_190)+AppUtils.getNavigationBarHeight();
 
     //录屏使用的音频输出流
     File audioFile;
@@ -431,5 +433,49 @@ public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout imple
     @Override
     public void onStopPlay() {
         stopPlay();
+    }
+
+    @Override
+    public void releasePlayer() {
+        stopPlay();
+    }
+
+    @Override
+    public void startPlayback() {
+        play(null);
+    }
+
+    @Override
+    public void stopPlayback() {
+        releaseMediaPlayer();
+    }
+
+    @Override
+    public void playUrl(String url) {
+        play(url);
+    }
+
+    @Override
+    public void bindLiveInfo(PreLoadInfo info) {
+        preload(info);
+    }
+
+    // The player and the room's manager the message handler and player listener of this package report on.
+    SohuMediaPlayer mediaPlayer;
+    LivePlayerCallback controller;
+    int bufferingCount;
+
+    /**
+     * The stream broke off (an error or its end): counted, and the room's manager reconnects.
+     */
+    void notifyPlaybackInterrupted() {
+        InstanceMediaPlayer.getInstance().requestReconnect();
+    }
+
+    /**
+     * The picture stalls: the room's manager is told, and reconnects.
+     */
+    void notifyBuffering() {
+        InstanceMediaPlayer.getInstance().beginReconnect();
     }
 }

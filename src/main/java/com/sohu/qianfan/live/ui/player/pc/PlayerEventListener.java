@@ -16,7 +16,7 @@ class PlayerEventListener extends SohuMediaPlayerHandler {
         // mediaPlayer is dereferenced here without a check.
         layout.mediaPlayer.play();
         if (layout.controller != null)
-            layout.controller.onPlayerPrepared();
+            layout.controller.onStart();
         if (layout.textureView != null) {
             // Fades in only the still-transparent placeholder view, and only once its surface is
             // available, over 1.5 s.

@@ -32,9 +32,9 @@ class PlayerMessageHandler extends Handler{
             case 3:
                 if (layout.mediaPlayer != null) {
                     if (layout.controller != null) {//上报码率，缓存
-                        layout.controller.reportPlayStatus(layout.mediaPlayer.GetAudioBytesPerSecond()+
+                        layout.controller.onReport(layout.mediaPlayer.GetAudioBytesPerSecond()+
                                         layout.mediaPlayer.GetVideoBytesPerSecond()+""
-                                , layout.mediaPlayer.getVideoWidth() + "*" + layout.mediaPlayer.getVideoHeight(), layout.bufferingCount);
+                                , layout.mediaPlayer.getVideoWidth() + "*" + layout.mediaPlayer.getVideoHeight(), layout.bufferingCount, msg.arg1 == 1, layout.playUrl);
                     }
                     // The count is reset whenever a player exists, even with no controller.
                     layout.bufferingCount = 0;
@@ -46,7 +46,7 @@ class PlayerMessageHandler extends Handler{
                 if (layout.mediaPlayer != null)
                     reportVersion = layout.mediaPlayer.getVersion();
                 if (layout.controller != null)
-                    layout.controller.reportPlayerVersion(reportVersion);
+                    layout.controller.onError3(reportVersion);
                 break;
 
             default:

@@ -18,11 +18,12 @@ import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.live.base.BaseLiveShowPlayerLayout;
-import com.sohu.qianfan.live.ui.manager.LiveRoomManager;
+import app.live.control.LivePlayerCallback;
 import com.sohu.qianfan.live.ui.player.ForePlayerService;
-import com.sohu.qianfan.utils.IoUtil;
+import app.util2.IoUtil;
 
 import app.log.qf.Logger;
+import app.callback.InstanceMediaPlayer;
 import player.PlayerController;
 import player.PlayerListener;
 
@@ -46,7 +47,7 @@ public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implemen
     private int screenHeight;
     private int screenWidth;
 
-    private String playUrl;
+    String playUrl;
 
     public PhoneLiveShowPlayerLayout(Context context) {
         this(context, null);
@@ -71,7 +72,7 @@ public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implemen
     }
 
     @Override
-    protected void onFinishInflate() {
+    public void onFinishInflate() {
         super.onFinishInflate();
         initViews();
         initLayout();
@@ -79,7 +80,7 @@ public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implemen
     }
 
     @Override
-    protected void onDetachedFromWindow() {
+    public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventCenter.getInstance().removeGlobalListener(this);
     }
@@ -104,7 +105,8 @@ public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implemen
     }
 
     @Override
-    public void setPlayerLayoutManager(LiveRoomManager liveRoomManager) {
+    public void setPlayerLayoutManager(LivePlayerCallback liveRoomManager) {
+        playerLayoutManager = liveRoomManager;
         PlayerController.getInstance().setLayoutManager(liveRoomManager,this);
     }
 
@@ -141,7 +143,7 @@ public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implemen
         }
     }
 
-    private void adjustRatio() {
+    void adjustRatio() {
         int width = PlayerController.getInstance().getVideoWidth();
         int height = PlayerController.getInstance().getVideoHeight();
         // Videos with no size yet, or 1920 or more wide, keep the current view size.
@@ -387,4 +389,47 @@ public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implemen
         stopPlay();
     }
 
+    @Override
+    public void releasePlayer() {
+        stopPlay();
+    }
+
+    @Override
+    public void startPlayback() {
+        play(null);
+    }
+
+    @Override
+    public void stopPlayback() {
+        releaseMediaPlayer();
+    }
+
+    @Override
+    public void playUrl(String url) {
+        play(url);
+    }
+
+    @Override
+    public void bindLiveInfo(PreLoadInfo info) {
+        preload(info);
+    }
+
+    // The player and the room's manager the message handler and player listener of this package report on.
+    SohuMediaPlayer player;
+    LivePlayerCallback playerLayoutManager;
+    int bufferingCount;
+
+    /**
+     * The stream broke off (an error or its end): counted, and the room's manager reconnects.
+     */
+    void notifyPlaybackError() {
+        InstanceMediaPlayer.getInstance().requestReconnect();
+    }
+
+    /**
+     * The picture stalls: the room's manager is told, and reconnects.
+     */
+    void reconnectPlayer() {
+        InstanceMediaPlayer.getInstance().beginReconnect();
+    }
 }

@@ -22,7 +22,7 @@ class PlayerEventListener extends SohuMediaPlayerHandler {
         // Playback begins as soon as preparation ends.
         layout.player.play();
         if (layout.playerLayoutManager != null) {
-            layout.playerLayoutManager.onPrepared();
+            layout.playerLayoutManager.onStart();
         }
 
         // The texture view fades in over 1.5 s only while it is still fully transparent, so only
@@ -35,7 +35,7 @@ class PlayerEventListener extends SohuMediaPlayerHandler {
         }
 
         // Video sizes are known once prepared, so the aspect fit runs here.
-        layout.adjustVideoRatio();
+        layout.adjustRatio();
     }
 
     @Override

@@ -37,9 +37,9 @@ class PlayerMessageHandler extends Handler {
                         // Rate is audio plus video bytes per second, and size is "width*height".
                         // bufferingCount is reset after each report, so it covers only the time
                         // since the last one.
-                        layout.playerLayoutManager.onStats("" + (layout.player.GetAudioBytesPerSecond()
+                        layout.playerLayoutManager.onReport("" + (layout.player.GetAudioBytesPerSecond()
                                         + layout.player.GetVideoBytesPerSecond()),
-                                layout.player.getVideoWidth() + "*" + layout.player.getVideoHeight(), layout.bufferingCount);
+                                layout.player.getVideoWidth() + "*" + layout.player.getVideoHeight(), layout.bufferingCount, msg.arg1 == 1, layout.playUrl);
                     }
                     layout.bufferingCount = 0;
                 }
@@ -53,7 +53,7 @@ class PlayerMessageHandler extends Handler {
                     ver = layout.player.getVersion();
                 }
                 if (layout.playerLayoutManager != null) {
-                    layout.playerLayoutManager.onVersionReceived(ver);
+                    layout.playerLayoutManager.onError3(ver);
                 }
                 break;
         }
