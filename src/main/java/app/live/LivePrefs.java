@@ -121,6 +121,7 @@ public class LivePrefs {
 
                 int beautyOption = config.optInt("beautyOption", publishConfig.beautyOption);
                 publishConfig.beautyOption = beautyOption;
+                publishConfig.giftAnimate = config.optInt("giftAnimate", publishConfig.giftAnimate);
                 return publishConfig;
 
             } catch (JSONException e) {

@@ -50,6 +50,11 @@ public class PublishConfig {
      */
     public int music = 0;
 
+    /**
+     * 礼物特效: 1 shows the gift effects in the publisher's room (the key app.camera.LiveConfig reads too)
+     */
+    public int giftAnimate = 1;
+
     public boolean flashOn = false;
 
     public boolean frontCamera = false;

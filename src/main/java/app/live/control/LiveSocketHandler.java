@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.SparseArray;
 
 import app.liveroom.LiveEventListener;
+import com.sohu.qianfan.live.base.LiveShowMessageListener;
 import app.log.qf.Logger;
 
 import java.util.List;
@@ -20,6 +21,8 @@ public class LiveSocketHandler extends Handler {
     public static LiveSocketHandler instance;
 
     public List<LiveEventListener> listeners;
+    // the older room covers (BaseLiveShowCoverLayout) hear the same messages through this form
+    public List<LiveShowMessageListener> messageListeners;
 
     // 已处理的msg指令id和时间戳
     public SparseArray<Long> recentMsgTimes;
@@ -84,6 +87,127 @@ public class LiveSocketHandler extends Handler {
     }
 
     /**
+     * Registers an older room cover; a cover set twice is kept once.
+     */
+    public void setListener(LiveShowMessageListener listener) {
+        if (messageListeners == null) {
+            messageListeners = new CopyOnWriteArrayList<LiveShowMessageListener>();
+        }
+        if (!messageListeners.contains(listener)) {
+            messageListeners.add(listener);
+        }
+    }
+
+    public void removeListener(LiveShowMessageListener listener) {
+        if (messageListeners != null) {
+            messageListeners.remove(listener);
+        }
+    }
+
+    /**
+     * The codes are the ones app.chat2.PomeloManager posts for each socket event (and 32/33, the
+     * private and public lines the chat input sends); a cover not attached is skipped.
+     */
+    private void dispatchToMessageListeners(Message msg) {
+        if (messageListeners == null) return;
+        for (LiveShowMessageListener l : messageListeners) {
+            if (l == null || !l.isAttach()) continue;
+            switch (msg.what) {
+                case 16:   // a rejected enter: result/reason
+                    if (msg.obj != null) l.onReceiveErrorMsg(msg.obj);
+                    break;
+                case 32:
+                    l.onSendPChat(msg.obj);
+                    break;
+                case 33:
+                    l.onSendGroupMsg(msg.obj);
+                    break;
+                case 64:   // onChat
+                case 70:   // onFc, fans club lines
+                    l.onReceiveGroupChat(msg.obj);
+                    break;
+                case 65:   // enter / leave lines
+                case 66:
+                    l.onReceiveGuestChat(msg.obj);
+                    break;
+                case 67:   // onPvchat
+                    l.onReceivePChat(msg.obj);
+                    break;
+                case 68:   // onBc
+                    l.onReceiveBroadcast(msg.obj);
+                    break;
+                case 69:   // onGift
+                    l.onReceiveGift(msg.obj);
+                    break;
+                case 71:   // onFbMsg
+                case 72:
+                    l.onReceiveFlyScreen(msg.obj);
+                    break;
+                case 81:   // onHot: viewers
+                    l.onReceiveViewsNum(msg.obj);
+                    break;
+                case 82:   // uf: fans
+                    l.onReceiveFansNum(msg.obj);
+                    break;
+                case 85:
+                    l.onReceiveHeadLine(msg.obj);
+                    break;
+                case 86:   // onRl
+                    l.onReceiveExplosionLight(msg.obj);
+                    break;
+                case 87:   // ComBc
+                    l.onReceiveCustomBroadcast(msg.obj);
+                    break;
+                case 88:   // ComRc
+                    l.onReceiveRoomBroadcast(msg.obj);
+                    break;
+                case 89:   // ComDc
+                    l.onReceiveCustomPersonBroadcast(msg.obj);
+                    break;
+                case 97:   // forbidAnchor
+                    l.onReceiveMonitor(msg.obj, true);
+                    break;
+                case 98:   // onWarnchat
+                    l.onReceiveMonitor(msg.obj, false);
+                    break;
+                case 99:   // onAnchorTip, type in arg2
+                    l.onReceiveTipAnchor(msg.obj, msg.arg2);
+                    break;
+                case 100:  // onAG
+                    l.onReceiveGuard(msg.obj);
+                    break;
+                case 104:  // PKEvent
+                    l.onReceivePKEvent(msg.obj);
+                    break;
+                case 105:  // onBubbleHit
+                    l.onReceiveBubbleHit(msg.obj);
+                    break;
+                case 106:
+                    l.onReceiveLinkVideo(msg.obj);
+                    break;
+                case 107:
+                    l.onReceiveAuLinkVideo(msg.obj);
+                    break;
+                case 108:
+                    l.onReceiveLinkAudio(msg.obj);
+                    break;
+                case 109:
+                    l.onReceiveAuLinkAudio(msg.obj);
+                    break;
+                case 110:  // onChangeStream
+                    l.onReceiveStreamConfigChange(msg.obj);
+                    break;
+                case 112:  // forbidAnchorToAll
+                    l.onReceiveRoomForbidden();
+                    break;
+                case 145:  // connection error, reason in arg2
+                    l.onDisConnect(msg.arg2);
+                    break;
+            }
+        }
+    }
+
+    /**
      * Does nothing before any listener is added.
      */
     public void removeListener(LiveEventListener listener) {
@@ -98,12 +222,14 @@ public class LiveSocketHandler extends Handler {
         super.handleMessage(msg);
         // This check runs before isRepeatedMsg, so an id that arrives with no listeners is not
         // recorded and a later copy is still delivered.
-        if (listeners == null) return;
+        if (listeners == null && messageListeners == null) return;
         // Checked once per message, not per listener, so a repeated id is dropped for every
         // listener.
         if (isRepeatedMsg(msg.arg1)) {
             return;
         }
+        dispatchToMessageListeners(msg);
+        if (listeners == null) return;
         // Null or disabled listeners are skipped, but the id is still marked as handled.
         for (LiveEventListener listener : listeners) {
             if (listener == null || !listener.isEnabled()) continue;

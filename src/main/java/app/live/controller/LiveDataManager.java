@@ -1100,6 +1100,13 @@ public class LiveDataManager {
         return preLoadInfo != null ? preLoadInfo.getDirection() : 1;
     }
 
+    /**
+     * A show streamed from a PC: a landscape stream.
+     */
+    public boolean isPcShow() {
+        return getShowType() == 0;
+    }
+
     public String getShowSeq() {
         return preLoadInfo != null ? preLoadInfo.getShowSeq() : null;
     }
@@ -1230,5 +1237,12 @@ public class LiveDataManager {
 
     public boolean shouldShowLogo() {
         return SwitchConfig.watermark && !logoHidden;
+    }
+
+    /**
+     * The player's state as the PC room's player cover shows it: 1 playing, 3 still loading.
+     */
+    public int D() {
+        return isPlaying() ? 1 : 3;
     }
 }

@@ -642,7 +642,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
         }
     }
 
-    private void setKeyboardVisible(boolean show) {
+    public void setKeyboardVisible(boolean show) {
         if (show) {
             if (emojiPanel != null) {
                 emojiPanel.hide();

@@ -194,7 +194,8 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
         initChatManager();
         getLiveDataManager().refreshLogin();
         if (mChatInputLayout != null) {
-            mChatInputLayout.reset();
+            // the signed-in user's word limit (what the input dialog refreshes on its own)
+            mChatInputLayout.updateInputLimit();
         }
     }
 
@@ -331,24 +332,32 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
     private void initChatInputLayout() {
         if (mChatInputLayout == null) {
             mChatInputLayout = new LiveShowInputDialog(mActivity);
-            mChatInputLayout.setMessageCacheEnabled(getLiveDataManager().isMessageCacheEnabled());
+            mChatInputLayout.onKeyboardChanged(getLiveDataManager().isMessageCacheEnabled());
             mChatInputLayout.setSendHandler(mSocketHandler);
-            mChatInputLayout.setInputListener(new LiveShowInputDialog.InputListener() {
+            // The dialog's listener: the private target's name, the private panel on/off, and the
+            // private chat asked for from public mode (no target: the anchor).
+            mChatInputLayout.setListener(new LiveShowInputDialog.ChatListener() {
 
                 @Override
-                public void onSendText(String text) {
+                public void onSendFlyScreen(String text, int target, String color, long x, String orderId) {
                     if (mPChatPanel != null) {
                         mPChatPanel.setTitle(text);
                     }
                 }
 
                 @Override
-                public void onPChatToggle(boolean showPChat) {
+                public void onFlyScreenToggle(boolean showPChat) {
                     togglePChatPanel(showPChat);
                 }
 
                 @Override
-                public void onPChatOption(LiveChatInfo data) {
+                public void onSendMessage(ChatData.Send send, String content, long orderId) {
+                    LiveChatInfo data = null;
+                    if (send != null) {
+                        data = new LiveChatInfo();
+                        data.userId = send.tuid;
+                        data.userName = send.tUserName;
+                    }
                     openPChatOption(data);
                 }
             });
@@ -398,7 +407,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
         return send;
     }
 
-    private static LiveChatInfo toChatInfo(TextSpanUtil.StateSnapshot snapshot) {
+    static LiveChatInfo toChatInfo(TextSpanUtil.StateSnapshot snapshot) {
         LiveChatInfo info = new LiveChatInfo();
         info.userId = snapshot.avatar;
         info.userName = snapshot.content;
@@ -1308,6 +1317,7 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
     @Override
     public void onSendGroupMsg(Object msg) {
+        msg = fromSend(msg);
         if (mPomeloManager != null && msg instanceof LiveChatInfo) {
             LiveChatInfo info = (LiveChatInfo) msg;
             mPomeloManager.sendGroupMsg(info.content, info.userId, info.userName);
@@ -1316,12 +1326,29 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
 
     @Override
     public void onSendPChat(Object msg) {
+        msg = fromSend(msg);
         if (mPomeloManager != null && msg instanceof LiveChatInfo) {
             LiveChatInfo info = (LiveChatInfo) msg;
             String to = info.userId == null ? getLiveDataManager().getAnchorUid() : info.userId;
             mPomeloManager.sendPChatMsg(to, getLiveDataManager().getPomeloSession(), info.userName,
                     info.content);
         }
+    }
+
+    /**
+     * The chat input posts its line as a ChatData.Send; the sends above read it as a LiveChatInfo.
+     */
+    private static Object fromSend(Object msg) {
+        if (!(msg instanceof ChatData.Send)) {
+            return msg;
+        }
+        ChatData.Send send = (ChatData.Send) msg;
+        LiveChatInfo info = new LiveChatInfo();
+        info.chatType = send.type;
+        info.content = send.msg;
+        info.userId = send.tuid;
+        info.userName = send.tUserName;
+        return info;
     }
 
     private void playGiftAnim(GiftMessage giftMessage) {

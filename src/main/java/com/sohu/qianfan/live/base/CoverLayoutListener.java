@@ -17,21 +17,21 @@ class CoverLayoutListener implements LiveShowInputDialog.ChatListener{
 
     @Override
     public void onWhisperTarget(String targetUid) {
-        // Whisper requests are dropped when there is no personal chat layout.
-        if (layout.personChatLayout != null) {
-            layout.personChatLayout.openChat(targetUid);
+        // The whisper target names the private panel; dropped while there is no panel.
+        if (layout.mPChatPanel != null) {
+            layout.mPChatPanel.setTitle(targetUid);
         }
     }
 
     @Override
     public void onInputVisibilityChanged(boolean showing) {
-        layout.switchChatMode(showing);
+        layout.togglePChatPanel(showing);
     }
 
     @Override
     public void onChatTargetChanged(TextSpanUtil.StateSnapshot text) {
 
-        // The snapshot from this callback is sent as a chat message.
-        layout.sendChatMessage(text);
+        // The private chat with the snapshot's user (none: the anchor).
+        layout.openPChatOption(text == null ? null : BaseLiveShowCoverLayout.toChatInfo(text));
     }
 }

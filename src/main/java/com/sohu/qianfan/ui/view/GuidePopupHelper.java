@@ -49,6 +49,15 @@ public class GuidePopupHelper {
         }
     }
 
+    public void showShowGuide() {
+        if (AppPreferences.isGuideShow()) {
+            popupWindow = new GuidePopupWindow(activity, R.layout.popupwindow_guide_show);
+            popupWindow.showAnchoredTo(anchorView);
+            popupWindow.scheduleAutoDismiss();
+            AppPreferences.clearGuideShow();
+        }
+    }
+
     /**
      * Only the most recently shown guide is tracked, so only that one can be dismissed here.
      */

@@ -61,6 +61,10 @@ public final class QFWebViewConfig implements Parcelable {
     public int width;
     public int requestCode;
     /**
+     * false keeps the screen behind a half-screen dialog undimmed.
+     */
+    public boolean dimBackground = true;
+    /**
      * 附加数据，客服入口从中读取 "intent"
      */
     public Bundle extras;
@@ -125,6 +129,7 @@ public final class QFWebViewConfig implements Parcelable {
         dest.writeInt(height);
         dest.writeInt(width);
         dest.writeInt(requestCode);
+        dest.writeByte((byte) (dimBackground ? 1 : 0));
         dest.writeMap(params);
         dest.writeMap(secondaryParams);
         dest.writeMap(tertiaryParams);
@@ -152,6 +157,7 @@ public final class QFWebViewConfig implements Parcelable {
         height = in.readInt();
         width = in.readInt();
         requestCode = in.readInt();
+        dimBackground = in.readByte() != 0;
         params = in.readHashMap(HashMap.class.getClassLoader());
         secondaryParams = in.readHashMap(HashMap.class.getClassLoader());
         tertiaryParams = in.readHashMap(HashMap.class.getClassLoader());

@@ -420,6 +420,9 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
                 window.setWindowAnimations(CustomGravityDialog.getWindowAnimation2(config.height));
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                if (!config.dimBackground) {
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                }
                 if (config.height == Gravity.TOP || config.height == Gravity.BOTTOM) {
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, config.width);
                 } else if (config.height == Gravity.START || config.height == Gravity.END) {

@@ -30,21 +30,26 @@ import stats.report.StatParams;
 import com.sohu.qianfan.base.util.ShareSettingUtils;
 import com.sohu.qianfan.base.util.share.QFShareUtil;
 import app.live.controller.LiveDataManager;
+import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.ui.manager.LiveSessionManager;
 import com.sohu.qianfan.location.QFLocation;
-import com.sohu.qianfan.location.QFLocationCache;
+import com.sohu.qianfan.location.LocationCache;
 import com.sohu.qianfan.location.QFLocationClient;
-import com.sohu.qianfan.location.QFLocationListener;
+import com.sohu.qianfan.location.LocationListener;
 import com.sohu.qianfan.location.QFLocationOption;
 import app.dialog.LoginDialog;
 import app.net.ResponseCallback;
+import com.sohu.qianfan.base.view.PermissionGuideDialog;
 import com.sohu.qianfan.qfpermission.PermissionManager;
-import com.sohu.qianfan.ui.dialog.BeautySettingDialog;
+import com.sohu.qianfan.live.module.stream.QFInstanceStreamer;
+import com.sohu.qianfan.ui.dialog.BeautyListDialog;
+import app.camera.LiveConfig;
 import com.sohu.qianfan.uploadcover.UpLoadCoverPicActivity;
 import com.sohu.qianfan.utils.DialogHelper;
 import app.util2.KeyboardUtil;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.utils.ShareTextUtils;
+import app.util.AppPrefs;
+import app.util2.StringUtils;
 import com.sohu.qianfan.utils.StatusBarUtils;
 import app.util2.DeviceUtils;
 import app.util2.EmojiUtil;
@@ -69,7 +74,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
     protected TextView priceText;//价格的展示
     private ImageView beautyButton;//美颜按钮
     private ImageView cameraButton;//切换摄像头按钮
-    private BeautySettingDialog beautyDialog;
+    private BeautyListDialog beautyDialog;
 
     protected ImageView lockIcon;//房间锁
 
@@ -80,7 +85,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
     private ImageView weiboButton;
 
     private QFLocationClient locationManager;
-    private QFLocationListener locationListener;
+    private LocationListener locationListener;
     private TextView signStatementText;
 
     private QFShareUtil.ShareConfig shareConfig = new QFShareUtil.ShareConfig();
@@ -136,7 +141,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
         if (!isInitDialog) {
             LiveSessionManager.getInstance().beforeLocationRequest();
         }
-        PermissionManager.request(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionManager.PermissionCallback() {
+        PermissionManager.request(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionManager.PermissionCallbackAdapter() {
 
             @Override
             public void onGranted() {
@@ -149,10 +154,10 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
                 String permission = GsonHolder.InstanceHolder.INSTANCE.gson.toJson(denies);
                 StatReporter.reportEvent("deny|permission", permission, StatParams.getInstance());
 
-                // The settings dialog is shown only when deniedForever is non-empty; the location
+                // The settings dialog is shown only when some permission is denied for good; the location
                 // text falls back to the default either way.
-                if (!deniedForever.isEmpty()) {
-                    showSettingDialog(activity);
+                if (!deniedPermissions.isEmpty()) {
+                    PermissionGuideDialog.showActivityPermissionGuideDefault(activity, deniedPermissions);
                 }
                 setLocationText("来自外星球");
             }
@@ -167,30 +172,30 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
             locationManager = QFLocationClient.getInstance(activity);
             QFLocationOption option = new QFLocationOption();
             option.setNeedAddress(true);
-            locationManager.setOption(option);
+            locationManager.setLocationOption(option);
             if (locationListener == null) {
-                locationListener = new QFLocationListener() {
+                locationListener = new LocationListener() {
                     @Override
-                    public void onLocated(QFLocation qfLocation) {
+                    public void onLocationSuccess(QFLocation qfLocation) {
                         // A null result leaves the previous location and text unchanged.
                         if (qfLocation != null) {
                             location = qfLocation;
-                            QFLocationCache.save(qfLocation);
+                            LocationCache.saveLocation(qfLocation);
                             showAddress = qfLocation.getCity();
                             setLocationText(qfLocation.getCity());
                         }
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMsg) {
+                    public void onLocationFailed(int errorCode, String errorMsg) {
                         location = null;
                         setLocationText("来自外星球");
                     }
                 };
             }
-            locationManager.registerListener(locationListener);
+            locationManager.addListener(locationListener);
         }
-        // Placeholder until onLocated or onError replaces it.
+        // Placeholder until onLocationSuccess or onLocationFailed replaces it.
         setLocationText("定位中...");
         locationManager.start();
     }
@@ -266,9 +271,10 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
     }
 
     private void initLiveData() {
-        coverUrl = getLiveDataManger().anchorInfo.coverUrl;
-        anchorName = getLiveDataManger().anchorInfo.anchorName;
-        signStatementText.setVisibility(getLiveDataManger().isSignedAnchor() ? View.GONE : View.VISIBLE);
+        // the publisher's cover and share name, as the built publish-setting layout reads them
+        coverUrl = RoomInfoManager.getInstance().getUserPhoto();
+        anchorName = RoomInfoManager.getInstance().getShareAnchorName();
+        signStatementText.setVisibility(getLiveDataManger().isSigned() ? View.GONE : View.VISIBLE);
         // Without a cover URL the default image and parent background are kept.
         if (!TextUtils.isEmpty(coverUrl)) {
             coverImage.setImageURI(Uri.parse(coverUrl));
@@ -281,22 +287,22 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
     private void initShareConfig() {
         // The room id fills two of the share URL's format arguments.
         shareConfig.shareUrl = getResources().getString(R.string.share_h5, getLiveDataManger().getRoomId(), "native", getLiveDataManger().getRoomId());
-        shareDescriptions = ShareSettingUtils.getShareDescriptions();
+        shareDescriptions = AppPrefs.getShareTemplates();
         // The avatar is used as the share image only when the shareAvatarRoom switch is set.
         if (SwitchConfig.shareAvatarRoom) {
             shareConfig.imageUrl = UserPrefs.getAvatar();
         }
-        shareConfig.toastCenter = UserPrefs.getToastCenter();
+        shareConfig.toastCenter = UserPrefs.isAnchorSecret();
 
     }
 
     private void initBeautyState() {
-        // Beauty state 0 always shows the button as selected. Otherwise the cached switch decides,
-        // and only a value of 1 selects it.
-        if (publish.LivePublisher.getInstance().getBeautyState() == 0) {
+        // While the streamer config is invalid the button always shows as selected. Otherwise the
+        // saved beauty choice decides, and only a value of 1 selects it.
+        if (!QFInstanceStreamer.getInstance().isConfigValid()) {
             beautyButton.setSelected(true);
         } else {
-            beautyButton.setSelected(config.LiveConfigCache.getBeautySwitch() == 1);
+            beautyButton.setSelected(LiveConfig.getBeautyChoose() == 1);
         }
     }
 
@@ -325,7 +331,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
         if (shareDescriptions != null && shareDescriptions.size() > 0) {
             Random random = new Random();
             String dec = shareDescriptions.get(random.nextInt(shareDescriptions.size()));
-            shareConfig.shareDes = ShareTextUtils.format(activity, dec, anchorName);
+            shareConfig.shareDes = StringUtils.formatShareDes(activity, dec, anchorName);
         } else {
             shareConfig.shareDes = String.format(getResources().getString(R.string.share_words), anchorName);
         }
@@ -333,7 +339,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
         switch (type) {
             case 1:
                 StatReporter.reportEvent("room|share", "1", StatParams.getInstance());
-                util.shareToWechat();
+                util.shareToWeChat();
                 break;
             case 2:
                 StatReporter.reportEvent("room|share", "2", StatParams.getInstance());
@@ -341,11 +347,11 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
                 break;
             case 3:
                 StatReporter.reportEvent("room|share", "3", StatParams.getInstance());
-                util.shareToQQ();
+                util.openShareActivity();   // QFShareActivity, type 3: QQ
                 break;
             case 4:
                 StatReporter.reportEvent("room|share", "4", StatParams.getInstance());
-                util.shareToQZone();
+                util.openShareActivityThird();   // QFShareActivity, type 4: Qzone
                 break;
             case 5:
                 StatReporter.reportEvent("room|share", "5", StatParams.getInstance());
@@ -367,7 +373,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
         LiveApi.getSwitchConfig(new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) throws Exception {
-                UserPrefs.saveSwitch(result);
+                UserPrefs.saveAnchorSecret(result);
             }
         });
     }
@@ -402,7 +408,7 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
 
     public void removeLocationListener() {
         if (locationManager != null && locationListener != null) {
-            locationManager.unregisterListener(locationListener);
+            locationManager.removeListener(locationListener);
         }
     }
 
@@ -465,19 +471,19 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
             case R.id.iv_living_meiyan:
                 StatReporter.reportEvent("showconfig|beauty", StatParams.getInstance());
                 //美颜按钮
-                if (publish.LivePublisher.getInstance().getBeautyState() == 0) {
+                if (!QFInstanceStreamer.getInstance().isConfigValid()) {
                     if (beautyDialog == null) {
-                        beautyDialog = new BeautySettingDialog(activity);
+                        beautyDialog = new BeautyListDialog(activity);
                     }
                     beautyDialog.show();
                 } else {
                     beautyButton.setSelected(!beautyButton.isSelected());
-                    publish.LivePublisher.getInstance().setBeautyEnabled(beautyButton.isSelected());
+                    QFInstanceStreamer.getInstance().setPreviewing(beautyButton.isSelected());
                 }
                 break;
             case R.id.iv_living_camera:
                 //切换摄像头
-                publish.LivePublisher.getInstance().switchCamera();
+                QFInstanceStreamer.getInstance().switchCamera();
                 break;
             default:
                 break;

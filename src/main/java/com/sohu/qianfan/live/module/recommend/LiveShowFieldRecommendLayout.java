@@ -54,6 +54,15 @@ public class LiveShowFieldRecommendLayout extends FrameLayout implements View.On
         setVisibility(VISIBLE);
     }
 
+    /**
+     * Hands a page script to the activity info's web page, when one is shown.
+     */
+    public void trySendJs(String js) {
+        if (actInfoImage != null && actInfoImage.jsBridge != null) {
+            actInfoImage.jsBridge.executeScript(js);
+        }
+    }
+
     public final void inflateRecommendView() {
         // Inflates into this frame; called only after a non-empty fetch.
         inflate(context, R.layout.layout_live_field_recommend, this);

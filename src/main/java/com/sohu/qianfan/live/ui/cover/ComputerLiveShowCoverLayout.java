@@ -188,11 +188,11 @@ public class ComputerLiveShowCoverLayout extends BaseLiveShowCoverLayout {
     @Override
     public void showMoreMenuLayout() {
         // Entries are added only when the dialog is first created, so later data-manager changes
-        // don't rebuild the set. When v() is true, that setup adds no entries.
+        // don't rebuild the set. In a private (paid) room that setup adds no entries.
         if (mLiveShowMoreDialog == null) {
             mLiveShowMoreDialog = new LiveShowMoreDialog(mActivity);
-            if (!getLiveDataManager().v()) {
-                if (getLiveDataManager().S()) {
+            if (!getLiveDataManager().isPrivateRoom()) {
+                if (getLiveDataManager().isSuperStar()) {
                     mLiveShowMoreDialog
                             .addItem("show_broadcast")// 直播通告
                             .addItem("red_envelope")// 红包
@@ -212,7 +212,7 @@ public class ComputerLiveShowCoverLayout extends BaseLiveShowCoverLayout {
         }
         // Unlike the entries above, "super_fans" is requested on every call that passes this
         // check.
-        if (getLiveDataManager().S()) {
+        if (getLiveDataManager().isSuperStar()) {
             mLiveShowMoreDialog.addItem("super_fans");
         }
         mLiveShowMoreDialog.show();
@@ -279,7 +279,7 @@ public class ComputerLiveShowCoverLayout extends BaseLiveShowCoverLayout {
                 mLiveShowBottomGroup.setLayoutParams(layoutParams);
             }
             if (mLiveShowGroupChatLayout != null) {
-                mLiveShowGroupChatLayout.d(true);
+                mLiveShowGroupChatLayout.scrollToBottom(true);
             }
             if (mQfPraiseAnimationView != null) {
                 mQfPraiseAnimationView.setVisibility(View.INVISIBLE);

@@ -10,7 +10,7 @@ import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.live.module.shake.bean.ShakeBean;
 import com.sohu.qianfan.live.ui.dialog.LiveShowMoreDialog;
 
-import chatinput.ChatInputHelper;
+import app.live.helper.MusicFragmentHolder;
 import app.live.LivePrefs;
 import app.live.PublishConfig;
 
@@ -101,11 +101,11 @@ public class LandscapseLiveShowCoverLayout extends PhoneLiveShowCoverLayout {
 
     @Override
     public void showMoreMenuLayout() {
-        // The menu is built once. "red_envelope" needs v() false, and "anchor_music" needs isPublish()
+        // The menu is built once. "red_envelope" needs a non-private room, and "anchor_music" needs isPublish()
         // plus a config with music == 1. A missing config skips music.
         if (mLiveShowMoreDialog == null) {
             mLiveShowMoreDialog = new LiveShowMoreDialog(mActivity);
-            if (!getLiveDataManager().v()) {
+            if (!getLiveDataManager().isPrivateRoom()) {
                 mLiveShowMoreDialog
                         .addItem("red_envelope");// 红包
             }
@@ -172,20 +172,20 @@ public class LandscapseLiveShowCoverLayout extends PhoneLiveShowCoverLayout {
 
     /**
      * Neither input callback calls super, so the parent's keyboard handling is skipped. Only
-     * ChatInputHelper is toggled, and only when it is active.
+     * the music (lyric) panel is shown or hidden, and only when it is active.
      */
     @Override
     public void onInputDismiss() {
         togglePChatPanel(false);
-        if (ChatInputHelper.a()) {
-            ChatInputHelper.a(mActivity).c();
+        if (MusicFragmentHolder.isAttached()) {
+            MusicFragmentHolder.attachFragment(mActivity).show();
         }
     }
 
     @Override
     public void onInputShow(int softHeight) {
-        if (ChatInputHelper.a()) {
-            ChatInputHelper.a(mActivity).d();
+        if (MusicFragmentHolder.isAttached()) {
+            MusicFragmentHolder.attachFragment(mActivity).hide();
         }
     }
 

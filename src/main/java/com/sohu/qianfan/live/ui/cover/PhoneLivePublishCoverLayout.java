@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig2;
+import app.runtime.SwitchConfig;
 import com.sohu.qianfan.live.module.shake.bean.ShakeBean;
 import com.sohu.qianfan.live.ui.dialog.LiveShowMoreDialog;
 import com.sohu.qianfan.live.ui.views.LivePublisOverStatusLayout;
 
-import chatinput.ChatInputHelper;
+import app.live.helper.MusicFragmentHolder;
 import app.live.LivePrefs;
 import app.live.PublishConfig;
 
@@ -46,9 +46,9 @@ public class PhoneLivePublishCoverLayout extends PhoneLiveShowCoverLayout {
             config = LivePrefs.getPublishConfig();
         }
         if (config != null) {
-            // Effects are on only when s == 1. With no config at all the effect state is left
+            // Effects are on only when giftAnimate == 1. With no config at all the effect state is left
             // unchanged.
-            this.toggleEffectsStatus(config.s == 1 ? true : false);
+            this.toggleEffectsStatus(config.giftAnimate == 1 ? true : false);
         }
     }
 
@@ -98,11 +98,11 @@ public class PhoneLivePublishCoverLayout extends PhoneLiveShowCoverLayout {
     @Override
     public void showMoreMenuLayout() {
         // Entries are fixed at first creation using mConfig from construction. "video_replay" is
-        // added last, and only when v() is false.
+        // added last, and only outside a private (paid) room.
         if (mLiveShowMoreDialog == null) {
             mLiveShowMoreDialog = new LiveShowMoreDialog(mActivity);
-            if (!getLiveDataManager().v()) {
-                if (getLiveDataManager().S()) {
+            if (!getLiveDataManager().isPrivateRoom()) {
+                if (getLiveDataManager().isSuperStar()) {
                     mLiveShowMoreDialog
                             .addItem("show_broadcast")// 直播通告
                             .addItem("red_envelope")// 红包
@@ -125,7 +125,7 @@ public class PhoneLivePublishCoverLayout extends PhoneLiveShowCoverLayout {
         }
         // Unlike the entries above, "game_answer" is decided on every show: it is added with 3 or
         // removed as the flags change.
-        if (AppConfig2.F && !getLiveDataManager().v()) {
+        if (SwitchConfig.answerMore && !getLiveDataManager().isPrivateRoom()) {
             mLiveShowMoreDialog.addItem("game_answer", 3);  // 游戏答题
         } else {
             mLiveShowMoreDialog.removeItem("game_answer");
@@ -161,16 +161,16 @@ public class PhoneLivePublishCoverLayout extends PhoneLiveShowCoverLayout {
     public void onInputShow(int softHeight) {
         // The parent's layout handling runs before the chat input is toggled.
         super.onInputShow(softHeight);
-        if (ChatInputHelper.a()) {
-            ChatInputHelper.a(mActivity).d();
+        if (MusicFragmentHolder.isAttached()) {
+            MusicFragmentHolder.attachFragment(mActivity).hide();
         }
     }
 
     @Override
     public void onInputDismiss() {
         super.onInputDismiss();
-        if (ChatInputHelper.a()) {
-            ChatInputHelper.a(mActivity).c();
+        if (MusicFragmentHolder.isAttached()) {
+            MusicFragmentHolder.attachFragment(mActivity).show();
         }
     }
 }

@@ -333,7 +333,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
                         && SwitchConfig.audienceMike) {
                     mLiveShowMoreDialog.addItem("user_link");
                 }
-                if (getLiveDataManager().hasLanreTix()) {
+                if (getLiveDataManager().isSuperStar()) {
                     mLiveShowMoreDialog.addItem("show_broadcast").addItem("red_envelope").addItem("colours_egg");
                 } else {
                     mLiveShowMoreDialog.addItem("show_broadcast").addItem("red_envelope").addItem("colours_egg").addItem("treasure_game");
@@ -343,7 +343,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
             mLiveShowMoreDialog.setupAdapter();
         }
         // Checked on every open, after the menus have been initialised.
-        if (getLiveDataManager().hasLanreTix()) {
+        if (getLiveDataManager().isSuperStar()) {
             mLiveShowMoreDialog.addItem("super_fans");
         }
 
@@ -391,7 +391,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
                 mLiveShowBottomGroup.setLayoutParams(lp);
             }
             if (mLiveShowGroupChatLayout != null) {
-                mLiveShowGroupChatLayout.setInputMode(true);
+                mLiveShowGroupChatLayout.scrollToBottom(true);
             }
             if (mQfPraiseAnimationView != null) {
                 mQfPraiseAnimationView.setVisibility(View.INVISIBLE);

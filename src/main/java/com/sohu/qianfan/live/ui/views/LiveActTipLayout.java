@@ -2,7 +2,7 @@ package com.sohu.qianfan.live.ui.views;
 
 import app.event.Dispatcher;
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -12,13 +12,12 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppParams;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.base.view.webapp.QFWebViewDialog;
 import app.live2.RoomInfoManager;
-import com.sohu.qianfan.utils.ScreenUtils2;
-
-import roomconfig.RoomConfigManager;
+import app.roomconfig.RoomConfigStore;
+import app.runtime.DeviceInfo;
+import app.util2.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,9 +82,9 @@ public class LiveActTipLayout extends RelativeLayout implements View.OnClickList
     private boolean cardHidden = false;
 
     @Subscribe
-    public void onRoomConfig(RoomConfigManager.RoomConfigEvent event) {
+    public void onRoomConfig(RoomConfigStore.State event) {
         //隐藏复活卡
-        if (RoomConfigManager.getInstance().getRoomConfig().isHideCard()) {
+        if (RoomConfigStore.getInstance().getRoomConfig().isHideCard()) {
             cardHidden = true;
             setVisibility(GONE);
         }
@@ -93,32 +92,34 @@ public class LiveActTipLayout extends RelativeLayout implements View.OnClickList
 
     private void showWebDialog() {
         String url = "";
-        if (getBaseDataService().isKnowledgeRoom()) {
+        if (getBaseDataService().isQuizEnabled()) {
             url = "https://web.example/feh5/vu/special/knowledge.html#/half";
-        } else if (getBaseDataService().isIdiomRoom()) {
+        } else if (getBaseDataService().isIdiomGameEnabled()) {
             url = "https://web.example/feh5/vu/special/idiom.html#/half?window=1";
-        } else if (getBaseDataService().isHanziRoom()) {
+        } else if (getBaseDataService().isHanziGameEnabled()) {
             url = "https://web.example/feh5/vu/special/hanzi.html#/half?window=1";
         } else {
             // Rooms of any other type open no dialog.
             return;
         }
         QFWebViewConfig config = new QFWebViewConfig();
-        config.fullScreen = false;
-        config.gravity = Gravity.BOTTOM;//弹窗对齐方式--底部
+        config.fullWindow = false;
+        // QFWebViewDialog reads the config's height as the dialog's gravity and its width as the
+        // dialog's size along that side.
+        config.height = Gravity.BOTTOM;//弹窗对齐方式--底部
         // For example, a 1920 px tall screen gives a 960 px dialog anchored to the bottom.
-        config.height = ScreenUtils2.getInstance(getContext()).getScreenHeight() / 2;//弹窗高度占屏幕一半
+        config.width = DensityUtil.getInstance(getContext()).getScreenHeight() / 2;//弹窗高度占屏幕一半
         //get 拼接的参数
         Map<String, String> param = new HashMap<>();
         //获取用户信息
         param.put("useruid", getBaseDataService().getUid2());
         //获取主播信息
         param.put("anchoruid", getBaseDataService().getAnchorUid());
-        param.put("var", AppParams.getInstance().getVar());
+        param.put("var", DeviceInfo.getInstance().getVar());
         config.params = param;
         config.backgroundColor = R.color.transparent;
         config.dimBackground = false;
-        webDialog = QFWebViewDialog.newInstance(url, config);
+        webDialog = QFWebViewDialog.createWithConfig(url, config);
         Context mContext = getContext();
         // The dialog instance is always created, but it is shown only when the view sits in a
         // FragmentActivity.

@@ -31,12 +31,13 @@ import app.live.controller.LiveDataManager;
 import app.live.control.LiveStatisticManager;
 import com.sohu.qianfan.live.ui.views.pirate.LivePirateRobView;
 import com.sohu.qianfan.recharge.RechargeActivity;
+import com.sohu.qianfan.ui.view.GuidePopupHelper;
 import com.sohu.qianfan.ui.view.GuideWindow;
 import app.util2.DensityUtil;
 import com.sohu.qianfan.view.IndicateImageView;
 
-import appconfig.AppConfig;
-import appconfig.LiveConfig;
+import app.camera.LiveConfig;
+import app.camera.PublishConfig;
 import app.util.UserPrefs;
 
 /**
@@ -60,6 +61,8 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
     private Runnable mStopRunnable;
 
     private GuideWindow mGuideWindow;
+    // the share guide ShareMenuInitTask shows in a PC show
+    GuidePopupHelper popupHolder;
     private LiveShowPublishSettingDialog mPublishSettingDialog;
     private LiveShowPublishInviteDialog mPublishInviteDialog;
 
@@ -124,9 +127,10 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
 
             View linkView = findViewById(R.id.rl_show_bottom_menu_link);
             if (linkView != null) {
-                LiveConfig config = AppConfig.getLiveConfig();
-                // The link button appears only when linkSwitch is 1; a missing config hides it.
-                if (config != null && config.linkSwitch == 1) {
+                PublishConfig config = LiveConfig.getNetPublishConfig();
+                // The link button appears only when the mike (link) switch is 1; a missing config
+                // hides it.
+                if (config != null && config.mike == 1) {
                     linkView.setVisibility(VISIBLE);
                     linkView.setOnClickListener(this);
                 } else {
@@ -351,8 +355,9 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
             public void onClick(DialogInterface dialog, int which) {
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.showHeader = false;
-                config.gravity = Gravity.BOTTOM;
-                config.height = DensityUtil.getInstance(getContext()).getScreenHeight() * 5 / 8;
+                // the config's height is the web dialog's gravity, its width the size on that side
+                config.height = Gravity.BOTTOM;
+                config.width = DensityUtil.getInstance(getContext()).getScreenHeight() * 5 / 8;
                 QFWebViewActivity.openUrlWithConfig(getContext(), "http://pre.games.example/plane/", config);
                 builder.create().dismiss();
             }
@@ -362,8 +367,9 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
             public void onClick(DialogInterface dialog, int which) {
                 QFWebViewConfig config = new QFWebViewConfig();
                 config.showHeader = false;
-                config.gravity = Gravity.BOTTOM;
-                config.height = DensityUtil.getInstance(getContext()).getScreenHeight() * 5 / 8;
+                // the config's height is the web dialog's gravity, its width the size on that side
+                config.height = Gravity.BOTTOM;
+                config.width = DensityUtil.getInstance(getContext()).getScreenHeight() * 5 / 8;
                 QFWebViewActivity.openUrlWithConfig(getContext(), "http://pre.games.example/race/", config);
                 builder.create().dismiss();
             }

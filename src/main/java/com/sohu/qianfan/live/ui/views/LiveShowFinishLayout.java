@@ -119,4 +119,8 @@ public class LiveShowFinishLayout extends LinearLayout {
     public void setNextShowTime(Spanned nextShowTime) {
         nextShowTimeText.setText(nextShowTime);
     }
+
+    public void setNextShowTime(String nextShowTime) {
+        nextShowTimeText.setText(nextShowTime);
+    }
 }

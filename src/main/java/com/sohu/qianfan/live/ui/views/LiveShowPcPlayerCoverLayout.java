@@ -46,7 +46,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
     private RedEnvelopeControl envelopeLayout;
     private View envelopeView;
     private LiveShowFinishLayout finishLayout;
-    private ExplosionLightLayout explosionLightLayout;
+    ExplosionLightLayout explosionLightLayout;
     TextView toastView;
     private LiveShowFieldRecommendLayout fieldRecommendLayout;
     private LiveDataManager liveDataManager;
@@ -174,7 +174,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
 
 
     public void showLightMessage(LightMessage data) {
-        explosionLightLayout.show(data);
+        explosionLightLayout.showLight(data);
     }
 
 
@@ -201,7 +201,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
 
     public void dispatchAirInjection(CustomRoomBroadcastMessage message) {
         if (airInjectionLayout != null) {
-            airInjectionLayout.show(message);
+            airInjectionLayout.onRoomMessage(message);
         }
     }
 
@@ -331,7 +331,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
 
     public void updateFieldRecommend(String text) {
         if (fieldRecommendLayout != null) {
-            fieldRecommendLayout.updateField(text);
+            fieldRecommendLayout.trySendJs(text);
         }
     }
 
@@ -341,7 +341,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
         }
         removeCallbacks(hideToastTask);
         if (fieldRecommendLayout != null) {
-            fieldRecommendLayout.release();
+            fieldRecommendLayout.reset();
         }
         if (envelopeLayout != null) {
             envelopeLayout.release();
@@ -361,7 +361,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
                     ViewStub stub = findViewById(R.id.vs_pk_cover_layout);
                     pkCoverLayout = (PKCoverLayout) stub.inflate();
                 }
-                pkCoverLayout.show();
+                pkCoverLayout.loadPkInfo();
             }
         } else if (pkCoverLayout != null) {
             pkCoverLayout.setVisibility(GONE);
@@ -382,7 +382,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
                 if (pkCoverLayout != null) {
                     int selfPower = jsonObject.optInt("currentPower");
                     int otherPower = jsonObject.optInt("toCurrentPower");
-                    pkCoverLayout.setScores(selfPower, otherPower);
+                    pkCoverLayout.updatePower(selfPower, otherPower);
                 }
                 break;
             case 5:
@@ -401,7 +401,7 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
                     if (pkCoverLayout != null) {
                         // The countdown falls back to 180 when the field is absent.
                         int countdown = jsonObject.optInt("countDown", 180);
-                        pkCoverLayout.setCountDown(countdown);
+                        pkCoverLayout.startCountDown(countdown);
                         int endType = jsonObject.optInt("endType");
                         String winId = jsonObject.optString("win");
                         // An empty win id or endType 2 gives result 0 and status 5. The break
@@ -420,13 +420,13 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
                         // With zero or one title, only the punishment text is shown, in mode 2.
                         // Two or more titles are passed as a list.
                         if (titles == null || titles.length() <= 1) {
-                            pkCoverLayout.setPunishment(2, punishment);
+                            pkCoverLayout.showStatus(2, punishment);
                         } else {
                             List<String> urlList = new ArrayList<>();
                             for (int i = 0; i < titles.length(); i++) {
                                 urlList.add(titles.optString(i));
                             }
-                            pkCoverLayout.setTitles(urlList, punishment);
+                            pkCoverLayout.showProgramme(urlList, punishment);
                         }
                     }
                 } else {

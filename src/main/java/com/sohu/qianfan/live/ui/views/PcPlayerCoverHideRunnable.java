@@ -3,7 +3,7 @@ package com.sohu.qianfan.live.ui.views;
 import android.view.View;
 
 /**
- * Hides the bomb view of the player cover
+ * Hides the bomb (explosion light) view of the player cover
  */
 class PcPlayerCoverHideRunnable implements Runnable {
 
@@ -15,8 +15,8 @@ class PcPlayerCoverHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        // bombView must be set when this runs. Unlike toastView, it is not null-checked.
-        coverLayout.bombView.setVisibility(View.GONE);
+        // explosionLightLayout must be set when this runs. Unlike toastView, it is not null-checked.
+        coverLayout.explosionLightLayout.setVisibility(View.GONE);
     }
 
 }
