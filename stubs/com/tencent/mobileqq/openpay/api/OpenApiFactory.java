@@ -22,6 +22,12 @@ public class OpenApiFactory {
             }
 
             @Override
+            public boolean handleIntent(android.content.Intent intent, IOpenApiListener listener) {
+                // No QQ wallet order is ever started, so no intent carries a pay result.
+                return false;
+            }
+
+            @Override
             public boolean isMobileQQSupportApi(String api) {
                 // The stand-in takes no payment, so no QQ version supports its pay API here.
                 return false;

@@ -136,6 +136,27 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * A screen that lays out its own toolbar hands its views over: the title view shows the
+     * screen's title, the left view goes back like the back key, and the right icon and text take
+     * the place of the toolbar's own.
+     */
+    public void setToolbarTitleView(TextView titleView) {
+        titleView.setText(getTitle());
+    }
+
+    public void setToolbarLeftView(ImageView leftView) {
+        leftView.setOnClickListener(v -> onBackPressed());
+    }
+
+    public void setToolbarRightView(ImageView rightView) {
+        rightIconView = rightView;
+    }
+
+    public void setToolbarRightTextView(TextView rightText) {
+        rightTitleView = rightText;
+    }
+
+    /**
      * Called once the title bar is set up: a screen with a right-hand action sets its text and
      * click listener here.
      */

@@ -78,6 +78,14 @@ public class QuestionDetailBean implements Parcelable {
         private String shareUrl;
         private String snapUrl;
         private String snapTitle;
+        /**
+         * Negative when the question is gone: -1 deleted, -2 deleted after a report, -3 reported.
+         */
+        private int status;
+        /**
+         * 1 once the user has answered this question.
+         */
+        private int isAnswer;
 
         public QuestionBean() {
         }
@@ -95,6 +103,8 @@ public class QuestionDetailBean implements Parcelable {
             shareUrl = in.readString();
             snapUrl = in.readString();
             snapTitle = in.readString();
+            status = in.readInt();
+            isAnswer = in.readInt();
         }
 
         public String getId() {
@@ -129,6 +139,14 @@ public class QuestionDetailBean implements Parcelable {
             return answerNum;
         }
 
+        public int getIsAnswer() {
+            return isAnswer;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
         public long getDueTime() {
             return dueTime;
         }
@@ -159,6 +177,8 @@ public class QuestionDetailBean implements Parcelable {
             dest.writeString(shareUrl);
             dest.writeString(snapUrl);
             dest.writeString(snapTitle);
+            dest.writeInt(status);
+            dest.writeInt(isAnswer);
         }
 
         @Override

@@ -98,12 +98,12 @@ public class ApiRequest {
     }
 
     public static void addDemandOrder(Response.Listener<String> listener, Response.ErrorListener errorListener,
-                                      String roomId, String sessionId, String anchorId, String demandId) {
+                                      String roomId, String userUid, String anchorUid, String showId) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("roomId", roomId);
-        params.put("sessionId", sessionId);
-        params.put("anchorId", anchorId);
-        params.put("demandId", demandId);
+        params.put("userUid", userUid);
+        params.put("anchorUid", anchorUid);
+        params.put("showId", showId);
         post(BASE_URL + "activity/demand/order/add.do", params, listener, errorListener);
     }
 

@@ -18,4 +18,14 @@ public class ShareTextUtils {
         }
         return nickname + "：" + content;
     }
+
+    /** A question's share text: who asks what, the coins it offers and how many have answered. */
+    public static String buildShareDesc(String nickname, String content, int coin, int answerNum) {
+        return buildDescription(nickname, content) + "，悬赏" + coin + "帆币，" + answerNum + "人已回答";
+    }
+
+    /** A challenge's share text: who challenges with what, the coins it offers and how many took it up. */
+    public static String buildShareDescAlt(String nickname, String content, int coin, int answerNum) {
+        return buildDescription(nickname, content) + "，悬赏" + coin + "帆币，" + answerNum + "人已应战";
+    }
 }

@@ -64,6 +64,13 @@ public class StatusBarUtils {
     }
 
     /**
+     * Status bar of a title-bar screen: black, as those screens set it.
+     */
+    public static void init(Activity activity) {
+        setStatusBarColor(activity, R.color.black);
+    }
+
+    /**
      * 黑色背景状态栏
      *
      * @param activity

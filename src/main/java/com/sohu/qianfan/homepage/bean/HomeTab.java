@@ -29,7 +29,12 @@ public enum HomeTab {
     EMOTION(11, "emotion", "情感"),
     ENGLISH(12,"english","英语"),
     INSTRUMENT(13, "instrument","乐器"),
-    TWODIMENSION(14, "twodimension","二次元");
+    TWODIMENSION(14, "twodimension","二次元"),
+    /**
+     * The home's short-video page (小视频): no server tab, so getTab and getTabs never give it; the
+     * question screens ask the home for it through TabSwitchEvent.
+     */
+    VIDEO(-1, "video", "小视频");
 
     private static final int ID_DEFAULT = 0;
     private static final int ID_FOCUS = 1;

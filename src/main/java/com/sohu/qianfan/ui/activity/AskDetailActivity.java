@@ -40,24 +40,24 @@ public class AskDetailActivity extends BaseQuestionDetailsActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPageTitle = getString(R.string.true_words);
+        launchTime = getString(R.string.true_words);
         // Type "1" marks a question, while ChallengeActivity uses "2". It is included in the stat
         // report. Title and type are set before initViews and requestDetail run.
-        mQuestionType = "1";
-        initViews();
-        requestDetail();
+        questionType = "1";
+        initView();
+        initData();
     }
 
     @Override
-    protected void onDetailLoaded(QuestionDetailBean questionDetailBean) {
-        super.onDetailLoaded(questionDetailBean);
+    protected void showQuestionDetail(QuestionDetailBean questionDetailBean) {
+        super.showQuestionDetail(questionDetailBean);
 
-        if (mDetailView != null && questionDetailBean != null) {
+        if (headerLayout != null && questionDetailBean != null) {
             QuestionDetailBean.QuestionBean questionBean = questionDetailBean.getQuestion();
             // The asker cannot answer their own question, so the answer entry is hidden when the
             // logged-in uid equals the question's uid.
             if (UserPrefs.getUserId().equals(questionBean.getUid())){
-                mToAnswerView.setVisibility(View.GONE);
+                answerButton.setVisibility(View.GONE);
             }
         }
     }
@@ -72,17 +72,17 @@ public class AskDetailActivity extends BaseQuestionDetailsActivity {
                     // A logged-out tap reports event 102015 with the question id and type, then
                     // goes to login without starting the answer flow.
                     StatReporter.sendSvideo(102015,
-                            PlayParams.buildParamsNoMid(null, null, mQuestionId, mQuestionType),
+                            PlayParams.buildParamsNoMid(null, null, questionId, questionType),
                             new String[]{"3"});
                     LoginActivityDialog.startLoginActivity(mContext);
                     break;
                 }
                 // getIsAnswer() == 1 means the user already answered, so only a toast is shown.
-                if (mQuestion.getIsAnswer() == 1) {
+                if (question.getIsAnswer() == 1) {
                     ToastUtil.show("你已经回答过该问题啦～");
                     break;
                 } else {
-                    answerQuestion();
+                    checkInvite();
                 }
                 break;
             default:

@@ -3,17 +3,18 @@ package com.sohu.qianfan.ui.activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.sohu.qianfan.utils.GalleryPicker;
+import app.util.PhotoPicker;
+import com.yancy.gallerypick.bean.ImageItem;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.io.File;
 import java.util.List;
 
-import picker.ImagePickCallback;
 
 /**
  * Sends the first picked image to cropping. Other pick events are ignored.
  */
-class AvatarPickListener implements ImagePickCallback {
+class AvatarPickListener implements IHandlerCallBack {
 
     final MyInfoActivity activity;
 
@@ -22,11 +23,11 @@ class AvatarPickListener implements ImagePickCallback {
     }
 
     @Override
-    public void onPickStart() {
+    public void onStart() {
     }
 
     @Override
-    public void onPickSuccess(List<String> list) {
+    public void onSuccess(List<String> list) {
         // An empty or null pick list is treated as no selection.
         if (list == null || list.size() == 0) {
             return;
@@ -39,19 +40,24 @@ class AvatarPickListener implements ImagePickCallback {
         File f = new File(file);
         // A path that no longer exists on disk is dropped silently.
         if (f.exists()) {
-            GalleryPicker.getInstance().cropImage(activity, Uri.fromFile(f));
+            PhotoPicker.getInstance().cropImage(activity, Uri.fromFile(f));
         }
     }
 
     @Override
-    public void onPickCancel() {
+    public void onCancel() {
     }
 
     @Override
-    public void onPickFail() {
+    public void onError() {
     }
 
     @Override
-    public void onPickFinish() {
+    public void onFinish() {
+    }
+
+    @Override
+    public boolean onImageClick(ImageItem imageItem) {
+        return false;
     }
 }

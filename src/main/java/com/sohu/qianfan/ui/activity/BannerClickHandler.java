@@ -11,7 +11,7 @@ import app.stat.StatReporter;
  * Does nothing for a null or empty link. Any other link is reported even if neither prefix
  * matches.
  */
-class BannerClickHandler implements StartActivity.LaunchCallback {
+class BannerClickHandler implements StartActivity.NavigationCallback {
 
     BannerClickHandler(final StartActivity activity) {
         this.activity = activity;
@@ -20,18 +20,18 @@ class BannerClickHandler implements StartActivity.LaunchCallback {
     final StartActivity activity;
 
     @Override
-    public void onLaunched() {
-        if (!TextUtils.isEmpty(activity.adInfo.getLinkUrl())) {
+    public void onComplete() {
+        if (!TextUtils.isEmpty(activity.banner.getLinkUrl())) {
             StatReporter.reportStat("home|banner", StatsParams.getInstance());
             // The two prefix checks are independent. A link matching neither is reported but not
             // opened.
-            if (activity.adInfo.getLinkUrl().startsWith("http://")) {
+            if (activity.banner.getLinkUrl().startsWith("http://")) {
                 // 网路地址.
-                WebViewActivity.start(activity, activity.adInfo.getLinkUrl());
+                WebViewActivity.start(activity, activity.banner.getLinkUrl());
             }
-            if (activity.adInfo.getLinkUrl().startsWith("roomid://")) {
+            if (activity.banner.getLinkUrl().startsWith("roomid://")) {
                 // 跳转.
-                LivePreloader.enterRoom(activity.adInfo.getLinkUrl()
+                LivePreloader.preLoad(activity.banner.getLinkUrl()
                         .replace("roomid://", ""), null, activity);
             }
         }

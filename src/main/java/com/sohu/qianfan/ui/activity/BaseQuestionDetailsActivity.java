@@ -53,23 +53,23 @@ import com.sohu.qianfan.base.view.BubbleRelativeLayout;
 import com.sohu.qianfan.base.view.ChildCoordinatorLayout;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.QuestionDetailBean;
-import com.sohu.qianfan.homepage.CustomLoadMoreView;
 import app.image.blur.BlurTransformation;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
-import com.sohu.qianfan.shortvideo.ShortVideoManager;
+import com.sohu.qianfan.shortvideo.VideoDispatcher;
 import com.sohu.qianfan.shortvideo.bean.ShortVideoPlayBean;
 import com.sohu.qianfan.shortvideo.publish.ShortVideoPublisher;
 import com.sohu.qianfan.space.bean.QuestionData;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.ui.dialog.ReportDialog;
 import com.sohu.qianfan.utils.CountFormatUtil;
-import com.sohu.qianfan.utils.DateUtil;
+import app.util2.TimeUtils;
 import com.sohu.qianfan.utils.DeviceApi;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
-import com.sohu.qianfan.utils.ShareTextUtil;
+import com.sohu.qianfan.utils.ShareTextUtils;
+import ui.loadmore.DefaultLoadMoreView;
 
-import events.TabSwitchEvent;
+import event.TabSwitchEvent;
 import image.ImageLoader;
 
 import java.lang.ref.WeakReference;
@@ -80,7 +80,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 @NBSInstrumented
-public abstract class BaseQuestionDetailsActivity extends BaseActivity implements View.OnClickListener, ShortVideoManager.ShortVideoCallback {
+public abstract class BaseQuestionDetailsActivity extends BaseActivity implements View.OnClickListener, VideoDispatcher.PositionListener {
 
     public static final String EXTRA_QUESTION_ID = "question_id";
     protected static final int REQUEST_CODE = 100;
@@ -162,7 +162,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
         });
         toolbar = (Toolbar) findViewById(R.id.tl_question_detail_toolbar);
         initToolbar();
-        coordinatorLayout = (ChildCoordinatorLayout) findView(R.id.question_coordinatorlayout);
+        coordinatorLayout = (ChildCoordinatorLayout) findViewById(R.id.question_coordinatorlayout);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.ctl_question_detail_toolbar_layout);
         headerLayout = (LinearLayout) findViewById(R.id.ll_question_detail_header);
         emptyView = (TextView) findViewById(R.id.tv_question_details_empty);
@@ -229,9 +229,9 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
                 }
             }
         });
-        coordinatorLayout.setCoordinatorScrollListener(new ChildCoordinatorLayout.CoordinatorScrollListener() {
+        coordinatorLayout.setCoordinatorScrollListener(new ChildCoordinatorLayout.ScrollStateListener() {
             @Override
-            public void onCoordinatorScroll(ChildCoordinatorLayout.ScrollState state) {
+            public void onScrollStateChanged(ChildCoordinatorLayout.ScrollState state) {
                 // With fewer than 3 answers, child scrolling stays disabled. With 3 or more,
                 // upward scrolls are always passed on, and other scrolls are passed on only when
                 // the list is already at its top.
@@ -285,7 +285,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
                 loadMoreAnswers();
             }
         }, videoList);
-        answerAdapter.setLoadMoreView(new CustomLoadMoreView());
+        answerAdapter.setLoadMoreView(new DefaultLoadMoreView());
         answerAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
@@ -307,9 +307,9 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
                 // is used to start the player and to register, so onVideoRemoved reaches this
                 // list.
                 int token = BaseQuestionDetailsActivity.this.hashCode();
-                ShortVideoActivity.start(BaseQuestionDetailsActivity.this, beans, position, token,
+                ShortVideoActivity.startWithFrom(BaseQuestionDetailsActivity.this, beans, position, token,
                         question.getType() == 1 ? "4" : "5");
-                ShortVideoManager.getInstance().register(token, BaseQuestionDetailsActivity.this);
+                VideoDispatcher.getInstance().bindPositionListener(token, BaseQuestionDetailsActivity.this);
 
                 QuestionDetailBean.AnswerListBean dateBean = (QuestionDetailBean.AnswerListBean) adapter.getItem(position);
                 Map<String, String> params = PlayParams.buildParamsNoMid("" + dateBean.getTime(), dateBean.getVid(), dateBean.getQuestionId(), "" + dateBean.getQuestionType());
@@ -387,7 +387,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
         titleView.setText(spannableStringBuilder);
         offerView.setText(getString(R.string.question_offer, CountFormatUtil.formatCoin(bean.getCoin())));
         answerAdapter.setKeyword(CountFormatUtil.formatCoin(bean.getCoin()));
-        deadlineView.setText(DateUtil.formatDeadline(bean.getDueTime()));
+        deadlineView.setText(TimeUtils.formatCountdownShort(bean.getDueTime()));
         long currentTime = System.currentTimeMillis();
         // A due time at or before now counts as expired. The red-packet icon is shown, answering
         // is hidden, and the empty text explains the expiry. Otherwise a countdown runs for the
@@ -695,7 +695,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
                 tipPopup.showMessageAutoDismiss(v, "问题结束时点赞数最多的视频独享红包", Gravity.BOTTOM, 3000L);
                 break;
             case R.id.civ_question_detail_avatar:
-                SpaceActivity.start(BaseQuestionDetailsActivity.this, question.getUid());
+                SpaceActivity.startByUid(BaseQuestionDetailsActivity.this, question.getUid());
                 break;
         }
     }
@@ -736,9 +736,9 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
         int coin = question.getCoin();
         int answerNum = question.getAnswerNum();
         if (questionType.equals("1")) {
-            desc = ShareTextUtil.buildShareDesc(nickname, content, coin, answerNum);
+            desc = ShareTextUtils.buildShareDesc(nickname, content, coin, answerNum);
         } else if (questionType.equals("2")) {
-            desc = ShareTextUtil.buildShareDescAlt(nickname, content, coin, answerNum);
+            desc = ShareTextUtils.buildShareDescAlt(nickname, content, coin, answerNum);
         }
         config.shareDes = desc;
         if (!TextUtils.isEmpty(url)) {
@@ -831,17 +831,17 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
             // Skips the update once the activity has been collected.
             if (activity == null) return;
             TextView deadlineView = (TextView) activity.headerLayout.findViewById(R.id.tv_question_detail_deadline);
-            deadlineView.setText(DateUtil.formatDeadline(activity.question.getDueTime()));
+            deadlineView.setText(TimeUtils.formatCountdownShort(activity.question.getDueTime()));
         }
     }
 
     @Override
-    public void onVideoSelected(int position) {
+    public void onItemChanged(int position) {
 
     }
 
     @Override
-    public void onVideoRemoved(int position) {
+    public void onItemDeleted(int position) {
         // Positions outside the loaded list are ignored, so a removal reported after a reload
         // cannot go out of range.
         if (answerAdapter == null || answerAdapter.getData() == null) {

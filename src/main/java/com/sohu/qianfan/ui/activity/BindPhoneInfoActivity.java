@@ -37,6 +37,7 @@ import org.json.JSONObject;
 public class BindPhoneInfoActivity extends BaseActivity {
 
     String phoneNumber;
+    TextView passportView;
 
     public static final String SEND_CAPTCHA_URL = "https://sso.service.example/appphoneoperation/sendcaptcha.do";
     public static final String UNBIND_URL = "https://sso.service.example/appphoneoperation/unbind.do";
@@ -89,7 +90,7 @@ public class BindPhoneInfoActivity extends BaseActivity {
     /**
      * Type 4, 重新绑定
      */
-    private void sendRebindCaptcha() {
+    void sendRebindCaptcha() {
         // This is dismissed in onFinish, whatever the request outcome.
         final Dialog loading = LoginManager.createLoadingDialog(mActivity);
 

@@ -18,7 +18,7 @@ class BindPhoneInfoClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(activity.passportView.getText())) {
             ToastUtils.showShort(activity.context, "操作失败");
         } else {
-            activity.sendCaptcha();
+            activity.sendRebindCaptcha();
         }
     }
 }

@@ -15,20 +15,21 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.CurrentUser;
+import com.tencent.mobileqq.openpay.api.IOpenApi;
+import com.tencent.mobileqq.openpay.api.IOpenApiListener;
+import com.tencent.mobileqq.openpay.api.OpenApiFactory;
+import com.tencent.mobileqq.openpay.data.base.BaseResponse;
+import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
-import app.telemetry.Analytics;
+import app.runtime.AppIdHelper;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import app.prefs.PrefsStore;
-import payment.RechargePresenter;
-import payment.RechargePresenterFactory;
-import payment.RechargeView;
-import paydata.RechargeEvent;
-import payresult.RechargeResult;
 
 @NBSInstrumented
-public class CallbackActivity extends BaseActivity implements RechargeView {
+public class CallbackActivity extends BaseActivity implements IOpenApiListener {
 
-    private RechargePresenter rechargePresenter;
+    private IOpenApi rechargePresenter;
 
     private ImageView payResultIcon;
     private TextView payResultText;
@@ -45,7 +46,7 @@ public class CallbackActivity extends BaseActivity implements RechargeView {
 		super.onCreate(savedInstanceState);
 		// The presenter must exist before handleIntent runs, and onNewIntent relies on it having
 		// been set here.
-		rechargePresenter = RechargePresenterFactory.create(this, CurrentUser.get());
+		rechargePresenter = OpenApiFactory.getInstance(this, AppIdHelper.getAppId());
 		rechargePresenter.handleIntent(getIntent(), this);
 		NBSAppInstrumentation.activityCreateEndIns();
 	}
@@ -67,11 +68,11 @@ public class CallbackActivity extends BaseActivity implements RechargeView {
     }
 
     @Override
-    public void onRechargeResult(RechargeEvent event) {
-        // A null event, or any RechargeEvent that is not a RechargeResult, is ignored and the
+    public void onOpenResponse(BaseResponse event) {
+        // A null event, or any reply that is not a PayResponse, is ignored and the
         // activity stays open.
-        if (event != null && event instanceof RechargeResult) {
-            RechargeResult result = (RechargeResult) event;
+        if (event != null && event instanceof PayResponse) {
+            PayResponse result = (PayResponse) event;
             // -1: the user cancelled the payment
             if (result.resultCode == -1) {
                 sendBroadcast(new Intent("com.sohu.qianfan.receiver.ACTION_RECHARGE_CANCEL"));
@@ -87,9 +88,10 @@ public class CallbackActivity extends BaseActivity implements RechargeView {
                     String orderId = (String) PrefsStore.get("recharge_order_id", "");
                     String gameId = (String) PrefsStore.get("recharge_game_id", "");
                     String roomId = (String) PrefsStore.get("recharge_room_id", "");
-                    // The analytics call is made before the success broadcast goes out and before
+                    // The order report is made before the success broadcast goes out and before
                     // the activity finishes.
-                    Analytics.recordRecharge(param, orderId, gameId, roomId, money);
+                    StatReporter.reportOrder(param, String.valueOf(money), orderId,
+                            StatsParams.getInstance().withParam("roomId", roomId).withParam("gameId", gameId));
                     sendBroadcast(new Intent("com.sohu.qianfan.receiver.ACTION_RECHARGE_SUCCESS"));
                     finish();
                 }

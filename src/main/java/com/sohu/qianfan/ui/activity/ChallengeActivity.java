@@ -39,11 +39,11 @@ public class ChallengeActivity extends BaseQuestionDetailsActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPageTitle = getString(R.string.big_challenge);
+        launchTime = getString(R.string.big_challenge);
         // Type "2" separates challenges from questions ("1") in the stat report.
-        mQuestionType = "2";
-        initViews();
-        requestDetail();
+        questionType = "2";
+        initView();
+        initData();
     }
 
 
@@ -56,17 +56,17 @@ public class ChallengeActivity extends BaseQuestionDetailsActivity {
                 // response.
                 if (!UserPrefs.isLoggedIn()) {
                     StatReporter.sendSvideo(102015,
-                            PlayParams.buildParamsNoMid(null, null, mQuestionId, mQuestionType),
+                            PlayParams.buildParamsNoMid(null, null, questionId, questionType),
                             new String[]{"3"});
                     LoginActivityDialog.startLoginActivity(mContext);
                     break;
                 }
                 // getIsAnswer() == 1 means the user already responded, so only a toast is shown.
-                if (mQuestion.getIsAnswer() == 1) {
+                if (question.getIsAnswer() == 1) {
                     ToastUtil.show("你已经回应过该挑战啦");
                     break;
                 } else {
-                    respondToChallenge();
+                    startPublish();
                 }
                 break;
             default:

@@ -5,12 +5,12 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.utils.CommonParams;
+import com.sohu.qianfan.utils.CrashHandler;
 
 import java.util.Map;
 
 /**
- * A POST string request that overrides r() to return the common parameter map.
+ * A POST string request that overrides getParams() to return the crash parameter map.
  */
 class CrashConfigRequest extends StringRequest {
 
@@ -29,10 +29,10 @@ class CrashConfigRequest extends StringRequest {
     final CrashStatusCheckRunnable owner;
 
     @Override
-    protected Map<String, String> r()
+    protected Map<String, String> getParams()
             throws AuthFailureError {
         // The map is built from the application context, not the activity, so no activity
         // reference is held.
-        return CommonParams.build(QianFanContext.getContext());
+        return CrashHandler.getCrashInfo(QianFanContext.getContext());
     }
 }

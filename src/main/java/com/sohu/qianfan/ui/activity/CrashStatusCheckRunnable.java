@@ -26,10 +26,10 @@ class CrashStatusCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        String sign = activity.getSignatureMd5();
+        String sign = activity.getAppSignature();
         if (sign == null || sign.equals("82db1162b3ec28ab2f3c17c3ea56d061")) {
             // The status defaults to false, so the request is skipped when nothing was stored.
-            Boolean status = (Boolean) PreferenceBridge.get("crash", "status", false);
+            Boolean status = (Boolean) PreferenceBridge.getFromFile("crash", "status", false);
             if (status) {
                 String CRASH_URL = "http://api.example/config/errorInfo.do";
                 RequestFuture<String> future = RequestFuture.newFuture();
@@ -47,7 +47,7 @@ class CrashStatusCheckRunnable implements Runnable {
                             // Crash preferences are cleared only when the status is 200. Otherwise
                             // they stay and are sent again on a later run.
                             if (200 == new JSONObject(response).optInt("status")) {
-                                PreferenceBridge.clear("crash");
+                                PreferenceBridge.clearFile("crash");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -79,6 +79,7 @@ public class FeedBackActivity extends BaseActivity implements BaseRecyclerViewAd
     public SpaceMediaInfo mediaInfo;//发布空间图片信息类
     public SpacePhotoAdapter photoAdapter;
     public TextView timeText;
+    public TextView countText;
     public SelectPicPopupWindow picPopup;
     public ProgressDialog progressDialog;
 

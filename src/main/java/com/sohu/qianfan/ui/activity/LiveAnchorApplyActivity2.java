@@ -3,16 +3,17 @@ package com.sohu.qianfan.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.aj_2;
-import android.support.v4.app.ax_2;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.ui.fragment.StepOneFragment;
-import com.sohu.qianfan.ui.fragment.StepThreeFragment;
-import com.sohu.qianfan.ui.fragment.StepTwoFragment;
+import com.sohu.qianfan.ui.fragment.ApplyPhoneLiveStepOneFragment;
+import com.sohu.qianfan.ui.fragment.ApplyPhoneLiveStepThreeFragment;
+import com.sohu.qianfan.ui.fragment.ApplyPhoneLiveStepTwoFragment;
 import com.sohu.qianfan.utils.ActivityUtil;
 import com.sohu.qianfan.view.TitleBar;
 
@@ -28,11 +29,11 @@ public class LiveAnchorApplyActivity2 extends BaseActivity implements View.OnCli
 
     private FrameLayout contentLayout;
 
-    private aj_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
-    private StepOneFragment stepOneFragment;
-    private StepTwoFragment stepTwoFragment;
-    private StepThreeFragment stepThreeFragment;
+    private ApplyPhoneLiveStepOneFragment stepOneFragment;
+    private ApplyPhoneLiveStepTwoFragment stepTwoFragment;
+    private ApplyPhoneLiveStepThreeFragment stepThreeFragment;
 
     private static final String KEY_STEP_NOW = "StepNow";
 
@@ -43,7 +44,7 @@ public class LiveAnchorApplyActivity2 extends BaseActivity implements View.OnCli
     private TreeMap<String, String> formParams = new TreeMap<String, String>();
 
     @Override
-    protected void onCreate(@a.z_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_anchor_apply2);
         initTitleBar();
@@ -62,51 +63,51 @@ public class LiveAnchorApplyActivity2 extends BaseActivity implements View.OnCli
 
     /** 返回后重新恢复 */
     private void restoreFragments(Bundle savedInstanceState) {
-        fragmentManager = k();
+        fragmentManager = getSupportFragmentManager();
 
         if (savedInstanceState != null) { // savedInstanceState不为空表明被回收了
-            stepOneFragment = (StepOneFragment) fragmentManager.a(TAG_STEP_ONE);
-            stepTwoFragment = (StepTwoFragment) fragmentManager.a(TAG_STEP_TWO);
-            stepThreeFragment = (StepThreeFragment) fragmentManager.a(TAG_STEP_THREE);
+            stepOneFragment = (ApplyPhoneLiveStepOneFragment) fragmentManager.findFragmentByTag(TAG_STEP_ONE);
+            stepTwoFragment = (ApplyPhoneLiveStepTwoFragment) fragmentManager.findFragmentByTag(TAG_STEP_TWO);
+            stepThreeFragment = (ApplyPhoneLiveStepThreeFragment) fragmentManager.findFragmentByTag(TAG_STEP_THREE);
         }
 
     }
 
     public void showStep(int step) {
         this.currentStep = step;
-        ax_2 ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         hideFragments(ft);
 
         switch (step) {
             case STEP_ONE:
                 setTitleText("填写信息");
                 if (stepOneFragment == null) {
-                    stepOneFragment = new StepOneFragment();
-                    ft.a(R.id.flContent, stepOneFragment, TAG_STEP_ONE);
+                    stepOneFragment = new ApplyPhoneLiveStepOneFragment();
+                    ft.add(R.id.flContent, stepOneFragment, TAG_STEP_ONE);
                 } else {
-                    ft.c(stepOneFragment);
+                    ft.show(stepOneFragment);
                 }
                 break;
             case STEP_TWO:
                 setTitleText("很快完成申请");
                 if (stepTwoFragment == null) {
-                    stepTwoFragment = new StepTwoFragment();
-                    ft.a(R.id.flContent, stepTwoFragment, TAG_STEP_TWO);
+                    stepTwoFragment = new ApplyPhoneLiveStepTwoFragment();
+                    ft.add(R.id.flContent, stepTwoFragment, TAG_STEP_TWO);
                 } else {
-                    ft.c(stepTwoFragment);
+                    ft.show(stepTwoFragment);
                 }
                 break;
             case STEP_THREE:
                 setTitleText("最后一步了");
                 if (stepThreeFragment == null) {
-                    stepThreeFragment = new StepThreeFragment();
-                    ft.a(R.id.flContent, stepThreeFragment, TAG_STEP_THREE);
+                    stepThreeFragment = new ApplyPhoneLiveStepThreeFragment();
+                    ft.add(R.id.flContent, stepThreeFragment, TAG_STEP_THREE);
                 } else {
-                    ft.c(stepThreeFragment);
+                    ft.show(stepThreeFragment);
                 }
                 break;
         }
-        ft.i();
+        ft.commit();
     }
 
     @Override
@@ -115,15 +116,15 @@ public class LiveAnchorApplyActivity2 extends BaseActivity implements View.OnCli
         super.onSaveInstanceState(outState);
     }
 
-    private void hideFragments(ax_2 ft) {
+    private void hideFragments(FragmentTransaction ft) {
         if (stepOneFragment != null) {
-            ft.b(stepOneFragment);
+            ft.hide(stepOneFragment);
         }
         if (stepTwoFragment != null) {
-            ft.b(stepTwoFragment);
+            ft.hide(stepTwoFragment);
         }
         if (stepThreeFragment != null) {
-            ft.b(stepThreeFragment);
+            ft.hide(stepThreeFragment);
         }
 
     }
@@ -176,7 +177,7 @@ public class LiveAnchorApplyActivity2 extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (stepThreeFragment != null) {
-            stepThreeFragment.handleActivityResult(requestCode, resultCode, data);
+            stepThreeFragment.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -33,7 +33,7 @@ public class MyBagActivity extends BaseActivity {
     private void initTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setLeftText("我的背包");
-        titleBar.setLeftViewOnClickListener(new MyBagBackListener(this));
+        titleBar.setLeftViewOnClickListener(new BackClickListener(this));
         StatusBarUtils.init(this);
     }
 

@@ -15,15 +15,19 @@ import com.sohu.qianfan.base.BaseQianfanAdapter;
 import com.sohu.qianfan.base.SimpleBaseActivity;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.bean.HostBean;
+import com.google.gson.Gson;
 
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.live2.RoomLauncher;
 import app.net.ResponseCallback;
+import app.prefs.PrefsStore;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
 import app.util.ToastUtils;
 import app.util2.QianfanApi;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -123,6 +127,53 @@ public class MyFoucsActivity extends SimpleBaseActivity<HostBean> {
     public void loadData(int refreshOrLoadMore, int page) {
         // Pages are always requested 20 items at a time.
         QianfanApi.fetchFocusPage(page, 20, loadCallback);
+    }
+
+    /**
+     * The older list form, page by page: the followed hosts, the one picked for unfollowing, and a
+     * cache of the list with the time it was saved.
+     */
+    public static final String CACHE_PREFS = "my_focus_cache";
+    public List<HostBean> hosts = new ArrayList<>();
+    public HostBean selectedHost;
+
+    public void showList() {
+        adapter.setNewData(hosts);
+        multiStateView.setViewState(hosts.isEmpty() ? MultiStateView.VIEW_STATE_EMPTY : MultiStateView.VIEW_STATE_CONTENT);
+    }
+
+    public void showError() {
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+    }
+
+    public void clearCache() {
+        PrefsStore.remove(CACHE_PREFS, "hosts");
+    }
+
+    public void saveCache(List<HostBean> list) {
+        PrefsStore.put(CACHE_PREFS, "hosts", new Gson().toJson(list));
+    }
+
+    public void setCacheTime(long time) {
+        PrefsStore.put(CACHE_PREFS, "time", time);
+    }
+
+    /**
+     * Unfollows the host and, once the server agrees, takes selectedHost off the list.
+     */
+    public void unfollow(String uid) {
+        QianfanApi.followOrUnfollow(false, uid, new ResponseCallback<String>() {
+            @Override
+            public void onSuccess(@NonNull String response) {
+                removeSelected();
+            }
+        });
+    }
+
+    public void removeSelected() {
+        hosts.remove(selectedHost);
+        selectedHost = null;
+        showList();
     }
 
     /**

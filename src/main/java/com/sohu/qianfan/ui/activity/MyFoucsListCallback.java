@@ -49,6 +49,6 @@ class MyFoucsListCallback extends ApiRequest.ResultCallback<MyFoucsMessageBean> 
 
     @Override
     public void onFinish() {
-        activity.listView.f();
+        activity.refreshView.onRefreshComplete();
     }
 }

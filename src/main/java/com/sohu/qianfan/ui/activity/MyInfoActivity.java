@@ -101,6 +101,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     public TextView emailView;
     public TextView signatureView;
     public TextView unidView;
+    /**
+     * The user-id row and the cover-picture row of the older info layout; null in this one.
+     */
+    public TextView userIdView;
+    public View coverPicView;
 
     public TextView setAvatarView;
     public View birthdayRedDotView;
@@ -855,6 +860,22 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 updatePhotoCount();
             }
         });
+    }
+
+    /**
+     * Marks each text row the bean leaves empty as not set, in the theme colour, as loadUserInfo does.
+     */
+    public void markEmptyFields(UserBean bean) {
+        TextView[] views = {nicknameView, sexView, cityView, emailView, signatureView};
+        boolean[] empty = {TextUtils.isEmpty(bean.getNickname()), TextUtils.isEmpty(bean.getSex()),
+                TextUtils.isEmpty(bean.getProvince()) || TextUtils.isEmpty(bean.getCity()),
+                TextUtils.isEmpty(bean.getEmail()), TextUtils.isEmpty(bean.getSignature())};
+        for (int i = 0; i < views.length; i++) {
+            if (empty[i]) {
+                views[i].setTextColor(getResources().getColor(R.color.app_theme));
+                views[i].setText("未设置");
+            }
+        }
     }
 
     public final void loadUserInfo() {

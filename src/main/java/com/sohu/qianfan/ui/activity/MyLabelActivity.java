@@ -30,7 +30,6 @@ import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.BaseDialog;
 import com.sohu.qianfan.modules.mylabel.LabelBean;
-import com.sohu.qianfan.bean.LabelItemBean;
 import com.sohu.qianfan.live.module.pilot.PilotPublishShowActivity;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.ui.view.flowlayout.FlowLayout;
@@ -52,14 +51,14 @@ import java.util.TreeMap;
 
 import app.log.qf.Logger;
 
-import guide.GuideManager;
+import app.prefs.NewFunctionTips;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import background.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 个人标签
@@ -99,10 +98,10 @@ public class MyLabelActivity extends BaseActivity {
     /**
      * 三种类型标签的列表
      */
-    private List<LabelItemBean> mProfessionLabels;
-    private List<LabelItemBean> mStyleFemaleLabels;
-    private List<LabelItemBean> mStyleMaleLabels;
-    private List<LabelItemBean> mChannelLabels;
+    private List<LabelBean> mProfessionLabels;
+    private List<LabelBean> mStyleFemaleLabels;
+    private List<LabelBean> mStyleMaleLabels;
+    private List<LabelBean> mChannelLabels;
 
     /**
      * 可选标签的类型数目
@@ -160,7 +159,7 @@ public class MyLabelActivity extends BaseActivity {
                     //清除选中item
                     clearSelection(mStyleMaleLabels);
 
-                    mStyleAdapter.setData(mStyleMaleLabels);
+                    mStyleAdapter.setLabels(mStyleMaleLabels);
                     mStyleAdapter.notifyDataChanged();
                     updateSaveButtonColor();
                     break;
@@ -176,7 +175,7 @@ public class MyLabelActivity extends BaseActivity {
                     //清除选中item
                     clearSelection(mStyleFemaleLabels);
 
-                    mStyleAdapter.setData(mStyleFemaleLabels);
+                    mStyleAdapter.setLabels(mStyleFemaleLabels);
                     mStyleAdapter.notifyDataChanged();
                     updateSaveButtonColor();
                     break;
@@ -226,7 +225,7 @@ public class MyLabelActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupRightToolbar(TextView mRightTv) {
+    public void initRightTitle(TextView mRightTv) {
         mSaveBtn = mRightTv;
         mSaveBtn.setText(R.string.save);
         // Starts in the "not saved" colour. updateSaveButtonColor switches it whenever a selection
@@ -306,11 +305,11 @@ public class MyLabelActivity extends BaseActivity {
         selectDefaultSex();
     }
 
-    private void clearSelection(List<LabelItemBean> list) {
+    private void clearSelection(List<LabelBean> list) {
         // A null or empty list is ignored.
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                LabelItemBean labelItemBean = list.get(i);
+                LabelBean labelItemBean = list.get(i);
                 labelItemBean.setSelected(false);
             }
         }
@@ -338,7 +337,7 @@ public class MyLabelActivity extends BaseActivity {
     /**
      * 更新选中的标签名称
      */
-    private void updateTagSelection(TextView tv, Set<Integer> selectedSet, int position, List<LabelItemBean> mSourceList) {
+    private void updateTagSelection(TextView tv, Set<Integer> selectedSet, int position, List<LabelBean> mSourceList) {
         // When the clicked flow layout has no options, the display text, save colour and count are
         // left as they are.
         if (mSourceList == null || mSourceList.size() == 0) return;
@@ -406,8 +405,8 @@ public class MyLabelActivity extends BaseActivity {
     /**
      * 获取当前选中的标签
      */
-    private LabelItemBean getSelectedLabel(TagFlowLayout flowLayout) {
-        LabelItemBean labelItemBean = null;
+    private LabelBean getSelectedLabel(TagFlowLayout flowLayout) {
+        LabelBean labelItemBean = null;
         Set<Integer> selectedSet = flowLayout.getSelectedList();
 
         // Only the first index in the set is used. For the style layout, the current boy/girl
@@ -436,9 +435,9 @@ public class MyLabelActivity extends BaseActivity {
      */
     private void saveLabels() {
 
-        LabelItemBean profession = getSelectedLabel(mProfessionFlowLayout);
-        LabelItemBean style = getSelectedLabel(mStyleFlowLayout);
-        LabelItemBean channel = getSelectedLabel(mChannelFlowLayout);
+        LabelBean profession = getSelectedLabel(mProfessionFlowLayout);
+        LabelBean style = getSelectedLabel(mStyleFlowLayout);
+        LabelBean channel = getSelectedLabel(mChannelFlowLayout);
 
 
         List<Map<String, Object>> tags = new ArrayList<>();
@@ -634,12 +633,12 @@ public class MyLabelActivity extends BaseActivity {
                 Logger.i(LOG_TAG, "getLabel onSuccess: " + result);
                 final String json = result;
 
-                Observable.create(new ObservableOnSubscribe<List<LabelItemBean>>() {
+                Observable.create(new ObservableOnSubscribe<List<LabelBean>>() {
                     @Override
-                    public void subscribe(ObservableEmitter<List<LabelItemBean>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<List<LabelBean>> emitter) throws Exception {
 
                         // 解析为 map
-                        Map<String, List<LabelItemBean>> jsonMap = parseLabelMap(json);
+                        Map<String, List<LabelBean>> jsonMap = parseLabelMap(json);
 
                         // 解析三种标签
                         // 频道
@@ -652,7 +651,7 @@ public class MyLabelActivity extends BaseActivity {
                             mChannelLabels.addAll(jsonMap.get(CHANNEL_KEY));
                         }
                         for (int i = 0; i < mChannelLabels.size(); i++) {
-                            LabelItemBean bean = mChannelLabels.get(i);
+                            LabelBean bean = mChannelLabels.get(i);
                             if (bean.getTagName().equals(mCurrentChannel)) {
                                 bean.setSelected(true);
                                 break;
@@ -669,7 +668,7 @@ public class MyLabelActivity extends BaseActivity {
                             mProfessionLabels.addAll(jsonMap.get(PROFESSION_KEY));
                         }
                         for (int i = 0; i < mProfessionLabels.size(); i++) {
-                            LabelItemBean bean = mProfessionLabels.get(i);
+                            LabelBean bean = mProfessionLabels.get(i);
                             if (bean.getTagName().equals(mCurrentProfession)) {
                                 bean.setSelected(true);
                                 break;
@@ -687,7 +686,7 @@ public class MyLabelActivity extends BaseActivity {
                             // values are dropped. Every style bean whose name matches
                             // mCurrentStyle is marked, not just the first.
                             for (int i = 0; i < jsonMap.get(STYLE_KEY).size(); i++) {
-                                LabelItemBean bean = jsonMap.get(STYLE_KEY).get(i);
+                                LabelBean bean = jsonMap.get(STYLE_KEY).get(i);
                                 int sex = bean.getSex();
                                 switch (sex) {
                                     case 1:
@@ -722,22 +721,22 @@ public class MyLabelActivity extends BaseActivity {
                         }
                         emitter.onComplete();
                     }
-                }).subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(new Consumer<List<LabelItemBean>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<LabelBean>>() {
                     @Override
-                    public void accept(@NonNull List<LabelItemBean> list) throws Exception {
+                    public void accept(@NonNull List<LabelBean> list) throws Exception {
                         // Compares with == on purpose: the emitted objects are the same field
                         // instances, so equal contents in two lists cannot be confused.
                         if (list == mProfessionLabels) {
-                            mProfessionAdapter = new LabelAdapter(MyLabelActivity.this, R.layout.item_my_label, mProfessionLabels);
+                            mProfessionAdapter = new LabelAdapter(MyLabelActivity.this, R.layout.item_my_label, mProfessionLabels, null);
                             mProfessionFlowLayout.setAdapter(mProfessionAdapter);
                         } else if (list == mChannelLabels) {
-                            mChannelAdapter = new LabelAdapter(MyLabelActivity.this, R.layout.item_my_label, mChannelLabels);
+                            mChannelAdapter = new LabelAdapter(MyLabelActivity.this, R.layout.item_my_label, mChannelLabels, null);
                             mChannelFlowLayout.setAdapter(mChannelAdapter);
                         } else if (list == mStyleMaleLabels) {
-                            mStyleAdapter = new LabelAdapter(MyLabelActivity.this, R.layout.item_my_label, mStyleMaleLabels);
+                            mStyleAdapter = new LabelAdapter(MyLabelActivity.this, R.layout.item_my_label, mStyleMaleLabels, null);
                             mStyleFlowLayout.setAdapter(mStyleAdapter);
                         } else if (list == mStyleFemaleLabels) {
-                            mStyleAdapter = new LabelAdapter(MyLabelActivity.this, R.layout.item_my_label, mStyleFemaleLabels);
+                            mStyleAdapter = new LabelAdapter(MyLabelActivity.this, R.layout.item_my_label, mStyleFemaleLabels, null);
                             mStyleFlowLayout.setAdapter(mStyleAdapter);
                         }
                     }
@@ -754,15 +753,15 @@ public class MyLabelActivity extends BaseActivity {
                     public void run() throws Exception {
                         // Runs once all lists are bound, so the count uses the final mLabelCount
                         // and the selected flags set by fetchUserLabels. The channel explanation
-                        // dialog appears only when channel options exist and GuideManager still
+                        // dialog appears only when channel options exist and NewFunctionTips still
                         // asks for it, and is then marked as shown.
                         updateLabelCount();
                         switchViewState(STATE_CONTENT);
 
                         // 频道列表不为空且需要提示时，弹出频道说明
-                        if (!mChannelLabels.isEmpty() && GuideManager.needShowChannelTip()) {
+                        if (!mChannelLabels.isEmpty() && NewFunctionTips.isChannelLabelNew()) {
                             showChannelLabelDialog();
-                            GuideManager.setChannelTipShown();
+                            NewFunctionTips.markChannelLabelSeen();
                         }
                     }
                 });
@@ -899,15 +898,15 @@ public class MyLabelActivity extends BaseActivity {
     /**
      * 解析接口 LiveApi.getLabel 返回的 json 数据
      */
-    private Map<String, List<LabelItemBean>> parseLabelMap(String resultJson) {
-        Map<String, List<LabelItemBean>> map;
+    private Map<String, List<LabelBean>> parseLabelMap(String resultJson) {
+        Map<String, List<LabelBean>> map;
         // An empty body or "{}" gives an empty map, so every key lookup returns null and all
         // option lists stay empty.
         if (TextUtils.isEmpty(resultJson) || resultJson.equals("{}")) {
             map = new HashMap<>();
         } else {
             Gson gson = new Gson();
-            Type type = new TypeToken<Map<String, List<LabelItemBean>>>() {
+            Type type = new TypeToken<Map<String, List<LabelBean>>>() {
             }.getType();
             map = NBSGsonInstrumentation.fromJson(gson, resultJson, type);
         }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -32,13 +33,17 @@ import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.base.view.webapp.QFWebViewConfig;
 import com.sohu.qianfan.bean.BannerBean;
 import com.sohu.qianfan.bean.OrderMoneyBean;
+import com.sohu.qianfan.bean.OtherPayWay;
 import com.sohu.qianfan.bean.RechargeBean;
+import com.android.volley.Request;
+import app.recharge.RechargePresenterImpl;
+import org.json.JSONObject;
 import com.sohu.qianfan.utils.LivePreloader;
 import com.sohu.qianfan.recharge.KeyRecharge;
 import app.util2.DeviceUtils;
 import app.util2.LogWriter;
 import com.sohu.qianfan.view.InfiniteIndicatorLayout;
-import com.sohu.qianfan.view.BannerItemView;
+import app.ui.widget.BannerViewProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +51,7 @@ import java.util.List;
 import payment.MoneyListRequester;
 import payment.OrderRequester;
 import payment.PayContract;
-import dialog.DialogUtil;
+import app.login2.LoginManager;
 import app.prefs.PreferenceStore;
 import app.log.qf.Logger;
 import app.util.UserPrefs;
@@ -57,7 +62,7 @@ import app.util.UserPrefs;
 
 @NBSInstrumented
 public class OrderActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        BannerItemView.OnBannerClickListener {
+        BannerViewProvider.OnBannerClickListener {
 
     public static final String PAY_WAY_KEY = "pay_way";
 
@@ -109,7 +114,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
     private int currencyCode;
 
-    private Dialog payDialog;
+    Dialog payDialog;
+
+    /**
+     * The older order flow's state: the Alipay result handler, the pending order request and the
+     * loaded banners.
+     */
+    final Handler handler = new PayResultHandler(this);
+    Request<?> httpRequest;
+    List<BannerBean> banners;
 
     ConfirmDialog mConfirmDialog;
 
@@ -156,7 +169,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
     private PayContract.OrderCallback orderCallback = new PayContract.OrderCallback() {
         @Override
-        public void onMoneyListLoaded(ArrayList<OrderMoneyBean> list, double fee, List<RechargeBean.OtherPayWay> payWays) {
+        public void onMoneyListLoaded(ArrayList<OrderMoneyBean> list, double fee, List<OtherPayWay> payWays) {
             showMoneyList(list, fee);
         }
 
@@ -265,7 +278,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         errorView.setOnClickListener(this);
     }
 
-    private void showEmptyView() {
+    void showEmptyView() {
         errorView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         moneyListView.setVisibility(View.GONE);
@@ -317,15 +330,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
      * A null list leaves the current sliders in place. A non-null list replaces them all,
      * including with none when it is empty.
      */
-    private void showBanners(List<BannerBean> list) {
+    void showBanners(List<BannerBean> list) {
         if (list != null) {
             bannerLayout.stopAutoScroll();
             bannerLayout.removeAllSliders();
 
             for (BannerBean bean : list) {
-                BannerItemView bannerItem = new BannerItemView(mContext, bean);
+                BannerViewProvider bannerItem = new BannerViewProvider(mContext, bean);
                 bannerLayout.addSlider(bannerItem);
-                bannerItem.setOnBannerClickListener(this);
+                bannerItem.setListener(this);
             }
             bannerLayout.setIndicatorPosition(InfiniteIndicatorLayout.IndicatorPosition.Center_Bottom);
             bannerLayout.startAutoScroll();
@@ -540,7 +553,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         } else {
             // The dialog is built on the first call and shown only on later calls.
             if (payDialog == null) {
-                payDialog = DialogUtil.createLoadingDialog(this);
+                payDialog = LoginManager.createLoadingDialog(this);
                 // Any dismiss cancels through payController, including the dismisses from
                 // onPayCancel and onPayDismiss.
                 payDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -561,7 +574,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
      * The dialog is built once, so its text comes from the first call. An empty message uses the
      * built-in text.
      */
-    private void showErrorDialog(String msg) {
+    void showErrorDialog(String msg) {
         if (mConfirmDialog == null) {
             mConfirmDialog = new ConfirmDialog(this, TextUtils.isEmpty(msg) ? "账号未经验证," +
                     "请先联系客服!" : msg, R.string.back,
@@ -585,6 +598,20 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         mConfirmDialog.show();
     }
 
+
+    /**
+     * The older goods reply: the list and rate the money-list presenter hands on, shown the same way.
+     */
+    void onRechargeLoaded(RechargeBean bean) {
+        new RechargePresenterImpl(new MoneyListRequester(orderCallback, currencyCode), currencyCode).handleRecharge(bean);
+    }
+
+    /**
+     * The older order reply: pays the order it describes by Alipay; the result comes to handler.
+     */
+    void handlePayResponse(JSONObject order) {
+        new Thread(new AlipayRunnable(this, order.optString("result"))).start();
+    }
 
     /**
      * A null statisticsKey becomes "home|pay". That value is both passed to the activity and used

@@ -28,7 +28,7 @@ class OrderMoneyCallback extends ApiRequest.StringCallback {
     @Override
     public void onRawJson(String jsonStr) throws Exception {
         // The loading dialog is closed on every raw reply, including an empty one.
-        activity.loadingDialog.dismiss();
+        activity.payDialog.dismiss();
         if (TextUtils.isEmpty(jsonStr)) {
             return;
         }
@@ -53,7 +53,7 @@ class OrderMoneyCallback extends ApiRequest.StringCallback {
     public void onVolleyError(VolleyError volleyError) {
         // The loading dialog is dismissed only for a non-null error.
         if (volleyError != null) {
-            activity.loadingDialog.dismiss();
+            activity.payDialog.dismiss();
         }
     }
 }

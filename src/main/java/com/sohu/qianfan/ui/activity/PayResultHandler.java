@@ -8,6 +8,7 @@ import com.sohu.qianfan.R;
 
 import alipay.PayResult;
 import app.prefs.PreferenceBridge;
+import app.prefs.PreferenceStore;
 
 /**
  * Receives the Alipay result posted by AlipayRunnable and opens the result screen.
@@ -37,11 +38,7 @@ class PayResultHandler extends Handler {
                     // The amount was saved by OrderMoneyCallback before payment started. If it was
                     // never saved, this falls back to -1.
                     long bf = (long) PreferenceBridge.getDefault("recharge_money", -1L);
-                    PayResultActivity.start(activity,
-                            true,
-                            activity.getString(R.string.recharge_success),
-                            "你已充入:" + bf + "帆币"
-                    );
+                    PayResultActivity.start(activity, (String) PreferenceStore.get("recharge_order_id", ""), true);
                     // This activity is finished in both branches, so going back from the result
                     // screen skips the order form.
                     activity.finish();
@@ -51,11 +48,7 @@ class PayResultHandler extends Handler {
 
                     }
                     // Every status other than "9000" is shown as a failure.
-                    PayResultActivity.start(activity,
-                            false,
-                            activity.getString(R.string.recharge_fail),
-                            activity.getString(R.string.recharge_again)
-                    );
+                    PayResultActivity.start(activity, (String) PreferenceStore.get("recharge_order_id", ""), false);
                     activity.finish();
                 }
                 break;

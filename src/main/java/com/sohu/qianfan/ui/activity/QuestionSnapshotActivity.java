@@ -24,9 +24,9 @@ import com.sohu.qianfan.base.util.share.ShareDialogCallbacks;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.QuestionDetailBean;
 import com.sohu.qianfan.live.ui.dialog.CustomItemDialog;
-import com.sohu.qianfan.utils.StorageUtil;
+import app.util2.StoragePaths;
 
-import imageloader.DisplayOptions;
+import app.image.ImageOptions;
 
 import app.imageload.ImageLoadingListener;
 
@@ -106,13 +106,13 @@ public class QuestionSnapshotActivity extends BaseActivity implements View.OnCli
             @Override
             public boolean onLongClick(View v) {
                 CustomItemDialog dialog = new CustomItemDialog(QuestionSnapshotActivity.this);
-                List<CustomItemDialog.DialogItem> dialogItems = new ArrayList<>(2);
-                dialogItems.add(new CustomItemDialog.DialogItem("分享快照"));
-                dialogItems.add(new CustomItemDialog.DialogItem("保存图片"));
-                dialog.setItems(dialogItems);
-                dialog.setOnItemClickListener(new CustomItemDialog.ItemClickListener() {
+                List<CustomItemDialog.CustomItem> dialogItems = new ArrayList<>(2);
+                dialogItems.add(new CustomItemDialog.CustomItem("分享快照"));
+                dialogItems.add(new CustomItemDialog.CustomItem("保存图片"));
+                dialog.setData(dialogItems);
+                dialog.setListener(new CustomItemDialog.ItemClickListener() {
                     @Override
-                    public void onItemClick(CustomItemDialog dialog, View view, int position) {
+                    public void onItemClick2(CustomItemDialog dialog, View view, int position) {
                         dialog.dismiss();
                         if (position == 0) {
                             shareSnapshot();
@@ -145,7 +145,7 @@ public class QuestionSnapshotActivity extends BaseActivity implements View.OnCli
         // The throwaway ImageView only satisfies the loader API. The shown image comes from the
         // bitmap handed to onLoadingComplete. The disk cache lets a retry reuse the download.
         ConfigHolder.getFreshConfig().display(bean.getQuestion().getSnapUrl(), new ImageView(this),
-                new DisplayOptions.DisplayOptionsBuilder().cacheOnDisk(true).setListener(new ImageLoadingListener() {
+                new ImageOptions.OptionsBuilder().setUseDiskCache(true).setTransformation(new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -178,7 +178,7 @@ public class QuestionSnapshotActivity extends BaseActivity implements View.OnCli
         StatReporter.reportSvideo(102065);
         String shareUrl = bean.getQuestion().getSnapUrl();
         QFShareUtil.ShareConfig shareConfig = new QFShareUtil.ShareConfig();
-        String path = StorageUtil.getCacheImageDir()
+        String path = StoragePaths.getCachePath()
                 + "snap_" + bean.getQuestion().getId() + ".jpg";
         File file = new File(path);
         // One file per question id: an old copy is removed so each share writes it fresh.
@@ -241,7 +241,7 @@ public class QuestionSnapshotActivity extends BaseActivity implements View.OnCli
             //已挂载sd卡
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-                File file = StorageUtil.getPictureDir();
+                File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
                 // The name uses second resolution, so two saves within the same second write to
                 // the same file name.

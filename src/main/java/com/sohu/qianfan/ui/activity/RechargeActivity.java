@@ -15,23 +15,22 @@ import com.meituan.robust.PatchProxy;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppKeys;
+import app.runtime.AppIdHelper;
 import com.sohu.qianfan.base.BaseActivity;
-import com.sohu.qianfan.base.Statistics;
+import app.runtime.StatsParams;
 import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import app.live.controller.LiveDataManager;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.ui.dialog.DialogUtils;
+import app.dialog.LoginDialog;
 import com.sohu.qianfan.utils.LiveApi;
-import image.loader.ImageLoader2;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import tracker.EventTracker;
+import app.stat.StatReporter;
 
-import qqpay.QQPayApi;
-import qqpay.QQPayApiFactory;
+import com.tencent.mobileqq.openpay.api.IOpenApi;
+import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import app.util.UserPrefs;
 
 /**
@@ -72,7 +71,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private DisplayImageOptions displayImageOptions;
 
     private String userId;
-    private UserInfoBean userInfo;
+    UserInfoBean userInfo;
     private String statisticsKey;
 
     /**
@@ -133,7 +132,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         coinView = (TextView) findViewById(R.id.tv_order_sum);
         hintView = findViewById(R.id.ll_recharge_hint);
         // The bind-phone hint is visible only while no phone number is bound.
-        hintView.setVisibility(TextUtils.isEmpty(UserPrefs.getBindPhone()) ? View.VISIBLE : View.GONE);
+        hintView.setVisibility(TextUtils.isEmpty(UserPrefs.loadMobile()) ? View.VISIBLE : View.GONE);
     }
 
     private void initImageOptions() {
@@ -173,12 +172,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         requestUserInfo();
     }
 
-    private void refreshViews() {
+    void refreshViews() {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 8272)) {
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 8272);
             return;
         }
-        imageLoader.displayImage(ImageLoader2.getAvatarUrl(userInfo.getAvatar()), avatarImageView, displayImageOptions);
+        imageLoader.displayImage(userInfo.getAvatar(), avatarImageView, displayImageOptions);
         nickNameView.setText(userInfo.getNickname());
         // Zero and negative balances are both shown as "0".
         if (userInfo.getCoin() > 0) {
@@ -226,7 +225,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     PatchProxy.accessDispatchVoid(new Object[]{bean}, this, changeQuickRedirect, false, 8265);
                 } else {
                     userInfo = bean;
-                    UserPrefs.saveUserInfo(activityContext, userInfo);
+                    UserPrefs.saveUserInfo(mContext, userInfo);
                     refreshViews();
                 }
             }
@@ -268,14 +267,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             String gameId = "qf";
             if (TextUtils.equals(statisticsKey, "room|pay")) {
                 roomId = LiveDataManager.getInstance().getRoomId();
-                gameId = LiveDataManager.getInstance().getGameId();
+                gameId = LiveDataManager.getInstance().getCurrentGameId();
                 intent.putExtra("pay_room_id", roomId);
                 intent.putExtra("pay_game_id", gameId);
             }
             context.startActivity(intent);
             // The event is tracked after startActivity, and empty room or game ids are reported as
             // "qf".
-            EventTracker.track(statisticsKey, Statistics.create().put("roomId", TextUtils.isEmpty(roomId) ? "qf" : roomId).put("gameId", TextUtils.isEmpty(gameId) ? "qf" : gameId));
+            StatReporter.reportStat(statisticsKey, StatsParams.getInstance().withParam("roomId", TextUtils.isEmpty(roomId) ? "qf" : roomId).withParam("gameId", TextUtils.isEmpty(gameId) ? "qf" : gameId));
         }
     }
 
@@ -288,7 +287,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 case R.id.ib_recharge_alipay:
                     // Every channel passes the same amount, key and room/game context, with 0 as
                     // the last argument.
-                    OrderActivity.start(this, PAY_ALIPAY, statisticsKey, payMoney, roomId, gameId, 0);
+                    OrderActivity.startOrder(this, PAY_ALIPAY, statisticsKey, payMoney, roomId, gameId, 0);
                     break;
                 case R.id.ll_recharge_wechat_pay:
                     // WeChat must be installed before an order is started; otherwise only a toast
@@ -297,26 +296,26 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     if (!wxapi.isWXAppInstalled()) {
                         ToastUtil.show("请先安装微信应用");
                     } else {
-                        OrderActivity.start(this, PAY_WECHAT, statisticsKey, payMoney, roomId, gameId, 0);
+                        OrderActivity.startOrder(this, PAY_WECHAT, statisticsKey, payMoney, roomId, gameId, 0);
                     }
                     break;
                 case R.id.ib_recharge_unionpay:
-                    OrderActivity.start(this, PAY_UNIONPAY, statisticsKey, payMoney, roomId, gameId, 0);
+                    OrderActivity.startOrder(this, PAY_UNIONPAY, statisticsKey, payMoney, roomId, gameId, 0);
                     break;
                 case R.id.ib_recharge_tenpay:
                     // QQ wallet needs QQ installed and its "pay" API supported. Each failed check
                     // shows its own toast and starts no order.
-                    QQPayApi qqApi = QQPayApiFactory.getInstance(this, AppKeys.getQQAppId());
-                    if (!qqApi.isQQInstalled()) {
+                    IOpenApi qqApi = OpenApiFactory.getInstance(this, AppIdHelper.getAppId());
+                    if (!qqApi.isMobileQQInstalled()) {
                         ToastUtil.show("请先安装QQ应用");
-                    } else if (!qqApi.isSupportApi("pay")) {
+                    } else if (!qqApi.isMobileQQSupportApi("pay")) {
                         ToastUtil.show("当前QQ版本不支持QQ钱包支付");
                     } else {
-                        OrderActivity.start(this, PAY_TENPAY, statisticsKey, payMoney, roomId, gameId, 0);
+                        OrderActivity.startOrder(this, PAY_TENPAY, statisticsKey, payMoney, roomId, gameId, 0);
                     }
                     break;
                 case R.id.ib_recharge_paypal:
-                    OrderActivity.start(this, PAY_PAYPAL, statisticsKey, payMoney, roomId, gameId, 0);
+                    OrderActivity.startOrder(this, PAY_PAYPAL, statisticsKey, payMoney, roomId, gameId, 0);
                     break;
                 case R.id.tv_recharge_bind_phone:
                     BindPhoneActivity.startForResult(this, REQUEST_BIND_PHONE);
@@ -359,7 +358,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (UserPrefs.isLoggedIn()) {
             RechargeActivity.launch(context, statisticsKey, payMoney);
         } else {
-            DialogUtils.showLoginDialog(context, R.string.login_hints);
+            LoginDialog.show(context, R.string.login_hints);
         }
     }
 

@@ -22,6 +22,6 @@ class RechargeInfoCallback extends ApiRequest.ResultCallback<RechargeBean> {
 
     @Override
     public void onVolleyError(VolleyError volleyError) {
-        activity.showErrorView();
+        activity.showEmptyView();
     }
 }

@@ -1,8 +1,8 @@
 package com.sohu.qianfan.ui.activity;
 
-import com.sohu.qianfan.bean.UserInfoBean;
+import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.net.ApiRequest;
-import com.sohu.qianfan.utils.UserInfoStore;
+import app.util.UserPrefs;
 
 /**
  * Stores and shows the user info loaded on the recharge screen.
@@ -20,7 +20,7 @@ class RechargeUserInfoCallback extends ApiRequest.ResultCallback<UserInfoBean> {
         // The user is saved locally before the screen is updated.
         activity.userInfo = bean;
         // save user
-        UserInfoStore.saveUserInfo(activity.context, activity.userInfo);
-        activity.showUserInfo();
+        UserPrefs.saveUserInfo(activity.context, activity.userInfo);
+        activity.refreshViews();
     }
 }

@@ -70,7 +70,7 @@ import com.sohu.qianfan.ui.dialog.CoinsChartsDialog;
 import com.sohu.qianfan.ui.dialog.DemandSongDialog;
 import com.sohu.qianfan.ui.dialog.FansDialog;
 import com.sohu.qianfan.ui.dialog.GuardBuyDialog;
-import com.sohu.qianfan.ui.dialog.LoginHintDialog;
+import app.dialog.LoginDialog;
 import com.sohu.qianfan.ui.dialog.RankDialog;
 import com.sohu.qianfan.ui.dialog.RedPackageDialog;
 import com.sohu.qianfan.ui.dialog.RedPackageTipDialog;
@@ -85,7 +85,7 @@ import app.runtime.DeviceInfo;
 import image.loader.ImageLoader2;
 import com.sohu.qianfan.utils.LevelBadgeHelper;
 import app.log.qf.Logger;
-import com.sohu.qianfan.utils.LoginUtils;
+import app.util.UserPrefs;
 import com.sohu.qianfan.utils.MoreMenuHelper;
 import com.sohu.qianfan.utils.NetworkUtil;
 import com.sohu.qianfan.utils.NotchHelper;
@@ -95,7 +95,7 @@ import com.sohu.qianfan.utils.SessionUtils;
 import com.sohu.qianfan.utils.SettingsUtils;
 import com.sohu.qianfan.utils.SnapshotHelper;
 import com.sohu.qianfan.utils.StoragePaths;
-import com.sohu.qianfan.utils.StringUtils;
+import com.sohu.qianfan.utils.TextWidthUtils;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.live.module.lamp.BurstLightPopup;
 import com.sohu.qianfan.view.BurstLightProgress;
@@ -125,8 +125,8 @@ import chatmessage.ChatMessageHelper;
 import app.live.controller.GiftHitManager;
 import app.live.controller.LiveDataManager;
 import report.ChatReporter;
-import statistics.ReportParamsBuilder;
-import statistics.StatisticsReporter;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 
 public class ShowActivity extends BaseActivity implements View.OnClickListener, GiftPanelView.OnGiftDataFinishListener {
     public static final int MSG_HIDE_TOAST = 113;// toastView visibility
@@ -214,8 +214,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     ShowAudiencesRecycler audienceRecycler;
     private ShowChatLayout chatLayout;
 
-    private LinkedList<CustomRoomBroadcastMessage.BrokenLightBroadcast> brokenLightQueue = new LinkedList<>();
-    private LinkedList<CustomRoomBroadcastMessage.CoinsChartsBroadcast> coinsChartsQueue = new LinkedList<>();
+    private LinkedList<com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage.BrokenLightBroadcast> brokenLightQueue = new LinkedList<>();
+    private LinkedList<com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage.CoinsChartsBroadcast> coinsChartsQueue = new LinkedList<>();
     LinkedList<CustomRoomBroadcastMessage.RedPackageBroadcast> redPackageQueue = new LinkedList<>();
 
     public boolean brokenLightShowing = false;
@@ -224,7 +224,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     private DisplayImageOptions displayOptions;
     private boolean guard; // 是否购买守护
     private boolean initialVip;
-    public CustomRoomBroadcastMessage.CoinsResultBroadcast coinsResult;
+    public com.valsaro.qfsdkpomelo.model.CustomPersonBroadcastMessage.CoinsResultBroadcast coinsResult;
     private boolean balanceChanged = false;  // 余额是否发生变化
     private Handler mainHandler = new Handler();
 
@@ -251,11 +251,11 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     public void showShareDialog() {
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
-            shareDialog.setReportParams(ReportParamsBuilder.builder()
-                    .put("anchorId", liveDataManager.getAnchorId())
-                    .put("aRank", "" + liveDataManager.getAnchorRank())
-                    .put("pushType", "" + liveDataManager.getPushType())
-                    .put("roomId", liveDataManager.getRoomId()));
+            shareDialog.setReportParams(StatsParams.getInstance()
+                    .withParam("anchorId", liveDataManager.getAnchorUid())
+                    .withParam("aRank", "" + liveDataManager.getAnchorLevel())
+                    .withParam("pushType", "" + liveDataManager.getPushMode())
+                    .withParam("roomId", liveDataManager.getRoomId()));
             // The share receiver is registered once, together with the first dialog, and
             // unregistered in onDestroy.
             if (shareReceiver == null) {
@@ -395,7 +395,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 显示打炸弹图标
      */
-    private void showBombGame(CustomBroadcastMessage.BombGameBroadcast bomb) {
+    private void showBombGame(com.valsaro.qfsdkpomelo.model.CustomBroadcastMessage.BombGameBroadcast bomb) {
         // Any pending hide is cancelled so the 10 s window restarts for the newest bomb. The
         // broadcast rides on the button's tag for the click handler.
         mainHandler.removeCallbacks(bombHideTask);
@@ -448,7 +448,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                 handleRedPackage(broadcast);
                 break;
             case 14:
-                CustomBroadcastMessage.BombGameBroadcast bomb = (CustomBroadcastMessage.BombGameBroadcast) msg.object;
+                com.valsaro.qfsdkpomelo.model.CustomBroadcastMessage.BombGameBroadcast bomb = (com.valsaro.qfsdkpomelo.model.CustomBroadcastMessage.BombGameBroadcast) msg.object;
                 // The user who set off the bomb does not get its own bomb icon.
                 if (!TextUtils.equals(liveDataManager.getUserId(), bomb.uid)) {  // 点炸弹的用户去除炸弹广播
                     showBombGame(bomb);
@@ -466,14 +466,14 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         switch (msg.acType) {
             case 2:
                 if (msg.object != null) {
-                    coinsResult = (CustomRoomBroadcastMessage.CoinsResultBroadcast) msg.object;
+                    coinsResult = (com.valsaro.qfsdkpomelo.model.CustomPersonBroadcastMessage.CoinsResultBroadcast) msg.object;
                 }
                 break;
             case 6:
-                enqueueCoinsChart((CustomRoomBroadcastMessage.CoinsChartsBroadcast) msg.object);
+                enqueueCoinsChart((com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage.CoinsChartsBroadcast) msg.object);
                 break;
             case 7:
-                enqueueBrokenLight((CustomRoomBroadcastMessage.BrokenLightBroadcast) msg.object);
+                enqueueBrokenLight((com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage.BrokenLightBroadcast) msg.object);
                 break;
             case 9: // 主播点歌
                 CustomRoomBroadcastMessage.DemandOrderBroadcast demandOrderBroadcast = (CustomRoomBroadcastMessage.DemandOrderBroadcast) msg.object;
@@ -549,7 +549,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                 // A non-numeric giftId becomes -1 and is dropped, and so are ids that GiftMessage
                 // treats as special.
                 int id = -1;
-                if (StringUtils.isNumeric(hitBc.giftId)) {
+                if (TextWidthUtils.isNumeric(hitBc.giftId)) {
                     id = Integer.parseInt(hitBc.giftId);
                 }
                 if (GiftMessage.isSpecialGiftId(id) || id == -1) {
@@ -841,12 +841,12 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         // for anyone else.
         if (chatMessage == null) {    // 私聊
             chatMessage = new ChatMessageHelper.ChatMessage();
-            chatMessage.uid = liveDataManager.getAnchorId();
+            chatMessage.uid = liveDataManager.getAnchorUid();
             chatMessage.userName = liveDataManager.getAnchorName();
         }
         showChatInput();
         setPersonChatVisible(true);
-        if (TextUtils.equals(chatMessage.uid, liveDataManager.getAnchorId())) {
+        if (TextUtils.equals(chatMessage.uid, liveDataManager.getAnchorUid())) {
             chatInput.setChatMode(2, chatMessage);
         } else {
             chatInput.setChatMode(3, chatMessage);
@@ -911,7 +911,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             // An expanded private panel is collapsed back to a single conversation, and input
             // switches to that peer. Otherwise input returns to mode 0.
             ChatMessageHelper.ChatMessage chatMessage = personChatLayout.updateExpandVisibility();
-            if (TextUtils.equals(chatMessage.uid, liveDataManager.getAnchorId())) {
+            if (TextUtils.equals(chatMessage.uid, liveDataManager.getAnchorUid())) {
                 chatInput.setChatMode(2, chatMessage);
             } else {
                 chatInput.setChatMode(3, chatMessage);
@@ -1036,8 +1036,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             if (consumeBack()) {
                 return;
             }
-            if (bombButton.getTag() != null && bombButton.getTag() instanceof CustomBroadcastMessage.BombGameBroadcast) {
-                CustomBroadcastMessage.BombGameBroadcast bombBc = (CustomBroadcastMessage.BombGameBroadcast) bombButton.getTag();
+            if (bombButton.getTag() != null && bombButton.getTag() instanceof com.valsaro.qfsdkpomelo.model.CustomBroadcastMessage.BombGameBroadcast) {
+                com.valsaro.qfsdkpomelo.model.CustomBroadcastMessage.BombGameBroadcast bombBc = (com.valsaro.qfsdkpomelo.model.CustomBroadcastMessage.BombGameBroadcast) bombButton.getTag();
                 // The tag is cleared and the hide task cancelled, so a second click does nothing
                 // until a new bomb broadcast arrives.
                 requestLoginThen(bombBc.boomid, "" + bombBc.ticket);
@@ -1083,13 +1083,13 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void toggleFollow() {
-        if (!liveDataManager.isFollowed()) {
+        if (!liveDataManager.isFocusAnchor()) {
             followAnchor();
-            StatisticsReporter.report("room|follow", ReportParamsBuilder.builder()
-                    .put("anchorId", liveDataManager.getAnchorId())
-                    .put("aRank", "" + liveDataManager.getAnchorRank())
-                    .put("pushType", "" + liveDataManager.getPushType())
-                    .put("roomId", liveDataManager.getRoomId()));
+            StatReporter.reportStat("room|follow", StatsParams.getInstance()
+                    .withParam("anchorId", liveDataManager.getAnchorUid())
+                    .withParam("aRank", "" + liveDataManager.getAnchorLevel())
+                    .withParam("pushType", "" + liveDataManager.getPushMode())
+                    .withParam("roomId", liveDataManager.getRoomId()));
         } else {
             unfollowAnchor();
         }
@@ -1305,11 +1305,11 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         if (chatManager != null) {
             chatManager.disconnect();
         }
-        StatisticsReporter.report("room|out", liveDataManager.getRoomId(), ReportParamsBuilder.builder()
-                .put("anchorId", liveDataManager.getAnchorId())
-                .put("aRank", "" + liveDataManager.getAnchorRank())
-                .put("pushType", "" + liveDataManager.getPushType())
-                .put("roomId", liveDataManager.getRoomId()));
+        StatReporter.reportAttach("room|out", liveDataManager.getRoomId(), StatsParams.getInstance()
+                .withParam("anchorId", liveDataManager.getAnchorUid())
+                .withParam("aRank", "" + liveDataManager.getAnchorLevel())
+                .withParam("pushType", "" + liveDataManager.getPushMode())
+                .withParam("roomId", liveDataManager.getRoomId()));
         unregisterReceiver(networkReceiver);
         if (loginReceiver != null) {
             unregisterReceiver(loginReceiver);
@@ -1359,9 +1359,9 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
 
     final void fetchRankInfo() {
         // The rank request is skipped while the anchor id is empty.
-        if (!TextUtils.isEmpty(liveDataManager.getAnchorId())) {
+        if (!TextUtils.isEmpty(liveDataManager.getAnchorUid())) {
             TreeMap<String, String> params = new TreeMap<>();
-            params.put("anchorId", liveDataManager.getAnchorId());
+            params.put("anchorId", liveDataManager.getAnchorUid());
             params.put("uid", liveDataManager.getUserId());
             ApiRequest.getFansRank(new RankSuccess(this), new RankFailure(this), params);
         }
@@ -1487,7 +1487,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                     // the recharge prompt instead.
                     if (activity.hasEnoughLevel()) {
                         ChatMessageHelper.ChatMessage contents = (ChatMessageHelper.ChatMessage) msg.obj;
-                        String receiveId = contents.uid == null ? activity.liveDataManager.getAnchorId() : contents.uid;  // 向主播id发送
+                        String receiveId = contents.uid == null ? activity.liveDataManager.getAnchorUid() : contents.uid;  // 向主播id发送
                         activity.chatManager.sendPrivateMessage(receiveId,
                                 activity.liveDataManager.getUserName(), contents.userName, contents.content);
                     } else {
@@ -1598,7 +1598,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                     if (msg.obj != null) {
                         String currentFansCount = (String) msg.obj;
                         // Non-numeric fan counts are ignored.
-                        if (StringUtils.isNumeric(currentFansCount)) {
+                        if (TextWidthUtils.isNumeric(currentFansCount)) {
                             activity.liveDataManager.setFansCount(Integer.parseInt(currentFansCount));
                         }
                     }
@@ -1661,7 +1661,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             chatRetryCount++;
             mainHandler.postDelayed(new RetryChatTask(this), chatRetryCount * 1500);
         } else {
-            ChatReporter.report(liveDataManager.getAnchorId(),
+            ChatReporter.report(liveDataManager.getAnchorUid(),
                     liveDataManager.getRoomId(), "");
             ChatPayDialog dialog = new ChatPayDialog(this, R.string.chat_error_disconnect, R.string.chat_reconnect);
             dialog.setCallback(new ChatReconnectListener(this, dialog));
@@ -1669,6 +1669,14 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                 dialog.showDialog();
             }
         }
+    }
+
+    /**
+     * Not enough coins for what the user asked: offers to recharge the given amount (yuan), with the
+     * given message as its title.
+     */
+    public void showRechargeTip(int messageResId, int coin) {
+        RechargeActivity.showRechargeDialog(this, "room|pay", coin, messageResId);
     }
 
     private void showRechargeDialog() {
@@ -1763,7 +1771,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         if (userId != null) {
             TreeMap<String, String> params = new TreeMap<>();
             params.put("userId", userId);
-            params.put("anchorId", liveDataManager.getAnchorId());
+            params.put("anchorId", liveDataManager.getAnchorUid());
             ApiRequest.follow(new FollowSuccess(this), new FollowFailure(this), params);
         }
     }
@@ -1784,7 +1792,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         if (userId != null) {
             TreeMap<String, String> params = new TreeMap<>();
             params.put("userId", userId);
-            params.put("anchorId", liveDataManager.getAnchorId());
+            params.put("anchorId", liveDataManager.getAnchorUid());
             ApiRequest.unfollow(new UnfollowSuccess(this), new UnfollowFailure(this), params);
         }
     }
@@ -1799,14 +1807,14 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         flyScreenScroll.show(flyScreenAnimBean);
     }
 
-    public void enqueueBrokenLight(CustomRoomBroadcastMessage.BrokenLightBroadcast bc) {
+    public void enqueueBrokenLight(com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage.BrokenLightBroadcast bc) {
         brokenLightQueue.add(bc);
         if (!brokenLightShowing) {
             showNextBrokenLight();
         }
     }
 
-    public void enqueueCoinsChart(CustomRoomBroadcastMessage.CoinsChartsBroadcast bc) {
+    public void enqueueCoinsChart(com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage.CoinsChartsBroadcast bc) {
         coinsChartsQueue.add(bc);
         if (!coinsChartShowing) {
             showNextCoinsChart();
@@ -1817,7 +1825,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         if (coinsChartsQueue.size() > 0) {
             // The newest chart is taken from the tail, so queued charts are shown last-in
             // first-out. Any remaining chart follows 3 s later.
-            CustomRoomBroadcastMessage.CoinsChartsBroadcast bc = coinsChartsQueue.removeLast();
+            com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage.CoinsChartsBroadcast bc = coinsChartsQueue.removeLast();
             if (coinsChartsDialog == null) {
                 coinsChartsDialog = new CoinsChartsDialog(this);
             }
@@ -1830,7 +1838,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    public void showBrokenLight(CustomRoomBroadcastMessage.BrokenLightBroadcast bc) {
+    public void showBrokenLight(com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage.BrokenLightBroadcast bc) {
         burstLightProgress.showLightMessage(null);
         if (burstLightProgressAnim == null) {
             burstLightProgressAnim = (BurstLightProgressAnim) findViewById(R.id.burst_light_progress_anim);
@@ -1937,7 +1945,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         // A null return means the user is not logged in, and the login hint has already been
         // shown. Callers check for null before making requests.
         if (TextUtils.isEmpty(liveDataManager.getUserId())) {
-            LoginHintDialog.show(this, R.string.login_hints);
+            LoginDialog.show(this, R.string.login_hints);
         } else {
             loginId = liveDataManager.getUserId();
         }
@@ -1994,12 +2002,12 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     public void requestLoginThen(String boomId, String ticketCount) {
         // Only one boom fragment is shown at a time. A second request while one is present does
         // nothing.
-        if (LoginUtils.isLoggedIn()) {
+        if (UserPrefs.isLoggedIn()) {
             if (BoomFragmentHelper.find(ShowActivity.this) == null) {
                 showBoomFragment(boomId, ticketCount);
             }
         } else {
-            LoginHintDialog.show(ShowActivity.this, R.string.login_hints);
+            LoginDialog.show(ShowActivity.this, R.string.login_hints);
         }
     }
 

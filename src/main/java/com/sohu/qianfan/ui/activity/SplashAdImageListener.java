@@ -23,13 +23,13 @@ class SplashAdImageListener extends BaseControllerListener<ImageInfo> {
         super.onFinalImageSet(id, imageInfo, animatable);
         activity.findViewById(R.id.ad_root).setVisibility(View.VISIBLE);
         // 开始计时.
-        activity.scheduleJump(null, (long) activity.adInfo.countdown * 1000L);
+        activity.scheduleNavigation(null, (long) activity.banner.countdown * 1000L);
     }
 
     @Override
-    public void b(String id, Throwable throwable) {
-        super.b(id, throwable);
+    public void onFailure(String id, Throwable throwable) {
+        super.onFailure(id, throwable);
         // In this override, startup jumps at once with no delay.
-        activity.scheduleJump(null, 0L);
+        activity.scheduleNavigation(null, 0L);
     }
 }

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.ui.activity;
 
-import app.runtime.StatsParams;
+import stats.report.StatParams;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.sohu.qianfan.R;
@@ -114,10 +115,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
         if (banner != null) {
             setContentView(R.layout.activity_start);
             SimpleDraweeView adContent = (SimpleDraweeView) findViewById(R.id.ad_content);
-            SplashImageListener splashImageListener = new SplashImageListener(this);
-            adContent.setController(((dt.d_2) ((dt.d_2) dt.b_2.b().a(splashImageListener))
-                    .a(Uri.parse("file://" + file.getAbsolutePath()))
-                    .c(true)).p());
+            SplashAdImageListener splashImageListener = new SplashAdImageListener(this);
+            adContent.setController(Fresco.newDraweeControllerBuilder().setControllerListener(splashImageListener)
+                    .setUri(Uri.parse("file://" + file.getAbsolutePath()))
+                    .setAutoPlayAnimations(true).build());
             findViewById(R.id.ad_skip).setOnClickListener(this);
             adContent.setOnClickListener(this);
         }
@@ -143,18 +144,18 @@ public class StartActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ad_skip:
-                StatReporter.reportEvent("home|skip", StatsParams.getInstance());
+                StatReporter.reportEvent("home|skip", StatParams.getInstance());
                 // 跳过,直接启动主页
                 handler.removeCallbacks(navigateRunnable);
                 navigateRunnable.run();
                 break;
             case R.id.ad_content:
-                StatReporter.reportEvent("home|ad", StatsParams.getInstance());
+                StatReporter.reportEvent("home|ad", StatParams.getInstance());
                 // The pending post is removed first so only one navigation stays queued.
-                // AdClickCallback is then added to pendingCallbacks.
+                // BannerClickHandler is then added to pendingCallbacks.
                 handler.removeCallbacks(navigateRunnable);
                 scheduleNavigation(new Intent(this, HomePageActivity.class), 0);
-                pendingCallbacks.add(new AdClickCallback(this));
+                pendingCallbacks.add(new BannerClickHandler(this));
                 break;
             default:
                 break;
@@ -162,7 +163,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     }
 
     private void prepareData() {
-        new StartupAsyncTask(this).execute(this);
+        new CacheWarmupTask(this).execute(this);
     }
 
     @Override
@@ -189,14 +190,14 @@ public class StartActivity extends Activity implements View.OnClickListener {
     }
 
     private void startBackgroundInit() {
-        new Thread(new BackgroundInitRunnable(this)).start();
+        new Thread(new CrashStatusCheckRunnable(this)).start();
     }
 
     /**
      * Created during construction on the main thread, so posts run on the main looper.
      */
     private Handler handler = new Handler();
-    private Runnable navigateRunnable = new NavigateRunnable(this);
+    private Runnable navigateRunnable = new StartNavigationRunnable(this);
 
 
     @Override

@@ -5,7 +5,7 @@ import app.util2.AppUtils;
 
 
 /**
- * An explicit jumpIntent takes priority. Otherwise logged-in users go home and others go to login.
+ * An explicit nextIntent takes priority. Otherwise logged-in users go home and others go to login.
  */
 class StartNavigationRunnable implements Runnable {
 
@@ -17,8 +17,8 @@ class StartNavigationRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.jumpIntent != null) {
-            activity.startActivity(activity.jumpIntent);
+        if (activity.nextIntent != null) {
+            activity.startActivity(activity.nextIntent);
         } else {
             if (AppUtils.isLoggedIn()) {
                 activity.startActivity(new Intent(activity, HomePageActivity.class));
@@ -27,8 +27,8 @@ class StartNavigationRunnable implements Runnable {
             }
         }
         // Callbacks run after the next screen is started and before this activity finishes.
-        for (StartActivity.LaunchCallback cb : activity.launchCallbacks) {
-            cb.onLaunched();
+        for (StartActivity.NavigationCallback cb : activity.pendingCallbacks) {
+            cb.onComplete();
         }
         // Finishing last keeps the activity alive while the callbacks use it.
         activity.finish();

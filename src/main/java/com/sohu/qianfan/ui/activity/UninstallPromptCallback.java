@@ -9,7 +9,7 @@ import app.dialog.MessageDialog;
  * The left button skips the prompt and continues startup. The right button opens the system
  * uninstall screen for a fixed package.
  */
-class UninstallPromptCallback implements MessageDialog.OnButtonClickListener {
+class UninstallPromptCallback implements MessageDialog.DualClickListener {
 
     UninstallPromptCallback(final StartActivity activity, final MessageDialog dialog) {
         this.activity = activity;
@@ -22,8 +22,8 @@ class UninstallPromptCallback implements MessageDialog.OnButtonClickListener {
 
     @Override
     public void onLeftClick() {
-        dialog.close();
-        activity.continueStartup();
+        dialog.dismiss();
+        activity.showSplashOrHome();
     }
 
     @Override
@@ -34,6 +34,6 @@ class UninstallPromptCallback implements MessageDialog.OnButtonClickListener {
         // The request code 1 lets onActivityResult tell this result apart from others. The dialog
         // closes after the launch.
         activity.startActivityForResult(uninstall, 1);
-        dialog.close();
+        dialog.dismiss();
     }
 }

@@ -15,10 +15,10 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.bean.CheckUpdateBean;
 import com.sohu.qianfan.service.UpdateDownloadService;
-import com.sohu.qianfan.utils.BrowserLauncher;
-import com.sohu.qianfan.utils.ServerConfig;
+import com.sohu.qianfan.utils.StoragePaths;
 import com.sohu.qianfan.utils.StatusBarUtils;
-import com.sohu.qianfan.utils.UrlEncoder;
+import app.util2.AppUtils;
+import app.util2.BitmapFileUtils;
 import com.sohu.qianfan.view.ProgressButton;
 import com.sohu.qianfan.view.TitleBar;
 
@@ -80,7 +80,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
     private void initTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setLeftText("新版本更新内容");
-        titleBar.setLeftViewOnClickListener(new VersionBackListener(this));
+        titleBar.setLeftViewOnClickListener(new BackClickListener(this));
         StatusBarUtils.init(this);
     }
 
@@ -125,7 +125,8 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 403:
                 //点击安装
-                BrowserLauncher.open(this, ServerConfig.getRootPath() + "/update/" + UrlEncoder.encode(appInfo.androidAddress));
+                // The APK lies where UpdateDownloadService saved it.
+                AppUtils.installApk(this, StoragePaths.getRootPath() + "update" + BitmapFileUtils.getFileName(appInfo.androidAddress));
                 break;
         }
     }

@@ -8,14 +8,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.VideoQuestionPagerAdapter;
 import com.sohu.qianfan.base.BaseFragmentActivity;
-import com.sohu.qianfan.base.BaseEvent;
+import app.runtime.Event;
 import com.sohu.qianfan.utils.RedDotPrefs;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import app.util2.DensityUtil;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import pager.NavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 
 /**
@@ -56,7 +56,7 @@ public class VideoQuestionManageActivity extends BaseFragmentActivity {
     private int selectedItem = 0;
 
     /**
-     * Only request 110 returning result 1537 posts a BaseEvent with code 120. Other results just
+     * Only request 110 returning result 1537 posts an Event with code 120. Other results just
      * pass to super.
      */
     @Override
@@ -65,8 +65,8 @@ public class VideoQuestionManageActivity extends BaseFragmentActivity {
         switch (requestCode) {
             case 110:
                 if (resultCode == 1537) {
-                    BaseEvent event = new BaseEvent(120);
-                    sendEvent(event);
+                    Event event = new Event(120);
+                    postEvent(event);
                 }
                 break;
         }
@@ -133,7 +133,7 @@ public class VideoQuestionManageActivity extends BaseFragmentActivity {
     private VideoQuestionPagerAdapter pagerAdapter;
 
     @Override
-    public void setupViews() {
+    public void setupTabs() {
         // titleIds holds three ids. This array must not have more items than that, or getTitleView
         // fails at titleIds.get.
         String[] video_question_manage_titles = getResources().getStringArray(R.array.video_question_manage_titles);
@@ -150,7 +150,7 @@ public class VideoQuestionManageActivity extends BaseFragmentActivity {
 
         CommonNavigator tagNavigator = new CommonNavigator(this);
         tagNavigator.setAdjustMode(true);
-        tagNavigator.setAdapter(new NavigatorAdapter() {
+        tagNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles.size();

@@ -19,8 +19,10 @@ import com.sohu.qianfan.bean.DemandShowBean;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.utils.ApiRequest;
 import app.util2.DensityUtil;
-import com.sohu.qianfan.utils.SessionUtils;
-import com.sohu.qianfan.utils.StringUtils;
+import com.sohu.qianfan.base.view.ConfirmDialog;
+import com.sohu.qianfan.utils.TextWidthUtils;
+import app.util.UserPrefs;
+import app.util2.StringUtils;
 import com.sohu.qianfan.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -51,7 +53,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
         setupRefresh();
     }
 
-    ChatPayDialog confirmDialog;
+    ConfirmDialog confirmDialog;
     PullToRefreshListView listView;
     Context context;
 
@@ -96,7 +98,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
      *
      * @param silence 异步加载
      */
-    private void loadDemands(boolean silence) {
+    void loadDemands(boolean silence) {
         if (userId == null) {
             if (getContext() != null && getContext() instanceof ShowActivity) {
                 // The anchor uid is fetched once from the hosting ShowActivity and kept. Without
@@ -119,7 +121,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
     /**
      * 解析请求回来的点播列表
      */
-    private void parseDemandList(String response, boolean silence) {
+    void parseDemandList(String response, boolean silence) {
         if (response == null) {
             return;
         }
@@ -147,7 +149,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
                         }
                         List<DemandShowBean> indexBeans = gson.fromJson(jsonArray.toString(),
                                 new DemandListTypeToken(
-                                        this).b());
+                                        this).getType());
                         demands.addAll(indexBeans);
                         loadingView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.GONE);
@@ -221,11 +223,11 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
         // The dialog is made once and reused. Listener and content are replaced each time, so
         // confirming acts on the bean shown last.
         if (confirmDialog == null) {
-            confirmDialog = new ChatPayDialog(context, "主播才艺点播确认", R.string.back, R.string.sure);
+            confirmDialog = new ConfirmDialog(context, "主播才艺点播确认", R.string.back, R.string.sure);
         }
         confirmDialog.setOnConfirmListener(new ConfirmListener(this, bean));
-        confirmDialog.setContent(buildConfirmText(bean));
-        confirmDialog.showDialog();
+        confirmDialog.setMessage(buildConfirmText(bean));
+        confirmDialog.show();
     }
 
     private CharSequence buildConfirmText(DemandShowBean bean) {
@@ -236,8 +238,8 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
         }
         // The length test reads bean.title, not title, so the fallback name is never cut. Longer
         // titles keep 24 and gain "...".
-        if (StringUtils.getLength(bean.title) > 24) {
-            title = StringUtils.subString(title, 24) + "...";
+        if (StringUtils.getByteLength(bean.title) > 24) {
+            title = StringUtils.truncateBytes(title, 24) + "...";
         }
         String coinStr = bean.coin + "帆币";
         int coinLen = coinStr.length();
@@ -261,7 +263,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
             return;
         }
         String roomId = ((ShowActivity) context).liveDataManager.getRoomId();
-        String sessionId = SessionUtils.getSessionId();
+        String sessionId = UserPrefs.getUserId();
         String anchorId = bean.uid;
         String demandId = bean.id;
 
@@ -272,14 +274,14 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
             return;
         }
 
-        confirmDialog.dismissDialog();
+        confirmDialog.dismiss();
 
         ApiRequest.addDemandOrder(new OrderSuccessCallback(
                         this, bean), new OrderErrorCallback(this),
                 roomId, sessionId, anchorId, demandId);
     }
 
-    private void handleOrderResult(String response, DemandShowBean bean) {
+    void handleOrderResult(String response, DemandShowBean bean) {
         if (response == null) {
             return;
         }
@@ -289,11 +291,14 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
             String msg = jsonObject.optString("message");
             switch (status) {
                 case 200: //点播成功
-                    ApiRequest.clearDemandState((TextView) null);
+                    // The balance changed: the room reloads the user's info.
+                    if (context instanceof ShowActivity) {
+                        ((ShowActivity) context).fetchUserInfo(((ShowActivity) context).liveDataManager.getRoomId());
+                    }
                     break;
                 case 103: // 余额不足
                     if (context != null && context instanceof ShowActivity) {
-                        if (StringUtils.isNumber(bean.coin)) {
+                        if (TextWidthUtils.isNumeric(bean.coin)) {
                             // coin is divided by 100 and rounded up, with 10 as the floor: "1234"
                             // gives 13, and "250" gives 3, which is raised to 10. Nothing is shown
                             // when coin is not a number.

@@ -24,7 +24,7 @@ import cashout.VarietyInviteShare;
 import friend.FriendInviteShare;
 import com.sohu.qianfansdk.lucky.LuckyManager;
 import pk.PkInviteShare;
-import stats.StatsReporter;
+import app.stat.StatReporter;
 
 /**
  * 分享方式选择：邀请分享 / 直播间分享
@@ -106,14 +106,14 @@ public class ShareOptDialog extends CustomGravityDialog implements View.OnClickL
                 }
                 // Works only when the dialog was built with an Activity.
                 QFWebViewInviteShareFragment.showInviteShareDialog(source, (Activity) context, null);
-                StatsReporter.report(111118, 111, null);
+                StatReporter.report(111118, 111, null);
                 break;
             case R.id.iv_share_opt_room:
                 dismiss();
                 // Needs a FragmentActivity; a plain Activity passes the invite branch but fails
                 // here.
                 RoomShareManager.getInstance().showShare((FragmentActivity) context);
-                StatsReporter.report(111119, 111, null);
+                StatReporter.report(111119, 111, null);
                 break;
             default:
                 break;

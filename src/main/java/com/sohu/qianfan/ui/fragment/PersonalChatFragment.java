@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.im.bean.MessageItem;
 import com.sohu.qianfan.im.bean.UserMessage;
-import com.sohu.qianfan.utils.KeyboardUtils;
-import com.sohu.qianfan.utils.SensitiveWordFilter;
+import app.util2.KeyboardUtil;
+import app.util2.ForbiddenWords;
 import com.sohu.qianfan.view.ToastCompat;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class PersonalChatFragment extends BaseChatFragment implements View.OnCli
             return;
         }
 
-        if (SensitiveWordFilter.getInstance().containsSensitiveWord(text)) {
+        if (ForbiddenWords.getInstance().containsForbiddenWord(text)) {
             ToastCompat.makeText(host, R.string.forbidden_tip, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -140,7 +140,7 @@ public class PersonalChatFragment extends BaseChatFragment implements View.OnCli
         // reset text
         inputEdit.setText("");
         onMessageSent(host);
-        KeyboardUtils.hideSoftInput(host, inputEdit);
+        KeyboardUtil.hideKeyboard(host, inputEdit);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.fragment;
 
+import app.util.UserPrefs;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -22,9 +23,8 @@ import com.sohu.qianfan.ui.dialog.GiftDialog;
 import com.sohu.qianfan.ui.dialog.ReportDialog;
 import com.sohu.qianfan.ui.dialog.ShareDialog;
 import com.sohu.qianfan.utils.ApiRequest;
-import com.sohu.qianfan.utils.KeyboardUtils;
-import com.sohu.qianfan.utils.SensitiveWordFilter;
-import com.sohu.qianfan.utils.SessionUtils;
+import app.util2.KeyboardUtil;
+import app.util2.ForbiddenWords;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.SmileyPanelLayout;
 
@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.TreeMap;
 
 import menu.MenuAdapter;
-import stats.ReportParamsBuilder;
-import stats.StatisticsReporter;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 
 public class ShowMoreLayout extends RelativeLayout implements View.OnClickListener, MenuAdapter.OnMenuItemClickListener {
     ShowActivity activity;
@@ -150,7 +150,7 @@ public class ShowMoreLayout extends RelativeLayout implements View.OnClickListen
     private void getFreeGift() {
         // Without a session token no request is made, and the free counts keep their previous
         // values.
-        if (TextUtils.isEmpty(SessionUtils.getToken())) {
+        if (TextUtils.isEmpty(UserPrefs.getToken())) {
             return;
         }
 
@@ -237,12 +237,12 @@ public class ShowMoreLayout extends RelativeLayout implements View.OnClickListen
                 break;
             //举报
             case 8:
-                StatisticsReporter.report("room|report",
-                        ReportParamsBuilder.create()
-                                .put("anchorId", activity.liveDataManager.getAnchorId())
-                                .put("aRank", "" + activity.liveDataManager.getARank())
-                                .put("pushType", "" + activity.liveDataManager.getPushType())
-                                .put("roomId", activity.liveDataManager.getRoomId()));
+                StatReporter.reportStat("room|report",
+                        StatsParams.getInstance()
+                                .withParam("anchorId", activity.liveDataManager.getAnchorUid())
+                                .withParam("aRank", "" + activity.liveDataManager.getAnchorLevel())
+                                .withParam("pushType", "" + activity.liveDataManager.getPushMode())
+                                .withParam("roomId", activity.liveDataManager.getRoomId()));
                 hidePanels();
                 showReportConfirm();
                 break;
@@ -268,7 +268,7 @@ public class ShowMoreLayout extends RelativeLayout implements View.OnClickListen
         // Created once and reused. The anchor id is captured at creation and is not updated on
         // later shows.
         if (giftDialog == null) {
-            giftDialog = new GiftDialog(activity, activity.liveDataManager.getAnchorId());
+            giftDialog = new GiftDialog(activity, activity.liveDataManager.getAnchorUid());
         }
         giftDialog.show();
     }
@@ -305,24 +305,24 @@ public class ShowMoreLayout extends RelativeLayout implements View.OnClickListen
             return;
         }
         // The send helpers repeat this check, so each stays guarded when called on its own.
-        if (SensitiveWordFilter.getInstance().containsSensitive(inputMsg)) {
+        if (ForbiddenWords.getInstance().containsForbiddenWord(inputMsg)) {
             ToastUtils.show(activity, R.string.forbidden_tip);
         } else {
             //发送按钮防重复点击
             sendButton.setEnabled(false);
             // These analytics fields are shared by both modes. The event name depends on
             // pendingMode, and with mode -1 nothing is reported or sent.
-            ReportParamsBuilder params = ReportParamsBuilder.create()
-                    .put("anchorId", activity.liveDataManager.getAnchorId())
-                    .put("aRank", "" + activity.liveDataManager.getARank())
-                    .put("pushType", "" + activity.liveDataManager.getPushType())
-                    .put("roomId", activity.liveDataManager.getRoomId());
+            StatsParams params = StatsParams.getInstance()
+                    .withParam("anchorId", activity.liveDataManager.getAnchorUid())
+                    .withParam("aRank", "" + activity.liveDataManager.getAnchorLevel())
+                    .withParam("pushType", "" + activity.liveDataManager.getPushMode())
+                    .withParam("roomId", activity.liveDataManager.getRoomId());
             if (pendingMode == 0) {
-                StatisticsReporter.report("room|fly", params);
+                StatReporter.reportStat("room|fly", params);
                 // Level 2 is the level this flow sends for fly-screen messages.
                 sendLevelMessage(inputMsg, 2);
             } else if (pendingMode == 1) {
-                StatisticsReporter.report("room|broadcast", params);
+                StatReporter.reportStat("room|broadcast", params);
                 sendBroadcast(inputMsg);
             }
             //发送后重置焦点和键盘状态
@@ -404,7 +404,7 @@ public class ShowMoreLayout extends RelativeLayout implements View.OnClickListen
         if (activity.getLoginUserId() == null) {
             return;
         }
-        if (SensitiveWordFilter.getInstance().containsSensitive(msg)) {
+        if (ForbiddenWords.getInstance().containsForbiddenWord(msg)) {
             ToastUtils.show(activity, R.string.forbidden_tip);
             return;
         }
@@ -426,7 +426,7 @@ public class ShowMoreLayout extends RelativeLayout implements View.OnClickListen
         if (activity.getLoginUserId() == null) {
             return;
         }
-        if (SensitiveWordFilter.getInstance().containsSensitive(msg)) {
+        if (ForbiddenWords.getInstance().containsForbiddenWord(msg)) {
             ToastUtils.show(activity, R.string.forbidden_tip);
             return;
         }
@@ -496,7 +496,7 @@ public class ShowMoreLayout extends RelativeLayout implements View.OnClickListen
             faceButton.clearFocus();
             faceButton.setImageResource(R.drawable.ic_show_chat_face);
         } else {
-            KeyboardUtils.hide(activity, inputEdit);
+            KeyboardUtil.hideKeyboard(activity, inputEdit);
         }
     }
 
@@ -508,7 +508,7 @@ public class ShowMoreLayout extends RelativeLayout implements View.OnClickListen
         boolean hided = false;
         if (inputLayout.getVisibility() == VISIBLE) {
             inputLayout.setVisibility(View.GONE);
-            KeyboardUtils.hide(activity, inputEdit);
+            KeyboardUtil.hideKeyboard(activity, inputEdit);
             hided = true;
         }
 
@@ -525,7 +525,7 @@ public class ShowMoreLayout extends RelativeLayout implements View.OnClickListen
         morePanel.setVisibility(GONE);
         inputLayout.setVisibility(VISIBLE);
         inputEdit.requestFocus();
-        KeyboardUtils.show(activity, inputEdit);
+        KeyboardUtil.showKeyboard(activity, inputEdit);
     }
 
 

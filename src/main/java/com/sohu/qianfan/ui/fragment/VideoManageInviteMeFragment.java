@@ -11,7 +11,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.QuestionInviteMeAdapter;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.base.MessageEvent;
+import app.runtime.Event;
 import app.util.UserPrefs;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.bean.QuestionManageInviteMeBean;
@@ -53,7 +53,7 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
      */
     public static final int STATE_IGNORED = 3;
 
-    private BaseFragmentActivity.EventReceiver refreshReceiver;
+    private BaseFragmentActivity.ResultCallback refreshReceiver;
 
     @Override
     public void initView(View view) {
@@ -61,15 +61,15 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
 
         // A refresh message reloads the list. The receiver is added here and removed in
         // onDestroyView, so it only fires while the view exists.
-        refreshReceiver = new BaseFragmentActivity.EventReceiver() {
+        refreshReceiver = new BaseFragmentActivity.ResultCallback() {
             @Override
-            public void onReceive(MessageEvent event) {
+            public void onEvent(Event event) {
                 if (event.what == ACTION_REFRESH) {
                     reload(false);
                 }
             }
         };
-        addEventReceiver(refreshReceiver);
+        registerActivityListener(refreshReceiver);
 
         EventBus.getDefault().register(this);
     }
@@ -96,7 +96,7 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        removeEventReceiver(refreshReceiver);
+        unregisterActivityListener(refreshReceiver);
         EventBus.getDefault().unregister(this);
     }
 
@@ -217,7 +217,7 @@ public class VideoManageInviteMeFragment extends BaseVideoManageFragment<Questio
                             items.addAll(response.getQuestionList());
                         }
                         adapter.setNewData(items);
-                        adapter.bindEmptyView(emptyView);
+                        bindEmptyView(adapter.getEmptyView());
                         refreshView.onRefreshComplete();
                         stateView.setViewState(0);
                     } else if (isLoadMore) {

@@ -48,7 +48,7 @@ public class VideoManageMyAnswerFragment extends BaseVideoManageFragment<Questio
                 StatReporter.reportSvideo(102031, "2");
                 TabSwitchEvent tabSwitchEvent = new TabSwitchEvent(256, HomeTab.VIDEO);
                 tabSwitchEvent.setSubType(2);
-                EventBus.getDefault().d(tabSwitchEvent);
+                EventBus.getDefault().post(tabSwitchEvent);
                 getActivity().finish();
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -112,7 +112,7 @@ public class VideoManageMyAnswerFragment extends BaseVideoManageFragment<Questio
                             items.addAll(response.getAnswerBeanList());
                         }
                         adapter.setNewData(items);
-                        adapter.bindEmptyView(emptyView);
+                        bindEmptyView(adapter.getEmptyView());
                         refreshView.onRefreshComplete();
                         stateView.setViewState(0);
                     } else if (isLoadMore) {

@@ -24,7 +24,7 @@ import com.sohu.qianfan.ui.activity.ChallengeActivity;
 import com.sohu.qianfan.ui.dialog.DeleteConfirmDialog;
 import com.sohu.qianfan.utils.DeviceApi;
 
-import events.TabSwitchEvent;
+import event.TabSwitchEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +89,8 @@ public class VideoManageMyLauncherFragment extends BaseVideoManageFragment<Quest
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TabSwitchEvent event) {
-        // Only tabs 1 and 2 trigger a refresh. Every other tab leaves the list as it is.
-        if (event.getTab() == 1 || event.getTab() == 2) {
+        // Only types 1 and 2 trigger a refresh. Every other type leaves the list as it is.
+        if (event.getType() == 1 || event.getType() == 2) {
             reload(true);
         }
     }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.ui.view;
 
+import app.util.UserPrefs;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -17,17 +18,16 @@ import com.sohu.qianfan.ui.dialog.ChatPayDialog;
 import com.sohu.qianfan.ui.dialog.ReportDialog;
 import com.sohu.qianfan.ui.dialog.ShareDialog;
 import com.sohu.qianfan.utils.ApiRequest;
-import com.sohu.qianfan.utils.KeyboardUtils;
+import app.util2.KeyboardUtil;
 import com.sohu.qianfan.utils.MoreMenuHelper;
-import com.sohu.qianfan.utils.SensitiveWordFilter;
-import com.sohu.qianfan.utils.SessionUtils;
+import app.util2.ForbiddenWords;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.SmileyPanelLayout;
 
 import java.util.TreeMap;
 
-import stats.ReportParamsBuilder;
-import stats.StatisticsReporter;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 
 public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickListener {
     PhoneLiveActivity activity;
@@ -128,7 +128,7 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
         }
         if (inputLayout.getVisibility() == VISIBLE) {
             inputLayout.setVisibility(View.GONE);
-            KeyboardUtils.hide(activity, inputEdit);
+            KeyboardUtil.hideKeyboard(activity, inputEdit);
             hided = true;
         }
 
@@ -151,7 +151,7 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
 
     private void getFreeGift() {
         // Without a session token no request is made, and the counts keep their previous values.
-        if (TextUtils.isEmpty(SessionUtils.getToken())) {
+        if (TextUtils.isEmpty(UserPrefs.getToken())) {
             return;
         }
 
@@ -211,12 +211,12 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
                     hideMorePanel();
                     break;
                 case R.id.item_report_phone_menu:
-                    StatisticsReporter.report("room|report",
-                            ReportParamsBuilder.create()
-                                    .put("anchorId", activity.getRoomInfo().getAnchorId())
-                                    .put("aRank", "" + activity.getRoomInfo().getARank())
-                                    .put("pushType", "" + activity.getRoomInfo().getPushType())
-                                    .put("roomId", activity.getRoomInfo().getRoomId()));
+                    StatReporter.reportStat("room|report",
+                            StatsParams.getInstance()
+                                    .withParam("anchorId", activity.getRoomInfo().getAnchorId())
+                                    .withParam("aRank", "" + activity.getRoomInfo().getARank())
+                                    .withParam("pushType", "" + activity.getRoomInfo().getPushType())
+                                    .withParam("roomId", activity.getRoomInfo().getRoomId()));
                     showReport();
                     // Runs after showReport, so the confirm dialog is already up when the panel
                     // goes away.
@@ -237,7 +237,7 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
         if (activity.getUserToken() == null) {
             return;
         }
-        if (SensitiveWordFilter.getInstance().containsSensitive(msg)) {
+        if (ForbiddenWords.getInstance().containsForbiddenWord(msg)) {
             ToastUtils.show(activity, R.string.forbidden_tip);
             return;
         }
@@ -257,24 +257,24 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
         if (TextUtils.isEmpty(inputMsg)) {
             return;
         }
-        if (SensitiveWordFilter.getInstance().containsSensitive(inputMsg)) {
+        if (ForbiddenWords.getInstance().containsForbiddenWord(inputMsg)) {
             ToastUtils.show(activity, R.string.forbidden_tip);
         } else {
             //发送按钮防重复点击
             sendButton.setEnabled(false);
             // These analytics fields are shared by both modes. With mode -1 nothing is reported or
             // sent.
-            ReportParamsBuilder params = ReportParamsBuilder.create()
-                    .put("anchorId", activity.getRoomInfo().getAnchorId())
-                    .put("aRank", "" + activity.getRoomInfo().getARank())
-                    .put("pushType", "" + activity.getRoomInfo().getPushType())
-                    .put("roomId", activity.getRoomInfo().getRoomId());
+            StatsParams params = StatsParams.getInstance()
+                    .withParam("anchorId", activity.getRoomInfo().getAnchorId())
+                    .withParam("aRank", "" + activity.getRoomInfo().getARank())
+                    .withParam("pushType", "" + activity.getRoomInfo().getPushType())
+                    .withParam("roomId", activity.getRoomInfo().getRoomId());
             if (pendingMode == 0) {
-                StatisticsReporter.report("room|fly", params);
+                StatReporter.reportStat("room|fly", params);
                 // Level 2 here as well for fly-screen messages.
                 sendLevelMessage(inputMsg, 2);
             } else if (pendingMode == 1) {
-                StatisticsReporter.report("room|broadcast", params);
+                StatReporter.reportStat("room|broadcast", params);
                 sendBroadcast(inputMsg);
             }
             //发送后重置焦点和键盘状态
@@ -338,7 +338,7 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
             faceButton.setImageResource(R.drawable.ic_show_chat_face);
             faceButton.clearFocus();
         } else {
-            KeyboardUtils.hide(activity, inputEdit);
+            KeyboardUtil.hideKeyboard(activity, inputEdit);
         }
     }
 
@@ -351,7 +351,7 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
         if (activity.getUserToken() == null) {
             return;
         }
-        if (SensitiveWordFilter.getInstance().containsSensitive(msg)) {
+        if (ForbiddenWords.getInstance().containsForbiddenWord(msg)) {
             ToastUtils.show(activity, R.string.forbidden_tip);
             return;
         }
@@ -366,7 +366,7 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
         morePanel.setVisibility(GONE);
         inputLayout.setVisibility(VISIBLE);
         inputEdit.requestFocus();
-        KeyboardUtils.show(activity, inputEdit);
+        KeyboardUtil.showKeyboard(activity, inputEdit);
     }
 
     private void updateHint() {

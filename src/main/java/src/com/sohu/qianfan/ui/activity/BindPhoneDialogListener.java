@@ -20,8 +20,8 @@ class BindPhoneDialogListener implements MessageDialog.DualClickListener {
 
     @Override
     public void onRightClick() {
-        Intent intent = new Intent(activityHolder.activity, BindPhoneActivity.class);
-        activityHolder.activity.startActivity(intent);
+        Intent intent = new Intent(activityHolder.taskView.getContext(), BindPhoneActivity.class);
+        activityHolder.taskView.getContext().startActivity(intent);
         dialog.dismiss();
     }
 }

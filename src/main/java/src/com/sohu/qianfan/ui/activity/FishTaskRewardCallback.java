@@ -13,34 +13,34 @@ class FishTaskRewardCallback extends ApiRequest.ResultCallback<String> {
 
     @Override
     public void onSuccess(String s) {
-        ToastUtils.showShort(holder.activity, "领取成功!");
-        holder.view.setStatus(200);
+        ToastUtils.showShort(holder.taskView.getContext(), "领取成功!");
+        holder.taskView.setStatus(200);
     }
 
     @Override
     public void onServerError(int errorCode, String errorMsg) {
         switch (errorCode) {
             case 201:
-                ToastUtils.showShort(holder.activity, "请绑定手机");
+                ToastUtils.showShort(holder.taskView.getContext(), "请绑定手机");
                 break;
             case 403:
-                if (holder.view.getCurrentStatus() == 200) {
-                    ToastUtils.showShort(holder.activity, "你已领取该奖励!");
-                } else if (holder.view.getCurrentStatus() == 0) {
-                    ToastUtils.showShort(holder.activity, "你未完成该任务!");
+                if (holder.taskView.getCurrentStatus() == 200) {
+                    ToastUtils.showShort(holder.taskView.getContext(), "你已领取该奖励!");
+                } else if (holder.taskView.getCurrentStatus() == 0) {
+                    ToastUtils.showShort(holder.taskView.getContext(), "你未完成该任务!");
                 }
                 break;
             case 404:
-                ToastUtils.showShort(holder.activity, "领取帆币失败，请重新尝试!");
+                ToastUtils.showShort(holder.taskView.getContext(), "领取帆币失败，请重新尝试!");
                 break;
             case 405:
-                ToastUtils.showShort(holder.activity, "领取帆币失败，请重新尝试!");
+                ToastUtils.showShort(holder.taskView.getContext(), "领取帆币失败，请重新尝试!");
                 break;
         }
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-        ToastUtils.showShort(holder.activity, "连接服务失败");
+        ToastUtils.showShort(holder.taskView.getContext(), "连接服务失败");
     }
 }

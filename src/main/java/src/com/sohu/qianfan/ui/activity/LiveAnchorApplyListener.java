@@ -11,8 +11,18 @@ class LiveAnchorApplyListener implements LiveAnchorApplyActivity.StepListener {
     }
 
     @Override
-    public void onSubmit(TreeMap<String, String> map) {
-        activity.submitApply(map);
+    public void onFormSaved(TreeMap<String, String> map) {
+        activity.mergeFormData(map);
+    }
+
+    @Override
+    public void onSubmit() {
+        activity.submitApplication();
+    }
+
+    @Override
+    public void onSign() {
+        activity.requestSign();
     }
 
     @Override
@@ -20,14 +30,12 @@ class LiveAnchorApplyListener implements LiveAnchorApplyActivity.StepListener {
         activity.showStep(step);
     }
 
-    @Override
     public void onNextStep() {
-        activity.showNextStep();
+        activity.showStep(activity.currentStep + 1);
     }
 
-    @Override
     public void onPreviousStep() {
-        activity.showPreviousStep();
+        activity.showStep(activity.currentStep - 1);
     }
 
 }
