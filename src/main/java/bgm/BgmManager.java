@@ -19,6 +19,8 @@ public class BgmManager {
     private final BeautyParams beautyParams = new BeautyParams();
     private MediaPlayer bgmPlayer;
     private MediaPlayer effectPlayer;
+    private String bgmPath;
+    private String effectPath;
 
     public static synchronized BgmManager getInstance() {
         if (instance == null) {
@@ -37,6 +39,21 @@ public class BgmManager {
     public void playBgm(String path) {
         stopBgm();
         bgmPlayer = start(path, true);
+        bgmPath = bgmPlayer != null ? path : null;
+    }
+
+    /**
+     * The music file playing now, null when none is.
+     */
+    public String getBgmPath() {
+        return bgmPath;
+    }
+
+    /**
+     * The sound effect last started, null when none is.
+     */
+    public String getEffectPath() {
+        return effectPath;
     }
 
     public void stopBgm() {
@@ -44,6 +61,7 @@ public class BgmManager {
             bgmPlayer.release();
             bgmPlayer = null;
         }
+        bgmPath = null;
     }
 
     /**
@@ -54,6 +72,7 @@ public class BgmManager {
             effectPlayer.release();
         }
         effectPlayer = start(path, false);
+        effectPath = effectPlayer != null ? path : null;
     }
 
     private MediaPlayer start(String path, boolean loop) {

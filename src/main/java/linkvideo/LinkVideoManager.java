@@ -254,6 +254,24 @@ public class LinkVideoManager {
         }
     }
 
+    /**
+     * The older phone room's link kind (LinkVideoData.mLinkType: 0 anchors, 1 with a viewer).
+     */
+    public void setLinkType(int linkType) {
+        if (linkData != null) {
+            linkData.mLinkType = linkType;
+        }
+    }
+
+    /**
+     * The older phone room's link state: 1 once a viewer's link push is set up.
+     */
+    public int linkState;
+
+    public void setLinkState(int linkState) {
+        this.linkState = linkState;
+    }
+
     public void setLinkMode(int linkMode) {
         this.linkMode = linkMode;
     }

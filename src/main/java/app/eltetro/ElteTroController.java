@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.live.module.envelope.ElteTroBean;
+import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.module.envelope.ColoursEgg2FocusDialog;
 import com.sohu.qianfan.live.module.envelope.ColoursEggResultDialog;
 
@@ -84,6 +85,7 @@ public class ElteTroController {
      */
     public void reset() {
         currentEgg = null;
+        LiveDataManager.getInstance().setColoursEgg(null);
         cancelPendingTasks();
         hideBadges();
         fetchEgg();
@@ -175,6 +177,7 @@ public class ElteTroController {
             public void onSuccess(@NonNull ElteTroBean bean) throws Exception {
                 if (bean != null) {
                     currentEgg = bean;
+                    LiveDataManager.getInstance().setColoursEgg(bean);
                     if (bean.status != countdownStatus) {
                         startCountdown(currentEgg.eggType, currentEgg.left);
                     } else {

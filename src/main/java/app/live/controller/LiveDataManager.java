@@ -160,6 +160,29 @@ public class LiveDataManager {
     }
 
     /**
+     * The anchor's type as the room's data keeps it: the anchor's sign (certification) type, -1
+     * before the room is loaded.
+     */
+    public int getAnchorType() {
+        return showMessage != null && showMessage.getAnchor() != null
+                ? showMessage.getAnchor().getSignType() : -1;
+    }
+
+    private com.sohu.qianfan.live.module.envelope.ElteTroBean coloursEgg;
+
+    /**
+     * The room's colours egg as the egg entrance last fetched it (app.eltetro.ElteTroController);
+     * null while none is known, and the entrance then fetches it.
+     */
+    public com.sohu.qianfan.live.module.envelope.ElteTroBean getColoursEgg() {
+        return coloursEgg;
+    }
+
+    public void setColoursEgg(com.sohu.qianfan.live.module.envelope.ElteTroBean coloursEgg) {
+        this.coloursEgg = coloursEgg;
+    }
+
+    /**
      * 主播fsName
      *
      * @return
@@ -1244,5 +1267,36 @@ public class LiveDataManager {
      */
     public int D() {
         return isPlaying() ? 1 : 3;
+    }
+
+    // ---- the older phone room (live/ui/fragments/PhoneLive*Fragment) ----
+
+    /** The portrait player's height in pixels; it fills its parent until a room screen is attached. */
+    public int playerHeight = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+    private publish.LinkVideoPublisher linkClient;
+
+    /**
+     * The live starts on this screen: the room's sizes follow its display (the phone room's
+     * portrait player takes the whole height).
+     */
+    public void attachActivity(android.app.Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        screenWidth = Math.min(metrics.widthPixels, metrics.heightPixels);
+        screenHeight = Math.max(metrics.widthPixels, metrics.heightPixels);
+        playerHeight = screenHeight;
+    }
+
+    /**
+     * The link push running in the room, null without a link.
+     */
+    public publish.LinkVideoPublisher getLinkClient() {
+        return linkClient;
+    }
+
+    public void setLinkClient(publish.LinkVideoPublisher linkClient) {
+        this.linkClient = linkClient;
     }
 }

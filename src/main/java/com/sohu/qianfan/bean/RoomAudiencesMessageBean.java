@@ -8,9 +8,19 @@ import java.util.List;
 public class RoomAudiencesMessageBean {
     private List<RoomGuardsBean> audiences;
     private String hot;
+    /** The room's audience count, as the older paged list reads it (cf. RoomAdminMessage.adCount). */
+    private int auCount;
 
     public List<RoomGuardsBean> getAudiences() {
         return audiences;
+    }
+
+    public int getAuCount() {
+        return auCount;
+    }
+
+    public void setAuCount(int auCount) {
+        this.auCount = auCount;
     }
 
     public String getHot() {

@@ -28,6 +28,16 @@ public class PermissionChecker {
         prefs(context).edit().putBoolean(permission, true).apply();
     }
 
+    /**
+     * Forgets that the permission was asked for, so a denial of it no longer counts as for good.
+     */
+    public static void resetDenyRecord(Context context, String permission) {
+        if (context == null) {
+            return;
+        }
+        prefs(context).edit().remove(permission).apply();
+    }
+
     public static boolean wasRequested(Context context, String permission) {
         return prefs(context).getBoolean(permission, false);
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
@@ -15,6 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.snssharesdk.SNSBroadCastReceiver;
+import com.ysbing.yshare_base.YShareConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -99,6 +101,21 @@ public class QFShareUtil {
 
     public void shareToMiniProgram() {
         dispatchWeChatShare(14);
+    }
+
+    /**
+     * Weibo, through the share manager the share dialog uses for its Sina channel.
+     */
+    public void shareToWeibo() {
+        YShareConfig config = new YShareConfig();
+        config.shareTitle = shareConfig.shareTitle;
+        config.shareDes = shareConfig.shareDes;
+        config.shareUrl = shareConfig.shareUrl;
+        if (!TextUtils.isEmpty(shareConfig.imageUrl)) {
+            config.imageUrl = Uri.parse(shareConfig.imageUrl);
+        }
+        ShareHelper.createShareManager(activity, config).shareToSina(false);
+        registerShareResultReceiver();
     }
 
     public void setShareListener(ShareCallback shareListener) {

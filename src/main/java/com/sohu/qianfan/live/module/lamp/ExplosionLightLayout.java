@@ -16,10 +16,15 @@ import app.live2.RoomInfoManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.DeviceApi;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 
 import app.log.qf.Logger;
 import org.json.JSONObject;
+
+import com.sohu.qianfansdk.live.light.data.BoomBean;
+import com.sohu.qianfansdk.live.light.data.CoinsChartsBean;
+import com.sohu.qianfansdk.live.light.data.LuckyUser;
 
 /**
  * 爆灯进度条及其动画的整体布局
@@ -269,6 +274,69 @@ public class ExplosionLightLayout extends RelativeLayout {
                 enqueueBrokenLight((CustomRoomBroadcastMessage.BrokenLightBroadcast) message.object);
                 break;
         }
+    }
+
+    /**
+     * The same personal broadcast in the room's im.bean form (the older covers): a type 2 coin
+     * result carries only its coin there.
+     */
+    public void onPersonBroadcast(com.sohu.qianfan.im.bean.CustomPersonBroadcastMessage message) {
+        CustomPersonBroadcastMessage converted = new CustomPersonBroadcastMessage(null);
+        converted.acType = message.acType;
+        if (message.acType == CustomPersonBroadcastMessage.TYPE_GET_COINS && message.object instanceof Integer) {
+            CustomPersonBroadcastMessage.CoinsResultBroadcast result = new CustomPersonBroadcastMessage.CoinsResultBroadcast(null);
+            result.coin = (Integer) message.object;
+            converted.object = result;
+        }
+        onPersonBroadcast(converted);
+    }
+
+    /**
+     * The same room broadcasts in the room's im.bean form (the older covers): the type 6 charts and
+     * type 7 broken light, copied field by field where the names match. Other types are not the
+     * light's.
+     */
+    public void onRoomBroadcast(com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage message) {
+        CustomRoomBroadcastMessage converted = new CustomRoomBroadcastMessage(null);
+        converted.acType = message.acType;
+        if (message.acType == CustomRoomBroadcastMessage.TYPE_BURST_LIGHT_COINS_CHARTS && message.object instanceof CoinsChartsBean) {
+            CoinsChartsBean bean = (CoinsChartsBean) message.object;
+            CustomRoomBroadcastMessage.CoinsChartsBroadcast charts = new CustomRoomBroadcastMessage.CoinsChartsBroadcast(null);
+            charts.count = bean.getCount();
+            if (bean.getTop1() != null) {
+                charts.top1 = new CustomRoomBroadcastMessage.ChartBean(bean.getTop1().getCoin(), bean.getTop1().getName());
+            }
+            if (bean.getTop5() != null) {
+                charts.top5 = new ArrayList<>();
+                for (LuckyUser user : bean.getTop5()) {
+                    charts.top5.add(new CustomRoomBroadcastMessage.ChartBean(user.getCoin(), user.getName()));
+                }
+            }
+            converted.object = charts;
+        } else if (message.acType == CustomRoomBroadcastMessage.TYPE_BURST_LIGHT_GIFTS_CHARTS && message.object instanceof BoomBean) {
+            BoomBean bean = (BoomBean) message.object;
+            CustomRoomBroadcastMessage.BrokenLightBroadcast broken = new CustomRoomBroadcastMessage.BrokenLightBroadcast(null);
+            broken.mark = bean.getMark();
+            broken.coin = bean.getCoin();
+            broken.curr = bean.getCurr();
+            // [userName, coin] pairs, labelled as the valsaro parser labels them
+            broken.lastMan = toLuckyUser(bean.getLastMan(), "最佳补刀奖");
+            broken.richMan = toLuckyUser(bean.getRichMan(), "最佳贡献奖");
+            broken.superMan = toLuckyUser(bean.getSuperMan(), "超级大奖");
+            converted.object = broken;
+        } else {
+            return;
+        }
+        onRoomBroadcast(converted);
+    }
+
+    private static CustomRoomBroadcastMessage.LuckyUser toLuckyUser(String[] pair, String rewardName) {
+        if (pair == null || pair.length < 2) {
+            return null;
+        }
+        CustomRoomBroadcastMessage.LuckyUser user = new CustomRoomBroadcastMessage.LuckyUser(pair[0], pair[1]);
+        user.rewardName = rewardName;
+        return user;
     }
 
     public void showLight(LightMessage message) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -45,7 +45,8 @@ import com.sohu.qianfan.live.module.stream.QFInstanceStreamer;
 import com.sohu.qianfan.ui.dialog.BeautyListDialog;
 import app.camera.LiveConfig;
 import com.sohu.qianfan.uploadcover.UpLoadCoverPicActivity;
-import com.sohu.qianfan.utils.DialogHelper;
+import app.login2.LoginManager;
+import play.show.PlayShowTask;
 import app.util2.KeyboardUtil;
 import com.sohu.qianfan.utils.LiveApi;
 import app.util.AppPrefs;
@@ -234,8 +235,8 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Dialog dialog = sign.SignDialogFactory.create(activity);
-                new DialogHelper(activity).show(dialog, false);
+                Dialog dialog = LoginManager.createLoadingDialog(activity);
+                new PlayShowTask(activity).checkApplyStatus(dialog);
             }
 
         }, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -491,14 +492,14 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
     }
 
     protected void loadOtherConfig() {
-        api.PublishConfigApi.loadOtherConfig(activity, new ResponseCallback<String>() {
+        LoginManager.requestStreamConfig(activity, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) throws Exception {
                 // An empty response keeps the previous cache. A non-empty one replaces it entirely
                 // and is passed to the subclass.
                 if (!TextUtils.isEmpty(response)) {
-                    config.LiveConfigCache.clear();
-                    config.LiveConfigCache.save(response);
+                    LiveConfig.clearNetPublishConfig();
+                    LiveConfig.setNetPublishConfig(response);
                     setupOtherConfig(response);
                 }
             }

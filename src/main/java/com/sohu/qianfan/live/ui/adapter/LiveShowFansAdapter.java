@@ -1,7 +1,7 @@
 package com.sohu.qianfan.live.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import image.ImageLoader;
 
 import java.util.List;
 
-import level.LevelIconProvider;
+import ui.DrawableCache;
 
 import com.sohu.qianfan.actionhook.ExposureTracker;
 
@@ -27,7 +27,7 @@ public class LiveShowFansAdapter extends RecyclerView.Adapter<FansViewHolder> {
     private Context context;
     private List<SearchFansBean> fans;
     private View.OnClickListener clickListener;
-    private LevelIconProvider levelIcons;
+    private DrawableCache levelIcons;
 
 
     public LiveShowFansAdapter(Context context, List<SearchFansBean> fans, View.OnClickListener clickListener) {
@@ -35,7 +35,7 @@ public class LiveShowFansAdapter extends RecyclerView.Adapter<FansViewHolder> {
         // The list is kept by reference, so outside changes show only after the matching notify
         // call.
         this.fans = fans;
-        levelIcons = LevelIconProvider.getInstance();
+        levelIcons = DrawableCache.getInstance();
         this.clickListener = clickListener;
     }
 
@@ -52,7 +52,7 @@ public class LiveShowFansAdapter extends RecyclerView.Adapter<FansViewHolder> {
         holder.nicknameView.setText(TextUtils.isEmpty(fansBean.nickname) ? "" : fansBean.nickname);
         String id = String.format(context.getResources().getString(R.string.fanhao),TextUtils.isEmpty(fansBean.un_id) ? "" : fansBean.un_id);
         holder.fanIdView.setText(id);
-        holder.levelView.setImageDrawable(levelIcons.getLevelDrawable(fansBean.level));
+        holder.levelView.setImageDrawable(levelIcons.getLevelIcon(fansBean.level));
         // Only eachStatus 2 shows the mutual marker; any other value hides it.
         if(fansBean.eachStatus == 2) {
             holder.mutualView.setVisibility(View.VISIBLE);

@@ -69,6 +69,8 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
     public List<String> menuItems;
     public FlyScreenBean flyScreenBean;
     public LiveShowMoreInputDialog broadcastDialog;
+    // Older danmu config (DanmuConfigCallback: keys danmuL, danmuH, broadcast), pushed by applyConfig
+    public int danmuLow, danmuHigh, broadcastPrice;
 
     public static final String FLY_SCREEN = "fly_screen";
     public static final String USER_LINK = "user_link";//上下麦入口
@@ -240,6 +242,20 @@ public class LiveShowMoreDialog extends BaseGravityDialog implements LiveShowMor
         adapter = new LiveShowMoreAdapter2(context, menuItems);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
+    }
+
+    /**
+     * Pushes the older danmu config to the adapter: danmuH to the fly-screen item and broadcast to
+     * the broadcast item, the same slots loadFlyScreenData fills from the depot's danmuH and
+     * broadCast; danmuL has no item and stays on the dialog.
+     */
+    public void applyConfig() {
+        if (adapter == null) {
+            return;
+        }
+        adapter.setFlyScreenCount(danmuHigh);
+        adapter.setBroadcastCount(broadcastPrice);
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.sohu.qianfan.live.ui.dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.ClipboardManager;
 import android.view.Gravity;
 import android.view.View;

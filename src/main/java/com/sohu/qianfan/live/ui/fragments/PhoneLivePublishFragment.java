@@ -33,23 +33,22 @@ import com.sohu.qianfan.live.ui.dialog.LiveAnchorTipDialog;
 import com.sohu.qianfan.live.ui.manager.PublishManager;
 import com.sohu.qianfan.live.ui.player.KSYPublishLayout;
 import com.sohu.qianfan.live.ui.views.RightDragLayout3;
-import com.sohu.qianfan.live.utils.StreamConfigApi;
+import app.login2.LoginManager;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.LiveApi;
-import com.sohu.qianfan.view.LinkPreviewView;
 
 import linkvideo.LinkVideoPublishManager;
 import linkvideo.LinkVideoManager;
 
 import bgm.BgmManager;
 
-import config.StreamConfig;
+import app.camera.LiveConfig;
 
 import java.util.TreeMap;
 
 import app.log.qf.Logger;
 
-import music.ChatInputHelper;
+import app.live.helper.MusicFragmentHolder;
 
 import org.json.JSONObject;
 
@@ -172,7 +171,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
             onOrientationChanged(0);
         }
         Logger.e("xx", "setupLinkVideoStyle4");
-        LinkVideoPublishLayout linkVideoPublishLayout = new LinkVideoPublishLayout(getContext());
+        LinkVideoPublishLayout linkVideoPublishLayout = new LinkVideoPublishLayout(getContext(), data.isAudioOnly());
         linkVideoPublishLayout.setId(R.id.id_link_publish_layout);
         // Add the remote render before the close button, so the button is drawn on top of it in
         // the FrameLayout.
@@ -182,7 +181,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
         linkVideoPublishLayout.setLinkVideoData(data);
         linkVideoPublishLayout.setLinkLog(getLiveManager().publishData.isDebug);
         getPublishContainer().addView(linkVideoPublishLayout);
-        linkVideoPublishLayout.init(data, null);
+        linkVideoPublishLayout.connectLink(data, null);
         publishController = new LinkVideoPublishManager(getLiveManager().publishData, linkVideoPublishLayout, data.mHandler);
         publishController.setListener(this);
         linkVideoPublishLayout.setManager(publishController);
@@ -211,12 +210,12 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
                 IPCLinkPreview linkPreviewView = new IPCLinkPreview(getContext());
                 linkPreviewView.setId(R.id.id_link_publish_layout);
                 getSmallPopLayout().addView(linkPreviewView);
-                ((RightDragLayout3) dragLayout).updateDragMode(false, false);
+                ((RightDragLayout3) dragLayout).computePopupPosition(false, false);
                 //添加关闭控制
                 addCloseButton();
                 linkPreviewView.setLinkLog(true);
-                linkPreviewView.bindData(data);
-                linkPreviewView.startPreview();
+                linkPreviewView.startLink(data);
+                linkPreviewView.start();
                 break;
             case 4100:
                 // Back to 4097 first, so the getSmallPopLayout() calls below resize the box back
@@ -229,9 +228,9 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
                 // The preview was added under the same id as the link publish layout. This cast
                 // expects a 4099 preview to be showing.
                 IPCLinkPreview oldPreviewView = (IPCLinkPreview) getSmallPopLayout().findViewById(R.id.id_link_publish_layout);
-                oldPreviewView.stopPreview();
-                oldPreviewView.release();
-                ((RightDragLayout3) dragLayout).updateDragMode(false, true);
+                oldPreviewView.stop();
+                oldPreviewView.destroy();
+                ((RightDragLayout3) dragLayout).computePopupPosition(false, true);
                 getSmallPopLayout().removeAllViewsInLayout();
                 getSmallPopLayout().setVisibility(View.GONE);
                 break;
@@ -250,11 +249,11 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
         closeGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The link publish layout and the preview share this id. Only a LinkPreviewView is
+                // The link publish layout and the preview share this id. Only a IPCLinkPreview is
                 // closed, so the button does nothing on any other view.
                 View playerLayout = rootView.findViewById(R.id.id_link_publish_layout);
-                if (playerLayout instanceof LinkPreviewView) {
-                    ((LinkPreviewView) playerLayout).close();
+                if (playerLayout instanceof IPCLinkPreview) {
+                    ((IPCLinkPreview) playerLayout).onStopLinkRequested();
                 }
             }
         });
@@ -439,11 +438,11 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
         if (getLiveManager().getLinkClient() != null) {
             getLiveManager().getLinkClient().resumeLink();
         }
-        if (!TextUtils.isEmpty(getLiveManager().getBgmInfo().bgmPath)) {
-            BgmManager.getInstance().playBgm(getLiveManager().getBgmInfo().bgmPath);
+        if (!TextUtils.isEmpty(BgmManager.getInstance().getBgmPath())) {
+            BgmManager.getInstance().playBgm(BgmManager.getInstance().getBgmPath());
         }
-        if (!TextUtils.isEmpty(getLiveManager().getEffectPath())) {
-            BgmManager.getInstance().playEffect(getLiveManager().getEffectPath());
+        if (!TextUtils.isEmpty(BgmManager.getInstance().getEffectPath())) {
+            BgmManager.getInstance().playEffect(BgmManager.getInstance().getEffectPath());
         }
     }
 
@@ -451,7 +450,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
     protected void setPageFullScreen(boolean fullscreen) {
         super.setPageFullScreen(fullscreen);
         if (publishLayout != null) {
-            publishLayout.setFullScreen(fullscreen);
+            publishLayout.updateLogoMargin(fullscreen);
         }
     }
 
@@ -462,14 +461,14 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
             // Landscape and portrait use different cover layouts. The new cover is inserted at
             // index 1 of dragLayout so it sits above the first child.
             coverLayout = (BaseLiveShowCoverLayout) layoutInflater.inflate(R.layout.layout_landscapse_live_show_cover, null, false);
-            if (ChatInputHelper.isOpened()) {
-                ChatInputHelper.with(activity).onLandscape();
+            if (MusicFragmentHolder.isAttached()) {
+                MusicFragmentHolder.attachFragment(activity).layoutLandscape();
             }
         } else {
             coverLayout = (BaseLiveShowCoverLayout) layoutInflater.inflate(getLiveManager().isGameRoom() ? R.layout.layout_game_publish_show_cover : R.layout
                     .layout_phone_live_publish_cover, null, false);
-            if (ChatInputHelper.isOpened()) {
-                ChatInputHelper.with(activity).onPortrait();
+            if (MusicFragmentHolder.isAttached()) {
+                MusicFragmentHolder.attachFragment(activity).layoutPortrait();
             }
         }
         setupCoverListener();
@@ -535,7 +534,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
         // In link push, back closes the link and is consumed instead of leaving the page.
         if (!super.handleBack()) {
             if (getLiveManager().getLiveStyle() == 4098) {
-                LinkVideoManager.getInstance().closeLink(getContext());
+                LinkVideoManager.getInstance().showCancelDialog(getContext());
                 return true;
             }
             return false;
@@ -556,8 +555,8 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
             return;
         }
         // Switching push style closes the music input. The user has to reopen it.
-        if (ChatInputHelper.isOpened()) {
-            ChatInputHelper.close((Context) activity);
+        if (MusicFragmentHolder.isAttached()) {
+            MusicFragmentHolder.detachFragment((Context) activity);
             ToastUtil.show("音乐功能已关闭，请重新打开");
         }
         //4097 普通推流, 4098 连麦推流, 4099 连麦预览, 4100 结束预览
@@ -684,7 +683,7 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
                 hideSmallPop();
                 break;
             case "STREAM_CONFIG_CHANGE":
-                StreamConfigApi.requestStreamConfig(activity, new ResponseCallback() {
+                LoginManager.requestStreamConfig(activity, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object data) throws Exception {
                         handleStreamConfig((String) data);
@@ -693,8 +692,8 @@ public class PhoneLivePublishFragment extends BaseLiveShowFragment implements Li
                     public void handleStreamConfig(String data) {
                         // Clear before save so no old config values remain. The controller is then
                         // told to apply the new config.
-                        StreamConfig.clear();
-                        StreamConfig.save(data);
+                        LiveConfig.clearNetPublishConfig();
+                        LiveConfig.setNetPublishConfig(data);
                         if (publishController != null) {
                             publishController.onStreamConfigChanged();
                         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.telemetry.GsonHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig2;
-import com.sohu.qianfan.base.StatParams;
+import stats.report.StatParams;
 import app.util.CookieHelper;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
@@ -47,13 +47,13 @@ import app.live.control.PlayerLayoutManager;
 import com.sohu.qianfan.live.ui.manager.UserPublishController;
 import com.sohu.qianfan.live.ui.views.RightDragLayout3;
 import app.net.ResponseCallback;
-import com.sohu.qianfan.qfpermission.PermissionHelper;
+import com.sohu.qianfan.qfpermission.PermissionChecker;
 import com.sohu.qianfan.qfpermission.PermissionManager;
 import com.sohu.qianfan.utils.LiveApi;
 
-import stats.StatisticsTracker;
+import stats.report.StatReporter;
 
-import prepublish.PrePublishApi;
+import com.sohu.qianfan.live.module.userlinkvideo.UserLinkApi;
 
 import publish.LinkVideoPublisher;
 
@@ -141,7 +141,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
 
         PreLoadInfo preLoadInfo = new PreLoadInfo();
         preLoadInfo.setrUrl(linkShowBean.flvUrl);
-        linkVideoPlayer.play(preLoadInfo);
+        linkVideoPlayer.setPreLoadInfo(preLoadInfo);
     }
 
     private void createPopLinkLayout() {
@@ -188,10 +188,10 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
         } else {
             linkVideoPlayer.setOnClickListener(this);
         }
-        linkVideoPlayer.setPlayerSize(w, h, true);
+        linkVideoPlayer.adjustSizeByAspect(w, h, true);
         getPopLayout().setVisibility(View.VISIBLE);
 
-        ((RightDragLayout3) dragLayout).updateDragState(false, !horizontalLink);
+        ((RightDragLayout3) dragLayout).computePopupPosition(false, !horizontalLink);
         dragLayout.requestLayout();
     }
 
@@ -203,7 +203,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
         // Reconnects the link player only when the new network is Wi-Fi or cellular.
         if (netType == NetStatusUtil.NetType.WIFI || netType == NetStatusUtil.NetType.CELLULAR) {
             if (linkPlayerLayoutManager != null) {
-                linkPlayerLayoutManager.reconnect();
+                linkPlayerLayoutManager.reconnect(false);
             }
         }
     }
@@ -281,7 +281,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
             // The fore player is handed to the link player before it is stopped.
             linkVideoPlayer.setForePlayer(forePlayer);
 
-            linkVideoPlayer.stop();
+            linkVideoPlayer.stopPlayer();
             linkVideoPlayer.setVisibility(View.GONE);
             // Clearing both references makes the next createPopLinkLayout inflate a new player.
             linkVideoPlayer = null;
@@ -336,8 +336,8 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
                     };
                     // Camera and microphone must both be granted before the link publish UI is
                     // built.
-                    PermissionManager.requestPermissions(getActivity(), PERMISSION_LINK_VIDEO, PERMISSION_LINK_VIDEO,
-                            new PermissionManager.PermissionCallback() {
+                    PermissionManager.request(getActivity(), PERMISSION_LINK_VIDEO, PERMISSION_LINK_VIDEO,
+                            new PermissionManager.PermissionCallbackAdapter() {
                                 @Override
                                 public void onGranted() {
                                     setupLinkVideoStyle(data);
@@ -346,18 +346,18 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
                                 @Override
                                 public void onDenied(List<PermissionManager.NoPermission> deniedList) {
                                     super.onDenied(deniedList);
-                                    StatisticsTracker.track("deny|permission", GsonHolder.InstanceHolder.INSTANCE.gson.toJson(deniedList), StatParams.getCommonParams());
-                                    // Reads the callback's own deniedPermissions and
-                                    // permanentDenials fields, not the deniedList argument.
-                                    if (deniedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION) ||
-                                            deniedPermissions.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                                        PermissionHelper.resetDenyRecord(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-                                        PermissionHelper.resetDenyRecord(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                                    StatReporter.reportEvent("deny|permission", GsonHolder.InstanceHolder.INSTANCE.gson.toJson(deniedList), StatParams.getInstance());
+                                    // Reads the callback's own requestedPermissions and
+                                    // deniedPermissions fields, not the deniedList argument.
+                                    if (requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION) ||
+                                            requestedPermissions.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                                        PermissionChecker.resetDenyRecord(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+                                        PermissionChecker.resetDenyRecord(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
                                     }
                                     // With no permanent denial the user can retry from a dialog;
                                     // otherwise only the settings guide is shown.
-                                    if (permanentDenials.isEmpty()) {
-                                        Dialog dialog = PermissionGuideDialog.create(getContext(), false, deniedPermissions, new View.OnClickListener() {
+                                    if (deniedPermissions.isEmpty()) {
+                                        Dialog dialog = PermissionGuideDialog.createPermissionDialog(getContext(), false, requestedPermissions, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 setupLinkVideoStyle(data);
@@ -366,7 +366,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
                                         dialog.setCancelable(true);
                                         dialog.show();
                                     } else {
-                                        PermissionGuideDialog.showSettingGuide(PhoneLiveShowFragment.this, deniedPermissions);
+                                        PermissionGuideDialog.showActivityPermissionGuideDefault(getActivity(), requestedPermissions);
                                     }
                                 }
                             });
@@ -500,7 +500,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
     protected void suspendPlayback() {
         super.suspendPlayback();
         if (linkVideoPlayer != null) {
-            linkVideoPlayer.suspend();
+            linkVideoPlayer.stopPlayer();
         }
     }
 
@@ -517,7 +517,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
         // Leaving the page cancels a preview publish locally and on the server.
         if (getLiveManager().getPublishState() == 4097) {
             cancelTempUserPublish();
-            PrePublishApi.cancelPrePublish(LiveDataManager.getInstance().getUserId(), LiveDataManager.getInstance().getAnchorUid(), null);
+            UserLinkApi.cancelUserLink(LiveDataManager.getInstance().getUserId(), LiveDataManager.getInstance().getAnchorUid(), null);
         }
     }
 
@@ -529,7 +529,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
                 // links have this click listener.
                 if (linkVideoPlayer != null && getLiveManager().isLinkInProgress()) {
                     PreLoadInfo info = linkVideoPlayer.getPreLoadInfo();
-                    linkVideoPlayer.switchSource(((PlayerLayoutManager) roomManager).getInfo());
+                    linkVideoPlayer.resetAndPlay(((PlayerLayoutManager) roomManager).getInfo());
                     ((PlayerLayoutManager) roomManager).updateStream(info);
                 }
                 break;
@@ -549,7 +549,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
         ShowMessageBean show = getLiveManager().getShowMessage();
         boolean horizontalLink = show != null && show.getLinkShow() != null
                 && show.getLinkShow().direction == 2;
-        ((RightDragLayout3) dragLayout).updateDragState(fullScreen, !horizontalLink);
+        ((RightDragLayout3) dragLayout).computePopupPosition(fullScreen, !horizontalLink);
         dragLayout.requestLayout();
     }
 
@@ -616,7 +616,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
                     playerLayout.startPlay(getLiveManager().preLoadInfo.getFirstStreamUrl(), forePlayer);
                     //Setup Pop Player
                     createPopLinkLayout();
-                    linkVideoPlayer.play(temp);
+                    linkVideoPlayer.setPreLoadInfo(temp);
                 }
             }
         } else if (TextUtils.equals(operation, "user_link_pre_publish") && objs != null && objs.length > 0) {
@@ -655,7 +655,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
                 getLiveManager().getShowMessage().getLinkShow().flvUrl = ipcLoader.getrUrl();
 
                 createPopLinkLayout();
-                linkVideoPlayer.play(ipcLoader);
+                linkVideoPlayer.setPreLoadInfo(ipcLoader);
             } else if (ipcMessage.type == 2 || ipcMessage.type == 3) {
                 //连麦结束
                 Logger.e("xx", "STATUS_LINK_IPC_END --");
@@ -773,7 +773,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
         }
 
         Logger.e("xx", "setupLinkVideoStyle4");
-        LinkVideoPublishLayout linkVideoView = new LinkVideoPublishLayout(getContext());
+        LinkVideoPublishLayout linkVideoView = new LinkVideoPublishLayout(getContext(), data.isAudioOnly());
         linkVideoView.setId(R.id.id_link_publish_layout);
         // The remote render goes into the pop layout first, so the close button added next sits
         // above it.
@@ -788,7 +788,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
         // The local publish view replaces nothing; it is added on top of whatever the player
         // container already holds.
         getPlayerContainer().addView(linkVideoView);
-        linkVideoView.start(data, null);
+        linkVideoView.connectLink(data, null);
 
         publishController = new LinkVideoPublisher(getLiveManager().publishData, linkVideoView, data.mHandler);
         publishController.setLinkVideoListener(linkVideoListener);
@@ -814,7 +814,7 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkVideoManager.getInstance().closeLink(activity);
+                LinkVideoManager.getInstance().showCancelDialog(activity);
             }
         });
     }

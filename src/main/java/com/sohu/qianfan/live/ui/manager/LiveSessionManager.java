@@ -29,6 +29,13 @@ public class LiveSessionManager {
         }
     }
 
+    /**
+     * A location request from a tap is about to show the system's permission dialog.
+     */
+    public void beforeLocationRequest() {
+        Logger.d(TAG, "location request after " + (SystemClock.elapsedRealtime() - startTime) + " ms");
+    }
+
     public void onLeaveRoom() {
         Logger.d(TAG, "left the room after " + (SystemClock.elapsedRealtime() - startTime) + " ms");
         synchronized (LiveSessionManager.class) {

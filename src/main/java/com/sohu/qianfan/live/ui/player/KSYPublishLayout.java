@@ -101,6 +101,16 @@ public class KSYPublishLayout extends FrameLayout {
     }
 
 
+    /**
+     * The live has started: the cover over the camera picture goes.
+     */
+    public void onLiveStart() {
+        if (coverView != null) {
+            removeView(coverView);
+            coverView = null;
+        }
+    }
+
     public void updateLogoMargin(boolean isLandscape) {
         if (logoView != null) {
             // The margins are changed in place and take effect at the next layout pass.

@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.sohu.qianfan.bean.ActInfoBean;
 
-import imageloader.FrescoFactory;
-import imagecontroller.ImageController;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 
 class BannerRotateTask implements Runnable {
     final LiveActInfoImageView view;
@@ -19,7 +19,7 @@ class BannerRotateTask implements Runnable {
         // Wraps around: with 3 items, index 2 goes to 0.
         view.currentIndex = view.currentIndex < view.actInfos.size() - 1? view.currentIndex + 1 : 0;
         ActInfoBean actInfo = view.actInfos.get(view.currentIndex);
-        final ImageController controller = FrescoFactory.getInstance().setUri(Uri.parse(actInfo.picUrl)).setAutoPlayAnimations(true).build();
+        final DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(actInfo.picUrl)).setAutoPlayAnimations(true).build();
         view.setController(controller);
         if (view.actInfos.size() > 1) {
             // Removing first keeps one pending rotation every 5000 ms; a single banner is not

@@ -1,7 +1,7 @@
 package com.sohu.qianfan.live.ui.views;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Pauses auto-scroll when the user drags, and resumes it once the list comes to rest on its last

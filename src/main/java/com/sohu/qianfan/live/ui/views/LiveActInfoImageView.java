@@ -28,7 +28,9 @@ import app.util.UrlSigner;
 
 import app.util2.DensityUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.runtime.DeviceInfo;
@@ -53,6 +55,11 @@ public class LiveActInfoImageView extends RelativeLayout implements View.OnClick
     public WebHost jsBridge;
 
     public int clickState = 0;
+
+    // Banner rotation (BannerRotateTask): the banners, the one shown, the task that shows the next
+    public List<ActInfoBean> actInfos = new ArrayList<>();
+    public int currentIndex;
+    public final Runnable rotateTask = new BannerRotateTask(this);
 
     public LiveActInfoImageView(Context context) {
         this(context, null);
@@ -220,6 +227,14 @@ public class LiveActInfoImageView extends RelativeLayout implements View.OnClick
             webView.setVisibility(VISIBLE);
 
         }
+    }
+
+    /**
+     * Shows a banner image on the picture view, as setImageData does for a banner without a page.
+     */
+    public void setController(com.facebook.drawee.interfaces.DraweeController controller) {
+        draweeView.setController(controller);
+        draweeView.setVisibility(VISIBLE);
     }
 
     @Override

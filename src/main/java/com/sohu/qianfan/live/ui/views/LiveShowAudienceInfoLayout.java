@@ -23,6 +23,7 @@ import com.sohu.qianfan.live.ui.dialog.AudienceDialog;
 import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2;
 import app.net.ResponseCallback;
 import app.util2.QianfanApi;
+import com.sohu.qianfan.utils.ApiRequests;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -199,6 +200,65 @@ public class LiveShowAudienceInfoLayout extends FrameLayout implements View.OnCl
             loadAudiences(false);
         }
         NBSActionInstrumentation.onClickEventExit();
+    }
+
+    /**
+     * Older paged form (AudienceScrollListener, AudienceInfoCallback), as LiveShowAdminInfoLayout:
+     * the count the server reports, the scroll state and the next page.
+     */
+    int audienceNum;
+    boolean hasMore;
+    int pendingCount;
+    private int nextPageNum = pageNum;
+    private boolean isLoadingMore = false;
+
+    public void setAudienceNum(int audienceNum) {
+        this.audienceNum = audienceNum;
+        if (parentDialog != null) {
+            parentDialog.updateTabCount(1, audienceNum);
+        }
+    }
+
+    final void loadNextPage() {
+        // One page request at a time; the loadMore branch of updateList, showError or showEmpty
+        // releases it.
+        if (isLoadingMore) {
+            Logger.log("TAG", "ignore manually update!");
+            return;
+        }
+        isLoadingMore = true;
+        nextPageNum++;
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("roomId", RoomInfoManager.getInstance().getRoomId2());
+        params.put("pageNum", String.valueOf(nextPageNum));
+        params.put("pageSize", String.valueOf(pageSize));
+        ApiRequests.getAudiences(params, new AudienceInfoCallback(this, false, true));
+    }
+
+    final void updateList(List<RoomGuardsBean> list, boolean loading, boolean loadMore) {
+        if (loadMore) {
+            audiences.addAll(list);
+            adapter.notifyDataSetChanged();
+            isLoadingMore = false;
+        } else {
+            showAudiences(list, loading);
+        }
+    }
+
+    final void showError(boolean loading, boolean loadMore) {
+        if (loadMore) {
+            isLoadingMore = false;
+        } else {
+            showError(loading);
+        }
+    }
+
+    final void showEmpty(boolean loading, boolean loadMore) {
+        if (loadMore) {
+            isLoadingMore = false;
+        } else {
+            showEmpty(loading);
+        }
     }
 
     /**

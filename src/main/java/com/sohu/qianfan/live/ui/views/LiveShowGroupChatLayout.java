@@ -303,6 +303,17 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
         this.autoScrollToEnd = autoScrollToEnd;
     }
 
+    /**
+     * The chat's expand switch (iv_switch_expand, as phonelive LiveChatLayout keeps it) shows while
+     * the list does not follow its end; a layout without the switch is left as it is.
+     */
+    public void refreshExpandSwitch() {
+        View expandSwitch = findViewById(R.id.iv_switch_expand);
+        if (expandSwitch != null) {
+            expandSwitch.setVisibility(autoScrollToEnd ? INVISIBLE : VISIBLE);
+        }
+    }
+
     protected String getChargeKey() {
         String key = null;
         if (isChargeMode() && send != null) {

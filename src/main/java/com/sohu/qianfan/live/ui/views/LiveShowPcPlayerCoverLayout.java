@@ -188,14 +188,14 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
 
     public void showExplosionLight(CustomRoomBroadcastMessage message) {
         if (explosionLightLayout != null) {
-            explosionLightLayout.show(message);
+            explosionLightLayout.onRoomBroadcast(message);
         }
     }
 
 
     public void showPersonExplosionLight(CustomPersonBroadcastMessage message) {
         if (explosionLightLayout != null) {
-            explosionLightLayout.show(message);
+            explosionLightLayout.onPersonBroadcast(message);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.view.webapp.js;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 
 import com.sohu.qianfan.live.module.gameroom.LiveGameH5Fragment;

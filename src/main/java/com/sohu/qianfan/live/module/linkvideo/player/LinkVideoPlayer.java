@@ -472,6 +472,16 @@ public class LinkVideoPlayer extends TextureView implements DefaultPlayerEngine.
 
     public boolean volumeOn = false;
 
+    /**
+     * The room's foreground playback is handed over: the link picture's sound follows whether it
+     * is muted.
+     */
+    public void setForePlayer(com.sohu.qianfan.live.ui.player.ForePlayerService forePlayer) {
+        if (forePlayer != null && mediaPlayer != null) {
+            mediaPlayer.setVolume(forePlayer.isMuted() ? 0 : 70);
+        }
+    }
+
     public void toggleVolume() {
         if (mediaPlayer != null) {
             // The volume follows the flag before the flip: false sets 70 and marks the volume on,
