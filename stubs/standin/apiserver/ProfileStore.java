@@ -18,7 +18,8 @@ import java.util.function.Function;
 /**
  * The live API stand-in's user profiles (see {@link LiveApiServer}): stands in for the server's
  * profile, post-address and space requests (the head, the posts, the kept show recordings, their likes, the
- * owner's deletes and a recording's new title). Each user
+ * owner's deletes and a recording's new title, and a recording's comments: paged, added by a signed-in user
+ * and deleted by their writer or the recording's owner). Each user
  * (a {@link LiveStore.User}, met by the session's member_id cookie) has a profile in memory, starting
  * from the user's name: a change is kept and every later read shows it. A nickname must be 2 to 8
  * characters, held by no other user, and may be changed once in 15 days; a refused change answers the
@@ -69,13 +70,16 @@ final class ProfileStore {
         boolean outsidePacketGiven;
     }
 
-    /** Posts per page of a space's posts tab. */
+    /** Posts per page of a space's posts tab (and comments per page of a recording). */
     static final int TRENDS_PAGE = 10;
 
     private final Map<String, Profile> profiles = new HashMap<>();
     private int nextTrend = 1;
     /** Who likes each post or recording, by its id. */
     private final Map<Integer, Set<String>> likes = new HashMap<>();
+    /** Each recording's comments, the latest first, by its id; comment ids count on from 1. */
+    private final Map<Integer, List<JsonObject>> comments = new HashMap<>();
+    private int nextComment = 1;
 
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
     String answer(String path, LiveStore.User user, Map<String, String> params, Collection<LiveStore.User> users) {
@@ -126,6 +130,13 @@ final class ProfileStore {
                 return user == null ? refuse(401, "请先登录") : retitle(profile(user).replays, params);
             case "/space/video/mark.android":
                 return user == null ? refuse(401, "请先登录") : mark(user, params);
+            case "/feed/list.android":
+                return comments(find(params.get("prdId"), p -> p.replays, users), Math.max(1, LiveStore.number(params.get("page"))));
+            case "/feed/add.android":
+                return user == null ? refuse(401, "请先登录")
+                        : comment(user, find(params.get("prdId"), p -> p.replays, users), params.getOrDefault("content", ""));
+            case "/feed/update.android":
+                return user == null ? refuse(401, "请先登录") : uncomment(user, params.get("prdId"), params.get("id"), users);
             case "/space/trends/v1/videoList.android":
                 return spaceVideos(owner(params.get("uid"), users));
             case "/config/v1/common/config.android.do":
@@ -255,6 +266,7 @@ final class ProfileStore {
             Set<String> likers = likes.getOrDefault(item.get("id").getAsInt(), Set.of());
             item.addProperty("zan", likers.size());
             item.addProperty("like", viewer != null && likers.contains(viewer.uid));
+            item.addProperty("feedCount", comments.getOrDefault(item.get("id").getAsInt(), List.of()).size());
             list.add(item);
         }
         return list;
@@ -333,6 +345,60 @@ final class ProfileStore {
         replay.addProperty("segTime", LiveStore.number(params.get("segTime")));
         profile(user).replays.add(0, replay);
         return ok(null);
+    }
+
+    /** A page of a recording's comments, with the page count and the count of all. */
+    private String comments(JsonObject replay, int page) {
+        if (replay == null) {
+            return refuse(404, "视频不存在");
+        }
+        List<JsonObject> all = comments.getOrDefault(replay.get("id").getAsInt(), List.of());
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * TRENDS_PAGE; i < all.size() && list.size() < TRENDS_PAGE; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("currentPage", page);
+        data.addProperty("pageTotal", (all.size() + TRENDS_PAGE - 1) / TRENDS_PAGE);
+        data.addProperty("count", all.size());
+        data.add("comments", list);
+        return ok(data);
+    }
+
+    /** Keeps the user's comment at the top of the recording's; the reply names its id. */
+    private String comment(LiveStore.User user, JsonObject replay, String content) {
+        if (replay == null) {
+            return refuse(404, "视频不存在");
+        }
+        if (content.trim().isEmpty()) {
+            return refuse(400, "不能发空评论");
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("Id", String.valueOf(nextComment++));
+        comment.addProperty("Uid", user.uid);
+        comment.addProperty("Nickname", profile(user).nickname);
+        comment.addProperty("Avatar", "");
+        comment.addProperty("Content", content);
+        comment.addProperty("CreateTime", System.currentTimeMillis());
+        comment.addProperty("PrdId", replay.get("id").getAsInt());
+        comments.computeIfAbsent(replay.get("id").getAsInt(), id -> new ArrayList<>()).add(0, comment);
+        return ok(comment.get("Id"));
+    }
+
+    /** Deletes a comment of the recording; only its writer or the recording's owner may. */
+    private String uncomment(LiveStore.User user, String prdId, String id, Collection<LiveStore.User> users) {
+        JsonObject replay = find(prdId, p -> p.replays, users);
+        List<JsonObject> all = replay == null ? List.of() : comments.getOrDefault(replay.get("id").getAsInt(), List.of());
+        for (JsonObject comment : all) {
+            if (comment.get("Id").getAsString().equals(id)) {
+                if (!comment.get("Uid").getAsString().equals(user.uid) && !profile(user).replays.contains(replay)) {
+                    return refuse(403, "不能删除他人的评论");
+                }
+                all.remove(comment);
+                return ok(null);
+            }
+        }
+        return refuse(404, "评论不存在");
     }
 
     /** A kept recording's play address, the m3u8 of its stream. */

@@ -26,6 +26,7 @@ import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.service.CheckStoreService;
 import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
+import com.sohu.qianfan.space.ui.SpaceCommentActivity;
 import com.sohu.qianfan.space.ui.SpaceReplayListActivity;
 import com.sohu.qianfan.space.ui.SpaceUpdateNameActivity;
 import com.sohu.qianfan.ui.activity.MyInfoActivity;
@@ -257,6 +258,49 @@ public class ProfileJobsTest {
         RecyclerView again = postsTab(space(home, "7001"));
         row(again, "stay");
         assertTrue(RoomJobsTest.shown(again, "bye") == null);
+    }
+
+    @Test
+    public void aGuestCommentsOnAKeptShowAndDeletesTheirOwn() throws Exception {
+        kept("7102", "夜谈");
+        Activity list = replays(space(RoomJobsTest.anchorHome("7101"), "7102"));
+        SpaceCommentActivity comments = comments(list);
+        for (String text : new String[]{"好看", "再来一场"}) {
+            ((TextView) comments.findViewById(R.id.input_edit)).setText(text);
+            comments.findViewById(R.id.input_send).performClick();
+            row(comments.commentList, text);
+        }
+        row(comments.commentList, "好看").findViewById(R.id.space_comment_item_del).performClick();
+        until(() -> RoomJobsTest.shown(comments.commentList, "好看") == null);
+        assertEquals("评论(1)", comments.getTitle().toString());
+        comments.onBackPressed();
+        returnTo(list, comments);
+        // The list, shown again as Android resumes it, shows the count handed back.
+        AppStart.CONTROLLERS.get(list).pause().resume();
+        row(list.findViewById(R.id.space_live_list), "评论(1)");
+        // A comments screen opened again lists what the server kept.
+        SpaceCommentActivity again = comments(list);
+        row(again.commentList, "再来一场");
+        assertTrue(RoomJobsTest.shown(again.commentList, "好看") == null);
+    }
+
+    @Test
+    public void onlyTheWriterOrTheShowsOwnerSeesACommentsDelete() throws Exception {
+        kept("7202", "夜谈");
+        String id = RoomJobsTest.request("7202", "/space/video/list.android?anchorUid=7202")
+                .getAsJsonArray("message").get(0).getAsJsonObject().get("id").getAsString();
+        RoomJobsTest.request("7203", "/feed/add.android?content=hi&prdId=" + id);
+        SpaceCommentActivity guest = comments(replays(space(RoomJobsTest.anchorHome("7201"), "7202")));
+        assertFalse(row(guest.commentList, "hi").findViewById(R.id.space_comment_item_del).isShown());
+        SpaceCommentActivity owner = comments(replays(space(RoomJobsTest.anchorHome("7202"), "7202")));
+        row(owner.commentList, "hi").findViewById(R.id.space_comment_item_del).performClick();
+        until(() -> RoomJobsTest.shown(owner.commentList, "hi") == null);
+    }
+
+    /** The replay list's "夜谈" comment entry, once tapped: its comments. */
+    private static SpaceCommentActivity comments(Activity list) throws Exception {
+        row(list.findViewById(R.id.space_live_list), "夜谈 [回放]").findViewById(R.id.space_live_item_comment_layout).performClick();
+        return (SpaceCommentActivity) HomeJobsTest.opened(list);
     }
 
     /** The anchor's show, kept to the space as it ends. */

@@ -3,7 +3,7 @@ package anchor.apply;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -286,6 +286,14 @@ public class GiftStoreFragment extends Fragment implements OnItemClickListener {
      **************
      */
     int selectedIndex = 0;
+
+    /** The gift at position of the list, null when there is none. */
+    public GiftBean getGift(int position) {
+        if (gifts != null && position >= 0 && position < gifts.size()) {
+            return gifts.get(position);
+        }
+        return null;
+    }
 
     public GiftBean getFirstGift() {
         if (gifts != null && gifts.size() > 0) {

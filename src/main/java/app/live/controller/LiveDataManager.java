@@ -1299,4 +1299,54 @@ public class LiveDataManager {
     public void setLinkClient(publish.LinkVideoPublisher linkClient) {
         this.linkClient = linkClient;
     }
+
+    // The older phone live room (phonelive/PhoneLiveActivity) sets the room from its intent here.
+    private String beanSum;
+
+    /** The room from the intent; it is kept in preLoadInfo, where getRoomId() reads it. */
+    public void setRoomId(String roomId) {
+        if (preLoadInfo == null) {
+            preLoadInfo = new PreLoadInfo();
+        }
+        preLoadInfo.setRoomId(roomId);
+    }
+
+    public void setRoomName(String roomName) {
+        if (preLoadInfo == null) {
+            preLoadInfo = new PreLoadInfo();
+        }
+        preLoadInfo.setName(roomName);
+    }
+
+    /** The anchor's bean count the publish intent carries. */
+    public void setBeanSum(String beanSum) {
+        this.beanSum = beanSum;
+    }
+
+    public String getBeanSum() {
+        return beanSum;
+    }
+
+    /** A landscape stream may be watched turned to full screen. */
+    public boolean isRotatable() {
+        return getShowType() == 0;
+    }
+
+    public String getShareUrl() {
+        return RoomInfoManager.getInstance().getShareUrl();
+    }
+
+    /** How long the last show lasted, h:mm:ss from its start and end times; "" while unknown. */
+    public String getLiveDuration() {
+        if (preLoadInfo == null || preLoadInfo.startDateline <= 0 || preLoadInfo.endDateline < preLoadInfo.startDateline) {
+            return "";
+        }
+        long seconds = (preLoadInfo.endDateline - preLoadInfo.startDateline) / 1000;
+        return String.format(java.util.Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** The logged-in viewer is a VIP. */
+    public boolean isVip() {
+        return UserInfoStore.isVip();
+    }
 }

@@ -112,6 +112,13 @@ public class KSYStreamer {
         reverbLevel = level;
     }
 
+    private boolean muteAudio;
+
+    /** Whether the microphone's sound is left out of the stream. */
+    public void setMuteAudio(boolean mute) {
+        muteAudio = mute;
+    }
+
     public void switchCamera() {
         frontCamera = !frontCamera;
         status(KSYVIDEO_CAMERA_SWITCHED, frontCamera ? 1 : 0, 0, "camera switched");

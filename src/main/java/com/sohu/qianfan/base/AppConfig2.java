@@ -31,4 +31,10 @@ public class AppConfig2 {
     public static boolean showNiurenTab;
     public static boolean showGameTab;
     public static boolean showDiscoverTab;
+
+    // Entries of the older room's more menu (share, chat, fans, gift): on unless a build turns one off.
+    public static boolean shareEnabled = true;
+    public static boolean chatEnabled = true;
+    public static boolean fansEnabled = true;
+    public static boolean giftEnabled = true;
 }

@@ -52,6 +52,9 @@ public class GiftBean implements Parcelable {
 
     private GiftShowType sType;
     private GiftBeanExt ext;
+    /** 1 for a large (full-screen) gift; with phoneConfId, the phone room's config of it. Not parceled. */
+    private int isLarge;
+    private int phoneConfId;
 
     /**
      * Url fields are copied only when non-empty, so an empty string from giftBean stays null here.
@@ -317,6 +320,14 @@ public class GiftBean implements Parcelable {
 
     public int getType() {
         return type;
+    }
+
+    public int getIsLarge() {
+        return isLarge;
+    }
+
+    public int getPhoneConfId() {
+        return phoneConfId;
     }
 
     public void setType(int type) {

@@ -18,6 +18,11 @@ public class GiftListBean {
         this.list = list;
     }
 
+    /** Whether the page holds no gift. */
+    public boolean isEmpty() {
+        return list == null || list.isEmpty();
+    }
+
     public int getTotalPage() {
         return totalPage;
     }

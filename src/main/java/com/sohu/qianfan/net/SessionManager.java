@@ -16,6 +16,8 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.sohu.qianfan.utils.CookieUtils;
 
+import app.util.CookieHelper;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -58,10 +60,15 @@ public class SessionManager {
     // ---- session ---------------------------------------------------------------------------------
 
     /**
-     * The cookie header value of the logged-in session, "" without one.
+     * The cookie header value of the logged-in session, "" without one: the cookies an older login
+     * kept here, else those the app's login keeps (CookieHelper).
      */
     public String getCookie() {
-        return cookies == null ? "" : cookies;
+        if (cookies == null) {
+            return "";
+        }
+        String kept = CookieHelper.getCookies();
+        return !cookies.isEmpty() || TextUtils.isEmpty(kept) ? cookies : kept;
     }
 
     public String getCookies() {

@@ -46,17 +46,18 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.StatusBarUtils;
 import com.sohu.qianfan.utils.UrlUtil;
-import com.sohu.qianfan.utils.PlayUrlBuilder;
+import com.sohu.qianfan.utils.LivePreloader;
 
 import cover.ChatListener;
 import cover.GuardDialog;
 import cover.LiveShareHelper;
 import com.sohu.qianfan.net.SessionManager;
-import publish.PublishConfig;
+import app.camera.LiveConfig;
 import app.live.controller.LiveDataManager;
 import app.dialog.LoginDialog;
 import app.util.UserPrefs;
-import stat.ReportParamsBuilder;
+import app.runtime.StatsParams;
+import com.sohu.qianfan.recharge.RechargeActivity;
 
 import java.util.TreeMap;
 
@@ -284,7 +285,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
     private void handleShareResult(int shareResult) {
         // Only the result value 1 re-enters the room; any other value is ignored.
         if (shareResult == 1) {// 分享成功
-            PlayUrlBuilder.enterRoom(dataManager.getRoomId(), dataManager.getIp(), this, true);
+            LivePreloader.preLoadRoom(dataManager.getRoomId(), getRoomName(), this, true);
         }
     }
 
@@ -371,7 +372,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
             rtmpUrl = getIntent().getStringExtra(RTMP_URL_EXTRA);
 
             setDragEnabled(false);
-            if (PublishConfig.useKsyPublisher()) {
+            if (LiveConfig.isLiveType()) {
                 ksyPublishLayout = (LiveKSYPublishLayout) ((ViewStub) findViewById(R.id.vs_live_ksy_publish_layout)).inflate();
                 ksyPublishLayout.setVisibility(View.VISIBLE);
                 applyPublishSize(ksyPublishLayout);
@@ -628,7 +629,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
         ShowService.stop(this);
         // just for publish mode
         if (ksyPublishLayout != null) {
-            ksyPublishLayout.destroy();
+            ksyPublishLayout.onDestroy();
         }
         if (playerLayout != null) {
             playerLayout.releasePlayer();
@@ -679,7 +680,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
 
     private void setBackgroundMusic(String musicPath, int duration,
                                     String lrcPath) {
-        ksyPublishLayout.playMusic(musicPath, duration, lrcPath);
+        ksyPublishLayout.setBackgroundMusic(musicPath, duration, lrcPath);
     }
 
     public void resumePublish() {
@@ -801,19 +802,19 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
             // When pushType is "1", the room is entered again instead of starting playback in
             // place.
             if (TextUtils.equals(bc.pushType, "1")) { // pushType 为 1 时重新进入房间
-                PlayUrlBuilder.enterRoom(dataManager.getRoomId(), dataManager.getIp(), this, true);
-            } else if (!TextUtils.isEmpty(bc.receive)) { // 开始播放
+                LivePreloader.preLoadRoom(dataManager.getRoomId(), getRoomName(), this, true);
+            } else if (!TextUtils.isEmpty(bc.rUrl)) { // 开始播放
                 if (!isPublish) {
                     anchorClosed = false;
                     enableOrientationListener();
                     overStatusView.showPrepare();
                     // The stream info is updated before startPlay, so later reads of dataManager
                     // see the new URLs.
-                    dataManager.streamInfo.setrUrl(bc.receive);
-                    dataManager.streamInfo.setAudioUrl(bc.audio);
+                    dataManager.preLoadInfo.setrUrl(bc.rUrl);
+                    dataManager.preLoadInfo.setAudioUrl(bc.audio);
                     Logger.e("xx", "onChangeShowStatus type=1");
                     if (playerLayout != null) {
-                        playerLayout.startPlay(bc.receive);
+                        playerLayout.startPlay(bc.rUrl);
                     }
                 }
             }
@@ -825,7 +826,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
             if (publishLayout != null) {
                 publishLayout.release();
             } else if (ksyPublishLayout != null) {
-                ksyPublishLayout.release();
+                ksyPublishLayout.stopPublish();
             }
         }
     }
@@ -1049,15 +1050,15 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
         if (shareDialog == null) {
             shareDialog = new ShareDialog2(this, shareFlag);
             // 直播分享统计
-            shareDialog.setReportParams(ReportParamsBuilder.create().
+            shareDialog.setReportParams(StatsParams.getInstance().
                     // 主播id
-                            put("anchorId", dataManager.getAnchorUid()).
+                            withParam("anchorId", dataManager.getAnchorUid()).
                             // 主播排名
-                            put("aRank", dataManager.getAnchorLevel() + "").
+                            withParam("aRank", dataManager.getAnchorLevel() + "").
                             // 流类型
-                            put("pushType", dataManager.getPushMode() + "").
+                            withParam("pushType", dataManager.getPushMode() + "").
                             // 房间号
-                            put("roomId", dataManager.getRoomId()));
+                            withParam("roomId", dataManager.getRoomId()));
             // The share receiver is registered once, together with the first dialog, and is
             // released in onDestroy.
             if (shareReceiver == null) {
@@ -1086,6 +1087,255 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
             ApiRequest.getAnchorInfo(
                     new AnchorInfoSuccessListener(this),
                     new AnchorInfoErrorListener(this), paramsMap);
+        }
+    }
+
+    /** The room's name as the intent or the preload gave it. */
+    private String getRoomName() {
+        return dataManager.preLoadInfo == null ? null : dataManager.preLoadInfo.getName();
+    }
+
+    /** The cover swiped off the video closes what it had open; swiped back, the viewer may drag again. */
+    static class CoverStateChangeImpl implements RightDragLayout.CoverStateChangeListener {
+        private final PhoneLiveActivity activity;
+
+        CoverStateChangeImpl(PhoneLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCoverStateChanged(boolean covered) {
+            if (!covered) {
+                activity.dismissDialogs();
+            } else {
+                activity.allowInterceptTouch();
+            }
+        }
+    }
+
+    /** Reads the viewer's cached account values (id, nickname, coins) off the main thread. */
+    static class InitRoomTask extends android.os.AsyncTask<Void, Void, Void> {
+        private final PhoneLiveActivity activity;
+
+        InitRoomTask(PhoneLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            LiveDataManager data = activity.dataManager;
+            data.getUserId();
+            data.getClientId();
+            data.getCoinCount();
+            return null;
+        }
+    }
+
+    /**
+     * The room's entry answer ({"status":200,"message":{show}}): the show is kept, the cover comes
+     * up, the cellular tip shows if needed and the anchor's card is asked for.
+     */
+    static class RoomInfoSuccessListener implements com.android.volley.Response.Listener<String> {
+        private final PhoneLiveActivity activity;
+
+        RoomInfoSuccessListener(PhoneLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            try {
+                org.json.JSONObject json = new org.json.JSONObject(response);
+                if (json.optInt("status") != 200) {
+                    ToastUtils.show(activity, json.optString("message"));
+                    return;
+                }
+                org.json.JSONObject message = json.optJSONObject("message");
+                if (message != null) {
+                    activity.dataManager.setShowMessage(new com.google.gson.Gson().fromJson(message.toString(),
+                            com.sohu.qianfan.bean.ShowMessageBean.class));
+                    activity.dataManager.setLoaded(true);
+                }
+            } catch (Exception e) {
+                Logger.e(activity.TAG, "room info unreadable: " + response);
+                ToastUtils.show(activity, R.string.net_error);
+                return;
+            }
+            activity.resetOverlay();
+            activity.checkCellularTips();
+            activity.requestAnchorInfo();
+        }
+    }
+
+    static class RoomInfoErrorListener implements com.android.volley.Response.ErrorListener {
+        private final PhoneLiveActivity activity;
+
+        RoomInfoErrorListener(PhoneLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            ToastUtils.show(activity, R.string.net_error);
+        }
+    }
+
+    static class HideNetTipsTask implements Runnable {
+        private final PhoneLiveActivity activity;
+
+        HideNetTipsTask(PhoneLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.netTipsView != null) {
+                activity.netTipsView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** Back in portrait, full screen ends once the rotation has happened. */
+    static class RestoreOrientationTask implements Runnable {
+        private final PhoneLiveActivity activity;
+
+        RestoreOrientationTask(PhoneLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.setFullScreen(false);
+        }
+    }
+
+    /** The device turned: the room follows (0 portrait, 1 landscape, 3 reverse landscape). */
+    static class OrientationChangeListener implements OrientationDetector.OrientationCallback {
+        private final PhoneLiveActivity activity;
+
+        OrientationChangeListener(PhoneLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOrientationChanged2(int index) {
+            activity.setOrientation(index);
+        }
+
+        @Override
+        public void onRotationSettled(int rotate) {
+            activity.allowInterceptTouch();
+        }
+    }
+
+    /** Network changes reach the player (it stops, warns of cellular or reconnects on wifi) or the pusher. */
+    static class NetworkChangeReceiver extends BroadcastReceiver {
+        private final PhoneLiveActivity activity;
+
+        NetworkChangeReceiver(PhoneLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (activity.playerLayout != null) {
+                activity.playerLayout.onConnectivityChanged(context, intent);
+            }
+            if (activity.publishLayout != null) {
+                activity.publishLayout.onConnectivityChanged(context, intent);
+            }
+        }
+    }
+
+    /** The recharge dialog's confirm opens the recharge screen for the room. */
+    static class RechargeListener implements ConfirmDialog.OnConfirmListener {
+        private final PhoneLiveActivity activity;
+        private final int requestType;
+
+        RechargeListener(PhoneLiveActivity activity, int requestType) {
+            this.activity = activity;
+            this.requestType = requestType;
+        }
+
+        @Override
+        public void onConfirm() {
+            Logger.d(activity.TAG, "recharge after code " + requestType);
+            activity.rechargeDialog.dismiss();
+            RechargeActivity.openRecharge(activity, "room|pay", 0L);
+        }
+    }
+
+    static class StatsResponseListener implements com.android.volley.Response.Listener<String> {
+        private final PhoneLiveActivity activity;
+
+        StatsResponseListener(PhoneLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            Logger.d(activity.TAG, "stat reported");
+        }
+    }
+
+    static class StatsErrorListener implements com.android.volley.Response.ErrorListener {
+        private final PhoneLiveActivity activity;
+
+        StatsErrorListener(PhoneLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            Logger.d(activity.TAG, "stat report failed");
+        }
+    }
+
+    /** A share's result broadcast ("share_result"); handleShareResult acts on a success. */
+    static class ShareReceiver extends BroadcastReceiver {
+        private final PhoneLiveActivity activity;
+
+        ShareReceiver(PhoneLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.handleShareResult(intent.getIntExtra("share_result", 0));
+        }
+    }
+
+    /**
+     * The anchor's card ({"status":200,"message":{...}}): the rest view shows it if it is up.
+     */
+    static class AnchorInfoSuccessListener implements com.android.volley.Response.Listener<String> {
+        private final PhoneLiveActivity activity;
+
+        AnchorInfoSuccessListener(PhoneLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            if (activity.overStatusView != null && activity.overStatusView.getVisibility() == View.VISIBLE) {
+                activity.overStatusView.bindData(activity.dataManager);
+            }
+        }
+    }
+
+    static class AnchorInfoErrorListener implements com.android.volley.Response.ErrorListener {
+        private final PhoneLiveActivity activity;
+
+        AnchorInfoErrorListener(PhoneLiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            Logger.d(activity.TAG, "anchor info failed");
         }
     }
 }

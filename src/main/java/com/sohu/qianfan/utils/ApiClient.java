@@ -187,4 +187,40 @@ public class ApiClient {
                     }
                 }, errorListener));
     }
+
+    /**
+     * The guards on sale with their prices (params: page, rows, type, type2), as the room's guard
+     * dialog asks them of LiveApi.fetchGuardPriceMap; the raw answer goes to the listener.
+     */
+    public static void getGuardPriceList(com.android.volley.Response.Listener<String> listener,
+                                         com.android.volley.Response.ErrorListener errorListener,
+                                         TreeMap<String, String> params) {
+        ApiRequest.get(QianfanApi.URL_BASE + "pay/v1/goodsList.android", params, listener, errorListener);
+    }
+
+    /**
+     * Buys a guard for an anchor (params: anchor, goodsId, timeLevel, roomId), on the request the
+     * room's guard dialog sends through LiveApi.buyGoodsAgain; the raw answer goes to the listener.
+     */
+    public static void buyGuard(com.android.volley.Response.Listener<String> listener,
+                                com.android.volley.Response.ErrorListener errorListener,
+                                TreeMap<String, String> params) {
+        ApiRequest.post(QianfanApi.URL_BASE + "pay/v2/buyGoods.android", params, listener, errorListener);
+    }
+
+    /**
+     * Buys gifts (params: to, giftId, num, buyFrom, roomId) on the pay request the room's gift panel
+     * sends through QianfanApi.sendGift; the raw answer goes to the listener.
+     */
+    public static void buyGift(final Response.Listener<String> listener, final Response.ErrorListener errorListener,
+                               final TreeMap<String, String> params) {
+        UrlUtil.addPayParams(params);
+        SessionManager.getInstance().add(new StringRequest(com.android.volley.Request.Method.POST,
+                QianfanApi.URL_BASE + "pay/v2/sendGift.android", listener, errorListener) {
+            @Override
+            protected java.util.Map<String, String> getParams() {
+                return params;
+            }
+        });
+    }
 }

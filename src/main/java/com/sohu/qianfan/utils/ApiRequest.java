@@ -82,6 +82,14 @@ public class ApiRequest {
         post(BASE_URL + "pay/v3/buyBroadCast.android", params, listener, errorListener);
     }
 
+    /**
+     * A fly-screen (barrage) message of the given level, paid or taken from the user's free ones.
+     */
+    public static void sendLevelMessage(Response.Listener<String> listener,
+                                        Response.ErrorListener errorListener, Map<String, String> params) {
+        post(BASE_URL + "pay/v2/buyDanmu.android", params, listener, errorListener);
+    }
+
     public static void getDemandOrders(Response.Listener<String> listener, Response.ErrorListener errorListener,
                                        String roomId) {
         TreeMap<String, String> params = new TreeMap<>();

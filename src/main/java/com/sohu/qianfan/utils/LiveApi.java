@@ -503,6 +503,15 @@ public final class LiveApi {
         request(false, URL_BASE + "user/v4/user/getUserCenter.android", query).enqueue(callback);
     }
 
+    /**
+     * The same user-center request in the older two-listener form: the raw answer goes to the
+     * listener, a failed request to the error listener.
+     */
+    public static void getUserInfo(com.android.volley.Response.Listener<String> listener,
+                                   com.android.volley.Response.ErrorListener errorListener) {
+        ApiRequest.get(URL_BASE + "user/v4/user/getUserCenter.android", params(), listener, errorListener);
+    }
+
     public static <T> void getUserLabel(ResponseCallback<T> callback) {
         TreeMap<String, String> query = params();
         request(false, URL_BASE + "user/v1/label.android", query).enqueue(callback);

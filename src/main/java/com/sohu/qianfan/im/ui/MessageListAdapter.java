@@ -379,6 +379,24 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * Shows key's conversation with exactly these items; the conversation shown before is cached
+     * under its own key.
+     */
+    public void setMessages(String key, ArrayList<MessageItem> items) {
+        synchronized (this) {
+            if (null != currentKey && !TextUtils.equals(key, currentKey)) {
+                messageCache.put(currentKey, new ArrayList<>(messages));
+            }
+            currentKey = key;
+            messages.clear();
+            if (items != null) {
+                messages.addAll(items);
+            }
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
      * The snapshot holds shallow copies. MessageItem objects, and the cached inner lists, are
      * shared with the adapter.
      */

@@ -26,7 +26,7 @@ import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.im.bean.GiftMessage;
 import com.sohu.qianfan.im.bean.MessageItem;
 import com.sohu.qianfan.im.bean.UserMessage;
-import com.sohu.qianfan.im.ui.ChatAdapter;
+import com.sohu.qianfan.im.ui.MessageListAdapter;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.show.views.BroadcastShowLayout;
 import com.sohu.qianfan.ui.activity.ShowActivity;
@@ -35,14 +35,15 @@ import app.util2.DensityUtil;
 import com.sohu.qianfan.utils.LevelBadgeHelper;
 import app.log.qf.Logger;
 import chat.ChatMessageHelper;
-import gift.GiftIconCache;
+import app.chat.GiftImageCache;
+import com.sohu.qianfan.utils.LivePreloader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 public class LiveChatLayout extends RelativeLayout implements View.OnClickListener, BroadcastShowLayout.BroadcastListener {
     public RecyclerView messageList;
-    public ChatAdapter chatAdapter;
+    public MessageListAdapter chatAdapter;
     protected ChatMessageHelper.ChatMessage sender;
     protected HashMap<String, ArrayList<MessageItem>> pendingMessages = new HashMap<>();
     protected HashMap<String, ChatMessageHelper.ChatMessage> pendingSenders = new HashMap<>();
@@ -118,7 +119,8 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
 
     protected void initAdapter() {
         if (messageList != null) {
-            chatAdapter = new ChatAdapter(activity, itemListener);
+            chatAdapter = new MessageListAdapter(activity);
+            chatAdapter.listener = itemListener;
             LinearLayoutManager llm = new LinearLayoutManager(activity);
             llm.setOrientation(LinearLayoutManager.VERTICAL);
             messageList.setLayoutManager(llm);
@@ -271,9 +273,9 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
                 }
                 //操作用户名设置上色
                 if (msg.isTallToSB() && !TextUtils.isEmpty(msg.tUserName)) {
-                    appendUserName(builder, msg.level, msg.userName, msg.tUserName);
+                    appendUserName(builder, msg.getLevel(), msg.userName, msg.tUserName);
                 } else {
-                    appendUserName(builder, msg.level, msg.userName, "");
+                    appendUserName(builder, msg.getLevel(), msg.userName, "");
                 }
                 if (msg.type == 3) {
                     if (msg.pcarId > 0 && msg.type == 3) {
@@ -504,10 +506,10 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
      * @param builder
      */
     protected void setUserClickSpan(UserMessage msg, SpannableStringBuilder builder, int from, int to) {
-        RoomGuardsBean bean = new RoomGuardsBean(msg.uid, msg.level + "", msg.userName, "");
-        bean.setIfVip(msg.vip);
-        bean.setIfGuard(msg.guard);
-        bean.setIfAdmin(msg.admin);
+        RoomGuardsBean bean = new RoomGuardsBean(msg.uid, msg.getLevel() + "", msg.userName, "");
+        bean.setIfVip(msg.ifVip);
+        bean.setIfGuard(msg.ifGuard);
+        bean.setIfAdmin(msg.ifAdmin);
         builder.setSpan(new UserClickSpan(this, bean), from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     }
@@ -556,7 +558,7 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
      */
     public void addBroadcast(int type, UserMessage msg) {
         if (broadcastLayout != null) {
-            broadcastLayout.addBroadcast(type, msg);
+            broadcastLayout.addMessage(type, msg);
         }
     }
 
@@ -569,7 +571,7 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
     }
 
     protected Drawable createGiftIcon(int giftId) {
-        Bitmap bitmap = GiftIconCache.instance.getGiftBitmap(giftId, true);
+        Bitmap bitmap = GiftImageCache.INSTANCE.getBitmap2(giftId, true);
 
         Drawable drawable = new BitmapDrawable(getResources(), bitmap);
         int size = LevelBadgeHelper.getInstance().getIconSize();
@@ -653,10 +655,10 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    private ChatAdapter.OnItemListener itemListener = new ItemClickListener(this);
+    private MessageListAdapter.ItemClickListener itemListener = new ItemClickListener(this);
 
     public ChatMsgData getChatMsgData() {
-        return new ChatMsgData(sender, pendingMessages, pendingSenders, autoScrollToEnd, chatAdapter.getState());
+        return new ChatMsgData(sender, pendingMessages, pendingSenders, autoScrollToEnd, chatAdapter.saveState());
     }
 
     public void setChatMsgData(LiveChatLayout.ChatMsgData data) {
@@ -675,10 +677,10 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
         HashMap<String, ArrayList<MessageItem>> cachedMessages;
         HashMap<String, ChatMessageHelper.ChatMessage> cachedSenders;
         boolean autoScroll;
-        ChatAdapter.AdapterState adapterState;
+        MessageListAdapter.SavedState adapterState;
 
         ChatMsgData(ChatMessageHelper.ChatMessage send, HashMap<String, ArrayList<MessageItem>> cached, HashMap<String, ChatMessageHelper.ChatMessage> cachedSenders,
-                    boolean autoScroll, ChatAdapter.AdapterState state) {
+                    boolean autoScroll, MessageListAdapter.SavedState state) {
             if (send != null)
                 sender = (ChatMessageHelper.ChatMessage) send.clone();
             this.cachedMessages = (HashMap<String, ArrayList<MessageItem>>) cached.clone();
@@ -696,5 +698,115 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
     @Override
     public void onQueueEmpty() {
         updateExpandPosition(false);
+    }
+
+    /** The list scrolled by hand: away from the end it stops following new lines, at the end it follows again. */
+    static class ScrollListener extends RecyclerView.OnScrollListener {
+        private final LiveChatLayout owner;
+
+        ScrollListener(LiveChatLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                boolean atEnd = !recyclerView.canScrollVertically(1);
+                owner.setAutoScrollToEnd(atEnd);
+                if (atEnd) {
+                    owner.updateNewMsgTip(false);
+                }
+                owner.updateExpandVisibility();
+            }
+        }
+    }
+
+    /** The flushed lines are shown: jump to the end, or glide there. */
+    static class ScrollToEndTask implements Runnable {
+        private final LiveChatLayout owner;
+        private final boolean toBottom;
+
+        ScrollToEndTask(LiveChatLayout owner, boolean toBottom) {
+            this.owner = owner;
+            this.toBottom = toBottom;
+        }
+
+        @Override
+        public void run() {
+            owner.scrollToLatest(!toBottom);
+        }
+    }
+
+    /** A new line arrived while the list follows the end. */
+    static class ScrollToBottomTask implements Runnable {
+        private final LiveChatLayout owner;
+
+        ScrollToBottomTask(LiveChatLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.scrollToLatest(false);
+        }
+    }
+
+    /** The "new messages" tip was tapped: glide to the latest line. */
+    static class NewMsgClickTask implements Runnable {
+        private final LiveChatLayout owner;
+
+        NewMsgClickTask(LiveChatLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.scrollToLatest(true);
+        }
+    }
+
+    /** A tapped user name opens that user's card in the room. */
+    static class UserClickSpan extends android.text.style.ClickableSpan {
+        private final LiveChatLayout owner;
+        private final RoomGuardsBean bean;
+
+        UserClickSpan(LiveChatLayout owner, RoomGuardsBean bean) {
+            this.owner = owner;
+            this.bean = bean;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            if (owner.activity instanceof PhoneLiveActivity) {
+                cover.LiveShareHelper cover = ((PhoneLiveActivity) owner.activity).getOverlayFragment();
+                if (cover != null) {
+                    cover.showGuardDialog(bean);
+                }
+            } else if (owner.activity instanceof ShowActivity) {
+                ((ShowActivity) owner.activity).showGuardDialog(bean);
+            }
+        }
+
+        @Override
+        public void updateDrawState(android.text.TextPaint ds) {
+            // The name keeps its own colour, without an underline.
+        }
+    }
+
+    /** A tapped broadcast line of another room takes the viewer to that room. */
+    static class ItemClickListener implements MessageListAdapter.ItemClickListener {
+        private final LiveChatLayout owner;
+
+        ItemClickListener(LiveChatLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(MessageItem msg) {
+            if (msg == null || TextUtils.isEmpty(msg.mRoomId)) {
+                return;
+            }
+            LivePreloader.preLoadRoom(msg.mRoomId, msg.mRoomOwnerName, owner.activity, true);
+        }
     }
 }

@@ -27,7 +27,7 @@ import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.utils.ApiClient;
 import com.sohu.qianfan.utils.UserInfoStore;
 import com.sohu.qianfan.utils.ToastUtils;
-import fragment.GiftListFragment;
+import anchor.apply.GiftStoreFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class LiveGiftPanelView extends RelativeLayout implements
     Handler handler;
     GiftBean selectedGift;
     GiftListBean giftListMessage;
-    GiftListFragment giftListFragment;
+    GiftStoreFragment giftListFragment;
     private GiftCountdown countdown;
     private Handler countdownHandler = new Handler();
     private GiftReceiver giftReceiver;
@@ -206,12 +206,12 @@ public class LiveGiftPanelView extends RelativeLayout implements
 
     private void showVipLimitDialog(int msg) {
         ConfirmDialog dialog = new ConfirmDialog(activity, msg, R.string.confirm);
-        dialog.setDialogListener(new VipLimitDialogListener(this, dialog));
+        dialog.setSingleListener(new VipLimitDialogListener(this, dialog));
         dialog.show();
     }
 
     public GiftBean getDefaultValue() {
-        return giftListFragment != null ? giftListFragment.getDefaultGift() : null;
+        return giftListFragment != null ? giftListFragment.getFirstGift() : null;
     }
 
     private class GiftCountdown implements Runnable {
@@ -253,7 +253,7 @@ public class LiveGiftPanelView extends RelativeLayout implements
     // Gift List
     // ***************************************************************************
 
-    GiftListFragment.GiftSelectListener giftListener = new GiftSelectCallback(this);
+    GiftStoreFragment.OnGiftClickListener giftListener = new GiftSelectCallback(this);
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences pre, String key) {
@@ -282,12 +282,12 @@ public class LiveGiftPanelView extends RelativeLayout implements
         FragmentTransaction trasaction = activity.getSupportFragmentManager().beginTransaction();
         List<GiftBean> list = filterGifts(giftListMessage.getList());
         // Each call builds a new fragment instance, and getDefaultValue reads from the newest one.
-        giftListFragment = GiftListFragment.newInstance();
+        giftListFragment = GiftStoreFragment.newInstance();
         Bundle args = new Bundle();
         // filterGifts always returns an ArrayList, so this cast holds.
         args.putParcelableArrayList(GIFT_LIST_KEY, (ArrayList<? extends Parcelable>) list);
         giftListFragment.setArguments(args);
-        giftListFragment.setGiftSelectListener(giftListener);
+        giftListFragment.setListener(giftListener);
         trasaction.replace(R.id.fl_gift_content, giftListFragment).commit();
     }
 

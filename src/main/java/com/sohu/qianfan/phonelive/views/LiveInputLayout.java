@@ -24,8 +24,9 @@ import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.IndicateImageView;
 import com.sohu.qianfan.view.SmileyPanelLayout;
 
-import chat.ChatData.ChatMessage;
-import live.LiveShareHelper;
+import chat.ChatMessageHelper.ChatMessage;
+import cover.LiveShareHelper;
+import com.sohu.qianfan.recharge.RechargeActivity;
 
 /**
  * 直播间输入框
@@ -99,7 +100,7 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
         boolean result = true;
         if (activity != null && activity.getRoomInfo() != null) {
 
-            if (!activity.getRoomInfo().isVip() && activity.getRoomInfo().getLevel() <= 8) {
+            if (!activity.getRoomInfo().isVip() && activity.getRoomInfo().getAppVersion() <= 8) {
                 result = false;
 
             }
@@ -282,7 +283,7 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
         // Before onFinishInflate the whole call is ignored, and the message is not stored either.
         if (chatHelper == null) return;
         // The message is stored before the mode is checked. Every mode except CHAT_PUBLIC reads
-        // message.nickname, so only CHAT_PUBLIC accepts null. An unknown mode stores the message
+        // message.targetName, so only CHAT_PUBLIC accepts null. An unknown mode stores the message
         // and changes nothing else.
         this.chatMessage = message;
         switch (chatMode) {
@@ -301,8 +302,8 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
                     switchButton.setImageResource(R.drawable.ic_chat_others);
                 }
 
-                if (!TextUtils.isEmpty(message.nickname)) {
-                    editText.setHint("对 " + message.nickname + " 说");
+                if (!TextUtils.isEmpty(message.targetName)) {
+                    editText.setHint("对 " + message.targetName + " 说");
                 }
                 break;
             case CHAT_PRIVATE:
@@ -311,18 +312,18 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
                     switchButton.setImageResource(R.drawable.ic_private_chat_icon);
                 }
                 // Unlike the other modes, this hint is set even when the nickname is empty.
-                editText.setHint("悄悄对 " + message.nickname + " 说");
-                chatHelper.setPrivateTarget(message.nickname);
+                editText.setHint("悄悄对 " + message.targetName + " 说");
+                chatHelper.setPrivateTarget(message.targetName);
                 break;
             case CHAT_PRIVATE_TO_USER:
                 if (this.chatMode != chatMode) {
                     this.chatMode = chatMode;
                     switchButton.setImageResource(R.drawable.ic_private_chat_icon);
                 }
-                if (!TextUtils.isEmpty(message.nickname)) {
-                    editText.setHint("悄悄对 " + message.nickname + " 说");
+                if (!TextUtils.isEmpty(message.targetName)) {
+                    editText.setHint("悄悄对 " + message.targetName + " 说");
                 }
-                chatHelper.setPrivateTarget(message.nickname);
+                chatHelper.setPrivateTarget(message.targetName);
                 break;
         }
     }
@@ -346,6 +347,126 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
             editText.requestFocus();
             // FocusInputTask runs 80 ms after focus is requested.
             postDelayed(new FocusInputTask(this), 80);
+        }
+    }
+
+    /** Recharge from the private chat's low-balance dialog; back just closes it. */
+    static class ChatPayListener implements ConfirmDialog.ConfirmDialogListener {
+        private final LiveInputLayout owner;
+        private final ConfirmDialog dialog;
+
+        ChatPayListener(LiveInputLayout owner, ConfirmDialog dialog) {
+            this.owner = owner;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onCancel() {
+            dialog.dismiss();
+        }
+
+        @Override
+        public void onConfirm() {
+            dialog.dismiss();
+            RechargeActivity.openRecharge(owner.activity, "room|pay", 0L);
+        }
+    }
+
+    /** Focus on the text box brings the keyboard back in place of the smiley panel. */
+    static class InputFocusListener implements View.OnFocusChangeListener {
+        private final LiveInputLayout owner;
+
+        InputFocusListener(LiveInputLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                owner.setPanelMode(true);
+            }
+        }
+    }
+
+    /** The send button looks enabled while there is text to send. */
+    static class InputTextWatcher implements android.text.TextWatcher {
+        private final LiveInputLayout owner;
+
+        InputTextWatcher(LiveInputLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            owner.setSendButtonEnabled(s.toString().trim().length() > 0);
+        }
+    }
+
+    /** The keyboard's send action sends like the send button. */
+    static class InputEditorActionListener implements TextView.OnEditorActionListener {
+        private final LiveInputLayout owner;
+
+        InputEditorActionListener(LiveInputLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+            if (actionId == android.view.inputmethod.EditorInfo.IME_ACTION_SEND) {
+                owner.sendMessage();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /** The keyboard comes up for the focused text box once the smiley panel has gone. */
+    static class FaceKeyboardTask implements Runnable {
+        private final LiveInputLayout owner;
+
+        FaceKeyboardTask(LiveInputLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            KeyboardUtil.showKeyboard(owner.activity, owner.editText);
+        }
+    }
+
+    /** The input row goes away after the keyboard has closed. */
+    static class HideInputTask implements Runnable {
+        private final LiveInputLayout owner;
+
+        HideInputTask(LiveInputLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.setVisibility(View.GONE);
+        }
+    }
+
+    /** The keyboard comes up for the text box that was given focus. */
+    static class FocusInputTask implements Runnable {
+        private final LiveInputLayout owner;
+
+        FocusInputTask(LiveInputLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            KeyboardUtil.showKeyboard(owner.activity, owner.editText);
         }
     }
 

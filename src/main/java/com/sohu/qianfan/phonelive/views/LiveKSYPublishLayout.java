@@ -27,11 +27,12 @@ import com.sohu.qianfan.utils.UrlUtil;
 
 import music.MusicLrcFragment;
 import com.sohu.qianfan.net.SessionManager;
-import net.PushResRequest;
-import stream.StreamConfig;
-import stream.StreamLogReporter;
-import stream.StreamSettings;
-import stream.StreamSettingsProvider;
+import com.android.volley.toolbox.StringRequest;
+import app.camera.LiveConfig;
+import app.live.CameraResolution;
+import app.live.LiveNetApi;
+import app.live.LivePrefs;
+import app.live.PublishConfig;
 
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
@@ -112,15 +113,15 @@ public class LiveKSYPublishLayout extends RelativeLayout {
         KSYStreamerConfig.Builder builder = new KSYStreamerConfig.Builder();
 
         builder.setFrameRate(15);
-        StreamSettings settings = StreamSettingsProvider.getSettings();
+        PublishConfig settings = LivePrefs.getPublishConfig();
         // When no settings are stored, the defaults are used, so settings is never null below.
         if (settings == null) {
-            settings = StreamSettings.createDefault();
+            settings = PublishConfig.defaultConfig();
         }
         Logger.error("xx", settings.toString());
 
         // bitrate
-        int bitrate = settings.bitrate;
+        int bitrate = settings.videoBitrate;
         // The video bitrate range comes from one value using integer division: 800 gives max 800,
         // min 200, initial 500. A value of 0 or less sets none of the three.
         if (bitrate > 0) {
@@ -139,11 +140,11 @@ public class LiveKSYPublishLayout extends RelativeLayout {
 
         // An empty resolution passes 0; an iFrameInterval of 0 becomes 3 and a frameRate of 0
         // becomes 15.
-        builder.setVideoResolution(TextUtils.isEmpty(settings.resolution) ? 0 : StreamConfig.parseResolution(settings.resolution));
-        builder.setIFrameIntervalSec(settings.iFrameInterval == 0 ? 3 : settings.iFrameInterval);
-        builder.setFrameRate(settings.frameRate == 0 ? 15 : settings.frameRate);
+        builder.setVideoResolution(TextUtils.isEmpty(settings.pushSize) ? 0 : CameraResolution.parseResolutionType(settings.pushSize));
+        builder.setIFrameIntervalSec(settings.iframeInterval == 0 ? 3 : settings.iframeInterval);
+        builder.setFrameRate(settings.fps == 0 ? 15 : settings.fps);
         builder.setEncodeMethod(enableHardwareEncode ? KSYStreamerConfig.ENCODE_METHOD.HARDWARE : KSYStreamerConfig.ENCODE_METHOD.SOFTWARE);
-        StreamSettingsProvider.saveEncodeMode(getContext(), enableHardwareEncode ? 1 : 0);
+        LiveConfig.setEncodeType(enableHardwareEncode ? 1 : 0);
         builder.setEnableStreamStatModule(true);
 
         /** 设置直播模式（横屏推流）*/
@@ -161,7 +162,7 @@ public class LiveKSYPublishLayout extends RelativeLayout {
 
         // The lyrics fragment exists only when showLyrics is 1; setBackgroundMusic skips lyrics
         // without it.
-        if (settings.showLyrics == 1) {
+        if (settings.music == 1) {
             musicLrcFragment = new MusicLrcFragment();
             androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fl_music_lrc,musicLrcFragment);
@@ -183,12 +184,12 @@ public class LiveKSYPublishLayout extends RelativeLayout {
     }
 
     /** 初始化美颜滤镜*/
-    private int getBeautyFilter(boolean enableHardwareEncode, StreamSettings settings) {
+    private int getBeautyFilter(boolean enableHardwareEncode, PublishConfig settings) {
         int filter = 0;
-        int beautyFilter = StreamSettingsProvider.getBeautyMode(activity);
+        int beautyFilter = LiveConfig.getBeautyChoose();
         if (beautyFilter != 0 && (beautyFilter == 1 || (settings != null && 1 == settings.beauty))) {
             if (beautyFilter < 0) {
-                StreamSettingsProvider.saveBeautyMode(activity, 1);
+                LiveConfig.setBeautyChoose(1);
             }
             filter = enableHardwareEncode ? 18 : 19;
 
@@ -316,6 +317,28 @@ public class LiveKSYPublishLayout extends RelativeLayout {
         }
     }
 
+    /** The push stops for a while (the anchor left the screen); resumePublish starts it again. */
+    public void pausePublish() {
+        if (streamer != null && isStreaming) {
+            stopStreamInternal();
+        }
+    }
+
+    /** The paused push starts again on the same address, unless the anchor asked to stop. */
+    public void resumePublish() {
+        if (streamer != null && !isStreaming && !stopRequested && !TextUtils.isEmpty(rtmpUrl)) {
+            streamer.updateUrl(rtmpUrl);
+            isStreaming = streamer.startStream();
+        }
+    }
+
+    /** The anchor's microphone is left out of (true) or put back into (false) the push. */
+    public void setMicMuted(boolean muted) {
+        if (streamer != null) {
+            streamer.setMuteAudio(muted);
+        }
+    }
+
     private boolean torchOn = false;
 
     /**
@@ -339,7 +362,7 @@ public class LiveKSYPublishLayout extends RelativeLayout {
      */
     public void setBeautyEnabled(boolean enabled) {
         if (streamer != null) {
-            int encodeMode = StreamSettingsProvider.getEncodeMode(activity);
+            int encodeMode = LiveConfig.getEncodeType();
             boolean hardwareEncode = encodeMode == 1;
             if (enabled) {
                 if (hardwareEncode) {
@@ -407,7 +430,7 @@ public class LiveKSYPublishLayout extends RelativeLayout {
         params.put("streamName", streamName);
         String keyUrl = "http://api.example/play/applyPushResByStreamName.do";
         String url = UrlUtil.buildUrl(keyUrl, params);
-        PushResRequest request = new PushResRequest(url, new PushResResponseListener(this),
+        StringRequest request = new StringRequest(url, new PushResResponseListener(this),
                 new PushResErrorListener(this));
         SessionManager.getInstance().addRequest(request);
     }
@@ -435,18 +458,221 @@ public class LiveKSYPublishLayout extends RelativeLayout {
             builder.append("code=" + code).append("\n");
             builder.append("rtmpUrl=" + rtmpUrl).append("\n");
             builder.append("model=" + model).append("\n");
-            StreamConfig streamConfig = StreamConfig.fromContext(activity);
+            PublishConfig streamConfig = LivePrefs.getPublishConfig();
+            if (streamConfig == null) {
+                streamConfig = PublishConfig.defaultConfig();
+            }
             builder.append("fps=15").append("\n");
             builder.append("vkbps=" + streamConfig.videoBitrate).append("\n");
-            builder.append("size=" + streamConfig.width + "x" + streamConfig.height).append("\n");
-            builder.append("softEncode=" + (StreamSettingsProvider.getEncodeMode(activity) != 1)).append("\n");
+            builder.append("size=" + LivePrefs.getPushWidth() + "x" + LivePrefs.getPushHeight()).append("\n");
+            builder.append("softEncode=" + (LiveConfig.getEncodeType() != 1)).append("\n");
             String ret = AppUtils.execCommand("ping -c 1 msg.example");
             builder.append(ret).append("\n");
-            StreamSettingsProvider.saveErrorLog(activity, builder.toString());
-            StreamSettingsProvider.uploadErrorLog(activity, roomId, activity.getRoomInfo().getAnchorUid(), "andriod");
-            StreamLogReporter.report(roomId, activity.getRoomInfo().getAnchorUid(), "andriod");
+            LivePrefs.setPushErrorLog(builder.toString());
+            LiveNetApi.uploadPlayLog(roomId, activity.getRoomInfo().getAnchorUid(), "andriod");
+            LivePrefs.setPushErrorInfo(roomId, activity.getRoomInfo().getAnchorUid(), "andriod");
         } catch (Exception e) {
         }
     }
 
+
+    /** The started push: the stats timer runs and the stream start is handled. */
+    static class PublishHandler extends Handler {
+        private final LiveKSYPublishLayout owner;
+
+        PublishHandler(LiveKSYPublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == owner.msgStreamStarted) {
+                owner.onStreamStart();
+                owner.startStatsTimer();
+            }
+        }
+    }
+
+    /** Every 3 s the streamer's counters are read into statsText. */
+    static class StatsTask extends java.util.TimerTask {
+        private final LiveKSYPublishLayout owner;
+
+        StatsTask(LiveKSYPublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.updateStatsText();
+        }
+    }
+
+    /** The streamer's log lines go to the app log. */
+    static class StreamLogListener implements OnLogEventListener {
+        private final LiveKSYPublishLayout owner;
+
+        StreamLogListener(LiveKSYPublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onLogEvent(StringBuilder singleLogContent) {
+            Logger.info(TAG, singleLogContent.toString());
+        }
+    }
+
+    /**
+     * The streamer's state: the camera is ready, the stream connected or stopped; an error is
+     * reported and the push asked for again.
+     */
+    static class StreamStatusListener implements OnStatusListener {
+        private final LiveKSYPublishLayout owner;
+
+        StreamStatusListener(LiveKSYPublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onStatus(int what, int arg1, int arg2, String msg) {
+            switch (what) {
+                case KSYStreamer.KSYVIDEO_CAMERA_INIT_DONE:
+                    owner.cameraReady = true;
+                    owner.isPreviewStarted = true;
+                    break;
+                case KSYStreamer.KSYVIDEO_OPEN_STREAM_SUCCESS:
+                    owner.isStreamConnected = true;
+                    owner.retryDelayMs = 500;
+                    break;
+                case KSYStreamer.KSYVIDEO_STREAM_STOPPED:
+                    owner.isStreamConnected = false;
+                    break;
+                default:
+                    if (what < 0) {
+                        Logger.error(TAG, "stream error " + what + " " + msg);
+                        owner.isStreamConnected = false;
+                        owner.reportStreamError(what, arg1);
+                        owner.scheduleRetry();
+                    }
+                    break;
+            }
+        }
+    }
+
+    /** A publish that waited for the surface and camera tries again. */
+    static class DelayedPublishTask implements Runnable {
+        private final LiveKSYPublishLayout owner;
+        private final String rtmpUrl;
+        private final String roomId;
+        private final String streamName;
+
+        DelayedPublishTask(LiveKSYPublishLayout owner, String rtmpUrl, String roomId, String streamName) {
+            this.owner = owner;
+            this.rtmpUrl = rtmpUrl;
+            this.roomId = roomId;
+            this.streamName = streamName;
+        }
+
+        @Override
+        public void run() {
+            if (!owner.isDestroyed) {
+                owner.startPublish(rtmpUrl, roomId, streamName);
+            }
+        }
+    }
+
+    /** The filter picked in the dialog (BEAUTY ... DEMOFILTER, ids 18 up) is set on the streamer. */
+    static class FilterChoiceListener implements android.content.DialogInterface.OnClickListener {
+        private final LiveKSYPublishLayout owner;
+
+        FilterChoiceListener(LiveKSYPublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            if (owner.streamer != null) {
+                owner.streamer.setBeautyFilter(18 + which);
+            }
+            dialog.dismiss();
+        }
+    }
+
+    /** The preview surface: a publish may start once it exists. */
+    static class PublishSurfaceCallback implements SurfaceHolder.Callback {
+        private final LiveKSYPublishLayout owner;
+
+        PublishSurfaceCallback(LiveKSYPublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            owner.surfaceReady = true;
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+            owner.surfaceReady = false;
+        }
+    }
+
+    /** The push resource's answer: a new "pushUrl" restarts the push on it. */
+    static class PushResResponseListener implements com.android.volley.Response.Listener<String> {
+        private final LiveKSYPublishLayout owner;
+
+        PushResResponseListener(LiveKSYPublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            String pushUrl = null;
+            try {
+                pushUrl = new org.json.JSONObject(response).optString("pushUrl");
+            } catch (org.json.JSONException e) {
+                Logger.error(TAG, "push resource unreadable: " + response);
+            }
+            if (TextUtils.isEmpty(pushUrl) || owner.streamer == null) {
+                owner.scheduleRetry();
+                return;
+            }
+            owner.rtmpUrl = pushUrl;
+            owner.stopStreamInternal();
+            owner.streamer.updateUrl(pushUrl);
+            owner.isStreaming = owner.streamer.startStream();
+        }
+    }
+
+    static class PushResErrorListener implements com.android.volley.Response.ErrorListener {
+        private final LiveKSYPublishLayout owner;
+
+        PushResErrorListener(LiveKSYPublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            owner.scheduleRetry();
+        }
+    }
+
+    /** Still not connected two seconds later: a fresh push resource is asked for. */
+    static class RetryTask implements Runnable {
+        private final LiveKSYPublishLayout owner;
+
+        RetryTask(LiveKSYPublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            if (!owner.isDestroyed && !owner.stopRequested && !owner.isStreamConnected) {
+                owner.requestPushRes();
+            }
+        }
+    }
 }

@@ -10,7 +10,7 @@ import com.sohu.qianfan.im.bean.MessageItem;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 
-import callback.ChatListener;
+import cover.ChatListener;
 import chat.ChatMessageHelper;
 
 import java.util.ArrayList;
@@ -120,4 +120,19 @@ public class LivePersonChatLayout extends LiveChatLayout implements View.OnClick
         }
     }
 
+
+    /** The target's messages are shown: the list scrolls to its end and redraws. */
+    static class ListRefreshTask implements Runnable {
+        private final LivePersonChatLayout owner;
+
+        ListRefreshTask(LivePersonChatLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.scrollToLatest(false);
+            owner.chatAdapter.notifyDataSetChanged();
+        }
+    }
 }

@@ -19,8 +19,8 @@ import com.sohu.player.DecSohuBinaryFile;
 import com.sohu.player.SohuMediaPlayer;
 import com.sohu.player.SohuMediaPlayerItem;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.aidl.AidlManager;
-import com.sohu.qianfan.aidl.IPlayerService;
+import com.sohu.qianfan.aidl.LiveAidlInterface;
+import com.sohu.qianfan.aidl.LiveServiceConnection;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.bean.SohuMediaPlayerHandler;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
@@ -175,9 +175,9 @@ public class LivePlayerLayout extends FrameLayout {
         // An empty URL falls back to the stored first play URL. A non-empty one replaces it, so
         // later startPlay(null) reconnects reuse it.
         if (TextUtils.isEmpty(liveUrl)) {
-            liveUrl = dataManager.preLoadInfo.getFirstPlayUrl();
+            liveUrl = dataManager.preLoadInfo.getFirstStreamUrl();
         } else {
-            dataManager.preLoadInfo.setFirstPlayUrl(liveUrl);
+            dataManager.preLoadInfo.setFirstStreamUrl(liveUrl);
         }
         stopPlayback();// 停止当前播放
         // 获取直播地址
@@ -360,7 +360,7 @@ public class LivePlayerLayout extends FrameLayout {
 
     public void onConnectivityChanged(Context context, Intent intent) {
         // Requires setLiveData to have set dataManager and the intent to carry an action.
-        if (intent != null && dataManager.getLiveRoom() != null && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+        if (intent != null && dataManager.preLoadInfo != null && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             NetStatusUtil.NetType currentNetwork = NetStatusUtil.getNetType(activity);
             if (currentNetwork == NetStatusUtil.NetType.NONE) {
                 stopPlayback();
@@ -417,9 +417,9 @@ public class LivePlayerLayout extends FrameLayout {
             Logger.error("xx", "reconnect count=" + reconnectCount);
             String playUrl = null;
             try {
-                IPlayerService service = AidlManager.getPlayerService();
+                LiveAidlInterface service = LiveServiceConnection.getService();
                 if (service != null) {
-                    playUrl = service.getPlayUrl(dataManager.preLoadInfo.getRoomId());
+                    playUrl = service.queryPreload(dataManager.preLoadInfo.getRoomId());
                     // The cached address "rest" means the anchor is resting; the activity is
                     // notified and no reconnect follows.
                     if (TextUtils.equals(playUrl, "rest")) {//休息
@@ -494,5 +494,191 @@ public class LivePlayerLayout extends FrameLayout {
         StringRequest statRequest = new StringRequest(url,
                 new StatsSuccessListener(this), new StatsErrorListener(this));
         SessionManager.getInstance().addRequest(statRequest);
+    }
+
+    /** The stats beat every 30 s, the reconnect after a 10 s stall and the 3 s buffer check. */
+    static class PlayerHandler extends Handler {
+        private final LivePlayerLayout owner;
+
+        PlayerHandler(LivePlayerLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
+                case MSG_REPORT_STATS:
+                    owner.statCounter += REPORT_INTERVAL;
+                    owner.reportStats();
+                    if (owner.mediaPlayer != null) {
+                        sendEmptyMessageDelayed(MSG_REPORT_STATS, REPORT_INTERVAL * 1000L);
+                    }
+                    break;
+                case MSG_RECONNECT:
+                    owner.reconnectPending = false;
+                    owner.reconnectPlayer();
+                    break;
+                case MSG_CHECK_BUFFER:
+                    // Still stalled after 3 s: the stall is reported with the room's stats.
+                    if (owner.reconnectPending && owner.dataManager != null && owner.dataManager.preLoadInfo != null) {
+                        owner.activity.reportStat(owner.dataManager.preLoadInfo.isAudio(), 0, 3);
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Player events: once prepared the stream plays, the reconnect count starts over and the stats
+     * beat begins; a stall starts the reconnect timers, an error or the stream's end reconnects.
+     */
+    static class PlayerEventListener extends SohuMediaPlayerHandler {
+        private final LivePlayerLayout owner;
+
+        PlayerEventListener(LivePlayerLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onPrepared() {
+            if (owner.mediaPlayer == null) {
+                return;
+            }
+            owner.mediaPlayer.play();
+            owner.stopped = false;
+            owner.reconnectCount = 0;
+            owner.sizeAdjustPending = true;
+            cancelTimers();
+            owner.keepScreenOn();
+            owner.activity.resetOverlay();
+            if (!owner.handler.hasMessages(MSG_REPORT_STATS)) {
+                owner.statCounter = 0;
+                owner.handler.sendEmptyMessageDelayed(MSG_REPORT_STATS, REPORT_INTERVAL * 1000L);
+            }
+        }
+
+        @Override
+        public void onBufferingStart() {
+            if (!owner.reconnectPending && !owner.stopped) {
+                owner.startTimers();
+            }
+        }
+
+        @Override
+        public void onBufferingUpdate(int percent, int extra) {
+            if (percent >= 100) {
+                cancelTimers();
+            }
+        }
+
+        @Override
+        public void onErrorReport(int errorCode, int extra) {
+            Logger.error(TAG, "onErrorReport(" + errorCode + ", " + extra + ")");
+            cancelTimers();
+            owner.reconnectPlayer();
+        }
+
+        @Override
+        public void onComplete() {
+            cancelTimers();
+            owner.reconnectPlayer();
+        }
+
+        @Override
+        public void onVideoSizeChanged(int width, int height) {
+            owner.adjustVideoSize();
+        }
+
+        private void cancelTimers() {
+            owner.handler.removeMessages(MSG_RECONNECT);
+            owner.handler.removeMessages(MSG_CHECK_BUFFER);
+            owner.reconnectPending = false;
+        }
+    }
+
+    /** The play-address reply: JSON whose "url" is the stream; without one the connect error shows. */
+    static class PlayUrlSuccessListener implements com.android.volley.Response.Listener<String> {
+        private final LivePlayerLayout owner;
+
+        PlayUrlSuccessListener(LivePlayerLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            String url = null;
+            if (!TextUtils.isEmpty(response)) {
+                try {
+                    url = new org.json.JSONObject(response).optString("url");
+                } catch (org.json.JSONException e) {
+                    Logger.error(TAG, "play url reply unreadable: " + response);
+                }
+            }
+            if (TextUtils.isEmpty(url)) {
+                ToastUtils.show(owner.activity, R.string.error_connect_service);
+            } else {
+                owner.dataManager.playUrl = url;
+                owner.switchPlay(owner.mediaPlayer == null);
+            }
+        }
+    }
+
+    static class PlayUrlErrorListener implements com.android.volley.Response.ErrorListener {
+        private final LivePlayerLayout owner;
+
+        PlayUrlErrorListener(LivePlayerLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            ToastUtils.show(owner.activity, R.string.error_connect_service);
+        }
+    }
+
+    /** The video view takes the size adjustVideoSize worked out. */
+    static class ResizeRunnable implements Runnable {
+        private final LivePlayerLayout owner;
+
+        ResizeRunnable(LivePlayerLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            if (owner.videoView == null) {
+                return;
+            }
+            ViewGroup.LayoutParams params = owner.videoView.getLayoutParams();
+            params.width = owner.shortSide;
+            params.height = owner.longSide;
+            owner.videoView.setLayoutParams(params);
+        }
+    }
+
+    static class StatsSuccessListener implements com.android.volley.Response.Listener<String> {
+        private final LivePlayerLayout owner;
+
+        StatsSuccessListener(LivePlayerLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            Logger.debug(TAG, "stats reported, count " + owner.statCounter);
+        }
+    }
+
+    static class StatsErrorListener implements com.android.volley.Response.ErrorListener {
+        private final LivePlayerLayout owner;
+
+        StatsErrorListener(LivePlayerLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            Logger.debug(TAG, "stats report failed, count " + owner.statCounter);
+        }
     }
 }

@@ -22,7 +22,9 @@ import app.util2.AppUtils;
 import app.log.qf.Logger;
 import com.sohu.qianfan.base.util.NetStatusUtil;
 import com.sohu.qianfan.utils.ToastUtils;
-import com.sohu.qianfan.utils.WifiUtil;
+import app.camera.LiveConfig;
+import app.live.LiveNetApi;
+import app.live.LivePrefs;
 import com.sohu.teamedialive.TeaMediaLive;
 import com.sohu.teamedialive.TeaMediaLiveInfo;
 import com.sohu.teamedialive.TeaMediaLiveRtmpClient;
@@ -32,10 +34,7 @@ import java.util.Date;
 import java.util.TreeMap;
 
 import livestream.StreamConfig;
-import livestream.StreamReporter;
-import livestream.StreamSettingsProvider;
 import com.sohu.qianfan.net.SessionManager;
-import network.MapRequest;
 
 /**
  * Hosts the GL camera preview and the TeaMediaLive capture and encode pipeline, and writes the
@@ -113,7 +112,7 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
         info.setVideoHeight(config.videoHeight);
         info.setVideoWidth(config.videoWidth);
         info.setUseSTBeauty(false);
-        if (StreamSettingsProvider.getFilterMode(activity) == 1) {
+        if (LiveConfig.getBeautyChoose() == 1) {
             info.setOpenFilter(true);
         }
         // The encode type is stored on every init, 0 for a model on the soft-encode list and 1
@@ -121,9 +120,9 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
         if (StreamConfig.isSoftEncodeModel(Build.MODEL)) {
             Logger.error("xx", "publish use soft encode");
             info.setSoftEncode(1);
-            StreamSettingsProvider.setEncodeType(getContext(), 0);
+            LiveConfig.setEncodeType(0);
         } else {
-            StreamSettingsProvider.setEncodeType(getContext(), 1);
+            LiveConfig.setEncodeType(1);
         }
         mediaLive = TeaMediaLive.getInstance();
         if (mediaLive == null) {
@@ -134,7 +133,7 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
         mediaInitialized = mediaLive.init(info);
         // This runs on every rebuild, so the saved flash setting is applied again each time the
         // pipeline is recreated.
-        if (StreamSettingsProvider.isFlashLightOn(activity)) {
+        if (LiveConfig.isFlashlightOn()) {
             toggleFlash();
         }
     }
@@ -155,7 +154,7 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
 
     public void reportStream() {
         if (!TextUtils.isEmpty(rid))
-            StreamReporter.reportPublish(rid, streamName, activity);
+            LiveNetApi.sendHeartbeat(rid, streamName);
     }
 
     /**
@@ -172,7 +171,7 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
                 networkLost = true;
                 ToastUtils.show(activity, R.string.net_error);
             } else if (networkType == NetStatusUtil.NetType.CELLULAR) {
-                if (!WifiUtil.isCellularAllowed(activity)) {
+                if (LiveConfig.isMobileNetRemind()) {
                     ToastUtils.show(activity, R.string.wifi_broken_hint);
                 }
                 if (!TextUtils.isEmpty(rtmpUrl) && !TextUtils.isEmpty(rid)) {
@@ -316,7 +315,7 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
         // 请求推流资源地址
         TreeMap<String, String> requestParams = new TreeMap<>();
         requestParams.put("streamName", streamName);
-        MapRequest mapRequest = new MapRequest(pushResUrl, new PushResSuccessListener(this), new PushResErrorListener(this), requestParams);
+        SessionManager.JsonRequest mapRequest = new SessionManager.JsonRequest(pushResUrl, new PushResSuccessListener(this), new PushResErrorListener(this), requestParams);
         SessionManager.getInstance().add(mapRequest);
     }
 
@@ -388,12 +387,195 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
             sb.append("size=" + config.videoHeight + "x" + config.videoWidth).append("\n");
             sb.append("softEncode=" + StreamConfig.isSoftEncodeModel(model)).append("\n");
             sb.append(AppUtils.execCommand("ping -c 1 sio.connector.chat.live.example")).append("\n");
-            StreamSettingsProvider.saveLog(activity, sb.toString());
-            StreamSettingsProvider.uploadLog(activity, rid, activity.getRoomInfo().getAnchorUid(), "andriod");
-            StreamReporter.reportFailure(rid, activity.getRoomInfo().getAnchorUid(), "andriod");
+            LivePrefs.setPushErrorLog(sb.toString());
+            LiveNetApi.uploadPlayLog(rid, activity.getRoomInfo().getAnchorUid(), "andriod");
+            LivePrefs.setPushErrorInfo(rid, activity.getRoomInfo().getAnchorUid(), "andriod");
         } catch (Exception ignored) {
         }
     }
 
     Handler handler;
+
+    /** Runs on the publish thread: after a start the stream is reported as on air. */
+    static class PublishHandler extends Handler {
+        private final LivePublishLayout owner;
+
+        PublishHandler(LivePublishLayout owner, Looper looper) {
+            super(looper);
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == owner.publishStartMsg) {
+                owner.reportStream();
+            }
+        }
+    }
+
+    /** The preview surface: a publish may start once it exists. */
+    static class SurfaceCallback implements SurfaceHolder.Callback {
+        private final LivePublishLayout owner;
+
+        SurfaceCallback(LivePublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            owner.surfaceReady = true;
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+            owner.surfaceReady = false;
+        }
+    }
+
+    /** A publish that waited for the surface tries again. */
+    static class DelayedPublishTask implements Runnable {
+        private final LivePublishLayout owner;
+        private final String rtmpUrl;
+        private final String rid;
+        private final String streamName;
+
+        DelayedPublishTask(LivePublishLayout owner, String rtmpUrl, String rid, String streamName) {
+            this.owner = owner;
+            this.rtmpUrl = rtmpUrl;
+            this.rid = rid;
+            this.streamName = streamName;
+        }
+
+        @Override
+        public void run() {
+            owner.startPublish(rtmpUrl, rid, streamName);
+        }
+    }
+
+    /** The push resource's answer: a new "pushUrl" restarts the push on it. */
+    static class PushResSuccessListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+        private final LivePublishLayout owner;
+
+        PushResSuccessListener(LivePublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResponse(org.json.JSONObject response) {
+            owner.reconnectScheduled = false;
+            String pushUrl = response == null ? null : response.optString("pushUrl");
+            if (TextUtils.isEmpty(pushUrl)) {
+                owner.scheduleReconnect();
+                return;
+            }
+            owner.stopMediaLive();
+            owner.startPublish(pushUrl, owner.rid, owner.streamName);
+        }
+    }
+
+    static class PushResErrorListener implements com.android.volley.Response.ErrorListener {
+        private final LivePublishLayout owner;
+
+        PushResErrorListener(LivePublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            owner.reconnectScheduled = false;
+            owner.scheduleReconnect();
+        }
+    }
+
+    /** A new session notice after the first: the cover's waiting message goes. */
+    static class ResetPublishTask implements Runnable {
+        private final LivePublishLayout owner;
+
+        ResetPublishTask(LivePublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.networkLost = false;
+            owner.reconnectScheduled = false;
+        }
+    }
+
+    /** The push is on air: the loading view goes. */
+    static class PublishReadyTask implements Runnable {
+        private final LivePublishLayout owner;
+
+        PublishReadyTask(LivePublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.publishFlag = true;
+            if (owner.loadingView != null) {
+                owner.loadingView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** An engine error: it is reported, the cover says so and the push resource is asked again. */
+    static class ErrorNotifyTask implements Runnable {
+        private final LivePublishLayout owner;
+        private final long type;
+        private final long code;
+
+        ErrorNotifyTask(LivePublishLayout owner, long type, long code) {
+            this.owner = owner;
+            this.type = type;
+            this.code = code;
+        }
+
+        @Override
+        public void run() {
+            owner.reportDiagnostics(type, code);
+            owner.activity.showCoverMessage("网络连接中...", -1);
+            owner.scheduleReconnect();
+        }
+    }
+
+    /** An engine warning (a slow or broken connection): the cover says so, the push goes on. */
+    static class WarningNotifyTask implements Runnable {
+        private final LivePublishLayout owner;
+        private final long type;
+        private final long code;
+
+        WarningNotifyTask(LivePublishLayout owner, long type, long code) {
+            this.owner = owner;
+            this.type = type;
+            this.code = code;
+        }
+
+        @Override
+        public void run() {
+            Logger.error(TAG, "publish warning type=" + type + " code=" + code);
+            owner.activity.showCoverMessage("网络连接中...", -1);
+        }
+    }
+
+    /** Two seconds after an error the push resource is asked for again, unless the network is gone. */
+    static class ReconnectTask implements Runnable {
+        private final LivePublishLayout owner;
+
+        ReconnectTask(LivePublishLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            if (!owner.networkLost) {
+                owner.reconnectScheduled = true;
+                owner.requestPushResource();
+            }
+        }
+    }
 }

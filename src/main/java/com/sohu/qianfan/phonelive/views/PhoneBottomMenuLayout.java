@@ -21,8 +21,8 @@ import com.sohu.qianfan.view.IndicateImageView;
 
 import java.util.Timer;
 
-import livestream.StreamSettings;
-import livestream.StreamSettingsProvider;
+import app.live.LivePrefs;
+import app.live.PublishConfig;
 import com.sohu.qianfan.live.ui.dialog.LiveShowPublishSettingDialog;
 
 /**
@@ -77,11 +77,11 @@ public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClic
             View music = findViewById(R.id.iv_pcshow_bottom_menu_music);
             findViewById(R.id.iv_pcshow_bottom_menu_set).setOnClickListener(this);
             music.setOnClickListener(this);
-            StreamSettings settings = StreamSettingsProvider.getSettings();
-            // Music is shown only when musicSwitch is 1. With null settings the layout's own
+            PublishConfig settings = LivePrefs.getPublishConfig();
+            // Music is shown only when the music setting is 1. With null settings the layout's own
             // visibility is kept.
             if (settings != null) {
-                music.setVisibility(settings.musicSwitch == 1 ? View.VISIBLE : View.GONE);
+                music.setVisibility(settings.music == 1 ? View.VISIBLE : View.GONE);
             }
         } else {
             ViewStub viewStub = ((ViewStub) findViewById(R.id.vs_phone_live_user_bottom));
@@ -207,4 +207,22 @@ public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClic
         return false;
     }
 
+    /** Three seconds after inflation the sunshine count starts refreshing, on the view's thread. */
+    static class DelayedMenuTask extends java.util.TimerTask {
+        private final PhoneBottomMenuLayout owner;
+
+        DelayedMenuTask(PhoneBottomMenuLayout owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.post(new Runnable() {
+                @Override
+                public void run() {
+                    owner.startStarAnimation();
+                }
+            });
+        }
+    }
 }

@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.AllGamesAdapter;
@@ -59,15 +60,15 @@ public class AllGamesActivity extends BaseActivity {
         adapter = new AllGamesAdapter(gameList, this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration());
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.px_30)));
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<HomeGameTypeBean>() {
+        adapter.setItemClickListener(new BaseRecyclerViewAdapter.ItemClickListener<HomeGameTypeBean>() {
             @Override
             public void onItemClick(View v, RecyclerView.ViewHolder holder
                     , HomeGameTypeBean s, Object[] args) {
                 // Opens the game identified by the clicked item's id.
-                RoomJumper.with(mContext).openGame(s.getGameId());
+                RoomJumper.from(mContext).jumpToGame(s.getGameId());
             }
         });
     }

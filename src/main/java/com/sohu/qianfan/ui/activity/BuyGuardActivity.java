@@ -22,7 +22,8 @@ import com.sohu.qianfan.utils.StatusBarUtils;
 import com.sohu.qianfan.utils.ApiClient;
 
 import helper.GuardHelper;
-import stats.EventTracker;
+import stats.report.StatParams;
+import stats.report.StatReporter;
 import guard.GuardDialog;
 import guard.PaymentHelper;
 
@@ -266,7 +267,7 @@ public class BuyGuardActivity extends BaseActivity implements View.OnClickListen
             final String nickname = getIntent().getStringExtra(EXTRA_NICKNAME);
             if(!TextUtils.isEmpty(anchorId)) {
                 paymentHelper.showLoading();
-                EventTracker.onEvent("room|protect");
+                StatReporter.reportEvent("room|protect", StatParams.getInstance());
                 TreeMap<String, String> map = new TreeMap();
                 map.put("anchor", anchorId);
                 map.put("goodsId", "" + guardListBean.getId());

@@ -14,22 +14,25 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import util.ActivityStack;
 import com.sohu.qianfan.utils.ActivityUtil;
-import app.util2.KeyboardUtil;
-import com.sohu.qianfan.utils.KeyboardUtils;
+import app.keyboard.KeyboardListener;
+import app.keyboard.KeyboardObserverManager;
+import app.util2.PhoneValidator;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.utils.UrlUtil;
 import com.sohu.qianfan.view.TitleBar;
 
-import net.GetRequestThread;
-import image.loader.ImageLoader2;
+import com.sohu.qianfan.net.BitmapLoadThread;
+import com.sohu.qianfan.net.SessionManager;
 import java.util.TreeMap;
 
 /** 注册第一步，输入帐号和验证码 */
-public class RegisterActivity1 extends BaseActivity implements View.OnClickListener, KeyboardUtil.KeyboardListener {
+public class RegisterActivity1 extends BaseActivity implements View.OnClickListener, KeyboardListener {
 
     View clearAccountView;
     private EditText accountEdit;
@@ -60,20 +63,20 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
     String verifyToken;
 
     @Override
-    protected void onCreate(@a.z_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register1);
 
         initTitleBar();
         initViews();
 
-        KeyboardUtil.setKeyboardListener(this, this);
+        KeyboardObserverManager.getInstance().register(this, this);
     }
 
     private void initTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setLeftText(getTitle().toString());
-        titleBar.setLeftViewOnClickListener(new TitleBackClickListener(this));
+        titleBar.setLeftViewOnClickListener(new BackClickListener(this));
 
         ActivityUtil.register(this);
     }
@@ -134,7 +137,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
                 String code = codeEdit.getText().toString();
                 if (TextUtils.isEmpty(account)) {
                     showTipResId(tipAccountWrong, R.string.login_empty_phone_tip);
-                } else if (!KeyboardUtils.isValid(account)) {
+                } else if (!PhoneValidator.isPhoneNumber(account)) {
                     showThenHide(tipAccountWrong);
                 } else if (TextUtils.isEmpty(code)) {
                     showTipResId(tipCodeWrong, R.string.login_empty_code_tip);
@@ -146,7 +149,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.view_verific:
             case R.id.tv_verific:
-                new GetRequestThread(this, "http://user.example/qf/account/get_auth?t=qf_app_reg", new VerificationImageListener(this)).start();
+                new BitmapLoadThread(this, "http://user.example/qf/account/get_auth?t=qf_app_reg", new VerificationImageListener(this)).start();
                 break;
             case R.id.tv_copyright:
                 TermServiceActivity.start(this);
@@ -176,10 +179,10 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
         TreeMap<String, String> formParams = new TreeMap<String, String>();
         formParams.put("icode", code); //提交手机短信中的验证码
         String url = UrlUtil.buildUrl("http://user.example/qf/account/app/v4/verifyMsg", formParams);
-        ImageLoader2.TokenRequest request = new ImageLoader2.TokenRequest(url, new VerifyCodeSuccessListener(this),
+        SessionManager.JsonRequest request = new SessionManager.JsonRequest(url, new VerifyCodeSuccessListener(this),
                 new VerifyCodeErrorListener(this));
-        request.setToken(verifyToken);
-        ConfigHolder.getFreshConfig().add(request);
+        request.setCookie(verifyToken);
+        SessionManager.getInstance().addRequest(request);
     }
 
     /** 禁用注册按钮并显示进度 */
@@ -207,13 +210,13 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 
         formParams.put("code", code);
         String url = UrlUtil.buildUrl("http://user.example/qf/account/app/v4/sendMsg", formParams);
-        ImageLoader2.TokenRequest request = new ImageLoader2.TokenRequest(url, new SendCodeSuccessListener(this),
+        SessionManager.JsonRequest request = new SessionManager.JsonRequest(url, new SendCodeSuccessListener(this),
                 new SendCodeErrorListener(this));
-        request.setToken(verifyToken);
-        ConfigHolder.getFreshConfig().add(request);
+        request.setCookie(verifyToken);
+        SessionManager.getInstance().addRequest(request);
     }
 
-    private void showTipText(TextView tipText, String tip) {
+    final void showTipText(TextView tipText, String tip) {
         tipText.setText(tip);
         showThenHide(tipText);
     }

@@ -16,17 +16,17 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import util.ActivityStack;
 import com.sohu.qianfan.utils.ActivityUtil;
-import com.sohu.qianfan.utils.KeyboardUtils;
+import app.util2.KeyboardUtil;
 import app.log.qf.Logger;
-import com.sohu.qianfan.utils.SessionUtils;
+import com.sohu.qianfan.utils.UserInfoStore;
+import com.sohu.qianfan.net.SessionManager;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.TitleBar;
 
 import java.util.TreeMap;
 
-import image.loader.ImageLoader2;
-import statistics.ReportParamsBuilder;
-import statistics.StatisticsReporter;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 
 /**
  * 设置密码
@@ -54,7 +54,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
     private void initTitleBar() {
         TitleBar bar = (TitleBar) findViewById(R.id.title_bar);
         bar.setLeftText(getTitle().toString());
-        bar.setLeftViewOnClickListener(new BackClickListener2(this));
+        bar.setLeftViewOnClickListener(new BackClickListener(this));
         ActivityUtil.init(this);
     }
 
@@ -97,19 +97,19 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     private void submitRegister(String pwd) {
-        StatisticsReporter.onEvent("user|reg",
-                ReportParamsBuilder.getInstance());
+        StatReporter.reportStat("user|reg",
+                StatsParams.getInstance());
         // TreeMap keeps the parameters in key order, whatever order they are put in.
         TreeMap<String, String> params = new TreeMap<>();
         params.put("regType", "mobile");
         params.put("pwd", pwd);
         params.put("from", "qf_reg_android");
         params.put("client", "1");
-        ImageLoader2.PostRequest request = new ImageLoader2.PostRequest(
+        SessionManager.JsonRequest request = new SessionManager.JsonRequest(
                 "https://user.portal.example/qf/account/app/v4/sign_up", new RegisterSuccessCallback(this),
                 new RegisterErrorCallback(this), params);
         request.setCookie(cookie);
-        ConfigHolder.getFreshConfig().add(request);
+        SessionManager.getInstance().addRequest(request);
     }
 
 
@@ -118,22 +118,22 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
      * broadcast still get it as given. This screen and the earlier register and login screens are
      * closed. The home page is started only when it is not already on the stack.
      */
-    private void handleLoginResult(String uid, String result, String isNew) {
+    final void handleLoginResult(String uid, String result, String isNew) {
         if (!TextUtils.isEmpty(uid)) {
-            SessionUtils.saveUid(this, uid);
+            UserInfoStore.setUserId(uid);
         }
-        ReportParamsBuilder params = ReportParamsBuilder.getInstance();
+        StatsParams params = StatsParams.getInstance();
         params.setUid(uid);
         fetchUserInfo(isNew, result);
         sendLoginBroadcast(uid);
         // The new-user event is reported only when isNew is exactly "1".
         if (TextUtils.equals(isNew, "1")) {
-            params.put("isNew", isNew);
-            params.setType("1");
-            StatisticsReporter.onUserEvent(result, uid, params);
+            params.withParam("isNew", isNew);
+            params.withParam("type", "1");
+            StatReporter.reportAttach(result, uid, params);
         }
         setResult(RESULT_OK);
-        KeyboardUtils.hide();
+        KeyboardUtil.hideKeyboard(this, pwdEdit);
         finish();
         ActivityStack.getInstance().finishActivityByClass(RegisterActivity1.class);
         ActivityStack.getInstance().finishActivityByClass(LoginActivity.class);
@@ -157,7 +157,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                 new LoginErrorCallback(this));
     }
 
-    private void showMessage(String message) {
+    final void showMessage(String message) {
         ToastUtils.show(this, message);
     }
 

@@ -59,21 +59,20 @@ import com.sohu.qianfan.im.bean.HeadLineMessage;
 import com.sohu.qianfan.im.bean.LightMessage;
 import com.sohu.qianfan.im.bean.UserMessage;
 import com.sohu.qianfan.im.ui.gift.GiftPanelView;
-import com.sohu.qianfan.phonelive.views.GiftsHitShowView;
+import com.sohu.qianfan.live.ui.views.GiftsHitShowView;
 import com.sohu.qianfan.phonelive.views.ShowAudiencesRecycler;
 import com.sohu.qianfan.service.CheckStoreService;
 import com.sohu.qianfan.service.ShowService;
 import com.sohu.qianfan.show.views.BroadcastShowLayout;
 import com.sohu.qianfan.show.views.SohuPlaySurfaceView;
-import com.sohu.qianfan.ui.dialog.ChatPayDialog;
+import app.dialog.MessageDialog;
 import com.sohu.qianfan.ui.dialog.CoinsChartsDialog;
-import com.sohu.qianfan.ui.dialog.DemandSongDialog;
+import com.sohu.qianfan.live.module.ondemand.DemandRepertoireDialog;
 import com.sohu.qianfan.ui.dialog.FansDialog;
-import com.sohu.qianfan.ui.dialog.GuardBuyDialog;
+import com.sohu.qianfan.live.ui.dialog.LiveShowBuyGuardDialog;
 import app.dialog.LoginDialog;
-import com.sohu.qianfan.ui.dialog.RankDialog;
+import com.sohu.qianfan.live.ui.dialog.RankingDialog;
 import com.sohu.qianfan.ui.dialog.RedPackageDialog;
-import com.sohu.qianfan.ui.dialog.RedPackageTipDialog;
 import com.sohu.qianfan.ui.dialog.ShareDialog;
 import com.sohu.qianfan.ui.fragment.BoomFragmentHelper;
 import com.sohu.qianfan.ui.fragment.BurstFragmentHelper;
@@ -87,11 +86,11 @@ import com.sohu.qianfan.utils.LevelBadgeHelper;
 import app.log.qf.Logger;
 import app.util.UserPrefs;
 import com.sohu.qianfan.utils.MoreMenuHelper;
-import com.sohu.qianfan.utils.NetworkUtil;
-import com.sohu.qianfan.utils.NotchHelper;
-import com.sohu.qianfan.utils.PlayUrlBuilder;
+import com.sohu.qianfan.base.util.NetStatusUtil;
+import app.notch.NotchUtils;
+import com.sohu.qianfan.utils.LivePreloader;
 import com.sohu.qianfan.utils.ScreenHelper;
-import com.sohu.qianfan.utils.SessionUtils;
+import com.sohu.qianfan.utils.UserInfoStore;
 import com.sohu.qianfan.utils.SettingsUtils;
 import com.sohu.qianfan.utils.SnapshotHelper;
 import com.sohu.qianfan.utils.StoragePaths;
@@ -121,7 +120,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import chat.ChatManager;
-import chatmessage.ChatMessageHelper;
+import chat.ChatMessageHelper;
 import app.live.controller.GiftHitManager;
 import app.live.controller.LiveDataManager;
 import report.ChatReporter;
@@ -161,7 +160,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     View redPackageButton;
     View bombButton;
     private View prepareCover;
-    private RedPackageTipDialog redPackageTipDialog;
+    private MessageDialog redPackageTipDialog;
     private RedPackageDialog redPackageDialog;
 
     public static void start(Context context, PreLoadInfo data, String ip) {
@@ -203,8 +202,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     private GiftsHitShowView giftHitView1;
     private GiftsHitShowView giftHitView2;
     private GiftHitManager giftHitManager;
-    private DemandSongDialog demandSongDialog;
-    private RankDialog rankDialog;
+    private DemandRepertoireDialog demandSongDialog;
+    private RankingDialog rankDialog;
     TextView peopleCountText;
     private TextView sunlightText;
     private ShowBottomMenuLayout bottomMenu;
@@ -234,7 +233,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
 
     public void refreshDemandSongDialog() {
         if (demandSongDialog != null) {
-            demandSongDialog.refresh();
+            demandSongDialog.refreshOrders();
         }
     }
 
@@ -281,7 +280,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void updateGifPlayBeans(SparseArray<GifPlayBean> gifPlayBeans, List<GiftBean> list) {
+    void updateGifPlayBeans(SparseArray<GifPlayBean> gifPlayBeans, List<GiftBean> list) {
         // Only gifts already in the table are replaced. Unknown ids are not added, and a null or
         // empty list changes nothing.
         if (list == null || list.size() <= 0) {
@@ -314,7 +313,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         // A null status is treated the same as type 0: the player is released and the
         // recommendation layer is shown.
         if (vo == null || vo.type == 0) { // 主播下播
-            playerView.release();
+            playerView.releasePlayer();
             showRecommend();
             if (recommendLayout != null) {
                 recommendLayout.setNextShowTime(getString(R.string.please_expect));
@@ -327,15 +326,15 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             // audio and receive URLs are written into preLoadInfo, and only when receive is
             // non-empty.
             if (!TextUtils.equals(vo.pushType, "1")) {
-                PlayUrlBuilder.checkAndPlay(liveDataManager.getRoomId(), liveDataManager.getAnchorName(), this, true);
+                LivePreloader.preLoadRoom(liveDataManager.getRoomId(), liveDataManager.getAnchorName(), this, true);
             } else {
-                if (!TextUtils.isEmpty(vo.receive)) {
+                if (!TextUtils.isEmpty(vo.rUrl)) {
                     if (recommendLayout != null) {
                         recommendLayout.setVisibility(View.GONE);
                     }
                     preLoadInfo.setAudioUrl(vo.audio);
-                    preLoadInfo.setrUrl(vo.receive);
-                    playerView.setAudioOnly(audioOnly);
+                    preLoadInfo.setrUrl(vo.rUrl);
+                    playerView.requestPlayUrl(audioOnly);
                 }
             }
         }
@@ -368,7 +367,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             // A missing local file only starts a gift check. The animation call still goes ahead
             // with the same path.
             if (!file.exists()) {
-                CheckStoreService.checkGift(this, msg.giftId);
+                CheckStoreService.startGiftCheck(this, msg.giftId);
             }
             if (isRepeat) {
                 // Repeatable luxury gifts play once per unit. With amount 3 the animation is
@@ -386,7 +385,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             String path = StoragePaths.getGiftDir() + msg.giftId + ".png";
             File file = new File(path);
             if (!file.exists()) {
-                CheckStoreService.checkGift(this, msg.giftId);
+                CheckStoreService.startGiftCheck(this, msg.giftId);
             }
             snapshotHelper.showSmallGift(smallGiftLayout, msg.amount, file, showTime);
         }
@@ -556,7 +555,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 }
                 initGiftHitShow();
-                giftHitManager.addHit(new GiftHitBean(hitBc));
+                giftHitManager.enqueueHit(new GiftHitBean(hitBc));
                 break;
             default:
                 break;
@@ -595,7 +594,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         if (consumeBack() || TextUtils.isEmpty(getLoginUserId())) {
             return;
         }
-        GuardBuyDialog dialog = new GuardBuyDialog(this, liveDataManager.getRoomId(), bean);
+        LiveShowBuyGuardDialog dialog = new LiveShowBuyGuardDialog(this, liveDataManager.getAnchorUid(),
+                liveDataManager.getAnchorName(), liveDataManager.getRoomId());
         dialog.show();
     }
 
@@ -635,8 +635,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                 // Type 1 messages never raise the dot.
                 if (personChatLayout.getVisibility() == View.VISIBLE) {
                     ChatMessageHelper.ChatMessage chatMessage = new ChatMessageHelper.ChatMessage();
-                    chatMessage.uid = msg.uid;
-                    chatMessage.userName = msg.userName;
+                    chatMessage.targetId = msg.uid;
+                    chatMessage.targetName = msg.userName;
                     if (!personChatLayout.addMessage(chatMessage, msg)) {
                         if (msg.type != 1) {
                             bottomMenu.setNewsIndicate(true);
@@ -644,8 +644,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } else {
                     ChatMessageHelper.ChatMessage chatMessage = new ChatMessageHelper.ChatMessage();
-                    chatMessage.uid = msg.uid;
-                    chatMessage.userName = msg.userName;
+                    chatMessage.targetId = msg.uid;
+                    chatMessage.targetName = msg.userName;
                     personChatLayout.cacheMessage(chatMessage, msg);
                     if (msg.type != 1) {
                         bottomMenu.setNewsIndicate(true);
@@ -722,10 +722,10 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             // Playback starts here only when preLoadInfo reports live == 1. Otherwise it waits for
             // a status change or a network event.
             if (preLoadInfo.getLive() == 1) {
-                playerView.startPlay();
+                playerView.playFirstStream();
             }
             liveDataManager.setIp(ip);
-            liveDataManager.setPreLoadInfo(preLoadInfo);
+            liveDataManager.setLiveInfo(preLoadInfo);
             liveDataManager.setRoomId(preLoadInfo.getRoomId());
             audioUrl = preLoadInfo.getAudioUrl();
         }
@@ -751,7 +751,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initLiveData() {
-        liveDataManager = new LiveDataManager();
+        liveDataManager = LiveDataManager.getInstance();
         new LiveInitTask(this).execute();
     }
 
@@ -775,8 +775,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         // On a notched device the notch height is taken from both the chat area height and the
         // overall layout height. The player therefore keeps its 4:3 height and only the top margin
         // shifts.
-        if (NotchHelper.hasNotch()) {
-            int notchHeight = NotchHelper.getNotchHeight(this);
+        if (NotchUtils.hasNotch(this)) {
+            int notchHeight = NotchUtils.getStatusBarHeight(this);
             if (notchHeight > 0) {
                 dimen -= notchHeight;
                 findViewById(R.id.ll_chat_layout).getLayoutParams().height = dimen;
@@ -841,12 +841,12 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         // for anyone else.
         if (chatMessage == null) {    // 私聊
             chatMessage = new ChatMessageHelper.ChatMessage();
-            chatMessage.uid = liveDataManager.getAnchorUid();
-            chatMessage.userName = liveDataManager.getAnchorName();
+            chatMessage.targetId = liveDataManager.getAnchorUid();
+            chatMessage.targetName = liveDataManager.getAnchorName();
         }
         showChatInput();
         setPersonChatVisible(true);
-        if (TextUtils.equals(chatMessage.uid, liveDataManager.getAnchorUid())) {
+        if (TextUtils.equals(chatMessage.targetId, liveDataManager.getAnchorUid())) {
             chatInput.setChatMode(2, chatMessage);
         } else {
             chatInput.setChatMode(3, chatMessage);
@@ -911,7 +911,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             // An expanded private panel is collapsed back to a single conversation, and input
             // switches to that peer. Otherwise input returns to mode 0.
             ChatMessageHelper.ChatMessage chatMessage = personChatLayout.updateExpandVisibility();
-            if (TextUtils.equals(chatMessage.uid, liveDataManager.getAnchorUid())) {
+            if (TextUtils.equals(chatMessage.targetId, liveDataManager.getAnchorUid())) {
                 chatInput.setChatMode(2, chatMessage);
             } else {
                 chatInput.setChatMode(3, chatMessage);
@@ -944,7 +944,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     private void replayOnStatus(int status) {
         // Only statuses 2 and 3 trigger a replay.
         if (status == 2 || status == 3) {
-            PlayUrlBuilder.checkAndPlay(liveDataManager.getRoomId(), liveDataManager.getAnchorName(), this, true);
+            LivePreloader.preLoadRoom(liveDataManager.getRoomId(), liveDataManager.getAnchorName(), this, true);
         }
     }
 
@@ -1066,7 +1066,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                 burstLightPopup.dismiss();
             } else {
                 if (lastLightMessage != null) {
-                    burstLightPopup.showMessage(lastLightMessage);
+                    burstLightPopup.bindMessage(lastLightMessage);
                     int[] location = new int[2];
                     burstLightProgress.getLocationOnScreen(location);
                     // The popup is placed 100 dp left of the progress view's screen x at the same
@@ -1109,7 +1109,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             // switches stream to follow it.
             audioOnly = !audioOnly;
             showAudioStyle(audioOnly);
-            playerView.switchStream();
+            playerView.requestPlayUrl(audioOnly);
         }
     }
 
@@ -1179,10 +1179,10 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         // broadcast is not used.
         if (!liveDataManager.isLive()) {
             if (redPackageTipDialog == null) {
-                redPackageTipDialog = new RedPackageTipDialog(this,
-                        R.string.in_live_for_loot_envelope);
+                redPackageTipDialog = new MessageDialog(this,
+                        R.string.in_live_for_loot_envelope, R.string.sure);
             }
-            redPackageTipDialog.showTip();
+            redPackageTipDialog.show();
         } else {
             if (redPackageDialog == null) {
                 redPackageDialog = new RedPackageDialog(this);
@@ -1191,7 +1191,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    ChatPayDialog rechargeDialog;
+    MessageDialog rechargeDialog;
 
     public void initPersonChat() {
         if (personChatLayout == null) {
@@ -1232,12 +1232,12 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         bottomMenu.startStarCount();
         setMute(muted);
-        playerView.resume();
+        playerView.resumePlayback();
         if (giftPanel != null) {
             // The balance text is refreshed only after something has marked it changed. The gift
             // list is requested on every resume.
             if (balanceChanged) {
-                giftPanel.setBalanceText(SessionUtils.getBalance());
+                giftPanel.setBalanceText((int) UserPrefs.getCoin());
             }
             giftPanel.requestGiftList(showHandler, 1);
         }
@@ -1250,7 +1250,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         // on pause so other apps are not left silent, and onResume applies the muted flag again.
         setMute(false);
         bottomMenu.stopStarCount();
-        playerView.pause();
+        playerView.pausePlayback();
     }
 
     @Override
@@ -1301,7 +1301,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         // The player and chat are released, and the network receiver is always unregistered. The
         // login and share receivers are unregistered only if they were registered.
-        playerView.release();
+        playerView.releasePlayer();
         if (chatManager != null) {
             chatManager.disconnect();
         }
@@ -1345,7 +1345,14 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void stopPlayer() {
-        playerView.restart();
+        playerView.requestPlayUrl(audioOnly);
+    }
+
+    /**
+     * Starts the room's stream over (the more menu's hidden log copy).
+     */
+    public void restartPlayer() {
+        playerView.requestPlayUrl(audioOnly);
     }
 
     public void fetchAnchorInfo(String roomId) {
@@ -1394,11 +1401,11 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
 
     public void showGiftDialog(int messageResId, int type) {
         if (rechargeDialog == null) {
-            rechargeDialog = new ChatPayDialog(this, messageResId, R.string.back, R.string.recharge_now);
+            rechargeDialog = new MessageDialog(this, messageResId, R.string.back, R.string.recharge_now);
         }
-        rechargeDialog.setCallback(new RechargeDialogListener(this, type));
-        rechargeDialog.setMessageRes(messageResId);
-        rechargeDialog.showDialog();
+        rechargeDialog.setListener(new RechargeDialogListener(this, type));
+        rechargeDialog.setHintTextRes(messageResId);
+        rechargeDialog.show();
     }
 
     public void showToast(int resId) {
@@ -1487,9 +1494,9 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                     // the recharge prompt instead.
                     if (activity.hasEnoughLevel()) {
                         ChatMessageHelper.ChatMessage contents = (ChatMessageHelper.ChatMessage) msg.obj;
-                        String receiveId = contents.uid == null ? activity.liveDataManager.getAnchorUid() : contents.uid;  // 向主播id发送
+                        String receiveId = contents.targetId == null ? activity.liveDataManager.getAnchorUid() : contents.targetId;  // 向主播id发送
                         activity.chatManager.sendPrivateMessage(receiveId,
-                                activity.liveDataManager.getUserName(), contents.userName, contents.content);
+                                UserInfoStore.getNickname(), contents.targetName, contents.content);
                     } else {
                         activity.showRechargeDialog();
                     }
@@ -1497,7 +1504,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                 case 33:
                     if (activity != null && activity.chatManager != null) {
                         ChatMessageHelper.ChatMessage contents = (ChatMessageHelper.ChatMessage) msg.obj;
-                        activity.chatManager.sendMessage(contents.content, contents.uid, contents.userName);
+                        activity.chatManager.sendMessage(contents.content, contents.targetId, contents.targetName);
                     }
                     break;
                 case 34:
@@ -1509,11 +1516,11 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                         if (msg.what == 34) {
                             giftMsg.type = 4;
                             giftMsg.uid = activity.liveDataManager.getUserId();
-                            giftMsg.userName = activity.liveDataManager.getUserName();
-                            giftMsg.level = activity.liveDataManager.getLevel();
-                            giftMsg.guard = activity.isGuard();
-                            giftMsg.admin = activity.isAdmin();
-                            giftMsg.vip = SessionUtils.isVip();
+                            giftMsg.userName = UserInfoStore.getNickname();
+                            giftMsg.setLevel(activity.liveDataManager.getLevel());
+                            giftMsg.ifGuard = activity.isGuard() ? 1 : 0;
+                            giftMsg.ifAdmin = activity.isAdmin() ? 1 : 0;
+                            giftMsg.ifVip = UserInfoStore.isVip() ? 1 : 0;
                             giftMsg.initialVip = activity.initialVip;
                             giftMsg.monumentRank = activity.monumentRank;
                         }
@@ -1545,8 +1552,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                         // Only a message about the current user refreshes the guard, admin, VIP
                         // and rank flags. Outgoing gifts copy these flags in case 34.
                         if (TextUtils.equals(activity.liveDataManager.getUserId(), userMsg.uid)) {
-                            activity.guard = userMsg.guard;
-                            activity.admin = userMsg.admin;
+                            activity.guard = userMsg.ifGuard == 1;
+                            activity.admin = userMsg.ifAdmin == 1;
                             activity.initialVip = userMsg.initialVip;
                             activity.monumentRank = userMsg.monumentRank;
                         }
@@ -1663,10 +1670,10 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             ChatReporter.report(liveDataManager.getAnchorUid(),
                     liveDataManager.getRoomId(), "");
-            ChatPayDialog dialog = new ChatPayDialog(this, R.string.chat_error_disconnect, R.string.chat_reconnect);
-            dialog.setCallback(new ChatReconnectListener(this, dialog));
+            MessageDialog dialog = new MessageDialog(this, R.string.chat_error_disconnect, R.string.chat_reconnect);
+            dialog.setSingleListener(new ChatReconnectListener(this, dialog));
             if (!isFinishing()) {
-                dialog.showDialog();
+                dialog.show();
             }
         }
     }
@@ -1684,13 +1691,20 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
 
-        ChatPayDialog dialog = new ChatPayDialog(this, R.string.chat_unenough_pchat_tip,
+        MessageDialog dialog = new MessageDialog(this, R.string.chat_unenough_pchat_tip,
                 R.string.chat_back, R.string.chat_recharge);
-        dialog.setCallback(new RechargeListener(this, dialog));
-        dialog.showDialog();
+        dialog.setListener(new RechargeListener(this, dialog));
+        dialog.show();
     }
 
     private int chatRetryCount = 0;
+
+    /**
+     * A reconnect asked for by the user starts the retry count over.
+     */
+    final void resetChatRetry() {
+        chatRetryCount = 0;
+    }
     private BroadcastReceiver shareReceiver;
 
     public Handler showHandler = new ShowHandler(this);
@@ -1710,24 +1724,24 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             }
             String action = intent.getAction();
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                NetworkUtil.NetworkType type = NetworkUtil.getNetworkType(ShowActivity.this);
+                NetStatusUtil.NetType type = NetStatusUtil.getNetType(ShowActivity.this);
                 // No network stops playback and shows the cover. Cellular shows the data tip,
                 // restarts playback and posts a retry after 2 s. Wi-Fi switches stream and posts
                 // its own retry.
-                if (type == NetworkUtil.NetworkType.NONE) {
-                    playerView.stopPlay();
+                if (type == NetStatusUtil.NetType.NONE) {
+                    playerView.stopPlayback();
                     prepareCover.setVisibility(View.VISIBLE);
                     ToastUtils.show(ShowActivity.this, R.string.net_error);
-                } else if (type == NetworkUtil.NetworkType.CELLULAR) {
+                } else if (type == NetStatusUtil.NetType.CELLULAR) {
                     showNetTips();
-                    playerView.startPlay(false);
+                    playerView.startPlayback(false);
                     mainHandler.postDelayed(new CellularRetryTask(this), 2000);
-                } else if (type == NetworkUtil.NetworkType.WIFI) {
+                } else if (type == NetStatusUtil.NetType.WIFI) {
                     long currentTime = System.currentTimeMillis();
                     // Wi-Fi events less than 200 ms apart cause only one stream switch.
                     if (currentTime - lastSwitchTime >= 200) {
                         lastSwitchTime = currentTime;
-                        playerView.switchStream();
+                        playerView.requestPlayUrl(audioOnly);
                         mainHandler.postDelayed(new WifiRetryTask(this), 2000);
                     }
                 }
@@ -1739,8 +1753,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     View netTipView;
 
     final void checkNetwork() {
-        NetworkUtil.NetworkType type = NetworkUtil.getNetworkType(this);
-        if (type == NetworkUtil.NetworkType.CELLULAR) {
+        NetStatusUtil.NetType type = NetStatusUtil.getNetType(this);
+        if (type == NetStatusUtil.NetType.CELLULAR) {
             showNetTips();
             // On cellular with auto-play enabled, a live room with an audio URL starts in
             // audio-only mode. Every other case leaves audio-only off.
@@ -1778,9 +1792,9 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
 
     public void setNoticeEnabled(boolean enabled) {
         if (enabled) {
-            liveDataManager.setNotice("1");
+            liveDataManager.setFocusAnchor("1");
         } else {
-            liveDataManager.setNotice("0");
+            liveDataManager.setFocusAnchor("0");
         }
         if (pcMenuLayout != null) {
             pcMenuLayout.refreshFollowState();
@@ -1804,7 +1818,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         if (flyScreenScroll == null) {
             flyScreenScroll = (FlyScreenScrollView) ((ViewStub) findViewById(R.id.vs_show_fly_screen)).inflate();
         }
-        flyScreenScroll.show(flyScreenAnimBean);
+        flyScreenScroll.enqueue(flyScreenAnimBean);
     }
 
     public void enqueueBrokenLight(com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage.BrokenLightBroadcast bc) {
@@ -1963,6 +1977,24 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         return liveDataManager;
     }
 
+    // The viewer and the room, as the chat panels (ui/fragment/BaseChatFragment) read them (the user id
+    // through getLiveDataManager(): getUserId() is Context's own, an int).
+    public String getUserName() {
+        return UserInfoStore.getNickname();
+    }
+
+    public String getSessionId() {
+        return UserPrefs.getToken();
+    }
+
+    public boolean isLoggedIn() {
+        return UserPrefs.isLoggedIn();
+    }
+
+    public String getRoomId() {
+        return liveDataManager.getRoomId();
+    }
+
     private ViewStub giftPanelStub;
 
     public void setPrepareCoverVisibility(int visibility) {
@@ -1987,14 +2019,14 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
 
     public void showRankDialog() {
         if (rankDialog == null) {
-            rankDialog = new RankDialog(this);
+            rankDialog = new RankingDialog(this, liveDataManager.getAnchorUid(), liveDataManager.getRoomId());
         }
         rankDialog.show();
     }
 
     public void showDemandSongDialog() {
         if (demandSongDialog == null) {
-            demandSongDialog = new DemandSongDialog(this);
+            demandSongDialog = new DemandRepertoireDialog(this);
         }
         demandSongDialog.show();
     }

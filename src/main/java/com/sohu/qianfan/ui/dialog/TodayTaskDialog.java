@@ -25,7 +25,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.adapter.TodayTaskAdapter;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.base.util.ToastUtil;
-import com.sohu.qianfan.base.util.UserInfo;
 import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.bean.TaskInfo;
@@ -38,11 +37,11 @@ import com.sohu.qianfan.qfhttp.base.QFHttp;
 import app.net.ResponseCallback;
 import app.net.Response;
 import com.sohu.qianfan.ui.activity.BindPhoneActivity;
-import com.sohu.qianfan.utils.RedDotUtils;
-import com.sohu.qianfan.utils.ApiClient;
-import com.sohu.qianfan.utils.LogReporter;
-import app.net.ResponseCallback;
-import com.sohu.qianfan.utils.Router;
+import com.sohu.qianfan.utils.LiveApi;
+import app.home.NotifyBadgeController;
+import app.util2.ClickStatePrefs;
+import app.util2.LogWriter;
+import app.util2.UrlRouter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -189,7 +188,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(this);
 
-        LogReporter.a("50000", String.format("#50001#新手任务入口#%s#", UserInfo.g()));
+        LogWriter.writeLog("50000", String.format("#50001#新手任务入口#%s#", UserPrefs.getUserId()));
     }
 
     @Override
@@ -208,14 +207,14 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
             claimingStates = null;
         }
         super.onDestroy();
-        LogReporter.a();
+        LogWriter.closeLogger();
     }
 
     private void loadTasks() {
         // Uses 3 while loading, 0 on success and 1 on failure. State 1 gets the retry click set up
         // in initViews.
         multiStateView.setViewState(3);
-        ApiClient.Q(new ResponseCallback<TaskInfo.TaskModel>() {
+        LiveApi.getTaskList(new ResponseCallback<TaskInfo.TaskModel>() {
             @Override
             public void onSuccess(@NonNull TaskInfo.TaskModel taskModel) throws Exception {
                 multiStateView.setViewState(0);
@@ -235,14 +234,14 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
             }
         });
         // Runs as soon as the request is sent, not when it completes.
-        DailyTaskState.b(showType == TYPE_DIALOG);
+        NotifyBadgeController.refreshNotifyBadges(showType == TYPE_DIALOG);
     }
 
     private void onTasksUpdated() {
     }
 
     private void refreshMarkPoint(boolean canReceive) {
-        RedDotUtils.d(canReceive);
+        ClickStatePrefs.setTaskHaveUnclaimed(canReceive);
         if (showType == TYPE_DIALOG) {
             EventKeys.postEvent("notify_bottom_mark_point");
         }
@@ -271,7 +270,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
                 } else if (task.getForward() == 2) {
                     if (!TextUtils.isEmpty(task.getForwardAttach())) {
                         StatReporter.report(107054, 107, null);
-                        Router.a(context, task.getForwardAttach());
+                        UrlRouter.openUrl(context, task.getForwardAttach());
                         if (showType == TYPE_DIALOG) {
                             dismiss();
                         }
@@ -298,7 +297,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
                 }
                 claimingStates.put(position, true);
                 // 领取任务
-                ApiClient.N(task.getId(), new ResponseCallback<String>(new ResponseCallback<String>() {
+                LiveApi.receiveTaskReward(task.getId(), new ResponseCallback<String>(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(@NonNull String msg) throws Exception {
                         // Marks the item claimed locally and redraws only that row instead of
@@ -310,7 +309,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
                             Dispatcher.getInstance(EventBus.getDefault()).postMessage(new EventKeys.MessageEvent("SHARED_ADD_STAR",
                                     Boolean.valueOf(true)));
                         }
-                        DailyTaskState.b(showType == TYPE_DIALOG);
+                        NotifyBadgeController.refreshNotifyBadges(showType == TYPE_DIALOG);
                     }
 
                     @Override
@@ -351,27 +350,27 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
                     public void onResponse(@NonNull Response<String> response) throws Exception {
                         super.onResponse(response);
                         if (response.getStatus() == QFHttp.ResultStatus.STATUS_SUCCESS) {
-                            LogReporter.a("50000",
+                            LogWriter.writeLog("50000",
                                     String.format("#50002#新手任务请求成功#%s#%s#%s#",
-                                            "https://tasks.example/activity/work/v1/task/taskAward.android", response.a(),
-                                            UserInfo.g()));
+                                            "https://tasks.example/activity/work/v1/task/taskAward.android", response.getMessage(),
+                                            UserPrefs.getUserId()));
                         } else if (response.getStatus() == QFHttp.ResultStatus.STATUS_ERROR) {
-                            LogReporter.a("50000",
+                            LogWriter.writeLog("50000",
                                     String.format("#50500#新手任务请求失败#%s#%s#%s#",
-                                            "https://tasks.example/activity/work/v1/task/taskAward.android", response.a(),
-                                            UserInfo.g()));
+                                            "https://tasks.example/activity/work/v1/task/taskAward.android", response.getMessage(),
+                                            UserPrefs.getUserId()));
                         } else {
-                            LogReporter.a("50000", null);
+                            LogWriter.writeLog("50000", null);
                         }
                     }
 
                     @Override
                     public void onFail(@NonNull Throwable e) {
                         super.onFail(e);
-                        LogReporter.a("50000",
+                        LogWriter.writeLog("50000",
                                 String.format("#50500#新手任务请求失败#%s#%s#%s#",
                                         "https://tasks.example/activity/work/v1/task/taskAward.android", e.toString(),
-                                        UserInfo.g()));
+                                        UserPrefs.getUserId()));
                     }
                 });
                 break;

@@ -12,12 +12,12 @@ import com.sohu.qianfan.im.bean.MessageItem;
 import com.sohu.qianfan.im.bean.UserMessage;
 import app.util2.KeyboardUtil;
 import app.util2.ForbiddenWords;
-import com.sohu.qianfan.view.ToastCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import tracking.EventTracker;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 
 public class PersonalChatFragment extends BaseChatFragment implements View.OnClickListener {
 
@@ -75,7 +75,7 @@ public class PersonalChatFragment extends BaseChatFragment implements View.OnCli
             payload = payloadMap.get(iterator.next());
         } else {
             payload = new ChatPayload();
-            payload.userId = host.getUserId();
+            payload.userId = host.getLiveDataManager().getUserId();
             payload.nickname = host.getUserName();
         }
 
@@ -120,11 +120,12 @@ public class PersonalChatFragment extends BaseChatFragment implements View.OnCli
         }
 
         if (ForbiddenWords.getInstance().containsForbiddenWord(text)) {
-            ToastCompat.makeText(host, R.string.forbidden_tip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(host, R.string.forbidden_tip, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        EventTracker.onEvent("room|privateChat", host.getRoomId());
+        StatReporter.reportStat("room|privateChat",
+                StatsParams.getInstance().withParam("roomId", host.getRoomId()));
 
         // The draft is reused between sends: only text is replaced, and earlier userId and
         // nickname stay.

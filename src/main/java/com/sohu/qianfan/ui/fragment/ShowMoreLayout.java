@@ -4,8 +4,8 @@ import app.util.UserPrefs;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,12 +15,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import com.sohu.qianfan.ui.dialog.ChatPayDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.ui.dialog.GiftDialog;
-import com.sohu.qianfan.ui.dialog.ReportDialog;
 import com.sohu.qianfan.ui.dialog.ShareDialog;
 import com.sohu.qianfan.utils.ApiRequest;
 import app.util2.KeyboardUtil;
@@ -120,16 +119,16 @@ public class ShowMoreLayout extends RelativeLayout implements View.OnClickListen
         // their AppConfig flag is off. With every flag on the list is [1..8]; with chat off it is
         // [1,2,3,4,6,7,8], so later ids move to lower positions.
         for (int i = 1; i <= 9; i++) {
-            if (i == 7 && !AppConfig.giftEnabled) {
+            if (i == 7 && !AppConfig2.giftEnabled) {
                 continue;
             }
-            if (i == 6 && !AppConfig.fansEnabled) {
+            if (i == 6 && !AppConfig2.fansEnabled) {
                 continue;
             }
-            if (i == 5 && !AppConfig.chatEnabled) {
+            if (i == 5 && !AppConfig2.chatEnabled) {
                 continue;
             }
-            if (i == 4 && !AppConfig.shareEnabled) {
+            if (i == 4 && !AppConfig2.shareEnabled) {
                 continue;
             }
             if (i == 9){
@@ -337,14 +336,17 @@ public class ShowMoreLayout extends RelativeLayout implements View.OnClickListen
 
     private void showReportConfirm() {
         // A new dialog is built for each report, so the anchor name is read fresh every time.
-        final ChatPayDialog reportDialog = new ReportDialog(activity,
+        final ConfirmDialog reportDialog = new ConfirmDialog(activity,
                 getResources().getString(R.string.confirm_report,
                         activity.liveDataManager.getAnchorName()), R.string.back, R.string.sure);
         reportDialog.setOnConfirmListener(new ShowMoreReportConfirmListener(this,reportDialog));
         reportDialog.show();
     }
 
-    private void sendReport(int type) {
+    /** Report type of the room (its anchor) as a whole. */
+    static final int REPORT_TYPE_ROOM = 1;
+
+    void sendReport(int type) {
         // -1 sends no request. The reason field is always sent empty.
         if (type == -1) {
             return;

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
-import com.sohu.qianfan.ui.dialog.ChatPayDialog;
-import com.sohu.qianfan.ui.dialog.ReportDialog;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.ui.dialog.ShareDialog;
 import com.sohu.qianfan.utils.ApiRequest;
 import app.util2.KeyboardUtil;
@@ -43,7 +42,7 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
     protected SmileyPanelLayout smileyPanel;
     private ShareDialog redEnvelopeDialog;
 
-    ChatPayDialog reportDialog;
+    ConfirmDialog reportDialog;
 
     int flyCount;
     int broadcastCount;
@@ -99,7 +98,7 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
 
         // Room info must be available at inflate time. The report entry is hidden in the user's
         // own room.
-        if (activity.getRoomInfo().isSelf()) {
+        if (activity.getRoomInfo().isAnchorSelf()) {
             report.setVisibility(GONE);
         } else {
             report.setVisibility(VISIBLE);
@@ -213,9 +212,9 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
                 case R.id.item_report_phone_menu:
                     StatReporter.reportStat("room|report",
                             StatsParams.getInstance()
-                                    .withParam("anchorId", activity.getRoomInfo().getAnchorId())
-                                    .withParam("aRank", "" + activity.getRoomInfo().getARank())
-                                    .withParam("pushType", "" + activity.getRoomInfo().getPushType())
+                                    .withParam("anchorId", activity.getRoomInfo().getAnchorUid())
+                                    .withParam("aRank", "" + activity.getRoomInfo().getAnchorLevel())
+                                    .withParam("pushType", "" + activity.getRoomInfo().getPushMode())
                                     .withParam("roomId", activity.getRoomInfo().getRoomId()));
                     showReport();
                     // Runs after showReport, so the confirm dialog is already up when the panel
@@ -265,9 +264,9 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
             // These analytics fields are shared by both modes. With mode -1 nothing is reported or
             // sent.
             StatsParams params = StatsParams.getInstance()
-                    .withParam("anchorId", activity.getRoomInfo().getAnchorId())
-                    .withParam("aRank", "" + activity.getRoomInfo().getARank())
-                    .withParam("pushType", "" + activity.getRoomInfo().getPushType())
+                    .withParam("anchorId", activity.getRoomInfo().getAnchorUid())
+                    .withParam("aRank", "" + activity.getRoomInfo().getAnchorLevel())
+                    .withParam("pushType", "" + activity.getRoomInfo().getPushMode())
                     .withParam("roomId", activity.getRoomInfo().getRoomId());
             if (pendingMode == 0) {
                 StatReporter.reportStat("room|fly", params);
@@ -406,7 +405,7 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
         // Built once. The anchor name and confirm listener are fixed at first creation and reused
         // for later reports.
         if (reportDialog == null) {
-            reportDialog = new ReportDialog(getContext(),
+            reportDialog = new ConfirmDialog(getContext(),
                     getResources().getString(R.string.confirm_report,
                             activity.getRoomInfo().getAnchorName()),
                     R.string.back, R.string.sure);
@@ -423,7 +422,10 @@ public class PhoneMenuMoreLayout extends RelativeLayout implements View.OnClickL
         activity.getOverlayFragment().dismissOverlay();
     }
 
-    private void sendReport(int type) {
+    /** Report type of the room (its anchor) as a whole. */
+    static final int REPORT_TYPE_ROOM = 1;
+
+    void sendReport(int type) {
         // -1 sends no request. The reason field is always sent empty.
         if (type == -1) {
             return;

@@ -55,8 +55,8 @@ class BaseGiftSendResultCallback extends ApiRequest.StringCallback {
                         location.amount = amount;
                         location.giftId = gift.getId();
                         location.giftName = gift.getSubject();
-                        location.tUserId = layout.getGiftReceiver().userId;
-                        location.tUserName = layout.getGiftReceiver().userName;
+                        location.tUserId = layout.getGiftReceiver().uid;
+                        location.tUserName = layout.getGiftReceiver().name;
                         location.isAppHit = GiftShowType.isHit(gift.getsType());
                         location.isAppLuxury = GiftShowType.isLuxury(gift.getsType());
                         location.isAppCombine = GiftShowType.isCombine(gift.getsType());

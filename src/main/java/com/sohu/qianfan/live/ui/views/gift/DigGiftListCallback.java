@@ -42,7 +42,7 @@ class DigGiftListCallback extends ApiRequest.ResultCallback<DigGiftListBean> {
 
                 giftList.add(giftBean);
             }
-            view.giftPagerAdapter.setGifts(giftList);
+            view.giftPagerAdapter.updateLastPageGifts(giftList);
             view.cacheGifPlayers(giftList);
         }
     }

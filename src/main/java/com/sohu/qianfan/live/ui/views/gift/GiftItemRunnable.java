@@ -21,7 +21,7 @@ class GiftItemRunnable implements Runnable {
     @Override
     public void run() {
         if (view.pagerAdapter != null && view.giftSelectListener != null) {
-            final GiftBean gift = view.pagerAdapter.getGift(position, index);
+            final GiftBean gift = view.pagerAdapter.getGiftAt(position, index);
             if (gift != null) {
                 view.giftSelectListener.onGiftClick(null, gift, index);
             }

@@ -1,6 +1,6 @@
 package com.sohu.qianfan.live.ui.views.gift;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.sohu.qianfan.bean.GiftBean;

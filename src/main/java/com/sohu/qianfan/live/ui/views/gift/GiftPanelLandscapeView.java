@@ -3,10 +3,10 @@ package com.sohu.qianfan.live.ui.views.gift;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -21,6 +21,7 @@ import com.sohu.qianfan.base.SwitchConfig;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.bean.GiftShowType;
 import com.sohu.qianfan.bean.GiftTypeBean;
+import com.sohu.qianfan.live.bean.GiftData;
 import com.sohu.qianfan.live.ui.views.NothingContentLayout;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.ApiRequests;
@@ -96,23 +97,23 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
     }
 
     @Override
-    protected void onFinishInflate() {
+    public void onFinishInflate() {
         super.onFinishInflate();
-        giftCountView = (TextView) findViewById(R.id.tv_gift_count);
+        countText = (TextView) findViewById(R.id.tv_gift_count);
         findViewById(R.id.rl_gift_count).setOnClickListener(this);
-        countdownLayout = findViewById(R.id.ll_gift_countdown);
-        hitCountdownView = (TextView) findViewById(R.id.tv_hit_countdown);
-        countdownLayout.setVisibility(GONE);
-        countdownLayout.setOnClickListener(this);
+        countdownView = findViewById(R.id.ll_gift_countdown);
+        countdownText = (TextView) findViewById(R.id.tv_hit_countdown);
+        countdownView.setVisibility(GONE);
+        countdownView.setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.vp_gift_content);
         panelLayout = findViewById(R.id.ll_gift_layout);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pst_gift_tab);
         balanceView = (TextView) findViewById(R.id.tv_balance);
-        receiverNameView = (TextView) findViewById(R.id.tv_gift_user_name);
+        receiverNameText = (TextView) findViewById(R.id.tv_gift_user_name);
         setCountTextShow(giftCount);
         sendButton = (TextView) findViewById(R.id.bt_gift_send);
         sendButton.setOnClickListener(this);
-        sendLayout = findViewById(R.id.ll_gift_send);
+        normalView = findViewById(R.id.ll_gift_send);
         findViewById(R.id.go_charge).setOnClickListener(this);
         findViewById(R.id.v_gift_layout_bg).setOnClickListener(this);
         BlurBackground.getInstance().applyBlur(panelLayout, 146, false);
@@ -147,7 +148,7 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
         switch (view.getId()) {
             case R.id.go_charge:
                 // Recharge opens only with a non-empty uid; otherwise the click does nothing.
-                String uid = getLiveDataManager().getUid(context);
+                String uid = getLiveDataManager().getLoggedInUserId(context);
                 if (!TextUtils.isEmpty(uid)) {
                     RechargeActivity.openRecharge(getContext(), "room|pay", 0L);
                 }
@@ -157,7 +158,7 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
                     ToastUtils.showShort(context, "请先选定一个礼物!");
                 } else {
                     // The popup variant depends on whether the selected gift's sType is luxury.
-                    showCountPopup(GiftShowType.isLuxury(selectedGift.getsType()));
+                    showCountPopup(selectedGift.maxNum);
                 }
                 break;
             // A countdown click sends exactly like the send button.
@@ -179,23 +180,23 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
                 }
                 break;
             case R.id.v_gift_layout_bg:
-                handleBackPressed();
+                dismissGiftPanel();
                 break;
         }
     }
 
     @Override
-    protected void sendGift(int num, final GiftBean giftBean) {
+    public void sendGift(int num, final GiftBean giftBean) {
         if (giftBean == null) {
             return;
         }
-        String uid = getLiveDataManager().getUid(context);
+        String uid = getLiveDataManager().getLoggedInUserId(context);
         // Nothing is sent and nothing is shown unless uid, anchorId and roomId are all non-empty.
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(anchorId) && !TextUtils.isEmpty(roomId)) {
             // TreeMap keeps the parameters in key order.
             TreeMap<String, String> sortedParams = new TreeMap<>();
             sortedParams.put("uid", uid);
-            sortedParams.put("toUid", getGiftReceiver().userId);
+            sortedParams.put("toUid", getGiftReceiver().uid);
             sortedParams.put("giftId", "" + giftBean.getId());
             sortedParams.put("num", "" + num);
             sortedParams.put("roomId", roomId);
@@ -207,23 +208,60 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
     }
 
     @Override
-    protected GiftBean getDefaultValue() {
+    public GiftBean getDefaultValue() {
         return null;
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean dismissGiftPanel() {
         // Closes the gift dialog first, then the panel; returns false only when neither was
         // showing.
         boolean handled = true;
-        if (giftDialog != null && giftDialog.isShowing()) {
-            giftDialog.dismiss();
+        if (countPopup != null && countPopup.isShowing()) {
+            countPopup.dismiss();
         } else if (getVisibility() == VISIBLE) {
             setVisibility(GONE);
         } else {
             handled = false;
         }
         return handled;
+    }
+
+    /** The views are all found in onFinishInflate. */
+    @Override
+    public void initView() {
+    }
+
+    /** The base's load entry: data is the room's push type, loaded with the handler kept before. */
+    @Override
+    public void onDataChanged(Object data) {
+        loadGiftData(handler, data);
+    }
+
+    /** The base's open entry: opens on the page of the gift type, at the gift at position. */
+    @Override
+    public void onGiftSent(GiftData receiver, int type, int position) {
+        GiftReceiver giftReceiver = null;
+        if (receiver != null) {
+            giftReceiver = new GiftReceiver();
+            giftReceiver.userId = receiver.uid;
+            giftReceiver.userName = receiver.name;
+        }
+        showGiftPanel(giftReceiver, getTabType(type), position);
+    }
+
+    /** Index of the gift id on the page of the gift type, -1 when it is not there. */
+    @Override
+    public int computeValue(int type, int id) {
+        List<GiftBean> list = giftPagerAdapter == null ? null : giftPagerAdapter.getGiftListForPage(getTabType(type));
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getId() == id) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -257,7 +295,7 @@ public class GiftPanelLandscapeView extends LiveShowBaseGiftLayout implements Vi
         sortedParams.put("type", "0");
         sortedParams.put("page", "1");
         sortedParams.put("pushType", "" + pushType);
-        ApiRequests.getGiftList(sortedParams, new GiftListCallback2(this,pushType));
+        ApiRequests.getGiftList(sortedParams, new LandscapeGiftListCallback(this, pushType));
     }
 
     /**

@@ -46,8 +46,8 @@ class GiftPanelSendResultCallback extends ApiRequest.StringCallback {
                         location.amount = amount;
                         location.giftId = gift.getId();
                         location.giftName = gift.getSubject();
-                        location.tUserId = view.getGiftReceiver().userId;
-                        location.tUserName = view.getGiftReceiver().userName;
+                        location.tUserId = view.getGiftReceiver().uid;
+                        location.tUserName = view.getGiftReceiver().name;
                         location.isAppHit = GiftShowType.isHit(gift.getsType());
                         location.isAppLuxury = GiftShowType.isLuxury(gift.getsType());
                         location.isAppCombine = GiftShowType.isCombine(gift.getsType());

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.bc_2;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -27,6 +27,7 @@ import com.sohu.qianfan.base.SwitchConfig;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.bean.GiftShowType;
 import com.sohu.qianfan.bean.GiftTypeBean;
+import com.sohu.qianfan.live.bean.GiftData;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.UserInfoStore;
@@ -66,7 +67,7 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
     int requestId;
 
     //当点击礼物选中的时候，回调
-    GiftStoreFragment.OnGiftClickListener giftSelectListener = new FragmentGiftSelectHandler(this);
+    GiftStoreFragment.OnGiftClickListener giftSelectListener = new GiftItemClickListener(this);
 
     public GiftPanelView(Context context) {
         this(context, null);
@@ -97,14 +98,14 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
     }
 
     @Override
-    protected void onFinishInflate() {
+    public void onFinishInflate() {
         super.onFinishInflate();
-        giftCountView = (TextView) findViewById(R.id.tv_gift_count);
+        countText = (TextView) findViewById(R.id.tv_gift_count);
         findViewById(R.id.rl_gift_count).setOnClickListener(this);
-        countdownLayout = findViewById(R.id.ll_gift_countdown);
-        hitCountdownView = (TextView) findViewById(R.id.tv_hit_countdown);
-        countdownLayout.setVisibility(GONE);
-        countdownLayout.setOnClickListener(this);
+        countdownView = findViewById(R.id.ll_gift_countdown);
+        countdownText = (TextView) findViewById(R.id.tv_hit_countdown);
+        countdownView.setVisibility(GONE);
+        countdownView.setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.vp_gift_content);
         // With a limit of one less than the tab count, every page stays alive; for example, 5 tabs
         // give a limit of 4. This relies on tabTitles having been filled in the constructor.
@@ -112,11 +113,11 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
         panelLayout = findViewById(R.id.ll_gift_layout);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pst_gift_tab);
         balanceView = (TextView) findViewById(R.id.tv_balance);
-        receiverNameView = (TextView) findViewById(R.id.tv_gift_user_name);
+        receiverNameText = (TextView) findViewById(R.id.tv_gift_user_name);
         setCountTextShow(giftCount);
         sendButton = (TextView) findViewById(R.id.bt_gift_send);
         sendButton.setOnClickListener(this);
-        sendLayout = findViewById(R.id.ll_gift_send);
+        normalView = findViewById(R.id.ll_gift_send);
         findViewById(R.id.go_charge).setOnClickListener(this);
         findViewById(R.id.v_gift_layout_bg).setOnClickListener(this);
         BlurBackground.getInstance().applyBlur(panelLayout, 328, false);
@@ -178,7 +179,7 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
         switch (v.getId()) {
             case R.id.rl_gift_count:
                 if (selectedGift != null) {
-                    showCountPopup(GiftShowType.isLuxury(selectedGift.getsType()));
+                    showCountPopup(selectedGift.maxNum);
                 }
                 break;
             case R.id.bt_gift_send:
@@ -207,14 +208,14 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
                 }
                 break;
             case R.id.v_gift_layout_bg:
-                handleBackPressed();
+                dismissGiftPanel();
                 break;
         }
     }
 
     //这里才是发送礼物的地方
     @Override
-    protected void sendGift(int count, GiftBean giftBean) {
+    public void sendGift(int count, GiftBean giftBean) {
         if (giftBean == null) {
             return;
         }
@@ -227,7 +228,7 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
         TreeMap<String, String> params = new TreeMap<>();
         params.put("uid", loggedInUserId);
         // getGiftReceiver builds a receiver from the anchor data when none was set.
-        params.put("toUid", getGiftReceiver().userId);
+        params.put("toUid", getGiftReceiver().uid);
         params.put("giftId", giftBean.getId() + "");
         params.put("num", count + "");
         params.put("roomId", roomId);
@@ -238,7 +239,7 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean dismissGiftPanel() {
         // The first back press only closes the count popup, and the next one hides the panel. It
         // returns false when neither was open, so the caller can handle the key.
         if (countPopup != null && countPopup.isShowing()) {
@@ -252,7 +253,7 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
     }
 
     @Override
-    protected GiftBean getDefaultValue() {
+    public GiftBean getDefaultValue() {
         GiftBean message = null;
         if (viewPager != null) {
             int item = viewPager.getCurrentItem();
@@ -261,6 +262,43 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
             message = fragment.getFirstGift();
         }
         return message;
+    }
+
+    /** The views are all found in onFinishInflate. */
+    @Override
+    public void initView() {
+    }
+
+    /** The base's load entry: data is the room's push type, loaded with the handler kept before. */
+    @Override
+    public void onDataChanged(Object data) {
+        loadGiftData(handler, data);
+    }
+
+    /** The base's open entry: opens on the tab of the gift type, at the gift at position. */
+    @Override
+    public void onGiftSent(GiftData receiver, int type, int position) {
+        GiftReceiver giftReceiver = null;
+        if (receiver != null) {
+            giftReceiver = new GiftReceiver();
+            giftReceiver.userId = receiver.uid;
+            giftReceiver.userName = receiver.name;
+        }
+        showGiftPanel(giftReceiver, mapGiftTypeToTab(type), position);
+    }
+
+    /** Index of the gift id in the list of the tab of the gift type, -1 when it is not there. */
+    @Override
+    public int computeValue(int type, int id) {
+        List<GiftBean> list = pagerAdapter == null ? null : pagerAdapter.getGiftsForTab(mapGiftTypeToTab(type));
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getId() == id) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -374,7 +412,7 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
     /**
      * 标签的显示页面
      */
-    class GiftPagerAdapter extends bc_2 {
+    class GiftPagerAdapter extends FragmentPagerAdapter {
         /**
          * Only gift types 4, 1, 2 and 6 are kept. Tab 4 and any higher tab get a null list from
          * getGiftsForTab.

@@ -29,13 +29,19 @@ import com.sohu.qianfan.bean.GifPlayBean;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.bean.GiftNewBean;
 import com.sohu.qianfan.bean.GiftNewListBean;
+import com.sohu.qianfan.bean.GiftListBean;
 import com.sohu.qianfan.bean.GiftShowType;
+import com.sohu.qianfan.bean.GiftTypeBean;
+import com.sohu.qianfan.im.bean.GiftMessage;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
+import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.BannerGlideImageLoader;
+import com.sohu.qianfan.utils.UserInfoStore;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
 import app.event.Dispatcher;
+import app.live.controller.LiveDataManager;
 import app.torvelio.GiftResourceCache;
 import app.live.control.LiveStatisticManager;
 import app.live2.EventKeys;
@@ -949,6 +955,126 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
                 onGotGift();
                 break;
         }
+    }
+
+    // Members of the older panels (the Java GiftPanelView/GiftPanelLandscapeView copies and
+    // PriGiftPanelView), which load their gifts with the room's handler and send through buyGift.
+
+    /** The room's message handler: a sent gift is posted to it as message 34. */
+    public Handler handler;
+    /** Whether the gift list has been set; the older panels load it once. */
+    public boolean dataLoaded;
+    /** Anchor and room a gift goes to, filled by prepareLayout. */
+    public String anchorId;
+    public String roomId;
+    /** The panel body the blur is drawn behind, and the balance line. */
+    public View panelLayout;
+    public TextView balanceView;
+
+    /** Closes the count popup if it shows; whether it did. */
+    public boolean dismissPopup() {
+        if (countPopup != null && countPopup.isShowing()) {
+            countPopup.dismiss();
+            return true;
+        }
+        return false;
+    }
+
+    /** Called once the panel's gift list is set. */
+    public void onGiftListLoaded(List<GiftBean> gifts) {
+    }
+
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    public LiveDataManager getLiveDataManager() {
+        return LiveDataManager.getInstance();
+    }
+
+    /** Keeps the room's message handler and loads the gifts for data (the room's push type). */
+    public void loadGiftData(Handler handler, Object data) {
+        setHandler(handler);
+        onDataChanged(data);
+    }
+
+    /** Opens the panel for receiver; the older panels also select tabIndex and giftIndex. */
+    public void showGiftPanel(GiftReceiver receiver, int tabIndex, int giftIndex) {
+        setGiftReceiver(receiver);
+        prepareLayout();
+    }
+
+    /** The receiver in the older form; null reverts to the anchor. */
+    public void setGiftReceiver(GiftReceiver receiver) {
+        GiftData data = null;
+        if (receiver != null) {
+            data = new GiftData();
+            data.uid = receiver.userId;
+            data.name = receiver.userName;
+        }
+        setGiftReceiver(data);
+    }
+
+    /** Fills anchor and room of the sends and shows the balance and receiver before the panel opens. */
+    public void prepareLayout() {
+        anchorId = getBaseDataService().getAnchorUid();
+        roomId = getBaseDataService().getRoomId2();
+        setBalanceText(UserInfoStore.getCoin());
+        updateReceiverName();
+    }
+
+    /** Shows the user's balance in the balance line, if the layout has one. */
+    public void setBalanceText(long coin) {
+        if (balanceView != null) {
+            balanceView.setText(getResources().getString(R.string.rest_gift_coins, coin));
+        }
+    }
+
+    /** Fills the sender of a gift message sent from this panel: the signed-in user. */
+    public void fillGiftMessage(GiftMessage message) {
+        message.type = 4;
+        message.uid = UserInfoStore.getUserId();
+        message.userName = UserInfoStore.getNickname();
+        message.avatar = UserInfoStore.getAvatar();
+        message.setLevel(UserInfoStore.getLevel());
+        message.ifVip = UserInfoStore.isVip() ? 1 : 0;
+        message.roomId = roomId;
+    }
+
+    /** Caches the gif players of every gift list of bean, off the main thread. */
+    public void preloadGifPlayers(GiftTypeBean bean) {
+        if (bean == null) {
+            return;
+        }
+        final List<GiftBean> gifts = new ArrayList<>();
+        GiftListBean[] lists = {bean.getType1(), bean.getType2(), bean.getType3(), bean.getType4(), bean.getType5(), bean.getType6()};
+        for (GiftListBean list : lists) {
+            if (list != null && list.getList() != null) {
+                gifts.addAll(list.getList());
+            }
+        }
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> cacheGifPlayers(gifts));
+    }
+
+    /**
+     * Buys count of a paid gift for the receiver. The answer posts the gift message to handler and
+     * updates the balance, or asks to recharge the missing coins.
+     */
+    public void buyGift(int count, GiftBean gift) {
+        if (gift == null) {
+            return;
+        }
+        String uid = getLiveDataManager().getLoggedInUserId(context);
+        if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(anchorId) || TextUtils.isEmpty(roomId)) {
+            return;
+        }
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("uid", uid);
+        params.put("toUid", getGiftReceiver().uid);
+        params.put("giftId", gift.getId() + "");
+        params.put("num", count + "");
+        params.put("roomId", roomId);
+        ApiRequests.sendGift(params, new BaseGiftSendResultCallback(this, count, gift, gift.getCoin() * count));
     }
 
 }

@@ -20,11 +20,12 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.bean.GiftListBean;
+import com.sohu.qianfan.live.bean.GiftData;
 import app.net.Response;
-import com.sohu.qianfan.utils.NetworkClient;
+import app.util2.QianfanApi;
 
 import app.util.ToastUtils;
-import cache.GiftCache;
+import app.torvelio.GiftResourceCache;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -72,9 +73,9 @@ public class PriGiftPanelView extends LiveShowBaseGiftLayout{
     }
 
     @Override
-    protected void onFinishInflate() {
+    public void onFinishInflate() {
         super.onFinishInflate();
-        giftPanelLayout=findViewById(R.id.gift_panel_layout);
+        panelLayout=findViewById(R.id.gift_panel_layout);
 
         giftListView = (ListView)findViewById(R.id.rv_gift_list);
         giftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -84,14 +85,14 @@ public class PriGiftPanelView extends LiveShowBaseGiftLayout{
                 // The previous row is reset and the tapped row's views captured only when the
                 // selection changes. Re-tapping the same row keeps them.
                 if(selectedPosition!=position) {
-                    resetSelectedItem();
+                    stopCountdown();
 
                     // The holder was set as the tag in getView, so it describes the row view that
                     // was tapped even when rows are recycled.
                     ViewHolder holder = (ViewHolder) view.getTag();
-                    selectedCountdownLayout=holder.countdownLayout;
-                    selectedCountdownText=holder.hitCountdownText;
-                    selectedItemLayout=holder.itemLayout;
+                    countdownView=holder.countdownLayout;
+                    countdownText=holder.hitCountdownText;
+                    normalView=holder.itemLayout;
 
 
                     //保存当前选中的位置
@@ -103,7 +104,7 @@ public class PriGiftPanelView extends LiveShowBaseGiftLayout{
                 GiftBean giftBean= (GiftBean) parent.getItemAtPosition(position);
                 // This relies on the block above having run at least once, which the initial -1
                 // guarantees on the first tap.
-                if(selectedCountdownLayout.getVisibility()==View.VISIBLE) {
+                if(countdownView.getVisibility()==View.VISIBLE) {
                     sendGift(selectedCount, giftBean);
                 }else {
                     // The popup is built once. Its listener reads selectedPosition when a count is
@@ -152,11 +153,52 @@ public class PriGiftPanelView extends LiveShowBaseGiftLayout{
         return false;
     }
 
+    /** Closes the count popup first, then the panel; whether either was open. */
     @Override
-    public void initGifts(Handler handler, Object o) {
+    public boolean dismissGiftPanel() {
+        if (dismissPopup()) {
+            return true;
+        } else if (getVisibility() == VISIBLE) {
+            setVisibility(GONE);
+            return true;
+        }
+        return false;
+    }
+
+    /** The views are all found in onFinishInflate. */
+    @Override
+    public void initView() {
+    }
+
+    /** The base's load entry: data is the gift type, loaded with the handler kept before. */
+    @Override
+    public void onDataChanged(Object data) {
+        loadGiftData(handler, data);
+    }
+
+    /** The base's open entry: this panel has one list, so only the receiver is set. */
+    @Override
+    public void onGiftSent(GiftData receiver, int type, int position) {
+        setGiftReceiver(receiver);
+        prepareLayout();
+    }
+
+    /** Index of the gift id in the list, -1 when it is not there. */
+    @Override
+    public int computeValue(int type, int id) {
+        for (int i = 0; i < giftListView.getCount(); i++) {
+            if (((GiftBean) giftListView.getItemAtPosition(i)).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void loadGiftData(Handler handler, Object o) {
         // The flag is set only after a successful load, so a failed load leaves it false and a
         // later call tries again.
-        if(giftInitialized){
+        if(dataLoaded){
             //礼物已初始化完毕，无需重复调用
             return;
         }
@@ -176,12 +218,13 @@ public class PriGiftPanelView extends LiveShowBaseGiftLayout{
             public void subscribe(ObservableEmitter<GiftListBean> e) throws Exception {
                 // The cache is tried first. The network is used only when the cache is empty, and
                 // only a 200 body is cached and parsed.
-                String json= GiftCache.getGiftJson(giftId);
+                String json= GiftResourceCache.loadCache(giftId);
                 if(TextUtils.isEmpty(json)){
-                    Response<String> response= NetworkClient.requestGiftList();
-                    if(response.getStatusCode()==200) {
-                        json=response.getBody();
-                        GiftCache.saveGiftJson(json,4);
+                    // The list is cached in slot 4, the slot of gift type 4.
+                    Response<String> response= QianfanApi.fetchGiftListForPush(4);
+                    if(response.getCode()==200) {
+                        json=response.getData();
+                        GiftResourceCache.saveCache(json,4);
                     }
                 }
                 if(!TextUtils.isEmpty(json)) {
@@ -233,7 +276,7 @@ public class PriGiftPanelView extends LiveShowBaseGiftLayout{
 
     private void setGiftListData(List<GiftBean> list){
         // Marking the gifts loaded first means a repeat initGifts is ignored from here on.
-        giftInitialized=true;
+        dataLoaded=true;
 
         setGiftList(list);
 
@@ -334,11 +377,11 @@ public class PriGiftPanelView extends LiveShowBaseGiftLayout{
     @Override
     public void showGiftPanel(GiftReceiver receiver, int liveType, int goldenKey) {
         setGiftReceiver(receiver);
-        refreshPanel();
+        prepareLayout();
     }
 
     @Override
-    protected GiftBean getDefaultValue() {
+    public GiftBean getDefaultValue() {
         // This panel has no default gift.
         return null;
     }

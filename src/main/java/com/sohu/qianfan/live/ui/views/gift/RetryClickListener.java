@@ -11,8 +11,7 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Retries straight from the network with the panel's roomId field, without reading the
-        // cache.
-        panelView.loadGiftsFromNetwork(panelView.roomId);
+        // Retries the load for the current room, as the panel's own load-failed view does.
+        panelView.setupGiftData(panelView.getBaseDataService().getRoomId2());
     }
 }

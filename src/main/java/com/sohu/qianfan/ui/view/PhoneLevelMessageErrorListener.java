@@ -1,0 +1,24 @@
+package com.sohu.qianfan.ui.view;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.utils.ToastUtils;
+
+/**
+ * The fly-screen message did not reach the server: the send button comes back and the connection tip shows.
+ */
+class PhoneLevelMessageErrorListener implements Response.ErrorListener {
+
+    final PhoneMenuMoreLayout layout;
+
+    PhoneLevelMessageErrorListener(PhoneMenuMoreLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        layout.sendButton.setEnabled(true);
+        ToastUtils.show(layout.activity, R.string.connect_error_tip);
+    }
+}
