@@ -37,4 +37,8 @@ public class AppConfig2 {
     public static boolean chatEnabled = true;
     public static boolean fansEnabled = true;
     public static boolean giftEnabled = true;
+
+    // The older gift panels' optional tabs: the user's own gifts and the store gifts.
+    public static boolean personalTabEnabled;
+    public static boolean storeTabEnabled;
 }

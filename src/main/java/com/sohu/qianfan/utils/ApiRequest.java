@@ -144,6 +144,37 @@ public class ApiRequest {
     }
 
     /**
+     * Sends gifts the user already holds in stock (no coins spent); the path QianfanApi's
+     * privilege-gift request uses.
+     */
+    public static void sendFreeGift(Response.Listener<String> listener, Response.ErrorListener errorListener,
+                                    Map<String, String> params) {
+        post(BASE_URL + "pay/v1/sendPrivilegeGift.android", params, listener, errorListener);
+    }
+
+    /**
+     * The room's gift lists by type, as QianfanApi's gift list request.
+     */
+    public static void fetchGiftList(Response.Listener<String> listener, Response.ErrorListener errorListener,
+                                     Map<String, String> params) {
+        get(BASE_URL + "pay/v4/giftList.android", params, listener, errorListener);
+    }
+
+    /**
+     * The signed-in user's info, as QianfanApi.fetchUserInfo.
+     */
+    public static void fetchUserInfo(Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        get(BASE_URL + "user/v4/user/getUserInfo.android", null, listener, errorListener);
+    }
+
+    /**
+     * The gifts the signed-in user holds (the backpack), as QianfanApi.fetchMyFreeGoods.
+     */
+    public static void getPersonalGifts(Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        get(BASE_URL + "pay/v1/myFreeGoods.android", null, listener, errorListener);
+    }
+
+    /**
      * A string request that sends the session cookie and, for POST, the given form.
      */
     static class SessionRequest extends StringRequest {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.bean.RandomGiftListMessageBean;
@@ -34,21 +35,21 @@ import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.base.view.ConfirmDialog;
-import com.sohu.qianfan.ui.fragment.GiftListFragment;
+import anchor.apply.GiftStoreFragment;
 import com.sohu.qianfan.utils.ApiClient;
 import app.util2.DensityUtil;
-import com.sohu.qianfan.utils.GuidePopupUtils;
-import com.sohu.qianfan.utils.KeyboardUtils;
-import com.sohu.qianfan.utils.NumberUtils;
+import com.sohu.qianfan.ui.view.GuidePopupHelper;
+import app.util2.KeyboardUtil;
 import app.common.ScreenUtils;
-import com.sohu.qianfan.utils.ShareUrlUtils;
+import com.sohu.qianfan.utils.ApiRequest;
+import com.sohu.qianfan.utils.UserInfoStore;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.PagerSlidingTabStrip;
-import recharge.SpaceItemDecoration;
 import giftdata.GiftDataManager;
-import http.HttpManager;
-import app.telemetry.Analytics;
-import stat.EventParams;
+import app.image.ConfigHolder;
+import app.image.ImageOptions;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,14 +82,14 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
     private TextView giftCountText;
     private TextView balanceText;
     private TextView userNameText;
-    private int giftCount = 1;
+    int giftCount = 1;
     private PagerSlidingTabStrip tabStrip;
 
     private View countdownView;
     TextView hitCountdownText;
     private Timer countdownTimer;
     private View giftSendView;
-    private GiftCountPopupWindow countPopup;
+    GiftCountPopupWindow countPopup;
     List<GiftPanelView.GiftCountOption> countItems;
     private boolean countInputShowing;
     int countdownSeconds;
@@ -123,10 +124,10 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
         tabTitleIds.add(R.string.gift_tab_hot);
         tabTitleIds.add(R.string.gift_tab_advanced);
         tabTitleIds.add(R.string.gift_tab_luxury);
-        if (AppConfig.personalGiftEnabled) {
+        if (AppConfig2.personalTabEnabled) {
             tabTitleIds.add(R.string.gift_tab_personal);
         }
-        if (AppConfig.giftStoreEnabled) {
+        if (AppConfig2.storeTabEnabled) {
             tabTitleIds.add(R.string.gift_tab_store);
         }
     }
@@ -139,39 +140,41 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
 
     private void loadActivityInfo(BaseActivity activity) {
         if (activity instanceof ShowActivity) {
-            anchorId = ((ShowActivity) activity).getAnchorId();
-            anchorRank = ((ShowActivity) activity).getAnchorRank();
-            roomId = ((ShowActivity) activity).getRoomId();
-            anchorName = ((ShowActivity) activity).getAnchorName();
-            pushType = ((ShowActivity) activity).getPushType();
+            anchorId = ((ShowActivity) activity).liveDataManager.getAnchorUid();
+            anchorRank = ((ShowActivity) activity).liveDataManager.getAnchorLevel();
+            roomId = ((ShowActivity) activity).liveDataManager.getRoomId();
+            anchorName = ((ShowActivity) activity).liveDataManager.getAnchorName();
+            pushType = ((ShowActivity) activity).liveDataManager.getPushMode();
         } else if (activity instanceof PhoneLiveActivity) {
-            if (((PhoneLiveActivity) activity).isAnchor()) {
-                anchorId = ((PhoneLiveActivity) activity).getLiveInfo().getUserId();
-                anchorRank = ((PhoneLiveActivity) activity).getLiveInfo().getUserLevel();
-                anchorName = ((PhoneLiveActivity) activity).getLiveInfo().getUserName();
+            if (((PhoneLiveActivity) activity).isPublish()) {
+                // The publishing anchor is the signed-in user.
+                anchorId = UserInfoStore.getUserId();
+                anchorRank = UserInfoStore.getLevel();
+                anchorName = UserInfoStore.getNickname();
             } else {
-                anchorId = ((PhoneLiveActivity) activity).getLiveInfo().getAnchorId();
-                anchorRank = ((PhoneLiveActivity) activity).getLiveInfo().getAnchorLevel();
-                anchorName = ((PhoneLiveActivity) activity).getLiveInfo().getAnchorName();
+                anchorId = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorUid();
+                anchorRank = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorLevel();
+                anchorName = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorName();
             }
-            pushType = ((PhoneLiveActivity) activity).getLiveInfo().getPushType();
+            pushType = ((PhoneLiveActivity) activity).getRoomInfo().getPushMode();
 
-            roomId = ((PhoneLiveActivity) activity).getLiveInfo().getRoomId();
+            roomId = ((PhoneLiveActivity) activity).getRoomInfo().getRoomId();
         } else {
             // Every other host activity is rejected here, and the caller sees the exception.
             throw new IllegalArgumentException("GiftPanelView must to be Attached to ShowActivity or PhoneLiveActivity");
         }
     }
 
-    private void fillGiftMessage(GiftMessage giftMessage, BaseActivity activity) {
+    void fillGiftMessage(GiftMessage giftMessage, BaseActivity activity) {
         // Only PhoneLiveActivity fills in the sender fields. For any other activity the message is
         // left untouched.
         if (activity instanceof PhoneLiveActivity) {
             giftMessage.type = 4;
-            giftMessage.uid = ((PhoneLiveActivity) activity).getLiveInfo().getUserId();
-            giftMessage.userName = ((PhoneLiveActivity) activity).getLiveInfo().getUserName();
-            giftMessage.level = ((PhoneLiveActivity) activity).getLiveInfo().getUserLevel();
-            giftMessage.vip = ShareUrlUtils.isVip();
+            // The sender is the signed-in user.
+            giftMessage.uid = UserInfoStore.getUserId();
+            giftMessage.userName = UserInfoStore.getNickname();
+            giftMessage.setLevel(UserInfoStore.getLevel());
+            giftMessage.ifVip = UserInfoStore.isVip() ? 1 : 0;
         }
     }
 
@@ -214,9 +217,9 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
         countInputFinishButton = (TextView) findViewById(R.id.btn_count_input_finish);
         balanceText = (TextView) findViewById(R.id.tv_balance);
         userNameText = (TextView) findViewById(R.id.tv_gift_user_name);
-        setBalanceText(ShareUrlUtils.getCoin());
+        setBalanceText((int) UserInfoStore.getCoin());
         // This registration is paired with the unregister call in onDetachedFromWindow.
-        ShareUrlUtils.registerChangeListener(getContext(), this);
+        UserInfoStore.registerListener(getContext(), this);
         setCountTextShow(giftCount);
         sendButton = (TextView) findViewById(R.id.bt_gift_send);
         sendButton.setOnClickListener(this);
@@ -233,8 +236,8 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
 
     }
 
-    private void showRoomPanel(ShowActivity activity) {
-        GuidePopupUtils.show(activity, activity.getGuideTitle(), activity.getGuideContent(), giftLayout, 328, false, new GuideCallback(this, activity));
+    void showRoomPanel(ShowActivity activity) {
+        new GuidePopupHelper(activity, giftLayout).showGiftGuide();
     }
 
     private ImageView countInputIcon;
@@ -329,7 +332,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
             case R.id.go_charge:
                 if (getSendUid(getContext()) != null) {
                     if (getContext() instanceof ShowActivity) {
-                        ((ShowActivity) getContext()).setRecharging(true);
+                        ((ShowActivity) getContext()).setBalanceChanged(true);
                     }
                     // The recharge flag is set on ShowActivity before the recharge screen starts.
                     RechargeActivity.openRecharge(getContext(), "room|pay", 0);
@@ -368,7 +371,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
             case R.id.btn_count_input_finish:
                 final String text = countInput.getText().toString();
                 // Empty or non-numeric text closes the input and leaves giftCount unchanged.
-                if (!TextUtils.isEmpty(text) && NumberUtils.isNumber(text)) {
+                if (!TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text)) {
                     int count = Integer.parseInt(text);
                     if (count > 0) {
                         giftCount = count;
@@ -392,7 +395,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
      * @param giftNumber
      * @param areaGiftBean
      */
-    private void sendGift(final int giftNumber, final GiftBean areaGiftBean) {
+    void sendGift(final int giftNumber, final GiftBean areaGiftBean) {
         if (areaGiftBean != null) {
 
             final String uid = getSendUid(activity);
@@ -410,7 +413,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
             // The pending count is read at send time and handed to the listener, so later changes
             // to the field do not affect this request.
             final int pendingCount = pendingGiftCount;
-            ApiClient.sendPersonalGift(
+            ApiRequest.sendFreeGift(
                     new SendGiftListener(this, giftNumber, areaGiftBean, pendingCount),
                     new SendGiftErrorListener(this),
                     params);
@@ -428,10 +431,10 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
         String uid = "";
         if (ctx instanceof ShowActivity) {
             ShowActivity actvity = (ShowActivity) ctx;
-            uid = actvity.getUid();
+            uid = actvity.getLoginUserId();
         }
         if (ctx instanceof PhoneLiveActivity) {
-            uid = ((PhoneLiveActivity) ctx).getUid();
+            uid = ((PhoneLiveActivity) ctx).getUserToken();
         }
         return uid;
     }
@@ -464,13 +467,13 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
         // Type 6 gifts with auth -2 are refused for non-VIP users. A dialog is shown and no
         // purchase request is made.
         if (defaultGift.getType() == 6 &&
-                defaultGift.getAuth() == -2 && !ShareUrlUtils.isVip()) {// 判断VIP权限
+                defaultGift.getAuth() == -2 && !UserInfoStore.isVip()) {// 判断VIP权限
             showVipLimitDialog(R.string.tip_vip_limit);
             return;
         }
 
         final GiftBean giftBean = defaultGift;
-        Analytics.onEvent("room|consumption", EventParams.create().put("anchorId", anchorId).put("aRank", anchorRank + "").put("pushType", pushType + "").put("roomId", roomId));
+        StatReporter.reportStat("room|consumption", new StatsParams().withParam("anchorId", anchorId).withParam("aRank", anchorRank + "").withParam("pushType", pushType + "").withParam("roomId", roomId));
         TreeMap<String, String> params = new TreeMap<>();
         params.put("to", getGiftReceiver().userId);
         params.put("giftId", giftBean.getId() + "");
@@ -480,15 +483,15 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
         Log.i(TAG, "giftBean.getCoin() : " + giftBean.getCoin());
         // This is a plain int product. For example, a coin price of 20 times a count of 50 gives
         // 1000. A large custom count can exceed Integer.MAX_VALUE and wrap around.
-        final int totalCoin = giftBean.getCoin() * giftNumber;
+        final int totalCoin = (int) giftBean.getCoin() * giftNumber;
         ApiClient.buyGift(new BuyGiftListener(this, giftNumber, giftBean, totalCoin),
                 new BuyGiftErrorListener(this),
                 params);
     }
 
-    private void showSendFailure(final BaseActivity activity, final int amount) {
+    void showSendFailure(final BaseActivity activity, final int amount) {
         if (activity instanceof ShowActivity) {
-            ((ShowActivity) activity).showRechargeDialog(R.string.send_give_gift_fail, amount);
+            ((ShowActivity) activity).showRechargeTip(R.string.send_give_gift_fail, amount);
         }
         if(activity instanceof PhoneLiveActivity){
             ((PhoneLiveActivity) activity).showRechargeDialog(R.string.send_give_gift_fail,amount);
@@ -524,9 +527,8 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
             listView.setAdapter(new GiftCountAdapter(this));
             listView.setBackgroundResource(R.drawable.shape_gift_count_bg);
             final int dividerWidth = DensityUtil.dp2px(getContext(), 10f);
-            SpaceItemDecoration itemDecoration = new SpaceItemDecoration(getContext());
-            itemDecoration.setSpacing(dividerWidth, 0, dividerWidth, 0);
-            listView.addItemDecoration(itemDecoration);
+            // The single column's rows are set in by dividerWidth on the left and right.
+            listView.setPadding(dividerWidth, 0, dividerWidth, 0);
             countPopup = new GiftCountPopupWindow(listView, width, height, large);
             countPopup.setFocusable(true);
             countPopup.setOutsideTouchable(true);
@@ -555,7 +557,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
 
         // The popup's right edge sits px_10 from the screen's right edge. For example, a screen
         // width of 1080, a width of 300 and a px_10 of 10 give x = 770.
-        int x = ScreenUtils.getInstance().getScreenWidth() - width - getResources().getDimensionPixelSize(R.dimen.px_10);
+        int x = ScreenUtils.getScreenWidth(getContext()) - width - getResources().getDimensionPixelSize(R.dimen.px_10);
         // The popup's bottom edge sits px_10 above the top of the count text.
         int y = location[1] - height - getResources().getDimensionPixelSize(R.dimen.px_10);
         countPopup.showAtLocation(giftCountText, Gravity.NO_GRAVITY, x, y);
@@ -632,7 +634,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
      *
      * @param num
      */
-    private void setCountTextShow(int num) {
+    void setCountTextShow(int num) {
         giftCountText.setText("x " + num);
     }
 
@@ -683,16 +685,17 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
     private void showCustomCountInput() {
         countInputShowing = true;
         showCountInput();
-        HttpManager.getInstance().loadImage(selectedGift.getImg(), "" + selectedGift.getId(), countInputIcon, R.drawable.ic_gift_default);
+        ConfigHolder.getFreshConfig().display(selectedGift.getImg(), countInputIcon,
+                new ImageOptions.OptionsBuilder().setPlaceholderResId(R.drawable.ic_gift_default).build());
         countInput.requestFocus();
         // The keyboard request is posted 100 ms after the focus request.
         countInput.postDelayed(new ShowSoftInputRunnable(this), 100);
 
     }
 
-    private void hideCustomCountInput() {
+    void hideCustomCountInput() {
         countInputShowing = false;
-        KeyboardUtils.hideSoftInput(getContext(), countInput);
+        KeyboardUtil.hideKeyboard(getContext(), countInput);
         // The keyboard is hidden at once, and the layout change runs 200 ms later through the
         // runnable.
         sendButton.postDelayed(new HideCountInputRunnable(this), 200);
@@ -723,15 +726,15 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
             final int pageIndex = giftViewPager.getCurrentItem();
             // pagerAdapter exists only after setGiftList has run, and a() creates the fragment if
             // it is not cached yet. The cast holds because a() only ever builds GiftListFragment.
-            final GiftListFragment fragment = (GiftListFragment) pagerAdapter.a(pageIndex);
-            defaultValue = fragment.getSelectedGift();
+            final GiftStoreFragment fragment = (GiftStoreFragment) pagerAdapter.getItem(pageIndex);
+            defaultValue = fragment.getFirstGift();
         }
         return defaultValue;
     }
 
     GiftBean selectedGift;
 
-    GiftListFragment.OnGiftSelectListener fragmentListener = new GiftSelectListener(this);
+    GiftStoreFragment.OnGiftClickListener fragmentListener = new GiftSelectListener(this);
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -745,7 +748,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ShareUrlUtils.unregisterChangeListener(getContext(), this);
+        UserInfoStore.unregisterListener(getContext(), this);
     }
 
     /**
@@ -778,7 +781,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
         params.put("rows", "160");
         params.put("type", "0");
         params.put("page", "1");
-        ApiClient.getRandomGiftList(new RandomGiftListener(this), new RandomGiftErrorListener(this), params);
+        ApiRequest.fetchGiftList(new RandomGiftListener(this), new RandomGiftErrorListener(this), params);
     }
 
 
@@ -829,7 +832,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
         }
     }
 
-    private void showCountInput() {
+    void showCountInput() {
         giftLayout.setVisibility(View.GONE);
         countInputLayout.setVisibility(View.VISIBLE);
     }
@@ -839,8 +842,8 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
      * 加载个人礼物
      */
     public void loadPersonalGifts() {
-        if (AppConfig.personalGiftEnabled) {
-            ApiClient.getPersonalGiftList(new PersonalGiftListener(this), new PersonalGiftErrorListener(this));
+        if (AppConfig2.personalTabEnabled) {
+            ApiRequest.getPersonalGifts(new PersonalGiftListener(this), new PersonalGiftErrorListener(this));
         }
     }
 
@@ -870,7 +873,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
         public String userName;
     }
 
-    class GiftPagerAdapter extends android.support.v4.app.at_2 {
+    class GiftPagerAdapter extends FragmentPagerAdapter {
 
         private List<GiftBean> hotGifts;
         private List<GiftBean> advancedGifts;
@@ -892,21 +895,21 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             Fragment f = null;
             // Arguments and the select listener are attached only when the fragment is created. A
             // cached fragment is returned as it is.
             if (fragmentCache.get(position) == null) {
                 List<GiftBean> data = getGiftListForTab(position);
-                f = GiftListFragment.newInstance();
+                f = GiftStoreFragment.newInstance();
                 Bundle args = new Bundle();
                 args.putInt(GIFT_LIST_POSITION, mapToGiftType(position));
                 // The raw cast requires the list to be an ArrayList. The data is null for position
                 // 4 and above, and for every tab when the message bean was null.
                 args.putParcelableArrayList(GIFT_LIST, (ArrayList) data);
                 f.setArguments(args);
-                ((GiftListFragment) f).setOnGiftSelectListener(fragmentListener);
+                ((GiftStoreFragment) f).setListener(fragmentListener);
                 fragmentCache.put(position, f);
             } else {
                 f = fragmentCache.get(position);
@@ -917,12 +920,12 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitleIds.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return getResources().getString(tabTitleIds.get(position));
         }
 

@@ -19,12 +19,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import analytics.ReportParamsBuilder;
-import analytics.StatisticsReporter;
-import giftcache.GiftCache;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
+import app.util.UserPrefs;
+import app.util2.KeyboardUtil;
+import cache.GiftCache;
+import app.image.ImageOptions;
 import giftgrid.GiftGridAdapter;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import com.sohu.qianfan.base.AppConfig2;
+import com.sohu.qianfan.base.view.ConfirmDialog;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.GiftSelectListener;
 import com.sohu.qianfan.bean.GiftBean;
@@ -36,12 +40,11 @@ import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.phonelive.views.NothingContentLayout;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import com.sohu.qianfan.utils.KeyboardUtils;
 import com.sohu.qianfan.utils.LayoutVisibleListener;
 import app.log.qf.Logger;
-import com.sohu.qianfan.utils.MoreMenuHelper;
-import com.sohu.qianfan.utils.SessionUtils;
-import com.sohu.qianfan.utils.StringUtils;
+import com.sohu.qianfan.ui.view.GuidePopupHelper;
+import com.sohu.qianfan.utils.UserInfoStore;
+import com.sohu.qianfan.utils.ApiClient;
 import com.sohu.qianfan.utils.ApiRequest;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.GridSpacingItemDecoration;
@@ -89,10 +92,10 @@ public class GiftPanelLandscapeView extends RelativeLayout //
         tabTitleIds.add(R.string.gift_tab_hot);
         tabTitleIds.add(R.string.gift_tab_advanced);
         tabTitleIds.add(R.string.gift_tab_luxury);
-        if (AppConfig.showPersonalGift) {
+        if (AppConfig2.personalTabEnabled) {
             tabTitleIds.add(R.string.gift_tab_personal);
         }
-        if (AppConfig.showGiftStore) {
+        if (AppConfig2.storeTabEnabled) {
             tabTitleIds.add(R.string.gift_tab_store);
         }
     }
@@ -132,7 +135,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
 
     private GiftTypeBean giftType;
 
-    private GiftBean selectedGift;
+    GiftBean selectedGift;
 
     private int selectedPosition;
 
@@ -142,7 +145,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
 
     private boolean countInputShowing;
 
-    private GiftPanelView.OnGiftDataFinishListener dataFinishListener;
+    GiftPanelView.OnGiftDataFinishListener dataFinishListener;
 
     BaseActivity activity;
 
@@ -171,19 +174,20 @@ public class GiftPanelLandscapeView extends RelativeLayout //
                 anchorId = ((ShowActivity) activity).liveDataManager.getAnchorUid();
                 anchorRank = ((ShowActivity) activity).liveDataManager.getAnchorLevel();
                 roomId = ((ShowActivity) activity).liveDataManager.getRoomId();
-                receiverName = ((ShowActivity) activity).liveDataManager.getAnchorNickname();
+                receiverName = ((ShowActivity) activity).liveDataManager.getAnchorName();
                 pushType = ((ShowActivity) activity).liveDataManager.getPushMode();
             } else if (activity instanceof PhoneLiveActivity) {
                 // In publish mode the anchor fields come from the publishing anchor rather than
                 // the room's anchor. pushType and roomId are read from the room either way.
                 if (((PhoneLiveActivity) activity).isPublish()) {
-                    anchorId = ((PhoneLiveActivity) activity).getRoomInfo().getPublishAnchorId();
-                    anchorRank = ((PhoneLiveActivity) activity).getRoomInfo().getPublishAnchorRank();
-                    receiverName = ((PhoneLiveActivity) activity).getRoomInfo().getPublishAnchorName();
+                    // The publishing anchor is the signed-in user.
+                    anchorId = UserInfoStore.getUserId();
+                    anchorRank = UserInfoStore.getLevel();
+                    receiverName = UserInfoStore.getNickname();
                 } else {
                     anchorId = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorUid();
                     anchorRank = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorLevel();
-                    receiverName = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorNickname();
+                    receiverName = ((PhoneLiveActivity) activity).getRoomInfo().getAnchorName();
                 }
                 pushType = ((PhoneLiveActivity) activity).getRoomInfo().getPushMode();
                 roomId = ((PhoneLiveActivity) activity).getRoomInfo().getRoomId();
@@ -200,18 +204,16 @@ public class GiftPanelLandscapeView extends RelativeLayout //
         }
     }
 
-    private void fillGiftMessage(GiftMessage message, BaseActivity activity) {
+    void fillGiftMessage(GiftMessage message, BaseActivity activity) {
         // Only PhoneLiveActivity fills the message. For any other activity the message is left
         // untouched.
         if (activity instanceof PhoneLiveActivity) {
             message.type = 4;
-            message.uid = ((PhoneLiveActivity) activity).getRoomInfo()
-                    .getPublishAnchorId();
-            message.userName = ((PhoneLiveActivity) activity).getRoomInfo()
-                    .getPublishAnchorName();
-            message.level = ((PhoneLiveActivity) activity).getRoomInfo()
-                    .getPublishAnchorRank();
-            message.vip = SessionUtils.isVip();
+            // The sender is the signed-in user.
+            message.uid = UserInfoStore.getUserId();
+            message.userName = UserInfoStore.getNickname();
+            message.setLevel(UserInfoStore.getLevel());
+            message.ifVip = UserInfoStore.isVip() ? 1 : 0;
         }
     }
 
@@ -227,8 +229,8 @@ public class GiftPanelLandscapeView extends RelativeLayout //
         if (null != receiverNameText) {
             GiftPanelView.GiftReceiver receiver = getGiftReceiver();
             // An empty name leaves the previous text in place.
-            if (!TextUtils.isEmpty(receiver.userName)) {
-                receiverNameText.setText(receiver.userName);
+            if (!TextUtils.isEmpty(receiver.name)) {
+                receiverNameText.setText(receiver.name);
             }
         }
 
@@ -257,9 +259,9 @@ public class GiftPanelLandscapeView extends RelativeLayout //
         receiverNameText = (TextView) findViewById(R.id.tv_gift_user_name);
 
 
-        setBalanceText(SessionUtils.getCoins());
+        setBalanceText((int) UserInfoStore.getCoin());
 
-        SessionUtils.register(getContext(), this);
+        UserInfoStore.registerListener(getContext(), this);
 
         setCountTextShow(giftCount);
         sendButton = (TextView) findViewById(R.id.bt_gift_send);
@@ -283,16 +285,16 @@ public class GiftPanelLandscapeView extends RelativeLayout //
 
     }
 
-    private void showRankDialog(PhoneLiveActivity activity) {
-        MoreMenuHelper.show(activity, activity.getBitmap(),
-                activity.getRoomInfo().getShareInfo(), giftLayout, 146,
-                false, new PhoneLiveMoreMenuCallback(this, activity));
+    void showRankDialog(PhoneLiveActivity activity) {
+        // The gift panel's one-time guide over the gift layout (the same delayed guide as
+        // im/ui/GiftPanelView's).
+        new GuidePopupHelper(activity, giftLayout).showGiftGuide();
     }
 
-    private void showRankDialog(ShowActivity activity) {
-        MoreMenuHelper.show(activity, activity.getSnapshot(),
-                activity.liveDataManager.getShareInfo(), giftLayout, 146,
-                false, new ShowMoreMenuCallback(this, activity));
+    void showRankDialog(ShowActivity activity) {
+        // The gift panel's one-time guide over the gift layout (the same delayed guide as
+        // im/ui/GiftPanelView's).
+        new GuidePopupHelper(activity, giftLayout).showGiftGuide();
     }
 
     public void hideCountdown() {
@@ -424,7 +426,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
             case R.id.btn_count_input_finish:
                 String countStr = countInput.getText().toString();
                 if (!TextUtils.isEmpty(countStr)
-                        && StringUtils.isNumeric((countStr))) {
+                        && TextUtils.isDigitsOnly(countStr)) {
                     int c = Integer.parseInt(countStr);
                     // A count of zero or less leaves the count input open and unchanged. Empty or
                     // non-numeric text keeps the old count but closes the input.
@@ -440,7 +442,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
     }
 
 
-    private void sendGift(int c, GiftBean giftBean) {
+    void sendGift(int c, GiftBean giftBean) {
         if (giftBean != null) {
             String token = getUserId(activity);
             // Unlike sendGiftWithCoin, this also returns on an empty user id, not only a null one.
@@ -450,13 +452,13 @@ public class GiftPanelLandscapeView extends RelativeLayout //
 
             TreeMap<String, String> params = new TreeMap<String, String>();
             params.put("uid", token);
-            params.put("toUid", getGiftReceiver().userId);
+            params.put("toUid", getGiftReceiver().uid);
             params.put("giftId", giftBean.getId() + "");
             params.put("num", c + "");
             params.put("roomId", roomId);
             int type = selectedPosition;
 
-            ApiRequest.postSendGift(new SendGiftListener(this, c, giftBean), new SendErrorListener(this), params);
+            ApiRequest.sendFreeGift(new SendGiftListener(this, c, giftBean), new SendErrorListener(this), params);
         }
     }
 
@@ -486,19 +488,19 @@ public class GiftPanelLandscapeView extends RelativeLayout //
         }
         //普通会员不可赠送vip礼物
         if (giftBean.getType() == 6 && giftBean.getAuth() == -2
-                && !SessionUtils.isVip()) {
+                && !UserInfoStore.isVip()) {
             showVipLimitDialog(R.string.tip_vip_limit);
             return;
         }
 
-        StatisticsReporter.report("room|consumption",
-                ReportParamsBuilder.create()
-                .add("anchorId", anchorId)
-                .add("aRank", anchorRank + "")
-                .add("pushType", pushType + "")
-                .add("roomId", roomId));
+        StatReporter.reportStat("room|consumption",
+                new StatsParams()
+                .withParam("anchorId", anchorId)
+                .withParam("aRank", anchorRank + "")
+                .withParam("pushType", pushType + "")
+                .withParam("roomId", roomId));
         TreeMap<String, String> params = new TreeMap<String, String>();
-        params.put("to", getGiftReceiver().userId);
+        params.put("to", getGiftReceiver().uid);
         params.put("giftId", giftBean.getId() + "");
         params.put("num", c + "");
         params.put("buyFrom", "2");
@@ -506,12 +508,12 @@ public class GiftPanelLandscapeView extends RelativeLayout //
 
         Logger.d(TAG, "giftBean.getCoin() : " + giftBean.getCoin());
         // The total value is the unit price times the count, e.g. 10 coins × 66 = 660.
-        final int sendRichNum = giftBean.getCoin() * c;//礼物总价值
-        ApiRequest.postSendGiftWithCoin(new SendGiftWithCoinListener(this, c, giftBean, sendRichNum),
+        final int sendRichNum = (int) giftBean.getCoin() * c;//礼物总价值
+        ApiClient.buyGift(new SendGiftWithCoinListener(this, c, giftBean, sendRichNum),
                 new CoinSendErrorListener(this), params);
     }
 
-    private void showSendError(final BaseActivity activity, int errorCode) {
+    void showSendError(final BaseActivity activity, int errorCode) {
         if (activity instanceof ShowActivity) {
             ((ShowActivity) activity).showRechargeTip(R.string.send_give_gift_fail, errorCode);
         }
@@ -521,7 +523,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
     }
 
     private void showVipLimitDialog(int messageId) {
-        final com.sohu.qianfan.ui.dialog.ChatPayDialog dialog = new com.sohu.qianfan.ui.dialog.ChatPayDialog(activity, messageId, R.string.confirm);
+        final ConfirmDialog dialog = new ConfirmDialog(activity, messageId, R.string.confirm);
         dialog.setOnConfirmListener(new VipLimitListener(this, dialog));
         dialog.show();
     }
@@ -546,17 +548,17 @@ public class GiftPanelLandscapeView extends RelativeLayout //
         countInputShowing = true;
         showCountInputLayout();
         // This reads selectedGift without a null check, so callers must have a gift selected.
-        ConfigHolder.getFreshConfig().display(selectedGift.getImg(), selectedGift.getId() + "",
-                countInputIcon, R.drawable.ic_gift_default);
+        ConfigHolder.getFreshConfig().display(selectedGift.getImg(), countInputIcon,
+                new ImageOptions.OptionsBuilder().setPlaceholderResId(R.drawable.ic_gift_default).build());
         countInput.requestFocus();
         // Focus is requested first, and the keyboard is shown 100 ms later by ShowInputRunnable.
         countInput.postDelayed(new ShowInputRunnable(this), 100);
     }
 
-    private void hideCountInput() {
+    void hideCountInput() {
         countInputShowing = false;
         // The keyboard is hidden first, and the layout switches back 200 ms later.
-        KeyboardUtils.hideKeyboard(getContext(), countInput);
+        KeyboardUtil.hideKeyboard(getContext(), countInput);
         sendButton.postDelayed(new HideInputRunnable(this), 200);
     }
 
@@ -590,7 +592,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SessionUtils.unregister(getContext(), this);
+        UserInfoStore.unregisterListener(getContext(), this);
     }
 
     public void loadGiftList(Handler handler, int pushType) {
@@ -600,7 +602,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
             return;
         }
         setHandler(handler);
-        GiftTotalListBean cache = GiftCache.get(pushType);
+        GiftTotalListBean cache = GiftCache.getGiftList(pushType);
         if (cache == null) {
             requestGiftList(pushType);
         } else {
@@ -617,7 +619,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
         params.put("type", "0");
         params.put("page", "1");
         params.put("pushType", pushType + "");
-        ApiRequest.getGiftList(new GiftListCallback(this, pushType), new GiftListErrorListener(this), params);
+        ApiRequest.fetchGiftList(new GiftListCallback(this, pushType), new GiftListErrorListener(this), params);
     }
 
     final void setGiftListData(GiftTotalListBean totalListBean) {
@@ -636,7 +638,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
         tabStrip.setViewPager(viewPager);
 
         if (dataFinishListener != null) {
-            dataFinishListener.onGiftDataFinished(typeBean);
+            dataFinishListener.onGiftTypeLoaded(typeBean);
         }
 
         //选中第一页第一个礼物
@@ -788,7 +790,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
         // scrolling row.
         gridView.setLayoutManager(new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false));
         gridView.setHasFixedSize(true);
-        gridView.a(new GridSpacingItemDecoration(getContext()));
+        gridView.addItemDecoration(new GridSpacingItemDecoration(getContext()));
         // With no item animator, notifyItemChanged on selection redraws the cell without a change
         // animation.
         gridView.setItemAnimator(null);
@@ -845,8 +847,8 @@ public class GiftPanelLandscapeView extends RelativeLayout //
             if (TextUtils.isEmpty(anchorId) || TextUtils.isEmpty(receiverName)) {
                 loadAnchorInfo(activity);
             }
-            giftReceiver.userId = anchorId;
-            giftReceiver.userName = receiverName;
+            giftReceiver.uid = anchorId;
+            giftReceiver.name = receiverName;
         }
         return giftReceiver;
     }
@@ -858,7 +860,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
 
     public void loadPersonalGifts(){
         // Personal gifts are requested only when the feature flag is on and a session id exists.
-        if(AppConfig.showPersonalGift && !TextUtils.isEmpty(SessionUtils.getSessionId())) {
+        if(AppConfig2.personalTabEnabled && !TextUtils.isEmpty(UserPrefs.getToken())) {
             ApiRequest.getPersonalGifts(new PersonalGiftsCallback(this), new PersonalGiftsErrorListener(this));
         }
     }
@@ -880,7 +882,7 @@ public class GiftPanelLandscapeView extends RelativeLayout //
         }
     }
 
-    private void showCountInputLayout() {
+    void showCountInputLayout() {
         giftLayout.setVisibility(View.GONE);
         countInputLayout.setVisibility(View.VISIBLE);
         if (layoutVisibleListener != null) {

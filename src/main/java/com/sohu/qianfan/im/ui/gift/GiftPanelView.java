@@ -1,8 +1,8 @@
 package com.sohu.qianfan.im.ui.gift;
 
-import app.util2.QianfanApi;
 
 import app.image.ConfigHolder;
+import app.image.ImageOptions;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.base.AppConfig;
+import com.sohu.qianfan.base.AppConfig2;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.bean.GiftBean;
 import com.sohu.qianfan.bean.GiftShowType;
@@ -35,19 +35,20 @@ import com.sohu.qianfan.im.bean.GiftMessage;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import com.sohu.qianfan.ui.dialog.ChatPayDialog;
-import com.sohu.qianfan.ui.fragment.GiftFragment;
+import com.sohu.qianfan.base.view.ConfirmDialog;
+import anchor.apply.GiftStoreFragment;
+import com.sohu.qianfan.utils.ApiClient;
 import com.sohu.qianfan.utils.ApiRequest;
-import com.sohu.qianfan.utils.KeyboardUtils;
+import app.util2.KeyboardUtil;
 import app.log.qf.Logger;
-import com.sohu.qianfan.utils.MoreMenuHelper;
-import com.sohu.qianfan.utils.SessionUtils;
-import com.sohu.qianfan.utils.StringUtils;
+import com.sohu.qianfan.ui.view.GuidePopupHelper;
+import com.sohu.qianfan.utils.UserInfoStore;
+import app.util.UserPrefs;
 import com.sohu.qianfan.utils.ToastUtils;
 import com.sohu.qianfan.view.PagerSlidingTabStrip;
 
-import analytics.ReportParamsBuilder;
-import analytics.StatisticsReporter;
+import app.runtime.StatsParams;
+import app.stat.StatReporter;
 import cache.GiftCache;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class GiftPanelView extends RelativeLayout
      * 直播间id
      */
     String roomId;
-    private String userName;
+    String userName;
     /**
      * 直播类型
      */
@@ -147,7 +148,7 @@ public class GiftPanelView extends RelativeLayout
      */
     int sendSequence;
     Handler handler = new GiftHandler(this);
-    GiftFragment.GiftSelectListener fragmentListener = new GiftSelectCallback(this);
+    GiftStoreFragment.OnGiftClickListener fragmentListener = new GiftSelectCallback(this);
     /**
      * {@link ViewPager}适配器
      */
@@ -181,10 +182,10 @@ public class GiftPanelView extends RelativeLayout
         tabTitleIds.add(R.string.gift_tab_hot);
         tabTitleIds.add(R.string.gift_tab_advanced);
         tabTitleIds.add(R.string.gift_tab_luxury);
-        if (AppConfig.personalTabEnabled) {
+        if (AppConfig2.personalTabEnabled) {
             tabTitleIds.add(R.string.gift_tab_personal);
         }
-        if (AppConfig.storeTabEnabled) {
+        if (AppConfig2.storeTabEnabled) {
             tabTitleIds.add(R.string.gift_tab_store);
         }
     }
@@ -201,20 +202,21 @@ public class GiftPanelView extends RelativeLayout
                 anchorUid = show.liveDataManager.getAnchorUid();
                 anchorRank = show.liveDataManager.getAnchorLevel();
                 roomId = show.liveDataManager.getRoomId();
-                userName = show.liveDataManager.getUserName();
+                userName = show.liveDataManager.getAnchorName();
                 pushType = show.liveDataManager.getPushMode();
                 return;
             }
             if (activity instanceof PhoneLiveActivity) {
                 PhoneLiveActivity phoneLive = (PhoneLiveActivity) activity;
                 if (phoneLive.isPublish()) {
-                    anchorUid = phoneLive.getRoomInfo().getPublishAnchorUid();
-                    anchorRank = phoneLive.getRoomInfo().getPublishAnchorRank();
-                    userName = phoneLive.getRoomInfo().getPublishUserName();
+                    // The publishing anchor is the signed-in user.
+                    anchorUid = UserInfoStore.getUserId();
+                    anchorRank = UserInfoStore.getLevel();
+                    userName = UserInfoStore.getNickname();
                 } else {
                     anchorUid = phoneLive.getRoomInfo().getAnchorUid();
                     anchorRank = phoneLive.getRoomInfo().getAnchorLevel();
-                    userName = phoneLive.getRoomInfo().getUserName();
+                    userName = phoneLive.getRoomInfo().getAnchorName();
                 }
                 pushType = phoneLive.getRoomInfo().getPushMode();
                 roomId = phoneLive.getRoomInfo().getRoomId();
@@ -224,14 +226,15 @@ public class GiftPanelView extends RelativeLayout
         throw new IllegalArgumentException("GiftPanelView must to be Attached to ShowActivity or PhoneLiveActivity");
     }
 
-    private void fillGiftMessage(GiftMessage giftMessage, BaseActivity activity) {
+    void fillGiftMessage(GiftMessage giftMessage, BaseActivity activity) {
         // Only a PhoneLiveActivity fills the message. For other activities it is left as given.
         if (activity instanceof PhoneLiveActivity) {
             giftMessage.type = 4;
-            giftMessage.uid = ((PhoneLiveActivity) activity).getRoomInfo().getPublishAnchorUid();
-            giftMessage.userName = ((PhoneLiveActivity) activity).getRoomInfo().getPublishUserName();
-            giftMessage.level = ((PhoneLiveActivity) activity).getRoomInfo().getPublishAnchorRank();
-            giftMessage.vip = SessionUtils.isVip();
+            // The sender is the signed-in user.
+            giftMessage.uid = UserInfoStore.getUserId();
+            giftMessage.userName = UserInfoStore.getNickname();
+            giftMessage.setLevel(UserInfoStore.getLevel());
+            giftMessage.ifVip = UserInfoStore.isVip() ? 1 : 0;
         }
     }
 
@@ -267,8 +270,8 @@ public class GiftPanelView extends RelativeLayout
         countInputFinishButton = (TextView) findViewById(R.id.btn_count_input_finish);
         balanceText = (TextView) findViewById(R.id.tv_balance);
         receiverNameText = (TextView) findViewById(R.id.tv_gift_user_name);
-        setBalanceText(SessionUtils.getCoin());
-        SessionUtils.register(getContext(), this);
+        setBalanceText((int) UserInfoStore.getCoin());
+        UserInfoStore.registerListener(getContext(), this);
         setCountTextShow(giftCount);
         sendButton = (TextView) findViewById(R.id.bt_gift_send);
         sendButton.setOnClickListener(this);
@@ -290,14 +293,16 @@ public class GiftPanelView extends RelativeLayout
         }
     }
 
-    private void showPhoneLiveGiftPopup(PhoneLiveActivity activity) {
-        MoreMenuHelper.show(activity, activity.getBitmap(), activity.getRoomInfo().getMoreMenu(), giftLayout, 328, false, new PhoneLiveGiftCallback(this, activity));
+    void showPhoneLiveGiftPopup(PhoneLiveActivity activity) {
+        // The gift panel's one-time guide over the gift layout (the same delayed guide as
+        // im/ui/GiftPanelView's).
+        new GuidePopupHelper(activity, giftLayout).showGiftGuide();
     }
 
-    private void showShowGiftPopup(ShowActivity activity) {
-        MoreMenuHelper
-                .show(activity, activity.getSnapshot(), activity.liveDataManager.getMoreMenu(), giftLayout,
-                        328, false, new ShowGiftCallback(this, activity));
+    void showShowGiftPopup(ShowActivity activity) {
+        // The gift panel's one-time guide over the gift layout (the same delayed guide as
+        // im/ui/GiftPanelView's).
+        new GuidePopupHelper(activity, giftLayout).showGiftGuide();
     }
 
     /**
@@ -316,7 +321,7 @@ public class GiftPanelView extends RelativeLayout
     /**
      * 显示礼物数量输入布局
      */
-    private void showCountInputLayout() {
+    void showCountInputLayout() {
         giftLayout.setVisibility(GONE);
         countInputLayout.setVisibility(VISIBLE);
     }
@@ -466,7 +471,7 @@ public class GiftPanelView extends RelativeLayout
                 break;
             case R.id.btn_count_input_finish:
                 String input = countInput.getText().toString();
-                if (!TextUtils.isEmpty(input) && StringUtils.isNumeric(input)) {
+                if (!TextUtils.isEmpty(input) && TextUtils.isDigitsOnly(input)) {
                     int parsed = Integer.parseInt(input);
                     // A zero or negative count keeps giftCount and leaves the input layout open,
                     // because the break skips hideCountInput. Empty or non-numeric input closes
@@ -494,7 +499,7 @@ public class GiftPanelView extends RelativeLayout
     /**
      * 发送库存礼物
      */
-    private void sendGift(final int count, GiftBean giftBean) {
+    void sendGift(final int count, GiftBean giftBean) {
         if (giftBean == null) {
             return;
         }
@@ -542,17 +547,17 @@ public class GiftPanelView extends RelativeLayout
             return;
         }
         // A type 6 gift with auth -2 is not sent for a non-VIP user; a dialog is shown instead.
-        if (giftBean.getType() == 6 && giftBean.getAuth() == -2 && !SessionUtils.isVip()) {
+        if (giftBean.getType() == 6 && giftBean.getAuth() == -2 && !UserInfoStore.isVip()) {
             showChatPayDialog(R.string.tip_vip_limit);
             return;
         }
         // The report is made before the request, so it is counted whether or not the send
         // succeeds.
-        StatisticsReporter.report("room|consumption", ReportParamsBuilder.create()
-                .put("anchorId", anchorUid)
-                .put("aRank", "" + anchorRank)
-                .put("pushType", "" + pushType)
-                .put("roomId", roomId));
+        StatReporter.reportStat("room|consumption", new StatsParams()
+                .withParam("anchorId", anchorUid)
+                .withParam("aRank", "" + anchorRank)
+                .withParam("pushType", "" + pushType)
+                .withParam("roomId", roomId));
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("to", getGiftReceiver().uid);
         params.put("giftId", "" + giftBean.getId());
@@ -562,11 +567,11 @@ public class GiftPanelView extends RelativeLayout
         Logger.d(TAG, "giftBean.getCoin() : " + giftBean.getCoin());
         // Total coin price, for example 10 coins × 99 = 990. This is int arithmetic, so a product
         // above Integer.MAX_VALUE wraps around.
-        final int cost = giftBean.getCoin() * giftCount;
-        QianfanApi.sendGift(new GiftSendListener(this, giftCount, giftBean, cost), new GiftSendErrorListener(this), params);
+        final int cost = (int) giftBean.getCoin() * giftCount;
+        ApiClient.buyGift(new GiftSendListener(this, giftCount, giftBean, cost), new GiftSendErrorListener(this), params);
     }
 
-    private void showSendFailTip(BaseActivity activity, int code) {
+    void showSendFailTip(BaseActivity activity, int code) {
         if (activity instanceof ShowActivity) {
             ((ShowActivity) activity).showRechargeTip(R.string.send_give_gift_fail, code);
         }
@@ -576,7 +581,7 @@ public class GiftPanelView extends RelativeLayout
     }
 
     private void showChatPayDialog(int message) {
-        ChatPayDialog dialog = new ChatPayDialog(activity, message, R.string.confirm);
+        ConfirmDialog dialog = new ConfirmDialog(activity, message, R.string.confirm);
         dialog.setOnConfirmListener(new TipDialogListener(this, dialog));
         dialog.show();
     }
@@ -600,14 +605,15 @@ public class GiftPanelView extends RelativeLayout
         showCountInputLayout();
         // Reads selectedGift without a null check, so a gift must be selected before this is
         // called.
-        ConfigHolder.getFreshConfig().display(selectedGift.getImg(), "" + selectedGift.getId(), countInputIcon, R.drawable.ic_gift_default);
+        ConfigHolder.getFreshConfig().display(selectedGift.getImg(), countInputIcon,
+                new ImageOptions.OptionsBuilder().setPlaceholderResId(R.drawable.ic_gift_default).build());
         countInput.requestFocus();
         countInput.postDelayed(new ShowKeyboardRunnable(this), 100);
     }
 
-    private void hideCountInput() {
+    void hideCountInput() {
         countInputShowing = false;
-        KeyboardUtils.hide(getContext(), countInput);
+        KeyboardUtil.hideKeyboard(getContext(), countInput);
         // The layouts are switched back 200 ms after the keyboard is told to hide.
         sendButton.postDelayed(new HideCountInputRunnable(this), 200);
     }
@@ -639,8 +645,8 @@ public class GiftPanelView extends RelativeLayout
         GiftBean giftBean = null;
         if (viewPager != null) {
             int currentItem = viewPager.getCurrentItem();
-            GiftFragment giftFragment = (GiftFragment) pagerAdapter.getItem(currentItem);
-            return giftFragment.getGift();
+            GiftStoreFragment giftFragment = (GiftStoreFragment) pagerAdapter.getItem(currentItem);
+            return giftFragment.getFirstGift();
         }
         return giftBean;
     }
@@ -658,7 +664,7 @@ public class GiftPanelView extends RelativeLayout
         super.onDetachedFromWindow();
         // Pairs with SessionUtils.register in onFinishInflate so preference changes stop reaching
         // a detached view.
-        SessionUtils.unregister(getContext(), this);
+        UserInfoStore.unregisterListener(getContext(), this);
     }
 
     public void requestGiftList(Handler handler, int pushType) {
@@ -705,7 +711,7 @@ public class GiftPanelView extends RelativeLayout
         //默认选中第一页第一个
         GiftBean gift = pagerAdapter.getGiftAt(0, 0);
         if (gift != null) {
-            fragmentListener.onGiftSelected(null, gift, 0);
+            fragmentListener.onGiftClick(null, gift, 0);
         }
     }
 
@@ -727,8 +733,8 @@ public class GiftPanelView extends RelativeLayout
 
     public void fetchUserInfo() {
         // Only requested when the personal tab is enabled and a login token exists.
-        if (AppConfig.personalTabEnabled && !TextUtils.isEmpty(SessionUtils.getLoginToken())) {
-            QianfanApi.fetchUserInfo(new MainHandler(this), new PlayerEventListener(this));
+        if (AppConfig2.personalTabEnabled && !TextUtils.isEmpty(UserPrefs.getToken())) {
+            ApiRequest.fetchUserInfo(new MainHandler(this), new PlayerEventListener(this));
         }
     }
 
@@ -762,14 +768,14 @@ public class GiftPanelView extends RelativeLayout
             // that is on screen instead of a new, unattached one.
             if (fragmentCache.get(i) == null) {
                 List<GiftBean> gifts = getGiftsForPage(i);
-                GiftFragment fragment = GiftFragment.newInstance();
+                GiftStoreFragment fragment = GiftStoreFragment.newInstance();
                 Bundle args = new Bundle();
                 // The stored value is the gift type from mapPositionToType, not the page index.
                 // For example, page 0 stores type 4 and page 3 stores type 6.
                 args.putInt(KEY_GIFT_LIST_POSITION, mapPositionToType(i));
                 args.putParcelableArrayList(KEY_GIFT_LIST, (ArrayList) gifts);
                 fragment.setArguments(args);
-                fragment.setSelectListener(fragmentListener);
+                fragment.setListener(fragmentListener);
                 fragmentCache.put(i, fragment);
                 return fragment;
             } else {

@@ -1,0 +1,30 @@
+package com.sohu.qianfan.im.ui;
+
+import anchor.apply.GiftStoreFragment;
+
+/**
+ * After a tab change, turns the tab's gift grid to the inner page that holds the given position.
+ */
+class ScrollToGiftRunnable implements Runnable {
+
+    private final GiftPanelView view;
+    private final int page;
+    private final int position;
+
+    ScrollToGiftRunnable(GiftPanelView view, int page, int position) {
+        this.view = view;
+        this.page = page;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        if (view.pagerAdapter == null || page >= view.pagerAdapter.getCount()) {
+            return;
+        }
+        GiftStoreFragment fragment = (GiftStoreFragment) view.pagerAdapter.getItem(page);
+        if (fragment.isAdded()) {
+            fragment.selectPage(position);
+        }
+    }
+}

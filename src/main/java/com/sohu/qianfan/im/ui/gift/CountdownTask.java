@@ -1,0 +1,27 @@
+package com.sohu.qianfan.im.ui.gift;
+
+import android.os.Handler;
+
+import java.util.TimerTask;
+
+/**
+ * One tick of the hit countdown. It runs on the Timer thread and hands the tick to the panel's
+ * handler, which touches the views.
+ */
+class CountdownTask extends TimerTask {
+
+    private final Handler handler;
+
+    CountdownTask(GiftPanelView view) {
+        this.handler = view.handler;
+    }
+
+    CountdownTask(GiftPanelLandscapeView view) {
+        this.handler = view.uiHandler;
+    }
+
+    @Override
+    public void run() {
+        handler.sendEmptyMessage(0);
+    }
+}
