@@ -29,6 +29,14 @@ public class StreamConfig {
         return config;
     }
 
+    /**
+     * Whether a push size has been chosen for this device (saved with LivePrefs.savePushSize), so
+     * that an info line about it means something.
+     */
+    public static boolean shouldShowPushSize() {
+        return LivePrefs.getPushWidth() > 0 && LivePrefs.getPushHeight() > 0;
+    }
+
     @Override
     public String toString() {
         return "StreamConfig{videoBitrate=" + videoBitrate + ", size=" + videoWidth + "x" + videoHeight + "}";

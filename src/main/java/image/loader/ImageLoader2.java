@@ -11,6 +11,18 @@ import android.widget.ImageView;
 
 public interface ImageLoader2 {
     /**
+     * An avatar address as the room data gives it (URL-encoded) made ready to load: decoded as the
+     * room's views decode it before display; an undecodable one is used as given.
+     */
+    static String buildAvatarUrl(String avatar) {
+        try {
+            return java.net.URLDecoder.decode(avatar, "utf-8");
+        } catch (Exception e) {
+            return avatar;
+        }
+    }
+
+    /**
      * 设置图片给ImageView
      */
     void display(String imgId, ImageView imageView, app.image.ImageOptions options);

@@ -1232,6 +1232,20 @@ public class LiveDataManager {
         this.liveStyle = liveStyle;
     }
 
+    /**
+     * The anchor's income of the day, as the pre-publish step reports it (todayIncome); null until
+     * the publishing room sets it.
+     */
+    private String todayIncome;
+
+    public String getTodayIncome() {
+        return todayIncome;
+    }
+
+    public void setTodayIncome(String todayIncome) {
+        this.todayIncome = todayIncome;
+    }
+
     public interface DataListener {
         String UID_KEY = "uid";
         String FOCUS_KEY = "focus";
@@ -1348,5 +1362,12 @@ public class LiveDataManager {
     /** The logged-in viewer is a VIP. */
     public boolean isVip() {
         return UserInfoStore.isVip();
+    }
+
+    // The older room (ui/activity/ShowActivity) keeps the anchor's fan count its chat reports.
+    private int fansCount;
+
+    public void setFansCount(int fansCount) {
+        this.fansCount = fansCount;
     }
 }

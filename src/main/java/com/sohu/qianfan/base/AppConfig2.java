@@ -26,6 +26,7 @@ public class AppConfig2 {
 
     public static boolean showMessageEntry;
     public static boolean showFocusTab;
+    public static boolean showVideoTab;
     public static boolean showSameCityTab;
     public static boolean showSceneTab;
     public static boolean showNiurenTab;

@@ -8,10 +8,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,15 +23,16 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.AppConfig2;
-import com.sohu.qianfan.base.BaseEvent;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
-import com.sohu.qianfan.base.BaseListener;
+import com.sohu.qianfan.base.BaseLifecycleDelegate;
+import com.sohu.qianfan.base.view.BubbleRelativeLayout;
+import com.sohu.qianfan.bean.HomeFocusLiveBean;
 import com.sohu.qianfan.homepage.TabPagerAdapter.TabItem;
 import com.sohu.qianfan.homepage.video.VideoFragment;
 import com.sohu.qianfan.im2.view.MyMessageActivity;
-import com.sohu.qianfan.modules.storage.PreferenceChangeListener;
-import com.sohu.qianfan.modules.storage.PreferenceManager;
+import com.sohu.qianfan.modules.storage.PrefStorage;
+import prefs.PrefsChangeListener;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
@@ -40,7 +42,7 @@ import com.sohu.qianfan.ui.activity.AskDetailActivity;
 import com.sohu.qianfan.ui.activity.ChallengeActivity;
 import com.sohu.qianfan.search.SearchActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
-import com.sohu.qianfan.utils.PageChangeListener;
+import app.util2.SimplePageChangeListener;
 import com.sohu.qianfan.utils.RedDotPrefs;
 import com.sohu.qianfan.utils.CityUtils;
 
@@ -48,13 +50,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-import account.AccountUtils;
-import com.android.sohu.sdk.common.toolbox.DensityUtils;
+import citytab.CityStatusStore;
+import app.util2.DensityUtil;
 import livebus.LiveDataBus;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import pagernav.NavigatorAdapter;
-import statistics.StatisticsParams;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import app.stat.PlayParams;
+import app.runtime.Event;
+import ui.loadmore.OnLoadRetryListener;
+import util.timer.Payload;
+import org.greenrobot.eventbus.EventBus;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -69,7 +75,7 @@ import org.json.JSONObject;
 import app.util.UserPrefs;
 
 @NBSInstrumented
-public class LivePagerFragment2 extends BaseFragment implements View.OnClickListener, BaseFragmentActivity.EventListener2 {
+public class LivePagerFragment2 extends BaseFragment implements View.OnClickListener, BaseFragmentActivity.ResultCallback {
 
     static final String focusTabTitle = "关注";
     static final String hotTabTitle = "热门";
@@ -97,8 +103,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     private int hotTabIndex; //记录一下hot tab位置，avoid 每次去遍历
 
     private CommonNavigator navigator;
-    private NavigatorAdapter navigatorAdapter;
-    private PreferenceChangeListener preferenceListener;
+    private CommonNavigatorAdapter navigatorAdapter;
+    private PrefsChangeListener preferenceListener;
 
     private PageStateListener pageStateListener = new PageStateListener();
 
@@ -106,8 +112,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
 
     public LivePagerFragment2() {
         eventReceiver = new EventReceiver(this);
-        addStateListener(pageStateListener);
-        addListener((BaseListener) eventReceiver);
+        addListener(pageStateListener);
+        addListener((BaseLifecycleDelegate) eventReceiver);
         // Sentinel checked in the app bar offset listener. It must differ from every real index
         // and from -1.
         hotTabIndex = -100; //初始化一个不可能的值
@@ -140,7 +146,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                     if (!TextUtils.isEmpty(subTab)) {
                         Fragment fragment = pagerAdapter.getFragment(fragmentIndex);
                         if (fragment != null && fragment instanceof VideoFragment) {
-                            ((VideoFragment) fragment).switchSubTab(Integer.valueOf(subTab));
+                            ((VideoFragment) fragment).selectTab(Integer.valueOf(subTab));
                         }
                     }
                     String vid = liveUri.getQueryParameter("vid");
@@ -163,8 +169,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                         ArrayList<ShortVideoPlayBean> shortVideoPlayBeens = new ArrayList<>(1);
                         shortVideoPlayBeens.add(shortVideoPlayBean);
                         String from = liveUri.getQueryParameter("from");
-                        ShortVideoActivity.start(mContext, shortVideoPlayBeens, 0, hashCode(), from);
-                        StatReporter.reportSvideo(102069, StatisticsParams.build(null, vid, null, videoType));
+                        ShortVideoActivity.startWithFrom(activity, shortVideoPlayBeens, 0, hashCode(), from);
+                        StatReporter.sendSvideo(102069, PlayParams.buildParamsNoMid(null, vid, null, videoType));
                     }
                     String qid = liveUri.getQueryParameter("qid");
                     if (!TextUtils.isEmpty(qid)) {
@@ -174,12 +180,12 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                         // qid are handled independently, so one URI can start both.
                         if (!TextUtils.isEmpty(qtype)) {
                             if (qtype.equals("1")) {
-                                AskDetailActivity.start(mContext, qid);
+                                AskDetailActivity.start(activity, qid);
                             } else if (qtype.equals("2")) {
-                                ChallengeActivity.start(mContext, qid);
+                                ChallengeActivity.start(activity, qid);
                             }
                             //统计
-                            StatReporter.reportSvideo(102070, StatisticsParams.build(null, null, qid, qtype));
+                            StatReporter.sendSvideo(102070, PlayParams.buildParamsNoMid(null, null, qid, qtype));
                         }
                     }
 
@@ -201,11 +207,11 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        registerEventListener(this);
+        registerActivityListener(this);
     }
 
     @Override
-    protected void initView(View view) {
+    public void initView(View view) {
         final AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
         // The offset listener is only attached if setAppBarOffsetListener was called before
         // initView. A listener set later is never wired to the app bar.
@@ -221,7 +227,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                     }
                     Fragment fragment = pagerAdapter.getFragment(hotTabIndex);
                     if (fragment != null && fragment instanceof HotFragment) {
-                        ((HotFragment) fragment).addItems(appBarLayout1, i);
+                        ((HotFragment) fragment).onOffsetChanged(appBarLayout1, i);
                     }
                     if (appBarOffsetListener != null) {
                         appBarOffsetListener.onOffsetChanged(appBarLayout1, i);
@@ -243,9 +249,9 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
             // Registered at most once, even though this method runs on every resume. onDestroy
             // unregisters it.
             if (preferenceListener == null) {
-                preferenceListener = new PreferenceChangeListener() {
+                preferenceListener = new PrefsChangeListener() {
                     @Override
-                    public void onChanged(SharedPreferences sp, String key) {
+                    public void onPreferenceChanged(SharedPreferences sp, String key) {
                         // The preference callback can fire while the fragment is not attached.
                         // Returning early leaves the badge views untouched in that case.
                         if (!isAdded()) {
@@ -273,7 +279,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                         }
                     }
                 };
-                PreferenceManager.getInstance().register("USERINFO_PREF", preferenceListener);
+                PrefStorage.getInstance().addListener("USERINFO_PREF", preferenceListener);
             }
 
         } else {
@@ -315,9 +321,9 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     public void onDestroy() {
         // Undoes the registration made in onActivityCreated, and removes the preference listener
         // before the fragment goes away.
-        unregisterEventListener(this);
+        unregisterActivityListener(this);
         if (preferenceListener != null){
-            PreferenceManager.getInstance().unregister(preferenceListener);
+            PrefStorage.getInstance().removeListener(preferenceListener);
         }
         super.onDestroy();
     }
@@ -336,7 +342,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
             }
             // 同城 needs the config flag, the account city setting and an available city.
             // EVENT_ADD_SAME_CITY checks only the first two.
-            if (AppConfig2.showSameCityTab && AccountUtils.isCityEnabled() && CityUtils.isCityAvailable(mContext)){
+            if (AppConfig2.showSameCityTab && CityStatusStore.isEnabled() && CityUtils.isCityAvailable(activity)){
                 tabItems.add(new TabItem(sameCityTabTitle, "home|citytab", R.id.home_same_city));
             }
             if (AppConfig2.showSceneTab) {
@@ -353,7 +359,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
             }
             pagerAdapter = new TabPagerAdapter(getFragmentManager(), tabItems);
             pager.setAdapter(pagerAdapter);
-            pager.addOnPageChangeListener(new PageChangeListener() {
+            pager.addOnPageChangeListener(new SimplePageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     NBSEventTraceEngine.onPageSelectedEnter(position, this);
@@ -385,8 +391,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                     NBSEventTraceEngine.onPageSelectedExit();
                 }
             });
-            navigator = new CommonNavigator(mContext);
-            navigatorAdapter = new NavigatorAdapter() {
+            navigator = new CommonNavigator(activity);
+            navigatorAdapter = new CommonNavigatorAdapter() {
                 @Override
                 public int getCount() {
                     return pagerAdapter.getCount();
@@ -398,8 +404,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                     // Each title view takes its tab's id, so a title can be looked up by id.
                     commonPagerTitleView.setId(pagerAdapter.getTabId(index));
                     commonPagerTitleView.setText(pagerAdapter.getPageTitle(index));
-                    commonPagerTitleView.setNormalColor(ContextCompat.getColor(mContext, R.color.common_999999));
-                    commonPagerTitleView.setSelectedColor(ContextCompat.getColor(mContext, R.color.common_333333));
+                    commonPagerTitleView.setNormalColor(ContextCompat.getColor(activity, R.color.common_999999));
+                    commonPagerTitleView.setSelectedColor(ContextCompat.getColor(activity, R.color.common_333333));
                     commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -420,7 +426,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                     badgePagerTitleView.setBadgeView(badgeImageView);
                     // The dot sits 3dp inside the right edge of the title text, aligned with its
                     // top.
-                    badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -DensityUtils.dip2px(context, 3.0)));
+                    badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -DensityUtil.dip2px(context, 3.0f)));
                     badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_TOP, 0));
                     badgePagerTitleView.setAutoCancelBadge(true);
 
@@ -456,7 +462,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void initListener() {
+    protected void bindListeners() {
         searchButton.setOnClickListener(this);
         messageButton.setOnClickListener(this);
     }
@@ -469,8 +475,8 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         int count = tabItems.size();
         for (int i = 0; i < count; i++) {
             Fragment fragment = pagerAdapter.getFragment(i);
-            if (fragment != null && fragment instanceof Refreshable) {
-                ((Refreshable) fragment).refresh();
+            if (fragment != null && fragment instanceof OnLoadRetryListener) {
+                ((OnLoadRetryListener) fragment).onLoadRetry();
             }
         }
     }
@@ -483,7 +489,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         if (hotPosition != -1) {
             pager.setCurrentItem(hotPosition, false);
             if (pagerAdapter.getFragment(hotPosition) != null && pagerAdapter.getFragment(hotPosition) instanceof HotFragment) {
-                ((HotFragment) pagerAdapter.getFragment(hotPosition)).refreshOnReselect();
+                ((HotFragment) pagerAdapter.getFragment(hotPosition)).onLoadRetry();
             }
         }
     }
@@ -529,7 +535,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onEvent(BaseEvent event) {
+    public void onEvent(Event event) {
         if (event != null) {
             switch (event.type) {
                 case EVENT_REMOVE_SAME_CITY:
@@ -546,7 +552,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                     }
                     break;
                 case EVENT_ADD_SAME_CITY:
-                    if (AppConfig2.showSameCityTab && AccountUtils.isCityEnabled()) {
+                    if (AppConfig2.showSameCityTab && CityStatusStore.isEnabled()) {
                         // tabItems and the adapters exist only after initTabs, so this event must
                         // not arrive before the first resume.
                         int index = tabItems.size() - 1;
@@ -630,7 +636,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
      * 获取im消息数
      */
     private void requestMessageCount() {
-        HttpRequest.create("http://live.example/user/v4/getMessageCount.android", new TreeMap<String, String>()).execute(new ResponseCallback() {
+        HttpRequest.get("http://live.example/user/v4/getMessageCount.android", new TreeMap<String, String>()).enqueue(new ResponseCallback() {
 
             @Override
             public void onSuccess(Object result) throws Exception {
@@ -648,9 +654,92 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                 JSONObject data = new JSONObject(result);
                 // 检查uid是否为当前账号
                 if (TextUtils.equals(data.optString("uid"), UserPrefs.getUserId())) {
-                    UserPrefs.setMessageCount(data.optInt("count"));
+                    UserPrefs.saveMessageCount(data.optInt("count"));
                 }
             }
         });
+    }
+
+    /**
+     * Tells the hot page whether the home pager is on screen, as the pager's visibility changes.
+     */
+    private class PageStateListener extends BaseLifecycleDelegate {
+
+        @Override
+        public void onVisibilityChanged(boolean isVisibleToUser) {
+            super.onVisibilityChanged(isVisibleToUser);
+            if (TextUtils.equals(getCurrentPageTitle(), hotTabTitle)) {
+                EventBus.getDefault().post(new Payload(1, isVisibleToUser));
+            }
+        }
+    }
+
+    /**
+     * Receives the activity's events for the pager: 4100 (followed anchors now live, arg1 their
+     * count) shows a bubble under the 关注 tab unless it is the current one; 8193 hides it.
+     */
+    private static class EventReceiver extends BaseLifecycleDelegate implements BaseFragmentActivity.ResultCallback {
+
+        private final LivePagerFragment2 pagerFragment;
+        private BubbleRelativeLayout bubbleLayout;
+
+        EventReceiver(LivePagerFragment2 pagerFragment) {
+            this.pagerFragment = pagerFragment;
+        }
+
+        @Override
+        public void onCreate7(Bundle savedInstanceState) {
+            super.onCreate7(savedInstanceState);
+            if (activity != null) {
+                activity.addResultCallback(this);
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            if (activity != null) {
+                activity.removeResultCallback(this);
+            }
+            super.onDestroy();
+        }
+
+        @Override
+        public void onEvent(Event event) {
+            if (event == null || activity == null) {
+                return;
+            }
+            if (event.what == 4100) {
+                List<HomeFocusLiveBean> anchors = (List<HomeFocusLiveBean>) event.obj;
+                if (anchors == null || anchors.isEmpty() || !pagerFragment.hasTab(focusTabTitle)
+                        || TextUtils.equals(pagerFragment.getCurrentPageTitle(), focusTabTitle)) {
+                    return;
+                }
+                String nickname = anchors.get(0).getNickname();
+                if (nickname != null && nickname.length() > 8) {
+                    nickname = nickname.substring(0, 9) + "...";
+                }
+                String text = event.arg1 == 1 ? nickname + "正在直播" : nickname + "等" + event.arg1 + "人正在直播";
+                View anchor = pagerFragment.getTabView(pagerFragment.tabIndexOf(focusTabTitle));
+                bubbleLayout = (BubbleRelativeLayout) activity.findViewById(R.id.brl_focus_bubble);
+                if (anchor != null && bubbleLayout != null) {
+                    bubbleLayout.showTextAutoDismissAt(anchor, Gravity.BOTTOM, text, 5000L, 0, 0, false);
+                }
+            } else if (event.what == 8193) {
+                if (bubbleLayout != null && bubbleLayout.getVisibility() == View.VISIBLE) {
+                    bubbleLayout.hide();
+                }
+            }
+        }
+    }
+
+    private int tabIndexOf(String title) {
+        if (tabItems != null) {
+            for (int i = 0; i < tabItems.size(); i++) {
+                if (tabItems.get(i).title.equals(title)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 }

@@ -26,6 +26,7 @@ public class ApiRequest {
         if (params != null) {
             query.putAll(params);
         }
+        showStatus(url);
         SessionManager.getInstance().add(new SessionRequest(Request.Method.GET,
                 UrlUtil.buildUrl(url, query), null, listener, errorListener));
     }
@@ -39,6 +40,7 @@ public class ApiRequest {
         if (params != null) {
             form.putAll(params);
         }
+        showStatus(url);
         SessionManager.getInstance().add(new SessionRequest(Request.Method.POST, url, form,
                 listener, errorListener));
     }
@@ -127,6 +129,29 @@ public class ApiRequest {
     public static void getAnchorInfo(Response.Listener<String> listener, Response.ErrorListener errorListener,
                                      Map<String, String> params) {
         get(BASE_URL + "play/v1/anchorInfo.android", params, listener, errorListener);
+    }
+
+    /** The anchor's card for the room the user is in (params: roomId), the same request as above. */
+    public static void getAnchorInfo(Response.Listener<String> listener, Response.ErrorListener errorListener,
+                                     String roomId) {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("roomId", roomId);
+        getAnchorInfo(listener, errorListener, params);
+    }
+
+    private static android.widget.TextView statusView;
+
+    /**
+     * A debug view that shows the address of each request sent (the older room passes null: none).
+     */
+    public static void setStatusView(android.widget.TextView view) {
+        statusView = view;
+    }
+
+    private static void showStatus(String url) {
+        if (statusView != null) {
+            statusView.setText(url);
+        }
     }
 
     // ---- members used by the older room's view/ layouts (k6) ----

@@ -512,6 +512,13 @@ public final class LiveApi {
         ApiRequest.get(URL_BASE + "user/v4/user/getUserCenter.android", params(), listener, errorListener);
     }
 
+    /** The same request for the user in a room (the older room passes its room id). */
+    public static void getUserInfo(com.android.volley.Response.Listener<String> listener,
+                                   com.android.volley.Response.ErrorListener errorListener, String roomId) {
+        ApiRequest.get(URL_BASE + "user/v4/user/getUserCenter.android", params("roomId", roomId), listener,
+                errorListener);
+    }
+
     public static <T> void getUserLabel(ResponseCallback<T> callback) {
         TreeMap<String, String> query = params();
         request(false, URL_BASE + "user/v1/label.android", query).enqueue(callback);

@@ -3,6 +3,8 @@ package com.sohu.qianfan.view;
 import app.image.ConfigHolder;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -14,11 +16,13 @@ import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 
-import guard.GuardDialog;
+import cover.GuardDialog;
 import app.live.controller.LiveDataManager;
-import task.CountdownTask;
+import app.live.CountdownTimer;
+import com.sohu.qianfan.utils.UserInfoStore;
 
 /**
  * Landscape room info bar. Its behaviour depends on the hosting Activity, taken from the
@@ -79,7 +83,7 @@ public class AnchorRoomInfoLandLayout extends RelativeLayout implements View.OnC
     /**
      * 直播计时器
      */
-    private CountdownTask countdownTask;
+    private CountdownTimer countdownTask;
 
     public AnchorRoomInfoLandLayout(Context context) {
         this(context, null);
@@ -143,7 +147,7 @@ public class AnchorRoomInfoLandLayout extends RelativeLayout implements View.OnC
         // The room info is cached in a field. Nothing is updated until both it and its anchor info
         // are non-null.
         roomInfo = activity.getRoomInfo();
-        if (roomInfo != null && roomInfo.getAnchorInfo() != null) {
+        if (roomInfo != null && roomInfo.getShowMessage() != null && roomInfo.getShowMessage().getAnchor() != null) {
             try {
                 // The avatar address is URL-decoded before loading. UTF-8 is supported on every
                 // Java platform, so the catch is not reached in practice.
@@ -164,7 +168,7 @@ public class AnchorRoomInfoLandLayout extends RelativeLayout implements View.OnC
                 // The task and its handler are created once and reused on later refreshes.
                 if (countdownTask == null) {
                     initHandler();
-                    countdownTask = new CountdownTask(0, handler);
+                    countdownTask = new CountdownTimer(0, handler);
                 }
                 new Thread(countdownTask).start();
                 nicknameText.setText(activity.getRoomInfo().getAnchorName());
@@ -217,20 +221,19 @@ public class AnchorRoomInfoLandLayout extends RelativeLayout implements View.OnC
                 String anchorName;
                 String anchorIcon;
                 if (context instanceof PhoneLiveActivity) {
-                    // The guard dialog is shown before its anchor is bound. When publishing, the
-                    // publisher's own id, icon and name are bound; otherwise the anchor's.
+                    // The landscape cover shows the guard card of the anchor. When publishing, the
+                    // publisher's own id, icon and name are used; otherwise the anchor's.
                     GuardDialog dialog = ((PhoneLiveActivity) context).getCoverTransFragment();
-                    dialog.show();
                     if (((PhoneLiveActivity) context).isPublish()) {
-                        anchorId = ((PhoneLiveActivity) context).getRoomInfo().getPublisherId();
-                        anchorIcon = ((PhoneLiveActivity) context).getRoomInfo().getPublisherIcon() + "";
-                        anchorName = ((PhoneLiveActivity) context).getRoomInfo().getPublisherName();
+                        anchorId = ((PhoneLiveActivity) context).getRoomInfo().getUserId();
+                        anchorIcon = UserInfoStore.getAvatar() + "";
+                        anchorName = UserInfoStore.getNickname();
                     } else {
                         anchorId = ((PhoneLiveActivity) context).getRoomInfo().getAnchorUid();
                         anchorIcon = ((PhoneLiveActivity) context).getRoomInfo().getAnchorAvatar() + "";
                         anchorName = ((PhoneLiveActivity) context).getRoomInfo().getAnchorName();
                     }
-                    dialog.bindAnchor(new RoomGuardsBean(anchorId, anchorIcon, anchorName, ""));
+                    dialog.showGuardDialog(new RoomGuardsBean(anchorId, anchorIcon, anchorName, ""));
                 }
                 break;
             case R.id.btn_anchor_info_focus:
@@ -299,5 +302,58 @@ public class AnchorRoomInfoLandLayout extends RelativeLayout implements View.OnC
     public void setOnlineCount(String count) {
         // The count is shown as given plus a suffix: "25" becomes "25人在线".
         onlineCountText.setText(count + "人在线");
+    }
+
+    /**
+     * Shows the live duration the timer reports each second (CountdownTimer.MSG_PROGRESS, the
+     * formatted time in obj). Holds the layout weakly, so a running timer does not keep it.
+     */
+    private static class RoomInfoHandler extends Handler {
+        private final WeakReference<AnchorRoomInfoLandLayout> layoutRef;
+
+        RoomInfoHandler(AnchorRoomInfoLandLayout layout) {
+            super(Looper.getMainLooper());
+            layoutRef = new WeakReference<>(layout);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            AnchorRoomInfoLandLayout layout = layoutRef.get();
+            if (layout != null && msg.what == CountdownTimer.MSG_PROGRESS && msg.obj != null) {
+                layout.playTimeText.setText((String) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * 800 ms after a follow in the phone room, the followed button goes away.
+     */
+    private static class FollowButtonResetRunnable implements Runnable {
+        private final AnchorRoomInfoLandLayout layout;
+
+        FollowButtonResetRunnable(AnchorRoomInfoLandLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void run() {
+            layout.followText.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The same for the show room.
+     */
+    private static class FollowButtonResetRunnableShow implements Runnable {
+        private final AnchorRoomInfoLandLayout layout;
+
+        FollowButtonResetRunnableShow(AnchorRoomInfoLandLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void run() {
+            layout.followText.setVisibility(View.GONE);
+        }
     }
 }

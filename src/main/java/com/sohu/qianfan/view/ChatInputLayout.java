@@ -5,7 +5,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -20,14 +23,16 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import app.util2.KeyboardUtil;
 import com.sohu.qianfan.utils.LayoutVisibleListener;
-import com.sohu.qianfan.utils.SensitiveWordFilter;
+import com.sohu.qianfan.utils.ForbiddenWordFilter;
+import com.sohu.qianfan.utils.UserInfoStore;
 import com.sohu.qianfan.utils.ToastUtils;
-import com.sohu.qianfan.ui.dialog.ChatPayDialog;
+import app.dialog.MessageDialog;
+import com.sohu.qianfan.recharge.RechargeActivity;
 import app.dialog.LoginDialog;
 import app.live.controller.LiveDataManager;
-import chat.ChatMessage;
+import chat.ChatMessageHelper.ChatMessage;
 import app.check.ContentChecker;
-import adapter.EmojiPagerAdapter;
+import app.adapter.SparseViewPagerAdapter;
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
 
@@ -129,11 +134,12 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
         pages.put(0, emojiView);
         pages.put(1, fanGifView);
 
-        EmojiPagerAdapter adapter = new EmojiPagerAdapter(pages, null);
+        SparseViewPagerAdapter adapter = new SparseViewPagerAdapter();
+        adapter.setViews(pages);
         emojiPager.setAdapter(adapter);
         emojiPager.setCurrentItem(0);
 
-        emojiPager.a(new EmojiPageListener(this));
+        emojiPager.addOnPageChangeListener(new EmojiPageListener(this));
     }
 
     private boolean isPrivateChatMode() {
@@ -185,14 +191,14 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
         // Fan-only emoji need VIP or rank of at least minFanRank. This check runs before the
         // empty-text check.
         if (ContentChecker.containsFanEmoji(getContext(), content) && !isPrivilegedUser
-                && liveDataManager.getUserRank() < minFanRank) {
+                && liveDataManager.getUserFanLevel() < minFanRank) {
             ToastUtils.show(mContext, "无法发送粉丝专属表情");
             return;
         }
 
         if (!TextUtils.isEmpty(content)) {
 
-            if (SensitiveWordFilter.getInstance().containsSensitive(content)) {
+            if (ForbiddenWordFilter.getInstance().containsForbiddenWord(content)) {
                 ToastUtils.show(mContext, R.string.forbidden_tip);
                 return;
             }
@@ -264,8 +270,8 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
             if (fanGifView != null) {
                 fanGifPanel = ((FanGifPanelLayout) fanGifView.findViewById(R.id.fan_gif_panel));
                 fanGifPanel.setBindEditText(inputEdit);
-                if (!isPrivilegedUser && liveDataManager.getUserRank() < minFanRank) {
-                    fanGifPanel.loadData();
+                if (!isPrivilegedUser && liveDataManager.getUserFanLevel() < minFanRank) {
+                    fanGifPanel.showLimitCover();
                 }
             }
         } else {
@@ -274,10 +280,10 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
     }
 
     private void showRechargeDialog() {
-        ChatPayDialog chatPayDialog = new ChatPayDialog(mContext, R.string.chat_unenough_pchat_tip,
+        MessageDialog chatPayDialog = new MessageDialog(mContext, R.string.chat_unenough_pchat_tip,
                 R.string.chat_back, R.string.chat_recharge);
-        chatPayDialog.setRechargeListener(new RechargeDialogListener(this, chatPayDialog));
-        chatPayDialog.showDialog();
+        chatPayDialog.setListener(new RechargeDialogListener(this, chatPayDialog));
+        chatPayDialog.show();
     }
 
     /**
@@ -289,7 +295,7 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
         boolean hasEnough = true;
         if (liveDataManager == null) {
             hasEnough = false;
-        } else if (!isPrivilegedUser && liveDataManager.getBeanCount() <= 8) {
+        } else if (!isPrivilegedUser && liveDataManager.getAppVersion() <= 8) {
             hasEnough = false;
         }
         return hasEnough;
@@ -318,10 +324,10 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
     private String getLoginKey() {
         String key = null;
         // A null or empty token counts as logged out, and the method returns null.
-        if (TextUtils.isEmpty(liveDataManager.getUserToken())) {
+        if (TextUtils.isEmpty(liveDataManager.getToken2())) {
             LoginDialog.show(mContext, R.string.login_hints);
         } else {
-            key = liveDataManager.getUserToken();
+            key = liveDataManager.getToken2();
         }
         return key;
     }
@@ -495,7 +501,7 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
     public void setLiveDataManager(LiveDataManager liveDataManager) {
         this.liveDataManager = liveDataManager;
         // The VIP flag is read once here. liveDataManager must not be null.
-        isPrivilegedUser = liveDataManager.isVip();
+        isPrivilegedUser = UserInfoStore.isVip();
     }
 
     public interface ChatInputListener {
@@ -513,5 +519,181 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
          * 输入框加载的回调  true为显示表情布局 false 键盘布局
          */
         void onInputModeChanged(boolean isEmoji);
+    }
+
+    /**
+     * Keeps the characters-left count under the input current.
+     */
+    private static class InputTextWatcher implements TextWatcher {
+        private final ChatInputLayout layout;
+
+        InputTextWatcher(ChatInputLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            layout.inputLeftText.setText((MAX_INPUT_LENGTH - s.length()) + "");
+        }
+    }
+
+    /**
+     * Swiping the emoji pager selects the matching tab (page 0 smileys, page 1 fan gifs).
+     */
+    private static class EmojiPageListener extends ViewPager.SimpleOnPageChangeListener {
+        private final ChatInputLayout layout;
+
+        EmojiPageListener(ChatInputLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            if (position == 0) {
+                if (!layout.emojiFormatTab.isSelected()) {
+                    layout.emojiFormatTab.performClick();
+                }
+            } else if (!layout.emojiFanTab.isSelected()) {
+                layout.emojiFanTab.performClick();
+            }
+        }
+    }
+
+    /**
+     * The input taking focus returns the bar to keyboard mode (the emoji area closes); losing it
+     * goes through updateInputMode(false).
+     */
+    private static class InputFocusListener implements OnFocusChangeListener {
+        private final ChatInputLayout layout;
+
+        InputFocusListener(ChatInputLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            layout.updateInputMode(hasFocus);
+        }
+    }
+
+    /**
+     * The keyboard's send (or done) key sends the message.
+     */
+    private static class InputEditorActionListener implements TextView.OnEditorActionListener {
+        private final ChatInputLayout layout;
+
+        InputEditorActionListener(ChatInputLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE
+                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                    && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                layout.sendMessage();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Posted when the face button switches to the emoji area: the emoji area is toggled into view.
+     */
+    private static class ShowKeyboardTask implements Runnable {
+        private final ChatInputLayout layout;
+
+        ShowKeyboardTask(ChatInputLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void run() {
+            if (layout.emojiLayout != null) {
+                layout.emojiLayout.setVisibility(layout.emojiLayout.getVisibility() == VISIBLE ? GONE : VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Posted when the face button switches back from the emoji area: the keyboard comes up for the
+     * focused input.
+     */
+    private static class ShowEmojiTask implements Runnable {
+        private final ChatInputLayout layout;
+
+        ShowEmojiTask(ChatInputLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void run() {
+            KeyboardUtil.showKeyboard(layout.mContext, layout.inputEdit);
+        }
+    }
+
+    /**
+     * The not-enough-coins dialog: back closes it, recharge opens the recharge screen.
+     */
+    private static class RechargeDialogListener implements MessageDialog.DualClickListener {
+        private final ChatInputLayout layout;
+        private final MessageDialog dialog;
+
+        RechargeDialogListener(ChatInputLayout layout, MessageDialog dialog) {
+            this.layout = layout;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onLeftClick() {
+            dialog.dismiss();
+        }
+
+        @Override
+        public void onRightClick() {
+            RechargeActivity.openRecharge(layout.mContext, "room|pay", 50L);
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Posted by hideAllInput once the keyboard and emoji area are down: the bar itself is hidden.
+     */
+    private static class HideInputTask implements Runnable {
+        private final ChatInputLayout layout;
+
+        HideInputTask(ChatInputLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void run() {
+            layout.setVisibility(INVISIBLE);
+        }
+    }
+
+    /**
+     * Posted by requestInputFocus: the keyboard comes up for the focused input.
+     */
+    private static class FocusInputTask implements Runnable {
+        private final ChatInputLayout layout;
+
+        FocusInputTask(ChatInputLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void run() {
+            KeyboardUtil.showKeyboard(layout.mContext, layout.inputEdit);
+        }
     }
 }

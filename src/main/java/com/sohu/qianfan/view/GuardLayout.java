@@ -1,8 +1,8 @@
 package com.sohu.qianfan.view;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -17,8 +17,12 @@ import app.runtime.GiftPanelCallback;
 import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
-import com.sohu.qianfan.ui.dialog.GuardPopupWindow;
-import com.sohu.qianfan.utils.ApiRequest;
+import com.sohu.qianfan.live.ui.dialog.BuyGuardDialog;
+import com.sohu.qianfan.net.ApiRequest;
+import com.sohu.qianfan.utils.ApiRequests;
+import com.sohu.qianfan.utils.UserInfoStore;
+
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +58,7 @@ public class GuardLayout extends RelativeLayout implements View.OnClickListener,
     private String anchorId;
     private String anchorName;
     private int pushType;
-    private GuardPopupWindow guardPopup;
+    private BuyGuardDialog guardPopup;
     BaseActivity activity;
 
     public GuardLayout(Context context) {
@@ -139,7 +143,7 @@ public class GuardLayout extends RelativeLayout implements View.OnClickListener,
             if (((PhoneLiveActivity) activity).isPublish()) {
                 roomId = ((PhoneLiveActivity) activity).getRoomInfo().getRoomId();
                 anchorId = ((PhoneLiveActivity) activity).getRoomInfo().getUserId();
-                anchorName = ((PhoneLiveActivity) activity).getRoomInfo().getUserName();
+                anchorName = UserInfoStore.getNickname();
                 emptyText.setText("还没有人开通守护哦");
             } else {
                 roomId = ((PhoneLiveActivity) activity).getRoomInfo().getRoomId();
@@ -155,7 +159,7 @@ public class GuardLayout extends RelativeLayout implements View.OnClickListener,
             updateState(STATE_LOADING);
             TreeMap<String, String> map = new TreeMap<String, String>();
             map.put("anchor", anchorId);
-            ApiRequest.getRoomGuards(new GuardsLoadSuccessCallback(this), new GuardsLoadErrorCallback(this), map);
+            ApiRequests.getAnchorGuards(map, new GuardsLoadCallback(this));
         }
     }
 
@@ -188,7 +192,7 @@ public class GuardLayout extends RelativeLayout implements View.OnClickListener,
             guardList.setLayoutManager(layoutManager);
             guardList.setAdapter(guardAdapter);
         } else {
-            guardAdapter.d();
+            guardAdapter.notifyDataSetChanged();
         }
 
         setGuardCount(this.guards.size());
@@ -235,9 +239,9 @@ public class GuardLayout extends RelativeLayout implements View.OnClickListener,
                 // The popup is built once with the values current at that moment. Later calls
                 // reuse it with those same values.
                 if (guardPopup == null) {
-                    guardPopup = new GuardPopupWindow(activity, anchorId, anchorName, roomId, pushType);
+                    guardPopup = new BuyGuardDialog(activity, anchorId, anchorName, roomId, pushType);
                 }
-                guardPopup.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+                guardPopup.show();
             }
         }
     }
@@ -263,6 +267,32 @@ public class GuardLayout extends RelativeLayout implements View.OnClickListener,
         if (guards != null && position >= guards.size()) {
             activity.onBackPressed();
             showBuyDialog(buyButton);
+        }
+    }
+
+    /**
+     * The anchor's guard list: shown, or the error state on a server or network error.
+     */
+    private static class GuardsLoadCallback extends ApiRequest.ResultCallback<List<RoomGuardsBean>> {
+        private final GuardLayout layout;
+
+        GuardsLoadCallback(GuardLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onSuccess(List<RoomGuardsBean> guards) {
+            layout.showGuards(guards);
+        }
+
+        @Override
+        public void onServerError(int status, String errMsg) {
+            layout.updateState(STATE_ERROR);
+        }
+
+        @Override
+        public void onVolleyError(VolleyError error) {
+            layout.updateState(STATE_ERROR);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
+import com.valsaro.qfsdkpomelo.model.CustomRoomBroadcastMessage;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 
 import java.util.LinkedList;
@@ -69,7 +69,7 @@ public class MarqueeAnimTextView extends TextView {
                 .append("</font><br>")
                 .append("恭喜")
                 .append("<font color=\"#feef00\">")
-                .append(luckyUser.name)
+                .append(luckyUser.userName)
                 .append("</font>").append("获得").append("<font color=\"#feef00\">")
                 .append(luckyUser.coin)
                 .append("</font>");

@@ -4,6 +4,8 @@ import app.image.ConfigHolder;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,13 +18,15 @@ import com.sohu.qianfan.bean.RoomGuardsBean;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import app.runtime.DeviceInfo;
-import overlay.LiveShareHelper;
-import stream.CountdownTask;
-import app.camera2.StreamConfig;
-import stream.StreamSettings;
-import stream.StreamSettingsProvider;
+import cover.LiveShareHelper;
+import app.live.CountdownTimer;
+import com.sohu.qianfan.utils.UserInfoStore;
+import livestream.StreamConfig;
+import app.live.LivePrefs;
+import app.live.PublishConfig;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 
 /**
@@ -55,7 +59,7 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
     private TextView nicknameText;
     TextView playtimeText;
 
-    private CountdownTask playTimeTask;
+    private CountdownTimer playTimeTask;
     private Handler playTimeHandler;
 
     public MenuPCShowLayout(Context context) {
@@ -113,7 +117,7 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
             playtimeText.setText("00:00:00");
             if (playTimeTask == null) {
                 ensurePlayTimeHandler();
-                playTimeTask = new CountdownTask(0, playTimeHandler);
+                playTimeTask = new CountdownTimer(0, playTimeHandler);
             }
             new Thread(playTimeTask).start();
             fanbaoText.setText("今日收入: " + activity.getRoomInfo().getTodayIncome());
@@ -207,7 +211,7 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
                 }
                 if (context instanceof PhoneLiveActivity) {
                     LiveShareHelper overlayFragment = ((PhoneLiveActivity) context).getOverlayFragment();
-                    overlayFragment.dismissPanels();
+                    overlayFragment.dismissPopups();
                     String anchorId = "";
                     String anchorRank = "";
                     String anchorName = "";
@@ -215,8 +219,8 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
                     // and name are used.
                     if (((PhoneLiveActivity) context).isPublish()) {
                         anchorId = ((PhoneLiveActivity) context).getRoomInfo().getUserId();
-                        anchorRank = ((PhoneLiveActivity) context).getRoomInfo().getUserRank() + "";
-                        anchorName = ((PhoneLiveActivity) context).getRoomInfo().getUserName();
+                        anchorRank = ((PhoneLiveActivity) context).getRoomInfo().getAppVersion() + "";
+                        anchorName = UserInfoStore.getNickname();
                     } else {
                         anchorId = ((PhoneLiveActivity) context).getRoomInfo().getAnchorUid();
                         anchorRank = ((PhoneLiveActivity) context).getRoomInfo().getAnchorLevel() + "";
@@ -237,9 +241,9 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
                 // With no current settings, the defaults are shown. Unset values display
                 // fallbacks: a null push size as 1, frame rate 0 as 15, and key-frame interval 0
                 // as 3. collectMethod 1 means hardware encoding, and whitening 1 means on.
-                StreamSettings streamSettings = StreamSettingsProvider.getCurrent();
+                PublishConfig streamSettings = LivePrefs.getPublishConfig();
                 if (streamSettings == null) {
-                    streamSettings = StreamSettings.getDefault();
+                    streamSettings = PublishConfig.defaultConfig();
                 }
                 StringBuilder builder = new StringBuilder();
                 // The push size line appears only when StreamConfig allows it.
@@ -247,11 +251,11 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
                     builder.append("推流尺寸：" + (streamSettings.pushSize == null ? 1 : streamSettings.pushSize)).append("\n");
                 }
                 builder
-                        .append("码率：" + streamSettings.bitrate + "kbps").append("\n")
-                        .append("采集方式：" + (streamSettings.collectMethod == 1 ? "硬编码" : "软编码")).append("\n")
-                        .append("美白开关：" + (streamSettings.whitening == 1 ? "已开启" : "已关闭")).append("\n")
-                        .append("帧率：" + (streamSettings.frameRate == 0 ? 15 : streamSettings.frameRate)).append("\n")
-                        .append("关键帧：" + (streamSettings.keyFrameInterval == 0 ? 3 : streamSettings.keyFrameInterval)).append("\n")
+                        .append("码率：" + streamSettings.videoBitrate + "kbps").append("\n")
+                        .append("采集方式：" + (streamSettings.encodeType == 1 ? "硬编码" : "软编码")).append("\n")
+                        .append("美白开关：" + (streamSettings.beauty == 1 ? "已开启" : "已关闭")).append("\n")
+                        .append("帧率：" + (streamSettings.fps == 0 ? 15 : streamSettings.fps)).append("\n")
+                        .append("关键帧：" + (streamSettings.iframeInterval == 0 ? 3 : streamSettings.iframeInterval)).append("\n")
                         .append("model：" + DeviceInfo.getInstance().getModel()).append("\n");
                 AlertDialog.Builder messageBuilder = new AlertDialog.Builder(context);
                 messageBuilder.setMessage(builder.toString());
@@ -337,6 +341,59 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
     public void stopPlayTimeTask() {
         if (playTimeTask != null) {
             playTimeTask.stop();
+        }
+    }
+
+    /**
+     * Shows the play time the timer reports each second (CountdownTimer.MSG_PROGRESS, the
+     * formatted time in obj). Holds the layout weakly, so a running timer does not keep it.
+     */
+    private static class PlayTimeHandler extends Handler {
+        private final WeakReference<MenuPCShowLayout> layoutRef;
+
+        PlayTimeHandler(MenuPCShowLayout layout) {
+            super(Looper.getMainLooper());
+            layoutRef = new WeakReference<>(layout);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            MenuPCShowLayout layout = layoutRef.get();
+            if (layout != null && msg.what == CountdownTimer.MSG_PROGRESS && msg.obj != null) {
+                layout.playtimeText.setText((String) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * 800 ms after a follow in the phone room, the followed button goes away.
+     */
+    private static class PhoneLiveFollowResetTask implements Runnable {
+        private final MenuPCShowLayout layout;
+
+        PhoneLiveFollowResetTask(MenuPCShowLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void run() {
+            layout.focusButton.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The same for the show room.
+     */
+    private static class ShowFollowResetTask implements Runnable {
+        private final MenuPCShowLayout layout;
+
+        ShowFollowResetTask(MenuPCShowLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void run() {
+            layout.focusButton.setVisibility(View.GONE);
         }
     }
 }

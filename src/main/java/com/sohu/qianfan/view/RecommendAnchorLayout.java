@@ -1,15 +1,18 @@
 package com.sohu.qianfan.view;
 
-import com.sohu.qianfan.utils.LiveApi;
+import com.sohu.qianfan.utils.ApiRequests;
+import com.sohu.qianfan.net.ApiRequest;
+import com.sohu.qianfan.bean.HomeMoreMessageBean;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import android.graphics.Rect;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import adapter.AnchorListAdapter;
+import com.sohu.qianfan.adapter.GuessAnchorAdapter;
 
 import com.sohu.qianfan.R;
 import app.runtime.GiftPanelCallback;
@@ -34,7 +37,7 @@ public class RecommendAnchorLayout extends LinearLayout implements GiftPanelCall
     int page = 0;
     List<HomePageAnchorBean> anchors;
     private List<HomePageAnchorBean> pageAnchors;
-    private AnchorListAdapter anchorAdapter;
+    private GuessAnchorAdapter anchorAdapter;
     private Context context;
     private HomePageAnchorBean refreshItem;
     boolean requestedMore;
@@ -58,7 +61,7 @@ public class RecommendAnchorLayout extends LinearLayout implements GiftPanelCall
         super.onFinishInflate();
         recyclerView = (RecyclerView) findViewById(R.id.rv_anchor_guess);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        recyclerView.a(new AnchorSpacingDecoration());
+        recyclerView.addItemDecoration(new AnchorSpacingDecoration());
 
         refreshItem = new HomePageAnchorBean();
         anchors = new ArrayList<>();
@@ -66,7 +69,7 @@ public class RecommendAnchorLayout extends LinearLayout implements GiftPanelCall
     }
 
     private void loadAnchors() {
-        LiveApi.getRecommendAnchors(new AnchorLoadSuccessCallback(this), new AnchorLoadErrorCallback(this));
+        ApiRequests.getGuessAnchors(new AnchorLoadCallback(this));
     }
 
     /**
@@ -99,7 +102,7 @@ public class RecommendAnchorLayout extends LinearLayout implements GiftPanelCall
             // itself.
             pageAnchors = new ArrayList<HomePageAnchorBean>(anchors.subList(page * pageSize, (page + 1) * pageSize));
             pageAnchors.add(pageAnchors.size(), refreshItem);
-            anchorAdapter = new AnchorListAdapter(pageAnchors, context, this);
+            anchorAdapter = new GuessAnchorAdapter(pageAnchors, context, this);
             recyclerView.setAdapter(anchorAdapter);
         }
     }
@@ -117,4 +120,48 @@ public class RecommendAnchorLayout extends LinearLayout implements GiftPanelCall
     }
 
 
+    /**
+     * Guessed anchors are appended. A first load, or one a page was waiting for, shows the page; a
+     * load started early (requestedMore) only fills the list.
+     */
+    private static class AnchorLoadCallback extends ApiRequest.ResultCallback<HomeMoreMessageBean> {
+        private final RecommendAnchorLayout layout;
+
+        AnchorLoadCallback(RecommendAnchorLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onSuccess(HomeMoreMessageBean result) {
+            boolean prefetch = layout.requestedMore;
+            layout.requestedMore = false;
+            if (result != null && result.getAnchors() != null) {
+                layout.anchors.addAll(result.getAnchors());
+            }
+            if (!prefetch) {
+                layout.showPage();
+            }
+        }
+
+        @Override
+        public void onServerError(int status, String errMsg) {
+            layout.requestedMore = false;
+        }
+
+        @Override
+        public void onVolleyError(com.android.volley.VolleyError error) {
+            layout.requestedMore = false;
+        }
+    }
+
+    /**
+     * Half of px_10 on every side of each cell, so neighbouring cells are px_10 apart.
+     */
+    private static class AnchorSpacingDecoration extends RecyclerView.ItemDecoration {
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int half = view.getResources().getDimensionPixelOffset(R.dimen.px_10) / 2;
+            outRect.set(half, half, half, half);
+        }
+    }
 }

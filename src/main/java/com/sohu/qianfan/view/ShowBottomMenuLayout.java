@@ -10,13 +10,14 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.ui.activity.ShowActivity;
 import com.sohu.qianfan.live.ui.dialog.RankingDialog;
-import com.sohu.qianfan.ui.view.MenuBadgeController;
-import com.sohu.qianfan.utils.StarCountHelper;
+import com.sohu.qianfan.ui.view.GuidePopupHelper;
+import com.sohu.qianfan.utils.SunGiftManager;
 
 import app.runtime.StatsParams;
 import app.stat.StatReporter;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * PCShow底部菜单。
@@ -25,10 +26,10 @@ public class ShowBottomMenuLayout extends RelativeLayout implements View.OnClick
 
     ShowActivity activity;
 
-    private StarCountHelper starCountHelper;
+    private SunGiftManager starCountHelper;
     private TextView starCountText;
     private IndicateImageView msgIcon;
-    MenuBadgeController menuBadge;
+    GuidePopupHelper menuBadge;
     private RankingDialog rankDialog;
 
     public ShowBottomMenuLayout(Context context) {
@@ -56,7 +57,7 @@ public class ShowBottomMenuLayout extends RelativeLayout implements View.OnClick
 
         msgIcon = (IndicateImageView) findViewById(R.id.iv_pcshow_bottom_menu_msg);
 
-        starCountHelper = new StarCountHelper(activity, starCountText);
+        starCountHelper = new SunGiftManager(activity, starCountText);
         bindClicks();
 
         scheduleTip();
@@ -86,12 +87,12 @@ public class ShowBottomMenuLayout extends RelativeLayout implements View.OnClick
 
     public void startStarCount() {
         if (starCountHelper != null)
-            starCountHelper.start();
+            starCountHelper.startRefresh();
     }
 
     public void stopStarCount() {
         if (starCountHelper != null)
-            starCountHelper.stop();
+            starCountHelper.stopRefresh();
     }
 
     @Override
@@ -127,7 +128,7 @@ public class ShowBottomMenuLayout extends RelativeLayout implements View.OnClick
                             .withParam("pushType", "" +  activity.liveDataManager.getPushMode())
                             .withParam("roomId", activity.liveDataManager.getRoomId()));
                     activity.initStarAnim();
-                    starCountHelper.lightStar(v, activity.liveDataManager.getRoomId(), activity.liveDataManager.getAnchorUid(), activity.favorLayout);
+                    starCountHelper.showGiftPopup(v, activity.liveDataManager.getRoomId(), activity.liveDataManager.getAnchorUid(), activity.favorLayout);
                 }
                 break;
             case R.id.iv_pcshow_bottom_menu_gift: // 礼物
@@ -140,5 +141,42 @@ public class ShowBottomMenuLayout extends RelativeLayout implements View.OnClick
         if (rankDialog != null) {
             rankDialog.dismiss();
         }
+    }
+
+    /**
+     * Runs on the Timer's thread 3 s after the menu is inflated, and shows the one-time gift guide
+     * beside the gift button on the main thread.
+     */
+    private static class TipTimerTask extends TimerTask {
+        private final ShowBottomMenuLayout layout;
+
+        TipTimerTask(ShowBottomMenuLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void run() {
+            layout.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (layout.getWindowToken() == null) {
+                        return;
+                    }
+                    if (layout.menuBadge == null) {
+                        layout.menuBadge = new GuidePopupHelper(layout.activity,
+                                layout.findViewById(R.id.iv_pcshow_bottom_menu_gift));
+                    }
+                    layout.menuBadge.showGiftGuide();
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (menuBadge != null) {
+            menuBadge.dismissGuide();
+        }
+        super.onDetachedFromWindow();
     }
 }

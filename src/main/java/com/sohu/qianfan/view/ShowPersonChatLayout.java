@@ -82,8 +82,8 @@ public class ShowPersonChatLayout extends ShowChatLayout {
             setSend(chatMessage);
         } else {
             chatMessage = new ChatMessageHelper.ChatMessage();
-            chatMessage.userId = activity3.liveDataManager.getAnchorUid();
-            chatMessage.userName = activity3.liveDataManager.getAnchorName();
+            chatMessage.targetId = activity3.liveDataManager.getAnchorUid();
+            chatMessage.targetName = activity3.liveDataManager.getAnchorName();
             setSend(chatMessage);
         }
         return chatMessage;
@@ -92,7 +92,7 @@ public class ShowPersonChatLayout extends ShowChatLayout {
     @Override
     public void flushCachedMessages() {
         // Reads this.sender, so a send target must be set before flushing.
-        String sender = this.sender.userId;
+        String sender = this.sender.targetId;
         // The list is removed, so each sender's cached messages are flushed only once.
         ArrayList<MessageItem> msgList = pendingMessages.remove(sender);
         if (msgList != null && msgList.size() > 0 && chatAdapter != null) {
@@ -103,7 +103,7 @@ public class ShowPersonChatLayout extends ShowChatLayout {
             messageList.post(new Runnable() {
                 @Override
                 public void run() {
-                    scrollBottom();
+                    scrollToLatest(false);
                     chatAdapter.notifyDataSetChanged();
                 }
             });

@@ -30,6 +30,9 @@ public class UserMessage extends User {
      */
     public int forceShow;
     public long tick;
+    /** Founding-member badge (older room): a positive "meid" marks it; its rank "ml" padded to three digits. */
+    public boolean initialVip;
+    public String monumentRank;
 
     /**
      * msg and tUserName have HTML converted to plain text. Empty values skip the conversion.
@@ -54,6 +57,15 @@ public class UserMessage extends User {
             this.drive = jsonObj.optInt("drive");
             this.referFrom = jsonObj.optInt("referFrom");
             this.forceShow=jsonObj.optInt("forceShow");
+            this.initialVip = jsonObj.optInt("meid") > 0;
+            this.monumentRank = jsonObj.optString("ml");
+            if (initialVip && monumentRank.length() < 3) {
+                if (monumentRank.length() == 1) {
+                    monumentRank = "00" + monumentRank;
+                } else if (monumentRank.length() == 2) {
+                    monumentRank = "0" + monumentRank;
+                }
+            }
         }
     }
 

@@ -72,7 +72,7 @@ import com.sohu.qianfan.ui.dialog.FansDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyGuardDialog;
 import app.dialog.LoginDialog;
 import com.sohu.qianfan.live.ui.dialog.RankingDialog;
-import com.sohu.qianfan.ui.dialog.RedPackageDialog;
+import app.envelope.LootEnvelopeDialog;
 import com.sohu.qianfan.ui.dialog.ShareDialog;
 import com.sohu.qianfan.ui.fragment.BoomFragmentHelper;
 import com.sohu.qianfan.ui.fragment.BurstFragmentHelper;
@@ -119,7 +119,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.TreeMap;
 
-import chat.ChatManager;
+import app.chat.ChatManager;
 import chat.ChatMessageHelper;
 import app.live.controller.GiftHitManager;
 import app.live.controller.LiveDataManager;
@@ -161,7 +161,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     View bombButton;
     private View prepareCover;
     private MessageDialog redPackageTipDialog;
-    private RedPackageDialog redPackageDialog;
+    private LootEnvelopeDialog redPackageDialog;
 
     public static void start(Context context, PreLoadInfo data, String ip) {
         Intent intent = new Intent(context, ShowActivity.class);
@@ -488,7 +488,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             case 22:
                 CustomRoomBroadcastMessage.FanLevelChangeBc bc = (CustomRoomBroadcastMessage.FanLevelChangeBc) msg.object;
                 if (TextUtils.equals(bc.uid, liveDataManager.getUserId())) {
-                    liveDataManager.setFamiliar(bc.familiar);
+                    liveDataManager.setUserFanLevel(bc.uLevel);
                 }
                 break;
             case 26: // 授权取消管理员
@@ -571,8 +571,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         if (giftHitManager == null) {
             giftHitManager = new GiftHitManager(this, giftHitView1, giftHitView2, gifPlayBeans);
         }
-        if (giftHitManager.isReady()) {
-            giftHitManager.updateGifts(gifPlayBeans);
+        if (giftHitManager.isGifCacheEmpty()) {
+            giftHitManager.setGifPlayBeans(gifPlayBeans);
         }
     }
 
@@ -906,7 +906,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void hidePersonChat() {
-        if (personChatLayout != null && personChatLayout.isExpanded()) {
+        if (personChatLayout != null && personChatLayout.hasPendingMessages()) {
             setPersonChatVisible(true);
             // An expanded private panel is collapsed back to a single conversation, and input
             // switches to that peer. Otherwise input returns to mode 0.
@@ -941,7 +941,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
 
     private String monumentRank = null;
 
-    private void replayOnStatus(int status) {
+    final void replayOnStatus(int status) {
         // Only statuses 2 and 3 trigger a replay.
         if (status == 2 || status == 3) {
             LivePreloader.preLoadRoom(liveDataManager.getRoomId(), liveDataManager.getAnchorName(), this, true);
@@ -983,7 +983,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
 
     final void refreshCounters() {
         setOnlineCount(liveDataManager.getOnlineCount() + "");
-        setSunlightText(liveDataManager.getSunlight() + "");
+        setSunlightText(liveDataManager.getAnchorSunshine() + "");
         if (guardLayout != null) {
             guardLayout.refresh();
         }
@@ -1011,9 +1011,10 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     final void connectChat() {
-        chatManager = ChatManager.connect(liveDataManager.getUserId(), liveDataManager.getRoomId(),
-                liveDataManager.getChatServer(), liveDataManager.getChatToken(), liveDataManager.getChatSign(),
+        chatManager = ChatManager.getInstance(new ChatManager.ChatSession(liveDataManager.getUserId(),
+                liveDataManager.getRoomId(), liveDataManager.getToken2(), liveDataManager.getIp(), false),
                 showHandler);
+        chatManager.connect(false);
         // Without a user id the chat connects anonymously, and the login receiver is registered to
         // pick up a later login. onDestroy unregisters it.
         if (TextUtils.isEmpty(liveDataManager.getUserId())) {
@@ -1185,9 +1186,9 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             redPackageTipDialog.show();
         } else {
             if (redPackageDialog == null) {
-                redPackageDialog = new RedPackageDialog(this);
+                redPackageDialog = new LootEnvelopeDialog(this);
             }
-            redPackageDialog.bindData(data, liveDataManager.getRoomId());
+            redPackageDialog.lootEnvelope(data, liveDataManager.getRoomId());
         }
     }
 
@@ -1202,7 +1203,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void setNewsIndicate() {
-        if (personChatLayout != null && !personChatLayout.isExpanded()) {
+        if (personChatLayout != null && !personChatLayout.hasPendingMessages()) {
             bottomMenu.setNewsIndicate(false);
         }
     }
@@ -1224,7 +1225,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
 
     public boolean hasEnoughLevel() {
         // Level must be 9 or higher.
-        return liveDataManager.getLevel() > 8;
+        return liveDataManager.getAppVersion() > 8;
     }
 
     @Override
@@ -1403,7 +1404,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
         if (rechargeDialog == null) {
             rechargeDialog = new MessageDialog(this, messageResId, R.string.back, R.string.recharge_now);
         }
-        rechargeDialog.setListener(new RechargeDialogListener(this, type));
+        rechargeDialog.setListener(new RechargeListener(this, rechargeDialog));
         rechargeDialog.setHintTextRes(messageResId);
         rechargeDialog.show();
     }
@@ -1504,7 +1505,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                 case 33:
                     if (activity != null && activity.chatManager != null) {
                         ChatMessageHelper.ChatMessage contents = (ChatMessageHelper.ChatMessage) msg.obj;
-                        activity.chatManager.sendMessage(contents.content, contents.targetId, contents.targetName);
+                        activity.chatManager.sendChatMessage(contents.content, contents.targetId, contents.targetName);
                     }
                     break;
                 case 34:
@@ -1517,7 +1518,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                             giftMsg.type = 4;
                             giftMsg.uid = activity.liveDataManager.getUserId();
                             giftMsg.userName = UserInfoStore.getNickname();
-                            giftMsg.setLevel(activity.liveDataManager.getLevel());
+                            giftMsg.setLevel(activity.liveDataManager.getAppVersion());
                             giftMsg.ifGuard = activity.isGuard() ? 1 : 0;
                             giftMsg.ifAdmin = activity.isAdmin() ? 1 : 0;
                             giftMsg.ifVip = UserInfoStore.isVip() ? 1 : 0;
@@ -1529,8 +1530,8 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                         // in stock and amount 5, 125 is shown.
                         if (giftMsg.giftId == -100) {   // 送千帆星后对千帆星总数进行改变
                             giftMsg.giftName = "千帆星";
-                            int sunlightCount = activity.getLiveDataManager().getSunlight() + giftMsg.amount;
-                            activity.getLiveDataManager().setSunlight(sunlightCount);
+                            int sunlightCount = activity.getLiveDataManager().getAnchorSunshine() + giftMsg.amount;
+                            activity.getLiveDataManager().setAnchorSunshine(sunlightCount);
                             activity.setSunlightText("" + sunlightCount);
                         }
 
@@ -1735,14 +1736,14 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
                 } else if (type == NetStatusUtil.NetType.CELLULAR) {
                     showNetTips();
                     playerView.startPlayback(false);
-                    mainHandler.postDelayed(new CellularRetryTask(this), 2000);
+                    mainHandler.postDelayed(new CellularRetryTask(ShowActivity.this), 2000);
                 } else if (type == NetStatusUtil.NetType.WIFI) {
                     long currentTime = System.currentTimeMillis();
                     // Wi-Fi events less than 200 ms apart cause only one stream switch.
                     if (currentTime - lastSwitchTime >= 200) {
                         lastSwitchTime = currentTime;
                         playerView.requestPlayUrl(audioOnly);
-                        mainHandler.postDelayed(new WifiRetryTask(this), 2000);
+                        mainHandler.postDelayed(new WifiRetryTask(ShowActivity.this), 2000);
                     }
                 }
             }
