@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.view.ConfirmDialog;
+import com.sohu.qianfan.bean.RoomGuardsBean;
+import com.sohu.qianfan.live.ui.dialog.OperateUserDialog;
 import com.sohu.qianfan.phonelive.PhoneLiveActivity;
 import com.sohu.qianfan.phonelive.views.LiveGiftPanelView;
 import com.sohu.qianfan.phonelive.views.LivePersonChatLayout;
@@ -62,6 +64,16 @@ public abstract class ChatListener extends Fragment {
         } else if (rtId != 0) {
             ToastUtils.show(activity, rtId);
         }
+    }
+
+    /** The card of a user clicked in the audience list, with what may be done to them. */
+    public void showGuardDialog(RoomGuardsBean bean) {
+        if (activity == null || bean == null || dismissPopups()) {
+            return;
+        }
+        OperateUserDialog userDialog = new OperateUserDialog(activity, bean);
+        track(userDialog);
+        userDialog.show();
     }
 
     /** Keeps a dialog the cover opened, so dismissPopups can close it. */

@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.RoomGuardsBean;
-import com.sohu.qianfan.live.ui.dialog.OperateUserDialog;
 import com.sohu.qianfan.view.FavorLayout;
 
 import chat.ChatMessageHelper;
@@ -31,7 +29,6 @@ public class LiveShareHelper extends ChatListener {
     public FavorLayout starAnimLayout;
     private ChatMessageHelper.ChatMessage chatMessage;
     private String privateTarget;
-    private OperateUserDialog userDialog;
 
     public static LiveShareHelper newInstance() {
         return new LiveShareHelper();
@@ -54,16 +51,6 @@ public class LiveShareHelper extends ChatListener {
         if (activity != null) {
             activity.showShareDialog(true);
         }
-    }
-
-    /** The card of a user clicked in the audience list, with what may be done to them. */
-    public void showGuardDialog(RoomGuardsBean bean) {
-        if (activity == null || bean == null || dismissPopups()) {
-            return;
-        }
-        userDialog = new OperateUserDialog(activity, bean);
-        track(userDialog);
-        userDialog.show();
     }
 
     /** A chat line went out: the panels over the chat close so the line shows. */

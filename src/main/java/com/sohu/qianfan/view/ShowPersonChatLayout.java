@@ -97,7 +97,7 @@ public class ShowPersonChatLayout extends ShowChatLayout {
         ArrayList<MessageItem> msgList = pendingMessages.remove(sender);
         if (msgList != null && msgList.size() > 0 && chatAdapter != null) {
             // The adapter receives a shallow copy of the list, not the removed list itself.
-            chatAdapter.putMessages(sender, (ArrayList<MessageItem>) msgList.clone());
+            chatAdapter.setMessages(sender, (ArrayList<MessageItem>) msgList.clone());
             // Scrolling and the refresh are posted to the list's message queue rather than run
             // inline.
             messageList.post(new Runnable() {
@@ -110,7 +110,7 @@ public class ShowPersonChatLayout extends ShowChatLayout {
         } else if (chatAdapter != null) {
             // When nothing is cached, an empty list is still registered for this sender, as long
             // as an adapter exists.
-            chatAdapter.putMessages(sender, new ArrayList<MessageItem>());
+            chatAdapter.setMessages(sender, new ArrayList<MessageItem>());
         }
     }
 
