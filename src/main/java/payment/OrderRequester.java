@@ -61,6 +61,9 @@ public class OrderRequester implements PayContract.PayController, RechargeContra
         this.presenter = presenter;
     }
 
+    /**
+     * The order screen shows no loading of its own while an order is placed (pay() tells it onPayStart).
+     */
     @Override
     public void showLoading() {
     }

@@ -154,7 +154,7 @@ public class ApiRequest {
         }
     }
 
-    // ---- members used by the older room's view/ layouts (k6) ----
+    // ---- members used by the older room's view/ layouts ----
 
     /**
      * Grabs a coin of the burst light falling in the room; ip is the viewer's address as the room
