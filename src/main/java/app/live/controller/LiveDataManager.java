@@ -963,6 +963,14 @@ public class LiveDataManager {
         return touchCount;
     }
 
+    // Whether the room's share is off (the older publish cover then starts without sharing); no
+    // answer in the tree carries it, so it stays false: share on.
+    private boolean shareDisabled;
+
+    public boolean isShareDisabled() {
+        return shareDisabled;
+    }
+
     public void setTouchCount(int touchCount) {
         this.touchCount = touchCount;
     }

@@ -421,9 +421,9 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
                         builder.append("");
                     } else if (order.status == -1) {
                         builder.append("");
-                        ApiRequest.setTarget((TextView) null);
+                        ApiRequest.setStatusView((TextView) null);
                     } else if (order.status == -2) {
-                        ApiRequest.setTarget((TextView) null);
+                        ApiRequest.setStatusView((TextView) null);
                         return;
                     }
                     appendColoredText(sName, 0xCCFEB14A, builder);

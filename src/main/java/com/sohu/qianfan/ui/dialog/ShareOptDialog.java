@@ -2,7 +2,7 @@ package com.sohu.qianfan.ui.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,7 +79,7 @@ public class ShareOptDialog extends CustomGravityDialog implements View.OnClickL
                 dismiss();
                 // Room types are tested in this order, and the first match supplies the share
                 // data. A room flagged as more than one type takes the earlier branch.
-                InviteShareDialog.Source source;
+                InviteShareDialog.ShareParams source;
                 if (LiveManager.getInstance().isVarietyShow()) {
                     source = VarietyInviteShare
                             .buildShareSource(VarietyInviteShare.getInstance().getShareData(), LiveManager.getInstance().getRoomId(),
