@@ -17,7 +17,7 @@ import java.util.Set;
  * member_id cookie), the room each anchor gets on asking to go live, and which rooms are live. Going live
  * (startShow) is refused with 1002 to a user who has not applied to be an anchor (doApply, with ID card
  * photos uploaded first; there are no reviewers, so an application stands granted) and gives an applicant's
- * room, opening the show (applyShow) makes it live with a new stream, and
+ * room (one who sent ID card photos is asked to verify their face first), opening the show (applyShow) makes it live with a new stream, and
  * ending it (stopShow, with that stream's name) takes it off the live lists. In a room a viewer follows
  * the anchor, spends coins (each user starts with {@link #START_COINS}; too few are refused with 104, as
  * the server does) on gifts, which rank the room's givers, and on the anchor's guard, which puts them on
@@ -107,7 +107,9 @@ final class LiveStore {
             case "/user/v4/doApply.android":
                 return user == null ? refuse(401, "请先登录") : apply(user, params);
             case "/user/v1/faceVerity/check.android":
-                return user == null ? refuse(401, "请先登录") : ok(faceChecked());
+                return user == null ? refuse(401, "请先登录") : ok(faceCheck(user));
+            case "/user/v1/faceVerity/apply.android":
+                return user == null ? refuse(401, "请先登录") : faceApply(user, params.get("retCode"));
             case "/play/v2/applyShow.android":
                 return applyShow(user, params);
             case "/play/v1/stopShow.android":
@@ -195,11 +197,28 @@ final class LiveStore {
         return ok(null);
     }
 
-    /** Face checks are not rebuilt: a user with a session counts as checked. */
-    private static JsonObject faceChecked() {
+    /**
+     * Whether the anchor must show their face before going live: one who sent ID card photos must (status 0,
+     * with the ticket the identity service's page takes); others count as checked (status 1). The identity
+     * service is not rebuilt: its verdict reaches the app alone, so the stand-in keeps asking.
+     */
+    private static JsonObject faceCheck(User user) {
         JsonObject data = new JsonObject();
-        data.addProperty("status", 1);
+        data.addProperty("status", user.idCards.isEmpty() ? 1 : 0);
+        if (!user.idCards.isEmpty()) {
+            data.addProperty("code", "face-" + user.uid);
+        }
         return data;
+    }
+
+    /** The identity service's page for the ticket the check gave the user (400 for another). */
+    private static String faceApply(User user, String ticket) {
+        if (user.idCards.isEmpty() || !("face-" + user.uid).equals(ticket)) {
+            return refuse(400, "认证码无效");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", "https://face.live.example/verify?code=" + ticket);
+        return ok(data);
     }
 
     private String applyShow(User user, Map<String, String> params) {

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -29,6 +30,8 @@ import java.util.function.Function;
  * coins, a cent a coin, which the user then spends in rooms; too little money is refused with 106.
  * The user's labels: each type may be changed three times a month, and a channel label needs the
  * user's last trial video. The red packet of an outside link ({@link #OUTSIDE_PACKET} coins) is given once.
+ * A post takes sponsors' lollipops ({@link #LOLLIPOP}, paid from the sponsor's coins; 104 on too few), listed
+ * the most first in its sponsor list and counted on the post.
  */
 final class ProfileStore {
 
@@ -70,6 +73,9 @@ final class ProfileStore {
         boolean outsidePacketGiven;
     }
 
+    /** The gift a post's sponsors give: {id, name, price in coins}. */
+    static final Object[] LOLLIPOP = {42303, "棒棒糖", 10L};
+
     /** Posts per page of a space's posts tab (and comments per page of a recording). */
     static final int TRENDS_PAGE = 10;
 
@@ -80,6 +86,8 @@ final class ProfileStore {
     /** Each recording's comments, the latest first, by its id; comment ids count on from 1. */
     private final Map<Integer, List<JsonObject>> comments = new HashMap<>();
     private int nextComment = 1;
+    /** The lollipops each sponsor gave each post, by the post's id and the sponsor's uid. */
+    private final Map<Integer, Map<String, Integer>> sponsors = new HashMap<>();
 
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
     String answer(String path, LiveStore.User user, Map<String, String> params, Collection<LiveStore.User> users) {
@@ -118,6 +126,10 @@ final class ProfileStore {
                         : like(user, find(params.get("id"), p -> p.trends, users), path.endsWith("/zan.android"));
             case "/space/trends/v1/delete.android":
                 return user == null ? refuse(401, "请先登录") : remove(profile(user).trends, params.get("id"));
+            case "/space/trends/v1/sponsor.android":
+                return user == null ? refuse(401, "请先登录") : sponsor(user, find(params.get("trendsId"), p -> p.trends, users), params);
+            case "/space/trends/v1/sponsors.android":
+                return sponsorList(find(params.get("id"), p -> p.trends, users), users);
             case "/space/video/list.android":
                 return replays(user, owner(params.get("anchorUid"), users), Math.max(1, LiveStore.number(params.get("pageNo"))));
             case "/space/video/zan.android":
@@ -267,6 +279,8 @@ final class ProfileStore {
             item.addProperty("zan", likers.size());
             item.addProperty("like", viewer != null && likers.contains(viewer.uid));
             item.addProperty("feedCount", comments.getOrDefault(item.get("id").getAsInt(), List.of()).size());
+            item.addProperty("totalGiftNum", sponsors.getOrDefault(item.get("id").getAsInt(), Map.of()).values()
+                    .stream().mapToInt(Integer::intValue).sum());
             list.add(item);
         }
         return list;
@@ -345,6 +359,49 @@ final class ProfileStore {
         replay.addProperty("segTime", LiveStore.number(params.get("segTime")));
         profile(user).replays.add(0, replay);
         return ok(null);
+    }
+
+    /** The user gives the post's owner num lollipops, paid from the user's coins (104 on too few); answers the coins left. */
+    private String sponsor(LiveStore.User user, JsonObject post, Map<String, String> params) {
+        int num = LiveStore.number(params.get("num"));
+        if (post == null || !post.get("uid").getAsString().equals(params.get("to"))) {
+            return refuse(404, "内容不存在");
+        }
+        if (!String.valueOf(LOLLIPOP[0]).equals(params.get("giftId")) || num <= 0) {
+            return refuse(400, "礼物不存在");
+        }
+        long cost = (Long) LOLLIPOP[2] * num;
+        if (cost > user.coins) {
+            return refuse(104, "帆币不足");
+        }
+        user.coins -= cost;
+        sponsors.computeIfAbsent(post.get("id").getAsInt(), id -> new LinkedHashMap<>()).merge(user.uid, num, Integer::sum);
+        JsonObject data = new JsonObject();
+        data.addProperty("coin", user.coins);
+        return ok(data);
+    }
+
+    /** The post's sponsors, the most lollipops first. */
+    private String sponsorList(JsonObject post, Collection<LiveStore.User> users) {
+        if (post == null) {
+            return refuse(404, "内容不存在");
+        }
+        List<Map.Entry<String, Integer>> given = new ArrayList<>(sponsors.getOrDefault(post.get("id").getAsInt(), Map.of()).entrySet());
+        given.sort((a, b) -> b.getValue() - a.getValue());
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Integer> sponsor : given) {
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", sponsor.getKey());
+            item.addProperty("nickName", profile(owner(sponsor.getKey(), users)).nickname);
+            item.addProperty("avatar", "");
+            item.addProperty("level", 0);
+            item.addProperty("giftId", (Integer) LOLLIPOP[0]);
+            item.addProperty("giftName", (String) LOLLIPOP[1]);
+            item.addProperty("giftCoin", (Long) LOLLIPOP[2]);
+            item.addProperty("giftNum", sponsor.getValue());
+            list.add(item);
+        }
+        return ok(list);
     }
 
     /** A page of a recording's comments, with the page count and the count of all. */

@@ -27,6 +27,7 @@ import com.sohu.qianfan.service.CheckStoreService;
 import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.space.ui.SpaceCommentActivity;
+import com.sohu.qianfan.space.ui.SpaceGiftActivity;
 import com.sohu.qianfan.space.ui.SpaceReplayListActivity;
 import com.sohu.qianfan.space.ui.SpaceUpdateNameActivity;
 import com.sohu.qianfan.ui.activity.MyInfoActivity;
@@ -295,6 +296,55 @@ public class ProfileJobsTest {
         SpaceCommentActivity owner = comments(replays(space(RoomJobsTest.anchorHome("7202"), "7202")));
         row(owner.commentList, "hi").findViewById(R.id.space_comment_item_del).performClick();
         until(() -> RoomJobsTest.shown(owner.commentList, "hi") == null);
+    }
+
+    @Test
+    public void aPostsSponsorListShowsItsSponsorsAndTakesTheGuestsLollipops() throws Exception {
+        int id = RoomJobsTest.request("7302", "/space/trends/v1/publish.android?pic=&title=thanks").get("id").getAsInt();
+        RoomJobsTest.request("7303", "/space/trends/v1/sponsor.android?giftId=42303&num=100&to=7302&trendsId=" + id);
+        Activity space = space(RoomJobsTest.anchorHome("7301"), "7302");
+        RecyclerView posts = postsTab(space);
+        Activity gifts = sponsors(space, row(posts, "赞助(100)"));
+        RecyclerView list = gifts.findViewById(R.id.gift_list);
+        assertTrue(RoomJobsTest.shown(row(list, "用户7303"), "送出100个") != null);
+        assertEquals("赞助榜(100)", gifts.getTitle().toString());
+        // The guest gives ten lollipops from the bar under the list, and says yes.
+        shadowOf(gifts.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send_btn_10).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        assertTrue(RoomJobsTest.shown(row(list, "Alice"), "送出10个") != null);
+        assertEquals("赞助榜(110)", gifts.getTitle().toString());
+        gifts.finish();
+        returnTo(space, (BaseActivity) gifts);
+        AppStart.CONTROLLERS.get(space).pause().resume();
+        row(posts, "赞助(110)");
+        // A list opened again shows what the server kept (the list drops a tap within a second of the last).
+        Thread.sleep(1000);
+        RecyclerView again = sponsors(space, row(posts, "赞助(110)")).findViewById(R.id.gift_list);
+        assertTrue(RoomJobsTest.shown(row(again, "用户7301"), "送出10个") != null);
+    }
+
+    @Test
+    public void aSponsorBeyondTheGuestsCoinsIsRefused() throws Exception {
+        int id = RoomJobsTest.request("7402", "/space/trends/v1/publish.android?pic=&title=thanks").get("id").getAsInt();
+        // The guest spent all their coins on the post from their phone.
+        RoomJobsTest.request("7401", "/space/trends/v1/sponsor.android?giftId=42303&num=1000&to=7402&trendsId=" + id);
+        Activity space = space(RoomJobsTest.anchorHome("7401"), "7402");
+        Activity gifts = sponsors(space, row(postsTab(space), "thanks"));
+        until(() -> "赞助榜(1000)".contentEquals(gifts.getTitle()));
+        shadowOf(gifts.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send_btn_10).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        until(() -> "余额不足，请充值".equals(HomeJobsTest.toast()));
+        assertEquals("赞助榜(1000)", gifts.getTitle().toString());
+    }
+
+    /** The post row's sponsor entry, once tapped: the sponsor list, with its send bar up. */
+    private static Activity sponsors(Activity space, View post) throws Exception {
+        post.findViewById(R.id.cummunity_gift_layout).performClick();
+        Activity gifts = HomeJobsTest.opened(space);
+        assertTrue(gifts instanceof SpaceGiftActivity);
+        until(() -> shadowOf(gifts.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(gifts.getApplication()).getLatestPopupWindow().isShowing());
+        return gifts;
     }
 
     /** The replay list's "夜谈" comment entry, once tapped: its comments. */

@@ -27,6 +27,7 @@ import com.sohu.qianfan.im2.controller.InstanceMessageService;
 import com.sohu.qianfan.live.components.wantshow.RegulationsDialog;
 import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
 import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity;
+import com.sohu.qianfan.live.module.faceverity.FaceVerityActivity;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -67,7 +68,7 @@ import standin.apiserver.LiveApiServer;
  * A room of another anchor is made as that anchor's phone would make it, by its own requests to the
  * server (start the show, then open it). The room runs in the app's one process here (on a phone it ends
  * its process when it closes), so what a publish screen leaves behind stays: the tests run in name order,
- * the ones that go live last, and the one that ends its show before the one that leaves the publish screen open.
+ * the ones that go live last, and the one that ends its show before the ones that leave a publish screen open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,6 +136,29 @@ public class RoomJobsTest {
             return shown(hot.getView(), name) == null;
         });
         leave(publish);
+    }
+
+    @Test
+    public void theAnchorFacesTheIdentityCheckBeforeGoingLive() throws Exception {
+        // The anchor sent ID card photos with the application: the server asks for their face first.
+        request("1003", "/user/v2/uploadIdcard.android?fileStr=front");
+        PublishActivity publish = goLive(anchorHome(applied("1003")));
+        // The check's page says no: the anchor stays on the publish screen; the second try passes and goes live.
+        for (int verdict : new int[]{0, 1}) {
+            publish.findViewById(R.id.btn_begin_live).performClick();
+            AppStart.idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+            FaceVerityActivity face = (FaceVerityActivity) HomeJobsTest.opened(publish);
+            assertEquals("https://face.live.example/verify?code=face-1003", shadowOf(face.webView).getLastLoadedUrl());
+            ((FaceVerityActivity.FaceVerityJsInterface) shadowOf(face.webView).getJavascriptInterface("jSInterface"))
+                    .jFaceVerityFunction(verdict);
+            assertTrue(face.isFinishing());
+            shadowOf(publish).receiveResult(face.getIntent(), shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());
+            Thread.sleep(1000);
+            AppStart.idle();
+            HomeJobsTest.until(() -> verdict == 0 || publish.chatFragment != null);
+            assertEquals(verdict == 1, publish.chatFragment != null);
+        }
     }
 
     /**
