@@ -26,7 +26,8 @@ import java.util.function.Function;
  * characters, held by no other user, and may be changed once in 15 days; a refused change answers the
  * status code the app reads. Each user also holds
  * prize money in cents ({@link #START_CASH} to begin with; red packets don't add to it here), withdrawn
- * whole once it reaches {@link #WITHDRAW_LOWER} (the withdrawal then stays in review), or converted to
+ * whole once it reaches {@link #WITHDRAW_LOWER} (the withdrawal then stays in review) to the Alipay account the user
+ * bound with a name and an ID number (none bound: 110; an ID number that another user bound: 112), or converted to
  * coins, a cent a coin, which the user then spends in rooms; too little money is refused with 106.
  * The user's labels: each type may be changed three times a month, and a channel label needs the
  * user's last trial video. The red packet of an outside link ({@link #OUTSIDE_PACKET} coins) is given once.
@@ -65,6 +66,8 @@ final class ProfileStore {
         /** Prize money in cents; the withdrawal in review, in cents (0: none). */
         int cash = START_CASH;
         int withdrawing;
+        /** The bound Alipay account ({name, cardNumber, account}), or null. */
+        JsonObject alipay;
         /** The label id the user holds of each type (no reviewers: an asked label is granted). */
         final Map<Integer, Long> labels = new HashMap<>();
         /** The label changes asked this month, by type. */
@@ -106,6 +109,8 @@ final class ProfileStore {
                 return user == null ? refuse(403, "未登录") : ok(new JsonPrimitive(profile(user).cash));
             case "/activity/money/withdraw.android":
                 return user == null ? refuse(403, "未登录") : withdraw(profile(user), LiveStore.number(params.get("coin")));
+            case "/activity/money/bindCard.android":
+                return user == null ? refuse(403, "未登录") : bindCard(profile(user), params);
             case "/pay/v1/convertFanCoin.android":
                 return user == null ? refuse(403, "未登录") : convert(user, LiveStore.number(params.get("amount")));
             case "/pay/v1/outsidePacket.android":
@@ -562,6 +567,9 @@ final class ProfileStore {
 
     /** Withdraws the whole balance (coin: the amount the app saw); it stays in review. */
     private static String withdraw(Profile profile, int coin) {
+        if (profile.alipay == null) {
+            return refuse(110, "未绑定支付宝");
+        }
         if (coin < WITHDRAW_LOWER || coin != profile.cash) {
             return refuse(106, "余额不足");
         }
@@ -571,6 +579,22 @@ final class ProfileStore {
         data.addProperty("balance", profile.cash);
         data.addProperty("outCoin", coin);
         return ok(data);
+    }
+
+    /** Binds the withdrawal's Alipay account under the holder's name and ID number, which one user alone may use. */
+    private String bindCard(Profile profile, Map<String, String> params) {
+        String card = params.getOrDefault("cardNumber", "");
+        for (Profile other : profiles.values()) {
+            if (other != profile && other.alipay != null && other.alipay.get("cardNumber").getAsString().equals(card)) {
+                return refuse(112, "该身份证号已被绑定");
+            }
+        }
+        JsonObject alipay = new JsonObject();
+        for (String key : new String[] {"name", "cardNumber", "account"}) {
+            alipay.addProperty(key, params.getOrDefault(key, ""));
+        }
+        profile.alipay = alipay;
+        return ok(new JsonPrimitive("绑定成功"));
     }
 
     /** Converts amount cents of prize money into as many coins. */

@@ -23,11 +23,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.bean.UserInfoBean;
+import com.sohu.qianfan.base.preference.OtherSwitchPreference;
 import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.im2.controller.InstanceMessageService;
 import com.sohu.qianfan.im2.view.MyMessageActivity;
 import com.sohu.qianfan.im2.view.MyMessageFragment;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
+import com.sohu.qianfan.loginModule.module.login.ui.MobileLoginActivity;
+import com.sohu.qianfan.loginModule.module.login.ui.OldLoginActivity;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.setting.CommonSetitingActivity;
 import com.sohu.qianfan.setting.SettingActivity;
@@ -85,6 +88,18 @@ public class LoggedInJobsTest {
         assertTrue(messages instanceof MyMessageActivity);
         Fragment shown = ((FragmentActivity) messages).getSupportFragmentManager().getFragments().get(0);
         assertTrue(shown instanceof MyMessageFragment && shown.isVisible());
+    }
+
+    @Test
+    public void withTheOldLogInPagesLogOutLeadsToTheOldLogInAndItsRegistration() throws Exception {
+        Activity settings = settings(loggedInHome());
+        // The server's switch for the passport's own pages, as the app keeps it from its last config.
+        OtherSwitchPreference.get().setPassportUpdate(false);
+        settings.findViewById(R.id.bt_logout).performClick();
+        Activity login = AppStart.follow(settings);
+        assertTrue(login instanceof OldLoginActivity);
+        MoneyJobsTest.tap(login, R.id.tv_register);
+        assertTrue(AppStart.follow(login) instanceof MobileLoginActivity);
     }
 
     @Test

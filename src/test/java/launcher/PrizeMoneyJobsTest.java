@@ -6,6 +6,7 @@ import static launcher.HomeJobsTest.until;
 import static launcher.MoneyJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.preference.DiscoverSwitch;
 import com.sohu.qianfan.base.preference.OtherSwitch;
 import com.sohu.qianfan.base.view.MultiStateView;
+import com.sohu.qianfan.modules.withdraw.PrizeWithdrawBindDialog;
 import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.ui.activity.FanCoinConvertActivity;
 import com.sohu.qianfan.ui.activity.MoneyWithdrawActivity;
@@ -36,7 +38,8 @@ import app.runtime.SwitchConfig;
 
 /**
  * The prize money of the mine tab with the live API stand-in running (as RoomJobsTest runs it): each
- * user starts with 50 yuan, withdrawn whole or converted to coins, and the server keeps what is left.
+ * user starts with 50 yuan, withdrawn whole to the Alipay account bound at the first withdrawal or converted to
+ * coins, and the server keeps what is left.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,18 +58,28 @@ public class PrizeMoneyJobsTest {
     }
 
     @Test
-    public void prizeMoneyIsWithdrawnWholeAndStaysInReview() throws Exception {
+    public void prizeMoneyIsWithdrawnWholeToTheBoundAccountAndStaysInReview() throws Exception {
         MoneyWithdrawActivity prize = prize("7001");
         assertEquals("50.00", prize.moneyText.getText().toString());
-        tap(prize, R.id.go_withdraw_view);
-        Activity done = HomeJobsTest.opened(prize);
+        PrizeWithdrawBindDialog bind = bind(prize, "110101199001011234");
+        Activity done = HomeJobsTest.opened(bind);
         assertTrue(done instanceof MoneyWithdrawSuccessActivity);
         assertEquals("50.00", ((TextView) done.findViewById(R.id.money)).getText().toString());
+        assertTrue(bind.isFinishing());
         until(() -> "0.00".contentEquals(prize.moneyText.getText()));
         // Nothing is left to withdraw while the 50 yuan are in review.
         assertFalse(prize.goWithdrawButton.isEnabled());
         assertEquals("满20元可提现", prize.tipsText.getText().toString());
         assertEquals("提现50元审核中", prize.withdrawingTips.getText().toString());
+    }
+
+    @Test
+    public void anIdNumberBindsOneUsersAccountAlone() throws Exception {
+        HomeJobsTest.opened(bind(prize("7301"), "110101199002021234"));
+        PrizeWithdrawBindDialog bind = bind(prize("7302"), "110101199002021234");
+        until(() -> "该身份证号已被绑定".equals(toast()));
+        assertFalse(bind.isFinishing());
+        assertNull(AppStart.follow(bind));
     }
 
     @Test
@@ -97,6 +110,18 @@ public class PrizeMoneyJobsTest {
         AppStart.idle();
         assertEquals("兑换帆币最低为0.01元", toast());
         assertFalse(convert.convertButton.isEnabled());
+    }
+
+    /** Asks to withdraw and, in the binding form that the first withdrawal opens, binds an account with the ID number. */
+    private static PrizeWithdrawBindDialog bind(MoneyWithdrawActivity prize, String idNumber) throws Exception {
+        tap(prize, R.id.go_withdraw_view);
+        PrizeWithdrawBindDialog bind = (PrizeWithdrawBindDialog) HomeJobsTest.opened(prize);
+        assertFalse(bind.submitButton.isEnabled());
+        bind.nameInput.setText("张三");
+        bind.cardNumberInput.setText(idNumber);
+        bind.alipayInput.setText("zhangsan@alipay.example");
+        tap(bind, R.id.btn_go_withdraw);
+        return bind;
     }
 
     /** Mine's prize money entry, with the server's switches as the app keeps them, once the money shows. */

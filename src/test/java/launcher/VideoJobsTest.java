@@ -222,6 +222,9 @@ public class VideoJobsTest {
             publish.findViewById(R.id.fl_living_cover_layout).performClick();
             PopupWindow choice = shadowOf(publish.getApplication()).getLatestPopupWindow();
             choice.getContentView().findViewById(R.id.bt_take_photo).performClick();
+            AppStart.idle();
+            // The picker the app opens is one its manifest registers.
+            assertTrue(publish.getPackageManager().resolveActivity(shadowOf(publish).peekNextStartedActivity(), 0) != null);
             Activity gallery = AppStart.follow(publish);
             // The camera app takes the photo into the file it is handed.
             Intent capture = shadowOf(gallery).getNextStartedActivityForResult().intent;

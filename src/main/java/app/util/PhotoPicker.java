@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.sohu.qianfan.R;
-import com.yancy.gallerypick.activity.GalleryPickActivity;
+import com.sohu.qianfan.base.show.ShowGalleryPickActivity;
 import com.sohu.qianfan.base.view.PermissionGuideDialog;
 import com.yancy.gallerypick.config.GalleryConfig;
 import com.yancy.gallerypick.inter.ImageLoader;
@@ -280,7 +280,7 @@ public class PhotoPicker {
                     .isOpenCamera(true)// 开启相机
                     .build();
             if (!AppHolder.isReady()) {
-                config.v(GalleryPickActivity.class);
+                config.v(ShowGalleryPickActivity.class);
             }
             if (context instanceof Activity) {
                 requestPermissionsThen(
@@ -340,7 +340,7 @@ public class PhotoPicker {
                 .isNeedStoragePermission(needStoragePermission)//是否开启存储权限
                 .build();
         if (!AppHolder.isReady()) {
-            config.v(GalleryPickActivity.class);
+            config.v(ShowGalleryPickActivity.class);
         }
 
         String[] requestPermission;
@@ -401,7 +401,7 @@ public class PhotoPicker {
                     .filePath("/Pictures")// 生成图片路径
                     .build();
             if (!AppHolder.isReady()) {
-                config.v(GalleryPickActivity.class);
+                config.v(ShowGalleryPickActivity.class);
             }
             if (context instanceof Activity) {
                 requestPermissionsThen(
@@ -461,7 +461,7 @@ public class PhotoPicker {
                 .isShowCamera(isOpenCamera)// 设置是否显示相机按钮
                 .build();
         if (!AppHolder.isReady()) {
-            build.v(GalleryPickActivity.class);
+            build.v(ShowGalleryPickActivity.class);
         }
         List<String> permissionList = new ArrayList<>();
         permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
