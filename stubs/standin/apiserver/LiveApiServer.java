@@ -86,6 +86,11 @@ public final class LiveApiServer {
         return tunnel == null ? -1 : tunnel.port();
     }
 
+    /** The code the server last texted to the phone (as the phone's messages show it), or null. */
+    public String sms(String mobile) {
+        return store.sms(mobile);
+    }
+
     public void stop() throws IOException {
         http.stop(0);
         if (https != null) {

@@ -55,6 +55,9 @@ final class LiveStore {
         final Set<String> follows = new HashSet<>();
         /** The users who bought this anchor's guard, in order of buying, with the days bought. */
         final Map<User, Integer> guards = new LinkedHashMap<>();
+        /** The phone bound to the account ("": none), and the teenager mode's password (null: the mode is off). */
+        String mobile = "";
+        String teenagerPassword;
 
         User(String uid) {
             this.uid = uid;
@@ -91,6 +94,7 @@ final class LiveStore {
     private final DrawGuiseStore drawGuise = new DrawGuiseStore();
     private final ProgramStore programs = new ProgramStore();
     private final RedPacketStore redPackets = new RedPacketStore();
+    private final AccountStore accounts = new AccountStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
     private int nextTvCode = 1;
@@ -164,6 +168,7 @@ final class LiveStore {
                 reply = reply != null ? reply : drawGuise.answer(path, user, params);
                 reply = reply != null ? reply : programs.answer(path, user, params, users);
                 reply = reply != null ? reply : redPackets.answer(path, user, params);
+                reply = reply != null ? reply : accounts.answer(path, user, params, users.values());
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
@@ -392,7 +397,7 @@ final class LiveStore {
         data.addProperty("nickname", user.name);
         data.addProperty("coin", user.coins);
         data.addProperty("isAnchor", user.room == null ? 0 : 1);
-        data.addProperty("mobile", "");
+        data.addProperty("mobile", user.mobile);
         return data;
     }
 
@@ -652,6 +657,11 @@ final class LiveStore {
         data.addProperty("roomId", roomId);
         data.add("domain", domains);
         return ok(data);
+    }
+
+    /** The code the server last texted to the phone, or null. */
+    String sms(String mobile) {
+        return accounts.sms(mobile);
     }
 
     static String ok(JsonElement data) {

@@ -77,7 +77,7 @@ import standin.apiserver.LiveApiServer;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoomJobsTest {
 
-    private static LiveApiServer server;
+    static LiveApiServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
