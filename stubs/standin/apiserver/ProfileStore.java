@@ -76,6 +76,19 @@ final class ProfileStore {
         boolean outsidePacketGiven;
     }
 
+    /**
+     * The server's common config: the latest release (the app's own: its manifest names no code, so no update is
+     * offered), the bad-word list's version and the chat-size switch ({@link #BAD_WORDS}, {@link #CHAT_SIZES}),
+     * the in-app switches (the home's tabs, 牛人 among them) and the video config.
+     */
+    static final JsonObject CONFIG = JsonParser.parseString("{appVersion:{versionCode:0,versionName:'6.1.07',"
+            + "updateLevel:0,minVersion:0},otherConfig:{badWord:1,gift:0,goods:0,chatSize:1},"
+            + "switchConfig:{homePage:{allTab:'1-关注,2-热门,5-牛人,6-现场,7-新人'}},"
+            + "videoConfig:{play:'" + PLAY_INFO + "'}}").getAsJsonObject();
+    /** The words chat refuses, and the chat length each level may send, {upLevel, words}. */
+    static final String[] BAD_WORDS = {"forbiddenword", "刷单"};
+    static final int[][] CHAT_SIZES = {{5, 30}, {15, 50}, {40, 80}};
+
     /** The gift a post's sponsors give: {id, name, price in coins}. */
     static final Object[] LOLLIPOP = {42303, "棒棒糖", 10L};
 
@@ -157,7 +170,22 @@ final class ProfileStore {
             case "/space/trends/v1/videoList.android":
                 return spaceVideos(owner(params.get("uid"), users));
             case "/config/v1/common/config.android.do":
-                return ok(JsonParser.parseString("{videoConfig:{play:'" + PLAY_INFO + "'}}"));
+                return ok(CONFIG);
+            case "/config/v1/common/word.mobile.old.do":
+                JsonArray words = new JsonArray();
+                for (String word : BAD_WORDS) {
+                    words.add(word);
+                }
+                return ok(words);
+            case "/audience/chat/getChatSizeConfig.android":
+                JsonArray sizes = new JsonArray();
+                for (int[] size : CHAT_SIZES) {
+                    JsonObject level = new JsonObject();
+                    level.addProperty("upLevel", size[0]);
+                    level.addProperty("wc", size[1]);
+                    sizes.add(level);
+                }
+                return ok(sizes);
             case "/space/video/playInfo.android":
                 return playInfo(find(params.get("id"), p -> p.replays, users));
             default:

@@ -5,6 +5,8 @@ import static launcher.HomeJobsTest.until;
 import static launcher.PeopleJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +24,9 @@ import com.google.gson.JsonObject;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.base.preference.HomePage;
 import com.sohu.qianfan.home.HomePageActivity;
+import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.service.CheckStoreService;
 import com.sohu.qianfan.space.replay.RePlayActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
@@ -187,13 +191,8 @@ public class ProfileJobsTest {
     public void aKeptShowPlaysFromTheSpacesReplayListAndTakesALike() throws Exception {
         kept("6702", "夜谈");
         Activity home = RoomJobsTest.anchorHome("6701");
-        // The store check the app starts, run as Android would (the host runs no started service):
-        // its config names where the replays ask their video info.
-        Intent check = shadowOf(home.getApplication()).getNextStartedService();
-        while (!check.getComponent().getClassName().equals(CheckStoreService.class.getName())) {
-            check = shadowOf(home.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildIntentService(CheckStoreService.class, check).create().handleIntent();
+        // The store check's config names where the replays ask their video info.
+        checkStore(home);
         // The config is read once a process: a fresh one, as this run's earlier tests share it.
         VideoConfigManager.instance = null;
         VideoApi.videoConfig = null;
@@ -211,6 +210,17 @@ public class ProfileJobsTest {
             Thread.sleep(100);
         }
         assertFalse(play.isFinishing());
+    }
+
+    @Test
+    public void theServersHomeTabsShowFromTheNextStart() throws Exception {
+        Activity home = RoomJobsTest.home();
+        assertNull(RoomJobsTest.shown(home.getWindow().getDecorView(), "牛人"));
+        // The switches the config names are saved at the start; the home builds its tabs once.
+        checkStore(home);
+        until(() -> QFPreference.get(HomePage.class).getAllTab().contains("牛人"));
+        Activity next = RoomJobsTest.home();
+        assertNotNull(RoomJobsTest.shown(next.getWindow().getDecorView(), "牛人"));
     }
 
     @Test
@@ -420,5 +430,14 @@ public class ProfileJobsTest {
         assertTrue(picker.isShowing());
         picker.getContentView().findViewById(R.id.tv_select_city_sure).performClick();
         AppStart.idle();
+    }
+
+    /** The store check the app starts at its start, run as Android would (the host runs no started service). */
+    private static void checkStore(Activity home) {
+        Intent check = shadowOf(home.getApplication()).getNextStartedService();
+        while (!check.getComponent().getClassName().equals(CheckStoreService.class.getName())) {
+            check = shadowOf(home.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(CheckStoreService.class, check).create().handleIntent();
     }
 }

@@ -37,7 +37,6 @@ import app.log.qf.QfLogConfig;
 import app.log.qf.UploadThread;
 import app.widget.LogHelper;
 import app.prefs.PreferenceBridge;
-import app.util.AppPrefs;
 import stats.report.StatParams;
 import stats.report.StatReporter;
 
@@ -250,28 +249,15 @@ public class CheckStoreService extends IntentService {
     }
 
     /**
-     * One low-priority request whose message feeds both the share templates and the sun ads
-     * config. Each parser catches its own JSONException, so a JSON error in the first does not
-     * stop the second.
+     * One low-priority request whose message feeds the share templates and the sun ads config, and
+     * whose bean CheckUpdateCallback saves (version, bad words, switches, chat size, video config).
+     * Each parser catches its own JSONException, so a JSON error in the first does not stop the
+     * second.
      */
     private void fetchConfig() {
         Class clazz = CheckUpdateBean.class;
         String url = "http://live.example/config/v1/common/config.android.do";
-        ApiRequest.get(clazz, url, new ApiRequest.ResultCallback<CheckUpdateBean>() {
-            @Override
-            public void onSuccess(CheckUpdateBean bean) {
-                // The video config the space players read back through VideoConfigManager.
-                if (bean.videoConfig != null) {
-                    AppPrefs.setVideoConfigJson(gson.toJson(bean.videoConfig));
-                }
-            }
-
-            @Override
-            public void onRawJson(String json) {
-                saveShareTemplates(json);
-                saveSunAdsConfig(json);
-            }
-        }).setPriority(Request.Priority.LOW).execute();
+        ApiRequest.get(clazz, url, new CheckUpdateCallback(this)).setPriority(Request.Priority.LOW).execute();
     }
 
     /**

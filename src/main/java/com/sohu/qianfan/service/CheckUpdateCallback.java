@@ -1,5 +1,6 @@
 package com.sohu.qianfan.service;
 
+import com.google.gson.Gson;
 import com.sohu.qianfan.bean.CheckUpdateBean;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.preference.QFPreference;
@@ -7,6 +8,7 @@ import com.sohu.qianfan.utils.AppPreferences;
 import com.sohu.qianfan.utils.ChatSizeConfig;
 import app.runtime.DeviceInfo;
 import com.sohu.qianfan.utils.ForbiddenWordFilter;
+import app.util.AppPrefs;
 
 class CheckUpdateCallback extends ApiRequest.ResultCallback<CheckUpdateBean> {
     final CheckStoreService service;
@@ -17,6 +19,11 @@ class CheckUpdateCallback extends ApiRequest.ResultCallback<CheckUpdateBean> {
 
     @Override
     public void onSuccess(CheckUpdateBean updateBean) {
+        // The video config the space players read back through VideoConfigManager.
+        if (updateBean.videoConfig != null) {
+            AppPrefs.setVideoConfigJson(new Gson().toJson(updateBean.videoConfig));
+        }
+
         // App版本信息
         int versionCode = updateBean.appVersion.versionCode;
         if (versionCode > DeviceInfo.getInstance().getVersionCode()) {
