@@ -91,6 +91,11 @@ public final class LiveApiServer {
         return store.sms(mobile);
     }
 
+    /** The maker publishes a new release of the app: the update check offers it, its package is served. */
+    public void publish(int versionCode, String versionName, String description, byte[] apk) {
+        store.releases.publish(versionCode, versionName, description, apk);
+    }
+
     public void stop() throws IOException {
         http.stop(0);
         if (https != null) {
@@ -105,6 +110,19 @@ public final class LiveApiServer {
             Map<String, String> params = new HashMap<>();
             readForm(exchange.getRequestURI().getRawQuery(), params);
             readForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            long first = range == null ? 0 : Long.parseLong(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+            byte[] file = store.releases.from(exchange.getRequestURI().getPath(), first);
+            if (file != null) {
+                boolean past = first > store.releases.size();
+                exchange.sendResponseHeaders(past ? 416 : range == null ? 200 : 206, past || file.length == 0 ? -1 : file.length);
+                if (!past && file.length > 0) {
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(file);
+                    }
+                }
+                return;
+            }
             String uid = cookie(exchange.getRequestHeaders().getFirst("Cookie"), "member_id");
             String reply = store.answer(exchange.getRequestURI().getPath(), uid, params);
             byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);

@@ -1,6 +1,7 @@
 package launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,16 +9,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.homepage.fragment.HotFragment;
+import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyGuardDialog;
@@ -32,12 +37,20 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import com.sohu.qianfan.bean.PreLoadInfo;
+import com.sohu.qianfan.service.FloatingVideoService;
 
 import app.live2.RoomInfoManager;
 
@@ -192,6 +205,46 @@ public class RoomActionsTest {
         ((View) RoomJobsTest.shown(viewers, "用户5010").getParent()).performClick();
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name) != null
                 && "用户5010".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name)).getText()));
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void leavingTheRoomShrinksItIntoAFloatingPlayer() throws Exception {
+        Activity room = openRoom("5011", "6011");
+        String roomId = RoomInfoManager.getInstance().getRoomId2();
+        // Back offers other anchors first; leaving anyway asks for the overlay permission, which the user grants.
+        room.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_set_per).performClick();
+        Intent permission = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, permission.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(room).receiveResult(permission, Activity.RESULT_OK, null);
+        assertTrue(room.isFinishing());
+        // The host starts the service the room asked for; its window plays the room's stream.
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!FloatingVideoService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        ServiceController<FloatingVideoService> floating = Robolectric.buildService(FloatingVideoService.class, started)
+                .create().startCommand(0, 1);
+        ShadowWindowManagerImpl windows = Shadow.extract(floating.get().getSystemService(Context.WINDOW_SERVICE));
+        ViewGroup window = (ViewGroup) windows.getViews().get(windows.getViews().size() - 1);
+        assertEquals(started.getStringExtra("url"), shadowOf((VideoView) window.getChildAt(0)).getVideoPath());
+        // A tap on the picture opens the room again and closes the window.
+        window.performClick();
+        Intent[] reopened = {null};
+        HomeJobsTest.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && ShowActivity.class.getName().equals(next.getComponent().getClassName())) {
+                reopened[0] = next;
+            }
+            return reopened[0] != null;
+        });
+        assertEquals(roomId, ((PreLoadInfo) reopened[0].getParcelableExtra("EXTRA_LIVE_INFO")).getRoomId());
+        assertTrue(shadowOf(floating.get()).isStoppedBySelf());
+        floating.destroy();
+        assertFalse(windows.getViews().contains(window));
         RoomJobsTest.leave(room);
     }
 

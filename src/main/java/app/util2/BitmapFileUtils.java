@@ -32,8 +32,8 @@ public class BitmapFileUtils {
     }
 
     /**
-     * The last path segment of a url or path, without its query: "http://h/a/b.apk?x=1" gives
-     * "b.apk".
+     * The last path segment of a url or path with its slash, without its query:
+     * "http://h/a/b.apk?x=1" gives "/b.apk", which callers append to a folder's path.
      */
     public static String getFileName(String url) {
         if (url == null) return "";
@@ -41,7 +41,7 @@ public class BitmapFileUtils {
         int query = name.indexOf('?');
         if (query >= 0) name = name.substring(0, query);
         int slash = name.lastIndexOf('/');
-        return slash >= 0 ? name.substring(slash + 1) : name;
+        return slash >= 0 ? name.substring(slash) : name;
     }
 
     /**
