@@ -13,10 +13,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLContext;
 
@@ -109,7 +111,12 @@ public final class LiveApiServer {
         try (exchange) {
             Map<String, String> params = new HashMap<>();
             readForm(exchange.getRequestURI().getRawQuery(), params);
-            readForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                readParts(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), params);
+            } else {
+                readForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            }
             String range = exchange.getRequestHeaders().getFirst("Range");
             long first = range == null ? 0 : Long.parseLong(range.replaceAll("bytes=(\\d+)-.*", "$1"));
             byte[] file = store.releases.from(exchange.getRequestURI().getPath(), first);
@@ -153,6 +160,23 @@ public final class LiveApiServer {
                 params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
+        }
+    }
+
+    /** Adds the parts of a multipart form body to params by name: text as it is, a file's bytes in base64. */
+    static void readParts(byte[] body, String boundary, Map<String, String> params) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary.replace("\"", "");
+        for (String part : text.split(Pattern.quote(delimiter))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            byte[] value = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            params.put(key, part.substring(0, head).contains("filename=") ? Base64.getEncoder().encodeToString(value)
+                    : new String(value, StandardCharsets.UTF_8));
         }
     }
 

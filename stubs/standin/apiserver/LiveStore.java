@@ -3,14 +3,21 @@ package standin.apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * The live API stand-in's memory (see {@link LiveApiServer}): the users it has met (by the session's
@@ -21,8 +28,9 @@ import java.util.Set;
  * ending it (stopShow, with that stream's name) takes it off the live lists. In a room a viewer follows
  * the anchor, spends coins (each user starts with {@link #START_COINS}; too few are refused with 104, as
  * the server does) on gifts, which rank the room's givers, and on the anchor's guard, which puts them on
- * the anchor's guard list. A TV gets a sign-in code, which the first scan of a signed-in phone uses up. Each
- * answer is built from this memory, in the shape the app's beans read.
+ * the anchor's guard list. A TV gets a sign-in code, which the first scan of a signed-in phone uses up. The 牛人
+ * tab lists the certified anchors ({@link #NIUREN}) who have a room; a user's 牛人 application goes in review (no
+ * reviewers). Uploaded pictures are kept. Each answer is built from this memory, in the shape the app's beans read.
  */
 final class LiveStore {
 
@@ -39,6 +47,10 @@ final class LiveStore {
     static final int[] GUARD_DAYS = {30, 90, 180, 365};
     /** The quick lines a chat input offers. */
     static final String[] QUICK_LINES = {"主播好", "来了来了"};
+    /** The anchors the server holds as certified 牛人 (its reviewers' earlier verdicts), by uid. */
+    static final Set<String> NIUREN = Set.of("5801", "5802");
+    /** The 牛人 banner the talent tab shows (type 21); its link opens the user's 牛人 application. */
+    static final String NIUREN_BANNER = "{name:'牛人认证',picUrl:'https://img.live.example/banner/niuren.png',linkUrl:'niuren'}";
 
     static final class User {
         final String uid;
@@ -58,10 +70,13 @@ final class LiveStore {
         /** The phone bound to the account ("": none), and the teenager mode's password (null: the mode is off). */
         String mobile = "";
         String teenagerPassword;
+        /** The 牛人 status the app reads: -2 not applied, -1 in review (no reviewers here), 1 certified. */
+        int niuren;
 
         User(String uid) {
             this.uid = uid;
             this.name = "用户" + uid;
+            this.niuren = NIUREN.contains(uid) ? 1 : -2;
         }
     }
 
@@ -98,6 +113,8 @@ final class LiveStore {
     final ReleaseStore releases = new ReleaseStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
+    /** The pictures uploaded (base64 JPEG), numbered in their addresses in order. */
+    private final List<String> pictures = new ArrayList<>();
     private int nextTvCode = 1;
 
     /** The reply to a request of the path, from the user of that id (null: no session), or null for 404. */
@@ -159,6 +176,19 @@ final class LiveStore {
                 return ok(channelTag(users.get(params.get("anchorId"))));
             case "/home/v1/labelAnchors.android":
                 return ok(labelAnchors(number(params.get("labelId")), number(params.get("page")), number(params.get("pageSize"))));
+            case "/home/v4p2/evdeVex.android":
+                return "1".equals(params.get("type")) ? ok(niurens(number(params.get("page")))) : null;
+            case "/home/v4/getBanners.android":
+                return "21".equals(params.get("type")) ? ok(JsonParser.parseString("{banners:[" + NIUREN_BANNER + "]}")) : null;
+            case "/user/v1/auditStatus.android":
+                return user == null ? refuse(401, "请先登录") : ok(JsonParser.parseString("{niuRenStatus:" + user.niuren + "}"));
+            case "/user/v1/authentication.android":
+                if (user == null || !"1".equals(params.get("type"))) {
+                    return user == null ? refuse(401, "请先登录") : null;
+                }
+                return user.niuren == -1 ? refuse(102, "正在审核中") : niurenApply(user);
+            case "/sdfs/photoUploadForQF.do":
+                return picture(params.get("file"));
             case "/tv/v1/loginCode.android":
                 return ok(tvCode());
             case "/tv/v1/scanLogin.android":
@@ -288,6 +318,61 @@ final class LiveStore {
         JsonObject data = new JsonObject();
         data.add("anchors", list);
         return data;
+    }
+
+    /** A page (from 1) of the certified 牛人 who have a room, the live ones first (the latest opened first), as {"anchor": [...]}. */
+    private JsonObject niurens(int page) {
+        List<User> niurens = new ArrayList<>();
+        for (Room room : live) {
+            if (room.anchor.niuren == 1) {
+                niurens.add(room.anchor);
+            }
+        }
+        for (User user : users.values()) {
+            if (user.niuren == 1 && user.room != null && !user.room.live) {
+                niurens.add(user);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(page - 1, 0) * PAGE; i < niurens.size() && list.size() < PAGE; i++) {
+            Room room = niurens.get(i).room;
+            JsonObject anchor = new JsonObject();
+            anchor.addProperty("uid", room.anchor.uid);
+            anchor.addProperty("roomid", room.roomId);
+            anchor.addProperty("name", room.anchor.name);
+            anchor.addProperty("roomName", room.title);
+            anchor.addProperty("live", room.live ? 1 : 0);
+            anchor.addProperty("focus", users.values().stream().filter(u -> u.follows.contains(room.anchor.uid)).count());
+            list.add(anchor);
+        }
+        JsonObject data = new JsonObject();
+        data.add("anchor", list);
+        return data;
+    }
+
+    /** Keeps an uploaded picture; answers its address with its size (400 for what is no picture). */
+    private String picture(String photo) {
+        BufferedImage image;
+        try {
+            image = photo == null ? null : ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(photo)));
+        } catch (IOException | IllegalArgumentException e) {
+            image = null;
+        }
+        if (image == null) {
+            return refuse(400, "不是图片");
+        }
+        pictures.add(photo);
+        JsonObject data = new JsonObject();
+        data.addProperty("url", "https://img.live.example/upload/" + pictures.size() + ".jpg");
+        data.addProperty("width", image.getWidth());
+        data.addProperty("height", image.getHeight());
+        return ok(data);
+    }
+
+    /** The user's 牛人 application (type 1, with its name, introduction and photos) goes in review. */
+    private static String niurenApply(User user) {
+        user.niuren = -1;
+        return ok(null);
     }
 
     /** The live rooms whose anchors hold the label, as rows of a label's list (with the anchors' labels). */

@@ -22,6 +22,7 @@ import java.util.WeakHashMap;
 
 import com.facebook.soloader.SoLoader;
 import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.modules.storage.PrefStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,9 @@ public class AppStart {
         report(startApp());
     }
 
+    /** The app of the test whose start ran last. */
+    private static Application started;
+
     /** The app's start as {@link #start()} runs it; returns the screen the app reached. */
     protected static Activity startApp() throws Exception {
         SoLoader.setInTestMode();
@@ -75,6 +79,11 @@ public class AppStart {
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         Application app = RuntimeEnvironment.getApplication();
         Thread.setDefaultUncaughtExceptionHandler(host);
+        if (app != started && PrefStorage.getInstance() != null) {
+            // The app's provider sets up PrefStorage once in the JVM; the screens of earlier tests, never destroyed, still listen.
+            PrefStorage.getInstance().listeners.clear();
+        }
+        started = app;
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             throw new AssertionError("the manifest names no launcher activity that is in the build");

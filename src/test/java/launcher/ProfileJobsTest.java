@@ -11,13 +11,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -35,10 +45,13 @@ import com.sohu.qianfan.space.ui.SpaceGiftActivity;
 import com.sohu.qianfan.space.ui.SpaceReplayListActivity;
 import com.sohu.qianfan.space.ui.SpaceUpdateNameActivity;
 import com.sohu.qianfan.ui.activity.MyInfoActivity;
+import com.sohu.qianfan.ui.activity.NiurenApplyActivity;
+import com.sohu.qianfan.ui.activity.NiurenStateActivity;
 import com.sohu.qianfan.ui.activity.SignatureActivity;
 import com.sohu.qianfan.ui.activity.UpdateEmailActivity;
 import com.sohu.qianfan.ui.activity.UpdateNameActivity;
 import com.sohu.qianfan.ui.activity.UpdateUserPostActivity;
+import com.sohu.qianfan.ui.fragment.NiurenFragment;
 import com.sohu.qianfan.utils.VideoConfigManager;
 
 import org.junit.AfterClass;
@@ -51,11 +64,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util.AppPrefs;
 import app.util2.VideoApi;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -221,6 +238,80 @@ public class ProfileJobsTest {
         until(() -> QFPreference.get(HomePage.class).getAllTab().contains("牛人"));
         Activity next = RoomJobsTest.home();
         assertNotNull(RoomJobsTest.shown(next.getWindow().getDecorView(), "牛人"));
+    }
+
+    @Test
+    public void theTalentTabListsTheCertifiedAnchorsAndItsBannerOpensTheUsersApplication() throws Exception {
+        String niuren = RoomJobsTest.anotherAnchorGoesLive("5801", "牛人夜谈").get("anchorName").getAsString();
+        String other = RoomJobsTest.anotherAnchorGoesLive("5803", "闲聊").get("anchorName").getAsString();
+        NiurenFragment tab = niurenTab("5804");
+        until(() -> RoomJobsTest.shown(tab.getView(), niuren) != null);
+        assertNull(RoomJobsTest.shown(tab.getView(), other));
+        // The user has not applied to be a 牛人 yet.
+        Activity state = niurenState(tab);
+        until(() -> RoomJobsTest.shown(state.getWindow().getDecorView(), "立即申请成为牛人") != null);
+    }
+
+    @Test
+    public void anAnchorsTalentApplicationGoesInReview() throws Exception {
+        RoomJobsTest.anotherAnchorGoesLive("5802", "牛人早安");
+        RoomJobsTest.anotherAnchorGoesLive("5806", "我的直播");
+        NiurenFragment tab = niurenTab("5806");
+        Activity state = niurenState(tab);
+        until(() -> RoomJobsTest.shown(state.getWindow().getDecorView(), "立即申请成为牛人") != null);
+        state.findViewById(R.id.btn_niuren_apply).performClick();
+        NiurenApplyActivity apply = (NiurenApplyActivity) HomeJobsTest.opened(state);
+        // The phone holds a photo, which the picker's grid lists.
+        File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/stage.jpg");
+        photo.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                MatrixCursor photos = new MatrixCursor(columns);
+                photos.addRow(new Object[]{photo.getPath(), photo.getName(), 1L});
+                return photos;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        apply.nameEdit.setText("小明");
+        apply.seasonEdit.setText("唱了十年歌");
+        until(() -> apply.photoRecycler.findViewById(R.id.add_pic) != null);
+        apply.photoRecycler.findViewById(R.id.add_pic).performClick();
+        ViewGroup picker = (ViewGroup) ((ViewGroup) HomeJobsTest.opened(apply).findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) picker.getChildAt(1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        picker.getChildAt(0).performClick();
+        apply.commitButton.performClick();
+        until(() -> apply.committed);
+        Activity again = niurenState(tab);
+        until(() -> RoomJobsTest.shown(again.getWindow().getDecorView(), "正在申请中...") != null);
     }
 
     @Test
@@ -433,6 +524,30 @@ public class ProfileJobsTest {
     }
 
     /** The store check the app starts at its start, run as Android would (the host runs no started service). */
+    /**
+     * The 牛人 tab of home for the user of uid, from the start after the one that logged in and saved the server's home
+     * tabs (that start also keeps what the server's user centre says, as whether the user is an anchor).
+     */
+    private static NiurenFragment niurenTab(String uid) throws Exception {
+        checkStore(RoomJobsTest.anchorHome(uid));
+        until(() -> QFPreference.get(HomePage.class).getAllTab().contains("牛人"));
+        FragmentActivity home = (FragmentActivity) RoomJobsTest.home();
+        home.findViewById(R.id.home_niuren).performClick();
+        until(() -> home.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof NiurenFragment && f.getView() != null));
+        return (NiurenFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NiurenFragment).findFirst().get();
+    }
+
+    /** The tab's banner, shown with its first page of anchors: its link opens the user's 牛人 status page. */
+    private static Activity niurenState(NiurenFragment tab) throws Exception {
+        until(() -> tab.bannerLayout.findViewById(R.id.slider_image) != null);
+        ((View) tab.bannerLayout.findViewById(R.id.slider_image).getParent()).performClick();
+        Activity state = HomeJobsTest.opened(tab.getActivity());
+        assertTrue(state instanceof NiurenStateActivity);
+        return state;
+    }
+
     private static void checkStore(Activity home) {
         Intent check = shadowOf(home.getApplication()).getNextStartedService();
         while (!check.getComponent().getClassName().equals(CheckStoreService.class.getName())) {

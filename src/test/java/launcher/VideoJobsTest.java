@@ -252,7 +252,7 @@ public class VideoJobsTest {
             assertEquals(640, cover.getHeight());
             shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent,
                     shadowOf(crop).getResultCode(), cropped);
-            // The stand-in API server takes no picture uploads.
+            // The stand-in API server keeps the picture but does not take the cover for review (user/v4/user/uploadAvatar).
             HomeJobsTest.until(() -> "上传失败".equals(HomeJobsTest.toast()));
             publish.findViewById(R.id.iv_cancel_living).performClick();
         } finally {

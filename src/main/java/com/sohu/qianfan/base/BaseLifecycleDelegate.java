@@ -42,14 +42,15 @@ public class BaseLifecycleDelegate {
     }
 
     /**
-     * The host is created. A part of an activity is created here (onCreate); every part gets
-     * onCreate7.
+     * The host is created. A part of an activity is created here (onCreate, onCreate7); a part of a
+     * fragment gets onCreate7 with each view (onViewStateRestored), as onResume5 comes with each
+     * onDestroyView.
      */
     public void onRestoreInstanceState(Bundle savedState) {
         if (fragment == null) {
             onCreate(savedState);
+            onCreate7(savedState);
         }
-        onCreate7(savedState);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,9 @@ public class BaseLifecycleDelegate {
     }
 
     public void onViewStateRestored(View view, Bundle savedInstanceState) {
+        if (fragment != null) {
+            onCreate7(savedInstanceState);
+        }
     }
 
     public void onInitData() {
