@@ -66,6 +66,8 @@ final class ProfileStore {
         /** Prize money in cents; the withdrawal in review, in cents (0: none). */
         int cash = START_CASH;
         int withdrawing;
+        /** The prize money's movements, the latest first: {name, type (2: withdrawal, 3: conversion), cents, time (ms)}. */
+        final List<Object[]> bills = new ArrayList<>();
         /** The bound Alipay account ({name, cardNumber, account}), or null. */
         JsonObject alipay;
         /** The label id the user holds of each type (no reviewers: an asked label is granted). */
@@ -124,6 +126,8 @@ final class ProfileStore {
                 return user == null ? refuse(403, "未登录") : withdraw(profile(user), LiveStore.number(params.get("coin")));
             case "/activity/money/bindCard.android":
                 return user == null ? refuse(403, "未登录") : bindCard(profile(user), params);
+            case "/activity/money/bill.android":
+                return user == null ? refuse(403, "未登录") : ok(bill(profile(user), params));
             case "/pay/v1/convertFanCoin.android":
                 return user == null ? refuse(403, "未登录") : convert(user, LiveStore.number(params.get("amount")));
             case "/pay/v1/outsidePacket.android":
@@ -603,6 +607,7 @@ final class ProfileStore {
         }
         profile.cash -= coin;
         profile.withdrawing += coin;
+        profile.bills.add(0, new Object[]{"提现", 2, coin, System.currentTimeMillis()});
         JsonObject data = new JsonObject();
         data.addProperty("balance", profile.cash);
         data.addProperty("outCoin", coin);
@@ -623,6 +628,38 @@ final class ProfileStore {
         }
         profile.alipay = alipay;
         return ok(new JsonPrimitive("绑定成功"));
+    }
+
+    /**
+     * A page of the prize money's movements of this month (billType 1), three months (2) or half a year (3); a
+     * withdrawal is paying (status 0) while in review.
+     */
+    private static JsonObject bill(Profile profile, Map<String, String> params) {
+        int months = new int[]{1, 1, 3, 6}[Math.max(0, Math.min(3, LiveStore.number(params.get("billType"))))];
+        long since = java.time.ZonedDateTime.now().minusMonths(months).toInstant().toEpochMilli();
+        int page = Math.max(1, LiveStore.number(params.get("page")));
+        int size = Math.max(1, LiveStore.number(params.get("pageSize")));
+        List<Object[]> bills = new ArrayList<>();
+        for (Object[] bill : profile.bills) {
+            if ((Long) bill[3] >= since) {
+                bills.add(bill);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < bills.size() && list.size() < size; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", (String) bills.get(i)[0]);
+            item.addProperty("type", (Integer) bills.get(i)[1]);
+            item.addProperty("coin", (Integer) bills.get(i)[2]);
+            item.addProperty("status", 0);
+            item.addProperty("createTime", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
+                    .withZone(java.time.ZoneId.systemDefault()).format(java.time.Instant.ofEpochMilli((Long) bills.get(i)[3])));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pageTotal", (bills.size() + size - 1) / size);
+        data.add("list", list);
+        return data;
     }
 
     /** Converts amount cents of prize money into as many coins. */
@@ -646,6 +683,7 @@ final class ProfileStore {
         }
         profile.cash -= amount;
         user.coins += amount;
+        profile.bills.add(0, new Object[]{"兑换帆币", 3, amount, System.currentTimeMillis()});
         return ok(new JsonPrimitive("兑换成功"));
     }
 

@@ -316,7 +316,7 @@ public class PeopleJobsTest {
     }
 
     /** Mine's help entry: the help page. */
-    private static Activity help(Activity home) throws Exception {
+    static Activity help(Activity home) throws Exception {
         press(home.findViewById(R.id.tab_mine_layout));
         Activity help = open(home, R.id.rl_mine_feedback);
         assertTrue(help instanceof HelpActivity);
@@ -324,7 +324,7 @@ public class PeopleJobsTest {
     }
 
     /** The script bridge of the screen's web page, once the page has joined it. */
-    private static QFWebJsEvent bridge(Activity screen) throws Exception {
+    static QFWebJsEvent bridge(Activity screen) throws Exception {
         AppStart.idle();
         DialogFragment page = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag(QFWebViewDialog.TAG);

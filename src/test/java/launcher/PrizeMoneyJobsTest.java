@@ -125,7 +125,7 @@ public class PrizeMoneyJobsTest {
     }
 
     /** Mine's prize money entry, with the server's switches as the app keeps them, once the money shows. */
-    private static MoneyWithdrawActivity prize(String uid) throws Exception {
+    static MoneyWithdrawActivity prize(String uid) throws Exception {
         Activity home = RoomJobsTest.anchorHome(uid);
         QFPreference.get(DiscoverSwitch.class).setCashDiscover(true);
         QFPreference.get(OtherSwitch.class).setFanbiExchange(true);
