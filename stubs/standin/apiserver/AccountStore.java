@@ -1,27 +1,43 @@
 package standin.apiserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * The live API stand-in's account requests (see {@link LiveApiServer}) that the app sends to its account
  * hosts: the session check the home asks on each start (always valid here; it tells a user in teenager
  * mode that the night lock is on from 22:00 to 06:59 of the server's clock), a logged-in user's teenager
- * mode password (setting it turns the mode on), and the bound phone: a code texted to a phone (type 4:
+ * mode password (setting it turns the mode on; checking it answers signed, and the right one turns the mode
+ * off), the real-name check (a code texted to the phone the form names, then the name and a well-formed
+ * 18-character ID number, which one user alone may hold; the user is marked checked), and the bound phone:
+ * a code texted to a phone (type 4:
  * to re-bind, only to the user's bound phone; type 3: a new phone, refused with -4 when a user holds it),
  * then unbinding (the type-4 code; a wrong one answers -4) and binding (the type-3 code). The phone hosts
  * answer {"status": 1, "msg": text} on success, the teenager mode's {"status": 1, "message": data}. The codes
- * texted are kept by phone ({@link #sms}).
+ * texted are kept by phone ({@link #sms}). The real-name form's phone and ID number come encrypted, as the
+ * app encrypts them ({@link #KEY}); the real-name paths answer in the live API's envelope.
  */
 final class AccountStore {
 
     /** The last code texted to each phone, with its type: {code, type}. */
     private final Map<String, String[]> texted = new HashMap<>();
     private int nextCode = 123456;
+    /** The key the app encrypts the real-name form's phone and ID number with. */
+    static final String KEY = "YOUR_ENCRYPTION_KEY";
+    /** The name and ID number each real-name checked user sent, by uid: {name, idNum}. */
+    private final Map<String, String[]> realNames = new HashMap<>();
 
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
     String answer(String path, LiveStore.User user, Map<String, String> params, Collection<LiveStore.User> users) {
@@ -34,6 +50,22 @@ final class AccountStore {
                 }
                 user.teenagerPassword = params.get("pwd");
                 return message(1, "");
+            case "/juvenileModel/v4/authPwd.android":
+            case "/juvenileModel/v4/disable.android":
+                // The app sends the password under an empty name.
+                if (user == null || user.teenagerPassword == null || !user.teenagerPassword.equals(params.get(""))) {
+                    return message(104, "密码错误");
+                }
+                if (path.endsWith("/disable.android")) {
+                    user.teenagerPassword = null;
+                }
+                return signed(new JsonObject());
+            case "/user/v1/sendSmsCode.android":
+                return user == null ? LiveStore.refuse(401, "请先登录") : send(plain(params.get("mobile")), "verify");
+            case "/user/v1/checkVerify.android":
+                return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(new JsonPrimitive(user.realNameChecked));
+            case "/user/v1/verifyId.android":
+                return user == null ? LiveStore.refuse(401, "请先登录") : verify(user, params);
             case "/appphoneoperation/sendcaptcha.do":
                 return user == null ? reply(-1, "请先登录") : text(user, params.get("mobile"), params.get("type"), users);
             case "/appphoneoperation/unbind.do":
@@ -82,8 +114,63 @@ final class AccountStore {
                 }
             }
         }
-        texted.put(mobile, new String[]{String.valueOf(nextCode++), type});
+        send(mobile, type);
         return reply(1, "短信发送成功");
+    }
+
+    /** Texts a new code of the type to the phone (the real-name form's: in the live API's envelope). */
+    private synchronized String send(String mobile, String type) {
+        if (mobile == null) {
+            return LiveStore.refuse(400, "手机号不正确");
+        }
+        texted.put(mobile, new String[]{String.valueOf(nextCode++), type});
+        return LiveStore.ok(null);
+    }
+
+    /**
+     * The real-name check: the code texted to the form's phone, a name, and an 18-character ID number whose last
+     * character is the check character of the first 17 digits; 122 once the user is checked, 123 for an ID number
+     * another user holds.
+     */
+    private synchronized String verify(LiveStore.User user, Map<String, String> params) {
+        String name = params.getOrDefault("name", "").trim();
+        String idNum = plain(params.get("idNum"));
+        if (user.realNameChecked) {
+            return LiveStore.refuse(122, "当前账号已认证过");
+        }
+        if (!checked(plain(params.get("mobile")), "verify", params.get("mblCode"))) {
+            return LiveStore.refuse(101, "验证码错误");
+        }
+        if (name.isEmpty() || idNum == null || !idNum.matches("\\d{17}[\\dXx]")) {
+            return LiveStore.refuse(102, "姓名或身份证号码不正确");
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (idNum.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(idNum.charAt(17))) {
+            return LiveStore.refuse(102, "姓名或身份证号码不正确");
+        }
+        for (String[] other : realNames.values()) {
+            if (other[1].equalsIgnoreCase(idNum)) {
+                return LiveStore.refuse(123, "该身份证号已实名认证过");
+            }
+        }
+        realNames.put(user.uid, new String[]{name, idNum});
+        user.realNameChecked = true;
+        return LiveStore.ok(new JsonPrimitive("认证成功"));
+    }
+
+    /** The plain text of a value the app encrypted with {@link #KEY} (AES of the key's MD5, in base64), or null. */
+    private static String plain(String sent) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(
+                    MessageDigest.getInstance("MD5").digest(KEY.getBytes(StandardCharsets.UTF_8)), "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException | NullPointerException e) {
+            return null;
+        }
     }
 
     /** Whether the code is the one last texted to the phone with that type; a code checked is used up. */
@@ -94,6 +181,24 @@ final class AccountStore {
         }
         texted.remove(mobile);
         return true;
+    }
+
+    /** A teenager-mode check's yes: status 200, with the data and its sign (the MD5 of its JSON and "&code=200"). */
+    private static String signed(JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 200);
+        reply.addProperty("message", "");
+        reply.add("data", data);
+        try {
+            StringBuilder sign = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest((data + "&code=200").getBytes(StandardCharsets.UTF_8))) {
+                sign.append(String.format("%02x", b));
+            }
+            reply.addProperty("sign", sign.toString());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        return reply.toString();
     }
 
     /** The teenager mode's hosts' shape: status 1 on success, the data or the refusal's text in "message". */

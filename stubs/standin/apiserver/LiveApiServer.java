@@ -149,14 +149,14 @@ public final class LiveApiServer {
         return out.toByteArray();
     }
 
-    /** Adds the pairs of a query or form body ("a=1&b=2", percent-encoded) to params. */
+    /** Adds the pairs of a query or form body ("a=1&b=2", percent-encoded; a name may be empty) to params. */
     static void readForm(String form, Map<String, String> params) {
         if (form == null || form.isEmpty()) {
             return;
         }
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq >= 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }

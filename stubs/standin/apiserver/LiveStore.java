@@ -78,6 +78,8 @@ final class LiveStore {
             this.name = "用户" + uid;
             this.niuren = NIUREN.contains(uid) ? 1 : -2;
         }
+        /** Whether the user passed the real-name check (kept by {@link AccountStore}). */
+        boolean realNameChecked;
     }
 
     static final class Room {
@@ -98,7 +100,7 @@ final class LiveStore {
     }
 
     private final Map<String, User> users = new LinkedHashMap<>();
-    private final ProfileStore profiles = new ProfileStore();
+    private final ProfileStore profiles = new ProfileStore(this::kept);
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     /** Live rooms, the latest opened first. */
     private final List<Room> live = new ArrayList<>();
@@ -749,6 +751,16 @@ final class LiveStore {
     /** The code the server last texted to the phone, or null. */
     String sms(String mobile) {
         return accounts.sms(mobile);
+    }
+
+    /** Whether the address is one an uploaded picture was given. */
+    synchronized boolean kept(String url) {
+        for (int i = 1; i <= pictures.size(); i++) {
+            if (("https://img.live.example/upload/" + i + ".jpg").equals(url)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String ok(JsonElement data) {

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 /**
  * The live API stand-in's user profiles (see {@link LiveApiServer}): stands in for the server's
@@ -32,7 +33,8 @@ import java.util.function.Function;
  * The user's labels: each type may be changed three times a month, and a channel label needs the
  * user's last trial video. The red packet of an outside link ({@link #OUTSIDE_PACKET} coins) is given once.
  * A post takes sponsors' lollipops ({@link #LOLLIPOP}, paid from the sponsor's coins; 104 on too few), listed
- * the most first in its sponsor list and counted on the post.
+ * the most first in its sponsor list and counted on the post. A user's avatar is the address of a picture they
+ * uploaded ({@link LiveStore} keeps the pictures); the app sends its publish cover the same way.
  */
 final class ProfileStore {
 
@@ -52,6 +54,8 @@ final class ProfileStore {
     static final class Profile {
         String nickname;
         long renamedAt;
+        /** The avatar's address ("": none). */
+        String avatar = "";
         String sex = "";
         String province = "";
         String city = "";
@@ -96,6 +100,8 @@ final class ProfileStore {
     static final int TRENDS_PAGE = 10;
 
     private final Map<String, Profile> profiles = new HashMap<>();
+    /** Whether an address is an uploaded picture's. */
+    private final Predicate<String> kept;
     private int nextTrend = 1;
     /** Who likes each post or recording, by its id. */
     private final Map<Integer, Set<String>> likes = new HashMap<>();
@@ -105,6 +111,10 @@ final class ProfileStore {
     /** The lollipops each sponsor gave each post, by the post's id and the sponsor's uid. */
     private final Map<Integer, Map<String, Integer>> sponsors = new HashMap<>();
 
+    ProfileStore(Predicate<String> kept) {
+        this.kept = kept;
+    }
+
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
     String answer(String path, LiveStore.User user, Map<String, String> params, Collection<LiveStore.User> users) {
         switch (path) {
@@ -112,6 +122,8 @@ final class ProfileStore {
                 return user == null ? refuse(401, "请先登录") : ok(userInfo(user));
             case "/user/v2/user/updateUserInfo.android":
                 return user == null ? refuse(401, "请先登录") : update(user, params, users);
+            case "/user/v4/user/uploadAvatar.android":
+                return user == null ? refuse(401, "请先登录") : avatar(profile(user), params.get("avatar"));
             case "/user/v1/posts.android":
                 return user == null ? refuse(401, "请先登录") : ok(posts(profile(user)));
             case "/user/v1/savePostInfo.android":
@@ -222,7 +234,7 @@ final class ProfileStore {
         data.addProperty("uid", user.uid);
         data.addProperty("nickname", profile.nickname);
         data.addProperty("nicknameLimit", nameWait(profile) / 1000);
-        data.addProperty("avatar", "");
+        data.addProperty("avatar", profile.avatar);
         data.addProperty("sex", profile.sex);
         data.addProperty("province", profile.province);
         data.addProperty("city", profile.city);
@@ -253,7 +265,7 @@ final class ProfileStore {
         JsonObject data = new JsonObject();
         data.addProperty("anchorUid", owner.uid);
         data.addProperty("nickName", profile(owner).nickname);
-        data.addProperty("avatar", "");
+        data.addProperty("avatar", profile(owner).avatar);
         data.addProperty("fans", fans);
         data.addProperty("ipProvince", profile(owner).province);
         data.addProperty("roomId", owner.room == null ? "" : owner.room.roomId);
@@ -467,9 +479,9 @@ final class ProfileStore {
         comment.addProperty("Id", String.valueOf(nextComment++));
         comment.addProperty("Uid", user.uid);
         comment.addProperty("Nickname", profile(user).nickname);
-        comment.addProperty("Avatar", "");
+        comment.addProperty("Avatar", profile(user).avatar);
         comment.addProperty("Content", content);
-        comment.addProperty("CreateTime", System.currentTimeMillis());
+        comment.addProperty("CreateTime", System.currentTimeMillis() / 1000);
         comment.addProperty("PrdId", replay.get("id").getAsInt());
         comments.computeIfAbsent(replay.get("id").getAsInt(), id -> new ArrayList<>()).add(0, comment);
         return ok(comment.get("Id"));
@@ -519,6 +531,19 @@ final class ProfileStore {
         data.addProperty("anchorName", profile(owner).nickname);
         data.add("records", records);
         data.add("videos", new JsonArray());
+        return ok(data);
+    }
+
+    /** Takes an uploaded picture's address as the avatar (no reviewers: it is not held for review). */
+    private String avatar(Profile profile, String url) {
+        if (!kept.test(url)) {
+            return refuse(400, "图片不存在");
+        }
+        profile.avatar = url;
+        JsonObject data = new JsonObject();
+        data.addProperty("audit", false);
+        data.addProperty("text", "");
+        data.addProperty("pic", url);
         return ok(data);
     }
 

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +46,7 @@ import com.sohu.qianfan.space.ui.SpaceCommentActivity;
 import com.sohu.qianfan.space.ui.SpaceGiftActivity;
 import com.sohu.qianfan.space.ui.SpaceReplayListActivity;
 import com.sohu.qianfan.space.ui.SpaceUpdateNameActivity;
+import com.sohu.qianfan.ui.activity.AuthenticationActivity;
 import com.sohu.qianfan.ui.activity.MyInfoActivity;
 import com.sohu.qianfan.ui.activity.NiurenApplyActivity;
 import com.sohu.qianfan.ui.activity.NiurenStateActivity;
@@ -53,6 +56,7 @@ import com.sohu.qianfan.ui.activity.UpdateNameActivity;
 import com.sohu.qianfan.ui.activity.UpdateUserPostActivity;
 import com.sohu.qianfan.ui.fragment.NiurenFragment;
 import com.sohu.qianfan.utils.VideoConfigManager;
+import com.sohu.qianfansdk.live.teenager.TeenagerManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -71,6 +75,7 @@ import app.util.AppPrefs;
 import app.util2.VideoApi;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
@@ -370,7 +375,8 @@ public class ProfileJobsTest {
         for (String text : new String[]{"好看", "再来一场"}) {
             ((TextView) comments.findViewById(R.id.input_edit)).setText(text);
             comments.findViewById(R.id.input_send).performClick();
-            row(comments.commentList, text);
+            TextView time = row(comments.commentList, text).findViewById(R.id.space_comment_item_time);
+            assertTrue(time.getText().toString().startsWith("今天 "));
         }
         row(comments.commentList, "好看").findViewById(R.id.space_comment_item_del).performClick();
         until(() -> RoomJobsTest.shown(comments.commentList, "好看") == null);
@@ -382,7 +388,8 @@ public class ProfileJobsTest {
         row(list.findViewById(R.id.space_live_list), "评论(1)");
         // A comments screen opened again lists what the server kept.
         SpaceCommentActivity again = comments(list);
-        row(again.commentList, "再来一场");
+        TextView time = row(again.commentList, "再来一场").findViewById(R.id.space_comment_item_time);
+        assertTrue(time.getText().toString().startsWith("今天 "));
         assertTrue(RoomJobsTest.shown(again.commentList, "好看") == null);
     }
 
@@ -438,6 +445,102 @@ public class ProfileJobsTest {
         assertEquals("赞助榜(1000)", gifts.getTitle().toString());
     }
 
+    @Test
+    public void aNewAvatarIsCroppedUploadedAndKept() throws Exception {
+        VideoJobsTest.freshFileRoots();
+        mediaStore();
+        Activity home = RoomJobsTest.anchorHome("7501");
+        MyInfoActivity profile = profile(home);
+        profile.findViewById(R.id.rl_avatar).performClick();
+        profile.picPopupWindow.getContentView().findViewById(R.id.bt_take_photo).performClick();
+        Activity picker = AppStart.follow(profile);
+        // The camera writes its shot where the picker asks.
+        Intent shot = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
+                output.getPath().substring("/external".length())))) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(picker).receiveResult(shot, Activity.RESULT_OK, null);
+        AppStart.idle();
+        // The phone's crop app writes the square it cut where it is told.
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        try (OutputStream out = profile.getContentResolver().openOutputStream(crop.getParcelableExtra("output"))) {
+            Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
+        until(() -> shadowOf(profile).getResultIntent() != null);
+        String avatar = shadowOf(profile).getResultIntent().getStringExtra(MyInfoActivity.RESULT_KEY);
+        assertTrue(avatar.startsWith("https://img.live.example/upload/"));
+        MyInfoActivity again = profile(home);
+        assertEquals(avatar, again.userBean.getAvatar());
+    }
+
+    @Test
+    public void theRealNameCheckPassesWithTheTextedCode() throws Exception {
+        Activity home = RoomJobsTest.anchorHome("7601");
+        press(home.findViewById(R.id.tab_mine_layout));
+        AuthenticationActivity auth = (AuthenticationActivity) open(home, R.id.my_authentication_info);
+        until(auth.aboutAuthLayout::isShown);
+        assertFalse(auth.nameEdit.isShown());
+        auth.findViewById(R.id.btn_about_agree).performClick();
+        assertTrue(auth.nameEdit.isShown());
+        auth.phoneEdit.setText("13700137000");
+        auth.phoneButton.performClick();
+        until(() -> RoomJobsTest.server.sms("13700137000") != null);
+        auth.nameEdit.setText("王小明");
+        auth.idNumEdit.setText("11010519491231002X");
+        // A wrong code is refused.
+        auth.codeEdit.setText("000000");
+        auth.commitButton.performClick();
+        until(() -> "验证码错误".equals(HomeJobsTest.toast()));
+        assertFalse(auth.successLayout.isShown());
+        auth.codeEdit.setText(RoomJobsTest.server.sms("13700137000"));
+        auth.commitButton.performClick();
+        until(auth.successLayout::isShown);
+        // The screen opened again shows the server's checked user.
+        AuthenticationActivity again = (AuthenticationActivity) open(home, R.id.my_authentication_info);
+        until(again.successLayout::isShown);
+    }
+
+    @Test
+    public void teenagerModeTurnsOffWithItsPasswordAndNotAnother() throws Exception {
+        FragmentActivity home = (FragmentActivity) RoomJobsTest.anchorHome("7701");
+        try {
+            press(home.findViewById(R.id.tab_mine_layout));
+            home.findViewById(R.id.rl_mine_teenager).performClick();
+            Activity mode = AppStart.launch(shadowOf(home.getApplication()).getNextStartedActivity());
+            mode.findViewById(R.id.btn_1).performClick();
+            AppStart.idle();
+            MoreJobsTest.type(mode, "1234");
+            MoreJobsTest.type(mode, "1234");
+            until(mode::isFinishing);
+            Fragment page = home.getSupportFragmentManager().findFragmentByTag("Teenager");
+            until(() -> page != null && page.isVisible());
+            page.getView().findViewById(R.id.tv_exit).performClick();
+            Activity lock = AppStart.launch(shadowOf(home.getApplication()).getNextStartedActivity());
+            MoreJobsTest.type(lock, "4321");
+            until(() -> "密码错误".equals(HomeJobsTest.toast()));
+            assertTrue(TeenagerManager.isModeOpen());
+            MoreJobsTest.type(lock, "1234");
+            until(lock::isFinishing);
+            assertFalse(TeenagerManager.isModeOpen());
+        } finally {
+            if (TeenagerManager.watchTimer != null) {
+                TeenagerManager.watchTimer.cancel();
+                TeenagerManager.watchTimer = null;
+            }
+        }
+    }
+
+    @Test
+    public void anAccountWithNoPhoneBoundSaysSo() throws Exception {
+        Activity account = open(LoggedInJobsTest.settings(RoomJobsTest.anchorHome("7801")), R.id.rl_setting_account);
+        TextView phone = account.findViewById(R.id.tv_bind_cell);
+        until(() -> "未绑定".contentEquals(phone.getText()));
+    }
+
     /** The post row's sponsor entry, once tapped: the sponsor list, with its send bar up. */
     private static Activity sponsors(Activity space, View post) throws Exception {
         post.findViewById(R.id.cummunity_gift_layout).performClick();
@@ -446,6 +549,53 @@ public class ProfileJobsTest {
         until(() -> shadowOf(gifts.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(gifts.getApplication()).getLatestPopupWindow().isShowing());
         return gifts;
+    }
+
+    /**
+     * The phone's media store: it keeps each image inserted as a file under the app's cache, and refuses a type
+     * that names no one format, as Android's does.
+     */
+    private static void mediaStore() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                if (values.getAsString(MediaStore.MediaColumns.MIME_TYPE).endsWith("/*")) {
+                    throw new IllegalArgumentException("Unsupported MIME type " + values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+                }
+                return Uri.withAppendedPath(uri, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            }
+
+            @Override
+            public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+                return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()),
+                        ParcelFileDescriptor.parseMode(mode.contains("w") ? "rwt" : "r"));
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                return null;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
     }
 
     /** The replay list's "夜谈" comment entry, once tapped: its comments. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -252,8 +253,11 @@ public class VideoJobsTest {
             assertEquals(640, cover.getHeight());
             shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent,
                     shadowOf(crop).getResultCode(), cropped);
-            // The stand-in API server keeps the picture but does not take the cover for review (user/v4/user/uploadAvatar).
-            HomeJobsTest.until(() -> "上传失败".equals(HomeJobsTest.toast()));
+            // The cover is uploaded, then sent for review as the server's avatar address, which it keeps.
+            Dialog loading = ShadowDialog.getLatestDialog();
+            HomeJobsTest.until(() -> !loading.isShowing());
+            assertTrue(RoomJobsTest.request("1005", "/user/v4/user/getUserInfo.android").getAsJsonObject("message")
+                    .get("avatar").getAsString().startsWith("https://img.live.example/upload/"));
             publish.findViewById(R.id.iv_cancel_living).performClick();
         } finally {
             RoomJobsTest.stopServer();

@@ -97,7 +97,7 @@ public class PhotoPicker {
     public final Uri createImageUri(Context context, String name) {
         ContentValues mImageValues = new ContentValues();
         mImageValues.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        mImageValues.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        mImageValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mImageValues);
         new StringBuilder().append("createImageUri:").append(uri);
         return uri;

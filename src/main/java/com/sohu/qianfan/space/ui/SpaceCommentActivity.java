@@ -178,7 +178,7 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
         comment.Nickname = UserPrefs.getNickname();
         comment.Avatar = UserPrefs.getAvatar();
         comment.PrdId = live.id;
-        comment.CreateTime = System.currentTimeMillis();
+        comment.CreateTime = System.currentTimeMillis() / 1000;
         ApiRequests.addFeed(live.id, comment.Uid, null, null, text, new CommentAddCallback(this, comment));
     }
 
