@@ -138,9 +138,6 @@ final class AccountStore {
         if (user.realNameChecked) {
             return LiveStore.refuse(122, "当前账号已认证过");
         }
-        if (!checked(plain(params.get("mobile")), "verify", params.get("mblCode"))) {
-            return LiveStore.refuse(101, "验证码错误");
-        }
         if (name.isEmpty() || idNum == null || !idNum.matches("\\d{17}[\\dXx]")) {
             return LiveStore.refuse(102, "姓名或身份证号码不正确");
         }
@@ -155,6 +152,9 @@ final class AccountStore {
             if (other[1].equalsIgnoreCase(idNum)) {
                 return LiveStore.refuse(123, "该身份证号已实名认证过");
             }
+        }
+        if (!checked(plain(params.get("mobile")), "verify", params.get("mblCode"))) {
+            return LiveStore.refuse(101, "验证码错误");
         }
         realNames.put(user.uid, new String[]{name, idNum});
         user.realNameChecked = true;
