@@ -110,6 +110,7 @@ final class LiveStore {
     private final ProgramStore programs = new ProgramStore();
     private final RedPacketStore redPackets = new RedPacketStore();
     private final AccountStore accounts = new AccountStore();
+    private final RoomStore roomExtras = new RoomStore();
     final ReleaseStore releases = new ReleaseStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
@@ -201,6 +202,7 @@ final class LiveStore {
                 reply = reply != null ? reply : redPackets.answer(path, user, params);
                 reply = reply != null ? reply : accounts.answer(path, user, params, users.values());
                 reply = reply != null ? reply : releases.answer(path);
+                reply = reply != null ? reply : roomExtras.answer(path, user, params, users);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
@@ -536,7 +538,7 @@ final class LiveStore {
         return ok(data);
     }
 
-    /** The card of a user as the viewer sees it: name, whether an anchor, fans and follows. */
+    /** The card of a user as the viewer sees it: name, whether an anchor, their number, fans and follows. */
     private String userCard(User viewer, User shown) {
         if (shown == null) {
             return refuse(404, "用户不存在");
@@ -545,6 +547,8 @@ final class LiveStore {
         card.addProperty("userId", shown.uid);
         card.addProperty("username", shown.name);
         card.addProperty("ifAnchor", shown.room == null ? 0 : 1);
+        // The user's number: an anchor's is their room's.
+        card.addProperty("unId", shown.room == null ? shown.uid : shown.room.roomId);
         card.addProperty("level", "0");
         int fans = 0;
         for (User other : users.values()) {

@@ -115,6 +115,9 @@ public class RoomActionsTest {
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name);
         HomeJobsTest.until(() -> "用户6004".contentEquals(name.getText()));
+        // The anchor's number is their room's.
+        TextView number = ShadowDialog.getLatestDialog().findViewById(R.id.tv_unid);
+        assertEquals("帆号 " + RoomInfoManager.getInstance().getRoomId2(), number.getText().toString());
         RoomJobsTest.leave(room);
     }
 
@@ -205,6 +208,7 @@ public class RoomActionsTest {
         ((View) RoomJobsTest.shown(viewers, "用户5010").getParent()).performClick();
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name) != null
                 && "用户5010".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name)).getText()));
+        assertEquals("房间号：5010", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_unid)).getText().toString());
         RoomJobsTest.leave(room);
     }
 

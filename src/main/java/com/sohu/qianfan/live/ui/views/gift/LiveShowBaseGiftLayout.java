@@ -110,7 +110,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
     public GiftData giftReceiver;
     public boolean stateFlag;
     public boolean modeFlag;
-    public Context context;
+    public Context context = getContext();
 
     public void onStart() {
     }

@@ -1,0 +1,115 @@
+package launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.input.LiveShowMoreInputDialog;
+import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * A gift's count list, the lucky bag with the free goods it gives, and the anchor's link entry, from the
+ * app's start with the live API stand-in running (as in {@link RoomJobsTest}); the anchor goes live last,
+ * as a publish screen stays behind.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class)
+@LazyApplication(LazyLoad.ON)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RoomLinkJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RoomJobsTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        RoomJobsTest.stopServer();
+    }
+
+    @Test
+    public void aGiftGoesFiftyAtATimeFromTheCountList() throws Exception {
+        Activity room = RoomActionsTest.openRoom("7001", "7002");
+        TextView coins = RoomActionsTest.giftPanel(room);
+        ((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "小心心").getParent()).performClick();
+        room.findViewById(R.id.rl_gift_count).performClick();
+        // The count list pops up in its own window.
+        ShadowWindowManagerImpl windows = Shadow.extract(room.getSystemService(Context.WINDOW_SERVICE));
+        TextView[] fifty = {null};
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            windows.getViews().forEach(v -> fifty[0] = fifty[0] != null ? fifty[0] : RoomJobsTest.shown(v, "50"));
+            return fifty[0] != null;
+        });
+        ((View) fifty[0].getParent()).performClick();
+        room.findViewById(R.id.bt_gift_send).performClick();
+        HomeJobsTest.until(() -> "余 9500帆币 >".contentEquals(coins.getText()));
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void aLuckyBagIsPaidAndItsFreeBroadcastShowsAtTheBroadcastEntry() throws Exception {
+        Activity room = RoomActionsTest.openRoom("7003", "7004");
+        TextView coins = RoomActionsTest.giftPanel(room);
+        ((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "惊喜福袋").getParent()).performClick();
+        room.findViewById(R.id.bt_gift_send).performClick();
+        HomeJobsTest.until(() -> "余 9700帆币 >".contentEquals(coins.getText()));
+        room.onBackPressed();
+        // The first bag gives a free broadcast: the entry counts it, and its input offers it.
+        room.findViewById(R.id.iv_pcshow_bottom_menu_more).performClick();
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().isShowing()
+                && RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1") != null);
+        RoomActionsTest.tapShown("广播");
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof LiveShowMoreInputDialog);
+        TextView input = ShadowDialog.getLatestDialog().findViewById(R.id.et_fly_screen_input);
+        assertEquals("你还有1条免费广播", input.getHint().toString());
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void whenLiveTheAnchorSeesTheRoomAndTheViewersAskingToLink() throws Exception {
+        Activity home = RoomJobsTest.anchorHome(RoomJobsTest.applied("7101"));
+        // The anchor opened fan links from their phone before.
+        RoomJobsTest.request("7101", "/userlink/setOpen.android?open=1");
+        PublishActivity publish = RoomJobsTest.goLive(home);
+        publish.findViewById(R.id.btn_begin_live).performClick();
+        AppStart.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+        HomeJobsTest.until(() -> publish.chatFragment != null);
+        RoomJobsTest.request("7102", "/userlink/apply.android?anchorUid=7101");
+        HomeJobsTest.until(() -> publish.findViewById(R.id.rl_show_bottom_menu_link) != null
+                && publish.findViewById(R.id.rl_show_bottom_menu_link).isShown());
+        for (int id : new int[]{R.id.ll_live_show_top_menu, R.id.ll_live_show_group_chat, R.id.ll_live_show_bottom_menu}) {
+            assertTrue(publish.findViewById(id).isShown());
+        }
+        publish.findViewById(R.id.rl_show_bottom_menu_link).performClick();
+        RoomActionsTest.tapShown("用户连线");
+        // The tabs are the texts themselves.
+        HomeJobsTest.until(() -> RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "粉丝连线") != null);
+        RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "粉丝连线").performClick();
+        HomeJobsTest.until(() -> RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户7102") != null);
+    }
+}

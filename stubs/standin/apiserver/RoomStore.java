@@ -1,0 +1,183 @@
+package standin.apiserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The live API stand-in's room extras (see {@link LiveApiServer}): the anchor's publish config (the stream
+ * and start-show configs, whose "mike" switch shows the anchor's link entry), the fan links (an anchor opens or
+ * closes them; viewers ask to link with the anchor's room and are listed in the order they asked until
+ * they cancel), the lucky bag and the user's free goods. A lucky bag costs {@link #BAG_PRICE} coins (the
+ * app's own price when the server's switches name none; 111: too few coins), counts among the coins given
+ * in the anchor's live room, and gives its sender the next free item of {@link #BAG_PRIZES}, in turn
+ * by how many bags the sender opened; the free goods are the items so kept, with the goods' prices.
+ */
+final class RoomStore {
+
+    /** A lucky bag's price in coins. */
+    static final long BAG_PRICE = 300;
+    /** The free goods: {kind, goods id, price in coins}. */
+    static final Object[][] FREE_GOODS = {{"broadCast", 201, 500L}, {"broadCastVip", 202, 1000L},
+            {"danmuH", 203, 100L}, {"danmuF", 204, 100L}, {"danmuVip", 205, 200L}};
+    /** What the bags give, in turn. */
+    static final String[] BAG_PRIZES = {"broadCast", "danmuH", "danmuF"};
+    /** The most viewers linked with a room at once. */
+    static final int LINK_LIMIT = 6;
+
+    /** An anchor's fan links: whether open, and the viewers who asked, in order. */
+    static final class Links {
+        boolean open;
+        final Map<String, LiveStore.User> asked = new LinkedHashMap<>();
+    }
+
+    private final Map<String, Links> links = new HashMap<>();
+    /** Each user's free goods by kind, and how many bags they opened. */
+    private final Map<String, Map<String, Integer>> freeGoods = new HashMap<>();
+    private final Map<String, Integer> bags = new HashMap<>();
+
+    /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
+    String answer(String path, LiveStore.User user, Map<String, String> params, Map<String, LiveStore.User> users) {
+        switch (path) {
+            case "/streamconfig/v1/config.android":
+                return LiveStore.ok(publishConfig());
+            case "/play/v1/startShowConfig.android":
+                return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(startShowConfig(user));
+            case "/userlink/setOpen.android":
+                if (user == null) {
+                    return LiveStore.refuse(401, "请先登录");
+                }
+                links.computeIfAbsent(user.uid, uid -> new Links()).open = "1".equals(params.get("open"));
+                return LiveStore.ok(null);
+            case "/userlink/apply.android":
+                return apply(user, users.get(params.get("anchorUid")));
+            case "/userlink/cancel.android":
+                Links asked = links.get(params.get("anchorUid"));
+                if (user == null || asked == null || asked.asked.remove(user.uid) == null) {
+                    return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.refuse(404, "未申请连麦");
+                }
+                return LiveStore.ok(null);
+            case "/userlink/list.android":
+                return LiveStore.ok(linkList(links.getOrDefault(params.get("anchorUid"), new Links())));
+            case "/pay/v1/sendFudai.android":
+                return sendBag(user, users.get(params.get("anchorUid")), LiveStore.number(params.get("num")));
+            case "/pay/v1/myFreeGoods.android":
+                return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(freeGoods(user));
+            default:
+                return null;
+        }
+    }
+
+    /** The publish config, as LiveConfig reads it: the stream's settings and the link switch (mike). */
+    private static JsonObject publishConfig() {
+        JsonObject config = new JsonObject();
+        config.addProperty("hEncode", 1);
+        config.addProperty("vkpbs", 800);
+        config.addProperty("fps", 15);
+        config.addProperty("iframe", 3);
+        config.addProperty("mike", 1);
+        return config;
+    }
+
+    private static JsonObject startShowConfig(LiveStore.User user) {
+        JsonObject data = new JsonObject();
+        data.add("config", publishConfig());
+        data.addProperty("isHuyou", 0);
+        data.addProperty("niuRenStatus", user.niuren);
+        data.addProperty("niuRenReason", "");
+        data.addProperty("photoUrl", "");
+        data.addProperty("wxPrivacyStatus", 1);
+        return data;
+    }
+
+    /** The viewer asks to link with the anchor, who must have links open; answers the stream the viewer pushes. */
+    private String apply(LiveStore.User user, LiveStore.User anchor) {
+        if (user == null) {
+            return LiveStore.refuse(401, "请先登录");
+        }
+        Links room = anchor == null ? null : links.get(anchor.uid);
+        if (room == null || !room.open || anchor.room == null || !anchor.room.live) {
+            return LiveStore.refuse(403, "主播未开启连麦");
+        }
+        room.asked.put(user.uid, user);
+        String stream = "qf" + anchor.room.roomId + "u" + user.uid;
+        JsonObject data = new JsonObject();
+        data.addProperty("streamName", stream);
+        data.addProperty("pushUrl", "rtmp://push.live.example/live/" + stream);
+        data.addProperty("streamPlan", "");
+        data.addProperty("sp", "");
+        data.addProperty("token", "");
+        return LiveStore.ok(data);
+    }
+
+    private static JsonObject linkList(Links room) {
+        JsonArray list = new JsonArray();
+        for (LiveStore.User viewer : room.asked.values()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("userId", viewer.uid);
+            item.addProperty("nickname", viewer.name);
+            item.addProperty("avatar", "");
+            item.addProperty("level", 0);
+            item.addProperty("ifLink", 0);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("userList", list);
+        data.addProperty("count", list.size());
+        data.addProperty("ifOpenUserLink", room.open ? 1 : 0);
+        data.addProperty("maxLimit", LINK_LIMIT);
+        return data;
+    }
+
+    /** num lucky bags to a live anchor, paid from the sender's coins, each giving the sender its prize. */
+    private String sendBag(LiveStore.User user, LiveStore.User anchor, int num) {
+        if (user == null) {
+            return LiveStore.refuse(401, "请先登录");
+        }
+        if (anchor == null || anchor.room == null || !anchor.room.live || num <= 0) {
+            return LiveStore.refuse(404, "直播不存在");
+        }
+        if (BAG_PRICE * num > user.coins) {
+            return LiveStore.refuse(111, "帆币不足");
+        }
+        user.coins -= BAG_PRICE * num;
+        anchor.room.given.merge(user.uid, BAG_PRICE * num, Long::sum);
+        Map<String, Integer> goods = freeGoods.computeIfAbsent(user.uid, uid -> new HashMap<>());
+        JsonObject prizes = new JsonObject();
+        for (int i = 0; i < num; i++) {
+            String prize = BAG_PRIZES[(bags.merge(user.uid, 1, Integer::sum) - 1) % BAG_PRIZES.length];
+            goods.merge(prize, 1, Integer::sum);
+            prizes.addProperty(prize, prizes.has(prize) ? prizes.get(prize).getAsInt() + 1 : 1);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("lastCoin", user.coins);
+        data.add("prizes", prizes);
+        // The app reads the bag's answer from the reply's "data".
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 200);
+        reply.add("message", data);
+        reply.add("data", data);
+        return reply.toString();
+    }
+
+    /** The user's free goods by kind (0: none) and the goods' prices, as the broadcast entry reads them. */
+    private JsonObject freeGoods(LiveStore.User user) {
+        Map<String, Integer> goods = freeGoods.getOrDefault(user.uid, Map.of());
+        JsonObject depot = new JsonObject();
+        JsonObject prices = new JsonObject();
+        for (Object[] kind : FREE_GOODS) {
+            depot.addProperty((String) kind[0], goods.getOrDefault((String) kind[0], 0));
+            JsonObject price = new JsonObject();
+            price.addProperty("goodId", (Integer) kind[1]);
+            price.addProperty("coin", (Long) kind[2]);
+            prices.add((String) kind[0], price);
+        }
+        JsonObject data = new JsonObject();
+        data.add("depot", depot);
+        data.add("price", prices);
+        return data;
+    }
+}
