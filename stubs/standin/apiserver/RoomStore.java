@@ -25,7 +25,7 @@ final class RoomStore {
             {"danmuH", 203, 100L}, {"danmuF", 204, 100L}, {"danmuVip", 205, 200L}};
     /** What the bags give, in turn. */
     static final String[] BAG_PRIZES = {"broadCast", "danmuH", "danmuF"};
-    /** The most viewers linked with a room at once. */
+    /** The room's link seats, as the list tells the app (the links themselves are not served). */
     static final int LINK_LIMIT = 6;
 
     /** An anchor's fan links: whether open, and the viewers who asked, in order. */
