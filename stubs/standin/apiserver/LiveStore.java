@@ -113,6 +113,7 @@ final class LiveStore {
     private final RedPacketStore redPackets = new RedPacketStore();
     private final AccountStore accounts = new AccountStore();
     private final WalletStore wallet = new WalletStore();
+    private final RoomStore roomExtras = new RoomStore();
     final ReleaseStore releases = new ReleaseStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
@@ -205,6 +206,7 @@ final class LiveStore {
                 reply = reply != null ? reply : accounts.answer(path, user, params, users.values());
                 reply = reply != null ? reply : releases.answer(path);
                 reply = reply != null ? reply : wallet.answer(path, user, params, users.values());
+                reply = reply != null ? reply : roomExtras.answer(path, user, params, users);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
@@ -489,6 +491,7 @@ final class LiveStore {
         data.addProperty("coin", user.coins);
         data.addProperty("isAnchor", user.room == null ? 0 : 1);
         data.addProperty("mobile", user.mobile);
+        data.addProperty("realNameChecked", user.realNameChecked);
         return data;
     }
 
@@ -540,7 +543,7 @@ final class LiveStore {
         return ok(data);
     }
 
-    /** The card of a user as the viewer sees it: name, whether an anchor, fans and follows. */
+    /** The card of a user as the viewer sees it: name, whether an anchor, their number, fans and follows. */
     private String userCard(User viewer, User shown) {
         if (shown == null) {
             return refuse(404, "用户不存在");
@@ -549,6 +552,8 @@ final class LiveStore {
         card.addProperty("userId", shown.uid);
         card.addProperty("username", shown.name);
         card.addProperty("ifAnchor", shown.room == null ? 0 : 1);
+        // The user's number: an anchor's is their room's.
+        card.addProperty("unId", shown.room == null ? shown.uid : shown.room.roomId);
         card.addProperty("level", "0");
         int fans = 0;
         for (User other : users.values()) {
