@@ -110,6 +110,7 @@ final class LiveStore {
     private final ProgramStore programs = new ProgramStore();
     private final RedPacketStore redPackets = new RedPacketStore();
     private final AccountStore accounts = new AccountStore();
+    private final SocialStore social = new SocialStore();
     final ReleaseStore releases = new ReleaseStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
@@ -145,7 +146,7 @@ final class LiveStore {
             case "/play/v5/enterShowRoom.android":
                 return enterShowRoom(user, params.get("roomId"));
             case "/user/v4/user/getUserCenter.android":
-                return user == null ? refuse(401, "请先登录") : ok(userCenter(user));
+                return user == null ? refuse(401, "请先登录") : ok(SocialStore.counts(userCenter(user), user, users.values()));
             case "/pay/v4/giftList.android":
                 return ok(giftList());
             case "/pay/v2/sendGift.android":
@@ -201,6 +202,7 @@ final class LiveStore {
                 reply = reply != null ? reply : redPackets.answer(path, user, params);
                 reply = reply != null ? reply : accounts.answer(path, user, params, users.values());
                 reply = reply != null ? reply : releases.answer(path);
+                reply = reply != null ? reply : social.answer(path, user, params, users);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }

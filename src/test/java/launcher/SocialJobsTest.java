@@ -1,0 +1,249 @@
+package launcher;
+
+import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.im2.view.IMBlackListActivity;
+import com.sohu.qianfan.im2.view.InstanceMessageFragment;
+import com.sohu.qianfan.im2.view.MyMessageActivity;
+import com.sohu.qianfan.ui.activity.MyFensActivity;
+import com.sohu.qianfan.ui.activity.MyFoucsActivity;
+import com.sohu.qianfan.ui.view.SwipeLayout.SwipeLayout;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.im.data.ImDataManager;
+
+/**
+ * A logged-in user's people, from the app's start, with the live API stand-in running (as in
+ * {@link RoomJobsTest}): the mine tab's follow and fan lists, the stranger-privacy switch, a private line to
+ * a friend over the IM server the API names and back, and the IM blacklist. Friends are users who follow
+ * each other; another user's phone makes its requests and speaks on the IM server itself ({@link Phone}).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class)
+@LazyApplication(LazyLoad.ON)
+public class SocialJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RoomJobsTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        RoomJobsTest.stopServer();
+    }
+
+    @Test
+    public void followAndFanListsShowTheFollowedAnchorAndTheFollower() throws Exception {
+        Activity room = RoomActionsTest.openRoom("7001", "7101");
+        TextView follow = room.findViewById(R.id.btn_show_top_menu_focus);
+        follow.performClick();
+        until(() -> room.getString(R.string.show_followed_text).contentEquals(follow.getText()));
+        RoomJobsTest.leave(room);
+        // Another user follows the viewer from their phone.
+        RoomJobsTest.request("7201", "/play/v1/focusAnchor.android?anchorId=7001");
+        Activity home = RoomJobsTest.anchorHome("7001");
+        press(home.findViewById(R.id.tab_mine_layout));
+        TextView focus = home.findViewById(R.id.tv_mine_foucs_num);
+        TextView fans = home.findViewById(R.id.tv_mine_fens_num);
+        until(() -> "1".contentEquals(focus.getText()) && "1".contentEquals(fans.getText()));
+        assertShown(PeopleJobsTest.open(home, R.id.view_focus), MyFoucsActivity.class, "用户7101");
+        assertShown(PeopleJobsTest.open(home, R.id.view_fens), MyFensActivity.class, "用户7201");
+    }
+
+    @Test
+    public void strangerPrivacyIsKeptOnReopening() throws Exception {
+        Activity settings = LoggedInJobsTest.settings(RoomJobsTest.anchorHome("7002"));
+        Activity privacy = PeopleJobsTest.open(settings, R.id.rl_setting_privacy);
+        SwitchCompat strangers = privacy.findViewById(R.id.cb_receive_stranger_msg);
+        // A user takes no strangers' lines until they turn it on; the switch shows so once the page has asked.
+        Thread.sleep(1000);
+        AppStart.idle();
+        assertFalse(strangers.isChecked());
+        strangers.performClick();
+        until(() -> "开启成功".equals(HomeJobsTest.toast()));
+        RoomJobsTest.leave(privacy);
+        SwitchCompat again = PeopleJobsTest.open(settings, R.id.rl_setting_privacy).findViewById(R.id.cb_receive_stranger_msg);
+        until(again::isChecked);
+    }
+
+    @Test
+    public void aPrivateLineGoesBothWaysBetweenFriends() throws Exception {
+        befriend("7003", "7103");
+        RecyclerView chat = chat(RoomJobsTest.anchorHome("7003"), "7103");
+        Phone friend = new Phone("7103");
+        friend.say("7003", "在吗");
+        until(() -> RoomJobsTest.shown(chat, "在吗") != null);
+        View root = (View) chat.getParent();
+        ((TextView) root.findViewById(R.id.et_input)).setText("你好");
+        root.findViewById(R.id.btn_send).performClick();
+        until(() -> friend.received.stream().anyMatch(line -> line.contains("你好")));
+        friend.close();
+    }
+
+    @Test
+    public void theBlacklistAddsAndRemovesAFriend() throws Exception {
+        befriend("7004", "7104");
+        Phone friend = new Phone("7104");
+        friend.say("7004", "在吗");
+        Activity home = RoomJobsTest.anchorHome("7004");
+        RecyclerView chat = chat(home, "7104");
+        // The friend's line comes with the chat's history; a tap on their picture offers the blacklist.
+        until(() -> RoomJobsTest.shown(chat, "在吗") != null);
+        View line = RoomJobsTest.shown(chat, "在吗");
+        while (line.getParent() != chat) {
+            line = (View) line.getParent();
+        }
+        line.findViewById(R.id.iv_user_icon_im).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        TextView black = menu.findViewById(R.id.tv_add_black_list_or_private_talk);
+        until(() -> "加入黑名单".contentEquals(black.getText()));
+        black.performClick();
+        until(() -> check("7104", "7004") == 3);
+        friend.close();
+        Activity privacy = PeopleJobsTest.open(LoggedInJobsTest.settings(home), R.id.rl_setting_privacy);
+        Activity blacklist = PeopleJobsTest.open(privacy, R.id.rl_im_blacklist);
+        assertTrue(blacklist instanceof IMBlackListActivity);
+        ListView list = blacklist.findViewById(R.id.lv_im_blacklist);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && RoomJobsTest.shown(list, "用户7104") != null);
+        list.getChildAt(0).findViewById(R.id.rl_user_relation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        until(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, check("7104", "7004"));
+    }
+
+    /** The screen is of the type, and its list comes to show the text. */
+    private static void assertShown(Activity screen, Class<? extends Activity> type, String text) throws Exception {
+        assertEquals(type, screen.getClass());
+        until(() -> RoomJobsTest.shown(screen.getWindow().getDecorView(), text) != null);
+    }
+
+    /** Two users follow each other from their phones, which makes them friends. */
+    private static void befriend(String uid, String friend) throws Exception {
+        RoomJobsTest.request(uid, "/im/friend/v1/list.android");
+        RoomJobsTest.request(friend, "/play/v1/focusAnchor.android?anchorId=" + uid);
+        RoomJobsTest.request(uid, "/play/v1/focusAnchor.android?anchorId=" + friend);
+    }
+
+    /** The message check's result when the user would write to the other (0: the line may go). */
+    private static int check(String uid, String other) {
+        try {
+            return RoomJobsTest.request(uid, "/im/v1/msg/check.android?userId=" + other).getAsJsonObject("message").get("result").getAsInt();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The private chat with the friend, from home, once the app's IM service (signed in on the IM server with
+     * the log-in) has synced the friends: messages, friends and the friend's row.
+     */
+    private static RecyclerView chat(Activity home, String friend) throws Exception {
+        until(() -> ImDataManager.getInstance().isFriend(friend));
+        FragmentActivity messages = (FragmentActivity) PeopleJobsTest.open(home, R.id.live_pager_message);
+        assertTrue(messages instanceof MyMessageActivity);
+        messages.findViewById(R.id.tv_title_two).performClick();
+        AppStart.idle();
+        ListView friends = messages.findViewById(R.id.country_lvcountry);
+        until(() -> RoomJobsTest.shown(friends, "用户" + friend) != null);
+        View row = RoomJobsTest.shown(friends, "用户" + friend);
+        while (row.getParent() != friends) {
+            row = (View) row.getParent();
+        }
+        ((SwipeLayout) row.findViewById(R.id.swipe_layout)).getSurfaceView().performClick();
+        AppStart.idle();
+        Fragment chat = messages.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InstanceMessageFragment).findFirst().get();
+        return chat.getView().findViewById(R.id.recycler_view_message);
+    }
+
+    /** Another user's phone on the IM server: signs in with the token the API gives it, keeps what is pushed to it. */
+    static final class Phone extends WebSocketClient {
+        final String uid;
+        final List<String> received = new CopyOnWriteArrayList<>();
+
+        Phone(String uid) throws Exception {
+            this(uid, RoomJobsTest.request(uid, "/im/v1/token.android").getAsJsonObject("message"));
+        }
+
+        private Phone(String uid, JsonObject token) throws Exception {
+            super(new URI("ws://" + token.get("ip").getAsString() + "/ws"));
+            this.uid = uid;
+            connectBlocking();
+            JsonObject body = new JsonObject();
+            body.addProperty("uid", uid);
+            body.addProperty("token", token.get("token").getAsString());
+            send(packet(1, body));
+        }
+
+        /** A text line to a friend (cmd 9). */
+        void say(String to, String text) {
+            JsonObject body = new JsonObject();
+            body.addProperty("msgType", 1);
+            body.addProperty("senderUid", uid);
+            body.addProperty("receiverUid", to);
+            body.addProperty("content", text);
+            send(packet(9, body));
+        }
+
+        private static String packet(int cmd, JsonObject body) {
+            JsonObject packet = new JsonObject();
+            packet.addProperty("cmd", cmd);
+            packet.addProperty("seq", "1");
+            packet.add("body", body);
+            return packet.toString();
+        }
+
+        @Override
+        public void onMessage(String text) {
+            received.add(text);
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception e) {
+        }
+    }
+}

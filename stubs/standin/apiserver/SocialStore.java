@@ -1,0 +1,366 @@
+package standin.apiserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * The live API stand-in's people between users (see {@link LiveApiServer}): the follow and fan pages (from the
+ * follows {@link LiveStore} keeps), IM friends (users who follow each other), each user's IM blacklist and
+ * whether they take lines from strangers (not until they turn it on), and private lines. The IM server
+ * itself, which can't be had, stands in as a WebSocket server on this machine that the first token request
+ * starts ({@link ImSocket}): a user signs in on it with the token the API gave, and each private line sent
+ * there is kept, answered with its number and pushed to the other user's open connections, or on their next
+ * sign-in until they confirm it; the history request gives the kept lines. A line to a user who blacklisted the sender, or to one who takes no
+ * strangers' lines from a non-friend, is refused with the code the message check gives.
+ */
+final class SocialStore {
+
+    /** One kept private line: its number, the two users, and the body pushed (with msgid and timestamp). */
+    private static final class Line {
+        final long msgid;
+        final String from;
+        final String to;
+        final JsonObject body;
+        final int cmd;
+        /** Whether the receiver confirmed it. */
+        boolean confirmed;
+
+        Line(long msgid, String from, String to, JsonObject body, int cmd) {
+            this.msgid = msgid;
+            this.cmd = cmd;
+            this.from = from;
+            this.to = to;
+            this.body = body;
+        }
+    }
+
+    /** The uids each user blacklisted, by uid, in order of adding. */
+    private final Map<String, Set<String>> blacklists = new HashMap<>();
+    /** The users who turned strangers' lines on. */
+    private final Set<String> strangers = new LinkedHashSet<>();
+    private final List<Line> lines = new ArrayList<>();
+    /** The IM token given to each user, by uid. */
+    private final Map<String, String> tokens = new HashMap<>();
+    private ImSocket socket;
+
+    /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
+    synchronized String answer(String path, LiveStore.User user, Map<String, String> params, Map<String, LiveStore.User> users) {
+        switch (path) {
+            case "/user/v4/user/getUserFocusPage.android":
+            case "/user/v4/user/getUserFansPage.android":
+                return user == null ? LiveStore.refuse(401, "请先登录")
+                        : LiveStore.ok(page(user, users, path.contains("Focus"), LiveStore.number(params.get("currentPage")),
+                        LiveStore.number(params.get("pageSize"))));
+            case "/im/friend/v1/list.android":
+                return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(friendList(user, users));
+            case "/im/friend/v1/check.android":
+                return user == null ? LiveStore.refuse(401, "请先登录")
+                        : LiveStore.ok(new JsonPrimitive(friends(user, users.get(params.get("friendId")))));
+            case "/im/v1/msg/check.android":
+                return user == null ? LiveStore.refuse(401, "请先登录") : check(user, users.get(params.get("userId")));
+            case "/im/v1/hisMsg.android":
+                return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(history(user.uid, params));
+            case "/im/v1/token.android":
+                return user == null ? LiveStore.refuse(401, "请先登录") : token(user);
+            case "/im/friend/v1/blacklist.android":
+                return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(blacklist(user, users));
+            case "/im/friend/v1/addBlacklist.android":
+            case "/im/friend/v1/delBlacklist.android":
+                if (user == null || !users.containsKey(params.get("blacklistId"))) {
+                    return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.refuse(404, "用户不存在");
+                }
+                Set<String> list = blacklists.computeIfAbsent(user.uid, k -> new LinkedHashSet<>());
+                if (path.contains("add")) {
+                    list.add(params.get("blacklistId"));
+                } else {
+                    list.remove(params.get("blacklistId"));
+                }
+                return LiveStore.ok(null);
+            case "/im/friend/v1/isInBlacklist.android":
+                return user == null ? LiveStore.refuse(401, "请先登录")
+                        : LiveStore.ok(JsonParser.parseString("{result:" + (blocks(user.uid, params.get("targetId")) ? 1 : 0) + "}"));
+            case "/im/v1/msg/getStranger.android":
+                return user == null ? LiveStore.refuse(401, "请先登录")
+                        : LiveStore.ok(JsonParser.parseString("{status:" + (strangers.contains(user.uid) ? 1 : 0) + "}"));
+            case "/im/v1/msg/setStranger.android":
+                if (user == null) {
+                    return LiveStore.refuse(401, "请先登录");
+                }
+                if ("1".equals(params.get("status"))) {
+                    strangers.add(user.uid);
+                } else {
+                    strangers.remove(user.uid);
+                }
+                return LiveStore.ok(null);
+            default:
+                return null;
+        }
+    }
+
+    /** Adds the user's follow and fan counts to their user centre. */
+    static JsonObject counts(JsonObject center, LiveStore.User user, Iterable<LiveStore.User> users) {
+        int fans = 0;
+        for (LiveStore.User other : users) {
+            fans += other.follows.contains(user.uid) ? 1 : 0;
+        }
+        center.addProperty("focusCount", user.follows.size());
+        center.addProperty("fansCount", fans);
+        return center;
+    }
+
+    /** A page (from 1) of the anchors the user follows, or of the users who follow them, as {list, totalCount}. */
+    private static JsonObject page(LiveStore.User user, Map<String, LiveStore.User> users, boolean focus, int page, int size) {
+        List<LiveStore.User> all = new ArrayList<>();
+        for (LiveStore.User other : users.values()) {
+            if (focus ? user.follows.contains(other.uid) : other.follows.contains(user.uid)) {
+                all.add(other);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(page - 1, 0) * size; i < all.size() && list.size() < size; i++) {
+            LiveStore.User other = all.get(i);
+            JsonObject host = person(other);
+            host.addProperty("uid", other.uid);
+            host.addProperty("isInLive", other.room != null && other.room.live);
+            host.addProperty("typeAnchor", other.room == null ? 0 : 1);
+            host.addProperty("focus", user.follows.contains(other.uid));
+            list.add(host);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("totalCount", all.size());
+        return data;
+    }
+
+    /** The fields a user shows with: name, avatar, level and room. */
+    private static JsonObject person(LiveStore.User user) {
+        JsonObject person = new JsonObject();
+        person.addProperty("nickname", user.name);
+        person.addProperty("avatar", "");
+        person.addProperty("level", 0);
+        person.addProperty("isAnchor", user.room == null ? 0 : 1);
+        person.addProperty("roomId", user.room == null ? "" : user.room.roomId);
+        return person;
+    }
+
+    /** The person as the IM beans read one, with friendId. */
+    private static JsonObject friend(LiveStore.User user) {
+        JsonObject friend = person(user);
+        friend.addProperty("friendId", user.uid);
+        return friend;
+    }
+
+    private static boolean friends(LiveStore.User user, LiveStore.User other) {
+        return other != null && user.follows.contains(other.uid) && other.follows.contains(user.uid);
+    }
+
+    private boolean blocks(String uid, String other) {
+        return blacklists.getOrDefault(uid, Set.of()).contains(other);
+    }
+
+    /** The user's friends, as {friends: [...]}. */
+    private static JsonObject friendList(LiveStore.User user, Map<String, LiveStore.User> users) {
+        JsonArray friends = new JsonArray();
+        for (LiveStore.User other : users.values()) {
+            if (friends(user, other)) {
+                JsonObject friend = friend(other);
+                friend.addProperty("isFriend", 1);
+                friends.add(friend);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("friends", friends);
+        return data;
+    }
+
+    private JsonArray blacklist(LiveStore.User user, Map<String, LiveStore.User> users) {
+        JsonArray list = new JsonArray();
+        for (String uid : blacklists.getOrDefault(user.uid, Set.of())) {
+            list.add(friend(users.get(uid)));
+        }
+        return list;
+    }
+
+    /**
+     * Whether the user may send the other a private line: isFriend, result (0: yes, 2: the other takes no
+     * strangers' lines, 3: the other blacklisted the user) and the other's userInfo.
+     */
+    private String check(LiveStore.User user, LiveStore.User other) {
+        if (other == null) {
+            return LiveStore.refuse(404, "用户不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("result", refusal(user.uid, other.uid, friends(user, other)));
+        data.addProperty("isFriend", friends(user, other) && !blocks(other.uid, user.uid) ? 1 : 0);
+        data.add("userInfo", friend(other));
+        return LiveStore.ok(data);
+    }
+
+    private int refusal(String from, String to, boolean friends) {
+        return blocks(to, from) ? 3 : !friends && !strangers.contains(to) ? 2 : 0;
+    }
+
+    /** The lines between the user and otherUid, the newest first, before msgid start (all without), count at most. */
+    private JsonObject history(String uid, Map<String, String> params) {
+        String other = params.get("otherUid");
+        long start = params.containsKey("start") ? Long.parseLong(params.get("start")) : Long.MAX_VALUE;
+        int count = params.containsKey("count") ? LiveStore.number(params.get("count")) : 20;
+        JsonArray list = new JsonArray();
+        for (int i = lines.size() - 1; i >= 0 && list.size() < count; i--) {
+            Line line = lines.get(i);
+            if (line.msgid < start && (line.from.equals(uid) && line.to.equals(other) || line.from.equals(other) && line.to.equals(uid))) {
+                list.add(line.body);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return data;
+    }
+
+    /** The user's IM token and the IM server's address (its host with the port, as the client joins no port). */
+    private String token(LiveStore.User user) {
+        if (socket == null) {
+            socket = new ImSocket();
+            socket.start();
+            try {
+                socket.started.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        String token = tokens.computeIfAbsent(user.uid, k -> UUID.randomUUID().toString());
+        JsonObject data = new JsonObject();
+        data.addProperty("token", token);
+        data.addProperty("ip", "127.0.0.1:" + socket.getPort());
+        data.addProperty("port", String.valueOf(socket.getPort()));
+        return LiveStore.ok(data);
+    }
+
+    /**
+     * Keeps a private line of the sender's (a ContentPacket's fields), numbered, with the time; answers its
+     * number, or the refusal's code as a negative number. The friends are whether the sender wrote as a friend.
+     */
+    private synchronized long keep(String from, JsonObject body, boolean friends) {
+        String to = body.has("receiverUid") ? body.get("receiverUid").getAsString() : "";
+        int refusal = refusal(from, to, friends);
+        if (refusal != 0 || to.isEmpty()) {
+            return -Math.max(refusal, 1);
+        }
+        long msgid = lines.size() + 1;
+        body.addProperty("senderUid", from);
+        body.addProperty("msgid", msgid);
+        body.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        lines.add(new Line(msgid, from, to, body, friends ? 9 : 15));
+        return msgid;
+    }
+
+    /** The lines to the user that they have not confirmed. */
+    private synchronized List<Line> waiting(String uid) {
+        List<Line> waiting = new ArrayList<>();
+        for (Line line : lines) {
+            if (line.to.equals(uid) && !line.confirmed) {
+                waiting.add(line);
+            }
+        }
+        return waiting;
+    }
+
+    private synchronized void confirm(String uid, long msgid) {
+        for (Line line : lines) {
+            line.confirmed |= line.msgid == msgid && line.to.equals(uid);
+        }
+    }
+
+    /**
+     * The IM server: packets are JSON text, {"cmd", "seq", "body"}. Sign-in (cmd 1, {uid, token}) is answered
+     * by cmd 4 ({result}: 0 signed in); a private line (cmd 9 between friends, 15 to a stranger) by cmd 5
+     * with the same seq ({result, msgid}), and it goes on to the receiver's connections under its cmd, with its
+     * msgid as seq, until a receiver confirms it (cmd 3, {msgid}). Heartbeats (2) need no answer.
+     */
+    private final class ImSocket extends WebSocketServer {
+        final CountDownLatch started = new CountDownLatch(1);
+
+        ImSocket() {
+            super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        }
+
+        @Override
+        public void onMessage(WebSocket connection, String text) {
+            JsonObject packet = JsonParser.parseString(text).getAsJsonObject();
+            int cmd = packet.has("cmd") ? packet.get("cmd").getAsInt() : 0;
+            JsonObject body = packet.has("body") && packet.get("body").isJsonObject() ? packet.getAsJsonObject("body") : new JsonObject();
+            String seq = packet.has("seq") ? packet.get("seq").getAsString() : "";
+            JsonObject result = new JsonObject();
+            if (cmd == 1) {
+                String uid = body.has("uid") ? body.get("uid").getAsString() : "";
+                boolean signedIn;
+                synchronized (SocialStore.this) {
+                    signedIn = body.has("token") && body.get("token").getAsString().equals(tokens.get(uid));
+                }
+                connection.setAttachment(signedIn ? uid : null);
+                result.addProperty("result", signedIn ? 0 : 1);
+                connection.send(packet(4, seq, result));
+                for (Line line : signedIn ? waiting(uid) : List.<Line>of()) {
+                    connection.send(packet(line.cmd, String.valueOf(line.msgid), line.body));
+                }
+            } else if (cmd == 3 && connection.getAttachment() != null && body.has("msgid")) {
+                confirm(connection.getAttachment(), body.get("msgid").getAsLong());
+            } else if ((cmd == 9 || cmd == 15) && connection.getAttachment() != null) {
+                long msgid = keep(connection.getAttachment(), body, cmd == 9);
+                result.addProperty("result", msgid > 0 ? 0 : (int) -msgid);
+                result.addProperty("msgid", Math.max(msgid, 0));
+                connection.send(packet(5, seq, result));
+                for (WebSocket other : getConnections()) {
+                    if (msgid > 0 && body.get("receiverUid").getAsString().equals(other.getAttachment())) {
+                        other.send(packet(cmd, String.valueOf(msgid), body));
+                    }
+                }
+            }
+        }
+
+        private String packet(int cmd, String seq, JsonObject body) {
+            JsonObject packet = new JsonObject();
+            packet.addProperty("cmd", cmd);
+            packet.addProperty("seq", seq);
+            packet.add("body", body);
+            return packet.toString();
+        }
+
+        @Override
+        public void onOpen(WebSocket connection, ClientHandshake handshake) {
+        }
+
+        @Override
+        public void onClose(WebSocket connection, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(WebSocket connection, Exception e) {
+            if (connection == null) {
+                started.countDown();
+            }
+        }
+
+        @Override
+        public void onStart() {
+            started.countDown();
+        }
+    }
+}
