@@ -26,9 +26,10 @@ import java.util.concurrent.CountDownLatch;
  * whether they take lines from strangers (not until they turn it on), and private lines. The IM server
  * itself, which can't be had, stands in as a WebSocket server on this machine that the first token request
  * starts ({@link ImSocket}): a user signs in on it with the token the API gave, and each private line sent
- * there is kept, answered with its number and pushed to the other user's open connections, or on their next
- * sign-in until they confirm it; the history request gives the kept lines. A line to a user who blacklisted the sender, or to one who takes no
- * strangers' lines from a non-friend, is refused with the code the message check gives.
+ * there is kept, answered with its number and pushed to the other user's open connections, and again at each
+ * of their sign-ins until they confirm it; the history request gives the kept lines. A line to a user who
+ * blacklisted the sender, or to one who takes no strangers' lines from a non-friend, is refused with the code
+ * the message check gives.
  */
 final class SocialStore {
 
@@ -292,7 +293,7 @@ final class SocialStore {
      * The IM server: packets are JSON text, {"cmd", "seq", "body"}. Sign-in (cmd 1, {uid, token}) is answered
      * by cmd 4 ({result}: 0 signed in); a private line (cmd 9 between friends, 15 to a stranger) by cmd 5
      * with the same seq ({result, msgid}), and it goes on to the receiver's connections under its cmd, with its
-     * msgid as seq, until a receiver confirms it (cmd 3, {msgid}). Heartbeats (2) need no answer.
+     * msgid as seq (again at their sign-in until they confirm it: cmd 3, {msgid}). Heartbeats (2) need no answer.
      */
     private final class ImSocket extends WebSocketServer {
         final CountDownLatch started = new CountDownLatch(1);
