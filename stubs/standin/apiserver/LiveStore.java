@@ -114,6 +114,7 @@ final class LiveStore {
     private final AccountStore accounts = new AccountStore();
     private final WalletStore wallet = new WalletStore();
     private final RoomStore roomExtras = new RoomStore();
+    private final SocialStore social = new SocialStore();
     final ReleaseStore releases = new ReleaseStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
@@ -149,7 +150,7 @@ final class LiveStore {
             case "/play/v5/enterShowRoom.android":
                 return enterShowRoom(user, params.get("roomId"));
             case "/user/v4/user/getUserCenter.android":
-                return user == null ? refuse(401, "请先登录") : ok(wallet.center(user, userCenter(user), users.values()));
+                return user == null ? refuse(401, "请先登录") : ok(SocialStore.counts(wallet.center(user, userCenter(user), users.values()), user, users.values()));
             case "/pay/v4/giftList.android":
                 return ok(giftList());
             case "/pay/v2/sendGift.android":
@@ -207,6 +208,7 @@ final class LiveStore {
                 reply = reply != null ? reply : releases.answer(path);
                 reply = reply != null ? reply : wallet.answer(path, user, params, users.values());
                 reply = reply != null ? reply : roomExtras.answer(path, user, params, users);
+                reply = reply != null ? reply : social.answer(path, user, params, users);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
