@@ -86,8 +86,13 @@ final class AccountStore {
         return reply(1, "短信发送成功");
     }
 
+    /** Texts a new code to the phone for a purpose of the sign-in service (its own types, such as "signin"). */
+    synchronized void text(String mobile, String type) {
+        texted.put(mobile, new String[]{String.valueOf(nextCode++), type});
+    }
+
     /** Whether the code is the one last texted to the phone with that type; a code checked is used up. */
-    private synchronized boolean checked(String mobile, String type, String code) {
+    synchronized boolean checked(String mobile, String type, String code) {
         String[] sent = texted.get(mobile);
         if (sent == null || !sent[1].equals(type) || !sent[0].equals(code)) {
             return false;

@@ -30,8 +30,9 @@ import javax.net.ssl.SSLContext;
  * https.proxyHost/https.proxyPort through {@link TunnelPort} for its https requests), so a request's path
  * picks the answer whatever host it names. Replies are in the app's envelope, {"status": 200,
  * "message": data}, or {"status": code, "message": text} for a refusal; other paths answer 404.
- * The room's chat address (getDomain) is the chat stand-in's when a test names one in "standin.chat"; chat
- * sockets themselves, video streams, sign-in and payment are not served here.
+ * The room's chat address (getDomain) is the chat stand-in's when a test names one in "standin.chat"; the
+ * sign-in service gets a plain stand-in ({@link PassportStore}), whose log-ins set the member_id cookie; chat
+ * sockets themselves, video streams and payment are not served here.
  */
 public final class LiveApiServer {
 
@@ -132,6 +133,11 @@ public final class LiveApiServer {
             }
             String uid = cookie(exchange.getRequestHeaders().getFirst("Cookie"), "member_id");
             String reply = store.answer(exchange.getRequestURI().getPath(), uid, params);
+            String member = PassportStore.LOGGED_IN.get();
+            PassportStore.LOGGED_IN.remove();
+            if (member != null) {
+                exchange.getResponseHeaders().add("Set-Cookie", "member_id=" + member + "; Path=/");
+            }
             byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);

@@ -110,6 +110,7 @@ final class LiveStore {
     private final ProgramStore programs = new ProgramStore();
     private final RedPacketStore redPackets = new RedPacketStore();
     private final AccountStore accounts = new AccountStore();
+    private final PassportStore passports = new PassportStore();
     final ReleaseStore releases = new ReleaseStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
@@ -200,6 +201,7 @@ final class LiveStore {
                 reply = reply != null ? reply : programs.answer(path, user, params, users);
                 reply = reply != null ? reply : redPackets.answer(path, user, params);
                 reply = reply != null ? reply : accounts.answer(path, user, params, users.values());
+                reply = reply != null ? reply : passports.answer(path, params, accounts);
                 reply = reply != null ? reply : releases.answer(path);
                 return reply != null ? reply : shop.answer(path, user, params);
         }

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,11 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Starts the app as Android does, with Robolectric as its host: Robolectric creates the Application that
@@ -57,7 +62,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = QianFanContext.class)
+@Config(application = QianFanContext.class, shadows = AppStart.ScriptingWebView.class)
 @LazyApplication(LazyLoad.ON)
 public class AppStart {
 
@@ -162,5 +167,33 @@ public class AppStart {
         String name = activity.getClass().getName();
         Files.write(new File(dir, "activity.txt").toPath(), (name + "\n").getBytes(StandardCharsets.UTF_8));
         System.out.println("Reached " + name + "; screenshot: " + new File(dir, "screen.png").getAbsolutePath());
+    }
+
+    /**
+     * The host's part of a WebView that the app asks to evaluate a script: Robolectric's WebView runs none, so the
+     * script it is given runs in a JS engine (Rhino), and its value, as JSON as a browser hands it on, goes to the
+     * WebView's callback on the main thread. A test or the start that needs it names this shadow in its Config.
+     */
+    @Implements(WebView.class)
+    public static class ScriptingWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+            String json;
+            try {
+                js.setOptimizationLevel(-1);
+                org.mozilla.javascript.Scriptable scope = js.initStandardObjects();
+                Object value = org.mozilla.javascript.NativeJSON.stringify(js, scope,
+                        js.evaluateString(scope, script, "evaluateJavascript", 1, null), null, null);
+                json = value instanceof String ? (String) value : "null";
+            } finally {
+                org.mozilla.javascript.Context.exit();
+            }
+            if (callback != null) {
+                new android.os.Handler(Looper.getMainLooper()).post(() -> callback.onReceiveValue(json));
+            }
+        }
     }
 }

@@ -132,6 +132,7 @@ public class QianFanContext extends BaseApplication {
                 // in other processes.
                 initialized = true;
                 AppLogger.init(this);
+                app.login.LoginManager.getInstance().init(this, DeviceInfo.getInstance().getVersionName(), DeviceInfo.getInstance().getFrom(), app.thirdparty.LoginHttpModule.signKey);
 
                 initStatistics();
 

@@ -1,0 +1,112 @@
+package launcher;
+
+import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.toast;
+import static launcher.HomeJobsTest.until;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportMobileLoginActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import app.util.UserPrefs;
+
+/**
+ * Logging in from the start, as a new user does, with the live API stand-in running (its sign-in part keeps the
+ * account qiaolin_77, with the phone 18602468135, as the server's existing account, and serves it as user 6101):
+ * by account and password, and by phone and the code texted to it, each refused first when wrong; the mine tab
+ * then shows the user the stand-in serves, and logging out ends the session. The passport's js signature runs
+ * in the host's script engine ({@link AppStart.ScriptingWebView}).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class, shadows = AppStart.ScriptingWebView.class)
+@LazyApplication(LazyLoad.ON)
+public class LogInJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RoomJobsTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        RoomJobsTest.stopServer();
+    }
+
+    @Test
+    public void accountLogInAfterAWrongPasswordThenLogOut() throws Exception {
+        Activity home = HomeJobsTest.home();
+        Activity login = HomeJobsTest.accountLogIn(logInDialog(home));
+        ((TextView) login.findViewById(R.id.et_account_login)).setText("qiaolin_77");
+        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Sunrise#2040");
+        login.findViewById(R.id.btn_login).performClick();
+        TextView warn = login.findViewById(R.id.tv_warn);
+        until(() -> warn.isShown() && "帐号或密码错误".contentEquals(warn.getText()));
+        assertFalse(UserPrefs.isLoggedIn());
+        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Sunrise#2041");
+        login.findViewById(R.id.btn_login).performClick();
+        mineShows(home, "6101");
+
+        Activity settings = LoggedInJobsTest.settings(home);
+        settings.findViewById(R.id.bt_logout).performClick();
+        assertFalse(UserPrefs.isLoggedIn());
+        assertTrue(AppStart.follow(settings) instanceof PassportLoginActivity);
+    }
+
+    @Test
+    public void phoneLogInAfterAWrongCode() throws Exception {
+        Activity home = HomeJobsTest.home();
+        Activity account = HomeJobsTest.accountLogIn(logInDialog(home));
+        account.findViewById(R.id.tv_msg_login).performClick();
+        Activity phone = AppStart.follow(account);
+        assertTrue(phone instanceof PassportMobileLoginActivity);
+        ((TextView) phone.findViewById(R.id.et_account_register)).setText("18602468135");
+        phone.findViewById(R.id.bt_gain_code).performClick();
+        until(() -> RoomJobsTest.server.sms("18602468135") != null);
+        String code = RoomJobsTest.server.sms("18602468135");
+        TextView input = phone.findViewById(R.id.et_phone_code);
+        input.setText(code.equals("000000") ? "000001" : "000000");
+        phone.findViewById(R.id.btn_register).performClick();
+        until(() -> "手机验证码错误".equals(toast()));
+        input.setText(code);
+        phone.findViewById(R.id.btn_register).performClick();
+        mineShows(home, "6101");
+        // The session outlives the test's app in this JVM, as it outlives a phone's app: the user logs out.
+        LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+    }
+
+    /** The log-in dialog that the mine tab of a logged-out user opens. */
+    private static Activity logInDialog(Activity home) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CHANGE_NETWORK_STATE);
+        press(home.findViewById(R.id.tab_mine_layout));
+        return AppStart.follow(home);
+    }
+
+    /** Waits for the log-in to end in the user's session, then the mine tab shows the user the server serves. */
+    private static void mineShows(Activity home, String uid) throws Exception {
+        until(() -> UserPrefs.isLoggedIn() && uid.equals(UserPrefs.getUserId()));
+        press(home.findViewById(R.id.tab_mine_layout));
+        until(() -> ("用户" + uid).contentEquals(((TextView) home.findViewById(R.id.iv_mine_nickname)).getText()));
+    }
+}
