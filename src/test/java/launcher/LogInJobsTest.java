@@ -4,6 +4,7 @@ import static launcher.HomeJobsTest.press;
 import static launcher.HomeJobsTest.toast;
 import static launcher.HomeJobsTest.until;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportCreatePasswordActivity;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportMobileLoginActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +30,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import app.prefs.PrefsStore;
+import app.util.CookieHelper;
 import app.util.UserPrefs;
 
 /**
  * Logging in from the start, as a new user does, with the live API stand-in running (its sign-in part keeps the
  * account qiaolin_77, with the phone 18602468135, as the server's existing account, and serves it as user 6101):
  * by account and password, and by phone and the code texted to it, each refused first when wrong; the mine tab
- * then shows the user the stand-in serves, and logging out ends the session. The passport's js signature runs
+ * then shows the user the stand-in serves, and logging out ends the session. A new phone's first log-in opens an
+ * account, which sets its password before it is logged in. The passport's js signature runs
  * in the host's script engine ({@link AppStart.ScriptingWebView}).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +56,15 @@ public class LogInJobsTest {
     @AfterClass
     public static void stopServer() throws Exception {
         RoomJobsTest.stopServer();
+    }
+
+    /** A new user: a session that an earlier test class stored is gone (the app's preferences outlive its app here). */
+    @Before
+    public void newUser() {
+        if (QianFanContext.isInitialized()) {
+            PrefsStore.clear(UserPrefs.PREF_FILE);
+            CookieHelper.clearCookies();
+        }
     }
 
     @Test
@@ -75,15 +90,9 @@ public class LogInJobsTest {
     @Test
     public void phoneLogInAfterAWrongCode() throws Exception {
         Activity home = HomeJobsTest.home();
-        Activity account = HomeJobsTest.accountLogIn(logInDialog(home));
-        account.findViewById(R.id.tv_msg_login).performClick();
-        Activity phone = AppStart.follow(account);
-        assertTrue(phone instanceof PassportMobileLoginActivity);
-        ((TextView) phone.findViewById(R.id.et_account_register)).setText("18602468135");
-        phone.findViewById(R.id.bt_gain_code).performClick();
-        until(() -> RoomJobsTest.server.sms("18602468135") != null);
-        String code = RoomJobsTest.server.sms("18602468135");
+        Activity phone = phoneWithCode(home, "18602468135");
         TextView input = phone.findViewById(R.id.et_phone_code);
+        String code = input.getText().toString();
         input.setText(code.equals("000000") ? "000001" : "000000");
         phone.findViewById(R.id.btn_register).performClick();
         until(() -> "手机验证码错误".equals(toast()));
@@ -92,6 +101,34 @@ public class LogInJobsTest {
         mineShows(home, "6101");
         // The session outlives the test's app in this JVM, as it outlives a phone's app: the user logs out.
         LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+    }
+
+    @Test
+    public void aNewPhoneRegistersWithAPassword() throws Exception {
+        Activity home = HomeJobsTest.home();
+        Activity phone = phoneWithCode(home, "13911112222");
+        phone.findViewById(R.id.btn_register).performClick();
+        Activity password = HomeJobsTest.opened(phone);
+        assertTrue(password instanceof PassportCreatePasswordActivity);
+        ((TextView) password.findViewById(R.id.et_pwd_register)).setText("Meadow2041");
+        password.findViewById(R.id.btn_register).performClick();
+        until(UserPrefs::isLoggedIn);
+        assertNotEquals("6101", UserPrefs.getUserId());
+        mineShows(home, UserPrefs.getUserId());
+        LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+    }
+
+    /** The phone log-in page, from the mine tab's dialog, with the code the server texted to the number typed in. */
+    private static Activity phoneWithCode(Activity home, String number) throws Exception {
+        Activity account = HomeJobsTest.accountLogIn(logInDialog(home));
+        account.findViewById(R.id.tv_msg_login).performClick();
+        Activity phone = AppStart.follow(account);
+        assertTrue(phone instanceof PassportMobileLoginActivity);
+        ((TextView) phone.findViewById(R.id.et_account_register)).setText(number);
+        phone.findViewById(R.id.bt_gain_code).performClick();
+        until(() -> RoomJobsTest.server.sms(number) != null);
+        ((TextView) phone.findViewById(R.id.et_phone_code)).setText(RoomJobsTest.server.sms(number));
+        return phone;
     }
 
     /** The log-in dialog that the mine tab of a logged-out user opens. */
