@@ -21,8 +21,7 @@ import java.util.Set;
  * sms_login_v2.do) takes a session's passport and token and answers the user id, app token, passport and whether
  * the live service meets the user for the first time, and sets the member_id cookie ({@link #LOGGED_IN}). The
  * older log-in pages log in by account and password (appcommon/login.do) or by the code send_v2.do texts
- * (verify.do). A phone's new account sets its password: on the passport pages with its session (changePwd), on
- * the older ones with the verified code (verifyCaptcha.do, then setPw.do). Passport answers are {"status": 200, "data": ...}, SSO ones {"status": 1, ...} or
+ * (verify.do). A phone's new account sets its password with its passport session (changePwd). Passport answers are {"status": 200, "data": ...}, SSO ones {"status": 1, ...} or
  * {"status": code, "msg": text}, the older phone ones {"code": 0, ...}.
  */
 final class PassportStore {
@@ -53,8 +52,6 @@ final class PassportStore {
     private final Map<String, Account> sessions = new HashMap<>();
     /** The js signatures handed out and not yet used. */
     private final Set<String> scripts = new HashSet<>();
-    /** The phones whose texted code the older registration verified, waiting for a password, with that code. */
-    private final Map<String, String> registering = new HashMap<>();
     /** The uids the live service has already met at a log-in. */
     private final Set<String> met = new HashSet<>();
     private int nextUid = 7001;
@@ -124,38 +121,18 @@ final class PassportStore {
                 sent.addProperty("msg", "短信发送成功");
                 return sent.toString();
             case "/phone/app/verify.do":
-            case "/phone/app/verifyCaptcha.do":
-                String number = params.get("mobile");
-                if (!texts.checked(number, "sso", params.get("captcha"))) {
-                    return wrongCode();
+                if (!texts.checked(params.get("mobile"), "sso", params.get("captcha"))) {
+                    JsonObject wrong = new JsonObject();
+                    wrong.addProperty("code", 103);
+                    wrong.addProperty("msg", "手机验证码错误");
+                    return wrong.toString();
                 }
-                Account holder = find(number);
-                holder = holder != null ? holder : open(number);
-                if (path.endsWith("verifyCaptcha.do")) {
-                    registering.put(number, params.get("captcha"));
-                    JsonObject verified = new JsonObject();
-                    verified.addProperty("code", 0);
-                    return verified.toString();
-                }
+                Account holder = find(params.get("mobile"));
+                holder = holder != null ? holder : open(params.get("mobile"));
                 return loggedIn(holder, token(holder), "code", 0);
-            case "/phone/app/setPw.do":
-                String registered = params.get("mobile");
-                if (registered == null || !registering.remove(registered, params.get("captcha"))) {
-                    return wrongCode();
-                }
-                Account created = find(registered);
-                created.password = params.get("pw");
-                return loggedIn(created, token(created), "code", 0);
             default:
                 return null;
         }
-    }
-
-    private static String wrongCode() {
-        JsonObject wrong = new JsonObject();
-        wrong.addProperty("code", 103);
-        wrong.addProperty("msg", "手机验证码错误");
-        return wrong.toString();
     }
 
     /** The account whose passport, account name or phone this is, or null. */

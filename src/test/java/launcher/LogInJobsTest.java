@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.base.preference.OtherSwitchPreference;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportCreatePasswordActivity;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportMobileLoginActivity;
+import com.sohu.qianfan.loginModule.module.login.ui.AccountLoginActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -58,12 +60,16 @@ public class LogInJobsTest {
         RoomJobsTest.stopServer();
     }
 
-    /** A new user: a session that an earlier test class stored is gone (the app's preferences outlive its app here). */
+    /**
+     * A new user: a session an earlier test stored is gone, and the server's switch stands for the passport's own
+     * pages (the app's preferences outlive its app here).
+     */
     @Before
     public void newUser() {
         if (QianFanContext.isInitialized()) {
             PrefsStore.clear(UserPrefs.PREF_FILE);
             CookieHelper.clearCookies();
+            OtherSwitchPreference.get().setPassportUpdate(true);
         }
     }
 
@@ -90,7 +96,8 @@ public class LogInJobsTest {
     @Test
     public void phoneLogInAfterAWrongCode() throws Exception {
         Activity home = HomeJobsTest.home();
-        Activity phone = phoneWithCode(home, "18602468135");
+        Activity phone = phoneWithCode(HomeJobsTest.accountLogIn(logInDialog(home)), "18602468135");
+        assertTrue(phone instanceof PassportMobileLoginActivity);
         TextView input = phone.findViewById(R.id.et_phone_code);
         String code = input.getText().toString();
         input.setText(code.equals("000000") ? "000001" : "000000");
@@ -106,7 +113,7 @@ public class LogInJobsTest {
     @Test
     public void aNewPhoneRegistersWithAPassword() throws Exception {
         Activity home = HomeJobsTest.home();
-        Activity phone = phoneWithCode(home, "13911112222");
+        Activity phone = phoneWithCode(HomeJobsTest.accountLogIn(logInDialog(home)), "13911112222");
         phone.findViewById(R.id.btn_register).performClick();
         Activity password = HomeJobsTest.opened(phone);
         assertTrue(password instanceof PassportCreatePasswordActivity);
@@ -118,17 +125,45 @@ public class LogInJobsTest {
         LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
     }
 
-    /** The phone log-in page, from the mine tab's dialog, with the code the server texted to the number typed in. */
-    private static Activity phoneWithCode(Activity home, String number) throws Exception {
-        Activity account = HomeJobsTest.accountLogIn(logInDialog(home));
+    @Test
+    public void withTheOldPagesAnAccountLogsInAfterAWrongPassword() throws Exception {
+        Activity home = HomeJobsTest.home();
+        Activity login = oldAccountLogIn(home);
+        ((TextView) login.findViewById(R.id.et_account_login)).setText("qiaolin_77");
+        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("sunrise#2041");
+        login.findViewById(R.id.btn_login).performClick();
+        TextView warn = login.findViewById(R.id.tv_warn);
+        until(() -> warn.isShown() && "帐号或密码错误".contentEquals(warn.getText()));
+        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Sunrise#2041");
+        login.findViewById(R.id.btn_login).performClick();
+        mineShows(home, "6101");
+        LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+        OtherSwitchPreference.get().setPassportUpdate(true);
+    }
+
+    /** The phone log-in page that the account page opens, with the code the server texted to the number typed in. */
+    private static Activity phoneWithCode(Activity account, String number) throws Exception {
         account.findViewById(R.id.tv_msg_login).performClick();
         Activity phone = AppStart.follow(account);
-        assertTrue(phone instanceof PassportMobileLoginActivity);
         ((TextView) phone.findViewById(R.id.et_account_register)).setText(number);
-        phone.findViewById(R.id.bt_gain_code).performClick();
-        until(() -> RoomJobsTest.server.sms(number) != null);
+        TextView getCode = phone.findViewById(R.id.bt_gain_code);
+        getCode.performClick();
+        // The page counts down once the server answers that it texted the code.
+        until(() -> getCode.getText().toString().matches(phone.getString(R.string.login_regant_code, "\\d+")));
         ((TextView) phone.findViewById(R.id.et_phone_code)).setText(RoomJobsTest.server.sms(number));
         return phone;
+    }
+
+    /** The older account log-in page, from the mine tab's older dialog, while the server's switch keeps the older pages. */
+    private static Activity oldAccountLogIn(Activity home) throws Exception {
+        // The server's switch for the passport's own pages, as the app keeps it from its last config.
+        OtherSwitchPreference.get().setPassportUpdate(false);
+        Activity dialog = logInDialog(home);
+        dialog.findViewById(R.id.cb_login_agree).performClick();
+        dialog.findViewById(R.id.iv_account_login).performClick();
+        Activity login = AppStart.follow(dialog);
+        assertTrue(login instanceof AccountLoginActivity);
+        return login;
     }
 
     /** The log-in dialog that the mine tab of a logged-out user opens. */
