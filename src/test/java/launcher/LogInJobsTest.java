@@ -41,8 +41,8 @@ import app.util.UserPrefs;
  * account qiaolin_77, with the phone 18602468135, as the server's existing account, and serves it as user 6101):
  * by account and password, and by phone and the code texted to it, each refused first when wrong; the mine tab
  * then shows the user the stand-in serves, and logging out ends the session. A new phone's first log-in opens an
- * account, which sets its password before it is logged in. The passport's js signature runs
- * in the host's script engine ({@link AppStart.ScriptingWebView}).
+ * account, which sets its password before it is logged in; with the older pages an account logs in after a wrong
+ * password. The passport's js signature runs in the host's script engine ({@link AppStart.ScriptingWebView}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
