@@ -115,6 +115,7 @@ final class LiveStore {
     private final WalletStore wallet = new WalletStore();
     private final RoomStore roomExtras = new RoomStore();
     private final SocialStore social = new SocialStore();
+    private final PassportStore passports = new PassportStore();
     final ReleaseStore releases = new ReleaseStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
@@ -205,6 +206,7 @@ final class LiveStore {
                 reply = reply != null ? reply : programs.answer(path, user, params, users);
                 reply = reply != null ? reply : redPackets.answer(path, user, params);
                 reply = reply != null ? reply : accounts.answer(path, user, params, users.values());
+                reply = reply != null ? reply : passports.answer(path, params, accounts);
                 reply = reply != null ? reply : releases.answer(path);
                 reply = reply != null ? reply : wallet.answer(path, user, params, users.values());
                 reply = reply != null ? reply : roomExtras.answer(path, user, params, users);

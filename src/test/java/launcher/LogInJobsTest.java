@@ -1,0 +1,184 @@
+package launcher;
+
+import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.toast;
+import static launcher.HomeJobsTest.until;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.base.preference.OtherSwitchPreference;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportCreatePasswordActivity;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
+import com.sohu.qianfan.loginModule.module.login.newlogin.PassportMobileLoginActivity;
+import com.sohu.qianfan.loginModule.module.login.ui.AccountLoginActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import app.prefs.PrefsStore;
+import app.util.CookieHelper;
+import app.util.UserPrefs;
+
+/**
+ * Logging in from the start, as a new user does, with the live API stand-in running (its sign-in part keeps the
+ * account qiaolin_77, with the phone 18602468135, as the server's existing account, and serves it as user 6101):
+ * by account and password, and by phone and the code texted to it, each refused first when wrong; the mine tab
+ * then shows the user the stand-in serves, and logging out ends the session. A new phone's first log-in opens an
+ * account, which sets its password before it is logged in; with the older pages an account logs in after a wrong
+ * password. The passport's js signature runs in the host's script engine ({@link AppStart.ScriptingWebView}).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class, shadows = AppStart.ScriptingWebView.class)
+@LazyApplication(LazyLoad.ON)
+public class LogInJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RoomJobsTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        RoomJobsTest.stopServer();
+    }
+
+    /**
+     * A new user: a session an earlier test stored is gone, and the server's switch stands for the passport's own
+     * pages (the app's preferences outlive its app here).
+     */
+    @Before
+    public void newUser() {
+        if (QianFanContext.isInitialized()) {
+            PrefsStore.clear(UserPrefs.PREF_FILE);
+            CookieHelper.clearCookies();
+            OtherSwitchPreference.get().setPassportUpdate(true);
+        }
+    }
+
+    @Test
+    public void accountLogInAfterAWrongPasswordThenLogOut() throws Exception {
+        Activity home = HomeJobsTest.home();
+        Activity login = HomeJobsTest.accountLogIn(logInDialog(home));
+        ((TextView) login.findViewById(R.id.et_account_login)).setText("qiaolin_77");
+        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Sunrise#2040");
+        login.findViewById(R.id.btn_login).performClick();
+        TextView warn = login.findViewById(R.id.tv_warn);
+        until(() -> warn.isShown() && "帐号或密码错误".contentEquals(warn.getText()));
+        assertFalse(UserPrefs.isLoggedIn());
+        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Sunrise#2041");
+        login.findViewById(R.id.btn_login).performClick();
+        mineShows(home, "6101");
+
+        Activity settings = LoggedInJobsTest.settings(home);
+        settings.findViewById(R.id.bt_logout).performClick();
+        assertFalse(UserPrefs.isLoggedIn());
+        assertTrue(AppStart.follow(settings) instanceof PassportLoginActivity);
+    }
+
+    @Test
+    public void phoneLogInAfterAWrongCode() throws Exception {
+        Activity home = HomeJobsTest.home();
+        Activity phone = phoneWithCode(HomeJobsTest.accountLogIn(logInDialog(home)), "18602468135");
+        assertTrue(phone instanceof PassportMobileLoginActivity);
+        TextView input = phone.findViewById(R.id.et_phone_code);
+        String code = input.getText().toString();
+        input.setText(code.equals("000000") ? "000001" : "000000");
+        phone.findViewById(R.id.btn_register).performClick();
+        until(() -> "手机验证码错误".equals(toast()));
+        input.setText(code);
+        phone.findViewById(R.id.btn_register).performClick();
+        mineShows(home, "6101");
+        // The session outlives the test's app in this JVM, as it outlives a phone's app: the user logs out.
+        LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+    }
+
+    @Test
+    public void aNewPhoneRegistersWithAPassword() throws Exception {
+        Activity home = HomeJobsTest.home();
+        Activity phone = phoneWithCode(HomeJobsTest.accountLogIn(logInDialog(home)), "13911112222");
+        phone.findViewById(R.id.btn_register).performClick();
+        Activity password = HomeJobsTest.opened(phone);
+        assertTrue(password instanceof PassportCreatePasswordActivity);
+        ((TextView) password.findViewById(R.id.et_pwd_register)).setText("Meadow2041");
+        password.findViewById(R.id.btn_register).performClick();
+        until(UserPrefs::isLoggedIn);
+        assertNotEquals("6101", UserPrefs.getUserId());
+        mineShows(home, UserPrefs.getUserId());
+        LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+    }
+
+    @Test
+    public void withTheOldPagesAnAccountLogsInAfterAWrongPassword() throws Exception {
+        Activity home = HomeJobsTest.home();
+        Activity login = oldAccountLogIn(home);
+        ((TextView) login.findViewById(R.id.et_account_login)).setText("qiaolin_77");
+        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("sunrise#2041");
+        login.findViewById(R.id.btn_login).performClick();
+        TextView warn = login.findViewById(R.id.tv_warn);
+        until(() -> warn.isShown() && "帐号或密码错误".contentEquals(warn.getText()));
+        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Sunrise#2041");
+        login.findViewById(R.id.btn_login).performClick();
+        mineShows(home, "6101");
+        LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+        OtherSwitchPreference.get().setPassportUpdate(true);
+    }
+
+    /** The phone log-in page that the account page opens, with the code the server texted to the number typed in. */
+    private static Activity phoneWithCode(Activity account, String number) throws Exception {
+        account.findViewById(R.id.tv_msg_login).performClick();
+        Activity phone = AppStart.follow(account);
+        ((TextView) phone.findViewById(R.id.et_account_register)).setText(number);
+        TextView getCode = phone.findViewById(R.id.bt_gain_code);
+        getCode.performClick();
+        // The page counts down once the server answers that it texted the code.
+        until(() -> getCode.getText().toString().matches(phone.getString(R.string.login_regant_code, "\\d+")));
+        ((TextView) phone.findViewById(R.id.et_phone_code)).setText(RoomJobsTest.server.sms(number));
+        return phone;
+    }
+
+    /** The older account log-in page, from the mine tab's older dialog, while the server's switch keeps the older pages. */
+    private static Activity oldAccountLogIn(Activity home) throws Exception {
+        // The server's switch for the passport's own pages, as the app keeps it from its last config.
+        OtherSwitchPreference.get().setPassportUpdate(false);
+        Activity dialog = logInDialog(home);
+        dialog.findViewById(R.id.cb_login_agree).performClick();
+        dialog.findViewById(R.id.iv_account_login).performClick();
+        Activity login = AppStart.follow(dialog);
+        assertTrue(login instanceof AccountLoginActivity);
+        return login;
+    }
+
+    /** The log-in dialog that the mine tab of a logged-out user opens. */
+    private static Activity logInDialog(Activity home) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CHANGE_NETWORK_STATE);
+        press(home.findViewById(R.id.tab_mine_layout));
+        return AppStart.follow(home);
+    }
+
+    /** Waits for the log-in to end in the user's session, then the mine tab shows the user the server serves. */
+    private static void mineShows(Activity home, String uid) throws Exception {
+        until(() -> UserPrefs.isLoggedIn() && uid.equals(UserPrefs.getUserId()));
+        press(home.findViewById(R.id.tab_mine_layout));
+        until(() -> ("用户" + uid).contentEquals(((TextView) home.findViewById(R.id.iv_mine_nickname)).getText()));
+    }
+}
