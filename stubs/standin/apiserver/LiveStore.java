@@ -111,6 +111,7 @@ final class LiveStore {
     private final RedPacketStore redPackets = new RedPacketStore();
     private final AccountStore accounts = new AccountStore();
     final ReleaseStore releases = new ReleaseStore();
+    private final TaskStore tasks = new TaskStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
     /** The pictures uploaded (base64 JPEG), numbered in their addresses in order. */
@@ -201,6 +202,7 @@ final class LiveStore {
                 reply = reply != null ? reply : redPackets.answer(path, user, params);
                 reply = reply != null ? reply : accounts.answer(path, user, params, users.values());
                 reply = reply != null ? reply : releases.answer(path);
+                reply = reply != null ? reply : tasks.answer(path, user, params, this);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
@@ -763,5 +765,10 @@ final class LiveStore {
         reply.addProperty("status", status);
         reply.addProperty("message", message);
         return reply.toString();
+    }
+
+    /** The coins the user has given in gifts, in all rooms. */
+    long given(User user) {
+        return rooms.values().stream().mapToLong(room -> room.given.getOrDefault(user.uid, 0L)).sum();
     }
 }

@@ -172,7 +172,7 @@ public class AccountJobsTest {
     }
 
     /** A phone request of the user's own phone to the account host; the status it answers. */
-    private static int account(String uid, String request) throws Exception {
+    static int account(String uid, String request) throws Exception {
         URL url = new URL("http", "127.0.0.1", RoomJobsTest.server.port(), "/appphoneoperation/" + request);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
         connection.setRequestProperty("Cookie", "member_id=" + uid);

@@ -48,11 +48,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The games a logged-in user starts and the anchor's screens, each from the app's start. The games'
- * servers are not rebuilt: with none, each request fails as the app handles it.
+ * The games a logged-in user starts and the anchor's screens, each from the app's start, with the live API
+ * stand-in running (it serves the room's daily tasks and the card game).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,15 +70,27 @@ public class GamesAndApplyJobsTest {
     }
 
     @Test
-    public void cardGameOfTheRoomsTasksFailsWithoutItsServer() throws Exception {
-        FragmentActivity room = roomsDailyTasks("5005", "翻牌", "4004");
+    public void theRoomsDailyTasksListTheTasksAndSignIn() throws Exception {
+        FragmentActivity room = roomsDailyTasks("5005", "签到", "4004");
+        View tasks = room.getSupportFragmentManager().findFragmentByTag(TodayTaskDialog.Companion.getTAG()).getView();
+        TextView sign = tasks.findViewById(R.id.task_center_daily_sign);
+        until(() -> RoomJobsTest.shown(tasks, "关注1位主播") != null && "签到".contentEquals(sign.getText()));
+        sign.performClick();
+        until(() -> "已签到".contentEquals(sign.getText()));
+        assertEquals("x100", ((TextView) tasks.findViewById(R.id.task_center_daily_jindou_num)).getText().toString());
+        assertEquals("已连续签到1天", ((TextView) tasks.findViewById(R.id.task_center_daily_days)).getText().toString());
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void cardGameOfTheRoomsTasksShowsTheDrawsAndBeansLeft() throws Exception {
+        FragmentActivity room = roomsDailyTasks("5008", "翻牌", "4008");
         Fragment tasks = room.getSupportFragmentManager().findFragmentByTag(TodayTaskDialog.Companion.getTAG());
-        ShadowToast.reset();
         tasks.getView().findViewById(R.id.task_center_daily_fanpai).performClick();
         Activity cards = AppStart.follow(room);
         assertTrue(cards instanceof CardGameActivity);
-        until(() -> cards.getString(R.string.live_network_error).equals(HomeJobsTest.toast()));
-        assertEquals("?", ((TextView) cards.findViewById(R.id.card_game_count)).getText().toString());
+        until(() -> "10".contentEquals(((TextView) cards.findViewById(R.id.card_game_count)).getText()));
+        assertEquals("金豆：0", ((TextView) cards.findViewById(R.id.card_game_coin)).getText().toString());
         RoomJobsTest.leave(room);
     }
 

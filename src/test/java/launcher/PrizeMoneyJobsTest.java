@@ -88,12 +88,12 @@ public class PrizeMoneyJobsTest {
         FanCoinConvertActivity convert = (FanCoinConvertActivity) PeopleJobsTest.open(prize, R.id.convert_to_fan_coin_view);
         until(() -> convert.multiStateView.getViewState() == MultiStateView.VIEW_STATE_CONTENT);
         assertEquals("50.00", convert.inputEdit.getText().toString());
-        convert.inputEdit.setText("12.34");
-        assertEquals("1234", convert.fanCoinView.getText().toString());
+        convert.inputEdit.setText("18.80");
+        assertEquals("1880", convert.fanCoinView.getText().toString());
         tap(convert, R.id.convert);
         until(() -> "已成功兑换帆币".equals(toast()));
-        until(() -> "37.66".contentEquals(convert.inputEdit.getText()));
-        until(() -> "37.66".contentEquals(prize.moneyText.getText()));
+        until(() -> "31.20".contentEquals(convert.inputEdit.getText()));
+        until(() -> "31.20".contentEquals(prize.moneyText.getText()));
     }
 
     @Test

@@ -339,7 +339,8 @@ public class IntentParser implements IntentHandler {
                     case 7:
                         if (handler != null) {
                             Message msg = handler.obtainMessage(IntentParser.MSG_PUSH);
-                            msg.arg1 = 7;
+                            msg.arg1 = 4;
+                            msg.arg2 = 7;
                             msg.sendToTarget();
                         }
 

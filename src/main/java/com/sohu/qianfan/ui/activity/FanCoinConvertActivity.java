@@ -200,8 +200,8 @@ public class FanCoinConvertActivity extends BaseActivity implements View.OnClick
         showLoading();
         try {
             float money = Float.parseFloat(String.valueOf(inputEdit.getText()));
-            // Submitted in cents as an int, cut toward zero rather than rounded.
-            int amount = (int) (money * 100);
+            // Submitted in cents as an int, rounded half up as the input's figure is.
+            int amount = (int) (money * 100 + 0.5f);
             QianfanApi.convertFanCoin(UserPrefs.getUserId(), amount, new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(@NonNull String s) throws Exception {

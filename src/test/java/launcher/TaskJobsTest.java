@@ -1,0 +1,113 @@
+package launcher;
+
+import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.modules.taskcenter.activity.TaskCenterActivity;
+import com.sohu.qianfan.modules.taskcenter.dialog.SignSuccessDialog;
+import com.sohu.qianfan.modules.taskcenter.fragment.SignFragment;
+import com.sohu.qianfan.push.PushHandler;
+import com.sohu.qianfan.ui.dialog.SignInDialog2;
+import com.sohu.qianfan.ui.fragment.MineFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The task centre and the sign-in push, each from the app's start, with the live API stand-in running (as
+ * RoomJobsTest runs it): a user signs in once a day for gold beans and takes the beans of a task done.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class)
+@LazyApplication(LazyLoad.ON)
+public class TaskJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RoomJobsTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        RoomJobsTest.stopServer();
+    }
+
+    @Test
+    public void theTaskCentreSignsInOnceADayAndTakesADoneTasksBeans() throws Exception {
+        // The user bound a phone earlier, from their phone (signing in asks for one).
+        assertEquals(1, AccountJobsTest.account("8101", "sendcaptcha.do?type=3&mobile=13800138001"));
+        assertEquals(1, AccountJobsTest.account("8101", "bind.do?mobile=13800138001&captcha=" + RoomJobsTest.server.sms("13800138001")));
+        Activity home = RoomJobsTest.anchorHome("8101");
+        press(home.findViewById(R.id.tab_mine_layout));
+        Activity centre = taskCentre(home);
+        // Opened the first time today, it signs in half a second after finding the day unsigned: 100 beans.
+        until(() -> {
+            AppStart.idle();
+            return ShadowDialog.getLatestDialog() instanceof SignSuccessDialog;
+        });
+        SignSuccessDialog signed = (SignSuccessDialog) ShadowDialog.getLatestDialog();
+        assertEquals("已连续签到1天", signed.msgText.getText().toString());
+        signed.findViewById(R.id.close).performClick();
+        until(() -> "100".contentEquals(((TextView) centre.findViewById(R.id.task_center_tv_gold_bean_num)).getText()));
+        HomeJobsTest.back(centre);
+        // Opened again the same day, it finds the day signed and signs in no more; the daily sign-in task
+        // is done, and its beans are taken; the new user's gift task is not done.
+        Activity again = taskCentre(home);
+        SignFragment sign = (SignFragment) ((FragmentActivity) again).getSupportFragmentManager().findFragmentById(R.id.task_center_sign);
+        TextView beans = again.findViewById(R.id.task_center_tv_gold_bean_num);
+        until(() -> sign.signed && "100".contentEquals(beans.getText()) && "领取".contentEquals(status(again, "每日签到").getText()));
+        assertSame(signed, ShadowDialog.getLatestDialog());
+        assertEquals("去完成", status(again, "首次送出礼物").getText().toString());
+        status(again, "每日签到").performClick();
+        until(() -> "150".contentEquals(beans.getText()) && "已完成".contentEquals(status(again, "每日签到").getText()));
+    }
+
+    @Test
+    public void aSignInPushOpensTheMineTabsSignIn() throws Exception {
+        FragmentActivity home = (FragmentActivity) RoomJobsTest.anchorHome("8201");
+        PushHandler.openFromNotification(home, "{\"type\":\"7\",\"id\":\"m7\"}");
+        AppStart.CONTROLLERS.get(home).newIntent(shadowOf(home).getNextStartedActivity());
+        AppStart.idle();
+        Dialog signIn = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag(SignInDialog2.TAG)).getDialog();
+        assertTrue(signIn.isShowing());
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MineFragment && f.isVisible()));
+    }
+
+    /** The mine tab's task centre, once its content shows. */
+    private static Activity taskCentre(Activity home) throws Exception {
+        home.findViewById(R.id.rl_task).performClick();
+        Activity centre = HomeJobsTest.opened(home);
+        assertTrue(centre instanceof TaskCenterActivity);
+        until(() -> centre.findViewById(R.id.task_center_header).isShown());
+        return centre;
+    }
+
+    /** The status button of the shown task of that title (a blank one while none is shown). */
+    private static TextView status(Activity centre, String title) {
+        TextView shown = RoomJobsTest.shown(centre.getWindow().getDecorView(), title);
+        return shown == null ? new TextView(centre) : ((View) shown.getParent()).findViewById(R.id.task_center_item_tv_status);
+    }
+}
