@@ -17,13 +17,14 @@ import java.util.Set;
 
 /**
  * The live API stand-in's task centre (see {@link LiveApiServer}): the daily sign-in, the tasks and the card
- * game, paid in 金豆 (gold beans) that each user keeps here. A user signs in once a day (117107: again); the
- * sign-in of the n-th day in a row adds n x 100 beans, at most 700. The daily tasks count what the stand-in
+ * game, paid in 金豆 (gold beans) that each user keeps here. A user signs in once a day, in the task centre
+ * (117107: again) or the mine tab's older sign-in (119: again; 118 without a bound phone); the sign-in of the
+ * n-th day in a row adds n x 100 beans, at most 700. The daily tasks count what the stand-in
  * saw the user do today (the sign-in, the coins given in gifts, the anchors followed), the new user's tasks
  * what the server holds of them (a bound phone, any gift); a finished task's beans are taken once (a daily
  * one once a day). A card game draw costs {@link #DRAW_COST} beans (103: too few), at most {@link #DRAWS} a
  * day, and wins one of the {@link #CARDS}, kept with the user's winnings and told to the other players.
- * The sign-in and task answers are in their envelope, {"status": 1, "message": data}.
+ * The task centre's answers are in their envelope, {"status": 1, "message": data}.
  */
 final class TaskStore {
 
@@ -57,7 +58,7 @@ final class TaskStore {
 
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
     String answer(String path, LiveStore.User user, Map<String, String> params, LiveStore store) {
-        if (!path.startsWith("/activity/checkin/v5/") && !path.startsWith("/activity/work/v4/")
+        if (!path.startsWith("/activity/checkin/") && !path.startsWith("/activity/work/v4/")
                 && !path.startsWith("/activity/cardGame/v1/")) {
             return null;
         }
@@ -72,6 +73,23 @@ final class TaskStore {
                 return ok(signList(player));
             case "/activity/checkin/v5/take.android":
                 return player.signed.contains(player.day) ? refuse(117107, "今天已签到") : ok(signIn(player));
+            case "/activity/checkin/v4p3/checkinGift.android":
+                return LiveStore.ok(week(player));
+            case "/activity/checkin/v1/hasCheckin.android":
+                JsonObject status = new JsonObject();
+                status.addProperty("hasCheckin", player.signed.contains(player.day));
+                status.addProperty("moreGift", 0);
+                status.addProperty("finishRound", Math.min(streak(player), 7));
+                return LiveStore.ok(status);
+            case "/activity/checkin/v4p2/checkin.android":
+                if (user.mobile.isEmpty() || player.signed.contains(player.day)) {
+                    return user.mobile.isEmpty() ? LiveStore.refuse(118, "请先绑定手机号") : LiveStore.refuse(119, "今天已签到");
+                }
+                JsonObject reward = new JsonObject();
+                reward.addProperty("name", signIn(player).get("incr").getAsInt() + "金豆");
+                reward.addProperty("pic", "");
+                reward.addProperty("round", Math.min(streak(player), 7));
+                return LiveStore.ok(reward);
             case "/activity/work/v4/check.android":
                 return ok(new JsonPrimitive(String.valueOf(unclaimed(player, user, store))));
             case "/activity/work/v4/list.android":
@@ -131,6 +149,25 @@ final class TaskStore {
         list.addProperty("diamondVip", false);
         list.add("gifts", gifts);
         return list;
+    }
+
+    /** The older sign-in's week of rewards: taken (2) for the days signed in a row, the others waiting (1). */
+    private static JsonObject week(Player player) {
+        int days = streak(player);
+        JsonArray gifts = new JsonArray();
+        for (int day = 1; day <= 7; day++) {
+            JsonObject gift = new JsonObject();
+            gift.addProperty("giftStatus", day <= days ? 2 : 1);
+            gift.addProperty("pic", "");
+            gift.addProperty("anim", false);
+            gift.addProperty("name", day * 100 + "金豆");
+            gift.addProperty("giftType", 0);
+            gifts.add(gift);
+        }
+        JsonObject week = new JsonObject();
+        week.addProperty("moreGift", false);
+        week.add("gifts", gifts);
+        return week;
     }
 
     private static JsonObject signIn(Player player) {

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sohu.qianfan.R;
@@ -57,10 +55,7 @@ public class TaskJobsTest {
 
     @Test
     public void theTaskCentreSignsInOnceADayAndTakesADoneTasksBeans() throws Exception {
-        // The user bound a phone earlier, from their phone (signing in asks for one).
-        assertEquals(1, AccountJobsTest.account("8101", "sendcaptcha.do?type=3&mobile=13800138001"));
-        assertEquals(1, AccountJobsTest.account("8101", "bind.do?mobile=13800138001&captcha=" + RoomJobsTest.server.sms("13800138001")));
-        Activity home = RoomJobsTest.anchorHome("8101");
+        Activity home = RoomJobsTest.anchorHome(boundPhone("8101", "13800138001"));
         press(home.findViewById(R.id.tab_mine_layout));
         Activity centre = taskCentre(home);
         // Opened the first time today, it signs in half a second after finding the day unsigned: 100 beans.
@@ -87,13 +82,24 @@ public class TaskJobsTest {
 
     @Test
     public void aSignInPushOpensTheMineTabsSignIn() throws Exception {
-        FragmentActivity home = (FragmentActivity) RoomJobsTest.anchorHome("8201");
+        FragmentActivity home = (FragmentActivity) RoomJobsTest.anchorHome(boundPhone("8201", "13800138002"));
         PushHandler.openFromNotification(home, "{\"type\":\"7\",\"id\":\"m7\"}");
         AppStart.CONTROLLERS.get(home).newIntent(shadowOf(home).getNextStartedActivity());
         AppStart.idle();
-        Dialog signIn = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag(SignInDialog2.TAG)).getDialog();
-        assertTrue(signIn.isShowing());
+        SignInDialog2 signIn = (SignInDialog2) home.getSupportFragmentManager().findFragmentByTag(SignInDialog2.TAG);
+        assertTrue(signIn.getDialog().isShowing());
         assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MineFragment && f.isVisible()));
+        until(() -> signIn.rewardsAdapter.getData().size() == 7 && signIn.btnSignIn.isEnabled());
+        signIn.btnSignIn.performClick();
+        until(() -> ShadowDialog.getLatestDialog() != signIn.getDialog() && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("100金豆", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_rewards_text)).getText().toString());
+    }
+
+    /** The user bound the phone earlier, from their phone (signing in asks for one); returns the uid. */
+    private static String boundPhone(String uid, String mobile) throws Exception {
+        assertEquals(1, AccountJobsTest.account(uid, "sendcaptcha.do?type=3&mobile=" + mobile));
+        assertEquals(1, AccountJobsTest.account(uid, "bind.do?mobile=" + mobile + "&captcha=" + RoomJobsTest.server.sms(mobile)));
+        return uid;
     }
 
     /** The mine tab's task centre, once its content shows. */
