@@ -83,14 +83,27 @@ public class GamesAndApplyJobsTest {
     }
 
     @Test
-    public void cardGameOfTheRoomsTasksShowsTheDrawsAndBeansLeft() throws Exception {
+    public void cardGameOfTheRoomsTasksDrawsAPrizeForBeans() throws Exception {
+        // The viewer signed in and took the sign-in's and the bound phone's task beans earlier, from their phone.
+        TaskJobsTest.boundPhone("4008", "13800138008");
+        assertEquals(1, TaskJobsTest.fromPhone("4008", "checkin/v5/take.android"));
+        assertEquals(1, TaskJobsTest.fromPhone("4008", "work/v4/take.android?taskId=11&type=1"));
+        assertEquals(1, TaskJobsTest.fromPhone("4008", "work/v4/take.android?taskId=21&type=2"));
         FragmentActivity room = roomsDailyTasks("5008", "翻牌", "4008");
         Fragment tasks = room.getSupportFragmentManager().findFragmentByTag(TodayTaskDialog.Companion.getTAG());
         tasks.getView().findViewById(R.id.task_center_daily_fanpai).performClick();
         Activity cards = AppStart.follow(room);
         assertTrue(cards instanceof CardGameActivity);
-        until(() -> "10".contentEquals(((TextView) cards.findViewById(R.id.card_game_count)).getText()));
-        assertEquals("金豆：0", ((TextView) cards.findViewById(R.id.card_game_coin)).getText().toString());
+        TextView draws = cards.findViewById(R.id.card_game_count);
+        TextView beans = cards.findViewById(R.id.card_game_coin);
+        until(() -> "10".contentEquals(draws.getText()));
+        assertEquals("金豆：350", beans.getText().toString());
+        // Washed, the cards are dealt face down; the one tapped turns up the prize the server drew.
+        cards.findViewById(R.id.card_wash).performClick();
+        AppStart.idle();
+        cards.findViewById(R.id.card_item3).performClick();
+        until(() -> "9".contentEquals(draws.getText()));
+        assertEquals("金豆：50", beans.getText().toString());
         RoomJobsTest.leave(room);
     }
 

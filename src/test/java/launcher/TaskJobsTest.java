@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonParser;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.modules.taskcenter.activity.TaskCenterActivity;
@@ -21,6 +22,12 @@ import com.sohu.qianfan.modules.taskcenter.fragment.SignFragment;
 import com.sohu.qianfan.push.PushHandler;
 import com.sohu.qianfan.ui.dialog.SignInDialog2;
 import com.sohu.qianfan.ui.fragment.MineFragment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -96,10 +103,21 @@ public class TaskJobsTest {
     }
 
     /** The user bound the phone earlier, from their phone (signing in asks for one); returns the uid. */
-    private static String boundPhone(String uid, String mobile) throws Exception {
+    static String boundPhone(String uid, String mobile) throws Exception {
         assertEquals(1, AccountJobsTest.account(uid, "sendcaptcha.do?type=3&mobile=" + mobile));
         assertEquals(1, AccountJobsTest.account(uid, "bind.do?mobile=" + mobile + "&captcha=" + RoomJobsTest.server.sms(mobile)));
         return uid;
+    }
+
+    /** A request of the task centre's path from the user's phone; the answer's status. */
+    static int fromPhone(String uid, String path) throws Exception {
+        URL url = new URL("http", "127.0.0.1", RoomJobsTest.server.port(), "/activity/" + path);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+        connection.setRequestProperty("Cookie", "member_id=" + uid);
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .get("status").getAsInt();
+        }
     }
 
     /** The mine tab's task centre, once its content shows. */

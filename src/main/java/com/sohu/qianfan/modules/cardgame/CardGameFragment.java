@@ -211,8 +211,8 @@ public class CardGameFragment extends Fragment implements View.OnClickListener {
     }
 
     public void shuffleCards() {
-        // Proceeds only in PHASE_IDLE, which only MSG_COLLECT sets.
-        if (phase != PHASE_IDLE) {
+        // Proceeds only in PHASE_REVEAL_WAIT, with the cards shown and no shuffle under way.
+        if (phase != PHASE_REVEAL_WAIT) {
             return;
         }
 
