@@ -117,6 +117,7 @@ final class LiveStore {
     private final SocialStore social = new SocialStore();
     private final PassportStore passports = new PassportStore();
     final ReleaseStore releases = new ReleaseStore();
+    private final TaskStore tasks = new TaskStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
     /** The pictures uploaded (base64 JPEG), numbered in their addresses in order. */
@@ -211,6 +212,7 @@ final class LiveStore {
                 reply = reply != null ? reply : wallet.answer(path, user, params, users.values());
                 reply = reply != null ? reply : roomExtras.answer(path, user, params, users);
                 reply = reply != null ? reply : social.answer(path, user, params, users);
+                reply = reply != null ? reply : tasks.answer(path, user, params, this);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
@@ -786,5 +788,10 @@ final class LiveStore {
         reply.addProperty("status", status);
         reply.addProperty("message", message);
         return reply.toString();
+    }
+
+    /** The coins the user has given in gifts, in all rooms. */
+    long given(User user) {
+        return rooms.values().stream().mapToLong(room -> room.given.getOrDefault(user.uid, 0L)).sum();
     }
 }

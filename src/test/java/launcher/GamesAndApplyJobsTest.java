@@ -48,11 +48,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The games a logged-in user starts and the anchor's screens, each from the app's start. The games'
- * servers are not rebuilt: with none, each request fails as the app handles it.
+ * The games a logged-in user starts and the anchor's screens, each from the app's start, with the live API
+ * stand-in running (it serves the room's daily tasks and the card game).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,15 +70,40 @@ public class GamesAndApplyJobsTest {
     }
 
     @Test
-    public void cardGameOfTheRoomsTasksFailsWithoutItsServer() throws Exception {
-        FragmentActivity room = roomsDailyTasks("5005", "翻牌", "4004");
+    public void theRoomsDailyTasksListTheTasksAndSignIn() throws Exception {
+        FragmentActivity room = roomsDailyTasks("5005", "签到", "4004");
+        View tasks = room.getSupportFragmentManager().findFragmentByTag(TodayTaskDialog.Companion.getTAG()).getView();
+        TextView sign = tasks.findViewById(R.id.task_center_daily_sign);
+        until(() -> RoomJobsTest.shown(tasks, "关注1位主播") != null && "签到".contentEquals(sign.getText()));
+        sign.performClick();
+        until(() -> "已签到".contentEquals(sign.getText()));
+        assertEquals("x100", ((TextView) tasks.findViewById(R.id.task_center_daily_jindou_num)).getText().toString());
+        assertEquals("已连续签到1天", ((TextView) tasks.findViewById(R.id.task_center_daily_days)).getText().toString());
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void cardGameOfTheRoomsTasksDrawsAPrizeForBeans() throws Exception {
+        // The viewer signed in and took the sign-in's and the bound phone's task beans earlier, from their phone.
+        TaskJobsTest.boundPhone("4008", "13800138008");
+        assertEquals(1, TaskJobsTest.fromPhone("4008", "checkin/v5/take.android"));
+        assertEquals(1, TaskJobsTest.fromPhone("4008", "work/v4/take.android?taskId=11&type=1"));
+        assertEquals(1, TaskJobsTest.fromPhone("4008", "work/v4/take.android?taskId=21&type=2"));
+        FragmentActivity room = roomsDailyTasks("5008", "翻牌", "4008");
         Fragment tasks = room.getSupportFragmentManager().findFragmentByTag(TodayTaskDialog.Companion.getTAG());
-        ShadowToast.reset();
         tasks.getView().findViewById(R.id.task_center_daily_fanpai).performClick();
         Activity cards = AppStart.follow(room);
         assertTrue(cards instanceof CardGameActivity);
-        until(() -> cards.getString(R.string.live_network_error).equals(HomeJobsTest.toast()));
-        assertEquals("?", ((TextView) cards.findViewById(R.id.card_game_count)).getText().toString());
+        TextView draws = cards.findViewById(R.id.card_game_count);
+        TextView beans = cards.findViewById(R.id.card_game_coin);
+        until(() -> "10".contentEquals(draws.getText()));
+        assertEquals("金豆：350", beans.getText().toString());
+        // Washed, the cards are dealt face down; the one tapped turns up the prize the server drew.
+        cards.findViewById(R.id.card_wash).performClick();
+        AppStart.idle();
+        cards.findViewById(R.id.card_item3).performClick();
+        until(() -> "9".contentEquals(draws.getText()));
+        assertEquals("金豆：50", beans.getText().toString());
         RoomJobsTest.leave(room);
     }
 
