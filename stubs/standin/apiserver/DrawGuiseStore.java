@@ -14,12 +14,14 @@ import java.util.Map;
  * server, which is not rebuilt. Joining seats the user in the first waiting room of the version asked for
  * ("school": 0 the common words, 1 the blank words) that has a free seat of {@link #SEATS}, or opens a new
  * one; entering answers the room with its players (the user's status 1 for a player, 0 for an onlooker);
- * leaving frees the seat. Rooms wait for players: the game itself and the room's socket are not served.
+ * leaving frees the seat; the rooms list ({@link #PAGE} a page, the oldest first) names each room with a player, its
+ * version and its players. Rooms wait for players: the game itself and the room's socket are not served.
  * Answers are in the game server's envelope, {"status": 1, "message": data}, or another status with a text.
  */
 final class DrawGuiseStore {
 
     static final int SEATS = 8;
+    static final int PAGE = 10;
 
     static final class Room {
         final String roomId;
@@ -43,6 +45,8 @@ final class DrawGuiseStore {
                 return user == null ? refuse(403, "请先登录") : join(user, LiveStore.number(params.get("school")));
             case "/game/drawGuise/enterRoom.android":
                 return enter(user, find(params.get("roomId")));
+            case "/game/drawGuise/rooms.android":
+                return rooms(Math.max(1, LiveStore.number(params.get("page"))));
             case "/game/drawGuise/exit.android":
                 return user == null ? refuse(403, "请先登录") : exit(user, find(params.get("roomId")));
             default:
@@ -92,10 +96,29 @@ final class DrawGuiseStore {
         return ok(data);
     }
 
-    private static String enter(LiveStore.User user, Room room) {
-        if (room == null) {
-            return refuse(404, "房间不存在");
+    /** A page of the rooms that hold a player, each with its name (the version, as the room screen names it) and players. */
+    private String rooms(int page) {
+        JsonArray list = new JsonArray();
+        for (Room room : rooms) {
+            if (players(room).size() > 0) {
+                JsonObject item = new JsonObject();
+                item.addProperty("roomId", room.roomId);
+                item.addProperty("type", room.school);
+                item.addProperty("name", room.school == 1 ? "空白词版" : "普通版");
+                item.add("users", players(room));
+                list.add(item);
+            }
         }
+        JsonArray shown = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(list.size(), page * PAGE); i++) {
+            shown.add(list.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", shown);
+        return ok(data);
+    }
+
+    private static JsonArray players(Room room) {
         JsonArray players = new JsonArray();
         for (int i = 0; i < SEATS; i++) {
             if (room.seats[i] != null) {
@@ -107,6 +130,14 @@ final class DrawGuiseStore {
                 players.add(player);
             }
         }
+        return players;
+    }
+
+    private static String enter(LiveStore.User user, Room room) {
+        if (room == null) {
+            return refuse(404, "房间不存在");
+        }
+        JsonArray players = players(room);
         JsonObject data = new JsonObject();
         data.addProperty("status", 0);
         data.addProperty("roomId", room.roomId);

@@ -188,6 +188,8 @@ final class ProfileStore {
                 return ok(sizes);
             case "/space/video/playInfo.android":
                 return playInfo(find(params.get("id"), p -> p.replays, users));
+            case "/space/video/play.android":
+                return shortVideo(user, params.get("vid"), users);
             default:
                 return null;
         }
@@ -491,7 +493,7 @@ final class ProfileStore {
         return refuse(404, "评论不存在");
     }
 
-    /** A kept recording's play address, the m3u8 of its stream. */
+    /** A kept recording's play addresses, the m3u8 and the mp4 of its stream. */
     private String playInfo(JsonObject replay) {
         if (replay == null) {
             return refuse(404, "视频不存在");
@@ -499,11 +501,39 @@ final class ProfileStore {
         JsonObject play = new JsonObject();
         play.addProperty("versionCode", 21);
         play.addProperty("m3u8PlayUrl", "https://live.example/replay/" + replay.get("streamName").getAsString() + ".m3u8");
+        JsonArray mp4 = new JsonArray();
+        mp4.add("https://live.example/replay/" + replay.get("streamName").getAsString() + ".mp4");
+        play.add("mp4PlayUrl", mp4);
         JsonArray playinfo = new JsonArray();
         playinfo.add(play);
         JsonObject info = new JsonObject();
         info.add("playinfo", playinfo);
         return ok(info);
+    }
+
+    /** A kept recording as a shared video link's page reads it (owner, title, likes), ready to play; 404 for an unknown vid. */
+    private String shortVideo(LiveStore.User viewer, String vid, Collection<LiveStore.User> users) {
+        for (LiveStore.User owner : users) {
+            for (JsonObject replay : profile(owner).replays) {
+                if (replay.get("vid").getAsString().equals(vid)) {
+                    Set<String> likers = likes.getOrDefault(replay.get("id").getAsInt(), Set.of());
+                    JsonObject video = new JsonObject();
+                    video.addProperty("id", replay.get("id").getAsString());
+                    video.addProperty("vid", vid);
+                    video.addProperty("uid", owner.uid);
+                    video.addProperty("nickName", profile(owner).nickname);
+                    video.addProperty("avatar", "");
+                    video.addProperty("roomId", replay.get("roomId").getAsString());
+                    video.addProperty("content", replay.get("title").getAsString());
+                    video.addProperty("status", 0);
+                    video.addProperty("checkStatus", 0);
+                    video.addProperty("zan", likers.size());
+                    video.addProperty("like", viewer != null && likers.contains(viewer.uid));
+                    return ok(video);
+                }
+            }
+        }
+        return refuse(404, "视频不存在");
     }
 
     /** The owner's videos tab: no short videos are kept here, and the recordings count as its replays. */

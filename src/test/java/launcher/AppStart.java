@@ -37,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import standin.chatserver.ChatServer;
+
 /**
  * Starts the app as Android does, with Robolectric as its host: Robolectric creates the Application that
  * the manifest names and runs its onCreate; then the launcher activity of the manifest goes through
@@ -45,6 +47,11 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * launcher goes on once its work on a background thread posts back, so its next activity is waited for in
  * real time too (up to 10 s). It
  * writes a screenshot of the screen it reached, and that activity's name, to target/start/.
+ *
+ * <p>{@link #start()} runs the app with the live API stand-in and the chat stand-in of stubs/standin, which it
+ * starts before the app and stops at its end, and points the app at them as the tests do (the http and https
+ * proxy, the "standin.chat" setting); it adds nothing to them. The jobs' tests start the app by {@link #startApp()}
+ * and run the stand-ins they need themselves.
  *
  * <p>The unit tests run on a plain Application (robolectric.properties); this run names the manifest's
  * Application. The host's part before the app starts: Robolectric gives the app no folder of native
@@ -66,8 +73,21 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        report(startApp());
+        RoomJobsTest.startServer();
+        ChatServer chat = ChatServer.start();
+        System.setProperty("standin.chat", chat.address());
+        try {
+            reached = startApp();
+            report(reached);
+        } finally {
+            System.clearProperty("standin.chat");
+            chat.stop();
+            RoomJobsTest.stopServer();
+        }
     }
+
+    /** The screen that {@link #start()} reached. */
+    static Activity reached;
 
     /** The app of the test whose start ran last. */
     private static Application started;

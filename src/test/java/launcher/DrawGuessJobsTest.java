@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfansdk.drawguise.DrawGuiseActivity;
@@ -28,7 +30,8 @@ import app.runtime.SwitchConfig;
 
 /**
  * The game tab's draw-and-guess with the live API stand-in running (as RoomJobsTest runs it): joining
- * seats the user in a waiting room, next to those who joined before and have not left.
+ * seats the user in a waiting room, next to those who joined before and have not left, and the tab's list of
+ * running games shows each room with its players.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,12 +63,30 @@ public class DrawGuessJobsTest {
         assertNull(RoomJobsTest.shown(players(third), "用户7302"));
     }
 
-    /** The user's game tab, its common draw-and-guess entry (the server's switch as the app keeps it): the room, once the user is seated. */
+    @Test
+    public void theGameTabListsTheRunningRoomsWithTheirPlayers() throws Exception {
+        join("7311", R.id.soul_empty_ll);
+        join("7312", R.id.soul_empty_ll);
+        Activity home = RoomJobsTest.anchorHome("7313");
+        press(home.findViewById(R.id.tab_game_ll));
+        MoneyJobsTest.tap(home, R.id.gaming_tv);
+        Activity list = HomeJobsTest.opened(home);
+        until(() -> RoomJobsTest.shown(list.findViewById(R.id.mRecyclerView), "空白词版") != null);
+        View row = (View) RoomJobsTest.shown(list.findViewById(R.id.mRecyclerView), "空白词版").getParent();
+        RecyclerView players = row.findViewById(R.id.userRecyclerView);
+        until(() -> players.getChildCount() == 2);
+    }
+
     private static Activity join(String uid) throws Exception {
+        return join(uid, R.id.soul_common_ll);
+    }
+
+    /** The user's game tab, a draw-and-guess entry (the server's switch as the app keeps it): the room, once the user is seated. */
+    private static Activity join(String uid, int entry) throws Exception {
         Activity home = RoomJobsTest.anchorHome(uid);
         SwitchConfig.soulBrush = true;
         press(home.findViewById(R.id.tab_game_ll));
-        MoneyJobsTest.tap(home, R.id.soul_common_ll);
+        MoneyJobsTest.tap(home, entry);
         Activity room = HomeJobsTest.opened(home);
         assertTrue(room instanceof DrawGuiseActivity);
         until(() -> RoomJobsTest.shown(players(room), "用户" + uid) != null);

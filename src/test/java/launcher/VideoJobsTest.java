@@ -23,7 +23,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.bean.UserInfoBean;
@@ -31,11 +34,15 @@ import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
 import com.sohu.qianfan.live.module.pilot.PilotPublishCoverLayout;
 import com.sohu.qianfan.live.module.pilot.PilotPublishShowActivity;
+import com.sohu.qianfan.qfplayer.widget.media.VideoPlayer;
+import com.sohu.qianfan.service.CheckStoreService;
 import com.sohu.qianfan.shortvideo.ShortVideoActivity;
+import com.sohu.qianfan.space.replay.PlayerFragment2;
 import com.sohu.qianfan.sweep.QrScanActivity;
 import com.sohu.qianfan.sweep.TvSuccessActivity;
 import com.sohu.qianfan.ui.view.flowlayout.TagFlowLayout;
 import com.sohu.qianfan.uploadcover.CropPicActivity;
+import com.sohu.qianfan.utils.VideoConfigManager;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -44,11 +51,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -56,13 +65,17 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import app.camera.LiveConfig;
 import app.util.CookieHelper;
 import app.util.UserPrefs;
+import app.util2.VideoApi;
 
 /**
- * The short-video and picture jobs, each from the app's start: a shared video link, the TV scanner of the
+ * The short-video and picture jobs, each from the app's start: a shared video link (a kept show plays, an
+ * unknown video shows the page's error), the TV scanner of the
  * live settings (offline, and signing a TV in), a channel label asked with a trial video recorded for it,
  * and a cover photo taken and cropped on the publish screen (with the live API stand-in, which RoomJobsTest
  * runs, where the jobs need a server).
@@ -74,13 +87,65 @@ import app.util.UserPrefs;
 public class VideoJobsTest {
 
     @Test
-    public void aVideoLinkOpensTheShortVideo() throws Exception {
-        Activity home = HomeJobsTest.home();
+    public void aVideoLinkPlaysAKeptShowAndAnUnknownOneShowsTheError() throws Exception {
+        RoomJobsTest.startServer();
+        try {
+            JsonObject show = RoomJobsTest.anotherAnchorGoesLive("7401", "早间新闻");
+            RoomJobsTest.request("7401", "/space/video/mark.android?segTime=0&isTotal=1&roomId="
+                    + show.get("roomId").getAsString() + "&streamName=" + show.get("streamName").getAsString());
+            Activity home = RoomJobsTest.home();
+            // The start's store check (a service, which the host does not run by itself) keeps the config that
+            // names where a video's play addresses are asked; the config is read once a process.
+            Intent check = shadowOf(home.getApplication()).getNextStartedService();
+            while (!check.getComponent().getClassName().equals(CheckStoreService.class.getName())) {
+                check = shadowOf(home.getApplication()).getNextStartedService();
+            }
+            Robolectric.buildIntentService(CheckStoreService.class, check).create().handleIntent();
+            VideoConfigManager.instance = null;
+            VideoApi.videoConfig = null;
+            // The device's player can play the show's stream, which the stand-in does not serve.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://live.example/replay/"
+                    + show.get("streamName").getAsString() + ".mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            // The kept show is the server's first kept item, vid 1.
+            Activity video = link(home, "1");
+            List<Fragment> parts = ((FragmentActivity) video).getSupportFragmentManager().getFragments();
+            HomeJobsTest.until(() -> player(parts) != null && player(parts).isPlaying());
+            RoomJobsTest.leave(video);
+            TextView error = link(home, "99").findViewById(R.id.error_layout);
+            HomeJobsTest.until(error::isShown);
+            assertEquals("视频不存在或已被删除", error.getText().toString());
+        } finally {
+            RoomJobsTest.stopServer();
+        }
+    }
+
+    /** The short-video page that a shared link of the video opens from home. */
+    private static Activity link(Activity home, String vid) throws Exception {
         ((HomePageActivity) home).onNewIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("qfcommon://qf.home?tab=video&uid=1001&vid=2002&type=1")));
+                Uri.parse("qfcommon://qf.home?tab=video&uid=7401&vid=" + vid + "&type=0")));
         Activity video = HomeJobsTest.opened(home);
         assertTrue(video instanceof ShortVideoActivity);
-        HomeJobsTest.until(() -> video.getString(R.string.net_error_retry).equals(HomeJobsTest.toast()));
+        return video;
+    }
+
+    /** The player of the page's player part (a fragment within the page's fragments), or null. */
+    private static VideoPlayer player(List<Fragment> parts) {
+        for (Fragment part : parts) {
+            VideoPlayer player = player(part.getChildFragmentManager().getFragments());
+            if (part instanceof PlayerFragment2) {
+                try {
+                    Field field = PlayerFragment2.class.getDeclaredField("player");
+                    field.setAccessible(true);
+                    player = (VideoPlayer) field.get(part);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            if (player != null) {
+                return player;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -939,7 +939,8 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
             if (coverFragment != null) {
                 transaction.remove(coverFragment);
             }
-            transaction.commit();
+            // On leaving, the page's view goes after the screen stopped, when its fragments' state is kept.
+            transaction.commitAllowingStateLoss();
             playerFragment = null;
             coverFragment = null;
         }
