@@ -21,7 +21,9 @@ import java.util.Set;
  * sms_login_v2.do) takes a session's passport and token and answers the user id, app token, passport and whether
  * the live service meets the user for the first time, and sets the member_id cookie ({@link #LOGGED_IN}). The
  * older log-in pages log in by account and password (appcommon/login.do) or by the code send_v2.do texts
- * (verify.do). A phone's new account sets its password with its passport session (changePwd). Passport answers are {"status": 200, "data": ...}, SSO ones {"status": 1, ...} or
+ * (verify.do); on their register page a phone without a password checks that code (verifyCaptcha.do) and sends
+ * it again with the password it sets (setPw.do), which logs it in. A phone's new account sets its password with
+ * its passport session (changePwd). Passport answers are {"status": 200, "data": ...}, SSO ones {"status": 1, ...} or
  * {"status": code, "msg": text}, the older phone ones {"code": 0, ...}.
  */
 final class PassportStore {
@@ -52,6 +54,8 @@ final class PassportStore {
     private final Map<String, Account> sessions = new HashMap<>();
     /** The js signatures handed out and not yet used. */
     private final Set<String> scripts = new HashSet<>();
+    /** The codes verifyCaptcha.do took, by phone, for the password that setPw.do sets with the same code. */
+    private final Map<String, String> verified = new HashMap<>();
     /** The uids the live service has already met at a log-in. */
     private final Set<String> met = new HashSet<>();
     private int nextUid = 7001;
@@ -121,15 +125,28 @@ final class PassportStore {
                 sent.addProperty("msg", "短信发送成功");
                 return sent.toString();
             case "/phone/app/verify.do":
+            case "/phone/app/verifyCaptcha.do":
                 if (!texts.checked(params.get("mobile"), "sso", params.get("captcha"))) {
-                    JsonObject wrong = new JsonObject();
-                    wrong.addProperty("code", 103);
-                    wrong.addProperty("msg", "手机验证码错误");
-                    return wrong.toString();
+                    return phone(103, "手机验证码错误");
                 }
                 Account holder = find(params.get("mobile"));
                 holder = holder != null ? holder : open(params.get("mobile"));
+                if (path.endsWith("Captcha.do")) {
+                    verified.put(holder.mobile, params.get("captcha"));
+                    JsonObject checked = new JsonObject();
+                    checked.addProperty("code", 0);
+                    checked.addProperty("uid", holder.uid);
+                    return checked.toString();
+                }
                 return loggedIn(holder, token(holder), "code", 0);
+            case "/phone/app/setPw.do":
+                String captcha = params.get("captcha");
+                Account registering = find(params.get("mobile"));
+                if (registering == null || captcha == null || !verified.remove(registering.mobile, captcha)) {
+                    return phone(103, "手机验证码错误");
+                }
+                registering.password = params.get("pw");
+                return loggedIn(registering, token(registering), "code", 0);
             default:
                 return null;
         }
@@ -227,6 +244,14 @@ final class PassportStore {
         } else if (data != null) {
             reply.addProperty("data", data.toString());
         }
+        return reply.toString();
+    }
+
+    /** An older phone page's refusal: {"code": code, "msg": text}. */
+    private static String phone(int code, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
         return reply.toString();
     }
 

@@ -19,6 +19,9 @@ import com.sohu.qianfan.loginModule.module.login.newlogin.PassportCreatePassword
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportMobileLoginActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.AccountLoginActivity;
+import com.sohu.qianfan.loginModule.module.login.ui.CreateInfoActivity;
+import com.sohu.qianfan.loginModule.module.login.ui.CreatePasswordActivity;
+import com.sohu.qianfan.loginModule.module.login.ui.MobileLoginActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,7 +45,8 @@ import app.util.UserPrefs;
  * by account and password, and by phone and the code texted to it, each refused first when wrong; the mine tab
  * then shows the user the stand-in serves, and logging out ends the session. A new phone's first log-in opens an
  * account, which sets its password before it is logged in; with the older pages an account logs in after a wrong
- * password. The passport's js signature runs in the host's script engine ({@link AppStart.ScriptingWebView}).
+ * password, and a new phone registers on their register page, then logs in with its password. The passport's js
+ * signature runs in the host's script engine ({@link AppStart.ScriptingWebView}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,6 +141,34 @@ public class LogInJobsTest {
         ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Sunrise#2041");
         login.findViewById(R.id.btn_login).performClick();
         mineShows(home, "6101");
+        LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+        OtherSwitchPreference.get().setPassportUpdate(true);
+    }
+
+    @Test
+    public void withTheOldPagesANewPhoneRegistersThenLogsInWithItsPassword() throws Exception {
+        Activity home = HomeJobsTest.home();
+        Activity phone = phoneWithCode(oldAccountLogIn(home), "13933334444");
+        assertTrue(phone instanceof MobileLoginActivity);
+        phone.findViewById(R.id.btn_register).performClick();
+        Activity password = HomeJobsTest.opened(phone);
+        assertTrue(password instanceof CreatePasswordActivity);
+        ((TextView) password.findViewById(R.id.et_pwd_register)).setText("Meadow2042");
+        password.findViewById(R.id.btn_register).performClick();
+        Activity info = HomeJobsTest.opened(password);
+        assertTrue(info instanceof CreateInfoActivity);
+        info.findViewById(R.id.tv_skip).performClick();
+        RoomJobsTest.leave(info);
+        String uid = UserPrefs.getUserId();
+        assertNotEquals("6101", uid);
+        mineShows(home, uid);
+
+        LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+        Activity login = oldAccountLogIn(home);
+        ((TextView) login.findViewById(R.id.et_account_login)).setText("13933334444");
+        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Meadow2042");
+        login.findViewById(R.id.btn_login).performClick();
+        mineShows(home, uid);
         LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
         OtherSwitchPreference.get().setPassportUpdate(true);
     }

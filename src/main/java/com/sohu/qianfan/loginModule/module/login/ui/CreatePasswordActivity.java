@@ -152,7 +152,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResponse(Response response) throws Exception {
-                JSONObject data = new JSONObject(response.getBody());
+                JSONObject data = new JSONObject(response.getMessage());
                 int code = data.optInt("code");
                 String message = data.optString("msg");
                 String uid = data.optString("uid");
