@@ -111,6 +111,7 @@ final class LiveStore {
     private final RedPacketStore redPackets = new RedPacketStore();
     private final AccountStore accounts = new AccountStore();
     final ReleaseStore releases = new ReleaseStore();
+    private final HomeStore home = new HomeStore(this);
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
     /** The pictures uploaded (base64 JPEG), numbered in their addresses in order. */
@@ -177,9 +178,9 @@ final class LiveStore {
             case "/home/v1/labelAnchors.android":
                 return ok(labelAnchors(number(params.get("labelId")), number(params.get("page")), number(params.get("pageSize"))));
             case "/home/v4p2/evdeVex.android":
-                return "1".equals(params.get("type")) ? ok(niurens(number(params.get("page")))) : null;
+                return "1".equals(params.get("type")) && params.containsKey("page") ? ok(niurens(number(params.get("page")))) : home.answer(path, user, params);
             case "/home/v4/getBanners.android":
-                return "21".equals(params.get("type")) ? ok(JsonParser.parseString("{banners:[" + NIUREN_BANNER + "]}")) : null;
+                return "21".equals(params.get("type")) ? ok(JsonParser.parseString("{banners:[" + NIUREN_BANNER + "]}")) : home.answer(path, user, params);
             case "/user/v1/auditStatus.android":
                 return user == null ? refuse(401, "请先登录") : ok(JsonParser.parseString("{niuRenStatus:" + user.niuren + "}"));
             case "/user/v1/authentication.android":
@@ -201,6 +202,7 @@ final class LiveStore {
                 reply = reply != null ? reply : redPackets.answer(path, user, params);
                 reply = reply != null ? reply : accounts.answer(path, user, params, users.values());
                 reply = reply != null ? reply : releases.answer(path);
+                reply = reply != null ? reply : home.answer(path, user, params);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
@@ -384,6 +386,7 @@ final class LiveStore {
                 anchor.addProperty("uid", room.anchor.uid);
                 anchor.addProperty("roomid", room.roomId);
                 anchor.addProperty("nickname", room.anchor.name);
+                anchor.addProperty("pic", "");
                 anchor.addProperty("roomname", room.title);
                 anchor.addProperty("live", 1);
                 anchor.addProperty("watch", room.viewers.size());
@@ -763,5 +766,13 @@ final class LiveStore {
         reply.addProperty("status", status);
         reply.addProperty("message", message);
         return reply.toString();
+    }
+
+    Map<String, User> users() {
+        return users;
+    }
+
+    Map<String, Room> rooms() {
+        return rooms;
     }
 }

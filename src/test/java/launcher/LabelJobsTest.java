@@ -59,6 +59,8 @@ public class LabelJobsTest {
             LiveChannelTagLayout tag = tag(room.getWindow().getDecorView());
             assertTrue(tag.getText().toString().startsWith("舞蹈频道\n1"));
             tag.performClick();
+            // The dialog draws a row for the one room live under the channel.
+            HomeJobsTest.until(() -> ChannelTagDialogManager.getInstance().mChannelTagDialog.anchorList.getChildCount() == 1);
             ChannelTagDialogManager.getInstance().mChannelTagDialog.findViewById(R.id.rl_live_channel_title).performClick();
             Activity list = HomeJobsTest.opened(room);
             assertTrue(list instanceof LabelLiveActivity);

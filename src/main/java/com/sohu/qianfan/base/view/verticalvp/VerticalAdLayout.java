@@ -48,8 +48,8 @@ public class VerticalAdLayout extends OrientationViewPager {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Ignores scrolls that are still in progress and reacts only when a page has fully
-                // settled.
-                if (positionOffset != 0) {
+                // settled; a single page (not wrapped) has no end to jump from.
+                if (positionOffset != 0 || getAdapter().getCount() < 3) {
                     return;
                 }
                 // 最后一页向后翻页到第一页

@@ -1,0 +1,236 @@
+package standin.apiserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.ToLongFunction;
+
+/**
+ * The live API stand-in's home lists (see {@link LiveApiServer}), each built from what {@link LiveStore} keeps:
+ * search finds the anchors (users with a room) by name, uid or room number; the rankings order the anchors by
+ * the coins their rooms were given in gifts (star), by their followers (popularity), the users by the coins they
+ * gave (wealth), and both on the week-star page; the category tabs list the anchors of the category their anchor
+ * application named (anchorTypeCode, from the server's {@link #CATEGORIES}); the 新人 tab lists the live rooms, the
+ * newest anchor first; the home's activity banners are the server's {@link #HOME_BANNERS}. The server starts afresh
+ * and keeps no times, so every ranking period (day, week, month) holds everything kept.
+ */
+final class HomeStore {
+
+    /** Anchors per page of the category tabs and the 新人 tab. */
+    static final int PAGE = 20;
+    /** The anchor categories the server holds, {code, name}; a category tab asks for its code. */
+    static final Object[][] CATEGORIES = {{1, "英语"}, {2, "情感"}, {3, "乐器"}, {4, "明星"}, {5, "二次元"}, {6, "现场"}};
+    /** The home's activity banners (type 23): the entry, and the details picture its dialog shows ("chakanxiangqing"). */
+    static final String HOME_BANNERS = "[{name:'每日活动',picUrl:'https://img.live.example/banner/daily.png',"
+            + "linkUrl:'https://live.example/activity/daily'},{name:'活动详情',"
+            + "picUrl:'https://img.live.example/banner/daily-details.png',linkUrl:'chakanxiangqing'}]";
+
+    private final LiveStore store;
+
+    HomeStore(LiveStore store) {
+        this.store = store;
+    }
+
+    /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
+    String answer(String path, LiveStore.User user, Map<String, String> params) {
+        int size = Math.max(1, LiveStore.number(params.getOrDefault("pageSize", "30")));
+        switch (path) {
+            case "/anchor/search":
+                return LiveStore.ok(search(user, params.getOrDefault("keyword", ""),
+                        Math.max(1, LiveStore.number(params.get("page"))), size));
+            case "/rank/v1/rankStar.android":
+                return LiveStore.ok(list("list", rankAnchors(this::received, size)));
+            case "/rank/v1/rankPopularity.android":
+                return LiveStore.ok(list("list", rankAnchors(this::fans, size)));
+            case "/rank/v1/rankWealth.android":
+                return LiveStore.ok(list("list", rankGivers(size)));
+            case "/activity/star/v1/rankAll.android":
+                JsonObject week = new JsonObject();
+                week.add("anchorRank", rankAnchors(this::received, 30));
+                week.add("fansRank", rankGivers(30));
+                // Gifts are kept as coins, not pieces: the rows show no count.
+                week.addProperty("uiStyle", 1);
+                return LiveStore.ok(week);
+            case "/home/v4p2/evdeVex.android":
+                JsonObject hot = list("anchor", category(user, LiveStore.number(params.get("type"))));
+                JsonObject tab = new JsonObject();
+                tab.add("evdeVexHot", hot);
+                return LiveStore.ok(tab);
+            case "/home/v5/pageNewestAnchor.android":
+                return LiveStore.ok(newest(Math.max(1, LiveStore.number(params.get("page")))));
+            case "/user/v2/getATypes.android":
+                JsonArray types = new JsonArray();
+                for (Object[] category : CATEGORIES) {
+                    JsonObject type = new JsonObject();
+                    type.addProperty("typeCode", (Integer) category[0]);
+                    type.addProperty("typeName", (String) category[1]);
+                    types.add(type);
+                }
+                return LiveStore.ok(types);
+            case "/home/v4/getBanners.android":
+                return "23".equals(params.get("type"))
+                        ? LiveStore.ok(JsonParser.parseString("{banners:" + HOME_BANNERS + "}")) : null;
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject list(String name, JsonArray items) {
+        JsonObject data = new JsonObject();
+        data.add(name, items);
+        return data;
+    }
+
+    /** The users with a room, in the order they first went live. */
+    private List<LiveStore.User> anchors() {
+        List<LiveStore.User> anchors = new ArrayList<>();
+        for (LiveStore.Room room : store.rooms().values()) {
+            anchors.add(room.anchor);
+        }
+        return anchors;
+    }
+
+    /** How many users follow the anchor. */
+    private long fans(LiveStore.User anchor) {
+        return store.users().values().stream().filter(u -> u.follows.contains(anchor.uid)).count();
+    }
+
+    /** The coins the anchor's room was given in gifts. */
+    private long received(LiveStore.User anchor) {
+        return anchor.room.given.values().stream().mapToLong(Long::longValue).sum();
+    }
+
+    /** The coins the user gave in gifts, in every room. */
+    private long gave(LiveStore.User user) {
+        return store.rooms().values().stream().mapToLong(r -> r.given.getOrDefault(user.uid, 0L)).sum();
+    }
+
+    /** One page of the anchors whose name holds the word (or whose uid or room number it is). */
+    private JsonObject search(LiveStore.User user, String word, int page, int size) {
+        List<LiveStore.User> found = new ArrayList<>();
+        for (LiveStore.User anchor : anchors()) {
+            if (!word.isEmpty() && (anchor.name.toLowerCase().contains(word.toLowerCase())
+                    || word.equals(anchor.uid) || word.equals(anchor.room.roomId))) {
+                found.add(anchor);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * size; i < found.size() && data.size() < size; i++) {
+            LiveStore.User anchor = found.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", anchor.uid);
+            item.addProperty("nickname", anchor.name);
+            item.addProperty("roomid", anchor.room.roomId);
+            item.addProperty("avatar", "");
+            item.addProperty("status_in_live", anchor.room.live ? 1 : 0);
+            item.addProperty("fan_count", fans(anchor));
+            item.addProperty("is_focus", user != null && user.follows.contains(anchor.uid) ? 1 : 0);
+            data.add(item);
+        }
+        return list("data", data);
+    }
+
+    /** The anchors with a score, the highest first, as rows of the star and popularity rankings. */
+    private JsonArray rankAnchors(ToLongFunction<LiveStore.User> score, int size) {
+        List<LiveStore.User> ranked = new ArrayList<>();
+        for (LiveStore.User anchor : anchors()) {
+            if (score.applyAsLong(anchor) > 0) {
+                ranked.add(anchor);
+            }
+        }
+        ranked.sort(Comparator.comparingLong(score).reversed());
+        JsonArray list = new JsonArray();
+        for (LiveStore.User anchor : ranked.subList(0, Math.min(size, ranked.size()))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", anchor.uid);
+            item.addProperty("nickname", anchor.name);
+            item.addProperty("roomId", anchor.room.roomId);
+            item.addProperty("roomid", anchor.room.roomId);
+            item.addProperty("avatar", "");
+            item.addProperty("level", 0);
+            item.addProperty("fanCount", fans(anchor));
+            item.addProperty("isInLive", anchor.room.live ? 1 : 0);
+            item.addProperty("statusInLive", anchor.room.live ? 1 : 0);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The users who gave gifts, the most coins first, as rows of the wealth ranking. */
+    private JsonArray rankGivers(int size) {
+        Map<LiveStore.User, Long> givers = new LinkedHashMap<>();
+        for (LiveStore.User user : store.users().values()) {
+            if (gave(user) > 0) {
+                givers.put(user, gave(user));
+            }
+        }
+        List<Map.Entry<LiveStore.User, Long>> ranked = new ArrayList<>(givers.entrySet());
+        ranked.sort(Collections.reverseOrder(Map.Entry.comparingByValue()));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<LiveStore.User, Long> giver : ranked.subList(0, Math.min(size, ranked.size()))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", giver.getKey().uid);
+            item.addProperty("nickname", giver.getKey().name);
+            item.addProperty("avatar", "");
+            item.addProperty("level", 0);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The anchors whose application named the category, the live ones first, as a tab's hot rows. */
+    private JsonArray category(LiveStore.User user, int code) {
+        List<LiveStore.User> members = new ArrayList<>();
+        for (LiveStore.User anchor : anchors()) {
+            if (anchor.application != null && String.valueOf(code).equals(anchor.application.get("anchorTypeCode"))) {
+                members.add(anchor);
+            }
+        }
+        members.sort(Comparator.comparing(a -> a.room.live ? 0 : 1));
+        JsonArray list = new JsonArray();
+        for (LiveStore.User anchor : members.subList(0, Math.min(PAGE, members.size()))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", anchor.uid);
+            item.addProperty("roomid", anchor.room.roomId);
+            item.addProperty("name", anchor.name);
+            item.addProperty("avatar", "");
+            item.addProperty("intro", anchor.room.title);
+            item.addProperty("live", anchor.room.live ? 1 : 0);
+            item.addProperty("focus", fans(anchor));
+            item.addProperty("isFocus", user != null && user.follows.contains(anchor.uid) ? 1 : 0);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** A page (from 1) of the live rooms, the newest anchor first, as {anchors, total}. */
+    private JsonObject newest(int page) {
+        List<LiveStore.Room> rooms = new ArrayList<>();
+        for (LiveStore.Room room : store.rooms().values()) {
+            if (room.live) {
+                rooms.add(0, room);
+            }
+        }
+        JsonArray anchors = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < rooms.size() && anchors.size() < PAGE; i++) {
+            LiveStore.Room room = rooms.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", room.anchor.uid);
+            item.addProperty("nickname", room.anchor.name);
+            item.addProperty("roomid", room.roomId);
+            item.addProperty("avatar", "");
+            item.addProperty("live", 1);
+            anchors.add(item);
+        }
+        JsonObject data = list("anchors", anchors);
+        data.addProperty("total", rooms.size());
+        return data;
+    }
+}
