@@ -123,6 +123,7 @@ public class HomeListJobsTest {
         // Back on the search, the cleared word shows the history, and an empty word is refused.
         search.findViewById(R.id.iv_search_clear_input).performClick();
         until(() -> shown(screen, "9105") != null);
+        assertTrue(search.multiStateView.getHeight() > 0);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         until(() -> "请输入要搜索的内容".equals(HomeJobsTest.toast()));
         assertNotNull(shown(screen, "9105"));
