@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,15 +165,17 @@ public class RoomJobsTest {
     /**
      * Back on a screen above home: Android finishes it (Activity.onBackPressed, finishAfterTransition,
      * finish); the host takes every activity for its task's root and moves it back instead, so the
-     * test makes Android's call.
+     * test makes Android's call, and destroys it as Android does right after, before the screen's delayed
+     * tasks come due.
      */
     static void leave(Activity screen) {
         screen.finish();
-        AppStart.idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ActivityController<? extends Activity> controller = AppStart.CONTROLLERS.remove(screen);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        AppStart.idle();
     }
 
     /** Home's go-live button, through the first show's rules, to the publish screen. */
