@@ -123,7 +123,7 @@ final class AccountStore {
         if (mobile == null) {
             return LiveStore.refuse(400, "手机号不正确");
         }
-        texted.put(mobile, new String[]{String.valueOf(nextCode++), type});
+        text(mobile, type);
         return LiveStore.ok(null);
     }
 
@@ -173,7 +173,7 @@ final class AccountStore {
         }
     }
 
-    /** Texts a new code to the phone for a purpose of the sign-in service (its own types, such as "signin"). */
+    /** Texts a new code to the phone for a purpose of another host (its own types, such as "signin" or "cancel"). */
     synchronized void text(String mobile, String type) {
         texted.put(mobile, new String[]{String.valueOf(nextCode++), type});
     }

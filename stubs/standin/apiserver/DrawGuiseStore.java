@@ -162,14 +162,14 @@ final class DrawGuiseStore {
         return ok(new JsonObject());
     }
 
-    private static String ok(JsonElement data) {
+    static String ok(JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", 1);
         reply.add("message", data == null ? JsonNull.INSTANCE : data);
         return reply.toString();
     }
 
-    private static String refuse(int status, String message) {
+    static String refuse(int status, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", status);
         reply.addProperty("message", message);

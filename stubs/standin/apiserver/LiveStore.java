@@ -112,7 +112,7 @@ final class LiveStore {
     private final ProgramStore programs = new ProgramStore();
     private final RedPacketStore redPackets = new RedPacketStore();
     private final AccountStore accounts = new AccountStore();
-    private final WalletStore wallet = new WalletStore();
+    private final WalletStore wallet = new WalletStore(accounts);
     private final RoomStore roomExtras = new RoomStore();
     private final SocialStore social = new SocialStore();
     private final PassportStore passports = new PassportStore();
@@ -766,7 +766,7 @@ final class LiveStore {
 
     /** The code the server last texted to the phone, or null. */
     String sms(String mobile) {
-        return accounts.sms(mobile) != null ? accounts.sms(mobile) : wallet.sms(mobile);
+        return accounts.sms(mobile);
     }
 
     /** Whether the address is one an uploaded picture was given. */

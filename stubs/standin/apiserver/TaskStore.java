@@ -2,7 +2,6 @@ package standin.apiserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -308,17 +307,12 @@ final class TaskStore {
         return gift;
     }
 
+    /** The task hosts' envelope, {"status": 1, "message": data}, as the draw-and-guess server's. */
     private static String ok(JsonElement data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", 1);
-        reply.add("message", data == null ? JsonNull.INSTANCE : data);
-        return reply.toString();
+        return DrawGuiseStore.ok(data);
     }
 
     private static String refuse(int status, String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", status);
-        reply.addProperty("message", message);
-        return reply.toString();
+        return DrawGuiseStore.refuse(status, message);
     }
 }

@@ -33,10 +33,14 @@ final class WalletStore {
     private final Map<LiveStore.User, Long> exchanged = new HashMap<>();
     /** The feedback sent, each as its form. */
     private final List<Map<String, String>> feedback = new ArrayList<>();
-    /** The cancellation code last texted to each phone, and the users in the cooling-off period. */
-    private final Map<String, String> texted = new HashMap<>();
+    /** The users in the cooling-off period. */
     private final Set<LiveStore.User> cancelling = new HashSet<>();
-    private int nextCode = 654321;
+    /** The codes texted to phones, which the account hosts keep. */
+    private final AccountStore texts;
+
+    WalletStore(AccountStore texts) {
+        this.texts = texts;
+    }
 
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
     String answer(String path, LiveStore.User user, Map<String, String> params, Collection<LiveStore.User> users) {
@@ -63,23 +67,17 @@ final class WalletStore {
                 if (user == null || user.mobile.isEmpty()) {
                     return LiveStore.refuse(170, user == null ? "请先登录" : "请先绑定手机");
                 }
-                texted.put(user.mobile, String.valueOf(nextCode++));
+                texts.text(user.mobile, "cancel");
                 return LiveStore.ok(new JsonPrimitive("验证码已发送"));
             case "/cancellation/apply.android":
-                if (user == null || user.mobile.isEmpty() || !params.getOrDefault("code", "").equals(texted.get(user.mobile))) {
+                if (user == null || user.mobile.isEmpty() || !texts.checked(user.mobile, "cancel", params.get("code"))) {
                     return LiveStore.refuse(400, "验证码错误");
                 }
-                texted.remove(user.mobile);
                 cancelling.add(user);
                 return LiveStore.ok(new JsonPrimitive("注销申请已提交"));
             default:
                 return null;
         }
-    }
-
-    /** The cancellation code last texted to the phone, or null. */
-    String sms(String mobile) {
-        return texted.get(mobile);
     }
 
     /** The user centre with the user's beans and level. */
