@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -196,6 +198,28 @@ public class HomeJobsTest {
         Activity login = AppStart.follow(dialog);
         assertTrue(login instanceof PassportAccountLoginActivity);
         return login;
+    }
+
+    /**
+     * A finger's tap on the view, as a user taps what the screen shows: a touch down and up at the centre of the
+     * view's visible part, dispatched through the window that holds it (an activity's, a dialog's or a popup's), so
+     * that whatever lies over that point takes it. A view inside a scrolling parent is scrolled to first, as a user
+     * would; one that is not shown, has no width or height, or lies outside its window fails the test.
+     */
+    static void tap(View view) {
+        AppStart.idle();
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not shown", view.isShown());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        AppStart.idle();
+        View window = view.getRootView();
+        Rect seen = new Rect();
+        assertTrue(name + " (" + view.getWidth() + "x" + view.getHeight() + ") has no visible part in its window ("
+                + window.getWidth() + "x" + window.getHeight() + ")", view.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
+        AppStart.idle();
     }
 
     /** A finger put down on the view, as the tab bar's press listeners wait for. */
