@@ -20,8 +20,8 @@ import java.util.function.Predicate;
 /**
  * The live API stand-in's user profiles (see {@link LiveApiServer}): stands in for the server's
  * profile, post-address and space requests (the head, the posts, the kept show recordings, their likes, the
- * owner's deletes and a recording's new title, and a recording's comments: paged, added by a signed-in user
- * and deleted by their writer or the recording's owner). Each user
+ * owner's deletes and a recording's new title, and a recording's or post's comments: paged, added by a signed-in user
+ * and deleted by their writer or the recording's or post's owner). Each user
  * (a {@link LiveStore.User}, met by the session's member_id cookie) has a profile in memory, starting
  * from the user's name: a change is kept and every later read shows it. A nickname must be 2 to 8
  * characters, held by no other user, and may be changed once in 15 days; a refused change answers the
@@ -107,7 +107,7 @@ final class ProfileStore {
     private int nextTrend = 1;
     /** Who likes each post or recording, by its id. */
     private final Map<Integer, Set<String>> likes = new HashMap<>();
-    /** Each recording's comments, the latest first, by its id; comment ids count on from 1. */
+    /** Each recording's or post's comments, the latest first, by its id; comment ids count on from 1. */
     private final Map<Integer, List<JsonObject>> comments = new HashMap<>();
     private int nextComment = 1;
     /** The lollipops each sponsor gave each post, by the post's id and the sponsor's uid. */
@@ -177,10 +177,10 @@ final class ProfileStore {
             case "/space/video/mark.android":
                 return user == null ? refuse(401, "请先登录") : mark(user, params);
             case "/feed/list.android":
-                return comments(find(params.get("prdId"), p -> p.replays, users), Math.max(1, LiveStore.number(params.get("page"))));
+                return comments(find(params.get("prdId"), ProfileStore::commented, users), Math.max(1, LiveStore.number(params.get("page"))));
             case "/feed/add.android":
                 return user == null ? refuse(401, "请先登录")
-                        : comment(user, find(params.get("prdId"), p -> p.replays, users), params.getOrDefault("content", ""));
+                        : comment(user, find(params.get("prdId"), ProfileStore::commented, users), params.getOrDefault("content", ""));
             case "/feed/update.android":
                 return user == null ? refuse(401, "请先登录") : uncomment(user, params.get("prdId"), params.get("id"), users);
             case "/space/trends/v1/videoList.android":
@@ -408,6 +408,8 @@ final class ProfileStore {
         replay.addProperty("streamName", room.streamName);
         replay.addProperty("roomId", room.roomId);
         replay.addProperty("segTime", LiveStore.number(params.get("segTime")));
+        // Its cover is the anchor's picture, as the app uploads its publish cover ("": none).
+        replay.addProperty("cover", profile(user).avatar);
         profile(user).replays.add(0, replay);
         return ok(null);
     }
@@ -455,10 +457,17 @@ final class ProfileStore {
         return ok(list);
     }
 
-    /** A page of a recording's comments, with the page count and the count of all. */
+    /** A space's recordings and posts, whose comments are kept alike (the two share ids). */
+    private static List<JsonObject> commented(Profile profile) {
+        List<JsonObject> all = new ArrayList<>(profile.replays);
+        all.addAll(profile.trends);
+        return all;
+    }
+
+    /** A page of a recording's or post's comments, with the page count and the count of all. */
     private String comments(JsonObject replay, int page) {
         if (replay == null) {
-            return refuse(404, "视频不存在");
+            return refuse(404, "内容不存在");
         }
         List<JsonObject> all = comments.getOrDefault(replay.get("id").getAsInt(), List.of());
         JsonArray list = new JsonArray();
@@ -473,10 +482,10 @@ final class ProfileStore {
         return ok(data);
     }
 
-    /** Keeps the user's comment at the top of the recording's; the reply names its id. */
+    /** Keeps the user's comment at the top of the recording's or post's; the reply names its id. */
     private String comment(LiveStore.User user, JsonObject replay, String content) {
         if (replay == null) {
-            return refuse(404, "视频不存在");
+            return refuse(404, "内容不存在");
         }
         if (content.trim().isEmpty()) {
             return refuse(400, "不能发空评论");
@@ -493,13 +502,13 @@ final class ProfileStore {
         return ok(comment.get("Id"));
     }
 
-    /** Deletes a comment of the recording; only its writer or the recording's owner may. */
+    /** Deletes a comment of the recording or post; only its writer or the recording's or post's owner may. */
     private String uncomment(LiveStore.User user, String prdId, String id, Collection<LiveStore.User> users) {
-        JsonObject replay = find(prdId, p -> p.replays, users);
+        JsonObject replay = find(prdId, ProfileStore::commented, users);
         List<JsonObject> all = replay == null ? List.of() : comments.getOrDefault(replay.get("id").getAsInt(), List.of());
         for (JsonObject comment : all) {
             if (comment.get("Id").getAsString().equals(id)) {
-                if (!comment.get("Uid").getAsString().equals(user.uid) && !profile(user).replays.contains(replay)) {
+                if (!comment.get("Uid").getAsString().equals(user.uid) && !commented(profile(user)).contains(replay)) {
                     return refuse(403, "不能删除他人的评论");
                 }
                 all.remove(comment);

@@ -55,6 +55,12 @@ public class CummunityBean implements Parcelable {
     public CummunityBean() {
     }
 
+    /** A post is the same post by its id, as the space's list matches a post handed back. */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof CummunityBean && id == ((CummunityBean) obj).id;
+    }
+
     /**
      * Parses data on first use and caches the result in part. Only type 1 is parsed. A parse
      * failure is swallowed and leaves part null, so the next call parses again. Synchronized so

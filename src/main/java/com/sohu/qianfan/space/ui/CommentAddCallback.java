@@ -21,7 +21,7 @@ class CommentAddCallback extends ApiRequest.ResultCallback<String> {
         // count rises by one, and the list scrolls to show it.
         comment.Id = response;
         activity.adapter.addItem(0, comment);
-        activity.updateFeedCount(activity.live.feedCount + 1);
+        activity.updateFeedCount(activity.feedCount + 1);
         activity.commentList.scrollToPosition(0);
     }
 

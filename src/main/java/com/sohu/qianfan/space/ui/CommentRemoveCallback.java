@@ -19,6 +19,6 @@ class CommentRemoveCallback extends ApiRequest.ResultCallback<String> {
         // count then drops by one.
         int position = holder.getAdapterPosition();
         activity.adapter.removeItem(position);
-        activity.updateFeedCount(activity.live.feedCount - 1);
+        activity.updateFeedCount(activity.feedCount - 1);
     }
 }

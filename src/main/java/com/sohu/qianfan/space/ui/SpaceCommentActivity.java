@@ -78,10 +78,13 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
     public int type;
 
     /**
-     * The live record whose comments are shown (TYPE_LIVE), its loaded comments, their list and
-     * adapter, and the next page to load.
+     * The live record (TYPE_LIVE) or the post (TYPE_CUMMUNITY) whose comments are shown, its id and
+     * comment count, its loaded comments, their list and adapter, and the next page to load.
      */
     public SpaceLive live;
+    public CummunityBean cummunity;
+    public int prdId;
+    public int feedCount;
     public List<Comment> comments = new ArrayList<>();
     public SpaceCommentAdapter adapter;
     public LoadMoreRecyclerView commentList;
@@ -104,12 +107,14 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
                 setContentViewWithTitle(R.layout.activity_space_comment_live, String.format(Locale.getDefault(), "评论(%d)", live.feedCount));
                 rootLayout = findViewById(R.id.root_layout);
                 this.live = live;
-                initComments((String) getIntentExtra("BUNDLE_UID"));
+                initComments((String) getIntentExtra("BUNDLE_UID"), live.id, live.feedCount);
                 break;
             case TYPE_CUMMUNITY:
                 CummunityBean cummunityBean = (CummunityBean) getIntentExtra("BUNDLE_DATA");
                 setContentViewWithTitle(R.layout.activity_space_comment_cummunity, String.format(Locale.getDefault(), "评论(%d)", cummunityBean.feedCount));
                 rootLayout = findViewById(R.id.root_layout);
+                this.cummunity = cummunityBean;
+                initComments((String) getIntentExtra("BUNDLE_UID"), cummunityBean.id, cummunityBean.feedCount);
                 break;
             default:
                 throw new IllegalAccessError("SpaceCommentActivity can`t recevier err type");
@@ -117,11 +122,13 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The live record's comments: a list that loads page by page (CommentListCallback), a delete
+     * The comments of the record or post of the id: a list that loads page by page (CommentListCallback), a delete
      * on the rows the user may remove (CommentRemoveCallback) and an input under the list whose
      * sent text becomes a new comment (CommentAddCallback).
      */
-    private void initComments(String uid) {
+    private void initComments(String uid, int prdId, int feedCount) {
+        this.prdId = prdId;
+        this.feedCount = feedCount;
         commentList = new LoadMoreRecyclerView(this);
         commentList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SpaceCommentAdapter(this, comments, uid);
@@ -129,7 +136,7 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, Comment comment, Object[] extras) {
                 if (view.getId() == R.id.space_comment_item_del && comment != null) {
-                    ApiRequests.updateFeed(comment.Id, live.id, 1, new CommentRemoveCallback(SpaceCommentActivity.this, holder));
+                    ApiRequests.updateFeed(comment.Id, prdId, 1, new CommentRemoveCallback(SpaceCommentActivity.this, holder));
                 }
             }
         });
@@ -142,14 +149,13 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
                 loadComments();
             }
         });
-        // The list fills the space between the title and the input below it.
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        // The list follows the header, in the space between the title and the input below it.
         rootLayout.addView(commentList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         FrameLayout inputContainer = new FrameLayout(this);
         inputContainer.setId(View.generateViewId());
-        ((ViewGroup) rootLayout.getParent()).addView(inputContainer,
+        ((ViewGroup) rootLayout.getParent().getParent()).addView(inputContainer,
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         InputEditFragment inputFragment = new InputEditFragment();
         inputFragment.setOnSendListener(new InputEditFragment.SendListener() {
@@ -164,7 +170,7 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
     }
 
     public void loadComments() {
-        ApiRequests.getFeedList(live.id, page, new CommentListCallback(this));
+        ApiRequests.getFeedList(prdId, page, new CommentListCallback(this));
     }
 
     private void sendComment(String text) {
@@ -177,18 +183,24 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
         comment.Uid = UserPrefs.getUserId();
         comment.Nickname = UserPrefs.getNickname();
         comment.Avatar = UserPrefs.getAvatar();
-        comment.PrdId = live.id;
+        comment.PrdId = prdId;
         comment.CreateTime = System.currentTimeMillis() / 1000;
-        ApiRequests.addFeed(live.id, comment.Uid, null, null, text, new CommentAddCallback(this, comment));
+        ApiRequests.addFeed(prdId, comment.Uid, null, null, text, new CommentAddCallback(this, comment));
     }
 
     /**
-     * Shows the new count in the title and hands the record back (result TYPE_LIVE, extra DATA)
-     * so that the opening list shows it too.
+     * Shows the new count in the title and hands the record or post back (result code its type,
+     * extra DATA) so that the opening list shows it too.
      */
     public void updateFeedCount(int count) {
-        live.feedCount = count;
+        feedCount = count;
         setTitle(String.format(Locale.getDefault(), "评论(%d)", count));
-        setResult(TYPE_LIVE, new Intent().putExtra(DATA, live));
+        if (type == TYPE_LIVE) {
+            live.feedCount = count;
+            setResult(TYPE_LIVE, new Intent().putExtra(DATA, live));
+        } else {
+            cummunity.feedCount = count;
+            setResult(TYPE_CUMMUNITY, new Intent().putExtra(DATA, cummunity));
+        }
     }
 }

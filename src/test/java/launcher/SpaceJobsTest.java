@@ -1,0 +1,114 @@
+package launcher;
+
+import static launcher.HomeJobsTest.tap;
+import static launcher.HomeJobsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.home.HomePageActivity;
+import com.sohu.qianfan.space.ui.SpaceActivity;
+import com.sohu.qianfan.space.ui.SpaceCommentActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * A user's space with the live API stand-in running (as RoomJobsTest runs it): a guest comments on a post,
+ * and the space's post shows the count the server keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class)
+@LazyApplication(LazyLoad.ON)
+public class SpaceJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RoomJobsTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        RoomJobsTest.stopServer();
+    }
+
+    @Test
+    public void aGuestCommentsOnAPostAndTheSpaceShowsTheCount() throws Exception {
+        RoomJobsTest.request("7502", "/space/trends/v1/publish.android?pic=&title=hello");
+        Activity space = space(RoomJobsTest.anchorHome("7501"), "7502");
+        until(() -> space.findViewById(R.id.space_guest_pager) != null);
+        tap(space.findViewById(R.id.space_guest_pager));
+        until(() -> space.findViewById(R.id.cummunity_list) != null);
+        RecyclerView posts = space.findViewById(R.id.cummunity_list);
+        // The host draws no frames by itself: the pager's smooth scroll to the tab goes on as the screen is drawn.
+        until(() -> drawn(space) && posts.getGlobalVisibleRect(new Rect()));
+        tap(row(posts, "评论(0)").findViewById(R.id.cummunity_comment_layout));
+        SpaceCommentActivity comments = (SpaceCommentActivity) HomeJobsTest.opened(space);
+        // The post shows above its comments.
+        assertNotNull(RoomJobsTest.shown(comments.rootLayout, "hello"));
+        TextView input = comments.findViewById(R.id.input_edit);
+        input.setText("  ");
+        tap(comments.findViewById(R.id.input_send));
+        assertEquals("不能发空评论", HomeJobsTest.toast());
+        input.setText("好看");
+        tap(comments.findViewById(R.id.input_send));
+        TextView time = row(comments.commentList, "好看").findViewById(R.id.space_comment_item_time);
+        assertTrue(time.getText().toString().startsWith("今天 "));
+        assertEquals("评论(1)", comments.getTitle().toString());
+        comments.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        comments.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        until(comments::isFinishing);
+        shadowOf(space).receiveResult(comments.getIntent(), shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
+        // The space, shown again as Android resumes it, shows the count handed back.
+        AppStart.CONTROLLERS.get(space).pause().resume();
+        row(posts, "评论(1)");
+    }
+
+    /** The screen, drawn once as the device draws a frame. */
+    private static boolean drawn(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    /** A link to the user's space, opened while the app runs: Android hands it to the home. */
+    private static Activity space(Activity home, String uid) throws Exception {
+        ((HomePageActivity) home).onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("qfcommon://qf.space?uid=" + uid)));
+        Activity space = HomeJobsTest.opened(home);
+        assertTrue(space instanceof SpaceActivity);
+        return space;
+    }
+
+    /** The list's row that shows the text, once it shows. */
+    private static View row(RecyclerView list, String text) throws Exception {
+        until(() -> RoomJobsTest.shown(list, text) != null);
+        View view = RoomJobsTest.shown(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
