@@ -408,6 +408,7 @@ final class ProfileStore {
         replay.addProperty("streamName", room.streamName);
         replay.addProperty("roomId", room.roomId);
         replay.addProperty("segTime", LiveStore.number(params.get("segTime")));
+        replay.addProperty("createTime", System.currentTimeMillis());
         // Its cover is the anchor's picture, as the app uploads its publish cover ("": none).
         replay.addProperty("cover", profile(user).avatar);
         profile(user).replays.add(0, replay);
@@ -536,7 +537,7 @@ final class ProfileStore {
         return ok(info);
     }
 
-    /** A kept recording as a shared video link's page reads it (owner, title, likes), ready to play; 404 for an unknown vid. */
+    /** A kept recording as a shared video link's page reads it (owner, number, title, time, likes), ready to play and share; 404 for an unknown vid. */
     private String shortVideo(LiveStore.User viewer, String vid, Collection<LiveStore.User> users) {
         for (LiveStore.User owner : users) {
             for (JsonObject replay : profile(owner).replays) {
@@ -547,6 +548,10 @@ final class ProfileStore {
                     video.addProperty("vid", vid);
                     video.addProperty("uid", owner.uid);
                     video.addProperty("nickName", profile(owner).nickname);
+                    // The owner's number (an anchor's is their room's), when the show was kept (ms), and that it may be shared.
+                    video.addProperty("unId", owner.room == null ? owner.uid : owner.room.roomId);
+                    video.addProperty("createTime", replay.get("createTime").getAsLong());
+                    video.addProperty("canShare", 1);
                     video.addProperty("avatar", "");
                     video.addProperty("roomId", replay.get("roomId").getAsString());
                     video.addProperty("content", replay.get("title").getAsString());
@@ -657,7 +662,7 @@ final class ProfileStore {
         data.addProperty("extractUpperLimit", profile.cash);
         data.addProperty("extractUpperLimitTips", "可全部提现");
         data.addProperty("isExtracting", profile.withdrawing > 0);
-        data.addProperty("extractingStatusTips", "提现" + profile.withdrawing / 100 + "元审核中");
+        data.addProperty("extractingStatusTips", "提现" + java.math.BigDecimal.valueOf(profile.withdrawing, 2).stripTrailingZeros().toPlainString() + "元审核中");
         return data;
     }
 

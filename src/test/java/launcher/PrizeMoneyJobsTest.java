@@ -94,6 +94,11 @@ public class PrizeMoneyJobsTest {
         until(() -> "已成功兑换帆币".equals(toast()));
         until(() -> "31.20".contentEquals(convert.inputEdit.getText()));
         until(() -> "31.20".contentEquals(prize.moneyText.getText()));
+        convert.inputEdit.setText("1.14");
+        tap(convert, R.id.convert);
+        until(() -> "30.06".contentEquals(prize.moneyText.getText()));
+        HomeJobsTest.opened(bind(prize, "110101199003031234"));
+        until(() -> "提现30.06元审核中".contentEquals(prize.withdrawingTips.getText()));
     }
 
     @Test

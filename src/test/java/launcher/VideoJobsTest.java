@@ -111,6 +111,9 @@ public class VideoJobsTest {
             Activity video = link(home, "1");
             List<Fragment> parts = ((FragmentActivity) video).getSupportFragmentManager().getFragments();
             HomeJobsTest.until(() -> player(parts) != null && player(parts).isPlaying());
+            assertEquals("番号：" + show.get("roomId").getAsString(), ((TextView) video.findViewById(R.id.tv_short_video_fanid)).getText().toString());
+            assertEquals("刚刚", ((TextView) video.findViewById(R.id.tv_short_video_issue)).getText().toString());
+            assertTrue(video.findViewById(R.id.iv_video_share).isShown());
             RoomJobsTest.leave(video);
             TextView error = link(home, "99").findViewById(R.id.error_layout);
             HomeJobsTest.until(error::isShown);
