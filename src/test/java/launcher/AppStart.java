@@ -168,7 +168,7 @@ public class AppStart {
             int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
             View button = id == 0 ? null : dialog.findViewById(id);
             if (button != null) {
-                button.performClick();
+                HomeJobsTest.tap(button);
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package launcher;
 
+import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.press;
 import static launcher.HomeJobsTest.until;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +57,7 @@ public class DrawGuessJobsTest {
         assertEquals("等待玩家加入", ((TextView) first.findViewById(R.id.tv_status)).getText().toString());
         Activity second = join("7302");
         assertTrue(RoomJobsTest.shown(players(second), "用户7301") != null);
-        second.findViewById(R.id.iv_close).performClick();
+        tap(second.findViewById(R.id.iv_close));
         assertTrue(second.isFinishing());
         Activity third = join("7303");
         assertTrue(RoomJobsTest.shown(players(third), "用户7301") != null);
@@ -69,7 +70,7 @@ public class DrawGuessJobsTest {
         join("7312", R.id.soul_empty_ll);
         Activity home = RoomJobsTest.anchorHome("7313");
         press(home.findViewById(R.id.tab_game_ll));
-        MoneyJobsTest.tap(home, R.id.gaming_tv);
+        tap(home.findViewById(R.id.gaming_tv));
         Activity list = HomeJobsTest.opened(home);
         until(() -> RoomJobsTest.shown(list.findViewById(R.id.mRecyclerView), "空白词版") != null);
         View row = (View) RoomJobsTest.shown(list.findViewById(R.id.mRecyclerView), "空白词版").getParent();
@@ -86,7 +87,7 @@ public class DrawGuessJobsTest {
         Activity home = RoomJobsTest.anchorHome(uid);
         SwitchConfig.soulBrush = true;
         press(home.findViewById(R.id.tab_game_ll));
-        MoneyJobsTest.tap(home, entry);
+        tap(home.findViewById(entry));
         Activity room = HomeJobsTest.opened(home);
         assertTrue(room instanceof DrawGuiseActivity);
         until(() -> RoomJobsTest.shown(players(room), "用户" + uid) != null);

@@ -22,10 +22,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.homepage.QFFragmentActivity;
 import com.sohu.qianfan.homepage.fragment.HotFragment;
@@ -64,7 +67,7 @@ public class HomeJobsTest {
         press(home.findViewById(R.id.tab_mine_layout));
         assertTrue(AppStart.follow(home) instanceof PassportLoginActivityDialog);
         assertNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("Mine"));
-        home.findViewById(R.id.live_pager_message).performClick();
+        tap(home.findViewById(R.id.live_pager_message));
         assertTrue(AppStart.follow(home) instanceof PassportLoginActivityDialog);
         press(home.findViewById(R.id.iv_phone_live_player));
         assertTrue(AppStart.follow(home) instanceof PassportLoginActivityDialog);
@@ -73,13 +76,15 @@ public class HomeJobsTest {
     @Test
     public void accountLogInFailsOffline() throws Exception {
         Activity dialog = logInDialog();
-        dialog.findViewById(R.id.iv_account_login).performClick();
+        tap(dialog.findViewById(R.id.iv_account_login));
         AppStart.idle();
         assertNull(AppStart.follow(dialog));
         Activity login = accountLogIn(dialog);
+        // 登录 waits for an account and a password.
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
         ((TextView) login.findViewById(R.id.et_account_login)).setText("qfuser");
         ((TextView) login.findViewById(R.id.et_pwd_login)).setText("secret");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         String offline = login.getString(R.string.connect_error_tip);
         until(() -> offline.equals(toast()));
         assertTrue(LoginPrefs.getLoginId().contains("qfuser"));
@@ -90,17 +95,17 @@ public class HomeJobsTest {
     @Test
     public void phoneCodeFailsOffline() throws Exception {
         Activity account = accountLogIn(logInDialog());
-        account.findViewById(R.id.tv_msg_login).performClick();
+        tap(account.findViewById(R.id.tv_msg_login));
         Activity phone = AppStart.follow(account);
         assertTrue(phone instanceof PassportMobileLoginActivity);
         TextView number = phone.findViewById(R.id.et_account_register);
         View getCode = phone.findViewById(R.id.bt_gain_code);
         number.setText("123");
-        getCode.performClick();
+        tap(getCode);
         assertTrue(phone.findViewById(R.id.tv_warn).isShown());
         assertEquals("", LoginPrefs.getMobileLogin());
         number.setText("13800138000");
-        getCode.performClick();
+        tap(getCode);
         assertEquals("13800138000", LoginPrefs.getMobileLogin());
         String offline = phone.getString(R.string.connect_error_tip);
         until(() -> offline.equals(toast()) && getCode.isEnabled());
@@ -113,15 +118,23 @@ public class HomeJobsTest {
                 .filter(f -> f instanceof HotFragment).findFirst().get();
         View error = hot.getView().findViewById(R.id.error_view);
         until(error::isShown);
-        error.performClick();
-        assertFalse(error.isShown());
+        // The retry's failure can come back while the finger's tap settles: the states the list went through tell.
+        List<Integer> states = new ArrayList<>();
+        ((MultiStateView) hot.getView().findViewById(R.id.state_view)).setStateListener(new MultiStateView.StateListener() {
+            @Override
+            public void onStateChanged(int state) {
+                states.add(state);
+            }
+        });
+        tap(error);
+        assertEquals(MultiStateView.VIEW_STATE_LOADING, (int) states.get(0));
         until(error::isShown);
     }
 
     @Test
     public void rankOpensTheRankings() throws Exception {
         Activity home = home();
-        home.findViewById(R.id.live_pager_rank).performClick();
+        tap(home.findViewById(R.id.live_pager_rank));
         Activity rank = AppStart.follow(home);
         assertTrue(rank instanceof QFFragmentActivity);
         AppStart.idle();
@@ -133,7 +146,7 @@ public class HomeJobsTest {
     @Test
     public void searchKeepsTheWordAndShowsTheFailure() throws Exception {
         Activity home = home();
-        home.findViewById(R.id.live_pager_search).performClick();
+        tap(home.findViewById(R.id.live_pager_search));
         SearchActivity search = (SearchActivity) AppStart.follow(home);
         EditText input = search.findViewById(R.id.et_search_input);
         input.setText("qianfan");
@@ -193,8 +206,8 @@ public class HomeJobsTest {
 
     /** The dialog's account log-in, after agreeing to the terms. */
     static Activity accountLogIn(Activity dialog) throws Exception {
-        dialog.findViewById(R.id.cb_login_agree).performClick();
-        dialog.findViewById(R.id.iv_account_login).performClick();
+        tap(dialog.findViewById(R.id.cb_login_agree));
+        tap(dialog.findViewById(R.id.iv_account_login));
         Activity login = AppStart.follow(dialog);
         assertTrue(login instanceof PassportAccountLoginActivity);
         return login;
@@ -222,10 +235,9 @@ public class HomeJobsTest {
         AppStart.idle();
     }
 
-    /** A finger put down on the view, as the tab bar's press listeners wait for. */
+    /** A finger put down on the view, as the tab bar's press listeners wait for: the finger's tap, whose touch down they take. */
     static void press(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        AppStart.idle();
+        tap(view);
     }
 
     static void back(Activity activity) {

@@ -1,5 +1,6 @@
 package launcher;
 
+import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static launcher.HomeJobsTest.until;
 import static launcher.RoomJobsTest.shown;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -79,11 +81,11 @@ public class HomeListJobsTest {
         String scene = category("9101", "现场演出", 6);
         String newest = RoomJobsTest.anotherAnchorGoesLive("9102", "闲聊").get("anchorName").getAsString();
         FragmentActivity home = tabs();
-        home.findViewById(R.id.home_scene).performClick();
+        tap(home.findViewById(R.id.home_scene));
         View scenes = tab(home, f -> f instanceof EvdeVexFragment && ((EvdeVexFragment) f).homeTab == HomeTab.SCENE);
         until(() -> shown(scenes, scene) != null);
         assertNull(shown(scenes, newest));
-        home.findViewById(R.id.home_discover).performClick();
+        tap(home.findViewById(R.id.home_discover));
         View newcomers = tab(home, f -> f instanceof FindFragment2);
         until(() -> shown(newcomers, newest) != null && shown(newcomers, scene) != null);
     }
@@ -93,7 +95,7 @@ public class HomeListJobsTest {
         String star = category("9103", "明星访谈", 4);
         String scene = category("9104", "现场", 6);
         FragmentActivity home = tabs();
-        home.findViewById(R.id.home_star).performClick();
+        tap(home.findViewById(R.id.home_star));
         View stars = tab(home, f -> f instanceof EvdeVexFragment && ((EvdeVexFragment) f).homeTab == HomeTab.STAR);
         until(() -> shown(stars, star) != null);
         assertNull(shown(stars, scene));
@@ -104,7 +106,7 @@ public class HomeListJobsTest {
         String name = RoomJobsTest.anotherAnchorGoesLive("9105", "搜我").get("anchorName").getAsString();
         RoomJobsTest.anotherAnchorGoesLive("9106", "别搜我");
         Activity home = RoomJobsTest.home();
-        home.findViewById(R.id.live_pager_search).performClick();
+        tap(home.findViewById(R.id.live_pager_search));
         SearchActivity search = (SearchActivity) HomeJobsTest.opened(home);
         View screen = search.getWindow().getDecorView();
         EditText input = search.findViewById(R.id.et_search_input);
@@ -116,12 +118,12 @@ public class HomeListJobsTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        tap(row);
         Activity room = HomeJobsTest.opened(search);
         assertTrue(room instanceof ShowActivity);
         RoomJobsTest.leave(room);
         // Back on the search, the cleared word shows the history, and an empty word is refused.
-        search.findViewById(R.id.iv_search_clear_input).performClick();
+        tap(search.findViewById(R.id.iv_search_clear_input));
         until(() -> shown(screen, "9105") != null);
         assertTrue(search.multiStateView.getHeight() > 0);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -137,7 +139,7 @@ public class HomeListJobsTest {
         RoomJobsTest.request("9110", "/pay/v2/sendGift.android?giftId=101&num=30&to=9108&roomId=" + big);
         RoomJobsTest.request("9109", "/play/v1/focusAnchor.android?anchorId=9107");
         Activity home = RoomJobsTest.home();
-        home.findViewById(R.id.live_pager_rank).performClick();
+        tap(home.findViewById(R.id.live_pager_rank));
         FragmentActivity rank = (FragmentActivity) HomeJobsTest.opened(home);
         Fragment list = rank.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RankingListFragment).findFirst().get();
@@ -146,7 +148,7 @@ public class HomeListJobsTest {
         PopuStarRankingViewPager stars = page(list, PopuStarRankingViewPager.class, f -> f.position == 0);
         assertEquals(3, stars.pager.getAdapter().getCount());
         assertEquals(View.GONE, stars.yearTab.getVisibility());
-        stars.monthTab.performClick();
+        tap(stars.monthTab);
         PopuStarRankingFragment month = page(stars, PopuStarRankingFragment.class, f -> f.timeType == 3);
         until(() -> month.rankCache.get(3) != null);
         assertEquals(List.of("用户9108", "用户9107"), names(month.rankCache.get(3), RankAnchorBean::getNickname));
@@ -165,6 +167,7 @@ public class HomeListJobsTest {
                 .equals("DrareDexRankingViewPager")), DrareDexRankingFragment.class, f -> f.timeType == 1);
         until(() -> week.rankCache.get(1) != null);
         assertEquals(List.of("用户9108", "用户9107"), names(week.rankCache.get(1).getAnchorRank(), RankDrareDexBean::getNickname));
+        until(() -> shown(week.getView(), "主播榜") != null && shown(week.getView(), "粉丝榜") != null);
     }
 
     @Test
@@ -176,6 +179,10 @@ public class HomeListJobsTest {
         // The home settles with its one item.
         AppStart.idle();
         assertNotNull(shown(hot.getView(), "用户9111"));
+        // The banner and the news row show with their height.
+        Rect seen = new Rect();
+        assertTrue(shown(hot.getView(), "用户9111").getGlobalVisibleRect(seen) && !seen.isEmpty());
+        assertTrue(hot.activitiesView.getGlobalVisibleRect(seen) && seen.height() > 0);
     }
 
     /** Another anchor goes live and names the category in their application; returns the anchor's name. */

@@ -1,5 +1,6 @@
 package launcher;
 
+import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,22 +54,22 @@ public class LabelJobsTest {
             Activity home = RoomJobsTest.home();
             HotFragment hot = RoomJobsTest.hotList(home);
             HomeJobsTest.until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
-            ((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover).performClick();
+            tap(((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover));
             Activity room = HomeJobsTest.opened(home);
             HomeJobsTest.until(() -> tag(room.getWindow().getDecorView()) != null);
             LiveChannelTagLayout tag = tag(room.getWindow().getDecorView());
             assertTrue(tag.getText().toString().startsWith("舞蹈频道\n1"));
-            tag.performClick();
+            tap(tag);
             // The dialog draws a row for the one room live under the channel.
             HomeJobsTest.until(() -> ChannelTagDialogManager.getInstance().mChannelTagDialog.anchorList.getChildCount() == 1);
-            ChannelTagDialogManager.getInstance().mChannelTagDialog.findViewById(R.id.rl_live_channel_title).performClick();
+            tap(ChannelTagDialogManager.getInstance().mChannelTagDialog.findViewById(R.id.rl_live_channel_title));
             Activity list = HomeJobsTest.opened(room);
             assertTrue(list instanceof LabelLiveActivity);
             HomeJobsTest.until(() -> RoomJobsTest.shown(list.getWindow().getDecorView(), name) != null);
             assertNull(RoomJobsTest.shown(list.getWindow().getDecorView(), singer));
             // The singing label on the anchor's row switches the list to that label.
             View row = (View) RoomJobsTest.shown(list.getWindow().getDecorView(), name).getParent();
-            ((ViewGroup) row.findViewById(R.id.focus_label)).getChildAt(0).performClick();
+            tap(((ViewGroup) row.findViewById(R.id.focus_label)).getChildAt(0));
             assertEquals("唱歌", list.getTitle().toString());
             HomeJobsTest.until(() -> RoomJobsTest.shown(list.getWindow().getDecorView(), singer) != null);
             RoomJobsTest.leave(list);

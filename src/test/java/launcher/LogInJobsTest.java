@@ -1,5 +1,6 @@
 package launcher;
 
+import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.press;
 import static launcher.HomeJobsTest.toast;
 import static launcher.HomeJobsTest.until;
@@ -83,16 +84,16 @@ public class LogInJobsTest {
         Activity login = HomeJobsTest.accountLogIn(logInDialog(home));
         ((TextView) login.findViewById(R.id.et_account_login)).setText("qiaolin_77");
         ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Sunrise#2040");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         TextView warn = login.findViewById(R.id.tv_warn);
         until(() -> warn.isShown() && "帐号或密码错误".contentEquals(warn.getText()));
         assertFalse(UserPrefs.isLoggedIn());
         ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Sunrise#2041");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         mineShows(home, "6101");
 
         Activity settings = LoggedInJobsTest.settings(home);
-        settings.findViewById(R.id.bt_logout).performClick();
+        tap(settings.findViewById(R.id.bt_logout));
         assertFalse(UserPrefs.isLoggedIn());
         assertTrue(AppStart.follow(settings) instanceof PassportLoginActivity);
     }
@@ -105,28 +106,29 @@ public class LogInJobsTest {
         TextView input = phone.findViewById(R.id.et_phone_code);
         String code = input.getText().toString();
         input.setText(code.equals("000000") ? "000001" : "000000");
-        phone.findViewById(R.id.btn_register).performClick();
+        tap(phone.findViewById(R.id.btn_register));
         until(() -> "手机验证码错误".equals(toast()));
         input.setText(code);
-        phone.findViewById(R.id.btn_register).performClick();
+        tap(phone.findViewById(R.id.btn_register));
         mineShows(home, "6101");
         // The session outlives the test's app in this JVM, as it outlives a phone's app: the user logs out.
-        LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+        tap(LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout));
     }
 
     @Test
     public void aNewPhoneRegistersWithAPassword() throws Exception {
         Activity home = HomeJobsTest.home();
         Activity phone = phoneWithCode(HomeJobsTest.accountLogIn(logInDialog(home)), "13911112222");
-        phone.findViewById(R.id.btn_register).performClick();
+        tap(phone.findViewById(R.id.btn_register));
         Activity password = HomeJobsTest.opened(phone);
         assertTrue(password instanceof PassportCreatePasswordActivity);
+        assertFalse(password.findViewById(R.id.btn_register).isEnabled());
         ((TextView) password.findViewById(R.id.et_pwd_register)).setText("Meadow2041");
-        password.findViewById(R.id.btn_register).performClick();
+        tap(password.findViewById(R.id.btn_register));
         until(UserPrefs::isLoggedIn);
         assertNotEquals("6101", UserPrefs.getUserId());
         mineShows(home, UserPrefs.getUserId());
-        LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+        tap(LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout));
     }
 
     @Test
@@ -135,13 +137,13 @@ public class LogInJobsTest {
         Activity login = oldAccountLogIn(home);
         ((TextView) login.findViewById(R.id.et_account_login)).setText("qiaolin_77");
         ((TextView) login.findViewById(R.id.et_pwd_login)).setText("sunrise#2041");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         TextView warn = login.findViewById(R.id.tv_warn);
         until(() -> warn.isShown() && "帐号或密码错误".contentEquals(warn.getText()));
         ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Sunrise#2041");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         mineShows(home, "6101");
-        LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+        tap(LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout));
         OtherSwitchPreference.get().setPassportUpdate(true);
     }
 
@@ -150,36 +152,36 @@ public class LogInJobsTest {
         Activity home = HomeJobsTest.home();
         Activity phone = phoneWithCode(oldAccountLogIn(home), "13933334444");
         assertTrue(phone instanceof MobileLoginActivity);
-        phone.findViewById(R.id.btn_register).performClick();
+        tap(phone.findViewById(R.id.btn_register));
         Activity password = HomeJobsTest.opened(phone);
         assertTrue(password instanceof CreatePasswordActivity);
         ((TextView) password.findViewById(R.id.et_pwd_register)).setText("Meadow2042");
-        password.findViewById(R.id.btn_register).performClick();
+        tap(password.findViewById(R.id.btn_register));
         Activity info = HomeJobsTest.opened(password);
         assertTrue(info instanceof CreateInfoActivity);
-        info.findViewById(R.id.tv_skip).performClick();
+        tap(info.findViewById(R.id.tv_skip));
         RoomJobsTest.leave(info);
         String uid = UserPrefs.getUserId();
         assertNotEquals("6101", uid);
         mineShows(home, uid);
 
-        LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+        tap(LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout));
         Activity login = oldAccountLogIn(home);
         ((TextView) login.findViewById(R.id.et_account_login)).setText("13933334444");
         ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Meadow2042");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         mineShows(home, uid);
-        LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout).performClick();
+        tap(LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout));
         OtherSwitchPreference.get().setPassportUpdate(true);
     }
 
     /** The phone log-in page that the account page opens, with the code the server texted to the number typed in. */
     private static Activity phoneWithCode(Activity account, String number) throws Exception {
-        account.findViewById(R.id.tv_msg_login).performClick();
+        tap(account.findViewById(R.id.tv_msg_login));
         Activity phone = AppStart.follow(account);
         ((TextView) phone.findViewById(R.id.et_account_register)).setText(number);
         TextView getCode = phone.findViewById(R.id.bt_gain_code);
-        getCode.performClick();
+        tap(getCode);
         // The page counts down once the server answers that it texted the code.
         until(() -> getCode.getText().toString().matches(phone.getString(R.string.login_regant_code, "\\d+")));
         ((TextView) phone.findViewById(R.id.et_phone_code)).setText(RoomJobsTest.server.sms(number));
@@ -191,8 +193,8 @@ public class LogInJobsTest {
         // The server's switch for the passport's own pages, as the app keeps it from its last config.
         OtherSwitchPreference.get().setPassportUpdate(false);
         Activity dialog = logInDialog(home);
-        dialog.findViewById(R.id.cb_login_agree).performClick();
-        dialog.findViewById(R.id.iv_account_login).performClick();
+        tap(dialog.findViewById(R.id.cb_login_agree));
+        tap(dialog.findViewById(R.id.iv_account_login));
         Activity login = AppStart.follow(dialog);
         assertTrue(login instanceof AccountLoginActivity);
         return login;

@@ -1,5 +1,6 @@
 package launcher;
 
+import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -185,20 +186,20 @@ public class VideoJobsTest {
         RoomJobsTest.startServer();
         try {
             Activity labels = labels(RoomJobsTest.anchorHome(RoomJobsTest.applied("1006")));
-            ((TagFlowLayout) labels.findViewById(R.id.flow_layout_channel)).getChildAt(0).performClick();
-            labels.findViewById(R.id.tv_right_toolbar).performClick();
+            tap(((TagFlowLayout) labels.findViewById(R.id.flow_layout_channel)).getChildAt(0));
+            tap(labels.findViewById(R.id.tv_right_toolbar));
             // A channel label needs a trial video first: the tip leads to recording one.
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
             Activity pilot = AppStart.follow(labels);
             assertTrue(pilot instanceof PilotPublishShowActivity);
             PilotPublishCoverLayout cover = pilot.findViewById(R.id.ll_pilot_publish_cover);
             HomeJobsTest.until(() -> cover.roomId != null);
-            cover.ring.performClick();
+            tap(cover.ring);
             HomeJobsTest.until(() -> cover.streaming);
             // The sixty seconds of the trial run out; the ring then hands the video back.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             assertEquals("试播完成，点击上传视频", cover.timeText.getText().toString());
-            cover.ring.performClick();
+            tap(cover.ring);
             AppStart.idle();
             assertTrue(pilot.isFinishing());
             shadowOf(labels).receiveResult(shadowOf(labels).getNextStartedActivityForResult().intent,
@@ -220,7 +221,7 @@ public class VideoJobsTest {
             }
             Activity labels = labels(RoomJobsTest.anchorHome("1007"));
             TagFlowLayout contents = labels.findViewById(R.id.flow_layout_content);
-            contents.getChildAt(1).performClick();
+            tap(contents.getChildAt(1));
             HomeJobsTest.until(() -> "您本月内容标签修改次数已用尽！".equals(HomeJobsTest.toast()));
             assertFalse(labels.findViewById(R.id.tv_right_toolbar).isEnabled());
         } finally {
@@ -234,11 +235,11 @@ public class VideoJobsTest {
         user.setIsAnchor(1);
         UserPrefs.saveUserInfo(home, user);
         HomeJobsTest.press(home.findViewById(R.id.tab_mine_layout));
-        home.findViewById(R.id.rl_mine_label).performClick();
+        tap(home.findViewById(R.id.rl_mine_label));
         Activity labels = AppStart.follow(home);
         TagFlowLayout channels = labels.findViewById(R.id.flow_layout_channel);
         HomeJobsTest.until(() -> channels.getChildCount() > 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_one_bnt).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_one_bnt));
         return labels;
     }
 
@@ -269,11 +270,11 @@ public class VideoJobsTest {
         ShadowCamera.addCameraInfo(0, back);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity settings = LoggedInJobsTest.settings(home);
-        settings.findViewById(R.id.rl_setting_live).performClick();
+        tap(settings.findViewById(R.id.rl_setting_live));
         Activity live = AppStart.follow(settings);
         View tv = live.findViewById(R.id.rl_tv);
         assertTrue(tv.isShown());
-        tv.performClick();
+        tap(tv);
         Activity scan = AppStart.follow(live);
         assertTrue(scan instanceof QrScanActivity);
         return (QrScanActivity) scan;
@@ -285,9 +286,9 @@ public class VideoJobsTest {
         try {
             freshFileRoots();
             PublishActivity publish = RoomJobsTest.goLive(RoomJobsTest.anchorHome(RoomJobsTest.applied("1005")));
-            publish.findViewById(R.id.fl_living_cover_layout).performClick();
+            tap(publish.findViewById(R.id.fl_living_cover_layout));
             PopupWindow choice = shadowOf(publish.getApplication()).getLatestPopupWindow();
-            choice.getContentView().findViewById(R.id.bt_take_photo).performClick();
+            tap(choice.getContentView().findViewById(R.id.bt_take_photo));
             AppStart.idle();
             // The picker the app opens is one its manifest registers.
             assertTrue(publish.getPackageManager().resolveActivity(shadowOf(publish).peekNextStartedActivity(), 0) != null);
@@ -307,7 +308,7 @@ public class VideoJobsTest {
             // The photo shows once it is read, off the main thread.
             CropImageView view = crop.findViewById(R.id.cropImageView);
             HomeJobsTest.until(() -> view.getCroppedImage(0, 0) != null);
-            crop.findViewById(R.id.tb_right_tv).performClick();
+            tap(crop.findViewById(R.id.tb_right_tv));
             assertTrue(crop.isFinishing());
             Intent cropped = shadowOf(crop).getResultIntent();
             Bitmap cover;
@@ -323,7 +324,7 @@ public class VideoJobsTest {
             HomeJobsTest.until(() -> !loading.isShowing());
             assertTrue(RoomJobsTest.request("1005", "/user/v4/user/getUserInfo.android").getAsJsonObject("message")
                     .get("avatar").getAsString().startsWith("https://img.live.example/upload/"));
-            publish.findViewById(R.id.iv_cancel_living).performClick();
+            tap(publish.findViewById(R.id.iv_cancel_living));
         } finally {
             RoomJobsTest.stopServer();
         }
