@@ -1,5 +1,6 @@
 package launcher;
 
+import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.press;
 import static launcher.HomeJobsTest.until;
 import static org.junit.Assert.assertEquals;
@@ -75,7 +76,7 @@ public class GamesAndApplyJobsTest {
         View tasks = room.getSupportFragmentManager().findFragmentByTag(TodayTaskDialog.Companion.getTAG()).getView();
         TextView sign = tasks.findViewById(R.id.task_center_daily_sign);
         until(() -> RoomJobsTest.shown(tasks, "关注1位主播") != null && "签到".contentEquals(sign.getText()));
-        sign.performClick();
+        tap(sign);
         until(() -> "已签到".contentEquals(sign.getText()));
         assertEquals("x100", ((TextView) tasks.findViewById(R.id.task_center_daily_jindou_num)).getText().toString());
         assertEquals("已连续签到1天", ((TextView) tasks.findViewById(R.id.task_center_daily_days)).getText().toString());
@@ -91,7 +92,7 @@ public class GamesAndApplyJobsTest {
         assertEquals(1, TaskJobsTest.fromPhone("4008", "work/v4/take.android?taskId=21&type=2"));
         FragmentActivity room = roomsDailyTasks("5008", "翻牌", "4008");
         Fragment tasks = room.getSupportFragmentManager().findFragmentByTag(TodayTaskDialog.Companion.getTAG());
-        tasks.getView().findViewById(R.id.task_center_daily_fanpai).performClick();
+        tap(tasks.getView().findViewById(R.id.task_center_daily_fanpai));
         Activity cards = AppStart.follow(room);
         assertTrue(cards instanceof CardGameActivity);
         TextView draws = cards.findViewById(R.id.card_game_count);
@@ -99,9 +100,9 @@ public class GamesAndApplyJobsTest {
         until(() -> "10".contentEquals(draws.getText()));
         assertEquals("金豆：350", beans.getText().toString());
         // Washed, the cards are dealt face down; the one tapped turns up the prize the server drew.
-        cards.findViewById(R.id.card_wash).performClick();
+        tap(cards.findViewById(R.id.card_wash));
         AppStart.idle();
-        cards.findViewById(R.id.card_item3).performClick();
+        tap(cards.findViewById(R.id.card_item3));
         until(() -> "9".contentEquals(draws.getText()));
         assertEquals("金豆：50", beans.getText().toString());
         RoomJobsTest.leave(room);
@@ -117,12 +118,12 @@ public class GamesAndApplyJobsTest {
         user.setIsAnchor(1);
         UserPrefs.saveUserInfo(home, user);
         press(home.findViewById(R.id.tab_mine_layout));
-        home.findViewById(R.id.layout_mine_abstract_info).performClick();
+        tap(home.findViewById(R.id.layout_mine_abstract_info));
         Activity info = AppStart.follow(home);
         assertTrue(info instanceof MyInfoActivity);
         View birthday = info.findViewById(R.id.rl_birthday);
         assertTrue(birthday.isShown());
-        birthday.performClick();
+        tap(birthday);
         Activity party = AppStart.follow(info);
         assertTrue(party instanceof BirthdayPartyActivity);
         MultiStateView state = party.findViewById(R.id.state_view);
@@ -136,37 +137,39 @@ public class GamesAndApplyJobsTest {
         SwitchConfig.tryPlay = false;
         press(home.findViewById(R.id.iv_phone_live_player));
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
         Activity apply = HomeJobsTest.opened(home);
         assertTrue(apply instanceof LiveAnchorApplyActivity);
         assertEquals("申请开播", apply.getTitle().toString());
         View form = ((LiveAnchorApplyActivity) apply).stepThreeFragment.getView();
-        form.findViewById(R.id.rb_apply_anchor_type).performClick();
+        tap(form.findViewById(R.id.rb_apply_anchor_type));
         ((TextView) form.findViewById(R.id.etFamilyNum)).setText("88");
+        // Clicked, not tapped: the finger names what it taps by its resource id, and this button has none (its group
+        // gives it a generated one, which the finger can't name).
         ((ViewGroup) form.findViewById(R.id.rgSex)).getChildAt(1).performClick();
         ((TextView) form.findViewById(R.id.etQQ)).setText("10001");
-        form.findViewById(R.id.addr_area).performClick();
+        tap(form.findViewById(R.id.addr_area));
         ProfileJobsTest.sure(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         ((TextView) form.findViewById(R.id.et_addr_more)).setText("幸福路1号");
         idCardPhoto(apply, form.findViewById(R.id.iv_card_front_pick), form.findViewById(R.id.fl_card_front_success));
         idCardPhoto(apply, form.findViewById(R.id.iv_card_forward_pick), form.findViewById(R.id.fl_card_forward_success));
-        form.findViewById(R.id.cbConfirmRegulation).performClick();
-        form.findViewById(R.id.btNext).performClick();
+        tap(form.findViewById(R.id.cbConfirmRegulation));
+        tap(form.findViewById(R.id.btNext));
         until(() -> ShadowDialog.getLatestDialog().isShowing() && RoomJobsTest.shown(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), apply.getString(R.string.apply_success)) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
         assertTrue(apply.isFinishing());
         // Now an anchor, the user goes live.
         PublishActivity publish = RoomJobsTest.goLive(home);
-        publish.findViewById(R.id.iv_cancel_living).performClick();
+        tap(publish.findViewById(R.id.iv_cancel_living));
     }
 
     /** A photo of an ID card side taken with the camera from the pick button; waits for its upload. */
     private static void idCardPhoto(Activity apply, View pick, View uploaded) throws Exception {
         VideoJobsTest.freshFileRoots();
-        pick.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.bt_take_photo).performClick();
+        tap(pick);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.bt_take_photo));
         Activity gallery = HomeJobsTest.opened(apply);
         Intent camera = shadowOf(gallery).getNextStartedActivityForResult().intent;
         // The camera's shot, where the picker asked for it (its file under the storage's pictures).
@@ -186,12 +189,12 @@ public class GamesAndApplyJobsTest {
         SwitchConfig.dailyTask = true;
         HotFragment hot = RoomJobsTest.hotList(home);
         until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
-        ((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover).performClick();
+        tap(((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover));
         FragmentActivity room = (FragmentActivity) HomeJobsTest.opened(home);
         // The room's menu comes with the room's data.
         until(() -> room.findViewById(R.id.iv_pcshow_bottom_menu_task) != null
                 && room.findViewById(R.id.iv_pcshow_bottom_menu_task).isShown());
-        room.findViewById(R.id.iv_pcshow_bottom_menu_task).performClick();
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_task));
         AppStart.idle();
         return room;
     }

@@ -1,5 +1,6 @@
 package launcher;
 
+import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -80,7 +84,7 @@ public class RoomActionsTest {
         Activity room = openRoom("5001", "6001");
         TextView follow = room.findViewById(R.id.btn_show_top_menu_focus);
         assertEquals(room.getString(R.string.focus), follow.getText().toString());
-        follow.performClick();
+        tap(follow);
         HomeJobsTest.until(() -> room.getString(R.string.show_followed_text).contentEquals(follow.getText()));
         RoomJobsTest.leave(room);
     }
@@ -89,8 +93,8 @@ public class RoomActionsTest {
     public void viewerSendsAGiftPaidFromTheirCoins() throws Exception {
         Activity room = openRoom("5002", "6002");
         TextView coins = giftPanel(room);
-        ((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "小心心").getParent()).performClick();
-        room.findViewById(R.id.bt_gift_send).performClick();
+        tap((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "小心心").getParent());
+        tap(room.findViewById(R.id.bt_gift_send));
         HomeJobsTest.until(() -> "余 9990帆币 >".contentEquals(coins.getText()));
         RoomJobsTest.leave(room);
     }
@@ -99,8 +103,8 @@ public class RoomActionsTest {
     public void aGiftDearerThanTheCoinsIsRefused() throws Exception {
         Activity room = openRoom("5003", "6003");
         TextView coins = giftPanel(room);
-        ((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "跑车").getParent()).performClick();
-        room.findViewById(R.id.bt_gift_send).performClick();
+        tap((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "跑车").getParent());
+        tap(room.findViewById(R.id.bt_gift_send));
         // The app offers to recharge instead.
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof DialedNotEnoughDialog
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -111,28 +115,30 @@ public class RoomActionsTest {
     @Test
     public void anchorCardShowsTheAnchor() throws Exception {
         Activity room = openRoom("5004", "6004");
-        room.findViewById(R.id.ll_show_top_menu_info).performClick();
+        tap(room.findViewById(R.id.ll_show_top_menu_info));
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name);
         HomeJobsTest.until(() -> "用户6004".contentEquals(name.getText()));
         // The anchor's number is their room's.
         TextView number = ShadowDialog.getLatestDialog().findViewById(R.id.tv_unid);
         assertEquals("帆号 " + RoomInfoManager.getInstance().getRoomId2(), number.getText().toString());
+        RoomJobsTest.seen(name);
+        RoomJobsTest.seen(number);
         RoomJobsTest.leave(room);
     }
 
     @Test
     public void viewerBuysTheAnchorsGuard() throws Exception {
         Activity room = openRoom("5005", "6005");
-        room.findViewById(R.id.cl_top_menu_guard_layout).performClick();
+        tap(room.findViewById(R.id.cl_top_menu_guard_layout));
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_show_buy_guard).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_show_buy_guard));
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof LiveShowBuyGuardDialog);
         Dialog buy = ShadowDialog.getLatestDialog();
         View confirm = buy.findViewById(R.id.btn_buy_guards_confirm);
         // Enabled once the prices are in.
         HomeJobsTest.until(confirm::isEnabled);
-        confirm.performClick();
+        tap(confirm);
         TextView result = buy.findViewById(R.id.tv_buy_guard_result);
         // The answer is handed on after a delay of the app's.
         HomeJobsTest.until(() -> {
@@ -140,7 +146,7 @@ public class RoomActionsTest {
             return room.getString(R.string.buy_guard_success).contentEquals(result.getText());
         });
         // The anchor's guard list now holds the viewer.
-        room.findViewById(R.id.cl_top_menu_guard_layout).performClick();
+        tap(room.findViewById(R.id.cl_top_menu_guard_layout));
         HomeJobsTest.until(() -> RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "用户6005 的守护(1人)") != null);
         RoomJobsTest.leave(room);
@@ -149,7 +155,7 @@ public class RoomActionsTest {
     @Test
     public void viewerCopiesTheRoomsShareLink() throws Exception {
         Activity room = openRoom("5006", "6006");
-        room.findViewById(R.id.iv_pcshow_bottom_menu_more).performClick();
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_more));
         tapShown("分享");
         tapShown("复制链接");
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -181,13 +187,13 @@ public class RoomActionsTest {
     public void theRankingListsTheViewersGift() throws Exception {
         Activity room = openRoom("5009", "6009");
         giftPanel(room);
-        room.findViewById(R.id.bt_gift_send).performClick();
+        tap(room.findViewById(R.id.bt_gift_send));
         HomeJobsTest.until(() -> "余 9990帆币 >".contentEquals(((TextView) room.findViewById(R.id.tv_coin)).getText()));
-        room.onBackPressed();
+        HomeJobsTest.back(room);
         // The room's viewers show at the top; a tap opens its lists, the ranking among them.
         openViewers(room);
-        RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "助力榜").performClick();
-        AppStart.idle();
+        tap(RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "助力榜"));
+        frames(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         View ranking = ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(LiveShowAudienceDialog.TAG)
                 .getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveShowContributionFragment).findFirst().get().getView();
@@ -199,16 +205,18 @@ public class RoomActionsTest {
     public void aViewersCardOpensFromTheRoomsViewers() throws Exception {
         Activity room = openRoom("5010", "6010");
         openViewers(room);
-        RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "观众").performClick();
-        AppStart.idle();
+        tap(RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "观众"));
+        frames(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         View viewers = ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(LiveShowAudienceDialog.TAG)
                 .getChildFragmentManager().getFragments().stream()
                 .filter(f -> f.getClass() == LiveShowAudienceFragment.class).findFirst().get().getView();
         HomeJobsTest.until(() -> RoomJobsTest.shown(viewers, "用户5010") != null);
-        ((View) RoomJobsTest.shown(viewers, "用户5010").getParent()).performClick();
+        tap((View) RoomJobsTest.shown(viewers, "用户5010").getParent());
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name) != null
                 && "用户5010".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name)).getText()));
         assertEquals("房间号：5010", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_unid)).getText().toString());
+        RoomJobsTest.seen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name));
+        RoomJobsTest.seen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_unid));
         RoomJobsTest.leave(room);
     }
 
@@ -218,8 +226,8 @@ public class RoomActionsTest {
         String roomId = RoomInfoManager.getInstance().getRoomId2();
         // Back offers other anchors first; leaving anyway asks for the overlay permission, which the user grants.
         room.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_set_per).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_set_per));
         Intent permission = shadowOf(room).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, permission.getAction());
         ShadowSettings.setCanDrawOverlays(true);
@@ -236,7 +244,7 @@ public class RoomActionsTest {
         ViewGroup window = (ViewGroup) windows.getViews().get(windows.getViews().size() - 1);
         assertEquals(started.getStringExtra("url"), shadowOf((VideoView) window.getChildAt(0)).getVideoPath());
         // A tap on the picture opens the room again and closes the window.
-        window.performClick();
+        tap(window);
         Intent[] reopened = {null};
         HomeJobsTest.until(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -252,6 +260,18 @@ public class RoomActionsTest {
         RoomJobsTest.leave(room);
     }
 
+    /**
+     * The frames a phone draws while the screen moves, as a pager scrolling to the tab tapped: the host draws
+     * none, so the window is drawn here while the clock runs on.
+     */
+    static void frames(View window) {
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            window.draw(new Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
     /** The room's row of viewers (top bar), tapped: its lists' dialog, once its tabs show. */
     static void openViewers(Activity room) throws Exception {
         ViewGroup viewers = room.findViewById(R.id.lv_top_audiences_layout);
@@ -259,21 +279,21 @@ public class RoomActionsTest {
             AppStart.idle();
             return viewers.getChildCount() > 0;
         });
-        viewers.getChildAt(0).performClick();
+        tap(viewers.getChildAt(0));
         // Its tabs are the texts themselves.
         HomeJobsTest.until(() -> RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "助力榜") != null);
     }
 
     /** The room's chat button, a line typed into its input and its send button; returns the input. */
     static EditText typeAndSend(Activity room, String text) throws Exception {
-        room.findViewById(R.id.iv_pcshow_bottom_menu_msg).performClick();
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_msg));
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog input = ShadowDialog.getLatestDialog();
         EditText line = input.findViewById(R.id.et_show_chat_input);
         line.setText(text);
         // Typing takes the user a moment (a second tap within a second counts as flooding).
         AppStart.idle();
-        input.findViewById(R.id.btn_show_chat_send).performClick();
+        tap(input.findViewById(R.id.btn_show_chat_send));
         return line;
     }
 
@@ -281,15 +301,23 @@ public class RoomActionsTest {
     static void tapShown(String text) throws Exception {
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().isShowing()
                 && RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        ((View) RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).getParent()).performClick();
+        tap((View) RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).getParent());
     }
 
     /** The room's gift button, up to the panel's gifts and the viewer's coins; returns the coins' text. */
     static TextView giftPanel(Activity room) throws Exception {
-        room.findViewById(R.id.iv_pcshow_bottom_menu_gift).performClick();
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_gift));
         HomeJobsTest.until(() -> RoomJobsTest.shown(room.getWindow().getDecorView(), "小心心") != null);
         TextView coins = room.findViewById(R.id.tv_coin);
         HomeJobsTest.until(() -> "余 10000帆币 >".contentEquals(coins.getText()));
+        // The panel shows at the bottom its gifts, the count and the send button.
+        RoomJobsTest.seen(room.findViewById(R.id.vp_gift_content));
+        RoomJobsTest.seen(room.findViewById(R.id.tv_gift_count));
+        View send = room.findViewById(R.id.bt_gift_send);
+        RoomJobsTest.seen(send);
+        Rect at = new Rect();
+        send.getGlobalVisibleRect(at);
+        assertTrue(at.top > room.getWindow().getDecorView().getHeight() / 2);
         return coins;
     }
 
@@ -301,7 +329,7 @@ public class RoomActionsTest {
         HotFragment hot = RoomJobsTest.hotList(home);
         hot.refreshView.setRefreshing();
         HomeJobsTest.until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
-        ((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover).performClick();
+        tap(((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover));
         Activity room = HomeJobsTest.opened(home);
         HomeJobsTest.until(() -> RoomJobsTest.shown(room.getWindow().getDecorView(), name) != null);
         return room;

@@ -32,6 +32,7 @@ import app.live2.ChatManager;
 import app.live.control.LiveSocketHandler;
 import standin.chatserver.ChatServer;
 
+import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -75,12 +76,12 @@ public class RoomChatTest {
     public void membersLinesShowInTheRoomsChat() throws Exception {
         JsonObject show = RoomJobsTest.anotherAnchorGoesLive("7001", "聊天室");
         Activity room = enterRoom(show, "7002");
-        room.findViewById(R.id.iv_pcshow_bottom_menu_msg).performClick();
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_msg));
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_show_chat_input)).setText("晚上好");
         AppStart.idle();
-        input.findViewById(R.id.btn_show_chat_send).performClick();
+        tap(input.findViewById(R.id.btn_show_chat_send));
         View list = room.findViewById(R.id.ll_live_show_group_chat);
         HomeJobsTest.until(() -> {
             AppStart.idle();
@@ -112,7 +113,7 @@ public class RoomChatTest {
         RoomJobsTest.request("7101", send);
         View loot = room.findViewById(R.id.iv_loot_redenvelope);
         HomeJobsTest.until(loot::isShown);
-        loot.performClick();
+        tap(loot);
         HomeJobsTest.until(() -> "100".equals(gain()));
         JsonObject viewer = RoomJobsTest.request("7102", "/user/v4/user/getUserCenter.android");
         assertEquals(10000 + 100, viewer.getAsJsonObject("message").get("coin").getAsLong());
@@ -121,7 +122,7 @@ public class RoomChatTest {
         RoomJobsTest.request("7101", send);
         HomeJobsTest.until(loot::isShown);
         RoomJobsTest.request("7103", "/pay/v1/getRedPacket.android?sendPacketId=2");
-        loot.performClick();
+        tap(loot);
         HomeJobsTest.until(() -> "本轮红包已被抢光".equals(gain()));
         RoomJobsTest.leave(room);
     }
@@ -140,7 +141,7 @@ public class RoomChatTest {
         HotFragment hot = RoomJobsTest.hotList(home);
         hot.refreshView.setRefreshing();
         HomeJobsTest.until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
-        ((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover).performClick();
+        tap(((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover));
         Activity room = HomeJobsTest.opened(home);
         HomeJobsTest.until(() -> RoomJobsTest.shown(room.getWindow().getDecorView(), name) != null);
         HomeJobsTest.until(() -> PomeloManager.instance != null && PomeloManager.instance.entered);

@@ -1,5 +1,6 @@
 package launcher;
 
+import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -109,18 +111,21 @@ public class RoomJobsTest {
     public void theAnchorGoesLiveOnThePublishScreen() throws Exception {
         PublishActivity publish = goLive(anchorHome(applied("1001")));
         assertFalse(TextUtils.isEmpty(publish.getShowState().getPublishData().roomId));
+        // Over the camera's picture the anchor sees the title field and the button that goes live.
+        seen(publish.findViewById(R.id.et_living_title));
+        seen(publish.findViewById(R.id.btn_begin_live));
         // The anchor changes their mind.
-        publish.findViewById(R.id.iv_cancel_living).performClick();
+        tap(publish.findViewById(R.id.iv_cancel_living));
     }
 
     @Test
     public void roomLeavesTheListWhenTheShowEnds() throws Exception {
         Activity home = anchorHome(applied("1002"));
         PublishActivity publish = goLive(home);
-        publish.findViewById(R.id.btn_begin_live).performClick();
+        tap(publish.findViewById(R.id.btn_begin_live));
         AppStart.idle();
         // The server knows no photo of the anchor: the cover warning is answered "go ahead".
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left));
         HomeJobsTest.until(() -> publish.chatFragment != null);
         String name = publish.getShowState().getPublishData().shareAnchorName;
         HotFragment hot = hotList(home);
@@ -128,7 +133,7 @@ public class RoomJobsTest {
         HomeJobsTest.until(() -> shown(hot.getView(), name) != null);
         // Back while live asks whether to end the show.
         leave(publish);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_publish_finish_left).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_publish_finish_left));
         // The user pulls the list again until it comes without the room (the stop request is on its way).
         HomeJobsTest.until(() -> {
             if (!hot.refreshView.isRefreshing()) {
@@ -146,9 +151,9 @@ public class RoomJobsTest {
         PublishActivity publish = goLive(anchorHome(applied("1003")));
         // The check's page says no: the anchor stays on the publish screen; the second try passes and goes live.
         for (int verdict : new int[]{0, 1}) {
-            publish.findViewById(R.id.btn_begin_live).performClick();
+            tap(publish.findViewById(R.id.btn_begin_live));
             AppStart.idle();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left));
             FaceVerityActivity face = (FaceVerityActivity) HomeJobsTest.opened(publish);
             assertEquals("https://face.live.example/verify?code=face-1003", shadowOf(face.webView).getLastLoadedUrl());
             ((FaceVerityActivity.FaceVerityJsInterface) shadowOf(face.webView).getJavascriptInterface("jSInterface"))
@@ -178,12 +183,19 @@ public class RoomJobsTest {
         AppStart.idle();
     }
 
+    /** The view is shown with its size inside its window, where a user sees it. */
+    static void seen(View view) {
+        Rect visible = new Rect();
+        assertTrue(view.getResources().getResourceEntryName(view.getId()) + " is not seen",
+                view.isShown() && view.getGlobalVisibleRect(visible) && !visible.isEmpty());
+    }
+
     /** Home's go-live button, through the first show's rules, to the publish screen. */
     static PublishActivity goLive(Activity home) throws Exception {
         press(home.findViewById(R.id.iv_phone_live_player));
         FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
         HomeJobsTest.until(() -> fragments.findFragmentByTag(RegulationsDialog.TAG) != null);
-        fragments.findFragmentByTag(RegulationsDialog.TAG).getView().findViewById(R.id.btn_agree).performClick();
+        tap(fragments.findFragmentByTag(RegulationsDialog.TAG).getView().findViewById(R.id.btn_agree));
         Activity publish = HomeJobsTest.opened(home);
         assertTrue(publish instanceof PublishActivity);
         return (PublishActivity) publish;
@@ -204,7 +216,7 @@ public class RoomJobsTest {
         HotFragment hot = hotList(home);
         HomeJobsTest.until(() -> shown(hot.getView(), name) != null);
         View card = (View) shown(hot.getView(), name).getParent();
-        card.findViewById(R.id.cover).performClick();
+        tap(card.findViewById(R.id.cover));
         Activity room = HomeJobsTest.opened(home);
         assertTrue(room instanceof ShowActivity);
         HomeJobsTest.until(() -> shown(room.getWindow().getDecorView(), name) != null);

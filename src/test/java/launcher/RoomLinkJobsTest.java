@@ -1,5 +1,6 @@
 package launcher;
 
+import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,8 +55,8 @@ public class RoomLinkJobsTest {
     public void aGiftGoesFiftyAtATimeFromTheCountList() throws Exception {
         Activity room = RoomActionsTest.openRoom("7001", "7002");
         TextView coins = RoomActionsTest.giftPanel(room);
-        ((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "小心心").getParent()).performClick();
-        room.findViewById(R.id.rl_gift_count).performClick();
+        tap((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "小心心").getParent());
+        tap(room.findViewById(R.id.rl_gift_count));
         // The count list pops up in its own window.
         ShadowWindowManagerImpl windows = Shadow.extract(room.getSystemService(Context.WINDOW_SERVICE));
         TextView[] fifty = {null};
@@ -64,8 +65,8 @@ public class RoomLinkJobsTest {
             windows.getViews().forEach(v -> fifty[0] = fifty[0] != null ? fifty[0] : RoomJobsTest.shown(v, "50"));
             return fifty[0] != null;
         });
-        ((View) fifty[0].getParent()).performClick();
-        room.findViewById(R.id.bt_gift_send).performClick();
+        tap((View) fifty[0].getParent());
+        tap(room.findViewById(R.id.bt_gift_send));
         HomeJobsTest.until(() -> "余 9500帆币 >".contentEquals(coins.getText()));
         RoomJobsTest.leave(room);
     }
@@ -74,12 +75,12 @@ public class RoomLinkJobsTest {
     public void aLuckyBagIsPaidAndItsFreeBroadcastShowsAtTheBroadcastEntry() throws Exception {
         Activity room = RoomActionsTest.openRoom("7003", "7004");
         TextView coins = RoomActionsTest.giftPanel(room);
-        ((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "惊喜福袋").getParent()).performClick();
-        room.findViewById(R.id.bt_gift_send).performClick();
+        tap((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "惊喜福袋").getParent());
+        tap(room.findViewById(R.id.bt_gift_send));
         HomeJobsTest.until(() -> "余 9700帆币 >".contentEquals(coins.getText()));
-        room.onBackPressed();
+        HomeJobsTest.back(room);
         // The first bag gives a free broadcast: the entry counts it, and its input offers it.
-        room.findViewById(R.id.iv_pcshow_bottom_menu_more).performClick();
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_more));
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().isShowing()
                 && RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1") != null);
         RoomActionsTest.tapShown("广播");
@@ -95,21 +96,21 @@ public class RoomLinkJobsTest {
         // The anchor opened fan links from their phone before.
         RoomJobsTest.request("7101", "/userlink/setOpen.android?open=1");
         PublishActivity publish = RoomJobsTest.goLive(home);
-        publish.findViewById(R.id.btn_begin_live).performClick();
+        tap(publish.findViewById(R.id.btn_begin_live));
         AppStart.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left));
         HomeJobsTest.until(() -> publish.chatFragment != null);
         RoomJobsTest.request("7102", "/userlink/apply.android?anchorUid=7101");
         HomeJobsTest.until(() -> publish.findViewById(R.id.rl_show_bottom_menu_link) != null
                 && publish.findViewById(R.id.rl_show_bottom_menu_link).isShown());
         for (int id : new int[]{R.id.ll_live_show_top_menu, R.id.ll_live_show_group_chat, R.id.ll_live_show_bottom_menu}) {
-            assertTrue(publish.findViewById(id).isShown());
+            RoomJobsTest.seen(publish.findViewById(id));
         }
-        publish.findViewById(R.id.rl_show_bottom_menu_link).performClick();
+        tap(publish.findViewById(R.id.rl_show_bottom_menu_link));
         RoomActionsTest.tapShown("用户连线");
         // The tabs are the texts themselves.
         HomeJobsTest.until(() -> RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "粉丝连线") != null);
-        RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "粉丝连线").performClick();
+        tap(RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "粉丝连线"));
         HomeJobsTest.until(() -> RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户7102") != null);
     }
 }
