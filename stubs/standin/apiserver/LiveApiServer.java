@@ -31,7 +31,8 @@ import javax.net.ssl.SSLContext;
  * picks the answer whatever host it names. Replies are in the app's envelope, {"status": 200,
  * "message": data}, or {"status": code, "message": text} for a refusal; other paths answer 404.
  * The room's chat address (getDomain) is the chat stand-in's when a test names one in "standin.chat"; the
- * sign-in service gets a plain stand-in ({@link PassportStore}), whose log-ins set the member_id cookie; chat
+ * sign-in service gets a plain stand-in ({@link PassportStore}), whose log-ins set the member_id cookie; the pictures
+ * the server names are served ({@link LiveStore#image}); chat
  * sockets themselves, video streams and payment are not served here.
  */
 public final class LiveApiServer {
@@ -128,6 +129,15 @@ public final class LiveApiServer {
                     try (OutputStream out = exchange.getResponseBody()) {
                         out.write(file);
                     }
+                }
+                return;
+            }
+            byte[] image = store.image(exchange.getRequestURI().getPath());
+            if (image != null) {
+                exchange.getResponseHeaders().set("Content-Type", image[0] == (byte) 0x89 ? "image/png" : "image/jpeg");
+                exchange.sendResponseHeaders(200, image.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(image);
                 }
                 return;
             }

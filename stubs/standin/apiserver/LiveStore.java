@@ -6,7 +6,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +33,9 @@ import javax.imageio.ImageIO;
  * the server does) on gifts, which rank the room's givers, and on the anchor's guard, which puts them on
  * the anchor's guard list. A TV gets a sign-in code, which the first scan of a signed-in phone uses up. The 牛人
  * tab lists the certified anchors ({@link #NIUREN}) who have a room; a user's 牛人 application goes in review (no
- * reviewers). Uploaded pictures are kept. Each answer is built from this memory, in the shape the app's beans read.
+ * reviewers). Uploaded pictures are kept, and served with the banners' plain pictures. The 关注 tab lists the followed
+ * anchors who are live, the teenager page the kept short videos (recordings). Each answer is built from this memory,
+ * in the shape the app's beans read.
  */
 final class LiveStore {
 
@@ -154,6 +159,12 @@ final class LiveStore {
                 return enterShowRoom(user, params.get("roomId"));
             case "/user/v4/user/getUserCenter.android":
                 return user == null ? refuse(401, "请先登录") : ok(SocialStore.counts(wallet.center(user, userCenter(user), users.values()), user, users.values()));
+            case "/home/v1/focusLive.android":
+                return ok(focusLive(user, number(params.get("page")), number(params.get("pageSize"))));
+            case "/home/v1/youngVideo.android":
+                return ok(youngVideos(number(params.get("page"))));
+            case "/message/getMessageCount.android":
+                return user == null ? refuse(401, "请先登录") : ok(messageCount(user));
             case "/pay/v4/giftList.android":
                 return ok(giftList());
             case "/pay/v2/sendGift.android":
@@ -189,7 +200,8 @@ final class LiveStore {
             case "/home/v4/getBanners.android":
                 return "21".equals(params.get("type")) ? ok(JsonParser.parseString("{banners:[" + NIUREN_BANNER + "]}")) : home.answer(path, user, params);
             case "/user/v1/auditStatus.android":
-                return user == null ? refuse(401, "请先登录") : ok(JsonParser.parseString("{niuRenStatus:" + user.niuren + "}"));
+                return user == null ? refuse(401, "请先登录") : ok(JsonParser.parseString("{niuRenStatus:" + user.niuren
+                        + ",reanNameStatus:" + (user.realNameChecked ? 1 : -2) + "}"));
             case "/user/v1/authentication.android":
                 if (user == null || !"1".equals(params.get("type"))) {
                     return user == null ? refuse(401, "请先登录") : null;
@@ -493,10 +505,11 @@ final class LiveStore {
         return ok(data);
     }
 
-    private static JsonObject userCenter(User user) {
+    private JsonObject userCenter(User user) {
         JsonObject data = new JsonObject();
         data.addProperty("userId", user.uid);
         data.addProperty("nickname", user.name);
+        data.addProperty("avatar", profile(user).get("avatar").getAsString());
         data.addProperty("coin", user.coins);
         data.addProperty("isAnchor", user.room == null ? 0 : 1);
         data.addProperty("mobile", user.mobile);
@@ -764,9 +777,122 @@ final class LiveStore {
         return ok(data);
     }
 
+    /** The user's profile as {@link ProfileStore} answers it ({uid, nickname, avatar, ...}). */
+    private JsonObject profile(User user) {
+        String reply = profiles.answer("/user/v4/user/getUserInfo.android", user, Map.of(), users.values());
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("message");
+    }
+
+    /** The owner's kept recordings (the short videos), as {@link ProfileStore} lists them, page by page. */
+    private List<JsonObject> recordings(User owner) {
+        List<JsonObject> all = new ArrayList<>();
+        for (int page = 1; ; page++) {
+            String reply = profiles.answer("/space/video/list.android", null,
+                    Map.of("anchorUid", owner.uid, "pageNo", String.valueOf(page)), users.values());
+            JsonObject kept = JsonParser.parseString(reply).getAsJsonObject();
+            for (JsonElement item : kept.getAsJsonArray("message")) {
+                all.add(item.getAsJsonObject());
+            }
+            if (all.size() >= kept.get("total").getAsInt() || kept.getAsJsonArray("message").size() == 0) {
+                return all;
+            }
+        }
+    }
+
+    /**
+     * A page (from 1) of the followed anchors who are live now, the latest opened first, with how many the
+     * user follows, as {focus, live: {allCount, list}} (none without a session).
+     */
+    private JsonObject focusLive(User user, int page, int size) {
+        List<Room> followed = new ArrayList<>();
+        for (Room room : live) {
+            if (user != null && user.follows.contains(room.anchor.uid)) {
+                followed.add(room);
+            }
+        }
+        JsonArray list = new JsonArray();
+        size = size > 0 ? size : PAGE;
+        for (int i = (Math.max(page, 1) - 1) * size; i < followed.size() && list.size() < size; i++) {
+            Room room = followed.get(i);
+            JsonObject anchor = new JsonObject();
+            anchor.addProperty("uid", room.anchor.uid);
+            anchor.addProperty("roomId", room.roomId);
+            anchor.addProperty("nickname", room.anchor.name);
+            anchor.addProperty("avatar", profile(room.anchor).get("avatar").getAsString());
+            anchor.addProperty("hot", String.valueOf(room.viewers.size()));
+            anchor.addProperty("focus", true);
+            list.add(anchor);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("focus", user == null ? 0 : user.follows.size());
+        JsonObject liveBlock = new JsonObject();
+        liveBlock.addProperty("allCount", followed.size());
+        liveBlock.add("list", list);
+        data.add("live", liveBlock);
+        return data;
+    }
+
+    /** A page (from 1) of all the kept short videos, the latest first, as the teenager page lists them {title, vid, cover}. */
+    private JsonArray youngVideos(int page) {
+        List<JsonObject> all = new ArrayList<>();
+        for (User owner : users.values()) {
+            all.addAll(recordings(owner));
+        }
+        all.sort((a, b) -> Integer.compare(b.get("id").getAsInt(), a.get("id").getAsInt()));
+        JsonArray list = new JsonArray();
+        for (int i = (Math.max(page, 1) - 1) * PAGE; i < all.size() && list.size() < PAGE; i++) {
+            JsonObject video = new JsonObject();
+            video.addProperty("title", all.get(i).get("title").getAsString());
+            video.addProperty("vid", all.get(i).get("vid").getAsString());
+            video.addProperty("cover", "");
+            list.add(video);
+        }
+        return list;
+    }
+
+    /** The user's video messages: the comments on their kept recordings, as {uid, count}. */
+    private JsonObject messageCount(User user) {
+        int count = 0;
+        for (JsonObject recording : recordings(user)) {
+            count += recording.get("feedCount").getAsInt();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", user.uid);
+        data.addProperty("count", count);
+        return data;
+    }
+
     /** The code the server last texted to the phone, or null. */
     String sms(String mobile) {
         return accounts.sms(mobile);
+    }
+
+    /**
+     * The picture at the path of an address the server names (on img.live.example): an uploaded one as it was
+     * sent, a banner's as a plain image (a solid PNG, its colour from its name); null for another path.
+     */
+    synchronized byte[] image(String path) {
+        for (int i = 1; i <= pictures.size(); i++) {
+            if (("/upload/" + i + ".jpg").equals(path)) {
+                return Base64.getDecoder().decode(pictures.get(i - 1));
+            }
+        }
+        String named = "https://img.live.example" + path + "'";
+        if (!path.startsWith("/banner/") || !(HomeStore.HOME_BANNERS.contains(named) || NIUREN_BANNER.contains(named))) {
+            return null;
+        }
+        BufferedImage image = new BufferedImage(720, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D paint = image.createGraphics();
+        paint.setColor(new Color(0x404040 | path.hashCode() & 0xBFBFBF));
+        paint.fillRect(0, 0, image.getWidth(), image.getHeight());
+        paint.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     /** Whether the address is one an uploaded picture was given. */

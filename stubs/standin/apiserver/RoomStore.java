@@ -11,7 +11,7 @@ import java.util.Map;
  * The live API stand-in's room extras (see {@link LiveApiServer}): the anchor's publish config (the stream
  * and start-show configs, whose "mike" switch shows the anchor's link entry), the fan links (an anchor opens or
  * closes them; viewers ask to link with the anchor's room and are listed in the order they asked until
- * they cancel), the lucky bag and the user's free goods. A lucky bag costs {@link #BAG_PRICE} coins (the
+ * they cancel), the lucky bag (with what it gives) and the user's free goods. A lucky bag costs {@link #BAG_PRICE} coins (the
  * app's own price when the server's switches name none; 111: too few coins), counts among the coins given
  * in the anchor's live room, and gives its sender the next free item of {@link #BAG_PRIZES}, in turn
  * by how many bags the sender opened; the free goods are the items so kept, with the goods' prices.
@@ -20,9 +20,9 @@ final class RoomStore {
 
     /** A lucky bag's price in coins. */
     static final long BAG_PRICE = 300;
-    /** The free goods: {kind, goods id, price in coins}. */
-    static final Object[][] FREE_GOODS = {{"broadCast", 201, 500L}, {"broadCastVip", 202, 1000L},
-            {"danmuH", 203, 100L}, {"danmuF", 204, 100L}, {"danmuVip", 205, 200L}};
+    /** The free goods: {kind, goods id, price in coins, name}. */
+    static final Object[][] FREE_GOODS = {{"broadCast", 201, 500L, "广播"}, {"broadCastVip", 202, 1000L, "贵族广播"},
+            {"danmuH", 203, 100L, "飞屏"}, {"danmuF", 204, 100L, "弹幕"}, {"danmuVip", 205, 200L, "贵族弹幕"}};
     /** What the bags give, in turn. */
     static final String[] BAG_PRIZES = {"broadCast", "danmuH", "danmuF"};
     /** The room's link seats, as the list tells the app (the links themselves are not served). */
@@ -64,6 +64,8 @@ final class RoomStore {
                 return LiveStore.ok(linkList(links.getOrDefault(params.get("anchorUid"), new Links())));
             case "/pay/v1/sendFudai.android":
                 return sendBag(user, users.get(params.get("anchorUid")), LiveStore.number(params.get("num")));
+            case "/pay/v1/fudaiBagList.android":
+                return LiveStore.ok(bagList());
             case "/pay/v1/myFreeGoods.android":
                 return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(freeGoods(user));
             default:
@@ -161,6 +163,27 @@ final class RoomStore {
         reply.add("message", data);
         reply.add("data", data);
         return reply.toString();
+    }
+
+    /** What a lucky bag gives ({@link #BAG_PRIZES}), with the goods' names and prices, as {giftList, rewardGiftList}. */
+    private static JsonObject bagList() {
+        JsonArray gifts = new JsonArray();
+        for (String prize : BAG_PRIZES) {
+            for (Object[] kind : FREE_GOODS) {
+                if (kind[0].equals(prize)) {
+                    JsonObject gift = new JsonObject();
+                    gift.addProperty("giftId", (Integer) kind[1]);
+                    gift.addProperty("giftName", (String) kind[3]);
+                    gift.addProperty("giftCoin", (Long) kind[2]);
+                    gift.addProperty("type", 0);
+                    gifts.add(gift);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("giftList", gifts);
+        data.add("rewardGiftList", new JsonArray());
+        return data;
     }
 
     /** The user's free goods by kind (0: none) and the goods' prices, as the broadcast entry reads them. */

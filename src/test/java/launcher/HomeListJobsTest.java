@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.until;
 import static launcher.RoomJobsTest.shown;
 
@@ -23,6 +24,7 @@ import com.sohu.qianfan.base.preference.HomePage;
 import com.sohu.qianfan.bean.RankAnchorBean;
 import com.sohu.qianfan.bean.RankDrareDexBean;
 import com.sohu.qianfan.bean.RankWealthBean;
+import com.sohu.qianfan.focus.HomeFocusFragment2;
 import com.sohu.qianfan.homepage.bean.HomeTab;
 import com.sohu.qianfan.homepage.fragment.HotFragment;
 import com.sohu.qianfan.homepage.fragment.evdevex.EvdeVexFragment;
@@ -176,6 +178,18 @@ public class HomeListJobsTest {
         // The home settles with its one item.
         AppStart.idle();
         assertNotNull(shown(hot.getView(), "用户9111"));
+        until(() -> hot.activitiesView.getHeight() > 0);
+    }
+
+    @Test
+    public void theFollowTabListsTheFollowedAnchorsWhoAreLive() throws Exception {
+        String name = RoomJobsTest.anotherAnchorGoesLive("9121", "关注的直播").get("anchorName").getAsString();
+        RoomJobsTest.request("9122", "/play/v1/focusAnchor.android?anchorId=9121");
+        tabs();
+        FragmentActivity home = (FragmentActivity) RoomJobsTest.anchorHome("9122");
+        tap(home.findViewById(R.id.home_focus));
+        View focus = tab(home, f -> f instanceof HomeFocusFragment2);
+        until(() -> shown(focus, name) != null);
     }
 
     /** Another anchor goes live and names the category in their application; returns the anchor's name. */

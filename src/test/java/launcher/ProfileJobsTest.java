@@ -54,6 +54,7 @@ import com.sohu.qianfan.ui.activity.SignatureActivity;
 import com.sohu.qianfan.ui.activity.UpdateEmailActivity;
 import com.sohu.qianfan.ui.activity.UpdateNameActivity;
 import com.sohu.qianfan.ui.activity.UpdateUserPostActivity;
+import com.sohu.qianfan.ui.fragment.MineFragment;
 import com.sohu.qianfan.ui.fragment.NiurenFragment;
 import com.sohu.qianfan.utils.VideoConfigManager;
 import com.sohu.qianfansdk.live.teenager.TeenagerManager;
@@ -475,6 +476,9 @@ public class ProfileJobsTest {
         assertTrue(avatar.startsWith("https://img.live.example/upload/"));
         MyInfoActivity again = profile(home);
         assertEquals(avatar, again.userBean.getAvatar());
+        AppStart.CONTROLLERS.get(home).pause().resume();
+        until(() -> ((FragmentActivity) home).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MineFragment && avatar.equals(((MineFragment) f).avatarUrl)));
     }
 
     @Test
@@ -502,10 +506,14 @@ public class ProfileJobsTest {
         // The screen opened again shows the server's checked user.
         AuthenticationActivity again = (AuthenticationActivity) open(home, R.id.my_authentication_info);
         until(again.successLayout::isShown);
+        AppStart.CONTROLLERS.get(home).pause().resume();
+        TextView status = home.findViewById(R.id.authentication_status);
+        until(() -> home.getString(R.string.authentication_success).contentEquals(status.getText()));
     }
 
     @Test
     public void teenagerModeTurnsOffWithItsPasswordAndNotAnother() throws Exception {
+        kept("7702", "少年读书");
         FragmentActivity home = (FragmentActivity) RoomJobsTest.anchorHome("7701");
         try {
             press(home.findViewById(R.id.tab_mine_layout));
@@ -518,6 +526,7 @@ public class ProfileJobsTest {
             until(mode::isFinishing);
             Fragment page = home.getSupportFragmentManager().findFragmentByTag("Teenager");
             until(() -> page != null && page.isVisible());
+            until(() -> RoomJobsTest.shown(page.getView(), "少年读书") != null);
             page.getView().findViewById(R.id.tv_exit).performClick();
             Activity lock = AppStart.launch(shadowOf(home.getApplication()).getNextStartedActivity());
             MoreJobsTest.type(lock, "4321");

@@ -75,6 +75,7 @@ public class RoomLinkJobsTest {
         Activity room = RoomActionsTest.openRoom("7003", "7004");
         TextView coins = RoomActionsTest.giftPanel(room);
         ((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "惊喜福袋").getParent()).performClick();
+        HomeJobsTest.until(() -> RoomJobsTest.shown(room.getWindow().getDecorView(), "福袋：飞屏(100帆币)\n弹幕(100帆币)") != null);
         room.findViewById(R.id.bt_gift_send).performClick();
         HomeJobsTest.until(() -> "余 9700帆币 >".contentEquals(coins.getText()));
         room.onBackPressed();
