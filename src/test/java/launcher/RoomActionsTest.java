@@ -104,6 +104,8 @@ public class RoomActionsTest {
         // The app offers to recharge instead.
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof DialedNotEnoughDialog
                 && ShadowDialog.getLatestDialog().isShowing());
+        TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialed_not_enough_recharge_num);
+        assertEquals("充值" + (long) offer.getTag() / 100 + "元可得" + offer.getTag() + "帆币", offer.getText().toString());
         assertEquals("余 10000帆币 >", coins.getText().toString());
         RoomJobsTest.leave(room);
     }

@@ -1,6 +1,7 @@
 package launcher;
 
 import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +85,27 @@ public class SocialJobsTest {
         until(() -> "1".contentEquals(focus.getText()) && "1".contentEquals(fans.getText()));
         assertShown(PeopleJobsTest.open(home, R.id.view_focus), MyFoucsActivity.class, "用户7101");
         assertShown(PeopleJobsTest.open(home, R.id.view_fens), MyFensActivity.class, "用户7201");
+    }
+
+    @Test
+    public void theFollowListsUnfollowDialogKeepsTheFollowOnTheLeftAndUnfollowsOnTheRight() throws Exception {
+        RoomJobsTest.request("7105", "/im/friend/v1/list.android");
+        RoomJobsTest.request("7005", "/play/v1/focusAnchor.android?anchorId=7105");
+        Activity home = RoomJobsTest.anchorHome("7005");
+        press(home.findViewById(R.id.tab_mine_layout));
+        Activity list = PeopleJobsTest.open(home, R.id.view_focus);
+        assertShown(list, MyFoucsActivity.class, "已关注");
+        tap(RoomJobsTest.shown(list.getWindow().getDecorView(), "已关注"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        TextView keep = ask.findViewById(R.id.btn_dialog_left);
+        assertEquals("继续关注", keep.getText().toString());
+        tap(keep);
+        assertFalse(ask.isShowing());
+        // The list takes one tap a second.
+        Thread.sleep(1100);
+        tap(RoomJobsTest.shown(list.getWindow().getDecorView(), "已关注"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
+        assertShown(list, MyFoucsActivity.class, "关注");
     }
 
     @Test
