@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.until;
 import static launcher.RoomJobsTest.shown;
 
@@ -25,6 +26,7 @@ import com.sohu.qianfan.base.preference.HomePage;
 import com.sohu.qianfan.bean.RankAnchorBean;
 import com.sohu.qianfan.bean.RankDrareDexBean;
 import com.sohu.qianfan.bean.RankWealthBean;
+import com.sohu.qianfan.focus.HomeFocusFragment2;
 import com.sohu.qianfan.homepage.bean.HomeTab;
 import com.sohu.qianfan.homepage.fragment.HotFragment;
 import com.sohu.qianfan.homepage.fragment.evdevex.EvdeVexFragment;
@@ -183,6 +185,17 @@ public class HomeListJobsTest {
         Rect seen = new Rect();
         assertTrue(shown(hot.getView(), "用户9111").getGlobalVisibleRect(seen) && !seen.isEmpty());
         assertTrue(hot.activitiesView.getGlobalVisibleRect(seen) && seen.height() > 0);
+    }
+
+    @Test
+    public void theFollowTabListsTheFollowedAnchorsWhoAreLive() throws Exception {
+        String name = RoomJobsTest.anotherAnchorGoesLive("9121", "关注的直播").get("anchorName").getAsString();
+        RoomJobsTest.request("9122", "/play/v1/focusAnchor.android?anchorId=9121");
+        tabs();
+        FragmentActivity home = (FragmentActivity) RoomJobsTest.anchorHome("9122");
+        tap(home.findViewById(R.id.home_focus));
+        View focus = tab(home, f -> f instanceof HomeFocusFragment2);
+        until(() -> shown(focus, name) != null);
     }
 
     /** Another anchor goes live and names the category in their application; returns the anchor's name. */
