@@ -1,5 +1,6 @@
 package launcher;
 
+import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import com.google.gson.JsonParser;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.preference.OtherSwitchPreference;
+import com.sohu.qianfan.base.view.verticalvp.VerticalAdLayout;
 import com.sohu.qianfan.homepage.fragment.HotFragment;
 import com.sohu.qianfan.ui.activity.ProgramOrderActivity;
 import com.sohu.qianfan.ui.activity.OutSideRedPacketTipsActivity;
@@ -81,7 +85,7 @@ public class AccountJobsTest {
         Activity tips = HomeJobsTest.opened(home);
         assertTrue(tips instanceof OutSideRedPacketTipsActivity);
         assertEquals("188帆币红包", ((TextView) tips.findViewById(R.id.coin)).getText().toString());
-        tips.findViewById(R.id.ok).performClick();
+        tap(tips.findViewById(R.id.ok));
         assertTrue(tips.isFinishing());
     }
 
@@ -94,8 +98,24 @@ public class AccountJobsTest {
                 + URLEncoder.encode("2099-01-02 20:00", StandardCharsets.UTF_8));
         Activity home = RoomJobsTest.home();
         HotFragment hot = RoomJobsTest.hotList(home);
-        HomeJobsTest.until(() -> RoomJobsTest.shown(hot.getView(), "预告 01月02日 20:00") != null);
-        ((View) RoomJobsTest.shown(hot.getView(), "预告 01月02日 20:00").getParent()).performClick();
+        // The news turns every 3 s; a user taps the anchor's news while it shows, sooner than the finger's own
+        // waits end, so the carousel is held once it shows and a turn under way has ended (else it turns on).
+        VerticalAdLayout news = hot.getView().findViewById(R.id.vertical_pager);
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            if (seenNews(news, "预告 01月02日 20:00") == null) {
+                return false;
+            }
+            news.stopAutoPlay();
+            AppStart.idle();
+            if (seenNews(news, "预告 01月02日 20:00") != null) {
+                return true;
+            }
+            news.autoPlay = true;
+            news.scheduleAutoScroll();
+            return false;
+        });
+        tap(seenNews(news, "预告 01月02日 20:00"));
         Activity programs = HomeJobsTest.opened(home);
         assertTrue(programs instanceof ProgramOrderActivity);
         HomeJobsTest.until(() -> RoomJobsTest.shown(programs.getWindow().getDecorView(), "用户8101") != null);
@@ -113,10 +133,10 @@ public class AccountJobsTest {
             // The log-in's passport requests kept the device's passport id.
             UrlSigner.saveToken("gid-8201");
             HomeJobsTest.press(home.findViewById(R.id.tab_mine_layout));
-            home.findViewById(R.id.rl_mine_teenager).performClick();
+            tap(home.findViewById(R.id.rl_mine_teenager));
             Activity mode = AppStart.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             assertTrue(mode instanceof TeenagerModeActivity);
-            mode.findViewById(R.id.btn_1).performClick();
+            tap(mode.findViewById(R.id.btn_1));
             AppStart.idle();
             MoreJobsTest.type(mode, "1234");
             MoreJobsTest.type(mode, "1234");
@@ -126,7 +146,7 @@ public class AccountJobsTest {
             Activity lock = HomeJobsTest.opened(home);
             assertTrue(lock instanceof TeenagerForceForbidActivity);
             // Its one button closes it and tells the app to end.
-            lock.findViewById(R.id.iv_close).performClick();
+            tap(lock.findViewById(R.id.iv_close));
             assertTrue(lock.isFinishing());
             assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                     .anyMatch(i -> TeenagerForceForbidActivity.FORCE_CLOSE_ACTION.equals(i.getAction())));
@@ -149,22 +169,22 @@ public class AccountJobsTest {
         OtherSwitchPreference.get().setPassportUpdate(false);
         Activity account = PeopleJobsTest.open(LoggedInJobsTest.settings(home), R.id.rl_setting_account);
         Activity info = PeopleJobsTest.open(account, R.id.rl_setting_bindphone);
-        info.findViewById(R.id.btn_rebind).performClick();
+        tap(info.findViewById(R.id.btn_rebind));
         Activity rebind = HomeJobsTest.opened(info);
         assertTrue(rebind instanceof ReBindPhoneActivity);
         // A wrong code shows the warning; the code texted to the bound phone frees it.
         EditText code = rebind.findViewById(R.id.et_smscode_rebind);
         code.setText("000000");
-        rebind.findViewById(R.id.btn_next_rebind).performClick();
+        tap(rebind.findViewById(R.id.btn_next_rebind));
         HomeJobsTest.until(() -> rebind.findViewById(R.id.tv_warn_rebind).getVisibility() == View.VISIBLE);
         code.setText(RoomJobsTest.server.sms("13800138000"));
-        rebind.findViewById(R.id.btn_next_rebind).performClick();
+        tap(rebind.findViewById(R.id.btn_next_rebind));
         Activity bind = HomeJobsTest.opened(rebind);
         ((EditText) bind.findViewById(R.id.et_bind_cell)).setText("13912345678");
-        bind.findViewById(R.id.bt_gain_code).performClick();
+        tap(bind.findViewById(R.id.bt_gain_code));
         HomeJobsTest.until(() -> "短信发送成功".equals(HomeJobsTest.toast()));
         ((EditText) bind.findViewById(R.id.et_smscode)).setText(RoomJobsTest.server.sms("13912345678"));
-        bind.findViewById(R.id.bt_bind).performClick();
+        tap(bind.findViewById(R.id.bt_bind));
         HomeJobsTest.until(bind::isFinishing);
         // The result the screens hand on (FORWARD_RESULT) reaches the account screen.
         shadowOf(account).receiveResult(info.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
@@ -172,6 +192,20 @@ public class AccountJobsTest {
     }
 
     /** A phone request of the user's own phone to the account host; the status it answers. */
+    /** The news of the carousel that shows whole with those details, or null. */
+    private static View seenNews(ViewGroup carousel, String details) {
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            View page = carousel.getChildAt(i);
+            TextView text = page.findViewById(R.id.tv_news_details);
+            Rect part = new Rect();
+            if (details.contentEquals(text.getText()) && page.isShown() && page.getGlobalVisibleRect(part)
+                    && part.height() == page.getHeight()) {
+                return page;
+            }
+        }
+        return null;
+    }
+
     static int account(String uid, String request) throws Exception {
         URL url = new URL("http", "127.0.0.1", RoomJobsTest.server.port(), "/appphoneoperation/" + request);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);

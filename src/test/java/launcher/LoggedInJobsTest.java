@@ -1,6 +1,7 @@
 package launcher;
 
 import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -83,7 +86,7 @@ public class LoggedInJobsTest {
         Intent im = new Intent(home, InstanceMessageService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(im.getComponent(),
                 Robolectric.setupService(InstanceMessageService.class).onBind(im));
-        home.findViewById(R.id.live_pager_message).performClick();
+        tap(home.findViewById(R.id.live_pager_message));
         Activity messages = AppStart.follow(home);
         assertTrue(messages instanceof MyMessageActivity);
         Fragment shown = ((FragmentActivity) messages).getSupportFragmentManager().getFragments().get(0);
@@ -95,24 +98,24 @@ public class LoggedInJobsTest {
         Activity settings = settings(loggedInHome());
         // The server's switch for the passport's own pages, as the app keeps it from its last config.
         OtherSwitchPreference.get().setPassportUpdate(false);
-        settings.findViewById(R.id.bt_logout).performClick();
+        tap(settings.findViewById(R.id.bt_logout));
         Activity login = AppStart.follow(settings);
         assertTrue(login instanceof OldLoginActivity);
-        MoneyJobsTest.tap(login, R.id.tv_register);
+        tap(login.findViewById(R.id.tv_register));
         assertTrue(AppStart.follow(login) instanceof MobileLoginActivity);
     }
 
     @Test
     public void commonSettingIsKept() throws Exception {
         Activity settings = settings(loggedInHome());
-        settings.findViewById(R.id.rl_setting_common).performClick();
+        tap(settings.findViewById(R.id.rl_setting_common));
         Activity common = AppStart.follow(settings);
         assertTrue(common instanceof CommonSetitingActivity);
         CompoundButton remind = common.findViewById(R.id.switch_mobile_network_remind);
         boolean before = remind.isChecked();
-        remind.performClick();
+        tap(remind);
         assertNotEquals(before, LiveConfig.isMobileNetRemind());
-        settings.findViewById(R.id.rl_setting_common).performClick();
+        tap(settings.findViewById(R.id.rl_setting_common));
         Activity again = AppStart.follow(settings);
         assertEquals(!before, ((CompoundButton) again.findViewById(R.id.switch_mobile_network_remind)).isChecked());
     }
@@ -122,12 +125,12 @@ public class LoggedInJobsTest {
         Activity settings = settings(loggedInHome());
         File cached = new File(settings.getCacheDir(), "page.bin");
         Files.write(cached.toPath(), new byte[1024 * 1024]);
-        settings.findViewById(R.id.rl_setting_common).performClick();
+        tap(settings.findViewById(R.id.rl_setting_common));
         Activity common = AppStart.follow(settings);
         TextView size = common.findViewById(R.id.tv_cache_size);
         String before = size.getText().toString();
         assertNotEquals("0.00M", before);
-        common.findViewById(R.id.rl_clear_cache).performClick();
+        tap(common.findViewById(R.id.rl_clear_cache));
         AppStart.idle();
         assertFalse(cached.exists());
         assertEquals("0.00M", size.getText().toString());
@@ -137,7 +140,7 @@ public class LoggedInJobsTest {
     @Test
     public void logOutEndsTheSession() throws Exception {
         Activity settings = settings(loggedInHome());
-        settings.findViewById(R.id.bt_logout).performClick();
+        tap(settings.findViewById(R.id.bt_logout));
         assertFalse(UserPrefs.isLoggedIn());
         assertTrue(AppStart.follow(settings) instanceof PassportLoginActivity);
         assertTrue(AppStart.follow(settings) instanceof HomePageActivity);
@@ -147,11 +150,11 @@ public class LoggedInJobsTest {
     public void rechargeRefusesTooFewCoins() throws Exception {
         Activity home = loggedInHome();
         press(home.findViewById(R.id.tab_mine_layout));
-        home.findViewById(R.id.view_fanbi).performClick();
+        tap(home.findViewById(R.id.view_fanbi));
         Activity recharge = HomeJobsTest.opened(home);
         assertTrue(recharge instanceof RechargeActivity);
         ((TextView) recharge.findViewById(R.id.et_other_num)).setText("500");
-        recharge.findViewById(R.id.btn_recharge_now).performClick();
+        tap(recharge.findViewById(R.id.btn_recharge_now));
         AppStart.idle();
         assertEquals("充值金额不能少于" + RechargeActivity.MIN_RECHARGE_FANBI + "帆币", toast());
     }
@@ -173,10 +176,16 @@ public class LoggedInJobsTest {
         return home;
     }
 
+    /** The view shows on the screen: it has a size and a part inside its window. */
+    static boolean seen(View view) {
+        Rect part = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(part) && !part.isEmpty();
+    }
+
     /** Mine, then its settings entry. */
     static Activity settings(Activity home) throws Exception {
         press(home.findViewById(R.id.tab_mine_layout));
-        home.findViewById(R.id.rl_mine_setting).performClick();
+        tap(home.findViewById(R.id.rl_mine_setting));
         Activity settings = AppStart.follow(home);
         assertTrue(settings instanceof SettingActivity);
         return settings;

@@ -1,6 +1,7 @@
 package launcher;
 
 import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,7 +99,7 @@ public class MineEntriesTest {
     }
 
     private static Activity open(Activity home, int entry) throws Exception {
-        home.findViewById(entry).performClick();
+        tap(home.findViewById(entry));
         return HomeJobsTest.opened(home);
     }
 

@@ -1,6 +1,7 @@
 package launcher;
 
 import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.toast;
 import static launcher.HomeJobsTest.until;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.soloader.SoLoader;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.base.preference.OtherSwitchPreference;
 import com.sohu.qianfan.base.view.PasswordView;
 import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportLoginActivity;
@@ -90,10 +92,10 @@ public class MoreJobsTest {
         FragmentActivity home = (FragmentActivity) skipLogIn();
         AppStart.idle();
         Fragment dialog = home.getSupportFragmentManager().findFragmentByTag("TeenagerModeDialog");
-        dialog.getView().findViewById(R.id.tv_start_mode).performClick();
+        tap(dialog.getView().findViewById(R.id.tv_start_mode));
         Activity mode = AppStart.follow(home);
         assertTrue(mode instanceof TeenagerModeActivity);
-        mode.findViewById(R.id.btn_1).performClick();
+        tap(mode.findViewById(R.id.btn_1));
         AppStart.idle();
         type(mode, "1234");
         type(mode, "1234");
@@ -112,7 +114,7 @@ public class MoreJobsTest {
         FragmentActivity home = (FragmentActivity) skipLogIn();
         Fragment page = home.getSupportFragmentManager().findFragmentByTag("Teenager");
         assertTrue(page instanceof TeenagerPageFragment && page.isVisible());
-        page.getView().findViewById(R.id.tv_exit).performClick();
+        tap(page.getView().findViewById(R.id.tv_exit));
         Activity lock = AppStart.launch(shadowOf(app).getNextStartedActivity());
         assertTrue(lock instanceof TeenagerModeActivity);
         type(lock, "1234");
@@ -143,9 +145,11 @@ public class MoreJobsTest {
     static Activity skipLogIn() throws Exception {
         MainThread.release();
         ActivityStack.getInstance().clearActivities();
+        // The server's guest-mode switch, as the app keeps it from its last config: the log-in offers a skip.
+        OtherSwitchPreference.get().setForceLogin(true);
         Activity login = AppStart.startApp();
         assertTrue(login instanceof PassportLoginActivity);
-        login.findViewById(R.id.tv_skip).performClick();
+        tap(login.findViewById(R.id.tv_skip));
         Activity home = AppStart.follow(login);
         assertTrue(home instanceof HomePageActivity);
         return home;

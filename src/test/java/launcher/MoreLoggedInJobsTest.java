@@ -1,6 +1,7 @@
 package launcher;
 
 import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,7 +73,7 @@ public class MoreLoggedInJobsTest {
         press(home.findViewById(R.id.tab_game_ll));
         Fragment game = home.getSupportFragmentManager().findFragmentByTag("Game");
         assertTrue(game instanceof EntertainmentFragment && game.isVisible());
-        game.getView().findViewById(R.id.gaming_tv).performClick();
+        tap(game.getView().findViewById(R.id.gaming_tv));
         Activity list = AppStart.follow(home);
         assertTrue(list instanceof GamingListActivity);
         SwipeRefreshLayout refresh = list.findViewById(R.id.mSwipeRefreshLayout);
@@ -89,7 +90,7 @@ public class MoreLoggedInJobsTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         FragmentActivity home = (FragmentActivity) LoggedInJobsTest.loggedInHome();
-        home.findViewById(R.id.home_focus).performClick();
+        tap(home.findViewById(R.id.home_focus));
         AppStart.idle();
         assertEquals(0, ((ViewPager) home.findViewById(R.id.live_pager)).getCurrentItem());
         HomeFocusFragment2 focus = (HomeFocusFragment2) home.getSupportFragmentManager().getFragments().stream()
@@ -102,10 +103,10 @@ public class MoreLoggedInJobsTest {
         Activity home = mine(LoggedInJobsTest.loggedInHome());
         TextView state = home.findViewById(R.id.tv_teenager_mode);
         assertEquals("未开启", state.getText().toString());
-        home.findViewById(R.id.rl_mine_teenager).performClick();
+        tap(home.findViewById(R.id.rl_mine_teenager));
         Activity mode = AppStart.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(mode instanceof TeenagerModeActivity);
-        mode.findViewById(R.id.btn_1).performClick();
+        tap(mode.findViewById(R.id.btn_1));
         AppStart.idle();
         MoreJobsTest.type(mode, "1234");
         MoreJobsTest.type(mode, "1234");
@@ -118,7 +119,7 @@ public class MoreLoggedInJobsTest {
     @Test
     public void profileShowsItsFailureOffline() throws Exception {
         Activity home = mine(LoggedInJobsTest.loggedInHome());
-        home.findViewById(R.id.layout_mine_abstract_info).performClick();
+        tap(home.findViewById(R.id.layout_mine_abstract_info));
         Activity profile = AppStart.follow(home);
         assertTrue(profile instanceof MyInfoActivity);
         View error = profile.findViewById(R.id.layout_info_error);
@@ -130,7 +131,7 @@ public class MoreLoggedInJobsTest {
         Activity home = mine(anchorHome(false));
         View label = home.findViewById(R.id.rl_mine_label);
         assertTrue(label.isShown());
-        label.performClick();
+        tap(label);
         Activity labels = AppStart.follow(home);
         assertTrue(labels instanceof MyLabelActivity);
         MultiStateView state = labels.findViewById(R.id.my_label_state_view);
@@ -142,7 +143,7 @@ public class MoreLoggedInJobsTest {
         Activity home = mine(anchorHome(true));
         View zone = home.findViewById(R.id.rl_mine_zone);
         assertTrue(zone.isShown());
-        zone.performClick();
+        tap(zone);
         Activity space = AppStart.follow(home);
         assertTrue(space instanceof SpaceActivity);
         assertEquals("1001", space.getIntent().getStringExtra("mUid"));
@@ -155,7 +156,7 @@ public class MoreLoggedInJobsTest {
         Activity home = LoggedInJobsTest.loggedInHome();
         // The server's switch, as the app keeps it from its last config.
         OtherSwitchPreference.get().setMyBillOpen(true);
-        mine(home).findViewById(R.id.rl_mine_bill).performClick();
+        tap(mine(home).findViewById(R.id.rl_mine_bill));
         Activity bill = HomeJobsTest.opened(home);
         assertTrue(bill instanceof QFWebViewActivity);
         String url = loadedUrl(bill);
@@ -166,13 +167,13 @@ public class MoreLoggedInJobsTest {
     @Test
     public void cancellingTheAccountAsksToBindAPhoneFirst() throws Exception {
         Activity settings = LoggedInJobsTest.settings(LoggedInJobsTest.loggedInHome());
-        settings.findViewById(R.id.rl_setting_account).performClick();
+        tap(settings.findViewById(R.id.rl_setting_account));
         Activity account = AppStart.follow(settings);
         assertTrue(account instanceof AccountSettingActivity);
-        account.findViewById(R.id.rl_setting_cancellation).performClick();
+        tap(account.findViewById(R.id.rl_setting_cancellation));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ask.findViewById(R.id.btn_dialog_right).performClick();
+        tap(ask.findViewById(R.id.btn_dialog_right));
         assertFalse(ask.isShowing());
         // With the passport switch on (its default), binding is the passport's web page.
         Activity bind = AppStart.follow(account);

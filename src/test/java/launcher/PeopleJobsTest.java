@@ -1,6 +1,7 @@
 package launcher;
 
 import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.toast;
 import static launcher.HomeJobsTest.until;
 import static org.junit.Assert.assertEquals;
@@ -121,7 +122,7 @@ public class PeopleJobsTest {
         assertEquals(PermissionsActivity.PERMISSIONS.length, list.getAdapter().getCount());
         View first = list.getChildAt(0);
         assertEquals("允许使用您的位置信息", ((TextView) first.findViewById(R.id.tv_permission_name)).getText().toString());
-        first.performClick();
+        tap(first);
         Intent started = shadowOf(permissions).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
     }
@@ -130,10 +131,10 @@ public class PeopleJobsTest {
     public void liveSettingsKeepPrivacyOffWhenItFailsOffline() throws Exception {
         Activity live = liveSettings();
         CompoundButton privacy = live.findViewById(R.id.cb_setting_wxprivacy_protected);
-        privacy.performClick();
+        tap(privacy);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        confirm.findViewById(R.id.btn_dialog_right).performClick();
+        tap(confirm.findViewById(R.id.btn_dialog_right));
         until(() -> "网络错误,修改失败!".equals(toast()));
         assertFalse(privacy.isChecked());
         assertFalse(UserPrefs.isAnchorSecret());
@@ -143,10 +144,10 @@ public class PeopleJobsTest {
     public void nextShowTimeStaysUnsetWhenItFailsOffline() throws Exception {
         Activity live = liveSettings();
         TextView next = live.findViewById(R.id.tv_show_next_time);
-        live.findViewById(R.id.rl_setting_show_next_time).performClick();
+        tap(live.findViewById(R.id.rl_setting_show_next_time));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         // With no time set, the picker opens on this time tomorrow.
-        picker.getContentView().findViewById(R.id.tv_select_show_time_sure).performClick();
+        tap(picker.getContentView().findViewById(R.id.tv_select_show_time_sure));
         until(() -> "下次直播时间设置失败".equals(toast()) && !picker.isShowing());
         assertEquals("暂未设置", next.getText().toString());
     }
@@ -164,7 +165,7 @@ public class PeopleJobsTest {
         Activity info = open(account, R.id.rl_setting_bindphone);
         assertTrue(info instanceof BindPhoneInfoActivity);
         assertEquals("139*****678", ((TextView) info.findViewById(R.id.tv_number_phone_info)).getText().toString());
-        info.findViewById(R.id.btn_rebind).performClick();
+        tap(info.findViewById(R.id.btn_rebind));
         Dialog loading = ShadowDialog.getLatestDialog();
         until(() -> !loading.isShowing());
         assertFalse(info.isFinishing());
@@ -179,9 +180,10 @@ public class PeopleJobsTest {
         Activity feedback = AppStart.follow(help);
         assertTrue(feedback instanceof FeedBackActivity);
         TextView text = feedback.findViewById(R.id.et_msg);
-        text.setText("画面卡顿");
+        // Typed as a user types, into the field's own text.
+        text.append("画面卡顿");
         View submit = feedback.findViewById(R.id.btn_summit);
-        submit.performClick();
+        tap(submit);
         until(() -> "网络连接异常，请检查网络配置".equals(toast()) && submit.isEnabled());
         assertEquals("画面卡顿", text.getText().toString());
         assertFalse(feedback.isFinishing());
@@ -195,8 +197,8 @@ public class PeopleJobsTest {
         Activity help = help(home);
         bridge(help).javaFunction("22", "{}");
         FeedBackActivity feedback = (FeedBackActivity) AppStart.follow(help);
-        feedback.photoList.findViewById(R.id.add_pic).performClick();
-        feedback.picPopup.getContentView().findViewById(R.id.bt_take_photo).performClick();
+        tap(feedback.photoList.findViewById(R.id.add_pic));
+        tap(feedback.picPopup.getContentView().findViewById(R.id.bt_take_photo));
         Activity picker = AppStart.follow(feedback);
         // The camera writes its shot where the picker asks: a file under the provider's external root.
         Intent shot = shadowOf(picker).getNextStartedActivityForResult().intent;
@@ -208,7 +210,7 @@ public class PeopleJobsTest {
         shadowOf(picker).receiveResult(shot, Activity.RESULT_OK, null);
         AppStart.idle();
         assertTrue(picker.isFinishing());
-        feedback.photoList.findViewById(R.id.photo_im).performClick();
+        tap(feedback.photoList.findViewById(R.id.photo_im));
         Activity large = AppStart.follow(feedback);
         assertTrue(large instanceof BigPictureActivity);
         assertEquals("1/1", ((TextView) large.findViewById(R.id.tv_title_toolbar)).getText().toString());
@@ -236,7 +238,7 @@ public class PeopleJobsTest {
         TextView follow = space.findViewById(R.id.space_bar_follow_btn);
         assertTrue(follow.isShown());
         assertEquals("关注", follow.getText().toString());
-        follow.performClick();
+        tap(follow);
         AppStart.idle();
         assertEquals("关注", follow.getText().toString());
     }
@@ -248,15 +250,15 @@ public class PeopleJobsTest {
         bridge(help).javaFragment("3", "");
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ask.findViewById(R.id.btn_dialog_right).performClick();
+        tap(ask.findViewById(R.id.btn_dialog_right));
         Activity bind = AppStart.follow(help);
         assertTrue(bind instanceof BindPhoneActivity);
         ((TextView) bind.findViewById(R.id.et_bind_cell)).setText("13912345678");
         TextView getCode = bind.findViewById(R.id.bt_gain_code);
-        getCode.performClick();
+        tap(getCode);
         until(() -> "网络错误".equals(toast()) && getCode.isEnabled());
         ((TextView) bind.findViewById(R.id.et_smscode)).setText("1234");
-        bind.findViewById(R.id.bt_bind).performClick();
+        tap(bind.findViewById(R.id.bt_bind));
         AppStart.idle();
         assertEquals("请先获取验证码", toast());
         assertTrue(TextUtils.isEmpty(UserPrefs.loadMobile()));
@@ -265,11 +267,11 @@ public class PeopleJobsTest {
     @Test
     public void groupChatsListNoneKept() throws Exception {
         FragmentActivity messages = (FragmentActivity) messages(LoggedInJobsTest.loggedInHome());
-        messages.findViewById(R.id.tv_title_two).performClick();
+        tap(messages.findViewById(R.id.tv_title_two));
         AppStart.idle();
         ListView friends = messages.findViewById(R.id.country_lvcountry);
         assertEquals("群聊", ((FriendsBean) friends.getAdapter().getItem(0)).nickname);
-        ((SwipeLayout) friends.getChildAt(0).findViewById(R.id.swipe_layout)).getSurfaceView().performClick();
+        tap(((SwipeLayout) friends.getChildAt(0).findViewById(R.id.swipe_layout)).getSurfaceView());
         AppStart.idle();
         Fragment groups = messages.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GroupListFragment).findFirst().get();
@@ -285,17 +287,17 @@ public class PeopleJobsTest {
         bob.isFriend = 1;
         ImDataManager.getInstance().updateFriend(bob);
         FragmentActivity messages = (FragmentActivity) messages(home);
-        messages.findViewById(R.id.tv_title_two).performClick();
+        tap(messages.findViewById(R.id.tv_title_two));
         AppStart.idle();
         ListView friends = messages.findViewById(R.id.country_lvcountry);
         assertEquals(2, friends.getAdapter().getCount());
-        ((SwipeLayout) friends.getChildAt(1).findViewById(R.id.swipe_layout)).getSurfaceView().performClick();
+        tap(((SwipeLayout) friends.getChildAt(1).findViewById(R.id.swipe_layout)).getSurfaceView());
         AppStart.idle();
         Fragment chat = messages.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof InstanceMessageFragment).findFirst().get();
         TextView input = chat.getView().findViewById(R.id.et_input);
         input.setText("你好");
-        chat.getView().findViewById(R.id.btn_send).performClick();
+        tap(chat.getView().findViewById(R.id.btn_send));
         Thread.sleep(1000);
         AppStart.idle();
         assertEquals("你好", input.getText().toString());
@@ -359,7 +361,7 @@ public class PeopleJobsTest {
 
     /** Taps {@code entry} on {@code screen} and brings up the screen that it starts. */
     static Activity open(Activity screen, int entry) throws Exception {
-        screen.findViewById(entry).performClick();
+        tap(screen.findViewById(entry));
         return AppStart.follow(screen);
     }
 }

@@ -1,6 +1,7 @@
 package launcher;
 
 import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,7 +73,7 @@ public class SocialJobsTest {
     public void followAndFanListsShowTheFollowedAnchorAndTheFollower() throws Exception {
         Activity room = RoomActionsTest.openRoom("7001", "7101");
         TextView follow = room.findViewById(R.id.btn_show_top_menu_focus);
-        follow.performClick();
+        tap(follow);
         until(() -> room.getString(R.string.show_followed_text).contentEquals(follow.getText()));
         RoomJobsTest.leave(room);
         // Another user follows the viewer from their phone.
@@ -95,7 +96,7 @@ public class SocialJobsTest {
         Thread.sleep(1000);
         AppStart.idle();
         assertFalse(strangers.isChecked());
-        strangers.performClick();
+        tap(strangers);
         until(() -> "开启成功".equals(HomeJobsTest.toast()));
         RoomJobsTest.leave(privacy);
         SwitchCompat again = PeopleJobsTest.open(settings, R.id.rl_setting_privacy).findViewById(R.id.cb_receive_stranger_msg);
@@ -111,7 +112,7 @@ public class SocialJobsTest {
         until(() -> RoomJobsTest.shown(chat, "在吗") != null);
         View root = (View) chat.getParent();
         ((TextView) root.findViewById(R.id.et_input)).setText("你好");
-        root.findViewById(R.id.btn_send).performClick();
+        tap(root.findViewById(R.id.btn_send));
         until(() -> friend.received.stream().anyMatch(line -> line.contains("你好")));
         friend.close();
     }
@@ -129,11 +130,11 @@ public class SocialJobsTest {
         while (line.getParent() != chat) {
             line = (View) line.getParent();
         }
-        line.findViewById(R.id.iv_user_icon_im).performClick();
+        tap(line.findViewById(R.id.iv_user_icon_im));
         Dialog menu = ShadowDialog.getLatestDialog();
         TextView black = menu.findViewById(R.id.tv_add_black_list_or_private_talk);
         until(() -> "加入黑名单".contentEquals(black.getText()));
-        black.performClick();
+        tap(black);
         until(() -> check("7104", "7004") == 3);
         friend.close();
         Activity privacy = PeopleJobsTest.open(LoggedInJobsTest.settings(home), R.id.rl_setting_privacy);
@@ -141,16 +142,19 @@ public class SocialJobsTest {
         assertTrue(blacklist instanceof IMBlackListActivity);
         ListView list = blacklist.findViewById(R.id.lv_im_blacklist);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && RoomJobsTest.shown(list, "用户7104") != null);
-        list.getChildAt(0).findViewById(R.id.rl_user_relation).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.rl_user_relation));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
         until(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, check("7104", "7004"));
     }
 
-    /** The screen is of the type, and its list comes to show the text. */
+    /** The screen is of the type, and its list comes to show the text where a user sees it. */
     private static void assertShown(Activity screen, Class<? extends Activity> type, String text) throws Exception {
         assertEquals(type, screen.getClass());
-        until(() -> RoomJobsTest.shown(screen.getWindow().getDecorView(), text) != null);
+        until(() -> {
+            TextView row = RoomJobsTest.shown(screen.getWindow().getDecorView(), text);
+            return row != null && LoggedInJobsTest.seen(row);
+        });
     }
 
     /** Two users follow each other from their phones, which makes them friends. */
@@ -177,7 +181,7 @@ public class SocialJobsTest {
         until(() -> ImDataManager.getInstance().isFriend(friend));
         FragmentActivity messages = (FragmentActivity) PeopleJobsTest.open(home, R.id.live_pager_message);
         assertTrue(messages instanceof MyMessageActivity);
-        messages.findViewById(R.id.tv_title_two).performClick();
+        tap(messages.findViewById(R.id.tv_title_two));
         AppStart.idle();
         ListView friends = messages.findViewById(R.id.country_lvcountry);
         until(() -> RoomJobsTest.shown(friends, "用户" + friend) != null);
@@ -185,7 +189,7 @@ public class SocialJobsTest {
         while (row.getParent() != friends) {
             row = (View) row.getParent();
         }
-        ((SwipeLayout) row.findViewById(R.id.swipe_layout)).getSurfaceView().performClick();
+        tap(((SwipeLayout) row.findViewById(R.id.swipe_layout)).getSurfaceView());
         AppStart.idle();
         Fragment chat = messages.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof InstanceMessageFragment).findFirst().get();

@@ -1,6 +1,7 @@
 package launcher;
 
 import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -8,8 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -72,7 +77,8 @@ public class TaskJobsTest {
         });
         SignSuccessDialog signed = (SignSuccessDialog) ShadowDialog.getLatestDialog();
         assertEquals("已连续签到1天", signed.msgText.getText().toString());
-        signed.findViewById(R.id.close).performClick();
+        assertTrue(LoggedInJobsTest.seen(signed.addBeanText) && LoggedInJobsTest.seen(signed.msgText));
+        tap(signed.findViewById(R.id.close));
         until(() -> "100".contentEquals(((TextView) centre.findViewById(R.id.task_center_tv_gold_bean_num)).getText()));
         HomeJobsTest.back(centre);
         // Opened again the same day, it finds the day signed and signs in no more; the daily sign-in task
@@ -82,8 +88,10 @@ public class TaskJobsTest {
         TextView beans = again.findViewById(R.id.task_center_tv_gold_bean_num);
         until(() -> sign.signed && "100".contentEquals(beans.getText()) && "领取".contentEquals(status(again, "每日签到").getText()));
         assertSame(signed, ShadowDialog.getLatestDialog());
-        assertEquals("去完成", status(again, "首次送出礼物").getText().toString());
-        status(again, "每日签到").performClick();
+        TextView toDo = status(again, "首次送出礼物");
+        assertEquals("去完成", toDo.getText().toString());
+        assertTrue(contrast(toDo.getCurrentTextColor(), ((BitmapDrawable) toDo.getBackground()).getBitmap().getPixel(0, 0)) >= 4.5);
+        tap(status(again, "每日签到"));
         until(() -> "150".contentEquals(beans.getText()) && "已完成".contentEquals(status(again, "每日签到").getText()));
     }
 
@@ -97,9 +105,21 @@ public class TaskJobsTest {
         assertTrue(signIn.getDialog().isShowing());
         assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MineFragment && f.isVisible()));
         until(() -> signIn.rewardsAdapter.getData().size() == 7 && signIn.btnSignIn.isEnabled());
-        signIn.btnSignIn.performClick();
-        until(() -> ShadowDialog.getLatestDialog() != signIn.getDialog() && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("100金豆", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_rewards_text)).getText().toString());
+        // The seven rewards stand in columns side by side, four to a row.
+        RecyclerView rewards = signIn.rvRewards;
+        for (int i = 1; i < 4; i++) {
+            assertTrue(rewards.getChildAt(i).getLeft() >= rewards.getChildAt(i - 1).getRight());
+            assertEquals(rewards.getChildAt(0).getTop(), rewards.getChildAt(i).getTop());
+        }
+        assertTrue(LoggedInJobsTest.seen(signIn.tvDays));
+        tap(signIn.btnSignIn);
+        // The reward shows for 2 s and then goes by itself, which the finger's wait after its tap may outlast;
+        // what it showed keeps its size.
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_rewards_text) != null);
+        AppStart.idle();
+        TextView reward = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_rewards_text);
+        assertEquals("100金豆", reward.getText().toString());
+        assertTrue(reward.getWidth() > 0 && reward.getHeight() > 0);
     }
 
     /** The user bound the phone earlier, from their phone (signing in asks for one); returns the uid. */
@@ -122,11 +142,29 @@ public class TaskJobsTest {
 
     /** The mine tab's task centre, once its content shows. */
     private static Activity taskCentre(Activity home) throws Exception {
-        home.findViewById(R.id.rl_task).performClick();
+        tap(home.findViewById(R.id.rl_task));
         Activity centre = HomeJobsTest.opened(home);
         assertTrue(centre instanceof TaskCenterActivity);
         until(() -> centre.findViewById(R.id.task_center_header).isShown());
         return centre;
+    }
+
+    /** The contrast of two colours, as the web's accessibility guidelines reckon it (4.5 reads as body text). */
+    private static double contrast(int one, int other) {
+        double a = luminance(one) + 0.05;
+        double b = luminance(other) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
+    }
+
+    private static double luminance(int color) {
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        double sum = 0;
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     /** The status button of the shown task of that title (a blank one while none is shown). */
