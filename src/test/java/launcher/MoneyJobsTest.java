@@ -162,7 +162,7 @@ public class MoneyJobsTest {
             FragmentActivity room = GamesAndApplyJobsTest.roomsDailyTasks("5006", "金豆", "4006");
             View tasks = room.getSupportFragmentManager().findFragmentByTag(TodayTaskDialog.Companion.getTAG()).getView();
             assertTrue(tasks.findViewById(R.id.task_center_daily_mall).isShown());
-            tasks.findViewById(R.id.task_center_daily_mall).performClick();
+            HomeJobsTest.tap(tasks.findViewById(R.id.task_center_daily_mall));
             Activity mall = AppStart.follow(room);
             assertTrue(mall instanceof MallIxviNiaActivity);
             // The live API stand-in serves no gold-bean mall.
@@ -198,11 +198,9 @@ public class MoneyJobsTest {
         return HomeJobsTest.opened(home);
     }
 
-    /** A user's tap: on a view that the screen shows. */
+    /** A user's tap, as a finger does, on the screen's view of the id. */
     static void tap(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        assertTrue(screen.getResources().getResourceEntryName(id) + " is not shown", view.isShown());
-        view.performClick();
+        HomeJobsTest.tap(screen.findViewById(id));
     }
 
     /** The lists the screen shows end in their failure state. */

@@ -117,6 +117,8 @@ public class PrizeMoneyJobsTest {
         tap(prize, R.id.go_withdraw_view);
         PrizeWithdrawBindDialog bind = (PrizeWithdrawBindDialog) HomeJobsTest.opened(prize);
         assertFalse(bind.submitButton.isEnabled());
+        // Each field says what it is for.
+        assertEquals("真实姓名 身份证号 支付宝账号", bind.nameInput.getHint() + " " + bind.cardNumberInput.getHint() + " " + bind.alipayInput.getHint());
         bind.nameInput.setText("张三");
         bind.cardNumberInput.setText(idNumber);
         bind.alipayInput.setText("zhangsan@alipay.example");

@@ -1,6 +1,7 @@
 package launcher;
 
 import static launcher.HomeJobsTest.press;
+import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.until;
 import static launcher.PeopleJobsTest.open;
 import static org.junit.Assert.assertEquals;
@@ -80,6 +81,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * The own profile and its edit screens with the live API stand-in running (as RoomJobsTest runs it):
@@ -109,20 +111,20 @@ public class ProfileJobsTest {
         until(() -> "用户6001".contentEquals(profile.nicknameView.getText()));
         UpdateNameActivity name = (UpdateNameActivity) open(profile, R.id.rl_info_nick);
         name.nameInput.setText("小明");
-        name.findViewById(R.id.tv_right_toolbar).performClick();
+        tap(name.findViewById(R.id.tv_right_toolbar));
         // A first change asks, as a name may be changed once in 15 days.
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
         returnTo(profile, name);
         assertEquals("小明", profile.nicknameView.getText().toString());
         SignatureActivity signature = (SignatureActivity) open(profile, R.id.rl_info_signature);
         signature.input.setText("每晚八点见");
-        signature.findViewById(R.id.tv_right_toolbar).performClick();
+        tap(signature.findViewById(R.id.tv_right_toolbar));
         until(signature::isFinishing);
         UpdateEmailActivity email = (UpdateEmailActivity) open(profile, R.id.rl_email);
         email.emailInput.setText("ming@example.com");
-        email.rightIconView.performClick();
+        tap(email.rightIconView);
         returnTo(profile, email);
-        profile.findViewById(R.id.rl_city).performClick();
+        tap(profile.findViewById(R.id.rl_city));
         sure(profile.cityPopupWindow);
         until(() -> !"未设置".contentEquals(profile.cityView.getText()));
         String city = profile.cityView.getText().toString();
@@ -140,8 +142,8 @@ public class ProfileJobsTest {
         MyInfoActivity profile = profile(RoomJobsTest.anchorHome("6101"));
         UpdateNameActivity name = (UpdateNameActivity) open(profile, R.id.rl_info_nick);
         name.nameInput.setText("用户6102");
-        name.findViewById(R.id.tv_right_toolbar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        tap(name.findViewById(R.id.tv_right_toolbar));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
         TextView error = name.findViewById(R.id.tv_input_error_hint);
         until(() -> error.isShown() && "昵称已存在".contentEquals(error.getText()));
         assertFalse(name.isFinishing());
@@ -154,10 +156,10 @@ public class ProfileJobsTest {
         until(post.contentLayout::isShown);
         post.nameEdit.setText("王小明");
         post.telephoneEdit.setText("13912345678");
-        post.findViewById(R.id.rl_addr_area_layout).performClick();
+        tap(post.findViewById(R.id.rl_addr_area_layout));
         sure(post.cityPopupWindow);
         post.moreEdit.setText("中关村大街1号");
-        post.rightIconView.performClick();
+        tap(post.rightIconView);
         until(post::isFinishing);
         String area = post.areaText.getText().toString();
 
@@ -221,9 +223,9 @@ public class ProfileJobsTest {
         until(() -> !AppPrefs.getVideoConfigJson().isEmpty());
         Activity list = replays(space(home, "6702"));
         RecyclerView lives = list.findViewById(R.id.space_live_list);
-        row(lives, "夜谈 [回放]").findViewById(R.id.space_live_item_like_layout).performClick();
+        tap(row(lives, "夜谈 [回放]").findViewById(R.id.space_live_item_like_layout));
         until(() -> RoomJobsTest.shown(lives, "喜欢(1)") != null);
-        row(lives, "夜谈 [回放]").findViewById(R.id.rl_space_live_item_info).performClick();
+        tap(row(lives, "夜谈 [回放]").findViewById(R.id.rl_space_live_item_info));
         RePlayActivity play = (RePlayActivity) HomeJobsTest.opened(list);
         // The video info is asked where the config says: the screen stays to play the recording (a
         // failed ask closes it).
@@ -264,7 +266,7 @@ public class ProfileJobsTest {
         NiurenFragment tab = niurenTab("5806");
         Activity state = niurenState(tab);
         until(() -> RoomJobsTest.shown(state.getWindow().getDecorView(), "立即申请成为牛人") != null);
-        state.findViewById(R.id.btn_niuren_apply).performClick();
+        tap(state.findViewById(R.id.btn_niuren_apply));
         NiurenApplyActivity apply = (NiurenApplyActivity) HomeJobsTest.opened(state);
         // The phone holds a photo, which the picker's grid lists.
         File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/stage.jpg");
@@ -308,12 +310,12 @@ public class ProfileJobsTest {
         apply.nameEdit.setText("小明");
         apply.seasonEdit.setText("唱了十年歌");
         until(() -> apply.photoRecycler.findViewById(R.id.add_pic) != null);
-        apply.photoRecycler.findViewById(R.id.add_pic).performClick();
+        tap(apply.photoRecycler.findViewById(R.id.add_pic));
         ViewGroup picker = (ViewGroup) ((ViewGroup) HomeJobsTest.opened(apply).findViewById(android.R.id.content)).getChildAt(0);
         GridView grid = (GridView) picker.getChildAt(1);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        picker.getChildAt(0).performClick();
-        apply.commitButton.performClick();
+        tap(grid.getChildAt(0));
+        tap(picker.getChildAt(0));
+        tap(apply.commitButton);
         until(() -> apply.committed);
         Activity again = niurenState(tab);
         until(() -> RoomJobsTest.shown(again.getWindow().getDecorView(), "正在申请中...") != null);
@@ -324,20 +326,20 @@ public class ProfileJobsTest {
         kept("6801", "夜谈");
         Activity home = RoomJobsTest.anchorHome("6801");
         Activity list = replays(space(home, "6801"));
-        row(list.findViewById(R.id.space_live_list), "夜谈 [回放]").findViewById(R.id.space_live_item_change_name).performClick();
+        tap(more(row(list.findViewById(R.id.space_live_list), "夜谈 [回放]")).findViewById(R.id.space_live_item_change_name));
         SpaceUpdateNameActivity name = (SpaceUpdateNameActivity) HomeJobsTest.opened(list);
         // A blank title is not sent.
         name.nameInput.setText(" ");
-        name.rightIconView.performClick();
+        tap(name.rightIconView);
         assertEquals("输入标题不能为空", name.errorHint.getText().toString());
         name.nameInput.setText("周五夜谈");
-        name.rightIconView.performClick();
+        tap(name.rightIconView);
         returnTo(list, name);
         // A list opened again shows the title the server kept.
         row(replays(space(home, "6801")).findViewById(R.id.space_live_list), "周五夜谈 [回放]");
         RecyclerView lives = list.findViewById(R.id.space_live_list);
-        row(lives, "周五夜谈 [回放]").findViewById(R.id.space_live_item_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        tap(more(row(lives, "周五夜谈 [回放]")).findViewById(R.id.space_live_item_del));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
         until(() -> RoomJobsTest.shown(lives, "周五夜谈 [回放]") == null);
     }
 
@@ -346,7 +348,7 @@ public class ProfileJobsTest {
         RoomJobsTest.request("6902", "/space/trends/v1/publish.android?pic=&title=hello");
         Activity home = RoomJobsTest.anchorHome("6901");
         RecyclerView posts = postsTab(space(home, "6902"));
-        row(posts, "hello").findViewById(R.id.cummunity_like_layout).performClick();
+        tap(row(posts, "hello").findViewById(R.id.cummunity_like_layout));
         until(() -> RoomJobsTest.shown(posts, "喜欢(1)") != null);
         RecyclerView again = postsTab(space(home, "6902"));
         row(again, "hello");
@@ -359,8 +361,8 @@ public class ProfileJobsTest {
         RoomJobsTest.request("7001", "/space/trends/v1/publish.android?pic=&title=bye");
         Activity home = RoomJobsTest.anchorHome("7001");
         RecyclerView posts = postsTab(space(home, "7001"));
-        row(posts, "bye").findViewById(R.id.cummunity_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        tap(row(posts, "bye").findViewById(R.id.cummunity_del));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
         until(() -> RoomJobsTest.shown(posts, "bye") == null);
         RecyclerView again = postsTab(space(home, "7001"));
         row(again, "stay");
@@ -374,11 +376,11 @@ public class ProfileJobsTest {
         SpaceCommentActivity comments = comments(list);
         for (String text : new String[]{"好看", "再来一场"}) {
             ((TextView) comments.findViewById(R.id.input_edit)).setText(text);
-            comments.findViewById(R.id.input_send).performClick();
+            tap(comments.findViewById(R.id.input_send));
             TextView time = row(comments.commentList, text).findViewById(R.id.space_comment_item_time);
             assertTrue(time.getText().toString().startsWith("今天 "));
         }
-        row(comments.commentList, "好看").findViewById(R.id.space_comment_item_del).performClick();
+        tap(row(comments.commentList, "好看").findViewById(R.id.space_comment_item_del));
         until(() -> RoomJobsTest.shown(comments.commentList, "好看") == null);
         assertEquals("评论(1)", comments.getTitle().toString());
         comments.onBackPressed();
@@ -402,7 +404,7 @@ public class ProfileJobsTest {
         SpaceCommentActivity guest = comments(replays(space(RoomJobsTest.anchorHome("7201"), "7202")));
         assertFalse(row(guest.commentList, "hi").findViewById(R.id.space_comment_item_del).isShown());
         SpaceCommentActivity owner = comments(replays(space(RoomJobsTest.anchorHome("7202"), "7202")));
-        row(owner.commentList, "hi").findViewById(R.id.space_comment_item_del).performClick();
+        tap(row(owner.commentList, "hi").findViewById(R.id.space_comment_item_del));
         until(() -> RoomJobsTest.shown(owner.commentList, "hi") == null);
     }
 
@@ -417,8 +419,8 @@ public class ProfileJobsTest {
         assertTrue(RoomJobsTest.shown(row(list, "用户7303"), "送出100个") != null);
         assertEquals("赞助榜(100)", gifts.getTitle().toString());
         // The guest gives ten lollipops from the bar under the list, and says yes.
-        shadowOf(gifts.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send_btn_10).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        tap(shadowOf(gifts.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send_btn_10));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
         assertTrue(RoomJobsTest.shown(row(list, "Alice"), "送出10个") != null);
         assertEquals("赞助榜(110)", gifts.getTitle().toString());
         gifts.finish();
@@ -439,8 +441,8 @@ public class ProfileJobsTest {
         Activity space = space(RoomJobsTest.anchorHome("7401"), "7402");
         Activity gifts = sponsors(space, row(postsTab(space), "thanks"));
         until(() -> "赞助榜(1000)".contentEquals(gifts.getTitle()));
-        shadowOf(gifts.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send_btn_10).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        tap(shadowOf(gifts.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send_btn_10));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
         until(() -> "余额不足，请充值".equals(HomeJobsTest.toast()));
         assertEquals("赞助榜(1000)", gifts.getTitle().toString());
     }
@@ -451,8 +453,8 @@ public class ProfileJobsTest {
         mediaStore();
         Activity home = RoomJobsTest.anchorHome("7501");
         MyInfoActivity profile = profile(home);
-        profile.findViewById(R.id.rl_avatar).performClick();
-        profile.picPopupWindow.getContentView().findViewById(R.id.bt_take_photo).performClick();
+        tap(profile.findViewById(R.id.rl_avatar));
+        tap(profile.picPopupWindow.getContentView().findViewById(R.id.bt_take_photo));
         Activity picker = AppStart.follow(profile);
         // The camera writes its shot where the picker asks.
         Intent shot = shadowOf(picker).getNextStartedActivityForResult().intent;
@@ -484,20 +486,20 @@ public class ProfileJobsTest {
         AuthenticationActivity auth = (AuthenticationActivity) open(home, R.id.my_authentication_info);
         until(auth.aboutAuthLayout::isShown);
         assertFalse(auth.nameEdit.isShown());
-        auth.findViewById(R.id.btn_about_agree).performClick();
+        tap(auth.findViewById(R.id.btn_about_agree));
         assertTrue(auth.nameEdit.isShown());
         auth.phoneEdit.setText("13700137000");
-        auth.phoneButton.performClick();
+        tap(auth.phoneButton);
         until(() -> RoomJobsTest.server.sms("13700137000") != null);
         auth.nameEdit.setText("王小明");
         auth.idNumEdit.setText("11010519491231002X");
         // A wrong code is refused.
         auth.codeEdit.setText("000000");
-        auth.commitButton.performClick();
+        tap(auth.commitButton);
         until(() -> "验证码错误".equals(HomeJobsTest.toast()));
         assertFalse(auth.successLayout.isShown());
         auth.codeEdit.setText(RoomJobsTest.server.sms("13700137000"));
-        auth.commitButton.performClick();
+        tap(auth.commitButton);
         until(auth.successLayout::isShown);
         // The screen opened again shows the server's checked user.
         AuthenticationActivity again = (AuthenticationActivity) open(home, R.id.my_authentication_info);
@@ -509,16 +511,16 @@ public class ProfileJobsTest {
         FragmentActivity home = (FragmentActivity) RoomJobsTest.anchorHome("7701");
         try {
             press(home.findViewById(R.id.tab_mine_layout));
-            home.findViewById(R.id.rl_mine_teenager).performClick();
+            tap(home.findViewById(R.id.rl_mine_teenager));
             Activity mode = AppStart.launch(shadowOf(home.getApplication()).getNextStartedActivity());
-            mode.findViewById(R.id.btn_1).performClick();
+            tap(mode.findViewById(R.id.btn_1));
             AppStart.idle();
             MoreJobsTest.type(mode, "1234");
             MoreJobsTest.type(mode, "1234");
             until(mode::isFinishing);
             Fragment page = home.getSupportFragmentManager().findFragmentByTag("Teenager");
             until(() -> page != null && page.isVisible());
-            page.getView().findViewById(R.id.tv_exit).performClick();
+            tap(page.getView().findViewById(R.id.tv_exit));
             Activity lock = AppStart.launch(shadowOf(home.getApplication()).getNextStartedActivity());
             MoreJobsTest.type(lock, "4321");
             until(() -> "密码错误".equals(HomeJobsTest.toast()));
@@ -543,7 +545,7 @@ public class ProfileJobsTest {
 
     /** The post row's sponsor entry, once tapped: the sponsor list, with its send bar up. */
     private static Activity sponsors(Activity space, View post) throws Exception {
-        post.findViewById(R.id.cummunity_gift_layout).performClick();
+        tap(post.findViewById(R.id.cummunity_gift_layout));
         Activity gifts = HomeJobsTest.opened(space);
         assertTrue(gifts instanceof SpaceGiftActivity);
         until(() -> shadowOf(gifts.getApplication()).getLatestPopupWindow() != null
@@ -600,7 +602,7 @@ public class ProfileJobsTest {
 
     /** The replay list's "夜谈" comment entry, once tapped: its comments. */
     private static SpaceCommentActivity comments(Activity list) throws Exception {
-        row(list.findViewById(R.id.space_live_list), "夜谈 [回放]").findViewById(R.id.space_live_item_comment_layout).performClick();
+        tap(row(list.findViewById(R.id.space_live_list), "夜谈 [回放]").findViewById(R.id.space_live_item_comment_layout));
         return (SpaceCommentActivity) HomeJobsTest.opened(list);
     }
 
@@ -618,10 +620,16 @@ public class ProfileJobsTest {
         while (!(entry.getParent() instanceof RecyclerView)) {
             entry = (View) entry.getParent();
         }
-        entry.performClick();
+        tap(entry);
         Activity list = HomeJobsTest.opened(space);
         assertTrue(list instanceof SpaceReplayListActivity);
         return list;
+    }
+
+    /** The show's row with its more panel opened by a tap on its more button. */
+    private static View more(View show) {
+        tap(show.findViewById(R.id.space_live_item_more_btn));
+        return show;
     }
 
     /** The list's row that shows the text, once it shows. */
@@ -645,7 +653,9 @@ public class ProfileJobsTest {
     /** The space's posts tab, once tapped: its list. */
     private static RecyclerView postsTab(Activity space) throws Exception {
         until(() -> space.findViewById(R.id.space_guest_pager) != null);
-        space.findViewById(R.id.space_guest_pager).performClick();
+        tap(space.findViewById(R.id.space_guest_pager));
+        // The pager slides to the posts page.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         until(() -> space.findViewById(R.id.cummunity_list) != null);
         return space.findViewById(R.id.cummunity_list);
     }
@@ -669,7 +679,7 @@ public class ProfileJobsTest {
     /** The city picker's confirm, on the place it starts at. */
     static void sure(PopupWindow picker) {
         assertTrue(picker.isShowing());
-        picker.getContentView().findViewById(R.id.tv_select_city_sure).performClick();
+        tap(picker.getContentView().findViewById(R.id.tv_select_city_sure));
         AppStart.idle();
     }
 
@@ -682,7 +692,7 @@ public class ProfileJobsTest {
         checkStore(RoomJobsTest.anchorHome(uid));
         until(() -> QFPreference.get(HomePage.class).getAllTab().contains("牛人"));
         FragmentActivity home = (FragmentActivity) RoomJobsTest.home();
-        home.findViewById(R.id.home_niuren).performClick();
+        tap(home.findViewById(R.id.home_niuren));
         until(() -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof NiurenFragment && f.getView() != null));
         return (NiurenFragment) home.getSupportFragmentManager().getFragments().stream()
@@ -692,7 +702,7 @@ public class ProfileJobsTest {
     /** The tab's banner, shown with its first page of anchors: its link opens the user's 牛人 status page. */
     private static Activity niurenState(NiurenFragment tab) throws Exception {
         until(() -> tab.bannerLayout.findViewById(R.id.slider_image) != null);
-        ((View) tab.bannerLayout.findViewById(R.id.slider_image).getParent()).performClick();
+        tap(((View) tab.bannerLayout.findViewById(R.id.slider_image).getParent()));
         Activity state = HomeJobsTest.opened(tab.getActivity());
         assertTrue(state instanceof NiurenStateActivity);
         return state;

@@ -27,11 +27,11 @@ public class SettingsAndShopTest {
     @Test
     public void checkingForUpdatesFailsOffline() throws Exception {
         Activity settings = LoggedInJobsTest.settings(LoggedInJobsTest.loggedInHome());
-        settings.findViewById(R.id.rl_setting_about).performClick();
+        HomeJobsTest.tap(settings.findViewById(R.id.rl_setting_about));
         Activity about = AppStart.follow(settings);
         assertTrue(about instanceof AboutUsActivity);
         ShadowToast.reset();
-        about.findViewById(R.id.rl_check_update).performClick();
+        HomeJobsTest.tap(about.findViewById(R.id.rl_check_update));
         HomeJobsTest.until(() -> "网络错误".equals(HomeJobsTest.toast()));
     }
 }

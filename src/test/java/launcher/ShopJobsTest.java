@@ -61,7 +61,7 @@ public class ShopJobsTest {
         TextView money = buy.findViewById(R.id.tv_car_buy_money);
         // The longest time is chosen first; the user takes the shorter one.
         assertEquals("3000帆币", money.getText().toString());
-        RoomJobsTest.shown(buy.getWindow().getDecorView(), "7天").performClick();
+        HomeJobsTest.tap(RoomJobsTest.shown(buy.getWindow().getDecorView(), "7天"));
         assertEquals("1000帆币", money.getText().toString());
         tap(buy, R.id.btn_buy_car_bnt);
         Activity result = HomeJobsTest.opened(buy);
@@ -82,7 +82,7 @@ public class ShopJobsTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(RoomJobsTest.shown(offer.getWindow().getDecorView(), buy.getString(R.string.no_money)) != null);
         assertTrue(buy.findViewById(R.id.btn_buy_car_bnt).isEnabled());
-        offer.findViewById(R.id.btn_dialog_right).performClick();
+        HomeJobsTest.tap(offer.findViewById(R.id.btn_dialog_right));
         // The recharge screen shows the coins, none of them spent.
         Activity recharge = HomeJobsTest.opened(buy);
         assertTrue(recharge instanceof RechargeActivity);
@@ -100,8 +100,8 @@ public class ShopJobsTest {
         // The goods and pay ways come from the pay server.
         View screen = recharge.getWindow().getDecorView();
         until(() -> RoomJobsTest.shown(screen, "支付宝") != null);
-        ((View) RoomJobsTest.shown(screen, "3000帆币").getParent()).performClick();
-        ((View) RoomJobsTest.shown(screen, "支付宝").getParent()).performClick();
+        HomeJobsTest.tap((View) RoomJobsTest.shown(screen, "3000帆币").getParent());
+        HomeJobsTest.tap((View) RoomJobsTest.shown(screen, "支付宝").getParent());
         AppStart.idle();
         ((CompoundButton) recharge.findViewById(R.id.cb_agreement)).setChecked(true);
         tap(recharge, R.id.btn_recharge_now);
@@ -122,15 +122,10 @@ public class ShopJobsTest {
         tap(home, R.id.ll_bage);
         Activity mall = HomeJobsTest.opened(home);
         assertTrue(mall instanceof MallActivity);
-        RoomJobsTest.shown(mall.getWindow().getDecorView(), MallActivity.TAB_MOUNT).performClick();
+        HomeJobsTest.tap(RoomJobsTest.shown(mall.getWindow().getDecorView(), MallActivity.TAB_MOUNT));
         GridView grid = mall.findViewById(R.id.sticky_grid_view);
         until(() -> RoomJobsTest.shown(grid, name) != null);
-        View car = RoomJobsTest.shown(grid, name);
-        while (car.getParent() != grid) {
-            car = (View) car.getParent();
-        }
-        int position = grid.getPositionForView(car);
-        grid.performItemClick(car, position, grid.getItemIdAtPosition(position));
+        HomeJobsTest.tap(RoomJobsTest.shown(grid, name));
         Activity buy = HomeJobsTest.opened(mall);
         assertTrue(buy instanceof MallCarBuyActivity);
         return buy;

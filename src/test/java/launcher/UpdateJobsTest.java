@@ -106,14 +106,14 @@ public class UpdateJobsTest {
     static UpdateDownloadService downloadAccepted() throws Exception {
         RoomJobsTest.server.publish(99, "9.9.9", "新的礼物", APK);
         Activity settings = LoggedInJobsTest.settings(LoggedInJobsTest.loggedInHome());
-        settings.findViewById(R.id.rl_setting_about).performClick();
+        HomeJobsTest.tap(settings.findViewById(R.id.rl_setting_about));
         Activity about = AppStart.follow(settings);
-        about.findViewById(R.id.rl_check_update).performClick();
+        HomeJobsTest.tap(about.findViewById(R.id.rl_check_update));
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_version_num) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("新的礼物", ((TextView) offer.findViewById(R.id.tv_dialog_update_content)).getText().toString());
-        offer.findViewById(R.id.btn_dialog_right).performClick();
+        HomeJobsTest.tap(offer.findViewById(R.id.btn_dialog_right));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!UpdateDownloadService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

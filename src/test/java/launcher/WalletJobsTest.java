@@ -14,6 +14,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -129,9 +130,13 @@ public class WalletJobsTest {
         until(() -> shown(screen, "小绵羊") != null);
         View car = painted(shown(screen, "小绵羊"), R.id.rl_item_car_bg);
         assertNotEquals(((ColorDrawable) car.getBackground()).getColor(), shown(screen, "小绵羊").getCurrentTextColor());
-        shown(screen, BackPackActivity.TITLE_GUARD).performClick();
+        HomeJobsTest.tap(shown(screen, BackPackActivity.TITLE_GUARD));
         until(() -> shown(screen, "守护对象:用户7622") != null);
-        painted(shown(screen, "守护对象:用户7622"), R.id.ll_ybagguard);
+        TextView host = shown(screen, "守护对象:用户7622");
+        View guard = painted(host, R.id.ll_ybagguard);
+        // The placeholder behind the row keeps its text readable.
+        int behind = ((BitmapDrawable) guard.getBackground()).getBitmap().getPixel(0, 0);
+        assertTrue(contrast(behind, host.getCurrentTextColor()) >= 4.5);
     }
 
     @Test
@@ -202,6 +207,23 @@ public class WalletJobsTest {
         }
         fail(text.getText() + " is not on its row's background");
         return null;
+    }
+
+    /** The contrast ratio of two colours, as the web's accessibility guidelines measure it. */
+    private static double contrast(int one, int other) {
+        double a = luminance(one) + 0.05;
+        double b = luminance(other) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
+    }
+
+    private static double luminance(int color) {
+        double sum = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = ((color >> (16 - 8 * i)) & 0xFF) / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     /** A request of the path from the user's phone (for the phone hosts, whose envelope differs). */

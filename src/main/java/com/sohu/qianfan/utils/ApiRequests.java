@@ -45,7 +45,7 @@ import com.sohu.qianfan.search.bean.SearchMessageBean;
 import com.sohu.qianfan.bean.ShowMessageBean;
 import com.sohu.qianfan.bean.SignInMessageBean;
 import com.sohu.qianfan.bean.SignInRewardsMeta;
-import com.sohu.qianfan.bean.SpaceHeadBean;
+import com.sohu.qianfan.base.bean.SpaceHeadBean;
 import com.sohu.qianfan.bean.SpaceLive;
 import com.sohu.qianfan.bean.TaskInfo;
 import com.sohu.qianfan.bean.UserBean;

@@ -13,7 +13,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import app.runtime.Event;
-import com.sohu.qianfan.bean.SpaceHeadBean;
+import com.sohu.qianfan.base.bean.SpaceHeadBean;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.TextWidthUtils;
 import com.sohu.qianfan.utils.UserInfoStore;

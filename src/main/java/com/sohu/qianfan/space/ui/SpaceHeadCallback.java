@@ -2,7 +2,7 @@ package com.sohu.qianfan.space.ui;
 
 import com.android.volley.VolleyError;
 import app.runtime.Event;
-import com.sohu.qianfan.bean.SpaceHeadBean;
+import com.sohu.qianfan.base.bean.SpaceHeadBean;
 import com.sohu.qianfan.net.ApiRequest;
 
 class SpaceHeadCallback extends ApiRequest.ResultCallback<SpaceHeadBean> {

@@ -21,7 +21,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.base.BaseFragmentActivity;
 import com.sohu.qianfan.utils.BitmapUtils;
-import com.sohu.qianfan.bean.SpaceHeadBean;
+import com.sohu.qianfan.base.bean.SpaceHeadBean;
 import app.net.ResponseCallback;
 import app.util2.TimeUtils;
 import com.sohu.qianfan.utils.LiveApi;
