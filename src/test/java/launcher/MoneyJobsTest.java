@@ -132,8 +132,12 @@ public class MoneyJobsTest {
         TextView error = mall.findViewById(R.id.layout_mall_car_error);
         until(error::isShown);
         assertEquals("加载失败，点击重试", error.getText().toString());
+        // The loading shows while the list is asked again, and the finger's wait may already see it fail.
+        View loading = mall.findViewById(R.id.layout_mall_car_loading);
+        boolean[] shown = {false};
+        loading.getViewTreeObserver().addOnGlobalLayoutListener(() -> shown[0] |= loading.isShown());
         tap(mall, R.id.layout_mall_car_error);
-        assertTrue(mall.findViewById(R.id.layout_mall_car_loading).isShown());
+        assertTrue(shown[0]);
         until(error::isShown);
         assertNull(AppStart.follow(mall));
     }
