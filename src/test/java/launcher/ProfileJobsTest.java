@@ -326,7 +326,7 @@ public class ProfileJobsTest {
         kept("6801", "夜谈");
         Activity home = RoomJobsTest.anchorHome("6801");
         Activity list = replays(space(home, "6801"));
-        tap(more(row(list.findViewById(R.id.space_live_list), "夜谈 [回放]")).findViewById(R.id.space_live_item_change_name));
+        tap(more(list.findViewById(R.id.space_live_list), "夜谈 [回放]").findViewById(R.id.space_live_item_change_name));
         SpaceUpdateNameActivity name = (SpaceUpdateNameActivity) HomeJobsTest.opened(list);
         // A blank title is not sent.
         name.nameInput.setText(" ");
@@ -338,7 +338,7 @@ public class ProfileJobsTest {
         // A list opened again shows the title the server kept.
         row(replays(space(home, "6801")).findViewById(R.id.space_live_list), "周五夜谈 [回放]");
         RecyclerView lives = list.findViewById(R.id.space_live_list);
-        tap(more(row(lives, "周五夜谈 [回放]")).findViewById(R.id.space_live_item_del));
+        tap(more(lives, "周五夜谈 [回放]").findViewById(R.id.space_live_item_del));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
         until(() -> RoomJobsTest.shown(lives, "周五夜谈 [回放]") == null);
     }
@@ -626,10 +626,12 @@ public class ProfileJobsTest {
         return list;
     }
 
-    /** The show's row with its more panel opened by a tap on its more button. */
-    private static View more(View show) {
-        tap(show.findViewById(R.id.space_live_item_more_btn));
-        return show;
+    /** The list's row of the show, with its more panel opened by a tap on its more button. */
+    private static View more(RecyclerView list, String show) throws Exception {
+        tap(row(list, show).findViewById(R.id.space_live_item_more_btn));
+        // The list may bind its rows again as its data comes: the row is looked up once its panel shows.
+        until(() -> RoomJobsTest.shown(list, "修改标题") != null);
+        return row(list, show);
     }
 
     /** The list's row that shows the text, once it shows. */
