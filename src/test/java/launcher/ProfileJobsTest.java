@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -659,8 +660,13 @@ public class ProfileJobsTest {
     private static RecyclerView postsTab(Activity space) throws Exception {
         until(() -> space.findViewById(R.id.space_guest_pager) != null);
         tap(space.findViewById(R.id.space_guest_pager));
-        // The pager slides to the posts page.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The pager slides to the posts page as the screen draws its frames (the host draws none of its own).
+        View screen = space.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            screen.draw(new Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
         until(() -> space.findViewById(R.id.cummunity_list) != null);
         return space.findViewById(R.id.cummunity_list);
     }
