@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +34,7 @@ import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.recharge.ReturnCoinRollActivity;
 import com.sohu.qianfan.ui.activity.BackPackActivity;
 import com.sohu.qianfan.ui.activity.BeanSumActivity;
+import com.sohu.qianfan.ui.activity.MallActivity;
 import com.sohu.qianfan.ui.activity.MoneyDetailsActivity;
 import com.sohu.qianfan.ui.activity.MoneyWithdrawActivity;
 
@@ -128,7 +128,7 @@ public class MoneyJobsTest {
     @Test
     public void mallVehiclesShowTheirFailureAndAskAgainOffline() throws Exception {
         Activity mall = open(mine(), R.id.ll_bage);
-        ((ViewPager) mall.findViewById(R.id.vp_malltsort)).setCurrentItem(1);
+        HomeJobsTest.tap(RoomJobsTest.shown(mall.getWindow().getDecorView(), MallActivity.TAB_MOUNT));
         TextView error = mall.findViewById(R.id.layout_mall_car_error);
         until(error::isShown);
         assertEquals("加载失败，点击重试", error.getText().toString());

@@ -629,10 +629,10 @@ public class ProfileJobsTest {
 
     /** The list's row of the show, with its more panel opened by a tap on its more button. */
     private static View more(RecyclerView list, String show) throws Exception {
-        View row = row(list, show);
-        // A list still settling takes a tap as a stop, as a phone's does: the user waits for it.
-        until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
-        tap(row.findViewById(R.id.space_live_item_more_btn));
+        row(list, show);
+        // A list still settling takes a tap as a stop, and a row it animates may be one on its way out: the user waits.
+        until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !list.isAnimating());
+        tap(row(list, show).findViewById(R.id.space_live_item_more_btn));
         // The list may bind its rows again as its data comes: the row is looked up once its panel shows.
         until(() -> RoomJobsTest.shown(list, "修改标题") != null);
         return row(list, show);
