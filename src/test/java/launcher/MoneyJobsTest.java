@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +34,7 @@ import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.recharge.ReturnCoinRollActivity;
 import com.sohu.qianfan.ui.activity.BackPackActivity;
 import com.sohu.qianfan.ui.activity.BeanSumActivity;
+import com.sohu.qianfan.ui.activity.MallActivity;
 import com.sohu.qianfan.ui.activity.MoneyDetailsActivity;
 import com.sohu.qianfan.ui.activity.MoneyWithdrawActivity;
 
@@ -128,12 +128,16 @@ public class MoneyJobsTest {
     @Test
     public void mallVehiclesShowTheirFailureAndAskAgainOffline() throws Exception {
         Activity mall = open(mine(), R.id.ll_bage);
-        ((ViewPager) mall.findViewById(R.id.vp_malltsort)).setCurrentItem(1);
+        HomeJobsTest.tap(RoomJobsTest.shown(mall.getWindow().getDecorView(), MallActivity.TAB_MOUNT));
         TextView error = mall.findViewById(R.id.layout_mall_car_error);
         until(error::isShown);
         assertEquals("加载失败，点击重试", error.getText().toString());
+        // The loading shows while the list is asked again, and the finger's wait may already see it fail.
+        View loading = mall.findViewById(R.id.layout_mall_car_loading);
+        boolean[] shown = {false};
+        loading.getViewTreeObserver().addOnGlobalLayoutListener(() -> shown[0] |= loading.isShown());
         tap(mall, R.id.layout_mall_car_error);
-        assertTrue(mall.findViewById(R.id.layout_mall_car_loading).isShown());
+        assertTrue(shown[0]);
         until(error::isShown);
         assertNull(AppStart.follow(mall));
     }
@@ -162,7 +166,7 @@ public class MoneyJobsTest {
             FragmentActivity room = GamesAndApplyJobsTest.roomsDailyTasks("5006", "金豆", "4006");
             View tasks = room.getSupportFragmentManager().findFragmentByTag(TodayTaskDialog.Companion.getTAG()).getView();
             assertTrue(tasks.findViewById(R.id.task_center_daily_mall).isShown());
-            tasks.findViewById(R.id.task_center_daily_mall).performClick();
+            HomeJobsTest.tap(tasks.findViewById(R.id.task_center_daily_mall));
             Activity mall = AppStart.follow(room);
             assertTrue(mall instanceof MallIxviNiaActivity);
             // The live API stand-in serves no gold-bean mall.
@@ -198,11 +202,9 @@ public class MoneyJobsTest {
         return HomeJobsTest.opened(home);
     }
 
-    /** A user's tap: on a view that the screen shows. */
+    /** A user's tap, as a finger does, on the screen's view of the id. */
     static void tap(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        assertTrue(screen.getResources().getResourceEntryName(id) + " is not shown", view.isShown());
-        view.performClick();
+        HomeJobsTest.tap(screen.findViewById(id));
     }
 
     /** The lists the screen shows end in their failure state. */
