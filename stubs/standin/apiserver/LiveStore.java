@@ -511,7 +511,7 @@ final class LiveStore {
         data.addProperty("nickname", user.name);
         data.addProperty("avatar", profile(user).get("avatar").getAsString());
         data.addProperty("coin", user.coins);
-        data.addProperty("isAnchor", user.room == null ? 0 : 1);
+        data.addProperty("isAnchor", user.room == null && user.application == null ? 0 : 1);
         data.addProperty("mobile", user.mobile);
         data.addProperty("realNameChecked", user.realNameChecked);
         return data;

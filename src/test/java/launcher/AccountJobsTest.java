@@ -100,6 +100,7 @@ public class AccountJobsTest {
         HotFragment hot = RoomJobsTest.hotList(home);
         // The news turns every 3 s; a user taps the anchor's news while it shows, sooner than the finger's own
         // waits end, so the carousel is held once it shows and a turn under way has ended (else it turns on).
+        HomeJobsTest.until(() -> hot.getView().findViewById(R.id.vertical_pager) != null);
         VerticalAdLayout news = hot.getView().findViewById(R.id.vertical_pager);
         HomeJobsTest.until(() -> {
             AppStart.idle();
@@ -191,7 +192,6 @@ public class AccountJobsTest {
         assertEquals("139*****678", ((TextView) account.findViewById(R.id.tv_bind_cell)).getText().toString());
     }
 
-    /** A phone request of the user's own phone to the account host; the status it answers. */
     /** The news of the carousel that shows whole with those details, or null. */
     private static View seenNews(ViewGroup carousel, String details) {
         for (int i = 0; i < carousel.getChildCount(); i++) {
@@ -206,6 +206,7 @@ public class AccountJobsTest {
         return null;
     }
 
+    /** A phone request of the user's own phone to the account host; the status it answers. */
     static int account(String uid, String request) throws Exception {
         URL url = new URL("http", "127.0.0.1", RoomJobsTest.server.port(), "/appphoneoperation/" + request);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);

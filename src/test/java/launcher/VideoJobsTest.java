@@ -170,8 +170,9 @@ public class VideoJobsTest {
             // The TV asks the server for the sign-in code it shows.
             String code = RoomJobsTest.request("tv", "/tv/v1/loginCode.android").getAsJsonObject("message")
                     .get("url").getAsString();
+            // The user is an anchor as the server knows one: their application stands granted.
+            RoomJobsTest.applied("1001");
             QrScanActivity scan = scanner();
-            CookieHelper.saveCookies("member_id=1001", "token");
             // The camera is a device: the reader's decoded text is handed to the screen as the reader does.
             scan.onQRCodeRead(code, new PointF[0]);
             HomeJobsTest.until(scan::isFinishing);
@@ -222,7 +223,7 @@ public class VideoJobsTest {
             for (int change = 0; change < 3; change++) {
                 RoomJobsTest.request("1007", "/user/v1/setTags.android?tags=%5B%7B%22id%22%3A1%2C%22type%22%3A1%7D%5D");
             }
-            Activity labels = labels(RoomJobsTest.anchorHome("1007"));
+            Activity labels = labels(RoomJobsTest.anchorHome(RoomJobsTest.applied("1007")));
             TagFlowLayout contents = labels.findViewById(R.id.flow_layout_content);
             tap(contents.getChildAt(1));
             HomeJobsTest.until(() -> "您本月内容标签修改次数已用尽！".equals(HomeJobsTest.toast()));
@@ -262,6 +263,7 @@ public class VideoJobsTest {
      */
     static QrScanActivity scanner() throws Exception {
         Activity home = LoggedInJobsTest.loggedInHome();
+        CookieHelper.saveCookies("member_id=1001", "token");
         UserInfoBean user = UserPrefs.loadUserInfo();
         user.setMobile("");
         user.setIsAnchor(1);
