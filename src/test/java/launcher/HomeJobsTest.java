@@ -217,15 +217,17 @@ public class HomeJobsTest {
      * A finger's tap on the view, as a user taps what the screen shows: a touch down and up at the centre of the
      * view's visible part, dispatched through the window that holds it (an activity's, a dialog's or a popup's), so
      * that whatever lies over that point takes it. A view inside a scrolling parent is scrolled to first, as a user
-     * would; one that is not shown, has no width or height, or lies outside its window fails the test.
+     * would; one that is not shown, has no width or height, or lies outside its window fails the test. The finger
+     * touches at once, with what is due run first (no time passes, so a screen that changes by itself doesn't change
+     * under it); after the touch the host runs on as a user waits for what the tap starts.
      */
     static void tap(View view) {
-        AppStart.idle();
+        shadowOf(Looper.getMainLooper()).idle();
         String name = view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? view.toString()
                 : view.getResources().getResourceEntryName(view.getId());
         assertTrue(name + " is not shown", view.isShown());
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        AppStart.idle();
+        shadowOf(Looper.getMainLooper()).idle();
         View window = view.getRootView();
         Rect seen = new Rect();
         assertTrue(name + " (" + view.getWidth() + "x" + view.getHeight() + ") has no visible part in its window ("
