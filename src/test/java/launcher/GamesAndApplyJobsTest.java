@@ -118,6 +118,8 @@ public class GamesAndApplyJobsTest {
         user.setIsAnchor(1);
         UserPrefs.saveUserInfo(home, user);
         press(home.findViewById(R.id.tab_mine_layout));
+        // The user opens their info once the mine tab has the server's answer, which says they are an anchor.
+        until(UserPrefs::isAnchor);
         tap(home.findViewById(R.id.layout_mine_abstract_info));
         Activity info = AppStart.follow(home);
         assertTrue(info instanceof MyInfoActivity);

@@ -24,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import com.sohu.qianfan.R;
@@ -219,11 +218,12 @@ public class HomeJobsTest {
      * view's visible part, dispatched through the window that holds it (an activity's, a dialog's or a popup's), so
      * that whatever lies over that point takes it. A view inside a scrolling parent is scrolled to first, as a user
      * would; one that is not shown, has no width or height, or lies outside its window fails the test. The finger
-     * touches a second after it is called (a screen that changes by itself within seconds, as a dialog that closes
-     * itself, is still there); after the touch the host runs on as a user waits for what the tap starts.
+     * touches at once, with what is due run first (no time passes, so a screen that changes by itself, as a dialog
+     * that closes itself, doesn't change under it); after the touch the host runs on as a user waits for what the
+     * tap starts.
      */
     static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idle();
         String name = view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? view.toString()
                 : view.getResources().getResourceEntryName(view.getId());
         assertTrue(name + " is not shown", view.isShown());
