@@ -239,6 +239,14 @@ public class HomeJobsTest {
         AppStart.idle();
     }
 
+    /** Waits, as a user does, for the sign-in tip that a log-in brings over the foot of the home to go by itself. */
+    static void untilTipGone(Activity home) {
+        View tip = home.findViewById(R.id.view_sign_tips);
+        for (int wait = 0; wait < 3 && tip.isShown(); wait++) {
+            AppStart.idle();
+        }
+    }
+
     /** A finger put down on the view, as the tab bar's press listeners wait for: the finger's tap, whose touch down they take. */
     static void press(View view) {
         tap(view);

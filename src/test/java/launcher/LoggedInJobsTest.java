@@ -185,6 +185,7 @@ public class LoggedInJobsTest {
     /** Mine, then its settings entry. */
     static Activity settings(Activity home) throws Exception {
         press(home.findViewById(R.id.tab_mine_layout));
+        HomeJobsTest.untilTipGone(home);
         tap(home.findViewById(R.id.rl_mine_setting));
         Activity settings = AppStart.follow(home);
         assertTrue(settings instanceof SettingActivity);

@@ -193,10 +193,7 @@ public class RoomJobsTest {
     /** Home's go-live button, through the first show's rules, to the publish screen. */
     static PublishActivity goLive(Activity home) throws Exception {
         // The sign-in tip that a log-in brings lies over the button until it goes by itself, five seconds on.
-        View tip = home.findViewById(R.id.view_sign_tips);
-        for (int wait = 0; wait < 3 && tip.isShown(); wait++) {
-            AppStart.idle();
-        }
+        HomeJobsTest.untilTipGone(home);
         press(home.findViewById(R.id.iv_phone_live_player));
         FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
         HomeJobsTest.until(() -> fragments.findFragmentByTag(RegulationsDialog.TAG) != null);
