@@ -124,7 +124,8 @@ public class GamesAndApplyJobsTest {
         Activity info = AppStart.follow(home);
         assertTrue(info instanceof MyInfoActivity);
         View birthday = info.findViewById(R.id.rl_birthday);
-        assertTrue(birthday.isShown());
+        // The info shows once the server's answer has come.
+        until(birthday::isShown);
         tap(birthday);
         Activity party = AppStart.follow(info);
         assertTrue(party instanceof BirthdayPartyActivity);
