@@ -235,6 +235,8 @@ public class RoomActionsTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(room).receiveResult(permission, Activity.RESULT_OK, null);
         assertTrue(room.isFinishing());
+        // Android destroys the room the app finished (on a phone its finish ends the app's process too).
+        RoomJobsTest.leave(room);
         // The host starts the service the room asked for; its window plays the room's stream.
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!FloatingVideoService.class.getName().equals(started.getComponent().getClassName())) {
@@ -259,7 +261,6 @@ public class RoomActionsTest {
         assertTrue(shadowOf(floating.get()).isStoppedBySelf());
         floating.destroy();
         assertFalse(windows.getViews().contains(window));
-        RoomJobsTest.leave(room);
     }
 
     /**
