@@ -289,7 +289,7 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
 
             @Override
             public void onResponse(@NonNull Response response) throws Exception {
-                JSONObject resJson = NBSJSONObjectInstrumentation.init(response.getBody());
+                JSONObject resJson = NBSJSONObjectInstrumentation.init(response.getMessage());
 
                 int status = resJson.optInt("status");
                 JSONObject mess = null;

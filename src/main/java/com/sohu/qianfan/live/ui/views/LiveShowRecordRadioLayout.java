@@ -133,7 +133,7 @@ public class LiveShowRecordRadioLayout extends FrameLayout implements View.OnCli
                         }
                         // total and anchorPic come from the raw response. total is the stop
                         // condition in handleRecords, and anchorPic is the image for every item.
-                        JSONObject obj = new JSONObject(res.getBody());
+                        JSONObject obj = new JSONObject(res.getMessage());
                         if (obj.has("total")) {
                             total = obj.getInt("total");
                         }
