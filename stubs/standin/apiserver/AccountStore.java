@@ -27,7 +27,9 @@ import javax.crypto.spec.SecretKeySpec;
  * then unbinding (the type-4 code; a wrong one answers -4) and binding (the type-3 code). The phone hosts
  * answer {"status": 1, "msg": text} on success, the teenager mode's {"status": 1, "message": data}. The codes
  * texted are kept by phone ({@link #sms}). The real-name form's phone and ID number come encrypted, as the
- * app encrypts them ({@link #KEY}); the real-name paths answer in the live API's envelope.
+ * app encrypts them ({@link #KEY}); the real-name paths answer in the live API's envelope. The device ban
+ * check answers whether the maker's admins banned the device ({@link LiveApiServer#forbidDevice}), with their
+ * reason.
  */
 final class AccountStore {
 
@@ -38,12 +40,24 @@ final class AccountStore {
     static final String KEY = "YOUR_ENCRYPTION_KEY";
     /** The name and ID number each real-name checked user sent, by uid: {name, idNum}. */
     private final Map<String, String[]> realNames = new HashMap<>();
+    /** The path {@link LiveApiServer#forbidDevice} bans a device by (the admins' tool, not the app's). */
+    static final String FORBID_DEVICE = "/standin/admin/forbidDevice";
+    /** The devices the admins banned, by device id, with the reason the app shows. */
+    private final Map<String, String> forbidden = new HashMap<>();
 
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
     String answer(String path, LiveStore.User user, Map<String, String> params, Collection<LiveStore.User> users) {
         switch (path) {
             case "/common/app.do":
                 return sessionCheck(user);
+            case FORBID_DEVICE:
+                forbidden.put(params.get("device"), params.get("msg"));
+                return LiveStore.ok(null);
+            case "/audience/admin/forbid/isDeviceForbid.android":
+                JsonObject ban = new JsonObject();
+                ban.addProperty("flag", forbidden.containsKey(params.get("device")));
+                ban.addProperty("msg", forbidden.getOrDefault(params.get("device"), ""));
+                return LiveStore.ok(ban);
             case "/juvenileModel/v3/setPwd.android":
                 if (user == null) {
                     return message(401, "请先登录");

@@ -1,5 +1,6 @@
 package standin.apiserver;
 
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -32,7 +33,8 @@ import javax.net.ssl.SSLContext;
  * "message": data}, or {"status": code, "message": text} for a refusal; other paths answer 404.
  * The room's chat address (getDomain) is the chat stand-in's when a test names one in "standin.chat"; the
  * sign-in service gets a plain stand-in ({@link PassportStore}), whose log-ins set the member_id cookie; the pictures
- * the server names are served ({@link LiveStore#image}); chat
+ * the server names are served ({@link LiveStore#image}); a short link ({@link SocialStore#LINK}) sends its asker on
+ * to the address it was made from (302); the user centre's v6 path answers as its v4 one; chat
  * sockets themselves, video streams and payment are not served here.
  */
 public final class LiveApiServer {
@@ -100,6 +102,11 @@ public final class LiveApiServer {
         store.releases.publish(versionCode, versionName, description, apk);
     }
 
+    /** The maker's admins ban a device (by the id the app sends): its ban check then shows the reason. */
+    public void forbidDevice(String device, String reason) {
+        store.answer(AccountStore.FORBID_DEVICE, null, Map.of("device", device, "msg", reason));
+    }
+
     public void stop() throws IOException {
         http.stop(0);
         if (https != null) {
@@ -142,7 +149,13 @@ public final class LiveApiServer {
                 return;
             }
             String uid = cookie(exchange.getRequestHeaders().getFirst("Cookie"), "member_id");
-            String reply = store.answer(exchange.getRequestURI().getPath(), uid, params);
+            String path = exchange.getRequestURI().getPath().replace("/user/v6/user/getUserCenter", "/user/v4/user/getUserCenter");
+            String reply = store.answer(path, uid, params);
+            if (reply != null && path.startsWith(SocialStore.LINK)) {
+                exchange.getResponseHeaders().set("Location", JsonParser.parseString(reply).getAsJsonObject().get("message").getAsString());
+                exchange.sendResponseHeaders(302, -1);
+                return;
+            }
             String member = PassportStore.LOGGED_IN.get();
             PassportStore.LOGGED_IN.remove();
             if (member != null) {

@@ -14,8 +14,8 @@ import java.util.Set;
  * A plain stand-in for the maker's sign-in service, its passport and SSO servers, which are not rebuilt (see
  * {@link LiveApiServer}): it lets the app's own log-in code run. It keeps the accounts it knows (the server's
  * existing ones, {@link #ACCOUNTS}, and those a new phone's first log-in opens), each with the uid the API
- * stand-in serves it as. The passport hands out a js signature, a script whose value a log-in must carry (each
- * script once); logs in by account and password (the password comes as its MD5; a wrong one is refused with
+ * stand-in serves it as. The passport gives each device that asks its id (getGid, a new one at each request)
+ * and hands out a js signature, a script whose value a log-in must carry (each script once); logs in by account and password (the password comes as its MD5; a wrong one is refused with
  * 40501) or by phone and the code texted to it (getVCode, kept by {@link AccountStore}; a wrong code is refused
  * with 40101), each giving a session token; and logs out, which ends the session. The SSO log-in (login_v2.do,
  * sms_login_v2.do) takes a session's passport and token and answers the user id, app token, passport and whether
@@ -58,6 +58,8 @@ final class PassportStore {
     private final Map<String, String> verified = new HashMap<>();
     /** The uids the live service has already met at a log-in. */
     private final Set<String> met = new HashSet<>();
+    /** The number of the next device id (gid) handed out. */
+    private long nextGid = 1;
     private int nextUid = 7001;
     private long nextToken = 1;
 
@@ -70,6 +72,10 @@ final class PassportStore {
     /** The reply to a request of the path, or null for a path not served. */
     String answer(String path, Map<String, String> params, AccountStore texts) {
         switch (path) {
+            case "/v3/app/getGid":
+                JsonObject device = new JsonObject();
+                device.addProperty("gid", String.format("%024x", nextGid++));
+                return passport(200, device);
             case "/v3/app/getJsSig":
                 String nonce = Long.toHexString(System.nanoTime()) + nextToken++;
                 scripts.add(nonce);

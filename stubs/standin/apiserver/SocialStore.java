@@ -29,7 +29,8 @@ import java.util.concurrent.CountDownLatch;
  * there is kept, answered with its number and pushed to the other user's open connections, and again at each
  * of their sign-ins until they confirm it; the history request gives the kept lines. A line to a user who
  * blacklisted the sender, or to one who takes no strangers' lines from a non-friend, is refused with the code
- * the message check gives.
+ * the message check gives. A shared address gets a short link (link/get: the same address the same link), which
+ * leads back to it ({@link #LINK}).
  */
 final class SocialStore {
 
@@ -60,6 +61,10 @@ final class SocialStore {
     /** The IM token given to each user, by uid. */
     private final Map<String, String> tokens = new HashMap<>();
     private ImSocket socket;
+    /** The path of a short link, before its number; {@link LiveApiServer} sends its asker on to the address. */
+    static final String LINK = "/l/";
+    /** The addresses shared, each numbered in order for its short link. */
+    private final List<String> links = new ArrayList<>();
 
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
     synchronized String answer(String path, LiveStore.User user, Map<String, String> params, Map<String, LiveStore.User> users) {
@@ -110,8 +115,23 @@ final class SocialStore {
                     strangers.remove(user.uid);
                 }
                 return LiveStore.ok(null);
+            case "/link/get":
+                String url = params.get("url");
+                if (url == null || url.isEmpty()) {
+                    return LiveStore.refuse(400, "缺少链接地址");
+                }
+                if (!links.contains(url)) {
+                    links.add(url);
+                }
+                JsonObject link = new JsonObject();
+                link.addProperty("short", "https://mbl.portal.example" + LINK + (links.indexOf(url) + 1));
+                JsonObject reply = new JsonObject();
+                reply.addProperty("status", 200);
+                reply.add("data", link);
+                return reply.toString();
             default:
-                return null;
+                int number = path.startsWith(LINK) ? LiveStore.number(path.substring(LINK.length())) : 0;
+                return number > 0 && number <= links.size() ? LiveStore.ok(new JsonPrimitive(links.get(number - 1))) : null;
         }
     }
 

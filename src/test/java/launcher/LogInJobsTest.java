@@ -4,6 +4,7 @@ import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.press;
 import static launcher.HomeJobsTest.toast;
 import static launcher.HomeJobsTest.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
@@ -22,6 +25,7 @@ import com.sohu.qianfan.loginModule.module.login.newlogin.PassportMobileLoginAct
 import com.sohu.qianfan.loginModule.module.login.ui.AccountLoginActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.CreateInfoActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.CreatePasswordActivity;
+import com.sohu.qianfan.loginModule.module.login.ui.ForbiddenDialog;
 import com.sohu.qianfan.loginModule.module.login.ui.MobileLoginActivity;
 
 import org.junit.AfterClass;
@@ -35,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.PrefsStore;
 import app.util.CookieHelper;
@@ -46,7 +51,8 @@ import app.util.UserPrefs;
  * by account and password, and by phone and the code texted to it, each refused first when wrong; the mine tab
  * then shows the user the stand-in serves, and logging out ends the session. A new phone's first log-in opens an
  * account, which sets its password before it is logged in; with the older pages an account logs in after a wrong
- * password, and a new phone registers on their register page, then logs in with its password. The passport's js
+ * password, and a new phone registers on their register page, then logs in with its password. A device the maker's
+ * admins banned is told so, with their reason, on its log-in page. The passport's js
  * signature runs in the host's script engine ({@link AppStart.ScriptingWebView}).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +179,21 @@ public class LogInJobsTest {
         mineShows(home, uid);
         tap(LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout));
         OtherSwitchPreference.get().setPassportUpdate(true);
+    }
+
+    @Test
+    public void aDeviceTheAdminsBannedIsToldSoAtLogIn() throws Exception {
+        Activity home = HomeJobsTest.home();
+        Settings.Secure.putString(home.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        RoomJobsTest.server.forbidDevice("a1b2c3d4e5f60718", "该设备因违规已被封禁");
+        HomeJobsTest.accountLogIn(logInDialog(home));
+        until(() -> ShadowDialog.getLatestDialog() instanceof ForbiddenDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog ban = ShadowDialog.getLatestDialog();
+        TextView reason = ban.findViewById(R.id.tv_forbidden_msg);
+        assertEquals("该设备因违规已被封禁", reason.getText().toString());
+        RoomJobsTest.seen(reason);
+        tap(ban.findViewById(R.id.btn_quit));
+        assertFalse(ban.isShowing());
     }
 
     /** The phone log-in page that the account page opens, with the code the server texted to the number typed in. */

@@ -24,6 +24,7 @@ import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
 import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.util.share.ShareDialog;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.homepage.fragment.HotFragment;
 import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity;
@@ -33,6 +34,8 @@ import com.sohu.qianfan.live.ui.dialog.LiveShowBuyGuardDialog;
 import com.sohu.qianfan.live.ui.views.LiveShowAudienceFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowContributionFragment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import androidx.fragment.app.FragmentActivity;
@@ -159,10 +162,18 @@ public class RoomActionsTest {
         Activity room = openRoom("5006", "6006");
         tap(room.findViewById(R.id.iv_pcshow_bottom_menu_more));
         tapShown("分享");
+        // The server's short link for the room's address comes while the user looks at the share dialog.
+        ShareDialog share = (ShareDialog) ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(ShareDialog.TAG);
+        HomeJobsTest.until(() -> share.shareConfig.shareUrl.startsWith("https://mbl.portal.example/"));
         tapShown("复制链接");
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(link, link.contains("roomId=" + RoomInfoManager.getInstance().getRoomId2()));
+        // Opened, it leads to the room's address.
+        HttpURLConnection open = (HttpURLConnection) new URL(link).openConnection();
+        open.setInstanceFollowRedirects(false);
+        assertEquals(302, open.getResponseCode());
+        String address = open.getHeaderField("Location");
+        assertTrue(address, address.contains("roomId=" + RoomInfoManager.getInstance().getRoomId2()));
         RoomJobsTest.leave(room);
     }
 
