@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -84,6 +85,9 @@ public class RoomActionsTest {
         Activity room = openRoom("5001", "6001");
         TextView follow = room.findViewById(R.id.btn_show_top_menu_focus);
         assertEquals(room.getString(R.string.focus), follow.getText().toString());
+        // The 关注 state's text reads on the button's placeholder.
+        int behind = ((GradientDrawable) follow.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(TaskJobsTest.contrast(follow.getCurrentTextColor(), behind) >= 4.5);
         tap(follow);
         HomeJobsTest.until(() -> room.getString(R.string.show_followed_text).contentEquals(follow.getText()));
         RoomJobsTest.leave(room);

@@ -150,7 +150,7 @@ public class TaskJobsTest {
     }
 
     /** The contrast of two colours, as the web's accessibility guidelines reckon it (4.5 reads as body text). */
-    private static double contrast(int one, int other) {
+    static double contrast(int one, int other) {
         double a = luminance(one) + 0.05;
         double b = luminance(other) + 0.05;
         return Math.max(a, b) / Math.min(a, b);
