@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +78,12 @@ public class RoomLinkJobsTest {
         TextView coins = RoomActionsTest.giftPanel(room);
         tap((View) RoomJobsTest.shown(room.getWindow().getDecorView(), "惊喜福袋").getParent());
         HomeJobsTest.until(() -> RoomJobsTest.shown(room.getWindow().getDecorView(), "福袋：飞屏(100帆币)\n弹幕(100帆币)") != null);
+        // The description lies on the gift panel, below the room's top bar.
+        Rect bar = new Rect();
+        Rect intro = new Rect();
+        room.findViewById(R.id.ll_live_show_top_menu).getGlobalVisibleRect(bar);
+        RoomJobsTest.shown(room.getWindow().getDecorView(), "福袋：飞屏(100帆币)\n弹幕(100帆币)").getGlobalVisibleRect(intro);
+        assertTrue(intro.top >= bar.bottom);
         tap(room.findViewById(R.id.bt_gift_send));
         HomeJobsTest.until(() -> "余 9700帆币 >".contentEquals(coins.getText()));
         HomeJobsTest.back(room);
