@@ -60,13 +60,18 @@ public class LabelJobsTest {
             LiveChannelTagLayout tag = tag(room.getWindow().getDecorView());
             assertTrue(tag.getText().toString().startsWith("舞蹈频道\n1"));
             tap(tag);
-            // The dialog draws a row for the one room live under the channel.
+            // The dialog draws a row for the one room live under the channel, with its picture (no thin bar).
             HomeJobsTest.until(() -> ChannelTagDialogManager.getInstance().mChannelTagDialog.anchorList.getChildCount() == 1);
+            View picture = ChannelTagDialogManager.getInstance().mChannelTagDialog.anchorList.getChildAt(0).findViewById(R.id.iv_channel_tag_avater);
+            RoomJobsTest.seen(picture);
+            assertTrue(picture.getHeight() * 4 >= picture.getWidth());
             tap(ChannelTagDialogManager.getInstance().mChannelTagDialog.findViewById(R.id.rl_live_channel_title));
             Activity list = HomeJobsTest.opened(room);
             assertTrue(list instanceof LabelLiveActivity);
             HomeJobsTest.until(() -> RoomJobsTest.shown(list.getWindow().getDecorView(), name) != null);
             assertNull(RoomJobsTest.shown(list.getWindow().getDecorView(), singer));
+            // The row shows its cover's placeholder.
+            RoomJobsTest.seen(list.findViewById(R.id.focus_cover));
             // The singing label on the anchor's row switches the list to that label.
             View row = (View) RoomJobsTest.shown(list.getWindow().getDecorView(), name).getParent();
             tap(((ViewGroup) row.findViewById(R.id.focus_label)).getChildAt(0));
