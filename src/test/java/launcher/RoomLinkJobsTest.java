@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -120,5 +121,9 @@ public class RoomLinkJobsTest {
         HomeJobsTest.until(() -> RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "粉丝连线") != null);
         tap(RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "粉丝连线"));
         HomeJobsTest.until(() -> RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户7102") != null);
+        // Its 同意 reads on the button's placeholder.
+        TextView agree = RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
+        int behind = ((GradientDrawable) agree.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(TaskJobsTest.contrast(agree.getCurrentTextColor(), behind) >= 4.5);
     }
 }
