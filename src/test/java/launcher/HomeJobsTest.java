@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.base.view.BubbleRelativeLayout;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.homepage.QFFragmentActivity;
@@ -239,9 +240,16 @@ public class HomeJobsTest {
         AppStart.idle();
     }
 
-    /** Waits, as a user does, for the sign-in tip that a log-in brings over the foot of the home to go by itself. */
-    static void untilTipGone(Activity home) {
-        View tip = home.findViewById(R.id.view_sign_tips);
+    /**
+     * Waits, as a user does, for the sign-in tip that a log-in brings over the foot of the home: it comes once the
+     * server has told the day's sign-in status (up to 3 s here, none without a server), then goes by itself.
+     */
+    static void untilTipGone(Activity home) throws InterruptedException {
+        BubbleRelativeLayout tip = home.findViewById(R.id.view_sign_tips);
+        for (int i = 0; i < 30 && (tip.textView == null || tip.textView.length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         for (int wait = 0; wait < 3 && tip.isShown(); wait++) {
             AppStart.idle();
         }

@@ -255,6 +255,8 @@ public class RoomJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AppStart.idle();
+        // The sign-in tip that a log-in brings over the foot of the home comes and goes before the user goes on.
+        HomeJobsTest.untilTipGone(home);
         return home;
     }
 
