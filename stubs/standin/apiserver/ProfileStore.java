@@ -19,7 +19,8 @@ import java.util.function.Predicate;
 
 /**
  * The live API stand-in's user profiles (see {@link LiveApiServer}): stands in for the server's
- * profile, post-address and space requests (the head, the posts, the kept show recordings, their likes, the
+ * profile, post-address and space requests (the head, the posts, the kept show recordings (listed too in a room whose
+ * show is over, beside the live anchors), their likes, the
  * owner's deletes and a recording's new title, and a recording's or post's comments: paged, added by a signed-in user
  * and deleted by their writer or the recording's or post's owner). Each user
  * (a {@link LiveStore.User}, met by the session's member_id cookie) has a profile in memory, starting
@@ -166,6 +167,8 @@ final class ProfileStore {
                 return sponsorList(find(params.get("id"), p -> p.trends, users), users);
             case "/space/video/list.android":
                 return replays(user, owner(params.get("anchorUid"), users), Math.max(1, LiveStore.number(params.get("pageNo"))));
+            case "/space/video/finishList.android":
+                return finishList(user, owner(params.get("anchorUid"), users), users);
             case "/space/video/zan.android":
             case "/space/video/cancleZan.android":
                 return user == null ? refuse(401, "请先登录")
@@ -390,6 +393,48 @@ final class ProfileStore {
         JsonObject reply = JsonParser.parseString(ok(page(viewer, all, page))).getAsJsonObject();
         reply.addProperty("total", all.size());
         return reply.toString();
+    }
+
+    /**
+     * What a room shows once its show is over: the anchor's kept recordings, the latest first (a page), as
+     * {id, vid, cover, content, zan, like}, and the anchors live now, as {uid, rid, name, pic, pic51, lv}, for a
+     * room with none; both are empty while the anchor's show is on.
+     */
+    private String finishList(LiveStore.User viewer, LiveStore.User owner, Collection<LiveStore.User> users) {
+        if (owner == null) {
+            return refuse(404, "用户不存在");
+        }
+        JsonArray videos = new JsonArray();
+        JsonArray anchors = new JsonArray();
+        if (owner.room == null || !owner.room.live) {
+            for (JsonElement item : page(viewer, profile(owner).replays, 1)) {
+                JsonObject replay = item.getAsJsonObject();
+                JsonObject video = new JsonObject();
+                video.addProperty("id", replay.get("id").getAsString());
+                video.addProperty("vid", replay.get("vid").getAsString());
+                video.addProperty("cover", replay.get("cover").getAsString());
+                video.addProperty("content", replay.get("title").getAsString());
+                video.addProperty("zan", replay.get("zan").getAsString());
+                video.addProperty("like", replay.get("like").getAsString());
+                videos.add(video);
+            }
+            for (LiveStore.User anchor : users) {
+                if (anchor.room != null && anchor.room.live) {
+                    JsonObject live = new JsonObject();
+                    live.addProperty("uid", anchor.uid);
+                    live.addProperty("rid", anchor.room.roomId);
+                    live.addProperty("name", profile(anchor).nickname);
+                    live.addProperty("pic", profile(anchor).avatar);
+                    live.addProperty("pic51", profile(anchor).avatar);
+                    live.addProperty("lv", 0);
+                    anchors.add(live);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("videos", videos);
+        data.add("anchors", anchors);
+        return ok(data);
     }
 
     /** Keeps a recording of the anchor's show (the whole show, or its last segTime minutes) to the space. */

@@ -15,10 +15,13 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -201,6 +204,68 @@ public class RoomJobsTest {
         Activity publish = HomeJobsTest.opened(home);
         assertTrue(publish instanceof PublishActivity);
         return (PublishActivity) publish;
+    }
+
+    @Test
+    public void aFinishedShowsRoomListsItsRecordings() throws Exception {
+        // The anchor's show was kept to the space as it ended.
+        JsonObject show = anotherAnchorGoesLive("4404", "夜曲");
+        String roomId = show.get("roomId").getAsString();
+        String stream = show.get("streamName").getAsString();
+        request("4404", "/space/video/mark.android?segTime=0&isTotal=1&roomId=" + roomId + "&streamName=" + stream);
+        request("4404", "/play/v1/stopShow.android?roomId=" + roomId + "&streamName=" + stream);
+        // A viewer finds the room by its number and opens it: the room lists the anchor's recordings.
+        Activity search = search(home(), roomId);
+        Activity room = openFound(search, show.get("anchorName").getAsString());
+        HomeJobsTest.until(() -> room.findViewById(R.id.radio_list) != null && shown(room.findViewById(R.id.radio_list), "夜曲") != null);
+        seen(room.findViewById(R.id.show_video_cover));
+        seen(shown(room.getWindow().getDecorView(), "主播已下播，看看我的小视频"));
+        leave(room);
+        leave(search);
+    }
+
+    @Test
+    public void aFinishedShowsRoomWithoutRecordingsOffersTheLiveAnchors() throws Exception {
+        JsonObject show = anotherAnchorGoesLive("4405", "午后");
+        request("4405", "/play/v1/stopShow.android?roomId=" + show.get("roomId").getAsString()
+                + "&streamName=" + show.get("streamName").getAsString());
+        String live = anotherAnchorGoesLive("4406", "晚间").get("anchorName").getAsString();
+        Activity search = search(home(), show.get("roomId").getAsString());
+        Activity room = openFound(search, show.get("anchorName").getAsString());
+        HomeJobsTest.until(() -> shown(room.getWindow().getDecorView(), live) != null);
+        seen(shown(room.getWindow().getDecorView(), "当前热门主播"));
+        // The live anchor's picture opens their room.
+        View anchor = (View) shown(room.getWindow().getDecorView(), live).getParent();
+        tap(anchor.findViewById(R.id.civ_show_recommend_left));
+        Activity next = HomeJobsTest.opened(room);
+        assertTrue(next instanceof ShowActivity);
+        HomeJobsTest.until(() -> shown(next.getWindow().getDecorView(), live) != null);
+        leave(next);
+        leave(room);
+        leave(search);
+    }
+
+    /** The search, from home, with the word searched. */
+    static Activity search(Activity home, String word) throws Exception {
+        tap(home.findViewById(R.id.live_pager_search));
+        Activity search = HomeJobsTest.opened(home);
+        EditText input = search.findViewById(R.id.et_search_input);
+        input.setText(word);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
+    }
+
+    /** The room of the anchor the search found, opened by a tap on its row. */
+    static Activity openFound(Activity search, String name) throws Exception {
+        HomeJobsTest.until(() -> shown(search.getWindow().getDecorView(), name) != null);
+        View row = shown(search.getWindow().getDecorView(), name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        Activity room = HomeJobsTest.opened(search);
+        assertTrue(room instanceof ShowActivity);
+        return room;
     }
 
     @Test
