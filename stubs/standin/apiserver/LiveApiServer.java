@@ -97,6 +97,11 @@ public final class LiveApiServer {
         return store.sms(mobile);
     }
 
+    /** The code the latest log-in picture shows (as a user reads it off the picture), or null. */
+    public String pictureCode() {
+        return store.pictureCode();
+    }
+
     /** The maker publishes a new release of the app: the update check offers it, its package is served. */
     public void publish(int versionCode, String versionName, String description, byte[] apk) {
         store.releases.publish(versionCode, versionName, description, apk);
@@ -139,7 +144,7 @@ public final class LiveApiServer {
                 }
                 return;
             }
-            byte[] image = store.image(exchange.getRequestURI().getPath());
+            byte[] image = store.image(exchange.getRequestURI().getPath(), params);
             if (image != null) {
                 exchange.getResponseHeaders().set("Content-Type", image[0] == (byte) 0x89 ? "image/png" : "image/jpeg");
                 exchange.sendResponseHeaders(200, image.length);

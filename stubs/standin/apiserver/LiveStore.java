@@ -867,11 +867,20 @@ final class LiveStore {
         return accounts.sms(mobile);
     }
 
+    /** The code the latest log-in picture shows, or null. */
+    synchronized String pictureCode() {
+        return passports.lastPictureCode();
+    }
+
     /**
      * The picture at the path of an address the server names (on img.live.example): an uploaded one as it was
-     * sent, a banner's as a plain image (a solid PNG, its colour from its name); null for another path.
+     * sent, a banner's as a plain image (a solid PNG, its colour from its name), the older log-in pages' picture code
+     * for the device asking (pic.do, {@link PassportStore#picture}); null for another path.
      */
-    synchronized byte[] image(String path) {
+    synchronized byte[] image(String path, Map<String, String> params) {
+        if (path.equals("/phone/app/pic.do")) {
+            return passports.picture(params.get("gid"));
+        }
         for (int i = 1; i <= pictures.size(); i++) {
             if (("/upload/" + i + ".jpg").equals(path)) {
                 return Base64.getDecoder().decode(pictures.get(i - 1));

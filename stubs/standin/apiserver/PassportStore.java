@@ -2,13 +2,22 @@ package standin.apiserver;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * A plain stand-in for the maker's sign-in service, its passport and SSO servers, which are not rebuilt (see
@@ -23,7 +32,9 @@ import java.util.Set;
  * older log-in pages log in by account and password (appcommon/login.do) or by the code send_v2.do texts
  * (verify.do); on their register page a phone without a password checks that code (verifyCaptcha.do) and sends
  * it again with the password it sets (setPw.do), which logs it in. A phone's new account sets its password with
- * its passport session (changePwd). Passport answers are {"status": 200, "data": ...}, SSO ones {"status": 1, ...} or
+ * its passport session (changePwd). From an account's third wrong password until its next log-in, a log-in by password
+ * must also carry the code of a picture the service drew (getImageVCode by the page's token, the older pages' pic.do
+ * by the device): without it, or with another, the passport refuses with 40108 and the older pages with 106. Passport answers are {"status": 200, "data": ...}, SSO ones {"status": 1, ...} or
  * {"status": code, "msg": text}, the older phone ones {"code": 0, ...}.
  */
 final class PassportStore {
@@ -58,6 +69,13 @@ final class PassportStore {
     private final Map<String, String> verified = new HashMap<>();
     /** The uids the live service has already met at a log-in. */
     private final Set<String> met = new HashSet<>();
+    /** The codes of the pictures drawn, by the token (the passport's pages) or device (the older pages) asking. */
+    private final Map<String, String> pictureCodes = new HashMap<>();
+    /** The code the latest picture shows. */
+    private String lastPictureCode;
+    /** Wrong passwords by passport since its last log-in; from the third on, a log-in needs a picture's code. */
+    private final Map<String, Integer> wrongPasswords = new HashMap<>();
+    private final Random random = new Random();
     /** The number of the next device id (gid) handed out. */
     private long nextGid = 1;
     private int nextUid = 7001;
@@ -87,7 +105,10 @@ final class PassportStore {
                 }
                 if (path.endsWith("Pwd")) {
                     Account account = find(params.get("acc"));
-                    return account == null || account.password == null || !md5(account.password).equals(params.get("pwd"))
+                    if (!pictureShown(account, params.get("ctoken"), params.get("captcha"))) {
+                        return passport(40108, null);
+                    }
+                    return wrong(account, account == null || account.password == null || !md5(account.password).equals(params.get("pwd")))
                             ? passport(40501, null) : session(account);
                 }
                 String mobile = params.get("mobile");
@@ -96,6 +117,8 @@ final class PassportStore {
                 }
                 Account phone = find(mobile);
                 return session(phone != null ? phone : open(mobile));
+            case "/v3/app/getImageVCode":
+                return passport(200, Base64.getEncoder().encodeToString(picture(params.get("ctoken"))));
             case "/v3/app/getVCode":
                 texts.text(params.get("mobile"), params.get("biz"));
                 return passport(200, null);
@@ -118,7 +141,10 @@ final class PassportStore {
                 return loggedIn(user, params.get("token"), "status", 1);
             case "/appcommon/login.do":
                 Account named = find(params.get("username"));
-                if (named == null || named.password == null || !named.password.equals(params.get("password"))) {
+                if (!pictureShown(named, params.get("gid"), params.get("pictureCaptcha"))) {
+                    return sso(106, "图片验证码错误");
+                }
+                if (wrong(named, named == null || named.password == null || !named.password.equals(params.get("password")))) {
                     return sso(0, "帐号或密码错误");
                 }
                 return loggedIn(named, token(named), "status", 1);
@@ -156,6 +182,57 @@ final class PassportStore {
             default:
                 return null;
         }
+    }
+
+    /** A new picture code for the token or device asking, kept for its log-in: the picture that shows it (a PNG). */
+    byte[] picture(String asker) {
+        lastPictureCode = String.format("%04d", random.nextInt(10000));
+        pictureCodes.put(String.valueOf(asker), lastPictureCode);
+        // Its digits in seven segments (a to g), dark on white: no font is needed to draw them.
+        int[] lit = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] segments = {{0, 0, 20, 4}, {16, 0, 4, 20}, {16, 16, 4, 20}, {0, 32, 20, 4}, {0, 16, 4, 20}, {0, 0, 4, 20}, {0, 16, 20, 4}};
+        BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D paint = image.createGraphics();
+        paint.setColor(Color.WHITE);
+        paint.fillRect(0, 0, image.getWidth(), image.getHeight());
+        paint.setColor(new Color(0x203060));
+        for (int i = 0; i < lastPictureCode.length(); i++) {
+            for (int s = 0; s < segments.length; s++) {
+                if ((lit[lastPictureCode.charAt(i) - '0'] >> s & 1) == 1) {
+                    int[] segment = segments[s];
+                    paint.fillRect(12 + 28 * i + segment[0], 6 + segment[1], segment[2], segment[3]);
+                }
+            }
+        }
+        paint.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
+    }
+
+    /** The code the latest picture shows, as its viewer reads it off the picture, or null. */
+    String lastPictureCode() {
+        return lastPictureCode;
+    }
+
+    /** Whether a log-in of the account may go on: it needs no picture's code yet, or carries the asker's (used up). */
+    private boolean pictureShown(Account account, String asker, String code) {
+        return account == null || wrongPasswords.getOrDefault(account.passport, 0) < 3
+                || code != null && !code.isEmpty() && pictureCodes.remove(String.valueOf(asker), code);
+    }
+
+    /** Counts a wrong password of the account, and forgets its count at a right one; answers whether it was wrong. */
+    private boolean wrong(Account account, boolean wrong) {
+        if (account != null && wrong) {
+            wrongPasswords.merge(account.passport, 1, Integer::sum);
+        } else if (account != null) {
+            wrongPasswords.remove(account.passport);
+        }
+        return wrong;
     }
 
     /** The account whose passport, account name or phone this is, or null. */

@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
@@ -48,10 +51,11 @@ import app.util.UserPrefs;
 /**
  * Logging in from the start, as a new user does, with the live API stand-in running (its sign-in part keeps the
  * account qiaolin_77, with the phone 18602468135, as the server's existing account, and serves it as user 6101):
- * by account and password, and by phone and the code texted to it, each refused first when wrong; the mine tab
+ * by account and password (after three wrong ones only with the code of the picture the server then draws), and by
+ * phone and the code texted to it, each refused first when wrong; the mine tab
  * then shows the user the stand-in serves, and logging out ends the session. A new phone's first log-in opens an
- * account, which sets its password before it is logged in; with the older pages an account logs in after a wrong
- * password, and a new phone registers on their register page, then logs in with its password. A device the maker's
+ * account, which sets its password before it is logged in; with the older pages an account logs in after three wrong
+ * passwords with the picture's code, and a new phone registers on their register page, then logs in with its password. A device the maker's
  * admins banned is told so, with their reason, on its log-in page. The passport's js
  * signature runs in the host's script engine ({@link AppStart.ScriptingWebView}).
  */
@@ -88,14 +92,7 @@ public class LogInJobsTest {
     public void accountLogInAfterAWrongPasswordThenLogOut() throws Exception {
         Activity home = HomeJobsTest.home();
         Activity login = HomeJobsTest.accountLogIn(logInDialog(home));
-        ((TextView) login.findViewById(R.id.et_account_login)).setText("qiaolin_77");
-        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Sunrise#2040");
-        tap(login.findViewById(R.id.btn_login));
-        TextView warn = login.findViewById(R.id.tv_warn);
-        until(() -> warn.isShown() && "帐号或密码错误".contentEquals(warn.getText()));
-        assertFalse(UserPrefs.isLoggedIn());
-        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Sunrise#2041");
-        tap(login.findViewById(R.id.btn_login));
+        logInAfterThreeWrongPasswords(login, "Sunrise#2040");
         mineShows(home, "6101");
 
         Activity settings = LoggedInJobsTest.settings(home);
@@ -140,14 +137,9 @@ public class LogInJobsTest {
     @Test
     public void withTheOldPagesAnAccountLogsInAfterAWrongPassword() throws Exception {
         Activity home = HomeJobsTest.home();
-        Activity login = oldAccountLogIn(home);
-        ((TextView) login.findViewById(R.id.et_account_login)).setText("qiaolin_77");
-        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("sunrise#2041");
-        tap(login.findViewById(R.id.btn_login));
-        TextView warn = login.findViewById(R.id.tv_warn);
-        until(() -> warn.isShown() && "帐号或密码错误".contentEquals(warn.getText()));
-        ((TextView) login.findViewById(R.id.et_pwd_login)).setText("Sunrise#2041");
-        tap(login.findViewById(R.id.btn_login));
+        // The phone's own id, which the older pages send as its device (a phone has one; the host has none).
+        Settings.Secure.putString(home.getContentResolver(), Settings.Secure.ANDROID_ID, "f0e1d2c3b4a59687");
+        logInAfterThreeWrongPasswords(oldAccountLogIn(home), "sunrise#2041");
         mineShows(home, "6101");
         tap(LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout));
         OtherSwitchPreference.get().setPassportUpdate(true);
@@ -194,6 +186,40 @@ public class LogInJobsTest {
         RoomJobsTest.seen(reason);
         tap(ban.findViewById(R.id.btn_quit));
         assertFalse(ban.isShowing());
+    }
+
+    /**
+     * qiaolin_77 on an account log-in page: three wrong passwords are refused, and the page then shows a picture the
+     * server drew, whose code the right password logs in with (the page shows it from the start on a day that three
+     * accounts logged in on it).
+     */
+    private static void logInAfterThreeWrongPasswords(Activity login, String wrong) throws Exception {
+        ((TextView) login.findViewById(R.id.et_account_login)).setText("qiaolin_77");
+        TextView warn = login.findViewById(R.id.tv_warn);
+        ImageView picture = login.findViewById(R.id.view_verific);
+        for (int i = 0; i <= 3; i++) {
+            if (i == 3) {
+                RoomJobsTest.seen(picture);
+            }
+            if (picture.isShown()) {
+                // The user types the code off the picture once it came.
+                until(() -> bitmap(picture) != null);
+                ((TextView) login.findViewById(R.id.et_verification_code_login)).setText(RoomJobsTest.server.pictureCode());
+            }
+            ((TextView) login.findViewById(R.id.et_pwd_login)).setText(i < 3 ? wrong : "Sunrise#2041");
+            Bitmap shown = bitmap(picture);
+            tap(login.findViewById(R.id.btn_login));
+            if (i < 3) {
+                // Each refusal fetches a new picture (the warning shows for a while).
+                until(() -> bitmap(picture) != shown && "帐号或密码错误".contentEquals(warn.getText()));
+                assertFalse(UserPrefs.isLoggedIn());
+            }
+        }
+    }
+
+    /** The picture an image view shows, or null. */
+    private static Bitmap bitmap(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
     }
 
     /** The phone log-in page that the account page opens, with the code the server texted to the number typed in. */
