@@ -207,6 +207,10 @@ final class LiveStore {
                     return user == null ? refuse(401, "请先登录") : null;
                 }
                 return user.niuren == -1 ? refuse(102, "正在审核中") : niurenApply(user);
+            case "/user/v1/anchorCard.android":
+                // The anchor's cover is the picture their show went out with, which is their avatar here.
+                User carded = users.get(params.get("anchorUid"));
+                return carded == null ? refuse(404, "主播不存在") : ok(JsonParser.parseString("{smallCover:" + profile(carded).get("avatar") + "}"));
             case "/sdfs/photoUploadForQF.do":
                 return picture(params.get("file"));
             case "/tv/v1/loginCode.android":

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -34,7 +35,11 @@ import com.sohu.qianfan.live.ui.dialog.LiveShowBuyGuardDialog;
 import com.sohu.qianfan.live.ui.views.LiveShowAudienceFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowContributionFragment;
 
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.net.URL;
 import java.time.Duration;
 
@@ -58,6 +63,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.service.FloatingVideoService;
+import com.sohu.qianfan.ui.activity.AnchorCardFragment;
 
 import app.live2.RoomInfoManager;
 
@@ -159,6 +165,15 @@ public class RoomActionsTest {
 
     @Test
     public void viewerCopiesTheRoomsShareLink() throws Exception {
+        // The anchor's avatar, the picture their shows go out with.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap avatar = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        avatar.eraseColor(0xFF2E7D32);
+        avatar.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String picture = RoomJobsTest.request("6006", "/sdfs/photoUploadForQF.do?file="
+                + URLEncoder.encode(Base64.getEncoder().encodeToString(png.toByteArray()), StandardCharsets.UTF_8))
+                .getAsJsonObject("message").get("url").getAsString();
+        RoomJobsTest.request("6006", "/user/v4/user/uploadAvatar.android?avatar=" + URLEncoder.encode(picture, StandardCharsets.UTF_8));
         Activity room = openRoom("5006", "6006");
         tap(room.findViewById(R.id.iv_pcshow_bottom_menu_more));
         tapShown("分享");
@@ -174,6 +189,14 @@ public class RoomActionsTest {
         assertEquals(302, open.getResponseCode());
         String address = open.getHeaderField("Location");
         assertTrue(address, address.contains("roomId=" + RoomInfoManager.getInstance().getRoomId2()));
+        // The anchor's card that the share dialog offers shows the anchor's cover.
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_more));
+        tapShown("分享");
+        tapShown("主播名片");
+        HomeJobsTest.until(() -> room.getFragmentManager().findFragmentByTag(AnchorCardFragment.TAG) != null);
+        ImageView cover = room.getFragmentManager().findFragmentByTag(AnchorCardFragment.TAG).getView().findViewById(R.id.iv_anchorcard_cover);
+        HomeJobsTest.until(() -> centre(cover) == 0xFF2E7D32);
+        RoomJobsTest.seen(cover);
         RoomJobsTest.leave(room);
     }
 
@@ -309,6 +332,16 @@ public class RoomActionsTest {
         AppStart.idle();
         tap(input.findViewById(R.id.btn_show_chat_send));
         return line;
+    }
+
+    /** The colour a view shows at its centre. */
+    private static int centre(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return 0;
+        }
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** Taps the row that shows the text in the latest dialog. */
