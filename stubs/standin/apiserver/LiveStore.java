@@ -207,6 +207,10 @@ final class LiveStore {
                     return user == null ? refuse(401, "请先登录") : null;
                 }
                 return user.niuren == -1 ? refuse(102, "正在审核中") : niurenApply(user);
+            case "/user/v1/anchorCard.android":
+                // The anchor's cover is the picture their show went out with, which is their avatar here.
+                User carded = users.get(params.get("anchorUid"));
+                return carded == null ? refuse(404, "主播不存在") : ok(JsonParser.parseString("{smallCover:" + profile(carded).get("avatar") + "}"));
             case "/sdfs/photoUploadForQF.do":
                 return picture(params.get("file"));
             case "/tv/v1/loginCode.android":
@@ -867,11 +871,20 @@ final class LiveStore {
         return accounts.sms(mobile);
     }
 
+    /** The code the latest log-in picture shows, or null. */
+    synchronized String pictureCode() {
+        return passports.lastPictureCode();
+    }
+
     /**
      * The picture at the path of an address the server names (on img.live.example): an uploaded one as it was
-     * sent, a banner's as a plain image (a solid PNG, its colour from its name); null for another path.
+     * sent, a banner's as a plain image (a solid PNG, its colour from its name), the older log-in pages' picture code
+     * for the device asking (pic.do, {@link PassportStore#picture}); null for another path.
      */
-    synchronized byte[] image(String path) {
+    synchronized byte[] image(String path, Map<String, String> params) {
+        if (path.equals("/phone/app/pic.do")) {
+            return passports.picture(params.get("gid"));
+        }
         for (int i = 1; i <= pictures.size(); i++) {
             if (("/upload/" + i + ".jpg").equals(path)) {
                 return Base64.getDecoder().decode(pictures.get(i - 1));
