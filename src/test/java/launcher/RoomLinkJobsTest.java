@@ -125,5 +125,8 @@ public class RoomLinkJobsTest {
         TextView agree = RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
         int behind = ((GradientDrawable) agree.getBackground().getCurrent()).getColor().getDefaultColor();
         assertTrue(TaskJobsTest.contrast(agree.getCurrentTextColor(), behind) >= 4.5);
+        // The anchor leaves: a publish screen left open answers later tests' go-live events with the
+        // streamer that another screen's leaving released (RoomJobsTest runs after this class).
+        RoomJobsTest.leave(publish);
     }
 }
