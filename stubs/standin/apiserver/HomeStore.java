@@ -18,7 +18,9 @@ import java.util.function.ToLongFunction;
  * the coins their rooms were given in gifts (star), by their followers (popularity), the users by the coins they
  * gave (wealth), and both on the week-star page; the category tabs list the anchors of the category their anchor
  * application named (anchorTypeCode, from the server's {@link #CATEGORIES}); the 新人 tab lists the live rooms, the
- * newest anchor first; the home's activity banners are the server's {@link #HOME_BANNERS}. The server starts afresh
+ * newest anchor first, and so do a room's neighbours (the rooms a swipe in a room reaches) and the anchors recommended
+ * on leaving a room; the home's activity banners are the server's {@link #HOME_BANNERS}, and it keeps no banners of
+ * other types. The server starts afresh
  * and keeps no times, so every ranking period (day, week, month) holds everything kept.
  */
 final class HomeStore {
@@ -75,8 +77,23 @@ final class HomeStore {
                 }
                 return LiveStore.ok(types);
             case "/home/v4/getBanners.android":
-                return "23".equals(params.get("type"))
-                        ? LiveStore.ok(JsonParser.parseString("{banners:" + HOME_BANNERS + "}")) : null;
+                // The server keeps banners of the home's activity type alone; every other type has none.
+                return LiveStore.ok(JsonParser.parseString("{banners:" + ("23".equals(params.get("type")) ? HOME_BANNERS : "[]") + "}"));
+            case "/home/v4/neighbor.android":
+                return LiveStore.ok(neighbors(params.get("roomid")));
+            case "/home/v4/anchorRecommend.android":
+                JsonArray recommended = new JsonArray();
+                for (LiveStore.Room room : live()) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("uid", room.anchor.uid);
+                    item.addProperty("roomId", room.roomId);
+                    item.addProperty("hot", String.valueOf(room.viewers.size()));
+                    item.addProperty("pic", "");
+                    item.addProperty("intro", room.title);
+                    item.addProperty("isOnline", 1);
+                    recommended.add(item);
+                }
+                return LiveStore.ok(recommended);
             default:
                 return null;
         }
@@ -210,14 +227,44 @@ final class HomeStore {
         return list;
     }
 
-    /** A page (from 1) of the live rooms, the newest anchor first, as {anchors, total}. */
-    private JsonObject newest(int page) {
+    /** The live rooms, the newest anchor first. */
+    private List<LiveStore.Room> live() {
         List<LiveStore.Room> rooms = new ArrayList<>();
         for (LiveStore.Room room : store.rooms().values()) {
             if (room.live) {
                 rooms.add(0, room);
             }
         }
+        return rooms;
+    }
+
+    /**
+     * The room and the live rooms before and after it (the first and the last meet), as {pre, curr, next}; a room
+     * that is not live has the first live room after it and the last before it; with none live, each is the room.
+     */
+    private JsonObject neighbors(String roomId) {
+        List<LiveStore.Room> rooms = live();
+        LiveStore.Room curr = store.rooms().get(roomId);
+        int at = curr == null ? -1 : rooms.indexOf(curr);
+        JsonObject data = new JsonObject();
+        data.add("curr", brief(curr, roomId));
+        data.add("pre", brief(rooms.isEmpty() ? curr : rooms.get(at < 0 ? rooms.size() - 1 : (at + rooms.size() - 1) % rooms.size()), roomId));
+        data.add("next", brief(rooms.isEmpty() ? curr : rooms.get((at + 1) % rooms.size()), roomId));
+        return data;
+    }
+
+    /** A room's anchor in brief, {roomid, uid, pic}; an unknown room (null) has its number alone. */
+    private static JsonObject brief(LiveStore.Room room, String roomId) {
+        JsonObject item = new JsonObject();
+        item.addProperty("roomid", room == null ? roomId : room.roomId);
+        item.addProperty("uid", room == null ? null : room.anchor.uid);
+        item.addProperty("pic", "");
+        return item;
+    }
+
+    /** A page (from 1) of the live rooms, the newest anchor first, as {anchors, total}. */
+    private JsonObject newest(int page) {
+        List<LiveStore.Room> rooms = live();
         JsonArray anchors = new JsonArray();
         for (int i = (page - 1) * PAGE; i < rooms.size() && anchors.size() < PAGE; i++) {
             LiveStore.Room room = rooms.get(i);

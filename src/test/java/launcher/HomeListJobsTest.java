@@ -55,12 +55,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home's lists from the app's start, with the live API stand-in (which RoomJobsTest runs): the 现场, 新人 and
- * category tabs, search, the rankings, and the home's banner with one news item. Other anchors' phones go live, give
- * gifts and follow by their own requests to the server; the server's home tabs are those its switches name (an
- * earlier start saves them, as ProfileJobsTest shows).
+ * category tabs, search (with a swipe on to the next live room, and the other live shows offered on leaving it), the
+ * rankings, and the home's banner with one news item. Other anchors' phones go live, give gifts and follow by their own
+ * requests to the server; the server's home tabs are those its switches name (an earlier start saves them, as
+ * ProfileJobsTest shows).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,6 +125,17 @@ public class HomeListJobsTest {
         tap(row);
         Activity room = HomeJobsTest.opened(search);
         assertTrue(room instanceof ShowActivity);
+        // A swipe down reaches the room that went live after it, whose anchor shows; back offers the other live shows.
+        ViewPager rooms = room.findViewById(R.id.vp_live_show);
+        int at = rooms.getCurrentItem();
+        until(() -> ((ShowActivity) room).showPagerAdapter.getRoomId(at - 1) != null);
+        rooms.setCurrentItem(at - 1);
+        until(() -> shown(room.getWindow().getDecorView(), "用户9106") != null);
+        room.onBackPressed();
+        until(() -> shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "搜我") != null);
+        RoomJobsTest.seen(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "搜我"));
+        assertNull(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "别搜我"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
         RoomJobsTest.leave(room);
         // Back on the search, the cleared word shows the history, and an empty word is refused.
         tap(search.findViewById(R.id.iv_search_clear_input));
