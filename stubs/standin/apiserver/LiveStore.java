@@ -30,7 +30,8 @@ import javax.imageio.ImageIO;
  * room (one who sent ID card photos is asked to verify their face first), opening the show (applyShow) makes it live with a new stream, and
  * ending it (stopShow, with that stream's name) takes it off the live lists. In a room a viewer follows
  * the anchor, spends coins (each user starts with {@link #START_COINS}; too few are refused with 104, as
- * the server does) on gifts, which rank the room's givers, and on the anchor's guard, which puts them on
+ * the server does) on gifts, which rank the room's givers (the top one is the anchor card's top fan) and show among
+ * the room's earlier screen to a viewer entering it, and on the anchor's guard, which puts them on
  * the anchor's guard list. A TV gets a sign-in code, which the first scan of a signed-in phone uses up. The 牛人
  * tab lists the certified anchors ({@link #NIUREN}) who have a room; a user's 牛人 application goes in review (no
  * reviewers). Uploaded pictures are kept, and served with the banners' plain pictures. The 关注 tab lists the followed
@@ -97,6 +98,8 @@ final class LiveStore {
         final Set<String> viewers = new HashSet<>();
         /** The coins each user has given in gifts here, by uid. */
         final Map<String, Long> given = new LinkedHashMap<>();
+        /** The gifts given here, oldest first, as the room's screen history lists them. */
+        final List<JsonObject> gifts = new ArrayList<>();
 
         Room(String roomId, User anchor) {
             this.roomId = roomId;
@@ -184,6 +187,13 @@ final class LiveStore {
                 return audiences(rooms.get(params.get("roomId")), number(params.get("pageNum")), number(params.get("pageSize")));
             case "/chatpay/v1/anchorUserRank.android":
                 return giversRank(user, rooms.get(params.get("roomId")));
+            case "/pay/go/v1/anchorUserRankTop":
+                return rankTops(users.get(params.get("anchor")), params.getOrDefault("types", ""));
+            case "/audience/chat/v2/getScreenHistory.android":
+                return screenHistory(rooms.get(params.get("roomId")), number(params.get("giftCount")));
+            case "/user/v1/anchorMedals.android":
+                // The stand-in gives no medals.
+                return users.containsKey(params.get("uid")) ? ok(new JsonArray()) : refuse(404, "用户不存在");
             case "/audience/chat/v2/getDomain.android":
                 return chatDomain(params.get("roomId"));
             case "/chatpay/v1/quickList.android":
@@ -563,6 +573,16 @@ final class LiveStore {
         }
         user.coins -= cost;
         room.given.merge(user.uid, cost, Long::sum);
+        JsonObject given = new JsonObject();
+        given.addProperty("userId", user.uid);
+        given.addProperty("userName", user.name);
+        given.addProperty("roomId", room.roomId);
+        given.addProperty("giftId", String.valueOf(gift[0]));
+        given.addProperty("giftName", (String) gift[1]);
+        given.addProperty("amount", String.valueOf(num));
+        given.addProperty("price", String.valueOf(gift[2]));
+        given.addProperty("timeStamp", System.currentTimeMillis());
+        room.gifts.add(given);
         JsonObject data = new JsonObject();
         data.addProperty("orderId", nextOrder++);
         data.addProperty("coin", user.coins);
@@ -716,6 +736,47 @@ final class LiveStore {
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.add("info", info);
+        return ok(data);
+    }
+
+    /** The anchor room's top giver for each period type asked (3: the month, 4: all time; the same gifts here), by type. */
+    private String rankTops(User anchor, String types) {
+        if (anchor == null) {
+            return refuse(404, "用户不存在");
+        }
+        JsonObject data = new JsonObject();
+        Map.Entry<String, Long> top = null;
+        for (Map.Entry<String, Long> giver : anchor.room == null ? Map.<String, Long>of().entrySet() : anchor.room.given.entrySet()) {
+            top = top == null || giver.getValue() > top.getValue() ? giver : top;
+        }
+        for (String type : types.split(",")) {
+            if (top != null && !type.isEmpty()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("user", top.getKey());
+                item.addProperty("nickName", users.get(top.getKey()).name);
+                item.add("img", profile(users.get(top.getKey())).get("avatar"));
+                item.addProperty("level", "0");
+                item.addProperty("coinSum", String.valueOf(top.getValue()));
+                data.add(type.trim(), item);
+            }
+        }
+        // The rank service's envelope counts status 1 as success.
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 1);
+        reply.add("message", data);
+        return reply.toString();
+    }
+
+    /** What a viewer entering the room sees of its earlier screen: its latest gifts (the stand-in keeps no chat lines). */
+    private static String screenHistory(Room room, int giftCount) {
+        if (room == null) {
+            return refuse(404, "房间不存在");
+        }
+        JsonArray gifts = new JsonArray();
+        room.gifts.subList(Math.max(0, room.gifts.size() - giftCount), room.gifts.size()).forEach(gifts::add);
+        JsonObject data = new JsonObject();
+        data.add("chatList", new JsonArray());
+        data.add("giftList", gifts);
         return ok(data);
     }
 

@@ -2,6 +2,7 @@ package standin.apiserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -14,7 +15,8 @@ import java.util.Map;
  * they cancel), the lucky bag (with what it gives) and the user's free goods. A lucky bag costs {@link #BAG_PRICE} coins (the
  * app's own price when the server's switches name none; 111: too few coins), counts among the coins given
  * in the anchor's live room, and gives its sender the next free item of {@link #BAG_PRIZES}, in turn
- * by how many bags the sender opened; the free goods are the items so kept, with the goods' prices.
+ * by how many bags the sender opened; the free goods are the items so kept, with the goods' prices. A room has no
+ * admins (making them is not served).
  */
 final class RoomStore {
 
@@ -66,6 +68,9 @@ final class RoomStore {
                 return sendBag(user, users.get(params.get("anchorUid")), LiveStore.number(params.get("num")));
             case "/pay/v1/fudaiBagList.android":
                 return LiveStore.ok(bagList());
+            case "/audience/admin/v1/getAdminUsers.android":
+                // No one makes a room's admins here (adding them is not served), so a room has none.
+                return LiveStore.ok(JsonParser.parseString("{adCount:0,admins:[]}"));
             case "/pay/v1/myFreeGoods.android":
                 return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(freeGoods(user));
             default:

@@ -33,6 +33,7 @@ import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyGuardDialog;
+import com.sohu.qianfan.live.ui.views.LiveShowAdminFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowAudienceFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowContributionFragment;
 
@@ -130,6 +131,11 @@ public class RoomActionsTest {
     @Test
     public void anchorCardShowsTheAnchor() throws Exception {
         Activity room = openRoom("5004", "6004");
+        // The viewer gives the anchor a gift first.
+        giftPanel(room);
+        tap(room.findViewById(R.id.bt_gift_send));
+        HomeJobsTest.until(() -> "余 9990帆币 >".contentEquals(((TextView) room.findViewById(R.id.tv_coin)).getText()));
+        HomeJobsTest.back(room);
         tap(room.findViewById(R.id.ll_show_top_menu_info));
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name);
@@ -139,6 +145,14 @@ public class RoomActionsTest {
         assertEquals("帆号 " + RoomInfoManager.getInstance().getRoomId2(), number.getText().toString());
         RoomJobsTest.seen(name);
         RoomJobsTest.seen(number);
+        // The anchor's top fan of the month and of all time is that viewer; the anchor has no medals.
+        TextView month = ShadowDialog.getLatestDialog().findViewById(R.id.tv_info_cards_top_month_nickname);
+        TextView total = ShadowDialog.getLatestDialog().findViewById(R.id.tv_info_cards_top_total_nickname);
+        HomeJobsTest.until(() -> "用户5004".contentEquals(month.getText()) && "用户5004".contentEquals(total.getText()));
+        RoomJobsTest.seen(month);
+        RoomJobsTest.seen(total);
+        TextView medals = ShadowDialog.getLatestDialog().findViewById(R.id.tv_info_cards_medias_num);
+        HomeJobsTest.until(() -> "0".contentEquals(medals.getText()));
         RoomJobsTest.leave(room);
     }
 
@@ -201,6 +215,14 @@ public class RoomActionsTest {
         ImageView cover = room.getFragmentManager().findFragmentByTag(AnchorCardFragment.TAG).getView().findViewById(R.id.iv_anchorcard_cover);
         HomeJobsTest.until(() -> centre(cover) == 0xFF2E7D32);
         RoomJobsTest.seen(cover);
+        // Under the cover, the card names the anchor and their room.
+        View card = cover.getRootView();
+        TextView cardName = card.findViewById(R.id.tv_anchorcard_name);
+        TextView cardRoom = card.findViewById(R.id.tv_anchorcard_room);
+        assertEquals("用户6006", cardName.getText().toString());
+        assertEquals("房间号：" + RoomInfoManager.getInstance().getRoomId2(), cardRoom.getText().toString());
+        inWindow(cardName);
+        inWindow(cardRoom);
         RoomJobsTest.leave(room);
     }
 
@@ -238,6 +260,13 @@ public class RoomActionsTest {
                 .getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveShowContributionFragment).findFirst().get().getView();
         HomeJobsTest.until(() -> RoomJobsTest.shown(ranking, "用户5009") != null);
+        // The room has no admins.
+        tap(RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "管理员"));
+        frames(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        View admins = ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(LiveShowAudienceDialog.TAG)
+                .getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowAdminFragment).findFirst().get().getView();
+        HomeJobsTest.until(() -> RoomJobsTest.shown(admins, "本房间暂无管理员") != null);
         RoomJobsTest.leave(room);
     }
 
@@ -336,6 +365,15 @@ public class RoomActionsTest {
         AppStart.idle();
         tap(input.findViewById(R.id.btn_show_chat_send));
         return line;
+    }
+
+    /** The view is seen, all of it inside its window. */
+    private static void inWindow(View view) {
+        RoomJobsTest.seen(view);
+        Rect at = new Rect();
+        view.getGlobalVisibleRect(at);
+        assertTrue(view + " lies outside the window", at.width() == view.getWidth() && at.height() == view.getHeight()
+                && at.bottom <= view.getRootView().getHeight());
     }
 
     /** The colour a view shows at its centre. */

@@ -75,14 +75,20 @@ public class RoomChatTest {
     @Test
     public void membersLinesShowInTheRoomsChat() throws Exception {
         JsonObject show = RoomJobsTest.anotherAnchorGoesLive("7001", "聊天室");
+        // A viewer who came earlier gave the anchor a gift; one who enters now sees it among the chat's earlier lines.
+        RoomJobsTest.request("7003", "/pay/v2/sendGift.android?giftId=101&num=1&to=7001&roomId=" + show.get("roomId").getAsString());
         Activity room = enterRoom(show, "7002");
+        View list = room.findViewById(R.id.ll_live_show_group_chat);
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            return holding(list, "小心心") != null;
+        });
         tap(room.findViewById(R.id.iv_pcshow_bottom_menu_msg));
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_show_chat_input)).setText("晚上好");
         AppStart.idle();
         tap(input.findViewById(R.id.btn_show_chat_send));
-        View list = room.findViewById(R.id.ll_live_show_group_chat);
         HomeJobsTest.until(() -> {
             AppStart.idle();
             return holding(list, "晚上好") != null;

@@ -143,10 +143,8 @@ public class MultiStateView extends FrameLayout {
         TextView text = new TextView(getContext());
         text.setGravity(Gravity.CENTER);
         text.setText(state == VIEW_STATE_ERROR ? "加载失败，点击重试" : "暂无内容");
-        if (state == VIEW_STATE_ERROR) {
-            // Callers find the error view by this id to retry on a tap.
-            text.setId(R.id.error_view);
-        }
+        // Callers find the error view by this id to retry on a tap, and the empty one's text by its id to set it.
+        text.setId(state == VIEW_STATE_ERROR ? R.id.error_view : R.id.textView2);
         return text;
     }
 }
