@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -19,7 +20,8 @@ import java.util.function.Predicate;
 
 /**
  * The live API stand-in's user profiles (see {@link LiveApiServer}): stands in for the server's
- * profile, post-address and space requests (the head, the posts, the kept show recordings (listed too in a room whose
+ * profile, post-address and space requests (the head, the posts, the kept show recordings (both in the home's focus feed of
+ * the users who follow the owner; the recordings listed too in a room whose
  * show is over, beside the live anchors), their likes, the
  * owner's deletes and a recording's new title, and a recording's or post's comments: paged, added by a signed-in user
  * and deleted by their writer or the recording's or post's owner). Each user
@@ -179,6 +181,9 @@ final class ProfileStore {
                 return user == null ? refuse(401, "请先登录") : retitle(profile(user).replays, params);
             case "/space/video/mark.android":
                 return user == null ? refuse(401, "请先登录") : mark(user, params);
+            case "/space/feed/list.android":
+                return user == null ? refuse(401, "请先登录") : feed(user, users, Math.max(1, LiveStore.number(params.get("index"))),
+                        Math.max(1, LiveStore.number(params.get("pageSize"))));
             case "/feed/list.android":
                 return comments(find(params.get("prdId"), ProfileStore::commented, users), Math.max(1, LiveStore.number(params.get("page"))));
             case "/feed/add.android":
@@ -328,16 +333,51 @@ final class ProfileStore {
     private JsonArray page(LiveStore.User viewer, List<JsonObject> all, int page) {
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * TRENDS_PAGE; i < all.size() && list.size() < TRENDS_PAGE; i++) {
-            JsonObject item = all.get(i).deepCopy();
-            Set<String> likers = likes.getOrDefault(item.get("id").getAsInt(), Set.of());
-            item.addProperty("zan", likers.size());
-            item.addProperty("like", viewer != null && likers.contains(viewer.uid));
-            item.addProperty("feedCount", comments.getOrDefault(item.get("id").getAsInt(), List.of()).size());
-            item.addProperty("totalGiftNum", sponsors.getOrDefault(item.get("id").getAsInt(), Map.of()).values()
-                    .stream().mapToInt(Integer::intValue).sum());
-            list.add(item);
+            list.add(counted(viewer, all.get(i)));
         }
         return list;
+    }
+
+    /** A copy of the post or recording with its like, comment and lollipop counts and whether the viewer likes it. */
+    private JsonObject counted(LiveStore.User viewer, JsonObject kept) {
+        JsonObject item = kept.deepCopy();
+        Set<String> likers = likes.getOrDefault(item.get("id").getAsInt(), Set.of());
+        item.addProperty("zan", likers.size());
+        item.addProperty("like", viewer != null && likers.contains(viewer.uid));
+        item.addProperty("feedCount", comments.getOrDefault(item.get("id").getAsInt(), List.of()).size());
+        item.addProperty("totalGiftNum", sponsors.getOrDefault(item.get("id").getAsInt(), Map.of()).values()
+                .stream().mapToInt(Integer::intValue).sum());
+        return item;
+    }
+
+    /**
+     * A page (from 1) of the home's focus feed: the posts (type 0) and recordings (type 10, their cover and title
+     * as img and content) of the users the user follows, the latest first, each with its writer's name and avatar.
+     */
+    private String feed(LiveStore.User user, Collection<LiveStore.User> users, int index, int size) {
+        List<JsonObject> all = new ArrayList<>();
+        for (LiveStore.User owner : users) {
+            for (JsonObject kept : user.follows.contains(owner.uid) ? commented(profile(owner)) : List.<JsonObject>of()) {
+                JsonObject item = counted(user, kept);
+                item.addProperty("uid", owner.uid);
+                item.addProperty("nickname", profile(owner).nickname);
+                item.addProperty("avatar", profile(owner).avatar);
+                if (kept.has("vid")) {
+                    item.addProperty("type", 10);
+                    item.add("img", kept.get("cover"));
+                    item.add("content", kept.get("title"));
+                }
+                all.add(item);
+            }
+        }
+        all.sort(Comparator.comparingLong((JsonObject item) -> item.get("createTime").getAsLong()).reversed());
+        JsonArray list = new JsonArray();
+        for (int i = (index - 1) * size; i < all.size() && list.size() < size; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data);
     }
 
     /** The post or recording of the id, whoever's space holds it, or null. */

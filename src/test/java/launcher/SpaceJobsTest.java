@@ -17,10 +17,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.focus.HomeFocusFragment2;
 import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.space.ui.SpaceCommentActivity;
@@ -35,9 +37,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 /**
  * A user's space with the live API stand-in running (as RoomJobsTest runs it): a guest comments on a post,
- * and the space's post shows the count the server keeps.
+ * and the space's post shows the count the server keeps; a follower's focus tab shows the post.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +90,22 @@ public class SpaceJobsTest {
         // The space, shown again as Android resumes it, shows the count handed back.
         AppStart.CONTROLLERS.get(space).pause().resume();
         row(posts, "评论(1)");
+    }
+
+    @Test
+    public void theFocusTabShowsTheFollowedUsersPost() throws Exception {
+        RoomJobsTest.request("7512", "/space/trends/v1/publish.android?pic=&title=" + URLEncoder.encode("今晚八点见", StandardCharsets.UTF_8));
+        RoomJobsTest.request("7511", "/play/v1/focusAnchor.android?anchorId=7512");
+        FragmentActivity home = (FragmentActivity) RoomJobsTest.anchorHome("7511");
+        tap(home.findViewById(R.id.home_focus));
+        until(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFocusFragment2));
+        HomeFocusFragment2 focus = (HomeFocusFragment2) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFocusFragment2).findFirst().get();
+        View post = row(focus.recyclerView, "今晚八点见");
+        assertEquals("用户7512", ((TextView) post.findViewById(R.id.focusfeed_tv_name)).getText().toString());
+        assertEquals("刚刚", ((TextView) post.findViewById(R.id.focusfeed_tv_time)).getText().toString());
+        tap(post.findViewById(R.id.focusfeed_comment_layout));
+        assertTrue(HomeJobsTest.opened(home) instanceof SpaceCommentActivity);
     }
 
     /** The screen, drawn once as the device draws a frame. */
