@@ -29,8 +29,9 @@ import java.util.concurrent.CountDownLatch;
  * there is kept, answered with its number and pushed to the other user's open connections, and again at each
  * of their sign-ins until they confirm it; the history request gives the kept lines. A line to a user who
  * blacklisted the sender, or to one who takes no strangers' lines from a non-friend, is refused with the code
- * the message check gives. A shared address gets a short link (link/get: the same address the same link), which
- * leads back to it ({@link #LINK}).
+ * the message check gives. A user's group chats are kept: a new one has its maker for owner and first member, and the
+ * list and a group's info answer its members. A shared address gets a short link (link/get: the same address the same link), which
+ * leads back to it ({@link #LINK}). A room's fan and faction rankings are empty, as no fan medals or factions are kept.
  */
 final class SocialStore {
 
@@ -53,6 +54,51 @@ final class SocialStore {
         }
     }
 
+    /** A group chat: its number, name, owner and members' uids (the owner first), made at createTime (ms). */
+    private static final class Group {
+        final String groupId;
+        final String name;
+        final String ownerId;
+        final long createTime = System.currentTimeMillis();
+        final List<String> members = new ArrayList<>();
+
+        Group(String groupId, String name, String ownerId) {
+            this.groupId = groupId;
+            this.name = name;
+            this.ownerId = ownerId;
+            members.add(ownerId);
+        }
+
+        /** The group as the app's group bean reads it for the member uid (status 1: in it), with its members when users are given. */
+        JsonObject info(String uid, Map<String, LiveStore.User> users) {
+            JsonObject info = new JsonObject();
+            info.addProperty("groupId", groupId);
+            info.addProperty("name", name);
+            info.addProperty("ownerId", ownerId);
+            info.addProperty("capacity", GROUP_CAPACITY);
+            info.addProperty("num", members.size());
+            info.addProperty("createTime", String.valueOf(createTime));
+            info.addProperty("roleType", uid.equals(ownerId) ? 2 : 0);
+            info.addProperty("status", 1);
+            JsonArray list = new JsonArray();
+            for (String member : users == null ? List.<String>of() : members) {
+                JsonObject bean = new JsonObject();
+                bean.addProperty("groupId", groupId);
+                bean.addProperty("userId", member);
+                bean.addProperty("userName", users.containsKey(member) ? users.get(member).name : member);
+                bean.addProperty("avatar", "");
+                bean.addProperty("roleType", member.equals(ownerId) ? 2 : 0);
+                list.add(bean);
+            }
+            info.add("members", list);
+            return info;
+        }
+    }
+
+    /** The groups a user may own, and the members a group holds. */
+    static final int GROUPS_OWNED = 5;
+    static final int GROUP_CAPACITY = 200;
+    private final List<Group> groups = new ArrayList<>();
     /** The uids each user blacklisted, by uid, in order of adding. */
     private final Map<String, Set<String>> blacklists = new HashMap<>();
     /** The users who turned strangers' lines on. */
@@ -115,6 +161,34 @@ final class SocialStore {
                     strangers.remove(user.uid);
                 }
                 return LiveStore.ok(null);
+            case "/im/group/v1/create.android":
+                return user == null ? LiveStore.refuse(401, "请先登录") : createGroup(user, params.getOrDefault("groupName", "").trim());
+            case "/im/group/v1/list.android":
+                if (user == null) {
+                    return LiveStore.refuse(401, "请先登录");
+                }
+                JsonArray mine = new JsonArray();
+                for (Group group : groups) {
+                    if (group.members.contains(user.uid)) {
+                        mine.add(group.info(user.uid, null));
+                    }
+                }
+                JsonObject listed = new JsonObject();
+                listed.add("groups", mine);
+                return LiveStore.ok(listed);
+            case "/im/group/v1/info.android":
+                for (Group group : groups) {
+                    if (user != null && group.groupId.equals(params.get("groupId")) && group.members.contains(user.uid)) {
+                        return LiveStore.ok(group.info(user.uid, users));
+                    }
+                }
+                return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.refuse(404, "群不存在");
+            case "/activity/familiar/v1/rank.android":
+                // No fan medals are kept here: no fans ranked, and the asker holds none (status 0).
+                return LiveStore.ok(JsonParser.parseString("{status:0,uLevel:0,uValue:0,list:[]}"));
+            case "/activity/league/v1/roomRank.android":
+                // Nor factions: none ranked in the anchor's room.
+                return LiveStore.ok(JsonParser.parseString("{uiStyle:0,list:[]}"));
             case "/link/get":
                 String url = params.get("url");
                 if (url == null || url.isEmpty()) {
@@ -133,6 +207,19 @@ final class SocialStore {
                 int number = path.startsWith(LINK) ? LiveStore.number(path.substring(LINK.length())) : 0;
                 return number > 0 && number <= links.size() ? LiveStore.ok(new JsonPrimitive(links.get(number - 1))) : null;
         }
+    }
+
+    /** Keeps a new group of the user's, its owner and first member (106 past {@link #GROUPS_OWNED}); answers its info. */
+    private String createGroup(LiveStore.User user, String name) {
+        if (name.isEmpty() || name.length() > 8) {
+            return LiveStore.refuse(400, "群名称为1到8个字");
+        }
+        if (groups.stream().filter(group -> group.ownerId.equals(user.uid)).count() >= GROUPS_OWNED) {
+            return LiveStore.refuse(106, "最多只能创建5个群聊");
+        }
+        Group group = new Group(String.valueOf(groups.size() + 1), name, user.uid);
+        groups.add(group);
+        return LiveStore.ok(group.info(user.uid, null));
     }
 
     /** Adds the user's follow and fan counts to their user centre. */

@@ -33,6 +33,8 @@ import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyGuardDialog;
+import com.sohu.qianfan.live.ui.views.FactionWeeklyListFragment;
+import com.sohu.qianfan.live.ui.views.IntimacyFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowAudienceFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowContributionFragment;
 
@@ -238,6 +240,11 @@ public class RoomActionsTest {
                 .getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveShowContributionFragment).findFirst().get().getView();
         HomeJobsTest.until(() -> RoomJobsTest.shown(ranking, "用户5009") != null);
+        // No fan medals or factions are kept: the fans' and factions' tabs show their empty lists, not a failure.
+        View fans = rankingTab(room, "粉丝榜", IntimacyFragment.class);
+        HomeJobsTest.until(() -> RoomJobsTest.shown(fans, "关注主播并开通粉丝勋章即可享受粉丝权益") != null);
+        View factions = rankingTab(room, "帮派周榜", FactionWeeklyListFragment.class);
+        HomeJobsTest.until(() -> RoomJobsTest.shown(factions, "暂无内容") != null);
         RoomJobsTest.leave(room);
     }
 
@@ -311,6 +318,14 @@ public class RoomActionsTest {
             window.draw(new Canvas(frame));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /** The tab of the room's lists' dialog with the title, tapped: its fragment's view. */
+    private static View rankingTab(Activity room, String title, Class<?> tab) throws Exception {
+        tap(RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title));
+        frames(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(LiveShowAudienceDialog.TAG)
+                .getChildFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get().getView();
     }
 
     /** The room's row of viewers (top bar), tapped: its lists' dialog, once its tabs show. */

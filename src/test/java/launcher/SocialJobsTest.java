@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.im2.view.GroupListFragment;
 import com.sohu.qianfan.im2.view.IMBlackListActivity;
 import com.sohu.qianfan.im2.view.InstanceMessageFragment;
 import com.sohu.qianfan.im2.view.MyMessageActivity;
@@ -42,6 +43,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,7 +53,7 @@ import app.im.data.ImDataManager;
 /**
  * A logged-in user's people, from the app's start, with the live API stand-in running (as in
  * {@link RoomJobsTest}): the mine tab's follow and fan lists, the stranger-privacy switch, a private line to
- * a friend over the IM server the API names and back, and the IM blacklist. Friends are users who follow
+ * a friend over the IM server the API names and back, the IM blacklist and the group chats kept. Friends are users who follow
  * each other; another user's phone makes its requests and speaks on the IM server itself ({@link Phone}).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +170,21 @@ public class SocialJobsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
         until(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, check("7104", "7004"));
+    }
+
+    @Test
+    public void theGroupsListAGroupMadeOnAnotherPhone() throws Exception {
+        RoomJobsTest.request("7005", "/im/group/v1/create.android?groupName=" + URLEncoder.encode("周末歌友", StandardCharsets.UTF_8));
+        FragmentActivity messages = (FragmentActivity) PeopleJobsTest.open(RoomJobsTest.anchorHome("7005"), R.id.live_pager_message);
+        tap(messages.findViewById(R.id.tv_title_two));
+        AppStart.idle();
+        ListView friends = messages.findViewById(R.id.country_lvcountry);
+        until(() -> RoomJobsTest.shown(friends, "群聊") != null);
+        tap(((SwipeLayout) friends.getChildAt(0).findViewById(R.id.swipe_layout)).getSurfaceView());
+        AppStart.idle();
+        Fragment groups = messages.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GroupListFragment).findFirst().get();
+        until(() -> RoomJobsTest.shown(groups.getView(), "周末歌友") != null);
     }
 
     /** The screen is of the type, and its list comes to show the text where a user sees it. */
