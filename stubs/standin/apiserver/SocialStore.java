@@ -31,7 +31,8 @@ import java.util.concurrent.CountDownLatch;
  * blacklisted the sender, or to one who takes no strangers' lines from a non-friend, is refused with the code
  * the message check gives. A user's group chats are kept: a new one has its maker for owner and first member, and the
  * list and a group's info answer its members. A shared address gets a short link (link/get: the same address the same link), which
- * leads back to it ({@link #LINK}). A room's fan and faction rankings are empty, as no fan medals or factions are kept.
+ * leads back to it ({@link #LINK}). A room's fan and faction rankings are empty and a viewer's closeness to its anchor is none, as no fan medals or
+ * factions are kept.
  */
 final class SocialStore {
 
@@ -183,6 +184,9 @@ final class SocialStore {
                     }
                 }
                 return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.refuse(404, "群不存在");
+            case "/activity/familiar/getInit.android":
+                // The asker's closeness to the anchor: none, as no fan medals are kept.
+                return LiveStore.ok(JsonParser.parseString("{familiar_uid:0,familiar_to_uid:0,tipsStatus:0,medal:'',unlockGift:[]}"));
             case "/activity/familiar/v1/rank.android":
                 // No fan medals are kept here: no fans ranked, and the asker holds none (status 0).
                 return LiveStore.ok(JsonParser.parseString("{status:0,uLevel:0,uValue:0,list:[]}"));

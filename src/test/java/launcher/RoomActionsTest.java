@@ -222,6 +222,13 @@ public class RoomActionsTest {
         AppStart.idle();
         assertEquals(room.getString(R.string.forbidden_tip), HomeJobsTest.toast());
         assertEquals("forbiddenword", line.getText().toString());
+        // No fan medal is kept for the viewer (level 0, once the room has asked): a fans' emoji stays back too.
+        HomeJobsTest.until(() -> RoomInfoManager.getInstance().getRoomIntimacy() != null);
+        line.setText("[帆1]");
+        AppStart.idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_show_chat_send));
+        assertEquals("无法发送粉丝专属表情", HomeJobsTest.toast());
+        assertEquals("[帆1]", line.getText().toString());
         RoomJobsTest.leave(room);
     }
 
