@@ -33,6 +33,8 @@ import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyGuardDialog;
+import com.sohu.qianfan.live.ui.views.FactionWeeklyListFragment;
+import com.sohu.qianfan.live.ui.views.IntimacyFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowAdminFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowAudienceFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowContributionFragment;
@@ -242,6 +244,13 @@ public class RoomActionsTest {
         AppStart.idle();
         assertEquals(room.getString(R.string.forbidden_tip), HomeJobsTest.toast());
         assertEquals("forbiddenword", line.getText().toString());
+        // No fan medal is kept for the viewer (level 0, once the room has asked): a fans' emoji stays back too.
+        HomeJobsTest.until(() -> RoomInfoManager.getInstance().getRoomIntimacy() != null);
+        line.setText("[帆1]");
+        AppStart.idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_show_chat_send));
+        assertEquals("无法发送粉丝专属表情", HomeJobsTest.toast());
+        assertEquals("[帆1]", line.getText().toString());
         RoomJobsTest.leave(room);
     }
 
@@ -261,12 +270,13 @@ public class RoomActionsTest {
                 .filter(f -> f instanceof LiveShowContributionFragment).findFirst().get().getView();
         HomeJobsTest.until(() -> RoomJobsTest.shown(ranking, "用户5009") != null);
         // The room has no admins.
-        tap(RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "管理员"));
-        frames(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        View admins = ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(LiveShowAudienceDialog.TAG)
-                .getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LiveShowAdminFragment).findFirst().get().getView();
+        View admins = rankingTab(room, "管理员", LiveShowAdminFragment.class);
         HomeJobsTest.until(() -> RoomJobsTest.shown(admins, "本房间暂无管理员") != null);
+        // No fan medals or factions are kept: the fans' and factions' tabs show their empty lists, not a failure.
+        View fans = rankingTab(room, "粉丝榜", IntimacyFragment.class);
+        HomeJobsTest.until(() -> RoomJobsTest.shown(fans, "关注主播并开通粉丝勋章即可享受粉丝权益") != null);
+        View factions = rankingTab(room, "帮派周榜", FactionWeeklyListFragment.class);
+        HomeJobsTest.until(() -> RoomJobsTest.shown(factions, "暂无内容") != null);
         RoomJobsTest.leave(room);
     }
 
@@ -340,6 +350,14 @@ public class RoomActionsTest {
             window.draw(new Canvas(frame));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /** The tab of the room's lists' dialog with the title, tapped: its fragment's view. */
+    private static View rankingTab(Activity room, String title, Class<?> tab) throws Exception {
+        tap(RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title));
+        frames(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(LiveShowAudienceDialog.TAG)
+                .getChildFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get().getView();
     }
 
     /** The room's row of viewers (top bar), tapped: its lists' dialog, once its tabs show. */
