@@ -3,6 +3,7 @@ package standin.apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Instant;
 import java.time.ZoneId;
@@ -15,8 +16,8 @@ import java.util.Map;
 /**
  * The shop part of the live API stand-in ({@link LiveApiServer}), kept beside its {@link LiveStore}: the
  * vehicle mall's catalogue, buying a vehicle for a time with the coins of the user record the live store
- * keeps (the coins that gifts and guards spend) and the user's vehicles in the backpack, the pay server's
- * recharge goods with their pay ways, and
+ * keeps (the coins that gifts and guards spend) and the user's vehicles in the backpack, the gift panel's
+ * lucky gifts (none), the pay server's recharge goods with their pay ways, and
  * placing a recharge order. Payment is not rebuilt: an order gets its number and what the chosen pay
  * way's SDK is handed, and stays unpaid; it adds no coins.
  */
@@ -67,6 +68,9 @@ final class ShopStore {
                 return payOk(rechargeGoods());
             case "/app/v5/trade.android":
                 return trade(user, params);
+            case "/pay/v1/luckyGiftList.android":
+                // The catalogue ({@link LiveStore#GIFTS}) holds no lucky gift.
+                return ok(JsonParser.parseString("{giftList: []}"));
             default:
                 return null;
         }

@@ -2,6 +2,7 @@ package standin.apiserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
@@ -18,7 +19,9 @@ import java.util.Set;
  * beans (a bean for each coin of the gifts their room received), exchanged to coins one to one (more than the beans
  * left is refused with 104); the user's level in the user centre, from the coins they gave in gifts (level n spans
  * n times {@link #LEVEL_COINS} coins); the bag's guards (the anchors' guard lists; none expires here) and VIP (not
- * sold here: payment stays unpaid); feedback, kept as sent (an empty one is refused); and the account's
+ * sold here: payment stays unpaid, so the mine tab's VIP row has no end date); a room's gift headlines and the
+ * private chats listed by this server (none: no gift takes a headline here, and private lines go through the
+ * chat server); feedback, kept as sent (an empty one is refused); and the account's
  * cancellation: the user agrees to the cancellation agreement, applies with a code texted to their bound phone, and
  * then waits out the cooling-off period, in which another application is refused.
  */
@@ -51,6 +54,15 @@ final class WalletStore {
                 return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(guards(user, "1".equals(params.get("type")), users));
             case "/pay/v1/myVip.android":
                 return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(page(new JsonArray()));
+            case "/vip/v1/diamondVip.android":
+                // No VIP is bought here, so none ends.
+                return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(JsonParser.parseString("{endDate: ''}"));
+            case "/chatpay/v1/getMsg.android":
+                // The room's gift headlines: no gift here takes one, so there is no current one and none before it.
+                return params.containsKey("withTop") ? LiveStore.ok(JsonParser.parseString("{msg: []}")) : null;
+            case "/chatpay/v1/chatList.android":
+                // A room's private lines go through the chat server, so this server knows of no one the user talked to.
+                return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(JsonParser.parseString("{users: []}"));
             case "/config/feedback.do":
                 if (params.getOrDefault("content", "").trim().isEmpty()) {
                     return LiveStore.refuse(400, "请输入反馈内容");

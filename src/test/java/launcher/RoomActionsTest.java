@@ -92,6 +92,8 @@ public class RoomActionsTest {
     @Test
     public void viewerFollowsTheAnchor() throws Exception {
         Activity room = openRoom("5001", "6001");
+        // No gift holds the room's headline: its bar stays away until one does.
+        HomeJobsTest.until(() -> !room.findViewById(R.id.ll_live_show_top_broadcast).isShown());
         TextView follow = room.findViewById(R.id.btn_show_top_menu_focus);
         assertEquals(room.getString(R.string.focus), follow.getText().toString());
         // The 关注 state's text reads on the button's placeholder.

@@ -108,7 +108,11 @@ public class WalletJobsTest {
     @Test
     public void theLevelComesFromTheCoinsGivenInGifts() throws Exception {
         gifts("7612", "7611", 150);
-        Activity home = mine("7611", R.id.tv_mine_hb_num, "8500");
+        Activity home = RoomJobsTest.anchorHome("7611");
+        // The VIP this phone last knew of has run out since: the row follows the server, which sold none.
+        UserPrefs.saveDiamondVipEndDate("2020-01-01");
+        mine(home, R.id.tv_mine_hb_num, "8500");
+        until(() -> "尚未开通".contentEquals(((TextView) home.findViewById(R.id.tv_mine_vip_status)).getText()));
         tap(home, R.id.ll_user_level);
         Activity level = HomeJobsTest.opened(home);
         assertTrue(level instanceof MyLevelActivity);
@@ -191,7 +195,10 @@ public class WalletJobsTest {
 
     /** The user's mine tab, once it shows the user centre's text in the view. */
     private static Activity mine(String uid, int view, String text) throws Exception {
-        Activity home = RoomJobsTest.anchorHome(uid);
+        return mine(RoomJobsTest.anchorHome(uid), view, text);
+    }
+
+    private static Activity mine(Activity home, int view, String text) throws Exception {
         press(home.findViewById(R.id.tab_mine_layout));
         until(() -> text.contentEquals(((TextView) home.findViewById(view)).getText()));
         return home;
