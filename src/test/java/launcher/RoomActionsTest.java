@@ -38,6 +38,7 @@ import com.sohu.qianfan.live.ui.views.IntimacyFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowAdminFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowAudienceFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowContributionFragment;
+import com.sohu.qianfan.view.PagerSlidingTabStrip;
 
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
@@ -271,12 +272,14 @@ public class RoomActionsTest {
                 .getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveShowContributionFragment).findFirst().get().getView();
         HomeJobsTest.until(() -> RoomJobsTest.shown(ranking, "用户5009") != null);
+        tabTitlesRead(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         // The room has no admins.
         View admins = rankingTab(room, "管理员", LiveShowAdminFragment.class);
         HomeJobsTest.until(() -> RoomJobsTest.shown(admins, "本房间暂无管理员") != null);
         // No fan medals or factions are kept: the fans' and factions' tabs show their empty lists, not a failure.
         View fans = rankingTab(room, "粉丝榜", IntimacyFragment.class);
         HomeJobsTest.until(() -> RoomJobsTest.shown(fans, "关注主播并开通粉丝勋章即可享受粉丝权益") != null);
+        tabTitlesRead(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         View factions = rankingTab(room, "帮派周榜", FactionWeeklyListFragment.class);
         HomeJobsTest.until(() -> RoomJobsTest.shown(factions, "暂无内容") != null);
         RoomJobsTest.leave(room);
@@ -351,6 +354,25 @@ public class RoomActionsTest {
         for (int i = 0; i < 40; i++) {
             window.draw(new Canvas(frame));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** Each title of the room's lists' dialog reads against the strip behind it, the selected one in its own colour. */
+    private static void tabTitlesRead(View window) {
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(frame));
+        PagerSlidingTabStrip strip = window.findViewById(R.id.pst_audience_tab);
+        int[] at = new int[2];
+        for (int i = 0; i < strip.tabsContainer.getChildCount(); i++) {
+            TextView title = (TextView) strip.tabsContainer.getChildAt(i);
+            title.getLocationInWindow(at);
+            int behind = frame.getPixel(at[0] + 2, at[1] + 2);
+            assertTrue(title.getText() + " reads", TaskJobsTest.contrast(title.getCurrentTextColor(), behind) >= 4.5);
+            if (i != strip.selectedPosition) {
+                TextView selected = (TextView) strip.tabsContainer.getChildAt(strip.selectedPosition);
+                assertTrue(title.getCurrentTextColor() != selected.getCurrentTextColor()
+                        || title.getTextSize() != selected.getTextSize());
+            }
         }
     }
 
