@@ -30,7 +30,7 @@ import java.util.concurrent.CountDownLatch;
  * of their sign-ins until they confirm it; the history request gives the kept lines. A line to a user who
  * blacklisted the sender, or to one who takes no strangers' lines from a non-friend, is refused with the code
  * the message check gives. A user's group chats are kept: a new one has its maker for owner and first member, and the
- * list and a group's info answer its members. A shared address gets a short link (link/get: the same address the same link), which
+ * list and a group's info answer its members; its owner invites friends or fans, who join it. A shared address gets a short link (link/get: the same address the same link), which
  * leads back to it ({@link #LINK}). A room's fan and faction rankings are empty and a viewer's closeness to its anchor is none, as no fan medals or
  * factions are kept.
  */
@@ -184,6 +184,14 @@ final class SocialStore {
                     }
                 }
                 return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.refuse(404, "群不存在");
+            case "/im/group/v1/getInvitees.android":
+            case "/im/group/v1/invite.android":
+                Group group = user == null ? null : group(user.uid, params.get("groupId"));
+                if (group == null) {
+                    return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.refuse(404, "群不存在");
+                }
+                return path.contains("invite.") ? invite(user, group, params.getOrDefault("members", ""), users)
+                        : LiveStore.ok(invitees(user, group, users));
             case "/activity/familiar/getInit.android":
                 // The asker's closeness to the anchor: none, as no fan medals are kept.
                 return LiveStore.ok(JsonParser.parseString("{familiar_uid:0,familiar_to_uid:0,tipsStatus:0,medal:'',unlockGift:[]}"));
@@ -224,6 +232,54 @@ final class SocialStore {
         Group group = new Group(String.valueOf(groups.size() + 1), name, user.uid);
         groups.add(group);
         return LiveStore.ok(group.info(user.uid, null));
+    }
+
+    /** The group of the number that the user is in, or null. */
+    private Group group(String uid, String groupId) {
+        for (Group group : groups) {
+            if (group.groupId.equals(groupId) && group.members.contains(uid)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /** The user's friends as the invite list reads them, status 1 for those not yet in the group (0: a member). */
+    private static JsonArray invitees(LiveStore.User user, Group group, Map<String, LiveStore.User> users) {
+        JsonArray invitees = new JsonArray();
+        for (LiveStore.User other : users.values()) {
+            if (friends(user, other)) {
+                JsonObject friend = friend(other);
+                friend.addProperty("status", group.members.contains(other.uid) ? 0 : 1);
+                invitees.add(friend);
+            }
+        }
+        return invitees;
+    }
+
+    /**
+     * The owner's invited users (uids joined by commas) join the group: each must be a friend or a fan of the
+     * owner, and the members stay within {@link #GROUP_CAPACITY}.
+     */
+    private static String invite(LiveStore.User user, Group group, String members, Map<String, LiveStore.User> users) {
+        if (!group.ownerId.equals(user.uid)) {
+            return LiveStore.refuse(403, "只有群主才能邀请");
+        }
+        Set<String> invited = new LinkedHashSet<>();
+        for (String uid : members.split(",")) {
+            LiveStore.User other = users.get(uid.trim());
+            if (other == null || !other.follows.contains(user.uid)) {
+                return LiveStore.refuse(400, "只能邀请好友或粉丝");
+            }
+            if (!group.members.contains(other.uid)) {
+                invited.add(other.uid);
+            }
+        }
+        if (group.members.size() + invited.size() > GROUP_CAPACITY) {
+            return LiveStore.refuse(400, "群成员已满");
+        }
+        group.members.addAll(invited);
+        return LiveStore.ok(null);
     }
 
     /** Adds the user's follow and fan counts to their user centre. */

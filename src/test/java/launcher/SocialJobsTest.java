@@ -6,9 +6,11 @@ import static launcher.HomeJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.im2.view.FriendsListFragment;
 import com.sohu.qianfan.im2.view.GroupListFragment;
+import com.sohu.qianfan.im2.view.GroupSettingFragment;
+import com.sohu.qianfan.im2.view.ImInputEditFragment;
 import com.sohu.qianfan.im2.view.IMBlackListActivity;
 import com.sohu.qianfan.im2.view.InstanceMessageFragment;
 import com.sohu.qianfan.im2.view.MyMessageActivity;
@@ -36,6 +41,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -185,6 +191,60 @@ public class SocialJobsTest {
         Fragment groups = messages.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GroupListFragment).findFirst().get();
         until(() -> RoomJobsTest.shown(groups.getView(), "周末歌友") != null);
+    }
+
+    @Test
+    public void aGroupMadeFromTheMessagesMenuListsTheInvitedFriend() throws Exception {
+        befriend("7008", "7108");
+        Activity home = RoomJobsTest.anchorHome("7008");
+        until(() -> ImDataManager.getInstance().isFriend("7108"));
+        FragmentActivity messages = (FragmentActivity) PeopleJobsTest.open(home, R.id.live_pager_message);
+        tap(messages.findViewById(R.id.tv_title_two));
+        AppStart.idle();
+        tap(top(messages, FriendsListFragment.class).findViewById(R.id.iv_right_toolbar));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_tips_one));
+        View create = top(messages, ImInputEditFragment.class);
+        ((TextView) create.findViewById(R.id.et_im_content)).setText("周末歌友");
+        tap(create.findViewById(R.id.btn_im_edit_commit));
+        // The invite step lists the friends; the user picks one and confirms.
+        until(() -> RoomJobsTest.shown(top(messages, FriendsListFragment.class), "用户7108") != null);
+        View invite = top(messages, FriendsListFragment.class);
+        View row = RoomJobsTest.shown(invite, "用户7108");
+        while (!(row instanceof SwipeLayout)) {
+            row = (View) row.getParent();
+        }
+        tap(((SwipeLayout) row).getSurfaceView());
+        tap(invite.findViewById(R.id.tv_confirm_and_num));
+        until(() -> "已成功发出邀请".equals(HomeJobsTest.toast()));
+        // Back from the group's chat to the friends, whose group entry lists the group; the app then asks for its
+        // members, which the list shows when opened again, and the group's settings list the friend.
+        for (int open = 0; open < 2; open++) {
+            messages.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            messages.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            ListView friends = top(messages, FriendsListFragment.class).findViewById(R.id.country_lvcountry);
+            until(() -> RoomJobsTest.shown(friends, "群聊") != null);
+            tap(((SwipeLayout) friends.getChildAt(0).findViewById(R.id.swipe_layout)).getSurfaceView());
+            until(() -> RoomJobsTest.shown(top(messages, GroupListFragment.class), "周末歌友") != null);
+        }
+        tap(RoomJobsTest.shown(top(messages, GroupListFragment.class), "周末歌友"));
+        tap(top(messages, InstanceMessageFragment.class).findViewById(R.id.iv_right_toolbar));
+        AppStart.idle();
+        TextView count = top(messages, GroupSettingFragment.class).findViewById(R.id.tv_group_num);
+        assertEquals("2人", count.getText().toString());
+        tap(count);
+        until(() -> RoomJobsTest.shown(top(messages, GroupListFragment.class), "用户7108") != null);
+    }
+
+    /** The view of the IM screen of the type that the user sees now (the last of its type opened). */
+    private static View top(FragmentActivity messages, Class<? extends Fragment> type) {
+        AppStart.idle();
+        List<Fragment> shown = messages.getSupportFragmentManager().getFragments();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && !shown.get(i).isHidden()) {
+                return shown.get(i).getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     /** The screen is of the type, and its list comes to show the text where a user sees it. */
