@@ -19,7 +19,7 @@ import java.util.function.ToLongFunction;
  * gave (wealth), and both on the week-star page; the category tabs list the anchors of the category their anchor
  * application named (anchorTypeCode, from the server's {@link #CATEGORIES}); the 新人 tab lists the live rooms, the
  * newest anchor first, and so do a room's neighbours (the rooms a swipe in a room reaches) and the anchors recommended
- * on leaving a room; the home's activity banners are the server's {@link #HOME_BANNERS}, and it keeps no banners of
+ * on leaving a room; the search page recommends every anchor, the live ones first; the home's activity banners are the server's {@link #HOME_BANNERS}, and it keeps no banners of
  * other types. The server starts afresh
  * and keeps no times, so every ranking period (day, week, month) holds everything kept.
  */
@@ -79,6 +79,9 @@ final class HomeStore {
             case "/home/v4/getBanners.android":
                 // The server keeps banners of the home's activity type alone; every other type has none.
                 return LiveStore.ok(JsonParser.parseString("{banners:" + ("23".equals(params.get("type")) ? HOME_BANNERS : "[]") + "}"));
+            case "/home/v1/random.union.do":
+                return LiveStore.ok(recommend(Math.max(1, LiveStore.number(params.get("page"))),
+                        params.containsKey("amount") ? Math.max(1, LiveStore.number(params.get("amount"))) : size));
             case "/home/v4/neighbor.android":
                 return LiveStore.ok(neighbors(params.get("roomid")));
             case "/home/v4/anchorRecommend.android":
@@ -260,6 +263,38 @@ final class HomeStore {
         item.addProperty("uid", room == null ? null : room.anchor.uid);
         item.addProperty("pic", "");
         return item;
+    }
+
+    /**
+     * A page (from 1) of the anchors recommended on the search page (and, by the amount asked, on a room's end), the
+     * live rooms first, the newest anchor first, then the anchors off the air, as {anchors}.
+     */
+    private JsonObject recommend(int page, int size) {
+        List<LiveStore.User> anchors = new ArrayList<>();
+        for (LiveStore.Room room : live()) {
+            anchors.add(room.anchor);
+        }
+        for (LiveStore.User anchor : anchors()) {
+            if (!anchor.room.live) {
+                anchors.add(anchor);
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * size; i < anchors.size() && items.size() < size; i++) {
+            LiveStore.User anchor = anchors.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", anchor.uid);
+            item.addProperty("nickname", anchor.name);
+            item.addProperty("name", anchor.name);
+            item.addProperty("roomid", anchor.room.roomId);
+            item.addProperty("rid", anchor.room.roomId);
+            item.addProperty("pic", "");
+            item.addProperty("live", anchor.room.live ? 1 : 0);
+            item.addProperty("hot", String.valueOf(anchor.room.viewers.size()));
+            item.addProperty("watch", String.valueOf(fans(anchor)));
+            items.add(item);
+        }
+        return list("anchors", items);
     }
 
     /** A page (from 1) of the live rooms, the newest anchor first, as {anchors, total}. */

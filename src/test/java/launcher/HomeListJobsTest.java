@@ -114,9 +114,11 @@ public class HomeListJobsTest {
         SearchActivity search = (SearchActivity) HomeJobsTest.opened(home);
         View screen = search.getWindow().getDecorView();
         EditText input = search.findViewById(R.id.et_search_input);
+        // Before a word, the search recommends the live anchors.
+        until(() -> shown(screen, "用户9106") != null && shown(screen, "用户9105") != null);
         input.setText("9105");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until(() -> shown(screen, name) != null);
+        until(() -> search.historyFragment.isHidden() && shown(screen, name) != null);
         assertNull(shown(screen, "用户9106"));
         View row = shown(screen, name);
         while (!(row.getParent() instanceof RecyclerView)) {

@@ -34,6 +34,7 @@ import com.sohu.qianfan.live.components.wantshow.RegulationsDialog;
 import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
 import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity;
 import com.sohu.qianfan.live.module.faceverity.FaceVerityActivity;
+import com.sohu.qianfan.search.SearchActivity;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -252,6 +253,8 @@ public class RoomJobsTest {
         EditText input = search.findViewById(R.id.et_search_input);
         input.setText(word);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The anchors recommended before a word give way to the found ones.
+        HomeJobsTest.until(() -> ((SearchActivity) search).historyFragment.isHidden());
         return search;
     }
 
