@@ -88,8 +88,8 @@ public class TaskJobsTest {
         TextView beans = again.findViewById(R.id.task_center_tv_gold_bean_num);
         until(() -> sign.signed && "100".contentEquals(beans.getText()) && "领取".contentEquals(status(again, "每日签到").getText()));
         assertSame(signed, ShadowDialog.getLatestDialog());
+        until(() -> "去完成".contentEquals(status(again, "首次送出礼物").getText()));
         TextView toDo = status(again, "首次送出礼物");
-        assertEquals("去完成", toDo.getText().toString());
         assertTrue(contrast(toDo.getCurrentTextColor(), ((BitmapDrawable) toDo.getBackground()).getBitmap().getPixel(0, 0)) >= 4.5);
         tap(status(again, "每日签到"));
         until(() -> "150".contentEquals(beans.getText()) && "已完成".contentEquals(status(again, "每日签到").getText()));
