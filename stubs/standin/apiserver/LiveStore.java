@@ -960,6 +960,11 @@ final class LiveStore {
         paint.setColor(new Color(0x404040 | path.hashCode() & 0xBFBFBF));
         paint.fillRect(0, 0, image.getWidth(), image.getHeight());
         paint.dispose();
+        return png(image);
+    }
+
+    /** The picture as the bytes of a PNG file. */
+    static byte[] png(BufferedImage image) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", png);

@@ -5,8 +5,6 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -17,7 +15,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
 
 /**
  * A plain stand-in for the maker's sign-in service, its passport and SSO servers, which are not rebuilt (see
@@ -205,13 +202,7 @@ final class PassportStore {
             }
         }
         paint.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return png.toByteArray();
+        return LiveStore.png(image);
     }
 
     /** The code the latest picture shows, as its viewer reads it off the picture, or null. */
