@@ -9,19 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -253,6 +257,64 @@ public class HomeJobsTest {
         for (int wait = 0; wait < 3 && tip.isShown(); wait++) {
             AppStart.idle();
         }
+    }
+
+    /**
+     * The view is what a finger touches at its place: at its visible centre the last view drawn there that draws
+     * anything (a ground, a text, a picture) is the view or lies inside it, and a finger put down there goes to the
+     * view or to what holds it, never to a screen or list that lies under it.
+     */
+    static void touchedAtItsPlace(View view) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue(view + " is not seen", view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        View window = view.getRootView();
+        View top = drawnAt(window, seen.centerX(), seen.centerY());
+        assertTrue(top + " is drawn over " + view, within(top, view));
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+        View taker = window;
+        Field targets = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+        targets.setAccessible(true);
+        for (Object target; taker instanceof ViewGroup && (target = targets.get(taker)) != null; ) {
+            Field child = target.getClass().getDeclaredField("child");
+            child.setAccessible(true);
+            taker = (View) child.get(target);
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, seen.exactCenterX(), seen.exactCenterY(), 0));
+        assertTrue(taker + " takes a finger put down on " + view, taker == window || within(view, taker) || within(taker, view));
+    }
+
+    /** The shown view last drawn at the window's point that draws anything itself, or null. */
+    private static View drawnAt(View view, int x, int y) {
+        Rect at = new Rect();
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(at) || !at.contains(x, y)) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = drawnAt(((ViewGroup) view).getChildAt(i), x, y);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        boolean ground = view.getBackground() != null
+                && !(view.getBackground() instanceof ColorDrawable && ((ColorDrawable) view.getBackground()).getAlpha() == 0);
+        boolean draws = view instanceof TextView ? ((TextView) view).length() > 0
+                : view instanceof ImageView ? ((ImageView) view).getDrawable() != null
+                : !(view instanceof ViewGroup) && view.getClass() != View.class;
+        return ground || draws ? view : null;
+    }
+
+    /** The view is the other or lies inside it. */
+    private static boolean within(View view, View other) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at == other) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A finger put down on the view, as the tab bar's press listeners wait for: the finger's tap, whose touch down they take. */
