@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.PixelFormat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -142,9 +143,26 @@ public class SocialJobsTest {
         until(() -> RoomJobsTest.shown(chat, "在吗") != null);
         View root = (View) chat.getParent();
         ((TextView) root.findViewById(R.id.et_input)).setText("你好");
+        AppStart.idle();
+        // The input row lies in the window's lower part.
+        for (View control : new View[]{root.findViewById(R.id.et_input), root.findViewById(R.id.btn_send)}) {
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(at[1] > root.getRootView().getHeight() / 2);
+        }
         tap(root.findViewById(R.id.btn_send));
         until(() -> friend.received.stream().anyMatch(line -> line.contains("你好")));
         friend.close();
+        // Once the server has taken it (its spinner gone), both lines read on the chat's own ground (the friends'
+        // list lies under it), with nothing over them.
+        until(() -> {
+            TextView line = RoomJobsTest.shown(chat, "你好");
+            return line != null && !((View) line.getParent()).findViewById(R.id.progress_bar_loading).isShown();
+        });
+        AppStart.idle();
+        assertTrue(root.getBackground() != null && root.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        HomeJobsTest.touchedAtItsPlace(RoomJobsTest.shown(chat, "你好"));
+        HomeJobsTest.touchedAtItsPlace(RoomJobsTest.shown(chat, "在吗"));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class FriendsListSideBar extends View {
 			paint.setColor(Color.rgb(33, 65, 98));
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setAntiAlias(true);
-			paint.setTextSize(30);
+			paint.setTextSize(getResources().getDimension(R.dimen.px_30));
 			if (i == selectedIndex) {
 				paint.setColor(Color.parseColor("#000000"));
 				paint.setFakeBoldText(true);
