@@ -27,6 +27,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -374,13 +375,17 @@ public class ProfileJobsTest {
     @Test
     public void aGuestCommentsOnAKeptShowAndDeletesTheirOwn() throws Exception {
         kept("7102", "夜谈");
+        SpaceJobsTest.avatar("7101");
         Activity list = replays(space(RoomJobsTest.anchorHome("7101"), "7102"));
         SpaceCommentActivity comments = comments(list);
-        for (String text : new String[]{"好看", "再来一场"}) {
+        String[] sent = {"好看", "再来一场"};
+        for (String text : sent) {
             ((TextView) comments.findViewById(R.id.input_edit)).setText(text);
             tap(comments.findViewById(R.id.input_send));
-            TextView time = row(comments.commentList, text).findViewById(R.id.space_comment_item_time);
-            assertTrue(time.getText().toString().startsWith("今天 "));
+            row(comments.commentList, text);
+        }
+        for (String text : sent) {
+            SpaceJobsTest.readsComment(comments.commentList, "Alice", text);
         }
         tap(row(comments.commentList, "好看").findViewById(R.id.space_comment_item_del));
         until(() -> RoomJobsTest.shown(comments.commentList, "好看") == null);
@@ -392,8 +397,10 @@ public class ProfileJobsTest {
         row(list.findViewById(R.id.space_live_list), "评论(1)");
         // A comments screen opened again lists what the server kept.
         SpaceCommentActivity again = comments(list);
-        TextView time = row(again.commentList, "再来一场").findViewById(R.id.space_comment_item_time);
-        assertTrue(time.getText().toString().startsWith("今天 "));
+        // It shows under the recording as the server names its writer, with the writer's avatar beside it.
+        ImageView face = row(again.commentList, "再来一场").findViewById(R.id.space_comment_item_face);
+        until(() -> face.getDrawable() != null);
+        SpaceJobsTest.readsComment(again.commentList, "用户7101", "再来一场");
         assertTrue(RoomJobsTest.shown(again.commentList, "好看") == null);
     }
 

@@ -37,8 +37,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 /**
  * A user's space with the live API stand-in running (as RoomJobsTest runs it): a guest comments on a post,
@@ -78,18 +80,23 @@ public class SpaceJobsTest {
         input.setText("  ");
         tap(comments.findViewById(R.id.input_send));
         assertEquals("不能发空评论", HomeJobsTest.toast());
-        input.setText("好看");
-        tap(comments.findViewById(R.id.input_send));
-        TextView time = row(comments.commentList, "好看").findViewById(R.id.space_comment_item_time);
-        assertTrue(time.getText().toString().startsWith("今天 "));
-        assertEquals("评论(1)", comments.getTitle().toString());
+        String[] sent = {"颜色好温柔", "在哪拍的"};
+        for (String text : sent) {
+            input.setText(text);
+            tap(comments.findViewById(R.id.input_send));
+            row(comments.commentList, text);
+        }
+        for (String text : sent) {
+            readsComment(comments.commentList, "Alice", text);
+        }
+        assertEquals("评论(2)", comments.getTitle().toString());
         comments.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         comments.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         until(comments::isFinishing);
         shadowOf(space).receiveResult(comments.getIntent(), shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
         // The space, shown again as Android resumes it, shows the count handed back.
         AppStart.CONTROLLERS.get(space).pause().resume();
-        row(posts, "评论(1)");
+        row(posts, "评论(2)");
     }
 
     @Test
@@ -106,6 +113,28 @@ public class SpaceJobsTest {
         assertEquals("刚刚", ((TextView) post.findViewById(R.id.focusfeed_tv_time)).getText().toString());
         tap(post.findViewById(R.id.focusfeed_comment_layout));
         assertTrue(HomeJobsTest.opened(home) instanceof SpaceCommentActivity);
+    }
+
+    /** The comment of the text reads in the list: its writer's name, its time (today) and the text, nothing drawn over them. */
+    static void readsComment(RecyclerView list, String name, String text) throws Exception {
+        View comment = row(list, text);
+        for (int id : new int[]{R.id.space_comment_item_name, R.id.space_comment_item_time, R.id.space_comment_item_content}) {
+            HomeJobsTest.touchedAtItsPlace(comment.findViewById(id));
+        }
+        assertEquals(name, ((TextView) comment.findViewById(R.id.space_comment_item_name)).getText().toString());
+        assertTrue(((TextView) comment.findViewById(R.id.space_comment_item_time)).getText().toString().startsWith("今天 "));
+    }
+
+    /** The user's avatar: a photo (640 px square, as a phone's crop gives it) uploaded and taken as their avatar. */
+    static void avatar(String uid) throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap photo = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF8D6E63);
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String picture = RoomJobsTest.request(uid, "/sdfs/photoUploadForQF.do?file=" + URLEncoder.encode(
+                Base64.getEncoder().encodeToString(jpeg.toByteArray()), StandardCharsets.UTF_8))
+                .getAsJsonObject("message").get("url").getAsString();
+        RoomJobsTest.request(uid, "/user/v4/user/uploadAvatar.android?avatar=" + URLEncoder.encode(picture, StandardCharsets.UTF_8));
     }
 
     /** The screen, drawn once as the device draws a frame. */
