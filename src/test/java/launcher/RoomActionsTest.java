@@ -459,7 +459,11 @@ public class RoomActionsTest {
         Activity home = RoomJobsTest.anchorHome(viewer);
         HotFragment hot = RoomJobsTest.hotList(home);
         hot.refreshView.setRefreshing();
-        HomeJobsTest.until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
+        // The list the home opened with shows the name too: the finger waits for the refreshed list.
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            return !hot.refreshView.isRefreshing() && RoomJobsTest.shown(hot.getView(), name) != null;
+        });
         tap(((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover));
         Activity room = HomeJobsTest.opened(home);
         HomeJobsTest.until(() -> RoomJobsTest.shown(room.getWindow().getDecorView(), name) != null);

@@ -2,6 +2,7 @@ package launcher;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import standin.chatserver.ChatServer;
 
 import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The room's chat, with the live API stand-in (as in {@link RoomJobsTest}) and the chat stand-in
@@ -65,8 +67,11 @@ public class RoomChatTest {
 
     @Before
     public void newProcess() {
-        // The app starts in a new process, with no chat client or socket handler yet; the host keeps a class's
-        // statics between tests.
+        noChatYet();
+    }
+
+    /** The app starts in a new process, with no chat client or socket handler yet; the host keeps a class's statics between tests. */
+    static void noChatYet() {
         PomeloManager.instance = null;
         LiveSocketHandler.instance = null;
         ChatManager.instance = null;
@@ -94,17 +99,13 @@ public class RoomChatTest {
             return holding(list, "晚上好") != null;
         });
 
-        // The anchor's phone, another member of the room, says a line through the app's own chat client.
-        String[] address = chat.address().split(":");
-        PomeloClient anchor = new PomeloClient(address[0], Integer.parseInt(address[1]));
-        anchor.init();
-        String roomId = show.get("roomId").getAsString();
-        anchor.request(PomeloManager.enterRoute, new JSONObject().put("userId", "7001").put("roomId", roomId), reply -> { });
-        anchor.request(PomeloManager.sendRoute, new JSONObject().put("roomId", roomId).put("msg", "欢迎欢迎"), reply -> { });
+        // The anchor's phone, another member of the room, says a line.
+        PomeloClient anchor = says("7001", show.get("roomId").getAsString(), "欢迎欢迎");
         HomeJobsTest.until(() -> {
             AppStart.idle();
             return holding(list, "欢迎欢迎") != null;
         });
+        read(room, "欢迎欢迎");
         anchor.disconnect();
         RoomJobsTest.leave(room);
     }
@@ -140,13 +141,40 @@ public class RoomChatTest {
         return gain == null ? null : gain.getText().toString();
     }
 
+    /** A member's phone, of the uid, says a line in the room through the app's own chat client; returns the client. */
+    static PomeloClient says(String uid, String roomId, String line) throws Exception {
+        String[] address = System.getProperty("standin.chat").split(":");
+        PomeloClient member = new PomeloClient(address[0], Integer.parseInt(address[1]));
+        member.init();
+        member.request(PomeloManager.enterRoute, new JSONObject().put("userId", uid).put("roomId", roomId), reply -> { });
+        member.request(PomeloManager.sendRoute, new JSONObject().put("roomId", roomId).put("msg", line), reply -> { });
+        return member;
+    }
+
+    /**
+     * The room's chat line holding the text is read whole where it stands, what a finger touches there, in a chat
+     * list tall enough for several lines.
+     */
+    static void read(Activity room, String text) throws Exception {
+        TextView line = holding(room.findViewById(R.id.ll_live_show_group_chat), text);
+        Rect seen = new Rect();
+        line.getGlobalVisibleRect(seen);
+        assertEquals(line.getHeight(), seen.height());
+        assertTrue(room.findViewById(R.id.message_listview).getHeight() >= 4 * line.getHeight());
+        HomeJobsTest.touchedAtItsPlace(line);
+    }
+
     /** A viewer of the uid opens the show's room from the hot list, and its chat enters the room. */
     static Activity enterRoom(JsonObject show, String uid) throws Exception {
         String name = show.get("anchorName").getAsString();
         Activity home = RoomJobsTest.anchorHome(uid);
         HotFragment hot = RoomJobsTest.hotList(home);
         hot.refreshView.setRefreshing();
-        HomeJobsTest.until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
+        // The list the home opened with shows the name too: the finger waits for the refreshed list.
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            return !hot.refreshView.isRefreshing() && RoomJobsTest.shown(hot.getView(), name) != null;
+        });
         tap(((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover));
         Activity room = HomeJobsTest.opened(home);
         HomeJobsTest.until(() -> RoomJobsTest.shown(room.getWindow().getDecorView(), name) != null);

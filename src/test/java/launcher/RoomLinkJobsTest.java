@@ -31,10 +31,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import app.chat2.PomeloManager;
+import com.sohu.qfgamebase.pomelo.PomeloClient;
+import standin.chatserver.ChatServer;
+
 /**
  * A gift's count list, the lucky bag with the free goods it gives, and the anchor's link entry, from the
- * app's start with the live API stand-in running (as in {@link RoomJobsTest}); the anchor goes live last,
- * as a publish screen stays behind.
+ * app's start with the live API stand-in running (as in {@link RoomJobsTest}) and the chat stand-in (as in
+ * {@link RoomChatTest}); the anchor goes live last, as a publish screen stays behind.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,13 +47,19 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoomLinkJobsTest {
 
+    private static ChatServer chat;
+
     @BeforeClass
     public static void startServer() throws Exception {
         RoomJobsTest.startServer();
+        chat = ChatServer.start();
+        System.setProperty("standin.chat", chat.address());
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
+        System.clearProperty("standin.chat");
+        chat.stop();
         RoomJobsTest.stopServer();
     }
 
@@ -101,6 +111,7 @@ public class RoomLinkJobsTest {
 
     @Test
     public void whenLiveTheAnchorSeesTheRoomAndTheViewersAskingToLink() throws Exception {
+        RoomChatTest.noChatYet();
         Activity home = RoomJobsTest.anchorHome(RoomJobsTest.applied("7101"));
         // The anchor opened fan links from their phone before.
         RoomJobsTest.request("7101", "/userlink/setOpen.android?open=1");
@@ -115,6 +126,15 @@ public class RoomLinkJobsTest {
         for (int id : new int[]{R.id.ll_live_show_top_menu, R.id.ll_live_show_group_chat, R.id.ll_live_show_bottom_menu}) {
             RoomJobsTest.seen(publish.findViewById(id));
         }
+        // A viewer's line shows in the anchor's chat as in a viewer's.
+        HomeJobsTest.until(() -> PomeloManager.instance != null && PomeloManager.instance.entered);
+        PomeloClient viewer = RoomChatTest.says("7102", publish.getShowState().getPublishData().roomId, "主播今晚唱什么");
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            return RoomChatTest.holding(publish.findViewById(R.id.ll_live_show_group_chat), "主播今晚唱什么") != null;
+        });
+        RoomChatTest.read(publish, "主播今晚唱什么");
+        viewer.disconnect();
         tap(publish.findViewById(R.id.rl_show_bottom_menu_link));
         RoomActionsTest.tapShown("用户连线");
         // The tabs are the texts themselves.
