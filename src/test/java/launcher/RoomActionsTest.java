@@ -33,6 +33,8 @@ import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
 import com.sohu.qianfan.live.ui.dialog.LiveShowBuyGuardDialog;
+import com.sohu.qianfan.live.ui.dialog.LiveShowGameDialog;
+import com.sohu.qianfan.live.module.userlinkvideo.ui.UserLinkApplyDialog;
 import com.sohu.qianfan.live.ui.views.FactionWeeklyListFragment;
 import com.sohu.qianfan.live.ui.views.IntimacyFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowAdminFragment;
@@ -70,6 +72,8 @@ import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.service.FloatingVideoService;
 import com.sohu.qianfan.ui.activity.AnchorCardFragment;
 
+import app.callback.DefaultPlayerEngine;
+import app.callback.InstanceMediaPlayer;
 import app.live2.RoomInfoManager;
 
 /**
@@ -130,6 +134,51 @@ public class RoomActionsTest {
         TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialed_not_enough_recharge_num);
         assertEquals("充值" + (long) offer.getTag() / 100 + "元可得" + offer.getTag() + "帆币", offer.getText().toString());
         assertEquals("余 10000帆币 >", coins.getText().toString());
+        // Above the offer, the coins the viewer has; each line reads on the dialog's own ground.
+        TextView has = ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialed_not_enough_dialed_num);
+        assertEquals("已有10000帆币", has.getText().toString());
+        for (TextView text : new TextView[]{has, offer, ShadowDialog.getLatestDialog().findViewById(R.id.btn_recharge_dialed_not_enough)}) {
+            inWindow(text);
+            reads(text);
+        }
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void viewerOpensTheGameList() throws Exception {
+        Activity room = openRoom("5021", "6021");
+        tap(room.findViewById(R.id.iv_show_bottom_menu_game));
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof LiveShowGameDialog && ShadowDialog.getLatestDialog().isShowing());
+        // Each game the room offers lies inside the list's window, its name readable.
+        for (String game : new String[]{"挖宝箱", "幸运转盘"}) {
+            TextView entry = RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), game);
+            inWindow(entry);
+            reads(entry);
+        }
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void aPhoneShowsViewerOpensTheLinkDialog() throws Exception {
+        Activity room = openRoom("5022", "6022");
+        // The anchor opens links from their phone.
+        RoomJobsTest.request("6022", "/userlink/setOpen.android?open=1");
+        // The stand-in's stream has no picture: its player reports an upright phone's picture, so the room
+        // takes a phone show's menus, which offer links.
+        ((DefaultPlayerEngine) InstanceMediaPlayer.getInstance().player).notifyOnVideoSizeChanged(720, 1280, 1, 1);
+        AppStart.idle();
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_more));
+        tapShown("用户连线");
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof UserLinkApplyDialog
+                && ((UserLinkApplyDialog) ShadowDialog.getLatestDialog()).applyButton.isEnabled());
+        UserLinkApplyDialog link = (UserLinkApplyDialog) ShadowDialog.getLatestDialog();
+        // The anchor has opened links and no one has asked yet.
+        assertEquals("与主播连麦(0/20)", link.titleView.getText().toString());
+        assertEquals("申请连麦", link.applyButton.getText().toString());
+        for (TextView text : new TextView[]{link.titleView, link.applyButton}) {
+            inWindow(text);
+            reads(text);
+        }
         RoomJobsTest.leave(room);
     }
 
@@ -416,6 +465,17 @@ public class RoomActionsTest {
         view.getGlobalVisibleRect(at);
         assertTrue(view + " lies outside the window", at.width() == view.getWidth() && at.height() == view.getHeight()
                 && at.bottom <= view.getRootView().getHeight());
+    }
+
+    /** The text reads on what its window shows behind it (at its top left corner). */
+    private static void reads(TextView text) {
+        View window = text.getRootView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(frame));
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        int behind = frame.getPixel(at[0] + 2, at[1] + 2);
+        assertTrue(text.getText() + " reads", TaskJobsTest.contrast(text.getCurrentTextColor(), behind) >= 4.5);
     }
 
     /** The colour a view shows at its centre. */
