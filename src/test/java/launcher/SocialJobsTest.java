@@ -157,12 +157,17 @@ public class SocialJobsTest {
         // list lies under it), with nothing over them.
         until(() -> {
             TextView line = RoomJobsTest.shown(chat, "你好");
-            return line != null && !((View) line.getParent()).findViewById(R.id.progress_bar_loading).isShown();
+            return line != null && !((View) line.getParent().getParent()).findViewById(R.id.progress_bar_loading).isShown();
         });
         AppStart.idle();
         assertTrue(root.getBackground() != null && root.getBackground().getOpacity() == PixelFormat.OPAQUE);
         HomeJobsTest.touchedAtItsPlace(RoomJobsTest.shown(chat, "你好"));
         HomeJobsTest.touchedAtItsPlace(RoomJobsTest.shown(chat, "在吗"));
+        // The user's own line lies in the right half, the friend's starts in the left half.
+        int[] mine = new int[2], theirs = new int[2];
+        RoomJobsTest.shown(chat, "你好").getLocationInWindow(mine);
+        RoomJobsTest.shown(chat, "在吗").getLocationInWindow(theirs);
+        assertTrue(mine[0] > root.getWidth() / 2 && theirs[0] < root.getWidth() / 2);
     }
 
     @Test
