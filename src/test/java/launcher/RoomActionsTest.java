@@ -105,6 +105,11 @@ public class RoomActionsTest {
         assertTrue(TaskJobsTest.contrast(follow.getCurrentTextColor(), behind) >= 4.5);
         tap(follow);
         HomeJobsTest.until(() -> room.getString(R.string.show_followed_text).contentEquals(follow.getText()));
+        // The room's close at the top right leaves it, past the other anchors and the small-window offer.
+        tap(room.findViewById(R.id.im_live_close));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit_now));
+        assertTrue(room.isFinishing());
         RoomJobsTest.leave(room);
     }
 
