@@ -378,6 +378,7 @@ public class ProfileJobsTest {
         SpaceJobsTest.avatar("7101");
         Activity list = replays(space(RoomJobsTest.anchorHome("7101"), "7102"));
         SpaceCommentActivity comments = comments(list);
+        SpaceJobsTest.inLowerPart(comments.findViewById(R.id.input_edit), comments.findViewById(R.id.input_send));
         String[] sent = {"好看", "再来一场"};
         for (String text : sent) {
             ((TextView) comments.findViewById(R.id.input_edit)).setText(text);

@@ -78,6 +78,7 @@ public class SpaceJobsTest {
         assertNotNull(RoomJobsTest.shown(comments.rootLayout, "hello"));
         TextView input = comments.findViewById(R.id.input_edit);
         input.setText("  ");
+        inLowerPart(input, comments.findViewById(R.id.input_send));
         tap(comments.findViewById(R.id.input_send));
         assertEquals("不能发空评论", HomeJobsTest.toast());
         String[] sent = {"颜色好温柔", "在哪拍的"};
@@ -123,6 +124,15 @@ public class SpaceJobsTest {
         }
         assertEquals(name, ((TextView) comment.findViewById(R.id.space_comment_item_name)).getText().toString());
         assertTrue(((TextView) comment.findViewById(R.id.space_comment_item_time)).getText().toString().startsWith("今天 "));
+    }
+
+    /** The views (a page's input row) lie in their window's lower part. */
+    static void inLowerPart(View... views) {
+        for (View view : views) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(at[1] > view.getRootView().getHeight() / 2);
+        }
     }
 
     /** The user's avatar: a photo (640 px square, as a phone's crop gives it) uploaded and taken as their avatar. */
