@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.content.Context;
@@ -240,6 +241,45 @@ public class RoomActionsTest {
     }
 
     @Test
+    public void viewerSendsARedPacket() throws Exception {
+        Activity room = openRoom("5012", "6012");
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_more));
+        tapShown(room.getString(R.string.hongbao));
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_count_envelope) != null);
+        Dialog form = ShadowDialog.getLatestDialog();
+        // Fifty packets sharing 1000 coins, with a wish; each field inside the form, read on its ground.
+        String[] texts = {"50", "1000", "大家晚上好"};
+        int[] ids = {R.id.et_count_envelope, R.id.et_money_envelope, R.id.et_wishwords_envelope};
+        for (int i = 0; i < ids.length; i++) {
+            EditText field = form.findViewById(ids[i]);
+            inWindow(field);
+            tap(field);
+            field.setText(texts[i]);
+            readsOnItsGround(field);
+        }
+        TextView sum = form.findViewById(R.id.tv_money_sum);
+        assertEquals("1000", sum.getText().toString());
+        readsOnItsGround(sum);
+        tap(form.findViewById(R.id.btn_send_envelope));
+        HomeJobsTest.until(() -> !form.isShowing());
+        // The coins are paid from the viewer's.
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_gift));
+        HomeJobsTest.until(() -> "余 9000帆币 >".contentEquals(((TextView) room.findViewById(R.id.tv_coin)).getText()));
+        RoomJobsTest.leave(room);
+    }
+
+    /** The text reads against what its window draws at its top left corner (its ground). */
+    private static void readsOnItsGround(TextView text) {
+        View window = text.getRootView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(frame));
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        int behind = frame.getPixel(at[0] + 2, at[1] + 2);
+        assertTrue(text.getText() + " reads", Color.alpha(behind) == 255 && TaskJobsTest.contrast(text.getCurrentTextColor(), behind) >= 4.5);
+    }
+
+    @Test
     public void aChatLineWithAForbiddenWordStays() throws Exception {
         Activity room = openRoom("5008", "6008");
         // A word of the app's own list (res/raw/forbidden.json).
@@ -402,10 +442,19 @@ public class RoomActionsTest {
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog input = ShadowDialog.getLatestDialog();
         EditText line = input.findViewById(R.id.et_show_chat_input);
+        View send = input.findViewById(R.id.btn_show_chat_send);
+        // The input row lies at the foot of the window: the field and its send button inside it, in its lower part.
+        for (View control : new View[]{line, send}) {
+            inWindow(control);
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(at[1] > control.getRootView().getHeight() * 3 / 4);
+        }
+        tap(line);
         line.setText(text);
         // Typing takes the user a moment (a second tap within a second counts as flooding).
         AppStart.idle();
-        tap(input.findViewById(R.id.btn_show_chat_send));
+        tap(send);
         return line;
     }
 
