@@ -12,6 +12,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
@@ -258,8 +261,16 @@ final class LiveStore {
         data.addProperty("firstShow", user.hasShown ? 0 : 1);
         data.addProperty("ifSign", 0);
         data.addProperty("signType", 0);
-        data.addProperty("todayIncome", "0");
+        data.addProperty("todayIncome", String.valueOf(todayBeans(user)));
         return data;
+    }
+
+    /** The beans the anchor got today: what today's gifts in their room cost (a bean for each coin). */
+    private static long todayBeans(User anchor) {
+        LocalDate today = LocalDate.now();
+        return anchor.room == null ? 0 : anchor.room.gifts.stream()
+                .filter(gift -> Instant.ofEpochMilli(gift.get("timeStamp").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate().equals(today))
+                .mapToLong(gift -> gift.get("price").getAsLong() * gift.get("amount").getAsLong()).sum();
     }
 
     /** Keeps an ID card photo of the user; answers its address. */
@@ -658,7 +669,7 @@ final class LiveStore {
         return ok(data);
     }
 
-    /** The anchor's level (every anchor here is at the first) and how many guards they have. */
+    /** The anchor's level (every anchor here is at the first), how many guards they have, and their beans today. */
     private String anchorPay(User anchor) {
         if (anchor == null) {
             return refuse(404, "用户不存在");
@@ -666,6 +677,7 @@ final class LiveStore {
         JsonObject data = new JsonObject();
         data.addProperty("level", 1);
         data.addProperty("protectNum", anchor.guards.size());
+        data.addProperty("todayBean", String.valueOf(todayBeans(anchor)));
         return ok(data);
     }
 

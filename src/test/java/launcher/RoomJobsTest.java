@@ -38,6 +38,7 @@ import com.sohu.qianfan.search.SearchActivity;
 
 import java.io.InputStream;
 import java.security.KeyStore;
+import java.time.LocalTime;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -124,19 +125,30 @@ public class RoomJobsTest {
 
     @Test
     public void roomLeavesTheListWhenTheShowEnds() throws Exception {
-        Activity home = anchorHome(applied("1002"));
-        PublishActivity publish = goLive(home);
+        // Earlier today the anchor was live from another phone, where a viewer gave three hearts (10 coins each).
+        JsonObject early = anotherAnchorGoesLive("1002", "早场");
+        String earlyRoom = "roomId=" + early.get("roomId").getAsString();
+        request("2102", "/pay/v2/sendGift.android?" + earlyRoom + "&to=1002&giftId=101&num=3");
+        request("1002", "/play/v1/stopShow.android?" + earlyRoom + "&streamName=" + early.get("streamName").getAsString());
+        Activity home = anchorHome("1002");
+        PublishActivity publish = goLive(home, false);
+        long asked = System.currentTimeMillis();
         tap(publish.findViewById(R.id.btn_begin_live));
         AppStart.idle();
         // The server knows no photo of the anchor: the cover warning is answered "go ahead".
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left));
         HomeJobsTest.until(() -> publish.chatFragment != null);
+        long began = System.currentTimeMillis();
         String name = publish.getShowState().getPublishData().shareAnchorName;
         HotFragment hot = hotList(home);
         hot.refreshView.setRefreshing();
         HomeJobsTest.until(() -> shown(hot.getView(), name) != null);
-        // Back while live asks whether to end the show.
-        leave(publish);
+        // The close button on the room's cover goes back, which asks whether to end the show (the host's back
+        // skips the screen's own finish: the test makes Android's call, see leave).
+        HomeJobsTest.until(() -> publish.findViewById(R.id.iv_show_top_menu_close) != null);
+        seen(publish.findViewById(R.id.iv_show_top_menu_close));
+        publish.finish();
+        long ending = System.currentTimeMillis();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_publish_finish_left));
         // The user pulls the list again until it comes without the room (the stop request is on its way).
         HomeJobsTest.until(() -> {
@@ -145,6 +157,17 @@ public class RoomJobsTest {
             }
             return shown(hot.getView(), name) == null;
         });
+        // The anchor sees how long the show ran (in whole seconds of the wall clock) and the day's beans, as the
+        // server told them when the show began; 直播完成 goes back to the home.
+        TextView time = publish.findViewById(R.id.tv_anchor_over_time);
+        TextView beans = publish.findViewById(R.id.tv_anchor_over_bean);
+        seen(time);
+        seen(beans);
+        int ran = LocalTime.parse(time.getText()).toSecondOfDay();
+        assertTrue(time.getText().toString(), ran >= (ending - began) / 1000 && ran <= (System.currentTimeMillis() - asked) / 1000);
+        assertEquals("30", beans.getText().toString());
+        tap(publish.findViewById(R.id.tv_go_anchor_over));
+        assertTrue(publish.isFinishing());
         leave(publish);
     }
 
@@ -196,12 +219,19 @@ public class RoomJobsTest {
 
     /** Home's go-live button, through the first show's rules, to the publish screen. */
     static PublishActivity goLive(Activity home) throws Exception {
+        return goLive(home, true);
+    }
+
+    /** Home's go-live button, through the rules on the anchor's first show, to the publish screen. */
+    static PublishActivity goLive(Activity home, boolean firstShow) throws Exception {
         // The sign-in tip that a log-in brings lies over the button until it goes by itself, five seconds on.
         HomeJobsTest.untilTipGone(home);
         press(home.findViewById(R.id.iv_phone_live_player));
         FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
-        HomeJobsTest.until(() -> fragments.findFragmentByTag(RegulationsDialog.TAG) != null);
-        tap(fragments.findFragmentByTag(RegulationsDialog.TAG).getView().findViewById(R.id.btn_agree));
+        if (firstShow) {
+            HomeJobsTest.until(() -> fragments.findFragmentByTag(RegulationsDialog.TAG) != null);
+            tap(fragments.findFragmentByTag(RegulationsDialog.TAG).getView().findViewById(R.id.btn_agree));
+        }
         Activity publish = HomeJobsTest.opened(home);
         assertTrue(publish instanceof PublishActivity);
         return (PublishActivity) publish;
