@@ -237,6 +237,9 @@ public class SocialJobsTest {
             row = (View) row.getParent();
         }
         tap(((SwipeLayout) row).getSurfaceView());
+        // The picked friend's row shows their avatar and the pick mark where a finger touches them.
+        HomeJobsTest.touchedAtItsPlace(row.findViewById(R.id.iv_avatar));
+        HomeJobsTest.touchedAtItsPlace(row.findViewById(R.id.iv_choice));
         tap(invite.findViewById(R.id.tv_confirm_and_num));
         until(() -> "已成功发出邀请".equals(HomeJobsTest.toast()));
         // Back from the group's chat to the friends, whose group entry lists the group; the app then asks for its
@@ -256,6 +259,7 @@ public class SocialJobsTest {
         assertEquals("2人", count.getText().toString());
         tap(count);
         until(() -> RoomJobsTest.shown(top(messages, GroupListFragment.class), "用户7108") != null);
+        HomeJobsTest.touchedAtItsPlace(((View) RoomJobsTest.shown(top(messages, GroupListFragment.class), "用户7108").getParent()).findViewById(R.id.iv_avatar_group));
     }
 
     /** The view of the IM screen of the type that the user sees now (the last of its type opened). */
