@@ -316,7 +316,7 @@ final class ProfileStore {
         return reply.toString();
     }
 
-    /** A page of the owner's posts, with the owner's name and the count of all posts beside the list. */
+    /** A page of the owner's posts, with the owner's name and avatar and the count of all posts beside the list. */
     private String trends(LiveStore.User viewer, LiveStore.User owner, int page) {
         if (owner == null) {
             return refuse(404, "用户不存在");
@@ -324,7 +324,7 @@ final class ProfileStore {
         List<JsonObject> all = profile(owner).trends;
         JsonObject reply = JsonParser.parseString(ok(page(viewer, all, page))).getAsJsonObject();
         reply.addProperty("anchorName", profile(owner).nickname);
-        reply.addProperty("avatar", "");
+        reply.addProperty("avatar", profile(owner).avatar);
         reply.addProperty("total", all.size());
         return reply.toString();
     }
