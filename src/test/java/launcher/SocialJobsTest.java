@@ -168,6 +168,10 @@ public class SocialJobsTest {
         RoomJobsTest.shown(chat, "你好").getLocationInWindow(mine);
         RoomJobsTest.shown(chat, "在吗").getLocationInWindow(theirs);
         assertTrue(mine[0] > root.getWidth() / 2 && theirs[0] < root.getWidth() / 2);
+        // The bar over the chat: the friend's name centred, and the back icon at its left leaves the chat.
+        TextView title = ((View) root.getParent()).findViewById(R.id.tv_title_toolbar);
+        assertTrue("用户7103".contentEquals(title.getText()) && title.getLeft() > 0 && Math.abs(title.getLeft() + title.getRight() - root.getWidth()) < 3);
+        tap(((View) root.getParent()).findViewById(R.id.iv_left_toolbar));
     }
 
     @Test
