@@ -650,6 +650,14 @@ public class ProfileJobsTest {
         // A list still settling takes a tap as a stop, and a row it animates may be one on its way out: the user waits.
         until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !list.isAnimating());
         tap(row(list, show).findViewById(R.id.space_live_item_more_btn));
+        // The panel opens at the tap; a row that the list bound again under the finger lost it, and the user taps again.
+        for (int wait = 0; wait < 50 && RoomJobsTest.shown(list, "修改标题") == null; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        if (RoomJobsTest.shown(list, "修改标题") == null) {
+            tap(row(list, show).findViewById(R.id.space_live_item_more_btn));
+        }
         // The list may bind its rows again as its data comes: the row is looked up once its panel shows.
         until(() -> RoomJobsTest.shown(list, "修改标题") != null);
         return row(list, show);
