@@ -316,9 +316,10 @@ public class RoomActionsTest {
         readsOnItsGround(sum);
         tap(form.findViewById(R.id.btn_send_envelope));
         HomeJobsTest.until(() -> !form.isShowing());
-        // The coins are paid from the viewer's.
+        // The coins are paid from the viewer's (read once the panel's gifts have come, as the user waits for them).
         tap(room.findViewById(R.id.iv_pcshow_bottom_menu_gift));
-        HomeJobsTest.until(() -> "余 9000帆币 >".contentEquals(((TextView) room.findViewById(R.id.tv_coin)).getText()));
+        HomeJobsTest.until(() -> RoomJobsTest.shown(room.getWindow().getDecorView(), "小心心") != null
+                && "余 9000帆币 >".contentEquals(((TextView) room.findViewById(R.id.tv_coin)).getText()));
         RoomJobsTest.leave(room);
     }
 
