@@ -110,6 +110,9 @@ public class RoomActionsTest {
         assertTrue(TaskJobsTest.contrast(follow.getCurrentTextColor(), behind) >= 4.5);
         tap(follow);
         HomeJobsTest.until(() -> room.getString(R.string.show_followed_text).contentEquals(follow.getText()));
+        // The anchor is live: the show-over panel stays away.
+        View over = room.findViewById(R.id.layout_title_tv);
+        assertTrue(over == null || !((View) over.getParent()).isShown());
         // The room's close at the top right leaves it, past the other anchors and the small-window offer.
         tap(room.findViewById(R.id.im_live_close));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit));

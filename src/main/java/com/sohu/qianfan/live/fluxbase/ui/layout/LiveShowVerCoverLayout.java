@@ -332,9 +332,8 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
     }
 
     public void showRecommendPanel() {
-        // Anchors, and rooms with recommendations disabled, never get the panel, and finishLayout
-        // stays null.
-        if (getBaseDataService().isSelfAnchor() || getBaseDataService().isRecommendDisabled()) return;
+        // Anchors, and rooms whose show is live, never get the panel, and finishLayout stays null.
+        if (getBaseDataService().isSelfAnchor() || getBaseDataService().isLiving()) return;
         if (finishLayout == null) {
 
             ViewStub stub = findViewById(R.id.vs_live_show_recommend);
