@@ -1110,7 +1110,6 @@ public class RoomInfoManager {
      * Room flags the live screens set from the room's messages and read back.
      */
     public boolean admin;
-    public boolean recommendDisabled;
     public boolean punishing;
     public String textCount;
     public int lightMode;
@@ -1124,12 +1123,12 @@ public class RoomInfoManager {
         this.admin = admin;
     }
 
+    /**
+     * The show-over panel (the anchor's recordings or the live anchors) is not offered while the show is live: the
+     * room's cover is built again on each change of the anchor's status, and offers it once the show is over.
+     */
     public boolean isRecommendDisabled() {
-        return recommendDisabled;
-    }
-
-    public void setRecommendDisabled(boolean disabled) {
-        recommendDisabled = disabled;
+        return isLiving();
     }
 
     public boolean isPunishing() {

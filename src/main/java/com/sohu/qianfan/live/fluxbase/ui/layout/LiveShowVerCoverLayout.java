@@ -332,8 +332,9 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
     }
 
     public void showRecommendPanel() {
-        // Anchors, and rooms whose show is live, never get the panel, and finishLayout stays null.
-        if (getBaseDataService().isSelfAnchor() || getBaseDataService().isLiving()) return;
+        // Anchors, and rooms with recommendations disabled, never get the panel, and finishLayout
+        // stays null.
+        if (getBaseDataService().isSelfAnchor() || getBaseDataService().isRecommendDisabled()) return;
         if (finishLayout == null) {
 
             ViewStub stub = findViewById(R.id.vs_live_show_recommend);
