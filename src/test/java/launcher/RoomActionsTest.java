@@ -148,7 +148,7 @@ public class RoomActionsTest {
         assertEquals("已有10000帆币", has.getText().toString());
         for (TextView text : new TextView[]{has, offer, ShadowDialog.getLatestDialog().findViewById(R.id.btn_recharge_dialed_not_enough)}) {
             inWindow(text);
-            reads(text);
+            readsOnItsGround(text);
         }
         RoomJobsTest.leave(room);
     }
@@ -162,7 +162,7 @@ public class RoomActionsTest {
         for (String game : new String[]{"挖宝箱", "幸运转盘"}) {
             TextView entry = RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), game);
             inWindow(entry);
-            reads(entry);
+            readsOnItsGround(entry);
         }
         RoomJobsTest.leave(room);
     }
@@ -186,7 +186,7 @@ public class RoomActionsTest {
         assertEquals("申请连麦", link.applyButton.getText().toString());
         for (TextView text : new TextView[]{link.titleView, link.applyButton}) {
             inWindow(text);
-            reads(text);
+            readsOnItsGround(text);
         }
         RoomJobsTest.leave(room);
     }
@@ -523,17 +523,6 @@ public class RoomActionsTest {
         view.getGlobalVisibleRect(at);
         assertTrue(view + " lies outside the window", at.width() == view.getWidth() && at.height() == view.getHeight()
                 && at.bottom <= view.getRootView().getHeight());
-    }
-
-    /** The text reads on what its window shows behind it (at its top left corner). */
-    private static void reads(TextView text) {
-        View window = text.getRootView();
-        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(frame));
-        int[] at = new int[2];
-        text.getLocationInWindow(at);
-        int behind = frame.getPixel(at[0] + 2, at[1] + 2);
-        assertTrue(text.getText() + " reads", TaskJobsTest.contrast(text.getCurrentTextColor(), behind) >= 4.5);
     }
 
     /** The colour a view shows at its centre. */
