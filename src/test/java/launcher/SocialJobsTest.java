@@ -145,11 +145,7 @@ public class SocialJobsTest {
         ((TextView) root.findViewById(R.id.et_input)).setText("你好");
         AppStart.idle();
         // The input row lies in the window's lower part.
-        for (View control : new View[]{root.findViewById(R.id.et_input), root.findViewById(R.id.btn_send)}) {
-            int[] at = new int[2];
-            control.getLocationInWindow(at);
-            assertTrue(at[1] > root.getRootView().getHeight() / 2);
-        }
+        SpaceJobsTest.inLowerPart(root.findViewById(R.id.et_input), root.findViewById(R.id.btn_send));
         tap(root.findViewById(R.id.btn_send));
         until(() -> friend.received.stream().anyMatch(line -> line.contains("你好")));
         friend.close();
