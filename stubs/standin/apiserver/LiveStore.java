@@ -12,6 +12,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -994,6 +999,31 @@ final class LiveStore {
             }
         }
         return false;
+    }
+
+    /**
+     * Has the chat stand-in push {"route", "body"} to the room's members, or to the one member userId names
+     * (none without a chat stand-in).
+     */
+    static void push(String roomId, String userId, String route, JsonObject body) {
+        String chat = System.getProperty("standin.chat");
+        if (chat == null) {
+            return;
+        }
+        JsonObject push = new JsonObject();
+        push.addProperty("route", route);
+        push.add("body", body);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://" + chat + "/push?roomId=" + roomId
+                    + (userId == null ? "" : "&userId=" + userId)).openConnection(Proxy.NO_PROXY);
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(push.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            connection.getInputStream().close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String ok(JsonElement data) {

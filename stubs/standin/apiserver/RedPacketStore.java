@@ -2,12 +2,6 @@ package standin.apiserver;
 
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -67,7 +61,7 @@ final class RedPacketStore {
         body.addProperty("msg", params.getOrDefault("msg", ""));
         body.addProperty("auth", LiveStore.number(params.get("auth")));
         body.addProperty("type", LiveStore.number(params.get("type")));
-        push(params.get("roomId"), body);
+        LiveStore.push(params.get("roomId"), null, "ComRc", body);
         JsonObject data = new JsonObject();
         data.addProperty("coin", user.coins);
         return LiveStore.ok(data);
@@ -89,27 +83,5 @@ final class RedPacketStore {
         data.addProperty("isLogin", 1);
         data.addProperty("sendPacketId", Integer.parseInt(id));
         return LiveStore.ok(data);
-    }
-
-    /** Has the chat stand-in push a ComRc with the body to the room's members (none without a chat stand-in). */
-    private static void push(String roomId, JsonObject body) {
-        String chat = System.getProperty("standin.chat");
-        if (chat == null) {
-            return;
-        }
-        JsonObject push = new JsonObject();
-        push.addProperty("route", "ComRc");
-        push.add("body", body);
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://" + chat + "/push?roomId=" + roomId)
-                    .openConnection(Proxy.NO_PROXY);
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(push.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            connection.getInputStream().close();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -28,7 +29,8 @@ import java.util.concurrent.Executors;
  * "message" events, each a pomelo request framed by the app's Protocol (4 bytes of request id, 1 of the
  * route's length, the route, the JSON body), answered by {"id", "body"} or pushed as {"route", "body"}.
  * A member is named as the live API stand-in names its users. The live API stand-in has the server push its
- * room events (a red packet's "ComRc") to a room's members by a POST of the push to /push?roomId=.
+ * room events (a red packet's "ComRc") to a room's members by a POST of the push to /push?roomId= (&userId= for one
+ * member).
  */
 public final class ChatServer {
 
@@ -137,11 +139,16 @@ public final class ChatServer {
 
     /** A push ({"route", "body"}) that the API server sends to every member of a room. */
     private void push(HttpExchange exchange) throws IOException {
-        String roomId = exchange.getRequestURI().getRawQuery().substring("roomId=".length());
+        Map<String, String> query = new HashMap<>();
+        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+            query.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        String roomId = query.get("roomId");
+        String userId = query.get("userId");
         JsonObject push = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         for (Member member : members.values()) {
-            if (roomId.equals(member.roomId)) {
+            if (roomId.equals(member.roomId) && (userId == null || userId.equals(member.userId))) {
                 member.send(event(push));
             }
         }
