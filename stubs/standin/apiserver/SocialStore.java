@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -29,8 +30,13 @@ import java.util.concurrent.CountDownLatch;
  * there is kept, answered with its number and pushed to the other user's open connections, and again at each
  * of their sign-ins until they confirm it; the history request gives the kept lines. A line to a user who
  * blacklisted the sender, or to one who takes no strangers' lines from a non-friend, is refused with the code
- * the message check gives. A user's group chats are kept: a new one has its maker for owner and first member, and the
- * list and a group's info answer its members; its owner invites friends or fans, who join it. A shared address gets a short link (link/get: the same address the same link), which
+ * the message check gives. A friend request (with its line) is kept until the other user accepts it, and told to them
+ * on the IM server as a system notice (cmd 6), as the acceptance is told back and a deletion to the deleted; accepting
+ * makes the two follow each other, deleting ends the deleter's follow; each user's remarks for their friends are
+ * kept for the friends' list; the user search finds users by name or number. A user's group chats are kept: a new one has its maker for owner and first member, and the
+ * list and a group's info answer its members; its owner invites friends or fans, who join it, renames it and removes
+ * members; a member leaves it (its owner leaving ends it); members' lines to it are kept for its history. A line a user
+ * deletes leaves that user's history. A shared address gets a short link (link/get: the same address the same link), which
  * leads back to it ({@link #LINK}). A room's fan and faction rankings are empty and a viewer's closeness to its anchor is none, as no fan medals or
  * factions are kept.
  */
@@ -58,7 +64,7 @@ final class SocialStore {
     /** A group chat: its number, name, owner and members' uids (the owner first), made at createTime (ms). */
     private static final class Group {
         final String groupId;
-        final String name;
+        String name;
         final String ownerId;
         final long createTime = System.currentTimeMillis();
         final List<String> members = new ArrayList<>();
@@ -96,6 +102,21 @@ final class SocialStore {
         }
     }
 
+    /** A friend request: its number, who asked whom, and the line sent with it. */
+    private static final class Request {
+        final long apId;
+        final String from;
+        final String to;
+        final String line;
+
+        Request(long apId, String from, String to, String line) {
+            this.apId = apId;
+            this.from = from;
+            this.to = to;
+            this.line = line;
+        }
+    }
+
     /** The groups a user may own, and the members a group holds. */
     static final int GROUPS_OWNED = 5;
     static final int GROUP_CAPACITY = 200;
@@ -105,6 +126,13 @@ final class SocialStore {
     /** The users who turned strangers' lines on. */
     private final Set<String> strangers = new LinkedHashSet<>();
     private final List<Line> lines = new ArrayList<>();
+    /** The friend requests not yet answered, numbered in order of asking from 1. */
+    private final List<Request> requests = new ArrayList<>();
+    private long requestsMade;
+    /** The lines each user deleted from their own history, by uid. */
+    private final Map<String, Set<Long>> deleted = new HashMap<>();
+    /** The remark each user gave each friend: by uid, then the friend's uid. */
+    private final Map<String, Map<String, String>> remarks = new HashMap<>();
     /** The IM token given to each user, by uid. */
     private final Map<String, String> tokens = new HashMap<>();
     private ImSocket socket;
@@ -123,6 +151,21 @@ final class SocialStore {
                         LiveStore.number(params.get("pageSize"))));
             case "/im/friend/v1/list.android":
                 return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(friendList(user, users));
+            case "/user/search":
+                return LiveStore.ok(search(users.get(params.get("uid")), params.getOrDefault("key", "").trim(), users,
+                        Math.max(LiveStore.number(params.get("page")), 1), Math.max(LiveStore.number(params.get("pageSize")), 1)));
+            case "/im/friend/v1/add.android":
+            case "/im/friend/v1/confirm.android":
+            case "/im/friend/v1/del.android":
+            case "/im/friend/v1/remark.android":
+                LiveStore.User other = users.get(params.get("friendId"));
+                if (user == null || other == null || other == user) {
+                    return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.refuse(404, "用户不存在");
+                }
+                return path.contains("add.") ? askFriend(user, other, params.getOrDefault("msg", ""))
+                        : path.contains("confirm.") ? acceptFriend(user, other, params.get("applyRecordId"))
+                        : path.contains("del.") ? deleteFriend(user, other)
+                        : remark(user, other, params.getOrDefault("maskName", "").trim());
             case "/im/friend/v1/check.android":
                 return user == null ? LiveStore.refuse(401, "请先登录")
                         : LiveStore.ok(new JsonPrimitive(friends(user, users.get(params.get("friendId")))));
@@ -184,6 +227,25 @@ final class SocialStore {
                     }
                 }
                 return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.refuse(404, "群不存在");
+            case "/im/v1/del/msg.android":
+            case "/im/group/v1/del/msg.android":
+                if (user == null) {
+                    return LiveStore.refuse(401, "请先登录");
+                }
+                deleted.computeIfAbsent(user.uid, k -> new HashSet<>()).add(Long.parseLong(params.getOrDefault("msgid", "0")));
+                return LiveStore.ok(null);
+            case "/im/group/v1/his/msg.android":
+            case "/im/group/v1/quit.android":
+            case "/im/group/v1/rename.android":
+            case "/im/group/v1/kickout.android":
+                Group member = user == null ? null : group(user.uid, params.get("groupId"));
+                if (member == null) {
+                    return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.refuse(404, "群不存在");
+                }
+                return path.contains("his/") ? LiveStore.ok(groupHistory(user.uid, member, params))
+                        : path.contains("quit.") ? quit(user, member)
+                        : path.contains("rename.") ? rename(user, member, params.getOrDefault("newName", "").trim())
+                        : kick(user, member, params.getOrDefault("memberId", ""));
             case "/im/group/v1/getInvitees.android":
             case "/im/group/v1/invite.android":
                 Group group = user == null ? null : group(user.uid, params.get("groupId"));
@@ -219,6 +281,165 @@ final class SocialStore {
                 int number = path.startsWith(LINK) ? LiveStore.number(path.substring(LINK.length())) : 0;
                 return number > 0 && number <= links.size() ? LiveStore.ok(new JsonPrimitive(links.get(number - 1))) : null;
         }
+    }
+
+    /**
+     * A page (from 1) of the users whose name holds the key or whose number it is, as the search reads them
+     * (eachStatus 2: friends of the asker, who may be null).
+     */
+    private static JsonObject search(LiveStore.User asker, String key, Map<String, LiveStore.User> users, int page, int size) {
+        List<LiveStore.User> found = new ArrayList<>();
+        for (LiveStore.User other : users.values()) {
+            if (!key.isEmpty() && (other.name.contains(key) || other.uid.equals(key))) {
+                found.add(other);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * size; i < found.size() && data.size() < size; i++) {
+            LiveStore.User other = found.get(i);
+            JsonObject bean = person(other);
+            bean.addProperty("uid", other.uid);
+            bean.addProperty("un_id", other.room == null ? other.uid : other.room.roomId);
+            bean.addProperty("live", String.valueOf(other.room != null && other.room.live));
+            bean.addProperty("eachStatus", asker != null && friends(asker, other) ? 2 : 0);
+            data.add(bean);
+        }
+        JsonObject result = new JsonObject();
+        result.add("data", data);
+        result.addProperty("total", found.size());
+        result.addProperty("rows", data.size());
+        return result;
+    }
+
+    /** Keeps the user's request to be the other's friend, with its line, and tells the other (103: friends already). */
+    private String askFriend(LiveStore.User user, LiveStore.User other, String line) {
+        if (friends(user, other)) {
+            return LiveStore.refuse(103, "你们已经是好友了");
+        }
+        Request request = new Request(++requestsMade, user.uid, other.uid, line);
+        requests.add(request);
+        JsonObject notice = notice(3, user);
+        notice.addProperty("apId", request.apId);
+        notice.addProperty("comment", line);
+        tell(user.uid, other.uid, notice);
+        return LiveStore.ok(null);
+    }
+
+    /** The user accepts the other's request of that number: the two follow each other, and the other is told. */
+    private String acceptFriend(LiveStore.User user, LiveStore.User other, String apId) {
+        Request asked = null;
+        for (Request request : requests) {
+            if (String.valueOf(request.apId).equals(apId) && request.from.equals(other.uid) && request.to.equals(user.uid)) {
+                asked = request;
+            }
+        }
+        if (asked == null) {
+            return friends(user, other) ? LiveStore.refuse(103, "你们已经是好友了") : LiveStore.refuse(404, "好友申请不存在");
+        }
+        requests.remove(asked);
+        user.follows.add(other.uid);
+        other.follows.add(user.uid);
+        JsonObject notice = notice(4, user);
+        notice.addProperty("apId", asked.apId);
+        notice.addProperty("reply", 1);
+        tell(user.uid, other.uid, notice);
+        return LiveStore.ok(null);
+    }
+
+    /** Ends the friendship (the user no longer follows the other; 105: no friends) and tells the other. */
+    private String deleteFriend(LiveStore.User user, LiveStore.User other) {
+        if (!friends(user, other)) {
+            return LiveStore.refuse(105, "你们已经不是好友了");
+        }
+        user.follows.remove(other.uid);
+        remarks.getOrDefault(user.uid, new HashMap<>()).remove(other.uid);
+        tell(user.uid, other.uid, notice(5, user));
+        return LiveStore.ok(null);
+    }
+
+    /** Keeps the user's remark for a friend, 1 to 8 characters. */
+    private String remark(LiveStore.User user, LiveStore.User other, String remark) {
+        if (!friends(user, other)) {
+            return LiveStore.refuse(105, "你们已经不是好友了");
+        }
+        if (remark.isEmpty() || remark.length() > 8) {
+            return LiveStore.refuse(400, "备注为1到8个字");
+        }
+        remarks.computeIfAbsent(user.uid, k -> new HashMap<>()).put(other.uid, remark);
+        return LiveStore.ok(null);
+    }
+
+    /** A system notice of the type from the user, as the IM client's system packet reads it. */
+    private static JsonObject notice(int msgType, LiveStore.User from) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("msgType", msgType);
+        notice.addProperty("senderUid", from.uid);
+        notice.addProperty("nickname", from.name);
+        notice.addProperty("avatar", "");
+        notice.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        return notice;
+    }
+
+    /** Keeps a system notice (cmd 6) to the user, numbered as the lines are, and pushes it to their connections. */
+    private synchronized void tell(String from, String to, JsonObject notice) {
+        long msgid = lines.size() + 1;
+        notice.addProperty("msgid", msgid);
+        Line line = new Line(msgid, from, to, notice, 6);
+        lines.add(line);
+        if (socket != null) {
+            socket.deliver(line);
+        }
+    }
+
+    /** The member leaves the group; its owner leaving ends the group. */
+    private String quit(LiveStore.User user, Group group) {
+        if (group.ownerId.equals(user.uid)) {
+            groups.remove(group);
+        } else {
+            group.members.remove(user.uid);
+        }
+        return LiveStore.ok(null);
+    }
+
+    /** The owner names the group anew, 1 to 8 characters. */
+    private String rename(LiveStore.User user, Group group, String name) {
+        if (!group.ownerId.equals(user.uid)) {
+            return LiveStore.refuse(403, "只有群主才能修改哦");
+        }
+        if (name.isEmpty() || name.length() > 8) {
+            return LiveStore.refuse(400, "群名称为1到8个字");
+        }
+        group.name = name;
+        return LiveStore.ok(null);
+    }
+
+    /** The owner removes members (uids joined by commas) from the group; the owner stays. */
+    private String kick(LiveStore.User user, Group group, String members) {
+        if (!group.ownerId.equals(user.uid)) {
+            return LiveStore.refuse(403, "只有群主才能移除成员");
+        }
+        for (String uid : members.split(",")) {
+            if (!uid.trim().equals(group.ownerId)) {
+                group.members.remove(uid.trim());
+            }
+        }
+        return LiveStore.ok(null);
+    }
+
+    /** The group's lines, the newest first, before msgid start (all without), count at most, less those the user deleted. */
+    private synchronized JsonObject groupHistory(String uid, Group group, Map<String, String> params) {
+        long start = params.containsKey("start") ? Long.parseLong(params.get("start")) : Long.MAX_VALUE;
+        int count = params.containsKey("count") ? LiveStore.number(params.get("count")) : 20;
+        JsonArray list = new JsonArray();
+        for (int i = lines.size() - 1; i >= 0 && list.size() < count; i--) {
+            Line line = lines.get(i);
+            if (line.cmd == 11 && line.to.equals(group.groupId) && line.msgid < start && !deleted.getOrDefault(uid, Set.of()).contains(line.msgid)) {
+                list.add(line.body);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return data;
     }
 
     /** Keeps a new group of the user's, its owner and first member (106 past {@link #GROUPS_OWNED}); answers its info. */
@@ -344,12 +565,13 @@ final class SocialStore {
     }
 
     /** The user's friends, as {friends: [...]}. */
-    private static JsonObject friendList(LiveStore.User user, Map<String, LiveStore.User> users) {
+    private JsonObject friendList(LiveStore.User user, Map<String, LiveStore.User> users) {
         JsonArray friends = new JsonArray();
         for (LiveStore.User other : users.values()) {
             if (friends(user, other)) {
                 JsonObject friend = friend(other);
                 friend.addProperty("isFriend", 1);
+                friend.addProperty("maskName", remarks.getOrDefault(user.uid, Map.of()).get(other.uid));
                 friends.add(friend);
             }
         }
@@ -393,7 +615,8 @@ final class SocialStore {
         JsonArray list = new JsonArray();
         for (int i = lines.size() - 1; i >= 0 && list.size() < count; i--) {
             Line line = lines.get(i);
-            if (line.msgid < start && (line.from.equals(uid) && line.to.equals(other) || line.from.equals(other) && line.to.equals(uid))) {
+            if (line.cmd != 6 && line.cmd != 11 && line.msgid < start && !deleted.getOrDefault(uid, Set.of()).contains(line.msgid)
+                    && (line.from.equals(uid) && line.to.equals(other) || line.from.equals(other) && line.to.equals(uid))) {
                 list.add(line.body);
             }
         }
@@ -439,6 +662,24 @@ final class SocialStore {
         return msgid;
     }
 
+    /**
+     * Keeps a member's line to a group (its receiverUid), numbered as the private lines are, and adds the group's
+     * members to members; answers its number, or -1 when the sender is in no such group.
+     */
+    private synchronized long keepGroupLine(String from, JsonObject body, List<String> members) {
+        Group group = group(from, body.has("receiverUid") ? body.get("receiverUid").getAsString() : "");
+        if (group == null) {
+            return -1;
+        }
+        long msgid = lines.size() + 1;
+        body.addProperty("senderUid", from);
+        body.addProperty("msgid", msgid);
+        body.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        lines.add(new Line(msgid, from, group.groupId, body, 11));
+        members.addAll(group.members);
+        return msgid;
+    }
+
     /** The lines to the user that they have not confirmed. */
     private synchronized List<Line> waiting(String uid) {
         List<Line> waiting = new ArrayList<>();
@@ -460,7 +701,9 @@ final class SocialStore {
      * The IM server: packets are JSON text, {"cmd", "seq", "body"}. Sign-in (cmd 1, {uid, token}) is answered
      * by cmd 4 ({result}: 0 signed in); a private line (cmd 9 between friends, 15 to a stranger) by cmd 5
      * with the same seq ({result, msgid}), and it goes on to the receiver's connections under its cmd, with its
-     * msgid as seq (again at their sign-in until they confirm it: cmd 3, {msgid}). Heartbeats (2) need no answer.
+     * msgid as seq (again at their sign-in until they confirm it: cmd 3, {msgid}); a member's line to a group (cmd 11,
+     * the group's number as receiverUid) is answered the same and goes on to the other members' connections.
+     * Heartbeats (2) need no answer.
      */
     private final class ImSocket extends WebSocketServer {
         final CountDownLatch started = new CountDownLatch(1);
@@ -490,15 +733,33 @@ final class SocialStore {
                 }
             } else if (cmd == 3 && connection.getAttachment() != null && body.has("msgid")) {
                 confirm(connection.getAttachment(), body.get("msgid").getAsLong());
+            } else if (cmd == 11 && connection.getAttachment() != null) {
+                List<String> members = new ArrayList<>();
+                long msgid = keepGroupLine(connection.getAttachment(), body, members);
+                result.addProperty("result", msgid > 0 ? 0 : 1);
+                result.addProperty("msgid", Math.max(msgid, 0));
+                connection.send(packet(5, seq, result));
+                for (WebSocket other : getConnections()) {
+                    if (members.contains(other.getAttachment()) && !connection.getAttachment().equals(other.getAttachment())) {
+                        other.send(packet(cmd, String.valueOf(msgid), body));
+                    }
+                }
             } else if ((cmd == 9 || cmd == 15) && connection.getAttachment() != null) {
                 long msgid = keep(connection.getAttachment(), body, cmd == 9);
                 result.addProperty("result", msgid > 0 ? 0 : (int) -msgid);
                 result.addProperty("msgid", Math.max(msgid, 0));
                 connection.send(packet(5, seq, result));
-                for (WebSocket other : getConnections()) {
-                    if (msgid > 0 && body.get("receiverUid").getAsString().equals(other.getAttachment())) {
-                        other.send(packet(cmd, String.valueOf(msgid), body));
-                    }
+                if (msgid > 0) {
+                    deliver(new Line(msgid, connection.getAttachment(), body.get("receiverUid").getAsString(), body, cmd));
+                }
+            }
+        }
+
+        /** Sends the line under its cmd, its msgid as seq, to its receiver's signed-in connections. */
+        void deliver(Line line) {
+            for (WebSocket other : getConnections()) {
+                if (line.to.equals(other.getAttachment())) {
+                    other.send(packet(line.cmd, String.valueOf(line.msgid), line.body));
                 }
             }
         }

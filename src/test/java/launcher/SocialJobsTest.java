@@ -11,8 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -60,7 +66,8 @@ import app.im.data.ImDataManager;
 /**
  * A logged-in user's people, from the app's start, with the live API stand-in running (as in
  * {@link RoomJobsTest}): the mine tab's follow and fan lists, the stranger-privacy switch, a private line to
- * a friend over the IM server the API names and back, the IM blacklist and the group chats kept. Friends are users who follow
+ * a friend over the IM server the API names and back (a deleted line not coming back with the history), the IM
+ * blacklist and the group chats kept (a member quitting, the owner renaming one and removing a member). Friends are users who follow
  * each other; another user's phone makes its requests and speaks on the IM server itself ({@link Phone}).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -262,8 +269,86 @@ public class SocialJobsTest {
         HomeJobsTest.touchedAtItsPlace(((View) RoomJobsTest.shown(top(messages, GroupListFragment.class), "用户7108").getParent()).findViewById(R.id.iv_avatar_group));
     }
 
+    @Test
+    public void aDeletedPrivateLineDoesNotComeBackWithTheHistory() throws Exception {
+        befriend("7009", "7109");
+        Phone friend = new Phone("7109");
+        friend.say("7009", "删掉这句");
+        friend.say("7009", "留着这句");
+        RecyclerView chat = chat(RoomJobsTest.anchorHome("7009"), "7109");
+        until(() -> RoomJobsTest.shown(chat, "删掉这句") != null && RoomJobsTest.shown(chat, "留着这句") != null);
+        friend.close();
+        // A finger held on the line offers 删除 over it.
+        View line = RoomJobsTest.shown(chat, "删掉这句");
+        Rect seen = new Rect();
+        line.getGlobalVisibleRect(seen);
+        long down = SystemClock.uptimeMillis();
+        line.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        line.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_message_menu_delete));
+        until(() -> RoomJobsTest.shown(chat, "删掉这句") == null);
+        assertTrue(RoomJobsTest.shown(chat, "留着这句") != null);
+        // The server's history of the chat holds the other line only.
+        String history = RoomJobsTest.request("7009", "/im/v1/hisMsg.android?otherUid=7109").toString();
+        assertTrue(history.contains("留着这句") && !history.contains("删掉这句"));
+    }
+
+    @Test
+    public void aMemberQuitsAGroup() throws Exception {
+        String group = groupOf("7011", "7111", "7211");
+        FragmentActivity messages = groupSettings(RoomJobsTest.anchorHome("7111"), "歌友会");
+        tap(top(messages, GroupSettingFragment.class).findViewById(R.id.btn_delete_and_quit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
+        until(() -> RoomJobsTest.shown(top(messages, FriendsListFragment.class), "群聊") != null);
+        String members = RoomJobsTest.request("7011", "/im/group/v1/info.android?groupId=" + group).toString();
+        assertTrue(members.contains("用户7211") && !members.contains("用户7111"));
+    }
+
+    @Test
+    public void theOwnerRenamesAGroupAndRemovesAMember() throws Exception {
+        String group = groupOf("7012", "7112", "7212");
+        FragmentActivity messages = groupSettings(RoomJobsTest.anchorHome("7012"), "歌友会");
+        tap(top(messages, GroupSettingFragment.class).findViewById(R.id.tv_group_name));
+        View rename = top(messages, ImInputEditFragment.class);
+        ((TextView) rename.findViewById(R.id.et_im_content)).setText("唱歌小组");
+        tap(rename.findViewById(R.id.btn_im_edit_commit));
+        until(() -> "唱歌小组".contentEquals(((TextView) top(messages, GroupSettingFragment.class).findViewById(R.id.tv_group_name)).getText()));
+        tap(top(messages, GroupSettingFragment.class).findViewById(R.id.iv_remove_member));
+        View kick = top(messages, GroupListFragment.class);
+        until(() -> RoomJobsTest.shown(kick, "用户7212") != null);
+        tap(RoomJobsTest.shown(kick, "用户7212"));
+        tap(kick.findViewById(R.id.tv_confirm_and_num));
+        until(() -> "操作成功".equals(HomeJobsTest.toast()));
+        String info = RoomJobsTest.request("7012", "/im/group/v1/info.android?groupId=" + group).toString();
+        assertTrue(info.contains("唱歌小组") && info.contains("用户7112") && !info.contains("用户7212"));
+    }
+
+    /** A group 歌友会 of the owner's, made from their phone with the two friends invited; its number. */
+    private static String groupOf(String owner, String member, String other) throws Exception {
+        befriend(owner, member);
+        befriend(owner, other);
+        String group = RoomJobsTest.request(owner, "/im/group/v1/create.android?groupName=" + URLEncoder.encode("歌友会", StandardCharsets.UTF_8))
+                .getAsJsonObject("message").get("groupId").getAsString();
+        RoomJobsTest.request(owner, "/im/group/v1/invite.android?groupId=" + group + "&members=" + member + "," + other);
+        return group;
+    }
+
+    /** The group's settings, from home: messages, friends, 群聊, the group's chat and its settings icon. */
+    private static FragmentActivity groupSettings(Activity home, String name) throws Exception {
+        FragmentActivity messages = (FragmentActivity) PeopleJobsTest.open(home, R.id.live_pager_message);
+        tap(messages.findViewById(R.id.tv_title_two));
+        ListView friends = top(messages, FriendsListFragment.class).findViewById(R.id.country_lvcountry);
+        until(() -> RoomJobsTest.shown(friends, "群聊") != null);
+        tap(((SwipeLayout) friends.getChildAt(0).findViewById(R.id.swipe_layout)).getSurfaceView());
+        until(() -> RoomJobsTest.shown(top(messages, GroupListFragment.class), name) != null);
+        tap(RoomJobsTest.shown(top(messages, GroupListFragment.class), name));
+        tap(top(messages, InstanceMessageFragment.class).findViewById(R.id.iv_right_toolbar));
+        return messages;
+    }
+
     /** The view of the IM screen of the type that the user sees now (the last of its type opened). */
-    private static View top(FragmentActivity messages, Class<? extends Fragment> type) {
+    static View top(FragmentActivity messages, Class<? extends Fragment> type) {
         AppStart.idle();
         List<Fragment> shown = messages.getSupportFragmentManager().getFragments();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -284,7 +369,7 @@ public class SocialJobsTest {
     }
 
     /** Two users follow each other from their phones, which makes them friends. */
-    private static void befriend(String uid, String friend) throws Exception {
+    static void befriend(String uid, String friend) throws Exception {
         RoomJobsTest.request(uid, "/im/friend/v1/list.android");
         RoomJobsTest.request(friend, "/play/v1/focusAnchor.android?anchorId=" + uid);
         RoomJobsTest.request(uid, "/play/v1/focusAnchor.android?anchorId=" + friend);
