@@ -131,6 +131,7 @@ final class LiveStore {
     private final WalletStore wallet = new WalletStore(accounts);
     private final RoomStore roomExtras = new RoomStore();
     private final SocialStore social = new SocialStore();
+    private final NoticeStore notices = new NoticeStore();
     private final PassportStore passports = new PassportStore();
     final ReleaseStore releases = new ReleaseStore();
     private final TaskStore tasks = new TaskStore();
@@ -247,6 +248,7 @@ final class LiveStore {
                 reply = reply != null ? reply : wallet.answer(path, user, params, users.values());
                 reply = reply != null ? reply : roomExtras.answer(path, user, params, users);
                 reply = reply != null ? reply : social.answer(path, user, params, users);
+                reply = reply != null ? reply : notices.answer(path, user, params, users, profiles);
                 reply = reply != null ? reply : tasks.answer(path, user, params, this);
                 reply = reply != null ? reply : home.answer(path, user, params);
                 return reply != null ? reply : shop.answer(path, user, params);

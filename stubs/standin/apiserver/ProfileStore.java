@@ -543,6 +543,16 @@ final class ProfileStore {
         return ok(list);
     }
 
+    /** The owner's recordings and posts, each with its likers' uids and its comments: {item, likers, comments}, for {@link NoticeStore}. */
+    List<Object[]> reactions(LiveStore.User owner) {
+        List<Object[]> all = new ArrayList<>();
+        for (JsonObject item : commented(profile(owner))) {
+            int id = item.get("id").getAsInt();
+            all.add(new Object[]{item, likes.getOrDefault(id, Set.of()), comments.getOrDefault(id, List.of())});
+        }
+        return all;
+    }
+
     /** A space's recordings and posts, whose comments are kept alike (the two share ids). */
     private static List<JsonObject> commented(Profile profile) {
         List<JsonObject> all = new ArrayList<>(profile.replays);
