@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
@@ -14,6 +15,9 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 
 /**
@@ -31,7 +35,9 @@ import java.util.Set;
  * it again with the password it sets (setPw.do), which logs it in. A phone's new account sets its password with
  * its passport session (changePwd). From an account's third wrong password until its next log-in, a log-in by password
  * must also carry the code of a picture the service drew (getImageVCode by the page's token, the older pages' pic.do
- * by the device): without it, or with another, the passport refuses with 40108 and the older pages with 106. Passport answers are {"status": 200, "data": ...}, SSO ones {"status": 1, ...} or
+ * by the device): without it, or with another, the passport refuses with 40108 and the older pages with 106. The SSO
+ * tells a logged-in session's account (common/v2/info.android) its phone, encrypted as the app reads it, its passport and
+ * whether it must set a password (forceSetPwd: while it has none, as a phone's account whose user left the password page). Passport answers are {"status": 200, "data": ...}, SSO ones {"status": 1, ...} or
  * {"status": code, "msg": text}, the older phone ones {"code": 0, ...}.
  */
 final class PassportStore {
@@ -136,6 +142,19 @@ final class PassportStore {
                     return sso(-1, "登录已失效，请重新登录");
                 }
                 return loggedIn(user, params.get("token"), "status", 1);
+            case "/common/v2/info.android":
+                Account member = sessions.get(params.get("token"));
+                if (member == null || !member.passport.equals(params.get("pp"))) {
+                    return sso(-1, "登录已失效，请重新登录");
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("mobile", member.mobile == null ? "" : encrypted(member.mobile));
+                info.addProperty("passport", member.passport);
+                info.addProperty("forceSetPwd", member.password == null ? 1 : 0);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("status", 1);
+                reply.add("message", info);
+                return reply.toString();
             case "/appcommon/login.do":
                 Account named = find(params.get("username"));
                 if (!pictureShown(named, params.get("gid"), params.get("pictureCaptcha"))) {
@@ -295,6 +314,17 @@ final class PassportStore {
             hash = (hash * 31 + c) % 1000000007;
         }
         return jsCode.equals(nonce + ":" + hash) && scripts.remove(nonce);
+    }
+
+    /** The phone as the app's SSO info carries it: AES with the MD5 of an empty key, in base64. */
+    private static String encrypted(String mobile) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(new byte[0]), "AES"));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(mobile.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String md5(String text) {
