@@ -29,7 +29,10 @@ import javax.crypto.spec.SecretKeySpec;
  * texted are kept by phone ({@link #sms}). The real-name form's phone and ID number come encrypted, as the
  * app encrypts them ({@link #KEY}); the real-name paths answer in the live API's envelope. The device ban
  * check answers whether the maker's admins banned the device ({@link LiveApiServer#forbidDevice}), with their
- * reason.
+ * reason. A teenager-mode user who forgot the password is told their bound phone, texted a code to it (kept by phone,
+ * as the other codes) and, on the right code, sets a new one. The mode's sync answers a logged-in user from the mode
+ * kept: info 200 (on) or 201 (off), and each report 106 at night (22:00 to 06:59 of this machine's clock) or 107 once
+ * the day's reports add up to 40 minutes; these answers are signed as the app checks them.
  */
 final class AccountStore {
 
@@ -44,6 +47,9 @@ final class AccountStore {
     static final String FORBID_DEVICE = "/standin/admin/forbidDevice";
     /** The devices the admins banned, by device id, with the reason the app shows. */
     private final Map<String, String> forbidden = new HashMap<>();
+    /** The minutes each teenager-mode user watched on the day of their last report, by uid, and that day. */
+    private final Map<String, int[]> watched = new HashMap<>();
+    private final Map<String, String> watchDays = new HashMap<>();
 
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
     String answer(String path, LiveStore.User user, Map<String, String> params, Collection<LiveStore.User> users) {
@@ -73,7 +79,21 @@ final class AccountStore {
                 if (path.endsWith("/disable.android")) {
                     user.teenagerPassword = null;
                 }
-                return signed(new JsonObject());
+                return signed(200, new JsonObject());
+            case "/juvenileModel/v2/getMobile.android":
+                return user == null ? message(401, "请先登录") : user.mobile.isEmpty() ? message(102, "未绑定手机号") : message(1, user.mobile);
+            case "/juvenileModel/v2/sendVerifyCode.android":
+                if (user == null || user.mobile.isEmpty()) {
+                    return message(102, "未绑定手机号");
+                }
+                text(user.mobile, "juvenile");
+                return message(1, "");
+            case "/juvenileModel/v2/checkVerifyCode.android":
+                return user != null && checked(user.mobile, "juvenile", params.get("code")) ? message(1, "") : message(101, "验证码错误");
+            case "/juvenileModel/v4/info.android":
+                return user == null ? message(401, "请先登录") : signed(user.teenagerPassword != null ? 200 : 201, new JsonObject());
+            case "/juvenileModel/v4/report.android":
+                return user == null ? message(401, "请先登录") : report(user, params.get("type"));
             case "/user/v1/sendSmsCode.android":
                 return user == null ? LiveStore.refuse(401, "请先登录") : send(plain(params.get("mobile")), "verify");
             case "/user/v1/checkVerify.android":
@@ -202,15 +222,34 @@ final class AccountStore {
         return true;
     }
 
-    /** A teenager-mode check's yes: status 200, with the data and its sign (the MD5 of its JSON and "&code=200"). */
-    private static String signed(JsonObject data) {
+    /**
+     * A teenager-mode user's report, every 5 minutes while the mode is on (type 1: the first after a start, 0: the later
+     * ones, 2: the mode stopped): 106 from 22:00 to 06:59 of this machine's clock, 107 once the reports of the day add up
+     * to 40 minutes, else 1.
+     */
+    private synchronized String report(LiveStore.User user, String type) {
+        String today = java.time.LocalDate.now().toString();
+        int[] minutes = watched.computeIfAbsent(user.uid, uid -> new int[1]);
+        if (!today.equals(watchDays.put(user.uid, today))) {
+            minutes[0] = 0;
+        }
+        if ("0".equals(type)) {
+            minutes[0] += 5;
+        }
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        return user.teenagerPassword == null || "2".equals(type) ? message(1, "")
+                : hour >= 22 || hour <= 6 ? signed(106, new JsonObject()) : minutes[0] >= 40 ? signed(107, new JsonObject()) : message(1, "");
+    }
+
+    /** A teenager-mode answer with its code: the data and its sign (the MD5 of its JSON, "&code=" and the code). */
+    private static String signed(int code, JsonObject data) {
         JsonObject reply = new JsonObject();
-        reply.addProperty("status", 200);
+        reply.addProperty("status", code);
         reply.addProperty("message", "");
         reply.add("data", data);
         try {
             StringBuilder sign = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest((data + "&code=200").getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest((data + "&code=" + code).getBytes(StandardCharsets.UTF_8))) {
                 sign.append(String.format("%02x", b));
             }
             reply.addProperty("sign", sign.toString());

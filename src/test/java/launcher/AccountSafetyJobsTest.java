@@ -1,20 +1,28 @@
 package launcher;
 
+import static launcher.HomeJobsTest.press;
 import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportChangePasswordActivity;
 import com.sohu.qianfan.loginModule.module.login.newlogin.PassportCreatePasswordActivity;
+import com.sohu.qianfansdk.live.teenager.TeenagerManager;
+import com.sohu.qianfansdk.live.teenager.TeenagerModeActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -28,6 +36,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+
 import app.prefs.PrefsStore;
 import app.util.CookieHelper;
 import app.util.UserPrefs;
@@ -35,7 +48,8 @@ import util.MainThread;
 
 /**
  * A user's account safety, from the app's start, with the live API stand-in running (as in {@link RoomJobsTest}):
- * an account without a password is taken to set one at its next start (one with a password is not).
+ * a teenager-mode user who forgot the mode's password resets it with a code texted to their bound phone, and an
+ * account without a password is taken to set one at its next start (one with a password is not).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +74,57 @@ public class AccountSafetyJobsTest {
         if (QianFanContext.isInitialized()) {
             PrefsStore.clear(UserPrefs.PREF_FILE);
             CookieHelper.clearCookies();
+        }
+    }
+
+    @Test
+    public void aTeenagerResetsTheForgottenPasswordWithATextedCodeAndTurnsTheModeOffWithTheNewOne() throws Exception {
+        // The user bound their phone earlier.
+        call("7401", "/appphoneoperation/sendcaptcha.do?type=3&mobile=13700001111");
+        call("7401", "/appphoneoperation/bind.do?mobile=13700001111&captcha=" + RoomJobsTest.server.sms("13700001111"));
+        FragmentActivity home = (FragmentActivity) RoomJobsTest.anchorHome("7401");
+        try {
+            press(home.findViewById(R.id.tab_mine_layout));
+            tap(home.findViewById(R.id.rl_mine_teenager));
+            Activity mode = AppStart.launch(shadowOf(home.getApplication()).getNextStartedActivity());
+            tap(mode.findViewById(R.id.btn_1));
+            AppStart.idle();
+            MoreJobsTest.type(mode, "1234");
+            MoreJobsTest.type(mode, "1234");
+            until(mode::isFinishing);
+            Fragment page = home.getSupportFragmentManager().findFragmentByTag("Teenager");
+            until(() -> page != null && page.isVisible());
+
+            Activity lock = exit(home, page);
+            tap(lock.findViewById(R.id.tv_forget_pwd));
+            TextView phone = lock.findViewById(R.id.qfsdk_juvenile_tv_bindtel);
+            until(() -> "137****1111".contentEquals(phone.getText()));
+            tap(lock.findViewById(R.id.qfsdk_juvenile_tv_get_vertify_code));
+            until(() -> RoomJobsTest.server.sms("13700001111") != null);
+            String code = RoomJobsTest.server.sms("13700001111");
+            TextView input = lock.findViewById(R.id.qfsdk_juvenile_edit_vertify);
+            input.setText(code.equals("000000") ? "000001" : "000000");
+            tap(lock.findViewById(R.id.btn_juvenile_forget_password));
+            until(() -> "验证码错误".equals(HomeJobsTest.toast()));
+            input.setText(code);
+            tap(lock.findViewById(R.id.btn_juvenile_forget_password));
+            until(() -> ((FragmentActivity) lock).getSupportFragmentManager().findFragmentByTag("TeenagerModeSetPwdFragment") != null);
+            MoreJobsTest.type(lock, "5678");
+            MoreJobsTest.type(lock, "5678");
+            until(lock::isFinishing);
+            assertTrue(TeenagerManager.isModeOpen());
+
+            Activity again = exit(home, page);
+            MoreJobsTest.type(again, "1234");
+            until(() -> "密码错误".equals(HomeJobsTest.toast()));
+            MoreJobsTest.type(again, "5678");
+            until(again::isFinishing);
+            assertFalse(TeenagerManager.isModeOpen());
+        } finally {
+            if (TeenagerManager.watchTimer != null) {
+                TeenagerManager.watchTimer.cancel();
+                TeenagerManager.watchTimer = null;
+            }
         }
     }
 
@@ -102,5 +167,26 @@ public class AccountSafetyJobsTest {
         TextView mobile = forced.findViewById(R.id.tv_set_pwd_mobile);
         assertEquals("139****6666", mobile.getText().toString());
         RoomJobsTest.seen(mobile);
+    }
+
+    /** The teenager page's exit: the lock screen, which asks the mode's password. */
+    private static Activity exit(FragmentActivity home, Fragment page) throws Exception {
+        tap(page.getView().findViewById(R.id.tv_exit));
+        Intent next = shadowOf(home.getApplication()).getNextStartedActivity();
+        // A report at night (106) or after 40 minutes (107) may have opened a block screen first.
+        while (next.getIntExtra(TeenagerModeActivity.TYPE_KEY, 0) != TeenagerModeActivity.TYPE_BLOCK_ALT) {
+            next = shadowOf(home.getApplication()).getNextStartedActivity();
+        }
+        return AppStart.launch(next);
+    }
+
+    /** A request of the path from the user's phone (the session of that uid). */
+    private static void call(String uid, String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http", "127.0.0.1", RoomJobsTest.server.port(), path)
+                .openConnection(Proxy.NO_PROXY);
+        connection.setRequestProperty("Cookie", "member_id=" + uid);
+        try (InputStream in = connection.getInputStream()) {
+            in.readAllBytes();
+        }
     }
 }
