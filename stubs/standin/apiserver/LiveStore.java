@@ -249,6 +249,7 @@ final class LiveStore {
                 reply = reply != null ? reply : social.answer(path, user, params, users);
                 reply = reply != null ? reply : tasks.answer(path, user, params, this);
                 reply = reply != null ? reply : home.answer(path, user, params);
+                reply = reply != null ? reply : tasks.goldMall(path, user, params, this, shop);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
@@ -544,6 +545,9 @@ final class LiveStore {
         data.addProperty("isAnchor", user.room == null && user.application == null ? 0 : 1);
         data.addProperty("mobile", user.mobile);
         data.addProperty("realNameChecked", user.realNameChecked);
+        String number = shop.goodNumber(user);
+        data.addProperty("unId", number != null ? number : user.room == null ? user.uid : user.room.roomId);
+        data.addProperty("isLucklyNum", number != null);
         return data;
     }
 

@@ -4,10 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,8 +19,10 @@ import java.util.Map;
  * The shop part of the live API stand-in ({@link LiveApiServer}), kept beside its {@link LiveStore}: the
  * vehicle mall's catalogue, buying a vehicle for a time with the coins of the user record the live store
  * keeps (the coins that gifts and guards spend) and the user's vehicles in the backpack, the gift panel's
- * lucky gifts (none), the pay server's recharge goods with their pay ways, and
- * placing a recharge order. Payment is not rebuilt: an order gets its number and what the chosen pay
+ * lucky gifts (none), the good numbers on sale (each sold once, from the same coins; 179 once sold), found by
+ * their digits, the backpack's props (a good number's card, and what the gold-bean mall gives: a chat background
+ * or an entrance effect), each used or taken off, running or run out, and the good number a user's card put in
+ * use (the user's 帆号), the pay server's recharge goods with their pay ways, and placing a recharge order. Payment is not rebuilt: an order gets its number and what the chosen pay
  * way's SDK is handed, and stays unpaid; it adds no coins.
  */
 final class ShopStore {
@@ -28,6 +32,11 @@ final class ShopStore {
             {"普通座驾", new Object[][]{
                     {"301", "小绵羊", new long[][]{{1, 7, 1000}, {2, 30, 3000}}},
                     {"302", "超跑", new long[][]{{1, 7, 30000}, {2, 30, 100000}}}}}};
+    /** The good numbers on sale: {number, coins}; their goods id, and the days a number's card runs. */
+    static final long[][] GOOD_NUMBERS = {{666666, 6000}, {888888, 8000}, {520520, 5200}, {168168, 1680},
+            {123456, 30000}, {100086, 2000}, {518518, 3000}, {99999, 50000}};
+    static final long GOOD_NUMBER_GOODS = 8;
+    static final long GOOD_NUMBER_DAYS = 30;
     /** Recharge goods: {price in fen, coins}; a fen buys a coin. */
     static final int[][] RECHARGE_GOODS = {{600, 600}, {3000, 3000}, {10000, 10000}};
     /** The pay ways the pay server offers the app. */
@@ -51,6 +60,32 @@ final class ShopStore {
         }
     }
 
+    /** A prop in a user's backpack (propType 8: a good number's card, 12: a chat background, 16: an entrance effect). */
+    static final class Prop {
+        final int id;
+        final int propType;
+        final String name;
+        final String attach;
+        int num;
+        /** 1: held, 2: in use (dressed, or the card's number taken as the 帆号); 3 is told for one run out. */
+        int status = 1;
+        long end;
+
+        Prop(int id, int propType, String name, String attach, int num, long end) {
+            this.id = id;
+            this.propType = propType;
+            this.name = name;
+            this.attach = attach;
+            this.num = num;
+            this.end = end;
+        }
+    }
+
+    /** The good numbers sold, with the uid of their owner. */
+    private final Map<Long, String> soldNumbers = new HashMap<>();
+    /** Each user's props, by uid, in the order they came. */
+    private final Map<String, List<Prop>> props = new HashMap<>();
+    private int nextProp = 1;
     /** The vehicles each user has bought, by vehicle id. */
     private final Map<LiveStore.User, Map<String, OwnedCar>> garages = new HashMap<>();
     private long nextOrder = 1;
@@ -61,7 +96,17 @@ final class ShopStore {
             case "/pay/v1/carMall.android":
                 return ok(carMall());
             case "/pay/v2/buyGoods.android":
-                return buyCar(user, params);
+                return number(params.get("goodsId")) == GOOD_NUMBER_GOODS ? buyNumber(user, params) : buyCar(user, params);
+            case "/pay/v1/goodNumber/list.android":
+                return ok(goodNumbers("", (int) Math.max(1, number(params.get("page"))), 10));
+            case "/pay/v1/goodNumber/search.android":
+                return ok(searchNumbers(params.getOrDefault("keyword", ""), (int) Math.max(1, number(params.get("pageSize")))));
+            case "/pay/v1/myProps.android":
+                return user == null ? refuse(401, "请先登录") : ok(myProps(user, params));
+            case "/pay/v1/useGoodNumber.android":
+            case "/pay/v1/useProp.android":
+            case "/pay/v1/cancelDressProp.android":
+                return user == null ? refuse(401, "请先登录") : useProp(user, path, (int) number(params.get("id")));
             case "/pay/v1/myCar.android":
                 return user == null ? refuse(401, "请先登录") : ok(myCars(user, "2".equals(params.get("type"))));
             case "/app/v5/getGoodsList.android":
@@ -170,6 +215,155 @@ final class ShopStore {
         data.add("list", list);
         data.addProperty("totalPage", 1);
         return data;
+    }
+
+    /** The numbers on sale with the digits, one page of size, the cheapest first. */
+    private JsonArray goodNumbers(String digits, int page, int size) {
+        JsonArray list = new JsonArray();
+        int skipped = 0;
+        for (long[] number : GOOD_NUMBERS) {
+            if (soldNumbers.containsKey(number[0]) || !String.valueOf(number[0]).contains(digits)) {
+                continue;
+            }
+            if (skipped++ >= (page - 1) * size && list.size() < size) {
+                JsonObject item = new JsonObject();
+                item.addProperty("type2", number[0]);
+                item.addProperty("coin", number[1]);
+                item.addProperty("originalCoin", number[1]);
+                item.addProperty("goodsId", GOOD_NUMBER_GOODS);
+                item.addProperty("timeLevel", 1);
+                item.addProperty("label", "");
+                item.addProperty("tip", "");
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** The numbers on sale with the digits searched; with none, the others on sale, as recommended (isRec). */
+    private JsonObject searchNumbers(String digits, int size) {
+        JsonArray found = goodNumbers(digits, 1, size);
+        JsonObject data = new JsonObject();
+        data.addProperty("isRec", found.size() == 0);
+        data.add("list", found.size() == 0 ? goodNumbers("", 1, size) : found);
+        return data;
+    }
+
+    /** The user buys a good number for its owner (numOwnerUid), paid from their coins: 179 once sold, 104 on too few coins. */
+    private String buyNumber(LiveStore.User user, Map<String, String> params) {
+        if (user == null) {
+            return refuse(401, "请先登录");
+        }
+        for (long[] number : GOOD_NUMBERS) {
+            if (String.valueOf(number[0]).equals(params.get("type2"))) {
+                if (soldNumbers.containsKey(number[0])) {
+                    return refuse(179, "靓号已被购买");
+                }
+                if (number[1] > user.coins) {
+                    return refuse(104, "帆币不足");
+                }
+                user.coins -= number[1];
+                String owner = params.getOrDefault("numOwnerUid", "").isEmpty() ? user.uid : params.get("numOwnerUid");
+                soldNumbers.put(number[0], owner);
+                give(owner, 8, "靓号", String.valueOf(number[0]), 1, GOOD_NUMBER_DAYS);
+                JsonObject data = new JsonObject();
+                data.addProperty("orderId", nextOrder++);
+                data.addProperty("coin", user.coins);
+                return ok(data);
+            }
+        }
+        return refuse(400, "商品不存在");
+    }
+
+    /** Puts num of a prop in the user's backpack, running for the days. */
+    void give(String uid, int propType, String name, String attach, int num, long days) {
+        props.computeIfAbsent(uid, u -> new ArrayList<>())
+                .add(new Prop(nextProp++, propType, name, attach, num, System.currentTimeMillis() + days * DAY_MS));
+    }
+
+    /** Puts the vehicle of the id in the user's garage for the days. */
+    void giveCar(LiveStore.User user, String id, long days) {
+        for (Object[] section : CARS) {
+            for (Object[] car : (Object[][]) section[1]) {
+                if (car[0].equals(id)) {
+                    OwnedCar owned = garages.computeIfAbsent(user, u -> new LinkedHashMap<>())
+                            .computeIfAbsent(id, g -> new OwnedCar(g, (String) car[1], 0));
+                    owned.end = Math.max(owned.end, System.currentTimeMillis()) + days * DAY_MS;
+                }
+            }
+        }
+    }
+
+    /** The good number whose card the user put in use (their 帆号), or null. */
+    String goodNumber(LiveStore.User user) {
+        for (Prop prop : props.getOrDefault(user.uid, List.of())) {
+            if (prop.propType == 8 && prop.status == 2 && prop.end > System.currentTimeMillis()) {
+                return prop.attach;
+            }
+        }
+        return null;
+    }
+
+    /** The user's props of a type (none: all), running (unexpired 0) or run out (1), a page at a time. */
+    private JsonObject myProps(LiveStore.User user, Map<String, String> params) {
+        boolean expired = "1".equals(params.get("unexpired"));
+        int page = (int) Math.max(1, number(params.get("page")));
+        int size = (int) Math.max(1, number(params.getOrDefault("pageSize", "20")));
+        List<Prop> held = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (Prop prop : props.getOrDefault(user.uid, List.of())) {
+            if ((prop.end <= now) == expired && (!params.containsKey("type") || String.valueOf(prop.propType).equals(params.get("type")))) {
+                held.add(prop);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Prop prop : held.subList(Math.min(held.size(), (page - 1) * size), Math.min(held.size(), page * size))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", prop.id);
+            item.addProperty("propId", prop.id);
+            item.addProperty("propType", prop.propType);
+            item.addProperty("propName", prop.name);
+            item.addProperty("img", "");
+            item.addProperty("detail", prop.name);
+            item.addProperty("attach", prop.attach);
+            item.addProperty("num", prop.num);
+            item.addProperty("status", expired ? 3 : prop.status);
+            item.addProperty("expiryDateMsg", DATE.format(Instant.ofEpochMilli(prop.end)) + (expired ? "已过期" : "到期"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("pageTotal", Math.max(1, (held.size() + size - 1) / size));
+        return data;
+    }
+
+    /**
+     * The user's running prop of the id: a good number's card taken as their 帆号 (the card used up), a chat
+     * background or effect dressed (the others of its type taken off), or one taken off.
+     */
+    private String useProp(LiveStore.User user, String path, int id) {
+        List<Prop> held = props.getOrDefault(user.uid, List.of());
+        Prop used = held.stream().filter(p -> p.id == id && p.end > System.currentTimeMillis()).findFirst().orElse(null);
+        if (used == null) {
+            return refuse(400, "道具不存在");
+        }
+        for (Prop prop : held) {
+            if (prop.propType == used.propType) {
+                prop.status = 1;
+            }
+        }
+        if (path.endsWith("cancelDressProp.android")) {
+            return ok(new JsonPrimitive("已取消"));
+        }
+        used.status = 2;
+        if (path.endsWith("useGoodNumber.android")) {
+            used.num = 0;
+            return ok(new JsonPrimitive("使用靓号成功"));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("explain", "使用成功");
+        data.addProperty("code", 1);
+        return ok(data);
     }
 
     /** The recharge goods, their rate (fen per coin) and pay ways, in the pay server's shape. */

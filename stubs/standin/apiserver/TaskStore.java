@@ -23,7 +23,9 @@ import java.util.Set;
  * what the server holds of them (a bound phone, any gift); a finished task's beans are taken once (a daily
  * one once a day). A card game draw costs {@link #DRAW_COST} beans (103: too few), at most {@link #DRAWS} a
  * day, and wins one of the {@link #CARDS}, kept with the user's winnings and told to the other players.
- * The task centre's answers are in their envelope, {"status": 1, "message": data}.
+ * The task centre's answers are in their envelope, {"status": 1, "message": data}. The gold-bean mall
+ * ({@link #COMMODITIES}) sells for the same beans (103: too few) and puts what it sells in the user's bag
+ * ({@link ShopStore}): a vehicle among their vehicles, a prop among their props.
  */
 final class TaskStore {
 
@@ -37,6 +39,13 @@ final class TaskStore {
     /** The tasks: {id, list type (1 daily, 2 new user), title, target, beans, jump}. */
     static final Object[][] TASKS = {{11L, 1, "每日签到", 1, 50, 0}, {12L, 1, "送出100帆币的礼物", 100, 100, 0},
             {13L, 1, "关注1位主播", 1, 50, 6}, {21L, 2, "绑定手机号", 1, 200, 1}, {22L, 2, "首次送出礼物", 1, 200, 0}};
+
+    /**
+     * The gold-bean mall: {commodityId, category, name, giftType (5: a vehicle of ShopStore's catalogue, else the
+     * prop type), beans, days, the vehicle's id}.
+     */
+    static final Object[][] COMMODITIES = {{401, "座驾", "小绵羊", 5, 1000, 7, "301"},
+            {402, "装扮", "星空聊天背景", 12, 300, 7, ""}, {403, "装扮", "流光进场特效", 16, 500, 7, ""}};
 
     private static final class Player {
         long beans;
@@ -102,6 +111,59 @@ final class TaskStore {
             default:
                 return null;
         }
+    }
+
+    /** The gold-bean mall's reply to a request of the path from the user (null: no session), or null for another path. */
+    String goldMall(String path, LiveStore.User user, Map<String, String> params, LiveStore store, ShopStore shop) {
+        if (!path.startsWith("/pay/v1/goldMall/")) {
+            return null;
+        }
+        if (user == null) {
+            return LiveStore.refuse(401, "请先登录");
+        }
+        Player player = today(user, store);
+        if (path.equals("/pay/v1/goldMall/list.android")) {
+            JsonArray categories = new JsonArray();
+            for (Object[] commodity : COMMODITIES) {
+                JsonObject category = categories.size() == 0 ? null : categories.get(categories.size() - 1).getAsJsonObject();
+                if (category == null || !category.get("category").getAsString().equals(commodity[1])) {
+                    category = new JsonObject();
+                    category.addProperty("category", (String) commodity[1]);
+                    category.add("items", new JsonArray());
+                    categories.add(category);
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("commodityId", (Integer) commodity[0]);
+                item.addProperty("giftName", (String) commodity[2]);
+                item.addProperty("giftType", (Integer) commodity[3]);
+                item.addProperty("pic", "");
+                item.addProperty("ixviNia", (Integer) commodity[4]);
+                item.addProperty("timelevel", 1);
+                item.addProperty("numMsg", commodity[5] + "天");
+                category.getAsJsonArray("items").add(item);
+            }
+            JsonObject mall = new JsonObject();
+            mall.add("items", categories);
+            mall.addProperty("userIxviNia", player.beans);
+            return LiveStore.ok(mall);
+        }
+        int num = LiveStore.number(params.get("num"));
+        for (Object[] commodity : COMMODITIES) {
+            if (path.equals("/pay/v1/goldMall/exchange.android") && String.valueOf(commodity[0]).equals(params.get("commodityId"))) {
+                long beans = (long) num * (Integer) commodity[4];
+                if (num <= 0 || beans > player.beans) {
+                    return LiveStore.refuse(103, "金豆不足");
+                }
+                player.beans -= beans;
+                if ((Integer) commodity[3] == 5) {
+                    shop.giveCar(user, (String) commodity[6], num * (Integer) commodity[5]);
+                } else {
+                    shop.give(user.uid, (Integer) commodity[3], (String) commodity[2], commodity[5] + "天", num, (Integer) commodity[5]);
+                }
+                return LiveStore.ok(new JsonObject());
+            }
+        }
+        return null;
     }
 
     /** The user's player, its daily counts begun anew on a new day. */

@@ -17,8 +17,8 @@ import java.util.Set;
 /**
  * The wallet part of the live API stand-in ({@link LiveApiServer}), kept beside its {@link LiveStore}: an anchor's
  * beans (a bean for each coin of the gifts their room received), exchanged to coins one to one (more than the beans
- * left is refused with 104); the user's level in the user centre, from the coins they gave in gifts (level n spans
- * n times {@link #LEVEL_COINS} coins); the bag's guards (the anchors' guard lists; none expires here) and VIP (not
+ * left is refused with 104; from {@link #CODED_BEANS} beans up, only with the code texted to the bound phone); the
+ * user's level in the user centre, from the coins they gave in gifts (level n spans n times {@link #LEVEL_COINS} coins); the bag's guards (the anchors' guard lists; none expires here) and VIP (not
  * sold here: payment stays unpaid, so the mine tab's VIP row has no end date); a room's gift headlines and the
  * private chats listed by this server (none: no gift takes a headline here, and private lines go through the
  * chat server); feedback, kept as sent (an empty one is refused); and the account's
@@ -32,6 +32,8 @@ final class WalletStore {
     /** The cancellation agreement the portal serves: {title, content}. */
     static final String[] AGREEMENT = {"账号注销协议", "注销后，账号的帆币、帆宝、奖金和等级将被清空，且无法恢复。"};
 
+    /** The beans from which an exchange asks for a code texted to the bound phone. */
+    static final int CODED_BEANS = 10000;
     /** The beans each anchor has exchanged to coins. */
     private final Map<LiveStore.User, Long> exchanged = new HashMap<>();
     /** The feedback sent, each as its form. */
@@ -49,6 +51,10 @@ final class WalletStore {
     String answer(String path, LiveStore.User user, Map<String, String> params, Collection<LiveStore.User> users) {
         switch (path) {
             case "/pay/v2/beanToCoin.android":
+                if (user != null && LiveStore.number(params.get("bean")) >= CODED_BEANS
+                        && (user.mobile.isEmpty() || !texts.checked(user.mobile, "exchange", params.get("code")))) {
+                    return LiveStore.refuse(400, "验证码错误");
+                }
                 return user == null ? LiveStore.refuse(401, "请先登录") : exchange(user, LiveStore.number(params.get("bean")));
             case "/pay/v4/myProtection.android":
                 return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(guards(user, "1".equals(params.get("type")), users));
@@ -76,10 +82,11 @@ final class WalletStore {
                         : cancelling.contains(user) ? LiveStore.refuse(102, "账号注销申请已提交，冷静期内不能重复申请")
                         : LiveStore.ok(new JsonPrimitive("可以申请注销"));
             case "/cancellation/sendVerifyCode.android":
+            case "/pay/v1/getTextVerify.android":
                 if (user == null || user.mobile.isEmpty()) {
                     return LiveStore.refuse(170, user == null ? "请先登录" : "请先绑定手机");
                 }
-                texts.text(user.mobile, "cancel");
+                texts.text(user.mobile, path.startsWith("/pay/") ? "exchange" : "cancel");
                 return LiveStore.ok(new JsonPrimitive("验证码已发送"));
             case "/cancellation/apply.android":
                 if (user == null || user.mobile.isEmpty() || !texts.checked(user.mobile, "cancel", params.get("code"))) {

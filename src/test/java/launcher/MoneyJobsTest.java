@@ -9,11 +9,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -160,21 +162,43 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void goldBeanMallOfTheRoomsTasksShowsItsFailure() throws Exception {
+    public void goldBeanMallOfTheRoomsTasksExchangesACommodityForTheBeans() throws Exception {
         RoomJobsTest.startServer();
         try {
+            // The viewer's beans: the day's sign-in (100) and the bound phone's task (200), from their phone.
+            TaskJobsTest.boundPhone("4006", "13800134006");
+            TaskJobsTest.fromPhone("4006", "checkin/v5/take.android");
+            TaskJobsTest.fromPhone("4006", "work/v4/take.android?taskId=21");
             FragmentActivity room = GamesAndApplyJobsTest.roomsDailyTasks("5006", "金豆", "4006");
             View tasks = room.getSupportFragmentManager().findFragmentByTag(TodayTaskDialog.Companion.getTAG()).getView();
-            assertTrue(tasks.findViewById(R.id.task_center_daily_mall).isShown());
             HomeJobsTest.tap(tasks.findViewById(R.id.task_center_daily_mall));
             Activity mall = AppStart.follow(room);
             assertTrue(mall instanceof MallIxviNiaActivity);
-            // The live API stand-in serves no gold-bean mall.
-            until(mall.findViewById(R.id.layout_mall_gold_error)::isShown);
+            View list = mall.findViewById(R.id.layout_mall_gold_content);
+            TextView balance = mall.findViewById(R.id.tv_mall_gold_bean_banner_balance);
+            until(() -> RoomJobsTest.shown(list, "星空聊天背景") != null && "300".contentEquals(balance.getText()));
+            // A dearer one than the beans is refused.
+            HomeJobsTest.tap(RoomJobsTest.shown(list, "流光进场特效"));
+            Dialog exchange = dialog(mall, "IxviNiaExchangeDialogFragment");
+            assertEquals(mall.getString(R.string.mall_gold_bean_not_enough),
+                    ((TextView) exchange.findViewById(R.id.btn_commodity_exchange)).getText().toString());
+            HomeJobsTest.tap(exchange.findViewById(R.id.btn_commodity_exchange));
+            assertEquals("余额不足", toast());
+            HomeJobsTest.tap(exchange.findViewById(R.id.iv_commodity_close));
+            HomeJobsTest.tap(RoomJobsTest.shown(list, "星空聊天背景"));
+            HomeJobsTest.tap(dialog(mall, "IxviNiaExchangeDialogFragment").findViewById(R.id.btn_commodity_exchange));
+            HomeJobsTest.tap(dialog(mall, "IxviNiaConfirmDialogFragment").findViewById(R.id.tv_mall_gold_bean_confirm_tip));
+            until(() -> "道具兑换成功".equals(toast()));
+            until(() -> "0".contentEquals(((TextView) mall.findViewById(R.id.tv_mall_gold_bean_banner_balance)).getText()));
             RoomJobsTest.leave(room);
         } finally {
             RoomJobsTest.stopServer();
         }
+    }
+
+    /** The dialog of the screen's dialog fragment of the tag. */
+    private static Dialog dialog(Activity screen, String tag) {
+        return ((DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     /** The bean exchange from the mine tab, with the given beans kept. */

@@ -249,7 +249,7 @@ public class GoodNumberDialog extends CustomGravityDialog implements View.OnClic
         EventBus.getDefault().post(new TypedPayload(3, null));
         final ConfirmDialog dialog = new ConfirmDialog(context, context.getString(R.string.buy_good_number_success_title),
                 new SpannableStringBuilder(context.getString(R.string.buy_good_number_success_content)),
-                R.string.buy_good_number_success_left, R.string.buy_good_number_success_right);
+                R.string.buy_good_number_success_right, R.string.buy_good_number_success_left);
         dialog.setConfirmDialogListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onLeftClick() {
