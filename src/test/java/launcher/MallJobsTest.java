@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,7 +76,8 @@ public class MallJobsTest {
         View page = ((FragmentActivity) mall).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MallGuardFragment).findFirst().get().getView();
         until(page::isShown);
-        View art = ((android.view.ViewGroup) page).getChildAt(0);
+        // The page's art shows across the tab.
+        View art = ((ViewGroup) page).getChildAt(0);
         assertTrue(art.isShown() && art.getHeight() > 0 && art.getWidth() > 0);
     }
 
