@@ -134,6 +134,7 @@ final class LiveStore {
     private final PassportStore passports = new PassportStore();
     final ReleaseStore releases = new ReleaseStore();
     private final TaskStore tasks = new TaskStore();
+    private final FansStore fans = new FansStore();
     private final HomeStore home = new HomeStore(this);
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
@@ -248,6 +249,7 @@ final class LiveStore {
                 reply = reply != null ? reply : roomExtras.answer(path, user, params, users);
                 reply = reply != null ? reply : social.answer(path, user, params, users);
                 reply = reply != null ? reply : tasks.answer(path, user, params, this);
+                reply = reply != null ? reply : fans.answer(path, user, params, users);
                 reply = reply != null ? reply : home.answer(path, user, params);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
