@@ -88,9 +88,8 @@ public class FansClubJobsTest {
         TextView checkedIn = again.findViewById(R.id.btn_daily_checkin);
         until(() -> checkedIn.getText().toString().startsWith("已打卡") && !checkedIn.isEnabled());
         close(room);
-        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_gift));
-        TextView coins = room.findViewById(R.id.tv_coin);
-        until(() -> "余 9400帆币 >".contentEquals(coins.getText()));
+        assertEquals(10000 - 600, RoomJobsTest.request("5101", "/user/v4/user/getUserCenter.android")
+                .getAsJsonObject("message").get("coin").getAsLong());
         RoomJobsTest.leave(room);
     }
 
