@@ -19,7 +19,8 @@ import java.util.Set;
  * The live API stand-in's fans clubs (粉丝团, see {@link LiveApiServer}): per anchor, each member's club level
  * and intimacy (亲密值), the days they checked in and the days they took the daily bag. Joining costs
  * {@link #PRICE} coins from the user's coins (104: too few) and follows the anchor; a check-in (once a day, 105
- * again) adds {@link #CHECK_IN} intimacy, the 7th day of the week {@link #CHECK_IN_SEVENTH}; the daily bag is
+ * again; a missed day of the week since joining can be made up) adds {@link #CHECK_IN} intimacy, the 7th day of
+ * the week {@link #CHECK_IN_SEVENTH}; the daily bag is
  * taken once a day after the check-in. Members rank by intimacy (fansRank) or by the days checked in
  * (accompanyRank), clubs by the sum of their members' intimacy (overallRank). Each member holds the club's
  * medal (myMedals), wears at most one (wearMedal) and shows them on the medal wall or not (medalWallSwitch).
@@ -99,7 +100,7 @@ final class FansStore {
                 // Upgrading turns an intimacy medal into the club's; the stand-in keeps no medal outside a club.
                 return LiveStore.refuse(404, "没有亲密度勋章");
             case "/activity/familiar/v2/checkIn.android":
-                return checkIn(member(anchor, user));
+                return checkIn(member(anchor, user), params.get(""));
             case "/activity/familiar/v1/getBag.android":
                 return bag(member(anchor, user));
             case "/user/v1/myMedals.android":
@@ -246,15 +247,20 @@ final class FansStore {
         return LiveStore.ok(opened);
     }
 
-    private static String checkIn(Member member) {
+    /** Today's check-in, or with a missed day of this week since joining (the app sends it under no name), its make-up. */
+    private static String checkIn(Member member, String missed) {
         if (member == null) {
             return LiveStore.refuse(404, "请先开通粉丝团");
         }
         LocalDate today = LocalDate.now();
-        if (!member.checkedIn.add(today)) {
-            return LiveStore.refuse(105, "今天已经打过卡了");
+        LocalDate date = missed == null ? today : LocalDate.parse(missed);
+        if (date.isAfter(today) || date.isBefore(member.joined) || date.isBefore(today.with(DayOfWeek.MONDAY))) {
+            return LiveStore.refuse(400, "不能补签这一天");
         }
-        int day = today.getDayOfWeek().getValue();
+        if (!member.checkedIn.add(date)) {
+            return LiveStore.refuse(105, "这一天已经打过卡了");
+        }
+        int day = date.getDayOfWeek().getValue();
         member.familiar += day == 7 ? CHECK_IN_SEVENTH : CHECK_IN;
         JsonObject done = new JsonObject();
         done.addProperty("dayNum", day);
