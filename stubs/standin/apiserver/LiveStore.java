@@ -963,6 +963,9 @@ final class LiveStore {
         if (path.equals("/phone/app/pic.do")) {
             return passports.picture(params.get("gid"));
         }
+        if (profiles.recording(path) != null) {
+            return profiles.recording(path);
+        }
         for (int i = 1; i <= pictures.size(); i++) {
             if (("/upload/" + i + ".jpg").equals(path)) {
                 return Base64.getDecoder().decode(pictures.get(i - 1));

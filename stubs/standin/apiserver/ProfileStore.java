@@ -37,7 +37,9 @@ import java.util.function.Predicate;
  * user's last trial video. The red packet of an outside link ({@link #OUTSIDE_PACKET} coins) is given once.
  * A post takes sponsors' lollipops ({@link #LOLLIPOP}, paid from the sponsor's coins; 104 on too few), listed
  * the most first in its sponsor list and counted on the post. A user's avatar is the address of a picture they
- * uploaded ({@link LiveStore} keeps the pictures); the app sends its publish cover the same way.
+ * uploaded ({@link LiveStore} keeps the pictures); the app sends its publish cover the same way. A recording opened
+ * as a shared video names its cover and its link to share, its file is served at its download address (a plain
+ * placeholder: no stream is recorded), its owner may delete it there, and other users' reports of it are kept.
  */
 final class ProfileStore {
 
@@ -115,6 +117,8 @@ final class ProfileStore {
     private int nextComment = 1;
     /** The lollipops each sponsor gave each post, by the post's id and the sponsor's uid. */
     private final Map<Integer, Map<String, Integer>> sponsors = new HashMap<>();
+    /** The users' reports of each recording, by its id. */
+    private final Map<Integer, List<JsonObject>> reports = new HashMap<>();
 
     ProfileStore(Predicate<String> kept) {
         this.kept = kept;
@@ -214,6 +218,10 @@ final class ProfileStore {
                 return playInfo(find(params.get("id"), p -> p.replays, users));
             case "/space/video/play.android":
                 return shortVideo(user, params.get("vid"), users);
+            case "/space/quiz/v1/delete.android":
+                return user == null ? refuse(401, "请先登录") : remove(profile(user).replays, params.get("targetId"));
+            case "/space/quiz/v1/report.android":
+                return user == null ? refuse(401, "请先登录") : report(user, find(params.get("targetId"), p -> p.replays, users), params);
             default:
                 return null;
         }
@@ -615,6 +623,8 @@ final class ProfileStore {
         JsonArray mp4 = new JsonArray();
         mp4.add("https://live.example/replay/" + replay.get("streamName").getAsString() + ".mp4");
         play.add("mp4PlayUrl", mp4);
+        // A recording is saved from its mp4's address, where its file is served.
+        play.add("downloadUrl", mp4);
         JsonArray playinfo = new JsonArray();
         playinfo.add(play);
         JsonObject info = new JsonObject();
@@ -638,6 +648,9 @@ final class ProfileStore {
                     video.addProperty("createTime", replay.get("createTime").getAsLong());
                     video.addProperty("canShare", 1);
                     video.addProperty("avatar", "");
+                    // The share's picture is the recording's cover; its link is the one that opens the video in the app.
+                    video.add("cover", replay.get("cover"));
+                    video.addProperty("shareUrl", "qfcommon://qf.home?tab=video&uid=" + owner.uid + "&vid=" + vid + "&type=0");
                     video.addProperty("roomId", replay.get("roomId").getAsString());
                     video.addProperty("content", replay.get("title").getAsString());
                     video.addProperty("status", 0);
@@ -649,6 +662,34 @@ final class ProfileStore {
             }
         }
         return refuse(404, "视频不存在");
+    }
+
+    /**
+     * The file of a kept recording at its mp4's address (/replay/STREAM.mp4), or null for another path. No stream is
+     * recorded here: its bytes are a plain placeholder that names the stream.
+     */
+    byte[] recording(String path) {
+        for (Profile profile : profiles.values()) {
+            for (JsonObject replay : profile.replays) {
+                if (path.equals("/replay/" + replay.get("streamName").getAsString() + ".mp4")) {
+                    return ("recording of " + replay.get("streamName").getAsString()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Keeps a user's report of a recording ({uid, reportType, reason}), for the server's reviewers. */
+    private String report(LiveStore.User user, JsonObject replay, Map<String, String> params) {
+        if (replay == null) {
+            return refuse(404, "视频不存在");
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("uid", user.uid);
+        report.addProperty("reportType", params.getOrDefault("reportType", ""));
+        report.addProperty("reason", params.getOrDefault("reason", ""));
+        reports.computeIfAbsent(replay.get("id").getAsInt(), id -> new ArrayList<>()).add(report);
+        return ok(null);
     }
 
     /** The owner's videos tab: no short videos are kept here, and the recordings count as its replays. */

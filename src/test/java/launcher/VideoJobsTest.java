@@ -95,28 +95,19 @@ public class VideoJobsTest {
             JsonObject show = RoomJobsTest.anotherAnchorGoesLive("7401", "早间新闻");
             RoomJobsTest.request("7401", "/space/video/mark.android?segTime=0&isTotal=1&roomId="
                     + show.get("roomId").getAsString() + "&streamName=" + show.get("streamName").getAsString());
-            Activity home = RoomJobsTest.home();
-            // The start's store check (a service, which the host does not run by itself) keeps the config that
-            // names where a video's play addresses are asked; the config is read once a process.
-            Intent check = shadowOf(home.getApplication()).getNextStartedService();
-            while (!check.getComponent().getClassName().equals(CheckStoreService.class.getName())) {
-                check = shadowOf(home.getApplication()).getNextStartedService();
-            }
-            Robolectric.buildIntentService(CheckStoreService.class, check).create().handleIntent();
-            VideoConfigManager.instance = null;
-            VideoApi.videoConfig = null;
+            Activity home = videoConfig(RoomJobsTest.home());
             // The device's player can play the show's stream, which the stand-in does not serve.
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://live.example/replay/"
                     + show.get("streamName").getAsString() + ".mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
             // The kept show is the server's first kept item, vid 1.
-            Activity video = link(home, "1");
+            Activity video = link(home, "7401", "1");
             List<Fragment> parts = ((FragmentActivity) video).getSupportFragmentManager().getFragments();
             HomeJobsTest.until(() -> player(parts) != null && player(parts).isPlaying());
             assertEquals("番号：" + show.get("roomId").getAsString(), ((TextView) video.findViewById(R.id.tv_short_video_fanid)).getText().toString());
             assertEquals("刚刚", ((TextView) video.findViewById(R.id.tv_short_video_issue)).getText().toString());
             assertTrue(video.findViewById(R.id.iv_video_share).isShown());
             RoomJobsTest.leave(video);
-            TextView error = link(home, "99").findViewById(R.id.error_layout);
+            TextView error = link(home, "7401", "99").findViewById(R.id.error_layout);
             HomeJobsTest.until(error::isShown);
             assertEquals("视频不存在或已被删除", error.getText().toString());
         } finally {
@@ -124,10 +115,25 @@ public class VideoJobsTest {
         }
     }
 
-    /** The short-video page that a shared link of the video opens from home. */
-    private static Activity link(Activity home, String vid) throws Exception {
+    /**
+     * Home, once the start's store check (a service, which the host does not run by itself) kept the config that
+     * names where a video's play addresses are asked; the config is read once a process.
+     */
+    static Activity videoConfig(Activity home) {
+        Intent check = shadowOf(home.getApplication()).getNextStartedService();
+        while (!check.getComponent().getClassName().equals(CheckStoreService.class.getName())) {
+            check = shadowOf(home.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(CheckStoreService.class, check).create().handleIntent();
+        VideoConfigManager.instance = null;
+        VideoApi.videoConfig = null;
+        return home;
+    }
+
+    /** The short-video page that a shared link of the owner's video opens from home. */
+    static Activity link(Activity home, String uid, String vid) throws Exception {
         ((HomePageActivity) home).onNewIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("qfcommon://qf.home?tab=video&uid=7401&vid=" + vid + "&type=0")));
+                Uri.parse("qfcommon://qf.home?tab=video&uid=" + uid + "&vid=" + vid + "&type=0")));
         Activity video = HomeJobsTest.opened(home);
         assertTrue(video instanceof ShortVideoActivity);
         return video;
