@@ -353,7 +353,7 @@ final class LiveStore {
         for (String empty : new String[]{"banners", "activitys", "focus", "types"}) {
             data.add(empty, new JsonArray());
         }
-        data.add("news", programs.news());
+        data.add("news", programs.news(user));
         return data;
     }
 

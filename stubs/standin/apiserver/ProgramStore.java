@@ -7,16 +7,19 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The live API stand-in's program schedule (see {@link LiveApiServer}): the anchors' next shows. An
  * anchor's next show time ("yyyy-MM-dd HH:mm", set or deleted with an empty one) is kept, and each kept
  * one is listed, the soonest first, as the anchor's own program (fromSys 2) on the schedule's "all" tab
  * (tab code 0; the other tabs hold the editors' programs, and there are no editors here) and as a preview
- * in the home's news.
+ * in the home's news, where a user may subscribe to it.
  */
 final class ProgramStore {
 
@@ -33,6 +36,8 @@ final class ProgramStore {
     }
 
     private final Map<LiveStore.User, Program> programs = new LinkedHashMap<>();
+    /** The shows (by hdId) each user subscribed to, by uid. */
+    private final Map<String, Set<String>> subscriptions = new HashMap<>();
     private int nextProgram = 1;
 
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
@@ -47,8 +52,10 @@ final class ProgramStore {
                 return ok(next);
             case "/home/v4/listNews.android":
                 JsonObject data = new JsonObject();
-                data.add("news", news());
+                data.add("news", news(user));
                 return ok(data);
+            case "/activity/pb/order.android":
+                return user == null ? refuse(401, "请先登录") : subscribe(user, params.get("orderId"));
             case "/activity/pb/v1/orderList.android":
                 return ok(schedule(LiveStore.number(params.get("tabCode")), Math.max(1, LiveStore.number(params.get("page"))),
                         Math.max(1, LiveStore.number(params.get("pageSize")))));
@@ -72,8 +79,20 @@ final class ProgramStore {
         return list;
     }
 
-    /** The next shows as the home's news previews. */
-    JsonArray news() {
+    /** Keeps the user's subscription to the announced show. */
+    private String subscribe(LiveStore.User user, String hdId) {
+        for (Program program : programs.values()) {
+            if (program.hdId.equals(hdId)) {
+                subscriptions.computeIfAbsent(user.uid, uid -> new HashSet<>()).add(hdId);
+                return ok(new JsonPrimitive(""));
+            }
+        }
+        return refuse(404, "预告不存在");
+    }
+
+    /** The next shows as the home's news previews, each saying whether the user (null: none) subscribed to it. */
+    JsonArray news(LiveStore.User user) {
+        Set<String> subscribed = user == null ? Set.of() : subscriptions.getOrDefault(user.uid, Set.of());
         JsonArray news = new JsonArray();
         for (Program program : soonestFirst()) {
             JsonObject item = new JsonObject();
@@ -85,6 +104,7 @@ final class ProgramStore {
             item.addProperty("roomid", program.anchor.room == null ? "" : program.anchor.room.roomId);
             item.addProperty("shareTxt", program.anchor.name);
             item.addProperty("starttime", program.time + ":00.0");
+            item.addProperty("isFocus", subscribed.contains(program.hdId) ? 1 : 0);
             news.add(item);
         }
         return news;

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.util.share.ShareDialog;
+import com.sohu.qianfan.homepage.fragment.HotFragment;
 import com.sohu.qianfan.shortvideo.ShortVideoCoverFragment;
 
 import java.io.File;
@@ -39,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Finding and keeping from the app's start, with the live API stand-in (which RoomJobsTest runs, afresh for each
- * job): a shared video's link copied and the video saved, deleted by its owner and reported by another user.
+ * job): a shared video's link copied and the video saved, deleted by its owner and reported by another user; a
+ * subscription to an announced show on the news strip.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,6 +109,36 @@ public class DiscoverJobsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
         HomeJobsTest.until(() -> "举报成功".equals(HomeJobsTest.toast()));
         RoomJobsTest.leave(video);
+    }
+
+    @Test
+    public void aUserSubscribesToAnAnnouncedShow() throws Exception {
+        RoomJobsTest.request("8001", "/play/setNextShowTime.android?newShowTime=2099-01-01%2020:00");
+        Activity home = RoomJobsTest.anchorHome("8002");
+        HotFragment hot = RoomJobsTest.hotList(home);
+        // The home settles with the strip that its news answer gave.
+        HomeJobsTest.until(() -> RoomJobsTest.shown(hot.getView(), "用户8001") != null);
+        AppStart.idle();
+        TextView subscribe = newsButton(hot);
+        assertEquals("关注", subscribe.getText().toString());
+        tap(subscribe);
+        // Refreshed, the strip says the user subscribed.
+        hot.refreshView.setRefreshing();
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            return !hot.refreshView.isRefreshing();
+        });
+        assertEquals("详情", newsButton(hot).getText().toString());
+    }
+
+    /** The button of the announced show of 用户8001 on the home's news strip. */
+    private static TextView newsButton(HotFragment hot) throws Exception {
+        HomeJobsTest.until(() -> RoomJobsTest.shown(hot.getView(), "用户8001") != null);
+        View item = RoomJobsTest.shown(hot.getView(), "用户8001");
+        while (item.findViewById(R.id.btn_news) == null) {
+            item = (View) item.getParent();
+        }
+        return item.findViewById(R.id.btn_news);
     }
 
     /** The share dialog that the video page's cover opened, or null. */
