@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,9 @@ import java.util.function.ToLongFunction;
  * application named (anchorTypeCode, from the server's {@link #CATEGORIES}); the 新人 tab lists the live rooms, the
  * newest anchor first, and so do a room's neighbours (the rooms a swipe in a room reaches) and the anchors recommended
  * on leaving a room; the search page recommends every anchor, the live ones first; the home's activity banners are the server's {@link #HOME_BANNERS}, and it keeps no banners of
- * other types. The server starts afresh
+ * other types. It keeps the rooms each user entered (the search page's watch record, the latest first, until cleared);
+ * a search that finds nothing offers the live anchors, the focus tab's "more" the anchors the user doesn't follow yet,
+ * and a new user (who entered no room yet) is recommended the live anchors. The server starts afresh
  * and keeps no times, so every ranking period (day, week, month) holds everything kept.
  */
 final class HomeStore {
@@ -35,6 +38,8 @@ final class HomeStore {
             + "picUrl:'https://img.live.example/banner/daily-details.png',linkUrl:'chakanxiangqing'}]";
 
     private final LiveStore store;
+    /** The rooms each user entered, the latest first, by uid. */
+    private final Map<String, List<LiveStore.Room>> watched = new HashMap<>();
 
     HomeStore(LiveStore store) {
         this.store = store;
@@ -97,9 +102,109 @@ final class HomeStore {
                     recommended.add(item);
                 }
                 return LiveStore.ok(recommended);
+            case "/user/v1/watchRecord.android":
+                return user == null ? LiveStore.refuse(401, "请先登录")
+                        : LiveStore.ok(watchRecord(user, Math.max(1, LiveStore.number(params.get("page"))), size));
+            case "/user/v1/clearWatchRecord.android":
+                if (user == null) {
+                    return LiveStore.refuse(401, "请先登录");
+                }
+                watched.computeIfPresent(user.uid, (uid, rooms) -> new ArrayList<>());
+                return LiveStore.ok(null);
+            case "/home/v4/guess.android":
+                return LiveStore.ok(list("anchors", anchorBeans(rooms(live(), null))));
+            case "/home/v4/hot.android":
+                // The hot anchors, the live ones first, that the user doesn't follow yet.
+                List<LiveStore.Room> hotRooms = live();
+                for (LiveStore.User anchor : anchors()) {
+                    if (!anchor.room.live) {
+                        hotRooms.add(anchor.room);
+                    }
+                }
+                return LiveStore.ok(list("anchors", anchorBeans(rooms(hotRooms, user))));
+            case "/activity/novice/v1/recommendAnchors.android":
+                return novice(user);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The live anchors recommended to a new user (signed in, who has entered no room yet), one page a room
+     * {anchorId, nickname, roomid, url: its stream}, in the novice guide's envelope (status 1); refused otherwise.
+     */
+    private String novice(LiveStore.User user) {
+        List<LiveStore.Room> rooms = rooms(live(), user);
+        if (user == null || watched.containsKey(user.uid) || rooms.isEmpty()) {
+            return LiveStore.refuse(404, "暂无推荐主播");
+        }
+        JsonArray anchors = new JsonArray();
+        for (LiveStore.Room room : rooms) {
+            JsonObject item = new JsonObject();
+            item.addProperty("anchorId", room.anchor.uid);
+            item.addProperty("nickname", room.anchor.name);
+            item.addProperty("roomid", room.roomId);
+            item.addProperty("url", "http://pull.live.example/live/" + room.streamName + ".flv");
+            anchors.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 1);
+        reply.add("message", list("list", anchors));
+        return reply.toString();
+    }
+
+    /** Keeps that the user entered the room: it heads the user's watch record. */
+    void watched(LiveStore.User user, LiveStore.Room room) {
+        List<LiveStore.Room> rooms = watched.computeIfAbsent(user.uid, uid -> new ArrayList<>());
+        rooms.remove(room);
+        rooms.add(0, room);
+    }
+
+    /** A page (from 1) of the rooms the user entered, the latest first, as the search page's watch record {list}. */
+    private JsonObject watchRecord(LiveStore.User user, int page, int size) {
+        List<LiveStore.Room> rooms = watched.getOrDefault(user.uid, List.of());
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < rooms.size() && list.size() < size; i++) {
+            LiveStore.Room room = rooms.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", room.anchor.uid);
+            item.addProperty("nickname", room.anchor.name);
+            item.addProperty("roomid", room.roomId);
+            item.addProperty("smallHeadUrl", "");
+            item.addProperty("fansCount", fans(room.anchor));
+            item.addProperty("online", room.live ? 1 : 0);
+            item.addProperty("watcherOnLine", room.viewers.size());
+            list.add(item);
+        }
+        return list("list", list);
+    }
+
+    /** The rooms of anchors other than the user whom the user doesn't follow (every one's, with no user). */
+    private static List<LiveStore.Room> rooms(List<LiveStore.Room> of, LiveStore.User user) {
+        List<LiveStore.Room> rooms = new ArrayList<>();
+        for (LiveStore.Room room : of) {
+            if (user == null || room.anchor != user && !user.follows.contains(room.anchor.uid)) {
+                rooms.add(room);
+            }
+        }
+        return rooms;
+    }
+
+    /** The rooms' anchors as the home's anchor rows {uid, roomid, name, pic51, live, hot, focus}. */
+    private JsonArray anchorBeans(List<LiveStore.Room> rooms) {
+        JsonArray anchors = new JsonArray();
+        for (LiveStore.Room room : rooms) {
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", room.anchor.uid);
+            item.addProperty("roomid", room.roomId);
+            item.addProperty("name", room.anchor.name);
+            item.addProperty("pic51", "");
+            item.addProperty("live", room.live ? 1 : 0);
+            item.addProperty("hot", String.valueOf(room.viewers.size()));
+            item.addProperty("focus", String.valueOf(fans(room.anchor)));
+            anchors.add(item);
+        }
+        return anchors;
     }
 
     private static JsonObject list(String name, JsonArray items) {

@@ -208,7 +208,7 @@ final class LiveStore {
                 return ok(quickLines());
             case "/play/v1/focusAnchor.android":
             case "/play/v1/unfollowAnchor.android":
-                return follow(user, params.getOrDefault("anchorId", params.get("userId")), path.contains("focus"));
+                return follow(user, params.getOrDefault("anchorIds", params.getOrDefault("anchorId", params.get("userId"))), path.contains("focus"));
             case "/home/v1/channelTags.android":
                 return ok(channelTag(users.get(params.get("anchorId"))));
             case "/home/v1/labelAnchors.android":
@@ -518,6 +518,9 @@ final class LiveStore {
         if (user != null && user != room.anchor && room.live) {
             room.viewers.add(user.uid);
         }
+        if (user != null && user != room.anchor) {
+            home.watched(user, room);
+        }
         JsonObject anchor = new JsonObject();
         anchor.addProperty("uid", room.anchor.uid);
         anchor.addProperty("aname", room.anchor.name);
@@ -809,17 +812,19 @@ final class LiveStore {
         return data;
     }
 
-    private String follow(User user, String anchorUid, boolean follow) {
+    /** Follows (or unfollows) the anchors, one uid or several joined by commas (the focus tab's 一键关注). */
+    private String follow(User user, String anchorUids, boolean follow) {
         if (user == null) {
             return refuse(401, "请先登录");
         }
-        if (anchorUid == null || !users.containsKey(anchorUid) || anchorUid.equals(user.uid)) {
+        List<String> anchors = anchorUids == null ? List.of() : List.of(anchorUids.split(","));
+        if (anchors.isEmpty() || anchors.stream().anyMatch(uid -> !users.containsKey(uid) || uid.equals(user.uid))) {
             return refuse(404, "用户不存在");
         }
         if (follow) {
-            user.follows.add(anchorUid);
+            user.follows.addAll(anchors);
         } else {
-            user.follows.remove(anchorUid);
+            user.follows.removeAll(anchors);
         }
         return ok(null);
     }

@@ -221,14 +221,14 @@ public class HomeListJobsTest {
     }
 
     /** Home from the start after one that saved the tabs the server's switches name. */
-    private static FragmentActivity tabs() throws Exception {
+    static FragmentActivity tabs() throws Exception {
         RoomJobsTest.home();
         QFPreference.get(HomePage.class).setAllTab("1-关注,2-热门,6-现场,7-新人,10-明星");
         return (FragmentActivity) RoomJobsTest.home();
     }
 
     /** The home's tab page that matches, once made. */
-    private static View tab(FragmentActivity home, Predicate<Fragment> match) throws Exception {
+    static View tab(FragmentActivity home, Predicate<Fragment> match) throws Exception {
         List<Fragment> found = new ArrayList<>();
         until(() -> home.getSupportFragmentManager().getFragments().stream().filter(f -> match.test(f) && f.getView() != null)
                 .peek(found::add).findFirst().isPresent());

@@ -341,6 +341,8 @@ public class BaseFragment extends Fragment implements ValueStore {
         if(listeners != null){
             for(BaseLifecycleDelegate delegate : listeners) {
                 delegate.onViewStateRestored(view, savedInstanceState);
+                // With its views, a delegate binds its listeners, as an activity's delegates do (onDetach).
+                delegate.onDetach();
             }
         }
         // This is set only after initView and the delegates have run. Until then, tryLazyLoad does
