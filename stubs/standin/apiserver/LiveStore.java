@@ -210,7 +210,7 @@ final class LiveStore {
                 return ok(quickLines());
             case "/play/v1/focusAnchor.android":
             case "/play/v1/unfollowAnchor.android":
-                return follow(user, params.getOrDefault("anchorId", params.get("userId")), path.contains("focus"));
+                return follow(user, params.getOrDefault("anchorIds", params.getOrDefault("anchorId", params.get("userId"))), path.contains("focus"));
             case "/home/v1/channelTags.android":
                 return ok(channelTag(users.get(params.get("anchorId"))));
             case "/home/v1/labelAnchors.android":
@@ -358,7 +358,7 @@ final class LiveStore {
         for (String empty : new String[]{"banners", "activitys", "focus", "types"}) {
             data.add(empty, new JsonArray());
         }
-        data.add("news", programs.news());
+        data.add("news", programs.news(user));
         return data;
     }
 
@@ -522,6 +522,9 @@ final class LiveStore {
         }
         if (user != null && user != room.anchor && room.live) {
             room.viewers.add(user.uid);
+        }
+        if (user != null && user != room.anchor) {
+            home.watched(user, room);
         }
         JsonObject anchor = new JsonObject();
         anchor.addProperty("uid", room.anchor.uid);
@@ -817,17 +820,19 @@ final class LiveStore {
         return data;
     }
 
-    private String follow(User user, String anchorUid, boolean follow) {
+    /** Follows (or unfollows) the anchors, one uid or several joined by commas (the focus tab's 一键关注). */
+    private String follow(User user, String anchorUids, boolean follow) {
         if (user == null) {
             return refuse(401, "请先登录");
         }
-        if (anchorUid == null || !users.containsKey(anchorUid) || anchorUid.equals(user.uid)) {
+        List<String> anchors = anchorUids == null ? List.of() : List.of(anchorUids.split(","));
+        if (anchors.isEmpty() || anchors.stream().anyMatch(uid -> !users.containsKey(uid) || uid.equals(user.uid))) {
             return refuse(404, "用户不存在");
         }
         if (follow) {
-            user.follows.add(anchorUid);
+            user.follows.addAll(anchors);
         } else {
-            user.follows.remove(anchorUid);
+            user.follows.removeAll(anchors);
         }
         return ok(null);
     }
@@ -970,6 +975,9 @@ final class LiveStore {
     synchronized byte[] image(String path, Map<String, String> params) {
         if (path.equals("/phone/app/pic.do")) {
             return passports.picture(params.get("gid"));
+        }
+        if (profiles.recording(path) != null) {
+            return profiles.recording(path);
         }
         for (int i = 1; i <= pictures.size(); i++) {
             if (("/upload/" + i + ".jpg").equals(path)) {
