@@ -135,6 +135,17 @@ final class ProfileStore {
                 return user == null ? refuse(401, "请先登录") : avatar(profile(user), params.get("avatar"));
             case "/user/v1/posts.android":
                 return user == null ? refuse(401, "请先登录") : ok(posts(profile(user)));
+            case "/user/v1/numberUser.android":
+                // The user a good number is bought for, found by their nickname (105: none has it).
+                for (LiveStore.User other : users) {
+                    if (profile(other).nickname.equals(params.get("nickname"))) {
+                        JsonObject found = new JsonObject();
+                        found.addProperty("uid", other.uid);
+                        found.addProperty("nickname", profile(other).nickname);
+                        return ok(found);
+                    }
+                }
+                return refuse(105, "用户不存在");
             case "/user/v1/savePostInfo.android":
                 return user == null ? refuse(401, "请先登录") : savePost(profile(user), params);
             case "/activity/money/myCash.android":
