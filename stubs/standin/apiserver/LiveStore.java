@@ -134,6 +134,7 @@ final class LiveStore {
     private final PassportStore passports = new PassportStore();
     final ReleaseStore releases = new ReleaseStore();
     private final TaskStore tasks = new TaskStore();
+    private final AnchorStore anchors = new AnchorStore();
     private final HomeStore home = new HomeStore(this);
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
@@ -181,7 +182,7 @@ final class LiveStore {
             case "/pay/v2/sendGift.android":
                 return sendGift(user, params);
             case "/audience/admin/v1/getOpMenu.android":
-                return userCard(user, users.get(params.get("userId")));
+                return anchors.card(userCard(user, users.get(params.get("userId"))), user, params.get("userId"), params.get("anchorUid"));
             case "/pay/v1/goodsList.android":
                 return ok(guardGoods());
             case "/pay/v2/buyGoods.android":
@@ -248,6 +249,7 @@ final class LiveStore {
                 reply = reply != null ? reply : roomExtras.answer(path, user, params, users);
                 reply = reply != null ? reply : social.answer(path, user, params, users);
                 reply = reply != null ? reply : tasks.answer(path, user, params, this);
+                reply = reply != null ? reply : anchors.answer(path, user, params, this);
                 reply = reply != null ? reply : home.answer(path, user, params);
                 return reply != null ? reply : shop.answer(path, user, params);
         }

@@ -2,7 +2,6 @@ package standin.apiserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -15,8 +14,7 @@ import java.util.Map;
  * they cancel), the lucky bag (with what it gives) and the user's free goods. A lucky bag costs {@link #BAG_PRICE} coins (the
  * app's own price when the server's switches name none; 111: too few coins), counts among the coins given
  * in the anchor's live room, and gives its sender the next free item of {@link #BAG_PRIZES}, in turn
- * by how many bags the sender opened; the free goods are the items so kept, with the goods' prices. A room has no
- * admins (making them is not served).
+ * by how many bags the sender opened; the free goods are the items so kept, with the goods' prices.
  */
 final class RoomStore {
 
@@ -68,9 +66,6 @@ final class RoomStore {
                 return sendBag(user, users.get(params.get("anchorUid")), LiveStore.number(params.get("num")));
             case "/pay/v1/fudaiBagList.android":
                 return LiveStore.ok(bagList());
-            case "/audience/admin/v1/getAdminUsers.android":
-                // No one makes a room's admins here (adding them is not served), so a room has none.
-                return LiveStore.ok(JsonParser.parseString("{adCount:0,admins:[]}"));
             case "/pay/v1/myFreeGoods.android":
                 return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(freeGoods(user));
             default:

@@ -128,16 +128,29 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void liveSettingsKeepPrivacyOffWhenItFailsOffline() throws Exception {
-        Activity live = liveSettings();
-        CompoundButton privacy = live.findViewById(R.id.cb_setting_wxprivacy_protected);
-        tap(privacy);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        tap(confirm.findViewById(R.id.btn_dialog_right));
-        until(() -> "网络错误,修改失败!".equals(toast()));
-        assertFalse(privacy.isChecked());
-        assertFalse(UserPrefs.isAnchorSecret());
+    public void anchorTurnsSecretChatOnAndItStaysOn() throws Exception {
+        RoomJobsTest.startServer();
+        try {
+            Activity home = RoomJobsTest.anchorHome(RoomJobsTest.applied("5301"));
+            Activity live = open(LoggedInJobsTest.settings(home), R.id.rl_setting_live);
+            assertTrue(live instanceof LiveSetitingActivity);
+            CompoundButton secret = live.findViewById(R.id.cb_setting_wxprivacy_protected);
+            until(secret::isShown);
+            tap(secret);
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(confirm.isShowing());
+            tap(confirm.findViewById(R.id.btn_dialog_right));
+            until(UserPrefs::isAnchorSecret);
+            assertTrue(secret.isChecked());
+            assertTrue(RoomJobsTest.request("5301", "/audience/chat/isSecret.android").get("message").getAsBoolean());
+            // Opened again, the settings show what the server keeps.
+            UserPrefs.saveAnchorSecret(false);
+            RoomJobsTest.leave(live);
+            CompoundButton again = open(LoggedInJobsTest.settings(home), R.id.rl_setting_live).findViewById(R.id.cb_setting_wxprivacy_protected);
+            until(again::isChecked);
+        } finally {
+            RoomJobsTest.stopServer();
+        }
     }
 
     @Test
