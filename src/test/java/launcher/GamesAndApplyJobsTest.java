@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +25,6 @@ import app.runtime.SwitchConfig;
 import app.util.UserPrefs;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.base.bean.UserInfoBean;
 import com.sohu.qianfan.homepage.fragment.HotFragment;
 import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
@@ -37,6 +37,7 @@ import com.sohu.qianfan.ui.activity.MyInfoActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.LocalDate;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -109,8 +110,8 @@ public class GamesAndApplyJobsTest {
     }
 
     @Test
-    public void birthdayPartyShowsItsFailureUnserved() throws Exception {
-        // An anchor (a user with a room) on the stand-in, whose birthday party it does not serve.
+    public void anAnchorOpensTheBirthdayPartyAndSetsTheBirthday() throws Exception {
+        // An anchor (a user with a room) on the stand-in.
         RoomJobsTest.anotherAnchorGoesLive("5007", "生日");
         Activity home = RoomJobsTest.anchorHome("5007");
         UserInfoBean user = UserPrefs.loadUserInfo();
@@ -126,11 +127,35 @@ public class GamesAndApplyJobsTest {
         View birthday = info.findViewById(R.id.rl_birthday);
         // The info shows once the server's answer has come.
         until(birthday::isShown);
+        TextView party = info.findViewById(R.id.tv_info_birthday);
+        until(() -> "未开启".contentEquals(party.getText()));
         tap(birthday);
-        Activity party = AppStart.follow(info);
-        assertTrue(party instanceof BirthdayPartyActivity);
-        MultiStateView state = party.findViewById(R.id.state_view);
-        until(() -> state.getViewState() == MultiStateView.VIEW_STATE_ERROR);
+        Activity page = AppStart.follow(info);
+        assertTrue(page instanceof BirthdayPartyActivity);
+        View close = page.findViewById(R.id.close_birthday_party_view);
+        tap(page.findViewById(R.id.open_birthday_party_view));
+        until(close::isShown);
+        // The date is set while the party is open: the 15th of March from the picker.
+        TextView date = page.findViewById(R.id.birthday_date_view);
+        tap(date);
+        TextView sure = RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        // The month's and the day's wheels lie below the picker's bar, turned as a finger turns them.
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) sure.getParent().getParent()).getChildAt(2);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(2);
+        ((NumberPicker) wheels.getChildAt(1)).setValue(14);
+        tap(sure);
+        String year = String.valueOf(LocalDate.now().getYear());
+        until(() -> (year + "年03月15日").contentEquals(date.getText()));
+        RoomJobsTest.leave(page);
+        RoomJobsTest.leave(info);
+        // Opened again, the info shows the party open, and the page the date.
+        tap(home.findViewById(R.id.layout_mine_abstract_info));
+        Activity reopened = AppStart.follow(home);
+        TextView open = reopened.findViewById(R.id.tv_info_birthday);
+        until(() -> "已开启".contentEquals(open.getText()));
+        tap(reopened.findViewById(R.id.rl_birthday));
+        TextView again = AppStart.follow(reopened).findViewById(R.id.birthday_date_view);
+        until(() -> (year + "年03月15日").contentEquals(again.getText()));
     }
 
     @Test
