@@ -5,13 +5,15 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The live API stand-in's room extras (see {@link LiveApiServer}): the anchor's publish config (the stream
  * and start-show configs, whose "mike" switch shows the anchor's link entry), the fan links (an anchor opens or
  * closes them; viewers ask to link with the anchor's room and are listed in the order they asked until
- * they cancel), the lucky bag (with what it gives) and the user's free goods. A lucky bag costs {@link #BAG_PRICE} coins (the
+ * they cancel; the anchor connects one, who then stands in the room's link with the stream they push until
+ * they end it, or turns one down, and the chat stand-in tells the viewer and the room), the lucky bag (with what it gives) and the user's free goods. A lucky bag costs {@link #BAG_PRICE} coins (the
  * app's own price when the server's switches name none; 111: too few coins), counts among the coins given
  * in the anchor's live room, and gives its sender the next free item of {@link #BAG_PRIZES}, in turn
  * by how many bags the sender opened; the free goods are the items so kept, with the goods' prices.
@@ -25,13 +27,15 @@ final class RoomStore {
             {"danmuH", 203, 100L, "飞屏"}, {"danmuF", 204, 100L, "弹幕"}, {"danmuVip", 205, 200L, "贵族弹幕"}};
     /** What the bags give, in turn. */
     static final String[] BAG_PRIZES = {"broadCast", "danmuH", "danmuF"};
-    /** The room's link seats, as the list tells the app (the links themselves are not served). */
+    /** The room's link seats, as the list tells the app (the RTC media of a link is a stand-in's). */
     static final int LINK_LIMIT = 6;
 
     /** An anchor's fan links: whether open, and the viewers who asked, in order. */
     static final class Links {
         boolean open;
         final Map<String, LiveStore.User> asked = new LinkedHashMap<>();
+        /** The viewers the anchor connected, in the room's link. */
+        final Map<String, LiveStore.User> linked = new LinkedHashMap<>();
     }
 
     private final Map<String, Links> links = new HashMap<>();
@@ -59,6 +63,32 @@ final class RoomStore {
                 if (user == null || asked == null || asked.asked.remove(user.uid) == null) {
                     return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.refuse(404, "未申请连麦");
                 }
+                LiveStore.push(users.get(params.get("anchorUid")).room.roomId, null, "LinkShowUserEvent", linkNews(6, user));
+                return LiveStore.ok(null);
+            case "/userlink/connect.android":
+                return connect(user, users.get(params.get("userId")), "1".equals(params.get("type")));
+            case "/userlink/streamInfo.android":
+                Links mine = user == null ? null : links.get(user.uid);
+                if (mine == null || user.room == null || !mine.asked.containsKey(params.get("userId")) && !mine.linked.containsKey(params.get("userId"))) {
+                    return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.refuse(404, "未申请连麦");
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("streamName", stream(user, params.get("userId")));
+                info.addProperty("flvUrl", "http://pull.live.example/live/" + stream(user, params.get("userId")) + ".flv");
+                return LiveStore.ok(info);
+            case "/play/v1/userPrePublish.android":
+            case "/userlink/end.android":
+                LiveStore.User anchor = users.get(params.get("anchorUid"));
+                Links with = anchor == null ? null : links.get(anchor.uid);
+                if (user == null || with == null || !with.linked.containsKey(user.uid) && !with.asked.containsKey(user.uid)) {
+                    return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.refuse(404, "未在连麦");
+                }
+                if (path.startsWith("/play/")) {
+                    return LiveStore.ok(prePublish(anchor, user));
+                }
+                with.linked.remove(user.uid);
+                with.asked.remove(user.uid);
+                LiveStore.push(anchor.room.roomId, null, "LinkShowUserEvent", linkNews(6, user));
                 return LiveStore.ok(null);
             case "/userlink/list.android":
                 return LiveStore.ok(linkList(links.getOrDefault(params.get("anchorUid"), new Links())));
@@ -105,26 +135,77 @@ final class RoomStore {
             return LiveStore.refuse(403, "主播未开启连麦");
         }
         room.asked.put(user.uid, user);
-        String stream = "qf" + anchor.room.roomId + "u" + user.uid;
+        LiveStore.push(anchor.room.roomId, null, "LinkShowUserEvent", linkNews(1, user));
+        return LiveStore.ok(prePublish(anchor, user));
+    }
+
+    /** The stream the viewer pushes when linked with the anchor's room. */
+    private static String stream(LiveStore.User anchor, String viewerUid) {
+        return "qf" + anchor.room.roomId + "u" + viewerUid;
+    }
+
+    private static JsonObject prePublish(LiveStore.User anchor, LiveStore.User viewer) {
         JsonObject data = new JsonObject();
-        data.addProperty("streamName", stream);
-        data.addProperty("pushUrl", "rtmp://push.live.example/live/" + stream);
+        data.addProperty("streamName", stream(anchor, viewer.uid));
+        data.addProperty("pushUrl", "rtmp://push.live.example/live/" + stream(anchor, viewer.uid));
         data.addProperty("streamPlan", "");
         data.addProperty("sp", "");
         data.addProperty("token", "");
+        return data;
+    }
+
+    /**
+     * The anchor connects (into the room's link) or turns down a viewer who asked; the chat stand-in tells the viewer
+     * (LinkShowAnchorUserEvent: 1 connected, with the link's token and the stream to push; 6 turned down) and, on a
+     * turn-down, the room (LinkShowUserEvent 4: the anchor deleted the request).
+     */
+    private String connect(LiveStore.User anchor, LiveStore.User viewer, boolean accept) {
+        if (anchor == null) {
+            return LiveStore.refuse(401, "请先登录");
+        }
+        Links room = links.get(anchor.uid);
+        if (viewer == null || room == null || anchor.room == null || !anchor.room.live || room.asked.remove(viewer.uid) == null) {
+            return LiveStore.refuse(404, "未申请连麦");
+        }
+        String token = accept ? "link-" + anchor.room.roomId + "-" + viewer.uid : "";
+        JsonObject told = accept ? prePublish(anchor, viewer) : new JsonObject();
+        told.addProperty("reqType", accept ? 1 : 6);
+        told.addProperty("userId", viewer.uid);
+        told.addProperty("anchorId", anchor.uid);
+        told.addProperty("roomId", anchor.room.roomId);
+        told.addProperty("tencentToken", token);
+        if (accept) {
+            room.linked.put(viewer.uid, viewer);
+        } else {
+            LiveStore.push(anchor.room.roomId, null, "LinkShowUserEvent", linkNews(4, viewer));
+        }
+        LiveStore.push(anchor.room.roomId, viewer.uid, "LinkShowAnchorUserEvent", told);
+        JsonObject data = new JsonObject();
+        data.addProperty("tencentToken", token);
         return LiveStore.ok(data);
+    }
+
+    /** A change of the room's link list, as its members read it (reqType: 1 asked, 4 deleted by the anchor, 6 left). */
+    private static JsonObject linkNews(int type, LiveStore.User viewer) {
+        JsonObject news = new JsonObject();
+        news.addProperty("reqType", type);
+        news.addProperty("userId", viewer.uid);
+        news.addProperty("nickName", viewer.name);
+        return news;
     }
 
     private static JsonObject linkList(Links room) {
         JsonArray list = new JsonArray();
-        for (LiveStore.User viewer : room.asked.values()) {
-            JsonObject item = new JsonObject();
-            item.addProperty("userId", viewer.uid);
-            item.addProperty("nickname", viewer.name);
-            item.addProperty("avatar", "");
-            item.addProperty("level", 0);
-            item.addProperty("ifLink", 0);
-            list.add(item);
+        for (Map<String, LiveStore.User> part : List.of(room.linked, room.asked)) {
+            for (LiveStore.User viewer : part.values()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("userId", viewer.uid);
+                item.addProperty("nickname", viewer.name);
+                item.addProperty("avatar", "");
+                item.addProperty("level", 0);
+                item.addProperty("ifLink", part == room.linked ? 1 : 0);
+                list.add(item);
+            }
         }
         JsonObject data = new JsonObject();
         data.add("userList", list);
