@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,13 @@ import android.widget.TextView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
+import com.sohu.qianfan.live.ui.dialog.LiveShowAudienceDialog;
+import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2;
+import com.sohu.qianfan.live.ui.views.LiveShowAdminFragment;
+import com.sohu.qianfan.live.ui.views.LiveShowAudienceFragment;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonArray;
 
@@ -31,12 +39,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.chatserver.ChatServer;
-
 /**
- * The anchor's side, from the app's start with the live API stand-in (as in {@link RoomJobsTest}) and the chat
- * stand-in (as in {@link RoomChatTest}) running: the publish screen's sign agreement, the room's admins made from a
- * viewer's card, and the fans' links accepted and removed.
+ * The anchor's side, from the app's start with the live API and chat stand-ins running (as in
+ * {@link RoomLinkJobsTest}): the publish screen's sign agreement, the room's admins made from a viewer's card, and
+ * the fans' links accepted and removed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,20 +51,14 @@ import standin.chatserver.ChatServer;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AnchorJobsTest {
 
-    private static ChatServer chat;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        RoomJobsTest.startServer();
-        chat = ChatServer.start();
-        System.setProperty("standin.chat", chat.address());
+        RoomLinkJobsTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        System.clearProperty("standin.chat");
-        chat.stop();
-        RoomJobsTest.stopServer();
+        RoomLinkJobsTest.stopServer();
     }
 
     @Test
@@ -74,7 +74,41 @@ public class AnchorJobsTest {
     }
 
     @Test
-    public void theAnchorConnectsAViewerAskingToLinkAndRemovesAnother() throws Exception {
+    public void theAnchorMakesAViewerAnAdminFromTheirCardAndTakesItBack() throws Exception {
+        PublishActivity publish = liveAnchor("7311");
+        RoomJobsTest.request("7312", "/play/v5/enterShowRoom.android?roomId=" + publish.getShowState().getPublishData().roomId);
+        until(() -> publish.findViewById(R.id.ll_live_show_top_menu) != null);
+        View card = viewersCard(publish, "用户7312");
+        View manage = card.findViewById(R.id.tv_show_operate_user_manage);
+        until(manage::isShown);
+        tap(manage);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        TextView make = menu.findViewById(R.id.btn_operate_make_admin);
+        assertEquals("设为管理", make.getText().toString());
+        tap(make);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_operate_gold_admin));
+        // The ranking's admin tab lists the new admin.
+        RoomActionsTest.openViewers(publish);
+        // Its tab counts the admins once shown.
+        tap(RoomChatTest.holding(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "管理员"));
+        RoomActionsTest.frames(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        View admins = tab(publish, LiveShowAdminFragment.class);
+        until(() -> RoomJobsTest.shown(admins, "用户7312") != null);
+        // The card's menu now takes it back, once confirmed.
+        tap(viewersCard(publish, "用户7312").findViewById(R.id.tv_show_operate_user_manage));
+        TextView cancel = ShadowDialog.getLatestDialog().findViewById(R.id.btn_operate_make_admin);
+        assertEquals("取消管理", cancel.getText().toString());
+        tap(cancel);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(confirm.findViewById(R.id.btn_dialog_right));
+        until(() -> !confirm.isShowing());
+        assertEquals(0, RoomJobsTest.request("7311", "/audience/admin/v1/getAdminUsers.android?roomId="
+                + publish.getShowState().getPublishData().roomId).getAsJsonObject("message").get("adCount").getAsInt());
+        RoomJobsTest.leave(publish);
+    }
+
+    @Test
+    public void theAnchorsFansListConnectsAViewerAskingToLinkAndRemovesAnother() throws Exception {
         // The anchor opened fan links from their phone before.
         RoomJobsTest.request(RoomJobsTest.applied("7321"), "/userlink/setOpen.android?open=1");
         PublishActivity publish = liveAnchor("7321");
@@ -111,6 +145,26 @@ public class AnchorJobsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left));
         until(() -> publish.chatFragment != null);
         return publish;
+    }
+
+    /** The card of the room's viewer of that name, from the viewers' tab of the room's top bar; its view. */
+    private static View viewersCard(Activity room, String name) throws Exception {
+        RoomActionsTest.openViewers(room);
+        tap(RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "观众"));
+        View viewers = tab(room, LiveShowAudienceFragment.class);
+        RoomActionsTest.frames(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        until(() -> RoomJobsTest.shown(viewers, name) != null);
+        tap((View) RoomJobsTest.shown(viewers, name).getParent());
+        FragmentManager fragments = ((FragmentActivity) room).getSupportFragmentManager();
+        until(() -> fragments.findFragmentByTag(LiveShowOperateUserDialog2.TAG) != null
+                && fragments.findFragmentByTag(LiveShowOperateUserDialog2.TAG).getView() != null);
+        return fragments.findFragmentByTag(LiveShowOperateUserDialog2.TAG).getView();
+    }
+
+    /** The view of the room's lists' tab of that class. */
+    private static View tab(Activity room, Class<?> kind) {
+        return ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(LiveShowAudienceDialog.TAG)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f.getClass() == kind).findFirst().get().getView();
     }
 
     /** The row of the fans' list that shows the name. */

@@ -453,9 +453,9 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
     public final void onManageClick() {
         String channelId = getAccount().isAdmin() ? "1" : "2";
         LiveStatisticManager.getInstance().reportEventPair("operation|manage", channelId);
-        // An admin viewer opens the admin dialog with the limit flag set.
+        // An admin viewer opens the admin dialog limited: only the anchor makes and unmakes admins.
         boolean isLimit = getAccount().isAdmin();
-        UserAdminDialog dialog = new UserAdminDialog(context, userFeature, isLimit, reportInfo);
+        UserAdminDialog dialog = new UserAdminDialog(context, userFeature, !isLimit, reportInfo);
         dialog.show();
         dismiss();
     }
