@@ -130,6 +130,7 @@ final class LiveStore {
     private final AccountStore accounts = new AccountStore();
     private final WalletStore wallet = new WalletStore(accounts);
     private final RoomStore roomExtras = new RoomStore();
+    private final RoomPlayStore roomPlays = new RoomPlayStore(roomExtras);
     private final SocialStore social = new SocialStore();
     private final PassportStore passports = new PassportStore();
     final ReleaseStore releases = new ReleaseStore();
@@ -246,6 +247,7 @@ final class LiveStore {
                 reply = reply != null ? reply : releases.answer(path);
                 reply = reply != null ? reply : wallet.answer(path, user, params, users.values());
                 reply = reply != null ? reply : roomExtras.answer(path, user, params, users);
+                reply = reply != null ? reply : roomPlays.answer(path, user, params, rooms);
                 reply = reply != null ? reply : social.answer(path, user, params, users);
                 reply = reply != null ? reply : tasks.answer(path, user, params, this);
                 reply = reply != null ? reply : home.answer(path, user, params);

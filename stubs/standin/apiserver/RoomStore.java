@@ -191,6 +191,12 @@ final class RoomStore {
         return data;
     }
 
+    /** Takes one of the user's free goods of the kind; false when they hold none. */
+    boolean takeFreeGood(String uid, String kind) {
+        Map<String, Integer> goods = freeGoods.getOrDefault(uid, new HashMap<>());
+        return goods.getOrDefault(kind, 0) > 0 && goods.merge(kind, -1, Integer::sum) >= 0;
+    }
+
     /** The user's free goods by kind (0: none) and the goods' prices, as the broadcast entry reads them. */
     private JsonObject freeGoods(LiveStore.User user) {
         Map<String, Integer> goods = freeGoods.getOrDefault(user.uid, Map.of());

@@ -289,7 +289,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
     @Override
     public void onGiftCountChanged(Object object) {
         if (chatFragment.getVerCoverLayout() != null && object instanceof UserMessage) {
-            chatFragment.getVerCoverLayout().showUserMessage((UserMessage) object);
+            chatFragment.getVerCoverLayout().showFlyScreenMessage((UserMessage) object);
         }
     }
 

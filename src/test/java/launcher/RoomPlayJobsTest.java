@@ -1,0 +1,246 @@
+package launcher;
+
+import static launcher.HomeJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sohu.qfgamebase.pomelo.PomeloClient;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.input.LiveShowInputDialog;
+import com.sohu.qianfan.input.LiveShowMoreInputDialog;
+import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.chat2.PomeloManager;
+import standin.chatserver.ChatServer;
+
+/**
+ * A viewer's paid plays in another anchor's live room, from the app's start with the live API stand-in and
+ * the chat stand-in running (as in {@link RoomChatTest}): a broadcast and a fly-screen line, each paid by the
+ * lucky bag's free good first and then by its price, and shown to the room's members; reporting the room;
+ * clearing the room's private-chat list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class)
+@LazyApplication(LazyLoad.ON)
+public class RoomPlayJobsTest {
+
+    private static ChatServer chat;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        RoomJobsTest.startServer();
+        chat = ChatServer.start();
+        System.setProperty("standin.chat", chat.address());
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        System.clearProperty("standin.chat");
+        chat.stop();
+        RoomJobsTest.stopServer();
+    }
+
+    @Before
+    public void newProcess() {
+        RoomChatTest.noChatYet();
+    }
+
+    @Test
+    public void aBroadcastTakesTheFreeOneThenItsPriceAndShowsInTheRoom() throws Exception {
+        JsonObject show = RoomJobsTest.anotherAnchorGoesLive("7201", "广播房");
+        String roomId = show.get("roomId").getAsString();
+        // The viewer opened a lucky bag from their phone before, which gave a free broadcast.
+        RoomJobsTest.request("7202", "/pay/v1/sendFudai.android?num=1&anchorUid=7201");
+        Activity room = RoomChatTest.enterRoom(show, "7202");
+        List<String> heard = new CopyOnWriteArrayList<>();
+        PomeloClient other = member("7203", roomId, "onBc", heard);
+
+        Dialog input = broadcastInput(room);
+        assertEquals("你还有1条免费广播", ((EditText) input.findViewById(R.id.et_fly_screen_input)).getHint().toString());
+        send(input, R.id.et_fly_screen_input, R.id.btn_fly_screen_send, "大家晚上好");
+        HomeJobsTest.until(() -> heard.contains("大家晚上好"));
+        // The strip shows the line for a few seconds.
+        HomeJobsTest.until(() -> RoomChatTest.holding(room.getWindow().getDecorView(), "大家晚上好") != null);
+        RoomJobsTest.seen(RoomChatTest.holding(room.getWindow().getDecorView(), "大家晚上好"));
+        assertEquals(10000 - 300, coins("7202"));
+
+        // The next one costs its price.
+        input = broadcastInput(room);
+        send(input, R.id.et_fly_screen_input, R.id.btn_fly_screen_send, "再来一条");
+        HomeJobsTest.until(() -> heard.contains("再来一条"));
+        assertEquals(10000 - 300 - 500, coins("7202"));
+
+        // With fewer coins than its price (a red packet sent from the phone), the app offers to recharge.
+        RoomJobsTest.request("7202", "/pay/v1/sendRedPacket.android?auth=1&type=1&num=1&singleCoin=9000&roomId=" + roomId);
+        input = broadcastInput(room);
+        send(input, R.id.et_fly_screen_input, R.id.btn_fly_screen_send, "钱不够了");
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof DialedNotEnoughDialog);
+        assertEquals(200, coins("7202"));
+        assertTrue(!heard.contains("钱不够了"));
+        other.disconnect();
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void theRoomIsReportedFromTheAnchorsCard() throws Exception {
+        Activity room = RoomActionsTest.openRoom("7402", "7401");
+        tap(room.findViewById(R.id.ll_show_top_menu_info));
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_report) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_report));
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_report_to_qianfan) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_report_to_qianfan));
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
+        HomeJobsTest.until(() -> room.getString(R.string.report_success).equals(HomeJobsTest.toast()));
+        // The server holds the report: who, which room, the type.
+        List<?> reports = (List<?>) kept("roomPlays", "reports");
+        Object report = reports.get(reports.size() - 1);
+        assertEquals("7402", field(report, "uid"));
+        Map<?, ?> fields = (Map<?, ?>) field(report, "fields");
+        assertEquals("7", fields.get("type"));
+        assertEquals(app.live2.RoomInfoManager.getInstance().getRoomId2(), fields.get("roomId"));
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void theRoomsPrivateChatListIsCleared() throws Exception {
+        JsonObject show = RoomJobsTest.anotherAnchorGoesLive("7501", "私聊房");
+        Activity room = RoomChatTest.enterRoom(show, "7502");
+        // Another member says a private line to the viewer.
+        String[] address = System.getProperty("standin.chat").split(":");
+        PomeloClient other = new PomeloClient(address[0], Integer.parseInt(address[1]));
+        other.init();
+        other.request(PomeloManager.enterRoute, new JSONObject().put("userId", "7503").put("roomId", show.get("roomId").getAsString()), reply -> { });
+        other.request(PomeloManager.privateSendRoute, new JSONObject().put("roomId", show.get("roomId").getAsString())
+                .put("tuserId", "7502").put("msg", "悄悄话"), reply -> { });
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            return room.findViewById(R.id.iv_pcshow_bottom_menu_msg) != null && room.findViewById(R.id.iv_pcshow_bottom_menu_msg).isShown()
+                    && ((com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowVerCoverLayout) room.getWindow().getDecorView()
+                    .findViewWithTag("cover_layout")).newsIndicate;
+        });
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_msg));
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            return RoomJobsTest.shown(room.getWindow().getDecorView(), "清空") != null || chatList(room) != null;
+        });
+        View clean = chatList(room);
+        tap(clean);
+        AppStart.idle();
+        Thread.sleep(500);
+        AppStart.idle();
+        HomeJobsTest.until(() -> !((com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowVerCoverLayout) room.getWindow().getDecorView()
+                .findViewWithTag("cover_layout")).newsIndicate);
+        assertTrue(((Map<?, ?>) kept("roomPlays", "chatsCleared")).containsKey("7502"));
+        assertTrue(!"清空列表失败".equals(HomeJobsTest.toast()) && !"清空列表错误".equals(HomeJobsTest.toast()));
+        other.disconnect();
+        RoomJobsTest.leave(room);
+    }
+
+    /** The private-chat list's clear button, once its dialog shows. */
+    private static View chatList(Activity room) {
+        androidx.fragment.app.Fragment list = ((androidx.fragment.app.FragmentActivity) room).getSupportFragmentManager()
+                .findFragmentByTag("LiveShowChatListDialog");
+        return list == null || list.getView() == null ? null : list.getView().findViewById(R.id.live_chat_list_clean);
+    }
+
+    /** The room's more button, up to its broadcast input. */
+    private static Dialog broadcastInput(Activity room) throws Exception {
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_more));
+        RoomActionsTest.tapShown("广播");
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof LiveShowMoreInputDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The room's chat button, with the fly-screen switch turned on. */
+    private static Dialog flyScreenInput(Activity room) throws Exception {
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_msg));
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof LiveShowInputDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog input = ShadowDialog.getLatestDialog();
+        tap(input.findViewById(R.id.switch_fly_screen));
+        assertTrue(((android.widget.CompoundButton) input.findViewById(R.id.switch_fly_screen)).isChecked());
+        return input;
+    }
+
+    /** Types the line into the dialog's field and taps its send button. */
+    private static void send(Dialog input, int field, int button, String line) throws Exception {
+        EditText text = input.findViewById(field);
+        tap(text);
+        text.setText(line);
+        AppStart.idle();
+        tap(input.findViewById(button));
+        AppStart.idle();
+    }
+
+    /** The status the server answers the path from the user's phone. */
+    private static int status(String uid, String path) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http", "127.0.0.1",
+                RoomJobsTest.server.port(), path).openConnection(java.net.Proxy.NO_PROXY);
+        connection.setRequestProperty("Cookie", "member_id=" + uid);
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("status").getAsInt();
+        }
+    }
+
+    /** The user's coins as the server keeps them. */
+    private static long coins(String uid) throws Exception {
+        return RoomJobsTest.request(uid, "/user/v4/user/getUserCenter.android").getAsJsonObject("message").get("coin").getAsLong();
+    }
+
+    /** Another member's phone in the room, keeping the lines the route pushes to it. */
+    static PomeloClient member(String uid, String roomId, String route, List<String> heard) throws Exception {
+        String[] address = System.getProperty("standin.chat").split(":");
+        PomeloClient member = new PomeloClient(address[0], Integer.parseInt(address[1]));
+        member.on(route, event -> heard.add(event.getMessage().optJSONObject("body").optString("msg")));
+        member.init();
+        member.request(PomeloManager.enterRoute, new JSONObject().put("userId", uid).put("roomId", roomId), reply -> { });
+        return member;
+    }
+
+    /** What the API stand-in keeps, by its store's field names. */
+    static Object kept(String... names) throws Exception {
+        Object at = field(RoomJobsTest.server, "store");
+        for (String name : names) {
+            at = field(at, name);
+        }
+        return at;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
