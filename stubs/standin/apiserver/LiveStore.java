@@ -132,6 +132,7 @@ final class LiveStore {
     private final AccountStore accounts = new AccountStore();
     private final WalletStore wallet = new WalletStore(accounts);
     private final RoomStore roomExtras = new RoomStore();
+    private final RoomPlayStore roomPlays = new RoomPlayStore(roomExtras);
     private final SocialStore social = new SocialStore();
     private final NoticeStore notices = new NoticeStore();
     private final PassportStore passports = new PassportStore();
@@ -252,6 +253,7 @@ final class LiveStore {
                 reply = reply != null ? reply : passports.answer(path, params, accounts);
                 reply = reply != null ? reply : wallet.answer(path, user, params, users.values());
                 reply = reply != null ? reply : roomExtras.answer(path, user, params, users);
+                reply = reply != null ? reply : roomPlays.answer(path, user, params, rooms);
                 reply = reply != null ? reply : social.answer(path, user, params, users);
                 reply = reply != null ? reply : notices.answer(path, user, params, users, profiles);
                 reply = reply != null ? reply : tasks.answer(path, user, params, this);
