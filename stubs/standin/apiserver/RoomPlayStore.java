@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The live API stand-in's paid room plays (see {@link LiveApiServer}): a broadcast to every live room
@@ -183,7 +185,10 @@ final class RoomPlayStore {
                 JsonObject result = new JsonObject();
                 result.addProperty("type", 4);
                 result.addProperty("eggId", egg.id);
-                LiveStore.push(room.roomId, user.uid, "onEgg", result);
+                // The result is told once the grab is answered, as the app counts a grab by its answer.
+                String roomId = room.roomId;
+                String uid = user.uid;
+                CompletableFuture.delayedExecutor(1, TimeUnit.SECONDS).execute(() -> LiveStore.push(roomId, uid, "onEgg", result));
                 return LiveStore.ok(null);
             case "/activity/redegg/v1/checkLucky.android":
                 Egg grabbed = eggs.values().stream().filter(kept -> kept.id.equals(params.get("eggId"))).findFirst().orElse(null);

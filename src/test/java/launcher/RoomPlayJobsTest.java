@@ -3,9 +3,11 @@ package launcher;
 import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,9 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.input.LiveShowInputDialog;
 import com.sohu.qianfan.input.LiveShowMoreInputDialog;
+import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowVerCoverLayout;
+import com.sohu.qianfan.live.module.envelope.ColoursEggResultDialog;
+import com.sohu.qianfan.live.module.envelope.ColoursEggSendDialog;
 import com.sohu.qianfan.live.module.recharge.DialedNotEnoughDialog;
 
 import org.json.JSONObject;
@@ -32,18 +37,18 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.chat2.PomeloManager;
-import standin.chatserver.ChatServer;
 
 /**
  * A viewer's paid plays in another anchor's live room, from the app's start with the live API stand-in and
  * the chat stand-in running (as in {@link RoomChatTest}): a broadcast and a fly-screen line, each paid by the
  * lucky bag's free good first and then by its price, and shown to the room's members; reporting the room;
- * clearing the room's private-chat list.
+ * clearing the room's private-chat list; a colour egg sent to the room, whose shares its members grab once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,20 +56,14 @@ import standin.chatserver.ChatServer;
 @LazyApplication(LazyLoad.ON)
 public class RoomPlayJobsTest {
 
-    private static ChatServer chat;
-
     @BeforeClass
     public static void startServers() throws Exception {
-        RoomJobsTest.startServer();
-        chat = ChatServer.start();
-        System.setProperty("standin.chat", chat.address());
+        RoomChatTest.startServers();
     }
 
     @AfterClass
     public static void stopServers() throws Exception {
-        System.clearProperty("standin.chat");
-        chat.stop();
-        RoomJobsTest.stopServer();
+        RoomChatTest.stopServers();
     }
 
     @Before
@@ -109,6 +108,33 @@ public class RoomPlayJobsTest {
     }
 
     @Test
+    public void aFlyScreenLineTakesTheFreeOneThenItsPriceAndFliesInTheRoom() throws Exception {
+        JsonObject show = RoomJobsTest.anotherAnchorGoesLive("7301", "飞屏房");
+        String roomId = show.get("roomId").getAsString();
+        // Two lucky bags gave a free broadcast and a free fly screen.
+        RoomJobsTest.request("7302", "/pay/v1/sendFudai.android?num=2&anchorUid=7301");
+        Activity room = RoomChatTest.enterRoom(show, "7302");
+        List<String> heard = new CopyOnWriteArrayList<>();
+        PomeloClient other = member("7303", roomId, "onFc", heard);
+
+        send(flyScreenInput(room), R.id.et_show_chat_input, R.id.btn_show_chat_send, "飞起来");
+        HomeJobsTest.until(() -> heard.contains("飞起来"));
+        // The line flew across the room's top, below its top bar, for a few seconds (the host's clock has moved on).
+        LiveShowVerCoverLayout cover = room.getWindow().getDecorView().findViewWithTag("cover_layout");
+        HomeJobsTest.until(() -> cover.flyScreenView != null && "用户7302 飞起来".equals(((TextView) cover.flyScreenView
+                .findViewById(R.id.tv_show_fly_screen_content)).getText().toString()));
+        assertTrue(cover.flyScreenView.getTop() >= room.findViewById(R.id.ll_live_show_top_menu).getBottom()
+                && cover.flyScreenView.getHeight() > 0);
+        assertEquals(10000 - 600, coins("7302"));
+
+        send(flyScreenInput(room), R.id.et_show_chat_input, R.id.btn_show_chat_send, "再飞一次");
+        HomeJobsTest.until(() -> heard.contains("再飞一次"));
+        assertEquals(10000 - 600 - 100, coins("7302"));
+        other.disconnect();
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
     public void theRoomIsReportedFromTheAnchorsCard() throws Exception {
         Activity room = RoomActionsTest.openRoom("7402", "7401");
         tap(room.findViewById(R.id.ll_show_top_menu_info));
@@ -145,8 +171,7 @@ public class RoomPlayJobsTest {
         HomeJobsTest.until(() -> {
             AppStart.idle();
             return room.findViewById(R.id.iv_pcshow_bottom_menu_msg) != null && room.findViewById(R.id.iv_pcshow_bottom_menu_msg).isShown()
-                    && ((com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowVerCoverLayout) room.getWindow().getDecorView()
-                    .findViewWithTag("cover_layout")).newsIndicate;
+                    && ((LiveShowVerCoverLayout) room.getWindow().getDecorView().findViewWithTag("cover_layout")).newsIndicate;
         });
         tap(room.findViewById(R.id.iv_pcshow_bottom_menu_msg));
         HomeJobsTest.until(() -> {
@@ -158,10 +183,48 @@ public class RoomPlayJobsTest {
         AppStart.idle();
         Thread.sleep(500);
         AppStart.idle();
-        HomeJobsTest.until(() -> !((com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowVerCoverLayout) room.getWindow().getDecorView()
-                .findViewWithTag("cover_layout")).newsIndicate);
+        HomeJobsTest.until(() -> !((LiveShowVerCoverLayout) room.getWindow().getDecorView().findViewWithTag("cover_layout")).newsIndicate);
         assertTrue(((Map<?, ?>) kept("roomPlays", "chatsCleared")).containsKey("7502"));
         assertTrue(!"清空列表失败".equals(HomeJobsTest.toast()) && !"清空列表错误".equals(HomeJobsTest.toast()));
+        other.disconnect();
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void aColourEggShowsInTheRoomAndAnotherMemberGrabsAShareOnce() throws Exception {
+        JsonObject show = RoomJobsTest.anotherAnchorGoesLive("7601", "彩蛋房");
+        String roomId = show.get("roomId").getAsString();
+        Activity room = RoomChatTest.enterRoom(show, "7602");
+        List<String> heard = new CopyOnWriteArrayList<>();
+        PomeloClient other = member("7603", roomId, "onEgg", heard);
+
+        // The viewer sends an egg of 1000 coins from the more menu.
+        tap(room.findViewById(R.id.iv_pcshow_bottom_menu_more));
+        RoomActionsTest.tapShown("彩蛋");
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof ColoursEggSendDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog send = ShadowDialog.getLatestDialog();
+        assertEquals("1000 帆币", ((TextView) send.findViewById(R.id.tv_ce_price)).getText().toString());
+        tap(send.findViewById(R.id.btn_ce_send));
+        HomeJobsTest.until(() -> !send.isShowing());
+        assertEquals(10000 - 1000, coins("7602"));
+        // Another member's phone is told of the egg; the room shows its entrance counting down.
+        HomeJobsTest.until(() -> heard.size() == 1);
+        TextView egg = room.findViewById(R.id.tv_colours_egg_entrance);
+        HomeJobsTest.until(() -> egg != null && egg.isShown());
+
+        // Once it opens, the other member grabs a share; a second grab is refused.
+        Thread.sleep(3500);
+        RoomJobsTest.request("7603", "/activity/redegg/v1/get.android?eggId=1&roomId=" + roomId);
+        assertEquals(10000 + 1000 / 5, coins("7603"));
+        assertEquals(106, status("7603", "/activity/redegg/v1/get.android?eggId=1&roomId=" + roomId));
+
+        // The viewer grabs too, from the entrance once its countdown ends, and sees the result.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        tap(egg);
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof ColoursEggResultDialog && ShadowDialog.getLatestDialog().isShowing());
+        TextView gain = ShadowDialog.getLatestDialog().findViewById(R.id.tv_ce_gain);
+        HomeJobsTest.until(() -> gain.getText().toString().contains("200"));
+        assertEquals(10000 - 1000 + 200, coins("7602"));
         other.disconnect();
         RoomJobsTest.leave(room);
     }
