@@ -135,6 +135,7 @@ final class LiveStore {
     final ReleaseStore releases = new ReleaseStore();
     private final TaskStore tasks = new TaskStore();
     private final HomeStore home = new HomeStore(this);
+    private final LinkShowStore linkShows = new LinkShowStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
     /** The pictures uploaded (base64 JPEG), numbered in their addresses in order. */
@@ -249,6 +250,7 @@ final class LiveStore {
                 reply = reply != null ? reply : social.answer(path, user, params, users);
                 reply = reply != null ? reply : tasks.answer(path, user, params, this);
                 reply = reply != null ? reply : home.answer(path, user, params);
+                reply = reply != null ? reply : linkShows.answer(path, user, params, this);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
@@ -599,6 +601,7 @@ final class LiveStore {
         given.addProperty("price", String.valueOf(gift[2]));
         given.addProperty("timeStamp", System.currentTimeMillis());
         room.gifts.add(given);
+        linkShows.gift(room, cost);
         JsonObject data = new JsonObject();
         data.addProperty("orderId", nextOrder++);
         data.addProperty("coin", user.coins);
