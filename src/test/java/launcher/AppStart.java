@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -107,6 +108,18 @@ public class AppStart {
         if (app != started && PrefStorage.getInstance() != null) {
             // The app's provider sets up PrefStorage once in the JVM; the screens of earlier tests, never destroyed, still listen.
             PrefStorage.getInstance().listeners.clear();
+        }
+        if (app != started) {
+            // A test's start is a new process: the screens earlier tests never left end as the system ends them
+            // (a room left open kept reloading its channel tag into the next test's room).
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(CONTROLLERS.values())) {
+                try {
+                    controller.pause().stop().destroy();
+                } catch (RuntimeException alreadyEnded) {
+                    // A screen paused or ended by its own test.
+                }
+            }
+            CONTROLLERS.clear();
         }
         started = app;
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

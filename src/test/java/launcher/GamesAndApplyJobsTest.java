@@ -133,6 +133,8 @@ public class GamesAndApplyJobsTest {
         Activity page = AppStart.follow(info);
         assertTrue(page instanceof BirthdayPartyActivity);
         View close = page.findViewById(R.id.close_birthday_party_view);
+        // The user taps once the page shows the server's answer.
+        until(() -> ((BirthdayPartyActivity) page).birthdayInfo != null);
         tap(page.findViewById(R.id.open_birthday_party_view));
         until(close::isShown);
         // The date is set while the party is open: the 15th of March from the picker.
@@ -164,7 +166,8 @@ public class GamesAndApplyJobsTest {
         // The server's switch: try-play videos are not asked for.
         SwitchConfig.tryPlay = false;
         press(home.findViewById(R.id.iv_phone_live_player));
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
         Activity apply = HomeJobsTest.opened(home);
         assertTrue(apply instanceof LiveAnchorApplyActivity);

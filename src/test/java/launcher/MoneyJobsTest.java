@@ -174,9 +174,11 @@ public class MoneyJobsTest {
             HomeJobsTest.tap(tasks.findViewById(R.id.task_center_daily_mall));
             Activity mall = AppStart.follow(room);
             assertTrue(mall instanceof MallIxviNiaActivity);
+            // The page's list and balance come once its content is laid out.
+            until(() -> mall.findViewById(R.id.tv_mall_gold_bean_banner_balance) != null
+                    && RoomJobsTest.shown(mall.findViewById(R.id.layout_mall_gold_content), "星空聊天背景") != null
+                    && "300".contentEquals(((TextView) mall.findViewById(R.id.tv_mall_gold_bean_banner_balance)).getText()));
             View list = mall.findViewById(R.id.layout_mall_gold_content);
-            TextView balance = mall.findViewById(R.id.tv_mall_gold_bean_banner_balance);
-            until(() -> RoomJobsTest.shown(list, "星空聊天背景") != null && "300".contentEquals(balance.getText()));
             // A dearer one than the beans is refused.
             HomeJobsTest.tap(RoomJobsTest.shown(list, "流光进场特效"));
             Dialog exchange = dialog(mall, "IxviNiaExchangeDialogFragment");

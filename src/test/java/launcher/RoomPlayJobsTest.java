@@ -262,8 +262,8 @@ public class RoomPlayJobsTest {
         tap(text);
         text.setText(line);
         AppStart.idle();
+        // No more time passes after the tap than the tap's own: the broadcast strip shows a line for four seconds.
         tap(input.findViewById(button));
-        AppStart.idle();
     }
 
     /** The status the server answers the path from the user's phone. */
