@@ -139,6 +139,7 @@ final class LiveStore {
     private final FansStore fans = new FansStore();
     private final AnchorStore anchors = new AnchorStore();
     private final HomeStore home = new HomeStore(this);
+    private final LinkShowStore linkShows = new LinkShowStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
     /** The pictures uploaded (base64 JPEG), numbered in their addresses in order. */
@@ -258,6 +259,7 @@ final class LiveStore {
                 reply = reply != null ? reply : anchors.answer(path, user, params, this);
                 reply = reply != null ? reply : home.answer(path, user, params);
                 reply = reply != null ? reply : tasks.goldMall(path, user, params, this, shop);
+                reply = reply != null ? reply : linkShows.answer(path, user, params, this);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
@@ -614,6 +616,7 @@ final class LiveStore {
         given.addProperty("price", String.valueOf(gift[2]));
         given.addProperty("timeStamp", System.currentTimeMillis());
         room.gifts.add(given);
+        linkShows.gift(room, cost);
         JsonObject data = new JsonObject();
         data.addProperty("orderId", nextOrder++);
         data.addProperty("coin", user.coins);

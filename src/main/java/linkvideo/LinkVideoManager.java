@@ -513,6 +513,8 @@ public class LinkVideoManager {
         }
         Dispatcher dispatcher = Dispatcher.getInstance(EventBus.getDefault());
         dispatcher.postMessage(new LinkBeginEvent(LinkBeginEvent.EVENT_END));
+        // The link dialog then shows the anchor's earlier links, this one among them.
+        notifyLinkStopped();
     }
 
 

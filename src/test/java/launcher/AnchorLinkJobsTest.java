@@ -1,0 +1,233 @@
+package launcher;
+
+import static launcher.HomeJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.sohu.qianfan.R;
+import com.sohu.qianfan.base.QianFanContext;
+import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
+import com.sohu.qianfan.live.module.linkvideo.ui.LinkVideoMainDialog;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.chat2.PomeloManager;
+import com.sohu.qfgamebase.pomelo.PomeloClient;
+import standin.chatserver.ChatServer;
+
+/**
+ * An anchor links with another live anchor, from the app's start with the live API stand-in and the chat
+ * stand-in running. One Robolectric process hosts one anchor's app: the anchor in the app goes live as in
+ * {@link RoomLinkJobsTest}, and the other anchor's phone is played by requests to the stand-in and by a chat
+ * client in their own room, which hears the link messages the app's room would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = QianFanContext.class)
+@LazyApplication(LazyLoad.ON)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AnchorLinkJobsTest {
+
+    private static ChatServer chat;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RoomJobsTest.startServer();
+        chat = ChatServer.start();
+        System.setProperty("standin.chat", chat.address());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        System.clearProperty("standin.chat");
+        chat.stop();
+        RoomJobsTest.stopServer();
+    }
+
+    @Test
+    public void anAnchorLinksWithAnotherLiveAnchorAndListsThemInTheRecords() throws Exception {
+        // The other anchor is live from their phone, whose chat hears their room's link messages.
+        JsonObject other = RoomJobsTest.anotherAnchorGoesLive("5602", "对面");
+        List<JSONObject> heard = listen("5602", other.get("roomId").getAsString());
+        PublishActivity publish = live("5601");
+        Dialog links = linkDialog(publish);
+        HomeJobsTest.until(() -> RoomJobsTest.shown(links.getWindow().getDecorView(), "用户5602") != null);
+        shot(links, "anchors");
+        tap(statusOf(links, "用户5602"));
+        HomeJobsTest.until(() -> "已邀请".contentEquals(statusOf(links, "用户5602").getText()));
+        // The request reaches the other anchor's room, who accepts it.
+        HomeJobsTest.until(() -> heard.size() == 1);
+        assertEquals(1, heard.get(0).optInt("reqType"));
+        long hId = heard.get(0).optLong("hId");
+        RoomJobsTest.request("5602", "/linkshow/answer.android?resp=1&hId=" + hId);
+        HomeJobsTest.until(() -> heard.size() >= 2);
+        assertEquals(3, heard.get(1).optInt("reqType"));
+        HomeJobsTest.until(() -> !links.isShowing());
+        shot(publish.getWindow().getDecorView(), "linked");
+        // The other anchor ends the link: the link entry then lists them among the earlier links.
+        RoomJobsTest.request("5602", "/linkshow/report.android?status=0&cnt=0&hId=" + hId);
+        HomeJobsTest.until(() -> heard.size() == 3);
+        Dialog records = linkDialog(publish);
+        HomeJobsTest.until(() -> RoomJobsTest.shown(records.getWindow().getDecorView(), "用户5602") != null);
+        shot(records, "records");
+        RoomJobsTest.leave(publish);
+    }
+
+    @Test
+    public void theOtherAnchorAcceptsTheRequestInTheirRoom() throws Exception {
+        PublishActivity publish = live("5611");
+        // The other anchor, live from their phone, asks to link with this room.
+        JsonObject other = RoomJobsTest.anotherAnchorGoesLive("5612", "来连线");
+        List<JSONObject> heard = listen("5612", other.get("roomId").getAsString());
+        String room = publish.getShowState().getPublishData().roomId;
+        long hId = RoomJobsTest.request("5612", "/linkshow/apply.android?toRid=" + room).getAsJsonObject("message").get("hId").getAsLong();
+        // Their picture pulses in the room; tapped, it asks the anchor, who agrees.
+        HomeJobsTest.until(() -> found(publish) != null);
+        shot(publish.getWindow().getDecorView(), "asked");
+        tap(found(publish));
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().isShowing()
+                && RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意") != null);
+        shot(ShadowDialog.getLatestDialog(), "request");
+        tap(RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意"));
+        HomeJobsTest.until(() -> heard.size() == 2);
+        assertEquals(hId, heard.get(0).optLong("hId"));
+        assertEquals(1, heard.get(0).optInt("resp"));
+        assertEquals(3, heard.get(1).optInt("reqType"));
+        HomeJobsTest.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shot(publish.getWindow().getDecorView(), "accepted");
+        RoomJobsTest.request("5612", "/linkshow/report.android?status=0&cnt=0&hId=" + hId);
+        RoomJobsTest.leave(publish);
+    }
+
+    @Test
+    public void theRefusedRequestLetsTheAnchorAskAgain() throws Exception {
+        JsonObject other = RoomJobsTest.anotherAnchorGoesLive("5622", "忙着呢");
+        List<JSONObject> heard = listen("5622", other.get("roomId").getAsString());
+        PublishActivity publish = live("5621");
+        Dialog links = linkDialog(publish);
+        HomeJobsTest.until(() -> statusOf(links, "用户5622") != null);
+        tap(statusOf(links, "用户5622"));
+        HomeJobsTest.until(() -> heard.size() == 1);
+        RoomJobsTest.request("5622", "/linkshow/answer.android?resp=0&hId=" + heard.get(0).optLong("hId"));
+        HomeJobsTest.until(() -> "发起失败， 对方已拒绝".equals(HomeJobsTest.toast()));
+        HomeJobsTest.until(() -> "邀请".contentEquals(statusOf(links, "用户5622").getText()));
+        shot(links, "refused");
+        RoomJobsTest.leave(publish);
+    }
+
+    @Test
+    public void theCancelledRequestIsTakenBack() throws Exception {
+        JsonObject other = RoomJobsTest.anotherAnchorGoesLive("5632", "等等");
+        List<JSONObject> heard = listen("5632", other.get("roomId").getAsString());
+        PublishActivity publish = live("5631");
+        Dialog links = linkDialog(publish);
+        HomeJobsTest.until(() -> statusOf(links, "用户5632") != null);
+        tap(statusOf(links, "用户5632"));
+        HomeJobsTest.until(() -> "已邀请".contentEquals(statusOf(links, "用户5632").getText()));
+        // Tapped again, the invitation is taken back: the other room is told, and the row invites again.
+        tap(statusOf(links, "用户5632"));
+        HomeJobsTest.until(() -> "已取消邀请".equals(HomeJobsTest.toast()));
+        HomeJobsTest.until(() -> heard.size() == 2);
+        assertEquals(5, heard.get(1).optInt("reqType"));
+        HomeJobsTest.until(() -> "邀请".contentEquals(statusOf(links, "用户5632").getText()));
+        shot(links, "cancelled");
+        RoomJobsTest.leave(publish);
+    }
+
+    /** The pulsing picture of an anchor asking to link, in the room, or null. */
+    static View found(Activity publish) {
+        return find(publish.getWindow().getDecorView(), com.sohu.qianfan.live.module.linkvideo.view.AnimatedCircleImageView.class);
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The status button of the anchor's row in the link dialog's list (邀请, 已邀请, ...), or null. */
+    static android.widget.TextView statusOf(Dialog links, String name) {
+        View row = RoomJobsTest.shown(links.getWindow().getDecorView(), name);
+        while (row != null && row.findViewById(R.id.tv_link_searchlist_status) == null) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        return row == null ? null : row.findViewById(R.id.tv_link_searchlist_status);
+    }
+
+    /** The anchor of the uid goes live from the app's start, into their room with its chat entered. */
+    static PublishActivity live(String uid) throws Exception {
+        RoomChatTest.noChatYet();
+        linkvideo.LinkVideoManager.instance = null;
+        PublishActivity publish = RoomJobsTest.goLive(RoomJobsTest.anchorHome(RoomJobsTest.applied(uid)));
+        tap(publish.findViewById(R.id.btn_begin_live));
+        AppStart.idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left));
+        HomeJobsTest.until(() -> publish.chatFragment != null && PomeloManager.instance != null && PomeloManager.instance.entered);
+        return publish;
+    }
+
+    /** The bottom menu's link entry, 用户连线, to the link dialog. */
+    static Dialog linkDialog(Activity publish) throws Exception {
+        HomeJobsTest.until(() -> publish.findViewById(R.id.rl_show_bottom_menu_link).isShown());
+        tap(publish.findViewById(R.id.rl_show_bottom_menu_link));
+        RoomActionsTest.tapShown("用户连线");
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof LinkVideoMainDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The other anchor's phone in their room: the link messages it hears, in order. */
+    static List<JSONObject> listen(String uid, String roomId) throws Exception {
+        String[] address = System.getProperty("standin.chat").split(":");
+        PomeloClient phone = new PomeloClient(address[0], Integer.parseInt(address[1]));
+        List<JSONObject> heard = new CopyOnWriteArrayList<>();
+        phone.init();
+        phone.on(PomeloManager.linkShowEvent, event -> heard.add(event.getMessage().optJSONObject("body")));
+        phone.request(PomeloManager.enterRoute, new JSONObject().put("userId", uid).put("roomId", roomId), reply -> { });
+        return heard;
+    }
+
+    private static void shot(Dialog dialog, String name) throws Exception {
+        shot(dialog.getWindow().getDecorView(), name);
+    }
+
+    private static void shot(View screen, String name) throws Exception {
+        AppStart.idle();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("/tmp/link56-" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
