@@ -2,12 +2,9 @@ package launcher;
 
 import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -19,10 +16,8 @@ import com.sohu.qianfan.live.module.linkvideo.ui.LinkVideoMainDialog;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,13 +25,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.chat2.PomeloManager;
 import com.sohu.qfgamebase.pomelo.PomeloClient;
-import standin.chatserver.ChatServer;
 
 /**
  * An anchor links with another live anchor, from the app's start with the live API stand-in and the chat
@@ -48,23 +41,16 @@ import standin.chatserver.ChatServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = QianFanContext.class)
 @LazyApplication(LazyLoad.ON)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AnchorLinkJobsTest {
-
-    private static ChatServer chat;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        RoomJobsTest.startServer();
-        chat = ChatServer.start();
-        System.setProperty("standin.chat", chat.address());
+        RoomLinkJobsTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        System.clearProperty("standin.chat");
-        chat.stop();
-        RoomJobsTest.stopServer();
+        RoomLinkJobsTest.stopServer();
     }
 
     @Test
@@ -75,7 +61,6 @@ public class AnchorLinkJobsTest {
         PublishActivity publish = live("5601");
         Dialog links = linkDialog(publish);
         HomeJobsTest.until(() -> RoomJobsTest.shown(links.getWindow().getDecorView(), "用户5602") != null);
-        shot(links, "anchors");
         tap(statusOf(links, "用户5602"));
         HomeJobsTest.until(() -> "已邀请".contentEquals(statusOf(links, "用户5602").getText()));
         // The request reaches the other anchor's room, who accepts it.
@@ -86,13 +71,11 @@ public class AnchorLinkJobsTest {
         HomeJobsTest.until(() -> heard.size() >= 2);
         assertEquals(3, heard.get(1).optInt("reqType"));
         HomeJobsTest.until(() -> !links.isShowing());
-        shot(publish.getWindow().getDecorView(), "linked");
         // The other anchor ends the link: the link entry then lists them among the earlier links.
         RoomJobsTest.request("5602", "/linkshow/report.android?status=0&cnt=0&hId=" + hId);
         HomeJobsTest.until(() -> heard.size() == 3);
         Dialog records = linkDialog(publish);
         HomeJobsTest.until(() -> RoomJobsTest.shown(records.getWindow().getDecorView(), "用户5602") != null);
-        shot(records, "records");
         RoomJobsTest.leave(publish);
     }
 
@@ -106,18 +89,15 @@ public class AnchorLinkJobsTest {
         long hId = RoomJobsTest.request("5612", "/linkshow/apply.android?toRid=" + room).getAsJsonObject("message").get("hId").getAsLong();
         // Their picture pulses in the room; tapped, it asks the anchor, who agrees.
         HomeJobsTest.until(() -> found(publish) != null);
-        shot(publish.getWindow().getDecorView(), "asked");
         tap(found(publish));
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().isShowing()
                 && RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意") != null);
-        shot(ShadowDialog.getLatestDialog(), "request");
         tap(RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意"));
         HomeJobsTest.until(() -> heard.size() == 2);
         assertEquals(hId, heard.get(0).optLong("hId"));
         assertEquals(1, heard.get(0).optInt("resp"));
         assertEquals(3, heard.get(1).optInt("reqType"));
         HomeJobsTest.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        shot(publish.getWindow().getDecorView(), "accepted");
         RoomJobsTest.request("5612", "/linkshow/report.android?status=0&cnt=0&hId=" + hId);
         RoomJobsTest.leave(publish);
     }
@@ -134,7 +114,6 @@ public class AnchorLinkJobsTest {
         RoomJobsTest.request("5622", "/linkshow/answer.android?resp=0&hId=" + heard.get(0).optLong("hId"));
         HomeJobsTest.until(() -> "发起失败， 对方已拒绝".equals(HomeJobsTest.toast()));
         HomeJobsTest.until(() -> "邀请".contentEquals(statusOf(links, "用户5622").getText()));
-        shot(links, "refused");
         RoomJobsTest.leave(publish);
     }
 
@@ -153,7 +132,6 @@ public class AnchorLinkJobsTest {
         HomeJobsTest.until(() -> heard.size() == 2);
         assertEquals(5, heard.get(1).optInt("reqType"));
         HomeJobsTest.until(() -> "邀请".contentEquals(statusOf(links, "用户5632").getText()));
-        shot(links, "cancelled");
         RoomJobsTest.leave(publish);
     }
 
@@ -188,13 +166,8 @@ public class AnchorLinkJobsTest {
 
     /** The anchor of the uid goes live from the app's start, into their room with its chat entered. */
     static PublishActivity live(String uid) throws Exception {
-        RoomChatTest.noChatYet();
-        linkvideo.LinkVideoManager.instance = null;
-        PublishActivity publish = RoomJobsTest.goLive(RoomJobsTest.anchorHome(RoomJobsTest.applied(uid)));
-        tap(publish.findViewById(R.id.btn_begin_live));
-        AppStart.idle();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left));
-        HomeJobsTest.until(() -> publish.chatFragment != null && PomeloManager.instance != null && PomeloManager.instance.entered);
+        PublishActivity publish = AnchorJobsTest.liveAnchor(uid);
+        HomeJobsTest.until(() -> PomeloManager.instance != null && PomeloManager.instance.entered);
         return publish;
     }
 
@@ -216,18 +189,5 @@ public class AnchorLinkJobsTest {
         phone.on(PomeloManager.linkShowEvent, event -> heard.add(event.getMessage().optJSONObject("body")));
         phone.request(PomeloManager.enterRoute, new JSONObject().put("userId", uid).put("roomId", roomId), reply -> { });
         return heard;
-    }
-
-    private static void shot(Dialog dialog, String name) throws Exception {
-        shot(dialog.getWindow().getDecorView(), name);
-    }
-
-    private static void shot(View screen, String name) throws Exception {
-        AppStart.idle();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/link56-" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
