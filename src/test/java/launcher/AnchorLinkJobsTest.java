@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
@@ -56,12 +55,9 @@ public class AnchorLinkJobsTest {
     @Test
     public void anAnchorLinksWithAnotherLiveAnchorAndListsThemInTheRecords() throws Exception {
         // The other anchor is live from their phone, whose chat hears their room's link messages.
-        JsonObject other = RoomJobsTest.anotherAnchorGoesLive("5602", "对面");
-        List<JSONObject> heard = listen("5602", other.get("roomId").getAsString());
+        List<JSONObject> heard = otherLive("5602", "对面");
         PublishActivity publish = live("5601");
-        Dialog links = linkDialog(publish);
-        HomeJobsTest.until(() -> RoomJobsTest.shown(links.getWindow().getDecorView(), "用户5602") != null);
-        tap(statusOf(links, "用户5602"));
+        Dialog links = invite(publish, "用户5602");
         HomeJobsTest.until(() -> "已邀请".contentEquals(statusOf(links, "用户5602").getText()));
         // The request reaches the other anchor's room, who accepts it.
         HomeJobsTest.until(() -> heard.size() == 1);
@@ -83,8 +79,7 @@ public class AnchorLinkJobsTest {
     public void theOtherAnchorAcceptsTheRequestInTheirRoom() throws Exception {
         PublishActivity publish = live("5611");
         // The other anchor, live from their phone, asks to link with this room.
-        JsonObject other = RoomJobsTest.anotherAnchorGoesLive("5612", "来连线");
-        List<JSONObject> heard = listen("5612", other.get("roomId").getAsString());
+        List<JSONObject> heard = otherLive("5612", "来连线");
         String room = publish.getShowState().getPublishData().roomId;
         long hId = RoomJobsTest.request("5612", "/linkshow/apply.android?toRid=" + room).getAsJsonObject("message").get("hId").getAsLong();
         // Their picture pulses in the room; tapped, it asks the anchor, who agrees.
@@ -104,12 +99,9 @@ public class AnchorLinkJobsTest {
 
     @Test
     public void theRefusedRequestLetsTheAnchorAskAgain() throws Exception {
-        JsonObject other = RoomJobsTest.anotherAnchorGoesLive("5622", "忙着呢");
-        List<JSONObject> heard = listen("5622", other.get("roomId").getAsString());
+        List<JSONObject> heard = otherLive("5622", "忙着呢");
         PublishActivity publish = live("5621");
-        Dialog links = linkDialog(publish);
-        HomeJobsTest.until(() -> statusOf(links, "用户5622") != null);
-        tap(statusOf(links, "用户5622"));
+        Dialog links = invite(publish, "用户5622");
         HomeJobsTest.until(() -> heard.size() == 1);
         RoomJobsTest.request("5622", "/linkshow/answer.android?resp=0&hId=" + heard.get(0).optLong("hId"));
         HomeJobsTest.until(() -> "发起失败， 对方已拒绝".equals(HomeJobsTest.toast()));
@@ -119,12 +111,9 @@ public class AnchorLinkJobsTest {
 
     @Test
     public void theCancelledRequestIsTakenBack() throws Exception {
-        JsonObject other = RoomJobsTest.anotherAnchorGoesLive("5632", "等等");
-        List<JSONObject> heard = listen("5632", other.get("roomId").getAsString());
+        List<JSONObject> heard = otherLive("5632", "等等");
         PublishActivity publish = live("5631");
-        Dialog links = linkDialog(publish);
-        HomeJobsTest.until(() -> statusOf(links, "用户5632") != null);
-        tap(statusOf(links, "用户5632"));
+        Dialog links = invite(publish, "用户5632");
         HomeJobsTest.until(() -> "已邀请".contentEquals(statusOf(links, "用户5632").getText()));
         // Tapped again, the invitation is taken back: the other room is told, and the row invites again.
         tap(statusOf(links, "用户5632"));
@@ -178,6 +167,19 @@ public class AnchorLinkJobsTest {
         RoomActionsTest.tapShown("用户连线");
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof LinkVideoMainDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The link dialog, from the room's link entry, with the anchor of that name invited from its row. */
+    static Dialog invite(Activity publish, String name) throws Exception {
+        Dialog links = linkDialog(publish);
+        HomeJobsTest.until(() -> statusOf(links, name) != null);
+        tap(statusOf(links, name));
+        return links;
+    }
+
+    /** Another anchor goes live from their phone, whose chat in their room hears its link messages, in order. */
+    static List<JSONObject> otherLive(String uid, String title) throws Exception {
+        return listen(uid, RoomJobsTest.anotherAnchorGoesLive(uid, title).get("roomId").getAsString());
     }
 
     /** The other anchor's phone in their room: the link messages it hears, in order. */
