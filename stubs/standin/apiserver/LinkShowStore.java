@@ -40,6 +40,9 @@ final class LinkShowStore {
         long toScore;
         /** The side that asked to stop the PK (null: none). */
         LiveStore.User stopAsked;
+        /** The coins each giver gave each side during the PK. */
+        final Map<LiveStore.User, Long> fromGivers = new LinkedHashMap<>();
+        final Map<LiveStore.User, Long> toGivers = new LinkedHashMap<>();
 
         Link(long hId, int type, LiveStore.User from, LiveStore.User to) {
             this.hId = hId;
@@ -58,6 +61,8 @@ final class LinkShowStore {
     private final Map<String, Map<String, Long>> records = new HashMap<>();
     /** The anchors who take random PKs. */
     private final Set<String> randomPk = new HashSet<>();
+    /** The PKs each anchor won, by uid. */
+    private final Map<String, Integer> wins = new HashMap<>();
     private long nextLink = 1;
 
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
@@ -350,14 +355,16 @@ final class LinkShowStore {
     static final int PK_MINUTES = 5;
 
     /** A gift given in the room: during a PK its coins go to that side's score, told to both rooms. */
-    void gift(LiveStore.Room room, long coins) {
+    void gift(LiveStore.Room room, LiveStore.User giver, long coins) {
         finishPks();
         for (Link link : links.values()) {
             if (link.type == PK && link.ends > 0 && (link.from.room == room || link.to.room == room)) {
                 if (link.from.room == room) {
                     link.fromScore += coins;
+                    link.fromGivers.merge(giver, coins, Long::sum);
                 } else {
                     link.toScore += coins;
+                    link.toGivers.merge(giver, coins, Long::sum);
                 }
                 pkEvent(link, 2, null);
             }
@@ -377,6 +384,9 @@ final class LinkShowStore {
     /** The PK ends: its result (the higher score wins; equal scores are a draw) to both rooms, then the link ends. */
     private void finish(Link link) {
         String win = link.fromScore == link.toScore ? "" : link.fromScore > link.toScore ? link.from.uid : link.to.uid;
+        if (!win.isEmpty()) {
+            wins.merge(win, 1, Integer::sum);
+        }
         pkEvent(link, 4, win);
         link.ends = 0;
         end(link);
@@ -402,6 +412,24 @@ final class LinkShowStore {
             }
             LiveStore.push(side.room.roomId, null, "PKEvent", event);
         }
+    }
+
+    /** The PK running now (begun, its time not up) that the anchor is in, or null. */
+    Link pkOf(LiveStore.User anchor) {
+        finishPks();
+        Link link = linkOf(anchor);
+        return link != null && link.type == PK && link.ends > 0 ? link : null;
+    }
+
+    /** The PK running now of the id, or null. */
+    Link pk(long hId) {
+        finishPks();
+        Link link = links.get(hId);
+        return link != null && link.type == PK && link.ends > 0 ? link : null;
+    }
+
+    int wins(String uid) {
+        return wins.getOrDefault(uid, 0);
     }
 
     /** The link (begun or asked) the anchor is in, or null. */

@@ -260,6 +260,7 @@ final class LiveStore {
                 reply = reply != null ? reply : home.answer(path, user, params);
                 reply = reply != null ? reply : tasks.goldMall(path, user, params, this, shop);
                 reply = reply != null ? reply : linkShows.answer(path, user, params, this);
+                reply = reply != null ? reply : new PkStore(linkShows).answer(path, user, params, this);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
@@ -616,7 +617,7 @@ final class LiveStore {
         given.addProperty("price", String.valueOf(gift[2]));
         given.addProperty("timeStamp", System.currentTimeMillis());
         room.gifts.add(given);
-        linkShows.gift(room, cost);
+        linkShows.gift(room, user, cost);
         JsonObject data = new JsonObject();
         data.addProperty("orderId", nextOrder++);
         data.addProperty("coin", user.coins);

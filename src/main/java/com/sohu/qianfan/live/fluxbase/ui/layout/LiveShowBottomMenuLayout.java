@@ -650,7 +650,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
     public void showInteractDialog() {
         if (interactDialog == null) {
             interactDialog = new LiveShowInteractDialog(getContext());
-            interactDialog.addItem("")
+            interactDialog.addItem("pk")
                     .addItem("link")
                     .setupAdapter();
         }
