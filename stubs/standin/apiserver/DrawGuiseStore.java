@@ -47,6 +47,8 @@ final class DrawGuiseStore {
                 return enter(user, find(params.get("roomId")));
             case "/game/drawGuise/rooms.android":
                 return rooms(Math.max(1, LiveStore.number(params.get("page"))));
+            case "/game/drawGuise/chatInfo.android":
+                return chatInfo(find(params.get("roomId")));
             case "/game/drawGuise/exit.android":
                 return user == null ? refuse(403, "请先登录") : exit(user, find(params.get("roomId")));
             default:
@@ -150,6 +152,22 @@ final class DrawGuiseStore {
         data.add("pkNos", new JsonArray());
         data.add("players", players);
         data.add("config", new JsonObject());
+        return ok(data);
+    }
+
+    /** The room's chat socket, as the chat stand-in names it, with the room's players counted. */
+    private static String chatInfo(Room room) {
+        String ws = room == null ? null : ReplayStore.chat("/game?roomId=" + room.roomId);
+        if (ws == null) {
+            return refuse(404, "房间不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("ws", ws);
+        data.addProperty("roomId", room.roomId);
+        data.addProperty("type", room.school);
+        data.addProperty("auCount", players(room).size());
+        data.addProperty("token", "");
+        data.addProperty("tipIp", "");
         return ok(data);
     }
 

@@ -108,6 +108,8 @@ final class LiveStore {
         final Map<String, Long> given = new LinkedHashMap<>();
         /** The gifts given here, oldest first, as the room's screen history lists them. */
         final List<JsonObject> gifts = new ArrayList<>();
+        /** Each show's stream and when it began, oldest first (for its recording's chat, {@link ReplayStore}). */
+        final Map<String, Long> shows = new LinkedHashMap<>();
 
         Room(String roomId, User anchor) {
             this.roomId = roomId;
@@ -135,6 +137,7 @@ final class LiveStore {
     private final NoticeStore notices = new NoticeStore();
     private final PassportStore passports = new PassportStore();
     final ReleaseStore releases = new ReleaseStore();
+    private final TicketStore tickets = new TicketStore();
     private final TaskStore tasks = new TaskStore();
     private final FansStore fans = new FansStore();
     private final AnchorStore anchors = new AnchorStore();
@@ -241,13 +244,13 @@ final class LiveStore {
                 return user == null ? refuse(401, "请先登录")
                         : tvCodes.remove(params.get("code")) ? ok(null) : refuse(404, "未找到电视");
             default:
-                String reply = profiles.answer(path, user, params, users.values());
+                String reply = releases.answer(path);
+                reply = reply != null ? reply : profiles.answer(path, user, params, users.values());
                 reply = reply != null ? reply : drawGuise.answer(path, user, params);
                 reply = reply != null ? reply : programs.answer(path, user, params, users);
                 reply = reply != null ? reply : redPackets.answer(path, user, params);
                 reply = reply != null ? reply : accounts.answer(path, user, params, users.values());
                 reply = reply != null ? reply : passports.answer(path, params, accounts);
-                reply = reply != null ? reply : releases.answer(path);
                 reply = reply != null ? reply : wallet.answer(path, user, params, users.values());
                 reply = reply != null ? reply : roomExtras.answer(path, user, params, users);
                 reply = reply != null ? reply : roomPlays.answer(path, user, params, rooms);
@@ -258,6 +261,8 @@ final class LiveStore {
                 reply = reply != null ? reply : anchors.answer(path, user, params, this);
                 reply = reply != null ? reply : home.answer(path, user, params);
                 reply = reply != null ? reply : tasks.goldMall(path, user, params, this, shop);
+                reply = reply != null ? reply : new ReplayStore().answer(path, params, users.values());
+                reply = reply != null ? reply : tickets.answer(path, user, params);
                 return reply != null ? reply : shop.answer(path, user, params);
         }
     }
@@ -334,6 +339,7 @@ final class LiveStore {
         room.title = params.getOrDefault("roomName", "");
         room.direction = number(params.get("direction")) == 1 ? 1 : 2;
         room.streamName = "qf" + room.roomId + "s" + nextStream++;
+        room.shows.put(room.streamName, System.currentTimeMillis());
         room.viewers.clear();
         live.remove(room);
         live.add(0, room);

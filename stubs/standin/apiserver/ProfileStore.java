@@ -167,7 +167,7 @@ final class ProfileStore {
             case "/user/v1/setTags.android":
                 return user == null ? refuse(401, "请先登录") : askLabels(user, params.get("tags"));
             case "/space/room.android":
-                return spaceHead(user, params.get("roomId"), users);
+                return spaceHead(user, params.getOrDefault("roomId", params.get("uid")), users);
             case "/space/trends/v1/publish.android":
                 return user == null ? refuse(401, "请先登录") : publish(user, params);
             case "/space/trends/v1/list.android":

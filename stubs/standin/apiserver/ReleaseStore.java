@@ -1,6 +1,7 @@
 package standin.apiserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Arrays;
 
@@ -8,9 +9,20 @@ import java.util.Arrays;
  * The live API stand-in's app releases (see {@link LiveApiServer}): the update check
  * (config/v2/config.android) answers the newest release published to the server (none: version 0, the
  * app's own), and the release's package is served at its address, /download/qianfan-NAME.apk, from the
- * byte a Range header asks for (206; 416 past its end).
+ * byte a Range header asks for (206; 416 past its end). Both config answers, this one and the start's common config
+ * ({@link ProfileStore#CONFIG}, answered here too), name the server's switches of the features the stand-in serves
+ * ({@link #SWITCHES}), in the groups the app keeps them in.
  */
 final class ReleaseStore {
+
+    /**
+     * The switches on: the prize money, its 帆币 exchange and the red packet's cash button; the recharge page's
+     * return-coin tickets; the game tab's draw-and-guess and AI剧情; the room's daily tasks. Off: the anchor
+     * application's try-play video, which is not served.
+     */
+    static final JsonObject SWITCHES = JsonParser.parseString("{discoverSwitch:{cashDiscover:1},"
+            + "rechargeSwitch:{coinVoucher:1},roomSwitch:{dailyTask:1},"
+            + "otherSwitch:{soulBrush:1,AiStory:1,fanbiExchange:1,redbagCashButton:1,tryPlay:0}}").getAsJsonObject();
 
     private int versionCode;
     private String versionName = "";
@@ -25,6 +37,13 @@ final class ReleaseStore {
     }
 
     synchronized String answer(String path) {
+        if (path.equals("/config/v1/common/config.android.do")) {
+            JsonObject common = ProfileStore.CONFIG.deepCopy();
+            for (String group : SWITCHES.keySet()) {
+                common.getAsJsonObject("switchConfig").add(group, SWITCHES.get(group));
+            }
+            return LiveStore.ok(common);
+        }
         if (!path.equals("/config/v2/config.android")) {
             return null;
         }
@@ -37,6 +56,7 @@ final class ReleaseStore {
         app.addProperty("updateLevel", 0);
         JsonObject config = new JsonObject();
         config.add("appVersion", app);
+        config.add("switchConfig", SWITCHES);
         return LiveStore.ok(config);
     }
 

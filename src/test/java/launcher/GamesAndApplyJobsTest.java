@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.runtime.SwitchConfig;
 import app.util.UserPrefs;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
@@ -160,9 +159,8 @@ public class GamesAndApplyJobsTest {
 
     @Test
     public void aUserWhoIsNoAnchorYetAppliesAndGoesLive() throws Exception {
-        Activity home = RoomJobsTest.anchorHome("5101");
         // The server's switch: try-play videos are not asked for.
-        SwitchConfig.tryPlay = false;
+        Activity home = DrawGuessJobsTest.serversSwitchesHome("5101");
         press(home.findViewById(R.id.iv_phone_live_player));
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
@@ -210,9 +208,7 @@ public class GamesAndApplyJobsTest {
     /** A viewer opens the anchor's live room from the hot list and taps its daily tasks: the room, with the dialog open. */
     static FragmentActivity roomsDailyTasks(String anchorUid, String title, String viewerUid) throws Exception {
         String name = RoomJobsTest.anotherAnchorGoesLive(anchorUid, title).get("anchorName").getAsString();
-        Activity home = RoomJobsTest.anchorHome(viewerUid);
-        // The server's switch, as the app holds it from its config.
-        SwitchConfig.dailyTask = true;
+        Activity home = DrawGuessJobsTest.serversSwitchesHome(viewerUid);
         HotFragment hot = RoomJobsTest.hotList(home);
         until(() -> RoomJobsTest.shown(hot.getView(), name) != null);
         tap(((View) RoomJobsTest.shown(hot.getView(), name).getParent()).findViewById(R.id.cover));

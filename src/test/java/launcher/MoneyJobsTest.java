@@ -25,13 +25,10 @@ import java.util.List;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.bean.UserInfoBean;
-import com.sohu.qianfan.base.preference.DiscoverSwitch;
-import com.sohu.qianfan.base.preference.RechargeSwitch;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.modules.backpack.activity.BackPackOutOfDateActivity;
 import com.sohu.qianfan.modules.ixvinia.MallIxviNiaActivity;
 import com.sohu.qianfan.modules.taskcenter.dialog.TodayTaskDialog;
-import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.recharge.RechargeActivity;
 import com.sohu.qianfan.recharge.ReturnCoinRollActivity;
 import com.sohu.qianfan.ui.activity.BackPackActivity;
@@ -48,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import app.runtime.SwitchConfig;
 import app.util.UserPrefs;
 
 /**
@@ -79,16 +75,21 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void returnCoinTicketsShowTheirFailureOffline() throws Exception {
-        Activity home = mine();
-        assertTrue(open(home, R.id.view_fanbi).findViewById(R.id.return_coin_layout).getVisibility() != View.VISIBLE);
-        // The server's switch, as the app keeps it from its last config.
-        QFPreference.get(RechargeSwitch.class).setCoinVoucher(true);
-        Activity recharge = open(home, R.id.view_fanbi);
-        tap(recharge, R.id.return_coin_layout);
-        Activity tickets = AppStart.follow(recharge);
-        assertTrue(tickets instanceof ReturnCoinRollActivity);
-        assertFails(tickets);
+    public void returnCoinTicketsListNoneUntilOneIsGiven() throws Exception {
+        RoomJobsTest.startServer();
+        try {
+            // The server's config turns the recharge page's return-coin row on.
+            Activity home = DrawGuessJobsTest.serversSwitchesHome("5301");
+            press(home.findViewById(R.id.tab_mine_layout));
+            Activity recharge = open(home, R.id.view_fanbi);
+            tap(recharge, R.id.return_coin_layout);
+            Activity tickets = AppStart.follow(recharge);
+            assertTrue(tickets instanceof ReturnCoinRollActivity);
+            until(() -> ((ReturnCoinRollActivity) tickets).stateView.getViewState() == MultiStateView.VIEW_STATE_CONTENT);
+            assertTrue(((ReturnCoinRollActivity) tickets).rollList.isEmpty());
+        } finally {
+            RoomJobsTest.stopServer();
+        }
     }
 
     @Test
@@ -146,10 +147,10 @@ public class MoneyJobsTest {
 
     @Test
     public void prizeMoneyAndItsDetailsShowTheirFailureOffline() throws Exception {
-        Activity home = LoggedInJobsTest.loggedInHome();
-        // The server's switch, as the app keeps it from its last config and reloads it.
-        QFPreference.get(DiscoverSwitch.class).setCashDiscover(true);
-        SwitchConfig.init();
+        // The switch comes with the config of a start while the server was reached; then the phone is offline.
+        RoomJobsTest.startServer();
+        Activity home = DrawGuessJobsTest.serversSwitchesHome("5302");
+        RoomJobsTest.stopServer();
         press(home.findViewById(R.id.tab_mine_layout));
         Activity prize = open(home, R.id.view_cash_red_package);
         assertTrue(prize instanceof MoneyWithdrawActivity);

@@ -15,11 +15,8 @@ import android.widget.TextView;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.base.preference.DiscoverSwitch;
-import com.sohu.qianfan.base.preference.OtherSwitch;
 import com.sohu.qianfan.base.view.MultiStateView;
 import com.sohu.qianfan.modules.withdraw.PrizeWithdrawBindDialog;
-import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.ui.activity.FanCoinConvertActivity;
 import com.sohu.qianfan.ui.activity.MoneyWithdrawActivity;
 import com.sohu.qianfan.ui.activity.MoneyWithdrawSuccessActivity;
@@ -34,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import app.runtime.SwitchConfig;
 
 /**
  * The prize money of the mine tab with the live API stand-in running (as RoomJobsTest runs it): each
@@ -131,13 +127,9 @@ public class PrizeMoneyJobsTest {
         return bind;
     }
 
-    /** Mine's prize money entry, with the server's switches as the app keeps them, once the money shows. */
+    /** Mine's prize money entry, with the server's switches, once the money shows. */
     static MoneyWithdrawActivity prize(String uid) throws Exception {
-        Activity home = RoomJobsTest.anchorHome(uid);
-        QFPreference.get(DiscoverSwitch.class).setCashDiscover(true);
-        QFPreference.get(OtherSwitch.class).setFanbiExchange(true);
-        QFPreference.get(OtherSwitch.class).setRedbagCashButton(true);
-        SwitchConfig.init();
+        Activity home = DrawGuessJobsTest.serversSwitchesHome(uid);
         press(home.findViewById(R.id.tab_mine_layout));
         tap(home, R.id.view_cash_red_package);
         MoneyWithdrawActivity prize = (MoneyWithdrawActivity) HomeJobsTest.opened(home);

@@ -625,14 +625,14 @@ public class ProfileJobsTest {
     }
 
     /** The anchor's show, kept to the space as it ends. */
-    private static void kept(String uid, String title) throws Exception {
+    static void kept(String uid, String title) throws Exception {
         JsonObject show = RoomJobsTest.anotherAnchorGoesLive(uid, title);
         RoomJobsTest.request(uid, "/space/video/mark.android?segTime=0&isTotal=1&roomId="
                 + show.get("roomId").getAsString() + "&streamName=" + show.get("streamName").getAsString());
     }
 
     /** The space's replay entry, once tapped: the replay list. */
-    private static Activity replays(Activity space) throws Exception {
+    static Activity replays(Activity space) throws Exception {
         until(() -> space.findViewById(R.id.tv_spacevideo_replay_num) != null);
         View entry = space.findViewById(R.id.tv_spacevideo_replay_num);
         while (!(entry.getParent() instanceof RecyclerView)) {
@@ -664,7 +664,7 @@ public class ProfileJobsTest {
     }
 
     /** The list's row that shows the text, once it shows. */
-    private static View row(RecyclerView list, String text) throws Exception {
+    static View row(RecyclerView list, String text) throws Exception {
         until(() -> RoomJobsTest.shown(list, text) != null);
         View view = RoomJobsTest.shown(list, text);
         while (view.getParent() != list) {
@@ -674,7 +674,7 @@ public class ProfileJobsTest {
     }
 
     /** A link to the user's space, opened while the app runs: Android hands it to the home. */
-    private static Activity space(Activity home, String uid) throws Exception {
+    static Activity space(Activity home, String uid) throws Exception {
         ((HomePageActivity) home).onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("qfcommon://qf.space?uid=" + uid)));
         Activity space = HomeJobsTest.opened(home);
         assertTrue(space instanceof SpaceActivity);
@@ -744,7 +744,7 @@ public class ProfileJobsTest {
         return state;
     }
 
-    private static void checkStore(Activity home) {
+    static void checkStore(Activity home) {
         Intent check = shadowOf(home.getApplication()).getNextStartedService();
         while (!check.getComponent().getClassName().equals(CheckStoreService.class.getName())) {
             check = shadowOf(home.getApplication()).getNextStartedService();
