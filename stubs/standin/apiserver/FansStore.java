@@ -22,7 +22,8 @@ import java.util.Set;
  * again; a missed day of the week since joining can be made up) adds {@link #CHECK_IN} intimacy, the 7th day of
  * the week {@link #CHECK_IN_SEVENTH}; the daily bag is
  * taken once a day after the check-in. Members rank by intimacy (fansRank) or by the days checked in
- * (accompanyRank), clubs by the sum of their members' intimacy (overallRank). Each member holds the club's
+ * (accompanyRank, and the room's fans tab: familiar/v1/rank), clubs by the sum of their members' intimacy
+ * (overallRank); a member's level is their closeness in the room (familiar/getInit). Each member holds the club's
  * medal (myMedals), wears at most one (wearMedal) and shows them on the medal wall or not (medalWallSwitch).
  * The club page asks the rights of one anchor; joining and the bag go to the club the user last asked.
  * Answers that the app reads through its newer parser are in the envelope {"status": 1, "message": data}.
@@ -43,7 +44,8 @@ final class FansStore {
             "/activity/familiar/v1/upgrade.android", "/activity/familiar/v2/checkIn.android", "/activity/familiar/v1/getBag.android",
             "/activity/familiar/v2/fansRank.android", "/activity/familiar/v2/accompanyRank.android",
             "/activity/familiar/v2/overallRank.android", "/user/v1/myMedals.android", "/activity/familiar/v1/wearMedal.android",
-            "/activity/familiar/v2/medalWallSwitch.android");
+            "/activity/familiar/v2/medalWallSwitch.android", "/activity/familiar/getInit.android",
+            "/activity/familiar/v1/rank.android");
 
     private static final class Member {
         final String uid;
@@ -80,6 +82,10 @@ final class FansStore {
                 return one(rank(users.get(params.get("anchorId")), users, path.contains("accompany"), user));
             case "/activity/familiar/v2/overallRank.android":
                 return one(overall(users));
+            case "/activity/familiar/getInit.android":
+                return LiveStore.ok(closeness(users.get(params.get("anchorId")), user));
+            case "/activity/familiar/v1/rank.android":
+                return LiveStore.ok(intimacy(users.get(params.get("anchorId")), user, users));
             default:
         }
         if (user == null) {
@@ -342,6 +348,43 @@ final class FansStore {
         rank.addProperty("day", own == null ? 0 : own.checkedIn.size());
         rank.add("list", list);
         rank.addProperty("member", club.size());
+        return rank;
+    }
+
+    /** The asker's closeness to the anchor in the room: their club level (0 outside the club) and the medal's title. */
+    private JsonObject closeness(LiveStore.User anchor, LiveStore.User asker) {
+        Member member = asker == null ? null : member(anchor, asker);
+        JsonObject init = new JsonObject();
+        init.addProperty("familiar_uid", member == null ? 0 : member.level());
+        init.addProperty("familiar_to_uid", 0);
+        init.addProperty("title", member == null ? "" : title(anchor));
+        init.addProperty("tipsStatus", 0);
+        init.addProperty("medal", "");
+        init.add("unlockGift", new JsonArray());
+        return init;
+    }
+
+    /** The room's fans tab: the club's members by intimacy, and the asker's level and intimacy (status 2: a member). */
+    private JsonObject intimacy(LiveStore.User anchor, LiveStore.User asker, Map<String, LiveStore.User> users) {
+        Map<String, Member> club = anchor == null ? Map.of() : clubs.getOrDefault(anchor.uid, Map.of());
+        JsonArray list = new JsonArray();
+        for (Member member : ranked(club, false)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", member.uid);
+            row.addProperty("uName", users.get(member.uid).name);
+            row.addProperty("uImage", "");
+            row.addProperty("level", member.level());
+            row.addProperty("title", title(anchor));
+            row.addProperty("familiar", String.valueOf(member.familiar));
+            row.addProperty("medalStatus", member.worn ? 1 : 0);
+            list.add(row);
+        }
+        Member own = asker == null ? null : club.get(asker.uid);
+        JsonObject rank = new JsonObject();
+        rank.addProperty("status", own == null ? 0 : 2);
+        rank.addProperty("uLevel", own == null ? 0 : own.level());
+        rank.addProperty("uValue", own == null ? 0 : own.familiar);
+        rank.add("list", list);
         return rank;
     }
 

@@ -254,12 +254,6 @@ final class SocialStore {
                 }
                 return path.contains("invite.") ? invite(user, group, params.getOrDefault("members", ""), users)
                         : LiveStore.ok(invitees(user, group, users));
-            case "/activity/familiar/getInit.android":
-                // The asker's closeness to the anchor: none, as no fan medals are kept.
-                return LiveStore.ok(JsonParser.parseString("{familiar_uid:0,familiar_to_uid:0,tipsStatus:0,medal:'',unlockGift:[]}"));
-            case "/activity/familiar/v1/rank.android":
-                // No fan medals are kept here: no fans ranked, and the asker holds none (status 0).
-                return LiveStore.ok(JsonParser.parseString("{status:0,uLevel:0,uValue:0,list:[]}"));
             case "/activity/league/v1/roomRank.android":
                 // Nor factions: none ranked in the anchor's room.
                 return LiveStore.ok(JsonParser.parseString("{uiStyle:0,list:[]}"));

@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The fans club (粉丝团) of another anchor, from the app's start with the live API stand-in running: a viewer
- * opens it from the room's foot, joins it, checks in for the day and takes the day's bag; the club's ranking;
- * and the club's medal in the backpack's 我的勋章 tab.
+ * opens it from the room's foot, joins it, checks in for the day and takes the day's bag; the club's ranking and
+ * the room's fans ranking with the viewer; and the club's medal in the backpack's 我的勋章 tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,6 +107,13 @@ public class FansClubJobsTest {
         tap(club.findViewById(R.id.tv_anchor_hot_rank));
         View page = ((DialogFragment) fansGroup(room)).getDialog().getWindow().getDecorView();
         until(() -> RoomJobsTest.shown(page, "用户6102") != null && RoomJobsTest.shown(page, "1人\n人气值 0") != null);
+        close(room);
+        // The room's fans ranking lists the members by intimacy, the viewer with their level and intimacy.
+        RoomActionsTest.openViewers(room);
+        View lists = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(RoomJobsTest.shown(lists, "粉丝榜"));
+        RoomActionsTest.frames(lists);
+        until(() -> RoomJobsTest.shown(lists, "我和主播的亲密度为1级，亲密值为0") != null && RoomJobsTest.shown(lists, "用户5102") != null);
         RoomJobsTest.leave(room);
     }
 
