@@ -72,7 +72,7 @@ final class LinkShowStore {
             return JsonParser("{pushUrl:'rtmp://push.live.example/live/" + params.get("streamName") + "'}").toString();
         }
         if (path.equals("/play/v1/linkShowAnchor.android")) {
-            return linkedAnchor(store.users().get(params.get("anchorUid")));
+            return linkedAnchor(user, store.users().get(params.get("anchorUid")));
         }
         if (!path.startsWith("/linkshow/") && !path.startsWith("/pk/")) {
             return null;
@@ -267,17 +267,20 @@ final class LinkShowStore {
         return LiveStore.ok(JsonParser("{tencentToken:''}"));
     }
 
-    /** The anchor the anchor is linked with now (their room, id and name; none outside a link). */
-    private String linkedAnchor(LiveStore.User anchor) {
+    /** The anchor the anchor is linked with now (their room, id and name, and whether the asker follows them); refused outside a link. */
+    private String linkedAnchor(LiveStore.User user, LiveStore.User anchor) {
         Link link = anchor == null ? null : linkOf(anchor);
-        JsonObject info = new JsonObject();
-        if (link != null) {
-            LiveStore.User other = link.other(anchor);
-            info.addProperty("toRoomId", other.room.roomId);
-            info.addProperty("toAnchorId", other.uid);
-            info.addProperty("toAnchorName", other.name);
-            info.addProperty("mode", link.type == PK ? "pk" : "link");
+        if (link == null) {
+            // No link: the room shows no other anchor's cover.
+            return LiveStore.refuse(404, "主播未连线");
         }
+        JsonObject info = new JsonObject();
+        LiveStore.User other = link.other(anchor);
+        info.addProperty("toRoomId", other.room.roomId);
+        info.addProperty("toAnchorId", other.uid);
+        info.addProperty("toAnchorName", other.name);
+        info.addProperty("ifFocusAnchor", user != null && user.follows.contains(other.uid) ? "1" : "0");
+        info.addProperty("mode", link.type == PK ? "pk" : "link");
         return LiveStore.ok(info);
     }
 
