@@ -20,9 +20,12 @@ final class ReleaseStore {
      * return-coin tickets; the game tab's draw-and-guess and AI剧情; the room's daily tasks. Off: the anchor
      * application's try-play video, which is not served.
      */
-    static final JsonObject SWITCHES = JsonParser.parseString("{discoverSwitch:{cashDiscover:1},"
-            + "rechargeSwitch:{coinVoucher:1},roomSwitch:{dailyTask:1},"
-            + "otherSwitch:{soulBrush:1,AiStory:1,fanbiExchange:1,redbagCashButton:1,tryPlay:0}}").getAsJsonObject();
+    static final JsonObject SWITCHES = JsonParser.parseString("{"
+            + "discoverSwitch:{cashDiscover:1},"
+            + "rechargeSwitch:{coinVoucher:1},"
+            + "roomSwitch:{dailyTask:1},"
+            + "otherSwitch:{soulBrush:1,AiStory:1,fanbiExchange:1,redbagCashButton:1,"
+            + "tryPlay:0}}").getAsJsonObject();
 
     private int versionCode;
     private String versionName = "";

@@ -32,12 +32,13 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.chat2.PomeloManager;
 import app.util.AppPrefs;
 import app.util2.VideoApi;
-import standin.chatserver.ChatServer;
+import standin.apiserver.LiveApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,20 +53,14 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyLoad.ON)
 public class ReplayJobsTest {
 
-    private static ChatServer chat;
-
     @BeforeClass
     public static void startServers() throws Exception {
-        RoomJobsTest.startServer();
-        chat = ChatServer.start();
-        System.setProperty("standin.chat", chat.address());
+        RoomChatTest.startServers();
     }
 
     @AfterClass
     public static void stopServers() throws Exception {
-        System.clearProperty("standin.chat");
-        chat.stop();
-        RoomJobsTest.stopServer();
+        RoomChatTest.stopServers();
     }
 
     @Test
@@ -80,10 +75,6 @@ public class ReplayJobsTest {
         viewer.disconnect();
         RoomJobsTest.request("8002", "/space/video/mark.android?segTime=0&isTotal=1&roomId=" + roomId
                 + "&streamName=" + show.get("streamName").getAsString());
-        for (String kind : new String[]{".mp4", ".m3u8"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://live.example/replay/"
-                    + show.get("streamName").getAsString() + kind), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
 
         // The start's config names where the replays ask their video info.
         Activity home = DrawGuessJobsTest.serversSwitchesHome("8001");
@@ -91,9 +82,19 @@ public class ReplayJobsTest {
         until(() -> !AppPrefs.getVideoConfigJson().isEmpty());
         VideoConfigManager.instance = null;
         VideoApi.videoConfig = null;
+        // The device's player can play the show's stream, which the stand-in does not serve.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://live.example/replay/"
+                + show.get("streamName").getAsString() + ".m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity list = ProfileJobsTest.replays(ProfileJobsTest.space(home, "8002"));
         tap(ProfileJobsTest.row(list.findViewById(R.id.space_live_list), "夜谈 [回放]").findViewById(R.id.rl_space_live_item_info));
-        RePlayActivity play = (RePlayActivity) HomeJobsTest.opened(list);
+        RePlayActivity play;
+        // A phone's network answers the page after its launch has drawn it; the stand-in on this machine answers while the
+        // host is still launching it, and the player drops a play address that comes before its view shows: its answers wait.
+        Field store = LiveApiServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(RoomJobsTest.server)) {
+            play = (RePlayActivity) HomeJobsTest.opened(list);
+        }
         until(() -> play.findViewById(R.id.top_root) != null && play.findViewById(R.id.top_root).isShown());
         assertEquals(show.get("anchorName").getAsString(), ((TextView) play.findViewById(R.id.space_head_name)).getText().toString());
         assertEquals("帆号:" + roomId, ((TextView) play.findViewById(R.id.space_head_room)).getText().toString());
