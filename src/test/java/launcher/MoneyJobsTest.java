@@ -176,9 +176,8 @@ public class MoneyJobsTest {
             Activity mall = AppStart.follow(room);
             assertTrue(mall instanceof MallIxviNiaActivity);
             View list = mall.findViewById(R.id.layout_mall_gold_content);
-            // The balance is the list's banner, there once the list is.
-            until(() -> RoomJobsTest.shown(list, "星空聊天背景") != null
-                    && "300".contentEquals(((TextView) mall.findViewById(R.id.tv_mall_gold_bean_banner_balance)).getText()));
+            TextView balance = mall.findViewById(R.id.tv_mall_gold_bean_banner_balance);
+            until(() -> RoomJobsTest.shown(list, "星空聊天背景") != null && "300".contentEquals(balance.getText()));
             // A dearer one than the beans is refused.
             HomeJobsTest.tap(RoomJobsTest.shown(list, "流光进场特效"));
             Dialog exchange = dialog(mall, "IxviNiaExchangeDialogFragment");
