@@ -144,12 +144,13 @@ final class RoomStore {
         return "qf" + anchor.room.roomId + "u" + viewerUid;
     }
 
+    /** The viewer's stream for the link, pushed on the default stream plan (0). */
     private static JsonObject prePublish(LiveStore.User anchor, LiveStore.User viewer) {
         JsonObject data = new JsonObject();
         data.addProperty("streamName", stream(anchor, viewer.uid));
         data.addProperty("pushUrl", "rtmp://push.live.example/live/" + stream(anchor, viewer.uid));
-        data.addProperty("streamPlan", "");
-        data.addProperty("sp", "");
+        data.addProperty("streamPlan", 0);
+        data.addProperty("sp", 0);
         data.addProperty("token", "");
         return data;
     }

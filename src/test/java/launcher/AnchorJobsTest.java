@@ -148,7 +148,7 @@ public class AnchorJobsTest {
     }
 
     /** The card of the room's viewer of that name, from the viewers' tab of the room's top bar; its view. */
-    private static View viewersCard(Activity room, String name) throws Exception {
+    static View viewersCard(Activity room, String name) throws Exception {
         RoomActionsTest.openViewers(room);
         tap(RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "观众"));
         View viewers = tab(room, LiveShowAudienceFragment.class);

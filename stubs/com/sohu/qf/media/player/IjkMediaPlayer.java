@@ -1,7 +1,9 @@
-// Stand-in for the live player SDK (an ijkplayer build; no registry serves it, and a native player engine is not rebuilt): the player. It plays through the platform MediaPlayer: the options it is given are kept, and its events reach the listeners through the notify methods, which a subclass may override.
+// Stand-in for the live player SDK (an ijkplayer build; no registry serves it, and a native player engine is not rebuilt): the player. It plays files through the platform MediaPlayer: the options it is given are kept, and its events reach the listeners through the notify methods, which a subclass may override. A live stream (rtmp, or flv over http), which the platform player can't open, carries no media here (the publishers' stand-ins send none): the player is prepared at once and, as at the stream's first frame, reports the picture size the phones' publishing sends (upright).
 package com.sohu.qf.media.player;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -28,7 +30,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public static final int STATE_ERROR = 8;
     public static final int STATE_END = 9;
 
+    /** The picture of a live stream: the phones' publishing sends an upright 720 x 1280. */
+    static final int LIVE_WIDTH = 720;
+    static final int LIVE_HEIGHT = 1280;
+
     private final MediaPlayer player = new MediaPlayer();
+    private final Handler events = new Handler(Looper.getMainLooper());
+    /** Whether the source is a live stream, which this player plays without the platform player. */
+    private boolean live;
     private final Map<String, Object> options = new HashMap<>();
     private String dataSource;
     private int state = STATE_IDLE;
@@ -85,7 +94,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setDataSource(String path) throws IOException {
-        player.setDataSource(path);
+        live = path.startsWith("rtmp") || path.contains(".flv");
+        if (!live) {
+            player.setDataSource(path);
+        }
         dataSource = path;
         state = STATE_INITIALIZED;
     }
@@ -96,21 +108,40 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void prepareAsync() {
         state = STATE_PREPARING;
-        player.prepareAsync();
+        if (!live) {
+            player.prepareAsync();
+            return;
+        }
+        String source = dataSource;
+        events.post(() -> {
+            if (state != STATE_PREPARING || !source.equals(dataSource)) {
+                return;
+            }
+            state = STATE_PREPARED;
+            notifyOnPrepared();
+            if (Long.valueOf(1).equals(options.get(OPT_CATEGORY_PLAYER + ":start-on-prepared"))) {
+                start();
+            }
+            notifyOnVideoSizeChanged(LIVE_WIDTH, LIVE_HEIGHT, 1, 1);
+        });
     }
 
     public void start() {
-        player.start();
+        if (!live) {
+            player.start();
+        }
         state = STATE_STARTED;
     }
 
     public void pause() {
-        player.pause();
+        if (!live) {
+            player.pause();
+        }
         state = STATE_PAUSED;
     }
 
     public void stop() {
-        if (state == STATE_STARTED || state == STATE_PAUSED || state == STATE_PREPARED || state == STATE_COMPLETED) {
+        if (!live && (state == STATE_STARTED || state == STATE_PAUSED || state == STATE_PREPARED || state == STATE_COMPLETED)) {
             player.stop();
         }
         state = STATE_STOPPED;
@@ -135,12 +166,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     /** The playing position in ms; 0 until the player is prepared. */
     public long getCurrentPosition() {
-        return state >= STATE_PREPARED && state <= STATE_COMPLETED ? player.getCurrentPosition() : 0;
+        return !live && state >= STATE_PREPARED && state <= STATE_COMPLETED ? player.getCurrentPosition() : 0;
     }
 
     /** The length in ms; 0 until the player is prepared. */
     public long getDuration() {
-        return state >= STATE_PREPARED && state <= STATE_COMPLETED ? player.getDuration() : 0;
+        return !live && state >= STATE_PREPARED && state <= STATE_COMPLETED ? player.getDuration() : 0;
     }
 
     public boolean isPlaying() {
