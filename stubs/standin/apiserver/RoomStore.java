@@ -12,7 +12,8 @@ import java.util.Map;
  * The live API stand-in's room extras (see {@link LiveApiServer}): the anchor's publish config (the stream
  * and start-show configs, whose "mike" switch shows the anchor's link entry), the fan links (an anchor opens or
  * closes them; viewers ask to link with the anchor's room and are listed in the order they asked until
- * they cancel; the anchor connects one, who then stands in the room's link with the stream they push until
+ * they cancel, and are given their stream's push address again when they push; the anchor connects one, who then stands
+ * in the room's link with the stream they push until
  * they end it, or turns one down, and the chat stand-in tells the viewer and the room), the lucky bag (with what it gives) and the user's free goods. A lucky bag costs {@link #BAG_PRICE} coins (the
  * app's own price when the server's switches name none; 111: too few coins), counts among the coins given
  * in the anchor's live room, and gives its sender the next free item of {@link #BAG_PRIZES}, in turn
@@ -76,6 +77,15 @@ final class RoomStore {
                 info.addProperty("streamName", stream(user, params.get("userId")));
                 info.addProperty("flvUrl", "http://pull.live.example/live/" + stream(user, params.get("userId")) + ".flv");
                 return LiveStore.ok(info);
+            case "/play/v1/preparePublish.android":
+                for (Map.Entry<String, Links> room : links.entrySet()) {
+                    LiveStore.User by = users.get(room.getKey());
+                    if (user != null && by.room != null && (room.getValue().asked.containsKey(user.uid) || room.getValue().linked.containsKey(user.uid))
+                            && stream(by, user.uid).equals(params.get("streamName"))) {
+                        return LiveStore.ok(prePublish(by, user));
+                    }
+                }
+                return null;
             case "/play/v1/userPrePublish.android":
             case "/userlink/end.android":
                 LiveStore.User anchor = users.get(params.get("anchorUid"));

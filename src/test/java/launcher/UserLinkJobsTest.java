@@ -13,6 +13,7 @@ import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
 import com.sohu.qianfan.live.module.userlinkvideo.ui.UserLinkApplyDialog;
 
 import app.live2.RoomInfoManager;
+import linkvideo.LinkVideoManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -64,6 +65,8 @@ public class UserLinkJobsTest {
         // The anchor connects the viewer from their phone; the viewer closes the dialog (back) and opens it again:
         // it shows the link.
         RoomJobsTest.request("7342", "/userlink/connect.android?userId=7341&type=1");
+        // The viewer's app is told through the room's chat and starts the link.
+        until(() -> ("link-" + RoomInfoManager.getInstance().getRoomId2() + "-7341").equals(LinkVideoManager.getInstance().getLinkData().tencentToken));
         AppStart.idle();
         link.onBackPressed();
         UserLinkApplyDialog linked = linkDialog(room);
