@@ -172,8 +172,8 @@ public class RoomActionsTest {
         Activity room = openRoom("5022", "6022");
         // The anchor opens links from their phone.
         RoomJobsTest.request("6022", "/userlink/setOpen.android?open=1");
-        // The stand-in's stream has no picture: its player reports an upright phone's picture, so the room
-        // takes a phone show's menus, which offer links.
+        // The player stand-in reports an upright phone's picture as the live stream starts, so the room takes a
+        // phone show's menus, which offer links; the report is given again here so the menus don't wait for it.
         ((DefaultPlayerEngine) InstanceMediaPlayer.getInstance().player).notifyOnVideoSizeChanged(720, 1280, 1, 1);
         AppStart.idle();
         tap(room.findViewById(R.id.iv_pcshow_bottom_menu_more));
