@@ -153,7 +153,7 @@ public class GamesAndApplyJobsTest {
         tap(home.findViewById(R.id.layout_mine_abstract_info));
         Activity reopened = AppStart.follow(home);
         TextView open = reopened.findViewById(R.id.tv_info_birthday);
-        until(() -> "已开启".contentEquals(open.getText()));
+        until(() -> "已开启".contentEquals(open.getText()) && reopened.findViewById(R.id.rl_birthday).isShown());
         tap(reopened.findViewById(R.id.rl_birthday));
         TextView again = AppStart.follow(reopened).findViewById(R.id.birthday_date_view);
         until(() -> (year + "年03月15日").contentEquals(again.getText()));
