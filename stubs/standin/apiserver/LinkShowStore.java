@@ -258,7 +258,10 @@ final class LinkShowStore {
         records.computeIfAbsent(link.from.uid, uid -> new LinkedHashMap<>()).put(link.to.uid, now);
         records.computeIfAbsent(link.to.uid, uid -> new LinkedHashMap<>()).put(link.from.uid, now);
         for (LiveStore.User side : new LiveStore.User[]{link.from, link.to}) {
-            LiveStore.push(side.room.roomId, side.uid, "LinkShowEvent", message(3, link, link.other(side)));
+            // Both sides join the link's call in the asked anchor's room (the begin message's roomId).
+            JsonObject begin = message(3, link, link.other(side));
+            begin.addProperty("roomId", link.to.room.roomId);
+            LiveStore.push(side.room.roomId, side.uid, "LinkShowEvent", begin);
         }
         if (link.type == PK) {
             link.ends = now + link.minutes * 60_000L;

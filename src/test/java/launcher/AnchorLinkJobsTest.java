@@ -2,15 +2,23 @@ package launcher;
 
 import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
+import com.sohu.qianfan.live.module.linkvideo.publish.TRTCLinkVideoPublishLayout;
 import com.sohu.qianfan.live.module.linkvideo.ui.LinkVideoMainDialog;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -67,9 +75,12 @@ public class AnchorLinkJobsTest {
         HomeJobsTest.until(() -> heard.size() >= 2);
         assertEquals(3, heard.get(1).optInt("reqType"));
         HomeJobsTest.until(() -> !links.isShowing());
+        // Both join the link's call: the room shows the other anchor's picture and name.
+        TRTCCloud phone = showsTheLink(publish, "5602", heard.get(1).optString("roomId"), "用户5602");
         // The other anchor ends the link: the link entry then lists them among the earlier links.
         RoomJobsTest.request("5602", "/linkshow/report.android?status=0&cnt=0&hId=" + hId);
         HomeJobsTest.until(() -> heard.size() == 3);
+        phone.exitRoom();
         Dialog records = linkDialog(publish);
         HomeJobsTest.until(() -> RoomJobsTest.shown(records.getWindow().getDecorView(), "用户5602") != null);
         RoomJobsTest.leave(publish);
@@ -93,7 +104,9 @@ public class AnchorLinkJobsTest {
         assertEquals(1, heard.get(0).optInt("resp"));
         assertEquals(3, heard.get(1).optInt("reqType"));
         HomeJobsTest.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TRTCCloud phone = showsTheLink(publish, "5612", heard.get(1).optString("roomId"), "用户5612");
         RoomJobsTest.request("5612", "/linkshow/report.android?status=0&cnt=0&hId=" + hId);
+        phone.exitRoom();
         RoomJobsTest.leave(publish);
     }
 
@@ -122,6 +135,37 @@ public class AnchorLinkJobsTest {
         assertEquals(5, heard.get(1).optInt("reqType"));
         HomeJobsTest.until(() -> "邀请".contentEquals(statusOf(links, "用户5632").getText()));
         RoomJobsTest.leave(publish);
+    }
+
+    /**
+     * The other anchor's phone joins the link's call in the room named by the begin message it heard, its camera
+     * on; the anchor's room then shows that picture beside its own and the other anchor's name on it. Returns the
+     * phone's engine, to leave the call.
+     */
+    static TRTCCloud showsTheLink(Activity publish, String uid, String roomId, String name) throws Exception {
+        TRTCCloud phone = TRTCCloud.sharedInstance(new ContextWrapper(publish));
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+        params.userId = uid;
+        params.strRoomId = roomId;
+        phone.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_LIVE);
+        TXCloudVideoView camera = new TXCloudVideoView(publish);
+        camera.layout(0, 0, 90, 160);
+        phone.startLocalPreview(true, camera);
+        HomeJobsTest.until(() -> find(publish.getWindow().getDecorView(), TRTCLinkVideoPublishLayout.class) != null);
+        TRTCLinkVideoPublishLayout link = (TRTCLinkVideoPublishLayout) find(publish.getWindow().getDecorView(), TRTCLinkVideoPublishLayout.class);
+        HomeJobsTest.until(() -> name.contentEquals(link.nicknameView.getText()) && link.nicknameView.isShown());
+        RoomJobsTest.seen(link.remoteRender);
+        RoomJobsTest.seen(link.localRender);
+        assertEquals(centre(camera), centre(link.remoteRender));
+        assertNotEquals(centre(link.localRender), centre(link.remoteRender));
+        return phone;
+    }
+
+    /** The colour a view draws at its centre. */
+    private static int centre(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** The pulsing picture of an anchor asking to link, in the room, or null. */
