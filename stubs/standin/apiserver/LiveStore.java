@@ -265,6 +265,7 @@ final class LiveStore {
                 reply = reply != null ? reply : linkShows.answer(path, user, params, this);
                 reply = reply != null ? reply : new PkStore(linkShows).answer(path, user, params, this);
                 reply = reply != null ? reply : new ReplayStore().answer(path, params, users.values());
+                reply = reply != null ? reply : new GiftGalleryStore().answer(path, params, this);
                 reply = reply != null ? reply : tickets.answer(path, user, params);
                 return reply != null ? reply : shop.answer(path, user, params);
         }

@@ -24,7 +24,7 @@ final class ReleaseStore {
             + "discoverSwitch:{cashDiscover:1},"
             + "rechargeSwitch:{coinVoucher:1},"
             + "roomSwitch:{dailyTask:1},"
-            + "otherSwitch:{soulBrush:1,AiStory:1,fanbiExchange:1,redbagCashButton:1,"
+            + "otherSwitch:{soulBrush:1,AiStory:1,fanbiExchange:1,redbagCashButton:1,myVideo:1,"
             + "tryPlay:0}}").getAsJsonObject();
 
     private int versionCode;

@@ -102,24 +102,30 @@ public class AppStart {
     protected static Activity startApp() throws Exception {
         SoLoader.setInTestMode();
         ShadowSystemProperties.override("debug.qianfan.httpdns", "127.0.0.1");
-        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
-        Application app = RuntimeEnvironment.getApplication();
-        Thread.setDefaultUncaughtExceptionHandler(host);
-        if (app != started && PrefStorage.getInstance() != null) {
-            // The app's provider sets up PrefStorage once in the JVM; the screens of earlier tests, never destroyed, still listen.
-            PrefStorage.getInstance().listeners.clear();
-        }
-        if (app != started) {
+        if (RuntimeEnvironment.application != started) {
             // A test's start is a new process: the screens earlier tests never left end as the system ends them
-            // (a room left open kept reloading its channel tag into the next test's room).
+            // (a room left open kept reloading its channel tag into the next test's room), before the new process
+            // reads its switches (a space's tabs follow them).
             for (ActivityController<? extends Activity> controller : new ArrayList<>(CONTROLLERS.values())) {
                 try {
                     controller.pause().stop().destroy();
                 } catch (RuntimeException alreadyEnded) {
                     // A screen paused or ended by its own test.
                 }
+                // A screen whose end threw (the host forgot the receivers it had registered) leaves its window.
+                View window = controller.get().getWindow().peekDecorView();
+                if (window != null && window.isAttachedToWindow()) {
+                    controller.get().getWindowManager().removeViewImmediate(window);
+                }
             }
             CONTROLLERS.clear();
+        }
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Application app = RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler(host);
+        if (app != started && PrefStorage.getInstance() != null) {
+            // The app's provider sets up PrefStorage once in the JVM; the screens of earlier tests, never destroyed, still listen.
+            PrefStorage.getInstance().listeners.clear();
         }
         started = app;
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

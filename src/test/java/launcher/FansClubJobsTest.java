@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -36,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The fans club (粉丝团) of another anchor, from the app's start with the live API stand-in running: a viewer
  * opens it from the room's foot, joins it, checks in for the day and takes the day's bag; the club's ranking and
- * the room's fans ranking with the viewer; and the club's medal in the backpack's 我的勋章 tab.
+ * the room's fans ranking with the viewer; the club's medal in the backpack's 我的勋章 tab; and the club on the 资料
+ * page of the anchor's space, which opens the club page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,6 +138,30 @@ public class FansClubJobsTest {
         assertFalse(wear.isSelected());
         tap(wear);
         until(wear::isSelected);
+    }
+
+    @Test
+    public void theAnchorsSpaceShowsTheClubAndOpensIt() throws Exception {
+        RoomJobsTest.anotherAnchorGoesLive("6104", "room of 6104");
+        // The viewer joined the club earlier (from their phone).
+        RoomJobsTest.request("5104", "/activity/fans/v1/rights.android?anchorUid=6104");
+        RoomJobsTest.request("5104", "/activity/familiar/v1/open.android");
+        Activity space = ProfileJobsTest.space(RoomJobsTest.anchorHome("5104"), "6104");
+        until(() -> space.findViewById(R.id.space_guest_anchor_profile) != null);
+        tap(space.findViewById(R.id.space_guest_anchor_profile));
+        RoomActionsTest.frames(space.getWindow().getDecorView());
+        // 资料: the club's members, one face each.
+        until(() -> space.findViewById(R.id.fans_club_count_tv) != null
+                && "1人".contentEquals(((TextView) space.findViewById(R.id.fans_club_count_tv)).getText()));
+        assertEquals(1, ((ViewGroup) space.findViewById(R.id.fans_club_ll)).getChildCount());
+        tap(space.findViewById(R.id.fans_club_cl));
+        until(() -> fansGroup(space) != null && ((DialogFragment) fansGroup(space)).getDialog() != null);
+        View page = ((DialogFragment) fansGroup(space)).getDialog().getWindow().getDecorView();
+        until(() -> {
+            TextView members = page.findViewById(R.id.tv_anchor_group_members);
+            return members != null && members.isShown() && "成员：1".contentEquals(members.getText());
+        });
+        assertEquals("用户6104", ((TextView) page.findViewById(R.id.tv_anchor_name)).getText().toString());
     }
 
     /** The room's fans-club button, tapped: the club page, once its anchor shows. */

@@ -40,6 +40,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.preference.HomePage;
+import com.sohu.qianfan.base.preference.OtherSwitch;
 import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.service.CheckStoreService;
@@ -75,6 +76,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.runtime.SwitchConfig;
 import app.util.AppPrefs;
 import app.util2.VideoApi;
 
@@ -675,6 +677,10 @@ public class ProfileJobsTest {
 
     /** A link to the user's space, opened while the app runs: Android hands it to the home. */
     static Activity space(Activity home, String uid) throws Exception {
+        // The space's tabs (视频 among them) follow the server's switches, which the app keeps from its store check.
+        checkStore(home);
+        until(() -> QFPreference.get(OtherSwitch.class).isMyVideo());
+        SwitchConfig.init();
         ((HomePageActivity) home).onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("qfcommon://qf.space?uid=" + uid)));
         Activity space = HomeJobsTest.opened(home);
         assertTrue(space instanceof SpaceActivity);
@@ -746,9 +752,12 @@ public class ProfileJobsTest {
 
     static void checkStore(Activity home) {
         Intent check = shadowOf(home.getApplication()).getNextStartedService();
-        while (!check.getComponent().getClassName().equals(CheckStoreService.class.getName())) {
+        while (check != null && !check.getComponent().getClassName().equals(CheckStoreService.class.getName())) {
             check = shadowOf(home.getApplication()).getNextStartedService();
         }
-        Robolectric.buildIntentService(CheckStoreService.class, check).create().handleIntent();
+        // Checked once a start: an earlier check took its request.
+        if (check != null) {
+            Robolectric.buildIntentService(CheckStoreService.class, check).create().handleIntent();
+        }
     }
 }

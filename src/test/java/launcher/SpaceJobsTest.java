@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,8 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.focus.HomeFocusFragment2;
-import com.sohu.qianfan.home.HomePageActivity;
-import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.space.ui.SpaceCommentActivity;
 
 import org.junit.AfterClass;
@@ -65,7 +61,7 @@ public class SpaceJobsTest {
     @Test
     public void aGuestCommentsOnAPostAndTheSpaceShowsTheCount() throws Exception {
         RoomJobsTest.request("7502", "/space/trends/v1/publish.android?pic=&title=hello");
-        Activity space = space(RoomJobsTest.anchorHome("7501"), "7502");
+        Activity space = ProfileJobsTest.space(RoomJobsTest.anchorHome("7501"), "7502");
         until(() -> space.findViewById(R.id.space_guest_pager) != null);
         tap(space.findViewById(R.id.space_guest_pager));
         until(() -> space.findViewById(R.id.cummunity_list) != null);
@@ -152,14 +148,6 @@ public class SpaceJobsTest {
         View screen = activity.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         return true;
-    }
-
-    /** A link to the user's space, opened while the app runs: Android hands it to the home. */
-    private static Activity space(Activity home, String uid) throws Exception {
-        ((HomePageActivity) home).onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("qfcommon://qf.space?uid=" + uid)));
-        Activity space = HomeJobsTest.opened(home);
-        assertTrue(space instanceof SpaceActivity);
-        return space;
     }
 
     /** The list's row that shows the text, once it shows. */

@@ -9,14 +9,14 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseFragment;
 import com.sohu.qianfan.space.view.TabViewPager;
 
-import app.space.pager.SpacePagerAdapter;
+import app.space.pager.SpaceFragmentAdapter;
 
 /**
  * The fragment's root view is the TabViewPager itself.
  */
 public class SpaceContentPagerFragment extends BaseFragment {
     private TabViewPager viewPager;
-    private SpacePagerAdapter pagerAdapter;
+    private SpaceFragmentAdapter pagerAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,9 +41,8 @@ public class SpaceContentPagerFragment extends BaseFragment {
     @Override
     public void initPresenter() {
         // The uid comes from the host activity's intent under the "mUid" key that SpaceActivity.start
-        // writes; the pager's tabs list that user's videos and posts.
-        pagerAdapter = new SpacePagerAdapter(getChildFragmentManager(),
-                (String) getExtra("mUid"), viewPager);
+        // writes; the pager's tabs show that user's videos, posts and profile.
+        pagerAdapter = new SpaceFragmentAdapter(getChildFragmentManager(), (String) getExtra("mUid"));
         viewPager.setAdapter(pagerAdapter);
     }
 

@@ -25,7 +25,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import app.space.pager.SpacePagerAdapter;
+import app.space.pager.SpaceFragmentAdapter;
 
 import androidx.core.content.ContextCompat;
 
@@ -81,7 +81,7 @@ public class TabViewPager extends LinearLayout {
         addView(viewPager, new LayoutParams(-1, -1));
     }
 
-    public void setAdapter(final SpacePagerAdapter adapter) {
+    public void setAdapter(final SpaceFragmentAdapter adapter) {
         viewPager.setAdapter(adapter);
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
