@@ -176,6 +176,10 @@ final class LiveStore {
                 return preLoading(params.get("roomId"));
             case "/play/v5/enterShowRoom.android":
                 return enterShowRoom(user, params.get("roomId"));
+            case "/play/v1/linkResult.android":
+                return users.containsKey(params.get("anchorId")) ? ok(linkShow(users.get(params.get("anchorId")))) : refuse(404, "主播不存在");
+            case "/play/v1/roomConf.android":
+                return roomConf(rooms.get(params.get("roomId")));
             case "/user/v4/user/getUserCenter.android":
                 return user == null ? refuse(401, "请先登录") : ok(SocialStore.counts(wallet.center(user, userCenter(user), users.values()), user, users.values()));
             case "/home/v1/focusLive.android":
@@ -553,7 +557,38 @@ final class LiveStore {
         data.add("anchor", anchor);
         data.add("anchorRoom", anchorRoom);
         data.add("user", self);
+        data.add("linkShow", linkShow(room.anchor));
         return ok(data);
+    }
+
+    /** The anchor's link with another anchor ({@link LinkShowStore}): status 1 with the other room's stream while linked, else 0. */
+    private JsonObject linkShow(User anchor) {
+        LinkShowStore.Link link = linkShows.linkOf(anchor);
+        JsonObject linkShow = new JsonObject();
+        linkShow.addProperty("status", link == null ? 0 : 1);
+        if (link != null) {
+            Room other = link.other(anchor).room;
+            linkShow.addProperty("direction", other.direction);
+            linkShow.addProperty("type", 4);
+            linkShow.addProperty("lsKey", other.streamName);
+            linkShow.addProperty("flvUrl", "http://pull.live.example/live/" + other.streamName + ".flv");
+        }
+        return linkShow;
+    }
+
+    /** The room's settings: nothing hidden or forbidden (the server keeps no such settings), and no weekly star (none is kept). */
+    private String roomConf(Room room) {
+        if (room == null) {
+            return refuse(404, "房间不存在");
+        }
+        JsonObject conf = new JsonObject();
+        for (String hidden : new String[]{"isHideRankAll", "hideCard", "hideDemand", "hideRedPacket", "hideRecord", "hideGift",
+                "broadcast", "flyScreen", "hideEggPacket"}) {
+            conf.addProperty(hidden, "0");
+        }
+        conf.addProperty("hideStar", "1");
+        conf.addProperty("hideMoreButton", 0);
+        return ok(conf);
     }
 
     private JsonObject userCenter(User user) {
