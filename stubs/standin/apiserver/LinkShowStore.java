@@ -80,7 +80,6 @@ final class LinkShowStore {
         if (user == null) {
             return LiveStore.refuse(401, "请先登录");
         }
-        finishPks();
         switch (path) {
             case "/linkshow/v1/interest.do":
                 return ok(interest(user, store));
@@ -335,31 +334,24 @@ final class LinkShowStore {
         return ok(null);
     }
 
-    /** A random PK: the first other live anchor who takes random PKs and is in no link is asked. */
+    /** A random PK: the first other live anchor who takes random PKs and is in no link is matched (the asker then asks them). */
     private String randomApply(LiveStore.User user, LiveStore store) {
         for (LiveStore.Room room : store.rooms().values()) {
             if (room.live && room.anchor != user && randomPk.contains(room.anchor.uid) && linkOf(room.anchor) == null) {
-                String reply = apply(user, room, PK, PK_MINUTES);
-                if (reply.contains("\"status\":200")) {
-                    JsonObject data = new JsonObject();
-                    data.addProperty("level", 1);
-                    data.addProperty("nickname", room.anchor.name);
-                    data.addProperty("avatar", "");
-                    data.addProperty("anchorUid", room.anchor.uid);
-                    data.addProperty("anchorRoomId", room.roomId);
-                    return ok(data);
-                }
+                JsonObject data = new JsonObject();
+                data.addProperty("level", 1);
+                data.addProperty("nickname", room.anchor.name);
+                data.addProperty("avatar", "");
+                data.addProperty("anchorUid", room.anchor.uid);
+                data.addProperty("anchorRoomId", room.roomId);
+                return ok(data);
             }
         }
         return refuse(2004, "暂时没有可以PK的主播");
     }
 
-    /** A random PK's minutes. */
-    static final int PK_MINUTES = 5;
-
     /** A gift given in the room: during a PK its coins go to that side's score, told to both rooms. */
     void gift(LiveStore.Room room, LiveStore.User giver, long coins) {
-        finishPks();
         for (Link link : links.values()) {
             if (link.type == PK && link.ends > 0 && (link.from.room == room || link.to.room == room)) {
                 if (link.from.room == room) {
@@ -374,8 +366,8 @@ final class LinkShowStore {
         }
     }
 
-    /** Ends the PKs whose time is up. */
-    private void finishPks() {
+    /** Ends the PKs whose time is up (the live API stand-in asks at each request). */
+    void finishPks() {
         long now = System.currentTimeMillis();
         for (Link link : new ArrayList<>(links.values())) {
             if (link.type == PK && link.ends > 0 && now >= link.ends) {
@@ -419,14 +411,12 @@ final class LinkShowStore {
 
     /** The PK running now (begun, its time not up) that the anchor is in, or null. */
     Link pkOf(LiveStore.User anchor) {
-        finishPks();
         Link link = linkOf(anchor);
         return link != null && link.type == PK && link.ends > 0 ? link : null;
     }
 
     /** The PK running now of the id, or null. */
     Link pk(long hId) {
-        finishPks();
         Link link = links.get(hId);
         return link != null && link.type == PK && link.ends > 0 ? link : null;
     }

@@ -152,6 +152,8 @@ final class LiveStore {
     /** The reply to a request of the path, from the user of that id (null: no session), or null for 404. */
     synchronized String answer(String path, String uid, Map<String, String> params) {
         User user = uid == null ? null : users.computeIfAbsent(uid, User::new);
+        // A PK whose time is up ends at the first request after it, whoever asks.
+        linkShows.finishPks();
         switch (path) {
             case "/play/v1/startShow.android":
                 return user == null ? refuse(401, "请先登录")

@@ -2,9 +2,11 @@ package launcher;
 
 import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -28,11 +30,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,11 +47,13 @@ import com.sohu.qfgamebase.pomelo.PomeloClient;
 /**
  * An anchor's PK with another live anchor, from the app's start with the live API stand-in and the chat stand-in
  * running. The anchor in the app asks from the room's PK entry, as in {@link AnchorLinkJobsTest}; the other anchor's
- * phone is played by requests to the stand-in and by a chat client in their room.
+ * phone is played by requests to the stand-in and by a chat client in their room. The PK stand-ins (LinkShowStore,
+ * PkStore) are instrumented by the host, so that they read the host's clock as the app does: a PK's minutes pass on
+ * both sides when the test lets the phone's time pass.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = QianFanContext.class)
+@Config(application = QianFanContext.class, instrumentedPackages = {"standin.apiserver.LinkShowStore", "standin.apiserver.PkStore"})
 @LazyApplication(LazyLoad.ON)
 public class AnchorPkJobsTest {
 
@@ -67,18 +74,7 @@ public class AnchorPkJobsTest {
         List<JSONObject> asked = AnchorLinkJobsTest.listen("5902", otherRoom);
         List<JSONObject> scores = hear("5902", otherRoom);
         PublishActivity publish = AnchorLinkJobsTest.live("5901");
-        // The bottom menu's link entry, PK大战, 定向PK: the other anchor is asked for a five-minute PK.
-        Dialog pk = pkDialog(publish);
-        tap(pk.findViewById(R.id.tv_link_tab_anchor));
-        HomeJobsTest.until(() -> AnchorLinkJobsTest.statusOf(pk, "用户5902") != null);
-        tap(AnchorLinkJobsTest.statusOf(pk, "用户5902"));
-        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof PkDurationDialog && ShadowDialog.getLatestDialog().isShowing());
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pk_duration_certain));
-        HomeJobsTest.until(() -> asked.size() == 1);
-        assertEquals(7, asked.get(0).optInt("type"));
-        // The other anchor accepts: the PK's cover shows in the room.
-        RoomJobsTest.request("5902", "/linkshow/answer.android?resp=1&hId=" + asked.get(0).optLong("hId"));
-        HomeJobsTest.until(() -> cover(publish) != null && "0 对方".contentEquals(cover(publish).rightGainText.getText()));
+        pkBegins(publish, "5902", asked);
         // A viewer gives three hearts (10 coins each) in the other anchor's room: their score, on both sides.
         RoomJobsTest.request("5903", "/pay/v2/sendGift.android?roomId=" + otherRoom + "&to=5902&giftId=101&num=3");
         HomeJobsTest.until(() -> "30 对方".contentEquals(cover(publish).rightGainText.getText()));
@@ -95,6 +91,48 @@ public class AnchorPkJobsTest {
         HomeJobsTest.until(() -> scores.stream().anyMatch(s -> s.optInt("acType") == 4 && "5902".equals(s.optString("win"))));
         HomeJobsTest.until(() -> cover(publish).rightResult.getChildCount() > 0);
         RoomJobsTest.leave(publish);
+    }
+
+    @Test
+    public void aPkEndsWithItsResultOnBothSidesWhenItsTimeIsUp() throws Exception {
+        String otherRoom = RoomJobsTest.anotherAnchorGoesLive("5912", "到点").get("roomId").getAsString();
+        List<JSONObject> asked = AnchorLinkJobsTest.listen("5912", otherRoom);
+        List<JSONObject> scores = hear("5912", otherRoom);
+        PublishActivity publish = AnchorLinkJobsTest.live("5911");
+        pkBegins(publish, "5912", asked);
+        // A viewer gives a heart in this anchor's room, then the PK's five minutes pass on the phone's clock,
+        // which the server's PK keeps too (the test's configuration): the cover's countdown runs out.
+        RoomJobsTest.request("5913", "/pay/v2/sendGift.android?roomId=" + publish.getShowState().getPublishData().roomId + "&to=5911&giftId=101&num=1");
+        HomeJobsTest.until(() -> "我方 10".contentEquals(cover(publish).leftGainText.getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals("00:00", cover(publish).leftTimeText.getText().toString());
+        // The server ends the PK at its time, at the first request after it (the room's audience, which the room
+        // asks every few seconds): both rooms are told the result, this anchor the winner.
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            return scores.stream().anyMatch(s -> s.optInt("acType") == 4 && "5911".equals(s.optString("win")));
+        });
+        HomeJobsTest.until(() -> cover(publish).leftResult.getChildCount() > 0);
+        RoomJobsTest.leave(publish);
+    }
+
+    /** The bottom menu's link entry, PK大战, 定向PK: the other anchor is asked for a five-minute PK and accepts from their phone. */
+    private static void pkBegins(PublishActivity publish, String otherUid, List<JSONObject> asked) throws Exception {
+        Dialog pk = pkDialog(publish);
+        tap(pk.findViewById(R.id.tv_link_tab_anchor));
+        HomeJobsTest.until(() -> AnchorLinkJobsTest.statusOf(pk, "用户" + otherUid) != null);
+        tap(AnchorLinkJobsTest.statusOf(pk, "用户" + otherUid));
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof PkDurationDialog && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pk_duration_certain));
+        accepted(publish, otherUid, asked);
+    }
+
+    /** The asked anchor accepts the PK request that reached their room: the PK's cover shows in the room. */
+    private static void accepted(PublishActivity publish, String otherUid, List<JSONObject> asked) throws Exception {
+        HomeJobsTest.until(() -> asked.size() == 1);
+        assertEquals(7, asked.get(0).optInt("type"));
+        RoomJobsTest.request(otherUid, "/linkshow/answer.android?resp=1&hId=" + asked.get(0).optLong("hId"));
+        HomeJobsTest.until(() -> cover(publish) != null && "0 对方".contentEquals(cover(publish).rightGainText.getText()));
     }
 
     /** The room's PK cover once shown, or null. */
@@ -124,12 +162,16 @@ public class AnchorPkJobsTest {
     }
 
     /** A request to the PK server from another user's phone; its answer, whose status 1 is success. */
-    private static JsonObject pkRequest(String uid, String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http", "127.0.0.1", RoomJobsTest.server.port(), path)
-                .openConnection(Proxy.NO_PROXY);
-        connection.setRequestProperty("Cookie", "member_id=" + uid);
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    private static JsonObject pkRequest(String uid, String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http", "127.0.0.1", RoomJobsTest.server.port(), path)
+                    .openConnection(Proxy.NO_PROXY);
+            connection.setRequestProperty("Cookie", "member_id=" + uid);
+            try (InputStream in = connection.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }
