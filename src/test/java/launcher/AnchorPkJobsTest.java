@@ -33,12 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.chat2.PomeloManager;
@@ -47,13 +49,11 @@ import com.sohu.qfgamebase.pomelo.PomeloClient;
 /**
  * An anchor's PK with another live anchor, from the app's start with the live API stand-in and the chat stand-in
  * running. The anchor in the app asks from the room's PK entry, as in {@link AnchorLinkJobsTest}; the other anchor's
- * phone is played by requests to the stand-in and by a chat client in their room. The PK stand-ins (LinkShowStore,
- * PkStore) are instrumented by the host, so that they read the host's clock as the app does: a PK's minutes pass on
- * both sides when the test lets the phone's time pass.
+ * phone is played by requests to the stand-in and by a chat client in their room.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = QianFanContext.class, instrumentedPackages = {"standin.apiserver.LinkShowStore", "standin.apiserver.PkStore"})
+@Config(application = QianFanContext.class)
 @LazyApplication(LazyLoad.ON)
 public class AnchorPkJobsTest {
 
@@ -100,12 +100,13 @@ public class AnchorPkJobsTest {
         List<JSONObject> scores = hear("5912", otherRoom);
         PublishActivity publish = AnchorLinkJobsTest.live("5911");
         pkBegins(publish, "5912", asked);
-        // A viewer gives a heart in this anchor's room, then the PK's five minutes pass on the phone's clock,
-        // which the server's PK keeps too (the test's configuration): the cover's countdown runs out.
+        // A viewer gives a heart in this anchor's room, then the PK's five minutes pass on the phone's clock and on
+        // the server's (which keeps real time: its PK's end is moved to now): the cover's countdown runs out.
         RoomJobsTest.request("5913", "/pay/v2/sendGift.android?roomId=" + publish.getShowState().getPublishData().roomId + "&to=5911&giftId=101&num=1");
         HomeJobsTest.until(() -> "我方 10".contentEquals(cover(publish).leftGainText.getText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals("00:00", cover(publish).leftTimeText.getText().toString());
+        serverTimeUp();
         // The server ends the PK at its time, at the first request after it (the room's audience, which the room
         // asks every few seconds): both rooms are told the result, this anchor the winner.
         HomeJobsTest.until(() -> {
@@ -114,6 +115,26 @@ public class AnchorPkJobsTest {
         });
         HomeJobsTest.until(() -> cover(publish).leftResult.getChildCount() > 0);
         RoomJobsTest.leave(publish);
+    }
+
+    /** The server's running PKs end now: their end times, kept in real time, are moved to now. */
+    private static void serverTimeUp() throws Exception {
+        Object store = field(RoomJobsTest.server, "store");
+        synchronized (store) {
+            for (Object link : ((Map<?, ?>) field(field(store, "linkShows"), "links")).values()) {
+                Field ends = link.getClass().getDeclaredField("ends");
+                ends.setAccessible(true);
+                if (ends.getLong(link) > 0) {
+                    ends.setLong(link, System.currentTimeMillis());
+                }
+            }
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The bottom menu's link entry, PK大战, 定向PK: the other anchor is asked for a five-minute PK and accepts from their phone. */
