@@ -2,9 +2,11 @@ package launcher;
 
 import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -28,12 +30,17 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.chat2.PomeloManager;
@@ -67,18 +74,7 @@ public class AnchorPkJobsTest {
         List<JSONObject> asked = AnchorLinkJobsTest.listen("5902", otherRoom);
         List<JSONObject> scores = hear("5902", otherRoom);
         PublishActivity publish = AnchorLinkJobsTest.live("5901");
-        // The bottom menu's link entry, PK大战, 定向PK: the other anchor is asked for a five-minute PK.
-        Dialog pk = pkDialog(publish);
-        tap(pk.findViewById(R.id.tv_link_tab_anchor));
-        HomeJobsTest.until(() -> AnchorLinkJobsTest.statusOf(pk, "用户5902") != null);
-        tap(AnchorLinkJobsTest.statusOf(pk, "用户5902"));
-        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof PkDurationDialog && ShadowDialog.getLatestDialog().isShowing());
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pk_duration_certain));
-        HomeJobsTest.until(() -> asked.size() == 1);
-        assertEquals(7, asked.get(0).optInt("type"));
-        // The other anchor accepts: the PK's cover shows in the room.
-        RoomJobsTest.request("5902", "/linkshow/answer.android?resp=1&hId=" + asked.get(0).optLong("hId"));
-        HomeJobsTest.until(() -> cover(publish) != null && "0 对方".contentEquals(cover(publish).rightGainText.getText()));
+        pkBegins(publish, "5902", asked);
         // A viewer gives three hearts (10 coins each) in the other anchor's room: their score, on both sides.
         RoomJobsTest.request("5903", "/pay/v2/sendGift.android?roomId=" + otherRoom + "&to=5902&giftId=101&num=3");
         HomeJobsTest.until(() -> "30 对方".contentEquals(cover(publish).rightGainText.getText()));
@@ -95,6 +91,69 @@ public class AnchorPkJobsTest {
         HomeJobsTest.until(() -> scores.stream().anyMatch(s -> s.optInt("acType") == 4 && "5902".equals(s.optString("win"))));
         HomeJobsTest.until(() -> cover(publish).rightResult.getChildCount() > 0);
         RoomJobsTest.leave(publish);
+    }
+
+    @Test
+    public void aPkEndsWithItsResultOnBothSidesWhenItsTimeIsUp() throws Exception {
+        String otherRoom = RoomJobsTest.anotherAnchorGoesLive("5912", "到点").get("roomId").getAsString();
+        List<JSONObject> asked = AnchorLinkJobsTest.listen("5912", otherRoom);
+        List<JSONObject> scores = hear("5912", otherRoom);
+        PublishActivity publish = AnchorLinkJobsTest.live("5911");
+        pkBegins(publish, "5912", asked);
+        // A viewer gives a heart in this anchor's room, then the PK's five minutes pass on the phone's clock and on
+        // the server's (which keeps real time: its PK's end is moved to now): the cover's countdown runs out.
+        RoomJobsTest.request("5913", "/pay/v2/sendGift.android?roomId=" + publish.getShowState().getPublishData().roomId + "&to=5911&giftId=101&num=1");
+        HomeJobsTest.until(() -> "我方 10".contentEquals(cover(publish).leftGainText.getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals("00:00", cover(publish).leftTimeText.getText().toString());
+        serverTimeUp();
+        // The server ends the PK at its time, at the first request after it (the room's audience, which the room
+        // asks every few seconds): both rooms are told the result, this anchor the winner.
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            return scores.stream().anyMatch(s -> s.optInt("acType") == 4 && "5911".equals(s.optString("win")));
+        });
+        HomeJobsTest.until(() -> cover(publish).leftResult.getChildCount() > 0);
+        RoomJobsTest.leave(publish);
+    }
+
+    /** The server's running PKs end now: their end times, kept in real time, are moved to now. */
+    private static void serverTimeUp() throws Exception {
+        Object store = field(RoomJobsTest.server, "store");
+        synchronized (store) {
+            for (Object link : ((Map<?, ?>) field(field(store, "linkShows"), "links")).values()) {
+                Field ends = link.getClass().getDeclaredField("ends");
+                ends.setAccessible(true);
+                if (ends.getLong(link) > 0) {
+                    ends.setLong(link, System.currentTimeMillis());
+                }
+            }
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The bottom menu's link entry, PK大战, 定向PK: the other anchor is asked for a five-minute PK and accepts from their phone. */
+    private static void pkBegins(PublishActivity publish, String otherUid, List<JSONObject> asked) throws Exception {
+        Dialog pk = pkDialog(publish);
+        tap(pk.findViewById(R.id.tv_link_tab_anchor));
+        HomeJobsTest.until(() -> AnchorLinkJobsTest.statusOf(pk, "用户" + otherUid) != null);
+        tap(AnchorLinkJobsTest.statusOf(pk, "用户" + otherUid));
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof PkDurationDialog && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pk_duration_certain));
+        accepted(publish, otherUid, asked);
+    }
+
+    /** The asked anchor accepts the PK request that reached their room: the PK's cover shows in the room. */
+    private static void accepted(PublishActivity publish, String otherUid, List<JSONObject> asked) throws Exception {
+        HomeJobsTest.until(() -> asked.size() == 1);
+        assertEquals(7, asked.get(0).optInt("type"));
+        RoomJobsTest.request(otherUid, "/linkshow/answer.android?resp=1&hId=" + asked.get(0).optLong("hId"));
+        HomeJobsTest.until(() -> cover(publish) != null && "0 对方".contentEquals(cover(publish).rightGainText.getText()));
     }
 
     /** The room's PK cover once shown, or null. */
@@ -124,12 +183,16 @@ public class AnchorPkJobsTest {
     }
 
     /** A request to the PK server from another user's phone; its answer, whose status 1 is success. */
-    private static JsonObject pkRequest(String uid, String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http", "127.0.0.1", RoomJobsTest.server.port(), path)
-                .openConnection(Proxy.NO_PROXY);
-        connection.setRequestProperty("Cookie", "member_id=" + uid);
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    private static JsonObject pkRequest(String uid, String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http", "127.0.0.1", RoomJobsTest.server.port(), path)
+                    .openConnection(Proxy.NO_PROXY);
+            connection.setRequestProperty("Cookie", "member_id=" + uid);
+            try (InputStream in = connection.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }
