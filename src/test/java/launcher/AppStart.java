@@ -115,7 +115,12 @@ public class AppStart {
                 // A screen whose end threw (the host forgot the receivers it had registered) leaves its window.
                 View window = controller.get().getWindow().peekDecorView();
                 if (window != null && window.isAttachedToWindow()) {
-                    controller.get().getWindowManager().removeViewImmediate(window);
+                    try {
+                        controller.get().getWindowManager().removeViewImmediate(window);
+                    } catch (IllegalStateException frameOfTheEarlierTest) {
+                        // The frame the window had asked for went with the earlier test's looper: its views are taken
+                        // off the window before the frame is cancelled.
+                    }
                 }
             }
             CONTROLLERS.clear();
