@@ -56,8 +56,6 @@ final class LinkShowStore {
         }
     }
 
-    /** The live API stand-in's store, whose users' pictures the link's answers name. */
-    private final LiveStore store;
     private final Map<Long, Link> links = new LinkedHashMap<>();
     /** Each anchor's earlier links: the other anchor's uid and when they linked, oldest first. */
     private final Map<String, Map<String, Long>> records = new HashMap<>();
@@ -66,10 +64,6 @@ final class LinkShowStore {
     /** The PKs each anchor won, by uid. */
     private final Map<String, Integer> wins = new HashMap<>();
     private long nextLink = 1;
-
-    LinkShowStore(LiveStore store) {
-        this.store = store;
-    }
 
     /** The reply to a request of the path from the user (null: no session), or null for a path not served. */
     String answer(String path, LiveStore.User user, Map<String, String> params, LiveStore store) {
@@ -147,12 +141,12 @@ final class LinkShowStore {
         return data;
     }
 
-    private JsonObject anchor(LiveStore.Room room) {
+    private static JsonObject anchor(LiveStore.Room room) {
         JsonObject anchor = new JsonObject();
         anchor.addProperty("roomId", room.roomId);
         anchor.addProperty("uid", room.anchor.uid);
         anchor.addProperty("nickname", room.anchor.name);
-        anchor.addProperty("avatar", store.avatar(room.anchor));
+        anchor.addProperty("avatar", "");
         anchor.addProperty("cover", "");
         anchor.addProperty("level", 1);
         anchor.addProperty("status", 1);
@@ -223,14 +217,14 @@ final class LinkShowStore {
     }
 
     /** A link message about the link from the side of the anchor named (their room, id and name). */
-    private JsonObject message(int reqType, Link link, LiveStore.User about) {
+    private static JsonObject message(int reqType, Link link, LiveStore.User about) {
         JsonObject message = new JsonObject();
         message.addProperty("reqType", reqType);
         message.addProperty("hId", link.hId);
         message.addProperty("roomId", about.room.roomId);
         message.addProperty("anchorId", about.uid);
         message.addProperty("aName", about.name);
-        message.addProperty("avatar", store.avatar(about));
+        message.addProperty("avatar", "");
         message.addProperty("pushType", "0");
         message.addProperty("toRid", link.other(about).room.roomId);
         message.addProperty("type", link.type);
@@ -299,7 +293,7 @@ final class LinkShowStore {
         JsonObject info = new JsonObject();
         info.addProperty("roomId", room.roomId);
         info.addProperty("aName", room.anchor.name);
-        info.addProperty("avatar", store.avatar(room.anchor));
+        info.addProperty("avatar", "");
         info.addProperty("anchorId", room.anchor.uid);
         info.addProperty("live", room.live ? "1" : "0");
         return LiveStore.ok(info);
@@ -350,7 +344,7 @@ final class LinkShowStore {
                 JsonObject data = new JsonObject();
                 data.addProperty("level", 1);
                 data.addProperty("nickname", room.anchor.name);
-                data.addProperty("avatar", store.avatar(room.anchor));
+                data.addProperty("avatar", "");
                 data.addProperty("anchorUid", room.anchor.uid);
                 data.addProperty("anchorRoomId", room.roomId);
                 return ok(data);

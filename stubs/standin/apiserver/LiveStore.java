@@ -142,7 +142,7 @@ final class LiveStore {
     private final FansStore fans = new FansStore();
     private final AnchorStore anchors = new AnchorStore();
     private final HomeStore home = new HomeStore(this);
-    private final LinkShowStore linkShows = new LinkShowStore(this);
+    private final LinkShowStore linkShows = new LinkShowStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
     /** The pictures uploaded (base64 JPEG), numbered in their addresses in order. */
@@ -922,11 +922,6 @@ final class LiveStore {
         data.addProperty("roomId", roomId);
         data.add("domain", domains);
         return ok(data);
-    }
-
-    /** The user's picture as their profile names it ("" before one is uploaded). */
-    String avatar(User user) {
-        return profile(user).get("avatar").getAsString();
     }
 
     /** The user's profile as {@link ProfileStore} answers it ({uid, nickname, avatar, ...}). */

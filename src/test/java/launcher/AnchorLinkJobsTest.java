@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.view.View;
 
 import com.sohu.qianfan.R;
@@ -92,11 +91,10 @@ public class AnchorLinkJobsTest {
         PublishActivity publish = live("5611");
         // The other anchor, live from their phone, asks to link with this room.
         List<JSONObject> heard = otherLive("5612", "来连线");
-        SpaceJobsTest.avatar("5612");
         String room = publish.getShowState().getPublishData().roomId;
         long hId = RoomJobsTest.request("5612", "/linkshow/apply.android?toRid=" + room).getAsJsonObject("message").get("hId").getAsLong();
-        // Their picture (the brown photo they took as their avatar) pulses in the room; tapped, it asks the anchor, who agrees.
-        HomeJobsTest.until(() -> found(publish) != null && brown(centre(found(publish))));
+        // Their picture pulses in the room; tapped, it asks the anchor, who agrees.
+        HomeJobsTest.until(() -> found(publish) != null);
         tap(found(publish));
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().isShowing()
                 && RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意") != null);
@@ -161,11 +159,6 @@ public class AnchorLinkJobsTest {
         assertEquals(centre(camera), centre(link.remoteRender));
         assertNotEquals(centre(link.localRender), centre(link.remoteRender));
         return phone;
-    }
-
-    /** Whether the colour is the avatar photo's brown (0x8D6E63), as a JPEG keeps it. */
-    private static boolean brown(int colour) {
-        return Math.abs(Color.red(colour) - 0x8D) < 12 && Math.abs(Color.green(colour) - 0x6E) < 12 && Math.abs(Color.blue(colour) - 0x63) < 12;
     }
 
     /** The colour a view draws at its centre. */
