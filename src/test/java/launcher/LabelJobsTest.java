@@ -59,6 +59,9 @@ public class LabelJobsTest {
             HomeJobsTest.until(() -> tag(room.getWindow().getDecorView()) != null);
             LiveChannelTagLayout tag = tag(room.getWindow().getDecorView());
             assertTrue(tag.getText().toString().startsWith("舞蹈频道\n1"));
+            // The room's first guide (the chat pill, 1.5 s in, drawn out over 5 s) plays first: the host runs an
+            // animation's frames at once with their time, over which the tag's dialog would close by itself (5 s).
+            AppStart.idle();
             tap(tag);
             // The dialog draws a row for the one room live under the channel, with its picture (no thin bar).
             HomeJobsTest.until(() -> ChannelTagDialogManager.getInstance().mChannelTagDialog.anchorList.getChildCount() == 1);
