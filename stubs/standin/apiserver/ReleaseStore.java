@@ -17,7 +17,7 @@ final class ReleaseStore {
 
     /**
      * The switches on: the prize money, its 帆币 exchange and the red packet's cash button; the recharge page's
-     * return-coin tickets; the game tab's draw-and-guess and AI剧情; the room's daily tasks. Off: the anchor
+     * return-coin tickets; the game tab's draw-and-guess and AI剧情; the room's daily tasks; a space's 视频 tab. Off: the anchor
      * application's try-play video, which is not served.
      */
     static final JsonObject SWITCHES = JsonParser.parseString("{"
