@@ -130,7 +130,10 @@ public class AccountSafetyJobsTest {
 
     @Test
     public void anAccountWithoutAPasswordIsTakenToSetOneAtItsNextStartAndOneWithAPasswordIsNot() throws Exception {
-        // An account with a password logs in, and its next start stays on the home; the user logs out.
+        // An account with a password, which the user logged in to from their phone before (so the server doesn't call
+        // it new and no new user's outside red packet comes up at some moment), logs in, and its next start stays on
+        // the home; the user logs out.
+        call("6101", "/appcommon/login.do?username=qiaolin_77&password=Sunrise%232041");
         Activity account = HomeJobsTest.accountLogIn(HomeJobsTest.logInDialog());
         ((TextView) account.findViewById(R.id.et_account_login)).setText("qiaolin_77");
         ((TextView) account.findViewById(R.id.et_pwd_login)).setText("Sunrise#2041");
