@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -145,8 +146,11 @@ final class LiveStore {
     private final LinkShowStore linkShows = new LinkShowStore();
     /** The sign-in codes TVs show, each waiting until a user's phone scans it. */
     private final Set<String> tvCodes = new HashSet<>();
-    /** The pictures uploaded (base64 JPEG), numbered in their addresses in order. */
-    private final List<String> pictures = new ArrayList<>();
+    /**
+     * The pictures uploaded (base64 JPEG) by the paths of their addresses; an address is never given twice, by this
+     * store or another one before it, as the app keeps the pictures it loaded by their addresses.
+     */
+    private final Map<String, String> pictures = new LinkedHashMap<>();
     private int nextTvCode = 1;
 
     /** The reply to a request of the path, from the user of that id (null: no session), or null for 404. */
@@ -442,9 +446,10 @@ final class LiveStore {
         if (image == null) {
             return refuse(400, "不是图片");
         }
-        pictures.add(photo);
+        String path = "/upload/" + UUID.randomUUID() + ".jpg";
+        pictures.put(path, photo);
         JsonObject data = new JsonObject();
-        data.addProperty("url", "https://img.live.example/upload/" + pictures.size() + ".jpg");
+        data.addProperty("url", "https://img.live.example" + path);
         data.addProperty("width", image.getWidth());
         data.addProperty("height", image.getHeight());
         return ok(data);
@@ -1031,10 +1036,8 @@ final class LiveStore {
         if (profiles.recording(path) != null) {
             return profiles.recording(path);
         }
-        for (int i = 1; i <= pictures.size(); i++) {
-            if (("/upload/" + i + ".jpg").equals(path)) {
-                return Base64.getDecoder().decode(pictures.get(i - 1));
-            }
+        if (pictures.containsKey(path)) {
+            return Base64.getDecoder().decode(pictures.get(path));
         }
         String named = "https://img.live.example" + path + "'";
         if (!path.startsWith("/banner/") || !(HomeStore.HOME_BANNERS.contains(named) || NIUREN_BANNER.contains(named))) {
@@ -1061,12 +1064,7 @@ final class LiveStore {
 
     /** Whether the address is one an uploaded picture was given. */
     synchronized boolean kept(String url) {
-        for (int i = 1; i <= pictures.size(); i++) {
-            if (("https://img.live.example/upload/" + i + ".jpg").equals(url)) {
-                return true;
-            }
-        }
-        return false;
+        return url.startsWith("https://img.live.example/") && pictures.containsKey(url.substring("https://img.live.example".length()));
     }
 
     /**
