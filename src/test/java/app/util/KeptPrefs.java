@@ -13,11 +13,15 @@ import java.lang.reflect.Method;
 import org.robolectric.RuntimeEnvironment;
 
 import util.ContextHolder;
+import util.MainThread;
 
 /**
  * Test setup: the app's context object as the main process has it after its start (so that its
  * preference store and its logged-in checks work), without running the start itself, which asks
  * servers. Call from a Robolectric test's @Before.
+ * The host empties the main looper between tests, so the app's main-thread handler of an earlier test may
+ * still count on a batch message that is gone and run no posted work again (a request's callbacks among it);
+ * a started process has none, so it is released, as the app releases it when its last activity ends.
  */
 public final class KeptPrefs {
 
@@ -27,6 +31,7 @@ public final class KeptPrefs {
     public static void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.setApplication(app);
+        MainThread.release();
         QianFanContext context = new QianFanContext();
         Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
         attach.setAccessible(true);
