@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -39,9 +40,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.chatserver.ChatServer;
 
@@ -106,13 +111,28 @@ public class AppStart {
             // A test's start is a new process: the screens earlier tests never left end as the system ends them
             // (a room left open kept reloading its channel tag into the next test's room), before the new process
             // reads its switches (a space's tabs follow them).
+            // Their receivers stayed with the earlier tests' hosts: the new host takes them for the screens' ends to
+            // unregister (a room whose end found them unknown stopped halfway, and its anchor and anchor's menu stayed
+            // for the next test's rooms).
+            List<ShadowApplication.Wrapper> receivers = ReflectionHelpers.getField(
+                    Shadow.extract(ShadowInstrumentation.getInstrumentation()), "registeredReceivers");
+            List<ShadowApplication.Wrapper> earlier = new ArrayList<>();
+            for (Activity screen : CONTROLLERS.keySet()) {
+                for (ShadowApplication.Wrapper receiver : ReflectionHelpers.<List<ShadowApplication.Wrapper>>getField(
+                        Shadow.extract(ReflectionHelpers.getField(screen, "mInstrumentation")), "registeredReceivers")) {
+                    if (!earlier.contains(receiver) && !receivers.contains(receiver)) {
+                        earlier.add(receiver);
+                    }
+                }
+            }
+            receivers.addAll(earlier);
             for (ActivityController<? extends Activity> controller : new ArrayList<>(CONTROLLERS.values())) {
                 try {
                     controller.pause().stop().destroy();
                 } catch (RuntimeException alreadyEnded) {
                     // A screen paused or ended by its own test.
                 }
-                // A screen whose end threw (the host forgot the receivers it had registered) leaves its window.
+                // A screen whose end threw leaves its window.
                 View window = controller.get().getWindow().peekDecorView();
                 if (window != null && window.isAttachedToWindow()) {
                     try {
@@ -124,6 +144,7 @@ public class AppStart {
                 }
             }
             CONTROLLERS.clear();
+            receivers.removeAll(earlier);
         }
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         Application app = RuntimeEnvironment.getApplication();
