@@ -49,6 +49,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import app.camera.LiveConfig;
+import app.net.CallDispatcher;
 import app.util.UserPrefs;
 
 /**
@@ -182,10 +183,20 @@ public class LoggedInJobsTest {
         return view.isShown() && view.getGlobalVisibleRect(part) && !part.isEmpty();
     }
 
-    /** Mine, then its settings entry. */
+    /**
+     * Mine, then its settings entry, tapped once the requests that the home and the page sent have answered, as a
+     * user's taps come well after them: a profile answer that came after a log-out would keep the user id again, and
+     * the user would count as logged in.
+     */
     static Activity settings(Activity home) throws Exception {
         press(home.findViewById(R.id.tab_mine_layout));
         HomeJobsTest.untilTipGone(home);
+        CallDispatcher requests = CallDispatcher.getInstance();
+        HomeJobsTest.until(() -> {
+            synchronized (requests) {
+                return requests.runningCalls.isEmpty() && requests.waitingCalls.isEmpty();
+            }
+        });
         tap(home.findViewById(R.id.rl_mine_setting));
         Activity settings = AppStart.follow(home);
         assertTrue(settings instanceof SettingActivity);
