@@ -12,6 +12,7 @@ import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
 import com.sohu.qianfan.live.module.userlinkvideo.ui.UserLinkApplyDialog;
 
+import app.chat2.PomeloManager;
 import app.live2.RoomInfoManager;
 import linkvideo.LinkVideoManager;
 
@@ -52,6 +53,8 @@ public class UserLinkJobsTest {
     @Test
     public void aViewerAsksToLinkIsConnectedByTheAnchorAndEndsTheLink() throws Exception {
         Activity room = RoomActionsTest.openRoom("7341", "7342");
+        // The room's chat has come in: the room's news of the request reaches the viewer through it.
+        until(() -> PomeloManager.instance != null && PomeloManager.instance.entered);
         // The anchor opens links from their phone.
         RoomJobsTest.request("7342", "/userlink/setOpen.android?open=1");
         // Once the phone's upright picture has come, the room's more menu offers the link.
