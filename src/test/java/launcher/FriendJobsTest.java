@@ -83,6 +83,7 @@ public class FriendJobsTest {
         }
         tap(row.findViewById(R.id.rl_user_relation));
         View ask = top(messages, ImInputEditFragment.class);
+        SocialJobsTest.onItsOwnGround(ask);
         ((TextView) ask.findViewById(R.id.et_im_content)).setText("我是歌友");
         tap(ask.findViewById(R.id.btn_im_edit_commit));
         until(() -> "好友请求已发送".equals(HomeJobsTest.toast()));
@@ -118,6 +119,11 @@ public class FriendJobsTest {
         until(() -> RoomJobsTest.shown(list, "用户7353") != null);
         tap(swipeAction(list, "用户7353", 0));
         View remark = top(messages, ImInputEditFragment.class);
+        // An empty remark is refused on the page, whose line reads on the page's own ground.
+        ((TextView) remark.findViewById(R.id.et_im_content)).setText("");
+        tap(remark.findViewById(R.id.btn_im_edit_commit));
+        assertTrue(RoomJobsTest.shown(remark, "不能为空") != null);
+        SocialJobsTest.onItsOwnGround(remark);
         ((TextView) remark.findViewById(R.id.et_im_content)).setText("老王");
         tap(remark.findViewById(R.id.btn_im_edit_commit));
         ListView again = top(messages, FriendsListFragment.class).findViewById(R.id.country_lvcountry);

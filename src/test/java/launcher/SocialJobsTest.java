@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -311,6 +314,7 @@ public class SocialJobsTest {
         FragmentActivity messages = groupSettings(RoomJobsTest.anchorHome("7012"), "歌友会");
         tap(top(messages, GroupSettingFragment.class).findViewById(R.id.tv_group_name));
         View rename = top(messages, ImInputEditFragment.class);
+        onItsOwnGround(rename);
         ((TextView) rename.findViewById(R.id.et_im_content)).setText("唱歌小组");
         tap(rename.findViewById(R.id.btn_im_edit_commit));
         until(() -> "唱歌小组".contentEquals(((TextView) top(messages, GroupSettingFragment.class).findViewById(R.id.tv_group_name)).getText()));
@@ -345,6 +349,15 @@ public class SocialJobsTest {
         tap(RoomJobsTest.shown(top(messages, GroupListFragment.class), name));
         tap(top(messages, InstanceMessageFragment.class).findViewById(R.id.iv_right_toolbar));
         return messages;
+    }
+
+    /** The page covers its place with what it draws, so nothing under it shows through its words. */
+    static void onItsOwnGround(View page) {
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        int[] pixels = new int[shot.getWidth() * shot.getHeight()];
+        shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        assertTrue("something under the page shows through it", java.util.Arrays.stream(pixels).allMatch(pixel -> Color.alpha(pixel) == 255));
     }
 
     /** The view of the IM screen of the type that the user sees now (the last of its type opened). */
