@@ -83,6 +83,8 @@ public class FansClubJobsTest {
         until(() -> RoomJobsTest.shown(club, "领取") != null);
         tap(RoomJobsTest.shown(club, "领取"));
         until(() -> RoomJobsTest.shown(club, "已领取") != null);
+        // The tip above the bag reads what the server said of it.
+        assertEquals("（小心心*5）", ((TextView) club.findViewById(R.id.tv_bag_tip)).getText().toString());
         close(room);
         // Opened again, the club keeps the day's check-in; joining took the price from the coins.
         View again = club(room);

@@ -25,9 +25,9 @@ import util.JsonResultParser;
 /**
  * The app's HTTP client settings, the step every request without steps of its own runs: the
  * session cookies go out with each request and come back from each reply, and a reply is parsed
- * as {"status": 200, "message": data}: another status is an error whose text is the message, and a
- * reply without a status is the data itself. It also files requests under the screens that make them, so
- * that a closed screen's requests are cancelled.
+ * as {"status": 200, "message": data}: another status is an error; either way the body is the
+ * message's text (what the server said), and a reply without a status is the data itself. It also
+ * files requests under the screens that make them, so that a closed screen's requests are cancelled.
  */
 public class QFHttp extends HttpConfig {
 
@@ -121,12 +121,12 @@ public class QFHttp extends HttpConfig {
         } else {
             int code = status.getAsInt();
             response.setCode(code);
+            response.setBody(JsonResultParser.parseMessage(message));
             if (code == 200) {
                 response.setStatus(ResultStatus.STATUS_SUCCESS);
                 response.setData(JsonResultParser.<T>parseData(gson, message, typeOfT));
             } else {
                 response.setStatus(ResultStatus.STATUS_ERROR);
-                response.setBody(JsonResultParser.parseMessage(message));
             }
         }
         return false;
