@@ -1,9 +1,14 @@
 package standin.apiserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -14,8 +19,9 @@ import java.util.concurrent.TimeUnit;
  * (`pay/v3/buyBroadCast`) and a fly-screen line to the room (`pay/v2/buyDanmu`), each taking the sender's
  * free good of its kind that a lucky bag gave ({@link RoomStore}) first, else its price in coins (104: too
  * few), and pushed through the chat stand-in ("onBc" to the live rooms' members, "onFc" to the room's); the
- * reports of a room or of a user in it (kept: who, which room, the type), clearing the user's private-chat
- * list in a room (whose lines go through the chat stand-in, so only the clearing is kept), and each room's colour
+ * reports of a room or of a user in it (kept: who, which room, the type), the user's private-chat list in the
+ * room: who said private lines to them there, latest first, from the lines the chat stand-in keeps, since the user
+ * last cleared it (the clearing is kept), and each room's colour
  * egg: the coins put in are paid from the sender's coins (100: too few) into the room's egg, which counts down
  * {@link #EGG_COUNTDOWN} seconds and can then be grabbed for {@link #EGG_OPEN} seconds, each grabber once taking
  * one of its {@link #EGG_SHARES} shares; the egg's state is pushed to the room as "onEgg" (type 3), a grab's
@@ -75,7 +81,7 @@ final class RoomPlayStore {
         }
         if (!path.equals("/pay/v3/buyBroadCast.android") && !path.equals("/pay/v2/buyDanmu.android")
                 && !path.equals("/room/v1/report.android") && !path.equals("/room/v1/reportUser.android")
-                && !path.equals("/chatpay/v1/clearChatList.android")) {
+                && !path.equals("/chatpay/v1/clearChatList.android") && !path.equals("/chatpay/v1/chatList.android")) {
             return null;
         }
         if (user == null) {
@@ -89,6 +95,8 @@ final class RoomPlayStore {
             case "/chatpay/v1/clearChatList.android":
                 chatsCleared.put(user.uid, System.currentTimeMillis());
                 return LiveStore.ok(null);
+            case "/chatpay/v1/chatList.android":
+                return LiveStore.ok(chats(user));
             default:
                 if (room == null) {
                     return LiveStore.refuse(404, "直播间不存在");
@@ -96,6 +104,37 @@ final class RoomPlayStore {
                 reports.add(new Report(user.uid, new HashMap<>(params)));
                 return LiveStore.ok(null);
         }
+    }
+
+    /**
+     * The users who said private lines to the user in the room their chat last entered since they last cleared the
+     * list, the latest first, each with their last line and its time (seconds).
+     */
+    private JsonObject chats(LiveStore.User user) {
+        String kept = ReplayStore.chat("/lines?userId=" + user.uid);
+        Map<String, JsonObject> latest = new LinkedHashMap<>();
+        for (JsonElement said : kept == null ? new JsonArray() : JsonParser.parseString(kept).getAsJsonArray()) {
+            JsonObject line = said.getAsJsonObject().getAsJsonObject("body");
+            long time = said.getAsJsonObject().get("time").getAsLong();
+            if (time > chatsCleared.getOrDefault(user.uid, 0L)) {
+                JsonObject row = new JsonObject();
+                row.add("uid", line.get("userId"));
+                row.add("nickname", line.get("userName"));
+                row.addProperty("avatar", "");
+                row.add("lastChatContent", line.get("msg"));
+                row.addProperty("lastChatTime", time / 1000);
+                row.addProperty("lastOtherChatTime", time / 1000);
+                latest.remove(row.get("uid").getAsString());
+                latest.put(row.get("uid").getAsString(), row);
+            }
+        }
+        JsonArray users = new JsonArray();
+        List<JsonObject> rows = new ArrayList<>(latest.values());
+        Collections.reverse(rows);
+        rows.forEach(users::add);
+        JsonObject data = new JsonObject();
+        data.add("users", users);
+        return data;
     }
 
     /** A broadcast or fly-screen line of the goods id the app names, paid by a free good of its kind or its price. */

@@ -19,9 +19,8 @@ import java.util.Set;
  * beans (a bean for each coin of the gifts their room received), exchanged to coins one to one (more than the beans
  * left is refused with 104; from {@link #CODED_BEANS} beans up, only with the code texted to the bound phone); the
  * user's level in the user centre, from the coins they gave in gifts (level n spans n times {@link #LEVEL_COINS} coins); the bag's guards (the anchors' guard lists; none expires here) and VIP (not
- * sold here: payment stays unpaid, so the mine tab's VIP row has no end date); a room's gift headlines and the
- * private chats listed by this server (none: no gift takes a headline here, and private lines go through the
- * chat server); feedback, kept as sent (an empty one is refused); and the account's
+ * sold here: payment stays unpaid, so the mine tab's VIP row has no end date); a room's gift headlines (none: no
+ * gift takes a headline here); feedback, kept as sent (an empty one is refused); and the account's
  * cancellation: the user agrees to the cancellation agreement, applies with a code texted to their bound phone, and
  * then waits out the cooling-off period, in which another application is refused.
  */
@@ -66,9 +65,6 @@ final class WalletStore {
             case "/chatpay/v1/getMsg.android":
                 // The room's gift headlines: no gift here takes one, so there is no current one and none before it.
                 return params.containsKey("withTop") ? LiveStore.ok(JsonParser.parseString("{msg: []}")) : null;
-            case "/chatpay/v1/chatList.android":
-                // A room's private lines go through the chat server, so this server knows of no one the user talked to.
-                return user == null ? LiveStore.refuse(401, "请先登录") : LiveStore.ok(JsonParser.parseString("{users: []}"));
             case "/config/feedback.do":
                 if (params.getOrDefault("content", "").trim().isEmpty()) {
                     return LiveStore.refuse(400, "请输入反馈内容");

@@ -38,7 +38,8 @@ import java.util.concurrent.Executors;
  * A member is named as the live API stand-in names its users. The live API stand-in has the server push its
  * room events (a red packet's "ComRc") to a room's members by a POST of the push to /push?roomId= (&userId= for one
  * member). It keeps the lines of each room it relays (its members' chat lines, their entries and the pushes to the
- * whole room, each with the time it was said), which GET /lines?roomId= answers as [{route, body, time}].
+ * whole room, each with the time it was said), which GET /lines?roomId= answers as [{route, body, time, roomId}]; and
+ * the private lines said to each user, which GET /lines?userId= answers for the room the user last entered.
  *
  * <p>It also stands in for the draw-and-guess rooms' chat server: a WebSocket (its own port; GET /game?roomId=
  * answers the room's address) whose packets are the JSON the app's game socket speaks, {ver, op, seq, body}. A
@@ -55,6 +56,10 @@ public final class ChatServer {
     private final Map<String, Member> members = new ConcurrentHashMap<>();
     /** Each room's kept lines, in the order they were said. */
     private final Map<String, List<JsonObject>> said = new ConcurrentHashMap<>();
+    /** The private lines said to each user, by the target's uid, in the order they were said, each with its room. */
+    private final Map<String, List<JsonObject>> whispered = new ConcurrentHashMap<>();
+    /** The room each user last entered, by uid. */
+    private final Map<String, String> entered = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final ServerSocket games;
     /** The draw-and-guess players' sockets. */
@@ -250,22 +255,32 @@ public final class ChatServer {
         }
     }
 
-    /** A room's kept lines, oldest first. */
+    /** A room's kept lines, or the private lines said to a user in the room they last entered; oldest first. */
     private void lines(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        String userId = query.get("userId");
         JsonArray lines = new JsonArray();
-        for (JsonObject line : said.getOrDefault(query(exchange).get("roomId"), List.of())) {
-            lines.add(line);
+        for (JsonObject line : userId == null ? said.getOrDefault(query.get("roomId"), List.of())
+                : whispered.getOrDefault(userId, List.of())) {
+            if (userId == null || line.get("roomId").getAsString().equals(entered.get(userId))) {
+                lines.add(line);
+            }
         }
         reply(exchange, 200, lines.toString());
     }
 
-    /** Keeps a line said in the room now. */
+    /** Keeps a line said in the room now, among the room's lines or (a private line) its target's. */
     private void keep(String roomId, String route, JsonObject body) {
         JsonObject line = new JsonObject();
         line.addProperty("route", route);
         line.add("body", body);
         line.addProperty("time", System.currentTimeMillis());
-        said.computeIfAbsent(roomId, id -> new CopyOnWriteArrayList<>()).add(line);
+        line.addProperty("roomId", roomId);
+        if (route.equals("onPvchat")) {
+            whispered.computeIfAbsent(body.get("tuserId").getAsString(), id -> new CopyOnWriteArrayList<>()).add(line);
+        } else {
+            said.computeIfAbsent(roomId, id -> new CopyOnWriteArrayList<>()).add(line);
+        }
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
@@ -386,6 +401,7 @@ public final class ChatServer {
             case "connector-sio.entryHandler.enter":
                 member.roomId = body.get("roomId").getAsString();
                 member.userId = body.get("userId").getAsString();
+                entered.put(member.userId, member.roomId);
                 answer.addProperty("result", "00");
                 if (!member.userId.isEmpty()) {
                     JsonObject entry = new JsonObject();
@@ -409,9 +425,7 @@ public final class ChatServer {
                 JsonObject push = new JsonObject();
                 push.addProperty("route", open ? "onChat" : "onPvchat");
                 push.add("body", line);
-                if (open) {
-                    keep(member.roomId, "onChat", line);
-                }
+                keep(member.roomId, push.get("route").getAsString(), line);
                 for (Member other : members.values()) {
                     if (member.roomId.equals(other.roomId)
                             && (open || other.userId.equals(body.get("tuserId").getAsString()))) {

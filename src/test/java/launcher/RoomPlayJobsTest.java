@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +43,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.chat2.PomeloManager;
 
@@ -48,7 +52,8 @@ import app.chat2.PomeloManager;
  * A viewer's paid plays in another anchor's live room, from the app's start with the live API stand-in and
  * the chat stand-in running (as in {@link RoomChatTest}): a broadcast and a fly-screen line, each paid by the
  * lucky bag's free good first and then by its price, and shown to the room's members; reporting the room;
- * clearing the room's private-chat list; a colour egg sent to the room, whose shares its members grab once.
+ * the room's private-chat list, naming who said private lines to the viewer until it is cleared; a colour egg
+ * sent to the room, whose shares its members grab once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -158,35 +163,37 @@ public class RoomPlayJobsTest {
     }
 
     @Test
-    public void theRoomsPrivateChatListIsCleared() throws Exception {
+    public void theRoomsPrivateChatListNamesItsSendersUntilCleared() throws Exception {
         JsonObject show = RoomJobsTest.anotherAnchorGoesLive("7501", "私聊房");
+        String roomId = show.get("roomId").getAsString();
         Activity room = RoomChatTest.enterRoom(show, "7502");
-        // Another member says a private line to the viewer.
-        String[] address = System.getProperty("standin.chat").split(":");
-        PomeloClient other = new PomeloClient(address[0], Integer.parseInt(address[1]));
-        other.init();
-        other.request(PomeloManager.enterRoute, new JSONObject().put("userId", "7503").put("roomId", show.get("roomId").getAsString()), reply -> { });
-        other.request(PomeloManager.privateSendRoute, new JSONObject().put("roomId", show.get("roomId").getAsString())
-                .put("tuserId", "7502").put("msg", "悄悄话"), reply -> { });
+        // Another member says a private line to the viewer: the room is drawn with the chat button's unread mark.
+        PomeloClient first = whisper("7503", roomId, "7502", "悄悄话");
+        LiveShowVerCoverLayout cover = room.getWindow().getDecorView().findViewWithTag("cover_layout");
         HomeJobsTest.until(() -> {
             AppStart.idle();
-            return room.findViewById(R.id.iv_pcshow_bottom_menu_msg) != null && room.findViewById(R.id.iv_pcshow_bottom_menu_msg).isShown()
-                    && ((LiveShowVerCoverLayout) room.getWindow().getDecorView().findViewWithTag("cover_layout")).newsIndicate;
+            return room.findViewById(R.id.iv_pcshow_bottom_menu_msg).isShown() && cover.newsIndicate;
         });
+        View decor = room.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        PomeloClient second = whisper("7504", roomId, "7502", "再说一句");
+
+        // The chat button opens the room's private-chat list: the latest sender first.
         tap(room.findViewById(R.id.iv_pcshow_bottom_menu_msg));
         HomeJobsTest.until(() -> {
             AppStart.idle();
-            return RoomJobsTest.shown(room.getWindow().getDecorView(), "清空") != null || chatList(room) != null;
+            return chatList(room) != null && RoomJobsTest.shown(chatList(room), "用户7503") != null
+                    && RoomJobsTest.shown(chatList(room), "用户7504") != null;
         });
-        View clean = chatList(room);
-        tap(clean);
-        AppStart.idle();
-        Thread.sleep(500);
-        AppStart.idle();
-        HomeJobsTest.until(() -> !((LiveShowVerCoverLayout) room.getWindow().getDecorView().findViewWithTag("cover_layout")).newsIndicate);
+        assertTrue(y(RoomJobsTest.shown(chatList(room), "用户7504")) < y(RoomJobsTest.shown(chatList(room), "用户7503")));
+        tap(chatList(room).findViewById(R.id.live_chat_list_clean));
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            return !cover.newsIndicate && RoomJobsTest.shown(chatList(room), "聊天列表无数据") != null;
+        });
         assertTrue(((Map<?, ?>) kept("roomPlays", "chatsCleared")).containsKey("7502"));
-        assertTrue(!"清空列表失败".equals(HomeJobsTest.toast()) && !"清空列表错误".equals(HomeJobsTest.toast()));
-        other.disconnect();
+        first.disconnect();
+        second.disconnect();
         RoomJobsTest.leave(room);
     }
 
@@ -229,11 +236,33 @@ public class RoomPlayJobsTest {
         RoomJobsTest.leave(room);
     }
 
-    /** The private-chat list's clear button, once its dialog shows. */
+    /** The private-chat list's view, once its dialog shows. */
     private static View chatList(Activity room) {
         androidx.fragment.app.Fragment list = ((androidx.fragment.app.FragmentActivity) room).getSupportFragmentManager()
                 .findFragmentByTag("LiveShowChatListDialog");
-        return list == null || list.getView() == null ? null : list.getView().findViewById(R.id.live_chat_list_clean);
+        return list == null ? null : list.getView();
+    }
+
+    /** Where the view stands from the screen's top. */
+    private static int y(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    /** Another member's phone enters the room and says a private line to the user; returns once the server took it. */
+    private static PomeloClient whisper(String uid, String roomId, String to, String line) throws Exception {
+        String[] address = System.getProperty("standin.chat").split(":");
+        PomeloClient member = new PomeloClient(address[0], Integer.parseInt(address[1]));
+        member.init();
+        CountDownLatch entered = new CountDownLatch(1);
+        CountDownLatch said = new CountDownLatch(1);
+        member.request(PomeloManager.enterRoute, new JSONObject().put("userId", uid).put("roomId", roomId), reply -> entered.countDown());
+        assertTrue(entered.await(30, TimeUnit.SECONDS));
+        member.request(PomeloManager.privateSendRoute, new JSONObject().put("roomId", roomId).put("tuserId", to)
+                .put("msg", line), reply -> said.countDown());
+        assertTrue(said.await(30, TimeUnit.SECONDS));
+        return member;
     }
 
     /** The room's more button, up to its broadcast input. */
