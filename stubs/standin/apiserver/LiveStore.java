@@ -673,7 +673,10 @@ final class LiveStore {
         return ok(data);
     }
 
-    /** The card of a user as the viewer sees it: name, whether an anchor, their number, fans and follows. */
+    /**
+     * The card of a user as the viewer sees it: name, whether an anchor, their number (as their user center gives
+     * it), their province and city, their honour medals (the stand-in grants none), fans and follows.
+     */
     private String userCard(User viewer, User shown) {
         if (shown == null) {
             return refuse(404, "用户不存在");
@@ -682,9 +685,14 @@ final class LiveStore {
         card.addProperty("userId", shown.uid);
         card.addProperty("username", shown.name);
         card.addProperty("ifAnchor", shown.room == null ? 0 : 1);
-        // The user's number: an anchor's is their room's.
-        card.addProperty("unId", shown.room == null ? shown.uid : shown.room.roomId);
+        JsonObject center = userCenter(shown);
+        card.add("unId", center.get("unId"));
+        card.addProperty("isLuckyNum", center.get("isLucklyNum").getAsBoolean() ? 1 : 0);
         card.addProperty("level", "0");
+        JsonObject profile = profile(shown);
+        card.add("aProvince", profile.get("province"));
+        card.add("aCity", profile.get("city"));
+        card.add("medalList", new JsonArray());
         int fans = 0;
         for (User other : users.values()) {
             fans += other.follows.contains(shown.uid) ? 1 : 0;

@@ -42,6 +42,8 @@ import com.sohu.qianfan.live.ui.views.LiveShowAdminFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowAudienceFragment;
 import com.sohu.qianfan.live.ui.views.LiveShowContributionFragment;
 import com.sohu.qianfan.view.PagerSlidingTabStrip;
+import com.sohu.qianfan.base.preference.OtherSwitch;
+import com.sohu.qianfan.preference.QFPreference;
 
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
@@ -76,6 +78,7 @@ import com.sohu.qianfan.ui.activity.AnchorCardFragment;
 import app.callback.DefaultPlayerEngine;
 import app.callback.InstanceMediaPlayer;
 import app.live2.RoomInfoManager;
+import app.runtime.SwitchConfig;
 
 /**
  * What a viewer does in a live room, from the app's start, with the live API stand-in running (as in
@@ -216,6 +219,33 @@ public class RoomActionsTest {
         RoomJobsTest.seen(total);
         TextView medals = ShadowDialog.getLatestDialog().findViewById(R.id.tv_info_cards_medias_num);
         HomeJobsTest.until(() -> "0".contentEquals(medals.getText()));
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void anchorsSpaceFromTheirCardNamesTheirCity() throws Exception {
+        // The anchor gave their province and city on their profile, from their phone.
+        RoomJobsTest.request("6031", "/user/v2/user/updateUserInfo.android?province="
+                + URLEncoder.encode("浙江", StandardCharsets.UTF_8) + "&city=" + URLEncoder.encode("杭州", StandardCharsets.UTF_8));
+        Activity room = openRoom("5031", "6031");
+        // The space's tabs (资料 among them) follow the server's switches, which the app keeps from its store check.
+        ProfileJobsTest.checkStore(room);
+        HomeJobsTest.until(() -> QFPreference.get(OtherSwitch.class).isMyVideo());
+        SwitchConfig.init();
+        tap(room.findViewById(R.id.ll_show_top_menu_info));
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog card = ShadowDialog.getLatestDialog();
+        HomeJobsTest.until(() -> "用户6031".contentEquals(((TextView) card.findViewById(R.id.tv_show_operate_user_name)).getText()));
+        tap(card.findViewById(R.id.tv_show_operate_user_space));
+        Activity space = HomeJobsTest.opened(room);
+        HomeJobsTest.until(() -> space.findViewById(R.id.space_guest_anchor_profile) != null);
+        tap(space.findViewById(R.id.space_guest_anchor_profile));
+        frames(space.getWindow().getDecorView());
+        // 资料 names where the anchor lives.
+        HomeJobsTest.until(() -> space.findViewById(R.id.city_tv) != null
+                && "浙江杭州".contentEquals(((TextView) space.findViewById(R.id.city_tv)).getText()));
+        RoomJobsTest.seen(space.findViewById(R.id.city_tv));
+        RoomJobsTest.leave(space);
         RoomJobsTest.leave(room);
     }
 
