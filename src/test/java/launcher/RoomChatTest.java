@@ -3,6 +3,8 @@ package launcher;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,8 +14,16 @@ import com.google.gson.JsonObject;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.homepage.fragment.HotFragment;
+import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2;
 
 import com.sohu.qfgamebase.pomelo.PomeloClient;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -31,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.chat2.PomeloManager;
 import app.live2.ChatManager;
 import app.live.control.LiveSocketHandler;
+import report.ReportDialog;
 import standin.chatserver.ChatServer;
 
 import static launcher.HomeJobsTest.tap;
@@ -132,6 +143,58 @@ public class RoomChatTest {
         tap(loot);
         HomeJobsTest.until(() -> "本轮红包已被抢光".equals(gain()));
         RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void anotherViewersCardFromTheirChatLineReportsThem() throws Exception {
+        JsonObject show = RoomJobsTest.anotherAnchorGoesLive("7061", "举报房");
+        String roomId = show.get("roomId").getAsString();
+        Activity room = enterRoom(show, "7062");
+        // Another viewer's phone opened the room too, and says a line there.
+        RoomJobsTest.request("7063", "/play/v5/enterShowRoom.android?roomId=" + roomId);
+        PomeloClient other = says("7063", roomId, "加我私聊");
+        View list = room.findViewById(R.id.ll_live_show_group_chat);
+        HomeJobsTest.until(() -> {
+            AppStart.idle();
+            return holding(list, "加我私聊") != null;
+        });
+        tapName(holding(list, "加我私聊"));
+        FragmentManager fragments = ((FragmentActivity) room).getSupportFragmentManager();
+        HomeJobsTest.until(() -> fragments.findFragmentByTag(LiveShowOperateUserDialog2.TAG) != null
+                && fragments.findFragmentByTag(LiveShowOperateUserDialog2.TAG).getView() != null);
+        View card = fragments.findFragmentByTag(LiveShowOperateUserDialog2.TAG).getView();
+        assertEquals("用户7063", ((TextView) card.findViewById(R.id.tv_show_operate_user_name)).getText().toString());
+        assertEquals(room.getString(R.string.card_room_name, "7063"), ((TextView) card.findViewById(R.id.tv_unid)).getText().toString());
+        // 举报 asks to report the line, and the server keeps the report of its sender.
+        tap(card.findViewById(R.id.tv_show_operate_user_report));
+        HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof ReportDialog && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right));
+        HomeJobsTest.until(() -> room.getString(R.string.report_success).equals(HomeJobsTest.toast()));
+        List<?> reports = (List<?>) RoomPlayJobsTest.kept("roomPlays", "reports");
+        Object report = reports.get(reports.size() - 1);
+        Map<?, ?> fields = (Map<?, ?>) field(report, "fields");
+        assertEquals(List.of("7062", "7063", "8", "加我私聊", roomId),
+                List.of(field(report, "uid"), fields.get("reportUid"), fields.get("type"), fields.get("reason"), fields.get("roomId")));
+        other.disconnect();
+        RoomJobsTest.leave(room);
+    }
+
+    /** A finger's tap on the sender's name, at the start of the chat line. */
+    private static void tapName(TextView line) {
+        Rect seen = new Rect();
+        assertTrue(line.getGlobalVisibleRect(seen));
+        float x = seen.left + line.getTotalPaddingLeft() + line.getLayout().getPrimaryHorizontal(1);
+        float y = seen.top + line.getTotalPaddingTop() + line.getLayout().getLineBaseline(0) - 2;
+        long down = SystemClock.uptimeMillis();
+        line.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        line.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.idle();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** What the loot dialog says was gained, or null before it shows. */

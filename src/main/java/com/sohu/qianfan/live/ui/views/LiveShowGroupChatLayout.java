@@ -56,6 +56,7 @@ import com.sohu.qianfan.im.ui.ScrollLinearLayoutManager;
 import com.sohu.qianfan.live.bean.TextSpanUtil;
 import com.sohu.qianfan.live.module.gameroom.GameEvent;
 import com.sohu.qianfan.live.ui.manager.GameSdkManager;
+import app.live.control.ReportClickSpan;
 import app.live.controller.LiveDataManager;
 import app.ui.widget.CenteredImageSpan;
 import com.sohu.qianfan.service.CheckStoreService;
@@ -941,7 +942,7 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
         bean.setIfVip(um.ifVip);
         bean.setIfGuard(um.ifGuard);
         bean.setIfAdmin(um.ifAdmin);
-        sb.setSpan(new GuardNameClickableSpan(this, bean), begin, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new ReportClickSpan(bean, um, getContext()), begin, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private LiveDataManager getLiveDataManager() {
