@@ -136,10 +136,16 @@ public class PeopleJobsTest {
             assertTrue(live instanceof LiveSetitingActivity);
             CompoundButton secret = live.findViewById(R.id.cb_setting_wxprivacy_protected);
             until(secret::isShown);
+            // Asked to confirm, 取消 leaves it off, and 开启 turns it on.
+            tap(secret);
+            Dialog cancelled = ShadowDialog.getLatestDialog();
+            tap(RoomJobsTest.shown(cancelled.getWindow().getDecorView(), "取消"));
+            AppStart.idle();
+            assertFalse(cancelled.isShowing() || secret.isChecked());
+            assertFalse(RoomJobsTest.request("5301", "/audience/chat/isSecret.android").get("message").getAsBoolean());
             tap(secret);
             Dialog confirm = ShadowDialog.getLatestDialog();
-            assertTrue(confirm.isShowing());
-            tap(confirm.findViewById(R.id.btn_dialog_right));
+            tap(RoomJobsTest.shown(confirm.getWindow().getDecorView(), "开启"));
             until(UserPrefs::isAnchorSecret);
             assertTrue(secret.isChecked());
             assertTrue(RoomJobsTest.request("5301", "/audience/chat/isSecret.android").get("message").getAsBoolean());

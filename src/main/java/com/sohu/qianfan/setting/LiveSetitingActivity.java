@@ -183,7 +183,7 @@ public class LiveSetitingActivity extends BaseActivity implements View.OnClickLi
      */
     public final void handlePrivacyToggle(boolean checked) {
         if (checked) {//开启隐私
-            final ConfirmDialog confirmDialog = new ConfirmDialog(this, R.string.privacy_protected_confirm, R.string.open_confirm, R.string.cancel);
+            final ConfirmDialog confirmDialog = new ConfirmDialog(this, R.string.privacy_protected_confirm, R.string.cancel, R.string.open_confirm);
             confirmDialog.setCancelable(false);
             confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
