@@ -224,6 +224,9 @@ public class RoomPlayJobsTest {
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof ColoursEggResultDialog && ShadowDialog.getLatestDialog().isShowing());
         TextView gain = ShadowDialog.getLatestDialog().findViewById(R.id.tv_ce_gain);
         HomeJobsTest.until(() -> gain.getText().toString().contains("200"));
+        // The amount shows once, with its unit, and the egg names its sender.
+        assertEquals("获得200帆币", gain.getText().toString());
+        assertEquals("来自用户7602的彩蛋", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ce_patron)).getText().toString());
         assertEquals(10000 - 1000 + 200, coins("7602"));
         other.disconnect();
         RoomJobsTest.leave(room);
