@@ -67,6 +67,7 @@ public class AnchorLinkJobsTest {
         PublishActivity publish = live("5601");
         Dialog links = invite(publish, "用户5602");
         HomeJobsTest.until(() -> "已邀请".contentEquals(statusOf(links, "用户5602").getText()));
+        assertEquals("邀请已发出，请等待对方回应", HomeJobsTest.toast());
         // The request reaches the other anchor's room, who accepts it.
         HomeJobsTest.until(() -> heard.size() == 1);
         assertEquals(1, heard.get(0).optInt("reqType"));
