@@ -66,7 +66,8 @@ public class AnchorJobsTest {
         PublishActivity publish = RoomJobsTest.goLive(RoomJobsTest.anchorHome(RoomJobsTest.applied("7301")));
         TextView statement = publish.findViewById(R.id.tv_sign_statement);
         until(() -> statement.isShown() && statement.length() > 0);
-        tapLink(statement);
+        // The link lies on the words that name where it leads.
+        tapLink(statement, "申请签约");
         // The application sent waits for the reviewers: the dialog says so, with the QQ to ask about it.
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), publish.getString(R.string.show_to_check)) != null);
@@ -191,12 +192,14 @@ public class AnchorJobsTest {
         AppStart.idle();
     }
 
-    /** A finger's tap on the text's link, which starts at its first character. */
-    private static void tapLink(TextView text) {
+    /** A finger's tap on the middle of the text's words. */
+    private static void tapLink(TextView text, String words) {
         Rect seen = new Rect();
         assertTrue(text.getGlobalVisibleRect(seen));
-        float x = seen.left + text.getTotalPaddingLeft() + text.getLayout().getPrimaryHorizontal(1);
-        float y = seen.top + text.getTotalPaddingTop() + text.getLayout().getLineBaseline(0) - 2;
+        int at = text.getText().toString().indexOf(words) + words.length() / 2;
+        assertTrue(at >= words.length() / 2);
+        float x = seen.left + text.getTotalPaddingLeft() + text.getLayout().getPrimaryHorizontal(at);
+        float y = seen.top + text.getTotalPaddingTop() + text.getLayout().getLineBaseline(text.getLayout().getLineForOffset(at)) - 2;
         View window = text.getRootView();
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
