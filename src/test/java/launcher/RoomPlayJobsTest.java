@@ -2,6 +2,7 @@ package launcher;
 
 import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,11 +187,16 @@ public class RoomPlayJobsTest {
                     && RoomJobsTest.shown(chatList(room), "用户7504") != null;
         });
         assertTrue(y(RoomJobsTest.shown(chatList(room), "用户7504")) < y(RoomJobsTest.shown(chatList(room), "用户7503")));
+        // The list is tall enough for a few rows.
+        View row = (View) RoomJobsTest.shown(chatList(room), "用户7503").getParent();
+        assertTrue(chatList(room).findViewById(R.id.plv_show_chat_list).getHeight() >= 3 * row.getHeight());
         tap(chatList(room).findViewById(R.id.live_chat_list_clean));
         HomeJobsTest.until(() -> {
             AppStart.idle();
             return !cover.newsIndicate && RoomJobsTest.shown(chatList(room), "聊天列表无数据") != null;
         });
+        assertNull(RoomJobsTest.shown(chatList(room), "用户7503"));
+        assertNull(RoomJobsTest.shown(chatList(room), "用户7504"));
         assertTrue(((Map<?, ?>) kept("roomPlays", "chatsCleared")).containsKey("7502"));
         first.disconnect();
         second.disconnect();
