@@ -46,6 +46,7 @@ import standin.chatserver.ChatServer;
 
 import static launcher.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -165,6 +166,8 @@ public class RoomChatTest {
         View card = fragments.findFragmentByTag(LiveShowOperateUserDialog2.TAG).getView();
         assertEquals("用户7063", ((TextView) card.findViewById(R.id.tv_show_operate_user_name)).getText().toString());
         assertEquals(room.getString(R.string.card_room_name, "7063"), ((TextView) card.findViewById(R.id.tv_unid)).getText().toString());
+        // A plain viewer may neither welcome nor manage others: the card offers neither.
+        assertFalse(card.findViewById(R.id.tv_show_operate_user_welcome).isShown() || card.findViewById(R.id.tv_show_operate_user_manage).isShown());
         // 举报 asks to report the line, and the server keeps the report of its sender.
         tap(card.findViewById(R.id.tv_show_operate_user_report));
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof ReportDialog && ShadowDialog.getLatestDialog().isShowing());
