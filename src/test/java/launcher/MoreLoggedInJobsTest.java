@@ -189,7 +189,7 @@ public class MoreLoggedInJobsTest {
         user.setUnId("886688");
         UserPrefs.saveUserInfo(home, user);
         TextView number = mine(home).findViewById(R.id.tv_unid);
-        assertEquals("房间号：886688", number.getText().toString());
+        assertEquals("帆号：886688", number.getText().toString());
         number.performLongClick();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("886688", clipboard.getText().toString());

@@ -313,7 +313,7 @@ public class RoomActionsTest {
         TextView cardName = card.findViewById(R.id.tv_anchorcard_name);
         TextView cardRoom = card.findViewById(R.id.tv_anchorcard_room);
         assertEquals("用户6006", cardName.getText().toString());
-        assertEquals("房间号：" + RoomInfoManager.getInstance().getRoomId2(), cardRoom.getText().toString());
+        assertEquals("帆号：" + RoomInfoManager.getInstance().getRoomId2(), cardRoom.getText().toString());
         inWindow(cardName);
         inWindow(cardRoom);
         RoomJobsTest.leave(room);
@@ -426,7 +426,7 @@ public class RoomActionsTest {
         tap((View) RoomJobsTest.shown(viewers, "用户5010").getParent());
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name) != null
                 && "用户5010".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name)).getText()));
-        assertEquals("房间号：5010", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_unid)).getText().toString());
+        assertEquals("帆号：5010", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_unid)).getText().toString());
         RoomJobsTest.seen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_operate_user_name));
         RoomJobsTest.seen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_unid));
         RoomJobsTest.leave(room);
