@@ -208,7 +208,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 
         StatReporter.reportEvent("home|banner", StatParams.getInstance());
 
-        if (banner.getLinkUrl().startsWith("http://")) {
+        if (banner.getLinkUrl().startsWith("http://") || banner.getLinkUrl().startsWith("https://")) {
             WebViewActivity.start(activity2, banner.getLinkUrl());
         }
         if (banner.getLinkUrl().startsWith("roomid://")) {
