@@ -69,7 +69,9 @@ public class GiftStoreFragment extends Fragment implements OnItemClickListener {
             GiftBean gb = gifts.get(i);
             if (gb.getId() == id) {
                 gifts.remove(i);
-                populatePages(false);
+                if (pager != null && pager.getAdapter() != null) {
+                    populatePages(false);
+                }
                 return;
             }
         }
@@ -100,7 +102,8 @@ public class GiftStoreFragment extends Fragment implements OnItemClickListener {
         }
         // Marks that the view exists, so a later setUserVisibleHint(true) may build the pager.
         visible = true;
-        if (isVisible() && !loaded) {
+        if (getUserVisibleHint() && !loaded) {
+            loaded = true;
             initPager();
         }
         return rootView;
@@ -315,7 +318,7 @@ public class GiftStoreFragment extends Fragment implements OnItemClickListener {
         // runs.
         if (gifts != null) {
             this.gifts = gifts;
-            if (pager != null) {
+            if (pager != null && pager.getAdapter() != null) {
                 populatePages(false);
             }
         }
@@ -334,9 +337,8 @@ public class GiftStoreFragment extends Fragment implements OnItemClickListener {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             ViewPager pager = ((ViewPager) container);
-            // The page list may already be shorter than the pager's old count.
-            if (pageViews.size() > position)
-                pager.removeView(pageViews.get(position));
+            // The object is the page view itself, which may no longer be in the page list.
+            pager.removeView((View) object);
         }
 
         @Override
