@@ -30,11 +30,11 @@ class ImagePickCallback implements ImagePickListener {
                 switch (fragment.pickType) {
                     //身份证正面
                     case 5:
-                        fragment.loadAndUpload(1,"http://privacy.live-app.example/user/v2/uploadIdcard.android", fragment.idCardFrontView, cropFile);
+                        fragment.loadAndUpload(1,"https://privacy.live-app.example/user/v2/uploadIdcard.android", fragment.idCardFrontView, cropFile);
                         break;
                     //身份证反面
                     case 6:
-                        fragment.loadAndUpload(2,"http://privacy.live-app.example/user/v2/uploadIdcard.android", fragment.idCardBackView, cropFile);
+                        fragment.loadAndUpload(2,"https://privacy.live-app.example/user/v2/uploadIdcard.android", fragment.idCardBackView, cropFile);
                         break;
                     //封面大图
                     case 7:
