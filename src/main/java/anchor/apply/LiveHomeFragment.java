@@ -212,6 +212,8 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
         if (HomeDataCache.getInstance().getAnchors() != null && firstLoad) {
             //首页第一个主播列表
             firstLoad = false;
+            requestParams.put(KEY_TYPE, hostTypes.get(0).getTypeCode() + "");
+            requestParams.put(KEY_INDEX, "0");
             onAnchorsLoaded(HomeDataCache.getInstance().getAnchors(), false, false);
             HomeDataCache.getInstance().clearAnchors();
         } else {
