@@ -428,7 +428,7 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
         String fileStr = Base642.encodeToString(baos);
 
         final Dialog dialog = LoginManager.createLoadingDialog(activity);
-        AppLogger.e("uploadImage", "type is "+type+",fileStr is "+fileStr+",imgaeUrl is "+imgaeUrl);
+        AppLogger.e("uploadImage", "type is "+type+",imgaeUrl is "+imgaeUrl);
 
         TreeMap<String, String> params = new TreeMap<>();
         params.put("type", "" + type);
@@ -458,9 +458,9 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
 
 
     void onUploadSuccess(String imgaeUrl, int type, String result, Bitmap bitmap, ImageView imageView) {
-        if (imgaeUrl.equals("http://privacy.live-app.example/user/v2/uploadIdcard.android") && type == 1) {
+        if (imgaeUrl.equals("https://privacy.live-app.example/user/v2/uploadIdcard.android") && type == 1) {
             idCardFrontUrl = result;
-        } else if (imgaeUrl.equals("http://privacy.live-app.example/user/v2/uploadIdcard.android") && type == 2) {
+        } else if (imgaeUrl.equals("https://privacy.live-app.example/user/v2/uploadIdcard.android") && type == 2) {
             idCardBackUrl = result;
         } else if (imgaeUrl.equals("http://privacy.live-app.example/user/v2/uploadPic.android") && type == 1) {
             bigHeadUrl = result;
@@ -476,9 +476,9 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
         AppLogger.e("uploadImage", "uploadImage failed");
         ToastUtils.showShort(activity, "上传失败，请重试");
 
-        if (imgaeUrl.equals("http://privacy.live-app.example/user/v2/uploadIdcard.android") && type == 1) {
+        if (imgaeUrl.equals("https://privacy.live-app.example/user/v2/uploadIdcard.android") && type == 1) {
             idCardFrontUrl = "";
-        } else if (imgaeUrl.equals("http://privacy.live-app.example/user/v2/uploadIdcard.android") && type == 2) {
+        } else if (imgaeUrl.equals("https://privacy.live-app.example/user/v2/uploadIdcard.android") && type == 2) {
             idCardBackUrl = "";
         } else if (imgaeUrl.equals("http://privacy.live-app.example/user/v2/uploadPic.android") && type == 1) {
             bigHeadUrl = "";
@@ -493,12 +493,12 @@ public class MaterialUploadFragment extends Fragment implements View.OnClickList
         switch (requestCode) {
             case REQUEST_ID_FRONT:
                 //身份证正面
-                loadAndUpload(1,"http://privacy.live-app.example/user/v2/uploadIdcard.android", idCardFrontView, idCardFrontFile);//类型、上传地址、显示用的imageview、已经拿到的file
+                loadAndUpload(1,"https://privacy.live-app.example/user/v2/uploadIdcard.android", idCardFrontView, idCardFrontFile);//类型、上传地址、显示用的imageview、已经拿到的file
                 break;
 
             case REQUEST_ID_BACK:
                 //身份证反面
-                loadAndUpload(2,"http://privacy.live-app.example/user/v2/uploadIdcard.android", idCardBackView, idCardBackFile);
+                loadAndUpload(2,"https://privacy.live-app.example/user/v2/uploadIdcard.android", idCardBackView, idCardBackFile);
                 break;
 
             case REQUEST_COVER_1:
