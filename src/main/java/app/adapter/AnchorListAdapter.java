@@ -159,11 +159,16 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
 
     /**
      * Counts under 10000 show as they are. From 10000 to 99999 they show one decimal, e.g. 12345
-     * becomes 1.2万. From 100000 up the value is truncated, e.g. 123456 becomes 12万. fansNum must
-     * parse as a decimal int.
+     * becomes 1.2万. From 100000 up the value is truncated, e.g. 123456 becomes 12万. A fansNum that
+     * is missing or does not parse as a decimal int shows as 0.
      */
     private void setFanCount(String fansNum, TextView fans) {
-        int fanNum = Integer.parseInt(fansNum);
+        int fanNum;
+        try {
+            fanNum = Integer.parseInt(fansNum);
+        } catch (NumberFormatException e) {
+            fanNum = 0;
+        }
         int offsetWan = 10000;
         String num;
         if (fanNum >= 10 * offsetWan) {
