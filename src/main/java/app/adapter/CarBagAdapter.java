@@ -124,6 +124,7 @@ public class CarBagAdapter extends BaseAdapter implements View.OnClickListener {
                 carViewHolder.actionButton.setVisibility(View.VISIBLE);
                 carViewHolder.statusView.setVisibility(View.VISIBLE);
                 carViewHolder.statusView.setText("使用中");
+                carViewHolder.actionButton.setEnabled(true);
             } else if (cars.get(i).getIsDefault() == 0) {
                 carViewHolder.actionButton.setVisibility(View.VISIBLE);
                 carViewHolder.actionButton.setText("使用座驾");
