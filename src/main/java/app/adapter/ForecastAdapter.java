@@ -81,10 +81,13 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
 
     public void bindHolder(ForecastHolder holder, int position) {
         ForecastBean forecast = forecastList.get(position);
-        // The title and its click are only set when shareTxt is non-empty.
+        // The title and its click are set when shareTxt is non-empty, and cleared otherwise.
         if (!TextUtils.isEmpty(forecast.shareTxt)) {
             holder.titleText.setText(forecast.shareTxt);
             bindShareClick(forecast, holder.titleText);
+        } else {
+            holder.titleText.setText("");
+            holder.titleText.setOnClickListener(null);
         }
 
         // These stay empty when starttime is missing or unparsable, so the date and time views
