@@ -124,6 +124,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // The ticket icon takes the second slot when the first already shows a tag, otherwise the
         // first slot.
+        giftHolder.typeIcon2.setVisibility(View.GONE);
         if (gift.isTicketType()) {
             if (giftHolder.typeIcon.getVisibility() == View.VISIBLE) {
                 giftHolder.typeIcon2.setImageResource(R.drawable.ic_gift_ticket);
@@ -188,6 +189,8 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                             break;
                     }
+                } else {
+                    holder.vipLogoText.setVisibility(View.GONE);
                 }
             }
         }
