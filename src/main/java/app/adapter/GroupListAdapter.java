@@ -160,6 +160,8 @@ public class GroupListAdapter extends BaseAdapter {
         if (itemClickListener != null && holder.choiceView.isEnabled()) {
             holder.contentLayout.setTag(position);
             holder.contentLayout.setOnClickListener(itemClickListener);
+        } else {
+            holder.contentLayout.setOnClickListener(null);
         }
         return convertView;
     }
