@@ -94,10 +94,12 @@ public class RankWealthAdapter extends BaseAdapter {
             holder.avatar.setVisibility(View.GONE);
             holder.avatar2.setVisibility(View.VISIBLE);
             holder.levelText.setText(String.valueOf(position + 1));
-            // With an empty avatar URL nothing is loaded, so a recycled avatar2 keeps its old
-            // image.
+            // With an empty avatar URL nothing is loaded, so a recycled avatar2 is cleared
+            // instead.
             if (!TextUtils.isEmpty(bean.getAvatar())) {
                 ImageLoaderHelper.getInstance().displayImage2(bean.getAvatar(), holder.avatar2);
+            } else {
+                holder.avatar2.setImageDrawable(null);
             }
             params.height = context.getResources().getDimensionPixelOffset(R.dimen.px_80);
         }
