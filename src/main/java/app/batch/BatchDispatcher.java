@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -143,7 +143,7 @@ public abstract class BatchDispatcher<T> {
         }
     }
 
-    public Map<Integer, DelayedMessage> delayedMessages = new HashMap<>();
+    public Map<Integer, DelayedMessage> delayedMessages = new ConcurrentHashMap<>();
 
     // Hands the buffered items of one type to its callback.
     public class FlushTask implements Runnable {
