@@ -224,6 +224,7 @@ public class CalendarSubscribeHandler {
 
             @Override
             public void onCancel() {
+                reportResult(false, owner.host, owner.callback);
                 dialog.dismiss();
             }
         }
