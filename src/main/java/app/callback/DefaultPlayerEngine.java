@@ -54,10 +54,19 @@ public class DefaultPlayerEngine extends IjkMediaPlayer implements PlayerEngine{
         release();
         state = STATE_IDLE;
         textureView = null;
+        if (surface != null) {
+            surface.release();
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         surfaceTexture = null;
         surfaceTextureListener = null;
         surface = null;
         surfaceView = null;
+        if (surfaceHolder != null) {
+            surfaceHolder.removeCallback(surfaceHolderCallback);
+        }
         surfaceHolder = null;
     }
     /**
@@ -76,6 +85,7 @@ public class DefaultPlayerEngine extends IjkMediaPlayer implements PlayerEngine{
             state = STATE_PREPARING;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -402,7 +412,7 @@ public class DefaultPlayerEngine extends IjkMediaPlayer implements PlayerEngine{
         Logger.info(tag, "setDataSource source is " + source);
         try {
             if(SwitchConfig.quic1 && Build.VERSION.SDK_INT >= 26 && source.contains("http")){
-                source = source.replace("http","cronet");
+                source = source.replaceFirst("^http","cronet");
             }
             super.setDataSource(source);
         } catch (Exception e) {
