@@ -77,23 +77,34 @@ public class InstanceMediaPlayer extends PlayerEventListener implements DefaultP
                     // Only flushes when play2 or an error or prepare callback has recorded
                     // something. network_error is set to -1 only when no error was counted for
                     // this attempt.
-                    if (InstanceMediaPlayer.this.playInfo.size() > 0) {
-                        InstanceMediaPlayer.this.playInfo.addProperty("network_error_count", InstanceMediaPlayer.this.networkErrorCount);
-                        if(InstanceMediaPlayer.this.networkErrorCount == 0){
-                            InstanceMediaPlayer.this.playInfo.addProperty("network_error", -1);
+                    synchronized (InstanceMediaPlayer.this.playInfo) {
+                        if (InstanceMediaPlayer.this.playInfo.size() > 0) {
+                            InstanceMediaPlayer.this.playInfo.addProperty("network_error_count", InstanceMediaPlayer.this.networkErrorCount);
+                            if(InstanceMediaPlayer.this.networkErrorCount == 0){
+                                InstanceMediaPlayer.this.playInfo.addProperty("network_error", -1);
+                            }
+                            RoomInfoManager.getInstance().getPreLoadInfo().setStep3(InstanceMediaPlayer.this.playInfo.toString());
+                            InstanceMediaPlayer.this.networkErrorCount = 0;
+                            // Empties the same JsonObject in place so it collects the next attempt.
+                            InstanceMediaPlayer.this.playInfo.keySet().clear();
                         }
-                        RoomInfoManager.getInstance().getPreLoadInfo().setStep3(InstanceMediaPlayer.this.playInfo.toString());
-                        InstanceMediaPlayer.this.networkErrorCount = 0;
-                        // Empties the same JsonObject in place so it collects the next attempt.
-                        InstanceMediaPlayer.this.playInfo.keySet().clear();
                     }
-                    if(InstanceMediaPlayer.this.layoutManager!=null){
+                    LivePlayerCallback layoutManager = InstanceMediaPlayer.this.layoutManager;
+                    if(layoutManager!=null){
                     	// The ints are added before the string is joined. For example, 64000 +
                     	// 1200000 + "" gives "1264000", not "640001200000". The cast needs the
                     	// engine to be an IjkMediaPlayer, which DefaultPlayerEngine is.
-                    	InstanceMediaPlayer.this.layoutManager.onReport(player.getAudioBitrate() + player.getVideoBitrate() + "",
-                                    player.getVideoWidth() + "*" + player.getVideoHeight(), InstanceMediaPlayer.this.bufferingCount,
-                                    msg.arg1 == 1, ((IjkMediaPlayer) player).getDataSource());
+                    	String bitrate;
+                    	String size;
+                    	String dataSource;
+                    	synchronized (InstanceMediaPlayer.this) {
+                    		player = InstanceMediaPlayer.this.player;
+                    		bitrate = player.getAudioBitrate() + player.getVideoBitrate() + "";
+                    		size = player.getVideoWidth() + "*" + player.getVideoHeight();
+                    		dataSource = ((IjkMediaPlayer) player).getDataSource();
+                    	}
+                    	layoutManager.onReport(bitrate, size, InstanceMediaPlayer.this.bufferingCount,
+                                    msg.arg1 == 1, dataSource);
                     }
                     // Counts stalls per report interval. onStart increments it.
                     InstanceMediaPlayer.this.bufferingCount = 0;
@@ -144,10 +155,12 @@ public class InstanceMediaPlayer extends PlayerEventListener implements DefaultP
      * Drops what the report of the room just left has counted, so the next room starts at zero.
      */
     public void reset() {
-        networkErrorCount = 0;
-        bufferingCount = 0;
-        lastPlayTime = 0;
-        playInfo.keySet().clear();
+        synchronized (playInfo) {
+            networkErrorCount = 0;
+            bufferingCount = 0;
+            lastPlayTime = 0;
+            playInfo.keySet().clear();
+        }
     }
 
     public final void finishBuffering() {
@@ -160,7 +173,9 @@ public class InstanceMediaPlayer extends PlayerEventListener implements DefaultP
      * The count is reported and reset by report message 3.
      */
     public final void requestReconnect() {
-        networkErrorCount++;
+        synchronized (playInfo) {
+            networkErrorCount++;
+        }
         if (layoutManager != null)
             layoutManager.onData(player);
     }
@@ -242,17 +257,21 @@ public class InstanceMediaPlayer extends PlayerEventListener implements DefaultP
             layoutManager.onClose();
         }
         lastPlayTime = 0;
-        player.stopPlayback();
-        player.releaseEngine();
-        PlayerPool.INSTANCE.recycle();
-        released = true;
+        synchronized (this) {
+            player.stopPlayback();
+            player.releaseEngine();
+            PlayerPool.INSTANCE.recycle();
+            released = true;
 
-        player = null;
-        initPlayer();
+            player = null;
+            initPlayer();
+        }
 
         setPaused(false);
         surfaceAttached = false;
-        networkErrorCount = 0;
+        synchronized (playInfo) {
+            networkErrorCount = 0;
+        }
     }
 
 
@@ -332,9 +351,11 @@ public class InstanceMediaPlayer extends PlayerEventListener implements DefaultP
         player.startPreparing(0);
         H265ConfigManager.getInstance().resetCounter();
         // These fields feed the step 3 report built by ReportHandler.
-        playInfo.addProperty("step", 3);
-        playInfo.addProperty("url", url);
-        playInfo.addProperty("start_time", nowTime);
+        synchronized (playInfo) {
+            playInfo.addProperty("step", 3);
+            playInfo.addProperty("url", url);
+            playInfo.addProperty("start_time", nowTime);
+        }
 
 
     }
@@ -375,9 +396,11 @@ public class InstanceMediaPlayer extends PlayerEventListener implements DefaultP
     @Override
     public void onSeekDone(int op, int data) {
         Logger.debug(tag, "onErrorReport() -- reconnectPlayer");
-        playInfo.addProperty("http_head", -1);
-        playInfo.addProperty("network_error", op);
-        playInfo.addProperty("end_time", System.currentTimeMillis());
+        synchronized (playInfo) {
+            playInfo.addProperty("http_head", -1);
+            playInfo.addProperty("network_error", op);
+            playInfo.addProperty("end_time", System.currentTimeMillis());
+        }
         requestReconnect();
         beginReconnect();
         if(listener != null){
@@ -450,9 +473,11 @@ public class InstanceMediaPlayer extends PlayerEventListener implements DefaultP
     @Override
     public void onComplete() {
         Logger.debug(tag, "onComplete() -- reconnectPlayer");
-        playInfo.addProperty("http_head", -1);
-        playInfo.addProperty("network_error", 0);
-        playInfo.addProperty("end_time", System.currentTimeMillis());
+        synchronized (playInfo) {
+            playInfo.addProperty("http_head", -1);
+            playInfo.addProperty("network_error", 0);
+            playInfo.addProperty("end_time", System.currentTimeMillis());
+        }
         requestReconnect();
         beginReconnect();
         if(listener != null){
@@ -463,8 +488,10 @@ public class InstanceMediaPlayer extends PlayerEventListener implements DefaultP
     @Override
     public void onPrepared() {
         // http_head 200 marks a successful open. The error paths write -1.
-        playInfo.addProperty("http_head", 200);
-        playInfo.addProperty("end_time", System.currentTimeMillis());
+        synchronized (playInfo) {
+            playInfo.addProperty("http_head", 200);
+            playInfo.addProperty("end_time", System.currentTimeMillis());
+        }
         player.startPlayback();
         Logger.debug(tag, "onPrepared play---" + System.currentTimeMillis());
         Logger.info(tag, "播放器sdk用时间 : " + (System.currentTimeMillis()-lastPlayTime) + " 毫秒");
