@@ -129,7 +129,6 @@ public class BlurBackground {
             c.drawBitmap(bmp, inputRect, outRect, paint);
             //模糊图片
             Bitmap blurred = FastBlur.blur(shot, 16, true);
-            c.scale(displayWidth / cropWidth, displayHeight / h);
             paint.setColor(0xcc000000);
             Rect rc = new Rect(0, 0, cropWidth, h);
             c.drawRect(rc, paint);
@@ -154,7 +153,7 @@ public class BlurBackground {
     }
 
     public void applyBlurBackground(View container, int targetHeight, boolean isDp) {
-        applyBlur(container, targetHeight, true,isDp);
+        applyBlur(container, targetHeight, isDp, true);
     }
 
     public Bitmap getBlurBitmap() {
