@@ -41,6 +41,7 @@ public class PreviewTexFilter extends ImgTexFilterBase {
     public float[] flipMatrix;
     public int textureId = -1;
     public int framebufferId = -1;
+    private int lockedTextureId = TEXTURE_NONE;
     public ConditionVariable bufferSignal;
 
     public PreviewTexFilter(Context ctx, GLRender glRender, KSYStreamer recorder, BeautyEngine encoder) {
@@ -70,6 +71,7 @@ public class PreviewTexFilter extends ImgTexFilterBase {
         texToBuf.setErrorListener(new ImgTexToBuf.ErrorListener() {
             @Override
             public void onError(ImgTexToBuf imgTexToBuf, int error) {
+                bufferSignal.open();
                 if (mErrorListener != null) {
                     mErrorListener.onError(PreviewTexFilter.this, error);
                 }
@@ -108,6 +110,14 @@ public class PreviewTexFilter extends ImgTexFilterBase {
         }
     }
 
+    private void releaseTexture() {
+        if (lockedTextureId != TEXTURE_NONE) {
+            render.getFboManager().unlock(lockedTextureId);
+            lockedTextureId = TEXTURE_NONE;
+        }
+        textureId = -1;
+    }
+
     public class MainSinkPin extends SinkPin<ImgTexFrame> {
         @Override
         public void onFormatChanged(Object obj) {
@@ -115,7 +125,7 @@ public class PreviewTexFilter extends ImgTexFilterBase {
             // allocates one at the new size, and resume the engine. TextureSinkPin runs the same
             // check, and whichever pin sees the format first does it.
             if (!formatKnown) {
-                textureId = -1;
+                releaseTexture();
                 if (encoder != null) {
                     encoder.resumeEngine();
                 }
@@ -154,7 +164,7 @@ public class PreviewTexFilter extends ImgTexFilterBase {
         @Override
         public void onFormatChanged(Object obj) {
             if (!formatKnown) {
-                textureId = -1;
+                releaseTexture();
                 if (encoder != null) {
                     encoder.resumeEngine();
                 }
@@ -171,6 +181,7 @@ public class PreviewTexFilter extends ImgTexFilterBase {
                 if (textureId == -1) {
                     textureId = render.getFboManager().getTextureAndLock(
                             frame.format.width, frame.format.height);
+                    lockedTextureId = textureId;
                     framebufferId = render.getFboManager().getFramebuffer(textureId);
                 }
                 if (encoder != null) {
@@ -214,9 +225,9 @@ public class PreviewTexFilter extends ImgTexFilterBase {
                 if (encoder != null) {
                     encoder.uploadBuffer(frame.buf);
                 }
-                if (texToBuf != null) {
-                    bufferSignal.open();
-                }
+            }
+            if (texToBuf != null) {
+                bufferSignal.open();
             }
         }
 
