@@ -165,8 +165,8 @@ public class ChatManager {
     }
 
     /**
-     * A change of user or room triggers a reconnect. With the same user and room nothing happens,
-     * and the new handler is not stored.
+     * A change of user or room triggers a reconnect. With the same user and room only the new
+     * handler is stored.
      */
     private void onSessionChanged(ChatSession session, Handler handler) {
         if (!session.isSameUser(this.session)) {
@@ -188,6 +188,8 @@ public class ChatManager {
             // true lets connect reuse a carried-over token and open the socket without a domain
             // lookup.
             initSession(session, handler, true);
+        } else {
+            this.handler = handler;
         }
     }
 
@@ -357,8 +359,12 @@ public class ChatManager {
         // session, and true advances to the next domain.
         ChatSession newSession = new ChatSession(session.userId, session.roomId, session.token,
                 session.ip, session.isAq);
+        int lastDomainIndex = domainIndex;
+        boolean lastTokenVerified = tokenVerified;
         disconnect();
         session = newSession;
+        domainIndex = lastDomainIndex;
+        tokenVerified = lastTokenVerified;
         connectSocket(handler, true);
     }
 
@@ -451,7 +457,7 @@ public class ChatManager {
         if (connection != null && !TextUtils.isEmpty(msg)) {
             try {
                 JSONObject obj = new JSONObject();
-                obj.put("tuserId", uid);
+                obj.put("tuserId", tuserId);
                 obj.put("userName", userName);
                 obj.put("userId", uid);
                 obj.put("msg", msg);
