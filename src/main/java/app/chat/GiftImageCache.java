@@ -75,7 +75,7 @@ public class GiftImageCache {
     }
 
     /**
-     * Every live bitmap is recycled, including the ones loaded from bundled drawables, so bitmaps
+     * Every live bitmap is recycled except the bundled and sun images, so gift bitmaps
      * handed out earlier become unusable.
      */
     public void recycleAll() {
@@ -84,7 +84,7 @@ public class GiftImageCache {
 
             SoftReference<Bitmap> ref = bitmaps.get(key);
 
-            if (ref != null) {
+            if (ref != null && key != -100 && key != -1) {
                 Bitmap bitmap = ref.get();
 
                 if (bitmap != null && bitmap.isRecycled() == false) {
