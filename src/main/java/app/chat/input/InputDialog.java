@@ -204,6 +204,8 @@ public class InputDialog extends BaseGravityDialog implements View.OnClickListen
         } else if ("show_broadcast".equals(chatType)) {
             LiveShowStatistics.getInstance().statBroadcast(null, null);
             sendBroadcastMessage(msg);
+        } else {
+            sendButton.setEnabled(true);
         }
         // The dialog closes as soon as the request goes out. The callbacks report the result and
         // clear the text only on success.
@@ -217,8 +219,10 @@ public class InputDialog extends BaseGravityDialog implements View.OnClickListen
 
     private void sendBroadcastMessage(String message) {
         // Nothing is sent without a logged-in user.
-        if (getSession().getLoggedInUserId(context) == null)
+        if (getSession().getLoggedInUserId(context) == null) {
+            sendButton.setEnabled(true);
             return;
+        }
         if (ForbiddenWordFilter.getInstance().containsForbiddenWord(message)) {
             ToastUtils.showResShort(context, R.string.forbidden_tip);
             return;
@@ -231,8 +235,10 @@ public class InputDialog extends BaseGravityDialog implements View.OnClickListen
     }
 
     private void sendFlyScreenMessage(String message) {
-        if (getSession().getLoggedInUserId(context) == null)
+        if (getSession().getLoggedInUserId(context) == null) {
+            sendButton.setEnabled(true);
             return;
+        }
 
         if (ForbiddenWordFilter.getInstance().containsForbiddenWord(message)) {
             ToastUtils.showResShort(context, R.string.forbidden_tip);
