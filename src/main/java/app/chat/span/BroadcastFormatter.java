@@ -562,6 +562,7 @@ public class BroadcastFormatter {
         appendColoredText("为" + message.tUserName + "开通守护", 0xfffab10a, builder);
         Drawable drawable = ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.ic_guard_sign);
         if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             int index = builder.length();
             builder.append("* ");
             builder.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), index, index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
