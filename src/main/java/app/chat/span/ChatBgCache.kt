@@ -74,7 +74,7 @@ object ChatBgCache {
         var hasMedal = false
         if(medals.isNotEmpty()){
             medals.forEach {
-                if(TextUtils.equals(anchorId, it.uid) && id < it.list.size){
+                if(TextUtils.equals(anchorId, it.uid) && id < it.list.size && it.list.get(id).isNotEmpty()){
                     hasMedal = true
                     Glide.with(BaseApplication.getAppContext()).asBitmap().load(it.list.get(id)).into(MedalImageTarget(it, id, anchorId, callback, title))
                 }
@@ -109,10 +109,8 @@ object ChatBgCache {
                     val obj = jsonArray.get(index)
                     if(obj is JsonObject){
                         resource = obj[index.toString()]?.asString
-                        resource?.let {
-                            resources.add(it)
-                        }
                     }
+                    resources.add(resource ?: "")
                     Glide.with(BaseApplication.getAppContext()).asBitmap().load(resource).into(MedalListImageTarget(key, jsonArray, index))
                 }
                 medals.add(CustemMedal(key, resources))
