@@ -137,7 +137,7 @@ public class StatsReporter {
         // the CDN address is carried in the "cip" query parameter of the play URL
         String ip = "";
         if (!TextUtils.isEmpty(cdnIp)) {
-            String[] parts = cdnIp.split("&");
+            String[] parts = cdnIp.split("[?&]");
             for (String p : parts) {
                 String[] kv = p.split("=");
                 if (TextUtils.equals(kv[0], "cip")) {
