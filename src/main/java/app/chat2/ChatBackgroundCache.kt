@@ -47,7 +47,7 @@ class ChatBackgroundCache private constructor() {
     fun getMedalBitmap(medalType: Int): Bitmap? {
         // On a miss this returns null and starts an asynchronous reload, so only a later call can
         // return the bitmap once the load has finished.
-        var bitmap = medalBitmaps[medalType]?.get()
+        var bitmap = synchronized(medalBitmaps) { medalBitmaps[medalType]?.get() }
         if (bitmap == null) {
             loadMedalBitmaps()
         }
@@ -59,7 +59,7 @@ class ChatBackgroundCache private constructor() {
      * bitmap is absent or reclaimed.
      */
     fun getLevelBitmap(level: Int): Bitmap? {
-        var bitmap = levelBitmaps[level]?.get()
+        var bitmap = synchronized(levelBitmaps) { levelBitmaps[level]?.get() }
         if (bitmap == null) {
             loadLevelBitmaps()
         }
@@ -194,7 +194,7 @@ class ChatBackgroundCache private constructor() {
             for (medal in chatConfig!!.userMedal) {
                 // Only absent or reclaimed medals are queued, so repeated misses do not reload
                 // bitmaps that are still held.
-                if (medalBitmaps[medal.medalType] == null || medalBitmaps[medal.medalType].get() == null) {
+                if (synchronized(medalBitmaps) { medalBitmaps[medal.medalType]?.get() } == null) {
                     launchDelayed {
                         try {
                             // Glide's blocking get() must run off the main thread, hence the
@@ -205,7 +205,7 @@ class ChatBackgroundCache private constructor() {
                                 .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                                 .get()
                             // A failed load stores nothing, so the next miss retries it.
-                            medalBitmaps.put(medal.medalType, SoftReference(bitmap))
+                            synchronized(medalBitmaps) { medalBitmaps.put(medal.medalType, SoftReference(bitmap)) }
                         } catch (e: Exception) {
                         }
                     }
@@ -228,7 +228,7 @@ class ChatBackgroundCache private constructor() {
         }
         if (chatConfig != null) {
             for (level in chatConfig!!.userLevel) {
-                if (levelBitmaps[level.level] == null || levelBitmaps[level.level].get() == null) {
+                if (synchronized(levelBitmaps) { levelBitmaps[level.level]?.get() } == null) {
                     launchDelayed {
                         try {
                             val bitmap = Glide.with(BaseApplication.getAppContext())
@@ -236,7 +236,7 @@ class ChatBackgroundCache private constructor() {
                                 .load(level.appImg)
                                 .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                                 .get()
-                            levelBitmaps.put(level.level, SoftReference(bitmap))
+                            synchronized(levelBitmaps) { levelBitmaps.put(level.level, SoftReference(bitmap)) }
                         } catch (e: Exception) {
                         }
                     }
@@ -252,6 +252,7 @@ class ChatBackgroundCache private constructor() {
         private const val KEY_CHAT_BG_CONFIG = "qf_chat_bg_config"
         private const val ACTION_CHECK_CHAT_BG = "com.sohu.qianfan.ACTION_CHECK_CHAT_BG"
 
+        @Volatile
         var instance: ChatBackgroundCache? = null
 
         @JvmStatic
