@@ -359,6 +359,10 @@ public class PomeloManager {
                             return;
                         }
                         userMessage.userName = "管理员";
+                        if (msg.what == 72) {
+                            msg.obj = userMessage;
+                            msg.sendToTarget();
+                        }
                     }
                 }
             }
@@ -688,6 +692,9 @@ public class PomeloManager {
             public void receiveData(DataEvent data) {
                 if (data.getMessage() != null) {
                     JSONObject obj = data.getMessage().optJSONObject("body");
+                    if (obj == null) {
+                        return;
+                    }
                     int hitCount = obj.optInt("hitCount");
                     Logger.log("xx", obj.toString());
                     Message msg = handler.obtainMessage(105);
