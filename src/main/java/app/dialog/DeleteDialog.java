@@ -45,7 +45,7 @@ public class DeleteDialog extends ConfirmDialog {
             case TYPE_SECOND:
                 return createType1(context, id);
             case TYPE_THIRD:
-                return createType1(context, id);
+                return createType2(context, id);
         }
         return null;
     }
