@@ -186,6 +186,9 @@ public class SignInDialog implements View.OnClickListener, OnItemClickListener {
 
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
     }
 
     public void dismiss() {
