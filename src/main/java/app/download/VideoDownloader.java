@@ -114,6 +114,9 @@ public class VideoDownloader {
                     for(int i = 0 ;i < jsonArray.length();i++){
                         JSONObject info =jsonArray.getJSONObject(i);
                         JSONArray downUrls = info.optJSONArray("downloadUrl");
+                        if(downUrls == null){
+                            continue;
+                        }
                         // 使用第一个非空的下载地址
                         for(int j = 0 ;j < downUrls.length();j++){
                             String url = downUrls.optString(j);
