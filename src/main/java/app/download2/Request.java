@@ -58,7 +58,7 @@ public class Request implements Runnable {
     public synchronized void cancel() {
         canceled = true;
         if (call != null) call.cancel();
-        if (info.status != STATUS_RUNNING) {
+        if (info.status != STATUS_RUNNING && !isDone()) {
             info.status = STATUS_CANCELED;
             notifyListeners(STATUS_CANCELED, null, null);
         }
