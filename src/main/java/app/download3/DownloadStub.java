@@ -84,17 +84,19 @@ public class DownloadStub extends IDownloadService.RemoteStub {
         } else if (!task.isStarted()) {
             task.start();
         }
-        Map<String, SparseArrayCompat<SocketBuilderWrapper>> map = callbacksByUrl.get(wrapper.getUrl());
-        if (map == null) {
-            map = new HashMap<>();
-            callbacksByUrl.put(wrapper.getUrl(), map);
+        synchronized (callbacksByUrl) {
+            Map<String, SparseArrayCompat<SocketBuilderWrapper>> map = callbacksByUrl.get(wrapper.getUrl());
+            if (map == null) {
+                map = new HashMap<>();
+                callbacksByUrl.put(wrapper.getUrl(), map);
+            }
+            SparseArrayCompat<SocketBuilderWrapper> callbacks = map.get(wrapper.getMethod());
+            if (callbacks == null) {
+                callbacks = new SparseArrayCompat<>();
+                map.put(wrapper.getMethod(), callbacks);
+            }
+            callbacks.append(wrapper.getTimeout(), wrapper);
         }
-        SparseArrayCompat<SocketBuilderWrapper> callbacks = map.get(wrapper.getMethod());
-        if (callbacks == null) {
-            callbacks = new SparseArrayCompat<>();
-            map.put(wrapper.getMethod(), callbacks);
-        }
-        callbacks.append(wrapper.getTimeout(), wrapper);
         task.setRetry(wrapper.isRetry());
         // Cached wrappers only register their callback; no request is sent for them.
         if (!wrapper.isCache()) {
