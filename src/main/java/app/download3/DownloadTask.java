@@ -53,7 +53,9 @@ public class DownloadTask {
             public void onSuccess(String reason) {
                 for (List<SocketCallback<String>> callbacks : callbacksByMethod.values()) {
                     for (SocketCallback<String> callback : callbacks) {
-                        callback.onComplete(reason);
+                        if (callbacks.remove(callback)) {
+                            callback.onComplete(reason);
+                        }
                     }
                 }
             }
