@@ -97,6 +97,7 @@ public class DrareDexView extends BaseGravityDialog implements View
     private void loadData(boolean refresh) {
         if (TextUtils.isEmpty(settings().getAnchorUid())) {
             showError(refresh);
+            return;
         }
         showLoading(refresh);
         ApiRequests.getStarEvent(new DrareDexCallback(this, refresh), settings().getAnchorUid());
