@@ -204,6 +204,9 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
      * Needs listener set through newInstance. On completion, SyncFinishListener posts message 1.
      */
     final void syncDownloadStates() {
+        if (listener == null) {
+            return;
+        }
         new MusicStatusUpdater(listener.getBgmPlayer2(), musicList, new SyncFinishListener(this)).start();
     }
 
@@ -212,6 +215,9 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (listener == null) {
+            return;
+        }
         MusicBean bean = (MusicBean) adapter.getMusicList().get(position);
         listener.playMusic(bean);
     }
