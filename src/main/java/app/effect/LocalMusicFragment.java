@@ -208,7 +208,8 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
             // paths, the same keys onItemClick2 registers.
             MusicDao.deleteById(music._id);
             adapter.notifyDataSetChanged();
-            player.bindMusic(music);
+            if (player != null)
+                player.bindMusic(music);
             if (!TextUtils.isEmpty(music.lyricPath))
                 DownloadManager2.getInstance().cancel(music.lyricPath);
             if (!TextUtils.isEmpty(music.mp3Path))
@@ -222,7 +223,7 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
             if (musicList.isEmpty()) {
                 refresh();
             }
-        } else {
+        } else if (player != null) {
             player.playMusic(music);
         }
     }
@@ -315,7 +316,7 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-            if (firstVisibleItem > position || position > lastVisibleItem)
+            if (position < 0 || firstVisibleItem > position || position > lastVisibleItem)
                 return false;
             return true;
         }
@@ -376,12 +377,16 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
         @Override
         public void onProgress(long fileSize, long downloaded, int progress) {
             int position = findMusicPosition();
+            if (position == -1)
+                return;
+            // Progress is kept on the listed bean whether or not the row is visible. M() persists it.
+            musicList.get(position).progress = progress;
             if (isItemVisible(position)) {
                 MusicViewHolder holder = getViewHolder(position);
+                if (holder == null)
+                    return;
                 holder.statusText.setText("下载中");
                 holder.progressBar.setProgress(progress);
-                // Progress is kept on the bean only while the row is visible. M() persists it.
-                musicList.get(position).progress = progress;
                 showOnlyView(holder, holder.progressBar);
             }
         }
