@@ -471,6 +471,9 @@ public class LrcFragment extends Fragment implements View.OnClickListener, View.
                 player.stopPlayback();
                 if (activeLine == 0) lrcView1.pause();
                 else lrcView2.pause();
+                playing = false;
+                playingBeforePause = false;
+                playButton.setImageResource(R.drawable.ic_lrc_play);
                 // Uses INVISIBLE, not GONE, so show() will not reveal it, but the next song will.
                 rootView.setVisibility(View.INVISIBLE);
                 break;
