@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Hosts two tabs, local songs and hot songs, plus a search dialog. All three share the one
- * LocalMusicPlayer made in newInstance.
+ * LocalMusicPlayer made in newInstance, or in onCreate when the fragment is re-created.
  */
 public class MusicMainFragment extends DialogFragment implements View.OnClickListener {
 
@@ -75,6 +75,8 @@ public class MusicMainFragment extends DialogFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (player == null)
+            player = new LocalMusicPlayer(getActivity());
         setStyle(0, R.style.AppBaseTheme);
         Bundle bundle = getArguments();
         // Without a bundle, both ids stay null and are passed on as null.
