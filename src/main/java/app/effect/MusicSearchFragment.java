@@ -186,6 +186,7 @@ public class MusicSearchFragment extends DialogFragment implements
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
         itemDecoration.setDividerColor(Color.parseColor("#3c3c3c"));
+        resultList.addItemDecoration(itemDecoration);
 
         resultAdapter.setItemClickListener(this);
         resultAdapter.setActionListener(this);
@@ -391,8 +392,8 @@ public class MusicSearchFragment extends DialogFragment implements
         nameValuePair.put("keyWord", keywords);
 
         int edition = typePopup.getEdition();
+        lastType = edition;
         if (edition > 0) {
-            lastType = edition;
             nameValuePair.put("type", String.valueOf(edition));
         }
 
@@ -549,7 +550,7 @@ public class MusicSearchFragment extends DialogFragment implements
             // 最后一个可见的index
             int lastVisible = layoutManager.findLastVisibleItemPosition();
 
-            return firstVisible <= position && position <= lastVisible;
+            return position >= 0 && firstVisible <= position && position <= lastVisible;
         }
 
         private int findPosition() {
