@@ -100,6 +100,11 @@ class PlaybackMessageHandler implements Handler.Callback {
                     fragment.play(nextMusicBean.musicId, nextMusicBean.lrcFilePath, nextMusicBean.duration);
                 } else {
                     // 单曲循环
+                    if (fragment.musicIndex >= fragment.musicList.size()) {
+                        // The current track is no longer in the list, so playback ends.
+                        fragment.uiHandler.sendEmptyMessage(6); // LrcFragment.MSG_COMPLETE
+                        return true;
+                    }
                     MusicBean curBean = fragment.musicList.get(fragment.musicIndex);
                     Log.e("music_play", "next2,musicBean:" + curBean.name);
                     fragment.player.playAndRefresh(curBean);
