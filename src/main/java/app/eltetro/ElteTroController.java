@@ -221,8 +221,10 @@ public class ElteTroController {
         if (left > 0) {
             button.post(countdownTask);
             updateButtonStyle(2, eggType);
-        } else
+        } else {
+            currentEgg.status = countdownStatus;
             updateButtonStyle(countdownStatus, eggType);
+        }
         button.setVisibility(View.VISIBLE);
     }
 
