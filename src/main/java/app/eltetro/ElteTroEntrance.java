@@ -1,6 +1,8 @@
 package app.eltetro;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ public class ElteTroEntrance implements View.OnClickListener {
     public HintDialog inLiveTip;
     //抢红包
     public LootEnvelopeDialog lootDialog;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public ElteTroEntrance(Context context, View view) {
         this.context = context;
@@ -98,7 +101,7 @@ public class ElteTroEntrance implements View.OnClickListener {
         }
         // Type 21 messages join the queue only after a 3 s delay; all others join at once.
         if (message.type == 21) {
-            entranceView.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     addPending(message);
@@ -124,7 +127,7 @@ public class ElteTroEntrance implements View.OnClickListener {
         queue.add(message);
 
         //超过10s就从列表删除
-        entranceView.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (entranceView.getVisibility() == View.VISIBLE &&
@@ -137,11 +140,16 @@ public class ElteTroEntrance implements View.OnClickListener {
     }
 
     /**
-     * Clears the queued messages and the controller's tasks.
+     * Clears the queued messages, the pending timers, the dialogs and the controller's tasks.
      */
     public void release() {
+        handler.removeCallbacksAndMessages(null);
         if (queue != null) queue.clear();
         if (eggPanel != null) eggPanel.cancelPendingTasks();
+        if (inLiveTip != null && inLiveTip.isShowing()) inLiveTip.dismiss();
+        inLiveTip = null;
+        if (lootDialog != null && lootDialog.isShowing()) lootDialog.dismiss();
+        lootDialog = null;
     }
 
     @Override
