@@ -77,6 +77,9 @@ public class LootEnvelopeDialog implements View.OnClickListener {
 
         // One full turn on the Y axis every 1800 ms, repeated until stopLoading cancels it.
         // Without that cancel it keeps running after the content is shown.
+        if (rotateAnimator != null){
+            rotateAnimator.cancel();
+        }
         rotateAnimator = ValueAnimator.ofFloat(0.0f, 90.0f, 180.0f ,270.0f ,360.0f);
         rotateAnimator.addUpdateListener(new RotateUpdateListener(this));
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -175,6 +178,9 @@ public class LootEnvelopeDialog implements View.OnClickListener {
 
 	public void setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
+		if (null != dialog) {
+			dialog.setCancelable(cancelable);
+		}
 	}
 
 	public void dismissDialog() {
@@ -254,6 +260,7 @@ public class LootEnvelopeDialog implements View.OnClickListener {
 	private void showError(int errorCode, String msg) {
 		// Sold-out codes reuse the envelope view with coin 0 and the sold-out text. This needs
 		// envelope to be set.
+		stopLoading();
 		contentLayout.setVisibility(View.GONE);
 		switch (errorCode) {
 		// 红包已被抢光
