@@ -111,6 +111,9 @@ public class OpenEnvelopeDialog implements View.OnClickListener,
 	
 	public void setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
+		if (null != dialog) {
+			dialog.setCancelable(cancelable);
+		}
 	}
 	
 	public void dismiss() {
