@@ -120,8 +120,8 @@ public class SendEnvelopeDialog implements View.OnClickListener {
     private void buildDialog(boolean landscape) {
         this.landscape = landscape;
 
-        // Cancelability and the show listener are applied only here, when the dialog is first
-        // created.
+        // The show listener is applied only here, when the dialog is first created. Cancelability
+        // is applied here and again by setCancelable.
         if (dialog == null) {
             dialog = new BaseLiveShowDialog(context, R.style.NormalInputDialog);
             dialog.setCancelable(cancelable);
@@ -400,6 +400,7 @@ public class SendEnvelopeDialog implements View.OnClickListener {
 
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
+        if (dialog != null) dialog.setCancelable(cancelable);
     }
 
     public void dismiss() {
