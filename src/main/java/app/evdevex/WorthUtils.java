@@ -14,15 +14,15 @@ public class WorthUtils {
     public static String formatDayLabel(long showTs) {
         String dayLabel;
         Calendar calendar = Calendar.getInstance();
-        // 当前时间是一年中的第几天
+        // 当前时间的日序号
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Day-of-year positions are compared. For example, with today at day 100: day 99 gives 昨天,
+        // Day positions are compared. For example, with today at day 100: day 99 gives 昨天,
         // 101 gives 明天, 102 gives 后天, and anything else is formatted MM月dd日 in the default locale.
-        int currentDayPos = calendar.get(Calendar.DAY_OF_YEAR);
+        int currentDayPos = dayPos(calendar);
 
-        // showTs是一年中的第几天
+        // showTs的日序号
         calendar.setTimeInMillis(showTs);
-        int showTsDayPos = calendar.get(Calendar.DAY_OF_YEAR);
+        int showTsDayPos = dayPos(calendar);
 
         if (currentDayPos - showTsDayPos == 1) {
             dayLabel = "昨天";
@@ -36,6 +36,15 @@ public class WorthUtils {
             dayLabel = new SimpleDateFormat("MM月dd日", Locale.getDefault()).format(showTs);
         }
         return dayLabel;
+    }
+
+    private static int dayPos(Calendar calendar) {
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long local = calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+        return (int) (local / 86400000L);
     }
 
     /**
