@@ -80,6 +80,7 @@ public class FocusRecommendFragment extends BaseLifecycleDelegate implements Bas
      */
     public List<String> followUids;
     public List<String> unfollowUids;
+    private boolean anchorsFetched;
 
     @Override
     public void onViewStateRestored(View view, @Nullable Bundle savedInstanceState) {
@@ -242,6 +243,7 @@ public class FocusRecommendFragment extends BaseLifecycleDelegate implements Bas
                 }
                 anchors.clear();
                 anchors.addAll(result.getAnchors());
+                anchorsFetched = true;
                 fillAnchorsCache();
             }
 
@@ -257,12 +259,13 @@ public class FocusRecommendFragment extends BaseLifecycleDelegate implements Bas
      * 从缓存的热门主播中取出9个展示，不足9个时重新拉取
      */
     public final void fillAnchorsCache() {
-        // Refilling calls back into this method, so a hot list shorter than nine starts another
-        // fetch.
-        if (anchors.size() < 9) {
+        // Refilling calls back into this method; a freshly fetched list shorter than nine is
+        // shown as it is.
+        if (anchors.size() < 9 && !anchorsFetched) {
             fetchMoreAnchors();
             return;
         }
+        anchorsFetched = false;
         List<HomeFocusLiveBean> data = new ArrayList<>();
         // Takes from the tail and removes each entry, so each call shows different anchors.
         // Example: 20 cached shows #20..#12 and leaves 11; the next call leaves 2; the third
@@ -277,7 +280,7 @@ public class FocusRecommendFragment extends BaseLifecycleDelegate implements Bas
             homeLiveBean.setNickname(bean.getName());
             homeLiveBean.setRoomId(bean.getRoomid());
             data.add(homeLiveBean);
-            if (data.size() == 9) {
+            if (data.size() == 9 || i == 0) {
                 adapter.setNewData(data);
                 // Guess mode never pages, so the load-more footer is ended and hidden.
                 adapter.loadMoreEnd(true);
