@@ -54,6 +54,7 @@ public class GameSocketClient {
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
             sendMessage(1, MSG_INVALID_AUTH, "wrong uid or token");
             AppLogger.e("game", "game client got wrong uid or token !!!");
+            return;
         }
         connect(ext);
     }
@@ -88,7 +89,7 @@ public class GameSocketClient {
     }
 
     public void sendCmd(String command, ResultCallback callback) {
-        if (command != null) {
+        if (command != null && socket != null) {
             JSONObject cmd = null;
             try {
                 cmd = new JSONObject();
