@@ -103,6 +103,7 @@ public class GiftDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (db != null) {
                 db.endTransaction();
