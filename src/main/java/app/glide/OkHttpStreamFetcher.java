@@ -113,6 +113,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
             response = call.execute();
         } catch (IOException e) {
             callback.onLoadFailed(e);
+            return;
         }
         if (response == null) {
             callback.onLoadFailed(new Exception("Request failed,response is null"));
