@@ -30,9 +30,9 @@ public class ScreenshotUtil {
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;// 状态栏高度
         System.out.println(statusBarHeight);
-        // The crop is full display width starting at x, so it fits the cache only when x is 0 or
-        // the cache is wider than the display.
-        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
+        // The crop is full display width starting at x, trimmed so it does not pass the cache's
+        // right edge.
+        int width = Math.min(activity.getWindowManager().getDefaultDisplay().getWidth(), bitmap.getWidth() - x);
         int height = activity.getWindowManager().getDefaultDisplay().getHeight();
         View contentView = activity.getWindow().findViewById(android.R.id.content);
         int contentTop = contentView.getTop();// 状态栏 + TiTle栏的高度
@@ -76,10 +76,13 @@ public class ScreenshotUtil {
         try {
             // IOException is only logged; callers get no sign that the file was not written.
             FileOutputStream fos = new FileOutputStream(filepath);
-            // JPEG at quality 100; any transparency is dropped.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // JPEG at quality 100; any transparency is dropped.
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
