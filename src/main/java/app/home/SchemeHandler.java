@@ -35,7 +35,8 @@ public class SchemeHandler extends BaseLifecycleDelegate {
     public void onShow() {
         // The scheme request is sent only when the activity's intent has a platform id; otherwise
         // nothing is fetched on show.
-        if (AppUtils.hasPlatformId(homeActivity.getIntent())) {
+        if (!fetched && AppUtils.hasPlatformId(homeActivity.getIntent())) {
+            fetched = true;
             TreeMap<String, String> params = new TreeMap<>();
             // The device's default WebView user agent is the only request parameter.
             params.put("ua", WebSettings.getDefaultUserAgent(homeActivity));
