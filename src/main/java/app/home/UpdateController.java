@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -86,6 +87,7 @@ public class UpdateController {
                         UpdateDownloadService.startDownload(activity, url);
                     }
                 } catch (Exception e) {
+                    Log.e("UpdateController", "update confirm failed", e);
                 }
             }
 
