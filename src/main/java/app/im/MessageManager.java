@@ -134,31 +134,31 @@ public class MessageManager implements MessageSender {
     }
 
     private void dispatchCommand(int command, MessagePacket packet) {
-        for (MessageListener listener : listeners) {
+        for (MessageListener listener : new ArrayList<>(listeners)) {
             listener.onNotice(command, packet);
         }
     }
 
     private void dispatchNewMessage(final String conversationId, MessageBean bean) {
-        for (MessageListener listener : listeners) {
+        for (MessageListener listener : new ArrayList<>(listeners)) {
             listener.onAttach(conversationId, bean);
         }
     }
 
     private void dispatchMessageEdited(final String conversationId, MessageBean bean) {
-        for (MessageListener listener : listeners) {
+        for (MessageListener listener : new ArrayList<>(listeners)) {
             listener.onFailed(conversationId, bean);
         }
     }
 
     private void dispatchMessageRead(final String conversationId, MessageBean bean) {
-        for (MessageListener listener : listeners) {
+        for (MessageListener listener : new ArrayList<>(listeners)) {
             listener.onReceive(conversationId, bean);
         }
     }
 
     private void dispatchMessageRecalled(final String conversationId, MessageBean bean) {
-        for (MessageListener listener : listeners) {
+        for (MessageListener listener : new ArrayList<>(listeners)) {
             listener.onUpdate(conversationId, bean);
         }
     }
