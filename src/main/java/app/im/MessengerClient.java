@@ -30,6 +30,7 @@ public class MessengerClient extends Handler implements MessageSender {
     private MessageListener listener;
     private Messenger serviceMessenger;
     private Messenger clientMessenger;
+    private boolean bound;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -54,12 +55,16 @@ public class MessengerClient extends Handler implements MessageSender {
 
     public void bindService(Context cxt) {
         cxt.bindService(new Intent(cxt, InstanceMessageService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = true;
     }
 
     public void unbindService(Context cxt) {
-        // Unbinding happens only while connected. Otherwise unbindService is not called.
+        // The client is unregistered only while connected, but the binding is released whenever it was made.
         if (serviceMessenger != null) {
             unregisterClient();
+        }
+        if (bound) {
+            bound = false;
             cxt.unbindService(serviceConnection);
         }
     }
