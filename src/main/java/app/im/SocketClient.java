@@ -55,7 +55,7 @@ public class SocketClient {
         }
     }
 
-    public void connect(String host, String port) {
+    public synchronized void connect(String host, String port) {
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(port)) {
             return;
         }
@@ -77,7 +77,7 @@ public class SocketClient {
                 // Once the socket is open, any pending reconnect is cancelled.
                 @Override
                 public void onOpen(ServerHandshake handhake) {
-                    Logger.debug(TAG, "socket is connected ." + webSocket.getURI().toString());
+                    Logger.debug(TAG, "socket is connected ." + getURI().toString());
                     cancelTimer();
                     // 通知服务连接成功了
                     if (handler != null) {
@@ -142,8 +142,8 @@ public class SocketClient {
                     }
                 }
             };
-            // This matches "wss" anywhere in the URL, not only in the scheme.
-            if (realUrl.contains("wss")) {
+            // This matches "wss" only as the URL scheme.
+            if (realUrl.startsWith("wss://")) {
                 SSLSocketFactory socketFactory = createSslSocketFactory();
                 webSocket.setSocket(socketFactory.createSocket());
             }
@@ -153,7 +153,7 @@ public class SocketClient {
         }
     }
 
-    public void disconnect() {
+    public synchronized void disconnect() {
         cancelTimer();
         if (webSocket != null) {
             webSocket.close();
