@@ -156,7 +156,7 @@ public class ContactSyncer {
 
     /**
      * Same scheme as syncFriends, keyed by groupId and using status instead of isFriend. Incoming
-     * beans are written with whatever status they carry; nothing sets it here.
+     * beans are written with whatever status they carry; only removed cached groups are set to 0 here.
      */
     public void syncGroups(@NonNull Map<String, GroupInfoBean> old, @NonNull List<GroupInfoBean> incoming) {
         ArrayList<GroupInfoBean> deleted = new ArrayList<>();
@@ -181,6 +181,7 @@ public class ContactSyncer {
             // contains uses GroupInfoBean.equals to decide whether a cached group is still
             // present.
             if (bean.status == 1 && !incoming.contains(bean)) {
+                bean.status = 0;
                 deleted.add(bean);
             }
         }
