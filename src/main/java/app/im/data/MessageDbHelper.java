@@ -50,7 +50,12 @@ public class MessageDbHelper extends SQLiteOpenHelper implements MessageConstant
         if (!TextUtils.equals(dbName, wantedName)) {
             dbName = wantedName;
             if (instance != null) {
-                instance.close();
+                synchronized (instance) {
+                    // A helper still in use is closed by its last releaseDatabase.
+                    if (instance.openCount.get() == 0) {
+                        instance.close();
+                    }
+                }
             }
             //Open the database of this user.
             instance = new MessageDbHelper(BaseApplication.getAppContext());
