@@ -60,7 +60,7 @@ public class MessageWorkThread extends Thread {
      * stopLoop ends the loop after the current pass. Queued beans and both executors are left as
      * they are.
      */
-    public boolean running;
+    public volatile boolean running;
 
     public MessageWorkThread(SocketClient sender, Handler handler, MessageHandler callback) {
         super(THREAD_NAME);
@@ -281,7 +281,7 @@ public class MessageWorkThread extends Thread {
                 if (now - lastCheckTime >= CHECK_INTERVAL_MS) {
                     lastCheckTime = now;
                     MessageBean content;
-                    for (int i = 0; i < ackQueue.size(); i++) {
+                    for (int i = 0, n = ackQueue.size(); i < n; i++) {
                         handleBean = ackQueue.take();
                         content = MessageStore.queryMessage(handleBean.conversationId, handleBean.messageId);
                         if (content != null && content.messageStatus != 3) {
@@ -348,7 +348,7 @@ public class MessageWorkThread extends Thread {
             //加入等待确认队列，开始超时计时
             handleBean.timeAttach = System.currentTimeMillis();
             // add does not fail here, because ackQueue has no capacity limit.
-            ackQueue.add(handleBean);
+            if (!ackQueue.contains(handleBean)) ackQueue.add(handleBean);
             Message msg = handler.obtainMessage();
             // what and arg1 carry 1 for an insert and 2 for an update.
             msg.what = messageSaved;
