@@ -6,7 +6,7 @@ import image.loader.GlideImageLoader;
 public class ConfigHolder {
 
     public static final String TAG = "b";
-    public static ConfigHolder instance;
+    public static volatile ConfigHolder instance;
     /**
      * Glide loader until setConfig replaces it.
      */
