@@ -142,7 +142,8 @@ public class BlurTransformation implements Transformation<Bitmap> {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // The key covers only the ID, so it does not vary with radius or sampling.
+        // The key covers the ID, radius and sampling.
         messageDigest.update(ID_BYTES);
+        messageDigest.update((radius + "_" + sampling).getBytes(Key.CHARSET));
     }
 }
