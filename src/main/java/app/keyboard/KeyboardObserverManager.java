@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -18,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class KeyboardObserverManager {
     private static KeyboardObserverManager instance;
 
-    private final Map<Activity, Observer> observers = new WeakHashMap<>();
+    private final Map<Activity, WeakReference<Observer>> observers = new WeakHashMap<>();
 
     public static synchronized KeyboardObserverManager getInstance() {
         if (instance == null) {
@@ -29,10 +30,11 @@ public class KeyboardObserverManager {
 
     public void register(Activity activity, KeyboardListener listener) {
         if (activity == null || listener == null) return;
-        Observer observer = observers.get(activity);
+        WeakReference<Observer> ref = observers.get(activity);
+        Observer observer = ref != null ? ref.get() : null;
         if (observer == null) {
             observer = new Observer(activity.getWindow().getDecorView());
-            observers.put(activity, observer);
+            observers.put(activity, new WeakReference<>(observer));
         }
         if (!observer.listeners.contains(listener)) {
             observer.listeners.add(listener);
@@ -40,7 +42,8 @@ public class KeyboardObserverManager {
     }
 
     public void unregister(Activity activity, KeyboardListener listener) {
-        Observer observer = observers.get(activity);
+        WeakReference<Observer> ref = observers.get(activity);
+        Observer observer = ref != null ? ref.get() : null;
         if (observer != null) {
             observer.listeners.remove(listener);
         }
@@ -50,7 +53,8 @@ public class KeyboardObserverManager {
      * Drops every listener of the activity and stops watching it.
      */
     public void releaseActivity(Activity activity) {
-        Observer observer = observers.remove(activity);
+        WeakReference<Observer> ref = observers.remove(activity);
+        Observer observer = ref != null ? ref.get() : null;
         if (observer != null) {
             observer.release();
         }
