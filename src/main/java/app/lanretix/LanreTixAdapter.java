@@ -62,11 +62,12 @@ public class LanreTixAdapter extends BaseAdapter {
         RoomLanreTixBean guardBean = guardBeens.get(position);
         // Concatenation turns a null nickname into the text "null".
         holder.nameView.setText(guardBean.nickName + "");
-        // A failure parsing lvl also skips the day text, since both share this block.
+        // The day text is set first, so a failure parsing lvl only clears the level icon.
         try {
-            holder.levelIcon.setImageDrawable(imageLoader.getLevelIcon(Integer.parseInt(guardBean.lvl)));
             holder.dayView.setText("还剩" + formatHours(guardBean.minutes) + "小时");
+            holder.levelIcon.setImageDrawable(imageLoader.getLevelIcon(Integer.parseInt(guardBean.lvl)));
         } catch (Exception e) {
+            holder.levelIcon.setImageDrawable(null);
         }
         ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(guardBean.avatar, holder.avatar);
         return convertView;
