@@ -9,6 +9,7 @@ import android.view.animation.Interpolator;
  */
 public class ImageScroller {
     public float current;
+    private float startValue;
     public float target;
     public long startTime;
     public int duration;
@@ -36,9 +37,9 @@ public class ImageScroller {
         if (timePassed < duration) {
             float sc = (float) timePassed / duration;
             float coefficient = interpolator.getInterpolation(sc);
-            // Each call moves current by a fraction of the gap that remains, so the path depends
-            // on how often this is polled.
-            current = current + coefficient * (target - current);
+            // Each call places current by the elapsed fraction of the whole gap from the start
+            // value, so the path does not depend on how often this is polled.
+            current = startValue + coefficient * (target - startValue);
         } else {
             current = target;
             finished = true;
@@ -65,6 +66,7 @@ public class ImageScroller {
         startTime = AnimationUtils.currentAnimationTimeMillis();
         this.interpolator = interpolator;
         current = from;
+        startValue = from;
         target = to;
         this.startIndex = startIndex;
         this.endIndex = endIndex;
