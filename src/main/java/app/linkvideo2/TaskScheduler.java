@@ -49,7 +49,7 @@ public class TaskScheduler {
      * A cancelled Timer cannot schedule again, so reset drops the instance. The next getInstance
      * then builds a fresh one.
      */
-    public static void reset() {
+    public synchronized static void reset() {
         if (instance != null) {
             instance.mainHandler = null;
             instance.tasks.clear();
@@ -119,10 +119,12 @@ public class TaskScheduler {
 
         @Override
         public void run() {
-            if (runnable != null) {
+            Runnable r = runnable;
+            Handler handler = mainHandler;
+            if (r != null && handler != null) {
                 // Once posted, the runnable still runs on the handler thread even if the task is
                 // cancelled later.
-                mainHandler.post(runnable);
+                handler.post(r);
             }
         }
     }
