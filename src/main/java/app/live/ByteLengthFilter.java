@@ -18,12 +18,16 @@ public class ByteLengthFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         int keep = dest.length();
         int wideChars = 0;
+        int replacedWide = 0;
         for (int i = 0; i < keep; i++) {
             char ch = dest.charAt(i);
             // A round trip through the signed byte keeps only 0x00–0x7F. 0x80–0xFF come back as
             // 0xFF80–0xFFFF, so they count as wide.
             if ((char) (byte) ch != ch) {
                 wideChars++;
+                if (i >= dstart && i < dend) {
+                    replacedWide++;
+                }
             }
         }
         keep += wideChars;  // wide chars take two units
@@ -37,8 +41,8 @@ public class ByteLengthFilter implements InputFilter {
         }
 
         int remain = maxBytes;
-        // The replaced span dstart..dend is credited back at one unit per char.
-        remain -= (keep - (dend - dstart)); // check deleted code length;
+        // The replaced span dstart..dend is credited back at its weighted length.
+        remain -= (keep - (dend - dstart) - replacedWide); // check deleted code length;
         if (remain <= 0) {
             // Returning "" rejects the whole insertion, and returning null accepts source
             // unchanged.
