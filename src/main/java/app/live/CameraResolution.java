@@ -98,10 +98,15 @@ public class CameraResolution {
     private static List<Camera.Size> getCommonCameraSizes() throws RuntimeException {
         AppLogger.e("xx", "current display size:" + DeviceInfo.getInstance().getScreenWidth() + "*" + DeviceInfo.getInstance().getScreenHeight());
         Camera cam = Camera.open();
-        Camera.Parameters pm = cam.getParameters();
-        List<Camera.Size> previewSize = pm.getSupportedPreviewSizes();
-        List<Camera.Size> pictureSize = pm.getSupportedPictureSizes();
-        cam.release();
+        List<Camera.Size> previewSize;
+        List<Camera.Size> pictureSize;
+        try {
+            Camera.Parameters pm = cam.getParameters();
+            previewSize = pm.getSupportedPreviewSizes();
+            pictureSize = pm.getSupportedPictureSizes();
+        } finally {
+            cam.release();
+        }
 
         List<Camera.Size> common = new ArrayList<Camera.Size>();
         for (Camera.Size ps : pictureSize) {
