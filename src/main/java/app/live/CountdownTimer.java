@@ -8,7 +8,7 @@ import android.os.Message;
  */
 public class CountdownTimer implements Runnable {
     public static final int MSG_PROGRESS = 0x82;
-    private boolean running = false;
+    private volatile boolean running = false;
     private int time;
     private Handler mHandler;
     private long sleepTime = 1000;
@@ -41,6 +41,7 @@ public class CountdownTimer implements Runnable {
     public void run() {
         int changgedTime;
         running = true;
+        long timeMillis = time * 1000L;
         while (running) {
             try {
                 Thread.sleep(sleepTime);
@@ -49,7 +50,8 @@ public class CountdownTimer implements Runnable {
                         mHandler.sendEmptyMessage(MSG_PROGRESS);
                         continue;
                     }
-                    changgedTime = Math.round((time * 1000 + sleepTime) / 1000);
+                    timeMillis += sleepTime;
+                    changgedTime = (int) (timeMillis / 1000);
                     time = changgedTime;
                     Message msg = mHandler.obtainMessage();
                     msg.what = MSG_PROGRESS;
