@@ -133,7 +133,7 @@ public class LiveStatReporter {
             for (String atr : atrs) {
                 String attrVal[] = atr.split("=");
                 if (TextUtils.equals(attrVal[0], "cip")) {
-                    attrip = attrVal[1];
+                    attrip = attrVal.length > 1 ? attrVal[1] : "";
                     break;
                 }
             }
