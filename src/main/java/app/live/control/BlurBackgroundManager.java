@@ -139,6 +139,7 @@ public class BlurBackgroundManager {
 
                     @Override
                     public void onError(Throwable e) {
+                        pendingTasks.delete(hashCode);
                         disposeQuietly();
                     }
 
@@ -228,7 +229,7 @@ public class BlurBackgroundManager {
             Rect dstRect = new Rect(0, 0, cropWidth, bitmapHeight);
             canvas.drawBitmap(cropFrom, srcRect, dstRect, paint);
             Bitmap blurBitmap = FastBlur.blur(target, (int) 26, true);
-            canvas.scale(displayWidth / cropWidth, displayHeight / bitmapHeight);
+            canvas.scale(Math.max(1, displayWidth / cropWidth), Math.max(1, displayHeight / bitmapHeight));
             paint.setColor(Color.argb(0x99, 0x00, 0x00, 0x00));
             canvas.drawRect(new Rect(0, 0, cropWidth, bitmapHeight), paint);
             canvas.save();
