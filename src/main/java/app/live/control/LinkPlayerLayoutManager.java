@@ -49,6 +49,7 @@ public class LinkPlayerLayoutManager extends LivePlayerCallback {
 
     @Override
     public void onPreLoad(PreLoadInfo info) {
+        preloadInfo = info;
         Logger.info(logTag, "isAudio is " + preloadInfo.isAudio());
         // The current playback is stopped before a new url is requested.
         dispatchStopMessage();
@@ -95,8 +96,8 @@ public class LinkPlayerLayoutManager extends LivePlayerCallback {
     }
 
     /**
-     * Posts listener.onStop after 3 s, and starts one timer that calls reconnect every 5 s on the
-     * timer thread. The timer runs until onStart or onClose cancels it. synchronized keeps a
+     * Posts listener.onStop after 3 s, and starts one timer that posts reconnect to the main
+     * thread every 5 s. The timer runs until onStart or onClose cancels it. synchronized keeps a
      * second timer from being created.
      */
     @Override
@@ -107,7 +108,12 @@ public class LinkPlayerLayoutManager extends LivePlayerCallback {
             reconnectTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    onStop();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onStop();
+                        }
+                    });
                 }
             }, RECONNECT_INTERVAL_MS, RECONNECT_INTERVAL_MS);
         }
@@ -121,7 +127,7 @@ public class LinkPlayerLayoutManager extends LivePlayerCallback {
         if (context == null || preloadInfo == null) {
             return;
         }
-        final String url = preloadInfo.getrUrl();
+        final String url = isAudio ? preloadInfo.getAudioUrl() : preloadInfo.getrUrl();
         Logger.debug(logTag, "getPlayUrlFromNetcenter - url=" + url);
         lastRequestTime = System.currentTimeMillis();
         dispatchPlayUrl(url);
@@ -164,7 +170,7 @@ public class LinkPlayerLayoutManager extends LivePlayerCallback {
     }
 
     /**
-     * Tells the listener to start, then goes through the normal reconnect path.
+     * Tells the listener to start, then goes through the normal reconnect path after 3 s.
      */
     public void onStreamUnavailable() {
         if (listener != null) {
@@ -175,7 +181,12 @@ public class LinkPlayerLayoutManager extends LivePlayerCallback {
                 }
             });
         }
-        onStop();
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                onStop();
+            }
+        }, RETRY_DELAY_MS);
     }
 
     /**
