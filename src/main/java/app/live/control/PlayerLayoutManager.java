@@ -310,9 +310,14 @@ public class PlayerLayoutManager extends LivePlayerCallback {
     public final synchronized void restartDurationTimer() {
         // Pending ticks are removed first so only one tick chain runs. The immediate tick then
         // sees playDuration 0 and does the first-time upload.
-        workHandler.removeMessages(MSG_UPLOAD_QUALITY);
-        playDuration = 0;
-        workHandler.sendEmptyMessage(MSG_UPLOAD_QUALITY);
+        workHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                workHandler.removeMessages(MSG_UPLOAD_QUALITY);
+                playDuration = 0;
+                workHandler.sendEmptyMessage(MSG_UPLOAD_QUALITY);
+            }
+        });
     }
 
     /**
