@@ -359,6 +359,10 @@ public class PublishLayoutManager extends app.liveroom.PublishLayoutManager {
                 // Nulled so later schedule calls, which check workHandler, do nothing.
                 workHandler = null;
             }
+            if (handlerThread != null) {
+                handlerThread.quit();
+                handlerThread = null;
+            }
             if (streamer != null) {
                 streamer.release();
                 streamer = null;
