@@ -81,7 +81,7 @@ public class StreamUrlParser {
         addRoom(roomId, DEFAULT_DELAY_SECONDS);
     }
 
-    public void addRoom(String roomId, int delay) {
+    public synchronized void addRoom(String roomId, int delay) {
         // The first room starts both chains once. A recent-room batch runs after 300 ms, and the
         // polling tick runs after 3 minutes and then re-queues itself.
         if (!started) {
@@ -103,7 +103,7 @@ public class StreamUrlParser {
         }
     }
 
-    public void beginParse() {/*立刻开始解析*/
+    public synchronized void beginParse() {/*立刻开始解析*/
         if (!recentRooms.isEmpty()) {
             Logger.log("xx", "beginParse size=" + recentRooms.size());
             Message msg = parseHandler.obtainMessage(MSG_LOOP_PARSE);
@@ -114,7 +114,7 @@ public class StreamUrlParser {
         }
     }
 
-    public void cacheInfo(PreLoadInfo info) {
+    public synchronized void cacheInfo(PreLoadInfo info) {
         // An entry without a positive expiry would count as expired at once, so it is not stored.
         if (info != null && info.expireSeconds > 0) {
             ParseTask task = new ParseTask(info.getRoomId());
@@ -194,14 +194,16 @@ public class StreamUrlParser {
                 }
                 // Only a room seeded by forceParse has a key here, so a status is recorded just
                 // for the last forced room. isOffline reads it.
-                if (httpStatusByRoom.get(roomId) != null) {
-                    httpStatusByRoom.put(roomId, info.getLive());
+                synchronized (StreamUrlParser.this) {
+                    if (httpStatusByRoom.get(roomId) != null) {
+                        httpStatusByRoom.put(roomId, info.getLive());
+                    }
                 }
             }
         });
     }
 
-    public final void onParseSuccess(String url, ParseTask task) {
+    public final synchronized void onParseSuccess(String url, ParseTask task) {
         // An empty URL leaves the room uncached and not re-added to loopRooms, so polling skips it
         // until it is added again.
         if (!TextUtils.isEmpty(url)) {
@@ -216,7 +218,7 @@ public class StreamUrlParser {
         }
     }
 
-    public PreLoadInfo getCachedInfo(String roomId) {
+    public synchronized PreLoadInfo getCachedInfo(String roomId) {
         ParseTask task = infoCache.get(roomId);
         if (task != null && !task.isExpired()) {
             // This clears channelId on the shared cached object, so every holder of it sees the
@@ -227,7 +229,7 @@ public class StreamUrlParser {
         return null;
     }
 
-    public PreLoadInfo getInfo(String roomId) {
+    public synchronized PreLoadInfo getInfo(String roomId) {
         ParseTask task = infoCache.get(roomId);
         if (task != null) {
             // An expired entry is still returned here while a refresh is queued. forceParse drops
@@ -249,7 +251,7 @@ public class StreamUrlParser {
         return urls;
     }
 
-    public boolean isOffline(String roomId) {
+    public synchronized boolean isOffline(String roomId) {
         ParseTask task = infoCache.get(roomId);
         if (task == null) {
             Integer status = httpStatusByRoom.get(roomId);
@@ -260,7 +262,7 @@ public class StreamUrlParser {
         return false;
     }
 
-    public final void loopParse(int priority) {
+    public final synchronized void loopParse(int priority) {
         List<String> rids = new ArrayList<>(loopRooms);
         Logger.log("xx", "loopParse size=" + rids.size());
         // At most MAX_LOOP_BATCH / 2 = 3 fetches run per tick. Rooms that are still cached undo
@@ -283,7 +285,7 @@ public class StreamUrlParser {
         }
     }
 
-    public void forceParse(String roomId) {
+    public synchronized void forceParse(String roomId) {
         if (TextUtils.isEmpty(roomId))
             return;
         infoCache.remove(roomId);
@@ -297,7 +299,7 @@ public class StreamUrlParser {
         }
     }
 
-    public final void rebuildAndExecute(int priority) {
+    public final synchronized void rebuildAndExecute(int priority) {
         List<String> roomIds = new ArrayList<>(recentRooms);
         Logger.log("xx", "rebuildDataAndExecute size=" + roomIds.size());
         // Up to six rooms go per batch, each removed from recentRooms. The rest stay queued for a
@@ -314,7 +316,7 @@ public class StreamUrlParser {
         }
     }
 
-    public final void removeRoom(String room) {
+    public final synchronized void removeRoom(String room) {
         loopRooms.remove(room);
         infoCache.remove(room);
         recentRooms.remove(room);
@@ -345,10 +347,11 @@ public class StreamUrlParser {
         };
     }
 
-    public void cancelAll() {
+    public synchronized void cancelAll() {
         // This drops every queued tick and batch. Tasks already in the pool still run, and the
         // executor stays open.
         parseHandler.removeCallbacksAndMessages(null);
+        started = false;
     }
 
 }
