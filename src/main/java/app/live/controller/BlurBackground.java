@@ -183,8 +183,8 @@ public class BlurBackground {
 
             // These are integer divisions, so with the numbers above 1080/450 and 1920/800 both
             // give 2.
-            int scaleX = viewWidth / resB;
-            int scaleY = viewHeight / bitmapHeight;
+            int scaleX = Math.max(1, viewWidth / resB);
+            int scaleY = Math.max(1, viewHeight / bitmapHeight);
             canvas.scale(scaleX, scaleY);
 
             paint.setColor(0xcc000000);
