@@ -19,6 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
@@ -57,8 +58,8 @@ public class UrlParseManager {
     public static final int DEFAULT_PARSE_COUNT = 10;
     private boolean started;
 
-    private List<String> pendingRooms = new ArrayList<>();
-    List<String> loopRooms = new ArrayList<>();
+    private List<String> pendingRooms = Collections.synchronizedList(new ArrayList<String>());
+    List<String> loopRooms = Collections.synchronizedList(new ArrayList<String>());
 
     HashMap<String, UrlParseTask> preloadCache = new HashMap<>();
     HashMap<String, Integer> liveStatus = new HashMap<>();
@@ -137,7 +138,9 @@ public class UrlParseManager {
      */
     public void parseRoom(String roomId) {
         if (TextUtils.isEmpty(roomId)) return;
-        preloadCache.remove(roomId);
+        synchronized (preloadCache) {
+            preloadCache.remove(roomId);
+        }
         UrlParseTask task = new UrlParseTask(roomId);
         liveStatus.clear();
         liveStatus.put(roomId, Integer.MIN_VALUE);
@@ -150,7 +153,10 @@ public class UrlParseManager {
      * True only when roomId has no cache entry and its tracked live status is 0.
      */
     public boolean isRoomReady(String roomId) {
-        UrlParseTask task = preloadCache.get(roomId);
+        UrlParseTask task;
+        synchronized (preloadCache) {
+            task = preloadCache.get(roomId);
+        }
         if (task == null) {
             Integer status = liveStatus.get(roomId);
             return (status != null && status == 0);
@@ -168,7 +174,10 @@ public class UrlParseManager {
     }
 
     public PreLoadInfo getPreloadInfo(String rid) {
-        UrlParseTask data = preloadCache.get(rid);
+        UrlParseTask data;
+        synchronized (preloadCache) {
+            data = preloadCache.get(rid);
+        }
         if (data != null && !data.isExpired()) {
             return data.info;
         }
@@ -181,7 +190,10 @@ public class UrlParseManager {
      */
     public PreLoadInfo getPreloadInfoOrRefresh(String rid) {
         PreLoadInfo preLoadInfo = null;
-        UrlParseTask data = preloadCache.get(rid);
+        UrlParseTask data;
+        synchronized (preloadCache) {
+            data = preloadCache.get(rid);
+        }
         if (data != null) {
             if (data.isExpired()) {
                 parseRoom(rid);
@@ -249,7 +261,9 @@ public class UrlParseManager {
      */
     final void removeRoom(String rid) {
         loopRooms.remove(rid);
-        preloadCache.remove(rid);
+        synchronized (preloadCache) {
+            preloadCache.remove(rid);
+        }
         pendingRooms.remove(rid);
     }
 
@@ -322,7 +336,9 @@ public class UrlParseManager {
                         if (!TextUtils.isEmpty((url))) {
                             task.info.setFirstStreamUrl(url);
                             task.timestamp = System.currentTimeMillis();
-                            preloadCache.put(task.rid, task);
+                            synchronized (preloadCache) {
+                                preloadCache.put(task.rid, task);
+                            }
                             loopRooms.remove(task.rid);
                             loopRooms.add(task.rid);
                             AppLogger.e("xx", "success parse rid=" + task.rid);
@@ -359,7 +375,9 @@ public class UrlParseManager {
         UrlParseTask task = new UrlParseTask(info.getRoomId());
         task.timestamp = System.currentTimeMillis();
         task.info = info;
-        preloadCache.put(task.rid, task);
+        synchronized (preloadCache) {
+            preloadCache.put(task.rid, task);
+        }
         loopRooms.remove(task.rid);
         // Placed at the front so MODE_OLDEST passes check it first.
         loopRooms.add(0, task.rid);
