@@ -177,7 +177,7 @@ public class GiftHitController {
 
         GiftHitBean bean = pending.removeFirst();
         // A bean with a non-numeric giftId, or whose gift is in neither the cache nor GifDatabase,
-        // is dropped from the queue, and the slot keeps its previous hit. For a missing gift, a
+        // is dropped from the queue, and the next queued hit is tried for the slot. For a missing gift, a
         // preload is requested.
         boolean isVerified = TextWidthUtils.isNumeric(bean.giftId);
         if (isVerified) {
@@ -196,6 +196,7 @@ public class GiftHitController {
             }
             if (gift == null) {
                 GiftPreloadFetcher.preloadGift(giftId);
+                showNext(view);
                 return;
             }
             view.bindGift(bean.userId, bean.avatar, bean.nickName, gift, bean.hitCount, bean.amount, bean.getGiftSection());
@@ -209,6 +210,8 @@ public class GiftHitController {
                 handler.postDelayed(rightDismisser, getDisplayDuration(rightHit));
             }
             scheduleNextCount(bean);
+        } else {
+            showNext(view);
         }
     }
 
