@@ -105,7 +105,7 @@ public class LiveNotificationManager {
         // FLAG_UPDATE_CURRENT：如果描述的PendingIntent已经存在，则保留它并交付新的Intent。
         // 此时Intent中的extra会被新的替换。
         PendingIntent pendingIntent = PendingIntent.getActivity(BaseApplication.getAppContext(), 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_push_logo_large))
                 .setSmallIcon(R.drawable.jpush_notification_icon)
