@@ -207,6 +207,7 @@ public class RoomInfoManager {
 
     public boolean isAnchorLive() {
         return getShowMessage() != null && getShowMessage().getAnchor() != null
+                && getShowMessage().getAnchorRoom() != null
                 ? TextUtils.equals(getShowMessage().getAnchorRoom().getLive(), "1") : false;
     }
 
@@ -346,6 +347,7 @@ public class RoomInfoManager {
             // The rest message needs a non-zero preload window that strictly contains the room's
             // server timestamp at both ends.
             if (getPreLoadInfo() != null && getPreLoadInfo().startDateline != 0L
+                    && getShowMessage().getOther() != null
                     && getPreLoadInfo().startDateline < getShowMessage().getOther().ts
                     && getPreLoadInfo().endDateline > getShowMessage().getOther().ts) {
                 return Html.fromHtml("主播暂时休息中，请稍等！");
