@@ -80,8 +80,8 @@ public class ShareManager {
      */
     public final String replace(String tip, String nickName, String roomId) {
         if (!TextUtils.isEmpty(tip) && !TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(roomId)) {
-            String replace1 = tip.replaceAll("%n", nickName);
-            String replace2 = replace1.replaceAll("%r", roomId);
+            String replace1 = tip.replace("%n", nickName);
+            String replace2 = replace1.replace("%r", roomId);
             return replace2;
         }
         return null;
@@ -93,9 +93,9 @@ public class ShareManager {
      */
     public final String replace(String tip, String nickName, String roomId, String title) {
         if (!TextUtils.isEmpty(tip) && !TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(title)) {
-            String replace1 = tip.replaceAll("%n", nickName);
-            String replace2 = replace1.replaceAll("%r", roomId);
-            String replace3 = replace2.replaceAll("%t", title);
+            String replace1 = tip.replace("%n", nickName);
+            String replace2 = replace1.replace("%r", roomId);
+            String replace3 = replace2.replace("%t", title);
             return replace3;
         }
         return null;
