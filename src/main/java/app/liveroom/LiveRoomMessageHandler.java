@@ -202,16 +202,18 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
                     CustomBroadcastMessage.LevelRiseBroadcast object = (CustomBroadcastMessage.LevelRiseBroadcast) ibc.object;
                     // The shared broadcast object is retagged before any further use.
                     object.type = 15;
-                    // Level, icon and dialog update only for the logged-in user. This path needs
-                    // getVerCoverLayout() to be non-null.
+                    // Level, icon and dialog update only for the logged-in user. The icon and
+                    // dialog update only when getVerCoverLayout() is non-null.
                     if (TextUtils.equals(object.uid, UserPrefs.getUserId())) {
                         UserPrefs.saveLevel(object.levelNew);
-                        LiveShowBottomMenuLayout menuLayout = chatFragment.getVerCoverLayout().findViewById(R.id.ll_live_show_bottom_menu);
-                        if (menuLayout != null) {
-                            menuLayout.updateGameIcon();
+                        if (chatFragment.getVerCoverLayout() != null) {
+                            LiveShowBottomMenuLayout menuLayout = chatFragment.getVerCoverLayout().findViewById(R.id.ll_live_show_bottom_menu);
+                            if (menuLayout != null) {
+                                menuLayout.updateGameIcon();
+                            }
+                            LevelRiseDialog levelRiseDialog = new LevelRiseDialog(chatFragment.getVerCoverLayout());
+                            levelRiseDialog.showLevel(object.levelNew);
                         }
-                        LevelRiseDialog levelRiseDialog = new LevelRiseDialog(chatFragment.getVerCoverLayout());
-                        levelRiseDialog.showLevel(object.levelNew);
                     }
                     break;
                 case 27:
@@ -490,10 +492,13 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
             return;
         }
         ToastUtils.showToastDefault(content);
-        chatFragment.getView().postDelayed(new Runnable() {
+        final CommonChatFragment fragment = chatFragment;
+        fragment.getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                chatFragment.getActivity().finish();
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity().finish();
+                }
             }
         }, delayMillis);
     }
