@@ -111,8 +111,8 @@ public abstract class PublishLayoutManager {
     public abstract void onLayoutHidden();
 
     public void sendLinkVideoNow(int linkPattern, LinkVideoData linkVideo) {
-        // Passes now as false, so the message is posted only after a push URL has been fetched.
-        sendLinkVideo(linkPattern, linkVideo, false);
+        // Passes now as true, so the message is posted at once.
+        sendLinkVideo(linkPattern, linkVideo, true);
     }
 
     public void sendLinkVideo(final int linkPattern, final LinkVideoData linkVideo, boolean now) {
