@@ -84,7 +84,7 @@ public class QfLogConfig {
         if (!TextUtils.isEmpty(pathLogFile))
             result.append(String.format("pathLogFile : %s\n", pathLogFile));
         if (!TextUtils.isEmpty(formatStr))
-            result.append(String.format("formatStr : %s", formatStr));
+            result.append(String.format("formatStr : %s\n", formatStr));
         if (!TextUtils.isEmpty(formatTimeStr))
             result.append(String.format("formatTimeStr : %s\n", formatTimeStr));
         result.append(String.format("isTimeDiff : %s\n", isTimeDiff));
