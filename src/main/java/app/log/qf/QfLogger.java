@@ -129,8 +129,10 @@ public class QfLogger {
                     try {
                         config.isCacheEnabled = true;
                         config.isDebugEnabled = true;
-                        writeThread = new WriteThread(logQueue, config);
-                        writeThread.start();
+                        synchronized (QfLogger.this) {
+                            writeThread = new WriteThread(logQueue, config);
+                            writeThread.start();
+                        }
                     } catch (Exception e) {
                     }
                 }
@@ -140,8 +142,10 @@ public class QfLogger {
                     try {
                         config.isCacheEnabled = true;
                         config.isDebugEnabled = true;
-                        writeThread = new WriteThread(logQueue, config);
-                        writeThread.start();
+                        synchronized (QfLogger.this) {
+                            writeThread = new WriteThread(logQueue, config);
+                            writeThread.start();
+                        }
                     } catch (Exception e) {
                     }
                 }
