@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -37,8 +38,12 @@ public class UploadThread extends Thread {
             return;
         }
         final File upload;
+        final long sent;
         try {
-            upload = config.isZip ? zip(log) : log;
+            synchronized (config.lock) {
+                sent = log.length();
+                upload = config.isZip ? zip(log) : log;
+            }
         } catch (Exception e) {
             fail(e);
             return;
@@ -53,7 +58,7 @@ public class UploadThread extends Thread {
                     @Override
                     public void onSuccess(@NonNull String data) throws Exception {
                         synchronized (config.lock) {
-                            new FileOutputStream(log).close();
+                            dropHead(log, sent);
                         }
                         if (uploadCallback != null) uploadCallback.onSuccess(data);
                     }
@@ -84,6 +89,27 @@ public class UploadThread extends Thread {
         if (uploadCallback != null) {
             uploadCallback.onFail(e);
             uploadCallback.onFinish();
+        }
+    }
+
+    private void dropHead(File log, long count) throws Exception {
+        RandomAccessFile raf = new RandomAccessFile(log, "rw");
+        try {
+            byte[] buffer = new byte[8192];
+            long readPos = count;
+            long writePos = 0;
+            int read;
+            raf.seek(readPos);
+            while ((read = raf.read(buffer)) != -1) {
+                raf.seek(writePos);
+                raf.write(buffer, 0, read);
+                readPos += read;
+                writePos += read;
+                raf.seek(readPos);
+            }
+            raf.setLength(writePos);
+        } finally {
+            raf.close();
         }
     }
 
