@@ -461,8 +461,10 @@ public class LoginManager {
                     public void onResponse(@NonNull Response<UserLoginBean> rs) throws Exception {
                         super.onResponse(rs);
                         // Cookies are saved from the headers for every reply that reaches
-                        // onResponse. This uses the apptoken of the parsed data.
-                        CookieHelper.saveCookiesFromResponse(rs.getHeaders(), rs.getData().apptoken);
+                        // onResponse with parsed data. This uses the apptoken of that data.
+                        if (rs.getData() != null) {
+                            CookieHelper.saveCookiesFromResponse(rs.getHeaders(), rs.getData().apptoken);
+                        }
                         StatReporter.report(120003, 120, StatReporter.ParamBuilder.obtain()
                                 .put("type", finalSource)
                                 .put("reason", rs.getMessage())
