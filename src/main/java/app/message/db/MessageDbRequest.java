@@ -189,6 +189,7 @@ public class MessageDbRequest extends DbTask {
 
                 } catch (Exception e) {
                    Logger.log("MessageDB",e.toString());
+                   response = null;
                 }
                 // Runs after the catch, so the transaction is ended and the database released
                 // whether or not the operation failed.
@@ -253,11 +254,14 @@ public class MessageDbRequest extends DbTask {
      */
     public static List<MessageBean> cursorToMessages(final Cursor c) {
         List<MessageBean> list = new ArrayList<>();
-        while (c.moveToNext()) {
-            MessageBean m = new MessageBean(c);
-            list.add(m);
+        try {
+            while (c.moveToNext()) {
+                MessageBean m = new MessageBean(c);
+                list.add(m);
+            }
+        } finally {
+            c.close();
         }
-        c.close();
         return list;
     }
     public final void insertRows(DbResult response, SQLiteDatabase db) {
