@@ -51,8 +51,15 @@ public class AutoHideHelper {
         // Pixels moved so far; reset to 0 at the end so the next slide starts from zero.
         public int length = 0;
 
+        // Timer of the slide that length belongs to; a new timer starts the count from zero.
+        private Timer owner;
+
         @Override
         public void run() {
+            if (owner != showTimer) {
+                owner = showTimer;
+                length = 0;
+            }
             // Re-measured every tick, so a size change mid-slide changes the distance still to go.
             int offset = computeOffset();
             if (length >= offset) {
@@ -68,7 +75,7 @@ public class AutoHideHelper {
                 return;
             }
             int frames = (int) Math.ceil(slideDuration / timerPeriod);
-            int delta = offset / frames;
+            int delta = Math.max(1, offset / frames);
             length += delta;
             if (container != null) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
@@ -85,8 +92,14 @@ public class AutoHideHelper {
 
         public int length = 0;
 
+        private Timer owner;
+
         @Override
         public void run() {
+            if (owner != hideTimer) {
+                owner = hideTimer;
+                length = 0;
+            }
             int offset = computeOffset();
             if (length >= offset) {
                 if (hideTimer != null) {
@@ -97,7 +110,7 @@ public class AutoHideHelper {
                 return;
             }
             int frames = (int) Math.ceil(slideDuration / timerPeriod);
-            int delta = offset / frames;
+            int delta = Math.max(1, offset / frames);
             length += delta;
             if (container != null) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
@@ -169,6 +182,14 @@ public class AutoHideHelper {
      * checks on container depend on this.
      */
     public void release() {
+        if (showTimer != null) {
+            showTimer.cancel();
+            showTimer = null;
+        }
+        if (hideTimer != null) {
+            hideTimer.cancel();
+            hideTimer = null;
+        }
         if (container != null) {
             container.removeCallbacks(showTask);
             container.removeCallbacks(hideTask);
