@@ -108,6 +108,9 @@ public class MusicListAdapter2 extends BaseAdapter {
         } else if (bean.edition == 2) {
             holder.nativeTag.setVisibility(View.GONE);
             holder.accompanimentTag.setVisibility(View.VISIBLE);
+        } else {
+            holder.nativeTag.setVisibility(View.GONE);
+            holder.accompanimentTag.setVisibility(View.GONE);
         }
 
         switch (bean.status) {
@@ -219,6 +222,8 @@ public class MusicListAdapter2 extends BaseAdapter {
         // "?" is added only when the base URL has none.
         if (!baseUrl.contains("?") && iterator.hasNext()) {
             val.append("?");
+        } else if (iterator.hasNext() && !baseUrl.endsWith("?") && !baseUrl.endsWith("&")) {
+            val.append("&");
         }
         while (iterator.hasNext()) {
             String key = iterator.next();
