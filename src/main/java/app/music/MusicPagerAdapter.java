@@ -1,5 +1,7 @@
 package app.music;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -41,17 +43,28 @@ public class MusicPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             case 0:
                 // The fragment is kept so refreshFirstTab can reach it. Refreshing before
-                // getItem(0) has run hits a null field.
+                // tab 0 has been instantiated hits a null field.
                 firstFragment = LocalMusicFragment.newInstance(searchKey, this.query, this.from);
                 fragment = firstFragment;
                 break;
             case 1:
-                // Kept for refreshSecondTab, with the same requirement for getItem(1).
+                // Kept for refreshSecondTab, with the same requirement for tab 1.
                 secondFragment = HotMusicFragment.newInstance(searchKey, this.query, this.from);
                 fragment = secondFragment;
                 break;
         }
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof LocalMusicFragment) {
+            firstFragment = (LocalMusicFragment) item;
+        } else if (item instanceof HotMusicFragment) {
+            secondFragment = (HotMusicFragment) item;
+        }
+        return item;
     }
 
     public void refreshFirstTab() {
