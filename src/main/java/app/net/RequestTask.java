@@ -299,6 +299,7 @@ public class RequestTask<T> implements Runnable {
         buildRequest();
         final Response<T> result = new Response<>();
         final okhttp3.Response response = call.execute();
+        try {
         // Cookies are stored before the body is checked, even when the body is missing.
         if (client != null) client.updateCookies(response.headers());
         final ResponseBody body = response.body();
@@ -338,6 +339,9 @@ public class RequestTask<T> implements Runnable {
         }
 
         return result;
+        } finally {
+            response.close();
+        }
     }
 
     @Override
