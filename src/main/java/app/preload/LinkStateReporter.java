@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The stream infos fetched ahead of entering a room, kept by room id until the room opens.
+ * The stream infos fetched ahead of entering a room, kept by room id until the room is left.
  */
 public class LinkStateReporter {
     private static final Map<String, PreLoadInfo> preloaded = new ConcurrentHashMap<>();
@@ -34,14 +34,17 @@ public class LinkStateReporter {
     }
 
     /**
-     * The room the user is in: entered (true) or left (false). Leaving another room than the
-     * current one changes nothing.
+     * The room the user is in: entered (true) or left (false). Leaving a room drops its info;
+     * leaving another room than the current one keeps the current room.
      */
     public static void report(boolean entered, String room, Object extra) {
         if (entered) {
             roomId = room;
         } else if (TextUtils.equals(roomId, room)) {
             roomId = null;
+        }
+        if (!entered && !TextUtils.isEmpty(room)) {
+            preloaded.remove(room);
         }
         Log.d("LinkStateReporter", (entered ? "enter " : "leave ") + room);
     }
