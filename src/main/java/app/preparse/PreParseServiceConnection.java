@@ -49,6 +49,7 @@ public class PreParseServiceConnection implements ServiceConnection {
     public final void unbind(Context context) {
         context.unbindService(instance);
         bound = false;
+        service = null;
     }
 
     /**
