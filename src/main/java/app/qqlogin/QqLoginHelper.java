@@ -125,7 +125,8 @@ public class QqLoginHelper {
     }
 
     public final void fetchUserInfo() {
-        // Does nothing after release() or when the token is not valid.
+        // Skips the profile fetch after release() or when the token is not valid, and only
+        // dismisses the dialog.
         if (tencent != null && tencent.isSessionValid()) {
             UserInfo userInfo = new UserInfo(activity, tencent.getQQToken());
             userInfo.getUserInfo(new IUiListener() {
@@ -195,6 +196,8 @@ public class QqLoginHelper {
 
                 }
             });
+        } else if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 }
