@@ -107,6 +107,8 @@ public class WealthRankingAdapter extends BaseAdapter {
                 ConfigHolder.getFreshConfig()
                         .setErrorResource(R.drawable.ic_error_default_header)
                         .displayWithDefaults(bean.getAvatar(), WealthViewHolder.getAvatar2(holder));
+            } else {
+                WealthViewHolder.getAvatar2(holder).setImageResource(R.drawable.ic_error_default_header);
             }
             layoutParams.height = context.getResources().getDimensionPixelOffset(R.dimen.px_80);
         }
