@@ -35,7 +35,7 @@ public class RoundViewHelper implements RoundViewDelegate {
         // An existing GradientDrawable background is changed in place, so its other settings are
         // kept. Any other background is replaced.
         if (view.getBackground() instanceof GradientDrawable) {
-            drawable = (GradientDrawable) view.getBackground();
+            drawable = (GradientDrawable) view.getBackground().mutate();
         } else {
             drawable = new GradientDrawable();
         }
