@@ -105,7 +105,9 @@ public class DeviceInfo {
      * Takes the size of the activity's window content.
      */
     public void updateScreenSize(Activity activity) {
-        measureScreen(activity);
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        setScreenSize(metrics.widthPixels, metrics.heightPixels);
     }
 
     /**
