@@ -20,11 +20,22 @@ class SelectCont<in R>(private val uCont: Continuation<R>) {
     /** UNDECIDED, SUSPENDED once [getResult] returned without a result, or the result. */
     private val decision = AtomicReference<Any?>(UNDECIDED)
 
+    /** The pending timeout task, if any; cancelled as soon as a clause is selected. */
+    private val timeoutTask = AtomicReference<TimerTask?>(null)
+
     val isSelected: Boolean
         get() = selected.get()
 
     /** Claims the select for the calling clause; false when another clause was selected first. */
-    fun trySelect(): Boolean = selected.compareAndSet(false, true)
+    fun trySelect(): Boolean {
+        if (!selected.compareAndSet(false, true)) return false
+        timeoutTask.getAndSet(null)?.let { cancelTimeout(it) }
+        return true
+    }
+
+    private fun cancelTimeout(task: TimerTask) {
+        if (task.cancel()) TIMER.purge()
+    }
 
     /** Runs the selected clause's block with the clause's value; its result completes the select. */
     fun <Q> resumeSelect(block: suspend (Q) -> R?, value: Q) {
@@ -54,13 +65,18 @@ class SelectCont<in R>(private val uCont: Continuation<R>) {
             }
             return
         }
-        TIMER.schedule(object : TimerTask() {
+        val task = object : TimerTask() {
             override fun run() {
                 if (trySelect()) {
                     block.startCoroutine(Continuation(uCont.context) { complete(it) })
                 }
             }
-        }, timeMillis)
+        }
+        TIMER.schedule(task, timeMillis)
+        timeoutTask.set(task)
+        if (isSelected && timeoutTask.compareAndSet(task, null)) {
+            cancelTimeout(task)
+        }
     }
 
     @Suppress("UNCHECKED_CAST")
