@@ -76,7 +76,11 @@ public class SpaceFragmentAdapter extends FragmentPagerAdapter implements ViewPr
                     }
                     break;
                 case POS_DYNAMIC:
-                    fragment = SpaceCummunityFragment.newInstance(guestId);
+                    if (SwitchConfig.myVideo) {
+                        fragment = SpaceCummunityFragment.newInstance(guestId);
+                    } else {
+                        fragment = SpaceAnchorProfileFragment.Companion.newInstance(guestId);
+                    }
                     break;
                 case POS_PROFILE:
                     fragment = SpaceAnchorProfileFragment.Companion.newInstance(guestId);
@@ -84,11 +88,10 @@ public class SpaceFragmentAdapter extends FragmentPagerAdapter implements ViewPr
             }
             // An unknown position yields null, and nothing is cached for it.
             if (fragment != null) {
-                if (fragmentRefs.size() <= pos) {
-                    fragmentRefs.add(new SoftReference<>(fragment));
-                } else {
-                    fragmentRefs.set(pos, new SoftReference<>(fragment));
+                while (fragmentRefs.size() <= pos) {
+                    fragmentRefs.add(new SoftReference<Fragment>(null));
                 }
+                fragmentRefs.set(pos, new SoftReference<>(fragment));
             }
         }
 
@@ -110,7 +113,7 @@ public class SpaceFragmentAdapter extends FragmentPagerAdapter implements ViewPr
         if (position == 0) {
             return SwitchConfig.myVideo ? "视频" : "动态";
         } else if (position == 1) {
-            return "动态";
+            return SwitchConfig.myVideo ? "动态" : "资料";
         } else if (position == 2) {
             return "资料";
         }
