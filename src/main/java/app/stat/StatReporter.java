@@ -483,7 +483,9 @@ public class StatReporter {
             String json = jsonObject.toString();
             //recycle
             PARAMS.clear();
-            POOL.push(this);
+            synchronized (ParamBuilder.class) {
+                POOL.push(this);
+            }
             return json;
         }
 
