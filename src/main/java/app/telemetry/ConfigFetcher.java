@@ -87,6 +87,9 @@ public class ConfigFetcher {
                 }
             }
             // fetch failed
+            if (response != null) {
+                response.close();
+            }
             listener.onFailure();
         }
     }
