@@ -60,13 +60,16 @@ public class HttpManager {
             public void onResponse(Call call, Response response) {
                 // A canceled call reports failure even if a response arrived.
                 if (call.isCanceled()) {
+                    response.close();
                     deliverFailure(call, new IOException("Canceled!"), finalCallback, id);
                     return;
                 }
                 // When shouldParse rejects the response, it becomes a failure that carries the
                 // HTTP status code.
                 if (!finalCallback.shouldParse(response, id)) {
-                    deliverFailure(call, new IOException("request failed , reponse's code is : " + response.code()), finalCallback, id);
+                    final int code = response.code();
+                    response.close();
+                    deliverFailure(call, new IOException("request failed , reponse's code is : " + code), finalCallback, id);
                     return;
                 }
 
