@@ -14,7 +14,7 @@ public class SecureStore {
 
     public final Object lock = new Object();
 
-    public ap.Vault storage;
+    public volatile ap.Vault storage;
 
     public static final Charset UTF8 = Charset.forName("UTF-8");
 
@@ -32,8 +32,9 @@ public class SecureStore {
                     if (context == null) {
                         return null;
                     }
-                    storage = vault = ap.Vault.create(context);
-                    storage.initialize();
+                    vault = ap.Vault.create(context);
+                    vault.initialize();
+                    storage = vault;
                 }
             }
         }
