@@ -112,7 +112,7 @@ public class TelemetryReporter implements Reporter {
         dispatch(new Runnable() {
             @Override
             public void run() {
-                EventSender.submit(new EventUploadTask(sender, event, token, null, buildMessage(TelemetryReporter.this, token, data), timestamp, serialized, status, info, fullType));
+                EventSender.submit(new EventUploadTask(sender, event, token, json, buildMessage(TelemetryReporter.this, token, data), timestamp, serialized, status, info, fullType));
             }
         });
     }
