@@ -8,14 +8,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class WorkerPool {
     public static ThreadPoolExecutor executor;
-    public static WorkerPool instance;
+    public static volatile WorkerPool instance;
     public static final Object lock = new Object();
 
     public static WorkerPool getInstance() {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new WorkerPool();
                     // 4 core and 25 max threads with a 1s keep-alive. SynchronousQueue holds no
                     // tasks, so each task needs a free or new thread. With 25 threads busy,
                     // DiscardPolicy drops the task without notice.
@@ -26,6 +25,7 @@ public class WorkerPool {
                             new ThreadPoolExecutor.DiscardPolicy());
                     // Core threads also time out, so an idle pool shrinks to zero threads.
                     executor.allowCoreThreadTimeOut(true);
+                    instance = new WorkerPool();
                 }
             }
         }
