@@ -137,7 +137,7 @@ public class SyncDbHelper extends SQLiteOpenHelper {
                         + "webp_url,"
                         + "svga_url,"
                         + "'',"
-                        + "pre_webp_u,"
+                        + "pre_webp_url,"
                         + "phone_conf,"
                         + "show_type FROM _temp_gif_list;");
                 db.execSQL("DROP TABLE IF EXISTS _temp_gif_list;");
