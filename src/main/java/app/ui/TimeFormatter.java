@@ -12,6 +12,14 @@ public class TimeFormatter {
     // time is in seconds, not milliseconds; for example, 1700000000 becomes 1700000000000 ms.
     Date target=new Date(1000L*time);
     Date now=new Date();
+    Calendar yesterday=Calendar.getInstance();
+    yesterday.add(Calendar.DATE, -1);
+    Calendar targetCal=Calendar.getInstance();
+    targetCal.setTime(target);
+    if(targetCal.get(Calendar.YEAR)==yesterday.get(Calendar.YEAR)
+        && targetCal.get(Calendar.DAY_OF_YEAR)==yesterday.get(Calendar.DAY_OF_YEAR)){
+      return new SimpleDateFormat("昨天 HH:mm", Locale.getDefault()).format(target);
+    }
     if(target.getYear()==now.getYear()){
       if(target.getMonth()==now.getMonth()){
         if(target.getDate()==now.getDate()){
