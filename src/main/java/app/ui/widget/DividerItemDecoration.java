@@ -41,9 +41,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public DividerItemDecoration(Context context, int dividerColor) {
         super();
 
-        // Values <= 0, including the default -1, use the gradient resource; otherwise a square of
-        // that color is built.
-        if (dividerColor <= 0) {
+        // The default -1 and 0 use the gradient resource; otherwise a square of that color is
+        // built.
+        if (dividerColor == -1 || dividerColor == 0) {
             divider = context.getResources().getDrawable(R.drawable.shape_line_gradient);
         } else {
             int pixel = context.getResources().getDimensionPixelSize(R.dimen.px_1);
@@ -175,8 +175,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Grid: positions where pos + 1 is a multiple of spanCount, e.g. 2, 5, 8 with 3 spans.
-     * Horizontal staggered: positions from childCount - childCount % spanCount, e.g. 9 of 10 with
-     * 3 spans.
+     * Horizontal staggered: positions from (childCount - 1) / spanCount * spanCount, e.g. 9 of 10
+     * with 3 spans.
      */
     public final boolean isLastColumn(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager lm = parent.getLayoutManager();
@@ -190,7 +190,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                if (pos >= childCount - childCount % spanCount) {
+                if (pos >= (childCount - 1) / spanCount * spanCount) {
                     return true;
                 }
             }
@@ -199,17 +199,17 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Grid: the last spanCount positions, so with 10 items and 3 spans, positions 7, 8 and 9.
+     * Grid: the positions of the final row, so with 10 items and 3 spans, position 9.
      */
     public final boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager lm = parent.getLayoutManager();
         if (lm instanceof GridLayoutManager) {
-            if (pos >= childCount - spanCount) {
+            if (pos >= (childCount - 1) / spanCount * spanCount) {
                 return true;
             }
         } else if (lm instanceof StaggeredGridLayoutManager) {
             if (((StaggeredGridLayoutManager) lm).getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
-                if (pos >= childCount - childCount % spanCount) {
+                if (pos >= (childCount - 1) / spanCount * spanCount) {
                     return true;
                 }
             } else {
