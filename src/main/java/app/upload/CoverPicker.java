@@ -64,6 +64,7 @@ public class CoverPicker {
     public boolean multiPick = false;
     public Messenger serviceMessenger;
     public Messenger replyMessenger;
+    private boolean pickServiceBound = false;
     public IHandlerCallBack pickCallback = new IHandlerCallBack() {
         @Override
         public void onStart() {
@@ -142,12 +143,14 @@ public class CoverPicker {
             @Override
             public void onError(int code, @NonNull String message) throws Exception {
                 super.onError(code, message);
+                dialog.dismiss();
                 showUploadError(message);
             }
 
             @Override
             public void onFail(@NonNull Throwable e) {
                 super.onFail(e);
+                dialog.dismiss();
                 showUploadError(null);
             }
         });
@@ -273,7 +276,7 @@ public class CoverPicker {
         // connected, later calls send directly.
         if (serviceMessenger == null) {
             Intent intent = new Intent(activity, ForGalleryPickCrossProcessService.class);
-            activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            pickServiceBound |= activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             sendPickRequest();
         }
@@ -300,11 +303,12 @@ public class CoverPicker {
     }
 
     /**
-     * Unbinds only if onServiceConnected has set serviceMessenger.
+     * Unbinds whenever a bind is held, connected or still pending.
      */
     public void unbindPickService() {
-        if (serviceMessenger != null) {
+        if (pickServiceBound) {
             activity.unbindService(serviceConnection);
+            pickServiceBound = false;
         }
     }
 
