@@ -80,7 +80,7 @@ public class AppPrefs {
      */
     public static void setPkActionStatus(int lastStatus) {
         Logger.log("xx pk", "setPKActionStatus lastStatus = " + lastStatus);
-        PrefsStore.put(PK_ACTION_PREFS, KEY_SHOW_LAST_TIME, lastStatus);
+        PrefsStore.put(PK_ACTION_PREFS, KEY_SHOW_LAST_TIME, (long) lastStatus);
     }
 
     /**
