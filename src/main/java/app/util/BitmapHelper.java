@@ -250,6 +250,7 @@ public class BitmapHelper {
             // decode.
             InputStream is2 = BaseApplication.getAppContext().getContentResolver().openInputStream(uri);
             Bitmap bitamp = BitmapFactory.decodeStream(is2, null, options);
+            IoUtil.closeQuietly(is2);
 
             // After a full decode, outWidth and outHeight hold the sampled size. For example,
             // 1620x1000 reports 405x250.
@@ -278,7 +279,7 @@ public class BitmapHelper {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         // Integer division ends the loop once the output is under 103424 bytes: 103423 / 1024 is
         // 100. The first pass inside the loop encodes at 100 again, then at 90, 80 and so on.
-        while (outputStream.toByteArray().length / 1024 > 100) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (outputStream.toByteArray().length / 1024 > 100 && quality >= 0) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             outputStream.reset();//重置outputStream即清空outputStream
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);//这里压缩quality%，把压缩后的数据存放到outputStream中
             quality -= 10;//每次都减少10
@@ -565,7 +566,7 @@ public class BitmapHelper {
             temCanvas.drawBitmap(src, dstRect, srcRect, paint);
             temp = FastBlur.blur(bitmap, RATIO, true);
 
-            temCanvas.scale(width / scaleWidth, height / scaleHeight);
+            temCanvas.scale(Math.max(1, width / scaleWidth), Math.max(1, height / scaleHeight));
 
             Rect rect = new Rect(0, 0, scaleWidth, srcHeight);
             paint.setColor(topColor);
@@ -745,8 +746,11 @@ public class BitmapHelper {
             if (degree == 90) {
                 transForm1 = bitmap.getHeight();
                 transForm2 = 0.0F;
+            } else if (degree == 180) {
+                transForm1 = bitmap.getWidth();
+                transForm2 = bitmap.getHeight();
             } else {
-                transForm1 = bitmap.getHeight();
+                transForm1 = 0.0F;
                 transForm2 = bitmap.getWidth();
             }
             float[] values = new float[9];
@@ -757,7 +761,9 @@ public class BitmapHelper {
             float x1 = values[2];
             float y1 = values[5];
             matrix.postTranslate(transForm1 - x1, transForm2 - y1);
-            Bitmap canvasBitmap = Bitmap.createBitmap(bitmap.getHeight(), bitmap.getWidth(), Bitmap.Config.ARGB_8888);
+            Bitmap canvasBitmap = degree == 180
+                    ? Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888)
+                    : Bitmap.createBitmap(bitmap.getHeight(), bitmap.getWidth(), Bitmap.Config.ARGB_8888);
             Paint paint = new Paint();
             Canvas canvas = new Canvas(canvasBitmap);
             canvas.drawBitmap(bitmap, matrix, paint);
