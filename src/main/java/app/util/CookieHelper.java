@@ -23,7 +23,7 @@ public class CookieHelper {
         Map<String, String> result = new LinkedHashMap<>();
         String[] parts = cookieString.split(";");
         for (String part : parts) {
-            String[] keyValue = part.split("=");
+            String[] keyValue = part.split("=", 2);
             result.put(keyValue[0].trim(), keyValue.length > 1 ? keyValue[1].trim() : "");
         }
         return result;
@@ -94,7 +94,8 @@ public class CookieHelper {
         }
         StringBuilder cookieStringBuilder = new StringBuilder();
         for (String cookie : cookiesStr) {
-            cookieStringBuilder.append(cookie.substring(0, cookie.indexOf(';')));
+            int end = cookie.indexOf(';');
+            cookieStringBuilder.append(end < 0 ? cookie : cookie.substring(0, end));
             cookieStringBuilder.append(";");
         }
 
