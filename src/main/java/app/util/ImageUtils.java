@@ -165,14 +165,14 @@ public class ImageUtils {
      * @return bitmap
      */
     public static Bitmap compressToLimit(Bitmap bitmap) {
-        // Quality drops by 10 from 100 until the size in whole KB is at most 100. Integer division
+        // Quality drops by 10 from 100 until the size in whole KB is at most 100 or quality reaches 0. Integer division
         // lets up to 103423 bytes pass, because 103423 / 1024 = 100. The bitmap is decoded from
         // those bytes, so its pixel dimensions match the input; only encoding detail is lost.
         Bitmap result = null;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         int quality = 100;
-        while (outputStream.toByteArray().length / 1024 > 100) {
+        while (outputStream.toByteArray().length / 1024 > 100 && quality > 0) {
             outputStream.reset();
             quality = quality - 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
