@@ -64,6 +64,7 @@ class LogUploader(type: Int, anchorId: String?, isZip: Boolean) {
         val loggerMap = HashMap<Int, LogUploader>()
 
         @JvmStatic
+        @Synchronized
         fun log(type: Int?, rid: String?, log: String) {
             type?.apply {
                 // The first log for a type creates an unzipped uploader with rid as anchor; later
@@ -77,12 +78,15 @@ class LogUploader(type: Int, anchorId: String?, isZip: Boolean) {
         }
 
         @JvmStatic
+        @Synchronized
         fun start(type: Int, anchorId: String?, isZip: Boolean = false) {
             // Replaces any uploader already registered for this type.
+            loggerMap[type]?.close()
             loggerMap[type] = LogUploader(type, anchorId, isZip)
         }
 
         @JvmStatic
+        @Synchronized
         fun stop(type: Int) {
             // After removal the next log() for this type creates a fresh uploader.
             loggerMap[type]?.close()
